@@ -1,0 +1,57 @@
+package androidx.room;
+
+import android.widget.ImageView;
+
+import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.intelligent.asr.impl.SpeechOfflineRecognizerImpl;
+
+import app.database.SqlStatement;
+
+import app.image2.ImageLoader;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import subscription.helper.BaseHelper;
+import subscription.helper.HistoryTodayHelper;
+
+/**
+ * Runs one of several posted actions that take a target, a key and a value, selected by kind.
+ */
+public final class MultiArgTaskRunnable implements Runnable {
+    /**
+     * 0 to 2 have their own branches. Any other kind loads an image, with key as the ImageView and
+     * value as the String.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object key;
+    public final Object value;
+
+    public MultiArgTaskRunnable(Object target, int kind, Object key, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        // What key and value must be changes with kind: kind 1 needs two AtomicInteger objects,
+        // and kind 2 needs a CalendarTime and a DoneCallback. A wrong pairing throws
+        // ClassCastException when run.
+        switch (kind) {
+            case 0:
+                QueryInterceptorDatabase.l((QueryInterceptorDatabase) target, (SqlStatement) key, (QueryInterceptorProgram) value);
+                return;
+            case 1:
+                SpeechOfflineRecognizerImpl.runStopStep((SpeechOfflineRecognizerImpl) target, (AtomicInteger) key, (AtomicInteger) value);
+                return;
+            case 2:
+                HistoryTodayHelper.loadData((HistoryTodayHelper) target, (CalendarTime) key, (BaseHelper.DoneCallback) value);
+                return;
+            default:
+                ImageLoader.displayImageView((ImageLoader) target, (ImageView) key, (String) value);
+                return;
+        }
+    }
+}

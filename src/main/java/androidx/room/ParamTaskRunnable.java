@@ -1,0 +1,52 @@
+package androidx.room;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.hihonor.calendar.reminder.EventReminderHelper;
+import com.tencent.qcloud.track.service.ClsTrackService;
+
+import java.util.Map;
+
+/**
+ * Runs one of several posted actions that take a target, a key and a value, selected by kind.
+ */
+public final class ParamTaskRunnable implements Runnable {
+    /**
+     * Selects the action in run(). 0 and 1 have their own branches, and every other value,
+     * including negatives, runs the last one.
+     */
+    public final int kind;
+    public final Object target;
+    public final Comparable key;
+    public final Object value;
+
+    public ParamTaskRunnable(Object target, Comparable key, Object value, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        // Each branch casts target, key and value to its own types. A mismatched pairing is not
+        // caught when the task is posted; it throws ClassCastException only when run.
+        switch (kind) {
+            case 0:
+                QueryInterceptorDatabase.g((QueryInterceptorDatabase) target, (String) key, (Object[]) value);
+                return;
+            case 1:
+                {
+                    EventReminderHelper eventReminderHelperVar = (EventReminderHelper) target;
+                    Uri uri = (Uri) key;
+                    ContentValues contentValues = (ContentValues) value;
+                    EventReminderHelper.updateClockAlarm(eventReminderHelperVar, uri, contentValues);
+                    return;
+                }
+            default:
+                ClsTrackService.a((ClsTrackService) target, (String) key, (Map) value);
+                return;
+        }
+    }
+}

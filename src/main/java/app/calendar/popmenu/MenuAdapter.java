@@ -1,0 +1,186 @@
+package app.calendar.popmenu;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.text.TextPaint;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.calendar.AppContext;
+import com.hihonor.calendar.R;
+import com.hihonor.uikit.hwspinner.widget.HwListPopupWindow;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for the popup; items is held by reference and must contain only MenuItem2 entries.
+ */
+public final class MenuAdapter extends BaseAdapter
+{
+    private boolean dividerHidden;
+    private Context context;
+    private ArrayList items;
+    private HwListPopupWindow popupWindow;
+
+    public MenuAdapter(Context c, ArrayList arr, HwListPopupWindow popup)
+    {
+        this.context = c;
+        this.items = arr;
+        this.popupWindow = popup;
+    }
+
+    /**
+     * A null or empty list, or a position at or past the end, gives a blank kind-0 item instead of
+     * throwing; callers must not pass a negative position.
+     */
+    @Override
+    public final MenuItem2 getItem(int mCurrPos)
+    {
+        if(this.items != null)
+        {
+            int sizeD = this.items.size();
+            if(sizeD > 0)
+            {
+                if(mCurrPos < sizeD)
+                {
+                    Object object = this.items.get(mCurrPos);
+                    return (MenuItem2) object;
+                }
+            }
+        }
+        return new MenuItem2("", 0, false, false);
+    }
+
+    /**
+     * Widest title plus paddings and the check mark, at least 120dp and at most the screen width.
+     */
+    public final int measureContentWidth()
+    {
+        Context context = this.context;
+        int textLeftPadding = context.getResources().getDimensionPixelSize(R.dimen.elementsMarginHorizontalL);
+        int confirmWidth = context.getResources().getDimensionPixelSize(R.dimen.dimen_40dp);
+        TextView textView = new HwTextView(context);
+        TextPaint paint = textView.getPaint();
+        int i = 0;
+        float titleSize = context.getResources().getDimension(R.dimen.magic_text_size_body1);
+        for(int count = getCount(), j = 0; j < count; j++)
+        {
+            String itemText = getItem(j).getTitle();
+            // Unit 0 is pixels; the size must be set before measuring because paint belongs to
+            // this view.
+            textView.setTextSize(0, titleSize);
+            Rect rect = new Rect();
+            // Only the horizontal extent of the text bounds counts toward the width.
+            paint.getTextBounds(itemText, 0, itemText.length(), rect);
+            i = Math.max(i, rect.right - rect.left);
+        }
+
+        // Example: padding 16px, text 200px and check 40px give 16*2+200+40 = 272; at density 3
+        // the 120dp floor is 360, so 360 wins.
+        int itemWidth = Math.max(textLeftPadding * 2 + (i + confirmWidth),
+                (int)(context.getResources().getDisplayMetrics().density * 120));
+        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        // Capped so the popup never grows wider than the display.
+        return Math.min(itemWidth, metrics.widthPixels);
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items == null ? 0 : this.items.size();
+    }
+
+    @Override
+    public final long getItemId(int pos)
+    {
+        return pos;
+    }
+
+    /**
+     * 1001 for a divider row, 1002 for a normal row, 1000 for an out-of-range position.
+     */
+    @Override
+    public final int getItemViewType(int type)
+    {
+        if(type >= 0)
+        {
+            if(type < getCount())
+            {
+                if (((MenuItem2) items.get(type)).isDivider())
+                    return 1001;
+                else
+                    return 1002;
+            }
+        }
+        return 1000;
+    }
+
+    @Override
+    public final View getView(int pos, View mView, ViewGroup mGroup)
+    {
+        MenuItemHolder mHolder;
+        if(pos >= 0)
+        {
+            ArrayList arr = this.items;
+            if(arr == null)
+            {}
+            else if(pos < arr.size())
+            {
+                // The list's own divider is zeroed once, on the first real row; the flag is only
+                // set once the list view exists, because before that it can be null.
+                if(!this.dividerHidden)
+                {
+                    if(this.popupWindow != null)
+                    {
+                        ListView listView = this.popupWindow.getListView();
+                        if (listView != null)
+                        {
+                            this.dividerHidden = true;
+                            listView.setDividerHeight(0);
+                        }
+                    }
+                }
+                MenuItem2 item = (MenuItem2) this.items.get(pos);
+                mHolder = null;
+                // A new view is inflated by row type; divider rows get no holder and are hidden
+                // from accessibility (2 is IMPORTANT_FOR_ACCESSIBILITY_NO).
+                if (mView == null)
+                {
+                    if (getItemViewType(pos) == 1001)
+                    {
+                        mView = LayoutInflater.from(this.context).inflate(R.layout.pop_menu_check_division, mGroup, false);
+                        mView.setImportantForAccessibility(2);
+                    }
+                    else {
+                        mView = LayoutInflater.from(this.context).inflate(R.layout.pop_menu_check, mGroup, false);
+                        mHolder = new MenuItemHolder(mView);
+                        mView.setTag(mHolder);
+                    }
+                }
+                else if (mView.getTag() != null && mView.getTag() instanceof MenuItemHolder)
+                {
+                    mHolder = (MenuItemHolder) mView.getTag();
+                }
+                if (mHolder != null)
+                {
+                    // The row's divider line follows isEnabled, and the check mark follows
+                    // isChecked.
+                    mHolder.setDividerVisible(item.isEnabled());
+                    mHolder.setTitle(getItem(pos).getTitle());
+                    mHolder.setConfirmVisible(item.isChecked());
+                }
+                return mView;
+            }
+        }
+        // A null list or an out-of-range position gets an empty placeholder view.
+        return new View(AppContext.getAppContext());
+    }
+}

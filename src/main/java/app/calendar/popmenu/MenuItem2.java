@@ -1,0 +1,72 @@
+package app.calendar.popmenu;
+
+/**
+ * Holds one row of the popup menu; kind picks the row style (5 divider, 3 and 4 compact, 6 and 7
+ * header, 7 footer).
+ */
+public final class MenuItem2
+{
+    private String type;
+
+    private boolean title;
+    private int kind;
+
+    private boolean checked;
+
+    /**
+     * The fields are stored crosswise: meTitle goes to type, meCheck to title and meisChecked to
+     * checked, so always read them through the getters.
+     */
+    public MenuItem2(String meTitle, int meKind, boolean meCheck, boolean meisChecked)
+    {
+        this.type = meTitle;
+        this.title = meCheck;
+        this.kind = meKind;
+        this.checked = meisChecked;
+    }
+
+    public final int getType() {
+        return this.kind;
+    }
+
+    public final String getTitle() {
+        return this.type;
+    }
+
+    public final boolean isChecked() {
+        return this.title;
+    }
+
+    public final boolean isCompactKind() {
+        if (this.kind != 3) {
+            if (this.kind != 4) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isDivider() {
+        return this.kind == 5;
+    }
+
+    public final boolean isFooterKind() {
+        return this.kind == 7;
+    }
+
+    /**
+     * Kind 7 counts as both a header and a footer.
+     */
+    public final boolean isHeaderKind() {
+        if (this.kind != 6) {
+            if (this.kind != 7) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isEnabled() {
+        return this.checked;
+    }
+}

@@ -1,0 +1,94 @@
+package app.calendar.support;
+
+import android.content.Intent;
+
+import com.android.calendar.agenda.AgendaListAdapter;
+import com.android.calendar.editaccount.EditAccountActivity;
+import com.hihonor.assistant.cardmgrsdk.model.CardInfo;
+import com.hihonor.calendar.NotifyOtherAppLoginReceiver;
+import com.hihonor.calendar.common.utils.IntentUtils;
+import com.hihonor.calendar.db.ServiceIdProvider;
+import com.hihonor.calendar.intelligent.model.IntServiceInfo;
+import com.hihonor.calendar.task.common.db.entity.EntityAccount;
+import com.hihonor.intellianalytics.unifiedaccess.http.NetworkMeterEventListener;
+import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
+import com.hihonor.searchservice.common.transport.ContactItem;
+import com.hihonor.searchservice.common.transport.PhotoItem;
+import com.hihonor.searchservice.kit.SearchServiceClient;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
+import com.hihonor.smartsearch.dev.response.DeleteResponse;
+import com.hihonor.smartsearch.dev.response.Explanation;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Function;
+
+import okhttp3.Call;
+
+/**
+ * The branch is fixed by type at construction. apply casts obj to the type that branch expects, so
+ * a mismatched argument throws ClassCastException.
+ */
+public final class FunctionMapper implements Function {
+    public final int type;
+
+    public FunctionMapper(int i) {
+        this.type = i;
+    }
+
+    public final Object apply(Object obj) {
+        switch (this.type) {
+            case 0:
+                // Case-insensitive match. A null accountType throws NullPointerException.
+                return Boolean.valueOf(
+                        ((EntityAccount) obj)
+                                .accountType.equalsIgnoreCase("com.android.email.exchange"));
+            case 1:
+                return NetworkMeterEventListener.j((Call) obj);
+            case 2:
+                // Returns null once the referent has been collected, and case 6 behaves the same
+                // way. Callers must handle null.
+                return (AgendaListAdapter) ((WeakReference) obj).get();
+            case 3:
+                return ((com.hihonor.zalmeren.llm.service.b_2) obj).hashCode();
+            case 4:
+                return CardInfo.g(
+                        (HashMap) obj);
+            case 5:
+                Intent intent = (Intent) obj;
+                int defaultCode = NotifyOtherAppLoginReceiver.defaultCode;
+                // Returns the "serviceId" extra of the intent.
+                return IntentUtils.getStringExtra(intent, "serviceId");
+            case 6:
+                return (EditAccountActivity) ((WeakReference) obj).get();
+            case 7:
+                return com.hihonor.intelligent.http.NetworkMeterEventListener.o(
+                        (Call) obj);
+            case 8:
+                return ContactItem.g(
+                        ((ContainsQuery.Builder) obj));
+            case 9:
+                return PhotoItem.c(
+                        ((IndexForm.FormQueryBuilder) obj));
+            case 10:
+                return SearchServiceClient.L(
+                        ((ClientErrorCode) obj));
+            case 11:
+                return SearchServiceClient.b0(
+                        ((com.hihonor.searchservice.common.errorcode.ClientErrorCode) obj));
+            case 12:
+                return SearchServiceClient.O(
+                        ((DeleteResponse.Builder) obj));
+            case 13:
+                return Explanation.e(
+                        ((String) obj));
+            // Every type outside 0–13 lands here. An empty list throws IndexOutOfBoundsException.
+            default:
+                List list = (List) obj;
+                int DEFAULT_VALUE = ServiceIdProvider.DEFAULT_VALUE;
+                return (IntServiceInfo) list.get(0);
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.common;
+
+/**
+ * Integer ids, one per name, for looking resources up at runtime. Every field is a static final
+ * int set from a literal, so it is a compile-time constant. The compiler copies the number into
+ * each class that uses it, so changing a value here has no effect on those classes until they are
+ * recompiled too. Being constants, the fields can also serve as case labels in a switch.
+ */
+public final class ResourceIds2 {
+
+    /**
+     * Each value has to equal the id the packaged resource table gives the resource of the same
+     * name. A mismatch makes a lookup return some other resource or fail. All values in this class
+     * are distinct, so no two names resolve to the same resource; keep it that way when adding
+     * one.
+     */
+    public static final int abc_action_bar_home_description = 2131886097;
+    public static final int abc_action_bar_up_description = 2131886098;
+    public static final int abc_action_menu_overflow_description = 2131886099;
+    public static final int abc_action_mode_done = 2131886100;
+    public static final int abc_activity_chooser_view_see_all = 2131886101;
+    public static final int abc_activitychooserview_choose_application = 2131886102;
+    public static final int abc_capital_off = 2131886103;
+    public static final int abc_capital_on = 2131886104;
+    public static final int abc_menu_alt_shortcut_label = 2131886105;
+    public static final int abc_menu_ctrl_shortcut_label = 2131886106;
+    public static final int abc_menu_delete_shortcut_label = 2131886107;
+    public static final int abc_menu_enter_shortcut_label = 2131886108;
+    public static final int abc_menu_function_shortcut_label = 2131886109;
+    public static final int abc_menu_meta_shortcut_label = 2131886110;
+    public static final int abc_menu_shift_shortcut_label = 2131886111;
+    public static final int abc_menu_space_shortcut_label = 2131886112;
+    public static final int abc_menu_sym_shortcut_label = 2131886113;
+    public static final int abc_prepend_shortcut_label = 2131886114;
+    public static final int abc_search_hint = 2131886115;
+    public static final int abc_searchview_description_clear = 2131886116;
+    public static final int abc_searchview_description_query = 2131886117;
+    public static final int abc_searchview_description_search = 2131886118;
+    public static final int abc_searchview_description_submit = 2131886119;
+    public static final int abc_searchview_description_voice = 2131886120;
+    public static final int abc_shareactionprovider_share_with = 2131886121;
+    public static final int abc_shareactionprovider_share_with_application = 2131886122;
+    public static final int abc_toolbar_collapse_description = 2131886123;
+    /**
+     * The values rise with the names in alphabetical order but are not contiguous; here the run
+     * jumps from 2131886123 to 2131886153. A gap is not free room: a new name must take the id
+     * assigned to it, not the next unused number.
+     */
+    public static final int accessibility_remove_location = 2131886153;
+    public static final int agree = 2131886284;
+    public static final int app_name = 2131886304;
+    public static final int appbar_scrolling_view_behavior = 2131886306;
+    public static final int base_url = 2131886331;
+    public static final int bottom_sheet_behavior = 2131886348;
+    public static final int bottomsheet_action_expand_halfway = 2131886349;
+    public static final int calendar_location_serve_title = 2131886389;
+    public static final int calendar_weather_notice_text_Internet = 2131886426;
+    public static final int calendar_weather_notice_text_location = 2131886427;
+    public static final int calendar_weather_notice_title = 2131886428;
+    public static final int character_counter_content_description = 2131886496;
+    public static final int character_counter_overflowed_content_description = 2131886497;
+    public static final int character_counter_pattern = 2131886498;
+    public static final int chip_text = 2131886519;
+    public static final int clear_text_end_icon_content_description = 2131886533;
+    public static final int collect_url = 2131886544;
+    public static final int connect_network_to_use = 2131886574;
+    public static final int consumer_url = 2131886587;
+    public static final int discard_label = 2131886706;
+    public static final int enter_full_screen = 2131886764;
+    public static final int error_icon_content_description = 2131886772;
+    public static final int exposed_dropdown_menu_content_description = 2131886828;
+    public static final int fab_transformation_scrim_behavior = 2131886834;
+    public static final int fab_transformation_sheet_behavior = 2131886835;
+    public static final int float_dialog_cancel = 2131886877;
+    public static final int gaode_map_mark_url = 2131886907;
+    public static final int hide_bottom_view_on_scroll_behavior = 2131886935;
+    public static final int hint_where = 2131886950;
+    public static final int holiday_info_url = 2131886985;
+    public static final int holiday_online_ver_url = 2131886986;
+    public static final int icon_content_description = 2131887063;
+    public static final int item_view_role_description = 2131887099;
+    public static final int location_privacy_disable_service = 2131887238;
+    public static final int magic_text_font_family_demibold = 2131887250;
+    public static final int magic_text_font_family_light = 2131887251;
+    public static final int magic_text_font_family_medium = 2131887252;
+    public static final int magic_text_font_family_regular = 2131887253;
+    public static final int map_netset_text = 2131887256;
+    public static final int material_clock_display_divider = 2131887259;
+    public static final int material_clock_toggle_content_description = 2131887260;
+    public static final int material_hour_selection = 2131887261;
+    public static final int material_hour_suffix = 2131887262;
+    public static final int material_minute_selection = 2131887263;
+    public static final int material_minute_suffix = 2131887264;
+    public static final int material_slider_range_end = 2131887265;
+    public static final int material_slider_range_start = 2131887266;
+    public static final int material_timepicker_am = 2131887267;
+    public static final int material_timepicker_clock_mode_description = 2131887268;
+    public static final int material_timepicker_hour = 2131887269;
+    public static final int material_timepicker_minute = 2131887270;
+    public static final int material_timepicker_pm = 2131887271;
+    public static final int material_timepicker_select_time = 2131887272;
+    public static final int material_timepicker_text_input_mode_description = 2131887273;
+    public static final int mtrl_badge_numberless_content_description = 2131887347;
+    public static final int mtrl_chip_close_icon_content_description = 2131887348;
+    public static final int mtrl_exceed_max_badge_number_content_description = 2131887349;
+    public static final int mtrl_exceed_max_badge_number_suffix = 2131887350;
+    public static final int mtrl_picker_a11y_next_month = 2131887351;
+    public static final int mtrl_picker_a11y_prev_month = 2131887352;
+    public static final int mtrl_picker_announce_current_selection = 2131887353;
+    public static final int mtrl_picker_cancel = 2131887354;
+    public static final int mtrl_picker_confirm = 2131887355;
+    public static final int mtrl_picker_date_header_selected = 2131887356;
+    public static final int mtrl_picker_date_header_title = 2131887357;
+    public static final int mtrl_picker_date_header_unselected = 2131887358;
+    public static final int mtrl_picker_day_of_week_column_header = 2131887359;
+    public static final int mtrl_picker_invalid_format = 2131887360;
+    public static final int mtrl_picker_invalid_format_example = 2131887361;
+    public static final int mtrl_picker_invalid_format_use = 2131887362;
+    public static final int mtrl_picker_invalid_range = 2131887363;
+    public static final int mtrl_picker_navigate_to_year_description = 2131887364;
+    public static final int mtrl_picker_out_of_range = 2131887365;
+    public static final int mtrl_picker_range_header_only_end_selected = 2131887366;
+    public static final int mtrl_picker_range_header_only_start_selected = 2131887367;
+    public static final int mtrl_picker_range_header_selected = 2131887368;
+    public static final int mtrl_picker_range_header_title = 2131887369;
+    public static final int mtrl_picker_range_header_unselected = 2131887370;
+    public static final int mtrl_picker_save = 2131887371;
+    public static final int mtrl_picker_text_input_date_hint = 2131887372;
+    public static final int mtrl_picker_text_input_date_range_end_hint = 2131887373;
+    public static final int mtrl_picker_text_input_date_range_start_hint = 2131887374;
+    public static final int mtrl_picker_text_input_day_abbr = 2131887375;
+    public static final int mtrl_picker_text_input_month_abbr = 2131887376;
+    public static final int mtrl_picker_text_input_year_abbr = 2131887377;
+    public static final int mtrl_picker_toggle_to_calendar_input_mode = 2131887378;
+    public static final int mtrl_picker_toggle_to_day_selection = 2131887379;
+    public static final int mtrl_picker_toggle_to_text_input_mode = 2131887380;
+    public static final int mtrl_picker_toggle_to_year_selection = 2131887381;
+    public static final int network_dialog_btn_deny = 2131887425;
+    public static final int network_remind_bar_access = 2131887426;
+    public static final int no_suggest_location = 2131887461;
+    public static final int oobe_enhanced_calendar_content = 2131887486;
+    public static final int password_toggle_content_description = 2131887498;
+    public static final int path_password_eye = 2131887499;
+    public static final int path_password_eye_mask_strike_through = 2131887500;
+    public static final int path_password_eye_mask_visible = 2131887501;
+    public static final int path_password_strike_through = 2131887502;
+    public static final int permission_dialog_go_to_settings = 2131887519;
+    public static final int search_menu_title = 2131887689;
+    public static final int status_bar_notification_info_overflow = 2131887811;
+    public static final int weather_permission_notice_use = 2131888114;
+    public static final int work_center_privacy_simple_title = 2131888151;
+}

@@ -1,0 +1,50 @@
+package app.config2;
+
+import com.hihonor.framework.common.Logger;
+
+import java.util.HashMap;
+
+/**
+ * Holds one application's services, keyed by service name.
+ */
+public final class ApplicationBean {
+    private String name;
+    private HashMap services = new HashMap(16);
+    private long cacheControl;
+
+    /**
+     * A later call with the same name replaces the earlier service.
+     */
+    public final void addService(String str, Service2 service) {
+        Logger.d("ApplicationBean", "addService serviceName: " + str + " service:" + service);
+        this.services.put(str, service);
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final Service2 getService(String str) {
+        return (Service2) this.services.get(str);
+    }
+
+    /**
+     * Returns the live map, so changes made by the caller show up in this bean.
+     */
+    public final HashMap getServices() {
+        return this.services;
+    }
+
+    public final void setName(String str) {
+        this.name = str;
+    }
+
+    @Override
+    public String toString() {
+        return "ApplicationBean{name='" + this.name + "', cacheControl=" + this.cacheControl + ", services=" + this.services + '}';
+    }
+
+    public void setCacheControl(long j) {
+        this.cacheControl = j;
+    }
+}

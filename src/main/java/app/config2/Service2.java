@@ -1,0 +1,57 @@
+package app.config2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A service with servings per key, country groups and a routing field.
+ */
+public final class Service2 {
+    private ArrayList countryGroups = new ArrayList(16);
+    private String name;
+    private String routeBy;
+    private HashMap servings = new HashMap(16);
+
+    /**
+     * One serving per key; a repeated key replaces the earlier serving.
+     */
+    public final void putServing(String str, Serving serving) {
+        this.servings.put(str, serving);
+    }
+
+    public final List<CountryGroup> getCountryGroups() {
+        return this.countryGroups;
+    }
+
+    public final String getRouteBy() {
+        return this.routeBy;
+    }
+
+    /**
+     * Returns null when no serving was put under that key.
+     */
+    public final Serving getServing(String str) {
+        return (Serving) this.servings.get(str);
+    }
+
+    /**
+     * Replaces the whole list and keeps the caller's list, which getCountryGroups then returns.
+     */
+    public final void setCountryGroups(ArrayList arrayList) {
+        this.countryGroups = arrayList;
+    }
+
+    public final void setName(String str) {
+        this.name = str;
+    }
+
+    public final void setRouteBy(String str) {
+        this.routeBy = str;
+    }
+
+    @Override
+    public String toString() {
+        return "Service{name='" + this.name + "', routeBy='" + this.routeBy + "', servings=" + this.servings + ", countryGroups=" + this.countryGroups + '}';
+    }
+}

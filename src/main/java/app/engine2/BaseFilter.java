@@ -1,0 +1,42 @@
+package app.engine2;
+
+import java.io.File;
+import cache.CacheStore;
+import textfilter.RegexRangeFilter;
+import textfilter.ReplaceRules;
+
+public abstract class BaseFilter implements AdRequestEvent.FilterHost {
+  public final String name;
+  public CacheStore cache;
+
+  public abstract RegexRangeFilter getHeader();
+
+  public abstract ReplaceRules getSettings();
+
+  public abstract ExtractionRules createRule(AdRequestEvent requestEvent);
+
+  public abstract AdTrackEvent getFilterData();
+
+  public abstract void reset();
+
+  public BaseFilter(String name, int cacheSize) {
+    this.name = name;
+    // A non-positive size leaves cache null, so callers must check it before use.
+    if (cacheSize > 0) {
+      this.cache = new CacheStore(cacheSize);
+    }
+  }
+
+  /**
+   * False for a missing path, a directory or a zero-length file.
+   */
+  public static boolean isNonEmptyFile(File file) {
+    if (!file.exists()) {
+      return false;
+    } else if (!file.isFile()) {
+      return false;
+    } else {
+      return file.length() != 0L;
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package app.grs.config;
+
+/**
+ * Defaults are 100, 50 and 3. The setters store any value without checks.
+ */
+public final class RetryConfig {
+    private long retryDelayMs = 100;
+    private long retryIntervalMs = 50;
+    private int retryCount = 3;
+
+    public final long getRetryDelayMs() {
+        return retryDelayMs;
+    }
+
+    public final long getRetryIntervalMs() {
+        return retryIntervalMs;
+    }
+
+    public final int getRetryCount() {
+        return retryCount;
+    }
+
+    public final void retryDelayMs(long j) {
+        this.retryDelayMs = j;
+    }
+
+    public final void retryIntervalMs(long j) {
+        this.retryIntervalMs = j;
+    }
+
+    public final void retryCount(int i) {
+        this.retryCount = i;
+    }
+}

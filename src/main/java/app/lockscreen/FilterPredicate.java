@@ -1,0 +1,43 @@
+package app.lockscreen;
+
+import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.calendar.task.common.db.entity.EntityTask;
+import com.hihonor.calendar.widget.lock.SmallLockScreenWidgetProvider;
+
+import java.util.Calendar;
+import java.util.function.Predicate;
+
+import net.fortuna.ical4j.model.g0_2;
+import net.fortuna.ical4j.validate.t_2;
+
+/**
+ * Mode sets the expected types: 0 takes a CalendarTime target with EntityTask items, 1 a Calendar
+ * target with Integer items, and any other mode a String target passed with the item to t_2.d.
+ */
+public final class FilterPredicate implements Predicate {
+    public final int mode;
+    public final Object target;
+
+    public FilterPredicate(Object condition, int mode) {
+        this.mode = mode;
+        this.target = condition;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        switch (this.mode) {
+            case 0:
+                EntityTask task = (EntityTask) obj;
+                int defaultValue = SmallLockScreenWidgetProvider.DEFAULT_VALUE;
+                // Timed tasks must begin strictly after the target time; all-day tasks pass
+                // regardless of time.
+                return (task.isAllDay || task.begin > ((CalendarTime) this.target).toMillis()) && !task.isSoftDelete() && !task.getIsComplete();
+            case 1:
+                // field 7 is Calendar.DAY_OF_WEEK
+                return ((Calendar) this.target).get(7) == (Integer) obj;
+            default:
+                String value = (String) this.target;
+                return t_2.d(value, (g0_2) obj);
+        }
+    }
+}

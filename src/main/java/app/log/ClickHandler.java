@@ -1,0 +1,72 @@
+package app.log;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.calendar.EventInfoFragment;
+import com.android.calendar.editaccount.EditAccountActivity;
+import com.hihonor.adsdk.base.api.BaseAd;
+import com.hihonor.adsdk.base.widget.dislike.DislikePopupWindow;
+import com.hihonor.adsdk.base.widget.web.AdWebViewHelper;
+import com.hihonor.adsdk.base.widget.web.WebPermissionsActivity;
+import com.hihonor.adsdk.picturetextad.view.AdClickHandler;
+import com.hihonor.calendar.account.AddAccountActivity;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.myday.view.DatePickerDialog;
+
+public final class ClickHandler implements View.OnClickListener {
+
+   public final int kind;
+   public final Object target;
+
+   /**
+    * Takes target first, then kind.
+    */
+   public ClickHandler(Object target, int kind) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      Object target = this.target;
+      // Kinds 0 to 5 each expect their own target type. Any other kind treats target as an
+      // EditAccountActivity.
+      switch (kind) {
+         default:
+            int i = EditAccountActivity.defaultFlag;
+            EditAccountActivity activity = (EditAccountActivity)target;
+            // Throws NullPointerException for a null target before any Intent is built.
+            activity.getClass();
+            Intent intent = new Intent(activity, AddAccountActivity.class);
+            // Tells AddAccountActivity it was opened from the edit screen.
+            intent.putExtra("isFromEdit", true);
+            CalendarHelper2.startActivitySafely(activity, "EditAccountActivity", intent);
+            break;
+
+         case 5:
+            ((DatePickerDialog)target).dismiss();
+            break;
+
+         case 4:
+            AdClickHandler.onViewClicked((AdClickHandler)target, view);
+            break;
+
+         case 3:
+            AdWebViewHelper.onAdViewClicked((BaseAd)target, view);
+            break;
+
+         case 2:
+            WebPermissionsActivity.onViewClicked((WebPermissionsActivity)target, view);
+            break;
+
+         case 1:
+            EventInfoFragment.saveNote((EventInfoFragment)target);
+            break;
+
+         case 0:
+            DislikePopupWindow.handleItemClick((DislikePopupWindow)target, view);
+            break;
+      }
+   }
+}

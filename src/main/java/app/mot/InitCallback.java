@@ -1,0 +1,33 @@
+package app.mot;
+
+import app.classify.FileHeaderReader;
+import app.log3.AppLog;
+import sdk.ParserSdk.ParseCallback;
+
+public final class InitCallback {
+
+    public final ParseCallback listener;
+    public final String motPath;
+
+    public InitCallback(ParseCallback listener, String motPath) {
+        this.listener = listener;
+        this.motPath = motPath;
+    }
+
+    /**
+     * Engine status 2 maps to 1 (success); every other value maps to -1. motPath must end with a
+     * separator.
+     */
+    public final void onResult(int statusCode) {
+        int status;
+        if (statusCode == 2) {
+            String path = motPath;
+            AppLog.debug("V2ParserImpl",
+                    "init success ，motPath:" + path + ", fileTimeStampVersion : " + FileHeaderReader.readVersion(path + "bl.mot"));
+            status = 1;
+        } else {
+            status = -1;
+        }
+        listener.onComplete(status);
+    }
+}

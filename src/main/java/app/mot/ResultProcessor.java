@@ -1,0 +1,11 @@
+package app.mot;
+
+import sdk.ParseResults.QueryResult;
+
+public interface ResultProcessor {
+
+    /**
+     * Takes a result builder and the raw input and returns a builder.
+     */
+    QueryResult.QueryResultBuilder process(QueryResult.QueryResultBuilder qb, String input);
+}

@@ -1,0 +1,149 @@
+package app.report2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+
+import app.info.AppInfo;
+import com.google.android.exoplayer2.util.j_2;
+import com.google.android.material.internal.c_2;
+import com.dorbebex.updater.upsdk.StringIds;
+import com.dorbebex.updater.upsdk.UpdateSDKImpl;
+import unnamed.CalendarHelper;
+
+/**
+ * The positive button cancels the update. The negative button confirms it, then either opens the
+ * market details page or goes on to the network checks and download.
+ */
+final class InAppMarketClickListener extends DiscardPactListener {
+
+    final DialogParams params;
+
+    final Button positiveButton;
+
+    final AlertDialog dialog;
+
+    final Button negativeButton;
+
+    InAppMarketClickListener(DialogParams params, Button positiveBtn, AlertDialog dialog, Button negativeBtn) {
+        super();
+        this.params = params;
+        this.positiveButton = positiveBtn;
+        this.dialog = dialog;
+        this.negativeButton = negativeBtn;
+    }
+
+    @Override
+    public final void onThrottledClick(View view) {
+        DialogParams params2 = this.params;
+        AlertDialog dialogCopy = this.dialog;
+        CalendarHelper dialogCallback;
+
+        CalendarHelper cb;
+        int interactionResult;
+
+        // The interaction ends with 3009 only when a callback exists.
+        if (this.positiveButton == view) {
+            UpdateDialogs.dismissDialog(dialogCopy);
+            if (params2.callback != null) {
+                dialogCallback = params2.callback;
+                dialogCallback.onUpdateCancel();
+                UpdateSDKImpl.onInteractionEnd(dialogCallback, 3009);
+            }
+            return;
+        } else if (this.negativeButton == view) {
+            cb = params2.callback;
+            if (params2.callback != null) {
+                params2.callback.onUpdateConfirm();
+            }
+            AppInfo updateInfo = params2.updateInfo;
+            boolean isInAppMarket = updateInfo.isInAppMarket();
+            c_2.f("DialogManager", "inAppMarket=" + isInAppMarket);
+            Context context2 = params2.context;
+            boolean boolean1 = true;
+
+            if (isInAppMarket) {
+                boolean z = false;
+                String packageName = updateInfo.getPkgName();
+                String title = params2.appName;
+                String marketChannel = updateInfo.getPkgChannel();
+                // z becomes true only if the market is installed and startActivity returned
+                // without throwing.
+                label243:
+                {
+                    {
+                        if (CommonUtils.isAppMarketInstalled(context2)) {
+                            try {
+                                // The placeholders are positional: package, app name, this app's
+                                // package, then channel. Prefixing "" turns a null channel into
+                                // the text "null".
+                                String format = String.format(
+                                        "market://details?id=%1$s&appName=%2$s&caller=%3$s&channel=%4$s&sceneType=0401&launch_type=3&downloadType=3",
+                                        packageName, title, context2.getPackageName(), "" + marketChannel);
+                                Uri data = Uri.parse(format);
+                                Intent it = new Intent("android.intent.action.VIEW", data);
+                                it.addCategory("android.intent.category.BROWSABLE");
+                                // With component and selector cleared and the package fixed, the
+                                // view intent can only resolve inside the market package.
+                                it.setComponent(null);
+                                it.setSelector(null);
+                                it.setPackage("com.hihonor.appmarket");
+                                it.addFlags(268435456);
+                                context2.startActivity(it);
+                            } catch (Throwable error) {
+                                c_2.i("CommonUtils", "trySkipAppMarketDetail() error" + error);
+                                z = false;
+                                break label243;
+                            }
+                            z = true;
+                        }
+                    }
+                }
+
+                if (z) {
+                    c_2.f("DialogManager", "successfully skip app market");
+                    UpdateDialogs.dismissDialog(dialogCopy);
+                    if (params2.callback != null) {
+                        cb = params2.callback;
+                        cb.onAppMarketOpened();
+                        interactionResult = 3007;
+                        UpdateSDKImpl.onInteractionEnd(cb, interactionResult);
+                    }
+                } else {
+                    // Unlike the success path, 3008 is reported whether or not a callback exists.
+                    c_2.i("DialogManager", "failed to skip app market");
+                    CalendarHelper callback = params2.callback;
+                    UpdateSDKImpl.notifyUser(context2, context2.getString(StringIds.update_message_update_fail),
+                        boolean1, callback);
+                    UpdateSDKImpl.onInteractionEnd(cb, 3008);
+                }
+            } else {
+                // With 0, the not-connected message is shown and the interaction ends with 3003.
+                // With 1, the download starts directly. Any other value goes through the mobile
+                // network dialog first.
+                int networkType = j_2.i(params2.context);
+                if (networkType == 0) {
+                    CalendarHelper callback = params2.callback;
+                    UpdateSDKImpl.notifyUser(context2,
+                            context2.getString(StringIds.app_list_net_not_connect_des), boolean1, callback);
+                    UpdateDialogs.dismissDialog(dialogCopy);
+                    UpdateSDKImpl.onInteractionEnd(cb, 3003);
+                } else {
+                    Activity act = params2.activity;
+                    if (networkType != 0 && networkType != 1) {
+                        UpdateDialogs.dismissDialog(dialogCopy);
+                        UpdateDialogs.showMobileNetworkDialog(cb, act, updateInfo, boolean1);
+                    } else {
+                        UpdateDialogs.dismissDialog(dialogCopy);
+                        UpdateDialogs.startDownload(act, boolean1, updateInfo, false, cb);
+                    }
+                }
+            }
+        }
+    }
+
+}

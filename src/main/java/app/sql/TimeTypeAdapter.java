@@ -1,0 +1,46 @@
+package app.sql;
+
+import java.sql.Time;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import json.ExpectedTypeException;
+import json.Gson2;
+import json.TypeAdapter;
+import json.TypeAdapterFactory;
+import json.reflect.TypeToken2;
+import json.stream.JsonReader;
+import json.stream.JsonToken;
+
+public final class TimeTypeAdapter extends TypeAdapter<Time> {
+    public static final TypeAdapterFactory factory = new TypeAdapterFactory() {
+        @Override public <T> TypeAdapter<T> create(Gson2 gson, TypeToken2<T> typeToken) {
+            return typeToken.rawType == Time.class ? (TypeAdapter<T>) new TimeTypeAdapter() : null;
+        }
+    };
+
+    /**
+     * "hh" is the 12-hour clock (01-12) and "a" the AM/PM marker, so text without the marker fails
+     * to parse.
+     */
+    public final SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss a");
+
+    @Override public Time read(JsonReader in) {
+        // SimpleDateFormat keeps parse state in the instance, so concurrent reads sharing this
+        // format must be serialised.
+        synchronized (this) {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            try {
+                Date date = format.parse(in.nextString());
+                // Only time fields are parsed, so the date part is the epoch day.
+                return new Time(date.getTime());
+            } catch (ParseException e) {
+                throw new ExpectedTypeException(e);
+            }
+        }
+    }
+}

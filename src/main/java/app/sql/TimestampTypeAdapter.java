@@ -1,0 +1,37 @@
+package app.sql;
+
+import java.sql.Timestamp;
+import java.util.Date;
+
+import json.Gson2;
+import json.TypeAdapter;
+import json.TypeAdapterFactory;
+import json.reflect.TypeToken2;
+import json.stream.JsonReader;
+
+public final class TimestampTypeAdapter extends TypeAdapter<Timestamp> {
+    public static final TypeAdapterFactory factory = new TypeAdapterFactory() {
+        @Override public <T> TypeAdapter<T> create(Gson2 gson, TypeToken2<T> typeToken) {
+            if (typeToken.rawType != Timestamp.class) {
+                return null;
+            }
+
+            // Delegates to the java.util.Date adapter registered on the same Gson2 instance, so
+            // timestamps share its text format.
+            return (TypeAdapter<T>) new TimestampTypeAdapter(
+                gson.getAdapter(new TypeToken2<Date>(Date.class)));
+        }
+    };
+
+    public final TypeAdapter<Date> dateAdapter;
+
+    public TimestampTypeAdapter(TypeAdapter<Date> dateAdapter) {
+        this.dateAdapter = dateAdapter;
+    }
+
+    @Override public Timestamp read(JsonReader in) {
+        java.util.Date date = dateAdapter.read(in);
+        // A null from the date adapter stays null; otherwise only millisecond precision survives.
+        return date != null ? new Timestamp(date.getTime()) : null;
+    }
+}

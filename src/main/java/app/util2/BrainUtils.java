@@ -1,0 +1,394 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.widget.RemoteViews;
+
+import app.buffer.ByteArrayResource;
+import app.config.BuildInfo;
+import app.convert.ResourceConverter;
+import app.factory.OpenHelperFactory;
+import app.fileutil.FileUtils2;
+import app.logging.LogConfig;
+import app.options.ResourceOptions;
+import app.report2.NetworkUtils;
+import app.shared.SharedInstances;
+
+import com.android.calendar.CalendarUtils;
+import com.bumptech.glide.load.engine.w_2;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.desktopcard.DesktopCardManager;
+import com.hihonor.calendar.task.common.db.entity.EntityTask;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public final class BrainUtils implements ResourceConverter, OpenHelperFactory {
+
+    /**
+     * isSeparatorRun scans exactly three entries, so its loop bound of 3 must change with this
+     * array.
+     */
+    public static char[] separators = new char[]{',', ';', 12289};
+
+    /**
+     * Every line, the last included, gets a trailing "\n", so "a\r\nb" becomes "a\nb\n". On a read
+     * error the text read so far is returned. The reader, and with it the given stream, is always
+     * closed here.
+     */
+    public static String readStreamToString(FileInputStream fileInputStream) {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+        try {
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                sb.append(readLine);
+                sb.append("\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+        return sb.toString();
+    }
+
+    // True when the range [start, end) holds only separator characters.
+    public static boolean isSeparatorRun(int start, int end, String str) {
+        // A null string or bounds outside the string return false instead of throwing. An empty
+        // range (start == end) returns true.
+        if (str == null) {
+            return false;
+        }
+        int strlen = str.length();
+        if (start < 0 || end < 0 || start > end || end > strlen) {
+            return false;
+        }
+        int index = start;
+        while (index < strlen && index < end) {
+            int i = 0;
+            char ch = str.charAt(index);
+            while (true) {
+                // Only reached at a non-separator inside the range, where index < end, so this is
+                // always false.
+                if (i >= 3) {
+                    return end == index;
+                }
+                if (separators[i] == ch) {
+                    index++;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        }
+        return end == index;
+    }
+
+
+    /**
+     * Extracts the archive at zipFileName into the directory file. The result is that of the last
+     * entry handled, so an archive with no entries returns false. Files written before a later
+     * failure are left in place.
+     */
+    public static boolean unzipFile(File file, String zipFileName) {
+        ZipFile zipFile = null;
+        boolean z = false;
+
+        try {
+            zipFile = new ZipFile(zipFileName);
+
+            if (zipFile.getName().contains("../")) {
+                SharedInstances.instance.log(3, "g", "Security Check: upzipFileError，zipFileName contains ../");
+                return false;
+            }
+
+            String canonicalPath = file.getCanonicalPath();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = entries.nextElement();
+                File file2 = new File(file, zipEntry.getName());
+                // Canonical paths resolve ".." segments in entry names before the prefix test. An
+                // entry resolving outside the target stops the whole extraction with false.
+                if (file2.getCanonicalPath().startsWith(canonicalPath)) {
+                    InputStream inputStream = null;
+                    OutputStream outputStream = null;
+                    if (!zipEntry.isDirectory()) {
+                        File parentFile = file2.getParentFile();
+                        // Missing parent directories are created on demand. If that fails,
+                        // extraction stops and returns false.
+                        if (parentFile.exists() || parentFile.mkdirs()) {
+                            try {
+                                inputStream = zipFile.getInputStream(zipEntry);
+                                outputStream = new FileOutputStream(file2);
+                                byte[] buffer = new byte[4096];
+                                while (true) {
+                                    int read = inputStream.read(buffer);
+                                    if (read <= 0) {
+                                        break;
+                                    }
+                                    outputStream.write(buffer, 0, read);
+                                }
+                                outputStream.flush();
+                            } catch (Exception e) {
+                                // an entry that fails to copy is skipped
+                            } finally {
+                                NetworkUtils.closeAll(inputStream, outputStream);
+                            }
+                            z = true;
+                        } else {
+                            z = false;
+                            break;
+                        }
+                    } else if (file2.exists() || file2.mkdirs()) {
+                        z = true;
+                    } else {
+                        z = false;
+                        break;
+                    }
+                } else {
+                    return false;
+                }
+            }
+        } catch (Exception e3) {
+            // keeps the result of the entries handled so far
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Exception e5) {
+                }
+            }
+        }
+        return z;
+    }
+
+
+    /**
+     * Returns true whenever the path existed and no exception was thrown, whatever the helper did.
+     */
+    public static boolean deletePath(String filePath) {
+        try {
+            File file = new File(filePath);
+            if (file.exists()) {
+                if (file.isDirectory()) {
+                    FileUtils2.clearDirectory(filePath);
+                } else {
+                    FileUtils2.deletePathRecursively(filePath);
+                }
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            e.toString();
+            int logLevel = LogConfig.logLevel;
+            String version = BuildInfo.version;
+            return false;
+        }
+    }
+
+    /**
+     * Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only spans of the same class with exactly these
+     * bounds and this flag are removed, so repeated calls do not stack duplicates. Overlapping
+     * spans with other bounds stay.
+     */
+    public static void replaceSpan(SpannableStringBuilder spannableStringBuilder, Object span, int start, int end) {
+        for (Object obj : spannableStringBuilder.getSpans(start, end, span.getClass())) {
+            if (spannableStringBuilder.getSpanStart(obj) == start && spannableStringBuilder.getSpanEnd(obj) == end && spannableStringBuilder.getSpanFlags(obj) == 33) {
+                spannableStringBuilder.removeSpan(obj);
+            }
+        }
+        spannableStringBuilder.setSpan(span, start, end, 33);
+    }
+
+   
+    /**
+     * Returns null when the path is missing or not a regular file, and also when reading fails
+     * before any text is produced.
+     */
+    public static String readFileToString(String pathName) {
+        FileInputStream fileInputStream = null;
+        String str = null;
+        try {
+            File file = new File(pathName);
+            if (file.exists() && file.isFile()) {
+                fileInputStream = new FileInputStream(file);
+                str = readStreamToString(fileInputStream);
+            }
+        } catch (Exception e) {
+            e.toString();
+            int logLevel = LogConfig.logLevel;
+            String version = BuildInfo.version;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Synchronized on the class, so calls within this process never interleave their writes. An
+     * existing file is truncated. Bytes use the platform default charset, and errors are dropped.
+     */
+    public static synchronized void writeStringToFile(String path, String f) {
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(new File(path));
+            fileOutputStream.write(f.getBytes());
+        } catch (Exception e) {
+            e.toString();
+            int logLevel = LogConfig.logLevel;
+            String version = BuildInfo.version;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e6) {
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Expects pipe-separated text whose fields 0 and 2 parse as longs. If field 0 parses and field
+     * 2 fails, syncStart is already updated while syncEnd keeps its old value.
+     */
+    public static void loadSyncState(String str) {
+        File file = new File(str);
+        if (file.exists() && file.isFile()) {
+            try {
+                String readFileToString = readFileToString(file.getAbsolutePath());
+                if (!TextUtils.isEmpty(readFileToString)) {
+                    // The pipe is escaped because split takes a regular expression.
+                    String[] split = readFileToString.trim().split("\\|");
+                    if (split != null && split.length > 0) {
+                        BuildInfo.syncStart = Long.valueOf(split[0]);
+                        BuildInfo.syncEnd = Long.valueOf(split[2]);
+                    }
+                }
+            } catch (Exception e) {
+                e.toString();
+                int logLevel = LogConfig.logLevel;
+                String version = BuildInfo.version;
+            }
+        }
+    }
+
+    public static void logError(String string, String string2) {
+        Log.e("BrainClient", string + ": " + string2);
+    }
+
+    public static void logInfo(String string, String string2) {
+
+        Log.i("BrainClient", string + ": " + string2);
+    }
+
+    /**
+     * Visibility 0 is View.VISIBLE and 8 is View.GONE. A dueDate of 0 means no date row, except
+     * for reminder type 2, which still shows reminderData.
+     */
+    public static void bindTaskToCard(RemoteViews remoteViews, EntityTask entityTask) {
+
+        if (entityTask.dueDate != 0) {
+
+            remoteViews.setViewVisibility(R.id.item_date, 0);
+
+            if (!TextUtils.isEmpty(entityTask.rrule)) {
+                remoteViews.setViewVisibility(R.id.img_repeat, 0);
+            } else {
+                remoteViews.setViewVisibility(R.id.img_repeat, 8);
+            }
+            int i = entityTask.reminderType;
+            if (i == 2) {
+                DesktopCardManager.setItemDate(remoteViews, entityTask, entityTask.reminderData);
+            } else if (i == 1 || i == 3) {
+                String timeZone = CalendarUtils.getTimeZoneId(CalendarUtils.getAppContext(), null);
+                entityTask.setBegin(entityTask.getDueDate());
+                // All-day tasks pass 16 and timed tasks pass 17, so the two differ only in bit 1.
+                int flags = !entityTask.isAllDay ? 17 : 16;
+                DesktopCardManager.setItemDate(remoteViews, entityTask, CalendarUtils.formatDateRange(CalendarUtils.getAppContext(), entityTask.dueDate, entityTask.dueDate, flags, timeZone));
+            }
+        } else {
+            remoteViews.setViewVisibility(R.id.item_date, 8);
+            remoteViews.setViewVisibility(R.id.img_repeat, 8);
+
+            if (entityTask.reminderType == 2) {
+                remoteViews.setViewVisibility(R.id.item_date, 0);
+                DesktopCardManager.setItemDate(remoteViews, entityTask, entityTask.reminderData);
+            }
+        }
+
+        Context context = CalendarUtils.getAppContext();
+        if (context != null) {
+            context = new ContextThemeWrapper(context, 33947656);
+        }
+        CalendarLog.log("CalendarClipUtils", "getFontSize()");
+        // fontScale stays 0 when the context, its resources or its configuration is null. That
+        // matches no step below, so the date keeps the visibility set above.
+        float fontScale = 0.0f;
+        if (context != null) {
+            Resources resources = context.getResources();
+            if (resources != null) {
+                Configuration configuration = resources.getConfiguration();
+                if (configuration != null) {
+                    fontScale = configuration.fontScale;
+                }
+            }
+        }
+        // The date is hidden at the largest font scale.
+        if (Math.abs(fontScale - 1.45f) <= 1e-07) {
+            remoteViews.setViewVisibility(R.id.item_date, 8);
+        } else if (!(Math.abs(fontScale - 1.3f) <= 1e-07) && !(Math.abs(fontScale - 1.15f) <= 1e-07) && !(Math.abs(fontScale - 1.0f) <= 1e-07)) {
+            Math.abs(fontScale - 0.85f);
+        }
+    }
+
+    public static void logWarning(String string) {
+        Log.w("BrainClient", "BrainClient: ".concat(string));
+    }
+
+   
+    /**
+     * Each call returns a new, empty TreeMap that orders its keys naturally.
+     */
+    @Override 
+    public Object create() {
+        return new TreeMap();
+    }
+
+    @Override
+    public w_2 convert(w_2 resource, ResourceOptions options) {
+        return new ByteArrayResource(com.bumptech.glide.util.a_2.c(((com.bumptech.glide.load.resource.gif.c_2) resource.get()).b()));
+    }
+}

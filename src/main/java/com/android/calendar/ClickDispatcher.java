@@ -1,0 +1,63 @@
+package com.android.calendar;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.calendar.event.AttendeesActivity;
+import com.hihonor.adsdk.base.widget.base.AdWidgetHelper;
+import com.hihonor.adsdk.base.widget.web.WebTextClickHandler;
+import com.hihonor.calendar.boom.BoomActivity;
+import com.hihonor.calendar.clock.ring.LocalRingFragment;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFragment;
+import com.hihonor.calendar.widget.task.EditPadgeActivity;
+
+/**
+ * One listener class serves several screens. index picks the handler, and target must be the type
+ * that case casts to, or the click throws ClassCastException.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int index;
+    public final Object target;
+
+    public ClickDispatcher(Object target, int index) {
+        this.index = index;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object target = this.target;
+        switch (this.index) {
+            case 0:
+                int i = AllInOneActivity.DEFAULT_VALUE;
+                ((AllInOneActivity) target).openSettings();
+                return;
+            case 1:
+                EventInfoFragment.handleClick((EventInfoFragment) target);
+                return;
+            case 2:
+                AttendeesActivity.handleClick((AttendeesActivity) target);
+                return;
+            case 3:
+                AdWidgetHelper.handleClick((AdWidgetHelper) target, view);
+                return;
+            case 4:
+                WebTextClickHandler.handleClick((TextView) target, view);
+                return;
+            case 5:
+                BoomActivity.handleClick((BoomActivity) target);
+                return;
+            case 6:
+                LocalRingFragment.handleClick((LocalRingFragment) target, view);
+                return;
+            case 7:
+                TaskListFragment.handleClick((TaskListFragment) target);
+                return;
+            // Every index other than 0 to 7, negative ones included, lands here and is cast to
+            // EditPadgeActivity.
+            default:
+                EditPadgeActivity.handleClick((EditPadgeActivity) target);
+                return;
+        }
+    }
+}

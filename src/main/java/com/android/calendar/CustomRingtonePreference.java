@@ -1,0 +1,19 @@
+package com.android.calendar;
+
+import android.content.Context;
+import android.preference.RingtonePreference;
+
+public class CustomRingtonePreference extends RingtonePreference {
+    /**
+     * The listener is neither stored nor called.
+     */
+    public void setDismissListener(DismissListener dismissListener) {
+    }
+
+    public CustomRingtonePreference(Context context) {
+        super(context);
+    }
+
+    public interface DismissListener {
+    }
+}

@@ -1,0 +1,32 @@
+package com.android.calendar;
+
+import android.app.DialogFragment;
+import android.view.View;
+
+/**
+ * Kind 0 opens the VIP screen of an EventInfoFragment. Any other kind goes to an
+ * InwardEventInfoFragment. The fragment must match the kind or the cast throws.
+ */
+public final class DialogClickListener2 implements View.OnClickListener {
+    public final int kind;
+    public final DialogFragment fragment;
+
+    public DialogClickListener2(DialogFragment dialogFragment, int kind) {
+        this.kind = kind;
+        this.fragment = dialogFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int kind = this.kind;
+        DialogFragment dialogFragment = this.fragment;
+        switch (kind) {
+            case 0:
+                EventInfoFragment.openVipActivity((EventInfoFragment) dialogFragment);
+                return;
+            default:
+                InwardEventInfoFragment.handleViewClick((InwardEventInfoFragment) dialogFragment);
+                return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.android.calendar;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.android.calendar.hap.ImportExternalEventsActivity;
+
+/**
+ * kind 0 needs an EventInfoFragment owner with a SharedPreferences.Editor extra. Any other kind
+ * needs an ImportExternalEventsActivity owner and an Activity extra.
+ */
+public final class ImportDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object owner;
+    public final Object extra;
+
+    public ImportDialogClickListener(
+        int kind,
+        Object owner,
+        Object extra
+    ) {
+        this.kind = kind;
+        this.owner = owner;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int action) {
+        switch (kind) {
+            case 0: {
+                EventInfoFragment.onContactPermissionDenied((EventInfoFragment) owner, (SharedPreferences.Editor) extra, dialog);
+                return;
+            }
+            default: {
+                // The clicked button id is passed on unchanged.
+                ImportExternalEventsActivity.onSavePartEventsDiscard(
+                    (ImportExternalEventsActivity) owner,
+                    (Activity) extra,
+                    dialog,
+                    action
+                );
+                return;
+            }
+        }
+    }
+}

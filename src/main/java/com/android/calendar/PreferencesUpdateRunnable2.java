@@ -1,0 +1,21 @@
+package com.android.calendar;
+
+final class PreferencesUpdateRunnable2 implements Runnable {
+    final GeneralPreferences owner;
+    final boolean enabled;
+
+    PreferencesUpdateRunnable2(GeneralPreferences generalPreferences, boolean z) {
+        this.owner = generalPreferences;
+        this.enabled = z;
+    }
+
+    @Override
+    public final void run() {
+        GeneralPreferences generalPreferences = this.owner;
+        // The recess state is read once, applied to the switch, then passed to updateRecessStatus
+        // with the flag given at construction.
+        boolean recessEnabled = GeneralPreferences.isRecessEnabled(generalPreferences);
+        GeneralPreferences.applyRecessSwitch(generalPreferences, recessEnabled);
+        GeneralPreferences.updateRecessStatus(generalPreferences, recessEnabled, this.enabled);
+    }
+}

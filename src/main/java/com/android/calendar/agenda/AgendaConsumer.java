@@ -1,0 +1,40 @@
+package com.android.calendar.agenda;
+
+import android.view.View;
+
+import java.util.function.Consumer;
+
+import net.fortuna.ical4j.model.component.Available;
+
+import transition.ViewIds;
+
+/**
+ * The kind value picks the action and fixes the expected types of target and value. A mismatch
+ * throws ClassCastException.
+ */
+public final class AgendaConsumer implements Consumer {
+    public final int kind;
+    public final Object target;
+
+    public AgendaConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        switch(kind) {
+            case 0: {
+                AgendaFragment.sendEventShow((AgendaFragment)target, (AgendaEventInfo)value);
+                return;
+            }
+            case 1: {
+                ((View)target).setTag(ViewIds.transition_overlay_view, (View)value);
+                return;
+            }
+            default: {
+                Available.t((Available)target, (String)value);
+            }
+        }
+    }
+}

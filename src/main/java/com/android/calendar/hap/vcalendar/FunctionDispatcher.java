@@ -1,0 +1,53 @@
+package com.android.calendar.hap.vcalendar;
+
+import com.hihonor.calendar.desktopcard.model.ServiceResponse;
+import com.hihonor.calendar.intelligent.model.IntServiceInfo;
+import com.hihonor.searchservice.common.transport.EmailItem;
+import com.hihonor.searchservice.common.transport.SearchResponse;
+import com.hihonor.searchservice.kit.SearchServiceClient;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.smartsearch.dev.response.DeleteFormResponse;
+
+import java.util.function.Function;
+
+import net.fortuna.ical4j.model.a1_2;
+
+/**
+ * Single Function that runs one of several unrelated operations, chosen by kind at construction.
+ */
+public final class FunctionDispatcher implements Function {
+    public final int kind;
+
+    public FunctionDispatcher(int i) {
+        this.kind = i;
+    }
+
+    /**
+     * The input is cast to the type the selected kind expects, so a mismatched argument throws
+     * ClassCastException.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return CalendarParserWps.getTzidParameterValue((VCalParser.Parameter) obj);
+            case 1:
+                return ((IntServiceInfo) obj).getServiceKey();
+            case 2:
+                return ((ServiceResponse) obj).getResult();
+            case 3:
+                return ((SearchResponse.Builder) obj).successful(false);
+            case 4:
+                return EmailItem.recipientEmailContains((IndexForm.FormQueryBuilder) obj);
+            case 5:
+                return SearchServiceClient.clearIndexFormDefaultBuilder((DeleteFormResponse.Builder) obj);
+            case 6:
+                return SearchServiceClient.isSupportSearchServiceFallback((Exception) obj);
+            case 7:
+                return ((Integer) obj).toString();
+            // Every kind other than 0 to 7 ends up here.
+            default:
+                return a1_2.getCalendarDay((a1_2) obj);
+        }
+    }
+}

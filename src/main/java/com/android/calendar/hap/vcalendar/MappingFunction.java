@@ -1,0 +1,40 @@
+package com.android.calendar.hap.vcalendar;
+
+import com.hihonor.searchservice.common.transport.ContactItem;
+import com.hihonor.searchservice.common.transport.PhotoItem;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.smartsearch.dev.querydsl.MatchQuery;
+import com.hihonor.smartsearch.dev.response.Explanation;
+
+import java.util.function.Function;
+
+import net.fortuna.ical4j.model.k_2;
+import net.fortuna.ical4j.model.property.x_2;
+
+/**
+ * Single Function that chooses one mapping by kind and casts the input to match.
+ */
+public final class MappingFunction implements Function {
+    public final int kind;
+
+    public MappingFunction(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return CalendarParserWps.subtractSixtyMinutes((Integer) obj);
+            case 1:
+                return ContactItem.imsContains((IndexForm.FormQueryBuilder) obj);
+            case 2:
+                return PhotoItem.matchAddressCopyTo((MatchQuery.Builder) obj);
+            case 3:
+                return Explanation.fromString((String) obj);
+            // Any kind other than 0 to 3 goes to this branch.
+            default:
+                return k_2.f((x_2) obj);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.android.calendar.hap.vcalendar;
+
+import com.hihonor.calendar.message.base.BaseProcessor;
+
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import net.fortuna.ical4j.model.o_2;
+import net.fortuna.ical4j.validate.l_2;
+
+/**
+ * Single Predicate. kind picks the test, and target is the fixed operand captured at construction.
+ */
+public final class PredicateDispatcher implements Predicate {
+    public final int kind;
+    public final Object target;
+
+    public PredicateDispatcher(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                return CalendarParserWps.isDigitsOnly((CalendarParserWps) target, (String) obj);
+            case 1:
+                return BaseProcessor.isNotInList((String) obj, (ArrayList) target);
+            // Any kind other than 0 or 1 runs this test.
+            default:
+                return l_2.f((String) target, (o_2) obj);
+        }
+    }
+}

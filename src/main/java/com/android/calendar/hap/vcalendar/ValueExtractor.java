@@ -1,0 +1,59 @@
+package com.android.calendar.hap.vcalendar;
+
+import android.os.Bundle;
+
+import com.google.gson.JsonElement;
+import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
+import com.hihonor.calendar.desktopcard.model.ServiceResponse;
+import com.hihonor.searchservice.common.transport.EmailItem;
+import com.hihonor.searchservice.kit.SearchServiceClient;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.voicekit.nlg.service.NlgClient;
+
+import java.util.function.Function;
+
+import net.fortuna.ical4j.model.d0_2;
+import net.fortuna.ical4j.model.s_2;
+
+/**
+ * Single Function that picks one extraction or query-building step by kind.
+ */
+public final class ValueExtractor implements Function {
+    public final int kind;
+
+    public ValueExtractor(int i) {
+        this.kind = i;
+    }
+
+    /**
+     * The argument is cast to each kind's expected type. A mismatched argument throws
+     * ClassCastException.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return CalendarParserWps.isDateTimeValue((String) obj);
+            case 1:
+                return ((ServiceResponse.Result.UserHabit) obj).getSleep();
+            case 2:
+                return ((AwarenessFence) obj).getKey();
+            case 3:
+                return ((JsonElement) obj).getAsString();
+            case 4:
+                return EmailItem.senderEmailContains((IndexForm.FormQueryBuilder) obj);
+            case 5:
+                return SearchServiceClient.initSearchFallback((Exception) obj);
+            case 6:
+                return ((NlgClient) obj).hashCode();
+            case 7:
+                return ((s_2) obj).stream();
+            case 8:
+                return ((d0_2) obj).toString();
+            // Every kind other than 0 to 8 lands here. Bundle.getString returns null when
+            // "businessId" is absent.
+            default:
+                return ((Bundle) obj).getString("businessId");
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.dorbebex.calendar.caldav.databases;
+
+import android.accounts.Account;
+import android.content.ContentProviderClient;
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.provider.CalendarContract;
+import android.util.Log;
+
+import com.dorbebex.calendar.caldav.model.bean.AndroidEvent;
+import com.dorbebex.calendar.caldav.model.bean.CalendarColors;
+import com.dorbebex.calendar.caldav.model.bean.CalendarEvent;
+import com.dorbebex.calendar.caldav.model.bean.DavCalendar;
+import com.dorbebex.calendar.caldav.model.bean.Event;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Process-wide singleton. The holder class creates the instance on the first getInstance call, and
+ * class initialisation makes that thread-safe.
+ */
+public class DatabaseManager {
+    private static final String TAG = "DatabaseManager";
+
+    private static final class InstanceHolder {
+        private static final DatabaseManager instance = new DatabaseManager();
+    }
+
+    public static DatabaseManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private DatabaseManager() {
+    }
+
+    /**
+     * Tags the request as a sync-adapter call for this account. The calendar provider expects
+     * account_name and account_type alongside caller_is_syncadapter=true.
+     */
+    private static Uri buildSyncAdapterUri(Uri uri, String name, String type) {
+        return uri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").appendQueryParameter("account_name", name).appendQueryParameter("account_type", type).build();
+    }
+
+    /**
+     * Appends operations without running them: one event insert, then one insert per attendee and
+     * one per reminder. size is read before the event operation is added, so it is that
+     * operation's index. Each child takes its EVENT_ID from that result. For example, if the list
+     * already holds 3 operations, the event lands at index 3 and its children reference result 3.
+     * The list must be applied as one batch, and nothing before the event operation may be removed
+     * or reordered.
+     */
+    public final ArrayList collectEventInsertOps(Account account, CalendarEvent calendarEvent, DavCalendar davCalendar, ArrayList arrayList) {
+        calendarEvent.setAndroidCalendarId(ContentUris.parseId(davCalendar.getAndroidCalendarUri()));
+        int size = arrayList.size();
+        ContentProviderOperation.Builder withValues = ContentProviderOperation.newInsert(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type)).withValues(calendarEvent.mContentValues);
+        arrayList.add(withValues.build());
+        Iterator<ContentValues> it = calendarEvent.getAttandees().iterator();
+        while (it.hasNext()) {
+            ContentProviderOperation.Builder withValueBackReference = ContentProviderOperation.newInsert(CalendarContract.Attendees.CONTENT_URI).withValues(it.next()).withValueBackReference(CalendarContract.Attendees.EVENT_ID, size);
+            arrayList.add(withValueBackReference.build());
+        }
+        Iterator<ContentValues> it2 = calendarEvent.getReminders().iterator();
+        while (it2.hasNext()) {
+            ContentProviderOperation.Builder withValueBackReference2 = ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI).withValues(it2.next()).withValueBackReference(CalendarContract.Reminders.EVENT_ID, size);
+            arrayList.add(withValueBackReference2.build());
+        }
+        return arrayList;
+    }
+
+    /**
+     * Returns true only when the values differed and exactly one row was updated. An unchanged
+     * event returns false.
+     */
+    public final boolean updateEvent(ContentProviderClient contentProviderClient, Account account, CalendarEvent calendarEvent, AndroidEvent androidEvent) throws RemoteException {
+        calendarEvent.setAndroidCalendarId(androidEvent.getAndroidCalendarId());
+        calendarEvent.setAndroidEventUri(androidEvent.getUri());
+        boolean z = false;
+        int i = 0;
+        boolean checkEventValuesChanged = androidEvent.checkEventValuesChanged(calendarEvent.mContentValues);
+        String str = TAG;
+        if (checkEventValuesChanged) {
+            if (androidEvent.mContentValues.containsKey(Event.RAWDATA)) {
+                androidEvent.mContentValues.remove(Event.RAWDATA);
+            }
+            androidEvent.mContentValues.put(Event.RAWDATA, calendarEvent.mContentValues.getAsString(Event.RAWDATA));
+            calendarEvent.updateAndroidAttendees();
+            calendarEvent.updateAndroidReminder();
+            // Setting dirty to 0 keeps a row written from server data from looking like a local
+            // change still waiting to be uploaded.
+            androidEvent.mContentValues.put("dirty", 0);
+            i = contentProviderClient.update(buildSyncAdapterUri(androidEvent.getUri(), account.name, account.type), androidEvent.mContentValues, null, null);
+        } else {
+            Log.d(str, "Update calendar event not needed");
+        }
+        if (i == 1) {
+            z = true;
+        }
+        return z;
+    }
+
+    /**
+     * Inserts the event directly, then its attendees and reminders one at a time. If there are
+     * neither, the result is true whatever the event insert returned.
+     */
+    public final boolean insertEvent(ContentProviderClient contentProviderClient, Account account, CalendarEvent calendarEvent, DavCalendar davCalendar) throws RemoteException {
+        calendarEvent.setAndroidCalendarId(ContentUris.parseId(davCalendar.getAndroidCalendarUri()));
+        calendarEvent.setAndroidEventUri(contentProviderClient.insert(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type), calendarEvent.mContentValues));
+        Iterator<ContentValues> it = calendarEvent.getAttandees().iterator();
+        int i = 0;
+        while (it.hasNext()) {
+            contentProviderClient.insert(CalendarContract.Attendees.CONTENT_URI, it.next());
+            i++;
+        }
+        Iterator<ContentValues> it2 = calendarEvent.getReminders().iterator();
+        int i2 = 0;
+        while (it2.hasNext()) {
+            contentProviderClient.insert(CalendarContract.Reminders.CONTENT_URI, it2.next());
+            i2++;
+        }
+        boolean z = true;
+        // After any child insert, the event is read back and dirty is reset to 0 through the
+        // sync-adapter URI. The result is then true only if exactly one row was updated. If the
+        // read-back event has no values, the result is false.
+        if (i > 0 || i2 > 0) {
+            AndroidEvent androidEvent = calendarEvent.getAndroidEvent(davCalendar);
+            z = false;
+            if (androidEvent.mContentValues != null) {
+                androidEvent.mContentValues.put("dirty", Integer.valueOf(0));
+                if (contentProviderClient.update(buildSyncAdapterUri(androidEvent.getUri(), account.name, account.type), androidEvent.mContentValues, null, null) == 1) {
+                    z = true;
+                }
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Matches only non-recurring rows (rrule is null) whose sync id equals str and whose
+     * recurrence id equals str2, bound in that order. In SQL, "= ?" never matches a null column.
+     * Returns true if any row was deleted.
+     */
+    public final boolean deleteEventBySyncId(ContentProviderClient contentProviderClient, Account account, String str, String str2) throws RemoteException {
+        StringBuilder sb = new StringBuilder();
+        sb.append("(");
+        sb.append("_sync_id");
+        sb.append(" = ?");
+        sb.append(" AND ");
+        sb.append(Event.RECURRENCE_ID);
+        sb.append(" = ?");
+        sb.append(" AND ");
+        sb.append(Event.RRULE);
+        sb.append(" is null)");
+        int delete = contentProviderClient.delete(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type), sb.toString(), new String[]{str, str2});
+        return delete != 0;
+    }
+
+    /**
+     * Returns the new calendar's URI, or null when the insert throws RemoteException.
+     */
+    public final Uri createAndroidCalendar(DavCalendar davCalendar, int colorIndex, Account account, ContentProviderClient contentProviderClient, String calendarSyncId, String calendarParentId, String sync4, String cpAccountSeq) {
+        Uri result = null;
+        ContentValues values = new ContentValues();
+        values.put(DavCalendar.URI, davCalendar.getURI().toString());
+        values.put(DavCalendar.SERVERURL, calendarSyncId);
+        values.put(CalendarContract.Calendars.VISIBLE, Integer.valueOf(1));
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, davCalendar.getCalendarDisplayName());
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, account.name);
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, account.type);
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account.name);
+        values.put(CalendarContract.Calendars.SYNC_EVENTS, Integer.valueOf(1));
+        values.put("calendar_access_level", Integer.valueOf(200));
+        values.put("service_id", calendarParentId);
+        values.put("cal_sync4", sync4);
+        values.put("cp_account_seq", cpAccountSeq);
+        // colorIndex wraps around the palette: index 7 with 5 colors picks colors[2].
+        values.put(CalendarContract.Calendars.CALENDAR_COLOR, Long.valueOf(CalendarColors.colors[colorIndex % CalendarColors.colors.length]));
+        Log.v(TAG, "createNewAndroidCalendar:");
+        try {
+            result = contentProviderClient.insert(buildSyncAdapterUri(CalendarContract.Calendars.CONTENT_URI, account.name, account.type), values);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Finds local events whose _sync_id equals the URI of one of the given events, skipping URIs
+     * that end in "primary/". The result is an empty list when the cursor is null, when there are
+     * no rows, or on RemoteException. The cursor is always closed in finally.
+     */
+    public final ArrayList queryAndroidEvents(ContentProviderClient contentProviderClient, ArrayList<CalendarEvent> calendarEvents) {
+        ArrayList<AndroidEvent> events = new ArrayList<>();
+        Cursor cursor = null;
+        Uri uri = CalendarContract.Events.CONTENT_URI;
+        StringBuilder sb = new StringBuilder();
+        // Sync ids are passed as selection arguments, one placeholder each
+        ArrayList<String> syncIds = new ArrayList<>();
+        sb.append("_sync_id").append(" IN (");
+        // A comma goes before every placeholder except the first. For example, three URIs with one
+        // ending in "primary/" give "_sync_id IN (?,?)" with two arguments.
+        for (int i = 0; i < calendarEvents.size(); i++) {
+            if (!calendarEvents.get(i).getUri().toString().endsWith("primary/")) {
+                if (!syncIds.isEmpty()) {
+                    sb.append(",");
+                }
+                sb.append("?");
+                syncIds.add(String.valueOf(calendarEvents.get(i).getUri()));
+            }
+        }
+        sb.append(")");
+
+        boolean useLocalCalendar = false;
+        try {
+            cursor = contentProviderClient.query(uri, null, sb.toString(), syncIds.toArray(new String[0]), null);
+            if (cursor == null) {
+                useLocalCalendar = true;
+            }
+            if (!useLocalCalendar) {
+                if (cursor.getCount() == 0) {
+                    useLocalCalendar = true;
+                }
+                Log.i(TAG, " getAllDb count " + cursor.getCount());
+            }
+            if (!useLocalCalendar) {
+                while (cursor.moveToNext()) {
+                    long eventId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    Uri eventUri = ContentUris.withAppendedId(uri, eventId);
+                    AndroidEvent androidEvent = new AndroidEvent(eventUri);
+                    String syncId = cursor.getString(cursor.getColumnIndex("_sync_id"));
+                    androidEvent.setSyncID(syncId);
+                    androidEvent.readContentValues(cursor);
+                    events.add(androidEvent);
+                }
+            }
+            if (cursor == null) {
+                return events;
+            }
+        } catch (RemoteException e) {
+            Log.i(TAG, "RemoteException");
+            if (cursor == null) {
+                return events;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return events;
+    }
+}

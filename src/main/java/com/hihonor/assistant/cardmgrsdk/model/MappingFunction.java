@@ -1,0 +1,61 @@
+package com.hihonor.assistant.cardmgrsdk.model;
+
+import com.hihonor.calendar.desktopcard.model.ServiceResponse;
+import com.hihonor.calendar.event.TaskEvent;
+import com.hihonor.calendar.handover.HandOffManager;
+import com.hihonor.calendar.task.common.db.entity.EntityTask;
+import com.hihonor.searchservice.common.transport.ContactItem;
+import com.hihonor.searchservice.common.transport.MessageItem;
+import com.hihonor.searchservice.kit.SearchServiceClient;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.smartsearch.dev.response.DeleteFormResponse;
+
+import java.lang.ref.WeakReference;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.function.Function;
+
+import net.fortuna.ical4j.model.j0_2;
+
+/**
+ * caseIndex selects one of ten mappings. Index 9 and any index outside 0 to 8 take the default
+ * branch.
+ */
+public final class MappingFunction implements Function {
+    public final int caseIndex;
+
+    public MappingFunction(int i) {
+        this.caseIndex = i;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        switch (this.caseIndex) {
+            case 0:
+                return CardInfo.convertMap((HashMap) obj);
+            case 1:
+                return ((ServiceResponse.ServiceResult2.ResultData.HabitValue) obj).getValue();
+            case 2:
+                // get() yields null once the referent has been collected, so the mapped value may
+                // be null.
+                return (HandOffManager) ((WeakReference) obj).get();
+            case 3:
+                return ContactItem.phoneContains((IndexForm.FormQueryBuilder) obj);
+            case 4:
+                return MessageItem.buildMessageQuery((IndexForm.FormQueryBuilder) obj);
+            case 5:
+                return SearchServiceClient.clearIndexDataDefaultBuilder((DeleteFormResponse.Builder) obj);
+            case 6:
+                return SearchServiceClient.getCloudCrawlerFallback((Exception) obj);
+            case 7:
+                return net.fortuna.ical4j.model.c_2.a((URI) obj);
+            case 8:
+                return ((j0_2) obj).toString();
+            default:
+                EntityTask entityTask = (EntityTask) obj;
+                // A begin of 0 is taken as unset, and the due date is used instead. Begin 0 with
+                // due date 5000 gives 5000, while begin 300 gives 300.
+                return new TaskEvent(entityTask.getId(), entityTask.getTitle(), entityTask.getBegin() == 0 ? entityTask.getDueDate() : entityTask.getBegin(), entityTask.getIsComplete(), entityTask.getImportance(), entityTask.getUuid(), entityTask.isAllDay(), entityTask.getStartDay(), entityTask.getReminderType());
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.hihonor.assistant.cardmgrsdk.model;
+
+import com.hihonor.calendar.desktopcard.model.ServiceResponse;
+import com.hihonor.calendar.subscription.bean.AlmanacEntity;
+import com.hihonor.searchservice.common.transport.EmailItem;
+import com.hihonor.smartsearch.dev.index.IndexForm;
+
+import java.util.function.Function;
+
+/**
+ * caseIndex selects the mapping. The argument is cast to that branch's type, so a mismatched input
+ * throws ClassCastException.
+ */
+public final class ValueExtractFunction implements Function {
+    public final int caseIndex;
+
+    public ValueExtractFunction(int i) {
+        this.caseIndex = i;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        switch (this.caseIndex) {
+            case 0:
+                return CardInfo.convertString((String) obj);
+            case 1:
+                return ((ServiceResponse.ServiceResult2) obj).getStatus();
+            case 2:
+                return EmailItem.bccEmailContains((IndexForm.FormQueryBuilder) obj);
+            // Indexes outside 0 to 2, including negative ones, all take this branch.
+            default:
+                return ((AlmanacEntity) obj).getD();
+        }
+    }
+}

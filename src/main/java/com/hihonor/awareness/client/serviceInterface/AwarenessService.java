@@ -1,0 +1,76 @@
+package com.hihonor.awareness.client.serviceInterface;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface AwarenessService extends IInterface {
+    boolean submitRequest(AwarenessRequest awarenessRequest) throws RemoteException;
+
+    public static abstract class AwarenessServiceStub extends Binder implements AwarenessService {
+        public static final int TRANSACT_FALLBACK;
+
+        static {
+            TRANSACT_FALLBACK = 0;
+        }
+
+        /**
+         * Returns null for a null binder. A same-process binder registered under this descriptor
+         * returns its own object, so calls skip parceling. Otherwise a proxy marshals calls over
+         * the binder.
+         */
+        public static AwarenessService asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.hihonor.awareness.client.serviceInterface.IAwarenessService");
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof AwarenessService)) {
+                return new AwarenessServiceProxy(iBinder);
+            }
+            return (AwarenessService) queryLocalInterface;
+        }
+
+        private static final class AwarenessServiceProxy implements AwarenessService {
+            private IBinder remote;
+
+            AwarenessServiceProxy(IBinder iBinder) {
+                remote = iBinder;
+            }
+
+            @Override // com.hihonor.awareness.client.serviceInterface.AwarenessService
+            public final boolean submitRequest(AwarenessRequest awarenessRequest) throws RemoteException {
+                Parcel parcelObtain = Parcel.obtain();
+                Parcel parcelObtain2 = Parcel.obtain();
+                boolean z = false;
+                try {
+                    parcelObtain.writeInterfaceToken("com.hihonor.awareness.client.serviceInterface.IAwarenessService");
+                    // Marker 1 tells the receiver that a request follows, and the request is
+                    // written right after it.
+                    parcelObtain.writeInt(1);
+                    awarenessRequest.writeToParcel(parcelObtain, 0);
+                    if (!this.remote.transact(1, parcelObtain, parcelObtain2, 0)) {
+                        int fallback = AwarenessServiceStub.TRANSACT_FALLBACK;
+                    }
+                    // Rethrows any exception the remote side wrote into the reply, before the
+                    // boolean result is read.
+                    parcelObtain2.readException();
+                    // Any nonzero reply int means true.
+                    if (parcelObtain2.readInt() != 0) {
+                        z = true;
+                    }
+                    return z;
+                } finally {
+                    parcelObtain2.recycle();
+                    parcelObtain.recycle();
+                }
+            }
+
+            @Override // android.os.IInterface
+            public final IBinder asBinder() {
+                return this.remote;
+            }
+        }
+    }
+}

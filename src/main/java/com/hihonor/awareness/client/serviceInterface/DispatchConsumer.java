@@ -1,0 +1,34 @@
+package com.hihonor.awareness.client.serviceInterface;
+
+import android.os.Bundle;
+
+import java.util.function.Consumer;
+
+import net.fortuna.ical4j.model.component.VAvailability;
+
+/** Consumer that forwards the accepted value to the handler chosen by {@code selector}. */
+public final class DispatchConsumer implements Consumer {
+    public final int selector;
+    public final Object target;
+
+    public DispatchConsumer(Object obj, int i) {
+        this.selector = i;
+        this.target = obj;
+    }
+
+    /**
+     * Selector 0 needs a FenceState target and a Bundle argument. Every other selector needs a
+     * VAvailability target and a String. A mismatch throws ClassCastException.
+     */
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        switch (this.selector) {
+            case 0:
+                FenceState.acceptBundle((FenceState) this.target, (Bundle) obj);
+                break;
+            default:
+                VAvailability.s((VAvailability) this.target, (String) obj);
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.hihonor.calendar.animation;
+
+import android.view.View;
+
+import com.hihonor.calendar.R;
+import com.hihonor.transitionengine.transition.SceneTransitionBase2;
+
+/**
+ * CaptureEndListener
+ *
+ */
+class CaptureEndListener implements SceneTransitionBase2.StatusListener {
+    final CalendarTransitionController controller;
+
+    CaptureEndListener(CalendarTransitionController weekTransitionController) {
+        this.controller = weekTransitionController;
+    }
+
+    @Override
+    public final void onStatus(SceneTransitionBase2.CaptureState status) {
+        // Every other capture state is ignored; offsets are only set on ON_CAPTURE_END_ENTER.
+        if (status != SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
+            return;
+        }
+
+        View headerYmTextView =
+                CalendarTransitionController.getRootView(this.controller).findViewById(R.ViewIds.header_label);
+        View dayHeaderSwitcherView =
+                CalendarTransitionController.getRootView(this.controller).findViewById(R.ViewIds.day_header_switcher);
+        // If either header view is missing from the root view, both offsets keep their previous
+        // values.
+        if (headerYmTextView == null || dayHeaderSwitcherView == null) {
+            return;
+        }
+        // Shift both transitions by the combined height of the header views
+        int needTop = headerYmTextView.getHeight() + dayHeaderSwitcherView.getHeight();
+        CalendarTransitionController.getDownTransition(this.controller).setOffset(needTop);
+        // Opposite sign to the down offset, e.g. header heights 40 and 60 give 100 and -100.
+        CalendarTransitionController.getUpTransition(this.controller).setOffset(-needTop);
+    }
+}

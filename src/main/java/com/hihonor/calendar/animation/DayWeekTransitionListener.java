@@ -1,0 +1,40 @@
+package com.hihonor.calendar.animation;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.hihonor.calendar.R;
+import com.hihonor.transitionengine.transition.SceneTransitionBase2;
+import transition.SharedElementTransitions;
+
+class DayWeekTransitionListener implements SceneTransitionBase2.StatusListener {
+    final CalendarTransitionController host;
+
+    DayWeekTransitionListener(CalendarTransitionController host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onStatus(SceneTransitionBase2.CaptureState status) {
+        if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
+            View dayView = CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.day_week_view);
+            if (dayView != null) {
+                // Assumes the header switcher exists inside the day view. The rest of the view
+                // height becomes the offset, for example 1200 - 150 = 1050.
+                float dayHeaderViewHeight = (float) dayView.findViewById(R.ViewIds.day_header_switcher).getHeight();
+                CalendarTransitionController.getDayOffsetA(host).setOffsetY(dayView.getHeight() - dayHeaderViewHeight);
+                Rect offset = SharedElementTransitions.getScreenBounds(dayView);
+                // Keeps the view top and cuts the bounds to the header height.
+                offset.bottom = offset.top + ((int) dayHeaderViewHeight);
+                // Each setter gets its own Rect copy, so the sets never share one instance.
+                CalendarTransitionController.getMonthToDayTransition(host).setStartBounds(new Rect(offset));
+                CalendarTransitionController.applyRect(host, CalendarTransitionController.getMonthToDayTransition(host), true);
+                CalendarTransitionController.getDayOffsetD(host).setStartBounds(new Rect(offset));
+                CalendarTransitionController.getDayOffsetD(host).setEndBounds(new Rect(offset));
+                // The header label is looked up inside the day view, not in the whole activity.
+                CalendarTransitionController.getDayOffsetC(host).setStartBounds(SharedElementTransitions.getScreenBounds(dayView.findViewById(R.ViewIds.header_label)));
+                CalendarTransitionController.getDayOffsetB(host).setStartBounds(null);
+            }
+        }
+    }
+}

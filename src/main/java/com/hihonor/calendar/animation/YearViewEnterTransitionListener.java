@@ -1,0 +1,51 @@
+package com.hihonor.calendar.animation;
+
+import android.graphics.Rect;
+import android.widget.ViewSwitcher;
+
+import com.android.calendar.year.YearView;
+import com.hihonor.calendar.R;
+import com.hihonor.transitionengine.transition.SceneTransitionBase2;
+import transition.SharedElementTransitions;
+
+class YearViewEnterTransitionListener implements SceneTransitionBase2.StatusListener {
+    final CalendarTransitionController host;
+
+    YearViewEnterTransitionListener(CalendarTransitionController host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onStatus(SceneTransitionBase2.CaptureState status) {
+        if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
+            // Assumes the switcher exists and that its current child is a YearView.
+            YearView yearView = (YearView)
+                    ((ViewSwitcher) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.year_view_viewSwitcher))
+                            .getCurrentView();
+            // Start bounds come from the clicked month and end bounds from the whole year view on
+            // screen.
+            CalendarTransitionController.getHeaderLabelEndRect(host).setStartBounds(new Rect(yearView.getClickMonthRectForYear()));
+            CalendarTransitionController.applyRect(host, CalendarTransitionController.getHeaderLabelEndRect(host), false);
+            CalendarTransitionController.getHeaderLabelEndRect(host).setEndBounds(SharedElementTransitions.getScreenBounds(yearView));
+            // Widen the clicked month rect by 20% of its width on each side
+            Rect temp1 = new Rect(yearView.getClickMonthRectForYear());
+            int left = temp1.left;
+            int right = temp1.right;
+            float widenedLeft = left - (right - left) * 0.2F;
+            temp1.left = (int) widenedLeft;
+            // The right edge uses the width already widened on the left. For example, left 100 and
+            // right 200 give left 80, then right 200 + 120 * 0.2 = 224.
+            temp1.right = (int) ((right - temp1.left) * 0.2F + right);
+            // The widened rect is handed over without a copy.
+            CalendarTransitionController.getYearViewEndRect(host).setStartBounds(temp1);
+            CalendarTransitionController.applyRect(host, CalendarTransitionController.getYearViewEndRect(host), true);
+            Rect temp2 = new Rect(yearView.getWeekNumberRect());
+            int weekLeft = temp2.left;
+            int weekRight = temp2.right;
+            float widenedWeekLeft = weekLeft - (weekRight - weekLeft) * 0.2F;
+            temp2.left = (int) widenedWeekLeft;
+            temp2.right = (int) ((weekRight - temp2.left) * 0.2F + weekRight);
+            CalendarTransitionController.getMonthViewEndRect(host).setStartBounds(null);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.hihonor.calendar.blur;
+
+import android.view.View;
+
+import com.android.calendar.mapsdk.gaode.GaoDeMapUtils;
+import com.hihonor.calendar.subscription.bean.SportEntity;
+import com.hihonor.calendar.vip.VipAttendeeItem;
+import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
+
+import subscription.SportCard;
+import vip.VipAttendeeViewHolder;
+
+/**
+ * One listener for several clicks, chosen by kind. Target and payload must match the kind, or the
+ * casts throw ClassCastException.
+ */
+public final class BlurClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public BlurClickHandler(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Object target = this.target;
+        Object payload = this.payload;
+        switch (kind) {
+            // Kind 0: a BlurView target and a location string. Opens the map, then dismisses the
+            // popup.
+            case 0: {
+                BlurView blurView = (BlurView) target;
+                GaoDeMapUtils.openMapWithLocation(blurView.getContext(), "BlurView", (String) payload);
+                blurView.dismissWithAnimation();
+                return;
+            }
+            // Kind 1: flips the checkbox and copies the new state into the VipAttendeeItem.
+            case 1: {
+                VipAttendeeViewHolder holder = (VipAttendeeViewHolder) target;
+                boolean checked = holder.getCheckBox().isChecked();
+                HwCheckBox checkBox = holder.getCheckBox();
+                boolean added = !checked;
+                checkBox.setChecked(added);
+                ((VipAttendeeItem) payload).setAdded(added);
+                return;
+            }
+            // Any other kind: a SportCard target and a SportEntity payload.
+            default: {
+                SportEntity entity = (SportEntity) payload;
+                SportCard.bindData$lambda$0((SportCard) target, entity, v);
+                return;
+            }
+        }
+    }
+}

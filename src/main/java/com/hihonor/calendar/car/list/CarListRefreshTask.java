@@ -1,0 +1,25 @@
+package com.hihonor.calendar.car.list;
+
+import java.util.ArrayList;
+
+import data.ListRange;
+
+/**
+ * car list refresh task
+ */
+class CarListRefreshTask  implements Runnable{
+    final CarListActivity activity;
+    CarListRefreshTask(CarListActivity activity) {
+        this.activity = activity;
+    }
+
+    // 刷新当前视图
+    @Override
+    public void run() {
+        // The range starts at the activity's current Julian day and ends two days later, for
+        // example 2460000 to 2460002. The tasks are then split by day from that same start.
+        ArrayList task = ListRange.of(
+                CarListActivity.getJulianDay(activity), CarListActivity.getJulianDay(activity) + 2);
+        CarListActivity.splitTasksByDay(activity, CarListActivity.getJulianDay(activity), task);
+    }
+}

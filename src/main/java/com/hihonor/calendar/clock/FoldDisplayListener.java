@@ -1,0 +1,31 @@
+package com.hihonor.calendar.clock;
+
+import android.app.Activity;
+
+import androidx.room.q_2;
+
+import com.hihonor.android.fsm.HwFoldScreenManagerEx;
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
+
+/**
+ * Display mode 1 keeps the activity and posts a task to the main thread. Every other mode finishes
+ * the activity.
+ */
+public final class FoldDisplayListener implements HwFoldScreenManagerEx.FoldDisplayModeListener {
+    public final LockFullScreenActivity activity;
+
+    public FoldDisplayListener(LockFullScreenActivity lockFullScreenActivity) {
+        this.activity = lockFullScreenActivity;
+    }
+
+    public final void onScreenDisplayModeChange(int i) {
+        int i2 = LockFullScreenActivity.ZERO;
+        Activity lockFullScreenActivity = this.activity;
+        if (i == 1) {
+            lockFullScreenActivity.getClass();
+            BackgroundTaskUtils.postMain(new q_2(lockFullScreenActivity, 7));
+        } else {
+            lockFullScreenActivity.finish();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.hihonor.calendar.desktopcard.task;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by remind_time ascending, using the long difference cast to int.
+ */
+public final class RemindTimeComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        DisplayTomorrowCardTask.EventTime eventTime = (DisplayTomorrowCardTask.EventTime) obj;
+        return (int) (eventTime.remind_time - ((DisplayTomorrowCardTask.EventTime) obj2).remind_time);
+    }
+}

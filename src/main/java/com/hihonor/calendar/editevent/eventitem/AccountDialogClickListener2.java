@@ -1,0 +1,23 @@
+package com.hihonor.calendar.editevent.eventitem;
+
+import android.content.DialogInterface;
+
+/**
+ * Account dialog button handler.
+ */
+public final class AccountDialogClickListener2 implements DialogInterface.OnClickListener {
+    public final AccountEditEventItem item;
+
+    public AccountDialogClickListener2(AccountEditEventItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int accountIndex = AccountEditEventItem.sAccountIndex;
+        AccountEditEventItem accountItem = this.item;
+        // Shows the account toast first, then asks the presenter to reload its accounts.
+        accountItem.showToastToDisplayAccount(accountItem.mContext);
+        accountItem.mPresenter.refreshAccounts();
+    }
+}

@@ -1,0 +1,14 @@
+package com.hihonor.calendar.event.utils;
+
+/**
+ * gotoDayView
+ *
+ */
+public interface GotoDayViewListener {
+
+    /**
+     * gotoView
+     *
+     */
+    void gotoView();
+}

@@ -1,0 +1,48 @@
+package com.hihonor.calendar.honorsubscription;
+
+import android.view.View;
+
+import com.google.android.material.internal.c_2;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.subscription.SubscriptionHelper;
+import com.hihonor.calendar.subscription.bean.SubscriptionEntity;
+
+/**
+ * Subscribes to the almanac from a recommendation card, but only when the network is available.
+ */
+public final class AlmanacSubscribeListener implements View.OnClickListener {
+    public final SubscriptionRecommendHolder.SubscriptionPagerAdapter holder;
+    public final int position;
+    public final SubscriptionEntity entity;
+
+    public AlmanacSubscribeListener(int position, SubscriptionRecommendHolder.SubscriptionPagerAdapter holder, SubscriptionEntity entity) {
+        this.holder = holder;
+        this.position = position;
+        this.entity = entity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SubscriptionRecommendHolder recommendHolder = holder.recommendHolder;
+        if (CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getContext(recommendHolder))) {
+            // The position captured at construction must still index this entity. Removal happens
+            // before reporting, so the reported count is what remains: removing position 2 of 5
+            // reports 4.
+            SubscriptionRecommendHolder.getEntities(recommendHolder).remove(position);
+            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("almanac", true);
+            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("recommend_almanac", true);
+            SubscriptionRecommendHolder.getTracker(recommendHolder).report(SubscriptionRecommendHolder.getPageId(recommendHolder), 1, SubscriptionRecommendHolder.getEntities(recommendHolder).size());
+            c_2.p("\u9ec4\u5386\u8ba2\u9605\u6210\u529f");
+            // Selection moves to the previous card, so removing position 0 passes -1.
+            SubscriptionRecommendHolder.updatePosition(recommendHolder, position - 1);
+            SubscriptionRecommendHolder.refreshView(recommendHolder);
+            SubscriptionRecommendHolder.getExcludedIds(recommendHolder).remove(101);
+            SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 0);
+        } else {
+            // Without network, the list and settings stay unchanged and only the status is set.
+            c_2.o(R.string.connect_network_to_use);
+            SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 2);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.hihonor.calendar.map;
+
+import com.android.calendar.mapsdk.MapWeatherEditHelper;
+
+final class MapStateAdapter implements MapWeatherEditHelper.EditCallback {
+    final MapViewWrapper2.MapStateListener delegate;
+
+    MapStateAdapter(MapViewWrapper2.MapStateListener delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean isAllDay() {
+        return delegate.isReady();
+    }
+
+    @Override
+    public long getBeginMillis() {
+        return delegate.getStartTime();
+    }
+
+    @Override
+    public long getEndMillis() {
+        return delegate.getEndTime();
+    }
+
+    @Override
+    public void onRefresh() {
+        delegate.onRefresh();
+    }
+
+    @Override
+    public void onDismiss(boolean dismissed) {
+        delegate.onDismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.hihonor.calendar.map;
+
+import com.android.calendar.mapsdk.EventMapView;
+
+final class MapStateAdapter2 implements EventMapView.EventTimeProvider {
+    final LocationMapController.MapStateListener2 delegate;
+
+    MapStateAdapter2(LocationMapController.MapStateListener2 delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean isAllDay() {
+        return delegate.isReady();
+    }
+
+    @Override
+    public long getBeginMillis() {
+        return delegate.getStartTime();
+    }
+
+    @Override
+    public long getEndMillis() {
+        return delegate.getEndTime();
+    }
+}

@@ -1,0 +1,37 @@
+package com.hihonor.calendar.myday.adapter;
+
+import android.view.View;
+
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.myday.animation.CardAnimator;
+
+final class CloseAnimationEndCallback implements CardAnimator.OutAnimStatusListener {
+    final Session adapter;
+    final View itemView;
+    CloseAnimationEndCallback(Session adapter, View itemView) {
+        this.adapter = adapter;
+        this.itemView = itemView;
+    }
+
+    /**
+     * Runs once the card's out-animation has finished. The view is hidden before the pending task
+     * leaves the source list. The adapter state is then reset and the shortened list rebound.
+     */
+    @Override
+    public final void onOutAnimEnd() {
+        View itemView = this.itemView;
+        CustomLinear linear = itemView.findViewById(R.id.custom_linear);
+        Session adapter = this.adapter;
+        // Closes any swipe item still open, without animating.
+        if (Session.getOpenSwipeLayout(adapter) != null) {
+            Session.getOpenSwipeLayout(adapter).close(false);
+        }
+        linear.setIsVisible(false);
+        linear.setIsAnimating(false);
+        itemView.setTranslationZ(0.0f);
+        itemView.setVisibility(View.GONE);
+        Session.getSourceList(adapter).remove(Session.getPendingTask(adapter));
+        adapter.resetState();
+        adapter.setItems(Session.getSourceList(adapter));
+    }
+}

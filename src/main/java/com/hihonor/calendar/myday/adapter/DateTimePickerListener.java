@@ -1,0 +1,81 @@
+package com.hihonor.calendar.myday.adapter;
+
+import com.hihonor.calendar.ActionDispatcher;
+import com.hihonor.calendar.myday.view.MyDayEventListView;
+import com.hihonor.calendar.task.common.db.entity.EntityTask;
+import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
+import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
+import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
+
+import java.util.Calendar;
+
+/**
+ * Applies the date and time chosen in the picker to the task. Refresh work is done only when the
+ * due date or the all-day flag actually changed.
+ */
+final class DateTimePickerListener
+        implements CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener {
+    final MyDayScheduleAdapter adapter;
+    final EntityTask task;
+    final int rowIndex;
+    final int colIndex;
+    final HnSwipeLayout swipeLayout;
+
+    DateTimePickerListener(
+            int rowIndex,
+            int colIndex,
+            MyDayScheduleAdapter adapter,
+            EntityTask task,
+            HnSwipeLayout swipeLayout) {
+        this.adapter = adapter;
+        this.task = task;
+        this.rowIndex = rowIndex;
+        this.colIndex = colIndex;
+        this.swipeLayout = swipeLayout;
+    }
+
+    @Override
+    public void onNegativeButtonClick(CustomHwDateAndTimePicker picker) {
+        // Cancel only closes this swipe row. The task is left unchanged.
+        this.swipeLayout.close();
+    }
+
+    @Override
+    public void onPositiveButtonClick(CustomHwDateAndTimePicker picker) {
+        EntityTask task = this.task;
+        // Captured before setAllDay so that an all-day change can be detected below.
+        boolean wasAllDay = task.isAllDay;
+        task.setAllDay(!picker.isTimeShown());
+        MyDayScheduleAdapter adapter = this.adapter;
+
+        MyDayScheduleAdapter.applyPickedDate(adapter, task, picker);
+
+        long oldDueDate = MyDayScheduleAdapter.getTaskDateUtil(adapter).getTimeMillis();
+        // Refresh only when the due date or the all-day flag changed
+        if (oldDueDate != task.getDueDate() || wasAllDay != task.isAllDay) {
+            MyDayScheduleAdapter.resetOpenItemPosition(adapter);
+            MyDayScheduleAdapter.markGroupAnimPending(adapter);
+            MyDayEventListView.onTaskClicked((MyDayEventListView) ((ActionDispatcher) MyDayScheduleAdapter.getRescheduleListener(adapter)).target, task, this.rowIndex, this.colIndex);
+            // The pending layout copy is built with the previous all-day flag.
+            MyDayScheduleAdapter.setPendingTask(adapter, task.copyTaskLayoutInfo(wasAllDay));
+            long newDueDate = task.getDueDate();
+            Calendar calOld = Calendar.getInstance();
+            Calendar calNew = Calendar.getInstance();
+            calOld.setTimeInMillis(oldDueDate);
+            calNew.setTimeInMillis(newDueDate);
+            // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
+            int year = calOld.get(1);
+            int month = calOld.get(2);
+            int day = calOld.get(5);
+            int year2 = calNew.get(1);
+            int month2 = calNew.get(2);
+            int day2 = calNew.get(5);
+            if (year == year2 && month == month2 && day == day2) {
+            }
+            MyDayScheduleAdapter.updateTaskTime(adapter, task);
+        }
+
+        // Runs whether or not anything changed.
+        this.adapter.closeAllSwipeItems();
+    }
+}

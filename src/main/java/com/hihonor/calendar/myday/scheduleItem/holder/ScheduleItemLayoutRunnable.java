@@ -1,0 +1,15 @@
+package com.hihonor.calendar.myday.scheduleItem.holder;
+
+class ScheduleItemLayoutRunnable implements Runnable {
+
+    final MyDayEventHolder holder;
+
+    ScheduleItemLayoutRunnable(MyDayEventHolder holder) {
+        this.holder = holder;
+    }
+    @Override
+    public final void run() {
+        // Position and adapter callback are read when this runs, not when it is created.
+        holder.adjustItemLayout(MyDayEventHolder.getItemView(holder), MyDayEventHolder.getPosition(holder), MyDayEventHolder.getAdapterCallback(holder));
+    }
+}

@@ -1,0 +1,60 @@
+package com.hihonor.calendar.myday.view;
+
+import android.content.Context;
+import android.view.MenuItem;
+
+import app.calendar.popmenu.MenuActionListener;
+import app.calendar.popmenu.MenuItem2;
+import com.android.calendar.CalendarUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.UpdateNotifier;
+
+/**
+ * Menu callback that switches the My Day display range preference between 1 and 2, then notifies
+ * listeners and refreshes the fragment.
+ */
+final class DisplayRangeListener implements MenuActionListener {
+    final MydayFragment fragment;
+
+    final MenuItem menuItem;
+
+    DisplayRangeListener(MydayFragment fragment, MenuItem menuItem) {
+        this.fragment = fragment;
+        this.menuItem = menuItem;
+    }
+
+    @Override // app.calendar.popmenu.MenuActionListener
+    public final void onSelected(MenuItem2 menuItem2) {
+        int i = MydayFragment.NO_VALUE;
+        MydayFragment mydayFragment = this.fragment;
+        mydayFragment.getClass();
+        if (menuItem2 == null) {
+            return;
+        }
+        // Only compact-kind items act; all other items are ignored.
+        if (menuItem2.isCompactKind()) {
+            boolean z = false;
+            boolean z2 = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(), 1, "MYDAY_EVENT_DISPLAY_RANGE") == 1;
+            // Type 3 while the range is 1, or type 4 while it is not 1, picks the mode already in
+            // force, so nothing is written.
+            if (menuItem2.getType() == 3 && z2 || menuItem2.getType() == 4 && !z2) {
+                return;
+            }
+            int intPreference = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(), 1, "MYDAY_EVENT_DISPLAY_RANGE");
+            if (intPreference == 1) {
+                z = true;
+            }
+            // The stored value flips: 1 becomes 2, and anything else, including the unset default
+            // of 1's opposite case, becomes 1.
+            int i2 = z ? 2 : 1;
+            Context appContext = CalendarUtils.getAppContext();
+            CalendarHelper2.getPreferences(appContext).edit().putInt("MYDAY_EVENT_DISPLAY_RANGE", i2).apply();
+            UpdateNotifier.sendUpdateNotification(appContext, i2, "updateDisplayRange");
+            CalendarLog.logInfoDetail("ImportantType", " setMyDayDisplayRangeModePref change display range notify");
+            // The icon and presenter refresh after the write so they see the new range.
+            MydayFragment.updateFilterIcon(mydayFragment, this.menuItem);
+            MydayFragment.refreshPresenter(mydayFragment);
+        }
+    }
+}

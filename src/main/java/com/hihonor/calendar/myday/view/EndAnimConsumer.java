@@ -1,0 +1,56 @@
+package com.hihonor.calendar.myday.view;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import app.ui.state.ViewState;
+import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.task.common.db.entity.EntityTask;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+/**
+ * One Consumer serving several callbacks; kind selects the action and how target and the argument
+ * are cast, so a mismatched pair throws ClassCastException.
+ */
+public final class EndAnimConsumer implements Consumer {
+    public final int kind;
+    public final Object target;
+
+    public EndAnimConsumer(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        Object obj2 = this.target;
+        switch (this.kind) {
+            case 0:
+                EntityTask entityTask = (EntityTask) obj;
+                int i = OutdatedTaskBottomSheetActivity.initialFlag;
+                // Tasks with a null or empty uuid are logged and skipped, so the list only gets
+                // non-empty ids.
+                if (TextUtils.isEmpty(entityTask.uuid)) {
+                    CalendarLog.logWarnDetail("OutdatedTaskBottomSheetActivity", " startOutdatedTaskBottomSheetActivity uuid is empty " + entityTask.getTaskId());
+                    return;
+                }
+                ((ArrayList) obj2).add(entityTask.uuid);
+                return;
+            case 1:
+                ((ViewState) obj2).setDrawable((Drawable) obj);
+                return;
+            case 2:
+                net.fortuna.ical4j.model.k_2.c((net.fortuna.ical4j.model.k_2) obj2, (net.fortuna.ical4j.model.h0_2) obj);
+                return;
+            case 3:
+                net.fortuna.ical4j.model.property.j0_2.a((net.fortuna.ical4j.model.property.j0_2) obj2, (String) obj);
+                return;
+            // Any kind other than 0 to 3 lands here.
+            default:
+                net.fortuna.ical4j.validate.d_2.c((net.fortuna.ical4j.model.d_2) obj2, (String) obj);
+                return;
+        }
+    }
+}

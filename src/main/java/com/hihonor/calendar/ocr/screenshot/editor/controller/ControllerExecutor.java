@@ -1,0 +1,7 @@
+package com.hihonor.calendar.ocr.screenshot.editor.controller;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ControllerExecutor {
+}

@@ -1,0 +1,122 @@
+package com.hihonor.calendar.ocr.screenshot.nlu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.CalendarReporter;
+import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import unnamed.CalendarHelper;
+
+/**
+ * 日历标题识别异步task
+ * mode 0: stage 1 为nlu初始化成功状态, stage 2 为识别状态
+ * mode 非0: 销毁nlu
+ */
+public final class NluAnalyseTask implements Runnable {
+
+    public final OcrEvent.ServiceConnectCallback owner;
+    public final int mode;
+    public final int stage;
+    public final Uri imageUri;
+    public final Context context;
+    public final AnalyseCallback callback;
+
+
+    public final String text;
+
+    public NluAnalyseTask(OcrEvent.ServiceConnectCallback owner, int mode, int stage,
+                   Uri imageUri, Context context, AnalyseCallback callback, String text) {
+        this.owner = owner;
+        this.mode = mode;
+        this.stage = stage;
+        this.imageUri = imageUri;
+        this.context = context;
+        this.callback = callback;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        OcrEvent ocrEvent = this.owner.outer;
+        if (mode == 0) {
+            // Any mode 0 run marks the NLU service as initialised, whatever the stage.
+            ocrEvent.mIsNluServiceInit = true;
+            if (stage == 1) { // NLU init成功后调用
+                CalendarLog.logInfoDetail("OcrEvent", "nluService init success");
+                if (HnUtils.isAtLeastV()) {
+                    OcrEvent.runTextFromUri(ocrEvent, imageUri, context, callback);
+                } else {
+                    OcrEvent.runTextFromUriLegacy(ocrEvent, imageUri, context, callback);
+                }
+            } else if (stage == 2) {
+                // NLU analyse
+                ArrayList<String> lines = new ArrayList<>();
+                // Only one line is passed on, so every segmented word gets row index 1.
+                lines.add(text);
+                String type = OcrEvent.getNluTextTypeOf(ocrEvent, context, ocrEvent.mNluServiceClient, text);
+                // Starts the 20-second window; OcrNluAnalyser compares against this value to set
+                // isTimeOut on every callback.
+                CalendarHelper.cachedMillis = System.currentTimeMillis();
+                // 获取线程池对象
+                ExecutorService threadPool = Executors.newFixedThreadPool(5);
+                // 执行线程任务
+                OcrEvent.ServiceConnectCallback.BigModelTask bigmodelTask =
+                        new OcrEvent.ServiceConnectCallback.BigModelTask(owner, context, text, callback, lines, type);
+                Future<?> submittedTask = threadPool.submit(bigmodelTask);
+                try {
+                    // Blocks this thread for up to 20 seconds waiting on the big model task; on
+                    // timeout the branch below falls back instead of failing.
+                    submittedTask.get(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) { // 等待的过程中被中断
+                    CalendarLog.logErrorDetail("OcrEvent", "InterruptedException in bigmodel thread");
+                    Bundle bundle = new Bundle();
+                    // Failure codes are -200 for an interrupted wait and -201 when the task threw;
+                    // both pass an empty ocr_data bundle.
+                    callback.onFailure(-200,
+                            "InterruptedException in bigmodel thread",
+                            new Intent().putExtra("ocr_data", bundle), false, owner.outer);
+                } catch (ExecutionException e) { // 任务执行中抛出异常
+                    CalendarLog.logErrorDetail("OcrEvent",
+                            "ExecutionException in bigmodel thread" + e.getMessage());
+                    Bundle bundle = new Bundle();
+                    callback.onFailure(-201,
+                            "ExecutionException in bigmodel thread",
+                            new Intent().putExtra("ocr_data", bundle), false, owner.outer);
+                } catch (TimeoutException e) { // 任务执行中发生超时
+                    CalendarLog.logErrorDetail("OcrEvent", "TimeoutException in bigmodel thread");
+                    CalendarReporter.reportEntryResult(SmartScanActivity.sCurrentTitle, 2,
+                            -209, 0);
+                    // After a timeout, isBackUp true makes analyseText skip the LLM schedule and
+                    // use the entity model, with no image URI.
+                    ocrEvent.mNluAnalyse.analyseText(context, text,
+                            ocrEvent.mLlmServiceClient, ocrEvent.mNluServiceClient, callback,
+                            null, lines, "", type, true, ocrEvent);
+                } finally {
+                    // Interrupts the big model task if it is still running and lets the pool's
+                    // thread end; each stage 2 run creates its own pool.
+                    submittedTask.cancel(true);
+                    threadPool.shutdown();
+                }
+            }
+        } else {
+            // With no client, nothing is reset and mIsNluServiceInit keeps its value.
+            if (ocrEvent.mNluServiceClient != null) {
+                ocrEvent.mIsNluServiceInit = false;
+                ocrEvent.mNluServiceClient.destroy();
+            }
+        }
+    }
+}

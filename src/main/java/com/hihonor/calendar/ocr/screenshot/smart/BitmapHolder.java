@@ -1,0 +1,22 @@
+package com.hihonor.calendar.ocr.screenshot.smart;
+
+import android.graphics.Bitmap;
+
+import imaging.ImageInput;
+
+/**
+ * Supplies the bitmap given at construction unchanged, including null if null was given.
+ */
+final class BitmapHolder extends ImageInput.BitmapProvider {
+
+    final Bitmap bitmap;
+
+    BitmapHolder(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final Bitmap getBitmap() {
+        return this.bitmap;
+    }
+}

@@ -1,0 +1,24 @@
+package com.hihonor.calendar.remoteconfig;
+
+import com.hihonor.hm.remoteconfig.entity.ConfigItem;
+
+import java.util.function.Consumer;
+
+import core.ConfigPair;
+
+/**
+ * Turns each ConfigItem into a key/value ConfigPair and makes one onSuccess call per item on the
+ * owning handler's callback.
+ */
+class ConfigItemCollector implements Consumer<ConfigItem> {
+    final ConfigListHandler handler;
+
+    ConfigItemCollector(ConfigListHandler configListHandler) {
+        handler = configListHandler;
+    }
+
+    @Override
+    public void accept(ConfigItem configItem) {
+        handler.callback.onSuccess(new ConfigPair<>(configItem.getKey(), configItem.getValue()));
+    }
+}

@@ -1,0 +1,21 @@
+package com.hihonor.calendar.remoteconfig;
+
+import functions.Function1;
+
+import java.util.List;
+
+import core.UnitInstance;
+
+/**
+ * Accepts a List result, ignores it and returns Unit with no side effects.
+ */
+class IgnoreListHandler implements Function1 {
+    IgnoreListHandler(RemoteConfigManager remoteConfigManager) {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        List list = (List) obj;
+        return UnitInstance.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package com.hihonor.calendar.subscription;
+
+/**
+ * 取消订阅提示
+ */
+public final class CancelSubscriptionToast implements Runnable {
+    /**
+     * Has no state. Every run passes the same fixed text.
+     */
+    @Override
+    public void run() {
+        com.google.android.material.internal.c_2.p("取消订阅");
+    }
+}

@@ -1,0 +1,32 @@
+package com.hihonor.calendar.task.common.util;
+
+import java.util.function.Predicate;
+
+import net.fortuna.ical4j.model.property.o0_2;
+
+import com.hihonor.calendar.task.common.db.entity.EntityAccount;
+
+/**
+ * The predicate is chosen by kind. 0 tests an EntityAccount for Exchange. Any other kind passes
+ * the argument to k_2.a, so it must be an o0_2.
+ */
+public final class ExchangeOrCalendarFilter implements Predicate {
+    /**
+     * 类型
+     */
+    public final int kind;
+
+    public ExchangeOrCalendarFilter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean test(Object argument) {
+        switch (kind) {
+            case 0:
+                return ExchangeSyncUtils.isExchangeAccount((EntityAccount) argument);
+            default:
+                return net.fortuna.ical4j.model.k_2.a((o0_2) argument);
+        }
+    }
+}

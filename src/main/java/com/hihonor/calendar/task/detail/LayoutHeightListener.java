@@ -1,0 +1,45 @@
+package com.hihonor.calendar.task.detail;
+
+import android.view.ViewTreeObserver;
+
+import util.CommonUtils;
+import com.hihonor.calendar.common.utils.DeviceUtils;
+
+/**
+ * Keeps the content layout height equal to the activity's visible height on each layout pass.
+ */
+class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final TaskDetailFragmentBase fragment;
+
+    LayoutHeightListener(TaskDetailFragmentBase fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        if (fragment.activity == null || fragment.contentLayoutParams == null) {
+            return;
+        }
+        // Once the activity reports sharedDone, the height is no longer synced.
+        if (fragment.activity instanceof TaskDetailActivity
+                && ((TaskDetailActivity) fragment.activity).sharedDone()) {
+            return;
+        }
+        // a height of 0 is not applied
+        int visibleHeight = CommonUtils.getVisibleHeight(fragment.activity);
+        // lastVisibleHeight is only updated after a height is applied, so a pass skipped for 0 or
+        // an external display is retried on the next layout.
+        if (fragment.lastVisibleHeight != visibleHeight) {
+            if (fragment.activity.getApplicationContext() != null && !DeviceUtils.isExternalDisplay(
+                    fragment.activity.getApplicationContext())) {
+                if (visibleHeight != 0) {
+                    fragment.contentLayoutParams.height = visibleHeight;
+                    if (fragment.rootLayout != null) {
+                        fragment.rootLayout.requestLayout();
+                    }
+                    fragment.lastVisibleHeight = visibleHeight;
+                }
+            }
+        }
+    }
+}

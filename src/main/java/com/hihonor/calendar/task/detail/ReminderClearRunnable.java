@@ -1,0 +1,25 @@
+package com.hihonor.calendar.task.detail;
+
+import com.hihonor.calendar.task.alert.Reminder;
+import reminder2.AlertDataHelper;
+import app.obbevex.ObbeVexManager;
+
+/**
+ * Deletes the task's stored alerts and, by reminderData's task uuid, its location alert. Both task
+ * and reminderData must be non-null.
+ */
+public final class ReminderClearRunnable implements Runnable {
+
+    public final TaskDetailFragmentBase fragment;
+
+    public ReminderClearRunnable(TaskDetailFragmentBase fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        AlertDataHelper.deleteAlertsByTaskUuid(fragment.task.getUuid());
+        ObbeVexManager.removeLocationAlert(fragment.reminderData.getTaskUuid());
+        fragment.reminderData = new Reminder(fragment.reminderTime);
+    }
+}

@@ -1,0 +1,21 @@
+package com.hihonor.calendar.task.detail;
+
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
+
+public final class SyncHtmlRunnable2 implements Runnable{
+
+    public final TaskDetailFragmentBase fragment;
+    public SyncHtmlRunnable2(TaskDetailFragmentBase fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        if (fragment.webView != null) {
+            // The HTML is read here, and the button update is posted to the main thread, where
+            // views are touched.
+            String html = fragment.webView.getSyncHtml();
+            BackgroundTaskUtils.postMain(new ButtonEnabledRunnable(fragment, html));
+        }
+    }
+}

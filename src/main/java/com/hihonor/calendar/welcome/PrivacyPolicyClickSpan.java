@@ -1,0 +1,28 @@
+package com.hihonor.calendar.welcome;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+final class PrivacyPolicyClickSpan extends ClickableSpan {
+    final PrivacyChangeDialog dialog;
+
+    final PrivacyChangeDialog.PrivacyChangeListener listener;
+
+    PrivacyPolicyClickSpan(PrivacyChangeDialog dialog, PrivacyChangeDialog.PrivacyChangeListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        // A click only forwards to onPersonalService; the dialog stays open.
+        this.listener.onPersonalService();
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint textPaint) {
+        // Styling comes from the dialog, matching the other links.
+        dialog.applyLinkStyle(textPaint);
+    }
+}

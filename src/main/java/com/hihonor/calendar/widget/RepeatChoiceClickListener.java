@@ -1,0 +1,45 @@
+package com.hihonor.calendar.widget;
+
+import android.content.DialogInterface;
+
+import com.hihonor.calendar.common.utils.CalendarReporter;
+
+/**
+ * checkedPosition is the choice shown when the dialog opened. which is the index in the rebuilt
+ * repeat list.
+ */
+final class RepeatChoiceClickListener implements DialogInterface.OnClickListener {
+    final CardAddEventActivity activity;
+    final int checkedPosition;
+
+    RepeatChoiceClickListener(CardAddEventActivity activity, int checkedPosition) {
+        this.activity = activity;
+        this.checkedPosition = checkedPosition;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Choosing the entry for value 11 also sets recurrence state 1 and marks the lunar year.
+        if (CardAddEventActivity.eventModel(this.activity).indexOf(Integer.valueOf(11)) == which) {
+            CardAddEventActivity.setRecurrenceState(this.activity, 1);
+            CardAddEventActivity.pickedYear(this.activity, true);
+        }
+
+        CardAddEventActivity.getEventModel(this.activity).mEventCalendar =
+                CardAddEventActivity.getEventCalendar(this.activity);
+        this.activity.repeatText.setText(this.activity.finishIfOutside.get(which));
+        // Re-selecting the same entry does not count as a user change.
+        if (this.checkedPosition != which) {
+            CardAddEventActivity.markUserChanged(this.activity);
+        }
+
+        this.activity.repeatText.setContentDescription(this.activity.finishIfOutside.get(which));
+        this.activity.repeatPosition = which;
+        CardAddEventActivity.refreshRecurrence(this.activity);
+        this.activity.updateRepeatView();
+        // Reports the raw list index, not a repeat value.
+        CalendarReporter.reportTypeNotice(which);
+        dialog.dismiss();
+        CardAddEventActivity.pickedHour(this.activity);
+    }
+}

@@ -1,0 +1,112 @@
+package com.hihonor.calendar.widget.event.important;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.RemoteViews;
+
+import com.android.calendar.AppContext;
+import com.hihonor.android.content.IntentExEx;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.task.common.util.ShowDialogRunnable;
+import com.hihonor.calendar.widget.task.CardTodosWidgetService;
+import com.hihonor.calendar.widget.task.TaskBigCardProvider;
+import com.hihonor.calendar.widget.task.ExclusionFilter;
+
+/**
+ * Type 0 refreshes an important event widget; type 1 rebuilds the large todo card.
+ */
+public final class CardWidgetUpdateTask implements Runnable {
+    public final int type;
+    public final int appWidgetId;
+    /**
+     * The meaning of target and argument depends on type. Type 0 holds an AppWidgetManager and
+     * RemoteViews; type 1 holds the provider and a Context. The casts in run rely on this pairing.
+     */
+    public final Object target;
+    public final Object argument;
+
+    public CardWidgetUpdateTask(int appWidgetId, AppWidgetManager appWidgetManager, RemoteViews remoteViews) {
+        this.type = 0;
+        this.appWidgetId = appWidgetId;
+        this.target = appWidgetManager;
+        this.argument = remoteViews;
+    }
+
+    @Override
+    public final void run() {
+        Object arg = this.argument;
+        int widgetId = this.appWidgetId;
+        Object owner = this.target;
+        switch (this.type) {
+            case 0:
+                RemoteViews remoteViews = (RemoteViews) arg;
+                ImportantEventWidgetProvider.refreshWidgetViews(widgetId, (AppWidgetManager) owner, remoteViews);
+                return;
+            default:
+                int code = TaskBigCardProvider.initialCode;
+                CalendarLog.logInfo("TaskBigCardProvider", "updateWidget : appWidgetId = " + widgetId);
+                Context context = (Context) arg;
+                Intent intent = new Intent(context, CardTodosWidgetService.class);
+                intent.putExtra("appWidgetId", widgetId);
+                intent.putExtra("detail_come_from", 6);
+                // Copies the extras into the data URI so that intents for different widget ids do
+                // not compare equal, which keeps each widget's list adapter separate.
+                intent.setData(Uri.parse(intent.toUri(1)));
+                IntentExEx.addHwFlags(intent, 16);
+                RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.card_todo_widget_large_layout);
+                remoteViews2.setRemoteAdapter(R.id.todos_list, intent);
+                Intent intent2 = new Intent(context, TaskBigCardProvider.class);
+                intent2.setAction("android.intent.action.MAIN");
+                intent2.addFlags(67108864);
+                // One broadcast with request code 0 is shared by the header, the title and the
+                // item count, so tapping any of them sends the same action to the provider.
+                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 0, intent2, 167772160);
+                remoteViews2.setOnClickPendingIntent(R.id.todo_widget_header, broadcast2);
+                remoteViews2.setOnClickPendingIntent(R.id.todo_card_title, broadcast2);
+                remoteViews2.setOnClickPendingIntent(R.id.todo_card_subtitle_num, broadcast2);
+                // Template completed by the fill-in intents of the list items. It targets the
+                // provider with no action set.
+                remoteViews2.setPendingIntentTemplate(R.id.todos_list, PendingIntent.getBroadcast(context, 0, new Intent(context, TaskBigCardProvider.class), 167772160));
+                // While the app is locked, an overlay covers the card, and tapping it goes through
+                // the exclusion filter's provider intent.
+                if (AppContext.isAppLocked(context)) {
+                    remoteViews2.setOnClickPendingIntent(R.id.lock_widget, ExclusionFilter.buildProviderPendingIntent(context, TaskBigCardProvider.class));
+                    remoteViews2.setViewVisibility(R.id.lock_widget, 0);
+                    boolean isSmallLandscape = ShowDialogRunnable.isSmallScreen(context) && CalendarHelper2.isLandscape(context);
+                    Bundle appWidgetOptions = AppWidgetManager.getInstance(context).getAppWidgetOptions(widgetId);
+                    // Missing widget options give a minimum height of 0, which counts as under
+                    // 200.
+                    int minHeight = appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinHeight") : 0;
+                    // Only a small screen in landscape with a minimum height under 200 shows the
+                    // small lock icon; every other case shows the large one. 0 is VISIBLE and 8 is
+                    // GONE.
+                    if (isSmallLandscape && minHeight < 200) {
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, 8);
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, 0);
+                    } else {
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, 0);
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, 8);
+                    }
+                } else {
+                    remoteViews2.setViewVisibility(R.id.lock_widget, 8);
+                }
+                // The whole large layout is rebuilt and replaces whatever the widget showed
+                // before.
+                AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews2);
+                return;
+        }
+    }
+
+    public CardWidgetUpdateTask(TaskBigCardProvider taskBigCardProvider, int appWidgetId, Context context) {
+        this.type = 1;
+        this.target = taskBigCardProvider;
+        this.appWidgetId = appWidgetId;
+        this.argument = context;
+    }
+}

@@ -1,0 +1,15 @@
+package com.hihonor.calendar.widget.month;
+
+import com.android.calendar.util.MonthDisplayHelper;
+
+/**
+ * Month grid for a year and month, with weeks starting on weekStartDay.
+ */
+public final class CalendarMonthHelper extends MonthDisplayHelper {
+
+    public CalendarMonthHelper(int year, int month, int date, int weekStartDay) {
+        super(year, month, weekStartDay);
+        getRowOf(date);
+        getColumnOf(date);
+    }
+}

@@ -1,0 +1,550 @@
+package com.hihonor.calendar.widget.month;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.android.calendar.hap.LunarTermsInfo;
+import com.android.calendar.hap.SolarTerm;
+import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarTime;
+import calendar.holiday.DayIndexUtils;
+
+import java.util.GregorianCalendar;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LunarDateText {
+    private static final int BASE_DAY_OFFSET = 1728000000;
+    private static final int BASE_DAY_OFFSET_SUMMER = 864000000;
+    private static final int CENTURY_IGNORE_NUM = 100;
+    private static char[] leapMonthTable = {};
+    private final SparseArray<CopyOnWriteArrayList<LunarTermsInfo>> solarTermCache;
+    private int dayOfYear;
+    private int lunarDay;
+    private int lunarMonth;
+    private int lunarYear;
+    private Context context;
+    private boolean isLeapMonth;
+    private boolean isValid;
+    private CalendarTime solarCalendar = new CalendarTime();
+    private CalendarTime tempCalendar = new CalendarTime();
+    private int solarDay;
+    private int solarMonth;
+    private int solarYear;
+    private SolarTerm solarTerm;
+    private CopyOnWriteArrayList<LunarTermsInfo> solarTerms;
+    private DayIndexUtils sexagenaryCalculator;
+
+
+    private static final char[] lunarYearTable = {
+    };
+
+    private static final int[] numberNameIds = {
+            R.string.one, R.string.two, R.string.three, R.string.four,
+            R.string.five, R.string.six, R.string.seven, R.string.eight,
+            R.string.nine, R.string.ten,
+    };
+
+    private static final int[] specialDayNameIds = {
+    };
+
+    private static final int[] fuNameIds = {
+            R.string.yi_jiu, R.string.er_jiu, R.string.san_jiu, R.string.si_jiu,
+            R.string.wu_jiu, R.string.liu_jiu, R.string.qi_jiu, R.string.ba_jiu,
+            R.string.jiu_jiu,
+    };
+
+    public LunarDateText(Context context) {
+        this.context = context;
+        isValid = false;
+        solarTerm = new SolarTerm();
+        solarTerms = new CopyOnWriteArrayList<>();
+        solarTermCache = new SparseArray<>();
+        sexagenaryCalculator = new DayIndexUtils();
+    }
+
+    private String formatDay(int day) {
+        String result = "";
+        int tens = day / 10;
+        int index = day % 10;
+        switch (tens) {
+            case 1:
+                result = context.getString(numberNameIds[9]);
+                break;
+            case 2:
+                if (day % 20 == 0) {
+                    result = context.getString(R.string.chinese_twenty_simplified);
+                } else {
+                    result = context.getString(R.string.chinese_twenty);
+
+                }
+                break;
+            case 3:
+                result = context.getString(R.string.chinese_thirty);
+                break;
+            default:
+                break;
+        }
+
+        if (index != 0) {
+            StringBuilder stringBuilder = new StringBuilder(result);
+            result = stringBuilder.append(context.getString(numberNameIds[index - 1])).toString();
+        }
+        return result;
+    }
+
+    private static double centuryConstant(int year) {
+        int century = year / 100;
+        int shortYear = year % CENTURY_IGNORE_NUM;
+        double tempDouble = century == 19 ? 22.6d : 21.94d;
+        double constant = tempDouble + 0.2422d * shortYear - (int) (shortYear / 4.0d);
+        if (year == 2021 || year == 1918) {
+            return constant - 1;
+        }
+        return constant;
+    }
+
+
+    private void loadSolarTerms() {
+        solarTerms.clear();
+        solarTerm.setFromStr(solarYear, solarMonth, solarDay, 0, 0, 0);
+        int yearKey = solarYear;
+        CopyOnWriteArrayList<LunarTermsInfo> info = solarTermCache.get(yearKey);
+        if (!solarTermCache.contains(yearKey) || info == null) {
+            solarTerm.getSolarTerms(solarYear - 1, solarTerms, solarYear, false);
+            solarTerm.getSolarTerms(solarYear, solarTerms, solarYear, true);
+            solarTermCache.append(yearKey, new CopyOnWriteArrayList<>(solarTerms));
+            return;
+        }
+
+        solarTerms.addAll(info);
+    }
+
+    private Long getTermBaseMillis(CalendarTime calendar) {
+        calendar.setDate(
+                solarTerms.get(23).getDay(),
+                solarTerms.get(23).getMonth() - 1,
+                solarYear - 1);
+        return calendar.getMillis();
+    }
+
+    public final String getLunarText(boolean showCnDay) {
+        String specialDay = getSpecialDayText();
+        if (!TextUtils.isEmpty(specialDay)) {
+            return specialDay;
+        }
+        if (isFirstDay() && !showCnDay) {
+            return getMonthText();
+        }
+        String fuText = getFuText();
+        if (!"".equals(fuText)) {
+            return fuText;
+        }
+        return getDayText(showCnDay);
+    }
+
+    public final String getDayText(boolean showCnDay) {
+        if (!isValid) {
+            return "";
+        }
+        String chuText = "";
+        if (lunarDay <= 10) {
+            StringBuilder stringBuilder = new StringBuilder(chuText);
+            chuText = stringBuilder.append(context.getString(R.string.chinese_chu)).toString();
+        }
+        StringBuilder b = new StringBuilder(chuText);
+        b.append(formatDay(lunarDay));
+        String result = b.toString();
+
+        if (showCnDay) {
+            result = getMonthText() + result;
+        }
+
+        return result;
+    }
+
+    public final String getMonthText() {
+        if (!isValid) {
+            return "";
+        }
+        String runText = "";
+
+        if (isLeapMonth) {
+            StringBuilder stringBuilder = new StringBuilder(runText);
+            runText = stringBuilder.append(context.getString(R.string.run)).toString();
+        }
+        if (1 == lunarMonth) {
+            StringBuilder b = new StringBuilder(runText);
+            return b.append(context.getString(R.string.zhengyue)).toString();
+        }
+        if (11 == lunarMonth) {
+            StringBuilder b = new StringBuilder(runText);
+            return b.append(context.getString(R.string.dongyue)).toString();
+        }
+        if (12 == lunarMonth) {
+            StringBuilder b = new StringBuilder(runText);
+            return b.append(context.getString(R.string.layue)).toString();
+        }
+        runText = new StringBuilder(runText).append(formatDay(lunarMonth)).toString();
+        StringBuilder b = new StringBuilder(runText);
+        return b.append(context.getString(R.string.chinese_month)).toString();
+    }
+
+    public final String getFuText() {
+        if (!isValid) {
+            return "";
+        }
+        String fuText = "";
+        if (solarTerms.size() >= 23 && HnUtils.isChineseMainland()) {
+            int yearXiaShu = solarTerms.get(11).getYear();
+            int monthXiaShu = solarTerms.get(11).getMonth();
+            int dayXiaShu = solarTerms.get(11).getDay();
+            int xiaShuAge = sexagenaryCalculator.dayIndex(yearXiaShu, monthXiaShu, dayXiaShu);
+
+            int yearLiQiu = solarTerms.get(14).getYear();
+            int monthLiQiu = solarTerms.get(14).getMonth();
+            int dayLiQiu = solarTerms.get(14).getDay();
+            int liQiuAge = sexagenaryCalculator.dayIndex(yearLiQiu, monthLiQiu, dayLiQiu);
+
+
+            int xiaShuIndex = xiaShuAge % 60;
+            int firstFuLast = (xiaShuIndex + 4) % 10;
+            CalendarTime xiaShuCalendar = solarCalendar;
+            xiaShuCalendar.setDate(solarTerms.get(11).getDay(), solarTerms.get(11).getMonth() - 1,
+                    solarTerms.get(11).getYear());
+            long firstBaseMillis;
+            if (firstFuLast == 0) {
+                firstBaseMillis = xiaShuCalendar.getMillis() + BASE_DAY_OFFSET;
+            } else {
+                int firstBaseDay = (xiaShuIndex + 3) / 10 * 10 + 26 - xiaShuIndex;
+                firstBaseMillis = xiaShuCalendar.getMillis() + firstBaseDay * 86400000L;
+            }
+            int liQiuIndex = liQiuAge % 60;
+            int secondFuFirst = (liQiuIndex + 4) % 10;
+            CalendarTime solarCalendar = this.solarCalendar;
+            solarCalendar.setDate(
+                    solarTerms.get(14).getDay(),
+                    solarTerms.get(14).getMonth() - 1,
+                    solarTerms.get(14).getYear());
+            long secondBaseMillis;
+            if (secondFuFirst == 0) {
+                secondBaseMillis = solarCalendar.getMillis();
+            } else {
+                int secondBaseDay = (liQiuIndex + 3) / 10 * 10 + 6 - liQiuIndex;
+                secondBaseMillis = secondBaseDay * 86400000L + solarCalendar.getMillis();
+            }
+            solarCalendar.setDate(solarTerms.get(23).getDay(), solarTerms.get(23).getMonth() - 1, solarYear);
+            long termMillis = solarCalendar.getMillis();
+
+            tempCalendar.setTimeInMillis(firstBaseMillis);
+            tempCalendar.getMonth();
+            if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                tempCalendar.setTimeInMillis(firstBaseMillis);
+                tempCalendar.getMonth();
+                if (this.solarDay == tempCalendar.getMonthDay()) {
+                    return context.getString(R.string.first_of_fu);
+                }
+            }
+            long firstFuLastMilli = firstBaseMillis + BASE_DAY_OFFSET_SUMMER;
+
+            tempCalendar.setTimeInMillis(firstFuLastMilli);
+            tempCalendar.getMonth();
+            if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                tempCalendar.setTimeInMillis(firstFuLastMilli);
+                tempCalendar.getMonth();
+                if (this.solarDay == tempCalendar.getMonthDay()) {
+                    return context.getString(R.string.second_fu);
+                }
+            }
+
+            tempCalendar.setTimeInMillis(secondBaseMillis);
+            tempCalendar.getMonth();
+            if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                tempCalendar.setTimeInMillis(secondBaseMillis);
+                tempCalendar.getMonth();
+                if (this.solarDay == tempCalendar.getMonthDay()) {
+                    return context.getString(R.string.third_of_fu);
+                }
+            }
+            // Nine-day periods counted from term 23; only the first one when that term falls on the 23rd.
+            int periodCount = 2;
+            for (int index = 0; index < periodCount; ++index) {
+                long millis = index * 777600000L + termMillis;
+                if (solarTerms.get(23).getDay() == 23) {
+                    tempCalendar.setTimeInMillis(millis);
+                    tempCalendar.getMonth();
+                    if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                        tempCalendar.setTimeInMillis(millis);
+                        tempCalendar.getMonth();
+                        if (this.solarDay == tempCalendar.getMonthDay()) {
+                            return context.getString(fuNameIds[index]);
+                        }
+                    }
+                    periodCount = 1;
+                } else {
+                    tempCalendar.setTimeInMillis(millis);
+                    tempCalendar.getMonth();
+                    if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                        tempCalendar.setTimeInMillis(millis);
+                        tempCalendar.getMonth();
+                        if (this.solarDay == tempCalendar.getMonthDay()) {
+                            return context.getString(fuNameIds[index]);
+                        }
+                    }
+                }
+            }
+            int deltaDay = solarCalendar.getMonthDay() - (int) centuryConstant(solarYear - 1);
+            if (centuryConstant(solarYear - 1) > 22.9) {
+                int targetTop = solarCalendar.getMonthDay() - 23;
+                for (int j = 1; j < 9; ++j) {
+                    long millis = j * 777600000L + getTermBaseMillis(solarCalendar);
+                    tempCalendar.setTimeInMillis(millis);
+                    tempCalendar.getMonth();
+                    if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                        tempCalendar.setTimeInMillis(millis);
+                        tempCalendar.getMonth();
+                        if (this.solarDay == tempCalendar.getMonthDay() - targetTop) {
+                            return context.getString(fuNameIds[j]);
+                        }
+                    }
+                }
+                return fuText;
+            }
+            for (int i = 2; i < 9; ++i) {
+                long millis = i * 777600000L + getTermBaseMillis(solarCalendar);
+                tempCalendar.setTimeInMillis(millis);
+                tempCalendar.getMonth();
+                if (this.solarMonth == tempCalendar.getMonth() + 1) {
+                    tempCalendar.setTimeInMillis(millis);
+                    tempCalendar.getMonth();
+                    if (this.solarDay == tempCalendar.getMonthDay() - deltaDay) {
+                        return context.getString(fuNameIds[i]);
+                    }
+                }
+            }
+            return fuText;
+        }
+        return fuText;
+    }
+
+    public final String getSpecialDayText() {
+        if (!isValid) {
+            return "";
+        }
+        String holidayText = "";
+
+        // Two months per entry, one byte per month: the high nibble gives the first
+        // term's day as 15 - value, the low nibble the second term's day as 15 + value.
+        int offset = (solarYear - 1901) * 6 + (solarMonth - 1) / 2;
+        if (offset < 0 || offset >= 900) {
+            return holidayText;
+        }
+
+        char specialDay = solarMonth % 2 == 0
+                ? (char)(leapMonthTable[offset] & 255) :
+                (char)(leapMonthTable[offset] >> 8);
+        int month = solarMonth;
+        int day = solarDay;
+
+        if (day < 15) {
+            int bigNumberIndex = 15 - (specialDay >> 4);
+            if (bigNumberIndex == day) {
+                return context.getString(specialDayNameIds[(month - 1) * 2]);
+            }
+        }
+
+        if (day > 15) {
+            int smallNumberIndex = specialDay & 15;
+            if (smallNumberIndex == day - 15) {
+                return context.getString(specialDayNameIds[(month - 1) * 2 + 1]);
+            }
+        }
+
+        return holidayText;
+    }
+
+    protected final boolean isFirstDay() {
+        if (!isValid) {
+            return false;
+        }
+        return 1 == lunarDay;
+    }
+
+    public final void setDate(int year, int month, int day) {
+        isValid = true;
+        if (year < 1901 || year > 2037) {
+            isValid = false;
+        }
+        if (month < 1 || month > 12) {
+            isValid = false;
+        }
+        int currentMaxDay = 31;
+        switch (day) {
+            case 2:
+                if ((new GregorianCalendar()).isLeapYear(year)) {
+                    currentMaxDay = 29;
+                } else {
+                    currentMaxDay = 28;
+                }
+                break;
+            case 4:
+                currentMaxDay = 30;
+                break;
+            case 6:
+                currentMaxDay = 30;
+                break;
+            case 9:
+                currentMaxDay = 30;
+                break;
+            case 11:
+                currentMaxDay = 30;
+                break;
+            default:
+                currentMaxDay = 31;
+                break;
+        }
+
+        isValid = day >= 1 && day <= currentMaxDay;
+
+        if (!isValid) {
+            solarYear = -1;
+            solarMonth = -1;
+            solarDay = -1;
+        }
+        solarYear = year;
+        solarMonth = month;
+        solarDay = day;
+        isLeapMonth = false;
+
+        loadSolarTerms();
+
+        if (!isValid) {
+            return;
+        }
+
+        GregorianCalendar gregorianCalendar = new GregorianCalendar();
+        dayOfYear = 365 * (solarYear - 1900);
+
+        int daysInFebruary = 28;
+        boolean leapYear = gregorianCalendar.isLeapYear(solarYear);
+        if (leapYear) {
+            daysInFebruary = 29;
+        }
+
+        switch (solarMonth) {
+            case 12:
+                dayOfYear += 30;
+            case 11:
+                dayOfYear += 31;
+            case 10:
+                dayOfYear += 30;
+            case 9:
+                dayOfYear += 31;
+            case 8:
+                dayOfYear += 31;
+            case 7:
+                dayOfYear += 30;
+            case 6:
+                dayOfYear += 31;
+            case 5:
+                dayOfYear += 30;
+            case 4:
+                dayOfYear += 31;
+            case 3:
+                dayOfYear += daysInFebruary;
+            case 2:
+                dayOfYear += 31;
+            case 1:
+                dayOfYear += solarDay;
+                break;
+            default:
+                break;
+        }
+        // One leap day per four years since 1900; this year's own is already in the month sum.
+        dayOfYear = (solarYear - 1900) / 4 + (dayOfYear - 1);
+
+        if (leapYear) {
+            dayOfYear--;
+        }
+
+        if (!isValid) {
+            return;
+        }
+
+        // Days since 31 January 1900.
+        int symbolYear = dayOfYear - 30;
+        int lunarYear;
+        int daysInLunarYear = 0;
+        lunarYear = 1900;
+        // Table entries: the upper twelve bits mark 30-day months, the low nibble is the
+        // leap month (0 or 15 for none); a low nibble of 15 in the next entry means a 30-day leap month.
+        while (symbolYear > 0 && lunarYear < 2099) {
+            if (lunarYear >= 1900 && lunarYear <= 2099) {
+                daysInLunarYear = 348;
+                for (int mask = 0x8000; mask > 8; mask >>= 1) {
+                    daysInLunarYear += (lunarYearTable[lunarYear - 1900] & mask) == mask ? 1 : 0;
+                }
+                int leap = lunarYearTable[lunarYear - 1900] & 0xf;
+                if (leap != 0 && 15 != leap) {
+                    daysInLunarYear += (lunarYearTable[lunarYear - 1899] & 0xf) == 15 ? 30 : 29;
+                }
+            } else {
+                daysInLunarYear = 0;
+            }
+            symbolYear -= daysInLunarYear;
+            ++lunarYear;
+        }
+        if (symbolYear < 0) {
+            symbolYear += daysInLunarYear;
+            --lunarYear;
+        }
+
+        this.lunarYear = lunarYear;
+
+        int lunarMonth;
+        int daysInLunarMonth = 0;
+        int leapMonth = lunarYearTable[this.lunarYear - 1900] & 0xf;
+        if (15 == leapMonth) {
+            lunarMonth = 0;
+        } else {
+            lunarMonth = leapMonth;
+        }
+        isLeapMonth = false;
+        int lunarMonth1 = 1;
+        while (lunarMonth1 <= 12 && symbolYear > 0) {
+            if (lunarMonth > 0 && lunarMonth1 == lunarMonth + 1 && !isLeapMonth) {
+                --lunarMonth1;
+                isLeapMonth = true;
+                daysInLunarMonth = (lunarYearTable[this.lunarYear - 1899] & 0xf) == 15 ? 30 : 29;
+            } else {
+                int index = lunarYearTable[this.lunarYear - 1900];
+                int mask = 0x10000 >> lunarMonth1;
+                if ((index & mask) == mask) {
+                    daysInLunarMonth = 30;
+                } else {
+                    daysInLunarMonth = 29;
+                }
+            }
+            if (isLeapMonth && lunarMonth1 == lunarMonth + 1) {
+                isLeapMonth = false;
+            }
+            symbolYear -= daysInLunarMonth;
+            ++lunarMonth1;
+        }
+        if (symbolYear == 0 && lunarMonth > 0 && lunarMonth1 == lunarMonth + 1) {
+            if (isLeapMonth) {
+                isLeapMonth = false;
+            } else {
+                isLeapMonth = true;
+                --lunarMonth1;
+            }
+        }
+        if (symbolYear < 0) {
+            symbolYear += daysInLunarMonth;
+            --lunarMonth1;
+        }
+        this.lunarMonth = lunarMonth1;
+        this.lunarDay = symbolYear + 1;
+    }
+}

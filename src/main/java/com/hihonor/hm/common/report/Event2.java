@@ -1,0 +1,13 @@
+package com.hihonor.hm.common.report;
+
+import java.util.Map;
+
+/**
+ * An event is an id plus key/value data that reporters send together.
+ */
+public interface Event2 {
+
+    String getEventId();
+
+    Map<String, ?> getData();
+}

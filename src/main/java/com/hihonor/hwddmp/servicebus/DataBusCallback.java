@@ -1,0 +1,9 @@
+package com.hihonor.hwddmp.servicebus;
+
+import android.os.IInterface;
+
+/**
+ * Declares no methods; only the IInterface contract applies.
+ */
+public interface DataBusCallback extends IInterface {
+}

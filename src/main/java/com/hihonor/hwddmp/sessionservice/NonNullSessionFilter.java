@@ -1,0 +1,14 @@
+package com.hihonor.hwddmp.sessionservice;
+
+/**
+ * The constructor argument is ignored; any non-null session matches.
+ */
+class NonNullSessionFilter implements AppStateManager.SessionFilter
+{
+    NonNullSessionFilter(final SessionManager manager) {
+    }
+
+    public boolean matches(final Session session) {
+        return session != null;
+    }
+}

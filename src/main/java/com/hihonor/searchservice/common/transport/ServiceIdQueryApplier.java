@@ -1,0 +1,38 @@
+package com.hihonor.searchservice.common.transport;
+
+import android.content.Context;
+
+import com.hihonor.calendar.db.ServiceIdProvider;
+import com.hihonor.calendar.intelligent.dao.IntelligentDbHelper;
+import com.hihonor.smartsearch.dev.querydsl.PrefixQuery;
+
+import java.util.function.Function;
+
+/**
+ * Kind 0 builds a phonetic prefix query from a String target. Other kinds use the target as a
+ * Context.
+ */
+public final class ServiceIdQueryApplier implements Function {
+    public final int kind;
+
+    public final Object target;
+
+    public ServiceIdQueryApplier(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        Object target = this.target;
+        switch (this.kind) {
+            case 0:
+                return CommonItem.shortHideTextPhoneticPrefixQuery((String) target, (PrefixQuery.Builder) obj);
+            // In this branch the argument is the service id itself, a String, not a builder.
+            default:
+                String serviceId = (String) obj;
+                int defaultValue = ServiceIdProvider.DEFAULT_VALUE;
+                return IntelligentDbHelper.getInstance().queryByServiceId((Context) target, serviceId);
+        }
+    }
+}

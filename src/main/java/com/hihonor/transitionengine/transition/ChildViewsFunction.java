@@ -1,0 +1,45 @@
+package com.hihonor.transitionengine.transition;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.Function;
+
+import transition.SharedElementTransitions;
+
+// 获取 对应序号 的 子视图列表, 序号无效时返回全部子视图
+public final class ChildViewsFunction implements Function {
+    public final int all;
+
+    /**
+     * The transition argument is not kept; only the order is stored.
+     */
+    public ChildViewsFunction(com.hihonor.transitionengine.transition.SceneTransitionBase2.SceneViewTransition sceneViewTransition, int i) {
+        this.all = i;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        View view = (View) obj;
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
+            int i = this.all;
+            View childAt = viewGroup.getChildAt(i);
+            if (!SharedElementTransitions.isValid(i)) {
+                ArrayList arrayList = new ArrayList();
+                int childCount = viewGroup.getChildCount();
+                for (int i2 = 0; i2 < childCount; i2++) {
+                    arrayList.add(viewGroup.getChildAt(i2));
+                }
+                return arrayList;
+            }
+            if (childAt != null) {
+                return Arrays.asList(childAt);
+            }
+        }
+        return Collections.emptyList();
+    }
+}

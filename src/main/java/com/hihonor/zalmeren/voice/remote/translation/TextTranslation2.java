@@ -1,0 +1,107 @@
+package com.hihonor.zalmeren.voice.remote.translation;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.Map;
+
+/**
+ * Client side of the text translation service. Codes 1 (translateText), 2 (destroy) and 3
+ * (detectText) must match the remote stub's dispatch.
+ */
+public interface TextTranslation2 extends IInterface {
+    void destroy() throws RemoteException;
+
+    void detectText(Map<String, String> map, DetectListener detectListener) throws RemoteException;
+
+    void translateText(Map<String, String> map, TranslationListener translationListener) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements TextTranslation2 {
+        public static final int DEFAULT_TRANSACTION = 0;
+
+        static final class Proxy2 implements TextTranslation2 {
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public final IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override // com.hihonor.zalmeren.voice.remote.translation.TextTranslation2
+            public final void translateText(Map<String, String> map, TranslationListener translationListener) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                    // Map encoding is -1 for null, otherwise the entry count followed by key and
+                    // value string pairs. An empty map writes 0 and no pairs.
+                    if (map == null) {
+                        obtain.writeInt(-1);
+                    } else {
+                        obtain.writeInt(map.size());
+                        map.forEach(new StringPairParcelWriter(obtain, 0));
+                    }
+                    // A null listener is sent as a null binder, so the service gets no callback
+                    // object.
+                    obtain.writeStrongBinder(translationListener != null ? translationListener.asBinder() : null);
+                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                        int i = Stub.DEFAULT_TRANSACTION;
+                    }
+                    // Rethrows any exception the remote side reported in the reply. Without this
+                    // call, remote failures would go unnoticed.
+                    obtain2.readException();
+                } finally {
+                    // Both parcels go back to the pool even when transact or readException throws.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.zalmeren.voice.remote.translation.TextTranslation2
+            public final void destroy() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                        int i = Stub.DEFAULT_TRANSACTION;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override // com.hihonor.zalmeren.voice.remote.translation.TextTranslation2
+            public final void detectText(Map<String, String> map, DetectListener detectListener) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                    if (map == null) {
+                        obtain.writeInt(-1);
+                    } else {
+                        obtain.writeInt(map.size());
+                        map.forEach(new StringPairWriter(obtain, 0));
+                    }
+                    obtain.writeStrongBinder((DetectListener.Stub) detectListener);
+                    if (!this.remote.transact(3, obtain, obtain2, 0)) {
+                        int i = Stub.DEFAULT_TRANSACTION;
+                    }
+                    obtain2.readException();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package expandable;
+
+/**
+ * Reports whether the component is currently expanded.
+ */
+public interface Expandable {
+    boolean isExpanded();
+}

@@ -1,0 +1,12 @@
+package ime.error;
+
+public class EngineIoException extends EngineException{
+
+    public EngineIoException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public EngineIoException(Throwable cause){
+        super(cause);
+    }
+}

@@ -1,0 +1,66 @@
+package transition;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.android.calendar.RunnableDispatcher;
+import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.map.GeoReciever;
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
+import com.hihonor.intelligent.multilingualtranslation.impl.MultilingualTranslationOfflineImpl;
+import com.hihonor.voicekit.multilingualtranslation.service.TranslationService;
+
+import app.calendar.layout.ChangeEvent;
+import app.calendar.layout.DayViewEventGroup;
+
+import java.util.function.Consumer;
+
+import net.fortuna.ical4j.model.component.VFreeBusy;
+
+/**
+ * One Consumer class serves several call sites. kind selects the action and fixes the types of
+ * target and argument.
+ */
+public final class TargetConsumer implements Consumer {
+    public final int kind;
+    public final Object target;
+
+    public TargetConsumer(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            // Kind 0 expects an ImageView target and a Bitmap argument.
+            case 0:
+                ((ImageView) this.target).setImageBitmap((Bitmap) obj);
+                return;
+            case 1:
+                // A kind paired with the wrong target or argument type fails with
+                // ClassCastException.
+                Context context = (Context) this.target;
+                String str = (String) obj;
+                int initialValue = GeoReciever.INITIAL_VALUE;
+                CalendarLog.logInfo("GeoReciever", "recieve awareness broadcast , key : " + str);
+                CalendarLog.logInfo("GeoReciever", "awarenessOnEvent");
+                synchronized (GeoReciever.class) {
+                }
+                // The broadcast key is processed on a background task, not on the calling thread.
+                BackgroundTaskUtils.postBackground(new RunnableDispatcher(4, str, context));
+                return;
+            case 2:
+                MultilingualTranslationOfflineImpl.runStop((MultilingualTranslationOfflineImpl) this.target, (TranslationService) obj);
+                return;
+            case 3:
+                DayViewEventGroup.adjustJumpingEvent((DayViewEventGroup) this.target, (ChangeEvent) obj);
+                return;
+            // Any kind outside 0 to 3 lands here, so the target must then be a VFreeBusy.
+            default:
+                VFreeBusy.t((VFreeBusy) this.target, (String) obj);
+                return;
+        }
+    }
+}
