@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.hihonor.rcmsdk.R$raw;
+import com.hihonor.rcmsdk.R;
 import com.hihonor.rcmsdk.base.RiskSdkEnv;
 import com.hihonor.rcmsdk.domain.RiskConfig;
 import com.hihonor.rcmsdk.entity.CustomThreadFactory;
@@ -102,7 +102,7 @@ public class ScasCheckClient {
     }
 
     public byte[] getKeyImageByte(RiskConfig riskConfig) throws Exception {
-        try (InputStream inputStream = ((Context) riskConfig.getContext().get()).getResources().openRawResource(R$raw.honordevs)) {
+        try (InputStream inputStream = ((Context) riskConfig.getContext().get()).getResources().openRawResource(R.raw.honordevs)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
 
