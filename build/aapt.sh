@@ -7,7 +7,7 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t=$root/target
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$t/classes" "$t/aar" "$t/aapt" "$t/generated-sources/aapt" "$t/generated-test-resources/aapt/com/android/tools"
+mkdir -p "$t/classes" "$t/aar" "$t/aapt" "$t/generated-test-resources/aapt/com/android/tools"
 
 stamp=$t/aar/.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find "$t/aars" -newer "$stamp" -name '*.aar' | head -1)" ]; then
@@ -16,7 +16,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$t/aars" -newer "$stamp" -name '*.aar' | h
     d=$t/aar/$(basename "$a" .aar)
     mkdir -p "$d"; unzip -qo "$a" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qqo "$j" -x 'META-INF/MANIFEST.MF' -d "$t/classes"
+      [ -f "$j" ] && { unzip -qqo "$j" -x 'META-INF/MANIFEST.MF' -d "$t/classes" 2>&1 | grep -v '^caution' || true; }
     done
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -exec perl -0pi "$root/build/aapt1-fix.pl" {} +
@@ -46,13 +46,16 @@ pkgs+=(com.android.calendar com.hihonor.calendar.common com.dorbebex.hosex com.h
   com.hihonor.uikit.tv.hwbutton com.hihonor.hm.httpdns.honor com.hihonor.hnyoyoeffect com.hihonor.uikit.hnswipelayout.widget)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 
-gen=$t/generated-sources/aapt
+gen=$t/aapt/r
 newest=$(find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" "$root/build" -newer "$t/aapt/resources.ap_" 2>/dev/null | head -1 || true)
 if [ ! -f "$t/aapt/resources.ap_" ] || [ -n "$newest" ]; then
   rm -rf "$gen"; mkdir -p "$gen"
   aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" \
     -I "$fw" "${res[@]}" --extra-packages "$extra" -J "$gen" -F "$t/aapt/resources.ap_"
   find "$gen" -name R.java -exec perl -0pi -e 's#/\*\*.*?\*/##gs' {} +
+  # R holds only constants: compile it here, once per change of the resources
+  find "$gen" -name R.java > "$t/aapt/r-sources.txt"
+  javac -nowarn -proc:none -encoding UTF-8 -d "$t/classes" @"$t/aapt/r-sources.txt"
 fi
 
 cat > "$t/generated-test-resources/aapt/com/android/tools/test_config.properties" <<CFG
