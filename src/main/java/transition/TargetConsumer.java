@@ -11,12 +11,7 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.intelligent.multilingualtranslation.impl.MultilingualTranslationOfflineImpl;
 import com.hihonor.voicekit.multilingualtranslation.service.TranslationService;
 
-import app.calendar.layout.ChangeEvent;
-import app.calendar.layout.DayViewEventGroup;
-
 import java.util.function.Consumer;
-
-import net.fortuna.ical4j.model.component.VFreeBusy;
 
 /**
  * One Consumer class serves several call sites. kind selects the action and fixes the types of
@@ -51,15 +46,10 @@ public final class TargetConsumer implements Consumer {
                 // The broadcast key is processed on a background task, not on the calling thread.
                 BackgroundTaskUtils.postBackground(new RunnableDispatcher(4, str, context));
                 return;
-            case 2:
-                MultilingualTranslationOfflineImpl.runStop((MultilingualTranslationOfflineImpl) this.target, (TranslationService) obj);
-                return;
-            case 3:
-                DayViewEventGroup.adjustJumpingEvent((DayViewEventGroup) this.target, (ChangeEvent) obj);
-                return;
-            // Any kind outside 0 to 3 lands here, so the target must then be a VFreeBusy.
+            // Any kind other than 0 and 1 lands here, so the target must then be a
+            // MultilingualTranslationOfflineImpl.
             default:
-                VFreeBusy.t((VFreeBusy) this.target, (String) obj);
+                MultilingualTranslationOfflineImpl.runStop((MultilingualTranslationOfflineImpl) this.target, (TranslationService) obj);
                 return;
         }
     }

@@ -3,4 +3,4 @@ package app.functions
 /**
  * Declares eleven parameter types and result R, but no invoke method.
  */
-interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> : app.base.BaseFunction<R>
+interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> : Function<R>

@@ -3,6 +3,6 @@ package app.functions
 /**
  * A function that takes no arguments and returns R when invoked.
  */
-interface NoArgFunction<R> : app.base.BaseFunction<R> {
+interface NoArgFunction<R> : Function<R> {
     fun invoke(): R
 }

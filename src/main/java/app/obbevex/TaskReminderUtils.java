@@ -247,11 +247,11 @@ public final class TaskReminderUtils {
         // When begin differs from the due date, the occurrence at begin is excluded from the
         // series and a completed copy is made for it. The series keeps its due date.
         if (dueDate != begin) {
-            com.android.calendarcommon2.c_2 recurrenceRule = new com.android.calendarcommon2.c_2();
-            recurrenceRule.h(task.rrule);
+            com.android.calendarcommon2.EventRecurrence recurrenceRule = new com.android.calendarcommon2.EventRecurrence();
+            recurrenceRule.parse(task.rrule);
             String buildExdate = buildExdate(task);
-            if (recurrenceRule.d != 0) {
-                recurrenceRule.d--;
+            if (recurrenceRule.count != 0) {
+                recurrenceRule.count--;
                 task.rrule = recurrenceRule.toString();
             }
             ContentValues contentValues = new ContentValues();
@@ -277,28 +277,28 @@ public final class TaskReminderUtils {
                     String rdate = task.rdate;
                     String exrule = task.exrule;
                     String exdate = task.exdate;
-                    com.android.calendarcommon2.e_2 recurrenceSet = null;
+                    com.android.calendarcommon2.RecurrenceSet recurrenceSet = null;
                     try {
-                        recurrenceSet = new com.android.calendarcommon2.e_2(rrule, rdate, exrule, exdate);
-                    } catch (com.android.calendarcommon2.c_2.b_2 unused) {
+                        recurrenceSet = new com.android.calendarcommon2.RecurrenceSet(rrule, rdate, exrule, exdate);
+                    } catch (com.android.calendarcommon2.EventRecurrence.InvalidFormatException unused) {
                         // an unparsable recurrence keeps the current due time
                     }
                     if (recurrenceSet != null) {
                         RecurrenceProcessor recurrenceProcessor = new RecurrenceProcessor();
-                        if (recurrenceSet.a != null || recurrenceSet.b != null) {
+                        if (recurrenceSet.rrules != null || recurrenceSet.rdates != null) {
                             CalendarTime dueTime = ActionDispatcher.timeFromMillis(nextDueTime);
                             // If expand throws, occurrences stays empty and the due time is kept.
                             long[] occurrences = new long[0];
                             long lastOccurrence;
                             try {
-                                com.android.calendarcommon2.c_2 firstRule = recurrenceSet.a[0];
+                                com.android.calendarcommon2.EventRecurrence firstRule = recurrenceSet.rrules[0];
                                 long maxTime = Math.max(nextDueTime, System.currentTimeMillis());
                                 // expand from 364 days ago up to two periods after the later of due time and now
                                 occurrences = recurrenceProcessor.expand(dueTime, recurrenceSet,
                                         System.currentTimeMillis() - 31449600000L,
                                         EventRecurrenceFormatter.getFrequencyMillis(firstRule) * 2L + maxTime);
                                 lastOccurrence = recurrenceProcessor.getLastOccurence(dueTime, recurrenceSet);
-                            } catch (com.android.calendarcommon2.a_2 unused2) {
+                            } catch (com.android.calendarcommon2.DateException unused2) {
                                 CalendarLog.logErrorDetail("RemindUtils", "DateException ");
                                 // Zero disables the end-of-series check in the loop below.
                                 lastOccurrence = 0;
@@ -361,10 +361,10 @@ public final class TaskReminderUtils {
             if (taskBegin == nextDueTime) {
                 task.complete = 1;
                 contentValues2.put("complete", (Integer) 1);
-                com.android.calendarcommon2.c_2 recurrenceRule3 = new com.android.calendarcommon2.c_2();
-                recurrenceRule3.h(task.rrule);
-                if (recurrenceRule3.d != 0) {
-                    recurrenceRule3.d = 1;
+                com.android.calendarcommon2.EventRecurrence recurrenceRule3 = new com.android.calendarcommon2.EventRecurrence();
+                recurrenceRule3.parse(task.rrule);
+                if (recurrenceRule3.count != 0) {
+                    recurrenceRule3.count = 1;
                     String recurrenceRule4 = recurrenceRule3.toString();
                     task.rrule = recurrenceRule4;
                     contentValues2.put("rrule", recurrenceRule4);
@@ -375,9 +375,9 @@ public final class TaskReminderUtils {
                 // nextDueTime, and a completed copy is made for begin.
                 String buildExdate2 = buildExdate(task);
                 contentValues2.put("exdate", buildExdate2);
-                com.android.calendarcommon2.c_2 recurrenceRule5 = new com.android.calendarcommon2.c_2();
-                recurrenceRule5.h(task.rrule);
-                if (recurrenceRule5.d != 0) {
+                com.android.calendarcommon2.EventRecurrence recurrenceRule5 = new com.android.calendarcommon2.EventRecurrence();
+                recurrenceRule5.parse(task.rrule);
+                if (recurrenceRule5.count != 0) {
                     int excludedCount = 0;
                     if (!TextUtils.isEmpty(buildExdate2)) {
                         // Every excluded date in the range from taskBegin up to, but not
@@ -412,7 +412,7 @@ public final class TaskReminderUtils {
                             }
                         }
                     }
-                    recurrenceRule5.d -= excludedCount;
+                    recurrenceRule5.count -= excludedCount;
                 }
                 contentValues2.put("due_date", Long.valueOf(nextDueTime));
                 String recurrenceRule6 = recurrenceRule5.toString();

@@ -219,7 +219,7 @@ public final class ProcessorUtils {
             boolean useEnd;
             // The end is used only for type 1, when one was found, when value is not the whole SMS
             // content, and when it is within 15 days of the start.
-            if (type != 1 || endTimeStamp == -1 || TextUtils.equals(value, smsEntity.content) || endTimeStamp - startTimeStamp > 1296000000) {
+            if (type != 1 || endTimeStamp == -1 || TextUtils.equals(value, smsEntity.body) || endTimeStamp - startTimeStamp > 1296000000) {
                 useEnd = false;
             } else {
                 useEnd = true;

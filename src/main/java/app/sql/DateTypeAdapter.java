@@ -4,20 +4,20 @@ import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import json.ExpectedTypeException;
-import json.Gson2;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
-import json.reflect.TypeToken2;
-import json.stream.JsonReader;
-import json.stream.JsonToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Reads JSON strings in the pattern "MMM d, yyyy" into java.sql.Date; JSON null gives null.
  */
 public final class DateTypeAdapter extends TypeAdapter<Date> {
     public static final TypeAdapterFactory factory = new TypeAdapterFactory() {
-        @Override public <T> TypeAdapter<T> create(Gson2 gson, TypeToken2<T> typeToken) {
+        @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             return typeToken.rawType == Date.class ? (TypeAdapter<T>) new DateTypeAdapter() : null;
         }
     };
@@ -38,9 +38,9 @@ public final class DateTypeAdapter extends TypeAdapter<Date> {
                 // zone.
                 return new Date(date.getTime());
             } catch (ParseException e) {
-                // Text that does not match the pattern surfaces as ExpectedTypeException, with the
+                // Text that does not match the pattern surfaces as JsonSyntaxException, with the
                 // ParseException as cause.
-                throw new ExpectedTypeException(e);
+                throw new JsonSyntaxException(e);
             }
         }
     }

@@ -5,17 +5,17 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import json.ExpectedTypeException;
-import json.Gson2;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
-import json.reflect.TypeToken2;
-import json.stream.JsonReader;
-import json.stream.JsonToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 public final class TimeTypeAdapter extends TypeAdapter<Time> {
     public static final TypeAdapterFactory factory = new TypeAdapterFactory() {
-        @Override public <T> TypeAdapter<T> create(Gson2 gson, TypeToken2<T> typeToken) {
+        @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             return typeToken.rawType == Time.class ? (TypeAdapter<T>) new TimeTypeAdapter() : null;
         }
     };
@@ -39,7 +39,7 @@ public final class TimeTypeAdapter extends TypeAdapter<Time> {
                 // Only time fields are parsed, so the date part is the epoch day.
                 return new Time(date.getTime());
             } catch (ParseException e) {
-                throw new ExpectedTypeException(e);
+                throw new JsonSyntaxException(e);
             }
         }
     }

@@ -3,23 +3,23 @@ package app.sql;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import json.Gson2;
-import json.TypeAdapter;
-import json.TypeAdapterFactory;
-import json.reflect.TypeToken2;
-import json.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
 public final class TimestampTypeAdapter extends TypeAdapter<Timestamp> {
     public static final TypeAdapterFactory factory = new TypeAdapterFactory() {
-        @Override public <T> TypeAdapter<T> create(Gson2 gson, TypeToken2<T> typeToken) {
+        @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             if (typeToken.rawType != Timestamp.class) {
                 return null;
             }
 
-            // Delegates to the java.util.Date adapter registered on the same Gson2 instance, so
+            // Delegates to the java.util.Date adapter registered on the same Gson instance, so
             // timestamps share its text format.
             return (TypeAdapter<T>) new TimestampTypeAdapter(
-                gson.getAdapter(new TypeToken2<Date>(Date.class)));
+                gson.getAdapter(new TypeToken<Date>(Date.class)));
         }
     };
 

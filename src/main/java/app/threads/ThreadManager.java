@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import androidx.lifecycle.e_2;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
@@ -227,7 +226,7 @@ public final class ThreadManager {
         this.mainHandler.post(runnable);
     }
 
-    public final void postToMainDelayed(e_2 runnable) {
+    public final void postToMainDelayed(Runnable runnable) {
         // The delay is fixed at 200 ms.
         this.mainHandler.postDelayed(runnable, 200L);
     }

@@ -3,7 +3,7 @@ package app.throwable
 import android.os.Build.VERSION_CODES
 import throwables.ThrowableHelper
 
-open class SuppressingThrowableSupport : ThrowableHelper() {
+internal open class SuppressingThrowableSupport : ThrowableHelper() {
 
     final override fun addSuppressedSafely(
         cause: Throwable,

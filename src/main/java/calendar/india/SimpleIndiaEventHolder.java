@@ -77,18 +77,18 @@ public final class SimpleIndiaEventHolder extends BaseHolder
         array.recycle();
 
         muhuratNameAndTapto = (HwTextView) convertView
-                .findViewById(R.ViewIds.tv_MuhuratNameAndTapto);
+                .findViewById(R.id.tv_MuhuratNameAndTapto);
         masaAndPrayer = (HwTextView) convertView
-                .findViewById(R.ViewIds.tv_lMasaAndPrayer);
+                .findViewById(R.id.tv_lMasaAndPrayer);
         choghadiyaConstant = (HwTextView) convertView
-                .findViewById(R.ViewIds.tv_lChoghadiyaConstant);
+                .findViewById(R.id.tv_lChoghadiyaConstant);
         muhuratConstant = (HwTextView) convertView
-                .findViewById(R.ViewIds.tv_lMuhuratConstant);
-        choghadiya = (HwTextView) convertView.findViewById(R.ViewIds.tv_lChoghadiya);
+                .findViewById(R.id.tv_lMuhuratConstant);
+        choghadiya = (HwTextView) convertView.findViewById(R.id.tv_lChoghadiya);
         muhuratKaalNameUpcoming = (HwTextView) convertView
-                .findViewById(R.ViewIds.tv_lMuhuratKaalNameUpcoming);
-        textPanchang = (HwTextView) convertView.findViewById(R.ViewIds.text_panchang);
-        moonImage = (HwImageView) convertView.findViewById(R.ViewIds.iv_moon);
+                .findViewById(R.id.tv_lMuhuratKaalNameUpcoming);
+        textPanchang = (HwTextView) convertView.findViewById(R.id.text_panchang);
+        moonImage = (HwImageView) convertView.findViewById(R.id.iv_moon);
     }
 
     /**

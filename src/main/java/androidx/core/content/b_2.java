@@ -675,8 +675,8 @@ public final class b_2 {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         }
-        String op = androidx.core.app.c_2.c(permission);
-        // When c_2.c gives null, the runtime grant alone decides, and the result is 0.
+        String op = androidx.core.app.AppOpsManagerCompat.permissionToOp(permission);
+        // When permissionToOp gives null, the runtime grant alone decides, and the result is 0.
         if (op == null) {
             return 0;
         } else {
@@ -691,10 +691,10 @@ public final class b_2 {
                 }
             }
             // isSelf is true only when both the uid and the package are this app's own, and it
-            // selects c_2.a over c_2.b.
+            // selects checkOrNoteProxyOp over noteProxyOpNoThrow.
             final boolean isSelf = android.os.Process.myUid() == uid && Objects.equals(context.getPackageName(),
                 packageName);
-            int mode = isSelf ? androidx.core.app.c_2.a(context, op, packageName, uid) : androidx.core.app.c_2.b(context, op, packageName);
+            int mode = isSelf ? androidx.core.app.AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName) : androidx.core.app.AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
             // Any mode other than 0 is reported as -2.
             return (mode != 0) ? -2 : 0;
         }

@@ -38,7 +38,7 @@ public final class EditorFeatureLoader {
     private static final SparseArray<String> editorStateNames = new SparseArray<>();
 
     static {
-        editorStateNames.put(R.ViewIds.editor_menu_brush,
+        editorStateNames.put(R.id.editor_menu_brush,
                 "com.hihonor.calendar.ocr.screenshot.editor.state.PaintBrushState");
         editorStateClassNames.put(3, new String[]{""});
         editorStateClassNames.put(6, new String[]{""});

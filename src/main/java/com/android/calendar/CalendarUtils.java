@@ -119,7 +119,7 @@ import java.util.regex.Pattern;
  * isChineseCn, use24HourFormat, zhiString and appContext are filled by their setters, read without
  * locking, and keep their defaults until a setter runs.
  */
-public final class CalendarUtils {
+public class CalendarUtils {
     /**
      * Matches the whole input. Anything without '@' before it, then one or more dot-separated
      * labels of word characters, digits, hyphens, parentheses or brackets.
@@ -2318,18 +2318,18 @@ public final class CalendarUtils {
         // Returns null, not "", when eventRule is empty, or for calendarType 1 with a rule
         // frequency other than 7.
         if (!TextUtils.isEmpty(eventRule)) {
-            com.android.calendarcommon2.c_2 rRule = new com.android.calendarcommon2.c_2();
+            com.android.calendarcommon2.EventRecurrence rRule = new com.android.calendarcommon2.EventRecurrence();
             try {
                 // A parse failure is only logged. Formatting continues with whatever the rule
                 // object holds.
-                rRule.h(eventRule);
-            } catch (com.android.calendarcommon2.c_2.b_2 e) {
+                rRule.parse(eventRule);
+            } catch (com.android.calendarcommon2.EventRecurrence.InvalidFormatException e) {
                 CalendarLog.logErrorDetail("CalUtils",
                         "getRepeatEventCount " + e.getMessage());
 
             }
             if (calendarType == 1) {
-                if (rRule.b == 7) {
+                if (rRule.freq == 7) {
                     CalendarTime calendarTime = ActionDispatcher.timeFromMillis(eventDTStart);
                     // Lunar dates are read in the default zone and others in the app's chosen
                     // zone, so the lunar day matches the stored date.
@@ -2349,10 +2349,10 @@ public final class CalendarUtils {
                             R.string.eu3_calendar_other_lunaryearlyrepeat));
                     sb.append("  ");
                     sb.append(caluendar.getChineseMonthDay());
-                    if (rRule.c != null) {
+                    if (rRule.until != null) {
                         try {
                             CalendarTime calendarTimeUntil = new CalendarTime();
-                            calendarTimeUntil.parse(rRule.c);
+                            calendarTimeUntil.parse(rRule.until);
 
                             caluendar.setLunarDate(calendarTimeUntil.getYear(), calendarTimeUntil.getMonth() + 1,
                                     calendarTimeUntil.getMonthDay());
@@ -2374,7 +2374,7 @@ public final class CalendarUtils {
                 }
                 // The start time is put on the rule before formatting so the text can refer to the
                 // start day.
-                rRule.a_6 = mStartCal.toTime();
+                rRule.startDate = mStartCal.toTime();
 
                 displayText = EventRecurrenceFormatter.formatRepeatRule(
                         context, context.getResources(), rRule);

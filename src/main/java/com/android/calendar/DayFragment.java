@@ -500,11 +500,11 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                 }
             }
             if (DeviceUtils.isPcDisplayMode()) {
-                daySwitcherLayout = rootView.findViewById(R.ViewIds.day_switcher_layout);
+                daySwitcherLayout = rootView.findViewById(R.id.day_switcher_layout);
                 updateEventBackground();
             }
 
-            this.daySwitcher = (DayViewSwitcher) this.rootView.findViewById(R.ViewIds.switcher);
+            this.daySwitcher = (DayViewSwitcher) this.rootView.findViewById(R.id.switcher);
             // In a PC freeform window the switcher's margins are dropped.
             if (DeviceUtils.isPcDisplayMode() && MultiWindowUtil.isFreeformContext(activity)) {
                 ViewGroup.LayoutParams lp = daySwitcher.getLayoutParams();
@@ -513,10 +513,10 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                     daySwitcher.requestLayout();
                 }
             }
-            this.headerSwitcher = (ViewSwitcher) this.rootView.findViewById(R.ViewIds.day_header_switcher);
+            this.headerSwitcher = (ViewSwitcher) this.rootView.findViewById(R.id.day_header_switcher);
             this.headerFactory = new HeaderNumberViewFactory(getActivity(), this.controller, this.headerSwitcher,
                     this.daySwitcher);
-            this.headerLabel = (HeaderLabelView) this.rootView.findViewById(R.ViewIds.header_label);
+            this.headerLabel = (HeaderLabelView) this.rootView.findViewById(R.id.header_label);
             this.headerLabel.setFocusable(false);
         }
         initFab(rootView);

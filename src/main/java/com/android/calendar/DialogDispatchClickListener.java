@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.hihonor.calendar.editevent.eventitem.AccountEditEventItem;
-import com.hihonor.calendar.task.detail.helper.ReminderHelper;
+import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public final class DialogDispatchClickListener implements DialogInterface.OnClic
             // Any kind other than 0 or 1 lands here, so extra must be an HwSwitch.
             default: {
                 HwSwitch view = (HwSwitch) extra;
-                ReminderHelper.ReminderEditor.onStrongSwitchChanged((ReminderHelper.ReminderEditor) owner, view);
+                TaskReminderHelper.ReminderEditor.onStrongSwitchChanged((TaskReminderHelper.ReminderEditor) owner, view);
                 return;
             }
         }

@@ -76,8 +76,8 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.desktopcard.presenter.DesktopCardPresenter;
 import com.hihonor.calendar.extend.ExtendServicesActivity;
 import com.hihonor.calendar.extend.ExtendUtils;
-import com.hihonor.calendar.reminder.AllDayReminderTime;
-import com.hihonor.calendar.reminder.ReminderUtils;
+import com.hihonor.calendar.reminder.EventReminderHelper;
+import com.hihonor.calendar.reminder.ReminderTime;
 import com.hihonor.calendar.subscription.theme.FestivalThemeBean;
 import com.hihonor.calendar.subscription.theme.FestivalThemeConfig;
 import com.hihonor.calendar.subscription.theme.ThemeConfigManager;
@@ -128,7 +128,7 @@ public class GeneralPreferences
     private long settingsTime;
     private ListView listView;
     private ICalHolidayCalendar holidayCalendar;
-    private AllDayReminderTime reminderTimeSpec;
+    private ReminderTime reminderTimeSpec;
     private ContactsBirthdayHandler backgroundHandler;
     private HandlerThread handlerThread;
     private CalendarTime calendarTime;
@@ -755,8 +755,8 @@ public class GeneralPreferences
             alldayReminderSummary = text;
             // The fallbacks here match the defaults built in onCreate, so a reply without extras
             // gives the same spec as a fresh fragment.
-            this.reminderTimeSpec = new AllDayReminderTime(data.getIntExtra("dayValue", 0), data.getIntExtra("typeValue", 0),
-                    data.getIntExtra("hourValue", 0), data.getIntExtra("minuteValue", 9), data.getIntExtra("halfDayType", 0));
+            this.reminderTimeSpec = new ReminderTime(data.getIntExtra("dayValue", 0), data.getIntExtra("typeValue", 0),
+                    data.getIntExtra("halfDayType", 0), data.getIntExtra("hourValue", 9), data.getIntExtra("minuteValue", 0));
             SharedPreferences.Editor editor_allday = CommonUtils.getSharedPreferences(this.activity).edit();
             editor_allday.putString("allday_string", text);
             editor_allday.putInt("allday_reminder_Time", reminderTime);
@@ -809,12 +809,12 @@ public class GeneralPreferences
         // The file name has to be set before addPreferencesFromResource, so the inflated
         // preferences bind to the same file that setDefaultValues fills.
         getPreferenceManager().setSharedPreferencesName("com.android.calendar_preferences");
-        this.reminderTimeSpec = new AllDayReminderTime(0, 0, 0, 9, 0);
+        this.reminderTimeSpec = new ReminderTime(0, 0, 0, 9, 0);
         addPreferencesFromResource(R.xml.general_preferences);
 
         SharedPreferences sp = CommonUtils.getSharedPreferences(this.activity);
         defaultReminderTime = sp.getInt("reminder_time", 0);
-        reminderSummary = ReminderUtils.getReminderString(defaultReminderTime, this.activity);
+        reminderSummary = EventReminderHelper.formatMinutesLabel(defaultReminderTime, this.activity);
         alldayReminderTime = sp.getInt("allday_reminder_Time", 0);
         alldayReminderSummary = CalendarUtils.getAllDayReminderString(this.activity, alldayReminderTime,
                 this.reminderTimeSpec, true);
@@ -1339,14 +1339,14 @@ public class GeneralPreferences
                     if (minutes % 1440 == 0) {
                         int daySet = minutes / 1440;
                         if (daySet >= 7 && daySet % 7 == 0) {
-                            this.reminderTimeSpec.setDayValue(daySet / 7);
-                            this.reminderTimeSpec.setTypeValue(1);
+                            this.reminderTimeSpec.setDay(daySet / 7);
+                            this.reminderTimeSpec.setType(1);
                         } else {
-                            this.reminderTimeSpec.setDayValue(daySet);
-                            this.reminderTimeSpec.setTypeValue(0);
+                            this.reminderTimeSpec.setDay(daySet);
+                            this.reminderTimeSpec.setType(0);
                         }
-                        this.reminderTimeSpec.setHourValue(9);
-                        this.reminderTimeSpec.setMinuteValue(0);
+                        this.reminderTimeSpec.setHour(9);
+                        this.reminderTimeSpec.setMinute(0);
                         this.reminderTimeSpec.setHalfDayType(0);
                     }
                     this.alldayReminderPreference.setValue(input);

@@ -52,7 +52,7 @@ public class HwCustAllInOneActivityImpl extends HwCustAllInOneActivity {
         }
         // The visible-calendars item doubles as the calendar style entry. It is hidden whenever
         // the India calendar is unavailable.
-        MenuItem item = menu.findItem(R.ViewIds.action_select_visible_custom_calendars);
+        MenuItem item = menu.findItem(R.id.action_select_visible_custom_calendars);
         if (item != null) {
             if (HwCustCalendarUtils.getInstance().isIndiaCalendarInstalledAndEnabled(aContext)) {
                 item.setTitle(R.string.calendar_style);
@@ -74,7 +74,7 @@ public class HwCustAllInOneActivityImpl extends HwCustAllInOneActivity {
             return false;
         }
         if (HwCustCalendarUtils.getInstance().isIndiaCalendarInstalledAndEnabled(aContext)) {
-            if (itemId != R.ViewIds.action_select_visible_custom_calendars) {
+            if (itemId != R.id.action_select_visible_custom_calendars) {
                 return false;
             }
             launchCalendarStyleDialog(aContext, aController, aAutoUpdateHandler);

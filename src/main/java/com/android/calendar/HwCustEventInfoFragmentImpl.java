@@ -90,7 +90,7 @@ public class HwCustEventInfoFragmentImpl extends HwCustEventInfoFragment impleme
             return;
         }
         int id = v.getId();
-        if (id == R.ViewIds.cust_propose_new_time) {
+        if (id == R.id.cust_propose_new_time) {
             onProposeNewTime();
         }
     }

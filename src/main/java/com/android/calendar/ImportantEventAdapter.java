@@ -155,10 +155,10 @@ public final class ImportantEventAdapter extends RecyclerView.Adapter<RecyclerVi
     ImportantEventViewHolder holder = new ImportantEventViewHolder(inflate);
 
     // Child views are looked up once here and cached in the holder for every bind.
-    holder.titleView = (HighlightTextView) inflate.findViewById(R.ViewIds.item_title);
-    holder.templateView = (HighlightTextView) inflate.findViewById(R.ViewIds.item_template_text);
-    holder.countDayView = (HwTextView) inflate.findViewById(R.ViewIds.count_day_text);
-    holder.colorLine = (AgendaAccountColorLineView) inflate.findViewById(R.ViewIds.color);
+    holder.titleView = (HighlightTextView) inflate.findViewById(R.id.item_title);
+    holder.templateView = (HighlightTextView) inflate.findViewById(R.id.item_template_text);
+    holder.countDayView = (HwTextView) inflate.findViewById(R.id.count_day_text);
+    holder.colorLine = (AgendaAccountColorLineView) inflate.findViewById(R.id.color);
 
     return holder;
   }

@@ -100,7 +100,7 @@ public class ImportantEventListActivity extends CalendarActivity {
 
         hostActivity = this;
 
-        HwToolbar actionBarToolbar = findViewById(R.ViewIds.hntoolbar);
+        HwToolbar actionBarToolbar = findViewById(R.id.hntoolbar);
         setActionBar(actionBarToolbar);
         if (actionBarToolbar != null) {
             actionBarToolbar.setBackgroundColor(Color.TRANSPARENT);
@@ -117,7 +117,7 @@ public class ImportantEventListActivity extends CalendarActivity {
                 ImportantEventWidgetProvider.getTodayZero());
         // 把传入的selectedDayMillis时间戳转成当天0点的毫秒数时间戳
         selectedDayMillis = ImportantEventWidgetProvider.getZeroOfTheDay(selectedDayMillis);
-        HwRecyclerView eventListRv = findViewById(R.ViewIds.event_list);
+        HwRecyclerView eventListRv = findViewById(R.id.event_list);
         eventListRv.setLayoutManager(new LinearLayoutManager(this));
         eventAdapter = new ImportantEventAdapter(this);
         eventAdapter.setTodayZeroMillis(ImportantEventWidgetProvider.getZeroOfTheDay(

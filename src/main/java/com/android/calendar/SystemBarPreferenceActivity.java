@@ -112,7 +112,7 @@ public class SystemBarPreferenceActivity extends PreferenceActivity {
             // and the toolbar overlaps it. updateListContainer moves child 0 below it.
             View createToolbar = getLayoutInflater().inflate(R.layout.app_tool_bar,
                     (ViewGroup) contentView);
-            toolbar = (HwToolbar) createToolbar.findViewById(R.ViewIds.hntoolbar);
+            toolbar = (HwToolbar) createToolbar.findViewById(R.id.hntoolbar);
             if (toolbar != null) {
                 // Top padding is zeroed because the content frame's inset padding already clears
                 // the status bar.

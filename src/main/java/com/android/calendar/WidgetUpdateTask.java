@@ -72,7 +72,7 @@ public final class WidgetUpdateTask implements Runnable {
                 IntentExEx.addHwFlags(intent, 16);
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                         R.layout.card_todo_widget_large_layout);
-                remoteViews.setRemoteAdapter(R.ViewIds.todos_list, intent);
+                remoteViews.setRemoteAdapter(R.id.todos_list, intent);
                 Intent intent2 = new Intent(context, TaskMidCardProvider.class);
                 intent2.setAction(Intent.ACTION_MAIN);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -81,10 +81,10 @@ public final class WidgetUpdateTask implements Runnable {
                 // fill-in intents.
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent2,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                remoteViews.setOnClickPendingIntent(R.ViewIds.todo_widget_header, broadcast);
-                remoteViews.setOnClickPendingIntent(R.ViewIds.todo_card_title, broadcast);
-                remoteViews.setOnClickPendingIntent(R.ViewIds.todo_card_subtitle_num, broadcast);
-                remoteViews.setPendingIntentTemplate(R.ViewIds.todos_list,
+                remoteViews.setOnClickPendingIntent(R.id.todo_widget_header, broadcast);
+                remoteViews.setOnClickPendingIntent(R.id.todo_card_title, broadcast);
+                remoteViews.setOnClickPendingIntent(R.id.todo_card_subtitle_num, broadcast);
+                remoteViews.setPendingIntentTemplate(R.id.todos_list,
                         PendingIntent.getBroadcast(context, 0, new Intent(context,
                         TaskMidCardProvider.class), PendingIntent.FLAG_UPDATE_CURRENT |
                                 PendingIntent.FLAG_MUTABLE));
@@ -92,9 +92,9 @@ public final class WidgetUpdateTask implements Runnable {
                 // unless the screen is small and landscape with a minimum height under 200; a
                 // missing options bundle or key counts as 0.
                 if (CalendarUtils.isAppLocked(context)) {
-                    remoteViews.setOnClickPendingIntent(R.ViewIds.lock_widget,
+                    remoteViews.setOnClickPendingIntent(R.id.lock_widget,
                             CardUtils.buildProviderPendingIntent(context, TaskMidCardProvider.class));
-                    remoteViews.setViewVisibility(R.ViewIds.lock_widget, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.lock_widget, View.VISIBLE);
                     boolean isSmallFoldInLandScape = CalendarClipUtils.isSmallScreen(context) &&
                             CalendarHelper2.isLandscape(context);
                     final String widgetMinHeight = "appWidgetMinHeight";
@@ -105,17 +105,17 @@ public final class WidgetUpdateTask implements Runnable {
                         minHeight = options.getInt(widgetMinHeight);
                     }
                     if (!isSmallFoldInLandScape || minHeight >= 200) {
-                        remoteViews.setViewVisibility(R.ViewIds.lock_widget_icon_large,
+                        remoteViews.setViewVisibility(R.id.lock_widget_icon_large,
                                 View.VISIBLE);
-                        remoteViews.setViewVisibility(R.ViewIds.lock_widget_icon_small,
+                        remoteViews.setViewVisibility(R.id.lock_widget_icon_small,
                                 View.GONE);
                     } else {
-                        remoteViews.setViewVisibility(R.ViewIds.lock_widget_icon_large, View.GONE);
-                        remoteViews.setViewVisibility(R.ViewIds.lock_widget_icon_small,
+                        remoteViews.setViewVisibility(R.id.lock_widget_icon_large, View.GONE);
+                        remoteViews.setViewVisibility(R.id.lock_widget_icon_small,
                                 View.VISIBLE);
                     }
                 } else {
-                    remoteViews.setViewVisibility(R.ViewIds.lock_widget, View.GONE);
+                    remoteViews.setViewVisibility(R.id.lock_widget, View.GONE);
                 }
                 AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, remoteViews);
                 return;

@@ -86,7 +86,7 @@ public final class TaskCardAdapter extends BaseAdapter {
             return null;
         }
         TextView taskIndexView = (HwTextView) convertView.findViewById(
-            R.ViewIds.calendar_clip_task_index_textView);
+            R.id.calendar_clip_task_index_textView);
         // A lone row gets no number. Otherwise positions 0..4 show "1".."5".
         if (getCount() == 1) {
             taskIndexView.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public final class TaskCardAdapter extends BaseAdapter {
             taskIndexView.setVisibility(View.VISIBLE);
         }
         AgendaAccountColorLineView colorLabelView = (AgendaAccountColorLineView) convertView
-            .findViewById(R.ViewIds.calendar_clip_task_color_label);
+            .findViewById(R.id.calendar_clip_task_color_label);
         // 255 is the top of the 8-bit alpha range.
         colorLabelView.setLineAlpha(MAX_LINE_BOUNDARY);
         String folderUuid = task.getFolderUuid();
@@ -111,14 +111,14 @@ public final class TaskCardAdapter extends BaseAdapter {
         }
         colorLabelView.setColor(ContextCompat.getColor(service, CalendarClipUtils.getFolderColorRes(folder)));
         ImageView importanceTaskIcon = (HwImageView) convertView
-            .findViewById(R.ViewIds.calendar_clip_task_importance_imageView);
+            .findViewById(R.id.calendar_clip_task_importance_imageView);
         importanceTaskIcon.setVisibility(task.isImportant() ? View.VISIBLE : View.GONE);
         String title = TextUtils.isEmpty(task.title) ? this.noTitleLabel : task.title;
         TextView taskTitleTextView = (HwTextView) convertView.findViewById(
-            R.ViewIds.calendar_clip_task_title_textView);
+            R.id.calendar_clip_task_title_textView);
         taskTitleTextView.setText(title);
         TextView taskSubInfoTextView = (HwTextView) convertView.findViewById(
-            R.ViewIds.calendar_clip_task_sub_info_textView);
+            R.id.calendar_clip_task_sub_info_textView);
         // The sub-info line shows when there is a positive due date or a non-empty location, and
         // is hidden otherwise.
         if (task.getDueDate() > 0L || !TextUtils.isEmpty(task.getLocation())) {

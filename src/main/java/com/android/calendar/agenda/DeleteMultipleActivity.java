@@ -43,7 +43,7 @@ public class DeleteMultipleActivity extends CalendarActivity {
         CalendarUtils.setDefaultNavigationBarColor(this, getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delete_multiple_layout);
-        mToolbar = (HwToolbar) findViewById(R.ViewIds.hntoolbar);
+        mToolbar = (HwToolbar) findViewById(R.id.hntoolbar);
         mBackgroundColor = getResources().getColor(R.color.magic_color_bg_cardview);
         mToolbar.setBackgroundColor(mBackgroundColor);
         setActionBar(mToolbar);
@@ -61,7 +61,7 @@ public class DeleteMultipleActivity extends CalendarActivity {
 
         // After a recreate, the fragment manager has already restored the fragment. Reusing it
         // here keeps a second DeleteMultipleFragment from being placed in main_frame.
-        Fragment fragment = getFragmentManager().findFragmentById(R.ViewIds.main_frame);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.main_frame);
         if (fragment instanceof DeleteMultipleFragment) {
             mFragment = (DeleteMultipleFragment) fragment;
         }
@@ -69,7 +69,7 @@ public class DeleteMultipleActivity extends CalendarActivity {
         if (mFragment == null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             mFragment = new DeleteMultipleFragment();
-            ft.replace(R.ViewIds.main_frame, mFragment);
+            ft.replace(R.id.main_frame, mFragment);
             ft.show(mFragment);
             CalendarUtils.safeCommit(ft);
         }
@@ -110,7 +110,7 @@ public class DeleteMultipleActivity extends CalendarActivity {
         NotchUtils.disableCutoutMode(this);
         CalendarUtils.setNavigationBarColor(this, getWindow(), false,
                 R.color.magic_color_bg_cardview);
-        NotchUtils.applyNotchInsets(this, findViewById(R.ViewIds.toolbar_view));
+        NotchUtils.applyNotchInsets(this, findViewById(R.id.toolbar_view));
         SystemBarUtils.applyEdgeToEdge(this, null);
     }
 

@@ -98,23 +98,23 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
         View blankFooter = View.inflate(context, R.layout.blank_footer_view, null);
         addFooterView(blankFooter, null, false);
         setClickable(true);
-        mNextLoadingText = (HwTextView) blankFooter.findViewById(R.ViewIds.loading_tv);
-        mNextMoreButton = (HwButton) blankFooter.findViewById(R.ViewIds.next_more_tv);
+        mNextLoadingText = (HwTextView) blankFooter.findViewById(R.id.loading_tv);
+        mNextMoreButton = (HwButton) blankFooter.findViewById(R.id.next_more_tv);
         // The footer button routes through PullListClickListener, while a tap on the footer parent
         // reaches onClick here.
         mNextMoreButton.setOnClickListener(new PullListClickListener(this));
-        mNextDivider = blankFooter.findViewById(R.ViewIds.next_divider);
-        View toolbarHeight = blankFooter.findViewById(R.ViewIds.next_toolbar_height);
-        mNextLoadingParent = blankFooter.findViewById(R.ViewIds.next_loading_parent);
+        mNextDivider = blankFooter.findViewById(R.id.next_divider);
+        View toolbarHeight = blankFooter.findViewById(R.id.next_toolbar_height);
+        mNextLoadingParent = blankFooter.findViewById(R.id.next_loading_parent);
         mNextLoadingParent.setOnClickListener(this);
-        mNextLoadingProgress = (HwProgressBar) blankFooter.findViewById(R.ViewIds.next_loading);
+        mNextLoadingProgress = (HwProgressBar) blankFooter.findViewById(R.id.next_loading);
 
         View headerView = View.inflate(context, R.layout.agenda_list_header_view, null);
         addHeaderView(headerView, null, false);
-        mPreviousDivider = headerView.findViewById(R.ViewIds.previous_divider);
-        mPreviousMoreButton = (HwButton) headerView.findViewById(R.ViewIds.before_more_tv);
-        mPreviousLoadingText = (HwTextView) headerView.findViewById(R.ViewIds.loading_tv);
-        mPreViousLoadingParent = headerView.findViewById(R.ViewIds.previous_loading_parent);
+        mPreviousDivider = headerView.findViewById(R.id.previous_divider);
+        mPreviousMoreButton = (HwButton) headerView.findViewById(R.id.before_more_tv);
+        mPreviousLoadingText = (HwTextView) headerView.findViewById(R.id.loading_tv);
+        mPreViousLoadingParent = headerView.findViewById(R.id.previous_loading_parent);
         mPreViousLoadingParent.setOnClickListener(this);
         // In PC display mode, the footer spacer that reserves toolbar height is removed.
         if (DeviceUtils.isPcDisplayMode()) {
@@ -125,7 +125,7 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
         setPreLoading(false);
         setPreviousLoadingVisible(false);
         mPreviousLoadingProgreePreviousLoadingProgress =
-                (HwProgressBar) headerView.findViewById(R.ViewIds.before_loading);
+                (HwProgressBar) headerView.findViewById(R.id.before_loading);
         // This view is its own scroll listener. Another setOnScrollListener call would replace it
         // and stop scroll bar and sub-header updates.
         setOnScrollListener(this);
@@ -184,7 +184,7 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
     public void onClick(View v) {
         // Only the footer parent starts a load here. The header parent also routes to this method
         // but only logs.
-        if (v.getId() == R.ViewIds.next_loading_parent) {
+        if (v.getId() == R.id.next_loading_parent) {
             setNextLoadingVisible(true);
             if (mPageLoader != null) {
                 // The page loader must be an AgendaListAdapter; any other PageLoader throws

@@ -430,7 +430,7 @@ public class HwCustEventNotificationActivityImpl extends HwCustEventNotification
         final String[] durationArray = mActivity.getResources().getStringArray(
                 R.array.snooze_duration_label);
         ArrayList<String> durationList = new ArrayList<String>(Arrays.asList(durationArray));
-        mListView = (ListView) mActivity.findViewById(R.ViewIds.list);
+        mListView = (ListView) mActivity.findViewById(R.id.list);
         mListView.setOnItemClickListener(this);
 
         mSnoozeDurationLable = CalendarUtils.formatNumberList(durationList);
@@ -580,10 +580,10 @@ public class HwCustEventNotificationActivityImpl extends HwCustEventNotification
         MenuInflater menuInflater = mActivity.getMenuInflater();
         menuInflater.inflate(R.menu.event_notification_tile_bar, menu);
 
-        mSnoozeDurationMenuBtn = menu.findItem(R.ViewIds.action_snooze_duration);
-        mSnoozeMenuBtn = menu.findItem(R.ViewIds.action_snooze_event);
-        mCloseMenuBtn = menu.findItem(R.ViewIds.action_close_event);
-        mSelectAllMenuBtn = menu.findItem(R.ViewIds.action_select_all);
+        mSnoozeDurationMenuBtn = menu.findItem(R.id.action_snooze_duration);
+        mSnoozeMenuBtn = menu.findItem(R.id.action_snooze_event);
+        mCloseMenuBtn = menu.findItem(R.id.action_close_event);
+        mSelectAllMenuBtn = menu.findItem(R.id.action_select_all);
         return true;
     }
 
@@ -613,7 +613,7 @@ public class HwCustEventNotificationActivityImpl extends HwCustEventNotification
         if (mReminderListAdapter != null) {
 
             // The new state is the inverse of the checkbox as currently drawn in the clicked row.
-            HwCheckBox selEvent = (HwCheckBox) clickedView.findViewById(R.ViewIds.item_checkbox);
+            HwCheckBox selEvent = (HwCheckBox) clickedView.findViewById(R.id.item_checkbox);
 
             mReminderListAdapter.setItem(position, !selEvent.isChecked());
             mReminderListAdapter.notifyDataSetChanged();
@@ -643,19 +643,19 @@ public class HwCustEventNotificationActivityImpl extends HwCustEventNotification
             return false;
         }
         switch (item.getItemId()) {
-            case R.ViewIds.action_snooze_duration:
+            case R.id.action_snooze_duration:
                 showSnoozeDurationDialog();
                 return true;
             // The service request is sent first and the screen then finishes.
-            case R.ViewIds.action_snooze_event:
+            case R.id.action_snooze_event:
                 onSnoozeButtonClick();
                 mActivity.finish();
                 return true;
-            case R.ViewIds.action_close_event:
+            case R.id.action_close_event:
                 onCloseButtonClick();
                 mActivity.finish();
                 return true;
-            case R.ViewIds.action_select_all:
+            case R.id.action_select_all:
                 onSelectAllButtonClick();
                 return true;
             case android.R.id.home:

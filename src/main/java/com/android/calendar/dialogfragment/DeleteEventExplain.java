@@ -49,7 +49,7 @@ public class DeleteEventExplain extends DialogFragment implements DialogInterfac
 
     public final Dialog onCreateDialog(Bundle bundle) {
         View inflate = View.inflate(getActivity(), R.layout.delete_event_explain_edittext, null);
-        this.editText = (HwEditText) inflate.findViewById(R.ViewIds.delete_event_explain_edit);
+        this.editText = (HwEditText) inflate.findViewById(R.id.delete_event_explain_edit);
         CharSequence text = getActivity().getText(R.string.delete_label);
         // -65536 is opaque red, applied across the whole delete label.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-65536);

@@ -256,17 +256,17 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
             view = inflater.inflate(R.layout.attendees_item_title, parent, false);
             AttendeeTitleViewHolder titleHolder = new AttendeeTitleViewHolder(view);
             viewHolder = titleHolder;
-            titleHolder.titleView = (HwTextView) view.findViewById(R.ViewIds.attendees_title);
+            titleHolder.titleView = (HwTextView) view.findViewById(R.id.attendees_title);
         } else {
             view = inflater.inflate(R.layout.attendees_item, parent, false);
             AttendeeItemViewHolder itemHolder = new AttendeeItemViewHolder(view);
             viewHolder = itemHolder;
-            itemHolder.attendeeItem = view.findViewById(R.ViewIds.attendees_item);
-            itemHolder.nameView = (HighlightTextView) view.findViewById(R.ViewIds.attendees_name);
-            itemHolder.vipIcon = (HwImageView) view.findViewById(R.ViewIds.vip_icon);
-            itemHolder.emailView = (HighlightTextView) view.findViewById(R.ViewIds.attendees_email);
-            itemHolder.avatarView = (HwImageView) view.findViewById(R.ViewIds.attendees_image);
-            itemHolder.vipButton = (HwButton) view.findViewById(R.ViewIds.btn_vip);
+            itemHolder.attendeeItem = view.findViewById(R.id.attendees_item);
+            itemHolder.nameView = (HighlightTextView) view.findViewById(R.id.attendees_name);
+            itemHolder.vipIcon = (HwImageView) view.findViewById(R.id.vip_icon);
+            itemHolder.emailView = (HighlightTextView) view.findViewById(R.id.attendees_email);
+            itemHolder.avatarView = (HwImageView) view.findViewById(R.id.attendees_image);
+            itemHolder.vipButton = (HwButton) view.findViewById(R.id.btn_vip);
         }
         return viewHolder;
     }

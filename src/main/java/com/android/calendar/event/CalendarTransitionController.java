@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.android.calendar.CalendarEventModel;
 import com.hihonor.calendar.UserAgreementUtils;
-import com.hihonor.calendar.common.utils.LogUtil;
+import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.TaskExecutor;
 import com.hihonor.calendar.countdown.BackgroundData;
 import com.hihonor.calendar.countdown.CountDownConstant;
@@ -63,9 +63,9 @@ public final class CalendarTransitionController {
         // Builds its own intent instead of using buildSheetIntent because it also sends the event
         // id, start date and no-year flag. The target is always CountdownSheetActivity, the widget
         // id is -1, and 1102 is both the use case and the request code.
-        LogUtil.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: 1102");
+        CalendarLog.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: 1102");
         if (activity == null || frag == null) {
-            LogUtil.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
+            CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
             return;
         }
         if (activity instanceof BirthdayProvider) {
@@ -101,11 +101,11 @@ public final class CalendarTransitionController {
             // logged, so the caller then gets neither a result nor an error.
             frag.startActivityForResult(intent, 1102);
         } catch (ActivityNotFoundException e) {
-            LogUtil.logError("CountdownHelper", "start Activity ActivityNotFoundException");
+            CalendarLog.logError("CountdownHelper", "start Activity ActivityNotFoundException");
         } catch (IllegalStateException e) {
-            LogUtil.logError("CountdownHelper", "start Activity, IllegalStateException");
+            CalendarLog.logError("CountdownHelper", "start Activity, IllegalStateException");
         } catch (SecurityException e) {
-            LogUtil.logError("CountdownHelper", "start Activity, SecurityException");
+            CalendarLog.logError("CountdownHelper", "start Activity, SecurityException");
         }
     }
 
@@ -118,9 +118,9 @@ public final class CalendarTransitionController {
                                                 int fromActivity, boolean isLunar) {
         // Same as showCardStyleEditSheet, but the result goes to the fragment and the widget id is
         // fixed at -1. fromActivity is both the use case and the request code.
-        LogUtil.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: " + fromActivity);
+        CalendarLog.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: " + fromActivity);
         if (activity == null || frag == null) {
-            LogUtil.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
+            CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
             return;
         }
         if (activity instanceof BirthdayProvider) {
@@ -131,11 +131,11 @@ public final class CalendarTransitionController {
         try {
             frag.startActivityForResult(intent, fromActivity);
         } catch (ActivityNotFoundException e) {
-            LogUtil.logError("CountdownHelper", "start Activity ActivityNotFoundException");
+            CalendarLog.logError("CountdownHelper", "start Activity ActivityNotFoundException");
         } catch (IllegalStateException e) {
-            LogUtil.logError("CountdownHelper", "start Activity, IllegalStateException");
+            CalendarLog.logError("CountdownHelper", "start Activity, IllegalStateException");
         } catch (SecurityException e) {
-            LogUtil.logError("CountdownHelper", "start Activity, SecurityException");
+            CalendarLog.logError("CountdownHelper", "start Activity, SecurityException");
         }
     }
 
@@ -145,9 +145,9 @@ public final class CalendarTransitionController {
     public final void showCardStyleEditSheet(String eventName, long eventStartTime, long eventEndTime,
                                        BackgroundData backgroundData,
                                        int fromActivity, int widgetId, boolean isLunar) {
-        LogUtil.logError("CountdownHelper", "showCardStyleEditSheet fromActivity: " + fromActivity);
+        CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet fromActivity: " + fromActivity);
         if (activity == null) {
-            LogUtil.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null");
+            CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null");
             return;
         }
         if (activity instanceof BirthdayProvider) {
@@ -159,11 +159,11 @@ public final class CalendarTransitionController {
             // The result returns to the host activity with fromActivity as the request code.
             activity.startActivityForResult(intent, fromActivity);
         } catch (ActivityNotFoundException e) {
-            LogUtil.logError("CountdownHelper", "start Activity ActivityNotFoundException");
+            CalendarLog.logError("CountdownHelper", "start Activity ActivityNotFoundException");
         } catch (IllegalStateException e) {
-            LogUtil.logError("CountdownHelper", "start Activity, IllegalStateException");
+            CalendarLog.logError("CountdownHelper", "start Activity, IllegalStateException");
         } catch (SecurityException e) {
-            LogUtil.logError("CountdownHelper", "start Activity, SecurityException");
+            CalendarLog.logError("CountdownHelper", "start Activity, SecurityException");
         }
     }
 
@@ -217,7 +217,7 @@ public final class CalendarTransitionController {
             return;
         }
         if (!UserAgreementUtils.isUserAgreed()) {
-            LogUtil.logInfo("CountdownHelper", "updateAddCardBtn user not agree");
+            CalendarLog.logInfo("CountdownHelper", "updateAddCardBtn user not agree");
             return;
         }
         Runnable doUpdate = new CardExistenceQuery(this, selectionArgs,

@@ -37,8 +37,8 @@ public class EditEventAttendCustomRelativeLayout extends RelativeLayout {
         // The button's layout params are rewritten only when the bounds changed. The attendees
         // padding below is recomputed on every pass.
         if (changed) {
-            View addAttendeesView = findViewById(R.ViewIds.event_add_attendees);
-            View chipsAddView = findViewById(R.ViewIds.chips_add);
+            View addAttendeesView = findViewById(R.id.event_add_attendees);
+            View chipsAddView = findViewById(R.id.chips_add);
             ViewGroup.LayoutParams layoutParams = addAttendeesView.getLayoutParams();
             if ((layoutParams instanceof RelativeLayout.LayoutParams)) {
                 RelativeLayout.LayoutParams relativeParams =
@@ -61,7 +61,7 @@ public class EditEventAttendCustomRelativeLayout extends RelativeLayout {
                 addAttendeesView.setLayoutParams(relativeParams);
             }
         }
-        View attendeesView = findViewById(R.ViewIds.attendees);
+        View attendeesView = findViewById(R.id.attendees);
         if (measuredHeight > getResources().getDimensionPixelSize(R.dimen.preference_item_height)) {
             int verticalPadding = getResources().getDimensionPixelSize(R.dimen.create_event_attendees_top_bottom);
             attendeesView.setPadding(0, verticalPadding, 0, verticalPadding);

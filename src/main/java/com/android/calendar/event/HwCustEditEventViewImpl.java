@@ -213,20 +213,20 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
             return;
         }
         initEditEventFragment(activity);
-        this.mAttendeesList = (MultiAutoCompleteTextView) parent.findViewById(R.ViewIds.attendees);
+        this.mAttendeesList = (MultiAutoCompleteTextView) parent.findViewById(R.id.attendees);
         this.mOptionalAttendeesList = (MultiAutoCompleteTextView) parent
-                .findViewById(R.ViewIds.optionalattendees);
+                .findViewById(R.id.optionalattendees);
         // This must run after mAttendeesList is found, because it resizes that view. If the view
         // or the dimension is missing, the exception is logged and layout is left as is.
         inflateAddRecipientsButton(activity, parent);
-        this.addGuest = parent.findViewById(R.ViewIds.addGuest);
-        this.addOptional = parent.findViewById(R.ViewIds.addOptional);
+        this.addGuest = parent.findViewById(R.id.addGuest);
+        this.addOptional = parent.findViewById(R.id.addOptional);
         // The status row is inflated, and the service bound, only when this system setting is 1.
         // Otherwise mGuestsAvailableView stays null and gets no click listener.
         if (1 == Settings.System.getInt(activity.getContentResolver(),
                 "hn_show_recipient_status", 0)) {
             inflateCheckRecipientsView(activity, parent);
-            this.mGuestsAvailableView = parent.findViewById(R.ViewIds.guests_availability_row);
+            this.mGuestsAvailableView = parent.findViewById(R.id.guests_availability_row);
         }
         setOnClickListener();
     }
@@ -343,11 +343,11 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
         }
         if (this.mAttendeesList == null) {
             this.mAttendeesList = (MultiAutoCompleteTextView) activity
-                    .findViewById(R.ViewIds.attendees);
+                    .findViewById(R.id.attendees);
         }
         if (this.mOptionalAttendeesList == null) {
             this.mOptionalAttendeesList = (MultiAutoCompleteTextView) activity
-                    .findViewById(R.ViewIds.optionalattendees);
+                    .findViewById(R.id.optionalattendees);
         }
         setEmailAddressFromContacts(requestCode, data);
     }
@@ -394,7 +394,7 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
     protected void initEditEventFragment(Activity activity) {
         this.mActivity = activity;
         this.editFragment = (EditEventFragment) this.mActivity.getFragmentManager().findFragmentById(
-                R.ViewIds.main_frame);
+                R.id.main_frame);
     }
 
     private static void addAddresses(MultiAutoCompleteTextView view, String[] addresses) {
@@ -448,13 +448,13 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
             return;
         }
         switch (view.getId()) {
-            case R.ViewIds.addGuest:
+            case R.id.addGuest:
                 onAddRecipientFromContacts(LAUNCH_CONTACT_FOR_GUESTS);
                 return;
-            case R.ViewIds.addOptional:
+            case R.id.addOptional:
                 onAddRecipientFromContacts(LAUNCH_CONTACT_FOR_OPTIONAL_GUESTS);
                 return;
-            case R.ViewIds.guests_availability_row:
+            case R.id.guests_availability_row:
                 invokeService();
                 return;
             default:
@@ -471,13 +471,13 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
         // The status row goes directly after the optional-attendees row when optional guests are
         // enabled, and otherwise directly after the attendees container.
         if (IS_SUPPORT_OPTIONAL_GUEST) {
-            linearLayout = (LinearLayout) parent.findViewById(R.ViewIds.add_optionalattendees_row);
+            linearLayout = (LinearLayout) parent.findViewById(R.id.add_optionalattendees_row);
             linearLayout.addView(child, linearLayout.indexOfChild(
-                    parent.findViewById(R.ViewIds.add_optional_attendees_row)) + 1);
+                    parent.findViewById(R.id.add_optional_attendees_row)) + 1);
         } else {
-            linearLayout = (LinearLayout) parent.findViewById(R.ViewIds.add_attendees_row);
+            linearLayout = (LinearLayout) parent.findViewById(R.id.add_attendees_row);
             linearLayout.addView(child, linearLayout.indexOfChild(
-                    parent.findViewById(R.ViewIds.add_attendees_container)) + 1);
+                    parent.findViewById(R.id.add_attendees_container)) + 1);
         }
         // Binding happens here, so the service is bound only when the status row exists.
         initService();
@@ -752,7 +752,7 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
         }
         if (this.mRecipientStatusListview == null) {
             this.mRecipientStatusListview = (ExpandableListView) this.mRecipientStatusView
-                    .findViewById(R.ViewIds.recipients_status_dialog_list);
+                    .findViewById(R.id.recipients_status_dialog_list);
             this.mRecipientStatusListview.setGroupIndicator(null);
             this.mRecipientStatusListview.setAdapter(this.mRecipientsExpandableListAdapter);
             int groupCounts = this.mRecipientStatusListview.getCount();

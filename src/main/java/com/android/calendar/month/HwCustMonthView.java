@@ -67,7 +67,7 @@ public class HwCustMonthView {
     }
 
     public void updateIndiaEventView(Context context, CalendarTime day,
-                                     MonthAllView.MonthDataListener mMonthDataListener) {
+                                     MonthAllView.OnEventChangeListener mMonthDataListener) {
 
     }
 

@@ -363,7 +363,7 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
 
     @Override
     public void updateIndiaEventView(Context context, CalendarTime indiaTime,
-            MonthAllView.MonthDataListener monthDataListener) {
+            MonthAllView.OnEventChangeListener monthDataListener) {
         if (monthDataListener == null || context == null || indiaTime == null) {
             Log.i(TAG, "param is null");
             return;
@@ -374,8 +374,7 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
         ArrayList<SimpleIndiaEvent> indiaEvents = new ArrayList<SimpleIndiaEvent>(INDIAN_EVENT_LIST_CAPACITY);
         indiaEvents.add(getIndiaData(context, indiaTime, indiaEvent));
         int julianday = indiaTime.getJulianDay();
-        ((MonthAllView.MonthAllViewListener) monthDataListener).updateEvents(
-                indiaEvents, 3, julianday, false);
+        monthDataListener.onEventChange(indiaEvents, 3, julianday, false);
     }
 
     @Override

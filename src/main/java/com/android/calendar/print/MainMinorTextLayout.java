@@ -28,8 +28,8 @@ public class MainMinorTextLayout extends LinearLayout {
     public MainMinorTextLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle, 0);
         LayoutInflater.from(context).inflate(R.layout.main_minor_text_layout, this, true);
-        mainText = findViewById(R.ViewIds.main_text);
-        minorText = findViewById(R.ViewIds.minor_text);
+        mainText = findViewById(R.id.main_text);
+        minorText = findViewById(R.id.minor_text);
         spacing = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
         getResources().getDimensionPixelSize(R.dimen.magic_text_size_body1);
     }

@@ -180,7 +180,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                         continue;
                     }
                     // Only the print_view subtree of each page is drawn onto the PDF canvas.
-                    View view = tmpView.findViewById(R.ViewIds.print_view);
+                    View view = tmpView.findViewById(R.id.print_view);
                     PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(
                             width, height, index).create();
                     PdfDocument.Page page = pdfDocument.startPage(pageInfo);

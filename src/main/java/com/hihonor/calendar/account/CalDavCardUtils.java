@@ -46,7 +46,7 @@ import app.res.StringConfig;
 import authsdk.AuthLogger;
 import app.helper.IllegalContextException;
 import app.helper.SignatureHasher;
-import cloudauth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import dingtalk.CommonUtils;
 import honorid.HonorIdManager;
 import larkauth.LarkAuthCallback;
@@ -88,7 +88,7 @@ public final class CalDavCardUtils {
 
     /** Start service authorization */
     static void runServiceAuth(Activity activity, IntServiceInfo intServiceInfo,
-                               AuthCallback callback, HihonorCloudManager.OnServiceListListener listener) {
+                               AuthResultListener callback, HihonorCloudManager.OnServiceListListener listener) {
         authorizeService(activity, intServiceInfo, callback, listener);
     }
 
@@ -323,10 +323,10 @@ public final class CalDavCardUtils {
      *
      * @param activity       Activity
      * @param serviceId      serviceId
-     * @param authCallback   AuthCallback
+     * @param authCallback   AuthResultListener
      * @param intentAuthFlow boolean
      */
-    public static void authorizeLark(Activity activity, String serviceId, AuthCallback authCallback,
+    public static void authorizeLark(Activity activity, String serviceId, AuthResultListener authCallback,
                                      boolean intentAuthFlow) {
         // Requests the CalDAV configuration scope and the basic contact scope. As with DingTalk,
         // it runs only when exactly one row matches.
@@ -472,10 +472,10 @@ public final class CalDavCardUtils {
      *
      * @param activity         Activity
      * @param info             IntServiceInfo
-     * @param callback         AuthCallback
+     * @param callback         AuthResultListener
      * @param mOnServiceListListener OnServiceListListener
      */
-    public static void loginHonorAccount(final Activity activity, IntServiceInfo info, AuthCallback callback,
+    public static void loginHonorAccount(final Activity activity, IntServiceInfo info, AuthResultListener callback,
                                          HihonorCloudManager.OnServiceListListener mOnServiceListListener) {
         if (activity == null) {
             CalendarLog.logWarnMessage(TAG, "loginHonorId activity or info is null");
@@ -549,7 +549,7 @@ public final class CalDavCardUtils {
      * starts only when neither applies. The agree listeners are handed the service-list listener,
      * so the flow continues from the dialog.
      */
-    private static void authorizeService(Activity activity, IntServiceInfo intServiceInfo, AuthCallback callback,
+    private static void authorizeService(Activity activity, IntServiceInfo intServiceInfo, AuthResultListener callback,
                                          HihonorCloudManager.OnServiceListListener listener) {
         String key = intServiceInfo.getServiceKey();
         if (needsFirstUseDialog(activity)) {

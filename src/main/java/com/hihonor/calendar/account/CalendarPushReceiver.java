@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import app.json.GsonUtil;
 
 import com.hihonor.calendar.intelligent.HihonorCloudManager;
@@ -17,7 +17,7 @@ import com.hihonor.calendar.wps.view.WpsFileDownloadService;
 /**
  * WPS日历推送接收器，用于接收WPS日历的推送消息并进行相应处理。
  */
-public class CalendarPushReceiver extends BroadcastReceiver implements AuthCallback {
+public class CalendarPushReceiver extends BroadcastReceiver implements AuthResultListener {
 
     private Context context;
 

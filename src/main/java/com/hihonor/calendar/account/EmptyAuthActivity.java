@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import app.json.GsonUtil;
 import lark.LarkCalDavHelper;
 import safety.IntentChecker;
@@ -27,7 +27,7 @@ import java.util.List;
  * 空授权
  */
 public class EmptyAuthActivity extends CalendarActivity
-        implements AuthCallback, HihonorCloudManager.OnServiceListListener {
+        implements AuthResultListener, HihonorCloudManager.OnServiceListListener {
 
     private IntServiceInfo serviceInfo;
 

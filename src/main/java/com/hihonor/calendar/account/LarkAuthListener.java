@@ -3,7 +3,7 @@ package com.hihonor.calendar.account;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.intelligent.responsebean.auth.TokenInfo;
 import com.dorbebex.calendar.caldav.model.LarkCalDavBean;
@@ -16,7 +16,7 @@ import app.calendar.util.CalendarUtils;
  * On success it uses the token to fetch Lark CalDAV credentials, then starts a CalDAV login with
  * them.
  */
-final class LarkAuthListener implements AuthCallback {
+final class LarkAuthListener implements AuthResultListener {
     final Activity activity;
 
     LarkAuthListener(Activity activity) {

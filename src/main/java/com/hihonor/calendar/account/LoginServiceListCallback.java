@@ -2,7 +2,7 @@ package com.hihonor.calendar.account;
 
 import android.app.Activity;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.intelligent.HihonorCloudManager;
 import com.hihonor.calendar.intelligent.model.IntServiceInfo;
@@ -17,11 +17,11 @@ final class LoginServiceListCallback implements HonorIdManager.LoginCallback {
 
     final IntServiceInfo serviceInfo;
 
-    final AuthCallback authListener;
+    final AuthResultListener authListener;
 
     final HihonorCloudManager.OnServiceListListener serviceListListener;
 
-    LoginServiceListCallback(Activity activity1, IntServiceInfo intServiceInfo, AuthCallback authCallback, HihonorCloudManager.OnServiceListListener onServiceListListener) {
+    LoginServiceListCallback(Activity activity1, IntServiceInfo intServiceInfo, AuthResultListener authCallback, HihonorCloudManager.OnServiceListListener onServiceListListener) {
         activity = activity1;
         serviceInfo = intServiceInfo;
         authListener = authCallback;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.intelligent.HihonorCloudManager;
@@ -21,9 +21,9 @@ final class ServiceSelectListener implements HihonorCloudManager.OnServiceListLi
 
     final Activity activity;
 
-    final AuthCallback authListener;
+    final AuthResultListener authListener;
 
-    ServiceSelectListener(IntServiceInfo intServiceInfo, Activity activity1, AuthCallback authCallback) {
+    ServiceSelectListener(IntServiceInfo intServiceInfo, Activity activity1, AuthResultListener authCallback) {
         serviceInfo = intServiceInfo;
         activity = activity1;
         authListener = authCallback;

@@ -20,7 +20,7 @@ class AgendaTransitionListener implements SceneTransitionBase2.StatusListener {
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            View agendaView = CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.agenda_events_content);
+            View agendaView = CalendarTransitionController.getActivity(host).findViewById(R.id.agenda_events_content);
             // Without the agenda view, no bounds are set.
             if (agendaView != null) {
                 float agendaHeight = (float) agendaView.getHeight();

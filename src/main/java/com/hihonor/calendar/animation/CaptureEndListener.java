@@ -24,9 +24,9 @@ class CaptureEndListener implements SceneTransitionBase2.StatusListener {
         }
 
         View headerYmTextView =
-                CalendarTransitionController.getRootView(this.controller).findViewById(R.ViewIds.header_label);
+                CalendarTransitionController.getRootView(this.controller).findViewById(R.id.header_label);
         View dayHeaderSwitcherView =
-                CalendarTransitionController.getRootView(this.controller).findViewById(R.ViewIds.day_header_switcher);
+                CalendarTransitionController.getRootView(this.controller).findViewById(R.id.day_header_switcher);
         // If either header view is missing from the root view, both offsets keep their previous
         // values.
         if (headerYmTextView == null || dayHeaderSwitcherView == null) {

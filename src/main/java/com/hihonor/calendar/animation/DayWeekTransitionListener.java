@@ -17,11 +17,11 @@ class DayWeekTransitionListener implements SceneTransitionBase2.StatusListener {
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            View dayView = CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.day_week_view);
+            View dayView = CalendarTransitionController.getActivity(host).findViewById(R.id.day_week_view);
             if (dayView != null) {
                 // Assumes the header switcher exists inside the day view. The rest of the view
                 // height becomes the offset, for example 1200 - 150 = 1050.
-                float dayHeaderViewHeight = (float) dayView.findViewById(R.ViewIds.day_header_switcher).getHeight();
+                float dayHeaderViewHeight = (float) dayView.findViewById(R.id.day_header_switcher).getHeight();
                 CalendarTransitionController.getDayOffsetA(host).setOffsetY(dayView.getHeight() - dayHeaderViewHeight);
                 Rect offset = SharedElementTransitions.getScreenBounds(dayView);
                 // Keeps the view top and cuts the bounds to the header height.
@@ -32,7 +32,7 @@ class DayWeekTransitionListener implements SceneTransitionBase2.StatusListener {
                 CalendarTransitionController.getDayOffsetD(host).setStartBounds(new Rect(offset));
                 CalendarTransitionController.getDayOffsetD(host).setEndBounds(new Rect(offset));
                 // The header label is looked up inside the day view, not in the whole activity.
-                CalendarTransitionController.getDayOffsetC(host).setStartBounds(SharedElementTransitions.getScreenBounds(dayView.findViewById(R.ViewIds.header_label)));
+                CalendarTransitionController.getDayOffsetC(host).setStartBounds(SharedElementTransitions.getScreenBounds(dayView.findViewById(R.id.header_label)));
                 CalendarTransitionController.getDayOffsetB(host).setStartBounds(null);
             }
         }

@@ -14,7 +14,7 @@ class HeaderLabelTransitionListener implements SceneTransitionBase2.StatusListen
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            HeaderLabelView headerLabelView = (HeaderLabelView) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.header_label);
+            HeaderLabelView headerLabelView = (HeaderLabelView) CalendarTransitionController.getActivity(host).findViewById(R.id.header_label);
             // Offsets are set only when the header label exists, but the two start bounds below
             // are cleared either way.
             if (headerLabelView != null) {

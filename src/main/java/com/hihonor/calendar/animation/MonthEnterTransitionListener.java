@@ -19,7 +19,7 @@ class MonthEnterTransitionListener implements SceneTransitionBase2.StatusListene
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            View monthView = CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.month_all_view);
+            View monthView = CalendarTransitionController.getActivity(host).findViewById(R.id.month_all_view);
             if (monthView != null) {
                 // The full view height is the default. For a MonthAllView only the day area is
                 // used, and the rest becomes the Y offset.
@@ -41,7 +41,7 @@ class MonthEnterTransitionListener implements SceneTransitionBase2.StatusListene
                 CalendarTransitionController.getMonthOffsetB(host).setStartBounds(new Rect(offset));
                 CalendarTransitionController.getMonthOffsetB(host).setEndBounds(new Rect(offset));
                 // The header label is looked up in the activity, not inside the month view.
-                CalendarTransitionController.getMonthOffsetA(host).setStartBounds(SharedElementTransitions.getScreenBounds(CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.month_headerLabelView)));
+                CalendarTransitionController.getMonthOffsetA(host).setStartBounds(SharedElementTransitions.getScreenBounds(CalendarTransitionController.getActivity(host).findViewById(R.id.month_headerLabelView)));
                 CalendarTransitionController.getDayWeekTransition(host).setStartBounds(null);
             }
         }

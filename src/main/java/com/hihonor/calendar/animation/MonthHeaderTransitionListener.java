@@ -16,8 +16,8 @@ class MonthHeaderTransitionListener implements SceneTransitionBase2.StatusListen
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            MonthAllView monthView = (MonthAllView) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.month_all_view);
-            View headerView = CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.month_headerLabelView);
+            MonthAllView monthView = (MonthAllView) CalendarTransitionController.getActivity(host).findViewById(R.id.month_all_view);
+            View headerView = CalendarTransitionController.getActivity(host).findViewById(R.id.month_headerLabelView);
             // Only the month view is null-checked. The header view is assumed to exist.
             if (monthView != null) {
                 // Day-area height plus header height, for example 700 + 100 = 800. One target gets

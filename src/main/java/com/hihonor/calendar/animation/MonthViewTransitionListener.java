@@ -17,8 +17,8 @@ class MonthViewTransitionListener implements SceneTransitionBase2.StatusListener
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
             // Assumes both the month view and the month switcher exist.
-            MonthView monthView = (MonthView) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.month_month_view);
-            ((ViewGroup) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.month_viewSwitcher)).setClipChildren(true);
+            MonthView monthView = (MonthView) CalendarTransitionController.getActivity(host).findViewById(R.id.month_month_view);
+            ((ViewGroup) CalendarTransitionController.getActivity(host).findViewById(R.id.month_viewSwitcher)).setClipChildren(true);
             float selectLineDis = monthView.getSelectLineToTopDistance();
             // The transitions into month get the negated distance, while the day-week set and
             // month-to-agenda get it as is. For example, 240 gives -240 and 240.

@@ -19,7 +19,7 @@ class YearExitTransitionListener implements SceneTransitionBase2.StatusListener 
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
             // Assumes the switcher exists and that its current child is a YearView.
-            ViewSwitcher viewSwitcher = (ViewSwitcher) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.year_view_viewSwitcher);
+            ViewSwitcher viewSwitcher = (ViewSwitcher) CalendarTransitionController.getActivity(host).findViewById(R.id.year_view_viewSwitcher);
             YearView yearView = (YearView) viewSwitcher.getCurrentView();
             // Start bounds come from the clicked month and end bounds from the whole year view on
             // screen.

@@ -20,7 +20,7 @@ class YearViewEnterTransitionListener implements SceneTransitionBase2.StatusList
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
             // Assumes the switcher exists and that its current child is a YearView.
             YearView yearView = (YearView)
-                    ((ViewSwitcher) CalendarTransitionController.getActivity(host).findViewById(R.ViewIds.year_view_viewSwitcher))
+                    ((ViewSwitcher) CalendarTransitionController.getActivity(host).findViewById(R.id.year_view_viewSwitcher))
                             .getCurrentView();
             // Start bounds come from the clicked month and end bounds from the whole year view on
             // screen.

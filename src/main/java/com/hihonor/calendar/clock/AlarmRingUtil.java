@@ -37,8 +37,8 @@ public class AlarmRingUtil {
     private MediaPlayer mediaPlayer;
     private Vibrator vibrator;
     private Uri ringUri;
-    private androidx.room.c_2 stopTask;
-    private RingConfig ringConfig;
+    private Runnable stopTask;
+    private Alarm ringConfig;
     private VibratorEx hwVibrator;
     private String vibrateType = "follow_system_ringtone";
     private boolean isPlaying = false;
@@ -56,7 +56,7 @@ public class AlarmRingUtil {
     public static void handlePlayError(AlarmRingUtil alarmRingUtil, Handler handler, MediaPlayer player) {
         // Throws NullPointerException on a null instance before the player is touched.
         alarmRingUtil.getClass();
-        CalendarLog.info("AlarmRingUtil", "play : Error occurred while playing audio");
+        CalendarLog.logInfo("AlarmRingUtil", "play : Error occurred while playing audio");
         player.stop();
         player.release();
         try {
@@ -96,7 +96,7 @@ public class AlarmRingUtil {
                 type = "type6";
                 break;
             default:
-                CalendarLog.info("AlarmRingUtil", "other vibrate");
+                CalendarLog.logInfo("AlarmRingUtil", "other vibrate");
                 break;
         }
         return type;
@@ -116,9 +116,9 @@ public class AlarmRingUtil {
         if (notificationChannel != null) {
             this.ringUri = notificationChannel.getSound();
         }
-        RingConfig ringConfig = new RingConfig();
+        Alarm ringConfig = new Alarm();
         this.ringConfig = ringConfig;
-        ringConfig.setRingUri(this.ringUri);
+        ringConfig.setAlert(this.ringUri);
         if (notificationChannel != null) {
             z = notificationChannel.shouldVibrate();
         } else {
@@ -142,13 +142,13 @@ public class AlarmRingUtil {
             preparePlayer(this.mediaPlayer, uri, handler);
             this.isPlaying = true;
         } catch (IllegalArgumentException e) {
-            CalendarLog.error("AlarmRingUtil", "rePlayAgain : IllegalArgumentException = ");
+            CalendarLog.logError("AlarmRingUtil", "rePlayAgain : IllegalArgumentException = ");
         } catch (SecurityException e2) {
-            CalendarLog.error("AlarmRingUtil", "rePlayAgain : SecurityException = ");
+            CalendarLog.logError("AlarmRingUtil", "rePlayAgain : SecurityException = ");
         } catch (IllegalStateException e3) {
-            CalendarLog.error("AlarmRingUtil", "rePlayAgain : IllegalStateException = ");
+            CalendarLog.logError("AlarmRingUtil", "rePlayAgain : IllegalStateException = ");
         } catch (IOException e4) {
-            CalendarLog.error("AlarmRingUtil", "rePlayAgain : IOException = ");
+            CalendarLog.logError("AlarmRingUtil", "rePlayAgain : IOException = ");
         }
     }
 
@@ -156,12 +156,12 @@ public class AlarmRingUtil {
      * Vibrates only when the config allows it and the VR check did not block it. Otherwise it
      * falls through and cancels any vibration already running.
      */
-    private void startVibrator(RingConfig ringConfig) {
+    private void startVibrator(Alarm ringConfig) {
         boolean z;
         Context context = this.context;
         IVRSystemServiceManagerEx create = IVRSystemServiceManagerEx.create(context.getApplicationContext());
         // No vibration while the device is in VR mode.
-        if (RingConfig.date && create != null && create.isVRMode()) {
+        if (Alarm.VR_SWITCH && create != null && create.isVRMode()) {
             z = true;
         } else {
             z = false;
@@ -173,7 +173,7 @@ public class AlarmRingUtil {
         if (ringConfig.isVibrate() && !z) {
             // "null_vibrator" and "follow_system_ringtone" never start a separate vibration here.
             if (!Objects.equals(ringConfig.getVibrateType(), "null_vibrator") && !Objects.equals(ringConfig.getVibrateType(), "follow_system_ringtone")) {
-                CalendarLog.info("AlarmRingUtil", "start vibrator 500");
+                CalendarLog.logInfo("AlarmRingUtil", "start vibrator 500");
                 // Vibration is skipped only when all three hold: MAGIC_SDK_INT is at least 25,
                 // "hn_vibrate_when_ringing" is off (it defaults to 1 when unset), and the ringer
                 // mode is 2, the normal mode.
@@ -184,9 +184,9 @@ public class AlarmRingUtil {
                         String hapticType2 = getHapticType();
                         if (!TextUtils.isEmpty(hapticType2)) {
                             this.hwVibrator.setHwVibratorRepeat("haptic.pattern." + hapticType2, 0);
-                            CalendarLog.info("AlarmRingUtil", "vibrate type = " + hapticType2);
+                            CalendarLog.logInfo("AlarmRingUtil", "vibrate type = " + hapticType2);
                         } else {
-                            CalendarLog.info("AlarmRingUtil", "vibrate is null");
+                            CalendarLog.logInfo("AlarmRingUtil", "vibrate is null");
                         }
                     } else {
                         vibrator.vibrate(VIBRATE_PATTERN, 0);
@@ -201,7 +201,7 @@ public class AlarmRingUtil {
         } else {
             this.vibrator.cancel();
         }
-        CalendarLog.info("AlarmRingUtil", "cancel before start vibrator.");
+        CalendarLog.logInfo("AlarmRingUtil", "cancel before start vibrator.");
     }
 
     /**
@@ -218,8 +218,8 @@ public class AlarmRingUtil {
         String type = this.ringConfig.getVibrateType();
         this.vibrateType = type;
         // A silent channel sound falls back to the standard vibrator.
-        if (type.equals("follow_system_ringtone") && (uri = this.ringConfig.getRingUri()) != null && "silent".equals(uri.toString())) {
-            this.ringConfig.useStandardVibrator();
+        if (type.equals("follow_system_ringtone") && (uri = this.ringConfig.getAlert()) != null && "silent".equals(uri.toString())) {
+            this.ringConfig.setVibrateType(Alarm.VIBRATE_TYPE_STANDARD);
             this.vibrateType = "standard_vibrator";
         }
         StringBuilder sb = new StringBuilder("mVibrateType = ");
@@ -227,18 +227,21 @@ public class AlarmRingUtil {
         if (this.ringUri == null) {
             loadChannelSettings();
             if (this.ringUri == null) {
-                CalendarLog.warn("AlarmRingUtil", " alarm ring service mRingUri is exception");
+                CalendarLog.logWarn("AlarmRingUtil", " alarm ring service mRingUri is exception");
                 return;
             }
         }
         // Releases the previous player and stops vibration before the field is reassigned.
         stopRing();
         this.mediaPlayer = new MediaPlayer();
-        this.mediaPlayer.setOnErrorListener(new PlayErrorListener(this, handler));
+        this.mediaPlayer.setOnErrorListener((player, what, extra) -> {
+            handlePlayError(this, handler, player);
+            return true;
+        });
         try {
             this.mediaPlayer.setDataSource(this.context.getApplicationContext(), this.ringUri);
         } catch (IOException e) {
-            CalendarLog.warn("AlarmRingUtil", " uri is exception");
+            CalendarLog.logWarn("AlarmRingUtil", " uri is exception");
         }
         preparePlayer(this.mediaPlayer, this.ringUri, handler);
         int i;
@@ -246,7 +249,7 @@ public class AlarmRingUtil {
             // A missing zen setting is treated as zen mode off.
             i = Settings.Global.getInt(context.getContentResolver(), SettingsEx.Global.getZen_Mode());
         } catch (Settings.SettingNotFoundException e2) {
-            CalendarLog.warn("AlarmRingUtil", "Get current zen mode fail.");
+            CalendarLog.logWarn("AlarmRingUtil", "Get current zen mode fail.");
             i = SettingsEx.Global.getZenModeOff();
         }
         // In zen mode 2 no vibration starts and the vibrator reference is dropped. stopRing then
@@ -278,9 +281,9 @@ public class AlarmRingUtil {
         }
         Vibrator vibrator = this.vibrator;
         if (vibrator != null) {
-            CalendarLog.info("AlarmRingUtil", "cancel vibrator");
+            CalendarLog.logInfo("AlarmRingUtil", "cancel vibrator");
             if (DeviceUtil2.isSdkAtLeast25()) {
-                CalendarLog.info("AlarmRingUtil", "11.0 cancel vibrator");
+                CalendarLog.logInfo("AlarmRingUtil", "11.0 cancel vibrator");
                 // On SDK 25+ the pattern name is rebuilt from vibrateType. vibrateType must
                 // therefore not change between start and stop, or a different pattern is stopped.
                 String hapticType = getHapticType();
@@ -310,14 +313,14 @@ public class AlarmRingUtil {
             if (duration < 0) {
                 duration = 0;
             }
-            this.stopTask = new androidx.room.c_2(mediaPlayer, 10);
+            this.stopTask = mediaPlayer::start;
             if (TextUtils.equals("follow_system_ringtone", this.ringConfig.getVibrateType())) {
                 VibratorHelper.checkHwVibratorSupport();
             }
             handler.removeCallbacks(this.stopTask);
             handler.postDelayed(this.stopTask, duration);
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
-            CalendarLog.warn("AlarmRingUtil", " mediaPlay exception");
+            CalendarLog.logWarn("AlarmRingUtil", " mediaPlay exception");
         }
     }
 }

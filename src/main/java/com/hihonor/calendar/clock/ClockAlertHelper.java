@@ -62,8 +62,8 @@ public class ClockAlertHelper {
             CalendarContract.CalendarAlerts.EVENT_END_TIMEZONE, // 18
             "conflict_tag", // 19
             "meeting_link", // 20
-            CalendarContract.CalendarAlerts.ACCOUNT_NAME, // 21
-            CalendarContract.CalendarAlerts.ACCOUNT_TYPE, // 22
+            CalendarContract.Calendars.ACCOUNT_NAME, // 21
+            CalendarContract.Calendars.ACCOUNT_TYPE, // 22
             "cloudData2", // 23
             "cloudData1", // 24
             "creationTime", // 25

@@ -2,7 +2,7 @@ package com.hihonor.calendar.clock;
 
 import android.app.Activity;
 
-import androidx.room.q_2;
+import androidx.room.UiActionRunnable;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -23,7 +23,7 @@ public final class FoldDisplayListener implements HwFoldScreenManagerEx.FoldDisp
         Activity lockFullScreenActivity = this.activity;
         if (i == 1) {
             lockFullScreenActivity.getClass();
-            BackgroundTaskUtils.postMain(new q_2(lockFullScreenActivity, 7));
+            BackgroundTaskUtils.postMain(new UiActionRunnable(lockFullScreenActivity, 7));
         } else {
             lockFullScreenActivity.finish();
         }

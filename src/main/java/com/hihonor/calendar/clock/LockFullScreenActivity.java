@@ -46,7 +46,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.room.p;
+import androidx.room.ScreenActionRunnable;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.alerts.AlertReceiver;
@@ -137,7 +137,7 @@ public class LockFullScreenActivity extends Activity {
     }
     private EventActionReceiver eventActionReceiver;
     private AlertHandler mainHandler;
-    private AlarmRingUtil alarmController;
+    private AlarmRingPlayer alarmController;
     private NotificationManager notificationManager;
     private PendingIntent snoozeIntent;
     private View contentView;
@@ -257,7 +257,7 @@ public class LockFullScreenActivity extends Activity {
                 // is left as it is.
                 case STOP_RING_TYPE:
                     if (activity.getHelper() != null) {
-                        activity.getHelper().stopRing();
+                        activity.getHelper().stop();
                     }
                     postDelayed(new FinishActivityRunnable(activity), 100L);
                     break;
@@ -350,7 +350,7 @@ public class LockFullScreenActivity extends Activity {
         }
     }
 
-    private AlarmRingUtil getHelper() {
+    private AlarmRingPlayer getHelper() {
         return alarmController;
     }
 
@@ -808,7 +808,7 @@ public class LockFullScreenActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         if (ballFrameView != null) {
             CalendarLog.logInfo("BallFrameView", "restoreAnimal");
-            ballFrameView.postDelayed(new p(ballFrameView, 5), 200L);
+            ballFrameView.postDelayed(new ScreenActionRunnable(ballFrameView, 5), 200L);
         }
     }
 
@@ -949,7 +949,7 @@ public class LockFullScreenActivity extends Activity {
                 RECEIVER_EXPORTED);
         systemReceiverRegistered = true;
 
-        alarmController = new AlarmRingUtil(this);
+        alarmController = new AlarmRingPlayer(this);
         registerBackCallback();
         // Fold info comes from the insets, so the margins are adjusted each time insets are
         // applied.
@@ -970,7 +970,7 @@ public class LockFullScreenActivity extends Activity {
         if (alarmController != null) {
             // Stops the ring even when the screen closed without going through the handler's stop
             // path.
-            alarmController.stopRing();
+            alarmController.stop();
         }
         if (eventActionReceiver != null) {
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(eventActionReceiver);
@@ -1037,7 +1037,7 @@ public class LockFullScreenActivity extends Activity {
             setTurnScreenOn(true);
         }
 
-        alarmController.startRing(mainHandler);
+        alarmController.play(mainHandler);
         try {
             StatusBarManagerEx statusBarManagerEx = new StatusBarManagerEx();
             // Adds the disable bits on top of the none flag; onStop removes the same bits.

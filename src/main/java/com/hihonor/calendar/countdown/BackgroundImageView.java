@@ -89,7 +89,7 @@ public class BackgroundImageView extends LinearLayout {
     }
 
     private void initView() {
-        HwRecyclerView recyclerView = findViewById(R.ViewIds.image_list);
+        HwRecyclerView recyclerView = findViewById(R.id.image_list);
         mImageAdapter = new ImageAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         // The images scroll horizontally inside a vertical container.
@@ -314,8 +314,8 @@ public class BackgroundImageView extends LinearLayout {
 
         public ImageHolder(View view) {
             super(view);
-            imageCellView = view.findViewById(R.ViewIds.image_cell);
-            imageRingView = view.findViewById(R.ViewIds.image_ring);
+            imageCellView = view.findViewById(R.id.image_cell);
+            imageRingView = view.findViewById(R.id.image_ring);
         }
 
         public BackgroundImageCellView getImageCellView() {

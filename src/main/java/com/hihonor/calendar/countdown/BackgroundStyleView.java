@@ -135,7 +135,7 @@ public class BackgroundStyleView extends LinearLayout {
     }
 
     private void initView() {
-        mRecyclerView = findViewById(R.ViewIds.style_list);
+        mRecyclerView = findViewById(R.id.style_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -542,8 +542,8 @@ public class BackgroundStyleView extends LinearLayout {
             super(view);
             // Holds the same view as the base class's itemView.
             itemView = view;
-            imageRingView = view.findViewById(R.ViewIds.image_ring);
-            galleryText = view.findViewById(R.ViewIds.gallery_text);
+            imageRingView = view.findViewById(R.id.image_ring);
+            galleryText = view.findViewById(R.id.gallery_text);
         }
     }
 
@@ -553,8 +553,8 @@ public class BackgroundStyleView extends LinearLayout {
 
         public ImageHolder(View view) {
             super(view);
-            imageCellView = view.findViewById(R.ViewIds.image_cell);
-            imageRingView = view.findViewById(R.ViewIds.image_ring);
+            imageCellView = view.findViewById(R.id.image_cell);
+            imageRingView = view.findViewById(R.id.image_ring);
         }
     }
 

@@ -76,7 +76,7 @@ public class CountdownBgEmptyFrameLayout extends RemoteableFrameLayout {
         // If the image failed to set, the first preset image and the first color's text color are
         // used, whatever indices were passed.
         if (callData.getBoolean("image_set_fail", false)) {
-            mCountdownBg = findViewById(R.ViewIds.countdown_event_bg);
+            mCountdownBg = findViewById(R.id.countdown_event_bg);
             CountdownUtils.setDrawableByBgData(mContext,
                 new BackgroundData(0, CountDownConstant.BACKGROUND_PRESET_IMAGE_LIST.get(0), 0),
                 mCountdownBg, -1);
@@ -89,7 +89,7 @@ public class CountdownBgEmptyFrameLayout extends RemoteableFrameLayout {
             }
             textColor = mContext.getColor(CountDownConstant.COUNTDOWN_TEXT_COLOR_LIST.get(textColorIndex));
         } else {
-            mCountdownBg = findViewById(R.ViewIds.countdown_event_bg);
+            mCountdownBg = findViewById(R.id.countdown_event_bg);
             CountdownUtils.setDrawableByBgData(mContext,
                 new BackgroundData(colorIndex, bgImagePach, 0),
                 mCountdownBg, -1);
@@ -137,11 +137,11 @@ public class CountdownBgEmptyFrameLayout extends RemoteableFrameLayout {
         CalendarLog.logInfoDetail(TAG, "onFinishInflate");
         super.onFinishInflate();
         // Views not found stay null. Every later use checks for null first.
-        mEmptyTitle = findViewById(R.ViewIds.empty_title);
-        mCountdownBg = findViewById(R.ViewIds.countdown_event_bg);
-        mAddEventBtnBg = findViewById(R.ViewIds.add_event_fab);
-        mAddEventBtnIcon = findViewById(R.ViewIds.add_event_fab_icon);
-        mEventTitleLayout = findViewById(R.ViewIds.event_title_view);
+        mEmptyTitle = findViewById(R.id.empty_title);
+        mCountdownBg = findViewById(R.id.countdown_event_bg);
+        mAddEventBtnBg = findViewById(R.id.add_event_fab);
+        mAddEventBtnIcon = findViewById(R.id.add_event_fab_icon);
+        mEventTitleLayout = findViewById(R.id.event_title_view);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class CountdownBgFrameLayout extends RemoteableFrameLayout {
         // If the image failed to set, the first preset image and the first color's text color are
         // used, whatever indices were passed.
         if (callData.getBoolean("image_set_fail", false)) {
-            mCountdownBg = findViewById(R.ViewIds.countdown_event_bg);
+            mCountdownBg = findViewById(R.id.countdown_event_bg);
             CountdownUtils.setDrawableByBgData(mContext,
                 new BackgroundData(0, CountDownConstant.BACKGROUND_PRESET_IMAGE_LIST.get(0), 0),
                 mCountdownBg, -1);
@@ -105,7 +105,7 @@ public class CountdownBgFrameLayout extends RemoteableFrameLayout {
             }
             textColor = mContext.getColor(CountDownConstant.COUNTDOWN_TEXT_COLOR_LIST.get(textColorIndex));
         } else {
-            mCountdownBg = findViewById(R.ViewIds.countdown_event_bg);
+            mCountdownBg = findViewById(R.id.countdown_event_bg);
 
             CountdownUtils.setDrawableByBgData(mContext,
                 new BackgroundData(colorIndex, bgImagePach, 0),
@@ -138,22 +138,22 @@ public class CountdownBgFrameLayout extends RemoteableFrameLayout {
     protected void onFinishInflate() {
         CalendarLog.logInfoDetail(TAG, "onFinishInflate");
         super.onFinishInflate();
-        mEventTitle1 = findViewById(R.ViewIds.event_title_1);
-        mEventDate1 = findViewById(R.ViewIds.event_date_1);
-        mEventAge1 = findViewById(R.ViewIds.birthday_age_1);
-        mEventTitle = findViewById(R.ViewIds.event_title);
-        mEventAge = findViewById(R.ViewIds.birthday_age);
+        mEventTitle1 = findViewById(R.id.event_title_1);
+        mEventDate1 = findViewById(R.id.event_date_1);
+        mEventAge1 = findViewById(R.id.birthday_age_1);
+        mEventTitle = findViewById(R.id.event_title);
+        mEventAge = findViewById(R.id.birthday_age);
 
-        mEventCountTime = findViewById(R.ViewIds.event_count_time);
-        mEventDayPreText = findViewById(R.ViewIds.event_day_pre_text);
-        mEventDayText = findViewById(R.ViewIds.event_day_text);
+        mEventCountTime = findViewById(R.id.event_count_time);
+        mEventDayPreText = findViewById(R.id.event_day_pre_text);
+        mEventDayText = findViewById(R.id.event_day_text);
 
-        mLongDayPreText = findViewById(R.ViewIds.long_day_pre_text);
-        mLongDayText = findViewById(R.ViewIds.long_day_text);
-        mEventDate = findViewById(R.ViewIds.event_date);
+        mLongDayPreText = findViewById(R.id.long_day_pre_text);
+        mLongDayText = findViewById(R.id.long_day_text);
+        mEventDate = findViewById(R.id.event_date);
         // Both layouts are kept so onLayout can resize each of them, whichever one is showing.
-        mTodayLayout = findViewById(R.ViewIds.today_view);
-        mNoTodayLayout = findViewById(R.ViewIds.no_today_view);
+        mTodayLayout = findViewById(R.id.today_view);
+        mNoTodayLayout = findViewById(R.id.no_today_view);
     }
 
     @Override

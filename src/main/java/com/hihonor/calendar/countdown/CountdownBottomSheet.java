@@ -89,7 +89,7 @@ public class CountdownBottomSheet extends HwBottomSheet {
         mScrollView = scrollView;
         // A null view leaves isScan unchanged, but dispatch then bypasses all of this logic.
         if (scrollView != null) {
-            isScan = R.ViewIds.scan_view_scroll == scrollView.getId();
+            isScan = R.id.scan_view_scroll == scrollView.getId();
         }
     }
 

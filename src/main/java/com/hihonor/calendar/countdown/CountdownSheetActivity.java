@@ -585,8 +585,8 @@ public class CountdownSheetActivity extends CalendarActivity {
                                                 .getNextSolarDueTime(duration, dtStartStr, year,
                                                         month, mStartTime);
                                     } else {
-                                        com.android.calendarcommon2.e_2 eventRecur1 =
-                                                new com.android.calendarcommon2.e_2(
+                                        com.android.calendarcommon2.RecurrenceSet eventRecur1 =
+                                                new com.android.calendarcommon2.RecurrenceSet(
                                                         mBackgroundData.rRule, null,
                                                         null, null);
                                         mStartTime = EventRecurrenceFormatter.getNextLunarDueTime(
@@ -701,7 +701,7 @@ public class CountdownSheetActivity extends CalendarActivity {
         mBottomSheet.setScrollView(findViewById(R.id.select_view_scroll));
         mBackgroundSelectView = findViewById(R.id.select_view);
         mBackgroundSelectView.setOnGalleryClickListener(
-                new BackgroundSelectView.OnGalleryClickListener() {
+                new BackgroundStyleView.OnGalleryClickListener() {
             @Override
             public void onClick() {
                 runTakePictureFromGallery();

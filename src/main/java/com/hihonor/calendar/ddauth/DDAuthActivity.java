@@ -29,7 +29,7 @@ import com.dorbebex.calendar.caldav.presenter.CalDavPresenter;
 
 import app.json.GsonUtil;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,9 +43,9 @@ import org.json.JSONObject;
 /**
  * Auth Activity
  */
-public class DDAuthActivity  extends AppCompatActivity  implements AuthCallback {
+public class DDAuthActivity  extends AppCompatActivity  implements AuthResultListener {
     /**
-     * Handles the auth redirect intent, then CalDAV login through the AuthCallback methods.
+     * Handles the auth redirect intent, then CalDAV login through the AuthResultListener methods.
      */
     private static final String TAG = "DDAuthActivity";
 

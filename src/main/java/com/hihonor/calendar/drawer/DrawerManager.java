@@ -93,7 +93,7 @@ public final class DrawerManager {
         // already-animating one turns the button back on here.
         oldExpandImage.setClickable(false);
         WeakReference<SlideDrawerLayout> drawerLayoutRef =
-                new WeakReference<>((SlideDrawerLayout) activity.findViewById(R.ViewIds.app_slide_layout));
+                new WeakReference<>((SlideDrawerLayout) activity.findViewById(R.id.app_slide_layout));
         SlideDrawerLayout drawerLayout = drawerLayoutRef.get();
         if (drawerLayout == null) {
             return;
@@ -120,14 +120,14 @@ public final class DrawerManager {
         // prepare snapshots, picking the expand or slide set from the old state.
         if (CalendarUtils.isAllInOneLandscape(activity)) {
             drawerLayout.updateExpandState(newState != 0);
-            View coverView = activity.findViewById(R.ViewIds.phone_cover_layout);
-            View viewPager = activity.findViewById(R.ViewIds.normal_content);
+            View coverView = activity.findViewById(R.id.phone_cover_layout);
+            View viewPager = activity.findViewById(R.id.normal_content);
             drawerLayout.setVisibility(View.VISIBLE);
             View settingImageTmp = settingImageRef.get();
             // The weak reference may have been cleared; a fresh lookup still gives the animation
             // the setting button.
             if (settingImageTmp == null) {
-                settingImageTmp = activity.findViewById(R.ViewIds.setting_image);
+                settingImageTmp = activity.findViewById(R.id.setting_image);
             }
             animUtils.startShrinkAnimForPhone(newState != 0,
                     drawerLayout, viewPager, settingImageTmp, oldExpandImage, coverView, activity);
@@ -148,8 +148,8 @@ public final class DrawerManager {
     public void addExpandImage(final AllInOneActivity activity) {
         // Both references are replaced on every call and held weakly, so the singleton points at
         // the latest activity's views without keeping them alive.
-        expandImageRef = new WeakReference<>((HwImageView) activity.findViewById(R.ViewIds.expend_imageView));
-        settingImageRef = new WeakReference<>(activity.findViewById(R.ViewIds.setting_image));
+        expandImageRef = new WeakReference<>((HwImageView) activity.findViewById(R.id.expend_imageView));
+        settingImageRef = new WeakReference<>(activity.findViewById(R.id.setting_image));
 
         updateExpandMarginStart(activity);
         // The button is raised above its siblings only in the landscape all-in-one layout.
@@ -208,9 +208,9 @@ public final class DrawerManager {
         //关闭时立即更新状态
         editor.putBoolean("three_columns_expend_status", false).apply();
         updateExpandIcon();
-        View coverView = activity.findViewById(R.ViewIds.phone_cover_layout);
-        View viewPager = activity.findViewById(R.ViewIds.normal_content);
-        SlideDrawerLayout drawerLayout = (SlideDrawerLayout) activity.findViewById(R.ViewIds.app_slide_layout);
+        View coverView = activity.findViewById(R.id.phone_cover_layout);
+        View viewPager = activity.findViewById(R.id.normal_content);
+        SlideDrawerLayout drawerLayout = (SlideDrawerLayout) activity.findViewById(R.id.app_slide_layout);
         if (drawerLayout != null) {
             drawerLayout.updateTitle();
             drawerLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public final class DrawerManager {
             return;
         }
         WeakReference<HwImageView> imageRef =
-                new WeakReference<>((HwImageView) ac.findViewById(R.ViewIds.expend_imageView));
+                new WeakReference<>((HwImageView) ac.findViewById(R.id.expend_imageView));
         // The expand reference is rebound to this activity's view even when hiding; the setting
         // reference is refreshed only on the show path, through addExpandImage.
         expandImageRef = imageRef;
@@ -309,11 +309,11 @@ public final class DrawerManager {
 
         if (CalendarUtils.isAllInOneLandscape(ac)) {
             if (settingImageRef == null) {
-                settingImageRef = new WeakReference<>(ac.findViewById(R.ViewIds.setting_image));
+                settingImageRef = new WeakReference<>(ac.findViewById(R.id.setting_image));
             }
             View settingImage = settingImageRef.get();
             if (settingImage == null) {
-                settingImage = ac.findViewById(R.ViewIds.setting_image);
+                settingImage = ac.findViewById(R.id.setting_image);
             }
             if (settingImage == null) {
                 return;
@@ -326,9 +326,9 @@ public final class DrawerManager {
                     && ac.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 statusHeight = 0;
             }
-            RelativeLayout toolBarLayout = ac.findViewById(R.ViewIds.task_toolbar_container);
+            RelativeLayout toolBarLayout = ac.findViewById(R.id.task_toolbar_container);
             if (toolBarLayout != null) {
-                HwToolbar taskToolBar = toolBarLayout.findViewById(R.ViewIds.taskToolBar);
+                HwToolbar taskToolBar = toolBarLayout.findViewById(R.id.taskToolBar);
                 int paddingTop = taskToolBar.getPaddingTop();
                 // The toolbar height minus statusHeight. For example, a 200px toolbar with a 60px
                 // status bar in split screen gives 140, and in full-screen landscape it stays 200.

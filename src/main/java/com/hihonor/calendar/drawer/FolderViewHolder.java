@@ -55,10 +55,10 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder {
     public FolderViewHolder(View itemView) {
         super(itemView);
         this.context = itemView.getContext();
-        itemFrame = itemView.findViewById(R.ViewIds.folder_item);
-        nameView = itemView.findViewById(R.ViewIds.folder_name);
-        tagColorView = itemView.findViewById(R.ViewIds.tag_color_view);
-        taskCountView = itemView.findViewById(R.ViewIds.folder_task_count);
+        itemFrame = itemView.findViewById(R.id.folder_item);
+        nameView = itemView.findViewById(R.id.folder_name);
+        tagColorView = itemView.findViewById(R.id.tag_color_view);
+        taskCountView = itemView.findViewById(R.id.folder_task_count);
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
-import com.hihonor.calendar.task.common.db.entity.TaskCountBean;
+import com.hihonor.calendar.task.common.db.entity.ProgressCounter;
 import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.thread.EventAsyncTask;
 import com.hihonor.calendar.task.common.thread.ThreadManager;
@@ -73,23 +73,23 @@ public class SlideFoldItemHolder extends RecyclerView.ViewHolder {
             // thread, and the result is written back into data, so later binds of the same entity
             // take the else branch.
             if (data.count == -1) {
-                ThreadManager.getInstance().enqueue(new EventAsyncTask<Void, Void, TaskCountBean>(new Void[0]) {
+                ThreadManager.getInstance().enqueue(new EventAsyncTask<Void, Void, ProgressCounter>(new Void[0]) {
                     @Override
-                    protected TaskCountBean doInBackground(Void... voids) {
+                    protected ProgressCounter doInBackground(Void... voids) {
                         return TaskDataHelper.getCountByFolder(data.uuid);
                     }
 
                     @Override
-                    protected void onPostExecute(TaskCountBean count) {
+                    protected void onPostExecute(ProgressCounter count) {
                         // Both totals are cached so the hide-completed setting can be switched
                         // later without another query.
-                        data.count = count.getAllCount();
-                        data.noCompleteCount = count.getNoCompleteCount();
-                        int taskCount = count.getAllCount();
+                        data.count = count.getTotal();
+                        data.noCompleteCount = count.getDone();
+                        int taskCount = count.getTotal();
                         // When completed tasks are hidden, the incomplete count is shown instead
                         // of the total. The else branch and the head rows follow the same rule.
                         if (TaskHeaderDataService.getIsHideCompletedTasks()) {
-                            taskCount = count.getNoCompleteCount();
+                            taskCount = count.getDone();
                         }
                         mTaskCount.setText(String.format(Locale.getDefault(), "%d", taskCount));
                     }

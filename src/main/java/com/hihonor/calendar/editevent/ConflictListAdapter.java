@@ -68,12 +68,12 @@ public final class ConflictListAdapter extends BaseAdapter {
 
         // The views are looked up again on each bind. The fields only hold the row bound most
         // recently.
-        titleView = (HwTextView) convertView.findViewById(R.ViewIds.item_title);
-        beginView = (HwTextView) convertView.findViewById(R.ViewIds.begin);
-        endView = (HwTextView) convertView.findViewById(R.ViewIds.end);
-        locationView = (HwTextView) convertView.findViewById(R.ViewIds.item_location);
-        conflictView = (HwTextView) convertView.findViewById(R.ViewIds.conflict_text);
-        colorLine = (AgendaAccountColorLineView) convertView.findViewById(R.ViewIds.color);
+        titleView = (HwTextView) convertView.findViewById(R.id.item_title);
+        beginView = (HwTextView) convertView.findViewById(R.id.begin);
+        endView = (HwTextView) convertView.findViewById(R.id.end);
+        locationView = (HwTextView) convertView.findViewById(R.id.item_location);
+        conflictView = (HwTextView) convertView.findViewById(R.id.conflict_text);
+        colorLine = (AgendaAccountColorLineView) convertView.findViewById(R.id.color);
 
         final ArrayList<ConflictBean> events = this.events;
         // A position out of range skips binding, and a recycled row keeps its previous texts.

@@ -34,7 +34,7 @@ import com.hihonor.calendar.hosex.AdTaskRunnable;
 import com.hihonor.calendar.hosex.HosexHelper;
 import com.hihonor.calendar.subscription.utils.SubscriptionConfig;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
-import com.hihonor.calendar.welcome.UserAgreementDialog;
+import com.hihonor.calendar.welcome.PrivacyChangeDialog;
 import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
@@ -399,9 +399,9 @@ public class ExtendServicesActivity extends CalendarActivity {
                 boolean isFirst = CalendarHelper2.getBooleanPreference(
                     host.mHostReference, "key_show_user_agreement_change_v2", true);
                 if (isFirst) {
-                    UserAgreementDialog dialog =
-                        new UserAgreementDialog(host, new PersonalAgreementCallback(host));
-                    dialog.show();
+                    PrivacyChangeDialog dialog =
+                        new PrivacyChangeDialog(host, new AgreementCallback(host));
+                    dialog.showPrivacyDialog();
                 } else {
                     PrivacyUtil.setPersonalInfoAllowed(host, true);
                     HosexHelper.getInstance().initRecommendClient();

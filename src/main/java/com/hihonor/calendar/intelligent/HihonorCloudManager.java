@@ -42,8 +42,8 @@ import com.hihonor.calendar.intelligent.responsebean.auth.TokenInfo;
 import com.hihonor.calendar.intelligent.responsebean.servicelist.ServiceAuthorizeInfo;
 import com.hihonor.calendar.intelligent.responsebean.servicelist.ServiceListModel;
 import com.hihonor.calendar.intelligent.responsebean.servicelist.ServiceResult;
-import auth.AuthCallback;
-import login.HonorIdManager;
+import com.hihonor.calendar.fsdd.AuthResultListener;
+import com.hihonor.calendar.fsdd.honorId.HonorIdManager;
 import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessAuthType;
 import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessConf;
 import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
@@ -157,14 +157,14 @@ public class HihonorCloudManager {
      */
     public void getServiceList(OnServiceListListener mListener) {
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        final int status = honorIdManager.getHonorIdStatus(mContext);
+        final int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         // Held weakly so a pending login does not keep the listener alive. If it has been
         // collected, neither callback fires.
         final WeakReference<OnServiceListListener> mListenerRef = new WeakReference<>(mListener);
         // Only status 1 proceeds. For any other status, and on login or sign-in failure, the
         // listener gets no callback.
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     CalendarLog.warn(TAG, "loginBackground getServiceList  honorid fail1");
@@ -173,7 +173,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground getServiceList success");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
                         @Override
                         public void onFail(int errorCode) {
                             CalendarLog.error(TAG, "getServiceList onFail errorCode = " + errorCode);
@@ -415,9 +415,9 @@ public class HihonorCloudManager {
 
     public void getPushSync(String hnPushToken, String opcode, String serviceid) {
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        final int status = honorIdManager.getHonorIdStatus(mContext);
+        final int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     a_2.g(errorCode, "loginBackground getPushSync  honorid fail", TAG);
@@ -426,7 +426,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground getPushSync success");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
                         @Override
                         public void onFail(int errorCode) {
                             h_2.f(errorCode, "getPushSync errorCode = ", TAG);
@@ -523,9 +523,9 @@ public class HihonorCloudManager {
         }
         // get the HonorId uid
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        final int status = honorIdManager.getHonorIdStatus(mContext);
+        final int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground cancelAuth honorid fail");
@@ -534,7 +534,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground cancelAuth success");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
                         @Override
                         public void onFail(int errorCode) {
                             h_2.f(errorCode, "cancelAuth errorCode = ", TAG);
@@ -613,9 +613,9 @@ public class HihonorCloudManager {
      */
     public void kingSoftEventSub(String serviceId, String cpAccountSeq) {
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        final int status = honorIdManager.getHonorIdStatus(mContext);
+        final int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "kingSoftEventSub onFail ");
@@ -624,7 +624,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "kingSoftEventSub onSuccess");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
                         @Override
                         public void onFail(int errorCode) {
                             h_2.f(errorCode, "kingSoftEventSub signin onFail = ", TAG);
@@ -650,9 +650,9 @@ public class HihonorCloudManager {
             return;
         }
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        final int status = honorIdManager.getHonorIdStatus(mContext);
+        final int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "kingSoftEventUnSub onFail ");
@@ -660,7 +660,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "kingSoftEventUnSub onSuccess");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
                         @Override
                         public void onFail(int errorCode) {
                             h_2.f(errorCode, "kingSoftEventUnSub signin onFail = ", TAG);
@@ -714,12 +714,12 @@ public class HihonorCloudManager {
      * Login and sign-in failures and a status other than 1 call onAuthError with flag 0. The
      * request itself runs on ThreadPoolManager.
      */
-    public void requestRedirectUriForToken(final AuthCallback authCallback, final String authCode, final String serviceId, final boolean isAccountType) {
+    public void requestRedirectUriForToken(final AuthResultListener authCallback, final String authCode, final String serviceId, final boolean isAccountType) {
         CalendarLog.info(TAG, "requestRedirectUriForToken ");
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        int status = honorIdManager.getHonorIdStatus(mContext);
+        int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
 
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
@@ -730,7 +730,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground requestRedirectUriForToken success");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
 
                         @Override
                         public void onFail(int errorCode) {
@@ -759,7 +759,7 @@ public class HihonorCloudManager {
 
     }
 
-    private void getRedirectUriForToken(AuthCallback authCallback, String xUid, String authCode, final String serviceId, boolean isAccountType, String honorAccessToken) {
+    private void getRedirectUriForToken(AuthResultListener authCallback, String xUid, String authCode, final String serviceId, boolean isAccountType, String honorAccessToken) {
         int c = eventdata.CommonUtils.DEFAULT_FLAG;
         // When isChineseRegion holds for the default locale's country and subscription auto-update
         // is not agreed, the method returns before any request. authCallback then gets neither
@@ -899,11 +899,11 @@ public class HihonorCloudManager {
      *
      * @param serviceId server id
      */
-    public void requestRefreshToken(AuthCallback mListener, String serviceId, String cpaccountSeq) {
+    public void requestRefreshToken(AuthResultListener mListener, String serviceId, String cpaccountSeq) {
         final HonorIdManager honorIdManager = HonorIdManager.getInstance(mContext);
-        final int status = honorIdManager.getHonorIdStatus(mContext);
+        final int status = honorIdManager.checkLoginFromDataBaseSync(mContext);
         if (status == 1) {
-            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.LoginCallback() {
+            honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground requestRefreshToken  honorid fail");
@@ -912,7 +912,7 @@ public class HihonorCloudManager {
                 @Override
                 public void onSuccess(final String uid, boolean isNeedResolution) {
                     CalendarLog.info(TAG, "loginBackground requestRefreshToken success");
-                    honorIdManager.signIn(new HonorIdManager.SignInCallback() {
+                    honorIdManager.signIn(new HonorIdManager.OnAccessTokenResultListener() {
                         @Override
                         public void onFail(int errorCode) {
                             h_2.f(errorCode, "requestRefreshToken errorCode = ", TAG);
@@ -932,7 +932,7 @@ public class HihonorCloudManager {
         }
     }
 
-    private void getRefreshToken(AuthCallback authCallback, String serviceId, String cpAccountSeq, String uid, String honorAccessToken) {
+    private void getRefreshToken(AuthResultListener authCallback, String serviceId, String cpAccountSeq, String uid, String honorAccessToken) {
         String jsonQuery = refreshTokenRequestBody(serviceId, cpAccountSeq);
         HashMap headerMap = a_2.f(X_UID, uid);  //header
         headerMap.put(AUTHORIZATION, BEARER + honorAccessToken);

@@ -18,7 +18,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.HighlightLinkMovementMethod;
-import com.hihonor.calendar.extend.DialogClickDispatcher;
+import com.hihonor.calendar.extend.DialogClickListener;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.taskcreate.TaskCreateActivity;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -172,7 +172,7 @@ public final class SpeechPrivacyDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, 0);
         builder.setCustomTitle(contentTitle)
                 .setView(contentView)
-                .setPositiveButton(R.string.agree, new DialogClickDispatcher(this, 2))
+                .setPositiveButton(R.string.agree, new DialogClickListener(this, 2))
                 .setNegativeButton(android.R.string.cancel, new UnAgreeClickListener(this));
         // This also blocks the back key, so the user must press a button.
         builder.setCancelable(false);// 设置点击外部，隐私弹框不消失

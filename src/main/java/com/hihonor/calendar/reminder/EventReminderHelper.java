@@ -594,7 +594,7 @@ public final class EventReminderHelper {
         Uri eventsUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         ContentValues updateAlarm = new ContentValues();
         updateAlarm.put("hasAlarmClock", clockAlarm ? 1 : 0);
-        ThreadPoolManager.getInstance().execute(new androidx.room.i_2(
+        ThreadPoolManager.getInstance().execute(new androidx.room.ParamTaskRunnable(
                 EventReminderHelper.this, eventsUri, updateAlarm, 1));
     }
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.b_2;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -188,46 +187,46 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                 String name;
                 if (type == 13) {
                     name = context.getString(R.string.subscription_weather);
-                    b_2.l(serviceId, 8, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 8, 0, "");
                     key = "weather";
                 } else if (type == 1) {
                     name = context.getString(R.string.huangli);
-                    b_2.l(serviceId, 8, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 8, 0, "");
                     key = "almanac";
                 } else if (type == 3) {
                     name = context.getString(R.string.honor_press_conference);
-                    b_2.l(serviceId, 10, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 10, 0, "");
                     key = "HonorPressConference";
                 } else if (type == 4) {
                     name = context.getString(R.string.solar_terms);
-                    b_2.l(serviceId, 301, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 301, 0, "");
                     key = "solar_terms";
                 } else if (type == 5) {
                     name = context.getString(R.string.constellation);
-                    b_2.l(serviceId, 201, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 201, 0, "");
                     key = "constellation";
                 } else if (type == 6) {
                     name = context.getString(R.string.sub_history_today);
-                    b_2.l(serviceId, 501, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 501, 0, "");
                 } else if (type == 7) {
                     name = context.getString(R.string.sub_limit_car);
-                    b_2.l(serviceId, 401, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 401, 0, "");
                     key = "limit_car";
                 } else if (type == 8) {
                     name = context.getString(R.string.sub_festival);
-                    b_2.l(serviceId, 601, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 601, 0, "");
                     key = "sub_festival";
                 } else if (type == 9) {
                     name = context.getString(R.string.course_schedule);
-                    b_2.l(serviceId, 701, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 701, 0, "");
                     key = "course_schedule";
                 } else if (type == 11) {
                     name = context.getString(R.string.sub_lottery);
-                    b_2.l(serviceId, 801, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 801, 0, "");
                     key = "lottery";
                 } else if (type == 12) {
                     name = context.getString(R.string.sub_sport);
-                    b_2.l(serviceId, 901, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 0);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 901, 0, "");
                     key = "sport";
                 } else {
                     name = null;
@@ -253,31 +252,31 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     url = null;
                 } else if (type == 1) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_almanac", true);
-                    b_2.l(serviceId, 5, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 5, 1, "");
                     bookKey = "almanac";
                     url = null;
                 } else if (type == 3) {
                     url = context.getString(R.string.hihonor_press_conference);
-                    b_2.l(serviceId, 7, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 7, 1, "");
                     bookKey = "HonorPressConference";
                 } else if (type == 4) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_solar_terms", true);
-                    b_2.l(serviceId, 300, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 300, 1, "");
                     bookKey = "solar_terms";
                     url = null;
                 } else if (type == 5) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_constellation", true);
-                    b_2.l(serviceId, 200, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 200, 1, "");
                     bookKey = "constellation";
                     url = null;
                 } else if (type == 6) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_history", true);
-                    b_2.l(serviceId, 500, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 500, 1, "");
                     bookKey = "history_today";
                     url = null;
                 } else if (type == 7) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_limit_car", true);
-                    b_2.l(serviceId, 400, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 400, 1, "");
                     bookKey = "limit_car";
                     url = null;
                 } else if (type == 9) {
@@ -293,12 +292,12 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     url = null;
                 } else if (type == 8) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_festival", true);
-                    b_2.l(serviceId, 600, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 600, 1, "");
                     bookKey = "sub_festival";
                     url = null;
                 } else if (type == 11) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_lottery", true);
-                    b_2.l(serviceId, 800, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 800, 1, "");
                     bookKey = "lottery";
                     url = null;
                 } else if (type != 12) {
@@ -306,7 +305,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     bookKey = null;
                 } else {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_sport", true);
-                    b_2.l(serviceId, 900, SubscriptionReporter.getInstance(), CalendarUtils.getAppContext(), 1);
+                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 900, 1, "");
                     bookKey = "sport";
                     url = null;
                 }

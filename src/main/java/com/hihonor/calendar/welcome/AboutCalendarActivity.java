@@ -24,16 +24,15 @@ import com.android.calendar.mapsdk.gaode.GaoDeMapUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.ViewIds;
 import com.hihonor.calendar.account.AccountCleanupTask;
-import com.hihonor.calendar.account.AccountPrivacyHelper;
+import com.hihonor.calendar.account.CalDavCardUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DeviceIdUtils;
 import com.hihonor.calendar.common.utils.HighlightLinkMovementMethod;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.PrivacyUtil;
-import com.hihonor.calendar.task.common.util.VoiceToTextUtils;
+import com.hihonor.calendar.task.common.util.PreferenceUtil;
 import com.hihonor.calendar.workcenter.WorkCenterPactActivity;
 import com.hihonor.calendar.workcenter.WorkCenterPermissionDetailActivity;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
@@ -65,9 +64,9 @@ public class AboutCalendarActivity extends Activity {
      */
     public static void disagreeAndExit(AboutCalendarActivity activity) {
         PrivacyUtil.setShowPrivacyWelcome(activity, true);
-        PrivacyUtil.setAgreementState(false);
-        PrivacyUtil.setPrivacyState(activity.selfActivity, true);
-        PrivacyUtil.setServiceState(activity.selfActivity, true);
+        PrivacyUtil.setUserAgreed(false);
+        PrivacyUtil.setServiceMode(activity.selfActivity, true);
+        PrivacyUtil.setPersonalInfoAllowed(activity.selfActivity, true);
         CalendarHelper2.putBooleanPreference(activity.selfActivity, "key_user_agree_new", false);
         CalendarHelper2.putBooleanPreference(activity.selfActivity, "key_media_agree_new", false);
         CalendarHelper2.putBooleanPreference(activity.selfActivity, "key_contact_agree_new", false);
@@ -75,9 +74,9 @@ public class AboutCalendarActivity extends Activity {
         CalendarHelper2.removePreference(activity.selfActivity, "key_show_user_agreement_change_v2");
         CalendarHelper2.saveAgreementState(activity.selfActivity, false);
         DeviceIdUtils.saveAndroidId(activity.selfActivity);
-        VoiceToTextUtils.disagreeVoiceToTextService(activity.selfActivity);
+        PreferenceUtil.disagreeVoiceToTextService(activity.selfActivity);
         GaoDeMapUtils.setLocationPactStatus(activity, false);
-        AccountPrivacyHelper.setAgreed(activity.getApplicationContext(), false);
+        CalDavCardUtils.setShowPactDialog(activity.getApplicationContext(), false);
         CalendarHelper2.putStringPreference(activity.getApplicationContext(),
                 "user_cancel_agree_work_center_service_time", String.valueOf(System.currentTimeMillis()));
         DeviceIdUtils.removeValue(activity.getApplicationContext(), "mapProtocolVersionNumber");
@@ -165,10 +164,10 @@ public class AboutCalendarActivity extends Activity {
         setContentView(R.layout.about_calendar);
         isChineseLocale = CalendarHelper2.isInChina();
         fromSettings = IntentUtils.getBooleanExtra(getIntent(), "FLAG_FROM_SETTINGS", false);
-        ipcTextView = (HwTextView) findViewById(ViewIds.ipc_text);
-        copyRightTextView = (HwTextView) findViewById(ViewIds.copy_right_text_view);
-        useDeclarationTextView = (HwTextView) findViewById(ViewIds.use_declaration_text_view);
-        ((HwTextView) findViewById(ViewIds.version_text_view)).setText(
+        ipcTextView = (HwTextView) findViewById(R.id.ipc_text);
+        copyRightTextView = (HwTextView) findViewById(R.id.copy_right_text_view);
+        useDeclarationTextView = (HwTextView) findViewById(R.id.use_declaration_text_view);
+        ((HwTextView) findViewById(R.id.version_text_view)).setText(
                 HnUtils.getVersionName(this, getPackageName()));
         String string = getString(R.string.ICP_website_address);
         String string2 = "\u7ca4ICP\u590720047157\u53f7-64A";
@@ -205,7 +204,7 @@ public class AboutCalendarActivity extends Activity {
         useDeclarationTextView.setText(spannableStringBuilder2);
         currentYear = LocalDate.now().getYear();
         copyRightTextView.setText(getString(R.string.copy_right_content_new, firstYear, currentYear));
-        Toolbar toolbar = (HwToolbar) findViewById(ViewIds.hntoolbar);
+        Toolbar toolbar = (HwToolbar) findViewById(R.id.hntoolbar);
         toolbar.setTitle(getString(R.string.user_agreement_settings_about));
         setActionBar(toolbar);
         ActionBar actionBar = getActionBar();
@@ -214,7 +213,7 @@ public class AboutCalendarActivity extends Activity {
             // onOptionsItemSelected.
             actionBar.setDisplayOptions(12);
         }
-        disableButton = findViewById(ViewIds.disable_button);
+        disableButton = findViewById(R.id.disable_button);
         // The withdraw button and declaration are hidden only when opened from settings while
         // key_allow_user_agreement2 is true or unset; otherwise they are visible and clickable.
         if (!fromSettings || !CalendarHelper2.getBooleanPreference(this,

@@ -9,7 +9,6 @@ import android.widget.Toolbar;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.ViewIds;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
@@ -35,7 +34,7 @@ public class PrivacyChangeDetailActivity extends CalendarActivity {
         super.onCreate(bundle);
         selfActivity = this;
         setContentView(R.layout.privacy_change_detail_activity);
-        Toolbar toolbar = (HwToolbar) findViewById(ViewIds.hntoolbar);
+        Toolbar toolbar = (HwToolbar) findViewById(R.id.hntoolbar);
         toolbar.setTitle(R.string.privacy_change_content_child_1);
         setActionBar(toolbar);
         ActionBar actionBar = getActionBar();
@@ -45,14 +44,14 @@ public class PrivacyChangeDetailActivity extends CalendarActivity {
         }
         CalendarHelper2.setToolbarPadding(this);
         NotchUtils.disableCutoutMode(this);
-        Toolbar toolbar2 = (HwToolbar) findViewById(ViewIds.hntoolbar);
+        Toolbar toolbar2 = (HwToolbar) findViewById(R.id.hntoolbar);
         toolbar2.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
         toolbar2.setTitle(R.string.privacy_change_content_child_1);
         // The same single argument, 1, fills both detail strings.
         Object[] objArr = {1};
-        ((HwTextView) findViewById(ViewIds.content2)).setText(selfActivity.getString(
+        ((HwTextView) findViewById(R.id.content2)).setText(selfActivity.getString(
                 R.string.privacy_change_content_detail_child_1, objArr));
-        ((HwTextView) findViewById(ViewIds.content4)).setText(
+        ((HwTextView) findViewById(R.id.content4)).setText(
                 selfActivity.getString(R.string.privacy_change_content_detail_child_2, objArr));
     }
 

@@ -21,7 +21,6 @@ import com.android.calendar.SystemBarUtils;
 import com.hihonor.calendar.BackPressCallback;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.ViewIds;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
@@ -74,12 +73,12 @@ public class PrivacyWelcomeActivity extends Activity {
      */
     public static void agreeAndEnableState(PrivacyWelcomeActivity activity) {
         activity.saveAndFinish(true);
-        PrivacyUtil.setPrivacyState(activity, true);
+        PrivacyUtil.setServiceMode(activity, true);
     }
 
     public static void agreeAndDisableState(PrivacyWelcomeActivity activity) {
         activity.saveAndFinish(false);
-        PrivacyUtil.setPrivacyState(activity, false);
+        PrivacyUtil.setServiceMode(activity, false);
     }
 
     public static void showPersonalProtectDialog(PrivacyWelcomeActivity activity) {
@@ -143,9 +142,9 @@ public class PrivacyWelcomeActivity extends Activity {
     static void adjustButtonLayout(PrivacyWelcomeActivity activity) {
         ValmeBexUtil.FoldInfo foldInfo = ValmeBexUtil.currentInfo;
         if (foldInfo != null && foldInfo.valid) {
-            TextView agreeButton = (HwButton) activity.findViewById(ViewIds.agree_button);
-            TextView cancelButton = (HwButton) activity.findViewById(ViewIds.cancel_button);
-            View scrollView = activity.findViewById(ViewIds.scrollview_content);
+            TextView agreeButton = (HwButton) activity.findViewById(R.id.agree_button);
+            TextView cancelButton = (HwButton) activity.findViewById(R.id.cancel_button);
+            View scrollView = activity.findViewById(R.id.scrollview_content);
             if (agreeButton != null && cancelButton != null && scrollView != null) {
                 LinearLayout.LayoutParams agreeButtonLayoutParams = (LinearLayout.LayoutParams) agreeButton.getLayoutParams();
                 agreeButtonLayoutParams.leftMargin = ValmeBexUtil.getFoldWidth() + activity.horizontalMargin;
@@ -224,11 +223,11 @@ public class PrivacyWelcomeActivity extends Activity {
         } else {
             setContentView(R.layout.pravicy_welcome);
         }
-        ((HwButton) findViewById(ViewIds.cancel_button)).setOnClickListener(
+        ((HwButton) findViewById(R.id.cancel_button)).setOnClickListener(
                 new com.hihonor.adsdk.base.widget.web.f_2(this, 6));
-        ((HwButton) findViewById(ViewIds.agree_button)).setOnClickListener(
+        ((HwButton) findViewById(R.id.agree_button)).setOnClickListener(
                 new PriorityRowClickListener(this, 10));
-        useDeclarationTextView = (HwTextView) findViewById(ViewIds.use_declaration_text_view);
+        useDeclarationTextView = (HwTextView) findViewById(R.id.use_declaration_text_view);
         // contentText must contain the notice text. Its index is also valid in contentBuilder,
         // because the builder was created from contentText.
         int indexOf = contentText.indexOf(internetNoticeText);
@@ -253,7 +252,7 @@ public class PrivacyWelcomeActivity extends Activity {
         super.onConfigurationChanged(configuration);
         updateLayout();
         getWindow().setNavigationBarContrastEnforced(false);
-        SystemBarUtils.applyEdgeToEdge(this, findViewById(ViewIds.privacy_welcome_layout));
+        SystemBarUtils.applyEdgeToEdge(this, findViewById(R.id.privacy_welcome_layout));
     }
 
     @Override // android.app.Activity
@@ -276,7 +275,7 @@ public class PrivacyWelcomeActivity extends Activity {
         requestIntent = getIntent();
         registerBackCallback();
         getWindow().setNavigationBarContrastEnforced(false);
-        SystemBarUtils.applyEdgeToEdge(this, findViewById(ViewIds.privacy_welcome_layout));
+        SystemBarUtils.applyEdgeToEdge(this, findViewById(R.id.privacy_welcome_layout));
     }
 
     @Override

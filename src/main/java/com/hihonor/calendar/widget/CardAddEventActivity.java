@@ -30,7 +30,7 @@ import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.event.EventViewUtils;
 import com.android.calendar.event.HwCustEditEventView;
 import com.android.calendar.util.HnUtils;
-import com.android.calendarcommon2.c_2;
+import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
@@ -113,7 +113,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
 
     private HwCustEditEventView custEditView = (HwCustEditEventView) HwCustUtils.createObj(HwCustEditEventView.class, new Object[0]);
 
-    private c_2 recurrenceRule = new c_2();
+    private EventRecurrence recurrenceRule = new EventRecurrence();
 
     public int repeatPosition = -1;
 
@@ -557,7 +557,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             if (!TextUtils.isEmpty(this.eventRrule)) {
                 // Rule values 4, 5, 6 and 7 select the rows with values 1, 4, 7 and 8. Any other
                 // value keeps the earlier position.
-                switch (this.recurrenceRule.b) {
+                switch (this.recurrenceRule.freq) {
                     case 4:
                         selectPosition = this.repeatValues.indexOf(1);
                         break;
@@ -575,7 +575,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
                 }
             }
         } else if (!TextUtils.isEmpty(this.eventRrule) && this.recurrenceRule != null) {
-            if (this.recurrenceRule.b == 7) {
+            if (this.recurrenceRule.freq == 7) {
                 selectPosition = this.repeatOptions.indexOf(AppContext.getAppContext().getString(R.string.eu3_calendar_other_lunaryearlyrepeat));
             } else {
                 selectPosition = this.repeatValues.indexOf(mEventCalendar);
@@ -727,14 +727,14 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * eventRrule.
      */
     private void syncRecurrence() {
-        this.recurrenceRule.a_6 = this.startTime.getWeekDay();
-        if (this.recurrenceRule.i()) {
-            this.recurrenceRule.m[0] = c_2.j(this.startTime.getDayOfWeek());
+        this.recurrenceRule.startDate = this.startTime.toTime();
+        if (this.recurrenceRule.repeatsMonthlyOnDayCount()) {
+            this.recurrenceRule.byday[0] = EventRecurrence.timeDay2Day(this.startTime.getDayOfWeek());
             // (day + 6) / 7 gives the weekday's ordinal in the month: days 1–7 give 1, 8–14 give
             // 2, and 29–31 give 5, which is stored as -1.
-            this.recurrenceRule.n[0] = (this.startTime.getDay() + 6) / 7;
-            if (this.recurrenceRule.n[0] >= 5) {
-                this.recurrenceRule.n[0] = -1;
+            this.recurrenceRule.bydayNum[0] = (this.startTime.getDay() + 6) / 7;
+            if (this.recurrenceRule.bydayNum[0] >= 5) {
+                this.recurrenceRule.bydayNum[0] = -1;
             }
             this.eventRrule = this.recurrenceRule.toString();
         }
@@ -823,7 +823,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         boolean isChineseCalendar = where.calendarType == 1 && AppContext.isChineseRegion(context);
         if (!isChineseCalendar) {
             if (!TextUtils.isEmpty(where.eventRrule)) {
-                int i = where.recurrenceRule.b;
+                int i = where.recurrenceRule.freq;
                 if (i == 4) {
                     which = where.repeatValues.indexOf(1);
                 } else if (i == 5) {
@@ -835,7 +835,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
                 }
             }
         } else if (!TextUtils.isEmpty(where.eventRrule) && where.recurrenceRule != null) {
-            if (where.recurrenceRule.b == 7) {
+            if (where.recurrenceRule.freq == 7) {
                 which = where.repeatOptions.indexOf(AppContext.getAppContext().getString(R.string.eu3_calendar_other_lunaryearlyrepeat));
             } else {
                 which = where.repeatValues.indexOf(currRpt);

@@ -105,9 +105,9 @@ public class FestivalFragment extends Fragment {
         this.appWidgetId = this.activity.getWidgetIdValue();
         this.initialTitle = this.activity.getEventTitleText();
         View view = this.contentView;
-        this.emptyView = view.findViewById(R.ViewIds.agenda_empty_layout);
-        this.listView = (ListView) view.findViewById(R.ViewIds.edittags_drag_list);
-        ((CustomBottomSheet) this.activity.findViewById(R.ViewIds.edit_tag_root_view)).setListView(this.listView);
+        this.emptyView = view.findViewById(R.id.agenda_empty_layout);
+        this.listView = (ListView) view.findViewById(R.id.edittags_drag_list);
+        ((CustomBottomSheet) this.activity.findViewById(R.id.edit_tag_root_view)).setListView(this.listView);
         FestivalDates.initFestivalMap(CalendarUtils.getAppContext());
         this.festivalNames = new ArrayList<>();
         this.festivalNames.addAll(FestivalDates.festivalNames);

@@ -114,9 +114,9 @@ public final class ImportantEventAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(editPadgeActivity).inflate(R.layout.important_event_item, viewGroup, false);
         }
-        TextView textView = (HwTextView) view.findViewById(R.ViewIds.date);
-        TextView textView2 = (HwTextView) view.findViewById(R.ViewIds.date_today);
-        View findViewById = view.findViewById(R.ViewIds.date_header);
+        TextView textView = (HwTextView) view.findViewById(R.id.date);
+        TextView textView2 = (HwTextView) view.findViewById(R.id.date_today);
+        View findViewById = view.findViewById(R.id.date_header);
         long start = arrayList.get(i).getStart();
         String dateRangeText = CalendarUtils.getDateRangeText(this.activity, start, start, 18);
         Calendar instance = Calendar.getInstance();
@@ -150,10 +150,10 @@ public final class ImportantEventAdapter extends BaseAdapter {
         } else {
             findViewById.setVisibility(0);
         }
-        ((HwTextView) view.findViewById(R.ViewIds.event_title)).setText(this.eventDescriptions.get(i));
-        HwRadioButton hwRadioButton = (HwRadioButton) view.findViewById(R.ViewIds.important_event_radioButton);
+        ((HwTextView) view.findViewById(R.id.event_title)).setText(this.eventDescriptions.get(i));
+        HwRadioButton hwRadioButton = (HwRadioButton) view.findViewById(R.id.important_event_radioButton);
         hwRadioButton.setChecked(this.checkedPosition == i);
-        TextView textView3 = (HwButton) view.findViewById(R.ViewIds.already_add_card);
+        TextView textView3 = (HwButton) view.findViewById(R.id.already_add_card);
         if (i >= 0 && i < size) {
             // The radio button shows unless the event is already on another card. The current
             // card's row and the checked row always keep it.
@@ -168,7 +168,7 @@ public final class ImportantEventAdapter extends BaseAdapter {
                 view.setClickable(false);
             }
         }
-        View findViewById2 = view.findViewById(R.ViewIds.event_separator_line);
+        View findViewById2 = view.findViewById(R.id.event_separator_line);
         int lastIndex = size - 1;
         // A separator line only divides rows that share the same formatted date. The last row
         // never has one.

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import androidx.appcompat.widget.b_2;
-import androidx.core.content.a_2;
+import androidx.core.content.PermissionChecker;
 import androidx.core.widget.c_2;
 
 import com.android.calendar.editaccount.EditAccountAdapter;
@@ -139,7 +139,7 @@ public class WorkCenterReporter {
         ins.collectEvents(startOfDayMillis(), endOfDayMillis(), ins.dailyStats, 326);
         HashMap<String, Integer> record = ins.accountStats;
         // Account reporting proceeds only when this READ_CALENDAR check returns 0.
-        if (a_2.a(context, "android.permission.READ_CALENDAR") == 0) {
+        if (PermissionChecker.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
             // A null cursor skips the account report; a failed query still sends it
             boolean hasCursor = true;
             try (Cursor cur = context.getContentResolver().query(Calendars.CONTENT_URI, null, "account_type != ?",
@@ -315,7 +315,7 @@ public class WorkCenterReporter {
         // The Instances URI takes begin and end millis as two trailing path segments.
         ContentUris.appendId(builder, startMillis);
         ContentUris.appendId(builder, endMillis);
-        if (a_2.a(context, "android.permission.READ_CALENDAR") != 0) {
+        if (PermissionChecker.checkSelfPermission(context, "android.permission.READ_CALENDAR") != 0) {
             // Returns with an empty map: nothing is reported and the daily date is not stored.
             return;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.constraintlayout.motion.widget.d_2;
 
 import com.android.calendar.FeatureConfig;
-import com.android.calendar.hap.ext.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.Event;

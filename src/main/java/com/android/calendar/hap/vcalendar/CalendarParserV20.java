@@ -2,7 +2,7 @@ package com.android.calendar.hap.vcalendar;
 
 import android.text.TextUtils;
 
-import com.android.calendar.hap.ext.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.android.calendar.CharsetConfig;
 import app.log.RatingBundleParser;
 import com.android.calendarcommon2.EventRecurrence;
@@ -312,7 +312,7 @@ public class CalendarParserV20 implements CalendarParser {
         rule1.parse(rrules[1]);
 
         // Put the rule with the smaller first value first
-        if (rule1.v[0] < rule0.v[0]) {
+        if (rule1.bymonth[0] < rule0.bymonth[0]) {
             String[] tmp = new String[] {
                     rrules[1], rrules[0]
             };

@@ -3,7 +3,7 @@ package com.android.calendar.hap.vcalendar;
 import android.text.TextUtils;
 
 import com.android.calendar.CalendarEventModel;
-import com.android.calendar.hap.ext.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.android.calendar.CharsetConfig;
 import app.log.RatingBundleParser;
 import com.hihonor.calendar.common.utils.CalendarHelper2;

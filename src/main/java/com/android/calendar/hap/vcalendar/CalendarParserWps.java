@@ -3,7 +3,7 @@ package com.android.calendar.hap.vcalendar;
 import android.text.TextUtils;
 
 import com.android.calendar.CharsetConfig;
-import com.android.calendar.hap.ext.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -147,9 +147,9 @@ public class CalendarParserWps implements CalendarParser {
         recurrenceRule.parse(strArr[0]);
         EventRecurrence recurrenceRule2 = new EventRecurrence();
         recurrenceRule2.parse(strArr[1]);
-        // Returns the pair swapped when the second rule's first v entry is smaller, and otherwise
+        // Returns the pair swapped when the second rule's first BYMONTH entry is smaller, and otherwise
         // the same array. Both entries must be non-null rule strings.
-        return recurrenceRule2.v[0] < recurrenceRule.v[0] ? new String[]{strArr[1], strArr[0]} : strArr;
+        return recurrenceRule2.bymonth[0] < recurrenceRule.bymonth[0] ? new String[]{strArr[1], strArr[0]} : strArr;
     }
 
     private boolean isAllDayEvent(String str) {

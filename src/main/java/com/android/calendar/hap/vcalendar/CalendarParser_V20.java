@@ -3,7 +3,7 @@ package com.android.calendar.hap.vcalendar;
 import android.text.TextUtils;
 
 import com.android.calendar.Constants;
-import com.android.calendar.hap.ext.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.android.calendar.hap.vcalendar.VCalParser.Component;
 import com.android.calendar.hap.vcalendar.VCalParser.Parameter;
 import com.android.calendar.hap.vcalendar.VCalParser.Property;

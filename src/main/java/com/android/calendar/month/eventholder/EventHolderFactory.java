@@ -57,7 +57,7 @@ public class EventHolderFactory {
             // inflation.
             View view = LayoutInflater.from(context).inflate(R.layout.agenda_list_item_content_month,
                     parent, false);
-            updateInwardDevicePadding((FrameLayout) view.findViewById(R.ViewIds.root_content), view);
+            updateInwardDevicePadding((FrameLayout) view.findViewById(R.id.root_content), view);
             baseHolder = new SimpleEventHolder(context, view);
         } else if (type == 2) {
             View view = LayoutInflater.from(context).inflate(R.layout.spacing_event_item, parent, false);
@@ -70,7 +70,7 @@ public class EventHolderFactory {
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 4) {
             View view = LayoutInflater.from(context).inflate(R.layout.task_event_item, parent, false);
-            LinearLayout rootView = view.findViewById(R.ViewIds.root_content);
+            LinearLayout rootView = view.findViewById(R.id.root_content);
             updateInwardDevicePadding(rootView, view);
             baseHolder = new TaskHolder(context, view, 4);
         } else if (type == 7) {

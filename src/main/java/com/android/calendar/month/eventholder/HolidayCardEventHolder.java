@@ -74,7 +74,7 @@ public class HolidayCardEventHolder extends BaseHolder {
         final Pair<Boolean, Drawable> padCardPic = FestivalThemeConfig.getFestivalIcon(
                 "pad", dayTime, "month");
 
-        ImageView imageView = (ImageView) mItemView.findViewById(R.ViewIds.holiday_car_image);
+        ImageView imageView = (ImageView) mItemView.findViewById(R.id.holiday_car_image);
         if ((phoneCardPic.first || padCardPic.first) && imageView != null) {
             if (imageView.getParent() != null) {
                 FrameLayout frameLayout = (FrameLayout) imageView.getParent();
@@ -131,7 +131,7 @@ public class HolidayCardEventHolder extends BaseHolder {
      *            事件
      */
     public static void bindTouchAndClick(HolidayCardEventHolder holiday, ImageView imageView, Event event) {
-        FrameLayout frameLayout = holiday.mItemView.findViewById(R.ViewIds.holiday_root_content);
+        FrameLayout frameLayout = holiday.mItemView.findViewById(R.id.holiday_root_content);
 
         // Without holiday_root_content, no touch or click listener is set.
         if (frameLayout == null) {

@@ -42,7 +42,7 @@ public class HosexHolder extends BaseHolder {
             return;
         }
         mHashCode = hashCode;
-        mFastLayout = view.findViewById(R.ViewIds.hosex_view_layout);
+        mFastLayout = view.findViewById(R.id.hosex_view_layout);
     }
 
     @Override

@@ -120,23 +120,23 @@ public class ImportantEventHolder extends BaseHolder {
         ta.recycle();
         mEventColorHeight = resources.getDimensionPixelSize(
                 R.dimen.month_view_event_account_rect_height);
-        mTitle = itemView.findViewById(R.ViewIds.item_title);
-        mRootContent = itemView.findViewById(R.ViewIds.root_content);
-        mTemplateText = itemView.findViewById(R.ViewIds.item_template_text);
-        mLocation = itemView.findViewById(R.ViewIds.item_location);
-        mBackgroundLayout = itemView.findViewById(R.ViewIds.background_layout);
+        mTitle = itemView.findViewById(R.id.item_title);
+        mRootContent = itemView.findViewById(R.id.root_content);
+        mTemplateText = itemView.findViewById(R.id.item_template_text);
+        mLocation = itemView.findViewById(R.id.item_location);
+        mBackgroundLayout = itemView.findViewById(R.id.background_layout);
 
-        mIvIcon = itemView.findViewById(R.ViewIds.iv_icon);
-        mColorLineView = itemView.findViewById(R.ViewIds.color);
+        mIvIcon = itemView.findViewById(R.id.iv_icon);
+        mColorLineView = itemView.findViewById(R.id.color);
         mColorLineView.setLineAlpha(255);
-        mCountDayTextView = itemView.findViewById(R.ViewIds.count_day_text);
+        mCountDayTextView = itemView.findViewById(R.id.count_day_text);
         mCountDayTextView.setTypeface(MonthWidgetUtils.getMediumTypeface());
         // The font scale is read once here, so a later change to the system font size does not
         // reach an existing holder.
         mCurFontScale = mContext.getResources().getConfiguration().fontScale;
-        mTimeArea = itemView.findViewById(R.ViewIds.time_area);
-        mGotoListButton = itemView.findViewById(R.ViewIds.view_all_button);
-        mButtonArea =  itemView.findViewById(R.ViewIds.buttom_area);
+        mTimeArea = itemView.findViewById(R.id.time_area);
+        mGotoListButton = itemView.findViewById(R.id.view_all_button);
+        mButtonArea =  itemView.findViewById(R.id.buttom_area);
     }
 
     private void adjustTextPosition() {

@@ -114,7 +114,7 @@ public class MonthContainerFragment extends BaseContainerFragment
             Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.month_container_fragment,
                                container, false);
-		FrameLayout monthContainer = view.findViewById(R.ViewIds.month_container_frag);
+		FrameLayout monthContainer = view.findViewById(R.id.month_container_frag);
 		if (monthContainer != null) {
             monthContainer.addView(super.onCreateView(inflater, container, savedInstanceState));
         }

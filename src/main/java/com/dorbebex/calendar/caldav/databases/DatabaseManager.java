@@ -14,17 +14,22 @@ import android.util.Log;
 import com.dorbebex.calendar.caldav.model.bean.AndroidEvent;
 import com.dorbebex.calendar.caldav.model.bean.CalendarColors;
 import com.dorbebex.calendar.caldav.model.bean.CalendarEvent;
+import com.dorbebex.calendar.caldav.model.bean.CalendarList;
+import com.dorbebex.calendar.caldav.model.bean.CalendarSource;
 import com.dorbebex.calendar.caldav.model.bean.DavCalendar;
 import com.dorbebex.calendar.caldav.model.bean.Event;
 
 import java.util.ArrayList;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Process-wide singleton. The holder class creates the instance on the first getInstance call, and
  * class initialisation makes that thread-safe.
  */
-public class DatabaseManager {
+public class DatabaseManager implements DatabaseInterface {
     private static final String TAG = "DatabaseManager";
 
     private static final class InstanceHolder {
@@ -193,7 +198,7 @@ public class DatabaseManager {
      * that end in "primary/". The result is an empty list when the cursor is null, when there are
      * no rows, or on RemoteException. The cursor is always closed in finally.
      */
-    public final ArrayList queryAndroidEvents(ContentProviderClient contentProviderClient, ArrayList<CalendarEvent> calendarEvents) {
+    public final ArrayList queryAndroidEvents(ContentProviderClient contentProviderClient, ArrayList<CalendarEvent> calendarEvents) throws RemoteException {
         ArrayList<AndroidEvent> events = new ArrayList<>();
         Cursor cursor = null;
         Uri uri = CalendarContract.Events.CONTENT_URI;
@@ -251,5 +256,145 @@ public class DatabaseManager {
             }
         }
         return events;
+    }
+
+    private static final String[] CALENDAR_PROJECTION = {CalendarContract.Calendars._ID, DavCalendar.URI,
+            CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, DavCalendar.CTAG, DavCalendar.SYNCTOKEN,
+            CalendarContract.Calendars.CALENDAR_COLOR};
+
+    private static DavCalendar readCalendar(Cursor cursor, Account account, ContentProviderClient provider) {
+        Uri uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, cursor.getLong(0));
+        DavCalendar calendar = new DavCalendar(account, provider, uri);
+        try {
+            String href = cursor.getString(1);
+            calendar.setURI(href == null ? null : new URI(href));
+        } catch (URISyntaxException e) {
+            Log.w(TAG, "calendar uri malformed");
+        }
+        calendar.setCalendarDisplayName(cursor.getString(2));
+        calendar.setCTag(cursor.getString(3), false);
+        calendar.setSyncToken(cursor.getString(4), false);
+        return calendar;
+    }
+
+    @Override
+    public void queryCalendarFromDatabase(Account account, String serverURL, ContentProviderClient provider,
+            CalendarSource connector, CalendarList calendarList) {
+        Uri uri = buildSyncAdapterUri(CalendarContract.Calendars.CONTENT_URI, account.name, account.type);
+        try (Cursor cursor = provider.query(uri, CALENDAR_PROJECTION, CalendarContract.Calendars.ACCOUNT_NAME
+                + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{account.name, account.type}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                calendarList.addCalendar(readCalendar(cursor, account, provider));
+            }
+        } catch (RemoteException e) {
+            Log.e(TAG, "query calendars failed");
+        }
+    }
+
+    @Override
+    public Uri insertNewAndroidCalendar(DavCalendar mDavCalendar, int mColor, Account account,
+            ContentProviderClient provider, String serverURL, String mServiceId, String mServiceKey,
+            String mAccountSeq) {
+        return createAndroidCalendar(mDavCalendar, mColor, account, provider, serverURL, mServiceId, mServiceKey,
+                mAccountSeq);
+    }
+
+    @Override
+    public DavCalendar queryCalendarByNewUri(Uri mAndroidCalendarUri, ContentProviderClient provider,
+            Account account, CalendarSource connector, String serverURL) {
+        try (Cursor cursor = provider.query(mAndroidCalendarUri, CALENDAR_PROJECTION, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return readCalendar(cursor, account, provider);
+            }
+        } catch (RemoteException e) {
+            Log.e(TAG, "query calendar failed");
+        }
+        return null;
+    }
+
+    @Override
+    public AndroidEvent queryAndroidEventByServer(ContentProviderClient client, DavCalendar mDavCalendar,
+            CalendarEvent event) throws RemoteException {
+        Uri uri = event.getAndroidEventUri();
+        String selection = uri != null ? null : CalendarContract.Events._SYNC_ID + " = ? AND "
+                + CalendarContract.Events.CALENDAR_ID + " = ?";
+        String[] args = uri != null ? null
+                : new String[]{event.getUri().toString(), String.valueOf(mDavCalendar.getAndroidCalendarId())};
+        try (Cursor cursor = client.query(uri != null ? uri : CalendarContract.Events.CONTENT_URI, null, selection,
+                args, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            AndroidEvent androidEvent = new AndroidEvent(ContentUris.withAppendedId(
+                    CalendarContract.Events.CONTENT_URI, cursor.getLong(cursor.getColumnIndex("_id"))));
+            androidEvent.readContentValues(cursor);
+            return androidEvent;
+        }
+    }
+
+    @Override
+    public List<AndroidEvent> queryAndroidEventsByServer(ContentProviderClient provider, DavCalendar mDavCalendar,
+            List<CalendarEvent> events) throws RemoteException {
+        return queryAndroidEvents(provider, new ArrayList<>(events));
+    }
+
+    @Override
+    public boolean insertAndroidEvent(ContentProviderClient provider, Account account, CalendarEvent event,
+            DavCalendar mDavCalendar) throws RemoteException {
+        return insertEvent(provider, account, event, mDavCalendar);
+    }
+
+    @Override
+    public ArrayList<ContentProviderOperation> bulkInsertAndroidEvent(ContentProviderClient provider,
+            Account account, CalendarEvent event, DavCalendar mDavCalendar,
+            ArrayList<ContentProviderOperation> operationList) {
+        return collectEventInsertOps(account, event, mDavCalendar, operationList);
+    }
+
+    @Override
+    public boolean updateAndroidEvent(ContentProviderClient provider, Account account, CalendarEvent event,
+            AndroidEvent androidEvent) throws RemoteException {
+        return updateEvent(provider, account, event, androidEvent);
+    }
+
+    /**
+     * Replaces the local event's attendees with the server event's.
+     */
+    @Override
+    public void updateAndroidAttendees(ContentProviderClient provider, CalendarEvent serverEvent) {
+        replaceChildren(provider, serverEvent, CalendarContract.Attendees.CONTENT_URI,
+                CalendarContract.Attendees.EVENT_ID, serverEvent.getAttandees());
+    }
+
+    /**
+     * Replaces the local event's reminders with the server event's alarms.
+     */
+    @Override
+    public void updateAndroidReminder(ContentProviderClient provider, CalendarEvent serverEvent) {
+        replaceChildren(provider, serverEvent, CalendarContract.Reminders.CONTENT_URI,
+                CalendarContract.Reminders.EVENT_ID, serverEvent.getReminders());
+    }
+
+    private static void replaceChildren(ContentProviderClient provider, CalendarEvent serverEvent, Uri table,
+            String eventIdColumn, ArrayList<ContentValues> rows) {
+        if (provider == null || serverEvent.getAndroidEventUri() == null) {
+            return;
+        }
+        String eventId = String.valueOf(ContentUris.parseId(serverEvent.getAndroidEventUri()));
+        try {
+            provider.delete(table, eventIdColumn + " = ?", new String[]{eventId});
+            for (ContentValues row : rows) {
+                provider.insert(table, row);
+            }
+        } catch (RemoteException e) {
+            Log.e(TAG, "replace event rows failed");
+        }
+    }
+
+    @Override
+    public boolean deleteLocalExDateRuleEvent(ContentProviderClient provider, Account account, String serverEventId,
+            String rRecurringID) throws RemoteException {
+        return deleteEventBySyncId(provider, account, serverEventId, rRecurringID);
     }
 }

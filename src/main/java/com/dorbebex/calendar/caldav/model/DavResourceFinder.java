@@ -242,7 +242,7 @@ public class DavResourceFinder {
         List<HttpUrl> urls = null;
         try {
             urls = discover.discoverCaldavUrls(mAppContext,domain);
-        } catch (HttpException | IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A discovery failure and an empty candidate list both return null.

@@ -188,7 +188,7 @@ public class LocalRingFragment extends RingtoneFragment {
 
     private boolean useDefaultVibrator = true;
 
-    private VibratorHelper.FragmentHandler vibratorHandler;
+    private VibratorHelper.SetVibTitleHandler vibratorHandler;
 
     public LocalRingAdapter localAdapter;
 
@@ -537,7 +537,7 @@ public class LocalRingFragment extends RingtoneFragment {
             vibratorType = "standard_vibrator_ticking";
         }
         if (vibratorHandler == null) {
-            vibratorHandler = new VibratorHelper.FragmentHandler(LocalRingFragment.this);
+            vibratorHandler = new VibratorHelper.SetVibTitleHandler(LocalRingFragment.this);
         }
         vibratorHandler.sendEmptyMessage(MSG_UPDATE_LABEL);
         VibratorHelper.setVibratorValueToSetting(getActivity(), getVibratorCategory(), vibratorType);
@@ -1154,7 +1154,7 @@ public class LocalRingFragment extends RingtoneFragment {
         CalendarLog.logInfoDetail(TAG, "currentUri =" + ringtoneUri);
         localAdapter = new LocalRingAdapter(getActivity());
         recommendAdapter = new LocalRingAdapter(getActivity());
-        vibratorHandler = new VibratorHelper.FragmentHandler(this);
+        vibratorHandler = new VibratorHelper.SetVibTitleHandler(this);
     }
 
     @Override
@@ -1345,7 +1345,7 @@ public class LocalRingFragment extends RingtoneFragment {
         try {
             getLoaderManager().restartLoader(LOAD_BASE_RINGLIST_ID, null, this);
             if (vibratorHandler == null) {
-                vibratorHandler = new VibratorHelper.FragmentHandler(LocalRingFragment.this);
+                vibratorHandler = new VibratorHelper.SetVibTitleHandler(LocalRingFragment.this);
             }
             vibratorHandler.sendEmptyMessage(MSG_UPDATE_LABEL);
         } catch (IllegalStateException e) {
@@ -1368,7 +1368,7 @@ public class LocalRingFragment extends RingtoneFragment {
         super.onSaveInstanceState(outState);
     }
 
-    private final class LocalRingAdapter extends RingListBaseAdapter<RingInfo> {
+    private final class LocalRingAdapter extends LoaderAdapter<RingInfo> {
         private LayoutInflater inflater;
 
         LocalRingAdapter(Activity activity) {

@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
  * and return a fixed fallback instead of throwing, so check each method's fallback before relying
  * on it.
  */
-public final class CalendarHelper2 {
+public class CalendarHelper2 {
     public static final String[] calendarPermissions = {
             "android.permission.READ_CALENDAR",
             "android.permission.WRITE_CALENDAR"

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
-import app.log.ActionDispatcher;
 
 import java.lang.reflect.Field;
 import java.util.IllegalFormatException;
@@ -201,7 +200,7 @@ public final class CalendarLog {
         StringBuilder builder = new StringBuilder();
         // The result replaces the shared tag for every later call, so calling this twice stacks
         // suffixes.
-        tag = ActionDispatcher.appendThree(tag, "-", suffix, builder);
+        tag = builder.append(tag).append("-").append(suffix).toString();
     }
 
     /**
@@ -306,5 +305,212 @@ public final class CalendarLog {
      */
     public static void logWarnDetailWithException(String prefix, String message, Exception exception) {
         Log.w(tag, prefix + " warn: " + message, exception);
+    }
+
+    // The same calls under the names other files use.
+
+    public static void info(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void i(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void logInfoMessage(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void notice(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void logInfoPrefixed(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void j(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void logMessage(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void log(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void logDetail(String prefix, String message) {
+        logInfo(prefix, message);
+    }
+
+    public static void debug(String prefix, String message) {
+        logDebug(prefix, message);
+    }
+
+    public static void d(String prefix, String message) {
+        logDebug(prefix, message);
+    }
+
+    public static void logDebugMessage(String prefix, String message) {
+        logDebug(prefix, message);
+    }
+
+    public static void a(String prefix, String message) {
+        logDebug(prefix, message);
+    }
+
+    public static void debug(String message) {
+        logDebug("", message);
+    }
+
+    public static void verbose(String prefix, String message) {
+        logVerbose(prefix, message);
+    }
+
+    public static void v(String prefix, String message) {
+        logVerbose(prefix, message);
+    }
+
+    public static void warn(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void w(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void warning(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void logWarning(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void logWarnPrefixed(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void s(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void h(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void b(String prefix, String message) {
+        logWarn(prefix, message);
+    }
+
+    public static void error(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void e(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void severe(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void logErrorMessage(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void logErrorPrefixed(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void c(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void o(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void errorBrief(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void failure(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void exception(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    public static void critical(String prefix, String message) {
+        logError(prefix, message);
+    }
+
+    /**
+     * Logs whatever the flags say.
+     */
+    public static void infoAlways(String prefix, String message) {
+        Log.i(tag, prefix + " info:" + message);
+    }
+
+    /**
+     * Logs whatever the flags say.
+     */
+    public static void warnAlways(String prefix, String message) {
+        Log.w(tag, prefix + " warn:" + message);
+    }
+
+    /**
+     * Logs whatever the flags say.
+     */
+    public static void errorAlways(String prefix, String message) {
+        Log.e(tag, prefix + " error:" + message);
+    }
+
+    public static void error(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void errorTrace(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void errorWithThrowable(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void errorWithCause(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void logException(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void t(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void d(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void warnTrace(String prefix, String message, Exception exception) {
+        logWarnWithException(prefix, message, exception);
+    }
+
+    public static void warnWithThrowable(String prefix, String message, Exception exception) {
+        logWarnWithException(prefix, message, exception);
+    }
+
+    public static void p(String prefix, String message, Exception exception) {
+        logWarnWithException(prefix, message, exception);
+    }
+
+    public static void trace(String functionName) {
+        logFunctionName(functionName);
     }
 }

@@ -133,7 +133,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
         Object[] objArr = new Object[1];
         int pluralsId = allDay ? R.plurals.tomorrow_all_day_event_size : R.plurals.tomorrow_event_size;
         objArr[0] = Integer.valueOf(count);
-        remoteViews.setTextViewText(R.ViewIds.event_count, this.context.getResources().getQuantityString(pluralsId, count, objArr));
+        remoteViews.setTextViewText(R.id.event_count, this.context.getResources().getQuantityString(pluralsId, count, objArr));
         this.cardData.setEventCount(count);
     }
 
@@ -154,11 +154,11 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
         // Index 0 maps to line1, 1 to line2 and 2 to line3. The loop never exceeds the list size.
         for (int index = 0; index < Math.min(maxLines, arrayList.size()); index++) {
             if (index == 0) {
-                lineId = R.ViewIds.line1;
+                lineId = R.id.line1;
             } else if (index != 1) {
-                lineId = index != 2 ? R.ViewIds.line1 : R.ViewIds.line3;
+                lineId = index != 2 ? R.id.line1 : R.id.line3;
             } else {
-                lineId = R.ViewIds.line2;
+                lineId = R.id.line2;
             }
             EventTime eventTime = (EventTime) arrayList.get(index);
             remoteViews.setViewVisibility(lineId, 0);
@@ -471,7 +471,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 arrayList.sort(new EventTimeOrderComparator());
                 int eventCount = this.tomorrowEventCount;
                 int todoCount = this.tomorrowTodoCount;
-                remoteViews.setTextViewText(R.ViewIds.pass_data, String.valueOf(eventCount + todoCount));
+                remoteViews.setTextViewText(R.id.pass_data, String.valueOf(eventCount + todoCount));
                 if (this.tomorrowDate == null) {
                     this.tomorrowDate = new CalendarTime();
                 }
@@ -479,7 +479,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 this.dayOfMonth = this.tomorrowDate.getDayOfMonth();
                 // Flag 16 is DateUtils.FORMAT_SHOW_DATE, and flag 2 below is FORMAT_SHOW_WEEKDAY.
                 String formatDateTime = DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 16);
-                remoteViews.setTextViewText(R.ViewIds.yoyo_card_my_day_date, formatDateTime);
+                remoteViews.setTextViewText(R.id.yoyo_card_my_day_date, formatDateTime);
                 if (CalendarUtils.isDefaultDisplayId(context)) {
                     LunarCalendar lunarCalendar = new LunarCalendar(context);
                     lunarCalendar.setLunarDate(this.tomorrowDate.getYear(), this.tomorrowDate.getMonth() + 1, this.tomorrowDate.getDay());
@@ -487,13 +487,13 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 }
                 // This overwrites the text set above, appending the lunar month and day when the
                 // default display id applies.
-                remoteViews.setTextViewText(R.ViewIds.yoyo_card_my_day_date, formatDateTime);
-                remoteViews.setTextViewText(R.ViewIds.yoyo_card_my_day_week, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
+                remoteViews.setTextViewText(R.id.yoyo_card_my_day_date, formatDateTime);
+                remoteViews.setTextViewText(R.id.yoyo_card_my_day_week, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
                 fillEventViews(context, remoteViews, arrayList, false);
                 if (arrayList.size() > 0) {
                     EventTime eventTime5 = (EventTime) arrayList.get(0);
                     // Item 0 after sorting supplies the headline, "all day" or its start text.
-                    remoteViews.setTextViewText(R.ViewIds.yoyo_card_my_day_wish, eventTime5.isAllday
+                    remoteViews.setTextViewText(R.id.yoyo_card_my_day_wish, eventTime5.isAllday
                             ? context.getString(R.string.all_day)
                             : context.getString(R.string.tomorrow_first_event, eventTime5.start_time_str));
                 }
@@ -506,8 +506,8 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         quantityString = context.getResources().getQuantityString(R.plurals.tomorrow_todo_count, todoCount, Integer.valueOf(todoCount));
                     }
                 }
-                remoteViews.setTextViewText(R.ViewIds.schedules_count_text_view, quantityString);
-                ClickPendingIntent buildCardPendingIntent = AppHelper.buildCardPendingIntent(R.ViewIds.desktop_card_preview_root_view, context, false);
+                remoteViews.setTextViewText(R.id.schedules_count_text_view, quantityString);
+                ClickPendingIntent buildCardPendingIntent = AppHelper.buildCardPendingIntent(R.id.desktop_card_preview_root_view, context, false);
                 this.pendingIntents.add(buildCardPendingIntent);
                 int smallEventCount = this.tomorrowEventCount;
                 int smallTodoCount = this.tomorrowTodoCount;
@@ -520,8 +520,8 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 this.tomorrowDate.set(System.currentTimeMillis() + 86400000L);
                 // 524304 is FORMAT_SHOW_DATE | FORMAT_ABBREV_ALL (16 + 524288), the abbreviated
                 // date for the small card.
-                remoteViews2.setTextViewText(R.ViewIds.yoyo_card_my_day_date_small, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 524304));
-                remoteViews2.setTextViewText(R.ViewIds.yoyo_card_my_day_day_of_week_2x2, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
+                remoteViews2.setTextViewText(R.id.yoyo_card_my_day_date_small, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 524304));
+                remoteViews2.setTextViewText(R.id.yoyo_card_my_day_day_of_week_2x2, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
                 String quantityString2 = context.getResources().getQuantityString(R.plurals.tomorrow_event_count, smallEventCount, Integer.valueOf(smallEventCount));
                 if (smallTodoCount != 0 || smallEventCount <= 0) {
                     if (smallTodoCount > 0 && smallEventCount > 0) {
@@ -531,8 +531,8 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         quantityString2 = context.getResources().getQuantityString(R.plurals.tomorrow_todo_count, smallTodoCount, Integer.valueOf(smallTodoCount));
                     }
                 }
-                remoteViews2.setTextViewText(R.ViewIds.schedules_count_text_view_small, quantityString2);
-                this.pendingIntents.add(AppHelper.buildCardPendingIntent(R.ViewIds.desktop_card_preview_root_view_2x2, context, false));
+                remoteViews2.setTextViewText(R.id.schedules_count_text_view_small, quantityString2);
+                this.pendingIntents.add(AppHelper.buildCardPendingIntent(R.id.desktop_card_preview_root_view_2x2, context, false));
                 boolean hasTimedEvent = arrayList.stream().anyMatch(new NonAllDayPredicate());
                 int size = arrayList.size();
                 Optional optional = Optional.empty();
@@ -548,7 +548,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             optional = arrayList.stream().findFirst();
                             String noReminder = context.getString(R.string.first_no_reminder);
                             this.cardData.setEventRemindStr(noReminder);
-                            remoteViews3.setTextViewText(R.ViewIds.event_remind, noReminder);
+                            remoteViews3.setTextViewText(R.id.event_remind, noReminder);
                             this.cardData.setStartTimeString(noReminder);
                         } else {
                             EventTime eventTime9 = (EventTime) optional.get();
@@ -556,7 +556,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             // selects the "first of several" wording.
                             String remindText = context.getString(size == 1 ? R.string.tomorrow_event_remind
                                     : R.string.tomorrow_first_remind, eventTime9.remind_time_str);
-                            remoteViews3.setTextViewText(R.ViewIds.event_remind, remindText);
+                            remoteViews3.setTextViewText(R.id.event_remind, remindText);
                             this.cardData.setEventRemindStr(remindText);
                             this.cardData.setStartTimeString(eventTime9.remind_time_str);
                         }
@@ -577,13 +577,13 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         if (!optional.isPresent()) {
                             // If neither start nor end falls in the window, the first item is
                             // shown and the reminder line is hidden.
-                            remoteViews3.setViewVisibility(R.ViewIds.event_remind, 8);
+                            remoteViews3.setViewVisibility(R.id.event_remind, 8);
                             optional = arrayList.stream().findFirst();
                         } else {
                             EventTime eventTime7 = (EventTime) optional.get();
                             String endText = context.getString(size == 1 ? R.string.tomorrow_event_end
                                     : R.string.tomorrow_first_end_event, eventTime7.end_time_str);
-                            remoteViews3.setTextViewText(R.ViewIds.event_remind, endText);
+                            remoteViews3.setTextViewText(R.id.event_remind, endText);
                             this.cardData.setEventRemindStr(endText);
                             this.cardData.setStartTimeString(eventTime7.end_time_str);
                         }
@@ -593,30 +593,30 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             String remindText = context.getString(size == 1 ? R.string.tomorrow_event_remind
                                     : R.string.tomorrow_first_remind, eventTime8.start_time_str);
                             this.cardData.setEventRemindStr(remindText);
-                            remoteViews3.setTextViewText(R.ViewIds.event_remind, remindText);
+                            remoteViews3.setTextViewText(R.id.event_remind, remindText);
                             this.cardData.setStartTimeString(eventTime8.start_time_str);
                         } else {
                             String startText = context.getString(size == 1 ? R.string.tomorrow_event_start
                                     : R.string.tomorrow_first_event, eventTime8.start_time_str);
                             new CalendarTime().set(eventTime8.start_time);
-                            remoteViews3.setTextViewText(R.ViewIds.event_remind, startText);
+                            remoteViews3.setTextViewText(R.id.event_remind, startText);
                             this.cardData.setEventRemindStr(startText);
                             this.cardData.setStartTimeString(eventTime8.start_time_str);
                         }
                     }
                     updateEventCount(remoteViews3, size, false);
-                    remoteViews3.setViewVisibility(R.ViewIds.event_remind, 0);
+                    remoteViews3.setViewVisibility(R.id.event_remind, 0);
                 }
-                remoteViews3.setViewVisibility(R.ViewIds.event_remind, 8);
-                remoteViews3.setViewVisibility(R.ViewIds.tomorrow_card_event_item_alarm, 8);
+                remoteViews3.setViewVisibility(R.id.event_remind, 8);
+                remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
                 if (optional.isPresent()) {
                     EventTime eventTime10 = (EventTime) optional.get();
                     // Both detail intents are cleared before one of them is rebuilt for the chosen
                     // item.
                     this.todoDetailIntent = null;
                     this.eventDetailIntent = null;
-                    remoteViews3.setViewVisibility(R.ViewIds.tomorrow_card_event_item_for_car, 0);
-                    remoteViews3.setViewVisibility(R.ViewIds.tomorrow_card_event_item_alarm, 8);
+                    remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_for_car, 0);
+                    remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
                     if (eventTime10.isTodo) {
                         TodayCardHelper todayCardHelper = new TodayCardHelper(context);
                         TaskEvent taskEvent3 = new TaskEvent();
@@ -629,7 +629,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         taskEvent3.setAllDay(eventTime10.isAllday);
                         todayCardHelper.bindTaskSmall(remoteViews3, taskEvent3);
                         Intent taskIntent = TaskInfoActivityForCar.createIntent(context, taskEvent3);
-                        this.todoDetailIntent = new ClickPendingIntent(R.ViewIds.tomorrow_card_event_item_for_car, 3, taskIntent);
+                        this.todoDetailIntent = new ClickPendingIntent(R.id.tomorrow_card_event_item_for_car, 3, taskIntent);
                         this.cardData.setTomorrowTodoInfoEntry(new DayCardInfo.TaskInfoEntry(eventTime10.title, eventTime10.start_time, eventTime10.important, eventTime10.color, EventTime.uuidOf(eventTime10)));
                     } else {
                         EventModel eventModel2 = toEventModel(eventTime10);
@@ -648,7 +648,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         Intent buildCalendarIntent = AppHelper.buildCalendarIntent(context, false);
                         buildCalendarIntent.putExtra("intent_extra_card_type", 3);
                         buildCalendarIntent.putExtra("intent_extra_card_area", 2);
-                        this.goTomorrowIntent = new ClickPendingIntent(R.ViewIds.desktop_card_tomorrow_layout_small, 3, buildCalendarIntent);
+                        this.goTomorrowIntent = new ClickPendingIntent(R.id.desktop_card_tomorrow_layout_small, 3, buildCalendarIntent);
                         CalendarTime calendarTime4 = new CalendarTime();
                         TodayCardHelper todayCardHelper2 = new TodayCardHelper(context);
                         Intent createEventIntent = todayCardHelper2.createEventIntent(eventModel2, 0L, false);
@@ -656,7 +656,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         createEventIntent.setClass(context, EventInfoForCarActivity.class);
                         // The day number passed is today's day of month plus one.
                         todayCardHelper2.bindEventSmall(calendarTime4.getDayOfMonth() + 1, remoteViews3, eventModel2);
-                        this.eventDetailIntent = new ClickPendingIntent(R.ViewIds.tomorrow_card_event_item_for_car, 3, createEventIntent);
+                        this.eventDetailIntent = new ClickPendingIntent(R.id.tomorrow_card_event_item_for_car, 3, createEventIntent);
                         if (!TextUtils.isEmpty(eventModel2.getEventTimeStr())) {
                             this.cardData.setEventTimeStr(eventModel2.getEventTimeStr());
                         }
@@ -677,9 +677,9 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                     Intent buildCalendarIntent2 = AppHelper.buildCalendarIntent(context, false);
                     buildCalendarIntent2.putExtra("intent_extra_card_type", 3);
                     // The same Intent instance backs both click targets.
-                    this.pendingIntents.add(new ClickPendingIntent(R.ViewIds.card_date_layout, 3, buildCalendarIntent2));
+                    this.pendingIntents.add(new ClickPendingIntent(R.id.card_date_layout, 3, buildCalendarIntent2));
                     buildCalendarIntent2.putExtra("intent_extra_card_type", 3);
-                    this.pendingIntents.add(new ClickPendingIntent(R.ViewIds.tomorrow_event_info, 3, buildCalendarIntent2));
+                    this.pendingIntents.add(new ClickPendingIntent(R.id.tomorrow_event_info, 3, buildCalendarIntent2));
                     if (this.eventDetailIntent != null) {
                         CalendarLog.logInfoDetail("DisplayTomorrowCardTask", "mEventDetailIntent != null");
                         this.pendingIntents.add(this.eventDetailIntent);

@@ -18,6 +18,6 @@ public final class AccountDialogClickListener2 implements DialogInterface.OnClic
         AccountEditEventItem accountItem = this.item;
         // Shows the account toast first, then asks the presenter to reload its accounts.
         accountItem.showToastToDisplayAccount(accountItem.mContext);
-        accountItem.mPresenter.refreshAccounts();
+        accountItem.presenter.refreshAccounts();
     }
 }

@@ -18,11 +18,11 @@ public final class AccountRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int accountIndex = AccountEditEventItem.sAccountIndex;
         AccountEditEventItem accountItem = this.item;
-        accountItem.mPresenter.onActivityResultData(1, null);
-        accountItem.mPresenter.setKeyboardShown(false);
+        accountItem.presenter.onActivityResultData(1, null);
+        accountItem.presenter.setKeyboardShown(false);
         AlertDialog dialog = accountItem.mAccountDialog;
         if (dialog != null) {
-            accountItem.mPresenter.showDialog(dialog);
+            accountItem.presenter.showDialog(dialog);
         }
     }
 }

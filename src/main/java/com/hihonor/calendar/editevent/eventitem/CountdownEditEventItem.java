@@ -73,8 +73,8 @@ public class CountdownEditEventItem extends EditEventItem {
 
     public CountdownEditEventItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        mCategory = 6;
-        mItemId = 11;
+        category = 6;
+        itemId = 11;
     }
 
     /****************************** begin override *************************************************/
@@ -86,26 +86,26 @@ public class CountdownEditEventItem extends EditEventItem {
     @Override
     public void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.edit_event_item_countdown, this, true);
-        mItemView = findViewById(R.id.important_card_container);
+        itemView = findViewById(R.id.important_card_container);
         mImportantSwitch = findViewById(R.id.is_important_card);
         mCardText = findViewById(R.id.card_text);
         mCardText1 = findViewById(R.id.card_text_1);
-        mItemName = mContext.getString(R.string.desktop_card);
-        mItemDrawable = mContext.getDrawable(R.drawable.ic_calendar_desktop_card);
+        itemName = mContext.getString(R.string.desktop_card);
+        itemDrawable = mContext.getDrawable(R.drawable.ic_calendar_desktop_card);
         // The switch and the whole row share this listener. In status 2 the switch is forced on
         // before it is read, so the model's add-card flag ends up true in that status.
-        mItemClickListener = new View.OnClickListener() {
+        itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCountdownHelper == null) {
-                    mCountdownHelper = new CountdownHelper(mPresenter.getActivity());
+                    mCountdownHelper = new CountdownHelper(presenter.getActivity());
                 }
                 // 修改保存状态
-                if (mItemStatus == 2) {
+                if (itemStatus == 2) {
                     mImportantSwitch.setChecked(true);
                 }
                 boolean isOpen = mImportantSwitch.isChecked();
-                mPresenter.getOriginalModel().setAddCard(isOpen);
+                presenter.getOriginalModel().setAddCard(isOpen);
 
                 if (null != mImportantSwitch && mImportantSwitch.isChecked()) {
                     updateCountdownEvent();
@@ -113,21 +113,21 @@ public class CountdownEditEventItem extends EditEventItem {
                     // Switch off: the style row is hidden. Status 1 also clears the model's
                     // background data, and status 4 updates the card type.
                     mBgStyleLayout.setVisibility(GONE);
-                    if (mItemStatus == 1) {
+                    if (itemStatus == 1) {
                         updateVisibility();
-                        mPresenter.getOriginalModel().setBackgroundData(null);
-                    } else if (mItemStatus == 4) {
+                        presenter.getOriginalModel().setBackgroundData(null);
+                    } else if (itemStatus == 4) {
                         // This branch runs only with the switch unchecked, so type is always 0
                         // here.
                         int type = mImportantSwitch.isChecked() ? 1 : 0;
-                        HnUtils.setCardType(mItemView, type);
+                        HnUtils.setCardType(itemView, type);
                     }
                 }
                 // Sent to the host after every click, whichever way the switch went.
-                mPresenter.onActivityResultData(256, null);
+                presenter.onActivityResultData(256, null);
             }
         };
-        mImportantSwitch.setOnClickListener(mItemClickListener);
+        mImportantSwitch.setOnClickListener(itemClickListener);
 
         // 创建便签
         mImportantEditContainer = findViewById(R.id.important_edit_container);
@@ -150,49 +150,49 @@ public class CountdownEditEventItem extends EditEventItem {
         updateCardLabel();
 
         if (!CalendarHelper2.isInChina()) {
-            mItemView.setVisibility(GONE);
+            itemView.setVisibility(GONE);
             mImportantEditContainer.setVisibility(GONE);
         }
-        // This check runs after the region check and sets mItemView's visibility again. A valid
+        // This check runs after the region check and sets itemView's visibility again. A valid
         // host shows the switch row; otherwise the add-card container is shown instead.
-        if (!mPresenter.isValid()) {
-            mItemView.setVisibility(GONE);
+        if (!presenter.isValid()) {
+            itemView.setVisibility(GONE);
             mImportantEditContainer.setVisibility(VISIBLE);
         } else {
-            mItemView.setVisibility(VISIBLE);
+            itemView.setVisibility(VISIBLE);
             mImportantEditContainer.setVisibility(GONE);
         }
 
         // Created here so that onHostResume and the style row have a helper. The click listener
         // still creates one if it is missing.
-        mCountdownHelper = new CountdownHelper(mPresenter.getActivity());
+        mCountdownHelper = new CountdownHelper(presenter.getActivity());
         mCountdownHelper.setOnAddCardBtnClickListener(new CountdownHelper.AddCardCallback() {
             @Override
             public void onAddCardClick() {
                 // Mode 1 reports 3, mode 2 reports 4, and any other mode reports 1.
-                int operateType = mPresenterMode == 1 ? 3
-                        : mPresenterMode == 2 ? 4 : 1;
+                int operateType = presenterMode == 1 ? 3
+                        : presenterMode == 2 ? 4 : 1;
                 CalendarReporter.reportImportantCardOperate(operateType, 1);
                 if (mCountdownHelper != null) {
-                    CalendarEventModel model = mPresenter.getOriginalModel();
+                    CalendarEventModel model = presenter.getOriginalModel();
                     mCountdownHelper.mEventModel = model;
                     // An all-day end is exclusive, so one day (86400000 ms) is taken off. A
                     // one-day event then passes the same day as both start and end.
                     if (model.mAllDay) {
-                        mCountdownHelper.showCardStyleEditSheetForResult(mPresenter.getFragment(),
+                        mCountdownHelper.showCardStyleEditSheetForResult(presenter.getFragment(),
                                 model.mTitle, model.mStart, model.mEnd - 86400000L,
                                 mBackgroundData,
                                 1104, model.mEventCalendar == 1);
                     } else {
-                        mCountdownHelper.showCardStyleEditSheetForResult(mPresenter.getFragment(),
+                        mCountdownHelper.showCardStyleEditSheetForResult(presenter.getFragment(),
                                 model.mTitle, model.mStart, model.mEnd, mBackgroundData,
                                 1104, model.mEventCalendar == 1);
                     }
                 }
                 // The add-card flag takes the button's enabled state at click time. The 1104
                 // branch of onActivityResult disables the button after a card is added.
-                mPresenter.getOriginalModel().setAddCard(mAddImportantCardButton.isEnabled());
-                mPresenter.onActivityResultData(256, null);
+                presenter.getOriginalModel().setAddCard(mAddImportantCardButton.isEnabled());
+                presenter.onActivityResultData(256, null);
             }
         });
     }
@@ -245,11 +245,11 @@ public class CountdownEditEventItem extends EditEventItem {
                     mPendingBackgroundData.setIsShowAge(showAge == 1);
                     {
                         // 设置Card显示状态
-                        CalendarEventModel model = mPresenter.getOriginalModel();
+                        CalendarEventModel model = presenter.getOriginalModel();
                         model.setBackgroundData(mPendingBackgroundData);
                         model.setLastWidgetId(mWidgetId);
                         CountdownHelper helper = mCountdownHelper;
-                        Activity activity = mPresenter.getActivity();
+                        Activity activity = presenter.getActivity();
                         HwButton button = mAddImportantCardButton;
                         // The button update is posted to the main thread. It is skipped when the
                         // activity or the button is missing.
@@ -261,18 +261,18 @@ public class CountdownEditEventItem extends EditEventItem {
                             updateVisibility();
                         }
                         // 设置触发点已开启
-                        mPresenter.getOriginalModel().setAddCard(true);
+                        presenter.getOriginalModel().setAddCard(true);
                     }
                 } else {
                     // 设置Card显示状态
                     CountdownHelper helper = mCountdownHelper;
-                    Activity activity = mPresenter.getActivity();
+                    Activity activity = presenter.getActivity();
                     HwButton button = mAddImportantCardButton;
                     if (activity != null && button != null) {
                         BackgroundTaskUtils.postMain(new AccountCardUpdateRunnable(helper, false, button));
                     }
                     // 设置触发点已关闭
-                    mPresenter.getOriginalModel().setAddCard(false);
+                    presenter.getOriginalModel().setAddCard(false);
                 }
                 break;
             default:
@@ -293,10 +293,10 @@ public class CountdownEditEventItem extends EditEventItem {
         if (type == 1100) {
             BackgroundData bgData = (BackgroundData) data.getSerializableExtra(
                     "event_background");
-            if (mItemStatus == 2) {
+            if (itemStatus == 2) {
                 if (isAutoAdd) {
                     mImportantSwitch.setChecked(false);
-                    mPresenter.getOriginalModel().setAddCard(false);
+                    presenter.getOriginalModel().setAddCard(false);
                 } else {
                     updateVisibility();
                     if (bgData != null) {
@@ -309,30 +309,30 @@ public class CountdownEditEventItem extends EditEventItem {
                 }
             }
             // Reset for every 1100 result, whichever branch ran above.
-            mItemView.setBackground(getContext().getDrawable(R.drawable.calendar_card_layout_top_background));
+            itemView.setBackground(getContext().getDrawable(R.drawable.calendar_card_layout_top_background));
         } else if (type == 1104) {
             // Runs later on the main thread, so the host may already be gone.
             BackgroundTaskUtils.postMain(() -> {
-                if (mPresenter == null) {
+                if (presenter == null) {
                     return;
                 }
-                if (mItemStatus == 2) {
+                if (itemStatus == 2) {
                     if (isAutoAdd) {
                         mImportantSwitch.setChecked(false);
-                        mPresenter.getOriginalModel().setAddCard(false);
+                        presenter.getOriginalModel().setAddCard(false);
                     } else {
                         updateVisibility();
                     }
                 }
-                mItemView.setVisibility(GONE);
+                itemView.setVisibility(GONE);
                 mImportantEditContainer.setVisibility(VISIBLE);
 
                 // 新建便签
                 ImportantWidgetUtils widgetUtils = ImportantWidgetUtils.getInstance();
                 // The launcher widget is added before the permission check. Without READ_CALENDAR
                 // the widget exists, but no row is written and the button stays as it is.
-                int widgetId = widgetUtils.addWidgetToLauncher(mPresenter.getActivity());
-                boolean hasPermission = CalendarHelper2.hasPermission(mPresenter.getActivity(),
+                int widgetId = widgetUtils.addWidgetToLauncher(presenter.getActivity());
+                boolean hasPermission = CalendarHelper2.hasPermission(presenter.getActivity(),
                         Manifest.permission.READ_CALENDAR);
                 if (!hasPermission) {
                     CalendarLog.logError("CountdownEditEventItem", "has no read calendar permission");
@@ -362,9 +362,9 @@ public class CountdownEditEventItem extends EditEventItem {
     public void onHostResume() {
         // Refreshes the button from widget rows whose event_id matches this event.
         if (mCountdownHelper != null) {
-            mCountdownHelper.updateAddCardButton(mPresenter.getActivity(), mAddImportantCardButton,
+            mCountdownHelper.updateAddCardButton(presenter.getActivity(), mAddImportantCardButton,
                     "event_id=?",
-                    new String[]{String.valueOf(mPresenter.getOriginalModel().mId)}, "");
+                    new String[]{String.valueOf(presenter.getOriginalModel().mId)}, "");
         }
     }
 
@@ -373,7 +373,7 @@ public class CountdownEditEventItem extends EditEventItem {
     public void setBackgroundData(BackgroundData backgroundData) {
         // Needs RelativeLayout params. setMargins changes the item view's own params object, and
         // that same object is then given to the container with a bottom margin of 0.
-        ViewGroup.LayoutParams params = mItemView.getLayoutParams();
+        ViewGroup.LayoutParams params = itemView.getLayoutParams();
         if (!(params instanceof RelativeLayout.LayoutParams)) {
             CalendarLog.logErrorDetail("CountdownEditEventItem", "params not instanceof LinearLayout.LayoutParams");
             return;
@@ -389,13 +389,13 @@ public class CountdownEditEventItem extends EditEventItem {
         CalendarLog.logInfoDetail("CountdownEditEventItem", "setBackgroundData color: "
                 + mBackgroundData.getColorIndex() + " image: " + mBackgroundData.getImage());
         CountdownUtils.setDrawableByBgData(mContext, mBackgroundData, mBgStyleImage, -1);
-        mPresenter.getOriginalModel().setBackgroundData(mBackgroundData);
+        presenter.getOriginalModel().setBackgroundData(mBackgroundData);
     }
 
     /**************************************** begin private methods *****************************************/
 
     private void updateCountdownEvent() {
-        EventEditHost host = mPresenter;
+        EventEditHost host = presenter;
         if (null == host) {
             return;
         }
@@ -433,12 +433,12 @@ public class CountdownEditEventItem extends EditEventItem {
             endLong = endTime.toMillis();
         }
         // The host is switched to all-day every time, before the sheet opens.
-        mPresenter.setAllDay(true);
+        presenter.setAllDay(true);
         String title = model.mTitle;
 
         // A valid host gets 1100 back, otherwise 1104; each takes its own branch in
         // onActivityResult.
-        int requestCode = mPresenter.isValid() ? 1100 : 1104;
+        int requestCode = presenter.isValid() ? 1100 : 1104;
         if (model.mAllDay) {
             // The day added above is removed again, so the sheet gets the last covered day.
             // Example: start and end both on day D give endLong = D.
@@ -452,7 +452,7 @@ public class CountdownEditEventItem extends EditEventItem {
     private void updateCardLabel() {
         // A non-repeating event (mRrule null) gets the countdown/countup label; a repeating one
         // gets the important-card label.
-        if (mPresenter.getOriginalModel().mRrule == null) {
+        if (presenter.getOriginalModel().mRrule == null) {
             mCardText.setText(R.string.add_countdown_countup_card_label);
             mCardText1.setText(R.string.add_countdown_countup_card_label);
         } else {

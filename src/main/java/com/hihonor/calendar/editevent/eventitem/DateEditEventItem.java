@@ -42,8 +42,8 @@ public class DateEditEventItem extends EditEventItem {
 
     public DateEditEventItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        mCategory = 3;
-        mItemId = 4;
+        category = 3;
+        itemId = 4;
     }
 
     /**************************************** begin override *****************************************/
@@ -55,25 +55,25 @@ public class DateEditEventItem extends EditEventItem {
     @Override
     public void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.edit_event_item_date, this, true);
-        startDate = mPresenter.getStartTime();
-        endDate = mPresenter.getEndTime();
-        mItemView = findViewById(R.id.from_row_parent);
-        mItemView.setOnClickListener(new View.OnClickListener() {
+        startDate = presenter.getStartTime();
+        endDate = presenter.getEndTime();
+        itemView = findViewById(R.id.from_row_parent);
+        itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View paramView) {
                 // The host is notified before the picker opens, and all-day is turned off on every
                 // click.
-                mPresenter.onActivityResultData(1, null);
+                presenter.onActivityResultData(1, null);
                 showDatePicker();
-                CalendarReporter.reportTypeCode(mPresenterMode);
-                mPresenter.setAllDay(false);
+                CalendarReporter.reportTypeCode(presenterMode);
+                presenter.setAllDay(false);
             }
         });
         startTimeView = findViewById(R.id.start_time);
         // A birthday template starts with no year, and the model gets the same flag.
-        noYearFlag = TemplateData.isBirthTemplate(mPresenter.getRequestCode());
-        mPresenter.getOriginalModel().setNotHaveYear(noYearFlag);
+        noYearFlag = TemplateData.isBirthTemplate(presenter.getRequestCode());
+        presenter.getOriginalModel().setNotHaveYear(noYearFlag);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class DateEditEventItem extends EditEventItem {
         switch (type) {
             case 512:
             case 1024:
-                if (mPresenter != null && mPresenter.getOriginalModel() != null) {
-                    if (HnUtils.isShowLunarDate(mPresenter.getOriginalModel().mEventCalendar)) {
+                if (presenter != null && presenter.getOriginalModel() != null) {
+                    if (HnUtils.isShowLunarDate(presenter.getOriginalModel().mEventCalendar)) {
                         String date = HnUtils.getLunarDate(
                                 startDate.getMillis(), true, true);
                         startTimeView.setText(date);
@@ -105,7 +105,7 @@ public class DateEditEventItem extends EditEventItem {
     @Override
     public void onRelease() {
         // Dismisses a picker that is still open when the item is released.
-        mPresenter.dismissDialog(datePickerDialog);
+        presenter.dismissDialog(datePickerDialog);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class DateEditEventItem extends EditEventItem {
         // End equals start, so the event has no length.
         endDate.set(startDate);
         updateDateText(startTimeView, startDate.getMillis());
-        if (mPresenter != null) {
-            mPresenter.setReadOnly(model.mEventCalendar == 1);
+        if (presenter != null) {
+            presenter.setReadOnly(model.mEventCalendar == 1);
         }
         // Lunar text replaces the text that updateDateText set above.
         if (HnUtils.isShowLunarDate(model.mEventCalendar)) {
@@ -162,7 +162,7 @@ public class DateEditEventItem extends EditEventItem {
         }
         // Only year, month and day are copied from the picked value; the time of day in startDate
         // and endDate is kept.
-        item.mPresenter.setReadOnly(!isSolar);
+        item.presenter.setReadOnly(!isSolar);
         if (item.pickedDate == null) {
             item.pickedDate = new CalendarTime();
         }
@@ -187,23 +187,23 @@ public class DateEditEventItem extends EditEventItem {
         }
         long newTimeMillis = item.startDate.normalizeMillis();
         // This check only logs; the update below runs either way.
-        if (item.mPresenter.getOriginalModel().mStart == newTimeMillis
-                && item.mPresenter.getOriginalModel().mEnd == newTimeMillis
-                && item.mPresenter.getOriginalModel().isNotHaveYear() == noYearFlag) {
+        if (item.presenter.getOriginalModel().mStart == newTimeMillis
+                && item.presenter.getOriginalModel().mEnd == newTimeMillis
+                && item.presenter.getOriginalModel().isNotHaveYear() == noYearFlag) {
             CalendarLog.logInfoDetail("DateEditEventItem", "date no change");
         }
         item.noYearFlag = noYearFlag;
-        item.mPresenter.getOriginalModel().setNotHaveYear(item.noYearFlag);
+        item.presenter.getOriginalModel().setNotHaveYear(item.noYearFlag);
         // Start and end are both set to the same millis.
-        item.mPresenter.getOriginalModel().mStart = newTimeMillis;
-        item.mPresenter.getOriginalModel().mEnd = newTimeMillis;
-        item.mPresenter.onActivityResultData(32, null);
+        item.presenter.getOriginalModel().mStart = newTimeMillis;
+        item.presenter.getOriginalModel().mEnd = newTimeMillis;
+        item.presenter.onActivityResultData(32, null);
         item.updateDateText(item.startTimeView, newTimeMillis);
         // The calendar type follows isNewEvent, not isSolar.
-        if (item.mPresenter.isNewEvent()) {
-            item.mPresenter.getOriginalModel().mEventCalendar = 1;
+        if (item.presenter.isNewEvent()) {
+            item.presenter.getOriginalModel().mEventCalendar = 1;
         } else {
-            item.mPresenter.getOriginalModel().mEventCalendar = 0;
+            item.presenter.getOriginalModel().mEventCalendar = 0;
         }
         // Cleared so that a later pick opens a new dialog.
         item.datePickerDialog.dismiss();
@@ -215,7 +215,7 @@ public class DateEditEventItem extends EditEventItem {
         // Existing events use system date formatting. English and Chinese show the date as text;
         // other languages use numbers, except right-to-left languages. New events always get lunar
         // text.
-        if (!mPresenter.isNewEvent()) {
+        if (!presenter.isNewEvent()) {
             int flags = DateUtils.FORMAT_SHOW_DATE;
             int localeFlags = CalendarHelper2.isRtlLanguage() ? DateUtils.FORMAT_SHOW_DATE : DateUtils.FORMAT_NUMERIC_DATE;
             if (!CalendarUtils.isEnglishOrChinese()) {
@@ -237,11 +237,11 @@ public class DateEditEventItem extends EditEventItem {
     /************************************* begin private methods **************************************/
 
     private void showDatePicker() {
-        long startTime = mPresenter.getOriginalModel().mStart;
+        long startTime = presenter.getOriginalModel().mStart;
         // mContext must be an Activity. The picker opens on the model's mStart, not on startDate.
-        datePickerDialog = new DatePickerDialog((Activity) mContext, TemplateData.isBirthTemplate(mPresenter.getRequestCode()),
+        datePickerDialog = new DatePickerDialog((Activity) mContext, TemplateData.isBirthTemplate(presenter.getRequestCode()),
                 new MonthActionAdapter(this, 2), startTime, noYearFlag,
-                mPresenter.isNewEvent());
-        mPresenter.showDialog(datePickerDialog);
+                presenter.isNewEvent());
+        presenter.showDialog(datePickerDialog);
     }
 }

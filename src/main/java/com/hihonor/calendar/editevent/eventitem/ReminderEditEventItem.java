@@ -59,8 +59,8 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
     public ReminderEditEventItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
         this.mIsScan = false;
-        this.mCategory = 5;
-        this.mItemId = 8;
+        this.category = 5;
+        this.itemId = 8;
     }
 
     /**
@@ -75,15 +75,15 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
 
     @Override
     public final void execute() {
-        if (this.mPresenter == null) {
+        if (this.presenter == null) {
             return;
         }
         // Writes the helper's current reminders back to the model before the presenter relays out.
-        this.mPresenter.getOriginalModel().mReminders = this.mReminderHelper.collectReminders();
+        this.presenter.getOriginalModel().mReminders = this.mReminderHelper.collectReminders();
         if (this.mIsScan && this.mScanAnalyzeData != null) {
             this.mScanAnalyzeData.mReminders = this.mReminderHelper.collectReminders();
         }
-        this.mPresenter.updateLayout();
+        this.presenter.updateLayout();
     }
 
     @Override
@@ -98,9 +98,9 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
             } else {
                 handleAllDayChanged();
             }
-        } else if (this.mPresenter == null) {
+        } else if (this.presenter == null) {
             CalendarLog.logErrorDetail("ReminderEditEventItem", "when handleAccountChanged mEditEventPresenter is null");
-        } else if (!this.mPresenter.isValid()) {
+        } else if (!this.presenter.isValid()) {
         } else {
             refreshReminders("handleAccountChanged");
         }
@@ -117,20 +117,20 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
         }
         // The helper gets mode 4 in scan mode, otherwise 2 for a valid presenter and 3 for an
         // invalid one. mReminderView must be non-null here.
-        this.mReminderHelper = new EventReminderHelper(this.mPresenter.getActivity(), this.mReminderView.findViewById(R.id.event_custom_reminder_layout), this.mIsScan ? 4 : this.mPresenter.isValid() ? 2 : 3);
-        this.mReminderHelper.setEditEventPresenter(this.mPresenter);
+        this.mReminderHelper = new EventReminderHelper(this.presenter.getActivity(), this.mReminderView.findViewById(R.id.event_custom_reminder_layout), this.mIsScan ? 4 : this.presenter.isValid() ? 2 : 3);
+        this.mReminderHelper.setEditEventPresenter(this.presenter);
         this.mReminderHelper.setModifiedCallback(this);
         if (!this.mIsScan) {
             this.mReminderView.findViewById(R.id.event_custom_reminder_layout);
         }
-        this.mItemClickListener = new View.OnClickListener() {
+        this.itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReminderEditEventItem.super.updateVisibility();
             }
         };
-        this.mItemName = this.mContext.getString(R.string.title_time_remidner);
-        this.mItemDrawable = this.mContext.getDrawable(R.drawable.ic_public_notification);
+        this.itemName = this.mContext.getString(R.string.title_time_remidner);
+        this.itemDrawable = this.mContext.getDrawable(R.drawable.ic_public_notification);
     }
 
     @Override
@@ -151,16 +151,16 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
         // Toggles the status between 3 and 1 and notifies the presenter each time. Statuses 3 and
         // 2 clear the model's reminders. Any other status rebuilds them from the default reminder
         // preference.
-        if (this.mItemStatus == 3) {
-            this.mItemStatus = 1;
-            this.mPresenter.onItemVisibilityStatusChange(this);
+        if (this.itemStatus == 3) {
+            this.itemStatus = 1;
+            this.presenter.onItemVisibilityStatusChange(this);
         } else {
-            this.mItemStatus = 3;
-            this.mPresenter.onItemVisibilityStatusChange(this);
+            this.itemStatus = 3;
+            this.presenter.onItemVisibilityStatusChange(this);
         }
-        if (this.mItemStatus == 3 || this.mItemStatus == 2) {
-            if (this.mPresenter.getOriginalModel().mReminders != null) {
-                this.mPresenter.getOriginalModel().mReminders.clear();
+        if (this.itemStatus == 3 || this.itemStatus == 2) {
+            if (this.presenter.getOriginalModel().mReminders != null) {
+                this.presenter.getOriginalModel().mReminders.clear();
                 return;
             }
             return;
@@ -168,12 +168,12 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
         SharedPreferences preferences = CalendarHelper2.getPreferences(this.mContext);
         // When the all-day or timed preference is unset it falls back to -1, which adds no entry
         // and leaves an empty list.
-        int intOrDefault = this.mPresenter.getOriginalModel().mAllDay ? CalendarUtils.parseIntOrDefault(-1, preferences.getString("preferences_default_reminder_allday", "-1")) : CalendarUtils.parseIntOrDefault(-1, preferences.getString("preferences_default_reminder", "-1"));
+        int intOrDefault = this.presenter.getOriginalModel().mAllDay ? CalendarUtils.parseIntOrDefault(-1, preferences.getString("preferences_default_reminder_allday", "-1")) : CalendarUtils.parseIntOrDefault(-1, preferences.getString("preferences_default_reminder", "-1"));
         ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<>();
         if (intOrDefault != -1) {
             reminders.add(CalendarEventModel.ReminderEntry.valueOf(intOrDefault));
         }
-        this.mPresenter.getOriginalModel().mReminders = reminders;
+        this.presenter.getOriginalModel().mReminders = reminders;
         refreshReminders("");
     }
 
@@ -199,7 +199,7 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
             cursor.close();
         }
         // A cursor with no rows still replaces the model's reminders with an empty list.
-        this.mPresenter.getOriginalModel().mReminders = reminders;
+        this.presenter.getOriginalModel().mReminders = reminders;
         refreshReminders("onQueryComplete");
     }
 
@@ -211,7 +211,7 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
             if (requestCode == 24) {
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
                     if (this.mReminderHelper != null) {
-                        Activity activity = this.mPresenter.getActivity();
+                        Activity activity = this.presenter.getActivity();
                         if (activity != null) {
                             boolean granted = ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == 0;
                             // Both the platform check and the ContextCompat check must report the
@@ -280,7 +280,7 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
                 int minuteValue = intent.getIntExtra("minuteValue", 0);
                 int halfDayType = intent.getIntExtra("halfDayType", 0);
                 this.mReminderHelper.onReminderTimePicked(string, reminderTime, switchStatus, dayValue, typeValue, hourValue, minuteValue, halfDayType);
-                this.mPresenter.updateLayout();
+                this.presenter.updateLayout();
             } catch (Exception e) {
                 CalendarLog.logInfo("ReminderEditEventItem", "onActivityResult Exception");
             }
@@ -289,10 +289,10 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
 
     @Override
     public final void onVisibilityChanged(int mode) {
-        if (this.mPresenter == null) {
+        if (this.presenter == null) {
             return;
         }
-        CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+        CalendarEventModel originalModel = this.presenter.getOriginalModel();
         if (originalModel == null) {
             CalendarLog.logWarn("ReminderEditEventItem", "model is null");
         } else if (mode == 0 || !EventModelUtils.canEditEvent(originalModel)) {
@@ -334,10 +334,10 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
     }
 
     private void handleAllDayChanged() {
-        if (this.mPresenter == null) {
+        if (this.presenter == null) {
             return;
         }
-        CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+        CalendarEventModel originalModel = this.presenter.getOriginalModel();
         if (originalModel == null) {
             return;
         }
@@ -360,10 +360,10 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
         if (!TextUtils.equals(source, "handleAccountChanged")) {
             CalendarLog.logInfoDetail("ReminderEditEventItem", "refreshSource: ".concat(source));
             this.mRefreshed = true;
-        } else if (this.mPresenter.isValid()) {
+        } else if (this.presenter.isValid()) {
             return;
         }
-        CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+        CalendarEventModel originalModel = this.presenter.getOriginalModel();
         // In scan mode the model keeps at most the first scanned reminder, rebuilt from its
         // minutes alone, plus the scan's alarm-clock flag. The model's reminder list must already
         // exist.
@@ -383,7 +383,7 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
             // For a valid presenter with a nonzero event template and at least one reminder, the
             // first entry is replaced with the default reminder preference, 1 and its old
             // frequency. When no default is stored, -1 is written through.
-            if (!(!this.mPresenter.isValid() || eventTemplate == 0 || size <= 0 || TextUtils.equals(source, "handleAccountChanged"))) {
+            if (!(!this.presenter.isValid() || eventTemplate == 0 || size <= 0 || TextUtils.equals(source, "handleAccountChanged"))) {
                 CalendarEventModel.ReminderEntry reminderEntry = reminders.get(0);
                 SharedPreferences preferences = CalendarHelper2.getPreferences(this.mContext);
                 int intOrDefault = CalendarUtils.parseIntOrDefault(-1, originalModel.mAllDay ? preferences.getString("preferences_default_reminder_allday", "-1") : preferences.getString("preferences_default_reminder", "-1"));

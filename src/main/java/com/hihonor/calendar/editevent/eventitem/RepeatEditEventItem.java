@@ -18,7 +18,7 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.EventRecurrenceFormatter;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.hap.LunarCalendar;
-import com.android.calendarcommon2.c_2;
+import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -40,8 +40,8 @@ public class RepeatEditEventItem extends EditEventItem {
     public int previousIndex;
     AlertDialog dialog;
     private String rrule;
-    private c_2 recurrence;
-    private c_2 studyRecurrence;
+    private EventRecurrence recurrence;
+    private EventRecurrence studyRecurrence;
     private StringBuilder eduRepeatBuilder;
     ArrayList weekSet;
     private HwTextView repeatsView;
@@ -76,8 +76,8 @@ public class RepeatEditEventItem extends EditEventItem {
         // so the dialog's ticks persist in it between openings.
         this.checkedItems = new boolean[7];
         this.codes = new ArrayList(0);
-        this.recurrence = new c_2();
-        this.studyRecurrence = new c_2();
+        this.recurrence = new EventRecurrence();
+        this.studyRecurrence = new EventRecurrence();
         this.recurrenceStateFlag = false;
         this.eventCalendarType = 0;
         this.weekSet = new ArrayList();
@@ -197,18 +197,18 @@ public class RepeatEditEventItem extends EditEventItem {
 
         if (this.presenterMode == 4) {
             if (!TextUtils.isEmpty(this.rrule)) {
-                this.studyRecurrence.a_6 = this.presenter.getStartTime().getTime();
+                this.studyRecurrence.startDate = this.presenter.getStartTime().toTime();
                 try {
-                    this.studyRecurrence.h(this.rrule);
-                } catch (c_2.b_2 e) {
+                    this.studyRecurrence.parse(this.rrule);
+                } catch (EventRecurrence.InvalidFormatException e) {
                     CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
                 }
             }
         } else if (!TextUtils.isEmpty(this.rrule)) {
-            this.recurrence.a_6 = this.presenter.getStartTime().getTime();
+            this.recurrence.startDate = this.presenter.getStartTime().toTime();
             try {
-                this.recurrence.h(this.rrule);
-            } catch (c_2.b_2 e2) {
+                this.recurrence.parse(this.rrule);
+            } catch (EventRecurrence.InvalidFormatException e2) {
                 CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
             }
         }
@@ -255,7 +255,7 @@ public class RepeatEditEventItem extends EditEventItem {
             if (isCustomRecurrence()) {
                 index = this.codes.indexOf(9);
             } else {
-                switch (this.recurrence.b) {
+                switch (this.recurrence.freq) {
                     case 4:
                         index = this.codes.indexOf(1);
                         break;
@@ -358,18 +358,18 @@ public class RepeatEditEventItem extends EditEventItem {
                     }
                     if (this.presenterMode == 4) {
                         if (!TextUtils.isEmpty(this.rrule)) {
-                            this.studyRecurrence.a_6 = this.presenter.getStartTime().getTime();
+                            this.studyRecurrence.startDate = this.presenter.getStartTime().toTime();
                             try {
-                                this.studyRecurrence.h(this.rrule);
-                            } catch (c_2.b_2 e) {
+                                this.studyRecurrence.parse(this.rrule);
+                            } catch (EventRecurrence.InvalidFormatException e) {
                                 CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
                             }
                         }
                     } else if (!TextUtils.isEmpty(this.rrule)) {
-                        this.recurrence.a_6 = this.presenter.getStartTime().getTime();
+                        this.recurrence.startDate = this.presenter.getStartTime().toTime();
                         try {
-                            this.recurrence.h(this.rrule);
-                        } catch (c_2.b_2 e2) {
+                            this.recurrence.parse(this.rrule);
+                        } catch (EventRecurrence.InvalidFormatException e2) {
                             CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
                         }
                     }
@@ -565,22 +565,22 @@ public class RepeatEditEventItem extends EditEventItem {
      * on b, and any b value not listed below counts as custom.
      */
     private boolean isCustomRecurrence() {
-        if (this.recurrence.b == 0) {
+        if (this.recurrence.freq == 0) {
             return false;
         }
-        if (this.recurrence.c != null || this.recurrence.d != 0) {
+        if (this.recurrence.until != null || this.recurrence.count != 0) {
             return true;
         }
-        if (this.recurrence.e > 1) {
+        if (this.recurrence.interval > 1) {
             return true;
         }
-        switch (this.recurrence.b) {
+        switch (this.recurrence.freq) {
             case 4:
                 return false;
             case 5:
                 // With b equal to 5 and o equal to 1, the flag from the last custom editor result
                 // decides.
-                if (this.recurrence.o == 1) {
+                if (this.recurrence.bydayCount == 1) {
                     if (this.presenter.getStartTime() == null) {
                         return false;
                     }
@@ -588,9 +588,9 @@ public class RepeatEditEventItem extends EditEventItem {
                 }
                 return true;
             case 6:
-                if (this.recurrence.o == 0) {
-                    if ((this.recurrence.q != 1 || this.recurrence.p[0] <= 0) &&
-                            (!(this.recurrence.p == null && this.recurrence.q == 0))) {
+                if (this.recurrence.bydayCount == 0) {
+                    if ((this.recurrence.bymonthdayCount != 1 || this.recurrence.bymonthday[0] <= 0) &&
+                            (!(this.recurrence.bymonthday == null && this.recurrence.bymonthdayCount == 0))) {
                         return true;
                     }
                     return false;
@@ -618,7 +618,7 @@ public class RepeatEditEventItem extends EditEventItem {
         // the label text is used instead of the formatted rule.
         if (this.eventCalendarType == 1 && CalendarUtils.isChineseRegion(this.context)) {
             if (!TextUtils.isEmpty(this.rrule) && this.recurrence != null) {
-                if (this.recurrence.b == 7) {
+                if (this.recurrence.freq == 7) {
                     // The lunar entry is looked up by its label text, so this is -1 when the lunar
                     // option was not offered for the current start time.
                     this.selectedIndex = this.labels.indexOf(CalendarUtils.getAppContext().getString(R.string.eu3_calendar_other_lunaryearlyrepeat));
@@ -631,7 +631,7 @@ public class RepeatEditEventItem extends EditEventItem {
                 if (isCustomized) {
                     this.selectedIndex = this.codes.indexOf(9);
                 } else {
-                    switch (this.recurrence.b) {
+                    switch (this.recurrence.freq) {
                         case 4:
                             this.selectedIndex = this.codes.indexOf(1);
                             break;
@@ -658,9 +658,9 @@ public class RepeatEditEventItem extends EditEventItem {
 
     private void updateUntil(CalendarTime time) {
         CalendarTime untilTime;
-        if (!TextUtils.isEmpty(this.recurrence.c)) {
+        if (!TextUtils.isEmpty(this.recurrence.until)) {
             untilTime = new CalendarTime();
-            untilTime.parse(this.recurrence.c);
+            untilTime.parse(this.recurrence.until);
             long oldTimeMillis = untilTime.getTimeInMillis();
 
             // Keep the until date but take the time of day from the event start.
@@ -679,7 +679,7 @@ public class RepeatEditEventItem extends EditEventItem {
                 // The rewritten until value is stored in UTC before being formatted into the rule
                 // string.
                 untilTime.switchTimezone(CalendarTime.TIMEZONE_UTC);
-                this.recurrence.c = untilTime.format2445();
+                this.recurrence.until = untilTime.format2445();
             }
 
             // rrule is regenerated whenever recurrence has an until value, even if the until value
@@ -690,12 +690,12 @@ public class RepeatEditEventItem extends EditEventItem {
     }
 
     private String getEduRepeatString() {
-        c_2 recurrenceRule = new c_2();
+        EventRecurrence recurrenceRule = new EventRecurrence();
         int count = this.weekSet.size();
         if (count == 0) {
-            recurrenceRule.m = new int[0];
+            recurrenceRule.byday = new int[0];
         } else {
-            recurrenceRule.m = new int[this.weekSet.size()];
+            recurrenceRule.byday = new int[this.weekSet.size()];
 
             // Map week day indexes to the recurrence day flags.
             for (int i = 0; i < this.weekSet.size(); i++) {
@@ -703,35 +703,35 @@ public class RepeatEditEventItem extends EditEventItem {
                 // index outside 0 to 6 leaves 0 in that slot.
                 switch ((Integer) this.weekSet.get(i)) {
                     case 0:
-                        recurrenceRule.m[i] = 65536;
+                        recurrenceRule.byday[i] = 65536;
                         break;
                     case 1:
-                        recurrenceRule.m[i] = 131072;
+                        recurrenceRule.byday[i] = 131072;
                         break;
                     case 2:
-                        recurrenceRule.m[i] = 262144;
+                        recurrenceRule.byday[i] = 262144;
                         break;
                     case 3:
-                        recurrenceRule.m[i] = 524288;
+                        recurrenceRule.byday[i] = 524288;
                         break;
                     case 4:
-                        recurrenceRule.m[i] = 1048576;
+                        recurrenceRule.byday[i] = 1048576;
                         break;
                     case 5:
-                        recurrenceRule.m[i] = 2097152;
+                        recurrenceRule.byday[i] = 2097152;
                         break;
                     case 6:
-                        recurrenceRule.m[i] = 4194304;
+                        recurrenceRule.byday[i] = 4194304;
                         break;
                 }
             }
         }
 
         // n gets one zero per selected day, and o is set to the same count.
-        recurrenceRule.n = new int[recurrenceRule.m.length];
-        recurrenceRule.o = recurrenceRule.m.length;
-        recurrenceRule.f = c_2.e(CalendarUtils.getFirstDayOfWeek2(this.context));
-        recurrenceRule.b = 5;
+        recurrenceRule.bydayNum = new int[recurrenceRule.byday.length];
+        recurrenceRule.bydayCount = recurrenceRule.byday.length;
+        recurrenceRule.wkst = EventRecurrence.calendarDay2Day(CalendarUtils.getFirstDayOfWeek2(this.context));
+        recurrenceRule.freq = 5;
         return EventRecurrenceFormatter.formatRepeatRule(this.context, this.resources, recurrenceRule);
     }
 
@@ -742,10 +742,10 @@ public class RepeatEditEventItem extends EditEventItem {
         }
         this.rrule = scandata.getrRule();
         if (!TextUtils.isEmpty(this.rrule)) {
-            this.recurrence.a_6 = this.presenter.getStartTime().getTime();
+            this.recurrence.startDate = this.presenter.getStartTime().toTime();
             try {
-                this.recurrence.h(this.rrule);
-            } catch (c_2.b_2 e) {
+                this.recurrence.parse(this.rrule);
+            } catch (EventRecurrence.InvalidFormatException e) {
                 CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
             }
         }
@@ -845,8 +845,8 @@ public class RepeatEditEventItem extends EditEventItem {
         this.rrule = repeat;
         if (repeat != null && this.presenter != null) {
             CalendarTime time = this.presenter.getStartTime();
-            this.recurrence.a_6 = time.getTime();
-            this.recurrence.h(this.rrule);
+            this.recurrence.startDate = time.toTime();
+            this.recurrence.parse(this.rrule);
             String replyString =  EventRecurrenceFormatter.formatRepeatRule(this.context, this.resources, this.recurrence);
 
             // For calendar type 1 the display text shows the lunar month and day of the start
@@ -860,7 +860,7 @@ public class RepeatEditEventItem extends EditEventItem {
             // If the rule formats to empty text, rrule is cleared and recurrence is reset.
             if (replyString == null || "".equals(replyString)) {
                 this.rrule = null;
-                this.recurrence = new c_2();
+                this.recurrence = new EventRecurrence();
             }
 
             this.presenter.showRepeatDialog();
@@ -910,29 +910,29 @@ public class RepeatEditEventItem extends EditEventItem {
         CalendarTime startTime = this.presenter.getStartTime();
 
         if (this.presenterMode == 4) {
-            this.studyRecurrence.a_6 = startTime.getTime();
-            if (this.studyRecurrence.i()) {
-                int[] iArr = this.studyRecurrence.m;
-                iArr[0] = c_2.j(startTime.getWeekDay());
-                iArr = this.studyRecurrence.n;
+            this.studyRecurrence.startDate = startTime.toTime();
+            if (this.studyRecurrence.repeatsMonthlyOnDayCount()) {
+                int[] iArr = this.studyRecurrence.byday;
+                iArr[0] = EventRecurrence.timeDay2Day(startTime.getWeekDay());
+                iArr = this.studyRecurrence.bydayNum;
                 // (monthDay + 6) / 7 gives the week of the month in which the start day falls. For
                 // example, day 1 and day 7 give 1, day 8 gives 2, and days 29 to 31 give 5.
                 iArr[0] = (startTime.getMonthDay() + 6) / 7;
                 // A value of 5 or more becomes -1, so day 29 yields -1 rather than 5.
-                if (this.studyRecurrence.n[0] >= 5) {
-                    this.studyRecurrence.n[0] = -1;
+                if (this.studyRecurrence.bydayNum[0] >= 5) {
+                    this.studyRecurrence.bydayNum[0] = -1;
                 }
                 this.rrule = this.studyRecurrence.toString();
             }
         } else {
-            this.recurrence.a_6 = startTime.getTime();
-            if (this.recurrence.i()) {
-                this.recurrence.m[0] = c_2.j(startTime.getWeekDay());
+            this.recurrence.startDate = startTime.toTime();
+            if (this.recurrence.repeatsMonthlyOnDayCount()) {
+                this.recurrence.byday[0] = EventRecurrence.timeDay2Day(startTime.getWeekDay());
                 // Same week-of-month arithmetic as in study mode. For example, start day 15 gives
                 // (15 + 6) / 7 = 3.
-                this.recurrence.n[0] = (startTime.getMonthDay() + 6) / 7;
-                if (this.recurrence.n[0] >= 5) {
-                    this.recurrence.n[0] = -1;
+                this.recurrence.bydayNum[0] = (startTime.getMonthDay() + 6) / 7;
+                if (this.recurrence.bydayNum[0] >= 5) {
+                    this.recurrence.bydayNum[0] = -1;
                 }
                 this.rrule = this.recurrence.toString();
             } else {

@@ -38,13 +38,13 @@ public class TimezoneEditEventItem extends EditEventItem {
 
     public TimezoneEditEventItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        this.mCategory = 9;
-        this.mItemId = 7;
+        this.category = 9;
+        this.itemId = 7;
     }
 
     private void populateTimezone(long millis) {
         if (TextUtils.isEmpty(this.timezone)) {
-            this.timezone = this.mPresenter.getLocation();
+            this.timezone = this.presenter.getLocation();
         }
         setTimezone(millis, this.timezone);
     }
@@ -57,20 +57,20 @@ public class TimezoneEditEventItem extends EditEventItem {
         if (event != 4) {
             if (event != 8) {
                 if (event == 32) {
-                    populateTimezone(this.mPresenter.getStartTime().getMillis());
+                    populateTimezone(this.presenter.getStartTime().getMillis());
                 }
             } else {
-                if (this.mPresenter.getOriginalModel().mAllDay) {
+                if (this.presenter.getOriginalModel().mAllDay) {
                     this.timezone = CalendarUtils.getTimeZoneId(this.mContext, null);
                 }
-                populateTimezone(this.mPresenter.getStartTime().getMillis());
+                populateTimezone(this.presenter.getStartTime().getMillis());
             }
-        } else if (this.mPresenter.getOriginalModel().mAllDay) {
-            this.mItemStatus = 3;
-            this.mPresenter.onItemVisibilityStatusChange(this);
+        } else if (this.presenter.getOriginalModel().mAllDay) {
+            this.itemStatus = 3;
+            this.presenter.onItemVisibilityStatusChange(this);
         } else {
-            this.mItemStatus = 1;
-            this.mPresenter.onItemVisibilityStatusChange(this);
+            this.itemStatus = 1;
+            this.presenter.onItemVisibilityStatusChange(this);
         }
     }
 
@@ -81,23 +81,23 @@ public class TimezoneEditEventItem extends EditEventItem {
     @Override
     public final void initView() {
         LayoutInflater.from(this.mContext).inflate(R.layout.edit_event_item_timezone, this, true);
-        this.mItemName = this.mContext.getString(R.string.edit_event_timezone_label);
-        this.mItemDrawable = this.mContext.getDrawable(R.drawable.ic_timezone_bold_calendar);
-        this.mItemView = findViewById(R.id.timezone_button_row);
-        this.mItemClickListener = new View.OnClickListener() {
+        this.itemName = this.mContext.getString(R.string.edit_event_timezone_label);
+        this.itemDrawable = this.mContext.getDrawable(R.drawable.ic_timezone_bold_calendar);
+        this.itemView = findViewById(R.id.timezone_button_row);
+        this.itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TimezoneEditEventItem.this.mPresenter == null) {
+                if (TimezoneEditEventItem.this.presenter == null) {
                     return;
                 }
-                TimezoneEditEventItem.this.mPresenter.onActivityResultData(1, null);
+                TimezoneEditEventItem.this.presenter.onActivityResultData(1, null);
                 CalendarReporter.reportEvent72();
                 EditEventItem editEventItem = TimezoneEditEventItem.this;
                 // Request code 9 is the one onActivityResult accepts.
-                ZonePickerUtils.goToZonePickerActivity(editEventItem.mPresenter.getActivity(), editEventItem.mContext.getString(R.string.timezone_label), 9, editEventItem.mPresenter.getStartTime().getTimeInMillis());
+                ZonePickerUtils.goToZonePickerActivity(editEventItem.presenter.getActivity(), editEventItem.mContext.getString(R.string.timezone_label), 9, editEventItem.presenter.getStartTime().getTimeInMillis());
             }
         };
-        setOnClickListener(this.mItemClickListener);
+        setOnClickListener(this.itemClickListener);
         this.mTimezoneView = (HwTextView) findViewById(R.id.timezone_button);
     }
 
@@ -112,14 +112,14 @@ public class TimezoneEditEventItem extends EditEventItem {
         // -1 is Activity.RESULT_OK.
         if (resultCode == -1 && requestCode == 9 && intent != null) {
             String stringExtra = intent.getStringExtra("id");
-            CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+            CalendarEventModel originalModel = this.presenter.getOriginalModel();
             if (originalModel != null) {
                 originalModel.setUserChangeTimeZone(true);
             }
-            setTimezone(this.mPresenter.getStartTime().getTimeInMillis(), stringExtra);
-            this.mPresenter.updateLayout();
+            setTimezone(this.presenter.getStartTime().getTimeInMillis(), stringExtra);
+            this.presenter.updateLayout();
             // A picked zone expands the row when it is in status 2.
-            if (this.mItemStatus == 2) {
+            if (this.itemStatus == 2) {
                 updateVisibility();
             }
         }
@@ -137,18 +137,18 @@ public class TimezoneEditEventItem extends EditEventItem {
                 CalendarReporter.reportEvent73();
             }
             this.timezone = timezoneId;
-            CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+            CalendarEventModel originalModel = this.presenter.getOriginalModel();
             originalModel.mTimezone = this.timezone;
             String formatTimezoneLabel = TimeZoneFormatter.formatTimezoneLabel(millis, originalModel.mTimezone);
             this.mTimezoneView.setText(formatTimezoneLabel);
             this.mTimezoneView.setContentDescription(formatTimezoneLabel);
-            this.mPresenter.onActivityResultData(16, null);
+            this.presenter.onActivityResultData(16, null);
         }
     }
 
     @Override
     public void setModel(CalendarEventModel model) {
-        long millis = this.mPresenter.getStartTime().getTimeInMillis();
+        long millis = this.presenter.getStartTime().getTimeInMillis();
         if (model == null) {
             // Without a model, a GMT zone gets a fixed label and any other zone is re-labelled for
             // the current start time.
@@ -168,7 +168,7 @@ public class TimezoneEditEventItem extends EditEventItem {
         populateTimezone(millis);
         // A zone that differs from the presenter's location expands the row unless it is already
         // in status 1.
-        if (!this.timezone.equals(this.mPresenter.getLocation()) && getItemStatus() != 1) {
+        if (!this.timezone.equals(this.presenter.getLocation()) && getItemStatus() != 1) {
             updateVisibility();
         }
     }

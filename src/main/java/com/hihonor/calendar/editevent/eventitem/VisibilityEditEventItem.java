@@ -48,9 +48,9 @@ public class VisibilityEditEventItem extends EditEventItem {
         this.mVisibilityLabels = EventViewUtils.loadStringList(context.getResources(), R.array.visibility);
         // Starts in status 3. An account change or a nonzero access level from setModel moves it
         // to status 1.
-        this.mItemStatus = 3;
-        this.mCategory = 7;
-        this.mItemId = 15;
+        this.itemStatus = 3;
+        this.category = 7;
+        this.itemId = 15;
     }
 
     static ArrayList getVisibilityLabels(VisibilityEditEventItem item) {
@@ -60,20 +60,20 @@ public class VisibilityEditEventItem extends EditEventItem {
     @Override
     public final void onEventChanged(int event) {
         if (event != 2) {
-            if (event == 8 && this.mPresenter != null) {
-                CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+            if (event == 8 && this.presenter != null) {
+                CalendarEventModel originalModel = this.presenter.getOriginalModel();
                 if (originalModel != null) {
                     setAccessLevel(originalModel.mAccessLevel);
                 }
             }
-        } else if ("com.android.hihonor.phone".equalsIgnoreCase(this.mPresenter.getOriginalModel().mAccountType) || !CalendarUtils.isExchangeAccount(this.mPresenter.getOriginalModel().mAccountType)) {
-            if (this.mItemStatus != 3) {
-                this.mItemStatus = 3;
-                this.mPresenter.onItemVisibilityStatusChange(this);
+        } else if ("com.android.hihonor.phone".equalsIgnoreCase(this.presenter.getOriginalModel().mAccountType) || !CalendarUtils.isExchangeAccount(this.presenter.getOriginalModel().mAccountType)) {
+            if (this.itemStatus != 3) {
+                this.itemStatus = 3;
+                this.presenter.onItemVisibilityStatusChange(this);
             }
-        } else if (this.mItemStatus != 1) {
-            this.mItemStatus = 1;
-            this.mPresenter.onItemVisibilityStatusChange(this);
+        } else if (this.itemStatus != 1) {
+            this.itemStatus = 1;
+            this.presenter.onItemVisibilityStatusChange(this);
         }
     }
 
@@ -84,13 +84,13 @@ public class VisibilityEditEventItem extends EditEventItem {
     @Override
     public final void initView() {
         LayoutInflater.from(this.mContext).inflate(R.layout.edit_event_item_visibility, this, true);
-        this.mItemName = this.mContext.getString(R.string.privacy_label);
-        this.mItemDrawable = this.mContext.getDrawable(R.drawable.ic_public_new_event_privacy_2);
-        this.mItemView = findViewById(R.id.visibility_row);
-        this.mItemClickListener = new View.OnClickListener() {
+        this.itemName = this.mContext.getString(R.string.privacy_label);
+        this.itemDrawable = this.mContext.getDrawable(R.drawable.ic_public_new_event_privacy_2);
+        this.itemView = findViewById(R.id.visibility_row);
+        this.itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VisibilityEditEventItem.this.mPresenter.onActivityResultData(1, null);
+                VisibilityEditEventItem.this.presenter.onActivityResultData(1, null);
                 // The dialog is built once and reused. On reuse, the current access level is
                 // checked and scrolled to.
                 if (VisibilityEditEventItem.this.mDialog != null) {
@@ -108,10 +108,10 @@ public class VisibilityEditEventItem extends EditEventItem {
                     visibilityEditEventItem.mDialog = new AlertDialog.Builder(visibilityEditEventItem.mContext).setTitle(R.string.privacy_label).setPositiveButton(17039360, (DialogInterface.OnClickListener) null).setSingleChoiceItems(singleChoiceAdapter, VisibilityEditEventItem.this.mAccessLevel, new VisibilityDialogClickListener(VisibilityEditEventItem.this)).create();
                 }
                 CalendarReporter.reportEvent134();
-                VisibilityEditEventItem.this.mPresenter.showDialog(VisibilityEditEventItem.this.mDialog);
+                VisibilityEditEventItem.this.presenter.showDialog(VisibilityEditEventItem.this.mDialog);
             }
         };
-        setOnClickListener(this.mItemClickListener);
+        setOnClickListener(this.itemClickListener);
         this.mVisibilityView = (HwTextView) findViewById(R.id.visibility);
         this.mVisibilityView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -125,7 +125,7 @@ public class VisibilityEditEventItem extends EditEventItem {
             @Override
             public final void afterTextChanged(Editable editable) {
                 // Every label change triggers a relayout.
-                VisibilityEditEventItem.this.mPresenter.updateLayout();
+                VisibilityEditEventItem.this.presenter.updateLayout();
             }
         });
     }
@@ -138,8 +138,8 @@ public class VisibilityEditEventItem extends EditEventItem {
 
     @Override
     public final void onVisibilityChanged(int mode) {
-        if (!(this.mPresenter == null || this.mPresenter.getOriginalModel() == null)) {
-            CalendarEventModel originalModel = this.mPresenter.getOriginalModel();
+        if (!(this.presenter == null || this.presenter.getOriginalModel() == null)) {
+            CalendarEventModel originalModel = this.presenter.getOriginalModel();
             // Read-only mode (0) or a non-editable event disables the row and drops its
             // background. Re-enabling restores the background kept in the view tag, if there is
             // one.
@@ -173,7 +173,7 @@ public class VisibilityEditEventItem extends EditEventItem {
         }
         setAccessLevel(model.mAccessLevel);
         // A nonzero level expands the row unless it is already in status 1.
-        if (this.mAccessLevel != 0 && this.mItemStatus != 1) {
+        if (this.mAccessLevel != 0 && this.itemStatus != 1) {
             updateVisibility();
         }
     }

@@ -29,7 +29,7 @@ final class WidgetDataInserter implements Runnable {
         ContentValues values = new ContentValues();
         // event_id and widget_id are always written; the style columns only when the extra is a
         // BackgroundData.
-        values.put("event_id", item.mPresenter.getOriginalModel().mId);
+        values.put("event_id", item.presenter.getOriginalModel().mId);
         values.put("widget_id", mWidgetId);
         Serializable serializable = mIntent.getSerializableExtra("event_background");
         if (serializable instanceof BackgroundData) {

@@ -100,16 +100,16 @@ public class RepeatEditTaskItem extends EditEventItem {
 
     @Override
     public void initView() {
-        LayoutInflater.from(mContext).inflate(R.layout.edit_event_item_repeat, this, true);
+        LayoutInflater.from(context).inflate(R.layout.edit_event_item_repeat, this, true);
         
         itemClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The event is sent even when no dialog exists yet. The dialog is built only in
                 // populateRepeats.
-                mEditEventPresenter.sendEvent(1, null);
+                presenter.sendEvent(1, null);
                 if (mRepeatsAlertDialog != null) {
-                    mEditEventPresenter.showDialog(mRepeatsAlertDialog);
+                    presenter.showDialog(mRepeatsAlertDialog);
                 }
             }
         };
@@ -118,8 +118,8 @@ public class RepeatEditTaskItem extends EditEventItem {
         mCardView = this.findViewById(R.id.repeats_row);
         mRepeatsButton = (HwTextView) this.findViewById(R.id.repeats);
 
-        itemName =  mContext.getString(R.string.repeats_label);
-        itemDrawable = mContext.getDrawable(R.drawable.ic_public_list_cycle);
+        itemName =  context.getString(R.string.repeats_label);
+        itemDrawable = context.getDrawable(R.drawable.ic_public_list_cycle);
 
         mRepeatsButton.addTextChangedListener(new TextWatcher() {
             
@@ -137,7 +137,7 @@ public class RepeatEditTaskItem extends EditEventItem {
             @Override
             public void afterTextChanged(Editable arg0) {
                 // Any change of the shown repeat text refreshes the editor's save state.
-                mEditEventPresenter.notifyEditEventSaveState();
+                presenter.notifyEditEventSaveState();
             }
         });
     }
@@ -146,7 +146,7 @@ public class RepeatEditTaskItem extends EditEventItem {
      * Builds the single-choice dialog listing the repeat options.
      */
     public AlertDialog createRepeatsDialog(ListAdapter adapter, int selectID) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.repeats_label);
         builder.setPositiveButton(android.R.string.cancel, null);
         builder.setSingleChoiceItems(adapter, selectID, new DialogInterface.OnClickListener() {
@@ -161,18 +161,18 @@ public class RepeatEditTaskItem extends EditEventItem {
                 if (mRecurrenceIndexes.get(selectID) == 9) {
                     Bundle recurrenceBundle = new Bundle();
 
-                    CustTime widgetTime = mEditEventPresenter.getStartTime();
+                    CustTime widgetTime = presenter.getStartTime();
                     long recurrenceDate = widgetTime.toMillis(false);
                     recurrenceBundle.putLong("bundle_event_start_time", recurrenceDate);
                     recurrenceBundle.putString("bundle_event_time_zone",
                             widgetTime.getTimeZone().getID());
                     recurrenceBundle.putString("bundle_event_rrule", mRrule);
 
-                    Intent recurrence = new Intent(mContext, RecurrencePickerActivity.class);
+                    Intent recurrence = new Intent(context, RecurrencePickerActivity.class);
                     recurrence.putExtras(recurrenceBundle);
 
                     try {
-                        mEditEventPresenter.getActivity()
+                        presenter.getActivity()
                                 .startActivityForResult(recurrence, 99);
                     } catch (ActivityNotFoundException ex) {
                         Log.error(TAG, " createRepeatsDialog startActivityForResult "
@@ -189,7 +189,7 @@ public class RepeatEditTaskItem extends EditEventItem {
                 }
                 // selectID is a list position, not a recurrence code.
                 CalendarReporter.reportCreateEventRecurrenceRepeatType(selectID);
-                mEditEventPresenter.notifyEditEventSaveState();
+                presenter.notifyEditEventSaveState();
                 dialog.dismiss();
                 // onItemStatusChange runs only when the choice crosses between repeating and not
                 // repeating. Picking "does not repeat" does so from status 1, and any other row
@@ -216,9 +216,9 @@ public class RepeatEditTaskItem extends EditEventItem {
         mEventRecurrence = EditEventHelper.updateRecurrenceRule(
                 (mRepeatsSelectPosition < 0 || mRecurrenceIndexes.size() <= mRepeatsSelectPosition) ? 0
                         : mRecurrenceIndexes.get(mRepeatsSelectPosition),
-                mEditEventPresenter.getModel(),
-                mRrule, Utils.getFirstDayOfWeek(mEditEventPresenter.getActivity()),
-                mEventRecurrence, mContext);
+                presenter.getModel(),
+                mRrule, Utils.getFirstDayOfWeek(presenter.getActivity()),
+                mEventRecurrence, context);
     }
 
     /**
@@ -231,14 +231,14 @@ public class RepeatEditTaskItem extends EditEventItem {
         initRepeatArray();
         boolean customRecurrence = initSelectPosition();
         CalendarArrayAdapter<String> calendarArrayAdapter = new CalendarArrayAdapter<String>(
-                        mContext, R.layout.select_dialog_singlechoice, mRepeatArrays,
+                        context, R.layout.select_dialog_singlechoice, mRepeatArrays,
                         mRepeatsSelectPosition);
         calendarArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The dialog is rebuilt on every populate, so it always matches the current list.
         mRepeatsAlertDialog = createRepeatsDialog(calendarArrayAdapter, mRepeatsSelectPosition);
         CommonUtils.repaintDialogInLandScreen(TAG, mRepeatsAlertDialog);
         if (customRecurrence) {
-            String repeatString = EventRecurrenceFormatter.getRepeatString(mContext, mResources,
+            String repeatString = EventRecurrenceFormatter.getRepeatString(context, mResources,
                     mEventRecurrence);
             mRepeatsButton.setText(repeatString);
             mRepeatsButton.setContentDescription(repeatString);
@@ -247,7 +247,7 @@ public class RepeatEditTaskItem extends EditEventItem {
             mRepeatsButton.setContentDescription(mRepeatArrays.get(mRepeatsSelectPosition));
         }
 
-        CalendarEventModel model = mEditEventPresenter.getModel();
+        CalendarEventModel model = presenter.getModel();
         if (model != null && model.mOriginalSyncId != null) {
             // Right now RRULE is not editable. so can't repeat event.
             mRepeatsButton.setEnabled(false);
@@ -267,7 +267,7 @@ public class RepeatEditTaskItem extends EditEventItem {
         }
         customRecurrence = isCustomRecurrence();
         if (mEventCalendar == 1
-                && Utils.isChineseRegion(mContext)) {
+                && Utils.isChineseRegion(context)) {
             // Gives -1 when the lunar entry was not listed for this start time. populateRepeats
             // then leaves the button text as it was.
             index = mRecurrenceIndexes.indexOf(11);
@@ -326,9 +326,9 @@ public class RepeatEditTaskItem extends EditEventItem {
         recurrenceIndexes.add(8);
 
         // Both bounds are exclusive.
-        long millisTime = mEditEventPresenter.getStartTime().getTimeInMillis();
+        long millisTime = presenter.getStartTime().getTimeInMillis();
         // Lunar yearly repeat is offered only within the supported lunar date range.
-        if (Utils.isChineseRegion(mContext) &&
+        if (Utils.isChineseRegion(context) &&
             millisTime > -2206425600000L &&
             millisTime < 4136326439415L) {
             repeatArrays.add(mResources.getString(R.string.eu3_calendar_other_lunaryearlyrepeat));
@@ -369,7 +369,7 @@ public class RepeatEditTaskItem extends EditEventItem {
                 // produced it (mIsRecurrencePicker). With zero or several days it counts as
                 // custom.
                 if (mEventRecurrence.bydayCount == 1) {
-                    if (mEditEventPresenter.getStartTime() == null) {
+                    if (presenter.getStartTime() == null) {
                         return false;
                     }
                     return mIsRecurrencePicker;
@@ -403,7 +403,7 @@ public class RepeatEditTaskItem extends EditEventItem {
      * Moves the recurrence to the current start time.
      */
     private void refreshRepeat() {
-        CustTime startTime = mEditEventPresenter.getStartTime();
+        CustTime startTime = presenter.getStartTime();
         mEventRecurrence.setStartDate(startTime.toTime());
         // A monthly rule on the n-th weekday follows the new start date;
         // a fifth week becomes the last week of the month.
@@ -430,7 +430,7 @@ public class RepeatEditTaskItem extends EditEventItem {
         int index;
         index = mRecurrenceIndexes.indexOf(0);
         if (mEventCalendar == 1
-                && Utils.isChineseRegion(mContext)) {
+                && Utils.isChineseRegion(context)) {
             index = mRecurrenceIndexes.indexOf(11);
         } else if (TextUtils.isEmpty(mRrule)) {
             index = mRecurrenceIndexes.indexOf(0);
@@ -470,7 +470,7 @@ public class RepeatEditTaskItem extends EditEventItem {
         if (!TextUtils.isEmpty(mRrule)) {
             // The start date is set before parsing, so the rule is read against the current start
             // time. A parse failure is only logged, and the item is still populated.
-            mEventRecurrence.setStartDate(mEditEventPresenter.getStartTime().toTime());
+            mEventRecurrence.setStartDate(presenter.getStartTime().toTime());
             try {
                 mEventRecurrence.parse(mRrule);
             } catch (EventRecurrence.InvalidFormatException e) {
@@ -496,10 +496,10 @@ public class RepeatEditTaskItem extends EditEventItem {
 
     @Override
     public void updateView(int status) {
-        if (mEditEventPresenter == null || mEditEventPresenter.getModel() == null) {
+        if (presenter == null || presenter.getModel() == null) {
             return;
         }
-        CalendarEventModel model = mEditEventPresenter.getModel();
+        CalendarEventModel model = presenter.getModel();
         // only support to inflate repeat event for event with add and modify status.
         if (status == 0
                 || !EditEventHelper.canModifyEvent(model)) {
@@ -545,10 +545,10 @@ public class RepeatEditTaskItem extends EditEventItem {
     }
 
     private void handleSuggestItemSelect() {
-        if (mEditEventPresenter == null) {
+        if (presenter == null) {
             return;
         }
-        CalendarEventModel model = mEditEventPresenter.getModel();
+        CalendarEventModel model = presenter.getModel();
         if (model == null) {
             return;
         }
@@ -557,7 +557,7 @@ public class RepeatEditTaskItem extends EditEventItem {
             mRrule = model.mRrule;
         }
         if (!TextUtils.isEmpty(mRrule)) {
-            mEventRecurrence.setStartDate(mEditEventPresenter.getStartTime().toTime());
+            mEventRecurrence.setStartDate(presenter.getStartTime().toTime());
             try {
                 mEventRecurrence.parse(mRrule);
             } catch (EventRecurrence.InvalidFormatException e) {
@@ -580,11 +580,11 @@ public class RepeatEditTaskItem extends EditEventItem {
     }
 
     public void setSaveButtonStatus() {
-        if (mEventRecurrence == null || mContext == null) {
+        if (mEventRecurrence == null || context == null) {
             return;
         }
 
-        CustTime widgetStartTime = mEditEventPresenter.getStartTime();
+        CustTime widgetStartTime = presenter.getStartTime();
         if (null == widgetStartTime) {
             return;
         }
@@ -601,11 +601,11 @@ public class RepeatEditTaskItem extends EditEventItem {
             isSaveButtonEnabled = true;
         } else {
             long widgetStartMillis = widgetStartTime.normalize(true);
-            CalendarEventModel model = mEditEventPresenter.getModel();
+            CalendarEventModel model = presenter.getModel();
             String modelTimezone = model.mTimezone;
             // As a side effect, an empty model time zone is filled in here.
             if (TextUtils.isEmpty(modelTimezone)) {
-                modelTimezone = Utils.getTimeZone(mContext, null);
+                modelTimezone = Utils.getTimeZone(context, null);
                 model.mTimezone = modelTimezone;
             }
             // UNTIL is read in the model's zone. Saving is allowed only when it falls strictly
@@ -625,12 +625,12 @@ public class RepeatEditTaskItem extends EditEventItem {
             View iconView = iconViewOpt.get();
             iconView.setEnabled(status);
             iconView.setClickable(status);
-            mEditEventPresenter.setSetSaveButtonStatus(status);
+            presenter.setSetSaveButtonStatus(status);
         }
     }
 
     private Optional<View> getSaveButton() {
-        Activity mActivity = mEditEventPresenter.getActivity();
+        Activity mActivity = presenter.getActivity();
         if (mActivity == null) {
             Log.w(TAG, "activity is null");
             return Optional.empty();
@@ -647,18 +647,18 @@ public class RepeatEditTaskItem extends EditEventItem {
         mRrule = rrule;
 
         if (mRrule != null) {
-            CustTime startTime = mEditEventPresenter.getStartTime();
+            CustTime startTime = presenter.getStartTime();
             mEventRecurrence.setStartDate(startTime.toTime());
             mEventRecurrence.parse(mRrule);
 
             String repeatString = EventRecurrenceFormatter
-                    .getRepeatString(mContext, mResources, mEventRecurrence);
+                    .getRepeatString(context, mResources, mEventRecurrence);
             // For a lunar repeat, the lunar month and day label replaces the formatted rule text.
             // getMonth is zero-based, hence the +1.
             if (mEventCalendar == 1) {
                 final String lunar = mResources.getString(
                       R.string.eu3_calendar_other_lunaryearlyrepeat_item);
-                LunarCalendar mLunarDate = new LunarCalendar(mContext);
+                LunarCalendar mLunarDate = new LunarCalendar(context);
                 mLunarDate.setLunarDate(
                         startTime.getYear(), startTime.getMonth() + 1, startTime.getMonthDay());
                 String text = mLunarDate.getChineseMonthDay();
@@ -693,7 +693,7 @@ public class RepeatEditTaskItem extends EditEventItem {
             } else {
                 // On cancel the rule and button text stay unchanged. mRepeatsSelectPosition still
                 // holds the custom row set by the dialog click.
-                mEditEventPresenter.notifyEditEventSaveState();
+                presenter.notifyEditEventSaveState();
             }
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.concurrent.futures.a_2;
 import androidx.constraintlayout.motion.widget.h_2;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import app.json.GsonUtil;
 import app.calendar.list.CalendarListResponse;
 
@@ -31,7 +31,7 @@ import okhttp3.Response;
  * Handles an account-change broadcast: for a service keyed "calendar_lark" it requests a refresh
  * token, and on success lists the account's calendars and posts one request per calendar id.
  */
-public class CalDavAccountChangeReceiver extends BroadcastReceiver implements AuthCallback {
+public class CalDavAccountChangeReceiver extends BroadcastReceiver implements AuthResultListener {
     private static final String TAG_CAL_DAV_ACCOUNT_CHANGE_RECEIVER = "CalDavAccountChangeReceiver";
     private static final String TAG_LARK_SUBSCRIPTION = "LarkSubscription";
     private static final String INTENT_EXTRA_SERVICE_ID = "serviceId";

@@ -479,13 +479,13 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
         }
 
         Resources resources = activity.getResources();
-        leftDateLayout = (FrameLayout)activity.findViewById(R.ViewIds.left_date_layout);
+        leftDateLayout = (FrameLayout)activity.findViewById(R.id.left_date_layout);
         if (leftDateLayout == null) {
             return;
         }
 
-        View titleDateNum = leftDateLayout.findViewById(R.ViewIds.title_date_num);
-        View titleLunar = leftDateLayout.findViewById(R.ViewIds.title_lunar);
+        View titleDateNum = leftDateLayout.findViewById(R.id.title_date_num);
+        View titleLunar = leftDateLayout.findViewById(R.id.title_lunar);
 
         if (leftDateLayout == null || titleDateNum == null || titleLunar == null) {
             return;
@@ -533,7 +533,7 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
         // that thread.
         handler = new Handler();
         selectedTime.setToNow();
-        monthTitleView = (HwTextView)mActivity.findViewById(R.ViewIds.inward_month_title);
+        monthTitleView = (HwTextView)mActivity.findViewById(R.id.inward_month_title);
         if (monthTitleView != null) {
             monthTitleView.setTypeface(MonthWidgetUtils.getDemiboldTypeface());
         }
@@ -541,17 +541,17 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
         // The title starts at the current month, because selectedTime was just set to now.
         updateMonthTitle(selectedTime.getTimeInMillis());
 
-        headerLabelView = (HeaderLabelView)mActivity.findViewById(R.ViewIds.inward_month_headerLabelView);
+        headerLabelView = (HeaderLabelView)mActivity.findViewById(R.id.inward_month_headerLabelView);
         headerLabelView.configure(3, null);
 
-        viewSwitcher = (MonthViewSwitcher)mActivity.findViewById(R.ViewIds.inward_month_viewSwitcher);
+        viewSwitcher = (MonthViewSwitcher)mActivity.findViewById(R.id.inward_month_viewSwitcher);
         viewSwitcher.setFactory(this);
         viewSwitcher.setSwitcherViewChangeListener(new InwardFoldSwitcherListener(this));
 
-        weekdayView = (HwTextView)mActivity.findViewById(R.ViewIds.title_weekday);
-        dateNumView = (HwTextView)mActivity.findViewById(R.ViewIds.title_date_num);
-        lunarView = (HwTextView)mActivity.findViewById(R.ViewIds.title_lunar);
-        holidayView = (HwTextView)mActivity.findViewById(R.ViewIds.title_holiday);
+        weekdayView = (HwTextView)mActivity.findViewById(R.id.title_weekday);
+        dateNumView = (HwTextView)mActivity.findViewById(R.id.title_date_num);
+        lunarView = (HwTextView)mActivity.findViewById(R.id.title_lunar);
+        holidayView = (HwTextView)mActivity.findViewById(R.id.title_holiday);
 
         // Must come after setFactory, since this casts the switcher's current page.
         InwardFoldMonthView monthView = getCurrentMonthView();
@@ -562,7 +562,7 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
         monthView.updateParams(todayTime.getTimeZone().getID());
         monthView.updateToday();
         monthView.loadHolidays();
-        gotoTodayView = mActivity.findViewById(R.ViewIds.goto_today);
+        gotoTodayView = mActivity.findViewById(R.id.goto_today);
         gotoTodayView.setOnClickListener(new GotoTodayClickListener(this));
     }
 }

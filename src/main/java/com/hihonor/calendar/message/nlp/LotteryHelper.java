@@ -2,7 +2,6 @@ package com.hihonor.calendar.message.nlp;
 
 import android.text.TextUtils;
 
-import app.helper.MiscHelper;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.teddy.NluResult;
@@ -54,13 +53,13 @@ public final class LotteryHelper extends BaseNlpHelper
         // Each step runs only when the field it checks is non-empty. The order of these checks
         // sets the order of the parts in the title, which starts from the remark.
         if (!TextUtils.isEmpty(data.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getPickupCode())) {
-            event.title = androidx.core.app.m_2.d(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getPickupCode();
         }
         if (!TextUtils.isEmpty(data.getTips())) {
-            event.title = androidx.concurrent.futures.a_2.e(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getTips();
         }
         event.startMillis = data.getDtStart();
         event.endMillis = data.getDtEnd();

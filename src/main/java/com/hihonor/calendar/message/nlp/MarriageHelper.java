@@ -2,7 +2,6 @@ package com.hihonor.calendar.message.nlp;
 
 import android.text.TextUtils;
 
-import app.helper.MiscHelper;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.teddy.NluResult;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
@@ -59,16 +58,16 @@ public final class MarriageHelper extends BaseNlpHelper
         // title text follows the business name and tips steps, and the pickup-code step runs last.
         event.title = data.getRemark();
         if (!TextUtils.isEmpty(data.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getTips())) {
-            event.title = androidx.concurrent.futures.a_2.e(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getTips();
         }
         if (!TextUtils.isEmpty(data.getTitle())) {
             event.title = event.title + " " + data.getTitle();
         }
         if (!TextUtils.isEmpty(data.getPickupCode())) {
-            event.title = androidx.core.app.m_2.d(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getPickupCode();
         }
         event.startMillis = data.getDtStart();
         event.endMillis = data.getDtEnd();

@@ -2,7 +2,6 @@ package com.hihonor.calendar.message.nlp;
 
 import android.text.TextUtils;
 
-import app.helper.MiscHelper;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.teddy.NluResult;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
@@ -55,7 +54,7 @@ public final class MeetingHelper extends BaseNlpHelper
         // only when non-empty.
         event.title = data.getRemark();
         if (!TextUtils.isEmpty(data.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getReferenceCode())) {
             event.title = event.title + " " + data.getReferenceCode();

@@ -2,7 +2,6 @@ package com.hihonor.calendar.message.nlp;
 
 import android.text.TextUtils;
 
-import app.helper.MiscHelper;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.editevent.HtmlEditorUtils;
 import com.hihonor.calendar.event.Event;
@@ -56,10 +55,10 @@ public final class ScenicBookingHelper extends BaseNlpHelper
         // only when its field is non-empty.
         event.title = data.getRemark();
         if (!TextUtils.isEmpty(data.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getPickupCode())) {
-            event.title = androidx.core.app.m_2.d(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getPickupCode();
         }
         if (!TextUtils.isEmpty(data.getTitle())) {
             event.title = event.title + " " + data.getTitle();
@@ -79,10 +78,10 @@ public final class ScenicBookingHelper extends BaseNlpHelper
         // Appended only when the remark does not already contain the business name. An empty name
         // counts as contained, so nothing is added.
         if (!task.title.contains(data.getBusinessName())) {
-            task.title = MiscHelper.buildMessage(new StringBuilder(), task.title, " ", data);
+            task.title = task.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getPickupCode())) {
-            task.title = androidx.core.app.m_2.d(new StringBuilder(), task.title, " ", data);
+            task.title = task.title + " " + data.getPickupCode();
         }
         if (!TextUtils.isEmpty(data.getTitle())) {
             task.title = task.title + " " + data.getTitle();

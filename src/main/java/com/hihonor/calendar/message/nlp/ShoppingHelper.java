@@ -2,7 +2,6 @@ package com.hihonor.calendar.message.nlp;
 
 import android.text.TextUtils;
 
-import app.helper.MiscHelper;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.editevent.HtmlEditorUtils;
 import com.hihonor.calendar.event.Event;
@@ -50,13 +49,13 @@ public final class ShoppingHelper extends BaseNlpHelper {
         Event event = new Event();
         event.title = data.getRemark();
         if (!TextUtils.isEmpty(data.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getPickupCode())) {
-            event.title = androidx.core.app.m_2.d(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getPickupCode();
         }
         if (!TextUtils.isEmpty(data.getTips())) {
-            event.title = androidx.concurrent.futures.a_2.e(new StringBuilder(), event.title, " ", data);
+            event.title = event.title + " " + data.getTips();
         }
         event.startMillis = data.getDtStart();
         event.endMillis = data.getDtEnd();
@@ -73,13 +72,13 @@ public final class ShoppingHelper extends BaseNlpHelper {
         // The business name is appended only when the remark lacks it. An empty business name
         // always counts as contained, so nothing is appended.
         if (!task.title.contains(data.getBusinessName())) {
-            task.title = MiscHelper.buildMessage(new StringBuilder(), task.title, " ", data);
+            task.title = task.title + " " + data.getBusinessName();
         }
         if (!TextUtils.isEmpty(data.getPickupCode())) {
-            task.title = androidx.core.app.m_2.d(new StringBuilder(), task.title, " ", data);
+            task.title = task.title + " " + data.getPickupCode();
         }
         if (!TextUtils.isEmpty(data.getTips())) {
-            task.title = androidx.concurrent.futures.a_2.e(new StringBuilder(), task.title, " ", data);
+            task.title = task.title + " " + data.getTips();
         }
         // A future start becomes the due date; otherwise the end is used.
         if(data.getDtStart()>System.currentTimeMillis()) {

@@ -4,11 +4,8 @@ import android.text.TextUtils;
 
 import analytics.sms.SmsEntity;
 
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
@@ -109,13 +106,13 @@ public final class CateringProcessor extends BaseProcessor {
     @Override
     protected Event getEvent(NluResult result, String message) {
         Event event = new Event();
-        event.title = StringUtils2.joinTitle(result, new StringBuilder(), " ");
+        event.title = result.getNoticeName() + " " + result.getNoticeCategory();
         // Business name, then tips, are added to the title only when they are non-empty.
         if (!TextUtils.isEmpty(result.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ", result);
+            event.title = event.title + " " + result.getBusinessName();
         }
         if (!TextUtils.isEmpty(result.getTips())) {
-            event.title = a_2.e(new StringBuilder(), event.title, " ", result);
+            event.title = event.title + " " + result.getTips();
         }
         event.startMillis = result.getDtStart();
         event.endMillis = result.getDtEnd();

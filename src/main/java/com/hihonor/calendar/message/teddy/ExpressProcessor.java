@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import analytics.sms.SmsEntity;
 
-import app.database.StringUtils2;
 import app.sms.ProcessorUtils;
 
 import androidx.constraintlayout.motion.widget.h_2;
@@ -133,7 +132,7 @@ public final class ExpressProcessor extends BaseProcessor {
     @Override
     protected Event getEvent(NluResult result, String message) {
         Event event = new Event();
-        String title = StringUtils2.joinTitle(result, new StringBuilder(), " ");
+        String title = result.getNoticeName() + " " + result.getNoticeCategory();
         // The business name is appended only when the title does not already contain it. An empty
         // name is always "contained", so it adds nothing.
         if (!title.contains(result.getBusinessName())) {

@@ -4,11 +4,8 @@ import android.text.TextUtils;
 
 import analytics.sms.SmsEntity;
 
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -126,9 +123,9 @@ public final class GroupBuyingProcessor extends BaseProcessor {
     @Override
     protected Event getEvent(NluResult result, String message) {
         Event event = new Event();
-        String title = StringUtils2.joinTitle(result, new StringBuilder(), " ");
+        String title = result.getNoticeName() + " " + result.getNoticeCategory();
         if (!title.contains(result.getBusinessName())) {
-            title = MiscHelper.buildMessage(new StringBuilder(), title, " ", result);
+            title = title + " " + result.getBusinessName();
         }
         event.title = title;
         event.startMillis = result.getDtStart();
@@ -144,12 +141,12 @@ public final class GroupBuyingProcessor extends BaseProcessor {
         // The task is due at the parsed start time. Business name and tips are appended to the
         // title only when they are absent or non-empty.
         EntityTask task = new EntityTask();
-        String title = StringUtils2.joinTitle(result, new StringBuilder(), " ");
+        String title = result.getNoticeName() + " " + result.getNoticeCategory();
         if (!title.contains(result.getBusinessName())) {
-            title = MiscHelper.buildMessage(new StringBuilder(), title, " ", result);
+            title = title + " " + result.getBusinessName();
         }
         if (!TextUtils.isEmpty(result.getTips())) {
-            title = a_2.e(new StringBuilder(), title, " ", result);
+            title = title + " " + result.getTips();
         }
         task.title = title;
         task.dueDate = result.getDtStart();

@@ -4,11 +4,8 @@ import android.text.TextUtils;
 
 import analytics.sms.SmsEntity;
 
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 
-import androidx.core.app.m_2;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.editevent.HtmlEditorUtils;
@@ -127,7 +124,7 @@ public final class InsuranceProcessor extends BaseProcessor {
         Event event = new Event();
         // The event title is the joined title only; unlike the task, the name and policy number
         // are not appended.
-        String title = StringUtils2.joinTitle(result, new StringBuilder(), " ");
+        String title = result.getNoticeName() + " " + result.getNoticeCategory();
         event.title = title;
         event.startMillis = result.getDtStart();
         event.endMillis = result.getDtEnd();
@@ -140,13 +137,13 @@ public final class InsuranceProcessor extends BaseProcessor {
     @Override
     protected EntityTask getTask(NluResult result, String message) {
         EntityTask task = new EntityTask();
-        String title = StringUtils2.joinTitle(result, new StringBuilder(), " ");
+        String title = result.getNoticeName() + " " + result.getNoticeCategory();
         if (!title.contains(result.getBusinessName())) {
-            title = MiscHelper.buildMessage(new StringBuilder(), title, " ", result);
+            title = title + " " + result.getBusinessName();
         }
         // The policy number is appended to the task title only when one was parsed.
         if (!TextUtils.isEmpty(result.getPickupCode())) {
-            title = m_2.d(new StringBuilder(), title, " ", result);
+            title = title + " " + result.getPickupCode();
         }
         task.title = title;
         task.dueDate = result.getDtStart();

@@ -7,8 +7,6 @@ import com.hihonor.calendar.editevent.HtmlEditorUtils;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 import analytics.sms.SmsEntity;
 
@@ -114,7 +112,7 @@ public final class LivingMessageProcessor extends BaseProcessor {
     @Override
     protected final Event getEvent(NluResult nluResult, String strMessage) {
         Event event = new Event();
-        event.title = StringUtils2.buildTitle(nluResult, new StringBuilder(), " ");
+        event.title = nluResult.getNoticeName() + " " + nluResult.getNoticeCategory();
         event.startMillis = nluResult.getDtStart();
         event.endMillis = nluResult.getDtEnd();
         event.allDay = nluResult.getAllDay();
@@ -126,14 +124,13 @@ public final class LivingMessageProcessor extends BaseProcessor {
     @Override
     protected final EntityTask getTask(NluResult nluResult, String strMessage) {
         EntityTask task = new EntityTask();
-        task.title = StringUtils2.buildTitle(nluResult, new StringBuilder(), " ");
+        task.title = nluResult.getNoticeName() + " " + nluResult.getNoticeCategory();
         // The business name is appended only when the built title does not already contain it.
         if (!task.title.contains(nluResult.getBusinessName())) {
-            task.title = MiscHelper.buildMessage(new StringBuilder(), task.title, " ", nluResult);
+            task.title = task.title + " " + nluResult.getBusinessName();
         }
         if (!TextUtils.isEmpty(nluResult.getTips())) {
-            task.title = androidx.concurrent.futures.a_2.e(new StringBuilder(), task.title, " ",
-                    nluResult);
+            task.title = task.title + " " + nluResult.getTips();
         }
         task.dueDate = nluResult.getDtStart();
         task.isAllDay = nluResult.getAllDay();

@@ -6,8 +6,6 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 import analytics.sms.SmsEntity;
 
@@ -114,7 +112,7 @@ public final class MedicalMessageProcessor extends BaseProcessor {
         // The whole SMS body is checked only if no field flagged a cancellation. It checks three
         // phrases, so 退号 counts only in the state field.
         if (!msgHasCancel) {
-            String smsBody = sms.messageText;
+            String smsBody = sms.body;
             if (!TextUtils.isEmpty(smsBody) && (smsBody.contains("已取消") || smsBody.contains("已经取消")
                     || smsBody.contains("被取消"))) {
                 CalendarLog.logWarn(logTag, "msg contains cancel.");
@@ -134,11 +132,10 @@ public final class MedicalMessageProcessor extends BaseProcessor {
     @Override
     protected final Event getEvent(NluResult nluResult, String strMessage) {
         Event event = new Event();
-        event.title = StringUtils2.buildTitle(nluResult, new StringBuilder(), " ");
+        event.title = nluResult.getNoticeName() + " " + nluResult.getNoticeCategory();
         // The business name is appended only when the built title does not already contain it.
         if (!event.title.contains(nluResult.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ",
-                    nluResult);
+            event.title = event.title + " " + nluResult.getBusinessName();
         }
         event.startMillis = nluResult.getDtStart();
         event.endMillis = nluResult.getDtEnd();

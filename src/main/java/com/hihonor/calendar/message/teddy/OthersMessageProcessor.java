@@ -10,8 +10,6 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import app.bill.TicketData;
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 import analytics.sms.SmsEntity;
 
@@ -47,7 +45,7 @@ public final class OthersMessageProcessor extends BaseProcessor {
     public final void analyzeMessageText(SmsEntity sms, Map<String, String> basicData, NluResult result) {
         // This is reported on every call, before any check can return early.
         CalendarReporter.reportMessageFenceResult("10");
-        TicketData cardbase = sms.cardbase;
+        TicketData cardbase = sms.cardBase;
         // For example, formatted type "0C12" gives "0CFFFFFF". The type needs at least two
         // characters or substring throws. The value is written to a field of the shared instance
         // on each call.
@@ -69,7 +67,7 @@ public final class OthersMessageProcessor extends BaseProcessor {
             result = parseByTedSmartCard(sms);
         } else {
             result = ProcessorUtils.parseByTd(TAG, sms, cardbase.getFormattedType());
-            Map<String, String> ticketData = sms.cardbase.getAllData();
+            Map<String, String> ticketData = sms.cardBase.getAllData();
             // Cancellation wording takes precedence, and such an entry is used neither as tips nor
             // as a time.
             for (Map.Entry<String, String> entry : ticketData.entrySet()) {
@@ -95,7 +93,7 @@ public final class OthersMessageProcessor extends BaseProcessor {
         // Returns null after reporting a failure code when the card base is missing or its
         // formatted type is empty.
         NluResult result = new NluResult();
-        TicketData cardBase = sms.cardbase;
+        TicketData cardBase = sms.cardBase;
         if (cardBase == null) {
             CalendarLog.logError(TAG, "card base is null");
             CalendarReporter.reportMessageParseFail(1, "ted", "");
@@ -106,13 +104,13 @@ public final class OthersMessageProcessor extends BaseProcessor {
         CalendarLog.logInfoDetail(TAG, "type: " + cardBase.getFormattedType() + ", noticeNo:"
                 + noticeNo);
         if (!TextUtils.isEmpty(noticeNo)) {
-            TicketData tdCardBase = sms.cardbase;
+            TicketData tdCardBase = sms.cardBase;
             result.setNoticeCategory(tdCardBase != null ? tdCardBase.getTitleString() : null);
             ProcessorUtils.fillTitleFromSign(result, cardBase.getSign());
             result.setNoticeNo(noticeNo);
             result.setNoticeName(cardBase.getFormattedType());
             // The start time is searched in the whole message text under the key "message".
-            ProcessorUtils.fillStartTimeFromCard(result, sms, "message", sms.messageText);
+            ProcessorUtils.fillStartTimeFromCard(result, sms, "message", sms.body);
         } else {
             CalendarReporter.reportMessageParseFail(10, fenceNo, "");
             CalendarLog.logError(TAG, "noticeNo is null");
@@ -133,7 +131,7 @@ public final class OthersMessageProcessor extends BaseProcessor {
     @Override
     protected final Event getEvent(NluResult nluResult, String strMessage) {
         Event event = new Event();
-        String title = StringUtils2.buildTitle(nluResult, new StringBuilder(), " ");
+        String title = nluResult.getNoticeName() + " " + nluResult.getNoticeCategory();
         // The business name is appended if missing, then the tips are appended when present.
         if (!title.contains(nluResult.getBusinessName())) {
             title = androidx.constraintlayout.motion.widget.h_2.e(title, " ")
@@ -155,13 +153,12 @@ public final class OthersMessageProcessor extends BaseProcessor {
     @Override
     protected final EntityTask getTask(NluResult nluResult, String strMessage) {
         EntityTask task = new EntityTask();
-        task.title = StringUtils2.buildTitle(nluResult, new StringBuilder(), " ");
+        task.title = nluResult.getNoticeName() + " " + nluResult.getNoticeCategory();
         if (!task.title.contains(nluResult.getBusinessName())) {
-            task.title = MiscHelper.buildMessage(new StringBuilder(), task.title, " ", nluResult);
+            task.title = task.title + " " + nluResult.getBusinessName();
         }
         if (!TextUtils.isEmpty(nluResult.getTips())) {
-            task.title = androidx.concurrent.futures.a_2.e(new StringBuilder(), task.title, " ",
-                    nluResult);
+            task.title = task.title + " " + nluResult.getTips();
         }
         task.dueDate = nluResult.getDtStart();
         task.isAllDay = nluResult.getAllDay();

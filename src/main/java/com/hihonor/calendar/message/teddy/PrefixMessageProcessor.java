@@ -3,8 +3,6 @@ package com.hihonor.calendar.message.teddy;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import app.database.StringUtils2;
-import app.helper.MiscHelper;
 import app.sms.ProcessorUtils;
 import analytics.sms.SmsEntity;
 
@@ -85,11 +83,10 @@ public final class PrefixMessageProcessor extends BaseProcessor {
     @Override
     protected final Event getEvent(NluResult nluResult, String strMessage) {
         Event event = new Event();
-        event.title = StringUtils2.buildTitle(nluResult, new StringBuilder(), " ");
+        event.title = nluResult.getNoticeName() + " " + nluResult.getNoticeCategory();
         // The business name is appended only when the built title does not already contain it.
         if (!event.title.contains(nluResult.getBusinessName())) {
-            event.title = MiscHelper.buildMessage(new StringBuilder(), event.title, " ",
-                    nluResult);
+            event.title = event.title + " " + nluResult.getBusinessName();
         }
         event.startMillis = nluResult.getDtStart();
         event.endMillis = nluResult.getDtEnd();

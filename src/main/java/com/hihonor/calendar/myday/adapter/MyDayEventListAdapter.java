@@ -47,7 +47,7 @@ import com.hihonor.calendar.myday.utils.MyDayModelUtils;
 import com.hihonor.calendar.myday.utils.TipsRandomUtils;
 import com.hihonor.calendar.myday.view.TimelineView;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
-import com.hihonor.calendar.task.alert.notification.TaskNotificationManager;
+import app.alert.schedule.TaskNotificationManager;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.util.AdjustTimeUtils;

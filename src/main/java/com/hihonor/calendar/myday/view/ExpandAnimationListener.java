@@ -45,9 +45,9 @@ final class ExpandAnimationListener implements Animator.AnimatorListener {
             View child;
             while (iterator.hasNext()) {
                 child = (View) iterator.next();
-                View swipeLayout = child.findViewById(R.ViewIds.swipe_layout);
-                View childLine = child.findViewById(R.ViewIds.timeline_child_line);
-                View childTime = child.findViewById(R.ViewIds.timeline_child_time);
+                View swipeLayout = child.findViewById(R.id.swipe_layout);
+                View childLine = child.findViewById(R.id.timeline_child_line);
+                View childTime = child.findViewById(R.id.timeline_child_time);
                 swipeLayout.clearAnimation();
                 childLine.clearAnimation();
                 childTime.clearAnimation();

@@ -87,9 +87,9 @@ final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateListener
                 // Scale runs from 0.6 at progress 0 to 1.0 at progress 1.
                 float scale = 0.4F * progress + 0.6F;
                 ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-                View swipeLayout = child.findViewById(R.ViewIds.swipe_layout);
-                View childLine = child.findViewById(R.ViewIds.timeline_child_line);
-                View childTime = child.findViewById(R.ViewIds.timeline_child_time);
+                View swipeLayout = child.findViewById(R.id.swipe_layout);
+                View childLine = child.findViewById(R.id.timeline_child_line);
+                View childTime = child.findViewById(R.id.timeline_child_time);
                 // scaledTop sums the scaled full heights and layoutTop the current row heights, so
                 // each row's content shifts by their difference. For example, at progress 0.5 two
                 // 100-pixel rows give scale 0.8, and the second row moves by 80 - 50 = 30.

@@ -322,7 +322,7 @@ public class MyDayEventListView extends FrameLayout {
         this.adapter = new MyDayScheduleAdapter(this.context, activity, expandAllCallback, drawerState);
         this.adapter.setOnRescheduleClickListener(new ActionDispatcher(this, 2));
         this.adapter.setAnimStatusChangeListener(new EventListCallback(this));
-        this.listView = (ExpandableListView) this.findViewById(R.ViewIds.myday_schedule_view_list);
+        this.listView = (ExpandableListView) this.findViewById(R.id.myday_schedule_view_list);
         if (this.listView != null) {
             this.listView.setAdapter(this.adapter);
             this.listView.setBackgroundColor(this.getResources().getColor(R.color.transparent));
@@ -344,7 +344,7 @@ public class MyDayEventListView extends FrameLayout {
         HashMap groupViews = this.adapter.getGroupViews();
         if (groupViews != null && groupViews.get(groupPosition) != null) {
             CalendarLog.logInfo("MyDayEventListView", "startAnimationRotation......");
-            HwImageView indicator = (HwImageView) ((View) groupViews.get(groupPosition)).findViewById(R.ViewIds.timeline_group_iv);
+            HwImageView indicator = (HwImageView) ((View) groupViews.get(groupPosition)).findViewById(R.id.timeline_group_iv);
 
             ObjectAnimator rotation = ObjectAnimator.ofFloat(indicator, "rotation", new float[]{0.0F, 180.0F});
             rotation.setInterpolator(AnimationUtils.loadInterpolator(this.context, 34078893));

@@ -85,7 +85,7 @@ public class MyDayReminderCardView extends FrameLayout {
         this.hashCode();
         this.adapter = new MyDayReminderCardAdapter(this.context, presenter);
         presenter.getClass();
-        this.recyclerView = (HwRecyclerView) this.findViewById(R.ViewIds.myday_card_schedule_view_list);
+        this.recyclerView = (HwRecyclerView) this.findViewById(R.id.myday_card_schedule_view_list);
         this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, 0, false);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -77,7 +77,7 @@ public class MyDayTimelineView extends View {
         // setConvertView is called. This inflated item is used only to measure its natural height.
         View convertView = View.inflate(context, R.layout.layout_my_day_list_item_event, null);
         HwTextView hwTextView = convertView.findViewById(
-                R.ViewIds.title_my_day_list_item_event);
+                R.id.title_my_day_list_item_event);
         // UNSPECIFIED specs with size 0 let the views report their natural size without any parent
         // constraint.
         int widthMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -150,7 +150,7 @@ public class MyDayTimelineView extends View {
         // setchildTimeMeasureHeight having been called first.
         if (convertView != null) {
             HwTextView textView = convertView.findViewById(
-                    R.ViewIds.timeline_child_time);
+                    R.id.timeline_child_time);
             textView.setTranslationY(centerY - childTimeMeasureHeight / 2f);
         }
 

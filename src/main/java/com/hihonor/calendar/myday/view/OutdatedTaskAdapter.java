@@ -29,7 +29,7 @@ import com.hihonor.calendar.myday.model.TaskOverdueChecker;
 import com.hihonor.calendar.myday.presenter.OutdatedTaskPresenter;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.CalendarHelper;
-import com.hihonor.calendar.task.common.util.TaskViewUtils;
+import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.BorderedImageView;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
@@ -375,7 +375,7 @@ public final class OutdatedTaskAdapter extends RecyclerView.Adapter<RecyclerView
         itemView.setBackground(itemBgDrawable);
 
         int folderTint =presenter.getFolderCount(task.getFolderUuid());
-        TaskViewUtils.tintCheckBox(taskHolder.getCheckBox(), clickedColor ,folderTint);
+        CalendarClipUtils.tintCheckBox(taskHolder.getCheckBox(), clickedColor ,folderTint);
 
         final boolean isCompleted = task.getIsComplete();
         final boolean isOutdated = TaskOverdueChecker.isOutdated(task, calendar);
@@ -450,7 +450,7 @@ public final class OutdatedTaskAdapter extends RecyclerView.Adapter<RecyclerView
         Chip otherTimeChip = taskHolder.getOtherTimeChip();
         HwCheckBox checkbox = taskHolder.getCheckBox();
         folderTint =presenter.getFolderCount(task.getFolderUuid());
-        TaskViewUtils.tintCheckBox(taskHolder.getCheckBox(), folderTint,folderTint);
+        CalendarClipUtils.tintCheckBox(taskHolder.getCheckBox(), folderTint,folderTint);
         checkbox.setChecked(task.getIsComplete());
         // Chip state is read from the recycled chip views, not from the task. Any checked chip
         // locks the checkbox, and a checked checkbox below locks all three chips.

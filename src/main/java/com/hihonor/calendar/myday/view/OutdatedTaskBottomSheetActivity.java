@@ -94,8 +94,8 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
         // The adapter is attached only after the presenter holds the list, so the first bind
         // already sees data.
         activity.cardsViewPager.setAdapter(activity.cardsAdapter);
-        activity.taskIndexView = activity.findViewById(R.ViewIds.task_index);
-        activity.taskCountView = activity.findViewById(R.ViewIds.task_count);
+        activity.taskIndexView = activity.findViewById(R.id.task_index);
+        activity.taskCountView = activity.findViewById(R.id.task_count);
         activity.taskCountView.setText(
                 String.format(Locale.getDefault(), " / %d", activity.presenter.getTaskCount()));
         // When every task is already handled, the summary view replaces the cards at once.
@@ -162,7 +162,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
     private void adjustSheetLayout() {
         isPortrait = isPortraitOrientation();
         ConstraintLayout.LayoutParams header =
-                (ConstraintLayout.LayoutParams) findViewById(R.ViewIds.header_bottom_sheet_activity_outdated_task)
+                (ConstraintLayout.LayoutParams) findViewById(R.id.header_bottom_sheet_activity_outdated_task)
                         .getLayoutParams();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cardsViewPager.getLayoutParams();
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -272,13 +272,13 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
     public final void showHandledTasksView() {
         subAllTasksView.setVisibility(View.VISIBLE);
         TextView tipsHandledTextView =
-                findViewById(R.ViewIds.tips_handled_outdated_tasks);
+                findViewById(R.id.tips_handled_outdated_tasks);
         // taskCount is used both to pick the plural form and as the format argument.
         tipsHandledTextView.setText(
                 resources.getQuantityString(
                         R.plurals.my_day_tips_handled_outdated_tasks, taskCount, taskCount));
         cardsViewPager.setVisibility(View.GONE);
-        findViewById(R.ViewIds.task_index_indicator).setVisibility(View.GONE);
+        findViewById(R.id.task_index_indicator).setVisibility(View.GONE);
         viewAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -398,27 +398,27 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
             finish();
         }
 
-        findViewById(R.ViewIds.background_layout)
+        findViewById(R.id.background_layout)
                 .setOnClickListener(new AddonRule(this));
-        scrollView = findViewById(R.ViewIds.nested_scroll_view);
-        bottomSheet = findViewById(R.ViewIds.bottom_sheet_outdated_task);
+        scrollView = findViewById(R.id.nested_scroll_view);
+        bottomSheet = findViewById(R.id.bottom_sheet_outdated_task);
         bottomSheet.addSheetSlideListener(new SheetSlideListener(this));
         bottomSheet.setScrollableView(scrollView);
-        HwToolbar toolbar = findViewById(R.ViewIds.hntoolbar);
+        HwToolbar toolbar = findViewById(R.id.hntoolbar);
         String toolbarTitle = resources.getString(R.string.my_day_title_handle_outdated_tasks_bottem_sheet);
         toolbar.setTitle(toolbarTitle);
 
-        subAllTasksView = findViewById(R.ViewIds.view_sub_all_tasks_handle);
-        viewAllButton = subAllTasksView.findViewById(R.ViewIds.view_all_tasks);
-        finishButton = subAllTasksView.findViewById(R.ViewIds.finish_viewing);
+        subAllTasksView = findViewById(R.id.view_sub_all_tasks_handle);
+        viewAllButton = subAllTasksView.findViewById(R.id.view_all_tasks);
+        finishButton = subAllTasksView.findViewById(R.id.finish_viewing);
         subAllTasksView.setVisibility(View.GONE);
 
-        View sheetIndicate = findViewById(R.ViewIds.sheet_indicate);
+        View sheetIndicate = findViewById(R.id.sheet_indicate);
         if (sheetIndicate != null) {
             sheetIndicate.setOnClickListener(new ClassifyItemClickListener(this));
         }
 
-        cardsViewPager = findViewById(R.ViewIds.outdated_task_cards_viewpager);
+        cardsViewPager = findViewById(R.id.outdated_task_cards_viewpager);
         // Keeps three pages bound on each side of the current card.
         cardsViewPager.setOffscreenPageLimit(3);
         cardsAdapter = new OutdatedTaskAdapter(this, presenter);
@@ -427,7 +427,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
 
         configureRecyclerView();
         adjustSheetLayout();
-        findViewById(R.ViewIds.bottom_sheet_content_view)
+        findViewById(R.id.bottom_sheet_content_view)
                 .setOnClickListener(new ContentClickListener(this));
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }

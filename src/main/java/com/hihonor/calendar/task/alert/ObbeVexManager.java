@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.hihonor.calendar.common.Utils;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.map.GeoAlarmContract;
-import com.hihonor.calendar.task.alert.notification.TaskNotificationManager;
+import app.alert.schedule.TaskNotificationManager;
 import com.hihonor.calendar.task.alert.notification.TaskNotificationReceiver;
 import com.hihonor.calendar.task.common.db.TaskContract;
 import com.hihonor.calendar.task.common.db.entity.EntityAlerts;

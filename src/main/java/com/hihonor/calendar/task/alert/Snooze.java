@@ -10,7 +10,7 @@ import android.database.Cursor;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.Log;
-import com.hihonor.calendar.task.alert.notification.TaskNotificationManager;
+import app.alert.schedule.TaskNotificationManager;
 import com.hihonor.calendar.task.common.db.TaskContract;
 
 /**
@@ -201,7 +201,7 @@ public interface Snooze {
         // Schedules nothing unless the system returns an AlarmManager.
         if (service instanceof AlarmManager) {
             AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-            TaskNotificationManager.scheduleAlarm(context, alarmManager, invokeTime);
+            TaskNotificationManager.scheduleNextAlarm(context, alarmManager, invokeTime);
         }
 
     }

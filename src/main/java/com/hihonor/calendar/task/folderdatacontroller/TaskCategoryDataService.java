@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.common.db.TaskContract;
-import com.hihonor.calendar.task.common.db.entity.TaskCountBean;
+import com.hihonor.calendar.task.common.db.entity.ProgressCounter;
 import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.tasklist.taskpop.HeadData;
 
@@ -28,12 +28,12 @@ public class TaskCategoryDataService {
     public static HeadData buildImportantTodoHeadData(Context context) {
         HeadData headData = new HeadData();
         // Counts not-deleted tasks with importance 2; the delete flag is bound as the string "0".
-        TaskCountBean noExchangeCountBean = TaskDataHelper.getCounts(TaskContract.Tasks.CONTENT_URI,
+        ProgressCounter noExchangeCountBean = TaskDataHelper.getCounts(TaskContract.Tasks.CONTENT_URI,
                 "importance = 2 AND delete_flag is ? ", new String[]{Integer.toString(0)});
         headData.itemTitle = context.getResources().getString(R.string.list_drawer_importance);
         headData.itemIcon = R.drawable.slide_selector_task_important;
-        headData.taskSize = noExchangeCountBean.getAllCount();
-        headData.noCompleteTaskSize = noExchangeCountBean.getNoCompleteCount();
+        headData.taskSize = noExchangeCountBean.getTotal();
+        headData.noCompleteTaskSize = noExchangeCountBean.getDone();
         // itemType tells the drawer entries apart: 2 is all tasks, 4 is important, 5 is recently
         // deleted.
         headData.itemType = 4;
@@ -50,9 +50,9 @@ public class TaskCategoryDataService {
     public static HeadData buildAllTodoHeadData(Context context) {
         // Same entry as the simple variant, plus counts of tasks whose delete flag is 0.
         HeadData headData = buildSimpleTodoHeadData(context);
-        TaskCountBean noExchangeCountBean = TaskDataHelper.getAllCountByDeleteFlag(0);
-        headData.taskSize = noExchangeCountBean.getAllCount();
-        headData.noCompleteTaskSize = noExchangeCountBean.getNoCompleteCount();
+        ProgressCounter noExchangeCountBean = TaskDataHelper.getAllCountByDeleteFlag(0);
+        headData.taskSize = noExchangeCountBean.getTotal();
+        headData.noCompleteTaskSize = noExchangeCountBean.getDone();
         return headData;
     }
 
@@ -79,9 +79,9 @@ public class TaskCategoryDataService {
         headData.itemTitle = context.getResources().getString(R.string.task_recently_deleted);
         headData.itemIcon = R.drawable.ic_folder_type_task_recent_delete;
         // The count comes from the recently-deleted query rather than a delete-flag argument.
-        TaskCountBean taskCountBean = TaskDataHelper.getRecentDeleteCountByDeleteFlag();
-        headData.taskSize = taskCountBean.getAllCount();
-        headData.noCompleteTaskSize = taskCountBean.getNoCompleteCount();
+        ProgressCounter taskCountBean = TaskDataHelper.getRecentDeleteCountByDeleteFlag();
+        headData.taskSize = taskCountBean.getTotal();
+        headData.noCompleteTaskSize = taskCountBean.getDone();
         headData.itemType = 5;
         headData.viewType = 1;
         headData.group = "default_todo_group_uuid";

@@ -44,9 +44,9 @@ public final class ImeInsetsCallback extends WindowInsetsAnimation.Callback {
 
          View target = this.view;
          if (target != null) {
-            CalendarLog.i("TranslateDeferringInsetsAnimationCallback", "onEnd moveY = " + target.getTranslationY());
+            CalendarLog.logInfo("TranslateDeferringInsetsAnimationCallback", "onEnd moveY = " + target.getTranslationY());
          } else {
-            CalendarLog.w("TranslateDeferringInsetsAnimationCallback", "onEnd mView is null.");
+            CalendarLog.logWarn("TranslateDeferringInsetsAnimationCallback", "onEnd mView is null.");
          }
 
       }

@@ -46,7 +46,7 @@ class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 CalendarLog.logInfoDetail("TaskCreateActivity", "click voice item");
                 // The voice chip is shown even when there is no privacy helper.
                 if (TaskCreateActivity.getPrivacyHelper(taskCreateActivity) != null) {
-                    TaskCreateActivity.getPrivacyHelper(taskCreateActivity).initialize();
+                    TaskCreateActivity.getPrivacyHelper(taskCreateActivity).show();
                 }
                 TaskCreateActivity.getVoiceChip(taskCreateActivity).setVisibility(View.VISIBLE);
                 item.setVisible(false);

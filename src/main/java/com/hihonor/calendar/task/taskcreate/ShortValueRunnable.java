@@ -15,6 +15,6 @@ public final class ShortValueRunnable implements Runnable {
    @Override
    public final void run() {
       // The int is narrowed to short, so only its low 16 bits reach the drawer.
-      TaskCreateActivity.getAudioWaveDrawer(this.owner.outer).addAmplitude((short) this.value);
+      TaskCreateActivity.getAudioWaveDrawer(this.owner.outer).addSample((short) this.value);
    }
 }

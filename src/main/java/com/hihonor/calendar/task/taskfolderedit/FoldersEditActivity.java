@@ -78,7 +78,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
    @Override
    protected final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      CalendarLog.info("FoldersEditActivity", "onCreate");
+      CalendarLog.logInfo("FoldersEditActivity", "onCreate");
       this.setContentView(R.layout.edittags);
       // Cleared first so a repeated onCreate on the same instance does not append a second set of
       // eight colors.
@@ -105,7 +105,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
             // A failure while reading the saved array is treated the same as no saved selection.
             savedIds = bundle.getLongArray("select_ids");
          } catch (IndexOutOfBoundsException e) {
-            CalendarLog.error("FoldersEditActivity", "IndexOutOfBoundsException in initIntentAndBundle");
+            CalendarLog.logError("FoldersEditActivity", "IndexOutOfBoundsException in initIntentAndBundle");
             savedIds = null;
          }
 
@@ -122,7 +122,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
          this.selectAll = bundle.getBoolean("is_select_all");
       }
 
-      CalendarLog.i("FoldersEditActivity", "initView");
+      CalendarLog.logInfo("FoldersEditActivity", "initView");
       HwRecyclerView list = (HwRecyclerView)this.findViewById(R.id.edittags_drag_list);
       this.recyclerView = list;
       this.toolbar = (HwToolbar)this.findViewById(R.id.hntoolbar);
@@ -138,7 +138,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
       }
 
       this.setActionBar(this.toolbar);
-      CalendarLog.i("FoldersEditActivity", "setToolBar");
+      CalendarLog.logInfo("FoldersEditActivity", "setToolBar");
       ActionBarEx.setStartIcon(this.getActionBar(), this.toolbar, false, null, null);
       Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_back);
       backIcon.setAutoMirrored(true);
@@ -248,13 +248,13 @@ public class FoldersEditActivity extends BaseActionbarActivity {
 
    @Override
    public void onConfigurationChanged(Configuration configuration) {
-      CalendarLog.d("FoldersEditActivity", "onConfigurationChanged");
+      CalendarLog.logDebug("FoldersEditActivity", "onConfigurationChanged");
       super.onConfigurationChanged(configuration);
    }
 
    @Override
    protected final void onDestroy() {
-      CalendarLog.i("FoldersEditActivity", "onDestroy");
+      CalendarLog.logInfo("FoldersEditActivity", "onDestroy");
       super.onDestroy();
    }
 

@@ -76,15 +76,15 @@ public class HnWidgetEventItem extends RelativeLayout {
 
         // onDraw reads whereText and both end-time views without null checks, so these lookups
         // must succeed before the first draw.
-        timeAreaView = this.findViewById(R.ViewIds.time_area);
-        whenText = (HwTextView) findViewById(R.ViewIds.when);
+        timeAreaView = this.findViewById(R.id.time_area);
+        whenText = (HwTextView) findViewById(R.id.when);
         if (whenText != null) {
             whenText.setTypeface(MonthWidgetUtils.getRegularTypeface());
         }
-        whereText = (HwTextView) findViewById(R.ViewIds.where);
-        timeEnd12Text = (HwTextView) findViewById(R.ViewIds.time_area_12_end);
-        timeEnd24Text = (HwTextView) findViewById(R.ViewIds.time_area_24_end);
-        ImageView colorItem = (ImageView) HnWidgetEventItem.this.findViewById(R.ViewIds.agenda_item_color);
+        whereText = (HwTextView) findViewById(R.id.where);
+        timeEnd12Text = (HwTextView) findViewById(R.id.time_area_12_end);
+        timeEnd24Text = (HwTextView) findViewById(R.id.time_area_24_end);
+        ImageView colorItem = (ImageView) HnWidgetEventItem.this.findViewById(R.id.agenda_item_color);
     }
 
     /**
@@ -114,10 +114,10 @@ public class HnWidgetEventItem extends RelativeLayout {
         // Only the end-time view matching the system 12/24-hour setting is updated, and it is
         // hidden when empty.
         if (DateFormat.is24HourFormat(context)) {
-            HwTextView textTime24 = findViewById(R.ViewIds.time_area_24_end);
+            HwTextView textTime24 = findViewById(R.id.time_area_24_end);
             textTime24.setVisibility(TextUtils.isEmpty(textTime24.getText()) ? View.GONE : View.VISIBLE);
         } else {
-            HwTextView textTime12 = findViewById(R.ViewIds.time_area_12_end);
+            HwTextView textTime12 = findViewById(R.id.time_area_12_end);
             textTime12.setVisibility(TextUtils.isEmpty(textTime12.getText()) ? View.GONE : View.VISIBLE);
         }
     }

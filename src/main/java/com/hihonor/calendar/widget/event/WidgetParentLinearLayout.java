@@ -93,7 +93,7 @@ public class WidgetParentLinearLayout extends LinearLayout {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         Typeface typeface = MonthWidgetUtils.getRegularTypeface();
-        int[] viewIds = {R.ViewIds.no_events, R.ViewIds.loading};
+        int[] viewIds = {R.id.no_events, R.id.loading};
         // Without a regular typeface the default one is kept; views absent from the layout are
         // skipped.
         if (typeface != null) {
@@ -105,8 +105,8 @@ public class WidgetParentLinearLayout extends LinearLayout {
             }
         }
         // Both titles are looked up here, so dispatchDraw can toggle them only after attach.
-        weekdayHorizontalTitle = (HwTextView) this.findViewById(R.ViewIds.agenda_title_weekday_horizontal);
-        weekdayVerticalTitle = (HwTextView) this.findViewById(R.ViewIds.agenda_title_weekday_vertical);
+        weekdayHorizontalTitle = (HwTextView) this.findViewById(R.id.agenda_title_weekday_horizontal);
+        weekdayVerticalTitle = (HwTextView) this.findViewById(R.id.agenda_title_weekday_vertical);
         cornerRadius = BlurUtils.getUiKitDefaultCornerRadiusM(getContext(), 12);
         horizontalPadding = getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_small);
         Optional<Point> size = BlurUtils.getRealSizePoint(getContext());

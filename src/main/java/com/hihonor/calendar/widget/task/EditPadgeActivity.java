@@ -279,7 +279,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
 
     @Override
     public void onClick(View view) {
-        if (view.getId() != R.ViewIds.bubble_layout) {
+        if (view.getId() != R.id.bubble_layout) {
             if (bottomSheet.getSheetState() == HwBottomSheet.SheetState.HIDDEN
                     || bottomSheet.getSheetState() == HwBottomSheet.SheetState.COLLAPSED) {
                 finish();
@@ -365,25 +365,25 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         this.currentUuid = this.uuid;
         this.initialUuid = this.uuid;
         CalendarLog.logInfo(TAG, "initView");
-        cardInfo = findViewById(R.ViewIds.card_info);
-        tagName = findViewById(R.ViewIds.tag_name);
-        centerTitle = findViewById(R.ViewIds.center_title);
-        cardDescription = findViewById(R.ViewIds.card_description);
-        bubbleLayout = findViewById(R.ViewIds.bubble_layout);
-        recyclerView = findViewById(R.ViewIds.edittags_drag_list);
-        HwScrollbarView scrollBar = findViewById(R.ViewIds.tag_edit_scroll_bar);
+        cardInfo = findViewById(R.id.card_info);
+        tagName = findViewById(R.id.tag_name);
+        centerTitle = findViewById(R.id.center_title);
+        cardDescription = findViewById(R.id.card_description);
+        bubbleLayout = findViewById(R.id.bubble_layout);
+        recyclerView = findViewById(R.id.edittags_drag_list);
+        HwScrollbarView scrollBar = findViewById(R.id.tag_edit_scroll_bar);
         HwScrollbarHelper.bindRecyclerView(recyclerView, scrollBar, false);
         taskHelper = new DefaultDataInitializer();
-        bottomSheet = findViewById(R.ViewIds.edit_tag_root_view);
+        bottomSheet = findViewById(R.id.edit_tag_root_view);
         bottomSheet.setIsShrinkToBottom(true);
         // The gap is 40dp plus the status bar height, so the expanded sheet stops below the status
         // bar.
         bottomSheet.setHeightGap(getResources().getDimensionPixelSize(R.dimen.dimen_40dp)
                 + CalendarClipUtils.getStatusBarHeight(this));
-        View sheetIndicate = findViewById(R.ViewIds.sheet_indicate);
+        View sheetIndicate = findViewById(R.id.sheet_indicate);
         sheetIndicate.setBackgroundColor(getResources().getColor(R.color.tips_bg_color, getTheme()));
         sheetIndicate.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        View drag = findViewById(R.ViewIds.dragView);
+        View drag = findViewById(R.id.dragView);
         // sheetContainer stays null when the drag view's parent is not a View. showBottomSheet
         // then skips the slide animation.
         if (drag.getParent() instanceof View) {
@@ -391,7 +391,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         }
         cardInfo.setOnClickListener(new SaveClickListener(this));
         bottomSheet.addSheetSlideListener(new BottomSheetCallback(this));
-        toolbar = findViewById(R.ViewIds.hwtoolbar);
+        toolbar = findViewById(R.id.hwtoolbar);
         setActionBar(toolbar);
         toolbar.setTitle(R.string.widget_select_classify);
         Drawable backDrawable = getDrawable(R.drawable.ic_back);
@@ -401,7 +401,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         toolbar.setNavigationOnClickListener(new ConfirmClickListener(this));
         ActionBarEx.setStartIcon(getActionBar(), toolbar, false, null, null);
         centerTitle.setText(R.string.drawer_items_task);
-        space = findViewById(R.ViewIds.space);
+        space = findViewById(R.id.space);
         if (space.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             final RelativeLayout.LayoutParams lp =
                     (RelativeLayout.LayoutParams) space.getLayoutParams();
@@ -409,7 +409,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
             // measured. Only done when space uses RelativeLayout params.
             toolbar.post(new ResizeHeightRunnable(this, lp));
         }
-        columnBubbleContainer = findViewById(R.ViewIds.column_bubble_container);
+        columnBubbleContainer = findViewById(R.id.column_bubble_container);
         if (columnBubbleContainer != null) {
             columnBubbleContainer.setContentDescription(
                     getString(R.string.app_name) + centerTitle.getText() + cardDescription.getText());
@@ -431,7 +431,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         }
         boolean smallScreen = CalendarClipUtils.isSmallScreen(this);
         boolean navigationBarHidden = CalendarClipUtils.isNavbarHidden(this);
-        View content = findViewById(R.ViewIds.list_container);
+        View content = findViewById(R.id.list_container);
         if (content != null) {
             // Bottom list padding depends on whether a navigation bar exists. Only then are the
             // insets handled on the content's parent.
@@ -510,7 +510,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         HwRecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
             recyclerView.setAdapter(this.tagAdapter);
-            HwScrollbarView scrollBar1 = findViewById(R.ViewIds.tag_scroll_bar);
+            HwScrollbarView scrollBar1 = findViewById(R.id.tag_scroll_bar);
             HwScrollbarHelper.bindRecyclerView(this.recyclerView, scrollBar1, false);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -534,7 +534,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         } else {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
             LogHelper.appendAndLog(new StringBuilder("todo = false mCardId = "), cardId, TAG);
-            widgetManager.notifyAppWidgetViewDataChanged(cardId, R.ViewIds.todos_list);
+            widgetManager.notifyAppWidgetViewDataChanged(cardId, R.id.todos_list);
             initialUuid = currentUuid;
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * adapter.
  */
 final class LoadFoldersTask
-        extends ScheduledJob<Void, Void, List<Object>> {
+        extends ScheduledJob<Void, List<Object>> {
     final EditPadgeActivity activity;
     ArrayList headerItems = new ArrayList();
 

@@ -76,7 +76,7 @@ public class TaskBigCardProvider extends AppWidgetProvider {
         try {
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
                     TaskBigCardProvider.class));
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.ViewIds.todos_list);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.todos_list);
         } catch (IllegalStateException e) {
             CalendarLog.logWarn(TAG, "get widget unusual states");
         }

@@ -67,7 +67,7 @@ public class TaskMidCardProvider extends AppWidgetProvider {
         try {
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
                 TaskMidCardProvider.class));
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.ViewIds.todos_list);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.todos_list);
         } catch (IllegalStateException e) {
             CalendarLog.logWarn(TAG, "get widget unusual states");
         }

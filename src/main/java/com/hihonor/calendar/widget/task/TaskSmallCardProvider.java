@@ -81,7 +81,7 @@ public class TaskSmallCardProvider extends AppWidgetProvider {
         try {
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
                 TaskSmallCardProvider.class));
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.ViewIds.todos_list);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.todos_list);
         } catch (IllegalStateException e) {
             CalendarLog.logWarn(TAG, "get widget unusual states");
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 
 import calendarutil.CalendarUtils;
 
@@ -19,7 +19,7 @@ import com.hihonor.calendar.intelligent.responsebean.auth.TokenInfo;
 import com.hihonor.calendar.wps.view.WpsAuthActivity;
 import com.hihonor.calendar.wps.view.WpsFileDownloadService;
 
-public class WpsAuthPresenter implements AuthCallback {
+public class WpsAuthPresenter implements AuthResultListener {
     private WpsAuthActivity activity;
 
     public WpsAuthPresenter(WpsAuthActivity wpsAuthActivity) {

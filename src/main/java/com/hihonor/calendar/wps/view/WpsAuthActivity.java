@@ -110,13 +110,13 @@ public class WpsAuthActivity extends Activity {
         // isFromEdit().
         fromEdit = IntentUtils.getBooleanExtra(getIntent(), "isFromEdit", false);
 
-        authView = findViewById(R.ViewIds.wps_auth);
+        authView = findViewById(R.id.wps_auth);
         authView.setOnApplyWindowInsetsListener(new InsetsListener(this));
 
         CurvedScreenUtils.setCurvedWindowFlags(this, getWindow());
         CurvedScreenUtils.applySinglePadding(this, null);
 
-        setActionBar((HwToolbar) findViewById(R.ViewIds.hntoolbar));
+        setActionBar((HwToolbar) findViewById(R.id.hntoolbar));
         final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
@@ -158,9 +158,9 @@ public class WpsAuthActivity extends Activity {
             throw new NullPointerException("Authentication Url is Null");
         }
 
-        webView = findViewById(R.ViewIds.wps_web_view);
+        webView = findViewById(R.id.wps_web_view);
         // the client handles the OAuth redirect
-        AuthWebViewClient webViewClient = new AuthWebViewClient(this);
+        WpsWebViewClient webViewClient = new WpsWebViewClient(this);
         webView.setWebViewClient(webViewClient);
         WebSettings webSettings = webView.getSettings();
 

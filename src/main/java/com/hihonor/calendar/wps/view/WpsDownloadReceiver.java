@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import auth.AuthCallback;
+import com.hihonor.calendar.fsdd.AuthResultListener;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.intelligent.HihonorCloudManager;
@@ -14,7 +14,7 @@ import com.hihonor.calendar.intelligent.responsebean.auth.TokenInfo;
  * wps donwload receiver
  *
  */
-public class WpsDownloadReceiver extends BroadcastReceiver implements AuthCallback {
+public class WpsDownloadReceiver extends BroadcastReceiver implements AuthResultListener {
     /**
      * Kept from onReceive because this receiver is also the auth callback, and onAuthSuccess needs
      * a context to queue the download.

@@ -49,7 +49,7 @@ class WpsWebViewClient extends WebViewClient{
             String code = urli.getQueryParameter("code");
             // Each matching URL starts its own presenter and its own token request.
             new WpsAuthPresenter(mActivity).loadRpcToken(code,
-                    mActivity.getmServiceId());
+                    mActivity.getServiceId());
         }
         // Returns the superclass result, so the WebView still loads the redirect URL itself.
         return super.shouldOverrideUrlLoading(view, url);

@@ -254,7 +254,7 @@ public class CalendarListActivity extends ListActivity implements LoaderManager.
         this.mContentView = findViewById(android.R.id.content);
         int backgroundColor = getResources().getColor(R.color.magic_color_bg_cardview);
         this.mContentView.setBackgroundColor(backgroundColor);
-        this.mHwToolbar = (HwToolbar) findViewById(R.ViewIds.hntoolbar);
+        this.mHwToolbar = (HwToolbar) findViewById(R.id.hntoolbar);
         this.mHwToolbar.setBackgroundColor(backgroundColor);
         this.mHwToolbar.setTitle(getResources().getString(R.string.subsription_calendar));
         setActionBar(this.mHwToolbar);

@@ -143,8 +143,8 @@ public class CalendarListAdapter extends BaseAdapter implements HnCardGroupCallb
             int layoutId = R.layout.subscription_calendar_list_item;
             view = newView(layoutId, parent);
             holder = new ViewHolder();
-            ViewHolder.setTitleView(holder, (HwTextView) view.findViewById(R.ViewIds.calendar_display_name));
-            ViewHolder.setRadioBtn(holder,(HwRadioButton) view.findViewById(R.ViewIds.calendar_display_single_selector));
+            ViewHolder.setTitleView(holder, (HwTextView) view.findViewById(R.id.calendar_display_name));
+            ViewHolder.setRadioBtn(holder,(HwRadioButton) view.findViewById(R.id.calendar_display_single_selector));
             view.setTag(holder);
         }
         view.setClickable(true);

@@ -226,8 +226,8 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
             Log.w(TAG, " events size is 0");
             return true;
         }
-        SyncEventsTask.TaskArgs taskArgs = new SyncEventsTask.TaskArgs(androidCalendar, remoteCalendar, syncManager);
-        ForkJoinTask task = pool.submit(new SyncEventsTask(1, remoteCalendar.getCalendarEvents().size(), taskArgs, context));
+        CalendarSyncTask.TaskRequest taskArgs = new CalendarSyncTask.TaskRequest(androidCalendar, remoteCalendar, syncManager);
+        ForkJoinTask task = pool.submit(new CalendarSyncTask(1, remoteCalendar.getCalendarEvents().size(), taskArgs, context));
         boolean result = false;
         try {
             SyncStats resultStats = (SyncStats) task.get();

@@ -7,11 +7,11 @@ import com.dorbebex.calendar.caldav.model.CaldavProtocolException;
 import com.dorbebex.calendar.caldav.model.CaldavSyncManager;
 import com.dorbebex.calendar.caldav.model.bean.CalendarEvent;
 
-import model.MultiStatus;
-import model.MultiStatusResponse;
-import model.PropData;
-import model.PropStat;
-import parser.MultiStatusHandler;
+import com.dorbebex.calendar.caldav.xmlparser.MultiStatusHandler;
+import com.dorbebex.calendar.caldav.xmlparser.sax.MultiStatus;
+import com.dorbebex.calendar.caldav.xmlparser.sax.Prop;
+import com.dorbebex.calendar.caldav.xmlparser.sax.PropStat;
+import com.dorbebex.calendar.caldav.xmlparser.sax.Response;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -83,9 +83,9 @@ public class IcsParser {
             xmlReader.setContentHandler(handler);
             InputSource source = new InputSource(new StringReader(xml));
             xmlReader.parse(source);
-            MultiStatus multiStatus = handler.result;
+            MultiStatus multiStatus = handler.mMultiStatus;
             if (multiStatus != null) {
-                for (MultiStatusResponse response : (ArrayList<MultiStatusResponse>) (ArrayList) multiStatus.responses) {
+                for (Response response : multiStatus.ResponseList) {
                     String responseUrlString = response.href.replace("@", "%40");
                     for (CalendarEvent event : events) {
                         if (event.getUri().toString().endsWith("primary/")) {
@@ -95,11 +95,11 @@ public class IcsParser {
                             if (response.status.contains("404 Not Found")) {
                                 event.setDelete(true);
                             } else {
-                                PropStat propStat = response.propStat;
+                                PropStat propStat = response.propstat;
                                 if (propStat != null && propStat.status.contains("200 OK")) {
-                                    PropData data = propStat.data;
-                                    String eventIcs = data.icsData;
-                                    String eTag = data.etag;
+                                    Prop data = propStat.prop;
+                                    String eventIcs = data.calendardata;
+                                    String eTag = data.getetag;
                                     event.setETag(eTag);
                                     event.stringIcs = eventIcs;
                                     isResponse = true;

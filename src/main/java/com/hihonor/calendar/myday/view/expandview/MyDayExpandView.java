@@ -49,7 +49,7 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
         if (getAdapter().getCount() <= 0) {
             return;
         }
-        this.footView = findViewById(R.ViewIds.myday_footView);
+        this.footView = findViewById(R.id.myday_footView);
     }
 
     @Override // android.view.View

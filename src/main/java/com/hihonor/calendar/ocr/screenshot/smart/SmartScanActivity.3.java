@@ -15,7 +15,7 @@ import com.android.calendar.CalendarEventModel;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.event.HwCustEditEventView;
 import com.android.calendar.util.HnUtils;
-import com.android.calendarcommon2.c_2;
+import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.android.widget.Button;
 import com.hihonor.calendar.R;
@@ -237,7 +237,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             case 2:
                 eventModel.mAllDay = true;
                 eventModel.setEventPriority(2);
-                c_2 recurrenceRule = new c_2();
+                EventRecurrence recurrenceRule = new EventRecurrence();
                 // eventModel always gets the default rule. analyzeData keeps a rule that came from
                 // the analysis and takes the default only when it has none.
                 EventModelUtils.applyDefaultRecurrence(eventModel, recurrenceRule);

@@ -47,7 +47,7 @@ import com.hihonor.calendar.ocr.screenshot.smart.service.ScanData;
 import com.hihonor.calendar.ocr.screenshot.smart.service.SmartScanController;
 import com.hihonor.calendar.smartScan.AnalyzeData;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.hihonor.calendar.task.common.util.DisplayUtils;
+import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
 import com.hihonor.uikit.hwdatepicker.widget.HwDatePickerDialog;
@@ -628,7 +628,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // The same 12dp spacing is converted separately for the template list and for both data
         // lists.
         float spacingDp = 12;
-        int templateSpacing = DisplayUtils.dp2px(this, spacingDp);
+        int templateSpacing = CalendarClipUtils.dpToPx(this, spacingDp);
         TemplateItemDecoration decoration = new TemplateItemDecoration();
         decoration.spacing = templateSpacing;
         // addItemDecoration adds to the decorations already on a view, so running this method
@@ -637,13 +637,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         this.templateRecyclerView.setAdapter(templateAdapter);
         if (this.analyzeDataList != null) {
             RecyclerView dataList = dataRecyclerView;
-            int dataSpacing = DisplayUtils.dp2px(this, spacingDp);
+            int dataSpacing = CalendarClipUtils.dpToPx(this, spacingDp);
             List<AnalyzeData> dataItems = this.analyzeDataList;
             // Portrait and landscape lists get decorations over the same list object and, below,
             // the same adapter, so they always show the same items.
             dataList.addItemDecoration(new AnalyzeItemDecoration(dataSpacing, dataItems));
             RecyclerView dataListLand = this.dataRecyclerViewLand;
-            int dataSpacingLand = DisplayUtils.dp2px(this, spacingDp);
+            int dataSpacingLand = CalendarClipUtils.dpToPx(this, spacingDp);
             List<AnalyzeData> dataItemsLand = this.analyzeDataList;
             dataListLand.addItemDecoration(new AnalyzeItemDecoration(dataSpacingLand, dataItemsLand));
         }

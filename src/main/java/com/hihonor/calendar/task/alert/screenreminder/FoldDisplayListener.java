@@ -1,6 +1,6 @@
 package com.hihonor.calendar.task.alert.screenreminder;
 
-import androidx.room.p;
+import androidx.room.ScreenActionRunnable;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -21,7 +21,7 @@ public final class FoldDisplayListener implements HwFoldScreenManagerEx.FoldDisp
         // Mode 1 keeps the reminder and posts its work to the main thread. Any other display mode
         // closes the screen.
         if (mode == 1) {
-            BackgroundTaskUtils.postMain(new p(activity, 8));
+            BackgroundTaskUtils.postMain(new ScreenActionRunnable(activity, 8));
         } else {
             activity.finish();
         }

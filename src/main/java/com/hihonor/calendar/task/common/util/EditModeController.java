@@ -70,17 +70,17 @@ public final class EditModeController {
         if (!CalendarUtils.isLandscapeLayoutAllowed(activity) || CalendarUtils.isPhoneLayout(activity)) {
             // Not null-checked, so the bottom navigation view must exist whenever this layout
             // condition holds. enterEditMode hides it under the same condition.
-            View view = activity.findViewById(R.ViewIds.bottom_nav_view);
+            View view = activity.findViewById(R.id.bottom_nav_view);
             int bottomNavVisibility = curved ? View.GONE : View.VISIBLE;
             view.setVisibility(bottomNavVisibility);
         }
-        View toolbar = activity.findViewById(R.ViewIds.todo_long_click_toolbar);
+        View toolbar = activity.findViewById(R.id.todo_long_click_toolbar);
         if (toolbar != null) {
             toolbar.setVisibility(View.GONE);
         }
         // Looked up afresh so the bar is hidden even if it was never cached. It is then dropped
         // below so the next initBottomBar finds it again and makes it visible.
-        bottomBar = activity.findViewById(R.ViewIds.todo_edit_toolbar_bottom);
+        bottomBar = activity.findViewById(R.id.todo_edit_toolbar_bottom);
         if (bottomBar != null) {
             bottomBar.setVisibility(View.GONE);
         }
@@ -99,16 +99,16 @@ public final class EditModeController {
      */
     private void initBottomBar(View.OnClickListener operateListener) {
         if (bottomBar == null) {
-            bottomBar = activity.findViewById(R.ViewIds.todo_edit_toolbar_bottom);
+            bottomBar = activity.findViewById(R.id.todo_edit_toolbar_bottom);
             bottomBar.setVisibility(View.VISIBLE);
         }
-        moveIcon = bottomBar.findViewById(R.ViewIds.todo_edit_bar_move_icon);
-        deleteIcon = bottomBar.findViewById(R.ViewIds.todo_edit_bar_delete_icon);
-        restoreIcon = bottomBar.findViewById(R.ViewIds.todo_edit_bar_restore_icon);
-        selectAllIcon = bottomBar.findViewById(R.ViewIds.todo_edit_bar_select_all);
-        moveIconEnable = bottomBar.findViewById(R.ViewIds.todo_edit_bar_move_icon_enable);
-        deleteIconEnable = bottomBar.findViewById(R.ViewIds.todo_edit_bar_delete_icon_enable);
-        restoreIconEnable = bottomBar.findViewById(R.ViewIds.todo_edit_bar_restore_icon_enable);
+        moveIcon = bottomBar.findViewById(R.id.todo_edit_bar_move_icon);
+        deleteIcon = bottomBar.findViewById(R.id.todo_edit_bar_delete_icon);
+        restoreIcon = bottomBar.findViewById(R.id.todo_edit_bar_restore_icon);
+        selectAllIcon = bottomBar.findViewById(R.id.todo_edit_bar_select_all);
+        moveIconEnable = bottomBar.findViewById(R.id.todo_edit_bar_move_icon_enable);
+        deleteIconEnable = bottomBar.findViewById(R.id.todo_edit_bar_delete_icon_enable);
+        restoreIconEnable = bottomBar.findViewById(R.id.todo_edit_bar_restore_icon_enable);
         if (operateListener == null) {
             return;
         }
@@ -119,8 +119,8 @@ public final class EditModeController {
     }
 
     private void initToolbar(View.OnClickListener cancelListener) {
-        HwToolbar upperToolbarContainer = activity.findViewById(R.ViewIds.todo_edit_top_toolbar_container);
-        View longClickToolBar = activity.findViewById(R.ViewIds.todo_long_click_toolbar);
+        HwToolbar upperToolbarContainer = activity.findViewById(R.id.todo_edit_top_toolbar_container);
+        View longClickToolBar = activity.findViewById(R.id.todo_long_click_toolbar);
         // Counts as landscape only outside PC display mode and split screen.
         boolean isLandscape = !DeviceUtils.isPcDisplayMode()
             && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -138,9 +138,9 @@ public final class EditModeController {
             }
         }
 
-        titleView = activity.findViewById(R.ViewIds.todo_edit_top_toolbar_title);
+        titleView = activity.findViewById(R.id.todo_edit_top_toolbar_title);
 
-        HwImageButton cancelButton = activity.findViewById(R.ViewIds.todo_edit_top_toolbar_cancel_button);
+        HwImageButton cancelButton = activity.findViewById(R.id.todo_edit_top_toolbar_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public final class EditModeController {
 
         if (!CalendarUtils.isLandscapeLayoutAllowed(activity)
             || CalendarUtils.isPhoneLayout(activity)) {
-            View bottomNavView = activity.findViewById(R.ViewIds.bottom_nav_view);
+            View bottomNavView = activity.findViewById(R.id.bottom_nav_view);
             bottomNavView.setVisibility(View.GONE);
         }
         initToolbar(cancelListener);
@@ -232,8 +232,8 @@ public final class EditModeController {
                 ? R.drawable.ic_toolbar_03_deselect_all_land : R.drawable.ic_toolbar_03_deselect_all;
             int selectNoneId = isLandscapeI
                 ? R.drawable.ic_toolbar_03_select_all_land : R.drawable.ic_toolbar_03_select_all;
-            HwTextView selectAllText = bottomBar.findViewById(R.ViewIds.todo_edit_bar_select_all_text);
-            HwImageView selectAllIcon = bottomBar.findViewById(R.ViewIds.todo_edit_bar_select_all_icon);
+            HwTextView selectAllText = bottomBar.findViewById(R.id.todo_edit_bar_select_all_text);
+            HwImageView selectAllIcon = bottomBar.findViewById(R.id.todo_edit_bar_select_all_icon);
 
             // Only the text is checked; the icon view is assumed present whenever the text is.
             if (selectAllText == null) {
@@ -369,7 +369,7 @@ public final class EditModeController {
             || !imageVisible
             ? 0
             : leftPadding;
-        View toolbar = activity.findViewById(R.ViewIds.todo_long_click_toolbar);
+        View toolbar = activity.findViewById(R.id.todo_long_click_toolbar);
             toolbar.setPadding(left, toolbar.getPaddingTop(), toolbar.getPaddingRight(),
                 toolbar.getPaddingBottom());
         toolbar.setVisibility(View.VISIBLE);

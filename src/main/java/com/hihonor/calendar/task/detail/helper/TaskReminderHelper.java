@@ -235,9 +235,9 @@ public final class TaskReminderHelper {
                     convertView = LayoutInflater.from(getOuter().activity)
                         .inflate(R.layout.reminder_item, parent, false);
                     holder = new ReminderViewHolder();
-                    holder.textView = (HwTextView) convertView.findViewById(R.ViewIds.reminder_text_view);
-                    holder.divider = convertView.findViewById(R.ViewIds.line);
-                    holder.radioButton = (HwRadioButton) convertView.findViewById(R.ViewIds.reminder_radio);
+                    holder.textView = (HwTextView) convertView.findViewById(R.id.reminder_text_view);
+                    holder.divider = convertView.findViewById(R.id.line);
+                    holder.radioButton = (HwRadioButton) convertView.findViewById(R.id.reminder_radio);
                     convertView.setTag(holder);
                 } else {
                     if (convertView.getTag() instanceof ReminderViewHolder) {
@@ -336,8 +336,8 @@ public final class TaskReminderHelper {
                 AlertDialog.Builder builder = new AlertDialog.Builder(helper.activity);
                 LayoutInflater inflater = LayoutInflater.from(helper.activity);
                 View view = inflater.inflate(R.layout.reminder_list_layout, null);
-                ListView listView = (ListView) view.findViewById(R.ViewIds.reminder_list_view);
-                HwSwitch reminderSwitch = (HwSwitch)view.findViewById(R.ViewIds.reminder_switch);
+                ListView listView = (ListView) view.findViewById(R.id.reminder_list_view);
+                HwSwitch reminderSwitch = (HwSwitch)view.findViewById(R.id.reminder_switch);
                 reminderSwitch.setOnCheckedChangeListener(
                     new ReminderSwitchChangeListener(helper.activity, -1, -1));
                 // With no reminder selected, the strong switch is off and can't be turned on.
@@ -461,15 +461,15 @@ public final class TaskReminderHelper {
         private AlertDialog createCustomDialog() {
             LayoutInflater inflater = LayoutInflater.from(getOuter().activity);
             View customView = inflater.inflate(R.layout.custom_reminder_dialog, null, false);
-            repeatContainer = customView.findViewById(R.ViewIds.repeat_container);
+            repeatContainer = customView.findViewById(R.id.repeat_container);
             // Each editor's custom dialog replaces helper.reminderSwitch, so the switch read on
             // confirm belongs to the most recently built dialog.
-            getOuter().reminderSwitch = customView.findViewById(R.ViewIds.reminder_switch);
+            getOuter().reminderSwitch = customView.findViewById(R.id.reminder_switch);
             getOuter().reminderSwitch.setChecked(getOuter().strong);
             if (repeatContainer != null) {
                 repeatContainer.setSceneType(3);
             }
-            minutePicker = customView.findViewById(R.ViewIds.reminder_dialog_number_selector);
+            minutePicker = customView.findViewById(R.id.reminder_dialog_number_selector);
             minutePicker.setBendDirection(1);
             minutePicker.setMinValue(1);
             // This is the range for TYPE_MINUTES, the type picker's first value.
@@ -479,7 +479,7 @@ public final class TaskReminderHelper {
             minutePicker.setOnValueChangedListener(null);
 
             typeLabels = getOuter().activity.getResources().getStringArray(R.array.reminder_numberpicker_type);
-            typePicker = (HwAdvancedNumberPicker)customView.findViewById(R.ViewIds.reminder_time_type_selector);
+            typePicker = (HwAdvancedNumberPicker)customView.findViewById(R.id.reminder_time_type_selector);
             typePicker.setBendDirection(-1);
             // typeLabels is indexed by TYPE_MINUTES..TYPE_WEEKS, so the array needs those four
             // entries in that order.
@@ -796,11 +796,11 @@ public final class TaskReminderHelper {
         this.activity = activity;
         rootView = view;
         customTimeView = new CustomTextView(this.activity);
-        customTimeView.setTextView(rootView.findViewById(R.ViewIds.reminders_first_time));
-        firstLabelView = rootView.findViewById(R.ViewIds.reminders_first_label);
+        customTimeView.setTextView(rootView.findViewById(R.id.reminders_first_time));
+        firstLabelView = rootView.findViewById(R.id.reminders_first_label);
 
-        HwImageView hwImageView = rootView.findViewById(R.ViewIds.reminder_first_arrow);
-        strongReminderView = rootView.findViewById(R.ViewIds.strong_reminder_display);
+        HwImageView hwImageView = rootView.findViewById(R.id.reminder_first_arrow);
+        strongReminderView = rootView.findViewById(R.id.strong_reminder_display);
         final Resources r = this.activity.getResources();
         methodValues = EventViewUtils.loadIntegerList(r, R.array.reminder_methods_values);
         dayValues = EventViewUtils.loadIntegerList(r, R.array.reminder_days_values);
@@ -815,7 +815,7 @@ public final class TaskReminderHelper {
         // gets its own editor, and clickListener ends up referring to the chip's.
         if (!simpleMode) {
             if (rootView != null) {
-                rootView.findViewById(R.ViewIds.event_custom_reminder_layout).
+                rootView.findViewById(R.id.event_custom_reminder_layout).
                         setOnClickListener(clickListener = new ReminderEditor());
             }
             if (taskChip != null) {
@@ -1107,7 +1107,7 @@ public final class TaskReminderHelper {
         if (rootView == null) {
             return;
         }
-        View reminderLayout = rootView.findViewById(R.ViewIds.event_custom_reminder_layout);
+        View reminderLayout = rootView.findViewById(R.id.event_custom_reminder_layout);
         clickListener = new ReminderEditor();
         reminderLayout.setOnClickListener(readOnly ? null : clickListener);
     }

@@ -99,7 +99,7 @@ public final class TaskDetailService {
      * empty uuid, or no matching row, delivers a null task.
      */
     public static void loadTask(TaskDetailFragmentBase fragment, String uuid, boolean isNeedUpdateMainList) {
-        ThreadManager.getInstance().enqueueJob(new ScheduledJob<EntityTask>(new Void[0]) {
+        ThreadManager.getInstance().enqueueJob(new ScheduledJob<Void, EntityTask>(new Void[0]) {
             @Override
             protected void onPostExecute(EntityTask entityTask) {
                 if (fragment != null) {
@@ -155,7 +155,7 @@ public final class TaskDetailService {
     }
 
     public static void loadFolder(TaskDetailFragmentBase fragment, String uuid, boolean isNeedUpdateMainList) {
-        ThreadManager.getInstance().enqueueJob(new ScheduledJob<EntityFolder>(new Void[0]) {
+        ThreadManager.getInstance().enqueueJob(new ScheduledJob<Void, EntityFolder>(new Void[0]) {
             @Override
             protected void onPostExecute(EntityFolder folder) {
                 if (fragment != null) {

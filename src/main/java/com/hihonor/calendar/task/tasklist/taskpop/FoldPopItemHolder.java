@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
-import com.hihonor.calendar.task.common.db.entity.TaskCountBean;
+import com.hihonor.calendar.task.common.db.entity.ProgressCounter;
 import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.thread.EventAsyncTask;
 import com.hihonor.calendar.task.common.thread.ThreadManager;
@@ -77,19 +77,19 @@ public class FoldPopItemHolder extends RecyclerView.ViewHolder {
             mTaskCount.setVisibility(View.VISIBLE);
             // count为-1表示尚未统计，需要查库
             if(data.count == -1){
-                ThreadManager.getInstance().enqueue(new EventAsyncTask<Void, Void, TaskCountBean>(new Void[0]) {
+                ThreadManager.getInstance().enqueue(new EventAsyncTask<Void, Void, ProgressCounter>(new Void[0]) {
                     @Override
-                    protected TaskCountBean doInBackground(Void[] voids) {
+                    protected ProgressCounter doInBackground(Void[] voids) {
                         return TaskDataHelper.getCountByFolder(data.uuid);
                     }
 
                     @Override
-                    protected void onPostExecute(TaskCountBean taskCountBean) {
+                    protected void onPostExecute(ProgressCounter taskCountBean) {
                         // The holder updated is the one that started the query, even if it has
                         // since been rebound.
-                        data.count = taskCountBean.getAllCount();
+                        data.count = taskCountBean.getTotal();
                         mTaskCount.setText(String.format(Locale.getDefault(), "%d",
-                                taskCountBean.getAllCount()));
+                                taskCountBean.getTotal()));
                     }
                 });
             } else {

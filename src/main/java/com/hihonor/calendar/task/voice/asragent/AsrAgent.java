@@ -6,9 +6,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import androidx.room.c_2;
 import androidx.room.g_2;
-import androidx.room.q_2;
+import androidx.room.UiActionRunnable;
 
 import com.android.calendar.AppContext;
 import com.android.calendar.RunnableDispatcher2;
@@ -170,7 +169,7 @@ public final class AsrAgent {
                 // While errorCode holds 400000, initAsrNew and writeAudio skip requestInit.
                 // startRecognition resets it to -1.
                 asr.errorCode = 400000;
-                BackgroundTaskUtils.postMain(new q_2(asr, 12));
+                BackgroundTaskUtils.postMain(new UiActionRunnable(asr, 12));
                 break;
             default:
                 BackgroundTaskUtils.postMain(new androidx.core.widget.c_2(asr, 9));
@@ -335,7 +334,7 @@ public final class AsrAgent {
             // Queued recognizer tasks are removed before the new task is posted.
             AsrRecognizerManager.getInstance().removeAllTasks();
             CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-            AsrRecognizerManager.getInstance().post(new c_2(this, 12));
+            AsrRecognizerManager.getInstance().post(() -> destroyAsr(this));
             resultListener = null;
             audioBuffer = null;
         }
@@ -410,7 +409,7 @@ public final class AsrAgent {
     public void shutdownAsr() {
         CalendarLog.logInfo("HnAIAgent", "shutdownAsr");
         CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-        AsrRecognizerManager.getInstance().post(new c_2(this, 12));
+        AsrRecognizerManager.getInstance().post(() -> destroyAsr(this));
         // With the listener cleared, later results only hit the null-listener log paths.
         this.resultListener = null;
         this.audioBuffer = null;

@@ -1,6 +1,6 @@
 package com.hihonor.calendar.task.voice.asragent;
 
-import androidx.room.j_2;
+import androidx.room.TargetActionRunnable;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
@@ -24,6 +24,6 @@ public final class ShutdownCloudAsrTask implements Runnable {
     public final void run() {
         AsrAgent asrAgent = listener.getAsrAgent();
         CalendarLog.logInfo("HnAIAgent", "shutdownCloudAsr start");
-        AsrRecognizerManager.getInstance().post(new j_2(asrAgent, 7));
+        AsrRecognizerManager.getInstance().post(new TargetActionRunnable(asrAgent, 7));
     }
 }

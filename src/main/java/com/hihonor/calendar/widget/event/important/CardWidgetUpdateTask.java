@@ -13,7 +13,7 @@ import com.hihonor.android.content.IntentExEx;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.task.common.util.ShowDialogRunnable;
+import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.widget.task.CardTodosWidgetService;
 import com.hihonor.calendar.widget.task.TaskBigCardProvider;
 import com.hihonor.calendar.widget.task.ExclusionFilter;
@@ -78,7 +78,7 @@ public final class CardWidgetUpdateTask implements Runnable {
                 if (AppContext.isAppLocked(context)) {
                     remoteViews2.setOnClickPendingIntent(R.id.lock_widget, ExclusionFilter.buildProviderPendingIntent(context, TaskBigCardProvider.class));
                     remoteViews2.setViewVisibility(R.id.lock_widget, 0);
-                    boolean isSmallLandscape = ShowDialogRunnable.isSmallScreen(context) && CalendarHelper2.isLandscape(context);
+                    boolean isSmallLandscape = CalendarClipUtils.isSmallScreen(context) && CalendarHelper2.isLandscape(context);
                     Bundle appWidgetOptions = AppWidgetManager.getInstance(context).getAppWidgetOptions(widgetId);
                     // Missing widget options give a minimum height of 0, which counts as under
                     // 200.

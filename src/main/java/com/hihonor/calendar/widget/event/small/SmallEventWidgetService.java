@@ -128,11 +128,11 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 // Request code 0 with FLAG_UPDATE_CURRENT means each call reuses the same
                 // PendingIntent and replaces its extras. Only the most recently bound single card
                 // keeps its target.
-                view.setOnClickPendingIntent(R.ViewIds.small_single_event_content,
+                view.setOnClickPendingIntent(R.id.small_single_event_content,
                         PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE
                                 | PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
-                view.setOnClickFillInIntent(R.ViewIds.small_event_widget_item, intent);
+                view.setOnClickFillInIntent(R.id.small_event_widget_item, intent);
             }
         }
 
@@ -171,8 +171,8 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 remoteViews.setTextViewText(titleViewId, title);
             }
             // Both the list and the single important icons are set on whichever view is passed in.
-            EventViewUtils.setViewVisible(remoteViews, R.ViewIds.todo_item_important, isImportant);
-            EventViewUtils.setViewVisible(remoteViews, R.ViewIds.single_todo_item_important, isImportant);
+            EventViewUtils.setViewVisible(remoteViews, R.id.todo_item_important, isImportant);
+            EventViewUtils.setViewVisible(remoteViews, R.id.single_todo_item_important, isImportant);
         }
 
         /**
@@ -181,11 +181,11 @@ public class SmallEventWidgetService extends RemoteViewsService {
          */
         private static void setItemPadding(RemoteViews remoteViews, boolean isFirst, boolean showMeetingButton) {
             if (isFirst) {
-                remoteViews.setViewPadding(R.ViewIds.small_event_widget_item, 0, 0, 0, 0);
+                remoteViews.setViewPadding(R.id.small_event_widget_item, 0, 0, 0, 0);
             } else if (showMeetingButton) {
-                remoteViews.setViewPadding(R.ViewIds.small_event_widget_item, 0, paddingAlt, 0, 0);
+                remoteViews.setViewPadding(R.id.small_event_widget_item, 0, paddingAlt, 0, 0);
             } else {
-                remoteViews.setViewPadding(R.ViewIds.small_event_widget_item, 0, paddingDefault, 0, 0);
+                remoteViews.setViewPadding(R.id.small_event_widget_item, 0, paddingDefault, 0, 0);
             }
         }
 
@@ -208,16 +208,16 @@ public class SmallEventWidgetService extends RemoteViewsService {
                         CalendarLog.logErrorDetail("SmallEventWidgetService", "setSingleTodoView todoInfo is null");
                         return;
                     } else {
-                        singleView.setInt(R.ViewIds.small_single_item_color, "setColorFilter", todoInfo.getColor());
-                        setTitleView(singleView, R.ViewIds.single_event_title, todoInfo.getTitle(), false,
+                        singleView.setInt(R.id.small_single_item_color, "setColorFilter", todoInfo.getColor());
+                        setTitleView(singleView, R.id.single_event_title, todoInfo.getTitle(), false,
                                 todoInfo.isImportant(), context);
-                        DesktopCardManager.setAgendaBackground(context, singleView, R.ViewIds.small_single_event_content, todoInfo.getColor());
-                        DesktopCardManager.setAgendaTitleColor(context, singleView, R.ViewIds.single_event_title, todoInfo.getColor());
-                        DesktopCardManager.setAgendaLocationColor(context, singleView, R.ViewIds.single_event_time_area, todoInfo.getColor());
-                        singleView.setTextViewText(R.ViewIds.single_event_time_area, todoInfo.isAllDay() ? context.getString(R.string.all_day)
+                        DesktopCardManager.setAgendaBackground(context, singleView, R.id.small_single_event_content, todoInfo.getColor());
+                        DesktopCardManager.setAgendaTitleColor(context, singleView, R.id.single_event_title, todoInfo.getColor());
+                        DesktopCardManager.setAgendaLocationColor(context, singleView, R.id.single_event_time_area, todoInfo.getColor());
+                        singleView.setTextViewText(R.id.single_event_time_area, todoInfo.isAllDay() ? context.getString(R.string.all_day)
                                 : CalendarUtils.getDateRangeText(context, todoInfo.getTime(), todoInfo.getTime(),
                                 DateUtils.FORMAT_SHOW_TIME));
-                        singleView.setOnClickPendingIntent(R.ViewIds.small_single_event_content,
+                        singleView.setOnClickPendingIntent(R.id.small_single_event_content,
                                 PendingIntent.getActivity(context, 0,
                                         WidgetIntentFactory.createTaskDetailIntent(context, todoInfo),
                                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
@@ -232,26 +232,26 @@ public class SmallEventWidgetService extends RemoteViewsService {
                     CalendarLog.logErrorDetail("SmallEventWidgetService", "setEventItemView eventInfo is null");
                     return;
                 }
-                singleView.setInt(R.ViewIds.small_single_item_color, "setColorFilter", eventInfo.getColor());
+                singleView.setInt(R.id.small_single_item_color, "setColorFilter", eventInfo.getColor());
                 boolean selfDeclined = eventInfo.getSelfAttendeeStatus()
                         == Attendees.ATTENDEE_STATUS_DECLINED;
-                setTitleView(singleView, R.ViewIds.single_event_title, eventInfo.getTitle(), selfDeclined,
+                setTitleView(singleView, R.id.single_event_title, eventInfo.getTitle(), selfDeclined,
                         EventViewUtils.isPriorityImportant(eventInfo.getImportantType()), context);
-                DesktopCardManager.setAgendaBackground(context, singleView, R.ViewIds.small_single_event_content, eventInfo.getColor());
-                DesktopCardManager.setAgendaTitleColor(context, singleView, R.ViewIds.single_event_title, eventInfo.getColor());
-                DesktopCardManager.setAgendaLocationColor(context, singleView, R.ViewIds.single_event_time_area, eventInfo.getColor());
+                DesktopCardManager.setAgendaBackground(context, singleView, R.id.small_single_event_content, eventInfo.getColor());
+                DesktopCardManager.setAgendaTitleColor(context, singleView, R.id.single_event_title, eventInfo.getColor());
+                DesktopCardManager.setAgendaLocationColor(context, singleView, R.id.single_event_time_area, eventInfo.getColor());
                 if (eventInfo.isIsAllDay()) {
                     String allDayText = context.getString(R.string.all_day);
                     if (selfDeclined) {
                         SpannableString sb = new SpannableString(allDayText);
                         sb.setSpan(new StrikethroughSpan(), 0, allDayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        singleView.setTextViewText(R.ViewIds.single_event_time_area, sb);
+                        singleView.setTextViewText(R.id.single_event_time_area, sb);
                     } else {
-                        singleView.setTextViewText(R.ViewIds.single_event_time_area, allDayText);
+                        singleView.setTextViewText(R.id.single_event_time_area, allDayText);
                     }
                 } else {
                     int startDay = sModel.rows.get(0).dayIndex;
-                    setTimeText(eventInfo, singleView, startDay, R.ViewIds.single_event_time_area, selfDeclined, context,
+                    setTimeText(eventInfo, singleView, startDay, R.id.single_event_time_area, selfDeclined, context,
                             true);
                 }
                 setClickIntent(context, eventInfo, singleView, true);
@@ -318,7 +318,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 // All spaces are stripped from the final text, for example "9:00 – 10:00" becomes
                 // "9:00–10:00". The strikethrough span is then applied to this stripped text.
                 content = content.replace(" ", "");
-                int viewId = isSingle ? R.ViewIds.single_event_time_area : R.ViewIds.event_time_area;
+                int viewId = isSingle ? R.id.single_event_time_area : R.id.event_time_area;
                 view.setTextViewText(viewId, content);
                 if (selfDeclined) {
                     SpannableString sb = new SpannableString(content);
@@ -359,11 +359,11 @@ public class SmallEventWidgetService extends RemoteViewsService {
                     CalendarLog.logErrorDetail("SmallEventWidgetService", "notifyDataChanged occur IllegalStateException");
                 }
                 if (smallAppWidgetIds != null && smallAppWidgetIds.length > 0) {
-                    widgetMgr.notifyAppWidgetViewDataChanged(smallAppWidgetIds, R.ViewIds.today_events_list);
+                    widgetMgr.notifyAppWidgetViewDataChanged(smallAppWidgetIds, R.id.today_events_list);
                     SmallEventWidgetProvider.performUpdate(factory.context, widgetMgr, smallAppWidgetIds);
                 }
                 if (mediumAppWidgetIds != null && mediumAppWidgetIds.length > 0) {
-                    widgetMgr.notifyAppWidgetViewDataChanged(mediumAppWidgetIds, R.ViewIds.today_events_list);
+                    widgetMgr.notifyAppWidgetViewDataChanged(mediumAppWidgetIds, R.id.today_events_list);
                     MediumMonthWidgetProvider.updateWidgets(factory.context, widgetMgr, mediumAppWidgetIds, factory.monthData, false);
                 }
                 MediumEventWidgetUpdateHelper helper = new MediumEventWidgetUpdateHelper(factory.context, sModel,
@@ -488,33 +488,33 @@ public class SmallEventWidgetService extends RemoteViewsService {
             RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.small_event_widget_item);
             setItemPadding(view, rowInfo.isFirst, showMeetingButton);
             color = eventInfo.getColor();
-            view.setInt(R.ViewIds.small_event_item_color, "setColorFilter", HSVUtils.changeAgendaLineColor(context, color));
+            view.setInt(R.id.small_event_item_color, "setColorFilter", HSVUtils.changeAgendaLineColor(context, color));
             boolean selfDeclined = eventInfo.getSelfAttendeeStatus() == Attendees.ATTENDEE_STATUS_DECLINED;
-            setTitleView(view, R.ViewIds.event_title, eventInfo.getTitle(), selfDeclined,
+            setTitleView(view, R.id.event_title, eventInfo.getTitle(), selfDeclined,
                     EventViewUtils.isPriorityImportant(eventInfo.getImportantType()), context);
             if (eventInfo.isIsAllDay()) {
                 String allDayText = context.getString(R.string.all_day);
                 if (selfDeclined) {
                     SpannableString sb = new SpannableString(allDayText);
                     sb.setSpan(new StrikethroughSpan(), 0, allDayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    view.setTextViewText(R.ViewIds.event_time_area, sb);
+                    view.setTextViewText(R.id.event_time_area, sb);
                 } else {
-                    view.setTextViewText(R.ViewIds.event_time_area, allDayText);
+                    view.setTextViewText(R.id.event_time_area, allDayText);
                 }
             } else {
-                setTimeText(eventInfo, view, rowInfo.dayIndex, R.ViewIds.event_time_area, selfDeclined, context, false);
+                setTimeText(eventInfo, view, rowInfo.dayIndex, R.id.event_time_area, selfDeclined, context, false);
             }
-            DesktopCardManager.setAgendaTitleColor(context, view, R.ViewIds.event_title, eventInfo.getColor());
-            DesktopCardManager.setAgendaBackground(context, view, R.ViewIds.small_event_item_layout, eventInfo.getColor());
-            DesktopCardManager.setAgendaLocationColor(context, view, R.ViewIds.event_time_area, eventInfo.getColor());
+            DesktopCardManager.setAgendaTitleColor(context, view, R.id.event_title, eventInfo.getColor());
+            DesktopCardManager.setAgendaBackground(context, view, R.id.small_event_item_layout, eventInfo.getColor());
+            DesktopCardManager.setAgendaLocationColor(context, view, R.id.event_time_area, eventInfo.getColor());
             if (EduCalendarUtils.isEduCalendarByName(eventInfo.getAccountName())) {
-                view.setViewVisibility(R.ViewIds.line_agenda_conflict_text, View.VISIBLE);
-                EduCalendarUtils.setEduCalendarTipText(context, R.ViewIds.line_agenda_conflict_text, eventInfo, view);
+                view.setViewVisibility(R.id.line_agenda_conflict_text, View.VISIBLE);
+                EduCalendarUtils.setEduCalendarTipText(context, R.id.line_agenda_conflict_text, eventInfo, view);
             } else if (eventInfo.isIsConflict()) {
-                view.setViewVisibility(R.ViewIds.line_agenda_conflict_text, View.VISIBLE);
-                EduCalendarUtils.setRemoteViewConflict(context, R.ViewIds.line_agenda_conflict_text, view);
+                view.setViewVisibility(R.id.line_agenda_conflict_text, View.VISIBLE);
+                EduCalendarUtils.setRemoteViewConflict(context, R.id.line_agenda_conflict_text, view);
             } else {
-                view.setViewVisibility(R.ViewIds.line_agenda_conflict_text, View.GONE);
+                view.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
             }
             if (showMeetingButton) {
                 MeetingData meetingData = CalendarUtils.createMeetingData(eventInfo.getDescription(), eventInfo.getTitle(),
@@ -526,15 +526,15 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 // only the custom app fields needed for this check.
                 if (MeetingUtils.shouldShowMeeting(context, meetingData, eventInfo.getStart(),
                         eventInfo.getEnd(), eventInfo.getAccountName(), eventInfo.getAccountType())) {
-                    view.setViewVisibility(R.ViewIds.line_agenda_meeting_btn, View.VISIBLE);
-                    view.setImageViewResource(R.ViewIds.line_agenda_meeting_btn,
+                    view.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
+                    view.setImageViewResource(R.id.line_agenda_meeting_btn,
                             HSVUtils.changeAgendaMeetingButton1Drawable(context, eventInfo.getColor()));
                 } else if (MeetingChecker.canOpenCustomApp(event, "SmallEventWidgetService")) {
-                    view.setViewVisibility(R.ViewIds.line_agenda_meeting_btn, View.VISIBLE);
-                    view.setImageViewResource(R.ViewIds.line_agenda_meeting_btn,
+                    view.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
+                    view.setImageViewResource(R.id.line_agenda_meeting_btn,
                             HSVUtils.changeAgendaMeetingButton2Drawable(context, eventInfo.getColor()));
                 } else {
-                    view.setViewVisibility(R.ViewIds.line_agenda_meeting_btn, View.GONE);
+                    view.setViewVisibility(R.id.line_agenda_meeting_btn, View.GONE);
                 }
             }
             setClickIntent(context, eventInfo, view, false);
@@ -551,20 +551,20 @@ public class SmallEventWidgetService extends RemoteViewsService {
             RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.small_event_widget_item);
             setItemPadding(view, rowInfo.isFirst, showMeetingButton);
             color = todoInfo.getColor();
-            view.setInt(R.ViewIds.small_event_item_color, "setColorFilter", HSVUtils.changeAgendaLineColor(context, color));
-            setTitleView(view, R.ViewIds.event_title, todoInfo.getTitle(), false, todoInfo.isImportant(), context);
-            view.setTextViewText(R.ViewIds.event_time_area, todoInfo.isAllDay() ? context.getString(R.string.all_day)
+            view.setInt(R.id.small_event_item_color, "setColorFilter", HSVUtils.changeAgendaLineColor(context, color));
+            setTitleView(view, R.id.event_title, todoInfo.getTitle(), false, todoInfo.isImportant(), context);
+            view.setTextViewText(R.id.event_time_area, todoInfo.isAllDay() ? context.getString(R.string.all_day)
                     : CalendarUtils.getDateRangeText(context, todoInfo.getTime(), todoInfo.getTime(),
                     DateUtils.FORMAT_SHOW_TIME));
-            DesktopCardManager.setAgendaTitleColor(context, view, R.ViewIds.event_title, todoInfo.getColor());
-            DesktopCardManager.setAgendaBackground(context, view, R.ViewIds.small_event_item_layout, todoInfo.getColor());
-            DesktopCardManager.setAgendaLocationColor(context, view, R.ViewIds.event_time_area, todoInfo.getColor());
+            DesktopCardManager.setAgendaTitleColor(context, view, R.id.event_title, todoInfo.getColor());
+            DesktopCardManager.setAgendaBackground(context, view, R.id.small_event_item_layout, todoInfo.getColor());
+            DesktopCardManager.setAgendaLocationColor(context, view, R.id.event_time_area, todoInfo.getColor());
             if (showMeetingButton) {
-                view.setViewVisibility(R.ViewIds.line_agenda_meeting_btn, View.VISIBLE);
-                view.setImageViewResource(R.ViewIds.line_agenda_meeting_btn,
+                view.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
+                view.setImageViewResource(R.id.line_agenda_meeting_btn,
                         R.drawable.hncheckbox_circle_translucent_task_complete_inward);
             }
-            view.setOnClickFillInIntent(R.ViewIds.small_event_widget_item,
+            view.setOnClickFillInIntent(R.id.small_event_widget_item,
                     WidgetIntentFactory.createTaskDetailIntent(context, todoInfo));
             return view;
         }
@@ -732,7 +732,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 CalendarLog.logErrorDetail("SmallEventWidgetService", "notifyDataChanged occur IllegalStateException");
             }
             if (mediumAppWidgetIds != null && mediumAppWidgetIds.length > 0) {
-                widgetMgr.notifyAppWidgetViewDataChanged(mediumAppWidgetIds, R.ViewIds.today_events_list);
+                widgetMgr.notifyAppWidgetViewDataChanged(mediumAppWidgetIds, R.id.today_events_list);
                 MediumMonthWidgetProvider.updateWidgets(factory.context, widgetMgr, mediumAppWidgetIds, factory.monthData,
                         true);
             }

@@ -64,27 +64,27 @@ public final class LargeUpdateHelper {
                                        RemoteViews row, long eventMask, long startTime, int appWidgetId) {
 
         Bundle b1 = new Bundle();
-        b1.putInt("setMonthTextId", R.ViewIds.date_month_year_text);
+        b1.putInt("setMonthTextId", R.id.date_month_year_text);
         b1.putString("setWidgetTimeZone", CalendarUtils
                 .getTimeZoneId(helper.context, null));
-        b1.putInt("setWeekTitleId", R.ViewIds.week_title);
+        b1.putInt("setWeekTitleId", R.id.week_title);
         b1.putLong("setMonthTime", startTime);
         LargeMonthWidgetProvider.saveWidgetTime(helper.context, appWidgetId, startTime);
         b1.putLong("setMonthMills", startTime);
 
-        b1.putInt("showPreviousOnClick", R.ViewIds.arrow_left);
-        b1.putInt("showNextOnClick", R.ViewIds.arrow_right);
+        b1.putInt("showPreviousOnClick", R.id.arrow_left);
+        b1.putInt("showNextOnClick", R.id.arrow_right);
 
         Bundle b2 = new Bundle();
         b2.putString("Intent", intent.toUri(0));
-        b2.putInt("Listener", R.ViewIds.page_gesture_listener);
+        b2.putInt("Listener", R.id.page_gesture_listener);
         b1.putBundle("setGestureIntent", b2);
 
         Bundle b3 = new Bundle();
         b3.putLong("CurrentTime", startTime);
         b3.putLong("EventInfo", eventMask);
         b1.putBundle("addCalendarEvent", b3);
-        row.setBundle(R.ViewIds.frame, "callRemoteableMethod", b1);
+        row.setBundle(R.id.frame, "callRemoteableMethod", b1);
     }
 
     private static void finishJob(LargeUpdateHelper helper, JobParameters jobParams) {
@@ -285,11 +285,11 @@ public final class LargeUpdateHelper {
                 Bundle timeZoneId = new Bundle();
                 timeZoneId.putString("setWidgetTimeZone",
                         CalendarUtils.getTimeZoneId(context, null));
-                row.setBundle(R.ViewIds.frame, "callRemoteableMethod",
+                row.setBundle(R.id.frame, "callRemoteableMethod",
                         timeZoneId);
                 Bundle newMonth = new Bundle();
                 newMonth.putLong("setMonthTime", newTime.toMillis());
-                row.setBundle(R.ViewIds.frame, "callRemoteableMethod",
+                row.setBundle(R.id.frame, "callRemoteableMethod",
                         newMonth);
                 manager.updateAppWidget(appWidgetId, row);
                 CalendarLog.logInfoDetail(TAG, " updateDateOfMonthView widget " + appWidgetId);

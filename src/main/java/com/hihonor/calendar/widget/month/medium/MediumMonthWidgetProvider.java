@@ -71,23 +71,23 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
             if (!"zh".equalsIgnoreCase(Locale.getDefault().getLanguage())) {
                 week = DateUtils.getDayOfWeekString(time.getWeekDay() + 1, DateUtils.LENGTH_SHORT);
             }
-            views.setTextViewText(R.ViewIds.medium_left_month_widget_date, today);
-            views.setTextViewText(R.ViewIds.medium_left_month_widget_week, " " + week);
-            views.setOnClickPendingIntent(R.ViewIds.medium_month_widget, biAndDefaultAppIntent);
-            views.setOnClickPendingIntent(R.ViewIds.medium_left_month_widget,
+            views.setTextViewText(R.id.medium_left_month_widget_date, today);
+            views.setTextViewText(R.id.medium_left_month_widget_week, " " + week);
+            views.setOnClickPendingIntent(R.id.medium_month_widget, biAndDefaultAppIntent);
+            views.setOnClickPendingIntent(R.id.medium_left_month_widget,
                     biAndDefaultAppIntent);
             // viewState is static state written by the list factory once it has counted today's
             // entries. 1 shows the empty-day placeholder, 2 and 3 hide it, and any other value
             // keeps the layout default.
             int status = SmallEventWidgetService.EventFactory.viewState;
             if (status == 1) {
-                views.setViewVisibility(R.ViewIds.no_events_layout, View.VISIBLE);
-                views.setViewVisibility(R.ViewIds.widget_no_events_1, View.VISIBLE);
-                ImportantType.setEmptyTodayText(context, R.ViewIds.widget_no_events_1, views);
+                views.setViewVisibility(R.id.no_events_layout, View.VISIBLE);
+                views.setViewVisibility(R.id.widget_no_events_1, View.VISIBLE);
+                ImportantType.setEmptyTodayText(context, R.id.widget_no_events_1, views);
             } else if (status == 3) {
-                views.setViewVisibility(R.ViewIds.no_events_layout, View.GONE);
+                views.setViewVisibility(R.id.no_events_layout, View.GONE);
             } else if (status == 2) {
-                views.setViewVisibility(R.ViewIds.no_events_layout, View.GONE);
+                views.setViewVisibility(R.id.no_events_layout, View.GONE);
             } else {
                 CalendarLog.i("MediumMonthWidgetProvider", "Invalid update widget status");
             }
@@ -101,12 +101,12 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
             if (data != null) {
                 serviceIntent.setData(data);
             }
-            views.setRemoteAdapter(R.ViewIds.today_events_list, serviceIntent);
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.ViewIds.today_events_list);
+            views.setRemoteAdapter(R.id.today_events_list, serviceIntent);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.today_events_list);
             if (biAndDefaultAppIntent != null) {
                 LinkPatterns.updateLockCardVisibility(context, views, biAndDefaultAppIntent);
             }
-            views.setPendingIntentTemplate(R.ViewIds.today_events_list,
+            views.setPendingIntentTemplate(R.id.today_events_list,
                     LinkPatterns.createEventInfoPendingIntent(2, context));
             // The date and list are pushed before the month grid loads, so they appear even if the
             // grid is never filled.

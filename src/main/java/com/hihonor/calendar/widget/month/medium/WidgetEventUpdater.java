@@ -73,7 +73,7 @@ final class WidgetEventUpdater implements Runnable {
                 CalendarUtils.getTimeZoneId(context, null));
         // The bundle reaches the view's callRemoteableMethod setter when the host applies these
         // views.
-        views.setBundle(R.ViewIds.medium_left_month_widget, "callRemoteableMethod", extras);
+        views.setBundle(R.id.medium_left_month_widget, "callRemoteableMethod", extras);
         manager.updateAppWidget(widgetId, views);
     }
 }

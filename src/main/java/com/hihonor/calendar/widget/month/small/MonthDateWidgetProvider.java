@@ -46,26 +46,26 @@ public class MonthDateWidgetProvider extends AppWidgetProvider {
         for (int j : appWidgetId) {
             RemoteViews views
                     = new RemoteViews(context.getPackageName(), R.layout.month_date_widget);
-            views.setTextViewText(R.ViewIds.month_date_widget_week, weekDay);
-            views.setTextViewText(R.ViewIds.month_date_widget_month, month);
+            views.setTextViewText(R.id.month_date_widget_week, weekDay);
+            views.setTextViewText(R.id.month_date_widget_month, month);
             // Sizes are given in dip, which the system font scale does not enlarge, unlike sp.
-            views.setTextViewTextSize(R.ViewIds.month_date_widget_week,
+            views.setTextViewTextSize(R.id.month_date_widget_week,
                     TypedValue.COMPLEX_UNIT_DIP, 18);
-            views.setTextViewTextSize(R.ViewIds.month_date_widget_month,
+            views.setTextViewTextSize(R.id.month_date_widget_month,
                     TypedValue.COMPLEX_UNIT_DIP, 18);
-            views.setTextViewTextSize(R.ViewIds.month_date_widget_date,
+            views.setTextViewTextSize(R.id.month_date_widget_date,
                     TypedValue.COMPLEX_UNIT_DIP, 70);
-            views.setTextViewTextSize(R.ViewIds.month_date_widget_lunar,
+            views.setTextViewTextSize(R.id.month_date_widget_lunar,
                     TypedValue.COMPLEX_UNIT_DIP, 18);
 
-            views.setTextViewText(R.ViewIds.month_date_widget_date, date);
-            views.setTextViewText(R.ViewIds.month_date_widget_lunar, lunar);
+            views.setTextViewText(R.id.month_date_widget_date, date);
+            views.setTextViewText(R.id.month_date_widget_lunar, lunar);
             PendingIntent intent = LinkPatterns.createMonthPendingIntent(
                     15,
                     context,
                     false
             );
-            views.setOnClickPendingIntent(R.ViewIds.small_month_date_widget, intent);
+            views.setOnClickPendingIntent(R.id.small_month_date_widget, intent);
             CalendarLog.i("MonthDateWidgetProvider", " onUpdate day " + date
                     + " month " + month);
             appWidgetManager.updateAppWidget(j, views);

@@ -15,12 +15,12 @@ public class AccessByAkSkService extends AbstractAccessService {
      * from AbstractAccessService.
      */
     @Override
-    protected IntelligentAccessAuthType getAuthType() {
+    public IntelligentAccessAuthType getAuthType() {
         return IntelligentAccessAuthType.AK_SK;
     }
 
     @Override
-    protected String getLogTag() {
+    public String getLogTag() {
         return TAG;
     }
 }

@@ -836,12 +836,12 @@ public final class SmartScanController {
                     String until = rRule.until;
                     int[] originByDay = rRule.byday;
                     // byday lists the weekdays named in the rule. Each entry is converted in place
-                    // with EventRecurrence.g before the comparisons. The code treats the first and
+                    // with EventRecurrence.day2TimeDay before the comparisons. The code treats the first and
                     // last entries as the earliest and latest days, so it relies on the list being
                     // in ascending order.
                     if (originByDay != null) {
                         for (int i = 0; i < originByDay.length; i++) {
-                            originByDay[i] = EventRecurrence.g(originByDay[i]);
+                            originByDay[i] = EventRecurrence.day2TimeDay(originByDay[i]);
                         }
                         int sDayInWeek = dtstartTime.getWeekDay();
                         int newDayInWeek = originByDay[0];
@@ -880,7 +880,7 @@ public final class SmartScanController {
                             CalendarLog.logInfoDetail("CalUtils",
                                 "checkBeanDataAndAdjustDtStart: untilDate = " + date + " time = " + untilTime);
                             // setWeekDay takes the converted weekday plus one. The +1 belongs to
-                            // the EventRecurrence.g conversion above and must change with it.
+                            // the EventRecurrence.day2TimeDay conversion above and must change with it.
                             dtstartTime.setWeekDay(newDayInWeek + 1);
                             dtendTime.setWeekDay(newDayInWeek + 1);
                             // The moved times are kept only if both start and end stay before the

@@ -23,14 +23,14 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.alert.RemindUtils;
 import com.hihonor.calendar.task.alert.Reminder;
 import com.hihonor.calendar.task.alert.ObbeVexManager;
-import com.hihonor.calendar.task.alert.notification.TaskNotificationManager;
+import app.alert.schedule.TaskNotificationManager;
 import com.hihonor.calendar.task.common.db.TaskContract;
 import com.hihonor.calendar.task.common.db.entity.EntityAlerts;
 import com.hihonor.calendar.task.common.db.entity.EntityAttach;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
-import com.hihonor.calendar.task.common.db.entity.TaskCountBean;
+import com.hihonor.calendar.task.common.db.entity.ProgressCounter;
 import com.hihonor.calendar.task.common.util.ExchangeUtils;
 import com.hihonor.calendar.task.common.util.TaskUtils;
 import com.hihonor.calendar.task.detail.service.TaskDetailService;
@@ -109,7 +109,7 @@ public class TaskDataHelper {
      * @param itemUuid 清单id
      * @return 总计数
      */
-    public static TaskCountBean getCountByFolder(String itemUuid) {
+    public static ProgressCounter getCountByFolder(String itemUuid) {
         // Counts only live rows (delete_flag 0) in the given folder.
         return getCounts(TaskContract.Tasks.CONTENT_URI,
                 COUNTS_FOLDER_UUID_SELECTION,
@@ -773,7 +773,7 @@ public class TaskDataHelper {
      * @param deleteFlag 删除标志位
      * @return 完成未完成任务计数
      */
-    public static TaskCountBean getAllCountByDeleteFlag(int deleteFlag) {
+    public static ProgressCounter getAllCountByDeleteFlag(int deleteFlag) {
         String selection = null;
         String[] selectionArgs = null;
         // A deleteFlag of -1 means no delete_flag filter, so deleted and live tasks are counted
@@ -791,7 +791,7 @@ public class TaskDataHelper {
      *
      * @return 最近删除中事项计数
      */
-    public static TaskCountBean getRecentDeleteCountByDeleteFlag() {
+    public static ProgressCounter getRecentDeleteCountByDeleteFlag() {
         String[] selectionArgs = new String[] {String.valueOf(1)};
         // Counts only rows in the recycle bin (delete_flag 1).
         return getCounts(TaskContract.Tasks.CONTENT_URI, DELETE_SELECTION, selectionArgs);
@@ -939,8 +939,8 @@ public class TaskDataHelper {
      * @param selectionArgs 查询条件的参数
      * @return 计数结果
      */
-    public static TaskCountBean getCounts(Uri uri, String selection, String[] selectionArgs) {
-        TaskCountBean tasksCountBean = new TaskCountBean();
+    public static ProgressCounter getCounts(Uri uri, String selection, String[] selectionArgs) {
+        ProgressCounter tasksCountBean = new ProgressCounter();
         Context context = Utils.getAppContext();
         // Without user privacy consent, no query runs and an all-default bean is returned.
         if (!PrivacyUtil.isUserAgree(context)) {
@@ -960,14 +960,14 @@ public class TaskDataHelper {
             if (cursor != null) {
                 // allCount is every matched row. noCompleteCount counts rows whose "complete"
                 // column (index 1 of the projection) is 0.
-                tasksCountBean.setAllCount(cursor.getCount());
+                tasksCountBean.setTotal(cursor.getCount());
                 int completedNum = 0;
                 while (cursor.moveToNext()) {
                     if (cursor.getInt(1) == 0) {
                         completedNum += 1;
                     }
                 }
-                tasksCountBean.setNoCompleteCount(completedNum);
+                tasksCountBean.setDone(completedNum);
             }
         } catch (NumberFormatException ex) {
             Log.error(TAG, "getTasks long num occur NumberFormatException");

@@ -41,14 +41,14 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         super(view);
         view.setBackgroundColor(i);
         this.fragment = taskListFragment;
-        this.titleLeft = (HwTextView) view.findViewById(R.ViewIds.hwsubheader_title_left);
+        this.titleLeft = (HwTextView) view.findViewById(R.id.hwsubheader_title_left);
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so accessibility services skip the title.
         this.titleLeft.setImportantForAccessibility(2);
-        this.recentDeleteTips = (HwTextView) view.findViewById(R.ViewIds.task_recent_delete_tips);
-        this.titleLeftSection = (LinearLayout) view.findViewById(R.ViewIds.task_header_title_left_section);
-        this.actionRightContainer = (LinearLayout) view.findViewById(R.ViewIds.to_do_header_action_right_container);
-        this.recentDeleteTipsLayout = (LinearLayout) view.findViewById(R.ViewIds.task_recent_delete_tips_layout);
-        this.showListButton = (HwImageButton) view.findViewById(R.ViewIds.todo_show_header_list_button);
+        this.recentDeleteTips = (HwTextView) view.findViewById(R.id.task_recent_delete_tips);
+        this.titleLeftSection = (LinearLayout) view.findViewById(R.id.task_header_title_left_section);
+        this.actionRightContainer = (LinearLayout) view.findViewById(R.id.to_do_header_action_right_container);
+        this.recentDeleteTipsLayout = (LinearLayout) view.findViewById(R.id.task_recent_delete_tips_layout);
+        this.showListButton = (HwImageButton) view.findViewById(R.id.todo_show_header_list_button);
     }
 
     /**

@@ -45,7 +45,7 @@ public class TaskSwipeItem extends HnSwipeLayout {
                 if (taskListAdapter != null) {
                     boolean hasSwipeOpen = taskListAdapter.hasOpenSwipeLayouts();
                     if (this.pressedCover == null) {
-                        this.pressedCover = findViewById(R.ViewIds.todo_list_view_pressed_cover);
+                        this.pressedCover = findViewById(R.id.todo_list_view_pressed_cover);
                     }
                     if (this.pressedCover != null) {
                         if (hasSwipeOpen) {
@@ -68,7 +68,7 @@ public class TaskSwipeItem extends HnSwipeLayout {
             if (!(getParent() == null || getParent().getParent() == null
                 || !(getParent().getParent().getParent() instanceof TaskRecyclerView))) {
                 if (this.pressedCover == null) {
-                    this.pressedCover = findViewById(R.ViewIds.todo_list_view_pressed_cover);
+                    this.pressedCover = findViewById(R.id.todo_list_view_pressed_cover);
                 }
                 if (this.pressedCover != null) {
                     this.pressedCover.setBackground(null);
@@ -105,7 +105,7 @@ public class TaskSwipeItem extends HnSwipeLayout {
                     ViewParent parent = getParent().getParent().getParent();
                     if (parent instanceof TaskRecyclerView) {
                         if (this.pressedCover == null) {
-                            this.pressedCover = findViewById(R.ViewIds.todo_list_view_pressed_cover);
+                            this.pressedCover = findViewById(R.id.todo_list_view_pressed_cover);
                         }
                         if (this.pressedCover != null) {
                             this.pressedCover.setBackground(null);

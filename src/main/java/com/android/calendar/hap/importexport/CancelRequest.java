@@ -1,0 +1,7 @@
+package com.android.calendar.hap.importexport;
+
+/**
+ * A request to cancel a running import or export.
+ */
+public class CancelRequest {
+}

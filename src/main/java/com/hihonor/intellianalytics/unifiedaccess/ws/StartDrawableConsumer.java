@@ -1,0 +1,25 @@
+package com.hihonor.intellianalytics.unifiedaccess.ws;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.function.Consumer;
+
+import app.ui.state.ViewState;
+
+/**
+ * Hands the start side's overlay drawable of a transition to its view state.
+ */
+public final class StartDrawableConsumer implements Consumer {
+    public final Object target;
+    public final int kind;
+
+    public StartDrawableConsumer(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((ViewState) target).setDrawable((Drawable) obj);
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the vendor framework's foldable screen manager (ROM extension API, served by no
+// registry): a plain phone does not fold.
+package com.hihonor.android.fsm;
+
+public final class HwFoldScreenManagerEx {
+    /** Display mode of a device that has a single, full screen. */
+    public static final int DISPLAY_MODE_FULL = 1;
+
+    private HwFoldScreenManagerEx() {
+    }
+
+    /** Told when the foldable display changes mode. */
+    public interface FoldDisplayModeListener {
+        void onScreenDisplayModeChange(int displayMode);
+    }
+
+    public static boolean isFoldable() {
+        return false;
+    }
+
+    public static boolean isInwardFoldDevice() {
+        return false;
+    }
+
+    public static boolean isVerticalInwardFoldDevice() {
+        return false;
+    }
+
+    public static int getFoldableState() {
+        return 0;
+    }
+
+    public static int getDisplayMode() {
+        return DISPLAY_MODE_FULL;
+    }
+
+    public static boolean registerFoldDisplayMode(FoldDisplayModeListener listener) {
+        return false;
+    }
+
+    public static boolean unregisterFoldDisplayMode(FoldDisplayModeListener listener) {
+        return false;
+    }
+}

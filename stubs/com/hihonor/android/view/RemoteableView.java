@@ -1,0 +1,26 @@
+// Stand-in for the vendor framework's view usable in remote views (ROM extension API, served by
+// no registry): a plain View.
+package com.hihonor.android.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class RemoteableView extends View {
+    public RemoteableView(Context context) {
+        super(context);
+    }
+
+    public RemoteableView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RemoteableView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** Applies a call made through remote views; a plain view takes none. */
+    protected void onCallRemoteable(Bundle bundle) {
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the UI kit date-and-time picker dialog (vendor SDK, served by no registry): an
+// AlertDialog holding an HwDateAndTimePicker, with OK and Cancel buttons that report to the
+// callback.
+package com.hihonor.uikit.hwdateandtimepicker.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+public class HwDateAndTimePickerDialog extends AlertDialog {
+    private final HwDateAndTimePicker picker;
+
+    /** Told which button closed the dialog, with the picker holding the chosen date and time. */
+    public interface OnButtonClickCallback {
+        void onPositiveButtonClick(HwDateAndTimePicker picker);
+
+        void onNegativeButtonClick(HwDateAndTimePicker picker);
+    }
+
+    public HwDateAndTimePickerDialog(Activity activity, OnButtonClickCallback callback) {
+        super(activity);
+        picker = new HwDateAndTimePicker(getContext());
+        setView(picker);
+        setButton(BUTTON_POSITIVE, getContext().getString(android.R.string.ok), (dialog, which) -> {
+            if (callback != null) {
+                callback.onPositiveButtonClick(picker);
+            }
+        });
+        setButton(BUTTON_NEGATIVE, getContext().getString(android.R.string.cancel), (dialog, which) -> {
+            if (callback != null) {
+                callback.onNegativeButtonClick(picker);
+            }
+        });
+    }
+
+    public HwDateAndTimePicker getDateAndTimePicker() {
+        return picker;
+    }
+
+    public void updateDate(int year, int month, int dayOfMonth, int hour, int minute) {
+        picker.updateDate(year, month, dayOfMonth, hour, minute);
+    }
+
+    public void setIsLunarTime(boolean isLunar) {
+    }
+
+    public void setIsLunarEnabled(boolean enabled) {
+    }
+
+    public void setSpinnersSelectorPaintColor(int color) {
+    }
+
+    public void setDialogTitle(String title) {
+        setTitle(title);
+    }
+
+    /** Keeps the picker from going past upperBound. */
+    public void setCustomArbitraryUpperBounds(java.util.GregorianCalendar upperBound) {
+        if (upperBound != null) {
+            picker.setMaxDate(upperBound.getTimeInMillis());
+        }
+    }
+
+    /** Minute steps of five; a plain time picker steps by one. */
+    public void setIsMinuteIntervalFiveMinute(boolean fiveMinutes) {
+    }
+
+    /** Lays the dialog out again after a configuration change. */
+    public void refreshDialog() {
+        picker.requestLayout();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the UI kit spinner (vendor SDK, served by no registry): a plain view.
+package com.hihonor.uikit.hwspinner.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Spinner;
+
+public class HwSpinner extends Spinner {
+    public HwSpinner(Context context) {
+        super(context);
+    }
+
+    public HwSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setDropdownBlurEnabled(boolean enabled) {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the UI kit switch (vendor SDK, served by no registry): a plain view.
+package com.hihonor.uikit.hwswitch.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+public class HwSwitch extends Switch {
+    public HwSwitch(Context context) {
+        super(context);
+    }
+
+    public HwSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the UI kit card view (vendor SDK, served by no registry): a plain view.
+package com.hihonor.uikit.phone.hwcardview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class HwCardView extends FrameLayout {
+    public HwCardView(Context context) {
+        super(context);
+    }
+
+    public HwCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setViewBlurGrade(int grade) {
+    }
+
+    public void setViewBlurEnable(boolean enable) {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the UI kit phone edit text (vendor SDK, served by no registry): a plain view.
+package com.hihonor.uikit.phone.hwedittext.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwEditText extends com.hihonor.uikit.hwedittext.widget.HwEditText {
+    public HwEditText(Context context) {
+        super(context);
+    }
+
+    public HwEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the UI kit phone spinner (vendor SDK, served by no registry): a plain view.
+package com.hihonor.uikit.phone.hwspinner.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwSpinner extends com.hihonor.uikit.hwspinner.widget.HwSpinner {
+    public HwSpinner(Context context) {
+        super(context);
+    }
+
+    public HwSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
