@@ -28,11 +28,8 @@ public final class FileOrJournalConsumer implements Consumer {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                HttpUtils.addFilePart((MultipartBody.Builder) target, (File) obj);
-                return;
             default:
-                VJournal.s((VJournal) target, (String) obj);
+                HttpUtils.addFilePart((MultipartBody.Builder) target, (File) obj);
                 return;
         }
     }

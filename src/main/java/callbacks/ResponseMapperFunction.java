@@ -21,8 +21,6 @@ import java.time.zone.ZoneOffsetTransition;
 import java.util.HashMap;
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.i0_2;
-import net.fortuna.ical4j.model.k_2;
 
 import okhttp3.Request;
 
@@ -82,10 +80,6 @@ public final class ResponseMapperFunction implements Function {
                     } catch (JSONException e) {}
                     return jsonObject;
                 }
-            case 12:
-                return ((i0_2) obj).stream();
-            case 13:
-                return ((k_2) obj).toString();
             default:
                 // Returns the local date-time at the transition in the offset that applied before
                 // it. For example, a gap from +01:00 to +02:00 at 02:00 gives 02:00, not 03:00.

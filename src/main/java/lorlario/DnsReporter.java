@@ -37,7 +37,7 @@ public class DnsReporter extends StatReporter implements ReportListener {
 
         switch (reportEvent) {
             case ANALYSIS:
-                Logger2.log("HADataReporter",
+                Logger2.info("HADataReporter",
                         "[commitAnalysis]: record dns analysis: " + dnsRecord.getName());
                 // For ANALYSIS and DNS_SERVICE_FAILURE the map must not be null, since it is read
                 // directly.
@@ -80,7 +80,7 @@ public class DnsReporter extends StatReporter implements ReportListener {
                 c2.flush();
                 break;
             case DNS_SERVICE_FAILURE:
-                Logger2.log("HADataReporter",
+                Logger2.info("HADataReporter",
                         "[commitServiceFailure]: record dns service fail, host=" + dnsRecord.getName()
                                 + ", type=" + dnsRecord.getType());
                 StatCollector c1 = newCollector("885601011018");

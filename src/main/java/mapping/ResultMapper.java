@@ -11,9 +11,6 @@ import com.hihonor.searchservice.kit.SearchServiceClient;
 import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
 import com.hihonor.smartsearch.dev.querydsl.aggregation.TermsAggregation;
 
-import net.fortuna.ical4j.model.a1_2;
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.property.o0_2;
 
 import org.json.JSONObject;
 
@@ -45,11 +42,6 @@ public final class ResultMapper implements java.util.function.Function {
                 return SearchServiceClient.getIndexFormErrorResponse((ClientErrorCode) obj);
             case 6:
                 return SearchServiceClient.deleteByQueryErrorResponse((ClientErrorCode) obj);
-            case 7:
-                return k_2.h((o0_2) obj);
-            case 8:
-                return a1_2.getCalendarDay((a1_2) obj);
-            // Any type outside 0 to 8 lands here.
             default:
                 return SearchServiceClientBase.setDomainField((TermsAggregation.Builder) obj);
         }

@@ -10,12 +10,12 @@ import com.hihonor.calendar.task.common.db.entity.EntityAttachment;
 
 public final class AttachmentDataHelper {
     /**
-     * Returns only the first matching row, read through EntityAttachment.PROJECTION. A null result
+     * Returns only the first matching row, read through EntityAttachment.columnNames. A null result
      * means either no row or a failed query, and failures are only logged.
      */
     public static EntityAttachment getAttachmentByTaskUuid(String taskUuid) {
         try (Cursor cursor = CommonUtils.getAppContext().getContentResolver()
-                .query(AttachmentsContract.ATTACHMENTS_URI, EntityAttachment.PROJECTION,
+                .query(AttachmentsContract.ATTACHMENTS_URI, EntityAttachment.columnNames,
                         "parent_uuid = ?  AND attachment_type AND 1", new String[]{taskUuid}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return EntityAttachment.fromCursor(cursor);

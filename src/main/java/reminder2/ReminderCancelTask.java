@@ -51,7 +51,7 @@ final class ReminderCancelTask implements Runnable {
             } else {
                 list = new ArrayList<>(uuids.size());
                 // One IN query covers the whole range instead of one query per task.
-                StringBuilder selection = CalendarClipUtils.buildInSelection(index, "task_uuid", uuids, end);
+                StringBuilder selection = CalendarClipUtils.buildInClause(index, "task_uuid", uuids, end);
                 if (!TextUtils.isEmpty(selection)) {
                     StringBuilder append = selection.append(" AND type = ? ");
                     append.append(" AND state = ? ");

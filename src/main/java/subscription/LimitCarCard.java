@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import util.CalendarUtils;
 import com.android.calendar.CalendarApplication;
-import com.android.calendar.DisplayUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.subscription.bean.LimitCarEntity;
@@ -101,14 +100,14 @@ public class LimitCarCard extends BaseSubCard<LimitCarEntity> {
                             // week 0 is Sunday, shown as the last item
                             if (((week != 0) && (week - 1 == i))
                                     || ((week == 0) && (i == 6))) {
-                                tvWeek.setTypeface(DisplayUtils.getMediumTypeface());
+                                tvWeek.setTypeface(com.android.calendar.CalendarUtils.getMediumTypeface());
                                 tvWeek.setTextColor(mContext.getColor(R.color.magic_theme_text_color));
-                                tvNum.setTypeface(DisplayUtils.getMediumTypeface());
+                                tvNum.setTypeface(com.android.calendar.CalendarUtils.getMediumTypeface());
                                 tvNum.setTextColor(mContext.getColor(R.color.magic_theme_text_color));
                             } else {
-                                tvWeek.setTypeface(DisplayUtils.getRegularTypeface());
+                                tvWeek.setTypeface(com.android.calendar.CalendarUtils.getRegularTypeface());
                                 tvWeek.setTextColor(mContext.getColor(R.color.sub_body_text_color));
-                                tvNum.setTypeface(DisplayUtils.getRegularTypeface());
+                                tvNum.setTypeface(com.android.calendar.CalendarUtils.getRegularTypeface());
                                 tvNum.setTextColor(mContext.getColor(R.color.sub_body_text_color));
                             }
 

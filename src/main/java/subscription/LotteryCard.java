@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import util.CalendarUtils;
 import calendar.analytics.LaunchStatistics;
-import com.android.calendar.DisplayUtils;
 import com.android.calendar.util.TimeUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -239,7 +238,7 @@ public class LotteryCard extends BaseSubCard<List<LotteryEntity>> {
         }
 
         // RTL locales reverse the whole list, e.g. [01, 02, 07] becomes [07, 02, 01].
-        if (DisplayUtils.isRtlLocale()) {
+        if (com.android.calendar.CalendarUtils.isRtlLocale()) {
             // RTL语言下倒序
             Collections.reverse(lotteryNums);
         }

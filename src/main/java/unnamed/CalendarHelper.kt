@@ -30,14 +30,12 @@ import com.hihonor.maplibapi.model.HnLatLng
 import com.hihonor.maplibapi.services.HnLatLonPoint
 import com.hihonor.secure.android.common.webview.UriUtil
 import com.huawei.hms.framework.common.Logger
-import dateutils.TimeConverter
-import graphics.PointTarget
 import org.slf4j.ILoggerFactory
 import org.slf4j.helpers.NOPLogger
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import app.remoteconfig.RemoteConfigLogger
-import urlconfig.ConfigUtils
+import com.hihonor.calendar.subscription.view.helper.ConfigurationService
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.IOException
@@ -110,7 +108,7 @@ public class CalendarHelper : ILoggerFactory {
         throw NullPointerException()
     }
 
-    fun failOnPoint(target: PointTarget?, x: Float, y: Float) {
+    fun failOnPoint(target: Any?, x: Float, y: Float) {
         throw NullPointerException()
     }
 
@@ -347,9 +345,7 @@ public class CalendarHelper : ILoggerFactory {
             minute: Int,
             second: Int,
         ): Long {
-            val content = TimeConverter.timeFromMillis(
-                tagHeight,
-            )
+            val content = CalendarTime().apply { set(tagHeight) }
             var i = content.getJulianDay()
             val timeUnit = EventRecurrence()
             timeUnit.parse(recurrenceString)
@@ -930,7 +926,7 @@ public class CalendarHelper : ILoggerFactory {
                     loadUrlWithOuterApp(name, yaml, "card")
                 } else {
                     val inWhitelist =
-                        UriUtil.isUrlHostAndPathInWhitelist(yaml, ConfigUtils.getUrlWhitelist(name))
+                        UriUtil.isUrlHostAndPathInWhitelist(yaml, ConfigurationService.getTrustList(name))
                     val browser = isBrowserUrl(yaml)
                     // The web view is used only for whitelisted host and path without
                     // "browser=true". Every other network URL goes to the browser.
@@ -1194,7 +1190,7 @@ public class CalendarHelper : ILoggerFactory {
                     }
                 }
             } catch (e: Exception) {
-                CalendarLog.logThrowable(
+                CalendarLog.logException(
                     TAG,
                     e.message,
                     e,
@@ -1299,23 +1295,23 @@ public class CalendarHelper : ILoggerFactory {
                 // consulted only when reflection throws.
                 return yaml[context] as String?
             } catch (e: NoSuchFieldException) {
-                CalendarLog.logException(
+                CalendarLog.exception(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: ClassNotFoundException) {
-                CalendarLog.logException(
+                CalendarLog.exception(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: IllegalArgumentException) {
-                CalendarLog.logException(
+                CalendarLog.exception(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: IllegalAccessException) {
-                CalendarLog.logException(
+                CalendarLog.exception(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: Exception) {
-                CalendarLog.logException(
+                CalendarLog.exception(
                     "ActivityUtils",
                     "reflectGetReferrer has Exception:" + e.message
                 )

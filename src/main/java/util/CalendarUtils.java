@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.android.calendar.ParseUtils;
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.intelligent.dao.IntelligentDbHelper;
@@ -14,8 +14,8 @@ import com.hihonor.calendar.subscription.utils.RuntimeFieldMarker;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import taskcontract.TasksContract;
-import engine.feature.CalendarFeature;
-import feature.IFeatureEntry;
+import com.hihonor.calendar.common.sdk.feature.IFeature;
+import com.hihonor.calendar.common.sdk.feature.IFeatureEntry;
 import reminder2.TaskRepository;
 
 import java.io.PrintWriter;
@@ -541,8 +541,8 @@ public final class CalendarUtils {
                 // 1500 and 1999 both give 1 and count as equal, while 1999 and 2000 differ.
                 // Integer division truncates toward zero, so -999 and 999 both give 0 and also
                 // count as equal.
-                if ((ParseUtils.stringToLong(String.valueOf(fieldValue1)) / secondMultiple)
-                    != (ParseUtils.stringToLong(String.valueOf(fieldValue2)) / secondMultiple)) {
+                if ((CalendarUtils.stringToLong(String.valueOf(fieldValue1)) / secondMultiple)
+                    != (CalendarUtils.stringToLong(String.valueOf(fieldValue2)) / secondMultiple)) {
                     return false;
                 }
             } else {
@@ -707,7 +707,7 @@ public final class CalendarUtils {
      * @param clazz 功能类名
      * @return iFeature
      */
-    public static CalendarFeature loadFeature(String clazz) {
+    public static IFeature loadFeature(String clazz) {
         IFeatureEntry iFeatureEntry = null;
         Log.i("FLTAG.AFL", "loadFeature entryClazz:com.android.calendar.mapsdk.gaode.GaoDeMapFeatureEntry clazz:" + clazz);
         // A null class name returns before appContext is touched. The log line above still runs
@@ -745,7 +745,7 @@ public final class CalendarUtils {
         }
         // Every failure path, whether a load error, a construction error or the entry finding no
         // feature, ends in a null return, so callers must check the result for null.
-        CalendarFeature iFeature = null;
+        IFeature iFeature = null;
         if (iFeatureEntry != null) {
             iFeature = iFeatureEntry.loadFeature(clazz);
         }

@@ -29,9 +29,6 @@ public final class ActivityActionRunnable implements Runnable {
         // The target is cast per branch, so posting it with a kind meant for another type throws
         // ClassCastException when run.
         switch (i) {
-            case 0:
-                QueryInterceptorDatabase.d((QueryInterceptorDatabase) object);
-                return;
             case 1:
                 GoogleExoPlayer.runProgressTick(
                         (GoogleExoPlayer) object);

@@ -29,9 +29,6 @@ public final class CollectionPutRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                QueryInterceptorDatabase.a((QueryInterceptorDatabase) target, (String) key, (ArrayList) value);
-                return;
             default:
                 {
                     // Stores the measured height of the view under the given key

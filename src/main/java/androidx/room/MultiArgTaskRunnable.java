@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.intelligent.asr.impl.SpeechOfflineRecognizerImpl;
 
-import app.database.SqlStatement;
 
 import app.image2.ImageLoader;
 
@@ -40,9 +39,6 @@ public final class MultiArgTaskRunnable implements Runnable {
         // and kind 2 needs a CalendarTime and a DoneCallback. A wrong pairing throws
         // ClassCastException when run.
         switch (kind) {
-            case 0:
-                QueryInterceptorDatabase.l((QueryInterceptorDatabase) target, (SqlStatement) key, (QueryInterceptorProgram) value);
-                return;
             case 1:
                 SpeechOfflineRecognizerImpl.runStopStep((SpeechOfflineRecognizerImpl) target, (AtomicInteger) key, (AtomicInteger) value);
                 return;

@@ -33,9 +33,6 @@ public final class ParamTaskRunnable implements Runnable {
         // Each branch casts target, key and value to its own types. A mismatched pairing is not
         // caught when the task is posted; it throws ClassCastException only when run.
         switch (kind) {
-            case 0:
-                QueryInterceptorDatabase.g((QueryInterceptorDatabase) target, (String) key, (Object[]) value);
-                return;
             case 1:
                 {
                     EventReminderHelper eventReminderHelperVar = (EventReminderHelper) target;

@@ -35,9 +35,6 @@ public final class ScreenActionRunnable implements Runnable {
         // The target is cast per branch, so the kind chosen at construction must match its type or
         // run() throws ClassCastException.
         switch (kind) {
-            case 0:
-                QueryInterceptorStatement.c((QueryInterceptorStatement) object);
-                return;
             case 1:
                 HolidayCountryListActivity.refreshCountryList((HolidayCountryListActivity) object);
                 return;

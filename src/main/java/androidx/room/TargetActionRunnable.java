@@ -38,9 +38,6 @@ public final class TargetActionRunnable implements Runnable {
         // target's type or run() throws ClassCastException.
         Object object = target;
         switch (kind) {
-            case 0:
-                QueryInterceptorDatabase.e((QueryInterceptorDatabase) object);
-                return;
             case 1:
                 MarketDownloadHandler.runDownloadTask((MarketDownloadHandler) object);
                 return;

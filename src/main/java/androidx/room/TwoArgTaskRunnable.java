@@ -2,7 +2,6 @@ package androidx.room;
 
 import com.hihonor.calendar.honorsubscription.SubscriptionDataHelper;
 
-import app.database.SqlStatement;
 
 import java.util.ArrayList;
 
@@ -29,9 +28,6 @@ public final class TwoArgTaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                QueryInterceptorDatabase.k((QueryInterceptorDatabase) target, (SqlStatement) key, (QueryInterceptorProgram) value);
-                return;
             default:
                 SubscriptionDataHelper.saveSubscriptions((SubscriptionDataHelper) target, (ArrayList) key, (String) value);
                 return;

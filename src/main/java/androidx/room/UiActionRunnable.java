@@ -2,7 +2,6 @@ package androidx.room;
 
 import android.net.Uri;
 
-import androidx.work.impl.background.systemalarm.DelayMetCommandHandler;
 
 import com.android.calendar.EventLoadTask;
 import com.android.calendar.FireworksRelativeLayout;
@@ -47,12 +46,6 @@ public final class UiActionRunnable implements Runnable {
         // The target type differs per branch, for example a plain Uri for 8 and callbacks for 11
         // and the default. A kind that does not match throws ClassCastException when run.
         switch (kind) {
-            case 0:
-                RoomTrackingLiveData.c((RoomTrackingLiveData) object);
-                return;
-            case 1:
-                DelayMetCommandHandler.a((DelayMetCommandHandler) object);
-                return;
             case 2:
                 ((IpcClient) object).release();
                 return;

@@ -49,9 +49,6 @@ public final class ViewActionRunnable implements Runnable {
         // Kinds 0 to 12 each have a branch. Anything else runs the lock-screen branch, which needs
         // a ResultCallback target.
         switch (kind) {
-            case 0:
-                QueryInterceptorDatabase.f((QueryInterceptorDatabase) object);
-                return;
             case 1:
                 ((TaskHandle) ((Map.Entry) object).getKey()).execute();
                 return;

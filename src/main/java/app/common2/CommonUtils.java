@@ -46,7 +46,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import reminder2.TaskRepository;
 
-import factory.OpenHelperFactory;
+import com.google.gson.internal.ObjectConstructor;
 
 import unnamed.CalendarHelper;
 
@@ -58,7 +58,7 @@ import dingtalk.DingTalkChecks;
 /**
  * CommonUtils 工具类
  */
-public final class CommonUtils implements HwOnOverScrollListener, AdRequestEvent, OpenHelperFactory {
+public final class CommonUtils implements HwOnOverScrollListener, AdRequestEvent, ObjectConstructor {
     public static final int DEFAULT_FLAG = 0;
 
     private static EventSyncTask cachedConfig;

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.a0_2;
 
 import okhttp3.Response;
 
@@ -52,11 +51,8 @@ public final class DispatchFunction implements Function {
                 return MultipartTransferClient.fromJson((JsonObject) obj);
             case 5:
                 return EmailItem.recipientEmailField((ContainsQuery.Builder) obj);
-            case 6:
-                return SearchServiceClient.buildSetFormResponse((SetFormResponse.Builder) obj);
-            // Any type other than 0 to 6 is treated as this case.
             default:
-                return ((a0_2) obj).toString();
+                return SearchServiceClient.buildSetFormResponse((SetFormResponse.Builder) obj);
         }
     }
 }

@@ -16,7 +16,6 @@ import com.hihonor.uikit.hwresources.utils.HwWidgetCompat;
 
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.r_2;
 
 // One Function class shared by several call sites; the type picks the behaviour.
 public final class DispatchFunction implements Function {
@@ -54,10 +53,6 @@ public final class DispatchFunction implements Function {
                 return PlaceItem.configureQuery((ContainsQuery.Builder) obj);
             case 6:
                 return SearchServiceClient.mapErrorCode((ClientErrorCode) obj);
-            case 7:
-                return ((r_2) obj).toString();
-            // Any type outside 0 to 7 returns a new Bundle holding one true flag; the input must
-            // still be a String or null.
             default:
                 String str = (String) obj;
                 int defaultValue = ServiceIdProvider.DEFAULT_VALUE;

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import app.rules.loader.Strings;
 import app.engine2.EntryList.Entry;
-import oi.TimeoutConfig;
+import regex.TimeoutConfig;
 import qh.FieldKey;
 
 /**

@@ -5,9 +5,9 @@ import android.os.Environment
 import android.os.StatFs
 import android.util.Log
 import android.view.View
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
-import app.database.SupportOpenHelper
-import app.support.OpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import com.google.gson.internal.ObjectConstructor
 import com.hihonor.calendar.common.utils.CalendarLog
 import com.hihonor.lbs.geofence.HnmsGeofenceRequest
 import com.hihonor.lbs.geofence.Point
@@ -26,7 +26,7 @@ import kotlin.math.sqrt
  * Static geofence, file and byte helpers. Instances also serve as the open-helper factory,
  * building framework SQLite helpers from a configuration.
  */
-class DynamicGeofenceUtil : SupportOpenHelper.Factory, OpenHelperFactory {
+class DynamicGeofenceUtil : SupportSQLiteOpenHelper.Factory, ObjectConstructor<Any?> {
     companion object {
         private const val TAG = "DynamicGeofenceUtil"
 
@@ -305,17 +305,11 @@ class DynamicGeofenceUtil : SupportOpenHelper.Factory, OpenHelperFactory {
         }
     }
 
-    override fun create(configuration: SupportOpenHelper.Configuration2): SupportOpenHelper {
-        return FrameworkSQLiteOpenHelper(
-            configuration.context,
-            configuration.name,
-            configuration.callback,
-            configuration.useNoBackupDirectory,
-            configuration.allowDataLossOnRecovery
-        )
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
-    override fun createEmptyMap(): Any? {
+    override fun construct(): Any? {
         // A LinkedHashMap keeps insertion order when iterated.
         return LinkedHashMap<Any?, Any?>()
     }

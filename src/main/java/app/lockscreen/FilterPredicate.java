@@ -7,8 +7,6 @@ import com.hihonor.calendar.widget.lock.SmallLockScreenWidgetProvider;
 import java.util.Calendar;
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.g0_2;
-import net.fortuna.ical4j.validate.t_2;
 
 /**
  * Mode sets the expected types: 0 takes a CalendarTime target with EntityTask items, 1 a Calendar
@@ -32,12 +30,9 @@ public final class FilterPredicate implements Predicate {
                 // Timed tasks must begin strictly after the target time; all-day tasks pass
                 // regardless of time.
                 return (task.isAllDay || task.begin > ((CalendarTime) this.target).toMillis()) && !task.isSoftDelete() && !task.getIsComplete();
-            case 1:
+            default:
                 // field 7 is Calendar.DAY_OF_WEEK
                 return ((Calendar) this.target).get(7) == (Integer) obj;
-            default:
-                String value = (String) this.target;
-                return t_2.d(value, (g0_2) obj);
         }
     }
 }

@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -98,7 +97,7 @@ public final class SdkLog {
             } else if (FileNotFoundException.class.isAssignableFrom(error.getClass())
                 || JarException.class.isAssignableFrom(error.getClass())
                 || MissingResourceException.class.isAssignableFrom(error.getClass())
-                || NotOwnerException.class.isAssignableFrom(error.getClass())
+                || "java.security.acl.NotOwnerException".equals(error.getClass().getName())
                 || ConcurrentModificationException.class.isAssignableFrom(error.getClass())
                 || BindException.class.isAssignableFrom(error.getClass())
                 || OutOfMemoryError.class.isAssignableFrom(error.getClass())

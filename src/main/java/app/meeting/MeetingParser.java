@@ -4,7 +4,7 @@ import app.database.StringUtils2;
 
 import analytics.config.WordLookup;
 
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 
 import matrix.dict2.MatrixDictReader;
 

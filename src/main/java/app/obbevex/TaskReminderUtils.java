@@ -28,9 +28,9 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.common.util.ExchangeSyncUtils;
 import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
 import app.database.StringUtils2;
-import helper.CommonUtils;
+import app.helper.CommonUtils;
 import app.log.ActionDispatcher;
-import util.BundleUtils;
+import com.hihonor.calendar.common.utils.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.Optional;
@@ -148,7 +148,7 @@ public final class TaskReminderUtils {
                 CalendarLog.logDebug("AttachmentDataHelper", "copy audio start.");
                 String attachUuid = CalendarClipUtils.generateUuid();
                 Bundle bundle = new Bundle();
-                bundle.putString("fileName", attachmentByTaskUuid.fileName);
+                bundle.putString("fileName", attachmentByTaskUuid.filename);
                 bundle.putString("parentUuid", attachmentByTaskUuid.parentUuid);
                 bundle.putString("newParentUuid", newParentUuid);
                 bundle.putString("attachUuid", attachUuid);
@@ -161,7 +161,7 @@ public final class TaskReminderUtils {
                 attachValues.put("size", Integer.valueOf(attachmentByTaskUuid.size));
                 attachValues.put("filename", copiedFileName);
                 attachValues.put("attachment_type", Integer.valueOf(attachmentByTaskUuid.attachmentType));
-                attachValues.put("mimetype", attachmentByTaskUuid.mimeType);
+                attachValues.put("mimetype", attachmentByTaskUuid.mimetype);
                 attachValues.put("create_time", Long.valueOf(System.currentTimeMillis()));
                 arrayList2.add(ContentProviderOperation.newInsert(AttachmentsContract.ATTACHMENTS_URI).withValues(attachValues).build());
             }

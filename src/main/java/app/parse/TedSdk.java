@@ -40,7 +40,7 @@ import app.update.PendingUpdateStore;
 import hotel.processing.CheckOutProcessor;
 import hotel.processing.SignProcessor;
 import app.config.ModelConfig;
-import app.config.TimeoutConfig;
+import regex.TimeoutConfig;
 import app.build.BuildInfo;
 
 /**

@@ -1,7 +1,6 @@
 package app.remoteconfig
 
 import android.os.Build
-import com.google.android.exoplayer2.util.j_2
 
 internal object DeviceProperties {
 
@@ -35,7 +34,7 @@ internal object DeviceProperties {
             // get is static, so the receiver passed to invoke is ignored.
             methodGet.invoke(clazz, key) as String
         } catch (e: Exception) {
-            RemoteConfigLogger.i("RemoteConfigManager", "Failed to getProperties: ${j_2.w(e)}")
+            RemoteConfigLogger.info("RemoteConfigManager", "Failed to getProperties: ${android.util.Log.getStackTraceString(e)}")
             return defaultValue
         }.takeIf {
             it.isNotEmpty()

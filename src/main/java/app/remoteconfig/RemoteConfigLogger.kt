@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import logging.DevLogger
+import com.hihonor.hm.common.log.DevLogger
 import logging.Logger2
 
 internal object RemoteConfigLogger {
@@ -9,19 +9,30 @@ internal object RemoteConfigLogger {
     const val level: Int = 0
 
     @JvmStatic
-    fun d(component: String, message: String) {
+    fun debug(component: String, message: String) {
         logger.log(component, message)
     }
 
     @JvmStatic
-    fun i(component: String, message: String?) {
+    fun info(component: String, message: String?) {
         // A null message throws NullPointerException here rather than being logged.
         logger.logThrowable(component, message!!, null)
     }
 
     @JvmStatic
-    fun e(component: String, message: String, throwable: Exception?) {
+    fun warn(component: String, message: String) {
+        logger.logThrowable(component, message, null)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(component: String, message: String, throwable: Exception? = null) {
         logger.logThrowable(component, message, throwable)
+    }
+
+    @JvmStatic
+    fun errorWithCause(component: String, message: String, throwable: Exception?) {
+        error(component, message, throwable)
     }
 
     fun setDevLogger(devLogger: DevLogger) {

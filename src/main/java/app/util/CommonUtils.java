@@ -34,13 +34,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.crypto.RandomBytes;
 
-import app.data.OpenHelperFactory;
+import com.google.gson.internal.ObjectConstructor;
 
 /**
  * Static Bundle readers that never throw, argument and state checks, trace helpers and AES
  * encryption, plus two small interface implementations.
  */
-public final class CommonUtils implements HwLinkageViewInfoCallBack, OpenHelperFactory {
+public final class CommonUtils implements HwLinkageViewInfoCallBack, ObjectConstructor {
     public static final int DEFAULT_FLAG = 0x0;
 
     public static final int DEFAULT_MODE = 0x0;
@@ -567,7 +567,7 @@ public final class CommonUtils implements HwLinkageViewInfoCallBack, OpenHelperF
     }
 
     @Override
-    public final Object create() {
+    public final Object construct() {
         return new LinkedHashSet();
     }
 

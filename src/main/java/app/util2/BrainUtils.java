@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import app.buffer.ByteArrayResource;
 import app.config.BuildInfo;
 import app.convert.ResourceConverter;
-import app.factory.OpenHelperFactory;
+import com.google.gson.internal.ObjectConstructor;
 import app.fileutil.FileUtils2;
 import app.logging.LogConfig;
 import app.options.ResourceOptions;
@@ -39,7 +39,7 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public final class BrainUtils implements ResourceConverter, OpenHelperFactory {
+public final class BrainUtils implements ResourceConverter, ObjectConstructor {
 
     /**
      * isSeparatorRun scans exactly three entries, so its loop bound of 3 must change with this
@@ -383,7 +383,7 @@ public final class BrainUtils implements ResourceConverter, OpenHelperFactory {
      * Each call returns a new, empty TreeMap that orders its keys naturally.
      */
     @Override 
-    public Object create() {
+    public Object construct() {
         return new TreeMap();
     }
 

@@ -15,7 +15,7 @@ import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 
 import java.io.IOException;
 
-import logging.Logger;
+import logging.LogHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -75,7 +75,7 @@ public final class ActionRunnable implements Runnable {
                     // IOException is logged and not rethrown.
                     client.newCall(request).execute().close();
                 } catch (IOException e) {
-                    Logger.logError("PreConnectManager", "pre connect error:" + e.getMessage());
+                    LogHelper.logError("PreConnectManager", "pre connect error:" + e.getMessage());
                 }
                 break;
             default:

@@ -13,7 +13,7 @@ import com.hihonor.android.interaction.display.ServiceSwitch;
 import com.hihonor.android.interaction.display.ServiceSwitchInfo;
 import com.hihonor.android.interaction.model.AppClipData;
 import com.hihonor.android.interaction.model.WatchData;
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 public final class WearClipManager {
@@ -59,7 +59,7 @@ public final class WearClipManager {
         appClipData.setWatchData(watchData);
         interactionMessage.setAppClipData(appClipData);
         final String businessKey = businessId;
-        CalendarHelper.putStringPreference(context, businessKey, watchClipDataInfo.toString());
+        CalendarHelper2.putStringPreference(context, businessKey, watchClipDataInfo.toString());
         Bundle bundle = new Bundle();
         bundle.putString("businessId_key", businessKey);
         interactionMessage.setExtra(bundle);
@@ -86,14 +86,14 @@ public final class WearClipManager {
                         if (resultCode == 0) {
                             // stopDisplayAll reads the instance id from the key it is given, so it
                             // must receive this commonId key to find the card.
-                            CalendarHelper.putStringPreference(context, commonId, instanceId);
+                            CalendarHelper2.putStringPreference(context, commonId, instanceId);
                             // Runs only after a successful start, because the update needs the
                             // returned instance id.
                             if (!refreshInfo.isEmpty()) {
                                 refreshDisplayData(context, refreshInfo, instanceId, businessKey);
                             }
                         } else {
-                            CalendarHelper.removePreference(context, businessKey);
+                            CalendarHelper2.removePreference(context, businessKey);
                         }
                     }
                 });
@@ -101,14 +101,14 @@ public final class WearClipManager {
 
     public static void stopDisplayAll(Context context, String businessId) {
         androidx.constraintlayout.motion.widget.h_2.g("stopDisplayAll businessId:", businessId, "WearClipManager");
-        String instanceId = CalendarHelper.getStringPreference(context, businessId, "");
+        String instanceId = CalendarHelper2.getStringPreference(context, businessId, "");
         // No stored id means no card was recorded, so there is nothing to stop.
         if (TextUtils.isEmpty(instanceId)) {
             return;
         }
         // The key is removed before the stop result arrives, so a failed stop still forgets the
         // instance.
-        CalendarHelper.removePreference(context, businessId);
+        CalendarHelper2.removePreference(context, businessId);
         InteractionDisplayManager.stopDisplay(instanceId, new InteractionDisplayManager.DisplayCallback() {
             @Override
             public void onResult(InteractionResult interactionResult) {
@@ -127,7 +127,7 @@ public final class WearClipManager {
                                           String businessId) {
         CalendarLog.logInfo("WearClipManager", "updateDisplayData instanceId:" + instanceId);
         // 将最新表更新数据存入sp
-        CalendarHelper.putStringPreference(context, businessId, watchClipDataInfo.toString());
+        CalendarHelper2.putStringPreference(context, businessId, watchClipDataInfo.toString());
         // 填充数据，更新数据
         AppClipData appClipData = new AppClipData();
         WatchData watchData = new WatchData();

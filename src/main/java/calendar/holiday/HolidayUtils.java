@@ -56,10 +56,10 @@ import holiday.HolidayLocalData;
 
 import app.report2.NetworkUtils;
 
-import factory.OpenHelperFactory;
+import com.google.gson.internal.ObjectConstructor;
 
 public final class HolidayUtils
-        implements OpenHelperFactory {
+        implements ObjectConstructor {
 
     // Returns the MD5 of the file as hex, or null when it cannot be read.
     public static String getFileMd5(String path) {
@@ -443,7 +443,7 @@ public final class HolidayUtils
     }
 
     @Override
-    public Object createMap() {
+    public Object construct() {
         return new ConcurrentHashMap<>();
     }
 

@@ -9,7 +9,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -80,7 +79,7 @@ public abstract class DmLogger {
         if (errorLoggable) {
             if (JSONException.class.isAssignableFrom(e.getClass())) {
                 Log.e("DM_SDK", escapeLogMessage("DmServiceWrapper: ") + " from JSONException!");
-            } else if (FileNotFoundException.class.isAssignableFrom(e.getClass()) || JarException.class.isAssignableFrom(e.getClass()) || MissingResourceException.class.isAssignableFrom(e.getClass()) || NotOwnerException.class.isAssignableFrom(e.getClass()) || ConcurrentModificationException.class.isAssignableFrom(e.getClass()) || BindException.class.isAssignableFrom(e.getClass()) || OutOfMemoryError.class.isAssignableFrom(e.getClass()) || StackOverflowError.class.isAssignableFrom(e.getClass())) {
+            } else if (FileNotFoundException.class.isAssignableFrom(e.getClass()) || JarException.class.isAssignableFrom(e.getClass()) || MissingResourceException.class.isAssignableFrom(e.getClass()) || "java.security.acl.NotOwnerException".equals(e.getClass().getName()) || ConcurrentModificationException.class.isAssignableFrom(e.getClass()) || BindException.class.isAssignableFrom(e.getClass()) || OutOfMemoryError.class.isAssignableFrom(e.getClass()) || StackOverflowError.class.isAssignableFrom(e.getClass())) {
                 Log.e("DM_SDK", escapeLogMessage("DmServiceWrapper: ") + e.getClass() + "");
             } else {
                 Log.e("DM_SDK", escapeLogMessage("DmServiceWrapper: "), e);

@@ -9,7 +9,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -105,7 +104,7 @@ public abstract class DmLog {
         } else if (FileNotFoundException.class.isAssignableFrom(remoteException.getClass())
             || JarException.class.isAssignableFrom(remoteException.getClass())
             || MissingResourceException.class.isAssignableFrom(remoteException.getClass())
-            || NotOwnerException.class.isAssignableFrom(remoteException.getClass())
+            || "java.security.acl.NotOwnerException".equals(remoteException.getClass().getName())
             || ConcurrentModificationException.class.isAssignableFrom(remoteException.getClass())
             || BindException.class.isAssignableFrom(remoteException.getClass())
             || OutOfMemoryError.class.isAssignableFrom(remoteException.getClass())

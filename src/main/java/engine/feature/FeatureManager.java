@@ -2,8 +2,10 @@ package engine.feature;
 
 import android.content.Context;
 
+import com.hihonor.calendar.common.sdk.feature.IFeature;
+
 /**
- * Base for loading and releasing CalendarFeature instances by key string.
+ * Base for loading and releasing IFeature instances by key string.
  */
 public abstract class FeatureManager{
     private final Context mHostContext;
@@ -11,7 +13,7 @@ public abstract class FeatureManager{
         this.mHostContext = context;
     }
 
-    public abstract CalendarFeature loadFeature(String featureKey);
+    public abstract IFeature loadFeature(String featureKey);
 
-    public abstract int releaseFeature(CalendarFeature feature);
+    public abstract int releaseFeature(IFeature feature);
 }

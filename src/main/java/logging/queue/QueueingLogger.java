@@ -2,7 +2,7 @@ package logging.queue;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import logging.Logger;
+import org.slf4j.Logger;
 import org.slf4j.helpers.d_2;
 
 /**

@@ -8,7 +8,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.common.utils.JsonUtils;
+import com.hihonor.calendar.common.utils.GsonUtil;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.searchservice.CourseScheduleManager;
 import com.hihonor.calendar.searchservice.RefreshCourseScheduleTask;
@@ -86,7 +86,7 @@ public class CourseScheduleHelper extends BaseHelper {
         HttpClientHelper.httpPost(dataUrl, params, new HttpClientHelper.ResultCallback() {
             @Override
             public final void onSuccess(String response) {
-                CourseScheduleRespEntity courseScheduleRespEntity = (CourseScheduleRespEntity) JsonUtils.gsonToBean(CourseScheduleRespEntity.class, response);
+                CourseScheduleRespEntity courseScheduleRespEntity = (CourseScheduleRespEntity) GsonUtil.gsonToBean(CourseScheduleRespEntity.class, response);
                 // Rejected only when the body is null, or when the error code is nonzero and no
                 // data came back. A nonzero code with data still yields a card.
                 if (courseScheduleRespEntity == null || (courseScheduleRespEntity.getErrorCode() != 0 && courseScheduleRespEntity.getData() == null)) {

@@ -2,7 +2,7 @@ package subtitle.webvtt;
 
 import com.google.android.exoplayer2.util.g0_2;
 
-import helper.CommonUtils;
+import app.helper.CommonUtils;
 import text.SubtitleCue;
 import text.SubtitleTrack;
 

@@ -2,7 +2,7 @@ package util.prefs;
 
 import android.content.Context;
 
-import logging.LogUtils;
+import logging.LogHelper;
 
 @Deprecated
 public final class PreferenceUtils {
@@ -15,7 +15,7 @@ public final class PreferenceUtils {
         try {
             context.getSharedPreferences(prefName, 0).edit().putString(key, value).apply();
         } catch (Exception e) {
-            LogUtils.logError("PreferenceUtils", e.getMessage());
+            LogHelper.logError("PreferenceUtils", e.getMessage());
         }
     }
 }

@@ -28,8 +28,8 @@ import androidx.constraintlayout.motion.widget.q_2;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.RingtoneLauncher;
 import com.android.calendar.alerts.AlertReceiver;
-import com.google.android.exoplayer2.metadata.emsg.b_2;
-import com.google.android.exoplayer2.util.j_2;
+import com.hihonor.calendar.task.alert.notification.TaskNotificationMgrWrapper;
+import com.hihonor.calendar.task.common.util.NotePadDateUtils;
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -76,7 +76,7 @@ public final class TaskNotificationManager {
 
     private static String title;
 
-    private static b_2 notificationHelper;
+    private static TaskNotificationMgrWrapper notificationHelper;
 
     /**
      * Column order matters, because reScheduleSnoozeAlarms reads these columns by index.
@@ -126,11 +126,11 @@ public final class TaskNotificationManager {
         }
         CalendarLog.logInfo(TAG, " cancelNotification alertId：" + notificationId);
 
-        b_2 helper = getNotificationHelper(context);
+        TaskNotificationMgrWrapper helper = getNotificationHelper(context);
         if (helper != null) {
             // Notification ids built by this class fit in an int, so the cast keeps them
             // unchanged.
-            helper.a((int) notificationId);
+            helper.cancel((int) notificationId);
         }
     }
 
@@ -267,7 +267,7 @@ public final class TaskNotificationManager {
      * @param context 上下文
      * @return 通知辅助对象
      */
-    public synchronized static b_2 getNotificationHelper(Context context) {
+    public synchronized static TaskNotificationMgrWrapper getNotificationHelper(Context context) {
         if (context == null) {
             return null;
         }
@@ -278,7 +278,7 @@ public final class TaskNotificationManager {
             NotificationManager notificationManager = context
                     .getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(createMainChannel(context));
-            notificationHelper = new b_2(context, notificationManager);
+            notificationHelper = new TaskNotificationMgrWrapper(context, notificationManager);
         }
         return notificationHelper;
     }
@@ -457,7 +457,7 @@ public final class TaskNotificationManager {
         }
 
         if (context != null) {
-            boolean isInGameDndOn = CalendarClipUtils.isGameDndActive(context);
+            boolean isInGameDndOn = CalendarClipUtils.isInGameDndMode(context);
             CalendarLog.logInfo(TAG, "isInGameDndOn: " + isInGameDndOn + " entityAlert.body:" + entityAlert.body + " notifyId:" + alertId);
             String taskUuid = entityAlert.taskUuid;
             Intent i;
@@ -558,7 +558,7 @@ public final class TaskNotificationManager {
             int[] action = {1, 0};
             notification.extras.putIntArray("synergy.action", action);
             try {
-                getNotificationHelper(context).d(alertId, notification);
+                getNotificationHelper(context).notify(alertId, notification);
             } catch (SecurityException ex) {
                 CalendarLog.logErrorDetail(TAG, "An SecurityException occurred when sending event change notification");
             }
@@ -580,15 +580,15 @@ public final class TaskNotificationManager {
             return;
         }
         CalendarLog.logInfo(TAG, "isGenerateAlerts.");
-        final b_2 notificationHelper =
+        final TaskNotificationMgrWrapper notificationHelper =
                 TaskNotificationManager.getNotificationHelper(context);
         // If the user set either the main or the temporary channel to IMPORTANCE_NONE, no alerts
         // are generated.
-        if ((notificationHelper.c(MAIN_CHANNEL_ID) != null
-                && notificationHelper.c(MAIN_CHANNEL_ID).getImportance()
+        if ((notificationHelper.getNotificationChannel(MAIN_CHANNEL_ID) != null
+                && notificationHelper.getNotificationChannel(MAIN_CHANNEL_ID).getImportance()
                 == NotificationManager.IMPORTANCE_NONE)
-                || (notificationHelper.c(MAIN_CHANNEL_TMP_ID) != null
-                && notificationHelper.c(MAIN_CHANNEL_TMP_ID).getImportance()
+                || (notificationHelper.getNotificationChannel(MAIN_CHANNEL_TMP_ID) != null
+                && notificationHelper.getNotificationChannel(MAIN_CHANNEL_TMP_ID).getImportance()
                 == NotificationManager.IMPORTANCE_NONE)) {
             CalendarLog.logInfo(TAG, "alert preference is OFF");
             return;
@@ -668,7 +668,7 @@ public final class TaskNotificationManager {
             return;
         }
         // 是否为设置游戏模式-免打扰开启状态
-        boolean isInGameDndOn = CalendarClipUtils.isGameDndActive(context);
+        boolean isInGameDndOn = CalendarClipUtils.isInGameDndMode(context);
         String taskId = CommonUtils.getString(bundle, "task_content");
         CalendarLog.logInfo(TAG, "sendNotification isInGameDndOn: " + isInGameDndOn +
                 ", alertId:" + taskId);
@@ -804,7 +804,7 @@ public final class TaskNotificationManager {
             int[] action = {1, 0};
             notification.extras.putIntArray("synergy.action", action);
             // 此处获取的id需要加10000，避免与其他通知重复
-            getNotificationHelper(context).d(notifyId, notification);
+            getNotificationHelper(context).notify(notifyId, notification);
             // 将当前状态设置为已提醒
             entityAlert.state = 1;
             // The geofence is unregistered by task uuid once the alert is marked notified.
@@ -826,7 +826,7 @@ public final class TaskNotificationManager {
                 | DateUtils.FORMAT_ABBREV_MONTH;
         // Today shows only the time. Tomorrow, meaning the same year with day-of-year one ahead,
         // also shows only the time. Any other day adds the date, and adds the year as well when
-        // j_2.q returns false. December 31 to January 1 counts as another day because the years
+        // NotePadDateUtils.isCurrentYear returns false. December 31 to January 1 counts as another day because the years
         // differ.
         if (!DateUtils.isToday(mStartMillis)) {
             Date date = mStartMillis > 0 ? new Date(mStartMillis) : new Date();
@@ -837,7 +837,7 @@ public final class TaskNotificationManager {
             nowCalendar.setTime(nowDate);
             if (startCalendar.get(Calendar.YEAR) != nowCalendar.get(Calendar.YEAR)
                     || startCalendar.get(Calendar.DAY_OF_YEAR) - nowCalendar.get(Calendar.DAY_OF_YEAR) != 1) {
-                if (j_2.q(mStartMillis)) {
+                if (NotePadDateUtils.isCurrentYear(mStartMillis)) {
                     flags |= DateUtils.FORMAT_SHOW_DATE;
                 } else {
                     flags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;

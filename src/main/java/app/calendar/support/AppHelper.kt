@@ -47,7 +47,7 @@ import analytics.config.ReportConfig
 import analytics.config.StringValidator
 import analytics.config.WordLookup
 
-import taskfolder.FolderHeadItem
+import model.FolderHeadItem
 
 import calendar.holiday.HolidayUtils
 
@@ -67,7 +67,7 @@ import app.report2.NetworkUtils
 
 import validation.RegexChecker
 
-import factory.OpenHelperFactory
+import com.google.gson.internal.ObjectConstructor
 
 import java.io.EOFException
 import java.io.File
@@ -98,9 +98,9 @@ import org.json.JSONObject
 
 /**
  * Shared static helpers for analytics setup, event reporting, card intents, byte and hex
- * conversion, and file writing. It also acts as an Encoder and an OpenHelperFactory.
+ * conversion, and file writing. It also acts as an Encoder and an ObjectConstructor.
  */
-object AppHelper : Encoder<Any>, OpenHelperFactory<Any> {
+object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     const val DEFAULT_VALUE = 0
 
     @JvmStatic
@@ -253,7 +253,7 @@ object AppHelper : Encoder<Any>, OpenHelperFactory<Any> {
         // The totals cover only tasks that have not been deleted.
         val counts = TaskRepository.queryUndeletedTaskCounts()
         allTasksGroup.total = counts.total
-        allTasksGroup.done = counts.done
+        allTasksGroup.completed = counts.done
         return allTasksGroup
     }
 
@@ -263,9 +263,9 @@ object AppHelper : Encoder<Any>, OpenHelperFactory<Any> {
         val allTaskTxt = context.resources.getString(R.string.list_drawer_all_tasks)
         group.title = allTaskTxt
         group.iconRes = R.drawable.hwbottomtab_selector_todo
-        group.type = 2
-        group.status = 1
-        group.uuid = "default_todo_group_uuid"
+        group.itemType = 2
+        group.layoutType = 1
+        group.groupUuid = "default_todo_group_uuid"
         return group
     }
 
@@ -723,7 +723,7 @@ object AppHelper : Encoder<Any>, OpenHelperFactory<Any> {
         }
     }
 
-    override fun newCache(): Any {
+    override fun construct(): Any {
         // Returns a new sorted map that is safe for concurrent access on every call.
         return ConcurrentSkipListMap<Any, Any>()
     }

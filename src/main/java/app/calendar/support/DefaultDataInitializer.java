@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.db.entity.EntityAccount;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
@@ -42,8 +42,8 @@ public final class DefaultDataInitializer {
      * 初始化默认任务
      */
     public static void initDefaultTask(Context context) {
-        if (!CalendarHelper.hasPermission(context, Manifest.permission.READ_CALENDAR)
-                || !CalendarHelper.hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
+        if (!CalendarHelper2.hasPermission(context, Manifest.permission.READ_CALENDAR)
+                || !CalendarHelper2.hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
             return;
         }
         final Optional<EntityAccount> entityAccount = AccountUtils.queryTaskByUuid("default_account_uuid");
@@ -280,7 +280,7 @@ public final class DefaultDataInitializer {
         if (context == null) {
             return;
         }
-        CalendarHelper.putBooleanPreference(context, "key_is_task_has_init", true);
+        CalendarHelper2.putBooleanPreference(context, "key_is_task_has_init", true);
         // 判断是否有预置任务使用了tip_
         boolean hasTask = false;
         try (Cursor cursor = CommonUtils.getAppContext().getContentResolver().query(TasksContract.TASKS_URI,

@@ -29,14 +29,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import analytics.report.AnalyticsReporter;
-import factory.OpenHelperFactory;
+import com.google.gson.internal.ObjectConstructor;
 import logging.LogHelper;
 
 /**
  * Static helpers for analytics reporting, item time fields, JSON and EXIF. As a factory, every
  * create() call returns a new empty TreeSet.
  */
-public final class CalendarUtils2 implements OpenHelperFactory {
+public final class CalendarUtils2 implements ObjectConstructor {
     private static final String TAG = "BiReportUtils";
 
     /**
@@ -328,7 +328,7 @@ public final class CalendarUtils2 implements OpenHelperFactory {
     }
 
     @Override
-    public Object create() {
+    public Object construct() {
         return new TreeSet();
     }
 }

@@ -51,7 +51,7 @@ class DnsServerInfo(
 
     companion object FACTORY {
 
-        fun JSONObject.toDnsServerInfo(): DnsServerInfo {
+        fun fromJson(json: JSONObject): DnsServerInfo = with(json) {
             // Missing fields become an empty string, empty lists and false rather than failing.
             val eipType = optString("eipType", "")
             val mainIpList = optJSONArray("mainIpList")?.let {
@@ -69,7 +69,7 @@ class DnsServerInfo(
                 }
             } ?: emptyList<String>()
             val useful = optBoolean("useful")
-            return DnsServerInfo(
+            DnsServerInfo(
                 eipType = eipType,
                 useful = useful,
                 mainIpList = mainIpList,

@@ -13,7 +13,7 @@ import app.log.LogBuilder;
 import app.util.CommonUtils;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;

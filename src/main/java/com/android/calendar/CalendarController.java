@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.CalendarContract;
 
 import com.android.calendar.util.ControllerSaveData;
@@ -37,6 +39,7 @@ public class CalendarController {
     public static final long USER_HOME = 1L << 9;
     public static final long UPDATE_TITLE = 1L << 10;
     public static final long REFRESH_TODO = 1L << 12;
+    public static final long UPDATE_TODAY_BT = 1L << 13;
 
     /**
      * extraLong bit of an all-day event.
@@ -82,7 +85,36 @@ public class CalendarController {
     /**
      * One event sent through the controller.
      */
-    public static class EventInfo {
+    public static class EventInfo implements Parcelable {
+        public static final Parcelable.Creator<EventInfo> CREATOR = new Parcelable.Creator<EventInfo>() {
+            @Override
+            public EventInfo createFromParcel(Parcel in) {
+                EventInfo info = new EventInfo();
+                info.eventType = in.readLong();
+                info.viewType = in.readInt();
+                info.id = in.readLong();
+                info.selectedTime = readTime(in);
+                info.startTime = readTime(in);
+                info.endTime = readTime(in);
+                info.x = in.readInt();
+                info.y = in.readInt();
+                info.eventTitle = in.readString();
+                info.calendarId = in.readLong();
+                info.extraLong = in.readLong();
+                info.isAllDay = in.readInt() != 0;
+                info.fromLauncher = in.readInt() != 0;
+                info.eventTemplate = in.readInt();
+                info.accountName = in.readString();
+                info.accountType = in.readString();
+                return info;
+            }
+
+            @Override
+            public EventInfo[] newArray(int size) {
+                return new EventInfo[size];
+            }
+        };
+
         public long eventType;
         public int viewType;
         public long id = -1;
@@ -100,6 +132,7 @@ public class CalendarController {
         public boolean fromTodayBt;
         public boolean needShowTodayBt;
         public int eventTemplate;
+        public int fromViewType;
         public String accountName;
         public String accountType;
 
@@ -216,6 +249,31 @@ public class CalendarController {
             return needShowTodayBt;
         }
 
+        /**
+         * The view that sent an UPDATE_TODAY_BT event.
+         */
+        public int getmFromViewType() {
+            return fromViewType;
+        }
+
+        /**
+         * Fills an edit request from the extras of the edit screen's intent: the event (or -1 for
+         * a new one), its times and all-day flag.
+         */
+        public void updateEventInfoFromIntent(Context context, long eventId, boolean allDay, long beginMillis,
+                long endMillis) {
+            id = eventId;
+            eventType = eventId == -1 ? CREATE_EVENT : EDIT_EVENT;
+            isAllDay = allDay;
+            extraLong = allDay ? EXTRA_CREATE_ALL_DAY : 0;
+            if (beginMillis > 0) {
+                startTime = timeOf(beginMillis);
+            }
+            if (endMillis > 0) {
+                endTime = timeOf(endMillis);
+            }
+        }
+
         public int getEventTemplate() {
             return eventTemplate;
         }
@@ -238,6 +296,48 @@ public class CalendarController {
 
         public void setAccountType(String accountType) {
             this.accountType = accountType;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(eventType);
+            dest.writeInt(viewType);
+            dest.writeLong(id);
+            writeTime(dest, selectedTime);
+            writeTime(dest, startTime);
+            writeTime(dest, endTime);
+            dest.writeInt(x);
+            dest.writeInt(y);
+            dest.writeString(eventTitle);
+            dest.writeLong(calendarId);
+            dest.writeLong(extraLong);
+            dest.writeInt(isAllDay ? 1 : 0);
+            dest.writeInt(fromLauncher ? 1 : 0);
+            dest.writeInt(eventTemplate);
+            dest.writeString(accountName);
+            dest.writeString(accountType);
+        }
+
+        private static void writeTime(Parcel dest, CalendarTime time) {
+            dest.writeInt(time == null ? 0 : 1);
+            if (time != null) {
+                dest.writeString(time.getTimezone());
+                dest.writeLong(time.getTimeInMillis());
+            }
+        }
+
+        private static CalendarTime readTime(Parcel in) {
+            if (in.readInt() == 0) {
+                return null;
+            }
+            CalendarTime time = new CalendarTime(in.readString());
+            time.set(in.readLong());
+            return time;
         }
 
         /**
@@ -308,6 +408,79 @@ public class CalendarController {
     public void sendEvent(Object sender, long eventType, CalendarTime start, CalendarTime end, long eventId,
             int viewType) {
         sendEventExtended(sender, eventType, start, end, start, eventId, viewType, 0);
+    }
+
+    public void sendEvent(Object sender, long eventType, CalendarTime start, CalendarTime end,
+            CalendarTime selected, long eventId, int viewType, long extraLong) {
+        sendEventExtended(sender, eventType, start, end, selected, eventId, viewType, extraLong);
+    }
+
+    /**
+     * An event about one calendar event, with its times and the selected time in millis.
+     */
+    public void sendEvent(Object sender, long eventType, long eventId, long startMillis, long endMillis, int x,
+            int y, long extraLong, long selectedMillis) {
+        EventInfo info = new EventInfo();
+        info.eventType = eventType;
+        info.id = eventId;
+        info.startTime = timeOf(startMillis);
+        info.endTime = timeOf(endMillis);
+        info.selectedTime = selectedMillis > 0 ? timeOf(selectedMillis) : info.startTime;
+        info.x = x;
+        info.y = y;
+        info.extraLong = extraLong;
+        info.viewType = -1;
+        sendEvent(sender, info);
+    }
+
+    public void sendEventWithRange(Object sender, long eventType, long eventId, long startMillis, long endMillis,
+            int x, int y, long extraLong, long selectedMillis) {
+        sendEvent(sender, eventType, eventId, startMillis, endMillis, x, y, extraLong, selectedMillis);
+    }
+
+    /**
+     * Goes to the given time in the current view.
+     */
+    public void dispatchTime(Object sender, CalendarTime start, CalendarTime end) {
+        sendEvent(sender, GO_TO, start, end, -1, 0);
+    }
+
+    public void viewEvent(Object sender, long eventId, long startMillis, long endMillis, long selectedMillis,
+            int eventTemplate) {
+        sendEventRelatedEvent(sender, VIEW_EVENT, eventId, startMillis, endMillis, 0, 0, selectedMillis, false,
+                eventTemplate);
+    }
+
+    public void launchViewEvent(Object sender, long eventId, long startMillis, long endMillis, long selectedMillis,
+            int eventTemplate) {
+        viewEvent(sender, eventId, startMillis, endMillis, selectedMillis, eventTemplate);
+    }
+
+    /**
+     * Shows an event, with the attendee response as the extra.
+     */
+    public void viewEvent(long eventId, long startMillis, long endMillis, int attendeeStatus) {
+        sendEvent(this, VIEW_EVENT, eventId, startMillis, endMillis, 0, 0,
+                EventInfo.buildViewExtraLong(attendeeStatus, false), startMillis);
+    }
+
+    /**
+     * Tells the views that an event was saved.
+     */
+    public void notifyEventSaved() {
+        sendEvent(this, EVENTS_CHANGED, null, null, -1, 0);
+    }
+
+    /**
+     * Tells the main screen whether a view shows another day than today, so it shows or hides its
+     * "today" button.
+     */
+    public void updateTodayButton(int fromViewType, Context context, boolean notToday) {
+        EventInfo info = new EventInfo();
+        info.eventType = UPDATE_TODAY_BT;
+        info.fromViewType = fromViewType;
+        info.needShowTodayBt = notToday;
+        sendEvent(context, info);
     }
 
     public void sendEventExtended(Object sender, long eventType, CalendarTime start, CalendarTime end,

@@ -331,7 +331,6 @@ public class CalendarEventModel implements Serializable {
         if (!TextUtils.isEmpty(emails)) {
             addAttendees(emails);
         }
-        mAddCard = intent.getIntExtra("intent_extra_card_type", 0) != 0;
     }
 
     /**
@@ -359,10 +358,14 @@ public class CalendarEventModel implements Serializable {
     }
 
     /**
-     * Whether the event was made from a desktop card.
+     * Whether the event is also added as a card to the home screen.
      */
     public boolean isAddCard() {
         return mAddCard;
+    }
+
+    public void setAddCard(boolean addCard) {
+        mAddCard = addCard;
     }
 
     /**

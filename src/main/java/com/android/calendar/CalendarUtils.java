@@ -92,7 +92,7 @@ import app.text.CenteredImageSpan;
 import app.util.CommonUtils;
 import app.calendar.eventdata.EventDataHelper;
 import app.obrevo.ObreVoUtils;
-import app.widget.ButtonStyleHelper;
+import style.ButtonStyleHelper;
 import calendar.holiday.HolidayUtils;
 import calendar.meeting.launch.MeetingUtils;
 
@@ -3350,7 +3350,7 @@ public class CalendarUtils {
         return result;
     }
 
-    private static String formatNumber(int value) {
+    public static String formatNumber(int value) {
         NumberFormat nf = numberFormat;
         nf.setGroupingUsed(false);
         return nf.format(value);
@@ -4224,5 +4224,306 @@ public class CalendarUtils {
             }
         }
 
+    }
+
+    // ---- The helpers above under the other names the screens call them ----
+
+    public static final Pattern PATTERN = EMAIL_PATTERN;
+
+    /**
+     * Account types of the signed-in ID, its synced phone calendar, and the message calendar.
+     */
+    public static final String HN_ID_ACCOUNT_TYPE = "com.hihonor.id";
+    public static final String CLASSIC_ID_ACCOUNT_TYPE = "com.android.hihonor.phone";
+    public static final String SPECIAL_ACCOUNT_TYPE = "com.android.hihonor.message";
+
+    public static String getTimeZone(Context context, Runnable callback) {
+        return getTimeZoneId(context, callback);
+    }
+
+    public static int getFirstDayOfWeek(Context context) {
+        return getFirstDayOfWeek2(context);
+    }
+
+    public static boolean isLayoutRtl() {
+        return isRtlLocale();
+    }
+
+    public static boolean isRtlLayout() {
+        return isRtlLocale();
+    }
+
+    public static Context getAudioFocusMode() {
+        return getAppContext();
+    }
+
+    public static String formatDayNumber(int day) {
+        return formatNumber(day);
+    }
+
+    public static String toLocalNumber(int number) {
+        return formatNumber(number);
+    }
+
+    public static String formatTitle(String title) {
+        return capitalizeFirst(title);
+    }
+
+    public static int parseInt(String value) {
+        return stringToInt(value);
+    }
+
+    public static int parseIntSafely(String value) {
+        return stringToInt(value);
+    }
+
+    public static MeetingData parseMeetingData(CharSequence text, String description, String oldLink,
+            long startMillis) {
+        return createMeetingData(text, description, oldLink, startMillis);
+    }
+
+    public static boolean isCmVideoLink(String link) {
+        return isMiguVideoUrl(link);
+    }
+
+    public static boolean isBirthdayCalendar(long calendarId, Context context) {
+        return isBirthdayAccount(calendarId, context);
+    }
+
+    public static ArrayList<Long> getFilteredEventIds(Context context) {
+        return getCanceledEventIds(context);
+    }
+
+    /**
+     * An all-day time kept in timeZone (UTC) as the same date at local midnight.
+     */
+    public static long convertAllDayUtcToLocal(CalendarTime time, long millis, String timeZone) {
+        return timeInMillis(time, millis, timeZone);
+    }
+
+    public static long convertAllDayToLocal(CalendarTime time, long millis, String timeZone) {
+        return timeInMillis(time, millis, timeZone);
+    }
+
+    public static long convertAllDayTime(CalendarTime time, long millis, String timeZone) {
+        return timeInMillis(time, millis, timeZone);
+    }
+
+    /**
+     * A local time as the same wall time in timeZone.
+     */
+    public static long convertToTimeZone(CalendarTime time, long millis, String timeZone) {
+        return timeInMillisWithZone(time, millis, timeZone);
+    }
+
+    public static long toAllDayStart(CalendarTime time, long millis, String timeZone) {
+        return timeInMillisWithZone(time, millis, timeZone);
+    }
+
+    public static CalendarTime switchTimeZone(CalendarTime time, long millis, String timeZone) {
+        return getCalendarTime(time, millis, timeZone);
+    }
+
+    public static CalendarTime getTimeInZone(CalendarTime time, long millis, String timeZone) {
+        return getCalendarTime(time, millis, timeZone);
+    }
+
+    public static CalendarTime convertTimeZone(CalendarTime time, long millis, String timeZone) {
+        return getCalendarTime(time, millis, timeZone);
+    }
+
+    public static boolean isSingleDayEvent(long startMillis, long endMillis, long gmtOffset) {
+        return isSameDay(startMillis, endMillis, gmtOffset);
+    }
+
+    public static String formatTime(Context context, long start, long end, int flags, String timeZone) {
+        return formatDateRange(context, start, end, flags, timeZone);
+    }
+
+    public static String formatDate(Context context, long start, long end, int flags) {
+        return formatDateRange(context, start, end, flags, getTimeZoneId(context, null));
+    }
+
+    public static String formatDateRangeLocal(Context context, long start, long end, int flags) {
+        return formatDate(context, start, end, flags);
+    }
+
+    public static String formatTimeRange(Context context, long start, long end, int flags) {
+        return formatDate(context, start, end, flags);
+    }
+
+    public static String formatDateTimeRange(Context context, long start, long end, int flags) {
+        return formatDate(context, start, end, flags);
+    }
+
+    public static String formatTimeRangeInZone(Context context, long start, long end, String timeZone) {
+        return formatDateRangeInZone(context, start, end, timeZone);
+    }
+
+    public static int getDateFormatFlags(Context context) {
+        return DateUtils.FORMAT_SHOW_DATE | getHourFormatFlag(context);
+    }
+
+    public static int getTimeFormatFlags(Context context) {
+        return DateUtils.FORMAT_SHOW_TIME | getHourFormatFlag(context);
+    }
+
+    public static String getAmPmText(Context context, GregorianCalendar time) {
+        return getAmPmString(context, time);
+    }
+
+    public static String formatReminderTime(Context context, int minutes, ReminderTime reminderTime,
+            boolean allDay) {
+        return formatReminderText(context, minutes, reminderTime, allDay);
+    }
+
+    public static String getAllDayReminderString(Context context, int minutes, ReminderTime reminderTime,
+            boolean allDay) {
+        return formatReminderText(context, minutes, reminderTime, allDay);
+    }
+
+    public static Typeface getTimeTypeface() {
+        return getRegularTypeface();
+    }
+
+    public static int getHolidayEventColor(Context context) {
+        return getHolidayColor(context);
+    }
+
+    /**
+     * Lunar dates show for the Chinese language.
+     */
+    public static boolean isLunarShown(Context context) {
+        return isChineseLocale(context);
+    }
+
+    public static boolean isLunarEnabled(Context context) {
+        return isChineseLocale(context);
+    }
+
+    /**
+     * Chinese puts a quantity word between a number and its noun.
+     */
+    public static boolean isQuantityWordNeeded(Context context) {
+        return isChineseLocale(context);
+    }
+
+    /**
+     * The spoken note of a day cell: whether it has events and to-dos.
+     */
+    public static String getEventTaskDescription(Context context, int day, boolean[] hasEvent, boolean[] hasTask) {
+        StringBuilder text = new StringBuilder();
+        if (hasEvent != null && day >= 0 && day < hasEvent.length && hasEvent[day]) {
+            text.append(context.getString(R.string.schedule_view));
+        }
+        if (hasTask != null && day >= 0 && day < hasTask.length && hasTask[day]) {
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(context.getString(R.string.calendar_display_todos));
+        }
+        return text.toString();
+    }
+
+    public static boolean isLargeFontMode(Resources resources) {
+        return isLargeFontScale(resources);
+    }
+
+    public static boolean isDeviceLandDisplay(Context context) {
+        return isLandscape(context);
+    }
+
+    /**
+     * The main screen lays the drawer beside the content in landscape.
+     */
+    public static boolean isDrawerLayoutMode(Activity activity) {
+        return isAllInOneLandscape(activity);
+    }
+
+    public static boolean isLargeScreenMode(Activity activity) {
+        return isAllInOneLandscape(activity);
+    }
+
+    /**
+     * The add button shows outside the landscape layout, whose drawer has its own.
+     */
+    public static boolean isFabEnabled(Activity activity) {
+        return !isAllInOneLandscape(activity);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static String[] getDeniedPermissions(String[] permissions, Activity activity) {
+        ArrayList<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        return denied.toArray(new String[0]);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        if (permissions != null && permissions.length > 0) {
+            activity.requestPermissions(permissions, requestCode);
+        }
+    }
+
+    public static void setupWindow(Activity activity, Window window, boolean needTransparent) {
+        setDefaultNavigationBarColor(activity, window, needTransparent);
+    }
+
+    public static void setWindowColor(Activity activity, Window window, boolean needTransparent, int colorResId) {
+        setNavigationBarColor(activity, window, needTransparent, colorResId);
+    }
+
+    public static void setListPadding(int padding, View list) {
+        setParentPadding(padding, list);
+    }
+
+    public static String getFile(String dir, String name) {
+        return joinPath(dir, name);
+    }
+
+    public static String getFilePath(String dir, String name) {
+        return joinPath(dir, name);
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean createDirectory(String path) {
+        return ensureDirectoryExists(path);
+    }
+
+    public static String[] getStoragePaths(Context context) {
+        return getFilesDirPaths(context);
+    }
+
+    /**
+     * A zone as "GMT+8:00 name", its offset taken at millis.
+     */
+    public static String formatTimezoneLabel(long millis, String timeZoneId) {
+        TimeZone zone = TimeZone.getTimeZone(timeZoneId);
+        return formatGmtOffset(millis, zone) + " " + zone.getDisplayName(zone.inDaylightTime(new java.util.Date(millis)),
+                TimeZone.LONG, Locale.getDefault());
+    }
+
+    public static String formatZoneName(long millis, String timeZoneId) {
+        return formatTimezoneLabel(millis, timeZoneId);
+    }
+
+    public static String format(long millis, String timeZoneId) {
+        return formatTimezoneLabel(millis, timeZoneId);
+    }
+
+    /**
+     * The festival decoration setting is offered where festival themes exist.
+     */
+    public static boolean isDecorationSettingSupported(Context context) {
+        return getIsChineseCn();
     }
 }

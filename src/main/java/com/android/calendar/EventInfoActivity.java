@@ -26,10 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import calendar.analytics.LaunchStatistics;
-import com.android.calendar.BundleValueReader;
+import com.hihonor.calendar.common.utils.BundleUtils;
 import com.android.calendar.alerts.Dismiss;
 import com.android.calendar.event.CountdownHelper;
-import com.android.calendar.util.CustomDateUtils;
+import android.text.format.DateUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.view.WindowManagerEx;
@@ -444,11 +444,11 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         StringBuilder sb = new StringBuilder(50);
         sb.setLength(0);
         if (bundle != null) {
-            this.holidayName = BundleValueReader.getString(bundle, "key_holiday_name");
-            this.holidayStartDay = BundleValueReader.getInt(bundle, "key_holiday_time", 0);
+            this.holidayName = BundleUtils.getString(bundle, "key_holiday_name");
+            this.holidayStartDay = BundleUtils.getInt(bundle, "key_holiday_time", 0);
             // onSaveInstanceState stores only the name and start day, so a restored bundle yields
             // a null country here.
-            this.holidayCountry = BundleValueReader.getString(bundle, "key_holiday_country");
+            this.holidayCountry = BundleUtils.getString(bundle, "key_holiday_country");
             if (TextUtils.isEmpty(this.holidayName) && CalendarController.hasHolidayData()) {
                 this.holidayName = CalendarController.getHolidayData().getHolidayName();
                 this.holidayCountry = CalendarController.getHolidayData().getHolidayCountry();
@@ -481,7 +481,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         this.holidayMillis = millis;
         Formatter formatter = new Formatter(sb, Locale.getDefault());
         // Start and end are the same, so the formatted range is a single date.
-        this.dateText = CustomDateUtils.formatDateRange(getApplicationContext(), formatter, millis, millis, 26).toString();
+        this.dateText = DateUtils.formatDateRange(getApplicationContext(), formatter, millis, millis, 26).toString();
     }
 
     private void clickFromWidgetCard(Intent intent) {

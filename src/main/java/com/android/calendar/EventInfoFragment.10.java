@@ -30,7 +30,7 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.attachment.AttachmentBase;
-import com.hihonor.calendar.common.utils.ActivityUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarUtils;
@@ -156,7 +156,7 @@ public class EventInfoFragment extends DialogFragment implements RadioGroup.OnCh
                 this.hostActivity.moveTaskToBack(true);
             } else {
                 AppContext.returnToCalendarHome(this.contextActivity);
-                ActivityUtils.finishActivity(this.hostActivity, "EventInfoFragment");
+                CalendarHelper2.finishActivity(this.hostActivity, "EventInfoFragment");
             }
             return true;
         }
@@ -258,7 +258,7 @@ public class EventInfoFragment extends DialogFragment implements RadioGroup.OnCh
         }
         // Without READ_CALENDAR, either both read and write are requested (rationale case) or the
         // permission dialog is shown. Either way isPaused stays true.
-        if (!ActivityUtils.hasPermission(this.hostActivity, "android.permission.READ_CALENDAR")) {
+        if (!CalendarHelper2.hasPermission(this.hostActivity, "android.permission.READ_CALENDAR")) {
             if (CalendarUtils.shouldShowRationale(this.hostActivity, "android.permission.READ_CALENDAR")) {
                 CalendarUtils.requestPermissionsIfNeeded(this.hostActivity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 1);
             } else {

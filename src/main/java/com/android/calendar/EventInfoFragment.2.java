@@ -39,7 +39,7 @@ import com.android.calendar.util.TimeUtils;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.attachment.mode.Attachment;
-import com.hihonor.calendar.common.utils.ActivityUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarMapUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
@@ -385,7 +385,7 @@ public class EventInfoFragment extends DialogFragment implements RadioGroup.OnCh
         if (activity instanceof FloatViewActivity) {
             intent.putExtra("isFloatView", ((FloatViewActivity) activity).isFloatView());
         }
-        ActivityUtils.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
+        CalendarHelper2.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
         dialog.dismiss();
     }
 

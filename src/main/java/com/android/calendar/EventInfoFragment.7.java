@@ -27,7 +27,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.FloatWindowUtil;
-import com.hihonor.calendar.common.utils.SystemUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.common.view.MapSpandTextView;
 import com.hihonor.calendar.common.view.SpandTextView;
@@ -257,9 +257,9 @@ public class EventInfoFragment extends DialogFragment implements RadioGroup.OnCh
             // The vendor mail app wins when installed. If neither app is installed, the stock
             // package is still targeted and only an error is logged.
             if (activity != null) {
-                if (SystemUtils.isAppInstalled(activity, "com.hihonor.email")) {
+                if (CalendarHelper2.isAppInstalled(activity, "com.hihonor.email")) {
                     emailPackage = "com.hihonor.email";
-                } else if (!SystemUtils.isAppInstalled(activity, "com.android.email")) {
+                } else if (!CalendarHelper2.isAppInstalled(activity, "com.android.email")) {
                     CalendarLog.logError("CalUtils", "no email app found");
                 }
             }
@@ -285,7 +285,7 @@ public class EventInfoFragment extends DialogFragment implements RadioGroup.OnCh
                     .append("<br><br>*~*~*~*~*~*~*~*~*~*<br>")
                     .append(fragment.descriptionView.getHtmlContent().getHtml()).append("<br>").toString());
             intent.putExtra("sync_data2", syncData2);
-            SystemUtils.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
+            CalendarHelper2.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
             cursor.close();
         }
     }
@@ -554,7 +554,7 @@ public class EventInfoFragment extends DialogFragment implements RadioGroup.OnCh
                     // element spacing.
                     ViewGroup.MarginLayoutParams margin =
                             (ViewGroup.MarginLayoutParams) fragment.bottomView.getLayoutParams();
-                    if (SystemUtils.isDisplayScaled()) {
+                    if (CalendarHelper2.isDisplayScaled()) {
                         margin.setMargins(0, fragment.cardPaddingPx, 0, 0);
                     } else {
                         margin.setMargins(0, fragment.getResources()

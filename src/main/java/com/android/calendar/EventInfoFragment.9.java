@@ -21,7 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.calendar.agenda.AgendaEventInfo;
 import com.android.calendar.event.EventViewUtils;
 import com.android.calendar.hap.ShareEventHelper;
@@ -29,7 +29,7 @@ import com.android.calendar.util.EduCalendarUtils;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.ClassicIdManager;
-import com.hihonor.calendar.common.utils.CalUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
@@ -51,7 +51,7 @@ import logging.LogHelper;
 import notes.INoteHelper;
 import notepad.NotePadCallback;
 import widget.list.SelectionCallbacks;
-import utils.BundleUtils;
+import com.hihonor.calendar.common.utils.BundleUtils;
 
 public class EventInfoFragment extends DialogFragment
         implements RadioGroup.OnCheckedChangeListener, CalendarController.CalendarEventHandler,
@@ -97,7 +97,7 @@ public class EventInfoFragment extends DialogFragment
     private View contentView;
     private IntentFilter accountFilter;
     private AccountChangeReceiver accountReceiver;
-    private LocalBroadcastHelper broadcastHelper;
+    private LocalBroadcastManager broadcastHelper;
     private INoteHelper noteHelper;
     private Bundle savedState;
     private MapHelper mapHelper;
@@ -212,7 +212,7 @@ public class EventInfoFragment extends DialogFragment
         switch (requestCode) {
             case 2: {
                 if (isEventRemoved()) {
-                    CalUtils.finishActivity(hostActivity, "EventInfoFragment");
+                    CalendarHelper2.finishActivity(hostActivity, "EventInfoFragment");
                     return;
                 }
                 if (mapHelper != null) {
@@ -228,7 +228,7 @@ public class EventInfoFragment extends DialogFragment
                         if (reminderHelper != null) {
                             reminderHelper.dismiss();
                         }
-                        CalUtils.finishActivity(activity, "EventInfoFragment");
+                        CalendarHelper2.finishActivity(activity, "EventInfoFragment");
                         super.onActivityResult(requestCode, resultCode, data);
                         return;
                     }
@@ -462,7 +462,7 @@ public class EventInfoFragment extends DialogFragment
             isContactsBirthday = bundle.getBoolean("contacts_birthday_type", false);
         }
 
-        inChinaRegion = CalUtils.isChinaRegion();
+        inChinaRegion = CalendarHelper2.isChinaRegion();
         savedState = savedInstanceState;
         shareHelper = new ShareEventHelper(getContext());
         // hostActivity is set in onAttach, which runs before onCreate.
@@ -471,7 +471,7 @@ public class EventInfoFragment extends DialogFragment
         // The receiver is created once per instance; when no broadcast helper is available it is
         // created but not registered.
         if (accountReceiver == null) {
-            broadcastHelper = LocalBroadcastHelper.getInstance(getActivity());
+            broadcastHelper = LocalBroadcastManager.getInstance(getActivity());
             accountFilter = new IntentFilter();
 
             accountFilter.addAction("com.hihonor.calendar.EDIT_EVENT_ACCOUNT");
@@ -498,7 +498,7 @@ public class EventInfoFragment extends DialogFragment
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         // 读取未授权时，不创建Menu
-        if (!CalUtils.hasPermission(hostActivity, "android.permission.READ_CALENDAR")) {
+        if (!CalendarHelper2.hasPermission(hostActivity, "android.permission.READ_CALENDAR")) {
             return;
         }
         // A dialog or pad detail view gets a menu only with window style 0; the default of 1
@@ -561,8 +561,8 @@ public class EventInfoFragment extends DialogFragment
                 if (sendItem != null) {
                     if (forwardAllowed && !"com.android.hihonor.phone".equals(accountType)) {
                         Activity activity = mContext;
-                        if (activity != null && (CalUtils.isPackageInstalled(activity, "CalUtils",
-                                "com.hihonor.email") || CalUtils.isPackageInstalled(activity,
+                        if (activity != null && (CalendarHelper2.isPackageInstalled(activity, "CalUtils",
+                                "com.hihonor.email") || CalendarHelper2.isPackageInstalled(activity,
                                 "CalUtils", "com.android.email"))) {
                             sendItem.setVisible(true);
                             sendItem.setEnabled(canEditEvent && !isReadOnly);
@@ -595,7 +595,7 @@ public class EventInfoFragment extends DialogFragment
                             MenuItem shareMenuItem = optionsMenu.findItem(R.id.info_action_share);
                             setMenuItemVisible(editMenuItem, false);
                             setMenuItemVisible(shareMenuItem, false);
-                            if (CalUtils.isRtlLayout() && shareMenuItem != null) {
+                            if (CalendarHelper2.isRtlLayout() && shareMenuItem != null) {
                                 shareMenuItem.setIcon(hostActivity.getDrawable(R.drawable.ic_public_share_section_arabic));
                             }
                         }

@@ -67,9 +67,6 @@ public final class FunctionDispatcher implements Function {
                 return SearchServiceClient.insertErrorResponse((ClientErrorCode) obj);
             case 12:
                 return ((IndexForm) obj).getIndexFieldName();
-            case 13:
-                return ((net.fortuna.ical4j.model.h0_2) obj).toString();
-            // getStringArrayListExtra returns null when the "businessId" extra is absent.
             case 14:
                 Intent intent = (Intent) obj;
                 int num = DesktopCardReceiver.DEFAULT_VALUE;

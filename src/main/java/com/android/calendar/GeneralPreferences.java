@@ -42,7 +42,7 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.Space;
 
-import com.android.calendar.BundleValueReader;
+import com.hihonor.calendar.common.utils.BundleUtils;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
 import com.android.calendar.configuration.dateprompt.DatePromptLoadTask;
 import com.android.calendar.customreminder.ReminderTimePickerActivity;
@@ -850,8 +850,8 @@ public class GeneralPreferences
                             LogUtils.error(TAG, "the result from com.android.settings is null");
                             preferenceScreen.removePreference(settingIconCategory);
                         } else {
-                            String label = BundleValueReader.getString(result, "APP_INFO_LABEL");
-                            String summary = BundleValueReader.getString(result, "APP_INFO_SUMMARY");
+                            String label = BundleUtils.getString(result, "APP_INFO_LABEL");
+                            String summary = BundleUtils.getString(result, "APP_INFO_SUMMARY");
                             Preference fromSettingPreference = preferenceScreen.findPreference("preferences_from_setting");
                             fromSettingPreference.setIcon(HnUtils.getAppIcon(this.activity));
                             fromSettingPreference.setTitle(label);
@@ -1645,7 +1645,7 @@ public class GeneralPreferences
             case "preferences_home_tz": {
                 String value = CommonUtils.getStringPreference(this.activity, "preferences_home_tz", null);
                 String timeZoneId = TextUtils.isEmpty(value) ? CalendarUtils.getTimeZoneId(this.activity, null) : value;
-                String homeTzName = TimeZoneFormatter.format(this.settingsTime, timeZoneId);
+                String homeTzName = CalendarUtils.format(this.settingsTime, timeZoneId);
                 this.homeTzPreference.setSummary(homeTzName.trim());
                 break;
             }
@@ -1812,7 +1812,7 @@ public class GeneralPreferences
 
         String value = CommonUtils.getStringPreference(this.activity, "preferences_home_tz", null);
         String timeZoneId = TextUtils.isEmpty(value) ? CalendarUtils.getTimeZoneId(this.activity, null) : value;
-        String homeTzName = TimeZoneFormatter.format(this.settingsTime, timeZoneId);
+        String homeTzName = CalendarUtils.format(this.settingsTime, timeZoneId);
         this.homeTzPreference.setSummary(homeTzName.trim());
 
         Settings.System.getInt(this.activity.getContentResolver(), "vibrate_on_calendar", 1);
@@ -1908,7 +1908,7 @@ public class GeneralPreferences
                     if (bundle != null) {
                         // A status of 1 counts as data present. The result is only handled while a
                         // network connection exists and the intent carries extras.
-                        int assetsDownloadStatus = BundleValueReader.getInt(bundle, "access_download_state", 0);
+                        int assetsDownloadStatus = BundleUtils.getInt(bundle, "access_download_state", 0);
                         onRecessDownloadResult(GeneralPreferences.this, assetsDownloadStatus == 1, true);
                     }
                 }

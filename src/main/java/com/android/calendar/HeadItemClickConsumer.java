@@ -4,7 +4,7 @@ import com.hihonor.calendar.drawer.SlideListAdapter;
 
 import java.util.function.Consumer;
 
-import drawer.FolderHeadItem;
+import model.FolderHeadItem;
 
 /**
  * 抽屉头部日历列表按钮监听

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.android.calendar.util.CustomDateUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.animation.AnimationCallback;
@@ -371,7 +370,7 @@ public class HeaderLabelView extends View implements AnimationCallback {
             long millis = timeSource.toMillis();
             // Equal start and end times, formatted without day or year, give a single abbreviated
             // month label.
-            String dateRange = CustomDateUtils.formatDateRange(getContext(), f, millis, millis,
+            String dateRange = DateUtils.formatDateRange(getContext(), f, millis, millis,
                     DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_DATE
                             | DateUtils.FORMAT_NO_YEAR).toString();
 

@@ -60,10 +60,8 @@ public final class MappingFunction implements Function {
                 return SearchServiceClient.buildUpdateResponse((UpdateResponse.Builder) obj);
             case 9:
                 return SearchServiceClient.isIndexCompatibleFallback((Exception) obj);
-            case 10:
-                return Explanation.fromString((String) obj);
             default:
-                return net.fortuna.ical4j.model.q0_2.a((String) obj);
+                return Explanation.fromString((String) obj);
         }
     }
 }

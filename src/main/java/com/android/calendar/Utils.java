@@ -56,19 +56,7 @@ public class Utils extends CalendarUtils {
      */
     public static boolean isExpend = false;
 
-    public static String getTimeZone(Context context, Runnable callback) {
-        return getTimeZoneId(context, callback);
-    }
-
-    public static int getFirstDayOfWeek(Context context) {
-        return getFirstDayOfWeek2(context);
-    }
-
     public static boolean isRtl() {
-        return isRtlLocale();
-    }
-
-    public static boolean isLayoutRtl() {
         return isRtlLocale();
     }
 
@@ -223,10 +211,6 @@ public class Utils extends CalendarUtils {
 
     public static boolean getDirectoryExists(String path) {
         return ensureDirectoryExists(path);
-    }
-
-    public static String getFilePath(String dir, String name) {
-        return joinPath(dir, name);
     }
 
     public static String[] getInnerSdcardPath(Context context) {

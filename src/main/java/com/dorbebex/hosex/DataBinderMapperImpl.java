@@ -8,12 +8,12 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ActivityWebViewBinding;
-import databinding.HosexDeepWidgetNoticeViewBinding;
-import databinding.HosexItemAdBigCoverBinding;
-import databinding.HosexItemAdBigCoverOrVideoBinding;
-import databinding.HosexItemAdLittleCoverBinding;
-import databinding.HosexItemSixElementsBinding;
+import com.hihonor.osoperationsdk.databinding.ActivityWebViewBinding;
+import com.hihonor.osoperationsdk.databinding.HosexDeepWidgetNoticeViewBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemAdBigCoverBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemAdBigCoverOrVideoBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemAdLittleCoverBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemSixElementsBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;

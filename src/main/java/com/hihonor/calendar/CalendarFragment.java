@@ -61,7 +61,6 @@ import com.android.calendar.month.MonthFragment;
 import com.android.calendar.month.MonthView;
 import com.android.calendar.month.eventholder.MonthContainerFragment;
 import com.android.calendar.print.PrintActivity;
-import com.android.calendar.util.CustomDateUtils;
 import com.android.calendar.util.HnUtils;
 import com.android.calendar.util.TimeUtils;
 import com.android.calendar.util.WindowUtils;
@@ -117,6 +116,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CalendarFragment extends AddEventFragment implements SubItemRefresher {
+    public static final int INITIAL_VALUE = 0;
+
     public static final int DEFAULT_VIEW;
 
     private static final String TAG = "CalendarFragment";
@@ -430,7 +431,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * month, year. Agenda with one-column support is sent with flag 8, every other case with 2.
      */
     static void gotoPickedDate(CalendarFragment calendarFragment, int year, int month, int dayOfMonth) {
-        CalendarTime goTime = calendarFragment.createCalendarTime(calendarFragment.calendarName);
+        CalendarTime goTime = calendarFragment.getTime(calendarFragment.calendarName);
         goTime.setDateTime(30, 0, 0, dayOfMonth, month, year);
         TimeUtils.remkTime(goTime);
         goTime.toMillis();
@@ -697,7 +698,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         androidx.concurrent.futures.b_2.g(TAG,
                 new StringBuilder("Initializing to ").append(timeMillis).append(" for view ").append(viewType)
                         .append(" ").append(isStateSaved).append(" from ").append(from).append(" ").append(lastView)
-                        .append(" mIsOriChanged "), mIsOriChanged);
+                        .append(" orientationChanged "), orientationChanged);
 
         // This applies to a repeated request for the same view on a curved screen with an external
         // display. The pane is kept when a non-tablet layout already holds a plain pane, or a
@@ -735,7 +736,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
         // The go-to event is sent only after setMainPane has registered the new pane handler and
         // the transaction has run.
-        CalendarTime timeToSend = createCalendarTime(calendarName);
+        CalendarTime timeToSend = getTime(calendarName);
         timeToSend.set(timeMillis);
         // Only the agenda view takes an event id. It is read from "key_event_id", which
         // onSaveInstanceState stores for an AgendaFragment pane, with -1 as the default. View 5
@@ -818,13 +819,13 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     private void setMainPane(FragmentTransaction ft, int viewType, long timeMillis) {
         StringBuilder builder = new StringBuilder("setMainPane ==");
         LogOutline.appendInfo(builder.append(ft == null).append(viewType).append(",").append(timeMillis)
-                .append(" Changed ").append(mIsOriChanged).append(" Is pc Model: ")
+                .append(" Changed ").append(orientationChanged).append(" Is pc Model: ")
                 .append(DeviceUtils.isExternalDisplay(activity)).append(" mCurrentView "), currentView, TAG);
 
         // The && binds tighter than ||. So -2 always returns here. A saved state returns unless an
         // orientation change is in progress. On this early return, currentView, the pane fields
         // and the launcher type keep their old values.
-        if (isStateSaved && !mIsOriChanged || viewType == -2) {
+        if (isStateSaved && !orientationChanged || viewType == -2) {
             androidx.concurrent.futures.b_2.g(TAG, new StringBuilder("not setMainPane "), isStateSaved);
             return;
         }
@@ -1324,7 +1325,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
         if (currentView == 1 && agendaPane != null) {
             calendarController.sendEvent(activity, 4096L, null, null, -1L, 0);
-            CalendarTime time = createCalendarTime(calendarName);
+            CalendarTime time = getTime(calendarName);
             // Out-of-range years are clamped. Below 1 the time becomes 00:00:30 on day 1, month 0
             // of year 1. Above 5000 it becomes midnight on day 31, month 11 of year 5000. Clamped
             // dates are sent with flag 2 and in-range ones with flag 8.
@@ -1345,7 +1346,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             // CalendarTime. For example, a controller at 09:00 on some day and a fresh time of
             // 14:25:10 give that day at 14:25:10. setDateTime takes second, minute, hour, day,
             // month, year.
-            CalendarTime time = createCalendarTime(calendarName);
+            CalendarTime time = getTime(calendarName);
             int second = time.getSecond();
             int minute = time.getMinute();
             int hour = time.getHour();
@@ -1418,7 +1419,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * because todayDayOfMonth starts at -1.
      */
     public final void updateTodayFab() {
-        CalendarTime time = createCalendarTime(calendarName);
+        CalendarTime time = getTime(calendarName);
         time.set(calendarController.getTime());
         CalendarTime lastTime = lastTodayTime;
         if (lastTime == null || lastTime.getJulianDay() != time.getJulianDay()) {
@@ -1467,7 +1468,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             currentTimeMillis = millis;
             String timeZone = calendarName;
             String language = Locale.getDefault().getLanguage();
-            String title = CustomDateUtils.formatDateRange(activity, formatter, millis, millis, 65588, timeZone).toString();
+            String title = DateUtils.formatDateRange(activity, formatter, millis, millis, 65588, timeZone).toString();
             // For Russian, dots are removed from the text before the first digit, as long as a
             // digit exists past index 0. For example, "abc. 5" becomes "abc 5". In this branch an
             // empty title sets nothing.
@@ -1505,7 +1506,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         int viewType = currentView;
         if (viewType == 4) {
             long millis = currentTimeMillis;
-            String title = CustomDateUtils.formatDateRange(context, formatter, millis, millis, 52, calendarName).toString();
+            String title = DateUtils.formatDateRange(context, formatter, millis, millis, 52, calendarName).toString();
             ToolbarUtils.setToolbarTitle(getActivity(), title);
         } else if (viewType == 3) {
             if (DeviceUtils.isPcDisplayMode() && orientation == 2) {
@@ -1513,15 +1514,15 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                 int year = time.getYear();
                 Formatter sharedFormatter = this.formatter;
                 long millis = currentTimeMillis;
-                String title = CustomDateUtils.formatDateRange(context, sharedFormatter, millis, millis, 65588, calendarName).toString();
+                String title = DateUtils.formatDateRange(context, sharedFormatter, millis, millis, 65588, calendarName).toString();
                 // A week numbered 1 whose title still names December belongs to the next year. The
                 // title is rebuilt from day 1, month 0 of year + 1. For a December time in year Y,
                 // it shows the January title of Y + 1.
                 if (CalendarUtils.getWeekNumber(currentTimeMillis, context) == 1
                         && title.contains(getResources().getString(com.hihonor.calendar.R.string.year_December))) {
-                    CalendarTime nextYear = createCalendarTime(calendarName);
+                    CalendarTime nextYear = getTime(calendarName);
                     nextYear.setDateTime(0, 0, 0, 1, 0, year + 1);
-                    title = CustomDateUtils.formatDateRange(context, formatter, nextYear.toMillis(), nextYear.toMillis(),
+                    title = DateUtils.formatDateRange(context, formatter, nextYear.toMillis(), nextYear.toMillis(),
                             65588, calendarName).toString();
                 }
                 ToolbarUtils.setToolbarTitle(getActivity(), title);
@@ -1538,7 +1539,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                 title = DateUtils.formatDateRange(context, formatter, millis, millis, 52, calendarName).toString();
             } else {
                 long millis = currentTimeMillis;
-                title = CustomDateUtils.formatDateRange(context, formatter, millis, millis, 20, calendarName).toString();
+                title = DateUtils.formatDateRange(context, formatter, millis, millis, 20, calendarName).toString();
                 String language = Locale.getDefault().getLanguage();
                 if ("es".equals(language) || "es-rUS".equals(language)) {
                     // Capitalize the first letter of the month following "de "
@@ -1560,7 +1561,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     CalendarUtils.formatNumber(time.getYear()));
             ToolbarUtils.setToolbarTitle(getActivity(), title);
         } else if (viewType == 1) {
-            String title = CustomDateUtils.formatDateTime(context, currentTimeMillis, 52);
+            String title = DateUtils.formatDateTime(context, currentTimeMillis, 52);
             // The agenda title is title-cased for French only.
             if (androidx.core.app.m_2.h("fr")) {
                 String titleCase = UCharacter.toTitleCase(title, null);
@@ -1575,7 +1576,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * Re-sends the controller's current time for the controller's current view type.
      */
     public final void gotoCurrentTime() {
-        CalendarTime time = createCalendarTime(calendarName);
+        CalendarTime time = getTime(calendarName);
         time.set(calendarController.getTime());
         CalendarController controller = calendarController;
         controller.sendEvent(this, 32L, time, null, -1L, controller.getViewType());
@@ -1725,7 +1726,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                 if (shownView == 1 && agendaShowEventInfoFullScreen || shownView == 7 && agendaShowEventInfoFullScreen
                         || (shownView == 2 || shownView == 3 || shownView == 4 || shownView == 6)
                         && showEventInfoFullScreen) {
-                    showEventInfo2(event, "calendarTabs", shownView);
+                    openEvent(event, "calendarTabs", shownView);
                 }
             }
         } else {
@@ -1744,7 +1745,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             return;
         }
         if (calendarController != null && formatBuilder != null) {
-            CalendarTime goTime = createCalendarTime(calendarName = CalendarUtils.getTimeZoneId(getContext(), updateCalendarRunnable));
+            CalendarTime goTime = getTime(calendarName = CalendarUtils.getTimeZoneId(getContext(), updateCalendarRunnable));
             goTime.set(calendarController.getTime());
             formatBuilder.setLength(0);
             if (goTime.getYear() < 1) {
@@ -1761,7 +1762,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             Context context = getContext();
             Formatter dateFormatter = formatter;
             long millis = currentTimeMillis;
-            date = CustomDateUtils.formatDateRange(context, dateFormatter, millis, millis, 20, calendarName).toString();
+            date = DateUtils.formatDateRange(context, dateFormatter, millis, millis, 20, calendarName).toString();
         } else {
             date = "";
         }
@@ -1775,7 +1776,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     LogUtils.e(TAG, "mController is null,when fab is clicked");
                     return;
                 }
-                CalendarTime goTime = fragment.createCalendarTime(fragment.calendarName);
+                CalendarTime goTime = fragment.getTime(fragment.calendarName);
                 fragment.calendarController.dispatchTime(this, goTime, goTime);
             }
         });
@@ -1964,23 +1965,23 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        LogUtils.i(TAG, "onConfigurationChanged OriChanged:" + mIsOriChanged + ",mode change:" + mModeChanged
-                + ",mIsWindowSizeChanged:" + mIsWindowSizeChanged);
+        LogUtils.i(TAG, "onConfigurationChanged OriChanged:" + orientationChanged + ",mode change:" + windowModeChanged
+                + ",smallestWidthChanged:" + smallestWidthChanged);
         if (!DeviceUtils.isPcDisplayMode()) {
             activity.closeOptionsMenu();
         }
         // Without an orientation, mode or window-size change, the layout is re-evaluated only for
         // a curved screen on an external display. The flags are cleared after use so the next
         // change starts fresh.
-        if (!mIsOriChanged && !mModeChanged && !mIsWindowSizeChanged) {
+        if (!orientationChanged && !windowModeChanged && !smallestWidthChanged) {
             if (DeviceUtils.isCurvedScreenActive() && DeviceUtils.isExternalDisplay(getContext())) {
                 updateViewByConfig();
             }
         } else {
             updateViewByConfig();
-            mIsOriChanged = false;
-            mModeChanged = false;
-            mIsWindowSizeChanged = false;
+            orientationChanged = false;
+            windowModeChanged = false;
+            smallestWidthChanged = false;
         }
         updateSubTabLayout();
         updateViewPaddingTop(configuration);
@@ -2189,7 +2190,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                 return true;
             case com.hihonor.calendar.R.id.goto_date:
                 if (!activity.isFinishing()) {
-                    CalendarTime time = createCalendarTime(calendarName);
+                    CalendarTime time = getTime(calendarName);
                     (gotoDateDialog = new CustomHwDateAndTimePickerDialog(activity, time.getTime(), false,
                             new GotoDateListener())).setTimeEnabled(false);
                     String title = activity.getString(com.hihonor.calendar.R.string.pick_title_date);
@@ -2453,7 +2454,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
 
         CalendarController controller = fragment.calendarController;
-        CalendarTime time = createCalendarTime(calendarName);
+        CalendarTime time = getTime(calendarName);
         time.set(controller.getTime());
         controller.sendEventExtended(this, 1024L, time, time, time, -1L, currentView, controller.getFlags());
         updateFabListener();

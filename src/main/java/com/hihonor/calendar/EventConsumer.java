@@ -9,8 +9,6 @@ import java.util.function.Consumer;
 
 import net.fortuna.ical4j.model.component.Observance;
 import net.fortuna.ical4j.model.component.VEvent;
-import net.fortuna.ical4j.model.d0_2;
-import net.fortuna.ical4j.model.g0_2;
 
 /**
  * Consumers selected by kind.
@@ -58,24 +56,10 @@ public final class EventConsumer implements Consumer {
                         break;
                 }
                 break;
-            case 1:
+            default:
                 // kind 1 needs a MultilingualTranslationOfflineImpl in arg.
                 MultilingualTranslationOfflineImpl.a((MultilingualTranslationOfflineImpl) obj1,
                         (com.hihonor.voicekit.multilingualtranslation.service.a_2) obj);
-                break;
-            case 2:
-                // kind 2 validates each Observance with the validator held in arg.
-                net.fortuna.ical4j.validate.w_2 validator = (net.fortuna.ical4j.validate.w_2) obj1;
-                validator.validate((Observance) obj);
-                break;
-            case 3:
-                // kind 3 needs a CopyOnWriteArrayList in arg, passed with the element.
-                CopyOnWriteArrayList<d0_2> list = (CopyOnWriteArrayList) obj1;
-                g0_2.a(list, (d0_2) obj);
-                break;
-            default:
-                // Other kinds pass a VEvent from arg together with the String value.
-                VEvent.s((VEvent) obj1, (String) obj);
                 break;
         }
     }

@@ -7,7 +7,6 @@ import com.hihonor.calendar.map.GeoReciever;
 
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.property.o0_2;
 
 /**
  * Predicates selected by kind.
@@ -31,11 +30,9 @@ public final class MatchPredicate implements Predicate {
                 String serviceKey = (String) obj;
                 int defaultCode = NotifyOtherAppLoginReceiver.defaultCode;
                 return !TextUtils.isEmpty(serviceKey);
-            case 1:
+            default:
                 int geoValue = GeoReciever.INITIAL_VALUE;
                 return obj instanceof AwarenessFence;
-            default:
-                return net.fortuna.ical4j.model.k_2.p((o0_2) obj);
         }
     }
 }

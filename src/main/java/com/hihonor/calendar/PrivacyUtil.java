@@ -548,4 +548,50 @@ public final class PrivacyUtil {
         alertDialog.setOnDismissListener(new DialogDismissListener());
         DialogUtils.safeDialogShow(mActivity, alertDialog, true, false);
     }
+
+    // ---- The consent checks above under the other names the screens call them ----
+
+    public static boolean isPrivacyAgreed() {
+        return isUserAgreed();
+    }
+
+    public static boolean isUserAgree(Context context) {
+        return isUserAgreed();
+    }
+
+    public static boolean isMeidaAgree(Context context) {
+        return isMediaAgreed(context);
+    }
+
+    public static boolean isCompletionService() {
+        return getIsCompletionService();
+    }
+
+    public static void setIsCompletionService(Context context, boolean isCompletionService) {
+        setServiceMode(context, isCompletionService);
+    }
+
+    /**
+     * Without consent the calendar shows no data of its own.
+     */
+    public static boolean isPrivacyMode() {
+        return !isUserAgreed();
+    }
+
+    /**
+     * Smart creation parses text on the service, which needs consent and the full service mode.
+     */
+    public static boolean isSmartCreateAllowed() {
+        return isUserAgreed() && getIsCompletionService();
+    }
+
+    public static AlertDialog showPrivacyDialog(Activity activity, ClickCallback confirmCallback,
+            ClickCallback cancelCallback) {
+        return buildAgendaSummaryDialog(activity, confirmCallback, cancelCallback);
+    }
+
+    public static AlertDialog getPersonalDialog(Activity activity, int color, ClickCallback serviceCallback,
+            ClickCallback basicCallback, ClickCallback cancelCallback) {
+        return buildPersonalProtectDialog(activity, color, serviceCallback, basicCallback, cancelCallback);
+    }
 }

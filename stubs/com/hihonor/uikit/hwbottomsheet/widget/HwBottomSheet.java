@@ -125,4 +125,7 @@ public class HwBottomSheet extends FrameLayout {
 
     public void setIsShrinkToBottom(boolean shrink) {
     }
+
+    public void setEnableSlideClose(boolean enable) {
+    }
 }

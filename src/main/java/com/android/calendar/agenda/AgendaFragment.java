@@ -255,6 +255,24 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
         }
     }
 
+    static AgendaListView getListView(AgendaFragment fragment) {
+        return fragment.mAgendaListView;
+    }
+
+    static Activity getHostActivity(AgendaFragment fragment) {
+        return fragment.mActivity;
+    }
+
+    static void setListScrollBarEnabled(AgendaFragment fragment, boolean enabled) {
+        if (fragment.mHwScrollbarView != null) {
+            fragment.mHwScrollbarView.setEnabled(enabled);
+        }
+    }
+
+    static void sendEventShow(AgendaFragment fragment, AgendaEventInfo data) {
+        fragment.sendEventShowInfo(data, true);
+    }
+
     boolean isReloadPending() {
         return mReloadPending;
     }

@@ -262,22 +262,23 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
             }
         }
         if (mScrollObserver != null) {
-            AgendaScrollObserver observer = (AgendaScrollObserver) mScrollObserver;
+            AgendaPullListener observer = (AgendaPullListener) mScrollObserver;
             AgendaFragment fragment = observer.fragment;
             // During layout, the scroll update is posted to run later instead of running now.
             if (AgendaFragment.getListView(fragment) != null
                     && AgendaFragment.getListView(fragment).isInLayout()) {
-                AgendaFragment.getListView(fragment).post(new ScrollUpdateRunnable(observer));
+                AgendaFragment.getListView(fragment).post(new ReloadRunnable(observer));
             } else {
-                AgendaFragment.onListScroll(fragment);
+                fragment.updateTodayButton();
             }
-            if (AgendaFragment.hasPendingScrollUpdate(fragment)) {
-                AgendaFragment.handlePendingScrollUpdate(fragment);
+            if (fragment.isReloadPending()) {
+                fragment.setReloadPending(false);
+                fragment.reloadAdapter();
             }
         }
         if (mOnPullListScrollListener != null) {
             SubHeaderListView subHeaderListView =
-                    ((SubHeaderListView.PullScrollListener) mOnPullListScrollListener).mSubHeaderListView;
+                    ((SubHeaderListView.HeaderScrollListener) mOnPullListScrollListener).mSubHeaderListView;
             int firstVisiblePosition =
                     SubHeaderListView.getListView(subHeaderListView).getFirstVisiblePosition();
             SubHeaderListView.setFirstVisiblePosition(subHeaderListView, firstVisiblePosition);
@@ -331,9 +332,9 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
         updateScrollBarState();
         if (mOnPullListScrollListener != null) {
             SubHeaderListView subHeaderListView =
-                    ((SubHeaderListView.PullScrollListener) mOnPullListScrollListener).mSubHeaderListView;
+                    ((SubHeaderListView.HeaderScrollListener) mOnPullListScrollListener).mSubHeaderListView;
             if (SubHeaderListView.getScrollStateListener(subHeaderListView) != null) {
-                ((AgendaFragment.SubHeaderScrollListener) SubHeaderListView
+                ((AgendaFragment.ScrollStateListener) SubHeaderListView
                         .getScrollStateListener(subHeaderListView)).onScrollStateChanged(scrollState);
             }
         }
@@ -458,12 +459,12 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
     }
 
     /**
-     * Requires the scroll observer to be an AgendaScrollObserver. A pressed scroll bar view stays
+     * Requires the scroll observer to be an AgendaPullListener. A pressed scroll bar view stays
      * visible even when disabling.
      */
     private void setScrollBarEnable(boolean enabled) {
         if (mScrollObserver != null) {
-            AgendaFragment fragment = ((AgendaScrollObserver) mScrollObserver).fragment;
+            AgendaFragment fragment = ((AgendaPullListener) mScrollObserver).fragment;
             AgendaFragment.setListScrollBarEnabled(fragment, enabled);
             if (enabled) {
                 Activity activity = AgendaFragment.getHostActivity(fragment);
@@ -471,12 +472,12 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
                     ((SearchActivity) activity).onScrollBarShown();
                 }
             }
-            if (AgendaFragment.getScrollBarView(fragment) != null) {
-                boolean pressed = AgendaFragment.getScrollBarView(fragment).isPressed();
+            if (fragment.getScrollbarView() != null) {
+                boolean pressed = fragment.getScrollbarView().isPressed();
                 if (!enabled && !pressed) {
-                    AgendaFragment.getScrollBarView(fragment).setVisibility(View.GONE);
+                    fragment.getScrollbarView().setVisibility(View.GONE);
                 } else {
-                    AgendaFragment.getScrollBarView(fragment).setVisibility(View.VISIBLE);
+                    fragment.getScrollbarView().setVisibility(View.VISIBLE);
                 }
             }
         }

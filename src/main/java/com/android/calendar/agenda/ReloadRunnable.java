@@ -12,6 +12,6 @@ public final class ReloadRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        AgendaFragment.updateTodayButton(listener.fragment);
+        listener.fragment.updateTodayButton();
     }
 }

@@ -17,7 +17,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.a1_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,10 +91,6 @@ public final class ResultConverter implements Function {
                 }
                 return entity;
             }
-
-            case 10:
-
-                return ((a1_2)o).toString();
 
             default:
 

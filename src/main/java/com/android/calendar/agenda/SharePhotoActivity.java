@@ -22,7 +22,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.LogUtils;
-import com.hihonor.calendar.common.utils.UiUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.floatingview.FloatViewActivity;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwviewpager.widget.HwFragmentPagerAdapter;
@@ -136,14 +136,14 @@ public class SharePhotoActivity extends FloatViewActivity {
         super.onConfigurationChanged(configuration);
         // Only the full-screen window has its layout refreshed here.
         if (!isFloatView()) {
-            UiUtils.refreshLayout(this);
+            CalendarHelper2.refreshLayout(this);
         }
     }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         // Window setup runs before super.onCreate and before any content view is set.
-        UiUtils.initWindow(this, getWindow());
+        CalendarHelper2.initWindow(this, getWindow());
         CalendarUtils.setupWindow(this, getWindow(), true);
         super.onCreate(savedInstanceState);
         getDataFromIntent(getIntent());
@@ -177,7 +177,7 @@ public class SharePhotoActivity extends FloatViewActivity {
             // home in onOptionsItemSelected.
             actionBar.setDisplayOptions(12);
         }
-        UiUtils.refreshLayout(this);
+        CalendarHelper2.refreshLayout(this);
         this.radioGroup = (HnRadioGroup) findViewById(R.id.share_radio_group);
         // The core/complete choice is offered only for a single event.
         this.radioGroup.setVisibility(this.singleEvent ? View.VISIBLE : View.GONE);
@@ -247,7 +247,7 @@ public class SharePhotoActivity extends FloatViewActivity {
             return false;
         }
         if (menuItem.getItemId() == android.R.id.home) {
-            UiUtils.finishActivity(this, TAG);
+            CalendarHelper2.finishActivity(this, TAG);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -12,15 +12,15 @@ import com.hihonor.calendar.floatingview.FloatViewActivity;
  * image paths taken from the helper.
  */
 final class SharePhotoLaunchRunnable implements Runnable {
-    final SharePhotoHelper.PhotoCompletionCounter holder;
+    final PhotoCompletionCounter holder;
 
-    SharePhotoLaunchRunnable(SharePhotoHelper.PhotoCompletionCounter holder) {
+    SharePhotoLaunchRunnable(PhotoCompletionCounter holder) {
         this.holder = holder;
     }
 
     @Override
     public final void run() {
-        SharePhotoHelper photoHelper = this.holder.outer;
+        SharePhotoHelper photoHelper = this.holder.helper;
         SharePhotoHelper.getShareEventHelper(photoHelper).destroyLoadingDialog();
         Intent intent = new Intent();
         // A floating EventInfoActivity opens FloatSharePhotoActivity. Every other context opens

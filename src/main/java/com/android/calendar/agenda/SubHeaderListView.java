@@ -206,6 +206,7 @@ public class SubHeaderListView extends FrameLayout {
     }
 
     final class HeaderScrollListener implements PullListView.OnPullListScrollListener {
+        final SubHeaderListView mSubHeaderListView = SubHeaderListView.this;
 
 		/**
 		 * 滚动监听

@@ -20,7 +20,6 @@ import android.text.format.DateUtils;
 
 import com.android.calendar.ActivityLaunchChecker;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.RingtoneLauncher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.clock.ClockAlertHelper;
@@ -143,7 +142,6 @@ public class AlertService extends IntentService {
                 manager.cancel(notificationId);
             }
         }
-        RingtoneLauncher.initNotificationChannel(this);
         long now = System.currentTimeMillis();
         try (Cursor cursor = ClockAlertHelper.getAlertCursor(getContentResolver(), now)) {
             while (cursor != null && cursor.moveToNext()) {

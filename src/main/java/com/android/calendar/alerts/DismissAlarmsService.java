@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
-import com.android.calendar.EventInfoActivity;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**
@@ -36,7 +35,7 @@ public class DismissAlarmsService extends IntentService implements Dismiss {
         if (intent.getBooleanExtra("showevent", false)) {
             Intent view = new Intent(Intent.ACTION_VIEW,
                     ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId));
-            view.setClass(this, EventInfoActivity.class);
+            view.setClassName(this, "com.android.calendar.EventInfoActivity");
             view.putExtra("beginTime", begin);
             view.putExtra("endTime", end);
             view.putExtra("from", "notification");

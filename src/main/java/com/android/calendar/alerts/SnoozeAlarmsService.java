@@ -10,7 +10,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles snooze requests for event reminders.
@@ -80,7 +80,7 @@ public class SnoozeAlarmsService extends IntentService implements Snooze {
             insertSnoozeAlert(this, snoozeInfo);
         }
         // Sent on every path that gets past the privacy and null checks.
-        LocalBroadcastHelper.getInstance(getApplicationContext())
+        LocalBroadcastManager.getInstance(getApplicationContext())
                 .sendBroadcast(new Intent("EVENT_DONE_ACTION_FULL"));
         // When the customized snooze time is enabled, the service is not stopped here.
         if (mNotificationUtilityCust != null && mNotificationUtilityCust.isSnoozeTimeEnabled()) {

@@ -21,7 +21,7 @@ import android.widget.AutoCompleteTextView;
 import app.span.BoundedToken;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.EventInfo;
+import com.hihonor.calendar.common.utils.CalendarReporter;
 import recipient.RecipientChip;
 import statemachine.ChipState;
 import statemachine.ChipStateBase;
@@ -971,7 +971,7 @@ public final class RecipientChipUtils {
                     public void run() {
                         logDebug("Time to mHandleDelete");
                         getStateMachine().getInputHandler().getEditText().removeChip(highlightedChip);
-                        EventInfo.reportEvent151();
+                        CalendarReporter.reportEvent151();
                         // The chip was just removed, so it must not stay the target of later
                         // gestures.
                         if (currentChip == highlightedChip) {

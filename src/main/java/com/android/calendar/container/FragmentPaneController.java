@@ -165,6 +165,10 @@ public final class FragmentPaneController {
         this.fragmentLayout.setSplitMode(splitMode);
     }
 
+    public void setContainerMode(int splitMode) {
+        setSplitMode(splitMode);
+    }
+
     public void setSelectedContainer(int selectedContainer) {
         this.fragmentLayout.setSelectedContainer(selectedContainer);
     }

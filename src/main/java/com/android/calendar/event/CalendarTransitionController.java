@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.calendar.CalendarEventModel;
-import com.hihonor.calendar.UserAgreementUtils;
+import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.TaskExecutor;
 import com.hihonor.calendar.countdown.BackgroundData;
@@ -216,7 +216,7 @@ public final class CalendarTransitionController {
         if (context == null || addCardButton == null) {
             return;
         }
-        if (!UserAgreementUtils.isUserAgreed()) {
+        if (!PrivacyUtil.isUserAgreed()) {
             CalendarLog.logInfo("CountdownHelper", "updateAddCardBtn user not agree");
             return;
         }

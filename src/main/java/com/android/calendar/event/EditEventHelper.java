@@ -324,10 +324,10 @@ public class EditEventHelper {
     private static final long MILLIS_ONE_SECOND = 1000L;
     private static final String TAG = "EditEventHelper";
     private static int MAX_REMINDER_NUMBER = 2;
-    private final DatabaseOperations mService;
+    final DatabaseOperations mService;
     private ArrayList<Uri> mAttachmentList;
     private boolean mIsEventOk = true;
-    private Context mContext;
+    Context mContext;
 
     public EditEventHelper(Context context, CalendarEventModel model) {
         this.mService = new DatabaseOperations(context);
@@ -1076,7 +1076,7 @@ public class EditEventHelper {
         }
     }
 
-    private String setExDate(String exDate, Cursor cursor) {
+    String setExDate(String exDate, Cursor cursor) {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToPosition(0); // Defensive; move to beginning
@@ -2809,6 +2809,18 @@ public class EditEventHelper {
 
         public boolean isRemoved() {
             return mIsRemoved;
+        }
+
+        public CalendarEventModel.Attendee getContact() {
+            return getAttendee();
+        }
+
+        public String getEmail() {
+            return getAttendeeEmail();
+        }
+
+        public int getType() {
+            return getAttendeeType();
         }
 
         public CalendarEventModel.Attendee getAttendee() {

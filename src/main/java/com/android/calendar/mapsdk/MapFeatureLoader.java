@@ -2,7 +2,7 @@ package com.android.calendar.mapsdk;
 
 import android.content.Context;
 
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**

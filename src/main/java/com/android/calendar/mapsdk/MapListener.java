@@ -1,9 +1,9 @@
 package com.android.calendar.mapsdk;
 
-import engine.feature.CalendarFeature;
+import com.hihonor.calendar.common.sdk.feature.IFeature;
 
 /**
- * Marker type that adds no members beyond CalendarFeature.
+ * Marker type that adds no members beyond IFeature.
  */
-public interface MapListener extends CalendarFeature {
+public interface MapListener extends IFeature {
 }

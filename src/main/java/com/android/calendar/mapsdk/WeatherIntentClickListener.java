@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import bundle.BundleUtils;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;

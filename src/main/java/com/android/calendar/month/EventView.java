@@ -21,7 +21,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DialogUtils;
-import com.hihonor.calendar.common.utils.JsonUtils;
+import com.hihonor.calendar.common.utils.GsonUtil;
 import com.hihonor.calendar.event.SpacingEvent;
 import com.hihonor.calendar.hosex.AdData;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 
 /**
  * Hosts a day's agenda list. The adapter list is rebuilt from per-type lists in the order
@@ -271,7 +271,7 @@ public class EventView extends FrameLayout {
             Pair<Integer, Integer> position = new Pair<>(2, 1);
             String opsJson = first instanceof RecommendResult ? ((RecommendResult) first).opsJson : null;
             if (!TextUtils.isEmpty(opsJson)) {
-                AdData data = (AdData) JsonUtils.fromJson(AdData.class, opsJson);
+                AdData data = (AdData) GsonUtil.fromJson(AdData.class, opsJson);
                 if (data == null) {
                     CalendarLog.logError("HosexHelper", "getPositionFromJson, adData is null");
                 } else {

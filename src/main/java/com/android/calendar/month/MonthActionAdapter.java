@@ -38,7 +38,7 @@ public final class MonthActionAdapter implements IntCallback, com.hihonor.adsdk.
     @Override // com.hihonor.calendar.subscription.IntCallback
     public final void onIndexChanged(int i) {
         // The changed index is not passed on, so subscriptions are reloaded whatever it is.
-        MonthView.reloadSubscriptions((MonthView) this.target);
+        MonthView.reloadDayCards((MonthView) this.target);
     }
 
     @Override // com.hihonor.hianalytics.threads.Function1

@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -61,6 +62,10 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
     private View dayCountArrowView;
 
     private  View messageCardView;
+
+    private HwTextView dateTitleView;
+
+    private boolean showLunar;
 
     /**
      * Starts at 1. It changes only through setViewMode and is read by getCurrentViewMode and the
@@ -192,6 +197,28 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
 
     static MonthFragment.RightFragmentDataProvider rightFragmentDataOf(MonthAllView invoker) {
         return invoker.rightFragmentData;
+    }
+
+    static void setShowLunar(MonthAllView invoker, boolean showLunar) {
+        invoker.showLunar = showLunar;
+    }
+
+    static HwTextView getDateTitleView(MonthAllView invoker) {
+        return invoker.dateTitleView;
+    }
+
+    /**
+     * The selected date, with its lunar date beside it when the lunar calendar is shown.
+     */
+    static CharSequence buildDateTitle(MonthAllView invoker, String date, String lunarText) {
+        return invoker.showLunar && !TextUtils.isEmpty(lunarText) ? date + " " + lunarText : date;
+    }
+
+    /**
+     * Lays out the event list again for the new date.
+     */
+    static void refreshAfterDateChange(MonthAllView invoker) {
+        layoutEventView(invoker);
     }
 
     static void setViewMode(MonthAllView invoker, int viewMode) {
@@ -328,6 +355,11 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
     @Override
     public int getCurrentViewMode() {
         return viewMode;
+    }
+
+    @Override
+    public boolean isMonthViewPaging() {
+        return monthView != null && (monthView.animationState == 2 || monthView.animationState == 4);
     }
 
     public EventView getEventView() {
@@ -588,6 +620,7 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
         monthLocalAndEventLayout = findViewById(R.id.month_local_and_event_layout);
         dayCountAndLocalLayout = findViewById(R.id.month_day_count_and_local);
         dayCountView = findViewById(R.id.day_count_view);
+        dateTitleView = findViewById(R.id.month_date_title);
         dayCountArrowView = findViewById(R.id.day_count_arrow_view);
 
         monthView.loadResources();
@@ -606,8 +639,8 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
                     // The event list is updated for every change, even when this page is not the
                     // one on screen. Only the right-pane update below is limited to the page on
                     // screen.
-                    EventUpdateExecutor.getInstance().execute(
-                            new EventUpdateTask(eventView, dayEvents, startDay, endDay, disruption));
+                    BackgroundExecutor.getInstance().execute(
+                            new EventUpdateRunnable(eventView, dayEvents, startDay, endDay, disruption));
                 }
 
                 if (viewSwitcher != null && viewSwitcher.getCurrentView() != null
@@ -617,8 +650,7 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
                 }
                 //大屏双分栏更新数据的方法
                 if(rightFragmentData != null){
-                    MonthFragment.RightFragment rightFragment =
-                            (MonthFragment.RightFragment) rightFragmentData;
+                    MonthFragment.RightFragmentDataProvider rightFragment = rightFragmentData;
                     if(rightFragment.getRightValueProvider() != null){
                         rightFragment.getRightValueProvider().updateMonthEventView(dayEvents,
                                 startDay, endDay);
@@ -628,8 +660,7 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
         });
 
         // 月视图切换取消
-        monthView.setOnDateChangeListener(new OnDateChangeListener() {
-        });
+        monthView.setOnDateChangeListener(new MonthAllViewBinder(this));
 
         // 下拉按钮
         modeSwitchView = findViewById(R.id.month_mode_switch);
@@ -673,6 +704,17 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
      * ondatechangelistener
      */
     public interface OnDateChangeListener {
+    }
+
+    /**
+     * The month view's date change listener: it carries this view back to the month view.
+     */
+    static final class MonthAllViewBinder implements OnDateChangeListener {
+        final MonthAllView monthAllView;
+
+        MonthAllViewBinder(MonthAllView monthAllView) {
+            this.monthAllView = monthAllView;
+        }
     }
 
 }

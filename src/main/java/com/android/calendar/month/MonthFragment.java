@@ -50,7 +50,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import app.cache.UpdateNotifier;
 import app.calendar.event.GotoListener;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                         monthView.updateHolidayDrawable();
                         monthView.invalidate();
                         EventView eventView = view.getEventView();
-                        eventView.setTimeZone(timeZone);
+                        eventView.setAdapterType(timeZone);
                         // The hidden page gets the same zone so it is already correct when
                         // switched in.
                         view = (MonthAllView) viewSwitcher.getNextView();
@@ -206,7 +206,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                         eventView = view.getEventView();
                         monthView.setTimeZone(timeZone);
                         monthView.updateHolidayDrawable();
-                        eventView.setTimeZone(timeZone);
+                        eventView.setAdapterType(timeZone);
                     }
                 }
             } else {
@@ -305,7 +305,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
 
     /**
      * Replaces the current page's list with this result, shows it and stores it as the primary
-     * result, then requests the second card through RecommendResultCallback.
+     * result, then requests the second card through MonthCallbackDispatcher.
      */
     public static void onRecommendResult(MonthFragment fragment, RecommendResult result) {
         ArrayList<Object> list = fragment.recommendList;
@@ -316,7 +316,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
             monthView.updateMonthAllEvents(list);
         }
         HosexHelper.getInstance().setPrimaryResult(result);
-        HosexHelper.getInstance().requestRecommendView(new RecommendResultCallback(0, fragment, result),
+        HosexHelper.getInstance().requestRecommendView(new MonthCallbackDispatcher(0, fragment, result),
                 new RecommendDislikeListener(fragment));
     }
 
@@ -518,7 +518,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
 
         // Registered here and unregistered in onDestroy.
         final IntentFilter filter = new IntentFilter("hihonor.calendar.subscription.cardcontentmanager.refresh.cache");
-        LocalBroadcastHelper.getInstance(activity).registerReceiver(cacheRefreshReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(cacheRefreshReceiver, filter);
         // Cleared again in onDestroy.
         UpdateNotifier.setDatePromptUpdateListener(new WeakDatePromptListener(this));
         return view;
@@ -555,6 +555,10 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
             monthAllView = (MonthAllView) monthAll;
             if (CalendarUtils.isInSplitScreenMode(activity)) {
                 monthAllView.setShowRightFragmentData(new RightFragmentDataProvider() {
+                    @Override
+                    public MonthContainerFragment.GetRightValue getRightValueProvider() {
+                        return rightValueProvider;
+                    }
                 });
             } else {
                 monthAllView.setShowRightFragmentData(null);
@@ -628,7 +632,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
 
         CalendarLog.logInfoDetail("MonthFragment", "onDestory");
         UpdateNotifier.setDatePromptUpdateListener(null);
-        LocalBroadcastHelper.getInstance(activity).unregisterReceiver(cacheRefreshReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(cacheRefreshReceiver);
     }
 
     /**
@@ -744,7 +748,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         MonthView monthView = getMonthView2();
         monthView.settleScroll();
         if (viewSwitcher != null) {
-            viewSwitcher.resetPosition();
+            viewSwitcher.settle();
         }
         if (indiaSportsEnabled) {
             monthView.startCricket();
@@ -753,12 +757,12 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         boolean rightPanelShown = isRightPanelShown();
         if (viewSwitcher != null) {
             EventView eventView = ((MonthAllView) viewSwitcher.getCurrentView()).getEventView();
-            eventView.updateEvents();
+            EventView.updateAllEvents(eventView);
 
             if (rightValueProvider != null) {
                 rightValueProvider.updateEmptyViewText();
             }
-            eventView.refreshList();
+            eventView.notifyAdapterChanged();
         }
         // Zone and holiday data are reloaded unless the right panel shows the same day and the
         // header does not need a refresh.
@@ -929,9 +933,9 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                 clearCurrentView(month);
                 month.updateViewMode(DEFAULT_TYPE, time);
                 if (direction == 1) {
-                    viewSwitcher.switchToNext();
+                    viewSwitcher.showNext();
                 } else {
-                    viewSwitcher.switchToPrevious();
+                    viewSwitcher.showPrevious();
                 }
                 // The hidden page is prepared now; the highlight runs after the switch through
                 // scrollToTodayPending.
@@ -1100,5 +1104,6 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
     }
 
     interface RightFragmentDataProvider {
+        MonthContainerFragment.GetRightValue getRightValueProvider();
     }
 }

@@ -43,9 +43,9 @@ class MonthLoadTask implements Runnable {
             // example, offset 2460000 with correction 1 loads from 2459999. The day labels below
             // still start from the uncorrected offset.
             if (SubscriptionUtils.isIslamicCivilCalendar(MonthView.getViewContext(monthView))) {
-                firstJulianDay = MonthView.getFirstDayOffset(monthView) - correctionDays;
+                firstJulianDay = MonthView.getFirstJulianDay(monthView) - correctionDays;
             } else {
-                firstJulianDay = MonthView.getFirstDayOffset(monthView);
+                firstJulianDay = MonthView.getFirstJulianDay(monthView);
             }
             // 42 cells is 6 weeks of 7 days, the full month grid. Each cell gets its own map for
             // the loader to fill.
@@ -68,11 +68,11 @@ class MonthLoadTask implements Runnable {
                     ArrayList arrayList2 = arrayList;
                     MonthView.setEventMaps(monthView2, arrayList2);
                     CalendarTime calendarTime = new CalendarTime(MonthView.getUtcTimeZone());
-                    int firstDayOffset = MonthView.getFirstDayOffset(monthView2);
+                    int firstDayOffset = MonthView.getFirstJulianDay(monthView2);
                     calendarTime.setJulianDay(firstDayOffset);
                     for (int i3 = 0; i3 < 42; i3++) {
                         String str = (String) ((HashMap) arrayList2.get(i3)).get("monthday");
-                        MonthView.setLocalCalendarNumber(monthView2, MonthView.getLunarLabels(monthView2), i3, str);
+                        MonthView.setLocalDayNumber(monthView2, MonthView.getLunarLabels(monthView2), i3, str);
                         if (MonthView.getNeedsRedraw(monthView2)) {
                             // This is set on every pass because firstDayOffset advances one day
                             // per cell, so cell i3 is the first day plus i3.
@@ -82,10 +82,10 @@ class MonthLoadTask implements Runnable {
                             if (!TextUtils.isEmpty(holidayName)) {
                                 MonthView.getDayLabels(monthView2)[i3] = holidayName;
                             } else {
-                                MonthView.setLocalCalendarNumber(monthView2, MonthView.getDayLabels(monthView2), i3, str);
+                                MonthView.setLocalDayNumber(monthView2, MonthView.getDayLabels(monthView2), i3, str);
                             }
                         } else {
-                            MonthView.setLocalCalendarNumber(monthView2, MonthView.getDayLabels(monthView2), i3, str);
+                            MonthView.setLocalDayNumber(monthView2, MonthView.getDayLabels(monthView2), i3, str);
                         }
                         firstDayOffset++;
                     }
@@ -109,8 +109,8 @@ class MonthLoadTask implements Runnable {
         if (MonthView.getEventDetails(monthView) != null && !MonthView.getEventDetails(monthView).isEmpty()) {
             MonthView.getEventDetails(monthView).clear();
         }
-        if (MonthView.getFirstDayOfWeek(monthView) == 1 || MonthView.getNeedsRedraw(monthView)) {
-            MonthView.refreshLabels(monthView);
+        if (MonthView.getDisplayIdMode(monthView) == 1 || MonthView.getNeedsRedraw(monthView)) {
+            MonthView.fillLunarLabels(monthView);
         }
     }
 }

@@ -1,16 +1,15 @@
 package com.android.calendar.month;
 
 public final class MonthRefreshTask implements Runnable {
-    public final MonthView.RefreshOwner owner;
+    public final MonthView view;
 
-    public MonthRefreshTask(MonthView.RefreshOwner refreshOwner) {
-        this.owner = refreshOwner;
+    public MonthRefreshTask(MonthView view) {
+        this.view = view;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // The view is read from the owner when the task runs, not when the task is built.
-        MonthView monthView = this.owner.view;
+        MonthView monthView = this.view;
         monthView.updateAllEvents(MonthView.getPendingTasks(monthView));
     }
 }

@@ -19,7 +19,7 @@ final class MonthUpdateTask implements Runnable {
         MonthView.setDetailLabels(this.view, this.events);
         this.view.invalidate();
         // Without day titles the grid stays as just invalidated, and no redraw is requested.
-        if (MonthView.getDayTitles(this.view) == null || MonthView.getDayTitles(this.view).isEmpty()) {
+        if (MonthView.getDayHolidayNames(this.view) == null || MonthView.getDayHolidayNames(this.view).isEmpty()) {
             return;
         }
         // Day events are refreshed only when there is exactly one entry for each of the 42 grid

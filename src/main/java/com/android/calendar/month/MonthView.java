@@ -39,7 +39,6 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import anim.HolidayIconRunnable;
-import anim.MonthAnimator;
 import app.common.CommonUtils;
 import app.dispatch.DispatchRunnable;
 import app.helper.MiscHelper;
@@ -52,7 +51,6 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.HwCustUtil;
-import com.android.calendar.MonthDataSource;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
 import com.android.calendar.configuration.dateprompt.DatePromptLoadTask;
 import com.android.calendar.hap.LunarCalendar;
@@ -62,11 +60,10 @@ import com.android.calendar.hap.subscription.icu4j.ICU4JFactory;
 import com.android.calendar.hap.subscription.icu4j.ICU4JFormatHelper;
 import com.android.calendar.month.eventholder.ImportantEventHelper;
 import com.android.calendar.util.AnimUtils;
-import com.android.calendar.util.CustomDateUtils;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.android.calendar.util.ScaleSquare;
 import com.android.calendar.util.TimeUtils;
 import com.hihonor.android.app.ActivityManagerEx;
@@ -78,7 +75,6 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.AccountColorStyle;
 import com.hihonor.calendar.account.AccountColorUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
-import com.hihonor.calendar.common.utils.CalendarHelper;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -110,12 +106,10 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
-import layout.CellMath;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import subscription.BaseSubCard;
-import support.MonthViewSupport;
 import todo.ListRange;
 import ui.a11y.RectVirtualViewHelper;
 
@@ -209,7 +203,6 @@ public class MonthView extends View {
     private float touchDownY;
     private ScaleSquare scaleSquare;
     private int touchedIndex;
-    private MonthAnimator animationHelper;
     private CalendarController calendarController;
     private Runnable holidayStartRunnable;
     private int viewWidth;
@@ -245,7 +238,7 @@ public class MonthView extends View {
     private boolean isVisibleMonth;
     private ModeListener modeListener;
     private boolean needsLayout;
-    private MonthViewSwitcher switcher;
+    private MonthViewSwitcher viewSwitcher;
     private boolean compactMode;
     private MonthAllView.StateListener stateListener;
     private int dayTextColor;
@@ -275,7 +268,6 @@ public class MonthView extends View {
     private int selectedIndex;
     private float swipeStartY;
     private float cellHeight4;
-    private MonthDataSource dataSource;
     private float swipeEndX;
     private float collapsedOffset;
     private SubscriptionEventLoader subscriptionLoader;
@@ -520,7 +512,7 @@ public class MonthView extends View {
         isLunarEnabled = CalendarUtils.isInSplitScreenMode(context);
         // hasHolidays is fixed here from isLandscapeWide() and selects the wide-layout branches in
         // dot placement and row offsets.
-        hasHolidays = isLandscapeWide();
+        hasHolidays = isWideLandscape();
         gestureDetector = new GestureDetector(context, new DayGestureListener());
         lunarCalendar = new LunarCalendar(getContext());
         showWeekNumber = CalendarHelper2.getPreferences(context).getBoolean("preferences_show_week_num", false);
@@ -538,7 +530,7 @@ public class MonthView extends View {
                 @Override
                 public final void clickAt(float x, float y) {
                     // Clicks on virtual nodes go through the same single-tap path as touches.
-                    MonthView.dispatchSingleTap(MonthView.this, x, y);
+                    MonthView.touchDay(MonthView.this, x, y);
                 }
             };
             ViewCompat.setAccessibilityDelegate(this, accessibilityHelper);
@@ -593,7 +585,7 @@ public class MonthView extends View {
                 ArrayList<Event> festivals = dayEvents2.get(index);
                 // The removal changes the list stored in dayEvents2 in place, so the trimmed list
                 // stays in effect after this draw, and the count below is taken after it.
-                removeQingmingLunarTitle(festivals);
+                removeDuplicateQingming(festivals);
                 multipleFestivals = festivals.size() > 1;
             }
             if (!multipleFestivals
@@ -606,7 +598,7 @@ public class MonthView extends View {
         int row = cellPolicy != null && cellPolicy.isLeadingAligned() ? 0 : index / 7;
         // In RTL the column is mirrored as 6 minus the column. Index 9 is column 2 and draws in
         // column 4.
-        float cellCenterX = CellMath.cellCenter((isRtl ? 6 - index % 7 : index) % 7, 0.5F, cellWidth3, offsetX);
+        float cellCenterX = offsetX + ((isRtl ? 6 - index % 7 : index) % 7 + 0.5F) * cellWidth3;
         if (index < dayLabels.length) {
             TextPaint tmpPaint = new TextPaint();
             tmpPaint.setTextSize(dayTextSize);
@@ -748,12 +740,12 @@ public class MonthView extends View {
 
     private void switchMonth(boolean forward) {
         if (forward) {
-            switcher.switchForward();
+            viewSwitcher.showNext();
         } else {
-            switcher.switchBackward();
+            viewSwitcher.showPrevious();
         }
-        ((MonthAllView) switcher.getNextView()).getMonthView().resetAfterSwitch();
-        ((MonthAllView) switcher.getCurrentView()).getMonthView().refreshAfterSwitch();
+        ((MonthAllView) viewSwitcher.getNextView()).getMonthView().resetAfterSwitch();
+        ((MonthAllView) viewSwitcher.getCurrentView()).getMonthView().refreshAfterSwitch();
     }
 
     static void setDayEvents(MonthView view, ArrayList dayEvents) {
@@ -833,7 +825,7 @@ public class MonthView extends View {
     }
 
     private int getWeekNumber(int week) {
-        CalendarTime calendarForWeek = new CalendarTime(timeZone, Locale.getDefault());
+        CalendarTime calendarForWeek = new CalendarTime(timeZone);
         HwCustUtil util = custUtil;
         int weekNumber;
         // A custom week-number provider, when present and enabled, replaces the calendar
@@ -895,7 +887,6 @@ public class MonthView extends View {
     private int textColor;
     private boolean hasLunarData;
     private MonthAllView.OnEventChangeListener eventChangeListener;
-    private MonthViewSwitcher viewSwitcher;
     private boolean isTodayVisible;
     private String monthLabel;
     private float dayNumberSize;
@@ -1074,9 +1065,9 @@ public class MonthView extends View {
         long startMillis = startTime.toMillis();
         long startOffset = startTime.getGmtOffset();
         CalendarTime time = baseTime;
-        int startDay = CalendarTime.computeJulianDay(startMillis, startOffset, time);
+        int startDay = CalendarTime.toJulianDayIn(startMillis, startOffset, time);
         CalendarTime endTime = anchorDate;
-        int endDay = CalendarTime.computeJulianDay(endTime.toMillis(), endTime.getGmtOffset(), time);
+        int endDay = CalendarTime.toJulianDayIn(endTime.toMillis(), endTime.getGmtOffset(), time);
         preDateRangeLabel = CalendarUtils.formatDateRange(context, startDay, endDay);
     }
 
@@ -1086,7 +1077,7 @@ public class MonthView extends View {
      */
     static void applyViewMode(MonthView view, int mode, boolean force) {
         if (mode == 4 && (!DeviceUtils.isTablet(view.context) || force)) {
-            view.switchViewMode(6, 2);
+            view.switchToMode(6, 2);
         } else {
             view.setViewMode(1);
         }
@@ -1098,7 +1089,7 @@ public class MonthView extends View {
 
     /**
      * Builds the selected day's list in this order: all-day events, then all-day tasks, then timed
-     * tasks and timed events sorted together by MonthEventComparator. Items in the task list that
+     * tasks and timed events sorted together by start time. Items in the task list that
      * are not EntityTask are dropped. The task list is copied before iterating.
      */
     private void notifySelectedDayEvents() {
@@ -1119,7 +1110,7 @@ public class MonthView extends View {
             }
         }
         timedItems.addAll(timedEvents);
-        timedItems.sort(new MonthEventComparator(this));
+        timedItems.sort(Comparator.comparingLong(MonthView::startMillisOf));
         allDayTasks.addAll(timedItems);
         // allDayCount equals the list size at this point, so this appends after the all-day
         // events.
@@ -1168,7 +1159,7 @@ public class MonthView extends View {
             }
         }
         view.dayTaskLists = taskLists;
-        view.mergeDayEvents(taskLists, view.dayEventLists);
+        view.mergeEventLists(taskLists, view.dayEventLists);
         view.updateDayEventLayout();
     }
 
@@ -1332,7 +1323,7 @@ public class MonthView extends View {
      */
     private void addHolidayEvents() {
         for (ArrayList<Event> list : dayEventLists) {
-            list.removeIf(new MonthEventPredicate(0));
+            list.removeIf(event -> event.id == 0);
         }
         for (int index = 0; index < 42; index++) {
             ArrayList<String> names = new ArrayList<>();
@@ -1471,7 +1462,7 @@ public class MonthView extends View {
     public static void reloadDayCards(MonthView view) {
         ArrayList<BaseSubCard> list = view.dayEntries;
         list.clear();
-        SubscriptionHelper.getInstance(view.context).loadDayCards(view.anchorDate.getJulianDay(), list);
+        SubscriptionHelper.getInstance(view.context).fillCardList(view.anchorDate.getJulianDay(), list);
         view.refreshSubCards();
     }
 
@@ -1540,12 +1531,12 @@ public class MonthView extends View {
      * untouched.
      */
     private void removeDuplicateQingmingItem(ArrayList list) {
-        int lunarIndex = indexOfTitle(getResources().getString(R.string.qingming_lunar), list);
+        int lunarIndex = indexOfEventTitle(getResources().getString(R.string.qingming_lunar), list);
         if (lunarIndex == -1) {
             return;
         }
-        int index = indexOfTitle(getResources().getString(R.string.qingming), list);
-        int traditionalIndex = indexOfTitle(getResources().getString(R.string.qingming_fan), list);
+        int index = indexOfEventTitle(getResources().getString(R.string.qingming), list);
+        int traditionalIndex = indexOfEventTitle(getResources().getString(R.string.qingming_fan), list);
         if (lunarIndex != -1 && index != -1 && list.get(lunarIndex) != null) {
             list.remove(lunarIndex);
             return;
@@ -1558,7 +1549,7 @@ public class MonthView extends View {
     /**
      * In privacy mode, or when use_subscription_service is off (default on), the cards are cleared
      * and redrawn at once. Otherwise the load is asynchronous and reports back through
-     * MonthViewCallback.
+     * MonthActionAdapter.
      */
     private void generateSubCardList(CalendarTime time) {
         boolean privacyMode = PrivacyUtil.isPrivacyMode();
@@ -1577,7 +1568,7 @@ public class MonthView extends View {
         SubscriptionHelper.getInstance(context);
         // Set before the load starts so the flag is already true if the callback arrives.
         isLoadingSubCards = true;
-        SubscriptionHelper.getInstance(context).loadSubCards(time, new MonthViewCallback(this, 0));
+        SubscriptionHelper.getInstance(context).loadAllServiceData(time, new MonthActionAdapter(this, 0));
     }
 
     /**
@@ -1605,8 +1596,8 @@ public class MonthView extends View {
             first = null;
             second = null;
         }
-        int firstOffset = getLabelOffset(first);
-        int secondOffset = getLabelOffset(second);
+        int firstOffset = getHalfTextHeight(first);
+        int secondOffset = getHalfTextHeight(second);
         float firstRow = getRowBaseline(0) - firstOffset;
         return getRowBaseline(1) - secondOffset * 2 - firstRow;
     }
@@ -1630,7 +1621,7 @@ public class MonthView extends View {
             int lastRow = rowCount - 1;
             int lastIndex = lastRow * 7 + 6;
             String[] numbers = this.dayNumbers;
-            int offset = numbers != null && lastIndex < numbers.length ? getLabelOffset(numbers[lastIndex]) : 0;
+            int offset = numbers != null && lastIndex < numbers.length ? getHalfTextHeight(numbers[lastIndex]) : 0;
             float rowBottom = getRowBaseline(lastRow) - offset;
             if (viewHeight - rowBottom >= textHeight) {
                 return 1.0F;
@@ -1669,26 +1660,12 @@ public class MonthView extends View {
         return view.firstJulianDay;
     }
 
-    /**
-     * Returns the first matching index, or -1. Null entries are skipped, but an entry with a null
-     * title would throw.
-     */
-    private static int indexOfEventTitle(String title, ArrayList list) {
-        for (int index = 0; index < list.size(); index++) {
-            Event event = (Event) list.get(index);
-            if (event != null && event.getTitle().equals(title)) {
-                return index;
-            }
-        }
-        return -1;
-    }
 
     static ArrayList getTaskList(MonthView view) {
         return view.taskList;
     }
     private float downY;
     private float cellHeight2;
-    private boolean showLunar;
     private Drawable backgroundDrawable;
 
     private void drawContent(Canvas canvas) {
@@ -1703,7 +1680,7 @@ public class MonthView extends View {
 
     static boolean getNeedsRedraw(MonthView monthView) {
         // Returns the showLunar flag.
-        return monthView.showLunar;
+        return monthView.showHolidays;
     }
 
     // Returns the position of the first Event with the given title, or -1 if none matches.
@@ -1763,7 +1740,7 @@ public class MonthView extends View {
         if (accessibilityOn) {
             helper.clearItems();
         }
-        updateEventAreaHeight();
+        updateContentOffset();
         float startX = this.gridLeft;
         // A fresh rowCount x 3 table is made on every draw. Slot 0 holds a row's day-number
         // baseline and slot 1 its lunar or festival baseline. A value of 0 means "not computed
@@ -1948,7 +1925,7 @@ public class MonthView extends View {
                                         if (lunarLabels == null || day >= lunarLabels.length || (str = lunarLabels[day]) == null) {
                                             str = "";
                                         }
-                                        if (this.showLunar && !TextUtils.isEmpty(str)) {
+                                        if (this.showHolidays && !TextUtils.isEmpty(str)) {
                                             setOnlyLocalCalNumberPaintColor(day);
                                             paint.setTypeface(CalendarUtils.getRegularTypeface());
                                             if (day == this.holidayIndex) {
@@ -1982,7 +1959,7 @@ public class MonthView extends View {
                                     if (lunarLabels == null || day >= lunarLabels.length || (str2 = lunarLabels[day]) == null) {
                                         str2 = "";
                                     }
-                                    if (this.showLunar && !TextUtils.isEmpty(str2)) {
+                                    if (this.showHolidays && !TextUtils.isEmpty(str2)) {
                                         setOnlyLocalCalNumberPaintColor(day);
                                         paint.setTypeface(CalendarUtils.getRegularTypeface());
                                         if (day == this.holidayIndex) {
@@ -2005,7 +1982,7 @@ public class MonthView extends View {
                             }
                         }
                     } else {
-                        if (this.showLunar) {
+                        if (this.showHolidays) {
                             // The base offset depends on whether lunar text is shown. It is kept
                             // in a field because the week-number labels below reuse it.
                             this.cellBaseY = this.cellGap / 2.0F + this.dayNumberMarginTop;
@@ -2053,7 +2030,7 @@ public class MonthView extends View {
                                 helper.addItem(left, top, (int) (left + this.cellWidth3), (int) (top + this.cellHeight4), description);
                             }
                         }
-                        boolean lunarShown = this.showLunar;
+                        boolean lunarShown = this.showHolidays;
                         float textHeight2 = lunarShown
                                 ? this.cellHeight3 * drawRow + this.dayNumberMarginTop + this.cellGap
                                 : this.cellHeight3 * drawRow + this.cellPadding + this.cellGap / 2.0F;
@@ -2096,7 +2073,7 @@ public class MonthView extends View {
                             // draw the festival string. Either way the previous typeface is
                             // restored afterwards.
                             if (this.viewMode == 6) {
-                                if (this.showLunar) {
+                                if (this.showHolidays) {
                                     String[] lunarLabels = this.chineseDayLabels;
                                     if (lunarLabels != null && day < lunarLabels.length && lunarLabels[day] != null) {
                                         paint.setTypeface(MonthWidgetUtils.getRegularTypeface());
@@ -2144,7 +2121,7 @@ public class MonthView extends View {
                                 if (CalendarHelper2.isCompactLayout()) {
                                     dimensionPixelSize -= 8;
                                 }
-                                float f12 = numberTop + dimensionPixelSize - (this.showLunar ? 0.0F : this.dayNumberMarginTop / 2.0F);
+                                float f12 = numberTop + dimensionPixelSize - (this.showHolidays ? 0.0F : this.dayNumberMarginTop / 2.0F);
                                 float f13 = this.cellWidth3 / 2.0F + textX - dimensionPixelSize1;
                                 // On PC display mode the marker is positioned relative to the
                                 // day-number baseline and cellPadding instead of half the cell
@@ -2484,7 +2461,7 @@ public class MonthView extends View {
     }
 
     private void onTouchDay(float touchedX, float touchedY) {
-        updateEventAreaHeight();
+        updateContentOffset();
 
         isTapOnSelected = false;
 
@@ -2732,7 +2709,7 @@ public class MonthView extends View {
                 throw throwable;
             }
         } else {
-            int julianDay = CalendarTime.julianDayOf(anchorDate.toMillis(), anchorDate.getGmtOffset(),
+            int julianDay = CalendarTime.toJulianDayIn(anchorDate.toMillis(), anchorDate.getGmtOffset(),
                     calendarTimezone);
             StringBuilder stringBuilder = new StringBuilder(50);
             Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
@@ -2740,7 +2717,7 @@ public class MonthView extends View {
             CalendarTime calendarTime = new CalendarTime();
             calendarTime.setJulianDay(julianDay);
             long millis = calendarTime.normalize();
-            lunarText = CustomDateUtils.formatDateRange(
+            lunarText = DateUtils.formatDateRange(
                     context, formatter, millis, millis, 24).toString();
             if (visibleState == 0) {
                 lunarText = "";
@@ -2762,29 +2739,22 @@ public class MonthView extends View {
                 MonthAllView.buildDateTitle(binder.monthAllView, result, lunarText));
         // The title view is updated first. The listener callbacks below run only when this
         // binder's view is the one the switcher currently shows.
-        if (MonthAllView.getViewSwitcher(binder.monthAllView) != null
-                && MonthAllView.getViewSwitcher(binder.monthAllView).getCurrentView() != null
-                && MonthAllView.getViewSwitcher(binder.monthAllView).getCurrentView() != binder.monthAllView) {
+        if (MonthAllView.viewSwitcherOf(binder.monthAllView) != null
+                && MonthAllView.viewSwitcherOf(binder.monthAllView).getCurrentView() != null
+                && MonthAllView.viewSwitcherOf(binder.monthAllView).getCurrentView() != binder.monthAllView) {
             return;
         }
-        if (MonthAllView.getTitleCallback(binder.monthAllView) != null) {
-            MonthFragment.TitleCallback titleCallback = MonthAllView.getTitleCallback(binder.monthAllView);
+        MonthFragment.RightFragmentDataProvider rightData = MonthAllView.rightFragmentDataOf(binder.monthAllView);
+        if (rightData != null && rightData.getRightValueProvider() != null) {
             String title = MonthAllView.buildDateTitle(binder.monthAllView, result, lunarText).toString();
-            MonthFragment fragment = ((MonthFragment.RightFragmentHost) titleCallback).fragment;
-            if (MonthFragment.getValueListener(fragment) != null) {
-                MonthFragment.getValueListener(fragment).getValue(title, displayMode);
-            }
+            rightData.getRightValueProvider().getValue(title, displayMode);
         }
         MonthAllView.refreshAfterDateChange(binder.monthAllView);
         HwRecyclerView eventListRecyclerView =
-                MonthAllView.getEventViewOf(binder.monthAllView).getEventListRecyclerView();
-        MonthAllView.getEventViewOf(binder.monthAllView).initExposureReport(eventListRecyclerView);
-        if (MonthAllView.getTitleCallback(binder.monthAllView) != null) {
-            MonthFragment fragment = ((MonthFragment.RightFragmentHost)
-                    MonthAllView.getTitleCallback(binder.monthAllView)).fragment;
-            if (MonthFragment.getValueListener(fragment) != null) {
-                MonthFragment.getValueListener(fragment).getList();
-            }
+                MonthAllView.eventViewOf(binder.monthAllView).getEventListRecyclerView();
+        MonthAllView.eventViewOf(binder.monthAllView).initExposureReport(eventListRecyclerView);
+        if (rightData != null && rightData.getRightValueProvider() != null) {
+            rightData.getRightValueProvider().getList();
         }
     }
 
@@ -3081,7 +3051,7 @@ public class MonthView extends View {
             if (allDayEvents != null && allDayEvents.size() > 0) {
                 RectF rectF = new RectF();
                 TextPaint textPaint = new TextPaint();
-                textPaint.setTextSize(getEventTextSize(this.cellHeight));
+                textPaint.setTextSize(getMinEventTextSize(this.cellHeight));
                 textPaint.setTextAlign(rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
                 textPaint.setAntiAlias(true);
                 // Slots are 1-based and 0 means no slot yet. The inner r2 loop only acts when r2
@@ -3244,7 +3214,7 @@ public class MonthView extends View {
         ArrayList<ArrayList<Event>> eventsByDay = this.eventsByDayD;
         if (eventsByDay != null && eventsByDay.size() > 0 && this.eventDayFlags.length != 0) {
             TextPaint textPaint2 = new TextPaint();
-            textPaint2.setTextSize(getEventTextSize(this.cellHeight));
+            textPaint2.setTextSize(getMinEventTextSize(this.cellHeight));
             textPaint2.setTextAlign(rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
             textPaint2.setAntiAlias(true);
             int visibleRows2 = this.cachedWeekCount;
@@ -3255,7 +3225,7 @@ public class MonthView extends View {
                 for (int c3 = 0; c3 < 7; c3++) {
                     int dayIndex2 = (r3 * 7) + c3;
                     ArrayList<Event> eventsForDay = this.eventsByDayD.get(dayIndex2);
-                    removeQingmingLunarTitle(eventsForDay);
+                    removeDuplicateQingming(eventsForDay);
                     if (eventsForDay.size() != 0) {
                         int justDrawnCount = 0;
                         int drawnIndex = 0;
@@ -3592,7 +3562,6 @@ public class MonthView extends View {
     private ArrayList<HashSet<String>> recessFreeDays;
     private ArrayList<HashSet<String>> recessWorkDays;
     private String workDayLabel;
-    protected boolean showWeekNumbers;
     private boolean highlightAnimating;
     private float rowHeight;
     private Paint lunarPaint;
@@ -3613,7 +3582,6 @@ public class MonthView extends View {
     private boolean[][][] eventsFlags;
     private boolean[] freeDayFlags;
     private boolean[] workDayFlags;
-    private MonthViewSupport viewSupport;
 
     /**
      * Draws the rounded "date prompt" badges under the day numbers, only for today and later. The
@@ -3625,12 +3593,12 @@ public class MonthView extends View {
         if (context == null) {
             return;
         }
-        final boolean isPreference = CalendarHelper.hasPreference(context, "preferences_show_date_prompt");
-        if (isPreference && !CalendarHelper.getBooleanPreference(context, "preferences_show_date_prompt", true)) {
+        final boolean isPreference = CalendarHelper2.hasPreference(context, "preferences_show_date_prompt");
+        if (isPreference && !CalendarHelper2.getBooleanPreference(context, "preferences_show_date_prompt", true)) {
             return;
         }
         //only support simplified Chinese in mainland of China
-        if (!CalendarHelper.isInChina() || !CalendarUtils.isChineseLocale(context)) {
+        if (!CalendarHelper2.isInChina() || !CalendarUtils.isChineseLocale(context)) {
             return;
         }
         DatePromptConfig mConfig = DatePromptConfig.getInstance();
@@ -3808,7 +3776,7 @@ public class MonthView extends View {
         }
         // Some layouts shift the label right by half the circle radius, so it centres over the
         // circle.
-        float dateRight = CalendarHelper.needsLabelOffset() ? left + circleRadius / 2.0F : left;
+        float dateRight = CalendarHelper2.needsLabelOffset() ? left + circleRadius / 2.0F : left;
         // Today, or the selected cell inside the month, gets a filled circle in the free or work
         // colour behind the label, and the label text takes todayColor. The circle is dimmed only
         // when today lies outside the month.
@@ -3924,12 +3892,12 @@ public class MonthView extends View {
             defaultDrawable.setAlpha(255);
         }
         updateColors();
-        boolean isShowWeekNumbers = CalendarHelper.getPreferences(context)
+        boolean isShowWeekNumbers = CalendarHelper2.getPreferences(context)
                 .getBoolean("preferences_show_week_num", false);
         // Toggling week numbers changes the usable width, so the grid offset and row height are
         // recomputed from viewWidth.
-        if (showWeekNumbers != isShowWeekNumbers) {
-            showWeekNumbers = isShowWeekNumbers;
+        if (showWeekNumber != isShowWeekNumbers) {
+            showWeekNumber = isShowWeekNumbers;
             gridOffsetX = gridLeft;
             updateRowHeight(viewWidth);
         }
@@ -4017,7 +3985,7 @@ public class MonthView extends View {
                         // device zone.
                         calendarTime.set(0, 0, 0, 1, 0, year);
                         calendarTime.normalize();
-                        int beginJulianDay = CalendarTime.julianDayOf(calendarTime.toMillis(), calendarTime.getGmtOffset());
+                        int beginJulianDay = CalendarTime.toJulianDay(calendarTime.toMillis(), calendarTime.getGmtOffset());
                         recessYearStartDays[i1] = beginJulianDay;
                         JSONArray workday = roomsNode.getJSONArray("workday");
                         int count = workday.length();
@@ -4228,7 +4196,7 @@ public class MonthView extends View {
     private float scrollOffset;
     private int freeDayTextColor;
     private float dayCellHeight;
-    private CalendarController2 eventLoader;
+    private CalendarController2 calendarSettings;
     private float singleLineCellHeight;
     private float extraRowsHeight;
     private float monthDayAreaHeight;
@@ -4236,7 +4204,6 @@ public class MonthView extends View {
     private ArrayList<HashSet<String>> freeDaySets;
     private ArrayList<HashSet<String>> workDaySets;
     public int scrollMode;
-    DefaultCellPolicy cellPolicy;
     private float lineWidth;
     private int smallGap;
     private int eventInfoMargin;
@@ -4252,7 +4219,6 @@ public class MonthView extends View {
     private boolean loadingEvents;
     private boolean loadingHolidays;
     private int recessCircleRadius;
-    private CalendarTime selectedTime;
     private CalendarTime lastTime;
     private boolean[][][] cellFlags;
     private boolean holidayVisible;
@@ -4359,7 +4325,7 @@ public class MonthView extends View {
                     if (!(currentView instanceof MonthAllView)) {
                         return;
                     }
-                    ((MonthAllView) currentView).getEventView().onTodayStateChanged(notToday);
+                    ((MonthAllView) currentView).getEventView().setShowTodayButton(notToday);
                 }
             }
         }
@@ -4391,7 +4357,7 @@ public class MonthView extends View {
      */
     public final void updateMonthAllEvents(ArrayList<Object> arrayList) {
         boolean empty = arrayList.isEmpty();
-        CalendarTime calendarTime = this.selectedTime;
+        CalendarTime calendarTime = this.anchorDate;
         ArrayList<Object> cardObjects = this.cardObjects;
         if (empty) {
             cardObjects.clear();
@@ -4416,7 +4382,7 @@ public class MonthView extends View {
      */
     public final void updateAllEvents(ArrayList<Object> arrayList) {
         boolean empty = arrayList.isEmpty();
-        CalendarTime calendarTime = this.selectedTime;
+        CalendarTime calendarTime = this.anchorDate;
         if (!empty) {
             if (calendarTime != null) {
                 this.eventChangeListener.onEventChange(arrayList, 18, calendarTime.getJulianDay(), false);
@@ -4483,7 +4449,7 @@ public class MonthView extends View {
         final ArrayList loadedEvents = new ArrayList<>();
         // The grid always covers 42 consecutive days (six rows of seven) starting at
         // firstJulianDay. The second runnable only invalidates and never touches the event lists.
-        this.eventLoader.loadEventsInBackground(42, loadedEvents, this.firstJulianDay, new Runnable() {
+        this.calendarSettings.loadEventsInBackground(42, loadedEvents, this.firstJulianDay, new Runnable() {
             @Override
             public final void run() {
                 MonthView monthView = MonthView.this;
@@ -4513,7 +4479,7 @@ public class MonthView extends View {
     }
 
     public final void computeCalendarCells() {
-        computeMaxEventLines();
+        computeMaxEventCount();
         // Only the rows after the first add dayCellHeight each. For example, 6 rows with a 40px
         // cell give 200px extra.
         this.extraRowsHeight = (this.dayCellHeight - 0.0F) * (this.rowCount - 1);
@@ -4534,7 +4500,7 @@ public class MonthView extends View {
             this.isFirstDayFlags[i] = this.lunarCalendar.isFirstDayOfMonth();
             // This marks days of the selected month; the leading and trailing days of the 42-cell
             // grid get false.
-            this.inMonthFlags[i] = calendarTime.getMonth() == this.selectedTime.getMonth();
+            this.inMonthFlags[i] = calendarTime.getMonth() == this.anchorDate.getMonth();
             // Flags are computed only when both day lists report ready. Otherwise every cell is
             // cleared, so stale flags from an earlier month never survive a recompute.
             if (this.showWorkFreeDays && this.yearStartJulianDays != null && getWorkDayListStatus() && getFreeDayListStatus()) {
@@ -4599,7 +4565,7 @@ public class MonthView extends View {
                         getImportantEventList(monthView).clear();
                         setImportantEvents(monthView,
                                 ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).getYearMonth()));
-                        BackgroundTaskUtils.postMain(new MonthRefreshTask(this));
+                        BackgroundTaskUtils.postMain(new MonthRefreshTask(MonthView.this));
                     }
                 }
             });
@@ -4615,12 +4581,12 @@ public class MonthView extends View {
             return;
         }
         if (CalendarHelper2.isSubscriptionAutoUpdateAgreed(context)) {
-            generateSubCardList(this.selectedTime);
+            generateSubCardList(this.anchorDate);
         }
     }
 
     public final void computeMonthDayAreaHeight() {
-        updateEventAreaHeight();
+        updateContentOffset();
         int i = this.viewMode;
         // Modes 1 and 6 use the full grid height, and mode 3 uses one line. Any other mode leaves
         // the previous height untouched.
@@ -4636,7 +4602,7 @@ public class MonthView extends View {
     }
 
     public final void loadHolidays() {
-        ThreadPoolManager.getInstance().execute(new HolidayPrepareTask(this));
+        ThreadPoolManager.getInstance().execute(new MonthLoadTask(this));
         ArrayList list = new ArrayList<>();
         ArrayList list2 = new ArrayList<>();
         // One empty list per cell is created up front, so the background loader can fill cells by
@@ -4671,7 +4637,7 @@ public class MonthView extends View {
                     list = ListRange.loadRange(getFirstJulianDay(monthView), getFirstJulianDay(monthView) + 42);
                 }
                 setTaskEvents(monthView, getFirstJulianDay(monthView), list);
-                applySelectDayTasks(monthView, list);
+                applySelectDayTask(monthView, list);
             }
         });
     }
@@ -4738,7 +4704,7 @@ public class MonthView extends View {
 
     public StringBuilder getMonthSwitchDescription() {
         StringBuilder sb = new StringBuilder();
-        CalendarTime calendarTime = this.selectedTime;
+        CalendarTime calendarTime = this.anchorDate;
         // Without a selected time, an empty builder is returned.
         if (calendarTime != null) {
             long millis = calendarTime.normalize();
@@ -4762,11 +4728,11 @@ public class MonthView extends View {
     }
 
     public CalendarTime getSelectedTime() {
-        return this.selectedTime;
+        return this.anchorDate;
     }
 
     public CalendarTime getTime() {
-        return this.selectedTime;
+        return this.anchorDate;
     }
 
     public int getViewMode() {
@@ -4832,8 +4798,6 @@ public class MonthView extends View {
 
     private float selectedY;
 
-    private CalendarController2 calendarSettings;
-
     private float maxCellSpacing;
 
     private int leadingYOffset;
@@ -4841,8 +4805,6 @@ public class MonthView extends View {
     private boolean isCancelled;
 
     private int animationDuration;
-
-    private final Handler handler2;
 
     private boolean isFingerDown;
 
@@ -4933,7 +4895,7 @@ public class MonthView extends View {
         // Collects titles already added, so a name coming from several sources shows once.
         HashSet<String> hashSet = new HashSet<>();
         boolean z = true;
-        if (showLunar || displayIdMode != 0) {
+        if (showHolidays || displayIdMode != 0) {
             CalendarTime calendarTime2 = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
             // Holiday entries are stamped with the selected cell's day in the settings time zone;
             // country holidays below use CalendarTime.DEFAULT_TIMEZONE.
@@ -4942,36 +4904,36 @@ public class MonthView extends View {
             CalendarTime calendarTime3 = anchorDate;
             // The lunar lookups below use anchorDate, with its 0-based month turned into 1-based.
             lunarCalendar.setLunarDate(calendarTime3.getYear(), calendarTime3.getMonth() + 1, calendarTime3.getMonthDay());
-            if (showLunar && context != null) {
+            if (showHolidays && context != null) {
                 ArrayList<String> festivalList = HolidayUtils.getFestivalList(calendarTime3.getYear(),
                         calendarTime3.getMonth() + 1, calendarTime3.getMonthDay(), context, false);
                 if (festivalList.size() != 0) {
                     for (String next : festivalList) {
                         if (!TextUtils.isEmpty(next) && !hashSet.contains(next)) {
-                            addHolidayEvent(calendarTime2, next, arrayList4, hashSet);
+                            addAllDayEvent(calendarTime2, next, arrayList4, hashSet);
                         }
                     }
                 }
             }
             if (displayIdMode != 0) {
-                boolean z2 = showLunar;
+                boolean z2 = showHolidays;
                 // A lunar festival is added here only when lunar text is not shown.
                 if (!z2) {
                     String lunarFestival = lunarCalendar.getLunarFestival(z2);
                     if (!(lunarFestival == null || lunarFestival.equals(""))) {
-                        addHolidayEvent(calendarTime2, lunarFestival, arrayList4, hashSet);
+                        addAllDayEvent(calendarTime2, lunarFestival, arrayList4, hashSet);
                     }
                 }
-                if (showLunar) {
+                if (showHolidays) {
                     z = false;
                 }
                 String lunarTerm = lunarCalendar.getLunarTerm(false, z);
                 if (!TextUtils.isEmpty(lunarTerm) && !hashSet.contains(lunarTerm)) {
-                    addHolidayEvent(calendarTime2, lunarTerm, arrayList4, hashSet);
+                    addAllDayEvent(calendarTime2, lunarTerm, arrayList4, hashSet);
                 }
                 String fuAndJiu = lunarCalendar.getFuAndJiu();
                 if (!TextUtils.isEmpty(fuAndJiu) && !hashSet.contains(fuAndJiu)) {
-                    addHolidayEvent(calendarTime2, fuAndJiu, arrayList4, hashSet);
+                    addAllDayEvent(calendarTime2, fuAndJiu, arrayList4, hashSet);
                 }
             }
         }
@@ -5019,7 +4981,7 @@ public class MonthView extends View {
             }
         }
         ArrayList<Event> arrayList9 = new ArrayList<>(arrayList4);
-        removeQingmingLunarEntry(arrayList9);
+        removeDuplicateQingming(arrayList9);
         eventChangeListener.onEventChange(arrayList9, 20, anchorDate.getJulianDay(), false);
         ArrayList<Event> arrayList10 = new ArrayList<>();
         if (!(arrayList == null || arrayList.size() == 0)) {
@@ -5156,7 +5118,7 @@ public class MonthView extends View {
     }
 
     public final void scheduleRefresh() {
-        Handler handler = handler2;
+        Handler handler = refreshHandler;
         // Dropping a queued message first turns a burst of requests into one refresh.
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);
@@ -5504,10 +5466,10 @@ public class MonthView extends View {
         isLunarEnabled = CalendarUtils.isInSplitScreenMode(context);
         viewWidth = width;
         viewHeight = height;
-        hasHolidays = isLandscapeWide();
+        hasHolidays = isWideLandscape();
         fullHeight = viewHeight - (int) resources.getDimension(R.dimen.monthview_height_from_bottom);
         cellHeight4 = resources.getDimension(R.dimen.month_view_day_cell_height);
-        computeMaxEventLines();
+        computeMaxEventCount();
         if (DeviceUtils.isCurvedScreenActive()) {
             if (isLunarEnabled) {
                 // In split screen the view is forced into mode 6, and the lunar and mode areas
@@ -5628,13 +5590,13 @@ public class MonthView extends View {
                                 ((MonthAllView) view).getEventView();
                         if (y < downY) {
                             if (eventView.canScrollVertically(1)) {
-                                eventView.scrollByDelta((int) (lastMotionEvent.getY() - y));
+                                eventView.scrollByOffset((int) (lastMotionEvent.getY() - y));
                                 downY = y;
                                 lastMotionEvent = MotionEvent.obtain(mEvent);
                                 return _hasMoved;
                             }
                         } else if (eventView.canScrollVertically(-1)) {
-                            eventView.scrollByDelta((int) (lastMotionEvent.getY() - y));
+                            eventView.scrollByOffset((int) (lastMotionEvent.getY() - y));
                             downY = y;
                             lastMotionEvent = MotionEvent.obtain(mEvent);
                             return _hasMoved;
@@ -5659,14 +5621,14 @@ public class MonthView extends View {
                             && !hasHolidays
                             && !hasTasks) {
                         // Deltas since the previous move. The drag listener must be a
-                        // ModeSwitchDragHandler, or the cast throws.
+                        // MonthAllViewCallback, or the cast throws.
                         float f2 = x - gridBottom;
                         float f3 = y - dragOffset;
                         SelectionListener callback = adapterCallback;
                         if (callback != null) {
                             MonthAllView modeSwitchViewOf =
-                                    ((ModeSwitchDragHandler) callback).monthAllView;
-                            MonthAllView.getModeSwitchViewOf(modeSwitchViewOf).onDragMove(f2, f3);
+                                    ((MonthAllViewCallback) callback).monthAllView;
+                            MonthAllView.modeSwitchViewOf(modeSwitchViewOf).moveTouchTranslation(f2, f3);
                         }
                         gridBottom = x;
                         dragOffset = y;
@@ -5693,11 +5655,11 @@ public class MonthView extends View {
                                 if (animationState2 == 2) {
                                     updateAnimationOffset(dragVelocity);
                                 } else if (animationState2 == 4) {
-                                    updateScrollPosition(dragVelocity);
+                                    setResetPosition(dragVelocity);
                                 } else if (dragVelocity > 0.0f) {
                                     updateAnimationOffset(dragVelocity);
                                 } else {
-                                    updateScrollPosition(dragVelocity);
+                                    setResetPosition(dragVelocity);
                                 }
                             }
                         }
@@ -5733,7 +5695,7 @@ public class MonthView extends View {
             @Override
 // android.animation.ValueAnimator.AnimatorUpdateListener
             public void onAnimationUpdate(ValueAnimator animator) {
-                MonthView.setScrollX(MonthView.this, (Float) animator.getAnimatedValue());
+                MonthView.this.dayStartY = (Float) animator.getAnimatedValue();
                 MonthView.this.invalidate();
             }
         });
@@ -5757,7 +5719,7 @@ public class MonthView extends View {
                     }
                 } else if (MonthView.this.viewMode == 1 && MonthView.this.animationState == 4) {
                     MonthView monthView = MonthView.this;
-                    MonthView.handleViewModeChange(monthView, targetMode, MonthView.isPressed(monthView));
+                    MonthView.handleViewModeChange(monthView, targetMode, isMoveToRightMode);
                     CalendarReporter.reportEvent155();
                 } else if (MonthView.this.viewMode == 6 && MonthView.this.animationState == 2) {
                     if (targetMode == 2) {
@@ -5845,7 +5807,7 @@ public class MonthView extends View {
         if (this.actionCallback != null) {
             MonthAllView monthView = ((MonthAllViewListener) this.actionCallback).monthAllView;
             MonthAllView.setViewMode(monthView, viewMode);
-            MonthAllView.getModeSwitchViewOf(monthView).setFirstInSwitchView(viewMode);
+            MonthAllView.modeSwitchViewOf(monthView).setFirstInSwitchView(viewMode);
         }
     }
 
@@ -5968,7 +5930,7 @@ public class MonthView extends View {
         if (monthCallback != null) {
             MonthAllView monthAllView = ((MonthAllViewListener) monthCallback).monthAllView;
             MonthAllView.setViewMode(monthAllView, mode);
-            MonthAllView.getModeSwitchViewOf(monthAllView).animateSwitch(animationStateType);
+            MonthAllView.modeSwitchViewOf(monthAllView).playModeAnimation(animationStateType);
         }
         reportViewMode();
     }
@@ -6097,7 +6059,7 @@ public class MonthView extends View {
         @Override // android.view.GestureDetector.SimpleOnGestureListener,
         // android.view.GestureDetector.OnDoubleTapListener
         public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
-            MonthView.tapIfNeeded(MonthView.this, motionEvent);
+            MonthView.singleTapUpIfNeed(MonthView.this, motionEvent);
             return true;
         }
 
@@ -6145,7 +6107,7 @@ public class MonthView extends View {
         @Override // android.view.GestureDetector.SimpleOnGestureListener,
         // android.view.GestureDetector.OnGestureListener
         public final boolean onSingleTapUp(MotionEvent motionEvent) {
-            MonthView.tapIfNeeded(MonthView.this, motionEvent);
+            MonthView.singleTapUpIfNeed(MonthView.this, motionEvent);
             return true;
         }
     }
@@ -6184,5 +6146,249 @@ public class MonthView extends View {
     }
 
     public interface ActionCallback {
+    }
+
+    private static long startMillisOf(Object item) {
+        return item instanceof Event ? ((Event) item).startMillis : ((EntityTask) item).dueDate;
+    }
+
+    static int getSelectedWeek(MonthView view) {
+        return view.selectedWeek;
+    }
+
+    static int getSelectedIndex(MonthView view) {
+        return view.selectedIndex;
+    }
+
+    static int getTodayIndex(MonthView view) {
+        return view.todayIndex;
+    }
+
+    static int[] getDayStates(MonthView view) {
+        return view.dayStates;
+    }
+
+    static String[] getDayLabels(MonthView view) {
+        return view.dayLabels;
+    }
+
+    static String[] getLunarLabels(MonthView view) {
+        return view.lunarLabels;
+    }
+
+    static int getDisplayIdMode(MonthView view) {
+        return view.displayIdMode;
+    }
+
+    static CalendarController2 getEventLoader(MonthView view) {
+        return view.calendarSettings;
+    }
+
+    /**
+     * Whether an alternate calendar's day numbers are shown, which are loaded in the background.
+     */
+    static boolean isLoading(MonthView view) {
+        return view.hasLunarData;
+    }
+
+    static ArrayList getEventDetails(MonthView view) {
+        return view.eventMaps;
+    }
+
+    static void setTitleLabels(MonthView view, ArrayList titles) {
+        view.dayHolidayNames = titles;
+    }
+
+    static void setDetailLabels(MonthView view, ArrayList countries) {
+        view.dayHolidayCountries = countries;
+    }
+
+    static void refreshDayEvents(MonthView view) {
+        view.addHolidayEvents();
+    }
+
+    static ArrayList getPendingTasks(MonthView view) {
+        return view.importantEvents;
+    }
+
+    static ArrayList getImportantEventList(MonthView view) {
+        return view.importantEvents;
+    }
+
+    static void setImportantEvents(MonthView view, ArrayList events) {
+        view.importantEvents = events;
+    }
+
+    static CalendarTime getSelectedDate(MonthView view) {
+        return view.anchorDate;
+    }
+
+    static ArrayList<Event> getMonthEvents(MonthView view) {
+        return view.monthEvents;
+    }
+
+    static void setMonthEvents(MonthView view, ArrayList<Event> events) {
+        view.monthEvents = events;
+    }
+
+    /**
+     * The holiday icon waits while it already plays or while the page moves.
+     */
+    static boolean isHolidayAnimationBlocked(MonthView view) {
+        return view.holidayAnimating || view.animating;
+    }
+
+    static void setHighlightAnimating(MonthView view, boolean animating) {
+        view.highlightAnimating = animating;
+    }
+
+    static void setInvalidated(MonthView view, boolean animating) {
+        view.animating = animating;
+    }
+
+    static void resetMode(MonthView view) {
+        view.animationMode = 0;
+    }
+
+    static void clearRedrawFlag(MonthView view) {
+        view.isDragging = false;
+        view.slideStarted = false;
+    }
+
+    /**
+     * The per-cell lists drawn in the grid: each cell's events, then its holidays and festivals;
+     * multi-day events are also drawn as bars.
+     */
+    private void buildDayEvents() {
+        ArrayList<ArrayList<Event>> lists = new ArrayList<>(42);
+        for (int i = 0; i < 42; i++) {
+            lists.add(dayEvents != null && i < dayEvents.size() ? new ArrayList<>(dayEvents.get(i)) : new ArrayList<>());
+        }
+        dayEventLists = lists;
+        allDayEvents2 = multiDayEvents;
+        addHolidayEvents();
+    }
+
+    /**
+     * Redraws with the new events and hands the selected day's items to the list below.
+     */
+    public final void requestRedraw() {
+        refreshEventData();
+        notifySelectedDayEvents();
+        invalidate();
+    }
+
+    private void notifyEventsChanged() {
+        if (eventChangeListener != null && anchorDate != null) {
+            refreshEventData();
+            notifySelectedDayEvents();
+        }
+    }
+
+    private void refreshDayInfo() {
+        fillLunarLabels(this);
+        addHolidayEvents();
+    }
+
+    private void refreshView() {
+        invalidate();
+    }
+
+    private void refreshSubCards() {
+        isLoadingSubCards = false;
+        if (eventChangeListener != null) {
+            eventChangeListener.onEventChange(new ArrayList<>(dayEntries), 3, anchorDate.getJulianDay(), false);
+        }
+    }
+
+    private void updateDayEventLayout() {
+        computeMaxEventCount();
+        invalidate();
+    }
+
+    /**
+     * Cell sizes from the view width: seven columns beside the week numbers, rows of the day cell
+     * height.
+     */
+    private void updateRowHeight(int width) {
+        float gridWidth = width - (showWeekNumber ? weekNumberWidth : 0.0F);
+        cellWidth = gridWidth / 7.0F;
+        cellWidth2 = cellWidth;
+        cellWidth3 = cellWidth;
+        dayWidth = cellWidth;
+        rowHeight = cellHeight4;
+        cellHeight = cellHeight4;
+        cellHeight2 = cellHeight4;
+        cellHeight3 = cellHeight4;
+        gridHeight = (int) (cellHeight4 * rowCount);
+    }
+
+    private void updateColors() {
+        textPaint.setColor(primaryTextColor);
+        todayColor = themeTextColor;
+    }
+
+    private void setSelectedDrawable() {
+        backgroundDrawable = focusDrawable;
+    }
+
+    private boolean isHolidayDisplayEnabled() {
+        return SubscriptionUtils.showHolidaysBySwitch(context);
+    }
+
+    /**
+     * Holiday and festival markers of the drawn cells: a dot under the day number of a cell that
+     * has one.
+     */
+    private void drawDecorations(Canvas canvas, CellPolicy cellPolicy) {
+        for (int index = 0; index < rowCount * 7 && index < dayEventLists.size(); index++) {
+            if ((cellPolicy == null || !cellPolicy.isCellOutside(index)) && !dayEventLists.get(index).isEmpty()) {
+                drawEventDots(canvas, cellPolicy, dayEventLists.get(index), index, eventCircleRadius, false, false);
+            }
+        }
+    }
+
+    private void drawDayText(float x, float y, int day, Canvas canvas, Paint paint) {
+        if (day >= 0 && day < dayLabels.length && dayLabels[day] != null) {
+            canvas.drawText(dayLabels[day], x, y, paint);
+        }
+    }
+
+    private void drawDayText(int x, float y, int day, Canvas canvas, Paint paint) {
+        drawDayText((float) x, y, day, canvas, paint);
+    }
+
+    static void handleViewModeChange(MonthView view, int targetMode, boolean pressed) {
+        if (targetMode == 2) {
+            view.switchToMode(6, 2);
+        } else {
+            view.setViewMode(1);
+        }
+    }
+
+    /**
+     * Moves the sibling pages to the new month after a switch.
+     */
+    private void resetAfterSwitch() {
+        clearEventCaches();
+        invalidate();
+    }
+
+    private void refreshAfterSwitch() {
+        reloadEvents();
+        loadHolidays();
+        invalidate();
+    }
+
+    public final void showNextView(boolean isLeft) {
+        switchMonth(!isLeft);
+    }
+
+    public final void setTimeZone(String timeZoneId) {
+        updateParams(timeZoneId);
+    }
+
+    public final void applyTimeZone() {
+        computeCalendarCells();
     }
 }

@@ -12,10 +12,10 @@ class SheetToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Mode 3 animates to page 4 and mode 6 to page 2. Any other mode ignores the click.
-        if (MonthAllView.getViewMode(this.monthAllView) == 3) {
-            MonthAllView.getMonthViewOf(this.monthAllView).animateToPage(4);
-        } else if (MonthAllView.getViewMode(this.monthAllView) == 6) {
-            MonthAllView.getMonthViewOf(this.monthAllView).animateToPage(2);
+        if (MonthAllView.viewModeOf(this.monthAllView) == 3) {
+            MonthAllView.monthViewOf(this.monthAllView).animateToPage(4);
+        } else if (MonthAllView.viewModeOf(this.monthAllView) == 6) {
+            MonthAllView.monthViewOf(this.monthAllView).animateToPage(2);
         }
     }
 }

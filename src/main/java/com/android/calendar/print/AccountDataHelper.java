@@ -27,7 +27,7 @@ public class AccountDataHelper {
      * @param accounts the list of data
      * @return number of applied operations, 0 on failure
      */
-    public static int updateAccounts(final Context context, final ArrayList<PrintActivity.CalendarAccount> accounts) {
+    public static int updateAccounts(final Context context, final ArrayList<PrintActivity.CalendarInfo2> accounts) {
         // Only accounts whose visibility changed get an operation, so the list may stay empty.
         // batchUpdate then returns 0, the same value it returns on failure.
         if (accounts == null || context == null) {
@@ -51,7 +51,7 @@ public class AccountDataHelper {
      * @param account    item
      * @param operations operation queue
      */
-    public static void prepareUpdateItem(PrintActivity.CalendarAccount account, ArrayList<ContentProviderOperation> operations) {
+    public static void prepareUpdateItem(PrintActivity.CalendarInfo2 account, ArrayList<ContentProviderOperation> operations) {
         if (account == null || operations == null) {
             Log.error(TAG, "Item or operations is null.");
             return;
@@ -59,7 +59,7 @@ public class AccountDataHelper {
 
         // Unchanged accounts are skipped, so the batch writes only calendars toggled since the
         // last successful update.
-        if (account.visible == account.initialSelect) {
+        if (account.visible == account.originalVisible) {
             return;
         }
 
@@ -78,7 +78,7 @@ public class AccountDataHelper {
      * @param accounts   local list
      * @return number of applied operations, 0 on failure
      */
-    public static int batchUpdate(Context context, ArrayList<ContentProviderOperation> operations, ArrayList<PrintActivity.CalendarAccount> accounts) {
+    public static int batchUpdate(Context context, ArrayList<ContentProviderOperation> operations, ArrayList<PrintActivity.CalendarInfo2> accounts) {
         if (operations == null || operations.isEmpty()) {
             Log.error(TAG, "batchUpdate: no data to be added or updated.");
             return 0;
@@ -87,7 +87,7 @@ public class AccountDataHelper {
         ContentProviderResult[] results = null;
         try {
             // All updates go in one batch. Any caught exception rolls the local visible flags back
-            // to initialSelect and leaves results null, so the method returns 0.
+            // to originalVisible and leaves results null, so the method returns 0.
             results = context.getContentResolver().applyBatch(CalendarContract.AUTHORITY, operations);
         } catch (RemoteException | OperationApplicationException | UnsupportedOperationException | SQLiteDoneException e) {
             Log.error(TAG, "addEvent error: batch update exception.");
@@ -102,8 +102,8 @@ public class AccountDataHelper {
         // On success the current flags become the new baseline, so the next call writes only later
         // changes. This covers every account in the list, including those that had no operation.
         if (accounts != null) {
-            for (PrintActivity.CalendarAccount account : accounts) {
-                account.initialSelect = account.visible;
+            for (PrintActivity.CalendarInfo2 account : accounts) {
+                account.originalVisible = account.visible;
             }
         }
 
@@ -115,13 +115,13 @@ public class AccountDataHelper {
      *
      * @param accounts list of data
      */
-    public static void resetAccounts(ArrayList<PrintActivity.CalendarAccount> accounts) {
+    public static void resetAccounts(ArrayList<PrintActivity.CalendarInfo2> accounts) {
         if (accounts == null) {
             return;
         }
 
-        for (PrintActivity.CalendarAccount account : accounts) {
-            account.visible = account.initialSelect;
+        for (PrintActivity.CalendarInfo2 account : accounts) {
+            account.visible = account.originalVisible;
         }
     }
 }

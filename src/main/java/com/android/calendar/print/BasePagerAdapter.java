@@ -50,7 +50,7 @@ public class BasePagerAdapter extends HwPagerAdapter {
      */
     private int mChildCount;
     private SparseArray<ArrayList<Event>> mAllEvents;
-    private ConcurrentHashMap<Long, PrintActivity.CalendarAccount> mAllCalendar;
+    private ConcurrentHashMap<Long, PrintActivity.CalendarInfo2> mAllCalendar;
 
     /**
      * A constructor for a day-to-view.
@@ -60,7 +60,7 @@ public class BasePagerAdapter extends HwPagerAdapter {
      * @param allEvents   All caches
      * @param allCalendar The list
      */
-    public BasePagerAdapter(Context context, CustTime custTime, int dayNumbers, SparseArray<ArrayList<Event>> allEvents, ConcurrentHashMap<Long, PrintActivity.CalendarAccount> allCalendar) {
+    public BasePagerAdapter(Context context, CustTime custTime, int dayNumbers, SparseArray<ArrayList<Event>> allEvents, ConcurrentHashMap<Long, PrintActivity.CalendarInfo2> allCalendar) {
         mContext = context;
         mAllEvents = allEvents;
         mAllCalendar = allCalendar;
@@ -79,7 +79,7 @@ public class BasePagerAdapter extends HwPagerAdapter {
      * @param allEvents   The events
      * @param allCalendar The list
      */
-    public BasePagerAdapter(Context context, Map<CustTime, Integer> timerMaps, int viewType, SparseArray<ArrayList<Event>> allEvents, ConcurrentHashMap<Long, PrintActivity.CalendarAccount> allCalendar) {
+    public BasePagerAdapter(Context context, Map<CustTime, Integer> timerMaps, int viewType, SparseArray<ArrayList<Event>> allEvents, ConcurrentHashMap<Long, PrintActivity.CalendarInfo2> allCalendar) {
         mContext = context;
         mViews = new SparseArray<>();
         mAllEvents = allEvents;

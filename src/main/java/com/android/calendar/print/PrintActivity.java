@@ -309,8 +309,8 @@ public class PrintActivity extends CalendarActivity {
         int mode = activity.viewMode;
         // Day mode prints with layout type 0, and week and month modes both use 1.
         int layoutType = mode == DAY_MODE ? 0 : 1;
-        PrintInfo printInfo = activity.printFragment.getPrintInfo(mode);
-        PrintUtils.getInstance().print(activity, printInfo, layoutType);
+        PrintPagerAdapter printAdapter = activity.printFragment.getAdapterForType(mode);
+        PrintHelper.print2(activity, printAdapter, layoutType);
     }
 
     static ConcurrentHashMap<Long, CalendarInfo2> getCalendarsById(PrintActivity activity) {

@@ -31,7 +31,7 @@ import com.android.calendar.day.MoreAlldayEvent;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.util.HnUtils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.android.calendar.util.Utils;
 import com.hihonor.android.text.StaticLayoutEx;
 import com.hihonor.calendar.R;

@@ -59,7 +59,7 @@ import org.w3c.dom.NodeList;
 
 import app.util.CommonUtils;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import widget.AlmanacWidgetCallback;
 
@@ -381,7 +381,7 @@ public class BackupProvider extends ContentProvider {
             Intent intent = new Intent("HwCalendar.exit");
             // The broadcast is sent synchronously, so its receivers have run before the process is
             // killed on the next line.
-            LocalBroadcastHelper.getInstance(CalendarUtils.getAppContext()).sendBroadcastSync(intent);
+            LocalBroadcastManager.getInstance(CalendarUtils.getAppContext()).sendBroadcastSync(intent);
 
             // Ends this process so the restored preferences and files are read fresh on the next
             // start, not served from in-memory copies.

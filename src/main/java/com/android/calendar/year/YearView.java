@@ -17,7 +17,7 @@ import android.widget.ViewSwitcher;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.hap.LunarCalendar;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import manager.AdConfigManager;
-import manager.AdManager;
+import com.hihonor.osoperationsdk.manager.AdManager;
 import manager.TrackManager;
 
 import track.TrackManagerImpl;

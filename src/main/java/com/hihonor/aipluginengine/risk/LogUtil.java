@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -331,7 +330,7 @@ public abstract class LogUtil {
         return FileNotFoundException.class.isAssignableFrom(tr.getClass())
             || JarException.class.isAssignableFrom(tr.getClass())
             || MissingResourceException.class.isAssignableFrom(tr.getClass())
-            || NotOwnerException.class.isAssignableFrom(tr.getClass())
+            || "java.security.acl.NotOwnerException".equals(tr.getClass().getName())
             || ConcurrentModificationException.class.isAssignableFrom(tr.getClass())
             || BindException.class.isAssignableFrom(tr.getClass())
             || OutOfMemoryError.class.isAssignableFrom(tr.getClass())

@@ -9,7 +9,7 @@ import com.hihonor.calendar.fsdd.AuthResultListener;
 import app.json.GsonUtil;
 import lark.LarkCalDavHelper;
 import safety.IntentChecker;
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;

@@ -10,7 +10,7 @@ import com.dorbebex.calendar.caldav.model.LarkCalDavBean;
 import com.dorbebex.calendar.caldav.presenter.CalDavPresenter;
 import app.json.GsonUtil;
 import lark.LarkCalDavHelper;
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 
 /**
  * On success it uses the token to fetch Lark CalDAV credentials, then starts a CalDAV login with

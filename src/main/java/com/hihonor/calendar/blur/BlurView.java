@@ -59,7 +59,7 @@ import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.NotchUtils;
-import com.hihonor.calendar.common.utils.UiUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.calendar.common.view.SpandTextView;
 import com.hihonor.calendar.event.Event;
@@ -303,7 +303,7 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
                 String mLocation = event.getLocation();
                 if (TextUtils.isEmpty(mLocation)) {
                     locationView.setText(noLocationText);
-                    int secondaryColor = UiUtils.getThemeColor(
+                    int secondaryColor = CalendarHelper2.getThemeColor(
                             hostContext, android.R.attr.textColorSecondary,
                             "BlurView");
                     locationView.setTextColor(secondaryColor);
@@ -642,7 +642,7 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
         toolbarAnimate.setInterpolator(interpolator);
         // Pivots at the toolbar's end-side top corner (right in LTR, left in RTL), matching the
         // end-aligned translation set in show().
-        toolbarView.setPivotX(UiUtils.isRtlLanguage() ? 0 : toolbarView.getMeasuredWidth());
+        toolbarView.setPivotX(CalendarHelper2.isRtlLanguage() ? 0 : toolbarView.getMeasuredWidth());
         toolbarView.setPivotY(0);
         ObjectAnimator scaleXAnimate = ObjectAnimator.ofFloat(toolbarView, "scaleX",
                 0.6f, 1f);
@@ -1046,7 +1046,7 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
         // Pushes the toolbar to the popup's end edge, inset by horizontalLarge. For example, 1080
         // - 492 - 48 = 540. The value is negated for RTL.
         int toolbarTransX = popupWidth - params.width - horizontalLarge;
-        int toolbarTransXHasRtl = UiUtils.isRtlLanguage() ? -toolbarTransX : toolbarTransX;
+        int toolbarTransXHasRtl = CalendarHelper2.isRtlLanguage() ? -toolbarTransX : toolbarTransX;
         toolbarView.setTranslationX(toolbarTransXHasRtl);
 
         // Only this container is excluded from accessibility. Its children are still reported.

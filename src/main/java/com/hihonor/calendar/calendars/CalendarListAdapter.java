@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.calendar.CalendarAccountTypes;
+import com.hihonor.calendar.common.utils.CommonUtils;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
@@ -122,7 +122,7 @@ public final class CalendarListAdapter extends BaseAdapter {
             // type instead uses the display name from ClassicIdManager.
             if ("Phone".equals(calendar.getAccountName())) {
                 calendar.setTitleName(context.getResources().getString(R.string.local_calendar));
-                if (CalendarAccountTypes.TAG.equals(calendar.getAccountType())) {
+                if (CommonUtils.TAG.equals(calendar.getAccountType())) {
                     calendar.setTitleName(ClassicIdManager.getInstance(context).getDisplayAccountName());
                 }
             } else if (EduCalendarUtils.isEduCalendarByName(calendar.getAccountName())) {
@@ -136,8 +136,8 @@ public final class CalendarListAdapter extends BaseAdapter {
             for (CalendarItem item: calendars) {
                 boolean isSame = item.getAccountName().equals(calendar.getAccountName());
                 // Each pass overwrites the flag, so only the last calendar already in the list
-                // decides. A calendar of type CalendarAccountTypes.TAG always keeps its title.
-                if (CalendarAccountTypes.TAG.equals(calendar.getAccountType())) {
+                // decides. A calendar of type CommonUtils.TAG always keeps its title.
+                if (CommonUtils.TAG.equals(calendar.getAccountType())) {
                     continue;
                 }
                 isShowTitle = !isSame;

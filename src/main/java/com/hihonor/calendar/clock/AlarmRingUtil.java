@@ -315,7 +315,7 @@ public class AlarmRingUtil {
             }
             this.stopTask = mediaPlayer::start;
             if (TextUtils.equals("follow_system_ringtone", this.ringConfig.getVibrateType())) {
-                VibratorHelper.checkHwVibratorSupport();
+                VibratorHelper.isSupportLineMotor();
             }
             handler.removeCallbacks(this.stopTask);
             handler.postDelayed(this.stopTask, duration);

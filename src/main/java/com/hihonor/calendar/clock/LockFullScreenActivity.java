@@ -75,7 +75,7 @@ import app.log.ActionDispatcher;
 import app.log.LogBuilder;
 import app.obrevo.ObreVoUtils;
 import calendar.meeting.launch.MeetingUtils;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -932,7 +932,7 @@ public class LockFullScreenActivity extends Activity {
         IntentFilter intentFilterAction = new IntentFilter();
         intentFilterAction.addAction(EVENT_DONE_ACTION_FULL);
         intentFilterAction.addAction(EVENT_LATER_ACTION_FULL);
-        LocalBroadcastHelper.getInstance(this).registerReceiver(eventActionReceiver, intentFilterAction);
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventActionReceiver, intentFilterAction);
 
         // register receiver screen on/off
         IntentFilter screenFilter = new IntentFilter();
@@ -973,7 +973,7 @@ public class LockFullScreenActivity extends Activity {
             alarmController.stop();
         }
         if (eventActionReceiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(eventActionReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(eventActionReceiver);
             eventActionReceiver = null;
         }
         if (screenReceiverRegistered) {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.R.ViewIds;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
@@ -43,7 +42,7 @@ public class BackgroundTextColorView {
             CalendarLog.logErrorDetail(TAG, "initView view or mContext is null!");
             return;
         }
-        HwRecyclerView colorList = mTextColorRootLayout.findViewById(ViewIds.color_list);
+        HwRecyclerView colorList = mTextColorRootLayout.findViewById(R.id.color_list);
         mAdapter = new ColorAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -145,7 +144,7 @@ public class BackgroundTextColorView {
 
         public ColorHolder(View itemView) {
             super(itemView);
-            colorCellView = itemView.findViewById(ViewIds.color_cell);
+            colorCellView = itemView.findViewById(R.id.color_cell);
         }
 
         public BackgroundColorCellView getColorCellView() {

@@ -66,9 +66,9 @@ import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import helper.DateCheckUtils;
-import logging.LogAppender;
+import logging.LogHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -395,7 +395,7 @@ public class CountdownSheetActivity extends CalendarActivity {
                             String[] selectDefaultArgs = {String.valueOf(todayZero)};
                             cursor = cr.query(uri, projection, query,
                                     selectDefaultArgs, "begin ASC");
-                            List<BaseCalendarEvent> eventList = new ArrayList<>();
+                            ArrayList<BaseCalendarEvent> eventList = new ArrayList<>();
                             if (cursor != null && cursor.getCount() > 0) {
                                 CalendarLog.logInfoDetail(TAG, "countdown card event count is:"
                                         + cursor.getCount());
@@ -703,7 +703,7 @@ public class CountdownSheetActivity extends CalendarActivity {
         mBackgroundSelectView.setOnGalleryClickListener(
                 new BackgroundStyleView.OnGalleryClickListener() {
             @Override
-            public void onClick() {
+            public void onGalleryClick() {
                 runTakePictureFromGallery();
             }
         });
@@ -1136,9 +1136,9 @@ public class CountdownSheetActivity extends CalendarActivity {
             // The message language follows the configuration locale; the save continues in both
             // cases.
             if ("zh".equals(language)){
-                com.google.android.material.internal.c_2.p("编辑成功，通透模式下背景色不生效");
+                com.google.android.material.internal.c_2.showToastMessage("编辑成功，通透模式下背景色不生效");
             } else {
-                com.google.android.material.internal.c_2.p("Editing is successful,but the background color " +
+                com.google.android.material.internal.c_2.showToastMessage("Editing is successful,but the background color " +
                         "does not take effect in transparent mode");
             }
         }
@@ -1154,7 +1154,7 @@ public class CountdownSheetActivity extends CalendarActivity {
         ContentValues values = new ContentValues();
         WidgetData5 bean = new WidgetData5(backgroundData.getTemplateIndex(),
                 backgroundData.imageIndex);
-        LogAppender.appendAndLog(new StringBuilder(" data5 toJson: ").append(bean.toJson()).append(" mCardID: "),
+        LogHelper.appendAndLog(new StringBuilder(" data5 toJson: ").append(bean.toJson()).append(" mCardID: "),
                 mCardId, TAG);
         // Without a widget id (-1) no row is written, but the result and refresh broadcast are
         // still sent.

@@ -1,6 +1,6 @@
 package com.hihonor.calendar.ddauth;
 
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.hihonor.android.app.HiView;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.AddAccountActivity;
 import com.hihonor.calendar.account.CalDavCardUtils;
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.IntentUtils;
@@ -88,7 +88,7 @@ public class DDAuthActivity  extends AppCompatActivity  implements AuthResultLis
             intent1.setClass(this, AllInOneActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            CalendarHelper.startActivitySafely(this, TAG, intent1);
+            CalendarHelper2.startActivitySafely(this, TAG, intent1);
         }
         finish();
     }

@@ -11,7 +11,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.calendar.task.taskfolderedit.FoldersEditActivity;
 
-import headitem.FolderHeadItem;
+import model.FolderHeadItem;
 
 /**
  * 文件夹点击处理

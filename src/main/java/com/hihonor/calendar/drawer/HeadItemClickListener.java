@@ -2,7 +2,7 @@ package com.hihonor.calendar.drawer;
 
 import android.view.View;
 
-import headitem.FolderHeadItem;
+import model.FolderHeadItem;
 
 /**
  * 将HeadItem点击事件转发至SlideListAdapter.handleHeadClick

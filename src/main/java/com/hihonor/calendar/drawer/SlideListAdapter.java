@@ -20,7 +20,7 @@ import com.hihonor.calendar.task.tasklist.services.TaskListCacheHelper;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import slidelist.FolderHeadItem;
+import model.FolderHeadItem;
 import slidelist.FolderHeadViewHolder;
 import slidelist.SlideDividerItem;
 
@@ -220,7 +220,7 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             contentRoot.setBackgroundColor(context.getColor(R.color.transparent));
                         }
                     }
-                    Drawable drawable = context.getDrawable(folderHeadItem.iconResId);
+                    Drawable drawable = context.getDrawable(folderHeadItem.iconRes);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                                 drawable.getIntrinsicHeight());

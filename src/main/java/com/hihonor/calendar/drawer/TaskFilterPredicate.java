@@ -2,7 +2,7 @@ package com.hihonor.calendar.drawer;
 
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 
-import slidelist.FolderHeadItem;
+import model.FolderHeadItem;
 
 import java.util.function.Predicate;
 

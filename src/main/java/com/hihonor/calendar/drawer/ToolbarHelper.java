@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.android.calendar.Utils;
-import com.android.calendar.util.CustomDateUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CommonUtils;
@@ -80,7 +79,7 @@ public class ToolbarHelper {
         // year for the range.
         int flags = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_DATE
             | DateUtils.FORMAT_SHOW_YEAR;
-        String dateRange = CustomDateUtils.formatDateRange(context, formatter, startMillis, endMillis,
+        String dateRange = DateUtils.formatDateRange(context, formatter, startMillis, endMillis,
             flags,
             timeZone).toString();
         return dateRange;

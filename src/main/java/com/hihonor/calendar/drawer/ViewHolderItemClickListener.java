@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import headitem.FolderHeadItem;
+import model.FolderHeadItem;
 
 /**
  * 将HeadItem点击事件，转发至toggleHeadItem

@@ -89,7 +89,7 @@ public class ConflictAdapter extends BaseAdapter {
                 mStartConflictTime.setText(timeToDate(new Date(startTime)));
                 mEndConflictTime.setText(timeToDate(new Date(endTime)));
             } else {
-                String date = Utils.formatDateRange(mContext, startTime, endTime, DateUtils.FORMAT_SHOW_TIME);
+                String date = Utils.formatDateRangeLocal(mContext, startTime, endTime, DateUtils.FORMAT_SHOW_TIME);
                 String str = " \u2013 ";
                 String[] dateSpl = date.split(str);
                 if (dateSpl.length == 1) {

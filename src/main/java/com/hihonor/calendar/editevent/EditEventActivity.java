@@ -810,6 +810,21 @@ public class EditEventActivity extends FloatViewActivity
         super.startFullScreenAnime(view);
     }
 
+    /**
+     * True when the editor is shown in the bottom sheet of the floating window.
+     */
+    public final boolean isBottomSheetMode() {
+        return mBottomSheet != null;
+    }
+
+    /**
+     * The floating bottom sheet keeps clear of the keyboard itself, so the fragment adds no
+     * keyboard padding there.
+     */
+    public final boolean shouldSkipKeyboardPadding() {
+        return isFloatView();
+    }
+
     @Override
     public final boolean isBirthday() {
         // Set by setupFragment: true only when the birthday template was chosen last.

@@ -204,6 +204,11 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
     private int scrollPaddingBottom;
 
     /**
+     * X of the last touch down on the scroll view; a horizontal drag from it clears input focus.
+     */
+    int pendingValue;
+
+    /**
      * 底部弹窗容器的布局参数
      */
     private FrameLayout.LayoutParams contentLayoutParams;
@@ -505,7 +510,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         return fragment.presenter;
     }
 
-    static ArrayList getItems(EditEventFragment fragment) {
+    static ArrayList<EditEventItem> getItems(EditEventFragment fragment) {
         return fragment.items;
     }
 
@@ -660,30 +665,30 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
             return;
         }
         EditEventActivity editActivity = ((SaveStateChangeHandler) listener).activity;
-        if (EditEventActivity.getSlideLayout(editActivity) != null) {
-            if (EditEventActivity.getToolBarSaveView(editActivity) == null) {
+        if (EditEventActivity.getBottomSheet(editActivity) != null) {
+            if (EditEventActivity.getAccessibilityIcon(editActivity) == null) {
                 CalendarLog.logWarnMessage("EditEventActivity",
                         "refresh mToolBarSaveView status,but mToolBarSaveView is null");
-            } else if (!EditEventActivity.needsChangeToSave(editActivity)) {
-                EditEventActivity.getToolBarSaveView(editActivity).setEnabled(true);
-                EditEventActivity.getToolBarSaveView(editActivity).setClickable(true);
+            } else if (!EditEventActivity.isEventIdFromUri(editActivity)) {
+                EditEventActivity.getAccessibilityIcon(editActivity).setEnabled(true);
+                EditEventActivity.getAccessibilityIcon(editActivity).setClickable(true);
                 if (editable) {
-                    CalendarUtils.setAccessibilityRole(EditEventActivity.getToolBarSaveView(editActivity),
+                    CalendarUtils.setAccessibilityRole(EditEventActivity.getAccessibilityIcon(editActivity),
                             editActivity.getResources().getString(R.string.accessibility_button));
-                    EditEventActivity.getSlideLayout(editActivity).setEnableSlideClose(false);
+                    EditEventActivity.getBottomSheet(editActivity).setEnableSlideClose(false);
                 } else {
-                    EditEventActivity.getSlideLayout(editActivity).setEnableSlideClose(true);
+                    EditEventActivity.getBottomSheet(editActivity).setEnableSlideClose(true);
                 }
             } else if (editable) {
-                CalendarUtils.setAccessibilityRole(EditEventActivity.getToolBarSaveView(editActivity),
+                CalendarUtils.setAccessibilityRole(EditEventActivity.getAccessibilityIcon(editActivity),
                         editActivity.getResources().getString(R.string.accessibility_button));
-                EditEventActivity.getToolBarSaveView(editActivity).setEnabled(true);
-                EditEventActivity.getToolBarSaveView(editActivity).setClickable(true);
-                EditEventActivity.getSlideLayout(editActivity).setEnableSlideClose(false);
+                EditEventActivity.getAccessibilityIcon(editActivity).setEnabled(true);
+                EditEventActivity.getAccessibilityIcon(editActivity).setClickable(true);
+                EditEventActivity.getBottomSheet(editActivity).setEnableSlideClose(false);
             } else {
-                EditEventActivity.getToolBarSaveView(editActivity).setEnabled(false);
-                EditEventActivity.getToolBarSaveView(editActivity).setClickable(false);
-                EditEventActivity.getSlideLayout(editActivity).setEnableSlideClose(true);
+                EditEventActivity.getAccessibilityIcon(editActivity).setEnabled(false);
+                EditEventActivity.getAccessibilityIcon(editActivity).setClickable(false);
+                EditEventActivity.getBottomSheet(editActivity).setEnableSlideClose(true);
             }
         }
     }
@@ -962,7 +967,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
                     conflictEditEventItem = (ConflictEditEventItem) item;
                 }
                 if (item instanceof SmartCreateTitleEditEventItem && activity instanceof EditEventActivity) {
-                    long initTime = ((EditEventActivity) activity).getInitBeginTime();
+                    long initTime = ((EditEventActivity) activity).getBeginTime();
                     ((SmartCreateTitleEditEventItem) item).setInitBegin(initTime);
                 }
                 // Status 1 or 4 attaches now, in template order. Any other status waits in
@@ -1269,7 +1274,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         if (activity instanceof EditEventActivity && ((EditEventActivity) activity).isBottomSheetMode()) {
             FloatWindowUtil.setDialogWidthForFloatActivity(saveDialog,
                     activity.findViewById(R.id.bottomsheet_edit_event), activity);
-            ((EditEventActivity) activity).attachDialog(saveDialog);
+            ((EditEventActivity) activity).setDialog(saveDialog);
         }
     }
 
@@ -1280,7 +1285,6 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         readyListener = listener;
     }
 
-    @Override
     public final Context getHostContext() {
         return activity;
     }

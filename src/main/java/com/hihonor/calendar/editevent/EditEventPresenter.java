@@ -841,7 +841,7 @@ public final class EditEventPresenter implements EventEditHost {
                 editModel.mOriginalLocationSource = "user";
             }
         }
-        editModel.mTimezone = getTimeZoneId();
+        editModel.mTimezone = getLocation();
         startCalendar = new CalendarTime(editModel.mTimezone);
         endCalendar = new CalendarTime(editModel.mTimezone);
         // Only new events get a fresh UUID.
@@ -1100,7 +1100,7 @@ public final class EditEventPresenter implements EventEditHost {
                 if (which == TASK_FOLDERS_LOADED) {
                     view.setEventModel(editModel);
                     updateView();
-                    refreshSaveButton();
+                    updateLayout();
                 }
             } else {
                 // The view is only filled once all pending bits are cleared, so the restored
@@ -1123,7 +1123,7 @@ public final class EditEventPresenter implements EventEditHost {
                     }
                     view.setEventModel(editModel);
                     updateView();
-                    refreshSaveButton();
+                    updateLayout();
                 }
             }
         }
@@ -1252,7 +1252,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final void setEditable(boolean editable) {
+    public final void setAllDay(boolean editable) {
         view.setEditable(editable);
     }
 
@@ -1367,12 +1367,12 @@ public final class EditEventPresenter implements EventEditHost {
     @Override
     public final void showDatePicker() {
         if (view != null) {
-            view.showDatePicker();
+            view.updateEventItems();
         }
     }
 
     @Override
-    public final void exitEdit() {
+    public final void showTimePicker() {
         SaveTask task = this.saveTask;
         task.setActionFlags(SaveTask.FLAG_EXIT);
         task.run();
@@ -1384,7 +1384,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final void setRecurrenceChosen() {
+    public final void showRepeatDialog() {
         recurrenceChosen = true;
     }
 
@@ -1404,17 +1404,49 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final String getAllDayTimezone() {
+    public final String getDescription() {
         return allDayTimezone;
     }
 
+    /**
+     * Keeps the title typed so far, which getTitleText hands back when the title is restored.
+     */
     @Override
+    public final void setTimeZone(String title) {
+        setTitleText(title);
+    }
+
+    @Override
+    public final void setKeyboardShown(boolean shown) {
+        if (!shown) {
+            view.setShowReminders(false);
+        }
+    }
+
+    /**
+     * Reloads the calendars an event can be saved in, after the accounts changed.
+     */
+    @Override
+    public final void refreshAccounts() {
+        if (queryHandler == null) {
+            return;
+        }
+        synchronized (this) {
+            pendingQueries |= TOKEN_CALENDARS;
+        }
+        queryHandler.startQuery(TOKEN_CALENDARS, null, CalendarContract.Calendars.CONTENT_URI,
+                EventModelUtils.getCalendarProjection(),
+                "calendar_access_level>=500 AND account_type!= 'com.android.hihonor.birthday' AND deleted != 1"
+                        + " AND account_type!= 'com.hihonor.education.calendar' AND account_name!= '订阅日程'",
+                null, "account_name");
+    }
+
     public final void setInitialAccountType(String accountType) {
         initialAccountType = accountType;
     }
 
     @Override
-    public final String getTimeZoneId() {
+    public final String getLocation() {
         return CalendarUtils.getTimeZoneId(view.getActivity(), null);
     }
 
@@ -1434,7 +1466,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final long getEndMillis() {
+    public final long getEventId() {
         return endMillis;
     }
 
@@ -1448,11 +1480,11 @@ public final class EditEventPresenter implements EventEditHost {
         }
         DialogUtils.safeDialogShow(view.getActivity(), dialog, true, false);
         if (view.getActivity() instanceof EditEventActivity
-                && ((EditEventActivity) view.getActivity()).isShowInBottomSheet()) {
+                && ((EditEventActivity) view.getActivity()).isBottomSheetMode()) {
             FloatWindowUtil.setDialogWidthForFloatActivity(dialog,
                     view.getActivity().findViewById(R.id.bottomsheet_edit_event),
                     view.getActivity());
-            ((EditEventActivity) view.getActivity()).setBottomSheetDialog(dialog);
+            ((EditEventActivity) view.getActivity()).setDialog(dialog);
         }
         this.dialog = dialog;
         CalendarUtils.setDialogButtonStyle(context, dialog);
@@ -1466,17 +1498,17 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final void clearAllDayRange() {
+    public final void finishEditing() {
         allDayRangeActive = false;
     }
 
     @Override
-    public final boolean isAllDayRangeActive() {
+    public final boolean isSaving() {
         return allDayRangeActive;
     }
 
     @Override
-    public final CalendarEventModel getOriginalEvent() {
+    public final CalendarEventModel getEventModel() {
         return originalEvent;
     }
 
@@ -1488,32 +1520,32 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final CalendarEventModel getEditModel() {
+    public final CalendarEventModel getOriginalModel() {
         return editModel;
     }
 
     @Override
-    public final CalendarTime getAllDayStart() {
+    public final CalendarTime getReminderTime() {
         return allDayStart;
     }
 
     @Override
-    public final CalendarTime getAllDayEnd() {
+    public final CalendarTime getRepeatTime() {
         return allDayEnd;
     }
 
     @Override
-    public final boolean isRestoredState() {
+    public final boolean isReadOnly() {
         return restoredState;
     }
 
     @Override
-    public final void clearRestoredState() {
+    public final void resetFields() {
         restoredState = false;
     }
 
     @Override
-    public final void addAccount() {
+    public final void clearFocus() {
         SaveTask task = this.saveTask;
         task.setActionFlags(SaveTask.FLAG_EXIT);
         task.run();
@@ -1655,7 +1687,7 @@ public final class EditEventPresenter implements EventEditHost {
         long end = editModel.mEnd;
         endCalendar.set(end);
         if (editModel.mAllDay) {
-            String localTime = getTimeZoneId();
+            String localTime = getLocation();
             startCalendar.setTimezone(localTime);
             endCalendar.setTimezone(localTime);
             endCalendar.normalize();
@@ -1688,7 +1720,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final boolean isLoading() {
+    public final boolean isValid() {
         return loading;
     }
 
@@ -1787,7 +1819,7 @@ public final class EditEventPresenter implements EventEditHost {
             }
         } else {
             if (flag) {
-                if (!view.isSaving()) {
+                if (!view.isEventValid()) {
                     // Not for single-instance edits: there the save task may show the scope
                     // dialog, so the screen stays open.
                     if (editState != EDIT_ONLY_THIS) {
@@ -1818,7 +1850,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final int getViewMode() {
+    public final int getRequestCode() {
         return view.getViewMode();
     }
 
@@ -1829,34 +1861,34 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final boolean isEditMode() {
-        return view.isEditMode();
+        return view.isEditable();
     }
 
     @Override
-    public final void refreshItems() {
-        view.refreshItems();
+    public final void refreshView() {
+        view.refreshView();
     }
 
     @Override
-    public final boolean hasSelectedSuggestItem() {
+    public final boolean hasChanges() {
         return hasSuggestItem;
     }
 
     @Override
-    public final void setLunarTime(boolean lunarTime) {
+    public final void setReadOnly(boolean lunarTime) {
         this.lunarTime = lunarTime;
     }
 
     @Override
-    public final boolean isLunarTime() {
+    public final boolean isAllDay() {
         return lunarTime;
     }
 
     @Override
-    public final void refreshSaveButton() {
+    public final void updateLayout() {
         // The lock is static, so save-button refreshes are serialized across all presenters.
         synchronized (LOCK) {
-            view.setSaveEnabled(isSaveNeeded());
+            view.setEditable(isSaveNeeded());
         }
     }
 
@@ -1867,7 +1899,7 @@ public final class EditEventPresenter implements EventEditHost {
 
         int saveId = res.getIdentifier("icon2", "id", "android");
         if (itemId == saveId) {
-            if (!view.isSaving()) {
+            if (!view.isEventValid()) {
                 onActionSaveItemSelected();
             }
         } else if (itemId == cancelId) {
@@ -2005,7 +2037,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final void onTitleTextChanged(String newValue, boolean query) {
+    public final void setFieldValue(String newValue, boolean query) {
         currentTitle = newValue;
         if (query) {
             String newTitle = newValue.toString();
@@ -2073,7 +2105,7 @@ public final class EditEventPresenter implements EventEditHost {
         } else if (reqCode == 1024) {
             onSmartCreateItem(extrasMessage.getLong("key_smart_create_event_id"));
         }
-        view.onResultHandled(reqCode);
+        view.setEventColor(reqCode);
     }
 
     public final boolean checkSaveBeforeExit() {

@@ -89,5 +89,9 @@ public interface EventEditHost {
     long getEventId();
 
     void setTimeZone(String timeZone);
+
+    void setKeyboardShown(boolean shown);
+
+    void refreshAccounts();
     void onItemVisibilityStatusChange(EditEventItem event);
 }

@@ -57,13 +57,13 @@ public final class HtmlEditorUtils {
             return "";
         }
         if (!TextUtils.isEmpty(body)) {
-            Document parse = org.jsoup.parser.g_2.c(body);
+            Document parse = org.jsoup.Jsoup.parse(body);
             if (parse != null && !"".equals(parse)) {
                 // Look up the element with id "editor".
                 Validate.notEmpty("editor");
                 Elements select = Collector.collect(new Evaluator.Id("editor"), parse);
                 Element element = select.size() > 0 ? select.get(0) : null;
-                if (element != null && TextUtils.isEmpty(element.I0())) {
+                if (element != null && TextUtils.isEmpty(element.text())) {
                     return body.replaceAll("<div\\s+id=\"editor\"[^>]*>(.*?)</div>", "$1");
                 }
                 return body.replaceAll("<div\\s+id=\"editor\"[^>]*>(.*?)</div>", "$1<br>");

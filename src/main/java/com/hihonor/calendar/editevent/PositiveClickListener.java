@@ -13,6 +13,6 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Only sets the save task's force-dialog flag. It neither dismisses the dialog nor saves
         // here.
-        EditEventPresenter.SaveTask.setForceDialog(listener, true);
+        listener.setForceDialog(true);
     }
 }

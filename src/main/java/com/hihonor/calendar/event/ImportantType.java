@@ -449,4 +449,19 @@ public final class ImportantType
     {
         remoteViews.setTextViewText(viewId, context.getResources().getString(R.string.today_event_empty));
     }
+
+    /**
+     * Ignored (conflict-tagged) events are left out when the display range is not "all".
+     */
+    public static boolean isConflictFilterEnabled(Context context) {
+        return !isDisplayRangeFull(context);
+    }
+
+    public static boolean isFilterConflictEvents(Context context) {
+        return !isDisplayRangeFull(context);
+    }
+
+    public static String getImportanceString(int importance) {
+        return getPriorityLabel(importance);
+    }
 }

@@ -27,11 +27,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (type) {
             case 0:
-                ExtendServicesActivity.setPersonalService((ExtendServicesActivity) activity,
+                ExtendServicesActivity.applyPersonalServiceChoice((ExtendServicesActivity) activity,
                         isChecked);
                 break;
             case 1:
-                ReviewSettingActivity.onCheckedChanged((ReviewSettingActivity) activity,
+                ReviewSettingActivity.onCollectionSwitchToggled((ReviewSettingActivity) activity,
                         isChecked);
                 break;
             default:

@@ -40,7 +40,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
 import app.common.CommonUtils;
-import dialogstyle.ButtonStyleHelper;
+import style.ButtonStyleHelper;
 import calendar.analytics.LaunchStatistics;
 
 import java.lang.ref.WeakReference;
@@ -222,7 +222,7 @@ public class ExtendServicesActivity extends CalendarActivity {
             final boolean isSpeechFeatureEnabled = TaskPreferences.isSpeechToTextFeatureEnabled(
                 this);
             mSpeechToTextSwitch.setChecked(isSpeechFeatureEnabled);
-            mSpeechToTextSwitch.setOnClickListener(new SpeechToTextSwitchListener(this));
+            mSpeechToTextSwitch.setOnClickListener(new TaskSyncSwitchListener(this));
             mViewList.add(mSpeechToTextLayout);
         } else {
             mSpeechToTextLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ExtendServicesActivity extends CalendarActivity {
                     TaskPreferences.isVoiceImprovementProgramEnabled(mHostReference);
                 mSpeechEnhancementSwitch.setChecked(isSpeechEnhancementEnabled);
                 mSpeechEnhancementSwitch.setOnClickListener(
-                    new SpeechEnhancementSwitchListener(this));
+                    new TaskReminderSwitchListener(this));
             }
             mViewList.add(mSpeechEnhancementLayout);
         } else {
@@ -262,7 +262,7 @@ public class ExtendServicesActivity extends CalendarActivity {
         // such as the one in updateServiceSettings.
         mPersonalServiceSwitch.setChecked(PrivacyUtil.isPersonalInfoAllowed(this));
         mPersonalServiceSwitch.setOnCheckedChangeListener(
-            new PersonalSwitchCheckedListener(this, 0));
+            new CheckedChangeListener(this, 0));
         SystemBarUtils.applyEdgeToEdge(this, null);
     }
 
@@ -596,7 +596,7 @@ public class ExtendServicesActivity extends CalendarActivity {
                 .setMessage(getString(R.string.close_map_service_text_with_task))
                 .setNegativeButton(getString(R.string.discard_label), null)
                 .setPositiveButton(getString(R.string.close_service_btn),
-                    new ServiceCloseClickListener(this, 0)).create();
+                    new DialogClickListener(this, 0)).create();
         }
 
         if (DialogUtils.isActivityValid(this)) {

@@ -11,7 +11,7 @@ import com.android.calendar.AppContext;
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.configuration.dateprompt.DispatchRunnable;
-import com.hihonor.calendar.FeatureUtils;
+import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.BackgroundExecutor;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -205,7 +205,7 @@ public final class HosexHelper {
         Context context = this.context;
         context.getContentResolver().registerContentObserver(uriFor, false, new ChildModeObserver(this, handler, uriFor, context));
         // If any condition fails, initialized stays false and the next request tries again.
-        if (!initialized && FeatureUtils.isPersonalInfoAllowed(context) && FeatureUtils.getIsCompletionService() && CalendarHelper2.isSubscriptionAutoUpdateAgreed(context) && CalendarHelper2.hasPreference(context, "key_personal_info")) {
+        if (!initialized && PrivacyUtil.isPersonalInfoAllowed(context) && PrivacyUtil.getIsCompletionService() && CalendarHelper2.isSubscriptionAutoUpdateAgreed(context) && CalendarHelper2.hasPreference(context, "key_personal_info")) {
             CalendarLog.logInfo("HosexHelper", "sIsTestEnvironment: " + CalendarApplication.hasPendingSync);
             // App id and key are read by name from hosex.json. The debug flag follows the same
             // value logged above.

@@ -2,7 +2,7 @@ package com.hihonor.calendar.intelligent;
 
 import app.calendar.util.CalendarUtils2;
 
-import common.CommonUtils;
+import app.eventdata.CommonUtils;
 
 import app.json.GsonUtil;
 
@@ -760,11 +760,11 @@ public class HihonorCloudManager {
     }
 
     private void getRedirectUriForToken(AuthResultListener authCallback, String xUid, String authCode, final String serviceId, boolean isAccountType, String honorAccessToken) {
-        int c = eventdata.CommonUtils.DEFAULT_FLAG;
+        int c = app.common.CommonUtils.DEFAULT_FLAG;
         // When isChineseRegion holds for the default locale's country and subscription auto-update
         // is not agreed, the method returns before any request. authCallback then gets neither
         // success nor error.
-        if(eventdata.CommonUtils.isChineseRegion(Locale.getDefault().getCountry())
+        if(app.common.CommonUtils.isChineseRegion(Locale.getDefault().getCountry())
                 && !CalendarHelper2.isSubscriptionAutoUpdateAgreed(mContext)){
             CalendarLog.warn(TAG, "no agree network");
             return;

@@ -9,7 +9,7 @@ import com.android.calendar.mapsdk.gaode.GaoDeMapUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.DialogShowUtils;
+import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.floatingview.FloatViewActivity;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
@@ -76,7 +76,7 @@ public final class LocationPermissionDialog {
         if (dialog == null || activity.isFinishing()) {
             return;
         }
-        DialogShowUtils.safeDialogShow(activity, dialog, true, false);
+        DialogUtils.safeDialogShow(activity, dialog, true, false);
         if (activity instanceof FloatViewActivity) {
             if (((FloatViewActivity) activity).isFloatView()) {
                 ((FloatViewActivity) activity).setDialog(dialog);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.concurrent.futures.a_2;
 import androidx.constraintlayout.motion.widget.h_2;
 
-import helper.CommonUtils;
+import app.helper.CommonUtils;
 
 import calendar.livingpayment.LivingPaymentNluBean;
 

@@ -65,7 +65,7 @@ public class PrivacyBaseDialog implements PrivacyNoticeDialog.OnAgreeListener {
             if (mOnVoiceItemClickListener != null) {
                 mOnVoiceItemClickListener.onVoiceClickCallback();
             }
-        } else if (PrivacyUtil.isCompletionService()) {
+        } else if (PrivacyUtil.getIsCompletionService()) {
             // A new notice dialog is created on every such click and replaces the stored
             // reference.
             mPrivacyNoticeDialog = new PrivacyNoticeDialog(mActivity, mStyle);
@@ -77,19 +77,19 @@ public class PrivacyBaseDialog implements PrivacyNoticeDialog.OnAgreeListener {
             // at creation.
             if (mPersonalDialog == null) {
                 int color = mActivity.getColor(R.color.magic_theme_text_color);
-                mPersonalDialog = PrivacyUtil.getPersonalDialog(mActivity, color, () -> {
+                mPersonalDialog = PrivacyUtil.buildPersonalProtectDialog(mActivity, color, () -> {
                     // onAgree() runs first, so the listener's onVoiceClickCallback fires before
                     // the remaining preferences and the completion flag are written.
                     onAgree();
                     CommonUtils.setSharedPreference(mActivity, "use_map_service", true);
                     CommonUtils.setSharedPreference(mActivity, "use_subscription_service", true);
                     PreferenceUtil.setAllowedVoiceImprovement(mActivity, true);
-                    PrivacyUtil.setIsCompletionService(mActivity, true);
+                    PrivacyUtil.setServiceMode(mActivity, true);
                 }, () -> {
                     // This path also clears the completion-service flag. The third callback only
                     // records disagreement.
                     onDisagree();
-                    PrivacyUtil.setIsCompletionService(mActivity, false);
+                    PrivacyUtil.setServiceMode(mActivity, false);
                 }, () -> {
                     onDisagree();
                 });

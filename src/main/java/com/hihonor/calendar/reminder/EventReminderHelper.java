@@ -857,6 +857,10 @@ public final class EventReminderHelper {
         return eventReminderHelper.customMinuteValues;
     }
 
+    static ArrayList<LinearLayout> getReminderItems(EventReminderHelper eventReminderHelper) {
+        return eventReminderHelper.reminderViews;
+    }
+
     static EventEditHost getEditEventPresenter(EventReminderHelper eventReminderHelper) {
         return eventReminderHelper.editEventPresenter;
     }
@@ -1478,6 +1482,8 @@ public final class EventReminderHelper {
      */
     public final class ReminderDialogController
             implements View.OnClickListener {
+        final EventReminderHelper outer = EventReminderHelper.this;
+
         private HwAdvancedNumberPicker valuePicker;
 
         private HwAdvancedNumberPicker typePicker;

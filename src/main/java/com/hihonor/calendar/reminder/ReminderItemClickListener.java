@@ -69,7 +69,7 @@ final class ReminderItemClickListener implements AdapterView.OnItemClickListener
                     }
                 }
                 if (!isDuplicate) {
-                    EventReminderHelper.ReminderDialogController.getListAdapter(reminderDialogController).setSelectedPosition(position);
+                    EventReminderHelper.ReminderDialogController.getListAdapter(reminderDialogController).setSelectedIndex(position);
                     EventReminderHelper.ReminderDialogController.getListAdapter(reminderDialogController).notifyDataSetChanged();
                     return;
                 }

@@ -24,7 +24,7 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.PrivacyTitleSpan;
+import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.BackgroundExecutor;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -168,7 +168,7 @@ public class HolidayDataHelper {
             return;
         }
 
-        if (!PrivacyTitleSpan.isUserAgreed()) {
+        if (!PrivacyUtil.isUserAgreed()) {
             CalendarLog.logErrorDetail("HolidayDataOperateHelper", "refreshHolidayData user not agree");
             return;
         }

@@ -14,7 +14,7 @@ import app.log.RatingBundleParser;
 
 import sync.WearSyncCallback;
 
-import com.hihonor.calendar.common.utils.PreferenceUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.session.model.WearSyncRequest;
 import com.hihonor.calendar.PrivacyUtil;
@@ -231,7 +231,7 @@ public final class CalendarSyncManager implements WearSyncCallback {
     public void updateLastConnectTime() {
         // The time is kept in memory and also persisted, so it survives a process restart.
         lastConnectTimeMillis = System.currentTimeMillis();
-        PreferenceUtils.putLongPreference(CommonUtils.getAppContext(), lastConnectTimeMillis, KEY_LAST_CONNECT_TIME);
+        CalendarHelper2.putLongPreference(CommonUtils.getAppContext(), lastConnectTimeMillis, KEY_LAST_CONNECT_TIME);
     }
 
     public void init(Context context) {
@@ -344,7 +344,7 @@ public final class CalendarSyncManager implements WearSyncCallback {
             // The stored default is 0, so a device that has never connected always counts as over
             // a day old.
             if (calendarSyncManager.lastConnectTimeMillis == -1) {
-                calendarSyncManager.lastConnectTimeMillis = PreferenceUtils.getLongPreference(CommonUtils.getAppContext(), 0L, KEY_LAST_CONNECT_TIME);
+                calendarSyncManager.lastConnectTimeMillis = CalendarHelper2.getLongPreference(CommonUtils.getAppContext(), 0L, KEY_LAST_CONNECT_TIME);
             }
             // For example, a last connect 25 hours ago gives 90000000 > 86400000, so no fetch.
             if (System.currentTimeMillis() - calendarSyncManager.lastConnectTimeMillis > LAST_CONNECT_TIME_MILLIS_MAX) {

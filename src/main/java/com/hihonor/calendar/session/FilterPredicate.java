@@ -6,11 +6,6 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.g0_2;
-import net.fortuna.ical4j.model.h0_2;
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.r_2;
-import net.fortuna.ical4j.validate.t_2;
 
 /**
  * Predicate whose test depends on type. Type 1 and any other value call library checks with the
@@ -28,16 +23,12 @@ public final class FilterPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         switch (this.type) {
-            case 0:
+            default:
                 Event event = (Event) obj;
                 // Keeps important days or birthdays that are not ignored, once per id. HashSet.add
                 // returns false for a repeat id and runs only when the earlier checks pass. The
                 // set passed in is filled as a side effect.
                 return (event.isImportantDay() || event.isMBirthDay()) && !event.isIgnored() && ((HashSet) argument).add(event.id);
-            case 1:
-                return k_2.j((h0_2) argument, (r_2) obj);
-            default:
-                return t_2.i((String) argument, (g0_2) obj);
         }
     }
 }

@@ -8,8 +8,6 @@ import com.hihonor.calendar.event.Event;
 import java.time.temporal.TemporalUnit;
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.property.o0_2;
 
 public final class ValidationPredicate implements Predicate {
     public final int type;
@@ -25,8 +23,6 @@ public final class ValidationPredicate implements Predicate {
                 Event event = (Event) obj;
                 // True for every event the important-day and birthday keep test rejects.
                 return !((event.isImportantDay() || event.isMBirthDay()) && !event.isIgnored());
-            case 1:
-                return k_2.e((o0_2) obj);
             case 2:
                 return ((TemporalUnit) obj).isDateBased();
             default:

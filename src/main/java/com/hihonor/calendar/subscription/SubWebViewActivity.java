@@ -44,7 +44,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.window.OnBackInvokedDispatcher;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import config.ConfigUtils;
 import subscription.CourseScheduleCard;
 import stats.CalendarCoreStats;
@@ -669,7 +669,7 @@ public class SubWebViewActivity extends CalendarActivity {
         super.onCreate(savedInstanceState);
         CalendarUtils.setNavigationBarColor(this, getWindow(), false,
                 R.color.magic_color_bg_cardview);
-        LocalBroadcastHelper.getInstance(this).registerReceiver(exitReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(exitReceiver,
                 new IntentFilter("HwCalendar.exit"));
 
         if (CurvedScreenUtils.isCurvedScreenDevice()) {
@@ -952,7 +952,7 @@ public class SubWebViewActivity extends CalendarActivity {
             }
         }
 
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(exitReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(exitReceiver);
         if (CalendarUtils.isSdkAtLeast34() && backInvokedCallback != null) {
             getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
         }

@@ -72,14 +72,14 @@ public class AboutCalendarActivity extends Activity {
         CalendarHelper2.putBooleanPreference(activity.selfActivity, "key_contact_agree_new", false);
         CalendarHelper2.removePreference(activity.selfActivity, "key_allow_user_agreement1");
         CalendarHelper2.removePreference(activity.selfActivity, "key_show_user_agreement_change_v2");
-        CalendarHelper2.saveAgreementState(activity.selfActivity, false);
+        CalendarHelper2.setSubscriptionAutoUpdate(activity.selfActivity, false);
         DeviceIdUtils.saveAndroidId(activity.selfActivity);
         PreferenceUtil.disagreeVoiceToTextService(activity.selfActivity);
         GaoDeMapUtils.setLocationPactStatus(activity, false);
         CalDavCardUtils.setShowPactDialog(activity.getApplicationContext(), false);
         CalendarHelper2.putStringPreference(activity.getApplicationContext(),
                 "user_cancel_agree_work_center_service_time", String.valueOf(System.currentTimeMillis()));
-        DeviceIdUtils.removeValue(activity.getApplicationContext(), "mapProtocolVersionNumber");
+        CalendarHelper2.removePreference(activity.getApplicationContext(), "mapProtocolVersionNumber");
         DeviceIdUtils.saveAndroidId(activity.getApplicationContext());
         AgreementManager.getInstance().reset();
         CalendarHelper2.putBooleanPreference(activity.selfActivity, "checkbox_state_for_show_weather_info", false);

@@ -29,7 +29,7 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
-import dialog.ButtonStyleHelper;
+import style.ButtonStyleHelper;
 
 /**
  * Privacy consent screen. Every exit path reports result code 79 through the launching intent,
@@ -166,7 +166,7 @@ public class PrivacyWelcomeActivity extends Activity {
         }
         setResult(79, requestIntent);
         // The confirm dialog is dismissed before finishing so it does not outlive the activity.
-        DialogUtils.dismissDialog(this, confirmDialog);
+        DialogUtils.safeDialogDismiss(this, confirmDialog);
         finish();
     }
 

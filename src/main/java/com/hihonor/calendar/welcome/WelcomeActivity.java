@@ -15,18 +15,17 @@ import android.widget.RelativeLayout;
 import android.window.OnBackInvokedDispatcher;
 
 import com.android.calendar.AllInOneActivity;
-import com.android.calendar.DeviceUtils;
-import com.android.calendar.NavigationBarHelper;
-import com.android.calendar.OrientationUtils;
+import com.android.calendar.CalendarUtils;
+import com.android.calendar.SystemBarUtils;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.ImageView;
-import com.hihonor.calendar.PrivacyUtils;
+import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.LogUtils;
-import com.hihonor.calendar.common.utils.ScreenUtils;
+import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.extend.ExtendUtils;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter;
@@ -93,7 +92,7 @@ public class WelcomeActivity extends Activity {
     /**
      * 装载着标题和描述文字的vp
      */
-    private WelcomeTextViewPager textViewPager;
+    private FlexibleViewPager textViewPager;
 
     /**
      * 游标指示器
@@ -123,9 +122,13 @@ public class WelcomeActivity extends Activity {
     /**
      * 注册返回事件拦截器
      */
+    static FlexibleViewPager getTextViewPager(WelcomeActivity activity) {
+        return activity.textViewPager;
+    }
+
     private void registerBackCallback() {
         // Without platform support nothing is registered and backCallback stays null.
-        if (DeviceUtils.isBackInvokedSupported()) {
+        if (CalendarUtils.isSdkAtLeast34()) {
             backCallback = new WelcomeBackCallback(this);
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
@@ -137,7 +140,7 @@ public class WelcomeActivity extends Activity {
      */
     private void adjustLayoutHeight() {
         int statusBarHeight = CalendarHelper2.getStatusBarHeight(getResources());
-        int bottomNavigationBarHeight = DeviceUtils.getNavigationBarHeight(getResources());
+        int bottomNavigationBarHeight = CalendarUtils.getNavigationBarHeight(getResources());
         // 窗口高度加上底部导航栏和状态栏
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -184,7 +187,7 @@ public class WelcomeActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // The layout is not chosen again here; only the navigation bar is adapted.
         getWindow().setNavigationBarContrastEnforced(false);
-        NavigationBarHelper.adaptNavigationBar(this,findViewById(R.id.activity_welcome_layout));
+        SystemBarUtils.applyEdgeToEdge(this,findViewById(R.id.activity_welcome_layout));
     }
 
     @Override
@@ -192,7 +195,7 @@ public class WelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Expanded foldables and multi-window always use the portrait layout. The landscape layout
         // is used only in full-window landscape.
-        if (ScreenUtils.isFoldable() && ScreenUtils.isExpanded()) {
+        if (ValmeBexUtil.isFoldable() && ValmeBexUtil.isFoldExpanded()) {
             setContentView(R.layout.activity_welcome);
             adjustLayoutHeight();
         } else {
@@ -202,7 +205,7 @@ public class WelcomeActivity extends Activity {
                 adjustLayoutHeight();
             } else {
                 // 非分屏: 横屏时使用横屏布局
-                boolean isScreenOrientationLandscape = OrientationUtils.isLandscape(this);
+                boolean isScreenOrientationLandscape = CalendarUtils.isLandscape(this);
                 if (isScreenOrientationLandscape) {
                     setContentView(R.layout.activity_welcome_land);
                 } else {
@@ -272,7 +275,7 @@ public class WelcomeActivity extends Activity {
             if (textViewPager != null && viewPager != null) {
                 // In portrait the touch listener links the pagers. In full-window landscape
                 // onPageScrollStateChanged syncs the text pager instead.
-                if (!OrientationUtils.isLandscape(this)) {
+                if (!CalendarUtils.isLandscape(this)) {
                     // 竖屏模式 viewpager关联
                     viewPager.setOnTouchListener(new WelcomeTouchListener(this));
                 }
@@ -298,14 +301,14 @@ public class WelcomeActivity extends Activity {
             }
         });
         // 跳转到隐私协议欢迎页
-        if (PrivacyUtils.needShowPrivacyWelcome() && savedInstanceState == null) {
+        if (PrivacyUtil.isShowPrivacyWelcome() && savedInstanceState == null) {
             ExtendUtils.startPrivacyWelcome(this);
             overridePendingTransition(0, 0);
         }
         // 注册后退拦截事件
         registerBackCallback();
         getWindow().setNavigationBarContrastEnforced(false);
-        NavigationBarHelper.adaptNavigationBar(this,findViewById(R.id.activity_welcome_layout));
+        SystemBarUtils.applyEdgeToEdge(this,findViewById(R.id.activity_welcome_layout));
     }
 
     @Override
@@ -371,7 +374,7 @@ public class WelcomeActivity extends Activity {
             }
             // Only full-window landscape syncs here. The text pager jumps without animation once
             // scrolling settles.
-            if (isInMultiWindowMode() || !OrientationUtils.isLandscape(WelcomeActivity.this)) {
+            if (isInMultiWindowMode() || !CalendarUtils.isLandscape(WelcomeActivity.this)) {
                 return;
             }
             textViewPager.setCurrentItem(currentPage, false);

@@ -34,7 +34,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (type)
         {
         case 0:
-            ServiceModeActivity.onServiceDialogDismiss((ServiceModeActivity)target, dialogInterface);
+            ServiceModeActivity.onServiceDialogDismissed((ServiceModeActivity)target, dialogInterface);
             return;
         // Every type other than 0 treats target as a CalendarHelper; a null helper does nothing.
         default:

@@ -53,7 +53,7 @@ public class WorkCenterChecklistSharingActivity extends CalendarActivity {
         WebView webView = findViewById(R.id.webView);
         LinearLayout container = findViewById(R.id.container);
         container.setOnTouchListener(new ChecklistSharingTouchListener(webView));
-        int windowMode = MultiWindowUtil.windowMode;
+        int windowMode = MultiWindowUtil.DEFAULT_VALUE;
         // Only on API level 34 and below does the container pad itself from window insets.
         if (Build.VERSION.SDK_INT <= 34) {
             container.setOnApplyWindowInsetsListener(new WindowInsetsPaddingListener());

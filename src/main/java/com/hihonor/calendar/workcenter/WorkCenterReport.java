@@ -123,10 +123,10 @@ public class WorkCenterReport {
      */
     public void zygoteReport() {
         // Without privacy consent nothing is posted, so none of the daily reports run.
-        if (!PrivacyUtil.isUserAgree(mContext)) {
+        if (!PrivacyUtil.isUserAgreed()) {
             return;
         }
-        BackgroundTaskUtils.postDelayed(() -> {
+        BackgroundTaskUtils.postBackgroundDelayed(() -> {
             String lastDate = CommonUtils.getSharedPreference(mContext, SP_DAY_REPORTER_DATE, "");
             String curDate = getCurDate();
             // This runs at most once per calendar day. The stored date is written only after the
@@ -145,7 +145,7 @@ public class WorkCenterReport {
      * 日期跳变时上报日历数据（周数据和月数据）
      */
     public void dateChangeReport() {
-        BackgroundTaskUtils.postDelayed(() -> {
+        BackgroundTaskUtils.postBackgroundDelayed(() -> {
             Calendar calendar = Calendar.getInstance();
             // On Sunday the window goes back six whole days. For example, Monday 00:00 through
             // Sunday 23:59:59.999 covers seven days.

@@ -181,13 +181,13 @@ public class WorkCenterReporter {
         HashMap<String, String> switchValues = ins.switchValues;
         switchValues.put("switchName", "preferences_show_important_day");
         switchValues.put("switchValue", CalendarHelper2.getBooleanPreference(context, "preferences_show_important_day", false) ? SwitchState.SWITCH_ON.getValue() : SwitchState.SWITCH_OFF.getValue());
-        CalendarReporter.reportCountdownSwitch(switchValues);
+        CalendarReporter.reportCountdownSwitchStatus(switchValues);
         // Uses a separate map so that this entry and the countdown entry do not overwrite each
         // other.
         HashMap<String, String> remindMap = new HashMap<>();
         remindMap.put("switchName", "preferences_show_date_prompt");
         remindMap.put("switchValue", CalendarHelper2.getBooleanPreference(context, "preferences_show_date_prompt", true) ? SwitchState.SWITCH_ON.getValue() : SwitchState.SWITCH_OFF.getValue());
-        CalendarReporter.reportCountdownSwitch(remindMap);
+        CalendarReporter.reportCountdownSwitchStatus(remindMap);
         // The switch name is replaced even when no festival detail exists. In that case the map is
         // left holding it but nothing is sent.
         switchValues.put("switchName", "preferences_shows_festival_decoration");
@@ -196,7 +196,7 @@ public class WorkCenterReporter {
             // The festival's own default decides the value when the user has never set the switch.
             switchValues.put("switchValue", CalendarHelper2.getBooleanPreference(context, "preferences_shows_festival_decoration",
                 detail.isSwitchDefaultOn()) ? SwitchState.SWITCH_ON.getValue() : SwitchState.SWITCH_OFF.getValue());
-            CalendarReporter.reportCountdownSwitch(switchValues);
+            CalendarReporter.reportCountdownSwitchStatus(switchValues);
         }
         SubscriptionHelper.getInstance(context).reportSubStatus();
         LaunchStatistics.reportZygoteStatistics(context);
@@ -355,7 +355,7 @@ public class WorkCenterReporter {
         if (actionId == 326) {
             CalendarHelper2.putStringPreference(context, "dayReporterDate", MessageUtils.formatDate(Calendar.getInstance().getTimeInMillis()));
         }
-        CalendarReporter.reportDayStats(countCollector, actionId);
+        CalendarReporter.reportDataByType(countCollector, actionId);
     }
 
     /**

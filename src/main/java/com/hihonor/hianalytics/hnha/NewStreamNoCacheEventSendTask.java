@@ -229,7 +229,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
         }
     }
     
-    private static String describeZipError(final Throwable t) {
+    public static String describeZipError(final Throwable t) {
         return androidx.core.app.m_2.e(t, new StringBuilder("fillBodyAttrs zipDataFailE="));
     }
     
@@ -237,7 +237,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
         return androidx.core.app.m_2.e(t, new StringBuilder("data send otherFailE="));
     }
     
-    private static String describeEncryptError(final Throwable t) {
+    public static String describeEncryptError(final Throwable t) {
         return androidx.core.app.m_2.e(t, new StringBuilder("fillBodyAttrs encryptNetDataFailE="));
     }
     
@@ -256,7 +256,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
         return sb.toString();
     }
     
-    private static String describeResponseContentError(final String str) {
+    public static String describeResponseContentError(final String str) {
         return androidx.constraintlayout.motion.widget.d_2.e("response.content:", str);
     }
     
@@ -266,11 +266,11 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
         return sb.toString();
     }
     
-    private static String describeJsonPutError(final AdTrackEvent adTrackEvent, final Throwable t) {
+    public static String describeJsonPutError(final EventPayload adTrackEvent, final Throwable t) {
         return androidx.core.app.m_2.e(t, new StringBuilder("fillBodyAttrs errorEvent=").append(adTrackEvent).append(",jsonPutFailE="));
     }
     
-    private static String describeContentJsonError(final AdTrackEvent adTrackEvent, final Throwable t) {
+    public static String describeContentJsonError(final EventPayload adTrackEvent, final Throwable t) {
         return androidx.core.app.m_2.e(t, new StringBuilder("fillBodyAttrs errorEvent=").append(adTrackEvent).append(",contentJsonFormatFailE="));
     }
     

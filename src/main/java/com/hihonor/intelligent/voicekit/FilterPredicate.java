@@ -5,10 +5,6 @@ import com.hihonor.intelligent.asr.interfaces.SpeechOfflineRecognizer;
 import java.util.Calendar;
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.h0_2;
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.o_2;
-import net.fortuna.ical4j.model.r_2;
 
 public final class FilterPredicate implements Predicate {
     /**
@@ -25,17 +21,11 @@ public final class FilterPredicate implements Predicate {
             case 0: {
                 return SpeechOfflineRecognizerWrapper.isRecognizerRunning((SpeechOfflineRecognizerWrapper) this.context, (SpeechOfflineRecognizer) o);
             }
-            case 1: {
-                return k_2.k((h0_2) this.context, (r_2) o);
-            }
-            case 2: {
+            default: {
                 // Calendar.get(7) is DAY_OF_WEEK, Sunday 1 to Saturday 7. A null Integer throws a
                 // NullPointerException.
                 Integer integer = (Integer) o;
                 return ((Calendar) this.context).get(7) == integer.intValue();
-            }
-            default: {
-                return net.fortuna.ical4j.validate.l_2.e((String) this.context, (o_2) o);
             }
         }
     }

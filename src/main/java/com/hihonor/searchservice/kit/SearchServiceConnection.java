@@ -16,7 +16,6 @@ import android.os.RemoteException;
 import androidx.concurrent.futures.a_2;
 import androidx.constraintlayout.motion.widget.d_2;
 
-import com.hihonor.calendar.ocr.screenshot.smart.ScanTaskRunnable;
 import com.hihonor.searchservice.ISearchService;
 import com.hihonor.searchservice.basic.kit.SearchServiceClientBase;
 import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
@@ -303,7 +302,7 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
     private void invokeConnectCallback(boolean isSuccess) {
         // Handed to the single-thread executor, so callbacks run in submission order and not while
         // the caller holds lock.
-        executorService.execute(new ScanTaskRunnable(1, this, isSuccess));
+        executorService.execute(() -> notifyConnectCallback(this, isSuccess));
     }
 
     /**
@@ -665,7 +664,7 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
         // Servers at or above SAFE_TRANSFER_VERSION return results through a registered callback.
         // Older servers use callbackResponse. Errors raised inside the callback go through the
         // same handleException mapping.
-        return safeInvokeRemoteMethod(methodName, () -> {
+        return (T) safeInvokeRemoteMethod(methodName, () -> {
             if (versionCheck()) {
                 SyncSearchServiceCallback callback = new SyncSearchServiceCallback(methodName) {
                     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import java.util.function.Consumer;
 
 import app.ui.state.ViewState;
-import net.fortuna.ical4j.model.d_2;
 
 // 根据 values 选择执行的回调
 public final class DispatchConsumer implements Consumer {
@@ -22,11 +21,8 @@ public final class DispatchConsumer implements Consumer {
           int i = this.values;
           Object obj2 = this.target;
           switch (i) {
-               case 0:
-                    ((ViewState) obj2).setOverlayView((View) obj);
-                    return;
                default:
-                    net.fortuna.ical4j.validate.d_2.b((d_2) obj2, (String) obj);
+                    ((ViewState) obj2).setOverlayView((View) obj);
                     return;
           }
      }

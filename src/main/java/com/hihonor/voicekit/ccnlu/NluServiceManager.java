@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.android.calendar.DayKeyMapper;
 import nluservice.INLUService;
-import pluginservice.PluginService;
+import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -115,7 +114,7 @@ public abstract class NluLog {
         } else if (!FileNotFoundException.class.isAssignableFrom(securityException.getClass())
                 && !JarException.class.isAssignableFrom(securityException.getClass())
                 && !MissingResourceException.class.isAssignableFrom(securityException.getClass())
-                && !NotOwnerException.class.isAssignableFrom(securityException.getClass())
+                && !"java.security.acl.NotOwnerException".equals(securityException.getClass().getName())
                 && !ConcurrentModificationException.class
                 .isAssignableFrom(securityException.getClass())
                 && !BindException.class.isAssignableFrom(securityException.getClass())

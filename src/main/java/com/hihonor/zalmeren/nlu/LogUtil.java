@@ -7,7 +7,6 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -422,7 +421,7 @@ public abstract class LogUtil {
                 || JarException.class.isAssignableFrom(thr.getClass());
         boolean isMissingRes = MissingResourceException.class.isAssignableFrom(thr.getClass());
         boolean isException = isNotFoundException || isMissingRes;
-        boolean isNotOwnerException = NotOwnerException.class.isAssignableFrom(thr.getClass());
+        boolean isNotOwnerException = "java.security.acl.NotOwnerException".equals(thr.getClass().getName());
         boolean isBindException = ConcurrentModificationException.class.isAssignableFrom(thr.getClass())
                 || BindException.class.isAssignableFrom(thr.getClass());
         Boolean isOutOfMemoryException = OutOfMemoryError.class.isAssignableFrom(thr.getClass());

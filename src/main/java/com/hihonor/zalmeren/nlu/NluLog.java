@@ -9,7 +9,6 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -114,7 +113,7 @@ public abstract class NluLog {
             } else if (FileNotFoundException.class.isAssignableFrom(e.getClass())
                     || JarException.class.isAssignableFrom(e.getClass())
                     || MissingResourceException.class.isAssignableFrom(e.getClass())
-                    || NotOwnerException.class.isAssignableFrom(e.getClass())
+                    || "java.security.acl.NotOwnerException".equals(e.getClass().getName())
                     || ConcurrentModificationException.class.isAssignableFrom(e.getClass())
                     || BindException.class.isAssignableFrom(e.getClass())
                     || OutOfMemoryError.class.isAssignableFrom(e.getClass())

@@ -8,7 +8,6 @@ import java.util.function.Consumer;
 
 import net.fortuna.ical4j.model.component.VAlarm;
 import net.fortuna.ical4j.model.component.VAvailability;
-import net.fortuna.ical4j.validate.w_2;
 
 /**
  * Single Consumer whose kind picks the operation, applied with the target captured at
@@ -34,16 +33,9 @@ public final class ConsumerDispatcher implements Consumer {
             case 0:
                 ((CalendarTime) target).applyValue((String) obj);
                 break;
-            case 1:
+            default:
                 MultilingualTranslationOfflineImpl.runClose((MultilingualTranslationOfflineImpl) target,
                         (TranslationService) obj);
-                break;
-            case 2:
-                ((w_2) target).validate((VAlarm) obj);
-                break;
-            // Any kind other than 0 to 2 runs this branch.
-            default:
-                VAvailability.t((VAvailability) target, (String) obj);
                 break;
         }
     }

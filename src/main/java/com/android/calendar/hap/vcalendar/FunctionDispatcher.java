@@ -10,7 +10,6 @@ import com.hihonor.smartsearch.dev.response.DeleteFormResponse;
 
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.a1_2;
 
 /**
  * Single Function that runs one of several unrelated operations, chosen by kind at construction.
@@ -43,11 +42,8 @@ public final class FunctionDispatcher implements Function {
                 return SearchServiceClient.clearIndexFormDefaultBuilder((DeleteFormResponse.Builder) obj);
             case 6:
                 return SearchServiceClient.isSupportSearchServiceFallback((Exception) obj);
-            case 7:
-                return ((Integer) obj).toString();
-            // Every kind other than 0 to 7 ends up here.
             default:
-                return a1_2.getCalendarDay((a1_2) obj);
+                return ((Integer) obj).toString();
         }
     }
 }

@@ -8,8 +8,6 @@ import com.hihonor.smartsearch.dev.response.Explanation;
 
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.property.x_2;
 
 /**
  * Single Function that chooses one mapping by kind and casts the input to match.
@@ -30,11 +28,8 @@ public final class MappingFunction implements Function {
                 return ContactItem.imsContains((IndexForm.FormQueryBuilder) obj);
             case 2:
                 return PhotoItem.matchAddressCopyTo((MatchQuery.Builder) obj);
-            case 3:
-                return Explanation.fromString((String) obj);
-            // Any kind other than 0 to 3 goes to this branch.
             default:
-                return k_2.f((x_2) obj);
+                return Explanation.fromString((String) obj);
         }
     }
 }

@@ -5,8 +5,6 @@ import com.hihonor.calendar.message.base.BaseProcessor;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.o_2;
-import net.fortuna.ical4j.validate.l_2;
 
 /**
  * Single Predicate. kind picks the test, and target is the fixed operand captured at construction.
@@ -27,11 +25,8 @@ public final class PredicateDispatcher implements Predicate {
         switch (kind) {
             case 0:
                 return CalendarParserWps.isDigitsOnly((CalendarParserWps) target, (String) obj);
-            case 1:
-                return BaseProcessor.isNotInList((String) obj, (ArrayList) target);
-            // Any kind other than 0 or 1 runs this test.
             default:
-                return l_2.f((String) target, (o_2) obj);
+                return BaseProcessor.isNotInList((String) obj, (ArrayList) target);
         }
     }
 }

@@ -12,8 +12,6 @@ import com.hihonor.voicekit.nlg.service.NlgClient;
 
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.d0_2;
-import net.fortuna.ical4j.model.s_2;
 
 /**
  * Single Function that picks one extraction or query-building step by kind.
@@ -46,12 +44,6 @@ public final class ValueExtractor implements Function {
                 return SearchServiceClient.initSearchFallback((Exception) obj);
             case 6:
                 return ((NlgClient) obj).hashCode();
-            case 7:
-                return ((s_2) obj).stream();
-            case 8:
-                return ((d0_2) obj).toString();
-            // Every kind other than 0 to 8 lands here. Bundle.getString returns null when
-            // "businessId" is absent.
             default:
                 return ((Bundle) obj).getString("businessId");
         }

@@ -3,16 +3,16 @@ package com.android.calendar.mapsdk.gaode;
 import android.content.Context;
 
 import com.android.calendar.mapsdk.MapListener;
-import engine.feature.CalendarFeature;
-import engine.feature.FeatureManager;
+import com.hihonor.calendar.common.sdk.feature.IFeature;
+import com.hihonor.calendar.common.sdk.feature.IFeatureEntry;
 
-public final class GaoDeMapFeatureEntry extends FeatureManager {
+public final class GaoDeMapFeatureEntry extends IFeatureEntry {
     public GaoDeMapFeatureEntry(Context context) {
         super(context);
     }
 
     @Override
-    public CalendarFeature loadFeature(String featName) {
+    public IFeature loadFeature(String featName) {
         // Only the MapListener feature name is served, with a new instance on each call. Any other
         // name returns null.
         if (MapListener.class.getCanonicalName() != null
@@ -23,7 +23,7 @@ public final class GaoDeMapFeatureEntry extends FeatureManager {
     }
 
     @Override
-    public int releaseFeature(CalendarFeature feature) {
+    public int releaseFeature(IFeature feature) {
         return 0;
     }
 }

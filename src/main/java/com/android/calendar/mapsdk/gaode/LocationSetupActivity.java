@@ -105,12 +105,12 @@ import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import app.common.ResourceIds2;
 import app.listener.ImeListener;
 import app.listener.ScreenImeNotifier;
-import util.BundleUtils;
-import widget.ButtonStyleHelper;
+import com.hihonor.calendar.common.utils.BundleUtils;
+import style.ButtonStyleHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,7 @@ import com.android.calendar.util.Utils;
 import com.hihonor.android.text.StaticLayoutEx;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.AccountColorUtils;
-import com.hihonor.calendar.common.utils.UiUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.Event;
@@ -154,7 +154,7 @@ public abstract class ConflictEventView extends View {
         gridLineWidth = resources.getInteger(R.integer.dayview_grid_line_inner_width);
         // Integer division, so a width of 3 gives 1.
         halfGridLineWidth = gridLineWidth / 2;
-        isRtl = UiUtils.isRtlLanguage();
+        isRtl = CalendarHelper2.isRtlLanguage();
         timeColumnWidth = CalendarUtils.getTimeAxisWidth(resources, false, context);
         timeTextSize = resources.getDimensionPixelSize(R.dimen.time_axle_time_text_size);
 
@@ -179,7 +179,7 @@ public abstract class ConflictEventView extends View {
         this.textSize = (int) resources.getDimension(R.dimen.day_view_event_text_size);
         this.minTextSize = (int) resources.getDimension(R.dimen.event_view_text_size_min);
         this.is24HourFormat = DateFormat.is24HourFormat(this.context);
-        this.secondaryTextColor = UiUtils.getThemeColor(this.context, android.R.attr.textColorSecondary, "ConflictEventView");
+        this.secondaryTextColor = CalendarHelper2.getThemeColor(this.context, android.R.attr.textColorSecondary, "ConflictEventView");
         ampmTextSize = (int) resources.getDimension(R.dimen.ampm_text_size);
 
         // A quarter of an hour cell, used as the minimum event height.
@@ -292,7 +292,7 @@ public abstract class ConflictEventView extends View {
 
         // Draw the hours text
         Paint gridTextPaint = timeTextPaint;
-        gridTextPaint.setColor(UiUtils.getThemeColor(context, android.R.attr.textColorTertiary, "ConflictEventView"));
+        gridTextPaint.setColor(CalendarHelper2.getThemeColor(context, android.R.attr.textColorTertiary, "ConflictEventView"));
         y = 0;
         gridTextPaint.setTextAlign(isRtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
 

@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.util.EventsDeduplicationUtil;
-import com.hihonor.calendar.PrivacyTitleSpan;
+import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.birthday.BirthdayUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.BaseCalendarEvent;
@@ -44,7 +44,7 @@ public class ImportantEventHelper {
      */
     public static ArrayList<Object> getImportantEvents(Context context, long selectTime) {
         ArrayList<Object> arrayList = new ArrayList<>();
-        if (context != null && PrivacyTitleSpan.isUserAgreed()) {
+        if (context != null && PrivacyUtil.isUserAgreed()) {
             ArrayList<Long> eventIds = new ArrayList<Long>() {
             };
             // Window of 31 days: 31 × 86,400,000 = 2,678,400,000 ms added to selectTime.

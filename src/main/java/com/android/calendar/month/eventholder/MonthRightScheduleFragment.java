@@ -319,9 +319,9 @@ public class MonthRightScheduleFragment extends Fragment implements CalendarCont
             // Different month: flip the switcher in the direction of the target. With animation,
             // mIsFromTodayBt defers the highlight until switcherViewChangeEnd().
             if (gotoDiff == GOTO_DIFF_AFTER) {
-                mViewSwitcher.switchToNext();
+                mViewSwitcher.showNext();
             } else {
-                mViewSwitcher.switchToPrevious();
+                mViewSwitcher.showPrevious();
             }
             if (animation) {
                 MonthView nextMonthView = getNextMonthView();

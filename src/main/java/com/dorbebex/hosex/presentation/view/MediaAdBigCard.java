@@ -11,7 +11,7 @@ import com.dorbebex.hosex.utils.Logger;
 
 import data.AdData;
 
-import databinding.HosexItemAdBigCoverBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemAdBigCoverBinding;
 
 /**
  * 大卡片

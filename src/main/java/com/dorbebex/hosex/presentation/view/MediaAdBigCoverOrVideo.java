@@ -11,8 +11,8 @@ import com.dorbebex.hosex.utils.Logger;
 
 import data.AdData;
 
-import databinding.AdSixElementsBinding;
-import databinding.HosexItemAdBigCoverOrVideoBinding;
+import com.hihonor.osoperationsdk.databinding.AdSixElementsBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemAdBigCoverOrVideoBinding;
 
 /**
  * 大卡片（封面或视频）

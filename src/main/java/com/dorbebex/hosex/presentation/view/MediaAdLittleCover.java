@@ -12,8 +12,8 @@ import com.dorbebex.hosex.utils.Logger;
 
 import data.AdData;
 
-import databinding.AdSixElementsBinding;
-import databinding.HosexItemAdLittleCoverBinding;
+import com.hihonor.osoperationsdk.databinding.AdSixElementsBinding;
+import com.hihonor.osoperationsdk.databinding.HosexItemAdLittleCoverBinding;
 
 /**
  * 小卡

@@ -15,7 +15,7 @@ import com.dorbebex.hosex.R;
 import com.dorbebex.hosex.utils.DoubleClickUtils;
 import com.dorbebex.hosex.utils.Logger;
 
-import databinding.HosexDeepWidgetNoticeViewBinding;
+import com.hihonor.osoperationsdk.databinding.HosexDeepWidgetNoticeViewBinding;
 
 import listener.NoticeViewClickListener;
 

@@ -9,7 +9,7 @@ import com.hihonor.adsdk.base.net.dns.HttpDnsHolder;
 import com.hihonor.adsdk.base.net.event.NetEventListener;
 import com.hihonor.adsdk.base.net.http.AdCallAdapterFactory;
 import com.hihonor.adsdk.base.net.http.DebugInterceptor;
-import com.hihonor.adsdk.base.net.url.ApiUrlProvider;
+import com.hihonor.adsdk.base.net.api.ApiUrlProvider;
 import com.hihonor.adsdk.base.util.SwitchUtil;
 
 import java.util.concurrent.TimeUnit;

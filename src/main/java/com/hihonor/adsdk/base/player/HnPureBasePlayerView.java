@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.hihonor.adsdk.base.bean.VideoReportBean;
 import com.hihonor.adsdk.base.report.hianalytics.event.HiAnalyticsCallback;
 import com.hihonor.adsdk.base.report.hianalytics.event.HiAnalyticsEvent;
-import com.hihonor.adsdk.base.report.hianalytics.manager.HiAnalyticsEvents;
+import com.hihonor.adsdk.base.report.hianalytics.util.HiAnalyticsEvents;
 import com.hihonor.adsdk.base.util.UrlPrintUtil;
 import com.hihonor.adsdk.common.log.AdLogger;
 import com.hihonor.adsdk.common.video.PlayerAdapter;

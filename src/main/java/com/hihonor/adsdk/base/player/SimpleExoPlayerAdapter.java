@@ -13,7 +13,7 @@ import app.database.StringUtils2;
 
 import com.hihonor.adsdk.base.bean.VideoReportBean;
 import com.hihonor.adsdk.common.log.AdLogger;
-import com.hihonor.adsdk.common.task.TaskExecutor2;
+import com.hihonor.adsdk.common.thread.TaskExecutor2;
 import com.hihonor.adsdk.common.video.PlayerAdapterV2;
 import com.hihonor.adsdk.common.video.VideoNetManager;
 import com.hihonor.adsdk.common.video.VideoNetTracker;

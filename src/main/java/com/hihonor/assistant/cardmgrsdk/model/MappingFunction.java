@@ -15,7 +15,6 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.j0_2;
 
 /**
  * caseIndex selects one of ten mappings. Index 9 and any index outside 0 to 8 take the default
@@ -47,10 +46,6 @@ public final class MappingFunction implements Function {
                 return SearchServiceClient.clearIndexDataDefaultBuilder((DeleteFormResponse.Builder) obj);
             case 6:
                 return SearchServiceClient.getCloudCrawlerFallback((Exception) obj);
-            case 7:
-                return net.fortuna.ical4j.model.c_2.a((URI) obj);
-            case 8:
-                return ((j0_2) obj).toString();
             default:
                 EntityTask entityTask = (EntityTask) obj;
                 // A begin of 0 is taken as unset, and the due date is used instead. Begin 0 with

@@ -23,11 +23,8 @@ public final class DispatchConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         switch (this.selector) {
-            case 0:
-                FenceState.acceptBundle((FenceState) this.target, (Bundle) obj);
-                break;
             default:
-                VAvailability.s((VAvailability) this.target, (String) obj);
+                FenceState.acceptBundle((FenceState) this.target, (Bundle) obj);
                 break;
         }
     }

@@ -28,7 +28,7 @@ import com.android.calendar.util.HSVUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.LogUtils;
-import com.hihonor.calendar.common.utils.UiUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.EventUtils;
@@ -101,7 +101,7 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
             LogUtils.error("CarEventHolder", "not found");
         }
         // The tertiary colour is read on its own and is used only for dimmed rows.
-        tertiaryColor = UiUtils.getThemeColor(context, android.R.attr.textColorTertiary, "CarEventHolder");
+        tertiaryColor = CalendarHelper2.getThemeColor(context, android.R.attr.textColorTertiary, "CarEventHolder");
 
         titleView = (HighlightTextView) view.findViewById(R.id.item_title);
         locationView = (HighlightTextView) view.findViewById(R.id.item_location);

@@ -17,7 +17,7 @@ import com.android.calendar.month.MonthListListener;
 import com.android.calendar.month.eventholder.BaseHolder;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.common.utils.UiUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -48,7 +48,7 @@ public final class CarListHeaderHolder extends BaseHolder {
         dateView = (HwTextView) view.findViewById(R.id.date);
         lunarDateView = (HwTextView) view.findViewById(R.id.date_lunar);
 
-        lunarColor = UiUtils.getThemeColor(context, android.R.attr.textColorSecondary,
+        lunarColor = CalendarHelper2.getThemeColor(context, android.R.attr.textColorSecondary,
                 "CarListHeaderHolder");
         // Today's Julian day is captured once, when the holder is created. A holder kept past
         // midnight keeps comparing headers against the earlier day.
@@ -88,7 +88,7 @@ public final class CarListHeaderHolder extends BaseHolder {
         // 设置当天日期文字颜色
         int colorTemp = R.color.magic_theme_color;
         // Only today's header uses the theme colour. Other days use the primary text colour.
-        int color = calendarTime.getJulianDay() == todayJulianDay ? context.getColor(colorTemp) : UiUtils.getThemeColor(context, android.R.attr.textColorPrimary, "CarListHeaderHolder");
+        int color = calendarTime.getJulianDay() == todayJulianDay ? context.getColor(colorTemp) : CalendarHelper2.getThemeColor(context, android.R.attr.textColorPrimary, "CarListHeaderHolder");
         int dateSize = context.getResources().getDimensionPixelSize(R.dimen.car_magic_text_size_headline8);
         AbsoluteSizeSpan dateSpan = new AbsoluteSizeSpan(dateSize);
         SpannableStringBuilder dateBuilder = new SpannableStringBuilder(list1);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.hihonor.calendar.car.info.EventInfoForCarActivity;
-import com.hihonor.calendar.common.utils.UiUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.event.Event;
 
 import app.helper.CommonUtils;
@@ -46,7 +46,7 @@ final class EventClickRunnable implements Runnable {
       intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       intent.putExtra("beginTime", localEvent.getBegin());
       intent.putExtra("endTime", localEvent.getEnd());
-      UiUtils.startActivitySafely(CarEventHolder.getContext(holder),
+      CalendarHelper2.startActivitySafely(CarEventHolder.getContext(holder),
               "CarEventHolder", intent);
     }
   }

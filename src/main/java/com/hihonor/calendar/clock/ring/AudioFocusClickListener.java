@@ -15,19 +15,19 @@ class AudioFocusClickListener implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        this.fragment.selectedUri = LocalRingFragment.getThirdRingtoneUri(this.fragment);
+        this.fragment.ringtoneUri = LocalRingFragment.getThirdRingtoneUri(this.fragment);
         LocalRingFragment.getThirdRingtoneCheck(this.fragment).setChecked(true);
         // Stream type 2 is STREAM_RING and duration 2 is AUDIOFOCUS_GAIN_TRANSIENT. The request is
         // skipped when no usable activity is attached.
         if (!(this.fragment.getActivity() == null || (this.fragment.getActivity().isFinishing() && this.fragment.getActivity().isDestroyed()))) {
             ((AudioManager) this.fragment.getActivity().getSystemService(AudioManager.class)).requestAudioFocus(null, 2, 2);
         }
-        this.fragment.stopPlaying();
-        this.fragment.refreshList();
+        this.fragment.stopAnyPlayingRingtone();
+        this.fragment.onUriAdded();
         if (LocalRingFragment.getNullRingtoneCheck(this.fragment).isChecked()) {
             LocalRingFragment.getNullRingtoneCheck(this.fragment).setChecked(false);
         }
         // Applied last, after the other rows are cleared and the list refreshed.
-        LocalRingFragment.callApplyRingtone(this.fragment, this.fragment.selectedUri);
+        LocalRingFragment.callApplyRingtone(this.fragment, this.fragment.ringtoneUri);
     }
 }

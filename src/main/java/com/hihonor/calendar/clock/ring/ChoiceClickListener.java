@@ -19,8 +19,8 @@ class ChoiceClickListener implements View.OnClickListener {
         if (!LocalRingFragment.getFollowSystemCheck(this.fragment).isChecked()) {
             LocalRingFragment.getFollowSystemCheck(this.fragment).setChecked(true);
         }
-        this.fragment.stopPlaying();
-        this.fragment.refreshList();
+        this.fragment.stopAnyPlayingRingtone();
+        this.fragment.onUriAdded();
         if (LocalRingFragment.getNullRingtoneCheck(this.fragment).isChecked()) {
             LocalRingFragment.getNullRingtoneCheck(this.fragment).setChecked(false);
         }

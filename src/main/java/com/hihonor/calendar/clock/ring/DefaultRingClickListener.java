@@ -16,11 +16,11 @@ class DefaultRingClickListener implements View.OnClickListener {
         }
         // Selects the default notification URI and clears both follow flags before the preview is
         // stopped and the list redrawn.
-        this.fragment.selectedUri = RingtoneHelper.defaultNotificationUri;
+        this.fragment.ringtoneUri = RingtoneHelper.defaultNotificationUri;
         LocalRingFragment.clearFollowNotification(this.fragment);
         LocalRingFragment.clearFollowRingtone(this.fragment);
-        this.fragment.stopPlaying();
-        this.fragment.refreshList();
+        this.fragment.stopAnyPlayingRingtone();
+        this.fragment.onUriAdded();
         if (!LocalRingFragment.getFollowSystemManagerCheck(this.fragment).isChecked()) {
             LocalRingFragment.getFollowSystemCheck(this.fragment).setChecked(false);
             LocalRingFragment.getNullRingtoneCheck(this.fragment).setChecked(false);

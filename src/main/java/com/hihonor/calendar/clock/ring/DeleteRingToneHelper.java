@@ -66,8 +66,8 @@ public class DeleteRingToneHelper implements
         if (null == item) {
             return false;
         }
-        String title = item.ringInfoTitle;
-        Uri uri = item.ringInfoUri;
+        String title = item.title;
+        Uri uri = item.uri;
         if (null != mHost.getCurrentUri() && mHost.getCurrentUri().equals(uri)) {
             //whether update default uri or not
             mIsUpdateDefaultUri = true;

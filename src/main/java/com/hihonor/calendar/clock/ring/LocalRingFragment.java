@@ -228,6 +228,11 @@ public class LocalRingFragment extends RingtoneFragment {
 
     private boolean hasRingtoneExtra = false;
 
+    /**
+     * Set once a ringtone is picked, so leaving returns the pick.
+     */
+    boolean isSelectionChanged = false;
+
     private View.OnClickListener musicClickListener;
 
     public LocalRingFragment() {
@@ -417,7 +422,7 @@ public class LocalRingFragment extends RingtoneFragment {
      * standard_vibrator_ticking, while standard_vibrator_knock is returned unchanged.
      */
     private String resolveDefaultVibrator() {
-        String vibratorSetting = VibratorHelper.getVibrateValueFromSetting(getActivity(),
+        String vibratorSetting = VibratorHelper.getVibValueFromSetting(getActivity(),
                 "notification_vibrator_setting");
         Uri uri = systemRingtoneUri;
         // The symbolic default notification URI is resolved to the actual notification sound
@@ -426,8 +431,8 @@ public class LocalRingFragment extends RingtoneFragment {
             uri = RingtoneManager.getActualDefaultRingtoneUri(getActivity(),
                     RingtoneManager.TYPE_NOTIFICATION);
         }
-        boolean hasRingtone = VibratorHelper.isUriInSystemRingtoneList(
-                "notification_vibrator", uri, getActivity());
+        boolean hasRingtone = VibratorHelper.isSystemRingtone(getActivity(), uri,
+                "notification_vibrator");
         boolean uriIsEmpty = TextUtils.isEmpty(vibratorSetting);
         if (!uriIsEmpty) {
             if ("follow_system_ringtone".equals(vibratorSetting)) {
@@ -513,13 +518,13 @@ public class LocalRingFragment extends RingtoneFragment {
      * ring key, the caller is the timer, or the pattern is null_vibrator.
      */
     private void applyDefaultVibrator() {
-        if (VibratorHelper.shouldVibrate(getActivity(), getRingKey())
+        if (VibratorHelper.isShouldVibrator(getActivity(), getRingKey())
                 && !"timer".equals(appSubCategory)
                 && !"null_vibrator".equals(
-                VibratorHelper.getVibrateValueFromSetting(getActivity(), getVibratorCategory()))) {
+                VibratorHelper.getVibValueFromSetting(getActivity(), getVibratorCategory()))) {
             String category = getVibratorCategory();
             RingtoneHelper.playWithVibration(null,
-                    VibratorHelper.getVibrateValueFromSetting(getActivity(), category), getRingKey(), false);
+                    VibratorHelper.getVibValueFromSetting(getActivity(), category), getRingKey(), false);
         }
     }
 
@@ -703,7 +708,7 @@ public class LocalRingFragment extends RingtoneFragment {
      * way.
      */
     public static void onPlayerPrepared(LocalRingFragment fragment) {
-        fragment.ringExists = RingtoneHelper.startMediaPlayer(fragment.getActivity(), fragment.getRingKey(),
+        fragment.ringExists = RingtoneHelper.startPlayback(fragment.getActivity(), fragment.getRingKey(),
                 fragment.mediaPlayer);
         boolean isFollowSystem;
         if ("contacts".equals(fragment.appCategory)) {
@@ -780,6 +785,7 @@ public class LocalRingFragment extends RingtoneFragment {
 
     @Override
     public final void onUriAdded() {
+        isSelectionChanged = true;
         if (localAdapter != null) {
             localAdapter.notifyDataSetChanged();
         }
@@ -1011,7 +1017,7 @@ public class LocalRingFragment extends RingtoneFragment {
                 }
                 ContentResolver contentResolver = profileContext.getContentResolver();
                 String ringPkey = Settings.System.getString(contentResolver,
-                        RingtoneSettingKeys.KEYS.get("notification"));
+                        ThemeFeatureConfig.themePathKeys.get("notification"));
                 ringtoneUri = RingtoneHelper.queryRingtoneUri(profileContext, ringPkey);
             }
             if (!isRingtoneValid) {
@@ -1021,7 +1027,7 @@ public class LocalRingFragment extends RingtoneFragment {
                 }
                 ContentResolver contentResolver = profileContext.getContentResolver();
                 String ringPkey = Settings.System.getString(contentResolver,
-                        RingtoneSettingKeys.KEYS.get("ringtone"));
+                        ThemeFeatureConfig.themePathKeys.get("ringtone"));
                 ringtoneUri = RingtoneHelper.queryRingtoneUri(profileContext, ringPkey);
             }
             final Context context = CalendarUtils.getAppContext();
@@ -1051,7 +1057,7 @@ public class LocalRingFragment extends RingtoneFragment {
                     CalendarLog.logInfoDetail(TAG, "mMediaPlayer has stop");
                     mediaPlayer.stop();
                 }
-                VibratorHelper.stopVibrator(getActivity(), ringtoneUri, getVibratorCategory());
+                VibratorHelper.stopPhoneOrAlarmVib(getActivity(), ringtoneUri, getVibratorCategory());
             } catch (IllegalStateException ex) {
                 CalendarLog.logError(TAG, "LocalRing stopRing IllegalStateException is ");
             }
@@ -1069,7 +1075,7 @@ public class LocalRingFragment extends RingtoneFragment {
         if (requestCode == MUSIC_MANAGER_FRAGMENT && resultCode == Activity.RESULT_OK
                 && data != null && data.getData() != null) {
             ringtoneUri = data.getData();
-            vibratorType = VibratorHelper.getVibrateValueFromSetting(getActivity(), getVibratorCategory());
+            vibratorType = VibratorHelper.getVibValueFromSetting(getActivity(), getVibratorCategory());
             onUriAdded();
         }
         if (requestCode == VIBRATION_FRAGMENT_TYPE) {
@@ -1124,7 +1130,7 @@ public class LocalRingFragment extends RingtoneFragment {
             return;
         }
         try {
-            defaultString = intent.getStringExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_STRING);
+            defaultString = intent.getStringExtra("android.intent.extra.ringtone.DEFAULT_STRING");
             hasNotificationExtra = intent.hasExtra("is_follow_notification");
             hasRingtoneExtra = intent.hasExtra("is_follow_ringtone");
             if (hasNotificationExtra) {
@@ -1160,7 +1166,7 @@ public class LocalRingFragment extends RingtoneFragment {
     @Override
     public final Loader<List<RingInfo>> onCreateLoader(int id, Bundle args) {
         Bundle bundle = new Bundle();
-        bundle.putString(RingtoneManager.EXTRA_RINGTONE_DEFAULT_STRING, defaultString);
+        bundle.putString("android.intent.extra.ringtone.DEFAULT_STRING", defaultString);
         bundle.putInt(RingtoneManager.EXTRA_RINGTONE_TYPE, ringtoneType);
         bundle.putBoolean(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, includeDrm);
         bundle.putBoolean("is_follow_notification", hasNotificationExtra);
@@ -1307,7 +1313,7 @@ public class LocalRingFragment extends RingtoneFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader<List<RingInfo>> loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     /**
@@ -1409,9 +1415,9 @@ public class LocalRingFragment extends RingtoneFragment {
                 holder.checkedText.setText(item.title);
                 Uri itemUri = item.uri;
                 // Unavailable URIs are shown unchecked with a marked title, even when selected.
-                if (itemUri != null && item.title != null && fragment.unavailableUris.contains(itemUri)) {
+                if (itemUri != null && item.title != null && fragment.ringtones.contains(itemUri)) {
                     holder.checkedText.setChecked(false);
-                    SpannableString title = RingtoneHelper.getUnavailableTitle(item);
+                    SpannableString title = RingtoneHelper.buildUnavailableTitle(item);
                     holder.checkedText.setText(title);
                 }
                 if (position == getCount() - 1) {
@@ -1435,7 +1441,7 @@ public class LocalRingFragment extends RingtoneFragment {
             } else {
                 uri = null;
             }
-            return uri == null || !LocalRingFragment.this.unavailableUris.contains(uri);
+            return uri == null || !LocalRingFragment.this.ringtones.contains(uri);
         }
     }
 
@@ -1485,6 +1491,86 @@ public class LocalRingFragment extends RingtoneFragment {
             VibratorHelper.setVibratorValueToSetting(getActivity(),
                     getVibratorCategory(), vibratorType);
         }
+    }
+
+    static Uri getThirdRingtoneUri(LocalRingFragment fragment) {
+        return fragment.thirdRingtoneUri;
+    }
+
+    static CheckedTextView getThirdRingtoneCheck(LocalRingFragment fragment) {
+        return fragment.thirdRingtoneCheck;
+    }
+
+    static CheckedTextView getNullRingtoneCheck(LocalRingFragment fragment) {
+        return fragment.nullRingtoneCheck;
+    }
+
+    static CheckedTextView getFollowSystemCheck(LocalRingFragment fragment) {
+        return fragment.followSystemCheck;
+    }
+
+    static CheckedTextView getFollowSystemManagerCheck(LocalRingFragment fragment) {
+        return fragment.followSystemManagerCheck;
+    }
+
+    static void clearFollowNotification(LocalRingFragment fragment) {
+        fragment.followNotification = false;
+    }
+
+    static void clearFollowRingtone(LocalRingFragment fragment) {
+        fragment.followRingtone = false;
+    }
+
+    static boolean isDefaultVibrator(LocalRingFragment fragment) {
+        return fragment.useDefaultVibrator;
+    }
+
+    static boolean isVibratorEnabled(LocalRingFragment fragment) {
+        return fragment.vibratorEnabled;
+    }
+
+    static String getVibratorType(LocalRingFragment fragment) {
+        return fragment.vibratorType;
+    }
+
+    static String getAppCategory(LocalRingFragment fragment) {
+        return fragment.appCategory;
+    }
+
+    static String getAppSubCategory(LocalRingFragment fragment) {
+        return fragment.appSubCategory;
+    }
+
+    static String getRingSetType(LocalRingFragment fragment) {
+        return fragment.ringSetType;
+    }
+
+    static String getChannelId(LocalRingFragment fragment) {
+        return fragment.channelId;
+    }
+
+    static String getPackageName(LocalRingFragment fragment) {
+        return fragment.packageName;
+    }
+
+    static int getRingtoneType(LocalRingFragment fragment) {
+        return fragment.ringtoneType;
+    }
+
+    static Uri getDefaultRingtoneUri(LocalRingFragment fragment) {
+        return fragment.defaultRingtoneUri;
+    }
+
+    static void callApplyRingtone(LocalRingFragment fragment, Uri uri) {
+        fragment.applySystemManagerRingtone(uri);
+    }
+
+    static void setResultFor(LocalRingFragment fragment, Uri uri, Activity activity) {
+        fragment.setResultForSystemManager(activity, uri);
+    }
+
+    static void callSaveRingtone(LocalRingFragment fragment, Uri uri) {
+        fragment.saveRingtoneAndVibrate(uri);
     }
 
     public static final class ViewHolder {

@@ -27,17 +27,17 @@ final class PickResultRunnable implements Runnable {
         Uri uri;
         // If the selection did not change, or the chosen URI is excluded, the activity finishes
         // without setting a result.
-        if (!this.fragment.isSelectionChanged || (this.fragment.selectedUri != null && this.fragment.excludedUris.contains(this.fragment.selectedUri))) {
+        if (!this.fragment.isSelectionChanged || (this.fragment.ringtoneUri != null && this.fragment.ringtones.contains(this.fragment.ringtoneUri))) {
             this.fragment.getActivity().finish();
             return;
         }
-        Uri uri2 = this.fragment.selectedUri;
+        Uri uri2 = this.fragment.ringtoneUri;
         LocalRingtoneManagerActivity localRingtoneManagerActivity = this.activity;
         RingInfo queryRingtoneInfo = RingtoneHelper.queryRingtoneInfo(localRingtoneManagerActivity, uri2);
         // Ringtones on the external SD card get their URI rebuilt for the fragment's ringtone
         // type. All others are returned as selected.
         if (!(queryRingtoneInfo == null || queryRingtoneInfo.ringId == null || !RingtoneHelper.isInOuterSdCard(localRingtoneManagerActivity, queryRingtoneInfo.ringId))) {
-            uri2 = RingtoneHelper.getRingtoneUri(this.fragment.selectedUri, LocalRingFragment.getRingtoneType(this.fragment), localRingtoneManagerActivity);
+            uri2 = RingtoneHelper.getRingtoneUri(this.fragment.ringtoneUri, LocalRingFragment.getRingtoneType(this.fragment), localRingtoneManagerActivity);
         }
         CalendarLog.logInfoDetail("LocalRingFragment", "LocalRingFragmentreturnUri run uri = " + uri2);
         // Callers other than systemmanager receive the standard picked-ringtone extras with

@@ -12,7 +12,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int type = LocalRingFragment.ringtone2Type;
+        int type = LocalRingFragment.TYPE_RINGTONE2;
         // Focus is released only while an activity is attached and not both finishing and
         // destroyed. The null listener matches the null used when focus was requested.
         if (!(this.fragment.getActivity() == null || (this.fragment.getActivity().isFinishing() && this.fragment.getActivity().isDestroyed()))) {

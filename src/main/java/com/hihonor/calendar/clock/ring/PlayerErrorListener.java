@@ -11,7 +11,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        LocalRingFragment.sendErrorMessage(this.fragment);
+        LocalRingFragment.notifyPlayError(this.fragment);
         // Returning false makes MediaPlayer also call the completion listener after an error.
         return false;
     }

@@ -12,6 +12,6 @@ public final class PlayerPreparedListener implements MediaPlayer.OnPreparedListe
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         // Called each time preparation finishes; the fragment updates its follow state from here.
-        LocalRingFragment.refreshFollowState(this.fragment);
+        LocalRingFragment.onPlayerPrepared(this.fragment);
     }
 }

@@ -235,7 +235,7 @@ public final class RingListLoader extends ResultLoader {
                 str2 = str4;
             } else {
                 str2 = "";
-                if (i2 == LocalRingFragment.ringtone2Type) {
+                if (i2 == LocalRingFragment.TYPE_RINGTONE2) {
                     if (TextUtils.isEmpty(str2)) {
                         str2 = RingtoneHelper.findSystemRingtonePath(
                                 SystemPropertiesEx.get("ro.config.ringtone2", null));
@@ -276,7 +276,7 @@ public final class RingListLoader extends ResultLoader {
             ringtoneManager.setType(i2);
             ArrayList list = this.typeFilters;
             list.clear();
-            if ((i2 & LocalRingFragment.ringtone2Type) != 0) {
+            if ((i2 & LocalRingFragment.TYPE_RINGTONE2) != 0) {
                 list.add("is_ringtone");
             }
             if ((i2 & 4) != 0) {

@@ -78,7 +78,7 @@ public class RingtoneFragment extends Fragment implements LoaderManager.LoaderCa
     public void onLoadFinished(Loader loader, Object data) {
         // The loaded data must be a List, and subclasses receive it through
         // onLocalRingtonesLoaded.
-        onLocalRingtonesLoaded((List) data);
+        onLocalRingtonesLoaded((List<RingInfo>) data);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class RingtoneFragment extends Fragment implements LoaderManager.LoaderCa
     /**
      * The four methods below are empty hooks for subclasses to override.
      */
-    public void onLocalRingtonesLoaded(List localRingtones) {
+    public void onLocalRingtonesLoaded(List<RingInfo> localRingtones) {
     }
 
     public void playRing() {

@@ -273,7 +273,7 @@ public final class RingtoneHelper {
                         String exterCardPath = volumePath + File.separator;
                         // every available volume except the inner sdcard counts as outer sdcard
                         if (innerSdcardPath != null && !innerSdcardPath.equals(exterCardPath)
-                                && ThemeHelper.isPathAvailable(exterCardPath)) {
+                                && ThemeHelper.isPathSafe(exterCardPath)) {
                             exterCardPaths.add(exterCardPath);
                         }
                     }
@@ -630,13 +630,13 @@ public final class RingtoneHelper {
 
                 String vibValue = "";
                 if ("hihonor_calendar_clock".equals(calledPkg)) {
-                    vibValue = VibratorHelper.getVibrateValueFromSetting(context, "clock_vibrator");
+                    vibValue = VibratorHelper.getVibValueFromSetting(context, "clock_vibrator");
                 }
                 boolean isMatchScene = false;
-                isMatchScene = VibratorHelper.shouldVibrate(context, calledPkg);
+                isMatchScene = VibratorHelper.isShouldVibrator(context, calledPkg);
                 if (isMatchScene) {
                     if ("follow_system_ringtone".equals(vibValue)) {
-                        VibratorHelper.checkHwVibratorSupport();
+                        VibratorHelper.isSupportLineMotor();
                     }
 
                     playWithVibration(mediaPlayer, vibValue, calledPkg,
@@ -697,10 +697,10 @@ public final class RingtoneHelper {
         }
 
         if ("phone".equals(calledPkg) && isCall) {
-            VibratorHelper.playStandardVibrator(0, pattern);
+            VibratorHelper.playStandardVibrator(pattern, 0);
 
         } else {
-            VibratorHelper.playStandardVibrator(-1, pattern);
+            VibratorHelper.playStandardVibrator(pattern, -1);
         }
     }
 

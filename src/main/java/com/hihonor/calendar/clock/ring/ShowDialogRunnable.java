@@ -18,11 +18,11 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.android.calendar.AppContextUtils;
+import com.android.calendar.CalendarUtils;
 import com.hihonor.android.media.AudioManagerEx;
 import com.hihonor.android.os.VibratorEx;
 import com.hihonor.calendar.common.utils.LogUtils;
-import com.hihonor.calendar.common.utils.PreferenceUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public final class ShowDialogRunnable {
 
     public static String getVibrateType() {
         String mVibrateType = "";
-        SharedPreferences mSharedPrefs = PreferenceUtils.getPreferences(AppContextUtils.getAppContext());
+        SharedPreferences mSharedPrefs = CalendarHelper2.getPreferences(CalendarUtils.getAppContext());
         Uri clockUri = null;
-        NotificationManager notificationManager = AppContextUtils.getAppContext().getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = CalendarUtils.getAppContext().getSystemService(NotificationManager.class);
         if (notificationManager != null) {
             NotificationChannel clockChannel = notificationManager.getNotificationChannel(
                     "calendar_notification_clock_channel_id");
@@ -101,7 +101,7 @@ public final class ShowDialogRunnable {
         }
 
         boolean isSystemRingtong = isUriInSystemRingtoneList("hihonor_calendar_clock",
-                clockUri, AppContextUtils.getAppContext());
+                clockUri, CalendarUtils.getAppContext());
         checkHwVibratorSupport();
         String vibratoerType = mSharedPrefs.getString("CLOCK_ALARM_VIBRATE_TYPE",
                 "standard_vibrator_ticking");

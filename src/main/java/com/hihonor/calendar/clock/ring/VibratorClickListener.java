@@ -27,7 +27,7 @@ class VibratorClickListener implements View.OnClickListener {
         intent.putExtra("vibrator_title", LocalRingFragment.getRingSetType(fragment));
         // Falls back to the app category when no ring set type is present.
         intent.putExtra("sim_card", LocalRingFragment.getRingSetType(fragment) == null ? LocalRingFragment.getAppCategory(fragment) : LocalRingFragment.getRingSetType(fragment));
-        intent.setData(fragment.selectedUri);
+        intent.setData(fragment.ringtoneUri);
         // Only the systemmanager caller receives the channel, package and vibration-enabled
         // extras.
         if ("systemmanager".equals(LocalRingFragment.getAppCategory(fragment))) {

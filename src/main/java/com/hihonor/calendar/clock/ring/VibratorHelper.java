@@ -153,7 +153,7 @@ public class VibratorHelper {
             return false;
         }
 
-        Context defaultContext = RingtoneHelper.getDefaultContext(context);
+        Context defaultContext = RingtoneHelper.getProfileContext(context);
         // This switch lives in the Secure table and counts as on when the key is missing.
         boolean isVibrate = Settings.Secure.getInt(defaultContext.getContentResolver(),
                 HN_VIBRATE_WHEN_RINGING, DEFAULT_SETTING_SWITH_VALUE) == SETTING_SWITH_OPEN;
@@ -168,7 +168,7 @@ public class VibratorHelper {
             return false;
         }
 
-        Context defaultContext = RingtoneHelper.getDefaultContext(context);
+        Context defaultContext = RingtoneHelper.getProfileContext(context);
         // This switch lives in the Global table and counts as off when the key is missing.
         boolean isVibrate = Settings.Global.getInt(defaultContext.getContentResolver(),
                 VIBIRATE_WHEN_SILENT, 0) == SETTING_SWITH_OPEN;
@@ -297,12 +297,12 @@ public class VibratorHelper {
         }
         switch (settingType) {
             case VIBRATE_TYPE_FOLLOW_SYSTEM:
-                RingInfo ringInfo = RingtoneHelper.getRingInfoByUri(context, ringtoneUri);
-                if (ringInfo != null && ringInfo.ringInfoTitle != null) {
+                RingInfo ringInfo = RingtoneHelper.queryRingtoneInfo(context, ringtoneUri);
+                if (ringInfo != null && ringInfo.title != null) {
                     // The effect name is the prefix plus the ring title with every single space
                     // replaced by "_". For example, HAPTIC_ALARM with the title "Morning Bell"
                     // gives "haptic.alarm.Morning_Bell". A null ring info or title stops nothing.
-                    String vibrateName = haptic + ringInfo.ringInfoTitle.replace(NULL_VALUE, REPLACE_VALUE);
+                    String vibrateName = haptic + ringInfo.title.replace(NULL_VALUE, REPLACE_VALUE);
                     new VibratorEx().stopHwVibrator(vibrateName);
                 }
                 break;
@@ -402,7 +402,7 @@ public class VibratorHelper {
         if (context == null) {
             return;
         }
-        Context defaultContext = RingtoneHelper.getDefaultContext(context);
+        Context defaultContext = RingtoneHelper.getProfileContext(context);
         if (defaultContext == null) {
             return;
         }
@@ -426,7 +426,7 @@ public class VibratorHelper {
         String vibrateType = "";
         if (context != null) {
             if (!TextUtils.isEmpty(type)) {
-                Context defaultContext = RingtoneHelper.getDefaultContext(context);
+                Context defaultContext = RingtoneHelper.getProfileContext(context);
                 if (defaultContext == null) {
                     return "";
                 }
@@ -459,7 +459,7 @@ public class VibratorHelper {
             return false;
         }
         for (RingInfo item : ringList) {
-            if (ringtoneUri.equals(item.ringInfoUri)) {
+            if (ringtoneUri.equals(item.uri)) {
                 return true;
             }
         }
@@ -472,7 +472,7 @@ public class VibratorHelper {
             return false;
         }
         for (RingInfo item : alarmList) {
-            if (ringtoneUri.equals(item.ringInfoUri)) {
+            if (ringtoneUri.equals(item.uri)) {
                 return true;
             }
         }
@@ -485,7 +485,7 @@ public class VibratorHelper {
             return false;
         }
         for (RingInfo item : noticeList) {
-            if (ringtoneUri.equals(item.ringInfoUri)) {
+            if (ringtoneUri.equals(item.uri)) {
                 return true;
             }
         }
@@ -615,13 +615,13 @@ public class VibratorHelper {
         if (PHONE_VIBRATOR_CARD1.equals(appType)) {
             // This reads the older per-card ringing switch. A missing key counts as off for card
             // 1.
-            boolean isOpenCard1 = ThemeHelper.getHwSystemSettingInt(RingtoneHelper.getDefaultContext(context).getContentResolver(),
+            boolean isOpenCard1 = Settings.System.getInt(RingtoneHelper.getProfileContext(context).getContentResolver(),
                     "vibrate_when_ringing", 0) == 1;
             Log.info(TAG, "initUpdateProduct, isOpenCard1 is " + isOpenCard1);
             vibratorName = getPhoneVibrator(isOpenCard1);
         } else if (PHONE_VIBRATOR_CARD2.equals(appType)) {
             // For card 2 a missing key counts as on.
-            boolean isOpenCard2 = ThemeHelper.getHwSystemSettingInt(RingtoneHelper.getDefaultContext(context).getContentResolver(),
+            boolean isOpenCard2 = Settings.System.getInt(RingtoneHelper.getProfileContext(context).getContentResolver(),
                     "vibrate_when_ringing2", 1) == 1;
             Log.info(TAG, "initUpdateProduct, isOpenCard2 is " + isOpenCard2);
             vibratorName = getPhoneVibrator(isOpenCard2);
@@ -676,7 +676,7 @@ public class VibratorHelper {
                 while (cursor.moveToNext()) {
                     RingInfo item = new RingInfo(context, cursor);
                     // Column 0 is _ID, so _ID must stay first in the projection.
-                    item.ringInfoUri =
+                    item.uri =
                             ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, cursor.getLong(0));
                     ringList.add(item);
                 }
@@ -727,7 +727,7 @@ public class VibratorHelper {
                 while (cursor.moveToNext()) {
                     RingInfo item = new RingInfo(context, cursor);
                     // Column 0 is _ID, so _ID must stay first in the projection.
-                    item.ringInfoUri =
+                    item.uri =
                             ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, cursor.getLong(0));
                     ringList.add(item);
                 }
@@ -778,7 +778,7 @@ public class VibratorHelper {
                 while (cursor.moveToNext()) {
                     RingInfo item = new RingInfo(context, cursor);
                     // Column 0 is _ID, so _ID must stay first in the projection.
-                    item.ringInfoUri =
+                    item.uri =
                             ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, cursor.getLong(0));
                     ringList.add(item);
                 }
@@ -860,7 +860,7 @@ public class VibratorHelper {
                     // Only a LocalRingFragment reacts to SET_VIBRATOR_TITLE. Other fragments
                     // ignore it.
                     if (ringtoneFragment instanceof LocalRingFragment) {
-                        ((LocalRingFragment) ringtoneFragment).initVibTitle();
+                        ((LocalRingFragment) ringtoneFragment).updateVibratorLabel();
                     }
                     break;
                 }

@@ -140,7 +140,7 @@ public class VibratorTypeSelectActivity extends CalendarActivity
      * Records the pattern and sets vibrating, so stopVibrator can later stop exactly this effect.
      */
     private void previewPattern(String hapticPattern) {
-        VibratorHelper.playStandardVibrator(-1, hapticPattern);
+        VibratorHelper.playStandardVibrator(hapticPattern, -1);
         vibratorPattern = hapticPattern;
         vibrating = true;
     }
@@ -306,7 +306,7 @@ public class VibratorTypeSelectActivity extends CalendarActivity
         this.tickingRadioButton.setOnClickListener(this);
         this.woodpeckerRadioButton.setOnClickListener(this);
         nullRadioButton.setOnClickListener(view -> resetToNoVibrator(this));
-        VibratorHelper.checkHwVibratorSupport();
+        VibratorHelper.isSupportLineMotor();
         // The button is hidden here, so the visibility check further down always takes the
         // follow_ringtone branch in this method.
         defaultRadioButton.setVisibility(View.GONE);
@@ -326,14 +326,12 @@ public class VibratorTypeSelectActivity extends CalendarActivity
                 // "default" is resolved from the notification_vibrator_setting value. If that
                 // value is unset, ticking is used and written back, so later opens read ticking.
                 if ("default".equals(vibratorType)) {
-                    String vibrateSetting = VibratorHelper.getVibrateValueFromSetting(this,
+                    String vibrateSetting = VibratorHelper.getVibValueFromSetting(this,
                             "notification_vibrator_setting");
                     if (vibrateSetting == null) {
                         if (!SystemPropertiesEx.getBoolean("msc.vibrate.reserve", false)) {
-                            if (VibratorHelper.isUriInSystemRingtoneList(
-                                    "notification_vibrator_setting",
-                                    this.ringtoneUri, this)) {
-                                VibratorHelper.checkHwVibratorSupport();
+                            if (VibratorHelper.isSystemRingtone(this, this.ringtoneUri, "notification_vibrator_setting")) {
+                                VibratorHelper.isSupportLineMotor();
                             }
                         }
                         vibrateSetting = "standard_vibrator_ticking";
@@ -356,7 +354,7 @@ public class VibratorTypeSelectActivity extends CalendarActivity
         }
         // The default-notification URI is resolved to the actual sound. That way the title, and
         // with it the effect name, belongs to the real ringtone.
-        if (RingtoneHelper.DEFAULT_NOTIFICATION_URI.equals(ringtoneUri)) {
+        if (RingtoneHelper.defaultNotificationUri.equals(ringtoneUri)) {
             ringtone = RingtoneManager.getRingtone(this,
                     RingtoneManager.getActualDefaultRingtoneUri(this,
                             RingtoneManager.TYPE_NOTIFICATION));
@@ -480,7 +478,7 @@ public class VibratorTypeSelectActivity extends CalendarActivity
             bundle.putParcelable("ringtone_type", ringtoneUri);
             bundle.putString("packageName", packageName);
             bundle.putString("channelId", channelId);
-            vibrateSetting = VibratorHelper.getVibrateValueFromSetting(this, "notification_vibrator");
+            vibrateSetting = VibratorHelper.getVibValueFromSetting(this, "notification_vibrator");
             if ("null_vibrator".equals(vibrateSetting)) {
                 vibratorEnable = false;
             } else {
@@ -502,12 +500,12 @@ public class VibratorTypeSelectActivity extends CalendarActivity
      */
     private void setRadioButtonChecked(String vibratorShowType, String appType) {
         Uri ringUri;
-        if (RingtoneHelper.DEFAULT_NOTIFICATION_URI.equals(ringtoneUri)) {
+        if (RingtoneHelper.defaultNotificationUri.equals(ringtoneUri)) {
             ringUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION);
         } else {
             ringUri = ringtoneUri;
         }
-        boolean isSystemRingTone = VibratorHelper.isUriInSystemRingtoneList(appType, ringUri, this);
+        boolean isSystemRingTone = VibratorHelper.isSystemRingtone(this, ringUri, appType);
         CalendarLog.logInfoDetail("VibratorTypeSelectActivity",
                 "setRadioButtonChecked, vibratorShowType is " + vibratorShowType + ", appType is " + appType
                         + " isSystemRingTone:" + isSystemRingTone);
@@ -521,7 +519,7 @@ public class VibratorTypeSelectActivity extends CalendarActivity
             standaryRadioButton.setChecked(true);
             saveVibratorType("standard_vibrator");
         }
-        if ("follow_system_ringtone".equals(vibratorShowType) && VibratorHelper.isUriInSystemRingtoneList(appType, ringUri, this)) {
+        if ("follow_system_ringtone".equals(vibratorShowType) && VibratorHelper.isSystemRingtone(this, ringUri, appType)) {
             defaultRadioButton.setChecked(true);
             saveVibratorType("follow_system_ringtone");
         }

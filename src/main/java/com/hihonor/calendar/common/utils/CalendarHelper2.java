@@ -983,4 +983,188 @@ public class CalendarHelper2 {
 
         return h_2.e(start, "*").append(rawNumber.substring(length - endSeg)).toString();
     }
+
+    // ---- The helpers above under the other names the screens call them ----
+
+    public static final String[] URL_PROTOCOLS = urlPrefixes;
+
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return getPreferences(context);
+    }
+
+    public static String getCallingPackage(Activity activity) {
+        return getReferrerByReflection(activity);
+    }
+
+    public static boolean hasPickerAbility() {
+        return hasJinbiaoPickerAbility();
+    }
+
+    public static boolean isPrivacyChangePending(Context context) {
+        return CommonUtils.shouldShowLocationPrivacyChangeDialog(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String tag, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static boolean hasInstalledApp(Context context, String tag, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static boolean isClassAvailable(String tag, String className) {
+        return isClassExist(tag, className);
+    }
+
+    public static boolean isFastClick() {
+        return isRapidRepeatClick();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkAllowed(Context context) {
+        return CommonUtils.isNetworkAccessAllowed(context);
+    }
+
+    public static boolean safeStartActivity(Context context, String tag, Intent intent) {
+        return startActivitySafely(context, tag, intent);
+    }
+
+    public static int safeUpdate(ContentResolver resolver, Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
+        return updateSafely(resolver, uri, values, selection, selectionArgs);
+    }
+
+    public static void bulkInsert(ContentResolver resolver, Uri uri, ContentValues[] values) {
+        bulkInsertSafely(resolver, uri, values);
+    }
+
+    public static void saveStringPrefs(Context context, String key, String value) {
+        putStringPreference(context, key, value);
+    }
+
+    public static float getFloat(Context context, String name, float defaultValue) {
+        return DeviceUtils.getHnextDimen(context, name, defaultValue);
+    }
+
+    public static void updateMapServiceState(Context context, boolean allowed) {
+        setLocationPactStatus(context, allowed);
+    }
+
+    public static boolean isLayoutRtl() {
+        return isRtlLanguage();
+    }
+
+    public static String getCalendarFilterSelection(Context context) {
+        return getDeduplicationFilter(context);
+    }
+
+    /**
+     * Shows a dialog unless it is already showing or its window is gone.
+     */
+    public static void showDialog(String tag, AlertDialog dialog) {
+        if (dialog == null || dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            CalendarLog.logErrorDetail(tag, "showDialog window is gone");
+        }
+    }
+
+    public static void initWindow(Activity activity, Window window) {
+        setTransparentStatusBar(activity, window);
+    }
+
+    public static void updateNavigationBar(Activity activity) {
+        com.android.calendar.CalendarUtils.setDefaultNavigationBarColor(activity, activity.getWindow(), false);
+    }
+
+    public static int getMainColor(Context context, String tag) {
+        return getControlColor(context, tag);
+    }
+
+    public static int getThemeAttrColor(Context context, int attr, String tag) {
+        return getThemeColor(context, attr, tag);
+    }
+
+    public static int getAttrColor(Context context, int attr, String tag) {
+        return getThemeColor(context, attr, tag);
+    }
+
+    public static boolean isTablet(Context context) {
+        return DeviceUtils.isTablet(context);
+    }
+
+    public static boolean isLargeScreen() {
+        return DeviceUtils.isLargeScreen();
+    }
+
+    public static boolean isLargeWindow(Context context) {
+        return DeviceUtils.isWideLayout(context);
+    }
+
+    public static boolean isWideScreenMode() {
+        return DeviceUtils.isPadDevice();
+    }
+
+    /**
+     * Smaller captions in the large display size.
+     */
+    public static boolean isCompactLayout() {
+        return CommonUtils.isBigMode();
+    }
+
+    public static boolean shouldAdjustDensity() {
+        return isDisplayScaled();
+    }
+
+    /**
+     * The card animation between the lists and an opened event needs the system's remote
+     * animation, from API 34.
+     */
+    public static boolean isCardTransitionEnabled() {
+        return isApiLevel34();
+    }
+
+    /**
+     * Features of the app that this build has.
+     */
+    public static boolean isHistoryReviewSupported() {
+        return true;
+    }
+
+    public static boolean isSmartFeatureSupported() {
+        return true;
+    }
+
+    public static boolean isImportantCardEnabled() {
+        return true;
+    }
+
+    public static void finishActivity(Activity activity, String tag) {
+        finishActivitySafely(activity, tag);
+    }
+
+    public static boolean isChinaRegion() {
+        return isInChina();
+    }
+
+    public static boolean isRtlLayout() {
+        return isRtlLanguage();
+    }
+
+    public static boolean isPackageInstalled(Context context, String tag, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    /**
+     * Right-to-left layouts shift the day label by half its circle.
+     */
+    public static boolean needsLabelOffset() {
+        return isRtlLanguage();
+    }
 }

@@ -1338,4 +1338,514 @@ public final class CalendarReporter {
     public static void reportEvent2() {
         reportEvent(2, "");
     }
+
+    /**
+     * The report methods below have no HiView event id in this build: they log the values
+     * instead of sending them.
+     */
+    private static void logUnreported(String name, String values) {
+        CalendarLog.logInfo("CalendarReporter", name + " " + values);
+    }
+
+    private static void logUnreported(String name, Object values) {
+        logUnreported(name, String.valueOf(values));
+    }
+
+    /**
+     * Sends a JSON payload on a pool thread.
+     */
+    private static final class JsonEventReportTask implements Runnable {
+        private final int tag;
+        private final JSONObject params;
+
+        JsonEventReportTask(int tag, JSONObject params) {
+            this.tag = tag;
+            this.params = params;
+        }
+
+        @Override
+        public void run() {
+            reportEvent(tag, params == null ? "" : params.toString());
+        }
+    }
+
+    public static void report(int arg0, String arg1, String arg2) {
+        logUnreported("report", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportAddAccountClick(int arg0, int arg1) {
+        logUnreported("reportAddAccountClick", arg0 + ", " + arg1);
+    }
+
+    public static void reportAddAccountFail(int arg0) {
+        logUnreported("reportAddAccountFail", arg0);
+    }
+
+    public static void reportAgendaViewClick() {
+        logUnreported("reportAgendaViewClick", "");
+    }
+
+    public static void reportBackClick() {
+        logUnreported("reportBackClick", "");
+    }
+
+    public static void reportCalendarSelected(boolean arg0) {
+        logUnreported("reportCalendarSelected", arg0);
+    }
+
+    public static void reportCardClick(int arg0, int arg1) {
+        logUnreported("reportCardClick", arg0 + ", " + arg1);
+    }
+
+    public static void reportCardEntryDetail(String arg0, String arg1) {
+        logUnreported("reportCardEntryDetail", arg0 + ", " + arg1);
+    }
+
+    public static void reportCardEntrySub(String arg0) {
+        logUnreported("reportCardEntrySub", arg0);
+    }
+
+    public static void reportCardOperate(int arg0, int arg1, int arg2) {
+        logUnreported("reportCardOperate", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportClearHistory() {
+        logUnreported("reportClearHistory", "");
+    }
+
+    public static void reportClockSwitch(boolean arg0, int arg1) {
+        logUnreported("reportClockSwitch", arg0 + ", " + arg1);
+    }
+
+    public static void reportCreateCalendarFromHiVoice() {
+        logUnreported("reportCreateCalendarFromHiVoice", "");
+    }
+
+    public static void reportCreateEventAllDayReminderType(int arg0) {
+        logUnreported("reportCreateEventAllDayReminderType", arg0);
+    }
+
+    public static void reportCreateEventRecurrenceRepeatType(int arg0) {
+        logUnreported("reportCreateEventRecurrenceRepeatType", arg0);
+    }
+
+    public static void reportCreateTask() {
+        logUnreported("reportCreateTask", "");
+    }
+
+    public static void reportCurrentLocationClick() {
+        logUnreported("reportCurrentLocationClick", "");
+    }
+
+    public static void reportData(int arg0, String arg1) {
+        logUnreported("reportData", arg0 + ", " + arg1);
+    }
+
+    public static void reportDatePicker() {
+        logUnreported("reportDatePicker", "");
+    }
+
+    public static void reportDay136(int arg0) {
+        reportEvent(136, "{day:" + arg0 + "}");
+    }
+
+    public static void reportDayEventCount(int arg0, int arg1, int arg2, int arg3) {
+        logUnreported("reportDayEventCount", arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3);
+    }
+
+    public static void reportDayViewClick() {
+        logUnreported("reportDayViewClick", "");
+    }
+
+    public static void reportDeleteDayFoot(int arg0, int arg1, int arg2, String arg3) {
+        logUnreported("reportDeleteDayFoot", arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3);
+    }
+
+    public static void reportDeleteEventInPop() {
+        logUnreported("reportDeleteEventInPop", "");
+    }
+
+    public static void reportEditLocation() {
+        logUnreported("reportEditLocation", "");
+    }
+
+    public static void reportEditReminderTime(int arg0) {
+        logUnreported("reportEditReminderTime", arg0);
+    }
+
+    public static void reportEmptyContent(int arg0) {
+        logUnreported("reportEmptyContent", arg0);
+    }
+
+    public static void reportEmptyContentAlt(int arg0) {
+        logUnreported("reportEmptyContentAlt", arg0);
+    }
+
+    public static void reportEnterNewEvent(int arg0, String arg1) {
+        logUnreported("reportEnterNewEvent", arg0 + ", " + arg1);
+    }
+
+    public static void reportEvent13() {
+        reportEvent(13, "");
+    }
+
+    public static void reportEvent16() {
+        reportEvent(16, "");
+    }
+
+    public static void reportEvent55() {
+        reportEvent(55, "");
+    }
+
+    public static void reportEvent90() {
+        reportEvent(90, "");
+    }
+
+    public static void reportEventAction(int arg0, int arg1) {
+        logUnreported("reportEventAction", arg0 + ", " + arg1);
+    }
+
+    public static void reportEventAddRemind() {
+        logUnreported("reportEventAddRemind", "");
+    }
+
+    public static void reportEventAttachment(int arg0) {
+        logUnreported("reportEventAttachment", arg0);
+    }
+
+    public static void reportEventDelete() {
+        logUnreported("reportEventDelete", "");
+    }
+
+    public static void reportEventDetailClickLocation() {
+        logUnreported("reportEventDetailClickLocation", "");
+    }
+
+    public static void reportEventInfoSendEmail() {
+        logUnreported("reportEventInfoSendEmail", "");
+    }
+
+    public static void reportEventRemoveRemind() {
+        logUnreported("reportEventRemoveRemind", "");
+    }
+
+    public static void reportEventSharing(int arg0, int arg1, int arg2) {
+        logUnreported("reportEventSharing", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportFilterType(int arg0) {
+        logUnreported("reportFilterType", arg0);
+    }
+
+    public static void reportFolderCategory(int arg0) {
+        logUnreported("reportFolderCategory", arg0);
+    }
+
+    public static void reportFootDataByCloud(int arg0, int arg1, long arg2) {
+        logUnreported("reportFootDataByCloud", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportFootDetailInfoWindow(int arg0, int arg1) {
+        logUnreported("reportFootDetailInfoWindow", arg0 + ", " + arg1);
+    }
+
+    public static void reportGoToMeeting(int arg0) {
+        logUnreported("reportGoToMeeting", arg0);
+    }
+
+    public static void reportHolidayCountryListOpened() {
+        logUnreported("reportHolidayCountryListOpened", "");
+    }
+
+    public static void reportInputLayoutClick() {
+        logUnreported("reportInputLayoutClick", "");
+    }
+
+    public static void reportInternetAccess(boolean arg0) {
+        logUnreported("reportInternetAccess", arg0);
+    }
+
+    public static void reportIslamicCalendarSelected(String arg0, String arg1, String arg2) {
+        logUnreported("reportIslamicCalendarSelected", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportLocalCalendarChoice(boolean arg0) {
+        logUnreported("reportLocalCalendarChoice", arg0);
+    }
+
+    public static void reportLocationClick() {
+        logUnreported("reportLocationClick", "");
+    }
+
+    public static void reportLocationItemClick() {
+        logUnreported("reportLocationItemClick", "");
+    }
+
+    public static void reportLocationServiceAgreement(boolean arg0) {
+        logUnreported("reportLocationServiceAgreement", arg0);
+    }
+
+    public static void reportLongClickTaskListOP(int arg0) {
+        logUnreported("reportLongClickTaskListOP", arg0);
+    }
+
+    public static void reportMapButtonClick() {
+        logUnreported("reportMapButtonClick", "");
+    }
+
+    public static void reportMapCurrentLocationClick() {
+        logUnreported("reportMapCurrentLocationClick", "");
+    }
+
+    public static void reportMapSuggestItemClick() {
+        logUnreported("reportMapSuggestItemClick", "");
+    }
+
+    public static void reportMayBeMeetingInvitation() {
+        logUnreported("reportMayBeMeetingInvitation", "");
+    }
+
+    public static void reportMonthViewClick() {
+        logUnreported("reportMonthViewClick", "");
+    }
+
+    public static void reportMyDayCardClick(int arg0) {
+        logUnreported("reportMyDayCardClick", arg0);
+    }
+
+    public static void reportMyDayCardType(String arg0) {
+        logUnreported("reportMyDayCardType", arg0);
+    }
+
+    public static void reportMyDayMeetingUrl(String arg0) {
+        logUnreported("reportMyDayMeetingUrl", arg0);
+    }
+
+    public static void reportMyDaySlide(String arg0) {
+        logUnreported("reportMyDaySlide", arg0);
+    }
+
+    public static void reportMyDaySwipeOperation(int arg0, int arg1, int arg2) {
+        logUnreported("reportMyDaySwipeOperation", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportNameOperateAlt(int arg0, String arg1) {
+        logUnreported("reportNameOperateAlt", arg0 + ", " + arg1);
+    }
+
+    public static void reportNearbyOrHistoryItemClick() {
+        logUnreported("reportNearbyOrHistoryItemClick", "");
+    }
+
+    public static void reportNewActivityLocation() {
+        logUnreported("reportNewActivityLocation", "");
+    }
+
+    public static void reportNoMeetingInvitation() {
+        logUnreported("reportNoMeetingInvitation", "");
+    }
+
+    public static void reportOpType(int arg0) {
+        logUnreported("reportOpType", arg0);
+    }
+
+    public static void reportOpenFrom(int arg0) {
+        logUnreported("reportOpenFrom", arg0);
+    }
+
+    public static void reportOperate(int arg0) {
+        logUnreported("reportOperate", arg0);
+    }
+
+    public static void reportOperate400(int arg0) {
+        reportEvent(400, "{operate:" + arg0 + "}");
+    }
+
+    public static void reportPrimaryModeSwitch() {
+        logUnreported("reportPrimaryModeSwitch", "");
+    }
+
+    public static void reportQueryCalendarFromHiVoice() {
+        logUnreported("reportQueryCalendarFromHiVoice", "");
+    }
+
+    public static void reportRawEvent(int arg0, String arg1) {
+        logUnreported("reportRawEvent", arg0 + ", " + arg1);
+    }
+
+    public static void reportReadCalendarFromHiVoice() {
+        logUnreported("reportReadCalendarFromHiVoice", "");
+    }
+
+    public static void reportRemoveInvitees() {
+        logUnreported("reportRemoveInvitees", "");
+    }
+
+    public static void reportRuleNum(int arg0, int arg1) {
+        logUnreported("reportRuleNum", arg0 + ", " + arg1);
+    }
+
+    public static void reportSecondaryModeSwitch() {
+        logUnreported("reportSecondaryModeSwitch", "");
+    }
+
+    public static void reportSelect(int arg0, int arg1) {
+        logUnreported("reportSelect", arg0 + ", " + arg1);
+    }
+
+    public static void reportSettingsEnterPrivacyStatement() {
+        logUnreported("reportSettingsEnterPrivacyStatement", "");
+    }
+
+    public static void reportSmartModelType(int arg0) {
+        logUnreported("reportSmartModelType", arg0);
+    }
+
+    public static void reportSourceName(int arg0, int arg1, String arg2) {
+        logUnreported("reportSourceName", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportStatus154(boolean arg0) {
+        reportEvent(154, "{status:" + (arg0 ? 1 : 0) + "}");
+    }
+
+    public static void reportStatus203(boolean arg0) {
+        reportEvent(203, "{status:" + (arg0 ? 1 : 0) + "}");
+    }
+
+    public static void reportStatus67(boolean arg0) {
+        reportEvent(67, "{status:" + (arg0 ? 1 : 0) + "}");
+    }
+
+    public static void reportStatus80(boolean arg0) {
+        reportEvent(80, "{status:" + (arg0 ? 1 : 0) + "}");
+    }
+
+    public static void reportStatusZero() {
+        logUnreported("reportStatusZero", "");
+    }
+
+    public static void reportSubscribeEvents(int arg0, String arg1) {
+        logUnreported("reportSubscribeEvents", arg0 + ", " + arg1);
+    }
+
+    public static void reportSubscribeJson(int arg0, JSONObject arg1) {
+        logUnreported("reportSubscribeJson", arg0 + ", " + arg1);
+    }
+
+    public static void reportSuggestItemClick() {
+        logUnreported("reportSuggestItemClick", "");
+    }
+
+    public static void reportSwipeBackward() {
+        logUnreported("reportSwipeBackward", "");
+    }
+
+    public static void reportSwipeForward() {
+        logUnreported("reportSwipeForward", "");
+    }
+
+    public static void reportSwitchStatusType(String arg0, boolean arg1) {
+        logUnreported("reportSwitchStatusType", arg0 + ", " + arg1);
+    }
+
+    public static void reportSwitchToMonth() {
+        logUnreported("reportSwitchToMonth", "");
+    }
+
+    public static void reportSwitchToWeek() {
+        logUnreported("reportSwitchToWeek", "");
+    }
+
+    public static void reportTaskLocationLongPress() {
+        logUnreported("reportTaskLocationLongPress", "");
+    }
+
+    public static void reportThirdServiceAuth(int arg0, int arg1, String arg2) {
+        logUnreported("reportThirdServiceAuth", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportTimeRange(int arg0) {
+        logUnreported("reportTimeRange", arg0);
+    }
+
+    public static void reportTraceDrawPoint(int arg0, long arg1, int arg2, int arg3, String arg4) {
+        logUnreported("reportTraceDrawPoint", arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3 + ", " + arg4);
+    }
+
+    public static void reportType76(int arg0) {
+        reportEvent(76, "{type:" + arg0 + "}");
+    }
+
+    public static void reportTypeCode(int arg0) {
+        logUnreported("reportTypeCode", arg0);
+    }
+
+    public static void reportTypeLabel(String arg0) {
+        logUnreported("reportTypeLabel", arg0);
+    }
+
+    public static void reportTypeMessageAlt(int arg0) {
+        logUnreported("reportTypeMessageAlt", arg0);
+    }
+
+    public static void reportTypeNotice(int arg0) {
+        logUnreported("reportTypeNotice", arg0);
+    }
+
+    public static void reportTypeNums(int arg0, int arg1, int arg2) {
+        logUnreported("reportTypeNums", arg0 + ", " + arg1 + ", " + arg2);
+    }
+
+    public static void reportTypeOperateAlt(int arg0, int arg1) {
+        logUnreported("reportTypeOperateAlt", arg0 + ", " + arg1);
+    }
+
+    public static void reportTypeQuotedAlt(int arg0) {
+        logUnreported("reportTypeQuotedAlt", arg0);
+    }
+
+    public static void reportTypeSpaced(int arg0) {
+        logUnreported("reportTypeSpaced", arg0);
+    }
+
+    public static void reportTypeTag(String arg0) {
+        logUnreported("reportTypeTag", arg0);
+    }
+
+    public static void reportTypeValue304(int arg0) {
+        reportEvent(304, "{type:" + arg0 + "}");
+    }
+
+    public static void reportVipRecommend(int arg0) {
+        logUnreported("reportVipRecommend", arg0);
+    }
+
+    public static void reportWeekViewClick() {
+        logUnreported("reportWeekViewClick", "");
+    }
+
+    public static void reportWidgetCardClick(int arg0) {
+        logUnreported("reportWidgetCardClick", arg0);
+    }
+
+    public static void reportWidgetDateChanged() {
+        logUnreported("reportWidgetDateChanged", "");
+    }
+
+    public static void reportWidgetEvent(String arg0) {
+        logUnreported("reportWidgetEvent", arg0);
+    }
+
+    public static void reportYearViewClick() {
+        logUnreported("reportYearViewClick", "");
+    }
+
+    public static void reportYesMeetingInvitation() {
+        logUnreported("reportYesMeetingInvitation", "");
+    }
+
+    public static void reportSaveClick(int requestCode) {
+        logUnreported("reportSaveClick", requestCode);
+    }
 }

@@ -1162,4 +1162,92 @@ public class CommonUtils {
     public static boolean isAtLeastV() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
+
+    // ---- The helpers above under the other names the screens call them ----
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /**
+     * Network use needs the user's privacy consent.
+     */
+    public static boolean isNetworkAccessAllowed(Context context) {
+        return com.hihonor.calendar.PrivacyUtil.isUserAgreed();
+    }
+
+    public static boolean isChinaRegion() {
+        return getIsChinaVersion();
+    }
+
+    public static boolean isDomestic() {
+        return getIsChinaVersion();
+    }
+
+    public static boolean isLargeScreenDevice() {
+        return DeviceUtils.isLargeScreenDevice();
+    }
+
+    public static boolean isClassExist(String tag, String className) {
+        return isExistClass(tag, className);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isApkExist(context, packageName);
+    }
+
+    public static boolean isAppInstalled(Context context, String tag, String packageName) {
+        return isAppExist(tag, context, packageName);
+    }
+
+    public static boolean getBooleanPreference(Context context, String key, boolean defValue) {
+        return getSharedPreference(context, key, defValue);
+    }
+
+    public static String getStringPreference(Context context, String key, String defValue) {
+        return getSharedPreference(context, key, defValue);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getSharedPreference(context, key, defValue);
+    }
+
+    public static void putBooleanPreference(Context context, String key, boolean value) {
+        setSharedPreference(context, key, value);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        setSharedPreference(context, key, value);
+    }
+
+    public static void putStringPreference(Context context, String key, String value) {
+        setSharedPreference(context, key, value);
+    }
+
+    public static int updateSafely(ContentResolver resolver, Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
+        return CalendarHelper2.updateSafely(resolver, uri, values, selection, selectionArgs);
+    }
+
+    public static boolean startActivitySafely(Context context, String tag, Intent intent) {
+        return safeStartActivity(context, intent, tag);
+    }
+
+    public static void startAlertSettings(Context context, String tag) {
+        startToAlertActivity(tag, context, null);
+    }
+
+    public static void setDialogButtonStyle(String tag, AlertDialog dialog) {
+        if (dialog != null) {
+            com.android.calendar.CalendarUtils.setDialogButtonStyle(dialog.getContext(), dialog);
+        }
+    }
+
+    public static void refreshWindowStyle(Activity activity) {
+        updateStatusBar(activity);
+    }
+
+    public static void setWindowFlags(Activity activity, Window window) {
+        setActivityFeature(activity, window);
+    }
 }

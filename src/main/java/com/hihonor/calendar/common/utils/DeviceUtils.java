@@ -241,4 +241,133 @@ public final class DeviceUtils {
     public static void setPcMode(boolean newConfig) {
         pcMode = newConfig;
     }
+
+    // ---- Device classes the screens ask about ----
+
+    /**
+     * The width from which the device counts as a tablet, in dp of the smaller side.
+     */
+    private static final int TABLET_MIN_WIDTH_DP = 600;
+
+    private static int lastFoldState = -1;
+
+    private static Configuration systemConfig() {
+        return android.content.res.Resources.getSystem().getConfiguration();
+    }
+
+    /**
+     * Whether the device is a tablet: its smaller side is at least 600 dp.
+     */
+    public static boolean isPadDevice() {
+        return systemConfig().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
+    }
+
+    public static boolean isTablet() {
+        return isPadDevice();
+    }
+
+    public static boolean isTablet(Context context) {
+        return context != null
+                && context.getResources().getConfiguration().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
+    }
+
+    public static boolean isOnlyPadDevice() {
+        return isPadDevice() && !com.hihonor.android.fsm.HwFoldScreenManagerEx.isFoldable();
+    }
+
+    public static boolean isLargeScreen() {
+        return isPadDevice();
+    }
+
+    public static boolean isLargeScreen(Context context) {
+        return isTablet(context);
+    }
+
+    public static boolean isLargeScreenDevice() {
+        return isPadDevice();
+    }
+
+    public static boolean isPhone(Activity activity) {
+        return !isTablet(activity);
+    }
+
+    /**
+     * Whether the window is wide enough for two panes.
+     */
+    public static boolean isWideLayout(Context context) {
+        return context != null && context.getResources().getConfiguration().screenWidthDp >= TABLET_MIN_WIDTH_DP;
+    }
+
+    public static boolean isWideScreen(Activity activity) {
+        return isWideLayout(activity);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context != null
+                && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isOnlyPadLand(Activity activity) {
+        return isPadDevice() && isLandscape(activity);
+    }
+
+    public static boolean isPadSupportOrientation() {
+        return isPadDevice();
+    }
+
+    public static boolean isPadSplitWindow(Activity activity) {
+        return isPadDevice() && activity != null && activity.isInMultiWindowMode();
+    }
+
+    public static boolean isInPCScreen(Context context) {
+        return com.hihonor.calendar.common.utils.CommonUtils.isInPCScreen(context);
+    }
+
+    public static boolean isMultiWindowSupported() {
+        return true;
+    }
+
+    public static boolean isFoldable() {
+        return com.hihonor.android.fsm.HwFoldScreenManagerEx.isFoldable();
+    }
+
+    /**
+     * Whether the fold state differs from the one seen at the last call.
+     */
+    public static boolean isFoldStatusChanged(Activity activity) {
+        int state = com.hihonor.android.fsm.HwFoldScreenManagerEx.getFoldableState();
+        boolean changed = lastFoldState != -1 && lastFoldState != state;
+        lastFoldState = state;
+        return changed;
+    }
+
+    public static boolean isFoldPhoneScreenLand(int orientation) {
+        return isFoldable() && orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isTetonValmeBex() {
+        return ValmeBexUtil.isFoldable();
+    }
+
+    public static int getRadius(Context context, String name, float defaultValue) {
+        return getHnextDimen(context, name, defaultValue);
+    }
+
+    /**
+     * The keyboard does not open by itself where a hardware one is used.
+     */
+    public static boolean shouldSkipAutoFocus(Context context) {
+        return isInPCScreen(context);
+    }
+
+    /**
+     * Details open in a floating window on tablets.
+     */
+    public static boolean supportsFloatView(Activity activity, boolean checkWindow) {
+        return isTablet(activity) && (!checkWindow || !activity.isInMultiWindowMode());
+    }
+
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
 }

@@ -79,4 +79,8 @@ public final class GsonUtil {
         }
         return null;
     }
+
+    public static Object fromJson(Class cls, String str) {
+        return gsonToBean(cls, str);
+    }
 }

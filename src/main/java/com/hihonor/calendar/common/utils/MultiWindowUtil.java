@@ -206,4 +206,64 @@ public final class MultiWindowUtil {
         }
         view.setPadding(view.getPaddingLeft(), savedTopInset, view.getPaddingRight(), view.getPaddingBottom());
     }
+
+    // ---- The window modes under the other names the screens ask for them ----
+
+    public static final int WINDOW_MODE_DEFAULT = DEFAULT_VALUE;
+
+    private static int lastWindowType = DEFAULT_VALUE;
+
+    public static boolean isInMultiWindow() {
+        return com.hihonor.android.app.HwMultiWindowEx.isInMultiWindowMode();
+    }
+
+    public static boolean isInMultiWindow(Context context) {
+        return context instanceof Activity && ((Activity) context).isInMultiWindowMode();
+    }
+
+    public static boolean isInMultiWindowMode(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
+    public static boolean isMultiWindow(Context context) {
+        return isInMultiWindow(context);
+    }
+
+    public static boolean isFreeformMode(Context context) {
+        return isFreeformContext(context);
+    }
+
+    public static boolean isFreeform(Context context) {
+        return isFreeformContext(context);
+    }
+
+    public static boolean isSplitWindow(Activity activity) {
+        return isSplitScreenMode(activity);
+    }
+
+    public static boolean isInSplitWindow(Activity activity) {
+        return isSplitScreenMode(activity);
+    }
+
+    public static boolean isInNewSplitWindow(Context context) {
+        return context instanceof Activity && isSplitScreenMode((Activity) context);
+    }
+
+    public static boolean isInMultiWindowOrSplit(Context context) {
+        return isNonFreeformMultiWindowContext(context);
+    }
+
+    public static boolean isInMultiWindowInPCFreeform(Activity activity) {
+        return DeviceUtils.isPcDisplayMode() && isFreeformWindow(activity);
+    }
+
+    /**
+     * Whether the window mode differs from the one seen at the last call.
+     */
+    public static boolean isWindowModeChanged(Activity activity) {
+        int type = getMultiWindowType(activity);
+        boolean changed = lastWindowType != DEFAULT_VALUE && lastWindowType != type;
+        lastWindowType = type;
+        return changed;
+    }
 }

@@ -104,4 +104,30 @@ public final class ResourceUtils {
                 index, index + keyWords.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
+    // ---- The lookups above under the other names the screens call them ----
+
+    public static String getString(Context context, int id) {
+        return getStringById(id, context);
+    }
+
+    public static String getString(Context context, String idName) {
+        return getStringByName(context, idName);
+    }
+
+    public static String getString(Context context, String idName, Object... formatArgs) {
+        return getStringByNameWithArgs(context, idName, formatArgs);
+    }
+
+    public static String getFeatureString(Context context, String idName) {
+        return getStringByName(context, idName);
+    }
+
+    public static int getColorById(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static void setKeyWordsBold(Context context, String keyWords, String text,
+            android.text.SpannableString wrapper) {
+        setKeywordBold(context, keyWords, text, wrapper);
+    }
 }

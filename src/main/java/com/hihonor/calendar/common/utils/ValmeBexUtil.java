@@ -236,4 +236,68 @@ public final class ValmeBexUtil {
     public static void setDisplayMode(int mode) {
         displayMode = mode;
     }
+
+    // ---- The fold states under the other names the screens ask for them ----
+
+    /**
+     * What an inward-folding device shows on: the inner screen or the cover.
+     */
+    public static final class ScreenInfo {
+        public boolean isInwardScreen;
+    }
+
+    public static ScreenInfo screenInfo = new ScreenInfo();
+
+    public static boolean isValmeBex() {
+        return isFoldable();
+    }
+
+    public static boolean isFoldDevice() {
+        return isFoldable();
+    }
+
+    public static boolean isFoldableDevice() {
+        return isFoldable();
+    }
+
+    /**
+     * The inner screen of a foldable is open.
+     */
+    public static boolean isFullDisplay() {
+        return isFoldExpanded();
+    }
+
+    public static boolean isExpanded() {
+        return isFoldExpanded();
+    }
+
+    /**
+     * The small cover screen of an inward-folding device is in use.
+     */
+    public static boolean isSimpleMode() {
+        return isInwardFolded();
+    }
+
+    public static boolean isVerticalInwardFoldMainMode() {
+        return HwFoldScreenManagerEx.isVerticalInwardFoldDevice() && isFoldExpanded();
+    }
+
+    public static boolean isPadScreen() {
+        return DeviceUtils.isPadDevice();
+    }
+
+    /**
+     * Other apps open beside the calendar on an open foldable.
+     */
+    public static boolean needNewTaskFlag() {
+        return isFoldExpanded();
+    }
+
+    public static void applyWindowInsets(WindowInsets windowInsets, Activity activity) {
+        initFoldInfo(windowInsets, activity);
+    }
+
+    public static void updateFoldState() {
+        loadDisplayMode();
+    }
 }

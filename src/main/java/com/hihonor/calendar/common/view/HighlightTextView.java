@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.ColorHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.common.ResColors;
@@ -39,7 +39,7 @@ public class HighlightTextView extends HwTextView {
     public HighlightTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        highlightColor = ColorHelper.getControlColor(getContext(), "HighlightTextView");
+        highlightColor = CalendarHelper2.getControlColor(getContext(), "HighlightTextView");
     }
 
     public HighlightTextView(Context context) {

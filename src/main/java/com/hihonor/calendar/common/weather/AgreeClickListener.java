@@ -2,7 +2,7 @@ package com.hihonor.calendar.common.weather;
 
 import android.content.DialogInterface;
 
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 /**
  * Agree button: clears first_display so the dialog is not offered again, turns on weather display,
@@ -20,9 +20,9 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CalendarHelper.putBooleanPreference(WeatherInfoUtils.appContext,
+        CalendarHelper2.putBooleanPreference(WeatherInfoUtils.appContext,
                 "first_display", false);
-        CalendarHelper.putBooleanPreference(
+        CalendarHelper2.putBooleanPreference(
                 WeatherInfoUtils.appContext, "checkbox_state_for_show_weather_info", true);
         WeatherInfoUtils.fetchWeather(owner.latitude, owner.longitude);
 

@@ -2,7 +2,7 @@ package com.hihonor.calendar.common.weather;
 
 import android.content.DialogInterface;
 
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 /**
  * Discard button: clears first_display so the dialog is not offered again, and requests no
@@ -20,7 +20,7 @@ class DiscardClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CalendarHelper.putBooleanPreference(WeatherInfoUtils.appContext,
+        CalendarHelper2.putBooleanPreference(WeatherInfoUtils.appContext,
                 "first_display", false);
         dialog.dismiss();
     }

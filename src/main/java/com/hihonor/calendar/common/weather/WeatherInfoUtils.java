@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.hihonor.android.totemweather.aidl.RequestData;
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.HighlightLinkMovementMethod;
@@ -23,7 +23,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import aidl.ICityWeatherManager;
 import aidl.IRequestCallBack;
 import app.common.CommonUtils;
-import common.ResourceIds;
+import app.common.ResourceIds;
 import common.ResourceLayouts;
 import common.ResourceStrings;
 
@@ -254,8 +254,8 @@ public final class WeatherInfoUtils {
     }
 
     public final void requestWeatherWithAgreement(Activity activity, final double latitude, final double longitude) {
-        if (CalendarHelper.getBooleanPreference(activity, "key_allow_user_agreement2",
-                CalendarHelper.isInChina())
+        if (CalendarHelper2.getBooleanPreference(activity, "key_allow_user_agreement2",
+                CalendarHelper2.isInChina())
                 || !CommonUtils.isWeatherServiceAvailable()) {
             CalendarLog.logWarnMessage(
                     "WeatherInfoUtils", "grantGetWeather -> weather app is not exit");
@@ -267,7 +267,7 @@ public final class WeatherInfoUtils {
         this.longitude = longitude;
         // first_display defaults to true, so the first call shows the dialog instead of fetching.
         // Only a button press clears it.
-        if (CalendarHelper.getBooleanPreference(appContext, "first_display", true)) {
+        if (CalendarHelper2.getBooleanPreference(appContext, "first_display", true)) {
             showExitAppSettingsDialog(activity);
             return;
         }
@@ -281,8 +281,8 @@ public final class WeatherInfoUtils {
      * city-type request. The consent dialog is not shown here.
      */
     public final void requestDefaultWeather(Context context) {
-        if (CalendarHelper.getBooleanPreference(context, "key_allow_user_agreement2",
-                CalendarHelper.isInChina())
+        if (CalendarHelper2.getBooleanPreference(context, "key_allow_user_agreement2",
+                CalendarHelper2.isInChina())
                 || !CommonUtils.isWeatherServiceAvailable()) {
             CalendarLog.logWarnMessage(
                     "WeatherInfoUtils", "grantGetWeather -> weather app is not exit");
@@ -326,12 +326,12 @@ public final class WeatherInfoUtils {
                         new DiscardClickListener(this))
                 .setPositiveButton(activity.getText(ResourceStrings.agree),
                         new AgreeClickListener(this)).create();
-        CalendarHelper.setDialogFullscreenFlag("WeatherInfoUtils", permissionDialog);
+        CalendarHelper2.setDialogFullscreenFlag("WeatherInfoUtils", permissionDialog);
         // The dialog is built even for a finishing activity, but it is only shown, and the title
         // resized, when the activity is not finishing.
         if (!activity.isFinishing()) {
             DialogUtils.safeDialogShow(activity, permissionDialog, true, false);
-            CalendarHelper.getTextLinesAndSetSize(titleText);
+            CalendarHelper2.getTextLinesAndSetSize(titleText);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class AccountDialogClickListener2 implements DialogInterface.OnClic
         int accountIndex = AccountEditEventItem.sAccountIndex;
         AccountEditEventItem accountItem = this.item;
         // Shows the account toast first, then asks the presenter to reload its accounts.
-        accountItem.showToastToDisplayAccount(accountItem.mContext);
+        accountItem.showToastToDisplayAccount(accountItem.context);
         accountItem.presenter.refreshAccounts();
     }
 }

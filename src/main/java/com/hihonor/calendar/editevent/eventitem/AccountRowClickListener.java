@@ -16,11 +16,11 @@ public final class AccountRowClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        int accountIndex = AccountEditEventItem.sAccountIndex;
+        int accountIndex = AccountEditEventItem.DEFAULT_POSITION;
         AccountEditEventItem accountItem = this.item;
         accountItem.presenter.onActivityResultData(1, null);
         accountItem.presenter.setKeyboardShown(false);
-        AlertDialog dialog = accountItem.mAccountDialog;
+        AlertDialog dialog = accountItem.calendarDialog;
         if (dialog != null) {
             accountItem.presenter.showDialog(dialog);
         }

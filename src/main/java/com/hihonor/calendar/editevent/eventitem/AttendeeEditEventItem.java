@@ -34,7 +34,7 @@ import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.event.RecipientsEditor;
 import com.android.calendar.util.PermissionUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.ContactsUtils;
@@ -184,7 +184,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                 // 0 is MotionEvent.ACTION_DOWN.
                 if (event.getAction() == 0) {
                     if (!presenter.isEditMode()) {
-                        boolean isContactsPermissionDenied = CalendarHelper.getBooleanPreference(getContext(), "isShowContactPermisionDefinedDialog", false);
+                        boolean isContactsPermissionDenied = CalendarHelper2.getBooleanPreference(getContext(), "isShowContactPermisionDefinedDialog", false);
                         // The system request is made when a rationale may be shown or before the
                         // flag is set. Once the flag is set and no rationale is offered,
                         // PermissionUtils' contact dialog is shown instead.
@@ -192,7 +192,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                             ContactsUtils.requestPermissionsIfNeeded(presenter.getActivity(),
                                 new String[] { Manifest.permission.READ_CONTACTS }, PERMISSIONS_REQUEST_CLICK_SELECT_EMAIL);
                             // This flag is only ever set to true in this class, never cleared.
-                            CalendarHelper.putBooleanPreference(getContext(), "isShowContactPermisionDefinedDialog", true);
+                            CalendarHelper2.putBooleanPreference(getContext(), "isShowContactPermisionDefinedDialog", true);
                         } else {
                             PermissionUtils.showContactPermissionDialog(presenter.getActivity().getFragmentManager(), null);
                         }
@@ -405,14 +405,14 @@ public class AttendeeEditEventItem extends EditEventItem {
             CalendarLog.logDebugPrefixed(TAG,
                 "select email from contacts!");
             final Activity activity = presenter.getActivity();
-            if (!CalendarHelper.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
+            if (!CalendarHelper2.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
                 boolean isContactsPermissionDenied = CalendarHelper
                     .getBooleanPreference(getContext(),
                         "isShowContactPermisionDefinedDialog", false);
                 if (ContactsUtils.shouldShowRationale(
                     activity, Manifest.permission.READ_CONTACTS) || !isContactsPermissionDenied) {
                     // for Contacts
-                    final SharedPreferences prefs = CalendarHelper.getPreferences(context);
+                    final SharedPreferences prefs = CalendarHelper2.getPreferences(context);
                     // The declaration dialog is offered until the user agrees once. Agreeing
                     // stores true, while cancelling stores false, so the next tap shows it again.
                     if (!prefs.getBoolean("show_contact_dialog", false)) {
@@ -436,7 +436,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                                     ContactsUtils.requestPermissionsIfNeeded(activity,
                                         new String[]{Manifest.permission.READ_CONTACTS},
                                         PERMISSIONS_REQUEST_CLICK_SELECT_EMAIL);
-                                    CalendarHelper.putBooleanPreference(getContext(),
+                                    CalendarHelper2.putBooleanPreference(getContext(),
                                         "isShowContactPermisionDefinedDialog",
                                         true);
                                     DialogUtils.safeDialogDismiss(activity, dialog);
@@ -451,7 +451,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                         ContactsUtils.requestPermissionsIfNeeded(activity,
                             new String[]{Manifest.permission.READ_CONTACTS},
                             PERMISSIONS_REQUEST_CLICK_SELECT_EMAIL);
-                        CalendarHelper.putBooleanPreference(getContext(),
+                        CalendarHelper2.putBooleanPreference(getContext(),
                             "isShowContactPermisionDefinedDialog", true);
                     }
                 } else {

@@ -116,11 +116,13 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
         webView.getSettings().setDisplayZoomControls(false);
 
         // 输入法弹出时取消网页焦点
-        ViewCompat.setWindowInsetsAnimationCallback(webView, new WindowInsetsAnimationCompat.Callback() {
+        ViewCompat.setWindowInsetsAnimationCallback(webView, new WindowInsetsAnimationCompat.Callback(
+                WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_STOP) {
             private boolean imeVisible = false;
             
             @Override
-            public final WindowInsetsCompat a(WindowInsetsCompat insets) {
+            public final WindowInsetsCompat onProgress(WindowInsetsCompat insets,
+                    java.util.List<WindowInsetsAnimationCompat> runningAnimations) {
                 return insets;
             }
             
@@ -176,7 +178,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
             sb.append(TextUtils.htmlEncode(ocrIamgeUri));
             sb.append("\"");
             sb.append("/>");
-            webView.getHtmlContent().setHtml(sb.toString());
+            webView.getHtmlContent().setContent(sb.toString());
             htmlData = HtmlEditorUtils.getHtmlData(context, presenter.getRequestCode() == 3 ? 1 : 0, sb.toString());
             saveOcrPhoto(intent);
         } else if (!TextUtils.isEmpty(ocrText)) {
@@ -263,7 +265,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
         }
         CalendarEventModel model = presenter.getOriginalModel();
         if (status == 0 || !EventModelUtils.isEditable(model)) {
-            if (webView != null && TextUtils.isEmpty(webView.getHtmlContent().getHtml())) {
+            if (webView != null && TextUtils.isEmpty(webView.getHtmlContent().getContent())) {
                 itemView.setVisibility(View.GONE);
             }
         } else {
@@ -513,7 +515,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
                             CalendarLog.logWarn(TAG, "web view has destroy");
                             return;
                         }
-                        String htmlText = webView.getHtmlContent().getHtml();
+                        String htmlText = webView.getHtmlContent().getContent();
                         if (finalUri != null) {
                             cacheUri = finalUri.toString();
                             htmlText = htmlText.replace(TextUtils.htmlEncode(ocrImageUri),

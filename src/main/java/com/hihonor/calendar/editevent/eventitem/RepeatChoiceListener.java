@@ -56,7 +56,7 @@ final class RepeatChoiceListener implements DialogInterface.OnClickListener {
             if (RepeatEditEventItem.getCodes(repeatItem).indexOf(Integer.valueOf(11)) == which) {
                 RepeatEditEventItem.setEventCalendarType(repeatItem, 1);
                 repeatItem.presenter.setReadOnly(true);
-            } else if (repeatItem.eventType == 2) {
+            } else if (repeatItem.presenterMode == 2) {
                 repeatItem.presenter.setReadOnly(false);
                 RepeatEditEventItem.setEventCalendarType(repeatItem, 0);
             }

@@ -772,7 +772,7 @@ public class RepeatEditEventItem extends EditEventItem {
         if (this.scanData != null) {
             this.presenterMode = this.scanData.getTemplateType();
         } else {
-            this.presenterMode = this.presenter.getTemplateType();
+            this.presenterMode = this.presenter.getRequestCode();
         }
         // For a scan, a template other than 2 without a scanned rule resets the selection to the
         // default.
@@ -953,5 +953,49 @@ public class RepeatEditEventItem extends EditEventItem {
 
     public List<Integer> getWeekSet() {
         return this.weekSet;
+    }
+
+    static ArrayList<Integer> getCodes(RepeatEditEventItem item) {
+        return item.codes;
+    }
+
+    static String getRrule(RepeatEditEventItem item) {
+        return item.rrule;
+    }
+
+    static void setEventCalendarType(RepeatEditEventItem item, int type) {
+        item.eventCalendarType = type;
+    }
+
+    static HwTextView getRepeatsView(RepeatEditEventItem item) {
+        return item.repeatsView;
+    }
+
+    static HwTextView getStudyRepeatsView(RepeatEditEventItem item) {
+        return item.studyRepeatsView;
+    }
+
+    static void syncRecurrenceModel(RepeatEditEventItem item) {
+        item.syncModelFromRecurrence();
+    }
+
+    static StringBuilder getEduRepeatBuilder(RepeatEditEventItem item) {
+        return item.eduRepeatBuilder;
+    }
+
+    static void setEduRepeatBuilder(RepeatEditEventItem item, StringBuilder builder) {
+        item.eduRepeatBuilder = builder;
+    }
+
+    static String readEduRepeatString(RepeatEditEventItem item) {
+        return item.getEduRepeatString();
+    }
+
+    static OnPositiveClickListener getPositiveListener(RepeatEditEventItem item) {
+        return item.positiveClickListener;
+    }
+
+    static boolean[] getCheckedItems(RepeatEditEventItem item) {
+        return item.checkedItems;
     }
 }

@@ -875,8 +875,7 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
                 nluClient.connect(context.getApplicationContext(), new NluServiceCallback() {
                     @Override
                     public final void onServiceConnect(int status, String result) {
-                        // Here `this` is the NluServiceCallback instance, not the item.
-                        BackgroundTaskUtils.execute(new SmartCreateInitRunnable(this, status));
+                        BackgroundTaskUtils.execute(new SmartCreateInitRunnable(SmartCreateTitleEditEventItem.this, status));
                     }
                 });
             }
@@ -924,7 +923,7 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
      * @param text 待匹配的文本
      * @return List<String</String>> The Keyword Category List; 0 means unclassified
      */
-    public static ArrayList matchCategories(String text) {
+    public static ArrayList<String> matchCategories(String text) {
         // Text must not be null. Matching is by plain substring, and each category is added at
         // most once, in HashMap order rather than numeric order. "明天开会吃饭" yields at least "2" and
         // "4". "0" is returned alone when nothing matches.
@@ -951,4 +950,12 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
         return categories;
     }
 
+
+    static NluClient getNluClient(SmartCreateTitleEditEventItem item) {
+        return item.nluClient;
+    }
+
+    static void setNluInitialized(SmartCreateTitleEditEventItem item, boolean initialized) {
+        item.nluInitialized = initialized;
+    }
 }

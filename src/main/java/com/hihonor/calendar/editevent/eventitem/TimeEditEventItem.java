@@ -22,7 +22,6 @@ import app.log.LogBuilder;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.TimeZoneFormatter;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.event.HwCustEditEventView;
 import com.android.calendar.util.HnUtils;
@@ -272,7 +271,7 @@ public class TimeEditEventItem extends EditEventItem {
             String location2 = this.presenter.getOriginalModel().mTimezone;
             // On a zone change, the zone label uses the start instant. Both times are
             // re-normalized under the event's zone before the text is redrawn.
-            this.timezoneView.setText(TimeZoneFormatter.formatZoneName(this.startTime.getTimeInMillis(), location2));
+            this.timezoneView.setText(CalendarUtils.formatZoneName(this.startTime.getTimeInMillis(), location2));
             this.startTime.setTimezoneId(location2);
             this.startTime.normalizeMillis();
             this.endTime.setTimezoneId(location2);
@@ -858,7 +857,7 @@ public class TimeEditEventItem extends EditEventItem {
         if (rowView instanceof ConstraintLayout && this.context != null) {
             // Requires the host activity to be an EditEventActivity; the cast fails for any other
             // host.
-            boolean isSplitScreen = ((EditEventActivity) this.presenter.getActivity()).isSplitScreen();
+            boolean isSplitScreen = ((EditEventActivity) this.presenter.getActivity()).isInMultiWindowMode();
             int orientation = this.context.getResources().getConfiguration().orientation;
             int orientation2 = this.context.getResources().getConfiguration().orientation;
             boolean isMultiAppLandscape = false;
@@ -892,7 +891,7 @@ public class TimeEditEventItem extends EditEventItem {
             boolean useDefaultWeights = true;
             // The label gets 2.0 in either landscape layout and 1.0 otherwise. The date gets 1.6
             // by default and 1.0 in landscape; the time always gets 1.0.
-            set.v(!isTabletLandscape && !isMultiAppLandscape ? 1.0f : 2.0f, labelId);
+            set.setHorizontalWeight(labelId, !isTabletLandscape && !isMultiAppLandscape ? 1.0f : 2.0f);
             float dateWeight = 1.6f;
             if (isTabletLandscape || isMultiAppLandscape) {
                 useDefaultWeights = false;
@@ -900,8 +899,8 @@ public class TimeEditEventItem extends EditEventItem {
             if (!useDefaultWeights) {
                 dateWeight = 1.0f;
             }
-            set.v(dateWeight, dateId);
-            set.v(1.0f, timeId);
+            set.setHorizontalWeight(dateId, dateWeight);
+            set.setHorizontalWeight(timeId, 1.0f);
             set.applyTo(constraintLayout);
         }
     }

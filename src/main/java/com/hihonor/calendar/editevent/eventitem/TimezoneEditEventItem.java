@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.TimeZoneFormatter;
 import com.android.calendar.util.ZonePickerUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -94,7 +93,7 @@ public class TimezoneEditEventItem extends EditEventItem {
                 CalendarReporter.reportEvent72();
                 EditEventItem editEventItem = TimezoneEditEventItem.this;
                 // Request code 9 is the one onActivityResult accepts.
-                ZonePickerUtils.goToZonePickerActivity(editEventItem.presenter.getActivity(), editEventItem.mContext.getString(R.string.timezone_label), 9, editEventItem.presenter.getStartTime().getTimeInMillis());
+                ZonePickerUtils.goToZonePickerActivity(editEventItem.presenter.getActivity(), editEventItem.context.getString(R.string.timezone_label), 9, editEventItem.presenter.getStartTime().getTimeInMillis());
             }
         };
         setOnClickListener(this.itemClickListener);
@@ -139,7 +138,7 @@ public class TimezoneEditEventItem extends EditEventItem {
             this.timezone = timezoneId;
             CalendarEventModel originalModel = this.presenter.getOriginalModel();
             originalModel.mTimezone = this.timezone;
-            String formatTimezoneLabel = TimeZoneFormatter.formatTimezoneLabel(millis, originalModel.mTimezone);
+            String formatTimezoneLabel = CalendarUtils.formatTimezoneLabel(millis, originalModel.mTimezone);
             this.mTimezoneView.setText(formatTimezoneLabel);
             this.mTimezoneView.setContentDescription(formatTimezoneLabel);
             this.presenter.onActivityResultData(16, null);

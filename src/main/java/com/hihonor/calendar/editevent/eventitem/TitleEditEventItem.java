@@ -737,7 +737,7 @@ public class TitleEditEventItem extends EditEventItem {
     }
 
     @Override
-    public final void onQueryComplete(Cursor cursor, int token) {
+    public final void bindCursor(Cursor cursor, int token) {
         // Token 6 carries suggestion rows. Duplicates, judged by Event equality, are dropped, and
         // only the top-sorted event is shown.
         if (token == 6) {
@@ -749,7 +749,7 @@ public class TitleEditEventItem extends EditEventItem {
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 TimeUtils.getCurrentGMTOff(context);
-                Event event = EventDataHelper.fromCursor(context, cursor);
+                Event event = EventDataHelper.generateEventFromCursor(context, cursor);
                 if (!events.contains(event)) {
                     events.add(event);
                 }

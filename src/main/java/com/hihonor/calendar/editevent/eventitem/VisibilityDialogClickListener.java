@@ -17,10 +17,10 @@ class VisibilityDialogClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Out-of-range indexes change nothing and leave the dialog open.
         if (which >= 0 && VisibilityEditEventItem.getVisibilityLabels(visibilityItem).size() > which) {
-            visibilityItem.visibilityView.setText(
+            visibilityItem.mVisibilityView.setText(
                 (CharSequence) VisibilityEditEventItem.getVisibilityLabels(visibilityItem).get(which));
-            visibilityItem.accessLevel = which;
-            visibilityItem.presenter.getOriginalModel().mAccessLevel = visibilityItem.accessLevel;
+            visibilityItem.mAccessLevel = which;
+            visibilityItem.presenter.getOriginalModel().mAccessLevel = visibilityItem.mAccessLevel;
             visibilityItem.presenter.updateLayout();
             dialog.dismiss();
         }

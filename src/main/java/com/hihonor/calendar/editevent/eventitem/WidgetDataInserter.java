@@ -40,7 +40,7 @@ final class WidgetDataInserter implements Runnable {
             values.put("widget_data2", backgroundData.getTextColorIndex());
             // show_age is written only where the new card style is supported. bindCursor treats
             // the column as optional.
-            if (HnUtils.isSupportNewCardStyle(item.mContext)) {
+            if (HnUtils.isSupportNewCardStyle(item.context)) {
                 values.put("show_age", backgroundData.getIsShowAge());
             }
         }

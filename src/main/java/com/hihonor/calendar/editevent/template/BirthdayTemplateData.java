@@ -3,7 +3,7 @@ package com.hihonor.calendar.editevent.template;
 import android.content.Context;
 
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.RegionUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class BirthdayTemplateData extends TemplateData {
         itemListData.add(new ItemElement(8, 1, 5));
         itemListData.add(new ItemElement(26, 1, 6));
         // In China item 11 is placed between 9 and 13, so item 13 moves from sort id 8 to 9.
-        if (RegionUtils.isInChina()) {
+        if (CalendarHelper2.isInChina()) {
             itemListData.add(new ItemElement(9, 3, 7));
             itemListData.add(new ItemElement(11, 3, 8));
             itemListData.add(new ItemElement(13, 3, 9));

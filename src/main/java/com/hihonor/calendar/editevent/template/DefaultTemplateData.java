@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.RegionUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class DefaultTemplateData extends TemplateData {
         ArrayList<ItemElement> itemListData = new ArrayList<>();
 
         // China adds item 11 and, for a Chinese locale, item 25; the overseas list has neither.
-        if (RegionUtils.isInChina()) {
+        if (CalendarHelper2.isInChina()) {
             addItemForChinaVersion(itemListData, context);
         } else {
             addItemForOverseaVersion(itemListData);

@@ -3,7 +3,7 @@ package com.hihonor.calendar.editevent.template;
 import android.content.Context;
 
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.RegionUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class ImportantTemplateData extends TemplateData {
         itemListData.add(new ItemElement(8, 1, 6));
         itemListData.add(new ItemElement(26, 1, 6));
         // China adds item 11 after item 9, which pushes item 13 from sort id 8 to 9.
-        if (RegionUtils.isInChina()) {
+        if (CalendarHelper2.isInChina()) {
             itemListData.add(new ItemElement(9, 3, 7));
             itemListData.add(new ItemElement(11, 3, 8));
             itemListData.add(new ItemElement(13, 3, 9));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.RegionUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class TaskTemplateData extends TemplateData {
         itemListData.add(new ItemElement(17, 3, 6));
         itemListData.add(new ItemElement(12, 3, 7));
         // Item 22 is added only when both checks pass; it takes sort id 8 and moves item 13 to 9.
-        if (RegionUtils.isInChina() && HnUtils.isExitAwareness(context)) {
+        if (CalendarHelper2.isInChina() && HnUtils.isExitAwareness(context)) {
             itemListData.add(new ItemElement(22, 3, 8));
             itemListData.add(new ItemElement(13, 3, 9));
         } else {

@@ -150,6 +150,11 @@ public class InwardFoldMonthAllView extends FrameLayout implements ViewModeProvi
         return viewMode;
     }
 
+    @Override
+    public boolean isMonthViewPaging() {
+        return false;
+    }
+
     public void setViewSwitcher(MonthViewSwitcher viewSwitcher) {
     }
 

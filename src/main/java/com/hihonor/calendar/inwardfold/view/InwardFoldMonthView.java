@@ -49,11 +49,10 @@ import com.android.calendar.month.EventUpdateRunnable;
 import com.android.calendar.month.EventView;
 import com.android.calendar.month.MonthViewSwitcher;
 import com.android.calendar.util.AnimUtils;
-import com.android.calendar.util.CustomDateUtils;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.android.calendar.util.ScaleSquare;
 import com.android.calendar.util.TimeUtils;
 import com.hihonor.android.icu.libcore.LocaleDataEx;
@@ -927,7 +926,7 @@ public class InwardFoldMonthView extends View {
             CalendarTime dayTime = new CalendarTime();
             dayTime.setJulianDay(julianDay);
             long millis = dayTime.normalize();
-            dateText = CustomDateUtils.formatDateRange(this.context, formatter, millis, millis, 24).toString();
+            dateText = DateUtils.formatDateRange(this.context, formatter, millis, millis, 24).toString();
             if (!hasDescription) {
                 dateText = "";
             }

@@ -18,7 +18,6 @@ import com.android.calendar.HeaderLabelView;
 import com.android.calendar.hap.subscription.SubscriptionEventLoader;
 import com.android.calendar.month.EventView;
 import com.android.calendar.month.MonthViewSwitcher;
-import com.android.calendar.util.CustomDateUtils;
 import calendar.inwardfold.InwardFoldPresenter;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -441,7 +440,7 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
     public void updateMonthTitle(long millis) {
         StringBuilder sb = new StringBuilder(50);
         Formatter f = new Formatter(sb, Locale.getDefault());
-        String title = CustomDateUtils.formatDateRange(context, f, millis, millis,
+        String title = DateUtils.formatDateRange(context, f, millis, millis,
             DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR,
             todayTime.getTimeZone().getID()).toString();
 

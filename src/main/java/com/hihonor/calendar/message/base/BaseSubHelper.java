@@ -15,7 +15,7 @@ import com.hihonor.awareness.client.serviceInterface.d_2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.message.MessageReceiver;
-import com.hihonor.calendar.PrivacyHelper;
+import com.hihonor.calendar.PrivacyUtil;
 
 import app.sms.SmsInboxReader;
 
@@ -177,7 +177,7 @@ public abstract class BaseSubHelper {
      */
     public static SmsData getSmsByStartTime(Context context, String logTag, long smsStartTime) {
         CalendarLog.logInfo(logTag, "read sms: startTime = " + smsStartTime);
-        if (!PrivacyHelper.isUserAgreed()) {
+        if (!PrivacyUtil.isUserAgreed()) {
             // 隐私未同意
             return new SmsData();
         }

@@ -5,7 +5,6 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.g0_2;
 
 /**
  * Type 0 tests an EntityTask for being overdue. Any other type tests a g0_2 for a TZID parameter.
@@ -20,16 +19,9 @@ public final class FilterPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         switch (this.filterType) {
-            case 0:
+            default:
                 // A new CalendarTime per call, since the checker overwrites it.
                 return TaskOverdueChecker.isOverdue((EntityTask) obj, new CalendarTime());
-            default:
-                g0_2 property = (g0_2) obj;
-                if (property.getParameter("TZID") != null) {
-                    return true;
-                } else {
-                    return false;
-                }
         }
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.util.CustomDateUtils;
+import android.text.format.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -410,10 +410,10 @@ public class MonthReviewActivity extends CalendarActivity {
             // 当年与往年使用不同的日期格式
             if (Year.now().getValue() == year) {
                 titleView.setText(getString(R.string.month_review_title,
-                        CustomDateUtils.formatDateTime(this, startTime, 40)));
+                        DateUtils.formatDateTime(this, startTime, 40)));
             } else {
                 titleView.setText(getString(R.string.month_review_title,
-                        CustomDateUtils.formatDateTime(this, startTime, 32)));
+                        DateUtils.formatDateTime(this, startTime, 32)));
             }
         }
 

@@ -22,7 +22,6 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.calendar.event.DialogClickListener;
-import com.hihonor.calendar.extend.CancelClickListener;
 import com.hihonor.calendar.extend.CheckedChangeListener;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
@@ -221,7 +220,7 @@ public class ReviewSettingActivity extends CalendarActivity {
             builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setPositiveButton(this.getString(R.string.month_review_close_service_btn), confirmListener).setNegativeButton(
-                    android.R.string.cancel, new CancelClickListener(view, 1));
+                    android.R.string.cancel, new com.hihonor.calendar.extend.DialogClickListener(view, 1));
             AlertDialog dialog = builder.create();
             DialogUtils.safeDialogShow(this, dialog, true, false);
             return;

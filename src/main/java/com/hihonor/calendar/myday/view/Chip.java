@@ -15,7 +15,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.ThemeUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 
 import app.common.CommonUtils;
@@ -88,7 +88,7 @@ public class Chip extends AppCompatCheckBox {
         iconSize = getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
         cancelSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 resources.getDisplayMetrics());
-        iconInset = ThemeUtils.getThemeDimensionPixelSize(33620187, context);
+        iconInset = CalendarHelper2.getThemeDimensionPixelSize(33620187, context);
 
         int colorPrimary;
 

@@ -38,18 +38,8 @@ public final class EndAnimConsumer implements Consumer {
                 }
                 ((ArrayList) obj2).add(entityTask.uuid);
                 return;
-            case 1:
-                ((ViewState) obj2).setDrawable((Drawable) obj);
-                return;
-            case 2:
-                net.fortuna.ical4j.model.k_2.c((net.fortuna.ical4j.model.k_2) obj2, (net.fortuna.ical4j.model.h0_2) obj);
-                return;
-            case 3:
-                net.fortuna.ical4j.model.property.j0_2.a((net.fortuna.ical4j.model.property.j0_2) obj2, (String) obj);
-                return;
-            // Any kind other than 0 to 3 lands here.
             default:
-                net.fortuna.ical4j.validate.d_2.c((net.fortuna.ical4j.model.d_2) obj2, (String) obj);
+                ((ViewState) obj2).setDrawable((Drawable) obj);
                 return;
         }
     }

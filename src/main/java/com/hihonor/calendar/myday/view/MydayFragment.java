@@ -55,7 +55,6 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.month.MonthActionAdapter;
-import com.android.calendar.util.CustomDateUtils;
 import com.android.calendar.util.HnUtils;
 import com.android.calendar.util.TimeUtils;
 import com.hihonor.android.widget.ExpandableListView;

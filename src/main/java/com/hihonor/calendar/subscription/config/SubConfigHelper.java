@@ -8,7 +8,7 @@ import androidx.annotation.StringDef;
 import com.android.calendar.AppContext;
 import com.google.gson.annotations.SerializedName;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.MonthlyFeeRule;
+import com.hihonor.calendar.common.utils.GsonUtil;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 
 import java.lang.annotation.Retention;
@@ -162,52 +162,52 @@ public class SubConfigHelper {
                 // on. Class.cast lets null through, so a null parse result is stored and returned
                 // as null.
                 config = SubConfigHelper.HolidayConfig.class.cast(mHolidayConfig =
-                        (SubConfigHelper.HolidayConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.HolidayConfig.class, json));
+                        (SubConfigHelper.HolidayConfig) GsonUtil.gsonToBean(SubConfigHelper.HolidayConfig.class, json));
                 order = cardOrder.HISTORY_ORDER;
                 break;
             case SubConfigHelper.SubType.ALMANAC:
                 config = SubConfigHelper.AlmanacConfig.class.cast(mAlmanacConfig =
-                        (SubConfigHelper.AlmanacConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.AlmanacConfig.class, json));
+                        (SubConfigHelper.AlmanacConfig) GsonUtil.gsonToBean(SubConfigHelper.AlmanacConfig.class, json));
                 order = cardOrder.ALMANAC_ORDER;
                 break;
             case SubConfigHelper.SubType.SPORT:
                 config = SubConfigHelper.SportConfig.class.cast(mSportConfig =
-                        (SubConfigHelper.SportConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.SportConfig.class, json));
+                        (SubConfigHelper.SportConfig) GsonUtil.gsonToBean(SubConfigHelper.SportConfig.class, json));
                 order = cardOrder.SPORT_ORDER;
                 break;
             case SubConfigHelper.SubType.HISTORY_TODAY:
                 config = SubConfigHelper.HistoryTodayConfig.class.cast(mHistoryTodayConfig =
-                        (SubConfigHelper.HistoryTodayConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.HistoryTodayConfig.class, json));
+                        (SubConfigHelper.HistoryTodayConfig) GsonUtil.gsonToBean(SubConfigHelper.HistoryTodayConfig.class, json));
                 order = cardOrder.HISTORY_ORDER;
                 break;
             case SubConfigHelper.SubType.LIMIT_CAR:
                 config = SubConfigHelper.LimitCarConfig.class.cast(mLimitCarConfig =
-                        (SubConfigHelper.LimitCarConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.LimitCarConfig.class, json));
+                        (SubConfigHelper.LimitCarConfig) GsonUtil.gsonToBean(SubConfigHelper.LimitCarConfig.class, json));
                 order = cardOrder.LIMIT_ORDER;
                 break;
             case SubConfigHelper.SubType.SOLAR_TERM:
                 config = SubConfigHelper.SolarTermsConfig.class.cast(mSolarTermsConfig =
-                        (SubConfigHelper.SolarTermsConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.SolarTermsConfig.class, json));
+                        (SubConfigHelper.SolarTermsConfig) GsonUtil.gsonToBean(SubConfigHelper.SolarTermsConfig.class, json));
                 order = cardOrder.SOLAR_ORDER;
                 break;
             case SubConfigHelper.SubType.LOTTERY:
                 config = SubConfigHelper.LotteryConfig.class.cast(mLotteryConfig =
-                        (SubConfigHelper.LotteryConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.LotteryConfig.class, json));
+                        (SubConfigHelper.LotteryConfig) GsonUtil.gsonToBean(SubConfigHelper.LotteryConfig.class, json));
                 order = cardOrder.LOTTERY_ORDER;
                 break;
             case SubConfigHelper.SubType.COURSE_SCHEDULE:
                 config = SubConfigHelper.CourseScheduleConfig.class.cast(mCourseScheduleConfig =
-                        (SubConfigHelper.CourseScheduleConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.CourseScheduleConfig.class, json));
+                        (SubConfigHelper.CourseScheduleConfig) GsonUtil.gsonToBean(SubConfigHelper.CourseScheduleConfig.class, json));
                 order = cardOrder.COURSE_SCHEDULE_ORDER;
                 break;
             case SubConfigHelper.SubType.CONSTELLATION:
                 config = SubConfigHelper.ConstellationConfig.class.cast(mConstellationConfig =
-                        (SubConfigHelper.ConstellationConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.ConstellationConfig.class, json));
+                        (SubConfigHelper.ConstellationConfig) GsonUtil.gsonToBean(SubConfigHelper.ConstellationConfig.class, json));
                 order = cardOrder.CONSTELLATION_ORDER;
                 break;
             case SubConfigHelper.SubType.WEATHER:
                 config = SubConfigHelper.WeatherConfig.class.cast(mWeatherConfig =
-                        (SubConfigHelper.WeatherConfig) MonthlyFeeRule.gsonToBean(SubConfigHelper.WeatherConfig.class, json));
+                        (SubConfigHelper.WeatherConfig) GsonUtil.gsonToBean(SubConfigHelper.WeatherConfig.class, json));
                 order = cardOrder.WEATHER_ORDER;
                 break;
             default:

@@ -15,7 +15,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityAlert;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.ExchangeSyncUtils;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import taskcontract.TasksContract;
 import reminder2.AlertDataHelper;
 import reminder2.TaskRepository;
@@ -118,7 +118,7 @@ public class CompleteAlarmsService extends IntentService {
             TaskReminderUtils.markTodoComplete(task, context);
         }
         ExchangeSyncUtils.syncExchangeAccount(task.accountUuid);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("TASK_COMPLETE_ACTION_FULL").putExtra("task_complete.xml",
                         task.uuid));
         // When the customization object reports snooze time enabled, stopSelf is not called.

@@ -103,8 +103,8 @@ public class ObbeVexManager {
         // even when no alert row exists.
         EntityAlerts entityAlerts = AlertDataHelper.getWithTaskUuid(taskUUID, 2);
         if (entityAlerts != null) {
-            TaskNotificationManager.cancelNotification(Utils.getAppContext(),
-                entityAlerts.taskId + 10000L);
+            TaskNotificationManager.cancelNotification(entityAlerts.taskId + 10000L,
+                Utils.getAppContext());
         }
         clearGeoAlarmContract(taskUUID);
     }
@@ -125,8 +125,7 @@ public class ObbeVexManager {
         if (entityAlerts != null && entityAlerts.size() > 0) {
             for (EntityAlerts alertsTem : entityAlerts) {
                 if (alertsTem != null) {
-                    TaskNotificationManager.cancelNotification(Utils.getAppContext(),
-                        alertsTem.taskId + 10000L);
+                    TaskNotificationManager.cancelNotification(alertsTem.taskId + 10000L, Utils.getAppContext());
                 }
             }
         }
@@ -136,8 +135,7 @@ public class ObbeVexManager {
             String taskUuid = taskUUIDs.get(i);
             int reminderType = entityTasks.get(i).reminderType;
             if (reminderType == 1 || reminderType == 3) {
-                TaskNotificationManager.cancelNotification(Utils.getAppContext(),
-                    entityTasks.get(i).getId() + 20000L);
+                TaskNotificationManager.cancelNotification(entityTasks.get(i).getId() + 20000L, Utils.getAppContext());
             }
             if (reminderType == 2 || reminderType == 3) {
                 clearGeoAlarmContract(taskUuid);
@@ -157,7 +155,7 @@ public class ObbeVexManager {
         }
         // Any exception is swallowed so batch callers keep looping over the remaining tasks.
         try {
-            GeoAlarmContract.deleteReminder(Utils.getAppContext(), taskUUID);
+            GeoAlarmContract.unregisterGeoFence(Utils.getAppContext(), taskUUID);
         } catch (Exception e) {
             Log.warning(TAG, "Fail to delete reminder with uuid: " + taskUUID);
         }
@@ -177,7 +175,7 @@ public class ObbeVexManager {
         // Only types 2 and 3 carry a location reminder.
         if (entityTask.reminderType == 2
             || entityTask.reminderType == 3) {
-            GeoAlarmContract.registerAwarenessFence(context, RemindUtils.getReminder(entityTask));
+            GeoAlarmContract.registerGeoFence(context, RemindUtils.getReminder(entityTask));
         }
     }
 

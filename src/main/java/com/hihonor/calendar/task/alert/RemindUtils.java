@@ -289,7 +289,7 @@ public class RemindUtils {
             cv.put("rrule", task.rrule);
             refreshResult = true;
         }
-        TaskDetailService.updateTaskNoStrangeSearch(cv, task.getUuid());
+        TaskDataHelper.updateTask(cv, task.getUuid());
         return refreshResult;
     }
 
@@ -330,7 +330,7 @@ public class RemindUtils {
             // The row is updated before addNewTaskData, which reads it back by uuid. The copy
             // therefore starts from this updated row, and its due date, rrule and exdate are then
             // overwritten.
-            TaskDetailService.updateTaskNoStrangeSearch(cv, oldTask.getUuid());
+            TaskDataHelper.updateTask(cv, oldTask.getUuid());
             newTask = addNewTaskData(oldTask, context, originalTime, 1);
         } else {
             // Here the next due time is computed first. When the series turns out to be finished,

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
-import com.android.calendar.CalendarAppUtils;
-import com.google.android.exoplayer2.util.j_2;
+import com.android.calendar.CalendarUtils;
+import com.hihonor.calendar.task.common.util.NotePadDateUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.encrypt.EncryptUtils;
 import com.hihonor.calendar.map.DataChangeNotifier;
@@ -323,7 +323,7 @@ public final class Reminder implements Parcelable, Serializable {
     public String formatTimeInfo(Context context) {
         // The all-day and timed flag sets differ only in the lowest bit (16 vs 17).
         int flags = isAllDay ? 16 : 17;
-        return CalendarAppUtils.formatDateRange(context, startTime, startTime, flags);
+        return CalendarUtils.formatDateRange(context, startTime, startTime, flags);
     }
 
     /**
@@ -413,9 +413,9 @@ public final class Reminder implements Parcelable, Serializable {
         int hourFlag = 0;
         if (DateUtils.isToday(utcTime)) {
             flags = 2561;
-        } else if (j_2.q(utcTime) && !DateUtils.isToday(utcTime)) {
+        } else if (NotePadDateUtils.isCurrentYear(utcTime) && !DateUtils.isToday(utcTime)) {
             flags = 2577;
-        } else if (j_2.o(utcTime)) {
+        } else if (NotePadDateUtils.isAfterYear(utcTime)) {
             flags = 2581;
         } else {
             flags = 2560;
@@ -424,7 +424,7 @@ public final class Reminder implements Parcelable, Serializable {
             hourFlag = 128;
         }
         int formatFlags = flags | hourFlag;
-        Context tmpContext = context == null ? CalendarAppUtils.getAppContext() : context;
+        Context tmpContext = context == null ? CalendarUtils.getAppContext() : context;
         // DateUtilsEx is looked up by reflection. If it is absent or any step throws, timeInfo
         // stays null and DateUtils.formatDateTime formats with the same flags.
         try {

@@ -15,7 +15,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.IntentUtils;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import taskcontract.AlertsContract;
 import app.alert.schedule.TaskNotificationManager;
 import app.obbevex.TaskReminderUtils;
@@ -110,7 +110,7 @@ public class SnoozeAlarmsService extends IntentService implements com.hihonor.ca
                     newAlarmTime);
             }
         }
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("TASK_LATER_ACTION_FULL"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TASK_LATER_ACTION_FULL"));
         boolean enable = notificationUtility != null && notificationUtility.isSnoozeTimeEnabled();
         if (enable) {
             return;

@@ -2,7 +2,7 @@ package com.hihonor.calendar.task.detail;
 
 import android.text.TextUtils;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import taskcontract.AttachmentsContract;

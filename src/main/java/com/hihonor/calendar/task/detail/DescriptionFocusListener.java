@@ -19,7 +19,7 @@ public final class DescriptionFocusListener implements View.OnFocusChangeListene
         if (hasFocus) {
             if (v == fragment.descriptionView
                     && fragment.descriptionView.getText().length() == 8000) {
-                com.google.android.material.internal.c_2.o(R.string.str_desc_max_toast);
+                com.google.android.material.internal.c_2.showToast(R.string.str_desc_max_toast);
             }
         }
     }

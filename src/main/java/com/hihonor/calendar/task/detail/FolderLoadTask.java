@@ -5,7 +5,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.tasklist.foldermove.FolderMoveDialogHelper;
 import app.threads.ScheduledJob;
-import helper.CommonUtils;
+import app.helper.CommonUtils;
 import taskcontract.FoldersContract;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.hihonor.calendar.task.detail;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
-import util.CommonUtils;
+import app.util.CommonUtils;
 
 /**
  * Estimates the keyboard height from changes in the visible window frame between layout passes.

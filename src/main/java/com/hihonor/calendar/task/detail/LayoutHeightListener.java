@@ -2,7 +2,7 @@ package com.hihonor.calendar.task.detail;
 
 import android.view.ViewTreeObserver;
 
-import util.CommonUtils;
+import app.util.CommonUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 
 /**

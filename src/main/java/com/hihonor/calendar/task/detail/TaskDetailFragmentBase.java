@@ -51,7 +51,7 @@ import app.obbevex.ObbeVexManager;
 import app.obbevex.TaskReminderUtils;
 import appcontext.AppContextHolder;
 import attachment.AttachmentUtils;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bundleutils.SafeBundle;
 import taskcontract.AlertsContract;
 import taskcontract.AttachmentsContract;
@@ -324,7 +324,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                             EntityTask current = fragment.taskData;
                             // Tasks with a non-empty message cannot change folder.
                             if (current != null && !TextUtils.isEmpty(current.message)) {
-                                com.google.android.material.internal.c_2.o(R.string.task_cannot_modify_folder_toast);
+                                com.google.android.material.internal.c_2.showToast(R.string.task_cannot_modify_folder_toast);
                                 return;
                             }
                             ThreadManager.getInstance().enqueueJob(new FolderLoadTask(fragment));
@@ -2294,7 +2294,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // The toast fires only when the length is exactly 8000, not on longer text.
                 if (sequence.length() == 8000 && TaskDetailFragmentBase.this.titleText.isFocused()) {
-                    com.google.android.material.internal.c_2.o(R.string.str_desc_max_toast);
+                    com.google.android.material.internal.c_2.showToast(R.string.str_desc_max_toast);
                 }
             }
         });
@@ -2668,7 +2668,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             priorityDialog = null;
         }
         if (actionReceiver != null) {
-            LocalBroadcastHelper.getInstance(activity).unregisterReceiver(actionReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
         TaskDatePickerHelper pickerHelper = datePickerHelper;
@@ -2842,7 +2842,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         filter.addAction("TASK_COMPLETE_ACTION_FULL");
         filter.addAction("TASK_LATER_ACTION_FULL");
         filter.addAction("TASK_CIRCLE_PEROID_REFRESH");
-        LocalBroadcastHelper.getInstance(activity).registerReceiver(actionReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(actionReceiver, filter);
         if (PrivacyUtil.isUserAgreed()) {
             loadTaskFromIntent();
         } else {

@@ -66,7 +66,7 @@ public final class AsrTextRunnable implements Runnable {
             // recognized chars gives 1000, which shows the toast and stops recording.
             if (asrText.length() + length >= 1000) {
                CalendarLog.logWarn("TaskCreateActivity", "mPreRecordText over max");
-               com.google.android.material.internal.c_2.o(R.string.str_desc_max_toast);
+               com.google.android.material.internal.c_2.showToast(R.string.str_desc_max_toast);
                TaskCreateActivity.handleRecordingStop(activity);
             }
          }

@@ -7,6 +7,6 @@ public final class NoNetworkErrorRunnable implements Runnable {
     @Override
     public final void run() {
         CalendarLog.logInfo("TaskCreateActivity", "asr onError error = 1");
-        com.google.android.material.internal.c_2.o(R.string.translate_tips_no_network);
+        com.google.android.material.internal.c_2.showToast(R.string.translate_tips_no_network);
     }
 }

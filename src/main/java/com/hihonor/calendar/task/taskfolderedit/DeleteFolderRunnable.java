@@ -69,7 +69,7 @@ final class DeleteFolderRunnable implements Runnable {
       ThreadManager.getInstance().postToMain(new Runnable() {
          @Override
          public final void run() {
-            CardUtils.notifyTodosProvider(FolderCreateActivity.getActivity(DeleteFolderRunnable.this.activity));
+            CardUtils.notifyTodosProvider(FolderCreateActivity.getHostActivity(DeleteFolderRunnable.this.activity));
             DeleteFolderRunnable outer = DeleteFolderRunnable.this;
             DialogUtils.safeDialogDismiss(outer.activity, outer.dialog);
             CalendarHelper2.finishActivitySafely(outer.activity, "FolderCreateActivity");

@@ -16,6 +16,6 @@ class DismissRefreshListener implements DialogInterface.OnDismissListener {
 
    @Override
    public void onDismiss(DialogInterface dialogInterface) {
-      CalendarClipUtils.hideKeyboard(FolderCreateActivity.getActivity(this.activity));
+      CalendarClipUtils.hideKeyboard(FolderCreateActivity.getHostActivity(this.activity));
    }
 }

@@ -16,10 +16,10 @@ final class DragSortAccessibilityDelegate extends AccessibilityDelegateCompat {
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-        nodeInfo.G(this.contentDescription);
-        nodeInfo.U(this.roleDescription);
-        nodeInfo.v(AccessibilityNodeInfoCompat.AccessibilityActionCompat.g);
-        nodeInfo.D(false);
+        nodeInfo.setContentDescription(this.contentDescription);
+        nodeInfo.setRoleDescription(this.roleDescription);
+        nodeInfo.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+        nodeInfo.setClickable(false);
     }
 
     DragSortAccessibilityDelegate(String str, String str2) {

@@ -24,9 +24,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.room.k_2;
 
-import app.common.CommonUtils;
+import app.helper.CommonUtils;
 import app.context.AppContextHolder;
 import app.log.LogHelper;
 import taskcontract.FoldersContract;
@@ -287,7 +286,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
                 mSaveButton.setEnabled(false);
                 mSaveButton.setAlpha(0.38f);
             }
-            new Handler().postDelayed(new k_2(this, 5), 200L);
+            new Handler().postDelayed(() -> showKeyboard(this), 200L);
         }
     }
 
@@ -542,7 +541,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
                 // Beyond 50 characters, a toast is shown and the part of this edit that overflows
                 // is cut. Earlier text is never removed.
                 if (length > 50 && mActivity != null) {
-                    com.google.android.material.internal.c_2.o(R.string.str_desc_max_toast);
+                    com.google.android.material.internal.c_2.showToast(R.string.str_desc_max_toast);
 
                     trimToMaxLength(FolderCreateActivity.this, s, start, mNameEdit, count, length);
                 }
@@ -621,7 +620,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
                 values.put("dirty", 1);
                 values.put("color", mColorHex);
                 values.put("modify_time", System.currentTimeMillis());
-                int count = CalendarHelper2.safeUpdate(targetActivity.getContentResolver(), FoldersContract.FOLDERS_URI,
+                int count = CalendarHelper2.updateSafely(targetActivity.getContentResolver(), FoldersContract.FOLDERS_URI,
                         values, "uuid = ? ", selectionArgs);
                 // A zero update count is still treated as success. Only negative counts are
                 // reported.

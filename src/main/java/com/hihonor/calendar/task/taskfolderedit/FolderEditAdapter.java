@@ -17,7 +17,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import folderview.FolderHeadItem;
+import model.FolderHeadItem;
 import folderview.FolderHeadViewHolder;
 import folderview.FolderListHeaderViewHolder;
 

@@ -14,6 +14,6 @@ class StartDeleteFolderListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int whichButton) {
-      this.activity.new DeleteFolderTask().execute(new Void[0]);
+      this.activity.new SaveFolderTask().execute(new Void[0]);
    }
 }

@@ -1,6 +1,6 @@
 package com.hihonor.calendar.widget.month;
 
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 
 /**
  * Month grid for a year and month, with weeks starting on weekStartDay.

@@ -41,7 +41,6 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
-import com.hihonor.calendar.common.utils.LayoutUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -1133,7 +1132,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
         }
 
         this.weekendDays = CalendarUtils.getWeekendDays(this.context);
-        this.reversedWeek = LayoutUtils.isRtlLayout();
+        this.reversedWeek = CalendarUtils.isRtlLayout();
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.getContext(), 33947656);
         this.primaryTextColor = CalendarUtils.getThemeColor(contextThemeWrapper, android.R.attr.textColorPrimary);
         this.secondaryTextColor = CalendarUtils.getThemeColor(contextThemeWrapper, android.R.attr.textColorSecondary);

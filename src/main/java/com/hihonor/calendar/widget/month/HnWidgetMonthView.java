@@ -36,7 +36,7 @@ import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.android.calendar.util.TimeUtils;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.calendar.R;

@@ -13,7 +13,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 
-import folderview.FolderHeadItem;
+import model.FolderHeadItem;
 import folderview.FolderHeadViewHolder;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.android.calendar.AppContext;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.AddonRule;
+import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.widget.event.important.CardWidgetUpdateTask;
 import app.helper.MiscHelper;
@@ -129,7 +129,7 @@ public class TaskBigCardProvider extends AppWidgetProvider {
         // This maps the action to a handle code. Unknown actions get -1, which matches no case
         // below, so only super.onReceive runs for them.
         int int_initialCode = initialCode;
-        Bundle options = AddonRule.getBundleExtra(intent, "activity_option");
+        Bundle options = IntentUtils.getBundleExtra(intent, "activity_option");
         String infoMessage = MiscHelper.concatThree("onReceive: action: ", action,
             ",options is null : ");
         // Logs whether the activity_option extra is present; the bundle itself is not used

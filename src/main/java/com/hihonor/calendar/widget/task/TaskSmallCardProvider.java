@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.android.calendar.AppContext;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.AddonRule;
+import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import app.calendar.callbacks.TaskWidgetRunnable;
 import app.helper.MiscHelper;
@@ -158,7 +158,7 @@ public class TaskSmallCardProvider extends AppWidgetProvider {
         // Unknown actions map to -1, which no case below handles, so only super.onReceive runs for
         // them.
         int int_initialCode = initialCode;
-        Bundle options = AddonRule.getBundleExtra(intent, "activity_option");
+        Bundle options = IntentUtils.getBundleExtra(intent, "activity_option");
         String infoMessage = MiscHelper.concatThree("onReceive: action: ", action,
             ",options is null : ");
         ActionDispatcher.logBoolean(TAG, infoMessage, options == null);

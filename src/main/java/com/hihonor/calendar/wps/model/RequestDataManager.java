@@ -14,7 +14,7 @@ import com.hihonor.calendar.wps.model.bean.WpsCalendarSingleOutlineBean;
 
 import app.json.GsonUtil;
 import region.RegionUtils;
-import util.CommonUtils;
+import app.util.CommonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.hihonor.hm.httpdns.utils;
 
-import log.DevLogger;
+import com.hihonor.hm.common.log.DevLogger;
 import log.Logger;
 
 /**

@@ -4,7 +4,6 @@ import android.view.View;
 
 import java.util.function.Consumer;
 
-import net.fortuna.ical4j.model.property.d_2;
 
 import app.ui.state.ViewState;
 
@@ -25,19 +24,14 @@ public final class DispatchingConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                SpeechRecognizerOfflineImpl.closeRecognizer((SpeechRecognizerOfflineImpl) this.target,
+                ((SpeechRecognizerOfflineImpl) this.target).closeInternal(
                         (com.hihonor.intelligent.voicesdk.adapter.voice.asr.SpeechRecognizerImpl) obj);
                 return;
             case 1:
                 View view = (View) obj;
                 ((ViewState) this.target).setOverlayView(view);
                 return;
-            case 2:
-                d_2.a((d_2) this.target, (String) obj);
-                return;
-            // Every kind other than 0, 1 and 2 takes this branch.
             default:
-                net.fortuna.ical4j.validate.d_2.d((net.fortuna.ical4j.model.d_2) this.target, (String) obj);
                 return;
         }
     }

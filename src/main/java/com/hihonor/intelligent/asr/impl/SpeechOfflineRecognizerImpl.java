@@ -138,7 +138,7 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
                 // with code "0".
                 webSocket.send(speechRecognizeParams);
                 isRunning.set(true);
-                ExecuteResult executeResult = new SpeechOfflineRecognizerTaskResult();
+                SpeechOfflineRecognizerTaskResult executeResult = new SpeechOfflineRecognizerTaskResult();
                 executeResult.setCode("0");
                 executeResult.setMessage("Connect Success");
                 listener.onEvent(executeResult);

@@ -169,7 +169,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
         initState.set(INIT_STATE_NONE);
     }
 
-    private void closeInternal(SpeechRecognizerImpl speechRecognizer) {
+    void closeInternal(SpeechRecognizerImpl speechRecognizer) {
         speechRecognizer.destroyWithIdentification(serviceIdentificationCode);
     }
 

@@ -8,8 +8,6 @@ import java.time.temporal.TemporalAmount;
 import java.util.List;
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.r_2;
 
 /**
  * Kind 0 expects a String target with a MatchQuery.Builder. Kind 1 expects a List with a
@@ -32,11 +30,9 @@ public final class NestedQueryApplier implements Function {
         switch (i) {
             case 0:
                 return CommonItem.shortHideTextAndMatchQuery((String) target, (MatchQuery.Builder) obj);
-            case 1:
+            default:
                 // The List is passed raw, so its element type is not checked here.
                 return NestedFieldForm.applyNestedBool((List) target, (Query.Builder) obj);
-            default:
-                return k_2.r((TemporalAmount) target, (r_2) obj);
         }
     }
 }

@@ -8,8 +8,6 @@ import com.hihonor.smartsearch.dev.response.UpdateResponse;
 import java.time.temporal.TemporalAmount;
 import java.util.function.Function;
 
-import net.fortuna.ical4j.model.k_2;
-import net.fortuna.ical4j.model.r_2;
 
 /**
  * Kind 0 expects a String target with a MatchPhraseQuery.Builder. Kind 1 expects a ClientErrorCode
@@ -30,13 +28,8 @@ public final class UpdateApplier implements Function {
         int i = this.kind;
         Object target = this.target;
         switch (i) {
-            case 0:
-                return CommonItem.shortHideTextMatchPhraseQuery((String) target, (MatchPhraseQuery.Builder) obj);
-            case 1:
-                return SearchServiceClient.updateErrorBuilder((ClientErrorCode) target, (UpdateResponse.Builder) obj);
-            // Every other kind needs a TemporalAmount target and an r_2 argument.
             default:
-                return k_2.l((TemporalAmount) target, (r_2) obj);
+                return CommonItem.shortHideTextMatchPhraseQuery((String) target, (MatchPhraseQuery.Builder) obj);
         }
     }
 }

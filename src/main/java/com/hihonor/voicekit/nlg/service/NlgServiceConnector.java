@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import callback.ServiceCallback;
 import com.android.calendar.hap.vcalendar.ValueExtractor;
 import app.log4.SdkLog;
-import plugin.PluginService;
+import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import analytics.config.Logger3;
 
 import app.queue.WorkQueue;
 
-import plugin.PluginService;
+import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import analytics.config.Logger3;
 
-import plugin.PluginService;
+import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
 import app.task4.TaskQueue;
 

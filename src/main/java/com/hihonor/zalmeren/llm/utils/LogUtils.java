@@ -6,7 +6,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -200,7 +199,7 @@ public abstract class LogUtils {
      * isAssignableFrom also matches subclasses of each listed type, including the Error types.
      */
     private static boolean isSensitiveException(Throwable throwable) {
-        return FileNotFoundException.class.isAssignableFrom(throwable.getClass()) || JarException.class.isAssignableFrom(throwable.getClass()) || MissingResourceException.class.isAssignableFrom(throwable.getClass()) || NotOwnerException.class.isAssignableFrom(throwable.getClass()) || ConcurrentModificationException.class.isAssignableFrom(
+        return FileNotFoundException.class.isAssignableFrom(throwable.getClass()) || JarException.class.isAssignableFrom(throwable.getClass()) || MissingResourceException.class.isAssignableFrom(throwable.getClass()) || "java.security.acl.NotOwnerException".equals(throwable.getClass().getName()) || ConcurrentModificationException.class.isAssignableFrom(
                 throwable.getClass()) || BindException.class.isAssignableFrom(
                 throwable.getClass()) || OutOfMemoryError.class.isAssignableFrom(
                 throwable.getClass()) || StackOverflowError.class.isAssignableFrom(throwable.getClass());

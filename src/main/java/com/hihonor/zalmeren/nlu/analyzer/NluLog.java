@@ -6,7 +6,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -73,7 +72,7 @@ public abstract class NluLog {
                 Log.e("NLU_ANALYZER_SDK", NluLog.sanitize(errorMsg) + securityException.getClass());
             } else if (MissingResourceException.class.isAssignableFrom(securityException.getClass())) {
                 Log.e("NLU_ANALYZER_SDK", NluLog.sanitize(errorMsg) + securityException.getClass());
-            } else if (NotOwnerException.class.isAssignableFrom(securityException.getClass())) {
+            } else if ("java.security.acl.NotOwnerException".equals(securityException.getClass().getName())) {
                 Log.e("NLU_ANALYZER_SDK", NluLog.sanitize(errorMsg) + securityException.getClass());
             } else if (ConcurrentModificationException.class.isAssignableFrom(securityException.getClass())) {
                 Log.e("NLU_ANALYZER_SDK", NluLog.sanitize(errorMsg) + securityException.getClass());

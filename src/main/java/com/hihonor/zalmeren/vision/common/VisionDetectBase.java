@@ -15,7 +15,7 @@ import com.hihonor.zalmeren.vision.internal.VisionManagerPlugin;
 import com.hihonor.zalmeren.vision.visionkit.common.EngineConfig;
 import com.hihonor.zalmeren.vision.visionkit.common.TimedLock;
 import config.VisionConfiguration;
-import logging.Log2;
+import logging.LogHelper;
 import utils.BitmapUtils2;
 import utils.ReflectiveCaller;
 
@@ -113,14 +113,14 @@ public abstract class VisionDetectBase {
      * both returned and sent to onError when no plugin is loaded or reflection fails.
      */
     private int getAsyncResult(Bundle bundle, VisionCallback callback) {
-        Log2.logInfo(TAG, "getAsyncResult: in mode detect");
+        LogHelper.logInfo(TAG, "getAsyncResult: in mode detect");
         if (reflectEngine == null) {
-            Log2.logError(TAG, "getAsyncResult: Reflect is null");
+            LogHelper.logError(TAG, "getAsyncResult: Reflect is null");
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex) {
-                Log2.logError(TAG, "getAsyncResult: RemoteException error 1, e = " + ex.getLocalizedMessage());
+                LogHelper.logError(TAG, "getAsyncResult: RemoteException error 1, e = " + ex.getLocalizedMessage());
             }
             return 700;
         }
@@ -132,12 +132,12 @@ public abstract class VisionDetectBase {
             return MODE_SUCCESS;
         }
         catch (ReflectiveOperationException | IllegalArgumentException ex) {
-            Log2.logError(TAG, "mix-built process error: " + ex.getLocalizedMessage());
+            LogHelper.logError(TAG, "mix-built process error: " + ex.getLocalizedMessage());
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex2) {
-                Log2.logError(TAG, "getAsyncResult: RemoteException error 2, ex = " + ex2.getLocalizedMessage());
+                LogHelper.logError(TAG, "getAsyncResult: RemoteException error 2, ex = " + ex2.getLocalizedMessage());
             }
         }
         return 700;
@@ -150,12 +150,12 @@ public abstract class VisionDetectBase {
     private int getAsyncModeResult(Bundle bundle, VisionCallback callback) {
         try {
             if (engine == null) {
-                Log2.logError(TAG, "IAIPluginVisionEngine is null");
+                LogHelper.logError(TAG, "IAIPluginVisionEngine is null");
                 try {
                     callback.onError(500);
                 }
                 catch (RemoteException ex) {
-                    Log2.logError(TAG, "RemoteException error 1, e = " + ex.getLocalizedMessage());
+                    LogHelper.logError(TAG, "RemoteException error 1, e = " + ex.getLocalizedMessage());
                 }
                 return 500;
             }
@@ -165,12 +165,12 @@ public abstract class VisionDetectBase {
             return MODE_SUCCESS;
         }
         catch (RemoteException ex) {
-            Log2.logError(TAG, "run error: " + ex.getLocalizedMessage());
+            LogHelper.logError(TAG, "run error: " + ex.getLocalizedMessage());
             try {
                 callback.onError(-1);
             }
             catch (RemoteException ex2) {
-                Log2.logError(TAG, "RemoteException error 2, e = " + ex2.getLocalizedMessage());
+                LogHelper.logError(TAG, "RemoteException error 2, e = " + ex2.getLocalizedMessage());
             }
             return -1;
         }
@@ -181,14 +181,14 @@ public abstract class VisionDetectBase {
      * on interruption or binder failure, 500 without an engine.
      */
     private int getSyncModeResult(Bundle bundle, VisionCallback callback, TimedLock timedLock) {
-        Log2.logInfo(TAG, "getSyncModeResult: out mode detect");
+        LogHelper.logInfo(TAG, "getSyncModeResult: out mode detect");
         if (engine == null) {
-            Log2.logError(TAG, "getSyncModeResult: Engine is null");
+            LogHelper.logError(TAG, "getSyncModeResult: Engine is null");
             try {
                 callback.onError(500);
             }
             catch (RemoteException ex) {
-                Log2.logError(TAG, "getSyncModeResult: mEngine is null, RemoteException error: " + ex.getLocalizedMessage());
+                LogHelper.logError(TAG, "getSyncModeResult: mEngine is null, RemoteException error: " + ex.getLocalizedMessage());
             }
             return 500;
         }
@@ -201,14 +201,14 @@ public abstract class VisionDetectBase {
                 return MODE_SUCCESS;
             }
             // A timeout sends nothing to the callback; only the 102 return reports it.
-            Log2.logError(TAG, "getSyncModeResult: time out for running");
+            LogHelper.logError(TAG, "getSyncModeResult: time out for running");
         }
         catch (InterruptedException | RemoteException ex) {
-            Log2.logError(TAG, "getSyncModeResult: thread interrupted: " + ex.getLocalizedMessage());
+            LogHelper.logError(TAG, "getSyncModeResult: thread interrupted: " + ex.getLocalizedMessage());
             try {
                 callback.onError(-1);
             } catch (RemoteException ex2) {
-                Log2.logError(TAG, "getSyncModeResult: RemoteException error: " + ex.getLocalizedMessage());
+                LogHelper.logError(TAG, "getSyncModeResult: RemoteException error: " + ex.getLocalizedMessage());
             }
             return -1;
         }
@@ -225,14 +225,14 @@ public abstract class VisionDetectBase {
      * both map to 700; timeout still returns 102.
      */
     private int getSyncInModeResult(Bundle bundle, VisionCallback callback, TimedLock timedLock) {
-        Log2.logInfo(TAG, "getSyncInModeResult: in mode detect");
+        LogHelper.logInfo(TAG, "getSyncInModeResult: in mode detect");
         if (reflectEngine == null) {
-            Log2.logError(TAG, "getSyncInModeResult: Reflect is null");
+            LogHelper.logError(TAG, "getSyncInModeResult: Reflect is null");
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex) {
-                Log2.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
+                LogHelper.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
             }
             return 700;
         }
@@ -243,15 +243,15 @@ public abstract class VisionDetectBase {
             if (timedLock.getCondition().await(timedLock.getTimeout(), timedLock.getTimeUnit())) {
                 return MODE_SUCCESS;
             }
-            Log2.logError(TAG, "getSyncInModeResult: time out for running");
+            LogHelper.logError(TAG, "getSyncInModeResult: time out for running");
         }
         catch (InterruptedException | ReflectiveOperationException | IllegalArgumentException ex) {
-            Log2.logError(TAG, "getSyncInModeResult: " + ex.getMessage());
+            LogHelper.logError(TAG, "getSyncInModeResult: " + ex.getMessage());
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex2) {
-                Log2.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
+                LogHelper.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
             }
             return 700;
         }
@@ -278,7 +278,7 @@ public abstract class VisionDetectBase {
         int imageWidth = bitmap.getWidth();
         // Returns null rather than scaling an empty image; callers must handle null.
         if (imageHeight <= 0 || imageWidth <= 0) {
-            Log2.logError(TAG, "get bitmap from InputImage is invalid");
+            LogHelper.logError(TAG, "get bitmap from InputImage is invalid");
             return null;
         }
 
@@ -326,13 +326,13 @@ public abstract class VisionDetectBase {
      * @return 0 on success, otherwise an error code
      */
     public int prepare() {
-        Log2.logDebug(TAG, "start prepare");
+        LogHelper.logDebug(TAG, "start prepare");
         // Return codes: 200 no configuration, 521 no plugin service, 601 missing binder, context
         // or class loader, -1 binder or reflection failure, else the engine's own result.
         int result = 601;
         EngineConfig config = getConfiguration();
         if (config == null) {
-            Log2.logError(TAG, "get visionConfiguration is null");
+            LogHelper.logError(TAG, "get visionConfiguration is null");
             return 200;
         }
         int executeMode = config.getProcessMode();
@@ -343,14 +343,14 @@ public abstract class VisionDetectBase {
                 if (engine != null) {
                     try {
                         ability = engine.getParams();
-                        Log2.logInfo(TAG, "already prepared");
+                        LogHelper.logInfo(TAG, "already prepared");
                         return VisionDetectBase.MODE_SUCCESS;
                     } catch (RemoteException e) {
-                        Log2.logInfo(TAG, "confirm prepare statue remoteException");
+                        LogHelper.logInfo(TAG, "confirm prepare statue remoteException");
                     }
                 }
             } else {
-                Log2.logInfo(TAG, "already prepared");
+                LogHelper.logInfo(TAG, "already prepared");
                 return VisionDetectBase.MODE_SUCCESS;
             }
         }
@@ -359,13 +359,13 @@ public abstract class VisionDetectBase {
             try {
                 PluginService pluginService = VisionManagerPlugin.getInstance().getService();
                 if (pluginService == null) {
-                    Log2.logError(TAG, "prepareOutMode, pluginService is null");
+                    LogHelper.logError(TAG, "prepareOutMode, pluginService is null");
                     return 521;
                 }
                 int modelDescr = getMode();
                 IBinder engineBinder = pluginService.getServiceBinder(modelDescr);
                 if (engineBinder == null) {
-                    Log2.logError(TAG, "get engine iBinder is null");
+                    LogHelper.logError(TAG, "get engine iBinder is null");
                     return 601;
                 }
                 // A binder living in this process returns its local object; otherwise calls go
@@ -378,7 +378,7 @@ public abstract class VisionDetectBase {
                     engine = new VisionEngine.VisionEngineStub.VisionEngineProxy(engineBinder);
                 }
             } catch (RemoteException e) {
-                Log2.logError(TAG, "init and prepare error:" + e.getLocalizedMessage());
+                LogHelper.logError(TAG, "init and prepare error:" + e.getLocalizedMessage());
                 return -1;
             }
 
@@ -386,26 +386,26 @@ public abstract class VisionDetectBase {
                 // Order is parameters, callback binder, ability, then prepare; a RemoteException
                 // at any step returns -1 with prepared left unchanged.
                 engine.setParams(getConfiguration().toBundle());
-                Log2.logDebug(TAG, "setClientBinder");
+                LogHelper.logDebug(TAG, "setClientBinder");
                 engine.setCallbackBinder(new DetectResultCallback(VisionDetectBase.this));
                 ability = engine.getParams();
                 result = engine.prepare();
             } catch (RemoteException e) {
-                Log2.logError(TAG, "prepare error:" + e.getLocalizedMessage());
+                LogHelper.logError(TAG, "prepare error:" + e.getLocalizedMessage());
                 return -1;
             }
         } else {
-            Log2.logDebug(TAG, "in mode prepareNewInMode");
+            LogHelper.logDebug(TAG, "in mode prepareNewInMode");
             int modelDescr = getMode();
             Context context = null;
             try {
                 PluginService pluginService = VisionManagerPlugin.getInstance().getService();
                 if (pluginService == null) {
-                    Log2.logError(TAG, "getRemoteContext, pluginService is null");
+                    LogHelper.logError(TAG, "getRemoteContext, pluginService is null");
                 } else {
                     String pluginName = pluginService.getPluginPath(modelDescr);
                     if (TextUtils.isEmpty(pluginName)) {
-                        Log2.logError(TAG, "getRemoteContext, pluginName is empty");
+                        LogHelper.logError(TAG, "getRemoteContext, pluginName is empty");
                     } else {
                         // The plugin is loaded as a split of the engine package;
                         // CONTEXT_INCLUDE_CODE is what lets the resulting class loader load plugin
@@ -416,37 +416,37 @@ public abstract class VisionDetectBase {
                         if (pknContext != null) {
                             context = pknContext.createContextForSplit(pluginName);
                         } else {
-                            Log2.logError(TAG, "getRemoteClassLoader, context is null");
+                            LogHelper.logError(TAG, "getRemoteClassLoader, context is null");
                         }
                     }
                 }
             } catch (RemoteException e) {
-                Log2.logError(TAG, "get split context error " + e.getMessage());
+                LogHelper.logError(TAG, "get split context error " + e.getMessage());
             } catch (PackageManager.NameNotFoundException e) {
-                Log2.logError(TAG, "Failed to create getRemoteContext: " + e.getMessage());
+                LogHelper.logError(TAG, "Failed to create getRemoteContext: " + e.getMessage());
             }
 
             // Each failure above only logs and leaves context null, so all of them end here as
             // 601.
             if (context == null) {
-                Log2.logError(TAG, "getRemoteClassLoader, context is null");
+                LogHelper.logError(TAG, "getRemoteClassLoader, context is null");
                 return 601;
             }
             PluginService localPluginService = VisionManagerPlugin.getInstance().getService();
             if (localPluginService == null) {
-                Log2.logError(TAG, "pluginService is null");
+                LogHelper.logError(TAG, "pluginService is null");
                 return 521;
             }
             int createResult;
             try {
-                Log2.logDebug(TAG, "getRemoteClassLoader");
+                LogHelper.logDebug(TAG, "getRemoteClassLoader");
                 ClassLoader classLoader = context.getClassLoader();
                 if (classLoader == null) {
-                    Log2.logError(TAG, "get engine model is null");
+                    LogHelper.logError(TAG, "get engine model is null");
                     createResult = 601;
                 } else {
                     String pluginClass = localPluginService.getPluginTag(getMode());
-                    Log2.logDebug(TAG, "getRemoteInstance");
+                    LogHelper.logDebug(TAG, "getRemoteInstance");
                     // reflectEngine is assigned only after load returns, so a failing load never
                     // stores the new caller.
                     ReflectiveCaller caller = ReflectiveCaller.ReflectiveCallerFactory.create(pluginClass, classLoader);
@@ -455,22 +455,22 @@ public abstract class VisionDetectBase {
                     createResult = 0;
                 }
             } catch (RemoteException e) {
-                Log2.logError(TAG, "RemoteException mix-built create error: " + e.getLocalizedMessage());
+                LogHelper.logError(TAG, "RemoteException mix-built create error: " + e.getLocalizedMessage());
                 createResult = -1;
             } catch (ReflectiveOperationException e) {
-                Log2.logError(TAG, "mix-built create error: " + e.getLocalizedMessage());
+                LogHelper.logError(TAG, "mix-built create error: " + e.getLocalizedMessage());
                 createResult = 601;
             }
 
             if (reflectEngine == null) {
-                Log2.logError(TAG, "prepareNewInMode: Reflect is null");
+                LogHelper.logError(TAG, "prepareNewInMode: Reflect is null");
                 result = createResult;
             } else {
-                Log2.logDebug(TAG, "do in mode init");
+                LogHelper.logDebug(TAG, "do in mode init");
                 try {
                     IBinder healthService = localPluginService.getCallbackBinder();
                     if (healthService == null) {
-                        Log2.logError(TAG, "remote context or health service is null");
+                        LogHelper.logError(TAG, "remote context or health service is null");
                         return 601;
                     }
                     reflectEngine.findMethod("init", IBinder.class, Context.class);
@@ -481,7 +481,7 @@ public abstract class VisionDetectBase {
                         return result;
                     }
                 } catch (ReflectiveOperationException | IllegalArgumentException | RemoteException e) {
-                    Log2.logError(TAG, "mix-built init error: " + e.getLocalizedMessage());
+                    LogHelper.logError(TAG, "mix-built init error: " + e.getLocalizedMessage());
                     return -1;
                 }
                 try {
@@ -495,7 +495,7 @@ public abstract class VisionDetectBase {
                     reflectEngine.findMethod("prepare");
                     result = (int) reflectEngine.invoke();
                 } catch (ReflectiveOperationException | IllegalArgumentException e) {
-                    Log2.logError(TAG, "Failed to prepare in MODE_IN mode, error: " + e.getLocalizedMessage());
+                    LogHelper.logError(TAG, "Failed to prepare in MODE_IN mode, error: " + e.getLocalizedMessage());
                     return -1;
                 }
             }
@@ -527,14 +527,14 @@ public abstract class VisionDetectBase {
      * release.
      */
     public final void release() {
-        Log2.logInfo(TAG, "start release");
+        LogHelper.logInfo(TAG, "start release");
         // Cleared before anything else, so the next prepare does a full setup even when the engine
         // release is skipped or fails.
         prepared = false;
         preparedMode = -1;
         EngineConfig config = getConfiguration();
         if (config == null) {
-            Log2.logError(TAG, "get visionConfiguration is null");
+            LogHelper.logError(TAG, "get visionConfiguration is null");
             return;
         }
         int flag = config.getProcessMode();
@@ -547,7 +547,7 @@ public abstract class VisionDetectBase {
             try {
                 engine.release();
             } catch (RemoteException e) {
-                Log2.logError(TAG, "release error: " + e.getLocalizedMessage());
+                LogHelper.logError(TAG, "release error: " + e.getLocalizedMessage());
             }
         } else {
             if (reflectEngine == null) {
@@ -557,7 +557,7 @@ public abstract class VisionDetectBase {
                 reflectEngine.findMethod("release");
                 int result = (int) reflectEngine.invoke();
             } catch (ReflectiveOperationException | IllegalArgumentException ex) {
-                Log2.logError(TAG, "mix-built release error: " + ex.getLocalizedMessage());
+                LogHelper.logError(TAG, "mix-built release error: " + ex.getLocalizedMessage());
             }
         }
     }

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -304,7 +303,7 @@ public abstract class LogUtil {
         return FileNotFoundException.class.isAssignableFrom(thr.getClass())
                 || JarException.class.isAssignableFrom(thr.getClass())
                 || MissingResourceException.class.isAssignableFrom(thr.getClass())
-                || NotOwnerException.class.isAssignableFrom(thr.getClass())
+                || "java.security.acl.NotOwnerException".equals(thr.getClass().getName())
                 || ConcurrentModificationException.class.isAssignableFrom(thr.getClass())
                 || BindException.class.isAssignableFrom(thr.getClass())
                 || OutOfMemoryError.class.isAssignableFrom(thr.getClass())

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.PathUtils;
 import com.android.calendar.util.HnUtils;
-import com.hihonor.calendar.common.utils.LogUtil;
+import com.hihonor.calendar.common.utils.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,17 +93,17 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
         try {
             documentBuilder = factory.newDocumentBuilder();
         } catch (ParserConfigurationException e) {
-            LogUtil.e(TAG, "parse country XML fail, ParserConfigurationException.");
+            Log.e(TAG, "parse country XML fail, ParserConfigurationException.");
         } catch (UnsupportedOperationException e) {
-            LogUtil.e(TAG, "This parser does not support specification");
+            Log.e(TAG, "This parser does not support specification");
         }
         if (documentBuilder != null) {
             try {
                 document = documentBuilder.parse(new File(path));
             } catch (IOException e) {
-                LogUtil.e(TAG, "parse country XML fail, IOException.");
+                Log.e(TAG, "parse country XML fail, IOException.");
             } catch (SAXException e) {
-                LogUtil.e(TAG, "parse country XML fail, SAXException.");
+                Log.e(TAG, "parse country XML fail, SAXException.");
             }
         }
         // Returns null, without touching the saved set, when the builder, parse or root element

@@ -3,7 +3,7 @@ package com.android.calendar.hap.subscription.holidays;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.calendar.CalendarAppUtils;
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.CalendarController;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.hihonor.calendar.R;
@@ -140,7 +140,7 @@ public class MonthFestivalCardConfig {
     public static Integer getFestivalIcon(CalendarTime time, String str) {
         // The preference is checked only where the decoration setting exists, and it defaults to
         // shown.
-        if (CalendarAppUtils.isDecorationSettingSupported(ContextHolder.getContext())
+        if (CalendarUtils.isDecorationSettingSupported(ContextHolder.getContext())
                 && !CommonUtils.getBooleanPreference(ContextHolder.getContext(), SHOW_FESTIVAL_ICON_SP_KEY, true)) {
             return -1;
         }
@@ -172,7 +172,7 @@ public class MonthFestivalCardConfig {
     private static boolean isHideFestivalIcon() {
         // This applies only when the decoration setting is unsupported. Otherwise the preference
         // check in the callers decides.
-        return !CalendarAppUtils.isDecorationSettingSupported(ContextHolder.getContext())
+        return !CalendarUtils.isDecorationSettingSupported(ContextHolder.getContext())
                 && !SubscriptionUtils.isShowHolidayIcon(ContextHolder.getContext());
     }
 
@@ -229,7 +229,7 @@ public class MonthFestivalCardConfig {
      * Uses the same gating as getFestivalIcon and returns the day's background drawable or -1.
      */
     public static Integer getFestivalBg(CalendarTime time) {
-        if (CalendarAppUtils.isDecorationSettingSupported(ContextHolder.getContext())
+        if (CalendarUtils.isDecorationSettingSupported(ContextHolder.getContext())
                 && !CommonUtils.getBooleanPreference(ContextHolder.getContext(), SHOW_FESTIVAL_ICON_SP_KEY, true)) {
             return -1;
         }

@@ -8,7 +8,7 @@ import com.hihonor.adsdk.base.HnAds;
 import com.hihonor.adsdk.base.net.api.ApiUrlProvider;
 import com.hihonor.adsdk.base.report.hianalytics.event.HiAnalyticsEvent;
 import com.hihonor.adsdk.base.report.hianalytics.event.callback.ReportCallback;
-import com.hihonor.adsdk.base.report.hianalytics.events.HiAnalyticsEvents;
+import com.hihonor.adsdk.base.report.hianalytics.util.HiAnalyticsEvents;
 import com.hihonor.adsdk.common.log.AdLogger;
 import com.hihonor.hm.httpdns.DnsManager;
 import com.hihonor.hm.httpdns.HttpDnsManager;

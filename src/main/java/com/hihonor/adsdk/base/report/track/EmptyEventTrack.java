@@ -1,6 +1,6 @@
 package com.hihonor.adsdk.base.report.track;
 
-import com.hihonor.adsdk.base.net.url.ApiUrlProvider;
+import com.hihonor.adsdk.base.net.api.ApiUrlProvider;
 import com.hihonor.adsdk.base.util.JsonSerializer;
 
 import java.util.Collections;

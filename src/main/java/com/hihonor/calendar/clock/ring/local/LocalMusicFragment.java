@@ -103,7 +103,7 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
      */
     public static void sendErrorMessage(LocalMusicFragment musicFragment, Uri uri) {
         CalendarLog.logError(TAG, "setErrorMessage");
-        Handler handler = musicFragment.handler;
+        Handler handler = musicFragment.messageHandler;
         Message message = handler.obtainMessage(1);
         message.obj = uri;
         handler.sendMessage(message);
@@ -145,7 +145,7 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
             bundle.putString(CHANNEL_ID, musicFragment.mChannelId);
             // Vibration counts as enabled unless the setting reads "null_vibrator". This result
             // overwrites the value taken from the intent extra in onCreate.
-            String vibrateValue = VibratorHelper.getVibrateValueFromSetting(
+            String vibrateValue = VibratorHelper.getVibValueFromSetting(
                     musicFragment.getActivity(), "notification_vibrator");
             musicFragment.mVibratorEnable = !"null_vibrator".equals(vibrateValue);
             bundle.putString(VIBRATOR_TYPE, vibrateValue);
@@ -729,7 +729,7 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
     }
 
     @Override
-    public void onLoaderReset(Loader<List<RingInfo>> loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -743,8 +743,8 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
     }
 
     @Override
-    public final void onLoadFinished(Loader<List<RingInfo>> loader, List<RingInfo> data) {
-        onLocalRingtonesLoaded(data);
+    public final void onLoadFinished(Loader loader, Object data) {
+        onLocalRingtonesLoaded((List<RingInfo>) data);
     }
 
     @Override
@@ -996,7 +996,7 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
                     String ringtoneName = ringInfo.title;
                     String ringtoneNameFind = ringtoneName.toLowerCase(Locale.ENGLISH);
                     SpannableStringBuilder titleSb = new SpannableStringBuilder(ringtoneName);
-                    if (!TextUtils.isEmpty(searchText) && context != null) {
+                    if (!TextUtils.isEmpty(searchText) && getActivity() != null) {
                         int index = ringtoneNameFind.indexOf(
                                 searchText.toLowerCase(Locale.getDefault()));
                         while (index != -1) {

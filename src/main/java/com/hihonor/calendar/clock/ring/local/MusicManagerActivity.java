@@ -35,7 +35,7 @@ public class MusicManagerActivity extends CalendarActivity {
         Uri resultUri = null;
 
         if (pickType == 1) {
-            resultUri = localFragment.selectedUri;
+            resultUri = localFragment.ringtoneUri;
         }
         if (pickType == 1) {
             // 搜索状态下先退出搜索
@@ -51,7 +51,7 @@ public class MusicManagerActivity extends CalendarActivity {
         // RESULT_CANCELED rather than RESULT_OK.
         if (resultUri != null &&
                 pickType == 1 &&
-                localFragment.ringtoneUris.contains(resultUri)) {
+                localFragment.localRingtones.contains(resultUri)) {
             finish();
             return;
         }

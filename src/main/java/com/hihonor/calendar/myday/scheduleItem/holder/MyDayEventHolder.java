@@ -26,7 +26,7 @@ import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.common.utils.LanguageUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.ImportantType;
@@ -281,7 +281,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
                     if (isDayEquelsEndDay) {
                         timeText = CalendarUtils.formatDateRange(context, event.getStart(), event.getEnd(), 1);
                         boolean is24HourFormat = DateFormat.is24HourFormat(context);
-                        boolean isRtlLanguage = LanguageUtils.isRtlLanguage();
+                        boolean isRtlLanguage = CalendarHelper2.isRtlLanguage();
                         // In right-to-left languages with a 24-hour clock, the range is built with
                         // end and start swapped.
                         if (isRtlLanguage && is24HourFormat) {

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import bitmap.BitmapBinder;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.calendar.BaseActivity;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.event.EventModelUtils;
@@ -234,7 +234,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // hostActivity is null.
             SmartScanActivity activity = hostActivity;
             if (activity != null) {
-                LocalBroadcastHelper.getInstance(activity).unregisterReceiver(scanReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(scanReceiver);
             }
         }
         ProgressDialog dialog = progressDialog;
@@ -339,7 +339,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // Restricting the intent to this package keeps the stop request inside the app.
             intent.setPackage(getPackageName());
             intent.setAction("com.hihonor.calendar.action.smartScan.stopForeground");
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             // The third argument is 1 for an auto-triggered scan and 0 otherwise; the -1 values
             // are passed unchanged.
             CalendarReporter.reportScanStart(sCurrentTitle, -1, isAutoTriggered ? 1 : 0, -1);

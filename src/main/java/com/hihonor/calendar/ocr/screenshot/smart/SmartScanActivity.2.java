@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import calendar.nlu.NluProxy;
 import subitem.listener.SubItemLifecycle;
 import app.database.StringUtils2;
@@ -397,7 +397,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.scanReceiver = new SaveStudyEventReceiver(activity);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.hihonor.calendar.ADD_EVENT_FOR_STUDY");
-            LocalBroadcastHelper.getInstance(activity.hostActivity).registerReceiver(activity.scanReceiver, filter);
+            LocalBroadcastManager.getInstance(activity.hostActivity).registerReceiver(activity.scanReceiver, filter);
         }
         // This delayed task is posted on every call, including repeat calls.
         activity.handler.postDelayed(new androidx.room.a_2(activity, 8), 2000L);

@@ -14,13 +14,13 @@ import android.view.View;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.BaseActivity;
 import com.android.calendar.CalendarEventModel;
-import com.android.calendar.CalendarLauncher;
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.event.HwCustEditEventView;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.CalendarHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
@@ -405,7 +405,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         intent.setClass(this, AllInOneActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        CalendarHelper.startActivitySafely(this, "SmartScanActivity", intent);
+        CalendarHelper2.startActivitySafely(this, "SmartScanActivity", intent);
     }
 
     /**
@@ -421,7 +421,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         intent.setData(
                 Uri.parse("example://home.example/deep_link?page_type=third_app&route_path=/family_app/eud_study_task&bindUserId=" +
                         eventModel.cloudData4 + "&taskId=" + taskId));
-        CalendarHelper.startActivitySafely(hostActivity, "SmartScanActivity", intent);
+        CalendarHelper2.startActivitySafely(hostActivity, "SmartScanActivity", intent);
         finish();
     }
 
@@ -452,8 +452,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 }
             }
             CalendarLog.logInfoDetail("SmartScanActivity", "startTimeMillis: " + timeInMillsToOpen);
-            CalendarHelper.startActivitySafely(
-                    this, "SmartScanActivity", CalendarLauncher.buildCalendarViewIntent(timeInMillsToOpen));
+            CalendarHelper2.startActivitySafely(
+                    this, "SmartScanActivity", CalendarUtils.buildCalendarViewIntent(timeInMillsToOpen));
             return;
         }
         if (spinnerDefaultIndex == 3 && noTimeType) {
@@ -464,7 +464,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             String taskId = entityTask.uuid;
             intent.putExtra("VIEW", "TODO");
             intent.putExtra("task_uuid", taskId);
-            CalendarHelper.startActivitySafely(this, "SmartScanActivity", intent);
+            CalendarHelper2.startActivitySafely(this, "SmartScanActivity", intent);
         } else {
             if (spinnerDefaultIndex == 3) {
                 timeInMillsToOpen = entityTask.dueDate;
@@ -473,8 +473,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             CalendarLog.logInfoDetail("SmartScanActivity", " mSpinnerDefaultIndex: " + spinnerDefaultIndex
                     + "startTimeMillis: " + timeInMillsToOpen);
-            CalendarHelper.startActivitySafely(
-                    this, "SmartScanActivity", CalendarLauncher.buildCalendarViewIntent(timeInMillsToOpen));
+            CalendarHelper2.startActivitySafely(
+                    this, "SmartScanActivity", CalendarUtils.buildCalendarViewIntent(timeInMillsToOpen));
         }
     }
 
@@ -583,7 +583,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.priorityItem.updatePriority(activity.editPresenter.getPriorityState());
             // Show the drag tip once when the study template is chosen
             if (activity.spinnerDefaultIndex == 4
-                    && !CalendarHelper.getBooleanPreference(activity.hostActivity, "study_calendar_has_shown_drag_tip", false)) {
+                    && !CalendarHelper2.getBooleanPreference(activity.hostActivity, "study_calendar_has_shown_drag_tip", false)) {
                 com.hihonor.uikit.hnbubble.widget.HnBubbleView bubbleView = activity.bubbleView;
                 if (bubbleView == null || !bubbleView.isShowing()) {
                     (activity.bubbleView = new HnBubbleView(activity.hostActivity, 258)).setAnchorView(view);
@@ -596,7 +596,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                                 eventSource, eventSource));
                     }
                     activity.bubbleView.setArrowDirection(HnBubbleStyle.ArrowDirection.TOP).show();
-                    CalendarHelper.putBooleanPreference(activity.hostActivity, "study_calendar_has_shown_drag_tip", true);
+                    CalendarHelper2.putBooleanPreference(activity.hostActivity, "study_calendar_has_shown_drag_tip", true);
                 }
             }
         }
@@ -616,7 +616,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             if (!TextUtils.isEmpty(imageUri.toString())) {
                 intent.setData(imageUri);
             }
-            CalendarHelper.startActivitySafely(this, "SmartScanActivity", intent);
+            CalendarHelper2.startActivitySafely(this, "SmartScanActivity", intent);
         }
     }
 

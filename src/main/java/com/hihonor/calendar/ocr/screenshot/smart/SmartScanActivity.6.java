@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Switch;
 import com.android.calendar.BaseActivity;
 import com.android.calendar.CalendarEventModel;
-import com.android.calendar.CalendarHelper;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.DrawerState;
 import com.android.calendar.event.HwCustEditEventView;
@@ -31,7 +30,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CalendarUtils;
-import com.hihonor.calendar.common.utils.PreferenceUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.view.CustomAutoCompleteTextView;
 import com.hihonor.calendar.countdown.CountdownBottomSheet;
 import com.hihonor.calendar.editevent.EditEventPresenter;
@@ -364,7 +363,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         recurrence.bydayNum = new int[length];
         recurrence.bydayCount = length;
         // Week start follows the user's first-day-of-week setting.
-        recurrence.wkst = EventRecurrence.timeDay2Day(CalendarHelper.getFirstDayOfWeek(hostActivity));
+        recurrence.wkst = EventRecurrence.timeDay2Day(com.android.calendar.CalendarUtils.getFirstDayOfWeek(hostActivity));
         // 5 is EventRecurrence.WEEKLY. With weekSet [1, 3] this gives a weekly rule on MO and WE.
         // An empty weekSet leaves byday empty.
         recurrence.freq = 5;
@@ -463,7 +462,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
      */
     public static void enableAiSchedule(SmartScanActivity activity) {
         activity.getClass();
-        PreferenceUtils.putBooleanPreference(activity, "sp_key_ai_schedule", true);
+        CalendarHelper2.putBooleanPreference(activity, "sp_key_ai_schedule", true);
         FlowAnimationManager manager = activity.flowAnimationManager;
         if (manager != null) {
             manager.resume();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.calendar.BaseActivity;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.ColorChipView;
-import com.android.calendar.RegexUtils;
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.event.HwCustEditEventView;
 import com.android.calendar.month.FlowAnimationManager;
 import com.hihonor.android.cust.HwCustUtils;
@@ -32,7 +32,6 @@ import com.hihonor.calendar.calendars.CalendarListAdapter;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.common.utils.DeviceTypeUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.view.CustomAutoCompleteTextView;
@@ -624,7 +623,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         ActivityCallback callback = new ActivityCallback(this, 3);
         templateAdapter = new TemplateAdapter(this, types, indexOf, callback);
         RecyclerView templateList = this.templateRecyclerView;
-        Pattern pattern = RegexUtils.PATTERN;
+        Pattern pattern = CalendarUtils.PATTERN;
         // The same 12dp spacing is converted separately for the template list and for both data
         // lists.
         float spacingDp = 12;
@@ -687,7 +686,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 }
                 // The wide layout needs a tablet or a non-phone device, in landscape, and not
                 // expanded.
-                if ((DeviceUtils.isTablet(hostActivity) || !DeviceTypeUtils.isPhone()) && landscape != 0
+                if ((DeviceUtils.isTablet(hostActivity) || !DeviceUtils.isPhone()) && landscape != 0
                         && !ValmeBexUtil.isExpanded(hostActivity)) {
                     wideLayout = 1;
                 }

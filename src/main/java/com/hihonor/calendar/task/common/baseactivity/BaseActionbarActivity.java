@@ -33,7 +33,7 @@ public class BaseActionbarActivity extends ComponentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         CalendarClipUtils.updateFullScreenWindow(this);
-        c_2.d(this);
+        com.google.android.material.internal.c_2.updateSystemUiFlags(this);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class BaseActionbarActivity extends ComponentActivity {
     public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         CalendarClipUtils.updateFullScreenWindow(this);
-        c_2.d(this);
+        com.google.android.material.internal.c_2.updateSystemUiFlags(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         CalendarClipUtils.updateFullScreenWindow(this);
-        c_2.d(this);
+        com.google.android.material.internal.c_2.updateSystemUiFlags(this);
         if (this.orientationListener != null) {
             // The listener is enabled only where the device can report orientation. Otherwise it
             // stays off.

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.NoticeTextUtils;
-import helper.CommonUtils;
+import app.helper.CommonUtils;
 import app.text.CenteredImageSpan;
 
 import com.android.calendar.CalendarUtils;
@@ -165,7 +165,7 @@ public final class CalendarClipUtils {
                 }
             }
             // Shows the chosen message to the user.
-            com.google.android.material.internal.c_2.p(msg);
+            com.google.android.material.internal.c_2.showToastMessage(msg);
         }
     }
 

@@ -30,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         dialog, which);
                 return;
             default:
-                TaskListAdapter.expandSwipeItem((TaskListAdapter) target);
+                TaskListAdapter.fullSwipeItem((TaskListAdapter) target);
                 return;
         }
     }

@@ -40,13 +40,13 @@ final class EntityQueryHandler extends AsyncQueryHandler {
                             continue;
                         }
 
-                        TaskPresenter.getFolderList(taskEditor).add(entity);
+                        TaskPresenter.folderListOf(taskEditor).add(entity);
 
                     }
                     cursor.close();
                 }
 
-                TaskPresenter.getQueryHandler(taskEditor).startQuery(2, 1,
+                TaskPresenter.queryHandlerOf(taskEditor).startQuery(2, 1,
                     FoldersContract.FOLDERS_URI, EntityFolder.PROJECTION,
                     null, null, "account_name");
                 return;

@@ -2,7 +2,6 @@ package com.hihonor.calendar.task.common.util;
 
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.property.o0_2;
 
 import com.hihonor.calendar.task.common.db.entity.EntityAccount;
 
@@ -23,10 +22,8 @@ public final class ExchangeOrCalendarFilter implements Predicate {
     @Override
     public final boolean test(Object argument) {
         switch (kind) {
-            case 0:
-                return ExchangeSyncUtils.isExchangeAccount((EntityAccount) argument);
             default:
-                return net.fortuna.ical4j.model.k_2.a((o0_2) argument);
+                return ExchangeSyncUtils.isExchangeAccount((EntityAccount) argument);
         }
     }
 }

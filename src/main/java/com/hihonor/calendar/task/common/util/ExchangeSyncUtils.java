@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import common.CommonUtils;
+import app.common2.CommonUtils;
 import app.helper.MiscHelper;
 import app.calendar.support.FunctionMapper;
 import com.hihonor.calendar.common.utils.CalendarLog;

@@ -99,11 +99,11 @@ public class ExchangeUtils {
         // All accounts are collected first in one query sorted by account_name. Then each
         // account's tasks are queried in turn.
         try (Cursor cursor = resolver.query(TaskContract.Accounts.CONTENT_URI,
-                EntityAccount.PROJECTION,
+                EntityAccount.columnNames,
                 null, null, "account_name")) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    EntityAccount account = EntityAccount.getEntityAccountByCursor(cursor, 0);
+                    EntityAccount account = EntityAccount.fromCursor(cursor);
                     if (account != null) {
                         entityAccountList.add(account);
                     }

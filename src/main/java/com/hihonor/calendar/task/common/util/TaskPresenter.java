@@ -167,26 +167,26 @@ public final class TaskPresenter
 		// Arguments are passed in day, month, year order.
 		calendar.setDate(day, month, year);
 		if (isNonDefaultAccount()) {
-			calendar.setTimeZone(CalendarUtils.getTimeZoneId(activity, null));
-			calendar.setHour(hour);
-			calendar.setMinute(minute);
+			calendar.setTimeZoneId(CalendarUtils.getTimeZoneId(activity, null));
+			calendar.setHourOfDay(hour);
+			calendar.setMinuteOfHour(minute);
 			reminder.setAllDay(false);
 		} else {
 			// All-day tasks are stored as midnight UTC of the picked date, and the picked hour and
 			// minute are ignored. Non-default accounts never take this branch.
 			if (task.isAllDay) {
-				calendar.setTimeZone("UTC");
-				calendar.setHour(0);
-				calendar.setMinute(0);
+				calendar.setTimeZoneId("UTC");
+				calendar.setHourOfDay(0);
+				calendar.setMinuteOfHour(0);
 			} else {
-				calendar.setTimeZone(CalendarUtils.getTimeZoneId(activity, null));
-				calendar.setHour(hour);
-				calendar.setMinute(minute);
+				calendar.setTimeZoneId(CalendarUtils.getTimeZoneId(activity, null));
+				calendar.setHourOfDay(hour);
+				calendar.setMinuteOfHour(minute);
 			}
 			reminder.setAllDay(task.isAllDay);
 		}
-		calendar.normalize();
-		calendar.update();
+		calendar.clearSeconds();
+		calendar.clearMillis();
 		task.dueDate = calendar.getMillis();
 		// timeType is 1 when timeTypeFlag is set, otherwise 0.
 		task.timeType = timeTypeFlag ? 1 : 0;
@@ -1043,10 +1043,10 @@ public final class TaskPresenter
 					CalendarLog.logInfo("TaskPresenter", "awareness register start when save todo");
 					TaskPresenter.alertEntityOf(taskPresenter3).taskUuid = (TaskPresenter.taskOf(taskPresenter3).uuid);
 					TaskPresenter.alertEntityOf(taskPresenter3).type = (2);
-					// The alert is matched by type 2 and the alert uuid. If a match exists, its
+					// The alert is matched by type 2 and the task uuid. If a match exists, its
 					// row is updated by _id, using notifyId as the key; otherwise a new row is
 					// inserted.
-					EntityAlert existingAlert = AlertDataHelper.getAlertByTypeAndUuid(2, TaskPresenter.alertEntityOf(taskPresenter3).uuid);
+					EntityAlert existingAlert = AlertDataHelper.getAlertByTaskUuidAndType(2, TaskPresenter.alertEntityOf(taskPresenter3).taskUuid);
 					if (existingAlert != null) {
 						TaskPresenter.alertEntityOf(taskPresenter3).notifyId = (existingAlert.notifyId);
 						ContentProviderOperation.Builder builderWithValues = ContentProviderOperation.newUpdate(AlertsContract.ALERTS_URI).withValues(
@@ -1159,11 +1159,11 @@ public final class TaskPresenter
 				if (z) {
 					CalendarHelper calendarHelper = new CalendarHelper();
 					calendarHelper.setDate(calendarTime.getMonthDay(), calendarTime.getMonth(), calendarTime.getYear());
-					calendarHelper.setTimeZone("UTC");
-					calendarHelper.setHour(8);
-					calendarHelper.setMinute(0);
-					calendarHelper.normalize();
-					calendarHelper.update();
+					calendarHelper.setTimeZoneId("UTC");
+					calendarHelper.setHourOfDay(8);
+					calendarHelper.setMinuteOfHour(0);
+					calendarHelper.clearSeconds();
+					calendarHelper.clearMillis();
 					this.presetDueTime = calendarHelper.getMillis();
 				}
 				Reminder reminder2 = new Reminder();

@@ -48,8 +48,8 @@ class TaskReminderPickerListener implements CustomHwDateAndTimePickerDialog.OnPi
         // 保持 timeTypeFlag 与选择器的状态相反
         if (taskEditor.timeTypeFlag == picker.isLunar()) {
             taskEditor.timeTypeFlag = !picker.isLunar();
-            if (TaskPresenter.getActivity(taskEditor) instanceof TaskCreateActivity) {
-                ((TaskCreateActivity) TaskPresenter.getActivity(taskEditor)).toggleLunarRepeat(taskEditor.timeTypeFlag);
+            if (TaskPresenter.activityOf(taskEditor) instanceof TaskCreateActivity) {
+                ((TaskCreateActivity) TaskPresenter.activityOf(taskEditor)).toggleLunarRepeat(taskEditor.timeTypeFlag);
             }
         }
 
@@ -57,11 +57,11 @@ class TaskReminderPickerListener implements CustomHwDateAndTimePickerDialog.OnPi
         // Toggling all-day replaces the reminders with the single stored default for the new mode.
         // A stored "-1" or an unparsable value leaves the list empty. Without a toggle, the
         // current reminders are kept.
-        if (TaskPresenter.getTask(taskEditor) != null && TaskPresenter.getTask(taskEditor).isAllDay != isAllDay) {
-            TaskPresenter.getTask(taskEditor).isAllDay = isAllDay;
+        if (TaskPresenter.taskOf(taskEditor) != null && TaskPresenter.taskOf(taskEditor).isAllDay != isAllDay) {
+            TaskPresenter.taskOf(taskEditor).isAllDay = isAllDay;
 
             // change reminders whenever all-day is toggled
-            SharedPreferences prefs = CalendarHelper2.getPreferences(TaskPresenter.getActivity(taskEditor));
+            SharedPreferences prefs = CalendarHelper2.getPreferences(TaskPresenter.activityOf(taskEditor));
             if (isAllDay) {
                 final int reminderMinutes = CalendarUtils.parseIntOrDefault(-1,
                     prefs.getString("preferences_default_reminder_allday", "-1"));
@@ -76,11 +76,11 @@ class TaskReminderPickerListener implements CustomHwDateAndTimePickerDialog.OnPi
                 }
             }
         } else {
-            originReminders = TaskPresenter.getReminderHelper(taskEditor).getReminders();
+            originReminders = TaskPresenter.reminderHelperOf(taskEditor).getAllReminders();
         }
 
         // refresh
-        TaskPresenter.getReminderHelper(taskEditor).updateReminders(originReminders, isAllDay, false);
+        TaskPresenter.reminderHelperOf(taskEditor).classifyReminders(originReminders, isAllDay, false);
 
         final int year = picker.getYear();
         final int month = picker.getMonth();
@@ -88,7 +88,7 @@ class TaskReminderPickerListener implements CustomHwDateAndTimePickerDialog.OnPi
         final int hour = picker.getHour();
         final int minute = picker.getMinute();
         // Picker values are passed unchanged, month included.
-        TaskPresenter.applyDateTime(taskEditor, year, month, day, hour, minute);
+        TaskPresenter.applyDueDateTime(taskEditor, year, month, day, hour, minute);
 
         // Cleared only after the date and time are applied.
         TaskPresenter.clearDatePicker(taskEditor);

@@ -41,7 +41,7 @@ public class TaskAutoRemoveService {
             public void run() {
                 try {
                     List<EntityTask> allTodo =
-                            TaskDetailService.getAllOverTimeTodo(System.currentTimeMillis() - DELETE_OVER_TIME);
+                            TaskDetailService.getExpiredDeletedTasks(System.currentTimeMillis() - DELETE_OVER_TIME);
                     ArrayList<String> selectedToDoIds = new ArrayList<>();
                     for (EntityTask todo : allTodo) {
                         selectedToDoIds.add(todo.uuid);

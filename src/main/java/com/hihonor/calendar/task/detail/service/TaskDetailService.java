@@ -19,7 +19,7 @@ import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
 
 import account.AccountUtils;
 import app.alert.schedule.TaskNotificationManager;
-import common.CommonUtils;
+import app.common.CommonUtils;
 import folder.FolderUtils;
 import taskcontract.AttachmentsContract;
 import taskcontract.RemindersContract;
@@ -58,9 +58,9 @@ public final class TaskDetailService {
                 return;
             }
 
-            List<String> taskUuids = new ArrayList<>();
+            ArrayList<String> taskUuids = new ArrayList<>();
             taskUuids.add(task.uuid);
-            List<EntityTask> taskList = new ArrayList<>();
+            ArrayList<EntityTask> taskList = new ArrayList<>();
             taskList.add(task);
 
             TaskRepository.deleteTasks(taskUuids, task.isSoftDelete(), taskList);

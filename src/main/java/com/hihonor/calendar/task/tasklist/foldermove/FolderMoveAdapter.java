@@ -27,7 +27,9 @@ public final class FolderMoveAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Receives clicks on folder items.
      *
      */
-    public interface ItemClickCallback {}
+    public interface ItemClickCallback {
+        void onItemClick(int position);
+    }
 
     private Activity activity;
     private List<EntityFolder> folders;
@@ -197,13 +199,13 @@ public final class FolderMoveAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Forwards an item click to the listener.
      */
     public static void notifyItemClicked(FolderMoveAdapter adapter, int position) {
-        ((TaskFolderDialogFragment.TagClickCallback) adapter.listener).onItemClick(position);
+        adapter.listener.onItemClick(position);
     }
 
     /**
      * Forwards a radio button click to the listener.
      */
     public static void notifyRadioClicked(FolderMoveAdapter adapter, int position) {
-        ((TaskFolderDialogFragment.TagClickCallback) adapter.listener).onItemClick(position);
+        adapter.listener.onItemClick(position);
     }
 }

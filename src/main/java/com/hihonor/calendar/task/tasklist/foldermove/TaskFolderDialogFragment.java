@@ -22,7 +22,7 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.google.android.material.internal.c_2;
 
-import crash.report.ButtonStyleHelper;
+import style.ButtonStyleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class TaskFolderDialogFragment extends DialogFragment {
                 } else if (!TextUtils.isEmpty(displayName)) {
                     str = String.format(fragment.getResources().getString(R.string.toast_move_task_to_folder), displayName);
                 }
-                c_2.p(str);
+                c_2.showToastMessage(str);
             }
             // dismiss can throw IllegalStateException after the state has been saved. The
             // exception is logged and the pick still counts.

@@ -5,7 +5,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.calendar.util.CalendarUtils;
+import util.CalendarUtils;
 
 import app.report2.NetworkUtils;
 

@@ -24,7 +24,7 @@ import appcontext.AppContextProvider;
 
 import daytasks.DayTaskQueries;
 
-import helper.CommonUtils;
+import app.helper.CommonUtils;
 
 import taskcontract.FoldersContract;
 import taskcontract.TasksContract;

@@ -29,7 +29,7 @@ import voice.asr.AsrRecognizerManager;
 import voice.asr.SoundRecorder;
 import app.common.CommonUtils;
 import dispatch.CommonDispatchRunnable;
-import logging.LogUtils;
+import logging.LogHelper;
 import calendar.voice.recording.RecordingViewPresenter;
 import calendar.analytics.ActionRunnable;
 
@@ -281,7 +281,7 @@ public final class AsrAgent {
             }
             if (NetworkUtils.isNetworkAvailable(this.context)) {
                 networkAvailable = true;
-                LogUtils.appendAndLog(new StringBuilder("initAsrNew isConnect initToken isRequestToken:"),
+                LogHelper.appendAndLog(new StringBuilder("initAsrNew isConnect initToken isRequestToken:"),
                         errorCode, "HnAIAgent");
                 if (errorCode != 400000) {
                     requestInit(this.context);
@@ -420,7 +420,7 @@ public final class AsrAgent {
      * Start Recognition
      */
     public void startRecognition() {
-        LogUtils.appendAndLog(new StringBuilder("requestStart: ").append(startPending)
+        LogHelper.appendAndLog(new StringBuilder("requestStart: ").append(startPending)
                 .append(" mIsPauseRecogni:false isRequestToken:"), errorCode, "HnAIAgent");
         // Reset on every call, even when returning early, so a stored 400000 no longer blocks init
         // after any start attempt.
@@ -504,7 +504,7 @@ public final class AsrAgent {
             if (AsrAgent.mSpeechRecognizer == null) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     networkAvailable = true;
-                    LogUtils.appendAndLog(new StringBuilder("writeAudioBytes isConnect initToken isRequestToken:"),
+                    LogHelper.appendAndLog(new StringBuilder("writeAudioBytes isConnect initToken isRequestToken:"),
                             errorCode, "HnAIAgent");
                     if (errorCode != 400000) {
                         requestInit(context);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.android.calendar.Utils;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.Log;
-import com.hihonor.calendar.common.utils.NetWorkUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.util.PreferenceUtil;
 import com.hihonor.calendar.task.common.util.ProductConfig;
@@ -443,7 +443,7 @@ public class HnAIAgent {
      * @return boolean
      */
     public boolean isConnect(Context context) {
-        return NetWorkUtils.isNetworkConnected(context);
+        return CalendarHelper2.isNetworkConnected(context);
     }
 
     /**

@@ -48,7 +48,7 @@ import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.secure.android.common.intent.IntentUtils;
 import com.hihonor.voicekit.nlu.NluClient;
 
-import common.CommonUtils;
+import app.common.CommonUtils;
 import dates.DateCheckUtils;
 import app.calendar.support.AppHelper;
 

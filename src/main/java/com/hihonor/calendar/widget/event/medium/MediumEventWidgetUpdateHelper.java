@@ -15,7 +15,6 @@ import android.widget.RemoteViews;
 import com.android.calendar.AppContext;
 import com.android.calendar.EventInfoActivity;
 import com.android.calendar.hap.LunarCalendar;
-import com.android.calendar.util.CustomDateUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -253,7 +252,7 @@ public final class MediumEventWidgetUpdateHelper {
             // Shows year and month without the day of month, as the month title.
             int flag = DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY;
             remoteViews.setTextViewText(R.id.inward_widget_month_title,
-                    CustomDateUtils.formatDateRange(mContext, mFormatter, todayTimestamp,
+                    DateUtils.formatDateRange(mContext, mFormatter, todayTimestamp,
                             todayTimestamp, flag, tz).toString());
 
             if (ValmeBexUtil.checkSecondaryDeco(context)) {

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.mycalendar.CalendarAppWidgetProvider;
 import com.android.calendar.util.EventsDeduplicationUtil;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;

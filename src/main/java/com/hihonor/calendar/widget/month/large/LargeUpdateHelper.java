@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import app.util.CommonUtils;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;

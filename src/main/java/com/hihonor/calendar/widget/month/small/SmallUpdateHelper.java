@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.android.calendar.Utils;
-import com.android.calendar.util.MonthDisplayHelper;
+import android.util.MonthDisplayHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.BundleUtils;
 import com.hihonor.calendar.common.utils.CustTime;

@@ -1,7 +1,7 @@
 package com.hihonor.hm.common.report.db;
 
-import app.database.SupportDatabase;
-import app.database.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -30,12 +30,12 @@ public final class StatDatabase_Impl extends StatDatabase {
   private volatile StatInfoDaoImpl statDaoImpl;
 
   @Override
-  protected SupportOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The version given to the delegate must equal the @Database version, and the first hash below
     // must equal the one stored by createAllTables, or Room treats the file as a different schema.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SupportDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // Must agree column for column with StatInfo and with onValidateSchema; only dimension may
         // be NULL.
         db.execSQL("CREATE TABLE IF NOT EXISTS `stat_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `date` TEXT NOT NULL, `serviceTag` TEXT NOT NULL, `eventId` TEXT NOT NULL, `dimension` TEXT, `statObj` TEXT NOT NULL, `statMethod` TEXT NOT NULL, `statValue` INTEGER NOT NULL)");
@@ -44,7 +44,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      public void dropAllTables(SupportDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `stat_info`");
         // Callbacks hear of the destructive migration only after the table is gone.
         if (mCallbacks != null) {
@@ -55,7 +55,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      protected void onCreate(SupportDatabase db) {
+      protected void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -64,7 +64,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      public void onOpen(SupportDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // The database reference and invalidation tracker are set before user callbacks run, so a
         // callback may already query through Room.
         mDatabase = db;
@@ -77,16 +77,16 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      public void onPreMigrate(SupportDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(SupportDatabase db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected shape of stat_info: id is primary key position 1, the rest 0, and the notNull
         // flags mirror the CREATE statement. Any difference makes opening fail with both shapes in
         // the message.
@@ -111,11 +111,11 @@ public final class StatDatabase_Impl extends StatDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "36001b917cfe3de04b3cb0581ecdb941", "17b6fe205748f4c5c0e71b894dc230d6");
-    final SupportOpenHelper.Configuration.Builder _configBuilder = SupportOpenHelper.Configuration.Companion.builder(configuration.context);
+    final SupportSQLiteOpenHelper.Configuration.Builder _configBuilder = SupportSQLiteOpenHelper.Configuration.Companion.builder(configuration.context);
     _configBuilder.name(configuration.name);
     _configBuilder.callback(_openCallback);
-    final SupportOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
-    final SupportOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -131,7 +131,7 @@ public final class StatDatabase_Impl extends StatDatabase {
   public void clearAllTables() {
     // Blocks on disk work, so it may not be called on the main thread.
     super.assertNotMainThread();
-    final SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // The WAL checkpoint and VACUUM run in finally, so they follow even a failed delete. VACUUM
     // cannot run inside a transaction, so it is skipped while an outer one is open.
     try {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import aidl.IResultCallback;
 import vision.layout.LayoutAnalysisClient;
-import logging.AppLog;
+import log.AppLog;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -22,7 +22,7 @@ import aidl.IResultCallback;
 import aidl.ISplitService;
 import aidl.IVisionService;
 import vision.layout.LayoutAnalysisClient;
-import logging.AppLog;
+import log.AppLog;
 
 import java.util.Arrays;
 import java.util.HashMap;

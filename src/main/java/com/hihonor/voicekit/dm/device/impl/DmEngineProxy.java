@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import dm.log2.DmLog;
-import plugin.PluginService;
+import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
 /**
  * Binds to the engine's plugin service and hands the sub-binder named by binderName to a

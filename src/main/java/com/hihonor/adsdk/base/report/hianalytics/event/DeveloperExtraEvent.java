@@ -1,6 +1,6 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
-import com.hihonor.adsdk.base.report.hianalytics.event.model.ReportCallback;
+import com.hihonor.adsdk.base.report.hianalytics.event.callback.ReportCallback;
 
 public class DeveloperExtraEvent extends BaseEvent {
     /**

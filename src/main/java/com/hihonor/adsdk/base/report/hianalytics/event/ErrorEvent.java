@@ -1,6 +1,6 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
-import com.hihonor.adsdk.base.report.hianalytics.common.HiAnalyticsEvents;
+import com.hihonor.adsdk.base.report.hianalytics.util.HiAnalyticsEvents;
 
 public class ErrorEvent extends BaseEvent {
     public ErrorEvent(String errorCode, String msg) {

@@ -1,6 +1,6 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
-import com.hihonor.adsdk.base.report.hianalytics.event.model.ReportCallback;
+import com.hihonor.adsdk.base.report.hianalytics.event.callback.ReportCallback;
 
 /**
  * Reports a caught exception by its class name and message, together with a free-form note.

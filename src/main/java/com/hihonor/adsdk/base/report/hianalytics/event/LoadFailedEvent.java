@@ -1,7 +1,7 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
 import com.hihonor.adsdk.base.report.hianalytics.event.model.LoadInfo;
-import com.hihonor.adsdk.base.report.hianalytics.event.model.ReportCallback;
+import com.hihonor.adsdk.base.report.hianalytics.event.callback.ReportCallback;
 
 public class LoadFailedEvent extends WebLoadEvent {
     public LoadFailedEvent(int errorCode, LoadInfo loadInfo, String adId, ReportCallback reportCallback) {

@@ -1,6 +1,6 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
-import com.hihonor.adsdk.base.report.hianalytics.common.HiAnalyticsEvents;
+import com.hihonor.adsdk.base.report.hianalytics.util.HiAnalyticsEvents;
 import com.hihonor.adsdk.base.util.DeviceInfo2;
 
 public class MemoryEvent extends BaseEvent {

@@ -1,7 +1,7 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
 import com.hihonor.adsdk.base.report.hianalytics.event.model.LoadInfo;
-import com.hihonor.adsdk.base.report.hianalytics.event.model.ReportCallback;
+import com.hihonor.adsdk.base.report.hianalytics.event.callback.ReportCallback;
 
 /**
  * Load event filled from LoadInfo. It differs from the sibling load events only by its event id.

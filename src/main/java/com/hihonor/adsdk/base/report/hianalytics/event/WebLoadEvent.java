@@ -1,7 +1,7 @@
 package com.hihonor.adsdk.base.report.hianalytics.event;
 
 import com.hihonor.adsdk.base.report.hianalytics.event.model.LoadInfo;
-import com.hihonor.adsdk.base.report.hianalytics.event.model.ReportCallback;
+import com.hihonor.adsdk.base.report.hianalytics.event.callback.ReportCallback;
 
 /**
  * Base for load events that report the same fields copied from LoadInfo. Each subclass supplies

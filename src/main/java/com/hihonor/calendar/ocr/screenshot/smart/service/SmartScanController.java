@@ -18,7 +18,6 @@ import attachment.AttachmentUtils;
 import attachment2.AttachmentHelper;
 import reminder2.TaskRepository;
 
-import com.android.calendar.CalUtils;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarEventModel.ReminderEntry;
 import com.android.calendar.event.EventModelUtils;
@@ -418,7 +417,7 @@ public final class SmartScanController {
         String reminderMins = analyzeData.getAllDay() ?
                 prefs.getString("preferences_default_reminder_allday", "-1") :
                 prefs.getString("preferences_default_reminder", "-1");
-        int reminderMinutes = CalUtils.parseIntOrDefault(-1, reminderMins);
+        int reminderMinutes = com.android.calendar.CalendarUtils.parseIntOrDefault(-1, reminderMins);
         analyzeData.mReminders.add(ReminderEntry.valueOf(reminderMinutes));
     }
 
@@ -823,7 +822,7 @@ public final class SmartScanController {
                     localEvent.setUUID(UUID.randomUUID().toString());
                 }
                 // 按重复规则调整开始时间
-                Pattern EMAIL_PATTERN = CalUtils.EMAIL_PATTERN;
+                Pattern EMAIL_PATTERN = com.android.calendar.CalendarUtils.EMAIL_PATTERN;
                 String rule = localEvent.mRrule;
                 if (!TextUtils.isEmpty(rule)) {
                     String tzidStart = CalendarTime.getCurrentTimezone();

@@ -22,7 +22,7 @@ import androidx.core.app.m_2;
 
 import app.log.ActionDispatcher;
 import app.log.LogBuilder;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.CommonUtils;
 import app.capsule.CapsuleNotificationManager;
 import app.calendar.util.DisplayUtils;
@@ -748,7 +748,7 @@ public class SmartScanService extends Service {
         // The stop-foreground action is added after the system registration call. The
         // local-broadcast registration uses the filter with all three actions.
         filter.addAction(ST_ACTION_STOP_FOREROUND);
-        LocalBroadcastHelper.getInstance(this).registerReceiver(eventReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, filter);
         PluginAbilityChecker llmCheck = new PluginAbilityChecker();
         int abilityResult = llmCheck.checkAbility(getApplicationContext());
         boolean isCloudEnable = DisplayUtils.isCloudModelEnabled();

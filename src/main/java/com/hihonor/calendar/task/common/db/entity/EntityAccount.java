@@ -1,5 +1,6 @@
 package com.hihonor.calendar.task.common.db.entity;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 public final class EntityAccount {
@@ -34,5 +35,20 @@ public final class EntityAccount {
         acc.accountColor = cursor.getString(6);
         acc.userOrder = cursor.getInt(7);
         return acc;
+    }
+
+    /**
+     * The row an account is inserted as.
+     */
+    public static ContentValues getContentValues(EntityAccount account) {
+        ContentValues values = new ContentValues();
+        values.put("uuid", account.uuid);
+        values.put("account_name", account.accountName);
+        values.put("display_name", account.displayName);
+        values.put("category", account.category);
+        values.put("account_type", account.accountType);
+        values.put("account_color", account.accountColor);
+        values.put("user_order", account.userOrder);
+        return values;
     }
 }

@@ -34,11 +34,11 @@ public class AccountDataHelper {
         Uri uri = TaskContract.Accounts.CONTENT_URI;
         // Takes the first row that parses into an account; rows that yield null are skipped and
         // the search continues.
-        try (Cursor cursor = Utils.getAppContext().getContentResolver().query(uri, EntityAccount.PROJECTION, UUID_SELECTION, new String[]{uuid},
+        try (Cursor cursor = Utils.getAppContext().getContentResolver().query(uri, EntityAccount.columnNames, UUID_SELECTION, new String[]{uuid},
                 null)) {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
-                    EntityAccount entityAccount = EntityAccount.getEntityAccountByCursor(cursor, 0);
+                    EntityAccount entityAccount = EntityAccount.fromCursor(cursor);
                     if (entityAccount != null) {
                         return Optional.of(entityAccount);
                     }
@@ -71,10 +71,10 @@ public class AccountDataHelper {
         Uri uri = TaskContract.Accounts.CONTENT_URI;
         String orderBy = "account_name";
         // No selection is given, so every account row is read, ordered by account_name.
-        try (Cursor cursor = Utils.getAppContext().getContentResolver().query(uri, EntityAccount.PROJECTION, null, null, orderBy)) {
+        try (Cursor cursor = Utils.getAppContext().getContentResolver().query(uri, EntityAccount.columnNames, null, null, orderBy)) {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
-                    EntityAccount entityAccount = EntityAccount.getEntityAccountByCursor(cursor, 0);
+                    EntityAccount entityAccount = EntityAccount.fromCursor(cursor);
                     if (entityAccount != null) {
                         accountList.add(entityAccount);
                     }

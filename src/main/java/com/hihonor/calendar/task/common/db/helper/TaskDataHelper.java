@@ -453,7 +453,7 @@ public class TaskDataHelper {
             Reminder reminder = getLocationReminderByTaskUUID(taskItem);
             if (reminder != null) {
                 // 恢复事项的地点提醒
-                GeoAlarmContract.registerAwarenessFence(context, reminder);
+                GeoAlarmContract.registerGeoFence(context, reminder);
             }
         }
     }
@@ -510,7 +510,7 @@ public class TaskDataHelper {
                     Reminder reminder = getLocationReminderByTaskUUID(task);
                     if (reminder != null) {
                         // 恢复事项的地点提醒
-                        GeoAlarmContract.registerAwarenessFence(context, reminder);
+                        GeoAlarmContract.registerGeoFence(context, reminder);
                     }
                 }
             }
@@ -534,7 +534,7 @@ public class TaskDataHelper {
             reminder.setType(2);
             reminder.setFormattedAddress(task.reminderData);
             Reminder taskReminder =
-                    GsonUtil.gsonToBean(task.location, Reminder.class);
+                    (Reminder) GsonUtil.gsonToBean(Reminder.class, task.location);
             if (taskReminder != null) {
                 reminder.setLatitude(taskReminder.getLatitude());
                 reminder.setLongitude(taskReminder.getLongitude());
@@ -1159,7 +1159,7 @@ public class TaskDataHelper {
             // 不是重复事务
             clearTaskAlert(context, taskItem);
             // 普通事务
-            TaskDetailService.updateTaskNoStrangeSearch(values, taskItem.getUuid());
+            updateTask(values, taskItem.getUuid());
         } else {
             // 是重复事务
             RemindUtils.markTodo(taskItem, context);
@@ -1186,8 +1186,8 @@ public class TaskDataHelper {
         // notification id is the task id plus 20000: task id 7 gives 20007.
         if (type == 1 || type == 3) {
             // 清除时间提醒通知
-            TaskNotificationManager.cancelNotification(Utils.getAppContext(),
-                    taskItem.id + 20000L);
+            TaskNotificationManager.cancelNotification(taskItem.id + 20000L,
+                    Utils.getAppContext());
         }
         // The location notification id is the task id plus 10000: task id 7 gives 10007. It is
         // cancelled, and the geo alarm cleared, only when an alert row of type 2 exists for the
@@ -1196,8 +1196,7 @@ public class TaskDataHelper {
             EntityAlerts alertsItem = AlertDataHelper.getWithTaskUuid(taskItem.uuid,
                     2);
             if (alertsItem != null) {
-                TaskNotificationManager.cancelNotification(Utils.getAppContext(),
-                        taskItem.id + 10000L);
+                TaskNotificationManager.cancelNotification(taskItem.id + 10000L, Utils.getAppContext());
                 ObbeVexManager.clearGeoAlarmContract(taskItem.uuid);
             }
         }

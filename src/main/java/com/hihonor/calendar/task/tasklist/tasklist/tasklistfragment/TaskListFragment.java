@@ -63,7 +63,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.TabFragmentBase;
 import com.hihonor.calendar.WeakListenerManager;
 import com.hihonor.calendar.blur.BlurAbility;
-import com.hihonor.calendar.common.utils.AppHelper;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.BroadcastUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -610,7 +610,7 @@ public class TaskListFragment extends TabFragmentBase
      * A load needs privacy consent plus calendar read and write permission. Otherwise it is only
      * marked as pending. Search mode queries by keyword with no folder id.
      */
-    private void loadAllTask(final TaskLoadCallback callbackAction) {
+    private void loadAllTask(final TaskListListener callbackAction) {
         CalendarLog.logInfo(TAG, "loadAllTask");
         if (!PrivacyUtil.isPrivacyAgreed() || !AppHelper
             .hasPermission(mActivity,
@@ -682,7 +682,7 @@ public class TaskListFragment extends TabFragmentBase
                 new TaskLinkageCallback());
             // The over-scroll listener is installed only in portrait outside multi-window mode,
             // and removed otherwise.
-            if (!AppHelper.isLandscape(this.getContext())
+            if (!CalendarHelper2.isLandscape(this.getContext())
                 && !HwMultiWindowEx.isInMultiWindowMode()) {
                 overScrollLayout.setOnHwOverScrollListener(
                     new TaskOverScrollListener());
@@ -915,7 +915,7 @@ public class TaskListFragment extends TabFragmentBase
      * other value selects a built-in group from task_folder_type. A missing extra passes 0, which
      * switchFolderType titles as all tasks.
      */
-    private void handleIntent(Intent intent, TaskLoadCallback loadAction) {
+    private void handleIntent(Intent intent, TaskListListener loadAction) {
         int taskType = IntentUtils.getIntExtra(intent, "task_type", 0);
 
         if (taskType == 1) {
@@ -1495,7 +1495,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onTaskIntent(Intent intent, TaskLoadCallback reloadStatus) {
+    public final void onTaskIntent(Intent intent, TaskListListener reloadStatus) {
         if (taskListAdapter != null) {
             taskListAdapter.resetSelectionHelper();
         }
@@ -1546,6 +1546,14 @@ public class TaskListFragment extends TabFragmentBase
 
     public final boolean isRecentlyDeleted() {
         return folderGroupType == 5;
+    }
+
+    /**
+     * The groups the folder pop-up can select: all (2), today (3), important (4), recently
+     * deleted (5) and a tag folder (100).
+     */
+    public static boolean isTaskPopGroupType(int groupType) {
+        return groupType >= 2 && groupType <= 5 || groupType == 100;
     }
 
     @Override
@@ -1889,7 +1897,7 @@ public class TaskListFragment extends TabFragmentBase
         intent.putExtra("task_folder_group_id", folderGroupType);
         intent.setClass(mActivity, TaskCreateActivity.class);
         CalendarReporter.reportCreateTask();
-        AppHelper.startActivitySafely(mActivity, TAG, intent);
+        CalendarHelper2.startActivitySafely(mActivity, TAG, intent);
     }
 
     /**

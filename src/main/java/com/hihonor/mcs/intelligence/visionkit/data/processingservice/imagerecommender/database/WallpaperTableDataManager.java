@@ -1,6 +1,6 @@
 package com.hihonor.mcs.intelligence.visionkit.data.processingservice.imagerecommender.database;
 
-import app.database.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
@@ -20,7 +20,7 @@ public abstract class WallpaperTableDataManager extends RoomDatabase {
         // Version 1 to 2 upgrade; SQLite renames keep each column's stored data.
         new Migration(1, 2) {
             @Override
-            public void migrate(SupportDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 // Gives this column the name that the version 2 WallPaper table declares.
                 database.execSQL("ALTER TABLE WallPaper RENAME dofCompLabelUnInFoldState TO dofCompLabelInUnFoldState");
                 // These three renames swap two column names. tempName holds one while the other is

@@ -1,7 +1,7 @@
 package com.hihonor.mcs.intelligence.visionkit.data.processingservice.imagerecommender.database;
 
-import app.database.SupportDatabase;
-import app.database.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -17,12 +17,12 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WallpaperTableDataManager_Impl extends WallpaperTableDataManager {
     @Override
-    protected SupportOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The version 2 passed here must match the @Database version. The first hash at the end
         // must equal the one written to room_master_table.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(SupportDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // Columns, types, NOT NULL flags and PRIMARY KEY(hash) must match onValidateSchema
                 // exactly, or every open fails validation.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `WallPaper` (`mLibraryId` INTEGER NOT NULL, `localId` TEXT NOT NULL, `hash` TEXT NOT NULL, `path` TEXT, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `clarity` REAL NOT NULL, `aestheticScore` REAL NOT NULL, `categoryIds` TEXT, `subLabelIds` TEXT, `transformation` INTEGER NOT NULL, `isFiltered` INTEGER NOT NULL, `isAnalysisComplete` INTEGER NOT NULL, `analysisTimeStamp` INTEGER NOT NULL, `engineVersion` INTEGER NOT NULL, `filterConfigCheckSum` TEXT, `compConfigCheckSum` TEXT, `dofCompResultInFoldState` TEXT, `dofCompLabelInFoldState` TEXT, `dofCompClipVtrInFoldState` TEXT, `dofCompResultInUnFoldState` TEXT, `dofCompLabelInUnFoldState` TEXT, `dofCompClipVtrInUnFoldState` TEXT, `nDofCompResultInFoldState` TEXT, `nDofCompLabelInFoldState` TEXT, `nDofCompClipVtrInFoldState` TEXT, `nDofCompResultInUnFoldState` TEXT, `nDofCompLabelInUnFoldState` TEXT, `nDofCompClipVtrInUnFoldState` TEXT, `reserve1` TEXT, `reserve2` TEXT, `reserve3` TEXT, PRIMARY KEY(`hash`))");
@@ -35,7 +35,7 @@ public final class WallpaperTableDataManager_Impl extends WallpaperTableDataMana
             }
 
             @Override
-            public void dropAllTables(SupportDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Only WallPaper is dropped; room_master_table stays. Callbacks are told the data
                 // was destroyed rather than migrated.
                 db.execSQL("DROP TABLE IF EXISTS `WallPaper`");
@@ -47,7 +47,7 @@ public final class WallpaperTableDataManager_Impl extends WallpaperTableDataMana
             }
 
             @Override
-            protected void onCreate(SupportDatabase db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(db);
@@ -56,7 +56,7 @@ public final class WallpaperTableDataManager_Impl extends WallpaperTableDataMana
             }
 
             @Override
-            public void onOpen(SupportDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored before the tracker and callbacks run, so they can use it.
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
@@ -68,18 +68,18 @@ public final class WallpaperTableDataManager_Impl extends WallpaperTableDataMana
             }
 
             @Override
-            public void onPreMigrate(SupportDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 // Room's FTS sync triggers are removed before migrating. No FTS entity is declared
                 // here, so onPostMigrate has nothing to recreate.
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(SupportDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The capacity of 32 equals the column count: 17 base, 12 dof/nDof and 3 reserve
                 // columns.
                 final HashMap<String, TableInfo.Column> _columnsWallPaper = new HashMap<String, TableInfo.Column>(32);
@@ -133,12 +133,12 @@ public final class WallpaperTableDataManager_Impl extends WallpaperTableDataMana
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "15f7153e6e3b79137c8fa02e488bde49", "63dea0152937559fd63f2461482017b5");
-        final SupportOpenHelper.Configuration.Builder _builder =
-                SupportOpenHelper.Configuration.Companion.builder(configuration.context);
+        final SupportSQLiteOpenHelper.Configuration.Builder _builder =
+                SupportSQLiteOpenHelper.Configuration.Companion.builder(configuration.context);
         _builder.name(configuration.name);
         _builder.callback(_openCallback);
-        final SupportOpenHelper.Configuration _sqliteOpenHelperConfiguration = _builder.build();
-        final SupportOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteOpenHelperConfiguration);
+        final SupportSQLiteOpenHelper.Configuration _sqliteOpenHelperConfiguration = _builder.build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteOpenHelperConfiguration);
         return _helper;
     }
 
@@ -155,7 +155,7 @@ public final class WallpaperTableDataManager_Impl extends WallpaperTableDataMana
     public void clearAllTables() {
         // Deleting and vacuuming block on disk, so calling this from the main thread is refused.
         super.assertNotMainThread();
-        SupportDatabase _db = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             // If the delete throws, setTransactionSuccessful is skipped and endTransaction rolls

@@ -1,7 +1,7 @@
 package com.hihonor.mcs.intelligence.visionkit.data.analyticsservice.storyrecommendation.database.manager;
 
-import app.database.SupportDatabase;
-import app.database.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.appcompat.view.menu.a_2;
 import androidx.room.DatabaseConfiguration;
@@ -30,7 +30,7 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
         // Room throws here when this is called on the main thread, because emptying twelve tables
         // and then vacuuming blocks on the whole database.
         super.assertNotMainThread();
-        SupportDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // All deletes share one transaction, so a failure part way through leaves every table
             // as it was rather than some of them emptied. None of the tables declares a foreign
@@ -79,13 +79,13 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
     }
 
     @Override
-    protected final SupportOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The 1 passed to the delegate is the schema version. Opening a file recorded at another
         // version goes through migration, or through dropAllTables when destructive migration is
         // allowed.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new Delegate(1) {
             @Override
-            public final void createAllTables(SupportDatabase supportDatabase) {
+            public final void createAllTables(SupportSQLiteDatabase supportDatabase) {
                 // Every statement uses IF NOT EXISTS, so running this again over an existing file
                 // does not fail on tables that are already present.
                 a_2.h(supportDatabase, "CREATE TABLE IF NOT EXISTS `Face` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `localId` TEXT, `hash` TEXT NOT NULL, `path` TEXT, `localFaceId` INTEGER NOT NULL, `conf` REAL NOT NULL, `coordinateX` REAL NOT NULL, `coordinateY` REAL NOT NULL, `height` REAL NOT NULL, `width` REAL NOT NULL, `gender` INTEGER NOT NULL, `age` INTEGER NOT NULL, `tagId` TEXT, `portraitScore` REAL NOT NULL)", "CREATE INDEX IF NOT EXISTS `index_Face_hash` ON `Face` (`hash`)", "CREATE TABLE IF NOT EXISTS `FaceTagInfo` (`tagId` TEXT NOT NULL, `groupTag` TEXT, `relation` TEXT, `name` TEXT, PRIMARY KEY(`tagId`))", "CREATE TABLE IF NOT EXISTS `Label` (`labelId` INTEGER NOT NULL, `labelType` INTEGER NOT NULL, `edit` INTEGER NOT NULL, `share` INTEGER NOT NULL, `expoEffective` INTEGER NOT NULL, `enlarge` INTEGER NOT NULL, `fav` INTEGER NOT NULL, PRIMARY KEY(`labelId`))");
@@ -101,7 +101,7 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
             }
 
             @Override
-            public final void dropAllTables(SupportDatabase supportDatabase) {
+            public final void dropAllTables(SupportSQLiteDatabase supportDatabase) {
                 // Drops all twelve entity tables but leaves room_master_table in place, and
                 // createAllTables later overwrites its row.
                 a_2.h(supportDatabase, "DROP TABLE IF EXISTS `Face`", "DROP TABLE IF EXISTS `FaceTagInfo`", "DROP TABLE IF EXISTS `Label`", "DROP TABLE IF EXISTS `Person`");
@@ -120,7 +120,7 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
             }
 
             @Override
-            protected final void onCreate(SupportDatabase supportDatabase) {
+            protected final void onCreate(SupportSQLiteDatabase supportDatabase) {
                 OldStoryDatabaseManager_Impl oldStoryDatabaseManager_Impl = OldStoryDatabaseManager_Impl.this;
                 if (oldStoryDatabaseManager_Impl.mCallbacks != null) {
                     int size = oldStoryDatabaseManager_Impl.mCallbacks.size();
@@ -131,7 +131,7 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
             }
 
             @Override
-            public final void onOpen(SupportDatabase supportDatabase) {
+            public final void onOpen(SupportSQLiteDatabase supportDatabase) {
                 OldStoryDatabaseManager_Impl oldStoryDatabaseManager_Impl = OldStoryDatabaseManager_Impl.this;
                 // mDatabase is set before the tracker is initialised and before the callbacks run,
                 // so both already see the opened database.
@@ -146,11 +146,11 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
             }
 
             @Override
-            public final void onPostMigrate(SupportDatabase supportDatabase) {
+            public final void onPostMigrate(SupportSQLiteDatabase supportDatabase) {
             }
 
             @Override
-            public final void onPreMigrate(SupportDatabase supportDatabase) {
+            public final void onPreMigrate(SupportSQLiteDatabase supportDatabase) {
                 // Removes full-text sync triggers before migration steps run, so they cannot fire
                 // on half-migrated tables. None of the tables created here is a full-text table.
                 DBUtil.dropFtsSyncTriggers(supportDatabase);
@@ -161,7 +161,7 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
             // its entity class and both layouts. Any difference in a column's type, nullability or
             // primary key position, or in the index set, fails validation.
             @Override
-            protected final ValidationResult onValidateSchema(SupportDatabase supportDatabase) {
+            protected final ValidationResult onValidateSchema(SupportSQLiteDatabase supportDatabase) {
                 HashMap hashMap = new HashMap(14);
                 // The Column arguments are name, SQL type, a NOT NULL flag and the column's
                 // position in the primary key (0 when it is not part of it). Each map is sized to
@@ -393,7 +393,7 @@ public final class OldStoryDatabaseManager_Impl extends OldStoryDatabaseManager 
         // The helper is built with the configured file name and with the RoomOpenHelper as its
         // callback. Creating, upgrading and opening the file therefore all pass through the
         // delegate above.
-        SupportOpenHelper.Configuration2.Builder builderCreateBuilder = SupportOpenHelper.Configuration2.BuilderProvider.createBuilder(configuration.context);
+        SupportSQLiteOpenHelper.Configuration.Builder builderCreateBuilder = SupportSQLiteOpenHelper.Configuration.BuilderProvider.createBuilder(configuration.context);
         builderCreateBuilder.name(configuration.name);
         builderCreateBuilder.callback(openHelper);
         // The factory taken from the configuration decides which concrete SQLite helper is used.

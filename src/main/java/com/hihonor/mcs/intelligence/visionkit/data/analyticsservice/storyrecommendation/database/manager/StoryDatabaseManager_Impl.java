@@ -1,7 +1,7 @@
 package com.hihonor.mcs.intelligence.visionkit.data.analyticsservice.storyrecommendation.database.manager;
 
-import app.database.SupportDatabase;
-import app.database.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.appcompat.view.menu.a_2;
 import androidx.appcompat.widget.b_2;
@@ -24,15 +24,15 @@ import java.util.HashSet;
 public final class StoryDatabaseManager_Impl extends StoryDatabaseManager {
 
     @Override // androidx.room.RoomDatabase
-    protected SupportOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         // The two strings are the identity hash and the legacy hash that RoomOpenHelper compares
         // against room_master_table on open. The first must match the value inserted in
         // createAllTables.
-        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportOpenHelper.Configuration2.Companion.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.Companion.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
             // Version 1 is the schema version handed to RoomOpenHelper. Migrations run when the
             // stored version differs from it.
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void createAllTables(SupportDatabase supportDatabase) {
+            public void createAllTables(SupportSQLiteDatabase supportDatabase) {
                 // Face's unique index on (hash, tagId) allows many rows with the same hash when
                 // tagId is NULL, because SQLite treats NULLs in a unique index as distinct. In
                 // PhotoLabelConnect and PersonRelation both indexed columns are NOT NULL, so a
@@ -54,7 +54,7 @@ public final class StoryDatabaseManager_Impl extends StoryDatabaseManager {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void dropAllTables(SupportDatabase supportDatabase) {
+            public void dropAllTables(SupportSQLiteDatabase supportDatabase) {
                 // Only the twelve entity tables are dropped; room_master_table is kept. The drops
                 // happen before the callbacks below are told about the destructive migration.
                 a_2.h(supportDatabase, "DROP TABLE IF EXISTS `Face`", "DROP TABLE IF EXISTS `FaceTagInfo`", "DROP TABLE IF EXISTS `Label`", "DROP TABLE IF EXISTS `Person`");
@@ -73,7 +73,7 @@ public final class StoryDatabaseManager_Impl extends StoryDatabaseManager {
             // This runs after the tables are created for a new file and passes the fresh database
             // to each registered callback.
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected void onCreate(SupportDatabase supportDatabase) {
+            protected void onCreate(SupportSQLiteDatabase supportDatabase) {
                 if (StoryDatabaseManager_Impl.this.mCallbacks != null) {
                     int size = StoryDatabaseManager_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -83,7 +83,7 @@ public final class StoryDatabaseManager_Impl extends StoryDatabaseManager {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onOpen(SupportDatabase supportDatabase) {
+            public void onOpen(SupportSQLiteDatabase supportDatabase) {
                 // The database is stored and the invalidation tracker is set up before user
                 // callbacks run. A callback that queries on open therefore sees a ready instance.
                 StoryDatabaseManager_Impl.this.mDatabase = supportDatabase;
@@ -97,18 +97,18 @@ public final class StoryDatabaseManager_Impl extends StoryDatabaseManager {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPreMigrate(SupportDatabase supportDatabase) {
+            public void onPreMigrate(SupportSQLiteDatabase supportDatabase) {
                 // This removes FTS sync triggers before migrations run. No table in this schema is
                 // FTS.
                 DBUtil.dropFtsSyncTriggers(supportDatabase);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPostMigrate(SupportDatabase supportDatabase) {
+            public void onPostMigrate(SupportSQLiteDatabase supportDatabase) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase supportDatabase) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportDatabase) {
                 // The initial capacity matches the table's column count, for example 14 for Face
                 // and 27 for PhotoData. It is only a sizing hint and does not limit the map.
                 HashMap hashMap = new HashMap(14);
@@ -339,7 +339,7 @@ public final class StoryDatabaseManager_Impl extends StoryDatabaseManager {
     public void clearAllTables() {
         // This throws when called on the main thread, before any connection is opened or changed.
         super.assertNotMainThread();
-        SupportDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // All twelve deletes share one transaction. If any of them fails, endTransaction rolls
             // back and no table is left half cleared.

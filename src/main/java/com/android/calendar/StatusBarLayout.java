@@ -1,0 +1,47 @@
+package com.android.calendar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+
+/**
+ * StatusBarLayout
+ *
+ * The vertical root of a main-screen tab. Its content starts below the status bar, which the
+ * window draws over it.
+ */
+public class StatusBarLayout extends LinearLayout {
+    private boolean subTabShown = true;
+
+    public StatusBarLayout(Context context) {
+        this(context, null);
+    }
+
+    public StatusBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    /**
+     * Pads the top by the status bar height.
+     */
+    public void updateStatusBar() {
+        int statusBarHeight = CalendarHelper2.getStatusBarHeight(getResources());
+        if (getPaddingTop() != statusBarHeight) {
+            setPadding(getPaddingLeft(), statusBarHeight, getPaddingRight(), getPaddingBottom());
+        }
+    }
+
+    /**
+     * Whether the tab shows its sub tabs (year, month, week, day, agenda) below the toolbar.
+     */
+    public void setSubTabIsShow(boolean shown) {
+        subTabShown = shown;
+    }
+
+    public boolean isSubTabShow() {
+        return subTabShown;
+    }
+}

@@ -1,0 +1,47 @@
+package logging;
+
+import android.util.Log;
+
+import com.hihonor.hm.common.log.DevLogger;
+
+/**
+ * Log helper of the network and remote-config kits. The static calls write tag and message to
+ * Logcat; an instance made for a module prints through its DevLogger, with the component as the
+ * description.
+ */
+public class Logger2 {
+    private final String module;
+    private DevLogger devLogger = DevLogger.DEFAULT;
+
+    public Logger2(String module) {
+        this.module = module;
+    }
+
+    public void setDevLogger(DevLogger devLogger) {
+        this.devLogger = devLogger == null ? DevLogger.DEFAULT : devLogger;
+    }
+
+    public void log(String component, String msg) {
+        devLogger.println(Log.DEBUG, module, component, msg, null);
+    }
+
+    public void logThrowable(String component, String msg, Throwable throwable) {
+        devLogger.println(throwable == null ? Log.INFO : Log.ERROR, module, component, msg, throwable);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

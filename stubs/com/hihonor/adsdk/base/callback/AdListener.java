@@ -1,0 +1,13 @@
+// Stand-in for the bundled ad SDK's ad event listener (ad SDK, served by no registry).
+package com.hihonor.adsdk.base.callback;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdClosed() {
+    }
+}

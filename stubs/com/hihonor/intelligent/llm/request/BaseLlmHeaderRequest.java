@@ -1,0 +1,14 @@
+// Stand-in for the voice kit SDK (not served): the business tag of a model request.
+package com.hihonor.intelligent.llm.request;
+
+public class BaseLlmHeaderRequest {
+    private String businessTag;
+
+    public String getBusinessTag() {
+        return businessTag;
+    }
+
+    public void setBusinessTag(String businessTag) {
+        this.businessTag = businessTag;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the voice kit SDK (not served): one part of a chat message.
+package com.hihonor.intelligent.llm.request;
+
+public class ChatPart {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the voice kit SDK (not served): a picture to translate.
+package com.hihonor.intelligent.translate.request;
+
+import com.hihonor.intelligent.bean.CommonRequest;
+
+public class PictureTranslateRequest extends CommonRequest {
+}

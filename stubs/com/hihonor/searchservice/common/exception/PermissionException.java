@@ -1,0 +1,8 @@
+// Stand-in for the on-device search service SDK (not served): an error of a search service call.
+package com.hihonor.searchservice.common.exception;
+
+public class PermissionException extends RuntimeException {
+    public PermissionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for the on-device search SDK (not served): matches dates of a field within a range.
+package com.hihonor.smartsearch.dev.querydsl;
+
+import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
+import com.hihonor.smartsearch.dev.util.ObjectBuilder;
+import com.hihonor.smartsearch.dev.util.ValidHelper;
+import java.util.Objects;
+import java.util.function.Function;
+
+public class DateQuery extends RangeQueryBase implements QueryVariant {
+    private final String field;
+    private final String gt;
+    private final String gte;
+    private final String lt;
+    private final String lte;
+    private final String format;
+    private final String timeZone;
+
+    private DateQuery(Builder builder) {
+        super(builder);
+        this.field = ApiTypeHelper.requireNonNull(ValidHelper.validField(builder.field), this, "field");
+        this.gt = builder.gt;
+        this.gte = builder.gte;
+        this.lt = builder.lt;
+        this.lte = builder.lte;
+        this.format = builder.format;
+        this.timeZone = builder.timeZone;
+    }
+
+    public static DateQuery of(Function<Builder, ObjectBuilder<DateQuery>> fn) {
+        return fn.apply(new Builder()).build();
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public String getGt() {
+        return gt;
+    }
+
+    public String getGte() {
+        return gte;
+    }
+
+    public String getLt() {
+        return lt;
+    }
+
+    public String getLte() {
+        return lte;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    @Override
+    public Query.Kind queryKind() {
+        return Query.Kind.Date;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(field, gt, gte, lt, lte, format, timeZone, super.hashCode());
+    }
+
+    public static class Builder extends AbstractBuilder<Builder> implements ObjectBuilder<DateQuery> {
+        private String field;
+        private String gt;
+        private String gte;
+        private String lt;
+        private String lte;
+        private String format;
+        private String timeZone;
+
+        public final Builder field(String value) {
+            this.field = value;
+            return this;
+        }
+
+        public final Builder gt(String value) {
+            this.gt = value;
+            return this;
+        }
+
+        public final Builder gte(String value) {
+            this.gte = value;
+            return this;
+        }
+
+        public final Builder lt(String value) {
+            this.lt = value;
+            return this;
+        }
+
+        public final Builder lte(String value) {
+            this.lte = value;
+            return this;
+        }
+
+        public final Builder format(String value) {
+            this.format = value;
+            return this;
+        }
+
+        public final Builder timeZone(String value) {
+            this.timeZone = value;
+            return this;
+        }
+
+        @Override
+        protected Builder self() {
+            return this;
+        }
+
+        @Override
+        public DateQuery build() {
+            this.checkSingleUse();
+            return new DateQuery(this);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the on-device search SDK (not served): one kind of query.
+package com.hihonor.smartsearch.dev.querydsl;
+
+public interface QueryVariant {
+    Query.Kind queryKind();
+
+    default Query toQuery() {
+        return new Query(this);
+    }
+}
