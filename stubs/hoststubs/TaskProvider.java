@@ -303,10 +303,17 @@ public class TaskProvider extends ContentProvider {
 
     /**
      * Audio attachments: downstream/attach/audio is written, upstream/attach/audio read, both
-     * keyed by the parentUuid and fileName query parameters.
+     * keyed by the parentUuid and fileName query parameters. images/<parentUuid>/<name> are the
+     * stored description images (read only).
      */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() == 3 && "images".equals(segments.get(0))) {
+            File image = new File(getContext().getFilesDir(),
+                "task_images/" + new File(segments.get(1)).getName() + "/" + new File(segments.get(2)).getName());
+            return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
         if (MATCHER.match(uri) != AUDIO || uri.getQueryParameter("parentUuid") == null
             || uri.getQueryParameter("fileName") == null) {
             throw new FileNotFoundException(uri.toString());
@@ -321,9 +328,16 @@ public class TaskProvider extends ContentProvider {
 
     /**
      * attachCopyAudio copies a task's audio file to another task and answers the copy's name.
+     * attachImgResource with arg "0" (new task) or "1" (existing task) copies each image of
+     * image_uri_list into the task's image folder and answers their provider URIs in
+     * image_file_list, in the same order; arg "2" only grants read access to already stored images
+     * and answers nothing. startMigrateNotepad (moving old notepad items) has nothing to move here.
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("attachImgResource".equals(method)) {
+            return attachImages(arg, extras);
+        }
         if (!"attachCopyAudio".equals(method) || extras == null) {
             return null;
         }
@@ -337,6 +351,44 @@ public class TaskProvider extends ContentProvider {
         }
         Bundle result = new Bundle();
         result.putString("fileName", copy.getName());
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Bundle attachImages(String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        if (extras == null || "2".equals(arg)) {
+            return result;
+        }
+        ArrayList<Uri> sources = (ArrayList<Uri>) extras.getSerializable("image_uri_list");
+        String parentUuid = String.valueOf(extras.getSerializable("parentUuid"));
+        ArrayList<Uri> stored = new ArrayList<>();
+        if (sources != null) {
+            File dir = new File(getContext().getFilesDir(), "task_images/" + parentUuid);
+            dir.mkdirs();
+            for (Uri source : sources) {
+                if (source == null) {
+                    stored.add(null);
+                    continue;
+                }
+                if (AUTHORITY.equals(source.getAuthority())) {
+                    stored.add(source);
+                    continue;
+                }
+                String name = UUID.randomUUID() + "_" + new File(String.valueOf(source.getPath())).getName();
+                try (java.io.InputStream in = getContext().getContentResolver().openInputStream(source)) {
+                    if (in == null) {
+                        stored.add(null);
+                        continue;
+                    }
+                    Files.copy(in, new File(dir, name).toPath());
+                    stored.add(Uri.parse("content://" + AUTHORITY + "/images/" + parentUuid + "/" + name));
+                } catch (IOException | RuntimeException e) {
+                    stored.add(null);
+                }
+            }
+        }
+        result.putParcelableArrayList("image_file_list", stored);
         return result;
     }
 }

@@ -75,7 +75,7 @@ public class HotelSubHelper extends BaseSubHelper {
     public static void handleFenceEvent(Context context, FenceEvent fenceEvent) {
         String jsonStr = MessageUtils.parseResult("HotelSubHelper", context, fenceEvent, "06000");
         long fenceTime = MessageUtils.getFenceTimestamp(fenceEvent);
-        MessageStrEntity msg = MessageHelper.GsonHolder.gson.fromJson(jsonStr, new TypeToken<MessageStrEntity>() {
+        MessageStrEntity msg = MessageHelper.GsonHolder.GSON.fromJson(jsonStr, new TypeToken<MessageStrEntity>() {
         }.getType());
         HotelMessage nluMessage = HotelMessage.parse(msg, fenceTime);
         // The SMS is read on a background thread only when READ_SMS is granted. Without the

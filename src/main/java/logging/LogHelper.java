@@ -29,6 +29,20 @@ public final class LogHelper {
         Log.i(tag, msg);
     }
 
+    /** Account SDK info line; the flag marks it as safe to print. */
+    public static void c(String tag, String msg, boolean printable) {
+        Log.i(tag, msg);
+    }
+
+    /** Account SDK error line. */
+    public static void b(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }

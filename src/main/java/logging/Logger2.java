@@ -29,6 +29,33 @@ public class Logger2 {
         devLogger.println(throwable == null ? Log.INFO : Log.ERROR, module, component, msg, throwable);
     }
 
+    private boolean debug;
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    /** Debug and verbose lines print only after setDebug(true). */
+    public void debug(String component, String msg, Throwable throwable) {
+        if (debug) {
+            devLogger.println(Log.DEBUG, module, component, msg, throwable);
+        }
+    }
+
+    public void verbose(String component, String msg) {
+        if (debug) {
+            devLogger.println(Log.VERBOSE, module, component, msg, null);
+        }
+    }
+
+    public void error(String msg, Throwable throwable) {
+        devLogger.println(Log.ERROR, module, module, msg, throwable);
+    }
+
+    public void errorWithTag(String component, String msg, Throwable throwable) {
+        devLogger.println(Log.ERROR, module, component, msg, throwable);
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }

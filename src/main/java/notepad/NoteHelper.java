@@ -20,7 +20,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import noteapp.NotePadUtils;
+import com.android.calendar.month.data.TaskDataHelper;
 
 /**
  * @Description 创建Notepad Event
@@ -110,7 +110,7 @@ public class NoteHelper {
         intent.putExtra("beginTime", beginTime);
         intent.putExtra("endTime", endTime);
         // The web notepad gets extra flags: iswebnote true and mode 0.
-        if (NotePadUtils.isWebNotePad(CalendarUtils.getAppContext())) {
+        if (TaskDataHelper.isNewVersionNotepad(CalendarUtils.getAppContext())) {
             intent.putExtra("iswebnote", true);
             intent.putExtra("mode", 0);
         }

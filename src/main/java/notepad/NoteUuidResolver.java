@@ -12,7 +12,7 @@ import androidx.lifecycle.e_2;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import noteapp.NotePadUtils;
+import com.android.calendar.month.data.TaskDataHelper;
 import notes.NotesUris;
 
 /**
@@ -37,7 +37,7 @@ final class NoteUuidResolver implements Runnable {
         NoteHelper noteHelper = this.noteHelper;
         String uuid = this.uuid;
         String newUuid = "";
-        if (NotePadUtils.isWebNotePad(CalendarUtils.getAppContext())) {
+        if (TaskDataHelper.isNewVersionNotepad(CalendarUtils.getAppContext())) {
             // A uuid starting with "N-" is already in the new form and is used as is.
             if (!uuid.startsWith("N-")) {
                 Uri baseUri = NotesUris.notesUri;

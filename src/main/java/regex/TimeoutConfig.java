@@ -49,6 +49,11 @@ public final class TimeoutConfig {
             return new Match(this, input);
         }
 
+        /** The expression's source text. */
+        public String pattern() {
+            return pattern.pattern();
+        }
+
         public void release() {
         }
     }
@@ -59,7 +64,13 @@ public final class TimeoutConfig {
         }
     }
 
-    public static class TimedPattern extends Compiled {
+    public static class CompiledPattern extends Compiled {
+        CompiledPattern(java.util.regex.Pattern pattern) {
+            super(pattern);
+        }
+    }
+
+    public static class TimedPattern extends CompiledPattern {
         TimedPattern(java.util.regex.Pattern pattern) {
             super(pattern);
         }
@@ -144,7 +155,13 @@ public final class TimeoutConfig {
         }
     }
 
-    public static final class Match extends Matcher {
+    public static class PatternMatcher extends Matcher {
+        PatternMatcher(Pattern owner, CharSequence input) {
+            super(owner, input);
+        }
+    }
+
+    public static final class Match extends PatternMatcher {
         Match(Pattern owner, CharSequence input) {
             super(owner, input);
         }

@@ -121,7 +121,7 @@ public final class DateParser {
             result = timeInMillis;
             return result;
         } catch (Exception e) {
-            AppLog.logger.log(AppLog.domain, "c", e.getMessage(), null, new Object[0]);
+            AppLog.logger.logWithTag(AppLog.warning, "c", e.getMessage(), null);
             return -1;
         }
     }
@@ -230,7 +230,7 @@ public final class DateParser {
             }
             return sb.toString();
         } catch (Exception e) {
-            AppLog.logger.log(AppLog.domain, "c", e.getMessage(), null, new Object[0]);
+            AppLog.logger.logWithTag(AppLog.warning, "c", e.getMessage(), null);
             return "";
         }
     }

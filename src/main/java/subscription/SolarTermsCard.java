@@ -11,7 +11,7 @@ import com.hihonor.calendar.subscription.bean.SolarTermEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import crash.report.ViewTextUtils;
+import util.CalendarUtils;
 
 /**
  * Card showing today's or the next solar term, with its day count, ordinal and description.
@@ -27,18 +27,18 @@ public class SolarTermsCard extends BaseSubCard<SolarTermEntity> {
         HwTextView hwTextView = (HwTextView) viewGroup.findViewById(R.id.tv_name);
         HwTextView hwTextView2 = (HwTextView) viewGroup.findViewById(R.id.tv_sort_days);
         HwTextView hwTextView3 = (HwTextView) viewGroup.findViewById(R.id.tv_desc);
-        ViewTextUtils.setTextResId((HwTextView) viewGroup.findViewById(R.id.tv_label), R.string.solar_terms);
+        CalendarUtils.setTextResId((HwTextView) viewGroup.findViewById(R.id.tv_label), R.string.solar_terms);
         int distanceDay = this.entity.getDistanceDay();
         Context context = this.context;
         // A distance of zero means the term falls on this day, so the wording without a day count
         // is used.
         if (distanceDay == 0) {
-            ViewTextUtils.setTextOrNull(hwTextView, context.getString(R.string.sub_solar_terms_today, this.entity.getName()));
+            CalendarUtils.setTextOrNull(hwTextView, context.getString(R.string.sub_solar_terms_today, this.entity.getName()));
         } else {
-            ViewTextUtils.setTextOrNull(hwTextView, context.getString(R.string.sub_distance_day_after, Integer.valueOf(distanceDay), this.entity.getName()));
+            CalendarUtils.setTextOrNull(hwTextView, context.getString(R.string.sub_distance_day_after, Integer.valueOf(distanceDay), this.entity.getName()));
         }
-        ViewTextUtils.setTextOrNull(hwTextView2, context.getString(R.string.sub_solar_terms_index, Integer.valueOf(this.entity.getIndex())));
-        ViewTextUtils.setTextOrNull(hwTextView3, this.entity.getDesc());
+        CalendarUtils.setTextOrNull(hwTextView2, context.getString(R.string.sub_solar_terms_index, Integer.valueOf(this.entity.getIndex())));
+        CalendarUtils.setTextOrNull(hwTextView3, this.entity.getDesc());
         // this.index is a Julian day. Converting it in the calendar's time zone makes the link's
         // date match the day the card is shown for.
         CalendarTime calendarTime = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));

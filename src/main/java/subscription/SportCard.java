@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import crash.report.ViewTextUtils;
+import util.CalendarUtils;
 
 /**
  * Card listing sport matches. sportTypes, set through setTypes, becomes the "types" query value on
@@ -156,19 +156,19 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
         HwTextView hwTextView2 = (HwTextView) viewGroup.findViewById(R.id.tv_date);
         HwTextView hwTextView3 = (HwTextView) viewGroup.findViewById(R.id.tv_name);
         SportListView sportListView = (SportListView) viewGroup.findViewById(R.id.ll_list);
-        ViewTextUtils.setTextResId(hwTextView, R.string.sub_sport);
-        ViewTextUtils.setTextOrNull(hwTextView3, sportEntity.getName());
+        CalendarUtils.setTextResId(hwTextView, R.string.sub_sport);
+        CalendarUtils.setTextOrNull(hwTextView3, sportEntity.getName());
         // The date line prefers the last race, then the next race, then the card's date.
         if (!TextUtils.isEmpty(sportEntity.getLastRace())) {
-            ViewTextUtils.setTextOrNull(hwTextView2, sportEntity.getLastRace());
+            CalendarUtils.setTextOrNull(hwTextView2, sportEntity.getLastRace());
         } else if (!TextUtils.isEmpty(sportEntity.getNextRace())) {
-            ViewTextUtils.setTextOrNull(hwTextView2, sportEntity.getNextRace());
+            CalendarUtils.setTextOrNull(hwTextView2, sportEntity.getNextRace());
         } else {
             Object[] args = new Object[2];
             args[0] = SubscriptionUtils2.formatMillis(this.dateTime.toMillis(), "MM-dd");
             // Locale.CHINA fixes the weekday name to Chinese whatever the device language is.
             args[1] = SubscriptionUtils2.formatMillisWithLocale(this.dateTime.toMillis(), "EEE", Locale.CHINA);
-            ViewTextUtils.setTextOrNull(hwTextView2, this.context.getString(R.string.sub_sport_result, args));
+            CalendarUtils.setTextOrNull(hwTextView2, this.context.getString(R.string.sub_sport_result, args));
         }
         // Rows and the card's click handler are set up only when the first entry has items.
         if (sportListView != null && !sportEntity.getList().isEmpty()) {

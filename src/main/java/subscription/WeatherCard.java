@@ -11,7 +11,7 @@ import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
-import crash.report.ViewTextUtils;
+import util.CalendarUtils;
 
 /**
  * Card showing the weather for its day. Only today gets wind, humidity, UV and feel temperature.
@@ -44,11 +44,11 @@ public class WeatherCard extends BaseSubCard<SubscriptionWeatherViewEntity> {
         if (subscriptionWeatherViewEntity.isToday()) {
             // 0 is View.VISIBLE and 8 is View.GONE.
             linearLayout.setVisibility(0);
-            ViewTextUtils.setTextOrNull(hwTextView6, subscriptionWeatherViewEntity.getWindSpeed());
-            ViewTextUtils.setTextOrNull(hwTextView8, subscriptionWeatherViewEntity.getHumidity());
-            ViewTextUtils.setTextOrNull(hwTextView9, subscriptionWeatherViewEntity.getUvRays());
-            ViewTextUtils.setTextOrNull(hwTextView5, subscriptionWeatherViewEntity.getTemperatureRange());
-            ViewTextUtils.setTextOrNull(hwTextView4, subscriptionWeatherViewEntity.getCurrentTemperature());
+            CalendarUtils.setTextOrNull(hwTextView6, subscriptionWeatherViewEntity.getWindSpeed());
+            CalendarUtils.setTextOrNull(hwTextView8, subscriptionWeatherViewEntity.getHumidity());
+            CalendarUtils.setTextOrNull(hwTextView9, subscriptionWeatherViewEntity.getUvRays());
+            CalendarUtils.setTextOrNull(hwTextView5, subscriptionWeatherViewEntity.getTemperatureRange());
+            CalendarUtils.setTextOrNull(hwTextView4, subscriptionWeatherViewEntity.getCurrentTemperature());
             // -300 marks a missing feel temperature
             if ("-300".equals(subscriptionWeatherViewEntity.getFeelTemperature())) {
                 linearLayout2.setVisibility(8);
@@ -56,19 +56,19 @@ public class WeatherCard extends BaseSubCard<SubscriptionWeatherViewEntity> {
             } else {
                 linearLayout2.setVisibility(0);
                 hwTextView7.setVisibility(0);
-                ViewTextUtils.setTextOrNull(hwTextView7, subscriptionWeatherViewEntity.getFeelTemperature());
+                CalendarUtils.setTextOrNull(hwTextView7, subscriptionWeatherViewEntity.getFeelTemperature());
             }
         } else {
             // For other days the bottom row is hidden, the range moves into the
             // current-temperature slot, and the range slot is left empty.
             linearLayout.setVisibility(8);
-            ViewTextUtils.setTextOrNull(hwTextView5, "");
-            ViewTextUtils.setTextOrNull(hwTextView4, subscriptionWeatherViewEntity.getTemperatureRange());
+            CalendarUtils.setTextOrNull(hwTextView5, "");
+            CalendarUtils.setTextOrNull(hwTextView4, subscriptionWeatherViewEntity.getTemperatureRange());
         }
         // The label, description and area are set for every day, after the day-specific fields.
-        ViewTextUtils.setTextResId(hwTextView, R.string.subscription_weather);
-        ViewTextUtils.setTextOrNull(hwTextView3, subscriptionWeatherViewEntity.getWeatherDesc());
-        ViewTextUtils.setTextOrNull(hwTextView2, subscriptionWeatherViewEntity.getArea());
+        CalendarUtils.setTextResId(hwTextView, R.string.subscription_weather);
+        CalendarUtils.setTextOrNull(hwTextView3, subscriptionWeatherViewEntity.getWeatherDesc());
+        CalendarUtils.setTextOrNull(hwTextView2, subscriptionWeatherViewEntity.getArea());
         // The icon view is optional in the layout. The entity supplies a drawable resource id for
         // its background.
         if (hwImageView != null) {

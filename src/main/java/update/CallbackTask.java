@@ -1,7 +1,7 @@
 package update;
 
 import analytics.config.JobStartTask;
-import build.BuildInfo;
+import config.BuildInfo;
 import app.hook.UpdateModule;
 import logging.LogConfig;
 

@@ -1,6 +1,6 @@
 package update;
 
-import build.BuildInfo;
+import config.BuildInfo;
 import com.calrorix.android.common.update.TedJobScheduler$ReadyTask;
 import scheduler.DataSource;
 import scheduler.Task;

@@ -15,7 +15,7 @@ import app.geofence.GeofenceClient;
 
 import grs2.GrsUtil;
 
-import account.core.common.utils.log.HnLogger2;
+import logging.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public final class Tracker {
         if (appContext != null) {
             this.context = appContext;
             if (!this.initialized.get()) {
-                HnLogger2.info("Tracker", "start Initialize HiAnalytics SDK.", true);
+                LogHelper.info("Tracker", "start Initialize HiAnalytics SDK.", true);
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -77,7 +77,7 @@ public final class Tracker {
         reportParams.setApiName(apiName);
         reportParams.setProcessKey(processKey);
         if (this.context == null) {
-            HnLogger2.error("Tracker", "report 1 failed context is null.");
+            LogHelper.error("Tracker", "report 1 failed context is null.");
         } else if (!this.initialized.get()) {
             // Keep the event until the SDK is ready; it is sent on initialization
             addPending(reportParams);
@@ -99,10 +99,10 @@ public final class Tracker {
         if (!this.initialized.get()) {
             loadPackageVersion(appContext);
             String grsApp = GrsApp.getInstance().getIssueCountryCode(appContext);
-            HnLogger2.info("Tracker", "productCountry is " + grsApp, true);
+            LogHelper.info("Tracker", "productCountry is " + grsApp, true);
             String grsUrl = GrsUtil.getGrsUrl(appContext, grsApp);
             if (TextUtils.isEmpty(grsUrl)) {
-                HnLogger2.error("Tracker", "Initialize HiAnalytics SDK.");
+                LogHelper.error("Tracker", "Initialize HiAnalytics SDK.");
                 this.initialized.set(true);
                 return;
             }
@@ -123,7 +123,7 @@ public final class Tracker {
         String[] packageVersion = {"", "0"};
         PackageManager packageManager = appContext.getPackageManager();
         if (packageManager == null) {
-            HnLogger2.error("PackageUtils", "Failed to get instance of PackageManager.");
+            LogHelper.error("PackageUtils", "Failed to get instance of PackageManager.");
         } else {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(appContext.getPackageName(), 0);
@@ -131,11 +131,11 @@ public final class Tracker {
                     packageVersion[0] = packageInfo.versionName != null ? packageInfo.versionName : "";
                     packageVersion[1] = String.valueOf(packageInfo.versionCode);
                 } else {
-                    HnLogger2.error("PackageUtils",
+                    LogHelper.error("PackageUtils",
                             "An error occurred while read Package-Info(versionName and versionCode).");
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                HnLogger2.error("PackageUtils",
+                LogHelper.error("PackageUtils",
                         "An error occurred while read Package-Info(versionName and versionCode)." + e.getMessage());
             }
         }
@@ -143,7 +143,7 @@ public final class Tracker {
         sb.append("====== AcctID-" + this.productVersion + " (" + packageVersion[1]
                 + ") ============================");
         sb.append("\n============================================================");
-        HnLogger2.info("Tracker", sb.toString(), true);
+        LogHelper.info("Tracker", sb.toString(), true);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class Tracker {
      */
     public final void reportMainTen() {
         if (this.analyticsInstance != null) {
-            HnLogger2.info("Tracker", "sendMainTenReport():", true);
+            LogHelper.info("Tracker", "sendMainTenReport():", true);
             this.analyticsInstance.onReport(1);
         }
     }

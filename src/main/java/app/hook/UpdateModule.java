@@ -21,7 +21,7 @@ import app.executor.NamedExecutor;
 
 import update2.UpdateChecker;
 
-import qf.BuildInfo;
+import config.BuildInfo;
 
 import app.util2.BrainUtils;
 import app.util2.ContextHolder;

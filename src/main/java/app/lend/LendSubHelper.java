@@ -11,7 +11,6 @@ import androidx.constraintlayout.motion.widget.q_2;
 
 import app.database.StringUtils2;
 import app.sms.MessageUtils;
-import app.util.RegexUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.hihonor.awareness.client.serviceInterface.FenceEvent;
@@ -103,7 +102,7 @@ public class LendSubHelper extends BaseSubHelper {
             if (TextUtils.isEmpty(cardNum)) {
                 CalendarLog.logWarn("MessageUtils", "isInteger str is empty");
             } else {
-                tempFormat = RegexUtils.matches("^[-\\+]?[\\d]*$", cardNum);
+                tempFormat = java.util.regex.Pattern.matches("^[-\\+]?[\\d]*$", cardNum);
             }
             if (tempFormat) {
                 RepayInfo.setCardNumber(info, cardNum);
@@ -222,7 +221,7 @@ public class LendSubHelper extends BaseSubHelper {
     public static void onFenceEvent(final Context context, FenceEvent event) {
         String result = MessageUtils.parseResult("LendSubHelper", context, event, "03000");
         final long msgReceiveTime = MessageUtils.getFenceTimestamp(event);
-        LendMessage message = LendMessage.parse(MessageHelper.GsonHolder.gson.fromJson(result,
+        LendMessage message = LendMessage.parse(MessageHelper.GsonHolder.GSON.fromJson(result,
                 new TypeToken<MessageStrEntity>() {
                 }.getType()), msgReceiveTime);
         // With READ_SMS granted, the SMS is looked up on a background task. Without it, the

@@ -3,7 +3,7 @@ package app.login;
 import android.os.Bundle;
 
 import app.cloudaccount.IdCallback;
-import sdk.core.common.util.log.HnLogger2;
+import logging.LogHelper;
 
 /**
  * Binder callback for the Honor ID service; only onResult moves the login forward, and the other
@@ -25,21 +25,21 @@ final class HonorIdCallback extends IdCallback.Stub {
 
     @Override
     public final void onLogin() {
-        sdk.core.common.util.log.HnLogger2.c("LoginTask", "getRealNameInfoResult", true);
+        logging.LogHelper.c("LoginTask", "getRealNameInfoResult", true);
     }
 
     @Override
     public final void onError() {
-        sdk.core.common.util.log.HnLogger2.c("LoginTask", "logoutResult", true);
+        logging.LogHelper.c("LoginTask", "logoutResult", true);
     }
 
     @Override
     public final void onLogout() {
-        HnLogger2.c("LoginTask", "getQrContentResult", true);
+        LogHelper.c("LoginTask", "getQrContentResult", true);
     }
 
     @Override
     public final void onFinish() {
-        HnLogger2.c("LoginTask", "getIntentResult", true);
+        LogHelper.c("LoginTask", "getIntentResult", true);
     }
 }

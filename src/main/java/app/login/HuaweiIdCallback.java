@@ -2,7 +2,7 @@ package app.login;
 
 import android.os.Bundle;
 
-import sdk.core.common.util.log.HnLogger2;
+import logging.LogHelper;
 import huaweiid.HuaweiIdApi;
 
 /**
@@ -25,21 +25,21 @@ final class HuaweiIdCallback extends huaweiid.HuaweiIdApi.Stub {
 
     @Override
     public final void onLogin() {
-        HnLogger2.c("LoginTask", "getRealNameInfoResult", true);
+        LogHelper.c("LoginTask", "getRealNameInfoResult", true);
     }
 
     @Override
     public final void onError() {
-        HnLogger2.c("LoginTask", "logoutResult", true);
+        LogHelper.c("LoginTask", "logoutResult", true);
     }
 
     @Override
     public final void onLogout() {
-        HnLogger2.c("LoginTask", "getQrContentResult", true);
+        LogHelper.c("LoginTask", "getQrContentResult", true);
     }
 
     @Override
     public final void onFinish() {
-        HnLogger2.c("LoginTask", "getIntentResult", true);
+        LogHelper.c("LoginTask", "getIntentResult", true);
     }
 }

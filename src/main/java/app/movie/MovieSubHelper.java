@@ -12,7 +12,6 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.BackgroundExecutor;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.message.MessageTask;
 import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.message.movie.MovieBrainBean;
 
@@ -149,8 +148,8 @@ public class MovieSubHelper {
                 String cancelSmsNo = bean.getSmsNo();
                 // Cancelling runs on the background executor and may finish after parseResult
                 // returns, whereas insertMessageEvent is called directly on this thread.
-                BackgroundExecutor.getInstance().execute(new MessageTask(
-                        cancelHelper, context, syncAccountTag,
+                BackgroundExecutor.getInstance().execute(() -> MessageHelper.updateAndIgnoreEvent(
+                        context, syncAccountTag,
                         cancelSmsNo,
                         title));
                 break;

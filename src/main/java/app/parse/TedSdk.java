@@ -41,7 +41,7 @@ import hotel.processing.CheckOutProcessor;
 import hotel.processing.SignProcessor;
 import app.config.ModelConfig;
 import regex.TimeoutConfig;
-import app.build.BuildInfo;
+import config.BuildInfo;
 
 /**
  * SDK入口类
@@ -113,7 +113,7 @@ public final class TedSdk
 
     String version = BuildInfo.version;
     //测试时周期改为0
-    BuildInfo.jobPeriodic = 0;
+    BuildInfo.intervalMillis = 0;
     PendingUpdateStore.getInstance(context.getApplicationContext()).storeUpdateIntervalTime(0);
 
     TedJobScheduler.requestJobForTest(context.getApplicationContext());
@@ -131,10 +131,10 @@ public final class TedSdk
         // an int. Sub-second parts are dropped: 1500 ms becomes 1000.
         int firstDelay = metaData.getInt("first_delay", (int) BuildInfo.firstDelay / 1000);
         BuildInfo.firstDelay = firstDelay * 1000L;
-        int jobPeriodic = metaData.getInt("job_periodic", (int) BuildInfo.jobPeriodic / 1000);
-        BuildInfo.jobPeriodic = jobPeriodic * 1000L;
-        int jobId = metaData.getInt("JobId", BuildInfo.jobId);
-        BuildInfo.jobId = jobId;
+        int jobPeriodic = metaData.getInt("job_periodic", (int) BuildInfo.intervalMillis / 1000);
+        BuildInfo.intervalMillis = jobPeriodic * 1000L;
+        int jobId = metaData.getInt("JobId", BuildInfo.requestJobId);
+        BuildInfo.requestJobId = jobId;
 
         String packageName = serviceInfo.metaData.getString("PackageName");
         String version = BuildInfo.version;
@@ -315,9 +315,9 @@ public final class TedSdk
 
         // The setter overrides are applied after the meta-data, so they take precedence.
         if (updateFirstDelay >= 0) BuildInfo.firstDelay = updateFirstDelay;
-        if (updateJobPeriodic >= 0) BuildInfo.jobPeriodic = updateJobPeriodic;
+        if (updateJobPeriodic >= 0) BuildInfo.intervalMillis = updateJobPeriodic;
         // Derived from the job id, e.g. jobId 100 gives nextJobId 101.
-        BuildInfo.nextJobId = BuildInfo.jobId + 1;
+        BuildInfo.nextJobId = BuildInfo.requestJobId + 1;
         UpdateModule.init(context);
 
         initialized = true;
@@ -374,7 +374,7 @@ public final class TedSdk
       AppLog.logger.addHandler(new DiskHandler(logDiskConfig));
     }
 
-    AppLog.logger.level = AppLog.severe.intValue();
+    AppLog.logger.minLevel = AppLog.severe.intValue();
   }
 
   /** 检查宿主是否声明了 {@link TedJobScheduler} 服务 */

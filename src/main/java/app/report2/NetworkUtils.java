@@ -54,7 +54,7 @@ import expression.ExpressionArgument;
 import expression.ExpressionValue;
 import expression.ReturnValue;
 
-import build.BuildInfo;
+import config.BuildInfo;
 
 import reflect.ReflectUtil2;
 

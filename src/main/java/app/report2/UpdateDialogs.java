@@ -21,7 +21,6 @@ import app.download.AppResponseInfo;
 import app.download.DownloadCallback2;
 import app.info.AppInfo;
 
-import com.android.calendar.hap.DismissListener;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.hosex.AdTaskRunnable;
 import com.hihonor.calendar.workcenter.DialogDismissListener;
@@ -259,7 +258,7 @@ public final class UpdateDialogs {
         if (callback != null) {
             callback.onNetworkDialogShown();
         }
-        dialog.setOnDismissListener(new DismissListener(callback, dialog));
+        dialog.setOnDismissListener(new DialogDismissListener(callback, dialog));
         dialog.setCancelable(!"Y".equals(appInfo.getForceUpdateFlag()));
     }
 

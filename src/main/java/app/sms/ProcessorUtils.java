@@ -48,17 +48,17 @@ public final class ProcessorUtils {
         if (nluResult != null && !TextUtils.isEmpty(nluResult.getNoticeNo())) {
             nluResult.setDtParseStart(nluResult.getDtStart());
             String noticeNo = nluResult.getNoticeNo();
-            if (MessageTextMaps.PICKUP_TEXTS.containsKey(noticeNo)) {
+            if (MessageTextMaps.pickupTexts.containsKey(noticeNo)) {
                 if (nluResult.getDtStart() <= 0) {
                     fillDefaultTime(nluResult, tag);
                 }
-            } else if (MessageTextMaps.TRANSIT_TEXTS.containsKey(noticeNo)) {
+            } else if (MessageTextMaps.transitTexts.containsKey(noticeNo)) {
                 if (nluResult.getDtStart() <= System.currentTimeMillis()) {
                     fillDefaultTime(nluResult, tag);
                 }
-            } else if (MessageTextMaps.RECHARGE_TEXTS.containsKey(noticeNo)) {
+            } else if (MessageTextMaps.rechargeTexts.containsKey(noticeNo)) {
                 fillDefaultTime(nluResult, tag);
-            } else if (MessageTextMaps.ATTENDANCE_TEXTS.containsKey(noticeNo) && nluResult.getSmsData().body.contains("考勤异常")) {
+            } else if (MessageTextMaps.attendanceTexts.containsKey(noticeNo) && nluResult.getSmsData().body.contains("考勤异常")) {
                 fillDefaultTime(nluResult, tag);
             }
         }

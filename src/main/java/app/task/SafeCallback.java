@@ -1,8 +1,8 @@
 package app.task;
 
-import app.build.BuildInfo;
+import config.BuildInfo;
 import app.call.TaskCall;
-import app.config.LogConfig;
+import logging.LogConfig;
 import app.listener.DiscountRule;
 import app.sync.EventSyncTask;
 
@@ -31,7 +31,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 
@@ -42,7 +42,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 
@@ -53,7 +53,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 
@@ -64,7 +64,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 
@@ -75,7 +75,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 
@@ -86,7 +86,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 
@@ -97,7 +97,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.name;
+            String name = BuildInfo.TAG;
         }
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.common.ResColors;
+import com.hihonor.calendar.R;
 import app.obrevo.ObreVoUtils;
 
 import com.hihonor.android.content.IntentExEx;
@@ -180,9 +180,9 @@ public final class ObreVoClickableSpan extends ClickableSpan {
             return;
         }
         int availableColor =
-                context.getResources().getColor(ResColors.magic_theme_text_color);
+                context.getResources().getColor(R.color.magic_theme_text_color);
         int skyblueColor = context.getResources().getColor(
-                ResColors.color_foreground, context.getTheme());
+                R.color.color_foreground, context.getTheme());
         if (resolveInfo != null) {
             textPaint.setColor(availableColor);
         } else {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.calendar.FenceStopTask;
 import com.google.gson.JsonArray;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -12,7 +11,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.message.AttendeeSpHelper;
+import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.message.train.TrainBrainBean;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 
@@ -100,10 +99,8 @@ public class TrainEventHelper {
                     "04000", "");
             return;
         }
-        // Parsed entries are not imported here but handed to a FenceStopTask posted with a 2000 ms
-        // delay.
-        BackgroundTaskUtils.postBackgroundDelayed(new FenceStopTask(6, this,
-                trainBrainList), 2000);
+        // Parsed entries are not imported here but posted with a 2000 ms delay.
+        BackgroundTaskUtils.postBackgroundDelayed(() -> importTrains(this, trainBrainList), 2000);
     }
 
     /**
@@ -149,7 +146,7 @@ public class TrainEventHelper {
                         break;
                     }
                     CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
-                    AttendeeSpHelper.getInstance().insertMessageEvent(context, smsNo,
+                    MessageHelper.getInstance().insertMessageEvent(context, smsNo,
                             helper.buildEvent(entry, null), eventKey, null,
                             helper.getRemindList(entry.getStartTimeMillis()));
                     break;
@@ -165,18 +162,18 @@ public class TrainEventHelper {
                         helper.changeLabel = context.getString(R.string.train_ticket_change);
                     }
                     CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
-                    AttendeeSpHelper.getInstance().insertMessageEvent(context, smsNo,
+                    MessageHelper.getInstance().insertMessageEvent(context, smsNo,
                             helper.buildEvent(entry, helper.changeLabel), eventKey, null,
                             helper.getRemindList(entry.getStartTimeMillis()));
                     break;
                 case "04004":
                 case "04006": {
                     CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
-                    AttendeeSpHelper messageHelper = AttendeeSpHelper.getInstance();
+                    MessageHelper messageHelper = MessageHelper.getInstance();
                     // Updates run on the thread pool and skip the time-window checks applied to
                     // inserts.
                     ThreadPoolManager.getInstance().execute(
-                            () -> AttendeeSpHelper.updateTrainEvent(messageHelper, context, eventKey, smsNo));
+                            () -> MessageHelper.updateTrainEvent(messageHelper, context, eventKey, smsNo));
                     break;
                 }
                 default:
@@ -185,8 +182,8 @@ public class TrainEventHelper {
         }
     }
 
-    private List<Integer> getRemindList(long startTimeMillis) {
-        List<Integer> remindList = new ArrayList<>();
+    private ArrayList<Integer> getRemindList(long startTimeMillis) {
+        ArrayList<Integer> remindList = new ArrayList<>();
         // Example: departure in three hours gives [120]; departure in ninety minutes, or exactly
         // two hours away, gives an empty list.
         if ((startTimeMillis - System.currentTimeMillis()) > TWO_HOURS_MILLIS) {

@@ -14,7 +14,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.message.AttendeeSpHelper;
+import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.message.base.BaseSubHelper;
 import com.hihonor.calendar.message.train.TrainBrainBean;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -56,8 +56,8 @@ public class TrainSubHelper extends BaseSubHelper {
     }
 
     /**
-     * Applies one parsed entry. 04003 inserts a change event, 04004 and 04006 delete the matching
-     * event, and 04001, 04007 and 04008 insert a plain event. Any other number is ignored, and an
+     * Applies one parsed entry. 04003 inserts a change event, 04004 and 04006 mark the matching
+     * event refunded or shut down in its title, and 04001, 04007 and 04008 insert a plain event. Any other number is ignored, and an
      * empty smsNo is reported as a parse failure under 04000.
      */
     private static void handleEntry(Context context, TrainBrainBean trainEntry, SmsData smsData) {
@@ -77,7 +77,7 @@ public class TrainSubHelper extends BaseSubHelper {
         Event event;
         ArrayList<Integer> reminderList;
         String dateTime = trainEntry.getDepartDate();
-        // Key shared by insert and delete, in the form train_<trainNo>_<departDate>, so a refund
+        // Key shared by insert and update, in the form train_<trainNo>_<departDate>, so a refund
         // or shutdown notice finds the event created for the same train and date.
         String subEventTitle = "train_" + trainEntry.getTrainNo() + "_" + dateTime;
         // Negative once departure has passed; such entries are rejected before any insert.
@@ -99,18 +99,18 @@ public class TrainSubHelper extends BaseSubHelper {
                 if (trainEntry.getStartTimeMillis() - System.currentTimeMillis() > 7200000L) {
                     reminderList.add(120);
                 }
-                AttendeeSpHelper.getInstance()
+                MessageHelper.getInstance()
                         .insertMessageEvent(context, noticeNo, event, subEventTitle, null,
                                 reminderList);
                 break;
             case "04004":
             case "04006":
                 CalendarReporter.reportMessageEventOperate(noticeNo, trainEntry.getPlatform());
-                AttendeeSpHelper helper = AttendeeSpHelper.getInstance();
-                // Deletion runs on the background executor, so it may finish after this method
+                MessageHelper helper = MessageHelper.getInstance();
+                // The update runs on the background executor, so it may finish after this method
                 // returns.
                 BackgroundExecutor.getInstance()
-                        .execute(() -> AttendeeSpHelper.deleteCancelOrRefundEvent(helper, context,
+                        .execute(() -> MessageHelper.updateTrainEvent(helper, context,
                                 subEventTitle, noticeNo));
                 break;
             case "04001":
@@ -129,7 +129,7 @@ public class TrainSubHelper extends BaseSubHelper {
                 if (trainEntry.getStartTimeMillis() - System.currentTimeMillis() > 7200000L) {
                     reminderList.add(120);
                 }
-                AttendeeSpHelper.getInstance()
+                MessageHelper.getInstance()
                         .insertMessageEvent(context, noticeNo, event, subEventTitle, null,
                                 reminderList);
                 break;

@@ -9,9 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.build.BuildInfo;
+import config.BuildInfo;
 import app.content.ContentItem;
-import app.logging.LogConfig;
+import logging.LogConfig;
 
 /**
  * 内存对象转json对象工具类
@@ -73,7 +73,7 @@ public final class JsonSerializer2 {
                                     //接口传输的Json信息转化异常
                                     e.toString();
                                     int level = LogConfig.level;
-                                    String tag = BuildInfo.tag;
+                                    String tag = BuildInfo.TAG;
                                 }
                             }
                         }

@@ -12,9 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.build.BuildInfo;
+import config.BuildInfo;
 import app.content.ContentItem;
-import app.logging.LogConfig;
+import logging.LogConfig;
 
 /**
  * manifest.json文件对象结构
@@ -39,7 +39,7 @@ public final class Manifest {
                 //解析升级配置文件错误
                 e.toString();
                 int level = LogConfig.level;
-                String tag = BuildInfo.tag;
+                String tag = BuildInfo.TAG;
                 root = null;
             }
 
@@ -61,7 +61,7 @@ public final class Manifest {
                         //解析升级配置App信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.tag;
+                        String tag = BuildInfo.TAG;
                     }
                 }
 
@@ -79,7 +79,7 @@ public final class Manifest {
                         //解析升级配置rollback信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.tag;
+                        String tag = BuildInfo.TAG;
                     }
                 }
 
@@ -123,7 +123,7 @@ public final class Manifest {
                         //解析升级配置download信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.tag;
+                        String tag = BuildInfo.TAG;
                     }
                 }
 
@@ -142,7 +142,7 @@ public final class Manifest {
                         //解析升级配置update信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.tag;
+                        String tag = BuildInfo.TAG;
                     }
                 }
                 return manifest;

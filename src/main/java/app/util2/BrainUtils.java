@@ -10,11 +10,11 @@ import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
 import app.buffer.ByteArrayResource;
-import app.config.BuildInfo;
+import config.BuildInfo;
 import app.convert.ResourceConverter;
 import com.google.gson.internal.ObjectConstructor;
 import app.fileutil.FileUtils2;
-import app.logging.LogConfig;
+import logging.LogConfig;
 import app.options.ResourceOptions;
 import app.report2.NetworkUtils;
 import app.shared.SharedInstances;

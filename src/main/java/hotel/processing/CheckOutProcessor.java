@@ -68,7 +68,7 @@ public final class CheckOutProcessor implements ResultProcessor {
                 }
             }
         } catch (Throwable e) {
-            AppLog.withTag("processor").error("Check out time error,", e);
+            AppLog.withTag("processor").logError("Check out time error,", e);
         }
 
         return builder;

@@ -95,7 +95,7 @@ public final class SignProcessor implements ResultProcessor {
         }
 
         final String msg = d_2.e("sign:", input);
-        AppLog.logger.log(AppLog.defaultLevel, "SignProcessor", msg, null);
+        AppLog.logger.logWithTag(AppLog.fine, "SignProcessor", msg, null);
         builder.source = input;
         return builder;
     }

@@ -143,7 +143,7 @@ public class NetworkClient {
                         okHttpBuilder.addInterceptor((Interceptor) interceptor);
                     } else if (interceptor instanceof ClientExtension) {
                         if (interceptor instanceof BuilderConfigurer) {
-                            ((BuilderConfigurer) interceptor).configure(this.okHttpBuilder);
+                            ((BuilderConfigurer) interceptor).apply(this.okHttpBuilder);
                         }
                         if (interceptor instanceof InterceptorProvider) {
                             interceptorAdapter = new InterceptorAdapter((InterceptorProvider) interceptor);

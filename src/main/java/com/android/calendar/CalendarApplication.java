@@ -30,7 +30,6 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.AccountHelper;
 import com.hihonor.calendar.account.CalDavCardUtils;
-import com.hihonor.calendar.agconnect.AgConnectInitializer;
 import com.hihonor.calendar.attachment.AttachmentBase;
 import com.hihonor.calendar.birthday.BirthdayUtils;
 import com.hihonor.calendar.birthday.ContactsBirthdayUpdateTask;
@@ -55,7 +54,7 @@ import com.hihonor.calendar.workcenter.WorkCenterReporter;
 
 import calendar.accounts.AccountNameHelper;
 import calendar.analytics.AnalyticsReporter;
-import callback.BaseTaskCallback;
+import com.android.calendar.tools.AsyncMessageHandler;
 import app.common.CommonUtils;
 import app.log.RatingBundleParser;
 import calendar.meeting.launch.MeetingUtils;
@@ -86,7 +85,7 @@ public class CalendarApplication extends Application {
     private static boolean oneColumnView = false;
     private static String countryCode = Locale.getDefault().getCountry();
     private WpsDownloadReceiver wpsDownloadReceiver;
-    private BaseTaskCallback taskCallback;
+    private AsyncMessageHandler taskCallback;
     private HnCalendarCfgChangeReceiver cfgChangeReceiver = null;
     private ExchangeAccountSyncReceiver exchangeSyncReceiver = null;
 
@@ -131,7 +130,6 @@ public class CalendarApplication extends Application {
                 if (MeetingUtils.isHonorExchangeAccount(accountName, accountType)) {
                     hasHonorExchangeAccount = true;
                 }
-                String phonePkg = PhoneAppUtils.phonePkg;
                 if (TextUtils.equals(accountName, "Phone") && TextUtils.equals(accountType, "calendar.birth")) {
                     hasBirthAccount = true;
                 }
@@ -205,8 +203,8 @@ public class CalendarApplication extends Application {
         }
         // When the Exchange presence changes, the shared flag is updated and the state is pushed
         // with a forced true. Otherwise the third argument is true only for request type 0.
-        if (hasHonorExchangeAccount != AccountNameHelper.enabled) {
-            AccountNameHelper.enabled = hasHonorExchangeAccount;
+        if (hasHonorExchangeAccount != AccountNameHelper.isEnabled) {
+            AccountNameHelper.isEnabled = hasHonorExchangeAccount;
             AccountHelper.updateHonorESharePreState(application, hasHonorExchangeAccount, true);
         } else {
             AccountHelper.updateHonorESharePreState(application, hasHonorExchangeAccount, requestType == 0);
@@ -527,7 +525,7 @@ public class CalendarApplication extends Application {
         super.attachBaseContext(context);
         Class<?> cls = CalendarApplication.class;
         CalendarLog.logInfoDetail(cls.getSimpleName(), "attachBaseContext begin");
-        AgConnectInitializer.attachBaseContext(context);
+        // The AppGallery Connect SDK initializer (AgConnectInitializer) is not in the tree or the served libraries.
         LocationPermissionUtils.initFeatureLoader(this);
         CalendarLog.logInfoDetail(cls.getSimpleName(), "attachBaseContext end");
     }
@@ -535,7 +533,7 @@ public class CalendarApplication extends Application {
     public final void checkPrivacyAgreement() {
         if (this.taskCallback != null) {
             if (PrivacyUtil.isUserAgreed()) {
-                this.taskCallback.startTask(4, null);
+                this.taskCallback.start(4, null);
             } else {
                 CalendarLog.logWarnDetail(CalendarApplication.class.getSimpleName(), "privacy util not agree");
             }
@@ -667,7 +665,7 @@ public class CalendarApplication extends Application {
             this.taskCallback = new CalendarTaskCallback(this);
         }
         if (PrivacyUtil.isUserAgreed()) {
-            this.taskCallback.startTask(0, null);
+            this.taskCallback.start(0, null);
         }
         MessageFenceManager.getInstance(this).registerSwitchObserver();
         DeviceUtils.setPcMode(CalendarUtils.isLandCapable(this));

@@ -457,6 +457,37 @@ public class CalendarController {
     }
 
     /**
+     * Shows an event from a day/week view; isBirthday selects the birthday template (2).
+     */
+    public void viewEvent(Object sender, long eventId, long startMillis, long endMillis, int x, int y,
+            long selectedMillis, boolean isBirthday) {
+        sendEventRelatedEvent(sender, VIEW_EVENT, eventId, startMillis, endMillis, x, y, selectedMillis, false,
+                isBirthday ? 2 : 0);
+    }
+
+    public void launchViewEvent(Object sender, long eventId, long startMillis, long endMillis, int x, int y,
+            long selectedMillis, boolean isBirthday) {
+        viewEvent(sender, eventId, startMillis, endMillis, x, y, selectedMillis, isBirthday);
+    }
+
+    /**
+     * Opens the to-do detail page for the task with this uuid.
+     */
+    public void viewTask(Object sender, String taskUuid, long startMillis) {
+        Intent intent = new Intent("com.hihonor.calendar.task.edit");
+        intent.setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        com.hihonor.calendar.task.detail.TaskDetailActivity.launchTaskDetail(context, intent, taskUuid, startMillis,
+                1, false, null);
+    }
+
+    public void launchViewTask(Object sender, String taskUuid, long startMillis) {
+        viewTask(sender, taskUuid, startMillis);
+    }
+
+    /**
      * Shows an event, with the attendee response as the extra.
      */
     public void viewEvent(long eventId, long startMillis, long endMillis, int attendeeStatus) {

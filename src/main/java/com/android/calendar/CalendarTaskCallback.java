@@ -6,16 +6,16 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 
 import java.util.HashSet;
 
-import task.TaskCallback;
+import com.android.calendar.tools.AsyncMessageHandler;
 
 /**
  * 提供account 相关的任务数据
  */
-final class CalendarTaskCallback extends TaskCallback {
+final class CalendarTaskCallback extends AsyncMessageHandler {
     final CalendarApplication application;
 
     CalendarTaskCallback(CalendarApplication app) {
-        super("CalendarApplication");
+        super(app, "CalendarApplication");
         application = app;
     }
 

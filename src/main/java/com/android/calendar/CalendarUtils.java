@@ -82,7 +82,6 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.meeting.MeetingData;
 import com.hihonor.calendar.reminder.EventReminderHelper;
 import com.hihonor.calendar.reminder.ReminderTime;
-import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwDisplaySizeUtil;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -91,7 +90,7 @@ import app.log.ActionDispatcher;
 import app.text.CenteredImageSpan;
 import app.util.CommonUtils;
 import app.calendar.eventdata.EventDataHelper;
-import app.obrevo.ObreVoUtils;
+import com.hihonor.calendar.helper.WebUriUtil;
 import style.ButtonStyleHelper;
 import calendar.holiday.HolidayUtils;
 import calendar.meeting.launch.MeetingUtils;
@@ -248,7 +247,7 @@ public class CalendarUtils {
                 }
                 // Public holidays are placed first so they claim holidays[i] before any lunar
                 // text.
-                ArrayList<String> outHolidaysList = HolidayUtils.getHolidays(
+                @SuppressWarnings("unchecked") ArrayList<String> outHolidaysList = (ArrayList<String>) HolidayUtils.getFestivalList(
                         index.getYear(), index.getMonth() + 1, index.getMonthDay(), activity, true);
                 for (int holidayIndex = key0; holidayIndex < outHolidaysList.size();
                      holidayIndex++) {
@@ -1433,7 +1432,7 @@ public class CalendarUtils {
         } else {
             boolean isPadMultiWindowAsPhone = false;
             if (isPadMultiWindow(activity)
-                    && CalendarClipUtils.getSplitMode(activity) == 1) {
+                    && getSplitMode(activity) == 1) {
                 isPadMultiWindowAsPhone = true;
             }
             CalendarLog.logInfo("CalUtils", "isPadMultiWindowAsPhone = "
@@ -1548,7 +1547,7 @@ public class CalendarUtils {
             meetingData.setLink(oldLink);
             if (oldLink.startsWith("dingtalk:")) {
                 meetingData.setType(1);
-            } else if (ObreVoUtils.isObreVoUrl(oldLink)) {
+            } else if (WebUriUtil.isObrevoUrl(oldLink)) {
                 meetingData.setType(0);
             } else if (!TextUtils.isEmpty(oldLink) && oldLink.contains("vc.meeting.example")) {
                 meetingData.setType(3);
@@ -1612,7 +1611,7 @@ public class CalendarUtils {
                         url = MATHC_PROTOCOL[0] + url;
                     }
                     if (pattern == MeetingLinkPatterns.WEB_URL_PATTERN) {
-                        boolean isObrevo = ObreVoUtils.isObreVoUrl(url);
+                        boolean isObrevo = WebUriUtil.isObrevoUrl(url);
                         CalendarLog.logInfo("CalUtils", "getMeetingUrlList pattern isObrevoUrl " + isObrevo);
                         if (!TextUtils.isEmpty("com.huawei.works") && !"com.huawei.works".contains(url)
                                 && isObrevo) {
@@ -1685,7 +1684,7 @@ public class CalendarUtils {
         boolean isLandscapeAllowed = false;
         if (MultiWindowUtil.isSplitScreenMode(activity)
                 || (DeviceUtils.isTablet() && MultiWindowUtil.isSplitWindow(activity))) {
-            if (CalendarClipUtils.getSplitMode(activity) == 1) {
+            if (getSplitMode(activity) == 1) {
                 if (activity instanceof AllInOneActivity) {
                     return ((AllInOneActivity) activity).isTodoTab();
                 }
@@ -1700,7 +1699,7 @@ public class CalendarUtils {
             }
             return false;
         } else {
-            isLandscapeAllowed = (CalendarClipUtils.getSplitMode(activity) != 1);
+            isLandscapeAllowed = (getSplitMode(activity) != 1);
         }
 
         return isLandscapeAllowed;
@@ -2481,7 +2480,7 @@ public class CalendarUtils {
         if (minutesTime <= 540) {
             mDay = String.format(Locale.ROOT,
                     context.getResources().getString(R.string.on_the_day),
-                    EventReminderHelper.formatTime(context, hours, minute, isAm != 0));
+                    EventReminderHelper.formatClockTime(context, hours, minute, isAm != 0));
             unitType = 0;
         } else {
             // A reminder that lands at or after 09:00 on an earlier day needs one more day than
@@ -2510,15 +2509,15 @@ public class CalendarUtils {
 
             mDay = String.format(Locale.ROOT,
                     context.getResources().getString(R.string.reminder_text),
-                    quantityString, EventReminderHelper.formatTime(context, hours, minute, isAm != 0));
+                    quantityString, EventReminderHelper.formatClockTime(context, hours, minute, isAm != 0));
         }
         // reminderTime must be non-null on this path. For a null context or a non-all-day event it
         // is left untouched and "" is returned.
-        reminderTime.setDayCount(dayNum);
+        reminderTime.setDay(dayNum);
         reminderTime.setHour(hours);
-        reminderTime.setUnitType(unitType);
+        reminderTime.setType(unitType);
         reminderTime.setMinute(minute);
-        reminderTime.setAmPm(isAm ^ 1);
+        reminderTime.setHalfDayType(isAm ^ 1);
 
         return mDay;
     }
@@ -4010,7 +4009,7 @@ public class CalendarUtils {
         try {
             cursor = context.getContentResolver().query(CalendarContract.ExtendedProperties.CONTENT_URI,
                     ExtendedPropertiesEntity.EXTENDED_PROJECTION, "name =?",
-                    EventDataHelper.CANCEL_SELECTION_ARGS, "event_id");
+                    EventDataHelper.meetingStatusColumns, "event_id");
 
             // Rows come sorted by event_id, and an id can appear more than once.
             if (cursor != null && cursor.moveToFirst()) {
@@ -4340,6 +4339,11 @@ public class CalendarUtils {
         return formatDateRange(context, start, end, flags, timeZone);
     }
 
+    /** Formats a range in the app's time zone (home zone when set). */
+    public static String formatDateRange(Context context, long start, long end, int flags) {
+        return dateRangeHelper.formatRange(context, start, end, flags);
+    }
+
     public static String formatDate(Context context, long start, long end, int flags) {
         return formatDateRange(context, start, end, flags, getTimeZoneId(context, null));
     }
@@ -4525,5 +4529,16 @@ public class CalendarUtils {
      */
     public static boolean isDecorationSettingSupported(Context context) {
         return getIsChineseCn();
+    }
+
+    /**
+     * The split-window mode of the activity's window: 1 when it is narrow (under 600 dp wide, laid
+     * out like a phone), otherwise 0.
+     */
+    public static int getSplitMode(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        return activity.getResources().getConfiguration().screenWidthDp < 600 ? 1 : 0;
     }
 }

@@ -324,7 +324,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                 } else {
                     // A running slide is cancelled before new animations are set. A later date
                     // slides in from the left-in animation, an earlier one from the right.
-                    this.daySwitcher.cancelAnimation();
+                    cancelSwitchAnimation(this.daySwitcher);
                     if (dayCmpValue > 0) {
                         this.leftInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_left_in);
                         this.leftOutAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_left_out);
@@ -390,6 +390,24 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
         }
     }
 
+    /**
+     * Cancels the running slide of the day switcher, if any. Returns true when one was running.
+     */
+    private static boolean cancelSwitchAnimation(android.widget.ViewAnimator switcher) {
+        if (switcher == null) {
+            return false;
+        }
+        boolean running = false;
+        Animation[] animations = {switcher.getInAnimation(), switcher.getOutAnimation()};
+        for (Animation animation : animations) {
+            if (animation != null && animation.hasStarted() && !animation.hasEnded()) {
+                animation.cancel();
+                running = true;
+            }
+        }
+        return running;
+    }
+
     public final DayView getCurrentDayView() {
         DayView currentDayView = null;
         if (this.daySwitcher != null) {
@@ -424,7 +442,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
      * must be non-null.
      */
     public final boolean isTransitioning() {
-        if (this.daySwitcher.cancelAnimation()) {
+        if (cancelSwitchAnimation(this.daySwitcher)) {
             return true;
         }
         return false;
@@ -447,7 +465,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
     public void onConfigurationChanged(Configuration newConfig) {
         // A half-finished slide is cancelled before relayout for the new configuration.
         if (this.daySwitcher != null) {
-            this.daySwitcher.cancelAnimation();
+            cancelSwitchAnimation(this.daySwitcher);
         }
         if (DeviceUtils.isPcDisplayMode()) {
             updateEventBackground();
@@ -674,7 +692,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
 
     @Override
     public final void onStop() {
-        this.daySwitcher.cancelAnimation();
+        cancelSwitchAnimation(this.daySwitcher);
         super.onStop();
         if (this.tracker != null) {
             this.tracker.onPageEnd("DayFragment");

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.calendar.util.ControllerSaveData;
-import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.event.Event;
@@ -63,6 +62,6 @@ final class DayItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             DayView.openEventDetail(this.dayView, event);
         }
-        ((HwPopupWindow)DayView.getEventsPopup(this.dayView)).dismiss();
+        DayView.getEventsPopup(this.dayView).dismiss();
     }
 }

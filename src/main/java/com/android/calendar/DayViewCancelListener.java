@@ -12,7 +12,7 @@ final class DayViewCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // The selection is dropped first, then edit mode is reset.
-        DayView.getSelectionController(this.dayView).clearSelection();
+        DayView.getSelectionController(this.dayView).setSelectEvent(null);
         dayView.resetEditMode();
     }
 }

@@ -256,7 +256,7 @@ public class WeekendSettingsActivity extends SystemBarPreferenceActivity {
             weekEndChangeIntent.setPackage(getPackageName());
             sendBroadcast(weekEndChangeIntent);
             WidgetManager.getInstance(WeekendSettingsActivity.this.getApplicationContext())
-                    .sendUpdate("com.android.calendar.weekend.change");
+                    .scheduleJob("com.android.calendar.weekend.change");
             LyraWidgetProvider.updateWidget(CalendarUtils.getAppContext(), true);
             
             // Written only with write-settings permission; any failure is logged. Set order

@@ -40,6 +40,10 @@ public class HnBubbleFrameLayout extends FrameLayout {
         return this;
     }
 
+    public void setBubbleColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public void setArrowInCenter(boolean center) {
     }
 

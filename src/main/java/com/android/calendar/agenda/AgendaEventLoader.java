@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
  * begins with a header item of type 1, followed by that day's events. The last delivered list is
  * cached so a restart can show it again without querying.
  */
-public class AgendaEventLoader extends AsyncTaskLoader<Object> {
+public class AgendaEventLoader extends AsyncTaskLoader<ArrayList<SelectEventInfo>> {
     /**
      * Every column that addDayEvents reads by name must stay in this list. Attendee columns are
      * appended at load time and are not listed here.
@@ -274,7 +274,7 @@ public class AgendaEventLoader extends AsyncTaskLoader<Object> {
     }
 
     @Override
-    public final Object loadInBackground() {
+    public final ArrayList<SelectEventInfo> loadInBackground() {
         String sortOrder;
         CalendarLog.logInfoDetail(TAG, "EventsLoader loadInBackground");
         CalendarLog.logInfoDetail(TAG, "load Event, loadAgendaForDelete");
@@ -352,8 +352,8 @@ public class AgendaEventLoader extends AsyncTaskLoader<Object> {
     }
 
     @Override
-    public final void deliverResult(Object data) {
-        ArrayList<SelectEventInfo> selectEvents = (ArrayList) data;
+    public final void deliverResult(ArrayList<SelectEventInfo> data) {
+        ArrayList<SelectEventInfo> selectEvents = data;
         CalendarLog.logInfoDetail(TAG, "deliverResult data ");
         // A result that arrives after a reset is dropped and not cached.
         if (isReset()) {

@@ -264,7 +264,7 @@ public final class SharePhotoHelper {
         // Set the time info of event
         long startMillis = event.getEventDtstart();
         long endMillis = event.getEventDtend();
-        long duration = event.getDuration();
+        String duration = event.getDuration();
         // The end time may be derived from the duration when the stored end is not used directly.
         endMillis = ShareEventHelper.getEnd(startMillis, endMillis, duration);
 
@@ -275,7 +275,7 @@ public final class SharePhotoHelper {
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         // The importance marker is prefixed to the title. An empty title falls back to the
         // no-title label.
-        String importantFlag = ImportantType.buildImportantTitleForList(
+        SpannableStringBuilder importantFlag = ImportantType.buildImportantTitleForList(
                 "", event.getImportance());
         spannableBuilder.append(importantFlag);
         Resources res = resources;

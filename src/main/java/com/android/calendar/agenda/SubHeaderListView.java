@@ -53,11 +53,14 @@ public class SubHeaderListView extends FrameLayout {
 	private SubHeaderAdapter adapter;
 	private int headerBackgroundColor;
 	private Context context;
+
+    private int subHeaderHeight;
 	
 	/**
 	 * 子标题滚动监听
 	 */
 	public interface OnSubHeaderScrollListener {
+		void onScrollStateChanged(int scrollState);
 	}
 	
 	public SubHeaderListView(Context context) {
@@ -143,6 +146,48 @@ public class SubHeaderListView extends FrameLayout {
     	mHeaderScrollListener = l;
     }
     
+    static AgendaListView getListView(SubHeaderListView view) {
+        return view.listView;
+    }
+
+    static void setFirstVisiblePosition(SubHeaderListView view, int position) {
+        view.currentPosition = position;
+    }
+
+    static SubHeaderAdapter getListAdapter(SubHeaderListView view) {
+        return view.adapter;
+    }
+
+    static void updateSubHeader(SubHeaderListView view) {
+        view.updateHeader();
+    }
+
+    static View getSubHeaderView(SubHeaderListView view) {
+        return view.headerContainer;
+    }
+
+    static int getSubHeaderHeight(SubHeaderListView view) {
+        return view.subHeaderHeight;
+    }
+
+    static void setSubHeaderHeight(SubHeaderListView view, int height) {
+        view.subHeaderHeight = height;
+    }
+
+    static void setSubHeaderOffset(SubHeaderListView view, float offset) {
+        view.headerOffset = offset;
+    }
+
+    static void applySubHeaderOffset(SubHeaderListView view) {
+        if (view.headerContainer != null) {
+            view.headerContainer.setTranslationY(view.headerOffset);
+        }
+    }
+
+    static OnSubHeaderScrollListener getScrollStateListener(SubHeaderListView view) {
+        return view.mHeaderScrollListener;
+    }
+
     private void updateHeader() {
 		// With no adapter or no items, the header container is left as it is.
 		if (adapter == null || adapter.getCount() <= 0) {

@@ -1,7 +1,9 @@
 package com.android.calendar.container;
 
 /**
- * Marker type with two type parameters that declares no members.
+ * Receives a pair of values, e.g. the tapped event and the event overlapping it, which the day
+ * view hands to the detail column in two-column mode.
  */
 public interface Pair2<F, S> {
+    void forwardEvents(F first, S second);
 }

@@ -131,7 +131,7 @@ public class BubblePopupWindow extends HwPopupWindow {
      */
     public final void showAtGravity(DayView view, int i, float offset, int[] anchorPoint) {
         boolean isActivityValid;
-        BubbleRelativeLayout.ArrowDirection arrowDirection;
+        BubbleRelativeLayout.ArrowPosition arrowDirection;
         Context context = this.context;
         if (context instanceof Activity) {
             isActivityValid = DialogUtils.isActivityValid((Activity) context);
@@ -148,23 +148,23 @@ public class BubblePopupWindow extends HwPopupWindow {
             // LEFT arrow.
             switch (i) {
                 case 0:
-                    arrowDirection = BubbleRelativeLayout.ArrowDirection.NONE;
+                    arrowDirection = BubbleRelativeLayout.ArrowPosition.NONE;
                     break;
                 case 48:
-                    arrowDirection = BubbleRelativeLayout.ArrowDirection.BOTTOM;
+                    arrowDirection = BubbleRelativeLayout.ArrowPosition.BOTTOM;
                     break;
                 case 8388611:
-                    arrowDirection = BubbleRelativeLayout.ArrowDirection.RIGHT;
+                    arrowDirection = BubbleRelativeLayout.ArrowPosition.RIGHT;
                     break;
                 case 8388613:
-                    arrowDirection = BubbleRelativeLayout.ArrowDirection.LEFT;
+                    arrowDirection = BubbleRelativeLayout.ArrowPosition.LEFT;
                     break;
                 case 80:
-                    arrowDirection = BubbleRelativeLayout.ArrowDirection.TOP;
+                    arrowDirection = BubbleRelativeLayout.ArrowPosition.TOP;
                     break;
                 default:
                     CalendarLog.logInfoDetail("BubblePopupWindow", "Invalid gravity, enter default branch");
-                    arrowDirection = BubbleRelativeLayout.ArrowDirection.LEFT;
+                    arrowDirection = BubbleRelativeLayout.ArrowPosition.LEFT;
                     break;
             }
             if (bubbleLayout != null) {
@@ -180,7 +180,7 @@ public class BubblePopupWindow extends HwPopupWindow {
      * Also a toggle. When called while the popup is showing, it only dismisses.
      */
     public final void showBelow(View view, float offset, int[] anchorPoint) {
-        BubbleRelativeLayout.ArrowDirection arrowDirection = BubbleRelativeLayout.ArrowDirection.BOTTOM;
+        BubbleRelativeLayout.ArrowPosition arrowDirection = BubbleRelativeLayout.ArrowPosition.BOTTOM;
         if (isShowing()) {
             dismiss();
             return;

@@ -258,7 +258,7 @@ public final class EditAccountAdapter extends BaseAdapter
 
         HwEditText editText = addAccountDialogView.findViewById(R.id.account_displayName);
         editText.requestFocus();
-        editText.addTextChangedListener(new DisplayNameWatcher(adapter));
+        editText.addTextChangedListener(new AdapterTextWatcher(adapter));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         Context context = adapter.context;
@@ -769,7 +769,7 @@ public final class EditAccountAdapter extends BaseAdapter
 
         boolean cursorValid = (cursor.getCount() != 0) && cursor.moveToFirst();
         ArrayList<CalendarRow> allRows = new ArrayList<>(10);
-        allRows.sort(new AccountOrderComparator());
+        allRows.sort(new CalendarRowComparator());
 
         if (cursorValid) {
             this.cursor = cursor;

@@ -769,7 +769,7 @@ public class ShareEventHelper {
             // The photo loading dialog cannot be cancelled, so mIsCancel is not touched on this
             // path.
             showLoadingDialog(false);
-            new SharePhotoHelper(mContext, this, mSelectedEventMap).startShare();
+            new SharePhotoHelper(mContext, this, mSelectedEventMap).generateSharingPhotos();
             dismissShareOptionDialog();
             // The first argument is the sharing method code: 0 photo, 1 text, 2 vcs.
             CalendarReporter.reportEventSharing(0, selectedEventMap.size(), mSharingSource);
@@ -967,21 +967,21 @@ public class ShareEventHelper {
         boolean allDay;
         boolean isBirthday;
         try {
-            long begin = cursor.getLong(cursor.getColumnIndex(CalendarContract.EventsColumns.DTSTART));
-            long end = cursor.getLong(cursor.getColumnIndex(CalendarContract.EventsColumns.DTEND));
-            long calendarId = cursor.getLong(cursor.getColumnIndex(CalendarContract.EventsColumns.CALENDAR_ID));
+            long begin = cursor.getLong(cursor.getColumnIndex(Events.DTSTART));
+            long end = cursor.getLong(cursor.getColumnIndex(Events.DTEND));
+            long calendarId = cursor.getLong(cursor.getColumnIndex(Events.CALENDAR_ID));
             isBirthday = CalendarUtils.isBirthdayAccount(calendarId, mContext);
             // Events from a birthday calendar get type 2, all others 0.
             eventType = isBirthday ? 2 : 0;
             int displayColor = cursor.getInt(cursor
-                    .getColumnIndex(CalendarContract.EventsColumns.DISPLAY_COLOR));
+                    .getColumnIndex(Events.DISPLAY_COLOR));
             allDayState = cursor.getInt(cursor
                     .getColumnIndex(Events.ALL_DAY));
             allDay = (allDayState == 1);
             long eventId = cursor
                     .getLong(cursor.getColumnIndex(Events._ID));
             String note = cursor.getString(cursor
-                    .getColumnIndex(CalendarContract.EventsColumns.DESCRIPTION));
+                    .getColumnIndex(Events.DESCRIPTION));
             String eventImageType = cursor.getString(cursor
                     .getColumnIndex("event_image_type"));
             String title = cursor.getString(cursor

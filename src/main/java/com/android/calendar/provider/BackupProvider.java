@@ -61,7 +61,6 @@ import app.util.CommonUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import widget.AlmanacWidgetCallback;
 
 /**
  * Backup and restore endpoint for calendar data. It serves preferences and app directories as a
@@ -245,7 +244,7 @@ public class BackupProvider extends ContentProvider {
         // Widget rows are handed to AlmanacWidgetCallback together with the legacy-restore flag
         // set by backupRecoverStart. Every other table goes through the service_id check.
         if (TextUtils.equals(tableName, BACKUP_APP_WIDGET_ID)) {
-            return AlmanacWidgetCallback.insertWidgetIdCloneData(getContext(), values, legacyRestore);
+            return WidgetIdCloneHelper.insertWidgetIdData(getContext(), values, legacyRestore);
         }
 
         // A positive result is a new row id and 0 means a row with that service_id already exists.

@@ -12,13 +12,11 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.menu.a_2;
-import androidx.constraintlayout.motion.widget.d_2;
-import androidx.core.content.b_2;
+import androidx.core.content.PermissionChecker;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.WelcomeChecker;
+import com.hihonor.calendar.PrivacyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +74,7 @@ public class CalendarFeatureProvider extends ContentProvider {
         // A null calling package is never in the list, so it is rejected too.
         if (!this.allowedPackages.contains(pkg)) {
             CalendarLog.logWarn(TAG, method + ": no permission");
-            throw new IllegalArgumentException(d_2.e("Unsupported package: ", pkg));
+            throw new IllegalArgumentException("Unsupported package: " + pkg);
         }
         String authority = null;
         if (method.startsWith("capsule_")) {
@@ -91,17 +89,17 @@ public class CalendarFeatureProvider extends ContentProvider {
                 boolean isShow = false;
                 if (capsuleSupported) {
                     Context context = getContext();
-                    if (WelcomeChecker.needShowWelcomePage()) {
+                    if (PrivacyUtil.isShowPrivacyWelcome()) {
                         CalendarLog.logWarnDetail(TAG, "calendar need show welcome page");
                     } else {
                         int uid = Binder.getCallingUid();
                         // The caller's package name is passed only when the call comes from this
                         // same process.
                         String opPkg = Binder.getCallingPid() == Process.myPid() ? context.getPackageName() : null;
-                        if (b_2.l(context, "android.permission.POST_NOTIFICATIONS", Binder.getCallingPid(), uid, opPkg) == 0) {
+                        if (PermissionChecker.checkPermission(context, "android.permission.POST_NOTIFICATIONS", Binder.getCallingPid(), uid, opPkg) == 0) {
                             isShow = true;
                         }
-                        a_2.j("calendar notification permission ", TAG, isShow);
+                        CalendarLog.logInfoDetail(TAG, "calendar notification permission " + isShow);
                     }
                 } else {
                     CalendarLog.logWarnDetail(TAG, "calendar not support capsule");

@@ -31,7 +31,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                     return;
                 }
             case 1:
-                TaskDetailFragmentBase.onDialogButtonClick((TaskDetailFragmentBase) target, dialog, which);
+                TaskDetailFragmentBase.onRepeatSelected((TaskDetailFragmentBase) target, dialog, which);
                 return;
             case 2:
                 TaskCreateActivity.setSaveOnStop((TaskCreateActivity) target);

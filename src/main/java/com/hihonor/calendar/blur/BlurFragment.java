@@ -46,7 +46,7 @@ public abstract class BlurFragment extends Fragment {
     private static final float CONTROL_SECOND_Y = 1f;
 
     private BlurEngine mBlurEngine;
-    private Activity mActivity;
+    protected Activity mActivity;
     protected com.hihonor.hwfabengine.c_2 mFloatingActionButtonAddDrawable;
     private long mExposureStartTime = 0;
 

@@ -67,7 +67,6 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.common.CommonUtils;
-import helper.DateCheckUtils;
 import logging.LogHelper;
 
 import java.io.File;
@@ -243,7 +242,7 @@ public class CountdownSheetActivity extends CalendarActivity {
                     "event_have_no_year", false);
             // An event has no date when its start date is invalid or it was flagged as having no
             // year.
-            mIsNoDateEvent = DateCheckUtils.isInvalidDate(mEventStart) || mHaveNoYearEvent;
+            mIsNoDateEvent = app.helper.CommonUtils.isInvalidDate(mEventStart) || mHaveNoYearEvent;
         }
         if (mBottomSheet != null) {
             // Use cases 0 and 1106 use the countdown sheet colour, and the rest use the card
@@ -572,7 +571,7 @@ public class CountdownSheetActivity extends CalendarActivity {
                                     || subType == 2) {
                                 mBackgroundData.age = (BirthdayUtils.getBirthdayAge(isLunar,
                                         mStartTime, System.currentTimeMillis()));
-                                mIsNoDateEvent = DateCheckUtils.isInvalidDate(mStartTime);
+                                mIsNoDateEvent = app.helper.CommonUtils.isInvalidDate(mStartTime);
                             }
                             if (eventRecur != null) {
                                 CalendarLog.logInfoDetail(TAG, "Card data is recurrence event");
@@ -943,7 +942,7 @@ public class CountdownSheetActivity extends CalendarActivity {
         mIsLunarType = IntentUtils.getBooleanExtra(data, "is_lunar", false);
         mEventStart = IntentUtils.getLongExtra(data, "event_start_date", 0);
         // Here the no-date flag depends only on the returned start date, not on a no-year flag.
-        mIsNoDateEvent = DateCheckUtils.isInvalidDate(mEventStart);
+        mIsNoDateEvent = app.helper.CommonUtils.isInvalidDate(mEventStart);
         mSelectTitleTextView.setText(eventTitle);
         mSelectEventTitle = eventTitle;
         if (mBackgroundSelectView != null) {

@@ -216,7 +216,7 @@ public final class FolderSideAnimationUtils {
         ValueAnimator fadeViewAlpha = ObjectAnimator.ofFloat(slideLayoutExpand, View.ALPHA, 1f, 0f)
                 .setDuration(200L);
         fadeViewAlpha.setInterpolator(interpolator);
-        fadeViewAlpha.addListener(new ExpandViewHideListener(slideLayoutExpand));
+        fadeViewAlpha.addListener(new HideOnEndAnimatorListener(slideLayoutExpand));
         ValueAnimator visibleViewAlpha = ObjectAnimator.ofFloat(toolBar, View.ALPHA, 0f, 1f)
                 .setDuration(250L);
         visibleViewAlpha.setInterpolator(interpolator);

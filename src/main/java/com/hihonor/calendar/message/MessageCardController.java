@@ -3,8 +3,6 @@ package com.hihonor.calendar.message;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.room.a_2;
-
 import com.android.calendar.month.MonthAllView;
 import com.android.calendar.month.MonthViewSwitcher;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -42,7 +40,7 @@ public final class MessageCardController {
         if (!CalendarHelper2.isInChina()) {
             return;
         }
-        BackgroundTaskUtils.postMain(new a_2(this, 6));
+        BackgroundTaskUtils.postMain(() -> hideMessageCards(this));
     }
 
     public final void setMessageCardViews(View currentCard, View nextCard) {

@@ -11,10 +11,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.e_2;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.FenceStopTask;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -155,7 +153,7 @@ public class MessageFenceManager {
     static void onSwitchOff(MessageFenceManager manager) {
         HashMap groups = manager.fenceGroups;
         if (groups != null && groups.size() > 0) {
-            androidx.room.p offTask = new androidx.room.p(manager, 6);
+            Runnable offTask = new androidx.room.ScreenActionRunnable(manager, 6);
             ThreadPoolManager.getInstance().execute(offTask);
         }
     }
@@ -173,7 +171,7 @@ public class MessageFenceManager {
         } else {
             groups.clear();
         }
-        ThreadPoolManager.getInstance().execute(new e_2(this, 9));
+        ThreadPoolManager.getInstance().execute(() -> clearFences(this));
     }
 
     /**
@@ -211,7 +209,7 @@ public class MessageFenceManager {
         if (switchOpen) {
             rebuildFences();
         } else {
-            androidx.room.b_2 switchTask = new androidx.room.b_2(this, 7);
+            Runnable switchTask = () -> resetIntelliSwitch(this);
             ThreadPoolManager.getInstance().execute(switchTask);
         }
         Uri uri = Uri.parse("content://settings/global/" + "intelliability_enabled");
@@ -306,7 +304,7 @@ public class MessageFenceManager {
     public final void unregisterFenceGroup(String groupKey) {
         HashMap groups = this.fenceGroups;
         if (groups != null && !TextUtils.isEmpty(groupKey) && groups.size() > 0 && groups.get(groupKey) != null) {
-            FenceStopTask stopTask = new FenceStopTask(2, this, groupKey);
+            Runnable stopTask = () -> unregisterHelpers(this, groupKey);
             ThreadPoolManager.getInstance().execute(stopTask);
         }
     }

@@ -31,7 +31,6 @@ import app.flight.sms.FlightSubHelper;
 import hotel.HotelSubHelper;
 import app.lend.LendSubHelper;
 import app.train.TrainSubHelper;
-import util.RegexUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -621,7 +620,7 @@ public final class MessageHelper {
                 isInteger = false;
             } else {
                 // Only an optional sign followed by digits is passed on to parsing.
-                isInteger = RegexUtils.matches("^[-\\+]?[\\d]*$", segment);
+                isInteger = java.util.regex.Pattern.matches("^[-\\+]?[\\d]*$", segment);
             }
             if (isInteger) {
                 accountId = CalendarHelper2.parseIntOrDefault(path.get(1), "MessageHelper");

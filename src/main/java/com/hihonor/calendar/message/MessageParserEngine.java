@@ -42,18 +42,18 @@ import com.hihonor.calendar.message.nlp.ShoppingHelper;
 import com.hihonor.calendar.message.nlp.ShowNoticeHelper;
 import com.hihonor.calendar.message.nlp.SportActivityNoticeHelper;
 import com.hihonor.calendar.message.nlp.VipNoticeHelper;
-import com.hihonor.calendar.message.teddy.AdmissionTicketProcessor;
 import com.hihonor.calendar.message.teddy.CateringProcessor;
 import com.hihonor.calendar.message.teddy.GroupBuyingProcessor;
-import com.hihonor.calendar.message.teddy.HomeServiceProcessor;
+import com.hihonor.calendar.message.teddy.ExpressProcessor;
 import com.hihonor.calendar.message.teddy.InsuranceProcessor;
 import com.hihonor.calendar.message.teddy.LivingMessageProcessor;
 import com.hihonor.calendar.message.teddy.MedicalMessageProcessor;
-import com.hihonor.calendar.message.teddy.MerchandiseOrderProcessor;
 import com.hihonor.calendar.message.teddy.MovieMessageProcessor;
 import com.hihonor.calendar.message.teddy.OthersMessageProcessor;
 import com.hihonor.calendar.message.teddy.PrefixMessageProcessor;
 import com.hihonor.calendar.message.teddy.ScenicSpotProcessor;
+import com.hihonor.calendar.message.teddy.ShowTicketsProcessor;
+import com.hihonor.calendar.message.teddy.TalentServiceProcessor;
 import com.hihonor.calendar.message.teddy.TrafficProcessor;
 import com.hihonor.calendar.message.teddy.TrainingProcessor;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -218,7 +218,7 @@ public class MessageParserEngine {
             CalendarLog.logInfo("MessageParserEngine", "nlp nlpParseMessages start " + smsDataList.size());
             AtomicBoolean nluReady = new AtomicBoolean(false);
             CountDownLatch latch = new CountDownLatch(1);
-            messageParserEngine.nluAbility.init(messageParserEngine.context, new DiscardPactListener(nluReady, latch));
+            messageParserEngine.nluAbility.init(messageParserEngine.context, new NluInitCallback(nluReady, latch));
             try {
                 // A timeout is not treated as an error. nluReady stays false unless the listener
                 // set it, so the batch falls back to TED.
@@ -327,7 +327,7 @@ public class MessageParserEngine {
                 }
                 // This static date is set before every query, so it holds the current message's
                 // receive time.
-                DateParser.smsDate = date;
+                DateParser.referenceTime = date;
                 SmsEntity smsEntity = new SmsEntity();
                 smsEntity.setMsgId(msgId);
                 smsEntity.body = body;
@@ -479,7 +479,7 @@ public class MessageParserEngine {
                         } else if (teddyResultCode.startsWith("44") || teddyResultCode.startsWith("4744")) {
                             LivingMessageProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("3F") || teddyResultCode.startsWith("473F")) {
-                            AdmissionTicketProcessor.getInstance().analyzeMessageText(smsEntity);
+                            ShowTicketsProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("37") || teddyResultCode.startsWith("4737")) {
                             TrafficProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("03") || teddyResultCode.startsWith("4703")) {
@@ -489,9 +489,9 @@ public class MessageParserEngine {
                         } else if (teddyResultCode.startsWith("41") || teddyResultCode.startsWith("4741")) {
                             CateringProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("45") || teddyResultCode.startsWith("4705")) {
-                            MerchandiseOrderProcessor.getInstance().analyzeMessageText(smsEntity);
+                            TalentServiceProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("08") || teddyResultCode.startsWith("4708")) {
-                            HomeServiceProcessor.getInstance().analyzeMessageText(smsEntity);
+                            ExpressProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("0A") || teddyResultCode.startsWith("470A")) {
                             PrefixMessageProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else {
@@ -597,7 +597,7 @@ public class MessageParserEngine {
         ArrayList<BaseSubHelper.SmsData> smsDataList = null;
         // Rows are read oldest first, so the per-message date update in parseByTed leaves
         // lastParserSmsDate at the newest processed message.
-        try (Cursor cursor = contentResolver.query(uri, SmsInboxReader.PROJECTION, null, null, "date ASC")) {
+        try (Cursor cursor = contentResolver.query(uri, SmsInboxReader.SMS_COLUMNS, null, null, "date ASC")) {
             if (cursor == null) {
                 CalendarLog.logError("TrafficSms", "cur is null!");
             } else if (cursor.getCount() == 0) {
@@ -731,7 +731,7 @@ public class MessageParserEngine {
         if (smsDataList == null || smsDataList.isEmpty()) {
             CalendarLog.logWarn("MessageParserEngine", "no matcher sms.");
         } else if (supportLLM) {
-            ThreadManager.getInstance().postToWorker(new androidx.work.impl.g_2(5, this, smsDataList));
+            ThreadManager.getInstance().postToWorker(() -> parseByNlu(this, smsDataList));
         } else {
             submitToTed(smsDataList);
         }
@@ -780,64 +780,64 @@ public class MessageParserEngine {
             String noticeNo = subJselement.getAsJsonObject().get("noticeNo").getAsString();
             boolean valid = false;
             if (noticeNo.startsWith("05")) {
-                ExpressHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                ExpressHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("1C")) {
-                BirthdayHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                BirthdayHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("1E")) {
-                PhysicalHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                PhysicalHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("1F")) {
-                MedicalHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                MedicalHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("20")) {
-                ScenicBookingHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                ScenicBookingHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("21")) {
-                InterviewHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                InterviewHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("22")) {
-                BusHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                BusHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("23")) {
-                GeneralEventHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                GeneralEventHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("25")) {
-                MeetingHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                MeetingHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("26")) {
-                BusinessTripHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                BusinessTripHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("27")) {
-                CateringHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                CateringHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("28")) {
-                ShowNoticeHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                ShowNoticeHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("29")) {
-                InsuranceHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                InsuranceHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("2A")) {
-                EducationHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                EducationHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("2B")) {
-                FerryHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                FerryHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("2C")) {
-                VipNoticeHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                VipNoticeHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("2E")) {
-                ShoppingHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                ShoppingHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("35")) {
-                SportActivityNoticeHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                SportActivityNoticeHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("36")) {
-                LotteryHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                LotteryHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             } else if (noticeNo.startsWith("37")) {
-                MarriageHelper.getInstance().parseNotice(subJselement.toString(), smsData);
+                MarriageHelper.getInstance().parseResult(subJselement.toString(), smsData);
                 valid = true;
             }
             // valid为false，说明为其他类型的通知短信，输出对应的日志并交给TED解析
@@ -935,7 +935,7 @@ public class MessageParserEngine {
         // The config check is posted at most once per calendar day, and only on a Chinese system
         // locale, after a 2000 ms delay.
         if (!TextUtils.equals(checkDate, checkConfigDate) && AppContext.isChineseSystemLocale()) {
-            ThreadManager.getInstance().postToWorkerDelayed(new androidx.core.widget.d_2(this, 4), 2000L);
+            ThreadManager.getInstance().postToWorkerDelayed(() -> checkUpdateConfig(this), 2000L);
         }
         // A downloaded config newer than the bundled one is started from its file. Otherwise the
         // bundled assets are used and TED reports completion to parserCallback, while the init in
@@ -945,7 +945,7 @@ public class MessageParserEngine {
             SmsParserEngine.getInstance(context).start(parserCallback, tedConfigPath);
         } else {
             SmsParserEngine smsParserEngine = SmsParserEngine.getInstance(context);
-            ParserAssetCleaner.clean(smsParserEngine.context);
+            ParserAssetCleaner.deleteStaleFiles(smsParserEngine.context);
             Context engineContext = smsParserEngine.context;
             ComManager.loadSo(engineContext);
             ProgressCompletionCallback completionCallback = new ProgressCompletionCallback(parserCallback);
@@ -982,7 +982,7 @@ public class MessageParserEngine {
                 "key_user_agree_new", false)) {
             CalendarLog.logWarn("MessageParserEngine", "parserSmsByUri user disagree.");
         } else {
-            BackgroundTaskUtils.postMain(new androidx.room.q_2(uri, 8));
+            BackgroundTaskUtils.postMain(new androidx.room.UiActionRunnable(uri, 8));
         }
     }
 

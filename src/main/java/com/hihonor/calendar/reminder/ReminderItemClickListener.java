@@ -102,7 +102,7 @@ final class ReminderItemClickListener implements AdapterView.OnItemClickListener
         }
         // Reached after the time picker opens and after a removal; the tapped position is still
         // marked selected.
-        EventReminderHelper.ReminderDialogController.getListAdapter(reminderDialogController).setSelectedPosition(position);
+        EventReminderHelper.ReminderDialogController.getListAdapter(reminderDialogController).setSelectedIndex(position);
         EventReminderHelper.ReminderDialogController.getListAdapter(reminderDialogController).notifyDataSetChanged();
     }
 }

@@ -54,19 +54,19 @@ public class ReminderSwitchChangeListener implements CompoundButton.OnCheckedCha
                 if (this.activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0 || !phoneStateGranted) {
                     // Posted rather than done inline. Unchecking calls this listener again with
                     // false, which only reports.
-                    BackgroundTaskUtils.post(() -> uncheckButton(buttonView));
+                    BackgroundTaskUtils.postMain(() -> uncheckButton(buttonView));
                     String[] permissions = {"android.permission.READ_PHONE_STATE"};
                     // This pref is set just before the system request, so a second attempt shows
                     // the app's own phone permission dialog instead of requesting again.
                     if (CalendarPrefs.getBooleanPreference(this.activity, "phone_permission_status", false)) {
                         PermissionUtils.showPhoneStatePermissionDialog(this.activity.getFragmentManager(), null);
                     } else {
-                        String[] deniedPermissions = CalendarUtils.getDeniedPermissions(permissions, this.activity);
+                        String[] deniedPermissions = com.android.calendar.CalendarUtils.getDeniedPermissions(permissions, this.activity);
                         if (deniedPermissions.length > 0) {
                             CalendarPrefs.putBooleanPreference(this.activity, "phone_permission_status", true);
                             // Request codes 23 (phone state) and 24 (media audio) tell the results
                             // apart in the activity's permission result callback.
-                            CalendarUtils.requestPermissions(this.activity, deniedPermissions, 23);
+                            com.android.calendar.CalendarUtils.requestPermissions(this.activity, deniedPermissions, 23);
                         } else {
                             CalendarLog.logInfoDetail("ReminderSwitchChangeListener", "is has ReadPhone permission");
                         }
@@ -145,7 +145,7 @@ public class ReminderSwitchChangeListener implements CompoundButton.OnCheckedCha
                 localReminderType = 2;
             }
         }
-        CalendarReporter.reportTypeOperate(localReminderType, isChecked);
+        CalendarReporter.reportTypeOperate(localReminderType, isChecked ? 1 : 0);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.hihonor.calendar.remoteconfig;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.hm.remoteconfig.entity.FailureInfo;
 
 import java.util.List;
 
-import core.UnitInstance;
+import kotlin.Unit;
 
 /**
  * Handles a fetched list of config items. A non-empty list gives one onSuccess call per item, in
@@ -29,9 +29,9 @@ final class ConfigListHandler implements Function2 {
             CalendarLog.logWarnDetail("CalendarRemoteConfig", "remote config is empty");
             // Both codes are -1 because no HTTP or service code exists for an empty result.
             callback.onFailure(new FailureInfo(-1, -1, "fetch empty", null));
-            return UnitInstance.INSTANCE;
+            return Unit.INSTANCE;
         }
         list.forEach(new ConfigItemCollector(this));
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

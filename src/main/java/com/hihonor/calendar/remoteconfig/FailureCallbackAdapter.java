@@ -1,11 +1,11 @@
 package com.hihonor.calendar.remoteconfig;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.hm.remoteconfig.entity.FailureInfo;
 
-import core.UnitInstance;
+import kotlin.Unit;
 
 /**
  * Logs the failure's HTTP code, service code and message, then hands the same FailureInfo to the
@@ -24,6 +24,6 @@ final class FailureCallbackAdapter implements Function1 {
         CalendarLog.logWarnDetail("CalendarRemoteConfig", " FailureInfo HTTP Code: " + failureInfo.getHttpCode() + " Service Code: " + failureInfo.getServiceCode() + " Message: " + failureInfo.getMessage());
         // Logging comes first, so the details are recorded even if onFailure throws.
         callback.onFailure(failureInfo);
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

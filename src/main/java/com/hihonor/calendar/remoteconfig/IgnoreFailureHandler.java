@@ -1,10 +1,10 @@
 package com.hihonor.calendar.remoteconfig;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.hihonor.hm.remoteconfig.entity.FailureInfo;
 
-import core.UnitInstance;
+import kotlin.Unit;
 
 /**
  * Failure callback that discards the FailureInfo and returns Unit, so failures pass silently.
@@ -16,6 +16,6 @@ class IgnoreFailureHandler implements Function1 {
     @Override
     public Object invoke(Object obj) {
         FailureInfo failureInfo = (FailureInfo) obj;
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

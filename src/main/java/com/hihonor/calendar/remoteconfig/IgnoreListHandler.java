@@ -1,10 +1,10 @@
 package com.hihonor.calendar.remoteconfig;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import core.UnitInstance;
+import kotlin.Unit;
 
 /**
  * Accepts a List result, ignores it and returns Unit with no side effects.
@@ -16,6 +16,6 @@ class IgnoreListHandler implements Function1 {
     @Override
     public Object invoke(Object obj) {
         List list = (List) obj;
-        return UnitInstance.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

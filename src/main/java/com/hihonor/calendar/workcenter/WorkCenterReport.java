@@ -21,7 +21,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.intelligent.dao.IntelligentDbHelper;
-import com.hihonor.calendar.message.utils.MessageUtils;
+import app.sms.MessageUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.TaskContract;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
@@ -280,7 +280,7 @@ public class WorkCenterReport {
         long time = calendar.getTimeInMillis();
         // The result is compared as a string with the stored report date. Its format must stay the
         // same, or the daily report runs again.
-        String yearMonthDay = MessageUtils.getYearMonthDay(time);
+        String yearMonthDay = MessageUtils.formatDate(time);
         return yearMonthDay;
     }
 

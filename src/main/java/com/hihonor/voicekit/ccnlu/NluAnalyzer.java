@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import nluservice.INLUService;
+import com.hihonor.voicekit.nlu.service.INLUService;
 import app.ipc.RecognitionCallback;
 import app.ipc.RecognitionCallbackStub;
 

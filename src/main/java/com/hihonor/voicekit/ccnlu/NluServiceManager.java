@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.calendar.DayKeyMapper;
-import nluservice.INLUService;
+import com.hihonor.voicekit.nlu.service.INLUService;
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
 import java.util.ArrayList;

@@ -76,7 +76,7 @@ public class CalendarParserV10 implements CalendarParser {
      * alarm 09:45 give "15". An alarm after the start yields 10.
      */
     private static String getMinutesBeforeAlarmStart(String dtEnd, long dtstart) {
-        CalendarTime dtstartCal = new CalendarTime(CalendarTime.getDefaultTimeZone());
+        CalendarTime dtstartCal = new CalendarTime(CalendarTime.getDefaultTimezone());
         dtstartCal.set(dtstart);
         dtstartCal.setTimeZone(CalendarTime.UTC_ZONE);
         CalendarTime dtEndCal = new CalendarTime(CalendarTime.UTC_ZONE);
@@ -225,7 +225,7 @@ public class CalendarParserV10 implements CalendarParser {
             for (int i = 0; i < count; i++) {
                 String name = getAlarmStartTime((String) aAlarmList.get(i));
                 long dtstart = Utils.changeTimezone(aEventInfo.getEventDtstart(),
-                        aEventInfo.getTz(), CalendarTime.getDefaultTimeZone());
+                        aEventInfo.getTz(), CalendarTime.getDefaultTimezone());
                 if (!Utils.isEmpty(name)) {
                     alarmMinutes.add(getMinutesBeforeAlarmStart(name, dtstart));
                 }
@@ -389,7 +389,7 @@ public class CalendarParserV10 implements CalendarParser {
         }
         String timeZone = calendarInfo.getTimezone();
         if (TextUtils.isEmpty(timeZone)) {
-            timeZone = CalendarTime.getDefaultTimeZone();
+            timeZone = CalendarTime.getDefaultTimezone();
         }
         aEventInfo.setTz(timeZone);
     }
@@ -429,7 +429,7 @@ public class CalendarParserV10 implements CalendarParser {
         String mDtEndValue = null;
         String mLastModified = null;
         if (TextUtils.isEmpty(timeZone)) {
-            aEventInfo.setTz(CalendarTime.getDefaultTimeZone());
+            aEventInfo.setTz(CalendarTime.getDefaultTimezone());
         } else {
             aEventInfo.setTz(timeZone);
         }

@@ -50,26 +50,26 @@ public class CalendarParserWps implements CalendarParser {
         }
     }
 
-    private static String valueTextOf(VCalParser.Parameter parameter) {
+    public static String valueTextOf(VCalParser.Parameter parameter) {
         return parameter.value;
     }
 
-    private static String parameterValueOf(VCalParser.Parameter parameter) {
+    public static String parameterValueOf(VCalParser.Parameter parameter) {
         return parameter.value;
     }
 
     /**
      * Subtracts 60 minutes, so "1440" becomes "1380".
      */
-    private static Integer shiftByHour(Integer num) {
+    public static Integer shiftByHour(Integer num) {
         return num - 60;
     }
 
-    private static String timezoneIdOf(VCalParser.Parameter parameter) {
+    public static String timezoneIdOf(VCalParser.Parameter parameter) {
         return parameter.value;
     }
 
-    private static Boolean isDateTimeValue(String str) {
+    public static Boolean isDateTimeValue(String str) {
         return TextUtils.equals(str, "DATE-TIME");
     }
 
@@ -161,7 +161,7 @@ public class CalendarParserWps implements CalendarParser {
                 .map(CalendarParserWps::isDateTimeValue).orElse(Boolean.FALSE);
     }
 
-    private boolean matchesDigits(String str) {
+    boolean matchesDigits(String str) {
         return this.mPattern.matcher(str).matches();
     }
 
@@ -292,7 +292,7 @@ public class CalendarParserWps implements CalendarParser {
         }
         // Fallback zone for the event, used only when no property carried a TZID. A TZOFFSETTO
         // property replaces it.
-        String tzId = CalendarTime.now();
+        String tzId = CalendarTime.getDefaultTimezone();
         ArrayList<String> arrayList2 = new ArrayList<>();
         List<String> list = arrayList2;
         for (VCalParser.Property property : arrayList) {

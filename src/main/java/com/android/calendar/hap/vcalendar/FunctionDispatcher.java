@@ -29,7 +29,7 @@ public final class FunctionDispatcher implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return CalendarParserWps.getTzidParameterValue((VCalParser.Parameter) obj);
+                return CalendarParserWps.timezoneIdOf((VCalParser.Parameter) obj);
             case 1:
                 return ((IntServiceInfo) obj).getServiceKey();
             case 2:

@@ -23,7 +23,7 @@ public final class MappingFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return CalendarParserWps.subtractSixtyMinutes((Integer) obj);
+                return CalendarParserWps.shiftByHour((Integer) obj);
             case 1:
                 return ContactItem.imsContains((IndexForm.FormQueryBuilder) obj);
             case 2:

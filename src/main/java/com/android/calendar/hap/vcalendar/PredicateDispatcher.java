@@ -24,7 +24,7 @@ public final class PredicateDispatcher implements Predicate {
         Object target = this.target;
         switch (kind) {
             case 0:
-                return CalendarParserWps.isDigitsOnly((CalendarParserWps) target, (String) obj);
+                return ((CalendarParserWps) target).matchesDigits((String) obj);
             default:
                 return BaseProcessor.isNotInList((String) obj, (ArrayList) target);
         }

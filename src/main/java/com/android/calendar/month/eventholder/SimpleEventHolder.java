@@ -62,7 +62,7 @@ import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.expand.ExpandContentAnimator;
-import com.hihonor.calendar.expand.TimeTextAdjuster;
+import com.hihonor.calendar.expand.ExpandUtils;
 import com.hihonor.calendar.subscription.bean.HolidayEntity;
 import com.hihonor.calendar.subscription.theme.FestivalThemeConfig;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
@@ -787,7 +787,7 @@ public class SimpleEventHolder extends BaseHolder implements OnPrioritySelectedL
             || mAllDayTextView == null) {
             return;
         }
-        TimeTextAdjuster.adjustTextSize(mContext, startText, endText, mBeginTextView, mEndTextView, mTimeAreaWidth);
+        ExpandUtils.adjustTextSize(mContext, startText, endText, mBeginTextView, mEndTextView, mTimeAreaWidth);
 
         if (TextUtils.isEmpty(location)) {
             mLocation.setVisibility(View.GONE);

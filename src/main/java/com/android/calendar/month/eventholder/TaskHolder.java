@@ -31,7 +31,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
-import notepad.NotePadUtils;
+import com.android.calendar.month.data.TaskDataHelper;
 
 import java.util.regex.Pattern;
 
@@ -79,7 +79,7 @@ public class TaskHolder extends BaseHolder {
     /**
      * 任务事件的操作工具类
      */
-    private NotePadUtils mTaskDataHelper;
+    private TaskDataHelper mTaskDataHelper;
 
     /**
      * tertiary color
@@ -105,7 +105,7 @@ public class TaskHolder extends BaseHolder {
         defaultTitle = mContext.getString(R.string.no_title_label);
         mAllDayString = mContext.getString(R.string.agenda_all_day);
         mItemView = itemView;
-        mTaskDataHelper = new NotePadUtils(context);
+        mTaskDataHelper = new TaskDataHelper(context);
 
         Resources resources = mContext.getResources();
         mPrimaryColor = resources.getColor(R.color.magic_color_text_primary);

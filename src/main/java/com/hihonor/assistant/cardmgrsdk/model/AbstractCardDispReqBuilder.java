@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.concurrent.futures.a_2;
 
-import app.log.ActionDispatcher;
 
 import java.util.HashMap;
 
@@ -334,7 +333,7 @@ public class AbstractCardDispReqBuilder<T> {
             // The new type goes in front. For example, an existing "widget" followed by a call
             // with 2 gives "js,widget". Repeating a value is not deduplicated.
             extras.put("cardType", TextUtils.isEmpty(cardTypeStr) ? types[cardDisplayType]
-                    : ActionDispatcher.appendThree(types[cardDisplayType], ",", cardTypeStr, new StringBuilder()));
+                    : types[cardDisplayType] + "," + cardTypeStr);
         }
         return (T)this;
     }

@@ -32,7 +32,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
-import notepad.NotePadUtils;
+import com.android.calendar.month.data.TaskDataHelper;
 
 /**
  * Binds a to-do Event into a car agenda row. Colours and labels are resolved once here, so a theme
@@ -43,7 +43,7 @@ public final class CarTodoHolder extends BaseHolder {
             android.R.attr.textColorSecondary, android.R.attr.textColorTertiary,
             android.R.attr.colorAccent};
     private Context context;
-    private NotePadUtils taskController;
+    private TaskDataHelper taskController;
     private Handler handler = new Handler();
     private View rootView;
     private String noTitleLabel;
@@ -60,7 +60,7 @@ public final class CarTodoHolder extends BaseHolder {
         noTitleLabel = context.getString(R.string.no_title_label);
         allDayLabel = context.getString(R.string.agenda_all_day);
         rootView = view;
-        taskController = new NotePadUtils(context);
+        taskController = new TaskDataHelper(context);
         Resources resources = context.getResources();
         // If the attribute lookup throws NotFoundException, textColorPrimary keeps its field
         // default of 0.

@@ -43,8 +43,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import androidx.constraintlayout.motion.widget.h_2;
 import androidx.core.app.m_2;
 import androidx.core.content.ContextCompat;
-import res.Colors;
-import res.Ids;
+import com.android.calendar.R;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -466,7 +465,7 @@ public class CalendarHelper2 {
         if (context == null) {
             return;
         }
-        textPaint.setColor(context.getResources().getColor(Colors.magic_theme_text_color));
+        textPaint.setColor(context.getResources().getColor(R.color.magic_theme_text_color));
         textPaint.setUnderlineText(false);
     }
 
@@ -546,7 +545,7 @@ public class CalendarHelper2 {
         if (activity == null || activity.getWindow() == null) {
             return;
         }
-        int i = Ids.hntoolbar;
+        int i = R.id.hntoolbar;
         applyStatusBarPadding(activity, activity.getWindow().findViewById(i));
     }
 

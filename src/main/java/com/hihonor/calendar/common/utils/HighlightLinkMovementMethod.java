@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import app.common.ResColors;
+import com.hihonor.calendar.R;
 
 /**
  * One shared instance. It tints the pressed ClickableSpan on down and covers it with a transparent
@@ -76,7 +76,7 @@ public final class HighlightLinkMovementMethod extends LinkMovementMethod {
                     // 按下事件，设置背景色高亮。
                     buffer.setSpan(new BackgroundColorSpan(
                                     appContext.getResources()
-                                            .getColor(ResColors.color_foreground_0d, appContext.getTheme())),
+                                            .getColor(R.color.color_foreground_0d, appContext.getTheme())),
                             buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
                 case MotionEvent.ACTION_UP:

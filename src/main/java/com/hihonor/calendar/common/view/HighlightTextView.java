@@ -13,7 +13,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.common.ResColors;
+import com.hihonor.calendar.R;
 import common.ResDrawables;
 import app.text.CenteredImageSpan;
 
@@ -134,7 +134,7 @@ public class HighlightTextView extends HwTextView {
                     if (highlightColor == 0) {
                         CalendarLog.logInfoDetail(TAG, "the system is magic10+");
                         highlightColor = context.getResources().getColor(
-                                ResColors.magic_theme_color);
+                                R.color.magic_theme_color);
                     }
 
                     // Colors every occurrence in the rebuilt text. The search resumes after each

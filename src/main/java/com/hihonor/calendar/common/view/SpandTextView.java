@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Optional;
 
 import common.ResDimens;
-import text.LinkClickableSpan;
 import app.text.LinkRange;
 
 /**
@@ -301,7 +300,7 @@ public class SpandTextView extends HwTextView {
             Context context = getContext();
             if (item != null && !TextUtils.isEmpty(item.getText()) && context != null) {
                 optionalClickableSpan = Optional.of(
-                        new LinkClickableSpan(context, item.getText()));
+                        new HnClickableSpan(context, item.getText()));
             }
             if (!optionalClickableSpan.isPresent()) {
                 return;

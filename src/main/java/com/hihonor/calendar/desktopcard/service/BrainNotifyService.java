@@ -39,7 +39,7 @@ import com.hihonor.calendar.subscription.SubscriptionHelper;
 import calendar.departure.DepartureCardHelper;
 import app.dispatch.DispatchFunction;
 import app.movie.MovieSubHelper;
-import notepad.NotePadUtils;
+import com.android.calendar.month.data.TaskDataHelper;
 import app.sms.MessageUtils;
 import app.threads.ThreadManager;
 import app.train.TrainEventHelper;
@@ -238,7 +238,7 @@ public class BrainNotifyService extends AbstractReceiverService {
             }
             query2.close();
         }
-        NotePadUtils notePadUtils = new NotePadUtils(brainNotifyService.getApplicationContext());
+        TaskDataHelper notePadUtils = new TaskDataHelper(brainNotifyService.getApplicationContext());
         CalendarTime calendarTime = new CalendarTime();
         addTaskEvents(notePadUtils, calendarTime, brainNotifyService.todayEvents);
         // Tomorrow's tasks are looked up 86400000 ms (24 h) after the current moment, not from
@@ -262,8 +262,8 @@ public class BrainNotifyService extends AbstractReceiverService {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
     }
 
-    private static void addTaskEvents(NotePadUtils notePadUtils, CalendarTime calendarTime, ArrayList<EventItem> arrayList) {
-        ArrayList<TaskEvent> taskEvents = notePadUtils.getTaskEvents(calendarTime.getDay());
+    private static void addTaskEvents(TaskDataHelper notePadUtils, CalendarTime calendarTime, ArrayList<EventItem> arrayList) {
+        ArrayList<TaskEvent> taskEvents = notePadUtils.loadTaskDataByDate(calendarTime.getDay());
         if (taskEvents.isEmpty()) {
             return;
         }

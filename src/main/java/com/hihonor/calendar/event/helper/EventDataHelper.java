@@ -26,7 +26,7 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.EventBehavior;
 import com.hihonor.calendar.event.ImportantTypeHelper;
 import com.hihonor.calendar.map.MapSupport;
-import com.hihonor.calendar.message.utils.MessageUtils;
+import app.sms.MessageUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -403,7 +403,7 @@ public class EventDataHelper {
                     Set<Map.Entry<Integer, Event>> set = maps.entrySet();
                     Iterator<Map.Entry<Integer, Event>> iterator = set.iterator();
                     isHotelDetected = true;
-                    currentSearchMinutes = MessageUtils.getYearMonthDay(e.getStartMillis());
+                    currentSearchMinutes = MessageUtils.formatDate(e.getStartMillis());
                     while (iterator.hasNext()) {
                         Map.Entry<Integer, Event> entry = iterator.next();
                         Event event = entry.getValue();

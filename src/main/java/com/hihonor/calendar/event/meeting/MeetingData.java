@@ -60,4 +60,20 @@ public class MeetingData implements Parcelable {
         dest.writeInt(type);
         dest.writeString(link);
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
 }

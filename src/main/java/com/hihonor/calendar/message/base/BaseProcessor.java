@@ -70,12 +70,12 @@ public abstract class BaseProcessor {
         Map<String, String> cardData;
         // With no key mapping, the card data is passed on in its own order, empty values included.
         if (mTedBusinessKeysMap == null || mTedBusinessKeysMap.isEmpty()) {
-            cardData = message.cardbase.getAllData();
+            cardData = message.cardBase.getAllData();
         } else {
             // With a mapping, the mapped keys come first, in the map's key order. The remaining
             // card keys follow. Any key whose value is missing or empty is dropped, so a mapped
             // key absent from the card does not appear.
-            Map<String, String> allData = message.cardbase.getAllData();
+            Map<String, String> allData = message.cardBase.getAllData();
             // 筛选出不在业务key映射中的key
             ArrayList<String> mTedKeys = new ArrayList<>(mTedBusinessKeysMap.keySet());
             List<String> keys = new ArrayList<>(allData.keySet());
@@ -105,7 +105,7 @@ public abstract class BaseProcessor {
      */
     private static final List<String> TIME_KEYS = Arrays.asList("时间", "日期", "期");
     // 比较两个字符串按时间关键词排序，时间关键词置前
-    private static int compareByTimeKeys(String a, String b) {
+    static int compareByTimeKeys(String a, String b) {
         // Example: comparing "地点" with "日期" gives aTime false and bTime true, so the result is 1
         // and "日期" sorts first. Two time keys, or two non-time keys, fall back to compareTo.
         boolean aTime = TIME_KEYS.stream().anyMatch(a::contains);
@@ -212,10 +212,10 @@ public abstract class BaseProcessor {
             }
         } else {
             if (MessageTextMaps.typeTexts.containsKey(nluResult.getNoticeNo())) {
-                MessageTaskHelper.getInstance().updateTeddyTask(getSqlMessageKey(nluResult),
-                        " " + processTagStr,  nluResult, messageInfo);
+                MessageTaskHelper.updateMatchingTasks(getSqlMessageKey(nluResult),
+                        " " + processTagStr, messageInfo, nluResult);
             } else {
-                MessageHelper.getInstance().updateTeddyEvent(getSqlMessageKey(nluResult),
+                MessageHelper.updateTeddyEvent(MessageHelper.getInstance(), getSqlMessageKey(nluResult),
                         " " + processTagStr,  nluResult, messageInfo);
             }
         }
@@ -239,10 +239,10 @@ public abstract class BaseProcessor {
         // return, so they never insert.
         if (isRemove || MessageTextMaps.orderTexts.containsKey(nluResult.getNoticeNo())) {
             if (MessageTextMaps.typeTexts.containsKey(nluResult.getNoticeNo())) {
-                MessageTaskHelper.getInstance().updateTeddyTask(getSqlMessageKey(nluResult),
-                        " 已取消", nluResult, messageInfo);
+                MessageTaskHelper.updateMatchingTasks(getSqlMessageKey(nluResult),
+                        " 已取消", messageInfo, nluResult);
             } else {
-                MessageHelper.getInstance().updateTeddyEvent(getSqlMessageKey(nluResult),
+                MessageHelper.updateTeddyEvent(MessageHelper.getInstance(), getSqlMessageKey(nluResult),
                         " 已取消", nluResult, messageInfo);
             }
             return;

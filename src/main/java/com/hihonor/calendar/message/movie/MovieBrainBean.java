@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.message.base.BrainMessageEntity;
-import com.hihonor.calendar.message.AttendeeSpHelper;
+import com.hihonor.calendar.message.MessageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class MovieBrainBean extends BrainMessageEntity.BaseEntry {
             try {
                 // On a parse failure the blank bean from the line above is kept, then fails
                 // validation for lacking a ticketHashNo and is skipped.
-                trainInfoItem = AttendeeSpHelper.GsonHolder.GSON.fromJson(element.toString(), MovieBrainBean.class);
+                trainInfoItem = MessageHelper.GsonHolder.GSON.fromJson(element.toString(), MovieBrainBean.class);
             } catch (JsonParseException ignore) {
                 CalendarLog.logErrorDetail("MovieSubHelper", "presetInfo exception");
             }

@@ -9,7 +9,6 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.message.MessageTaskHelper;
-import com.hihonor.calendar.message.UpdateStatusRunnable;
 import com.hihonor.calendar.message.base.BaseSubHelper;
 import com.hihonor.calendar.message.constant.MessageCodeMaps;
 import com.hihonor.calendar.message.teddy.NluResult;
@@ -286,13 +285,14 @@ public abstract class BaseNlpHelper {
             if (MessageCodeMaps.insuranceTypes.containsKey(nlpResult.getNoticeNo())) {
                 MessageTaskHelper.getInstance();
                 String syncKey = buildSyncKey(nlpResult);
-                ThreadPoolManager.getInstance().execute(new UpdateStatusRunnable(syncKey, " " + title, eventId, nlpResult, 0));
+                ThreadPoolManager.getInstance().execute(
+                        () -> MessageTaskHelper.updateMatchingTasks(syncKey, " " + title, eventId, nlpResult));
             } else {
                 MessageHelper messageHelper = MessageHelper.getInstance();
                 String syncKey = buildSyncKey(nlpResult);
                 String eventTitle = " " + title;
                 ThreadPoolManager.getInstance().execute(
-                        () -> MessageHelper.applyTeddyEventUpdate(messageHelper, syncKey, eventTitle, nlpResult, eventId));
+                        () -> MessageHelper.updateTeddyEvent(messageHelper, syncKey, eventTitle, nlpResult, eventId));
             }
         } else {
             if (MessageCodeMaps.insuranceTypes.containsKey(nlpResult.getNoticeNo())) {
@@ -319,14 +319,15 @@ public abstract class BaseNlpHelper {
         if (MessageCodeMaps.insuranceTypes.containsKey(nlpResult.getNoticeNo())) {
             MessageTaskHelper.getInstance();
             String syncKey = buildSyncKey(nlpResult);
-            ThreadPoolManager.getInstance().execute(new UpdateStatusRunnable(syncKey, "", eventId, nlpResult, 0));
+            ThreadPoolManager.getInstance().execute(
+                    () -> MessageTaskHelper.updateMatchingTasks(syncKey, "", eventId, nlpResult));
         } else {
             MessageHelper messageHelper = MessageHelper.getInstance();
             Event event = buildEvent(nlpResult, eventId);
             String syncKey = buildSyncKey(nlpResult);
             String noticeCode = nlpResult.getNoticeNo();
             ThreadPoolManager.getInstance().execute(
-                    new com.hihonor.adsdk.base.api.f_2(messageHelper, syncKey, event, eventId, noticeCode));
+                    () -> MessageHelper.updateEvent(messageHelper, syncKey, event, eventId, noticeCode));
         }
 
     }

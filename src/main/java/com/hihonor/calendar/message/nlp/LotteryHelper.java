@@ -63,7 +63,7 @@ public final class LotteryHelper extends BaseNlpHelper
         }
         event.startMillis = data.getDtStart();
         event.endMillis = data.getDtEnd();
-        event.allDay = data.isAllDay();
+        event.allDay = data.getAllDay();
         event.description = data.getSmsData() != null ? data.getSmsData().body : null;
         event.setMessage(message);
         return event;

@@ -59,7 +59,7 @@ public final class ShoppingHelper extends BaseNlpHelper {
         }
         event.startMillis = data.getDtStart();
         event.endMillis = data.getDtEnd();
-        event.allDay = data.isAllDay();
+        event.allDay = data.getAllDay();
         event.description = data.getSmsData() != null ? data.getSmsData().body : null;
         event.setMessage(message);
         return event;
@@ -86,7 +86,7 @@ public final class ShoppingHelper extends BaseNlpHelper {
         }else {
             task.dueDate = data.getDtEnd();
         }
-        task.isAllDay = data.isAllDay();
+        task.isAllDay = data.getAllDay();
         task.reminderType = 1;
         task.message = message;
         // The body and HTML content are filled only from a non-empty message body.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.util.CommonUtils;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.message.Session;
+import com.hihonor.calendar.message.MessageParserEngine;
 
 /**
  * 解析短信信息提供器
@@ -60,7 +60,7 @@ public class ProviderForMms extends ContentProvider {
     public final Bundle call(String method, String arg, Bundle bundle) {
         super.call(method, arg, bundle);
         if ("receive_notify_calendar".equals(method)) {
-            // Without a context there is no Session to reach, and without a bundle there is no
+            // Without a context there is no engine to reach, and without a bundle there is no
             // message URI, so the call stops before any parsing.
             if (getContext() == null || bundle == null) {
                 CalendarLog.logErrorDetail(TAG, "notify context is null");
@@ -77,8 +77,8 @@ public class ProviderForMms extends ContentProvider {
             }
             // The engine is initialised on every notify, before the message at the given URI is
             // parsed.
-            Session.getInstance(getContext()).initEngine();
-            Session.getInstance(getContext())
+            MessageParserEngine.getInstance(getContext()).initEngine();
+            MessageParserEngine.getInstance(getContext())
                     .parseSmsFromUri(Uri.parse(messageUri));
         }
         return new Bundle();

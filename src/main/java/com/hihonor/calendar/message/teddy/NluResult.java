@@ -2,7 +2,6 @@ package com.hihonor.calendar.message.teddy;
 
 import android.text.TextUtils;
 
-import app.log.ActionDispatcher;
 import app.sms.MessageUtils;
 import app.database.StringUtils2;
 
@@ -187,7 +186,7 @@ public final class NluResult extends BaseNluBean {
             dtEnd = dtStart + 24 * 60 * 60 * 1000L;
         }
         CalendarLog.logInfo("b",
-                ActionDispatcher.newBuilder("date:", date, ", time:", time, " dateStr:").append(dateStr)
+                androidx.constraintlayout.motion.widget.h_2.c("date:", date, ", time:", time, " dateStr:").append(dateStr)
                         .append(" dtStart:").append(dtStart).append(" dtEnd:").append(dtEnd).toString());
     }
 
@@ -219,7 +218,7 @@ public final class NluResult extends BaseNluBean {
             dtStart = MessageUtils.dateToTimeStampWithFormat(dateStr, formatStr);
         }
         CalendarLog.logInfo("b",
-                ActionDispatcher.newBuilder("date:", date, ", time:", time, " dateStr:").append(dateStr)
+                androidx.constraintlayout.motion.widget.h_2.c("date:", date, ", time:", time, " dateStr:").append(dateStr)
                         .append(" dtStart:").append(dtStart).toString());
     }
 

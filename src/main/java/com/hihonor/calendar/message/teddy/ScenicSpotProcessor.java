@@ -156,7 +156,7 @@ public final class ScenicSpotProcessor extends BaseProcessor {
         // Name and tips are appended only when not already in the title. An empty value is
         // contained in any string, so it adds nothing. E.g. ticket info A and name B give "A  B",
         // with two spaces.
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         if (!title.contains(nluResult.getBusinessName())) {
             title = title + " " + nluResult.getBusinessName();
         }

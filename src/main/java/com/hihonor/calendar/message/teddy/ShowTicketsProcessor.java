@@ -124,7 +124,7 @@ public final class ShowTicketsProcessor extends BaseProcessor {
         Event newEvent = new Event();
         // The name is appended only when not already in the title, and an empty name adds nothing.
         // E.g. ticket info A and name B give "A  B".
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         if (!title.contains(nluResult.getBusinessName())) {
             title =
                 title + " " + nluResult.getBusinessName();
@@ -143,7 +143,7 @@ public final class ShowTicketsProcessor extends BaseProcessor {
         // Unlike getEvent, the task title also carries a non-empty pickup code. E.g. ticket info
         // A, name B and code C give "A  B C". The due date is the parsed start time.
         EntityTask newTask = new EntityTask();
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         if (!title.contains(nluResult.getBusinessName())) {
             title =
                 title + " " + nluResult.getBusinessName();

@@ -104,7 +104,7 @@ public final class TalentServiceProcessor extends BaseProcessor {
     protected Event getEvent(NluResult nluResult, String message) {
         Event newEvent = new Event();
         // The title carries a non-empty address from tips but never the company name.
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         if (!TextUtils.isEmpty(nluResult.getTips())) {
             title =
                 title + " " + nluResult.getTips();

@@ -140,7 +140,7 @@ public final class TrafficProcessor extends BaseProcessor {
         Event newEvent = new Event();
         // The name is added only if not already in the title, but tips are added whenever
         // non-empty, even if the title already holds them.
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         if (!title.contains(nluResult.getBusinessName())) {
             title =
                 title + " " + nluResult.getBusinessName();
@@ -162,7 +162,7 @@ public final class TrafficProcessor extends BaseProcessor {
         // Builds the same title as getEvent; the due date is the start time, and reminderType is
         // fixed at 1.
         EntityTask newTask = new EntityTask();
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         if (!title.contains(nluResult.getBusinessName())) {
             title =
                 title + " " + nluResult.getBusinessName();

@@ -178,7 +178,7 @@ public final class TrainingProcessor extends BaseProcessor {
     @Override
     protected Event getEvent(NluResult nluResult, String message) {
         Event newEvent = new Event();
-        String title = nluResult.getTicketInfo() + " ";
+        String title = nluResult.getRemark() + " ";
         // Name and tips are each appended whenever non-empty, even if the ticket info already
         // contains them.
         if (!TextUtils.isEmpty(nluResult.getBusinessName())) {

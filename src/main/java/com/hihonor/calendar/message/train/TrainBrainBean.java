@@ -53,7 +53,7 @@ public class TrainBrainBean extends BrainMessageEntity.BaseEntry {
             JsonObject jsonObject = presetInfo.get(index).getAsJsonObject();
             TrainBrainBean trainBean = new TrainBrainBean();
             try {
-                trainBean = MessageHelper.GsonHolder.gson.fromJson(jsonObject.toString(), TrainBrainBean.class);
+                trainBean = MessageHelper.GsonHolder.GSON.fromJson(jsonObject.toString(), TrainBrainBean.class);
             } catch (JsonParseException exception) {
                 CalendarLog.logErrorDetail("TrainBrainSubHelper", "presetInfo exception");
             }

@@ -268,7 +268,7 @@ public class MessageUtils {
         List<T> result = new ArrayList<>();
         try {
             JsonArray array = JsonParser.parseString(value).getAsJsonArray();
-            Gson gson = MessageHelper.GsonHolder.INSTANCE;
+            Gson gson = MessageHelper.GsonHolder.GSON;
             for (JsonElement elem : array) {
                 try {
                     // A bad element is logged and skipped, so the result can be shorter than the

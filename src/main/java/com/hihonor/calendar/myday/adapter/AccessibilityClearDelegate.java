@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 class AccessibilityClearDelegate extends View.AccessibilityDelegate {
-    AccessibilityClearDelegate(Session adapter) {
+    AccessibilityClearDelegate(MyDayScheduleAdapter adapter) {
     }
     @Override
     public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {

@@ -6,9 +6,9 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.myday.animation.CardAnimator;
 
 final class CloseAnimationEndCallback implements CardAnimator.OutAnimStatusListener {
-    final Session adapter;
+    final MyDayScheduleAdapter adapter;
     final View itemView;
-    CloseAnimationEndCallback(Session adapter, View itemView) {
+    CloseAnimationEndCallback(MyDayScheduleAdapter adapter, View itemView) {
         this.adapter = adapter;
         this.itemView = itemView;
     }
@@ -21,17 +21,17 @@ final class CloseAnimationEndCallback implements CardAnimator.OutAnimStatusListe
     public final void onOutAnimEnd() {
         View itemView = this.itemView;
         CustomLinear linear = itemView.findViewById(R.id.custom_linear);
-        Session adapter = this.adapter;
+        MyDayScheduleAdapter adapter = this.adapter;
         // Closes any swipe item still open, without animating.
-        if (Session.getOpenSwipeLayout(adapter) != null) {
-            Session.getOpenSwipeLayout(adapter).close(false);
+        if (MyDayScheduleAdapter.getOpenSwipeLayout(adapter) != null) {
+            MyDayScheduleAdapter.getOpenSwipeLayout(adapter).close(false);
         }
         linear.setIsVisible(false);
         linear.setIsAnimating(false);
         itemView.setTranslationZ(0.0f);
         itemView.setVisibility(View.GONE);
-        Session.getSourceList(adapter).remove(Session.getPendingTask(adapter));
+        MyDayScheduleAdapter.getSourceList(adapter).remove(MyDayScheduleAdapter.getPendingTask(adapter));
         adapter.resetState();
-        adapter.setItems(Session.getSourceList(adapter));
+        adapter.setItems(MyDayScheduleAdapter.getSourceList(adapter));
     }
 }

@@ -19,13 +19,13 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
  */
 final class CompleteClickListener implements View.OnClickListener {
 
-    final Session adapter;
+    final MyDayScheduleAdapter adapter;
     final HnSwipeLayout swipeLayout;
     final Object item;
     final HwImageView icon;
     final ScheduleItemHolder holder;
 
-    CompleteClickListener(Session adapter, HnSwipeLayout swipeLayout, Object item, HwImageView icon, ScheduleItemHolder holder) {
+    CompleteClickListener(MyDayScheduleAdapter adapter, HnSwipeLayout swipeLayout, Object item, HwImageView icon, ScheduleItemHolder holder) {
         this.adapter = adapter;
         this.swipeLayout = swipeLayout;
         this.item = item;
@@ -36,50 +36,50 @@ final class CompleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         swipeLayout.close();
-        Session adapter = this.adapter;
+        MyDayScheduleAdapter adapter = this.adapter;
         Object item = this.item;
         // Stores the item's new importance on the adapter. The event, task, report and holder
         // below all read it back from there.
-        int prioritySize = Session.getImportanceType(adapter, item, true);
-        Session.setImportanceValue(adapter, prioritySize);
+        int prioritySize = MyDayScheduleAdapter.resolveImportanceFlag(adapter, item, true);
+        MyDayScheduleAdapter.setImportanceValue(adapter, prioritySize);
         if (item instanceof Event) {
-            Session.setPendingMove(adapter);
+            MyDayScheduleAdapter.markEventImportantUpdating(adapter);
             Event event = (Event) item;
             // Keeps the previous importantType as the last swipe mode before it is overwritten, so
             // the report carries both the old and new values.
-            Session.setLastSwipeMode(adapter, event.importantType);
-            int importantValue = Session.getImportanceValue(adapter);
+            MyDayScheduleAdapter.setLastImportance(adapter, event.importantType);
+            int importantValue = MyDayScheduleAdapter.getImportanceValue(adapter);
             event.importantType = importantValue;
-            event.setConflictTag(Session.getImportanceValue(adapter));
+            event.setConflictTag(MyDayScheduleAdapter.getImportanceValue(adapter));
             // A birthday or important-day event that is not ignored leaves the source list at
             // once, and the whole list is redrawn.
             if ((event.isMBirthDay() || event.isImportantDay()) && !event.isIgnored()) {
-                Session.getSourceList(adapter).remove(event);
+                MyDayScheduleAdapter.getSourceList(adapter).remove(event);
                 adapter.notifyDataSetChanged();
             }
-            CalendarReporter.reportCardOperate(1, Session.getLastSwipeMode(adapter), Session.getImportanceValue(adapter));
+            CalendarReporter.reportCardOperate(1, MyDayScheduleAdapter.getLastImportance(adapter), MyDayScheduleAdapter.getImportanceValue(adapter));
         }
         if (item instanceof EntityTask) {
-            Session.setRefreshing(adapter);
+            MyDayScheduleAdapter.markImportantUpdating(adapter);
             EntityTask task = (EntityTask) item;
             // Captured before the assignment, so the report gets the old value and then the new
             // one.
             int importance = task.getImportance();
-            int importanceValue2 = Session.getImportanceValue(adapter);
+            int importanceValue2 = MyDayScheduleAdapter.getImportanceValue(adapter);
             task.importance = importanceValue2;
-            CalendarReporter.reportCardOperate(2, importance, Session.getImportanceValue(adapter));
+            CalendarReporter.reportCardOperate(2, importance, MyDayScheduleAdapter.getImportanceValue(adapter));
         }
 
-        Drawable flagDrawable = Session.getFlagDrawable(adapter, item);
+        Drawable flagDrawable = MyDayScheduleAdapter.getFlagDrawable(adapter, item);
         // A null drawable leaves the icon unchanged.
         if (flagDrawable != null) {
             // Mutating first keeps the tint from spreading to other users of the same drawable
             // state.
             flagDrawable.mutate();
-            flagDrawable.setTint(ContextCompat.getColor(Session.getContext(adapter), R.color.magic_primary_inverse));
+            flagDrawable.setTint(ContextCompat.getColor(MyDayScheduleAdapter.getContext(adapter), R.color.magic_primary_inverse));
             icon.setImageDrawable(flagDrawable);
         }
-        int mode = Session.getImportanceValue(adapter);
+        int mode = MyDayScheduleAdapter.getImportanceValue(adapter);
         holder.updateImportance(mode);
     }
 }

@@ -8,11 +8,11 @@ import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
 
 final class EventImportanceClickListener implements View.OnClickListener {
 
-    final Session adapter;
+    final MyDayScheduleAdapter adapter;
     final HnSwipeLayout swipeLayout;
     final Event event;
 
-    EventImportanceClickListener(Session adapter, HnSwipeLayout swipeLayout, Event event) {
+    EventImportanceClickListener(MyDayScheduleAdapter adapter, HnSwipeLayout swipeLayout, Event event) {
         this.adapter = adapter;
         this.swipeLayout = swipeLayout;
         this.event = event;
@@ -24,9 +24,9 @@ final class EventImportanceClickListener implements View.OnClickListener {
         // closes, in SwipeCloseListener.onClose. The report pairs the current importantType with
         // the computed one.
         swipeLayout.close();
-        Session adapter = this.adapter;
-        Session.setImportantUpdating(adapter);
+        MyDayScheduleAdapter adapter = this.adapter;
+        MyDayScheduleAdapter.markIgnoreUpdating(adapter);
         Event event = this.event;
-        CalendarReporter.reportCardOperate(1, event.importantType, Session.getImportanceType(adapter, event, false));
+        CalendarReporter.reportCardOperate(1, event.importantType, MyDayScheduleAdapter.resolveImportanceFlag(adapter, event, false));
     }
 }

@@ -15,14 +15,14 @@ final class GroupFadeInListener implements Animator.AnimatorListener {
     }
     @Override
     public void onAnimationStart(Animator animation) {
-        int defaultValue = Session.DEFAULT_VALUE;
+        int defaultValue = MyDayScheduleAdapter.DEFAULT_VALUE;
         CalendarLog.logInfo("o", "groupFadeInAnim start.");
         linear.setIsVisible(true);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        int defaultValue = Session.DEFAULT_VALUE;
+        int defaultValue = MyDayScheduleAdapter.DEFAULT_VALUE;
         CalendarLog.logInfo("o", "groupFadeInAnim end.");
         linear.setIsAnimating(false);
     }

@@ -8,7 +8,7 @@ import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
  * Ignores every reveal callback, so no drag progress reaches the adapter.
  */
 class NoOpRevealListener implements HnSwipeLayout.OnRevealListener {
-    NoOpRevealListener(Session adapter) {
+    NoOpRevealListener(MyDayScheduleAdapter adapter) {
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.hihonor.calendar.myday.adapter;
 import com.hihonor.calendar.myday.eventholder.ClickInterceptHelper;
 
 class ReminderRemoveCallback implements ClickInterceptHelper.ClickInterceptor {
-    final Session adapter;
-    ReminderRemoveCallback(Session adapter) {
+    final MyDayScheduleAdapter adapter;
+    ReminderRemoveCallback(MyDayScheduleAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public final boolean shouldIntercept() {
-        Session adapter = this.adapter;
+        MyDayScheduleAdapter adapter = this.adapter;
         // Read before closing every item. The click is swallowed only if a swipe item was open at
         // that moment.
-        boolean hasOpenItem = Session.hasOpenSwipeItem(adapter);
+        boolean hasOpenItem = MyDayScheduleAdapter.hasOpenItems(adapter);
         adapter.closeAllSwipeItems();
         return hasOpenItem;
     }

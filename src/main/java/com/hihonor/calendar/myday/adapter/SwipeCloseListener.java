@@ -10,11 +10,11 @@ import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
  * on the adapter to request them.
  */
 final class SwipeCloseListener implements HnSwipeLayout.SwipeListener {
-    final Session adapter;
+    final MyDayScheduleAdapter adapter;
     final Object item;
     final ScheduleItemHolder holder;
 
-    SwipeCloseListener(Session adapter, Object item, ScheduleItemHolder holder) {
+    SwipeCloseListener(MyDayScheduleAdapter adapter, Object item, ScheduleItemHolder holder) {
         this.adapter = adapter;
         this.item = item;
         this.holder = holder;
@@ -38,19 +38,19 @@ final class SwipeCloseListener implements HnSwipeLayout.SwipeListener {
      */
     @Override
     public void onClose(HnSwipeLayout layout) {
-        Session adapter = this.adapter;
-        boolean refreshing = Session.isRefreshingFlag(adapter);
+        MyDayScheduleAdapter adapter = this.adapter;
+        boolean refreshing = MyDayScheduleAdapter.isImportantUpdating(adapter);
         Object item = this.item;
         if (refreshing && item instanceof EntityTask) {
-            Session.refreshTaskItemAt(adapter, (EntityTask) item);
+            MyDayScheduleAdapter.refreshTask(adapter, (EntityTask) item);
         }
-        boolean pendingMove = Session.isPendingMove(adapter);
+        boolean pendingMove = MyDayScheduleAdapter.isEventImportantUpdating(adapter);
         ScheduleItemHolder holder = this.holder;
         if (pendingMove && item instanceof Event) {
-            Session.setEventPriority(adapter, (Event) item, holder);
+            MyDayScheduleAdapter.updateEventImportance(adapter, (Event) item, holder);
         }
-        if (Session.isImportantUpdating(adapter) && item instanceof Event) {
-            Session.setEventImportant(adapter, (Event) item, holder);
+        if (MyDayScheduleAdapter.isIgnoreUpdating(adapter) && item instanceof Event) {
+            MyDayScheduleAdapter.toggleEventIgnore(adapter, (Event) item, holder);
         }
     }
 

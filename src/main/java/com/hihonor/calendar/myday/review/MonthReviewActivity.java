@@ -546,7 +546,7 @@ public class MonthReviewActivity extends CalendarActivity {
         }
 
         // ##### body #####
-        List<Card> cards = new ArrayList<>();
+        ArrayList<CardItem> cards = new ArrayList<>();
 
         // spendData and cityData are parsed a second time for the cards, with the same empty-input
         // defaults as the header.

@@ -23,7 +23,7 @@ class ActivityCheckTask extends TimerTask {
     public final void run() {
         TaskDetailFragmentBase currentFragment = this.fragment;
         if (currentFragment.activity != null
-                && currentFragment.isAttached()) {
+                && currentFragment.isAdded()) {
             BackgroundTaskUtils.postMain(new ProgressUpdateRunnable(this));
         } else {
             CalendarLog.logError("TaskDetailFragmentBase","timer run activity is null or not added.");

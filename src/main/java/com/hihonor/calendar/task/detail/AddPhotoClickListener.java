@@ -20,6 +20,6 @@ public final class AddPhotoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         CalendarLog.logInfo("TaskDetailFragment", "add photo to description");
         // 100 is the request code passed along with the pick request.
-        AttachmentUtils.pickImage(fragment.activity, 100);
+        AttachmentUtils.openGallery(fragment.activity, 100);
     }
 }

@@ -27,7 +27,7 @@ public final class AttachmentCleanupRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 TaskDetailFragmentBase fragment = (TaskDetailFragmentBase) target;
-                String uuid = fragment.task.uuid;
+                String uuid = fragment.taskData.uuid;
                 // A null or empty uuid skips the delete, but the audio fields are still cleared.
                 if (!TextUtils.isEmpty(uuid)) {
                     try {
@@ -40,16 +40,18 @@ public final class AttachmentCleanupRunnable implements Runnable {
                                 "deleteAttachByParentUuid occur Exception ");
                     }
                 }
-                EntityTask task = fragment.task;
+                EntityTask task = fragment.taskData;
                 task.mAudioUrl = null;
                 task.mAudioFileName = null;
                 task.mAudioUuid = null;
                 break;
             }
             default: {
-                TaskDetailFragmentBase base = ((TaskDetailFragmentBase.AudioHolder) target).outer;
-                base.audioState = 0;
-                TaskDetailFragmentBase.refreshAudioView(base);
+                // The completed occurrence was replaced by the next one: its audio view is built
+                // again from the new entity.
+                TaskDetailFragmentBase base = (TaskDetailFragmentBase) target;
+                base.lastAudioUrl = null;
+                base.bindTask(base.taskData, false);
                 break;
             }
         }

@@ -17,8 +17,8 @@ public final class ButtonEnabledRunnable implements Runnable {
     public final void run() {
         // Does nothing if the button doesn't exist yet. Otherwise confirm is disabled while the
         // HTML contains an image.
-        if (fragment.confirmButton != null) {
-            fragment.confirmButton.setEnabled(!DescribeEditEventItem.containsImage(html));
+        if (fragment.confirmView != null) {
+            fragment.confirmView.setEnabled(!DescribeEditEventItem.containsImage(html));
         }
     }
 }

@@ -21,19 +21,20 @@ public final class DeferredTaskDetailAction implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            // Mode 0 needs the fragment to be a TaskDetailFragment, or the cast throws. The button
-            // stays disabled while content contains an image.
+            // Mode 0: the add-photo button stays disabled while the content contains an image.
             case 0:
-                ((TaskDetailFragment) fragment).confirmButton.setEnabled(
-                        !DescribeEditEventItem.containsImage(content));
+                if (fragment.addPhotoButton != null) {
+                    fragment.addPhotoButton.setEnabled(
+                            !DescribeEditEventItem.containsImage(content));
+                }
                 break;
             default:
-                if(fragment.webView != null) {
-                    fragment.webView.stopLoading();
+                if(fragment.descriptionWebView != null) {
+                    fragment.descriptionWebView.stopLoading();
                     // The web view is blanked before the new HTML loads, and relative URLs in
                     // content resolve against the app's asset folder.
-                    fragment.webView.loadUrl("about:blank");
-                    fragment.webView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", null);
+                    fragment.descriptionWebView.loadUrl("about:blank");
+                    fragment.descriptionWebView.loadDataWithBaseURL("file:///android_asset/", content, "text/html", "utf-8", null);
                 }
                 break;
         }

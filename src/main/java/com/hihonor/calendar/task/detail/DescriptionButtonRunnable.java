@@ -4,11 +4,11 @@ import com.hihonor.calendar.editevent.eventitem.DescribeEditEventItem;
 
 public final class DescriptionButtonRunnable implements Runnable {
 
-    public final TaskDetailFragmentBase.DescriptionHolder owner;
+    public final TaskDetailFragmentBase owner;
 
     public final String text;
 
-    public DescriptionButtonRunnable(TaskDetailFragmentBase.DescriptionHolder owner, String text) {
+    public DescriptionButtonRunnable(TaskDetailFragmentBase owner, String text) {
         this.owner = owner;
         this.text = text;
     }
@@ -17,6 +17,6 @@ public final class DescriptionButtonRunnable implements Runnable {
     public final void run() {
         // Reaches the fragment through the holder's outer reference. Confirm stays disabled while
         // the text contains an image.
-        owner.outer.confirmButton.setEnabled(!DescribeEditEventItem.containsImage(text));
+        owner.confirmView.setEnabled(!DescribeEditEventItem.containsImage(text));
     }
 }

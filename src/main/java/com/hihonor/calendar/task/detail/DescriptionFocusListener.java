@@ -15,10 +15,10 @@ public final class DescriptionFocusListener implements View.OnFocusChangeListene
     public final void onFocusChange(View v, boolean hasFocus) {
         // Focus changes are always recorded. The toast only appears when the description gains
         // focus holding exactly 8000 characters.
-        fragment.setDescriptionFocus(hasFocus);
+        fragment.showEditor(hasFocus);
         if (hasFocus) {
-            if (v == fragment.descriptionView
-                    && fragment.descriptionView.getText().length() == 8000) {
+            if (v == fragment.titleText
+                    && fragment.titleText.getText().length() == 8000) {
                 com.google.android.material.internal.c_2.showToast(R.string.str_desc_max_toast);
             }
         }

@@ -16,6 +16,6 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Passes dismissAfter and the dialog on to handleDialogOk; the button index is not used.
-        TaskDetailFragmentBase.handleDialogOk(fragment, dismissAfter, dialog);
+        TaskDetailFragmentBase.onDeleteConfirmed(fragment, dismissAfter, dialog);
     }
 }

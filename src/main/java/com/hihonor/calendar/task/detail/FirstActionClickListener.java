@@ -13,6 +13,6 @@ public final class FirstActionClickListener implements PrivacyUtil.ClickCallback
     @Override
     public final void onClick() {
         // Privacy prompt callback that continues with onConfirmed.
-        fragment.onConfirmed();
+        fragment.loadTaskFromIntent();
     }
 }

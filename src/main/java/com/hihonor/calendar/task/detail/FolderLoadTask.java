@@ -35,7 +35,7 @@ final class FolderLoadTask extends ScheduledJob {
         List result = (List) resultx;
         // The fragment may be gone, or the task cleared, by the time the query finishes. The
         // dialog is skipped then.
-        if (!this.fragment.isActive() || this.fragment.task == null) {
+        if (!this.fragment.isActivityValid() || this.fragment.taskData == null) {
             CalendarLog.logError("TaskDetailFragmentBase", "fg not added");
             return;
         }
@@ -44,12 +44,12 @@ final class FolderLoadTask extends ScheduledJob {
         ArrayList<String> excludeList = new ArrayList<>();
         // The task's own uuid is the only excluded entry, and this list comes back in the
         // selection callback.
-        excludeList.add(fragment.task.uuid);
+        excludeList.add(fragment.taskData.uuid);
         param.expandAll = true;
         param.title = fragment.activity.getString(R.string.text_classified);
         param.folders = result;
         param.excludedUuids = excludeList;
-        param.selectedUuid = fragment.task.getFolderUuid();
+        param.selectedUuid = fragment.taskData.getFolderUuid();
         // The helper is created once and reused for later dialogs.
         if (fragment.folderMoveHelper == null) {
             fragment.folderMoveHelper = new FolderMoveDialogHelper();

@@ -31,11 +31,11 @@ class FolderMoveCallback implements TaskFolderDialogFragment.OnFolderSelectListe
             BackgroundTaskUtils.postBackground(new androidx.room.h_2(9, folderUuid, excludeList));
         }
 
-        parent.fragment.applyFolder(folder, false);
+        parent.fragment.setFolder(folder, false);
         // With a null task only the displayed folder changes, and no result is set.
-        if (parent.fragment.task != null) {
-            parent.fragment.task.setFolderUuid(folder.uuid);
-            parent.fragment.setResult(parent.fragment.task);
+        if (parent.fragment.taskData != null) {
+            parent.fragment.taskData.setFolderUuid(folder.uuid);
+            parent.fragment.setResult(parent.fragment.taskData);
         }
     }
 }

@@ -15,6 +15,6 @@ class HtmlValueCallback implements ValueCallback<String> {
 
     @Override
     public final void onReceiveValue(String value) {
-        fragment.webView.getHtmlByJs();
+        fragment.descriptionWebView.getHtmlByJs();
     }
 }

@@ -24,16 +24,17 @@ final class ImageRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // remove the image with this src from the edited description
-        StringBuilder builder = new StringBuilder(
-                "javascript:(function() { var img = document.querySelector('img[src=\"");
         // The selector matches src exactly, so only an image whose src equals imageSrc is removed;
         // if none matches, the script does nothing.
-        String script = androidx.constraintlayout.motion.widget.q_2.c(this.imageSrc,
-                "\"]');if (img) { img.remove(); }})()", builder);
+        String script = "javascript:(function() { var img = document.querySelector('img[src=\""
+                + this.imageSrc + "\"]');if (img) { img.remove(); }})()";
         // The script's result is ignored; the callback only asks the web view to fetch its HTML
         // again.
-        this.fragment.webView.evaluateJavascript(script, new HtmlValueCallback(this.fragment));
-        this.fragment.confirmButton.setEnabled(true);
+        this.fragment.descriptionWebView.evaluateJavascript(script, new HtmlValueCallback(this.fragment));
+        // With the image gone, a picture can be added again.
+        if (this.fragment.addPhotoButton != null) {
+            this.fragment.addPhotoButton.setEnabled(true);
+        }
         this.popupWindow.dismiss();
     }
 }

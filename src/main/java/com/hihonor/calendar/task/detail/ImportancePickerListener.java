@@ -24,24 +24,24 @@ class ImportancePickerListener implements SelectionCallbacks{
     public final void setMode(int mode) {
         // If the chosen position already matches the task's importance, nothing changes, but the
         // dialog is still dismissed.
-        if (fragment.task != null && mode != ImportantType.toSpinnerPosition(
-                fragment.task.getImportance())) {
+        if (fragment.taskData != null && mode != ImportantType.toSpinnerPosition(
+                fragment.taskData.getImportance())) {
             // Position 0 sets importance 2 and any other position sets 0. Each choice is reported
             // with its own code.
             if (mode == 0) {
-                fragment.task.setImportance(2);
+                fragment.taskData.setImportance(2);
                 CalendarReporter.reportEmptyContent(386);
             } else {
-                fragment.task.setImportance(0);
+                fragment.taskData.setImportance(0);
                 CalendarReporter.reportEmptyContent(387);
             }
-            if (fragment.task != null) {
-                int importance = fragment.task.getImportance();
+            if (fragment.taskData != null) {
+                int importance = fragment.taskData.getImportance();
                 // Importance 1 gets the same label as 0.
                 String label = ImportantType.getPriorityLabel(importance != 1 ? importance : 0);
-                fragment.importanceText.setText(label);
+                fragment.importanceView.setText(label);
             }
-            fragment.refreshTaskView();
+            fragment.saveTaskData(false, false);
         }
         if (fragment.priorityDialog != null && fragment.priorityDialog.isShowing()) {
             fragment.priorityDialog.dismiss();

@@ -18,7 +18,7 @@ class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public final void onGlobalLayout() {
         Rect r = new Rect();
-        fragment.decorView.getWindowVisibleDisplayFrame(r);
+        fragment.decorRootView.getWindowVisibleDisplayFrame(r);
         int newWindowHeight = r.bottom - r.top;
         if (CommonUtils.isKeyboardVisible(fragment.activity)) {
             fragment.keyboardHeight = 0;

@@ -17,12 +17,12 @@ class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public final void onGlobalLayout() {
-        if (fragment.activity == null || fragment.contentLayoutParams == null) {
+        if (fragment.activity == null || fragment.savedLayoutParams == null) {
             return;
         }
         // Once the activity reports sharedDone, the height is no longer synced.
         if (fragment.activity instanceof TaskDetailActivity
-                && ((TaskDetailActivity) fragment.activity).sharedDone()) {
+                && TaskDetailActivity.isSharedDone()) {
             return;
         }
         // a height of 0 is not applied
@@ -33,9 +33,9 @@ class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
             if (fragment.activity.getApplicationContext() != null && !DeviceUtils.isExternalDisplay(
                     fragment.activity.getApplicationContext())) {
                 if (visibleHeight != 0) {
-                    fragment.contentLayoutParams.height = visibleHeight;
-                    if (fragment.rootLayout != null) {
-                        fragment.rootLayout.requestLayout();
+                    fragment.savedLayoutParams.height = visibleHeight;
+                    if (fragment.cardContainer != null) {
+                        fragment.cardContainer.requestLayout();
                     }
                     fragment.lastVisibleHeight = visibleHeight;
                 }

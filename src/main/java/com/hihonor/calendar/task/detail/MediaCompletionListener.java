@@ -13,6 +13,6 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
     @Override
     public final void onCompletion(MediaPlayer mp) {
         // Runs when playback reaches its end; the player passed in is not used.
-        TaskDetailFragmentBase.onPlaybackComplete(fragment);
+        TaskDetailFragmentBase.onPlaybackCompleted(fragment);
     }
 }

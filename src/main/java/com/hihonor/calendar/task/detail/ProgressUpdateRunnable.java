@@ -11,14 +11,14 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.task.base.mediaPlayer != null) {
+        if (this.task.fragment.mediaPlayer != null) {
             // Shows the smaller of the current position and lastPosition. For example, position
             // 65000 with lastPosition 60000 shows 60000.
-            if (task.base.mediaPlayer.getCurrentPosition() > task.base.lastPosition) {
-                task.base.timeText.setText(CalendarClipUtils.formatMinutesSeconds(task.base.lastPosition));
+            if (task.fragment.mediaPlayer.getCurrentPosition() > task.fragment.audioDuration) {
+                task.fragment.mediaTimeView.setText(CalendarClipUtils.formatMinutesSeconds(task.fragment.audioDuration));
             } else {
-                task.base.timeText.setText(
-                        CalendarClipUtils.formatMinutesSeconds(task.base.mediaPlayer.getCurrentPosition()));
+                task.fragment.mediaTimeView.setText(
+                        CalendarClipUtils.formatMinutesSeconds(task.fragment.mediaPlayer.getCurrentPosition()));
             }
         }
     }

@@ -12,6 +12,6 @@ class RefreshTaskAction extends PhoneStateHelper {
     @Override
     public final void onPhoneBusy() {
         // Recording stops whenever the phone becomes busy.
-        TaskDetailFragmentBase.stopRecording(this.fragment);
+        TaskDetailFragmentBase.pausePlayback(this.fragment);
     }
 }

@@ -11,6 +11,6 @@ public final class RefreshTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.refreshTask();
+        fragment.refreshReminderSection();
     }
 }

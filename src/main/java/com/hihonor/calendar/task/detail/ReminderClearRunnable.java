@@ -18,8 +18,8 @@ public final class ReminderClearRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDataHelper.deleteAlertsByTaskUuid(fragment.task.getUuid());
-        ObbeVexManager.removeLocationAlert(fragment.reminderData.getTaskUuid());
-        fragment.reminderData = new Reminder(fragment.reminderTime);
+        AlertDataHelper.deleteAlertByTaskUuid(fragment.taskData.getUuid());
+        ObbeVexManager.removeLocationAlert(fragment.newReminder.getTaskUuid());
+        fragment.newReminder = new Reminder(fragment.oldReminder);
     }
 }

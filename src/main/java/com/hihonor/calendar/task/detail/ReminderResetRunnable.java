@@ -18,8 +18,8 @@ public final class ReminderResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlertDataHelper.deleteAlertsByTaskUuid(fragment.task.getUuid());
-        ObbeVexManager.removeLocationAlert(fragment.task.getUuid());
-        fragment.reminderData = new Reminder(fragment.reminderTime);
+        AlertDataHelper.deleteAlertByTaskUuid(fragment.taskData.getUuid());
+        ObbeVexManager.removeLocationAlert(fragment.taskData.getUuid());
+        fragment.newReminder = new Reminder(fragment.oldReminder);
     }
 }

@@ -25,7 +25,7 @@ final class ReplaceImageClickListener implements View.OnClickListener {
         String src = this.src;
         HwPopupWindow popupWindow = this.popupWindow;
 
-        fragment.pendingImageSrc = src;
+        fragment.pendingAttachName = src;
         AttachmentUtils.openGallery(fragment.activity, 105);
         popupWindow.dismiss();
     }

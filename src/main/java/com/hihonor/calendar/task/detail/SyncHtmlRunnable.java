@@ -20,7 +20,7 @@ public final class SyncHtmlRunnable implements Runnable {
     @Override
     public final void run() {
         TaskDetailFragment currentFragment = fragment;
-        EditableWebView webView = currentFragment.webView;
+        EditableWebView webView = currentFragment.descriptionWebView;
         if (webView != null) {
             String syncHtml = webView.getSyncHtml();
             BackgroundTaskUtils.postMain(new DeferredTaskDetailAction(

@@ -11,10 +11,10 @@ public final class SyncHtmlRunnable2 implements Runnable{
 
     @Override
     public final void run() {
-        if (fragment.webView != null) {
+        if (fragment.descriptionWebView != null) {
             // The HTML is read here, and the button update is posted to the main thread, where
             // views are touched.
-            String html = fragment.webView.getSyncHtml();
+            String html = fragment.descriptionWebView.getSyncHtml();
             BackgroundTaskUtils.postMain(new ButtonEnabledRunnable(fragment, html));
         }
     }

@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 public class TaskDetailActivity extends FloatViewActivity {
+    private View rootView;
+
     /**
      * Static transition state is shared by all instances. sharedDone is only ever set to true in
      * this class.
@@ -56,14 +58,14 @@ public class TaskDetailActivity extends FloatViewActivity {
     public static final int defaultSourceType = 0;
     private static Bitmap sharedBitmap = null;
     private static boolean sharedDone = false;
-    private static CommonSharedTransition.a_2 transitionCallback;
+    private static CommonSharedTransition.BreakState transitionCallback;
     private CalendarCardSharedTransition sharedTransition;
     private TaskDetailFragmentBase infoFragment;
     private boolean fullScreenMode;
     private int screenOrientation = Configuration.ORIENTATION_UNDEFINED;
     private boolean firstLaunch;
     private ActivityNotifier activityNotifier;
-    private com.hihonor.dynamicanimation.interpolator.c_2 interpolator;
+    private com.hihonor.dynamicanimation.interpolator.SpringInterpolator interpolator;
     private CloseAnimationNotifier cardTransitionNotifier;
     private boolean enableCardTransition = true;
     private boolean executeAnimation;
@@ -147,11 +149,11 @@ public class TaskDetailActivity extends FloatViewActivity {
 
     @Override
     public final void observerFullScreen() {
-        if (infoFragment.headerView != null) {
-            infoFragment.headerView.setVisibility(View.GONE);
+        if (infoFragment.toolbarView != null) {
+            infoFragment.toolbarView.setVisibility(View.GONE);
         }
-        if (infoFragment.footerView != null) {
-            infoFragment.footerView.setVisibility(View.GONE);
+        if (infoFragment.saveView != null) {
+            infoFragment.saveView.setVisibility(View.GONE);
         }
         super.observerFullScreen();
     }
@@ -165,7 +167,7 @@ public class TaskDetailActivity extends FloatViewActivity {
     public final void finish() {
         if (executeAnimation && infoFragment != null) {
             // Starting an edit turns the close animation off.
-            executeAnimation = !infoFragment.editingStarted;
+            executeAnimation = !infoFragment.isEdit;
         }
 
         boolean displayUnchanged = false;
@@ -175,11 +177,11 @@ public class TaskDetailActivity extends FloatViewActivity {
         }
 
         if (executeAnimation && displayUnchanged && !isFloatView()) {
-            AdRequestFailedEvent event = CardAnimationRenderer.getPendingEvent();
+            AdRequestFailedEvent event = CardAnimationRenderer.getPendingAnimation();
             if (event != null) {
                 int color = getResources().getColor(R.color.magic_listcard_bg);
-                CardAnimationRenderer
-                        .renderCard(event.getX(), event.getY(), true, event.getRect(), color);
+                CardAnimationRenderer.playAnimation(event.getCenterX(), event.getCenterY(), true,
+                        event.getCornerRadius(), color);
             }
         } else {
             CalendarLog.logDebug("TaskDetailActivity", "onBackPressed no need handle");
@@ -211,8 +213,8 @@ public class TaskDetailActivity extends FloatViewActivity {
             infoFragment.onActivityResult(requestCode, resultCode, data);
         }
         // Attachment results are forwarded separately from the fragment's own result handling.
-        if (infoFragment != null && infoFragment.getAttachmentHelper() != null) {
-            infoFragment.getAttachmentHelper().addAttachmentResult(this, requestCode, resultCode, data);
+        if (infoFragment != null && infoFragment.getLocalAttachment() != null) {
+            infoFragment.getLocalAttachment().addAttachmentResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -273,7 +275,7 @@ public class TaskDetailActivity extends FloatViewActivity {
         }
         rootView = findViewById(R.id.task_detail_activity);
         if (CalendarHelper2.isApiLevel34()) {
-            interpolator = new com.hihonor.dynamicanimation.interpolator.c_2(200.0f, 26.0f);
+            interpolator = new com.hihonor.dynamicanimation.interpolator.SpringInterpolator(200.0f, 26.0f);
         }
 
         if (intent != null) {
@@ -330,13 +332,13 @@ public class TaskDetailActivity extends FloatViewActivity {
             ActivityManagerEx.registerHwActivityNotifier(cardTransitionNotifier, "cardTransition");
             // Maps the title view to the transition name so the shared-element enter animation can
             // track it. Without a title view, nothing is mapped.
-            setEnterSharedElementCallback(new com.hihonor.transitionengine.transition.common.b_2(sharedTransition) {
+            setEnterSharedElementCallback(new com.hihonor.transitionengine.transition.common.SharedElementEnterCallback(sharedTransition) {
                 @Override
                 public final void onMapSharedElements(List<String> list, Map<String, View> map) {
                     super.onMapSharedElements(list, map);
-                    if (TaskDetailActivity.this.infoFragment.titleView != null) {
+                    if (TaskDetailActivity.this.infoFragment.titleText != null) {
                         map.put("hntransition-content-title",
-                                TaskDetailActivity.this.infoFragment.titleView);
+                                TaskDetailActivity.this.infoFragment.titleText);
                     } else {
                         CalendarLog.logInfoDetail("TaskDetailActivity", "mInfoFragment.getTitleView() == null");
                     }
@@ -372,7 +374,7 @@ public class TaskDetailActivity extends FloatViewActivity {
         }
         if (HnUtils.isWorAbove() && enableCardTransition) {
             // Replaces the callback so it no longer holds the shared transition.
-            setEnterSharedElementCallback(new com.hihonor.transitionengine.transition.common.b_2(null));
+            setEnterSharedElementCallback(new com.hihonor.transitionengine.transition.common.SharedElementEnterCallback(null));
         }
         super.onDestroy();
         infoFragment = null;
@@ -386,9 +388,14 @@ public class TaskDetailActivity extends FloatViewActivity {
             onBackPressed();
         }
         if (keyCode == 47) {
-            infoFragment.handleKeyEvent(event);
+            infoFragment.onKeyEvent(event);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Whether the screen opened full screen (inward fold), which hides the full-screen action. */
+    public boolean isFullScreenMode() {
+        return fullScreenMode;
     }
 
     @Override
@@ -398,11 +405,11 @@ public class TaskDetailActivity extends FloatViewActivity {
         if (CommonUtils.isKeyboardVisible(this)) {
             CalendarClipUtils.hideKeyboard(this);
         }
-        if (infoFragment.headerView != null) {
-            infoFragment.headerView.setVisibility(View.GONE);
+        if (infoFragment.toolbarView != null) {
+            infoFragment.toolbarView.setVisibility(View.GONE);
         }
-        if (infoFragment.footerView != null) {
-            infoFragment.footerView.setVisibility(View.GONE);
+        if (infoFragment.saveView != null) {
+            infoFragment.saveView.setVisibility(View.GONE);
         }
         super.startFullScreenAnime(rootView);
     }
@@ -410,29 +417,29 @@ public class TaskDetailActivity extends FloatViewActivity {
     /**
      * Exposes the static shared transition state to the transition engine.
      */
-    private static final class SharedTransitionCallback implements CommonSharedTransition.a_2 {
+    private static final class SharedTransitionCallback implements CommonSharedTransition.BreakState {
         @Override
-        public final boolean a() {
+        public final boolean isReturnTransition() {
             return isSharedDone();
         }
 
         @Override
-        public final void b(boolean success) {
+        public final void onRemoteInfoReceived(boolean success) {
             TaskDetailActivity.setTransitionReady(success);
         }
 
         @Override
-        public final boolean c() {
+        public final boolean isReady() {
             return isTransitionReady();
         }
 
         @Override
-        public final Bitmap d() {
+        public final Bitmap getWidgetScreenshot() {
             return TaskDetailActivity.getSharedBitmap();
         }
 
         @Override
-        public final void e(Bitmap bitmap) {
+        public final void updateBackground(Bitmap bitmap) {
             TaskDetailActivity.setSharedBitmap(bitmap);
         }
     }

@@ -49,17 +49,16 @@ import androidx.core.content.ContextCompat;
 import reminder2.AlertDataHelper;
 import app.obbevex.ObbeVexManager;
 import app.obbevex.TaskReminderUtils;
-import appcontext.AppContextHolder;
+import app.common.CommonUtils;
 import attachment.AttachmentUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bundleutils.SafeBundle;
+import com.hihonor.calendar.common.utils.BundleUtils;
 import taskcontract.AlertsContract;
 import taskcontract.AttachmentsContract;
-import htmlimages.ImageAttachmentHelper;
-import logs.LogHelper;
-import perf.LaunchTracer;
-import share.TaskShareHelper;
-import textstyle.TextStyleHelper;
+import attachment2.AttachmentHelper;
+import logging.LogHelper;
+import calendar.holiday.HolidayUtils;
+import style.ButtonStyleHelper;
 import app.threads.ThreadManager;
 
 import com.android.calendar.AllInOneActivity;
@@ -187,6 +186,8 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected View dateDivider;
     protected View mediaDeleteView;
     protected ViewGroup.LayoutParams savedLayoutParams;
+    /** The visible height last applied to cardContainer by its layout listener. */
+    protected int lastVisibleHeight;
     protected View mediaPlayerView;
     protected boolean taskDeleted;
     protected HwImageButton playButton;
@@ -203,7 +204,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected HwTextView importanceView;
     protected ViewTreeObserver.OnGlobalLayoutListener cardLayoutListener;
     protected AlertDialog priorityDialog;
-    private View confirmView;
+    protected View confirmView;
     protected ViewTreeObserver.OnGlobalLayoutListener decorLayoutListener;
     protected ColorChipView folderColorChip;
     protected Activity activity;
@@ -216,6 +217,12 @@ public abstract class TaskDetailFragmentBase extends Fragment
     private int dimen8dp;
     protected ObjectAnimator fadeAnimator;
     protected EntityTaskReminder reminderEntity;
+    /**
+     * The soft keyboard's height and the window height last seen, kept by the decor layout
+     * listener.
+     */
+    protected int keyboardHeight;
+    protected int lastWindowHeight;
     private PhoneStateHelper phoneStateHelper;
     protected ValueAnimator scaleAnimator;
     protected EntityFolder folder;
@@ -282,7 +289,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 switch (id) {
                     case R.id.checkbox_todo_finished:
                     case R.id.task_done_lyra:
-                        CalendarClipUtils.vibrate("haptic.common.tick");
+                        CalendarClipUtils.triggerHwVibrator("haptic.common.tick");
                         TaskDetailFragmentBase.toggleComplete(fragment);
                         fragment.refreshCompleteState();
                         TaskDetailFragmentBase.saveTaskWithReminder(fragment);
@@ -452,7 +459,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                                 case R.id.task_menu_share:
                                     {
                                         Activity host = fragment.activity;
-                                        TaskShareHelper.shareTask(fragment.taskData, host);
+                                        HolidayUtils.shareTodo(fragment.taskData, host);
                                         CalendarReporter.reportEmptyContent(389);
                                         return;
                                     }
@@ -464,7 +471,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                     // restore the soft-deleted task
                     Activity host = fragment.activity;
                     if (host != null && fragment.taskData != null) {
-                        CalendarClipUtils.TaskChangeNotifier.notifyTaskChanged(1, host, false);
+                        CalendarClipUtils.RestoreToast.showRestoreToast(1, host, false);
                         TaskDetailService.restoreTask(fragment.taskData, fragment.activity);
                         Activity current = fragment.activity;
                         // Restoring closes the activity with a result, except inside the
@@ -485,7 +492,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 return;
             }
             Activity host = fragment.activity;
-            TaskShareHelper.shareTask(fragment.taskData, host);
+            HolidayUtils.shareTodo(fragment.taskData, host);
             CalendarReporter.reportEmptyContent(389);
         }
     };
@@ -568,7 +575,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
      * Persists the current task on a worker thread. completeChanged marks a toggle of the complete
      * state, and syncBody is passed through to saveTaskContent.
      */
-    private void saveTaskData(boolean completeChanged, boolean syncBody) {
+    void saveTaskData(boolean completeChanged, boolean syncBody) {
         EntityTask task = this.taskData;
         // Soft-deleted tasks are never written here.
         if (task != null && !task.isSoftDelete()) {
@@ -1106,8 +1113,8 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 // Images referenced by the description are copied for this task, and their paths
                 // in descriptionHtml are rewritten before the plain text is derived. body and
                 // htmlContent therefore follow the rewritten HTML.
-                String plainText = HtmlEditorUtils.htmlToPlainText(descriptionHtml = ImageAttachmentHelper.replaceImagePaths(
-                        ImageAttachmentHelper.copyImages(activity, taskData, oldImageSources, isEdit), taskData,
+                String plainText = HtmlEditorUtils.htmlToPlainText(descriptionHtml = AttachmentHelper.replaceImageUris(
+                        AttachmentHelper.getTaskProviderUriByCall(activity, taskData, oldImageSources, isEdit), taskData,
                         descriptionHtml));
                 LogHelper.logWithFlag("TaskDetailFragmentBase",
                         new StringBuilder("saveToDoEditorData isEdit ").append(isEdit).append(" size:")
@@ -1161,7 +1168,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 // The button update posts back to the main thread with the raw editor HTML, even
                 // when nothing was saved.
                 if (addPhotoButton != null) {
-                    BackgroundTaskUtils.postMain(new DescriptionButtonRunnable(this, html));
+                    BackgroundTaskUtils.postMain(new DescriptionButtonRunnable(TaskDetailFragmentBase.this, html));
                 }
             }
         });
@@ -1300,7 +1307,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         TaskDetailService.deleteReminder(fragment.taskData);
         TaskReminderHelper taskReminderHelper = fragment.reminderHelper;
         if (taskReminderHelper != null) {
-            taskReminderHelper.clickListener.updateReminder(0, false);
+            taskReminderHelper.clickListener.selectReminderOption(0, false);
         }
         fragment.updateCardType();
         fragment.saveTaskData(false, true);
@@ -1322,7 +1329,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             task.location = TaskReminderUtils.reminderToString(new Reminder());
             fragment.oldReminder = null;
             fragment.newReminder = null;
-            ThreadManager.getInstance().postToWorker(new LocationAlertDeleteRunnable(fragment));
+            ThreadManager.getInstance().postToWorker(new ReminderResetRunnable(fragment));
             fragment.updateReminderText();
             fragment.saveTaskData(false, false);
         }
@@ -1362,9 +1369,10 @@ public abstract class TaskDetailFragmentBase extends Fragment
             if (geofenceAlert.createTime <= 0L) {
                 geofenceAlert.createTime = System.currentTimeMillis();
             }
-            CalendarUtils.logInsertResult(AppContextHolder.get().getContentResolver()
-                    .insert(AlertsContract.CONTENT_URI, EntityAlert.getValuesFromEntityAlerts(geofenceAlert)));
-            GeoAlarmContract.addGeoReminder(this.activity, this.newReminder);
+            Uri insertedAlert = CommonUtils.getAppContext().getContentResolver()
+                    .insert(AlertsContract.ALERTS_URI, EntityAlert.getValuesFromEntityAlerts(geofenceAlert));
+            CalendarLog.logInfo("TaskDetailFragmentBase", "geofence alert inserted: " + insertedAlert);
+            GeoAlarmContract.registerGeoFence(this.activity, this.newReminder);
         } else {
             Activity host = this.activity;
             Reminder current = this.newReminder;
@@ -1377,8 +1385,8 @@ public abstract class TaskDetailFragmentBase extends Fragment
                     // Removal comes before the add so the task has a single geo reminder. Expiry
                     // is cleared and listeners notified only when both calls succeeded.
                     try {
-                        GeoAlarmContract.removeGeoReminder(host, taskUuid);
-                        GeoAlarmContract.addGeoReminder(host, current);
+                        GeoAlarmContract.unregisterGeoFence(host, taskUuid);
+                        GeoAlarmContract.registerGeoFence(host, current);
                         updated = true;
                     } catch (IllegalArgumentException e) {
                         CalendarLog.logInfo("GeoAlarmContract",
@@ -1426,7 +1434,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             // none exists, so repeated taps do not stack timers.
             if (fragment.progressTimer == null) {
                 fragment.progressTimer = new Timer();
-                PlaybackProgressTask progressTask = (PlaybackProgressTask) (fragment.progressTask = new PlaybackProgressTask(fragment));
+                ActivityCheckTask progressTask = (ActivityCheckTask) (fragment.progressTask = new ActivityCheckTask(fragment));
                 fragment.progressTimer.schedule(progressTask, 0L, 100L);
             }
             fragment.mediaPlayer.start();
@@ -1540,7 +1548,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             geofenceAlert.taskUuid = taskData.uuid;
             geofenceAlert.modifyTime = System.currentTimeMillis();
             geofenceAlert.state = 0;
-            ThreadManager.getInstance().postToWorker(new androidx.lifecycle.c_2(8, this, geofenceAlert));
+            ThreadManager.getInstance().postToWorker(() -> addOrUpdateTaskLocationAlert(geofenceAlert));
         }
     }
 
@@ -1922,7 +1930,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                             }
                         }
                         ArrayList list = new ArrayList<>();
-                        ImageAttachmentHelper.preloadImages(!TextUtils.isEmpty(description)
+                        AttachmentHelper.grantImageUris(!TextUtils.isEmpty(description)
                                 ? ImageSourceExtractor.extractImageSources(description) : list);
                         if (isCarMode) {
                             oldDescriptionView.setHtmlDescription(description);
@@ -1938,7 +1946,6 @@ public abstract class TaskDetailFragmentBase extends Fragment
                                 oldDescriptionView.setVisibility(View.GONE);
                                 descriptionGroup.setVisibility(View.GONE);
                                 refreshLayoutUi();
-                                LaunchTracer.finish();
                                 onBindCompleted();
                                 return;
                             }
@@ -1973,7 +1980,6 @@ public abstract class TaskDetailFragmentBase extends Fragment
                     }
                 }
                 refreshLayoutUi();
-                LaunchTracer.finish();
                 onBindCompleted();
                 return;
             }
@@ -2074,8 +2080,8 @@ public abstract class TaskDetailFragmentBase extends Fragment
             if (CalendarApplication.isTabletLayout(activity)) {
                 Bundle arguments = getArguments();
                 if (arguments != null) {
-                    uuid = SafeBundle.getString(arguments, "task_data_uuid");
-                    folderUuid = SafeBundle.getString(arguments, "task_folder_uuid");
+                    uuid = BundleUtils.getString(arguments, "task_data_uuid");
+                    folderUuid = BundleUtils.getString(arguments, "task_folder_uuid");
                 }
             }
         }
@@ -2108,7 +2114,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         Activity current = this.activity;
         View toolbarAsView = toolbar;
         if (current != null && toolbarAsView != null) {
-            toolbarAsView.setOnApplyWindowInsetsListener(new ToolbarInsetsListener(this, current, toolbarAsView));
+            toolbarAsView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this, current, toolbarAsView));
         }
         refreshToolbarPadding();
         if (this.activity instanceof TaskDetailActivity) {
@@ -2130,7 +2136,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                         confirmIcon = ContextCompat.getDrawable(detailActivity,
                                 R.drawable.icsvg_public_confirm_normal);
                     }
-                    ActionBarEx.setEndIcon(detailActivity.getActionBar(), toolbar, true, confirmIcon, new ConfirmClickListener(this));
+                    ActionBarEx.setEndIcon(detailActivity.getActionBar(), toolbar, true, confirmIcon, new ActionClickListener(this));
                     int identifier = resources.getIdentifier("icon2", "id", "android");
                     View endIcon = toolbar.findViewById(identifier);
                     confirmView = endIcon;
@@ -2168,7 +2174,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             button.setOnClickListener(listener);
             mediaDeleteView.setOnClickListener(isCarMode ? null : listener);
         }
-        CalendarClipUtils.initTimeView(activity, mediaTimeView, 0L);
+        CalendarClipUtils.setTimeContentDescription(activity, mediaTimeView, 0L);
     }
 
     /**
@@ -2185,7 +2191,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         Interpolator interpolator = AnimationUtils.loadInterpolator(getActivity(), 34078893);
         scaleAnimator.setInterpolator(interpolator);
         scaleAnimator.addUpdateListener(new ScaleUpdateListener(view));
-        scaleAnimator.addListener(new ScaleAnimatorListener(view));
+        scaleAnimator.addListener(new ScaleResetListener(view));
     }
 
     protected final void initDescriptionView() {
@@ -2221,7 +2227,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             decorRootView.getViewTreeObserver().removeOnGlobalLayoutListener(decorLayoutListener);
             decorLayoutListener = null;
         }
-        decorLayoutListener = new DecorLayoutListener(this);
+        decorLayoutListener = new KeyboardVisibilityListener(this);
         View view = decorRootView;
         if (view != null && view.getViewTreeObserver() != null) {
             decorRootView.getViewTreeObserver().addOnGlobalLayoutListener(decorLayoutListener);
@@ -2262,7 +2268,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                             if (pressDuration < 500L) {
                                 CalendarClipUtils.hideKeyboard((Activity) new WeakReference<>(fragment.activity)
                                         .get());
-                                HtmlEditorUtils.openLink(new WeakReference<>(fragment.activity), extra);
+                                HtmlEditorUtils.viewImagesInGallery(new WeakReference<>(fragment.activity), extra);
                             }
                             return true;
                         }
@@ -2282,7 +2288,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     }
 
     protected final void initTitleView() {
-        TextStyleHelper.applyTitleStyle(titleText = (TextView) rootView.findViewById(R.id.edit_task_title));
+        ButtonStyleHelper.applyStyle(titleText = (TextView) rootView.findViewById(R.id.edit_task_title));
         titleText.addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {}
@@ -2300,7 +2306,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         });
         CalendarClipUtils.adjustFontSize(titleText);
         completeCheckBox = (HwCheckBox) rootView.findViewById(R.id.checkbox_todo_finished);
-        titleText.setOnFocusChangeListener(new TitleFocusListener(this));
+        titleText.setOnFocusChangeListener(new DescriptionFocusListener(this));
     }
 
     protected final void initToolbarViews() {
@@ -2354,7 +2360,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     public void onResult() {
         CalendarLog.logInfoDetail("TaskDetailFragmentBase", "TASK DETAIL CONTENT CHANGE");
         descriptionWebView.getHtmlByJs();
-        ThreadPoolManager.getInstance().execute(new ContentChangeRunnable(this));
+        ThreadPoolManager.getInstance().execute(new SyncHtmlRunnable2(this));
     }
 
     public final void loadTaskFromBundle(Bundle bundle) {
@@ -2447,7 +2453,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             this.newReminder.setFormattedAddress(reminder != null ? reminder.getFormattedAddress() : "");
             if (oldReminder != null) {
                 if (this.newReminder == null) {
-                    ThreadManager.getInstance().postToWorker(new GeoReminderRemoveRunnable(this));
+                    ThreadManager.getInstance().postToWorker(new ReminderClearRunnable(this));
                 } else {
                     addOrUpdateLocationAlert();
                 }
@@ -2577,7 +2583,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (button != null && button.isPressed()) {
             if (isActivityValid() && activity != null && resources != null) {
-                CalendarClipUtils.vibrate("haptic.common.tick");
+                CalendarClipUtils.triggerHwVibrator("haptic.common.tick");
                 EntityTask task = this.taskData;
                 if (task != null) {
                     // Importance and the Exchange priority are set together: 2 when checked, 0
@@ -2714,7 +2720,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         PhoneStateHelper helper = this.phoneStateHelper;
         boolean defaultTodoTab = false;
         if (helper != null && phoneListening) {
-            helper.unregisterTelephonyManager();
+            helper.unregister();
             phoneListening = false;
         }
         if (getParentFragment() != null && getParentFragment() instanceof TaskContainerFragment) {
@@ -2781,9 +2787,9 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 if (requestCode == 26) {
                     TaskReminderHelper helper = this.reminderHelper;
                     if (helper != null) {
-                        TaskReminderHelper.ReminderClickListener listener = helper.clickListener;
+                        TaskReminderHelper.ReminderEditor listener = helper.clickListener;
                         if (listener != null) {
-                            listener.onPermissionResult();
+                            listener.showReminderListDialog();
                         }
                     }
                 }

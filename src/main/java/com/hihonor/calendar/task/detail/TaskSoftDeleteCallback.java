@@ -11,13 +11,13 @@ class TaskSoftDeleteCallback implements TaskDetailService.TaskDeleteCallback {
 
     @Override
     public final void onComplete() {
-        if (fragment.task != null) {
+        if (fragment.taskData != null) {
             // The first completion marks the task soft-deleted; a later one, on a task already
             // soft-deleted, clears the reference to null.
-            if (fragment.task.isSoftDelete()) {
-                fragment.task = null;
+            if (fragment.taskData.isSoftDelete()) {
+                fragment.taskData = null;
             } else {
-                fragment.task.setSoftDelete();
+                fragment.taskData.setSoftDelete();
             }
         }
     }

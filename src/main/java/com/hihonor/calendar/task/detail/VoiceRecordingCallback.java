@@ -22,17 +22,17 @@ class VoiceRecordingCallback implements AudioFocusManager2.AudioFocusCallback {
      * 音频焦点丢失时的操作
      */
     @Override
-    public final void onAudioFocusLoss() {
-        TaskDetailFragmentBase.stopRecording(fragment);
+    public final void onFocusLost() {
+        TaskDetailFragmentBase.pausePlayback(fragment);
         // Focus loss and focus gain pass opposite values to setRecordingState.
-        TaskDetailFragmentBase.setRecordingState(fragment, true);
+        TaskDetailFragmentBase.updateWakeLock(fragment, true);
     }
 
     /**
      * 音频焦点获得时的操作
      */
     @Override
-    public final void onAudioFocusGain() {
+    public final void onFocusGained() {
         // The timer is only created when none exists, so repeated focus gains don't stack
         // schedules. The task runs at once, then every 100 ms.
         if (fragment.progressTimer == null) {
@@ -43,13 +43,13 @@ class VoiceRecordingCallback implements AudioFocusManager2.AudioFocusCallback {
         if (fragment.mediaPlayer != null) {
             fragment.mediaPlayer.start();
         }
-        TaskDetailFragmentBase.setRecordingState(fragment, false);
+        TaskDetailFragmentBase.updateWakeLock(fragment, false);
         // The UI is only updated while the fragment is active and has an activity, because the
         // drawable and string lookups need one.
-        if (fragment.recordButton != null && fragment.activity != null && fragment.isActive()) {
-            fragment.recordButton.setImageDrawable(
+        if (fragment.playButton != null && fragment.activity != null && fragment.isActivityValid()) {
+            fragment.playButton.setImageDrawable(
                     ContextCompat.getDrawable(fragment.activity, R.drawable.ic_recording_pause));
-            fragment.recordButton.setContentDescription(
+            fragment.playButton.setContentDescription(
                     fragment.getString(R.string.content_description_audio_pause));
         }
     }

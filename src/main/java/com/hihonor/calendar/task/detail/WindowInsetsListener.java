@@ -37,14 +37,13 @@ final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
         // screen.
         int statusBarHeight = DeviceUtils.isPhoneLayout(fragment.activity)
                 && landscape
-                || fragment.isFullScreen()
+                || fragment.toolbarPaddingApplied
                 ? 0
                 : CalendarClipUtils.getStatusBarHeight(activity);
-        // Once the activity reports sharedDone, the fragment's stored inset replaces the computed
-        // height.
+        // Once the activity reports sharedDone, the status bar height applies even in full screen.
         if ((fragment.activity instanceof TaskDetailActivity)
-                && ((TaskDetailActivity) fragment.activity).sharedDone()) {
-            statusBarHeight = TaskDetailFragmentBase.getStatusBarInset(fragment);
+                && TaskDetailActivity.isSharedDone()) {
+            statusBarHeight = CalendarClipUtils.getStatusBarHeight(activity);
         }
         if (WindowInsetsUtils.shouldApplyTopInset(activity)) {
             if (activity != null && activity.getWindow() != null
@@ -53,7 +52,7 @@ final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
                 if ((viewContent != null && viewContent.getParent() instanceof LinearLayout)
                         && ((LinearLayout) viewContent.getParent()).getPaddingTop() != 0) {
                     view.setPaddingRelative(view.getPaddingStart(), statusBarHeight, view.getPaddingEnd(), 0);
-                } else if (fragment.keepTopInset) {
+                } else if (fragment.toolbarPaddingApplied) {
                     view.setPaddingRelative(view.getPaddingStart(), statusBarHeight, view.getPaddingEnd(), 0);
                 } else {
                     view.setPaddingRelative(view.getPaddingStart(), statusBarHeight, view.getPaddingEnd(), 0);

@@ -26,8 +26,7 @@ import android.widget.TextView;
 
 
 import app.helper.CommonUtils;
-import app.context.AppContextHolder;
-import app.log.LogHelper;
+import logging.LogHelper;
 import taskcontract.FoldersContract;
 
 import com.android.calendar.mapsdk.gaode.DialogConfirmClickListener;
@@ -640,7 +639,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
                 EntityFolder entity = null;
                 Uri uri = FoldersContract.FOLDERS_URI;
                 // 查询同一分组下排序最大的标签
-                try (Cursor cursor = AppContextHolder.getContext().getContentResolver().query(uri, EntityFolder.PROJECTION, "parent_uuid = ? ", new String[]{mParentId}, "user_order DESC LIMIT 1")) {
+                try (Cursor cursor = app.common.CommonUtils.getAppContext().getContentResolver().query(uri, EntityFolder.PROJECTION, "parent_uuid = ? ", new String[]{mParentId}, "user_order DESC LIMIT 1")) {
                     if (cursor != null) {
                         while (cursor.moveToFirst()) {
                             entity = EntityFolder.getEntityFolderByCursor(cursor, 0);

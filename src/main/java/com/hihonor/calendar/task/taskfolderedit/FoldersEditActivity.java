@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.threads.ThreadManager;
 import app.helper.CommonUtils;
 
-import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
@@ -154,7 +153,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
          this.toolbar,
          true,
          this.getResources().getDrawable(R.drawable.ic_add_category_toolbar),
-         new PriorityRowClickListener(this, 9)
+         view -> startCreateFolder(this)
       );
       this.adapter = new FolderEditAdapter(this, this.itemClickListener);
       this.adapter.setIndentOffset(this.curvedPadding);

@@ -44,7 +44,7 @@ import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import helper.LogHelper;
+import logging.LogHelper;
 import helper.TimeHelper;
 import app.util.CommonUtils;
 

@@ -50,7 +50,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.widget.month.classic.ClassicSwitchView;
 
 import app.log.LogBuilder;
-import helper.LogHelper;
+import logging.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import log.Logger;
+import logging.LogHelper;
 
 public final class TrackReporter {
 
@@ -68,12 +68,12 @@ public final class TrackReporter {
             if (analytics == null) {
                 return;
             }
-            Logger.info("TrackReporter", "updateCollectUrl: service_tag=" + tag +  ", newUrl=" + url);
+            LogHelper.info("TrackReporter", "updateCollectUrl: service_tag=" + tag +  ", newUrl=" + url);
             analytics.refresh(0, config);
             return;
         } catch (Exception e) {
             origin = e;
-            Logger.info("TrackReporter", "updateCollectUrl exception, newUrl=" + url);
+            LogHelper.info("TrackReporter", "updateCollectUrl exception, newUrl=" + url);
         }
         origin.printStackTrace();
     }

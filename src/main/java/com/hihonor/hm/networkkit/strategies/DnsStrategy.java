@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.BaseInterceptor;
+import app.interceptor.BaseInterceptor;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.LorlaRioConfig;
-import configurer.BuilderConfigurer;
+import app.client.BuilderConfigurer;
 import dnsservice.DnsService;
 import dnsservice.HonorDnsService;
 import dnsservice.LocalDnsService;

@@ -9,7 +9,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 import app.grs.config.GrsConfig;
-import base.BaseInterceptor;
+import app.interceptor.BaseInterceptor;
 import grs.GrsUrlResolver;
 import report.ReportManager;
 import logging.Logger2;

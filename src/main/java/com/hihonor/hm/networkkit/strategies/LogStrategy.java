@@ -13,9 +13,9 @@ import app.network2.NetworkEventListenerBase;
 import app.network2.NetworkLogEventListener;
 import app.report2.NetworkUtils;
 
-import base.BaseInterceptor;
+import app.interceptor.BaseInterceptor;
 import errors.HttpStatusException;
-import configurer.BuilderConfigurer;
+import app.client.BuilderConfigurer;
 import logging.Logger2;
 
 import okhttp3.Interceptor;

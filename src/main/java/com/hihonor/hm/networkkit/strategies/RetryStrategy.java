@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.grs.config.RetryConfig;
 
-import interceptor.BaseInterceptor;
+import app.interceptor.BaseInterceptor;
 
 import com.hihonor.hm.common.report.BaseEvent;
 

@@ -1,16 +1,16 @@
 package com.hihonor.serialization.tlv.constant;
 
-import binarynumber.AlmanacWidgetCallback;
-import binarynumber.AccountRule;
-import binarynumber.EventSyncTask;
-import binarynumber.DiscountRule;
-import binarynumber.ExchangeUtils;
-import binarynumber.ExclusionFilter;
-import binarynumber.BackgroundExecutor;
-import binarynumber.CalendarPrefs;
-import binarynumber.Gson2;
-import binarynumber.DataCacheable;
-import binarynumber.AttendeeSpHelper;
+import com.hihonor.serialization.bytes.number.BinaryNumber;
+import com.hihonor.serialization.bytes.number.Double64;
+import com.hihonor.serialization.bytes.number.Float32;
+import com.hihonor.serialization.bytes.number.Int16;
+import com.hihonor.serialization.bytes.number.Int32;
+import com.hihonor.serialization.bytes.number.Int64;
+import com.hihonor.serialization.bytes.number.Int8;
+import com.hihonor.serialization.bytes.number.UnsignedInt16;
+import com.hihonor.serialization.bytes.number.UnsignedInt32;
+import com.hihonor.serialization.bytes.number.UnsignedInt64;
+import com.hihonor.serialization.bytes.number.UnsignedInt8;
 
 /**
  * 数据类型，包括8、16、32、64、有符号、浮点
@@ -24,50 +24,50 @@ public enum DataType {
     /**
      * 8位有符号
      */
-    INT8(new BackgroundExecutor()),
+    INT8(new Int8()),
     /**
      * 8位无符号
      */
-    UINT8(new AttendeeSpHelper()),
+    UINT8(new UnsignedInt8()),
     /**
      * 16位有符号
      */
-    INT16(new DiscountRule()),
+    INT16(new Int16()),
     /**
      * 16位无符号
      */
-    UINT16(new CalendarPrefs()),
+    UINT16(new UnsignedInt16()),
     /**
      * 32位有符号
      */
-    INT32(new ExchangeUtils()),
+    INT32(new Int32()),
     /**
      * 32位无符号
      */
-    UINT32(new Gson2()),
+    UINT32(new UnsignedInt32()),
     /**
      * 64位有符号
      */
-    INT64(new ExclusionFilter()),
+    INT64(new Int64()),
     /**
      * 64位无符号
      */
-    UINT64(new DataCacheable()),
+    UINT64(new UnsignedInt64()),
     /**
      * 32位浮点
      */
-    FLOAT(new EventSyncTask()),
+    FLOAT(new Float32()),
     /**
      * 64位浮点
      */
-    DOUBLE(new AccountRule());
+    DOUBLE(new Double64());
 
     /**
      * Null only for AUTO, since every other constant builds its own instance.
      */
-    private final AlmanacWidgetCallback mNumber;
+    private final BinaryNumber mNumber;
 
-    DataType(AlmanacWidgetCallback number) {
+    DataType(BinaryNumber number) {
         this.mNumber = number;
     }
 
@@ -75,7 +75,7 @@ public enum DataType {
      * Returns null for AUTO. TlvNumberParser first resolves AUTO to the parser's default type and
      * throws if the result still has no number.
      */
-    public AlmanacWidgetCallback getNumber() {
+    public BinaryNumber getNumber() {
         return mNumber;
     }
 }

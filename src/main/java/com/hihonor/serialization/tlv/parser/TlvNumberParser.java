@@ -4,7 +4,7 @@ import com.hihonor.serialization.tlv.constant.ByteOrder;
 import com.hihonor.serialization.tlv.constant.DataType;
 import com.hihonor.serialization.tlv.core.TlvException;
 
-import binarynumber.AlmanacWidgetCallback;
+import com.hihonor.serialization.bytes.number.BinaryNumber;
 
 /**
  * 数字解析的
@@ -24,8 +24,8 @@ public abstract class TlvNumberParser extends TlvParser {
     /**
      * Only AUTO has no number, so this throws only when the default type is itself AUTO.
      */
-    private AlmanacWidgetCallback requireBinaryNumber() throws TlvException {
-        AlmanacWidgetCallback number = getDataType().getNumber();
+    private BinaryNumber requireBinaryNumber() throws TlvException {
+        BinaryNumber number = getDataType().getNumber();
         if (number == null) {
             throw new TlvException("BinaryNumber not found in " + getDataType().name());
         }

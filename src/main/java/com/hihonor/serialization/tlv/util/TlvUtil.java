@@ -1,7 +1,5 @@
 package com.hihonor.serialization.tlv.util;
 
-import common.AccountRule;
-
 import com.hihonor.serialization.tlv.core.TlvException;
 import com.hihonor.serialization.tlv.core.TlvReader;
 
@@ -115,11 +113,20 @@ public class TlvUtil {
                 }
             } else if (value.length > 0) {
                 sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s%s", str, tag, value.length,
-                        new AccountRule(value, value.length).join(" "), System.lineSeparator()));
+                        hexJoin(value), System.lineSeparator()));
             } else {
                 sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s", str, tag, value.length,
                         System.lineSeparator()));
             }
+        }
+        return sb.toString();
+    }
+
+    /** Bytes as upper-case hex pairs separated by spaces, e.g. "0A FF". */
+    private static String hexJoin(byte[] value) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : value) {
+            sb.append(sb.length() == 0 ? "" : " ").append(String.format(Locale.ROOT, "%02X", b));
         }
         return sb.toString();
     }

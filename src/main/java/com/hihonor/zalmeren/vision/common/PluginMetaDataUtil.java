@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import log.Log2;
+import logging.LogHelper;
 
 /**
  * plugin metadata utility class
@@ -20,19 +20,19 @@ public final class PluginMetaDataUtil {
      */
     public static String[] getPluginNames(Context context) {
         if (context == null) {
-            Log2.logError(TAG, "getPluginNames: context is null.");
+            LogHelper.logError(TAG, "getPluginNames: context is null.");
             return null;
         }
         PackageManager pm = context.getPackageManager();
         if (pm == null) {
-            Log2.logError(TAG, "getMetaData: packageManager is null.");
+            LogHelper.logError(TAG, "getMetaData: packageManager is null.");
             return null;
         }
         PackageInfo packageArchiveInfo = null;
         try {
             packageArchiveInfo = pm.getPackageInfo("com.hihonor.zalmeren", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.logError(TAG, "getPluginNames: NameNotFoundException.");
+            LogHelper.logError(TAG, "getPluginNames: NameNotFoundException.");
         }
         if (packageArchiveInfo == null) {
             return null;
@@ -50,7 +50,7 @@ public final class PluginMetaDataUtil {
         // GET_META_DATA is required, or metaData stays null. Returns null when context is null or
         // the package is not found.
         if (context == null) {
-            Log2.logError(TAG, "getMetaData: context is null.");
+            LogHelper.logError(TAG, "getMetaData: context is null.");
             return null;
         }
         PackageManager pm = context.getPackageManager();
@@ -59,12 +59,12 @@ public final class PluginMetaDataUtil {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(
                     "com.hihonor.zalmeren", PackageManager.GET_META_DATA);
             if (applicationInfo == null) {
-                Log2.logError(TAG, "getMetaData: applicationInfo is null.");
+                LogHelper.logError(TAG, "getMetaData: applicationInfo is null.");
                 return null;
             }
             metaData = applicationInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.logError(TAG, "getMetaData: NameNotFoundException.");
+            LogHelper.logError(TAG, "getMetaData: NameNotFoundException.");
         }
         return metaData;
     }

@@ -26,7 +26,6 @@ import com.android.calendar.AppContext;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.card.HnExpandableCardGroupCallback;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.R.ViewIds;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -291,8 +290,8 @@ public class HolidayCountryListAdapter extends BaseExpandableListAdapter impleme
         }
         if (!(root.getTag() instanceof ChildViewHolder)) {
             ChildViewHolder holder = new ChildViewHolder();
-            holder.mNameText = (HwTextView) root.findViewById(ViewIds.language_name);
-            holder.mRadioButton = (HwRadioButton) root.findViewById(ViewIds.radio_select);
+            holder.mNameText = (HwTextView) root.findViewById(R.id.language_name);
+            holder.mRadioButton = (HwRadioButton) root.findViewById(R.id.radio_select);
             root.setTag(holder);
         }
         // 获取模板句柄
@@ -364,9 +363,9 @@ public class HolidayCountryListAdapter extends BaseExpandableListAdapter impleme
         }
         if (!(root.getTag() instanceof GroupViewHolder)) {
             GroupViewHolder holder = new GroupViewHolder();
-            holder.mNameText = (HwTextView) root.findViewById(ViewIds.country_name);
-            holder.mDescText = (HwTextView) root.findViewById(ViewIds.country_desc);
-            holder.mSwitch = (HwSwitch) root.findViewById(ViewIds.switch_download);
+            holder.mNameText = (HwTextView) root.findViewById(R.id.country_name);
+            holder.mDescText = (HwTextView) root.findViewById(R.id.country_desc);
+            holder.mSwitch = (HwSwitch) root.findViewById(R.id.switch_download);
             root.setTag(holder);
         }
         // 获取模板句柄

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.android.calendar.R;
 import com.android.calendar.Utils;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarThreadPool;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
@@ -154,7 +155,7 @@ public class ICalHolidayCalendar {
                     // This is parsed once, before the loop. If the stored value is not a number,
                     // the whole SA block is skipped and SA gets no entry in allHolidays.
                     int dayCount =
-                            Integer.parseInt(Utils.getSharedPreference(mContext, "error_correction_key", "0"));
+                            Integer.parseInt(CalendarHelper2.getStringPreference(mContext, "error_correction_key", "0"));
                     // date -> holiday name list
                     for (Map.Entry<Integer, List<String>> temp : countryHolidaysMap
                             .entrySet()) {
@@ -202,6 +203,13 @@ public class ICalHolidayCalendar {
                 allHolidays.put(country, countryHolidaysMap);
             }
         }
+    }
+
+    /**
+     * Puts one date's holiday names into a date-to-names map.
+     */
+    static void fillHolidayMap(HashMap map, Integer date, List names) {
+        map.put(date, names);
     }
 
     /**

@@ -214,7 +214,7 @@ public class DavCalendar {
         }
         androidCalendar.setFoundServerSide(true);
         androidList.addCalendar(androidCalendar);
-        return newUri;
+        return androidCalendar.getAndroidCalendarUri();
     }
 
     /**

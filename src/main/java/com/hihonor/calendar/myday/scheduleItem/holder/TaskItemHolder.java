@@ -30,7 +30,7 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import livecard.ViewSwapper;
-import notepad.NotePadUtils;
+import com.android.calendar.month.data.TaskDataHelper;
 import widget.list.OnPrioritySelectedListener;
 
 /**
@@ -47,7 +47,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
 
     private final String noTitleLabel;
 
-    private final NotePadUtils todoUpdater;
+    private final TaskDataHelper todoUpdater;
 
     private int secondaryColor;
 
@@ -86,7 +86,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
         this.rootView4 = view;
         this.resources = context.getResources();
         this.noTitleLabel = context.getString(R.string.no_title_label);
-        this.todoUpdater = new NotePadUtils(context);
+        this.todoUpdater = new TaskDataHelper(context);
         this.taskId = taskId;
         this.position = position;
         this.adapterCallback = adapterCallback;
@@ -112,7 +112,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
         return holder.task;
     }
 
-    static NotePadUtils getTodoUpdater(TaskItemHolder holder) {
+    static TaskDataHelper getTodoUpdater(TaskItemHolder holder) {
         return holder.todoUpdater;
     }
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.R.ViewIds;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 
 import java.util.ArrayList;
@@ -142,7 +141,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryButton = (HwButton) itemView.findViewById(ViewIds.category_button);
+            categoryButton = (HwButton) itemView.findViewById(R.id.category_button);
         }
 
         static HwButton getCategoryButton(CategoryViewHolder holder) {

@@ -23,7 +23,6 @@ import com.android.calendar.util.TimeUtils;
 import com.hihonor.adsdk.picturetextad.d.j_2;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.R.ViewIds;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DialogUtils;
@@ -399,21 +398,21 @@ public class ConflictDialogHelper {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View dialogView = inflater.inflate(R.layout.conflict_view_dialog, null);
         ListView ignoreList = (ListView)
-                dialogView.findViewById(ViewIds.list_view);
+                dialogView.findViewById(R.id.list_view);
         LinearLayout llConflict = (LinearLayout)
-                dialogView.findViewById(ViewIds.ll_conflict);
-        HwTextView holdConflictKnow = (HwTextView) dialogView.findViewById(ViewIds.conflict_know);
+                dialogView.findViewById(R.id.ll_conflict);
+        HwTextView holdConflictKnow = (HwTextView) dialogView.findViewById(R.id.conflict_know);
         HwTextView holdConflictCover = (HwTextView)
-                dialogView.findViewById(ViewIds.conflict_cover);
+                dialogView.findViewById(R.id.conflict_cover);
         HwTextView holdConflictSkip = (HwTextView)
-                dialogView.findViewById(ViewIds.conflict_skip);
+                dialogView.findViewById(R.id.conflict_skip);
         HwTextView holdConflictCancel = (HwTextView)
-                dialogView.findViewById(ViewIds.conflict_cancel);
+                dialogView.findViewById(R.id.conflict_cancel);
         HwTextView holdLLConflictCancel =
-                (HwTextView) dialogView.findViewById(ViewIds.ll_conflict_cancel);
+                (HwTextView) dialogView.findViewById(R.id.ll_conflict_cancel);
         HwTextView holdLLConflictCover =
-                (HwTextView) dialogView.findViewById(ViewIds.ll_conflict_cover);
-        HwTextView holdTVCancel = (HwTextView) dialogView.findViewById(ViewIds.tv_cancel);
+                (HwTextView) dialogView.findViewById(R.id.ll_conflict_cover);
+        HwTextView holdTVCancel = (HwTextView) dialogView.findViewById(R.id.tv_cancel);
         if (holdConflictKnow != null) {
             holdConflictKnow.setOnClickListener(new com.android.calendar.month.ActionClickListener(this, 6));
         }
@@ -450,7 +449,7 @@ public class ConflictDialogHelper {
         }
 
         TextView conflictTitle =
-                (HwTextView) dialogView.findViewById(ViewIds.dialog_title);
+                (HwTextView) dialogView.findViewById(R.id.dialog_title);
         if (mode != 0) {
             if (mode != 1) {
                 if (mode == 2) {

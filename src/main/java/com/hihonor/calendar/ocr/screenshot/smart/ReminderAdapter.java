@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.R.ViewIds;
 import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -78,16 +77,16 @@ public final class ReminderAdapter extends BaseAdapter {
             convertView = curView;
         }
 
-        curView = convertView.findViewById(ViewIds.reminder_container);
+        curView = convertView.findViewById(R.id.reminder_container);
         if (curView != null) {
             // Set again on every bind so the listener carries the current position of the recycled
             // row.
             curView.setOnClickListener(new com.hihonor.calendar.myday.adapter.SwitchClickListener(position, 1, this));
         }
-        rView = convertView.findViewById(ViewIds.reminder_text_view);
+        rView = convertView.findViewById(R.id.reminder_text_view);
         // This field only holds the text view of the row bound last.
         this.titleView = (HwTextView) rView;
-        rView = convertView.findViewById(ViewIds.reminder_radio);
+        rView = convertView.findViewById(R.id.reminder_radio);
         StudyReminderBean reminder = this.reminders.get(position);
         if (this.titleView != null) {
             this.titleView.setText(reminder.getTitle());
@@ -98,8 +97,8 @@ public final class ReminderAdapter extends BaseAdapter {
             radioButton.setChecked(this.selectedIndex == position);
         }
 
-        rView = convertView.findViewById(ViewIds.line);
-        View emptyDivider = convertView.findViewById(ViewIds.empty_divider);
+        rView = convertView.findViewById(R.id.line);
+        View emptyDivider = convertView.findViewById(R.id.empty_divider);
         if (emptyDivider != null) {
             // 8 is View.GONE and 0 is View.VISIBLE; the bottom line is hidden only on the last
             // row.

@@ -1,5 +1,11 @@
 package com.hihonor.calendar.task.common.util;
 
+import android.widget.TextView;
+
+import android.webkit.WebView;
+
+import android.util.TypedValue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -40,7 +46,6 @@ import androidx.activity.ComponentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.NoticeTextUtils;
 import app.helper.CommonUtils;
 import app.text.CenteredImageSpan;
 
@@ -76,6 +81,8 @@ import java.util.UUID;
  * Util class for task app
  */
 public final class CalendarClipUtils {
+    private static final float MAX_FONT_SCALE = 1.3f;
+
     private static final String TAG = "CalendarClipUtils";
 
     private static final String EXCEPTION_TAG = " int parse exception ";
@@ -516,7 +523,7 @@ public final class CalendarClipUtils {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The title is stripped of its notice prefix before display. If nothing remains, only the
         // icon (if requested) is returned.
-        String secondaryTitle = NoticeTextUtils.removeNoticePrefix(0, title, true);
+        String secondaryTitle = app.common.CommonUtils.removeNoticePrefix(0, title, true);
         if (isPhrase) {
             Drawable drawable = context.getDrawable(R.drawable.ic_notepad_importance);
             // The "+" is a placeholder character that the image span at index 0..1 draws over. The
@@ -728,6 +735,25 @@ public final class CalendarClipUtils {
                 CalendarLog.logInfo(TAG, "make THUMB_IMAGE_FILE_DIR failed");
             }
         }
+    }
+
+    /**
+     * Text follows the system font scale up to the bigger mode (130%), so the largest mode does
+     * not push the to-do screens out of shape.
+     */
+    public static void adjustFontSize(TextView textView) {
+        float fontScale = textView.getResources().getConfiguration().fontScale;
+        if (fontScale > MAX_FONT_SCALE) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() / fontScale * MAX_FONT_SCALE);
+        }
+    }
+
+    /**
+     * The note's web view zooms its text like adjustFontSize(TextView).
+     */
+    public static void adjustFontSize(WebView webView) {
+        float fontScale = webView.getResources().getConfiguration().fontScale;
+        webView.getSettings().setTextZoom((int) (Math.min(fontScale, MAX_FONT_SCALE) * 100));
     }
 
     /**

@@ -122,11 +122,10 @@ public class CommonAlertDialogManager {
             // fitted to the activity layout.
             if (mContext instanceof FloatViewActivity) {
                 if (((FloatViewActivity) mContext).isFloatView()) {
-                    ((FloatViewActivity) mContext).setCurrentDialog(mDeleteDialog);
+                    ((FloatViewActivity) mContext).setDialog(mDeleteDialog);
                     FloatWindowUtil.setDialogWidthForFloatActivity(mDeleteDialog,
-                            ((FloatViewActivity) mContext).getActivityLayout(),
-                            mContext,
-                            true);
+                            ((FloatViewActivity) mContext).getContentView(),
+                            mContext);
                 }
             }
         }

@@ -151,7 +151,7 @@ public class ExchangeUtils {
             if (!PENDING_REQUEST_ACCOUNT.contains(accountName)) {
                 PENDING_REQUEST_ACCOUNT.add(accountName);
                 Log.info(TAG, "sendTaskRequestSyncDelay");
-                BackgroundTaskUtils.postDelayed(new Runnable() {
+                BackgroundTaskUtils.postBackgroundDelayed(new Runnable() {
                     @Override
                     public void run() {
                         sendExchangeRequestSync(accountName, accountType);

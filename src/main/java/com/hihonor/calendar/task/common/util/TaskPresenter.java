@@ -59,7 +59,6 @@ import taskcontract.TasksContract;
 import editor.EditorExitListener;
 import editor.TaskEditorContract;
 import editor.TaskEditorView;
-import exchange.ExchangeUris;
 import app.config3.ConfigUtils;
 import app.calendar.folder.FolderAdapter;
 import app.obbevex.TaskReminderUtils;
@@ -1070,13 +1069,7 @@ public final class TaskPresenter
 				} catch (RemoteException | SecurityException unused2) {
 					CalendarLog.logErrorDetail("TaskPresenter", "applyBatch RemoteException or SecurityException");
 				}
-				String str = TaskPresenter.taskOf(taskPresenter3).folderUuid;
-				int syncFlag = ExchangeUtils.syncFlag;
-				if (TextUtils.isEmpty(str)) {
-					CalendarLog.logError("ExchangeUtils", "folder id is null.");
-				} else {
-					ExchangeUtils.sendExchangeSync(((ExchangeUris) null).buildSyncUri(str));
-				}
+				ExchangeUtils.sendExchangeSync(TaskPresenter.taskOf(taskPresenter3).folderUuid);
 				return Boolean.TRUE;
 			}
 

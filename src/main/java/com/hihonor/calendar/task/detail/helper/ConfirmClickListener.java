@@ -17,7 +17,7 @@ import android.content.DialogInterface;
 
      @Override
      public final void onClick(DialogInterface dialog, int button) {
-         TaskReminderHelper helper = owner.taskReminderHelper;
+         TaskReminderHelper helper = owner.getOuter();
 
          if (TaskReminderHelper.getCallback(helper) != null) {
              TaskReminderHelper.ReminderCallback callback = TaskReminderHelper.getCallback(helper);

@@ -70,7 +70,7 @@ public final class TaskDatePickerHelper {
 
             // Without a host the selection is dropped silently.
             if (host != null) {
-                TaskDetailFragmentBase.onDueDateSelected(host.fragment, temp.getMillis(), dateAndTimePicker.isTimeEnabled(), !dateAndTimePicker.isGregorian());
+                TaskDetailFragmentBase.updateDueDate(host.fragment, temp.getMillis(), dateAndTimePicker.isTimeEnabled(), !dateAndTimePicker.isGregorian());
 
             }
 
@@ -97,7 +97,7 @@ public final class TaskDatePickerHelper {
             temp.clearMillis();
 
             if (host != null) {
-                TaskDetailFragmentBase.onDueDateSelected(host.fragment, temp.getMillis(), true, !dateAndTimePicker.isWestern());
+                TaskDetailFragmentBase.updateDueDate(host.fragment, temp.getMillis(), true, !dateAndTimePicker.isWestern());
 
             }
 
@@ -169,14 +169,14 @@ public final class TaskDatePickerHelper {
         String dialogTitle = activity.getResources().getString(R.string.pick_title_date);
         // 设置时间类型文本
         String timeType = activity.getResources().getString(R.string.when_label);
-        chooseDateDialog.setTitleAndLabel(dialogTitle, timeType);
+        chooseDateDialog.setLabels(dialogTitle, timeType);
 
-        chooseDateDialog.setTimeSwitchVisible(true);
-        chooseDateDialog.setLunarSwitchVisible(false);
+        chooseDateDialog.setTimeEnabled(true);
+        chooseDateDialog.setLunarEnabled(false);
         // Tells the dialog whether the task is in the default account.
-        chooseDateDialog.setDefaultAccount(TextUtils.equals(cacheTask.accountUuid, "default_account_uuid"));
+        chooseDateDialog.setTimeOptional(TextUtils.equals(cacheTask.accountUuid, "default_account_uuid"));
 
-        chooseDateDialog.setLunarMode(lunarTime);
+        chooseDateDialog.setLunarVisible(lunarTime);
 
         // In a floating window, the dialog is registered with the activity and fitted to its
         // content view only after it is shown.

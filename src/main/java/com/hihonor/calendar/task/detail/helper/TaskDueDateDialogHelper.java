@@ -109,7 +109,7 @@ public class TaskDueDateDialogHelper {
         }
         mGotoDatePickerDialog = new CustomHwDateAndTimePickerDialog(
                 mContext, dueTime.getTimeInMillis(),
-                !task.isAllDay, new CustomHwDateAndTimePickerDialog.OnButtonClickCallback() {
+                !task.isAllDay, new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
             @Override
             public void onPositiveButtonClick(CustomHwDateAndTimePicker customHwDateAndTimePicker) {
                 // Stored in the field so the next dialog from this helper opens in the same
@@ -147,19 +147,19 @@ public class TaskDueDateDialogHelper {
         });
         String dateTitle = mContext.getResources().getString(R.string.pick_title_date);
         String timeTitle = mContext.getResources().getString(R.string.when_label);
-        mGotoDatePickerDialog.setDateAntTimeTitle(dateTitle, timeTitle);
+        mGotoDatePickerDialog.setLabels(dateTitle, timeTitle);
         mGotoDatePickerDialog.setTimeEnabled(true);
         mGotoDatePickerDialog.setSelectTime(false);
         // Only the default account lets the user switch the time off. Other accounts always submit
         // a time.
         mGotoDatePickerDialog.setTimeOptional(TextUtils.equals(task.accountUuid, "default_account_uuid"));
-        mGotoDatePickerDialog.setLunarView(this.mIsLunarTime);
+        mGotoDatePickerDialog.setLunarVisible(this.mIsLunarTime);
         mGotoDatePickerDialog.show();
         // In floating-window mode the activity tracks the dialog, and the dialog width is fitted
         // to the activity layout.
         if (mContext instanceof FloatViewActivity && ((FloatViewActivity) mContext).isFloatView()) {
-            ((FloatViewActivity) mContext).setCurrentDialog(mGotoDatePickerDialog);
-            FloatWindowUtil.setDialogWidthForFloatActivity(mGotoDatePickerDialog, ((FloatViewActivity) mContext).getActivityLayout(), mContext, true);
+            ((FloatViewActivity) mContext).setDialog(mGotoDatePickerDialog);
+            FloatWindowUtil.setDialogWidthForFloatActivity(mGotoDatePickerDialog, ((FloatViewActivity) mContext).getContentView(), mContext);
         }
 
     }
@@ -200,8 +200,8 @@ public class TaskDueDateDialogHelper {
             HnDialogUtils.safeDialogShow(mContext,mGotoTimePickerDialog);
             Utils.updateAlertDialogButtonBackGround(mContext, mGotoTimePickerDialog);
             if (mContext instanceof FloatViewActivity && ((FloatViewActivity) mContext).isFloatView()) {
-                ((FloatViewActivity) mContext).setCurrentDialog(mGotoDatePickerDialog);
-                FloatWindowUtil.setDialogWidthForFloatActivity(mGotoDatePickerDialog, ((FloatViewActivity) mContext).getActivityLayout(), mContext, true);
+                ((FloatViewActivity) mContext).setDialog(mGotoDatePickerDialog);
+                FloatWindowUtil.setDialogWidthForFloatActivity(mGotoDatePickerDialog, ((FloatViewActivity) mContext).getContentView(), mContext);
             }
         }
     }

@@ -271,7 +271,7 @@ public final class TaskReminderHelper {
             HwRadioButton radioButton;
         }
 
-        private TaskReminderHelper getOuter() {
+        TaskReminderHelper getOuter() {
             return TaskReminderHelper.this;
         }
 
@@ -1317,6 +1317,19 @@ public final class TaskReminderHelper {
      * onReminderSwitched fires when the custom row is picked; onReminderTimeChanged fires at the
      * start of a custom time confirm.
      */
+    static ReminderCallback getCallback(TaskReminderHelper helper) {
+        return helper.callback;
+    }
+
+    /** Stores the current choice for the task (nothing while the task has no id yet). */
+    static void saveReminderSelection(TaskReminderHelper helper) {
+        helper.saveReminders(helper.taskId);
+    }
+
+    static void updateReminderViews(TaskReminderHelper helper) {
+        helper.updateSwitchText();
+    }
+
     public interface ReminderCallback {
         void onReminderSwitched();
 

@@ -17,10 +17,10 @@ import com.hihonor.calendar.task.common.util.ExchangeOrCalendarFilter;
 import com.hihonor.calendar.task.detail.TaskDetailFragmentBase;
 import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
 
-import account.AccountUtils;
+import com.hihonor.calendar.task.common.db.helper.AccountDataHelper;
 import app.alert.schedule.TaskNotificationManager;
 import app.common.CommonUtils;
-import folder.FolderUtils;
+import com.hihonor.calendar.task.common.db.helper.FolderDataHelper;
 import taskcontract.AttachmentsContract;
 import taskcontract.RemindersContract;
 import taskcontract.TasksContract;
@@ -103,7 +103,7 @@ public final class TaskDetailService {
             @Override
             protected void onPostExecute(EntityTask entityTask) {
                 if (fragment != null) {
-                    fragment.onTaskLoaded(entityTask, isNeedUpdateMainList);
+                    fragment.bindTask(entityTask, isNeedUpdateMainList);
                 }
             }
 
@@ -141,7 +141,7 @@ public final class TaskDetailService {
                     // The account lookup is skipped for an empty account and for the default
                     // account.
                     if (!TextUtils.isEmpty(accountUuid) && !TextUtils.equals(accountUuid, "default_account_uuid")) {
-                        isExchangeTask = AccountUtils.queryTaskByUuid(accountUuid).filter(new ExchangeOrCalendarFilter(0)).isPresent();
+                        isExchangeTask = AccountDataHelper.getByUuid(accountUuid).filter(new ExchangeOrCalendarFilter(0)).isPresent();
                     }
                     if (isExchangeTask) {
                         String toShow = "exchange";
@@ -159,13 +159,13 @@ public final class TaskDetailService {
             @Override
             protected void onPostExecute(EntityFolder folder) {
                 if (fragment != null) {
-                    fragment.onFolderLoaded(folder, isNeedUpdateMainList);
+                    fragment.setFolder(folder, isNeedUpdateMainList);
                 }
             }
 
             @Override
             protected EntityFolder doInBackground(Void... param) {
-                return FolderUtils.getFolderByUuid(uuid);
+                return FolderDataHelper.getByUuid(uuid);
             }
         });
     }

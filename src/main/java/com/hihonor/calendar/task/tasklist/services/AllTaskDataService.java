@@ -288,6 +288,18 @@ public class AllTaskDataService {
                 , selection, new String[]{"%" + title + "%"}, order);
     }
 
+    /**
+     * The tasks of one day, completed or not: startDay is the Julian day of the due date, which
+     * the provider keeps in step with due_date. All-day tasks first, then by due time.
+     */
+    public static List<EntityTask> getTasksOfDay(int julianDay) {
+        return TaskDataHelper.getTasks(TaskContract.Tasks.CONTENT_URI,
+                EntityTask.PROJECTION,
+                "due_date != 0 AND startDay = ? AND delete_flag = 0",
+                new String[]{Integer.toString(julianDay)},
+                "isAllDay DESC , due_date ASC , modify_time DESC ");
+    }
+
     public static List<EntityTask> getMyDayTasks(long todayEndTime) {
         // No lower bound: this returns every open dated task due at or before todayEndTime,
         // inclusive, including overdue ones.

@@ -20,16 +20,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import appcontext.AppContextProvider;
 
-import daytasks.DayTaskQueries;
 
 import app.helper.CommonUtils;
 
 import taskcontract.FoldersContract;
 import taskcontract.TasksContract;
 
-import taskquery.TaskDateQueries;
 
 import reminder2.AttachmentDataHelper;
 import reminder2.TaskRepository;
@@ -125,21 +122,21 @@ public class TaskListLoader2 {
      * (103), no due date (104), completed (105).
      */
     private void loadDefaultGroups(int sourceType) {
-        ArrayList queryTasks = TaskDateQueries.queryOverdueTasks(NetworkUtils.getStartOfDayMillis());
+        ArrayList queryTasks = new ArrayList<>(AllTaskDataService.getOutOfDate(NetworkUtils.getStartOfDayMillis(), 0));
         addDefaultGroup(queryTasks, sourceType, 100);
 
-        queryTasks = TaskDateQueries.queryTasksInRange(NetworkUtils.getStartOfDayMillis(),
-                NetworkUtils.getEndOfDayMillis());
+        queryTasks = new ArrayList<>(AllTaskDataService.getToday(NetworkUtils.getStartOfDayMillis(),
+                NetworkUtils.getEndOfDayMillis(), 0));
         addDefaultGroup(queryTasks, sourceType, 101);
 
-        queryTasks = TaskDateQueries.queryTasksBetweenDates(NetworkUtils.getEndOfDayMillis(),
-                NetworkUtils.getNextDayMillis());
+        queryTasks = new ArrayList<>(AllTaskDataService.getTomorrow(NetworkUtils.getEndOfDayMillis(),
+                NetworkUtils.getNextDayMillis(), 0));
         addDefaultGroup(queryTasks, sourceType, 102);
 
-        queryTasks = TaskDateQueries.queryTasksDueAfter(NetworkUtils.getNextDayMillis());
+        queryTasks = new ArrayList<>(AllTaskDataService.getLater(NetworkUtils.getNextDayMillis(), 0));
         addDefaultGroup(queryTasks, sourceType, 103);
 
-        queryTasks = TaskDateQueries.queryTasksWithoutDueDate();
+        queryTasks = new ArrayList<>(AllTaskDataService.getNoDate(0));
         addDefaultGroup(queryTasks, sourceType, 104);
 
         //complete taks:
@@ -289,8 +286,8 @@ public class TaskListLoader2 {
                 // Today's tasks are split against the current time: incomplete tasks due at or
                 // before now are overdue, later ones are not, and completed tasks form their own
                 // group.
-                long startDay = tempTime.getStartDay();
-                ArrayList<EntityTask> queryTasks = DayTaskQueries.queryTasksByDay(startDay);
+                int startDay = tempTime.toJulianDay();
+                List<EntityTask> queryTasks = AllTaskDataService.getTasksOfDay(startDay);
                 for (EntityTask task : queryTasks) {
                     if (task.complete == 0) {
                         if (task.dueDate <= tempTime.toMillis()) {
@@ -397,7 +394,7 @@ public class TaskListLoader2 {
                     try {
                         // Reads all non-deleted folders and keeps only those that hold an
                         // important task, in the order the cursor returns them.
-                        cursor = AppContextProvider.getAppContext().getContentResolver().query(
+                        cursor = app.common.CommonUtils.getAppContext().getContentResolver().query(
                                 folderUri, EntityFolder.PROJECTION,
                                 "delete_flag = ? ",
                                 new String[]{Integer.toString(0)},
@@ -625,7 +622,7 @@ public class TaskListLoader2 {
         Cursor cursor = null;
 
         try {
-            cursor = AppContextProvider.getAppContext().getContentResolver().query(TasksContract.TASKS_URI,
+            cursor = app.common.CommonUtils.getAppContext().getContentResolver().query(TasksContract.TASKS_URI,
                     EntityTask.PROJECTION, where, whereArgs, sortOrder);
 
             if (cursor != null) {

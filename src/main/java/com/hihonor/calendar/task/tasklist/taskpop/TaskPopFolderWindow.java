@@ -142,7 +142,7 @@ public class TaskPopFolderWindow extends HwPopupWindow implements Constants {
         }
         // The height is computed and applied on the main thread, because update() changes the
         // window.
-        BackgroundTaskUtils.postInMainThread(new Runnable() {
+        BackgroundTaskUtils.postMain(new Runnable() {
 
             @Override
             public void run() {

@@ -393,7 +393,7 @@ public class HnAIAgent {
                     if (mSpeechRecognizeRequest == null) {
                         initSpeechRequestPamram();
                     }
-                    BackgroundTaskUtils.postInMainThread(() -> {
+                    BackgroundTaskUtils.postMain(() -> {
                         if (startAfterInit) {
                             start();
                         }
@@ -412,7 +412,7 @@ public class HnAIAgent {
                     // Any other failure code leaves isRequestToken unchanged, so the next write or
                     // initAsrNew retries. Both failure paths report onInit(false).
                     if (REQUEST_TOKEN_NUMBER != resultCode) {
-                        BackgroundTaskUtils.postInMainThread(() -> {
+                        BackgroundTaskUtils.postMain(() -> {
                             isInitOk = false;
                             if (mHnAsrListener != null) {
                                 mHnAsrListener.onInit(false);
@@ -422,7 +422,7 @@ public class HnAIAgent {
                         });
                     } else {
                         isRequestToken = REQUEST_TOKEN_NUMBER;
-                        BackgroundTaskUtils.postInMainThread(() -> {
+                        BackgroundTaskUtils.postMain(() -> {
                             isInitOk = false;
                             if (mHnAsrListener != null) {
                                 mHnAsrListener.onInit(false);
@@ -599,7 +599,7 @@ public class HnAIAgent {
     private void onPartialResult(String text) {
         // Results are delivered on the main thread. The listener is read when the runnable runs,
         // so one cleared by destroyAsr in between only logs.
-        BackgroundTaskUtils.postInMainThread(() -> {
+        BackgroundTaskUtils.postMain(() -> {
             Log.i(TAG, "asr onResults...start");
             if (null != mHnAsrListener) {
                 mHnAsrListener.onPartialResults(text);
@@ -610,7 +610,7 @@ public class HnAIAgent {
     }
 
     private void onFinalResult(String text) {
-        BackgroundTaskUtils.postInMainThread(() -> {
+        BackgroundTaskUtils.postMain(() -> {
             if (null != mHnAsrListener) {
                 mHnAsrListener.onResults(text);
             } else {
@@ -620,7 +620,7 @@ public class HnAIAgent {
     }
 
     private void onPartialRecognizeResult(SpeechRecognizerResult result) {
-        BackgroundTaskUtils.postInMainThread(() -> {
+        BackgroundTaskUtils.postMain(() -> {
             Log.i(TAG, "asr onResults...start");
             if (null != mHnAsrListener) {
                 mHnAsrListener.onPartialRecognizeResults(result);
@@ -631,7 +631,7 @@ public class HnAIAgent {
     }
 
     private void onFinalRecognizeResult(SpeechRecognizerResult result) {
-        BackgroundTaskUtils.postInMainThread(() -> {
+        BackgroundTaskUtils.postMain(() -> {
             if (null != mHnAsrListener) {
                 mHnAsrListener.onRecognizeResults(result);
             } else {
@@ -697,7 +697,7 @@ public class HnAIAgent {
             Log.i(TAG, "asr onError exception: " + errorCode + " " + errorInfo);
             // The gate is reopened and the recognizer torn down, keeping the listener. With the
             // ever feature, the next write recreates it through initToken.
-            BackgroundTaskUtils.postInMainThread(() -> shutdownCloudAsr());
+            BackgroundTaskUtils.postMain(() -> shutdownCloudAsr());
         }
     }
 }

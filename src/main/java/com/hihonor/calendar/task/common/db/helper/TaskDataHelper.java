@@ -594,7 +594,7 @@ public class TaskDataHelper {
         // The null checks run on the background thread, so bad input is logged rather than thrown.
         // Only "complete" goes to updateTaskComplete; any other field writes the due date and
         // all-day flag.
-        BackgroundTaskUtils.post(new Runnable() {
+        BackgroundTaskUtils.postBackground(new Runnable() {
             @Override
             public void run() {
                 if (context == null) {
@@ -1126,7 +1126,7 @@ public class TaskDataHelper {
         }
         // The update is posted to a background thread, so the new folder is not yet written when
         // this method returns. No delete_flag filter is applied, so soft-deleted rows move too.
-        BackgroundTaskUtils.post(() -> {
+        BackgroundTaskUtils.postBackground(() -> {
             ContentValues values = new ContentValues();
             values.put("folder_uuid", folderUuid);
             StringBuilder selection =

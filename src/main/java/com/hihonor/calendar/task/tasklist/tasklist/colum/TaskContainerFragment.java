@@ -78,10 +78,10 @@ public class TaskContainerFragment extends BaseContainerFragment
             // The list is added only on a fresh start. On restore, the child fragment manager
             // brings back the existing children.
             openLeftContainer(listFragment);
-            if (CalendarClipUtils.getScreenType(getActivity()) == 1) {
+            if (CalendarClipUtils.getGridSpanCount(getActivity()) == 1) {
                 Activity activity = getActivity();
                 if (activity != null) {
-                    double winWidth = CalendarClipUtils.getScreenInches(activity);
+                    double winWidth = CalendarClipUtils.getScreenSizeInches(activity);
                     // Split mode 1 is set only for screen type 1 with a null activity, or with a
                     // screen under 5.4 inches. A 5.45 value returns early; 5.3 falls through.
                     if (!(winWidth < 5.5) || !(Math.abs(winWidth - 5.5) > 0.1)) {
@@ -203,7 +203,7 @@ public class TaskContainerFragment extends BaseContainerFragment
     public final void openEmptyDetail() {
         if (detailFragment != null) {
             // Clears the detail pane by loading an empty bundle instead of removing the fragment.
-            detailFragment.loadBundle(new Bundle());
+            detailFragment.loadTaskFromBundle(new Bundle());
         }
     }
 
@@ -308,6 +308,17 @@ public class TaskContainerFragment extends BaseContainerFragment
             // The detail pane is collapsed before its contents are refreshed.
             detailFragment.setExpandState(false);
             detailFragment.refreshDetail(reCreate, isReload);
+        }
+    }
+
+    /**
+     * After an orientation, window-mode or fold change: the panes are laid out again for the new
+     * width.
+     */
+    public final void refreshColumnLayout() {
+        if (mFragmentContainer != null) {
+            mFragmentContainer.updateLayout();
+            mFragmentContainer.refreshLayout();
         }
     }
 

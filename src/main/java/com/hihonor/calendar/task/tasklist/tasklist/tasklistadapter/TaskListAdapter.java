@@ -21,7 +21,6 @@ import reminder2.TaskRepository;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarApplication;
-import com.android.calendar.CalendarCallback;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ClickDispatchListener;
 import com.android.calendar.ItemClickListener;
@@ -88,7 +87,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
     private String taskDirPath;
     private String lastTimeText;
     private String currentTimeText;
-    private LorlaRioConfig selectionHelper;
+    private TaskItemSelectHelper selectionHelper;
 
     private final Activity activity;
     private final boolean useCompactLayout;
@@ -104,7 +103,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
     private boolean swipeOpen;
     private int backgroundColor;
     protected CustomHwDateAndTimePickerDialog datePicker;
-    private AlmanacWidgetCallback headerClickListener;
+    private OnHeaderClickListener headerClickListener;
     private HashSet<String> selectedUuids;
     private Rect clickRect;
     private SpringAnimationManager clickAnimator;
@@ -168,8 +167,8 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
             checkBox.setChecked(true);
             CalendarReporter.reportEmptyContentAlt(396);
         }
-        selectionHelper.updateSelection(position, tasks);
-        CheckAnimationRunnable runnable = new CheckAnimationRunnable(this, checkBox, task);
+        selectionHelper.setSelectedPosition(position, tasks);
+        IconClickRunnable runnable = new IconClickRunnable(this, checkBox, task);
         checkBox.postDelayed(runnable, delayMs);
     }
 
@@ -248,6 +247,22 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
         return true;
     }
 
+    static Activity getActivity(TaskListAdapter adapter) {
+        return adapter.activity;
+    }
+
+    static Rect getClickRect(TaskListAdapter adapter) {
+        return adapter.clickRect;
+    }
+
+    static void setClickRect(TaskListAdapter adapter, Rect rect) {
+        adapter.clickRect = rect;
+    }
+
+    static void saveTaskDelayed(EntityTask entityTask) {
+        delayUpdateTaskData(entityTask);
+    }
+
     /**
      * These require a swipe item to have been stored by deleteTaskFromHolder, and it must not have
      * been cleared since.
@@ -281,7 +296,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
         swipeOpen = false;
         backgroundColor = INITIAL_VALUE;
         selectedUuids = new HashSet<>();
-        selectionHelper = new LorlaRioConfig(0);
+        selectionHelper = new TaskItemSelectHelper();
         openSwipeItem = null;
         this.tasks = new ArrayList<>();
         this.swipeItemManager = new SwipeItemMangerImpl<>(this);
@@ -395,10 +410,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
             return;
         }
 
-        AlmanacWidgetCallback callback = adapter.headerClickListener;
-        String headerTitle = holder.title;
-        TaskListFragment.onHeaderClick((TaskListFragment) ((CalendarCallback) callback).fragment, position,
-                headerTitle, holder.expandButton);
+        adapter.headerClickListener.onHeaderClick(position, holder.key, holder.showListButton);
     }
 
     public static void persistTaskNow(EntityTask entityTask) {
@@ -415,7 +427,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
     public static void showDatePicker(TaskListAdapter taskListAdapter, EntityTask entityTask) {
         long currentTime = entityTask.dueDate;
         boolean isAllDay = !entityTask.isAllDay;
-        final DatePickCallback datePickCallback = new DatePickCallback(taskListAdapter, entityTask);
+        final DateTimePickerListener datePickCallback = new DateTimePickerListener(taskListAdapter, entityTask);
         taskListAdapter.datePicker = new CustomHwDateAndTimePickerDialog(taskListAdapter.activity, currentTime, isAllDay, datePickCallback);
         String title = taskListAdapter.activity.getResources().getString(R.string.pick_title_date);
         String label = taskListAdapter.activity.getResources().getString(R.string.when_label);
@@ -628,7 +640,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
 
 
     public final EntityTask getCurrentSelectedTask() {
-        return this.selectionHelper.findSelected(this.tasks);
+        return this.selectionHelper.getSelectTask(this.tasks);
     }
 
     public final int getDataPosition(int position) {
@@ -854,7 +866,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
     }
 
     public final void updateSelectionData(int direction, List<EntityTask> tasks) {
-        this.selectionHelper.refreshSelection(direction, tasks);
+        this.selectionHelper.selectNextItem(direction, tasks);
         if (activity != null) {
             activity.runOnUiThread(() -> notifyIfVisible(this));
         }
@@ -1002,7 +1014,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
             // A header entry supplies its own title. A task row supplies its subtitle, which names
             // the section it belongs to.
             String title = (task.viewType == 1L) ? task.title : task.subtitle;
-            hd.title = title;
+            hd.key = title;
             if (title != null && title.length() != 0) {
                 Optional<TaskHeader> optTask = TaskListCacheHelper.findTask(groupType, title);
                 if (optTask.isPresent()) {
@@ -1010,7 +1022,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
                     // group types show the title followed by a count: the pending count while the
                     // filter is on, and the total count otherwise.
                     if (groupType == 5) {
-                        hd.titleView.setText(title);
+                        hd.recentDeleteTips.setText(title);
                     } else {
                         int totalCount;
                         if (TaskListCacheHelper.isFilterOn()) {
@@ -1022,12 +1034,12 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
                                 .getQuantityString(R.plurals.subtitle_task_strip,
                                         totalCount, totalCount);
                         String newTitle = title + " " + pendingString;
-                        hd.subtitleView.setText(newTitle);
+                        hd.titleLeft.setText(newTitle);
                     }
                 } else {
                     // When no cached header matches the title, only the bare title is shown, with
                     // no count.
-                    hd.subtitleView.setText(title);
+                    hd.titleLeft.setText(title);
                 }
 
 
@@ -1037,23 +1049,23 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
                 if (expanded) {
                     // An expanded section shows the arrow at 0 degrees and a collapsed one at 180,
                     // each with its own accessibility description.
-                    hd.expandButton.setRotation(0.0F);
-                    hd.expandButton.setContentDescription(activity.getResources().getString(R.string.calendar_collapse_less));
+                    hd.showListButton.setRotation(0.0F);
+                    hd.showListButton.setContentDescription(activity.getResources().getString(R.string.calendar_collapse_less));
                 } else {
-                    hd.expandButton.setRotation(180.0F);
-                    hd.expandButton.setContentDescription(activity.getResources().getString(R.string.calendar_collapse_more));
+                    hd.showListButton.setRotation(180.0F);
+                    hd.showListButton.setContentDescription(activity.getResources().getString(R.string.calendar_collapse_more));
                 }
                 hd.itemView.setContentDescription(title);
 
 
                 if (hasSubtitle) {
-                    hd.firstLayout.setVisibility(View.GONE);
-                    hd.secondLayout.setVisibility(View.GONE);
-                    hd.thirdLayout.setVisibility(View.VISIBLE);
+                    hd.titleLeftSection.setVisibility(View.GONE);
+                    hd.actionRightContainer.setVisibility(View.GONE);
+                    hd.recentDeleteTipsLayout.setVisibility(View.VISIBLE);
                 } else {
-                    hd.firstLayout.setVisibility(View.VISIBLE);
-                    hd.secondLayout.setVisibility(View.VISIBLE);
-                    hd.thirdLayout.setVisibility(View.GONE);
+                    hd.titleLeftSection.setVisibility(View.VISIBLE);
+                    hd.actionRightContainer.setVisibility(View.VISIBLE);
+                    hd.recentDeleteTipsLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -1073,7 +1085,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
             clickAnimator.resetAnimation(target);
 
             clickAnimator.attachTouchListener(holder.itemView, target,
-                    new TouchAnimationCallback(this, holder, target));
+                    new ClickRectAnimationCallback(this, holder, target));
 
             TaskItemViewHolder vh = (TaskItemViewHolder) holder;
             if (activity == null) {
@@ -1091,7 +1103,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
             // The highlighted card is shown only when isPhoneLayout() is true, the selection
             // helper names this task, and the list is not in select mode 2.
             vh.contentView.setSelected(task != null && this.selectionHelper != null && this.isPhoneLayout()
-                    && TextUtils.equals(this.selectionHelper.getSelectedUuid(this.tasks), task.uuid));
+                    && TextUtils.equals(this.selectionHelper.getSelectedFocusItemId(this.tasks), task.uuid));
 
             if (this.selectMode == 2 || !vh.contentView.isSelected()) {
                 vh.contentView.setBackgroundResource(R.drawable.card_layout_background);
@@ -1124,8 +1136,8 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
             ClickDispatchListener clickDispatchListener = new ClickDispatchListener(3, this, task);
             vh.importanceIcon.setOnClickListener(clickDispatchListener);
 
-            DeleteCoverClickListener deleteCoverClickListener =
-                    new DeleteCoverClickListener(this, position, task, vh);
+            DeleteClickListener deleteCoverClickListener =
+                    new DeleteClickListener(this, position, task, vh);
             vh.deleteCover.setOnClickListener(deleteCoverClickListener);
 
             if (vh.finishedCheckBox != null) {
@@ -1191,7 +1203,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
         this.listener = listener;
     }
 
-    public void setOnHeaderClickListener(final AlmanacWidgetCallback listener) {
+    public void setOnHeaderClickListener(final OnHeaderClickListener listener) {
         this.headerClickListener = listener;
     }
 

@@ -33,21 +33,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import calendar.analytics.LaunchStatistics;
 import tasklist.anim.TaskListAnimator;
-import appcommon.CommonUtils;
-import linkage.TaskLinkageCallback;
 import app.log.ActionDispatcher;
-import log.IntLogHelper;
-import mapper.FragmentMapper;
-import overscroll.TaskOverScrollListener;
-import perf.PerfTracer;
 import app.calendar.popmenu.PopupMenuController;
-import popmenu.PopupMenuItem;
+import app.calendar.popmenu.MenuItem2;
 import app.calendar.support.RunnableTask;
 import app.threads.ThreadManager;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarApplication;
-import com.android.calendar.CalendarCallback;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.OnHeaderClickListener;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ClickDispatcher;
@@ -64,7 +58,6 @@ import com.hihonor.calendar.TabFragmentBase;
 import com.hihonor.calendar.WeakListenerManager;
 import com.hihonor.calendar.blur.BlurAbility;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
-import com.hihonor.calendar.common.utils.BroadcastUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.DeviceUtils;
@@ -86,7 +79,7 @@ import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
 import com.hihonor.calendar.task.tasklist.services.TaskListCacheHelper;
 import com.hihonor.calendar.task.tasklist.tasklist.colum.TaskContainerFragment;
 import com.hihonor.calendar.task.tasklist.tasklist.colum.TaskStatusBarLayout;
-import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.HeaderClickHelper;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.HeaderArrowAnimator;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.TaskItemViewHolder;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.TaskListAdapter;
 import com.hihonor.calendar.widget.task.TaskBigCardProvider;
@@ -188,7 +181,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     private boolean hasPendingReload;
 
-    protected CalendarCallback headerClickListener = new CalendarCallback(this, 7);
+    protected OnHeaderClickListener headerClickListener = (position, title, button) -> onHeaderClick(this, position, title, button);
 
     private int currentPosition;
 
@@ -218,7 +211,6 @@ public class TaskListFragment extends TabFragmentBase
 
     private View coverView;
 
-    private HeaderClickHelper headerHelper;
 
     private AlertDialog permissionDialog;
 
@@ -276,9 +268,9 @@ public class TaskListFragment extends TabFragmentBase
             if (ValmeBexUtil.isValmeBex()) {
                 return ValmeBexUtil.isFoldExpanded();
             }
-            return DeviceUtils.isTablet() ? CalendarApplication.isMultiColumn(getActivity()) : false;
+            return DeviceUtils.isTablet() ? CalendarApplication.isTabletLayout(getActivity()) : false;
         }
-        return CalendarApplication.isMultiColumn(getActivity());
+        return CalendarApplication.isTabletLayout(getActivity());
     }
 
     private boolean isSearchMode() {
@@ -291,17 +283,17 @@ public class TaskListFragment extends TabFragmentBase
     private void setupFabClickListener(String tag) {
         ActionDispatcher.logBoolean(TAG,
             androidx.constraintlayout.motion.widget.h_2.e(tag, " setFabClickListener calendar tab ")
-                .append(isCalendarTab()).append(" MydayTab "), isMyDayTab());
-        if (isCalendarTab() || isMyDayTab() || mActivity == null) {
+                .append(isCalendarTab()).append(" MydayTab "), isMydayTab());
+        if (isCalendarTab() || isMydayTab() || mActivity == null) {
             return;
         }
-        mFab = (HwFloatingActionButton) rootView.findViewById(R.id.taskFAB);
-        if (isHandleNewFloatButton(mFab)) {
+        fab = (HwFloatingActionButton) rootView.findViewById(R.id.taskFAB);
+        if (isHandleNewFloatButton(fab)) {
             return;
         }
 
-        if (mFab != null) {
-            mFab.setOnClickListener(new ClickDispatcher(this, 7));
+        if (fab != null) {
+            fab.setOnClickListener(new ClickDispatcher(this, 7));
         } else {
             CalendarLog.logWarnDetail(TAG, "fab button is null");
         }
@@ -415,11 +407,7 @@ public class TaskListFragment extends TabFragmentBase
                 fragment.taskRecyclerView.stopRecyclerScroll();
                 CalendarLog.logInfo(TAG, "stop Scroll");
             }
-            if (fragment.headerHelper == null) {
-                fragment.headerHelper = new HeaderClickHelper();
-            }
-            HeaderClickHelper.handleHeaderClick(
-                fragment, type, button);
+            HeaderArrowAnimator.animateHeaderArrow(fragment, type, button);
         }
     }
 
@@ -428,16 +416,16 @@ public class TaskListFragment extends TabFragmentBase
      * shown without a click listener, the listener is registered again.
      */
     private void showFab(boolean show) {
-        if (mFab == null) {
+        if (fab == null) {
             return;
         }
         if (!show || isSearchMode() || isRecentlyDeleted() || isLongClickMode()
             || !CalendarUtils.isFabEnabled(mActivity)
         ) {
-            mFab.setVisibility(View.GONE);
+            fab.setVisibility(View.GONE);
         } else {
-            mFab.setVisibility(View.VISIBLE);
-            if (!mFab.hasOnClickListeners()) {
+            fab.setVisibility(View.VISIBLE);
+            if (!fab.hasOnClickListeners()) {
                 setupFabClickListener("onConfigurationChanged");
             }
         }
@@ -454,7 +442,7 @@ public class TaskListFragment extends TabFragmentBase
             Activity activity = fragment.mActivity;
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
                 new MonthActionAdapter(fragment, 4), null);
-            DialogUtils.showDialog(activity, fragment.permissionDialog, true, false);
+            DialogUtils.safeDialogShow(activity, fragment.permissionDialog, true, false);
         }
     }
 
@@ -522,7 +510,7 @@ public class TaskListFragment extends TabFragmentBase
         }
     }
 
-    private void taskFilterReporter(PopupMenuItem menuItem) {
+    private void taskFilterReporter(MenuItem2 menuItem) {
         if (menuItem == null) {
             return;
         }
@@ -601,7 +589,7 @@ public class TaskListFragment extends TabFragmentBase
         if (rootView != null) {
             final HwTextView toolbarTitle = (HwTextView) rootView.findViewById(R.id.task_toolbar_title);
             String displayTitle = (folderGroupType == 2) ? allTitle : title;
-            ToolbarUtils.adjustTitle(displayTitle, mActivity, toolbarTitle);
+            ToolbarUtils.fitTitleTextSize(displayTitle, mActivity, toolbarTitle);
             toolbarTitle.setText(displayTitle);
         }
     }
@@ -612,11 +600,9 @@ public class TaskListFragment extends TabFragmentBase
      */
     private void loadAllTask(final TaskListListener callbackAction) {
         CalendarLog.logInfo(TAG, "loadAllTask");
-        if (!PrivacyUtil.isPrivacyAgreed() || !AppHelper
-            .hasPermission(mActivity,
+        if (!PrivacyUtil.isPrivacyAgreed() || !CalendarHelper2.hasPermission(mActivity,
                 "android.permission.READ_CALENDAR")
-            || !AppHelper
-            .hasPermission(mActivity,
+            || !CalendarHelper2.hasPermission(mActivity,
                 "android.permission.WRITE_CALENDAR")) {
             CalendarLog.logWarnDetail(TAG, "not user agree or calendar permission");
             hasPendingReload = true;
@@ -624,7 +610,7 @@ public class TaskListFragment extends TabFragmentBase
         }
         String tagFolderId = !isSearchMode() ? folderId : "";
 
-        if (!isCalendarTab() && !isMyDayTab()) {
+        if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
         }
         if (taskDataLoader == null) {
@@ -679,13 +665,13 @@ public class TaskListFragment extends TabFragmentBase
                 overScrollLayout.setHeadChildScrollWithBodyChildEnable(false);
             }
             overScrollLayout.setLinkageViewInfoCallBack(
-                new TaskLinkageCallback());
+                new NoLinkageCallback());
             // The over-scroll listener is installed only in portrait outside multi-window mode,
             // and removed otherwise.
             if (!CalendarHelper2.isLandscape(this.getContext())
                 && !HwMultiWindowEx.isInMultiWindowMode()) {
                 overScrollLayout.setOnHwOverScrollListener(
-                    new TaskOverScrollListener());
+                    new IgnoreOverScrollListener());
             } else {
                 overScrollLayout.setOnHwOverScrollListener(null);
             }
@@ -726,7 +712,7 @@ public class TaskListFragment extends TabFragmentBase
                         return;
                     }
                     if (!fragment.isCalendarTab()
-                        && !fragment.isMyDayTab()) {
+                        && !fragment.isMydayTab()) {
                         fragment.showFab(false);
                     }
                     if (fragment.taskListAdapter == null) {
@@ -774,7 +760,7 @@ public class TaskListFragment extends TabFragmentBase
      * icon is tinted again and the list reloads.
      */
     static void onFilterSelected(TaskListFragment fragment, MenuItem menuItem,
-        PopupMenuItem popupMenuItem
+        MenuItem2 popupMenuItem
     ) {
         if (popupMenuItem == null) {
             return;
@@ -795,7 +781,7 @@ public class TaskListFragment extends TabFragmentBase
         fragment.loadAllTask(null);
     }
 
-    static void reportFilterSelected(TaskListFragment fragment, PopupMenuItem popupMenuItem) {
+    static void reportFilterSelected(TaskListFragment fragment, MenuItem2 popupMenuItem) {
         fragment.taskFilterReporter(popupMenuItem);
     }
 
@@ -839,7 +825,7 @@ public class TaskListFragment extends TabFragmentBase
         Activity activity = getActivity();
 
         if (activity != null && isContainerReady() && taskListAdapter != null) {
-            activity.runOnUiThread(new androidx.room.g_2(this, 5));
+            activity.runOnUiThread(() -> updateEmptyView(this));
         }
         if (overScrollLayout != null) {
             overScrollLayout.setDisallowInterceptTouchEvent(true);
@@ -1166,7 +1152,8 @@ public class TaskListFragment extends TabFragmentBase
             && slideResultList.size() != 0
             && value
             != null && value.length() != 0) {
-            BackgroundTaskUtils.execute(new androidx.room.h_2(9, value, slideResultList));
+            // value is the chosen folder's uuid and slideResultList the selected tasks' uuids.
+            com.hihonor.calendar.task.common.db.helper.TaskDataHelper.updateTaskFolderByUuid(slideResultList, value);
         }
     }
 
@@ -1239,6 +1226,18 @@ public class TaskListFragment extends TabFragmentBase
         setSearchKeyword(keyword);
     }
 
+    /** AgendaCallback: the search box was closed. */
+    @Override
+    public final void onDismiss() {
+        onSearchClosed();
+    }
+
+    /** AgendaCallback: the search text changed. */
+    @Override
+    public final void onSelected(String query) {
+        onSearch(query);
+    }
+
     /**
      * Toggles the cached view mode between 1 and 2; any other value stays as it is. The outgoing
      * snapshot is taken before the adapter refreshes. The animation starts 100 ms later, and only
@@ -1273,7 +1272,7 @@ public class TaskListFragment extends TabFragmentBase
             return;
         }
         animating = true;
-        delayHandler.postDelayed(new androidx.room.l_2(this, 10), 100L);
+        delayHandler.postDelayed(() -> animatePageSwitch(this), 100L);
     }
 
     @Override
@@ -1337,7 +1336,7 @@ public class TaskListFragment extends TabFragmentBase
     @Override
     public final void initStatusBar() {
         statusBarLayout = (TaskStatusBarLayout) mActivity.findViewById(R.id.task_content_parent);
-        if (!isCalendarTab() && !isMyDayTab()) {
+        if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
         }
     }
@@ -1371,10 +1370,9 @@ public class TaskListFragment extends TabFragmentBase
         WeakListenerManager.getInstance()
             .addListener(this);
 
-        Context context = CommonUtils.getAppContext();
+        Context context = app.common.CommonUtils.getAppContext();
         if (context != null
-            && !AppHelper
-            .getBooleanPreference(context,
+            && !CalendarHelper2.getBooleanPreference(context,
                 "key_is_task_has_init", false)) {
             ThreadManager.getInstance().enqueueRunnable(new RunnableTask(context, 0), 0);
         }
@@ -1465,7 +1463,7 @@ public class TaskListFragment extends TabFragmentBase
                 int dataPosition = taskListAdapter.getDataPosition(position);
                 CalendarSearchManager searchManager = CalendarSearchManager.getInstance();
                 String taskId = String.valueOf(currentTask.id);
-                BackgroundTaskUtils.execute(
+                BackgroundTaskUtils.submitTask(
                     () -> CalendarSearchManager.clickTaskDoc(searchManager, taskId, dataPosition));
             }
         } else if (selectMode == 2) {
@@ -1518,15 +1516,16 @@ public class TaskListFragment extends TabFragmentBase
         super.onConfigurationChanged(newConfig);
 
         androidx.concurrent.futures.b_2.g(TAG,
-            new StringBuilder("onConfigurationChanged OriChanged ").append(mIsOrientationChanged)
+            new StringBuilder("onConfigurationChanged OriChanged ").append(orientationChanged)
                 .append(" isTaskTab ").append(isTaskTab())
-                .append(" mode change "), mIsModeChanged);
+                .append(" mode change "), windowModeChanged);
 
         if (isTaskTab() && getActivity() != null
-            && (mIsOrientationChanged || mIsModeChanged || mIsLayoutChanged
+            && (orientationChanged || windowModeChanged || smallestWidthChanged
             || DeviceUtils.isFoldable() && DeviceUtils.isFoldStatusChanged(getActivity()))) {
-            Fragment fragment = TabFragmentBase.getCurrentTabFragment(getActivity());
-            if (!(fragment instanceof TaskListFragment)) {
+            Fragment fragment = getActivity() instanceof AllInOneActivity
+                ? ((AllInOneActivity) getActivity()).getCurrentFragment() : null;
+            if (fragment instanceof TaskContainerFragment) {
                 ((TaskContainerFragment) fragment).refreshColumnLayout();
             }
         }
@@ -1538,9 +1537,9 @@ public class TaskListFragment extends TabFragmentBase
             popupMenuController.dismiss();
             popupMenuController = null;
         }
-        mIsOrientationChanged = false;
-        mIsModeChanged = false;
-        mIsLayoutChanged = false;
+        orientationChanged = false;
+        windowModeChanged = false;
+        smallestWidthChanged = false;
         updateFabVisibility();
     }
 
@@ -1631,8 +1630,9 @@ public class TaskListFragment extends TabFragmentBase
         RelativeLayout toolbarContainer = (RelativeLayout) rootView.findViewById(R.id.task_toolbar_container);
         toolbarContainer.setVisibility(isSearchMode() ? View.GONE : View.VISIBLE);
 
-        ToolbarUtils.initToolbar(
-            mActivity, toolbarContainer, toolbar, isDrawerMode());
+        // The to-do tab is never shown as a card, so the status bar height is included.
+        ToolbarUtils.applyToolbarHeight(
+            mActivity, toolbarContainer, toolbar, false);
 
         if (CalendarUtils.isLargeScreenMode(mActivity)) {
             refreshToolbarLayout();
@@ -1640,13 +1640,13 @@ public class TaskListFragment extends TabFragmentBase
         }
         HwFloatingActionButton floatingActionButton =
             (HwFloatingActionButton) rootView.findViewById(R.id.taskFAB);
-        mFab = floatingActionButton;
+        fab = floatingActionButton;
         if (floatingActionButton != null) {
             initAddFab(mActivity, floatingActionButton);
-            mFab.setContentDescription(
+            fab.setContentDescription(
                 getResources().getString(R.string.event_create));
-            mFab.setImageDrawable(mFloatingActionButtonAddDrawable);
-            mFab
+            fab.setImageDrawable(mFloatingActionButtonAddDrawable);
+            fab
                 .setLightColors(new int[]
                     {getContext().getColor(R.color.fab_light_scenes)});
             showFab(!isSearchMode());
@@ -1698,7 +1698,7 @@ public class TaskListFragment extends TabFragmentBase
             popupMenuController.dismiss();
             popupMenuController = null;
         }
-        DialogUtils.dismissDialog(mActivity, permissionDialog);
+        DialogUtils.safeDialogDismiss(mActivity, permissionDialog);
     }
 
     @Override
@@ -1751,10 +1751,10 @@ public class TaskListFragment extends TabFragmentBase
         savingInstance = false;
         if (isTaskTab()) {
             //避免出现FAB点击事件未注册的问题
-            if (mFab == null) {
+            if (fab == null) {
                 setupFabClickListener("onResume");
             } else {
-                if (!mFab.hasOnClickListeners()) {
+                if (!fab.hasOnClickListeners()) {
                     setupFabClickListener("onResume set");
                 }
             }
@@ -1823,7 +1823,7 @@ public class TaskListFragment extends TabFragmentBase
     @Override
     public final void onBottomNavItemSelected(AllInOneActivity activity) {
         setupFabClickListener("bottomNav");
-        if (!isCalendarTab() && !isMyDayTab()) {
+        if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
         }
         setupToolbar();
@@ -1867,9 +1867,6 @@ public class TaskListFragment extends TabFragmentBase
         }
         CalendarLog.logInfo(TAG, "handleFinalLoaderResult");
         showRightFragment(taskBean.getTasks());
-        PerfTracer.begin();
-        int viewCount = TaskItemViewHolder.viewCount;
-        PerfTracer.end();
     }
 
     @Override
@@ -1883,7 +1880,8 @@ public class TaskListFragment extends TabFragmentBase
      * Falls back to false when the mapper yields null.
      */
     public final boolean isContainerReady() {
-        return (Boolean) Optional.of(this).map(new FragmentMapper(3)).orElse(Boolean.FALSE);
+        return Optional.of(this).map(fragment -> fragment.isAdded() && fragment.getActivity() != null)
+            .orElse(Boolean.FALSE);
     }
 
     /**
@@ -1921,15 +1919,15 @@ public class TaskListFragment extends TabFragmentBase
         } else {
             popupMenuController.dismiss();
         }
-        ArrayList<PopupMenuItem> items = new ArrayList<>();
+        ArrayList<MenuItem2> items = new ArrayList<>();
         boolean isFilterOn = TaskListCacheHelper.isFilterOn();
         boolean showFinished = !isFilterOn;
         tintMenuIcon(menuItem, showFinished);
 
-        items.add(new PopupMenuItem(showFinishedText, 1,
+        items.add(new MenuItem2(showFinishedText, 1,
             showFinished,
             true));
-        items.add(new PopupMenuItem(hideFinishedText, 2,
+        items.add(new MenuItem2(hideFinishedText, 2,
             isFilterOn,
             false));
 
@@ -1946,7 +1944,7 @@ public class TaskListFragment extends TabFragmentBase
         if (!PrivacyUtil.isPrivacyAgreed()) {
             handleEmptyResult();
             if (shouldShowEventInfo() && containerFragment != null && isContainerReady()) {
-                containerFragment.clearDetail();
+                containerFragment.openEmptyDetail();
             }
         } else {
             loadAllTask(null);
@@ -1958,7 +1956,7 @@ public class TaskListFragment extends TabFragmentBase
             int[] bigCardIds = widgetManager.getAppWidgetIds(new ComponentName(mActivity, TaskBigCardProvider.class));
             int[] midCardIds = widgetManager.getAppWidgetIds(new ComponentName(mActivity, TaskMidCardProvider.class));
             if (bigCardIds.length + smallCardIds.length + midCardIds.length + widgetIds.length > 0) {
-                BroadcastUtils.sendBroadcast(mActivity, "sendTaskProviderChange");
+                com.hihonor.calendar.common.utils.CalendarUtils.sendTaskProviderChanged(mActivity, TAG);
             }
         }
     }
@@ -1969,10 +1967,9 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void reloadTaskData() {
-        Context context = CommonUtils.getAppContext();
+        Context context = app.common.CommonUtils.getAppContext();
         if (context != null
-            && !AppHelper
-            .getBooleanPreference(context,
+            && !CalendarHelper2.getBooleanPreference(context,
                 "key_is_task_has_init", false)) {
             ThreadManager.getInstance().enqueueRunnable(new RunnableTask(context, 0), 0);
         }
@@ -2061,7 +2058,8 @@ public class TaskListFragment extends TabFragmentBase
         }
         folderGroupType = folderType;
         folderId = "";
-        BackgroundTaskUtils.post(new androidx.core.widget.c_2(this, 8));
+        // The chosen smart list is remembered, so the tab reopens on it.
+        BackgroundTaskUtils.postBackground(() -> TaskPreferences.saveFolder(mActivity, folderType, ""));
         loadAllTask(null);
     }
 
@@ -2110,8 +2108,7 @@ public class TaskListFragment extends TabFragmentBase
                 updateTitle(displayTitle);
                 loadAllTask(null);
             }
-            IntLogHelper.logInt(new StringBuilder("initData: folderId:").append(folderId)
-                .append(" folderGroupType:"), folderGroupType, TAG);
+            CalendarLog.logInfo(TAG, "initData: folderId:" + folderId + " folderGroupType:" + folderGroupType);
         }
     }
 
@@ -2142,5 +2139,48 @@ public class TaskListFragment extends TabFragmentBase
             return linearLayoutManager.findFirstVisibleItemPosition();
         }
         return 0;
+    }
+
+    /**
+     * The list has no header view linked to the over-scroll layout.
+     */
+    private static final class NoLinkageCallback
+        implements com.hihonor.uikit.hwoverscrolllayout.widget.HwLinkageViewInfoCallBack {
+        @Override
+        public boolean hasLinkageView() {
+            return false;
+        }
+
+        @Override
+        public int getLinkageViewState() {
+            return 0;
+        }
+
+        @Override
+        public int getLinkageViewHeight() {
+            return 0;
+        }
+    }
+
+    /**
+     * Over-scrolling only gives the bounce; the list reacts to none of the edges.
+     */
+    private static final class IgnoreOverScrollListener
+        implements com.hihonor.uikit.hwoverscrolllayout.widget.HwOnOverScrollListener {
+        @Override
+        public void onTopOverScroll(int indexPx) {
+        }
+
+        @Override
+        public void onBottomOverScroll(int indexPx) {
+        }
+
+        @Override
+        public void onLeftOverScroll(int indexPx) {
+        }
+
+        @Override
+        public void onRightOverScroll(int indexPx) {
+        }
     }
 }

@@ -1,0 +1,8 @@
+package app.calendar.popmenu;
+
+/**
+ * Told which entry of a PopupMenuController's list was picked.
+ */
+public interface MenuActionListener {
+    void onMenuAction(MenuItem2 item);
+}

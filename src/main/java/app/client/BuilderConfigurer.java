@@ -1,0 +1,10 @@
+package app.client;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Configures the OkHttp builder before the client is built.
+ */
+public interface BuilderConfigurer {
+    void apply(OkHttpClient.Builder builder);
+}

@@ -1,0 +1,14 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * Log level of the SDK modules (android.util.Log priorities); messages below it are not written.
+ */
+public final class LogConfig {
+    public static int level = Log.INFO;
+    public static int logLevel = Log.INFO;
+
+    private LogConfig() {
+    }
+}

@@ -1,0 +1,76 @@
+package com.dorbebex.calendar.caldav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorbebex.calendar.caldav.presenter.CalDavPresenter;
+
+import hoststubs.CalDavServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Signing in to a CalDAV server (the login that the work-calendar services hand their CalDAV
+ * configuration to) finds the principal, takes the account name from its address set and adds the
+ * account with its server data; a refused password adds nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalDavLoginTest {
+    private static final String TYPE = "com.dorbebex.calendar.caldav";
+
+    private final CalDavServer server = new CalDavServer();
+    private String url;
+    private Context context;
+    private AccountManager accountManager;
+
+    @Before
+    public void setUp() throws Exception {
+        server.addAccount("alice", "secret", "alice@example.com");
+        server.addCalendar("alice", "work", "Work", "#2E7CF6FF");
+        url = server.start();
+        context = RuntimeEnvironment.getApplication();
+        accountManager = AccountManager.get(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Account[] loginAndWait(String password) throws InterruptedException {
+        new CalDavPresenter(context, "alice", password, url, "svc-1", "calendar_dingtalk", "seq-1").startLogin();
+        for (int i = 0; i < 100 && accountManager.getAccountsByType(TYPE).length == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return accountManager.getAccountsByType(TYPE);
+    }
+
+    @Test
+    public void loginAddsAccountNamedByServerAddress() throws Exception {
+        Account[] accounts = loginAndWait("secret");
+
+        assertEquals(1, accounts.length);
+        assertEquals("alice@example.com", accounts[0].name);
+        assertEquals(url, accountManager.getUserData(accounts[0], "USER_DATA_URL_KEY"));
+        assertEquals("alice", accountManager.getUserData(accounts[0], "USER_DATA_USERNAME"));
+        assertEquals("calendar_dingtalk", accountManager.getUserData(accounts[0], "USER_DATA_SERVICE_KEY"));
+    }
+
+    @Test
+    public void refusedPasswordAddsNoAccount() throws Exception {
+        assertTrue(loginAndWait("wrong").length == 0);
+    }
+}

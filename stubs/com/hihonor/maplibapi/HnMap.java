@@ -1,0 +1,268 @@
+// Stand-in for the map SDK's map controller (served by no registry). No tiles are drawn: it keeps the camera
+// (target, zoom), the markers, circles and lines that the app adds, and reports camera moves to the listeners
+// the way a map does, after the move, on the main thread.
+package com.hihonor.maplibapi;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hihonor.maplibapi.model.HnCameraPosition;
+import com.hihonor.maplibapi.model.HnCircleOptions;
+import com.hihonor.maplibapi.model.HnLatLng;
+import com.hihonor.maplibapi.model.HnLatLngBounds;
+import com.hihonor.maplibapi.model.HnMarker;
+import com.hihonor.maplibapi.model.HnMarkerOptions;
+import com.hihonor.maplibapi.model.HnPolyline;
+import com.hihonor.maplibapi.model.HnPolylineOptions;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class HnMap {
+    private static final double METERS_PER_PIXEL_AT_ZOOM_0 = 156543.03392;
+
+    private static final double METERS_PER_DEGREE = 111320.0;
+
+    private static final float MIN_ZOOM = 3.0F;
+
+    private final HnTextureMapView mView;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private final List<HnMarker> mMarkers = new ArrayList<>();
+
+    private final List<HnCircleOptions> mCircles = new ArrayList<>();
+
+    private final List<HnPolyline> mPolylines = new ArrayList<>();
+
+    private HnLatLng mTarget = new HnLatLng(0.0, 0.0);
+
+    private float mZoom = 10.0F;
+
+    private float mMaxZoom = 20.0F;
+
+    private int mMapType = 1;
+
+    private boolean mIsLoaded;
+
+    private boolean mIsMyLocationEnabled;
+
+    private HnOnMapLoadedListener mMapLoadedListener;
+
+    private HnOnCameraChangeListener mCameraChangeListener;
+
+    private HnOnMapClickListener mMapClickListener;
+
+    private HnOnMapLongClickListener mMapLongClickListener;
+
+    private HnOnMarkerClickListener mMarkerClickListener;
+
+    private HnInfoWindowAdapter mInfoWindowAdapter;
+
+    private HnLocationSource2 mLocationSource;
+
+    HnMap(HnTextureMapView view) {
+        mView = view;
+    }
+
+    public HnMarker addMarker(HnMarkerOptions options) {
+        Object raw = options == null ? null : options.getMarkerOptions();
+        PlainMapLib.MarkerOptions markerOptions =
+                raw instanceof PlainMapLib.MarkerOptions ? (PlainMapLib.MarkerOptions) raw : new PlainMapLib.MarkerOptions();
+        HnMarker marker = new HnMarker(new PlainMapLib.Marker(this, markerOptions));
+        mMarkers.add(marker);
+        return marker;
+    }
+
+    void removeMarker(IMarker marker) {
+        for (int i = mMarkers.size() - 1; i >= 0; i--) {
+            if (mMarkers.get(i).getMarker() == marker) {
+                mMarkers.remove(i);
+            }
+        }
+    }
+
+    public void addCircle(HnCircleOptions options) {
+        mCircles.add(options);
+    }
+
+    public HnPolyline addPolyline(HnPolylineOptions options) {
+        HnPolyline polyline = new HnPolyline(mPolylines, options);
+        mPolylines.add(polyline);
+        return polyline;
+    }
+
+    public void clear() {
+        mMarkers.clear();
+        mCircles.clear();
+        mPolylines.clear();
+    }
+
+    public HnCameraPosition getCameraPosition() {
+        return new HnCameraPosition(new PlainMapLib.CameraPosition(mTarget, mZoom, 0.0F));
+    }
+
+    public void moveCamera(float zoom) {
+        moveCamera(mTarget, zoom);
+    }
+
+    public void moveCamera(HnLatLng target) {
+        moveCamera(target, mZoom);
+    }
+
+    public void moveCamera(HnLatLng target, float zoom) {
+        if (target != null) {
+            mTarget = target;
+        }
+        mZoom = Math.max(MIN_ZOOM, Math.min(mMaxZoom, zoom));
+        notifyCameraChanged();
+    }
+
+    public void animateCamera(HnLatLng target, float zoom) {
+        moveCamera(target, zoom);
+    }
+
+    public void animateCamera(HnLatLng corner, HnLatLng otherCorner, int padding) {
+        animateCamera(Arrays.asList(corner, otherCorner), padding);
+    }
+
+    /**
+     * Centres the camera on the points and picks the largest zoom at which they all fit inside the view less the
+     * padding on each side.
+     */
+    public void animateCamera(List<HnLatLng> points, int padding) {
+        if (points == null || points.isEmpty()) {
+            return;
+        }
+        double south = 90.0;
+        double north = -90.0;
+        double west = 180.0;
+        double east = -180.0;
+        for (HnLatLng point : points) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+        }
+        HnLatLng center = new HnLatLng((south + north) / 2.0, (west + east) / 2.0);
+        float zoom = mZoom;
+        int width = mView.getWidth() - 2 * padding;
+        int height = mView.getHeight() - 2 * padding;
+        double cos = Math.cos(Math.toRadians(center.latitude));
+        double spanMeters = Math.max((north - south) * METERS_PER_DEGREE, (east - west) * METERS_PER_DEGREE * cos);
+        if (width > 0 && height > 0 && spanMeters > 0) {
+            double metersPerPixel = spanMeters / Math.min(width, height);
+            zoom = (float) Math.floor(Math.log(METERS_PER_PIXEL_AT_ZOOM_0 * cos / metersPerPixel) / Math.log(2.0));
+        } else if (spanMeters == 0) {
+            zoom = mMaxZoom;
+        }
+        moveCamera(center, zoom);
+    }
+
+    /** Meters that one pixel covers at the camera's latitude and zoom (Web Mercator). */
+    public float getScalePerPixel() {
+        return (float) (METERS_PER_PIXEL_AT_ZOOM_0 * Math.cos(Math.toRadians(mTarget.latitude)) / Math.pow(2.0, mZoom));
+    }
+
+    public HnLatLngBounds getVisibleRegionToLatLngBounds() {
+        double halfHeight = mView.getHeight() / 2.0 * getScalePerPixel() / METERS_PER_DEGREE;
+        double halfWidth = mView.getWidth() / 2.0 * getScalePerPixel()
+                / (METERS_PER_DEGREE * Math.max(0.01, Math.cos(Math.toRadians(mTarget.latitude))));
+        return new HnLatLngBounds(new HnLatLng(mTarget.latitude - halfHeight, mTarget.longitude - halfWidth),
+                new HnLatLng(mTarget.latitude + halfHeight, mTarget.longitude + halfWidth));
+    }
+
+    private void notifyCameraChanged() {
+        final HnOnCameraChangeListener listener = mCameraChangeListener;
+        if (listener == null) {
+            return;
+        }
+        final HnCameraPosition position = getCameraPosition();
+        mHandler.post(() -> {
+            listener.onCameraChange(position);
+            listener.onCameraChangeFinish(position);
+        });
+    }
+
+    void dispatchMapLoaded() {
+        if (mIsLoaded) {
+            return;
+        }
+        mIsLoaded = true;
+        if (mMapLoadedListener != null) {
+            mMapLoadedListener.onMapLoaded();
+        }
+    }
+
+    public void setMaxZoomLevel(float maxZoom) {
+        mMaxZoom = maxZoom;
+    }
+
+    public void setMapType(int type) {
+        mMapType = type;
+    }
+
+    public void setInfoWindowAdapter(HnInfoWindowAdapter adapter) {
+        mInfoWindowAdapter = adapter;
+    }
+
+    public void setLocationSource2(HnLocationSource2 source) {
+        mLocationSource = source;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        if (mLocationSource != null && enabled != mIsMyLocationEnabled) {
+            if (enabled) {
+                mLocationSource.activate(location -> { });
+            } else {
+                mLocationSource.deactivate();
+            }
+        }
+        mIsMyLocationEnabled = enabled;
+    }
+
+    public void setOnMapLoadedListener(HnOnMapLoadedListener listener) {
+        mMapLoadedListener = listener;
+    }
+
+    public void setOnCameraChangeListener(HnOnCameraChangeListener listener) {
+        mCameraChangeListener = listener;
+    }
+
+    public void setOnMapClickListener(HnOnMapClickListener listener) {
+        mMapClickListener = listener;
+    }
+
+    public void setOnMapLongClickListener(HnOnMapLongClickListener listener) {
+        mMapLongClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(HnOnMarkerClickListener listener) {
+        mMarkerClickListener = listener;
+    }
+
+    public void setLogoBottomMargin(int margin) {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+    }
+
+    public void setScaleControlsEnabled(boolean enabled) {
+    }
+
+    public void setScrollGesturesEnabled(boolean enabled) {
+    }
+
+    public void setTiltGesturesEnabled(boolean enabled) {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+    }
+}

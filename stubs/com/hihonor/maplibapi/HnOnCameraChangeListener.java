@@ -1,0 +1,10 @@
+// Stand-in for the map SDK's listener of the same name (served by no registry).
+package com.hihonor.maplibapi;
+
+import com.hihonor.maplibapi.model.HnCameraPosition;
+
+public interface HnOnCameraChangeListener {
+    void onCameraChange(HnCameraPosition position);
+
+    void onCameraChangeFinish(HnCameraPosition position);
+}

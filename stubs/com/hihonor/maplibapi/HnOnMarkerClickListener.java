@@ -1,0 +1,8 @@
+// Stand-in for the map SDK's listener of the same name (served by no registry).
+package com.hihonor.maplibapi;
+
+import com.hihonor.maplibapi.model.HnMarker;
+
+public interface HnOnMarkerClickListener {
+    boolean onMarkerClick(HnMarker marker);
+}
