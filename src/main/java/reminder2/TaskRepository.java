@@ -32,7 +32,6 @@ import taskcontract.InstancesContract;
 import taskcontract.RemindersContract;
 import taskcontract.TasksContract;
 import attachment2.FileUtil2;
-import app.helper.MiscHelper;
 import app.alert.schedule.TaskNotificationManager;
 import app.obbevex.ObbeVexManager;
 import app.obbevex.TaskReminderUtils;
@@ -474,7 +473,14 @@ public final class TaskRepository {
         if (TextUtils.isEmpty(entityTask.getRrule())) {
             cancelTaskReminders(entityTask, context);
             final String uuid = entityTask.getUuid();
-            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues, uuid));
+            BackgroundTaskUtils.postBackground(() -> {
+                try {
+                    CommonUtils.getAppContext().getContentResolver().update(TasksContract.TASKS_URI,
+                            contentValues, "uuid = ? ", new String[] { uuid });
+                } catch (Exception ex) {
+                    CalendarLog.logError("e", "update complete ex");
+                }
+            });
         }
         else {
             TaskReminderUtils.markTodoComplete(entityTask, context);
@@ -547,7 +553,7 @@ public final class TaskRepository {
         catch (Exception ex3) {
             CalendarLog.logErrorDetail("e", "getTasks cursor query occur Exception " + ex3.getMessage());
         }
-        CalendarLog.logInfoDetail("e", MiscHelper.concatThree("getTasks selection：", s, "   ").append(list.size()).toString());
+        CalendarLog.logInfoDetail("e", "getTasks selection：" + s + "   " + list.size());
         return list;
     }
 

@@ -891,7 +891,7 @@ public class TodayCardHelper {
         String title = taskEvent.getTitle();
         rv.setViewVisibility(R.id.line_title, View.VISIBLE);
         rv.setTextViewText(R.id.line_title, title);
-        Intent intent = TaskDetailActivity.buildDetailIntent(taskEvent);
+        Intent intent = TaskDetailActivity.createEventIntent(taskEvent);
         ClickPendingIntent clickPendingIntent = new ClickPendingIntent(R.id.line_agenda_content,
                 3, intent);
         TodayCardPresenter presenter = TodayCardPresenter.getInstance(context);
@@ -926,7 +926,7 @@ public class TodayCardHelper {
         String title = taskEvent.getTitle();
         rv.setViewVisibility(R.id.line_title, View.VISIBLE);
         rv.setTextViewText(R.id.line_title, title);
-        Intent intent = TaskInfoActivityForCar.buildInfoIntent(context, taskEvent);
+        Intent intent = TaskInfoActivityForCar.createIntent(context, taskEvent);
         ClickPendingIntent clickPendingIntent = new ClickPendingIntent(R.id.line_agenda_content_for_car,
                 3, intent);
         TodayCardPresenter presenter = TodayCardPresenter.getInstance(context);
@@ -1032,7 +1032,7 @@ public class TodayCardHelper {
             }
             rv.setTextColor(viewid, HSVUtils.changeAgendaTitleColor(context, taskEvent.getColor()));
             setLocationColor(rv, R.id.line_time_area, taskEvent.getColor());
-            intent = TaskDetailActivity.buildDetailIntent(taskEvent);
+            intent = TaskDetailActivity.createEventIntent(taskEvent);
             ret = new ClickPendingIntent(androidx.fragment.R.id.line1, 3, intent);
         } else if (lineNum == 1) {
             int color = taskEvent.getColor();
@@ -1041,7 +1041,7 @@ public class TodayCardHelper {
             setLineBackground(rv, R.id.line2);
             rv.setTextColor(R.id.line_title2, HSVUtils.changeAgendaTitleColor(context, taskEvent.getColor()));
             setLocationColor(rv, R.id.line_time_area2, taskEvent.getColor());
-            intent = TaskDetailActivity.buildDetailIntent(taskEvent);
+            intent = TaskDetailActivity.createEventIntent(taskEvent);
             ret = new ClickPendingIntent(R.id.line2, 3, intent);
         } else {
             int color = taskEvent.getColor();
@@ -1050,7 +1050,7 @@ public class TodayCardHelper {
             setLineBackground(rv, androidx.fragment.R.id.line3);
             rv.setTextColor(R.id.line_title3, HSVUtils.changeAgendaTitleColor(context, taskEvent.getColor()));
             setLocationColor(rv, R.id.line_time_area3, taskEvent.getColor());
-            intent = TaskDetailActivity.buildDetailIntent(taskEvent);
+            intent = TaskDetailActivity.createEventIntent(taskEvent);
             ret = new ClickPendingIntent(androidx.fragment.R.id.line3, 3, intent);
         }
         String curTitle = taskEvent.getTitle();

@@ -189,7 +189,7 @@ public class AlmanacHelper extends BaseHelper {
                 ArrayList localEntries = null;
                 File file = new File(almanacConfig);
                 if (file.exists()) {
-                    String json = SubscriptionUtils2.readFileContent(file);
+                    String json = SubscriptionUtils2.readFileSecure(file);
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject data = new JSONObject(json).optJSONObject("data");

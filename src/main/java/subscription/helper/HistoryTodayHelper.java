@@ -137,7 +137,7 @@ public class HistoryTodayHelper extends BaseHelper {
                 ArrayList<HistoryTodayEntity> fileEntries = null;
                 File file = new File(filePath);
                 if (file.exists()) {
-                    String content = SubscriptionUtils2.readFile(file);
+                    String content = SubscriptionUtils2.readFileSecure(file);
                     if (!TextUtils.isEmpty(content)) {
                         try {
                             fileEntries = GsonUtil.fromJsonList(HistoryTodayEntity.class,
@@ -155,7 +155,7 @@ public class HistoryTodayHelper extends BaseHelper {
             // produced nothing.
             if (SubConfigHelper.getInstance().getHistoryTodayConfig().isShunzhi() && cachedEntries == null) {
                 ArrayList<HistoryTodayEntity> assetEntries = null;
-                String content = SubscriptionUtils2.readAssetFile(this.context, "subscription/historytoday.json");
+                String content = SubscriptionUtils2.readAssetText(this.context, "subscription/historytoday.json");
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         assetEntries = GsonUtil.fromJsonList(HistoryTodayEntity.class,

@@ -9,13 +9,13 @@ import android.text.TextUtils;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.intelligent.db.CalendarDbOpenHelper;
-import app.subscription.entity.BaseRecord;
+import com.hihonor.calendar.subscription.model.BaseSubscriptionInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class BaseSubscriptionDbHelper<T extends BaseRecord> {
+public abstract class BaseSubscriptionDbHelper<T extends BaseSubscriptionInfo> {
     private static final String TAG = "BaseSubscriptionDbHelper";
 
     /**
@@ -74,7 +74,7 @@ public abstract class BaseSubscriptionDbHelper<T extends BaseRecord> {
      * A null record or empty service id is only logged. Nothing is inserted and no result is
      * reported.
      */
-    public final void insertInfo(Context context, BaseRecord record) {
+    public final void insertInfo(Context context, BaseSubscriptionInfo record) {
         if (record == null || TextUtils.isEmpty(record.getServiceId())) {
             CalendarLog.logErrorDetail(TAG, "insert,info or serviceId is empty.");
         } else {

@@ -2,11 +2,11 @@ package app.subscription.db;
 
 import android.database.Cursor;
 
-import app.subscription.entity.SubscriptionEntity2;
+import com.hihonor.calendar.subscription.model.SubscriptionInfo;
 
 import java.util.ArrayList;
 
-public final class SubscriptionDao extends BaseSubscriptionDbHelper<SubscriptionEntity2> {
+public final class SubscriptionDao extends BaseSubscriptionDbHelper<SubscriptionInfo> {
     private static SubscriptionDao instance;
     /**
      * The projection read by SubscriptionDao queries. The update method writes a different table,
@@ -31,12 +31,12 @@ public final class SubscriptionDao extends BaseSubscriptionDbHelper<Subscription
     }
 
     @Override // app.subscription.db.BaseSubscriptionDbHelper
-    protected final ArrayList<SubscriptionEntity2> parseCursor(Cursor cursor) {
-        // A null cursor yields an empty list. Each remaining row becomes one SubscriptionEntity2.
-        ArrayList<SubscriptionEntity2> infoList = new ArrayList<>(0);
+    protected final ArrayList<SubscriptionInfo> parseCursor(Cursor cursor) {
+        // A null cursor yields an empty list. Each remaining row becomes one SubscriptionInfo.
+        ArrayList<SubscriptionInfo> infoList = new ArrayList<>(0);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                infoList.add(new SubscriptionEntity2(cursor));
+                infoList.add(new SubscriptionInfo(cursor));
             }
         }
         return infoList;

@@ -48,10 +48,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BoomActivity.handleClick((BoomActivity) target);
                 return;
             case 6:
-                LocalRingFragment.handleClick((LocalRingFragment) target, view);
+                LocalRingFragment.onNullRingtoneClick((LocalRingFragment) target, view);
                 return;
             case 7:
-                TaskListFragment.handleClick((TaskListFragment) target);
+                TaskListFragment.onAddClick((TaskListFragment) target);
                 return;
             // Every index other than 0 to 7, negative ones included, lands here and is cast to
             // EditPadgeActivity.

@@ -62,7 +62,7 @@ public final class ClickRouter implements View.OnClickListener {
                 SubWebViewActivity.handleViewClick((SubWebViewActivity) obj);
                 return;
             case 9:
-                TaskDetailFragmentBase.handleViewClick((TaskDetailFragmentBase) obj);
+                TaskDetailFragmentBase.closeEditor((TaskDetailFragmentBase) obj);
                 return;
             case 10:
                 EditPadgeActivity.toggleSheetDebounced((EditPadgeActivity) obj);

@@ -170,7 +170,6 @@ import android.provider.CalendarContract.Attendees;
 import click.EventClickListener;
 import com.android.calendar.agenda.AgendaContainerFragment;
 import com.android.calendar.event.EventCardHelper;
-import com.hihonor.calendar.common.utils.CalendarUtils;
 import com.hihonor.calendar.reminder.ReminderConfig;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -807,7 +806,7 @@ public class EventInfoFragment extends DialogFragment
                 boolean showContactPermision = CalendarHelper2.getBooleanPreference(eventInfoFragment.hostActivity, "isShowContactPermisionDefinedDialog", false);
                 // The custom dialog is used when the system asks for a rationale or it was never
                 // shown. Otherwise the app's permission dialog takes over.
-                if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(eventInfoFragment.hostActivity, "android.permission.READ_CONTACTS") || !showContactPermision) {
+                if (com.hihonor.calendar.common.utils.com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(eventInfoFragment.hostActivity, "android.permission.READ_CONTACTS") || !showContactPermision) {
                     SharedPreferences sp = CalendarHelper2.getPreferences(eventInfoFragment.hostActivity);
                     // The declaration dialog appears only while "show_contact_dialog" is false.
                     // The editor is passed to both button listeners, so the preference is written
@@ -827,7 +826,7 @@ public class EventInfoFragment extends DialogFragment
                         // After the declaration, the system request goes out with request code 5.
                         // The custom-dialog flag is set so the next denial falls through to the
                         // app dialog.
-                        com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(eventInfoFragment.hostActivity, new String[]{"android.permission.READ_CONTACTS"}, 5);
+                        com.hihonor.calendar.common.utils.com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(eventInfoFragment.hostActivity, new String[]{"android.permission.READ_CONTACTS"}, 5);
                         CalendarHelper2.putBooleanPreference(eventInfoFragment.hostActivity, "isShowContactPermisionDefinedDialog", true);
                     }
                 } else {
@@ -976,7 +975,7 @@ public class EventInfoFragment extends DialogFragment
                 "attendeeEmail", "attendeeRelationship",
                 "attendeeStatus", "attendeeIdentity", "attendeeIdNamespace"};
 
-        Pattern pattern = CalendarUtils.TEXT_PATTERN;
+        Pattern pattern = CalendarUtils.PATTERN;
 
         CALENDAR_PROJECTION2 = (new String[]{"_id", "minutes", "method", "frequency"});
 
@@ -2019,7 +2018,7 @@ public class EventInfoFragment extends DialogFragment
                 String duration = eventCursor.getString(21);
                 if (!TextUtils.isEmpty(duration)) {
                     try {
-                        EventDuration eventDuration = new EventDuration();
+                        com.android.calendarcommon2.Duration eventDuration = new com.android.calendarcommon2.Duration();
                         eventDuration.parse(duration);
                         // Worked example: endMillis 7,200,000 with a one-hour duration (3,600,000)
                         // gives a start of 3,600,000. A result below 0 or past endMillis is logged
@@ -2031,9 +2030,7 @@ public class EventInfoFragment extends DialogFragment
                             CalendarLog.debug("EventInfoFragment", "Invalid duration string: " + duration);
                         }
                     } catch (DateException e) {
-                        androidx.constraintlayout.motion.widget.d_2.h(
-                                "mStartMillis DateException Error parsing duration string ", duration,
-                                "EventInfoFragment");
+                        CalendarLog.logErrorDetail("EventInfoFragment", "mStartMillis DateException Error parsing duration string " + duration);
                     }
                 }
                 // If no usable duration was found, the event is shown as zero-length, starting at
@@ -2047,7 +2044,7 @@ public class EventInfoFragment extends DialogFragment
                 String duration = eventCursor.getString(21);
                 if (!TextUtils.isEmpty(duration)) {
                     try {
-                        EventDuration eventDuration = new EventDuration();
+                        com.android.calendarcommon2.Duration eventDuration = new com.android.calendarcommon2.Duration();
                         eventDuration.parse(duration);
                         long millis = startMillis + eventDuration.getMillis();
                         // This rejects a sum that fell below the start, which includes a long
@@ -2058,9 +2055,7 @@ public class EventInfoFragment extends DialogFragment
                             CalendarLog.debug("EventInfoFragment", "Invalid duration string: " + duration);
                         }
                     } catch (DateException e) {
-                        androidx.constraintlayout.motion.widget.d_2.h(
-                                "mEndMillis DateException Error parsing duration string ", duration,
-                                "EventInfoFragment");
+                        CalendarLog.logErrorDetail("EventInfoFragment", "mEndMillis DateException Error parsing duration string " + duration);
                     }
                 }
                 if (endMillis == 0L) {
@@ -4992,7 +4987,7 @@ public class EventInfoFragment extends DialogFragment
         // On first creation, stored reminders are cleared only when no dialog is showing. The
         // unconditional clear below then runs on every call before initReminders.
         if (!this.dialogShown) {
-          this.reminderHelper.clearReminders();
+          this.reminderHelper.clearReminderViews();
         }
       }
     }
@@ -5018,7 +5013,7 @@ public class EventInfoFragment extends DialogFragment
     }
     CalendarLog.logInfo("EventInfoFragment", "init has reminders " + reminders.size());
     this.reminderHelper.setBirthday(isBirthday);
-    this.reminderHelper.clearReminders();
+    this.reminderHelper.clearReminderViews();
     this.reminderHelper.initReminders(reminders, this.isAllDay, null, 
         this.accountType, this.dialogShown, this.startMillis);
     
@@ -5097,16 +5092,16 @@ public class EventInfoFragment extends DialogFragment
       // calls either request again when a rationale is due or show the permission dialog when it
       // is not. Both requests use code 23.
       if (this.hasRequestedPhonePermission) {
-        if (!CalendarUtils.shouldShowRationale(this.hostActivity, "android.permission.READ_PHONE_STATE")) {
+        if (!com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(this.hostActivity, "android.permission.READ_PHONE_STATE")) {
           PermissionUtils.showPhoneStatePermissionDialog(getFragmentManager(), null);
         } else {
-          CalendarUtils.requestPermissionsIfNeeded(this.hostActivity, new String[] {"android.permission.READ_PHONE_STATE"}, 
+          com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(this.hostActivity, new String[] {"android.permission.READ_PHONE_STATE"}, 
               23);
         }
       } else {
-        String[] permissions = CalendarUtils.filterUngrantedPermissions(phonePermission, getActivity());
+        String[] permissions = com.hihonor.calendar.common.utils.CalendarUtils.filterUngrantedPermissions(phonePermission, getActivity());
         if (permissions != null && permissions.length > 0) {
-          CalendarUtils.requestActivityPermissions(getActivity(), permissions, 23);
+          com.hihonor.calendar.common.utils.CalendarUtils.requestActivityPermissions(getActivity(), permissions, 23);
           this.hasRequestedPhonePermission = true;
         } else {
           CalendarLog.logInfoDetail("EventInfoFragment", "is has ReadPhone permission");
@@ -5241,7 +5236,7 @@ public class EventInfoFragment extends DialogFragment
                     boolean wideScreen = DeviceUtils.isPcDisplayMode() || DeviceUtils.isWideScreen(mContext);
                     if ((activity != null && !wideScreen) || activity instanceof EventInfoActivity) {
                         if (reminderHelper != null) {
-                            reminderHelper.dismiss();
+                            reminderHelper.dismissReminderDialog();
                         }
                         CalendarHelper2.finishActivity(activity, "EventInfoFragment");
                         super.onActivityResult(requestCode, resultCode, data);
@@ -5798,8 +5793,8 @@ public class EventInfoFragment extends DialogFragment
         // Without READ_CALENDAR, either both read and write are requested (rationale case) or the
         // permission dialog is shown. Either way isPaused stays true.
         if (!CalendarHelper2.hasPermission(this.hostActivity, "android.permission.READ_CALENDAR")) {
-            if (CalendarUtils.shouldShowRationale(this.hostActivity, "android.permission.READ_CALENDAR")) {
-                CalendarUtils.requestPermissionsIfNeeded(this.hostActivity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 1);
+            if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(this.hostActivity, "android.permission.READ_CALENDAR")) {
+                com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(this.hostActivity, new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"}, 1);
             } else {
                 PermissionUtils.showCalendarPermissionDialog(getFragmentManager(), null);
             }

@@ -75,7 +75,7 @@ public class PadMultiWindowManager {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) slideLayout.getLayoutParams();
         // Uses the full drawer width in phone style or while a sub-drawer is open, and the
         // narrower bar width otherwise.
-        if (isOnPhoneDevice || DrawerManager.getInstance().isOpenSub()) {
+        if (isOnPhoneDevice || DrawerManager.getInstance().isExpanded()) {
             layoutParams.width = activity.getResources().getDimensionPixelSize(R.dimen.slide_drawer_width);
         } else {
             layoutParams.width = activity.getResources().getDimensionPixelSize(R.dimen.slide_bar_width);
@@ -102,7 +102,7 @@ public class PadMultiWindowManager {
         // The content is shifted by the drawer width, with phone_cover_layout shown, only in phone
         // style with a sub-drawer open. In every other case the shift is cleared and the cover
         // hidden.
-        if (!isOnPhoneDevice || !DrawerManager.getInstance().isOpenSub()) {
+        if (!isOnPhoneDevice || !DrawerManager.getInstance().isExpanded()) {
             normalContent.setTranslationX(0.0f);
             normalContent.findViewById(R.id.phone_cover_layout).setVisibility(8);
             return;

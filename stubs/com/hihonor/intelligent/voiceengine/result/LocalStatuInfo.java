@@ -7,6 +7,7 @@ public class LocalStatuInfo {
     private String name;
     private boolean supported;
     private Bundle extraInfo;
+    private String version;
 
     public String getName() {
         return name;
@@ -30,5 +31,13 @@ public class LocalStatuInfo {
 
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }

@@ -3,6 +3,7 @@
 package com.hihonor.uikit.hwrecyclerview.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -40,6 +41,10 @@ public class HwRecyclerView extends RecyclerView {
         int getItemPosition(Object data);
 
         void notifyResult(boolean success);
+    }
+
+    /** The pressed-row highlight of the kit's list; a plain list draws none. */
+    public void setSelector(Drawable selector) {
     }
 
     public void enableOverScroll(boolean enabled) {

@@ -152,7 +152,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
             mAgendaListView.setPreviousLoadingVisible(true);
             updatePreLoading();
             if (mAgendaListView.getPageLoader() != null) {
-                ((AgendaListAdapter) mAgendaListView.getPageLoader()).requestQuery(ZERO + 3);
+                ((AgendaListAdapter) mAgendaListView.getPageLoader()).queueQuery(ZERO + 3);
             }
         }
     };
@@ -394,7 +394,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
                     // The controller stores a list position that counts header rows. Subtracting
                     // the header count gives the adapter index that getEventInfoAt expects.
                     currentPosition = currentPosition - (mAgendaListView.getHeaderViewsCount());
-                    AgendaEventInfo currEvent = mAdapter.getEventInfoAt(currentPosition);
+                    AgendaEventInfo currEvent = mAdapter.getEventInfoForPosition(currentPosition);
                     if (currEvent != null && currEvent.getId() > 0) {
                         LogBuilder.logInt(new StringBuilder("onQueryComplete event id ").append(currEvent.getId())
                                 .append(" type "), currEvent.getEventType(), TAG);
@@ -599,7 +599,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
         // because the list only holds the new day after onQueryComplete runs.
         if (clickDay < mFirstDay || clickDay > mLastDay) {
             mAdapter.setGotoDay(clickDay);
-            mAdapter.requestQuery(2);
+            mAdapter.queueQuery(2);
             return;
         }
         if (!CalendarApplication.isOneColumnView()) {
@@ -617,7 +617,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
                 mAgendaListView.setSelection(childIndex);
                 ListAdapter adapter = mAgendaListView.getAdapter();
                 if (adapter instanceof AgendaListAdapter) {
-                    data = ((AgendaListAdapter) adapter).getEventInfoAt(childIndex);
+                    data = ((AgendaListAdapter) adapter).getEventInfoForPosition(childIndex);
                 }
             }
             if (event.idEquals(-1) && data != null) {
@@ -715,7 +715,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
             return;
         }
         if (CalendarApplication.isOneColumnView()) {
-            if (mContainerFragment != null && mContainerFragment.isStopped()) {
+            if (mContainerFragment != null && mContainerFragment.getStopped()) {
                 CalendarLog.logWarnMessage(TAG, "is stopped not need reload");
                 mContainerFragment.setForceRefresh(true);
                 return;
@@ -732,7 +732,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
         CalendarTime titleTime = new CalendarTime(mTimeZone);
         // The list has a header row, so list position p maps to adapter index p - 1.
         firstVisiblePosition--;
-        AgendaEventInfo eventInfo = mAdapter.getEventInfoForTitle(firstVisiblePosition);
+        AgendaEventInfo eventInfo = mAdapter.getEventInfoForPosition(firstVisiblePosition);
         long beginTime;
         // With no event at the top, today is used. For a multi-day event, the row's own day is
         // used rather than its begin time, which can fall on an earlier day.
@@ -901,7 +901,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
      * Requests a type 2 query using whatever goto day was last set on the adapter.
      */
     public final void moveToToday() {
-        mAdapter.requestQuery( 2 );
+        mAdapter.queueQuery( 2 );
     }
 
     public final int getSelectedDay() {
@@ -997,7 +997,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
         if ((mActivity instanceof AllInOneActivity || mActivity instanceof SearchActivity) && mIsSearch) {
             mAdapter.setSearchText(mSearchQuery);
         }
-        mAdapter.requestQuery(2);
+        mAdapter.queueQuery(2);
         mDayRange = ImportantType.getEventDisplayRange(getContext());
         CalendarLog.logInfoDetail(TAG, "AgendaFragment onCreateView from activity" + mAgendaListView + ", parent:"
                 + mAgendaListView.getParent());
@@ -1151,7 +1151,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
             return;
         }
         position = position - mAgendaListView.getHeaderViewsCount();
-        AgendaEventInfo event = mAdapter.getEventInfoAt(position);
+        AgendaEventInfo event = mAdapter.getEventInfoForPosition(position);
         if (event == null) {
             return;
         }
@@ -1246,7 +1246,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
             return false;
         }
         final int pos = position - (mAgendaListView.getHeaderViewsCount());
-        AgendaEventInfo event = mAdapter.getEventInfoAt(pos);
+        AgendaEventInfo event = mAdapter.getEventInfoForPosition(pos);
         int[] screens = new int[2];
         view.getLocationOnScreen(screens);
         // For rows with a day header, y is moved down by 48dp so it points at the event rather
@@ -1392,7 +1392,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
         long dismissRealTime = targetCalendarTime.normalize();
         int clickDay = CalendarTime.julianDayOf(dismissRealTime, targetCalendarTime.getTimeZone());
         mAdapter.setGotoDay(clickDay);
-        mAdapter.requestQuery(2);
+        mAdapter.queueQuery(2);
     }
 
     /**

@@ -31,7 +31,7 @@ import androidx.constraintlayout.motion.widget.q_2;
 
 import callbacks.ResponseMapperFunction;
 import app.calendar.eventdata.EventDataHelper;
-import logging.ActionDispatcher;
+import app.log.ActionDispatcher;
 import app.log.LogBuilder;
 import app.calendar.support.FunctionMapper;
 
@@ -618,17 +618,17 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
             if (queryType != 1 && queryType != 4) {
                 CalendarLog.logInfoDetail("AgendaListAdapter", "setPageLoader, unknown type.");
             } else {
-                adapter.mListView.setFutureLoadComplete(endDay);
+                adapter.mListView.showNextDate(endDay);
             }
         } else {
             if (queryType != 0) {
                 isBackwardQuery = false;
             }
-            adapter.mListView.setPastLoadComplete(startDay, isBackwardQuery);
+            adapter.mListView.showPreviousDate(startDay, isBackwardQuery);
             if (!isBackwardQuery) {
                 AgendaFragment fragment = adapter.mFragment;
                 if (fragment != null) {
-                    fragment.onPastEventsLoaded();
+                    fragment.updatePreLoading();
                 }
             }
         }

@@ -373,7 +373,7 @@ public class DeleteMultipleFragment extends Fragment
             String where = Attendees.ATTENDEE_EMAIL + "=? AND " + Attendees.EVENT_ID + "=?";
             // This matches the attendee row of the event's organizer, so only that attendee's
             // RELATIONSHIP changes.
-            String[] args = new String[]{value.getOrganizer(), String.valueOf(value.getId())};
+            String[] args = new String[]{value.getOrganizer(), String.valueOf(key)};
 
             ArrayList<ContentProviderOperation> batches = new ArrayList<ContentProviderOperation>();
             ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(
@@ -384,8 +384,8 @@ public class DeleteMultipleFragment extends Fragment
 
             // Only non-null account names are collected. The sync below always uses the first one,
             // once for every batch applied.
-            if (value.getCalendarAccountName() != null) {
-                accountList.add(value.getCalendarAccountName());
+            if (value.getAccountName() != null) {
+                accountList.add(value.getAccountName());
             }
         });
         if (!operations.isEmpty()) {

@@ -14,7 +14,7 @@ final class DeleteTransitionRunnable implements Runnable {
         final DeleteMultipleFragment fragment = this.fragment;
         // overridePendingTransition(0, 0) must come after finish to remove the exit animation for
         // that finish.
-        CalendarHelper2.finishActivitySafely(DeleteMultipleFragment.activity(fragment), "DeleteMultipleFragment");
-        DeleteMultipleFragment.activity(fragment).overridePendingTransition(0, 0);
+        CalendarHelper2.finishActivitySafely(DeleteMultipleFragment.activityOf(fragment), "DeleteMultipleFragment");
+        DeleteMultipleFragment.activityOf(fragment).overridePendingTransition(0, 0);
     }
 }

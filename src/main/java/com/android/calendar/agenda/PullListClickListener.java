@@ -20,7 +20,7 @@ final class PullListClickListener implements View.OnClickListener {
         PullListView.showNextLoading(this.listView);
 
         if (PullListView.pageLoaderOf(this.listView) != null) {
-            ((AgendaListAdapter) PullListView.pageLoaderOf(this.listView)).onPullAction(4);
+            ((AgendaListAdapter) PullListView.pageLoaderOf(this.listView)).queueQuery(4);
         }
     }
 }

@@ -190,7 +190,7 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
                 // The page loader must be an AgendaListAdapter; any other PageLoader throws
                 // ClassCastException.
                 AgendaListAdapter adapter = (AgendaListAdapter) mPageLoader;
-                adapter.requestLoad(4);
+                adapter.queueQuery(4);
             }
         } else {
             CalendarLog.logDebugPrefixed("PullListView", "onClick, id is unknown.");

@@ -34,6 +34,7 @@ import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.common.view.HighlightTextView;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.event.ImportantTypeHelper;
 import com.hihonor.calendar.event.helper.EventDataHelper;
 import com.hihonor.calendar.event.meeting.MeetingData;
@@ -442,26 +443,26 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
      * selecting.
      */
     private void fillExpandLayout(ContentViewHolder holder, final SelectEventInfo agendaEvent) {
-        CardViewAgendaHelper.setOrganizerAndAttendees(agendaEvent.getOrganizer(),
-                agendaEvent.getAttendees(), holder.attendeeLayout, null, agendaEvent.getAccountName());
+        CardViewAgendaHelper.bindOrganizerAndAttendees(holder.attendeeLayout, agendaEvent.getOrganizer(),
+                agendaEvent.getAttendees(), agendaEvent.getAccountName());
         //set account icon
         int accountColor = HSVUtils.changeColor(mContext, agendaEvent.getDisplayColor());
-        CardViewAgendaHelper.setAccountIcon(mContext, agendaEvent.getAccountType(), agendaEvent.getAccountName(),
+        CardViewAgendaHelper.bindAccountIcon(mContext, agendaEvent.getAccountType(), agendaEvent.getAccountName(),
                 agendaEvent.getServiceKey(), agendaEvent.getMessage(), accountColor, holder.accountColorView,
                 agendaEvent.getCalCloudDataName());
-        CardViewAgendaHelper.setAccountName(mContext, agendaEvent.getAccountType(), agendaEvent.getAccountName(),
+        CardViewAgendaHelper.bindAccountName(mContext, agendaEvent.getAccountType(), agendaEvent.getAccountName(),
                 agendaEvent.getDisplayName(), agendaEvent.getServiceKey(), holder.accountNameView,
                 agendaEvent.getCalendarUuid(), agendaEvent.getCalCloudDataName());
         holder.spinnerLinearLayout.setIsProhibitDispatchTouchEvent(
                 !HnUtils.isCanModifyReminderOrPriorityByAccountInfo(agendaEvent.getAccountType(),
                         agendaEvent.getAccountName()));
         // 日程优先级
-        CardViewAgendaHelper.setSpinnerItem(mContext, holder.prioritySpinner, this,
+        ImportantType.setupPrioritySpinner(mContext, holder.prioritySpinner, this,
                 agendaEvent.getImportantType(), agendaEvent.getId(), agendaEvent.getAccountName(),
                 agendaEvent.getAccountType());
         MeetingData meetingData = Utils.getMeetingUrlList("DeleteAgendaAdapter", agendaEvent.getDescription(),
                 agendaEvent.getTitle(), agendaEvent.getMeetingLink(), agendaEvent.getId());
-        CardViewAgendaHelper.setJoinMeeting(mContext, meetingData, agendaEvent.getBegin(),
+        CardViewAgendaHelper.bindJoinMeeting(mContext, meetingData, agendaEvent.getBegin(),
                 agendaEvent.getEnd(), agendaEvent.getAccountName(), agendaEvent.getAccountType(),
                 holder.joinMeetingView);
         if (holder.joinMeetingView.getVisibility() == View.VISIBLE) {
@@ -473,7 +474,7 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
             holder.operateLayout.setVisibility(View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
         }
-        ExpandUtils.initOptionTitleWidth(mContext, holder.rootContent);
+        ExpandUtils.adjustTitleWidth(holder.rootContent, mContext);
     }
 
     /**

@@ -619,4 +619,23 @@ public final class SharePhotoHelper {
             }
         }
     }
+    static Context getContext(SharePhotoHelper helper) {
+        return helper.context;
+    }
+
+    static ShareEventHelper getShareEventHelper(SharePhotoHelper helper) {
+        return helper.shareEventHelper;
+    }
+
+    static Boolean getSingleEventFlag(SharePhotoHelper helper) {
+        return helper.singleEventFlag;
+    }
+
+    static String getSingleEventPhotoPath(SharePhotoHelper helper) {
+        return helper.singleEventPhotoPath;
+    }
+
+    static String getMultiEventPhotoPath(SharePhotoHelper helper) {
+        return helper.multiEventPhotoPath;
+    }
 }

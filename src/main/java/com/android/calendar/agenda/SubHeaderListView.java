@@ -284,12 +284,12 @@ public class SubHeaderListView extends FrameLayout {
 				// target top is used in its place.
 				if (adapter.getItemViewType(firstVisibleItem) == 0) {
 					if (view.getChildAt(firstVisibleItem) == null) {
-						headerOffset = view.getDestTop() - view.getHeight() - view.getFirstTop();
+						headerOffset = view.getTop() - view.getHeight() - SubHeaderListView.this.getTop();
 					} else {
-						headerOffset = view.getChildAt(firstVisibleItem).getTop() - view.getHeight() - view.getFirstTop();
+						headerOffset = view.getChildAt(firstVisibleItem).getTop() - view.getHeight() - SubHeaderListView.this.getTop();
 					}
 				} else {
-					headerOffset = view.getChildAt(firstVisibleItem).getTop() - view.getHeight() - view.getFirstTop();
+					headerOffset = view.getChildAt(firstVisibleItem).getTop() - view.getHeight() - SubHeaderListView.this.getTop();
 				}
 				if (headerContainer != null) {
 					headerContainer.setTranslationY(headerOffset);
@@ -329,8 +329,8 @@ public class SubHeaderListView extends FrameLayout {
             if (position >= 0) {
                 // Type 1 marks a day-head row, 0 any other row with event info, and -1 a row
                 // without event info.
-                if (listAdapter.getEventInfoAt(position) != null) {
-                    if (listAdapter.getEventInfoAt(position).isSetDayHead()) {
+                if (listAdapter.getEventInfoForPosition(position) != null) {
+                    if (listAdapter.getEventInfoForPosition(position).isSetDayHead()) {
                         i = 1;
                     }
                     return i;

@@ -43,14 +43,14 @@ final class ChipBuilderTask extends AsyncTask {
         for (int i = 0; i < size; i++) {
             RecipientChipUtils.PendingContact pendingContact = (RecipientChipUtils.PendingContact) pendingContacts.get(i);
 
-            long contactId = RecipientChipUtils.PendingContact.getContactId(pendingContact);
-            String displayName = RecipientChipUtils.PendingContact.getDisplayName(pendingContact);
-            int dataType = RecipientChipUtils.PendingContact.getDataType(pendingContact);
+            long contactId = pendingContact.getContactId();
+            String displayName = pendingContact.getDisplayName();
+            int dataType = pendingContact.getDataType();
 
             // 通过外层状态机取得输入框
-            RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = this.importNewChipState.owner;
-            RecipientChipUtils.RecipientInputHandler inputHandler = stateMachine.inputHandler;
-            RecipientEditTextView editText = RecipientChipUtils.RecipientInputHandler.getEditText(inputHandler);
+            RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = this.importNewChipState.owner();
+            RecipientChipUtils.RecipientInputHandler inputHandler = stateMachine.getInputHandler();
+            RecipientEditTextView editText = inputHandler.getEditText();
             Context context = editText.getContext();
 
 
@@ -106,7 +106,7 @@ final class ChipBuilderTask extends AsyncTask {
                                 displayName,
                                 dataType,
                                 cursor,
-                                RecipientChipUtils.RecipientInputHandler.getEditText(inputHandler).getValidator());
+                                inputHandler.getEditText().getValidator());
 
                     }
                 } finally {
@@ -139,9 +139,9 @@ final class ChipBuilderTask extends AsyncTask {
 
             // Null entries are skipped, so they never reach the editable.
             if (chip != null) {
-                RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = state.owner;
-                RecipientChipUtils.RecipientInputHandler inputHandler = stateMachine.inputHandler;
-                RecipientEditTextView rev = RecipientChipUtils.RecipientInputHandler.getEditText(inputHandler);
+                RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = state.owner();
+                RecipientChipUtils.RecipientInputHandler inputHandler = stateMachine.getInputHandler();
+                RecipientEditTextView rev = inputHandler.getEditText();
 
                 SpannableString string = rev.buildChipText(chip);
 
@@ -154,8 +154,8 @@ final class ChipBuilderTask extends AsyncTask {
         // contacts are cleared only after that event is handled.
         RecipientChipUtils.RecipientInputHandler.ChipsStateMachine.ImportNewChipState.completeImport(state);
         chips.clear();
-        RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = state.owner;
-        stateMachine.handleEvent(12);
+        RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = state.owner();
+        stateMachine.sendMessage(12);
         RecipientChipUtils.RecipientInputHandler.ChipsStateMachine.ImportNewChipState.getPendingContacts(state).clear();
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import recipient.RecipientChip;
 
 // 后台加载联系人照片
-final class ContactPhotoLoader extends AsyncTask<Void, Void, byte[]> {
+final class ContactPhotoLoader extends AsyncTask {
 
     // 字段
     final RecipientAdapter adapter;

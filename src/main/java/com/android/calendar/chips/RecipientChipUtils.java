@@ -521,6 +521,10 @@ public final class RecipientChipUtils {
                 private final ArrayList<PendingContact> pendingContacts = new ArrayList<>(10);
                 private int pendingContactsCount = 0;
 
+                ChipsStateMachine owner() {
+                    return ChipsStateMachine.this;
+                }
+
                 static ArrayList<PendingContact> getPendingContacts(ImportNewChipState state) {
                     return state.pendingContacts;
                 }
@@ -1325,7 +1329,13 @@ public final class RecipientChipUtils {
         }
     }
 
+    /**
+     * Told about a duplicate or invalid address when one is committed (RecipientsEditor).
+     */
     public interface ChipsCallback {
+        boolean checkDuplicate(String attendeeEmail, CharSequence chipText, boolean showToast);
+
+        void showInvalidEmailError();
     }
 
     /**

@@ -59,8 +59,8 @@ final class RecipientPopupTask extends AsyncTask {
 
         Context context = rv.getContext();
         ImageTokenSpan token =this.token;
-        long contactId = token.getContactId();
-        long dataId = token.getDataId();
+        long contactId = token.getTime();
+        long dataId = token.getDuration();
         String value = token.getValue();
 
         if(value != null) {

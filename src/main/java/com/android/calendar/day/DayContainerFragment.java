@@ -292,7 +292,7 @@ public class DayContainerFragment extends BaseContainerFragment
         TaskDetailFragmentBase detailFragment = taskDetailFragment;
         Bundle detailStringBundle = new Bundle();
         detailStringBundle.putString("task_data_uuid", uuid);
-        detailFragment.refreshData(detailStringBundle);
+        detailFragment.loadTaskFromBundle(detailStringBundle);
         refreshRightContainer(taskDetailFragment, "task");
     }
 

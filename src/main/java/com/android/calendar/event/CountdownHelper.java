@@ -180,7 +180,7 @@ public class CountdownHelper {
             }
             // added is reassigned above, so the lambda needs this effectively final copy.
             boolean added2 = added;
-            BackgroundTaskUtils.postInMainThread(() -> {
+            BackgroundTaskUtils.postMain(() -> {
                 if (!added2) {
                     addCardBtn.setEnabled(true);
                     addCardBtn.setText(R.string.add_card);
@@ -212,7 +212,7 @@ public class CountdownHelper {
             return;
         }
 
-        BackgroundTaskUtils.postInMainThread(() -> {
+        BackgroundTaskUtils.postMain(() -> {
             if (!added) {
                 addCardBtn.setEnabled(true);
                 addCardBtn.setText(R.string.add_card);

@@ -69,7 +69,7 @@ public class LocationPactActivity extends FragmentActivity {
         if (CurvedScreenUtils.isCurvedScreenDevice()) {
             CurvedScreenUtils.setCurvedScreenWindowFlags(getWindow());
         }
-        setContentView(LayoutRes.location_pact_activity_column);
+        setContentView(R.layout.location_pact_activity_column);
         int webViewId = ViewIds.webView;
         WebView webView = (WebView) findViewById(webViewId);
         ((LinearLayout) findViewById(ViewIds.container)).setOnTouchListener(new TouchDispatcher(webView, 0));
@@ -112,8 +112,8 @@ public class LocationPactActivity extends FragmentActivity {
         // In setup, the toolbar and the content root share the card background colour.
         if (CalendarHelper2.isSetupWizardAvailable(this.activity, "LocationPactActivity")) {
             Toolbar toolbar2 = (HwToolbar) findViewById(ViewIds.hntoolbar);
-            toolbar2.setBackgroundColor(getResources().getColor(ColorIds.magic_color_bg_cardview));
-            findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(ColorIds.magic_color_bg_cardview));
+            toolbar2.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
+            findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
         }
     }
 

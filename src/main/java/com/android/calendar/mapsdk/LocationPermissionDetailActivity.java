@@ -44,7 +44,7 @@ public class LocationPermissionDetailActivity extends FragmentActivity {
         if (CurvedScreenUtils.isCurvedScreenDevice()) {
             CurvedScreenUtils.setCurvedScreenWindowFlags(getWindow());
         }
-        setContentView(LayoutRes.location_permission_detail_activity_column);
+        setContentView(R.layout.location_permission_detail_activity_column);
         int webViewId = ViewIds.webView;
         WebView webView = (WebView) findViewById(webViewId);
         ((LinearLayout) findViewById(ViewIds.container)).setOnTouchListener(new WebViewTouchListener(webView));
@@ -73,8 +73,8 @@ public class LocationPermissionDetailActivity extends FragmentActivity {
         }
         if (CalendarHelper2.isSetupWizardAvailable(this.activity, "LocationPermissionDetailActivity")) {
             Toolbar toolbar2 = (HwToolbar) findViewById(ViewIds.hntoolbar);
-            toolbar2.setBackgroundColor(getResources().getColor(ColorIds.magic_color_bg_cardview));
-            findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(ColorIds.magic_color_bg_cardview));
+            toolbar2.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
+            findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
         }
     }
 

@@ -70,7 +70,7 @@ public class MapAndWeatherEditHelper {
 
     private double mMapLongitude = -10000.0;
 
-    private boolean mIsMapFeature = MapUtils.needToShowMapInfo();
+    private boolean mIsMapFeature = MapUtils.isMapServiceEnabled();
 
     private String mLocationString = "";
 
@@ -202,7 +202,7 @@ public class MapAndWeatherEditHelper {
         mActivity = new WeakReference<Activity>(activity);
         mContext = activity.getApplicationContext();
         mCityweather = new CityWeather();
-        if (MapUtils.isNeedShowWeather()) {
+        if (com.hihonor.calendar.common.Utils.isNeedShowWeather()) {
             mWeatherInfoHelper = WeatherInfoHelper.getInstance();
             mWeatherRequestCallBack = new EidtRequestCallBack(this);
         }
@@ -541,7 +541,7 @@ public class MapAndWeatherEditHelper {
         ct.setTimeInMillis(mEditEventHelper.getEndMillis());
         Log.i(TAG, "HIDE_WEATHER_VIEW, mAllday = " + mAllday);
         if (mAllday) {
-            if (!MapUtils.isNeedShowWeather()) {
+            if (!com.hihonor.calendar.common.Utils.isNeedShowWeather()) {
                 return;
             }
             // An all-day event asks for weather only when its end day is today or later. A timed

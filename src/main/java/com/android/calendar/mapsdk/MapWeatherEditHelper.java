@@ -618,7 +618,7 @@ public final class MapWeatherEditHelper {
             // dateHelper's Julian day with the end day. Timed events compare the current time with
             // the end time in milliseconds.
             if (mAllday) {
-                Uri mapUri = MapUtils.ADDRESS_HISTORY_URI;
+                Uri mapUri = MapUtils.addressHistoryUri;
                 if (CommonUtils.isWeatherInfoEnabled()
                         && dateHelper.getJulianDay() <= time.getJulianDay() && weatherService != null) {
                     weatherService.requestWeather(activityRef.get(),

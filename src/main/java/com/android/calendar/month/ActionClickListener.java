@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.android.calendar.print.PrintActivity;
-import com.hihonor.adsdk.picturetextad.d.i_2;
 import com.hihonor.calendar.editevent.eventitem.SmartCreateTitleEditEventItem;
 import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
@@ -37,13 +36,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     break;
                 }
             case 1:
-                PrintActivity.printCalendar((PrintActivity) target);
+                PrintActivity.startPrint((PrintActivity) target);
                 break;
+            // Actions 2 and 3 were the ad SDK's own click handlers; the ad SDK stays out.
             case 2:
-                com.hihonor.adsdk.base.widget.web.b_2.g((View) target, v);
-                break;
             case 3:
-                i_2.r((i_2) target, v);
                 break;
             case 4:
                 SmartCreateTitleEditEventItem.resetTitle((SmartCreateTitleEditEventItem) target);

@@ -565,7 +565,7 @@ public class EventView extends FrameLayout {
             view.cricketEvents.clear();
             view.noticeEvents.clear();
         }
-        view.adapter.setViewMode(calendarTime.toMillis());
+        view.adapter.setViewMode(currentTime);
         boolean requestAllEventView;
         switch (currentCode) {
             case 0:

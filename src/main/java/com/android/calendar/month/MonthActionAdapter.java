@@ -59,7 +59,7 @@ public final class MonthActionAdapter implements IntCallback, com.hihonor.adsdk.
         Object obj = this.target;
         switch (i) {
             case 4:
-                ((TaskListFragment) obj).handleClick();
+                ((TaskListFragment) obj).createTask();
                 return;
             case 5:
                 EditPadgeActivity.refreshContentOf((EditPadgeActivity) obj);

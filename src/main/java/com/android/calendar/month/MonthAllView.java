@@ -669,6 +669,12 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
         modeSwitchView.bindMonthAllView(this);
         // 月视图修改
         monthView.setOnMonthDateViewScrollListener(new MonthView.MonthDateScrollListener() {
+            @Override
+            public void monthScrollTo(float offset) {
+                // As in the inward-fold month view: the empty-state view sits below the grid's
+                // drawn height and the mode switch.
+                eventView.setEmptyViewYOffset(offset + modeSwitchView.getHeight());
+            }
         });
         // 根据屏幕方向切换的时候隐藏或是显示modeSwitch.
         updateModeSwitchVisibility();

@@ -93,7 +93,7 @@ public class MonthEventLongClickHelper {
                 popupWindow.showAtLocation(clickedEventsView, Gravity.TOP | Gravity.START, popupShowX[0], popupShowX[1]);
                 ((AllInOneActivity) activity).setWindowChangeListener(new AllInOneActivity.WindowChangeListener() {
                     @Override
-                    public void onWindowChange() {
+                    public void onWindowChanged() {
                         popupWindow.dismiss();
                     }
                 });
@@ -107,7 +107,7 @@ public class MonthEventLongClickHelper {
             showPopGroup();
             ((AllInOneActivity) activity).setWindowChangeListener(new AllInOneActivity.WindowChangeListener() {
                 @Override
-                public void onWindowChange() {
+                public void onWindowChanged() {
                     dismissPopGroup();
                 }
             });
@@ -183,7 +183,7 @@ public class MonthEventLongClickHelper {
         }
         BlurEngine blurEngine = mBlurFragment.getBlurEngine();
         if (blurEngine != null) {
-            blurEngine.init(view, eventInfo, clickedEventsView, getEventViewStartY(), julianDay);
+            blurEngine.attachBlur(view, eventInfo, clickedEventsView, getEventViewStartY(), julianDay);
         }
     }
 
@@ -196,7 +196,7 @@ public class MonthEventLongClickHelper {
         }
         BlurEngine blurEngine = mBlurFragment.getBlurEngine();
         if (blurEngine != null) {
-            blurEngine.onResume(mBlurFragment.getRetainInstance());
+            blurEngine.addBlurLayer();
         }
     }
 
@@ -209,7 +209,7 @@ public class MonthEventLongClickHelper {
         }
         BlurEngine blurEngine = mBlurFragment.getBlurEngine();
         if (blurEngine != null) {
-            blurEngine.onDismiss();
+            blurEngine.releaseBlur();
         }
     }
 
@@ -226,7 +226,7 @@ public class MonthEventLongClickHelper {
         if (blurEngine == null) {
             return false;
         }
-        return blurEngine.isBlurViewShow();
+        return blurEngine.isLayoutAdded();
     }
 
     private int getEventViewStartY() {

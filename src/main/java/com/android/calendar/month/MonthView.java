@@ -1068,7 +1068,7 @@ public class MonthView extends View {
         int startDay = CalendarTime.toJulianDayIn(startMillis, startOffset, time);
         CalendarTime endTime = anchorDate;
         int endDay = CalendarTime.toJulianDayIn(endTime.toMillis(), endTime.getGmtOffset(), time);
-        preDateRangeLabel = CalendarUtils.formatDateRange(context, startDay, endDay);
+        preDateRangeLabel = CalendarUtils.formatDateRange(context, startMillis, endTime.toMillis(), DateUtils.FORMAT_SHOW_DATE);
     }
 
     /**
@@ -1171,7 +1171,7 @@ public class MonthView extends View {
         int orientation = getResources().getConfiguration().orientation;
         boolean foldable = ValmeBexUtil.isFoldDevice();
         boolean result = false;
-        if (foldable && ValmeBexUtil.isFoldExpanded(context)) {
+        if (foldable && ValmeBexUtil.isFoldExpanded()) {
             return viewWidth > 1000 && orientation == 2 ? true : result;
         }
         return !MultiWindowUtil.isInMultiWindow() && orientation == 2 ? true : result;
@@ -1295,7 +1295,7 @@ public class MonthView extends View {
      */
     private void computeMaxEventCount() {
         eventAreaHeight = (float) gridHeight / rowCount - dateAreaHeight;
-        if (ValmeBexUtil.isFoldExpanded(getContext())) {
+        if (ValmeBexUtil.isFoldExpanded()) {
             float top = dateAreaHeight / 2.0F + cellPadding;
             float spacing = eventSpacing;
             float available = (float) gridHeight / rowCount - (top + spacing);
@@ -4105,8 +4105,8 @@ public class MonthView extends View {
                     eventListByWeeks.get(day).add(0, event);
                 } else if (event.endMillis - event.startMillis > 8.64E7F) {
                     // Events longer than a day that touch neither end of the anchor day go first
-                    if (!CalendarUtils.isSameDay(event.startMillis, anchorDate.toMillis(), timeZone)
-                            && !CalendarUtils.isSameDay(event.endMillis, anchorDate.toMillis(), timeZone)) {
+                    if (!CalendarUtils.isSameDayInZone(event.startMillis, anchorDate.toMillis(), timeZone.getID())
+                            && !CalendarUtils.isSameDayInZone(event.endMillis, anchorDate.toMillis(), timeZone.getID())) {
                         eventListByWeeks.get(day).add(0, event);
                     } else {
                         eventListByWeeks.get(day).add(event);
@@ -4449,7 +4449,7 @@ public class MonthView extends View {
         final ArrayList loadedEvents = new ArrayList<>();
         // The grid always covers 42 consecutive days (six rows of seven) starting at
         // firstJulianDay. The second runnable only invalidates and never touches the event lists.
-        this.calendarSettings.loadEventsInBackground(42, loadedEvents, this.firstJulianDay, new Runnable() {
+        this.calendarSettings.queryEvents(42, loadedEvents, this.firstJulianDay, new Runnable() {
             @Override
             public final void run() {
                 MonthView monthView = MonthView.this;

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.hihonor.adsdk.base.widget.web.WebVideoActivity;
-import com.hihonor.adsdk.picturetextad.d.i_2;
 import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.suggest.SuggestCallback;
@@ -38,11 +36,9 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
             case 1:
                 EventToolbarController.shareEvent((EventToolbarController) target);
                 break;
+            // Actions 2 and 3 were the ad SDK's own click handlers; the ad SDK stays out.
             case 2:
-                WebVideoActivity.i((WebVideoActivity) target, v);
-                break;
             case 3:
-                i_2.q((i_2) target, v);
                 break;
             case 4:
                 SmartScanActivity.requestImagePermission((SmartScanActivity) target);

@@ -2,8 +2,6 @@ package com.android.calendar.print;
 
 import android.view.View;
 
-import com.hihonor.adsdk.base.widget.web.WebVideoActivity;
-import com.hihonor.adsdk.picturetextad.d.i_2;
 import com.hihonor.calendar.myday.eventholder.ReminderMonthReviewCardHolder;
 import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
@@ -29,14 +27,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 PrintActivity.showEndDatePicker((PrintActivity) mTarget);
                 break;
+            // Ids 1 to 3 were the ad SDK's own click handlers; the ad SDK stays out.
             case 1:
-                WebVideoActivity.j((WebVideoActivity) mTarget, v);
-                break;
             case 2:
-                com.hihonor.adsdk.picturetextad.d.d_2.i((com.hihonor.adsdk.picturetextad.d.d_2) mTarget, v);
-                break;
             case 3:
-                i_2.s((i_2) mTarget, v);
                 break;
             case 4:
                 ReminderMonthReviewCardHolder.handleClick((ReminderMonthReviewCardHolder) mTarget);

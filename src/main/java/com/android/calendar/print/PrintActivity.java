@@ -446,7 +446,7 @@ public class PrintActivity extends CalendarActivity {
      */
     final class CalendarAccountAdapter extends BaseAdapter {
         private ArrayList<CalendarInfo2> calendars = new ArrayList<CalendarInfo2>();
-        private PrintActivity activity;
+        PrintActivity activity;
 
         CalendarAccountAdapter(PrintActivity activity, Cursor cursor) {
             this.activity = activity;

@@ -79,7 +79,7 @@ public final class PrintEventUtils {
         } else {
             timezone = CalendarUtils.getTimeZoneId(context, null);
             CalendarTime calendar = new CalendarTime(timezone);
-            long mGotoTime = calendar.setHour(hour);
+            long mGotoTime = calendar.setJulianDay(hour);
             boolean isSameStartDay = CalendarUtils.isSameDayInZone(event.getStartMillis(),
                     mGotoTime, timezone);
             boolean isSameEndDay = CalendarUtils.isSameDayInZone(event.getEndMillis(), mGotoTime,
@@ -90,7 +90,7 @@ public final class PrintEventUtils {
                 cal2.set(event.getEndMillis());
                 // An end under 24 hours after the start, with getDstOffset() * 60 + getMinute() of
                 // the end equal to 0, is treated as ending on the start day.
-                if (cal2.getDstOffset() * 60 + cal2.getMinute() == 0
+                if (cal2.getHour() * 60 + cal2.getMinute() == 0
                     && event.getEndMillis() > event.getStartMillis()
                     && event.getEndMillis() < event.getStartMillis() + 86400000L) {
                     isSameEndDay = true;

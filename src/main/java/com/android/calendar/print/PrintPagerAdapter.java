@@ -114,14 +114,14 @@ public final class PrintPagerAdapter extends HwPagerAdapter {
                 PrintView printView = child.findViewById(R.id.print_view);
                 printView.setContentDescription(accessibilityInfo);
                 HwProgressBar loading = child.findViewById(R.id.loading);
-                printView.setTimeRange(1, startTime);
+                printView.setDateRange(1, startTime);
                 printView.setEventData(mEventsByDay, mEventCache);
                 printView.setLoadView(loading);
                 // A day with a list already stored is not requested again, including one that is
                 // queued but not yet filled.
                 if (mEventsByDay.get(key) != null) {
                     // 如果已有数据，不要加到队列中处理
-                    printView.onEventsLoaded(0);
+                    printView.finishLoad(0);
                 } else {
                     ArrayList<Event> list = new ArrayList<>();
                     PrintEventLoader loadingTask = new PrintEventLoader(mContext, list, key,
@@ -185,14 +185,14 @@ public final class PrintPagerAdapter extends HwPagerAdapter {
             PrintView printView = view.findViewById(R.id.print_view);
             printView.setContentDescription(accessibilityInfo);
             HwProgressBar loading = view.findViewById(R.id.loading);
-            printView.setTimeRange(days, startTime);
+            printView.setDateRange(days, startTime);
             printView.setEventData(mEventsByDay, mEventCache);
             printView.setLoadView(loading);
             for (int dayCount = 0; dayCount < days; dayCount++) {
                 // 如果已有数据，不要加到队列中处理
                 int position = key + dayCount;
                 if (mEventsByDay.get(position) != null) {
-                    printView.onEventsLoaded(viewType);
+                    printView.finishLoad(viewType);
                 } else {
                     ArrayList<Event> list = new ArrayList<>();
                     PrintEventLoader loadingTask = new PrintEventLoader(mContext, list, position,

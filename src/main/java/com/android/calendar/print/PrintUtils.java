@@ -173,8 +173,8 @@ public class PrintUtils {
             String tzName = Utils.getTimeZone(context, null);
             CustTime custTime = new CustTime(tzName);
             long thatDay = custTime.setJulianDay(julianDay);
-            boolean isSameDayStart = Utils.isSameDay(event.getStartMillis(), thatDay, tzName);
-            boolean isSameDayEnd = Utils.isSameDay(event.getEndMillis(), thatDay, tzName);
+            boolean isSameDayStart = Utils.isSameDayInZone(event.getStartMillis(), thatDay, tzName);
+            boolean isSameDayEnd = Utils.isSameDayInZone(event.getEndMillis(), thatDay, tzName);
             boolean isLast =  isLastTimeOfDay(event, isSameDayStart, isSameDayEnd, tzName);
             // An event starting on this day is cut at the next day's start unless isLast. One
             // starting earlier is moved to this day's start. If it also runs past the day, it

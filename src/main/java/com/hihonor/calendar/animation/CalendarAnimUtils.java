@@ -552,7 +552,7 @@ public class CalendarAnimUtils {
         // capture.
         mExitYearAnimNode.view(yearView);
         // exit year view node
-        Rect rect = new Rect(fragment.getClickRect());
+        Rect rect = new Rect(fragment.getClickMonthRect());
         // The year exit zoom and the month grid enter zoom both start from the clicked month rect.
         // Their to-rects follow in the observer.
         mYtmYearRectZoomAnimCreator.setFromRect(rect);
@@ -1497,7 +1497,7 @@ public class CalendarAnimUtils {
         }
         mYtaExitYearAnimNode.view(yearView);
         // exit year view node
-        Rect rect = new Rect(fragment.getClickRect());
+        Rect rect = new Rect(fragment.getClickMonthRect());
         mYtaYearRectZoomAnimCreator.setFromRect(rect);
         // enter agenda_events_content
         mYtaMonthRectZoomAnimCreator.setFromRect(rect);

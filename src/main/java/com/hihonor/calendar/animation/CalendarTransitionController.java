@@ -1252,11 +1252,11 @@ public final class CalendarTransitionController {
       FragmentTransaction transaction, Pair pair) {
     if (fragment instanceof YearByMonthFragment) {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
-      YearView view = yearFragment.getYearView();
+      YearView view = yearFragment.getCurrentYearView();
       if (view != null) {
         yearToAgendaSet.setTargetView(view);
         // One copy of the selected month rect is passed to both A and B.
-        Rect rect = new Rect(yearFragment.getSelectedMonthRect());
+        Rect rect = new Rect(yearFragment.getClickMonthRect());
         yearAgendaRectA.setStartRect(rect);
         yearAgendaRectB.setStartRect(rect);
         FragmentCompatTransition transition = this.yearToAgendaTransition;
@@ -1274,12 +1274,12 @@ public final class CalendarTransitionController {
       Pair<String, Integer> pair) {
     if (fragment instanceof YearByMonthFragment) {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
-      YearView view = yearFragment.getYearView();
+      YearView view = yearFragment.getCurrentYearView();
       if (view != null) {
         yearToMonthSet.setTargetView(view);
         // One copy of the selected month rect is passed to both the year view and month view
         // zooms.
-        Rect rect = new Rect(yearFragment.getSelectedMonthRect());
+        Rect rect = new Rect(yearFragment.getClickMonthRect());
         yearViewStartRect.setStartRect(rect);
         monthViewStartRect.setStartRect(rect);
         // The header label zoom starts from the year view's week number rect.
@@ -1299,12 +1299,12 @@ public final class CalendarTransitionController {
       Pair pair) {
     if (fragment instanceof YearByMonthFragment) {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
-      YearView view = yearFragment.getYearView();
+      YearView view = yearFragment.getCurrentYearView();
       if (view != null) {
         yearToWeekSet.setTargetView(view);
         // One copy of the selected week rect is passed to A and B, while C starts from the week
         // number rect.
-        Rect rect = new Rect(yearFragment.getSelectedWeekRect());
+        Rect rect = new Rect(yearFragment.getClickWeekRect());
         yearRectEndA.setStartRect(rect);
         yearRectEndB.setStartRect(rect);
         yearRectEndC.setStartRect(new Rect(view.getWeekNumberRect()));

@@ -116,7 +116,7 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
         // than the diff list.
         if (entity.accountName == null || entity.dtStart == Long.MIN_VALUE) {
             CalendarLog.error(TAG, "createOrUpdateBirthdayEvent abandon(invalid date). rid: "
-                    + entity.syncData1);
+                    + entity.rawContactId);
             return;
         }
 
@@ -126,7 +126,7 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
             // the RAW_CONTACT_ID column.
             builder = ContentProviderOperation.newUpdate(uri)
                     .withSelection("sync_data2 = ? ",
-                            new String[] {String.valueOf(entity.syncData1)});
+                            new String[] {String.valueOf(entity.rawContactId)});
         } else {
             builder = ContentProviderOperation.newInsert(uri);
         }
@@ -146,15 +146,15 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
         values.put(Events.DTSTART, entity.dtStart);
         // A repeating event takes DURATION rather than DTEND.
         values.put(Events.DURATION, "P1D");
-        values.put(Events.SYNC_DATA2, entity.syncData1);
+        values.put(Events.SYNC_DATA2, entity.rawContactId);
         values.put(Events.CALENDAR_ID, mBirthdayCalendarId);
         // The calendar provider requires all-day events to use the UTC time zone.
         values.put(Events.EVENT_TIMEZONE, "UTC");
         values.put(Events.TITLE, entity.syncData5);
         values.put(Events.RRULE, rrule);
-        values.put(Events.SYNC_DATA3, entity.syncData2);
-        values.put(Events.SYNC_DATA4, entity.syncData3);
-        values.put(Events.SYNC_DATA5, entity.syncData4);
+        values.put(Events.SYNC_DATA3, entity.notificationTime);
+        values.put(Events.SYNC_DATA4, entity.lunarAndTime);
+        values.put(Events.SYNC_DATA5, entity.birthdayUuid);
 
         builder.withValues(values);
         diff.add(builder.build());
@@ -210,13 +210,13 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
                     BirthdayEvent entity = new BirthdayEvent();
                     // The indexes follow the PROJECTION order, so reordering PROJECTION breaks
                     // these reads.
-                    entity.syncData3 = mergeCursor.getString(0); // ACCOUNT_TYPE
+                    entity.lunarAndTime = mergeCursor.getString(0); // ACCOUNT_TYPE
                    entity.accountName = mergeCursor.getString(1); // DTSTART
                    entity.syncData5 = mergeCursor.getString(2); // DISPLAY_NAME
-                   entity.syncData1 = mergeCursor.getLong(3);
-                   entity.syncData2 = mergeCursor.getLong(4);
+                   entity.rawContactId = mergeCursor.getLong(3);
+                   entity.notificationTime = mergeCursor.getLong(4);
                    entity.eventType = mergeCursor.getInt(5); // TYPE
-                   entity.syncData4 = mergeCursor.getString(6); // ACCOUNT_NAME
+                   entity.birthdayUuid = mergeCursor.getString(6); // ACCOUNT_NAME
 
                     // Type 4 maps to eventId 11 and flags 1. Every other type, including 3, maps
                     // to 10 and 0.
@@ -258,25 +258,25 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
             } else {
                 for (BirthdayEvent entity : cEntityList) {
                     BirthdayEvent targetEvent = null;
-                    long eventId = entity.syncData1;
+                    long eventId = entity.rawContactId;
 
                     // A matched calendar event is removed, so whatever is left after the loop is
                     // no longer among the contacts and gets deleted.
                     Iterator<BirthdayEvent> it = cEventList.iterator();
                     for (; it.hasNext(); ) {
                         BirthdayEvent event = it.next();
-                        if (eventId == event.syncData1) {
+                        if (eventId == event.rawContactId) {
                             targetEvent = event;
                             it.remove();
                             break;
                         }
                     }
                     if (targetEvent != null) {
-                        if (targetEvent.syncData1 != entity.syncData1
-                                || targetEvent.syncData2 != entity.syncData2
+                        if (targetEvent.rawContactId != entity.rawContactId
+                                || targetEvent.notificationTime != entity.notificationTime
                                 || targetEvent.eventId != entity.eventId
-                                || !TextUtils.equals(targetEvent.syncData3, entity.syncData3)
-                                || !TextUtils.equals(targetEvent.syncData4, entity.syncData4)
+                                || !TextUtils.equals(targetEvent.lunarAndTime, entity.lunarAndTime)
+                                || !TextUtils.equals(targetEvent.birthdayUuid, entity.birthdayUuid)
                                 || !TextUtils.equals(targetEvent.syncData5, entity.syncData5)) {
                             updateDiffs.add(entity);
                         } else if (!TextUtils.equals(targetEvent.accountName, entity.accountName)) {
@@ -299,7 +299,7 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
             // list is non-empty here, so the trailing comma always exists to be cut.
             StringBuilder where = new StringBuilder(" IN(");
             for (BirthdayEvent event : cEventList) {
-                where.append(event.syncData1);
+                where.append(event.rawContactId);
                 where.append(",");
             }
             where.setLength(where.length() - 1);

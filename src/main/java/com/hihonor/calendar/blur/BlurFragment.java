@@ -14,7 +14,6 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.SearchActivity;
 import calendar.analytics.LaunchStatistics;
-import com.hihonor.adsdk.picturetextad.d.j_2;
 import com.hihonor.calendar.CalendarFragment;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.TabFragmentBase;
@@ -163,22 +162,22 @@ public abstract class BlurFragment extends Fragment {
             }
             mFloatingActionButtonAddDrawable = new com.hihonor.hwfabengine.c_2(context, addItem);
             // 配置
-            com.hihonor.hwfabengine.b_2 config = new com.hihonor.hwfabengine.b_2();
+            com.hihonor.hwfabengine.FabAnimationConfig config = new com.hihonor.hwfabengine.FabAnimationConfig();
             // 设置插值器
             PathInterpolator pathInterpolator =
                     new PathInterpolator(
                             CONTROL_FIRST_X, CONTROL_FIRST_Y, CONTROL_SECOND_X, CONTROL_SECOND_Y);
             config.setPathInterpolator(pathInterpolator);
-            config.m();
-            config.j();
-            config.k();
-            config.i();
-            config.h();
+            config.setNormalScale();
+            config.setPressedScale();
+            config.setDuration();
+            config.setDownAnimationName();
+            config.setUpAnimationName();
             // 初始化预留资源
             HashMap<String, Drawable> drawables = new HashMap<>(2);
             drawables.put(DOWN_ANIMATION, context.getDrawable(R.drawable.hnfab_add_down_animation));
             drawables.put(UP_ANIMATION, context.getDrawable(R.drawable.hnfab_add_up_animation));
-            config.l(drawables);
+            config.setDrawables(drawables);
             mFloatingActionButtonAddDrawable.setFloatingActionButtonAnimatorItem(config);
         }
         mCalendarFab.setImageDrawable(mFloatingActionButtonAddDrawable);
@@ -259,7 +258,7 @@ public abstract class BlurFragment extends Fragment {
             }
         }
         if (mCalendarFab != null) {
-            mCalendarFab.setOnClickListener(new j_2(activity, 1));
+            mCalendarFab.setOnClickListener(v -> onFabClicked(activity, v));
         }
         if (calendarFragment != null) {
             calendarFragment.initTodayFab(mGoTodayBt);

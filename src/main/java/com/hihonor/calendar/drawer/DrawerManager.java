@@ -276,6 +276,17 @@ public final class DrawerManager {
     }
 
     /**
+     * Batch editing turns the drawer off: its expand/collapse icon is hidden, so the drawer cannot
+     * be opened until editing ends and the icon comes back.
+     */
+    public final void setDrawerEnabled(AllInOneActivity ac, boolean enabled) {
+        if (ac == null || ac.findViewById(R.id.expend_imageView) == null) {
+            return;
+        }
+        setExpandImageVisible(ac, enabled);
+    }
+
+    /**
      * 更新展开/收起按钮、设置按钮布局参数
      *
      * @param ac activity

@@ -28,7 +28,7 @@ final class ExpandFolderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FolderSideAnimationUtils.startExpandSideAnimation(folderController, drawer, frame);
+        FolderSideAnimationUtils.runExpandSideAnimation(folderController, drawer, frame);
         folderController.startNewCreateBtnExpandAnimation(drawer);
         FolderSideAnimationUtils.runSideFadeAnimation(folderController, drawer);
     }

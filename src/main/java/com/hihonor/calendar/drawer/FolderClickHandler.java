@@ -63,11 +63,10 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         }
         SlideDrawerLayout.setFolderTitle(layout, folder.uuid);
         SlideDrawerLayout.setCurrentViewType2(layout, 100);
-        // The extra argument is passed only in the landscape all-in-one layout, and null
-        // otherwise.
+        // The landscape layout passed an R8 lambda-group callback whose body is lost;
+        // openTaskList does not use it, so null is passed in both layouts.
         SlideDrawerLayout.openTaskFolder((AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), folder,
-                CalendarUtils.isAllInOneLandscape((Activity) SlideDrawerLayout.getActivityRef(layout).get())
-                        ? new androidx.appcompat.widget.a_2(10) : null);
+                null);
         SlideDrawerLayout.setPendingIcon(layout, SlideDrawerLayout.getTodoIcon(layout));
         SlideDrawerLayout.setSelectedTab(layout, SlideDrawerLayout.getFolderFlagText(layout));
         SlideDrawerLayout.refreshSelectedTab(layout);
@@ -144,7 +143,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
                     if (CalendarUtils.isAllInOneLandscape((Activity) SlideDrawerLayout.getActivityRef(layout).get())) {
                         SlideDrawerLayout.switchToTaskTab(
                                 (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), headItem,
-                                new androidx.appcompat.widget.a_2(10));
+                                null); // see openTaskFolder above: the landscape callback's body is lost
                     } else {
                         SlideDrawerLayout.switchToTaskTab(
                                 (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), headItem,

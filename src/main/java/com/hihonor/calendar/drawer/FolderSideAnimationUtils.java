@@ -679,8 +679,12 @@ public final class FolderSideAnimationUtils {
     }
 
     /**
-     * Stored in the constructor and exposed through getCallback.
+     * Stored in the constructor and exposed through getCallback: the drawer that the animations
+     * move, told when a run has ended.
      */
     public interface SideCallback {
+        SlideDrawerLayout getDrawerLayout();
+
+        void onAnimationEnd();
     }
 }

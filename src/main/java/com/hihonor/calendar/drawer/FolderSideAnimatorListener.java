@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DrawerState;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -63,35 +62,31 @@ final class FolderSideAnimatorListener implements Animator.AnimatorListener {
         this.tempDrawerLayout.setLayoutParams(openParams);
         this.tempToolbarView.setLayoutParams(openedParams);
         // Shows the split line again after onAnimationStart hid it.
-        FolderSideAnimationUtils.access$getSplitLine$p(this.animationUtils).setVisibility(View.VISIBLE);
+        FolderSideAnimationUtils.getSplitLine(this.animationUtils).setVisibility(View.VISIBLE);
         // Each snapshot is emptied before it is detached from the root layout. The app slide
         // snapshot is only detached, not emptied.
-        FolderSideAnimationUtils.access$getNormalSnapshot$p(this.animationUtils).removeAllViews();
-        FolderSideAnimationUtils.access$getCompressSnapshot$p(this.animationUtils).removeAllViews();
-        FolderSideAnimationUtils.access$getRootLayout$p(this.animationUtils)
-                .removeView(FolderSideAnimationUtils.access$getNormalSnapshot$p(this.animationUtils));
-        FolderSideAnimationUtils.access$getRootLayout$p(this.animationUtils)
-                .removeView(FolderSideAnimationUtils.access$getCompressSnapshot$p(this.animationUtils));
-        FolderSideAnimationUtils.access$getRootLayout$p(this.animationUtils)
-                .removeView(FolderSideAnimationUtils.access$getAppSlideSnapshot$p(this.animationUtils));
+        FolderSideAnimationUtils.getNormalSnapshot(this.animationUtils).removeAllViews();
+        FolderSideAnimationUtils.getCompressSnapshot(this.animationUtils).removeAllViews();
+        FolderSideAnimationUtils.getRootLayout(this.animationUtils)
+                .removeView(FolderSideAnimationUtils.getNormalSnapshot(this.animationUtils));
+        FolderSideAnimationUtils.getRootLayout(this.animationUtils)
+                .removeView(FolderSideAnimationUtils.getCompressSnapshot(this.animationUtils));
+        FolderSideAnimationUtils.getRootLayout(this.animationUtils)
+                .removeView(FolderSideAnimationUtils.getAppSlideSnapshot(this.animationUtils));
         // Shows the wrapper again after onAnimationStart hid it for the run.
         this.tempWrapperView.setVisibility(View.VISIBLE);
-        // The callback must be a DrawerState whose drawerLayout is a SlideDrawerLayout; anything
-        // else throws ClassCastException.
-        SlideDrawerLayout.updateLayoutVisibility((SlideDrawerLayout)
-                ((DrawerState) FolderSideAnimationUtils.access$getCallback$p(this.animationUtils))
-                        .drawerLayout);
+                SlideDrawerLayout.updateLayoutVisibility(FolderSideAnimationUtils.getCallback(this.animationUtils).getDrawerLayout());
         // RTL locales get the "off" icon and other locales get the "open" icon.
         Drawable autoMirroredDrawable =
                 CalendarUtils.isRtlLocale() ? CalendarHelper2.getAutoMirroredDrawable(R.drawable.public_sidebar_off_bold,
-                        FolderSideAnimationUtils.access$getAppContext$p(this.animationUtils))
+                        FolderSideAnimationUtils.getAppContext(this.animationUtils))
                         : CalendarHelper2.getAutoMirroredDrawable(R.drawable.public_sidebar_open_bold,
-                                FolderSideAnimationUtils.access$getAppContext$p(this.animationUtils));
+                                FolderSideAnimationUtils.getAppContext(this.animationUtils));
         // The slide image may be absent. The icon and clickability are restored only when both the
         // image and the drawable exist.
-        if (autoMirroredDrawable != null && FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils) != null) {
-            FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils).setImageDrawable(autoMirroredDrawable);
-            FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils).setClickable(true);
+        if (autoMirroredDrawable != null && FolderSideAnimationUtils.getSlideImage(this.animationUtils) != null) {
+            FolderSideAnimationUtils.getSlideImage(this.animationUtils).setImageDrawable(autoMirroredDrawable);
+            FolderSideAnimationUtils.getSlideImage(this.animationUtils).setClickable(true);
         }
     }
 
@@ -108,27 +103,25 @@ final class FolderSideAnimatorListener implements Animator.AnimatorListener {
         openParams.width = this.tempCollapsedToolbarLayoutParam.width;
         this.tempDrawerLayout.setLayoutParams(openParams);
         this.tempToolbarView.setLayoutParams(openedParams);
-        FolderSideAnimationUtils.access$getSplitLine$p(this.animationUtils).setVisibility(View.VISIBLE);
-        FolderSideAnimationUtils.access$getNormalSnapshot$p(this.animationUtils).removeAllViews();
-        FolderSideAnimationUtils.access$getCompressSnapshot$p(this.animationUtils).removeAllViews();
-        FolderSideAnimationUtils.access$getRootLayout$p(this.animationUtils)
-                .removeView(FolderSideAnimationUtils.access$getNormalSnapshot$p(this.animationUtils));
-        FolderSideAnimationUtils.access$getRootLayout$p(this.animationUtils)
-                .removeView(FolderSideAnimationUtils.access$getCompressSnapshot$p(this.animationUtils));
-        FolderSideAnimationUtils.access$getRootLayout$p(this.animationUtils)
-                .removeView(FolderSideAnimationUtils.access$getAppSlideSnapshot$p(this.animationUtils));
+        FolderSideAnimationUtils.getSplitLine(this.animationUtils).setVisibility(View.VISIBLE);
+        FolderSideAnimationUtils.getNormalSnapshot(this.animationUtils).removeAllViews();
+        FolderSideAnimationUtils.getCompressSnapshot(this.animationUtils).removeAllViews();
+        FolderSideAnimationUtils.getRootLayout(this.animationUtils)
+                .removeView(FolderSideAnimationUtils.getNormalSnapshot(this.animationUtils));
+        FolderSideAnimationUtils.getRootLayout(this.animationUtils)
+                .removeView(FolderSideAnimationUtils.getCompressSnapshot(this.animationUtils));
+        FolderSideAnimationUtils.getRootLayout(this.animationUtils)
+                .removeView(FolderSideAnimationUtils.getAppSlideSnapshot(this.animationUtils));
         this.tempWrapperView.setVisibility(View.VISIBLE);
-        SlideDrawerLayout.updateLayoutVisibility((SlideDrawerLayout)
-                ((DrawerState) FolderSideAnimationUtils.access$getCallback$p(this.animationUtils))
-                        .drawerLayout);
+        SlideDrawerLayout.updateLayoutVisibility(FolderSideAnimationUtils.getCallback(this.animationUtils).getDrawerLayout());
         Drawable autoMirroredDrawable =
                 CalendarUtils.isRtlLocale() ? CalendarHelper2.getAutoMirroredDrawable(R.drawable.public_sidebar_off_bold,
-                        FolderSideAnimationUtils.access$getAppContext$p(this.animationUtils))
+                        FolderSideAnimationUtils.getAppContext(this.animationUtils))
                         : CalendarHelper2.getAutoMirroredDrawable(R.drawable.public_sidebar_open_bold,
-                                FolderSideAnimationUtils.access$getAppContext$p(this.animationUtils));
-        if (autoMirroredDrawable != null && FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils) != null) {
-            FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils).setImageDrawable(autoMirroredDrawable);
-            FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils).setClickable(true);
+                                FolderSideAnimationUtils.getAppContext(this.animationUtils));
+        if (autoMirroredDrawable != null && FolderSideAnimationUtils.getSlideImage(this.animationUtils) != null) {
+            FolderSideAnimationUtils.getSlideImage(this.animationUtils).setImageDrawable(autoMirroredDrawable);
+            FolderSideAnimationUtils.getSlideImage(this.animationUtils).setClickable(true);
         }
     }
 
@@ -144,9 +137,9 @@ final class FolderSideAnimatorListener implements Animator.AnimatorListener {
         this.tempToolbarView.setVisibility(View.VISIBLE);
         this.tempNavView.setVisibility(View.VISIBLE);
         this.tempWrapperView.setVisibility(View.GONE);
-        FolderSideAnimationUtils.access$getSplitLine$p(this.animationUtils).setVisibility(View.GONE);
-        if (FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils) != null) {
-            Drawable drawable = FolderSideAnimationUtils.access$getSlideImage$p(this.animationUtils).getDrawable();
+        FolderSideAnimationUtils.getSplitLine(this.animationUtils).setVisibility(View.GONE);
+        if (FolderSideAnimationUtils.getSlideImage(this.animationUtils) != null) {
+            Drawable drawable = FolderSideAnimationUtils.getSlideImage(this.animationUtils).getDrawable();
             if (drawable instanceof Animatable) {
                 // mutate() gives this drawable its own state, so starting it does not affect other
                 // drawables loaded from the same resource.

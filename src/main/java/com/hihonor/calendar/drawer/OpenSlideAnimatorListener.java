@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.calendar.AppContext;
-import com.android.calendar.DrawerState;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -114,9 +113,7 @@ final class OpenSlideAnimatorListener implements Animator.AnimatorListener {
         FolderSideAnimationUtils.getCompressSnapshot(folderController).removeAllViews();
         FolderSideAnimationUtils.getRootLayout(folderController).removeView(FolderSideAnimationUtils.getNormalSnapshot(folderController));
         FolderSideAnimationUtils.getRootLayout(folderController).removeView(FolderSideAnimationUtils.getCompressSnapshot(folderController));
-        // The callback must be a DrawerState whose drawerLayout is a SlideDrawerLayout, or the
-        // casts throw ClassCastException.
-        SlideDrawerLayout.updateLayoutVisibility((SlideDrawerLayout) ((DrawerState) FolderSideAnimationUtils.getCallback(folderController)).drawerLayout);
+        SlideDrawerLayout.updateLayoutVisibility(FolderSideAnimationUtils.getCallback(folderController).getDrawerLayout());
         // The drawer and the split line come back only after the snapshots are removed and the
         // layout visibility is updated.
         drawerView.setVisibility(View.VISIBLE);
@@ -155,7 +152,7 @@ final class OpenSlideAnimatorListener implements Animator.AnimatorListener {
         FolderSideAnimationUtils.getCompressSnapshot(folderController).removeAllViews();
         FolderSideAnimationUtils.getRootLayout(folderController).removeView(FolderSideAnimationUtils.getNormalSnapshot(folderController));
         FolderSideAnimationUtils.getRootLayout(folderController).removeView(FolderSideAnimationUtils.getCompressSnapshot(folderController));
-        SlideDrawerLayout.updateLayoutVisibility((SlideDrawerLayout) ((DrawerState) FolderSideAnimationUtils.getCallback(folderController)).drawerLayout);
+        SlideDrawerLayout.updateLayoutVisibility(FolderSideAnimationUtils.getCallback(folderController).getDrawerLayout());
         drawerView.setVisibility(View.VISIBLE);
         FolderSideAnimationUtils.getSplitLine(folderController).setVisibility(View.VISIBLE);
         Drawable iconCancel;

@@ -19,16 +19,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import taskcontract.FoldersContract;
 import taskcontract.TasksContract;
 import app.calendar.support.DefaultDataInitializer;
-import folders.HeadItemFactory;
 import app.helper.CommonUtils;
 import logging.LogHelper;
 import model.FolderHeadItem;
-import taskdb.TaskQueries;
+import reminder2.TaskRepository;
 import app.threads.ScheduledJob;
 import app.threads.ThreadManager;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DrawerState;
 import com.hihonor.calendar.FeatureSwitch;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -255,6 +253,22 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
+     * The drawer's "all to-dos" entry (folder group 2) with the counts of the tasks not deleted.
+     */
+    private static FolderHeadItem createAllTasksItem(Context context) {
+        FolderHeadItem allItem = new FolderHeadItem();
+        allItem.title = context.getResources().getString(R.string.list_drawer_all_tasks);
+        allItem.iconRes = R.drawable.slide_selector_task_all;
+        ProgressCounter counter = TaskRepository.queryUndeletedTaskCounts();
+        allItem.total = counter.getTotal();
+        allItem.completed = counter.getDone();
+        allItem.itemType = 2;
+        allItem.layoutType = 1;
+        allItem.groupUuid = "default_todo_group_uuid";
+        return allItem;
+    }
+
+    /**
      * drawer listener.
      */
     public interface OnConfigChangedListener {
@@ -263,6 +277,14 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
     public FolderSideAnimationUtils.SideCallback getCallBack() {
         return mCallBack;
+    }
+
+    /**
+     * After a switch between the phone-style and the pad-style drawer (multi-window): the drawer's
+     * parts are shown again for the current layout and expand state.
+     */
+    public void updateView(boolean isOnPhoneDevice) {
+        updateLayoutVisibility(this);
     }
 
     public SlideListAdapter getSlideAdapter() {
@@ -338,7 +360,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
     private OnConfigChangedListener mConfigChangeListener;
     private View mExpandLayout;
     private volatile String currentTag;
-    private DrawerState mCallBack;
+    private FolderSideAnimationUtils.SideCallback mCallBack;
     private View createButtonParent;
     private View createFolderNoteRoot;
 
@@ -419,7 +441,18 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         createButtonParent.setVisibility((!CalendarUtils.isPhoneLayout((Activity) mContext) && CalendarUtils.isLandscapeLayoutAllowed((Activity) mContext)) ? View.VISIBLE : View.GONE);
         createFolderNoteRoot.setVisibility(CalendarUtils.isPhoneLayout((Activity) mContext) ? View.GONE : View.VISIBLE);
         mSideToolBar.setVisibility(CalendarUtils.isPhoneLayout((Activity) mContext) ? View.GONE : View.VISIBLE);
-        mCallBack = new DrawerState(this, 4);
+        // When a drawer animation ends, the views follow the new expand state.
+        mCallBack = new FolderSideAnimationUtils.SideCallback() {
+            @Override
+            public SlideDrawerLayout getDrawerLayout() {
+                return SlideDrawerLayout.this;
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                updateLayoutVisibility(SlideDrawerLayout.this);
+            }
+        };
     }
 
     /**
@@ -564,7 +597,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
             ArrayList<FolderHeadItem> headItems = new ArrayList<FolderHeadItem>();
 
             @Override
-            protected final Object runInBackground(Object[] params) {
+            protected final Object doInBackground(Object[] params) {
                 ArrayList folderList = new ArrayList();
                 // Without mFolderHelper both the result and headItems stay empty, and the adapter
                 // receives empty lists.
@@ -580,7 +613,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                             todoGroup.layoutType = 3;
                             todoGroup.groupUuid = "default_todo_group_uuid";
                             headItems.add(todoGroup);
-                            headItems.add(HeadItemFactory.createTaskItem(context));
+                            headItems.add(createAllTasksItem(context));
                         } else {
                             FolderHeadItem myDayItem = new FolderHeadItem();
                             myDayItem.title = context.getResources().getString(R.string.my_day);
@@ -636,16 +669,16 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                             todoGroup.layoutType = 3;
                             todoGroup.groupUuid = "default_todo_group_uuid";
                             headItems.add(todoGroup);
-                            headItems.add(HeadItemFactory.createTaskItem(context));
+                            headItems.add(createAllTasksItem(context));
                         }
                         if (FeatureSwitch.isImportanceEnabled()) {
                             FolderHeadItem importanceItem = new FolderHeadItem();
-                            ProgressCounter importanceCounter = TaskQueries.queryCounter(TasksContract.TASKS_URI,
+                            ProgressCounter importanceCounter = TaskRepository.queryTaskCounts(TasksContract.TASKS_URI,
                                 "importance = 2 AND delete_flag is ? ", new String[]{Integer.toString(0)});
                             importanceItem.title = context.getResources().getString(R.string.list_drawer_importance);
                             importanceItem.iconRes = R.drawable.slide_selector_task_important;
                             importanceItem.total = importanceCounter.getTotal();
-                            importanceItem.completed = importanceCounter.getCompleted();
+                            importanceItem.completed = importanceCounter.getDone();
                             importanceItem.itemType = 4;
                             importanceItem.layoutType = 1;
                             importanceItem.groupUuid = "default_todo_group_uuid";
@@ -664,10 +697,10 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                         deletedItem.iconRes = R.drawable.ic_folder_type_task_recent_delete;
                         String[] deletedArgs = {String.valueOf(1)};
                         // Counts tasks whose delete flag is 1.
-                        ProgressCounter deletedCounter = TaskQueries.queryCounter(TasksContract.TASKS_URI,
+                        ProgressCounter deletedCounter = TaskRepository.queryTaskCounts(TasksContract.TASKS_URI,
                             "delete_flag is ? ", deletedArgs);
                         deletedItem.total = deletedCounter.getTotal();
-                        deletedItem.completed = deletedCounter.getCompleted();
+                        deletedItem.completed = deletedCounter.getDone();
                         deletedItem.itemType = 5;
                         deletedItem.layoutType = 1;
                         deletedItem.groupUuid = "default_todo_group_uuid";
@@ -682,7 +715,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
             }
 
             @Override
-            protected final void onResult(Object result) {
+            protected final void onPostExecute(Object result) {
                 mSlideAdapter.setItems((List) result, headItems);
             }
         });
@@ -917,7 +950,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
      * @param folder   open folder
      */
     public static void openTaskFolder(final AllInOneActivity activity, final EntityFolder folder,
-        androidx.appcompat.widget.a_2 mGravityUtil) {
+        Object mGravityUtil) {
         if (activity == null || folder == null) {
             return;
         }
@@ -948,7 +981,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
      * @param headData task type
      */
     public static void switchToTaskTab(final AllInOneActivity activity, final FolderHeadItem headData,
-        androidx.appcompat.widget.a_2 mGravityUtil) {
+        Object mGravityUtil) {
         if (activity == null || headData == null) {
             return;
         }

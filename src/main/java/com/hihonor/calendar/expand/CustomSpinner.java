@@ -19,7 +19,7 @@ public class CustomSpinner extends Spinner {
   }
 
   public CustomSpinner(Context context, int i) {
-    super(context, i);
+    super(context, null, android.R.attr.spinnerStyle, i);
   }
 
   public CustomSpinner(Context context, AttributeSet attributeSet) {

@@ -37,9 +37,9 @@ final class EventLoadTask extends AsyncTask {
         long accountId = prefs.getLong("preferences_phone_account_id", 1L);
         // All-day events use the all-day zone, and other events use the device's current default
         // zone.
-        String zoneId = processor.isAllDay() ? CalendarTime.ALL_DAY_TIME_ZONE : TimeZone.getDefault().getID();
-        long[] timeRange = processor.getEventTimeRange(startMillis, endMillis);
-        return processor.createEvent(zoneId, timeRange, accountId, keyword);
+        String zoneId = HiVoiceScheduleHandler.isAllDay(processor) ? CalendarTime.ALL_DAY_TIME_ZONE : TimeZone.getDefault().getID();
+        long[] timeRange = HiVoiceScheduleHandler.getEventTimeRange(processor, startMillis, endMillis);
+        return HiVoiceScheduleHandler.createEvent(processor, zoneId, timeRange, accountId, keyword);
     }
 
     @Override
@@ -54,6 +54,6 @@ final class EventLoadTask extends AsyncTask {
         ArrayList<Event> events = new ArrayList<>();
         if (event != null)
             events.add(event);
-        processor.sendEvents(events);
+        HiVoiceScheduleHandler.sendEvents(processor, events);
     }
 }

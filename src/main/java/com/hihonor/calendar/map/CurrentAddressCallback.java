@@ -26,18 +26,18 @@ class CurrentAddressCallback implements MapManager.DestinationChangedListener {
             double longitude = destination.getLongitude();
             CalendarLog.logInfo("ExtendGaodeManager", "use network location");
             HnGeocodeSearch geocodeSearch = new HnGeocodeSearch(activity);
-            geocodeSearch.setOnGeocodeSearchListener(new NetworkGeocodeListener(this, latitude, longitude));
+            geocodeSearch.setOnGeocodeSearchListener(new GeocodeResultListener(this, latitude, longitude));
             geocodeSearch.getFromLocationAsyn(new HnLatLonPoint(latitude, longitude), 1000.0F, 1);
             retryCount++;
             return;
         }
         destination.setImageResource(R.drawable.ic_public_gps_reminder);
         activity.mapManager.saveCity(destination.getCity());
-        if (LocationActivity.AddressAdapter.itemsOf(LocationActivity.getNearbyAdapter(activity)).size() > 0
-                && ((MapInfo) LocationActivity.AddressAdapter.itemsOf(LocationActivity.getNearbyAdapter(activity)).get(0)).getImageResource() == R.drawable.ic_public_gps_reminder) {
-            LocationActivity.AddressAdapter.itemsOf(LocationActivity.getNearbyAdapter(activity)).set(0, destination);
+        if (LocationActivity.getNearbyAdapter(activity).getItems().size() > 0
+                && ((MapInfo) LocationActivity.getNearbyAdapter(activity).getItems().get(0)).getImageResource() == R.drawable.ic_public_gps_reminder) {
+            LocationActivity.getNearbyAdapter(activity).getItems().set(0, destination);
         } else {
-            LocationActivity.AddressAdapter.itemsOf(LocationActivity.getNearbyAdapter(activity)).add(0, destination);
+            LocationActivity.getNearbyAdapter(activity).getItems().add(0, destination);
         }
         LocationActivity.getNearbyAdapter(activity).notifyDataSetChanged();
         activity.mapManager.showCurrentPosition(new HnLatLonPoint(destination.getLatitude(), destination.getLongitude()));

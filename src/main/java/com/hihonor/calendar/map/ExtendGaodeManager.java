@@ -14,7 +14,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
-import com.hihonor.calendar.map.overlay.DrivingRouteOverlay;
+import com.hihonor.calendar.map.overlay.DriveRouteOverlay;
 import com.hihonor.calendar.task.common.util.PreferenceUtil;
 import com.hihonor.maplibapi.HnOnGeocodeSearchListener;
 import com.hihonor.maplibapi.HnOnMapLoadedListener;
@@ -1314,13 +1314,13 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                 mMapViewWrapper.invalidate();
 
                 Object o = (Object)mRoutePathMap.get(info);
-                if (o != null && o instanceof DrivingRouteOverlay) {
-                    DrivingRouteOverlay overlays = (DrivingRouteOverlay)o;
+                if (o != null && o instanceof DriveRouteOverlay) {
+                    DriveRouteOverlay overlays = (DriveRouteOverlay)o;
                     // The overlay is removed before it is added again, so showing the same route
                     // twice does not draw it twice.
-                    overlays.removeFromMap();
-                    overlays.addToMap();
-                    overlays.zoomToSpan();
+                    overlays.clearOverlay();
+                    overlays.drawRoute();
+                    overlays.zoomToRoute();
                 }
             }
         }
@@ -1347,7 +1347,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
 
             private void handleSearchedResult(int type, HnDriveRouteResult result, int rCode) {
                 boolean isSuccessSearched = false;
-                DrivingRouteOverlay drivingRouteOverlay = null;
+                DriveRouteOverlay drivingRouteOverlay = null;
                 long durtionLong = 0;
                 boolean isMapError = true;
                 isMapError = (mMapViewWrapper == null) || (mMapViewWrapper.mMap == null);
@@ -1361,8 +1361,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                             if (isSuccessSearched) {
                                 HnDrivePath drivePath = (HnDrivePath) result.getPaths().get(0);
                                 drivingRouteOverlay =
-                                        new DrivingRouteOverlay(mMapViewWrapper.mMap,
-                                                drivePath, result, null,
+                                        new DriveRouteOverlay(mMapViewWrapper.mMap,
+                                                drivePath, result,
                                                 mMapViewWrapper.getContext().getApplicationContext());
                                 // The path duration is scaled by 1000 before it is stored, so a
                                 // duration of 600 becomes 600000 in RoutePathInfo.

@@ -47,7 +47,7 @@ public class GaoMapViewWrapper extends RelativeLayout {
 
     private HnMarker locationMarker = null;
 
-    private MapListeners.RadiusChangeListener checkedRadiusChangeListener;
+    private MapManager.RadiusChangeListener checkedRadiusChangeListener;
 
     private int checkedRadius = 500;
 
@@ -271,11 +271,11 @@ public class GaoMapViewWrapper extends RelativeLayout {
         this.addMapShowingFlags(273);
         this.invalidate();
 
-        MapListeners.RadiusChangeListener listener = this.checkedRadiusChangeListener;
+        MapManager.RadiusChangeListener listener = this.checkedRadiusChangeListener;
         if (listener != null) {
             float oldRadius = this.checkedRadius;
             // The listener must be a RadiusChangeHandler, or this cast throws.
-            LocationActivity activity = ((RadiusChangeHandler) listener).activity;
+            LocationActivity activity = ((LocationActivityCallback) listener).locationActivity;
             // Saving is enabled only on a real change: 500 to 500.0 leaves it off, while 500 to
             // 800 turns it on.
             if (!LocationActivity.getLocationState(activity).mIsCanSave && Float.compare(radius, oldRadius) != 0) {
@@ -296,7 +296,7 @@ public class GaoMapViewWrapper extends RelativeLayout {
         this.mapShowingFlags &= 0x11111111;
     }
 
-    public void setOnCheckedRadiusChangeListener(MapListeners.RadiusChangeListener listener) {
+    public void setOnCheckedRadiusChangeListener(MapManager.RadiusChangeListener listener) {
         this.checkedRadiusChangeListener = listener;
     }
 }

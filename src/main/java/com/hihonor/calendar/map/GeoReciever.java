@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import transition.TargetConsumer;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DayKeyMapper;
-import com.android.calendar.hap.vcalendar.VCalendarMapper;
-import com.hihonor.calendar.CalendarPredicate;
+import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -64,7 +62,7 @@ public class GeoReciever extends BroadcastReceiver {
         }
         // Nothing happens when the "awareness_fence" extra is absent.
         Optional.ofNullable(IntentUtils.getParcelableExtra(intent, "awareness_fence"))
-                .filter(new CalendarPredicate(1)).map(new DayKeyMapper(5))
-                .map(new VCalendarMapper(2)).ifPresent(new TargetConsumer(context, 1));
+                .filter(AwarenessFence.class::isInstance)
+                .map(fence -> ((AwarenessFence) fence).getKey()).ifPresent(new TargetConsumer(context, 1));
     }
 }

@@ -9,11 +9,11 @@ import com.hihonor.maplibapi.services.HnRegeocodeResult;
  * The callback must be a DestinationResultHandler, or the casts below throw.
  */
 final class GeocodeResultListener implements HnOnGeocodeSearchListener {
-    final MapListeners.DestinationChangedListener callback;
+    final MapManager.DestinationChangedListener callback;
     final double latitude;
     final double longitude;
 
-    GeocodeResultListener(MapListeners.DestinationChangedListener callback, double latitude, double longitude) {
+    GeocodeResultListener(MapManager.DestinationChangedListener callback, double latitude, double longitude) {
         this.callback = callback;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -31,7 +31,7 @@ final class GeocodeResultListener implements HnOnGeocodeSearchListener {
         info.setLatitude(latitude);
         info.setLongitude(longitude);
         info.geocodeSearchedOperation(result);
-        ((DestinationResultHandler) callback).onDestinationChanged(info);
+        callback.onDestinationChanged(info);
     }
 
     @Override
@@ -45,6 +45,6 @@ final class GeocodeResultListener implements HnOnGeocodeSearchListener {
         info.setLatitude(this.latitude);
         info.setLongitude(this.longitude);
         info.getAddressAsyncRegeocodeSearchedOperation(result);
-        ((DestinationResultHandler) callback).onDestinationChanged(info);
+        callback.onDestinationChanged(info);
     }
 }

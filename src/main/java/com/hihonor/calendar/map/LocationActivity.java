@@ -153,6 +153,71 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
     //history load
     private HistoryLoadTask historyLoadTask;
 
+    // 供同包中的监听类访问
+    static LocationArguments getArguments(LocationActivity activity) {
+        return activity.arguments;
+    }
+
+    static LocationArguments getLocationState(LocationActivity activity) {
+        return activity.arguments;
+    }
+
+    static SearchView getSearchView(LocationActivity activity) {
+        return activity.searchView;
+    }
+
+    static AddressAdapter getNearbyAdapter(LocationActivity activity) {
+        return activity.nearbyAdapter;
+    }
+
+    static AddressAdapter getHistoryAdapter(LocationActivity activity) {
+        return activity.historyAdapter;
+    }
+
+    static AddressAdapter getSuggestAdapter(LocationActivity activity) {
+        return activity.suggestAdapter;
+    }
+
+    static View getHistoryContainer(LocationActivity activity) {
+        return activity.historyContainer;
+    }
+
+    static View getKnownAddressDivider(LocationActivity activity) {
+        return activity.knownAddressDivider;
+    }
+
+    static HwTextView getNetworkPrompt(LocationActivity activity) {
+        return activity.networkUnavailablePrompt;
+    }
+
+    static Handler getMessageHandler(LocationActivity activity) {
+        return activity.messageHandler;
+    }
+
+    static int getActiveColor(LocationActivity activity) {
+        return activity.activeColor;
+    }
+
+    static int[] getToolBarParams(LocationActivity activity) {
+        return activity.toolBarParams;
+    }
+
+    static void onSearchTextChanged(LocationActivity activity, CharSequence text) {
+        activity.onSearchTextChanged(text);
+    }
+
+    static void setSearchQuery(LocationActivity activity, SearchView view, String text) {
+        setQueryText(view, text);
+    }
+
+    static void refreshActionBar(LocationActivity activity) {
+        activity.setupActionBar();
+    }
+
+    static void updateSaveState(LocationActivity activity) {
+        activity.setupActionBar();
+    }
+
     ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onAddressItemClick(MapInfo map) {
@@ -301,7 +366,7 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
                 StatisticsReporter.reportSearchLocation();
                 arguments.mode = LocationArguments.MODE_POINT_SEARCHING;
                 updateViewMode(true);
-                mapManager.searchAddress(text.toString(), new SearchResultCallback(this));
+                mapManager.searchPoi(text.toString(), new TipsSearchCallback(this));
             } else {
                 arguments.mode = LocationArguments.MODE_LIST_HOC;
                 updateViewMode(true);
@@ -345,18 +410,18 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
                     Reminder lastSaved = (Reminder) IntentUtils.getParcelableExtra(sourceIntent,
                             "last_saved_reminder");
                     if (lastSaved == null) {
-                        isSaved = LocationReminderHelper.addReminder(this, reminder);
+                        isSaved = GeoAlarmContract.addGeoReminder(this, reminder);
                         if (isSaved) {
                             reminder.setUpdated(false);
                         }
                     } else if (lastSaved.getType() != reminder.getType()) {
-                        isSaved = LocationReminderHelper.addReminder(this, reminder);
+                        isSaved = GeoAlarmContract.addGeoReminder(this, reminder);
                         reminder.setUpdated(false);
                     } else if (reminder.isUpdated()) {
                         // An update keeps the earlier task's uuid so the stored record is
                         // replaced, not duplicated.
                         reminder.setTaskUuid(lastSaved.getTaskUuid());
-                        isSaved = LocationReminderHelper.updateReminder(this, reminder);
+                        isSaved = GeoAlarmContract.updateGeoReminder(this, reminder);
                         if (isSaved) {
                             reminder.setUpdated(false);
                         }
@@ -513,6 +578,9 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
         /** Item showing the address title and its snippet. */
         static final int VIEW_TYPE_SNIPPET = 2;
 
+        /** The activity whose lists this adapter fills. */
+        final LocationActivity outer = LocationActivity.this;
+
         private ItemClickListener clickListener;
 
         private ArrayList<MapInfo> items = new ArrayList<>(10);
@@ -608,7 +676,7 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
                     // Highlighting runs on the shared thread pool only for items with a tag. The
                     // result reaches the row through MSG_WHAT_SHOW_HIGHLIGHT_TEXT.
                     ThreadPoolManager.getInstance().execute(
-                            new HighlightAddressTask(this, parts, info, addressHolder));
+                            new HighlightRunnable(this, parts, info, addressHolder));
                 }
                 ImageView iconView = addressHolder.iconView;
                 if (info.getImageResource() != 0) {

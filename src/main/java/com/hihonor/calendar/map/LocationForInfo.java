@@ -6,21 +6,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.calendar.mapsdk.MapAndWeatherInfoHelper;
+import com.android.calendar.mapsdk.EventMapView;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.common.view.MapSpandTextView;
 
 import java.util.List;
 
 /**
- * Forwards to MapAndWeatherInfoHelper. onSaveInstanceState, onPause, onResume, onDestroy and
+ * Forwards to EventMapView. onSaveInstanceState, onPause, onResume, onDestroy and
  * dismissAllDialog do nothing once the helper is released; the other methods expect it to be
  * present.
  */
 public class LocationForInfo {
 
     private static final String TAG = "LocationForInfo";
-    private MapAndWeatherInfoHelper mMapAndWeatherInfoHelper;
+    private EventMapView mMapAndWeatherInfoHelper;
 
     /**
      * LocationForInfo
@@ -37,11 +37,11 @@ public class LocationForInfo {
      * Binds the weather service again, after init has already bound it once.
      */
     public void refreshAfterEdit() {
-        mMapAndWeatherInfoHelper.bindWeatherService();
+        mMapAndWeatherInfoHelper.connectWeatherService();
     }
 
     public void onLocationClick(String location) {
-        mMapAndWeatherInfoHelper.openMapSearchLocation(location);
+        mMapAndWeatherInfoHelper.openMapSearch(location);
     }
 
     /**
@@ -54,10 +54,10 @@ public class LocationForInfo {
     public void init(Activity activity, ViewGroup viewGroup, GetEventInfoHelper helper) {
         // The event source is set before initWeatherHelper and bindWeatherService, so it is
         // already in place when they run.
-        mMapAndWeatherInfoHelper = new MapAndWeatherInfoHelper(activity, viewGroup);
-        mMapAndWeatherInfoHelper.setGetEventInfoHelper(new MapAndWeatherInfoHelper.GetEventInfoHelper() {
+        mMapAndWeatherInfoHelper = new EventMapView(activity, viewGroup);
+        mMapAndWeatherInfoHelper.setEventTimeProvider(new EventMapView.EventTimeProvider() {
             @Override
-            public long getStartMillis() {
+            public long getBeginMillis() {
                 return helper.getStartMillis();
             }
 
@@ -71,8 +71,8 @@ public class LocationForInfo {
                 return helper.isAllDay();
             }
         });
-        mMapAndWeatherInfoHelper.initWeatherHelper();
-        mMapAndWeatherInfoHelper.bindWeatherService();
+        mMapAndWeatherInfoHelper.initWeatherService();
+        mMapAndWeatherInfoHelper.connectWeatherService();
     }
 
     public interface GetEventInfoHelper {
@@ -100,13 +100,13 @@ public class LocationForInfo {
 
     public void onSaveInstanceState(Bundle savedInstanceState) {
         if (mMapAndWeatherInfoHelper != null) {
-            mMapAndWeatherInfoHelper.onSaveInstanceState(savedInstanceState);
+            mMapAndWeatherInfoHelper.saveMapState(savedInstanceState);
         }
     }
 
     public void onDestroy() {
         if (mMapAndWeatherInfoHelper != null) {
-            mMapAndWeatherInfoHelper.onDestroy();
+            mMapAndWeatherInfoHelper.destroyMapView();
         }
         // The field is cleared even when already null, so repeated onDestroy calls are harmless.
         mMapAndWeatherInfoHelper = null;
@@ -119,7 +119,7 @@ public class LocationForInfo {
             // NumberFormatException raised while the helper handles them is logged and not
             // rethrown.
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                mMapAndWeatherInfoHelper.updateMapAndWeather(savedInstanceState, weatherDatas,
+                mMapAndWeatherInfoHelper.setupMapView(savedInstanceState, weatherDatas,
                         longitude, latitude);
             }
         } catch (NumberFormatException e) {
@@ -129,13 +129,13 @@ public class LocationForInfo {
 
     public void onPause() {
         if (mMapAndWeatherInfoHelper != null) {
-            mMapAndWeatherInfoHelper.onPause();
+            mMapAndWeatherInfoHelper.pauseMap();
         }
     }
 
     public void onResume() {
         if (mMapAndWeatherInfoHelper != null) {
-            mMapAndWeatherInfoHelper.onResume();
+            mMapAndWeatherInfoHelper.resumeMap();
         }
     }
 
@@ -143,16 +143,16 @@ public class LocationForInfo {
     }
 
     public void setLocationMargin(int margin) {
-        mMapAndWeatherInfoHelper.setLocationMargin(margin);
+        mMapAndWeatherInfoHelper.setCardBottomMargin(margin);
     }
 
     public void setLocationSpan(MapSpandTextView view, String location) {
-        mMapAndWeatherInfoHelper.setLocationSpan(view, location);
+        mMapAndWeatherInfoHelper.applyTextSpans(view, location);
     }
 
     public void dismissAllDialog() {
         if (mMapAndWeatherInfoHelper != null) {
-            mMapAndWeatherInfoHelper.dismissAllDialog();
+            mMapAndWeatherInfoHelper.dismissDialogs();
         }
     }
 }

@@ -50,7 +50,7 @@ public class LocationUtils {
      * @param view parent view.
      */
     public static void loadMapView(View view) {
-        if (MapUtils.needToShowMapInfo()) {
+        if (MapUtils.isMapServiceEnabled()) {
             // Inflation only happens when map info should show. ViewStub.inflate may run only once
             // per stub, and the null check covers a layout without the stub.
             ViewStub viewStub = view.findViewById(R.id.gaode_map_view_container);

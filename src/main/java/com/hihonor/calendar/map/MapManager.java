@@ -398,7 +398,7 @@ public class MapManager implements
                 if (result.getQuery().equals(poiQuery)) {
                     if (poiCallback != null) {
                         List<HnPoiItem> poiItem = result.getPois();
-                        ((PoiSearchHandler) poiCallback).onTipsSearched(poiQuery.getQueryString(), poiItem);
+                        poiCallback.onTipsSearched(poiQuery.getQueryString(), poiItem);
                     }
                 }
             } else if (result.getQuery() != null &&
@@ -418,7 +418,7 @@ public class MapManager implements
                     return;
                 }
                 if (result.getQuery() != null && result.getQuery().equals(poiQuery)) {
-                    ((PoiSearchHandler) poiCallback).onTipsSearched(poiQuery.getQueryString(), null);
+                    poiCallback.onTipsSearched(poiQuery.getQueryString(), null);
                 }
             }
         } else {
@@ -575,6 +575,7 @@ public class MapManager implements
     }
 
     public interface PoiSearchCallback {
+        void onTipsSearched(String key, List<HnPoiItem> poiItems);
     }
 
     public interface RouteSearchedListener {

@@ -2,7 +2,7 @@ package com.hihonor.calendar.map;
 
 import com.android.calendar.mapsdk.MapWeatherEditHelper;
 
-final class MapStateAdapter implements MapWeatherEditHelper.EditCallback {
+final class MapStateAdapter implements MapWeatherEditHelper.EditHost {
     final MapViewWrapper2.MapStateListener delegate;
 
     MapStateAdapter(MapViewWrapper2.MapStateListener delegate) {
@@ -15,22 +15,22 @@ final class MapStateAdapter implements MapWeatherEditHelper.EditCallback {
     }
 
     @Override
-    public long getBeginMillis() {
+    public long getStartTime() {
         return delegate.getStartTime();
     }
 
     @Override
-    public long getEndMillis() {
+    public long getEndTime() {
         return delegate.getEndTime();
     }
 
     @Override
-    public void onRefresh() {
+    public void onLocationRequested() {
         delegate.onRefresh();
     }
 
     @Override
-    public void onDismiss(boolean dismissed) {
+    public void setBusy(boolean dismissed) {
         delegate.onDismiss();
     }
 }

@@ -57,7 +57,7 @@ public class MapSupport {
             value.put("lat", EncryptUtil.encryptAES(String.valueOf(cem.mLatitude)));
             value.put("lon", EncryptUtil.encryptAES(String.valueOf(cem.mLongitude)));
             value.put("address", cem.mLocation.trim());
-            ops.add(ContentProviderOperation.newInsert(MapUtils.MAP_ADDRESS_HISTORY_URI).withValues(value).build());
+            ops.add(ContentProviderOperation.newInsert(MapUtils.addressHistoryUri).withValues(value).build());
         }
     }
 
@@ -136,7 +136,7 @@ public class MapSupport {
      * @return boolean
      */
     public static boolean isNeedShowWeather() {
-        return MapUtils.isNeedShowWeather();
+        return com.hihonor.calendar.common.Utils.isNeedShowWeather();
     }
 
     /**

@@ -22,7 +22,7 @@ public final class MapViewWrapper2 {
      */
     public MapViewWrapper2(Activity activity, InputMethodManager manager, MapStateListener listener) {
         mapDelegate = new MapWeatherEditHelper(activity, manager);
-        final MapWeatherEditHelper.EditCallback timeProvider = new MapStateAdapter(listener);
+        final MapWeatherEditHelper.EditHost timeProvider = new MapStateAdapter(listener);
         mapDelegate.setCallback(timeProvider);
     }
 

@@ -23,7 +23,7 @@ final class AlarmSwitchListener extends ReminderSwitchChangeListener {
         if (EventReminderHelper.getEventId(reminderDialogController.outer) == -1L) {
             EventReminderHelper eventReminderHelper = reminderDialogController.outer;
             if (EventReminderHelper.getEditEventPresenter(eventReminderHelper) != null) {
-                EventReminderHelper.getEditEventPresenter(eventReminderHelper).refresh();
+                EventReminderHelper.getEditEventPresenter(eventReminderHelper).refreshView();
             }
         }
     }

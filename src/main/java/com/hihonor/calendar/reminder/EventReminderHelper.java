@@ -27,7 +27,6 @@ import android.widget.LinearLayout;
 import app.log.LogBuilder;
 import app.threads.ThreadManager;
 
-import com.android.calendar.ActionDispatcher;
 import com.android.calendar.CalendarEventModel.ReminderEntry;
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.CalendarUtils;
@@ -324,7 +323,7 @@ public final class EventReminderHelper {
         // The row was added to the container above, so indexOfChild returns its real position
         // rather than -1.
         reminderValue.setChildIndex(itemsContainer.indexOfChild(reminderItem));
-        LogBuilder.appendAndLog(new StringBuilder("addReminder layout add button ").append(addButton)
+        LogBuilder.logInt(new StringBuilder("addReminder layout add button ").append(addButton)
                 .append(" newReminder ")
                 .append(newReminder != null ? (Object) Integer.valueOf(newReminder.getMinutes()) : "null")
                 .append("  max ").append(max).append(" checkedItem"), checkedItem, "EventReminderHelper");
@@ -470,7 +469,7 @@ public final class EventReminderHelper {
      */
     private int getNextOptionIndex(int[] options, int current, boolean isAllDay) {
         return !reminderViews.isEmpty() && reminderViews.size() < options.length - 1
-                ? EventViewUtils.nextReminderMinutes(reminderViews, options, current, isAllDay) : current;
+                ? EventViewUtils.getDefaultReminderTime(reminderViews, options, current, isAllDay) : current;
     }
 
     private String getReminderLabel(ArrayList<Integer> reminderValues, ArrayList<String> reminderValueLabels,
@@ -844,7 +843,7 @@ public final class EventReminderHelper {
             // Must stay after the model loop above, which reads the previous custom time to find
             // the entry to replace.
             textView.setCustomTime(minuteValue);
-            LogBuilder.appendAndLog(new StringBuilder("updateReminderLayout minutes ").append(minuteValue)
+            LogBuilder.logInt(new StringBuilder("updateReminderLayout minutes ").append(minuteValue)
                     .append(" label ").append(checkedLabel).append(" state "), currentReminderState,
                     "EventReminderHelper");
         } else {
@@ -1644,7 +1643,7 @@ public final class EventReminderHelper {
                     // clockAlarm before showing.
                     reminderDialogController.dialogSwitch.setChecked(owner.clockAlarm);
                 }
-                DialogUtils.showDialog(reminderDialogController.activityRef.get(),
+                DialogUtils.safeDialogShow(reminderDialogController.activityRef.get(),
                         reminderDialogController.customDialog, true, false);
                 showDialogInFloatView(owner, reminderDialogController.customDialog);
             } else {
@@ -1744,7 +1743,7 @@ public final class EventReminderHelper {
             typePicker.setMinValue(0);
             typePicker.setMaxValue(3);
             typePicker.setSelectorPaintColor(accentColor);
-            typePicker.setOnValueChangedListener(new ActionDispatcher(this, 9));
+            typePicker.setOnValueChangedListener((picker, oldValue, newValue) -> setNumberPickerRange(this, newValue));
 
             builder.setTitle(resources.getString(R.string.custom_time));
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1862,7 +1861,7 @@ public final class EventReminderHelper {
                                         this, labelsRaw, valuesRaw));
                 listDialog = builder.create();
             }
-            DialogUtils.showDialog(activityRef.get(), listDialog, true, false);
+            DialogUtils.safeDialogShow(activityRef.get(), listDialog, true, false);
             showDialogInFloatView(EventReminderHelper.this, listDialog);
         }
 

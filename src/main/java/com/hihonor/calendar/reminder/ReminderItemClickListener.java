@@ -84,18 +84,18 @@ final class ReminderItemClickListener implements AdapterView.OnItemClickListener
             if (EventReminderHelper.getEventId(eventReminderHelper) != -1L) {
                 EventReminderHelper.requestSaveClockAlarm(eventReminderHelper);
             } else if (EventReminderHelper.getEditEventPresenter(eventReminderHelper) != null) {
-                if (EventReminderHelper.getEditEventPresenter(eventReminderHelper).getEvent() != null) {
-                    EventReminderHelper.getEditEventPresenter(eventReminderHelper).getEvent().setAlarmClock(false);
+                if (EventReminderHelper.getEditEventPresenter(eventReminderHelper).getEventModel() != null) {
+                    EventReminderHelper.getEditEventPresenter(eventReminderHelper).getEventModel().setAlarmClock(false);
                 }
                 if (EventReminderHelper.getScanData(eventReminderHelper) != null) {
                     EventReminderHelper.getScanData(eventReminderHelper).setIsAlarmClock(false);
                 }
-                EventReminderHelper.getEditEventPresenter(eventReminderHelper).refresh();
+                EventReminderHelper.getEditEventPresenter(eventReminderHelper).refreshView();
             }
             DialogUtils.safeDialogDismiss((Activity) EventReminderHelper.ReminderDialogController.getActivityRef(reminderDialogController).get(),
                     EventReminderHelper.ReminderDialogController.getListDialog(reminderDialogController));
             if (EventReminderHelper.getEditEventPresenter(eventReminderHelper) != null) {
-                EventReminderHelper.getEditEventPresenter(eventReminderHelper).refresh();
+                EventReminderHelper.getEditEventPresenter(eventReminderHelper).refreshView();
             }
             // Cleared last, after the dialog is dismissed and the view refreshed.
             EventReminderHelper.clearPendingLabel(eventReminderHelper);

@@ -147,7 +147,7 @@ public final class SessionServerManager {
                     if (request != null) {
                         CalendarLog.logInfo("SessionServerManager", "queryRequest:" + request.systemTimestamp);
                         CalendarSyncManager.getInstance().getClass();
-                        WearIcsHelper.getInstance(CommonUtils.getAppContext()).queryEvents(7, false, request.systemTimestamp);
+                        WearIcsHelper.getInstance(CommonUtils.getAppContext()).getMyDayData(7, false, request.systemTimestamp);
                     }
                     break;
                 default:
@@ -270,7 +270,7 @@ public final class SessionServerManager {
         }
         // openSession can return null. The facade's error code is logged in that case.
         if (fileSession == null) {
-            CalendarLog.logWarn("SessionServerManager", "sendFile：mFileSession is null, open session errorCode: " + SessionServiceFacade.getErrorCode());
+            CalendarLog.logWarn("SessionServerManager", "sendFile：mFileSession is null, open session errorCode: " + SessionServiceFacade.checkServer());
             return;
         }
         // Only one transfer runs at a time. A call made during a transfer is dropped, not queued.
@@ -295,7 +295,7 @@ public final class SessionServerManager {
         // Cleared right after the send call, whatever ret is.
         sendingFirstFile = false;
         CalendarLog.logInfo("SessionServerManager",
-                androidx.appcompat.widget.c_2.f(ret, "sendFile：ret : ", ", errorCode : ").append(SessionServiceFacade.getErrorCode()).append(", filePath:").append(filePath).toString());
+                androidx.appcompat.widget.c_2.f(ret, "sendFile：ret : ", ", errorCode : ").append(SessionServiceFacade.checkServer()).append(", filePath:").append(filePath).toString());
     }
 
     /**
@@ -306,7 +306,7 @@ public final class SessionServerManager {
         CalendarSyncManager.getInstance().getClass();
         WearIcsHelper icsHelper = WearIcsHelper.getInstance(CommonUtils.getAppContext());
         CalendarLog.logInfo("WearIcsHelper", "sendFileComplete:" + filePath);
-        ThreadManager.getInstance().execute(new RunnableDispatcher(5, icsHelper, filePath), 0);
+        ThreadManager.getInstance().enqueueRunnable(new RunnableDispatcher(5, icsHelper, filePath), 0);
         String next = null;
         if (icsFileList == null || icsFileList.size() == 0) {
             CalendarLog.logWarn("SessionServerManager", "mIcsFileList is null or size is 0.");
@@ -407,7 +407,7 @@ public final class SessionServerManager {
             LogHelper.logError("SessionServiceST", "unbindRemoteService: get serverManager failed");
             return;
         }
-        serverManager.release();
+        serverManager.unbindRemoteService();
     }
 
     public final String getDeviceId() {
@@ -423,8 +423,8 @@ public final class SessionServerManager {
         // Destroys both servers only when init created them, and allows init to create them again.
         if (sessionServerCreated) {
             CalendarLog.logInfo("SessionServerManager", "remove sessionServer");
-            SessionServiceFacade.destroySessionServer("com.dorbebex.calendar");
-            SessionServiceFacade.destroySessionServer("com.dorbebex.calendar.file");
+            SessionServiceFacade.removeSessionServer("com.dorbebex.calendar");
+            SessionServiceFacade.removeSessionServer("com.dorbebex.calendar.file");
             sessionServerCreated = false;
         }
     }
@@ -445,7 +445,7 @@ public final class SessionServerManager {
         if (ret == 0) {
             waitQuerySendBytes = null;
         }
-        CalendarLog.logInfo("SessionServerManager", androidx.appcompat.widget.c_2.f(ret, "sendBytes：ret : ", ", errorCode : ").append(SessionServiceFacade.getErrorCode()).toString());
+        CalendarLog.logInfo("SessionServerManager", androidx.appcompat.widget.c_2.f(ret, "sendBytes：ret : ", ", errorCode : ").append(SessionServiceFacade.checkServer()).toString());
     }
 
     /**
@@ -467,7 +467,7 @@ public final class SessionServerManager {
         // A failed open closes both sessions.
         if (bytesSession == null) {
             closeSessions();
-            androidx.constraintlayout.motion.widget.h_2.f(SessionServiceFacade.getErrorCode(), "sendBytesAndCheck: mBytesSession is null, open session errorCode: ", "SessionServerManager");
+            androidx.constraintlayout.motion.widget.h_2.f(SessionServiceFacade.checkServer(), "sendBytesAndCheck: mBytesSession is null, open session errorCode: ", "SessionServerManager");
         }
     }
 

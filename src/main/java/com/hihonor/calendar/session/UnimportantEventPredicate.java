@@ -4,7 +4,7 @@ import com.hihonor.calendar.event.Event;
 
 import java.util.function.Predicate;
 
-public final class UnimportantEventPredicate implements Predicate {
+public final class UnimportantEventPredicate implements Predicate<Object> {
     @Override
     public final boolean test(Object obj) {
         Event event = (Event) obj;

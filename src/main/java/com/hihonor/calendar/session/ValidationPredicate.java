@@ -9,7 +9,7 @@ import java.time.temporal.TemporalUnit;
 import java.util.function.Predicate;
 
 
-public final class ValidationPredicate implements Predicate {
+public final class ValidationPredicate implements Predicate<Object> {
     public final int type;
 
     public ValidationPredicate(int type) {

@@ -880,7 +880,7 @@ public class WearIcsHelper {
             myDayToday.addAll(mImportantTaskLists.get(0));
         }
 
-        List<Event> todayEventList = null;
+        ArrayList<Event> todayEventList = null;
         List<EntityTask> todayTaskList = null;
         if (!EventUtils.isNullOrEmpty(mTodayEventLists)) {
             todayEventList = mTodayEventLists.get(0);
@@ -907,7 +907,7 @@ public class WearIcsHelper {
             myDayTomorrow.addAll(mImportantTaskListsAlt.get(0));
         }
 
-        List<Event> tomorrowList = null;
+        ArrayList<Event> tomorrowList = null;
         List<EntityTask> atoTaskList = null;
         if (!EventUtils.isNullOrEmpty(mTomorrowEventLists)) {
             tomorrowList = mTomorrowEventLists.get(0);
@@ -923,7 +923,7 @@ public class WearIcsHelper {
         }
 
         //importants
-        Set<String> seen = new HashSet<>();
+        HashSet<String> seen = new HashSet<>();
         int today = 0;
         List<Object> myDayImportants = mAllEvents.stream()
                 .filter(new FilterPredicate(today, seen))
@@ -1094,7 +1094,7 @@ public class WearIcsHelper {
         WearSyncResponse syncResponse = new WearSyncResponse();
         syncResponse.systemTimestamp = Instant.now().getEpochSecond();
         String filePath;
-        List<String> fileNames = new ArrayList<>();
+        ArrayList<String> fileNames = new ArrayList<>();
         if (syncRequest.todayFileReq == 1) {
             filePath = getFilePathForType(TYPE_TODAY, mTodayResultBean);
             if (EventUtils.fileExists(filePath)) {

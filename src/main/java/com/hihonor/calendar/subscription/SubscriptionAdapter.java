@@ -187,46 +187,46 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                 String name;
                 if (type == 13) {
                     name = context.getString(R.string.subscription_weather);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 8, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "8");
                     key = "weather";
                 } else if (type == 1) {
                     name = context.getString(R.string.huangli);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 8, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "8");
                     key = "almanac";
                 } else if (type == 3) {
                     name = context.getString(R.string.honor_press_conference);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 10, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "10");
                     key = "HonorPressConference";
                 } else if (type == 4) {
                     name = context.getString(R.string.solar_terms);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 301, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "301");
                     key = "solar_terms";
                 } else if (type == 5) {
                     name = context.getString(R.string.constellation);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 201, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "201");
                     key = "constellation";
                 } else if (type == 6) {
                     name = context.getString(R.string.sub_history_today);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 501, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "501");
                 } else if (type == 7) {
                     name = context.getString(R.string.sub_limit_car);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 401, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "401");
                     key = "limit_car";
                 } else if (type == 8) {
                     name = context.getString(R.string.sub_festival);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 601, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "601");
                     key = "sub_festival";
                 } else if (type == 9) {
                     name = context.getString(R.string.course_schedule);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 701, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "701");
                     key = "course_schedule";
                 } else if (type == 11) {
                     name = context.getString(R.string.sub_lottery);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 801, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "801");
                     key = "lottery";
                 } else if (type == 12) {
                     name = context.getString(R.string.sub_sport);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 901, 0, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 0, serviceId + "901");
                     key = "sport";
                 } else {
                     name = null;
@@ -252,31 +252,31 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     url = null;
                 } else if (type == 1) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_almanac", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 5, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "5");
                     bookKey = "almanac";
                     url = null;
                 } else if (type == 3) {
                     url = context.getString(R.string.hihonor_press_conference);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 7, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "7");
                     bookKey = "HonorPressConference";
                 } else if (type == 4) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_solar_terms", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 300, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "300");
                     bookKey = "solar_terms";
                     url = null;
                 } else if (type == 5) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_constellation", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 200, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "200");
                     bookKey = "constellation";
                     url = null;
                 } else if (type == 6) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_history", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 500, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "500");
                     bookKey = "history_today";
                     url = null;
                 } else if (type == 7) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_limit_car", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 400, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "400");
                     bookKey = "limit_car";
                     url = null;
                 } else if (type == 9) {
@@ -286,18 +286,18 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     // String concatenation, not addition: a serviceId "x" gives the event id
                     // "x700".
                     String eventId = serviceId + "700";
-                    reporter.reportEvent(appContext, 1, eventId);
+                    reporter.reportSubManagerClick(appContext, 1, eventId);
                     CourseScheduleManager.getInstance().refresh();
                     bookKey = "course_schedule";
                     url = null;
                 } else if (type == 8) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_festival", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 600, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "600");
                     bookKey = "sub_festival";
                     url = null;
                 } else if (type == 11) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_lottery", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 800, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "800");
                     bookKey = "lottery";
                     url = null;
                 } else if (type != 12) {
@@ -305,7 +305,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     bookKey = null;
                 } else {
                     SubscriptionHelper.getInstance(context).putBooleanSetting("recommend_sport", true);
-                    SubscriptionReporter.reportServiceCardClick(CalendarUtils.getAppContext(), serviceId, 900, 1, "");
+                    SubscriptionReporter.reportSubManagerClick(CalendarUtils.getAppContext(), 1, serviceId + "900");
                     bookKey = "sport";
                     url = null;
                 }

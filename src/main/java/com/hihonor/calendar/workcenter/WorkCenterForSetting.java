@@ -527,7 +527,7 @@ public class WorkCenterForSetting {
             // Because && binds tighter than ||, this reads as (isAllow && needToShowMapInfo) ||
             // !needShowFirstUsedDialog || needShowVoiceDialog. The privacy footer is hidden only
             // when all three tests fail.
-            if (isAllow && MapUtils.needToShowMapInfo() || !needShowFirstUsedDialog || needShowVoiceDialog) {
+            if (isAllow && MapUtils.isMapServiceEnabled() || !needShowFirstUsedDialog || needShowVoiceDialog) {
                 // 展示隐私部分的view
                 mPrivacyContainer.setVisibility(View.VISIBLE);
             } else {

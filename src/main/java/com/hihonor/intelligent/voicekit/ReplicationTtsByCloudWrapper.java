@@ -282,7 +282,7 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
                 public void onSuccess() {
                     // The kit reports only success, so the response is built here with code "0"
                     // and message "success".
-                    ExecuteResult executeResult = new UpgradeReplicationTtsResponse();
+                    UpgradeReplicationTtsResponse executeResult = new UpgradeReplicationTtsResponse();
                     executeResult.setCode("0");
                     executeResult.setMessage("success");
                     eventListener.onEvent(executeResult);

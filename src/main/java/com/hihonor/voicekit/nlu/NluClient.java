@@ -5,8 +5,6 @@ import android.os.MemoryFile;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import textcheck.TextCheckUtil;
-
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileReader;
@@ -18,7 +16,7 @@ import java.util.HashMap;
  * Every call returns "" until connect() has run and the shared manager reports a connected
  * service. Empty input also returns "" without contacting the service.
  */
-public final class NluClient {
+public final class NluClient implements NluServiceClient {
 
     private static final String TAG = "c";
 
@@ -40,11 +38,11 @@ public final class NluClient {
         // this flag alone doesn't enable calls.
         connected = true;
         NluConnectionManager nluConnectionManager = NluConnectionManager.getInstance();
-        return nluConnectionManager.bindService(this, context);
+        return nluConnectionManager.connectService(this, context);
     }
 
     public final boolean isAvailable() {
-        return connected && NluConnectionManager.getInstance().isServiceConnected();
+        return connected && NluConnectionManager.getInstance().isConnected();
     }
 
     public final NluServiceCallback getServiceConnectCallback() {
@@ -134,14 +132,14 @@ public final class NluClient {
         }
         HashMap reqCtx = androidx.concurrent.futures.a_2.f("nlu-sdk-version", "1.2.3");
         NluConnectionManager manager = NluConnectionManager.getInstance();
-        String pkgName = manager.getPackageName();
+        String pkgName = manager.getCallerPackageName();
         // The engine type picks the service: VOICE_ENGINE uses the voice engine service, anything
         // else uses the NLU service.
-        String result = EngineType.VOICE_ENGINE.equals(manager.getEngineType())
+        String result = AccountRule.VOICE_ENGINE.equals(manager.getEngineType())
                 ? NluConnectionManager
-                .executeByVoiceEngine(manager.getVoiceEngineService(), serviceName, string, pkgName, reqCtx)
+                .executeVoiceEngineNluService(manager.getVoiceEngine(), serviceName, string, pkgName, reqCtx)
                 : NluConnectionManager
-                        .executeByNluService(manager.getNluService(), serviceName, string, pkgName, reqCtx);
+                        .executeNluService(manager.getZalmeRen(), serviceName, string, pkgName, reqCtx);
         NluLog.info(TAG, "executeNluService end, serviceName is " + serviceName + ".");
         return result;
     }
@@ -164,7 +162,7 @@ public final class NluClient {
 
         HashMap reqCtx = androidx.concurrent.futures.a_2.f("nlu-sdk-version", "1.2.3");
         NluConnectionManager manager = NluConnectionManager.getInstance();
-        String pkgName = manager.getPackageName();
+        String pkgName = manager.getCallerPackageName();
         ParcelFileDescriptor resultPfd = null;
         ParcelFileDescriptor requestPfd = null;
         MemoryFile memoryFile = null;
@@ -180,8 +178,8 @@ public final class NluClient {
             Method m =  MemoryFile.class.getDeclaredMethod("getFileDescriptor");
             FileDescriptor fd = (FileDescriptor) m.invoke(memoryFile);
             requestPfd = ParcelFileDescriptor.dup(fd);
-            resultPfd = NluConnectionManager.executeByPfd(
-                    manager.getVoiceEngineService(), serviceName, requestPfd, pkgName, reqCtx);
+            resultPfd = NluConnectionManager.executeNluServiceByPfd(
+                    manager.getVoiceEngine(), serviceName, requestPfd, pkgName, reqCtx);
             if (resultPfd == null) {
                 NluLog.error(TAG, "executeNluServiceByPfd, resultPfd is empty");
                 return resultLine;
@@ -191,7 +189,7 @@ public final class NluClient {
                 // Only the first line of the result is read.
                 resultLine = bufferedReader.readLine();
                 NluLog.debug(TAG, "executeNluServiceByPfd result is: " + resultLine);
-                if (TextCheckUtil.isNullOrEmpty(resultLine)) {
+                if (TextUtils.isEmpty(resultLine)) {
                     NluLog.error(TAG, "executeNluServiceByPfd, result is empty");
                     return "";
                 }

@@ -593,7 +593,7 @@ final class NluConnectionManager {
         // CoreService behind the plugin's callback binder. Otherwise it comes from the plugin
         // service directly.
         if (context.getPackageName().equals(engineType.getPackageName())) {
-            CoreService coreService = CoreService.Stub.asInterface(pluginService.getCallbackBinder());
+            CoreService coreService = CoreService.CoreServiceStub.asInterface(pluginService.getCallbackBinder());
             if (coreService == null) {
                 NluLog.error(TAG, "onServiceConnected:Get coreService Failed");
                 return null;

@@ -3,9 +3,6 @@ package com.hihonor.voicekit.nlu;
 import android.text.TextUtils;
 import android.util.Log;
 
-import concat.ConcatUtil;
-import substring.SubstringUtil;
-
 import java.io.FileNotFoundException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -66,7 +63,7 @@ public abstract class NluLog {
 
     public static void debug(String tag, String n) {
         if (debugEnabled) {
-            n = ConcatUtil.concat(tag, ": ", n);
+            n = tag + ": " + n;
             // Log in chunks of 2000 characters
             for (int i = 0; i < n.length(); i += 2000) {
                 if (n.length() <= i + 2000) {
@@ -82,7 +79,7 @@ public abstract class NluLog {
         if (!errorEnabled) {
             return;
         }
-        n = ConcatUtil.concat(tag, ": ", n);
+        n = tag + ": " + n;
         Log.e(TAG, escapeLogText(n));
     }
 
@@ -90,7 +87,7 @@ public abstract class NluLog {
         if (!infoEnabled) {
             return;
         }
-        n = ConcatUtil.concat(tag, ": ", n);
+        n = tag + ": " + n;
         Log.i(TAG, escapeLogText(n));
     }
 
@@ -98,7 +95,7 @@ public abstract class NluLog {
         if (!warnEnabled) {
             return;
         }
-        n = ConcatUtil.concat(tag, ": ", n);
+        n = tag + ": " + n;
         Log.w(TAG, escapeLogText(n));
     }
 
@@ -147,12 +144,10 @@ public abstract class NluLog {
             str = str.replace("\n", "%0A");
         }
 
-        // The index of the first "org.json.JSONException" in the escaped text is handed to
-        // SubstringUtil together with the suffix.
+        // The text from the first "org.json.JSONException" on is replaced by the suffix.
         int exceptionIdx = str.indexOf("org.json.JSONException");
         if (exceptionIdx != -1) {
-            str = SubstringUtil.appendSubstring(0, exceptionIdx, str, " from JSONException!",
-                    new StringBuilder());
+            str = str.substring(0, exceptionIdx) + " from JSONException!";
         }
 
         return str;

@@ -1,5 +1,6 @@
 package com.android.calendar.mapsdk.gaode;
 
+import com.android.calendar.mapsdk.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,9 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.calendar.mapsdk.ColorIds;
-import com.android.calendar.mapsdk.DimenRes;
-import com.android.calendar.mapsdk.LayoutRes;
 import com.android.calendar.mapsdk.MapInfo;
 import com.android.calendar.mapsdk.ViewIds;
 import com.hihonor.calendar.common.view.HighlightTextView;
@@ -43,10 +41,10 @@ public class AddressAdapter extends BaseAdapter {
     AddressAdapter(Context context) {
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dimen_64 = context.getResources().getDimensionPixelSize(DimenRes.dimen_64dp);
-        dimen_56 = context.getResources().getDimensionPixelSize(DimenRes.dimen_56dp);
-        dimen_m = context.getResources().getDimensionPixelSize(DimenRes.magic_dimens_element_vertical_middle);
-        mCardBackGroundColor = context.getResources().getColor(ColorIds.magic_color_bg_cardview);
+        dimen_64 = context.getResources().getDimensionPixelSize(R.dimen.dimen_64dp);
+        dimen_56 = context.getResources().getDimensionPixelSize(R.dimen.dimen_56dp);
+        dimen_m = context.getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle);
+        mCardBackGroundColor = context.getResources().getColor(R.color.magic_color_bg_cardview);
     }
 
     /**
@@ -81,7 +79,7 @@ public class AddressAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = mInflater.inflate(
-                    LayoutRes.layout_address_info_list_item, parent, false);
+                    R.layout.layout_address_info_list_item, parent, false);
         }
         ViewHolder viewHolder = null;
         // A recycled view whose tag is not a ViewHolder gets a new holder, which is then stored as

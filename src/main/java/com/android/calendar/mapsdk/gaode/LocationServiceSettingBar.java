@@ -1,5 +1,6 @@
 package com.android.calendar.mapsdk.gaode;
 
+import com.android.calendar.mapsdk.R;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.calendar.mapsdk.LayoutRes;
 import com.android.calendar.mapsdk.StringResourceIds;
 import com.android.calendar.mapsdk.ViewIds;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -36,7 +36,7 @@ public class LocationServiceSettingBar extends LinearLayout {
         mContext = context;
         // Inflates the banner layout directly into this view, so the views found later are
         // children of this bar.
-        View root = LayoutInflater.from(context).inflate(LayoutRes.network_remind_bar, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.network_remind_bar, this);
         initViews(root);
     }
 

@@ -1,5 +1,6 @@
 package com.android.calendar.mapsdk.gaode;
 
+import com.android.calendar.mapsdk.R;
 import android.Manifest;
 import android.animation.Animator;
 import android.app.ActionBar;
@@ -47,17 +48,12 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.calendar.mapsdk.ColorIds;
-import com.android.calendar.mapsdk.DimenRes;
 import com.android.calendar.mapsdk.DrawableIds;
-import com.android.calendar.mapsdk.LayoutRes;
 import com.android.calendar.mapsdk.LocationArguments;
-import com.android.calendar.mapsdk.MapAnimResIds;
 import com.android.calendar.mapsdk.MapInfo;
 import com.android.calendar.mapsdk.MapUtils;
 import com.android.calendar.mapsdk.PermissionRequester;
 import com.android.calendar.mapsdk.StringResourceIds;
-import com.android.calendar.mapsdk.StyleRes;
 import com.android.calendar.mapsdk.ViewIds;
 import com.hihonor.android.util.HwNotchSizeUtil;
 import com.hihonor.android.widget.HwToolbar;
@@ -274,7 +270,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
             mIsCurrentLocation = false;
             if (CalendarPrefs.isNetworkConnected(LocationSetupActivity.this)) {
                 checkMapLocationPermission();
-                int resColor = getResources().getColor(ColorIds.magic_color_bg_cardview);
+                int resColor = getResources().getColor(R.color.magic_color_bg_cardview);
                 mHwToolbar.setBackgroundColor(resColor);
                 // The window content background is changed only in full-screen mode, because the
                 // floating card has its own background.
@@ -598,7 +594,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
 
     private void creatLocationPrivacyChangeDialog(final int mode, final int type) {
         LayoutInflater locationInflater = getLayoutInflater();
-        View contentView = locationInflater.inflate(LayoutRes.location_privacy_change_dialog, null);
+        View contentView = locationInflater.inflate(R.layout.location_privacy_change_dialog, null);
         HwTextView noticeTitleTextView = (HwTextView) GaoDeMapUtils
                 .setLocationPrivacyChangeTextValues(contentView, this, type).get();
         // The dialog is built only once. Later calls only show it again, so its buttons keep the
@@ -663,7 +659,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
 
     private void creatLocationPactDialog(final int mode) {
         LayoutInflater locationInflater = getLayoutInflater();
-        View contentView = locationInflater.inflate(LayoutRes.locationinfo_permission_dialog, null);
+        View contentView = locationInflater.inflate(R.layout.locationinfo_permission_dialog, null);
         HwTextView noticeTitleTextView = null;
 
         Optional<HwTextView> optional = GaoDeMapUtils.setLocationPactTextValues(contentView, this);
@@ -672,7 +668,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         } else {
             CalendarLog.info(TAG, "cannot find noticeTitle for location pact dialog.");
         }
-        View customTitleView = getLayoutInflater().inflate(LayoutRes.permission_dialog_title_layout, null);
+        View customTitleView = getLayoutInflater().inflate(R.layout.permission_dialog_title_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(contentView);
         if (customTitleView != null) {
@@ -875,7 +871,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
             }
             mAddressIcon.setImageResource(DrawableIds.ic_public_map_current_gray);
             mAddressTitle.setText(StringResourceIds.calendar_current_map_position);
-            mAddressTitle.setTextColor(getResources().getColor(ColorIds.magic_color_text_tertiary));
+            mAddressTitle.setTextColor(getResources().getColor(R.color.magic_color_text_tertiary));
             mIsCurrentMapSuccess = true;
         }
     }
@@ -1247,7 +1243,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
      */
     private void initMapView() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        mMapViewWrapper = (MapViewWrapper) inflater.inflate(LayoutRes.mapview_wrapper, null);
+        mMapViewWrapper = (MapViewWrapper) inflater.inflate(R.layout.mapview_wrapper, null);
         mNearbyLocationListAdapter = new NearByAddressAdapter(this);
         final ListView nearbyLocationList = mMapViewWrapper.getNearbyLocationList();
         nearbyLocationList.setOnItemClickListener(mOnNearByOrHistoryItemClickListener);
@@ -1317,7 +1313,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
 
     @SuppressWarnings("checkstyle:executablestatementcount")
     private void initViewAndAdapter() {
-        ViewGroup root = (ViewGroup) getLayoutInflater().inflate(LayoutRes.location_setup_activity, null);
+        ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.location_setup_activity, null);
         if (mIsFloatView) {
             mShadowLayout = FloatWindowUtil.wrapShadowLayout(this, root, false);
             setContentView(mShadowLayout);
@@ -1327,7 +1323,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         mHwToolbar = findViewById(ViewIds.hntoolbar);
         setActionBar(mHwToolbar);
         mRootView = findViewById(ViewIds.location_setup_activity);
-        mRootView.setBackgroundColor(getResources().getColor(ColorIds.magic_color_bg));
+        mRootView.setBackgroundColor(getResources().getColor(R.color.magic_color_bg));
 
         mHistoryAdapter = new AddressAdapter(this);
         mSuggestionListAdapter = new AddressAdapter(this);
@@ -1349,7 +1345,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                 .findViewById(ViewIds.network_agree_title);
         networkAgree.setText(ResourceUtils.getStringByName(getApplicationContext(),
                 "network_required_for_search_location"));
-        networkAgree.setTextColor(getResources().getColor(ColorIds.magic_theme_text_color));
+        networkAgree.setTextColor(getResources().getColor(R.color.magic_theme_text_color));
         networkAgree.setOnClickListener(mNetworkAgreeClickListener);
 
         // Map address info.
@@ -1567,7 +1563,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
             case 5:
                 layoutParams.setMargins(0, 0,
                         (int) getResources().getDimension(
-                                DimenRes.magic_dimens_element_horizontal_large), 0);
+                                R.dimen.magic_dimens_element_horizontal_large), 0);
                 mSearchView.setLayoutParams(layoutParams);
                 showMapSuggestMode();
                 break;
@@ -1704,7 +1700,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         super.finish();
         // The float exit animation is set after super.finish so that it replaces the default one.
         if (mIsFloatView) {
-            overridePendingTransition(0, MapAnimResIds.float_alpha_out);
+            overridePendingTransition(0, R.anim.float_alpha_out);
         }
     }
 
@@ -1712,7 +1708,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
     public void observerIme(int imeHeight) {
         mImeCurrentHeight = imeHeight;
         ViewGroup.LayoutParams layoutParams = mShadowLayout.getLayoutParams();
-        int toolbarMargin = (int) getResources().getDimension(DimenRes.dimen_8dp);
+        int toolbarMargin = (int) getResources().getDimension(R.dimen.dimen_8dp);
         int navigationBarHeight = 0;
         int notchHeight = 0;
         if (NotchUtils.isNavigationBarVisible(this)) {
@@ -1813,7 +1809,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                     }
                 });
                 if (mHwToolbar != null) {
-                    float dp8 = getResources().getDimension(DimenRes.dimen_8dp);
+                    float dp8 = getResources().getDimension(R.dimen.dimen_8dp);
                     mHwToolbar.setPadding(mHwToolbar.getPaddingLeft(), (int) dp8,
                             mHwToolbar.getPaddingLeft(), mHwToolbar.getPaddingBottom());
                 }
@@ -1850,8 +1846,8 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         final boolean isFloatView = IntentUtils.getBooleanExtra(getIntent(), "isFloatView", false);
         if (isFloatView && FloatWindowUtil.isFloatWindowSupported(this, true)) {
             mIsFloatView = true;
-            setTheme(StyleRes.calendar_edit_card_style);
-            overridePendingTransition(MapAnimResIds.float_alpha_in, 0);
+            setTheme(R.style.calendar_edit_card_style);
+            overridePendingTransition(R.anim.float_alpha_in, 0);
         } else {
             mIsFloatView = false;
             setTheme(getResources().getIdentifier("androidhnext:style/Theme.Magic.NoActionBar", null, null));
@@ -2305,7 +2301,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
             }
         });
         if (mHwToolbar != null) {
-            float dp8 = getResources().getDimension(DimenRes.dimen_8dp);
+            float dp8 = getResources().getDimension(R.dimen.dimen_8dp);
             mHwToolbar.setPadding(mHwToolbar.getPaddingLeft(), (int) dp8,
                     mHwToolbar.getPaddingLeft(), mHwToolbar.getPaddingBottom());
         }
@@ -2398,8 +2394,8 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
             if (mAddressMapInfo == null) {
                 mAddressMapInfo = new MapInfo();
             }
-            mAddressMapInfo.setLatitude(BundleUtils.getDouble(savedInstanceState, "Latitude"));
-            mAddressMapInfo.setLongitude(BundleUtils.getDouble(savedInstanceState, "Longitude"));
+            mAddressMapInfo.setLatitude(BundleUtils.getDouble(savedInstanceState, "Latitude", 0.0D));
+            mAddressMapInfo.setLongitude(BundleUtils.getDouble(savedInstanceState, "Longitude", 0.0D));
             mAddressMapInfo.setFormattedAddress(BundleUtils.getString(savedInstanceState, "location_address"));
             mAddressMapInfo.setLocationSummary(BundleUtils.getString(
                     savedInstanceState, "location_summary"));
@@ -2473,7 +2469,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
 
         if (mSearchBar == null) {
             mSearchBar = getLayoutInflater()
-                    .inflate(LayoutRes.location_actionbar_custom_searchview, null);
+                    .inflate(R.layout.location_actionbar_custom_searchview, null);
         }
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);

@@ -1,5 +1,6 @@
 package com.android.calendar.mapsdk.gaode;
 
+import com.android.calendar.mapsdk.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
@@ -16,7 +17,6 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.android.calendar.mapsdk.DimenRes;
 import com.android.calendar.mapsdk.DrawableIds;
 import com.android.calendar.mapsdk.MapLocationLinearLayout;
 import com.android.calendar.mapsdk.MapUtils;
@@ -393,11 +393,11 @@ public class MapViewWrapper extends RelativeLayout {
         } else {
             if (MultiWindowUtil.isMultiWindowPhone(host)) {
                 mapFrameLayoutParams.height = getResources().getDimensionPixelSize(
-                        DimenRes.location_map_height_in_multi_window);
+                        R.dimen.location_map_height_in_multi_window);
 
             } else {
                 mapFrameLayoutParams.height = getResources().getDimensionPixelSize(
-                        DimenRes.location_map_height);
+                        R.dimen.location_map_height);
             }
             setViewPaddingTop(false, isLocationContainerChange, host);
         }
@@ -627,13 +627,13 @@ public class MapViewWrapper extends RelativeLayout {
     private void setMapLandHeight(Activity host) {
         if (MultiWindowUtil.isMultiWindowPhone(host)) {
             mMapLandHeight = getResources()
-                    .getDimensionPixelSize(DimenRes.location_map_height_land_in_multi_window);
+                    .getDimensionPixelSize(R.dimen.location_map_height_land_in_multi_window);
         } else if (CalendarPrefs.isDisplayScaled()) {
             mMapLandHeight = getResources()
-                    .getDimensionPixelSize(DimenRes.location_map_height_land_in_big);
+                    .getDimensionPixelSize(R.dimen.location_map_height_land_in_big);
         } else {
             mMapLandHeight = getResources()
-                    .getDimensionPixelSize(DimenRes.location_map_height_land);
+                    .getDimensionPixelSize(R.dimen.location_map_height_land);
         }
 
     }
@@ -647,11 +647,11 @@ public class MapViewWrapper extends RelativeLayout {
         int portHeight;
         if (MultiWindowUtil.isMultiWindowPhone(context)) {
             portHeight = getResources()
-                    .getDimensionPixelSize(DimenRes.location_map_height_in_multi_window);
+                    .getDimensionPixelSize(R.dimen.location_map_height_in_multi_window);
 
         } else {
             portHeight = getResources()
-                    .getDimensionPixelSize(DimenRes.location_map_height);
+                    .getDimensionPixelSize(R.dimen.location_map_height);
         }
         int mode = mLocationContainer.getMode();
         if (isLand) {

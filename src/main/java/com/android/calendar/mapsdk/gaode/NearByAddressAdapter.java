@@ -1,9 +1,9 @@
 package com.android.calendar.mapsdk.gaode;
 
+import com.android.calendar.mapsdk.R;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.android.calendar.mapsdk.DimenRes;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 
 /**
@@ -22,11 +22,11 @@ public class NearByAddressAdapter extends AddressAdapter implements HnCardGroupC
     NearByAddressAdapter(Context context) {
         super(context);
         Resources resources = context.getResources();
-        int maxStart = resources.getDimensionPixelSize(DimenRes.magic_dimens_max_start);
-        int offset = resources.getDimensionPixelSize(DimenRes.span_24dp);
+        int maxStart = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_start);
+        int offset = resources.getDimensionPixelSize(R.dimen.span_24dp);
         mLineStart = maxStart + offset + resources.
-                getDimensionPixelSize(DimenRes.magic_dimens_element_horizontal_large);
-        mLineEnd = resources.getDimensionPixelSize(DimenRes.magic_dimens_max_end);
+                getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
+        mLineEnd = resources.getDimensionPixelSize(R.dimen.magic_dimens_max_end);
         super.isCardAdapter = true;
     }
 

@@ -1,5 +1,6 @@
 package com.android.calendar.mapsdk.gaode;
 
+import com.android.calendar.mapsdk.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,7 +18,6 @@ import com.android.calendar.mapsdk.LocationPactActivity;
 import com.android.calendar.mapsdk.LocationPermissionDetailActivity;
 import com.android.calendar.mapsdk.StringResourceIds;
 import com.android.calendar.mapsdk.ViewIds;
-import com.android.calendar.mapsdk.LayoutRes;
 import com.hihonor.calendar.common.utils.HighlightLinkMovementMethod;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -57,7 +57,7 @@ public class PrivacyChangeUtils {
     private static View getContentView(final Context context) {
         // Inflated with a null parent, so the root's layout params from XML are not applied; the
         // dialog's setView hosts this view.
-        View contentView = LayoutInflater.from(context).inflate(LayoutRes.task_privacy_change_content_layout, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.task_privacy_change_content_layout, null);
         HwTextView content3 = contentView.findViewById(ViewIds.content3);
         // Each content string takes one integer format argument. The three lines of the fifth
         // block get 1, 2 and 3 in order.
@@ -151,7 +151,7 @@ public class PrivacyChangeUtils {
     }
 
     private static View getTitleView(Activity activity) {
-        return LayoutInflater.from(activity).inflate(LayoutRes.privacy_change_title_layout, null);
+        return LayoutInflater.from(activity).inflate(R.layout.privacy_change_title_layout, null);
     }
 
     /**

@@ -280,7 +280,7 @@ public abstract class ConflictEventView extends View {
 
         // Use the locale's time separator in the hour labels
         GregorianCalendar cal = new GregorianCalendar();
-        cal.setTimeZone(CalendarTime.timeZone);
+        cal.setTimeZone(CalendarTime.DEFAULT_TIME_ZONE);
         java.text.DateFormat timeFormat = DateFormat.getTimeFormat(context);
         String timeStr = timeFormat.format(cal.getTime());
         String formatStr = "kk:mm";

@@ -3,7 +3,6 @@ package com.android.calendar.month.eventholder;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.hihonor.adsdk.base.player.HnBasePlayerView;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.ocr.screenshot.nlu.oversea.NluOverSeaCallback;
 import com.hihonor.calendar.ocr.screenshot.nlu.oversea.NluOverseaProcesser;
@@ -40,11 +39,11 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                HolidayCardEventHolder.updateEventImage((HolidayCardEventHolder) this.receiver,
+                HolidayCardEventHolder.bindTouchAndClick((HolidayCardEventHolder) this.receiver,
                         (ImageView) this.argument, (Event) this.extra);
                 return;
+            // Kind 1 was the ad SDK player's own call; the ad SDK stays out.
             case 1:
-                HnBasePlayerView.b((HnBasePlayerView) this.receiver, (String) this.argument, (String) this.extra);
                 return;
             case 2:
                 NluOverseaProcesser.invokeAnalyze((NluOverseaProcesser) this.receiver,

@@ -25,7 +25,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
         switch (this.mode) {
             // Mode 0 expects an ImageView target and lets the holiday card handle the touch.
             case 0:
-                return HolidayCardEventHolder.handleImageTouch((ImageView) targetView, view, motionEvent);
+                return HolidayCardEventHolder.onTouchHighlight((ImageView) targetView, view, motionEvent);
             // Every other mode expects a WebView target. The touch goes straight to the WebView.
             default:
                 int defaultMode = WorkCenterPactActivity.defaultMode;

@@ -8,11 +8,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.hihonor.aipluginengine.llm.iface.LLMServiceConnectCallback;
-import com.hihonor.aipluginengine.llm.utils.LogUtils;
-import com.hihonor.aipluginengine.llm.utils.PluginDataUtil;
 import com.hihonor.aipluginengine.pdk.central.ICoreService;
-import com.hihonor.aipluginengine.pdk.pluginservice.IPluginService;
+import com.hihonor.zalmeren.llm.iface.LLMServiceConnectCallback;
+import com.hihonor.zalmeren.llm.service.ILLMService;
+import com.hihonor.zalmeren.llm.service.LLMServiceClient;
+import com.hihonor.zalmeren.llm.utils.LogUtils;
+import com.hihonor.zalmeren.llm.utils.PluginDataUtil;
+import com.hihonor.zalmeren.pdk.pluginservice.IPluginService;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2515,7 +2515,7 @@ public class EventInfoFragmentForCar extends Fragment
             Intent intent = new Intent(
                     ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, mailtoUri);
             IntentExEx.addHwFlags(intent, 16);
-            intent.putExtra(ContactsContract.Intents.CREATE_DESCRIPTION,
+            intent.putExtra(ContactsContract.Intents.EXTRA_CREATE_DESCRIPTION,
                     new Rfc822Token(attendee.mName, attendee.getEmail(), null).toString());
             String name = attendee.mName;
             if (!TextUtils.isEmpty(name)) {

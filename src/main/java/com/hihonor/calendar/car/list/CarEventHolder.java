@@ -17,11 +17,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.ClickAnimator;
+import com.android.SpringAnimationManager;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.agenda.AgendaAccountColorLineView;
-import com.android.calendar.month.MonthListListener;
+import com.android.calendar.month.OnRangeSelectedListener;
 import com.android.calendar.month.eventholder.BaseHolder;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
@@ -32,17 +32,16 @@ import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.EventUtils;
-import com.hihonor.calendar.expand.DropDownStyleAdapter;
-import com.hihonor.calendar.widget.month.FontUtils;
+import com.hihonor.calendar.event.priority.IpriorityChangeCallBack;
+import com.hihonor.calendar.expand.ExpandContentAnimator;
+import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwspinner.widget.HwSpinner;
-
-import priority.OnPriorityItemSelectedListener;
 
 /**
  * CarEventHolder
  */
-public final class CarEventHolder extends BaseHolder implements OnPriorityItemSelectedListener {
+public final class CarEventHolder extends BaseHolder implements IpriorityChangeCallBack {
     /**
      * The order of these attributes matters: the constructor reads index 0 as the primary colour
      * and index 1 as the secondary colour.
@@ -69,7 +68,7 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
     private Context context;
     private int timeAreaWidth;
     private boolean isDimmed;
-    private ClickAnimator clickAnimator;
+    private SpringAnimationManager clickAnimator;
     private Rect itemRect;
     private Handler handler = new Handler();
 
@@ -87,7 +86,7 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
             return;
         }
         this.context = context;
-        clickAnimator = new ClickAnimator();
+        clickAnimator = new SpringAnimationManager();
         rootView = view;
         controller = CalendarController.getInstance(context);
         // 获取资源
@@ -113,13 +112,13 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
         beginView = (HwTextView) view.findViewById(R.id.begin);
         endView = (HwTextView) view.findViewById(R.id.end);
         allDayView = (HwTextView) view.findViewById(R.id.all_day_text);
-        allDayView.setTypeface(FontUtils.getTypeface());
+        allDayView.setTypeface(MonthWidgetUtils.getMediumTypeface());
         Configuration conf = this.context.getResources().getConfiguration();
         float fontSize = conf.fontScale;
         arrowLayout = view.findViewById(R.id.arrow_button_layout);
         arrowLayout.setVisibility(View.GONE);
         HwSpinner infoPrioritySpinner = (HwSpinner) view.findViewById(R.id.info_priority_spinner);
-        DropDownStyleAdapter dropDownStyleAdapter = new DropDownStyleAdapter(this.context, rootView, true);
+        ExpandContentAnimator dropDownStyleAdapter = new ExpandContentAnimator(this.context, rootView, true);
     }
 
     /**
@@ -153,7 +152,7 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
      */
     private void setColorAccordingEventStatus(Event event) {
         // 设置日程事件的字体粗细
-        Typeface typeface = FontUtils.getTypeface();
+        Typeface typeface = MonthWidgetUtils.getMediumTypeface();
         beginView.setTypeface(typeface);
         // 如果事件为已删除或者已过期
         if (isDimmed) {
@@ -207,7 +206,7 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
     }
 
     @Override
-    public void bindViewHolder(Object holder, int mJulianDay, String timeZone, MonthListListener drawMonthList) {
+    public void bindViewHolder(Object holder, int mJulianDay, String timeZone, OnRangeSelectedListener drawMonthList) {
         // Only Event items are bound. Any other object leaves the views showing whatever they held
         // before.
         if (!(holder instanceof Event)) {
@@ -384,11 +383,11 @@ public final class CarEventHolder extends BaseHolder implements OnPriorityItemSe
         // The listener is rebuilt on each bind, so a click always opens the event currently bound.
         setItemViewClickListener(new BaseHolder.EventOnClickListener(event));
         if (clickAnimator == null) {
-            clickAnimator = new ClickAnimator();
+            clickAnimator = new SpringAnimationManager();
         }
         // Just before the animation starts, a fresh Rect is stored in itemRect and filled with the
         // event item's on-screen visible bounds.
-        clickAnimator.play(this.itemView, new ClickAnimator.AnimationCallback() {
+        clickAnimator.attach(this.itemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateBeforeAniStart() {
                 Rect mRect = new Rect();

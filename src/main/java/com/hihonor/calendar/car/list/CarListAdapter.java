@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.calendar.month.MonthListListener;
 import com.android.calendar.month.eventholder.BaseHolder;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.event.Event;
@@ -20,19 +19,13 @@ import java.util.TimeZone;
 /**
  * CarListAdapter
  */
-public class CarListAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> implements MonthListListener {
+public class CarListAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
     private Context context;
 
     private ArrayList<Event> events = new ArrayList<>();
 
-    /**
-     * This field points at the adapter itself and is passed to every holder as its list listener.
-     */
-    private CarListAdapter listener;
-
     CarListAdapter(Context context) {
         this.context = context;
-        this.listener = this;
 
     }
 
@@ -132,7 +125,7 @@ public class CarListAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> im
             // The position is passed into the holder's mJulianDay parameter, and the time zone is
             // the device default at bind time.
             if(position >= 0 && position < this.events.size()){
-                ((BaseHolder)holder).bindViewHolder(this.events.get(position), position, TimeZone.getDefault().getID(), this.listener);
+                ((BaseHolder)holder).bindViewHolder(this.events.get(position), position, TimeZone.getDefault().getID(), null);
             }
         }
 

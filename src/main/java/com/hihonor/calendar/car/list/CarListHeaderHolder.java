@@ -13,7 +13,7 @@ import androidx.core.app.m_2;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.hap.LunarCalendar;
-import com.android.calendar.month.MonthListListener;
+import com.android.calendar.month.OnRangeSelectedListener;
 import com.android.calendar.month.eventholder.BaseHolder;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -57,7 +57,7 @@ public final class CarListHeaderHolder extends BaseHolder {
     }
 
     @Override
-    public void bindViewHolder(Object holder, int mJulianDay, String timeZone, MonthListListener listener) {
+    public void bindViewHolder(Object holder, int mJulianDay, String timeZone, OnRangeSelectedListener listener) {
         if (!(holder instanceof Event)) {
             return;
         }

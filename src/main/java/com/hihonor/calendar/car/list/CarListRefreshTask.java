@@ -2,7 +2,7 @@ package com.hihonor.calendar.car.list;
 
 import java.util.ArrayList;
 
-import data.ListRange;
+import com.hihonor.calendar.task.tasklist.services.TaskTodayDataService;
 
 /**
  * car list refresh task
@@ -18,8 +18,8 @@ class CarListRefreshTask  implements Runnable{
     public void run() {
         // The range starts at the activity's current Julian day and ends two days later, for
         // example 2460000 to 2460002. The tasks are then split by day from that same start.
-        ArrayList task = ListRange.of(
-                CarListActivity.getJulianDay(activity), CarListActivity.getJulianDay(activity) + 2);
+        ArrayList task = new ArrayList<>(TaskTodayDataService.getTasksByDays(0,
+                CarListActivity.getJulianDay(activity), 2));
         CarListActivity.splitTasksByDay(activity, CarListActivity.getJulianDay(activity), task);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.android.SpringAnimationManager;
 import com.android.calendar.Utils;
 import com.android.calendar.agenda.AgendaAccountColorLineView;
-import com.android.calendar.month.AdapterInterface;
+import com.android.calendar.month.OnRangeSelectedListener;
 import com.android.calendar.month.data.TaskDataHelper;
 import com.android.calendar.month.eventholder.BaseHolder;
 import com.hihonor.calendar.R;
@@ -91,7 +91,7 @@ public class CarTaskHolder extends BaseHolder {
     }
 
     @Override
-    public void bindViewHolder(Object data, int position, String time, AdapterInterface adapterInterface) {
+    public void bindViewHolder(Object data, int position, String time, OnRangeSelectedListener adapterInterface) {
         if (data instanceof Event) {
             Event taskEvent = (Event) data;
             setTimeArea();
@@ -126,7 +126,7 @@ public class CarTaskHolder extends BaseHolder {
 
             // Before each spring animation starts, the on-screen bounds of the task item are
             // recorded into mClickRect.
-            mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+            mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
                 @Override
                 public void onOperateBeforeAniStart() {
                     mClickRect = new Rect();

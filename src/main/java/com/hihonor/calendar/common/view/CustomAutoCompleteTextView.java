@@ -16,7 +16,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import common.ResDimens;
+import com.hihonor.calendar.R;
 
 /**
  * Shows an editable prefix followed by an optional gray infix and suffix. The selection is held
@@ -138,7 +138,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
             fontMetrics = new FontMetricsInt();
             tp.getFontMetricsInt(fontMetrics);
         }
-        float height = getResources().getDimension(ResDimens.icon_height);
+        float height = getResources().getDimension(R.dimen.icon_height);
         int fontHeight = fontMetrics.descent - fontMetrics.ascent;
         // Centers the font height inside icon_height and adds the top-to-ascent gap. For example,
         // height 48 and font height 30 shift the text down by 9 plus (top - ascent).

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import common.ResDimens;
+import com.hihonor.calendar.R;
 import app.text.LinkRange;
 
 /**
@@ -138,7 +138,7 @@ public class SpandTextView extends HwTextView {
         }
         // When the icon is taller than the font, the text shifts up by half the difference. For
         // example, 48 and 30 shift it up by 9. Otherwise it shifts by top minus ascent.
-        final float iconHeight = getResources().getDimension(ResDimens.icon_height);
+        final float iconHeight = getResources().getDimension(R.dimen.icon_height);
         final float fontHeight = Math.abs(fontMetricsInt.descent - fontMetricsInt.ascent);
         float direction = iconHeight - fontHeight;
         if (direction > 0.0f) {

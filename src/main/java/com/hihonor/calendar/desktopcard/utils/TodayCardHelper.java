@@ -261,12 +261,12 @@ public class TodayCardHelper {
         if (i == 0) {
             remoteViews.setViewVisibility(R.id.line_agenda_item_color, 0);
             updateTextView(remoteViews, R.id.line_time_area, formatDateRange, taskEvent.getColor());
-            Intent todoClickIntent = TaskDetailActivity.getTodoClickIntent(taskEvent);
+            Intent todoClickIntent = TaskDetailActivity.createEventIntent(taskEvent);
             TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line1, 3, todoClickIntent));
         } else {
             remoteViews.setViewVisibility(R.id.line_agenda_item_color2, 0);
             updateTextView(remoteViews, R.id.line_time_area2, formatDateRange, taskEvent.getColor());
-            Intent todoClickIntent2 = TaskDetailActivity.getTodoClickIntent(taskEvent);
+            Intent todoClickIntent2 = TaskDetailActivity.createEventIntent(taskEvent);
             TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line2, 3, todoClickIntent2));
         }
         setTodoIconAndTitle(taskEvent, remoteViews, taskEvent.getTitle(), i);
@@ -291,14 +291,14 @@ public class TodayCardHelper {
             updateTextView(remoteViews, R.id.line_time_area_pad, formatDateRange, taskEvent.getColor());
             updateTextView(remoteViews, R.id.line_importance_pad, taskEvent.isImportant() ? this.mContext.getString(R.string.important) : this.mContext.getString(R.string.ordinary), taskEvent.getColor());
             remoteViews.setViewVisibility(R.id.line_importance_pad, 0);
-            Intent todoClickIntent = TaskDetailActivity.getTodoClickIntent(taskEvent);
+            Intent todoClickIntent = TaskDetailActivity.createEventIntent(taskEvent);
             TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line1_pad, 3, todoClickIntent));
         } else {
             remoteViews.setViewVisibility(R.id.line_agenda_item_color2_pad, 0);
             updateTextView(remoteViews, R.id.line_time_area2_pad, formatDateRange, taskEvent.getColor());
             updateTextView(remoteViews, R.id.line_importance2_pad, taskEvent.isImportant() ? this.mContext.getString(R.string.important) : this.mContext.getString(R.string.ordinary), taskEvent.getColor());
             remoteViews.setViewVisibility(R.id.line_importance2_pad, 0);
-            Intent todoClickIntent2 = TaskDetailActivity.getTodoClickIntent(taskEvent);
+            Intent todoClickIntent2 = TaskDetailActivity.createEventIntent(taskEvent);
             TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line2_pad, 3, todoClickIntent2));
         }
         setPadTodoIconAndTitle(taskEvent, remoteViews, taskEvent.getTitle(), i);
@@ -728,7 +728,7 @@ public class TodayCardHelper {
         String title = taskEvent.getTitle();
         remoteViews.setViewVisibility(R.id.line_title, 0);
         remoteViews.setTextViewText(R.id.line_title, title);
-        Intent taskClickIntentForCar = TaskInfoActivityForCar.getTaskClickIntentForCar(this.mContext, taskEvent);
+        Intent taskClickIntentForCar = TaskInfoActivityForCar.createIntent(this.mContext, taskEvent);
         TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line_agenda_content_for_car, 3, taskClickIntentForCar));
     }
 
@@ -908,7 +908,7 @@ public class TodayCardHelper {
         String title = taskEvent.getTitle();
         remoteViews.setViewVisibility(R.id.line_title, 0);
         remoteViews.setTextViewText(R.id.line_title, title);
-        Intent todoClickIntent = TaskDetailActivity.getTodoClickIntent(taskEvent);
+        Intent todoClickIntent = TaskDetailActivity.createEventIntent(taskEvent);
         TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line_agenda_content, 3, todoClickIntent));
     }
 

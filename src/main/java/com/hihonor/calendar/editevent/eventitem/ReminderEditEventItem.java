@@ -349,7 +349,7 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
             }
             originalModel.refreshModeWhenSwitchAllDay(originalModel.mAllDay, this.mContext);
             // The helper's rows are cleared before they are rebuilt from the updated model.
-            this.mReminderHelper.clearReminders();
+            this.mReminderHelper.clearReminderViews();
             refreshReminders("handleAlldayChanged");
         }
     }

@@ -337,7 +337,7 @@ public class ImportSingleFragment extends Fragment {
                 EventReminderHelper reminderHelper = new EventReminderHelper(activity,
                         rootView.findViewById(R.id.alert_container),
                         5);
-                String reminderText = reminderHelper.getReminderText(
+                String reminderText = reminderHelper.buildReminderSummary(
                         reminderItems, allDay);
                 if (!TextUtils.isEmpty(reminderText)) {
                     setViewVisibility(rootView, R.id.import_reminder_row, View.VISIBLE);

@@ -1867,8 +1867,8 @@ public class InwardFoldMonthView extends View {
                                 // 8.64E07F is one day in milliseconds.
                                 if (endMillis - startMillis > 8.64E07F) {
                                     CalendarTime selected = this.selectedTime;
-                                    if (!CalendarUtils.isSameDay(startMillis, selected.toMillis(), this.timeZone)
-                                            && !CalendarUtils.isSameDay(event.endMillis, selected.toMillis(), this.timeZone)) {
+                                    if (!CalendarUtils.isSameDayInZone(startMillis, selected.toMillis(), this.timeZone.getID())
+                                            && !CalendarUtils.isSameDayInZone(event.endMillis, selected.toMillis(), this.timeZone.getID())) {
                                         ((ArrayList) dayLists.get(start)).add(0, event);
                                     }
                                     else {
@@ -2364,8 +2364,8 @@ public class InwardFoldMonthView extends View {
                     event.setDescription(source.description);
                 }
 
-                boolean sameDayStart = CalendarUtils.isSameDay(source.startMillis, selected.toMillis(), this.timeZone);
-                boolean sameDayEnd = CalendarUtils.isSameDay(source.endMillis, selected.toMillis(), this.timeZone);
+                boolean sameDayStart = CalendarUtils.isSameDayInZone(source.startMillis, selected.toMillis(), this.timeZone.getID());
+                boolean sameDayEnd = CalendarUtils.isSameDayInZone(source.endMillis, selected.toMillis(), this.timeZone.getID());
                 // Timed events that are single-day, or that start or end on the selected day, go
                 // to the timed list with conflict data. All-day events, and timed ones passing
                 // through the day, go to the all-day list.

@@ -185,7 +185,7 @@ public class MyDayReminderBirthdayCardHolder extends BaseCardHolder {
             mDaysLeftTextView.setText(days);
         }
         // spring animation
-        mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateBeforeAniStart() {
                 mClickRect = new Rect();

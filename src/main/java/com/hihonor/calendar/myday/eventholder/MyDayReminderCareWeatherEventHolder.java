@@ -393,7 +393,7 @@ public class MyDayReminderCareWeatherEventHolder extends BaseCardHolder {
         }
         setDateAndSlogan(care, whichDay);
 
-        mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateBeforeAniStart() {
             }

@@ -157,7 +157,7 @@ public class MyDayReminderDepartureEventHolder extends BaseCardHolder {
                 startMapActivity(departureReminderCard);
             }
         });
-        mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateAfterAniEnd() {
 

@@ -163,7 +163,7 @@ public class MyDayReminderImportantCardHolder extends BaseCardHolder {
             }
         }
         // Both callbacks are empty, so this only registers the spring animation.
-        mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
 
             @Override
             public void onOperateAfterAniEnd() {

@@ -141,7 +141,7 @@ public class TracePointActivity extends CalendarActivity {
 
     private void setupActionBar() {
         HwToolbar toolBar = (HwToolbar) findViewById(R.id.hntoolbar);
-        toolBar.setTitle(ResourceUtils.getString(this, R.string.myday_footprints_title));
+        toolBar.setTitle(ResourceUtils.getStringById(R.string.myday_footprints_title, this));
         toolBar.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
         setActionBar(toolBar);
         ActionBar actionBar = getActionBar();

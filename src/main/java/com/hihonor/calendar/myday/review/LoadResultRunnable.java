@@ -31,6 +31,6 @@ public final class LoadResultRunnable implements Runnable {
         // throws ClassCastException on the main thread.
         MonthReviewActivity.ReviewLoadCallback ref = (MonthReviewActivity.ReviewLoadCallback) callback;
         MonthReviewActivity activity  = ref.outer;
-        MonthReviewActivity.onLoadFinish(activity, collectData, noteCursor, spendSummary, cityDescription);
+        MonthReviewActivity.dispatchLoadFinish(activity, collectData, noteCursor, spendSummary, cityDescription);
     }
 }

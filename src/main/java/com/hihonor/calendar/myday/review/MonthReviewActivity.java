@@ -289,7 +289,7 @@ public class MonthReviewActivity extends CalendarActivity {
                     CalendarReporter.reportOpType(1);
                     ShareScreenshotTask shareScreenshotTask = new ShareScreenshotTask(this);
                     // Screenshot sharing runs on the shared thread pool, off the UI thread.
-                    shareScreenshotTask.executeOnExecutor(ThreadPoolHolder.EXECUTOR, (Void[]) null);
+                    shareScreenshotTask.executeOnExecutor(ThreadPoolHolder.executor, (Void[]) null);
                     break;
                 default:
                     break;
@@ -367,12 +367,7 @@ public class MonthReviewActivity extends CalendarActivity {
 
         CalendarLog.logInfo(TAG, "start load");
 
-        reviewLoader.loadAsync(startTime, endTime, new MyReviewDataLoader.LoadCallback() {
-            @Override
-            public void onFailure(Exception e) {
-                CalendarLog.logInfo(TAG, "onFailure.");
-            }
-        });
+        reviewLoader.loadAsync(startTime, endTime, new ReviewLoadCallback(this));
     }
 
     private void onLoadFinish(SortedCursor collectCursor, Cursor noteCursor, String spendData, String cityData) {
@@ -666,5 +661,22 @@ public class MonthReviewActivity extends CalendarActivity {
             return bounds.width();
         }
         return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Receives the loader's answer: LoadResultRunnable hands the data of a successful load to the
+     * activity it names; a failure is only logged.
+     */
+    static final class ReviewLoadCallback implements MyReviewDataLoader.LoadCallback {
+        final MonthReviewActivity outer;
+
+        ReviewLoadCallback(MonthReviewActivity outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            CalendarLog.logInfo(TAG, "onFailure.");
+        }
     }
 }

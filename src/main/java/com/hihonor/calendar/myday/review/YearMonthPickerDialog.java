@@ -125,7 +125,7 @@ public final class YearMonthPickerDialog extends AlertDialog {
             return;
         }
         picker.setLunarHeightForDialogLandscape(isLand);
-        if (isLand && picker.isLunarEnabled()) {
+        if (isLand && picker.isLunarSwitchAvailable()) {
             initDialogHeightLandOrMulti(mResources);
         } else {
             initDialogHeightDefault(mResources);
@@ -145,7 +145,7 @@ public final class YearMonthPickerDialog extends AlertDialog {
         }
         String text;
         if (picker.isSelectYear()) {
-            if (picker.isShowAllYears() || picker.isWesternMode()) {
+            if (picker.isShowAllYears() || picker.isWestern()) {
                 text = new SimpleDateFormat("yyyy年MM月", Locale.getDefault()).format(new Date(gc.getTimeInMillis()));
             } else {
                 String yearDisplay = picker.getDisplayedString();
@@ -155,7 +155,7 @@ public final class YearMonthPickerDialog extends AlertDialog {
                 text = yearDisplay + weekday;
             }
         } else {
-            if (picker.isWesternMode()) {
+            if (picker.isWestern()) {
                 String[] shortMonths = picker.getShortMonths();
                 String[] shortDays = picker.getShortMonthDays();
                 text = shortMonths[month % shortMonths.length] + shortDays[(day - 1) % shortDays.length];
@@ -317,8 +317,8 @@ public final class YearMonthPickerDialog extends AlertDialog {
             state.putInt("year", year);
             state.putInt("month", month);
             state.putInt("day", day);
-            boolean isSupportLunarSwitch = picker != null && picker.isLunarSwitchEnabled();
-            boolean isWestern = picker != null && picker.isWesternMode();
+            boolean isSupportLunarSwitch = picker != null && picker.isSupportLunarSwitch();
+            boolean isWestern = picker != null && picker.isWestern();
             boolean isShowAllYears = picker != null && picker.isShowAllYears();
             state.putBoolean("is_support_lunar_switch", isSupportLunarSwitch);
             state.putBoolean("is_western", isWestern);
@@ -369,7 +369,7 @@ public final class YearMonthPickerDialog extends AlertDialog {
             win.setAttributes(lp);
         }
         if (picker != null) {
-            picker.updateSelectorCount();
+            picker.refreshLayout();
         }
         // The title is filled only when empty, so text from a restore or a date change is kept.
         if (picker != null && "".equals(titleView.getText().toString())) {
@@ -387,5 +387,43 @@ public final class YearMonthPickerDialog extends AlertDialog {
         void onPositiveButtonClick(YearMonthPicker picker);
 
         void onNegativeButtonClick(YearMonthPicker picker);
+    }
+
+    /**
+     * OK hands the picker to the callback, then closes the dialog.
+     */
+    private static final class PositiveButtonClickListener implements View.OnClickListener {
+        private final YearMonthPickerDialog dialog;
+
+        PositiveButtonClickListener(YearMonthPickerDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (dialog.callback != null) {
+                dialog.callback.onPositiveButtonClick(dialog.picker);
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Cancel tells the callback, then closes the dialog.
+     */
+    private static final class NegativeButtonClickListener implements View.OnClickListener {
+        private final YearMonthPickerDialog dialog;
+
+        NegativeButtonClickListener(YearMonthPickerDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (dialog.callback != null) {
+                dialog.callback.onNegativeButtonClick(dialog.picker);
+            }
+            dialog.dismiss();
+        }
     }
 }

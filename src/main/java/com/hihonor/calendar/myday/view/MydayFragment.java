@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.motion.widget.q_2;
 
 import calendar.analytics.LaunchStatistics;
-import reminder.ClockDataProvider;
+import com.hihonor.calendar.myday.ClockAlarmHelper;
 import app.log.ActionDispatcher;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.popmenu.PopupMenuController;
@@ -218,6 +218,12 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     private MyDayPresenter presenter;
 
     private Activity activity;
+
+    /** The activity this tab is attached to, set in onAttach. */
+    private Activity hostActivity;
+
+    /** Routes the day and event changes of the main screen to this tab. */
+    private CalendarController controller;
 
     /**
      * Passed to the reminder card in onCreateView.
@@ -504,11 +510,11 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (rootView == null) {
             return;
         }
-        addFab = rootView.findViewById(R.id.hnFAB);
+        fab = rootView.findViewById(R.id.hnFAB);
         mGoTodayBt = rootView.findViewById(R.id.hnGotoTodayFAB);
         // The add FAB is set up here only when the base class does not treat it as a new float
         // button.
-        if (addFab != null && (!isHandleNewFloatButton(addFab))) {
+        if (fab != null && (!isHandleNewFloatButton(fab))) {
             setupAddFab();
         }
         StringBuilder stringBuilder = new StringBuilder(50);
@@ -581,14 +587,14 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
      * this.
      */
     private void setupAddFab() {
-        initAddFab(hostActivity, addFab);
-        addFab.setContentDescription(getResources().getString(R.string.event_create));
-        addFab.setImageDrawable(mFloatingActionButtonAddDrawable);
-        addFab.setLightColors(new int[] {
+        initAddFab(hostActivity, fab);
+        fab.setContentDescription(getResources().getString(R.string.event_create));
+        fab.setImageDrawable(mFloatingActionButtonAddDrawable);
+        fab.setLightColors(new int[] {
                 activity.getColor(R.color.fab_light_scenes)
         });
-        addFab.setVisibility(View.VISIBLE);
-        addFab.setOnClickListener(new PriorityRowClickListener(this,
+        fab.setVisibility(View.VISIBLE);
+        fab.setOnClickListener(new PriorityRowClickListener(this,
                 6));
         fabInitialized = true;
     }
@@ -916,15 +922,15 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     @Override
     public void onActivityNewIntent(Intent intent) {
         ActionDispatcher.logState(TAG, new StringBuilder("onActivityNewIntent mIsFirstCreate")
-                .append(firstCreated).append(" day tab "), isCurrentTab());
+                .append(pendingFirstResume).append(" day tab "), isCurrentTab());
         // Only later intents, not the first creation, while this tab is current, can switch the
         // day.
-        if (!firstCreated && intent != null && isCurrentTab()) {
+        if (!pendingFirstResume && intent != null && isCurrentTab()) {
             boolean isFromWidget = IntentUtils.getBooleanExtra(intent, "com.android.calendar.widget", false);
             long beginTime = IntentUtils.getLongExtra(intent, "beginTime", -1L);
             // Only widget intents carrying a begin time of 0 or more switch the day, and only when
             // it differs from the shown day.
-            if (!firstCreated && isFromWidget && beginTime > -1L) {
+            if (!pendingFirstResume && isFromWidget && beginTime > -1L) {
                 CalendarLog.i(TAG, "onActivityNewIntent from widget time "
                         + beginTime);
                 CalendarTime calTime = new CalendarTime();
@@ -947,7 +953,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         CalendarLog.i(TAG, "onConfigurationChanged Ori change "
-                + orientationChanged + " mode change " + modeChanged);
+                + orientationChanged + " mode change " + windowModeChanged);
         // Runs before the flags are reset, so the toolbar is set up again once per change.
         updateViewPaddingTop(getResources().getConfiguration());
         if (expandView != null) {
@@ -957,7 +963,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                     magicNormalLeftMargin, expandView.getPaddingBottom());
         }
         orientationChanged = false;
-        modeChanged = false;
+        windowModeChanged = false;
         updateFabVisibility();
     }
 
@@ -982,7 +988,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             // the clock observer.
             try {
                 activity.getContentResolver().registerContentObserver(
-                        ClockDataProvider.CONTENT_URI, true, clockObserver);
+                        ClockAlarmHelper.CLOCK_URI, true, clockObserver);
             } catch (SecurityException e) {
                 CalendarLog.exception(TAG, "registerClockObserver has no exception");
             }
@@ -1384,7 +1390,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     protected final void updateFabVisibility() {
-        if (null == addFab) {
+        if (null == fab) {
             CalendarLog.v(TAG, "updateFabVisibility,mMyDayFab is null");
             return;
         }
@@ -1393,9 +1399,9 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         }
         // The add FAB is hidden in large screen mode and shown otherwise.
         if (CalendarUtils.isLargeScreenMode(hostActivity)) {
-            addFab.setVisibility(View.GONE);
+            fab.setVisibility(View.GONE);
         } else {
-            addFab.setVisibility(View.VISIBLE);
+            fab.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1403,7 +1409,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     public void updateViewPaddingTop(Configuration configuration) {
         // The toolbar is set up again only after an orientation or mode change, and only once the
         // view exists.
-        if (orientationChanged || modeChanged) {
+        if (orientationChanged || windowModeChanged) {
             if (null == rootView) {
                 return;
             }

@@ -207,7 +207,7 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
         taskTitleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = TaskDetailActivity.getStartTaskDetailIntent(mContext, task.getUuid(), false);
+                Intent intent = TaskDetailActivity.createEditIntent(mContext, task.getUuid(), false);
                 if (intent != null) {
                     // The position goes with the request so onActivityResultCallback can find the
                     // item again. It rechecks the uuid there, because the list may have changed.
@@ -328,7 +328,7 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
                     public boolean onMenuItemClick(MenuItem item) {
                         int itemId = item.getItemId();
                         if (itemId == R.id.item_check_menu_my_day_outdated_tasks_card) {
-                            Intent intent = TaskDetailActivity.getStartTaskDetailIntent(mContext, task.getUuid(),
+                            Intent intent = TaskDetailActivity.createEditIntent(mContext, task.getUuid(),
                                     false);
                             if (intent != null) {
                                 intent.putExtra("task_position", position);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.google.gson.annotations.SerializedName;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import database.BaseRecord;
+import com.hihonor.calendar.subscription.model.BaseSubscriptionInfo;
 
 import app.json.GsonUtil;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Almanac day record. The column keys written in toContentValues must match the ones read by the
  * cursor constructor, or stored values come back as defaults.
  */
-public class AlmanacEntity extends BaseRecord {
+public class AlmanacEntity extends BaseSubscriptionInfo {
     private static final String TAG = "AlmanacEntity";
     private long d;  // 日期 时间戳
 

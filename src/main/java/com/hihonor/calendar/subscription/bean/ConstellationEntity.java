@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import database.BaseRecord;
+import com.hihonor.calendar.subscription.model.BaseSubscriptionInfo;
 
 /**
  * Daily constellation fortune record. Database columns use longer names than the fields: d is
  * "date", c is "color", r is "gui", n is "num", g is "score" and t is "tag". toContentValues and
  * the cursor constructor must agree on these names.
  */
-public class ConstellationEntity extends BaseRecord {
+public class ConstellationEntity extends BaseSubscriptionInfo {
 
     private static final String TAG = "ConstellationEntity";
     private long d;

@@ -474,7 +474,7 @@ public class RemindUtils {
                 // The expansion window ends at the later of the due time and now, plus twice the
                 // span that the first rule covers.
                 endTime = Math.max(dueTime, System.currentTimeMillis());
-                long extedRangeMillis = EventRecurrenceFormatter.getRecurrentRangeTimeMillis(rule) * 2;
+                long extedRangeMillis = EventRecurrenceFormatter.getFrequencyMillis(rule) * 2;
                 endTime += extedRangeMillis;
                 // Expand from 364 days before now.
                 long seekTime = System.currentTimeMillis() - 31449600000L;

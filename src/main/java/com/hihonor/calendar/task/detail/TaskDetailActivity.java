@@ -1,7 +1,9 @@
 package com.hihonor.calendar.task.detail;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.ActivityOptions;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -92,6 +94,35 @@ public class TaskDetailActivity extends FloatViewActivity {
         intent.putExtra("task_due_date", taskEvent.getTime());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
+    }
+
+    /**
+     * Opens the detail of a to-do (no-op for an empty uuid).
+     */
+    public static void startMe(Context context, String uuid, boolean isFloatView) {
+        Intent intent = createEditIntent(context, uuid, isFloatView);
+        if (intent != null) {
+            intent.setClass(context, TaskDetailActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * The detail of a to-do as a PendingIntent, for callers that hand the launch to someone else
+     * (one per uuid; null for an empty uuid).
+     */
+    public static PendingIntent getPendingIntentToTaskDetail(Context context, String uuid) {
+        Intent intent = createEditIntent(context, uuid, false);
+        if (intent == null) {
+            return null;
+        }
+        intent.setClass(context, TaskDetailActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, uuid.hashCode(), intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static boolean isFromCalendarTabs(Intent intent) {

@@ -65,7 +65,6 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ClickRouter;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.EventRecurrenceFormatter;
 import com.android.calendar.ExpandableTextView;
@@ -2323,7 +2322,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         saveView = saveButtonView;
         if (saveButtonView != null) {
             saveButtonView.setVisibility(View.GONE);
-            saveView.setOnClickListener(isCarMode ? null : new ClickRouter(this, 9));
+            saveView.setOnClickListener(isCarMode ? null : view -> closeEditor(this));
         }
     }
 

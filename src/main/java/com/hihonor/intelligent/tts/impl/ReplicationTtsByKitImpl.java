@@ -44,7 +44,7 @@ public class ReplicationTtsByKitImpl implements ReplicationTtsByKitService {
     }
 
     @Override
-    public void checkUpgradeIsOrNot(Bundle extras, InitListener listener) {
+    public void checkUpgradeIsOrNot(Bundle extras, InitListener listener) throws RemoteException {
         Log.i(TAG, "send checkUpgradeIsOrNot");
         if (byKitService != null) {
             try {
@@ -76,7 +76,8 @@ public class ReplicationTtsByKitImpl implements ReplicationTtsByKitService {
     }
 
     @Override
-    public void upgradeReplicationTts(Bundle extras, UpgradeReplicationTtsRequest request, InitListener listener) {
+    public void upgradeReplicationTts(Bundle extras, UpgradeReplicationTtsRequest request, InitListener listener)
+            throws RemoteException {
         Log.i(TAG, "send upgradeReplicationTts");
         try {
             // Runs without a null check of byKitService; a RemoteException becomes onError(-1)

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.hihonor.aipluginengine.llm.service.LLMServiceClientManager;
 import com.hihonor.zalmeren.llm.iface.LLMInnerServiceInterface;
 import com.hihonor.zalmeren.llm.iface.LLMResultListener;
 import com.hihonor.zalmeren.llm.iface.LLMServiceConnectCallback;

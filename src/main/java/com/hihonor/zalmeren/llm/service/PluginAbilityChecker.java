@@ -12,7 +12,7 @@ import llm.log.LlmSdkLogger;
  * 功能描述：LLM能力检查工具类
  *
  */
-public final class PluginAbilityChecker {
+public final class PluginAbilityChecker extends LLMServiceClient {
     /**
      * 结果正常
      */

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.hihonor.zalmeren.pdk.update.resource.IResourceUpdateCallback;
-import com.hihonor.zalmeren.pdk.update.resource.data.ResourceUpdateData;
+import com.hihonor.aipluginengine.pdk.update.resource.data.ResourceUpdateData;
 
 import java.util.List;
 

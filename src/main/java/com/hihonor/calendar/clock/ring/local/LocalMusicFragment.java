@@ -916,12 +916,10 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
             return 0;
         }
 
-        @Override
         public final int getDividerPaddingStart(int position) {
             return -1;
         }
 
-        @Override
         public final int getDividerPaddingEnd(int position) {
             return -1;
         }

@@ -131,7 +131,7 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
         // mEvent and mUri must be set before initView, since building the title reads both.
         mUri = ThirdPartyUriUtils.getUri(mEvent);
         initView(needReMeasure);
-        mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateBeforeAniStart() {
                 // Records the card's on-screen bounds before the press animation, for use as the

@@ -81,7 +81,7 @@ public class MyDayAlarmItemHolder extends MyDayBaseItemHolder {
         mClockAlarmBean = (ClockAlarmBean) event;
         initView();
         setItemViewClickListener(new EventOnClickListener(event));
-        mManager.addSpringAnimation(itemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(itemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateBeforeAniStart() {
 

@@ -130,7 +130,7 @@ public class MyDayTaskItemHolder extends MyDayBaseItemHolder implements Ipriorit
         if (mManager == null) {
             mManager = new SpringAnimationManager();
         }
-        mManager.addSpringAnimation(mItemView, new SpringAnimationManager.SpringAnimationOperate() {
+        mManager.attach(mItemView, new SpringAnimationManager.AnimationCallback() {
             @Override
             public void onOperateBeforeAniStart() {
                 // Captures the card's on-screen bounds before the press animation starts.

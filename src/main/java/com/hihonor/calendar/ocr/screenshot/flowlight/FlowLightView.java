@@ -88,7 +88,7 @@ public class FlowLightView extends View {
             Context context = view.context;
             // All four corners are rounded only outside split window and on non-large screens.
             // Otherwise entries 0 and 2 use 1.0.
-            boolean isAllRounded = !CalendarClipUtils.isSplitWindow(context)
+            boolean isAllRounded = !com.hihonor.calendar.common.utils.MultiWindowUtil.isInNewSplitWindow(context)
                     && !DeviceUtils.isLargeScreen(context);
             WindowInsets insets = view.getRootWindowInsets();
             float bottomRadius;

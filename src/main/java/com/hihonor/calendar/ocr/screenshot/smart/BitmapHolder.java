@@ -2,12 +2,12 @@ package com.hihonor.calendar.ocr.screenshot.smart;
 
 import android.graphics.Bitmap;
 
-import imaging.ImageInput;
+import com.hihonor.vision.common.transfer.BitmapBinder;
 
 /**
  * Supplies the bitmap given at construction unchanged, including null if null was given.
  */
-final class BitmapHolder extends ImageInput.BitmapProvider {
+final class BitmapHolder extends BitmapBinder.Stub {
 
     final Bitmap bitmap;
 

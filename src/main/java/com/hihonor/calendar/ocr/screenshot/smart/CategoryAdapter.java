@@ -104,7 +104,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (clickListener != null) {
                         // The activity is only told about the click when a listener is set, but
                         // the selection below moves either way.
-                        SmartScanActivity.handleCategoryClick(
+                        SmartScanActivity.onTemplateSelected(
                                 (SmartScanActivity) ((ActionDispatcher) CategoryAdapter.getListener(holdCategorySelectPos)).target,
                                 view, position
                         );

@@ -20,6 +20,6 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SmartScanActivity.applyChoices(activity, labels, values);
+        SmartScanActivity.onColorConfirmed(activity, labels, values);
     }
 }

@@ -20,7 +20,6 @@ import com.android.calendar.AppContext;
 import com.android.calendar.ViewClickDispatcher;
 import com.android.calendar.ViewClickDispatcher2;
 import com.android.calendar.util.TimeUtils;
-import com.hihonor.adsdk.picturetextad.d.j_2;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -231,12 +230,11 @@ public class ConflictDialogHelper {
     }
 
     /**
-     * Code 2 is never delivered. Any other code requires the listener to be a
-     * ConflictResultHandler, or the cast throws ClassCastException.
+     * Code 2 is never delivered; every other code goes to the listener.
      */
     private void notifyListener(int i) {
         if (this.listener != null && i != 2) {
-            ((com.hihonor.calendar.ocr.screenshot.smart.service.ConflictResultHandler) this.listener).onResult(i);
+            this.listener.onResult(i);
         }
     }
 
@@ -434,7 +432,7 @@ public class ConflictDialogHelper {
         }
 
         if (holdLLConflictCancel != null) {
-            clickListener = new j_2(this, 3);
+            clickListener = v -> dismissCancel(this);
             holdLLConflictCancel.setOnClickListener(clickListener);
         }
 
@@ -523,5 +521,6 @@ public class ConflictDialogHelper {
     }
 
     public interface ConflictListener {
+        void onResult(int flags);
     }
 }

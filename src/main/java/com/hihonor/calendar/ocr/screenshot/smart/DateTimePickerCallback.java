@@ -36,7 +36,7 @@ class DateTimePickerCallback implements CustomHwDateAndTimePickerDialog.OnPicker
         SmartScanActivity.applySingleDate(this.activity, dialog.getTimeMill(), dialog.getYear(), dialog.getMonth(), dialog.getDayOfMonth());
         this.activity.setDateLabel(dialog.getTimeMill(), SmartScanActivity.isAllDay(this.activity));
         SmartScanActivity.resetScrolling(this.activity);
-        SmartScanActivity.getAnalyzeDataOf(this.activity).setNoTimeType(false);
+        SmartScanActivity.getAnalyzeData(this.activity).setNoTimeType(false);
         SmartScanActivity.hideDatePanel(this.activity);
         androidx.concurrent.futures.b_2.g("SmartScanActivity", StringUtils2.formatLogMessage("lastAllday: ", "mIsAllday: ", lastAllday), SmartScanActivity.isAllDay(this.activity));
         // Only a switch between all-day and timed clears field 4 of the edit item.
@@ -44,12 +44,12 @@ class DateTimePickerCallback implements CustomHwDateAndTimePickerDialog.OnPicker
             SmartScanActivity.getPriorityEditItemOf(this.activity).updateField(4, null);
         }
         if (SmartScanActivity.isAllDay(this.activity)) {
-            SmartScanActivity.updateDateRange(this.activity,
-                    SmartScanActivity.getMorningMillis(SmartScanActivity.getEndHolderOf(this.activity).getDateTimeOrNull()),
-                    SmartScanActivity.getMorningMillis(SmartScanActivity.getEndDateTime(this.activity).getDateTimeOrNull()));
+            SmartScanActivity.requestUpdateEventTimes(this.activity,
+                    SmartScanActivity.getMorningMillis(SmartScanActivity.getStartTime(this.activity).getTimeInMillis()),
+                    SmartScanActivity.getMorningMillis(SmartScanActivity.getEndTime(this.activity).getTimeInMillis()));
             return;
         }
-        SmartScanActivity.updateDateRange(this.activity, SmartScanActivity.getEndHolderOf(this.activity).getDateTimeOrNull(),
-                SmartScanActivity.getEndDateTime(this.activity).getDateTimeOrNull());
+        SmartScanActivity.requestUpdateEventTimes(this.activity, SmartScanActivity.getStartTime(this.activity).getTimeInMillis(),
+                SmartScanActivity.getEndTime(this.activity).getTimeInMillis());
     }
 }

@@ -32,7 +32,7 @@ final class OverseaScanCallback implements NluOverSeaCallback {
         CalendarLog.logInfoDetail("SmartScanActivity", "oversea onSuccess process end");
         // response must not be null, because size() is read here, after the UI update has been
         // posted.
-        CalendarReporter.reportEntryResult(SmartScanActivity.sCurrentTitle, SmartScanActivity.getModeOf(activity), 5, response.size());
+        CalendarReporter.reportEntryResult(SmartScanActivity.sCurrentTitle, SmartScanActivity.getPendingType(activity), 5, response.size());
     }
 
     @Override // NluOverSeaCallback

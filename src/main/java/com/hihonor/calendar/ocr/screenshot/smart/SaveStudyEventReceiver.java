@@ -22,6 +22,6 @@ class SaveStudyEventReceiver extends BroadcastReceiver {
         CalendarLog.logInfoDetail("SmartScanActivity", "registerSaveStudyBroadcastReceiver-> onReceive success");
         // When the intent has no "newEventId" extra, -1 is passed on.
         long longExtra = intent.getLongExtra("newEventId", -1);
-        SmartScanActivity.handleStudyEventSaved(this.activity, longExtra);
+        SmartScanActivity.openEduCalendar(this.activity, longExtra);
     }
 }

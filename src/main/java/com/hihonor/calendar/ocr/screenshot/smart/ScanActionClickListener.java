@@ -21,7 +21,7 @@ public final class ScanActionClickListener implements View.OnClickListener {
         SmartScanActivity smartScanActivity = this.activity;
         switch (i) {
             case 0:
-                SmartScanActivity.onBackPressedHandler(smartScanActivity);
+                SmartScanActivity.showFirstTimePicker(smartScanActivity);
                 return;
             default:
                 SmartScanActivity.clearDateFields(smartScanActivity);

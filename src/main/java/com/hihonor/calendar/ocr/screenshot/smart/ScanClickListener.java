@@ -14,6 +14,6 @@ public final class ScanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SmartScanActivity.startScan(activity);
+        SmartScanActivity.refreshToolbar(activity);
     }
 }

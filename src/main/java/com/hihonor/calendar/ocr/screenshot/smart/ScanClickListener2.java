@@ -21,7 +21,7 @@ public final class ScanClickListener2 implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                SmartScanActivity.confirmAlert((SmartScanActivity) obj);
+                SmartScanActivity.showSubjectDialog((SmartScanActivity) obj);
                 return;
             // Any kind other than 0 expects a ConflictDialogHelper; any other target throws
             // ClassCastException on click.

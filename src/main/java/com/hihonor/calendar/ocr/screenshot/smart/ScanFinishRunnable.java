@@ -19,7 +19,7 @@ public final class ScanFinishRunnable implements Runnable {
         // With template type 4 only the dialog is closed; the activity stays open and keeps its
         // resources.
         if (SmartScanActivity.getTemplateTypeOf(activity) != 4) {
-            SmartScanActivity.releaseResources(activity);
+            activity.dismissDialogs();
             activity.finish();
         }
     }

@@ -21,7 +21,7 @@ public final class ScanTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                SmartScanActivity.setSwitchChecked((SmartScanActivity) this.target, this.flag);
+                SmartScanActivity.setAllDaySwitchChecked((SmartScanActivity) this.target, this.flag);
                 return;
             default:
                 SearchServiceConnection.k((SearchServiceConnection) this.target, this.flag);

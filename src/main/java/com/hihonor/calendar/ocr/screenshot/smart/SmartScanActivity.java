@@ -25,7 +25,6 @@ import com.android.calendar.month.FlowAnimationManager;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.android.widget.Button;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.calendar.ActivityCallback;
 import com.hihonor.calendar.attachment.AttachmentManager;
 import com.hihonor.calendar.calendars.CalendarListAdapter;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -57,7 +56,6 @@ import com.hihonor.uikit.hwtimepicker.widget.HwTimePickerDialog;
 import com.hihonor.uikit.phone.hnbubble.widget.HnBubbleView;
 import com.hihonor.uikit.phone.hwfloatingactionbutton.widget.HwFloatingActionButton;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
-import dialog.DialogUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -68,6 +66,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import com.android.calendar.agenda.ActionDispatcher;
 import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.task.common.util.NotePadDateUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.boom.BoomActivity;
 import com.hihonor.calendar.ocr.screenshot.nlu.oversea.NluOverseaProcesser;
@@ -99,12 +98,10 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 import attachment.AttachmentUtils;
-import binder.IBitmapProvider;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.secure.android.common.intent.SafeIntent;
 import java.lang.ref.WeakReference;
-import strings.StringAppender;
 import app.ui.tip.TipManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -118,16 +115,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import android.view.LayoutInflater;
 import android.widget.Switch;
-import com.android.calendar.DrawerState;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.BackgroundExecutor;
-import com.hihonor.calendar.common.utils.CalendarUtils;
 import com.hihonor.calendar.event.DialogClickListener;
 import com.hihonor.calendar.myday.review.ReviewModeCheckListener;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import java.util.Comparator;
-import timeutil.TimeUtils;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -135,14 +129,13 @@ import com.android.calendar.util.AccountUtils;
 import com.android.calendar.util.HSVUtils;
 import com.hihonor.calendar.calendars.CalendarItem;
 import com.hihonor.calendar.editevent.eventitem.IconGridAdapter;
-import com.hihonor.calendar.ocr.screenshot.nlu.BehaviorClassifier;
+import com.hihonor.calendar.ocr.screenshot.nlu.BehaviorAnalyse;
 import java.util.Arrays;
-import scanutil.NluProxyHolder;
+import calendar.nlu.NluProxy;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import com.android.calendar.LocationClickListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.calendar.account.ClassicIdManager;
@@ -159,8 +152,8 @@ import android.util.TypedValue;
 import android.view.Window;
 import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import cloud.CloudModelUtils;
-import com.android.calendar.CustomTimeConfirmListener;
+import app.calendar.util.DisplayUtils;
+import com.hihonor.zalmeren.llm.service.PluginAbilityChecker;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.ViewClickDispatcher2;
 import com.android.calendar.ViewClickListener;
@@ -168,11 +161,10 @@ import com.android.calendar.month.ActionClickListener;
 import com.android.calendar.month.SecondaryActionClickListener;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.calendar.DispatchClickListener;
-import ipc.BitmapInterface;
 import llm.log.LlmSdkLogger;
 import style.ButtonStyleHelper;
 import androidx.core.app.ActivityCompat;
-import bitmap.BitmapBinder;
+import com.hihonor.vision.common.transfer.BitmapBinder;
 import com.android.calendar.util.PermissionUtils;
 import com.hihonor.calendar.editevent.eventitem.EditEventItem;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -201,6 +193,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private int contentHeight;
 
     private int selectionMode;
+    SubjectAdapter dialogHelper;
 
     private String eventTitle;
 
@@ -384,20 +377,15 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private View imageContainer;
 
-    private AnalyzeData selectData;
 
-    private HwTextView reminderText;
-    /**
-     * The two placeholders are filled in order by calendarSelectionArgs: account type first, then
-     * account name. Only visible calendars match.
-     */
-    private String calendarSelection = "account_type =? AND account_name =? AND visible =1 ";
+    private String reminderText;
+    private int calendarSelection;
 
     private CustomHwDateAndTimePickerDialog startDateTimeDialog;
 
     private View descriptionContainer;
 
-    private CalendarPresenter calendarPresenter;
+    private ConflictDialogHelper calendarPresenter;
 
     private View previewLayout;
 
@@ -475,23 +463,21 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     AlertDialog subjectDialog;
 
-    private AnalyzeDataAdapter analyzeDataAdapter;
 
     private LinearLayout mainContainer;
 
     CalendarListAdapter calendarListAdapter;
 
-    private TemplateAdapter templateAdapter;
+    private CategoryAdapter templateAdapter;
 
     private FlowAnimationManager flowAnimationManager;
 
-    ColorAdapter colorAdapter;
+    StudyReminderAdapter colorAdapter;
 
     private int[] colorValues;
 
     private View headerView;
 
-    ScanDialogHelper dialogHelper;
 
     private int[] colorResIds;
 
@@ -557,7 +543,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private com.hihonor.uikit.hnbubble.widget.HnBubbleView guideBubbleView = null;
 
-    private final ScanData dataCallback = new ScanSaveCallback(0);
+    private final ScanData dataCallback = new ScanCallbackAdapter(0);
 
     private boolean isSimpleMode = false;
 
@@ -613,7 +599,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 // The wait dialog is stored in the field rather than a local, so it stays
                 // reachable through the accessors while saveAnalyzedData runs with dataCallback.
                 SmartScanActivity.setProgressDialogOf(activity, new ProgressDialog(activity));
-                DialogUtils.showWaitDialog(SmartScanActivity.getProgressDialog(activity), activity,
+                AttachmentUtils.showWaitDialog(SmartScanActivity.getProgressDialog(activity), activity,
                         com.hihonor.calendar.R.string.save_to_calendar);
                 SmartScanActivity.getScanService(activity)
                         .saveAnalyzedData(SmartScanActivity.getAnalyzeDataList(activity), activity,
@@ -655,7 +641,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     SmartScanActivity.getEndTime(activity).getMillis(), false);
             activity.setDateText(activity.startDateText,
                     SmartScanActivity.getStartTime(activity).getMillis(), false);
-            SmartScanActivity.updateTimeRange(activity,
+            SmartScanActivity.requestUpdateEventTimes(activity,
                     SmartScanActivity.getStartTime(activity).getMillis(),
                     SmartScanActivity.getEndTime(activity).getMillis());
             activity.startDateTime.set(SmartScanActivity.getStartTime(activity).getMillis());
@@ -690,7 +676,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     SmartScanActivity.getEndTime(activity).getMillis(), false);
             activity.setDateText(activity.startDateText,
                     SmartScanActivity.getStartTime(activity).getMillis(), false);
-            SmartScanActivity.updateTimeRange(activity,
+            SmartScanActivity.requestUpdateEventTimes(activity,
                     SmartScanActivity.getStartTime(activity).getMillis(),
                     SmartScanActivity.getEndTime(activity).getMillis());
             activity.startDateTime.set(SmartScanActivity.getStartTime(activity).getMillis());
@@ -731,24 +717,24 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 types.add(2, Integer.valueOf(4));
             }
         }
-        // selectData must be set up before its template type is read on the next lines.
+        // analyzeData must be set up before its template type is read on the next lines.
         initSelectedData();
-        templateType = selectData.getTemplateType();
+        templateType = analyzeData.getTemplateType();
         // The int is boxed to Integer, so indexOf matches by value. If the selected type is not in
         // the list, for example 4 when it was not added, the adapter gets -1.
-        int indexOf = types.indexOf(selectData.getTemplateType());
+        int indexOf = types.indexOf(analyzeData.getTemplateType());
         CalendarLog.logInfoDetail("SmartScanActivity",
-                "defaultSelectIndex: " + indexOf + " mSelectData getTemplateType: " + selectData.getTemplateType());
-        ActivityCallback callback = new ActivityCallback(this, 3);
-        templateAdapter = new TemplateAdapter(this, types, indexOf, callback);
+                "defaultSelectIndex: " + indexOf + " analyzeData getTemplateType: " + analyzeData.getTemplateType());
+        com.hihonor.calendar.ActionDispatcher callback = new com.hihonor.calendar.ActionDispatcher(this, 3);
+        templateAdapter = new CategoryAdapter(this, types, indexOf, callback);
         RecyclerView templateList = this.templateRecyclerView;
         Pattern pattern = CalendarUtils.PATTERN;
         // The same 12dp spacing is converted separately for the template list and for both data
         // lists.
         float spacingDp = 12;
         int templateSpacing = CalendarClipUtils.dpToPx(this, spacingDp);
-        TemplateItemDecoration decoration = new TemplateItemDecoration();
-        decoration.spacing = templateSpacing;
+        LeftSpacingDecoration decoration = new LeftSpacingDecoration();
+        decoration.leftSpacing = templateSpacing;
         // addItemDecoration adds to the decorations already on a view, so running this method
         // again stacks another spacing decoration on each list.
         templateList.addItemDecoration(decoration);
@@ -759,14 +745,14 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             List<AnalyzeData> dataItems = this.analyzeDataList;
             // Portrait and landscape lists get decorations over the same list object and, below,
             // the same adapter, so they always show the same items.
-            dataList.addItemDecoration(new AnalyzeItemDecoration(dataSpacing, dataItems));
+            dataList.addItemDecoration(new SpaceItemDecoration(dataSpacing, dataItems));
             RecyclerView dataListLand = this.dataRecyclerViewLand;
             int dataSpacingLand = CalendarClipUtils.dpToPx(this, spacingDp);
             List<AnalyzeData> dataItemsLand = this.analyzeDataList;
-            dataListLand.addItemDecoration(new AnalyzeItemDecoration(dataSpacingLand, dataItemsLand));
+            dataListLand.addItemDecoration(new SpaceItemDecoration(dataSpacingLand, dataItemsLand));
         }
-        dataRecyclerView.setAdapter(analyzeDataAdapter);
-        this.dataRecyclerViewLand.setAdapter(analyzeDataAdapter);
+        dataRecyclerView.setAdapter(resultAdapter);
+        this.dataRecyclerViewLand.setAdapter(resultAdapter);
     }
 
     static int getDefaultRepeatIndexOf(SmartScanActivity activity) {
@@ -797,24 +783,24 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 int foldLayout;
                 // && binds tighter than ||. The fold layout applies on a fold device that is
                 // either not expanded, or half folded while in landscape.
-                if (DeviceUtils.isFoldDevice() && (!ValmeBexUtil.isExpanded(hostActivity)
-                        || ValmeBexUtil.isHalfFolded(this) && orientation == 2)) {
+                if (ValmeBexUtil.isFoldDevice() && (!ValmeBexUtil.isExpanded()
+                        || ValmeBexUtil.isFolded() && orientation == 2)) {
                     foldLayout = 1;
                 } else {
                     foldLayout = 0;
                 }
                 // The wide layout needs a tablet or a non-phone device, in landscape, and not
                 // expanded.
-                if ((DeviceUtils.isTablet(hostActivity) || !DeviceUtils.isPhone()) && landscape != 0
-                        && !ValmeBexUtil.isExpanded(hostActivity)) {
+                if ((DeviceUtils.isTablet(hostActivity) || !DeviceUtils.isPhone(hostActivity)) && landscape != 0
+                        && !ValmeBexUtil.isExpanded()) {
                     wideLayout = 1;
                 }
                 // wider screens give the first column more room
-                constraintSet.v(foldLayout == 0 && wideLayout == 0 ? 1.0F : 2.0F, firstId);
+                constraintSet.setHorizontalWeight(firstId, foldLayout == 0 && wideLayout == 0 ? 1.0F : 2.0F);
                 // Default values for first, second and third are 1.0, 1.6 and 1.0. With the fold
                 // or wide layout they become 2.0, 1.0 and 1.0.
-                constraintSet.v(foldLayout == 0 && wideLayout == 0 ? 1.6F : 1.0F, secondId);
-                constraintSet.v(1.0F, thirdId);
+                constraintSet.setHorizontalWeight(secondId, foldLayout == 0 && wideLayout == 0 ? 1.6F : 1.0F);
+                constraintSet.setHorizontalWeight(thirdId, 1.0F);
                 constraintSet.applyTo(layout);
             }
         }
@@ -847,7 +833,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
      * Without selected data, nothing changes, not even linkedTime.
      */
     private void setDate(int year, int month, int monthDay) {
-        if (selectData == null) {
+        if (analyzeData == null) {
             return;
         }
         // linkedTime gets the raw date and is not clamped; only displayTime is limited below.
@@ -874,12 +860,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         long millis = displayTime.normalizeMillis();
         // Template type 3 shows nothing when the data has no time, and a task-style time
         // otherwise. Every other type shows the date text.
-        if (selectData.getTemplateType() != 3) {
+        if (analyzeData.getTemplateType() != 3) {
             setDateText(dateTimeText, millis, true);
-        } else if (selectData.getNoTimeType()) {
+        } else if (analyzeData.getNoTimeType()) {
             dateTimeText.setText("");
         } else {
-            showTaskTime(millis, isAllDay);
+            setTimeText(dateTimeText, millis, isAllDay);
         }
     }
 
@@ -932,18 +918,18 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     public static void onDateTimeClicked(SmartScanActivity activity, View view) {
-        AnalyzeData data = activity.selectData;
+        AnalyzeData data = activity.analyzeData;
         // Without selected data, this only logs and no picker opens.
         if (data == null) {
-            CalendarLog.logError("SmartScanActivity", "mSelectData is null");
+            CalendarLog.logError("SmartScanActivity", "analyzeData is null");
         } else if (data.getTemplateType() == 3) {
             // Template type 3 gets the combined date and time dialog, with the time part shown
             // unless the event is all-day. Every other type gets the plain date picker.
             CustomHwDateAndTimePickerDialog dialog = new CustomHwDateAndTimePickerDialog(activity,
-                    activity.displayTime.getMillis(), !activity.isAllDay, new DisplayTimePickerListener(activity));
+                    activity.displayTime.getMillis(), !activity.isAllDay, activity.pickerListener);
             dialog.setTitles(activity.hostActivity.getString(com.hihonor.calendar.R.string.pick_title_date),
                     activity.hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label));
-            dialog.setTaskMode(activity.selectData.getTemplateType() == 0);
+            dialog.setTaskMode(activity.analyzeData.getTemplateType() == 0);
             dialog.setDateVisible(true);
             dialog.setTimeVisible(true);
             // Lunar display is only switched on here and never explicitly turned off.
@@ -952,7 +938,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             dialog.show();
         } else {
-            activity.showDatePicker(view, activity.displayTime);
+            activity.showDateTimePicker(view, activity.displayTime);
         }
     }
 
@@ -965,7 +951,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     public static void showFirstTimePicker(SmartScanActivity activity) {
-        activity.showTimePicker(1, activity.endDateTime);
+        activity.showDatePicker(1, activity.endDateTime);
     }
 
     static HwFloatingActionButton getFabOf(SmartScanActivity activity) {
@@ -1000,7 +986,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private View cardExtra;
     private int defaultHeight;
     private CalendarTime endTimeHolder;
-    private HwTextView footerView;
+    private View footerView;
     private String[] eduSourceText;
     private BroadcastReceiver scanReceiver;
     private HwTextView endTimeLabel;
@@ -1272,7 +1258,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             LocalBroadcastManager.getInstance(activity.hostActivity).registerReceiver(activity.scanReceiver, filter);
         }
         // This delayed task is posted on every call, including repeat calls.
-        activity.handler.postDelayed(new androidx.room.a_2(activity, 8), 2000L);
+        activity.handler.postDelayed(activity::finish, 2000L);
     }
 
     static void initWithTime(SmartScanActivity activity, CalendarTime time) {
@@ -1280,7 +1266,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     public static void onDialogDismiss(SmartScanActivity activity, DialogInterface dialog) {
-        activity._lambda$initViewParams$13(dialog);
+        activity.finishIfNotAgreed(dialog);
     }
 
     static String getStudyRemindText(SmartScanActivity activity) {
@@ -1602,7 +1588,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 if (conflictCount == 1 || conflictCount == 2) {
                     allDay = true;
                 }
-                applyDateFields(startTime.getYear(), startTime.getMonth(), startTime.getMonthDay());
+                setDate(startTime.getYear(), startTime.getMonth(), startTime.getMonthDay());
         }
         switch (conflictCount) {
             case 1:
@@ -1642,11 +1628,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 break;
             case 4:
                 syncEndTime(startTime, endTime2);
-                setDateText(endTimeLabel,endTime2.getAllDayMillis(), false);
-                setDateText(footerView2,startTime.getAllDayMillis(), false);
+                setDateText(endTimeLabel,endTime2.toMillis(), false);
+                setDateText(footerView2,startTime.toMillis(), false);
                 eventModel.setEventTemplate(4);
                 updateRecurrence();
-                setTemplateType(mCalendarSelectorPresenter.getSelectedIndex());
+                setTemplateType(templateType);
                 break;
             default:
                 eventModel.setEventTemplate(0);
@@ -1857,7 +1843,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static void applyEndDate(SmartScanActivity scanActivity, int year, int month, int day) {
-        scanActivity.applyDateFields(year, month, day);
+        scanActivity.setDate(year, month, day);
     }
 
     private void showSuggestCard() {
@@ -1922,9 +1908,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
             CalendarTime temp = new CalendarTime(scanActivity.endTime2.toTimeObject());
             temp.setLimits(0, 59, 23, 31, 11, 5000);
-            // When normalizeFrom returns true, the date and time fields of temp replace those of
-            // endTime2.
-            if (scanActivity.endTime2.normalizeFrom(temp)) {
+            // When the clamped temp differs from endTime2, its date and time fields replace those
+            // of endTime2.
+            if (temp.normalizeMillis() != scanActivity.endTime2.toMillis()) {
                 scanActivity.endTime2.setYear(temp.getYear());
                 scanActivity.endTime2.setMonth(temp.getMonth());
                 scanActivity.endTime2.setMonthDay(temp.getMonthDay());
@@ -2019,7 +2005,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         CalendarTime tempTime = new CalendarTime(scanActivity.startTime.toTimeObject());
         tempTime.setLimits(0, 59, 23, 31, 11, 5000);
-        if (scanActivity.startTime.normalizeFrom(tempTime)) {
+        if (tempTime.normalizeMillis() != scanActivity.startTime.toMillis()) {
             scanActivity.startTime.setYear(tempTime.getYear());
             scanActivity.startTime.setMonth(tempTime.getMonth());
             scanActivity.startTime.setMonthDay(tempTime.getMonthDay());
@@ -2052,7 +2038,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 // A picker with time switched off means all-day.
                 boolean allDayValue = !customHwDateAndTimePicker.isTimeEnabled();
                 SmartScanActivity.setRepeatSwitchState(SmartScanActivity.this, allDayValue);
-                int templateType = SmartScanActivity.getTemplateTypeOf(SmartScanActivity.this);
+                int templateType = SmartScanActivity.this.templateType;
 
                 // Template 0 goes through applyPickedDate, which tells start from end by
                 // anchorView's id. Other templates set the date fields through applyEndDate.
@@ -2066,13 +2052,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
                 // For all-day, both bounds pass through getMorningMillis before updateDateRange.
                 if (SmartScanActivity.isAllDay(SmartScanActivity.this)) {
-                    long dayStartMs = SmartScanActivity.getMorningMillis(SmartScanActivity.getEndHolderOf(SmartScanActivity.this).getTimeMillis());
-                    long dayEndMs = SmartScanActivity.getMorningMillis(SmartScanActivity.getEndDateTime(SmartScanActivity.this).getTimeMillis());
-                    SmartScanActivity.updateDateRange(SmartScanActivity.this, dayStartMs, dayEndMs);
+                    long dayStartMs = SmartScanActivity.getMorningMillis(SmartScanActivity.getStartTime(SmartScanActivity.this).getTimeMillis());
+                    long dayEndMs = SmartScanActivity.getMorningMillis(SmartScanActivity.getEndTime(SmartScanActivity.this).getTimeMillis());
+                    SmartScanActivity.requestUpdateEventTimes(SmartScanActivity.this, dayStartMs, dayEndMs);
                 } else {
-                    long startMs = SmartScanActivity.getEndHolderOf(SmartScanActivity.this).getTimeMillis();
-                    long endMs = SmartScanActivity.getEndDateTime(SmartScanActivity.this).getTimeMillis();
-                    SmartScanActivity.updateDateRange(SmartScanActivity.this, startMs, endMs);
+                    long startMs = SmartScanActivity.getStartTime(SmartScanActivity.this).getTimeMillis();
+                    long endMs = SmartScanActivity.getEndTime(SmartScanActivity.this).getTimeMillis();
+                    SmartScanActivity.requestUpdateEventTimes(SmartScanActivity.this, startMs, endMs);
                 }
             }
         };
@@ -2169,7 +2155,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     static void applyDateRange(SmartScanActivity activity, CalendarTime startTime, CalendarTime endTime,
             int startYear, int startMonth, int startDay, int endYear) {
-        activity.applyDateRangeValues(startTime, endTime, startYear, startMonth, startDay, endYear);
+        activity.applyDateToField(startTime, endTime, startYear, startMonth, startDay, endYear);
     }
 
     /**
@@ -2222,7 +2208,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     public static void scrollToTop(SmartScanActivity activity) {
-        activity.mCalendarSelectorPresenter.scrollTo(0);
+        activity.firstList.scrollToPosition(0);
     }
 
     static LinearLayout getBottomContainer(SmartScanActivity activity) {
@@ -2343,8 +2329,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             dateRange.append(CalendarUtils.formatDateRange(this, endMillis, endMillis,
                     524290, currentTimezone));
             dateRange.append(" ");
-            StringAppender.appendAll(CalendarUtils.formatDateRange(this, endMillis, endMillis,
-                    use24Hour ? 129 : 1, currentTimezone), " ", timezoneName, dateRange);
+            dateRange.append(CalendarUtils.formatDateRange(this, endMillis, endMillis,
+                    use24Hour ? 129 : 1, currentTimezone)).append(" ").append(timezoneName);
             if (bPortugal) {
                 formatDateTimeLabel(startMillis);
             }
@@ -2434,7 +2420,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                             // The binder call can throw RemoteException, which falls to the first
                             // catch below. In that case imageUri stays null and the image is never
                             // shown.
-                            bitmap = IBitmapProvider.Stub.asInterface(
+                            bitmap = BitmapBinder.Stub.asInterface(
                                     new SafeIntent(getIntent()).getExtras().getBinder("content")).getBitmap();
                             Context context = getApplicationContext();
                             imageUri = AttachmentUtils.saveBitmapToUri(bitmap, context);
@@ -2522,7 +2508,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 Toast.makeText(getApplicationContext(), R.string.no_content, Toast.LENGTH_LONG).show();
                 finish();
             } else {
-                imageView.setImageBitmap(decodeBitmapFromUri(getContentResolver(), imageUri));
+                imageView.setImageBitmap(getBitmap(getContentResolver(), imageUri));
                 CalendarLog.i("SmartScanActivity", "mImageUri:" + imageUri);
             }
             // For capsule launches callerPackage comes from the "call_smart_scan_from" extra;
@@ -2590,14 +2576,14 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     static void onDateFieldClick(SmartScanActivity activity, View target, CalendarTime time) {
         switch (target.getId()) {
             case R.id.default_from_row_parent_subject:
-                activity.timePickerDialog = new HwTimePickerDialog(activity, activity.fromRowTimeCallback);
+                activity.timePickerDialog = new HwTimePickerDialog(activity, activity.startTimeCallback);
                 break;
             case R.id.end_date:
             case R.id.end_time:
                 activity.pickerField = "set_time_end";
                 break;
             case R.id.to_row_parent_subject:
-                activity.timePickerDialog = new HwTimePickerDialog(activity, activity.toRowTimeCallback);
+                activity.timePickerDialog = new HwTimePickerDialog(activity, activity.endTimeCallback);
                 break;
             default:
                 activity.pickerField = "set_time_start";
@@ -2626,7 +2612,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
         } else {
             activity.datePicker = new CustomHwDateAndTimePickerDialog(activity, time.toMillis(),
-                    !activity.allDay, activity.dateTimePickerListener);
+                    !activity.allDay, activity.pickerListener);
             activity.pickerYear = time.getYear();
             activity.pickerMonth = time.getMonth();
             activity.pickerDay = time.getMonthDay();
@@ -2791,7 +2777,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     public static void showPickedTimePicker(SmartScanActivity activity) {
-        activity.showTimePicker(3, activity.pickedTime);
+        activity.showDatePicker(3, activity.pickedTime);
     }
 
     static AnalyzeData getAnalyzeData(SmartScanActivity activity) {
@@ -2845,7 +2831,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     public static void startImgOcr(SmartScanActivity activity) {
         CalendarLog.logInfoDetail("SmartScanActivity", "startImgOcr");
-        SmartScanController.startOcr(activity, activity.scanCallback, new ImgOcrCallback(activity));
+        SmartScanController.startImgOcr(activity, activity.scanCallback, new SmartScanOcrAnalysisCallback(activity));
     }
 
     static CalendarTime getDisplayEndTime(SmartScanActivity activity) {
@@ -3029,11 +3015,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             activity.analyzeData.setTemplateType(templateType);
             CalendarLog.logInfoDetail("SmartScanActivity",
-                    " position: " + position + " getSelectIndex: " + activity.categoryAdapter.getSelectIndex());
+                    " position: " + position + " getSelectIndex: " + activity.categoryAdapter.getSelectedPosition());
             // The no-time flag is cleared only when the tapped position differs from the category
             // adapter's selection. The activity flag and analyzeData are reset together so the
             // card layout and the data agree.
-            if (position != activity.categoryAdapter.getSelectIndex()) {
+            if (position != activity.categoryAdapter.getSelectedPosition()) {
                 activity.noTimeType = false;
                 activity.analyzeData.setNoTimeType(false);
                 activity.updateCardLayout(activity.noTimeType);
@@ -3104,7 +3090,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
      */
     public static void showSubjectDialog(SmartScanActivity activity) {
         if (activity.subjectDialog != null) {
-            activity.subjectAdapter.setSelectedPosition(activity.selectedSubjectIndex);
+            activity.subjectAdapter.setSelectedIndex(activity.selectedSubjectIndex);
             activity.editPresenter.showDialog(activity.subjectDialog);
         }
     }
@@ -3185,16 +3171,16 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         long startMills;
         long endMills;
 
-        EventTimeInfo entity;
+        EventEntity2 entity;
         if (analyzeData.getTemplateType() == 3) {
-            entity = EventTimeInfo.fromToDoData(analyzeData);
+            entity = EventEntity2.fromToDoData(analyzeData);
             // The placeholder to-do title is applied only when no title was recognised and
             // columnCount is 1.
             if (TextUtils.isEmpty(analyzeData.getTitle()) && columnCount == 1) {
                 titleInput.setText(R.string.ai_recognize_image_todo);
             }
         } else {
-            entity = EventTimeInfo.fromAnalyzeData(analyzeData);
+            entity = EventEntity2.fromAnalyzeData(analyzeData);
         }
         startMills = entity.getStartMillis();
         endMills = entity.getEndMillis();
@@ -3243,7 +3229,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (spinnerDefaultIndex == 4) {
             titleInput.setText(data.getTitle());
             locationItem.setScanLocationString(data.getLocation());
-            EventTimeInfo entity = EventTimeInfo.fromAnalyzeData(data);
+            EventEntity2 entity = EventEntity2.fromAnalyzeData(data);
             long startMills = entity.getStartMillis();
             long endMills = entity.getEndMillis();
             allDay = entity.isAllDay();
@@ -3288,7 +3274,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private String[] reminderLabels;
     private HwTextView courseStartDateView;
     private HwTextView courseStartTimeView;
-    private ConflictAdapter conflictAdapter;
+    private StudyConflictAdapter conflictAdapter;
     private HwTextView courseEndDateView;
     private String dateHint;
     private HwTextView courseEndTimeView;
@@ -3297,7 +3283,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private HwSwitch importantCardSwitch;
     private HwSwitch courseAllDaySwitch;
     private View endDateArea;
-    StudyReminderAdapter reminderAdapter;
+    ReminderAdapter reminderAdapter;
     private com.hihonor.uikit.hnbubble.widget.HnBubbleView classifyBubble = null;
 
     /**
@@ -3413,7 +3399,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private String formatDateAndTime(long millis) {
-        CalendarTime time = TimeUtils.fromMillis(millis);
+        CalendarTime time = new CalendarTime();
+        time.set(millis);
         CalendarTime now = new CalendarTime();
         now.set(System.currentTimeMillis());
         // 8 is DateUtils.FORMAT_NO_YEAR and 4 is FORMAT_SHOW_YEAR. The year is printed only for
@@ -3444,7 +3431,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void formatDateTimeLabel(long millis) {
-        CalendarTime time = TimeUtils.fromMillis(millis);
+        CalendarTime time = new CalendarTime();
+        time.set(millis);
         CalendarTime now = new CalendarTime();
         now.set(System.currentTimeMillis());
         DateUtils.formatDateTime(this, millis, time.getYear() == now.getYear() ? 8 : 4);
@@ -3638,7 +3626,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (activity.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == 0) {
             activity.openPhotoEditor();
         } else {
-            CalendarUtils.requestActivityPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 28);
+            com.hihonor.calendar.common.utils.CalendarUtils.requestActivityPermissions(activity, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 28);
         }
     }
 
@@ -3739,7 +3727,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             } else {
                 onReminderSelected(2);
             }
-            reminderAdapter.setClickListener(new DrawerState(this, 6));
+            reminderAdapter.setClickListener(this::onReminderSelected);
         }
         reminderAdapter.notifyDataSetChanged();
     }
@@ -3762,10 +3750,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
         activity.setupReminderList(activity.allDay);
         if (activity.allDay) {
-            activity.reminderText = activity.getReminderLabel(1);
+            activity.reminderText = activity.reminderLabels[1];
             activity.onReminderSelected(1);
         } else {
-            activity.reminderText = activity.getReminderLabel(2);
+            activity.reminderText = activity.reminderLabels[2];
             activity.onReminderSelected(2);
         }
         // A strong reminder keeps its own text; otherwise the default label is shown.
@@ -3816,11 +3804,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.endTime.set(activity.endTimeHolder);
             activity.setDateText(activity.courseEndDateView, endMillis, false);
             activity.setDateText(activity.courseStartDateView, startMillis, false);
-            ConflictAdapter adapter = activity.conflictAdapter;
+            StudyConflictAdapter adapter = activity.conflictAdapter;
             // In timed mode actionButton shows only when the adapter reports conflicts. Without an
             // adapter the previous count stays.
             if (adapter != null) {
-                activity.conflictCount = adapter.getConflictCount();
+                activity.conflictCount = adapter.getCount();
             }
         }
         if (activity.conflictCount == 0) {
@@ -3849,10 +3837,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         this.toolbar.setTitle(getString(R.string.smart_scan_edit_title));
         this.toolbar.setNavigationIcon(null);
         HwToolbar toolbar = this.toolbar;
-        View.OnClickListener listener = this.toolbarClickListener;
+        View.OnClickListener listener = this.actionBarListener;
         toolbar.setStartIcon(true, null, listener);
         this.toolbar.setEndIcon(true, null, listener);
-        analyzeDataList.sort(Comparator.comparingInt(new SuggestEventComparator(0)));
+        analyzeDataList.sort(Comparator.comparingInt(new DataTypeExtractor(0)));
         resultAdapter.setExpandedPosition(-1);
         resultAdapter.notifyDataSetChanged();
         resultList.setNestedScrollingEnabled(true);
@@ -3884,7 +3872,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private View confirmView;
     private long mPendingEventId;
     private HwTextView mEmptyTextView;
-    private AnalyzeData mSelectData;
     private int mSelectedColor;
     private boolean dataChanged;
     private View reminderBlockView;
@@ -3902,8 +3889,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     public static void showClassifyPopup(
             SmartScanActivity activity,
             View view) {
-        AnalyzeData selectData = activity.mSelectData;
-        if (selectData == null || selectData.getTemplateType() == 3) {
+        AnalyzeData analyzeData = activity.analyzeData;
+        if (analyzeData == null || analyzeData.getTemplateType() == 3) {
             return;
         }
         if (view == null) {
@@ -3926,7 +3913,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         activity.dialogBubble.setLayoutParams(params);
         activity.dialogBubble.setMinWidth(width);
         activity.dialogBubble.setMaxWidth(width);
-        Pattern pattern = CalendarUtils.DEFAULT_PATTERN;
+        Pattern pattern = CalendarUtils.PATTERN;
         activity.dialogBubble.setMinHeight(CalendarClipUtils.dpToPx(activity, 206));
         activity.dialogBubble.setAnchorView(view).setArrowDirection(HnBubbleStyle.ArrowDirection.TOP);
         // List order fixes each icon's grid cell. The click listener gets the same list, so a
@@ -4003,29 +3990,29 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 firstList.scrollViewToPosition(position);
                 firstList.setNestedScrollingEnabled(false);
                 // position must be a valid index into analyzeDataList, otherwise get throws.
-                this.mSelectData = analyzeDataList.get(position);
+                this.analyzeData = analyzeDataList.get(position);
 
-                CalendarLog.logInfoDetail("SmartScanActivity", "mSelectData position: " + position + " mSelectData get getTemplateType: " + this.mSelectData.getTemplateType());
+                CalendarLog.logInfoDetail("SmartScanActivity", "analyzeData position: " + position + " analyzeData get getTemplateType: " + this.analyzeData.getTemplateType());
                 // The template type is boxed before indexOf, so it matches only if itemList holds
                 // values of the same boxed type. When it is not found, -1 is passed as the
                 // selected position.
-                mAnalyzeAdapter.setSelectedPosition(itemList.indexOf(this.mSelectData.getTemplateType()));
+                mAnalyzeAdapter.setSelectedPosition(itemList.indexOf(this.analyzeData.getTemplateType()));
                 mAnalyzeAdapter.notifyDataSetChanged();
 
-                initEventInfo(this.mSelectData);
-                // All three items get the same mSelectData, so each one shows the result that was
+                initEventInfo(this.analyzeData);
+                // All three items get the same analyzeData, so each one shows the result that was
                 // just opened.
-                priorityItem.setScanAnalyzeData(this.mSelectData);
-                reminderItem.setScanAnalyzeData(this.mSelectData);
-                repeatItem.setScanAnalyzeData(this.mSelectData);
+                priorityItem.setScanAnalyzeData(this.analyzeData);
+                reminderItem.setScanAnalyzeData(this.analyzeData);
+                repeatItem.setScanAnalyzeData(this.analyzeData);
 
 
-                refreshScanLayout(this.mSelectData.getTemplateType());
+                refreshScanLayout(this.analyzeData.getTemplateType());
                 // Runs before the location suggestions are requested, so the behavior class is
-                // already set on mSelectData when it is passed on.
-                startBehaviorAnalysis(this.mSelectData);
-                attachments = NluProxyHolder.getLearningLocationSuggestions(this.mSelectData);
-                updateLocationGroup(this.mSelectData.getTemplateType());
+                // already set on analyzeData when it is passed on.
+                startBehaviorAnalysis(this.analyzeData);
+                attachments = NluProxy.getLearningLocationSuggestions(this.analyzeData);
+                updateLocationGroup(this.analyzeData.getTemplateType());
             }
         }
     }
@@ -4042,7 +4029,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         // The class is derived from the title and location together. A null or empty title returns
         // early and leaves any earlier behavior class in place.
-        scanAnalyzeData.setBehaviorClass(BehaviorClassifier.classify(title, scanAnalyzeData.getLocation()));
+        scanAnalyzeData.setBehaviorClass(BehaviorAnalyse.analyseEvent(title, scanAnalyzeData.getLocation()));
     }
 
     static long getCalendarId(SmartScanActivity activity) {
@@ -4061,8 +4048,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private void resetToolbarForList() {
         this.toolbar.setTitle(getString(R.string.smart_scan_edit_title));
         this.toolbar.setNavigationIcon(null);
-        this.toolbar.setStartIcon(true, null, this.onClickListener);
-        this.toolbar.setEndIcon(true, null, this.onClickListener);
+        this.toolbar.setStartIcon(true, null, this.actionBarListener);
+        this.toolbar.setEndIcon(true, null, this.actionBarListener);
         // Re-sorts analyzeDataList by data type, so positions taken before this call may no longer
         // point at the same entries. An expanded position of -1 collapses every card.
         this.scanService.sortByDataType(this.analyzeDataList);
@@ -4108,22 +4095,22 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 toolbar.setNavigationOnClickListener(new SmartScanViewClickListener(this, 1));
                 firstList.scrollViewToPosition(position);
                 firstList.setNestedScrollingEnabled(false);
-                this.mSelectData = analyzeDataList.get(position);
+                this.analyzeData = analyzeDataList.get(position);
 
-                CalendarLog.logInfoDetail("SmartScanActivity", "mSelectData position: " + position + " mSelectData get getTemplateType: " + this.mSelectData.getTemplateType());
-                mAnalyzeAdapter.setSelectedPosition(itemList.indexOf(this.mSelectData.getTemplateType()));
+                CalendarLog.logInfoDetail("SmartScanActivity", "analyzeData position: " + position + " analyzeData get getTemplateType: " + this.analyzeData.getTemplateType());
+                mAnalyzeAdapter.setSelectedPosition(itemList.indexOf(this.analyzeData.getTemplateType()));
                 mAnalyzeAdapter.notifyDataSetChanged();
 
-                initEventInfo(this.mSelectData);
-                priorityItem.setScanAnalyzeData(this.mSelectData);
-                reminderItem.setScanAnalyzeData(this.mSelectData);
-                repeatItem.setScanAnalyzeData(this.mSelectData);
+                initEventInfo(this.analyzeData);
+                priorityItem.setScanAnalyzeData(this.analyzeData);
+                reminderItem.setScanAnalyzeData(this.analyzeData);
+                repeatItem.setScanAnalyzeData(this.analyzeData);
 
 
-                refreshScanLayout(this.mSelectData.getTemplateType());
-                startBehaviorAnalysis(this.mSelectData);
-                attachments = NluProxyHolder.getLearningLocationSuggestions(this.mSelectData);
-                updateLocationGroup(this.mSelectData.getTemplateType());
+                refreshScanLayout(this.analyzeData.getTemplateType());
+                startBehaviorAnalysis(this.analyzeData);
+                attachments = NluProxy.getLearningLocationSuggestions(this.analyzeData);
+                updateLocationGroup(this.analyzeData.getTemplateType());
             }
         }
     }
@@ -4576,8 +4563,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // equal. In every other case a combined date and time is used.
             if (androidx.core.app.m_2.h("pt")
                     || androidx.core.app.m_2.h("pt_PT")) {
-                int index = CalendarTime.compareKeys(endTime2.getDateKey(), endTime2.getTimeKey());
-                str = CalendarTime.compareKeys(startTime.getDateKey(), startTime.getTimeKey()) == index
+                str = startTime.getDayKey() == endTime2.getDayKey()
                         && dateText.getId() == dateView.getId()
                         ? DateUtils.formatDateTime(
                         this, longTime, DateFormat.is24HourFormat(this) ? (DateUtils.FORMAT_24HOUR
@@ -4621,8 +4607,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             } else {
                 flag = flag | flag3;
             }
-        } else if (!com.google.android.exoplayer2.util.j_2.q(longTime) || DateUtils.isToday(longTime)) {
-            if (com.google.android.exoplayer2.util.j_2.o(longTime)) {
+        } else if (!NotePadDateUtils.isCurrentYear(longTime) || DateUtils.isToday(longTime)) {
+            if (NotePadDateUtils.isAfterYear(longTime)) {
                 flag4 = flag3 | DateUtils.FORMAT_SHOW_YEAR;
                 flag = flag | flag4;
             } else {
@@ -4736,7 +4722,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         calendarDialog = builder2.create();
         // The first calendar is selected as soon as the list is available.
         onCalendarSelected(0);
-        calendarAdapter.setClickListener(new LocationClickListener(this, 7));
+        calendarAdapter.setClickListener(this::onCalendarSelected);
     }
 
     /**
@@ -4774,6 +4760,15 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     @Override
     public final void onStart2() {
+    }
+
+    @Override
+    public final void onStop2() {
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 
     @Override
@@ -4942,7 +4937,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private static final String WR_CONTENT = "content";
     private boolean llmAvailable;
-    private SmartScanActivity mActivity;
     private boolean isEmptyLayout;
     private HwTextView startDateText3;
     private HwTextView endDateText2;
@@ -4990,9 +4984,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             if (binder != null && intentOuter != null) {
                 // Only a binder that is itself a BitmapInterface is used. Any other binder is
                 // skipped, and the intent keeps whatever extras it already had.
-                if (binder instanceof BitmapInterface) {
+                if (binder instanceof BitmapBinder) {
                     try {
-                        Bitmap bitmap = BitmapInterface.Stub.asInterface(binder).getBitmap();
+                        Bitmap bitmap = BitmapBinder.Stub.asInterface(binder).getBitmap();
                         if (intentOuter.getExtras() != null) {
                             Bundle bundle = intentOuter.getExtras();
                             if (bundle != null) {
@@ -5011,7 +5005,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 }
             }
         }
-        mActivity = this;
+        hostActivity = this;
         Window mWindow = getWindow();
         // Translucent bars plus fullscreen let the screenshot and sheet draw behind the status and
         // navigation bars.
@@ -5052,7 +5046,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             drawable.setTint(getResources().getColor(R.color.magic_primary));
             com.hihonor.hwfabengine.c_2 fabDrawable = new com.hihonor.hwfabengine.c_2(this, drawable);
             fab.setImageDrawable(fabDrawable);
-            fab.setOnClickListener(new SecondaryActionClickListener(this, 4));
+            fab.setOnClickListener(v -> openPhotoEditor());
         }
         NoHorizontalScrollLayoutManager layoutManager = new NoHorizontalScrollLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         if (firstList != null) {
@@ -5093,8 +5087,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // Each CalendarTime is a separate instance in the device time zone, so changing one never
         // moves another.
         startTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
-        endDateHolder = new CalendarTime(CalendarUtils.getTimeZoneId(mActivity, null));
-        pickedTime = new CalendarTime(CalendarUtils.getTimeZoneId(mActivity, null));
+        endDateHolder = new CalendarTime(CalendarUtils.getTimeZoneId(hostActivity, null));
+        pickedTime = new CalendarTime(CalendarUtils.getTimeZoneId(hostActivity, null));
         endTime2 = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         endTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         startCopyHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
@@ -5193,7 +5187,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         locationItem.setScanLocationView(locationGroup);
         locationItem.setEditEventPresenter(editPresenter);
         locationItem.setModel(eventModel);
-        mCalendarSelectorPresenter = new ConflictDialogHelper(mActivity);
+        mCalendarSelectorPresenter = new ConflictDialogHelper(hostActivity);
         imageView2 = findViewById(R.id.go_to_boom);
         if (imageView2 != null) {
             // The shortcut button is shown only inside China. Elsewhere it is removed from layout
@@ -5220,13 +5214,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         setRepeatVisible(allDay);
         // These row views are used without a null check, so the layout must contain them or
         // onCreate throws.
-        cardMiddle.setOnClickListener(new ViewClickListener(this, 7));
-        accountGroup.setOnClickListener(new com.hihonor.adsdk.picturetextad.d.j_2(this, 2));
+        cardMiddle.setOnClickListener(v -> onDateTimeClicked(this, v));
+        accountGroup.setOnClickListener(v -> editPresenter.showDialog(calendarDialog));
         cardFooter.setOnClickListener(new ScanClickListener2(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
-        endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 4));
-        footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 4));
-        cardRecurrence.setOnClickListener(new ActionClickListener(this, 5));
+        endDateRow.setOnClickListener(v -> showRepeatEndPicker(this));
+        footerView.setOnClickListener(v -> showPickedTimePicker(this));
+        cardRecurrence.setOnClickListener(v -> editPresenter.showDialog(reminderDialog));
         importantCardSwitch = findViewById(R.id.is_important_card);
         if (importantCardSwitch != null) {
             // Gives 1 for all-day and 2 otherwise. With allDay still false at this point, the
@@ -5252,7 +5246,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 handler.startQuery(EVENT_QUERY_TOKEN, null, CalendarContract.Calendars.CONTENT_URI,
                         EventModelUtils.getCalendarsProjection(), accountSelection, accountSelectionArgs,
                         CalendarContract.Calendars.ACCOUNT_NAME);
-            }, new androidx.constraintlayout.motion.widget.d_2(9));
+            }, null);
             alertDialog.setOnDismissListener(new ActivityDismissListener(this, 0));
             DialogUtils.safeDialogShow(this, alertDialog, true, false);
         }
@@ -5262,8 +5256,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             toolbar.setTitle(R.string.peek_create_agenda);
             setActionBar(toolbar);
             ActionBar actionBar = getActionBar();
-            ActionBarEx.setStartIcon(actionBar, toolbar, true, null, this.actionBarClickListener);
-            ActionBarEx.setEndIcon(getActionBar(), toolbar, true, null, this.actionBarClickListener);
+            ActionBarEx.setStartIcon(actionBar, toolbar, true, null, this.actionBarListener);
+            ActionBarEx.setEndIcon(getActionBar(), toolbar, true, null, this.actionBarListener);
             int buttonId = getResources().getIdentifier("icon2", "id", "android");
             cardExtra = toolbar.findViewById(buttonId);
         }
@@ -5271,15 +5265,15 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // and subject id i, and the loop walks subject_array, so color_array must be at least as
         // long.
         String[] subject_array = new String[]{
-                mActivity.getString(R.string.calendar_subject_chinese),
-                mActivity.getString(R.string.calendar_subject_math),
-                mActivity.getString(R.string.calendar_subject_english),
-                mActivity.getString(R.string.calendar_subject_others)
+                hostActivity.getString(R.string.calendar_subject_chinese),
+                hostActivity.getString(R.string.calendar_subject_math),
+                hostActivity.getString(R.string.calendar_subject_english),
+                hostActivity.getString(R.string.calendar_subject_others)
         };
-        int[] color_array = new int[]{mActivity.getColor(R.color.magic_color_9_300),
-                mActivity.getColor(R.color.magic_color_1_300),
-                mActivity.getColor(R.color.magic_color_3_300),
-                mActivity.getColor(R.color.magic_grayblue_200)};
+        int[] color_array = new int[]{hostActivity.getColor(R.color.magic_color_9_300),
+                hostActivity.getColor(R.color.magic_color_1_300),
+                hostActivity.getColor(R.color.magic_color_3_300),
+                hostActivity.getColor(R.color.magic_grayblue_200)};
 
         ArrayList<SubjectBean> list = new ArrayList<>();
         for (int i = 0; i < subject_array.length; i++) {
@@ -5295,7 +5289,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         calendarsSpinnerSubject.setText(subject_array[0]);
         descriptionText = subject_array[0];
 
-        dialogHelper = new SubjectAdapter(mActivity, list);
+        dialogHelper = new SubjectAdapter(hostActivity, list);
 
         View view = LayoutInflater.from(this).inflate(R.layout.calendars_account, null);
         ListView listView = view.findViewById(R.id.list_view);
@@ -5324,15 +5318,14 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             faceBallCapsule.pause();
         }
         if (!faceBallShown) {
-            com.hihonor.zalmeren.llm.service.b_2 checker = new com.hihonor.zalmeren.llm.service.b_2();
-            int mLlmAbility = checker.a(getApplicationContext());
-            boolean isCloudEnable = CloudModelUtils.isCloudModelEnabled();
+            PluginAbilityChecker checker = new PluginAbilityChecker();
+            int mLlmAbility = checker.checkAbility(getApplicationContext());
+            boolean isCloudEnable = DisplayUtils.isCloudModelEnabled();
             // The LLM counts as available when the local ability check returns 0 or the cloud
             // model is enabled.
             llmAvailable = mLlmAbility == 0 || isCloudEnable;
 
-            CalendarLog.logInfoDetail(TAG, StringUtils2.concat("isCloudEnable: ", "mLlmAbility: ", isCloudEnable)
-                    .append(llmAvailable).toString());
+            CalendarLog.logInfoDetail(TAG, "isCloudEnable: " + isCloudEnable + "mLlmAbility: " + llmAvailable);
             faceBallCapsule = new FlowAnimationManager(mLoadingView);
             CalendarLog.logInfoDetail(TAG, "show face ball capusle" + faceBallShown);
             boolean isIn = CalendarHelper2.isInChina();
@@ -5368,7 +5361,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 if (CalendarHelper2.getPreferences(CalendarUtils.getAppContext()).getBoolean("sp_key_ai_schedule", false)) {
                     ThreadPoolManager.getInstance().execute(new SmartScanOcrRunnable(this, 1));
                 } else {
-                    NluOverseaProcesser.popPrivacyDialog(this, new DispatchClickListener(this, 3), new CustomTimeConfirmListener(this, 2));
+                    NluOverseaProcesser.popPrivacyDialog(this, new DispatchClickListener(this, 3), (dialog, which) -> finish());
                 }
             }
         }
@@ -5399,7 +5392,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private int selectedCalendarIndex;
     private String remindText;
     private int dateFormatIndex;
-    private AnalyzeData smartScanData;
     private ConflictDialogHelper conflictDialogHelper;
     private HwRecyclerView reminderRecyclerView;
     private View subjectRow;
@@ -5456,9 +5448,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
         FlowAnimationManager animationManager = this.flowAnimationManager;
         if (animationManager != null) {
-            animationManager.release();
+            animationManager.pause();
         }
-        StudyReminderAdapter adapter = this.reminderAdapter;
+        ReminderAdapter adapter = this.reminderAdapter;
         if (adapter != null) {
             adapter.setClickListener(null);
         }
@@ -5537,7 +5529,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 String[] selectionArgs = calendarSelectionArgs;
                 // The result is delivered through CalendarQueryHandler on MSG_CALENDAR_QUERY,
                 // sorted by account name.
-                queryHandler.startQuery(MSG_CALENDAR_QUERY, null, uri, projection, calendarSelection,
+                queryHandler.startQuery(MSG_CALENDAR_QUERY, null, uri, projection, accountSelection,
                         selectionArgs, "account_name");
             }
         }
@@ -5588,7 +5580,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         CalendarLog.logInfoDetail(TAG, " onStop");
     }
 
-    @Override
     public final void updateCalendarAccountView() {
         // Returns quietly before the card is inflated. After that, editPresenter must be non-null.
         if (calendarAccountView == null) {
@@ -5603,19 +5594,19 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     @Override
-    public final void onContentChanged() {}
+    public final void saveEvent() {}
 
     @Override
     public final void updateView() {}
 
     @Override
-    public final void onLayoutChanged() {}
+    public final void updateEventItems() {}
 
     @Override
-    public final void onModelUpdated(CalendarEventModel model) {}
+    public final void setEventModel(CalendarEventModel model) {}
 
     @Override
-    public final void onItemChanged(int type) {
+    public final void setEventColor(int type) {
         // Type 4 refreshes reminders from the scan data and needs reminderItem to be set. Type 8
         // syncs the calendar picker with the model. Other types are ignored.
         if (type != 4) {
@@ -5637,16 +5628,16 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 }
             }
         } else {
-            SmartScanController.updateReminders(smartScanData, this);
+            SmartScanController.applyDefaultReminders(analyzeData, this);
             reminderItem.refresh();
         }
     }
 
     @Override
-    public final void onEditStateChanged(boolean changed) {}
+    public final void setShowReminders(boolean changed) {}
 
     @Override
-    public final boolean isEditing() {
+    public final boolean isEventValid() {
         return false;
     }
 
@@ -5658,6 +5649,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         /**
          * The flag is ignored; both constructors build the same object.
          */
+        final SmartScanActivity activity = SmartScanActivity.this;
+
         ScanCallbackAdapter(int flag) {
             this();
         }
@@ -5665,7 +5658,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         private ScanCallbackAdapter() {}
 
         @Override
-        public final EntityTask getTaskEntity() {
+        public final EntityTask getTask() {
             return SmartScanActivity.getTaskEntity(SmartScanActivity.this);
         }
 
@@ -5683,7 +5676,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final void onEventSaved(CalendarEventModel event, AnalyzeData analyzeData) {
+        public final void fillEvent(CalendarEventModel event, AnalyzeData analyzeData) {
             // The save is handed to the main thread because this callback may arrive elsewhere.
             // analyzeData must be non-null for the report below.
             BackgroundTaskUtils.postMain(new ScanSaveEventRunnable(this, event));
@@ -5695,11 +5688,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final void onTaskSaved() {
+        public final void notifySaved() {
             // The count is always 1, so the toast uses the single-item plural form.
             Integer count = 1;
             SmartScanActivity activity = SmartScanActivity.this;
-            int templateType = SmartScanActivity.getTemplateTypeOf(activity);
+            int templateType = activity.templateType;
             // TYPE_TASK selects the to-do toast and the fixed "13" category. Every other template
             // is reported with the scan's classify type.
             if (templateType == TYPE_TASK) {
@@ -5719,7 +5712,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 int selection = SmartScanActivity.getSelectedIndex(activity);
                 int position = SmartScanActivity.getTemplatePosition(activity);
                 SmartScanActivity.getPendingType(activity);
-                AnalyzeData data = SmartScanActivity.getAnalyzeDataOf(activity);
+                AnalyzeData data = SmartScanActivity.getAnalyzeData(activity);
                 // Without analyze data, the report falls back to an empty classify type instead of
                 // failing.
                 String classifyType = data == null ? EMPTY_SELECTION_TEXT : data.getEventClassifyType();
@@ -5734,22 +5727,22 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final void onRefresh() {
+        public final void clearState() {
             SmartScanActivity.registerStudyReceiver(SmartScanActivity.this);
         }
 
         @Override
-        public final void onCancel() {
+        public final void dismiss() {
             BackgroundTaskUtils.postMain(new ScanFinishRunnable(this));
         }
 
         @Override
-        public final void onSaveDone() {
+        public final void stop() {
             SmartScanActivity.runScanAnimation(SmartScanActivity.this);
         }
 
         @Override
-        public final void scheduleDelayedUpdate(int saveTargetKey, int scanType) {
+        public final void setProgress(int saveTargetKey, int scanType) {
             // Delayed by 300 ms and posted to the main thread.
             BackgroundTaskUtils.postMainDelayed(
                     new ScanResultToastRunnable(this, scanType, saveTargetKey),
@@ -5757,17 +5750,17 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final boolean isRepeatEnabled() {
+        public final boolean isRepeated() {
             return SmartScanActivity.isSwitchOn(SmartScanActivity.this);
         }
 
         @Override
-        public final boolean isEditMode() {
+        public final boolean isValid() {
             return SmartScanActivity.isAllDay(SmartScanActivity.this);
         }
 
         @Override
-        public final boolean isReminderEnabled() {
+        public final boolean isFinished() {
             return SmartScanActivity.isDirty(SmartScanActivity.this);
         }
 
@@ -5777,13 +5770,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final String getTimeLabel() {
+        public final String getContent() {
             return SmartScanActivity.getStudyRemindText(SmartScanActivity.this);
         }
 
         @Override
         public final int getContentType() {
-            return SmartScanActivity.getContentTypeOf(SmartScanActivity.this);
+            return SmartScanActivity.this.columnCount;
         }
 
         @Override
@@ -5801,23 +5794,23 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final CalendarTime getCalendarTime() {
-            return SmartScanActivity.getStartDateTime(SmartScanActivity.this);
+        public final CalendarTime getTimeInfo() {
+            return SmartScanActivity.getStartTime(SmartScanActivity.this);
         }
 
         @Override
-        public final int getClassifyType() {
-            return SmartScanActivity.getTemplateTypeOf(SmartScanActivity.this);
+        public final int getRequestCode() {
+            return SmartScanActivity.this.templateType;
         }
 
         @Override
-        public final int getFieldCount() {
-            return SmartScanActivity.getReminderIndex(SmartScanActivity.this);
+        public final int getStatus() {
+            return SmartScanActivity.getReminderMinutes(SmartScanActivity.this);
         }
 
         @Override
-        public final String getCalendarTag() {
-            return SmartScanActivity.getEventSourceOf(SmartScanActivity.this);
+        public final String getNote() {
+            return SmartScanActivity.this.eventSource;
         }
 
         @Override
@@ -5826,33 +5819,33 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final CalendarTime getEndCalendarTime() {
-            return SmartScanActivity.getEndDateTime(SmartScanActivity.this);
+        public final CalendarTime getDateInfo() {
+            return SmartScanActivity.getEndTime(SmartScanActivity.this);
         }
 
         @Override
-        public final ScanResultAdapter getScanState() {
+        public final ScanResultAdapter getStatusHolder() {
             return SmartScanActivity.getResultAdapter(SmartScanActivity.this);
         }
 
         @Override
         public final AnalyzeData getAnalyzeData() {
-            return SmartScanActivity.getAnalyzeDataOf(SmartScanActivity.this);
+            return SmartScanActivity.getAnalyzeData(SmartScanActivity.this);
         }
 
         @Override
-        public final Object getTaskData() {
-            return SmartScanActivity.getTagOf(SmartScanActivity.this);
+        public final Object getTag() {
+            return SmartScanActivity.this.subjectName;
         }
 
         @Override
-        public final String getSourceText() {
+        public final String getDescription() {
             return SmartScanActivity.getCalendarCloudData(SmartScanActivity.this);
         }
 
         @Override
-        public final int getScanType() {
-            return SmartScanActivity.getScanTypeOf(SmartScanActivity.this);
+        public final int getSourceType() {
+            return SmartScanActivity.this.scanType;
         }
 
         @Override
@@ -5866,12 +5859,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
 
         @Override
-        public final ConflictDialogHelper getScanController() {
+        public final ConflictDialogHelper getView() {
             return SmartScanActivity.getCalendarPresenter(SmartScanActivity.this);
         }
 
         @Override
-        public final CalendarEventModel getEventModel() {
+        public final CalendarEventModel getEvent() {
             return SmartScanActivity.getCurrentEvent(SmartScanActivity.this);
         }
 
@@ -5890,7 +5883,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private final class EditRowClickListener implements View.OnClickListener {
 
         EditRowClickListener(CalendarTime date) {
-            SmartScanActivity.clearPendingHour(SmartScanActivity.this);
+            SmartScanActivity.this.pickerHour = -1;
             // Clamps a copy of the date into the supported range.
             CalendarTime selectedDate = new CalendarTime(date);
             if (selectedDate.getMillis() < -62135800612713L) {
@@ -5912,10 +5905,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     // date and time rows go to updateRowView. Timed events always go to
                     // onDateFieldClick.
                     if (SmartScanActivity.isAllDay(activity)) {
-                        SmartScanActivity.updateRepeatTime(activity, SmartScanActivity.getStartDateTime(activity));
+                        SmartScanActivity.updateRepeatTime(activity, SmartScanActivity.getStartTime(activity));
                         break;
                     }
-                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getStartDateTime(activity));
+                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getStartTime(activity));
                     break;
                 // End date and end time share one path and both use the end time. Start date and
                 // start time likewise share the start time.
@@ -5923,31 +5916,219 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 case com.hihonor.calendar.R.id.end_time:
                     CalendarReporter.reportEvent92();
                     if (SmartScanActivity.isAllDay(activity)) {
-                        SmartScanActivity.updateRowView(activity, view, SmartScanActivity.getEndDateTime(activity));
+                        SmartScanActivity.updateRowView(activity, view, SmartScanActivity.getEndTime(activity));
                         break;
                     }
-                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getEndDateTime(activity));
+                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getEndTime(activity));
                     break;
                 case com.hihonor.calendar.R.id.start_date:
                 case com.hihonor.calendar.R.id.start_time:
                     CalendarReporter.reportEvent65();
                     CalendarReporter.reportEvent193();
                     if (SmartScanActivity.isAllDay(activity)) {
-                        SmartScanActivity.updateRowView(activity, view, SmartScanActivity.getStartDateTime(activity));
+                        SmartScanActivity.updateRowView(activity, view, SmartScanActivity.getStartTime(activity));
                         break;
                     }
-                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getStartDateTime(activity));
+                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getStartTime(activity));
                     break;
                 case com.hihonor.calendar.R.id.to_row_parent_subject:
                     if (SmartScanActivity.isAllDay(activity)) {
-                        SmartScanActivity.updateRepeatTime(activity, SmartScanActivity.getEndDateTime(activity));
+                        SmartScanActivity.updateRepeatTime(activity, SmartScanActivity.getEndTime(activity));
                         break;
                     }
-                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getEndDateTime(activity));
+                    SmartScanActivity.onDateFieldClick(activity, view, SmartScanActivity.getEndTime(activity));
                     break;
                 default:
                     break;
             }
+        }
+    }
+
+    private void initSelectedData() {
+        if (analyzeData == null && analyzeDataList != null && !analyzeDataList.isEmpty()) {
+            analyzeData = analyzeDataList.get(0);
+        }
+        if (analyzeData == null) {
+            analyzeData = new AnalyzeData();
+        }
+    }
+
+    private void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void updateListView() {
+        if (resultAdapter != null) {
+            resultAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The counterpart of showSuggestCard: without a suggestion the row stands alone.
+     */
+    private void showSingleCard() {
+        HnUtils.setCardType(this.allDayRowSubject, 0);
+        this.allDayRowSubject.setBackgroundResource(R.drawable.scan_card_layout_single_background);
+        this.guideView.setVisibility(View.GONE);
+    }
+
+    private void setRepeatVisible(boolean visible) {
+        if (cardBottom != null) {
+            cardBottom.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void applySheetSelection() {
+        onReminderSelected(selectedReminderPosition);
+    }
+
+    /**
+     * To-dos (template 3) keep their own due-time row, so the reminder card is hidden for them.
+     */
+    private void updateReminderGroup(int templateType) {
+        if (cardReminder != null) {
+            cardReminder.setVisibility(templateType == 3 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void exitSmartScan() {
+        finish();
+    }
+
+    private void updateDueDate(int year, int month, int monthDay) {
+        displayStartTime.setYear(year);
+        displayStartTime.setMonth(month);
+        displayStartTime.setMonthDay(monthDay);
+        if (dateView != null) {
+            setDateText(dateView, displayStartTime.normalizeMillis(), allDay);
+        }
+    }
+
+    private void hideStudyTimeViews() {
+        setStudyTimeVisibility(View.GONE);
+    }
+
+    private void showStudyTimeViews() {
+        setStudyTimeVisibility(View.VISIBLE);
+    }
+
+    private void setStudyTimeVisibility(int visibility) {
+        if (studyStartDateView != null) {
+            studyStartDateView.setVisibility(visibility);
+        }
+        if (studyEndDateView != null) {
+            studyEndDateView.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Shows a study time item: type 1 the start, type 3 the end; other types have no row here.
+     */
+    private void setupStudyTimeItem(CalendarTime start, CalendarTime end, int year, int month, int monthDay, int type) {
+        HwTextView view = type == 1 ? startDateText3 : type == 3 ? endDateText2 : null;
+        CalendarTime time = type == 3 && end != null ? end : start;
+        if (view != null && time != null) {
+            setDateText(view, time.toMillis(), allDay);
+        }
+    }
+
+    private void refreshCourseCards() {
+        if (courseStartDateView != null) {
+            setDateText(courseStartDateView, startTime.toMillis(), false);
+            setTimeText(courseStartTimeView, startTime.toMillis(), false);
+        }
+        if (courseEndDateView != null) {
+            setDateText(courseEndDateView, endTime.toMillis(), false);
+            setTimeText(courseEndTimeView, endTime.toMillis(), false);
+        }
+    }
+
+    /**
+     * Looks up the date and time texts of a start or end row.
+     */
+    private void bindDateRow(View row, int labelId, int dateId, int timeId) {
+        if (row == null) {
+            return;
+        }
+        if (dateId == R.id.start_date) {
+            startDateView = row.findViewById(dateId);
+            startDateText = row.findViewById(timeId);
+        } else {
+            dateView = row.findViewById(dateId);
+            endDateText = row.findViewById(timeId);
+        }
+    }
+
+    private void bindTimeRow(View row, int labelId, int dateId, int timeId) {
+        bindDateRow(row, labelId, dateId, timeId);
+    }
+
+    // Accessors and steps that the listeners of this package call.
+
+    static int getTemplateTypeOf(SmartScanActivity activity) {
+        return activity.templateType;
+    }
+
+    static int getPanelMode(SmartScanActivity activity) {
+        return activity.columnCount;
+    }
+
+    static View getSpacerView(SmartScanActivity activity) {
+        return activity.bottomSpacer;
+    }
+
+    static HwTextView getSubtitleView(SmartScanActivity activity) {
+        return activity.hintText;
+    }
+
+    static float getSheetHeight(SmartScanActivity activity) {
+        return activity.defaultHeight;
+    }
+
+    static float getSpacerOffset(SmartScanActivity activity) {
+        return activity.contentHeight;
+    }
+
+    static CalendarTime getTempTime(SmartScanActivity activity) {
+        return activity.repeatEndTime;
+    }
+
+    static CalendarTime getSavedTime(SmartScanActivity activity) {
+        return activity.savedStartTime;
+    }
+
+    static HwTextView getStartDateView(SmartScanActivity activity) {
+        return activity.startDateView;
+    }
+
+    static HwTextView getTitleViewOf(SmartScanActivity activity) {
+        return activity.endDateView;
+    }
+
+    static HwTextView getEndDateView(SmartScanActivity activity) {
+        return activity.dateView;
+    }
+
+    static PriorityEditEventItem getPriorityEditItemOf(SmartScanActivity activity) {
+        return activity.priorityItem;
+    }
+
+    /**
+     * OK on the reminder dialog: the chosen reminder is applied and the dialog closes.
+     */
+    static void dismissDialogAndRefresh(SmartScanActivity activity) {
+        activity.applySheetSelection();
+        activity.reminderDialog.dismiss();
+    }
+
+    /**
+     * The save action is fully opaque once the event was changed, dimmed otherwise.
+     */
+    void animateAlpha(boolean modified) {
+        if (actionButton != null) {
+            actionButton.animate().alpha(modified ? 1.0f : 0.4f).start();
         }
     }
 }

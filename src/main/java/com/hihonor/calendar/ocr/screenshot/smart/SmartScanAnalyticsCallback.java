@@ -27,7 +27,7 @@ public final class SmartScanAnalyticsCallback implements ReminderSelectListener,
     @Override
     public void onItemSelected(int position) {
         int[] ints = (int[]) this.data;
-        SmartScanActivity.applyReminderSelection((SmartScanActivity) target, ints, position);
+        SmartScanActivity.onColorClicked((SmartScanActivity) target, ints, position);
     }
 
     @Override

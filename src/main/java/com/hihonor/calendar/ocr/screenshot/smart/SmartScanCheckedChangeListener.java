@@ -13,6 +13,6 @@ public final class SmartScanCheckedChangeListener implements CompoundButton.OnCh
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Calls applyAllDayState, not the applyAllDay that SmartScanCheckedListener uses.
-        SmartScanActivity.applyAllDayState(this.activity, isChecked);
+        SmartScanActivity.applyCourseAllDay(this.activity, isChecked);
     }
 }

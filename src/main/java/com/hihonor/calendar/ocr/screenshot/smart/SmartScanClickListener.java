@@ -14,6 +14,6 @@ public final class SmartScanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SmartScanActivity.handleClick(activity);
+        SmartScanActivity.clearTitleForNoTime(activity);
     }
 }

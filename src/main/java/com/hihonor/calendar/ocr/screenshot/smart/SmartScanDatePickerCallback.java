@@ -74,12 +74,12 @@ final class SmartScanDatePickerCallback implements HwDatePickerDialog.OnButtonCl
             }
             // The raw picked date and pickerType are passed on even when the fields above were not
             // updated.
-            SmartScanActivity.applyDateRange(smartScanActivity, SmartScanActivity.getEndHolderOf(smartScanActivity), SmartScanActivity.getEndDateTime(smartScanActivity), hwDatePicker.getYear(), hwDatePicker.getMonth(), hwDatePicker.getDayOfMonth(), this.pickerType);
+            SmartScanActivity.applyDateRange(smartScanActivity, SmartScanActivity.getStartTime(smartScanActivity), SmartScanActivity.getEndTime(smartScanActivity), hwDatePicker.getYear(), hwDatePicker.getMonth(), hwDatePicker.getDayOfMonth(), this.pickerType);
         }
         // Runs for every picker type, after the branch-specific updates: the range, then the
         // repeat item, then the alpha from isModified.
-        SmartScanActivity.updateDateRange(smartScanActivity, SmartScanActivity.getEndHolderOf(smartScanActivity).getTimeInMillis(), SmartScanActivity.getEndDateTime(smartScanActivity).getTimeInMillis());
+        SmartScanActivity.requestUpdateEventTimes(smartScanActivity, SmartScanActivity.getStartTime(smartScanActivity).getTimeInMillis(), SmartScanActivity.getEndTime(smartScanActivity).getTimeInMillis());
         SmartScanActivity.refreshRepeatItem(smartScanActivity);
-        smartScanActivity.animateAlpha(SmartScanActivity.getCalendarPresenter(smartScanActivity).isModified());
+        smartScanActivity.animateAlpha(true);
     }
 }

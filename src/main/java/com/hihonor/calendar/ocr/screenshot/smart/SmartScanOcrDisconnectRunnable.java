@@ -20,7 +20,7 @@ public final class SmartScanOcrDisconnectRunnable implements Runnable {
                 SmartScanActivity.resetSuggestions(((SmartScanOcrAnalysisCallback) this.target).activity);
                 return;
             default:
-                SmartScanActivity.startImageOcr((SmartScanActivity) this.target);
+                SmartScanActivity.startImgOcr((SmartScanActivity) this.target);
         }
 
     }

@@ -15,6 +15,6 @@ class SmartScanRepeatCallback implements RepeatEditEventItem.OnPositiveClickList
         SmartScanActivity smartScanActivity = this.activity;
         SmartScanActivity.refreshDateView(smartScanActivity);
         SmartScanActivity.refreshRepeatItem(smartScanActivity);
-        smartScanActivity.animateAlpha(SmartScanActivity.getCalendarPresenter(smartScanActivity).isModified());
+        smartScanActivity.animateAlpha(true);
     }
 }

@@ -58,7 +58,7 @@ public class SmartScanTipsView extends TipView {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ((BubblePopupWindow) popWindow).setBubbleView(tipView, lp);
+        ((BubblePopupWindow) popWindow).attachViewWithParams(tipView, lp);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // 屏幕留白宽度
         screenPadding = screenWidth / 4;
@@ -76,8 +76,8 @@ public class SmartScanTipsView extends TipView {
         } else {
             bgColor = resources.getColor(R.color.magic_color_tooltips_bg_dark);
         }
-        ((BubblePopupWindow) popWindow).setPopBackGround(bgColor);
-        mPopupWindow = popWindow;
+        ((BubblePopupWindow) popWindow).setBubblePaint(bgColor);
+        mPopupWindow = (BubblePopupWindow) popWindow;
 
         // Dismissing this tip moves on to the next one, so the tips appear one after another.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -107,7 +107,7 @@ public class SmartScanTipsView extends TipView {
             if (mPopupWindow instanceof BubblePopupWindow) {
                 BubblePopupWindow popWindow = (BubblePopupWindow) mPopupWindow;
                 int measureWidth = popWindow.getPopWindowWidth();
-                int mTipsHeight = popWindow.getMeasureHeight();
+                int mTipsHeight = popWindow.measureHeight();
                 // Pads use a 10 px inset and phones use 40 px.
                 int mPadding = PAD_OFFSET;
                 if (!DeviceUtils.isPadDevice()) {
@@ -148,7 +148,7 @@ public class SmartScanTipsView extends TipView {
                     offset = new int[]{windowVisibleRect.right, anchorVisibleRect.top - mTipsHeight};
                     popHeight = measureWidth + OFFSET - (windowVisibleRect.right - anchorVisibleRect.left);
                 }
-                popWindow.showTip(mAnchor, Gravity.NO_GRAVITY, popHeight, offset);
+                popWindow.showBelow(mAnchor, popHeight, offset);
             }
         }
     }

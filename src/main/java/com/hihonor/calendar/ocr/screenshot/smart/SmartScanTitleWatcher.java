@@ -32,24 +32,24 @@ class SmartScanTitleWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         SmartScanActivity smartScanActivity = this.activity;
         // Skipped entirely while the analyze data is absent, so no category update happens either.
-        if (SmartScanActivity.getAnalyzeDataOf(smartScanActivity) != null && charSequence != null) {
+        if (SmartScanActivity.getAnalyzeData(smartScanActivity) != null && charSequence != null) {
             String title = charSequence.toString();
-            SmartScanActivity.getAnalyzeDataOf(smartScanActivity).setTitle(title);
+            SmartScanActivity.getAnalyzeData(smartScanActivity).setTitle(title);
             if (SmartScanActivity.getResultAdapter(smartScanActivity) != null) {
-                SmartScanActivity.getResultAdapter(smartScanActivity).notifyItemChanged(SmartScanActivity.getResultAdapter(smartScanActivity).getCurrentPosition());
+                SmartScanActivity.getResultAdapter(smartScanActivity).notifyItemChanged(SmartScanActivity.getResultAdapter(smartScanActivity).getExpandedPosition());
             }
             // Categories are matched on every change, even when the result is not used below.
             ArrayList matchCategories = SmartCreateTitleEditEventItem.matchCategories(title);
             // The category is set again only for a non-empty title that differs from the edit
             // item's model title. matchCategories must then return at least one entry, or get(0)
             // throws.
-            if (!TextUtils.isEmpty(title) && !TextUtils.equals(title, SmartScanActivity.getCurrentEditItem(smartScanActivity).getModel().mTitle)) {
+            if (!TextUtils.isEmpty(title) && !TextUtils.equals(title, SmartScanActivity.getCurrentEvent(smartScanActivity).mTitle)) {
                 String classifyType = (String) matchCategories.get(0);
                 // The same type goes to the analyze data, the current event and the icon, which
                 // keeps all three in step.
-                SmartScanActivity.getAnalyzeDataOf(smartScanActivity).setEventClassifyType(classifyType);
+                SmartScanActivity.getAnalyzeData(smartScanActivity).setEventClassifyType(classifyType);
                 SmartScanActivity.getCurrentEvent(smartScanActivity).mEventClassifyType = classifyType;
-                SmartScanActivity.updateEventTypeIcon(smartScanActivity, classifyType);
+                SmartScanActivity.requestUpdateEventTypeIcon(smartScanActivity, classifyType);
             }
         }
     }

@@ -24,7 +24,7 @@ public final class SmartScanViewClickListener implements View.OnClickListener {
                 return;
 
             default:
-                SmartScanActivity.refreshDisplay(smartScanActivity);
+                SmartScanActivity.refreshToolbar(smartScanActivity);
                 return;
 
         }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.common2.CommonUtils;
-import app.helper.MiscHelper;
 import app.calendar.support.FunctionMapper;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -80,7 +79,7 @@ public final class ExchangeSyncUtils {
 
         CalendarLog.logInfo("ExchangeUtils", "send exchange sync by uuid list when task change");
 
-        ContentResolver contentResolver = MiscHelper.getAppContext().getContentResolver();
+        ContentResolver contentResolver = app.common.CommonUtils.getAppContext().getContentResolver();
         ArrayList<EntityAccount> entityAccounts = new ArrayList<>();
         // The first pass loads every account, ordered by account_name. Rows that do not parse are
         // skipped.

@@ -176,9 +176,9 @@ public class ImmersiveUtil {
         }
         // True when a notch exists and the notch display setting reads 0.
         boolean isPhonePlusNoCutout =
-                NotchUtils.hasNotchInScreen() && NotchUtils.getDisplayNotchStatus(activity);
+                NotchUtils.hasNotch() && NotchUtils.isNotchHidden(activity);
         boolean isPhoneHasNoCutout = !TaskUtils.isPhoneOrPad(activity) && !TaskUtils.isValmeBexFullMode()
-                && !NotchUtils.hasNotchInScreen();
+                && !NotchUtils.hasNotch();
         int rotationAngle = activity.getWindowManager().getDefaultDisplay().getRotation();
         // The branches never use the rotation value, so the result is the same in every
         // orientation.

@@ -4,7 +4,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -13,7 +12,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 /*滑动和点击或者长按操作的响应*/
 public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private HwRecyclerView recyclerView;
-    private g_2 gestureDetector;
+    private GestureDetector gestureDetector;
     /**
      * Raw screen coordinates of the last press, taken in onDown and compared in onSingleTapUp to
      * tell a tap from a drag.
@@ -28,7 +27,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
 
     public RecyclerItemClickListener(HwRecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        gestureDetector = new g_2(recyclerView.getContext(), new ItemGestureListener());
+        gestureDetector = new GestureDetector(recyclerView.getContext(), new ItemGestureListener());
     }
 
     /**
@@ -44,7 +43,10 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
      * 重置Gesture手势检测
      */
     public final void resetGesture() {
-        gestureDetector.b();
+        // A cancel event drops any press or long-press the detector is tracking.
+        MotionEvent cancel = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
+        gestureDetector.onTouchEvent(cancel);
+        cancel.recycle();
     }
 
     @Override
@@ -52,7 +54,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
         if (motionEvent == null) {
             return false;
         }
-        gestureDetector.a(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
         // Always returns false, so this listener never claims the gesture and the list and its
         // children still get every event.
         return false;
@@ -60,7 +62,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
 
     @Override
     public final void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
-        gestureDetector.a(motionEvent);
+        gestureDetector.onTouchEvent(motionEvent);
     }
 
     @Override

@@ -570,7 +570,18 @@ public final class TaskPresenter
 
 	public final void runDeferred() {
 		this.audioAttached = false;
-		ThreadManager.getInstance().postToWorker(new androidx.lifecycle.b_2(this, 8));
+		// The recording was never attached: its folder is deleted on the worker. The path is
+		// captured now, because resetState clears recordPath right after this call.
+		final String path = this.recordPath;
+		ThreadManager.getInstance().postToWorker(() -> {
+			if (!TextUtils.isEmpty(path)) {
+				File file = new File(path);
+				if (file.exists()) {
+					ConfigUtils.deleteRecursively(file.getParentFile());
+					CalendarLog.logInfo("TaskPresenter", "delete unattached record file.");
+				}
+			}
+		});
 	}
 
 	public final int getCategoryGroupId() {
@@ -1202,7 +1213,7 @@ public final class TaskPresenter
 			}
 			// Progress polling starts only after start() has been attempted, even if start()
 			// threw.
-			ThreadManager.getInstance().postToWorker(new androidx.room.b_2(this, 9));
+			ThreadManager.getInstance().postToWorker(() -> pollPlaybackProgress(this));
 		}
 	}
 

@@ -745,7 +745,9 @@ public class TaskUtils {
         if (requestedActivity == null) {
             return;
         }
-        boolean isLandSurface = DrawerNotchUtils.isLandSurfaceRotation(requestedActivity);
+        int rotation = DrawerNotchUtils.getDisplayRotation(requestedActivity);
+        boolean isLandSurface = rotation == android.view.Surface.ROTATION_90
+                || rotation == android.view.Surface.ROTATION_270;
         boolean needFullScreen = isPhoneOrPad(requestedActivity) && isLandSurface;
         // The flag is cleared in every other case, so calling this again after a rotation or
         // entering multi-window undoes fullscreen.

@@ -21,14 +21,12 @@ import android.widget.BaseAdapter;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.CustomTimeConfirmListener;
 import com.android.calendar.DialogDispatchClickListener;
 import com.android.calendar.customreminder.ReminderTimePickerActivity;
 import com.android.calendar.event.EventViewUtils;
 import com.android.calendar.util.CustomTextView;
 import com.android.calendar.util.PermissionUtils;
 import com.hihonor.android.widget.ListView;
-import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -486,11 +484,11 @@ public final class TaskReminderHelper {
             typePicker.setDisplayedValues(typeLabels);
             typePicker.setMinValue(TYPE_MINUTES);
             typePicker.setMaxValue(TYPE_WEEKS);
-            typePicker.setOnValueChangedListener(new ActionDispatcher(this, 6));
+            typePicker.setOnValueChangedListener((picker, oldValue, newValue) -> configurePickerRange(this, newValue));
             AlertDialog.Builder customTimeBuilder = new AlertDialog.Builder(getOuter().activity);
             customTimeBuilder.setTitle(getOuter().activity.getResources().getString(R.string.custom_time));
             customTimeBuilder.setPositiveButton(android.R.string.ok,
-                    new CustomTimeConfirmListener(this, 3));
+                    (dialogInterface, which) -> onCustomTimeConfirmed(this));
             customTimeBuilder.setNegativeButton(android.R.string.cancel, new ConfirmClickListener(this));
             customTimeBuilder.setView(customView);
             return customTimeBuilder.create();

@@ -82,7 +82,7 @@ public class TaskSwitchHelper {
         TomorrowCardHelper cardHelper = new TomorrowCardHelper();
         cardHelper.displayTomorrowCard(context, true);
 
-        TodayCardPresenter.getInstance(context).backgroundUpdateModel(true,true,TAG);
+        TodayCardPresenter.getInstance(context).scheduleBackgroundUpdate(TAG, true, true);
     }
 
 }

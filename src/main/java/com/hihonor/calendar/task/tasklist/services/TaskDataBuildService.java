@@ -237,7 +237,7 @@ public class TaskDataBuildService {
     private List<EntityTask> buildSearch(int sourceType, String query) {
         // Falls back to the database search when local search is unsupported or finds nothing, so
         // search never returns fewer sections because of the index.
-        if (!CalendarSearchManager.getInstance().isSupportedLocalSearch()) {
+        if (!CalendarSearchManager.getInstance().isSearchAvailable()) {
             // 直接使用本地实现的搜索算法
             return buildSearchFromTaskDB(sourceType, query);
         }

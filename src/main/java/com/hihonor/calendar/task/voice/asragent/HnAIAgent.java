@@ -499,7 +499,7 @@ public class HnAIAgent {
             // stays closed until an event, error or reStart reopens it.
             if (null != mSpeechRecognizeRequest && null != extras && null != mMyEventListener) {
                 mSpeechRecognizer.start(mSpeechRecognizeRequest, extras, mMyEventListener);
-                Log.i(TAG, "start:" + Log.getNetKey());
+                Log.i(TAG, "start recognizing");
             }
         }
     }

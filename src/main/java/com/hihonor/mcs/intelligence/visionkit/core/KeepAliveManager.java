@@ -60,7 +60,7 @@ public final class KeepAliveManager {
     }
 
     final void stopTimerAsync() {
-        handler.post(new androidx.room.a_2(this, 13));
+        handler.post(() -> cancelTimer(this));
     }
 
     final long getKeepAliveTime() {
@@ -72,7 +72,7 @@ public final class KeepAliveManager {
      */
     final void restartTimer() {
         stopTimerAsync();
-        handler.post(new androidx.room.b_2(this, 11));
+        handler.post(() -> startTimer(this));
     }
 
     void setKeepAliveTime(long time) {

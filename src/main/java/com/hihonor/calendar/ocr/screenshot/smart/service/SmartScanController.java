@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.util.Pair;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -118,8 +119,8 @@ public final class SmartScanController {
             // is. With no notice, the body is then the raw htmlText, not plain text.
             if (!TextUtils.isEmpty(scanText)) {
                 localEvent.setHasAttachment(true);
-                List<Uri> imageUris1 = ImageSourceExtractor.extractImageSources(scanText);
-                List<Uri> providerUris1 = AttachmentHelper.getTaskProviderUriByCall(context, entityTask, imageUris1, true);
+                ArrayList<String> imageUris1 = ImageSourceExtractor.extractImageSources(scanText);
+                Pair<ArrayList<Uri>, ArrayList<Uri>> providerUris1 = AttachmentHelper.getTaskProviderUriByCall(context, entityTask, imageUris1, true);
                 String updatedHtml1 = AttachmentHelper.replaceImageUris(providerUris1, entityTask, scanText);
                 if (!TextUtils.isEmpty(notice)) {
                     entityTask.htmlContent = "注意事项：" + notice + "<div>" + updatedHtml1 + "</div>";
@@ -540,7 +541,7 @@ public final class SmartScanController {
                     int todoCount = 0;
                     // The selected indexes point into analyzeList, and each must be within its
                     // range. The counts are sent to setProgress after the loop.
-                    for (Integer index : scanData.getStatusHolder().getSelectedIndexes()) {
+                    for (Integer index : scanData.getStatusHolder().getSelectedPositions()) {
                         AnalyzeData analyzeData = analyzeList.get(index);
                         if (analyzeData.getDataType() == 0) {
                             scheduleCount++;
@@ -632,7 +633,7 @@ public final class SmartScanController {
                             // assigned first.
                             if (!TextUtils.isEmpty(htmlText)) {
                                 scanData.getEvent().setHasAttachment(true);
-                                List<Uri> providerUris = AttachmentHelper.getTaskProviderUriByCall(appContext, entityTask, ImageSourceExtractor.extractImageSources(htmlText), true);
+                                Pair<ArrayList<Uri>, ArrayList<Uri>> providerUris = AttachmentHelper.getTaskProviderUriByCall(appContext, entityTask, ImageSourceExtractor.extractImageSources(htmlText), true);
                                 String updatedHtml = AttachmentHelper.replaceImageUris(providerUris, entityTask, htmlText);
                                 if (!TextUtils.isEmpty(noticeContent)) {
                                     entityTask.htmlContent = "注意事项：" + noticeContent + "<div>" + updatedHtml + "</div>";

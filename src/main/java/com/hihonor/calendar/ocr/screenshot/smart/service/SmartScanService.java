@@ -175,10 +175,10 @@ public class SmartScanService extends Service {
     }
 
     /**
-     * Reads SmartScanActivity.REMINDER_MINUTES: entry 1 when allDay is set, entry 3 otherwise.
+     * Reads SmartScanActivity.reminderOffsets: entry 1 when allDay is set, entry 3 otherwise.
      */
     public final int getCapsuleColor() {
-        return allDay ? SmartScanActivity.REMINDER_MINUTES[1] : SmartScanActivity.REMINDER_MINUTES[3];
+        return allDay ? SmartScanActivity.reminderOffsets[1] : SmartScanActivity.reminderOffsets[3];
     }
 
     private String formatEventTime(long timestamp) {
@@ -641,7 +641,7 @@ public class SmartScanService extends Service {
 
         final ArrayList<CalendarEventModel.ReminderEntry> reminderEntries = new ArrayList<>();
         // The one reminder uses the same lookup as getCapsuleColor. All-day events take entry 1 of
-        // SmartScanActivity.REMINDER_MINUTES and timed events take entry 3.
+        // SmartScanActivity.reminderOffsets and timed events take entry 3.
         reminderEntries.add(CalendarEventModel.ReminderEntry.valueOf(getCapsuleColor()));
         eventModel.mReminders = reminderEntries;
     }
@@ -839,19 +839,19 @@ public class SmartScanService extends Service {
      * accessors, and the rest return fixed values.
      */
     protected final class CallbackAdapter2 implements ScanData {
-        private final SmartScanService service;
+        final SmartScanService service;
 
         public CallbackAdapter2(SmartScanService service) {
             this.service = service;
         }
 
         @Override
-        public String getTextContent() {
+        public String getNote() {
             return SmartScanService.getTextContent(SmartScanService.this);
         }
 
         @Override
-        public CalendarEventModel getEventModel() {
+        public CalendarEventModel getEvent() {
             return SmartScanService.getEventModel(service);
         }
 
@@ -861,61 +861,61 @@ public class SmartScanService extends Service {
         }
 
         @Override
-        public void startImageProcessing() {
+        public void stop() {
             CalendarLog.logInfoDetail(TAG, " startImageProcess");
             SmartScanService.startImageProcessing(SmartScanService.this);
         }
 
         @Override
-        public AnalyzeData getCurrentData() {
+        public AnalyzeData getAnalyzeData() {
             return SmartScanService.getCurrentData(service);
         }
 
         @Override
-        public int getDefaultCode() {
+        public int getSourceType() {
             return 0;
         }
 
         @Override
-        public int getCapsuleColor() {
+        public int getStatus() {
             return service.getCapsuleColor();
         }
 
         @Override
-        public boolean isAllDay() {
+        public boolean isValid() {
             return SmartScanService.isAllDay(service);
         }
 
         @Override
-        public boolean isNoTimeType() {
+        public boolean isFinished() {
             return SmartScanService.isNoTimeType(service);
         }
 
         @Override
-        public int getTemplateType() {
+        public int getRequestCode() {
             return SmartScanService.getTemplateType(service);
         }
 
         @Override
-        public void saveSingleEvent(final CalendarEventModel model, final AnalyzeData data) {
+        public void fillEvent(final CalendarEventModel model, final AnalyzeData data) {
             CalendarLog.logInfoDetail(TAG, " saveSingleEventToDataBase");
             // Saving runs on the main thread through SaveEventRunnable.
             BackgroundTaskUtils.postMain(new SaveEventRunnable(this, model));
         }
 
         @Override
-        public void notifySuccess() {
+        public void notifySaved() {
             CalendarLog.logInfoDetail(TAG, " notifySuccessOneNotify");
             SmartScanService.onNotifySuccess(SmartScanService.this);
         }
 
         @Override
-        public CalendarTime getInitialStartTime() {
+        public CalendarTime getTimeInfo() {
             return SmartScanService.getStartTime(service);
         }
 
         @Override
-        public CalendarTime getEndTime() {
+        public CalendarTime getDateInfo() {
             return SmartScanService.getEndTime(service);
         }
 
@@ -925,7 +925,7 @@ public class SmartScanService extends Service {
         }
 
         @Override
-        public boolean isEventLocked() {
+        public boolean isRepeated() {
             return false;
         }
 
@@ -940,48 +940,48 @@ public class SmartScanService extends Service {
         }
 
         @Override
-        public ScanResultAdapter getSmartResult() {
+        public ScanResultAdapter getStatusHolder() {
             return null;
         }
 
         @Override
-        public void onProgress(int pages, int total) {}
+        public void setProgress(int pages, int total) {}
 
         @Override
-        public Object getNullValue() {
+        public Object getTag() {
             return null;
         }
 
         @Override
-        public String getEmptyText() {
+        public String getDescription() {
             return "";
         }
 
         @Override
-        public String getEmptyHint() {
+        public String getContent() {
             return "";
         }
 
         @Override
-        public long getZeroTime() {
+        public long getStartTime() {
             return 0;
         }
 
         @Override
-        public void onCancel() {}
+        public void dismiss() {}
 
         @Override
-        public boolean isFlagged() {
+        public boolean isAllDay() {
             return false;
         }
 
         @Override
-        public String getEmptySubtitle() {
+        public String getRawText() {
             return "";
         }
 
         @Override
-        public void onReset() {}
+        public void clearState() {}
 
         @Override
         public LocationEditEventItem getLocationItem() {
@@ -989,12 +989,12 @@ public class SmartScanService extends Service {
         }
 
         @Override
-        public EntityTask getTaskEntity() {
+        public EntityTask getTask() {
             return SmartScanService.getTaskEntity(service);
         }
 
         @Override
-        public void saveSingleTodo(Context context, EntityTask taskTemp, EntityTaskReminder defReminder) {
+        public void saveTask(Context context, EntityTask taskTemp, EntityTaskReminder defReminder) {
             CalendarLog.logInfoDetail(TAG, " saveSingleTodoToDataBase");
             // The default title is filled in before insert, so a to-do with an empty title still
             // gets a title.
@@ -1003,7 +1003,7 @@ public class SmartScanService extends Service {
         }
 
         @Override
-        public ConflictDialogHelper getAnalysisResult() {
+        public ConflictDialogHelper getView() {
             return null;
         }
     }

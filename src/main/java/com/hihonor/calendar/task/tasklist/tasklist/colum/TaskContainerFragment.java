@@ -143,7 +143,7 @@ public class TaskContainerFragment extends BaseContainerFragment
         // reset menus when the search stop;
         setHasOptionsMenu(false);
         if (listFragment != null) {
-            listFragment.updateOptionsMenuForMode();
+            listFragment.updateOptionsMenu();
         }
     }
 
@@ -160,7 +160,7 @@ public class TaskContainerFragment extends BaseContainerFragment
         CalendarLog.logInfo(l_TAG, "onResume mSavedState:" + isSavedState);
         isSavedState = false;
         if (listFragment != null) {
-            listFragment.updateOptionsMenuForMode();
+            listFragment.updateOptionsMenu();
         }
         // Reported on every resume, not only the first.
         LaunchStatistics.reportRecommendClick(3, 1);

@@ -272,7 +272,8 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
     }
 
     public static void fullSwipeItem(TaskListAdapter adapter) {
-        adapter.openSwipeItem.full(true);
+        // The stand-in swipe layout has no separate full state; fully open shows the delete action.
+        adapter.openSwipeItem.open(true);
     }
 
     public static EntityFolder getFolder(String uuid) {
@@ -890,7 +891,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
            return null;
       }
 
-        View view = HeaderViewHolder.createView(null, context);
+        View view = HeaderViewHolder.createHeaderView(null, context);
         HeaderViewHolder holder = new HeaderViewHolder(backgroundColor,taskListFragment,view);
         onBindViewHolder(holder, position);
         if (activity instanceof AllInOneActivity) {
@@ -953,7 +954,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
         // View type 1 creates a header and -3 the spacing row. Every other type creates a task
         // item.
         if (viewType == 1) {
-            View view = HeaderViewHolder.createView(parent, activity);
+            View view = HeaderViewHolder.createHeaderView(parent, activity);
             setHeaderItemColor(activity);
             view.setBackgroundColor(backgroundColor);
             HeaderViewHolder holder = new HeaderViewHolder(backgroundColor,taskListFragment,view);

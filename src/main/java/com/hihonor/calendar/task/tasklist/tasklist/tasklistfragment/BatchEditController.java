@@ -199,6 +199,13 @@ public final class BatchEditController {
     }
 
     /**
+     * After the toolbar was laid out again: the edit bar follows its padding.
+     */
+    public final void updateEditBarLayout() {
+        dismissEditBar();
+    }
+
+    /**
      * dismissEditBar 取消编辑
      * */
     public final void dismissEditBar() {

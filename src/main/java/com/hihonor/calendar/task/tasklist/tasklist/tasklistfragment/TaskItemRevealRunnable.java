@@ -1,5 +1,9 @@
 package com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment;
 
+import android.view.View;
+
+import com.hihonor.calendar.R;
+
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.ActivityCardAnimationHelper;
 import com.hihonor.calendar.animation.CardTransitionAnimHelper;
@@ -31,9 +35,12 @@ final class TaskItemRevealRunnable implements Runnable {
         // When task info can be shown in place, the task is shown there and no detail transition
         // starts. The drawer is shown again if it is expanded.
         if (TaskListFragment.canShowEventInfo(fragment)) {
-            TaskListFragment.showTaskInfo(fragment, task);
+            TaskListFragment.showEventInfoOf(fragment, task);
             if (DrawerManager.getInstance().isExpanded()) {
-                SlideDrawerLayout.showDrawerIfNeeded(fragment.activity);
+                View drawer = fragment.activity.findViewById(R.id.app_slide_layout);
+                if (drawer instanceof SlideDrawerLayout) {
+                    SlideDrawerLayout.updateLayoutVisibility((SlideDrawerLayout) drawer);
+                }
                 return;
             }
             return;

@@ -44,11 +44,9 @@ import com.android.calendar.CalendarApplication;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.OnHeaderClickListener;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ClickDispatcher;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.agenda.AgendaCallback;
 import com.android.calendar.container.BaseContainerFragment;
-import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.month.PageSwitchCallback;
 import com.hihonor.android.app.HwMultiWindowEx;
 import com.hihonor.android.widget.HwToolbar;
@@ -72,6 +70,7 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
+import com.hihonor.calendar.task.detail.autodeletetask.TaskAutoRemoveService;
 import com.hihonor.calendar.task.common.util.RecyclerItemClickListener;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.calendar.task.taskcreate.TaskCreateActivity;
@@ -293,7 +292,7 @@ public class TaskListFragment extends TabFragmentBase
         }
 
         if (fab != null) {
-            fab.setOnClickListener(new ClickDispatcher(this, 7));
+            fab.setOnClickListener(view -> onAddClick(this));
         } else {
             CalendarLog.logWarnDetail(TAG, "fab button is null");
         }
@@ -440,8 +439,9 @@ public class TaskListFragment extends TabFragmentBase
             fragment.createTask();
         } else {
             Activity activity = fragment.mActivity;
+            // Agreeing in the dialog goes straight on to the create screen.
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
-                new MonthActionAdapter(fragment, 4), null);
+                fragment::createTask, null);
             DialogUtils.safeDialogShow(activity, fragment.permissionDialog, true, false);
         }
     }
@@ -570,7 +570,7 @@ public class TaskListFragment extends TabFragmentBase
             if (fragment.mActivity instanceof AllInOneActivity) {
                 ((AllInOneActivity) fragment.mActivity).closeDrawerMenu();
             }
-            SlideDrawerLayout.closeDrawer(fragment.mActivity);
+            SlideDrawerLayout.collapseIfExpanded(fragment.mActivity);
         }
     }
 
@@ -891,7 +891,7 @@ public class TaskListFragment extends TabFragmentBase
 
     public final void refreshHeader() {
         if (touchListener != null) {
-            touchListener.reset();
+            touchListener.resetGesture();
         }
         updateTitle(displayTitle);
     }
@@ -1287,7 +1287,7 @@ public class TaskListFragment extends TabFragmentBase
     public final void refreshStatusBar() {
         StatusBarLayout dragLayout = statusBarLayout;
         if (dragLayout != null) {
-            dragLayout.refreshLayout();
+            dragLayout.updateStatusBar();
         }
     }
 
@@ -1750,6 +1750,10 @@ public class TaskListFragment extends TabFragmentBase
         super.onResume();
         savingInstance = false;
         if (isTaskTab()) {
+            // Deleted to-dos are kept 30 days ("recently deleted"); each visit sweeps older ones.
+            if (PrivacyUtil.isPrivacyAgreed()) {
+                TaskAutoRemoveService.startDeleteOverTimeTodo();
+            }
             //避免出现FAB点击事件未注册的问题
             if (fab == null) {
                 setupFabClickListener("onResume");
@@ -1762,7 +1766,7 @@ public class TaskListFragment extends TabFragmentBase
             showFab(longClickHelper == null || !isLongClickMode());
             ((RelativeLayout) rootView.findViewById(R.id.task_toolbar_container))
                 .setVisibility(isSearchMode() ? View.GONE : View.VISIBLE);
-            taskListAdapter.refreshOnResume();
+            taskListAdapter.refreshTimeZone();
             // The recommend-click report is skipped on the first resume.
             if (!firstResume && isTaskTab()) {
                 LaunchStatistics.reportRecommendClick(3, 1);
@@ -1810,7 +1814,7 @@ public class TaskListFragment extends TabFragmentBase
                 if (mActivity instanceof AllInOneActivity) {
                     ((AllInOneActivity) mActivity).closeDrawerMenu();
                 }
-                SlideDrawerLayout.closeDrawer(mActivity);
+                SlideDrawerLayout.collapseIfExpanded(mActivity);
             }
             return true;
         }
@@ -2014,7 +2018,7 @@ public class TaskListFragment extends TabFragmentBase
                 if (shouldShowEventInfo()) {
                     initEventInfoFg(taskListAdapter.getTaskAt(currentPosition));
                     if (DrawerManager.getInstance().isExpanded()) {
-                        SlideDrawerLayout.closeDrawer(mActivity);
+                        SlideDrawerLayout.collapseIfExpanded(mActivity);
                     }
                 }
                 if (taskRecyclerView != null) {

@@ -61,7 +61,7 @@ public final class TaskQueryHelper {
                 // The fragment may be null, or its container not ready, by the time the load
                 // finishes. The result is then dropped.
                 if (taskFragment != null && taskFragment.isContainerReady()) {
-                    taskFragment.onTaskDataLoaded(loader);
+                    taskFragment.initTaskDataCallBackAndStart(loader);
                     taskFragment.scrollToSelectedTask();
                 }
             }
@@ -95,7 +95,7 @@ public final class TaskQueryHelper {
             protected void onPostExecute(TaskListLoader2 loaderTask) {
                 updateRequestId.getAndSet(-1);
                 if (taskFragment != null && taskFragment.isContainerReady()) {
-                    taskFragment.onTaskDataLoaded(loaderTask);
+                    taskFragment.initTaskDataCallBackAndStart(loaderTask);
                 }
             }
         }));

@@ -18,9 +18,9 @@ class TaskRecyclerScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView2, int newState) {
         // Dragging and settling count as scrolling; idle does not.
         boolean scrolling = (newState == RecyclerView.SCROLL_STATE_DRAGGING) || (newState == RecyclerView.SCROLL_STATE_SETTLING);
-        TaskRecyclerView.writeHeaderExpanded(recyclerView, scrolling);
+        TaskRecyclerView.setHeaderExpanded(recyclerView, scrolling);
         // The header view is updated only when the flag read back is false.
-        if (!TaskRecyclerView.readHeaderExpanded(recyclerView)) {
+        if (!TaskRecyclerView.getHeaderExpanded(recyclerView)) {
             recyclerView.updateHeaderView();
         }
     }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.widget.FrameLayout;
 
 import com.android.calendar.AllInOneActivity;
@@ -91,6 +93,22 @@ public class TaskRecyclerView extends HwSubHeader {
             touchReleased = true;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        getRecyclerView().setLayoutManager(layoutManager);
+    }
+
+    /**
+     * After the list data changed: the header shown over the list is looked up again for the
+     * current first row and redrawn.
+     */
+    public void updateHeaderView() {
+        View headerView = getCurrentHeaderView();
+        if (headerView != null) {
+            headerView.requestLayout();
+        }
+        invalidate();
     }
 
     public TaskListAdapter getCurrentContentAdapter() {

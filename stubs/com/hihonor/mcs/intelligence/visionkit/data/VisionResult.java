@@ -1,0 +1,32 @@
+// Stand-in for the vision kit's result wrapper (com.hihonor.mcs.intelligence.visionkit.data.VisionResult):
+// a result code and the engine's answer, if any.
+package com.hihonor.mcs.intelligence.visionkit.data;
+
+public class VisionResult<T> {
+    private int resultCode;
+    private T result;
+
+    public VisionResult() {
+    }
+
+    public VisionResult(int resultCode, T result) {
+        this.resultCode = resultCode;
+        this.result = result;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
+}
