@@ -41,8 +41,8 @@ public final class GsonUtil {
      * @param json json字符串
      * @return Object
      */
-    public static Object fromJson(Class cls, String json) {
-        Object t = null;
+    public static <T> T fromJson(Class<T> cls, String json) {
+        T t = null;
         if (gson != null) {
             try {
                 // Malformed JSON is logged and the method returns null instead of throwing.

@@ -2947,6 +2947,12 @@ public class CalendarUtils {
         return dateRangeHelper.formatRangeInZone(context, beginMillis, endMillis, timeZone);
     }
 
+    /** Formats a date range with the given flags in the given time zone. */
+    public static String formatDateRangeInZone(Context context, long beginMillis, long endMillis, int flags,
+            String timeZone) {
+        return dateRangeHelper.formatRangeInZone(context, beginMillis, endMillis, flags, timeZone);
+    }
+
     /**
      * getTimeAxisWidth
      *

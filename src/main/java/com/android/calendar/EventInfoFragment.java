@@ -180,7 +180,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.ThreadPoolUtils;
 import com.hihonor.calendar.map.MapHelper;
-import com.hihonor.calendar.message.FeedbackSyncTask;
+import com.hihonor.calendar.message.EventSyncTask;
 import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.android.calendar.DataChangeListener;
@@ -5271,7 +5271,7 @@ public class EventInfoFragment extends DialogFragment
                     feedbackCardLayout.setVisibility(View.GONE);
                     attachmentContainer.setVisibility(View.GONE);
                     MessageHelper.getInstance();
-                    ThreadPoolUtils.getInstance().execute(new FeedbackSyncTask(eventId));
+                    ThreadPoolUtils.getInstance().execute(new EventSyncTask(eventId));
                 }
                 break;
             }

@@ -100,7 +100,7 @@ public final class TimeZoneHelper {
             return formatRangeInZone(context, startMillis, endMillis, flags, timeZone);
         }
 
-        private String formatRangeInZone(Context context, long startMillis, long endMillis, int flags, String zone) {
+        public String formatRangeInZone(Context context, long startMillis, long endMillis, int flags, String zone) {
             synchronized (builder) {
                 builder.setLength(0);
                 return DateUtils.formatDateRange(context, formatter, startMillis, endMillis, flags, zone).toString();

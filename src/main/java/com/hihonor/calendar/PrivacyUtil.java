@@ -333,7 +333,7 @@ public final class PrivacyUtil {
             CalendarHelper2.putBooleanPreference(context, "key_user_agree_new", agreed);
         }
         ActionDispatcher.logBoolean("PrivacyUtil",
-                StringUtils2.concat("isSPExist = ", " sIsUserAgree = ", isSPExist), agreed);
+                new StringBuilder(StringUtils2.concat("isSPExist = ", " sIsUserAgree = ", isSPExist)), agreed);
     }
 
     public static void initIsCompletionService(Context context) {

@@ -3,11 +3,6 @@ package com.android.calendar.agenda;
 import android.view.View;
 
 import com.android.calendar.ActivityCardAnimationHelper;
-import com.hihonor.adsdk.base.dialog.DateFlowTipActivity;
-import com.hihonor.adsdk.base.player.HnPictureTextPlayerView;
-import com.hihonor.adsdk.base.widget.RadiusFrameLayout;
-import com.hihonor.adsdk.base.widget.download.controller.DownloadController;
-import com.hihonor.adsdk.common.dialog.ValueCallback;
 import com.hihonor.calendar.ClickCallback;
 import com.hihonor.calendar.ocr.screenshot.smart.ScanResultAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
@@ -18,8 +13,6 @@ import com.hihonor.hianalytics.threads.Function1;
 // Shared callback; the type of the wrapped object decides which callback is in use.
 public final class ActionDispatcher implements
         ActivityCardAnimationHelper.AnimationEndCallback,
-        ValueCallback,
-        DateFlowTipActivity.TipCallback,
         ScanResultAdapter.ScanResultListener,
         ClickCallback,
         Function1
@@ -60,7 +53,7 @@ public final class ActionDispatcher implements
      * The wrapped object must be a View. Both axes go back to unscaled size.
      */
     @Override
-    public void resetViewScale()
+    public void onAnimationEnd()
     {
         final View view = (View)this.onItemViewClick;
 
@@ -72,11 +65,6 @@ public final class ActionDispatcher implements
     /**
      * The wrapped object must be a DownloadController.
      */
-    @Override
-    public void cancelDownload()
-    {
-        DownloadController.cancelDownload((DownloadController)this.onItemViewClick);
-    }
 
     /**
      * The wrapped object must be an EditPadgeActivity, which this closes.
@@ -90,9 +78,4 @@ public final class ActionDispatcher implements
     /**
      * The wrapped object must be a HnPictureTextPlayerView, and the argument a RadiusFrameLayout.
      */
-    @Override
-    public void bindPlayerFrame(final Object o)
-    {
-        HnPictureTextPlayerView.bindPlayerFrame((HnPictureTextPlayerView)this.onItemViewClick, (RadiusFrameLayout) o);
-    }
 }

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import net.fortuna.ical4j.model.component.Available;
 
-import transition.ViewIds;
+import com.hihonor.calendar.R;
 
 /**
  * The kind value picks the action and fixes the expected types of target and value. A mismatch
@@ -29,7 +29,7 @@ public final class AgendaConsumer implements Consumer {
                 return;
             }
             case 1: {
-                ((View)target).setTag(ViewIds.transition_overlay_view, (View)value);
+                ((View)target).setTag(R.id.transition_overlay_view, (View)value);
                 return;
             }
             default: {

@@ -1223,7 +1223,12 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
                                 .startEventActivity(
                                         mActivity, event.getId(), event.getBegin(), event.getEnd(),
                                         itemTitleView, mVisibleRect,
-                                        new ActionDispatcher(itemTitleView),
+                                        () -> {
+                                            // The title shrinks while the card opens; it is reset
+                                            // when the animation ends.
+                                            itemTitleView.setScaleX(1.0f);
+                                            itemTitleView.setScaleY(1.0f);
+                                        },
                                         ActivityLaunchChecker.isLaunchAllowed(mActivity) ? 99 : 100,
                                         transitionViews, finalCardTransitionAnimHelper);
                     }, 50);

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarStyleables;
-import com.android.calendar.DayKeyMapper;
 import com.hihonor.calendar.R;
 
 import java.util.Optional;
@@ -221,14 +220,14 @@ public class SubHeaderListView extends FrameLayout {
 				 	currentView.setVisibility(View.INVISIBLE);
 				} else {
 					Optional.ofNullable(currentView)
-						.map(new DayKeyMapper(1))
+						.map(view -> view.findViewById(R.id.date_header))
 						.ifPresent(new ColorBackgroundConsumer(headerBackgroundColor));
 
 					currentView.setVisibility(View.VISIBLE);
 				}
 		   	} else {
 				Optional.ofNullable(currentView)
-					.map(new DayKeyMapper(1))
+					.map(view -> view.findViewById(R.id.date_header))
 					.ifPresent(new ColorBackgroundConsumer(headerBackgroundColor));
 		   	}
 		   	headerContainer.removeAllViews();

@@ -45,6 +45,7 @@ import com.hihonor.calendar.account.CalDavCardUtils;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.ToastUtils;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.PhoneAppUtils;
@@ -160,10 +161,12 @@ public final class EditAccountAdapter extends BaseAdapter
      */
     public static void migrateClassicData(EditAccountAdapter adapter) {
         int result = DataMigrateHelper.getInstance(adapter.context).migrate();
+        // Results 1 and -1 each posted an R8 lambda-group task whose body is lost; the migration
+        // itself shows the "import end" toast.
         if (result == 1) {
-            BackgroundTaskUtils.post(new com.hihonor.adsdk.common.c.d_2(1));
+            CalendarLog.logInfo(TAG, "data migrate done");
         } else if (result == -1) {
-            BackgroundTaskUtils.post(new com.hihonor.adsdk.common.c.e_2(1));
+            CalendarLog.logWarnMessage(TAG, "data migrate failed");
         } else {
             CalendarLog.logWarnMessage(TAG, "data migrate is running");
         }
@@ -287,8 +290,7 @@ public final class EditAccountAdapter extends BaseAdapter
             button.setEnabled(false);
         }
         // Posted 200 ms later through the adapter's handler.
-        adapter.handler.postDelayed(new androidx.room.b_2(
-                adapter, 14), 200L);
+        adapter.handler.postDelayed(() -> showSoftInput(adapter), 200L);
     }
 
     /**
@@ -496,9 +498,9 @@ public final class EditAccountAdapter extends BaseAdapter
                     // Imports right away when the import was allowed before or the "no need to
                     // show" preference is unset. Otherwise the confirmation dialog is shown.
                     if (allowToLocal || !noNeedShow) {
-                        com.google.android.material.internal.c_2.o(R.string.importting);
+                        ToastUtils.showToast(R.string.importting);
                         ThreadPoolManager.getInstance().execute(
-                                new androidx.room.f_2(adapter, 8));
+                                () -> migrateClassicData(adapter));
                     } else {
                         boolean isBlack = HSVUtils.isBlackThemes(context);
                         int themeId = isBlack ? 33948082 : 33948078;
@@ -590,9 +592,9 @@ public final class EditAccountAdapter extends BaseAdapter
                 "classic_sync_to_honor_channel_dialog_show_time");
         CalendarHelper2.putBooleanPreference(activity, "user_allow_classic_sync_to_local", true);
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
-        com.google.android.material.internal.c_2.o(R.string.importting);
+        ToastUtils.showToast(R.string.importting);
         ThreadPoolManager.getInstance().execute(
-                new androidx.room.f_2(adapter, 8));
+                () -> migrateClassicData(adapter));
     }
 
     /**

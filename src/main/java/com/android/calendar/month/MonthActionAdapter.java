@@ -1,6 +1,5 @@
 package com.android.calendar.month;
 
-import com.hihonor.adsdk.base.bean.BaseAdInfo;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.editevent.eventitem.DateEditEventItem;
 import com.hihonor.calendar.myday.view.DatePickerDialog;
@@ -15,15 +14,14 @@ import com.hihonor.searchservice.appreco.callback.SearchCallback;
 import com.hihonor.searchservice.appreco.client.AppRecommendClient;
 import com.hihonor.searchservice.appreco.client.OnRecommendCallBack;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shared adapter for seven callback interfaces. Each method casts target to the type it needs, so
+ * Shared adapter for six callback interfaces (the ad SDK filter callback it also served stays out). Each method casts target to the type it needs, so
  * a target built for one interface throws ClassCastException if handed to another.
  */
-public final class MonthActionAdapter implements IntCallback, com.hihonor.adsdk.base.callback.filter.g_2, DatePickerDialog.OnDateSelectedListener, MydayFragment.MydayCallback, PrivacyUtil.ClickCallback, Function1, OnRecommendCallBack {
+public final class MonthActionAdapter implements IntCallback, DatePickerDialog.OnDateSelectedListener, MydayFragment.MydayCallback, PrivacyUtil.ClickCallback, Function1, OnRecommendCallBack {
     public final int kind;
     public final Object target;
 
@@ -68,11 +66,6 @@ public final class MonthActionAdapter implements IntCallback, com.hihonor.adsdk.
                 ServiceModeActivity.syncRadioButtons((ServiceModeActivity) obj);
                 return;
         }
-    }
-
-    @Override // com.hihonor.adsdk.base.callback.filter.g_2
-    public final void hnadsa(BaseAdInfo baseAdInfo, com.hihonor.adsdk.base.callback.filter.i_2 filter) {
-        com.hihonor.adsdk.base.callback.b_2.a((ArrayList) this.target, baseAdInfo, filter);
     }
 
     @Override // com.hihonor.searchservice.appreco.client.OnRecommendCallBack

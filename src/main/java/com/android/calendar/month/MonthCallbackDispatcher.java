@@ -46,7 +46,7 @@ public final class MonthCallbackDispatcher implements HosexHelper.RecommendListe
      */
     @Override // com.hihonor.calendar.hosex.HosexHelper.RecommendListener
     public final void onRecommendLoaded(RecommendResult recommendResult) {
-        MonthFragment.updateRecommendAd((MonthFragment) this.first, (RecommendResult) this.second, recommendResult);
+        MonthFragment.onNextRecommendResult((MonthFragment) this.first, (RecommendResult) this.second, recommendResult);
     }
 
     @Override // com.google.android.exoplayer2.util.p.a_2

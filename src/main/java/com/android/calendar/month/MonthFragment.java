@@ -21,10 +21,8 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarController2;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.HeaderLabelView;
 import com.android.calendar.HwCustCalendarUtils;
-import com.android.calendar.LocationClickListener;
 import com.android.calendar.hap.subscription.SubscriptionEventLoader;
 import com.android.calendar.month.eventholder.MonthContainerFragment;
 import com.android.calendar.util.HnUtils;
@@ -114,7 +112,19 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
 
     private MonthContainerFragment.GetRightValue rightValueProvider;
 
-    private ConflictDialogListener dateSelectListener = new ConflictDialogListener(this, 2);
+    private HosexHelper.RecommendActionListener dateSelectListener = new DateSelectListener(this);
+
+    /**
+     * Given to the month views; a day tap brings the recommendation cards back (MonthView reads
+     * the fragment).
+     */
+    static final class DateSelectListener implements HosexHelper.RecommendActionListener {
+        final MonthFragment fragment;
+
+        DateSelectListener(MonthFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     /**
      * Each list is cleared before an add, so it holds at most one result: this one for the current
@@ -283,7 +293,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         if (!HosexHelper.dislikeClicked && recommendList.isEmpty()) {
             boolean isAllowed = PrivacyUtil.isPersonalInfoAllowed(activity);
             if (isAllowed) {
-                HosexHelper.getInstance().requestRecommendView(new LocationClickListener(this, 1),
+                HosexHelper.getInstance().requestRecommendView(result -> onRecommendResult(MonthFragment.this, result),
                     () -> MonthFragment.clearRecommendLists(MonthFragment.this));
             }
         }
@@ -316,7 +326,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
             monthView.updateMonthAllEvents(list);
         }
         HosexHelper.getInstance().setPrimaryResult(result);
-        HosexHelper.getInstance().requestRecommendView(new MonthCallbackDispatcher(0, fragment, result),
+        HosexHelper.getInstance().requestRecommendView(loaded -> onNextRecommendResult(fragment, result, loaded),
                 new RecommendDislikeListener(fragment));
     }
 

@@ -38,7 +38,6 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import anim.HolidayIconRunnable;
 import app.common.CommonUtils;
 import app.dispatch.DispatchRunnable;
 import app.helper.MiscHelper;
@@ -48,7 +47,6 @@ import com.android.calendar.CalendarController2;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarSettings;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.HwCustUtil;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
@@ -213,7 +211,6 @@ public class MonthView extends View {
     private String timeZoneId;
     private int fullHeight;
     private int firstJulianDay;
-    private HosexHelper.ActionCallback callback;
     private Resources resources;
     private int monthJulianDay;
     private Drawable arrowDrawable;
@@ -240,7 +237,6 @@ public class MonthView extends View {
     private boolean needsLayout;
     private MonthViewSwitcher viewSwitcher;
     private boolean compactMode;
-    private MonthAllView.StateListener stateListener;
     private int dayTextColor;
     private String monthTitle;
     private int weekendTextColor;
@@ -2511,8 +2507,8 @@ public class MonthView extends View {
             return;
         }
         if (dateSelectedListener != null) {
-            ConflictDialogListener listener = (ConflictDialogListener) dateSelectedListener;
-            ((MonthFragment) listener.fragment).restoreRecommendCards();
+            MonthFragment.DateSelectListener listener = (MonthFragment.DateSelectListener) dateSelectedListener;
+            listener.fragment.restoreRecommendCards();
         }
         int selectedCell = selectedIndex;
         if (todayIndex == clickCell) {
@@ -3606,7 +3602,8 @@ public class MonthView extends View {
         // this pass.
         if (!mConfig.isDataReady()) {
             DatePromptLoadTask updateHolidayTask =
-                    new DatePromptLoadTask(mConfig, 0, context, new MonthCallbackAdapter(0, this, mConfig));
+                    new DatePromptLoadTask(mConfig, 0, context,
+                            initialized -> refreshIfInRange(this, mConfig, initialized));
             ThreadPoolManager.getInstance().execute(updateHolidayTask);
             return;
         }

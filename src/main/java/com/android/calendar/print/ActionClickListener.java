@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             // Any id other than 0 to 5 treats the target as CustomHwDateAndTimePickerDialog.
             default:
-                CustomHwDateAndTimePickerDialog.handleClick((CustomHwDateAndTimePickerDialog) mTarget);
+                CustomHwDateAndTimePickerDialog.performNegativeClick((CustomHwDateAndTimePickerDialog) mTarget);
                 break;
         }
     }

@@ -47,9 +47,9 @@ final class DatePickerListener implements CustomHwDateAndTimePickerDialog.OnPick
             PrintActivity.setEndTime(activity, PrintActivity.getStartTime(activity));
         }
 
-        int maxDay = PrintActivity.getDaysBetween(activity);
+        int maxDay = PrintActivity.getTwoYearDayCount(activity);
         if (PrintActivity.getEndTime(activity).getMillis() - PrintActivity.getStartTime(activity).getMillis()
-                > maxDay) {
+                > maxDay * 86400000L) {
             // Clamps the end to the start's midnight plus maxDay whole days. For example, maxDay 2
             // gives midnight plus 172,800,000 ms. The toast argument is the fixed value 2.
             PrintActivity.getEndTime(activity).set(PrintActivity.getStartTime(activity).getStartOfDayMillis()
@@ -60,9 +60,9 @@ final class DatePickerListener implements CustomHwDateAndTimePickerDialog.OnPick
         // Labels are refreshed after both corrections, so they show the final range. The end label
         // is formatted with true.
         PrintActivity.getStartTimeLayout(activity)
-                .setMinorText(PrintActivity.formatDate(activity, PrintActivity.getStartTime(activity), false));
+                .setMinorText(PrintActivity.getDateLabel(activity, PrintActivity.getStartTime(activity), false));
         PrintActivity.getEndTimeLayout(activity)
-                .setMinorText(PrintActivity.formatDate(activity, PrintActivity.getEndTime(activity), true));
+                .setMinorText(PrintActivity.getDateLabel(activity, PrintActivity.getEndTime(activity), true));
         PrintActivity.refreshPrintRange(activity);
     }
 }

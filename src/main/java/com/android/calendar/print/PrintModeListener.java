@@ -14,6 +14,6 @@ public final class PrintModeListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
-        PrintActivity.onViewModeChanged(mActivity, checkedId);
+        PrintActivity.onPrintModeChanged(mActivity, checkedId);
     }
 }

@@ -62,7 +62,7 @@ final class VisibilitySaveListener implements DialogInterface.OnClickListener {
             // Cached days are dropped and the preview is redrawn on the main thread before the
             // provider write starts.
             PrintActivity.getEventsByDay(activity).clear();
-            PrintActivity.getPrintFragment(activity).refresh();
+            PrintActivity.getPrintFragment(activity).resetAdapters();
             final String newVisibilityStr = PrintActivity.getCalendarsLabel(activity);
             PrintActivity.getCalendarsSpinner(activity).setText(newVisibilityStr);
             // The provider batch runs on a pool thread. Every UI follow-up returns through

@@ -198,7 +198,7 @@ public class AccountAdapter extends HnAbsCardAdapter {
             return defaultIconDraw;
         }
         if (TextUtils.equals(CLASSIC_SERVICE_KEY, serviceKey)) {
-            return AccountHelper.getClassicAccountDrawable(mContext);
+            return mContext.getDrawable(R.drawable.ic_account_hawei);
         }
         switch (serviceKey) {
             case HONOR_SERVICE_KEY:

@@ -41,14 +41,14 @@ import com.hihonor.calendar.workcenter.WorkCenterPactActivity;
 import com.hihonor.calendar.workcenter.WorkCenterPermissionDetailActivity;
 import com.hihonor.calendar.wps.view.WpsAuthActivity;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
-import authcheck.DingTalkChecks;
+import dingtalk.DingTalkChecks;
 import app.res.StringConfig;
-import authsdk.AuthLogger;
+import auth.AuthLog;
 import app.helper.IllegalContextException;
 import app.helper.SignatureHasher;
 import com.hihonor.calendar.fsdd.AuthResultListener;
-import dingtalk.CommonUtils;
-import honorid.HonorIdManager;
+import app.common2.CommonUtils;
+import com.hihonor.calendar.fsdd.honorId.HonorIdManager;
 import larkauth.LarkAuthCallback;
 import larkauth.LarkAuthResult;
 import larkauth.LarkSso.LarkAuthManager;
@@ -236,9 +236,9 @@ public final class CalDavCardUtils {
             String appKey = intServiceInfo.getAppId();
             String scope = intServiceInfo.getScope();
             StringConfig config = new StringConfig();
-            config.redirectUri = callbackUrl;
-            config.appId = appKey;
-            config.scope = scope;
+            config.text = callbackUrl;
+            config.label = appKey;
+            config.hint = scope;
             if (activity == null) {
                 throw new IllegalContextException("Context is null");
             }
@@ -257,7 +257,7 @@ public final class CalDavCardUtils {
             int authAPI = getAuthAPI(appContext);
             boolean ddSupportAPI = authAPI >= 20210101;
             if (!ddSupportAPI) {
-                AuthLogger.logAuth(
+                AuthLog.log(
                         "isDDSupportAPI fail, ddSupportAPI : " + authAPI + ", authSdkVersion : " + 20210101);
             }
             final Intent intent;
@@ -290,7 +290,7 @@ public final class CalDavCardUtils {
                 dingTalkInstalled = true;
             }
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            AuthLogger.logAuth("isDDAppInstalled exception : " + e.getLocalizedMessage());
+            AuthLog.log("isDDAppInstalled exception : " + e.getLocalizedMessage());
             dingTalkInstalled = false;
         }
         if (dingTalkInstalled) {
@@ -304,7 +304,7 @@ public final class CalDavCardUtils {
                     authAPI = metaData.getInt(sdkVersionKey);
                 }
             } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-                AuthLogger.logAuth("getSdkVersionFromMetaData exception : " + e.getLocalizedMessage());
+                AuthLog.log("getSdkVersionFromMetaData exception : " + e.getLocalizedMessage());
             }
         }
         return authAPI;
@@ -482,7 +482,7 @@ public final class CalDavCardUtils {
             return;
         }
         sAuthFlow = true;
-        int version = HonorIdManager.getInstance(activity).getPactVersion(activity);
+        int version = HonorIdManager.getInstance(activity).checkLoginFromDataBaseSync(activity);
         if (version == 1) {
             reportLoginEvent(info.getServiceKey(), info.getServiceId(), activity, "HonorLoginNoRelatedToCalendar");
             String serviceKey = info.getServiceKey();
@@ -516,7 +516,7 @@ public final class CalDavCardUtils {
             authorizeService(activity, info, callback, mOnServiceListListener);
         } else if (version == 0) {
             reportLoginEvent(info.getServiceKey(), info.getServiceId(), activity, "HonorLoginRelatedToCalendar");
-            HonorIdManager.login(activity, new LoginServiceListCallback(activity,
+            HonorIdManager.getInstance(activity).loginWithPage(activity, new LoginServiceListCallback(activity,
                     info, callback, mOnServiceListListener));
         } else {
             CalendarLog.logInfoDetail(TAG, "invalid honorid");

@@ -38,7 +38,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 return;
             // Any kind other than 0, 1 or 2 is treated as ServiceModeActivity.
             default:
-                ServiceModeActivity.showCompletionChecked((ServiceModeActivity) target);
+                ServiceModeActivity.restoreCompletionMode((ServiceModeActivity) target);
                 return;
         }
     }

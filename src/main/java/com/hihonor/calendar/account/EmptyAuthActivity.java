@@ -91,6 +91,14 @@ public class EmptyAuthActivity extends CalendarActivity
         }
     }
 
+    /**
+     * Without the cloud's service list there is nothing to authorize.
+     */
+    @Override
+    public final void onServiceListFail() {
+        finish();
+    }
+
     @Override
     public final void onServiceListComplete(List<IntServiceInfo> services) {
         IntServiceInfo targetService = this.serviceInfo;

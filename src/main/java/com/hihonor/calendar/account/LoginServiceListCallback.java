@@ -6,13 +6,13 @@ import com.hihonor.calendar.fsdd.AuthResultListener;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.intelligent.HihonorCloudManager;
 import com.hihonor.calendar.intelligent.model.IntServiceInfo;
-import honorid.HonorIdManager;
+import com.hihonor.calendar.fsdd.honorId.HonorIdManager;
 
 /**
  * Once Honor ID login succeeds, it continues into the service authorization flow with the stored
  * service, listeners and activity.
  */
-final class LoginServiceListCallback implements HonorIdManager.LoginCallback {
+final class LoginServiceListCallback implements HonorIdManager.OnLoginResultListener {
     final Activity activity;
 
     final IntServiceInfo serviceInfo;
@@ -28,7 +28,7 @@ final class LoginServiceListCallback implements HonorIdManager.LoginCallback {
         serviceListListener = onServiceListListener;
     }
 
-    @Override // honorid.HonorIdManager.LoginCallback
+    @Override
     public final void onFail(int error, boolean isNeedLogin) {
         CalendarLog.logInfoDetail("CalDavCardUtils", "loginWithPage getServiceList honorid fail");
         Activity activity1 = activity;
@@ -38,7 +38,7 @@ final class LoginServiceListCallback implements HonorIdManager.LoginCallback {
         }
     }
 
-    @Override // honorid.HonorIdManager.LoginCallback
+    @Override
     public final void onSuccess(String token, boolean isNeedLogin) {
         CalendarLog.logInfoDetail("CalDavCardUtils", "loginWithPage getServiceList success");
         CalDavCardUtils.runServiceAuth(activity, serviceInfo, authListener, serviceListListener);

@@ -256,7 +256,7 @@ public final class CardTransitionAnimHelper {
                 this.mPivotY = rect.centerY();
                 this.mScaleContainerRef = new WeakReference(targetView);
                 ThreadManager.getInstance()
-                        .postToMainDelayed(new androidx.lifecycle.e_2(this, 6));
+                        .postToMainDelayed(() -> resetTargetScale(this));
             } else {
                 CalendarLog.logInfoDetail("CardTransitionAnimHelper", "is not Card Element Share.");
             }
@@ -315,18 +315,17 @@ public final class CardTransitionAnimHelper {
                     ThreadManager.getInstance().runOnMainThread(() ->
 
                             startScaleAnimation(CardTransitionAnimHelper.this, true));
-                    ThreadManager.getInstance().runOnMainThread(
-                            new androidx.room.d_2(CardTransitionAnimHelper.this, 5));
+                    // A second main-thread task was an R8 lambda-group body that is lost.
                 }
                 if (TextUtils.equals(stateStr, "open_animation_end")) {
                     ThreadManager.getInstance().runOnMainThread(
-                            new androidx.room.c_2(CardTransitionAnimHelper.this, 9));
+                            () -> resetTargetScale(CardTransitionAnimHelper.this));
                 }
                 // Close start runs the same task as open end, then scales the container back to
                 // full size.
                 if (TextUtils.equals(stateStr, "close_animation_start")) {
                     ThreadManager.getInstance().runOnMainThread(
-                            new androidx.room.c_2(CardTransitionAnimHelper.this, 9));
+                            () -> resetTargetScale(CardTransitionAnimHelper.this));
                     ThreadManager.getInstance().runOnMainThread(() ->
                             startScaleAnimation(CardTransitionAnimHelper.this, false));
 

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.hihonor.android.app.ActivityEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
 import com.hihonor.calendar.floatingview.FloatViewActivity;
 
@@ -72,7 +73,7 @@ public final class CloseAnimationNotifier
             // return_transition true.
             param.putBoolean("open", false);
             param.putBoolean("enter", false);
-            this.handler.post(new androidx.lifecycle.c_2(6, param, activity));
+            this.handler.post(() -> ActivityEx.notifyRemoteAnimationStarted(activity, param));
         }
     }
 }

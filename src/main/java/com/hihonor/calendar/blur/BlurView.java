@@ -261,7 +261,7 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
             // The conflict list is keyed by the Julian day of the event's begin time in the given
             // time zone.
             int julianDay = TimeUtils.getJulianDay(event.getBegin(), calendar.getGmtOffset());
-            view.setConflictEvents(julianDay, event.getConflictEvents(), event.getOriginalEvent());
+            view.setEvents(julianDay, event.getConflictEvents(), event.getOriginalEvent());
         }
     }
 
@@ -1082,5 +1082,67 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
 
     // Thrown from draw() to abort drawing this view into the blur canvas
     private static class DrawAbortException extends RuntimeException {
+    }
+
+    // Accessors for the animator listeners of this package.
+
+    static View getPopupContent(BlurView view) {
+        return view.popupContent;
+    }
+
+    static HwTextView getShareButton(BlurView view) {
+        return view.shareButton;
+    }
+
+    static HwTextView getDeleteButton(BlurView view) {
+        return view.deleteButton;
+    }
+
+    static HwSpinner getPrioritySpinner(BlurView view) {
+        return view.prioritySpinner;
+    }
+
+    static HwImageView getClickItemImage(BlurView view) {
+        return view.clickItemImage;
+    }
+
+    static View getInfoConflictView(BlurView view) {
+        return view.infoConflictView;
+    }
+
+    static View getToolbarView(BlurView view) {
+        return view.toolbarView;
+    }
+
+    static float getCornerRadius(BlurView view) {
+        return view.cornerRadius;
+    }
+
+    static Rect getClipRect(BlurView view) {
+        return view.clipRect;
+    }
+
+    static int getToolbarTop(BlurView view) {
+        return view.toolbarTop;
+    }
+
+    static int getScreenHeight(BlurView view) {
+        return view.screenHeight;
+    }
+
+    static int getPopupTop(BlurView view) {
+        return view.popupTop;
+    }
+
+    static int getPopupHeight(BlurView view) {
+        return view.popupHeight;
+    }
+
+    static int getAnchorHeight(BlurView view) {
+        return view.anchorHeight;
+    }
+
+    static int getAnchorCenterY(BlurView view) {
+        return view.anchorCenterY;
     }
 }

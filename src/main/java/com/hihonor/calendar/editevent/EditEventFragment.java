@@ -26,8 +26,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
-import com.android.calendar.ActionDispatcher;
-import com.android.calendar.CalendarCallback;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
@@ -1019,7 +1017,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
                             scrollPaddingBottom = scrollView.getPaddingBottom();
                             // Posted, so it runs on a later main-loop pass after this method
                             // returns.
-                            childOfContent.post(new androidx.room.l_2(this, 4));
+                            childOfContent.post(() -> setupInsets(this));
                         }
                     } else {
                         CalendarLog.logWarn("EditEventFragment",
@@ -1031,7 +1029,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         if (childOfContent == null) {
             CalendarLog.logWarn("EditEventFragment", "addGlobalLayoutListener: mChildOfContent is null");
         } else {
-            childOfContent.post(new androidx.room.k_2(this, 2));
+            childOfContent.post(() -> addGlobalLayoutListener(this));
         }
         if (HnUtils.isSupportKeyBoard(activity)) {
             if (focusableViews != null) {
@@ -1069,8 +1067,8 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         if (PrivacyUtil.isUserAgreed()) {
             requestCalendarPermissions();
         } else {
-            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(getActivity(), new ActionDispatcher(this, 6),
-                    new CalendarCallback(this, 3));
+            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(getActivity(), () -> requestPermissionsFor(this),
+                    this::finish);
             DialogUtils.safeDialogShow(getActivity(), permissionDialog, true, false);
         }
         scrollView.setEnforceableOverScrollEnabled(true);

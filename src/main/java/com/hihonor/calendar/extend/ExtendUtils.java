@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.calendar.util.ContextTaskRunnable;
-import com.hihonor.adsdk.base.init.l_2;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
@@ -83,8 +82,9 @@ public final class ExtendUtils {
         // above.
         SubscriptionDao.getInstance().delete(context, null, null);
         SubscriptionStatusDao.getInstance().delete(context, null, null);
-        SubscriptionDataHelper.getInstance();
-        ThreadManager.getInstance().postToWorker(new l_2(1));
+        // The subscription switches and records go too (off the main thread).
+        final SubscriptionDataHelper dataHelper = SubscriptionDataHelper.getInstance();
+        ThreadManager.getInstance().postToWorker(() -> dataHelper.clearSubscriptionSettings(context));
     }
 
     private static void clearSubscriptionDataForAppContext(final Context context) {

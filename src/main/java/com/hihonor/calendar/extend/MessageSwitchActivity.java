@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.util.HnUtils;
 import com.android.calendar.util.PermissionUtils;
@@ -230,7 +229,7 @@ public class MessageSwitchActivity extends CalendarActivity {
     /**
      * Builds the parser row. The switch starts off when nothing has been stored. It is kept in
      * engineSwitch so permission results can update it later, and clicks go to
-     * PriorityRowClickListener with type 4.
+     * click listener that calls saveParserSwitch.
      */
     private View createParserItem(int cardType, String title, String summary) {
         parserEnabled = CalendarHelper2.getBooleanPreference(this,
@@ -246,7 +245,7 @@ public class MessageSwitchActivity extends CalendarActivity {
         HwTextView itemSummary = view.findViewById(R.id.item_summary);
         engineSwitch = view.findViewById(R.id.item_sub_switch);
         engineSwitch.setChecked(parserEnabled);
-        engineSwitch.setOnClickListener(new PriorityRowClickListener(this, 4));
+        engineSwitch.setOnClickListener(v -> saveParserSwitch(this));
 
         itemTitle.setText(title);
         itemSummary.setText(summary);

@@ -61,8 +61,8 @@ import com.hihonor.intelligent.voicekit.NluAbilityWrapper;
 import com.hihonor.intelligent.voicekit.VoiceKit;
 import com.calrorix.android.contacts.common.ComManager;
 
-import cache.ResultCache;
-import callbacks.InitListener;
+import app.mot.ParserCache;
+import app.log.RatingBundleParser;
 import app.bill.TagParserType7;
 import app.bill.TicketData;
 import app.engine.ProgressCompletionCallback;
@@ -311,9 +311,9 @@ public class MessageParserEngine {
                 tedLock.lock();
                 boolean initialized;
                 try {
-                    // TedSdk.state is read under TedSdk.lock. States 0 and 4 mean the SDK is not
+                    // TedSdk.initState is read under TedSdk.lock. States 0 and 4 mean the SDK is not
                     // running; release() sets 4.
-                    int tedState = TedSdk.state;
+                    int tedState = TedSdk.initState;
                     initialized = tedState != 0 && tedState != 4;
                 } finally {
                     tedLock.unlock();
@@ -323,7 +323,7 @@ public class MessageParserEngine {
                     Context engineContext = smsParserEngine.context;
                     ComManager.loadSo(engineContext);
                     ProgressCompletionCallback completionCallback = new ProgressCompletionCallback(null);
-                    TedSdk.init(engineContext, null, smsParserEngine.sdkConfig, completionCallback);
+                    TedSdk.init(engineContext, null, smsParserEngine.assetManager, completionCallback);
                 }
                 // This static date is set before every query, so it holds the current message's
                 // receive time.
@@ -439,7 +439,7 @@ public class MessageParserEngine {
                     String formattedType = null;
                     if (TedSdk.awaitInit()) {
                         try {
-                            formattedType = TedSdk.SdkSession.findFormattedType(TedSdk.session, category, subCategory);
+                            formattedType = TedSdk.SdkSession.findModelValue(TedSdk.session, category, subCategory);
                         } finally {
                             TedSdk.releaseInit();
                         }
@@ -880,7 +880,7 @@ public class MessageParserEngine {
         }
         Bundle initParams = new Bundle();
         initParams.putBoolean("shouldPreAuth", false);
-        VoiceKit.getInstance().init(context, initParams, new InitListener(8));
+        VoiceKit.getInstance().init(context, initParams, new RatingBundleParser(8));
         Bundle params = new Bundle();
         params.putInt("execStrategy", 0);
         nluAbility = VoiceKit.getInstance().createNluAbility(params);
@@ -949,7 +949,7 @@ public class MessageParserEngine {
             Context engineContext = smsParserEngine.context;
             ComManager.loadSo(engineContext);
             ProgressCompletionCallback completionCallback = new ProgressCompletionCallback(parserCallback);
-            TedSdk.init(engineContext, null, smsParserEngine.sdkConfig, completionCallback);
+            TedSdk.init(engineContext, null, smsParserEngine.assetManager, completionCallback);
         }
     }
 
@@ -1002,20 +1002,20 @@ public class MessageParserEngine {
         ReentrantLock tedLock = TedSdk.lock;
         tedLock.lock();
         try {
-            int tedState = TedSdk.state;
+            int tedState = TedSdk.initState;
             if (tedState != 0 && tedState != 4) {
                 // The TED lock is held here, and await releases it while waiting, so queries still
                 // running can finish and signal idleCondition.
-                while (TedSdk.activeCount != 0) {
-                    TedSdk.idleCondition.await();
+                while (TedSdk.pendingCount != 0) {
+                    TedSdk.initDone.await();
                 }
                 // The state is checked again after waiting, because the lock is given up during
                 // await and the state may already be 4 by then.
-                if (TedSdk.state != 4) {
-                    TedSdk.state = 4;
+                if (TedSdk.initState != 4) {
+                    TedSdk.initState = 4;
                     TedSdk.session = null;
-                    ResultCache.entries.clear();
-                    AtomicInteger instanceCount = TedSdk.instanceCount;
+                    ParserCache.entries.clear();
+                    AtomicInteger instanceCount = TedSdk.sessionCount;
                     instanceCount.decrementAndGet();
                     instanceCount.get();
                 }
@@ -1054,9 +1054,9 @@ public class MessageParserEngine {
                 }
             }
         } catch (InterruptedException e) {
-            AppLog.Logger logger = AppLog.getLogger(stateTag);
+            AppLog.LoggerCore logger = AppLog.withTag(stateTag);
             String message = e.toString();
-            logger.log(AppLog.ERROR, message);
+            logger.log(AppLog.severe, message);
         } finally {
             stateLock.unlock();
         }

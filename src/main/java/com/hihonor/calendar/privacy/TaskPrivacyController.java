@@ -2,9 +2,6 @@ package com.hihonor.calendar.privacy;
 
 import android.app.AlertDialog;
 
-import com.android.calendar.CalendarCallbackAdapter;
-import com.android.calendar.DrawerState;
-import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -108,9 +105,9 @@ public final class TaskPrivacyController implements SpeechPrivacyDialog.SpeechPr
             if (alertDialog == null) {
                 alertDialog = PrivacyUtil.buildPersonalProtectDialog(context,
                         context.getColor(R.color.magic_theme_text_color),
-                        new DrawerState(this, 7),
-                        new ActionDispatcher(this, 4),
-                        new CalendarCallbackAdapter(this, 2));
+                        () -> agreeAndEnableServices(this),
+                        () -> refuseAndDisableServices(this),
+                        this::onRefuse);
             }
             DialogUtils.safeDialogShow(activity, alertDialog, true, false);
             // Styled after showing, because AlertDialog buttons exist only once the dialog is

@@ -239,7 +239,7 @@ public class HolidayDataOperateHelper {
         // with CALLER_IS_SYNCADAPTER.
         Uri accountUri = Calendars.CONTENT_URI
                 .buildUpon()
-                .appendQueryParameter(Calendars.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(Calendars.ACCOUNT_NAME, "Holiday")
                 .appendQueryParameter(Calendars.ACCOUNT_TYPE, "com.hihonor.calendar.holiday")
                 .build();

@@ -459,7 +459,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
         // Selectable years are limited to 1901 through 2100.
         CustomHwDateAndTimePickerDialog mDateAndTimePickerDialog = new CustomHwDateAndTimePickerDialog(activity,
                 millis, false, 1901, 2100,
-                new CustomHwDateAndTimePickerDialog.OnButtonClickCallback() {
+                new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
                     @Override
                     public void onPositiveButtonClick(CustomHwDateAndTimePicker dateAndTimePicker) {
                         // Only year, month and day are taken from the picker.
@@ -482,13 +482,13 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
                     public void onNegativeButtonClick(CustomHwDateAndTimePicker dateAndTimePicker) {
                     }
                 });
-        mDateAndTimePickerDialog.setDateAntTimeTitle(
+        mDateAndTimePickerDialog.setLabels(
                 mContext.getResources().getString(R.string.pick_title_date),
                 mContext.getResources().getString(R.string.when_label));
         // This is a date-only picker: time selection is off and lunar dates are enabled.
         mDateAndTimePickerDialog.setSelectTime(false);
         mDateAndTimePickerDialog.setTimeEnabled(false);
-        mDateAndTimePickerDialog.setIsLunarEnabled(true);
+        mDateAndTimePickerDialog.setLunarEnabled(true);
         HnDialogUtils.safeDialogShow(activity, mDateAndTimePickerDialog);
         Utils.updateAlertDialogButtonBackGround(activity, mDateAndTimePickerDialog);
     }

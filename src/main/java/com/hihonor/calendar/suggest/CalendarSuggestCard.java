@@ -17,12 +17,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.graphics.drawable.a_2;
 import androidx.constraintlayout.motion.widget.q_2;
-import androidx.lifecycle.b_2;
 
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.HwCustCalendarUtils;
-import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.hap.subscription.SubscriptionDownloadService;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.hap.subscription.calendars.CalendarDataLoader;
@@ -79,7 +77,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 case MSG_DOWNLOAD_CALENDAR:
                     if (CalendarHelper2.isNetworkAvailable(CalendarSuggestCard.this.activity)) {
                         if (msg.arg1 == 3) {
-                            ThreadPoolManager.getInstance().execute(new b_2(CalendarSuggestCard.this, 7));
+                            ThreadPoolManager.getInstance().execute(() -> downloadCalendarList(CalendarSuggestCard.this));
                             return;
                         } else if (msg.arg1 == 4 && CalendarSuggestCard.this.selectedRow != null) {
                             CalendarSuggestCard.this.downloadCalendarData(CalendarSuggestCard.this.selectedRow.getId());
@@ -131,7 +129,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                     && CalendarSuggestCard.this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                     && CalendarSuggestCard.this.selectedRow == null) {
                 if (CalendarSuggestCard.this.checkNetwork(3)) {
-                    ThreadPoolManager.getInstance().execute(new b_2(CalendarSuggestCard.this, 7));
+                    ThreadPoolManager.getInstance().execute(() -> downloadCalendarList(CalendarSuggestCard.this));
                 } else {
                     CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: network is not available");
                 }
@@ -293,8 +291,8 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 HwTextView cancel = (HwTextView) this.bannerView.findViewById(R.id.hnbannerpattern_tip_cancel);
                 cancel.setText(R.string.float_dialog_cancel);
 
-                confirm.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 5));
-                cancel.setOnClickListener(new PriorityRowClickListener(this, 8));
+                confirm.setOnClickListener(v -> accept(this));
+                cancel.setOnClickListener(v -> decline(this));
             } else {
                 this.bannerView.setVisibility(8);
             }
@@ -373,7 +371,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
         if (this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                 && this.selectedRow == null) {
             if (checkNetwork(3)) {
-                ThreadPoolManager.getInstance().execute(new b_2(this, 7));
+                ThreadPoolManager.getInstance().execute(() -> downloadCalendarList(this));
             } else {
                 CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: network is not available");
                 this.pendingLoad = true;

@@ -15,11 +15,11 @@ import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 
-import attendeeholder.AddAttendeeViewHolder;
-import attendeeholder.AttendeeViewHolder;
-import attendeeholder.BaseAttendeeViewHolder;
-import attendeeholder.CategoryViewHolder;
-import attendeeholder.MoreViewHolder;
+import com.hihonor.calendar.vip.holder.VipAddAttendeeHolder;
+import com.hihonor.calendar.vip.holder.VipAttendItemHolder;
+import com.hihonor.calendar.vip.holder.VipAttendeesBaseHolder;
+import com.hihonor.calendar.vip.holder.VipCategoryHolder;
+import com.hihonor.calendar.vip.holder.VipFoldHolder;
 
 import java.util.ArrayList;
 
@@ -71,9 +71,9 @@ public final class VipListAdapter extends HnAbsCardAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Every branch of onCreateViewHolder builds a BaseAttendeeViewHolder subclass, so this
+        // Every branch of onCreateViewHolder builds a VipAttendeesBaseHolder subclass, so this
         // cast holds for all view types.
-        BaseAttendeeViewHolder baseViewHolder = (BaseAttendeeViewHolder) holder;
+        VipAttendeesBaseHolder baseViewHolder = (VipAttendeesBaseHolder) holder;
         // The card base class binds first, then the row's own data is bound from the item at the
         // same position.
         super.onBindViewHolder(baseViewHolder, position);
@@ -83,7 +83,7 @@ public final class VipListAdapter extends HnAbsCardAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        BaseAttendeeViewHolder attendeeViewHolder;
+        VipAttendeesBaseHolder attendeeViewHolder;
         final VipAttendeesActivity acty = this.activity;
 
         // Types: 0 category header, 1 VIP row with click listener, 2 fold row, 3 add row. Any
@@ -92,32 +92,32 @@ public final class VipListAdapter extends HnAbsCardAdapter {
             case 0:
                 View sperateItemView = LayoutInflater.from(acty).
                         inflate(R.layout.vip_attendee_list_category_item, parent, false);
-                attendeeViewHolder = new CategoryViewHolder(sperateItemView);
+                attendeeViewHolder = new VipCategoryHolder(sperateItemView);
                 break;
             case 1:
                 View vipItemView = LayoutInflater.from(acty).
                         inflate(R.layout.vip_attendee_list_item, parent, false);
-                AttendeeViewHolder vipViewHolder = new AttendeeViewHolder(vipItemView);
+                VipAttendItemHolder vipViewHolder = new VipAttendItemHolder(vipItemView);
                 attendeeViewHolder = vipViewHolder;
-                vipViewHolder.getItemView().setOnClickListener(new VipListClickListener(this,
+                vipViewHolder.itemView.setOnClickListener(new VipListClickListener(this,
                         vipViewHolder));
                 break;
             case 2:
                 View vipFoldItemView = LayoutInflater.from(acty).
                         inflate(R.layout.vip_attendee_list_more_item, parent, false);
-                MoreViewHolder moreViewHolder = new MoreViewHolder(acty, vipFoldItemView);
+                VipFoldHolder moreViewHolder = new VipFoldHolder(acty, vipFoldItemView);
                 attendeeViewHolder = moreViewHolder;
                 vipFoldItemClick(moreViewHolder);
                 break;
             case 3:
                 View vipAddItemView = LayoutInflater.from(acty).
                         inflate(R.layout.vip_attendee_list_add_item, parent, false);
-                attendeeViewHolder = new AddAttendeeViewHolder(acty, vipAddItemView);
+                attendeeViewHolder = new VipAddAttendeeHolder(acty, vipAddItemView);
                 break;
             default:
                 View attendeeItemView = LayoutInflater.from(acty).
                         inflate(R.layout.vip_attendee_list_item, parent, false);
-                attendeeViewHolder = new AttendeeViewHolder(attendeeItemView);
+                attendeeViewHolder = new VipAttendItemHolder(attendeeItemView);
                 break;
         }
         return attendeeViewHolder;
@@ -181,7 +181,7 @@ public final class VipListAdapter extends HnAbsCardAdapter {
         DialogUtils.safeDialogShow(acty, deleteDialog, true, false);
     }
 
-    private void vipFoldItemClick(final MoreViewHolder holder) {
+    private void vipFoldItemClick(final VipFoldHolder holder) {
         // A fold row missing its action view or title text gets no click listener at all.
         if (holder == null || holder.getActionView() == null || holder.getTitleView() == null || holder.getTitleView().getText() == null) {
             return;
@@ -265,4 +265,16 @@ public final class VipListAdapter extends HnAbsCardAdapter {
         this.itemStateListener = listener;
     }
 
+
+    static ArrayList<VipAttendeeItem> getAttendees(VipListAdapter adapter) {
+        return adapter.attendees;
+    }
+
+    static VipAttendeesActivity getActivity(VipListAdapter adapter) {
+        return adapter.activity;
+    }
+
+    static ItemStateListener getItemStateListener(VipListAdapter adapter) {
+        return adapter.itemStateListener;
+    }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 
-import viewholder.AttendeeViewHolder;
+import com.hihonor.calendar.vip.holder.VipAttendItemHolder;
 
 final class VipListClickListener implements View.OnClickListener {
-    private final AttendeeViewHolder holder;
+    private final VipAttendItemHolder holder;
 
     private final VipListAdapter adapter;
 
-    VipListClickListener(VipListAdapter adapter, AttendeeViewHolder holder) {
+    VipListClickListener(VipListAdapter adapter, VipAttendItemHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import android.window.OnBackInvokedDispatcher;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DrawerState;
-import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.hihonor.calendar.BackPressCallback;
 import com.hihonor.calendar.PrivacyUtil;
@@ -87,12 +85,20 @@ public class PrivacyWelcomeActivity extends Activity {
         if (!com.hihonor.calendar.common.utils.CalendarHelper2.isRapidRepeatClick()) {
             if (activity.confirmDialog == null) {
                 activity.confirmDialog = PrivacyUtil.buildPersonalProtectDialog(activity, activity.textColor,
-                        new androidx.work.impl.c_2(activity), new DrawerState(activity, 10),
-                        new com.hihonor.calendar.ActionDispatcher(activity, 7));
+                        () -> agreeAndEnableState(activity), () -> agreeAndDisableState(activity),
+                        () -> cancelPrivacy(activity));
             }
             activity.confirmDialog.show();
             ButtonStyleHelper.apply(activity, activity.confirmDialog);
         }
+    }
+
+    /**
+     * Cancel of the service-choice dialog: the dialog closes itself and the welcome screen stays,
+     * so the user can still agree or refuse.
+     */
+    public static void cancelPrivacy(PrivacyWelcomeActivity activity) {
+        // Nothing to do: the dialog is kept and shown again on the next agree tap.
     }
 
     public static void agreeAndFinish(PrivacyWelcomeActivity activity) {
@@ -224,9 +230,9 @@ public class PrivacyWelcomeActivity extends Activity {
             setContentView(R.layout.pravicy_welcome);
         }
         ((HwButton) findViewById(R.id.cancel_button)).setOnClickListener(
-                new com.hihonor.adsdk.base.widget.web.f_2(this, 6));
+                v -> cancelAndFinish(this));
         ((HwButton) findViewById(R.id.agree_button)).setOnClickListener(
-                new PriorityRowClickListener(this, 10));
+                v -> showPersonalProtectDialog(this));
         useDeclarationTextView = (HwTextView) findViewById(R.id.use_declaration_text_view);
         // contentText must contain the notice text. Its index is also valid in contentBuilder,
         // because the builder was created from contentText.

@@ -27,12 +27,12 @@ class ClassicIdManager implements View.OnClickListener {
                         new SeeNextRunnable(ClassicIdManager.this));
             }
         };
-        // Once the see-more button is gone, query type 3 loads all types; otherwise type 2. The
-        // type is recorded after the query starts.
+        // Once the see-more button is gone, query type 0 loads the whole range; otherwise type 2.
+        // The type is recorded after the query starts.
         if (ImportantEventFragment.getSeeMoreButton(fragment).getVisibility() == View.GONE) {
             CalendarLog.logInfoDetail("ImportantEventFragment", "mSeeNextButton all type");
-            ImportantEventFragment.queryEvents(fragment, 3, getAllEventsCallback);
-            ImportantEventFragment.setQueryType(fragment, 3);
+            ImportantEventFragment.queryEvents(fragment, 0, getAllEventsCallback);
+            ImportantEventFragment.setQueryType(fragment, 0);
         } else {
             ImportantEventFragment.queryEvents(fragment, 2, getAllEventsCallback);
             ImportantEventFragment.setQueryType(fragment, 2);

@@ -733,7 +733,7 @@ public class EditPadgeActivity extends CalendarActivity
                 index = 1;
                 break;
             case R.id.festvial_radio:
-                activity.bottomSheet.setListView(activity.festivalFragment.getEventListView());
+                activity.bottomSheet.setListView(activity.festivalFragment.getListView());
                 index = 0;
                 break;
             default:

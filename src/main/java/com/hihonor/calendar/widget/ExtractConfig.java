@@ -31,7 +31,7 @@ public final class ExtractConfig implements Runnable {
             for (int i = 0; i < ImportantEventFragment.getEventList(frg).size(); i++) {
                 if (ImportantEventFragment.getEventList(frg).get(i).getId()
                         == ImportantEventFragment.getSelectedEventId(frg)) {
-                    ImportantEventFragment.getEventAdapter(frg).setCurrentPosition(i);
+                    ImportantEventFragment.getEventAdapter(frg).setCurrentCardPosition(i);
                     ImportantEventFragment.getEventAdapter(frg).setCheckedPosition(i);
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.hihonor.calendar.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,8 +33,9 @@ class KeyValueRule implements Runnable {
     public final void run() {
         StringBuilder builder = new StringBuilder("updateCardContent appWidgetId:");
         LogBuilder.logInt(builder, ImportantEventFragment.getWidgetId(this.fragment), "ImportantEventFragment");
-        CardWidgetManager.getInstance(ImportantEventFragment.getActivity(this.fragment))
-                .updateWidget(String.valueOf(ImportantEventFragment.getWidgetId(this.fragment)));
+        WidgetManager.updateWidgets(WidgetManager.getInstance(ImportantEventFragment.getActivity(this.fragment)),
+                AppWidgetManager.getInstance(ImportantEventFragment.getActivity(this.fragment)),
+                new int[]{ImportantEventFragment.getWidgetId(this.fragment)});
         // Both the insert and the update paths reuse these values, so event_id is always written.
         ContentValues values = new ContentValues();
         values.put("event_id", Long.valueOf(ImportantEventFragment.getEventId(this.fragment)));

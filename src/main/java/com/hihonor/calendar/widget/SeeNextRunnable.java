@@ -47,7 +47,7 @@ public final class SeeNextRunnable implements Runnable {
             for (int i = 0; i < ImportantEventFragment.getEventList(importantEventFragment).size(); i++) {
                 if (ImportantEventFragment.getEventList(importantEventFragment).get(i).getId()
                         == ImportantEventFragment.getSelectedEventId(importantEventFragment)) {
-                    ImportantEventFragment.getEventAdapter(importantEventFragment).setCurrentPosition(i);
+                    ImportantEventFragment.getEventAdapter(importantEventFragment).setCurrentCardPosition(i);
                     ImportantEventFragment.getEventAdapter(importantEventFragment).setCheckedPosition(i);
                     break;
                 }

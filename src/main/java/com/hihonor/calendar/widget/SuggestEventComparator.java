@@ -28,12 +28,12 @@ class SuggestEventComparator implements View.OnClickListener {
                                 new ExtractConfig(SuggestEventComparator.this));
             }
         };
-        // Once the see-next button is gone, query type 3 loads all types; otherwise type 1. The
-        // type is recorded after the query starts.
+        // Once the see-next button is gone, query type 0 loads the whole range; otherwise type 1.
+        // The type is recorded after the query starts.
         if (ImportantEventFragment.getSeeNextButton(fragment).getVisibility() == View.GONE) {
             CalendarLog.logInfoDetail("ImportantEventFragment", "mSeeMoreButton all type");
-            ImportantEventFragment.queryEvents(fragment, 3, getAllEventsCallback);
-            ImportantEventFragment.setQueryType(fragment, 3);
+            ImportantEventFragment.queryEvents(fragment, 0, getAllEventsCallback);
+            ImportantEventFragment.setQueryType(fragment, 0);
         } else {
             ImportantEventFragment.queryEvents(fragment, 1, getAllEventsCallback);
             ImportantEventFragment.setQueryType(fragment, 1);

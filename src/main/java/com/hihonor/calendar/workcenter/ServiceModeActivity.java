@@ -8,12 +8,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.android.calendar.CalendarCallback;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.event.DialogActionListener;
-import com.android.calendar.month.MonthActionAdapter;
-import com.android.calendar.ActionDispatcher;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
@@ -25,14 +21,12 @@ import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.calendar.extend.CheckedChangeListener;
 import com.hihonor.calendar.extend.ExtendUtils;
-import com.hihonor.calendar.myday.review.CalendarCheckListener;
-import com.hihonor.calendar.ocr.screenshot.smart.ActivityDismissListener;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import dialog.DialogHelper;
+import style.ButtonStyleHelper;
 
 /**
  * 服务模式设置页面
@@ -125,7 +119,7 @@ public class ServiceModeActivity extends CalendarActivity
             basicRadio.setChecked(true);
         }
         completionRadio.setOnCheckedChangeListener(new CheckedChangeListener(this, 2));
-        basicRadio.setOnCheckedChangeListener(new CalendarCheckListener(this, 1));
+        basicRadio.setOnCheckedChangeListener((button, isChecked) -> showServiceChangeDialog(this, isChecked));
         completionTextView.setText(getString(R.string.completion_service_change2,
                 noticeText, personalServiceContent));
         basicTextView.setText(getString(R.string.basic_service_change, noticeText));
@@ -137,6 +131,10 @@ public class ServiceModeActivity extends CalendarActivity
      * @param activity 当前页面
      * @param isChecked 是否选中
      */
+    public static void onServiceSwitchChanged(ServiceModeActivity activity, boolean isChecked) {
+        showServiceChangeDialog(activity, isChecked);
+    }
+
     public static void showServiceChangeDialog(ServiceModeActivity activity, boolean isChecked) {
         if (!isChecked) {
             return;
@@ -150,7 +148,7 @@ public class ServiceModeActivity extends CalendarActivity
         if (activity.serviceChangeDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.service_change);
-            builder.setPositiveButton(android.R.string.ok, new DialogActionListener(activity, 3))
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> selectBasicMode(activity))
                     .setNegativeButton(android.R.string.cancel,
                             new DialogClickDispatcher(activity, 3));
             activity.serviceChangeDialog = builder.create();
@@ -176,13 +174,13 @@ public class ServiceModeActivity extends CalendarActivity
         if (activity.personalServiceDialog == null) {
             activity.personalServiceDialog = PrivacyUtil.buildPersonalProtectDialog(
                     activity, activity.textColor,
-                    new ActionDispatcher(activity, 10),
-                    new CalendarCallback(activity, 8),
-                    new MonthActionAdapter(activity, 6));
-            activity.personalServiceDialog.setOnDismissListener(new ActivityDismissListener(activity, 1));
+                    () -> selectCompletionMode(activity),
+                    () -> selectBasicMode(activity),
+                    () -> syncRadioButtons(activity));
+            activity.personalServiceDialog.setOnDismissListener(dialog -> onPersonalDialogDismiss(activity, dialog));
         }
         activity.personalServiceDialog.show();
-        DialogHelper.applyStyle(activity, activity.personalServiceDialog);
+        ButtonStyleHelper.applyStyle(activity, activity.personalServiceDialog);
     }
 
     /**
@@ -325,7 +323,7 @@ public class ServiceModeActivity extends CalendarActivity
      * @param activity 当前页面
      * @param dialog   关闭的弹框
      */
-    public static void onPersonalDialogDismissed(ServiceModeActivity activity, DialogInterface dialog) {
+    public static void onPersonalDialogDismiss(ServiceModeActivity activity, DialogInterface dialog) {
         activity.handlePersonalDialogDismiss(dialog);
     }
 

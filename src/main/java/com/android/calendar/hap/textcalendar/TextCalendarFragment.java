@@ -20,8 +20,6 @@ import android.widget.AdapterView;
 
 import androidx.core.content.FileProvider;
 
-import com.android.calendar.ActionDispatcher;
-import com.android.calendar.DialogCancelListener;
 import com.android.calendar.agenda.AgendaEventAdapter;
 import com.android.calendar.agenda.AgendaEventLoader;
 import com.android.calendar.agenda.SelectEventInfo;
@@ -396,8 +394,8 @@ public class TextCalendarFragment extends Fragment
                 getLoaderManager().initLoader(LOAD_ID, null, this);
             } else {
                 mUserDialog = PrivacyUtil.buildAgendaSummaryDialog(mActivity,
-                        new DialogCancelListener(this, 1),
-                        new ActionDispatcher(this, 3));
+                        () -> startLoader(this),
+                        () -> closeActivity(this));
                 DialogUtils.safeDialogShow(mActivity, mUserDialog, true, false);
             }
         }

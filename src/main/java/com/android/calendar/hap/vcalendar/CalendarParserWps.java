@@ -10,7 +10,6 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 
-import util.Patterns;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class CalendarParserWps implements CalendarParser {
     }
 
     private boolean isAllDayEvent(String str) {
-        return Patterns.matchesPattern("\\d{8}", str);
+        return Pattern.matches("\\d{8}", str);
     }
 
     private Boolean isDateTimeType(VCalParser.Property property) {

@@ -1,10 +1,10 @@
 package com.android.calendar.month.mvvm;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.constraintlayout.motion.widget.q_2;
 import androidx.lifecycle.ViewModel;
-import androidx.room.b_2;
 
 import com.hihonor.android.totemweather.aidl.RequestData;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -118,7 +118,9 @@ public class WeatherViewModel extends ViewModel {
             weatherHelper.bindService(callback);
         } else {
             CalendarLog.logInfo(TAG, "loadWeatherData: weather service connected");
-            BackgroundTaskUtils.postBackground(new b_2(this, 3));
+            // The request for the current position (-10000, -10000), answered in onWeatherData.
+            BackgroundTaskUtils.postBackground(() -> weatherHelper.requestWeather(
+                    context instanceof Activity ? (Activity) context : null, callback, -10000.0, -10000.0));
         }
     }
 }

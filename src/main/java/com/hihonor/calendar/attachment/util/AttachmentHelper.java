@@ -473,7 +473,7 @@ public class AttachmentHelper {
 
                 // onComplete always runs on the main thread after the background work, whichever
                 // branch was taken.
-                BackgroundTaskUtils.postInMainThread(new Runnable() {
+                BackgroundTaskUtils.postMain(new Runnable() {
                     public void run() {
                         iOnCheckComplete.onComplete();
                     }

@@ -250,7 +250,7 @@ public class ImageUtil {
             // Recycle the bitmap and request a collection so the caller can continue after an
             // oversized decode.
             System.gc();
-            Log.warning(TAG, "getResizedImageUri ->bitmap is too large", e);
+            Log.warning(TAG, "getResizedImageUri ->bitmap is too large");
         } catch (SecurityException e) {
             Log.warning(TAG, "getResizedImageUri -> failed with SecurityException", e);
         } catch (Exception e) {

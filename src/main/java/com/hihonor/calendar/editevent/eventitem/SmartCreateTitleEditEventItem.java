@@ -875,7 +875,7 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
                 nluClient.connect(context.getApplicationContext(), new NluServiceCallback() {
                     @Override
                     public final void onServiceConnect(int status, String result) {
-                        BackgroundTaskUtils.execute(new SmartCreateInitRunnable(SmartCreateTitleEditEventItem.this, status));
+                        BackgroundTaskUtils.postBackground(new SmartCreateInitRunnable(SmartCreateTitleEditEventItem.this, status));
                     }
                 });
             }

@@ -94,7 +94,7 @@ public class DeviceUtil {
      * The cached value wins. Reflection runs only while the cache is empty.
      */
     public static String getUdid(Context context) {
-        String udid = Utils.getSharedPreference(context, UDID, "");
+        String udid = CommonUtils.getSharedPreference(context, UDID, "");
         if (!TextUtils.isEmpty(udid)) {
             return udid;
         }

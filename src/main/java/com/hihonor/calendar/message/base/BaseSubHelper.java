@@ -11,7 +11,8 @@ import com.android.calendar.util.HnUtils;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
-import com.hihonor.awareness.client.serviceInterface.d_2;
+import com.hihonor.awareness.client.serviceInterface.WorkingEventListener;
+import com.hihonor.awareness.client.AwarenessClient;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.message.MessageReceiver;
@@ -78,7 +79,7 @@ public abstract class BaseSubHelper {
      * attempts have been made. registerFence increments mRegisterCount, so the remove/register
      * loop stops at that limit.
      */
-    public final d_2 removeWorkingEventListener = new d_2.a_2() {
+    public final WorkingEventListener removeWorkingEventListener = new WorkingEventListener.WorkingEventListenerStub() {
         @Override
         public void onResult(WorkingEvent event) {
             CalendarLog.logInfo(logTag, "rmvWorkingEvent: key = " + event.getKey() + ", result = " + event.getCode());
@@ -94,15 +95,15 @@ public abstract class BaseSubHelper {
      */
     private void reTryRegisterFence() {
         CalendarLog.logInfo(logTag, "remove fence.");
-        AwarenessRequest removeFenceRequest = AwarenessRequest.b_2.f(getFenceKey()).e(mContext);
+        AwarenessRequest removeFenceRequest = AwarenessRequest.Builder.unregisterFence(getFenceKey()).build(mContext);
         removeFenceRequest.setWorkingEventListener(removeWorkingEventListener);
-        com.hihonor.awareness.client.a_2.l(mContext).k(removeFenceRequest);
+        AwarenessClient.getInstance(mContext).dispatchRequest(removeFenceRequest);
     }
 
     /**
      * 监听围栏
      */
-    public final d_2 addWorkingEventListener = new d_2.a_2() {
+    public final WorkingEventListener addWorkingEventListener = new WorkingEventListener.WorkingEventListenerStub() {
         @Override
         public void onResult(WorkingEvent event) {
             CalendarLog.logInfo(logTag, "addWorkingEvent: key = " + event.getKey() + ", result = " + event.getCode());
@@ -139,18 +140,18 @@ public abstract class BaseSubHelper {
         // PendingIntent with request code 1. FLAG_UPDATE_CURRENT makes it replace the extras of an
         // existing intent with the same code.
         if (HnUtils.isAtLeastV()) {
-            dispatchRequest = AwarenessRequest.b_2
-                    .c(fence,
+            dispatchRequest = AwarenessRequest.Builder
+                    .registerFenceWithReceiver(fence,
                             MessageReceiver.class.getName(),
-                            "com.hihonor.calendar.action.MESSAGE_TRIGGERED_AWARENESS").e(mContext);
+                            "com.hihonor.calendar.action.MESSAGE_TRIGGERED_AWARENESS").build(mContext);
         } else {
-            dispatchRequest = AwarenessRequest.b_2.d(fence,
+            dispatchRequest = AwarenessRequest.Builder.registerFenceWithIntent(fence,
                     PendingIntent.getBroadcast(mContext, 1, new Intent(mContext,
                                     MessageReceiver.class),
-                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).e(mContext);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).build(mContext);
         }
         dispatchRequest.setWorkingEventListener(addWorkingEventListener);
-        com.hihonor.awareness.client.a_2.l(mContext).k(dispatchRequest);
+        AwarenessClient.getInstance(mContext).dispatchRequest(dispatchRequest);
     }
 
     /**
@@ -158,15 +159,15 @@ public abstract class BaseSubHelper {
      */
     public void unRegisterFence() {
         CalendarLog.logInfo(logTag, "remove fence when unregister fence.");
-        AwarenessRequest removeFenceRequest = AwarenessRequest.b_2
-                .f(getFenceKey()).e(mContext);
-        removeFenceRequest.setWorkingEventListener(new d_2.a_2() {
+        AwarenessRequest removeFenceRequest = AwarenessRequest.Builder
+                .unregisterFence(getFenceKey()).build(mContext);
+        removeFenceRequest.setWorkingEventListener(new WorkingEventListener.WorkingEventListenerStub() {
             @Override
             public void onResult(WorkingEvent event) {
                 CalendarLog.logInfo(logTag, "unregister result: key = " + event.getKey() + ", result = " + event.getCode());
             }
         });
-        com.hihonor.awareness.client.a_2.l(mContext).k(removeFenceRequest);
+        AwarenessClient.getInstance(mContext).dispatchRequest(removeFenceRequest);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.hihonor.calendar.myday.adapter;
 import android.view.View;
 
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.myday.animation.CardAnimator;
+import com.hihonor.calendar.myday.animation.ItemDeleteAnimHelper;
 
-final class CloseAnimationEndCallback implements CardAnimator.OutAnimStatusListener {
+final class CloseAnimationEndCallback implements ItemDeleteAnimHelper.OutAnimStatusListener {
     final MyDayScheduleAdapter adapter;
     final View itemView;
     CloseAnimationEndCallback(MyDayScheduleAdapter adapter, View itemView) {

@@ -80,6 +80,6 @@ final class CompleteClickListener implements View.OnClickListener {
             icon.setImageDrawable(flagDrawable);
         }
         int mode = MyDayScheduleAdapter.getImportanceValue(adapter);
-        holder.updateImportance(mode);
+        holder.onImportanceChanged(mode);
     }
 }

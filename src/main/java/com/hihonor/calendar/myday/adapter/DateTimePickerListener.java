@@ -48,13 +48,13 @@ final class DateTimePickerListener
         task.setAllDay(!picker.isTimeShown());
         MyDayScheduleAdapter adapter = this.adapter;
 
-        MyDayScheduleAdapter.applyPickedDate(adapter, task, picker);
+        MyDayScheduleAdapter.applyPickedTime(adapter, task, picker);
 
-        long oldDueDate = MyDayScheduleAdapter.getTaskDateUtil(adapter).getTimeMillis();
+        long oldDueDate = MyDayScheduleAdapter.getTaskDateUtil(adapter).getMillis();
         // Refresh only when the due date or the all-day flag changed
         if (oldDueDate != task.getDueDate() || wasAllDay != task.isAllDay) {
             MyDayScheduleAdapter.resetOpenItemPosition(adapter);
-            MyDayScheduleAdapter.markGroupAnimPending(adapter);
+            MyDayScheduleAdapter.markPendingGroupAnim(adapter);
             MyDayEventListView.onTaskClicked((MyDayEventListView) ((ActionDispatcher) MyDayScheduleAdapter.getRescheduleListener(adapter)).target, task, this.rowIndex, this.colIndex);
             // The pending layout copy is built with the previous all-day flag.
             MyDayScheduleAdapter.setPendingTask(adapter, task.copyTaskLayoutInfo(wasAllDay));

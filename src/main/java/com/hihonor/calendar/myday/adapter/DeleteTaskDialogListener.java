@@ -64,7 +64,7 @@ final class DeleteTaskDialogListener implements DialogInterface.OnClickListener 
                     }
                 };
 
-        MyDayScheduleAdapter.updateTimelineAnim(
+        MyDayScheduleAdapter.playItemRemoveAnim(
                 this.adapter,
                 this.view,
                 this.swipeLayout,

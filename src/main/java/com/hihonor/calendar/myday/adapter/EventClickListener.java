@@ -40,13 +40,13 @@ final class EventClickListener implements View.OnClickListener {
         // report type 2. Both report action code 3.
         if (item instanceof Event) {
             Event event = (Event) item;
-            MyDayScheduleAdapter.showDeleteDialog(
+            MyDayScheduleAdapter.showDeleteEventDialog(
                     this.rowIndex, this.colIndex, this.view, this.swipeLayout, event, this.adapter);
             CalendarReporter.reportCardOperate(1, event.importantType, 3);
         }
         if (item instanceof EntityTask) {
             EntityTask task = (EntityTask) item;
-            MyDayScheduleAdapter.showTaskActions(
+            MyDayScheduleAdapter.showDeleteTaskDialog(
                     this.adapter, this.view, this.swipeLayout, task, this.rowIndex, this.colIndex);
             CalendarReporter.reportCardOperate(2, task.getImportance(), 3);
         }

@@ -1383,7 +1383,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         // The dialog opens at the current due date. Its time part is switched on only for tasks
         // that are not all-day.
         CustomHwDateAndTimePickerDialog datetimeDialog = new CustomHwDateAndTimePickerDialog(
-                (Activity)mContext, task.getDueDate(), !task.isAllDay, new CustomHwDateAndTimePickerDialog.OnButtonClickCallback() {
+                (Activity)mContext, task.getDueDate(), !task.isAllDay, new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
             @Override
             public void onPositiveButtonClick(CustomHwDateAndTimePicker view) {
                 // Save the old all-day flag before overwriting it, so that switching between
@@ -1422,7 +1422,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                 swipeLayout.close();
             }
         });
-        datetimeDialog.setDateAntTimeTitle(mContext.getResources().getString(R.string.pick_title_date),
+        datetimeDialog.setLabels(mContext.getResources().getString(R.string.pick_title_date),
             mContext.getResources().getString(R.string.when_label));
         datetimeDialog.setSelectTime(false);
         datetimeDialog.setTimeEnabled(true);

@@ -51,6 +51,7 @@ import com.hihonor.calendar.myday.view.MyDayEventListView;
 import com.hihonor.calendar.myday.view.MyDayTimelineView;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
+import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.util.CalendarHelper;
 import com.hihonor.calendar.task.common.util.DeleteTaskDialogManager;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
@@ -348,6 +349,13 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         adapter.isAnimating = isRunning;
     }
 
+    /**
+     * -1 names no item, so the next load opens no swipe row.
+     */
+    static void resetOpenItemPosition(MyDayScheduleAdapter adapter) {
+        adapter.openItemPosition = -1;
+    }
+
     static void markPendingGroupAnim(MyDayScheduleAdapter adapter) {
         adapter.pendingGroupAnim = true;
     }
@@ -370,7 +378,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
 
     static void showDeleteEventDialog(int groupPosition, int childPosition, View itemView, View swipeView,
             Event event, MyDayScheduleAdapter adapter) {
-        EventDeleteConfirmCallback confirmCallback = new EventDeleteConfirmCallback(groupPosition, childPosition,
+        ScheduleAnimationCallback confirmCallback = new ScheduleAnimationCallback(groupPosition, childPosition,
                 itemView, swipeView, event, adapter);
         // The confirm listener is set before the dialog is shown, so the confirmation reaches this
         // item.
@@ -387,15 +395,15 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         // A null task shows no dialog.
         if (task != null) {
             (adapter.taskDialog = new DeleteTaskDialogManager((Activity) adapter.context,
-                    new TaskDeleteConfirmListener(adapter, itemView, swipeLayout, task, groupPosition, childPosition),
-                    new TaskDeleteCancelListener(adapter, swipeLayout))).create();
+                    new DeleteTaskDialogListener(adapter, itemView, swipeLayout, task, groupPosition, childPosition),
+                    new SwipeCloseDialogListener(adapter, swipeLayout))).create();
             adapter.taskDialog.show();
         }
     }
 
     static void playItemRemoveAnim(MyDayScheduleAdapter adapter, View itemView, View swipeView, Object item,
             int groupPosition, int childPosition,
-            ItemDeleteAnimHelper.ItemOutAnimStatusChangeListener listener) {
+            ItemDeleteAnimHelper.OutAnimStatusListener listener) {
         ItemDeleteAnimHelper animHelper = adapter.animManager;
         Context context = adapter.context;
         if (animHelper == null) {
@@ -480,16 +488,16 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         // All-day tasks are pinned to midnight UTC on the picked date, while timed tasks use the
         // device's calendar zone with the picked hour and minute.
         if (task.isAllDay) {
-            helper.setTimeZone("UTC");
-            helper.setHour(0);
-            helper.setMinute(0);
+            helper.setTimeZoneId("UTC");
+            helper.setHourOfDay(0);
+            helper.setMinuteOfHour(0);
         } else {
-            helper.setTimeZone(CalendarUtils.getTimeZoneId(adapter.context, null));
-            helper.setHour(picker.getHour());
-            helper.setMinute(picker.getMinute());
+            helper.setTimeZoneId(CalendarUtils.getTimeZoneId(adapter.context, null));
+            helper.setHourOfDay(picker.getHour());
+            helper.setMinuteOfHour(picker.getMinute());
         }
-        helper.normalize();
-        helper.applyChanges();
+        helper.clearSeconds();
+        helper.clearMillis();
         // dateCalendar keeps the picked moment for updateTimeToModel. This method must run before
         // updateTaskTime, which reads both taskDateUtil and dateCalendar.
         adapter.dateCalendar.setTimeInMillis(helper.getMillis());
@@ -501,7 +509,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
 
     static void toggleEventIgnore(MyDayScheduleAdapter adapter, Event event, ScheduleItemHolder holder) {
         if (event.isIgnored() && holder instanceof MyDayEventHolder) {
-            ((MyDayEventHolder) holder).refreshCardState();
+            ((MyDayEventHolder) holder).showDetailViews();
         }
         adapter.clickedEventId = event.getId();
         // The ignore toggle always computes its flag with status false, which gives 1 or 0.
@@ -516,7 +524,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         ThreadPoolManager.getInstance()
                 .execute(new ImportanceUpdateTask(importance, id, context, accountName, accountType));
         event.importantType = importance;
-        holder.setImportance(importance);
+        holder.onImportanceChanged(importance);
         adapter.ignoreUpdating = false;
     }
 
@@ -525,7 +533,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         // 2.
         if (adapter.importanceValue == 2 && adapter.lastImportance == 1) {
             if (holder instanceof MyDayEventHolder) {
-                ((MyDayEventHolder) holder).refreshCardState();
+                ((MyDayEventHolder) holder).showDetailViews();
             }
             adapter.clickedEventId = event.getId();
         }
@@ -538,7 +546,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         CalendarReporter.reportEventAction(2, importance);
         ThreadPoolManager.getInstance()
                 .execute(new ImportanceUpdateTask(importance, id, context, accountName, accountType));
-        holder.setImportance(adapter.importanceValue);
+        holder.onImportanceChanged(adapter.importanceValue);
     }
 
     static boolean hasOpenItems(MyDayScheduleAdapter adapter) {
@@ -566,12 +574,11 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         Context context;
         CustomHwDateAndTimePickerDialog dialog = new CustomHwDateAndTimePickerDialog(
                 (Activity) (context = adapter.context), task.getDueDate(), !task.isAllDay,
-                new TaskTimePickedListener(groupPosition, childPosition, adapter, task, swipeLayout));
-        dialog.setTitles(context.getResources().getString(R.string.pick_title_date),
+                new DateTimePickerListener(groupPosition, childPosition, adapter, task, swipeLayout));
+        dialog.setLabels(context.getResources().getString(R.string.pick_title_date),
                 context.getResources().getString(R.string.when_label));
-        dialog.setShowLunar(false);
-        dialog.setShowAllDay(true);
-        dialog.setDefaultAccount("default_account_uuid".equals(task.accountUuid));
+        dialog.setLunarVisible(false);
+        dialog.setTimeOptional("default_account_uuid".equals(task.accountUuid));
         dialog.show();
     }
 
@@ -911,7 +918,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         values.put("importance", Integer.valueOf(importance));
         // The importance write runs in the background, and the updating flag is cleared at once,
         // without waiting for it.
-        BackgroundTaskUtils.execute(new androidx.work.impl.g_2(8, values, uuid));
+        BackgroundTaskUtils.execute(() -> TaskDataHelper.updateTask(values, uuid));
         importantUpdating = false;
     }
 
@@ -1331,8 +1338,8 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
 
         if (holder != null) {
             // The holder needs today's key before binding so that it can render against today.
-            holder.setTodayKey(this.todayKey);
-            holder.bind(taskOrEventObj, forceRebuild);
+            holder.onItemChanged(this.todayKey);
+            holder.bindItem(taskOrEventObj, forceRebuild);
         }
 
         HnSwipeLayout mydaySwipeLayout = (HnSwipeLayout)childView.findViewById(R.id.swipe_layout);
@@ -1666,8 +1673,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
                         this.animManager = new ItemDeleteAnimHelper(this.context);
                     }
 
-                    groupView.post(
-                            new androidx.profileinstaller.i_2(5, this, groupView));
+                    groupView.post(() -> endItemAnim(this, groupView));
                 }
             }
 

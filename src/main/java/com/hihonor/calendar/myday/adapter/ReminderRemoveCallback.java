@@ -1,8 +1,8 @@
 package com.hihonor.calendar.myday.adapter;
 
-import com.hihonor.calendar.myday.eventholder.ClickInterceptHelper;
+import com.hihonor.calendar.myday.eventholder.ScheduleItemHolder;
 
-class ReminderRemoveCallback implements ClickInterceptHelper.ClickInterceptor {
+class ReminderRemoveCallback implements ScheduleItemHolder.ClickInterceptor {
     final MyDayScheduleAdapter adapter;
     ReminderRemoveCallback(MyDayScheduleAdapter adapter) {
         this.adapter = adapter;

@@ -52,7 +52,7 @@ final class ScheduleAnimationCallback implements DataController.Callback {
                     }
                 };
 
-        MyDayScheduleAdapter.updateTimelineAnim(
+        MyDayScheduleAdapter.playItemRemoveAnim(
                 this.adapter,
                 this.startView,
                 this.endView,

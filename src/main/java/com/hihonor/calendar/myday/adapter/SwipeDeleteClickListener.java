@@ -35,7 +35,7 @@ final class SwipeDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EntityTask task = this.task;
-        MyDayScheduleAdapter.showTaskDatePicker(
+        MyDayScheduleAdapter.showTaskTimePicker(
                 this.rowIndex, this.colIndex, this.adapter, task, this.swipeLayout);
         // Runs after the picker is shown. task must be non-null, or getImportance throws.
         CalendarReporter.reportCardOperate(2, task.getImportance(), 4);

@@ -32,9 +32,9 @@ final class ConflictTipsClickListener implements View.OnClickListener {
         // whose fragment is a MydayFragment, or the casts throw.
         boolean hasFragmentListener = MyDayConflictEventHolder.getFragmentListener(this.holder) != null;
         if (hasFragmentListener) {
-            MydayFragment.ConflictListener fragmentListener = MyDayConflictEventHolder.getFragmentListener(this.holder);
+            MonthActionAdapter fragmentListener = MyDayConflictEventHolder.getFragmentListener(this.holder);
             MydayFragment.showConflicts((MydayFragment) ((MonthActionAdapter) fragmentListener).fragment, this.model.getGroups());
-            ((androidx.concurrent.futures.a_2) MyDayConflictEventHolder.getCardListener(this.holder)).getClass();
+            MyDayConflictEventHolder.getCardListener(this.holder).getClass();
             int viewType = MyDayReminderCardView.DEFAULT_VIEW_TYPE;
         }
     }

@@ -66,7 +66,7 @@ public final class MyDayConflictEventHolder extends MyDayEventHolder implements 
         return holder.cardListener;
     }
 
-    static MydayFragment.ConflictListener getFragmentListener(MyDayConflictEventHolder holder) {
+    static MonthActionAdapter getFragmentListener(MyDayConflictEventHolder holder) {
         return holder.fragmentListener;
     }
 
@@ -94,7 +94,7 @@ public final class MyDayConflictEventHolder extends MyDayEventHolder implements 
             return;
         }
         MydayFragment.showConflicts((MydayFragment) this.fragmentListener.fragment, model.getGroups());
-        ((androidx.concurrent.futures.a_2) this.cardListener).getClass();
+        this.cardListener.getClass();
         int viewType = MyDayReminderCardView.DEFAULT_VIEW_TYPE;
     }
 

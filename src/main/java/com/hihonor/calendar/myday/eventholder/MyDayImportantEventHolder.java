@@ -24,7 +24,7 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.myday.model.DayItem;
 import com.hihonor.calendar.myday.model.ScheduleItem;
 import com.hihonor.calendar.myday.presenter.MyDayPresenter;
-import com.hihonor.calendar.myday.view.MydayFragment;
+import app.log.ActionDispatcher;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -405,7 +405,7 @@ public final class MyDayImportantEventHolder extends MyDayEventHolder {
         }
     }
 
-    public void setListener(MydayFragment.MydayStateListener listener) {
+    public void setListener(ActionDispatcher listener) {
     }
 
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.calendar.myday.scheduleItem.holder.TaskItemHolder;
 
 /**
  * 日程清单 Item 基类
@@ -45,7 +44,7 @@ public abstract class ScheduleItemHolder extends RecyclerView.ViewHolder {
      * item 事件点击监听类
      */
     public final class TaskItemClickListener implements View.OnClickListener {
-        final TaskItemHolder holder;
+        final ScheduleItemHolder holder;
         private Object item;
 
         /**
@@ -53,17 +52,15 @@ public abstract class ScheduleItemHolder extends RecyclerView.ViewHolder {
          * @param holder 处理点击的列表项
          * @param obj 数据
          */
-        public TaskItemClickListener(TaskItemHolder holder, Object obj) {
+        public TaskItemClickListener(ScheduleItemHolder holder, Object obj) {
             this.holder = holder;
             this.item = obj;
         }
 
         @Override
         public void onClick(View view) {
-            // The cast reaches the private interceptor field. A null interceptor means no click is
-            // ever intercepted.
-            if (((ScheduleItemHolder) holder).interceptor != null
-                    && ((ScheduleItemHolder) holder).interceptor.shouldIntercept()) {
+            // A null interceptor means no click is ever intercepted.
+            if (holder.interceptor != null && holder.interceptor.shouldIntercept()) {
                 return;
             }
             holder.processItemClick(view, 0, item);

@@ -53,8 +53,8 @@ final class DisplayRangeListener implements MenuActionListener {
             UpdateNotifier.sendUpdateNotification(appContext, i2, "updateDisplayRange");
             CalendarLog.logInfoDetail("ImportantType", " setMyDayDisplayRangeModePref change display range notify");
             // The icon and presenter refresh after the write so they see the new range.
-            MydayFragment.updateFilterIcon(mydayFragment, this.menuItem);
-            MydayFragment.refreshPresenter(mydayFragment);
+            MydayFragment.applyFilterIconTint(mydayFragment, this.menuItem);
+            MydayFragment.applyFilterChange(mydayFragment);
         }
     }
 }

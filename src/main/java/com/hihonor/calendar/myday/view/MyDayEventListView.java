@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import util.CompareUtils;
 
 /**
  * Hosts the grouped day-event list. New events are stored in pendingEvents, and handler message 0
@@ -110,22 +109,22 @@ public class MyDayEventListView extends FrameLayout {
                 // For a collapse the group stays expanded here and child views are cached first.
                 // The actual collapseGroup call happens at the end of the animation, once the rows
                 // have shrunk.
-                view.adapter.prepareCollapse(groupPosition, view.listView);
-                view.adapter.setCollapsingGroup(groupPosition);
+                view.adapter.startInitOtherCard(groupPosition, view.listView);
+                view.adapter.markGroupClosed(groupPosition);
                 view.adapter.setChildViewsReady(true);
-                view.adapter.cacheChildViews(groupPosition);
-                view.listView.post(new CollapseGroupRunnable(view, groupPosition));
+                view.adapter.setCachedFromGroup(groupPosition);
+                view.listView.post(new CollapseItemRunnable(view, groupPosition));
             }
         } else {
             CalendarReporter.reportStatusGroup(1, groupPosition);
             if (view.isExpanding) {
                 CalendarLog.logInfo("MyDayEventListView", "The last expand animation has not finished yet.....");
             } else {
-                view.adapter.setExpandingGroup(groupPosition);
+                view.adapter.markGroupOpen(groupPosition);
                 // The group is expanded before the runnable is posted, so its child rows exist
                 // when the posted step runs.
                 view.listView.expandGroup(groupPosition);
-                view.listView.post(new ExpandGroupRunnable(view, groupPosition));
+                view.listView.post(new ExpandItemRunnable(view, groupPosition));
             }
         }
     }
@@ -142,10 +141,10 @@ public class MyDayEventListView extends FrameLayout {
             // The flat position counts group header rows; this removes one per group up to and
             // including this one, plus one more. For example, flat position 5 in group 1 gives 5 -
             // 2 - 1 = 2.
-            view.adapter.setSelectedPosition(flatListPosition - 2 - groupPosition);
+            view.adapter.setInsertPosition(flatListPosition - 2 - groupPosition);
         }
         if (task != null) {
-            view.adapter.setSelectedTaskUuid(task.getUuid());
+            view.adapter.setHighlightUuid(task.getUuid());
         }
     }
 
@@ -161,7 +160,7 @@ public class MyDayEventListView extends FrameLayout {
 
         view.dayKey = dayKey;
         CopyOnWriteArrayList oldPendingEvents = view.pendingEvents;
-        boolean emptyAdapter = view.adapter.isDataEmpty();
+        boolean emptyAdapter = view.adapter.isGroupListEmpty();
         boolean emptyList = false;
         int size = list == null ? 0 : list.size();
         // oldPendingEvents is the same object as pendingEvents, so the first two terms cancel.
@@ -178,7 +177,7 @@ public class MyDayEventListView extends FrameLayout {
             if (size1 == list.size()) {
                 eventsEqual = 1;
                 for (int idx = 0; idx < size1; idx++) {
-                    if (!CompareUtils.areFieldsEqual(oldPendingEvents.get(idx),
+                    if (!util.CalendarUtils.areFieldsEqual(oldPendingEvents.get(idx),
                             list.get(idx))) {
                         eventsEqual = 0;
                         break;
@@ -363,7 +362,7 @@ public class MyDayEventListView extends FrameLayout {
                         indicator.setImageResource(R.drawable.myday_schedule_view_list_down);
                     }
 
-                    MyDayEventListView.getAdapterOf(MyDayEventListView.this).setGroupCollapsed(groupPosition);
+                    MyDayEventListView.getAdapterOf(MyDayEventListView.this).clearGroupExpanded(groupPosition);
                 }
             });
         } else {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import action.MonthActionDispatcher;
-import util.CompareUtils;
 
 /**
  * Horizontal card list. Events are staged in pendingEvents and applied by handler message 0; a
@@ -125,7 +124,7 @@ public class MyDayReminderCardView extends FrameLayout {
             int size1 = oldPendingEvents.size();
             if (size1 == list.size()) {
                 for (int i = 0; i < size1; i++) {
-                    if (!CompareUtils.areFieldsEqual(oldPendingEvents.get(i),
+                    if (!util.CalendarUtils.areFieldsEqual(oldPendingEvents.get(i),
                             list.get(i))) {
                         break;
                     }
@@ -188,7 +187,8 @@ public class MyDayReminderCardView extends FrameLayout {
 
         view.adapter.getClass();
         view.adapter.setDataSource(view.allEvents);
-        view.adapter.setCareWeatherDataChangeListener(new androidx.concurrent.futures.a_2());
+        view.adapter.setCareWeatherDataChangeListener(new CardCallback() {
+        });
     }
 
     /**

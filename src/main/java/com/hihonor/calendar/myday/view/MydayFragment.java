@@ -47,7 +47,6 @@ import com.hihonor.calendar.myday.ClockAlarmHelper;
 import app.log.ActionDispatcher;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.popmenu.PopupMenuController;
-import reminder.ReminderCardUpdater;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarController;
@@ -186,7 +185,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     private CustomHwDateAndTimePickerDialog datePickerDialog;
 
     /** Whether the loader still has to be created. */
-    private boolean isLoaderPending;
+    private boolean isLoaderPending = true;
 
     /**
      * Set by setupAddFab, so updateFabVisibility only runs setup when updateTodayFabAndTitle has
@@ -271,13 +270,6 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     private boolean isFirstCreate = true;
 
     /**
-     * Load more is only enabled while the presenter's day offset is positive.
-     */
-    public static void updateLoadMoreEnabled(MydayFragment myDayFragment) {
-        myDayFragment.refreshLayout.setLoadMoreEnabled(myDayFragment.presenter.getDayOffset() > 0);
-    }
-
-    /**
      * Blurs the round background view on the thread pool, off the UI thread.
      */
     public static void blurBackground(MydayFragment myDayFragment) {
@@ -307,7 +299,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         myDayFragment.conflictIndex = 0;
         myDayFragment.hasNextConflict = true;
         if (!conflictEventsArray.isEmpty()) {
-            myDayFragment.eventListView.showConflictEvents(conflictEventsArray.get(myDayFragment.conflictIndex));
+            myDayFragment.eventListView.startConflictAnimation(conflictEventsArray.get(myDayFragment.conflictIndex));
             // With one group 0 > 1 - 2 holds and the hint fades out; with three groups 0 > 1 fails
             // and the hint stays for paging.
             if (myDayFragment.conflictIndex > conflictEventsArray.size() - 2) {
@@ -435,7 +427,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     static void applyFilterChange(MydayFragment instance) {
-        instance.presenter.onFilterChanged();
+        instance.presenter.refreshData();
     }
 
     static void applyFilterIconTint(MydayFragment instance, MenuItem item) {
@@ -606,7 +598,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         HwTextView subtitle = rootView.findViewById(R.id.myday_toolbar_subtitle);
         subtitle.setVisibility(View.VISIBLE);
         CalendarTime cal = new CalendarTime();
-        cal.setJulianDay(presenter.getJulianDay());
+        cal.setJulianDay(presenter.getCurrentJulianDay());
         String dateStr = DateUtils.formatDateTime(activity, cal.getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_DATE);
         StringBuilder summaryText = new StringBuilder().append(dateStr);
@@ -698,7 +690,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         androidx.concurrent.futures.b_2.g(TAG, new StringBuilder("startLoader isCreateLoader"), isLoaderPending);
         if (presenter != null) {
             if (isLoaderPending) {
-                presenter.initLoader();
+                presenter.startWork();
                 isLoaderPending = false;
             }
             presenter.onResume();
@@ -785,7 +777,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     public final void resetToToday() {
         // Moves back to today, reloads it, then updates subtitle and reporting.
         presenter.resetToToday();
-        presenter.reloadToday();
+        presenter.resetDayOffset();
         trackEventCount();
     }
 
@@ -796,7 +788,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (presenter.getDayOffset() != NO_VALUE) {
             presenter.isToday();
         }
-        presenter.reportDayChange(1);
+        presenter.addDayOffset(1);
         trackEventCount();
     }
 
@@ -812,7 +804,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (presenter.getDayOffset() != NO_VALUE) {
             presenter.isToday();
         }
-        presenter.reportDayChange(-1);
+        presenter.addDayOffset(-1);
         trackEventCount();
     }
 
@@ -823,7 +815,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (null == this.eventListView) {
             return;
         }
-        this.eventListView.release();
+        this.eventListView.destroy();
     }
 
     @Override
@@ -844,7 +836,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     public final void onMessage(final String message) {
         q_2.f("provider change ", message, TAG);
         // Provider changes are passed to the presenter, which decides what to reload.
-        presenter.onProviderChanged(message);
+        presenter.handleLoadRequest(message);
     }
 
     @Override
@@ -861,7 +853,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     public final void stopRefreshing() {
         if (null != refreshLayout) {
-            refreshLayout.reset();
+            refreshLayout.resetPull();
         }
     }
 
@@ -870,14 +862,14 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         List<DayItem> newReminderList = new ArrayList<>(reminderList);
         CalendarLog.i(TAG, "onScheduleLoadComplete schedules: " + eventsList.size()
                 + " reminders:" + newReminderList.size());
-        selectedJulianDay = presenter.getJulianDay();
-        presenter.setSchedules(eventsList);
+        selectedJulianDay = presenter.getCurrentJulianDay();
+        presenter.setExtraItems(eventsList);
         MyDayEventListView listView = eventListView;
         if (listView != null) {
-            int julianDay = presenter.getJulianDay();
+            int julianDay = presenter.getCurrentJulianDay();
             long millis = presenter.getSelectedMillis();
             // Event data is set on a background task with the day and millis captured now.
-            BackgroundTaskUtils.post(() -> MyDayEventListView.setEventData(listView, eventsList, julianDay, millis));
+            BackgroundTaskUtils.post(() -> MyDayEventListView.updateEventView(listView, eventsList, julianDay, millis));
         } else {
             CalendarLog.w(TAG, "onScheduleLoadComplete eventView error");
         }
@@ -888,7 +880,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 // For past days keep only type 2 items and items without or with the selected day.
                 for (int i = 0; i < newReminderList.size(); i++) {
                     DayItem dayItem = newReminderList.get(i);
-                    if (dayItem.getType() != 2
+                    if (dayItem.getViewType() != 2
                             && dayItem.getJulianDay() > 0L && dayItem.getJulianDay() != selectedJulianDay) {
                         newReminderList.remove(dayItem);
                         // Step back so the item shifted into slot i is checked too: with [A day
@@ -899,13 +891,13 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             }
             // The card's empty state is on only for offset 0.
             if (presenter.getDayOffset() == 0) {
-                reminderCardView.setEmptyState(true);
+                reminderCardView.setFabToToday(true);
             } else {
-                reminderCardView.setEmptyState(false);
+                reminderCardView.setFabToToday(false);
             }
             MyDayReminderCardView cardView = this.reminderCardView;
-            int julianDay = this.presenter.getJulianDay();
-            BackgroundTaskUtils.post(new ReminderCardUpdater(cardView, julianDay, newReminderList, 2));
+            int julianDay = this.presenter.getCurrentJulianDay();
+            BackgroundTaskUtils.post(() -> MyDayReminderCardView.setEvents(cardView, new ArrayList<>(newReminderList), julianDay));
         } else {
             CalendarLog.w(TAG, "onScheduleLoadComplete reminderView error ");
         }
@@ -922,20 +914,20 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     @Override
     public void onActivityNewIntent(Intent intent) {
         ActionDispatcher.logState(TAG, new StringBuilder("onActivityNewIntent mIsFirstCreate")
-                .append(pendingFirstResume).append(" day tab "), isCurrentTab());
+                .append(isFirstCreate).append(" day tab "), isCurrentTab());
         // Only later intents, not the first creation, while this tab is current, can switch the
         // day.
-        if (!pendingFirstResume && intent != null && isCurrentTab()) {
+        if (!isFirstCreate && intent != null && isCurrentTab()) {
             boolean isFromWidget = IntentUtils.getBooleanExtra(intent, "com.android.calendar.widget", false);
             long beginTime = IntentUtils.getLongExtra(intent, "beginTime", -1L);
             // Only widget intents carrying a begin time of 0 or more switch the day, and only when
             // it differs from the shown day.
-            if (!pendingFirstResume && isFromWidget && beginTime > -1L) {
+            if (!isFirstCreate && isFromWidget && beginTime > -1L) {
                 CalendarLog.i(TAG, "onActivityNewIntent from widget time "
                         + beginTime);
                 CalendarTime calTime = new CalendarTime();
                 calTime.set(beginTime);
-                if (calTime.getJulianDay() != presenter.getJulianDay()) {
+                if (calTime.getJulianDay() != presenter.getCurrentJulianDay()) {
                     onLoadSelectDay(beginTime);
                 }
             }
@@ -979,7 +971,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         controller.registerEventHandler(R.id.myday_container, this);
         activity = getActivity();
         presenter = new MyDayPresenter(this, selectedJulianDay);
-        presenter.start();
+        presenter.initTimes();
 
         if (CalendarHelper2.isAppInstalled(activity, TAG, "com.hihonor.deskclock")) {
             clockObserver = new ClockChangeObserver(this,
@@ -1063,14 +1055,14 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         setupActionBar();
         RelativeLayout commonToolbarContainer = rootView.findViewById(R.id.myday_toolbar_container);
         commonToolbarContainer.setVisibility(View.VISIBLE);
-        ToolbarUtils.setupToolbar(hostActivity, commonToolbarContainer, toolbar, getToolbarStyle());
+        ToolbarUtils.applyToolbarHeight(hostActivity, commonToolbarContainer, toolbar, false);
         if (CalendarUtils.isLargeScreenMode(hostActivity)) {
             updateToolbarTitles();
         }
         updateTodayFabAndTitle();
         updateViewPaddingTop(getResources().getConfiguration());
         eventListView = rootView.findViewById(R.id.myday_schedule_view);
-        eventListView.setFragment(this);
+        eventListView.bindFragment(this);
         expandView = rootView.findViewById(R.id.myday_schedule_view_list);
         // Posted so the blur runs after layout, when the view has a nonzero size.
         rootView.post(() -> blurBackground(this));
@@ -1128,7 +1120,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.stopWork();
         BroadcastReceiver receiver = broadcastReceiver;
         if (receiver != null) {
             Context context = this.activity;
@@ -1171,7 +1163,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (eventListView == null) {
             return;
         }
-        eventListView.dismissConflictTip();
+        eventListView.resetAdapter();
         if (nextConflictContainer.getVisibility() == View.VISIBLE) {
             Rect dialogBounds = new Rect();
             nextConflictContainer.getGlobalVisibleRect(dialogBounds);
@@ -1303,9 +1295,9 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     @Override
     public final void onActivityReady(AllInOneActivity activity) {
         // Reloads only when the presenter asked for it, then clears the request so it runs once.
-        if (presenter.needReload()) {
+        if (presenter.isPermissionDenied()) {
             startLoader();
-            presenter.clearNeedReload();
+            presenter.resetPermissionFlag();
         }
         setupActionBar();
     }
@@ -1329,7 +1321,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         CalendarReporter.reportDatePicker();
         // The picker starts at the presenter's day in the calendar's time zone.
         CalendarTime curTime = getTime(calendarName);
-        curTime.setJulianDay(presenter.getJulianDay());
+        curTime.setJulianDay(presenter.getCurrentJulianDay());
         datePickerDialog = new CustomHwDateAndTimePickerDialog(hostActivity, curTime.getTimeInMillis(),
                 false, new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
             @Override
@@ -1343,7 +1335,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 if (timeInMillis != -1) {
                     CalendarTime calTime = new CalendarTime();
                     calTime.set(timeInMillis);
-                    if (calTime.getJulianDay() != presenter.getJulianDay()) {
+                    if (calTime.getJulianDay() != presenter.getCurrentJulianDay()) {
                         onLoadSelectDay(timeInMillis);
                     }
                 }
@@ -1352,9 +1344,9 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             }
         });
         String pickDate = getString(R.string.pick_title_date);
-        datePickerDialog.setTitles(pickDate, "");
+        datePickerDialog.setLabels(pickDate, "");
         datePickerDialog.setLunarVisible(false);
-        datePickerDialog.setTimeVisible(false);
+        datePickerDialog.setTimeEnabled(false);
         DialogUtils.showDialog(hostActivity, datePickerDialog, true, false);
     }
 
@@ -1384,7 +1376,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         menuItems.add(new MenuItem2(displayAllEventsLabel, 3, isAllEvents, true));
         menuItems.add(new MenuItem2(hideIgnoredEventsLabel, 4, !isAllEvents,
                 false));
-        filterPopup.show(hostActivity, statusBar, menuItems, new FilterItemClickListener(this,
+        filterPopup.show(hostActivity, statusBar, menuItems, new DisplayRangeListener(this,
                 item));
     }
 
@@ -1415,7 +1407,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             }
             RelativeLayout commonToolbarContainer = rootView.findViewById(R.id.myday_toolbar_container);
             commonToolbarContainer.setVisibility(View.VISIBLE);
-            ToolbarUtils.setupToolbar(hostActivity, commonToolbarContainer, toolbar, getToolbarStyle());
+            ToolbarUtils.applyToolbarHeight(hostActivity, commonToolbarContainer, toolbar, false);
         }
     }
 
@@ -1441,7 +1433,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     public final void onCalendarUpdate() {
     }
 
-    public interface DayCallback {
+    public interface MydayCallback {
     }
 
     public interface ViewCallback {

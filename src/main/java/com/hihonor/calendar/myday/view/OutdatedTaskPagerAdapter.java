@@ -617,7 +617,7 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
         // that are not all-day.
         CustomHwDateAndTimePickerDialog mDatePickerDialog = new CustomHwDateAndTimePickerDialog(mContext,
                 task.getDueDate(), !task.isAllDay,
-                new CustomHwDateAndTimePickerDialog.OnButtonClickCallback() {
+                new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
 
                     @Override
                     public void onPositiveButtonClick(CustomHwDateAndTimePicker picker) {
@@ -644,7 +644,7 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
             // Dismissing the dialog any other way also unchecks the chip, for the same reason.
             otherTimeChip.setChecked(false);
         });
-        mDatePickerDialog.setDateAntTimeTitle(title, subTitle);
+        mDatePickerDialog.setLabels(title, subTitle);
         mDatePickerDialog.setSelectTime(false);
         mDatePickerDialog.setTimeEnabled(true);
         mDatePickerDialog.setTimeOptional(true);

@@ -15,11 +15,11 @@ final class PullRefreshListener implements PTRLayoutView.OnRefreshListener {
 
     @Override
     public void onRefresh(PTRLayoutView view) {
-        refreshLayout.finishRefresh();
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
     public void onLoadMore(PTRLayoutView view) {
-        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh(false);
     }
 }

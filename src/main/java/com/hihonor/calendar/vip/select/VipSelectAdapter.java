@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.vip.VipAttendeeItem;
 import com.hihonor.calendar.vip.holder.VipSelectItemHolder;
+import com.hihonor.uikit.hwrecyclerview.widget.HwAlphaIndexerRecyclerMainAdapter.SortItem;
 import com.hihonor.uikit.hwrecyclerview.widget.HwAlphaIndexerRecyclerMainAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwAlphaIndexerRecyclerView;
 

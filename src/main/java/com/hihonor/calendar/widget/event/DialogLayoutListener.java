@@ -12,15 +12,15 @@ final class DialogLayoutListener implements View.OnLayoutChangeListener {
     /**
      * DialogLayoutListener
      *
-     * @param agreePactListener AgreePactListener
+     * @param agreePactListener CustomHwDateAndTimePickerDialog
      * @param window            Window
      */
-    DialogLayoutListener(AgreePactListener agreePactListener, Window window) {
+    DialogLayoutListener(CustomHwDateAndTimePickerDialog agreePactListener, Window window) {
         helper = agreePactListener;
         this.window = window;
     }
 
-    final AgreePactListener helper;
+    final CustomHwDateAndTimePickerDialog helper;
 
     final Window window;
 
@@ -42,16 +42,16 @@ final class DialogLayoutListener implements View.OnLayoutChangeListener {
                                      int oldRight, int oldBottom) {
         // Window attributes are recomputed and reapplied on every layout change of the observed
         // view.
-        int orientation = AgreePactListener.getDialogContext(this.helper).getResources().
+        int orientation = CustomHwDateAndTimePickerDialog.getDialogContext(this.helper).getResources().
                 getConfiguration().orientation;
-        DisplayMetrics dm = AgreePactListener.getDialogContext(this.helper).getResources().getDisplayMetrics();
+        DisplayMetrics dm = CustomHwDateAndTimePickerDialog.getDialogContext(this.helper).getResources().getDisplayMetrics();
         Window now = this.window;
         WindowManager.LayoutParams lp = now.getAttributes();
         // Tablets come first, then multi-window, which takes the full display width; otherwise the
         // width depends on orientation.
-        if (HwUtils.isTablet(AgreePactListener.getActivity(this.helper))) {
-            AgreePactListener.applyTabletWidth(this.helper, lp);
-        } else if (HwUtils.isMultiWindowActivity(AgreePactListener.getActivity(this.helper))) {
+        if (HwUtils.isTablet(CustomHwDateAndTimePickerDialog.getActivity(this.helper))) {
+            CustomHwDateAndTimePickerDialog.applyTabletWidth(this.helper, lp);
+        } else if (HwUtils.isMultiWindowActivity(CustomHwDateAndTimePickerDialog.getActivity(this.helper))) {
             if ((!(lp == null)) && (!(dm == null))) {
                 lp.width = dm.widthPixels;
             }
@@ -59,9 +59,9 @@ final class DialogLayoutListener implements View.OnLayoutChangeListener {
             // 2 is Configuration.ORIENTATION_LANDSCAPE, so true is passed in landscape and false
             // otherwise.
             if (orientation == 2) {
-                AgreePactListener.applyWidth(this.helper, true, lp, dm);
+                CustomHwDateAndTimePickerDialog.applyWidth(this.helper, true, lp, dm);
             } else {
-                AgreePactListener.applyWidth(this.helper, false, lp, dm);
+                CustomHwDateAndTimePickerDialog.applyWidth(this.helper, false, lp, dm);
             }
         }
         // Applied on every branch, including when nothing was changed.

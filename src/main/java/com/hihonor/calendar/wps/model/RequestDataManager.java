@@ -13,7 +13,7 @@ import com.hihonor.calendar.wps.model.bean.WpsCalendarListOutlineBean;
 import com.hihonor.calendar.wps.model.bean.WpsCalendarSingleOutlineBean;
 
 import app.json.GsonUtil;
-import region.RegionUtils;
+import com.android.calendar.CalendarUtils;
 import app.util.CommonUtils;
 
 import java.io.IOException;
@@ -50,13 +50,13 @@ public class RequestDataManager {
         // URL.
         String accessParam = "?access_rpc_token=" + accessToken;
         HttpRequestClient client = HttpRequestClient.getInstance();
-        if (client.getOkHttpClient() == null || context == null) {
+        if (client.getClient() == null || context == null) {
             CalendarLog.logErrorDetail("RequestDataManagerImpl", "sendRequestWithOkHttp3, OkHttp Client is null.");
             return null;
         }
         // The URL template takes account id and event id as format arguments, in that order.
         String url = context.getResources().getString(R.string.single_calendar_ics_file_url, accountId, eventId);
-        Response response = client.sendRequestWithOkHttp3(url, accessParam);
+        Response response = client.get(url, accessParam);
         if (response == null) {
             CalendarLog.logError("RequestDataManagerImpl", "getSingleCalendarOutline sendRequestWithOkHttp3 response == null");
             CommonUtils.reportFault("getIcsFileById", "getSingleCalendarOutline sendRequestWithOkHttp3 response == null");
@@ -84,12 +84,12 @@ public class RequestDataManager {
         String accessParam = "?access_rpc_token=" + accessToken;
         WpsCalendarInfo wpsCalendarInfo = null;
         HttpRequestClient client = HttpRequestClient.getInstance();
-        if (client.getOkHttpClient() == null || context == null) {
+        if (client.getClient() == null || context == null) {
             CalendarLog.logErrorDetail("RequestDataManagerImpl", "sendRequestWithOkHttp3, OkHttp Client is null.");
             return wpsCalendarInfo;
         }
         String url = context.getResources().getString(R.string.single_calendar_out_line_url, accountId);
-        Response response = client.sendRequestWithOkHttp3(url, accessParam);
+        Response response = client.get(url, accessParam);
         if (response == null) {
             CalendarLog.logError("RequestDataManagerImpl", "getSingleCalendarOutline sendRequestWithOkHttp3 response == null");
             CommonUtils.reportFault("getSingleCalendarOutline", "getSingleCalendarOutline sendRequestWithOkHttp3 response == null");
@@ -129,19 +129,19 @@ public class RequestDataManager {
         List<WpsCalendarInfo> calendarList = new ArrayList<>();
         // In the Chinese region, no request is sent until the user has agreed to automatic
         // subscription updates. Until then the list stays empty.
-        boolean isChineseRegion = RegionUtils.isChineseRegion(Locale.getDefault().getCountry());
+        boolean isChineseRegion = CalendarUtils.isChineseRegionCode(Locale.getDefault().getCountry());
         if (isChineseRegion && !CalendarHelper2.isSubscriptionAutoUpdateAgreed(context)) {
             Log.w("RequestDataManagerImpl", "no agree network");
             return calendarList;
         }
         String accessParam = "?access_rpc_token=" + accessToken;
         HttpRequestClient client = HttpRequestClient.getInstance();
-        if (client.getOkHttpClient() == null || context == null) {
+        if (client.getClient() == null || context == null) {
             CalendarLog.logErrorDetail("RequestDataManagerImpl", "sendRequestWithOkHttp3, OkHttp Client is null.");
             return calendarList;
         }
         String url = context.getResources().getString(R.string.calendars_list_out_line_url);
-        Response response = client.sendRequestWithOkHttp3(url, accessParam);
+        Response response = client.get(url, accessParam);
         try {
             if (response == null) {
                 CalendarLog.logInfoDetail("RequestDataManagerImpl", "sendRequestWithOkHttp3 response == null");
@@ -187,12 +187,12 @@ public class RequestDataManager {
         try {
             String accessParam = "?access_rpc_token=" + accessToken;
             HttpRequestClient client = HttpRequestClient.getInstance();
-            if (client.getOkHttpClient() == null || context == null) {
+            if (client.getClient() == null || context == null) {
                 CalendarLog.logErrorDetail("RequestDataManagerImpl", "sendRequestWithOkHttp3, OkHttp Client is null.");
                 return inputStream;
             }
             String url = context.getResources().getString(R.string.full_event_url);
-            Response response = client.sendRequestWithOkHttp3(url, accessParam);
+            Response response = client.get(url, accessParam);
             if (response == null) {
                 CalendarLog.logInfoDetail("RequestDataManagerImpl", "sendRequestWithOkHttp3 response == null");
                 CommonUtils.reportFault("syncFull", "sendRequestWithOkHttp3 response == null");

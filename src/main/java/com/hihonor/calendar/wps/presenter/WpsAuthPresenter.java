@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.hihonor.calendar.fsdd.AuthResultListener;
 
-import calendarutil.CalendarUtils;
+import util.CalendarUtils;
 
 import com.android.calendar.AllInOneActivity;
 import com.hihonor.calendar.R;

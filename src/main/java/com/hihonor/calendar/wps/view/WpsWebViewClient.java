@@ -48,7 +48,7 @@ class WpsWebViewClient extends WebViewClient{
         if (host != null && host.equals(Uri.parse(mActivity.getRedirectUrl()).getHost())){
             String code = urli.getQueryParameter("code");
             // Each matching URL starts its own presenter and its own token request.
-            new WpsAuthPresenter(mActivity).loadRpcToken(code,
+            new WpsAuthPresenter(mActivity).requestAuthToken(code,
                     mActivity.getServiceId());
         }
         // Returns the superclass result, so the WebView still loads the redirect URL itself.

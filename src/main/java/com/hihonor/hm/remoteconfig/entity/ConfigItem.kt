@@ -49,11 +49,9 @@ class ConfigItem @Ignore constructor(
                     // chained call throws. A non-primitive value throws IllegalStateException.
                     val key = jsonObject.asJsonObject.get("key").asJsonPrimitive.asString
                     val value = jsonObject.asJsonObject.get("value").asJsonPrimitive.asString
-                    val groupNameElement: JsonElement
+                    val groupNameElement: JsonElement? = jsonObject.asJsonObject.get("groupName")
                     // A missing or JSON-null groupName is stored as an empty string, not null.
-                    val groupName = if (jsonObject.asJsonObject.has("groupName") &&
-                        !jsonObject.asJsonObject.get("groupName").also { groupNameElement = it }.isJsonNull
-                    ) {
+                    val groupName = if (groupNameElement != null && !groupNameElement.isJsonNull) {
                         groupNameElement.asJsonPrimitive.asString
                     } else {
                         ""

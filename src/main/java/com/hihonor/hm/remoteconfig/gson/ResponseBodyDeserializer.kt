@@ -54,19 +54,19 @@ internal class ResponseBodyDeserializer : JsonDeserializer<ConfigResponseBody> {
                 }.orEmpty()
 
             ConfigResponseBody(
-                code = code,
-                msg = msgDetails,
-                data = configValues,
-                version = msgVersion
+                statusCode = code,
+                statusMessage = msgDetails,
+                configItems = configValues,
+                configVersion = msgVersion
             )
         } catch (e: Exception) {
             // Returns the values read before the failure instead of throwing out of Gson.
             RemoteConfigLogger.error("ResponseBodyDeserialize", "deserialize parse error", e)
             ConfigResponseBody(
-                code = code,
-                msg = msgDetails,
-                data = configValues,
-                version = msgVersion
+                statusCode = code,
+                statusMessage = msgDetails,
+                configItems = configValues,
+                configVersion = msgVersion
             )
         }
     }

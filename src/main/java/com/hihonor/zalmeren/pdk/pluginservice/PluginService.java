@@ -28,6 +28,19 @@ public interface PluginService extends IInterface {
     String getPluginTag(int pluginId) throws RemoteException;
 
     /**
+     * 按名称返回插件子服务的 Binder
+     */
+    IBinder getBinder(String name) throws RemoteException;
+
+    IBinder getSubService(String name) throws RemoteException;
+
+    /**
+     * The name the voice engine's connectors use for the same binder.
+     */
+    abstract class PluginServiceStub extends Stub {
+    }
+
+    /**
      * 声明一个内部类，实现对外提供的 Binder，用于插件的查询
      */
     public static abstract class Stub extends Binder implements PluginService {
@@ -44,6 +57,8 @@ public interface PluginService extends IInterface {
         private static final int TRANSACTION_getCallbackBinder = 2;
         private static final int TRANSACTION_getPluginPath = 4;
         private static final int TRANSACTION_getPluginTag = 5;
+        private static final int TRANSACTION_getBinder = 6;
+        private static final int TRANSACTION_getSubService = 7;
 
         /**
          * Cast an IBinder object into an com.hihonor.zalmeren.pdk.pluginservice.PluginService
@@ -166,6 +181,31 @@ public interface PluginService extends IInterface {
                     _data.recycle();
                 }
                 return _result;
+            }
+
+            @Override
+            public IBinder getBinder(String name) throws RemoteException {
+                return callByName(TRANSACTION_getBinder, name);
+            }
+
+            @Override
+            public IBinder getSubService(String name) throws RemoteException {
+                return callByName(TRANSACTION_getSubService, name);
+            }
+
+            private IBinder callByName(int code, String name) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(name);
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply.readStrongBinder();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
         }
     }

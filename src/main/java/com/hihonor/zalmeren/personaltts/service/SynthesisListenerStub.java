@@ -6,18 +6,18 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import tts.SynthesisCallback2;
+import app.speech.SpeechListener;
 
 /**
- * Receives synthesis callbacks under DESCRIPTOR and forwards them to a SynthesisCallback2. With a
+ * Receives synthesis callbacks under DESCRIPTOR and forwards them to a SpeechListener. With a
  * null callback, every known code still reads its arguments and replies, but nothing is forwarded.
  */
 public class SynthesisListenerStub extends Binder implements IInterface {
     private static final String DESCRIPTOR = "com.hihonor.zalmeren.personaltts.service.ISynthesisListener";
 
-    private final SynthesisCallback2 listener;
+    private final SpeechListener listener;
 
-    public SynthesisListenerStub(SynthesisCallback2 listener) {
+    public SynthesisListenerStub(SpeechListener listener) {
         attachInterface(this, DESCRIPTOR);
         this.listener = listener;
     }

@@ -32,7 +32,6 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.event.meeting.MeetingData;
 import com.hihonor.calendar.myday.adapter.MyDayScheduleAdapter;
-import com.hihonor.calendar.myday.eventholder.BaseEventHolder;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -87,7 +86,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
     private final String timeZoneId;
 
     /**
-     * Julian day of the list section this holder sits under, set through setCurrentDay. It must be
+     * Julian day of the list section this holder sits under, set through onItemChanged. It must be
      * set before bindItem, since updateTextColors and setTimeTextView compare against it.
      */
     private int currentDay;
@@ -114,7 +113,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
 
     public static final int DEFAULT_FLAG = 0;
 
-    public MyDayEventHolder(Context context, View rootView, BaseEventHolder.ClickInterceptor interceptor,
+    public MyDayEventHolder(Context context, View rootView, ClickInterceptor interceptor,
                             long eventId, int position, MyDayScheduleAdapter.EventAnimCallback adapterCallback) {
         super(rootView, interceptor);
         this.context = context;
@@ -515,7 +514,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
         // The swap happens only after the content view is fully bound.
         swapper.replaceView(customView, this.contentView);
         pressAnimation.bind(this.itemView, new ScheduleItemAniCallback(this));
-        this.setItemViewClickListener(new BaseEventHolder.TaskItemClickListener(this, item));
+        this.setItemViewClickListener(new TaskItemClickListener(this, item));
 
     }
 
@@ -529,12 +528,12 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
     }
 
     @Override
-    public final void setCurrentDay(int day) {
+    public final void onItemChanged(int day) {
         currentDay = day;
     }
 
     @Override
-    public final void onImportantTypeChanged(int isImportant) {
+    public final void onImportanceChanged(int isImportant) {
         // Everything is rebound on the existing contentView without inflating a new one. The title
         // keeps its line count and is not re-measured.
         this.event.importantType = isImportant;

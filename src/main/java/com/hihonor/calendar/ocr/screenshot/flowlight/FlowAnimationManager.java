@@ -25,21 +25,21 @@ public class FlowAnimationManager {
      */
     public void onPause() {
         Log.info(TAG, "onPause");
-        mFlowLightView.stopFlowAnim();
+        mFlowLightView.stopAnim();
     }
 
     /**
      * 隐藏动画
      */
     public void hideVoiceBallView() {
-        mFlowLightView.stopFlowAnim();
+        mFlowLightView.stopAnim();
     }
 
     /**
      * 展示扫描动画
      */
     public void showScanAnimationView() {
-        mFlowLightView.startFlowAnim();
+        mFlowLightView.startAnim();
     }
 
 }

@@ -11,7 +11,7 @@ public interface AnalyseCallback {
     void onError(int errorCode, String errorMsg, Intent intent, OcrEvent event);
 
     /**
-     * isTimeOut is set when more than 20 seconds have elapsed since CalendarHelper.cachedMillis
+     * isTimeOut is set when more than 20 seconds have elapsed since CalendarHelper.timestamp
      * was set.
      */
     void onFailure(int failCode, String failMsg, Intent intent, boolean isTimeOut, OcrEvent event);

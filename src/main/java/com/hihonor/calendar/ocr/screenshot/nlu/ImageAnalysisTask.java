@@ -398,7 +398,7 @@ class ImageAnalysisTask implements Runnable {
         }
 
         String ocrText = visionCallback.ocrEvent.mOcrBuilder.toString();
-        CalendarHelper.sStartTime = System.currentTimeMillis();
+        CalendarHelper.nowMillis = System.currentTimeMillis();
         // One task on its own pool, awaited for at most 20 seconds and shut down in finally.
         ExecutorService startThreadPool = Executors.newFixedThreadPool(5);
         Future<?> future = startThreadPool.submit(new NluResultTask(this, ocrText, lineTexts, imageCategory));

@@ -98,7 +98,7 @@ final class NluAnalyseTask implements Runnable {
                 String type = OcrEvent.getNluTextTypeOf(ocrEvent, context, ocrEvent.mNluServiceClient, text);
                 // Starts the 20-second window; OcrNluAnalyser compares against this value to set
                 // isTimeOut on every callback.
-                CalendarHelper.cachedMillis = System.currentTimeMillis();
+                CalendarHelper.timestamp = System.currentTimeMillis();
                 // 获取线程池对象
                 ExecutorService threadPool = Executors.newFixedThreadPool(5);
                 // 执行线程任务

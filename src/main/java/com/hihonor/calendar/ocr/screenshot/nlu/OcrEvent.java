@@ -704,7 +704,7 @@ public class OcrEvent {
                 }
 
                 String ocrText = mOcrBuilder.toString();
-                CalendarHelper.sStartTime = System.currentTimeMillis();
+                CalendarHelper.nowMillis = System.currentTimeMillis();
                 // The analysis runs on its own pool while this thread waits at most 20 seconds.
                 // The pool is shut down in finally, whatever the outcome.
                 ExecutorService startThreadPool = Executors.newFixedThreadPool(5);

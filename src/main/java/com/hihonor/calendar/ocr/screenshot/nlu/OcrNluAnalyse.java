@@ -8,6 +8,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.android.calendar.aiutil.NluRequest;
+import unnamed.CalendarHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.zalmeren.llm.service.LLMServiceClient;
@@ -168,7 +169,7 @@ public class OcrNluAnalyse {
         }
         if (mUseLlmAbility && !isBigData) {
             // The LLM result is stored as SMALL_MODEL_TYPE, so isAnalySuccess parses it as a
-            // JsonRootBean. The reported kind is BIG_MODEL_TYPE.
+            // NluResult. The reported kind is BIG_MODEL_TYPE.
             final String llmAnalyzeResult = nluClient.getLLMSchedule(req);
             Log.info(TAG, " getSchedule result code " + getLLMAbilityResult);
             CalendarReporter.reportSmartModelType(BIG_MODEL_TYPE);
@@ -247,9 +248,9 @@ public class OcrNluAnalyse {
         ocrDataBundle.putInt(EXTRA_MODEL_TYPE,modeType);
 
         final Intent data = new Intent().putExtra(EXTRA_OCR_DATA, ocrDataBundle);
-        // The time is measured from OcrEvent.sNluBegin. Anything over 20000 ms, which is 20 s,
+        // The time is measured from CalendarHelper.timestamp. Anything over 20000 ms, which is 20 s,
         // counts as timed out.
-        final boolean isTimeOut = ((int) (System.currentTimeMillis() - OcrEvent.sNluBegin)) > 20000;
+        final boolean isTimeOut = ((int) (System.currentTimeMillis() - CalendarHelper.timestamp)) > 20000;
         if (context == null) {
             analyzeCallback.analyzeNluFailed(CONTEXT_NULL_ERROR_CODE, "context is null", data,isTimeOut);
             return false;
@@ -259,9 +260,9 @@ public class OcrNluAnalyse {
             return false;
         }
         if (modeType == SMALL_MODEL_TYPE) {
-            JsonRootBean rootBean;
+            NluResult rootBean;
             try {
-                rootBean = new Gson().fromJson(result, JsonRootBean.class);
+                rootBean = new Gson().fromJson(result, NluResult.class);
             } catch (JsonSyntaxException e) {
                 Log.warning(TAG, " analyze data exception");
                 analyzeCallback.analyzeNluFailed(GET_JSON_ERROR_CODE, "json exception", data,isTimeOut);

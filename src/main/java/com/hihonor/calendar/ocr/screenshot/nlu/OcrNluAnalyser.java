@@ -154,8 +154,8 @@ public final class OcrNluAnalyser {
         bundle.putInt("model_type", type);
         Intent intentBack = new Intent().putExtra("ocr_data", bundle);
         long currentMillis = System.currentTimeMillis();
-        // Measured from CalendarHelper.cachedMillis; for example, 21000 ms elapsed gives true.
-        boolean isTimeOut = (int) (currentMillis - CalendarHelper.cachedMillis) > 20000;
+        // Measured from CalendarHelper.timestamp; for example, 21000 ms elapsed gives true.
+        boolean isTimeOut = (int) (currentMillis - CalendarHelper.timestamp) > 20000;
         if (context == null) {
             callback.onFailure(-202, "context is null", intentBack, isTimeOut, event);
             return false;
@@ -165,9 +165,9 @@ public final class OcrNluAnalyser {
             return false;
         }
         if (type == 0) {
-            EventSyncTask rootBean = null;
+            NluResult rootBean = null;
             try {
-                rootBean = new Gson().fromJson(result, EventSyncTask.class);
+                rootBean = new Gson().fromJson(result, NluResult.class);
             } catch (JsonSyntaxException e) {
                 CalendarLog.logWarnMessage("OCR NluAnalyse", " analyze data exception");
                 callback.onFailure(-204, "json exception", intentBack, isTimeOut, event);

@@ -927,14 +927,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // unless the event is all-day. Every other type gets the plain date picker.
             CustomHwDateAndTimePickerDialog dialog = new CustomHwDateAndTimePickerDialog(activity,
                     activity.displayTime.getMillis(), !activity.isAllDay, activity.pickerListener);
-            dialog.setTitles(activity.hostActivity.getString(com.hihonor.calendar.R.string.pick_title_date),
+            dialog.setLabels(activity.hostActivity.getString(com.hihonor.calendar.R.string.pick_title_date),
                     activity.hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label));
-            dialog.setTaskMode(activity.analyzeData.getTemplateType() == 0);
-            dialog.setDateVisible(true);
-            dialog.setTimeVisible(true);
+            dialog.setTimeOptional(activity.analyzeData.getTemplateType() == 0);
             // Lunar display is only switched on here and never explicitly turned off.
             if (activity.editPresenter.isLunarShown()) {
-                dialog.setLunarShown(true);
+                dialog.setLunarVisible(true);
             }
             dialog.show();
         } else {

@@ -29,7 +29,7 @@ class SmartScanOcrAnalysisCallback implements AnalyseCallback {
         SmartScanActivity.markNeedRefresh(smartScanActivity);
         // Elapsed milliseconds are cast to int, which wraps after about 24.8 days (2,147,483,647
         // ms).
-        int currentTimeMillis = (int) (System.currentTimeMillis() - CalendarHelper.cachedMillis);
+        int currentTimeMillis = (int) (System.currentTimeMillis() - CalendarHelper.timestamp);
         // Once a date is set, both the UI reset and the timing report are skipped.
         if (!SmartScanActivity.isDateSet(smartScanActivity)) {
             smartScanActivity.runOnUiThread(new SmartScanOcrFailedRunnable(this));
@@ -51,7 +51,7 @@ class SmartScanOcrAnalysisCallback implements AnalyseCallback {
         CalendarLog.logInfoDetail("SmartScanActivity", "analyzeResult");
         SmartScanActivity smartScanActivity = this.activity;
         SmartScanActivity.setResultIntent(smartScanActivity, intent);
-        int currentTimeMillis = (int) (System.currentTimeMillis() - CalendarHelper.cachedMillis);
+        int currentTimeMillis = (int) (System.currentTimeMillis() - CalendarHelper.timestamp);
         if (!SmartScanActivity.isDateSet(smartScanActivity)) {
             smartScanActivity.runOnUiThread(new SmartScanOcrRunnable(this, 0));
             CalendarReporter.reportRecognitionTime((int) (System.currentTimeMillis() - SmartScanActivity.getPendingEventId(smartScanActivity)), OcrEvent.sOcrTime, currentTimeMillis);

@@ -1269,7 +1269,7 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
      * This holds the fields read from an Instances row for choosing the card's event. getBegin
      * returns the same start as getStart.
      */
-    static class ImportantEvent extends BaseCalendarEvent {
+    public static class ImportantEvent extends BaseCalendarEvent {
         private long calendarId;
         private boolean mIsBirthday;
         private String title;
@@ -1283,7 +1283,7 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
         private String meetinglink;
         private boolean mIsAddCard;
 
-        ImportantEvent() {
+        public ImportantEvent() {
         }
 
         static long getEventId(ImportantEvent event) {

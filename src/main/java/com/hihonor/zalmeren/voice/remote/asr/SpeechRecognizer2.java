@@ -94,7 +94,7 @@ public interface SpeechRecognizer2 extends IInterface {
                         obtain.writeInt(-1);
                     } else {
                         obtain.writeInt(map.size());
-                        map.forEach(new callbacks.ParcelMapWriter(obtain, 1));
+                        map.forEach(new ParcelMapWriter(obtain, 1));
                     }
                     // A null listener is sent as a null binder rather than skipped, which keeps
                     // the layout fixed.

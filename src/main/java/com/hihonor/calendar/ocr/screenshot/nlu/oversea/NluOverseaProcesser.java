@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.core.os.d_2;
+import androidx.core.os.ConfigurationCompat;
 
 import com.hihonor.android.tmr.util.TMRManagerProxy;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -54,7 +54,7 @@ public class NluOverseaProcesser {
     }
 
     private static String getSystemLanguageCode() {
-        return d_2.a(Resources.getSystem().getConfiguration()).a().getLanguage();
+        return ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
     }
 
     /**
@@ -100,7 +100,7 @@ public class NluOverseaProcesser {
                         // The image is decoded and encoded here, before the timed wait starts, so
                         // that work does not count toward the 20 seconds.
                         String requestJson = getRequestJson(imageUri, finalText1);
-                        CalendarHelper.cachedMillis = System.currentTimeMillis();
+                        CalendarHelper.timestamp = System.currentTimeMillis();
                         // scheduleExtract runs as a separate task so that the wait on it can be
                         // bounded.
                         Future<?> future = ThreadPoolManager.getInstance().getExecutor().submit(

@@ -32,9 +32,9 @@ class SmartScanAnalyzeListener implements AnalyseCallback  {
                 return;
             }
             SmartScanService.setAnalyzeIntent(service, schedule);
-            // Milliseconds since CalendarHelper.cachedMillis, narrowed to int; 1500 ms elapsed
+            // Milliseconds since CalendarHelper.timestamp, narrowed to int; 1500 ms elapsed
             // gives 1500.
-            int elapsed = (int) (System.currentTimeMillis() - CalendarHelper.cachedMillis);
+            int elapsed = (int) (System.currentTimeMillis() - CalendarHelper.timestamp);
             // Recognition time is reported only while analysis is not yet done, right after
             // handleScanSuccess.
             if (!SmartScanService.isAnalysisDone(service)) {
@@ -60,7 +60,7 @@ class SmartScanAnalyzeListener implements AnalyseCallback  {
                 return;
             }
             SmartScanService.setAnalyzeIntent(service, schedule);
-            int elapsed = (int) (System.currentTimeMillis() - CalendarHelper.cachedMillis);
+            int elapsed = (int) (System.currentTimeMillis() - CalendarHelper.timestamp);
             // Failures go through the same handleScanSuccess step as success.
             if (!SmartScanService.isAnalysisDone(service)) {
                 SmartScanService.handleScanSuccess(service);
