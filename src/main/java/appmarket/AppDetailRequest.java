@@ -40,7 +40,7 @@ public final class AppDetailRequest {
                 infoList = null;
             }
         } catch (Throwable e) {
-            c_2.i("", "get json array error" + e);
+            c_2.logWarning("", "get json array error" + e);
             infoList = null;
         }
 
@@ -58,7 +58,7 @@ public final class AppDetailRequest {
             try {
                 item = infoList.getJSONObject(i);
             } catch (Throwable e) {
-                c_2.i("AppMarketDetailRequest", "checkIsInRange, parse Info error " + e);
+                c_2.logWarning("AppMarketDetailRequest", "checkIsInRange, parse Info error " + e);
                 item = null;
             }
 
@@ -115,7 +115,7 @@ public final class AppDetailRequest {
             params.put("terminalInfo", terminalInfo);
 
         } catch (Throwable e) {
-            c_2.i("AppMarketDetailRequest", "create params error");
+            c_2.logWarning("AppMarketDetailRequest", "create params error");
         }
 
         return params.toString();
@@ -134,7 +134,7 @@ public final class AppDetailRequest {
 
             JSONObject dataObj = ConfigUtils.optJSONObject("data", root);
             if (dataObj == null) {
-                c_2.i("AppMarketDetailRequest", "data is null");
+                c_2.logWarning("AppMarketDetailRequest", "data is null");
                 return appInfoData;
             }
 
@@ -163,7 +163,7 @@ public final class AppDetailRequest {
             boolean forceFlag;
             String forcedStr = ConfigUtils.optString("forced", dataObj);
 
-            c_2.f("AppMarketDetailRequest", "forcedStr=" + forcedStr);
+            c_2.logInfo("AppMarketDetailRequest", "forcedStr=" + forcedStr);
             forceFlag = "".equalsIgnoreCase(forcedStr);
 
             JSONObject packageStrategyObj = ConfigUtils.optJSONObject("packageStrategy", dataObj);
@@ -181,17 +181,17 @@ public final class AppDetailRequest {
                             forceUpdate = 1;
                         }
                     } catch (Throwable e) {
-                        c_2.i("", "get json int error" + e);
+                        c_2.logWarning("", "get json int error" + e);
                         forceUpdate = 1;
                     }
-                    c_2.f("AppMarketDetailRequest", "force flag=" + forceUpdate);
+                    c_2.logInfo("AppMarketDetailRequest", "force flag=" + forceUpdate);
                     forceFlag = forceUpdate == 0;
                 }
 
                 versionCode = AppUtils.parseLongOrZero(AppUtils.getVersionCodeString(AppUtils.getPackageInfoOrNull(context, context.getPackageName())));
                 inForcedRange = isInRange(packageStrategyObj, versionCode);
             } else {
-                c_2.f("AppMarketDetailRequest", "package strategy is null");
+                c_2.logInfo("AppMarketDetailRequest", "package strategy is null");
             }
 
             String forcedFinal;
@@ -205,18 +205,18 @@ public final class AppDetailRequest {
             if (inForcedRange) {
                 appInfo.setVersionCode(ConfigUtils.optString("", dataObj));
             } else {
-                c_2.f("AppMarketDetailRequest", "current version not in range, " + versionCode);
+                c_2.logInfo("AppMarketDetailRequest", "current version not in range, " + versionCode);
             }
 
         } catch (Throwable e) {
-            c_2.e("AppMarketDetailRequest", "parse App Info error " + e);
+            c_2.logError("AppMarketDetailRequest", "parse App Info error " + e);
         }
 
         return appInfoData;
     }
 
     public static AppInfoData queryAppDetail(Context context, String packageName) {
-        c_2.f("AppMarketDetailRequest", "request app info " + packageName);
+        c_2.logInfo("AppMarketDetailRequest", "request app info " + packageName);
 
         try {
             String paramsJson = buildParams(context, packageName);
@@ -233,7 +233,7 @@ public final class AppDetailRequest {
 
             okhttp3.Response response = client.newCall(requestBuilder.build()).execute();
 
-            c_2.f("AppMarketDetailRequest", "code=" + response.code());
+            c_2.logInfo("AppMarketDetailRequest", "code=" + response.code());
             okhttp3.ResponseBody responseBody = response.body();
 
             if (responseBody != null) {
@@ -242,10 +242,10 @@ public final class AppDetailRequest {
                     return parseAppInfo(context, content);
                 }
             } else {
-                c_2.f("AppMarketDetailRequest", "response body is null");
+                c_2.logInfo("AppMarketDetailRequest", "response body is null");
             }
         } catch (Throwable e) {
-            c_2.e("AppMarketDetailRequest", "execute error " + e);
+            c_2.logError("AppMarketDetailRequest", "execute error " + e);
 
             AppInfoData errorData = new AppInfoData();
             errorData.setCode(String.valueOf(-1));
@@ -253,7 +253,7 @@ public final class AppDetailRequest {
             return errorData;
         }
 
-        c_2.f("AppMarketDetailRequest", "response data is null");
+        c_2.logInfo("AppMarketDetailRequest", "response data is null");
 
         AppInfoData errorData = new AppInfoData();
         errorData.setCode(String.valueOf(-1));

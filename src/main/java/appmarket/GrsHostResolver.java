@@ -43,7 +43,7 @@ public final class GrsHostResolver {
                 TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 country = tm.getSimCountryIso();
             } catch (Throwable e) {
-                c_2.c("DeviceUtils", "get country iso error", e);
+                c_2.logException("DeviceUtils", "get country iso error", e);
             }
         }
 
@@ -59,7 +59,7 @@ public final class GrsHostResolver {
         if (TextUtils.isEmpty(cachedCountry) || TextUtils.isEmpty(cachedHost) || !cachedCountry.equals(country)) {
             String grsUrl = null;
             try {
-                c_2.f("HostRequest", "get grs host for appstore api, " + country);
+                c_2.logInfo("HostRequest", "get grs host for appstore api, " + country);
                 GrsBaseInfo baseInfo = new GrsBaseInfo(context);
                 baseInfo.setAppName("systemappsupdater");
                 baseInfo.setSerCountry(country);
@@ -67,11 +67,11 @@ public final class GrsHostResolver {
                 GrsClient grsClient = new GrsClient(context, baseInfo);
                 grsUrl = grsClient.synGetGrsUrl("com.hihonor.upsdk.appmarket.server", "ROOT");
             } catch (Throwable e) {
-                c_2.i("HostRequest", "get grs host error " + e);
+                c_2.logWarning("HostRequest", "get grs host error " + e);
             }
 
             if (TextUtils.isEmpty(grsUrl)) {
-                c_2.i("HostRequest", "grs host is empty");
+                c_2.logWarning("HostRequest", "grs host is empty");
                 return fallbackHost;
             }
 

@@ -11,6 +11,6 @@ public final class FileNotSupportedTask implements Runnable {
 
     @Override
     public final void run() {
-        c_2.o(R.string.file_not_support);
+        c_2.showToast(R.string.file_not_support);
     }
 }

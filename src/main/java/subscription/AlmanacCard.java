@@ -21,7 +21,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import calendar.analytics.LaunchStatistics;
-import crash.report.TextViewHelper;
+import util.CalendarUtils;
 
 import java.util.Locale;
 
@@ -51,18 +51,18 @@ public class AlmanacCard extends BaseSubCard<AlmanacEntity> {
         // yi and ji must be non-null. Commas become spaces, so the lists show space-separated.
         String yi = entity.getYi();
         yi = yi.replace(",", " ");
-        TextViewHelper.setTextOrNull(yiText, yi.trim());
+        CalendarUtils.setTextOrNull(yiText, yi.trim());
         String ji = entity.getJi();
         ji = ji.replace(",", " ");
-        TextViewHelper.setTextOrNull(jiText, ji.trim());
+        CalendarUtils.setTextOrNull(jiText, ji.trim());
 
         LunarCalendar lunarCalendar = new LunarCalendar(context);
         lunarCalendar.setLunarDate(dateTime.getYear(), dateTime.getMonth() + 1, dateTime.getDay());
         String yangLiRiQi = lunarCalendar.getChineseMonth() + lunarCalendar.getChineseDay();
         //月历显示
-        TextViewHelper.setTextOrNull(ymdhData, TextUtils.isEmpty(yangLiRiQi) ? "--" : yangLiRiQi);
+        CalendarUtils.setTextOrNull(ymdhData, TextUtils.isEmpty(yangLiRiQi) ? "--" : yangLiRiQi);
         //日历显示
-        TextViewHelper.setTextOrNull(tiangandizhiText, context.getString(R.string.sub_lunar_year, entity
+        CalendarUtils.setTextOrNull(tiangandizhiText, context.getString(R.string.sub_lunar_year, entity
             .getTianganDizhi()) + "·" + SubscriptionUtils2
             .formatMillisWithLocale(dateTime.toMillis(), "EEEE",
                 Locale.CHINA));

@@ -92,7 +92,7 @@ public abstract class BaseSubCard<T> {
             dateTime.setMinute(calendar.get(Calendar.MINUTE));
             final ShownReportEvent event = new ShownReportEvent();
             event.setResourceId(getCardKey());
-            event.markSuccess();
+            event.setRecommendResultCode();
             event.setRecId(getCardKey());
             event.setDate(SubscriptionUtils2.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
             event.setTimestamp(thirdService);
@@ -157,7 +157,7 @@ public abstract class BaseSubCard<T> {
         //判断是否连接网络
         if (!NetworkStateUtils.isNetworkAvailable(context)) {
             CalendarLog.logWarn("BaseSubCard", "Need connect to network.");
-            com.google.android.material.internal.c_2.o(R.string.connect_network_to_use);
+            com.google.android.material.internal.c_2.showToast(R.string.connect_network_to_use);
             SubscriptionReporter.getInstance().reportServiceCardClick(this.context, getCardKey(), -1, 0, dateStr);
         } else {
             SubscriptionReporter.getInstance().reportServiceCardClick(this.context, getCardKey(), 1, 0, dateStr);

@@ -12,7 +12,7 @@ import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
 import com.hihonor.calendar.subscription.view.StarBarView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import crash.report.TextViewHelper;
+import util.CalendarUtils;
 
 /**
  * 星座运势
@@ -47,7 +47,7 @@ public class ConstellationCard extends BaseSubCard<ConstellationEntity> {
 
         HwTextView headView = container.findViewById(R.id.tv_label);
         HwTextView numberViewHead = container.findViewById(R.id.tv_temp_count);
-        TextViewHelper.setTextResId(headView, R.string.constellation);
+        CalendarUtils.setTextResId(headView, R.string.constellation);
         nameView.setText(context.getString(R.string.constellation_index,
             entity.getConstellation()));
         // With no stored index (-1), the entity index is reset to 0. The click listener also omits

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.bean.SolarTermEntity;
@@ -41,7 +40,7 @@ public class SolarTermsCard extends BaseSubCard<SolarTermEntity> {
         CalendarUtils.setTextOrNull(hwTextView3, this.entity.getDesc());
         // this.index is a Julian day. Converting it in the calendar's time zone makes the link's
         // date match the day the card is shown for.
-        CalendarTime calendarTime = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
+        CalendarTime calendarTime = new CalendarTime(com.android.calendar.CalendarUtils.getTimeZoneId(context, null));
         calendarTime.setJulianDay(this.index);
         viewGroup.setOnClickListener(new SolarTermsClickListener(this, calendarTime));
         return viewGroup;
@@ -51,6 +50,6 @@ public class SolarTermsCard extends BaseSubCard<SolarTermEntity> {
     public final String getCardKey() {
         // The key is built from the fixed prefix plus the shared suffix. The click listener
         // reports statistics under it.
-        return "honor_sub_4" + BaseSubCard.getKeySuffix();
+        return "honor_sub_4" + BaseSubCard.monthVersionSuffix();
     }
 }

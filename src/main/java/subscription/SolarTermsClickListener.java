@@ -32,7 +32,7 @@ public final class SolarTermsClickListener implements View.OnClickListener {
         SolarTermsCard solarTermsCard = this.card;
         StringBuilder sb = new StringBuilder("&date=");
         CalendarTime calendarTime = this.date;
-        StringBuilder sb2 = sb.append(SubscriptionUtils2.formatMillis(calendarTime.toMillis(), "yyyy-MM-dd")).append("&dark=1").append(BaseSubCard.getUrlParams());
+        StringBuilder sb2 = sb.append(SubscriptionUtils2.formatMillis(calendarTime.toMillis(), "yyyy-MM-dd")).append("&dark=1").append(BaseSubCard.monthVersionQuery());
         Context context = solarTermsCard.context;
         Pair<Boolean, String> feedResult = DeepLinkHelper.resolveFeedUri(context, "calendarFestivalsSolarTerms");
         // The feed route needs both the config flag and a feed URI that resolves.

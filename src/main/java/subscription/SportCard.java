@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import calendar.analytics.LaunchStatistics;
 
-import com.android.calendar.CalendarUtils;
 import com.android.calendar.ItemClickListener;
 import com.android.calendar.LocationClickListener;
 import com.android.calendar.util.TimeUtils;
@@ -53,7 +52,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
         String leagueId = sportItemEntity.sportId;
         if (sportCard.entity != null) {
             Context context = sportCard.context;
-            CalendarTime calendarTime = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
+            CalendarTime calendarTime = new CalendarTime(com.android.calendar.CalendarUtils.getTimeZoneId(context, null));
             calendarTime.setJulianDay(sportCard.index);
             String dateText = TimeUtils.millsToYMD(calendarTime.toMillis());
             String url = context.getString(R.string.sport_sub_detail_url, raceId, leagueId);
@@ -91,7 +90,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
                     sceneCode = linkSceneCode;
                 }
             }
-            StringBuilder sb2 = new StringBuilder(url).append("&date=").append(dateText).append("&types=").append(sportCard.sportTypes).append(BaseSubCard.getUrlParams());
+            StringBuilder sb2 = new StringBuilder(url).append("&date=").append(dateText).append("&types=").append(sportCard.sportTypes).append(BaseSubCard.monthVersionQuery());
             sportCard.openLink(view.getContext(), sb2.toString(), calendarTime.toMillis(), sceneCode, skipToHiBoard, feedUri);
             LaunchStatistics.reportSwitchTo(sportCard.getCardKey(), sportCard.thirdService, skipToHiBoard);
         }
@@ -135,7 +134,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
             sceneCode = "";
         }
         StringBuilder sb = new StringBuilder(url).append("&date=").append(TimeUtils.millsToYMD(calendarTime.toMillis()))
-                .append("&types=").append(sportCard.sportTypes).append("&id=").append(sportEntity.getId()).append(BaseSubCard.getUrlParams());
+                .append("&types=").append(sportCard.sportTypes).append("&id=").append(sportEntity.getId()).append(BaseSubCard.monthVersionQuery());
         sportCard.openLink(view.getContext(), sb.toString(), calendarTime.toMillis(), sceneCode, skipToHiBoard, feedUri);
         LaunchStatistics.reportSwitchTo(sportCard.getCardKey(), sportCard.thirdService, skipToHiBoard);
         CalendarReporter.reportCardEntrySub("sport");
@@ -212,7 +211,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
 
     @Override // subscription.BaseSubCard
     public final String getCardKey() {
-        return "honor_sub_12" + BaseSubCard.getKeySuffix();
+        return "honor_sub_12" + BaseSubCard.monthVersionSuffix();
     }
 
     public final void setTypes(String str) {

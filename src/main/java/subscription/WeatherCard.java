@@ -81,6 +81,6 @@ public class WeatherCard extends BaseSubCard<SubscriptionWeatherViewEntity> {
 
     @Override // subscription.BaseSubCard
     public final String getCardKey() {
-        return "honor_sub_13" + BaseSubCard.getKeySuffix();
+        return "honor_sub_13" + BaseSubCard.monthVersionSuffix();
     }
 }

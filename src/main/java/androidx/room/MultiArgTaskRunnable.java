@@ -43,7 +43,7 @@ public final class MultiArgTaskRunnable implements Runnable {
                 SpeechOfflineRecognizerImpl.runStopStep((SpeechOfflineRecognizerImpl) target, (AtomicInteger) key, (AtomicInteger) value);
                 return;
             case 2:
-                HistoryTodayHelper.loadData((HistoryTodayHelper) target, (CalendarTime) key, (BaseHelper.DoneCallback) value);
+                HistoryTodayHelper.loadHistory((HistoryTodayHelper) target, (CalendarTime) key, (BaseHelper.DoneCallback) value);
                 return;
             default:
                 ImageLoader.displayImageView((ImageLoader) target, (ImageView) key, (String) value);

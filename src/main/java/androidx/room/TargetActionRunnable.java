@@ -56,7 +56,7 @@ public final class TargetActionRunnable implements Runnable {
             case 6:
                 // A null target still produces text here, because string concatenation turns null
                 // into "null".
-                com.google.android.material.internal.c_2.p(((String) object) + "订阅成功");
+                com.google.android.material.internal.c_2.showToastMessage(((String) object) + "订阅成功");
                 return;
             case 7:
                 AsrAgent.shutdownCloudAsr((AsrAgent) object);

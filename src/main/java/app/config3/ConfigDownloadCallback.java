@@ -166,7 +166,7 @@ public final class ConfigDownloadCallback implements DataSource {
             AppLog.debug("V2ParserImpl", "Marmot resource update success ! filePath : " + filePath);
             if (filePath != null && filePath.length() > 0) {
                 if (filePath.contains("baolongconfig")) {
-                    final String currentDir = c_2.a(pm.context);
+                    final String currentDir = c_2.getUpdateFilePath(pm.context);
                     try {
                         pm.parser.loader.load(currentDir, new ParserRequest(pm, currentDir));
                     } catch (OutOfMemoryError e) {

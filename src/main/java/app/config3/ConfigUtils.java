@@ -201,7 +201,7 @@ public final class ConfigUtils {
                 value = json.getLong(key);
             }
         } catch (Throwable e) {
-            c_2.i("JsonKit", "get json long error" + e);
+            c_2.logWarning("JsonKit", "get json long error" + e);
         }
         return value;
     }
@@ -213,7 +213,7 @@ public final class ConfigUtils {
                 value = json.getJSONObject(key);
             }
         } catch (Throwable e) {
-            c_2.i("JsonKit", "get json object error" + e);
+            c_2.logWarning("JsonKit", "get json object error" + e);
         }
         return value;
     }
@@ -225,7 +225,7 @@ public final class ConfigUtils {
                 value = json.getString(key);
             }
         } catch (Throwable e) {
-            c_2.i("JsonKit", "get json string error" + e);
+            c_2.logWarning("JsonKit", "get json string error" + e);
         }
         return value;
     }

@@ -1,12 +1,5 @@
 package app.helper;
 
-import android.content.Context;
-import android.os.Bundle;
-
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.trackselection.u_2;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.hihonor.adsdk.base.callback.DislikeItemClickListener;
 import com.hihonor.calendar.message.teddy.NluResult;
 import com.hihonor.calendar.widget.EditPadgeActivity;
 import com.hihonor.hianalytics.hnha.m2_2;
@@ -17,12 +10,10 @@ import java.util.HashMap;
 
 import okio.Path;
 
-import library.version.g_2;
-
 /**
- * Holds no state; each overridden method below only forwards its argument to another call.
+ * Holds no state; each method only combines its arguments.
  */
-public final class MiscHelper implements h_2.a_2, g_2.a_2, com.hihonor.adsdk.common.e.g_2 {
+public final class MiscHelper {
     /**
      * The sum is taken before scaling, e.g. (1 + 2) * 3 + 4 = 13.
      */
@@ -67,23 +58,5 @@ public final class MiscHelper implements h_2.a_2, g_2.a_2, com.hihonor.adsdk.com
     public static void logDesensitizedException(Throwable throwable, StringBuilder sb, String tag) {
         sb.append(SystemUtils.getDesensitizedException(throwable));
         m2_2.g(tag, sb.toString());
-    }
-
-    @Override
-    public String c(Context context) {
-        return FirebaseCommonRegistrar.a(context);
-    }
-
-    @Override
-    public h_2 d(Bundle bundle) {
-        return u_2.fromBundle(bundle);
-    }
-
-    /**
-     * Throws ClassCastException if the object is not a DislikeItemClickListener.
-     */
-    @Override
-    public void hnadsa(Object obj) {
-        ((DislikeItemClickListener) obj).onCancel();
     }
 }

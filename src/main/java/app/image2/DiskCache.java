@@ -20,7 +20,7 @@ public final class DiskCache {
         try {
             cacheKey = Base64.encodeToString(uri.getBytes(), Base64.DEFAULT) + "_" + width + "_" + height;
         } catch (Throwable e) {
-            c_2.c(DiskCache.class.getSimpleName(), "getCacheKey error", e);
+            c_2.logException(DiskCache.class.getSimpleName(), "getCacheKey error", e);
         }
         return cacheKey;
     }

@@ -60,7 +60,7 @@ public class ImageLoader {
 
     private boolean loadFromCloud(int width, int height, String imageUrl) {
         try {
-            c_2.f("ImageLoader", "loadFromCloudy " + width + " " + height);
+            c_2.logInfo("ImageLoader", "loadFromCloudy " + width + " " + height);
             Request request = new Request.Builder().url(imageUrl).build();
             // The shared OkHttpClient is created lazily, using the same double-checked pattern as
             // instance.
@@ -75,7 +75,7 @@ public class ImageLoader {
             // returns false.
             Response response = httpClient.newCall(request).execute();
             if (response.body() == null) {
-                c_2.i("ImageLoader", "body is null");
+                c_2.logWarning("ImageLoader", "body is null");
                 return false;
             }
             InputStream inputStream = null;
@@ -96,14 +96,14 @@ public class ImageLoader {
                 // returns false.
                 return true;
             } catch (Throwable e) {
-                c_2.e("ImageLoader", "save image error, " + e);
+                c_2.logError("ImageLoader", "save image error, " + e);
             } finally {
                 CommonUtils.closeQuietly(inputStream);
                 CommonUtils.closeQuietly(outputStream);
             }
             return false;
         } catch (Throwable t) {
-            c_2.e("ImageLoader", "execute error " + t);
+            c_2.logError("ImageLoader", "execute error " + t);
         }
         return false;
     }
@@ -115,7 +115,7 @@ public class ImageLoader {
             try {
                 imageView.setImageBitmap(bitmap);
             } catch (Throwable e) {
-                c_2.i("ImageLoader", "setImageBitmap error " + e);
+                c_2.logWarning("ImageLoader", "setImageBitmap error " + e);
             }
         } else {
             mainHandler.post(new g_2(4, imageView, bitmap));
@@ -153,7 +153,7 @@ public class ImageLoader {
             }
             return diskCache.getBitmap(w, h, imageUrl) != null;
         } catch (Throwable e) {
-            c_2.e("ImageLoader", "hasCache() catch error, " + e);
+            c_2.logError("ImageLoader", "hasCache() catch error, " + e);
         }
         return false;
     }
@@ -194,7 +194,7 @@ public class ImageLoader {
                 }
             }
         } catch (Throwable e) {
-            c_2.e("ImageLoader", "displayImageView catch error, " + e);
+            c_2.logError("ImageLoader", "displayImageView catch error, " + e);
         }
     }
 }

@@ -238,7 +238,7 @@ public final class AppInfo implements Cloneable {
             }
             return appInfo;
         } catch (Throwable throwable) {
-            c_2.e(AppInfo.class.getSimpleName(), "clone error");
+            c_2.logError(AppInfo.class.getSimpleName(), "clone error");
         }
         return new AppInfo();
     }

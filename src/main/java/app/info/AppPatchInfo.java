@@ -22,7 +22,7 @@ public final class AppPatchInfo implements Cloneable {
         try {
             return (AppPatchInfo) super.clone();
         } catch (Throwable throwable) {
-            c_2.e(AppPatchInfo.class.getSimpleName(), "clone error");
+            c_2.logError(AppPatchInfo.class.getSimpleName(), "clone error");
         }
         return new AppPatchInfo();
     }

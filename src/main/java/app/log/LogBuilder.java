@@ -1,20 +1,10 @@
 package app.log;
 
-import com.google.android.exoplayer2.mediacodec.p;
-import com.hihonor.adsdk.base.widget.dislike.DislikePopupWindow;
-import com.hihonor.adsdk.common.dialog.BackgroundExecutor;
-import com.hihonor.adsdk.common.video.datasource.GoogleDataSourceFactory;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.hwddmp.sessionservice.Session;
 import com.hihonor.secure.android.common.encrypt.utils.EncryptLog;
 
-import playback.PlaybackEvents;
-
-public final class LogBuilder implements
-         BackgroundExecutor
-         ,p
-         ,PlaybackEvents.Listener
-{
+public final class LogBuilder {
 
    /**
     * Divides by range, then offsets: x=5, xMin=0, range=10, yMin=1 gives 1.5. A zero range gives
@@ -95,19 +85,5 @@ public final class LogBuilder implements
       builder.append(b);
       builder.append(value);
       builder.append(suffix);
-   }
-
-   /**
-    * holder must be a DislikePopupWindow.DislikeListener, or the cast throws ClassCastException.
-    */
-   @Override
-   public void accept(Object holder) {
-      ((DislikePopupWindow.DislikeListener)holder).onCancel();
-   }
-
-   @Override
-   public void q(int progress, long position, long size) {
-      // Passes the values through unchanged.
-      GoogleDataSourceFactory.logTransfer(progress, position, size);
    }
 }

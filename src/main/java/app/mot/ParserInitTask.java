@@ -77,20 +77,20 @@ public final class ParserInitTask implements Runnable {
                         ConfigFile.path = configPath;
                         ConfigFile.fileName = Uri.parse(configPath).getLastPathSegment();
                     }
-                    com.google.android.material.internal.c_2.h = true;
+                    com.google.android.material.internal.c_2.enabled = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // If listing the assets fails, the flag is cleared so the config tasks below are
                 // not started.
-                com.google.android.material.internal.c_2.h = false;
+                com.google.android.material.internal.c_2.enabled = false;
             }
         }
 
         ParserContext parserContext = new ParserContext(parser, context);
         boolean started = ConfigState.started;
         // Config loading starts only when it is not already started and a config was found.
-        if (!started && com.google.android.material.internal.c_2.h && !started) {
+        if (!started && com.google.android.material.internal.c_2.enabled && !started) {
             try {
                 TaskExecutor.execute(new ConfigLoadTask(context));
                 TaskExecutor.execute(new ConfigUpdateTask(context, parserContext));
@@ -116,7 +116,7 @@ public final class ParserInitTask implements Runnable {
                 }
             }
         } else {
-            updateFilePath = com.google.android.material.internal.c_2.a(context);
+            updateFilePath = com.google.android.material.internal.c_2.getUpdateFilePath(context);
         }
 
         final RecognitionEngine.InitOptions options = new RecognitionEngine.InitOptions();

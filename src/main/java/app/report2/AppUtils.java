@@ -19,7 +19,7 @@ public final class AppUtils {
         try {
             ver = Long.parseLong(versionCode);
         } catch (Throwable th) {
-            c_2.i("AppUtils", "parseLong error " + versionCode);
+            c_2.logWarning("AppUtils", "parseLong error " + versionCode);
             ver = 0L;
         }
         return ver;
@@ -66,17 +66,17 @@ public final class AppUtils {
                     ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(pkgName, 0);
                     sourceDir = applicationInfo.sourceDir;
                 } catch (Throwable ignore) {
-                    c_2.e("AppUtils", "getInstalledAppSourceFilepath error " + ignore);
+                    c_2.logError("AppUtils", "getInstalledAppSourceFilepath error " + ignore);
                 }
             }
             if (TextUtils.isEmpty(sourceDir)) {
-                c_2.f("AppUtils", "getInstalledAppSourceFileSha256: path is null");
+                c_2.logInfo("AppUtils", "getInstalledAppSourceFileSha256: path is null");
                 return null;
             }
             sha256 = b_2.a(sourceDir);
             return sha256;
         } catch (Throwable ignore) {
-            c_2.e("AppUtils", "getInstalledAppSourceFileSha256 error " + ignore);
+            c_2.logError("AppUtils", "getInstalledAppSourceFileSha256 error " + ignore);
             return null;
         }
     }

@@ -38,7 +38,7 @@ public final class CommonUtils {
             Bundle metaData = applicationInfo.metaData;
             ver = metaData.getFloat("update_support_version");
         } catch (Throwable th) {
-            c_2.c("CommonUtils", "getFloatData error", th);
+            c_2.logException("CommonUtils", "getFloatData error", th);
         }
         return ver;
     }
@@ -86,7 +86,7 @@ public final class CommonUtils {
             try {
                 closeable.close();
             } catch (Throwable n) {
-                c_2.e("CommonUtils", "closeable close error");
+                c_2.logError("CommonUtils", "closeable close error");
             }
         }
     }
@@ -126,7 +126,7 @@ public final class CommonUtils {
         // The market counts as installed whenever the package info lookup returns non-null.
         PackageInfo packageInfo = AppUtils.getPackageInfoOrNull(context, "com.hihonor.appmarket");
         if (packageInfo != null) {
-            c_2.f("CommonUtils", "market version:" + packageInfo.getLongVersionCode());
+            c_2.logInfo("CommonUtils", "market version:" + packageInfo.getLongVersionCode());
             return true;
         }
         return false;

@@ -37,12 +37,12 @@ final class DialogDownloadListener implements DownloadCallback2 {
     public void onCall(AppResponseInfo responseInfo) {
         // A null response is treated as result -1, which reaches the failure message below.
         if (responseInfo == null) {
-            c_2.i("DialogManager", "updateAndMonitorProgress responseInfo is null");
+            c_2.logWarning("DialogManager", "updateAndMonitorProgress responseInfo is null");
             responseInfo = new AppResponseInfo(-1);
         }
 
         int resultCode = responseInfo.getResultCode();
-        c_2.f("DialogManager", "onCall resultCode=" + resultCode);
+        c_2.logInfo("DialogManager", "onCall resultCode=" + resultCode);
         CalendarHelper callback1;
         AppInfo updateInfo;
         boolean showToast;
@@ -90,18 +90,18 @@ final class DialogDownloadListener implements DownloadCallback2 {
     @Override
     public void onDownloadFail(DownloadStatus downloadStatus) {
         UpdateSDKImpl.setStatus(2006);
-        c_2.f("DialogManager", "onDownloadFail");
+        c_2.logInfo("DialogManager", "onDownloadFail");
     }
 
     @Override
     public void onDownloadInstallCancel(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onDownloadInstallCancel");
+        c_2.logInfo("DialogManager", "onDownloadInstallCancel");
         UpdateSDKImpl.setStatus(2008);
     }
 
     @Override
     public void onDownloadPause(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onDownloadPause");
+        c_2.logInfo("DialogManager", "onDownloadPause");
         UpdateSDKImpl.setStatus(2007);
     }
 
@@ -112,37 +112,37 @@ final class DialogDownloadListener implements DownloadCallback2 {
 
     @Override
     public void onDownloadStart(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onDownloadStart");
+        c_2.logInfo("DialogManager", "onDownloadStart");
         UpdateSDKImpl.setStatus(2003);
     }
 
     @Override
     public void onDownloadSuccess(DownloadStatus downloadStatus) {
         UpdateSDKImpl.setStatus(2005);
-        c_2.f("DialogManager", "onDownloadSuccess");
+        c_2.logInfo("DialogManager", "onDownloadSuccess");
     }
 
     @Override
     public void onDownloadWaiting(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onDownloadWaiting");
+        c_2.logInfo("DialogManager", "onDownloadWaiting");
         UpdateSDKImpl.setStatus(2009);
     }
 
     @Override
     public void onInstallFail(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onInstallFail");
+        c_2.logInfo("DialogManager", "onInstallFail");
         UpdateSDKImpl.setStatus(2013);
     }
 
     @Override
     public void onInstallStart(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onInstallStart");
+        c_2.logInfo("DialogManager", "onInstallStart");
         UpdateSDKImpl.setStatus(2011);
     }
 
     @Override
     public void onInstallSuccess(DownloadStatus downloadStatus) {
-        c_2.f("DialogManager", "onInstallSuccess");
+        c_2.logInfo("DialogManager", "onInstallSuccess");
         UpdateSDKImpl.setStatus(2012);
     }
 
@@ -151,7 +151,7 @@ final class DialogDownloadListener implements DownloadCallback2 {
      */
     @Override
     public final void onServiceShutdown() {
-        c_2.f("DialogManager", "onServiceShutdown");
+        c_2.logInfo("DialogManager", "onServiceShutdown");
         UpdateSDKImpl.setStatus(-1);
     }
 

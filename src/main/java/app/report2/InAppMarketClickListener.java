@@ -62,7 +62,7 @@ final class InAppMarketClickListener extends DiscardPactListener {
             }
             AppInfo updateInfo = params2.updateInfo;
             boolean isInAppMarket = updateInfo.isInAppMarket();
-            c_2.f("DialogManager", "inAppMarket=" + isInAppMarket);
+            c_2.logInfo("DialogManager", "inAppMarket=" + isInAppMarket);
             Context context2 = params2.context;
             boolean boolean1 = true;
 
@@ -95,7 +95,7 @@ final class InAppMarketClickListener extends DiscardPactListener {
                                 it.addFlags(268435456);
                                 context2.startActivity(it);
                             } catch (Throwable error) {
-                                c_2.i("CommonUtils", "trySkipAppMarketDetail() error" + error);
+                                c_2.logWarning("CommonUtils", "trySkipAppMarketDetail() error" + error);
                                 z = false;
                                 break label243;
                             }
@@ -105,7 +105,7 @@ final class InAppMarketClickListener extends DiscardPactListener {
                 }
 
                 if (z) {
-                    c_2.f("DialogManager", "successfully skip app market");
+                    c_2.logInfo("DialogManager", "successfully skip app market");
                     UpdateDialogs.dismissDialog(dialogCopy);
                     if (params2.callback != null) {
                         cb = params2.callback;
@@ -115,7 +115,7 @@ final class InAppMarketClickListener extends DiscardPactListener {
                     }
                 } else {
                     // Unlike the success path, 3008 is reported whether or not a callback exists.
-                    c_2.i("DialogManager", "failed to skip app market");
+                    c_2.logWarning("DialogManager", "failed to skip app market");
                     CalendarHelper callback = params2.callback;
                     UpdateSDKImpl.notifyUser(context2, context2.getString(StringIds.update_message_update_fail),
                         boolean1, callback);

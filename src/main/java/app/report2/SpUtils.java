@@ -27,7 +27,7 @@ public final class SpUtils {
       SharedPreferences prefs = getPrefs(context);
       uuid = prefs.getString(KYE_UUID, null);
     } catch (Throwable error) {
-      c_2.e("SPUtils", "getString error " + error);
+      c_2.logError("SPUtils", "getString error " + error);
     }
     return uuid;
   }
@@ -42,7 +42,7 @@ public final class SpUtils {
         prefs = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
       }
     } catch (Throwable errSp) {
-      c_2.e("SPUtils", "getSP error " + errSp);
+      c_2.logError("SPUtils", "getSP error " + errSp);
     }
     return prefs;
   }
@@ -58,11 +58,11 @@ public final class SpUtils {
           editor = getPrefs(context).edit();
         }
       } catch (Throwable error) {
-        c_2.e("SPUtils", "getEditor error " + error);
+        c_2.logError("SPUtils", "getEditor error " + error);
       }
       editor.putString(KYE_UUID, uuid).apply();
     } catch (Throwable error) {
-      c_2.e("SPUtils", "putString error " + error);
+      c_2.logError("SPUtils", "putString error " + error);
     }
   }
 }

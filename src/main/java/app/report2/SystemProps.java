@@ -40,7 +40,7 @@ public final class SystemProps {
       Object[] arrObj = new Object[]{key, ""};
       value = (String) method.invoke(null, arrObj);
     } catch (Throwable error) {
-      c_2.c("SystemPropertiesUtils", "SystemProperties get() error", error);
+      c_2.logException("SystemPropertiesUtils", "SystemProperties get() error", error);
     }
     return value;
   }

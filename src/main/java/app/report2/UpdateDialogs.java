@@ -62,7 +62,7 @@ public final class UpdateDialogs {
                 sizeLabel = BidiFormatter.getInstance(true).unicodeWrap(sizeLabel);
             }
         } catch (Throwable error) {
-            c_2.e("CommonUtils", "unicodeWrap() error=" + error);
+            c_2.logError("CommonUtils", "unicodeWrap() error=" + error);
         }
 
         sizeText.append(sizeLabel);
@@ -146,7 +146,7 @@ public final class UpdateDialogs {
         }
         builder.setPositiveButton(positiveText, null);
         AlertDialog dialog = builder.create();
-        c_2.f("DialogManager", "context type is activity");
+        c_2.logInfo("DialogManager", "context type is activity");
         // The custom layout is inflated when the dialog is shown, so the view lookups below must
         // come after show().
         dialog.show();
@@ -184,7 +184,7 @@ public final class UpdateDialogs {
             WeakReference<ImageView> iconReference = new WeakReference<>(iconView);
             TaskExecutor2.submit(new AdTaskRunnable(iconUrl, 2, appContext, iconReference));
         } catch (Exception error) {
-            c_2.e("DialogManager", "set dialog view error " + error);
+            c_2.logError("DialogManager", "set dialog view error " + error);
         }
 
         // -2 and -1 are the negative and positive buttons. The negative one is absent in forced
@@ -239,7 +239,7 @@ public final class UpdateDialogs {
         builder.setNegativeButton(cancelText, null);
         builder.setPositiveButton(continueText, null);
         AlertDialog dialog = builder.create();
-        c_2.f("DialogManager", "context type is activity");
+        c_2.logInfo("DialogManager", "context type is activity");
         dialog.show();
         Button negativeButton = dialog.getButton(-2);
         Button positiveButton = dialog.getButton(-1);
@@ -270,7 +270,7 @@ public final class UpdateDialogs {
      */
     public static void startDownload(Activity activity, boolean resultFlag, AppInfo appInfo, boolean downloadFlag,
             CalendarHelper callback) {
-        c_2.f("DialogManager", "doDownload");
+        c_2.logInfo("DialogManager", "doDownload");
         UpdateSDKImpl.onInteractionEnd(callback, 3013);
         DownloadCallback2 listener = new DialogDownloadListener(callback, activity, appInfo, resultFlag);
         CallApiImpl callApi = CallApiImpl.getInstance();
@@ -291,7 +291,7 @@ public final class UpdateDialogs {
                     stoppedByUser = true;
                 }
             } catch (Throwable error) {
-                c_2.e("CommonUtils", "isStoppedByUser() error " + error);
+                c_2.logError("CommonUtils", "isStoppedByUser() error " + error);
             }
             if (!stoppedByUser) {
                 // The method returns here, so onCall below is not reached on this path.
@@ -299,7 +299,7 @@ public final class UpdateDialogs {
                         () -> CallApiImpl.runDownload(callApi, context, downloadFlag, listener, activity));
                 return;
             }
-            c_2.i("CallAPIImpl", "updater is stopped by user");
+            c_2.logWarning("CallAPIImpl", "updater is stopped by user");
             response = new AppResponseInfo(23);
         } else {
             response = new AppResponseInfo(10);

@@ -159,7 +159,7 @@ public class WidgetViewHelper {
             if (rowEntry == null) {
                 CalendarLog.logErrorDetail("EventWidgetHelper", "getEventItemView rowInfo is null");
             } else {
-                EventModel eventModel = (EventModel) todayEventRowModel.events.get(rowEntry.index);
+                EventModel eventModel = (EventModel) todayEventRowModel.eventModels.get(rowEntry.index);
                 if (eventModel == null) {
                     CalendarLog.logErrorDetail("EventWidgetHelper", "getEventItemView eventInfo is null");
                 } else {
@@ -200,7 +200,7 @@ public class WidgetViewHelper {
                             rv.setTextViewText(!isApprovalReject ? R.id.event_time_area : R.id.event_time_area1, text);
                         }
                     } else {
-                        this.setTimeText(eventModel, rv, rowEntry.julianDay, !isApprovalReject ? R.id.event_time_area : R.id.event_time_area1, isApprovalReject1);
+                        this.setTimeText(eventModel, rv, rowEntry.dayIndex, !isApprovalReject ? R.id.event_time_area : R.id.event_time_area1, isApprovalReject1);
                     }
 
                     this.setConflictVisibility(rv, eventModel);
@@ -268,7 +268,7 @@ public class WidgetViewHelper {
             if (rowEntry == null) {
                 CalendarLog.logErrorDetail("EventWidgetHelper", "getEventItemView rowInfo is null");
             } else {
-                EventModel eventModel = (EventModel) todayEventRowModel.events.get(rowEntry.index);
+                EventModel eventModel = (EventModel) todayEventRowModel.eventModels.get(rowEntry.index);
                 if (eventModel == null) {
                     CalendarLog.logErrorDetail("EventWidgetHelper", "getEventItemView eventInfo is null");
                 } else {
@@ -277,7 +277,7 @@ public class WidgetViewHelper {
                     if (eventModel.isIsAllDay()) {
                         rv.setTextViewText(R.id.event_time_area, this.context.getString(R.string.all_day));
                     } else {
-                        this.setTimeText(eventModel, rv, rowEntry.julianDay, R.id.event_time_area, false);
+                        this.setTimeText(eventModel, rv, rowEntry.dayIndex, R.id.event_time_area, false);
                     }
 
                     this.setMeetingButtonVisibility(rv, eventModel);
@@ -307,7 +307,7 @@ public class WidgetViewHelper {
             if (rowEntry == null) {
                 CalendarLog.logErrorDetail("EventWidgetHelper", "setTodoItemView rowInfo is null");
             } else {
-                TaskEvent taskEvent = (TaskEvent) todayEventRowModel.tasks.get(rowEntry.index);
+                TaskEvent taskEvent = (TaskEvent) todayEventRowModel.taskEvents.get(rowEntry.index);
                 if (taskEvent == null) {
                     CalendarLog.logErrorDetail("EventWidgetHelper", "getTodoItemView todoInfo is null");
                 } else {
@@ -390,7 +390,7 @@ public class WidgetViewHelper {
             if (rowEntry == null) {
                 CalendarLog.logErrorDetail("EventWidgetHelper", "setTodoItemView rowInfo is null");
             } else {
-                TaskEvent taskEvent = (TaskEvent) todayEventRowModel.tasks.get(rowEntry.index);
+                TaskEvent taskEvent = (TaskEvent) todayEventRowModel.taskEvents.get(rowEntry.index);
                 if (taskEvent == null) {
                     CalendarLog.logErrorDetail("EventWidgetHelper", "getTodoItemView todoInfo is null");
                 } else {

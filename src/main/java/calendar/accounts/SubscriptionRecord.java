@@ -3,13 +3,13 @@ package calendar.accounts;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import dbmodel.BaseRecord;
+import com.hihonor.calendar.subscription.model.BaseSubscriptionInfo;
 
 /**
  * String fields default to "", so a record built without a cursor writes no null strings. Values
  * read from a cursor may still be null.
  */
-public final class SubscriptionRecord extends BaseRecord {
+public final class SubscriptionRecord extends BaseSubscriptionInfo {
     private String subItemId = "";
 
     private boolean isRecommendSub = false;

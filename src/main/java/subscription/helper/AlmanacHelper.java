@@ -194,7 +194,7 @@ public class AlmanacHelper extends BaseHelper {
                         try {
                             JSONObject data = new JSONObject(json).optJSONObject("data");
                             if (data != null) {
-                                localEntries = GsonUtil.fromJsonList(AlmanacEntity.class, data.getJSONArray("date").toString());
+                                localEntries = GsonUtil.fromJsonArray(AlmanacEntity.class, data.getJSONArray("date").toString());
                             } else {
                                 CalendarLog.logError("SubUtils", "readJsonFromLocalFile get data is null");
                             }
@@ -212,10 +212,10 @@ public class AlmanacHelper extends BaseHelper {
             // no list. An empty list from the file blocks it.
             if (SubConfigHelper.getInstance().getAlmanacConfig().isShunzhi() && cachedEntries == null) {
                 ArrayList assetEntries = null;
-                String json = SubscriptionUtils2.readAssetContent(this.context, "subscription/almanac.json");
+                String json = SubscriptionUtils2.readAssetText(this.context, "subscription/almanac.json");
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        assetEntries = GsonUtil.fromJsonList(AlmanacEntity.class, new JSONObject(json).getJSONArray("date").toString());
+                        assetEntries = GsonUtil.fromJsonArray(AlmanacEntity.class, new JSONObject(json).getJSONArray("date").toString());
                     } catch (JSONException e) {
                         CalendarLog.logWarning("SubUtils", "readJsonFromAssets has JSONException");
                     }
@@ -248,7 +248,7 @@ public class AlmanacHelper extends BaseHelper {
         String[] selectionArgs = new String[2];
         selectionArgs[0] = String.valueOf(start.getTimeInMillis() / 1000L);
         selectionArgs[1] = String.valueOf(end.getTimeInMillis() / 1000L);
-        List<AlmanacEntity> almanacs = AlmanacDao.getInstance().query(this.context, columns, selection, selectionArgs, null);
+        List<AlmanacEntity> almanacs = AlmanacDao.getInstance().query2(this.context, columns, selection, selectionArgs, null);
         Iterator iterator = almanacs.iterator();
 
         AlmanacEntity entity;
@@ -288,9 +288,9 @@ public class AlmanacHelper extends BaseHelper {
         String[] columns = new String[]{"d"};
         String selection = "d = ?";
         String[] selectionArgs = new String[]{String.valueOf(almanac.getD())};
-        List<AlmanacEntity> results = AlmanacDao.getInstance().query(this.context, columns, selection, selectionArgs, null);
+        List<AlmanacEntity> results = AlmanacDao.getInstance().query2(this.context, columns, selection, selectionArgs, null);
         if (results == null || results.isEmpty()) {
-            AlmanacDao.getInstance().insert(this.context, almanac);
+            AlmanacDao.getInstance().insertInfo(this.context, almanac);
         }
     }
 

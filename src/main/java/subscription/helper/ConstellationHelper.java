@@ -338,7 +338,7 @@ public class ConstellationHelper extends BaseHelper {
             constellationCard.setEnabled(false);
             this.currentIndex = -1;
         }
-        ThreadPoolManager.getInstance().execute(new com.dorbebex.updater.upsdk.i_2(this, calendarTime,
+        ThreadPoolManager.getInstance().execute(new com.dorbebex.updater.upsdk.ActionRunnable(this, calendarTime,
                 settingInt, doneCallback));
     }
 

@@ -84,7 +84,7 @@ public class HistoryTodayHelper extends BaseHelper {
         String dataUrl = SubConfigHelper.getInstance().getHistoryTodayConfig().getDataUrl();
         // A non-empty data URL from the config overrides the URL taken from resources.
         String url = TextUtils.isEmpty(dataUrl) ? this.almanacUrl : dataUrl;
-        HttpClientHelper.ResponseCallback responseCallback = new HttpClientHelper.ResponseCallback() {
+        HttpClientHelper.ResultCallback responseCallback = new HttpClientHelper.ResultCallback() {
             @Override
             public void onFailed(Exception e) {
                 callback.onComplete2();
@@ -124,7 +124,7 @@ public class HistoryTodayHelper extends BaseHelper {
             }
         };
         httpClientHelper.getClass();
-        HttpClientHelper.sendRequest(url, params, responseCallback);
+        HttpClientHelper.httpGet(url, params, responseCallback);
     }
 
     private void loadPresetEntries() {
@@ -140,7 +140,7 @@ public class HistoryTodayHelper extends BaseHelper {
                     String content = SubscriptionUtils2.readFileSecure(file);
                     if (!TextUtils.isEmpty(content)) {
                         try {
-                            fileEntries = GsonUtil.fromJsonList(HistoryTodayEntity.class,
+                            fileEntries = GsonUtil.fromJsonArray(HistoryTodayEntity.class,
                                     new JSONObject(content).getJSONArray("date").toString());
                         } catch (JSONException e) {
                             CalendarLog.logMessage("SubUtils", "readHistoryTodayFromLocalFile has JSONException");
@@ -158,7 +158,7 @@ public class HistoryTodayHelper extends BaseHelper {
                 String content = SubscriptionUtils2.readAssetText(this.context, "subscription/historytoday.json");
                 if (!TextUtils.isEmpty(content)) {
                     try {
-                        assetEntries = GsonUtil.fromJsonList(HistoryTodayEntity.class,
+                        assetEntries = GsonUtil.fromJsonArray(HistoryTodayEntity.class,
                                 new JSONObject(content).getJSONArray("date").toString());
                     } catch (JSONException e) {
                         CalendarLog.logMessage("SubUtils", "readHistoryTodayFromAssets has JSONException");
@@ -317,6 +317,6 @@ public class HistoryTodayHelper extends BaseHelper {
 
     @Override // subscription.helper.BaseHelper
     public void fetchEntries(CalendarTime calendarTime, DoneCallback doneCallback, int i) {
-        ThreadPoolManager.getInstance().execute(new androidx.room.o_2(this, 2, calendarTime, doneCallback));
+        ThreadPoolManager.getInstance().execute(new androidx.room.MultiArgTaskRunnable(this, 2, calendarTime, doneCallback));
     }
 }

@@ -313,7 +313,7 @@ public final class HolidayHelper extends BaseHelper {
         // A tap while offline shows a toast, reports result -1 and still returns true.
         if (!networkAvailable) {
             CalendarLog.logWarn(TAG, "Need connect to network.");
-            com.google.android.material.internal.c_2.o(R.string.connect_network_to_use);
+            com.google.android.material.internal.c_2.showToast(R.string.connect_network_to_use);
             SubscriptionReporter.getInstance().reportServiceCardClick(context, "honor_sub_8", -1, position, formatDate);
             return true;
         }

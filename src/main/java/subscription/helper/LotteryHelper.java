@@ -50,7 +50,7 @@ public class LotteryHelper extends BaseHelper {
         // This code identifies lottery in every SubscriptionReporter call made by this helper.
         subType = 11;
         // Fallback endpoint, used only when the lottery config gives no data URL.
-        almanacUrl = mContext.getResources().getString(R.string.lottery_api_url);
+        almanacUrl = context.getResources().getString(R.string.lottery_api_url);
     }
 
     /**
@@ -86,7 +86,7 @@ public class LotteryHelper extends BaseHelper {
     @Override
     public final boolean isEnabled() {
         // Reads the "lottery" switch, with the config's isDefaultSub value passed as its default.
-        return SubscriptionHelper.getInstance(mContext).getSettingBoolean(
+        return SubscriptionHelper.getInstance(context).getSettingBoolean(
                 "lottery",
                 SubConfigHelper.getInstance().getLotteryConfig().isDefaultSub());
     }
@@ -101,7 +101,7 @@ public class LotteryHelper extends BaseHelper {
     @Override
     public final void fetchEntries(
             final CalendarTime time, final DoneCallback doneCB, final int loadType) {
-        String lotteryType = SubscriptionHelper.getInstance(mContext)
+        String lotteryType = SubscriptionHelper.getInstance(context)
                 .getSettingString("web_sub_lottery", "");
         // Cached cards are dropped only when a non-empty type differs from the last one. An empty
         // setting never clears, but it resets lastSubType to "", so switching back to any type
@@ -118,7 +118,7 @@ public class LotteryHelper extends BaseHelper {
             fetchLotteryData(time, lotteryType, doneCB);
             // REPORT DATA
             SubscriptionReporter.getInstance()
-                    .reportDateRequest(mContext, subType, loadType, 3);
+                    .reportDateRequest(context, subType, loadType, 3);
         } catch (Exception e) {
             // Any exception from the fetch or the report still ends in onComplete2, so the caller
             // is not left waiting.
@@ -131,7 +131,7 @@ public class LotteryHelper extends BaseHelper {
     private void fetchLotteryData(
             final CalendarTime time, final String types, final DoneCallback callback) {
         // When offline, this completes at once and leaves entryMap as it was for this day.
-        if (!CalendarHelper2.isNetworkAvailable(mContext)) {
+        if (!CalendarHelper2.isNetworkAvailable(context)) {
             callback.onComplete2();
             return;
         }
@@ -176,7 +176,7 @@ public class LotteryHelper extends BaseHelper {
                             // Each entity gets its own card holding a one-element list, so 3
                             // entities give 3 cards.
                             for (int i = 0; i < lotteryDatas.size(); i++) {
-                                LotteryCard lotteryCard = new LotteryCard(mContext);
+                                LotteryCard lotteryCard = new LotteryCard(context);
                                 lotteryCard.setPosition(8);
                                 lotteryCard.setIndex(position);
                                 lotteryCard.setTypes(types);

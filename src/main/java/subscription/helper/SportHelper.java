@@ -45,7 +45,7 @@ public class SportHelper extends BaseHelper {
 
         subType = 12;
         // Fallback endpoint, used only when the sport config gives no data URL.
-        almanacUrl = mContext.getResources().getString(R.string.sport_api_url);
+        almanacUrl = context.getResources().getString(R.string.sport_api_url);
     }
 
     /**
@@ -81,7 +81,7 @@ public class SportHelper extends BaseHelper {
     @Override
     public final boolean isEnabled() {
         // Reads the "sport" switch, with the config's isDefaultSub value passed as its default.
-        return SubscriptionHelper.getInstance(mContext).getSettingBoolean(
+        return SubscriptionHelper.getInstance(context).getSettingBoolean(
                 "sport",
                 SubConfigHelper.getInstance().getSportConfig().isDefaultSub());
     }
@@ -96,7 +96,7 @@ public class SportHelper extends BaseHelper {
     @Override
     public final void fetchEntries(
             final CalendarTime time, final DoneCallback doneCB, final int loadType) {
-        String sportType = SubscriptionHelper.getInstance(mContext)
+        String sportType = SubscriptionHelper.getInstance(context)
                 .getSettingString("web_sub_sport", "");
         // Cached cards are dropped only when a non-empty type differs from the last one. An empty
         // setting never clears, but it resets lastSubType to "", so choosing any type later clears
@@ -113,7 +113,7 @@ public class SportHelper extends BaseHelper {
             fetchSportData(time, sportType, doneCB);
             // REPORT DATA
             SubscriptionReporter.getInstance()
-                    .reportDateRequest(mContext, subType, loadType, 3);
+                    .reportDateRequest(context, subType, loadType, 3);
         } catch (Exception e) {
             // Any exception from the fetch or the report still ends in onComplete2, so the caller
             // is not left waiting.
@@ -126,7 +126,7 @@ public class SportHelper extends BaseHelper {
     private void fetchSportData(
             final CalendarTime time, final String types, final DoneCallback callback) {
         // When offline, this completes at once and leaves entryMap as it was for this day.
-        if (!CalendarHelper2.isNetworkAvailable(mContext)) {
+        if (!CalendarHelper2.isNetworkAvailable(context)) {
             callback.onComplete2();
             return;
         }
@@ -170,7 +170,7 @@ public class SportHelper extends BaseHelper {
                             // Each entity gets its own card holding a one-element list, so 4
                             // entities give 4 cards.
                             for (int i = 0; i < mSportDatas.size(); i++) {
-                                SportCard sportCard = new SportCard(mContext);
+                                SportCard sportCard = new SportCard(context);
                                 sportCard.setPosition(9);
                                 sportCard.setIndex(position);
                                 sportCard.setTypes(types);

@@ -37,7 +37,7 @@ public class WeatherHelper extends BaseHelper {
         baseConstructor(context);
 
         subType = 13;
-        almanacUrl = mContext.getResources().getString(R.string.almanac_api_url);
+        almanacUrl = context.getResources().getString(R.string.almanac_api_url);
     }
 
     /**
@@ -70,7 +70,7 @@ public class WeatherHelper extends BaseHelper {
      */
     @Override
     public final boolean isEnabled() {
-        return SubscriptionHelper.getInstance(mContext).getSettingBoolean(
+        return SubscriptionHelper.getInstance(context).getSettingBoolean(
                 "weather",
                 SubConfigHelper.getInstance().getWeatherConfig().isDefaultSub());
     }
@@ -90,7 +90,7 @@ public class WeatherHelper extends BaseHelper {
         // The loader is created once and reused; each fetch calls init again with the new day and
         // a new listener.
         if (weatherLoader == null) {
-            weatherLoader = new WeatherViewModel(mContext);
+            weatherLoader = new WeatherViewModel(context);
         }
 
         weatherLoader.init(time.getMillis(), new WeatherDataListener() {
@@ -106,7 +106,7 @@ public class WeatherHelper extends BaseHelper {
                 }
 
                 int position = time.getIndex();
-                BaseSubCard<SubscriptionWeatherViewEntity> weatherCard = new WeatherCard(mContext);
+                BaseSubCard<SubscriptionWeatherViewEntity> weatherCard = new WeatherCard(context);
                 weatherCard.setPosition(0);
                 weatherCard.setIndex(time.getIndex());
                 SubscriptionWeatherViewEntity subWeatherEntity = new SubscriptionWeatherViewEntity();
@@ -122,7 +122,7 @@ public class WeatherHelper extends BaseHelper {
                         subWeatherEntity.setWeatherDesc(desc);
                     } else if (label.length() == 1) {
                         subWeatherEntity.setWeatherDesc(
-                                desc + " " + mContext.getString(R.string.careweather_day) + " " + label);
+                                desc + " " + context.getString(R.string.careweather_day) + " " + label);
                     } else {
                         subWeatherEntity.setWeatherDesc(desc + " " + label);
                     }
@@ -134,7 +134,7 @@ public class WeatherHelper extends BaseHelper {
                 if (!TextUtils.isEmpty(weatherBean.getHint())) {
                     subWeatherEntity.setArea(weatherBean.getHint());
                 } else {
-                    subWeatherEntity.setArea(mContext.getString(R.string.limit_sub_choose_city));
+                    subWeatherEntity.setArea(context.getString(R.string.limit_sub_choose_city));
                 }
 
                 subWeatherEntity.setFeelTemperature("" + weatherBean.getMaxValue());
@@ -336,7 +336,7 @@ public class WeatherHelper extends BaseHelper {
                 // The report is sent only after a card has been built, with the day index as its
                 // third argument.
                 SubscriptionReporter.getInstance()
-                        .reportDateRequest(mContext, subType, position, 0);
+                        .reportDateRequest(context, subType, position, 0);
             }
         });
 

@@ -24,7 +24,7 @@ import com.hihonor.calendar.subscription.view.webview.TrustWebViewClient;
 import com.hihonor.secure.android.common.webview.UriUtil;
 
 import unnamed.CalendarHelper;
-import app.config.ConfigUtils;
+import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
 
 /**
  * WebViewClient for the subscription pages
@@ -68,11 +68,11 @@ public class SubWebViewClient extends TrustWebViewClient {
     private void reportLoadEvent(String url, String errorCode, String errorMessage) {
         CallReportData reportData = new CallReportData();
         reportData.setStartCallTime(context instanceof SubWebViewActivity
-                ? ((SubWebViewActivity) context).getStartCallTime()
+                ? ((SubWebViewActivity) context).getLoadStartTime()
                 : 0L);
         reportData.setRequestId(url);
         reportData.setEndpoint(context instanceof SubWebViewActivity
-                ? ((SubWebViewActivity) context).getEndpoint()
+                ? ((SubWebViewActivity) context).getFrom()
                 : "");
         reportData.setErrorCode(errorCode);
         reportData.setErrorMessage(errorMessage);
@@ -104,7 +104,7 @@ public class SubWebViewClient extends TrustWebViewClient {
                     final String configStringUrl = "sub_service_web_url";
                     String defaultV = context.getResources().getString(R.string.sub_web_url);
                     String webUrl =
-                            ConfigUtils.getConfigString(context, configStringUrl, defaultV);
+                            ConfigurationService.getStringInConfigSp(context, configStringUrl, defaultV);
                     // Exposure is reported only for pages outside the configured subscription URL
                     // prefix, or when that prefix is empty.
                     if (context == null
@@ -116,11 +116,11 @@ public class SubWebViewClient extends TrustWebViewClient {
                                         context,
                                         url,
                                         context instanceof SubWebViewActivity
-                                                ? ((SubWebViewActivity) context).getEndpoint()
+                                                ? ((SubWebViewActivity) context).getFrom()
                                                 : "");
                     }
                     if (context instanceof SubWebViewActivity) {
-                        ((SubWebViewActivity) context).onLoadFinished();
+                        ((SubWebViewActivity) context).markFromH5();
                     }
                 }
                 // The title goes out on every finish, even after an error. A null title is sent as
@@ -153,7 +153,7 @@ public class SubWebViewClient extends TrustWebViewClient {
             // Silent loads skip message 11 but still reset hasError for the new load.
             boolean isSilentLoad =
                     context instanceof SubWebViewActivity
-                            ? ((SubWebViewActivity) context).isSilentLoad()
+                            ? ((SubWebViewActivity) context).isProgressStarted()
                             : false;
             hasError = false;
             if (!isSilentLoad && handler != null) {
@@ -265,7 +265,7 @@ public class SubWebViewClient extends TrustWebViewClient {
         }
         String url = requestUrl.toString();
         String endpoint = context instanceof SubWebViewActivity
-                ? ((SubWebViewActivity) context).getEndpoint()
+                ? ((SubWebViewActivity) context).getFrom()
                 : "";
         String[] urlList = whitelist;
         boolean isLoadSuccess = true;

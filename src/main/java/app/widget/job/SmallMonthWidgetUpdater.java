@@ -19,7 +19,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
-import com.hihonor.calendar.widget.month.MonthEventLoader;
+import com.hihonor.calendar.widget.month.EventLoader;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 import com.hihonor.calendar.widget.month.small.SmallMonthWidgetProvider;
 
@@ -29,11 +29,11 @@ import com.hihonor.calendar.widget.month.small.SmallMonthWidgetProvider;
  */
 public final class SmallMonthWidgetUpdater {
     private Context context;
-    private MonthEventLoader eventLoader;
+    private EventLoader eventLoader;
     private int pendingCount;
     private CalendarMonthWidgetService.JobFinishListener finishCallback;
 
-    public SmallMonthWidgetUpdater(Context context, MonthEventLoader monthEventLoader,
+    public SmallMonthWidgetUpdater(Context context, EventLoader monthEventLoader,
             CalendarMonthWidgetService.JobFinishListener jobFinishListener) {
         this.context = context;
         this.eventLoader = monthEventLoader;
@@ -75,7 +75,7 @@ public final class SmallMonthWidgetUpdater {
                 // The count is set before any load starts, so a callback that completes early
                 // cannot bring it to zero too soon.
                 pendingCount = appWidgetIds.length;
-                LogBuilder.appendIntAndLog(new StringBuilder("updateAllMonthWidget length "), appWidgetIds.length,
+                LogBuilder.logInt(new StringBuilder("updateAllMonthWidget length "), appWidgetIds.length,
                         "SmallUpdateHelper");
                 for (int index = 0; index < appWidgetIds.length; index++) {
                     int appWidgetId = appWidgetIds[index];
@@ -133,7 +133,7 @@ public final class SmallMonthWidgetUpdater {
                         // with an offset of 3 gives 2459997.
                         int firstJulianDay = CalendarTime.getJulianDay(time.normalize(), time.getGmtOffset()) -
                                 new MonthDisplayHelper(time.getYear(), time.getMonth(),
-                                        MonthWidgetUtils.getWeekStartDay(context)).getOffset();
+                                        MonthWidgetUtils.getFirstDayOfWeek3(context)).getOffset();
                         // 开始日期
                         long startMillis = time.toMillis();
                         // 标记某天是否有日历事项
@@ -143,7 +143,7 @@ public final class SmallMonthWidgetUpdater {
                         // 回调
                         WidgetUpdateRunnable r1 = new WidgetUpdateRunnable(this, bitFlags, startMillis, rv, appWidgetId, jobParameters);
                         // 加载某个小组件日历事项
-                        eventLoader.loadEvents(appWidgetId, firstJulianDay, bitFlags, r1, r0);
+                        eventLoader.loadEventDaysInBackground(appWidgetId, firstJulianDay, bitFlags, r1, r0);
                     }
                 }
                 return;

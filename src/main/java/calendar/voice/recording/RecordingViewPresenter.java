@@ -6,7 +6,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.voice.AudioFocusManager2;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
-import voice.asr.SoundRecorder;
+import com.hihonor.calendar.task.voice.recorder.SoundRecorder;
 
 /**
  * presenter

@@ -512,7 +512,7 @@ public class ActivityCardAnimHelper {
         // the same intent.
         Class<?> intentclass = EventInfoActivity.class;
         // 根据Intent设置开启的窗口方式 全屏亦或者是浮窗
-        if (FloatWindowUtil.isShowFloatView(context, EventInfoActivity.isSupportFloatView(intent))) {
+        if (FloatWindowUtil.isFloatLayoutNeeded(context, EventInfoActivity.isFromCalendarView(intent))) {
             intentclass = FloatEventActivity.class;
         }
         intent.setClass(context, intentclass);
@@ -527,7 +527,7 @@ public class ActivityCardAnimHelper {
             ActivityCardAnimUtil.saveTargetViewData(background, rect, color, mRadius);
             // In the floating window case the target data is saved but no snapshot is taken and
             // the delayed listener call is never posted.
-            if (FloatWindowUtil.isShowFloatView(context, EventInfoActivity.isSupportFloatView(intent))) {
+            if (FloatWindowUtil.isFloatLayoutNeeded(context, EventInfoActivity.isFromCalendarView(intent))) {
                 return;
             }
             setCardTransitionInfo(rect, background, color, mRadius);
@@ -587,7 +587,7 @@ public class ActivityCardAnimHelper {
         }
 
         Class<?> intentClass = EventInfoActivity.class;
-        if (FloatWindowUtil.isShowFloatView(context, EventInfoActivity.isSupportFloatView(intent))) {
+        if (FloatWindowUtil.isFloatLayoutNeeded(context, EventInfoActivity.isFromCalendarView(intent))) {
             intentClass = FloatEventActivity.class;
         }
         intent.setClass(context, intentClass);
@@ -598,7 +598,7 @@ public class ActivityCardAnimHelper {
             mOnCardAnimaEndListener = listener;
             int color = context.getResources().getColor(R.color.magic_listcard_bg);
             ActivityCardAnimUtil.saveTargetViewData(background, rect, color, mRadius);
-            if (FloatWindowUtil.isShowFloatView(context, EventInfoActivity.isSupportFloatView(intent))) {
+            if (FloatWindowUtil.isFloatLayoutNeeded(context, EventInfoActivity.isFromCalendarView(intent))) {
                 return;
             }
             setCardTransitionInfo(rect, background, color, mRadius);
@@ -698,7 +698,7 @@ public class ActivityCardAnimHelper {
             mOnCardAnimaEndListener = listener;
             int color = context.getResources().getColor(R.color.magic_listcard_bg);
             ActivityCardAnimUtil.saveTargetViewData(view, rect, color, mRadius);
-            if (FloatWindowUtil.isShowFloatView(context, TaskDetailActivity.isSupportFloatView(intent))) {
+            if (FloatWindowUtil.isFloatLayoutNeeded(context, TaskDetailActivity.isFromCalendarTabs(intent))) {
                 return;
             }
             setCardTransitionInfo(rect, view, color, mRadius);

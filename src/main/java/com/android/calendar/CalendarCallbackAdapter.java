@@ -1,21 +1,16 @@
 package com.android.calendar;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 
 import com.android.calendar.editaccount.EditAccountActivity;
-import com.hihonor.adsdk.base.dialog.CustomRelativeLayout;
-import com.hihonor.adsdk.base.dialog.installnotify.InstallNotifyDialog;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import com.hihonor.calendar.myday.view.MonthPicker;
 import com.hihonor.calendar.privacy.TaskPrivacyController;
 import com.hihonor.calendar.subscription.IntCallback;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.util.TaskPresenter;
-import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
 import com.hihonor.hianalytics.hnha.NewStreamNoCacheEventSendTask;
 import com.hihonor.hianalytics.hnha.ThrowableFormatter;
 import com.hihonor.hianalytics.threads.Function1;
@@ -23,13 +18,12 @@ import com.hihonor.hianalytics.threads.Function1;
 import app.calendar.folder.FolderClickListener;
 import subscription.helper.BaseHelper;
 
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
  * Shared callback; type selects the handler where one interface serves several targets.
  */
-public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback, CustomRelativeLayout.OnConfigurationChangedListener, BaseHelper.DoneCallback, FolderClickListener, MonthPicker.OnDateChangeListener, Function1 {
+public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback, BaseHelper.DoneCallback, FolderClickListener, Function1 {
     public final int type;
     public final Object target;
 
@@ -66,11 +60,6 @@ public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback,
     }
 
     @Override
-    public void onDateChanged(MonthPicker monthPicker, int i, GregorianCalendar gregorianCalendar) {
-        CustomHwDateAndTimePicker.onMonthPicked((CustomHwDateAndTimePicker) this.target, gregorianCalendar);
-    }
-
-    @Override
     public void onFolderClick(int i, EntityFolder entityFolder) {
         TaskPresenter.onFolderChosen((TaskPresenter) this.target, i, entityFolder);
     }
@@ -78,7 +67,7 @@ public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback,
     @Override
     public void onComplete2() {
         // The int callback is not run here. It is wrapped with 11 and posted to the main thread.
-        BackgroundTaskUtils.postMain(new androidx.room.q_2((IntCallback) this.target, 11));
+        BackgroundTaskUtils.postMain(new androidx.room.UiActionRunnable((IntCallback) this.target, 11));
     }
 
     @Override
@@ -86,11 +75,5 @@ public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback,
         // Type 6 expects a HashMap target, and every other type expects a Throwable. A mismatch
         // throws ClassCastException.
         return this.type != 6 ? NewStreamNoCacheEventSendTask.describeEncryptError((Throwable) this.target) : ThrowableFormatter.formatMap((HashMap) this.target);
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration configuration) {
-        // The dialog and configuration are passed through unchanged.
-        InstallNotifyDialog.handleConfigurationChanged((InstallNotifyDialog) this.target, configuration);
     }
 }

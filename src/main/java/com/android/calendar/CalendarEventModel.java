@@ -283,7 +283,7 @@ public class CalendarEventModel implements Serializable {
     private EntityTask mEntityTask = null;
     private EntityFolder mEntityFolder = null;
     private int mLastWidgetId = -1;
-    private String mBackgroundData = null;
+    private com.hihonor.calendar.countdown.BackgroundData mBackgroundData = null;
     private EntityTaskReminder mTaskReminder = null;
     private Reminder mTaskLocationReminder = null;
     private boolean mHasTaskTimeReminder = false;
@@ -640,11 +640,11 @@ public class CalendarEventModel implements Serializable {
         mLastWidgetId = widgetId;
     }
 
-    public String getBackgroundData() {
+    public com.hihonor.calendar.countdown.BackgroundData getBackgroundData() {
         return mBackgroundData;
     }
 
-    public void setBackgroundData(String data) {
+    public void setBackgroundData(com.hihonor.calendar.countdown.BackgroundData data) {
         mBackgroundData = data;
     }
 }

@@ -35,10 +35,7 @@ public final class ClickDispatchListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 Uri uri = (Uri) data;
-                EventInfoFragment.handleNotePadUri((EventInfoFragment) target, uri);
-                break;
-            case 1:
-                ShareEventHelper.onShareVcsClick((ShareEventHelper) target, (HashMap<String, Object>) data, view);
+                EventInfoFragment.openNote((EventInfoFragment) target, uri);
                 break;
             case 2:
                 ((DrawerManager) target).clickExtendImage((AllInOneActivity) data);

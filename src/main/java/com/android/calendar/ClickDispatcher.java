@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.calendar.event.AttendeesActivity;
-import com.hihonor.adsdk.base.widget.base.AdWidgetHelper;
-import com.hihonor.adsdk.base.widget.web.WebTextClickHandler;
 import com.hihonor.calendar.boom.BoomActivity;
 import com.hihonor.calendar.clock.ring.LocalRingFragment;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFragment;
@@ -36,16 +34,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EventInfoFragment.handleClick((EventInfoFragment) target);
                 return;
             case 2:
-                AttendeesActivity.handleClick((AttendeesActivity) target);
-                return;
-            case 3:
-                AdWidgetHelper.handleClick((AdWidgetHelper) target, view);
-                return;
-            case 4:
-                WebTextClickHandler.handleClick((TextView) target, view);
+                AttendeesActivity.confirmVipAttendees((AttendeesActivity) target);
                 return;
             case 5:
-                BoomActivity.handleClick((BoomActivity) target);
+                BoomActivity.finishWithTitle((BoomActivity) target);
                 return;
             case 6:
                 LocalRingFragment.onNullRingtoneClick((LocalRingFragment) target, view);
@@ -56,7 +48,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Every index other than 0 to 7, negative ones included, lands here and is cast to
             // EditPadgeActivity.
             default:
-                EditPadgeActivity.handleClick((EditPadgeActivity) target);
+                EditPadgeActivity.onSheetDismissRequest((EditPadgeActivity) target);
                 return;
         }
     }

@@ -48,24 +48,17 @@ public final class ClickRouter implements View.OnClickListener {
             case 4:
                 PrintActivity.showStartDatePicker((PrintActivity) obj);
                 return;
-            case 5:
-                com.hihonor.adsdk.picturetextad.d.d_2.j((com.hihonor.adsdk.picturetextad.d.d_2) obj, view);
-                return;
-            case 6:
-                com.hihonor.adsdk.picturetextad.d.i_2.p((com.hihonor.adsdk.picturetextad.d.i_2) obj, view);
-                return;
             case 7:
-                int conflictValue = TimeConflictActivity.DEFAULT_VALUE;
                 ((TimeConflictActivity) obj).finish();
                 return;
             case 8:
-                SubWebViewActivity.handleViewClick((SubWebViewActivity) obj);
+                SubWebViewActivity.sendReloadMessage((SubWebViewActivity) obj);
                 return;
             case 9:
                 TaskDetailFragmentBase.closeEditor((TaskDetailFragmentBase) obj);
                 return;
             case 10:
-                EditPadgeActivity.toggleSheetDebounced((EditPadgeActivity) obj);
+                EditPadgeActivity.toggleSheetWithDebounce((EditPadgeActivity) obj);
                 return;
             // Every id not listed above goes to the positive action of the date and time picker
             // dialog, so target must be that dialog.

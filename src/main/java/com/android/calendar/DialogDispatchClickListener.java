@@ -32,7 +32,7 @@ public final class DialogDispatchClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int listener) {
         switch (kind) {
             case 0: {
-                EventInfoFragment.onContactPermissionGranted((EventInfoFragment) owner, (SharedPreferences.Editor) extra, dialog);
+                EventInfoFragment.onContactDialogConfirmed((EventInfoFragment) owner, (SharedPreferences.Editor) extra, dialog);
                 return;
             }
             case 1: {

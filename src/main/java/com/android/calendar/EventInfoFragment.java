@@ -84,7 +84,6 @@ import com.android.calendar.util.TimeUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarMapUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
-import com.hihonor.calendar.common.utils.ReportUtils;
 import com.hihonor.calendar.countdown.CountdownUtils;
 import com.hihonor.calendar.countdown.WidgetData5;
 import com.hihonor.calendar.editevent.HtmlEditorUtils;
@@ -1185,7 +1184,7 @@ public class EventInfoFragment extends DialogFragment
      */
     public static void onAcceptClicked(EventInfoFragment fragment) {
         if (System.currentTimeMillis() <= fragment.endMillis) {
-            ReportUtils.reportResponseClick();
+            CalendarReporter.reportResponseClick();
             fragment.selectResponse(R.id.info_toolbar_YES);
             fragment.saveResponse();
         }
@@ -1207,7 +1206,7 @@ public class EventInfoFragment extends DialogFragment
 
     public static void onMaybeClicked(EventInfoFragment fragment) {
         if (System.currentTimeMillis() <= fragment.endMillis) {
-            ReportUtils.reportResponseClick();
+            CalendarReporter.reportResponseClick();
             fragment.selectResponse(R.id.info_toolbar_MAYBE);
             fragment.saveResponse();
         }
@@ -1446,7 +1445,7 @@ public class EventInfoFragment extends DialogFragment
         Uri notesUri = NotesUris.CONTENT_URI;
         if (HnUtils.isSupportNotePad(accountName, accountType)
                 && "com.google.provider.NotePad".equalsIgnoreCase(uri.getAuthority())) {
-            ReportUtils.reportNoteClick();
+            CalendarReporter.reportNoteClick();
             Intent intent = new Intent();
             intent.setAction("android.hihonor.intent.action.note.edit");
             if ("com.google.provider.NotePad".equalsIgnoreCase(uri.getAuthority())) {

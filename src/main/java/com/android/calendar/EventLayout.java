@@ -279,7 +279,7 @@ public final class EventLayout {
         // maxEventHeight reads the current allDayHeight, so a later setAllDayHeight call leaves it
         // unchanged.
         float allDayHeight = this.allDayHeight;
-        this.maxEventHeight = MiscHelper.mulAdd(this.dayHeight, allDayHeight, 24.0f, allDayHeight);
+        this.maxEventHeight = MiscHelper.scaleSumAndOffset(this.dayHeight, allDayHeight, 24.0f, allDayHeight);
     }
 
     public final void setMinEventHeight(float height) {

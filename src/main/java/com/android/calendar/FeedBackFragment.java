@@ -31,7 +31,7 @@ import app.threads.ThreadManager;
  * NLU service connects.
  */
 public class FeedBackFragment extends DialogFragment {
-    private com.hihonor.voicekit.nlu.c_2 nluClient;
+    private com.hihonor.voicekit.nlu.NluClient nluClient;
     private View rootView;
     private String phoneNumber;
     private String title;
@@ -52,7 +52,7 @@ public class FeedBackFragment extends DialogFragment {
     /**
      * Static accessors for the listener, task and callback classes that work on this fragment.
      */
-    static com.hihonor.voicekit.nlu.c_2 getNluService(FeedBackFragment fragment) {
+    static com.hihonor.voicekit.nlu.NluClient getNluService(FeedBackFragment fragment) {
         return fragment.nluClient;
     }
 
@@ -96,7 +96,7 @@ public class FeedBackFragment extends DialogFragment {
         }
     }
 
-    static void setNluService(FeedBackFragment fragment, com.hihonor.voicekit.nlu.c_2 client) {
+    static void setNluService(FeedBackFragment fragment, com.hihonor.voicekit.nlu.NluClient client) {
         fragment.nluClient = client;
     }
 
@@ -148,7 +148,7 @@ public class FeedBackFragment extends DialogFragment {
             }
             // The reply is read for a "data" object. Its name, phoneNum, idNo and passportCode
             // arrays each mask matching text in content.
-            String result = fragment.nluClient.e(params.toString());
+            String result = fragment.nluClient.getEntity(params.toString());
             try {
                 JSONObject data = new JSONObject(result).optJSONObject("data");
                 if (data == null) {
@@ -215,7 +215,7 @@ public class FeedBackFragment extends DialogFragment {
         ThreadManager.getInstance();
         // Shown directly on the main thread, otherwise posted to it.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            com.google.android.material.internal.c_2.p(message);
+            com.google.android.material.internal.c_2.showToastMessage(message);
         } else {
             ThreadManager.getInstance().postToMain(new ShowMessageTask(message));
         }
@@ -305,9 +305,9 @@ public class FeedBackFragment extends DialogFragment {
         super.onDestroy();
         // The client is released once and the field is cleared, so a second onDestroy does
         // nothing.
-        com.hihonor.voicekit.nlu.c_2 client = this.nluClient;
+        com.hihonor.voicekit.nlu.NluClient client = this.nluClient;
         if (client != null) {
-            client.a();
+            client.destroy();
             this.nluClient = null;
         }
     }

@@ -22,21 +22,20 @@ final class FeedBackSubmitListener implements View.OnClickListener {
         // Checks run in order and stop at the first failure. First a feedback type must be chosen.
         // Next an issue type is needed unless the type is 1. Last, the phone must pass
         // isPhoneNumber.
-        if (FeedBackFragment.getFeedbackType(feedBackFragment) == -1) {
+        if (FeedBackFragment.getType(feedBackFragment) == -1) {
             FeedBackFragment.showMessage(feedBackFragment, feedBackFragment.getString(R.string.feedback_schedule_feel));
-        } else if (FeedBackFragment.getIssueType(feedBackFragment) == -1 && FeedBackFragment.getFeedbackType(feedBackFragment) != 1) {
+        } else if (FeedBackFragment.getIssue(feedBackFragment) == -1 && FeedBackFragment.getType(feedBackFragment) != 1) {
             FeedBackFragment.showMessage(feedBackFragment, feedBackFragment.getString(R.string.feedback_problem_type));
         } else {
-            String string = FeedBackFragment.getPhone(feedBackFragment);
+            String string = FeedBackFragment.getPhoneNumber(feedBackFragment);
             if (!CalendarHelper2.isPhoneNumber(string)) {
                 FeedBackFragment.showMessage(feedBackFragment, feedBackFragment.getString(R.string.feedback_contact_wrong));
                 return;
             }
             String string2 = feedBackFragment.getString(R.string.ted_calendar_feedback);
             JSONObject jSONObjectBuildFeedbackJson = FeedBackFragment.buildFeedbackJson(feedBackFragment);
-            // The callback overrides nothing and keeps the interface defaults.
-            FeedbackUtils.FeedbackCallback callback = new FeedbackUtils.FeedbackCallback() {};
-            int code = FeedbackUtils.defaultCode;
+            FeedbackUtils.FeedbackCallback callback = new FeedbackSubmitter(feedBackFragment).new SubmitCallback();
+            int code = FeedbackUtils.DEFAULT_VALUE;
             // Submission is queued on ThreadManager with the title string and built JSON rather
             // than run inside the click.
             ThreadManager.getInstance().enqueueRunnable(new FeedbackSubmitRunnable(string2, jSONObjectBuildFeedbackJson, callback), 0);

@@ -9,16 +9,12 @@ import com.hihonor.calendar.subscription.IntCallback;
 import com.hihonor.hianalytics.hnha.EventPayload;
 import com.hihonor.hianalytics.hnha.NewStreamNoCacheEventSendTask;
 import com.hihonor.hianalytics.threads.Function1;
-import com.hihonor.intelligent.voicekit.NluAbilityWrapper;
-import com.hihonor.voicekit.nlu.NluServiceCallback;
 
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Shared callback that forwards each interface call to a static handler, passing the two captured objects.
  */
-public final class ForwardingCallback implements PrivacyUtil.ClickCallback, IntCallback, Function1, NluServiceCallback,
-        com.google.android.exoplayer2.util.p.a_2 {
+public final class ForwardingCallback implements PrivacyUtil.ClickCallback, IntCallback, Function1 {
     /**
      * Each method casts target and argument to the types its own handler expects, so an instance
      * works only through the interface it was built for. Any other method throws
@@ -42,22 +38,8 @@ public final class ForwardingCallback implements PrivacyUtil.ClickCallback, IntC
         return NewStreamNoCacheEventSendTask.describeContentJsonError((EventPayload) this.target, (Throwable) this.argument);
     }
 
-    /**
-     * Here the listener comes from the caller, and the captured target and argument become the
-     * call's arguments.
-     */
-    @Override
-    public void invoke(Object listener) {
-        ((s1.b_2) listener).onDrmSessionManagerError((s1.b_2.a_2) this.target, (Exception) this.argument);
-    }
-
     @Override
     public void onClick() {
         AllInOneActivity.onFilterMenuItemSelected((AllInOneActivity) this.target, (MenuItem) this.argument);
-    }
-
-    @Override
-    public void onServiceConnect(int retCode, String message) {
-        NluAbilityWrapper.onNluServiceInit((NluAbilityWrapper) this.target, (CountDownLatch) this.argument, retCode, message);
     }
 }

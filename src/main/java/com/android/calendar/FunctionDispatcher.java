@@ -45,26 +45,13 @@ public final class FunctionDispatcher implements Function {
             case 1:
                 return (AgendaFragment) ((WeakReference) obj).get();
             case 2:
-                return CalendarParserWps.getParameterValue((VCalParser.Parameter) obj);
+                return CalendarParserWps.parameterValueOf((VCalParser.Parameter) obj);
             case 3:
                 return ((JSONObject) obj).toString();
-            case 4:
-                return ((ServiceResult2.Data.UserHabit.TimeRange) obj).getEndTime();
-            case 5:
-                return IntelligentAccessService.getMessageElement((JsonObject) obj);
             case 6:
                 return ContactItem.emailField((ContainsQuery.Builder) obj);
             case 7:
                 return MessageItem.contentField((ContainsQuery.Builder) obj);
-            case 8:
-                return SearchServiceClient.setSearchSwitchFallback((Exception) obj);
-            case 9:
-                return SearchServiceClient.clearIndexFormErrorResponse((ClientErrorCode) obj);
-            case 10:
-                CreateResponse.Builder builder = (CreateResponse.Builder) obj;
-                return SearchServiceClient.insertFailureBuilder(builder);
-            case 11:
-                return SearchServiceClient.insertErrorResponse((ClientErrorCode) obj);
             case 12:
                 return ((IndexForm) obj).getIndexFieldName();
             case 14:

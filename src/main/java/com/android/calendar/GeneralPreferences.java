@@ -44,13 +44,13 @@ import android.widget.Space;
 
 import com.hihonor.calendar.common.utils.BundleUtils;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
-import com.android.calendar.configuration.dateprompt.DatePromptLoadTask;
+import com.android.calendar.configuration.dateprompt.DispatchRunnable;
 import com.android.calendar.customreminder.ReminderTimePickerActivity;
 import com.android.calendar.hap.subscription.DownloadChineseRecessHelper;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.hap.subscription.holidays.ICalHolidayCalendar;
 import com.android.calendar.hap.subscription.icu4j.ICU4JFactory;
-import com.android.calendar.mapsdk.MapSdkUtils;
+import com.android.calendar.mapsdk.MapUtils;
 import com.android.calendar.selectcalendars.SubscriptionDialog;
 import com.android.calendar.util.HnUtils;
 import com.android.calendar.util.PermissionUtils;
@@ -61,7 +61,7 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.AgendaConfig;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.birthday.BirthdayImportTask;
+import com.hihonor.calendar.birthday.ContactsBirthdayUpdateTask;
 import com.hihonor.calendar.birthday.BirthdayUtils;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CommonUtils;
@@ -69,11 +69,10 @@ import com.hihonor.calendar.common.utils.ConfigChangeUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.LogUtils;
-import com.hihonor.calendar.common.utils.PermissionHelper;
 import com.hihonor.calendar.common.utils.ProductUtils;
-import com.hihonor.calendar.common.utils.ReportUtils;
+import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
-import com.hihonor.calendar.desktopcard.presenter.DesktopCardPresenter;
+import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter;
 import com.hihonor.calendar.extend.ExtendServicesActivity;
 import com.hihonor.calendar.extend.ExtendUtils;
 import com.hihonor.calendar.reminder.EventReminderHelper;
@@ -81,8 +80,8 @@ import com.hihonor.calendar.reminder.ReminderTime;
 import com.hihonor.calendar.subscription.theme.FestivalThemeBean;
 import com.hihonor.calendar.subscription.theme.FestivalThemeConfig;
 import com.hihonor.calendar.subscription.theme.ThemeConfigManager;
-import com.hihonor.calendar.subscription.utils.SubscriptionServiceUtils;
-import com.hihonor.calendar.subscription.utils.TaskUtils;
+import com.hihonor.calendar.subscription.utils.SubscriptionConfig;
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.vip.VipAttendeesActivity;
 import com.hihonor.calendar.welcome.AboutCalendarActivity;
 import com.hihonor.calendar.welcome.ScheduleManageActivity;
@@ -96,7 +95,6 @@ import com.hihonor.uikit.hwadvancednumberpicker.widget.HwCardLinearLayout;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView;
 import logging.LogHelper;
-import services.ExtendServiceSupport;
 
 import java.util.GregorianCalendar;
 import java.util.HashSet;
@@ -310,7 +308,7 @@ public class GeneralPreferences
      */
     private void onRecessDataUpdated(boolean hasData, boolean needUpdate) {
         if (!needUpdate && SubscriptionUtils.getInt(this.activity, "subscription_chinese_recess_display_year", 0) <= 0) {
-            this.uiHandler.postDelayed(new RecessRetryRunnable(this), 100L);
+            this.uiHandler.postDelayed(() -> updateRecessSwitch(this, checkRecessOpen(this)), 100L);
         }
         this.recessSwitch.setEnabled(true);
         setRecessSummary(null, false);
@@ -318,7 +316,7 @@ public class GeneralPreferences
             SubscriptionUtils.setBoolean(this.activity, "subscription_chinese_recess_display", true);
         }
         if (this.recessSwitch != null) {
-            this.uiHandler.post(new RecessSummaryRunnable(this, needUpdate));
+            this.uiHandler.post(new PreferencesUpdateRunnable2(this, needUpdate));
         }
     }
 
@@ -554,7 +552,7 @@ public class GeneralPreferences
 
     static void onRecessDownloadStart(GeneralPreferences context) {
         if (context.recessSwitch != null) {
-            context.uiHandler.post(new RecessSummaryRunnable(context, true));
+            context.uiHandler.post(new PreferencesUpdateRunnable2(context, true));
         }
     }
 
@@ -777,7 +775,7 @@ public class GeneralPreferences
             String timeZoneId = data.getStringExtra("id");
             CalendarUtils.setHomeTimeZone(this.activity, timeZoneId);
             CalendarUtils.notifyTimeZoneChanged(this.activity);
-            ReportUtils.reportTimeZone(timeZoneId);
+            CalendarReporter.reportTimeZone(timeZoneId);
         } else {
             LogUtils.info(TAG, "requestCode is error");
         }
@@ -968,8 +966,8 @@ public class GeneralPreferences
             PreferenceCategory extendCategory = (PreferenceCategory) preferenceScreen.findPreference("preferences_extend_category");
             // The extend entry is hidden only when the subscription service is off and none of the
             // extend services applies.
-            if (!SubscriptionServiceUtils.isServiceEnabled(appContext)) {
-                if (!ExtendServiceSupport.isSupported() && !MapSdkUtils.isMapServiceSupported()
+            if (!SubscriptionConfig.isDeviceEligible(appContext)) {
+                if (!ExtendUtils.isSubscriptionEnabled() && !MapUtils.isMapAvailable()
                         && (!CommonUtils.isChinaRegion() || ProductUtils.isLiteVersion())) {
                     LogUtils.info("ExtendUtils", "All extend services are not support. Hide extend services.");
                     Preference expandPreference = preferenceScreen.findPreference("preferences_expand_category");
@@ -999,7 +997,7 @@ public class GeneralPreferences
                 // applies it later. Otherwise it is applied at once.
                 if (!config.isDataReady()) {
                     CompositeCallback callback = new CompositeCallback(this, config);
-                    ThreadPoolManager.getInstance().execute(new DatePromptLoadTask(config, 0, this.activity, callback));
+                    ThreadPoolManager.getInstance().execute(new DispatchRunnable(config, 0, this.activity, callback));
                 } else {
                     initDatePromptPreference(config);
                 }
@@ -1117,7 +1115,7 @@ public class GeneralPreferences
             if (newValue instanceof Boolean) {
                 boolean enabled = (Boolean) newValue;
                 LogUtils.info(TAG, "time zone is changed." + enabled);
-                ReportUtils.reportLockTimeZone(enabled);
+                CalendarReporter.reportLockTimeZone(enabled);
                 String timeZoneId;
                 // Enabling uses the stored home zone or, when none is stored, the current zone.
                 // Disabling stores "auto". Interested parties are notified once in onPause through
@@ -1134,7 +1132,7 @@ public class GeneralPreferences
                 }
                 CalendarUtils.setHomeTimeZone(this.activity, timeZoneId);
                 this.timeZoneChanged = true;
-                ReportUtils.reportTimeZone(timeZoneId);
+                CalendarReporter.reportTimeZone(timeZoneId);
                 setHomeTzVisible(enabled);
             } else {
                 LogUtils.info(TAG, "newValue is not Boolean");
@@ -1145,7 +1143,7 @@ public class GeneralPreferences
             String calendarDisplayId = HnUtils.getSharePrefCalendarDisplayId(this.activity);
             this.localCalendarPreference.setSummary(SubscriptionUtils.getSelectedCalendar(this.activity, calendarDisplayId));
         } else if (preference == this.weekStartPreference) {
-            ReportUtils.reportWeekStartDay();
+            CalendarReporter.reportWeekStartDay();
             CharSequence summary = this.weekStartPreference.getEntry();
             if (newValue instanceof String) {
                 // The refresh broadcast and widget updates are sent only when the current entry
@@ -1155,7 +1153,7 @@ public class GeneralPreferences
                     intent.setPackage(this.activity.getPackageName());
                     this.activity.sendBroadcast(intent);
                     WidgetManager.getInstance(this.activity.getApplicationContext())
-                            .notifyUpdate("com.android.calendar.firstDayOfWeek.change");
+                            .scheduleJob("com.android.calendar.firstDayOfWeek.change");
                     LyraWidgetProvider.updateWidget(CalendarUtils.getAppContext(), true);
                 }
                 try {
@@ -1307,7 +1305,7 @@ public class GeneralPreferences
                     this.defaultReminderPreference.setSummary(this.defaultReminderPreference.getEntry());
                     reminderSummary = this.activity.getResources().getString(R.string.custom);
                     LogUtils.info(TAG, "getEntry: " + this.defaultReminderPreference.getEntry());
-                    ReportUtils.reportDefaultReminder(input);
+                    CalendarReporter.reportDefaultReminder(input);
                 }
             }
         } else if (preference == this.alldayReminderPreference) {
@@ -1352,13 +1350,13 @@ public class GeneralPreferences
                     this.alldayReminderPreference.setValue(input);
                     this.alldayReminderPreference.setSummary(this.alldayReminderPreference.getEntry());
                     alldayReminderSummary = this.activity.getResources().getString(R.string.custom);
-                    ReportUtils.reportAllDayReminder(input);
+                    CalendarReporter.reportAllDayReminder(input);
                 }
             }
         } else if (preference == this.weekNumSwitch) {
             if (newValue instanceof Boolean) {
                 Boolean value = (Boolean) newValue;
-                ReportUtils.reportShowWeekNumber(value);
+                CalendarReporter.reportShowWeekNumber(value);
                 this.weekNumSwitch.setChecked(value);
             }
         } else if (preference == this.importantDaySwitch) {
@@ -1387,13 +1385,13 @@ public class GeneralPreferences
                 Intent recess_Intent = new Intent("com.android.calendar.recess_state_change");
                 recess_Intent.putExtra("showRecess", this.recessSwitch.isChecked());
                 this.activity.sendBroadcast(recess_Intent, "com.android.calendar.hihonor.permission.CALENDAR_RECESS");
-                ReportUtils.reportHolidayArrangements(isChecked);
+                CalendarReporter.reportHolidayArrangements(isChecked);
             } else {
                 LogUtils.info(TAG, "newValue is not Boolean");
             }
         } else if (preference == this.errorCorrectionPreference) {
             if (newValue instanceof String) {
-                DesktopCardPresenter.getInstance(this.activity).refresh(TAG, true, false);
+                TodayCardPresenter.getInstance(this.activity).scheduleBackgroundUpdate(TAG, true, false);
                 this.errorCorrectionPreference.setValue((String) newValue);
                 this.errorCorrectionPreference.setSummary(this.errorCorrectionPreference.getEntry());
                 CommonUtils.putStringPreference(this.activity, "error_correction_key", (String) newValue);
@@ -1433,12 +1431,12 @@ public class GeneralPreferences
                     } else if (!CommonUtils.hasPermission(this.activity, "android.permission.READ_CONTACTS")) {
                         boolean isDefinedDialog = CommonUtils.getBooleanPreference(this.activity,
                                 "isShowContactPermisionDefinedDialog", false);
-                        if (PermissionHelper.shouldShowRationale(this.activity, "android.permission.READ_CONTACTS")
+                        if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(this.activity, "android.permission.READ_CONTACTS")
                                 || !isDefinedDialog) {
                             requestPermissions(new String[] {"android.permission.READ_CONTACTS"}, 5);
                             CommonUtils.putBooleanPreference(this.activity, "isShowContactPermisionDefinedDialog", true);
                         } else {
-                            TaskUtils.runOnMainThread(new androidx.lifecycle.b_2(this, 2));
+                            BackgroundTaskUtils.postMain(() -> uncheckContactsSwitch(this));
                             PermissionUtils.showContactPermissionDialog(getFragmentManager(), this.backgroundHandler);
                         }
                     } else {
@@ -1500,18 +1498,18 @@ public class GeneralPreferences
         // superclass handling at the end.
         if ("preferences_alerts".equals(key)) {
             CommonUtils.startAlertSettings(this.activity, TAG);
-            ReportUtils.reportAlertsClick();
+            CalendarReporter.reportAlertsClick();
         }
         if ("preferences_clear_search_history".equals(key)) {
             new SearchRecentSuggestions(this.activity, CalendarUtils.getSearchAuthority(this.activity), 1).clearHistory();
             return true;
         }
         if ("preferences_default_reminder".equals(key)) {
-            ReportUtils.reportDefaultReminderClick();
+            CalendarReporter.reportDefaultReminderClick();
             return true;
         }
         if ("preferences_default_reminder_allday".equals(key)) {
-            ReportUtils.reportAllDayReminderClick();
+            CalendarReporter.reportAllDayReminderClick();
             return true;
         }
         if ("preferences_home_tz".equals(key)) {
@@ -1610,7 +1608,7 @@ public class GeneralPreferences
             if (!AgendaConfig.isAgendaEnabled()) {
                 return;
             }
-            ThreadPoolManager.getInstance().execute(new androidx.room.a_2(this, 2));
+            ThreadPoolManager.getInstance().execute(() -> markAccountCalendarsUpdated(this));
         }
         switch (key) {
             case "preferences_default_reminder_allday": {
@@ -1935,7 +1933,7 @@ public class GeneralPreferences
             switch (msg.what) {
                 case 3:
                 case 12:
-                    ThreadPoolManager.getInstance().execute(new BirthdayImportTask(context, null));
+                    ThreadPoolManager.getInstance().execute(new ContactsBirthdayUpdateTask(context, null));
                     CommonUtils.putBooleanPreference(context, "key_contact_agree_new", true);
                     break;
                 case 5:

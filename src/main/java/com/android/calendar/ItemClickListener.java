@@ -40,12 +40,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 ImportantEventEntity entity = (ImportantEventEntity) data;
                 ImportantEventAdapter.openDetailFor((ImportantEventAdapter) target, entity);
                 break;
-            case 1:
-                ShareEventHelper.onShareTextClick((ShareEventHelper) target, (HashMap<String, Object>) data, view);
-                break;
-            case 2:
-                CarTodoHolder.postTitleRefresh((CarTodoHolder) target, (Event) data);
-                break;
             case 3:
                 EntityTask entityTask = (EntityTask) data;
                 TaskListAdapter.showDatePicker((TaskListAdapter) target, entityTask);

@@ -37,9 +37,6 @@ public final class MappingFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (type) {
-            case 0:
-                // Returns null once the referenced fragment has been collected.
-                return (InwardEventInfoFragment) ((WeakReference) obj).get();
             case 1:
                 // 42 yields "42". A null Integer goes to String.valueOf(Object) and yields "null"
                 // rather than throwing.
@@ -48,18 +45,10 @@ public final class MappingFunction implements Function {
                 return CardDisplayRequestArg.fromMap((HashMap) obj);
             case 3:
                 return ((Query.Builder) obj).terms(new ResultConverter(4));
-            case 4:
-                return FaceData.toPoint((Parcelable) obj);
-            case 5:
-                return CommonItem.termFormQuery((IndexForm.FormQueryBuilder) obj);
             case 6:
                 return ContactItem.websiteContains((IndexForm.FormQueryBuilder) obj);
             case 7:
                 return PhotoItem.phraseQueryDefaults((MatchPhraseQuery.Builder) obj);
-            case 8:
-                return SearchServiceClient.buildUpdateResponse((UpdateResponse.Builder) obj);
-            case 9:
-                return SearchServiceClient.isIndexCompatibleFallback((Exception) obj);
             default:
                 return Explanation.fromString((String) obj);
         }

@@ -1,6 +1,6 @@
 package com.android.calendar;
 
-final class NluInitCallback implements com.hihonor.voicekit.nlu.f_2 {
+final class NluInitCallback implements com.hihonor.voicekit.nlu.NluServiceCallback {
     final NluInitTask task;
 
     NluInitCallback(NluInitTask task) {

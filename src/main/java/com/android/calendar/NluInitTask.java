@@ -17,9 +17,9 @@ final class NluInitTask implements Runnable {
 
     @Override
     public final void run() {
-        com.hihonor.voicekit.nlu.c_2 nluClient = new com.hihonor.voicekit.nlu.c_2();
+        com.hihonor.voicekit.nlu.NluClient nluClient = new com.hihonor.voicekit.nlu.NluClient();
         FeedBackFragment.setNluService(fragment, nluClient);
         com.hihonor.calendar.common.utils.CalendarLog.logInfo("FeedBackFragment", "nlu init");
-        FeedBackFragment.getNluService(fragment).m(context.getApplicationContext(), new NluInitCallback(this));
+        FeedBackFragment.getNluService(fragment).connect(context.getApplicationContext(), new NluInitCallback(this));
     }
 }

@@ -14,8 +14,8 @@ final class PreferencesUpdateRunnable implements Runnable {
         boolean doUpdateChineseRecess = GeneralPreferences.getRecessHelper(preferences).doUpdateChineseRecess(true);
         // The downloading flag is cleared under the shared lock whatever the result; the
         // main-thread callback is posted only when the update returned true.
-        synchronized (GeneralPreferences.getSyncLock()) {
-            GeneralPreferences.clearHolidayDownloading(preferences);
+        synchronized (GeneralPreferences.getRecessLock()) {
+            GeneralPreferences.resetHolidayDownloading(preferences);
             if (doUpdateChineseRecess) {
                 ThreadManager.getInstance().runOnMainThread(new CallbackRunnable(this, 2));
             }

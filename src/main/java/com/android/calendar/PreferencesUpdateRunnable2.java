@@ -14,8 +14,8 @@ final class PreferencesUpdateRunnable2 implements Runnable {
         GeneralPreferences generalPreferences = this.owner;
         // The recess state is read once, applied to the switch, then passed to updateRecessStatus
         // with the flag given at construction.
-        boolean recessEnabled = GeneralPreferences.isRecessEnabled(generalPreferences);
-        GeneralPreferences.applyRecessSwitch(generalPreferences, recessEnabled);
-        GeneralPreferences.updateRecessStatus(generalPreferences, recessEnabled, this.enabled);
+        boolean recessEnabled = GeneralPreferences.checkRecessOpen(generalPreferences);
+        GeneralPreferences.updateRecessSwitch(generalPreferences, recessEnabled);
+        GeneralPreferences.refreshRecessFailureSummary(generalPreferences, recessEnabled, this.enabled);
     }
 }

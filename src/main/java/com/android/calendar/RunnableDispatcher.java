@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.hihonor.adsdk.base.api.BaseAd;
-import com.hihonor.adsdk.base.config.UnitConfigManager;
-import com.hihonor.adsdk.picturetextad.render.PictureTextAdRenderer;
-import com.hihonor.adsdk.picturetextad.render.PictureTextAdViewBinder;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.map.GeoReciever;
 import com.hihonor.calendar.task.alert.Reminder;
@@ -44,16 +41,6 @@ public final class RunnableDispatcher implements Runnable {
             case 0:
                 EventInfoFragment.handleIntent((EventInfoFragment) object, (Intent) target);
                 return;
-            case 1:
-                UnitConfigManager.updateConfigs((UnitConfigManager) object, (List) target);
-                return;
-            case 2:
-                PictureTextAdRenderer.bindAd((PictureTextAdRenderer) object, (BaseAd) target);
-                return;
-            case 3:
-                PictureTextAdViewBinder.bindAd((PictureTextAdViewBinder) object, (BaseAd) target);
-                return;
-            // Case 4 expects the task uuid as the target field and a Context as arg.
             case 4:
                 int i = GeoReciever.INITIAL_VALUE;
                 String uuid = (String) object;

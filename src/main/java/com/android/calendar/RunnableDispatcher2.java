@@ -26,21 +26,15 @@ public final class RunnableDispatcher2 implements Runnable {
             case 0:
                 AllInOneActivity.refreshLayoutIfNeeded((AllInOneActivity) this.first, (String) this.second);
                 return;
-            case 1:
-                com.google.android.exoplayer2.audio.n_2.a_2.b((com.google.android.exoplayer2.audio.n_2.a_2) this.first, (Exception) this.second);
-                return;
             case 2:
                 com.hihonor.calendar.message.MessageParserEngine.parseByTed((com.hihonor.calendar.message.MessageParserEngine) this.first, (ArrayList) this.second);
-                return;
-            case 3:
-                com.hihonor.calendar.subscription.SubWebJsInterface.reloadWithUrl((com.hihonor.calendar.subscription.SubWebJsInterface) this.first, (SubWebViewActivity) this.second);
                 return;
             case 4:
                 ((com.hihonor.calendar.subscription.utils.HttpClientHelper.ResultCallback) this.first).onSuccess((String) this.second);
                 return;
             // Every type above 4 runs the partial-result dispatch.
             default:
-                com.hihonor.calendar.task.voice.asragent.AsrAgent.dispatchPartialResult((com.hihonor.calendar.task.voice.asragent.AsrAgent) this.first, (SpeechRecognizerResult) this.second);
+                com.hihonor.calendar.task.voice.asragent.AsrAgent.deliverPartialResult((com.hihonor.calendar.task.voice.asragent.AsrAgent) this.first, (SpeechRecognizerResult) this.second);
                 return;
         }
     }

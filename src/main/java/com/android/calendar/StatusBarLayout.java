@@ -2,6 +2,7 @@ package com.android.calendar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -14,6 +15,8 @@ import com.hihonor.calendar.common.utils.CalendarHelper2;
  */
 public class StatusBarLayout extends LinearLayout {
     private boolean subTabShown = true;
+
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public StatusBarLayout(Context context) {
         this(context, null);
@@ -43,5 +46,29 @@ public class StatusBarLayout extends LinearLayout {
 
     public boolean isSubTabShow() {
         return subTabShown;
+    }
+
+    /**
+     * The listener told when any view of this window scrolls (the toolbar follows list scrolls);
+     * null removes it.
+     */
+    public void setGlobalScrollListener(ViewTreeObserver.OnScrollChangedListener listener) {
+        ViewTreeObserver observer = getViewTreeObserver();
+        if (scrollListener != null && observer.isAlive()) {
+            observer.removeOnScrollChangedListener(scrollListener);
+        }
+        scrollListener = listener;
+        if (listener != null && observer.isAlive()) {
+            observer.addOnScrollChangedListener(listener);
+        }
+    }
+
+    /**
+     * Puts the bar back where a scroll may have moved it, below the status bar.
+     */
+    public void reset() {
+        setTranslationY(0f);
+        setAlpha(1f);
+        updateStatusBar();
     }
 }

@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.android.calendar.event.AttendeesActivity;
 import com.hihonor.adsdk.base.api.BaseAd;
-import com.hihonor.adsdk.base.widget.web.AdWebViewHelper;
-import com.hihonor.adsdk.picturetextad.view.AdClickHandler;
 import com.hihonor.calendar.boom.BoomActivity;
 
 /**
@@ -33,13 +31,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 EventInfoFragment.openMeetingLink((EventInfoFragment) payload);
                 break;
             case 1:
-                AttendeesActivity.onBackClick((AttendeesActivity) payload);
-                break;
-            case 2:
-                AdWebViewHelper.onLinkClick((TextView) payload, view);
-                break;
-            case 3:
-                AdClickHandler.onAdClick((BaseAd) payload, view);
+                ((AttendeesActivity) payload).onBackPressed();
                 break;
             default:
                 BoomActivity.finishWithTitle((BoomActivity) payload);

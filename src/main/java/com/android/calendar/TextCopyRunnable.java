@@ -12,6 +12,6 @@ final class TextCopyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        com.google.android.material.internal.c_2.p(this.text);
+        com.google.android.material.internal.c_2.showToastMessage(this.text);
     }
 }

@@ -20,9 +20,9 @@ final class ToggleCheckedChangeListener implements CompoundButton.OnCheckedChang
         // cannot overwrite type 1. Unchecking sets -1, meaning no type chosen.
         if (isChecked) {
             this.toggle.setChecked(false);
-            FeedBackFragment.setFeedbackType(feedBackFragment, 1);
+            FeedBackFragment.setType(feedBackFragment, 1);
         } else {
-            FeedBackFragment.setFeedbackType(feedBackFragment, -1);
+            FeedBackFragment.setType(feedBackFragment, -1);
         }
     }
 }

@@ -26,10 +26,10 @@ final class ToggleVisibilityListener implements CompoundButton.OnCheckedChangeLi
         if (isChecked) {
             this.toggle.setChecked(false);
             linearLayout.setVisibility(0);
-            FeedBackFragment.setFeedbackType(feedBackFragment, 2);
+            FeedBackFragment.setType(feedBackFragment, 2);
         } else {
             linearLayout.setVisibility(8);
-            FeedBackFragment.setFeedbackType(feedBackFragment, -1);
+            FeedBackFragment.setType(feedBackFragment, -1);
         }
     }
 }

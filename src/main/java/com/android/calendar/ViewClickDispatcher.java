@@ -51,19 +51,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 TextCalendarActivity.onEndIconClick((TextCalendarActivity) target, view);
                 return;
             }
-            case 3: {
-                com.hihonor.adsdk.base.widget.base.d_2.a((com.hihonor.adsdk.base.widget.base.d_2) target, view);
-                return;
-            }
-            case 4: {
-                // Here target is cast to BaseAd, not to the class whose method is called.
-                com.hihonor.adsdk.base.widget.web.b_2.j((BaseAd) target, view);
-                return;
-            }
-            case 5: {
-                com.hihonor.adsdk.picturetextad.d.d_2.k((com.hihonor.adsdk.picturetextad.d.d_2) target, view);
-                return;
-            }
             case 6: {
                 CalendarClip.openCalendarView((CalendarClip) target);
                 return;
@@ -113,7 +100,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             }
             default: {
-                CardAddEventActivity.onAddClick((CardAddEventActivity) target);
+                CardAddEventActivity.finishOnOutsideClick((CardAddEventActivity) target);
                 return;
             }
         }

@@ -1,16 +1,10 @@
 package com.android.calendar;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.view.View;
 
 import com.android.calendar.hap.textcalendar.TextCalendarActivity;
-import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
 import com.hihonor.calendar.account.CalDavICloudLoginActivity;
-import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
-import com.hihonor.calendar.vip.VipAttendeesActivity;
-import com.hihonor.calendar.vip.select.VipSelectActivity;
 import com.hihonor.calendar.widget.CardAddEventActivity;
 
 /**
@@ -28,19 +22,10 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any type outside 0 to 7 falls to the default case, so it runs the repeat-row click.
+        // Any other type falls to the default case, which toggles the card sheet.
         switch (this.type) {
-    case 0:
-                MagicPreferenceCalendarUpdate.applyPreference((MagicPreferenceCalendarUpdate) this.target);
-                return;
     case 1:
                 TextCalendarActivity.onStartIconClick((TextCalendarActivity) this.target, view);
-                return;
-    case 2:
-                AdFlagCloseView.c((AdFlagCloseView) this.target, view);
-                return;
-    case 3:
-                com.hihonor.adsdk.picturetextad.d.d_2.g((com.hihonor.adsdk.picturetextad.d.d_2) this.target, view);
                 return;
     case 4:
                 CalDavICloudLoginActivity.showHelp((CalDavICloudLoginActivity) this.target);
@@ -51,23 +36,8 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     case 6:
                 com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper.dismissCoverOption((com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper) this.target);
                 return;
-    case 7:
-                VipAttendeesActivity vipAttendeesActivity = (VipAttendeesActivity) this.target;
-                int i = VipAttendeesActivity.defaultZero;
-                vipAttendeesActivity.getClass();
-                Intent intent = new Intent();
-                intent.setClass(vipAttendeesActivity, VipSelectActivity.class);
-                // If no activity resolves the intent, the exception is logged and the click does
-                // nothing instead of crashing. Request code 0 is what comes back with the result.
-                try {
-                    vipAttendeesActivity.startActivityForResult(intent, 0);
-                    return;
-                } catch (ActivityNotFoundException unused) {
-                    CalendarLog.logErrorDetail("VipAttendeesActivity", " goToVipSelectActivity startActivityForResult error.");
-                    return;
-                }
             default:
-                CardAddEventActivity.onRepeatRowClick((CardAddEventActivity) this.target);
+                CardAddEventActivity.toggleBottomSheet((CardAddEventActivity) this.target);
                 return;
         }
         }

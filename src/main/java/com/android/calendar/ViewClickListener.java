@@ -6,7 +6,6 @@ import android.view.View;
 import com.android.calendar.mapsdk.gaode.LocationSetupActivity;
 import com.android.calendar.month.MonthView;
 import com.android.calendar.month.eventholder.MonthRightScheduleFragment;
-import com.hihonor.adsdk.base.widget.base.AdWidgetHelper;
 import com.hihonor.atomicService.CalendarClip;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.editevent.EditEventActivity;
@@ -42,23 +41,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 intent.putExtra("subtab_default_selected_key", 1);
                 CalendarHelper2.startActivitySafely(activity, "ImportantEventListActivity", intent);
                 return;
-            case 2:
-                LocationSetupActivity.startFullScreenFromView((LocationSetupActivity) this.target, view);
-                return;
-            case 3:
-                MonthRightScheduleFragment.showDayCountPicker((MonthView) this.target, view);
-                return;
-            case 4:
-                AdWidgetHelper.handleClick((AdWidgetHelper) this.target, view);
-                return;
             case 5:
                 CalendarClip.openTaskTab((CalendarClip) this.target);
                 return;
             case 6:
                 ConflictEditEventItem.handleClick((ConflictEditEventItem) this.target);
-                return;
-            case 7:
-                SmartScanActivity.reminderRow((SmartScanActivity) this.target, view);
                 return;
             default:
                 MediaAd.openUrlOnClick(view, (String) this.target);

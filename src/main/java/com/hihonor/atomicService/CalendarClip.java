@@ -42,6 +42,7 @@ import com.hihonor.android.appclip.PerformResult;
 import com.hihonor.android.view.SurfaceControlViewHostEx;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.BundleUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -63,9 +64,9 @@ import app.log.ActionDispatcher;
 
 import reminder2.TaskRepository;
 
-import unnamed.CalendarHelper;
 
-import util.StringHelper;
+
+
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -336,7 +337,7 @@ public final class CalendarClip extends AppClipBase {
         // This array is only used for logging. The ids are written into the clause itself, and
         // delete is called with no arguments.
         String[] strArr = {sb.toString()};
-        StringBuilder sb2 = MiscHelper.concatThree("Delete multiple events. EVENTS_ID_SELECTION: ", str, ", selectionArgs: ");
+        StringBuilder sb2 = MiscHelper.builderOf("Delete multiple events. EVENTS_ID_SELECTION: ", str, ", selectionArgs: ");
         androidx.appcompat.widget.b_2.m(Arrays.toString(strArr), "CalendarClip", sb2);
         // The deleted row count is what getHiVoiceFinalDeletionResponse turns into its tip.
         return contentResolver.delete(CalendarContract.Events.CONTENT_URI, str, null);
@@ -346,7 +347,34 @@ public final class CalendarClip extends AppClipBase {
      * Logs the response as JSON and reports the operation's status. Item details are only added
      * when debug logging is on.
      */
-    private static void sendResponse(PerformResult performResult, AtomicAgenda agenda) {
+    static PerformResult getResult(CalendarClip clip) {
+        return clip.mResult;
+    }
+
+    static AtomicAgenda getAgenda(CalendarClip clip) {
+        return clip.mAgendaParameter;
+    }
+
+    static PerformCallback getCallback(CalendarClip clip) {
+        return clip.mPerformCallback;
+    }
+
+    static int deleteEventsForModel(CalendarClip clip, AtomicAgenda agenda, CalendarAppWidgetModel model) {
+        return clip.deleteEventsByIds(agenda, model);
+    }
+
+    /**
+     * Hands a tap's result to the host; a failing host is only logged.
+     */
+    static void respondHiVoice(PerformCallback callback, PerformResult result) {
+        try {
+            callback.onPerform(result);
+        } catch (RuntimeException ex) {
+            CalendarLog.logErrorDetail("CalendarClip", "Fail to perform performCallback.");
+        }
+    }
+
+    static void sendResponse(PerformResult performResult, AtomicAgenda agenda) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("sessionId", performResult.sessionId).put("status", performResult.status).put("resultType", performResult.resultType).put("needConfirmSlotName", performResult.needConfirmSlotName).put("actionIntent", performResult.actionIntent).put("embeddedView", performResult.embeddedView);
@@ -539,17 +567,17 @@ public final class CalendarClip extends AppClipBase {
                 }
             } else {
                 ContentValues contentValues2 = new ContentValues();
-                contentValues2.put(CalendarContract.EventsColumns.TITLE, atomicAgenda.getTitle(i));
-                contentValues2.put(CalendarContract.EventsColumns.DTSTART, Long.valueOf(atomicAgenda.getStartTime(i)));
+                contentValues2.put(CalendarContract.Events.TITLE, atomicAgenda.getTitle(i));
+                contentValues2.put(CalendarContract.Events.DTSTART, Long.valueOf(atomicAgenda.getStartTime(i)));
                 // A recurring row gets a one-hour DURATION instead of DTEND, since the calendar
                 // provider expects DURATION for repeating events and DTEND for single ones.
                 if (atomicAgenda.isRepeatingEvent(i)) {
                     contentValues2.put("duration", "P3600S");
                 } else {
-                    contentValues2.put(CalendarContract.EventsColumns.DTEND, Long.valueOf(atomicAgenda.getEndTime(i)));
+                    contentValues2.put(CalendarContract.Events.DTEND, Long.valueOf(atomicAgenda.getEndTime(i)));
                 }
-                contentValues2.put(CalendarContract.EventsColumns.ALL_DAY, Integer.valueOf(atomicAgenda.isAllDay(i)));
-                contentValues2.put(CalendarContract.EventsColumns.RRULE, atomicAgenda.getRrule());
+                contentValues2.put(CalendarContract.Events.ALL_DAY, Integer.valueOf(atomicAgenda.isAllDay(i)));
+                contentValues2.put(CalendarContract.Events.RRULE, atomicAgenda.getRrule());
                 // The calendar id is cached after the first lookup. A value of 0 means it has not
                 // been loaded yet, and the preference default is 1.
                 long calendarId = mDefaultCalendarId;
@@ -557,12 +585,12 @@ public final class CalendarClip extends AppClipBase {
                     calendarId = CalendarHelper2.getPreferences(CalendarUtils.getAppContext()).getLong("preferences_phone_account_id", 1L);
                     mDefaultCalendarId = calendarId;
                 }
-                contentValues2.put(CalendarContract.EventsColumns.CALENDAR_ID, Long.valueOf(calendarId));
-                contentValues2.put(CalendarContract.EventsColumns.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                contentValues2.put(CalendarContract.EventsColumns.HAS_ALARM, Integer.valueOf(1));
+                contentValues2.put(CalendarContract.Events.CALENDAR_ID, Long.valueOf(calendarId));
+                contentValues2.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+                contentValues2.put(CalendarContract.Events.HAS_ALARM, Integer.valueOf(1));
                 contentValues2.put("hasAlarmClock", atomicAgenda.getAlarmReminderState(i));
                 if (!TextUtils.isEmpty(atomicAgenda.getLocation(i))) {
-                    contentValues2.put(CalendarContract.EventsColumns.EVENT_LOCATION, atomicAgenda.getLocation(i));
+                    contentValues2.put(CalendarContract.Events.EVENT_LOCATION, atomicAgenda.getLocation(i));
                 }
                 log.append("Insert an event. Title: , startTime: ").append(atomicAgenda.getStartTime()).append(", endTime: ").append(atomicAgenda.getEndTime(i)).append(", location: ").append(atomicAgenda.getLocation(i)).append(", isAllDay: ").append(atomicAgenda.isAllDay(i)).append(", rrule: ").append(atomicAgenda.getRrule()).append(", calendarId: ");
                 long logCalendarId = mDefaultCalendarId;
@@ -658,7 +686,7 @@ public final class CalendarClip extends AppClipBase {
                 Resources resources = atomicService.getResources();
                 EventRecurrence eventRecurrence = new EventRecurrence();
                 eventRecurrence.parse(atomicAgenda.getRrule());
-                String repeatString = EventRecurrenceFormatter.getRepeatString(atomicService, resources, eventRecurrence);
+                String repeatString = EventRecurrenceFormatter.formatRepeatRule(atomicService, resources, eventRecurrence);
                 mResult.noticeTip += ("。" + "周期：" + repeatString + "。");
             }
 
@@ -771,7 +799,7 @@ public final class CalendarClip extends AppClipBase {
         contentValues.put("task_id", Long.valueOf(id));
         CalendarLog.logDebugPrefixed("CalendarClip", "reminder minutes: " + i);
         try {
-            app.CommonUtils.getAppContext().getContentResolver().insert(RemindersContract.REMINDERS_URI, contentValues);
+            CalendarUtils.getAppContext().getContentResolver().insert(RemindersContract.REMINDERS_URI, contentValues);
         } catch (Exception unused) {
             CalendarLog.logError("CalendarClip", "insert task time reminder error");
         }
@@ -789,7 +817,7 @@ public final class CalendarClip extends AppClipBase {
         ((HwImageView) inflate.findViewById(R.id.icon_calendar)).setImageDrawable(calendarBitmapDrawable);
 
         inflate.findViewById(R.id.view_all_container).setVisibility(calendarAppWidgetModel.hasMoreEvents() ? View.VISIBLE : View.GONE);
-        ((ScrollableListView) inflate.findViewById(R.id.calendar_clip_listView)).setAdapter(new CalendarClipAdapter(atomicService, calendarAppWidgetModel, mPerformCallback));
+        ((ScrollableListView) inflate.findViewById(R.id.calendar_clip_listView)).setAdapter(new CalendarClipListViewAdapter(atomicService, calendarAppWidgetModel, mPerformCallback));
         inflate.setOnClickListener(new ViewClickDispatcher(this, 6));
         inflate.findViewById(R.id.button_container).setVisibility(View.GONE);
         return inflate;
@@ -829,7 +857,7 @@ public final class CalendarClip extends AppClipBase {
     private void loadEntityFolders() {
         HashMap<String, EntityFolder> hashMap = mFolderMap;
         hashMap.clear();
-        ArrayList taskFolders = helper.CommonUtils.getTaskFolders();
+        ArrayList taskFolders = app.helper.CommonUtils.getTaskFolders();
         if (taskFolders.size() > 0) {
             CalendarLog.logInfoDetail("CalendarClip", "entityFolderList.size(): " + taskFolders.size());
             int size = taskFolders.size();
@@ -964,9 +992,9 @@ public final class CalendarClip extends AppClipBase {
                                     }
                                     String repeatString = parsedAgenda.getRepeatString(i3);
                                     parsedAgenda.setRepeatString(i3, repeatString);
-                                    parsedAgenda.setRrule(i3, CalendarHelper.toRecurrenceString(atomicService, repeatString));
-                                    long buildStartTime = CalendarHelper.buildStartTime(parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), parsedAgenda, i3, true);
-                                    long buldEndTime = CalendarHelper.buildEndTime(parsedAgenda, parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), buildStartTime, true);
+                                    parsedAgenda.setRrule(i3, AtomicServiceTimeUtils.buildRrule(atomicService, repeatString));
+                                    long buildStartTime = AtomicServiceTimeUtils.buildStartTime(parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), parsedAgenda, i3, true);
+                                    long buldEndTime = AtomicServiceTimeUtils.buildEndTime(parsedAgenda, parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), buildStartTime, true);
                                     parsedAgenda.setStartTime(i3, buildStartTime);
                                     parsedAgenda.setEndTime(buldEndTime, i3);
                                     sb.append("[title: ");
@@ -994,7 +1022,7 @@ public final class CalendarClip extends AppClipBase {
                             int i5 = bundle.getInt("embeddedview_height");
                             parsedAgenda.setViewWidth(i4);
                             parsedAgenda.setViewHeight(i5);
-                            parsedAgenda.setNewInteract(extras.CommonUtils.getBoolean(bundle, "isNewInteract"));
+                            parsedAgenda.setNewInteract(BundleUtils.getBoolean(bundle, "isNewInteract", false));
                         }
                     }
                 } catch (BadParcelableException | ClassCastException unused) {
@@ -1021,7 +1049,7 @@ public final class CalendarClip extends AppClipBase {
                 } else {
                     mCalendarTime = new CalendarTime();
                     decideCurrentOperation(mAgendaParameter);
-                    CalendarLog.logDebugPrefixed("CalendarClip", "sCurrentTime: " + CalendarHelper.sCurrentTime);
+                    CalendarLog.logDebugPrefixed("CalendarClip", "sCurrentTime: " + AtomicServiceTimeUtils.sCurrentTime);
 
                     // The past-time test works as follows. With both times, both must be before
                     // sCurrentTime. With only an end, the end is tested; with only a start, the
@@ -1033,11 +1061,11 @@ public final class CalendarClip extends AppClipBase {
                         CalendarLog.logInfoDetail("CalendarClip", "update remind, not need to check time");
                         isPastTime = false;
                     } else if (mAgendaParameter.getStartTime() != 0 && mAgendaParameter.getEndTime() != 0) {
-                        isPastTime = mAgendaParameter.getStartTime() < CalendarHelper.sCurrentTime && mAgendaParameter.getEndTime() < CalendarHelper.sCurrentTime && TextUtils.isEmpty(mAgendaParameter.getRrule());
+                        isPastTime = mAgendaParameter.getStartTime() < AtomicServiceTimeUtils.sCurrentTime && mAgendaParameter.getEndTime() < AtomicServiceTimeUtils.sCurrentTime && TextUtils.isEmpty(mAgendaParameter.getRrule());
                     } else if (mAgendaParameter.getStartTime() == 0 && mAgendaParameter.getEndTime() != 0) {
-                        isPastTime = mAgendaParameter.getEndTime() < CalendarHelper.sCurrentTime && TextUtils.isEmpty(mAgendaParameter.getRrule());
+                        isPastTime = mAgendaParameter.getEndTime() < AtomicServiceTimeUtils.sCurrentTime && TextUtils.isEmpty(mAgendaParameter.getRrule());
                     } else {
-                        isPastTime = mAgendaParameter.getStartTime() != 0 && mAgendaParameter.getEndTime() == 0 && mAgendaParameter.getStartTime() < CalendarHelper.sCurrentTime && TextUtils.isEmpty(mAgendaParameter.getRrule());
+                        isPastTime = mAgendaParameter.getStartTime() != 0 && mAgendaParameter.getEndTime() == 0 && mAgendaParameter.getStartTime() < AtomicServiceTimeUtils.sCurrentTime && TextUtils.isEmpty(mAgendaParameter.getRrule());
                     }
 
                     String subIntent = mAgendaParameter.getSubIntent();
@@ -1194,15 +1222,15 @@ public final class CalendarClip extends AppClipBase {
             }
             CalendarLog.logDebugPrefixed("CalendarClip", jSONObject.toString());
 
-            long buildStartTime = CalendarHelper.buildStartTime(agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), agendaParameter, DEFAULT_INDEX, false);
-            long buldEndTime = CalendarHelper.buildEndTime(agendaParameter, agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), buildStartTime, false);
+            long buildStartTime = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), agendaParameter, DEFAULT_INDEX, false);
+            long buldEndTime = AtomicServiceTimeUtils.buildEndTime(agendaParameter, agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), buildStartTime, false);
 
             agendaParameter.setStartTime(buildStartTime);
             agendaParameter.setEndTime(buldEndTime);
             // New times are computed only when a new start or end string exists.
             if (!TextUtils.isEmpty(agendaParameter.getNewStartTimeString()) || !TextUtils.isEmpty(agendaParameter.getNewEndTimeString())) {
-                long buildStartTime2 = CalendarHelper.buildStartTime(agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), agendaParameter, DEFAULT_INDEX, true);
-                long buldEndTime2 = CalendarHelper.buildEndTime(agendaParameter, agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), buildStartTime2, true);
+                long buildStartTime2 = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), agendaParameter, DEFAULT_INDEX, true);
+                long buldEndTime2 = AtomicServiceTimeUtils.buildEndTime(agendaParameter, agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), buildStartTime2, true);
                 agendaParameter.setNewStartTime(buildStartTime2);
                 agendaParameter.setNewEndTime(buldEndTime2);
             }
@@ -1657,12 +1685,12 @@ public final class CalendarClip extends AppClipBase {
                             CalendarLog.logErrorDetail("CalendarClip", "query new calendar alarm reminder fail!");
                         } else {
                             query.moveToFirst();
-                            boolean hasAlarm = query.getInt(query.getColumnIndexOrThrow(CalendarContract.EventsColumns.HAS_ALARM)) == 1;
-                            int calendarId = query.getInt(query.getColumnIndexOrThrow(CalendarContract.EventsColumns.CALENDAR_ID));
+                            boolean hasAlarm = query.getInt(query.getColumnIndexOrThrow(CalendarContract.Events.HAS_ALARM)) == 1;
+                            int calendarId = query.getInt(query.getColumnIndexOrThrow(CalendarContract.Events.CALENDAR_ID));
                             if (!hasAlarm) {
-                                contentValues.put(CalendarContract.EventsColumns.HAS_ALARM, Integer.valueOf(1));
+                                contentValues.put(CalendarContract.Events.HAS_ALARM, Integer.valueOf(1));
                                 ContentValues reminderValues = new ContentValues();
-                                insertEventReminder(query.getInt(query.getColumnIndexOrThrow(CalendarContract.EventsColumns.ALL_DAY)) != 0, CalendarHelper2.parseLongOrDefault(atomicAgenda.getEventId(), "CalendarClip"), reminderValues, CalendarUtils.isBirthdayAccount(calendarId, atomicService));
+                                insertEventReminder(query.getInt(query.getColumnIndexOrThrow(CalendarContract.Events.ALL_DAY)) != 0, CalendarHelper2.parseLongOrDefault(atomicAgenda.getEventId(), "CalendarClip"), reminderValues, CalendarUtils.isBirthdayAccount(calendarId, atomicService));
                             }
                             contentValues.put("hasAlarmClock", atomicAgenda.getAlarmReminderState());
                         }
@@ -1693,7 +1721,7 @@ public final class CalendarClip extends AppClipBase {
         }
 
         if (updatingParameterList.contains("new_event")) {
-            contentValues.put(CalendarContract.EventsColumns.TITLE, atomicAgenda.getNewTitle());
+            contentValues.put(CalendarContract.Events.TITLE, atomicAgenda.getNewTitle());
         }
 
         if (updatingParameterList.contains("new_start_date") || updatingParameterList.contains("new_end_date")) {
@@ -1721,29 +1749,29 @@ public final class CalendarClip extends AppClipBase {
             // 14:00 gives an end of 15:30.
             long j3 = eventModel2.isIsAllDay() ? 3600000L : eventModel2.getEnd() - eventModel2.getStart();
             if (updatingParameterList.contains("new_start_date") && !updatingParameterList.contains("new_end_date")) {
-                if (!CalendarHelper.allDay) {
+                if (!AtomicServiceTimeUtils.hasNoSpecificTime) {
                     atomicAgenda.setNewEndTime(atomicAgenda.getNewStartTime() + j3);
                 }
-            } else if (!updatingParameterList.contains("new_start_date") && updatingParameterList.contains("new_end_date") && !CalendarHelper.allDay) {
+            } else if (!updatingParameterList.contains("new_start_date") && updatingParameterList.contains("new_end_date") && !AtomicServiceTimeUtils.hasNoSpecificTime) {
                 atomicAgenda.setNewStartTime(atomicAgenda.getNewEndTime() - j3);
             }
             CalendarLog.logDebugPrefixed("CalendarClip", "start: " + atomicAgenda.getNewStartTime() + ", end: " + atomicAgenda.getNewEndTime());
-            contentValues.put(CalendarContract.EventsColumns.DTSTART, Long.valueOf(atomicAgenda.getNewStartTime()));
+            contentValues.put(CalendarContract.Events.DTSTART, Long.valueOf(atomicAgenda.getNewStartTime()));
             // A recurring event keeps its duration and rrule instead of DTEND.
             if (TextUtils.isEmpty(eventModel2.getRrule())) {
-                contentValues.put(CalendarContract.EventsColumns.DTEND, Long.valueOf(atomicAgenda.getNewEndTime()));
+                contentValues.put(CalendarContract.Events.DTEND, Long.valueOf(atomicAgenda.getNewEndTime()));
             } else {
                 contentValues.put("duration", eventModel2.getDuration());
-                contentValues.put(CalendarContract.EventsColumns.RRULE, eventModel2.getRrule());
+                contentValues.put(CalendarContract.Events.RRULE, eventModel2.getRrule());
             }
 
             boolean isAllDay;
-            if (CalendarHelper.allDay) {
-                contentValues.put(CalendarContract.EventsColumns.ALL_DAY, Integer.valueOf(1));
+            if (AtomicServiceTimeUtils.hasNoSpecificTime) {
+                contentValues.put(CalendarContract.Events.ALL_DAY, Integer.valueOf(1));
                 atomicAgenda.setIsAllDay(true);
                 isAllDay = true;
             } else {
-                contentValues.put(CalendarContract.EventsColumns.ALL_DAY, Integer.valueOf(0));
+                contentValues.put(CalendarContract.Events.ALL_DAY, Integer.valueOf(0));
                 atomicAgenda.setIsAllDay(false);
                 isAllDay = false;
             }
@@ -1759,7 +1787,7 @@ public final class CalendarClip extends AppClipBase {
                         CalendarLog.logErrorDetail("CalendarClip", "query new calendar alarm reminder fail!");
                     } else {
                         query2.moveToFirst();
-                        boolean wasAllDay = query2.getInt(query2.getColumnIndexOrThrow(CalendarContract.EventsColumns.ALL_DAY)) != 0;
+                        boolean wasAllDay = query2.getInt(query2.getColumnIndexOrThrow(CalendarContract.Events.ALL_DAY)) != 0;
                         changed = wasAllDay != isAllDay;
                     }
                     if (query2 != null) {
@@ -1783,10 +1811,10 @@ public final class CalendarClip extends AppClipBase {
             if (allDayChanged) {
                 int defaultReminderMinutes = getDefaultReminderMinutes(isAllDay);
                 ContentValues contentValues2 = new ContentValues();
-                contentValues2.put(CalendarContract.RemindersColumns.MINUTES, Integer.valueOf(defaultReminderMinutes));
+                contentValues2.put(CalendarContract.Reminders.MINUTES, Integer.valueOf(defaultReminderMinutes));
                 // Resets the minutes on every reminder row of the event. The log reports success
                 // only when exactly one row changed.
-                int update = CalendarUtils.getAppContext().getContentResolver().update(CalendarContract.Reminders.CONTENT_URI, contentValues2, StringHelper.concat(parseLong, "event_id = "), null);
+                int update = CalendarUtils.getAppContext().getContentResolver().update(CalendarContract.Reminders.CONTENT_URI, contentValues2, "event_id = " + parseLong, null);
                 androidx.concurrent.futures.b_2.g("CalendarClip", new StringBuilder("updateEventReminder succeeded ? "), update == 1);
             }
         }
@@ -1989,9 +2017,9 @@ public final class CalendarClip extends AppClipBase {
         if (z2 && z) {
             defaultReminderMinutes -= 540;
         }
-        contentValues.put(CalendarContract.RemindersColumns.MINUTES, Integer.valueOf(defaultReminderMinutes));
-        contentValues.put(CalendarContract.RemindersColumns.METHOD, Integer.valueOf(1));
-        contentValues.put(CalendarContract.RemindersColumns.EVENT_ID, Long.valueOf(j));
+        contentValues.put(CalendarContract.Reminders.MINUTES, Integer.valueOf(defaultReminderMinutes));
+        contentValues.put(CalendarContract.Reminders.METHOD, Integer.valueOf(1));
+        contentValues.put(CalendarContract.Reminders.EVENT_ID, Long.valueOf(j));
         CalendarUtils.getAppContext().getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, contentValues);
     }
 

@@ -39,7 +39,7 @@ final class CancelDeleteListener implements View.OnClickListener {
 
         CalendarLog.logInfoDetail("CalendarClip", "Cancel action done. Start to perform callback");
         // The response is sent first, then the callback receives the same result object.
-        CalendarClip.sendResponseStatic(CalendarClip.getResult(owner), CalendarClip.getAgenda(owner));
+        CalendarClip.sendResponse(CalendarClip.getResult(owner), CalendarClip.getAgenda(owner));
         CalendarClip.getCallback(owner).onPerform(CalendarClip.getResult(owner));
     }
 }

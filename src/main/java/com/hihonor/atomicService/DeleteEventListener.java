@@ -61,7 +61,7 @@ final class DeleteEventListener implements View.OnClickListener {
         // Cleared after the tip is chosen and before the response goes out, so the reply carries
         // text only.
         CalendarClip.getResult(owner).embeddedView = null;
-        CalendarClip.sendResponseStatic(CalendarClip.getResult(owner), CalendarClip.getAgenda(owner));
+        CalendarClip.sendResponse(CalendarClip.getResult(owner), CalendarClip.getAgenda(owner));
         CalendarClip.getCallback(owner).onPerform(CalendarClip.getResult(owner));
     }
 }

@@ -18,10 +18,10 @@ import com.hihonor.calendar.desktopcard.model.EventModel;
  *
  */
 final class EventItemClickListener implements View.OnClickListener {
-    final CalendarClipAdapter owner;
+    final CalendarClipListViewAdapter owner;
     final EventModel event;
 
-    EventItemClickListener(CalendarClipAdapter owner, EventModel event) {
+    EventItemClickListener(CalendarClipListViewAdapter owner, EventModel event) {
         this.owner = owner;
         this.event = event;
     }
@@ -45,7 +45,7 @@ final class EventItemClickListener implements View.OnClickListener {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("from", "ocrClip");
         intent.setClass(
-            CalendarClipAdapter.getContext(owner),
+            CalendarClipListViewAdapter.getContext(owner),
             EventInfoActivity.class);
 
         Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,
@@ -56,9 +56,9 @@ final class EventItemClickListener implements View.OnClickListener {
         // The event Uri is part of the intent's identity, so each event gets its own PendingIntent
         // under request code 0. FLAG_UPDATE_CURRENT refreshes extras on a repeat click.
         result.actionIntent = PendingIntent.getActivity(
-            CalendarClipAdapter.getContext(owner), 0, intent,
+            CalendarClipListViewAdapter.getContext(owner), 0, intent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PerformCallback performCallback = CalendarClipAdapter.getCallback(owner);
+        PerformCallback performCallback = CalendarClipListViewAdapter.getCallback(owner);
         int uid = CalendarClip.DEFAULT_INDEX;
         // Callback failures are logged, not rethrown.
         try {

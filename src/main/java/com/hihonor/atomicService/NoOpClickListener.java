@@ -11,7 +11,7 @@ class NoOpClickListener implements View.OnClickListener {
      * Accepts the owner but does not keep it. Setting this listener still makes the view
      * clickable, so taps are absorbed here instead of reaching a parent.
      */
-    NoOpClickListener(CalendarClipAdapter owner) {}
+    NoOpClickListener(CalendarClipListViewAdapter owner) {}
 
     @Override
     public void onClick(View v) {

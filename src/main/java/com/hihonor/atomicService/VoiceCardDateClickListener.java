@@ -20,10 +20,10 @@ final class VoiceCardDateClickListener implements View.OnClickListener {
     /**
      * Opens the calendar month view at the day of the tapped date label.
      */
-    final CalendarClipAdapter owner;
+    final CalendarClipListViewAdapter owner;
     final CalendarAppWidgetModel.DayInfo eventCard;
 
-    VoiceCardDateClickListener(CalendarClipAdapter owner, CalendarAppWidgetModel.DayInfo eventCard) {
+    VoiceCardDateClickListener(CalendarClipListViewAdapter owner, CalendarAppWidgetModel.DayInfo eventCard) {
         this.owner = owner;
         this.eventCard = eventCard;
     }
@@ -39,7 +39,7 @@ final class VoiceCardDateClickListener implements View.OnClickListener {
         Intent result = new Intent("android.intent.action.VIEW");
         result.setPackage("com.hihonor.calendar");
         // Names an explicit component, so the view intent is not resolved against other apps.
-        result.setClassName(CalendarClipAdapter.getContext(owner), AllInOneActivity.class.getName());
+        result.setClassName(CalendarClipListViewAdapter.getContext(owner), AllInOneActivity.class.getName());
         result.setDataAndType(CalendarContract.Calendars.CONTENT_URI, "time/epoch");
         result.putExtra("beginTime", timestamp);
         result.putExtra("VIEW", "MONTH");
@@ -54,9 +54,9 @@ final class VoiceCardDateClickListener implements View.OnClickListener {
         // Every date click builds an equal intent (same action, data, type and component), so all
         // of them share one PendingIntent under request code 0. FLAG_UPDATE_CURRENT replaces its
         // extras, so only the latest beginTime is kept.
-        performResult.actionIntent = PendingIntent.getActivity(CalendarClipAdapter.getContext(owner), 0, result,
+        performResult.actionIntent = PendingIntent.getActivity(CalendarClipListViewAdapter.getContext(owner), 0, result,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PerformCallback performCallback = CalendarClipAdapter.getCallback(owner);
+        PerformCallback performCallback = CalendarClipListViewAdapter.getCallback(owner);
         int uid = CalendarClip.DEFAULT_INDEX;
         // A RuntimeException from the callback is logged and dropped, so the click handler never
         // throws.

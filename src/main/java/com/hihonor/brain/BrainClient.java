@@ -114,7 +114,7 @@ public class BrainClient {
 
     private void logCall(String methodName) {
         Log.d("BrainClient",
-                "BrainClient: ".concat(MiscHelper.concatThree("call ", methodName, ", caller is ")
+                "BrainClient: ".concat(MiscHelper.builderOf("call ", methodName, ", caller is ")
                         .append(packageName).toString())
         );
     }

@@ -1,34 +1,23 @@
 package com.hihonor.calendar;
 
-import callback.DoneCallbacks;
-
 import com.hihonor.calendar.countdown.CountdownSheetActivity;
 import com.hihonor.calendar.myday.adapter.MyDayScheduleAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.CategoryAdapter;
 import com.hihonor.calendar.privacy.TaskPrivacyController;
-import com.hihonor.calendar.subscription.IntCallback;
-import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
-import com.hihonor.hianalytics.hnha.u2_2;
-import com.hihonor.hianalytics.process.HiAnalyticsManager;
-import com.hihonor.hianalytics.threads.Function1;
 import com.hihonor.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
 
-import player.PlayerEventListener;
-
-import java.util.List;
 
 /**
  * Polymorphic event forwarding.
  */
-public final class ActionDispatcher implements DialogHelper.ClickCallback,
+public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
         MyDayScheduleAdapter.RescheduleListener, CategoryAdapter.CategoryClickListener,
-        DoneCallbacks.IDoneCallback, HwAdvancedNumberPicker.OnValueChangeListener, Function1,
-        com.google.android.exoplayer2.util.p.a_2 {
+        HwAdvancedNumberPicker.OnValueChangeListener {
 
     /**
-     * type picks which cast onClick and apply use on target. The target's class must match the
+     * type picks which cast onClick uses on target. The target's class must match the
      * type given.
      */
     public final int type;
@@ -38,34 +27,6 @@ public final class ActionDispatcher implements DialogHelper.ClickCallback,
     public ActionDispatcher(Object target, int type) {
         this.type = type;
         this.target = target;
-    }
-
-    @Override
-    public Object apply() {
-        Object obj = target;
-        final int methodNo = type;
-        // Type 8 treats target as a List. Every other type treats it as a String.
-        switch (methodNo) {
-            case 8:
-                return u2_2.n((List) obj);
-            default:
-                return HiAnalyticsManager.Builder.r((String) obj);
-        }
-    }
-
-    @Override
-    public void onComplete2() {
-        final Object obj = target;
-        // Ignores type. target must be an IntCallback, and the work is posted to the main thread.
-        BackgroundTaskUtils.postMain(new androidx.core.widget.d_2((IntCallback) obj, 6));
-    }
-
-    /**
-     * Ignores type. target is the event info passed to the listener given as the argument.
-     */
-    @Override
-    public void invoke(Object obj) {
-        ((PlayerEventListener) obj).onSeekProcessed((PlayerEventListener.EventInfo) target);
     }
 
     @Override
@@ -79,7 +40,7 @@ public final class ActionDispatcher implements DialogHelper.ClickCallback,
                 CalendarFragment.openAccountSettings((CalendarFragment) target);
                 return;
             case 1:
-                CountdownSheetActivity.runFinish((CountdownSheetActivity) target);
+                ((CountdownSheetActivity) target).finish();
                 return;
             case 4:
                 TaskPrivacyController.refuseAndDisableServices((TaskPrivacyController) target);

@@ -47,7 +47,7 @@ import com.android.calendar.HwCustAllInOneActivity;
 import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.agenda.AgendaContainerFragment;
-import com.android.calendar.agenda.AgendaDismissListener;
+import com.android.calendar.agenda.AgendaCallback;
 import com.android.calendar.agenda.AgendaFragment;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
 import com.android.calendar.container.BaseContainerFragment;
@@ -67,7 +67,7 @@ import com.android.calendar.util.WindowUtils;
 import com.android.calendar.year.YearByMonthFragment;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.account.AccountHelper;
-import com.hihonor.calendar.animation.CalendarTransitions;
+import com.hihonor.calendar.animation.CalendarTransitionController;
 import com.hihonor.calendar.blur.BlurAbility;
 import com.hihonor.calendar.blur.BlurFragment;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -99,7 +99,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import calendar.analytics.LaunchStatistics;
 import app.builder.ViewBuilder;
 import app.calendar.event.GotoListener;
-import outline.LogOutline;
+import app.log.LogBuilder;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.popmenu.PopupMenuController;
 import subitem.listener.SubItemRefresher;
@@ -142,7 +142,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     private ViewBuilder exitTransition;
 
-    private CalendarTransitions viewAnimator;
+    private CalendarTransitionController viewAnimator;
 
     private StringBuilder formatBuilder;
 
@@ -818,7 +818,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     private void setMainPane(FragmentTransaction ft, int viewType, long timeMillis) {
         StringBuilder builder = new StringBuilder("setMainPane ==");
-        LogOutline.appendInfo(builder.append(ft == null).append(viewType).append(",").append(timeMillis)
+        LogBuilder.logInt(builder.append(ft == null).append(viewType).append(",").append(timeMillis)
                 .append(" Changed ").append(orientationChanged).append(" Is pc Model: ")
                 .append(DeviceUtils.isExternalDisplay(activity)).append(" mCurrentView "), currentView, TAG);
 
@@ -992,24 +992,24 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     case 12:
                     case 13:
                         if (oldFragment instanceof AgendaFragment && frag instanceof DayFragment) {
-                            viewAnimator.runAgendaToDay(oldFragment, (DayFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startAgendaToWeek(oldFragment, (DayFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 14:
                         if (oldFragment instanceof AgendaFragment
                                 && (frag instanceof MonthContainerFragment || frag instanceof MonthFragment)) {
-                            viewAnimator.runAgendaToMonth(oldFragment, frag, ft, newPaneInfo);
+                            viewAnimator.startAgendaToMonth(oldFragment, frag, ft, newPaneInfo);
                         }
                         break;
                     case 16:
                         if (oldFragment instanceof AgendaFragment && frag instanceof YearByMonthFragment) {
-                            viewAnimator.runAgendaToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startAgendaToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 21:
                     case 31:
                         if (oldFragment instanceof DayFragment && frag instanceof AgendaFragment) {
-                            viewAnimator.runDayToAgendaTransition(oldFragment, (AgendaFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startWeekToAgenda(oldFragment, (AgendaFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 23:
@@ -1017,56 +1017,56 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                         if (oldFragment instanceof DayFragment && frag instanceof DayFragment
                                 && oldFragment.getView() != null) {
                             oldFragment.getView().setTransitionName("old_day_week");
-                            viewAnimator.runDayToWeekTransition(oldFragment, (DayFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startDayToWeek(oldFragment, (DayFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 24:
                     case 34:
                         if (oldFragment instanceof DayFragment
                                 && (frag instanceof MonthContainerFragment || frag instanceof MonthFragment)) {
-                            viewAnimator.runDayToMonth(oldFragment, frag, ft, newPaneInfo);
+                            viewAnimator.startDayToMonth(oldFragment, frag, ft, newPaneInfo);
                         }
                         break;
                     case 26:
                     case 36:
                         if (oldFragment instanceof DayFragment && frag instanceof YearByMonthFragment) {
-                            viewAnimator.runDayToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startWeekToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 41:
                         if ((oldFragment instanceof MonthContainerFragment || oldFragment instanceof MonthFragment)
                                 && frag instanceof AgendaFragment) {
-                            viewAnimator.runMonthToAgenda(oldFragment, (AgendaFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startMonthToAgenda(oldFragment, (AgendaFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 42:
                     case 43:
                         if ((oldFragment instanceof MonthContainerFragment || oldFragment instanceof MonthFragment)
                                 && frag instanceof DayFragment) {
-                            viewAnimator.runMonthToDay(oldFragment, (DayFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startMonthToDay(oldFragment, (DayFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 46:
                         if ((oldFragment instanceof MonthContainerFragment || oldFragment instanceof MonthFragment)
                                 && frag instanceof YearByMonthFragment) {
-                            viewAnimator.runMonthToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startMonthToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 61:
                         if (oldFragment instanceof YearByMonthFragment && frag instanceof AgendaFragment) {
-                            viewAnimator.runYearByMonthToAgenda(oldFragment, (AgendaFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startYearToAgenda(oldFragment, (AgendaFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 62:
                     case 63:
                         if (oldFragment instanceof YearByMonthFragment && frag instanceof DayFragment) {
-                            viewAnimator.runYearByMonthToWeek(oldFragment, (DayFragment) frag, ft, newPaneInfo);
+                            viewAnimator.startYearToWeek(oldFragment, (DayFragment) frag, ft, newPaneInfo);
                         }
                         break;
                     case 64:
                         if (oldFragment instanceof YearByMonthFragment
                                 && (frag instanceof MonthContainerFragment || frag instanceof MonthFragment)) {
-                            viewAnimator.runYearByMonthToYear(oldFragment, frag, ft, newPaneInfo);
+                            viewAnimator.startYearToMonth(oldFragment, frag, ft, newPaneInfo);
                         }
                         break;
                     default:
@@ -1093,12 +1093,12 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                 if (!isForeign && type == 64) {
                     if (oldFragment instanceof YearByMonthFragment
                             && (frag instanceof MonthContainerFragment || frag instanceof MonthFragment)) {
-                        viewAnimator.runYearByMonthToYear(oldFragment, frag, ft, newPaneInfo);
+                        viewAnimator.startYearToMonth(oldFragment, frag, ft, newPaneInfo);
                     }
                 } else if (!isForeign && type == 46) {
                     if ((oldFragment instanceof MonthContainerFragment || oldFragment instanceof MonthFragment)
                             && frag instanceof YearByMonthFragment) {
-                        viewAnimator.runMonthToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
+                        viewAnimator.startMonthToYear(oldFragment, (YearByMonthFragment) frag, ft, newPaneInfo);
                     }
                 } else {
                     // The outgoing view is renamed, so it and the incoming "day_week" pane do not
@@ -1233,7 +1233,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         if (currentView == 1) {
             BlurFragment pane = agendaPane;
             if (pane != null) {
-                ((AgendaDismissListener) pane).onDismiss();
+                ((AgendaCallback) pane).onDismiss();
             }
         }
     }
@@ -1483,10 +1483,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                             title = androidx.concurrent.futures.a_2.c(monthPart.replace(".", ""), datePart);
                         }
                     }
-                    ToolbarUtils.setToolbarTitle(activity, CalendarUtils.formatTitle(title));
+                    ToolbarUtils.updateExtendTitle(activity, CalendarUtils.formatTitle(title));
                 }
             } else {
-                ToolbarUtils.setToolbarTitle(activity, title);
+                ToolbarUtils.updateExtendTitle(activity, title);
             }
         } else if (viewType == 6) {
             TextView titleView = (com.hihonor.uikit.hwtextview.widget.HwTextView) activity.findViewById(com.hihonor.calendar.R.id.extend_toolbar_title);
@@ -1507,7 +1507,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         if (viewType == 4) {
             long millis = currentTimeMillis;
             String title = DateUtils.formatDateRange(context, formatter, millis, millis, 52, calendarName).toString();
-            ToolbarUtils.setToolbarTitle(getActivity(), title);
+            ToolbarUtils.updateExtendTitle(getActivity(), title);
         } else if (viewType == 3) {
             if (DeviceUtils.isPcDisplayMode() && orientation == 2) {
                 formatBuilder.setLength(0);
@@ -1525,12 +1525,12 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     title = DateUtils.formatDateRange(context, formatter, nextYear.toMillis(), nextYear.toMillis(),
                             65588, calendarName).toString();
                 }
-                ToolbarUtils.setToolbarTitle(getActivity(), title);
+                ToolbarUtils.updateExtendTitle(getActivity(), title);
             } else {
                 formatBuilder.setLength(0);
                 long millis = currentTimeMillis;
                 String title = DateUtils.formatDateRange(context, formatter, millis, millis, 52, calendarName).toString();
-                ToolbarUtils.setToolbarTitle(getActivity(), title);
+                ToolbarUtils.updateExtendTitle(getActivity(), title);
             }
         } else if (viewType == 2) {
             String title;
@@ -1554,20 +1554,20 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                             + title.substring(monthNext, title.length());
                 }
             }
-            ToolbarUtils.setToolbarTitle(getActivity(), title);
+            ToolbarUtils.updateExtendTitle(getActivity(), title);
         } else if (viewType == 6) {
             toolbar.setNavigationIcon(null);
             String title = getString(com.hihonor.calendar.R.string.year_view_title,
                     CalendarUtils.formatNumber(time.getYear()));
-            ToolbarUtils.setToolbarTitle(getActivity(), title);
+            ToolbarUtils.updateExtendTitle(getActivity(), title);
         } else if (viewType == 1) {
             String title = DateUtils.formatDateTime(context, currentTimeMillis, 52);
             // The agenda title is title-cased for French only.
             if (androidx.core.app.m_2.h("fr")) {
                 String titleCase = UCharacter.toTitleCase(title, null);
-                ToolbarUtils.setToolbarTitle(getActivity(), titleCase);
+                ToolbarUtils.updateExtendTitle(getActivity(), titleCase);
             } else {
-                ToolbarUtils.setToolbarTitle(getActivity(), title);
+                ToolbarUtils.updateExtendTitle(getActivity(), title);
             }
         }
     }
@@ -1623,7 +1623,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             todayButton.setVisibility(View.GONE);
             ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
             animator.setDuration(300L);
-            animator.addUpdateListener(new FabAlphaUpdateListener(todayButton, 0));
+            animator.addUpdateListener(new ViewAnimatorUpdateListener(todayButton, 0));
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1687,7 +1687,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             return;
         }
         if (event.eventTypeEquals(32L)) {
-            LogOutline.appendInfo(new StringBuilder(" handleEvent GO_TO current ="), currentView, TAG);
+            LogBuilder.logInt(new StringBuilder(" handleEvent GO_TO current ="), currentView, TAG);
             // The pane is rebuilt only when the requested type differs. A go-to within the same
             // view is left to other handlers.
             if (currentView != event.getViewType()) {
@@ -2018,8 +2018,8 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
         // The set from createExitSet is stored in enterTransition. The pane transition targets it
         // and excludes the other set.
-        enterTransition = (viewAnimator = new CalendarTransitions(activity)).createExitSet();
-        exitTransition = viewAnimator.createEnterSet();
+        enterTransition = (viewAnimator = new CalendarTransitionController(activity)).createTabExitSet();
+        exitTransition = viewAnimator.createTabEnterSet();
         FragmentCompatTransition paneTransition = SceneTransitionBase.create("normal");
         paneTransition.setDuration(350L);
         paneTransition.addTarget(enterTransition);
@@ -2167,13 +2167,13 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         boolean handled = false;
         switch (itemId) {
             case com.hihonor.calendar.R.id.add_honor_e:
-                AccountHelper.addHonorEAccount(activity, true);
+                AccountHelper.startAddEmailAccount(activity, true);
                 return true;
             case com.hihonor.calendar.R.id.calendar_tool_subscription:
                 // In the regions checked by isChineseMainlandOrHkAndMo, the auto-update consent
                 // must be agreed first. Without a network only a toast is shown.
                 if (HnUtils.isChineseMainlandOrHkAndMo() && !CalendarHelper2.isSubscriptionAutoUpdateAgreed(activity)) {
-                    com.google.android.material.internal.c_2.n(activity);
+                    com.google.android.material.internal.c_2.showNetworkDialog(activity);
                     return true;
                 }
                 if (!CalendarHelper2.isNetworkAvailable(activity)) {
@@ -2219,7 +2219,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     openEditAccount();
                 } else {
                     AlertDialog privacyDialog = dialog = PrivacyUtil.buildAgendaSummaryDialog(activity,
-                            new DefaultiCloudDialusListener(this, 0), null);
+                            new ActionDispatcher(this, 0), null);
                     DialogUtils.safeDialogShow(activity, privacyDialog, true, false);
                 }
                 return true;
@@ -2331,7 +2331,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         // change is in progress, and commits allowing state loss.
         isStateSaved = true;
         super.onSaveInstanceState(outState);
-        LogOutline.appendInfo(new StringBuilder(" onSaveInstanceState view type "), currentView, TAG);
+        LogBuilder.logInt(new StringBuilder(" onSaveInstanceState view type "), currentView, TAG);
         outState.putInt("key_restore_view", currentView);
         // The event id stored here is read back in switchView when onCreate restores the agenda.
         if (currentView == 1) {
@@ -2687,7 +2687,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             isTodayFabHiding = false;
             ValueAnimator animator = ValueAnimator.ofFloat(0.4F, 1.0F);
             animator.setDuration(300L);
-            animator.addUpdateListener(new ViewAnimatorUpdateListener(todayButton));
+            animator.addUpdateListener(new FabAlphaUpdateListener(todayButton));
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -8,7 +8,7 @@ import com.hihonor.calendar.common.utils.CalendarHelper2;
 /**
  * Printed click event processing
  */
-public final class PrintClickListener implements DialogHelper.ClickCallback {
+public final class PrintClickListener implements PrivacyUtil.ClickCallback {
     public final CalendarFragment fragment;
 
     public PrintClickListener(CalendarFragment fragment) {

@@ -21,6 +21,8 @@ public class HwBottomSheet extends FrameLayout {
 
     private float anchorPoint;
 
+    private boolean touchEnabled = true;
+
     public HwBottomSheet(Context context) {
         super(context);
     }
@@ -35,7 +37,12 @@ public class HwBottomSheet extends FrameLayout {
 
     /** Where the sheet rests. */
     public enum SheetState {
-        EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING
+        EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING;
+
+        /** The state's number: 0 expanded, 1 collapsed, 2 anchored, 3 hidden, 4 dragging. */
+        public int getStateValue() {
+            return ordinal();
+        }
     }
 
     /** Told of slides and state changes. */
@@ -112,6 +119,11 @@ public class HwBottomSheet extends FrameLayout {
     }
 
     public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    public boolean isTouchEnabled() {
+        return touchEnabled;
     }
 
     public void setEnableMinibar(boolean enabled) {

@@ -3,7 +3,7 @@ package com.android.calendar.agenda;
 import android.view.View;
 
 import com.android.calendar.ActivityCardAnimationHelper;
-import com.hihonor.calendar.ClickCallback;
+import com.hihonor.calendar.PrivacyUtil.ClickCallback;
 import com.hihonor.calendar.ocr.screenshot.smart.ScanResultAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.widget.EditPadgeActivity;

@@ -40,7 +40,7 @@ import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.MappingFunction;
-import com.android.calendar.TimeZoneUtils;
+import com.android.calendar.ActivityLaunchChecker;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.EventsDeduplicationUtil;
@@ -1488,7 +1488,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
      */
     public final void onPause() {
         QueryHandler.cancelMessages(mQueryHandler, 0);
-        TimeZoneUtils.CallbackHandler.removeCallback(mRefreshRunnable);
+        ActivityLaunchChecker.CallbackQueue.removeCallback(mRefreshRunnable);
     }
 
     public final void onResume() {
@@ -1533,7 +1533,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
      * find events added by this reload.
      */
     public final void reQueryEvents() {
-        if (CalendarApplication.isTablet()) {
+        if (DeviceUtils.isTablet()) {
             if (mLastDayAdapterInfos == null) {
                 mLastDayAdapterInfos = new LinkedList<>();
             } else {
@@ -1798,7 +1798,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
         if (agendaEvent == null) {
             CalendarLog.logWarnMessage("AgendaListAdapter", "bindView, the agendaEvent is null.");
         } else {
-            if (CalendarApplication.isSplitMode()) {
+            if (CalendarApplication.isTwoColumnView()) {
                 if (viewHolder == null) {
                     CalendarLog.logDebugPrefixed("AgendaListAdapter",
                             "setListItemBackgroundColor, holder is null.");
@@ -1807,7 +1807,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
                             || ViewHolder.getRootContent(viewHolder) == null) {
                         CalendarLog.logDebugPrefixed("AgendaListAdapter",
                                 "setListItemBackgroundColor, content is null.");
-                    } else if (CalendarApplication.isSplitMode()
+                    } else if (CalendarApplication.isTwoColumnView()
                             && agendaEvent.compareId(mLastShownEventId)) {
                         // In split mode, the selected event is outlined only on the fragment's
                         // selected day. Recycled rows for other events get the foreground cleared.
@@ -2140,7 +2140,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
                 descriptionBuilder.append(" ");
                 descriptionBuilder.append(eventLocation);
             }
-            if (!CalendarApplication.isTablet()) {
+            if (!DeviceUtils.isTablet()) {
                 AgendaEventInfo nextEvent = getEventInfoForPosition(position + 1);
                 if (nextEvent != null) {
                     nextEvent.getItemType();
@@ -2148,7 +2148,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
             }
         }
         // The content description is applied only on tablets.
-        if (CalendarApplication.isTablet()) {
+        if (DeviceUtils.isTablet()) {
             layoutView.setContentDescription(descriptionBuilder);
         }
         return layoutView;

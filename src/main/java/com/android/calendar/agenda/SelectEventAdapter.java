@@ -1,5 +1,6 @@
 package com.android.calendar.agenda;
 
+import com.android.calendar.ActivityLaunchChecker;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -172,7 +173,7 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
     }
 
     public void onDestroy() {
-        CalendarUtils.TimeZoneUtils.removeTZCallback(mTimeZoomUpdater);
+        ActivityLaunchChecker.CallbackQueue.removeCallback(mTimeZoomUpdater);
     }
 
     public ArrayList<SelectEventInfo> getAgendaEvents() {
@@ -345,7 +346,7 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
         String titleText = setTitleTextAndColor(agendaEvent, holder);
         // Expansion applies only in single-column layout. A row counts as last when it is the
         // final row or the next row is a header, and then its separator is hidden.
-        if (!CalendarApplication.isAgendaSupportColumn()) {
+        if (!CalendarApplication.isTwoColumnSupported()) {
             boolean isLastItem = false;
             if (mAgendaList.size() > position + 1) {
                 int viewType = getItemViewType(position + 1);
@@ -600,7 +601,7 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
         // A convertView is reused only when it carries a ContentViewHolder. The one- or two-column
         // layout is chosen at inflate time.
         if (null == convertView || !(convertView.getTag() instanceof ContentViewHolder)) {
-            if (CalendarApplication.isAgendaSupportColumn()) {
+            if (CalendarApplication.isTwoColumnSupported()) {
                 v = mInflater.inflate(R.layout.pad_agenda_delete_list_item_content, parent, false);
             } else {
                 v = mInflater.inflate(R.layout.agenda_delete_list_item_content, parent, false);

@@ -21,6 +21,6 @@ final class SharePhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SharePhotoActivity sharePhotoActivity = this.activity;
         ShareEventHelper.openSystemSharingDialog(SharePhotoActivity.getActivity(sharePhotoActivity), SharePhotoActivity.copyPhotoToShareFile(sharePhotoActivity), "image/png", true);
-        LogBuilder.appendAndLog(new StringBuilder("open system share dialog. current tab position: "), SharePhotoActivity.getShareType(sharePhotoActivity), "SharePhotoActivity");
+        LogBuilder.logInt(new StringBuilder("open system share dialog. current tab position: "), SharePhotoActivity.getShareType(sharePhotoActivity), "SharePhotoActivity");
     }
 }

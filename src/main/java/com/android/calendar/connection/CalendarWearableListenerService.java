@@ -12,7 +12,6 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.internal.zaaw;
 import com.google.android.gms.common.data.DataBufferIterator;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataEvent;
@@ -22,7 +21,6 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.google.android.gms.wearable.internal.zzdf;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import app.database.StringUtils2;
 
@@ -62,7 +60,7 @@ public class CalendarWearableListenerService extends WearableListenerService {
      */
     private StringBuilder eventsBuilder = null;
 
-    private zaaw googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     public CalendarWearableListenerService() {
         CalendarLog.logInfo(TAG, "CalendarWearableListenerService() enter");
@@ -106,7 +104,7 @@ public class CalendarWearableListenerService extends WearableListenerService {
     };
 
     @Override
-    public final void e(DataEventBuffer dataEventBuffer) {
+    public final void onDataChanged(DataEventBuffer dataEventBuffer) {
         try {
             CalendarLog.logInfo(TAG, "onDataChanged()");
             DataBufferIterator iterator = new DataBufferIterator<>(dataEventBuffer);
@@ -114,14 +112,14 @@ public class CalendarWearableListenerService extends WearableListenerService {
                 DataEvent dataEvent = (DataEvent) iterator.next();
                 // One malformed event ends the whole loop, so the events after it in the buffer
                 // are not looked at.
-                if (dataEvent == null || dataEvent.a() == null
-                        || ((zzdf) dataEvent.a()).getUri() == null
-                        || ((zzdf) dataEvent.a()).getUri().getPath() == null) {
+                if (dataEvent == null || dataEvent.getDataItem() == null
+                        || dataEvent.getDataItem().getUri() == null
+                        || dataEvent.getDataItem().getUri().getPath() == null) {
                     return;
                 }
                 // A matching path here is only logged. Sending is started from the message path
                 // instead.
-                if (PATH_GET_CALENDAR_EVENTS.equals(((zzdf) dataEvent.a()).getUri().getPath())) {
+                if (PATH_GET_CALENDAR_EVENTS.equals(dataEvent.getDataItem().getUri().getPath())) {
                     CalendarLog.logInfo(TAG, "onDataChanged() get Comand PATH_GET_CALENDAR_EVENTS!");
                 }
             }
@@ -131,7 +129,7 @@ public class CalendarWearableListenerService extends WearableListenerService {
     }
 
     @Override
-    public final void f(MessageEvent messageEvent) {
+    public final void onMessageReceived(MessageEvent messageEvent) {
         try {
             CalendarLog.logInfo(TAG, "onMessageReceived()");
             if (messageEvent == null) {
@@ -171,10 +169,10 @@ public class CalendarWearableListenerService extends WearableListenerService {
         eventsBuilder = new StringBuilder();
         try {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            builder.a(Wearable.b);
-            zaaw build = builder.b();
+            builder.addApi(Wearable.API);
+            GoogleApiClient build = builder.build();
             this.googleApiClient = build;
-            build.g();
+            build.connect();
 
         } catch (Exception e) {
             CalendarLog.logError(TAG, "Some error happen in onCreate");
@@ -186,10 +184,10 @@ public class CalendarWearableListenerService extends WearableListenerService {
         try {
             super.onDestroy();
             CalendarLog.logInfo(TAG, "onDestroy()");
-            zaaw googleApiClient = this.googleApiClient;
+            GoogleApiClient googleApiClient = this.googleApiClient;
             // The client stays null if building it failed in onCreate.
             if (googleApiClient != null) {
-                googleApiClient.h();
+                googleApiClient.disconnect();
             }
         } catch (Exception e) {
             CalendarLog.logError(TAG, "Some error happen in onDestroy");
@@ -421,11 +419,11 @@ public class CalendarWearableListenerService extends WearableListenerService {
             Asset asset = Asset.createFromBytes(eventsBytes);
             // The elapsedRealtime suffix gives each send its own path, so a new send never reuses
             // the path of an earlier data item.
-            PutDataMapRequest request = PutDataMapRequest.b(PATH_SEND_CALENDAR_EVENTS + "-" + SystemClock.elapsedRealtime());
-            request.c().c(asset);
-            request.c().d(System.currentTimeMillis());
-            PutDataRequest putDataRequest = request.a();
-            Wearable.a.a(calendarWearableListenerService.googleApiClient, putDataRequest);
+            PutDataMapRequest request = PutDataMapRequest.create(PATH_SEND_CALENDAR_EVENTS + "-" + SystemClock.elapsedRealtime());
+            request.getDataMap().putAsset("calendar_events", asset);
+            request.getDataMap().putLong("timestamp", System.currentTimeMillis());
+            PutDataRequest putDataRequest = request.asPutDataRequest();
+            Wearable.DataApi.putDataItem(calendarWearableListenerService.googleApiClient, putDataRequest);
         } catch (Exception e) {
             CalendarLog.logError(TAG, "Some error happen in sendCalendarEvent");
         }
@@ -462,10 +460,10 @@ public class CalendarWearableListenerService extends WearableListenerService {
         // item.
         String path = PATH_RESPONSE_RECESS_INFOS + "-" + SystemClock.elapsedRealtime();
         try {
-            PutDataMapRequest request = PutDataMapRequest.b(path);
-            request.c().e(allRecessInfos);
-            PutDataRequest putDataRequest = request.a();
-            Wearable.a.a(calendarWearableListenerService.googleApiClient, putDataRequest);
+            PutDataMapRequest request = PutDataMapRequest.create(path);
+            request.getDataMap().putString("recess_infos", allRecessInfos);
+            PutDataRequest putDataRequest = request.asPutDataRequest();
+            Wearable.DataApi.putDataItem(calendarWearableListenerService.googleApiClient, putDataRequest);
         } catch (Exception e) {
             CalendarLog.logError(TAG, "Some error happen in sendRecessInfo");
         }

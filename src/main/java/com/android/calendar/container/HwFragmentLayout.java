@@ -45,6 +45,14 @@ public class HwFragmentLayout {
         refreshLayout();
     }
 
+    public int getId() {
+        return fragmentLayout.getId();
+    }
+
+    public void setId(int id) {
+        fragmentLayout.setId(id);
+    }
+
     public View getFragmentLayout() {
         return fragmentLayout;
     }

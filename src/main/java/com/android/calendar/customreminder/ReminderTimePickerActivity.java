@@ -28,6 +28,7 @@ import com.hihonor.calendar.reminder.ReminderTime;
  * reads back), switch_status (boolean) and the same five values. Written from its callers.
  */
 public class ReminderTimePickerActivity extends Activity {
+    public static final int INIT_STATE = 0;
     static final int MAX_DAYS = 28;
     static final int MAX_WEEKS = 4;
     private static final int MINUTES_PER_DAY = 1440;

@@ -28,27 +28,17 @@ public final class DispatchClickListener implements View.OnClickListener {
                 int i = AttendeesActivity.DEFAULT_POSITION;
                 ((AttendeesActivity) target).startFullScreenAnime(null);
                 break;
-            case 1:
-                HnDownloadButton.a((HnDownloadButton) target, view);
-                break;
-            case 2:
-                com.hihonor.adsdk.base.widget.web.b_2.i((BaseAd) target, view);
-                break;
-            case 3:
-                com.hihonor.adsdk.picturetextad.d.d_2.a((com.hihonor.adsdk.picturetextad.d.d_2) target, view);
-                break;
             case 4:
                 BoomActivity boomActivity = (BoomActivity) target;
                 int i2 = BoomActivity.DEFAULT_FLAG;
                 boomActivity.finish();
                 break;
             case 5:
-                DatePickerDialog.handleClick((DatePickerDialog) target);
+                DatePickerDialog.onPositiveClick((DatePickerDialog) target);
                 break;
             // Any action outside 0 to 5 treats the target as a PhotoEditorActivity.
             default:
                 PhotoEditorActivity photoEditorActivity = (PhotoEditorActivity) target;
-                int i3 = PhotoEditorActivity.DEFAULT_FLAG;
                 photoEditorActivity.finish();
                 break;
         }

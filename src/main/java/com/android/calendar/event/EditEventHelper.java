@@ -43,7 +43,7 @@ import com.android.calendarcommon2.DateException;
 import com.android.calendarcommon2.EventRecurrence;
 import com.android.calendarcommon2.RecurrenceProcessor;
 import com.android.calendarcommon2.RecurrenceSet;
-import com.android.common.Rfc822Validator;
+import app.text.filter.EmailValidator;
 import com.hihonor.attachment.util.AttachmentUtils;
 import com.hihonor.calendar.attachment.IAddAttachment;
 import com.hihonor.calendar.attachment.LocalAttachment;
@@ -414,8 +414,7 @@ public class EditEventHelper {
         int appWidgetId;
         Log.info(TAG, "Add Important Card is" + addToCard + "model eventId: " + model.mId);
         if (addToCard) {
-            appWidgetId = ImportantWidgetUtils.getInstance().
-                    addImportantWidgetCard(mContext, "calendar");
+            appWidgetId = ImportantWidgetUtils.addWidgetToLauncher(mContext);
         } else {
             appWidgetId = model.getLastWidgetId();
         }
@@ -518,14 +517,14 @@ public class EditEventHelper {
         // An event moved to another calendar is inserted as a new event
         boolean shouldDeleteOldEvent = false;
         if (calendarIdChanged) {
-            boolean columnMode = CalendarApplication.isAgendaSupportColumn()
-                    || CalendarApplication.dayInColumnMode();
+            boolean columnMode = CalendarApplication.isTwoColumnSupported()
+                    || CalendarApplication.isTwoColumnView();
             boolean originalNotRepeating = TextUtils.isEmpty(originalModel.mRrule);
             // A non-repeating original in another calendar is deleted only in column layouts or
             // when edited from the month view. Otherwise it stays and the new row is added beside
             // it.
             shouldDeleteOldEvent = originalNotRepeating
-                    && (columnMode || EditEventPresenter.getIsFromMonthView());
+                    && (columnMode || EditEventPresenter.isFromMonthView());
             if (!originalNotRepeating) {
                 if (modify == MODIFY_ALL) {
                     if (!isFirstEventInSeries(model, originalModel)) {
@@ -645,13 +644,13 @@ public class EditEventHelper {
         }
 
         ImportantTypeHelper.getCategoriesOps(model.mId,
-                CategoryUtil.getCategory(model.getEventPriority()), model.mAccountName,
+                CategoryUtil.getCategoryName(model.getEventPriority()), model.mAccountName,
                 model.mAccountType, operationList, newEvent, eventIdIndex);
         // calendarIdChanged is passed as forceRemindersSave. A moved event therefore uses
         // INSERT_EVENT_TOKEN_FOR_BATCH, and its new id is broadcast.
         startBatchSave(operationList, model, toastType, calendarIdChanged, appWidgetId);
         // add for category
-        CategoryUtil.sendCategoryRequestSync(mContext, model.mAccountName,
+        CategoryUtil.scheduleCategorySync(mContext, model.mAccountName,
                 model.mAccountType);
         return true;
     }
@@ -694,20 +693,20 @@ public class EditEventHelper {
             , long calendarId, String uuid, boolean newEvent) {
         if (mContext instanceof EditEventActivity) {
             Log.info(TAG, " event add attachment");
-            LocalAttachment addAttachments = ((EditEventActivity) mContext).getAddAttachment();
+            LocalAttachment addAttachments = ((EditEventActivity) mContext).attachmentHelper;
             if (addAttachments != null) {
-                addAttachments.addUpdatedAttachmentList(mAttachmentList, false, false);
-                addAttachments.onSaveAttachments((EditEventActivity) mContext, operationList,
+                addAttachments.addAttachmentFromUri(mAttachmentList, false);
+                addAttachments.saveAttachments((EditEventActivity) mContext, operationList,
                         (int) eventIdIndex, calendarId, uuid, newEvent);
             }
         } else {
             if (mContext instanceof SmartScanActivity) {
                 Log.info(TAG, " smart scan event add attachment");
                 LocalAttachment addAttachments =
-                        ((SmartScanActivity) mContext).getAddAttachment();
+                        ((SmartScanActivity) mContext).getAttachmentHelper();
                 if (addAttachments != null) {
-                    addAttachments.addUpdatedAttachmentList(mAttachmentList, false, false);
-                    addAttachments.onSaveAttachments((Activity) mContext, operationList,
+                    addAttachments.addAttachmentFromUri(mAttachmentList, false);
+                    addAttachments.saveAttachments((Activity) mContext, operationList,
                             (int) eventIdIndex, calendarId, uuid, newEvent);
                 }
             }
@@ -1383,7 +1382,7 @@ public class EditEventHelper {
      * Returns the valid addresses parsed from the given list.
      */
     public static LinkedHashSet<Rfc822Token> getAddressesFromList(String list,
-            Rfc822Validator validator) {
+            EmailValidator validator) {
         LinkedHashSet<Rfc822Token> addresses = new LinkedHashSet<>(ADDRESS_NUMBER);
         Rfc822Tokenizer.tokenize(list, addresses);
         // Without a validator every token is returned. Insertion order is kept by the

@@ -231,7 +231,7 @@ public class ShareEventHelper {
         }
         r.a_6 = t.toTime();
         Resources res = context.getResources();
-        String repeat = EventRecurrenceFormatter.getRepeatString(context, res, r);
+        String repeat = EventRecurrenceFormatter.formatRepeatRule(context, res, r);
         text.append(LINE_SEPARATOR);
         text.append(res.getString(R.string.repeats_label));
         text.append(COLON);
@@ -750,10 +750,10 @@ public class ShareEventHelper {
             // Inside a floating window, the dialog is resized to the event info view and
             // registered with the activity.
             if (mContext instanceof EventInfoActivity
-                    && ((EventInfoActivity) mContext).isInFloatWindow()) {
+                    && ((EventInfoActivity) mContext).isFloatView()) {
                 FloatWindowUtil.setDialogWidthForFloatActivity(mShareOptionDialog,
                         ((Activity) mContext).findViewById(R.id.event_info_activity), mContext);
-                ((EventInfoActivity) mContext).setFloatDialog(mShareOptionDialog);
+                ((EventInfoActivity) mContext).setDialog(mShareOptionDialog);
             }
         }
     }

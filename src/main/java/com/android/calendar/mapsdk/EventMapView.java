@@ -32,7 +32,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.common.view.MapSpandTextView;
 import com.hihonor.calendar.common.weather.WeatherInfo;
 import com.hihonor.calendar.common.weather.WeatherManager;
@@ -884,7 +884,7 @@ public final class EventMapView {
             int[] numPos = CalendarMapUtils.getTimePositions(location.trim());
             CalendarMapUtils.getAddressPositions(location.trim());
             String str = location.trim();
-            view.setSpands(CalendarMapUtils.buildSpans(numPos, str, false));
+            view.setSpands(CalendarMapUtils.extractLinks(numPos, str, false));
             int color = activityRef.get().getColor(R.color.magic_theme_color);
             view.setTextColor(color);
         } else {
@@ -913,8 +913,8 @@ public final class EventMapView {
         }
         // Coordinates arrive encrypted. The decrypted text must parse as a double, or parseDouble
         // throws and setup stops before the address is stored.
-        this.longitude = Double.parseDouble(CryptoUtils.decrypt(longitude));
-        this.latitude = Double.parseDouble(CryptoUtils.decrypt(latitude));
+        this.longitude = Double.parseDouble(EncryptUtil.decryptAES(longitude));
+        this.latitude = Double.parseDouble(EncryptUtil.decryptAES(latitude));
         this.address = address;
 
         mapView = container.findViewById(R.id.map_view);

@@ -157,7 +157,7 @@ public class MapAndWeatherEditHelper {
      * Receives results from the weather service. It is bound in the constructor and unbound with
      * the same instance in onDestroy.
      */
-    private static class EidtRequestCallBack implements WeatherInfoUtils.IWeatherConnectionCallback {
+    private static class EidtRequestCallBack implements WeatherInfoUtils.WeatherListener {
 
         private WeakReference<MapAndWeatherEditHelper> mHelper;
 
@@ -166,12 +166,12 @@ public class MapAndWeatherEditHelper {
         }
 
         @Override
-        public void onConnectionStateChanged(boolean isConnectStatus) {
+        public void onConnectionChanged(boolean isConnectStatus) {
             Log.info(TAG, "EidtRequestCallBack connected=" + isConnectStatus);
         }
 
         @Override
-        public void onRequestResult(final String dateInfo, RequestData oldRequestData) {
+        public void onWeatherData(final String dateInfo, RequestData oldRequestData) {
             if (oldRequestData == null) {
                 return;
             }

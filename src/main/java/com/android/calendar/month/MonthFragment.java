@@ -436,7 +436,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         initFab(view);
         headerLabelView = view.findViewById(R.id.month_headerLabelView);
         headerLabelView.setFocusable(false);
-        headerLabelView.updateLabel(3, null);
+        headerLabelView.configure(3, null);
 
         viewSwitcher = view.findViewById(R.id.month_viewSwitcher);
         if (rightValueProvider != null) {
@@ -777,8 +777,8 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         // Zone and holiday data are reloaded unless the right panel shows the same day and the
         // header does not need a refresh.
         if (!rightPanelShown || monthView.getSelectedTime().getJulianDay() != selectedTime.getJulianDay() ||
-                headerLabelView.needsRefresh()) {
-            headerLabelView.updateLabel(3, null);
+                headerLabelView.hasWeekStartChanged()) {
+            headerLabelView.configure(3, null);
             subscriptionLoader.onResume(false);
             monthView.setTimeZone(selectedTime.getTimeZone().getID());
             monthView.applyTimeZone();

@@ -45,12 +45,10 @@ import calendar.analytics.LaunchStatistics;
 import calendar.holiday.HolidayUtils;
 import com.android.calendar.CalendarController2;
 import com.android.calendar.CalendarController;
-import com.android.calendar.CalendarSettings;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.HwCustUtil;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
-import com.android.calendar.configuration.dateprompt.DatePromptLoadTask;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.hap.subscription.SubscriptionEventLoader;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
@@ -1873,7 +1871,7 @@ public class MonthView extends View {
                     String[] festivals = this.festivalLabels;
                     boolean hasFestival = festivals != null && festivals.length != 0 && !TextUtils.isEmpty(festivals[day]);
                     float columnPosition = drawColumn;
-                    float textX = MiscHelper.scaledOffset(columnPosition, 0.5F, this.cellWidth3, startX);
+                    float textX = MiscHelper.scaleSumAndOffset(columnPosition, 0.5F, this.cellWidth3, startX);
                     boolean curvedScreen = DeviceUtils.isCurvedScreenActive();
                     // The curved-screen layout with holidays scales both text size and y by
                     // heightScale. The other branch uses the cached cellBounds baselines.
@@ -3601,9 +3599,9 @@ public class MonthView extends View {
         // When the data is not loaded yet, a background load is queued and nothing is drawn in
         // this pass.
         if (!mConfig.isDataReady()) {
-            DatePromptLoadTask updateHolidayTask =
-                    new DatePromptLoadTask(mConfig, 0, context,
-                            initialized -> refreshIfInRange(this, mConfig, initialized));
+            com.android.calendar.configuration.dateprompt.DispatchRunnable updateHolidayTask =
+                    new com.android.calendar.configuration.dateprompt.DispatchRunnable(mConfig, 0, context,
+                            (DatePromptConfig.InitCallback) initialized -> refreshIfInRange(this, mConfig, initialized));
             ThreadPoolManager.getInstance().execute(updateHolidayTask);
             return;
         }

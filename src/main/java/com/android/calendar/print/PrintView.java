@@ -1013,7 +1013,7 @@ public class PrintView extends View {
                 arrangementError = error;
                 for (int i = 0; i < eventCount; i++) {
                     Event event = dayEvents.get(i);
-                    if (eventLayoutHelper.layoutEvent(firstDay, eventsLeft, (int) gridRect.top, eventsWidth, event,
+                    if (eventLayoutHelper.layoutEventHorizontally(firstDay, eventsLeft, (int) gridRect.top, eventsWidth, event,
                             1, getResources().getConfiguration().orientation, arrangementError)) {
                         Rect blockRect = drawEventBlock(event, canvas, eventPaint, eventRect, false, factor);
                         // Text is drawn only for blocks that overlap the event area vertically.

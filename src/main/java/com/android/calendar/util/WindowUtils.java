@@ -92,7 +92,7 @@ public class WindowUtils {
             // Insets are read ignoring visibility, so hidden bars are still subtracted and the
             // width does not change as bars show or hide.
             Insets insets = windowInsets.getInsetsIgnoringVisibility(type);
-            LogBuilder.appendIntAndLog(new StringBuilder("getWindowWidth,insets left:").append(insets.left)
+            LogBuilder.logInt(new StringBuilder("getWindowWidth,insets left:").append(insets.left)
                     .append(",right:"), insets.right, TAG);
 
             // Only the horizontal insets affect width.

@@ -22,7 +22,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.editevent.EditEventActivity;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.event.CalendarAppWidgetService;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 
@@ -79,7 +79,7 @@ public class CalendarAppWidgetProvider extends AppWidgetProvider {
 
             Resources res = context.getResources();
             // 0: still loading, 1: no events, 2: events available
-            int loadStatus = CalendarAppWidgetService.CalendarFactory.loadStatus;
+            int loadStatus = CalendarAppWidgetService.CalendarFactory.eventStatus;
             // The status is read from static service state, so it reflects the most recent load,
             // not necessarily this widget's. Any value other than 0 to 2 leaves the view unchanged
             // and only logs.
@@ -95,7 +95,7 @@ public class CalendarAppWidgetProvider extends AppWidgetProvider {
                 CalendarLog.logWarn(TAG, "Invalid update widget status");
             }
 
-            LinkPatterns.updateAgendaTitles(context, widgetViews);
+            WidgetIntentFactory.updateAgendaTitles(context, widgetViews);
             // When the app is locked, the overlay is shown, and tapping it opens the same activity
             // as the widget body.
             if (CalendarUtils.isAppLocked(context)) {
@@ -128,7 +128,7 @@ public class CalendarAppWidgetProvider extends AppWidgetProvider {
             }
 
             // Template for list item clicks; each row supplies its own fill-in data.
-            widgetViews.setPendingIntentTemplate(R.id.events_list, LinkPatterns.createEventInfoPendingIntent(0, context));
+            widgetViews.setPendingIntentTemplate(R.id.events_list, WidgetIntentFactory.createEventInfoPendingIntent(0, context));
             appWidgetManager.updateAppWidget(widgetId, widgetViews);
         }
     }

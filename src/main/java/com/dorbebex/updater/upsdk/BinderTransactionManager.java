@@ -62,35 +62,35 @@ public class BinderTransactionManager {
                 try {
                     listener.onDownloadStart(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2004:
                 try {
                     listener.onDownloadProgress(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2005:
                 try {
                     listener.onDownloadSuccess(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2006:
                 try {
                     listener.onDownloadFail(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2011:
                 try {
                     listener.onInstallStart(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             // Status 2012 (onInstallSuccess) is the only one that unregisters. The package's
@@ -100,11 +100,11 @@ public class BinderTransactionManager {
                 try {
                     listener.onInstallSuccess(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 } finally {
                     // 置空该listener
                     listenerMap.remove(statusInfo.getPackageName());
-                    c_2.f("BinderTransactionManager",
+                    c_2.logInfo("BinderTransactionManager",
                             "unRegisterListener end, size=" + listenerMap.size());
                 }
                 break;
@@ -112,28 +112,28 @@ public class BinderTransactionManager {
                 try {
                     listener.onInstallFail(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2007:
                 try {
                     listener.onDownloadPause(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2009:
                 try {
                     listener.onDownloadWaiting(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             case 2008:
                 try {
                     listener.onDownloadInstallCancel(statusInfo);
                 } catch (Exception e) {
-                    c_2.i("BinderTransactionManager", "onListenerCall error " + e);
+                    c_2.logWarning("BinderTransactionManager", "onListenerCall error " + e);
                 }
                 break;
             default:
@@ -163,11 +163,11 @@ public class BinderTransactionManager {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             boolean isActivity = context instanceof Activity;
-            c_2.f("BinderTransactionManager", "start transfer page, isActivity=" + isActivity);
+            c_2.logInfo("BinderTransactionManager", "start transfer page, isActivity=" + isActivity);
             context.startActivity(intent);
-            c_2.f("BinderTransactionManager", "start transfer page end");
+            c_2.logInfo("BinderTransactionManager", "start transfer page end");
         } catch (Throwable e) {
-            c_2.e("BinderTransactionManager", "start transfer page error " + e);
+            c_2.logError("BinderTransactionManager", "start transfer page error " + e);
         }
     }
 
@@ -185,7 +185,7 @@ public class BinderTransactionManager {
         // One listener per package name: a later registration replaces the earlier one.
         listenerMap.remove(packageName);
         listenerMap.put(packageName, downloadCallback);
-        c_2.f("BinderTransactionManager", "listenerMap=" + listenerMap.size());
+        c_2.logInfo("BinderTransactionManager", "listenerMap=" + listenerMap.size());
         if (commandCallback == null) {
             commandCallback = new CommandCallback() {
                 @Override
@@ -193,7 +193,7 @@ public class BinderTransactionManager {
                     // Only message type 6100 is handled; other types are ignored without logging.
                     if (6100 == messageType) {
                         if (TextUtils.isEmpty(data)) {
-                            c_2.i("BinderTransactionManager", "data is empty");
+                            c_2.logWarning("BinderTransactionManager", "data is empty");
                             return;
                         }
                         try {
@@ -202,7 +202,7 @@ public class BinderTransactionManager {
                             statusInfo.parseJson(data);
                             String packageName = statusInfo.getPackageName();
                             if (TextUtils.isEmpty(packageName)) {
-                                c_2.i("BinderTransactionManager", "appStatusInfo package name is empty");
+                                c_2.logWarning("BinderTransactionManager", "appStatusInfo package name is empty");
                                 return;
                             }
                             // Statuses are dropped for packages with no listener, including
@@ -213,14 +213,14 @@ public class BinderTransactionManager {
                             }
                             dispatchCallback(BinderTransactionManager.this, statusInfo, listener);
                         } catch (Throwable e) {
-                            c_2.i("BinderTransactionManager", "receive command error," + e);
+                            c_2.logWarning("BinderTransactionManager", "receive command error," + e);
                         }
                     }
                 }
 
                 @Override
                 public void onRegisterCallback(UpdateServiceCallback callback) {
-                    c_2.f("BinderTransactionManager",
+                    c_2.logInfo("BinderTransactionManager",
                         "registerCallback callback=" + callback);
                     // Assigned before the null check, so registering null clears any earlier
                     // service callback.
@@ -235,7 +235,7 @@ public class BinderTransactionManager {
                                 .linkToDeath(
                                         new ServiceDeathRecipient(BinderTransactionManager.this), 0);
                     } catch (Throwable e) {
-                        c_2.e("BinderTransactionManager", "linkToDeath error " + e);
+                        c_2.logError("BinderTransactionManager", "linkToDeath error " + e);
                     }
                 }
             };
@@ -252,21 +252,21 @@ public class BinderTransactionManager {
             // Also false when the updater cannot answer the query, so a failed check leads to a
             // permission request.
             boolean hasNotificationPermission = callApi.hasNotificationPermission(context);
-            c_2.f("BinderTransactionManager", "has notification permissions: " + hasNotificationPermission);
+            c_2.logInfo("BinderTransactionManager", "has notification permissions: " + hasNotificationPermission);
             if (hasNotificationPermission) {
                 return;
             }
             // serviceCallback is only set once the service has called onRegisterCallback; until
             // then nothing is requested.
             if (serviceCallback != null) {
-                c_2.f("BinderTransactionManager", "send request permissions message");
+                c_2.logInfo("BinderTransactionManager", "send request permissions message");
                 serviceCallback.send(6101, null);
                 startTransferPage(context);
             } else {
-                c_2.i("BinderTransactionManager", "serviceBinder is null");
+                c_2.logWarning("BinderTransactionManager", "serviceBinder is null");
             }
         } catch (Throwable e) {
-            c_2.e("BinderTransactionManager", "send request permissions message, catch error, " + e);
+            c_2.logError("BinderTransactionManager", "send request permissions message, catch error, " + e);
         }
     }
 

@@ -39,7 +39,7 @@ public class CallApiImpl {
 
     private CallApiImpl() {
         // This number is also sent as sdkVersion in requestUpdate; keep the two in step.
-        c_2.f("CallAPIImpl", "version=" + String.valueOf(160018303));
+        c_2.logInfo("CallAPIImpl", "version=" + String.valueOf(160018303));
     }
 
     static final class SingletonHolder {
@@ -55,7 +55,7 @@ public class CallApiImpl {
             // Also reached with a null context once the ProviderCallback's weak reference has been
             // cleared.
             if (context == null || context.getApplicationContext() == null) {
-                c_2.e("CallAPIImpl", "context is invalid");
+                c_2.logError("CallAPIImpl", "context is invalid");
                 return;
             }
             Context appContext = context.getApplicationContext();
@@ -70,7 +70,7 @@ public class CallApiImpl {
                 // A finishing activity shows nothing. A non-activity context needs
                 // FLAG_ACTIVITY_NEW_TASK, added below, to start an activity.
                 if (activity.isFinishing()) {
-                    c_2.e("CallAPIImpl", "activity is null or finishing");
+                    c_2.logError("CallAPIImpl", "activity is null or finishing");
                     return;
                 }
                 activity.startActivity(intent);
@@ -79,7 +79,7 @@ public class CallApiImpl {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable t) {
-            c_2.e("CallAPIImpl", "showAgreementSignView error " + t);
+            c_2.logError("CallAPIImpl", "showAgreementSignView error " + t);
         }
     }
 
@@ -108,19 +108,19 @@ public class CallApiImpl {
                         hasPermission =
                                 resultBundle.getBoolean("resultData", false);
                     } else {
-                        c_2.i(tag, "bundle is null");
+                        c_2.logWarning(tag, "bundle is null");
                     }
                 } else {
-                    c_2.i(tag, "providerClient is null");
+                    c_2.logWarning(tag, "providerClient is null");
                 }
             } catch (Throwable throwable) {
-                c_2.e(tag, "checkPostNotificationsPermission provider call error " +
+                c_2.logError(tag, "checkPostNotificationsPermission provider call error " +
                         throwable.getMessage());
             } finally {
                 CommonUtils.closeQuietly(providerClient);
             }
         } else {
-            c_2.f(tag, "not support query permission status");
+            c_2.logInfo(tag, "not support query permission status");
         }
         return hasPermission;
     }
@@ -183,7 +183,7 @@ public class CallApiImpl {
             } catch (Throwable t) {
                 // Kept as the message for the response built below when the call threw.
                 npe = t.toString();
-                c_2.e("CallAPIImpl",
+                c_2.logError("CallAPIImpl",
                         "updateAndMonitorProgress provider call error " + npe);
             } finally {
                 CommonUtils.closeQuietly(providerClient);
@@ -197,13 +197,13 @@ public class CallApiImpl {
                             ? 13
                             : 14;
             String code = !TextUtils.isEmpty(npe) ? npe : "result bundle is null";
-            c_2.f("CallAPIImpl",
+            c_2.logInfo("CallAPIImpl",
                     "parseResult code=" + resultCode + " msg=" + code);
             appResponseinfo = new AppResponseInfo(13, code);
         } else {
             // A missing resultCode reads as -1 and falls to the default branch.
             int resultCode = resultBundle.getInt("resultCode", -1);
-            c_2.f("CallAPIImpl", "result code=" + resultCode);
+            c_2.logInfo("CallAPIImpl", "result code=" + resultCode);
             switch (resultCode) {
                 case 0:
                     // 正常返回

@@ -19,7 +19,7 @@ final class ProviderCallback extends CommandCallback {
 
     @Override
     public final void onCommand(int code, String data) {
-        c_2.f("CallAPIImpl", "doCommand code=" + code + " data=" + data);
+        c_2.logInfo("CallAPIImpl", "doCommand code=" + code + " data=" + data);
         // Only code 6201 acts. The context is held weakly, so once it is collected showAgreement
         // gets null and just logs.
         if (6201 == code) {

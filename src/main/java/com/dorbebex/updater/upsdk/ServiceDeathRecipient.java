@@ -20,7 +20,7 @@ public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
 
     @Override
     public void binderDied() {
-        c_2.i("BinderTransactionManager", "binderDied");
+        c_2.logWarning("BinderTransactionManager", "binderDied");
         try {
             // 通知进度监听器，升级服务关闭了
             Map<String, DownloadCallback2> listenerMap = holder.listenerMap;
@@ -33,7 +33,7 @@ public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
                 }
             }
         } catch (Throwable throwable) {
-            c_2.i("BinderTransactionManager", "on Service Shutdown error," + throwable);
+            c_2.logWarning("BinderTransactionManager", "on Service Shutdown error," + throwable);
         }
         // Cleared even when notifying failed, so requestNotificationPermission stops sending to
         // the dead service.

@@ -62,7 +62,7 @@ public final class UpdateSDKImpl {
     public static void checkUpdate(Context context, ResponseCallback callback) {
         Context applicationContext = context.getApplicationContext();
         if (!CommonUtils.isAppMarketInstalled(applicationContext)) {
-            c_2.i("UpdateSDKImpl", "app market is not installed");
+            c_2.logWarning("UpdateSDKImpl", "app market is not installed");
             if (callback == null) {
                 return;
             } else {
@@ -73,7 +73,7 @@ public final class UpdateSDKImpl {
             }
         }
         if (j_2.i(applicationContext) == 0) {
-            c_2.i("UpdateSDKImpl", "network is not available");
+            c_2.logWarning("UpdateSDKImpl", "network is not available");
             if (callback == null) {
                 return;
             } else {
@@ -91,7 +91,7 @@ public final class UpdateSDKImpl {
                     .getApplicationInfo("com.hihonor.appmarket", PackageManager.GET_META_DATA).metaData
                     .getInt("update_sdk", 0);
         } catch (Throwable throwable) {
-            c_2.c("CommonUtils", "getIntData error", throwable);
+            c_2.logException("CommonUtils", "getIntData error", throwable);
             updateSdkLevel = 0;
         }
         int failCode = 1;
@@ -99,7 +99,7 @@ public final class UpdateSDKImpl {
         // A level of 1 or more tries the app market provider first. A null bundle or result code 6
         // falls through to the detail query below.
         if (updateSdkLevel >= 1.0f) {
-            c_2.f("UpdateSDKImpl", "queryUpdateFromAppMarket");
+            c_2.logInfo("UpdateSDKImpl", "queryUpdateFromAppMarket");
             ContentProviderClient contentProviderClient = null;
             try {
                 // With an unstable client, a crash of the provider process surfaces as an
@@ -114,7 +114,7 @@ public final class UpdateSDKImpl {
                     bundle = contentProviderClient.call("queryAppUpdateInfo", "", bundle2);
                 }
             } catch (Throwable throwable) {
-                c_2.e("UpdateSDKImpl", "queryUpdateFromAppMarket error  " + throwable.toString());
+                c_2.logError("UpdateSDKImpl", "queryUpdateFromAppMarket error  " + throwable.toString());
             } finally {
                 CommonUtils.closeQuietly(contentProviderClient);
             }
@@ -122,7 +122,7 @@ public final class UpdateSDKImpl {
                 int code = bundle.getInt("resultCode", -1);
                 String message = bundle.getString("resultMessage");
                 String data = bundle.getString("resultData");
-                c_2.f("UpdateSDKImpl", "queryUpdateFromAppMarket, result code=" + code + " message=" + message);
+                c_2.logInfo("UpdateSDKImpl", "queryUpdateFromAppMarket, result code=" + code + " message=" + message);
                 // Code 6 falls back to the app detail query below.
                 if (code != 6) {
                     // Any code other than 0 or 6 clears the cache and passes the market's own code
@@ -155,7 +155,7 @@ public final class UpdateSDKImpl {
                                 appPatchInfo.setPatchSize(ConfigUtils.optLong(patchJson, "patchSize", 0));
                             }
                         } catch (Throwable throwable2) {
-                            c_2.e("UpdateSDKImpl", "parseAppInfo error " + throwable2);
+                            c_2.logError("UpdateSDKImpl", "parseAppInfo error " + throwable2);
                         }
                         cachedAppInfo = appInfo;
                         notifyUpdateResult(appInfo, callback, "queryUpdateFromAppMarket");
@@ -169,12 +169,12 @@ public final class UpdateSDKImpl {
                     return;
                 }
             } else {
-                c_2.i("UpdateSDKImpl", "query update from app market, bundle is null");
+                c_2.logWarning("UpdateSDKImpl", "query update from app market, bundle is null");
             }
         }
         // An unreadable version code parses to 0, so any positive store version counts as newer.
         long localVerCode = AppUtils.parseLongOrZero(AppUtils.getVersionCodeString(AppUtils.getPackageInfoOrNull(context, context.getPackageName())));
-        c_2.f("UpdateSDKImpl", "checkUpdateFromAppMarket, " + localVerCode);
+        c_2.logInfo("UpdateSDKImpl", "checkUpdateFromAppMarket, " + localVerCode);
         AppInfoData appInfoData = AppDetailRequest.queryAppDetail(applicationContext, applicationContext.getPackageName());
         String msg;
         if (appInfoData.getData() == null) {
@@ -199,7 +199,7 @@ public final class UpdateSDKImpl {
                 }
             }
         }
-        c_2.f("UpdateSDKImpl", msg);
+        c_2.logInfo("UpdateSDKImpl", msg);
         cachedAppInfo = null;
         // msg is rebuilt here. The specific reason above only reaches the log.
         msg = "checkUpdateFromAppMarket, respondCode:" + appInfoData.getCode() + ", msg:" + appInfoData.getMessage();
@@ -207,7 +207,7 @@ public final class UpdateSDKImpl {
         if (String.valueOf(-1).equals(appInfoData.getCode()) && msg.contains("InterruptedIOException: timeout")) {
             failCode = 17;
         }
-        c_2.f("UpdateSDKImpl", "checkUpdateFromAppMarket, resultCode=" + failCode + " " + msg);
+        c_2.logInfo("UpdateSDKImpl", "checkUpdateFromAppMarket, resultCode=" + failCode + " " + msg);
         if (callback != null) {
             callback.onCall(new AppResponseInfo(failCode, msg));
         }
@@ -215,13 +215,13 @@ public final class UpdateSDKImpl {
 
     private static void notifyUpdateResult(AppInfo appInfo, ResponseCallback responseCallback, String tag) {
         if (appInfo == null) {
-            c_2.e("UpdateSDKImpl", tag + ", appInfo is null");
+            c_2.logError("UpdateSDKImpl", tag + ", appInfo is null");
             if (responseCallback != null) {
                 responseCallback.onCall(new AppResponseInfo(1, ""));
             }
             return;
         }
-        c_2.f("UpdateSDKImpl", tag + ", find new version, " + appInfo.getVersionCode());
+        c_2.logInfo("UpdateSDKImpl", tag + ", find new version, " + appInfo.getVersionCode());
         // The size is apkSize unless download type is nonzero and a patch exists. Only an exact
         // "Y" marks the update as forced.
         AppResponseInfo responseInfo = new AppResponseInfo(0, "", appInfo.getVersionCode(), appInfo.getVersionName(), (appInfo.getDownloadType() == 0 || appInfo.getPatchInfo() == null) ? appInfo.getApkSize() : appInfo.getPatchInfo().getPatchSize(), appInfo.getDesc(), "Y".equals(appInfo.getForced()), null, null, null, 0);
@@ -237,11 +237,11 @@ public final class UpdateSDKImpl {
             // Dismissing the previous dialog keeps at most one on screen. The weak reference does
             // not keep a closed activity's dialog alive.
             if (weakReference != null && weakReference.get() != null && dialogRef.get().isShowing()) {
-                c_2.f("UpdateSDKImpl", "dismiss last dialog");
+                c_2.logInfo("UpdateSDKImpl", "dismiss last dialog");
                 dialogRef.get().dismiss();
             }
         } catch (Throwable throwable) {
-            c_2.i("UpdateSDKImpl", "dismiss dialog catch error," + throwable);
+            c_2.logWarning("UpdateSDKImpl", "dismiss dialog catch error," + throwable);
         }
 
         try {
@@ -251,7 +251,7 @@ public final class UpdateSDKImpl {
             AlertDialog dialog = UpdateDialogs.createUpdateDialog(activity, appInfo, callback);
             dialogRef = new WeakReference<>(dialog);
         } catch (Throwable error) {
-            c_2.c("UpdateSDKImpl", "showRemind error", error);
+            c_2.logException("UpdateSDKImpl", "showRemind error", error);
             String string = activity.getApplicationContext().getString(StringIds.update_get_info_fail);
             notifyUser(activity.getApplicationContext(), string, true, callback);
             onInteractionEnd(callback, 3017);
@@ -259,7 +259,7 @@ public final class UpdateSDKImpl {
     }
 
     public static void onInteractionEnd(CalendarHelper callback, int code) {
-        c_2.f("UpdateSDKImpl", "onInteractionEnd code=" + code);
+        c_2.logInfo("UpdateSDKImpl", "onInteractionEnd code=" + code);
         if (callback != null) {
             callback.onInteractionEnd();
         }
@@ -268,11 +268,11 @@ public final class UpdateSDKImpl {
     }
 
     public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, CalendarHelper callback) {
-        c_2.f("UpdateSDKImpl", "handleUpdateWithAppMarket");
+        c_2.logInfo("UpdateSDKImpl", "handleUpdateWithAppMarket");
         AppInfo appInfo = cachedAppInfo;
         long interval = SystemClock.elapsedRealtime() - lastRequestTime;
         boolean isLoading = loading;
-        c_2.f("UpdateSDKImpl", "interval=" + interval + ", loading=" + isLoading);
+        c_2.logInfo("UpdateSDKImpl", "interval=" + interval + ", loading=" + isLoading);
         // Ignore repeated requests within 1 s; a pending request blocks new ones for up to 5 s.
         if (interval >= 1000) {
             if (!isLoading || interval >= 5000) {
@@ -285,30 +285,30 @@ public final class UpdateSDKImpl {
                 if (activity != null && activity.getApplicationContext() != null) {
                     Context context = activity.getApplicationContext();
                     if (activity.isFinishing()) {
-                        c_2.e("UpdateSDKImpl", "activity is null or finishing");
+                        c_2.logError("UpdateSDKImpl", "activity is null or finishing");
                         notifyUser(context, context.getString(StringIds.update_get_info_fail), true, callback);
                         code = 3001;
                     } else if (responseInfo == null) {
-                        c_2.i("UpdateSDKImpl", "responseInfo is invalid");
+                        c_2.logWarning("UpdateSDKImpl", "responseInfo is invalid");
                         notifyUser(context, context.getString(StringIds.update_get_info_fail), true, callback);
                         code = 3002;
                     } else {
                         int resultCode = responseInfo.getResultCode();
                         if (resultCode != 0) {
                             if (resultCode == 4) {
-                                c_2.i("UpdateSDKImpl", "network is not available");
+                                c_2.logWarning("UpdateSDKImpl", "network is not available");
                                 notifyUser(context, context.getString(StringIds.app_list_net_not_connect_des), true, callback);
                                 code = 3003;
                             } else if (resultCode != 17) {
                                 notifyUser(context, context.getString(StringIds.update_no_new_version), true, callback);
                                 code = 3004;
                             } else {
-                                c_2.i("UpdateSDKImpl", "check update time out");
+                                c_2.logWarning("UpdateSDKImpl", "check update time out");
                                 notifyUser(context, context.getString(StringIds.update_get_info_fail), true, callback);
                                 code = 3019;
                             }
                         } else if (appInfo == null || TextUtils.isEmpty(appInfo.getPkgName())) {
-                            c_2.i("UpdateSDKImpl", "appInfo is invalid");
+                            c_2.logWarning("UpdateSDKImpl", "appInfo is invalid");
                             notifyUser(context, context.getString(StringIds.update_no_new_version), true, callback);
                             code = 3005;
                         } else {
@@ -330,7 +330,7 @@ public final class UpdateSDKImpl {
                                 boolean updating = false;
                                 if (isUpdatingStatus(sStatus)) {
                                     String versionName = appInfoCopy.getVersionCode();
-                                    c_2.f("UpdateSDKImpl", "updating version=" + sNewVersion + " newVersion=" + versionName);
+                                    c_2.logInfo("UpdateSDKImpl", "updating version=" + sNewVersion + " newVersion=" + versionName);
                                     // The comparison is against a version code, so setNewVersion
                                     // must be given a version code for this match to succeed.
                                     updating = !TextUtils.isEmpty(sNewVersion) && sNewVersion.equals(versionName);
@@ -350,20 +350,20 @@ public final class UpdateSDKImpl {
                                             runnable.run();
                                         }
                                     } else {
-                                        c_2.f("UpdateSDKImpl", "query app status not support");
+                                        c_2.logInfo("UpdateSDKImpl", "query app status not support");
                                         TaskExecutor3.post(new ActionRunnable(appInfoCopy, 0, activity, callback));
                                     }
                                     return;
                                 }
                             } else {
-                                c_2.i("UpdateSDKImpl", "currentVerCode=" + currentVerCode + " cacheVerCode=" + cacheVerCode);
+                                c_2.logWarning("UpdateSDKImpl", "currentVerCode=" + currentVerCode + " cacheVerCode=" + cacheVerCode);
                                 notifyUser(context, context.getString(StringIds.update_no_new_version), true, callback);
                                 code = 3006;
                             }
                         }
                     }
                 } else {
-                    c_2.e("UpdateSDKImpl", "context is invalid");
+                    c_2.logError("UpdateSDKImpl", "context is invalid");
                     code = 3015;
                 }
                 onInteractionEnd(callback, code);
@@ -372,7 +372,7 @@ public final class UpdateSDKImpl {
         }
         // Ignored requests still end the caller's interaction but leave loading and
         // lastRequestTime unchanged.
-        c_2.f("UpdateSDKImpl", "onInteractionEnd code=3018");
+        c_2.logInfo("UpdateSDKImpl", "onInteractionEnd code=3018");
         if (callback != null) {
             callback.onInteractionEnd();
         }
@@ -392,7 +392,7 @@ public final class UpdateSDKImpl {
     }
 
     public static boolean isUpdatingStatus(int status) {
-        c_2.f("UpdateSDKImpl", "current status=" + status);
+        c_2.logInfo("UpdateSDKImpl", "current status=" + status);
         // These four status codes count as an update in progress. Every other value, including the
         // initial -1, does not.
         return 2009 == status || 2003 == status || 2004 == status || 2011 == status;

@@ -58,10 +58,10 @@ public final class AccountHelper {
      * @return true 可用，添加荣耀 E 选项，false 显示添加邮箱选项
      */
     public static boolean isHonorEAvailable(Context context) {
-        CalendarLog.i("AccountHelper", " has HonorE account in db " + AccountNameHelper.isDisableOtherAccount + " add time " + CalendarHelper2.getLongPreference(context, -1L, "ADD_HONOR_E"));
+        CalendarLog.i("AccountHelper", " has HonorE account in db " + AccountNameHelper.isEnabled + " add time " + CalendarHelper2.getLongPreference(context, -1L, "ADD_HONOR_E"));
         // -1 means no ADD_HONOR_E record; any stored time keeps this option hidden until the
         // record is deleted. API level 35 or higher is also required.
-        return CalendarHelper2.isInChina() && CalendarHelper2.isPackageInstalled(context, "com.hihonor.email") && (CalendarHelper2.isPackageInstalled(context, "com.hihonor.superapp.pre") || CalendarHelper2.isPackageInstalled(context, "com.ss.android.lark.honorelink")) && !AccountNameHelper.isDisableOtherAccount && CalendarHelper2.getLongPreference(context, -1L, "ADD_HONOR_E") == -1L && Build.VERSION.SDK_INT >= 35;
+        return CalendarHelper2.isInChina() && CalendarHelper2.isPackageInstalled(context, "com.hihonor.email") && (CalendarHelper2.isPackageInstalled(context, "com.hihonor.superapp.pre") || CalendarHelper2.isPackageInstalled(context, "com.ss.android.lark.honorelink")) && !AccountNameHelper.isEnabled && CalendarHelper2.getLongPreference(context, -1L, "ADD_HONOR_E") == -1L && Build.VERSION.SDK_INT >= 35;
     }
 
     /**

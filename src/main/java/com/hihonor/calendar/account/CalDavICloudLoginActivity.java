@@ -1,5 +1,6 @@
 package com.hihonor.calendar.account;
 
+import android.widget.Toast;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class CalDavICloudLoginActivity extends CalendarActivity {
         }
         switch (result) {
             case 0:
-                com.google.android.material.internal.c_2.o(R.string.toast_add_success_syncing);
+                Toast.makeText(activity, R.string.toast_add_success_syncing, Toast.LENGTH_SHORT).show();
                 activity.finish();
                 break;
             case 1:
@@ -94,7 +95,7 @@ public class CalDavICloudLoginActivity extends CalendarActivity {
                 activity.showLoginErrorDialog();
                 break;
             case 3:
-                com.google.android.material.internal.c_2.o(R.string.account_added);
+                Toast.makeText(activity, R.string.account_added, Toast.LENGTH_SHORT).show();
                 activity.finish();
                 break;
             case 4:
@@ -113,7 +114,7 @@ public class CalDavICloudLoginActivity extends CalendarActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         if (!CalendarHelper2.isNetworkAvailable(activity)) {
-            com.google.android.material.internal.c_2.o(R.string.toast_network_error);
+            Toast.makeText(activity, R.string.toast_network_error, Toast.LENGTH_SHORT).show();
             return;
         }
         if (activity.progressDialog == null) {

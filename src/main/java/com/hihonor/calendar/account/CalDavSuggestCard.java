@@ -154,10 +154,10 @@ public final class CalDavSuggestCard {
         // task posted to the main thread.
         if (list.size() < 1) {
             // no card to show
-            BackgroundTaskUtils.postMain(
-                    new androidx.profileinstaller.i_2(
-                            4,
-                            suggestCardView, secondAnimView));
+            BackgroundTaskUtils.postMain(() -> {
+                suggestCardView.setVisibility(View.GONE);
+                secondAnimView.setVisibility(View.GONE);
+            });
             return;
         }
 
@@ -580,7 +580,7 @@ public final class CalDavSuggestCard {
                                 reportCalDavCardClickBindNow(item);
                                 // Authorization starts before the card is hidden and recorded as
                                 // bound. The next card, if any, appears at once in the same slot.
-                                Session.startServiceAuth(activity, serviceInfo);
+                                CalDavCardUtils.startServiceAuth(activity, serviceInfo);
                                 cardContent.setVisibility(View.GONE);
                                 secondAnimView.setVisibility(View.GONE);
                                 updateCancelRecord(CalDavSuggestCard.this, serviceInfo, true);
@@ -671,7 +671,7 @@ public final class CalDavSuggestCard {
                                 return;
                             }
                             reportCalDavCardClickBindNow(item);
-                            Session.startServiceAuth(activity, serviceInfo);
+                            CalDavCardUtils.startServiceAuth(activity, serviceInfo);
                             secondaryCard.setVisibility(View.GONE);
                             secondAnimView.setVisibility(View.GONE);
                             updateCancelRecord(CalDavSuggestCard.this, serviceInfo, true);

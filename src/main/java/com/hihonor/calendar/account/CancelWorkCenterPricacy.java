@@ -23,7 +23,7 @@ public class CancelWorkCenterPricacy extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        AccountHelper.removeAccountManagerAccount(mCurrentAccount, mContext, TAG);
+        AccountHelper.removeAccount(mCurrentAccount, mContext);
         return null;
     }
 

@@ -1207,7 +1207,7 @@ public final class CalendarTransitionController {
     if (fragment instanceof DayFragment) {
       // Example: a top area of 250 gives the week label, header and switcher -250 and the agenda
       // layout +250.
-      float offset = ((DayFragment) fragment).getTopAreaHeight();
+      float offset = ((DayFragment) fragment).getHeaderHeight();
       weekToAgendaOffset.setTranslationY(-offset);
       agendaWeekOffsetA.setTranslationY(offset);
       FragmentCompatTransition transition = this.weekToAgendaTransition;

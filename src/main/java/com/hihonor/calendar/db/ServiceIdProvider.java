@@ -33,6 +33,8 @@ public class ServiceIdProvider extends ContentProvider {
 
     public static final int DEFAULT_VALUE = 0;
 
+    public static int serviceId = DEFAULT_VALUE;
+
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
         return null;

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.expand.ExpandArrowAnimator;
+import com.hihonor.calendar.expand.ExpandAnimHelper;
+import com.hihonor.calendar.task.tasklist.taskpop.HeadHolder;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.tasklist.services.TaskListCacheHelper;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import model.FolderHeadItem;
-import slidelist.FolderHeadViewHolder;
 import slidelist.SlideDividerItem;
 
 import java.util.ArrayList;
@@ -84,9 +84,9 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!CalendarUtils.isPhoneLayout((Activity) adapter.context)) {
             headItem.collapsed = !headItem.collapsed;
             boolean collapsed = headItem.collapsed;
-            ExpandArrowAnimator animator = ((FolderHeadViewHolder) holder).expandAnimator;
+            ExpandAnimHelper animator = ((HeadHolder) holder).mExpandAnimHelper;
             if (animator != null) {
-                animator.animateTo(collapsed);
+                animator.startAnimation(!collapsed);
             }
             ArrayList<Object> group = adapter.groupedItems.get(headItem.groupKey);
             if (group != null) {
@@ -154,7 +154,7 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // category. Every other type, including 4 (divider) and 1004 (edit entry), gets the folder
         // layout.
         if (viewType == 3) {
-            return new FolderHeadViewHolder(
+            return new HeadHolder(
                     inflater.inflate(R.layout.slide_item_head, parent, false));
         }
 
@@ -265,19 +265,21 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             throw new NullPointerException();
         }
 
-        else if (holder instanceof FolderHeadViewHolder && obj instanceof FolderHeadItem) {
+        else if (holder instanceof HeadHolder && obj instanceof FolderHeadItem) {
             FolderHeadItem headItem = (FolderHeadItem) obj;
-            FolderHeadViewHolder folderHeadViewHolder = (FolderHeadViewHolder) holder;
+            HeadHolder folderHeadViewHolder = (HeadHolder) holder;
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The head view is skipped and the toggle carries
             // the click.
-            folderHeadViewHolder.headView.setImportantForAccessibility(2);
-            folderHeadViewHolder.toggleView.setOnClickListener(
+            folderHeadViewHolder.mContentView.setImportantForAccessibility(2);
+            folderHeadViewHolder.mFolderArrow.setOnClickListener(
                     new ViewHolderItemClickListener(this, headItem, holder, position));
             // The phone layout shows the generic "show more" text instead of the group title.
-            folderHeadViewHolder.setTitle(
+            folderHeadViewHolder.initData(
                     CalendarUtils.isPhoneLayout((Activity) context)
                             ? context.getString(R.string.show_more)
-                            : headItem.title);
+                            : headItem.title,
+                    folderHeadViewHolder.mContentView.getPaddingStart(),
+                    folderHeadViewHolder.mContentView.getPaddingEnd());
             folderHeadViewHolder.updateDivider(context);
         }
 

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import app.util.CommonUtils;
 
-import unnamed.CalendarHelper;
 
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
@@ -68,7 +67,7 @@ import java.util.ArrayList;
  */
 public class EditEventActivity extends FloatViewActivity
         implements EditEventFragment.OnFragmentViewReadyListener,
-        CountdownHelper.BirthdayProvider, KeyBoardListenerHelper.OnKeyBoardChangeListener {
+        CountdownHelper.CountdownIsBirthday, KeyBoardListenerHelper.OnKeyBoardChangeListener {
 
     public static final int defaultValue = 0;
     /**
@@ -496,7 +495,7 @@ public class EditEventActivity extends FloatViewActivity
                 // The extra is preferred and the referrer is the fallback. The package name goes
                 // into the arguments even when empty, but only a non-empty one is reported.
                 if (TextUtils.isEmpty(packageName)) {
-                    packageName = CalendarHelper.getReferrer(this);
+                    packageName = CalendarHelper2.getReferrerByReflection(this);
                 }
 
                 if (!TextUtils.isEmpty(packageName)) {
@@ -826,7 +825,7 @@ public class EditEventActivity extends FloatViewActivity
     }
 
     @Override
-    public final boolean isBirthday() {
+    public final boolean getIsBirthday() {
         // Set by setupFragment: true only when the birthday template was chosen last.
         return birthdayMode;
     }

@@ -259,7 +259,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
                 fragment.lastPaddingHeight = currentHeight;
                 int orientation = fragment.activity.getResources().getConfiguration().orientation;
                 DeviceUtils.isPcDisplayMode();
-                CommonUtils.refreshWindowLayout(fragment.activity);
+                fragment.activity.getWindow().getDecorView().requestLayout();
             }
         }
     }
@@ -658,11 +658,11 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
      */
     @Override
     public final void setEditable(boolean editable) {
-        if (listener == null) {
+        if (!(readyListener instanceof EditEventActivity)) {
             CalendarLog.logWarnMessage("EditEventFragment", "mSaveStateChangeListener == null");
             return;
         }
-        EditEventActivity editActivity = ((SaveStateChangeHandler) listener).activity;
+        EditEventActivity editActivity = (EditEventActivity) readyListener;
         if (EditEventActivity.getBottomSheet(editActivity) != null) {
             if (EditEventActivity.getAccessibilityIcon(editActivity) == null) {
                 CalendarLog.logWarnMessage("EditEventActivity",

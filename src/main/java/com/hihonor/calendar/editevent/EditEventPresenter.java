@@ -26,8 +26,6 @@ import android.widget.Toast;
 
 import attachment2.AttachmentHelper;
 import app.log.ActionDispatcher;
-import folders.FolderUtils;
-import permission.PermissionUtils;
 import app.obbevex.TaskReminderUtils;
 import taskcontract.AccountsContract;
 import taskcontract.AlertsContract;
@@ -35,7 +33,6 @@ import taskcontract.AttachmentsContract;
 import taskcontract.FoldersContract;
 import taskcontract.RemindersContract;
 import taskcontract.TasksContract;
-import unnamed.CalendarHelper;
 
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarEventModel;
@@ -56,7 +53,7 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.common.utils.IntentUtils;
-import com.hihonor.calendar.common.utils.NotificationUtils;
+import com.hihonor.calendar.common.utils.CompatUtils;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.editevent.eventitem.ConflictEditEventItem;
 import com.hihonor.calendar.editevent.eventitem.EditEventItem;
@@ -526,6 +523,15 @@ public final class EditEventPresenter implements EventEditHost {
             saveEvent(true);
         }
 
+        /** Saves with the edit scope chosen in the scope dialog. */
+        void saveForced() {
+            saveEvent(false);
+        }
+
+        EditEventPresenter getPresenter() {
+            return EditEventPresenter.this;
+        }
+
         public final void setActionFlags(int flags) {
             actionFlags = flags;
         }
@@ -587,7 +593,7 @@ public final class EditEventPresenter implements EventEditHost {
                     }
                     if (submitAccess) {
                         Bundle accessBundle = new Bundle();
-                        String pkgName = CalendarHelper.getReferrer(activity);
+                        String pkgName = CalendarHelper2.getReferrerByReflection(activity);
                         Intent intent = activity.getIntent();
                         int uid;
                         if (intent != null) {
@@ -699,7 +705,7 @@ public final class EditEventPresenter implements EventEditHost {
                         = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.save_label);
                 builder.setPositiveButton(android.R.string.cancel,
-                        new SaveCancelListener(this));
+                        new PositiveClickListener(this));
                 ArrayList<String> itemList = new ArrayList<>(0);
                 itemList.add(context.getResources().getString(
                         R.string.modify_event_new));
@@ -715,7 +721,7 @@ public final class EditEventPresenter implements EventEditHost {
                         R.layout.select_dialog_single_item, itemList);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 builder.setSingleChoiceItems(adapter, -1,
-                        new SaveChoiceListener(this));
+                        new RepeatSaveDialogListener(this));
                 showDialog(builder.create());
             } else {
                 saveEvent(false);
@@ -1081,7 +1087,7 @@ public final class EditEventPresenter implements EventEditHost {
         if (TextUtils.isEmpty(folderId)) {
             CalendarLog.logError("ExchangeUtils", "folder id is null.");
         } else {
-            ExchangeSyncUtils.sendExchangeSync(FolderUtils.getFolderByUuid(folderId));
+            ExchangeSyncUtils.sendExchangeSync(app.helper.CommonUtils.getFolderByUuid(folderId));
         }
     }
 
@@ -2020,15 +2026,31 @@ public final class EditEventPresenter implements EventEditHost {
     public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         // Without the permission of request 2 the editor closes.
         if (requestCode == 2) {
-            if (PermissionUtils.isSuccess(grantResults)) {
+            if (com.android.calendar.util.PermissionUtils.hasGrantPermissions(grantResults)) {
                 loadEvent();
 
-                NotificationUtils.doSendUpdateNotification(context);
+                CompatUtils.doSendUpdateNotification(context);
             } else {
                 CalendarLog.logWarnMessage(TAG, " deny calendar permission.");
                 view.finish();
             }
         }
+    }
+
+    static void setEditState(EditEventPresenter presenter, int state) {
+        presenter.editState = state;
+    }
+
+    static CalendarEventModel getEditModel(EditEventPresenter presenter) {
+        return presenter.editModel;
+    }
+
+    static boolean isFirstRepeat(EditEventPresenter presenter) {
+        return presenter.firstRepeat;
+    }
+
+    static EventEditView getView(EditEventPresenter presenter) {
+        return presenter.view;
     }
 
     public static boolean isFromMonthView() {

@@ -106,8 +106,8 @@ public final class HtmlEditorUtils {
         String linkText = String.valueOf(link);
         String linkArgument = TextUtils.htmlEncode(escapeJsString(linkText));
         return androidx.constraintlayout.motion.widget.q_2.c(TextUtils.htmlEncode(linkText), "</span>",
-                StringConcat.concat("<span onclick=\"openLink('", linkArgument, "')\"style='border-bottom: 1px solid;color:",
-                        JsBridge.getColorHex(R.color.magic_calendar_theme_blue, CommonUtils.getAppContext()), ";'>"));
+                new StringBuilder(StringConcat.concat("<span onclick=\"openLink('", linkArgument, "')\"style='border-bottom: 1px solid;color:",
+                        JsBridge.getColorHex(R.color.magic_calendar_theme_blue, CommonUtils.getAppContext()), ";'>")));
     }
 
     private static String escapeJsString(String value) {

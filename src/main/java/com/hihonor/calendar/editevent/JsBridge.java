@@ -194,7 +194,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void excutePaste() {
-        this.editableWebView.getContext();
-        BackgroundTaskUtils.postMain(new androidx.lifecycle.e_2(this, 8));
+        BackgroundTaskUtils.postMain(() -> refreshWebView(this));
     }
 }

@@ -36,10 +36,10 @@ class RepeatSaveDialogListener implements DialogInterface.OnClickListener {
         }
         // Order matters here. The force flag is cleared and the view refreshed before the forced
         // save, and the view finishes after the save call returns.
-        EditEventPresenter.SaveTask.setForceDialog(listener, false);
+        listener.setForceDialog(false);
         dialog.dismiss();
-        presenter.refreshView2();
-        EditEventPresenter.SaveTask.saveForced(listener);
+        presenter.refreshView();
+        listener.saveForced();
         EditEventPresenter.getView(presenter).finish();
         CalendarLog.logInfo("EditEventPresenter", "createRepeatSaveDialog which " + which);
     }

@@ -40,7 +40,7 @@ import com.hihonor.calendar.event.meeting.MeetingUtils;
 import com.hihonor.calendar.event.priority.IpriorityChangeCallBack;
 import com.hihonor.calendar.event.priority.IpriorityDialogCallBack;
 import com.hihonor.calendar.event.priority.SpinnerArrayAdapter;
-import com.hihonor.calendar.task.detail.service.TaskDetailService;
+import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.uikit.phone.hwspinner.widget.HwSpinner;
 
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class ImportantTypeHelper {
         // position as the old value, next to the newly picked one.
         int priorityPosition = getPrioritySelection(priority);
         spinner.setSelection(priorityPosition);
-        if (BlurAbility.isBlurEnable()) {
+        if (BlurAbility.isBlurEnabled()) {
             ViewEx.setMenuBlurEnabled(spinner, true);
         }
         // For read-only accounts the touch listener consumes every touch, so the dropdown never
@@ -336,7 +336,7 @@ public class ImportantTypeHelper {
         spinner.setAdapter(adapter);
         int priorityPosition = getPrioritySelection(priority);
         spinner.setSelection(priorityPosition);
-        if (BlurAbility.isBlurEnable()) {
+        if (BlurAbility.isBlurEnabled()) {
             ViewEx.setMenuBlurEnabled(spinner, true);
         }
         // For accounts matched by this name check, the spinner keeps its adapter and selection but
@@ -366,9 +366,9 @@ public class ImportantTypeHelper {
     public static AlertDialog createPriorityDialog(Context context, int checkedItem,
             IpriorityDialogCallBack callBack) {
         CalendarArrayAdapter<CharSequence> adapter = new CalendarArrayAdapter<CharSequence>(context,
-                R.layout.select_dialog_singlechoice, EventViewUtils
-                .loadStringArray(context.getResources(), callBack.isTask() ?
-                                R.array.task_priority_spinner_item : R.array.priority_spinner_item),
+                R.layout.select_dialog_singlechoice, new ArrayList<CharSequence>(EventViewUtils
+                .loadStringList(context.getResources(), callBack.isTask() ?
+                                R.array.task_priority_spinner_item : R.array.priority_spinner_item)),
                         checkedItem);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -399,12 +399,12 @@ public class ImportantTypeHelper {
         // value is just the input, not a confirmed write, and failures are only logged.
         CalendarReporter.reportAgendaImportant(2, importantType);
         CalendarThreadPool.getInstance().execute(() -> {
-            String categories = CategoryUtil.getCategory(importantType);
+            String categories = CategoryUtil.getCategoryName(importantType);
             ArrayList<ContentProviderOperation> operationList = getPriorityAndCategoriesOps(eventId,
                     importantType, categories, accountName, accountType);
             try {
                 context.getContentResolver().applyBatch(CalendarContract.AUTHORITY, operationList);
-                CategoryUtil.sendCategoryRequestSync(context, accountName, accountType);
+                CategoryUtil.scheduleCategorySync(context, accountName, accountType);
                 Log.i(TAG, "updateEventImportance in calendar importanceType " + importantType);
             } catch (RemoteException e) {
                 Log.e(TAG, "updateEventImportance RemoteException exception");
@@ -417,7 +417,7 @@ public class ImportantTypeHelper {
     public static int updateTaskImportance(int importantType, String taskId) {
         ContentValues values = new ContentValues();
         values.put("importance", importantType);
-        TaskDetailService.updateTaskNoStrangeSearch(values, taskId);
+        TaskDataHelper.updateTask(values, taskId);
         return importantType;
     }
 
@@ -435,12 +435,12 @@ public class ImportantTypeHelper {
         }
         CalendarReporter.reportAgendaImportant(2, finalPriority);
         CalendarThreadPool.getInstance().execute(() -> {
-            String categories = CategoryUtil.getCategory(finalPriority);
+            String categories = CategoryUtil.getCategoryName(finalPriority);
             ArrayList<ContentProviderOperation> operationList = getPriorityAndCategoriesOps(eventId,
                     finalPriority, categories, accountName, accountType);
             try {
                 context.getContentResolver().applyBatch(CalendarContract.AUTHORITY, operationList);
-                CategoryUtil.sendCategoryRequestSync(context, accountName, accountType);
+                CategoryUtil.scheduleCategorySync(context, accountName, accountType);
                 Log.i(TAG, "updatePriority in calendar finalPriority " + finalPriority);
             } catch (RemoteException e) {
                 Log.e(TAG, "updatePriority RemoteException exception");
@@ -461,7 +461,7 @@ public class ImportantTypeHelper {
         }
         ContentValues values = new ContentValues();
         values.put("importance", finalPriority);
-        TaskDetailService.updateTaskNoStrangeSearch(values, taskId);
+        TaskDataHelper.updateTask(values, taskId);
         return finalPriority;
     }
 

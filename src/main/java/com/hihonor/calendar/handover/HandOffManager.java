@@ -79,7 +79,7 @@ public final class HandOffManager {
                 CalendarLog.logWarnMessage(TAG, "handleMessage handoverSdk null, returning.");
                 return;
             }
-            LogBuilder.appendAndLog(new StringBuilder("manager handleMessage what "), msg.what, TAG);
+            LogBuilder.logInt(new StringBuilder("manager handleMessage what "), msg.what, TAG);
             switch (msg.what) {
                 case MESSAGE_START_HANDOVER:
                     manager.sendStartHandOver(handoverSdk);
@@ -407,7 +407,7 @@ public final class HandOffManager {
             CalendarLog.logWarnMessage(TAG, "no need to send broadcast activity is stop " + state);
             return;
         }
-        LogBuilder.appendAndLog(new StringBuilder("start continuity state "), state, TAG);
+        LogBuilder.logInt(new StringBuilder("start continuity state "), state, TAG);
         // A pending stop is removed so that the latest start or stop call wins.
         handler.removeMessages(MESSAGE_STOP_HANDOVER);
         // Broadcasting starts only from REGISTERED, or from STOP after a failed stop. Other states
@@ -415,7 +415,7 @@ public final class HandOffManager {
         if (state == HANDOFF_STATE_REGISTERED || state == HANDOFF_STATE_STOP) {
             handler.sendEmptyMessage(MESSAGE_START_HANDOVER);
         } else {
-            LogBuilder.appendAndLog(new StringBuilder("no need to send broadcast, state "), state, TAG);
+            LogBuilder.logInt(new StringBuilder("no need to send broadcast, state "), state, TAG);
         }
     }
 
@@ -436,10 +436,10 @@ public final class HandOffManager {
         stopped = true;
         // A pending start is removed so that the latest call wins.
         handler.removeMessages(MESSAGE_START_HANDOVER);
-        LogBuilder.appendAndLog(new StringBuilder("activity stop handOff state "), state, TAG);
+        LogBuilder.logInt(new StringBuilder("activity stop handOff state "), state, TAG);
         // Nothing is broadcasting before START or after ENDED, so no stop is sent.
         if (state < HANDOFF_STATE_START || state == HANDOFF_STATE_ENDED) {
-            LogBuilder.appendAndLog(new StringBuilder("no need to stop broadcast, state "), state, TAG);
+            LogBuilder.logInt(new StringBuilder("no need to stop broadcast, state "), state, TAG);
         } else {
             handler.sendEmptyMessage(MESSAGE_STOP_HANDOVER);
         }

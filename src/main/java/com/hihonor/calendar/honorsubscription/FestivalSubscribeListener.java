@@ -25,26 +25,26 @@ public final class FestivalSubscribeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SubscriptionRecommendHolder recommendHolder = holder.recommendHolder;
-        if (CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getContext(recommendHolder))) {
+        if (CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getHolderContext(recommendHolder))) {
             // The position captured at construction must still index this entity. Removal happens
             // before reporting, so the reported count is what remains: removing position 2 of 5
             // reports 4.
-            SubscriptionRecommendHolder.getEntities(recommendHolder).remove(position);
+            SubscriptionRecommendHolder.getDisplayEntities(recommendHolder).remove(position);
             // The subscription key is "sub_festival", while the recommend key is
             // "recommend_festival".
-            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("sub_festival", true);
-            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("recommend_festival", true);
-            SubscriptionRecommendHolder.getTracker(recommendHolder).report(SubscriptionRecommendHolder.getPageId(recommendHolder), 8, SubscriptionRecommendHolder.getEntities(recommendHolder).size());
-            c_2.p("\u8282\u65e5\u7eaa\u5ff5\u65e5\u8ba2\u9605\u6210\u529f");
+            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getHolderContext(recommendHolder)).putBooleanSetting("sub_festival", true);
+            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getHolderContext(recommendHolder)).putBooleanSetting("recommend_festival", true);
+            SubscriptionRecommendHolder.getRangeListener(recommendHolder).onRangeSelected(SubscriptionRecommendHolder.getBindPosition(recommendHolder), 8, SubscriptionRecommendHolder.getDisplayEntities(recommendHolder).size());
+            c_2.showToastMessage("\u8282\u65e5\u7eaa\u5ff5\u65e5\u8ba2\u9605\u6210\u529f");
             // Selection moves to the previous card, so removing position 0 passes -1.
-            SubscriptionRecommendHolder.updatePosition(recommendHolder, position - 1);
-            SubscriptionRecommendHolder.refreshView(recommendHolder);
-            SubscriptionRecommendHolder.getExcludedIds(recommendHolder).remove(106);
-            SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 0);
+            SubscriptionRecommendHolder.setPendingPage(recommendHolder, position - 1);
+            SubscriptionRecommendHolder.refreshPager(recommendHolder);
+            SubscriptionRecommendHolder.getViewCache(recommendHolder).remove(106);
+            SubscriptionRecommendHolder.reportSubscribeClick(recommendHolder, entity, 0);
         } else {
             // Without network, the list and settings stay unchanged and only the status is set.
-            c_2.o(R.string.connect_network_to_use);
-            SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 2);
+            c_2.showToast(R.string.connect_network_to_use);
+            SubscriptionRecommendHolder.reportSubscribeClick(recommendHolder, entity, 2);
         }
     }
 }

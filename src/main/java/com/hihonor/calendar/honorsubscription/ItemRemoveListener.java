@@ -17,6 +17,6 @@ public final class ItemRemoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SubscriptionRecommendHolder.removeItem(holder, position);
+        SubscriptionRecommendHolder.handleCancelClick(holder, position);
     }
 }

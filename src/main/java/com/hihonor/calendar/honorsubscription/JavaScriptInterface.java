@@ -170,7 +170,7 @@ public class JavaScriptInterface {
                 File serviceFile = new File(serviceDirFile, name);
                 serviceFile.delete();
                 // 加载新文件
-                SubscriptionDataHelper.downLoadIcsFile(url, serviceFile.getCanonicalPath());
+                SubscriptionDataHelper.downloadIcsFile(url, serviceFile.getCanonicalPath());
                 onContext.importIcsFile(serviceFile, serviceFile.getCanonicalPath(), serviceId, serviceName);
             }
             onContext.clearSelectItems(serviceId);

@@ -23,6 +23,6 @@ class PageChangeListener implements HwViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        SubscriptionRecommendHolder.selectPage(holder, position);
+        SubscriptionRecommendHolder.setSelectedIndex(holder, position);
     }
 }

@@ -26,21 +26,21 @@ public final class SolarTermsSubscribeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SubscriptionRecommendHolder recommendHolder = holder.recommendHolder;
-        if (!CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getContext(recommendHolder))) {
-            c_2.o(R.string.connect_network_to_use);
+        if (!CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getHolderContext(recommendHolder))) {
+            c_2.showToast(R.string.connect_network_to_use);
         }
         // The status is set before the entity leaves the list.
-        SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 0);
+        SubscriptionRecommendHolder.reportSubscribeClick(recommendHolder, entity, 0);
         // Removal happens before reporting, so the reported count is what remains: removing
         // position 2 of 5 reports 4.
-        SubscriptionRecommendHolder.getEntities(recommendHolder).remove(position);
-        SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("solar_terms", true);
-        SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("recommend_solar_terms", true);
-        SubscriptionRecommendHolder.getTracker(recommendHolder).report(SubscriptionRecommendHolder.getPageId(recommendHolder), 4, SubscriptionRecommendHolder.getEntities(recommendHolder).size());
-        c_2.p("\u8282\u6c14\u8ba2\u9605\u6210\u529f");
+        SubscriptionRecommendHolder.getDisplayEntities(recommendHolder).remove(position);
+        SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getHolderContext(recommendHolder)).putBooleanSetting("solar_terms", true);
+        SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getHolderContext(recommendHolder)).putBooleanSetting("recommend_solar_terms", true);
+        SubscriptionRecommendHolder.getRangeListener(recommendHolder).onRangeSelected(SubscriptionRecommendHolder.getBindPosition(recommendHolder), 4, SubscriptionRecommendHolder.getDisplayEntities(recommendHolder).size());
+        c_2.showToastMessage("\u8282\u6c14\u8ba2\u9605\u6210\u529f");
         // Selection moves to the previous card, so removing position 0 passes -1.
-        SubscriptionRecommendHolder.updatePosition(recommendHolder, position - 1);
-        SubscriptionRecommendHolder.refreshView(recommendHolder);
-        SubscriptionRecommendHolder.getExcludedIds(recommendHolder).remove(103);
+        SubscriptionRecommendHolder.setPendingPage(recommendHolder, position - 1);
+        SubscriptionRecommendHolder.refreshPager(recommendHolder);
+        SubscriptionRecommendHolder.getViewCache(recommendHolder).remove(103);
     }
 }

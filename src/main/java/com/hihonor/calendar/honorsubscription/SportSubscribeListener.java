@@ -25,24 +25,24 @@ public final class SportSubscribeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SubscriptionRecommendHolder recommendHolder = holder.recommendHolder;
-        if (CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getContext(recommendHolder))) {
+        if (CalendarHelper2.isNetworkAvailable(SubscriptionRecommendHolder.getHolderContext(recommendHolder))) {
             // The position captured at construction must still index this entity. Removal happens
             // before reporting, so the reported count is what remains: removing position 2 of 5
             // reports 4.
-            SubscriptionRecommendHolder.getEntities(recommendHolder).remove(position);
-            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("sport", true);
-            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getContext(recommendHolder)).putBooleanSetting("recommend_sport", true);
-            SubscriptionRecommendHolder.getTracker(recommendHolder).report(SubscriptionRecommendHolder.getPageId(recommendHolder), 12, SubscriptionRecommendHolder.getEntities(recommendHolder).size());
-            c_2.p("\u4f53\u80b2\u8ba2\u9605\u6210\u529f");
+            SubscriptionRecommendHolder.getDisplayEntities(recommendHolder).remove(position);
+            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getHolderContext(recommendHolder)).putBooleanSetting("sport", true);
+            SubscriptionHelper.getInstance(SubscriptionRecommendHolder.getHolderContext(recommendHolder)).putBooleanSetting("recommend_sport", true);
+            SubscriptionRecommendHolder.getRangeListener(recommendHolder).onRangeSelected(SubscriptionRecommendHolder.getBindPosition(recommendHolder), 12, SubscriptionRecommendHolder.getDisplayEntities(recommendHolder).size());
+            c_2.showToastMessage("\u4f53\u80b2\u8ba2\u9605\u6210\u529f");
             // Selection moves to the previous card, so removing position 0 passes -1.
-            SubscriptionRecommendHolder.updatePosition(recommendHolder, position - 1);
-            SubscriptionRecommendHolder.refreshView(recommendHolder);
-            SubscriptionRecommendHolder.getExcludedIds(recommendHolder).remove(108);
-            SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 0);
+            SubscriptionRecommendHolder.setPendingPage(recommendHolder, position - 1);
+            SubscriptionRecommendHolder.refreshPager(recommendHolder);
+            SubscriptionRecommendHolder.getViewCache(recommendHolder).remove(108);
+            SubscriptionRecommendHolder.reportSubscribeClick(recommendHolder, entity, 0);
         } else {
             // Without network, the list and settings stay unchanged and only the status is set.
-            c_2.o(R.string.connect_network_to_use);
-            SubscriptionRecommendHolder.updateStatus(recommendHolder, entity, 2);
+            c_2.showToast(R.string.connect_network_to_use);
+            SubscriptionRecommendHolder.reportSubscribeClick(recommendHolder, entity, 2);
         }
     }
 }

@@ -33,7 +33,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.calendars.CalendarsItem;
+import com.hihonor.calendar.calendars.CalendarItem;
 import com.hihonor.calendar.common.utils.CalendarNotchUtils;
 import com.hihonor.calendar.common.utils.CalendarThreadPool;
 import com.hihonor.calendar.common.utils.CommonUtils;
@@ -263,7 +263,7 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
                 File serviceFile = new File(serviceDirFile, name);
                 serviceFile.delete();
                 // 加载新文件
-                SubscriptionDataHelper.downLoadIcsFile(url, serviceFile.getCanonicalPath());
+                SubscriptionDataHelper.downloadIcsFile(url, serviceFile.getCanonicalPath());
                 importIcsFile(serviceFile, serviceFile.getCanonicalPath(),
                         mSelectServiceId, selectServiceName);
             }
@@ -343,9 +343,9 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
                 try {
                     if (cursor != null) {
                         try {
-                            CalendarsItem calendarsItem = new CalendarsItem();
-                            SubscriptionDataHelper.initData(cursor, calendarsItem);
-                            SubscriptionDataHelper.insertEventToDatabase(SubManagerActivity.this, eventList, calendarsItem);
+                            CalendarItem calendarsItem = new CalendarItem();
+                            SubscriptionDataHelper.readCalendarCursor(cursor, calendarsItem);
+                            CalendarThreadPool.getInstance().execute(new SaveEventTask(SubManagerActivity.this, calendarsItem, eventList));
                         } catch (CursorIndexOutOfBoundsException e) {
                             Log.error(TAG, "onQueryComplete analyse cursor data exception");
                         }
@@ -363,7 +363,7 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
         FileProvider.getUriForFile(Utils.getAppContext(),
                 "com.android.calendar.files", serviceFile);
         if (PrivacyUtil.isUserAgree(this)) {
-            SubscriptionDataHelper.insertAccountToDataBase(serviceName, serviceId, "", "订阅日程");
+            SubscriptionDataHelper.insertAccountToDatabase(serviceName, serviceId);
             startImportService(path, serviceName);
         } else {
             Log.warn(TAG, "privacy util not agree");

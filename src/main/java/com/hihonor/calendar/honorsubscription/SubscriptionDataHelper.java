@@ -278,7 +278,7 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
      * instead.
      */
     public void clearSubscriptionSettings(Context context) {
-        List<SubscriptionRecord> records = SubscriptionDbHelper.getInstance().query(AppContext.getAppContext(), null, null, null, null);
+        List<SubscriptionRecord> records = SubscriptionDbHelper.getInstance().query2(AppContext.getAppContext(), null, null, null, null);
         SharedPreferences.Editor editor = AppContext.getAppContext().getSharedPreferences("subscription_services", 0).edit();
         if (records != null && records.size() > 0) {
             Iterator<SubscriptionRecord> iterator = records.iterator();
@@ -336,7 +336,7 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
      */
     private static void runSubscriptionUpdate(final SubscriptionDataHelper helper) {
         CalendarLog.logInfoDetail("SubscriptionDataHelper", "updateSubscriptionEvent begin");
-        List<SubscriptionRecord> records = SubscriptionDbHelper.getInstance().query(AppContext.getAppContext(), null, null, null, null);
+        List<SubscriptionRecord> records = SubscriptionDbHelper.getInstance().query2(AppContext.getAppContext(), null, null, null, null);
         if (records == null || records.size() <= 0) {
             return;
         }
@@ -347,9 +347,9 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
         ArrayList displayNames = new ArrayList();
         boolean needUpdate = false;
         for (int i = 0; i < size; i++) {
-            final String icsUrl = records.get(i).getIcsUrl();
+            final String icsUrl = records.get(i).getIcsUrlId();
             final String serviceId = records.get(i).getServiceId();
-            final String displayName = records.get(i).getDisplayName();
+            final String displayName = records.get(i).getReserved1();
             final String subItemId = records.get(i).getSubItemId();
             long fileUpdateTime = records.get(i).getUpdateTime();
             HttpRequestClient httpRequestClient = HttpRequestClient.getInstance();
@@ -428,10 +428,10 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
                     SubscriptionRecord record = new SubscriptionRecord();
                     record.setServiceId((String) serviceIds.get(index));
                     record.setSubItemId((String) subItemIds.get(index));
-                    record.setIcsUrl((String) icsUrls.get(index));
+                    record.setIcsUrlId((String) icsUrls.get(index));
                     record.setUpdateTime(currentTimeMillis);
-                    record.setNotRecommended();
-                    record.setDisplayName((String) displayNames.get(index));
+                    record.resetRecommendSub();
+                    record.setReserved1((String) displayNames.get(index));
                     SubscriptionDbHelper.getInstance().updateByServiceId(AppContext.getAppContext(), record);
                 } catch (IOException e) {
                     CalendarLog.logErrorDetail("SubscriptionDataHelper", "IOException in make ics file");

@@ -255,7 +255,7 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
         try {
             // Stored JSON numbers come back as Double, hence the double comparisons below and
             // intValue when matching.
-            List<Double> orderFromServer = GsonUtil
+            ArrayList<Double> orderFromServer = GsonUtil
                     .gsonToList(SubscriptionHelper.getInstance(context).getSettingString("sub_card_sort_list", ""));
             List<SubscriptionEntity> orderViewList = new ArrayList<>();
             if (orderFromServer != null && !orderFromServer.isEmpty()) {
@@ -351,6 +351,8 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
      * Builds one page per display entity, reusing the per-type views in viewCache.
      */
     class SubscriptionPagerAdapter extends HwPagerAdapter {
+        final SubscriptionRecommendHolder recommendHolder = SubscriptionRecommendHolder.this;
+
         @Override
         public int getCount() {
             return (null == displayEntities) ? 0 : displayEntities.size();
@@ -428,7 +430,7 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
                     // The subscribe action is attached only when a next solar term is found from
                     // the current time in GMT. Otherwise this bind sets no listener.
                     long currentTimeMillis = System.currentTimeMillis();
-                    CalendarTime now = new CalendarTime(SolarTermFinder.GMT_ZONE);
+                    CalendarTime now = new CalendarTime(SolarTermFinder.gmtZone);
                     now.set(currentTimeMillis);
                     if (SolarTermFinder.findNextSolarTerm(context, now) != null) {
                         solarTermsBtn.setOnClickListener(new SolarTermsSubscribeListener(position, this, entity));

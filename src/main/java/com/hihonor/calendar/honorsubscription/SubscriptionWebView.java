@@ -15,7 +15,6 @@ import android.webkit.WebViewClient;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.Log;
-import com.hihonor.calendar.editevent.EditableWebView;
 
 /**
  * WebView for subscription pages. JavaScript is on, text zoom is fixed, link navigation is
@@ -26,10 +25,7 @@ public class SubscriptionWebView extends WebView {
 
     private Activity mActivity;
 
-    /**
-     * This is EditableWebView's JsResultWebChromeClient, not the nested class declared below.
-     */
-    private EditableWebView.JsResultWebChromeClient mChromeClient = new EditableWebView.JsResultWebChromeClient();
+    private JsResultWebChromeClient mChromeClient = new JsResultWebChromeClient();
 
     public SubscriptionWebView(Context context) {
         super(context);

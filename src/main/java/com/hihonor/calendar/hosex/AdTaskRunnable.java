@@ -78,10 +78,10 @@ public final class AdTaskRunnable implements Runnable {
                         ImageLoader.getInstance(context).displayImage((ImageView) weakReference.get(), iconUrl);
                         return;
                     }
-                    c_2.f("DialogManager", "get app icon");
+                    c_2.logInfo("DialogManager", "get app icon");
                     Drawable applicationIcon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
                     if (applicationIcon == null) {
-                        c_2.e("DialogManager", "get drawable is null");
+                        c_2.logError("DialogManager", "get drawable is null");
                     } else {
                         // The drawable is not set here. It is handed on with the weak reference in
                         // a posted task.
@@ -89,12 +89,12 @@ public final class AdTaskRunnable implements Runnable {
                     }
                 } catch (Throwable throwable) {
                     // Any failure is logged and execution falls through to the network load below.
-                    c_2.e("DialogManager", "load icon error " + throwable);
+                    c_2.logError("DialogManager", "load icon error " + throwable);
                 }
                 // Even after the app icon was posted, a non-empty URL still starts a network load
                 // into the same view.
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    c_2.f("DialogManager", "get network app icon");
+                    c_2.logInfo("DialogManager", "get network app icon");
                     ImageLoader.getInstance(context).displayImage((ImageView) weakReference.get(), iconUrl);
                     return;
                 }

@@ -233,7 +233,7 @@ public class HihonorCloudManager {
             return parseServiceList(responseBody);
         } else {
             CalendarLog.info(TAG, "requestServiceList response" + responseBody + " " + responseCode);
-            CalendarUtils2.report("service list query", responseCode + " " + responseBody);
+            CalendarUtils2.reportFault("service list query", responseCode + " " + responseBody);
 
         }
         return Optional.empty();
@@ -261,7 +261,7 @@ public class HihonorCloudManager {
                     }
             } else {
                 CalendarLog.error(TAG, "parseServiceList response" + serviceList.getCode());
-                CalendarUtils2.report("service list query", serviceList.getCode());
+                CalendarUtils2.reportFault("service list query", serviceList.getCode());
             }
             // Results are stored and returned even when the list code is not "0". The code only
             // decides whether pruning happens.
@@ -467,7 +467,7 @@ public class HihonorCloudManager {
         // JSONException catch below.
         if (c != 0) {
             CalendarLog.info(TAG, "requestPushSync responseCode=" + c + " requestPushSync responseBody" + bs);
-            CalendarUtils2.report("requestPushSync", "requestPushSync responseCode=" + c + " requestPushSync responseBody" + bs);
+            CalendarUtils2.reportFault("requestPushSync", "requestPushSync responseCode=" + c + " requestPushSync responseBody" + bs);
         }
         try {
             parsePushRelation(bs);
@@ -482,7 +482,7 @@ public class HihonorCloudManager {
         String message = object.getString("message");
         if (!"0".equals(code)) {
             CalendarLog.info(TAG, "parsePushRelation" + "code=" + code + " message=" + message);
-            CalendarUtils2.report("parsePushRelation", "parsePushRelation" + "code=" + code + " message=" + message);
+            CalendarUtils2.reportFault("parsePushRelation", "parsePushRelation" + "code=" + code + " message=" + message);
         }
     }
 
@@ -582,7 +582,7 @@ public class HihonorCloudManager {
             }
         } else {
            CalendarLog.info(TAG, "responseBody = " + bs + c);
-            CalendarUtils2.report("cancelAuthRequest", "responseBody = " + bs + c);
+            CalendarUtils2.reportFault("cancelAuthRequest", "responseBody = " + bs + c);
         }
     }
 
@@ -805,7 +805,7 @@ public class HihonorCloudManager {
         } else {
             CalendarLog.info(TAG, responseMessage + responseCode + bs);
             authCallback.onAuthError(responseCode + responseMessage + bs, 0);
-            CalendarUtils2.report("getRedirectUriForToken", responseCode + " " + bs);
+            CalendarUtils2.reportFault("getRedirectUriForToken", responseCode + " " + bs);
 
 
         }
@@ -843,7 +843,7 @@ public class HihonorCloudManager {
         }
 
         CalendarLog.info(TAG, resultOfAuthRedirect.getCode() + " " + resultOfAuthRedirect.getMessage());
-        CalendarUtils2.report("getRedirectUriForToken", resultOfAuthRedirect.getCode() + " " + resultOfAuthRedirect.getMessage());
+        CalendarUtils2.reportFault("getRedirectUriForToken", resultOfAuthRedirect.getCode() + " " + resultOfAuthRedirect.getMessage());
         return Optional.empty();
     }
 
@@ -961,7 +961,7 @@ public class HihonorCloudManager {
 
         } else {
             authCallback.onAuthError(responseCode + responseMessage + bs, 0);
-            CalendarUtils2.report("getRefreshToken", responseCode + responseMessage + bs);
+            CalendarUtils2.reportFault("getRefreshToken", responseCode + responseMessage + bs);
         }
     }
 
@@ -984,7 +984,7 @@ public class HihonorCloudManager {
             return Optional.of(tokenInfo);
         }
         CalendarLog.info(TAG, resultOfAuthRedirect.getCode() + " " + resultOfAuthRedirect.getMessage());
-        CalendarUtils2.report("parseRefreshToken", resultOfAuthRedirect.getCode() + " " + resultOfAuthRedirect.getMessage());
+        CalendarUtils2.reportFault("parseRefreshToken", resultOfAuthRedirect.getCode() + " " + resultOfAuthRedirect.getMessage());
         return Optional.empty();
     }
 

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import com.android.calendar.mapsdk.MapFeatureLoader;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
-import com.hihonor.calendar.common.utils.PermissionUtils;
+import com.hihonor.calendar.common.utils.CalendarUtils;
 import com.hihonor.calendar.common.utils.ResourceUtils;
 
 public final class LocationPermissionUtils {
@@ -62,7 +62,7 @@ public final class LocationPermissionUtils {
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Request code 18 is what the fragment's permission result callback receives for this
             // request.
-            PermissionUtils.requestFragmentPermissions(mHost ,
+            CalendarUtils.requestFragmentPermissions(mHost ,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     18);
         }

@@ -15,7 +15,7 @@ import com.android.calendar.mapsdk.MapInfo;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.map.overlay.DriveRouteOverlay;
 import com.hihonor.maplibapi.HnOnGeocodeSearchListener;
 import com.hihonor.maplibapi.HnOnMapLoadedListener;
@@ -225,7 +225,7 @@ public class MapManager implements
                 String oldCity = preferences.getString(PREF_KEY_LAST_CITY, "");
                 if (!TextUtils.isEmpty(oldCity)) {
                     // The stored city is encrypted and must be decrypted before use.
-                    city = CryptoUtils.decrypt(oldCity);
+                    city = EncryptUtil.decryptAES(oldCity);
                 }
             }
 
@@ -289,9 +289,9 @@ public class MapManager implements
                 // committed separately, as encrypted strings of the double values.
                 saveCity(currentInfo.getCity());
                 editor.putString(PREF_KEY_LAST_LATITUDE_STR,
-                        CryptoUtils.encrypt(String.valueOf(currentInfo.getLatitude())));
+                        EncryptUtil.encryptAES(String.valueOf(currentInfo.getLatitude())));
                 editor.putString(PREF_KEY_LAST_LONGITUDE_STR,
-                        CryptoUtils.encrypt(String.valueOf(currentInfo.getLongitude())));
+                        EncryptUtil.encryptAES(String.valueOf(currentInfo.getLongitude())));
                 // commit writes synchronously, so the saved position is on disk when onPause
                 // returns.
                 editor.commit();
@@ -455,8 +455,8 @@ public class MapManager implements
                 double lastIntLatitude = 0;
                 double lastIntLongitude = 0;
                 try {
-                    lastIntLatitude = Double.valueOf(CryptoUtils.decrypt(lastIntLatitudeStr));
-                    lastIntLongitude = Double.valueOf(CryptoUtils.decrypt(lastIntLongitudeStr));
+                    lastIntLatitude = Double.valueOf(EncryptUtil.decryptAES(lastIntLatitudeStr));
+                    lastIntLongitude = Double.valueOf(EncryptUtil.decryptAES(lastIntLongitudeStr));
                 } catch (NumberFormatException e) {
                     // If either stored value does not parse, both coordinates fall back to 0.
                     lastIntLatitude = 0;
@@ -533,7 +533,7 @@ public class MapManager implements
         SharedPreferences.Editor editor = preferences.edit();
         // An empty city still replaces the in-memory value, but the stored city is left as it was.
         if (!TextUtils.isEmpty(myCity)) {
-            editor.putString(PREF_KEY_LAST_CITY, CryptoUtils.encrypt(myCity));
+            editor.putString(PREF_KEY_LAST_CITY, EncryptUtil.encryptAES(myCity));
         }
         editor.commit();
     }

@@ -64,14 +64,14 @@ public final class UpdateStatusRunnable implements Runnable {
                         bundle = providerClient.call("queryAppUpdateStatus", "", request);
                     }
                 } catch (Throwable error) {
-                    c_2.e("UpdateSDKImpl", "queryAppUpdateStatus error " + error);
+                    c_2.logError("UpdateSDKImpl", "queryAppUpdateStatus error " + error);
                 } finally {
                     IoUtils.closeQuietly(providerClient);
                 }
                 UpdateCallback callback = (UpdateCallback) this.thirdArg;
                 Activity activity = (Activity) this.fourthArg;
                 if (bundle != null) {
-                    c_2.f("UpdateSDKImpl", "queryAppUpdateStatus result=" + bundle.getInt("resultCode", -1));
+                    c_2.logInfo("UpdateSDKImpl", "queryAppUpdateStatus result=" + bundle.getInt("resultCode", -1));
                     boolean sdkInitiatedUpdate = bundle.getBoolean("SDK_INITIATED_UPDATE", false);
                     int state = bundle.getInt("APP_UPDATE_STATUS", -1);
                     long updateVersion = bundle.getLong("APP_UPDATE_VERSION", -1);
@@ -82,7 +82,7 @@ public final class UpdateStatusRunnable implements Runnable {
                         downloadType = bundle.getInt("APP_UPDATE_DOWNLOAD_TYPE", downloadType);
                     }
                     boolean supportMobileNet = bundle.getBoolean("supportMobileNet", false);
-                    c_2.f("UpdateSDKImpl", "sdkInitiatedUpdate=" + sdkInitiatedUpdate + " state=" + state + " updateVersion=" + updateVersion + " downloadType=" + downloadType + " supportMobileNet=" + supportMobileNet);
+                    c_2.logInfo("UpdateSDKImpl", "sdkInitiatedUpdate=" + sdkInitiatedUpdate + " state=" + state + " updateVersion=" + updateVersion + " downloadType=" + downloadType + " supportMobileNet=" + supportMobileNet);
                     // Only an update the SDK itself started, still in progress and for the same
                     // version as appInfo, resumes the download here instead of running a new
                     // action. The version is compared as text, so 1234L must equal "1234".
@@ -93,7 +93,7 @@ public final class UpdateStatusRunnable implements Runnable {
                         return;
                     }
                 } else {
-                    c_2.i("UpdateSDKImpl", "bundle is null");
+                    c_2.logWarning("UpdateSDKImpl", "bundle is null");
                 }
                 // Reached on a null bundle or when no matching in-progress update exists.
                 TaskExecutor3.execute(new ActionRunnable(appInfo, downloadType, activity, callback));

@@ -4,7 +4,6 @@ import com.hihonor.hm.remoteconfig.entity.ConfigItem;
 
 import java.util.function.Consumer;
 
-import core.ConfigPair;
 
 /**
  * Turns each ConfigItem into a key/value ConfigPair and makes one onSuccess call per item on the
@@ -19,6 +18,6 @@ class ConfigItemCollector implements Consumer<ConfigItem> {
 
     @Override
     public void accept(ConfigItem configItem) {
-        handler.callback.onSuccess(new ConfigPair<>(configItem.getKey(), configItem.getValue()));
+        handler.callback.onSuccess(new kotlin.Pair<>(configItem.getKey(), configItem.getValue()));
     }
 }

@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 
 import net.fortuna.ical4j.model.component.VFreeBusy;
 
-import core.ConfigPair;
 
 /**
  * One consumer type serves several callers. kind picks the branch, and target must be the type
@@ -32,7 +31,7 @@ public final class RemoteConfigDispatchConsumer implements Consumer {
         switch (this.kind) {
             case 0:
                 ConfigItem item = (ConfigItem) obj;
-                ((RemoteConfigManager.ConfigCallback) this.target).onSuccess(new ConfigPair<>(item.getKey(), item.getValue()));
+                ((RemoteConfigManager.ConfigCallback) this.target).onSuccess(new kotlin.Pair<>(item.getKey(), item.getValue()));
                 return;
             case 1:
                 ((AtomicReference) this.target).set((String) obj);

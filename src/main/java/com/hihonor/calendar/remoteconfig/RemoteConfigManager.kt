@@ -3,9 +3,9 @@ package com.hihonor.calendar.remoteconfig
 import android.app.Application
 import android.content.Context
 import com.hihonor.calendar.common.utils.CalendarHelper2
-import com.hihonor.framework.network.grs.local.model.CountryCodeBean
-import com.hihonor.hm.remoteconfig.RemoteConfigClient
 import com.hihonor.hm.remoteconfig.entity.FailureInfo
+import java.util.concurrent.CopyOnWriteArrayList
+import com.hihonor.hm.remoteconfig.RemoteConfigManager as RemoteConfigClient
 
 /**
  * Only the first call builds the instance; a context passed in any later call is ignored.
@@ -38,30 +38,16 @@ class RemoteConfigManager private constructor(context: Context) {
     private val client: RemoteConfigClient
 
     init {
-        RemoteConfigClient.defaultEnvironment = RemoteConfigClient.Environment.PRD
-        val packageName = context.packageName
-
-        // The shared environment and listener list are changed and then reset inside one lock, so
-        // that no other client built under the same lock sees PRD or these listeners.
-        client = synchronized(RemoteConfigClient.Companion) {
-            val countryBean =
-                CountryCodeBean(context, false)
-            // Only the first locale's language is sent.
-            val language = context.resources.configuration.locales[0].language
-            val remoteConfig2 = RemoteConfigClient(
-                context.applicationContext as Application, packageName,
-                RemoteConfigClient.defaultEnvironment,
-                countryBean.countryCode,
-                language,
-                RemoteConfigClient.listeners
-            )
-            // Reset before leaving the lock, so later constructions start from DEFAULT with an
-            // empty listener list.
-            RemoteConfigClient.defaultEnvironment =
-                RemoteConfigClient.Environment.DEFAULT
-            RemoteConfigClient.listeners.clear()
-            remoteConfig2
-        }
+        // Only the first locale's language and country are sent.
+        val locale = context.resources.configuration.locales[0]
+        val language = locale.language
+        client = RemoteConfigClient(
+            context.applicationContext as Application, context.packageName,
+            RemoteConfigClient.Environment.PRD,
+            locale.country,
+            language,
+            CopyOnWriteArrayList()
+        )
     }
 
     fun refreshCategories(context: Context) {
@@ -69,11 +55,9 @@ class RemoteConfigManager private constructor(context: Context) {
         // nothing is sent.
         if (CalendarHelper2.isSubscriptionAutoUpdateAgreed(context)) {
             if (groupNames.contains("CategoriesGroup")) {
-                val client = client
-
                 client.sendTrackEvent()
-                client.setConfigListener(IgnoreListHandler(this))
-                client.setFailureCallback(IgnoreFailureHandler(this))
+                client.setConfigUpdateListener { list -> IgnoreListHandler(this).invoke(list) }
+                client.setFailureCallback { info -> IgnoreFailureHandler(this).invoke(info) }
             }
         }
     }
@@ -85,19 +69,24 @@ class RemoteConfigManager private constructor(context: Context) {
 
     fun subscribeCategories(callback: ConfigCallback) {
         if (groupNames.contains("CategoriesGroup")) {
-            val client = client
-
             client.sendTrackEvent()
-            client.setConfigCallback(ConfigListHandler(callback))
-            client.setFailureCallback(FailureCallbackAdapter(callback))
+            client.setConfigUpdateCallback { list, code -> ConfigListHandler(callback).invoke(list, code) }
+            client.setFailureCallback { info -> FailureCallbackAdapter(callback).invoke(info) }
         }
+    }
+
+    /**
+     * Asks the server for the categories; the answer (or the failure) goes to callback.
+     */
+    fun fetchConfig(callback: ConfigCallback) {
+        subscribeCategories(callback)
     }
 
     fun queryCachedCategories(callback: ConfigCallback) {
         if (groupNames.contains("CategoriesGroup")) {
             val configs = client.getCategoryConfigItems()
             if (configs.isNotEmpty()) {
-                configs.forEach(RemoteConfigDispatchConsumer(callback, 0))
+                configs.forEach { callback.onSuccess(Pair(it.key, it.value)) }
             } else {
                 // An empty cache is reported through onFailure with codes -1, never as a success
                 // with no items.
@@ -106,4 +95,11 @@ class RemoteConfigManager private constructor(context: Context) {
         }
     }
 
+    /**
+     * The editor is gone: answers that arrive later are dropped instead of reaching its callback.
+     */
+    fun release(context: Context) {
+        client.setConfigUpdateCallback { _, _ -> }
+        client.setFailureCallback { }
+    }
 }

@@ -26,10 +26,8 @@ public final class BoolFormQueryFunction implements Function {
         int i = this.kind;
         Query.Builder builder = (Query.Builder) obj;
         switch (i) {
-            case 0:
-                return builder.bool(new NestedFieldQueryFunction((List) this.list, (String) this.name));
             default:
-                return IndexForm.FormQueryBuilder.applyWildcard((IndexForm.FormQueryBuilder) this.list, (Function) this.name, builder);
+                return builder.bool(new NestedFieldQueryFunction((List) this.list, (String) this.name));
         }
     }
 }

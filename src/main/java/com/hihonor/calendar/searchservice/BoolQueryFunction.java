@@ -26,10 +26,8 @@ public final class BoolQueryFunction implements Function {
         int i = this.kind;
         Query.Builder builder = (Query.Builder) obj;
         switch (i) {
-            case 0:
-                return builder.bool(new KeywordNameQueryFunction(1, (String) this.name, (List) this.list));
             default:
-                return IndexForm.FormQueryBuilder.applyRange((IndexForm.FormQueryBuilder) this.list, (Function) this.name, builder);
+                return builder.bool(new KeywordNameQueryFunction(1, (String) this.name, (List) this.list));
         }
     }
 }

@@ -6,8 +6,6 @@ import android.database.SQLException;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.calendar.DayKeyMapper;
-import com.android.calendar.hap.vcalendar.FunctionDispatcher;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -273,12 +271,12 @@ public final class CalendarSearchManager {
         if (isEvent) {
             CalendarLog.logDebugPrefixed("CalendarSearchManager", "start search event");
             SearchResponse response;
-            // With no client, a response is built from FunctionDispatcher(3) instead, and the
+            // With no client, a failed response is built instead, and the
             // checks below still decide whether anything is returned.
             if (client != null && !TextUtils.isEmpty(CALENDAR_SEARCH_ENGINE_NAME)) {
-                response = client.search(new EventSearchFunction(0, eventSearchContent, searchString));
+                response = client.search(SearchRequest.of(new SearchRequestFunction(0, eventSearchContent, searchString)));
             } else {
-                response = SearchResponse.of(new FunctionDispatcher(3));
+                response = SearchResponse.of(builder -> builder.successful(false));
             }
 
             // Any null response, failed response or null hit list yields "". Callers cannot tell
@@ -291,9 +289,9 @@ public final class CalendarSearchManager {
             CalendarLog.logDebugPrefixed("CalendarSearchManager", "start search task");
             SearchResponse response;
             if (client != null && !TextUtils.isEmpty(CALENDAR_SEARCH_ENGINE_NAME)) {
-                response = client.search(new TaskSearchFunction(0, taskSearchContent, searchString));
+                response = client.search(SearchRequest.of(new SearchRequestFormFunction(0, taskSearchContent, searchString)));
             } else {
-                response = SearchResponse.of(new DayKeyMapper(6));
+                response = SearchResponse.of(builder -> builder.successful(false));
             }
 
             if (response == null || !response.successful() || response.hits() == null) {

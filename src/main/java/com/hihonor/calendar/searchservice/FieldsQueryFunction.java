@@ -25,10 +25,8 @@ public final class FieldsQueryFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
-            case 0:
-                return ((DefaultsQuery.Builder) obj).fields((List) this.fields).query((String) this.queryText);
             default:
-                return IndexForm.FormQueryBuilder.applyContains((IndexForm.FormQueryBuilder) this.fields, (Function) this.queryText, (Query.Builder) obj);
+                return ((DefaultsQuery.Builder) obj).fields((List) this.fields).query((String) this.queryText);
         }
     }
 }

@@ -25,12 +25,10 @@ public final class NestedFieldQueryFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
-            case 0:
+            default:
                 // The first must clause is a defaults query over list, with name as the query
                 // text.
                 return ((BoolQuery.Builder) obj).must(new NestedQueryFunction(0, this.list, this.name)).must(new MappingFunction(3));
-            default:
-                return NestedFieldForm.applyNested(this.name, this.list, (Query.Builder) obj);
         }
     }
 

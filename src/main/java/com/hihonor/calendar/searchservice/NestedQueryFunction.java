@@ -26,14 +26,10 @@ public final class NestedQueryFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
-            case 0:
+            default:
                 // Kind 0 becomes a defaults query over the values list, with text as the query
                 // string.
                 return ((Query.Builder) obj).defaults(new FieldsQueryFunction(0, (List) this.values, (String) this.text));
-            case 1:
-                return NestedFieldForm.applyNestedField((String) this.text, (List) this.values, (NestedQuery.Builder) obj);
-            default:
-                return IndexForm.FormQueryBuilder.applyMatchPhrase((IndexForm.FormQueryBuilder) this.values, (Function) this.text, (Query.Builder) obj);
         }
     }
 

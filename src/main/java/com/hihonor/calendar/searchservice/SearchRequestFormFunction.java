@@ -25,10 +25,8 @@ public final class SearchRequestFormFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
-            case 0:
-                return CalendarSearchManager.buildTaskSearchRequest((List) this.list, (String) this.name, (SearchRequest.Builder) obj);
             default:
-                return IndexForm.FormQueryBuilder.applyDate((IndexForm.FormQueryBuilder) this.list, (Function) this.name, (Query.Builder) obj);
+                return CalendarSearchManager.biFunction2((List) this.list, (String) this.name, (SearchRequest.Builder) obj);
         }
     }
 }

@@ -25,10 +25,8 @@ public final class SearchRequestFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
-            case 0:
-                return CalendarSearchManager.buildEventSearchRequest((List) this.list, (String) this.name, (SearchRequest.Builder) obj);
             default:
-                return IndexForm.FormQueryBuilder.applyTerms((IndexForm.FormQueryBuilder) this.list, (Function) this.name, (Query.Builder) obj);
+                return CalendarSearchManager.biFunction((List) this.list, (String) this.name, (SearchRequest.Builder) obj);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.CommonUtils;
-import app.geofence.DynamicGeofenceUtil;
+import com.hihonor.calendar.session.util.TlvUtils;
 import app.log.ActionDispatcher;
 import app.log.RatingBundleParser;
 import app.threads.ThreadManager;
@@ -117,14 +117,14 @@ public final class SessionServerManager {
             CalendarLog.logInfo("SessionServerManager", "mParcelableId: " + Integer.toHexString(parcelableId).toUpperCase());
             switch (parcelableId) {
                 case 57860:
-                    WearSyncRequest syncRequest = (WearSyncRequest) DynamicGeofenceUtil.decodeTlv(CalendarSyncManager.getInstance().getPayload(), WearSyncRequest.class);
+                    WearSyncRequest syncRequest = (WearSyncRequest) TlvUtils.tlvDecode(CalendarSyncManager.getInstance().getPayload(), WearSyncRequest.class);
                     if (syncRequest != null) {
                         CalendarLog.logInfo("SessionServerManager", "syncRequest:" + syncRequest.toString());
                         CalendarSyncManager.getInstance().sendIcs(syncRequest);
                     }
                     break;
                 case 57857:
-                    WearConsultSync consultSync = (WearConsultSync) DynamicGeofenceUtil.decodeTlv(CalendarSyncManager.getInstance().getPayload(), WearConsultSync.class);
+                    WearConsultSync consultSync = (WearConsultSync) TlvUtils.tlvDecode(CalendarSyncManager.getInstance().getPayload(), WearConsultSync.class);
                     // A consult packet that fails to decode gets no reply.
                     if (consultSync == null) {
                         return;
@@ -143,7 +143,7 @@ public final class SessionServerManager {
                         return;
                     }
                 case 57858:
-                    WearQueryRequest request = (WearQueryRequest) DynamicGeofenceUtil.decodeTlv(CalendarSyncManager.getInstance().getPayload(), WearQueryRequest.class);
+                    WearQueryRequest request = (WearQueryRequest) TlvUtils.tlvDecode(CalendarSyncManager.getInstance().getPayload(), WearQueryRequest.class);
                     if (request != null) {
                         CalendarLog.logInfo("SessionServerManager", "queryRequest:" + request.systemTimestamp);
                         CalendarSyncManager.getInstance().getClass();
@@ -187,7 +187,7 @@ public final class SessionServerManager {
                 CalendarLog.logInfo("SessionServerManager", "file onSessionOpened: mWaitSyncResponseBytes " + (waitSyncResponseBytes != null) + ", mIcsFileList " + (icsFileList != null) + ", mIcsFileList size " + (icsFileList != null && !icsFileList.isEmpty()) + ", mIsSendFirstFile:" + sendingFirstFile);
                 // The queued reply and files are handled on a worker thread, not inside this
                 // callback.
-                ThreadManager.getInstance().postToWorker(new androidx.room.g_2(SessionServerManager.this, 4));
+                ThreadManager.getInstance().postToWorker(() -> sendWaitingSync(SessionServerManager.this));
             }
         }
 
@@ -249,7 +249,6 @@ public final class SessionServerManager {
     }
 
     public static void sendNextFile(SessionServerManager manager, String filePath) {
-        manager.getClass();
         CalendarLog.logInfo("SessionServerManager", "send next file");
         manager.sendFile(filePath);
     }
@@ -318,7 +317,8 @@ public final class SessionServerManager {
             }
         }
         if (!TextUtils.isEmpty(next)) {
-            ThreadManager.getInstance().postToWorkerDelayed(new androidx.room.h_2(5, this, next), 1000L);
+            final String nextFile = next;
+            ThreadManager.getInstance().postToWorkerDelayed(() -> sendNextFile(this, nextFile), 1000L);
         } else {
             waitSyncResponseBytes = null;
             icsFileList.clear();

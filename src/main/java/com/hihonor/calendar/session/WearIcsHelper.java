@@ -925,8 +925,9 @@ public class WearIcsHelper {
         //importants
         HashSet<String> seen = new HashSet<>();
         int today = 0;
+        java.util.function.Predicate<Object> importantFilter = new FilterPredicate(today, seen);
         List<Object> myDayImportants = mAllEvents.stream()
-                .filter(new FilterPredicate(today, seen))
+                .filter(importantFilter)
                 .collect(Collectors.<Object>toList());
 
         CalendarLog.logInfoDetail(TAG,

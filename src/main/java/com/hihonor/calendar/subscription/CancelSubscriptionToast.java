@@ -9,6 +9,6 @@ public final class CancelSubscriptionToast implements Runnable {
      */
     @Override
     public void run() {
-        com.google.android.material.internal.c_2.p("取消订阅");
+        com.google.android.material.internal.c_2.showToastMessage("取消订阅");
     }
 }

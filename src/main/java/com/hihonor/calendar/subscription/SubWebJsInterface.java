@@ -3,6 +3,7 @@ package com.hihonor.calendar.subscription;
 import app.log.ActionDispatcher;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -33,7 +34,7 @@ import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
 import com.hihonor.secure.android.common.webview.SafeGetUrl;
 
 import app.ui.privacy.PrivacyDialog;
-import config.ConfigUtils;
+import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
 import subscription.helper.CourseScheduleHelper;
 import subscription.helper.DeviceUtils;
 import unnamed.CalendarHelper;
@@ -71,7 +72,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
      * Shows the error page for the URL that getUrlMethod reports, whatever the page sent.
      */
     private void showErrorView(SubWebViewActivity webViewActivity) {
-        webViewActivity.showErrorPage(getUrlMethod());
+        webViewActivity.showCannotConnectServerView(getUrlMethod());
     }
 
     /**
@@ -220,17 +221,18 @@ public final class SubWebJsInterface extends SafeGetUrl {
             // "EmotionUI_3.0" is used when the property is unset.
             String emuiVersionName =
                 SystemPropertiesEx.get("ro.build.version.magic", "EmotionUI_3.0");
-            float defaultPadding = DeviceUtils.getScaleRatio();
+            String scaleRatio = DeviceUtils.getScaleRatio();
+            float defaultPadding = TextUtils.isEmpty(scaleRatio) ? 0f : Float.parseFloat(scaleRatio);
             String buildNumber = DeviceUtils.getDisplayVersion();
             String deviceModel = Build.MODEL;
             String brand = Build.BRAND;
             String manufacturer = Build.MANUFACTURER;
             // The string resources are passed as defaults for the configured hosts.
             String h5Host =
-                ConfigUtils.getConfigValue(activity, "sub_service_web_url",
+                ConfigurationService.getStringInConfigSp(activity, "sub_service_web_url",
                     activity.getResources().getString(R.string.sub_web_url));
             String apiHost =
-                ConfigUtils.getConfigValue(activity, "sub_service_api_url",
+                ConfigurationService.getStringInConfigSp(activity, "sub_service_api_url",
                     activity.getResources().getString(R.string.sub_api_url));
             Locale locale = Locale.getDefault();
             String localeLanguage = locale.getLanguage() + "-" + locale.getCountry();
@@ -357,7 +359,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
         CalendarLog.logInfoDetail("JSInterface", "setStatusContentColor is called");
         SubWebViewActivity webViewActivity = activity;
         if (webViewActivity != null) {
-            BackgroundTaskUtils.postMain(() -> webViewActivity.setStatusContentColor(value));
+            BackgroundTaskUtils.postMain(() -> webViewActivity.setStatusBarDark(value));
         }
     }
 
@@ -424,7 +426,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
             CalendarLog.i("JSInterface", "showSimpleDatePicker" + "   showTimeMillis:" + defDateMillis);
             datePickerDialog = new DatePickerDialog(
                 webViewActivity, false,
-                (datePickerMillis, isWestern) -> onDatePickerCallback(this, datePickerMillis, isWestern),
+                (datePickerMillis, isWestern, isNoYear) -> onDatePickerCallback(this, datePickerMillis, isWestern),
                 defDateMillis, false, lunar
             );
             DialogUtils.safeDialogShow(webViewActivity, datePickerDialog, true, false);
@@ -451,7 +453,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
         androidx.constraintlayout.motion.widget.q_2.f("setToolBarTitle is called, title: ", value, "JSInterface");
         SubWebViewActivity webViewActivity = activity;
         if (webViewActivity != null) {
-            BackgroundTaskUtils.postMain(() -> webViewActivity.setToolBarTitle(value));
+            BackgroundTaskUtils.postMain(() -> webViewActivity.setTitleFromPage(value));
         }
     }
 
@@ -580,7 +582,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
         if (activity == null) {
             return;
         } else if (!NetworkStateUtils.isNetworkAvailable(activity)) {
-            com.google.android.material.internal.c_2.o(R.string.connect_network_to_use);
+            com.google.android.material.internal.c_2.showToast(R.string.connect_network_to_use);
             return;
         }
 
@@ -599,7 +601,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
     public static void jumpToOtherPage(SubWebJsInterface jsInterface, String url) {
         SubWebViewActivity webViewActivity = jsInterface.activity;
         if (webViewActivity != null) {
-            CalendarHelper.loadUrlWithBrowser(webViewActivity, url, webViewActivity.getBrowserExtra());
+            CalendarHelper.loadUrlWithBrowser(webViewActivity, url, webViewActivity.getFrom());
         } else {
             CalendarHelper.loadUrlWithBrowser(webViewActivity, url, "");
         }

@@ -45,18 +45,18 @@ import android.widget.RelativeLayout;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import config.ConfigUtils;
+import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
 import subscription.CourseScheduleCard;
-import stats.CalendarCoreStats;
+import calendar.analytics.LaunchStatistics;
+import subscription.helper.SystemUtils2;
 import unnamed.CalendarHelper;
 import subscription.webview.SubWebViewClient;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ClickRouter;
-import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.event.CountdownHelper;
-import com.android.calendar.event.WidgetDataTable;
+import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.ActionBarEx;
@@ -114,8 +114,7 @@ public class SubWebViewActivity extends CalendarActivity {
     private boolean progressStarted = false;
     private boolean fullScreen = false;
     private boolean needReload = false;
-    private com.hihonor.adsdk.base.widget.web.c_2 navigationClickListener =
-            new com.hihonor.adsdk.base.widget.web.c_2(this, 4);
+    private View.OnClickListener navigationClickListener = v -> finish();
 
     private CountdownHelper countdownHelper;
     private String holidayName;
@@ -149,7 +148,7 @@ public class SubWebViewActivity extends CalendarActivity {
         Cursor cursor = null;
         try {
             if (selectionArgs[0] != null) {
-                cursor = activity.getContentResolver().query(WidgetDataTable.CONTENT_URI,
+                cursor = activity.getContentResolver().query(EventModelUtils.WIDGET_CONTENT_URI,
                         ImportantEventWidgetProvider.getAppwidgetTableSelectProjections(activity),
                         "event_title=?", selectionArgs, null);
                 if (cursor != null && cursor.getCount() > 0) {
@@ -203,7 +202,7 @@ public class SubWebViewActivity extends CalendarActivity {
         layoutParams.removeRule(RelativeLayout.BELOW);
         activity.webView.setLayoutParams(layoutParams);
         if (!activity.inwardFolded) {
-            ThreadPoolManager.getInstance().execute(new androidx.room.q_2(activity, 10));
+            ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(activity));
         }
     }
 
@@ -224,7 +223,7 @@ public class SubWebViewActivity extends CalendarActivity {
                 CalendarLog.logWarn("JsonParserUtils", "JSONException thrown in violation of contract");
             }
             if (activity.webView != null) {
-                activity.webView.post(new com.google.android.exoplayer2.video.m_2(5, activity, jsonData));
+                activity.webView.post(() -> updateAlmanacFortune(activity, jsonData));
             }
         }
     }
@@ -318,7 +317,7 @@ public class SubWebViewActivity extends CalendarActivity {
                     toolbar.setTitle(holidayCategory);
                 }
 
-                ThreadPoolManager.getInstance().execute(new androidx.room.q_2(this, 10));
+                ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(this));
             }
         } catch (Exception e) {
             CalendarLog.logWarnWithException(TAG, "changeHoliday json parse error.", e);
@@ -341,7 +340,7 @@ public class SubWebViewActivity extends CalendarActivity {
         }
 
         countdownHelper = new CountdownHelper(this);
-        webView.post(new androidx.lifecycle.e_2(this, 11));
+        webView.post(() -> applyTranslucentToolbar(this));
         webView.getViewTreeObserver().addOnScrollChangedListener(() -> onScrollChanged(this));
     }
 
@@ -646,7 +645,7 @@ public class SubWebViewActivity extends CalendarActivity {
         } else if (requestCode == 1101) {
             // result of the add-widget sheet opened from the options menu
             if (data != null) {
-                AlmanacWidgetManager.getInstance().addWidgetFromIntent(data, this,
+                AlmanacWidgetManager.insertCountdownEvent(data, this,
                         holidayName, holidayMillis, "CN");
                 updateAddWidgetMenu(true);
             }
@@ -691,7 +690,7 @@ public class SubWebViewActivity extends CalendarActivity {
         webView = findViewById(R.id.webview);
         self = this;
         NotchUtils.disableCutoutMode(this);
-        whitelist = ConfigUtils.getWhitelist(self);
+        whitelist = ConfigurationService.getTrustList(self);
 
         Intent intent = getIntent() != null ? getIntent() : new Intent();
         url = intent.getStringExtra("url");
@@ -718,7 +717,7 @@ public class SubWebViewActivity extends CalendarActivity {
         networkSettingView = findViewById(R.id.rl_setting_network);
         noNetworkText = findViewById(R.id.tv_no_network);
         HwButton hwButton = findViewById(R.id.btn_setting_network);
-        hwButton.setOnClickListener(new PriorityRowClickListener(this, 7));
+        hwButton.setOnClickListener(v -> SystemUtils2.openWifiOrDataSettings(this));
 
         if (webView != null) {
             WebSettings webSettings = webView.getSettings();
@@ -784,7 +783,7 @@ public class SubWebViewActivity extends CalendarActivity {
             CalendarLog.logErrorDetail(TAG, "get url error!");
         }
         SystemBarUtils.applyEdgeToEdge(this, null);
-        CalendarCoreStats.reportLaunch(30, 0);
+        LaunchStatistics.reportRecommendClick(30, 0);
     }
 
     /**
@@ -845,7 +844,7 @@ public class SubWebViewActivity extends CalendarActivity {
             if (!toolbar.getMenu().hasVisibleItems()) {
                 getMenuInflater().inflate(R.menu.sub_webview_menu, toolbar.getMenu());
             }
-            ThreadPoolManager.getInstance().execute(new androidx.room.q_2(this, 10));
+            ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(this));
         } else {
             // When inwardly folded the add-widget menu is removed entirely.
             toolbar.getMenu().clear();
@@ -877,7 +876,7 @@ public class SubWebViewActivity extends CalendarActivity {
             CalendarReporter.reportImportantCardOperate(0, 0);
             countdownHelper.showCardStyleEditSheet(holidayName, holidayMillis,
                     holidayMillis, null, 1101,
-                    -1, false);
+                    -1);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -932,7 +931,7 @@ public class SubWebViewActivity extends CalendarActivity {
             webView.onResume();
             if (needReload && webView != null) {
                 needReload = false;
-                ThreadPoolManager.getInstance().execute(new androidx.room.p(this, 7));
+                ThreadPoolManager.getInstance().execute(() -> sendReloadMessage(this));
             }
         }
         super.onResume();

@@ -13,10 +13,6 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.room.j_2;
-
-import callbacks.SubscriptionConsumer;
-
 import calendar.accounts.SubscriptionDbHelper;
 
 import app.subscription.db.BaseSubscriptionDbHelper;
@@ -25,7 +21,6 @@ import subscription.helper.CourseScheduleHelper;
 
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DayKeyMapper;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -152,7 +147,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                 // Parsing waits for privacy consent, but the subscribed flag and the write task
                 // below run either way.
                 if (PrivacyUtil.isUserAgreed()) {
-                    SubscriptionDataHelper.setSubscriptionInfo(title, serviceId);
+                    SubscriptionDataHelper.insertAccountToDatabase(title, serviceId);
                     SubscriptionDataHelper.getInstance().startParseService(out, title);
                 } else {
                     CalendarLog.logWarnDetail("SubscriptionAdapter", "privacy util not agree");
@@ -235,11 +230,11 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                 // The same name fills both placeholders of the tip.
                 String message = context.getString(R.string.unsubscript_tip, name, name);
                 new AlertDialog.Builder(context).setMessage(message)
-                        .setPositiveButton(R.string.dialog_ok, new UnsubscribeConfirmListener(adapter, key, entity, button))
-                        .setNegativeButton(R.string.dialog_cancel, new DialogCancelListener()).show();
+                        .setPositiveButton(R.string.dialog_ok, new SubscriptionDialogClickListener(adapter, key, entity, button))
+                        .setNegativeButton(R.string.dialog_cancel, new DialogDismissClickListener()).show();
             } else if (!CalendarHelper2.isNetworkConnected(context)) {
                 // Offline, nothing is stored and the button keeps its label.
-                c_2.o(R.string.connect_network_to_use);
+                c_2.showToast(R.string.connect_network_to_use);
             } else {
                 int type = entity.getType();
                 String title = entity.getTitle();
@@ -287,7 +282,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     // "x700".
                     String eventId = serviceId + "700";
                     reporter.reportSubManagerClick(appContext, 1, eventId);
-                    CourseScheduleManager.getInstance().refresh();
+                    CourseScheduleManager.getInstance().asyncRefresh();
                     bookKey = "course_schedule";
                     url = null;
                 } else if (type == 8) {
@@ -316,15 +311,15 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                 // Must equal the literal ItemViewHolder.onClick compares against.
                 button.setText("取消订阅");
                 button.setTextColor(context.getResources().getColor(R.color.magic_color_text_primary));
-                BackgroundTaskUtils.runTask(new j_2(title, 6));
+                BackgroundTaskUtils.runTask(() -> c_2.showToastMessage(title + "订阅成功"));
                 // only subscriptions backed by an ics file need the export
                 if (url != null) {
                     ExecutorService executor = ThreadPoolManager.getInstance().getExecutor();
                     String finalKey = bookKey;
                     String finalUrl = url;
                     CompletableFuture.supplyAsync(() -> exportIcsFile(adapter, finalKey, finalUrl, title), executor)
-                            .thenAccept(new SubscriptionConsumer(1))
-                            .exceptionally(new DayKeyMapper(7));
+                            .thenAccept(result -> CalendarLog.logInfoDetail("SubscriptionAdapter", "Subscription result is " + result))
+                            .exceptionally(throwable -> false);
                 }
             }
         }
@@ -354,7 +349,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
             queryHandler.startDelete(0, null, CalendarContract.Calendars.CONTENT_URI,
                     "ownerAccount = ? AND service_id = ?", selectionArgs, 0L);
         }
-        BaseSubscriptionDbHelper dbHelper = SubscriptionDbHelper.getBaseHelper();
+        BaseSubscriptionDbHelper dbHelper = SubscriptionDbHelper.getInstance();
         // An empty serviceId skips the local delete and only logs.
         if (TextUtils.isEmpty(serviceId)) {
             CalendarLog.logError("BaseSubscriptionDbHelper",
@@ -363,9 +358,9 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
             dbHelper.delete(appContext, "service_id = ? ", new String[]{serviceId});
         }
         if ("course_schedule".equals(serviceId)) {
-            CourseScheduleHelper.getInstance(context).clearData();
+            CourseScheduleHelper.getInstance(context).clearCache();
         }
-        BackgroundTaskUtils.runTask(new UnsubscribeTask());
+        BackgroundTaskUtils.runTask(new CancelSubscriptionToast());
     }
 
     @Override
@@ -479,6 +474,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
     }
 
     interface OnItemLongClickListener {
+        boolean onItemLongClick(RecyclerView.ViewHolder viewHolder);
     }
 
 }

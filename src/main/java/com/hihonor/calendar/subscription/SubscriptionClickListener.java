@@ -26,6 +26,6 @@ public final class SubscriptionClickListener implements android.view.View.OnClic
     public void onClick(android.view.View view) {
         com.hihonor.calendar.subscription.bean.SubscriptionEntity subscriptionEntity = subscription;
         com.hihonor.uikit.hwbutton.widget.HwButton hwButton = button;
-        SubscriptionAdapter.toggleSubscription(owner, subscriptionEntity, hwButton);
+        SubscriptionAdapter.onBookButtonClick(owner, subscriptionEntity, hwButton);
     }
 }

@@ -33,6 +33,6 @@ public final class SubscriptionDialogClickListener implements android.content.Di
         String serviceId = this.serviceId;
         com.hihonor.calendar.subscription.bean.SubscriptionEntity subscriptionEntity = subscription;
         com.hihonor.uikit.hwbutton.widget.HwButton hwButton = button;
-        SubscriptionAdapter.cancelSubscription(subscriptionAdapter, serviceId, subscriptionEntity, hwButton);
+        SubscriptionAdapter.unsubscribe(subscriptionAdapter, serviceId, subscriptionEntity, hwButton);
     }
 }

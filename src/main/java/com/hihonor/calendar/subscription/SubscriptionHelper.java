@@ -8,20 +8,15 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.room.d_2;
 
 import com.android.calendar.CalendarCallbackAdapter;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ConflictDialogListener;
-import com.android.calendar.DrawerState;
 import com.android.calendar.ForwardingCallback;
-import com.android.calendar.LocationClickListener;
 import com.android.calendar.hap.importexport.CalendarService;
 import com.android.calendar.hap.vcalendar.EventInfo;
 import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.month.MultiCallback;
 import com.android.calendar.util.HnUtils;
-import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -40,7 +35,7 @@ import com.hihonor.calendar.subscription.utils.SolarTermFinder;
 import com.hihonor.calendar.subscription.utils.SubscriptionConfig;
 import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
 
-import analytics.EventReporter;
+import calendar.analytics.LaunchStatistics;
 import app.calendar.event.EventDatabaseWriter;
 import subscription.helper.AlmanacHelper;
 import subscription.helper.ConstellationHelper;
@@ -51,8 +46,10 @@ import subscription.helper.LimitCarHelper;
 import subscription.helper.LotteryHelper;
 import subscription.helper.SportHelper;
 import subscription.helper.WeatherHelper;
-import status.SubscriptionStatusEntity;
-import statusstore.StatusStore;
+import app.subscription.db.SubscriptionDao;
+import app.subscription.db.SubscriptionStatusDao;
+import com.hihonor.calendar.subscription.model.SubscriptionInfo;
+import com.hihonor.calendar.subscription.model.SubscriptionStatusInfo;
 import subscription.BaseSubCard;
 import subscription.SolarTermsCard;
 import app.threads.ThreadManager;
@@ -113,7 +110,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             this.context = CalendarUtils.getAppContext();
         } else {
             this.context = context.getApplicationContext();
-            ThreadPoolManager.getInstance().execute(new d_2(this, 7));
+            ThreadPoolManager.getInstance().execute(() -> migrateOldSubStatus(this));
         }
     }
 
@@ -279,12 +276,11 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             // migrated values. An exception before apply leaves the marker unset, so a later call
             // tries again.
             if (helper.subscriptionEnabled && !subscriptionHelper.getSettingBoolean("old_sub_status_migrated", false)) {
-                StatusStore statusStore = new StatusStore(subscriptionHelper.context);
-                List<SubscriptionStatusEntity> all = statusStore.getAll();
+                List<SubscriptionStatusInfo> all = SubscriptionStatusDao.getInstance().queryAll(subscriptionHelper.context);
                 HashMap booleanSettings = new HashMap();
                 HashMap intSettings = new HashMap();
                 HashMap stringSettings = new HashMap();
-                for (SubscriptionStatusEntity subscriptionStatusEntity : all) {
+                for (SubscriptionStatusInfo subscriptionStatusEntity : all) {
                     if (subscriptionStatusEntity != null) {
                         String serviceId = subscriptionStatusEntity.getServiceId();
                         // Entries with status "-1" are not migrated. Unrecognised service ids are
@@ -296,7 +292,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                                 booleanSettings.put("constellation", true);
                                 // The constellation index is stored only when the item id maps to
                                 // an index of 0 or more.
-                                int constellationIndex = subscriptionHelper.getConstellationIndex(parseItemId(statusStore.getItemJson(serviceId)));
+                                int constellationIndex = subscriptionHelper.getConstellationIndex(parseItemId(getItemJson(subscriptionHelper.context, serviceId)));
                                 if (constellationIndex >= 0) {
                                     intSettings.put("constellation_index", Integer.valueOf(constellationIndex));
                                 }
@@ -308,7 +304,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                                 booleanSettings.put("limit_car", true);
                                 // The city is stored only when the item id maps to a non-empty
                                 // code.
-                                String cityCode = subscriptionHelper.getCityCode(parseItemId(statusStore.getItemJson(serviceId)));
+                                String cityCode = subscriptionHelper.getCityCode(parseItemId(getItemJson(subscriptionHelper.context, serviceId)));
                                 if (!TextUtils.isEmpty(cityCode)) {
                                     stringSettings.put("limit_car_city", cityCode);
                                 }
@@ -487,6 +483,14 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
     }
 
     /**
+     * The settings JSON that the old Subscriptions table keeps for a service, or "" without a row.
+     */
+    private static String getItemJson(Context context, String serviceId) {
+        List<SubscriptionInfo> infos = SubscriptionDao.getInstance().queryByServiceId(context, serviceId);
+        return infos.isEmpty() ? "" : infos.get(0).getSettings();
+    }
+
+    /**
      * Returns "" for empty or malformed JSON and when "itemID" is absent.
      */
     private static String parseItemId(String json) {
@@ -627,13 +631,13 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             map.put("type", String.valueOf(monthVersion));
             map.put("content", String.valueOf(freezeHours));
-            EventReporter.reportEvent("8811304010004", map);
+            LaunchStatistics.reportEvent3("8811304010004", map);
             return false;
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("type", String.valueOf(monthVersion));
         map.put("content", String.valueOf(freezeHours));
-        EventReporter.reportEvent("8811304010004", map);
+        LaunchStatistics.reportEvent3("8811304010004", map);
         this.monthViewTriggerTime = currentTimeMillis;
         putLongSetting(currentTimeMillis, "shared_key_month_view_trigger_time");
         Context context = this.context;
@@ -644,7 +648,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
 
     public final void initFuYiConfig() {
         DeepLinkHelper.asyncFuYiRedirectEnableConfig(this.context);
-        ThreadPoolManager.getInstance().execute(new androidx.lifecycle.b_2(this, 6));
+        ThreadPoolManager.getInstance().execute(() -> checkSandboxSettings(this));
     }
 
     /**
@@ -747,7 +751,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         // The event report carries the bitmask, not the status, under "status".
         map.put("status", String.valueOf(flags));
-        EventReporter.reportEvent("8811304010001", map);
+        LaunchStatistics.reportEvent3("8811304010001", map);
     }
 
     /**
@@ -848,7 +852,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         Context context = this.context;
         switch (serviceType) {
             case 1:
-                AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(forwardingCallback, 5));
+                AlmanacHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(1));
                 return;
             case 4:
                 loadSolarTerms(forwardingCallback, calendarTime);
@@ -857,22 +861,22 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(forwardingCallback, 3));
                 return;
             case 6:
-                HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(forwardingCallback, 8));
+                HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(5));
                 return;
             case 7:
                 LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(forwardingCallback, 1));
                 return;
             case 9:
-                CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(forwardingCallback, 5));
+                CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(7));
                 return;
             case 11:
-                LotteryHelper.getInstance(context).loadWithCache(calendarTime, new androidx.work.impl.c_2(forwardingCallback));
+                LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(8));
                 return;
             case 12:
-                SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(forwardingCallback, 8));
+                SportHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(9));
                 return;
             case 13:
-                WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.f_2(forwardingCallback, 1));
+                WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(0));
                 return;
             default:
                 return;
@@ -885,15 +889,15 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
      */
     public final void loadAllServiceData(CalendarTime calendarTime, MonthActionAdapter monthActionAdapter) {
         Context context = this.context;
-        AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(monthActionAdapter, 5));
+        AlmanacHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(1));
         ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(monthActionAdapter, 3));
         loadSolarTerms(monthActionAdapter, calendarTime);
-        HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(monthActionAdapter, 8));
+        HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(5));
         LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(monthActionAdapter, 1));
-        CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
-        LotteryHelper.getInstance(context).loadWithCache(calendarTime, new androidx.work.impl.c_2(monthActionAdapter));
-        SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(monthActionAdapter, 8));
-        WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.f_2(monthActionAdapter, 1));
+        CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(7));
+        LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(8));
+        SportHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(9));
+        WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(0));
     }
 
     /**

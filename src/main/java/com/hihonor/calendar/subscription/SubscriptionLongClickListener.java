@@ -15,19 +15,14 @@ final class SubscriptionLongClickListener implements android.view.View.OnLongCli
     }
 
     /**
-     * A drag starts only when the adapter has a long-click listener, and that listener must be a
-     * SubscriptionsListener for the cast to hold. Returning true consumes the long click either
-     * way.
+     * A drag starts only when the adapter has a long-click listener. Returning true consumes the
+     * long click either way.
      */
     @Override
     public boolean onLongClick(android.view.View view) {
         SubscriptionAdapter subscriptionAdapter = owner;
-        if (SubscriptionAdapter.getItemLongClickListener(subscriptionAdapter) != null) {
-            com.hihonor.calendar.subscription.SubscriptionsListener subscriptionsListener =
-                (com.hihonor.calendar.subscription.SubscriptionsListener) SubscriptionAdapter.getItemLongClickListener(
-                    subscriptionAdapter);
-            com.hihonor.calendar.subscription.SubscriptionsActivity.startDragIfMovable(subscriptionsListener.activity,
-                subscriptionsListener.touchHelper, holder);
+        if (SubscriptionAdapter.getOnItemLongClickListener(subscriptionAdapter) != null) {
+            SubscriptionAdapter.getOnItemLongClickListener(subscriptionAdapter).onItemLongClick(holder);
         }
         return true;
     }

@@ -91,10 +91,10 @@ public class SubscriptionSyncProvider extends ContentProvider {
                 case METHOD_SUB_SET_CONST_INDEX:
                     // A null or non-numeric arg is stored as -1 instead of failing the call.
                     int index = CalendarUtils.parseIntOrDefault(-1, arg);
-                    SubscriptionHelper.getInstance(getContext()).putInt(index, "constellation_index");
+                    SubscriptionHelper.getInstance(getContext()).putIntSetting(index, "constellation_index");
                     break;
                 case METHOD_SUB_SET_LIMIT_CITY:
-                    SubscriptionHelper.getInstance(getContext()).putString("limit_car_city", arg);
+                    SubscriptionHelper.getInstance(getContext()).putStringSetting("limit_car_city", arg);
                     break;
                 case METHOD_SUB_SET_CONF:
                     try {
@@ -103,16 +103,16 @@ public class SubscriptionSyncProvider extends ContentProvider {
                         JSONObject config = new JSONObject(arg);
                         String key = CalendarUtils2.getJsonString(KEY, config);
                         String value = CalendarUtils2.getJsonString(VALUE, config);
-                        SubscriptionHelper.getInstance(getContext()).putString("web_" + key, value);
+                        SubscriptionHelper.getInstance(getContext()).putStringSetting("web_" + key, value);
                     } catch (JSONException e) {
                         // Text that is not JSON is kept whole under the fixed key "web_key".
-                        SubscriptionHelper.getInstance(getContext()).putString("web_key", arg);
+                        SubscriptionHelper.getInstance(getContext()).putStringSetting("web_key", arg);
                     }
                     break;
                 case METHOD_SUB_SET_ALMANAC_WIDGET:
                     // This is the only method that gives an authorised caller a result code. The
                     // others return an empty bundle.
-                    resultCode = AlmanacWidgetManager.getInstance().setWidget(getContext(), "almanac");
+                    resultCode = AlmanacWidgetManager.addCardToLauncher(getContext(), "almanac");
                     bundle.putInt(RESULT, resultCode);
                     return bundle;
                 default:

@@ -64,7 +64,7 @@ public class SubscriptionsActivity extends CalendarActivity {
         mRecyclerView = findViewById(R.id.subscription_recyclerView);
 
         boolean isPressConferenceOn =
-                SubscriptionHelper.getInstance(this).getBoolean("HonorPressConference", false);
+                SubscriptionHelper.getInstance(this).getSettingBoolean("HonorPressConference", false);
 
         Bitmap hnIc = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_press_conference);
         SubscriptionEntity deviceService = new SubscriptionEntity(
@@ -108,18 +108,18 @@ public class SubscriptionsActivity extends CalendarActivity {
             otherEntities.add(createEntity(12));
         }
         // Only the first 9 entries of this array are read below, so it must hold at least 9.
-        int[] sortArray = SubscriptionHelper.CARD_SORT_ORDERS;
+        int[] sortArray = SubscriptionHelper.SERVICE_TYPES;
         String sortJson;
         // Once the user has reordered cards, their saved list wins. Otherwise the configured
         // cardOrder is used, and the saved list is the fallback when that is empty.
         if (SubscriptionHelper.getInstance(this)
-                .getBoolean("sub_card_sort_custom", false)) {
+                .getSettingBoolean("sub_card_sort_custom", false)) {
             sortJson = SubscriptionHelper.getInstance(this)
-                    .getString("sub_card_sort_list", "");
+                    .getSettingString("sub_card_sort_list", "");
         } else {
             String cardOrder = SubConfigHelper.getInstance().getUiConfig().getCardOrder();
             sortJson = TextUtils.isEmpty(cardOrder)
-                    ? SubscriptionHelper.getInstance(this).getString("sub_card_sort_list", "")
+                    ? SubscriptionHelper.getInstance(this).getSettingString("sub_card_sort_list", "")
                     : cardOrder;
         }
         // Numbers come back as Double, which the casts and contains() checks below rely on.
@@ -148,7 +148,7 @@ public class SubscriptionsActivity extends CalendarActivity {
                 sortList.addAll(addList);
                 String sortListJson = GsonUtil.listToJson(sortList);
                 SubscriptionHelper.getInstance(this)
-                        .putString("sub_card_sort_list", sortListJson);
+                        .putStringSetting("sub_card_sort_list", sortListJson);
             }
             // Each stored value places the card with the matching sortOrder. Values whose card is
             // absent because its config type is empty are skipped, so the user's order survives
@@ -210,10 +210,10 @@ public class SubscriptionsActivity extends CalendarActivity {
         // Saves the sortOrder of each sort card in the adapter's current order, so drags made on
         // this screen are kept.
         super.onDestroy();
-        String oldList = SubscriptionHelper.getInstance(this).getString("sub_card_sort_list", "");
+        String oldList = SubscriptionHelper.getInstance(this).getSettingString("sub_card_sort_list", "");
         ArrayList<Integer> sortList = new ArrayList<>();
         if (mAdapter != null) {
-            List<SubscriptionEntity> datas = mAdapter.getDataList();
+            List<SubscriptionEntity> datas = mAdapter.getSubscriptions();
             if (datas != null) {
                 for (SubscriptionEntity entity : datas) {
                     if (entity.isSortCard()) {
@@ -231,10 +231,10 @@ public class SubscriptionsActivity extends CalendarActivity {
         // sets the custom flag, so later launches ignore the configured cardOrder.
         if (!TextUtils.equals(oldList, data)) {
             SubscriptionHelper.getInstance(this)
-                    .putString("sub_card_sort_list", data);
+                    .putStringSetting("sub_card_sort_list", data);
             SubscriptionHelper.getInstance(this)
-                    .putBoolean("sub_card_sort_custom", true);
-            CardCacheRefresh.getInstance().bind(this).refresh();
+                    .putBooleanSetting("sub_card_sort_custom", true);
+            CardCacheRefresh.newBuilder().forActivity(this).refreshCache();
         }
     }
 
@@ -269,7 +269,7 @@ public class SubscriptionsActivity extends CalendarActivity {
                 title = "\u5929\u6c14";
                 content = "\u5b9e\u65f6\u6e29\u5ea6\uff0c\u8d34\u5fc3\u63d0\u793a";
                 isOpen = SubscriptionHelper.getInstance(this)
-                        .getBoolean("weather", SubConfigHelper.getInstance().getWeatherConfig().isDefaultSub());
+                        .getSettingBoolean("weather", SubConfigHelper.getInstance().getWeatherConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_weather);
                 sortOrder = 0;
                 break;
@@ -277,14 +277,14 @@ public class SubscriptionsActivity extends CalendarActivity {
                 title = "\u9ec4\u5386";
                 content = "\u9ec4\u5386\u76f8\u4f34\uff0c\u8fd0\u52bf\u7480\u74a8";
                 isOpen = SubscriptionHelper.getInstance(this)
-                        .getBoolean("almanac", SubConfigHelper.getInstance().getAlmanacConfig().isDefaultSub());
+                        .getSettingBoolean("almanac", SubConfigHelper.getInstance().getAlmanacConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_almanac);
                 sortOrder = 1;
                 break;
             case 5:
                 title = "\u661f\u5ea7";
                 content = "\u661f\u5ea7\u8fd0\u52bf\uff0c\u9884\u89c1\u7f8e\u597d";
-                isOpen = SubscriptionHelper.getInstance(this).getBoolean("constellation",
+                isOpen = SubscriptionHelper.getInstance(this).getSettingBoolean("constellation",
                         SubConfigHelper.getInstance().getConstellationConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_constellation);
                 sortOrder = 2;
@@ -292,7 +292,7 @@ public class SubscriptionsActivity extends CalendarActivity {
             case 4:
                 title = "\u8282\u6c14";
                 content = "\u8282\u6c14\u66f4\u66ff\uff0c\u966a\u4f34\u63d0\u9192";
-                isOpen = SubscriptionHelper.getInstance(this).getBoolean("solar_terms",
+                isOpen = SubscriptionHelper.getInstance(this).getSettingBoolean("solar_terms",
                         SubConfigHelper.getInstance().getSolarTermsConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_solar_terms);
                 sortOrder = 3;
@@ -301,14 +301,14 @@ public class SubscriptionsActivity extends CalendarActivity {
                 title = "\u8282\u65e5\u7eaa\u5ff5\u65e5";
                 content = "\u8282\u65e5\u7eaa\u5ff5\uff0c\u63d0\u9192\u76f8\u4f34";
                 // This card has no config default, so it is off until the user enables it.
-                isOpen = SubscriptionHelper.getInstance(this).getBoolean("sub_festival", false);
+                isOpen = SubscriptionHelper.getInstance(this).getSettingBoolean("sub_festival", false);
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_festival);
                 sortOrder = 4;
                 break;
             case 6:
                 title = "\u5386\u53f2\u4e0a\u7684\u4eca\u5929";
                 content = "\u65f6\u5149\u6d41\u8f6c\uff0c\u5386\u53f2\u4eca\u671d";
-                isOpen = SubscriptionHelper.getInstance(this).getBoolean("history_today",
+                isOpen = SubscriptionHelper.getInstance(this).getSettingBoolean("history_today",
                         SubConfigHelper.getInstance().getHistoryTodayConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_history_today);
                 sortOrder = 5;
@@ -317,14 +317,14 @@ public class SubscriptionsActivity extends CalendarActivity {
                 title = "\u9650\u884c";
                 content = "\u8f66\u8f86\u9650\u884c\uff0c\u7075\u6d3b\u51fa\u884c";
                 isOpen = SubscriptionHelper.getInstance(this)
-                        .getBoolean("limit_car", SubConfigHelper.getInstance().getLimitCarConfig().isDefaultSub());
+                        .getSettingBoolean("limit_car", SubConfigHelper.getInstance().getLimitCarConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_limit_car);
                 sortOrder = 6;
                 break;
             case 9:
                 title = "\u8bfe\u7a0b\u8868";
                 content = "\u8bfe\u8868\u89c4\u5212\uff0c\u6210\u957f\u5f00\u6302";
-                isOpen = SubscriptionHelper.getInstance(this).getBoolean("course_schedule",
+                isOpen = SubscriptionHelper.getInstance(this).getSettingBoolean("course_schedule",
                         SubConfigHelper.getInstance().getCourseScheduleConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_course_schedule);
                 sortOrder = 7;
@@ -333,7 +333,7 @@ public class SubscriptionsActivity extends CalendarActivity {
                 title = "\u5f69\u7968";
                 content = "\u5f00\u5956\u516c\u544a\uff0c\u5f00\u542f\u5e78\u8fd0";
                 isOpen = SubscriptionHelper.getInstance(this)
-                        .getBoolean("lottery", SubConfigHelper.getInstance().getLotteryConfig().isDefaultSub());
+                        .getSettingBoolean("lottery", SubConfigHelper.getInstance().getLotteryConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_lottery);
                 sortOrder = 8;
                 break;
@@ -341,7 +341,7 @@ public class SubscriptionsActivity extends CalendarActivity {
                 title = "\u4f53\u80b2";
                 content = "\u8d5b\u4e8b\u5168\u9762\uff0c\u5373\u65f6\u6bd4\u5206";
                 isOpen = SubscriptionHelper.getInstance(this)
-                        .getBoolean("sport", SubConfigHelper.getInstance().getSportConfig().isDefaultSub());
+                        .getSettingBoolean("sport", SubConfigHelper.getInstance().getSportConfig().isDefaultSub());
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_sport);
                 sortOrder = 9;
                 break;
@@ -411,7 +411,7 @@ public class SubscriptionsActivity extends CalendarActivity {
     /**
      * Starts dragging a sortable card on long click.
      */
-    class SubscriptionsListener implements OnItemLongClickListener {
+    class SubscriptionsListener implements SubscriptionAdapter.OnItemLongClickListener {
 
         HnItemTouchHelper mItemTouchHelper;
 

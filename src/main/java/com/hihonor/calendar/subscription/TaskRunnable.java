@@ -3,9 +3,6 @@ package com.hihonor.calendar.subscription;
 import com.android.calendar.event.AttendeesActivity;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.vip.VipAttendeesHelper;
-import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessAuthType;
-import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
-import com.hihonor.intellianalytics.unifiedaccess.auth.IntelliAccessAuthCallback;
 
 import subscription.helper.AlmanacHelper;
 import subscription.helper.BaseHelper;
@@ -14,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * One Runnable for four unrelated jobs, picked by taskType. The casts must match the objects
+ * One Runnable for three unrelated jobs, picked by taskType. The casts must match the objects
  * passed for that type. A mismatch only fails with ClassCastException when run() executes, not
  * when the task is built.
  */
@@ -46,14 +43,8 @@ public final class TaskRunnable implements Runnable {
                         (HashSet) extra);
                 return;
             }
-            case 2: {
-                IntelligentAccessService.c(
-                        (IntelligentAccessService) target, (IntelliAccessAuthCallback) payload,
-                        (IntelligentAccessAuthType) extra);
-                return;
-            }
-            // Every taskType other than 0, 1 and 2 lands here, so an unexpected value loads
-            // almanac subscriptions.
+            // Every taskType other than 0 and 1 lands here, so an unexpected value loads almanac
+            // subscriptions.
             default: {
                 AlmanacHelper.loadSubscription((AlmanacHelper) target,
                         (CalendarTime) payload, (BaseHelper.DoneCallback) extra);

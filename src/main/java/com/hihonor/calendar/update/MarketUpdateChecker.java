@@ -287,11 +287,11 @@ public final class MarketUpdateChecker {
             if (listener != null) {
                 listener.onCheckStart();
             }
-            c_2.f("UpdateSDKImpl", "checkUpdateFromAppMarket " + 160018303 + ", inner");
+            c_2.logInfo("UpdateSDKImpl", "checkUpdateFromAppMarket " + 160018303 + ", inner");
             // On this path the callback runs synchronously on the caller's thread and takes the
             // failure branch.
             if (activity.getApplicationContext() == null) {
-                c_2.i("UpdateSDKImpl", "context is invalid");
+                c_2.logWarning("UpdateSDKImpl", "context is invalid");
                 if (appMarketCallback != null) {
                     // 上下文无效时直接以结果码2回调
                     appMarketCallback.onCall(new AppResponseInfo(2));

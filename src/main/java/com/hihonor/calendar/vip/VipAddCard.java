@@ -79,8 +79,8 @@ public class VipAddCard {
                             BackgroundTaskUtils.postInMainThread(() -> displayVipAddCardView(false));
                             return;
                         }
-                        ArrayList<VipAttendeeItem> attendeeList = VipAttendeesHelper.getAttendeesInEventWithCount(
-                                mContext, VipAttendeesHelper.getCalendarSet(mContext));
+                        ArrayList<VipAttendeeItem> attendeeList = VipAttendeesHelper.queryFrequentAttendees(
+                                mContext, VipAttendeesHelper.getCalendarAccountEmails(mContext));
                         // A null or empty list returns without posting, so the cards keep their
                         // current visibility.
                         if (attendeeList == null || attendeeList.size() <= 0) {
@@ -104,7 +104,7 @@ public class VipAddCard {
         // With fewer than MAX_SP_SIZE stored emails, the current attendees are saved and no
         // display call is made in this pass.
         if (spRecommendData == null || spRecommendData.length < MAX_SP_SIZE) {
-            VipUtils.saveDataToSp(mContext, attendeeList);
+            VipUtils.saveRecommendedEmails(mContext, attendeeList);
             return;
         }
         boolean isVipAttendee = false;

@@ -37,6 +37,9 @@ public class VipAttendeeItem implements Parcelable, HwAlphaIndexerRecyclerMainAd
 
     private Uri contactLookupUri;
 
+    /** When this person last shared an event with the user (ms); 0 when not known. */
+    private long recentlyMailTime;
+
     public VipAttendeeItem() {
     }
 
@@ -125,6 +128,14 @@ public class VipAttendeeItem implements Parcelable, HwAlphaIndexerRecyclerMainAd
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
+    }
+
+    public long getRecentlyMailTime() {
+        return recentlyMailTime;
+    }
+
+    public void setRecentlyMailTime(long recentlyMailTime) {
+        this.recentlyMailTime = recentlyMailTime;
     }
 
     public long getPhotoId() {

@@ -19,12 +19,12 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ContactPhotoLoader;
 import com.android.calendar.SystemBarUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.vip.select.VipSelectActivity;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DeviceUtils;
@@ -125,7 +125,7 @@ public class VipAttendeesActivity extends CalendarActivity
      */
     public static void hideAddButtonIfEmpty(VipAttendeesActivity vipActivity) {
         ArrayList<VipAttendeeItem> normalAttendees =
-                VipAttendeesHelper.queryNormalAttendees(vipActivity);
+                VipAttendeesHelper.getNormalAttendeesWithCount(vipActivity);
         if (normalAttendees.size() == 0) {
             mHandler.sendEmptyMessage(MSG_REFRESH_ADD_BUTTON);
         }
@@ -233,11 +233,11 @@ public class VipAttendeesActivity extends CalendarActivity
         serviceEmptyViewLand = findViewById(R.id.list_empty_layout_land);
         // 点击添加开启其它vip模式
         findViewById(R.id.add_button).setOnClickListener(v -> {
-            Intent intent = new Intent(this, VipContactSelectActivity.class);
+            Intent intent = new Intent(this, VipSelectActivity.class);
             this.startActivityForResult(intent, 1);
         });
         findViewById(R.id.add_button_land).setOnClickListener(v -> {
-            Intent intent = new Intent(this, VipContactSelectActivity.class);
+            Intent intent = new Intent(this, VipSelectActivity.class);
             this.startActivityForResult(intent, 1);
         });
         listContainer = findViewById(R.id.list_container);
@@ -264,7 +264,7 @@ public class VipAttendeesActivity extends CalendarActivity
         } else {
             // Without privacy consent nothing loads; the dialog's callback reruns the permission
             // check.
-            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(this, dialog -> retryPermissionCheck(this), null);
+            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(this, () -> retryPermissionCheck(this), null);
             DialogUtils.safeDialogShow(this, permissionDialog, true, false);
         }
         SystemBarUtils.applyEdgeToEdge(this, null);
@@ -450,7 +450,7 @@ public class VipAttendeesActivity extends CalendarActivity
                                 contactMessage.getContactId());
                 // Captured per row so each callback refreshes the row it was started for.
                 final int position = listPos;
-                ContactPhotoLoader.loadContactPhoto(vipActivity, null, contactMessage,
+                VipAttendeesHelper.loadContactPhoto(vipActivity, contactMessage,
                         () -> notifyItemChangedAt(vipActivity, position),
                         contactUri);
             }

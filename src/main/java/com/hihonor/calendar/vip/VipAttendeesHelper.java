@@ -6,10 +6,14 @@ import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteFullException;
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -24,9 +28,10 @@ import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import com.hihonor.calendar.common.utils.PermissionUtils;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -217,7 +222,7 @@ public final class VipAttendeesHelper {
         // Stored recommendations are only replaced when the new list is non-empty;
         // updateAttendeeSp saves even an empty list.
         if (list.size() > 0) {
-            AttendeeSpHelper.saveRecommendedEmails(context, list);
+            VipUtils.saveRecommendedEmails(context, list);
             CalendarLog.logInfoDetail(TAG, "updateAttendeeSp success");
         }
     }
@@ -291,7 +296,7 @@ public final class VipAttendeesHelper {
         HashSet<String> calendarAccounts = getCalendarAccountEmails(context);
         ArrayList<VipAttendeeItem> list = queryFrequentAttendees(context, calendarAccounts);
         // Saves the list even when it is empty, replacing any earlier recommendations.
-        AttendeeSpHelper.saveRecommendedEmails(context, list);
+        VipUtils.saveRecommendedEmails(context, list);
         CalendarLog.logInfoDetail(TAG, "updateAttendeeSp success");
     }
 
@@ -348,8 +353,8 @@ public final class VipAttendeesHelper {
         HashSet<String> calendarAccounts) {
         // Both calendar read and write permissions are required; otherwise an empty list is
         // returned.
-        if (context == null || !PermissionUtils.hasPermission(context, PERMISSIONS[0])
-            || !PermissionUtils.hasPermission(context, PERMISSIONS[1])) {
+        if (context == null || context.checkSelfPermission(PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED
+            || context.checkSelfPermission(PERMISSIONS[1]) != PackageManager.PERMISSION_GRANTED) {
             CalendarLog.logErrorDetail(TAG, "getAttendeesInEventWithCount context/permission is null");
             return new ArrayList(0);
         }
@@ -385,6 +390,42 @@ public final class VipAttendeesHelper {
             }
         });
         return attendees;
+    }
+
+    /**
+     * Loads the contact's photo off the main thread. When there is one, it becomes the item's
+     * icon and onLoaded runs on the main thread (the caller refreshes the row); without a photo
+     * the item keeps its letter tile.
+     */
+    public static void loadContactPhoto(final Activity activity, final VipAttendeeItem item,
+            final Runnable onLoaded, final Uri contactUri) {
+        if (activity == null || item == null || contactUri == null) {
+            return;
+        }
+        ThreadPoolManager.getInstance().execute(() -> {
+            Drawable photo = null;
+            try (InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(
+                    activity.getContentResolver(), contactUri)) {
+                if (in != null) {
+                    android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
+                        photo = new BitmapDrawable(activity.getResources(), bitmap);
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                CalendarLog.logErrorDetail(TAG, "loadContactPhoto failed: " + e.getClass().getSimpleName());
+            }
+            if (photo == null) {
+                return;
+            }
+            final Drawable icon = photo;
+            activity.runOnUiThread(() -> {
+                item.setIcon(icon);
+                if (onLoaded != null) {
+                    onLoaded.run();
+                }
+            });
+        });
     }
 
     /**

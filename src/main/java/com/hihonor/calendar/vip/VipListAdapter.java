@@ -183,10 +183,10 @@ public final class VipListAdapter extends HnAbsCardAdapter {
 
     private void vipFoldItemClick(final VipFoldHolder holder) {
         // A fold row missing its action view or title text gets no click listener at all.
-        if (holder == null || holder.getActionView() == null || holder.getTitleView() == null || holder.getTitleView().getText() == null) {
+        if (holder == null || holder.getFoldContainer() == null || holder.getTextView() == null || holder.getTextView().getText() == null) {
             return;
         }
-        holder.getActionView().setOnClickListener(new View.OnClickListener() {
+        holder.getFoldContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null == VipListAdapter.this.attendees
@@ -196,7 +196,7 @@ public final class VipListAdapter extends HnAbsCardAdapter {
                 }
                 // The title is read at click time. If it equals the show-more string,
                 // onFoldChanged gets false; any other text sends true.
-                String tmp = holder.getTitleView().getText().toString();
+                String tmp = holder.getTextView().getText().toString();
                 String showMore = VipListAdapter.this.activity.getString(R.string.show_more);
                 VipListAdapter.this.itemStateListener.onFoldChanged(!tmp.equals(showMore));
             }

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toolbar;
 
-import agreement.AgreementManager;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.SystemBarUtils;
@@ -81,7 +80,6 @@ public class AboutCalendarActivity extends Activity {
                 "user_cancel_agree_work_center_service_time", String.valueOf(System.currentTimeMillis()));
         CalendarHelper2.removePreference(activity.getApplicationContext(), "mapProtocolVersionNumber");
         DeviceIdUtils.saveAndroidId(activity.getApplicationContext());
-        AgreementManager.getInstance().reset();
         CalendarHelper2.putBooleanPreference(activity.selfActivity, "checkbox_state_for_show_weather_info", false);
         // Each matching account is copied into a set, so the same name and type is cleaned up only
         // once.

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import app.common.CommonUtils;
 import com.android.calendar.ClickRouter;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.agenda.ActionDispatcher;
-import com.android.calendar.event.CountdownHelper;
+import com.android.calendar.event.CalendarTransitionController;
 import com.android.calendar.month.ActionClickListener;
 import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.util.HnUtils;
@@ -67,7 +68,7 @@ import java.util.ArrayList;
  *
  */
 public class EditPadgeActivity extends CalendarActivity
-    implements View.OnClickListener, CountdownHelper.BirthdayProvider {
+    implements View.OnClickListener, CalendarTransitionController.BirthdayProvider {
     // 卡片ID
     private int widgetId;
     public ArrayList<String> keywordList;
@@ -227,7 +228,7 @@ public class EditPadgeActivity extends CalendarActivity
         // after creation.
         lastClickTime = System.currentTimeMillis();
         if (contentView != null) {
-            contentView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 5));
+            contentView.setOnClickListener(v -> toggleSheetWithDebounce(this));
         }
 
 
@@ -235,7 +236,7 @@ public class EditPadgeActivity extends CalendarActivity
         // outside-click listener.
         ViewParent viewParent = findViewById(R.id.edit_tag_root_view).getParent();
         if (viewParent instanceof ViewGroup) {
-            ((ViewGroup) viewParent).setOnClickListener(new com.hihonor.adsdk.base.widget.web.c_2(this, 5));
+            ((ViewGroup) viewParent).setOnClickListener(v -> handleOutsideClick(this));
         }
         if (dragViewParent != null) {
             dragViewParent.setOnClickListener(new ClickRouter(this, 10));
@@ -281,7 +282,7 @@ public class EditPadgeActivity extends CalendarActivity
             refreshContent();
         } else {
             loadingDialog = PrivacyUtil.buildAgendaSummaryDialog(this, new MonthActionAdapter(this, 5), new ActionDispatcher(this));
-            titleView.post(new androidx.lifecycle.a_2(this, 5));
+            titleView.post(() -> showLoadingDialog(this));
         }
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
@@ -764,7 +765,7 @@ public class EditPadgeActivity extends CalendarActivity
         }
     }
 
-    public static void refreshActivityContent(EditPadgeActivity activity) {
+    public static void refreshContentOf(EditPadgeActivity activity) {
         activity.refreshContent();
     }
 
@@ -786,6 +787,49 @@ public class EditPadgeActivity extends CalendarActivity
                 }
             }
         }
+    }
+
+    static void handleClick(EditPadgeActivity activity) {
+        handleOutsideClick(activity);
+    }
+
+    static void selectEventType(EditPadgeActivity activity, int checkedId) {
+        switchEventType(activity, checkedId);
+    }
+
+    static void setSelectedTabOf(EditPadgeActivity activity, int tab) {
+        activity.setSelectedTab(tab);
+    }
+
+    /**
+     * A card without a chosen event yet.
+     */
+    static boolean isEmptyCard(EditPadgeActivity activity) {
+        return TextUtils.isEmpty(activity.eventTitle);
+    }
+
+    static Handler getMessageHandler(EditPadgeActivity activity) {
+        return activity.messageHandler;
+    }
+
+    static String getEventTitle(EditPadgeActivity activity) {
+        return activity.eventTitle;
+    }
+
+    static long getEventStartTime(EditPadgeActivity activity) {
+        return activity.eventStartTime;
+    }
+
+    static long getEventEndTime(EditPadgeActivity activity) {
+        return activity.eventEndTime;
+    }
+
+    static BackgroundData getBackground(EditPadgeActivity activity) {
+        return activity.background;
+    }
+
+    static int getWidgetId(EditPadgeActivity activity) {
+        return activity.widgetId;
     }
 
     /**

@@ -152,7 +152,7 @@ public class ServiceModeActivity extends CalendarActivity
                     .setNegativeButton(android.R.string.cancel,
                             new DialogClickDispatcher(activity, 3));
             activity.serviceChangeDialog = builder.create();
-            activity.serviceChangeDialog.setOnDismissListener(new DialogDismissListener(activity));
+            activity.serviceChangeDialog.setOnDismissListener(dialog -> onServiceDialogDismissed(activity, dialog));
         }
 
         DialogUtils.safeDialogShow(activity, activity.serviceChangeDialog, true, false);

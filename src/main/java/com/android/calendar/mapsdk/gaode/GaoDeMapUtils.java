@@ -39,7 +39,7 @@ import com.hihonor.calendar.common.utils.ResourceUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.maplibapi.model.HnLatLng;
 import com.hihonor.maplibapi.services.HnLatLonPoint;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
@@ -200,8 +200,8 @@ public class GaoDeMapUtils {
             try {
                 // If only the longitude fails to parse, the decrypted latitude is kept and paired
                 // with the default longitude.
-                latitude = Double.valueOf(CryptoUtils.decrypt(latString)).doubleValue();
-                longitude = Double.valueOf(CryptoUtils.decrypt(lngString)).doubleValue();
+                latitude = Double.valueOf(EncryptUtil.decryptAES(latString)).doubleValue();
+                longitude = Double.valueOf(EncryptUtil.decryptAES(lngString)).doubleValue();
             } catch (NumberFormatException e) {
                 CalendarLog.logWarnMessage(TAG, "getLastPosition NumberFormatException");
             }
@@ -515,9 +515,9 @@ public class GaoDeMapUtils {
                     // NumberFormatException, a subclass of IllegalArgumentException, so it ends
                     // the loop in the catch below and the rows already added are still returned.
                     double latitude =
-                            Double.valueOf(CryptoUtils.decrypt(latString)).doubleValue();
+                            Double.valueOf(EncryptUtil.decryptAES(latString)).doubleValue();
                     double longitude =
-                            Double.valueOf(CryptoUtils.decrypt(lngString)).doubleValue();
+                            Double.valueOf(EncryptUtil.decryptAES(lngString)).doubleValue();
                     mapInfo.setLatitude(latitude);
                     mapInfo.setLongitude(longitude);
                     mapInfo.setImageResource(R.drawable.ic_calendar_new_event_location);

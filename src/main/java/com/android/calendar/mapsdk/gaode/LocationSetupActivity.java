@@ -63,6 +63,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CurvedScreenUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.DeviceIdUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
@@ -71,7 +72,7 @@ import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.calendar.common.utils.ResourceUtils;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.maplibapi.HnLocationSource2;
 import com.hihonor.maplibapi.HnMap;
 import com.hihonor.maplibapi.HnOnCameraChangeListener;
@@ -342,7 +343,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                 // On large screens, bottom padding is added only when a pinned taskbar is on and
                 // the device is an expanded foldable or a tablet. Otherwise content reaches the
                 // bottom edge.
-                if (CalendarPrefs.isLargeScreenDevice(LocationSetupActivity.this)) {
+                if (DeviceUtils.isLargeScreen(LocationSetupActivity.this)) {
                     boolean isFlodTaskbarPinned = isTaskbarPinnedEnabled(LocationSetupActivity.this)
                             && (ValmeBexUtil.isFoldable() && ValmeBexUtil.isExpanded() || DeviceUtils.isTablet());
                     bottom = isFlodTaskbarPinned ? statusInsets.bottom : 0;
@@ -371,14 +372,14 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
      * Adapt the curved screen and the tha screen
      */
     private void adapterCurvedAndThaScreen() {
-        CurvedScreenUtils.adaptWindow(this, getWindow());
+        CurvedScreenUtils.setCurvedWindowFlags(this, getWindow());
         ArrayList<View> views = new ArrayList<>();
         views.add(mRootView.findViewById(ViewIds.toolbar_view));
         views.add(mRootView.findViewById(ViewIds.location_row_map_container));
         views.add(mRootView.findViewById(ViewIds.location_list_title_container));
         views.add(mTitleContainer);
         views.add(mCurrentContainer);
-        CurvedScreenUtils.adaptViews(this, views);
+        CurvedScreenUtils.applyPaddingToViews(this, views);
     }
 
     /**
@@ -607,7 +608,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                         public void onClick(DialogInterface dialog, int whichButton) {
                             GaoDeMapUtils.setLocationPactStatus(LocationSetupActivity.this, false);
                             CalendarReporter.reportLocationServiceAgreement(false);
-                            DialogUtils.dismissDialog(LocationSetupActivity.this, dialog);
+                            DialogUtils.safeDialogDismiss(LocationSetupActivity.this, dialog);
                         }
                     })
                     .setPositiveButton(getText(StringResourceIds.agree), new DialogInterface.OnClickListener() {
@@ -616,7 +617,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                             GaoDeMapUtils.setLocationPactStatus(LocationSetupActivity.this, true);
                             CalendarPrefs.putString(LocationSetupActivity.this,
                                     "user_allow_location_service_time", String.valueOf(System.currentTimeMillis()));
-                            DeviceIdUtils.saveProtocolVersion(LocationSetupActivity.this,
+                            DeviceIdUtils.saveDeviceId(LocationSetupActivity.this,
                                     "mapProtocolVersionNumber");
                             DeviceIdUtils.saveAndroidId(LocationSetupActivity.this);
                             boolean isOrientateServiceOn = GaoDeMapUtils.isOrientateServiceOn(
@@ -638,7 +639,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                                 mIsSelectMap = false;
                             }
                             if (LocationSetupActivity.this != null && !LocationSetupActivity.this.isFinishing()) {
-                                DialogUtils.dismissDialog(LocationSetupActivity.this, dialog);
+                                DialogUtils.safeDialogDismiss(LocationSetupActivity.this, dialog);
                             }
                             // The permission is requested only when the agreement came from the
                             // current-location button.
@@ -698,7 +699,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                                         LocationSetupActivity.this,
                                         "user_allow_location_service_time",
                                         String.valueOf(System.currentTimeMillis()));
-                                DeviceIdUtils.saveProtocolVersion(LocationSetupActivity.this,
+                                DeviceIdUtils.saveDeviceId(LocationSetupActivity.this,
                                         "mapProtocolVersionNumber");
                                 DeviceIdUtils.saveAndroidId(LocationSetupActivity.this);
                                 CalendarPrefs.setLocationServiceAllowed(
@@ -1315,7 +1316,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
     private void initViewAndAdapter() {
         ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.location_setup_activity, null);
         if (mIsFloatView) {
-            mShadowLayout = FloatWindowUtil.wrapShadowLayout(this, root, false);
+            mShadowLayout = FloatWindowUtil.createShadowLayout(this, root, false);
             setContentView(mShadowLayout);
         } else {
             setContentView(root);
@@ -1399,7 +1400,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         final String eninPrefCity = getSharedPreferences("lo_info", 0)
                 .getString("last_city", "");
         if (!TextUtils.isEmpty(eninPrefCity)) {
-            mCurrentCity = CryptoUtils.decrypt(eninPrefCity);
+            mCurrentCity = EncryptUtil.decryptAES(eninPrefCity);
         }
     }
 
@@ -1678,9 +1679,9 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
             final SharedPreferences.Editor editable = cryptoSharedPrefs.edit();
             setCurrentCity(mapInfo.getCity());
             editable.putString("last_lat",
-                    CryptoUtils.encrypt(String.valueOf(mapInfo.getLatitude())));
+                    EncryptUtil.encryptAES(String.valueOf(mapInfo.getLatitude())));
             editable.putString("last_lng",
-                    CryptoUtils.encrypt(String.valueOf(mapInfo.getLongitude())));
+                    EncryptUtil.encryptAES(String.valueOf(mapInfo.getLongitude())));
             editable.apply();
         }
     }
@@ -1784,19 +1785,19 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         if (mMapViewWrapper != null) {
             mMapViewWrapper.setMapViewWrapperHeight(false, this);
         }
-        CalendarPrefs.updateScreenConfig(this);
+        CalendarHelper2.updateNavigationBar(this);
         ValmeBexUtil.updateFoldState();
         // An expanded foldable does not keep the fullscreen flag.
         if (ValmeBexUtil.isFoldable() && ValmeBexUtil.isExpanded()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         adapterCurvedAndThaScreen();
-        CurvedScreenUtils.adaptViewPadding(this, mTitleContainer);
-        CurvedScreenUtils.adaptViewPadding(this, mCurrentContainer);
+        CurvedScreenUtils.applySinglePadding(this, mTitleContainer);
+        CurvedScreenUtils.applySinglePadding(this, mCurrentContainer);
 
         if (mShadowLayout != null) {
             if (mIsFloatView) {
-                mContentHeight = FloatWindowUtil.setupFloatLayout(this, mRootView, mShadowLayout);
+                mContentHeight = FloatWindowUtil.setFloatContentParam(this, mRootView, mShadowLayout);
                 mShadowLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1814,7 +1815,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                             mHwToolbar.getPaddingLeft(), mHwToolbar.getPaddingBottom());
                 }
             } else {
-                FloatWindowUtil.exitFloatLayout(this, mRootView, mShadowLayout);
+                FloatWindowUtil.setFloatContentFullScreen(this, mRootView, mShadowLayout);
                 mRootView.setPadding(0, mRootView.getPaddingTop(), 0, mRootView.getPaddingBottom());
             }
         }
@@ -1844,7 +1845,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         CalendarLog.debug(TAG, TAG + ", onCreate");
         CalendarLog.trace("onCreate");
         final boolean isFloatView = IntentUtils.getBooleanExtra(getIntent(), "isFloatView", false);
-        if (isFloatView && FloatWindowUtil.isFloatWindowSupported(this, true)) {
+        if (isFloatView && FloatWindowUtil.isFloatLayoutNeeded(this, true)) {
             mIsFloatView = true;
             setTheme(R.style.calendar_edit_card_style);
             overridePendingTransition(R.anim.float_alpha_in, 0);
@@ -1864,7 +1865,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         restoreData();
         switchView();
         beginLoadHistory();
-        CalendarPrefs.updateScreenConfig(this);
+        CalendarHelper2.updateNavigationBar(this);
         adapterCurvedAndThaScreen();
         // Notch interface adaptation are required
         NotchUtils.adaptNotch(this);
@@ -2266,7 +2267,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
 
             }
         };
-        FloatWindowUtil.startFullScreenAnimation(this, mRootView, mShadowLayout, mBottomView, animatorListener, mHwToolbar);
+        FloatWindowUtil.startFullScreenAnime(this, mRootView, mShadowLayout, mBottomView, animatorListener, mHwToolbar);
     }
 
     private void setFloatWindow() {
@@ -2277,7 +2278,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         WindowManager.LayoutParams windowParams = window.getAttributes();
         window.setDimAmount(0.0f);
         window.setAttributes(windowParams);
-        mContentHeight = FloatWindowUtil.setupFloatLayout(this, mRootView, mShadowLayout);
+        mContentHeight = FloatWindowUtil.setFloatContentParam(this, mRootView, mShadowLayout);
         // The card's layout params and margins are only valid after layout, so the top margin is
         // read in a posted runnable.
         mShadowLayout.post(new Runnable() {
@@ -2735,7 +2736,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                 "lo_info", 0).edit();
         if (!TextUtils.isEmpty(city)) {
             editor.putString("last_city",
-                    CryptoUtils.encrypt(city));
+                    EncryptUtil.encryptAES(city));
         }
         editor.apply();
     }

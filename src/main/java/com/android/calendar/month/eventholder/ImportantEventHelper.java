@@ -11,6 +11,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.android.calendar.AppContext;
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.util.EventsDeduplicationUtil;
 import com.hihonor.calendar.PrivacyUtil;
@@ -56,7 +57,7 @@ public class ImportantEventHelper {
             ContentUris.appendId(builder, endTime);
             Cursor cursor = null;
             String[] projection = ImportantEventFragment.IMPORTANT_EVENT_PROJECTION;
-            ContentResolver cr = CalendarApplication.getInstance().getContentResolver();
+            ContentResolver cr = AppContext.getAppContext().getContentResolver();
             String dbSelection = "begin >? AND deleted = 0 AND visible = 1 AND deleted = 0 AND "
                     + ImportantEventFragment.IMPORTANT_EVENT_SELECTION;
             try {

@@ -14,14 +14,13 @@ import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import callback.DownableListener;
-import callback.Task;
+import scheduler.Task;
 
 import config.BuildInfo;
 
-import content.ContentItem;
+import app.content.ContentItem;
 
-import executor.ExecutorPool;
-import executor.NamedThreadFactory;
+import app.executor.NamedExecutor;
 
 import analytics.config.JobRunTask;
 import analytics.config.JobStartTask;
@@ -308,18 +307,9 @@ public class TedJobScheduler extends JobService {
                             } else {
                                 CallbackTask callbackTask = new CallbackTask(updateTask, finished);
                                 // Reuse the shared "UpdateModule" executor, creating it on first use.
-                                ExecutorPool pool = new ExecutorPool();
-                                // The "UpdateModule" entry is a single-thread executor, so
-                                // background updates run one after another.
-                                HashMap<String, ExecutorService> executors = ExecutorPool.executors;
-                                if (executors.containsKey("UpdateModule")) {
-                                    pool.executor = executors.get("UpdateModule");
-                                } else {
-                                    executors.put("UpdateModule", pool.executor =
-                                            Executors.newSingleThreadExecutor(
-                                                    new NamedThreadFactory("UpdateModuleThread")));
-                                }
-                                pool.executor.execute(callbackTask);
+                                // It is a single-thread executor, so background updates run one
+                                // after another.
+                                new NamedExecutor("UpdateModule").executor.execute(callbackTask);
                                 // After one background dispatch, later runs go inline.
                                 UpdateModule.runInBackground.set(false);
                             }

@@ -9,19 +9,15 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import base.support.common.util.log.PlatformLogger;
 import app.common.CommonUtils;
 import app.config3.ConfigUpdater;
 import app.config3.ConfigUtils;
-import coroutines.ContinuationUtils;
 import app.classify.FileHeaderReader;
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
 import logging.LogRecord2;
-import ranges.StepRange;
-import runtime.KResult;
-import runtime.ResultFailures;
-import runtime.UnitInstance;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.intrinsics.CancellableKt;
 import app.database.StringUtils2;
 
 import com.android.calendar.util.HSVUtils;
@@ -136,16 +132,16 @@ public final class c_2 {
             try {
                 method.invoke(window, params);
             } catch (IllegalAccessException e) {
-                PlatformLogger.log("HnInvoke", "IllegalAccessException");
+                Log.w("HnInvoke", "IllegalAccessException");
             } catch (IllegalArgumentException e) {
-                PlatformLogger.log("HnInvoke", "IllegalArgumentException");
+                Log.w("HnInvoke", "IllegalArgumentException");
             } catch (InvocationTargetException e) {
-                PlatformLogger.log("HnInvoke", "InvocationTargetException");
+                Log.w("HnInvoke", "InvocationTargetException");
             }
         } catch (NoSuchMethodException e) {
             throw e;
         } catch (Exception e) {
-            PlatformLogger.log("HnInvoke", "Exception");
+            Log.w("HnInvoke", "Exception");
         }
     }
 
@@ -177,8 +173,8 @@ public final class c_2 {
 
     public static void checkRadix(int radix) {
         // The accepted range is 2 to 36 inclusive, the same radix range that Character supports.
-        if (!new StepRange(2, 36, 1).contains(radix)) {
-            throw new IllegalArgumentException(androidx.appcompat.widget.c_2.f(radix, "radix ", " was not in valid range ").append(new StepRange(2, 36, 1)).toString());
+        if (!new IntRange(2, 36).contains(radix)) {
+            throw new IllegalArgumentException(androidx.appcompat.widget.c_2.f(radix, "radix ", " was not in valid range ").append(new IntRange(2, 36)).toString());
         }
     }
 
@@ -194,7 +190,7 @@ public final class c_2 {
                     } catch (Throwable t2) {
                         // A close failure while t is pending goes to j_2.h together with t and is
                         // not thrown here.
-                        com.google.android.exoplayer2.util.j_2.h(t, t2);
+                        t.addSuppressed(t2);
                     }
                 }
             }
@@ -337,32 +333,15 @@ public final class c_2 {
 
         lastToastTime = currentToastTime;
     }
-    public static final void runAndResumeSafely(Continuation continuation, kotlinx.coroutines.a_2 completion) {
-        try {
-            Continuation intercepted = ContinuationUtils.intercepted(continuation);
-            KResult.Companion companion = KResult.Companion;
-            kotlinx.coroutines.internal.g_2.b(intercepted, KResult.constructor_impl(UnitInstance.INSTANCE), null);
-        } catch (Throwable th) {
-            KResult.Companion companion = KResult.Companion;
-            // A failure while starting reaches completion as a failed result and is still rethrown
-            // to the caller.
-            completion.resumeWith(KResult.constructor_impl(ResultFailures.createFailure(th)));
-            throw th;
-        }
+    public static final void runAndResumeSafely(Continuation continuation, Continuation completion) {
+        // A failure while starting reaches completion as a failed result and is still rethrown
+        // to the caller.
+        CancellableKt.startCoroutineCancellable(continuation, completion);
     }
 
 
-    public static void startCoroutine(TwoArgFunction block, Object receiver, Continuation completion) {
-        try {
-            Continuation intercepted = ContinuationUtils.intercepted(ContinuationUtils.create(block, receiver, completion));
-            KResult.Companion companion = KResult.Companion;
-            kotlinx.coroutines.internal.g_2.b(intercepted, KResult.constructor_impl(UnitInstance.INSTANCE), null);
-        } catch (Throwable th) {
-            KResult.Companion companion = KResult.Companion;
-            // As above, completion sees the failure before it is rethrown.
-            completion.resumeWith(KResult.constructor_impl(ResultFailures.createFailure(th)));
-            throw th;
-        }
+    public static void startCoroutine(Function2 block, Object receiver, Continuation completion) {
+        CancellableKt.startCoroutineCancellable(block, receiver, completion, null);
     }
 
     // Rethrows any throwable without declaring it.

@@ -5,6 +5,7 @@ import android.view.SubMenu;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 public class d_2 extends MenuBuilder {
 
@@ -15,10 +16,9 @@ public class d_2 extends MenuBuilder {
 
     @Override
     public final SubMenu addSubMenu(int group, int id, int categoryOrder, CharSequence title) {
-        // Every sub menu is an f_2 bound to this menu and its new item, so addSubMenu always
-        // returns an f_2.
+        // Every sub menu is bound to this menu and its new item.
         MenuItemImpl addInternal = (MenuItemImpl) addInternal(group, id, categoryOrder, title);
-        f_2 design = new f_2(getContext(), this, addInternal);
+        SubMenuBuilder design = new SubMenuBuilder(getContext(), this, addInternal);
         addInternal.setSubMenu(design);
         return design;
     }

@@ -746,7 +746,7 @@ public class EventInfoFragmentForCar extends Fragment
         mIsInchina = CommonUtils.getIsChinaVersion();
         mSavedInstanceState = savedInstanceState;
         mShareEventHelper = new ShareEventHelper(getContext());
-        mPrioritys = EventViewUtils.loadStringArray(mActivity.getResources(),
+        mPrioritys = EventViewUtils.loadStringList(mActivity.getResources(),
                 R.array.priority_spinner_item);
     }
 
@@ -1029,7 +1029,7 @@ public class EventInfoFragmentForCar extends Fragment
         Resources res = getActivity().getResources();
         HwToolbar toolbar = null;
         if (getActivity() instanceof EventInfoActivity) {
-            toolbar = ((EventInfoActivity) getActivity()).getToolbar();
+            toolbar = ((EventInfoActivity) getActivity()).getHwToolbar();
         }
         if (toolbar != null) {
             toolbar.setTitle(res.getString(R.string.agenda_view_new));
@@ -1195,8 +1195,8 @@ public class EventInfoFragmentForCar extends Fragment
     private void setIsGoingVisible(int visibility) {
         if (mIsParticipantStatusView != null) {
             mIsParticipantStatusView.setVisibility(visibility);
-            if (!CalendarApplication.isDaySupportColumn()
-                    && !CalendarApplication.isAgendaSupportColumn()) {
+            if (!CalendarApplication.isOneColumnSupported()
+                    && !CalendarApplication.isTwoColumnSupported()) {
                 mScrollView.setPadding(mScrollView.getPaddingStart(),
                         mScrollView.getPaddingTop(),
                         mScrollView.getPaddingRight(),

@@ -1166,4 +1166,10 @@ public class CalendarHelper2 {
     public static boolean needsLabelOffset() {
         return isRtlLanguage();
     }
+
+    /** Lays the screen out again after a window change: toolbar below the status bar, bar colours. */
+    public static void refreshLayout(Activity activity) {
+        setToolbarPadding(activity);
+        updateNavigationBar(activity);
+    }
 }

@@ -1848,4 +1848,76 @@ public final class CalendarReporter {
     public static void reportSaveClick(int requestCode) {
         logUnreported("reportSaveClick", requestCode);
     }
+
+    public static void reportTimeZone(String timezone) {
+        reportTimezone(timezone);
+    }
+
+    public static void reportLockTimeZone(boolean enabled) {
+        logUnreported("reportLockTimeZone", enabled);
+    }
+
+    public static void reportWeekStartDay() {
+        logUnreported("reportWeekStartDay", "");
+    }
+
+    public static void reportDefaultReminder(Object minutes) {
+        logUnreported("reportDefaultReminder", minutes);
+    }
+
+    public static void reportAllDayReminder(Object value) {
+        logUnreported("reportAllDayReminder", value);
+    }
+
+    public static void reportShowWeekNumber(boolean show) {
+        logUnreported("reportShowWeekNumber", show);
+    }
+
+    public static void reportHolidayArrangements(boolean checked) {
+        logUnreported("reportHolidayArrangements", checked);
+    }
+
+    public static void reportAlertsClick() {
+        logUnreported("reportAlertsClick", "");
+    }
+
+    public static void reportDefaultReminderClick() {
+        logUnreported("reportDefaultReminderClick", "");
+    }
+
+    public static void reportAllDayReminderClick() {
+        logUnreported("reportAllDayReminderClick", "");
+    }
+
+    public static void reportResponseClick() {
+        logUnreported("reportResponseClick", "");
+    }
+
+    public static void reportNoteClick() {
+        logUnreported("reportNoteClick", "");
+    }
+
+    public static void reportEntryDetail(String callerPackage) {
+        logUnreported("reportEntryDetail", callerPackage);
+    }
+
+    public static void reportAllDaySwitch(boolean allDay) {
+        logUnreported("reportAllDaySwitch", allDay);
+    }
+
+    public static void reportScanStart(String title, int type, int autoTriggered, int result) {
+        logUnreported("reportScanStart", title + ", " + type + ", " + autoTriggered + ", " + result);
+    }
+
+    public static void reportEntryEventType(int selection, int position, String title, String classifyType) {
+        logUnreported("reportEntryEventType", selection + ", " + position + ", " + title + ", " + classifyType);
+    }
+
+    public static void reportMapZoomLevel(int type, float zoom) {
+        logUnreported("reportMapZoomLevel", type + ", " + zoom);
+    }
+
+    public static void reportStatus17(boolean status) {
+        logUnreported("reportStatus17", status);
+    }
 }

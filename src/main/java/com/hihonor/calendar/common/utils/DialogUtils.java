@@ -134,4 +134,9 @@ public final class DialogUtils {
             safeDialogDismiss(activityWeakReference.get(), anyDialog);
         }
     }
+
+    public static void showDialog(Activity activity, AlertDialog anyDialog, boolean isSupportTwoButton,
+            boolean applyPrimaryColor) {
+        safeDialogShow(activity, anyDialog, isSupportTwoButton, applyPrimaryColor);
+    }
 }

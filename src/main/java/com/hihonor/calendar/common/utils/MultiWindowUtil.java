@@ -159,7 +159,7 @@ public final class MultiWindowUtil {
                 newConfig.densityDpi = dpi;
                 context.getResources().updateConfiguration(newConfig, context.getResources().getDisplayMetrics());
                 StringBuilder builder = new StringBuilder("densityDpi ");
-                LogBuilder.appendPair(serviceConfig.densityDpi, defaultDpi, " defaultDpi ", " realDpi ", builder);
+                LogBuilder.appendIntPair(serviceConfig.densityDpi, defaultDpi, " defaultDpi ", " realDpi ", builder);
                 CalendarLog.logInfoDetail("MultiWindowUtil", builder.append(realDpi).append(" dpi ").append(dpi).toString());
                 return true;
             }
@@ -175,8 +175,8 @@ public final class MultiWindowUtil {
             newConfig2.densityDpi = realDpi;
             context.getResources().updateConfiguration(newConfig2, context.getResources().getDisplayMetrics());
             StringBuilder builder = new StringBuilder(" densityDpi ");
-            LogBuilder.appendPair(serviceConfig.densityDpi, defaultDpi, " defaultDpi ", " realDpi ", builder);
-            LogBuilder.appendAndLog(builder, realDpi, "MultiWindowUtil");
+            LogBuilder.appendIntPair(serviceConfig.densityDpi, defaultDpi, " defaultDpi ", " realDpi ", builder);
+            LogBuilder.logInt(builder, realDpi, "MultiWindowUtil");
             return true;
         }
         return false;

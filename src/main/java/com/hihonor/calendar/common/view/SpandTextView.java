@@ -101,6 +101,13 @@ public class SpandTextView extends HwTextView {
       *
       * @param listener the listener
       */
+    /** Stops the background thread that builds the link spans, if it still runs. */
+    public void stopLoadingThread() {
+        if (spanThread != null) {
+            spanThread.interrupt();
+        }
+    }
+
     public void addListener(TextCopyListener listener) {
         if (listeners != null && listener != null) {
             listeners.add(listener);

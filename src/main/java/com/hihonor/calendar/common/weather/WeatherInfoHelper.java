@@ -2,7 +2,7 @@ package com.hihonor.calendar.common.weather;
 
 import android.app.Activity;
 
-import com.hihonor.calendar.common.weather.WeatherInfoUtils.IWeatherConnectionCallback;
+import com.hihonor.calendar.common.weather.WeatherInfoUtils.WeatherListener;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public class WeatherInfoHelper {
      * Keys rely on the callback's equals and hashCode. Only getInstance takes a lock; access to
      * this map has none.
      */
-    private HashMap<IWeatherConnectionCallback, WeatherInfoUtils> mWeatherInfoUtils;
+    private HashMap<WeatherListener, WeatherInfoUtils> mWeatherInfoUtils;
 
     private WeatherInfoHelper() {
         mWeatherInfoUtils = new HashMap<>();
@@ -34,7 +34,7 @@ public class WeatherInfoHelper {
         return sWeatherInfoHelper;
     }
 
-    public void bindService(IWeatherConnectionCallback iWeatherConnectionCallback) {
+    public void bindService(WeatherListener iWeatherConnectionCallback) {
         if (iWeatherConnectionCallback == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class WeatherInfoHelper {
         }
     }
 
-    public void unBindService(IWeatherConnectionCallback iWeatherConnectionCallback) {
+    public void unBindService(WeatherListener iWeatherConnectionCallback) {
         if (iWeatherConnectionCallback == null || mWeatherInfoUtils == null) {
             return;
         }
@@ -72,21 +72,21 @@ public class WeatherInfoHelper {
      * @param longitude the city longitude
      * @param showNoticeDialog Whether to display the weather permission dialog
      */
-    public void grantGetWeatherInfoPermission(Activity context, IWeatherConnectionCallback iWeatherConnectionCallback, double latitude,
+    public void grantGetWeatherInfoPermission(Activity context, WeatherListener iWeatherConnectionCallback, double latitude,
                                               double longitude, boolean showNoticeDialog) {
         // Callbacks that were never bound are ignored, so bindService has to run before this call.
         if (context == null || !mWeatherInfoUtils.containsKey(iWeatherConnectionCallback)){
             return;
         }
         WeatherInfoUtils weatherInfoUtil = mWeatherInfoUtils.get(iWeatherConnectionCallback);
-        weatherInfoUtil.grantGetWeatherInfoPermission(context, latitude, longitude, showNoticeDialog);
+        weatherInfoUtil.requestWeatherWithAgreement(context, latitude, longitude);
     }
 
-    public void disMissDialog(Activity context, IWeatherConnectionCallback iWeatherConnectionCallback){
+    public void disMissDialog(Activity context, WeatherListener iWeatherConnectionCallback){
         if (context == null || !mWeatherInfoUtils.containsKey(iWeatherConnectionCallback)){
             return;
         }
         WeatherInfoUtils weatherInfoUtil = mWeatherInfoUtils.get(iWeatherConnectionCallback);
-        weatherInfoUtil.disMissDialog(context);
+        weatherInfoUtil.dismissPermissionDialog(context);
     }
 }

@@ -23,9 +23,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import aidl.ICityWeatherManager;
 import aidl.IRequestCallBack;
 import app.common.CommonUtils;
-import app.common.ResourceIds;
-import common.ResourceLayouts;
-import common.ResourceStrings;
+import com.hihonor.calendar.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -303,28 +301,28 @@ public final class WeatherInfoUtils {
         }
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        View dialogView = inflater.inflate(ResourceLayouts.weatherinfo_permission_dialog, null);
-        String content = activity.getString(ResourceStrings.weather_permission_notice_use);
+        View dialogView = inflater.inflate(R.layout.weatherinfo_permission_dialog, null);
+        String content = activity.getString(R.string.weather_permission_notice_use);
         final SpannableString spannableString = new SpannableString(content);
-        final String str1 = activity.getString(ResourceStrings.calendar_weather_notice_text_Internet);
-        final String str2 = activity.getString(ResourceStrings.calendar_weather_notice_text_location);
+        final String str1 = activity.getString(R.string.calendar_weather_notice_text_Internet);
+        final String str2 = activity.getString(R.string.calendar_weather_notice_text_location);
         // Both keywords are bolded inside the same spannable before it is set on the view.
         ResourceUtils.setKeywordBold(activity, str1, content, spannableString);
         ResourceUtils.setKeywordBold(activity, str2, content, spannableString);
 
-        HwTextView view4 = dialogView.findViewById(ResourceIds.calendar_weather_notice_text_4);
+        HwTextView view4 = dialogView.findViewById(R.id.calendar_weather_notice_text_4);
         view4.setText(spannableString);
         view4.setMovementMethod(HighlightLinkMovementMethod.getInstance(activity));
 
         LayoutInflater inflaterTitle = activity.getLayoutInflater();
-        View titleView = inflaterTitle.inflate(ResourceLayouts.calendar_weather_notice_title_layout, null);
-        HwTextView titleText = titleView.findViewById(ResourceIds.calendar_weather_notice_title);
+        View titleView = inflaterTitle.inflate(R.layout.calendar_weather_notice_title_layout, null);
+        HwTextView titleText = titleView.findViewById(R.id.calendar_weather_notice_title);
 
-        permissionDialog = new AlertDialog.Builder(activity).setTitle(ResourceStrings.calendar_weather_notice_title)
+        permissionDialog = new AlertDialog.Builder(activity).setTitle(R.string.calendar_weather_notice_title)
                 .setView(dialogView)
-                .setNegativeButton(activity.getText(ResourceStrings.discard_label),
+                .setNegativeButton(activity.getText(R.string.discard_label),
                         new DiscardClickListener(this))
-                .setPositiveButton(activity.getText(ResourceStrings.agree),
+                .setPositiveButton(activity.getText(R.string.agree),
                         new AgreeClickListener(this)).create();
         CalendarHelper2.setDialogFullscreenFlag("WeatherInfoUtils", permissionDialog);
         // The dialog is built even for a finishing activity, but it is only shown, and the title
@@ -333,5 +331,11 @@ public final class WeatherInfoUtils {
             DialogUtils.safeDialogShow(activity, permissionDialog, true, false);
             CalendarHelper2.getTextLinesAndSetSize(titleText);
         }
+    }
+
+    /** Drops every listener and releases the weather service. */
+    public final void release(Context context) {
+        listeners.clear();
+        unBindService(null);
     }
 }

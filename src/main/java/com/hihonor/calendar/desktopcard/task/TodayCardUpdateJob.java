@@ -31,7 +31,7 @@ public class TodayCardUpdateJob extends JobService {
                 boolean isNeedCompareSp = params.getTransientExtras().getBoolean("isNeedCompareSp", true);
                 String tag = params.getTransientExtras().getString("tag");
                 CalendarLog.logInfoDetail("TodayCardUpdateJob",
-                    MiscHelper.concatThree(" onStartJob begin tag ", tag, " id :").append(params.getJobId()).toString());
+                    MiscHelper.builderOf(" onStartJob begin tag ", tag, " id :").append(params.getJobId()).toString());
                 TodayCardPresenter.getInstance(TodayCardUpdateJob.this.getApplicationContext())
                     .displayOrUpdateTodayCard(tag, isNeedCompareSp);
             }

@@ -526,8 +526,8 @@ public class TodayCardHelper {
         String formatDateRange = Utils.formatDateRange(context, eventModel.getEnd(), eventModel.getEnd(), 1);
         String timeZone = Utils.getTimeZone(this.mContext, null);
         long julianDay = new CustTime(timeZone).setJulianDay(i);
-        boolean isSameDay = Utils.isSameDay(eventModel.getStart(), julianDay, timeZone);
-        boolean isSameDay2 = Utils.isSameDay(eventModel.getEnd(), julianDay, timeZone);
+        boolean isSameDay = Utils.isSameDayInZone(eventModel.getStart(), julianDay, timeZone);
+        boolean isSameDay2 = Utils.isSameDayInZone(eventModel.getEnd(), julianDay, timeZone);
         boolean isLastTimeOfDay = CardUtils.isLastTimeOfDay(isSameDay, isSameDay2, eventModel.getStart(), eventModel.getEnd(), timeZone);
         String string;
         if (isSameDay) {

@@ -14,7 +14,6 @@ public final class AccountDialogClickListener2 implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int accountIndex = AccountEditEventItem.sAccountIndex;
         AccountEditEventItem accountItem = this.item;
         // Shows the account toast first, then asks the presenter to reload its accounts.
         accountItem.showToastToDisplayAccount(accountItem.context);

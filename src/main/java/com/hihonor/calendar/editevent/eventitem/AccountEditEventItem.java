@@ -2,6 +2,7 @@ package com.hihonor.calendar.editevent.eventitem;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.provider.CalendarContract;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
-import androidx.work.impl.g_2;
 
 import app.eventdata.CommonUtils;
 import com.android.calendar.CalendarEventModel;
@@ -22,13 +22,11 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.DialogDispatchClickListener;
 import com.android.calendar.event.EventModelUtils;
-import com.android.calendar.gal.GalAdapter;
 import com.android.calendar.util.AccountUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.account.AccountConstants;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.calendars.CalendarItem;
 import com.hihonor.calendar.calendars.CalendarListAdapter;
@@ -57,10 +55,6 @@ public class AccountEditEventItem extends EditEventItem
     private HashMap<String, String> accountInfo;
 
     private String accountType;
-
-    private GalAdapter galAdapterPrimary;
-
-    private GalAdapter galAdapterSecondary;
 
     AlertDialog calendarDialog;
 
@@ -117,11 +111,6 @@ public class AccountEditEventItem extends EditEventItem
 
         updateSelectData(calendarItem);
 
-        if ("com.android.exchange".equalsIgnoreCase(accountType)
-                || "com.android.email.exchange".equalsIgnoreCase(accountType)) {
-            galAdapterPrimary.setAccountType(accountType);
-            galAdapterSecondary.setAccountType(accountType);
-        }
         long calendarId = calendarItem.getId();
         final CalendarEventModel originalModel = presenter.getOriginalModel();
         // Do not notify when the selected calendar is unchanged
@@ -148,9 +137,7 @@ public class AccountEditEventItem extends EditEventItem
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
             }
         });
-        galAdapterPrimary = new GalAdapter(presenter.getActivity());
-        galAdapterSecondary = new GalAdapter(presenter.getActivity());
-        setOnClickListener(new AlmanacWidgetCallback(this));
+        setOnClickListener(v -> showCalendarDialog());
         calendarSelectorLabel = (HwTextView) findViewById(R.id.calendar_selector_label);
         accountColorChip = (ColorChipView) findViewById(R.id.account_color);
         calendarsSpinner = (HwTextView) findViewById(R.id.calendars_spinner);
@@ -176,7 +163,7 @@ public class AccountEditEventItem extends EditEventItem
                     .setMessage(resources1.getString(R.string.calendar_enable_account_content))
                     .setPositiveButton(resources1.getString(R.string.calendar_to_enable_account),
                             new DialogDispatchClickListener(1, this, accountInfo))
-                    .setNegativeButton(resources1.getString(R.string.discard_label), new AccountRule(this));
+                    .setNegativeButton(resources1.getString(R.string.discard_label), new AccountDialogClickListener2(this));
             final AlertDialog dialogAlert = builder.create();
             presenter1.showDialog(dialogAlert);
             // Returning true consumes the back press while the dialog decides what happens next.
@@ -319,7 +306,7 @@ public class AccountEditEventItem extends EditEventItem
 
     @Override
     public final void onHostPause() {
-        ClassicIdManager.getInstance(context).checkLoginForced(false);
+        ClassicIdManager.getInstance(context).checkLogin(false);
     }
 
     @Override
@@ -361,13 +348,6 @@ public class AccountEditEventItem extends EditEventItem
     public void setModel(CalendarEventModel model) {
         if (model == null) {
             return;
-        }
-        // This check reads the accountType kept from the last selection, while the adapters
-        // receive the model's own account type.
-        if ("com.android.exchange".equalsIgnoreCase(accountType)
-                || "com.android.email.exchange".equalsIgnoreCase(accountType)) {
-            galAdapterPrimary.setAccountType(model.mAccountType);
-            galAdapterSecondary.setAccountType(model.mAccountType);
         }
         // Only a model with a uri updates the label and chip here. Otherwise the labels come from
         // updateCalendarList and applyCalendarSelection.
@@ -546,6 +526,17 @@ public class AccountEditEventItem extends EditEventItem
         return true;
     }
 
+    /**
+     * A tap on the row: event 1 goes to the presenter, then the calendar list dialog (built by
+     * updateCalendarList) is shown.
+     */
+    private void showCalendarDialog() {
+        presenter.onActivityResultData(1, null);
+        if (calendarDialog != null) {
+            presenter.showDialog(calendarDialog);
+        }
+    }
+
     static void selectCalendarPosition(AccountEditEventItem spinner, int position) {
         spinner.applyCalendarSelection(position);
     }
@@ -620,13 +611,26 @@ public class AccountEditEventItem extends EditEventItem
      * thread is not blocked. The save starts immediately and does not wait for that thread.
      */
     public static void syncAccountInBackground(AccountEditEventItem spinner, HashMap map) {
-        new AccountConstants(spinner.context);
-        boolean accTypes = "LOCAL".equals(map.get("account_type"));
-        ContentValues values = new ContentValues();
-        String[] strArray = spinner.enableAccountArgs;
-        Thread thread = new Thread(new g_2(4, values, strArray));
-        thread.start();
+        enableCalendar(spinner.context, spinner.enableAccountArgs);
 
         spinner.presenter.onSaveClicked();
+    }
+
+    /**
+     * Makes the calendar visible again on a new thread. args are {account_type, _id} of the
+     * calendar (saved in isInterceptingBack).
+     */
+    public static void enableCalendar(final Context context, final String[] args) {
+        if (context == null || args == null) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        new Thread(() -> {
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Calendars.VISIBLE, 1);
+            appContext.getContentResolver().update(CalendarContract.Calendars.CONTENT_URI, values,
+                    CalendarContract.Calendars.ACCOUNT_TYPE + "=? AND " + CalendarContract.Calendars._ID + "=?",
+                    args);
+        }).start();
     }
 }

@@ -37,7 +37,6 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import com.hihonor.calendar.common.utils.ContactsUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
@@ -150,8 +149,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                 // put into the map elsewhere is replaced on the next edit.
                 model.mAttendeesList.clear();
 
-                model.addAttendees(recipientsView.getText()
-                        .toString(), emailValidator);
+                model.addAttendees(recipientsView.getText().toString());
 
                 emailValidator.setSuppressed(false);
                 presenter.updateLayout();
@@ -188,8 +186,8 @@ public class AttendeeEditEventItem extends EditEventItem {
                         // The system request is made when a rationale may be shown or before the
                         // flag is set. Once the flag is set and no rationale is offered,
                         // PermissionUtils' contact dialog is shown instead.
-                        if (ContactsUtils.shouldShowRationale(presenter.getActivity(), Manifest.permission.READ_CONTACTS) || !isContactsPermissionDenied) {
-                            ContactsUtils.requestPermissionsIfNeeded(presenter.getActivity(),
+                        if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(presenter.getActivity(), Manifest.permission.READ_CONTACTS) || !isContactsPermissionDenied) {
+                            com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(presenter.getActivity(),
                                 new String[] { Manifest.permission.READ_CONTACTS }, PERMISSIONS_REQUEST_CLICK_SELECT_EMAIL);
                             // This flag is only ever set to true in this class, never cleared.
                             CalendarHelper2.putBooleanPreference(getContext(), "isShowContactPermisionDefinedDialog", true);
@@ -406,10 +404,9 @@ public class AttendeeEditEventItem extends EditEventItem {
                 "select email from contacts!");
             final Activity activity = presenter.getActivity();
             if (!CalendarHelper2.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
-                boolean isContactsPermissionDenied = CalendarHelper
-                    .getBooleanPreference(getContext(),
+                boolean isContactsPermissionDenied = CalendarHelper2.getBooleanPreference(getContext(),
                         "isShowContactPermisionDefinedDialog", false);
-                if (ContactsUtils.shouldShowRationale(
+                if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(
                     activity, Manifest.permission.READ_CONTACTS) || !isContactsPermissionDenied) {
                     // for Contacts
                     final SharedPreferences prefs = CalendarHelper2.getPreferences(context);
@@ -433,7 +430,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                                     editor.putBoolean("show_contact_dialog",
                                         true);
                                     editor.apply();
-                                    ContactsUtils.requestPermissionsIfNeeded(activity,
+                                    com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(activity,
                                         new String[]{Manifest.permission.READ_CONTACTS},
                                         PERMISSIONS_REQUEST_CLICK_SELECT_EMAIL);
                                     CalendarHelper2.putBooleanPreference(getContext(),
@@ -448,7 +445,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                                 activity));
                         contactDialogBuilder.show();
                     } else {
-                        ContactsUtils.requestPermissionsIfNeeded(activity,
+                        com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(activity,
                             new String[]{Manifest.permission.READ_CONTACTS},
                             PERMISSIONS_REQUEST_CLICK_SELECT_EMAIL);
                         CalendarHelper2.putBooleanPreference(getContext(),
@@ -470,7 +467,7 @@ public class AttendeeEditEventItem extends EditEventItem {
     private void startAddContactActivity() {
         // Reached only when READ_CONTACTS is held or has just been granted.
         CalendarLog.logFunctionName("startAddContactActivity");
-        ContactsUtils.startContactsActivityForResult(presenter.getActivity());
+        com.hihonor.calendar.common.utils.CalendarUtils.startContactsActivityForResult(presenter.getActivity());
         CalendarReporter.reportEvent131();
     }
 
@@ -519,9 +516,9 @@ public class AttendeeEditEventItem extends EditEventItem {
                 "get emails address from contacts!");
         CalendarLog.logDebugPrefixed(TAG,
                 "getEmailAddressFromContacts->collecting contacts");
-        ArrayList<Uri> uriList = ContactsUtils.getUriListFromIntent(data);
-        String dataUriString = ContactsUtils.getDataUri(uriList);
-        String ids = ContactsUtils.getContactIds(dataUriString, uriList);
+        ArrayList<Uri> uriList = com.hihonor.calendar.common.utils.CalendarUtils.getUriListFromIntent(data);
+        String dataUriString = com.hihonor.calendar.common.utils.CalendarUtils.getUriWithoutId(uriList);
+        String ids = com.hihonor.calendar.common.utils.CalendarUtils.getIdsFromUriList(dataUriString, uriList);
         // Both the data URI and the id list must be non-empty, otherwise the method returns null.
         if (TextUtils.isEmpty(dataUriString) || TextUtils.isEmpty(ids)) {
             CalendarLog.logWarnMessage(TAG,

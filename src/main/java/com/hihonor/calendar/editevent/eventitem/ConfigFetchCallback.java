@@ -12,7 +12,7 @@ final class ConfigFetchCallback implements RemoteConfigManager.ConfigCallback {
     }
 
     @Override
-    public final void onSuccess(tuple.ConfigPair<String, String> configValue) {
+    public final void onSuccess(kotlin.Pair<String, String> configValue) {
         // Fetched values are tagged "fetch".
         SmartCreateTitleEditEventItem.updateKeywordMap(configValue, "fetch");
     }
@@ -25,7 +25,7 @@ final class ConfigFetchCallback implements RemoteConfigManager.ConfigCallback {
         // the keyword map stays as it was and only a log is written.
         RemoteConfigManager.ConfigCallback configLocalCallback = new RemoteConfigManager.ConfigCallback() {
             @Override
-            public void onSuccess(tuple.ConfigPair<String, String> configValue) {
+            public void onSuccess(kotlin.Pair<String, String> configValue) {
                 SmartCreateTitleEditEventItem.updateKeywordMap(configValue, "local");
             }
 

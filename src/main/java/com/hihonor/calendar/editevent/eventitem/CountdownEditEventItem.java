@@ -166,9 +166,9 @@ public class CountdownEditEventItem extends EditEventItem {
         // Created here so that onHostResume and the style row have a helper. The click listener
         // still creates one if it is missing.
         mCountdownHelper = new CountdownHelper(presenter.getActivity());
-        mCountdownHelper.setOnAddCardBtnClickListener(new CountdownHelper.AddCardCallback() {
+        mCountdownHelper.setOnAddCardBtnClickListener(new CountdownHelper.OnAddCardBtnClickListener() {
             @Override
-            public void onAddCardClick() {
+            public void onAddCardBtnClick() {
                 // Mode 1 reports 3, mode 2 reports 4, and any other mode reports 1.
                 int operateType = presenterMode == 1 ? 3
                         : presenterMode == 2 ? 4 : 1;
@@ -179,14 +179,12 @@ public class CountdownEditEventItem extends EditEventItem {
                     // An all-day end is exclusive, so one day (86400000 ms) is taken off. A
                     // one-day event then passes the same day as both start and end.
                     if (model.mAllDay) {
-                        mCountdownHelper.showCardStyleEditSheetForResult(presenter.getFragment(),
+                        mCountdownHelper.showCardStyleEditSheet(presenter.getFragment(),
                                 model.mTitle, model.mStart, model.mEnd - 86400000L,
-                                mBackgroundData,
-                                1104, model.mEventCalendar == 1);
+                                mBackgroundData, 1104, -1);
                     } else {
-                        mCountdownHelper.showCardStyleEditSheetForResult(presenter.getFragment(),
-                                model.mTitle, model.mStart, model.mEnd, mBackgroundData,
-                                1104, model.mEventCalendar == 1);
+                        mCountdownHelper.showCardStyleEditSheet(presenter.getFragment(),
+                                model.mTitle, model.mStart, model.mEnd, mBackgroundData, 1104, -1);
                     }
                 }
                 // The add-card flag takes the button's enabled state at click time. The 1104
@@ -362,9 +360,9 @@ public class CountdownEditEventItem extends EditEventItem {
     public void onHostResume() {
         // Refreshes the button from widget rows whose event_id matches this event.
         if (mCountdownHelper != null) {
-            mCountdownHelper.updateAddCardButton(presenter.getActivity(), mAddImportantCardButton,
+            mCountdownHelper.updateAddCardBtn(presenter.getActivity(), mAddImportantCardButton,
                     "event_id=?",
-                    new String[]{String.valueOf(presenter.getOriginalModel().mId)}, "");
+                    new String[]{String.valueOf(presenter.getOriginalModel().mId)});
         }
     }
 
@@ -446,7 +444,7 @@ public class CountdownEditEventItem extends EditEventItem {
         }
         mCountdownHelper.mEventModel = model;
         mCountdownHelper.showCardStyleEditSheet(title, startLong, endLong,
-                mBackgroundData, requestCode, -1, model.mEventCalendar == 1);
+                mBackgroundData, requestCode, -1);
     }
 
     private void updateCardLabel() {

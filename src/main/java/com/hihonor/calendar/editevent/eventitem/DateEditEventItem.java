@@ -135,8 +135,8 @@ public class DateEditEventItem extends EditEventItem {
         
         CalendarTime maxDateTime = new CalendarTime(model.mTimezone);
         maxDateTime.clampToMax(0, 59, 23, 31, 11, 5000);
-        // startDate is replaced by maxDateTime whenever differsFrom reports a difference.
-        if (startDate.differsFrom(maxDateTime)) {
+        // A start after maxDateTime is clamped to it.
+        if (startDate.after(maxDateTime)) {
             startDate.set(maxDateTime);
         }
         // End equals start, so the event has no length.
@@ -178,7 +178,7 @@ public class DateEditEventItem extends EditEventItem {
         item.startDate.setMonthDay(date);
         CalendarTime maxDateTime = new CalendarTime(item.startDate.getTimezone());
         maxDateTime.clampToMax(0, 59, 23, 31, 11, 5000);
-        if (item.startDate.differsFrom(maxDateTime)) {
+        if (item.startDate.after(maxDateTime)) {
             item.startDate.setYear(maxDateTime.getYear());
             item.startDate.setMonth(maxDateTime.getMonth());
             item.startDate.setMonthDay(maxDateTime.getMonthDay());

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
@@ -56,7 +57,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
     private View rootView;
     private String cacheUri;
     private String pendingImageUri;
-    private GlobalLayoutListener layoutListener;
+    private DescribeLayoutListener layoutListener;
 
     public DescribeEditEventItem(Context context) {
         this(context, null);
@@ -145,7 +146,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
 
         if (context instanceof Activity) {
             rootView = ((Activity) context).getWindow().getDecorView().getRootView();
-            layoutListener = new GlobalLayoutListener(this);
+            layoutListener = new DescribeLayoutListener(this);
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
@@ -357,7 +358,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
             progressDialog.show();
         }
         ThreadPoolManager manager = ThreadPoolManager.getInstance();
-        manager.execute(new ShareImageTask(this, intent, fileName, isNewFile));
+        manager.execute(new GalleryResultRunnable(this, intent, fileName, isNewFile));
     }
 
     private void saveWebViewContent() {
@@ -377,12 +378,22 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
                         signature = signature.replace(ocrImageUri, cacheUri);
                     }
                     String finalSignature = signature;
-                    BackgroundTaskUtils.postMain(new SyncHtmlTask(this, localHtml, finalSignature));
+                    BackgroundTaskUtils.postMain(() -> applyDescription(localHtml, finalSignature));
                 } else {
                     CalendarLog.logWarnMessage(TAG, " saveWebViewContent WebView is null can not save");
                 }
             }
         });
+    }
+
+    /**
+     * On the main thread: the add-photo button follows whether html holds an image, the model
+     * takes the description, and the layout is refreshed.
+     */
+    private void applyDescription(String html, String description) {
+        addPhotoButton.setEnabled(!containsImage(html));
+        presenter.getOriginalModel().mDescription = description;
+        presenter.updateLayout();
     }
 
     public static void logWindowFrame(DescribeEditEventItem item) {
@@ -406,10 +417,13 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         HwButton replaceImageBtn = contentView.findViewById(R.id.replace_image_btn);
-        replaceImageBtn.setOnClickListener(new ReplaceImageClickListener(item, imageUrl, popupWindow));
+        replaceImageBtn.setOnClickListener(new PopupOptionClickListener(item, imageUrl, popupWindow));
 
         HwButton deleteImageBtn = contentView.findViewById(R.id.delete_image_btn);
-        deleteImageBtn.setOnClickListener(new DeleteImageClickListener(item, imageUrl, popupWindow));
+        deleteImageBtn.setOnClickListener(v -> {
+            deletePicture(item, imageUrl);
+            popupWindow.dismiss();
+        });
 
         int pointX = (int) x;
         int pointY = (int) y;
@@ -459,7 +473,7 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
 
     static void insertIntoWebview(DescribeEditEventItem item, Uri uri) {
         if (!HtmlEditorUtils.isImageAvailable(item.context, uri)) {
-            com.google.android.material.internal.c_2.o(R.string.file_not_support);
+            Toast.makeText(item.context, R.string.file_not_support, Toast.LENGTH_SHORT).show();
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -521,7 +535,8 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
                             htmlText = htmlText.replace(TextUtils.htmlEncode(ocrImageUri),
                                     TextUtils.htmlEncode(finalUri.toString()));
                         }
-                        BackgroundTaskUtils.postMain(new SaveHtmlTask(this, htmlText));
+                        final String html = htmlText;
+                        BackgroundTaskUtils.postMain(() -> applyDescription(html, html));
                     }
                 }
             }

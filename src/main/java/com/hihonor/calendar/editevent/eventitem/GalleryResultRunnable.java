@@ -79,7 +79,7 @@ final class GalleryResultRunnable implements Runnable {
                     String oldUrl = DescribeEditEventItem.getPendingImageUri(describeItem);
                     DescribeEditEventItem.updatePicture(describeItem, oldUrl, newUrl);
                 } else {
-                    DescribeEditEventItem.insertPicture2(describeItem, finalUri);
+                    DescribeEditEventItem.insertIntoWebview(describeItem, finalUri);
                 }
                 DescribeEditEventItem.dismissProgressDialog(describeItem);
             }

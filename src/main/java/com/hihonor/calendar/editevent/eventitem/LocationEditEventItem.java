@@ -81,8 +81,8 @@ public class LocationEditEventItem extends EditEventItem {
      * setEditEventPresenter having run first.
      */
     @Override
-    public final void onHideInputMethod(InputMethodManager manager) {
-        this.locationHelper.hideInputMethod();
+    public final void clearInputFocus(InputMethodManager manager) {
+        this.locationHelper.pause();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class LocationEditEventItem extends EditEventItem {
         if (model == null) {
             return;
         }
-        this.locationHelper.updateLocation(model.mLocation);
+        this.locationHelper.setTitle(model.mLocation);
     }
 
     @Override

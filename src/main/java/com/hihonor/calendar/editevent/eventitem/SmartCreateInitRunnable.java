@@ -24,7 +24,7 @@ public final class SmartCreateInitRunnable implements Runnable {
             // Without a client, the flag is left unchanged.
             if (SmartCreateTitleEditEventItem.getNluClient(smartCreateTitleItem) != null) {
                 SmartCreateTitleEditEventItem.setNluInitialized(smartCreateTitleItem, false);
-                SmartCreateTitleEditEventItem.getNluClient(smartCreateTitleItem).release();
+                SmartCreateTitleEditEventItem.getNluClient(smartCreateTitleItem).destroy();
             }
         }
     }

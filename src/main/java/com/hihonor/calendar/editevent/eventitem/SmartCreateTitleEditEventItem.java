@@ -26,6 +26,7 @@ import com.android.calendar.CalendarEventModel;
 import com.android.calendar.month.ActionClickListener;
 import com.android.calendar.util.HnUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -52,13 +53,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nlu.NluQuery;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pair.ConfigPair;
 
 import style.ButtonStyleHelper;
 
@@ -428,13 +427,12 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
                     timeDetected = false;
                     if (!TextUtils.isEmpty(prefixText != null ? prefixText : "")){
                         if (nluClient != null && nluInitialized) {
-                            NluQuery nluQuery = new NluQuery();
-                            nluQuery.setText(prefixText.toString());
+                            JsonObject nluQuery = new JsonObject();
+                            nluQuery.addProperty("text", prefixText.toString());
                             // The presenter's start time is passed as the reference timestamp, as
                             // a string, for relative phrases.
-                            nluQuery.setTimestamp(String.valueOf(presenter.getStartMillis()));
-                            Gson nluGson = new Gson();
-                            String jsonNluQuery = nluGson.toJson(nluQuery);
+                            nluQuery.addProperty("timestamp", String.valueOf(presenter.getStartMillis()));
+                            String jsonNluQuery = nluQuery.toString();
                             String entity = nluClient.getEntity(jsonNluQuery);
                             parseNluResult(entity);
                         }else {
@@ -892,7 +890,7 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
      * @param config the config key and its json value
      * @param from the caller, used in logs
      */
-    static void updateKeywordMap(ConfigPair<String, String> config, String from) {
+    static void updateKeywordMap(kotlin.Pair<String, String> config, String from) {
         // Only the "CategoriesGroup" key is handled. Each configured category replaces its whole
         // keyword list, categories missing from the config keep their built-in lists, and a JSON
         // syntax error leaves the map unchanged.

@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.app.m_2;
 
 import app.log.ActionDispatcher;
-import app.log.LogBuilder;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
@@ -330,7 +329,7 @@ public class TimeEditEventItem extends EditEventItem {
                 }
                 boolean isStartDst = this.startTime.isDst();
                 String displayName = TimeZone.getTimeZone(timeZone).getDisplayName(isStartDst, 0, Locale.getDefault());
-                LogBuilder.appendAll(CalendarUtils.formatDateRange(this.context, starTimeMillis, starTimeMillis, command, timeZone), " ", displayName, sb);
+                sb.append(CalendarUtils.formatDateRange(this.context, starTimeMillis, starTimeMillis, command, timeZone)).append(" ").append(displayName);
                 if (isPortuguese) {
                     announceDateTime(starTimeMillis);
                 }
@@ -375,7 +374,7 @@ public class TimeEditEventItem extends EditEventItem {
                 } else {
                     command = 1;
                 }
-                LogBuilder.appendAll(CalendarUtils.formatDateRange(this.context, endTimeMillis, endTimeMillis, command, timeZone), " ", time, sb);
+                sb.append(CalendarUtils.formatDateRange(this.context, endTimeMillis, endTimeMillis, command, timeZone)).append(" ").append(time);
                 if (isPortuguese) {
                     announceDateTime(starTimeMillis);
                     return;
@@ -602,7 +601,7 @@ public class TimeEditEventItem extends EditEventItem {
             calendarTime.setFields(s, mm, h, d, m, y);
             time = calendarTime.getTimeInMillis();
         }
-        item.pickerDialog = new CustomHwDateAndTimePickerDialog(item.presenter.getActivity(), time, true, new TimeEventItemOnDateTimeSetListener(item));
+        item.pickerDialog = new CustomHwDateAndTimePickerDialog(item.presenter.getActivity(), time, true, new TimePickerListener(item));
         String dateAccessibility = item.getResources().getString(R.string.accessibility_pick_start_date);
         String timeAccessibility = item.getResources().getString(R.string.accessibility_pick_start_time);
         if (TextUtils.equals("set_time_end", item.pickerTarget)) {
@@ -694,7 +693,7 @@ public class TimeEditEventItem extends EditEventItem {
 
     static void showAllDayPicker(TimeEditEventItem item, View v, CalendarTime calOfPickerDate) {
         // The all-day picker opens on the stored millis directly, with no time-zone conversion.
-        item.pickerDialog = new CustomHwDateAndTimePickerDialog(item.presenter.getActivity(), calOfPickerDate.getTimeInMillis(), false, new TimeEventItemOnDateSetListener(item, v));
+        item.pickerDialog = new CustomHwDateAndTimePickerDialog(item.presenter.getActivity(), calOfPickerDate.getTimeInMillis(), false, new AllDayPickerListener(item, v));
         String dateAccessibility = item.getResources().getString(R.string.accessibility_pick_start_date);
         String timeAccessibility = item.getResources().getString(R.string.accessibility_pick_start_time);
         if (TextUtils.equals("set_time_end", item.pickerTarget)) {

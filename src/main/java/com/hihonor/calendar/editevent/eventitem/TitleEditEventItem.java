@@ -37,7 +37,7 @@ import com.android.calendar.hap.LunarDate;
 import com.android.calendar.util.AnimUtils;
 import com.android.calendar.util.HnUtils;
 import com.android.calendar.util.TimeUtils;
-import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -66,7 +66,6 @@ import app.log.ActionDispatcher;
 import app.calendar.eventdata.EventDataHelper;
 import llm.params.LlmParams;
 import calendar.nlu.NluProxy;
-import query.NluQuery;
 import app.database.StringUtils2;
 import style.ButtonStyleHelper;
 
@@ -192,12 +191,11 @@ public class TitleEditEventItem extends EditEventItem {
         if (CalendarHelper2.isInChina() && !nluReady
                 && CalendarHelper2.isSubscriptionAutoUpdateAgreed(context)) {
             voiceNluHelper = new NluClient();
-            voiceNluHelper.init(context.getApplicationContext(), new NluServiceCallback() {
+            voiceNluHelper.connect(context.getApplicationContext(), new NluServiceCallback() {
                 @Override
                 public final void onServiceConnect(int code, String message) {
-                    // Here this is the anonymous NluServiceCallback, not the item. The connect
-                    // result is handled on a background task.
-                    BackgroundTaskUtils.execute(new NluConnectRunnable(this, code));
+                    // The connect result is handled on a background task.
+                    BackgroundTaskUtils.execute(() -> onVoiceNluConnected(code));
                 }
             });
         }
@@ -233,7 +231,8 @@ public class TitleEditEventItem extends EditEventItem {
         }
         Bundle bundle = new Bundle();
         bundle.putInt("execStrategy", 2);
-        VoiceKit.getInstance().init(context, null, new androidx.core.app.m_2());
+        VoiceKit.getInstance().init(context, null,
+                (code, desc) -> CalendarLog.logInfoDetail(TAG, "voicekit init result " + code));
         nluClient = new NluProxy(bundle);
     }
 
@@ -425,11 +424,10 @@ public class TitleEditEventItem extends EditEventItem {
                 // JSON, and parseNluTimeJson stores the result in suggestedStartMillis, which
                 // classifyTitleWithNlu puts in front of the title.
                 if (!TextUtils.isEmpty(prefixText.toString())) {
-                    NluQuery nluQuery = new NluQuery();
-                    nluQuery.setText(prefixText.toString());
-                    nluQuery.setTimestamp(String.valueOf(presenter.getStartMillis()));
-                    Gson gson = new Gson();
-                    String input = gson.toJson(nluQuery);
+                    JsonObject nluQuery = new JsonObject();
+                    nluQuery.addProperty("text", prefixText.toString());
+                    nluQuery.addProperty("timestamp", String.valueOf(presenter.getStartMillis()));
+                    String input = nluQuery.toString();
                     // With no voice NLU connected, the empty string makes parseNluTimeJson return
                     // at once and keep the old suggestedStartMillis.
                     String json = voiceNluHelper == null ? "" : voiceNluHelper.getEntity(input);
@@ -597,15 +595,8 @@ public class TitleEditEventItem extends EditEventItem {
         String[] strs = {""};
         CountDownLatch countDownLatch = new CountDownLatch(1);
 
-        nluClient.connect(CalendarUtils.getAppContext(), (code, message) -> {
-            if (code == 0) {
-                strs[0] = nluClient.analyze(params.toString());
-            } else {
-                CalendarLog.logInfoDetail(TAG, "onServiceConnct is failed and message is: " + message);
-                classifyTitleRemotely(keyword);
-            }
-            countDownLatch.countDown();
-        });
+        nluClient.init(CalendarUtils.getAppContext(),
+                new EventItemSource(this, strs, params, keyword, countDownLatch));
         try {
             if (!countDownLatch.await(1000, TimeUnit.MILLISECONDS)) {
                 CalendarLog.logError(TAG, "nluAbility timeout");
@@ -628,6 +619,57 @@ public class TitleEditEventItem extends EditEventItem {
             updateEventTypeIcon(newEventType);
         } else {
             classifyTitleRemotely(keyword);
+        }
+    }
+
+    /**
+     * The NLU service answered the connect of classifyTitleWithNlu: on success args[0] takes the
+     * event label of params, otherwise the title is classified remotely. The latch is released
+     * either way.
+     */
+    static void onNluCallback(TitleEditEventItem item, String[] args, LlmParams params, String query,
+            CountDownLatch latch, int code, String message) {
+        if (code == 0) {
+            args[0] = item.nluClient.queryEventLabel(params.toString());
+        } else {
+            CalendarLog.logInfoDetail(TAG, "onServiceConnct is failed and message is: " + message);
+            item.classifyTitleRemotely(query);
+        }
+        latch.countDown();
+    }
+
+    static void setSuggestShown(TitleEditEventItem item, boolean shown) {
+        item.suggestShown = shown;
+    }
+
+    static CustomAutoCompleteTextView getTitleEditText(TitleEditEventItem item) {
+        return item.titleEditText;
+    }
+
+    static AnimatorSet getSuggestAnimator(TitleEditEventItem item) {
+        return item.suggestAnimator;
+    }
+
+    static void setSuggestAnimator(TitleEditEventItem item, AnimatorSet animator) {
+        item.suggestAnimator = animator;
+    }
+
+    static FrameLayout getSuggestContainer(TitleEditEventItem item) {
+        return item.suggestContainer;
+    }
+
+    static View getTitleRow(TitleEditEventItem item) {
+        return item.titleRow;
+    }
+
+    /** Voice NLU connect result: 0 means ready; otherwise the client is given up. */
+    private void onVoiceNluConnected(int code) {
+        if (code == 0) {
+            nluReady = true;
+            CalendarLog.logInfoDetail(TAG, "nluService init success");
+        } else if (voiceNluHelper != null) {
+            nluReady = false;
+            voiceNluHelper.destroy();
         }
     }
 
@@ -757,7 +799,7 @@ public class TitleEditEventItem extends EditEventItem {
             // A comparator that breaks the sort contract throws IllegalArgumentException. The list
             // is then shown in cursor order.
             try {
-                events.sort(new SuggestComparator(this));
+                events.sort(new EventStartTimeComparator(this));
             } catch (IllegalArgumentException e) {
                 CalendarLog.logWarnMessage(TAG, "Suggests sort exception");
             }
@@ -780,7 +822,7 @@ public class TitleEditEventItem extends EditEventItem {
                     ViewGroup.LayoutParams layoutParams = colorView.getLayoutParams();
                     layoutParams.height = colorHeight;
                     colorView.setLayoutParams(layoutParams);
-                    childAt.setOnClickListener(new SuggestClickListener(this, event));
+                    childAt.setOnClickListener(new TitleSuggestClickListener(this, event));
                     TextView titleView = (HwTextView) childAt.findViewById(R.id.title);
                     String title = event.title;
                     titleView.setText(!TextUtils.isEmpty(title) ? title.replace('\n', ' ') : title);

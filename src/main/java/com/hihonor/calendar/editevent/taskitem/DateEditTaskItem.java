@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
-import com.google.android.exoplayer2.util.j_2;
+import com.hihonor.calendar.task.common.util.NotePadDateUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -133,8 +133,8 @@ public class DateEditTaskItem extends EditEventItem {
             int flags = DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT;
             if (DateUtils.isToday(startTime)) {
                 flags |= DateUtils.FORMAT_SHOW_DATE;
-            } else if (!j_2.q(startTime) || DateUtils.isToday(startTime)) {
-                if (j_2.o(startTime)) {
+            } else if (!NotePadDateUtils.isCurrentYear(startTime) || DateUtils.isToday(startTime)) {
+                if (!NotePadDateUtils.isCurrentYear(startTime)) {
                     flags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
                 }
             } else {
@@ -156,8 +156,8 @@ public class DateEditTaskItem extends EditEventItem {
         int flags = DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT;
         if (DateUtils.isToday(startTime)) {
             flags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
-        } else if (!j_2.q(startTime) || DateUtils.isToday(startTime)) {
-            if (j_2.o(startTime)) {
+        } else if (!NotePadDateUtils.isCurrentYear(startTime) || DateUtils.isToday(startTime)) {
+            if (!NotePadDateUtils.isCurrentYear(startTime)) {
                 flags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR;
             }
         } else {

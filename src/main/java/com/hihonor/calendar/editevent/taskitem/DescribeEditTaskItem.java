@@ -83,7 +83,7 @@ public class DescribeEditTaskItem extends EditEventItem {
     }
 
     @Override
-    protected void onItemCreated() {
+    public void onItemCreated() {
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.hihonor.calendar.editevent.taskitem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -15,18 +14,14 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
-import androidx.constraintlayout.motion.widget.h_2;
 import androidx.core.content.ContextCompat;
-import androidx.work.impl.g_2;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.mapsdk.gaode.MarketDialogClickListener;
 import com.android.calendar.util.HnUtils;
-import com.hihonor.adsdk.base.widget.web.f_2;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.account.AccountConstants;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -115,7 +110,7 @@ public class FolderEditTaskItem extends EditEventItem {
                 }
             }
         });
-        setOnClickListener(new f_2(this, 2));
+        setOnClickListener(v -> dismissDialog(this));
         calendarLabel = (HwTextView) findViewById(R.id.calendar_selector_label);
         calendarName = (HwTextView) findViewById(R.id.calendars_spinner);
         colorChip = (ColorChipView) findViewById(R.id.account_color);
@@ -188,12 +183,12 @@ public class FolderEditTaskItem extends EditEventItem {
     }
 
     @Override
-    protected void onItemCreated() {
+    public void onItemCreated() {
     }
 
     @Override
-    protected void onHostPause() {
-        ClassicIdManager.getInstance(context).checkLoginForced(false);
+    public void onHostPause() {
+        ClassicIdManager.getInstance(context).checkLogin(false);
     }
 
     @Override
@@ -414,7 +409,7 @@ public class FolderEditTaskItem extends EditEventItem {
         FolderAdapter adapter = calendarAdapter;
         // With no adapter or a position past the end, the name stays empty and the case is logged.
         if (adapter == null || adapter.getCount() <= position) {
-            h_2.f(position, "getCursorCalendarDisplayName->adapter is null, position = ", "FolderEditTaskItem");
+            CalendarLog.logWarn("FolderEditTaskItem", "getCursorCalendarDisplayName->adapter is null, position = " + position);
         } else {
             EntityFolder item = calendarAdapter.getItem(position);
             if (item != null) {
@@ -448,13 +443,9 @@ public class FolderEditTaskItem extends EditEventItem {
     }
 
     public static void deleteAccountAsync(FolderEditTaskItem clickListener, HashMap map) {
-        new AccountConstants(clickListener.context);
-        "LOCAL".equals(map.get("account_type"));
-        ContentValues contentValues = new ContentValues();
         // The background work uses the accountArgs saved in isInterceptingBack; the save below is
         // requested without waiting for that thread.
-        new Thread(new g_2(4, contentValues, clickListener.accountArgs))
-            .start();
+        com.hihonor.calendar.editevent.eventitem.AccountEditEventItem.enableCalendar(clickListener.context, clickListener.accountArgs);
         clickListener.presenter.onSaveClicked();
     }
 

@@ -2,12 +2,12 @@ package com.hihonor.calendar.editevent.taskitem;
 
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 
-import folder.OnFolderSelectedListener;
+import app.calendar.folder.FolderClickListener;
 
 /**
  * Forwards only the clicked position. The folder entity passed in is ignored.
  */
-class FolderSelectListener implements OnFolderSelectedListener {
+class FolderSelectListener implements FolderClickListener {
     final FolderEditTaskItem item;
 
     FolderSelectListener(FolderEditTaskItem item) {

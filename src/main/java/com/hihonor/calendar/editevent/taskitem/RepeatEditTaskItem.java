@@ -238,7 +238,7 @@ public class RepeatEditTaskItem extends EditEventItem {
         mRepeatsAlertDialog = createRepeatsDialog(calendarArrayAdapter, mRepeatsSelectPosition);
         CommonUtils.repaintDialogInLandScreen(TAG, mRepeatsAlertDialog);
         if (customRecurrence) {
-            String repeatString = EventRecurrenceFormatter.getRepeatString(context, mResources,
+            String repeatString = EventRecurrenceFormatter.formatRepeatRule(context, mResources,
                     mEventRecurrence);
             mRepeatsButton.setText(repeatString);
             mRepeatsButton.setContentDescription(repeatString);
@@ -652,7 +652,7 @@ public class RepeatEditTaskItem extends EditEventItem {
             mEventRecurrence.parse(mRrule);
 
             String repeatString = EventRecurrenceFormatter
-                    .getRepeatString(context, mResources, mEventRecurrence);
+                    .formatRepeatRule(context, mResources, mEventRecurrence);
             // For a lunar repeat, the lunar month and day label replaces the formatted rule text.
             // getMonth is zero-based, hence the +1.
             if (mEventCalendar == 1) {

@@ -55,7 +55,7 @@ final class DateTimePickerListener
         if (oldDueDate != task.getDueDate() || wasAllDay != task.isAllDay) {
             MyDayScheduleAdapter.resetOpenItemPosition(adapter);
             MyDayScheduleAdapter.markPendingGroupAnim(adapter);
-            MyDayEventListView.onTaskClicked((MyDayEventListView) ((ActionDispatcher) MyDayScheduleAdapter.getRescheduleListener(adapter)).target, task, this.rowIndex, this.colIndex);
+            MyDayEventListView.selectTask((MyDayEventListView) ((ActionDispatcher) MyDayScheduleAdapter.getRescheduleListener(adapter)).target, task, this.rowIndex, this.colIndex);
             // The pending layout copy is built with the previous all-day flag.
             MyDayScheduleAdapter.setPendingTask(adapter, task.copyTaskLayoutInfo(wasAllDay));
             long newDueDate = task.getDueDate();

@@ -48,7 +48,7 @@ final class DeleteTaskDialogListener implements DialogInterface.OnClickListener 
                         if (MyDayScheduleAdapter.getAnimStatusListener(adapter) != null) {
                             MyDayScheduleAdapter.getAnimStatusListener(
                                             DeleteTaskDialogListener.this.adapter)
-                                    .onOutAnimEnd();
+                                    .onAnimStatusChanged();
                         }
 
                         DeleteTaskDialogListener listener = DeleteTaskDialogListener.this;
@@ -80,6 +80,6 @@ final class DeleteTaskDialogListener implements DialogInterface.OnClickListener 
                         new DeleteTaskCallback(DeleteTaskDialogListener.this.task)));
         CalendarReporter.reportEvent306();
         // The dialog is dismissed at once, without waiting for the animation or the deletion.
-        MyDayScheduleAdapter.getTaskDialog(this.adapter).dismiss();
+        MyDayScheduleAdapter.getTaskDialog(this.adapter).release();
     }
 }

@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.DataController;
-import com.android.calendar.DrawerState;
 import com.android.calendar.util.EduCalendarUtils;
 import com.hihonor.android.text.format.HwDateUtilsEx;
 import com.hihonor.android.widget.ExpandableListView;
@@ -123,7 +122,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
     private String afternoonLabel;
     private String nightLabel;
     private Interpolator interpolator;
-    private DrawerState viewHost;
+    private MyDayEventListView viewHost;
     private MyDayScheduleAdapter.AnimStatusListener animStatusListener;
     private boolean childViewsReady = false;
     private DataRefreshListener dataRefreshListener;
@@ -303,7 +302,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
             Context context,
             Activity activity,
             DataRefreshListener listener,
-            DrawerState viewHost) {
+            MyDayEventListView viewHost) {
         this.context = context;
         resources = context.getResources();
         this.activity = activity;
@@ -394,9 +393,9 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
             EntityTask task, int groupPosition, int childPosition) {
         // A null task shows no dialog.
         if (task != null) {
-            (adapter.taskDialog = new DeleteTaskDialogManager((Activity) adapter.context,
+            adapter.taskDialog = new DeleteTaskDialogManager((Activity) adapter.context,
                     new DeleteTaskDialogListener(adapter, itemView, swipeLayout, task, groupPosition, childPosition),
-                    new SwipeCloseDialogListener(adapter, swipeLayout))).create();
+                    new SwipeCloseDialogListener(adapter, swipeLayout));
             adapter.taskDialog.show();
         }
     }
@@ -734,7 +733,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
     }
 
     public static void scrollToItem(MyDayScheduleAdapter mydayAdapter, int todayGroupPos) {
-        MyDayEventListView.toggleGroup((MyDayEventListView) mydayAdapter.viewHost.eventListView, todayGroupPos);
+        MyDayEventListView.toggleGroup(mydayAdapter.viewHost, todayGroupPos);
     }
 
     private static int getImportanceFlag(
@@ -933,7 +932,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
             TaskNotificationManager.cancelNotification(task.id + 20000L, this.context);
         }
         // The task is written through the repository after the in-memory fields are updated.
-        TaskRepository.updateTask(this.context, task, null);
+        TaskRepository.updateTaskAsync(this.context, task, null);
     }
 
     public final void closeAllSwipeItems() {
@@ -1294,7 +1293,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
             extraAreaHeight += dp4px;
             if (childPosition == 0) {
                 swipeLayoutParams.topMargin = extraAreaHeight;
-                myDayTimelineView.setCircleTranslationY((float) extraAreaHeight);
+                myDayTimelineView.setCircleTranslationY(extraAreaHeight);
             }
 
             if (isLastChild) {
@@ -1485,7 +1484,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
             }
         }
 
-        childView.post(new androidx.room.m_2(this, 1, taskOrEventObj, childView));
+        childView.post(new androidx.room.CollectionPutRunnable(this, 1, taskOrEventObj, childView));
         return childView;
     }
 

@@ -47,7 +47,7 @@ final class ScheduleAnimationCallback implements DataController.Callback {
                         if (MyDayScheduleAdapter.getAnimStatusListener(adapter) != null) {
                             MyDayScheduleAdapter.getAnimStatusListener(
                                             ScheduleAnimationCallback.this.adapter)
-                                    .onOutAnimEnd();
+                                    .onAnimStatusChanged();
                         }
                     }
                 };

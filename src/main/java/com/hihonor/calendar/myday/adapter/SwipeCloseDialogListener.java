@@ -20,6 +20,6 @@ final class SwipeCloseDialogListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.swipeLayout.close();
-        MyDayScheduleAdapter.getTaskDialog(this.adapter).dismiss();
+        MyDayScheduleAdapter.getTaskDialog(this.adapter).release();
     }
 }

@@ -25,7 +25,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         if (kind == 0) {
             MyDayScheduleAdapter.scrollToItem((MyDayScheduleAdapter) target, position);
         } else {
-            ReminderAdapter.dispatchSelection(
+            ReminderAdapter.dispatchItemClick(
                     (ReminderAdapter) target, position);
         }
     }

@@ -49,8 +49,8 @@ public abstract class BaseCardHolder extends RecyclerView.ViewHolder {
      */
     public void setIntentClassForInfo(Context context, Intent intent) {
         // open the event in a floating window when it is supported and should be shown
-        boolean isSupportFloatView = EventInfoActivity.isSupportFloatView(intent);
-        boolean isShowFloatView = FloatWindowUtil.isShowFloatView(context, isSupportFloatView);
+        boolean isSupportFloatView = EventInfoActivity.isFromCalendarView(intent);
+        boolean isShowFloatView = FloatWindowUtil.isFloatLayoutNeeded(context, isSupportFloatView);
         Class<?> infoClass = isShowFloatView ? FloatEventActivity.class : EventInfoActivity.class;
         intent.setClass(context, infoClass);
     }

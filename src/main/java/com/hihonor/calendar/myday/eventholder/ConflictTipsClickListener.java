@@ -33,7 +33,7 @@ final class ConflictTipsClickListener implements View.OnClickListener {
         boolean hasFragmentListener = MyDayConflictEventHolder.getFragmentListener(this.holder) != null;
         if (hasFragmentListener) {
             MonthActionAdapter fragmentListener = MyDayConflictEventHolder.getFragmentListener(this.holder);
-            MydayFragment.showConflicts((MydayFragment) ((MonthActionAdapter) fragmentListener).fragment, this.model.getGroups());
+            MydayFragment.showConflicts((MydayFragment) fragmentListener.target, this.model.getGroups());
             MyDayConflictEventHolder.getCardListener(this.holder).getClass();
             int viewType = MyDayReminderCardView.DEFAULT_VIEW_TYPE;
         }

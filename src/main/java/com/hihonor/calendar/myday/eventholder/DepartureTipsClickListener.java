@@ -22,6 +22,6 @@ final class DepartureTipsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CalendarLog.logInfoDetail(TAG, "mItemTipsView onclick");
-        ReminderDepartureEventHolder.dispatchStartMapActivity(this.holder, this.model);
+        ReminderDepartureEventHolder.showMap(this.holder, this.model);
     }
 }

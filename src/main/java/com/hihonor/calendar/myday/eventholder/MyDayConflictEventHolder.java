@@ -93,7 +93,7 @@ public final class MyDayConflictEventHolder extends MyDayEventHolder implements 
         if (this.fragmentListener == null) {
             return;
         }
-        MydayFragment.showConflicts((MydayFragment) this.fragmentListener.fragment, model.getGroups());
+        MydayFragment.showConflicts((MydayFragment) this.fragmentListener.target, model.getGroups());
         this.cardListener.getClass();
         int viewType = MyDayReminderCardView.DEFAULT_VIEW_TYPE;
     }

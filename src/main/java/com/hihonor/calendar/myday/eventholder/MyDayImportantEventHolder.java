@@ -29,8 +29,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.database.StringUtils2;
-import app.log.LogBuilder;
-import app.log.LogHelper;
+import logging.LogHelper;
 import subscription.helper.WeatherHelper;
 
 import java.security.SecureRandom;
@@ -355,7 +354,7 @@ public final class MyDayImportantEventHolder extends MyDayEventHolder {
             String sloganMsg = StringUtils2.concat("julianDay:" + this.presenter.getCurrentJulianDay() + ", country:" + Locale.getDefault().getCountry() + ", language: " + Locale.getDefault().getLanguage() + ", languageTag: " + Locale.getDefault().toLanguageTag(), ", sloganType:", sloganType2);
             String currentSloganHash = CalendarHelper2.getStringPreference(this.context, MY_DAY_SLOGAN_HASH, null);
             String currentSloganString = CalendarHelper2.getStringPreference(this.context, MY_DAY_SLOGAN_STRING, null);
-            CalendarLog.logInfoDetail(TAG, LogBuilder.start("\ncurrentSloganHash: ", currentSloganHash, "\nnewSloganHash: ", sloganMsg, "\ncurrentText: ")
+            CalendarLog.logInfoDetail(TAG, ActionDispatcher.concatFive("\ncurrentSloganHash: ", currentSloganHash, "\nnewSloganHash: ", sloganMsg, "\ncurrentText: ")
                     .append(currentSloganString).append("\nnewSloganString: ").append(slogan).toString());
             // Keep the stored slogan while day, locale and slogan type are unchanged
             if (TextUtils.equals(sloganMsg, currentSloganHash)) {

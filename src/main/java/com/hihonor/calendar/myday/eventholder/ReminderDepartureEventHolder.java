@@ -189,11 +189,11 @@ public final class ReminderDepartureEventHolder extends MyDayEventHolder {
         }
 
         // New listeners are made on each bind so that clicks act on the item bound last.
-        DepartureButtonClickListener clickListener = new DepartureButtonClickListener(this, eventItem);
+        DepartureTipsClickListener clickListener = new DepartureTipsClickListener(this, eventItem);
 
         buttonView.setOnClickListener(clickListener);
 
-        animHelper.attach(itemView, new DepartureAnimationCallback(this));
+        animHelper.attach(itemView, new DepartureAnimationListener(this));
         setItemViewClickListener(new EventItemClickListener(eventItem));
     }
 
@@ -246,7 +246,7 @@ public final class ReminderDepartureEventHolder extends MyDayEventHolder {
             intent.putExtra("from", "myday");
             intent.putExtra("beginTime", eventItem.startMillis);
             intent.putExtra("endTime", eventItem.endMillis);
-            MyDayEventHolder.prepareIntent(context, intent);
+            MyDayEventHolder.routeToEventInfo(context, intent);
             CalendarHelper2.startActivitySafely(context, TAG, intent);
         }
     }

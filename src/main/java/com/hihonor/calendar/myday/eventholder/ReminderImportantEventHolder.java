@@ -179,7 +179,7 @@ public final class ReminderImportantEventHolder extends MyDayEventHolder {
             intent.putExtra("beginTime", eventItem.startMillis);
             intent.putExtra("from", "myday");
             intent.putExtra("endTime", eventItem.endMillis);
-            MyDayEventHolder.prepareIntent(context, intent);
+            MyDayEventHolder.routeToEventInfo(context, intent);
             CalendarHelper2.startActivitySafely(context, TAG, intent);
         }
     }

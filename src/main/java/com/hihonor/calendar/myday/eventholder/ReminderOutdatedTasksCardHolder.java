@@ -21,7 +21,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.List;
 
-import weather.TaskTitleFormatter;
+import com.hihonor.calendar.myday.utils.TaskUtils;
 
 /**
  * 任务过期卡片
@@ -101,7 +101,7 @@ public final class ReminderOutdatedTasksCardHolder extends MyDayEventHolder {
         earliestTask = tasks.get(0);
         TextView taskTitle = (HwTextView) cardView.findViewById(R.id.text_view_my_day_reminder_card_task_title);
         String untitled = context.getString(R.string.no_title_label);
-        String title = TaskTitleFormatter.getDisplayTitle(earliestTask);
+        String title = TaskUtils.getTaskTitle(earliestTask);
         // Null or empty display titles fall back to the no-title label.
         title = TextUtils.isEmpty(title) ? untitled : title;
         taskTitle.setText(title);

@@ -619,7 +619,7 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
         HnBubbleFrameLayout bubbleLayout = bubbleView.findViewById(R.id.bubble_layout_top);
         HwTextView title = bubbleView.findViewById(R.id.bubble_title);
         title.setText(marker.getTitle());
-        TraceClusterEntry infoWindowCluster = GsonUtil.gsonToBean(marker.getSnippet(), TraceClusterEntry.class);
+        TraceClusterEntry infoWindowCluster = (TraceClusterEntry) GsonUtil.gsonToBean(TraceClusterEntry.class, marker.getSnippet());
         if (infoWindowCluster != null) {
             TraceHeightRecyclerView recyclerView = (TraceHeightRecyclerView) bubbleView.findViewById(R.id.bubble_listview);
             LinearLayout layout = bubbleView.findViewById(R.id.bubble_detail_layout);

@@ -25,7 +25,7 @@ public final class FilterPredicate implements Predicate
         final Object target = this.target;
         switch (type) {
             default: {
-                return MyDayPresenter.isTodayEvent((MyDayPresenter)target, (Event)o);
+                return ((MyDayPresenter) target).isRemainingTimedEventToday((Event) o);
             }
         }
     }

@@ -132,8 +132,8 @@ public class FootDataHelper {
                 return false;
             }
 
-            YoyoModeStateEntity sortData = GsonUtil.gsonToBean(footSwitchString,
-                    YoyoModeStateEntity.class);
+            YoyoModeStateEntity sortData = (YoyoModeStateEntity) GsonUtil.gsonToBean(
+                    YoyoModeStateEntity.class, footSwitchString);
 
             if (sortData == null || sortData.getOutSideMode() == null) {
                 return false;
@@ -169,8 +169,8 @@ public class FootDataHelper {
                 cursor.moveToFirst();
                 String footprintStayPointResultString = cursor.getString(cursor
                         .getColumnIndexOrThrow(FOOT_LABEL_NAME));
-                FootResultEntity footResultEntity = GsonUtil
-                        .gsonToBean(footprintStayPointResultString, FootResultEntity.class);
+                FootResultEntity footResultEntity = (FootResultEntity) GsonUtil
+                        .gsonToBean(FootResultEntity.class, footprintStayPointResultString);
                 if (footResultEntity != null) {
                     isContainsStayPoint = footResultEntity.isContainPoint();
                 }
@@ -210,8 +210,8 @@ public class FootDataHelper {
                 cursor.moveToFirst();
                 String footprintStayPointResultString = cursor.getString(cursor
                         .getColumnIndexOrThrow(FOOT_LABEL_NAME));
-                FootResultEntity footResultEntity = GsonUtil
-                        .gsonToBean(footprintStayPointResultString, FootResultEntity.class);
+                FootResultEntity footResultEntity = (FootResultEntity) GsonUtil
+                        .gsonToBean(FootResultEntity.class, footprintStayPointResultString);
                 CalendarReporter.reportFootDataByCloud(MAIN_USER_ID, 1, requestTime);
                 return getProcessedList(footResultEntity);
             }

@@ -14,7 +14,6 @@ import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.totemweather.aidl.RequestData;
 import com.hihonor.calendar.PrivacyUtil;
-import com.hihonor.calendar.ScheduleFilterPredicate;
 import com.hihonor.calendar.WeakListenerManager;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -561,7 +560,7 @@ public final class MyDayPresenter {
         ArrayList eventsAndTasksList = new ArrayList(mergedList);
         reminderManagerPresenter.updateScheduleList(eventsAndTasksList);
         List list = (List) eventsAndTasksList.stream()
-                .filter(new ScheduleFilterPredicate(3))
+                .filter(new com.hihonor.calendar.FilterPredicate(3))
                 .collect(Collectors.toList());
         List<DayItem> dayItemsList = reminderManagerPresenter.getReminderCardList(isToday());
         fragment.onScheduleLoadComplete(list, dayItemsList);
@@ -572,7 +571,7 @@ public final class MyDayPresenter {
     }
 
     // A timed event of the current day that is not ignored and has not ended yet
-    private boolean isRemainingTimedEventToday(Event event) {
+    boolean isRemainingTimedEventToday(Event event) {
         if (!event.allDay && !event.isIgnored()) {
             int startDay = event.startDay;
             int julianDay = currentJulianDay;

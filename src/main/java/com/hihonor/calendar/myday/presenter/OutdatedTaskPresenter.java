@@ -139,7 +139,7 @@ public final class OutdatedTaskPresenter {
     }
 
     public final void clearTaskCache() {
-        FolderCacheManager.getInstance().clearCache();
+        FolderCacheManager.getInstance().clearLoadListener();
     }
 
     public final void setTaskComplete(int position, EntityTask task, boolean isChecked) {

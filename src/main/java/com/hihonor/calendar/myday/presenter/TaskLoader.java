@@ -33,7 +33,7 @@ final class TaskLoader implements Runnable {
                     Long.toString(System.currentTimeMillis())
             };
             ArrayList<EntityTask> reminderTaskList = TaskRepository.queryTasks(
-                    TasksContract.CONTENT_URI, EntityTask.PROJECTION,
+                    TasksContract.TASKS_URI, EntityTask.PROJECTION,
                     "delete_flag = 0 AND due_date <= ?  AND due_date != 0 AND complete = 0", args,
                     "isAllDay DESC  , due_date ASC  , title DESC ");
             presenter.reminderTasks = reminderTaskList;

@@ -41,7 +41,7 @@ public final class WeatherPresenter {
             // The shared weatherCache gets fresh forecast and city objects on every call, so
             // nothing from an earlier parse survives.
             WeatherInfo weatherCacheParse = weatherCache;
-            List<WeatherInfo.ForecastItem> forecatList = new ArrayList<>();
+            ArrayList<WeatherInfo.ForecastItem> forecatList = new ArrayList<>();
             weatherCacheParse.setForecasts(forecatList);
             WeatherInfo.CityInfo cityinfo = new WeatherInfo.CityInfo();
             weatherCacheParse.setCityinfo(cityinfo);
@@ -126,7 +126,7 @@ public final class WeatherPresenter {
         if (!TextUtils.isEmpty(data)) {
             item = new ScheduleItem();
             WeatherInfo weatherCacheParse = weatherCache;
-            List<WeatherInfo.ForecastItem> forecatList = new ArrayList<>();
+            ArrayList<WeatherInfo.ForecastItem> forecatList = new ArrayList<>();
             weatherCacheParse.setForecasts(forecatList);
             WeatherInfo.CityInfo cityinfo = new WeatherInfo.CityInfo();
             weatherCacheParse.setCityinfo(cityinfo);

@@ -106,7 +106,7 @@ public final class MonthReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
                 context.startActivity(collectIntent);
             } catch (ActivityNotFoundException ex) {
-                c_2.p(context.getString(R.string.month_review_toast_not_install));
+                c_2.showToastMessage(context.getString(R.string.month_review_toast_not_install));
             } catch (Exception e) {
                 CalendarLog.logError(TAG, "jump to collect error");
             }
@@ -118,7 +118,7 @@ public final class MonthReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
                 context.startActivity(noteIntent);
             } catch (ActivityNotFoundException ex) {
-                c_2.p(context.getString(R.string.month_review_toast_not_install));
+                c_2.showToastMessage(context.getString(R.string.month_review_toast_not_install));
             } catch (Exception e) {
                 CalendarLog.logError(TAG, "jump to note error");
             }

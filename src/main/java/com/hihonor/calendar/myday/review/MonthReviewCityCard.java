@@ -73,7 +73,7 @@ public final class MonthReviewCityCard {
         cities.forEach(city -> {
             cityList.add(city.getCity());
         });
-        List<String> valuableCities = cityList.stream().filter(new EventIdFilterPredicate(1)).collect(Collectors.toList());
+        List<String> valuableCities = (List<String>) cityList.stream().filter(new EventIdFilterPredicate(1)).collect(Collectors.toList());
         if (valuableCities.isEmpty()) {
             return "";
         }

@@ -31,7 +31,7 @@ public final class ReviewModeCheckListener implements CompoundButton.OnCheckedCh
                         (ReviewSettingActivity)activity, isChecked);
                 break;
             case 1:
-                SmartScanActivity.onScanSwitchChanged(
+                SmartScanActivity.setSmartScanEnabled(
                         (SmartScanActivity)activity, isChecked);
                 break;
             default:

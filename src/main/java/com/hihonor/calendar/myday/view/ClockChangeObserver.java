@@ -23,6 +23,6 @@ final class ClockChangeObserver extends ContentObserver {
         if (uri == null) {
             return;
         }
-        MydayFragment.getPresenter(this.fragment).refresh("Clock");
+        MydayFragment.getPresenter(this.fragment).handleLoadRequest("Clock");
     }
 }

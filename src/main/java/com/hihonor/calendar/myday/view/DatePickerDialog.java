@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 
 import app.log.ActionDispatcher;
 import app.log.ClickHandler;
-import applog.MessageLogger;
-import buttonstyle.ButtonStyleHelper;
-import com.android.calendar.PriorityRowClickListener;
+import app.log.RatingBundleParser;
 import com.android.calendar.event.DispatchClickListener;
 import com.android.calendar.hap.LunarDate;
 import com.hihonor.calendar.R;
@@ -23,6 +21,7 @@ import com.hihonor.calendar.myday.review.ReviewSettingToggleDispatcher;
 import com.hihonor.calendar.widget.event.DatePickerUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
+import style.ButtonStyleHelper;
 import calendar.lunar.LunarTextCache;
 
 import java.util.Calendar;
@@ -131,7 +130,7 @@ public final class DatePickerDialog extends AlertDialog {
         // by a placeholder. In lunar mode the picker's zero-based month index counts the leap
         // month as an extra entry and is mapped back to a lunar month. For example, with leap
         // month 4, index 3 gives month 4, index 4 gives leap month 4, and index 5 gives month 5.
-        MessageLogger.logBooleanMessage(TAG,
+        ActionDispatcher.logBoolean(TAG,
             new StringBuilder("mBirthDatePicker.onDateChanged:").append(year).append("-").append(month).append("-")
                 .append(day).append(",isYearToggle=").append(isYearToggle).append(",isLunar:"),
             !dialog.western);
@@ -298,7 +297,7 @@ public final class DatePickerDialog extends AlertDialog {
             builder.append("，");
             builder.append(dialogText);
             negativeButton.setContentDescription(builder.toString());
-            positiveButton.setOnClickListener(new PriorityRowClickListener(this, 5));
+            positiveButton.setOnClickListener(v -> onPositiveClick(this));
             negativeButton.setOnClickListener(new ClickHandler(this, 5));
         }
         // Repeats the visibility rule so that it also applies when lunar_switch_layout is missing.
@@ -326,7 +325,8 @@ public final class DatePickerDialog extends AlertDialog {
             }
 
             param.setEnabled(true);
-            datePicker.setParams(param, !western, new androidx.work.impl.c_2(this));
+            datePicker.setParams(param, !western,
+                (view, year, month, day, hasYear) -> onDateChanged(this, year, month, day, hasYear));
         } else if (!useDatePicker && monthPicker != null && lunarDate != null) {
             // The month picker always gets the solar fields, even in lunar mode.
             monthPicker.initDate(lunarDate.solarYear, lunarDate.solarMonth - 1,
@@ -387,7 +387,7 @@ public final class DatePickerDialog extends AlertDialog {
         builder.append(",lunar:");
         builder.append(dialog.lunarDate.lunarYear).append('-');
         builder.append(dialog.lunarDate.lunarMonth).append('-');
-        ActionDispatcher.logIntMessage(builder, dialog.lunarDate.lunarDay,
+        RatingBundleParser.logIntMessage(builder, dialog.lunarDate.lunarDay,
             TAG);
         // Drops sub-second millis, for example 1234 becomes 1000. Integer division truncates
         // toward zero, so negative values move up.

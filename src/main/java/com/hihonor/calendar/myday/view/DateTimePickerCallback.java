@@ -38,7 +38,7 @@ final class DateTimePickerCallback implements CustomHwDateAndTimePickerDialog.On
         // calendar.
         OutdatedTaskAdapter.applyNewTime(adapter, dateTimePicker);
         final long timeInMillis = OutdatedTaskAdapter.getCalendar(adapter).getTimeInMillis();
-        final int dayOffset = OutdatedTaskAdapter.getCalendar(adapter).getDayOffset();
+        final int dayOffset = OutdatedTaskAdapter.getCalendar(adapter).getJulianDay();
         // The task is treated as all-day when the picker's time part is disabled.
         final boolean isAllDay = !dateTimePicker.isTimeEnabled();
         OutdatedTaskPresenter presenter = OutdatedTaskAdapter.getPresenter(adapter);

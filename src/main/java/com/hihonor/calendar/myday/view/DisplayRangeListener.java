@@ -8,7 +8,6 @@ import app.calendar.popmenu.MenuItem2;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.UpdateNotifier;
 
 /**
  * Menu callback that switches the My Day display range preference between 1 and 2, then notifies
@@ -50,7 +49,7 @@ final class DisplayRangeListener implements MenuActionListener {
             int i2 = z ? 2 : 1;
             Context appContext = CalendarUtils.getAppContext();
             CalendarHelper2.getPreferences(appContext).edit().putInt("MYDAY_EVENT_DISPLAY_RANGE", i2).apply();
-            UpdateNotifier.sendUpdateNotification(appContext, i2, "updateDisplayRange");
+            com.hihonor.calendar.common.utils.CalendarUtils.sendUpdateNotification(appContext, i2, "updateDisplayRange");
             CalendarLog.logInfoDetail("ImportantType", " setMyDayDisplayRangeModePref change display range notify");
             // The icon and presenter refresh after the write so they see the new range.
             MydayFragment.applyFilterIconTint(mydayFragment, this.menuItem);

@@ -133,7 +133,7 @@ public class GotoDatePickerDialog extends AlertDialog {
         // Each week row is 40dp plus the small vertical spacing, below the header label
         mMonthHeight = (dp2px(40.0f)
                 + mContext.getResources().getDimension(R.dimen.magic_dimens_element_vertical_small))
-                * MAX_DISPLAY_WEEK_COUNT_OF_MONTH + HeaderLabelView.getHeaderHeight(mContext);
+                * MAX_DISPLAY_WEEK_COUNT_OF_MONTH + mContext.getResources().getDimension(R.dimen.month_view_header_label_view_height);
 
         mButtonLayoutHeight = mContext.getResources().getDimension(
                 R.dimen.hwdatepicker_alert_dialog_button_area_height);
@@ -175,7 +175,7 @@ public class GotoDatePickerDialog extends AlertDialog {
 
         HeaderLabelView headerLabelView = mRootLayout.findViewById(R.id.month_headerLabelView);
         headerLabelView.setFocusable(false);
-        headerLabelView.updateLabel(3);
+        headerLabelView.configure(3, null);
 
         mMonthPicker = (MonthPicker) mRootLayout.findViewById(R.id.month_picker);
 

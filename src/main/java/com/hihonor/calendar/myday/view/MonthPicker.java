@@ -417,9 +417,9 @@ public class MonthPicker extends LinearLayout {
             // The three month lists are rebuilt only on a year change. Otherwise the arrays from
             // the previous pass are reused as they are.
             if (cachedYearForMonths == null || !cachedYearForMonths.equals(this.lunarYear)) {
-                this.currentYearMonths = DatePickerUtils.toArray(allLunarYearToMonths.get(this.lunarYear));
-                this.previousYearMonths = DatePickerUtils.toArray(allLunarYearToMonths.get(previousLunarYear));
-                this.nextYearMonths = DatePickerUtils.toArray(allLunarYearToMonths.get(nextLunarYear));
+                this.currentYearMonths = DatePickerUtils.listToArray(allLunarYearToMonths.get(this.lunarYear));
+                this.previousYearMonths = DatePickerUtils.listToArray(allLunarYearToMonths.get(previousLunarYear));
+                this.nextYearMonths = DatePickerUtils.listToArray(allLunarYearToMonths.get(nextLunarYear));
             }
             // If any month list is empty, later calls switch to the Gregorian path. This call
             // still finishes with the lunar arrays it already has.
@@ -427,23 +427,23 @@ public class MonthPicker extends LinearLayout {
                 CalendarLog.warn(TAG, "mCurrentYearMonths maybe not found ");
                 this.isWestern = true;
             }
-            int monthIndex = DatePickerUtils.indexOf(this.lunarMonth, this.currentYearMonths);
-            this.monthValues = DatePickerUtils.buildValues(monthIndex, this.currentYearMonths, this.previousYearMonths, this.nextYearMonths);
+            int monthIndex = DatePickerUtils.indexOfString(this.lunarMonth, this.currentYearMonths);
+            this.monthValues = DatePickerUtils.buildCyclicItems(monthIndex, this.currentYearMonths, this.previousYearMonths, this.nextYearMonths);
             Map<String, List<String>> lunarYearMonthToDays = this.lunarDataOperate.getLunarYearMonthToDays();
             Map<Integer, String> allIndexLunarYearMonth = this.lunarDataOperate.getAllIndexLunarYearMonth();
             Map<String, Integer> allLunarYearMonthIndex = this.lunarDataOperate.getAllLunarYearMonthIndex();
             if (lunarYearMonthToDays != null && allIndexLunarYearMonth != null && allLunarYearMonthIndex != null) {
                 // The index map is keyed as year + "_" + month. The day map below is keyed by year
-                // + month with no separator, and toYearMonthKey turns index-map entries into that
+                // + month with no separator, and joinFirstTwoParts turns index-map entries into that
                 // second form.
                 int yearMonthIndex = allLunarYearMonthIndex.get(this.lunarYear + "_" + this.lunarMonth).intValue();
-                String previousYearMonth = DatePickerUtils.toYearMonthKey(allIndexLunarYearMonth.get(yearMonthIndex - 1));
-                String nextYearMonth = DatePickerUtils.toYearMonthKey(allIndexLunarYearMonth.get(yearMonthIndex + 1));
+                String previousYearMonth = DatePickerUtils.joinFirstTwoParts(allIndexLunarYearMonth.get(yearMonthIndex - 1));
+                String nextYearMonth = DatePickerUtils.joinFirstTwoParts(allIndexLunarYearMonth.get(yearMonthIndex + 1));
                 String cachedYearMonth = this.lastLunarYearMonth;
                 if (cachedYearMonth == null || !cachedYearMonth.equals(this.lunarYear + this.lunarMonth)) {
-                    this.currentMonthDays = DatePickerUtils.toArray(lunarYearMonthToDays.get(this.lunarYear + this.lunarMonth));
-                    this.previousMonthDays = DatePickerUtils.toArray(lunarYearMonthToDays.get(previousYearMonth));
-                    this.nextMonthDays = DatePickerUtils.toArray(lunarYearMonthToDays.get(nextYearMonth));
+                    this.currentMonthDays = DatePickerUtils.listToArray(lunarYearMonthToDays.get(this.lunarYear + this.lunarMonth));
+                    this.previousMonthDays = DatePickerUtils.listToArray(lunarYearMonthToDays.get(previousYearMonth));
+                    this.nextMonthDays = DatePickerUtils.listToArray(lunarYearMonthToDays.get(nextYearMonth));
                 }
                 // As with the months, an empty day list only changes the mode for later calls.
                 if (this.currentMonthDays.length == 0 || this.previousMonthDays.length == 0 || this.nextMonthDays.length == 0) {
@@ -453,8 +453,8 @@ public class MonthPicker extends LinearLayout {
             } else {
                 CalendarLog.error(TAG, "yearMonthToDays || indexYearMonth || yearMonthIndex is null");
             }
-            int dayIndex = DatePickerUtils.indexOf(this.lunarDay, this.currentMonthDays);
-            this.dayValues = DatePickerUtils.buildValues(dayIndex, this.currentMonthDays, this.previousMonthDays, this.nextMonthDays);
+            int dayIndex = DatePickerUtils.indexOfString(this.lunarDay, this.currentMonthDays);
+            this.dayValues = DatePickerUtils.buildCyclicItems(dayIndex, this.currentMonthDays, this.previousMonthDays, this.nextMonthDays);
             if (beforeMin) {
                 String[] years = this.yearStrings;
                 String[] numberYears = this.lunarNumberYearStrings;
@@ -491,7 +491,7 @@ public class MonthPicker extends LinearLayout {
                 this.yearStrings = newYears;
                 // yearIndex is looked up again because the year list was rebuilt and positions
                 // have shifted.
-                yearIndex = DatePickerUtils.indexOf(this.lunarYear, newYears);
+                yearIndex = DatePickerUtils.indexOfString(this.lunarYear, newYears);
                 this.yearPicker.setDisplayedValues(null);
                 this.yearPicker.setMinValue(0);
                 this.yearPicker.setMaxValue(this.yearStrings.length - 1);
@@ -530,7 +530,7 @@ public class MonthPicker extends LinearLayout {
                 }
                 this.lunarNumberYearStrings = newNumberYears;
                 this.yearStrings = newYears;
-                yearIndex = DatePickerUtils.indexOf(this.lunarYear, newYears);
+                yearIndex = DatePickerUtils.indexOfString(this.lunarYear, newYears);
                 this.yearPicker.setDisplayedValues(null);
                 this.yearPicker.setMinValue(0);
                 this.yearPicker.setMaxValue(this.yearStrings.length - 1);
@@ -542,19 +542,19 @@ public class MonthPicker extends LinearLayout {
                 this.yearPicker.setWrapSelectorWheel(false);
             }
             if (beforeMin) {
-                String[] trimmedMonths = DatePickerUtils.trimForMinDate(monthIndex, this.monthValues);
+                String[] trimmedMonths = DatePickerUtils.getTailItems(monthIndex, this.monthValues);
                 this.monthValues = trimmedMonths;
                 // The month index is looked up again in the trimmed list, since trimming removes
                 // entries before or after it.
-                monthIndex = DatePickerUtils.indexOf(this.lunarMonth, trimmedMonths);
+                monthIndex = DatePickerUtils.indexOfString(this.lunarMonth, trimmedMonths);
                 this.monthPicker.setDisplayedValues(null);
                 this.monthPicker.setMinValue(0);
                 this.monthPicker.setMaxValue(this.monthValues.length - 1);
                 this.monthPicker.setWrapSelectorWheel(false);
             } else if (afterMax) {
-                String[] trimmedMonths = DatePickerUtils.trimForMaxDate(monthIndex, this.monthValues);
+                String[] trimmedMonths = DatePickerUtils.getHeadItems(monthIndex, this.monthValues);
                 this.monthValues = trimmedMonths;
-                monthIndex = DatePickerUtils.indexOf(this.lunarMonth, trimmedMonths);
+                monthIndex = DatePickerUtils.indexOfString(this.lunarMonth, trimmedMonths);
                 this.monthPicker.setDisplayedValues(null);
                 this.monthPicker.setMinValue(0);
                 this.monthPicker.setMaxValue(this.monthValues.length - 1);
@@ -566,17 +566,17 @@ public class MonthPicker extends LinearLayout {
                 this.monthPicker.setWrapSelectorWheel(true);
             }
             if (beforeMin) {
-                String[] trimmedDays = DatePickerUtils.trimForMinDate(dayIndex, this.dayValues);
+                String[] trimmedDays = DatePickerUtils.getTailItems(dayIndex, this.dayValues);
                 this.dayValues = trimmedDays;
-                dayIndex = DatePickerUtils.indexOf(this.lunarDay, trimmedDays);
+                dayIndex = DatePickerUtils.indexOfString(this.lunarDay, trimmedDays);
                 this.dayPicker.setDisplayedValues(null);
                 this.dayPicker.setMinValue(0);
                 this.dayPicker.setMaxValue(this.dayValues.length - 1);
                 this.dayPicker.setWrapSelectorWheel(false);
             } else if (afterMax) {
-                String[] trimmedDays = DatePickerUtils.trimForMaxDate(dayIndex, this.dayValues);
+                String[] trimmedDays = DatePickerUtils.getHeadItems(dayIndex, this.dayValues);
                 this.dayValues = trimmedDays;
-                dayIndex = DatePickerUtils.indexOf(this.lunarDay, trimmedDays);
+                dayIndex = DatePickerUtils.indexOfString(this.lunarDay, trimmedDays);
                 this.dayPicker.setDisplayedValues(null);
                 this.dayPicker.setMinValue(0);
                 this.dayPicker.setMaxValue(this.dayValues.length - 1);

@@ -25,8 +25,8 @@ class MonthPickerCallback implements MonthPicker.OnDateChangeListener {
         // Lunar fields are derived only outside the western mode; the title is refreshed either
         // way.
         if (!DatePickerDialog.isWestern(dialog)) {
-            DatePickerDialog.getLunarDate(dialog).solarDate2LunarDate(false);
+            DatePickerDialog.getLunarDate(dialog).solarDate2LunarDate();
         }
-        DatePickerDialog.getTitleView(dialog).setText(DatePickerDialog.getDisplayText(dialog));
+        DatePickerDialog.getTitleView(dialog).setText(DatePickerDialog.getDateText(dialog));
     }
 }

@@ -20,13 +20,13 @@ class MonthPickerValueListener implements HwAdvancedNumberPicker.OnValueChangeLi
         HwAdvancedNumberPicker picker, int oldVal, int newVal) {
         // Order matters: the spinner change goes into the working calendar, the selection is taken
         // from it, the spinners are redrawn, and only then are listeners notified.
-        MonthPicker.onSpinnerValueChanged(monthPicker, picker, oldVal, newVal);
+        MonthPicker.dispatchValueChange(monthPicker, picker, oldVal, newVal);
         MonthPicker.setSelectedDate(monthPicker,
             MonthPicker.getWorkingCalendar(monthPicker).get(Calendar.YEAR),
             MonthPicker.getWorkingCalendar(monthPicker).get(Calendar.MONTH),
             MonthPicker.getWorkingCalendar(monthPicker).get(Calendar.DAY_OF_MONTH));
         monthPicker.updateSpinners();
-        MonthPicker.callNotifyDateChanged(monthPicker);
+        MonthPicker.dispatchDateChanged(monthPicker);
     }
 
 }

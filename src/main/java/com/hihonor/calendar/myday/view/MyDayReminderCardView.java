@@ -21,7 +21,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import action.MonthActionDispatcher;
+import app.log.ActionDispatcher;
 
 /**
  * Horizontal card list. Events are staged in pendingEvents and applied by handler message 0; a
@@ -79,7 +79,7 @@ public class MyDayReminderCardView extends FrameLayout {
      * Must be called before setEvents, canScrollVertically or setFestivalList, because it creates
      * the adapter and finds the recycler view. The layout manager is horizontal and not reversed.
      */
-    public final void initView(MonthActionAdapter monthActionAdapter, MonthActionDispatcher actionDispatcher, int spacing, MyDayPresenter presenter) {
+    public final void initView(MonthActionAdapter monthActionAdapter, ActionDispatcher actionDispatcher, int spacing, MyDayPresenter presenter) {
         boolean isRtl = CalendarHelper2.isRtlLanguage();
         this.hashCode();
         this.adapter = new MyDayReminderCardAdapter(this.context, presenter);

@@ -51,7 +51,6 @@ import app.calendar.popmenu.PopupMenuController;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.util.HnUtils;
@@ -286,8 +285,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (w <= 0 || h <= 0) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(
-                new com.google.android.exoplayer2.video.m_2(4, myDayFragment, myBlurView));
+        ThreadPoolManager.getInstance().execute(() -> blurViewInBackground(myDayFragment, myBlurView));
     }
 
     /**
@@ -338,7 +336,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             myDayFragment.selectedTime.setToNow();
         }
         // With a festival theme active no blur is made at all.
-        if (FestivalThemeConfig.getFestivalTheme(myDayFragment.selectedTime,
+        if (FestivalThemeConfig.getBackground(myDayFragment.selectedTime,
                 myDayFragment.activity.getResources().getConfiguration()) == null) {
             RenderScript renderScript = RenderScript.create(myDayFragment.activity);
             try {
@@ -525,15 +523,14 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             CalendarLog.d(TAG, "time == -1");
         }
         todayMillis = today.normalizeMillis();
-        String todayStr = CustomDateUtils
+        String todayStr = DateUtils
                 .formatDateRange(this.getContext(), formatter,
                         todayMillis, todayMillis, 20,
                         calendarName)
                 .toString();
         mGoTodayBt.setContentDescription(getResources().getString(
                 R.string.today) + todayStr);
-        mGoTodayBt.setOnClickListener(new com.hihonor.adsdk.base.widget.web.c_2(this,
-                3));
+        mGoTodayBt.setOnClickListener(v -> resetToToday());
         if (mGoTodayBt == null) {
             CalendarLog.w(TAG, "updateTodayFabAndTitle bt is null");
             return;
@@ -586,8 +583,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 activity.getColor(R.color.fab_light_scenes)
         });
         fab.setVisibility(View.VISIBLE);
-        fab.setOnClickListener(new PriorityRowClickListener(this,
-                6));
+        fab.setOnClickListener(v -> addEvent(presenter.getSelectedMillis()));
         fabInitialized = true;
     }
 
@@ -913,7 +909,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public void onActivityNewIntent(Intent intent) {
-        ActionDispatcher.logState(TAG, new StringBuilder("onActivityNewIntent mIsFirstCreate")
+        ActionDispatcher.logBoolean(TAG, new StringBuilder("onActivityNewIntent mIsFirstCreate")
                 .append(isFirstCreate).append(" day tab "), isCurrentTab());
         // Only later intents, not the first creation, while this tab is current, can switch the
         // day.
@@ -1015,9 +1011,9 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             }
             MenuItem subScriptionItem = menu.findItem(R.id.calendar_subscription);
             if (subScriptionItem != null) {
-                // The subscription entry is marked as shown every time it is made visible.
-                if (SubscriptionConfig.isSupported(CalendarUtils.getAppContext())) {
-                    SubscriptionConfig.markEntryShown(CalendarUtils.getAppContext());
+                // The subscription entry shows only while subscription is enabled.
+                if (SubscriptionConfig.isSubscriptionEnabled(CalendarUtils.getAppContext())) {
+                    SubscriptionConfig.logUnsupportedDevice(CalendarUtils.getAppContext());
                     subScriptionItem.setVisible(true);
                 } else {
                     subScriptionItem.setVisible(false);
@@ -1081,7 +1077,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         reminderCardView = reminderLayout.findViewById(R.id.myday_reminder_view);
         int normalLeftMargin = activity.getResources()
                 .getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle_2);
-        reminderCardView.init(eventsListener, reminderListener, normalLeftMargin, presenter);
+        reminderCardView.initView(eventsListener, reminderListener, normalLeftMargin, presenter);
         updateViewPaddingTop(getResources().getConfiguration());
         ExpandableListView eventsListView = eventListView.findViewById(R.id.myday_schedule_view_list);
         AbsListView.LayoutParams reminderLayoutParams = new AbsListView.LayoutParams(
@@ -1222,8 +1218,8 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             }
             MenuItem subScriptionItem = menu.findItem(R.id.calendar_subscription);
             if (subScriptionItem != null) {
-                if (SubscriptionConfig.isSupported(CalendarUtils.getAppContext())) {
-                    SubscriptionConfig.markEntryShown(CalendarUtils.getAppContext());
+                if (SubscriptionConfig.isSubscriptionEnabled(CalendarUtils.getAppContext())) {
+                    SubscriptionConfig.logUnsupportedDevice(CalendarUtils.getAppContext());
                     subScriptionItem.setVisible(true);
                 } else {
                     subScriptionItem.setVisible(false);
@@ -1260,7 +1256,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         // The first resume only clears the flag; later resumes on the current tab report a launch.
         if (!isFirstCreate) {
             if (isCurrentTab()) {
-                LaunchStatistics.reportLaunch(2, 1);
+                LaunchStatistics.reportPageEnter(2, 1);
             }
         } else {
             isFirstCreate = false;

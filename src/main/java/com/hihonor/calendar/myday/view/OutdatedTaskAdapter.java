@@ -40,7 +40,7 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.regex.Pattern;
 
-import weather.TaskTitleFormatter;
+import com.hihonor.calendar.myday.utils.TaskUtils;
 
 /**
  * Lists overdue tasks in the bottom sheet. The presenter owns the task list, and every count and
@@ -378,14 +378,14 @@ public final class OutdatedTaskAdapter extends RecyclerView.Adapter<RecyclerView
         CalendarClipUtils.tintCheckBox(taskHolder.getCheckBox(), clickedColor ,folderTint);
 
         final boolean isCompleted = task.getIsComplete();
-        final boolean isOutdated = TaskOverdueChecker.isOutdated(task, calendar);
+        final boolean isOutdated = TaskOverdueChecker.isOverdue(task, calendar);
         final String logPrefix = "position: " + position + "; completed: " + isCompleted + "; outdated? : " + isOutdated;
         CalendarLog.logInfoDetail(TAG, logPrefix);
 
         final TextView taskTitleView = taskHolder.getTaskTitleView();
         final TextView secondTitleView = taskHolder.getSecondTitleView();
 
-        SpannableString taskTitle = new SpannableString(TaskTitleFormatter.getDisplayTitle(task));
+        SpannableString taskTitle = new SpannableString(TaskUtils.getTaskTitle(task));
         long dueDate = task.getDueDate();
         String dueText = "";
         // Due text stays empty unless there is a due date or a location. When dueDate is 0, the
@@ -410,7 +410,7 @@ public final class OutdatedTaskAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         SpannableString taskDueDate = new SpannableString(dueText);
-        boolean overdue = TaskOverdueChecker.isOutdated(task, calendar);
+        boolean overdue = TaskOverdueChecker.isOverdue(task, calendar);
         if (overdue) {
             if (HnUtils.isChineseRegion()) {
                 // Chinese regions use full-width parentheses, e.g. dueText followed by

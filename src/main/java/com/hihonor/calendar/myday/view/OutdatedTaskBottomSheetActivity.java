@@ -24,7 +24,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.threads.ThreadManager;
 import attachment2.AttachmentHelper;
-import com.android.calendar.AddCardClickListener;
 import com.android.calendar.BaseActivity;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.android.widget.HwToolbar;
@@ -37,10 +36,11 @@ import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
 import com.hihonor.calendar.myday.presenter.OutdatedTaskPresenter;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
+import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import weather.TaskTitleFormatter;
+import com.hihonor.calendar.myday.utils.TaskUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
      * These static accessors let the helper classes in this package reach private fields.
      */
     public static void refreshTasks(OutdatedTaskBottomSheetActivity activity) {
-        activity.presenter.refresh();
+        activity.presenter.notifyDataChanged();
     }
 
     /**
@@ -87,8 +87,8 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
         // Cards show the latest due date first. The list is sorted before it reaches the presenter
         // so that pager order matches it.
         list.sort(new TaskDueDateComparator());
-        AttachmentHelper.bindTasks(activity.selfActivity, list, new AddCardClickListener(activity, 3));
-        activity.presenter.setTaskList(list);
+        AttachmentHelper.preloadTaskImages(activity.selfActivity, list, () -> refreshTasks(activity));
+        activity.presenter.setTasks(list);
         // taskCount is cached here for the plural text in showHandledTasksView.
         activity.taskCount = activity.presenter.getTaskCount();
         // The adapter is attached only after the presenter holds the list, so the first bind
@@ -122,6 +122,10 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
 
     static HwButton getFinishButton(OutdatedTaskBottomSheetActivity activity) {
         return activity.finishButton;
+    }
+
+    static OutdatedTaskAdapter getAdapter(OutdatedTaskBottomSheetActivity activity) {
+        return activity.cardsAdapter;
     }
 
     static OutdatedTaskPresenter getPresenter(OutdatedTaskBottomSheetActivity activity) {
@@ -262,7 +266,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
     public final void setCurrentPage(int index) {
         ViewPager2 pager = cardsViewPager;
         if (pager != null) {
-            pager.f(index);
+            pager.setCurrentItem(index);
         }
     }
 
@@ -287,10 +291,10 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
                 if (CalendarHelper2.isApiLevel34()) {
                     if (selfActivity != null) {
                         selfActivity.finish();
-                        new Handler().postDelayed(new StartActivityRunnable(this), 40L);
+                        new Handler().postDelayed(new StartActivityRunnable(OutdatedTaskBottomSheetActivity.this), 40L);
                     }
                 } else {
-                    Intent intent = TaskTitleFormatter.createTaskIntent(selfActivity);
+                    Intent intent = TaskUtils.getIntentToCalendarTaskTab(selfActivity, "");
                     selfActivity.startActivity(intent);
                 }
             }
@@ -388,8 +392,13 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
             try {
                 presenter = new OutdatedTaskPresenter(this, selfActivity, startTimeMillis);
                 ArrayList<String> taskUuids = intent.getStringArrayListExtra("outdated_tasks");
-                ThreadManager.getInstance().postToWorker(
-                        new androidx.room.e_2(6, this, taskUuids));
+                ThreadManager.getInstance().postToWorker(() -> {
+                    List<EntityTask> tasks = new ArrayList<>();
+                    for (String uuid : taskUuids) {
+                        TaskDataHelper.getTasksByUuid(uuid).ifPresent(tasks::add);
+                    }
+                    runOnUiThread(() -> onTasksLoaded(this, tasks));
+                });
             } catch (NullPointerException e) {
                 CalendarLog.logWarnMessage("OutdatedTaskBottomSheetActivity",
                         "NullPointerException, No data for outdated tasks.");
@@ -399,10 +408,10 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
         }
 
         findViewById(R.id.background_layout)
-                .setOnClickListener(new AddonRule(this));
+                .setOnClickListener(new CollapseAndFinishClickListener(this));
         scrollView = findViewById(R.id.nested_scroll_view);
         bottomSheet = findViewById(R.id.bottom_sheet_outdated_task);
-        bottomSheet.addSheetSlideListener(new SheetSlideListener(this));
+        bottomSheet.addSheetSlideListener(new FinishOnHiddenSheetListener(this));
         bottomSheet.setScrollableView(scrollView);
         HwToolbar toolbar = findViewById(R.id.hntoolbar);
         String toolbarTitle = resources.getString(R.string.my_day_title_handle_outdated_tasks_bottem_sheet);
@@ -415,7 +424,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
 
         View sheetIndicate = findViewById(R.id.sheet_indicate);
         if (sheetIndicate != null) {
-            sheetIndicate.setOnClickListener(new ClassifyItemClickListener(this));
+            sheetIndicate.setOnClickListener(new FinishClickListener(this));
         }
 
         cardsViewPager = findViewById(R.id.outdated_task_cards_viewpager);
@@ -428,7 +437,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
         configureRecyclerView();
         adjustSheetLayout();
         findViewById(R.id.bottom_sheet_content_view)
-                .setOnClickListener(new ContentClickListener(this));
+                .setOnClickListener(new NoOpClickListener(this));
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 

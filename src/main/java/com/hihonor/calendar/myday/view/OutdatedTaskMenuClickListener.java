@@ -89,7 +89,7 @@ final class OutdatedTaskMenuClickListener implements View.OnClickListener {
                     uuids.add(task.uuid);
                     tasks.add(task);
                     // 0 and uuids.size() mark the whole one-element list as the range to delete.
-                    TaskRepository.deleteTasks(uuids, 0, uuids.size(), false, tasks);
+                    TaskRepository.softDeleteTaskRange(uuids, 0, uuids.size(), false, tasks);
                 }
                 // Returns false for every item, including unrecognised ids.
                 return false;

@@ -14,11 +14,11 @@ class OutdatedTaskPageChangeCallback extends ViewPager2.OnPageChangeCallback {
 
     @Override
     public final void onPageSelected(int position) {
-        // Positions outside 0..itemCount-1 are ignored, so updateSelectedPage only gets an index
+        // Positions outside 0..itemCount-1 are ignored, so updateTaskIndex only gets an index
         // the adapter holds.
         if (position < 0 || position >= OutdatedTaskBottomSheetActivity.getAdapter(activity).getItemCount()) {
             return;
         }
-        activity.updateSelectedPage(position);
+        activity.updateTaskIndex(position);
     }
 }

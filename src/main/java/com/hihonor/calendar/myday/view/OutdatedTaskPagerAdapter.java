@@ -290,19 +290,19 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
             tomorrowChip.setText(time);
             nextWeekChip.setVisibility(View.GONE);
             otherTimeChip.setVisibility(View.GONE);
-            tomorrowChip.initLayoutParameters();
+            tomorrowChip.updateLayout();
         } else if (nextWeekChip.isChecked()) {
             labelModifyTimeTextView.setText(mDueDateStr);
             tomorrowChip.setVisibility(View.GONE);
             nextWeekChip.setText(time);
             otherTimeChip.setVisibility(View.GONE);
-            nextWeekChip.initLayoutParameters();
+            nextWeekChip.updateLayout();
         } else if (otherTimeChip.isChecked()) {
             labelModifyTimeTextView.setText(mDueDateStr);
             tomorrowChip.setVisibility(View.GONE);
             nextWeekChip.setVisibility(View.GONE);
             otherTimeChip.setText(time);
-            otherTimeChip.initLayoutParameters();
+            otherTimeChip.updateLayout();
         } else {
             labelModifyTimeTextView.setText(mMofidyTimeStr);
             tomorrowChip.setVisibility(View.VISIBLE);
@@ -311,9 +311,9 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
             nextWeekChip.setText(mNextWeekStr);
             otherTimeChip.setVisibility(View.VISIBLE);
             otherTimeChip.setText(mOtherTimeStr);
-            tomorrowChip.initLayoutParameters();
-            nextWeekChip.initLayoutParameters();
-            otherTimeChip.initLayoutParameters();
+            tomorrowChip.updateLayout();
+            nextWeekChip.updateLayout();
+            otherTimeChip.updateLayout();
         }
         holder.getMenuImageView().setOnClickListener(new OnClickListener() {
             @Override

@@ -159,7 +159,7 @@ public class SingleMonthView extends View {
     }
 
     private void initData(Context context) {
-        firstDayOfWeek = MonthWidgetUtils.getFirstDayOfWeek(context);
+        firstDayOfWeek = MonthWidgetUtils.getFirstDayOfWeek3(context);
         isRtl = MonthWidgetUtils.isRtlLanguage(getContext());
         isChineseRegion = HnUtils.isChineseRegion();
         "0001".equals(HnUtils.getChangedCalendarDisplayId(context));

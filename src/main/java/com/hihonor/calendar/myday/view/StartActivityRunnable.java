@@ -2,21 +2,19 @@ package com.hihonor.calendar.myday.view;
 
 import android.content.Intent;
 
-import weather.TaskTitleFormatter;
+import com.hihonor.calendar.myday.utils.TaskUtils;
 
 public final class StartActivityRunnable implements Runnable {
-    public final OutdatedTaskBottomSheetActivity.TaskLauncher launcher;
+    public final OutdatedTaskBottomSheetActivity activity;
 
-    public StartActivityRunnable(OutdatedTaskBottomSheetActivity.TaskLauncher launcher) {
-        this.launcher = launcher;
+    public StartActivityRunnable(OutdatedTaskBottomSheetActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        OutdatedTaskBottomSheetActivity activity = launcher.activity;
-        // The intent is built from the host context of the launcher's activity and started on that
-        // same context.
-        Intent intent = TaskTitleFormatter.buildIntent(OutdatedTaskBottomSheetActivity.getHostContext(activity));
-        OutdatedTaskBottomSheetActivity.getHostContext(activity).startActivity(intent);
+        // The intent is built from the activity's own context and started on that same context.
+        Intent intent = TaskUtils.getIntentToCalendarTaskTab(OutdatedTaskBottomSheetActivity.getSelfActivity(activity), "");
+        OutdatedTaskBottomSheetActivity.getSelfActivity(activity).startActivity(intent);
     }
 }

@@ -123,7 +123,7 @@ public class LimitCarCard extends BaseSubCard<LimitCarEntity> {
                                 // between them.
                                 if (i < weeksCount - 1) {
                                     View space = new View(mContext);
-                                    int width = CalendarApplication.dip2px(mContext, 5);
+                                    int width = CalendarApplication.dpToPx(mContext, 5);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                                             LinearLayout.LayoutParams.WRAP_CONTENT);
                                     params.weight = 1;

@@ -27,6 +27,6 @@ public final class ActivityStrategyCallback implements ContentCenterPresenter.St
 
     @Override
     public final void onResult(int errorCode, String requestId, String exposureId, String clickId) {
-        SubscriptionConfigManager.handleTicketResult(this.handler, this.prefs, this.activityInfo, this.themeConfig, errorCode, requestId, exposureId);
+        SubscriptionConfigManager.onTicketStrategyResult(this.handler, this.prefs, this.activityInfo, this.themeConfig, errorCode, requestId, exposureId);
     }
 }

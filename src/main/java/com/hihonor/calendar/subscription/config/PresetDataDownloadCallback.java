@@ -29,7 +29,7 @@ final class PresetDataDownloadCallback implements HttpClientHelper.ResultCallbac
 
     @Override // com.hihonor.calendar.subscription.utils.HttpClientHelper.ResultCallback
     public final void onSuccess(String str) {
-        // The response body is not used; applyPreset receives only the file name and type.
-        SubscriptionConfigManager.applyPreset(this.owner, this.fileName, this.dataType);
+        // The response body is not used; onPresetFileDownloaded receives only the file name and type.
+        SubscriptionConfigManager.onPresetFileDownloaded(this.owner, this.fileName, this.dataType);
     }
 }

@@ -19,7 +19,7 @@ import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.subscription.theme.FestivalConfigHelper;
 import com.hihonor.calendar.subscription.theme.FestivalResourceManager;
 import com.hihonor.calendar.subscription.theme.FestivalThemeBean;
-import com.hihonor.calendar.subscription.theme.FestivalThemeStore;
+import com.hihonor.calendar.subscription.theme.ThemeConfigManager;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
 import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
 import com.hihonor.calendar.PrivacyUtil;
@@ -27,11 +27,11 @@ import com.hihonor.osoperationsdk.OsOperationConfig;
 
 import app.subscription.db.AlmanacDao;
 import app.subscription.db.ConstellationDao;
-import dao.HistoryDao;
+import app.subscription.db.HistoryTodayDao;
 
-import datahelper.AlmanacManager;
-import datahelper.ConstellationManager;
-import datahelper.HistoryManager;
+import subscription.helper.AlmanacHelper;
+import subscription.helper.ConstellationHelper;
+import subscription.helper.HistoryTodayHelper;
 import subscription.helper.HolidayHelper;
 
 import app.sms.MessageUtils;
@@ -98,19 +98,19 @@ public final class SubscriptionConfigManager {
     private void applyPresetFile(String str, String str2) {
         switch (str2) {
             case "constellation":
-                SubConfigHelper.getInstance().getConstellationConfig().setPresetFilePath(ConstellationManager.getInstance(this.context).getPresetFilePath(str, "constellation"));
-                ConstellationManager.getInstance(this.context).refresh(-1);
+                SubConfigHelper.getInstance().getConstellationConfig().setPresetFilePath(ConstellationHelper.getInstance(this.context).buildCachePath(str, "constellation"));
+                ConstellationHelper.getInstance(this.context).loadConstellationData(-1);
                 break;
             case "almanac":
-                SubConfigHelper.getInstance().getAlmanacConfig().setPresetFilePath(AlmanacManager.getInstance(this.context).getPresetFilePath(str, "almanac"));
-                AlmanacManager.getInstance(this.context).reloadDbData();
+                SubConfigHelper.getInstance().getAlmanacConfig().setPresetFilePath(AlmanacHelper.getInstance(this.context).buildCachePath(str, "almanac"));
+                AlmanacHelper.getInstance(this.context).reload();
                 break;
             case "history":
-                SubConfigHelper.getInstance().getHistoryTodayConfig().setPresetFilePath(HistoryManager.getInstance(this.context).getPresetFilePath(str, "history"));
-                HistoryManager.getInstance(this.context).reloadDbData();
+                SubConfigHelper.getInstance().getHistoryTodayConfig().setPresetFilePath(HistoryTodayHelper.getInstance(this.context).buildCachePath(str, "history"));
+                HistoryTodayHelper.getInstance(this.context).clearCache2();
                 break;
             case "holiday":
-                SubConfigHelper.getInstance().getHolidayConfig().setPresetFilePath(HolidayHelper.getInstance(this.context).getPresetFilePath(str, "holiday"));
+                SubConfigHelper.getInstance().getHolidayConfig().setPresetFilePath(HolidayHelper.getInstance(this.context).buildCachePath(str, "holiday"));
                 HolidayHelper.getInstance(this.context).reloadDbData();
                 break;
             default:
@@ -142,16 +142,16 @@ public final class SubscriptionConfigManager {
     private void cleanCacheByType(String str) {
         switch (str) {
             case "constellation":
-                ConstellationManager.getInstance(this.context).clearCache();
+                ConstellationHelper.getInstance(this.context).clearCache();
                 ConstellationDao.getInstance().delete(this.context, null, null);
                 return;
             case "almanac":
-                AlmanacManager.getInstance(this.context).clearCache();
+                AlmanacHelper.getInstance(this.context).clearCache();
                 AlmanacDao.getInstance().delete(this.context, null, null);
                 return;
             case "history":
-                HistoryManager.getInstance(this.context).clearCache();
-                HistoryDao.getInstance().delete(this.context, null, null);
+                HistoryTodayHelper.getInstance(this.context).clearCache();
+                HistoryTodayDao.getInstance().delete(this.context, null, null);
                 return;
             default:
                 CalendarLog.warn("OsOperationService", "clean unSupport type:".concat(str));
@@ -229,7 +229,7 @@ public final class SubscriptionConfigManager {
         // marker file is older than now, which includes a missing file. Constellation and almanac
         // are only refreshed while subscribed.
         if (TextUtils.equals(str2, "constellation")) {
-            if (!ConstellationManager.getInstance(this.context).isSubscribed()) {
+            if (!ConstellationHelper.getInstance(this.context).isEnabled()) {
                 return;
             }
             // 53 days is 4,579,200,000 ms. The URL asks for a 60-day window of 5,184,000 s. With
@@ -237,7 +237,7 @@ public final class SubscriptionConfigManager {
             j11 = 53;
             str3 = str3 + "?start_time=" + j10 + "&end_time=" + (j10 + 5184000);
         } else if (TextUtils.equals(str2, "almanac")) {
-            if (!AlmanacManager.getInstance(this.context).isSubscribed()) {
+            if (!AlmanacHelper.getInstance(this.context).isEnabled()) {
                 return;
             }
             // 1066 days is 92,102,400,000 ms. The interval is a long, so the multiplication below
@@ -311,7 +311,7 @@ public final class SubscriptionConfigManager {
      */
     private void getConfigFromRemote(SubscriptionHelper subscriptionHelper) {
         this.strategyReady = true;
-        OsOperationConfig.getInstance().getAllOpsList(this.context, "", new com.hihonor.adsdk.base.player.d_2(this, subscriptionHelper));
+        OsOperationConfig.getInstance().getAllOpsList(this.context, "", (result, message) -> handleActivityResponse(this, subscriptionHelper, message));
     }
 
     /**
@@ -406,7 +406,7 @@ public final class SubscriptionConfigManager {
                             CalendarLog.debug("OsOperationService", "handleTicketStrategy ticket has updated return");
                             break;
                         } else {
-                            OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new TicketStrategyCallback(oSServiceManager, subscriptionHelper, activityInfo2, festivalResourceManager));
+                            OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new ActivityStrategyCallback(oSServiceManager, subscriptionHelper, activityInfo2, festivalResourceManager));
                             break;
                         }
                     case "opSubscription":
@@ -451,7 +451,7 @@ public final class SubscriptionConfigManager {
                         } else {
                             JSONArray urlArray2 = activityInfo2.getUrlArray();
                             if (urlArray2 != null && urlArray2.length() != 0) {
-                                OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new ActivityStrategyCallback(oSServiceManager, subscriptionHelper, activityInfo2));
+                                OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new SearchCallbackBridge(oSServiceManager, subscriptionHelper, activityInfo2));
                                 break;
                             } else {
                                 // Without URLs the inline default is applied and no update time is
@@ -604,13 +604,13 @@ public final class SubscriptionConfigManager {
      */
     private void autoUpdateConfig() {
         try {
-            FestivalThemeStore festivalThemeStore = FestivalThemeStore.getInstance(this.context);
-            FestivalThemeBean festivalThemeBean = festivalThemeStore.readThemeConfig("autoUpdateConfig");
+            ThemeConfigManager festivalThemeStore = ThemeConfigManager.getInstance(this.context);
+            FestivalThemeBean festivalThemeBean = festivalThemeStore.getFestivalBean("autoUpdateConfig");
             if (festivalThemeBean == null) {
                 return;
             }
             FestivalThemeBean.FestivalDetail nextDetail = FestivalConfigHelper.getEarliestActiveFestival(festivalThemeBean.getFestivals());
-            FestivalThemeBean.FestivalDetail currentDetail = festivalThemeStore.getCurrentFestival();
+            FestivalThemeBean.FestivalDetail currentDetail = festivalThemeStore.getCurrentFestivalDetail();
             if (nextDetail != null && currentDetail != null && TextUtils.equals(nextDetail.getId(), currentDetail.getId())) {
                 if (!currentDetail.isSwitchDefaultOn()) {
                     CalendarLog.infoAlways("OsOperationService", "current festival is not default " + currentDetail.getId());
@@ -627,7 +627,7 @@ public final class SubscriptionConfigManager {
             if (nextDetail != null) {
                 CalendarLog.infoAlways("OsOperationService", "autoUpdateConfig nextDetail." + nextDetail.getName());
                 if (FestivalConfigHelper.isEndDateNotPast(nextDetail.getThemeEndDate())) {
-                    downloadThemeResource(nextDetail, festivalThemeBean, festivalThemeStore.getConfigJson());
+                    downloadThemeResource(nextDetail, festivalThemeBean, festivalThemeStore.getFestivalConfigJson());
                 } else {
                     CalendarLog.debug("OsOperationService", "autoUpdateConfig is endDate: " + nextDetail.getThemeEndDate());
                 }
@@ -693,8 +693,8 @@ public final class SubscriptionConfigManager {
 
     /**
      * hashMap is null when nothing is compared, so no cache is cleared. Otherwise types whose ts
-     * differs are cleared before their config is set. Holiday entries only update HolidayHelper's
-     * timestamp and get no config or preset download here. arrayList is handed to setConfig for
+     * differs are cleared before their config is set. Holiday entries only point HolidayHelper at
+     * the preset file of their ts and get no config or preset download here. arrayList is handed to setConfig for
      * each entry and then becomes the server card order. A missing "ts" throws, skipping later
      * entries and the card order update.
      */
@@ -717,7 +717,7 @@ public final class SubscriptionConfigManager {
                     String optString = optJSONObject.optString("type", "");
                     String string = optJSONObject.getString("ts");
                     if (TextUtils.equals(optString, "holiday")) {
-                        HolidayHelper.getInstance(this.context).updateTimestamp(string);
+                        applyPresetFile(string, "holiday");
                     } else {
                         if (hashMap != null && !TextUtils.equals((CharSequence) hashMap.get(optString), string)) {
                             cleanCacheByType(optString);
@@ -747,7 +747,7 @@ public final class SubscriptionConfigManager {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             autoUpdateConfig();
         } else {
-            ThreadManager.getInstance().enqueueRunnable(new androidx.core.widget.c_2(this, 6), 0);
+            ThreadManager.getInstance().enqueueRunnable(() -> runAutoUpdateConfig(this), 0);
         }
     }
 

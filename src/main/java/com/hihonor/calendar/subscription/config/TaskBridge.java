@@ -1,28 +1,15 @@
 package com.hihonor.calendar.subscription.config;
 
-import android.os.RemoteException;
-import android.system.ErrnoException;
-
 import com.hihonor.calendar.osoperation.ActivityInfo;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
-import com.hihonor.hianalytics.hnha.HaDataProcessor;
-import com.hihonor.hianalytics.threads.Function1;
 import com.hihonor.osoperationsdk.contenCenter.ContentCenterPresenter;
-import com.hihonor.searchservice.common.util.ConsumerEx;
-import com.hihonor.searchservice.common.util.RunnableEx;
-import com.hihonor.searchservice.kit.SearchServiceClient;
-import com.hihonor.searchservice.listener.ISearchResultCallback;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.HashSet;
-import java.util.List;
 
 /**
- * Four fields are reused across four interfaces, each casting them differently. Construct the
- * instance with the argument types of the interface it will actually serve.
+ * Hands the subscription strategy result, with the file it is saved to, to the config manager.
  */
-public final class TaskBridge implements ContentCenterPresenter.StrategyCallback, Function1, RunnableEx, ConsumerEx {
+public final class TaskBridge implements ContentCenterPresenter.StrategyCallback {
 
     public final Object owner;
     public final Object key;
@@ -33,14 +20,8 @@ public final class TaskBridge implements ContentCenterPresenter.StrategyCallback
     public void onResult(int returnCode, String nextToken, String jsonString, String errorMsg) {
         // The third callback argument is what the handler receives, together with the file in the
         // fourth field.
-        SubscriptionConfigManager.handleSubscriptionResult((SubscriptionConfigManager) owner, (SubscriptionHelper) key,
+        SubscriptionConfigManager.onSubscriptionStrategyResult((SubscriptionConfigManager) owner, (SubscriptionHelper) key,
                 (ActivityInfo) items, (File) target, returnCode, nextToken, jsonString);
-    }
-
-    @Override
-    public void run() throws RemoteException {
-        SearchServiceClient.floorOperationRemote((SearchServiceClient) owner, (String) key,
-                (String) items, (String) target);
     }
 
     public TaskBridge(Object first, Object second, Object third, Object fourth) {
@@ -48,20 +29,5 @@ public final class TaskBridge implements ContentCenterPresenter.StrategyCallback
         this.key = second;
         this.items = third;
         this.target = fourth;
-    }
-
-    @Override
-    public final void accept(Object obj) throws RemoteException, ErrnoException, IOException {
-        // Here the fourth field is the result callback, and the accepted value supplies the
-        // trailing String.
-        SearchServiceClient.updatePartAsyncShared((SearchServiceClient) this.owner, (String) this.key,
-                (List) this.items, (ISearchResultCallback) this.target, (String) obj);
-    }
-
-    @Override
-    public final Object apply() {
-        // The first two fields must be HashSets for this path.
-        return HaDataProcessor.processData((HaDataProcessor) this.owner, (HashSet) this.key, (HashSet) this.items,
-                (List) this.target);
     }
 }

@@ -47,14 +47,14 @@ final class ThemeDownloadCallback implements DownloadCallback {
         FestivalResourceManager festivalManager = manager;
         String zipName;
         if (id != null) {
-            festivalManager.removeTheme(current.getId());
+            festivalManager.clearFestivalResources(current.getId());
             zipName = current.getId() + "_calendar_theme.zip";
         } else {
             zipName = a_2.c(path, "_calendar_theme.zip");
         }
-        if (festivalManager.unzipTheme(path, zipName)) {
-            festivalManager.saveThemeConfig(configJson, current);
-            festivalManager.applyDownloadedTheme(current, bean, zipName);
+        if (festivalManager.renameCloudZip(path, zipName)) {
+            festivalManager.saveFestivalDetail(configJson, current);
+            festivalManager.installFestivalPackage(current, bean, zipName);
         }
     }
 }

@@ -402,7 +402,7 @@ public class FestivalResourceManager {
      */
     public void refreshPromptConfig() {
         final ThemeConfigManager manager = ThemeConfigManager.getInstance(context);
-        PromptConfigData oldPromptConfig = GsonUtil.gsonToBean(PromptConfigData.class, manager.getMonthTipOpsJson());
+        PromptConfigData oldPromptConfig = (PromptConfigData) GsonUtil.gsonToBean(PromptConfigData.class, manager.getMonthTipOpsJson());
         if (oldPromptConfig == null) {
             return;
         }

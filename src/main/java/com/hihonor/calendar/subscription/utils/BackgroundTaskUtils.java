@@ -81,4 +81,38 @@ public final class BackgroundTaskUtils {
             CalendarLog.logWarnMessage(TAG, "submit task, Future is cancelled");
         }
     }
+
+    // The names other callers use for the methods above.
+
+    public static void post(Runnable runnable) {
+        postBackground(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        BACKGROUND_HANDLER.postDelayed(runnable, delayMillis);
+    }
+
+    public static void runDelayed(Runnable runnable, long delayMillis) {
+        BACKGROUND_HANDLER.postDelayed(runnable, delayMillis);
+    }
+
+    public static void execute(Runnable runnable) {
+        submitTask(runnable);
+    }
+
+    public static void submit(Runnable runnable) {
+        submitTask(runnable);
+    }
+
+    public static void postInMainThread(Runnable runnable) {
+        postMain(runnable);
+    }
+
+    public static void postDelayedInMainThread(Runnable runnable, long delayMillis) {
+        postMainDelayed(runnable, delayMillis);
+    }
+
+    public static void runTask(Runnable runnable) {
+        postMain(runnable);
+    }
 }

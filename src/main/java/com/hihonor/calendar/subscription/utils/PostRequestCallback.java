@@ -12,11 +12,11 @@ final class PostRequestCallback implements HttpClientHelper.ResultCallback {
 
     @Override
     public void onFailed(Exception e) {
-        HttpClientHelper.mainHandler.post(new androidx.work.impl.g_2(7, this.delegate, e));
+        HttpClientHelper.mainHandler.post(() -> this.delegate.onFailed(e));
     }
 
     @Override
     public final void onSuccess(String result) {
-        HttpClientHelper.mainHandler.post(new androidx.room.h_2(7, this.delegate, result));
+        HttpClientHelper.mainHandler.post(() -> this.delegate.onSuccess(result));
     }
 }

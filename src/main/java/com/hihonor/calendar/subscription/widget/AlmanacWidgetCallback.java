@@ -6,8 +6,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import almanac.AlmanacDataLoader;
-
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -17,10 +15,12 @@ import com.hihonor.calendar.widget.month.LunarDateText;
 
 import java.util.Locale;
 
+import subscription.helper.AlmanacHelper;
+
 /**
  * 小组件数据回调监听
  */
-final class AlmanacWidgetCallback implements AlmanacDataLoader.LoadListener {
+final class AlmanacWidgetCallback implements AlmanacHelper.LoadListener {
     /**
      * The same RemoteViews is pushed to every id in widgetIds, so all instances of the small
      * almanac widget always show the same state.
@@ -77,9 +77,9 @@ final class AlmanacWidgetCallback implements AlmanacDataLoader.LoadListener {
             views.setInt(R.id.ji_text, "setTextColorRes", R.color.magic_color_text_secondary);
             views.setInt(R.id.ji_text, "setZhiZhenTextColorRes", R.color.magic_color_text_secondary_dark);
             LunarDateText lunarDateText = new LunarDateText(context);
-            // The month is passed plus one, so setSolarDate receives months counted from 1 (e.g. 0
+            // The month is passed plus one, so setDate receives months counted from 1 (e.g. 0
             // becomes 1).
-            lunarDateText.setSolarDate(timeSource.getYear(), timeSource.getMonth() + 1, timeSource.getMonthDay());
+            lunarDateText.setDate(timeSource.getYear(), timeSource.getMonth() + 1, timeSource.getMonthDay());
             String lunarDate = lunarDateText.getLunarText(true);
             // Long lunar dates get a smaller font
             if (lunarDate != null && lunarDate.length() > 4) {
@@ -89,8 +89,8 @@ final class AlmanacWidgetCallback implements AlmanacDataLoader.LoadListener {
             views.setTextViewText(R.id.lunar_date, lunarDate);
             long millis = timeSource.getMillis();
             // The weekday name always uses Locale.CHINA, whatever the device locale is.
-            views.setTextViewText(R.id.tv_date, SubscriptionUtils2.formatTime(millis, "M\u6708d\u65e5") + " "
-                    + SubscriptionUtils2.formatTimeWithLocale(millis, "EEEE", Locale.CHINA));
+            views.setTextViewText(R.id.tv_date, SubscriptionUtils2.formatMillis(millis, "M\u6708d\u65e5") + " "
+                    + SubscriptionUtils2.formatMillisWithLocale(millis, "EEEE", Locale.CHINA));
             // With no entity, the yi and ji views keep their layout text. Commas become spaces and
             // the ends are trimmed, e.g. "a,b," becomes "a b".
             if (almanacEntity != null) {

@@ -74,10 +74,10 @@ public class SmallAlmanacWidgetProvider extends AppWidgetProvider {
         // The time is captured on the calling thread, so the loaded day is the day when the update
         // was requested, not when the task runs.
         long millis = calendarTime.toMillis();
-        AlmanacHelper.Callback callback = new SmallAlmanacUpdateCallback(widgetManager, applicationContext,
+        AlmanacHelper.LoadListener callback = new AlmanacWidgetCallback(widgetManager, applicationContext,
                 appWidgetManager, appWidgetIds, calendarTime);
         // 在线程池中加载黄历数据，完成后回调刷新卡片
-        ThreadPoolManager.getInstance().execute(() -> AlmanacHelper.loadAlmanac(millis, callback, almanacHelper));
+        ThreadPoolManager.getInstance().execute(() -> AlmanacHelper.fetchAlmanac(millis, callback, almanacHelper));
     }
 
     /**

@@ -31,7 +31,7 @@ import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import app.threads.ThreadManager;
 import calendar.analytics.ActionRunnable;
 import calendar.voice.recording.RecordingViewPresenter;
-import voice.asr.SoundRecorder;
+import com.hihonor.calendar.task.voice.recorder.SoundRecorder;
 import editor.TaskEditorContract;
 import editor.TaskEditorView;
 

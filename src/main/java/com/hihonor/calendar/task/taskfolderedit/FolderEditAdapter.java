@@ -18,7 +18,7 @@ import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import model.FolderHeadItem;
-import folderview.FolderHeadViewHolder;
+import com.hihonor.calendar.task.tasklist.taskpop.HeadHolder;
 import folderview.FolderListHeaderViewHolder;
 
 import java.util.ArrayList;
@@ -231,10 +231,10 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (this.visibleFolders != null && i >= 0 && i < this.visibleFolders.size()) {
-            if (viewHolder instanceof FolderHeadViewHolder) {
+            if (viewHolder instanceof HeadHolder) {
                 // Head rows get the same inset on both sides, with no per-level indent.
                 int i2 = this.baseMargin + this.indentOffset;
-                ((FolderHeadViewHolder) viewHolder).bind((EntityFolder) this.visibleFolders.get(i), i2, i2);
+                ((HeadHolder) viewHolder).initData((EntityFolder) this.visibleFolders.get(i), i2, i2);
             } else if (viewHolder instanceof FolderViewHolder) {
                 FolderViewHolder b = (FolderViewHolder) viewHolder;
                 // Start padding is level * indentStep + baseMargin + indentOffset, and end padding
@@ -306,7 +306,7 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
         FoldersEditActivity activity = this.activity;
         // These checks must match the viewType values stored on the folders in visibleFolders.
         if (i == 1002) {
-            return new FolderHeadViewHolder(LayoutInflater.from(activity).inflate(R.layout.folder_item_head, viewGroup, false));
+            return new HeadHolder(LayoutInflater.from(activity).inflate(R.layout.folder_item_head, viewGroup, false));
         }
         if (i == 1001) {
             return new FolderListHeaderViewHolder(LayoutInflater.from(activity).inflate(R.layout.folder_list_header_layout, viewGroup, false));

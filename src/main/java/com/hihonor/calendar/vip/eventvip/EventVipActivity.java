@@ -15,11 +15,8 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.room.c_2;
-import androidx.room.p;
 
 import com.android.calendar.CalendarEventModel;
-import com.android.calendar.ContactPhotoLoader;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.event.EventViewUtils;
 import com.android.calendar.util.LetterTileDrawable;
@@ -31,7 +28,6 @@ import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
-import com.hihonor.calendar.common.utils.VipReportTask;
 import com.hihonor.calendar.floatingview.FloatViewActivity;
 import com.hihonor.calendar.vip.VipAttendeeItem;
 import com.hihonor.calendar.vip.VipAttendeesHelper;
@@ -39,8 +35,6 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView;
 
-import eventvipui.EventVipAdapter;
-import eventvipui.EventVipInsetsListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,7 +52,7 @@ public class EventVipActivity extends FloatViewActivity {
 
     private final ArrayList<VipAttendeeItem> vipItems = new ArrayList<>();
 
-    private EventVipAdapter adapter;
+    private EventVipListAdapter adapter;
 
     private static final class EventVipHandler extends Handler {
         private final WeakReference<EventVipActivity> activityRef;
@@ -123,15 +117,15 @@ public class EventVipActivity extends FloatViewActivity {
         HwRecyclerView recyclerView = findViewById(R.id.vip_list);
         HwScrollbarHelper.bindRecyclerView(recyclerView, scrollbar);
         // The adapter is built over vipItems, the same list the background steps later fill.
-        adapter = new EventVipAdapter(vipItems, this);
+        adapter = new EventVipListAdapter(vipItems, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        if (isInFloatWindow()) {
+        if (isFloatView()) {
             enterFullScreenView = findViewById(R.id.enter_full_screen);
             setupFullScreenButton(enterFullScreenView);
         }
         View listContainer = findViewById(R.id.list_container);
-        listContainer.setOnApplyWindowInsetsListener(new EventVipInsetsListener(this, listContainer));
+        listContainer.setOnApplyWindowInsetsListener(this::applyInsets);
         CurvedScreenUtils.setCurvedWindowFlags(this, getWindow());
 
         handler = new EventVipHandler(new WeakReference<>(this));
@@ -140,7 +134,7 @@ public class EventVipActivity extends FloatViewActivity {
         // Background loading starts only for a non-empty list. With null or empty reminders
         // nothing is queued and the list stays empty.
         if (reminders != null && reminders.size() != 0) {
-            ThreadPoolManager.getInstance().execute(new c_2(this, 16));
+            ThreadPoolManager.getInstance().execute(() -> loadVipEmails(this));
         }
         if (!isFloatView) {
             NotchUtils.applyNotchInsets(this, findViewById(R.id.sub_root_layout));
@@ -162,7 +156,7 @@ public class EventVipActivity extends FloatViewActivity {
         try {
             if (vipUri != null) {
                 cursor = activity.getContentResolver()
-                        .query(vipUri, VipAttendeesHelper.EMAIL_PROJECTION, null, null, null);
+                        .query(vipUri, VipAttendeesHelper.VIP_EMAIL_PROJECTION, null, null, null);
             }
             if (cursor != null && cursor.moveToFirst()) {
                 // moveToFirst only confirms there is a row. Resetting to -1 lets the loop start at
@@ -185,7 +179,7 @@ public class EventVipActivity extends FloatViewActivity {
             if (vipEmails.contains(attendee.getEmail())) {
                 // Contact id 0 is passed because no contact is known yet; the contact step may
                 // replace this tile.
-                LetterTileDrawable icon = VipAttendeesHelper.getLetterTileDrawable(activity, 0L,
+                LetterTileDrawable icon = VipAttendeesHelper.createContactIcon(activity, 0L,
                         attendee.getDisplayName());
                 VipAttendeeItem item = new VipAttendeeItem(1, attendee.getDisplayName(), attendee.getEmail(),
                         false, icon);
@@ -211,7 +205,7 @@ public class EventVipActivity extends FloatViewActivity {
      * position must be the item's adapter position.
      */
     public static void updateItem(EventVipActivity activity, int position) {
-        EventVipAdapter currentAdapter = activity.adapter;
+        EventVipListAdapter currentAdapter = activity.adapter;
         if (currentAdapter != null) {
             currentAdapter.notifyItemChanged(position);
         }
@@ -236,22 +230,22 @@ public class EventVipActivity extends FloatViewActivity {
     }
 
     static void refreshAdapterAndQueryContacts(EventVipActivity activity) {
-        EventVipAdapter adapter = activity.adapter;
+        EventVipListAdapter adapter = activity.adapter;
         if (adapter != null) {
-            adapter.updateItems(activity.vipItems);
+            adapter.updateListData(activity.vipItems);
         }
         // Without READ_CONTACTS the contact step never runs, so message 2 is never sent and photos
         // are not loaded.
         if (CalendarHelper2.hasPermission(activity, "android.permission.READ_CONTACTS")) {
-            ThreadPoolManager.getInstance().execute(new p(activity, 10));
+            ThreadPoolManager.getInstance().execute(() -> refreshContactInfo(activity));
         }
     }
 
     static void loadContactPhotos(EventVipActivity activity) {
-        EventVipAdapter adapter = activity.adapter;
+        EventVipListAdapter adapter = activity.adapter;
         ArrayList<VipAttendeeItem> vipItems = activity.vipItems;
         if (adapter != null) {
-            adapter.updateItems(vipItems);
+            adapter.updateListData(vipItems);
         }
         for (int i = 0; i < vipItems.size(); i++) {
             VipAttendeeItem item = vipItems.get(i);
@@ -263,7 +257,8 @@ public class EventVipActivity extends FloatViewActivity {
             if (item.getType() == 1 && item.getPhotoId() > 0) {
                 Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                         item.getContactId());
-                ContactPhotoLoader.loadPhoto(activity, null, item, new VipReportTask(activity, i),
+                final int position = i;
+                VipAttendeesHelper.loadContactPhoto(activity, item, () -> updateItem(activity, position),
                         contactUri);
             }
         }
@@ -279,8 +274,13 @@ public class EventVipActivity extends FloatViewActivity {
         super.onConfigurationChanged(newConfig);
         View listContainer = findViewById(R.id.list_container);
         listContainer.setOnApplyWindowInsetsListener(
-                new EventVipInsetsListener(this, listContainer));
+                this::applyInsets);
         CurvedScreenUtils.setCurvedWindowFlags(this, getWindow());
+    }
+
+    private WindowInsets applyInsets(View v, WindowInsets insets) {
+        onApplyInsets(this, v, insets);
+        return insets;
     }
 
     public static void onApplyInsets(EventVipActivity activity, View v, WindowInsets insets) {

@@ -30,7 +30,7 @@ import com.hihonor.calendar.desktopcard.model.WidgetData;
 import com.hihonor.calendar.event.EventUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.widget.event.important.WidgetUpdateTask;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.uikit.hnlockscreenwidget.HnPlainTextLayout;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -138,7 +138,7 @@ public class KeyguardWidgetProvider extends AppWidgetProvider {
                     // 没有事件，显示空卡片
                     HnPlainTextLayout.setTitle1(widgetView, R.id.lockscreen_plain_text, context.getString(R.string.app_label));
                     HnPlainTextLayout.setContent1(widgetView, R.id.lockscreen_plain_text, context.getString(R.string.today_event_empty_card));
-                    widgetView.setOnClickPendingIntent(R.id.lockscreen_plain_text, LinkPatterns.createMonthPendingIntent(31,context,true));
+                    widgetView.setOnClickPendingIntent(R.id.lockscreen_plain_text, WidgetIntentFactory.createMonthPendingIntent(31,context,true));
                 } else if (total > 0) {
                     TodayCardRowModel.RowItem rowItem = appWidgetModel.visibleRows.get(0);
                     int kind = rowItem.kind;
@@ -202,7 +202,7 @@ public class KeyguardWidgetProvider extends AppWidgetProvider {
                     }
 
                     // 添加点击事件到小部件
-                    widgetView.setOnClickPendingIntent(R.id.lockscreen_plain_text, LinkPatterns.createMyDayPendingIntent(31,context,true));
+                    widgetView.setOnClickPendingIntent(R.id.lockscreen_plain_text, WidgetIntentFactory.createMyDayPendingIntent(31,context,true));
                 }
             }
             // 更新小部件视图

@@ -12,4 +12,11 @@ public final class CalendarMonthHelper extends MonthDisplayHelper {
         getRowOf(date);
         getColumnOf(date);
     }
+
+    /**
+     * The Julian day of the grid's first cell, given the Julian day of the month's 1st.
+     */
+    public int getFirstJulianDayOffset(int firstDayJulian) {
+        return firstDayJulian - getOffset();
+    }
 }

@@ -31,7 +31,7 @@ public class CalendarMonthWidgetService extends JobService {
      * Maps job id to a bit set of finished parts, where bit n is set by a report of type n.
      */
     private HashMap<Integer, Integer> jobFinishStates = new HashMap<>();
-    private MonthEventLoader eventLoader;
+    private EventLoader eventLoader;
 
     /**
      * 任务部分完成回调
@@ -50,7 +50,7 @@ public class CalendarMonthWidgetService extends JobService {
     public final void onCreate() {
         super.onCreate();
         context = this.getApplicationContext();
-        eventLoader = new MonthEventLoader(context);
+        eventLoader = new EventLoader(context);
         jobFinishListener = new JobFinishListener() {
             @Override
             public final void onJobFinish(JobParameters params, int type) {
@@ -90,7 +90,7 @@ public class CalendarMonthWidgetService extends JobService {
             return true;
         }
         // Prepared once per start, before any helper is given the shared loader.
-        eventLoader.prepare();
+        eventLoader.startBackgroundThread();
         CalendarLog.logInfo(TAG, " onStartJob - " + params.getJobId());
         switch (params.getJobId()) {
             case 206:

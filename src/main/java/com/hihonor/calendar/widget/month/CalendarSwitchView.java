@@ -45,7 +45,7 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import logging.LogHelper;
-import helper.TimeHelper;
+import app.log.ActionDispatcher;
 import app.util.CommonUtils;
 
 import java.lang.ref.WeakReference;
@@ -219,7 +219,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
      * thread. Without a pending intent nothing is posted.
      */
     static void onSwitchAnimationEnd(CalendarSwitchView view) {
-        PendingIntentRunnable runnable = new PendingIntentRunnable(view);
+        SwitchBroadcastRunnable runnable = new SwitchBroadcastRunnable(view);
         if (view.pendingIntent != null) {
             view.post(runnable);
         }
@@ -684,9 +684,9 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
             if (millsValue > -6.2135764609251E13D && millsValue < 9.5617588990749E13D) {
                 if (mills != -1L) {
                     CalendarLog.logInfoDetail(TAG, "doSingleTapUp:Processing selectedMillis " + mills);
-                    CalendarReporter.reportEvent("widget_click_date");
+                    CalendarReporter.reportClick("widget_click_date");
                     Context context = this.getContext();
-                    CalendarTime selectedTime = TimeHelper.timeFromMillis(mills);
+                    CalendarTime selectedTime = ActionDispatcher.timeFromMillis(mills);
                     // The date is rebuilt at midnight in timeZoneId so the opened view starts on
                     // the tapped calendar day, not on the instant in the device zone.
                     CalendarTime targetTime = new CalendarTime(timeZoneId);
@@ -712,7 +712,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
                     // After opening, the widget returns to today's month after one second unless
                     // it already shows that month. A null currentMonthTime also schedules the
                     // return.
-                    this.postDelayed(new BackToTodayRunnable(this, nowMillis), 1000L);
+                    this.postDelayed(new ScrollToDateRunnable(this, nowMillis), 1000L);
                 }
 
                 CalendarLog.logInfoDetail(TAG, "doSingleTapUp:Processing steps finished.");
@@ -755,7 +755,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
             CalendarLog.logDebugPrefixed(TAG, "CalendarSwitchView-onAnimationStart");
             CalendarSwitchView.this.requestLayout();
             ViewGroup gestureListener = (ViewGroup) CalendarSwitchView.this.findViewById(R.id.page_gesture_listener);
-            CalendarSwitchView.this.getMonthView(CalendarSwitchView.this.pageIds[0], gestureListener).prepareForSwitch();
+            CalendarSwitchView.this.getMonthView(CalendarSwitchView.this.pageIds[0], gestureListener).refreshPressState();
         }
     };
 
@@ -1365,7 +1365,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
                                         HnWidgetMonthView monthView = view.getMonthView(view.pageIds[i], group);
                                         Object obj = message.obj;
                                         if (obj instanceof Bundle) {
-                                            monthView.updateWidgetData((Bundle) obj);
+                                            monthView.updateHolidayData((Bundle) obj);
                                         }
                                     }
                                 }

@@ -456,7 +456,7 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
 
         // As in updateMonthData, julianDayOffset ends up as the Julian day of grid cell 0, not of
         // the 1st.
-        julianDayOffset = new MonthDisplayHelper(displayTime.getYear(), displayTime.getMonth(), weekStart)
+        julianDayOffset = new CalendarMonthHelper(displayTime.getYear(), displayTime.getMonth(), 1, weekStart)
                 .getFirstJulianDayOffset(julianDayOffset);
         displayTime.set(currentTime);
         monthGrid = new CalendarMonthHelper(displayTime.getYear(), displayTime.getMonth(),
@@ -502,8 +502,8 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
         } else {
             showLocalCalendar = true;
         }
-        LogHelper.appendAndLog(LOG_TAG, new StringBuilder("initDisplayLocalCalendar mIsDisplayLocalCalendar "),
-                showLocalCalendar);
+        LogHelper.appendAndLog(new StringBuilder("initDisplayLocalCalendar mIsDisplayLocalCalendar "),
+                showLocalCalendar, LOG_TAG);
     }
 
     private void initGetRestWork(Context context) {
@@ -569,7 +569,7 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
             ArrayList<String> names = bundle.getStringArrayList("getHolidayInfoKey");
             ArrayList<Integer> counts = bundle.getIntegerArrayList("getHolidaysSizeKey");
             boolean changed = false;
-            // The lists are replaced, and HolidayRefreshTask is posted to the main looper, only
+            // The lists are replaced, and WidgetInvalidateTask is posted to the main looper, only
             // when the new data differs. An identical answer from the provider does no further
             // work.
             if (holidayCounts == null || !holidayCounts.equals(counts)) {
@@ -581,7 +581,7 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
                 changed = true;
             }
             if (changed) {
-                handler.post(new HolidayRefreshTask(this));
+                handler.post(new WidgetInvalidateTask(this));
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             CalendarLog.error(LOG_TAG, "updateHolidayData arrayIndexOutOfBoundsException");

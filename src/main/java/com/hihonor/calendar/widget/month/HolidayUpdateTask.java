@@ -6,7 +6,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**
  * Loads holiday data for one date into the view. It fetches twice, first with the flag true and
- * then false, and applies each result separately.
+ * then false, and applies each result in turn.
  */
 final class HolidayUpdateTask implements Runnable {
     final HnWidgetMonthView view;
@@ -24,24 +24,18 @@ final class HolidayUpdateTask implements Runnable {
     @Override
     public final void run() {
         HnWidgetMonthView view = this.view;
-        Bundle csBundle = HnWidgetMonthView.fetchHolidayBundle(view, view.getContext(),
-                year, month, day, true);
-        // A null bundle is skipped, so the view keeps whatever holiday data it already had for
-        // that part.
+        Bundle csBundle = view.getWidgetRecessAndLocalData(view.getContext(), year, month, day, true);
+        // A null bundle is skipped, so the view keeps whatever holiday data it already had.
         if (csBundle != null) {
             CalendarLog.logInfoDetail("HnWidgetMonthView", "update holiday.");
-            HnWidgetMonthView.setHolidayNames(view, csBundle.getStringArrayList(
-                "getHolidayInfoKey"));
-            HnWidgetMonthView.setHolidayCounts(view, csBundle.getIntegerArrayList(
-                "getHolidaysSizeKey"));
+            view.updateHolidayData(csBundle);
         }
-        // The second fetch, with the flag false, is applied as a whole bundle rather than as the
-        // names and counts lists.
-        Bundle holidayBundle = HnWidgetMonthView.fetchHolidayBundle(view, view.getContext(),
-                year, month, day, false);
+        // The second fetch, with the flag false, asks the holiday provider; its answer replaces
+        // the local one.
+        Bundle holidayBundle = view.getWidgetRecessAndLocalData(view.getContext(), year, month, day, false);
         if (holidayBundle != null) {
             CalendarLog.logInfoDetail("HnWidgetMonthView", "update holiday.");
-            HnWidgetMonthView.applyHolidayBundle(view, holidayBundle);
+            view.updateHolidayData(holidayBundle);
         }
     }
 }

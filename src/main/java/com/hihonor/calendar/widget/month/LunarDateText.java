@@ -200,12 +200,12 @@ public class LunarDateText {
             int yearXiaShu = solarTerms.get(11).getYear();
             int monthXiaShu = solarTerms.get(11).getMonth();
             int dayXiaShu = solarTerms.get(11).getDay();
-            int xiaShuAge = sexagenaryCalculator.dayIndex(yearXiaShu, monthXiaShu, dayXiaShu);
+            int xiaShuAge = DayIndexUtils.computeDayIndex(yearXiaShu, monthXiaShu, dayXiaShu);
 
             int yearLiQiu = solarTerms.get(14).getYear();
             int monthLiQiu = solarTerms.get(14).getMonth();
             int dayLiQiu = solarTerms.get(14).getDay();
-            int liQiuAge = sexagenaryCalculator.dayIndex(yearLiQiu, monthLiQiu, dayLiQiu);
+            int liQiuAge = DayIndexUtils.computeDayIndex(yearLiQiu, monthLiQiu, dayLiQiu);
 
 
             int xiaShuIndex = xiaShuAge % 60;

@@ -102,7 +102,7 @@ public class MonthGestureDetector {
                     int offsetY = (int) (currentY - previousEvent.getRawY());
                     if ((offsetY * offsetY) + (offsetX * offsetX) > touchSlopSquare) {
                         MotionEvent currentMoveEvent = MotionEvent.obtain(ev);
-                        ((SwitchCallback) listener).switchView.handleScroll(previousEvent, currentMoveEvent);
+                        ((SwitchCallback) listener).switchView.handleGestureFling(previousEvent, currentMoveEvent);
                         // The baseline advances only after a reported scroll, so small moves add
                         // up until they pass the slop.
                         previousEvent = currentMoveEvent;
@@ -122,19 +122,19 @@ public class MonthGestureDetector {
                     CalendarLog.logDebug("CalendarSwitchView",
                             "CalendarSwitchView-setTouchListener-onSingleTapUp");
                     CalendarSwitchView switchView = callback.switchView;
-                    CalendarSwitchView.resetSwipeState(switchView);
+                    switchView.setIsTap(false);
                     View pageView = switchView.findViewById(R.id.page_gesture_listener);
                     int row;
                     int column;
                     // Without the page view, the click is reported with row and column -1.
                     if (pageView != null) {
-                        row = CalendarSwitchView.getRowIndex(switchView, ev.getY(), pageView);
-                        column = CalendarSwitchView.getColumnIndex(switchView, ev.getX(), pageView);
+                        row = CalendarSwitchView.computeRowIndex(switchView, ev.getY(), pageView);
+                        column = CalendarSwitchView.computeColumnIndex(switchView, ev.getX(), pageView);
                     } else {
                         row = -1;
                         column = -1;
                     }
-                    switchView.onCellClick(row, column, callback.tapTarget);
+                    switchView.doSingleTapUp(row, column, callback.animate);
                 } else {
                     MotionEvent currentEvent = MotionEvent.obtain(ev);
                     VelocityTracker velocityTracker = this.velocityTracker;
@@ -147,7 +147,7 @@ public class MonthGestureDetector {
                             || Math.abs(xVelocity) > minFlingVelocity) {
                         CalendarLog.logDebug("CalendarSwitchView",
                                 "CalendarSwitchView-setTouchListener-onFling");
-                        ((SwitchCallback) listener).switchView.handleFling(downEvent, (int) yVelocity);
+                        ((SwitchCallback) listener).switchView.handleGestureScroll(downEvent, (int) yVelocity);
                     }
                     currentEvent.recycle();
                 }

@@ -50,9 +50,9 @@ final class NextMonthClickListener implements View.OnClickListener {
             CalendarSwitchView.setPendingSwitch(switchView, false);
             return;
         }
-        switchView.showNextMonth();
+        switchView.showNext();
         long new_month_time = time.getTimeMillis();// 时间向后滚一个月
-        CalendarSwitchView.applyMonthTime(switchView, new_month_time);
+        CalendarSwitchView.updateMonthTime(switchView, new_month_time);
         Bundle bundle = new Bundle();
         int gq = 2;
         bundle.putInt("GestureType", gq);

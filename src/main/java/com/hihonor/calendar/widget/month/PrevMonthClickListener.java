@@ -48,11 +48,11 @@ final class PrevMonthClickListener implements View.OnClickListener {
             CalendarSwitchView.setPendingSwitch(switchView, false);
             return;
         }
-        switchView.showPreviousMonth();
+        switchView.showPrevious();
 
         // goto this month
         long new_month_time = time.getTimeMillis();// 时间向前滚一个月
-        CalendarSwitchView.applyMonthTime(switchView, new_month_time);
+        CalendarSwitchView.updateMonthTime(switchView, new_month_time);
         Bundle bundle = new Bundle();
         int gq = 2;
         bundle.putInt("GestureType", gq);

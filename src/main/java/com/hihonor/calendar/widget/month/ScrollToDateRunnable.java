@@ -33,7 +33,7 @@ final class ScrollToDateRunnable implements Runnable {
             }
         }
         if (needJumpTime) {
-            CalendarSwitchView.applyMonthTime(switchView, millis);
+            CalendarSwitchView.updateMonthTime(switchView, millis);
         }
         Bundle bundle = new Bundle();
         int gq = 2;

@@ -801,9 +801,9 @@ public class Utils {
                 // affects the same-day checks.
                 current.setTime(new Date());
                 long todayTime = current.getTimeInMillis();
-                boolean isStartSameDay = com.android.calendar.Utils.isSameDay(startTime,
+                boolean isStartSameDay = com.android.calendar.Utils.isSameDayInZone(startTime,
                         todayTime, TZ);
-                boolean isEndSameDay = com.android.calendar.Utils.isSameDay(endTime, todayTime,
+                boolean isEndSameDay = com.android.calendar.Utils.isSameDayInZone(endTime, todayTime,
                         TZ);
                 // A timed event that did not start today shows a fixed label instead of its start
                 // time: the end_date text if it ends today, otherwise the all_day text.
@@ -851,12 +851,12 @@ public class Utils {
                 // One second is taken off the end time, so an event ending exactly at midnight
                 // counts as ending on the day before. An event ending at 00:00 tomorrow is checked
                 // as 23:59:59 today.
-                boolean isEndMobiSameDay = com.android.calendar.Utils.isSameDay(endTime
+                boolean isEndMobiSameDay = com.android.calendar.Utils.isSameDayInZone(endTime
                                 - MILLISE_PER_SECOND, todayTime,
                         TZ);
-                boolean isStartMobiSameDay = com.android.calendar.Utils.isSameDay(startTime,
+                boolean isStartMobiSameDay = com.android.calendar.Utils.isSameDayInZone(startTime,
                         todayTime, TZ);
-                boolean isEndSameDay = com.android.calendar.Utils.isSameDay(endTime, todayTime,
+                boolean isEndSameDay = com.android.calendar.Utils.isSameDayInZone(endTime, todayTime,
                         TZ);
                 end = setEndString(end, isEndMobiSameDay, isStartMobiSameDay,
                         isEndSameDay, mContext);

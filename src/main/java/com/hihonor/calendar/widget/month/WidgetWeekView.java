@@ -84,7 +84,7 @@ public class WidgetWeekView extends View {
     /**
      * Redraws only when the start day really changes; the log line runs either way.
      */
-    public final void c(int startDay) {
+    public final void setFirstDayOfWeek(int startDay) {
         LogBuilder.logInt(
                 androidx.appcompat.widget.c_2.f(startDay, " updateStartWeekDay ", " mFirstDayOfWeek "),
                 firstDayOfWeek, TAG);
@@ -97,7 +97,7 @@ public class WidgetWeekView extends View {
     /**
      * Must run before the first draw: onDraw reads freeDays with no null check.
      */
-    public final void d() {
+    public final void refreshFreeDays() {
         freeDays = CalendarUtils.getWeekendDays(context);
         invalidate();
     }

@@ -14,7 +14,7 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 
 import model.FolderHeadItem;
-import folderview.FolderHeadViewHolder;
+import com.hihonor.calendar.task.tasklist.taskpop.HeadHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -150,7 +150,7 @@ public class CardEditTagAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = this.context;
         if (viewType == 1002 || viewType == 1003) {
-            return new FolderHeadViewHolder(LayoutInflater.from(context).inflate(R.layout.folder_item_head, parent, false));
+            return new HeadHolder(LayoutInflater.from(context).inflate(R.layout.folder_item_head, parent, false));
         }
         if (viewType == 1001) {
             return new HeaderListViewHolder(LayoutInflater.from(context).inflate(R.layout.folder_list_header_layout, parent, false));
@@ -162,14 +162,14 @@ public class CardEditTagAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
         // Nothing is bound until both context and a row list exist.
         if (this.context != null && this.visibleFolders != null) {
             final EntityFolder thisFolder = (EntityFolder) this.visibleFolders.get(position);
-            if (holder instanceof FolderHeadViewHolder) {
-                final FolderHeadViewHolder folderViewHolder = (FolderHeadViewHolder) holder;
-                folderViewHolder.headerView.setImportantForAccessibility(2);
-                folderViewHolder.headerView.setContentDescription(new StringBuilder(thisFolder.getDisplayName() + "文件夹")
+            if (holder instanceof HeadHolder) {
+                final HeadHolder folderViewHolder = (HeadHolder) holder;
+                folderViewHolder.mFolderArrow.setImportantForAccessibility(2);
+                folderViewHolder.mFolderArrow.setContentDescription(new StringBuilder(thisFolder.getDisplayName() + "文件夹")
                         .append(thisFolder.showChild ? this.context.getString(R.string.calendar_collapse_less) : this.context.getString(R.string.calendar_collapse_more)).toString());
-                folderViewHolder.headerView.setImportantForAccessibility(1);
-                folderViewHolder.headerView.setOnClickListener(new FolderExpandListener(this, holder, thisFolder, position));
-                folderViewHolder.bind(thisFolder, this.startPadding, this.endPadding);
+                folderViewHolder.mFolderArrow.setImportantForAccessibility(1);
+                folderViewHolder.mFolderArrow.setOnClickListener(new FolderExpandListener(this, holder, thisFolder, position));
+                folderViewHolder.initData(thisFolder, this.startPadding, this.endPadding);
             } else if (holder instanceof HeaderListViewHolder) {
                 ((HeaderListViewHolder) holder).bind(this.headItems, this.selectedName, new HeaderListViewHolder.HeaderSelectListener() {
                     public void onHeadItemClk(FolderHeadItem item) {
@@ -208,7 +208,7 @@ public class CardEditTagAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
      * then flipped.
      */
     public static void toggleFolderExpand(CardEditTagAdapter adapter, RecyclerView.ViewHolder holder, EntityFolder folder, int position) {
-        ((FolderHeadViewHolder) holder).headerView.setRotation(folder.isArrow ? 0.0f : 180.0f);
+        ((HeadHolder) holder).mFolderArrow.setRotation(folder.isArrow ? 0.0f : 180.0f);
         folder.isArrow = !folder.isArrow;
         // Requires setData to have run with this folder's accountUuid present. Copying the flag to
         // the group head matters because only the head's isArrow decides collapse below.

@@ -13,7 +13,7 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a bottom sheet the click does nothing and the activity stays open.
         if (EditPadgeActivity.getBottomSheet(activity) != null) {
-            EditPadgeActivity.hideSheet(activity);
+            EditPadgeActivity.requestHideBottomSheet(activity);
             activity.finish();
         }
     }

@@ -130,7 +130,7 @@ public class TaskBigCardProvider extends AppWidgetProvider {
         // below, so only super.onReceive runs for them.
         int int_initialCode = initialCode;
         Bundle options = IntentUtils.getBundleExtra(intent, "activity_option");
-        String infoMessage = MiscHelper.concatThree("onReceive: action: ", action,
+        StringBuilder infoMessage = MiscHelper.builderOf("onReceive: action: ", action,
             ",options is null : ");
         // Logs whether the activity_option extra is present; the bundle itself is not used
         // further.

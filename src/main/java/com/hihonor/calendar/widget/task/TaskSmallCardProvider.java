@@ -159,7 +159,7 @@ public class TaskSmallCardProvider extends AppWidgetProvider {
         // them.
         int int_initialCode = initialCode;
         Bundle options = IntentUtils.getBundleExtra(intent, "activity_option");
-        String infoMessage = MiscHelper.concatThree("onReceive: action: ", action,
+        StringBuilder infoMessage = MiscHelper.builderOf("onReceive: action: ", action,
             ",options is null : ");
         ActionDispatcher.logBoolean(TAG, infoMessage, options == null);
         Handler handler = this.handler;

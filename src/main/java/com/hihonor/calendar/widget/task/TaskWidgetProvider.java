@@ -1,17 +1,18 @@
 package com.hihonor.calendar.widget.task;
 
 import android.appwidget.AppWidgetManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.RemoteViews;
 
-import androidx.profileinstaller.b_2;
-import androidx.room.d_2;
 
 import app.helper.MiscHelper;
 import app.log.ActionDispatcher;
@@ -66,7 +67,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
 
     private static void handleDataSetChanged(Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new d_2(context, 10));
+        handler.post(() -> refreshWidgetListView(context));
     }
 
     private static void refreshWidgetListView(Context context) {
@@ -111,11 +112,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
                     appWidgetManager.getAppWidgetIds(
                             new ComponentName(context, TaskWidgetProvider.class));
             if (appWidgetIds != null) {
-                for (int appWidgetId : appWidgetIds) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new b_2(this,
-                            appWidgetId, context, MSG_UPDATE_ALL));
-                }
+                appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.todos_list);
             }
         } catch (IllegalStateException e1) {
             CalendarLog.logWarn(TAG, "get widget unusual states");
@@ -132,7 +129,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         CalendarLog.logInfo(TAG, method);
         if (AppContext.isAppLocked(context)) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new b_2(this, appWidgetId, context, MSG_UPDATE_ALL));
+            handler.post(() -> updateWidget(context, appWidgetId));
         }
     }
 
@@ -153,7 +150,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
                 return;
             }
             Bundle options = IntentUtils.getBundleExtra(intent, "activity_option");
-            ActionDispatcher.logBoolean(TAG, MiscHelper.concatThree("onReceive: action: ", action, ",options is null : "), options == null);
+            ActionDispatcher.logBoolean(TAG, MiscHelper.builderOf("onReceive: action: ", action, ",options is null : "), options == null);
             switch (action) {
                 case "com.hihonor.systemmanager.LOCKCHANGE":
                     this.context = context;
@@ -207,8 +204,29 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         }
         for (int appWidgetId : appWidgetIds) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new b_2(this, appWidgetId, context, MSG_UPDATE_ALL));
+            handler.post(() -> updateWidget(context, appWidgetId));
         }
+    }
+
+    /**
+     * Builds one widget: the to-do list served by TaskWidgetService, a tap on the header or an
+     * empty list opens the to-do tab, and the rows' taps come back to this provider.
+     */
+    private void updateWidget(Context context, int appWidgetId) {
+        Intent remoteIntent = new Intent(context, TaskWidgetService.class);
+        remoteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        // The data URI built from the intent keeps each widget's adapter intent distinct.
+        remoteIntent.setData(Uri.parse(remoteIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.todo_widget_layout);
+        remoteViews.setRemoteAdapter(R.id.todos_list, remoteIntent);
+        Intent mainAction = new Intent(context, TaskWidgetProvider.class);
+        mainAction.setAction(Intent.ACTION_MAIN);
+        remoteViews.setOnClickPendingIntent(R.id.todo_widget_header,
+            PendingIntent.getBroadcast(context, 0, mainAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+        Intent rowIntent = new Intent(context, TaskWidgetProvider.class);
+        remoteViews.setPendingIntentTemplate(R.id.todos_list,
+            PendingIntent.getBroadcast(context, 0, rowIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+        AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, remoteViews);
     }
 
     @Override

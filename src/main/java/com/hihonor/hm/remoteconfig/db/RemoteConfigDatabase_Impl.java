@@ -70,7 +70,7 @@ public final class RemoteConfigDatabase_Impl extends RemoteConfigDatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected void onCreate(SupportSQLiteDatabase supportDatabase) {
+            public void onCreate(SupportSQLiteDatabase supportDatabase) {
                 List list = RemoteConfigDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
@@ -106,7 +106,7 @@ public final class RemoteConfigDatabase_Impl extends RemoteConfigDatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportDatabase) {
                 // The expected columns must mirror createAllTables exactly: type, NOT NULL flag
                 // and primary key position (1 for configKey, 0 for the others).
                 HashMap hashMap = new HashMap(3);

@@ -48,7 +48,7 @@ public final class RemoteConfigCoreDatabase_Impl extends RemoteConfigCoreDatabas
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(db);
@@ -79,7 +79,7 @@ public final class RemoteConfigCoreDatabase_Impl extends RemoteConfigCoreDatabas
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected columns: configKey as TEXT NOT NULL primary key, configValue as TEXT
                 // NOT NULL, groupName as nullable TEXT. Any difference from the table on disk
                 // fails the open, and the message shows both versions.

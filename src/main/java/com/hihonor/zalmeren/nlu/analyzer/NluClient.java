@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * 智能引擎Client端，进行NLU引擎相关能力请求、接收、回复
  */
-public final class NluClient {
+public final class NluClient implements NluAnalyzer {
     private NluServiceCallback callback;
 
     private boolean isInit;

@@ -2,6 +2,7 @@ package com.dorbebex.calendar.caldav.view.syncadapter;
 
 import app.calendar.util.CalendarUtils2;
 
+import android.widget.Toast;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.AbstractThreadedSyncAdapter;
@@ -517,14 +518,14 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             if (msg.what == 1) {
-                com.google.android.material.internal.c_2.o(StringResources.toast_sync_success);
+                Toast.makeText(ctx, StringResources.toast_sync_success, Toast.LENGTH_SHORT).show();
                 if (msg.obj instanceof String && needLoginNotify) {
                     // Uses the unwrapped context. The broadcast is skipped for a null or empty
                     // service id.
                     ToastHandler.notifyAppLogin(context, (String) msg.obj);
                 }
             } else if (msg.what == 2) {
-                com.google.android.material.internal.c_2.o(StringResources.toast_sync_failed);
+                Toast.makeText(ctx, StringResources.toast_sync_failed, Toast.LENGTH_SHORT).show();
             } else {
                 Log.i(TAG, "Unknow error");
             }

@@ -36,8 +36,8 @@ final class MeetingLinkClickListener implements View.OnClickListener {
             // links go to any app that can view them.
             if (link.startsWith("dingtalk:")) {
                 intent.setPackage("com.alibaba.android.rimet");
-            } else if (ObreVoUtils.isSupportedUrl(link)) {
-                intent.setPackage(ObreVoUtils.getPackageForUrl(link));
+            } else if (ObreVoUtils.isMeetingUrl(link)) {
+                intent.setPackage(ObreVoUtils.getObreVoPackage(link));
             } else if (CalendarUtils.isCmVideoLink(link)) {
                 intent.setPackage("com.cmcc.cmvideo");
             }

@@ -24,6 +24,7 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.Utils.GameCenterUtils.GameCenterUtils;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -38,13 +39,12 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.calendar.util.CalendarUtils2;
 import calendar.accounts.AccountNameHelper;
-import checker.MeetingChecker;
 import livecard.LiveSourceUrls;
 import livecard.ViewSwapper;
 import calendar.meeting.launch.MeetingUtils;
 import widget.list.OnPrioritySelectedListener;
-import state.EventStateUtils;
 
 /**
  * Binds one event card in the My Day list. Each bindItem inflates a fresh content view and swaps
@@ -328,7 +328,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
             boolean ignoredOrCanceled = this.event.isIgnored() | this.event.isCanceled;
             // An ignored, canceled or overdue event hides the meeting button and attaches no click
             // listener.
-            if (ignoredOrCanceled || EventStateUtils.isOverdue(event)) {
+            if (ignoredOrCanceled || CalendarUtils2.isOverdue(event)) {
                 linkImageContainer.setVisibility(View.GONE);
                 return;
             }
@@ -351,10 +351,10 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
                 linkImageContainer.setVisibility(View.VISIBLE);
                 bindLinkIcon(appLinkIcon, appLinkBg);
                 linkImageContainer.setOnClickListener(new ScheduleUriClickListener(this));
-            } else if (MeetingChecker.canLaunch(event, "f")) {
+            } else if (GameCenterUtils.shouldShowGameCenterButton("f", event)) {
                 linkImageContainer.setVisibility(View.VISIBLE);
                 bindLinkIcon(appLinkIcon, appLinkBg);
-                MeetingChecker.setLaunchListener(context, event, linkImageContainer);
+                GameCenterUtils.setGameCenterButtonListener("f", context, event, linkImageContainer);
             } else {
                 linkImageContainer.setVisibility(View.GONE);
             }
@@ -372,7 +372,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
         // 链接属于已知视频来源时显示播放图标
         boolean isVideoUrl = false;
         if (!TextUtils.isEmpty(url)) {
-            String[] videoUrls = LiveSourceUrls.VIDEO_URLS;
+            String[] videoUrls = LiveSourceUrls.liveUrls;
             // Only the first five entries of VIDEO_URLS are checked, so the array must hold at
             // least five.
             for (int i = 0; i < 5; i++) {
@@ -474,7 +474,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
         // replaced below.
         this.contentView = View.inflate(this.context, R.layout.layout_my_day_list_item_event,
                 null);
-        updateTextColors(EventStateUtils.isOverdue(event), event.isIgnored() | event.isCanceled);
+        updateTextColors(CalendarUtils2.isOverdue(event), event.isIgnored() | event.isCanceled);
 
         this.bindTitle(event.importantType, updateTitleView);
         this.setTimeTextView(event);
@@ -513,12 +513,11 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
 
         // The swap happens only after the content view is fully bound.
         swapper.replaceView(customView, this.contentView);
-        pressAnimation.bind(this.itemView, new ScheduleItemAniCallback(this));
+        animationHelper.attach(this.itemView, new ScheduleItemAniCallback(this));
         this.setItemViewClickListener(new TaskItemClickListener(this, item));
 
     }
 
-    @Override
     public final void showDetailViews() {
         this.locationView.setVisibility(View.VISIBLE);
         this.bottomContainer.setVisibility(View.VISIBLE);
@@ -537,7 +536,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
         // Everything is rebound on the existing contentView without inflating a new one. The title
         // keeps its line count and is not re-measured.
         this.event.importantType = isImportant;
-        this.updateTextColors(EventStateUtils.isOverdue(this.event), isImportant == 1 | this.event.isCanceled);
+        this.updateTextColors(CalendarUtils2.isOverdue(this.event), isImportant == 1 | this.event.isCanceled);
         this.bindTitle(isImportant, false);
         this.setLocationTextView(this.event);
         this.setSourceTextView(this.event);
@@ -792,7 +791,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
                 ? bottomContainer.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin
                 : bottomContainer.getMeasuredHeight() + locationTextView.getMeasuredHeight() + locationParams.topMargin
                         + layoutParams.bottomMargin + layoutParams.topMargin;
-        adapterCallback.onItemHeightMeasured(height);
+        adapterCallback.onOutAnimPosition(height);
     }
 
 }

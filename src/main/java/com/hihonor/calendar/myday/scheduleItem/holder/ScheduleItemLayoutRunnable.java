@@ -10,6 +10,6 @@ class ScheduleItemLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         // Position and adapter callback are read when this runs, not when it is created.
-        holder.adjustItemLayout(MyDayEventHolder.getItemView(holder), MyDayEventHolder.getPosition(holder), MyDayEventHolder.getAdapterCallback(holder));
+        holder.animateExpand(MyDayEventHolder.getContentView(holder), MyDayEventHolder.getBoundPosition(holder), MyDayEventHolder.getAdapterCallback(holder));
     }
 }

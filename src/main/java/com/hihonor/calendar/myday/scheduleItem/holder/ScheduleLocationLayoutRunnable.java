@@ -43,6 +43,6 @@ final class ScheduleLocationLayoutRunnable implements Runnable {
         }
 
         // Pass the computed height on for the item view
-        ScheduleItemHolder.animateCollapse(MyDayEventHolder.getItemView(holder), finalHeight, MyDayEventHolder.getAdapterCallback(holder));
+        ScheduleItemHolder.animateCollapse(MyDayEventHolder.getContentView(holder), finalHeight, MyDayEventHolder.getAdapterCallback(holder));
     }
 }

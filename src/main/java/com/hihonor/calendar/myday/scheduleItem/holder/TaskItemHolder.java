@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 
 import com.android.SpringAnimationManager;
 import com.android.calendar.ActivityCardAnimationHelper;
-import com.android.calendar.AddCardClickListener;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
@@ -178,7 +177,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
         LinearLayout.LayoutParams params =
                 (LinearLayout.LayoutParams) holder.sourceContainer.getLayoutParams();
         int sourceContainerHeight = params.topMargin + holder.sourceContainer.getMeasuredHeight();
-        holder.adapterCallback.onSourceHeightMeasured(sourceContainerHeight);
+        holder.adapterCallback.onOutAnimPosition(sourceContainerHeight);
     }
 
     /**
@@ -201,7 +200,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
                 holder.cardLayout,
                 holder.visibleRect,
                 3,
-                new AddCardClickListener(holder, 2), views, controller);
+                () -> resetScale(holder), views, controller);
     }
 
     private void setLocationTextView(HwTextView textView) {
@@ -280,7 +279,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
         // Only the card whose task id matches taskId animates, and only when no out animation is
         // running. The flag is set here and cleared by the animators' end or cancel listeners.
         if (this.taskId == task.getId()) {
-            if (!adapterCallback.isOutAnimRunning()) {
+            if (!adapterCallback.isOutAnimating()) {
                 adapterCallback.setOutAnimRunning(true);
                 // Completed task: collapse the source container after this pass. Open task: hide
                 // it now, then expand, and onExpandStart shows it again.

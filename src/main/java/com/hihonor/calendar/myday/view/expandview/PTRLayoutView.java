@@ -101,17 +101,17 @@ public class PTRLayoutView extends RelativeLayout {
     }
 
     /**
-     * animateRelease calls exactly one of onReload, onLoadPreviousDay or onLoadNextDay per
+     * animateRelease calls exactly one of resetToToday, moveToPreviousDay or moveToNextDay per
      * release.
      */
     public interface OnViewRefreshListener {
-        void onLoadPreviousDay();
+        void moveToPreviousDay();
 
-        void onLoadNextDay();
+        void moveToNextDay();
 
         void onLoadSelectDay(long time);
 
-        void onReload();
+        void resetToToday();
     }
 
     /**
@@ -236,7 +236,7 @@ public class PTRLayoutView extends RelativeLayout {
     /**
      * Overlays a screenshot of the old content while the listener loads new data underneath. The
      * screenshot fades and slides away as the real list slides in from the other side. With still
-     * set, headers stay put and onReload is called.
+     * set, headers stay put and resetToToday is called.
      */
     private void animateRelease(final boolean isPullDown, final boolean still) {
         CalendarLog.logInfoDetail("PullToRefreshLayout", "startAnimation");
@@ -264,11 +264,11 @@ public class PTRLayoutView extends RelativeLayout {
         // in.
         if (viewRefreshListener != null) {
             if (still) {
-                viewRefreshListener.onReload();
+                viewRefreshListener.resetToToday();
             } else if (isPullDown) {
-                viewRefreshListener.onLoadPreviousDay();
+                viewRefreshListener.moveToPreviousDay();
             } else {
-                viewRefreshListener.onLoadNextDay();
+                viewRefreshListener.moveToNextDay();
             }
         }
         ExpandableListView lv = (ExpandableListView) listView;
@@ -596,7 +596,7 @@ public class PTRLayoutView extends RelativeLayout {
     }
 
     /**
-     * Reloads in place: onReload runs, the snapshot fades, and headers do not move.
+     * Reloads in place: resetToToday runs, the snapshot fades, and headers do not move.
      */
     public final void finishRefresh(boolean isPullDown) {
         animateRelease(isPullDown, true);

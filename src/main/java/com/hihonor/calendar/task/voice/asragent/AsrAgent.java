@@ -6,13 +6,10 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import androidx.room.g_2;
 import androidx.room.UiActionRunnable;
 
 import com.android.calendar.AppContext;
 import com.android.calendar.RunnableDispatcher2;
-import com.hihonor.adsdk.base.download.marketdownload.d_2;
-import com.hihonor.adsdk.common.video.datasource.f_2;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.NetworkUtils;
@@ -25,10 +22,9 @@ import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.voicekit.VoiceKit;
 
-import voice.asr.AsrRecognizerManager;
-import voice.asr.SoundRecorder;
+import com.hihonor.calendar.task.voice.recorder.AsrRecognizerHandler;
+import com.hihonor.calendar.task.voice.recorder.SoundRecorder;
 import app.common.CommonUtils;
-import dispatch.CommonDispatchRunnable;
 import logging.LogHelper;
 import calendar.voice.recording.RecordingViewPresenter;
 import calendar.analytics.ActionRunnable;
@@ -163,7 +159,7 @@ public final class AsrAgent {
                     asr.asrParams = new Bundle();
                     asr.asrParams.putInt("auto_type", 0);
                 }
-                BackgroundTaskUtils.postMain(new g_2(asr, 6));
+                BackgroundTaskUtils.postMain(() -> onRequestStarted(asr));
                 break;
             case 400000:
                 // While errorCode holds 400000, initAsrNew and writeAudio skip requestInit.
@@ -172,7 +168,7 @@ public final class AsrAgent {
                 BackgroundTaskUtils.postMain(new UiActionRunnable(asr, 12));
                 break;
             default:
-                BackgroundTaskUtils.postMain(new androidx.core.widget.c_2(asr, 9));
+                BackgroundTaskUtils.postMain(() -> notifyInitFailed(asr));
                 break;
         }
     }
@@ -203,7 +199,7 @@ public final class AsrAgent {
 
     public static void notifyAsrText(AsrAgent asr, String text) {
         if (asr.resultListener != null) {
-            asr.resultListener.onFinalText(text);
+            asr.resultListener.onResults(text);
         } else {
             CalendarLog.logError("HnAIAgent", "asr onResults mHnAsrListener is null");
         }
@@ -212,7 +208,7 @@ public final class AsrAgent {
     public static void dispatchResultText(AsrAgent asr, String text) {
         CalendarLog.logInfo("HnAIAgent", "asr onResults...start");
         if (asr.resultListener != null) {
-            asr.resultListener.onPartialText(text);
+            asr.resultListener.onPartialResults(text);
         } else {
             CalendarLog.logError("HnAIAgent", "asr onResults mHnAsrListener is null");
         }
@@ -257,7 +253,7 @@ public final class AsrAgent {
             CalendarLog.logInfo("HnAIAgent", "initToken start");
             isInit = false;
             VoiceKit.getInstance().init(context.getApplicationContext(), null,
-                    new f_2(this, 2));
+                    (code, message) -> onInitTokenResult(this, code));
         }
     }
 
@@ -276,7 +272,7 @@ public final class AsrAgent {
             if (networkAvailable != NetworkUtils.isNetworkAvailable(this.context)) {
                 CalendarLog.logInfo("HnAIAgent", "initAsrNew toast: no network");
                 networkAvailable = false;
-                resultListener.onNoNetwork();
+                resultListener.onError();
                 return;
             }
             if (NetworkUtils.isNetworkAvailable(this.context)) {
@@ -330,11 +326,11 @@ public final class AsrAgent {
             return;
         }
         if (QuickNoteUtils.isQuickNoteEnabled()) {
-            AsrRecognizerManager.getInstance().initHandlerThread();
+            AsrRecognizerHandler.getInstance().init();
             // Queued recognizer tasks are removed before the new task is posted.
-            AsrRecognizerManager.getInstance().removeAllTasks();
+            AsrRecognizerHandler.getInstance().removeAllTasks();
             CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-            AsrRecognizerManager.getInstance().post(() -> destroyAsr(this));
+            AsrRecognizerHandler.getInstance().addTask(2, () -> destroyAsr(this));
             resultListener = null;
             audioBuffer = null;
         }
@@ -362,7 +358,7 @@ public final class AsrAgent {
             // The no-network notice is throttled. lastToastTime is updated on every offline call,
             // so calls 800 ms apart notify once at most and then stay silent.
             if (System.currentTimeMillis() - lastToastTime > 1000) {
-                resultListener.onNoNetwork();
+                resultListener.onError();
             }
             lastToastTime = System.currentTimeMillis();
         }
@@ -409,11 +405,11 @@ public final class AsrAgent {
     public void shutdownAsr() {
         CalendarLog.logInfo("HnAIAgent", "shutdownAsr");
         CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-        AsrRecognizerManager.getInstance().post(() -> destroyAsr(this));
+        AsrRecognizerHandler.getInstance().addTask(2, () -> destroyAsr(this));
         // With the listener cleared, later results only hit the null-listener log paths.
         this.resultListener = null;
         this.audioBuffer = null;
-        AsrRecognizerManager.getInstance().destroy();
+        AsrRecognizerHandler.getInstance().destroy();
     }
 
     /**
@@ -513,7 +509,7 @@ public final class AsrAgent {
                     CalendarLog.logInfo("HnAIAgent", "writeAudioBytes toast: no network");
                     networkAvailable = false;
                     if (resultListener != null) {
-                        resultListener.onNoNetwork();
+                        resultListener.onError();
                     }
                 }
             }
@@ -539,7 +535,7 @@ public final class AsrAgent {
         }
         CalendarLog.logError("HnAIAgent", "stop end");
         if (resultListener != null) {
-            resultListener.onStop();
+            resultListener.onEnd();
         }
     }
 
@@ -560,6 +556,16 @@ public final class AsrAgent {
          * @param result result
          */
         void onPartialRecognizeResults(SpeechRecognizerResult result);
+
+        void onInit(boolean success);
+
+        void onPartialResults(String textResult);
+
+        void onResults(String textResult);
+
+        void onError();
+
+        void onEnd();
     }
 
     /**
@@ -584,11 +590,11 @@ public final class AsrAgent {
                     // Each result is posted twice: once built from its text alone and once with
                     // the full result.
                     BackgroundTaskUtils.postMain(
-                            new d_2(3, AsrAgent.this, result.getText()));
+                            () -> dispatchResultText(AsrAgent.this, result.getText()));
                     onPartialRecognizeResult(result);
                 } else {
                     BackgroundTaskUtils.postMain(
-                            new CommonDispatchRunnable(11, AsrAgent.this, result.getText()));
+                            () -> notifyAsrText(AsrAgent.this, result.getText()));
                     onFinalRecognizeResult(result);
                 }
             } else {

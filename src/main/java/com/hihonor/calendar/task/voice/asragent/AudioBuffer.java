@@ -8,7 +8,7 @@ import com.hihonor.calendar.task.common.util.QuickNoteUtils;
 
 import java.util.Arrays;
 
-import voice.asr.SoundRecorder;
+import com.hihonor.calendar.task.voice.recorder.SoundRecorder;
 
 /**
  * AudioBuffer

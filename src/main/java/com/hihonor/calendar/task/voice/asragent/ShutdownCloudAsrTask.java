@@ -4,7 +4,7 @@ import androidx.room.TargetActionRunnable;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import voice.asr.AsrRecognizerManager;
+import com.hihonor.calendar.task.voice.recorder.AsrRecognizerHandler;
 
 /**
  * 云端 ASR 任务 Java
@@ -24,6 +24,6 @@ public final class ShutdownCloudAsrTask implements Runnable {
     public final void run() {
         AsrAgent asrAgent = listener.getAsrAgent();
         CalendarLog.logInfo("HnAIAgent", "shutdownCloudAsr start");
-        AsrRecognizerManager.getInstance().post(new TargetActionRunnable(asrAgent, 7));
+        AsrRecognizerHandler.getInstance().addTask(2, new TargetActionRunnable(asrAgent, 7));
     }
 }

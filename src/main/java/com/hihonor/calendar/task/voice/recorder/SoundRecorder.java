@@ -121,6 +121,14 @@ public class SoundRecorder {
         return startRecord(callBack);
     }
 
+    public int startRecord(VolumeListener volumeListener, RecordListener listener) {
+        return startRecordAndFile(volumeListener, listener);
+    }
+
+    public void stopRecord() {
+        stopRecording();
+    }
+
     /**
      * StartRecording.
      */
@@ -412,6 +420,8 @@ public class SoundRecorder {
             int readSize = audioRecord.read(buffer, mOutputEngine.getWriteIndex(), 1280);
             if (mOutputEngine instanceof HnAIPeriodicalOutputEngine) {
                 ((HnAIPeriodicalOutputEngine) mOutputEngine).writeBuffer(buffer);
+            } else if (mOutputEngine instanceof FrameSource) {
+                ((FrameSource) mOutputEngine).fillBuffer(buffer);
             }
             if (mRecordingSoundWave != null) {
                 byte[] data = mOutputEngine.getBuffer();
@@ -581,5 +591,84 @@ public class SoundRecorder {
          * @param frameData frameData
          */
         void onRecording(int frameData);
+    }
+
+    /**
+     * The ASR agent's audio ring, under the names the agent gives it.
+     */
+    public interface FrameSource extends PeriodicalOutputEngine {
+        void startCapture();
+
+        void stopCapture();
+
+        int getWritePosition();
+
+        void advanceWritePosition(int step);
+
+        void flushFrames();
+
+        void fillBuffer(byte[] buf);
+
+        default void startEngine() {
+            startCapture();
+        }
+
+        default void endEngine() {
+            stopCapture();
+        }
+
+        default int getWriteIndex() {
+            return getWritePosition();
+        }
+
+        default void increaseWriteIndex(int size) {
+            advanceWritePosition(size);
+        }
+
+        default void outputData() {
+            flushFrames();
+        }
+
+        default Handler getHandler() {
+            return null;
+        }
+
+        default void increaseReadIndex(int size) {
+        }
+
+        default int getReadIndex() {
+            return 0;
+        }
+    }
+
+    /**
+     * Loudness of the recording, for the wave.
+     */
+    public interface VolumeListener extends RecordingSoundWave {
+        void onVolume(int volume);
+
+        default void onRecording(int frameData) {
+            onVolume(frameData);
+        }
+    }
+
+    /**
+     * Elapsed time and the saved file, for the create screen.
+     */
+    public interface RecordListener extends RecordCallBack {
+        void onElapsed(int millis);
+
+        void onResult(String filePath);
+
+        default void onRecordFileCreated(String fileName) {
+            onResult(fileName);
+        }
+
+        default void onRecordingTimeSecond(int second) {
+            onElapsed(second);
+        }
+
+        default void onStopRecording() {
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.android.calendar.AppContext;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DiscardPactListener;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.event.CalendarAppWidgetService;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 
@@ -114,15 +114,15 @@ public class LargeEventWidgetProvider extends AppWidgetProvider {
             } else {
                 CalendarLog.logErrorDetail("LargeEventWidgetProvider", "Invalid update widget status");
             }
-            LinkPatterns.bindEditEventClick(context, appWidgetId, layoutViews);
-            LinkPatterns.updateAgendaTitles(context, layoutViews);
-            LinkPatterns.updateLockCardVisibility(context, layoutViews, launchPendingIntent);
+            WidgetIntentFactory.bindEditEventClick(context, appWidgetId, layoutViews);
+            WidgetIntentFactory.updateAgendaTitles(context, layoutViews);
+            WidgetIntentFactory.updateLockCardVisibility(context, layoutViews, launchPendingIntent);
 
             layoutViews.setViewPadding(R.id.lock_card_widget, 0, 0, 0,
                     context.getResources().getDimensionPixelSize(R.dimen.dimen_45dp));
             // Rows in events_list supply fill-in intents that are merged into this template when a
             // row is tapped.
-            PendingIntent pendingIntent = LinkPatterns.createEventInfoPendingIntent(4, context);
+            PendingIntent pendingIntent = WidgetIntentFactory.createEventInfoPendingIntent(4, context);
             layoutViews.setPendingIntentTemplate(R.id.events_list, pendingIntent);
             // This replaces the whole view for the id, so every setting above must be applied
             // again on each pass.
@@ -185,7 +185,7 @@ public class LargeEventWidgetProvider extends AppWidgetProvider {
             int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         if (appWidgetIds != null) {
-            LogBuilder.appendAndLog(new StringBuilder("4*4 event widget onUpdate appWidgetIds num "),
+            LogBuilder.logInt(new StringBuilder("4*4 event widget onUpdate appWidgetIds num "),
                     appWidgetIds.length, "LargeEventWidgetProvider");
         }
         updateWidgets(context, appWidgetManager, appWidgetIds);

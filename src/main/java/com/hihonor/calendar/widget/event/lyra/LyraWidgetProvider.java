@@ -43,7 +43,7 @@ public class LyraWidgetProvider extends AppWidgetProvider {
         if (widgetIds == null || widgetIds.length <= 0) {
             return;
         }
-        LogBuilder.logWithValue(new StringBuilder("updateWidget num "), widgetIds.length, "InwardFoldProvider");
+        LogBuilder.logInt(new StringBuilder("updateWidget num "), widgetIds.length, "InwardFoldProvider");
         int getDefaultCount = MediumEventWidgetService.EventFactory.DEFAULT_COUNT;
         EventWidgetModel mModel = SmallEventWidgetService.EventFactory.sModel;
         boolean isAppLocked = AppContext.isAppLocked(context);

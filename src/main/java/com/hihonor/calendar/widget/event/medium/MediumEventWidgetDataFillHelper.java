@@ -19,6 +19,7 @@ import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CommonUtils;
+import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.desktopcard.model.EventModel;
@@ -194,18 +195,18 @@ public class MediumEventWidgetDataFillHelper {
      */
     public void setEventItemView(TodayEventRowModel model, int position,
                                  RemoteViews homeView, boolean needSetOnClickIntent) {
-        if (model == null || model.mRowInfos == null || homeView == null) {
+        if (model == null || model.rows == null || homeView == null) {
             Log.error(TAG, "getEventItemView model is null");
             return;
         }
-        // Here position indexes mRowInfos, while the row's mIndex indexes mEventInfos. The two
+        // Here position indexes rows, while the row's index indexes eventModels. The two
         // lists are not parallel.
-        TodayEventRowModel.RowInfo info = model.mRowInfos.get(position);
+        TodayEventRowModel.RowEntry info = model.rows.get(position);
         if (info == null) {
             Log.error(TAG, "getEventItemView rowInfo is null");
             return;
         }
-        EventModel eventInfo = model.mEventInfos.get(info.mIndex);
+        EventModel eventInfo = model.eventModels.get(info.index);
         if (eventInfo == null) {
             Log.error(TAG, "getEventItemView eventInfo is null");
             return;
@@ -258,7 +259,7 @@ public class MediumEventWidgetDataFillHelper {
         } else {
             // The Julian day the row is displayed on decides whether a multi-day event shows its
             // start, its end, a range or the all-day label.
-            updateNotAllDayTime(eventInfo, homeView, info.atJulianDay,
+            updateNotAllDayTime(eventInfo, homeView, info.dayIndex,
                     isConflictShow ? R.id.event_time_area1 : R.id.event_time_area, isStrikethrough);
         }
         setConflictTag(eventInfo, homeView);
@@ -282,16 +283,16 @@ public class MediumEventWidgetDataFillHelper {
     public void setInwardFoldTodoItemView(TodayEventRowModel model, int position,
                                           RemoteViews homeView, boolean needSetOnClickIntent) {
         Log.info(TAG, "getTodoItemView");
-        if (model == null || model.mRowInfos == null || homeView == null) {
+        if (model == null || model.rows == null || homeView == null) {
             Log.error(TAG, "setTodoItemView model is null");
             return;
         }
-        TodayEventRowModel.RowInfo info = model.mRowInfos.get(position);
+        TodayEventRowModel.RowEntry info = model.rows.get(position);
         if (info == null) {
             Log.error(TAG, "setTodoItemView rowInfo is null");
             return;
         }
-        TaskEvent todoInfo = model.mTodoList.get(info.mIndex);
+        TaskEvent todoInfo = model.taskEvents.get(info.index);
         if (todoInfo == null) {
             Log.error(TAG, "getTodoItemView todoInfo is null");
             return;
@@ -347,16 +348,16 @@ public class MediumEventWidgetDataFillHelper {
                                            RemoteViews homeView, boolean needSetOnClickIntent) {
         // This layout never tints the color bar, never toggles the alternate views and never
         // strikes through declined events.
-        if (model == null || model.mRowInfos == null || homeView == null) {
+        if (model == null || model.rows == null || homeView == null) {
             Log.error(TAG, "getEventItemView model is null");
             return;
         }
-        TodayEventRowModel.RowInfo info = model.mRowInfos.get(position);
+        TodayEventRowModel.RowEntry info = model.rows.get(position);
         if (info == null) {
             Log.error(TAG, "getEventItemView rowInfo is null");
             return;
         }
-        EventModel eventInfo = model.mEventInfos.get(info.mIndex);
+        EventModel eventInfo = model.eventModels.get(info.index);
         if (eventInfo == null) {
             Log.error(TAG, "getEventItemView eventInfo is null");
             return;
@@ -373,7 +374,7 @@ public class MediumEventWidgetDataFillHelper {
             // In this layout, the all-day label is never struck through.
             homeView.setTextViewText(R.id.event_time_area, mContext.getString(R.string.all_day));
         } else {
-            updateNotAllDayTime(eventInfo, homeView, info.atJulianDay, R.id.event_time_area, false);
+            updateNotAllDayTime(eventInfo, homeView, info.dayIndex, R.id.event_time_area, false);
         }
         setMeetingBtnVisibility(homeView, eventInfo, R.id.line_agenda_meeting_btn,
                 needSetOnClickIntent);
@@ -401,16 +402,16 @@ public class MediumEventWidgetDataFillHelper {
     public void setTodoItemView(TodayEventRowModel model, int position,
                                 RemoteViews homeView, boolean needSetOnClickIntent) {
         Log.info(TAG, "getTodoItemView");
-        if (model == null || model.mRowInfos == null || homeView == null) {
+        if (model == null || model.rows == null || homeView == null) {
             Log.error(TAG, "setTodoItemView model is null");
             return;
         }
-        TodayEventRowModel.RowInfo info = model.mRowInfos.get(position);
+        TodayEventRowModel.RowEntry info = model.rows.get(position);
         if (info == null) {
             Log.error(TAG, "setTodoItemView rowInfo is null");
             return;
         }
-        TaskEvent todoInfo = model.mTodoList.get(info.mIndex);
+        TaskEvent todoInfo = model.taskEvents.get(info.index);
         if (todoInfo == null) {
             Log.error(TAG, "getTodoItemView todoInfo is null");
             return;
@@ -533,9 +534,9 @@ public class MediumEventWidgetDataFillHelper {
         // These are the millis for the displayed Julian day in the local zone, compared below
         // against the event's start and end.
         long dayMillis = new CustTime(localTimeZone).setJulianDay(atJulianDay);
-        boolean isSameStartDay = Utils.isSameDay(eventInfo.getStart(),
+        boolean isSameStartDay = Utils.isSameDayInZone(eventInfo.getStart(),
                 dayMillis, localTimeZone);
-        boolean isSameEndDay = Utils.isSameDay(eventInfo.getEnd(),
+        boolean isSameEndDay = Utils.isSameDayInZone(eventInfo.getEnd(),
                 dayMillis, localTimeZone);
         boolean endOfFullScreen = CardUtils.isLastTimeOfDay(isSameStartDay,
                 isSameEndDay, eventInfo.getStart(), eventInfo.getEnd(), localTimeZone);
@@ -589,7 +590,7 @@ public class MediumEventWidgetDataFillHelper {
         long end = eventInfo.getEnd();
         if (eventInfo.isIsAllDay()) {
             String localTimeZone = Utils.getTimeZone(mContext, null);
-            CustTime custTime = new CustTime();
+            CalendarTime custTime = new CalendarTime();
             start = Utils.convertAlldayLocalToUTC(custTime, start, localTimeZone);
             end = Utils.convertAlldayLocalToUTC(custTime, end, localTimeZone);
         }

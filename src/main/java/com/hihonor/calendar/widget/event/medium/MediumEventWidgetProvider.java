@@ -47,7 +47,7 @@ public class MediumEventWidgetProvider extends AppWidgetProvider {
         // The model is the static one shared with SmallEventWidgetService.EventFactory, so both
         // widget sizes show the same data. It may be null, and the helper then shows the empty
         // layout.
-        final TodayEventRowModel model = SmallEventWidgetService.EventFactory.sEventModel;
+        final TodayEventRowModel model = SmallEventWidgetService.EventFactory.sModel;
         boolean isLocked = AppContext.isAppLocked(context);
         MediumEventWidgetUpdateHelper helper = new MediumEventWidgetUpdateHelper(context, model, isLocked);
         helper.updateWidget();
@@ -86,7 +86,7 @@ public class MediumEventWidgetProvider extends AppWidgetProvider {
         int alarmNeedRefresh = MediumEventWidgetService.EventFactory.DEFAULT_COUNT;
         // Building the helper also stores this model back into the factory's static field before
         // any view is built.
-        TodayEventRowModel model = SmallEventWidgetService.EventFactory.sEventModel;
+        TodayEventRowModel model = SmallEventWidgetService.EventFactory.sModel;
         boolean isLocked = AppContext.isAppLocked(context);
         MediumEventWidgetUpdateHelper helper = new MediumEventWidgetUpdateHelper(context, model, isLocked);
         helper.updateWidget();

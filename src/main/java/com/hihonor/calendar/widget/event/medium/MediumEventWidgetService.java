@@ -14,7 +14,7 @@ import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
 import app.widget.WidgetViewHelper;
 
 /**
- * List-row service for the medium widget. Its factory reads the static sEventModel inherited from
+ * List-row service for the medium widget. Its factory reads the static sModel inherited from
  * SmallEventWidgetService, so rows always reflect whatever model was last published.
  */
 public class MediumEventWidgetService extends SmallEventWidgetService {
@@ -63,12 +63,12 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
          * or getViewAt call on any of them sees the new model.
          */
         public static void setEventModel(TodayEventRowModel model) {
-            SmallEventWidgetService.EventFactory.sEventModel = model;
+            SmallEventWidgetService.EventFactory.sModel = model;
         }
 
         @Override
         public final int getCount() {
-            TodayEventRowModel model = sEventModel;
+            TodayEventRowModel model = sModel;
             // A null model shows as an empty list.
             if (model == null) {
                 return 0;
@@ -94,15 +94,15 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
          */
         @Override
         public final RemoteViews getViewAt(int position) {
-            final TodayEventRowModel model = sEventModel;
+            final TodayEventRowModel model = sModel;
             // Null or empty models and positions past the end of rows all return null instead of
             // throwing.
             if (model == null || model.rows == null || model.rows.isEmpty()
-                || position >= sEventModel.rows.size()) {
+                || position >= sModel.rows.size()) {
                 b_2.j(position, "getViewAt position error ", TAG);
                 return null;
             }
-            TodayEventRowModel.RowEntry entry = sEventModel.rows.get(position);
+            TodayEventRowModel.RowEntry entry = sModel.rows.get(position);
             RemoteViews item = null;
             int type = entry.sourceType;
             final WidgetViewHelper builder = mViewBuilder;
@@ -112,7 +112,7 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
             // into taskEvents. The index is bounds-checked against that list. Any other type or an
             // out-of-range index logs an error and returns null.
             if (type == 1 && sourceIndex >= 0
-                && sEventModel.eventModels.size() > sourceIndex) {
+                && sModel.eventModels.size() > sourceIndex) {
                 item = new RemoteViews(context.getPackageName(), R.layout.medium_more_widget_item);
                 // The first row gets no top padding. Each later row gets mPadding (dimen_4dp) on
                 // top, which spaces the rows apart.
@@ -121,16 +121,16 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
                 } else {
                     item.setViewPadding(R.id.small_event_widget_item, 0, mPadding, 0, 0);
                 }
-                builder.fillEventItemView(sEventModel, position, item, false);
+                builder.fillEventItemView(sModel, position, item, false);
             } else if (entry.sourceType == 2 && sourceIndex >= 0
-                && sEventModel.taskEvents.size() > sourceIndex) {
+                && sModel.taskEvents.size() > sourceIndex) {
                 item = new RemoteViews(context.getPackageName(), R.layout.medium_more_widget_item);
                 if (entry.isFirst) {
                     item.setViewPadding(R.id.small_event_widget_item, 0, 0, 0, 0);
                 } else {
                     item.setViewPadding(R.id.small_event_widget_item, 0, mPadding, 0, 0);
                 }
-                builder.fillTodoRowView(sEventModel, position, item, false);
+                builder.fillTodoRowView(sModel, position, item, false);
             } else {
                 CalendarLog.logError(TAG, "getViewAt unknown rowInfo");
             }

@@ -26,7 +26,7 @@ import com.hihonor.calendar.event.TaskEvent;
 import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.widget.event.lyra.LyraWidgetProvider;
 import com.hihonor.calendar.widget.event.TodayEventRowModel;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 
 import calendar.holiday.HolidayUtils;
 import app.log.LogBuilder;
@@ -145,7 +145,7 @@ public final class MediumEventWidgetUpdateHelper {
                     end = AppContext.convertAllDayTime(
                             startCalendarTime, end, originalTimezoneId);
                 }
-                intent = LinkPatterns.createEventDetailIntent(data1, start, end, 2);
+                intent = WidgetIntentFactory.createEventDetailIntent(data1, start, end, 2);
                 intent.setClass(context, EventInfoActivity.class);
                 // NEW_TASK is required to start an activity from a widget context. CLEAR_TASK only
                 // takes effect together with NEW_TASK. TASK_ON_HOME makes Back return to the home
@@ -208,7 +208,7 @@ public final class MediumEventWidgetUpdateHelper {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.inward_fold_widget_layout);
 
-            PendingIntent pendingIntent = LinkPatterns.createMonthPendingIntent(8, context, false);
+            PendingIntent pendingIntent = WidgetIntentFactory.createMonthPendingIntent(8, context, false);
             remoteViews.setOnClickPendingIntent(R.id.medium_right_event_widget, pendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.inward_fold_card_widget, pendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.view_more, pendingIntent);
@@ -312,7 +312,7 @@ public final class MediumEventWidgetUpdateHelper {
             widgetManage.notifyAppWidgetViewDataChanged(appWidgetId, R.id.today_events_list);
 
             final PendingIntent itemIntent =
-                    LinkPatterns.createEventInfoPendingIntent(8, context);
+                    WidgetIntentFactory.createEventInfoPendingIntent(8, context);
             remoteViews.setPendingIntentTemplate(R.id.today_events_list, itemIntent);
             // On a week change, a bundle is passed to the month view's "callRemoteableMethod".
             if (isPageChange) {
@@ -346,7 +346,7 @@ public final class MediumEventWidgetUpdateHelper {
         for (int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews = new RemoteViews(pkg, R.layout.medium_event_widget);
 
-            PendingIntent pendingIntent = LinkPatterns.createMyDayPendingIntent(4, context, false);
+            PendingIntent pendingIntent = WidgetIntentFactory.createMyDayPendingIntent(4, context, false);
             remoteViews.setOnClickPendingIntent(R.id.medium_right_event_widget, pendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.medium_event_widget, pendingIntent);
             remoteViews.setViewVisibility(R.id.default_background, View.GONE);
@@ -403,10 +403,10 @@ public final class MediumEventWidgetUpdateHelper {
             widgetManage.notifyAppWidgetViewDataChanged(appWidgetId, R.id.today_events_list);
 
             final PendingIntent itemIntent =
-                    LinkPatterns.createEventInfoPendingIntent(3, context);
+                    WidgetIntentFactory.createEventInfoPendingIntent(3, context);
             remoteViews.setPendingIntentTemplate(R.id.today_events_list, itemIntent);
             // The edit-event click is bound separately for each appWidgetId.
-            LinkPatterns.bindEditEventClick(context, appWidgetId, remoteViews);
+            WidgetIntentFactory.bindEditEventClick(context, appWidgetId, remoteViews);
 
             widgetManage.updateAppWidget(appWidgetId, remoteViews);
         }

@@ -24,7 +24,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.event.EventUtils;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService.EventFactory;
 
 /**
@@ -110,9 +110,9 @@ public class SmallEventWidgetProvider extends AppWidgetProvider {
                 CalendarLog.logErrorDetail(TAG, "Invalid update widget status");
             }
 
-            LinkPatterns.bindEditEventClick(context, appWidgetId, widgetView);
+            WidgetIntentFactory.bindEditEventClick(context, appWidgetId, widgetView);
             //小插件整体点击事件
-            PendingIntent launchMyDayIntent = LinkPatterns.createMyDayPendingIntent(
+            PendingIntent launchMyDayIntent = WidgetIntentFactory.createMyDayPendingIntent(
                     2, context, false);
             widgetView.setOnClickPendingIntent(R.id.small_event_widget, launchMyDayIntent);
             //listview service管理
@@ -133,12 +133,12 @@ public class SmallEventWidgetProvider extends AppWidgetProvider {
             // adapter intent is unchanged.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.today_events_list);
             if (launchMyDayIntent != null) {
-                LinkPatterns.updateLockCardVisibility(context, widgetView, launchMyDayIntent);
+                WidgetIntentFactory.updateLockCardVisibility(context, widgetView, launchMyDayIntent);
             }
             // Item clicks in the list fill in this template with the fill-in intents set by the
             // factory.
             widgetView.setPendingIntentTemplate(R.id.today_events_list,
-                    LinkPatterns.createEventInfoPendingIntent(1, context));
+                    WidgetIntentFactory.createEventInfoPendingIntent(1, context));
             appWidgetManager.updateAppWidget(appWidgetId, widgetView);
         }
     }

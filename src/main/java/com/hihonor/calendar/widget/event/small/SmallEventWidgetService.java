@@ -44,7 +44,7 @@ import com.hihonor.calendar.event.meeting.MeetingData;
 import com.hihonor.calendar.widget.event.TodayEventRowModel;
 import com.hihonor.calendar.widget.event.medium.MediumEventWidgetUpdateHelper;
 import com.hihonor.calendar.widget.WidgetIntentFactory;
-import com.hihonor.calendar.widget.month.MonthEventLoader;
+import com.hihonor.calendar.widget.month.EventLoader;
 import com.hihonor.calendar.widget.month.medium.MediumMonthWidgetProvider;
 
 import app.common.CommonUtils;
@@ -96,7 +96,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
         private static int paddingAlt;
         private BroadcastReceiver receiver;
         private Context context = null;
-        private MonthEventLoader monthData;
+        private EventLoader monthData;
         private boolean blackTheme;
         private boolean receiverRegistered;
 
@@ -146,8 +146,8 @@ public class SmallEventWidgetService extends RemoteViewsService {
             }
             new DesktopEventLoader(context, 0, new LoadFinishedListener());
             // monthData is replaced on every load. onDestroy stops only the latest loader.
-            monthData = new MonthEventLoader(context);
-            monthData.startLoading();
+            monthData = new EventLoader(context);
+            monthData.startBackgroundThread();
         }
 
         /**
@@ -575,7 +575,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
          */
         public final void postRefresh() {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new androidx.lifecycle.b_2(this, 10));
+            handler.post(() -> refreshWidgets(this));
         }
 
         @Override
@@ -609,7 +609,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 context.unregisterReceiver(receiver);
                 receiverRegistered = false;
             }
-            monthData.stopLoading();
+            monthData.stopBackgroundThread();
         }
 
         /**
@@ -668,6 +668,8 @@ public class SmallEventWidgetService extends RemoteViewsService {
          *
          */
         class LoadFinishedListener implements Loader.OnLoadCompleteListener<Cursor> {
+            final EventFactory eventFactory = EventFactory.this;
+
             @Override
             public final void onLoadComplete(Loader<Cursor> loader, Cursor data) {
                 // Results from a loader whose id is below the current load version are stale and
@@ -721,8 +723,8 @@ public class SmallEventWidgetService extends RemoteViewsService {
          * true is passed as the last argument.
          */
         static void onWeekStartChanged(EventFactory factory) {
-            factory.monthData = new MonthEventLoader(factory.context);
-            factory.monthData.startLoading();
+            factory.monthData = new EventLoader(factory.context);
+            factory.monthData.startBackgroundThread();
             AppWidgetManager widgetMgr = AppWidgetManager.getInstance(factory.context);
             int[] mediumAppWidgetIds = new int[0];
             try {

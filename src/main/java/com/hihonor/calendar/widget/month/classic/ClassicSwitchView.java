@@ -91,7 +91,7 @@ public class ClassicSwitchView extends CalendarSwitchView {
      * events.size() + rowTop.
      */
     @Override
-    protected final int computeRowIndex(float y, int listPaddingTop, int rowTop) {
+    protected final int computeRow(float y, int listPaddingTop, int rowTop) {
         int index;
         // On non-phone layouts the bottom fifth of the view is left to the event list. For
         // example, a height of 500 with listPaddingTop 20 gives a grid height of 500 - 20 - 100 =
@@ -193,7 +193,7 @@ public class ClassicSwitchView extends CalendarSwitchView {
         findViewById(R.id.week_title);
         View monthTitle = findViewById(R.id.month_title);
         if (DeviceUtils.isPhoneLayout(this.context2)) {
-            boolean isShow = isEnoughSpaceForEvents(monthTitle);
+            boolean isShow = hasRoomForEventList(monthTitle);
             CalendarLog.logInfo("ClassicSwitchView", " isShowEvent:" + isShow);
             if (isShow) {
                 this.eventView.setVisibility(VISIBLE);

@@ -24,7 +24,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService.JobFinishListener;
-import com.hihonor.calendar.widget.month.MonthEventLoader;
+import com.hihonor.calendar.widget.month.EventLoader;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ public final class ClassicUpdateHelper {
 
     private Context mContext = null;
 
-    private MonthEventLoader mEventLoader;
+    private EventLoader mEventLoader;
 
     private JobFinishListener mFinishListener;
 
@@ -84,10 +84,10 @@ public final class ClassicUpdateHelper {
      * 创建 ClassicUpdateHelper 实例。
      *
      * @param mContext    Context 上下文对象
-     * @param mEventLoader MonthEventLoader 事件加载器实例
+     * @param mEventLoader EventLoader 事件加载器实例
      * @param finishListener JobFinishListener 完成回调监听器
      */
-    public ClassicUpdateHelper(Context mContext, MonthEventLoader mEventLoader, JobFinishListener finishListener) {
+    public ClassicUpdateHelper(Context mContext, EventLoader mEventLoader, JobFinishListener finishListener) {
         CalendarLog.logInfoDetail("ClassicUpdateHelper", "ClassicUpdateHelper-onCreate()");
         this.mEventLoader = mEventLoader;
         this.mContext = mContext;
@@ -477,9 +477,9 @@ public final class ClassicUpdateHelper {
             calendarTime.setHour(0);
             calendarTime.setMinute(0);
             calendarTime.setSecond(0);
-            // Julian day of the first cell in the month grid: the week start of the 1st minus the
-            // helper's leading offset for the configured first day of week.
-            int startOffset = CalendarTime.getWeekStartJulianDay(calendarTime.getJulianDay(), calendarTime.getWeekday()) - new MonthDisplayHelper(calendarTime.getYear(), calendarTime.getMonth(), MonthWidgetUtils.getFirstDayOfWeek(this.mContext)).getOffset();
+            // Julian day of the first cell in the month grid: the 1st minus the helper's leading
+            // offset for the configured first day of week.
+            int startOffset = calendarTime.getJulianDay() - new MonthDisplayHelper(calendarTime.getYear(), calendarTime.getMonth(), MonthWidgetUtils.getFirstDayOfWeek3(this.mContext)).getOffset();
             // 42 cells = 6 rows of 7 days. The loader fills these flags, starting at startOffset,
             // for updateWidgetTask to read when it runs.
             boolean[] eventFlags = new boolean[42];
@@ -573,7 +573,7 @@ public final class ClassicUpdateHelper {
                     }
                 }
             };
-            this.mEventLoader.loadEventsForWidget(appWidgetId, startOffset, eventFlags, updateWidgetTask, cancelWidgetTask);
+            this.mEventLoader.loadEventDaysInBackground(appWidgetId, startOffset, eventFlags, updateWidgetTask, cancelWidgetTask);
         }
     }
 
@@ -613,13 +613,11 @@ public final class ClassicUpdateHelper {
         currentMonth.set(CalendarTime.now());
         currentMonth.setTimeZone(CalendarUtils.getTimeZoneId(this.mContext, null));
         int julianDay = currentMonth.getJulianDay();
-        // The Julian day of the week start is used both as the load start and as the day for
-        // classifyEvent. Events are therefore judged all-day against the week's first day, not
-        // today.
-        int firstDay = CalendarTime.getWeekStartJulianDay(julianDay, currentMonth.getWeekday());
+        // Today's Julian day is both the load start and the day for classifyEvent.
+        int firstDay = julianDay;
         ArrayList allEventsList = new ArrayList();
         ClassicUpdateTask updateTask = new ClassicUpdateTask(this, allEventsList, firstDay, jobParameters);
-        this.mEventLoader.loadEvents(this.loaderId, allEventsList, firstDay, updateTask);
+        this.mEventLoader.loadEventsInBackground(this.loaderId, allEventsList, firstDay, updateTask, updateTask);
     }
 
     /**

@@ -80,7 +80,7 @@ public class LargeMonthWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         int[] appWidgetIds;
         appWidgetIds = MonthWidgetUtils.getWidgetIds(3, context);
-        LogBuilder.appendAndLog(new StringBuilder(" onReceive action ").append(intent.getAction())
+        LogBuilder.logInt(new StringBuilder(" onReceive action ").append(intent.getAction())
                 .append(" num "), appWidgetIds.length, TAG);
         // Gestures are handled only while at least one widget of this kind exists.
         if (appWidgetIds.length > 0) {

@@ -18,7 +18,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
-import com.hihonor.calendar.widget.month.MonthEventLoader;
+import com.hihonor.calendar.widget.month.EventLoader;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 
 /**
@@ -28,13 +28,13 @@ import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 public final class LargeUpdateHelper {
     private static final String TAG = "LargeUpdateHelper";
 
-    private MonthEventLoader renderer;
+    private EventLoader renderer;
 
     private CalendarMonthWidgetService.JobFinishListener jobCallback;
 
     private Context context = null;
 
-    public LargeUpdateHelper(Context context, MonthEventLoader renderer,
+    public LargeUpdateHelper(Context context, EventLoader renderer,
                              CalendarMonthWidgetService.JobFinishListener callback) {
         CalendarLog.logInfoDetail(TAG, "onCreate");
         this.renderer = renderer;
@@ -133,10 +133,10 @@ public final class LargeUpdateHelper {
         curTime.setMinute(0);
         curTime.setSecond(0);
 
-        int startDay = CalendarTime.weekdayOffset(curTime.normalize(), curTime.getFirstDayOfWeek());
+        int startDay = CalendarTime.getJulianDay(curTime.normalize(), curTime.getGmtOffset());
         MonthDisplayHelper displayHelper = new MonthDisplayHelper(curTime.getYear(),
                 curTime.getMonth(), MonthWidgetUtils.getFirstDayOfWeek3(context));
-        // startDay moves from the weekday of the 1st to the first cell of the display grid.
+        // startDay moves from the Julian day of the 1st to the first cell of the display grid.
         startDay -= displayHelper.getOffset();
 
         // The grid is 6 weeks of 7 days, so 42 cells; 42 bits fit in a long.
@@ -187,7 +187,7 @@ public final class LargeUpdateHelper {
                 }
             }
         };
-        renderer.loadEvents(appWidgetId, startDay, dayHasEvents, showEvents, onDone);
+        renderer.loadEventDaysInBackground(appWidgetId, startDay, dayHasEvents, showEvents, onDone);
     }
 
     /**

@@ -16,16 +16,16 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.event.ImportantType;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
-import com.hihonor.calendar.widget.month.MonthEventLoader;
+import com.hihonor.calendar.widget.month.EventLoader;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 
 import java.util.Locale;
 
 /**
  * Provider for the 2*4 month widget. Each update rebuilds the views from scratch and then fills
- * the month grid separately through MonthEventLoader.
+ * the month grid separately through EventLoader.
  */
 public class MediumMonthWidgetProvider extends AppWidgetProvider {
     /**
@@ -33,14 +33,14 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
      */
     public static final int DEFAULT_VALUE = 0;
 
-    private MonthEventLoader monthEventLoader;
+    private EventLoader monthEventLoader;
 
     /**
      * Rebuilds every listed widget. A null context, manager or id array does nothing. nextWeek is
      * passed on to WidgetEventUpdater as changeWeek.
      */
     public static void updateWidgets(Context context, AppWidgetManager appWidgetManager,
-                                     int[] appWidgetIds, MonthEventLoader monthEventLoader, boolean nextWeek) {
+                                     int[] appWidgetIds, EventLoader monthEventLoader, boolean nextWeek) {
         if (context == null || appWidgetManager == null || appWidgetIds == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
             RemoteViews views
                     = new RemoteViews(context.getPackageName(), R.layout.medium_month_widget);
             PendingIntent biAndDefaultAppIntent
-                    = LinkPatterns.createMonthPendingIntent(3, context, false);
+                    = WidgetIntentFactory.createMonthPendingIntent(3, context, false);
             CalendarTime time = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
             time.setToNow();
             long millis = time.getMillis();
@@ -91,7 +91,7 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
             } else {
                 CalendarLog.i("MediumMonthWidgetProvider", "Invalid update widget status");
             }
-            LinkPatterns.bindEditEventClick(context, appWidgetId, views);
+            WidgetIntentFactory.bindEditEventClick(context, appWidgetId, views);
             Intent serviceIntent = new Intent(context, MediumMonthWidgetService.class);
             serviceIntent.putExtra("appWidgetId", appWidgetId);
             // Putting the intent's own URI into its data makes each widget's service intent
@@ -104,10 +104,10 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
             views.setRemoteAdapter(R.id.today_events_list, serviceIntent);
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.today_events_list);
             if (biAndDefaultAppIntent != null) {
-                LinkPatterns.updateLockCardVisibility(context, views, biAndDefaultAppIntent);
+                WidgetIntentFactory.updateLockCardVisibility(context, views, biAndDefaultAppIntent);
             }
             views.setPendingIntentTemplate(R.id.today_events_list,
-                    LinkPatterns.createEventInfoPendingIntent(2, context));
+                    WidgetIntentFactory.createEventInfoPendingIntent(2, context));
             // The date and list are pushed before the month grid loads, so they appear even if the
             // grid is never filled.
             appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -144,7 +144,7 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
                 // The same array and views go to both the loader and widgetEventUpdater, so the
                 // flags the loader sets are the ones sent to the widget.
                 monthEventLoader
-                        .loadMonth(appWidgetId, weekdayNeeded,
+                        .loadEventDaysInBackground(appWidgetId, weekdayNeeded,
                                 daysWithEvents, widgetEventUpdater, null);
             }
         }
@@ -156,7 +156,7 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
         // The loader exists only if onUpdate ran on this provider instance, so there may be
         // nothing to release.
         if (monthEventLoader != null) {
-            monthEventLoader.release();
+            monthEventLoader.stopBackgroundThread();
         }
     }
 
@@ -193,8 +193,8 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
         }
         // Each onUpdate creates and initialises a fresh loader, replacing the previous field
         // value.
-        monthEventLoader = new MonthEventLoader(context);
-        monthEventLoader.init();
+        monthEventLoader = new EventLoader(context);
+        monthEventLoader.startBackgroundThread();
         updateWidgets(context, appWidgetManager, appWidgetIds, monthEventLoader, false);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RemoteViewsService;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
-import com.hihonor.calendar.widget.event.Session;
+import com.hihonor.calendar.widget.event.TodayEventRowModel;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
 
 /**
@@ -98,7 +98,7 @@ public class MediumMonthWidgetService extends SmallEventWidgetService {
             }
             // sourceType 1 indexes eventModels and 2 indexes taskEvents. The index is checked
             // against the matching list before use.
-            Session.RowEntry rowInfo = (Session.RowEntry) sModel.rows.get(position);
+            TodayEventRowModel.RowEntry rowInfo = (TodayEventRowModel.RowEntry) sModel.rows.get(position);
             if (rowInfo.sourceType == 1
                     && rowInfo.index >= 0
                     && sModel.eventModels.size() > rowInfo.index) {

@@ -16,7 +16,7 @@ import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.widget.LinkPatterns;
+import com.hihonor.calendar.widget.WidgetIntentFactory;
 
 /**
  * Widget showing today's day number, month, weekday and holiday text.
@@ -60,7 +60,7 @@ public class MonthDateWidgetProvider extends AppWidgetProvider {
 
             views.setTextViewText(R.id.month_date_widget_date, date);
             views.setTextViewText(R.id.month_date_widget_lunar, lunar);
-            PendingIntent intent = LinkPatterns.createMonthPendingIntent(
+            PendingIntent intent = WidgetIntentFactory.createMonthPendingIntent(
                     15,
                     context,
                     false

@@ -191,7 +191,7 @@ public class SmallMonthBodyView extends View {
         currentDate.set(now);
         currentDate.setDayOfMonth(1);
         long millis = currentDate.normalize();
-        firstDayOffset = CalendarTime.getFirstDayOffset(millis, currentDate.getDayOfWeek());
+        firstDayOffset = CalendarTime.getJulianDay(millis, currentDate.getGmtOffset());
         weekStartDay = MonthWidgetUtils.getFirstDayOfWeek3(context);
         monthLayout = new CalendarMonthHelper(currentDate.getYear(), currentDate.getMonth(),
                 currentDate.getDayOfMonth(), weekStartDay);
@@ -302,9 +302,7 @@ public class SmallMonthBodyView extends View {
                             object.getInt("year"));
                     time.normalize();
                     if (index < holidayOffsets.length) {
-                        holidayOffsets[index] = CalendarTime.getFirstDayOffset(
-                                time.getJulianDay(),
-                                time.getDayOfWeek());
+                        holidayOffsets[index] = time.getJulianDay();
                     }
 
                     // getJSONArray throws when the key is missing. The catch then zeroes this
@@ -443,7 +441,7 @@ public class SmallMonthBodyView extends View {
             currentDate.set(now);
             currentDate.setDayOfMonth(1);
             long millis = currentDate.normalize();
-            firstDayOffset = CalendarTime.getFirstDayOffset(millis, currentDate.getDayOfWeek());
+            firstDayOffset = CalendarTime.getJulianDay(millis, currentDate.getGmtOffset());
             weekStartDay = MonthWidgetUtils.getFirstDayOfWeek3(getContext());
             monthLayout = new CalendarMonthHelper(currentDate.getYear(), currentDate.getMonth(),
                     currentDate.getDayOfMonth(), weekStartDay);

@@ -323,7 +323,7 @@ public abstract class BaseEditorView extends ViewGroup
         boolean flag = false;
         if (orientation != config.orientation)
             flag = true;
-        LogBuilder.appendValueAndLog(new StringBuilder("onConfigurationChanged. mOrientation:")
+        LogBuilder.logInt(new StringBuilder("onConfigurationChanged. mOrientation:")
                 .append(orientation).append("config.orientation:"), config.orientation, TAG);
         // Stored before the state is notified, so isPortrait() already gives the new value inside
         // the state's callbacks. Nothing is forwarded when no state is set.
@@ -370,7 +370,7 @@ public abstract class BaseEditorView extends ViewGroup
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         LayoutAwareState layoutawarestate = currentState;
         StringBuilder stringbuilder = (new StringBuilder(" isChangeSize:")).append(changed).append(" left:").append(left).append(" top:");
-        LogBuilder.appendTwoValues(top, right, " right:", " bottom:", stringbuilder);
+        LogBuilder.appendIntPair(top, right, " right:", " bottom:", stringbuilder);
         CalendarLog.logInfoDetail(TAG, stringbuilder.append(bottom).append(" mCurrentState:").append(currentState).toString());
         if (layoutawarestate != null)
             layoutawarestate.onLayout(changed, left, top, right, bottom);

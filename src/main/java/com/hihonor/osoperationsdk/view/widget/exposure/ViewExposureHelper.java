@@ -1,20 +1,18 @@
-package com.dorbebex.hosex.presentation.view.widget.exposure;
+package com.hihonor.osoperationsdk.view.widget.exposure;
 
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.dorbebex.hosex.global.RecommendCardClient;
-import com.dorbebex.hosex.utils.Logger;
-
-import model.AdData;
+import com.hihonor.osoperationsdk.common.LogUtils;
+import com.hihonor.osoperationsdk.info.MediaAdData;
+import com.hihonor.osoperationsdk.manager.ConfigManager;
+import com.hihonor.osoperationsdk.manager.RecommendCardClient;
+import com.hihonor.osoperationsdk.manager.TrackerManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import manager.AdConfigManager;
-import manager.TrackManager;
 
 /**
  * 曝光状态监听实现类
@@ -32,7 +30,7 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
     private static final int VALID_PERCENT_DEFAULT_RECT = 0; //判断曝光状态的最小曝光比例
     private int validAreaPercent=VALID_PERCENT_DEFAULT_RECT;
     private LinkedHashMap<String, String> exposureMap=new LinkedHashMap<>();
-    private AdData adData;
+    private MediaAdData adData;
 
     public ViewExposureHelper(View targetView) {
         this.targetView = targetView;
@@ -73,7 +71,7 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
             // exposureMap is reused, so each report overwrites the duration and event type of the
             // previous one.
             onViewHide(System.currentTimeMillis() - mStartShowTime, exposureMap);
-            Logger.i(TAG,"view hide");
+            LogUtils.i(TAG,"view hide");
         }
     }
     private void onViewShown() {
@@ -82,18 +80,18 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
             mStartShowTime = System.currentTimeMillis();
             onViewStartShow();
             mCurrentShowPercent = 0;
-            Logger.i(TAG,"view shown");
+            LogUtils.i(TAG,"view shown");
         }
     }
     public void onViewStartShow() {
-        Logger.i(TAG,"view start show");
+        LogUtils.i(TAG,"view start show");
         // The value "1" is consumed on the first show. Resetting it to "0" keeps later shows of
         // the same data from raising the count again.
-        if(adData!=null&& "1".equals(adData.exhibitionValue)){
-            Logger.d(TAG,"onViewStartShow setExhibitionValue");
-            adData.exhibitionValue ="0";
-            int exhibitionCount = AdConfigManager.getInstance().getExhibitionCount(RecommendCardClient.getInstance().getContext());
-            AdConfigManager.getInstance().setExhibitionCount(RecommendCardClient.getInstance().getContext(), ++exhibitionCount);
+        if(adData!=null&& "1".equals(adData.getExposeState())){
+            LogUtils.d(TAG,"onViewStartShow setExhibitionValue");
+            adData.setExposeState("0");
+            int exhibitionCount = ConfigManager.getInstance().getExhibitionValue(RecommendCardClient.getInstance().getContext());
+            ConfigManager.getInstance().setExhibitionValue(RecommendCardClient.getInstance().getContext(), ++exhibitionCount);
         }
 
     }
@@ -131,17 +129,17 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
         return true;
     }
     public void onDetachedFromWindow() {
-        Logger.i(TAG,"view detach from window");
+        LogUtils.i(TAG,"view detach from window");
         // Stops pre-draw checks first, then closes any open exposure with its duration.
         unregisterObserver();
         onViewHide();
     }
-    public void onViewAttachedToWindow(AdData adData) {
+    public void onViewAttachedToWindow(MediaAdData adData) {
         this.adData=adData;
         // Rebuilt on every attach, so hide reports carry the ad fields of the data passed at
         // attach.
         exposureMap=setExposureMap(adData);
-        Logger.i(TAG,"view attached to window ");
+        LogUtils.i(TAG,"view attached to window ");
         registerObserver();
         // Checks at once, so a view already visible when attached starts its exposure without
         // waiting for a pre-draw.
@@ -156,20 +154,13 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
     private void onViewHide(long duration, LinkedHashMap<String, String> exposureMap) {
         exposureMap.put("exposure_duration", String.valueOf(duration));
         exposureMap.put("event_type", "0");
-        TrackManager.INSTANCE.tracker.onEvent("889801010005", exposureMap);
+        TrackerManager.getInstance().trackAdExposureEvent(exposureMap);
     }
-    public void AdExposureFailed(AdData adData){
-        Logger.i(TAG,"isValidVisibleArea : " + isValidVisibleArea());
+    public void AdExposureFailed(MediaAdData adData){
+        LogUtils.i(TAG,"isValidVisibleArea : " + isValidVisibleArea());
         if(!isValidVisibleArea()){
             if(adData!=null){
-                LinkedHashMap<String, String> failedMap=new LinkedHashMap<>();
-                failedMap.put("request_id",adData.requestId);
-                failedMap.put("space_code",adData.spaceCode);
-                failedMap.put("ad_id",adData.adId);
-                failedMap.put("ad_unit_id",adData.adUnitId);
-                failedMap.put("ad_request_id",adData.adRequestId);
-                failedMap.put("error_code","0");
-                TrackManager.INSTANCE.tracker.onEvent("889801010004",failedMap);
+                TrackerManager.getInstance().trackAdExposureFailEvent(adData, "");
             }
         }
     }
@@ -177,19 +168,19 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
         // This check is stricter than checkShow because it also needs window focus. A visible view
         // in an unfocused window counts as not valid.
         boolean isShowing = targetView.isShown() && targetView.getLocalVisibleRect(mRect) && targetView.hasWindowFocus();
-        Logger.d(TAG,"isValidVisibleArea,start isShowing: " + isShowing);
+        LogUtils.d(TAG,"isValidVisibleArea,start isShowing: " + isShowing);
         int area = targetView.getWidth() * targetView.getHeight();
         if (isShowing && area > 0) {
             int showArea = mRect.width() * mRect.height();
-            Logger.d(TAG,"isValidVisibleArea,area: " + area + ",showArea: " + showArea);
+            LogUtils.d(TAG,"isValidVisibleArea,area: " + area + ",showArea: " + showArea);
             int percent = showArea * 100 / area;
             currentShowPercent(percent);
             if (percent <= validAreaPercent) {
-                Logger.d(TAG,"isValidVisibleArea,set isShowing false");
+                LogUtils.d(TAG,"isValidVisibleArea,set isShowing false");
                 isShowing = false;
             }
         }
-        Logger.d(TAG,"isValidVisibleArea,return isShowing: " + isShowing);
+        LogUtils.d(TAG,"isValidVisibleArea,return isShowing: " + isShowing);
         return isShowing;
     }
     /**
@@ -197,14 +188,14 @@ public class ViewExposureHelper implements ViewTreeObserver.OnPreDrawListener {
      * @param adData 推荐卡片数据
      *@return exposureMap 上报事件的参数
      */
-    public LinkedHashMap<String, String> setExposureMap(AdData adData){
+    public LinkedHashMap<String, String> setExposureMap(MediaAdData adData){
         LinkedHashMap<String, String> exposureMap=new LinkedHashMap<>();
         if(adData!=null){
-            exposureMap.put("request_id",adData.requestId);
-            exposureMap.put("space_code",adData.spaceCode);
-            exposureMap.put("ad_id",adData.adId);
-            exposureMap.put("ad_unit_id",adData.adUnitId);
-            exposureMap.put("ad_request_id",adData.adRequestId);
+            exposureMap.put("request_id",adData.getRequestId());
+            exposureMap.put("space_code",adData.getSpaceCode());
+            exposureMap.put("ad_id",adData.getAdId());
+            exposureMap.put("ad_unit_id",adData.getAdUnitId());
+            exposureMap.put("ad_request_id",adData.getAdRequestId());
         }
         return exposureMap;
     }
