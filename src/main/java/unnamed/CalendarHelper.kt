@@ -192,7 +192,7 @@ public class CalendarHelper : ILoggerFactory {
                         val scheme: String? = version.getScheme()
                         val string1: String? = version.getHost()
                         val path: String? = version.getPath()
-                        SubscriptionReporter.reportOuterAppOpen(
+                        SubscriptionReporter.reportUriJump(
                             file,
                             scheme,
                             string1,
@@ -981,7 +981,7 @@ public class CalendarHelper : ILoggerFactory {
                     )
                     SubscriptionReporter.getInstance()
                     val host = uri.host
-                    SubscriptionReporter.reportBrowserOpen(
+                    SubscriptionReporter.reportSerCardJump(
                         context,
                         host,
                         id,

@@ -58,9 +58,8 @@ public final class UiActionRunnable implements Runnable {
                 // nothing is loaded and the branch just returns.
                 if (PrivacyUtil.isUserAgreed()) {
                     ((ImportantEventListActivity) object).getClass();
-                    // The load is handed to the shared pool's execute() as an EventLoadTask rather
-                    // than run inline here.
-                    ThreadPoolManager.getInstance().execute(new EventLoadTask((ImportantEventListActivity) object, 1));
+                    // The load is handed to the shared pool rather than run inline here.
+                    ThreadPoolManager.getInstance().execute(() -> ImportantEventListActivity.loadEvents((ImportantEventListActivity) object));
                 } else {
                     ((ImportantEventListActivity) object).getClass();
                 }

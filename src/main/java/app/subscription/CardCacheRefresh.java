@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.subscription.SubscriptionsActivity;
 
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Builds and sends the local broadcast asking the subscription card content manager to refresh its
@@ -59,7 +59,7 @@ public final class CardCacheRefresh {
                 if (super.activity.getApplicationContext() == null) {
                     CalendarLog.logInfo("a", "mContext.getApplicationContext() is null");
                 } else {
-                    LocalBroadcastHelper.getInstance(this.activity).sendBroadcast(super.intent);
+                    LocalBroadcastManager.getInstance(this.activity).sendBroadcast(super.intent);
                 }
             }
         }

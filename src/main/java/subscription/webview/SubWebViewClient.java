@@ -280,7 +280,7 @@ public class SubWebViewClient extends TrustWebViewClient {
             if (isInUrlList && !isInBrowser) {
                 isLoadSuccess = false;
             } else {
-                CalendarHelper.loadUrlWithBrowser(context, url, endpoint);
+                CalendarHelper.url(context, url, endpoint);
             }
         }
         if (isLoadSuccess) {

@@ -9,6 +9,10 @@ public interface NluServiceClient {
 
     String getLlmSchedule(String param);
 
+    String eventExtraction(String param);
+
+    String getEventLabel(String param);
+
     /** The same query under the SDK's other spelling. */
     default String getLLMSchedule(String param) {
         return getLlmSchedule(param);

@@ -1,65 +1,20 @@
 package androidx.core.content;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Xml;
-
-import account.sdk.common.util.log.AccountSdkLog;
-import app.calendar.support.AppHelper;
-import app.geofence.AccountFileHelper;
-import app.parse2.ParsedValue;
-import app.report2.NetworkUtils;
-import app.upload.UploadFile;
-
-import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.honorid.core.data.HonorAccount;
-import com.huawei.hms.framework.common.Logger;
-
-import crypto.AccountCrypto;
-import header.UploadHeader;
-import http.DefaultHttpClient;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpExecutor;
-import http.HttpMethod;
-import logging.LogConfig;
-import net.ralmero.TlsSocketFactory;
-import part.FilePart;
-import request.FormData;
-import request.UploadRequest;
-import uploadlog.UploadLog;
-import util.AccountUtils;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.StringWriter;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-
-import javax.net.ssl.HttpsURLConnection;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Static helpers with no shared state; each method can be changed without affecting the others.
@@ -117,16 +72,6 @@ public final class b_2 {
 
         return fileHashHex;
     }
-
-    /**
-     * 创建https的urlconnection
-     *
-     * @param baseContext context
-     * @param url url
-     * @param servicename service name
-     *
-     * @return HttpsURLConnection
-     */
 
     /**
      * Computes the SHA-256 digest of the file.

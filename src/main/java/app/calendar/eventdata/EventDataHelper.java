@@ -25,7 +25,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
 import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.event.EventHolder;
+import com.hihonor.calendar.event.EventBehavior;
 import com.hihonor.calendar.event.Gson2;
 import com.hihonor.calendar.PrivacyUtil;
 
@@ -334,8 +334,7 @@ public final class EventDataHelper {
         // 行为信息列
         int originalLocation = cursor.getColumnIndex("originalLocation");
         if (originalLocation != -1) {
-            EventHolder eventHolder;
-            eventHolder = new EventHolder();
+            EventBehavior eventHolder = new EventBehavior();
 
             String action = cursor.getString(cursor.getColumnIndex("action"));
             String behaviorClass = cursor.getString(cursor.getColumnIndex("behaviorClass"));
@@ -344,6 +343,13 @@ public final class EventDataHelper {
             String fixedLocation = cursor.getString(cursor.getColumnIndex("fixedLocation"));
             String fixedlocationSource = cursor.getString(cursor.getColumnIndex("fixedLocationSource"));
             String fixedLocationClass = cursor.getString(cursor.getColumnIndex("fixedLocationClass"));
+            eventHolder.action = action;
+            eventHolder.behaviorClass = behaviorClass;
+            eventHolder.originalLocation = originalLocationAdd;
+            eventHolder.originalLocationSource = originalLocationSource;
+            eventHolder.fixedLocation = fixedLocation;
+            eventHolder.fixedLocationSource = fixedlocationSource;
+            eventHolder.fixedLocationClass = fixedLocationClass;
             event.setBehavior(eventHolder);
         }
 

@@ -19,7 +19,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 
-import com.android.calendar.CalendarTimeFactory;
+import app.log.ActionDispatcher;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -133,7 +133,7 @@ public final class EventRecurrenceFormatter {
             CalendarLog.logError("EventRecurrenceFormatter", "getNextLunarDueTime originalTime is 0");
             return startTime;
         } else {
-            CalendarTime origTime = CalendarTimeFactory.timeFromMillis(startTime);
+            CalendarTime origTime = ActionDispatcher.timeFromMillis(startTime);
             // Search window of 390 days after the lower bound.
             long upperBoundTime = dueTimeLowerBound + 33696000000L;
             CalendarTime nextTime = new CalendarTime(CalendarTime.UTC_TIMEZONE);
@@ -292,7 +292,7 @@ public final class EventRecurrenceFormatter {
             if (rset.rrules == null && rset.rdates == null) {
                 return originalTime;
             } else {
-                CalendarTime originalTimeCT = CalendarTimeFactory.timeFromMillis(originalTime);
+                CalendarTime originalTimeCT = ActionDispatcher.timeFromMillis(originalTime);
                 long[] dueTimes = new long[0];
                 long lastOccurrence;
 
@@ -481,7 +481,7 @@ public final class EventRecurrenceFormatter {
                         }
 
                         StringBuilder prefix = monthlyText.append(" (");
-                        return CalendarTimeFactory.appendThree(nthDayCached[weekDay][nthDay], ")", ruleUsedRespected, prefix);
+                        return ActionDispatcher.appendThree(nthDayCached[weekDay][nthDay], ")", ruleUsedRespected, prefix);
                     } else {
                         return formatMonthlyInterval(interval, res, ruleUsedRespected);
                     }

@@ -80,7 +80,7 @@ public class ImportantEventListActivity extends CalendarActivity {
             "cloudData7"
     };
 
-    private final androidx.room.q_2 dayChangeListener = new androidx.room.q_2(this, 4);
+    private final androidx.room.UiActionRunnable dayChangeListener = new androidx.room.UiActionRunnable(this, 4);
 
     private ImportantEventListActivity hostActivity;
 
@@ -126,10 +126,11 @@ public class ImportantEventListActivity extends CalendarActivity {
         // stays empty.
         if (!PrivacyUtil.isUserAgreed()) {
             DialogUtils.safeDialogShow(this,
-                    PrivacyUtil.buildAgendaSummaryDialog(this, new ActionDispatcher(this, 2),
-                            new CalendarCallback(this, 2)), true, false);
+                    PrivacyUtil.buildAgendaSummaryDialog(this,
+                            () -> ThreadPoolManager.getInstance().execute(() -> loadEvents(this)), this::finish),
+                    true, false);
         } else {
-            ThreadPoolManager.getInstance().execute(new EventLoadTask(this, 1));
+            ThreadPoolManager.getInstance().execute(() -> loadEvents(this));
         }
         eventListRv.setAdapter(eventAdapter);
         SpacingItemDecoration divideDecoration = new SpacingItemDecoration(this);
@@ -185,8 +186,7 @@ public class ImportantEventListActivity extends CalendarActivity {
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             if (PrivacyUtil.isUserAgreed()) {
-                ThreadPoolManager.getInstance().execute(new EventLoadTask(
-                        ImportantEventListActivity.this, 1));
+                ThreadPoolManager.getInstance().execute(() -> loadEvents(ImportantEventListActivity.this));
             }
         }
     }
@@ -262,7 +262,7 @@ public class ImportantEventListActivity extends CalendarActivity {
         }
         ArrayList<ImportantEventEntity> finalImportEventArr = importEventArr;
         // UI任务
-        BackgroundTaskUtils.postMain(new CheckUpdateTask(1, listActivity, finalImportEventArr));
+        BackgroundTaskUtils.postMain(() -> updateAdapter(listActivity, finalImportEventArr));
     }
 
     // 更新数据到页面

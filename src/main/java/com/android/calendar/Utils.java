@@ -306,6 +306,10 @@ public class Utils extends CalendarUtils {
         return context == null ? defValue : CalendarHelper2.getPreferences(context).getInt(key, defValue);
     }
 
+    public static String getSharedPreference(Context context, String key, String defValue) {
+        return context == null ? defValue : CalendarHelper2.getPreferences(context).getString(key, defValue);
+    }
+
     public static String[] getSharedPreferenceArray(Context context, String key, String[] defValue) {
         Set<String> values = CalendarHelper2.getPreferences(context).getStringSet(key, null);
         return values == null ? defValue : values.toArray(new String[0]);

@@ -1226,10 +1226,9 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
     }
 
-    @Override
     public final void onDismiss() {
         // Dismissal is forwarded only in agenda view. The agenda pane must implement
-        // AgendaDismissListener.
+        // AgendaCallback.
         if (currentView == 1) {
             BlurFragment pane = agendaPane;
             if (pane != null) {
@@ -2131,9 +2130,9 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
 
         CalendarHelper2.getPreferences(activity);
-        CalendarTransitions transitions = viewAnimator;
+        CalendarTransitionController transitions = viewAnimator;
         if (transitions != null) {
-            transitions.releaseTransitions();
+            transitions.release();
         }
 
         if (agendaPane != null) {

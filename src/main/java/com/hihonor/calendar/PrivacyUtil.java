@@ -495,6 +495,7 @@ public final class PrivacyUtil {
     }
 
     public interface PrivacyCallback {
+        void onDismiss();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.android.calendar.CalendarEventModel;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.TaskExecutor;
+import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.countdown.BackgroundData;
 import com.hihonor.calendar.countdown.CountDownConstant;
 import com.hihonor.calendar.countdown.CountdownSheetActivity;
@@ -222,7 +222,7 @@ public final class CalendarTransitionController {
         }
         Runnable doUpdate = new CardExistenceQuery(this, selectionArgs,
                 context, selection, eventTz, addCardButton);
-        TaskExecutor.getInstance().execute(doUpdate);
+        ThreadPoolManager.getInstance().execute(doUpdate);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.subscription.utils.MainThreadUtils;
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 
@@ -98,6 +98,6 @@ final class CardExistenceQuery implements Runnable {
             }
         }
         // Always posted, after the cursor is closed, even when the query was skipped or failed.
-        MainThreadUtils.postMain(new SubAccountCardUpdateRunnable(this, exist, button));
+        BackgroundTaskUtils.postMain(new SubAccountCardUpdateRunnable(this, exist, button));
     }
 }

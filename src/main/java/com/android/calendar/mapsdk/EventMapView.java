@@ -36,7 +36,7 @@ import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.common.view.MapSpandTextView;
 import com.hihonor.calendar.common.weather.WeatherInfo;
 import com.hihonor.calendar.common.weather.WeatherManager;
-import com.hihonor.calendar.common.weather.WeatherRequestHelper;
+import com.hihonor.calendar.common.weather.WeatherInfoUtils;
 import com.hihonor.maplibapi.HnMap;
 import com.hihonor.maplibapi.HnOnMapClickListener;
 import com.hihonor.maplibapi.HnOnMarkerClickListener;
@@ -152,7 +152,7 @@ public final class EventMapView {
     /**
      * Receives weather results and hands them to the view's handler. It holds the view weakly.
      */
-    private static final class WeatherRequestCallback implements WeatherRequestHelper.WeatherListener {
+    private static final class WeatherRequestCallback implements WeatherInfoUtils.WeatherListener {
         private WeakReference<EventMapView> eventMapRef;
 
         WeatherRequestCallback(EventMapView eventView) {

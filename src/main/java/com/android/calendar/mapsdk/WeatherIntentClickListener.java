@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import bundle.BundleUtils;
+import com.hihonor.calendar.common.utils.BundleUtils;
 import app.common.CommonUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -32,7 +32,7 @@ final class WeatherIntentClickListener implements View.OnClickListener {
             intent.setAction("com.hihonor.android.totemweather.action.START_HOME");
             intent.putExtra(
                     "goto_cityId",
-                    BundleUtils.getLong(0L, cityArguments, "cityid"));
+                    BundleUtils.getLong(cityArguments, "cityid", 0L));
             // NEW_TASK with CLEAR_TASK opens the weather app in a fresh task and clears any task
             // it already had.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

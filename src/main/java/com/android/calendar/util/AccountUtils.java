@@ -26,7 +26,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CurvedScreenUtils;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
-import com.hihonor.calendar.common.utils.Session;
+import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -192,7 +192,7 @@ public class AccountUtils {
     public static int getRealWidth(Resources resources, Context context, Activity activity) {
         // Returns 0 when resources or activity are missing, so callers must handle a zero width.
         int singleWidth;
-        if (MultiWindowUtil.isFreeformContext(context) && Session.isPhoneLayout(context)) {
+        if (MultiWindowUtil.isFreeformContext(context) && DeviceUtils.isPhoneLayout(context)) {
             if (resources == null || resources.getConfiguration() == null
                 || resources.getDisplayMetrics() == null) {
                 singleWidth = 0;

@@ -17,7 +17,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.DialogUtils;
-import com.hihonor.calendar.common.utils.Session;
+import com.hihonor.calendar.common.utils.CurvedScreenUtils;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePicker;
 import com.hihonor.uikit.hwdateandtimepicker.widget.HwDateAndTimePickerDialog;
 
@@ -262,7 +262,7 @@ public class AdvancedDatePickerActivity extends CalendarActivity {
 
     private void updateStatusBar() {
         // On curved side displays the fullscreen flag is never changed here.
-        if (!Session.isCurvedSideDisplay()) {
+        if (!CurvedScreenUtils.isCurvedSideDisplay()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // full screen landscape state
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

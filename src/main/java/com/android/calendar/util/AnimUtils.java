@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
+import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 
 import com.hihonor.calendar.R;
@@ -275,7 +276,7 @@ public class AnimUtils {
             } catch (Resources.NotFoundException e) {
                 CalendarLog.logErrorDetail(TAG, " getInterpolator_20_90() NotFoundException!");
                 sInterpolator_20_90 =
-                    new CubicBezierInterpolator(FRICTION_CURVE_X_FIRST, FRICTION_CURVE_Y_FIRST,
+                    new PathInterpolator(FRICTION_CURVE_X_FIRST, FRICTION_CURVE_Y_FIRST,
                         FRICTION_CURVE_X_SECOND, FRICTION_CURVE_Y_SECOND);
             }
         }
@@ -294,7 +295,7 @@ public class AnimUtils {
             } catch (Resources.NotFoundException e) {
                 CalendarLog.logErrorDetail(TAG, " getInterpolator_33_33() NotFoundException!");
                 sInterpolator_33_33 =
-                    new CubicBezierInterpolator(SHARP_CURVE_X_FIRST, SHARP_CURVE_X_SECOND,
+                    new PathInterpolator(SHARP_CURVE_X_FIRST, SHARP_CURVE_X_SECOND,
                         SHARP_CURVE_Y_FIRST, SHARP_CURVE_X_SECOND);
             }
         }

@@ -19,17 +19,7 @@ public final class ContextTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int mode = this.mode;
-        Context context = this.context;
-        // Mode 0 checks accounts; every other value, not only 1, clears subscription data, so an
-        // unrecognised mode still clears it.
-        switch (mode) {
-            case 0:
-                AccountUtils.checkAccounts(context);
-                return;
-            default:
-                ExtendUtils.clearSubscriptionData(context);
-                return;
-        }
+        // Every mode clears the subscription data.
+        ExtendUtils.clearSubscriptionData(this.context);
     }
 }

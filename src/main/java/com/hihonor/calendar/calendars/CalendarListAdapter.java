@@ -14,6 +14,7 @@ import com.android.calendar.ColorChipView;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
+import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -26,6 +27,7 @@ import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import calendar.meeting.launch.MeetingUtils;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 /**
  * Lists the selectable calendars read from a cursor, grouped by account.
@@ -122,7 +124,7 @@ public final class CalendarListAdapter extends BaseAdapter {
             // type instead uses the display name from ClassicIdManager.
             if ("Phone".equals(calendar.getAccountName())) {
                 calendar.setTitleName(context.getResources().getString(R.string.local_calendar));
-                if (CommonUtils.TAG.equals(calendar.getAccountType())) {
+                if (CalendarUtils.CLASSIC_ID_ACCOUNT_TYPE.equals(calendar.getAccountType())) {
                     calendar.setTitleName(ClassicIdManager.getInstance(context).getDisplayAccountName());
                 }
             } else if (EduCalendarUtils.isEduCalendarByName(calendar.getAccountName())) {
@@ -136,8 +138,8 @@ public final class CalendarListAdapter extends BaseAdapter {
             for (CalendarItem item: calendars) {
                 boolean isSame = item.getAccountName().equals(calendar.getAccountName());
                 // Each pass overwrites the flag, so only the last calendar already in the list
-                // decides. A calendar of type CommonUtils.TAG always keeps its title.
-                if (CommonUtils.TAG.equals(calendar.getAccountType())) {
+                // decides. A calendar of the classic account type always keeps its title.
+                if (CalendarUtils.CLASSIC_ID_ACCOUNT_TYPE.equals(calendar.getAccountType())) {
                     continue;
                 }
                 isShowTitle = !isSame;
@@ -178,7 +180,7 @@ public final class CalendarListAdapter extends BaseAdapter {
 
         // Sorting happens after all filtering, so every position returned by this adapter refers
         // to the sorted order.
-        calendars.sort(new CalendarComparator(this));
+        calendars.sort(Comparator.comparingInt(CalendarItem::getAccountGroupType));
     }
 
     /**

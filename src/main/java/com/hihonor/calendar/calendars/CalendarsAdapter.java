@@ -80,7 +80,7 @@ public class CalendarsAdapter extends BaseAdapter {
                 item.setTitleName(mContext.getResources().getString(R.string.local_calendar));
                 if (Utils.OLD_PHONE_TYPE.equals(item.getAccountType())) {
                     item.setTitleName(
-                            ClassicIdManager.getInstance(mContext).getDisplayName());
+                            ClassicIdManager.getInstance(mContext).getDisplayAccountName());
                 }
             } else if (EduCalendarUtils.isEduCalendarByName(item.getAccountName())) {
                 item.setTitleName(

@@ -129,7 +129,7 @@ public final class DrawerManager {
             if (settingImageTmp == null) {
                 settingImageTmp = activity.findViewById(R.id.setting_image);
             }
-            animUtils.startShrinkAnimForPhone(newState != 0,
+            animUtils.doShirkAnimForPhone(newState != 0,
                     drawerLayout, viewPager, settingImageTmp, oldExpandImage, coverView, activity);
         } else {
             if (!expand) {

@@ -30,6 +30,6 @@ final class ExpandFolderRunnable implements Runnable {
     public final void run() {
         FolderSideAnimationUtils.runExpandSideAnimation(folderController, drawer, frame);
         folderController.startNewCreateBtnExpandAnimation(drawer);
-        FolderSideAnimationUtils.runSideFadeAnimation(folderController, drawer);
+        FolderSideAnimationUtils.startSideFadeInAnimation(folderController, drawer);
     }
 }

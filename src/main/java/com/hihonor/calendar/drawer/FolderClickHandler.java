@@ -43,8 +43,8 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         }
         // The selection goes to the adapter and preferences before any early exit, so the edit
         // entry and a repeated click also leave this folder selected.
-        SlideDrawerLayout.getAdapterOf(layout).setFolderSelected(true);
-        SlideDrawerLayout.getAdapterOf(layout).setSelectedUuid(folder.uuid);
+        SlideDrawerLayout.getAdapter(layout).setFolderSelected(true);
+        SlideDrawerLayout.getAdapter(layout).setSelectedUuid(folder.uuid);
         TaskPreferences.saveFolder(SlideDrawerLayout.getLayoutContext(layout),
                 100, folder.uuid);
         // The edit entry is recognised by its display name matching the edit label, not by uuid,
@@ -56,13 +56,13 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         }
         // Outside landscape all-in-one, clicking the folder already shown only calls
         // showDrawerIfNeeded; in landscape it reopens the folder.
-        if (TextUtils.equals(folder.uuid, SlideDrawerLayout.getFolderTitle(layout))
+        if (TextUtils.equals(folder.uuid, SlideDrawerLayout.getSelectedItemKey(layout))
                 && !CalendarUtils.isAllInOneLandscape((Activity) SlideDrawerLayout.getLayoutContext(layout))) {
-            SlideDrawerLayout.showDrawerIfNeeded(activity);
+            SlideDrawerLayout.collapseIfExpanded(activity);
             return;
         }
-        SlideDrawerLayout.setFolderTitle(layout, folder.uuid);
-        SlideDrawerLayout.setCurrentViewType2(layout, 100);
+        SlideDrawerLayout.setSelectedItemKey(layout, folder.uuid);
+        SlideDrawerLayout.updateCurrentViewType(layout, 100);
         // The landscape layout passed an R8 lambda-group callback whose body is lost;
         // openTaskList does not use it, so null is passed in both layouts.
         SlideDrawerLayout.openTaskFolder((AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), folder,
@@ -74,21 +74,21 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         // showDrawerIfNeeded is skipped in the landscape all-in-one layout.
         if (!CalendarUtils.isAllInOneLandscape(
                 (Activity) SlideDrawerLayout.getLayoutContext(layout))) {
-            SlideDrawerLayout.showDrawerIfNeeded(activity);
+            SlideDrawerLayout.collapseIfExpanded(activity);
         }
     }
 
     @Override
     public void onHeadItemClk(FolderHeadItem headItem) {
         // Any head item clears the folder selection, even when the click is then ignored.
-        SlideDrawerLayout.setFolderTitle(layout, "");
-        SlideDrawerLayout.getAdapterOf(layout).setFolderSelected(false);
+        SlideDrawerLayout.setSelectedItemKey(layout, "");
+        SlideDrawerLayout.getAdapter(layout).setFolderSelected(false);
         // Outside landscape all-in-one, clicking the current view type again only calls
         // showDrawerIfNeeded.
         if (headItem.viewType == SlideDrawerLayout.getCurrentViewType(layout)
                 && !CalendarUtils.isAllInOneLandscape(
                 (Activity) SlideDrawerLayout.getLayoutContext(layout))) {
-            SlideDrawerLayout.showDrawerIfNeeded(activity);
+            SlideDrawerLayout.collapseIfExpanded(activity);
             return;
         }
         // Null once the activity behind the weak reference is gone; every branch below checks for
@@ -96,17 +96,17 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         AllInOneActivity context = (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get();
         // The view type is recorded before the null checks, so it changes even when the switch
         // below is skipped.
-        SlideDrawerLayout.setCurrentViewType2(layout, headItem.viewType);
+        SlideDrawerLayout.updateCurrentViewType(layout, headItem.viewType);
         // View types 6 to 10 inclusive go to the event tab, 11 to the myday tab, and any other
         // value to the task tab.
         if (headItem.viewType >= 6 && headItem.viewType <= 10) {
             //calendar
             if (context == null) {
-                SlideDrawerLayout.showDrawerIfNeeded(activity);
+                SlideDrawerLayout.collapseIfExpanded(activity);
                 return;
             }
             Intent intent = new Intent();
-            int viewType = SlideDrawerLayout.selectTabForViewType(layout, headItem.viewType);
+            int viewType = SlideDrawerLayout.selectTabByType(layout, headItem.viewType);
             intent.putExtra("viewType", viewType);
             // The tab switch comes first, so onSlideListItemClick below goes to whichever fragment
             // is current after it.
@@ -119,15 +119,15 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
             SlideDrawerLayout.refreshSelectedTab(layout);
             layout.updateCreateButtonText(true);
             context.getCurrentFragment().onSlideListItemClick(intent);
-            SlideDrawerLayout.showDrawerIfNeeded(activity);
+            SlideDrawerLayout.collapseIfExpanded(activity);
         } else {
             if (headItem.viewType == 11) {
                 if (context == null) {
-                    SlideDrawerLayout.showDrawerIfNeeded(activity);
+                    SlideDrawerLayout.collapseIfExpanded(activity);
                     return;
                 }
                 if (context.isMydayTab()) {
-                    SlideDrawerLayout.showDrawerIfNeeded(activity);
+                    SlideDrawerLayout.collapseIfExpanded(activity);
                 } else {
                     context.getCurrentFragment().prepareTabSwitch();
                     context.setCurrentTab("myday");
@@ -136,7 +136,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
                     SlideDrawerLayout.setPendingIcon(layout, SlideDrawerLayout.getMyDayIcon(layout));
                     SlideDrawerLayout.refreshSelectedTab(layout);
                     layout.updateCreateButtonText(true);
-                    SlideDrawerLayout.showDrawerIfNeeded(activity);
+                    SlideDrawerLayout.collapseIfExpanded(activity);
                 }
             } else {
                 if (context != null) {
@@ -151,13 +151,13 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
                     }
                     SlideDrawerLayout.setSelectedTab(layout, SlideDrawerLayout.getFolderFlagText(layout));
                     SlideDrawerLayout.setPendingIcon(layout, SlideDrawerLayout.getTodoIcon(layout));
-                    SlideDrawerLayout.getAdapterOf(layout).setSelectedTitle(headItem.title);
+                    SlideDrawerLayout.getAdapter(layout).setSelectedTitle(headItem.title);
                     SlideDrawerLayout.refreshSelectedTab(layout);
                     layout.updateCreateButtonText(false);
                 }
                 if (!CalendarUtils.isAllInOneLandscape(
                         (Activity) SlideDrawerLayout.getLayoutContext(layout))) {
-                    SlideDrawerLayout.showDrawerIfNeeded(activity);
+                    SlideDrawerLayout.collapseIfExpanded(activity);
                 }
             }
         }

@@ -23,6 +23,6 @@ public final class FolderItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Forwards the folder captured at construction; a reused view needs a new listener to
         // forward a different folder.
-        SlideListAdapter.handleFolderClick(owner, folder);
+        SlideListAdapter.onFolderItemClicked(owner, folder);
     }
 }

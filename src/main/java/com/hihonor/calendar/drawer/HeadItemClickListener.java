@@ -24,6 +24,6 @@ public final class HeadItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The item is fixed when the listener is made, so a view bound to another item needs a new
         // listener.
-        SlideListAdapter.handleHeadClick(owner, item);
+        SlideListAdapter.onHeadItemClicked(owner, item);
     }
 }

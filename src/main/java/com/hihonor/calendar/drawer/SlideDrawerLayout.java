@@ -113,7 +113,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
      * Update the drawer views by the expand state.
      */
     public static void updateLayoutVisibility(final SlideDrawerLayout layout) {
-        boolean isExpand = DrawerManager.Holder.getInstance().isExpanded();
+        boolean isExpand = DrawerManager.getInstance().isExpanded();
         // INVISIBLE keeps the hidden views in the layout, so switching state does not resize it.
         // The side tool bar is GONE on phone layouts in both states.
         if (!isExpand) {
@@ -247,8 +247,8 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
     public static void collapseIfExpanded(Activity activity) {
         // Collapses only on screens that are not wide, and only while the drawer is expanded.
         if (activity instanceof AllInOneActivity && !DeviceUtils.isWideScreen(activity)
-            && DrawerManager.Holder.getInstance().isExpanded()) {
-            DrawerManager.Holder.getInstance().collapse((AllInOneActivity) activity, true);
+            && DrawerManager.getInstance().isExpanded()) {
+            DrawerManager.getInstance().collapse((AllInOneActivity) activity, true);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         // Before the adapter exists, or where landscape layout is not allowed, only the expand
         // image is hidden. mContext must be an AllInOneActivity for this cast.
         if (mSlideAdapter == null || !CalendarUtils.isLandscapeLayoutAllowed((Activity) mContext)) {
-            DrawerManager.Holder.getInstance().setExpandImageVisible((AllInOneActivity) mContext, false);
+            DrawerManager.getInstance().setExpandImageVisible((AllInOneActivity) mContext, false);
             return;
         }
         mCurrentTitle = getViewTitle(view);

@@ -34,6 +34,6 @@ public final class ViewHolderItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SlideListAdapter.toggleHeadItem(owner, item, viewHolder, position);
+        SlideListAdapter.onHeadToggleClicked(owner, item, viewHolder, position);
     }
 }

@@ -36,7 +36,7 @@ public class CategoryJobService extends JobService {
                 for (Account account : AccountManager.get(getApplicationContext()).getAccounts()) {
                     // Only accounts that match isVendorExchangeAccount are synced, and each one
                     // gets its own manual, expedited requestSync.
-                    if (MeetingUtils.isVendorExchangeAccount(account.name, account.type)) {
+                    if (MeetingUtils.isHonorExchangeAccount(account.name, account.type)) {
                         CalendarLog.logInfoDetail("CategoryJobService", "requestSync acme account");
                         Bundle bundle = new Bundle();
                         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);

@@ -13,7 +13,7 @@ import androidx.constraintlayout.motion.widget.q_2;
 
 import calendar.meeting.launch.MeetingUtils;
 
-import strings.LogMessages;
+import app.database.StringUtils2;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.NetworkUtils;
@@ -93,7 +93,7 @@ public final class CategoryUtil {
     public static void scheduleCategorySync(Context context, String accountName, String accountType) {
         // Returns early for non-matching accounts or when there is no network, so nothing is
         // scheduled in those cases.
-        if (!MeetingUtils.isVendorExchangeAccount(accountName, accountType)
+        if (!MeetingUtils.isHonorExchangeAccount(accountName, accountType)
             || !NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
@@ -101,7 +101,7 @@ public final class CategoryUtil {
         boolean hasVendorAccount = false;
         Account[] accounts = AccountManager.get(context).getAccounts();
         for (Account account : accounts) {
-            if (!MeetingUtils.isVendorExchangeAccount(account.name, account.type)) {
+            if (!MeetingUtils.isHonorExchangeAccount(account.name, account.type)) {
                 continue;
             }
             hasVendorAccount = true;
@@ -135,7 +135,7 @@ public final class CategoryUtil {
                 if (status == 1) {
                     lastScheduleTime = System.currentTimeMillis();
 
-                    StringBuilder timeLog = LogMessages.withFlag("requestSync schedule job delay is ", " schedule time ", isScheduled);
+                    StringBuilder timeLog = StringUtils2.newBuilderWithFlag("requestSync schedule job delay is ", " schedule time ", isScheduled);
                     q_2.e(lastScheduleTime, "CategoryUtil", timeLog);
                 } else {
                     CalendarLog.logWarnMessage("CategoryUtil", "Failed to schedule expedited job");

@@ -484,7 +484,7 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
 
     private String calCloudData3;
 
-    private EventHolder behavior;
+    private EventBehavior behavior;
 
     private List<String> reminderList;
 
@@ -1287,11 +1287,11 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
         this.serviceKey = serviceKey;
     }
 
-    public EventHolder getBehavior() {
+    public EventBehavior getBehavior() {
         return behavior;
     }
 
-    public void setBehavior(EventHolder behavior) {
+    public void setBehavior(EventBehavior behavior) {
         this.behavior = behavior;
     }
 

@@ -666,7 +666,7 @@ public class HiVoiceScheduleHandler {
         if (TextUtils.isEmpty(startTime) || startTime.startsWith("$")) {
             startMillis = System.currentTimeMillis();
         } else {
-            startMillis = CalendarHelper.parseTimeMillis(startTime);
+            startMillis = CalendarHelper.parseMillis(startTime);
         }
 
         long endMillis;
@@ -830,7 +830,7 @@ public class HiVoiceScheduleHandler {
                 break;
             case "schedule.create":
                 String startTime = (String) paramsMap.get(START_TIME);
-                long startMillis = TextUtils.isEmpty(startTime) ? -1 : CalendarHelper.parseTimeMillis(startTime);
+                long startMillis = TextUtils.isEmpty(startTime) ? -1 : CalendarHelper.parseMillis(startTime);
                 String startTimes = (String) paramsMap.get(START_TIME);
                 String endTime = (String) paramsMap.get(END_TIME);
                 long endMillis;

@@ -41,9 +41,9 @@ public class LocationPrivacyDialog {
         if (!mActivity.isFinishing()) {
             HnDialogUtils.safeDialogShow(mActivity, mLocationDialog);
             if (mActivity instanceof FloatViewActivity && ((FloatViewActivity) mActivity).isFloatView()) {
-                ((FloatViewActivity) mActivity).setCurrentDialog(mLocationDialog);
-                FloatWindowUtil.setDialogWidthForFloatActivity(mLocationDialog, ((FloatViewActivity) mActivity).getActivityLayout(),
-                        mActivity, true);
+                ((FloatViewActivity) mActivity).setDialog(mLocationDialog);
+                FloatWindowUtil.setDialogWidthForFloatActivity(mLocationDialog, ((FloatViewActivity) mActivity).getContentView(),
+                        mActivity);
             }
         }
     }

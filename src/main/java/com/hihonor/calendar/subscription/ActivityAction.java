@@ -18,13 +18,14 @@ public final class ActivityAction implements Runnable {
     public final void run() {
         int action = this.action;
         SubWebViewActivity target = this.target;
-        // Action 0 finishes the page, and every other value reloads it.
+        // Action 0 finishes the page, and every other value lays the page out again under the
+        // toolbar.
         switch (action) {
             case 0:
                 target.finish();
                 return;
             default:
-                SubWebViewActivity.reloadPage(target);
+                SubWebViewActivity.resetWebViewLayout(target);
                 return;
         }
     }

@@ -601,9 +601,9 @@ public final class SubWebJsInterface extends SafeGetUrl {
     public static void jumpToOtherPage(SubWebJsInterface jsInterface, String url) {
         SubWebViewActivity webViewActivity = jsInterface.activity;
         if (webViewActivity != null) {
-            CalendarHelper.loadUrlWithBrowser(webViewActivity, url, webViewActivity.getFrom());
+            CalendarHelper.url(webViewActivity, url, webViewActivity.getFrom());
         } else {
-            CalendarHelper.loadUrlWithBrowser(webViewActivity, url, "");
+            CalendarHelper.url(webViewActivity, url, "");
         }
     }
 }

@@ -444,7 +444,7 @@ public class SubWebViewActivity extends CalendarActivity {
 
         targetUrl = CalendarHelper.appendThemeType(self, targetUrl);
         if (CalendarHelper.isBrowserUrl(targetUrl)) {
-            CalendarHelper.loadUrlWithBrowser(self, targetUrl, this.from);
+            CalendarHelper.url(self, targetUrl, this.from);
             finish();
             return;
         }
@@ -455,7 +455,7 @@ public class SubWebViewActivity extends CalendarActivity {
             // Only http(s) URLs outside the whitelist go to the browser. Other schemes are refused
             // and just logged.
             if (URLUtil.isNetworkUrl(targetUrl)) {
-                CalendarHelper.loadUrlWithBrowser(self, targetUrl, this.from);
+                CalendarHelper.url(self, targetUrl, this.from);
             } else {
                 CalendarLog.logErrorDetail(TAG, "url not allowed in webview");
             }
@@ -1148,7 +1148,7 @@ public class SubWebViewActivity extends CalendarActivity {
                     if (openOuterApp) {
                         CalendarHelper.loadUrlWithOuterApp(context, requestUrlStr, from);
                     } else if (openBrowser) {
-                        CalendarHelper.loadUrlWithBrowser(context, requestUrlStr, from);
+                        CalendarHelper.url(context, requestUrlStr, from);
                     }
 
                     if (openOuterApp || openBrowser) {

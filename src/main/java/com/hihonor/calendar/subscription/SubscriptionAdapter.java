@@ -319,7 +319,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     String finalUrl = url;
                     CompletableFuture.supplyAsync(() -> exportIcsFile(adapter, finalKey, finalUrl, title), executor)
                             .thenAccept(result -> CalendarLog.logInfoDetail("SubscriptionAdapter", "Subscription result is " + result))
-                            .exceptionally(throwable -> false);
+                            .exceptionally(throwable -> null);
                 }
             }
         }

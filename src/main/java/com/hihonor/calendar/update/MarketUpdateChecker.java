@@ -10,7 +10,7 @@ import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.PrivacyUtil;
-import com.dorbebex.updater.upsdk.j_2;
+import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
 import executor.TaskExecutor;
 import unnamed.CalendarHelper;
@@ -215,7 +215,7 @@ public final class MarketUpdateChecker {
                     if (listener != null) {
                         listener.onNewVersionFound();
                     }
-                    j_2.d(activity, appResponseInfo, interactionCallback);
+                    UpdateSDKImpl.handleUpdateWithAppMarket(activity, appResponseInfo, interactionCallback);
                     break;
                 case 1:
                     // 检查到没有新版本。
@@ -230,7 +230,7 @@ public final class MarketUpdateChecker {
                     // Code 1 and failures reach the dialog call only in manual mode. Code 0
                     // reaches it in both modes.
                     if (!autoCheckUpdate) {
-                        j_2.d(activity, appResponseInfo, interactionCallback);
+                        UpdateSDKImpl.handleUpdateWithAppMarket(activity, appResponseInfo, interactionCallback);
                     }
                     break;
                 // The response is not kept here, so a dialog answer after a failure records the
@@ -243,7 +243,7 @@ public final class MarketUpdateChecker {
                         listener.onNoNewVersion();
                     }
                     if (!autoCheckUpdate) {
-                        j_2.d(activity, appResponseInfo, interactionCallback);
+                        UpdateSDKImpl.handleUpdateWithAppMarket(activity, appResponseInfo, interactionCallback);
                     }
                     break;
             }

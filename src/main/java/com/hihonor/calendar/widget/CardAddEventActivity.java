@@ -50,7 +50,7 @@ import com.hihonor.calendar.countdown.CountdownUtils;
 import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.event.SingleChoiceAdapter;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
-import com.hihonor.calendar.widget.event.DateTimePickerDialog;
+import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
@@ -99,7 +99,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
 
     AlertDialog repeatDialog;
 
-    private DateTimePickerDialog startDialog;
+    private CustomHwDateAndTimePickerDialog startDialog;
 
     private boolean userChanged;
 
@@ -187,9 +187,9 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
 
     private boolean cardStatus;
 
-    private DateTimePickerDialog datePicker;
+    private CustomHwDateAndTimePickerDialog datePicker;
 
-    private DateTimePickerDialog.OnPickerButtonClickListener pickerButtonClickListener = new DateTimePickerDialog.OnPickerButtonClickListener() {
+    private CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener pickerButtonClickListener = new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
         @Override
         public void onPositiveButtonClick(CustomHwDateAndTimePicker dialog) {
             int pos;
@@ -300,7 +300,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         bottomSheet.setHeightGap(getResources().getDimensionPixelSize(R.dimen.dimen_40dp)
                 + (getResources() != null ? getResources().getDimensionPixelSize(getResources().
                 getIdentifier("status_bar_height", "dimen", "android")) : -1));
-        bottomSheet.addSheetSlideListener(new SheetSlideListener(this));
+        bottomSheet.addSheetSlideListener(new DiscountRule(this));
         View dragView = findViewById(R.id.dragView);
         if (dragView.getParent() instanceof View) {
             rootView = (View) dragView.getParent();
@@ -346,12 +346,12 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         repeatText = (HwTextView) findViewById(R.id.repeats);
         // This must follow the lookup of repeatText, because it writes the repeat label.
         rebuildRepeatDialog();
-        repeatsRow.setOnClickListener(new RepeatsRowClickListener(this));
+        repeatsRow.setOnClickListener(new ExchangeUtils(this));
 
         priorityText = (HwTextView) findViewById(R.id.priority_edit_default);
         priorityLabels = EventViewUtils.loadStringList(getResources(), R.array.priority_spinner_item);
         priorityRow = findViewById(R.id.edit_event_priority_layout_first);
-        priorityRow.setOnClickListener(new PriorityClickListener(this));
+        priorityRow.setOnClickListener(new ExclusionFilter(this));
 
         allDaySwitch.setOnCheckedChangeListener(new CardAddEventCheckedListener(this));
 
@@ -368,7 +368,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         ViewParent listViewParent = bubbleLayout.getParent();
         if (listViewParent instanceof ViewGroup) {
             ViewGroup listViewParentGroup = (ViewGroup) listViewParent;
-            listViewParentGroup.setOnClickListener(new ParentClickListener(this));
+            listViewParentGroup.setOnClickListener(new EventSyncTask(this));
         }
         View mBarDragView = findViewById(R.id.sheet_indicate);
         mBarDragView.setOnClickListener(new ViewClickDispatcher2(this, 8));
@@ -400,9 +400,9 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout constraintLayout = (ConstraintLayout) parent;
         constraintSet.clone(constraintLayout);
-        constraintSet.v(textRatio, textId);
-        constraintSet.v(secRatio, dateId);
-        constraintSet.v(MUL_ONE, timeId);
+        constraintSet.setHorizontalWeight(textId, textRatio);
+        constraintSet.setHorizontalWeight(dateId, secRatio);
+        constraintSet.setHorizontalWeight(timeId, MUL_ONE);
         constraintSet.applyTo(constraintLayout);
     }
 
@@ -853,6 +853,46 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         CalendarHelper2.showDialog(TAG, where.repeatDialog);
     }
 
+    static ArrayList<Integer> getRepeatValues(CardAddEventActivity where) {
+        return where.repeatValues;
+    }
+
+    static void buildRepeatOptions(CardAddEventActivity where) {
+        where.buildRepeatOptions2();
+    }
+
+    static int getCalendarType(CardAddEventActivity where) {
+        return where.calendarType;
+    }
+
+    static void setCalendarType(CardAddEventActivity where, int calendarType) {
+        where.calendarType = calendarType;
+    }
+
+    static boolean isAllDay(CardAddEventActivity where) {
+        return where.allDayFlag;
+    }
+
+    static CalendarEventModel getEventModel(CardAddEventActivity where) {
+        return where.eventModel;
+    }
+
+    static void markUserChanged(CardAddEventActivity where) {
+        where.userChanged = true;
+    }
+
+    static AlertDialog getPriorityDialog(CardAddEventActivity where) {
+        return where.priorityDialog;
+    }
+
+    static void setPriorityDialog(CardAddEventActivity where, AlertDialog dialog) {
+        where.priorityDialog = dialog;
+    }
+
+    static void refreshCountdown(CardAddEventActivity where) {
+        where.updateCountdownSuffix();
+    }
+
     static void dismissDatePicker(CardAddEventActivity where) {
         if (where.datePicker != null && where.datePicker.isShowing()) {
             where.datePicker.dismiss();
@@ -1019,7 +1059,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
     static void showStartPicker(CardAddEventActivity where, View v, CalendarTime time2) {
         CardDatePickerCallback onDateSetListener = new CardDatePickerCallback(where, v);
         Calendar calendar = new GregorianCalendar(time2.getYear(), time2.getMonth(), time2.getDay());
-        where.startDialog = new DateTimePickerDialog(where, calendar.getTimeInMillis(), false, onDateSetListener);
+        where.startDialog = new CustomHwDateAndTimePickerDialog(where, calendar.getTimeInMillis(), false, onDateSetListener);
         String startLabel = where.getResources().getString(R.string.accessibility_pick_start_date);
         String endLabel = where.getResources().getString(R.string.accessibility_pick_start_time);
         if (TextUtils.equals(TIME_PICKER_TAG_END, where.timePickerTag)) {
@@ -1048,7 +1088,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         if (where.startDialog != null && where.startDialog.isShowing()) {
             where.startDialog.dismiss();
         }
-        where.datePicker = new DateTimePickerDialog(where, time2.getMillis(), true, where.pickerButtonClickListener);
+        where.datePicker = new CustomHwDateAndTimePickerDialog(where, time2.getMillis(), true, where.pickerButtonClickListener);
         String dateLabel = where.getResources().getString(R.string.accessibility_pick_start_date);
         String timeLabel = where.getResources().getString(R.string.accessibility_pick_start_time);
         if (TextUtils.equals(TIME_PICKER_TAG_END, where.timePickerTag)) {

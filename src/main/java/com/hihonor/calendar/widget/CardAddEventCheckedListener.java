@@ -14,6 +14,6 @@ class CardAddEventCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        this.activity.onAllDayChanged(isChecked);
+        this.activity.setAllDayState(isChecked);
     }
 }

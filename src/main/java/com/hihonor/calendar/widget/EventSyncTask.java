@@ -3,7 +3,7 @@ package com.hihonor.calendar.widget;
 import android.view.View;
 
 /**
- * Click listener that only calls CardAddEventActivity.finishIfOutsideAgain.
+ * Click listener that only calls CardAddEventActivity.finishOnOutsideClick.
  */
 public final class EventSyncTask implements View.OnClickListener {
     public final CardAddEventActivity activity;
@@ -13,6 +13,6 @@ public final class EventSyncTask implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        CardAddEventActivity.finishIfOutsideAgain(this.activity);
+        CardAddEventActivity.finishOnOutsideClick(this.activity);
     }
 }

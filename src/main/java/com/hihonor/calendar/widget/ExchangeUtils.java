@@ -20,11 +20,11 @@ class ExchangeUtils implements View.OnClickListener {
     public void onClick(View view) {
         // Without a current event the click does nothing. Repeat options are built before the
         // dialog shows, then the row state is refreshed.
-        if (activity.currentEvent != null) {
+        if (CardAddEventActivity.getEventModel(activity) != null) {
             CalendarLog.logInfoDetail("CardAddEventActivity", "click repeat row");
             CardAddEventActivity.buildRepeatOptions(activity);
             CardAddEventActivity.showRepeatDialog(activity);
-            activity.refreshRepeatState(activity.currentEvent);
+            CardAddEventActivity.applyRepeatText(activity);
         }
     }
 }

@@ -19,27 +19,26 @@ final class RepeatChoiceClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Choosing the entry for value 11 also sets recurrence state 1 and marks the lunar year.
-        if (CardAddEventActivity.eventModel(this.activity).indexOf(Integer.valueOf(11)) == which) {
-            CardAddEventActivity.setRecurrenceState(this.activity, 1);
-            CardAddEventActivity.pickedYear(this.activity, true);
+        // Choosing the entry for value 11 (lunar yearly) also sets the lunar calendar type.
+        if (CardAddEventActivity.getRepeatValues(this.activity).indexOf(Integer.valueOf(11)) == which) {
+            CardAddEventActivity.setCalendarType(this.activity, 1);
         }
 
         CardAddEventActivity.getEventModel(this.activity).mEventCalendar =
-                CardAddEventActivity.getEventCalendar(this.activity);
-        this.activity.repeatText.setText(this.activity.finishIfOutside.get(which));
+                CardAddEventActivity.getCalendarType(this.activity);
+        this.activity.repeatText.setText(this.activity.repeatOptions.get(which));
         // Re-selecting the same entry does not count as a user change.
         if (this.checkedPosition != which) {
             CardAddEventActivity.markUserChanged(this.activity);
         }
 
-        this.activity.repeatText.setContentDescription(this.activity.finishIfOutside.get(which));
+        this.activity.repeatText.setContentDescription(this.activity.repeatOptions.get(which));
         this.activity.repeatPosition = which;
-        CardAddEventActivity.refreshRecurrence(this.activity);
-        this.activity.updateRepeatView();
+        CardAddEventActivity.applyRepeatText(this.activity);
+        this.activity.updateDateLabels();
         // Reports the raw list index, not a repeat value.
         CalendarReporter.reportTypeNotice(which);
         dialog.dismiss();
-        CardAddEventActivity.pickedHour(this.activity);
+        CardAddEventActivity.refreshCountdown(this.activity);
     }
 }

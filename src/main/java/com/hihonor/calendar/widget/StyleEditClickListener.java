@@ -33,9 +33,9 @@ class StyleEditClickListener implements View.OnClickListener {
         // Both branches pass the same event fields; only the code differs, 1106 for an empty card
         // and 1105 otherwise.
         if (EditPadgeActivity.isEmptyCard(activity)) {
-            countdownHelper.showCardStyleEditSheet(EditPadgeActivity.getEventTitle(activity), EditPadgeActivity.getEventStartTime(activity), EditPadgeActivity.getEventEndTime(activity), EditPadgeActivity.getBackground(activity), 1106, EditPadgeActivity.getWidgetId(activity), false);
+            countdownHelper.showCardStyleEditSheet(EditPadgeActivity.getEventTitle(activity), EditPadgeActivity.getEventStartTime(activity), EditPadgeActivity.getEventEndTime(activity), EditPadgeActivity.getBackground(activity), 1106, EditPadgeActivity.getWidgetId(activity));
         } else {
-            countdownHelper.showCardStyleEditSheet(EditPadgeActivity.getEventTitle(activity), EditPadgeActivity.getEventStartTime(activity), EditPadgeActivity.getEventEndTime(activity), EditPadgeActivity.getBackground(activity), 1105, EditPadgeActivity.getWidgetId(activity), false);
+            countdownHelper.showCardStyleEditSheet(EditPadgeActivity.getEventTitle(activity), EditPadgeActivity.getEventStartTime(activity), EditPadgeActivity.getEventEndTime(activity), EditPadgeActivity.getBackground(activity), 1105, EditPadgeActivity.getWidgetId(activity));
         }
     }
 }

@@ -93,7 +93,7 @@ public class WidgetManager {
             CalendarLog.logInfoDetail(TAG, "cloneWidgetIDFromLauncher widget list json: "
                     + widgetIDJson);
             ThreadPoolManager.getInstance().execute(
-                    new androidx.room.e_2(8, this, widgetIDJson));
+                    () -> cloneCards(this, widgetIDJson));
         } else {
             CalendarLog.logErrorDetail(TAG,
                     "cloneWidgetIDFromLauncher widgetIDJson is null!");
@@ -141,7 +141,7 @@ public class WidgetManager {
                 long _old_widgetId = eventCursor.getLong(1);
                 for (int index = 0; index < cloneWidgetsJsonArr.length(); index++) {
                     JSONObject cloneJsonObject = cloneWidgetsJsonArr.optJSONObject(index);
-                    AlmanacWidgetCallback oldWidgetObj = new AlmanacWidgetCallback();
+                    AllocateWidgetInfoBO oldWidgetObj = new AllocateWidgetInfoBO();
                     oldWidgetObj.parseAllocateJson(cloneJsonObject);
                     // A zero old or new id makes the pair unusable; it is logged and skipped.
                     if (oldWidgetObj.getOldWidgetId() != 0 && oldWidgetObj.getNewWidgetId() != 0) {
@@ -167,7 +167,7 @@ public class WidgetManager {
                 int[] ids = appWidgetManager.getAppWidgetIds(
                         new ComponentName(context, ImportantEventWidgetProvider.class));
                 ThreadPoolManager.getInstance().execute(
-                        new com.google.android.exoplayer2.drm.h_2(manager, 3, appWidgetManager, ids));
+                        () -> updateWidgets(manager, appWidgetManager, ids));
             }
         } catch (JSONException e) {
             CalendarLog.logErrorDetail(TAG, "jsonException");
@@ -184,7 +184,7 @@ public class WidgetManager {
      * if the update changed a row; any exception is logged and gives false.
      */
     private boolean cloneCardRecord(
-            AlmanacWidgetCallback oldWidgetObj, int databaseCardId, String cardDirPath,
+            AllocateWidgetInfoBO oldWidgetObj, int databaseCardId, String cardDirPath,
             String cardTmpDirPath) {
         Context context = this.context;
         ContentValues contentValues = new ContentValues();

@@ -3,7 +3,7 @@ package com.hihonor.calendar.workcenter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.dorbebex.updater.upsdk.j_2;
+import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
 import unnamed.CalendarHelper;
 
@@ -42,7 +42,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             if (calendarHelper != null)
             {
                 calendarHelper.onDismissed();
-                j_2.c(calendarHelper, 3011);
+                UpdateSDKImpl.onInteractionEnd(calendarHelper, 3011);
             }
             return;
         }

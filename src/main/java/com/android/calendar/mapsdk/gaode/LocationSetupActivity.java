@@ -317,8 +317,8 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
 
     private void adaptNotchViews() {
         for (View notchView : mNotchViews) {
-            NotchUtils.adaptNotchPadding(this, notchView);
-            NotchUtils.adaptNotchMargin(this, notchView);
+            NotchUtils.applyNotchPadding(this, notchView);
+            NotchUtils.applyPadding(this, notchView);
         }
     }
 
@@ -1723,7 +1723,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         }
         // In 180-degree rotation the notch sits at the bottom, so its height is added to the IME
         // height before the overlap is measured.
-        if (NotchUtils.hasNotch(this) && getDisplay() != null
+        if (NotchUtils.isContextNotchEnabled(this) && getDisplay() != null
                 && getDisplay().getRotation() == Surface.ROTATION_180) {
             notchHeight = HwNotchSizeUtil.getNotchSize()[1];
             imeHeight += notchHeight;
@@ -1868,7 +1868,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         CalendarHelper2.updateNavigationBar(this);
         adapterCurvedAndThaScreen();
         // Notch interface adaptation are required
-        NotchUtils.adaptNotch(this);
+        NotchUtils.disableCutoutMode(this);
         if (mIsFloatView) {
             setFloatWindow();
         }

@@ -1,16 +1,10 @@
 package com.android.calendar.month.eventholder;
 
 import android.view.View;
-import android.widget.ImageView;
 
-import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.ocr.screenshot.nlu.oversea.NluOverSeaCallback;
-import com.hihonor.calendar.ocr.screenshot.nlu.oversea.NluOverseaProcesser;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
-import com.hihonor.hm.networkkit.strategies.g_2;
+import com.hihonor.hm.networkkit.strategies.IpRaceSelector;
 
-import account.ClassifyItemClickListener;
-import account.HonorLoginCallback;
 
 import java.util.ArrayList;
 
@@ -37,33 +31,19 @@ public final class ActionRunnable implements Runnable {
      */
     @Override
     public final void run() {
+        // Only kinds 3 and 4 are built by callers; the other kinds of the R8 lambda group (holiday
+        // card image, ad player, overseas NLU, account classify click) have no caller.
         switch (this.kind) {
-            case 0:
-                HolidayCardEventHolder.bindTouchAndClick((HolidayCardEventHolder) this.receiver,
-                        (ImageView) this.argument, (Event) this.extra);
-                return;
-            // Kind 1 was the ad SDK player's own call; the ad SDK stays out.
-            case 1:
-                return;
-            case 2:
-                NluOverseaProcesser.invokeAnalyze((NluOverseaProcesser) this.receiver,
-                        (String) this.argument, (NluOverSeaCallback) this.extra);
-                return;
             case 3:
                 SmartScanActivity.showCardStyle((SmartScanActivity) this.receiver,
                         (View) this.argument, (View) this.extra);
                 return;
             case 4:
-                g_2.a((g_2) this.receiver, (ArrayList) this.argument, (String) this.extra);
+                IpRaceSelector.raceAndUpdate((IpRaceSelector) this.receiver, (ArrayList) this.argument,
+                        (String) this.extra);
                 return;
-            // Any kind above 4 comes here. The receiver must be a PendingClick, the argument a
-            // ClassifyItemClickListener, and extra a HonorLoginCallback. The saved index and item
-            // are replayed to the listener.
             default:
-                ClassifyItemClickListener.PendingClick holder = (ClassifyItemClickListener.PendingClick) this.receiver;
-                int index = holder.index;
-                ((ClassifyItemClickListener) this.argument).handleItemClick(index, holder.item,
-                        (HonorLoginCallback) this.extra);
+                return;
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.eventdata.AppUtils;
+import com.hihonor.calendar.subscription.view.ViewUtils;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
@@ -64,8 +64,8 @@ public class EventHolderFactory {
             baseHolder = new SpacingHolder(context, view, type);
         } else if (type == 21) {
             // Subscription card types share SubHonorHolder, with the layout chosen by
-            // AppUtils.getCardLayoutRes(type). The colorPos value is passed through.
-            View view = LayoutInflater.from(context).inflate(AppUtils.getCardLayoutRes(21),
+            // ViewUtils.getViewId(type). The colorPos value is passed through.
+            View view = LayoutInflater.from(context).inflate(ViewUtils.getViewId(21),
                     parent, false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 4) {
@@ -74,7 +74,7 @@ public class EventHolderFactory {
             updateInwardDevicePadding(rootView, view);
             baseHolder = new TaskHolder(context, view, 4);
         } else if (type == 7) {
-            View view = LayoutInflater.from(context).inflate(AppUtils.getCardLayoutRes(7), parent, false);
+            View view = LayoutInflater.from(context).inflate(ViewUtils.getViewId(7), parent, false);
             baseHolder = new SubscriptionRecommendHolder(context, view,
                     type, listener, holderType);
         } else if (type == 14) {
@@ -87,47 +87,47 @@ public class EventHolderFactory {
             baseHolder = setIndiaHolder(parent, context, baseHolder);
         } else if (type == 8) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(8), parent,
+                    ViewUtils.getViewId(8), parent,
                     false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 9) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(9), parent,
+                    ViewUtils.getViewId(9), parent,
                     false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 10) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(10), parent,
+                    ViewUtils.getViewId(10), parent,
                     false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 11) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(11), parent,
+                    ViewUtils.getViewId(11), parent,
                     false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 12) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(12), parent,
+                    ViewUtils.getViewId(12), parent,
                     false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 13) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(13),
+                    ViewUtils.getViewId(13),
                     parent, false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 15) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(15),
+                    ViewUtils.getViewId(15),
                     parent, false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 16) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(16),
+                    ViewUtils.getViewId(16),
                     parent, false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 17) {
             View view = LayoutInflater.from(context).inflate(
-                    AppUtils.getCardLayoutRes(17),
+                    ViewUtils.getViewId(17),
                     parent, false);
             baseHolder = new SubHonorHolder(context, view, type, colorPos);
         } else if (type == 18) {

@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.SQLException;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -63,6 +64,7 @@ import com.android.calendar.AsyncQueryService;
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarEventModel;
+import com.android.calendar.ActivityLaunchChecker;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.DeleteEventHelper;
 import com.android.calendarcommon2.Duration;
@@ -99,7 +101,7 @@ import com.hihonor.calendar.common.utils.UrlMatchUtils;
 import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.common.view.MapSpandTextView;
 import com.hihonor.calendar.common.view.SpandTextView;
-import com.hihonor.calendar.common.view.TextSpan;
+import app.text.LinkRange;
 import com.hihonor.calendar.editevent.EditableWebViewUtils;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.ImportantTypeHelper;
@@ -364,7 +366,7 @@ public class EventInfoFragmentForCar extends Fragment
     private HwTextView mContactTextView;
     private HwScrollView mScrollView;
     private HwScrollbarView mHnScrollbarView;
-    private List<TextSpan> textspanList;
+    private List<LinkRange> textspanList;
     private Uri mUri;
     private long mEventId;
     private long mStartMillis;
@@ -964,7 +966,6 @@ public class EventInfoFragmentForCar extends Fragment
      *
      * @return 返回选中时间.
      */
-    @Override
     public long getSelectTime() {
         return mStartMillis;
     }
@@ -1282,7 +1283,7 @@ public class EventInfoFragmentForCar extends Fragment
         closeAllCursor();
         dimissAllDialog();
         // Removes the callback registered in updateTimeZoneView.
-        CalendarUtils.TimeZoneUtils.removeTZCallback(mTZUpdater);
+        ActivityLaunchChecker.CallbackQueue.remove(mTZUpdater);
         super.onDestroy();
         if (mLocationForInfo != null) {
             mLocationForInfo.onDestroy();
@@ -1445,7 +1446,7 @@ public class EventInfoFragmentForCar extends Fragment
             if (mIsAllDay) {
                 llSameDay.setVisibility(View.GONE);
                 llAllDay.setVisibility(View.VISIBLE);
-            } else if (!Utils.isSameDay(mStartMillis, mEndMillis,
+            } else if (!Utils.isSameDayInZone(mStartMillis, mEndMillis,
                     Utils.getTimeZone(mContext, null))) {
                 llSameDay.setVisibility(View.GONE);
                 llAllDay.setVisibility(View.VISIBLE);
@@ -1474,7 +1475,7 @@ public class EventInfoFragmentForCar extends Fragment
             } else {
                 Log.error(TAG, "Prioritys is null");
             }
-            mIsVipEvent = VipUtils.getVipTagValue(mEventCursor) == 1;
+            mIsVipEvent = VipUtils.getVipTagFromCursor((MatrixCursor) mEventCursor) == 1;
             updateVipViewDisplay();
         }
         updateTitleView();
@@ -1490,7 +1491,7 @@ public class EventInfoFragmentForCar extends Fragment
             int[] addrs = null;
             addrs = UrlMatchUtils.getAddrFromTMRManager(mOldEventTitle.trim());
 
-            List<TextSpan> mAlltextspanList = UrlMatchUtils.getTextSpans(addrs, allTimes,
+            List<LinkRange> mAlltextspanList = UrlMatchUtils.getTextSpans(addrs, allTimes,
                     mOldEventTitle.trim(), mContext);
             mTitle.setSpands(mAlltextspanList);
             mOldEventTitle = mOldEventTitle.trim();
@@ -1640,16 +1641,16 @@ public class EventInfoFragmentForCar extends Fragment
     private void setTextDiffColorDateTime(
             View view, String displayedTz, int work) {
 
-        if (mIsAllDay || Utils.isSameDay(mStartMillis, mEndMillis,
+        if (mIsAllDay || Utils.isSameDayInZone(mStartMillis, mEndMillis,
                 Utils.getTimeZone(mContext, null))) {
             String[] allDates = HnUtils.getDisplayedDatetime(new long[]{mStartMillis, mEndMillis},
-                    displayedTz, mIsAllDay, mContext, work);
+                    displayedTz, mIsAllDay, mContext, work, 0);
             if (allDates != null && allDates.length >= 2) {
                 setTextCommon(mView, R.id.when_datetime, allDates[0] + "    " + allDates[1]);
             }
         } else {
             String when = Utils.getDisplayedDatetime(mStartMillis, mEndMillis,
-                    CustTime.getCurrentMillis(), displayedTz, mIsAllDay, mContext, work);
+                    CustTime.getCurrentMillis(), displayedTz, mActivity, 0);
             setTextCommon(view, R.id.when_datetime, when);
         }
     }
@@ -1661,7 +1662,7 @@ public class EventInfoFragmentForCar extends Fragment
             // Both ends of an all-day event are shown in the event's own time zone.
             setAllDayTimeArea(view, localTimezone, localTimezone);
         } else {
-            boolean isSameDay = Utils.isSameDay(mStartMillis, mEndMillis,
+            boolean isSameDay = Utils.isSameDayInZone(mStartMillis, mEndMillis,
                     Utils.getTimeZone(mContext, null));
             // A timed event spanning more than one day gets full begin and end lines.
             if (!isSameDay) {//跨天活动

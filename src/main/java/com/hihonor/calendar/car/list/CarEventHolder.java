@@ -31,7 +31,7 @@ import com.hihonor.calendar.common.utils.LogUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.event.EventUtils;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.event.priority.IpriorityChangeCallBack;
 import com.hihonor.calendar.expand.ExpandContentAnimator;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
@@ -292,7 +292,7 @@ public final class CarEventHolder extends BaseHolder implements IpriorityChangeC
                 : title.substring(0, 100);
         int widthPadding = context.getResources().getDimensionPixelSize(R.dimen.car_dimen_16dp);
         // 锁定图标 + 标题
-        SpannableStringBuilder buff = EventUtils.buildTitleSpan(showTitle,
+        SpannableStringBuilder buff = ImportantType.buildImportantTitle(showTitle,
                 widthPadding, event.isImportantEvent(), true);
         titleView.setText(buff);
         // 设置冲突文本（教育日历/冲突）
@@ -420,6 +420,6 @@ public final class CarEventHolder extends BaseHolder implements IpriorityChangeC
         if (checked == eventId) {
             return;
         }
-        EventUtils.updateEventPriority(checked, end, context, name, ownerAccount);
+        ImportantType.savePriority(checked, end, context, name, ownerAccount);
     }
 }

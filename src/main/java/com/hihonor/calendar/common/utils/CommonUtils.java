@@ -1180,6 +1180,16 @@ public class CommonUtils {
         return getIsChinaVersion();
     }
 
+    /**
+     * The device is sold in the European Economic Area (or the UK or Switzerland), by its region.
+     */
+    public static boolean isEuropeRegion() {
+        String region = com.hihonor.android.os.SystemPropertiesEx.get("ro.product.locale.region", "");
+        return java.util.Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR",
+                "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS",
+                "LI", "NO", "GB", "CH").contains(region.toUpperCase(java.util.Locale.ROOT));
+    }
+
     public static boolean isDomestic() {
         return getIsChinaVersion();
     }

@@ -69,7 +69,7 @@ public final class MapPrivacyUtils {
             AssetManager assets = context.getAssets();
             String script = locale.getScript();
             CalendarLog.logInfo("MapPrivacyUtils",
-                    ActionDispatcher.appendFive("language: ", language, ", country: ", country, ", script: ")
+                    ActionDispatcher.concatFive("language: ", language, ", country: ", country, ", script: ")
                             .append(script).toString());
             String upperCountry = country.toUpperCase(Locale.ENGLISH);
             String localeTag = androidx.concurrent.futures.a_2.c(language,

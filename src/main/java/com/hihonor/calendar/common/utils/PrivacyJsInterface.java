@@ -12,8 +12,7 @@ import com.hihonor.android.content.IntentExEx;
 import com.hihonor.framework.network.grs.GrsBaseInfo;
 import com.hihonor.framework.network.grs.GrsClient;
 
-import common.StringIds;
-import calendar.lunar.RegionUtils;
+import com.hihonor.calendar.R;
 
 import java.util.Locale;
 
@@ -38,7 +37,7 @@ public class PrivacyJsInterface {
         GrsClient grsClient = new GrsClient(context.getApplicationContext(), grsBaseInfo);
         String url = grsClient.synGetGrsUrl("WIFIPRO_SERVICE", "hwPrivacy");
         if (TextUtils.isEmpty(url)) {
-            url = context.getString(StringIds.consumer_url);
+            url = context.getString(R.string.consumer_url);
         }
         privacyUrl = url;
     }
@@ -198,7 +197,7 @@ public class PrivacyJsInterface {
      */
     @JavascriptInterface
     public boolean isEurope() {
-        return RegionUtils.isEuropeRegion();
+        return CommonUtils.isEuropeRegion();
     }
 
     /**

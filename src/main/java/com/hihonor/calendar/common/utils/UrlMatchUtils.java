@@ -7,7 +7,7 @@ import android.text.util.Linkify;
 import android.util.Patterns;
 
 import com.hihonor.android.tmr.util.TMRManagerProxy;
-import com.hihonor.calendar.common.view.TextSpan;
+import app.text.LinkRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class UrlMatchUtils {
         return time;
     }
 
-    public static List<TextSpan> getTextSpans(int[] addressArr, int[] dayArr, CharSequence filterStr, Context context) {
+    public static List<LinkRange> getTextSpans(int[] addressArr, int[] dayArr, CharSequence filterStr, Context context) {
         return getTextSpans(addressArr, dayArr, filterStr, context, false);
     }
 
@@ -182,30 +182,30 @@ public class UrlMatchUtils {
      *            text
      * @param context
      *            context
-     * @return TextSpan
+     * @return LinkRange
      */
-    public static List<TextSpan> getTextSpans(int[] addressArr, int[] dayArr, CharSequence filterStr, Context context,
+    public static List<LinkRange> getTextSpans(int[] addressArr, int[] dayArr, CharSequence filterStr, Context context,
             boolean is121Location) {
-        List<TextSpan> spans = new ArrayList<>(DEFAULT_SPAN_TEXT_SIZE);
+        List<LinkRange> spans = new ArrayList<>(DEFAULT_SPAN_TEXT_SIZE);
         if (filterStr == null) {
             return spans;
         }
         // Get webUrl
-        List<TextSpan> urlSpans = UrlMatchUtils.gatherLinks(filterStr, WebUtils.WEB_URL, CommonUtils.BROWSER_SCHEMES,
-                WebUtils.URL_MATCH_FILTER, dayArr);
+        List<LinkRange> urlSpans = UrlMatchUtils.gatherLinks(filterStr, Patterns.WEB_URL, CommonUtils.BROWSER_SCHEMES,
+                Linkify.sUrlMatchFilter, dayArr);
         if (urlSpans != null && urlSpans.size() > 0) {
             spans.addAll(urlSpans);
         }
 
         // Get mailto
-        List<TextSpan> mailSpans = UrlMatchUtils.gatherLinks(filterStr, Patterns.EMAIL_ADDRESS, MAIL_SCHEMES, null,
+        List<LinkRange> mailSpans = UrlMatchUtils.gatherLinks(filterStr, Patterns.EMAIL_ADDRESS, MAIL_SCHEMES, null,
                 dayArr);
         if (mailSpans != null && mailSpans.size() > 0) {
             spans.addAll(mailSpans);
         }
 
         // Get tel
-        List<TextSpan> telSpans = UrlMatchUtils.gatherLinks(filterStr, Patterns.PHONE, TEL_SCHEMES, null, dayArr,
+        List<LinkRange> telSpans = UrlMatchUtils.gatherLinks(filterStr, Patterns.PHONE, TEL_SCHEMES, null, dayArr,
                 is121Location);
         if (telSpans != null && telSpans.size() > 0) {
             spans.addAll(telSpans);
@@ -213,18 +213,18 @@ public class UrlMatchUtils {
         return spans;
     }
 
-    private static List<TextSpan> gatherLinks(CharSequence textSequence, Pattern patternSequence, String[] schemes,
+    private static List<LinkRange> gatherLinks(CharSequence textSequence, Pattern patternSequence, String[] schemes,
             Linkify.MatchFilter matchFilter, int[] dayArr) {
         return gatherLinks(textSequence, patternSequence, schemes, matchFilter, dayArr, false);
     }
 
-    private static List<TextSpan> gatherLinks(CharSequence textSequence, Pattern patternSequence, String[] schemes,
+    private static List<LinkRange> gatherLinks(CharSequence textSequence, Pattern patternSequence, String[] schemes,
             Linkify.MatchFilter matchFilter, int[] dayArr, boolean is121Location) {
         if (patternSequence != Patterns.PHONE) {
             return getWebUrlSpanList(textSequence, patternSequence, schemes, matchFilter);
         }
         // if patternSequence is Pattern.PHONE
-        List<TextSpan> telSpanList = new ArrayList<>(DEFAULT_SPAN_TEXT_SIZE);
+        List<LinkRange> telSpanList = new ArrayList<>(DEFAULT_SPAN_TEXT_SIZE);
         String language = Locale.getDefault().getCountry();
         int[] matchSet = TMRManagerProxy.getMatchedPhoneNumber(textSequence.toString(), language);
         if (matchSet == null || matchSet.length < PHONE_MATCHS_SIZE_LEN
@@ -246,7 +246,7 @@ public class UrlMatchUtils {
             if (phoneContent == null) {
                 continue;
             }
-            telSpanList.add(new TextSpan(phoneContent, matchStart, matchEnd, 1));
+            telSpanList.add(new LinkRange(phoneContent, matchStart, matchEnd, 1));
         }
         return telSpanList;
     }
@@ -264,15 +264,15 @@ public class UrlMatchUtils {
      *            matchFilter
      * @return result
      */
-    public static List<TextSpan> getWebUrlSpanList(CharSequence filterStr, Pattern webUrl, String[] scheme,
+    public static List<LinkRange> getWebUrlSpanList(CharSequence filterStr, Pattern webUrl, String[] scheme,
             Linkify.MatchFilter matchFilter) {
-        List<TextSpan> webUrlSpanList = new ArrayList<>(DEFAULT_SPAN_TEXT_SIZE);
+        List<LinkRange> webUrlSpanList = new ArrayList<>(DEFAULT_SPAN_TEXT_SIZE);
         Matcher urlMatcher = MIGU_URL_PATTERN.matcher(filterStr);
         if (urlMatcher.find()) {
             int start = urlMatcher.start();
             int end = urlMatcher.end();
             String url = urlMatcher.group(0);
-            webUrlSpanList.add(new TextSpan(url, start, end, 0));
+            webUrlSpanList.add(new LinkRange(url, start, end, 0));
             return webUrlSpanList;
         }
         urlMatcher = webUrl.matcher(filterStr);
@@ -293,24 +293,24 @@ public class UrlMatchUtils {
 
             // Change the xxx.yyy.zz to http://xxx.yyy.zz and add it the span.
             String url = makeUrl(urlMatcher.group(0), scheme);
-            if (webUrl == WebUtils.WEB_URL) {
+            if (webUrl == Patterns.WEB_URL) {
                 if ("app=obrevo".contains(url)) {
                     if (count == DEFAULT_SET_SIZE) {
-                        webUrlSpanList.add(new TextSpan(url, start - DEFAULT_OFFSET - "Join (Host) >>".length(),
+                        webUrlSpanList.add(new LinkRange(url, start - DEFAULT_OFFSET - "Join (Host) >>".length(),
                                 start - DEFAULT_OFFSET, 4));
                         count++;
                     } else if (!loop) {
-                        webUrlSpanList.add(new TextSpan(url, start - DEFAULT_OFFSET - "Join (Guest) >>".length(),
+                        webUrlSpanList.add(new LinkRange(url, start - DEFAULT_OFFSET - "Join (Guest) >>".length(),
                                 start - DEFAULT_OFFSET, 4));
                         loop = true;
                     } else {
-                        webUrlSpanList.add(new TextSpan(url, start, end, 0));
+                        webUrlSpanList.add(new LinkRange(url, start, end, 0));
                     }
                 } else {
                     setObrevoHost(webUrlSpanList, url, start, end);
                 }
             } else if (webUrl == Patterns.EMAIL_ADDRESS) {
-                webUrlSpanList.add(new TextSpan(url, start, end, 2));
+                webUrlSpanList.add(new LinkRange(url, start, end, 2));
             } else {
                 Log.i(TAG, "unknown pattern.");
             }
@@ -321,8 +321,8 @@ public class UrlMatchUtils {
         return webUrlSpanList;
     }
 
-    private static void setObrevoHost(List<TextSpan> webUrlSpanList, String url, int start, int end) {
-        webUrlSpanList.add(new TextSpan(url, start, end, 0));
+    private static void setObrevoHost(List<LinkRange> webUrlSpanList, String url, int start, int end) {
+        webUrlSpanList.add(new LinkRange(url, start, end, 0));
     }
 
     private static String getPhoneContent(CharSequence filterStr, int startIndex, int endIndex, boolean is121Location) {

@@ -48,7 +48,7 @@ final class WebViewPrivacyClient extends WebViewClient {
             webView.evaluateJavascript(unwrapLinksScript, null);
         }
         // Runs on every page finish and exposes window.apiLevel to the page's scripts.
-        String apiLevelScript = ActionDispatcher.wrapInt(Build.VERSION.SDK_INT, "window.apiLevel = ", ";");
+        String apiLevelScript = ActionDispatcher.concatWithInt(Build.VERSION.SDK_INT, "window.apiLevel = ", ";");
         this.webView.evaluateJavascript(apiLevelScript, new ValueCallback() {
             @Override // android.webkit.ValueCallback
             public final void onReceiveValue(Object result) {

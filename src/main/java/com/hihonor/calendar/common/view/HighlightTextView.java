@@ -14,7 +14,6 @@ import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import com.hihonor.calendar.R;
-import common.ResDrawables;
 import app.text.CenteredImageSpan;
 
 import java.util.Locale;
@@ -158,7 +157,7 @@ public class HighlightTextView extends HwTextView {
                             textView.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (merchantFilter) {
-                        Drawable drawable = context.getDrawable(ResDrawables.ic_notepad_importance);
+                        Drawable drawable = context.getDrawable(R.drawable.ic_notepad_importance);
                         final int height;
                         // The icon is a square as tall as the font, but never smaller than 48 px.
                         final int textHeight = getPaint() != null ? getPaint().

@@ -14,7 +14,7 @@ import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter;
 import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.TaskEvent;
@@ -69,11 +69,11 @@ public final class TodayCardRowModel {
 
     private ArrayList<String> repeatEventKeys;
 
-    public final ArrayList eventModels;
+    public final ArrayList<EventModel> eventModels;
 
-    public final ArrayList taskEvents;
+    public final ArrayList<TaskEvent> taskEvents;
 
-    public final ArrayList visibleRows;
+    public final ArrayList<RowItem> visibleRows;
 
     public TodayCardRowModel(Context context, String calendarId) {
         this.refreshTime = 0;
@@ -512,12 +512,12 @@ public final class TodayCardRowModel {
                     if (!TextUtils.isEmpty(latitudeStr)) {
                         // Coordinates are stored encrypted. A decrypted value that is not a number
                         // throws NumberFormatException, which is not caught here.
-                        eventInfo.setLatitude(Double.parseDouble(CryptoUtils.decrypt(latitudeStr)));
+                        eventInfo.setLatitude(Double.parseDouble(EncryptUtil.decryptAES(latitudeStr)));
                     }
                     String longitudeStr = cursor.getString(cursor.getColumnIndex
                             ("location_longitude"));
                     if (!TextUtils.isEmpty(longitudeStr)) {
-                        eventInfo.setLongitude(Double.parseDouble(CryptoUtils.decrypt(longitudeStr)));
+                        eventInfo.setLongitude(Double.parseDouble(EncryptUtil.decryptAES(longitudeStr)));
                     }
                     if (EduCalendarUtils.isEduCalendarByName(eventInfo.getAccountName())) {
                         int cloudData4Index = cursor.getColumnIndex("cloudData4");

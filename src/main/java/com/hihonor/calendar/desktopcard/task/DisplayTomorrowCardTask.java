@@ -27,7 +27,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
 import com.hihonor.calendar.desktopcard.model.DayCardInfo;
 import com.hihonor.calendar.desktopcard.model.EventModel;
@@ -345,11 +345,11 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                                 if (!TextUtils.isEmpty(latitude)) {
                                     // Stored coordinates are encrypted and decrypted before
                                     // parsing. An empty or null column leaves the field at 0.0.
-                                    eventTime.setLatitude(Double.parseDouble(CryptoUtils.decrypt(latitude)));
+                                    eventTime.setLatitude(Double.parseDouble(EncryptUtil.decryptAES(latitude)));
                                 }
                                 String longitude = query.getString(query.getColumnIndex("location_longitude"));
                                 if (!TextUtils.isEmpty(longitude)) {
-                                    eventTime.setLongitude(Double.parseDouble(CryptoUtils.decrypt(longitude)));
+                                    eventTime.setLongitude(Double.parseDouble(EncryptUtil.decryptAES(longitude)));
                                 }
                             }
                             eventTime.setExtendValue(query.getString(query.getColumnIndex("eventLocation")), query.getInt(query.getColumnIndex("startDay")), query.getInt(query.getColumnIndex("endDay")), displayColor, isBirthdayAccount, eventId);

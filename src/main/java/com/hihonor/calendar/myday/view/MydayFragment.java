@@ -1256,7 +1256,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         // The first resume only clears the flag; later resumes on the current tab report a launch.
         if (!isFirstCreate) {
             if (isCurrentTab()) {
-                LaunchStatistics.reportPageEnter(2, 1);
+                LaunchStatistics.reportRecommendClick(2, 1);
             }
         } else {
             isFirstCreate = false;

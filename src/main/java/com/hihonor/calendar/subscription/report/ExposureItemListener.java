@@ -2,14 +2,13 @@ package com.hihonor.calendar.subscription.report;
 
 import android.view.View;
 
-import app.geofence.DynamicGeofenceUtil;
 
 import java.util.List;
 
 /**
  * Reports each position at most once for the list it is given.
  */
-final class ExposureItemListener extends DynamicGeofenceUtil {
+final class ExposureItemListener extends ExposureTracker.VisibleItemBinder {
     final List exposedPositions;
     final ExposeReporter reporter;
 
@@ -18,7 +17,7 @@ final class ExposureItemListener extends DynamicGeofenceUtil {
         this.reporter = exposeReporter;
     }
 
-    @Override // app.geofence.DynamicGeofenceUtil
+    @Override
     public final void bindView(int i, View view) {
         List list = this.exposedPositions;
         // The position is recorded only after reportExposure returns. If reporting throws, the

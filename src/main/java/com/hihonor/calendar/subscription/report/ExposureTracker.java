@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import calendar.analytics.LaunchStatistics;
-import app.geofence.DynamicGeofenceUtil;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
@@ -46,7 +45,7 @@ public final class ExposureTracker {
      * Calls bindView for each position more than half visible along the list's axis. A null,
      * hidden or off-screen list does nothing.
      */
-    private static void traverseVisibleItems(HwRecyclerView hwRecyclerView, DynamicGeofenceUtil dynamicGeofenceUtil) {
+    private static void traverseVisibleItems(HwRecyclerView hwRecyclerView, VisibleItemBinder dynamicGeofenceUtil) {
         View findViewByPosition;
         if (hwRecyclerView != null) {
             if (hwRecyclerView.getVisibility() != 0 || !hwRecyclerView.getGlobalVisibleRect(new Rect())) {
@@ -127,8 +126,8 @@ public final class ExposureTracker {
         }
         // A view tagged scrollExpose is only retagged, not reported. Any other view, including one
         // already tagged pageExpose, is reported on every call.
-        traverseVisibleItems(hwRecyclerView, new DynamicGeofenceUtil() {
-            @Override // app.geofence.DynamicGeofenceUtil
+        traverseVisibleItems(hwRecyclerView, new VisibleItemBinder() {
+            @Override
             public final void bindView(int i, View view) {
                 Object tag = view.getTag(R.id.expose_type);
                 if ((tag instanceof String) && TextUtils.equals((String) tag, "scrollExpose")) {
@@ -186,5 +185,12 @@ public final class ExposureTracker {
             SubscriptionReporter.getInstance().getClass();
             SubscriptionReporter.reportServiceCardExpose(appContext, shownReportEvent.getResourceId(), shownReportEvent.getDate());
         }
+    }
+
+    /**
+     * Told of each list position found visible, with its item view.
+     */
+    abstract static class VisibleItemBinder {
+        abstract void bindView(int position, View view);
     }
 }

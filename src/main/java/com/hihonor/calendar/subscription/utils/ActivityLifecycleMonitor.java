@@ -22,7 +22,7 @@ import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import report.RecommendReporter;
+import calendar.analytics.LaunchStatistics;
 
 /**
 * Helper class of CalendarApplication for monitoring activity lifecycle
@@ -89,7 +89,7 @@ public final class ActivityLifecycleMonitor
         // A count of 0 means no activity is currently started. The second argument is 1 only while
         // inBackground is set.
         if (activeCount == 0) {
-            RecommendReporter.reportRecommendClick(100,
+            LaunchStatistics.reportRecommendClick(100,
                     inBackground ? 1 : 0);
         }
 

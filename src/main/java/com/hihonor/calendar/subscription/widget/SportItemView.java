@@ -103,14 +103,14 @@ public class SportItemView extends ConstraintLayout {
         // 加载左队图标
         if (null != ivLeft && entity.leftIcon != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(entity.leftIcon);
-            ((RequestBuilder<?>) requestBuilder.diskCacheStrategy(DiskCacheStrategy.a))
+            ((RequestBuilder<?>) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(ivLeft);
         }
 
         // 加载右队图标
         if (null != ivRight && entity.rightIcon != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(entity.rightIcon);
-            ((RequestBuilder<?>) requestBuilder.diskCacheStrategy(DiskCacheStrategy.a))
+            ((RequestBuilder<?>) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(ivRight);
         }
     }

@@ -27,7 +27,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.desktopcard.model.DefaultWidgetData;
 import com.hihonor.calendar.desktopcard.model.TodayCardRowModel;
 import com.hihonor.calendar.desktopcard.model.WidgetData;
-import com.hihonor.calendar.event.EventUtils;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.widget.event.important.WidgetUpdateTask;
 import com.hihonor.calendar.widget.WidgetIntentFactory;
@@ -75,7 +75,7 @@ public class KeyguardWidgetProvider extends AppWidgetProvider {
         String selection = "visible=1 and deleted=0";
 
         // In full display range, rows with conflict_tag 1 are also excluded.
-        if (EventUtils.isDisplayRangeFull(context)) {
+        if (ImportantType.isDisplayRangeFull(context)) {
             selection = "visible=1 and deleted=0 AND conflict_tag!=1";
         }
 

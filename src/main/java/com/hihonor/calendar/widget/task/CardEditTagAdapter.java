@@ -171,14 +171,9 @@ public class CardEditTagAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
                 folderViewHolder.mFolderArrow.setOnClickListener(new FolderExpandListener(this, holder, thisFolder, position));
                 folderViewHolder.initData(thisFolder, this.startPadding, this.endPadding);
             } else if (holder instanceof HeaderListViewHolder) {
-                ((HeaderListViewHolder) holder).bind(this.headItems, this.selectedName, new HeaderListViewHolder.HeaderSelectListener() {
-                    public void onHeadItemClk(FolderHeadItem item) {
-                        CardEditTagAdapter.getItemClickListener(CardEditTagAdapter.this).onHeadItemClk(item);
-                        if (item.isChecked()) {
-                            CardEditTagAdapter.setSelectedName(CardEditTagAdapter.this, thisFolder.getDisplayName());
-                        }
-                    }
-                });
+                // A header tap reaches this adapter through the listener's outer reference
+                // (WidgetHeaderAdapter.handleHeaderClick).
+                ((HeaderListViewHolder) holder).bind(this.headItems, this.selectedName, new TagSelectListener(this));
             } else {
                 holder.itemView.setOnClickListener(new FolderSelectListener(this, position, thisFolder));
                 // Nested folders shift right by levelIndent per level. startPadding and endPadding
@@ -251,6 +246,17 @@ public class CardEditTagAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
 
     public void setItemClickListener(CardEditListener listener) {
         this.itemClickListener = listener;
+    }
+
+    /**
+     * The header list's select listener: carries the adapter the header taps go to.
+     */
+    static final class TagSelectListener implements HeaderListViewHolder.HeaderSelectListener {
+        final CardEditTagAdapter outer;
+
+        TagSelectListener(CardEditTagAdapter outer) {
+            this.outer = outer;
+        }
     }
 
     public abstract static class CardEditListener {

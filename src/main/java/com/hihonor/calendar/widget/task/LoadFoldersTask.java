@@ -53,7 +53,7 @@ final class LoadFoldersTask
         folderList.addAll(DefaultDataInitializer.buildFolderGroups(activity.getApplicationContext(),
                 accounts, folders, false));
         // This appends to the activity's folder list rather than replacing it.
-        EditPadgeActivity.getFolders(activity).addAll(folderList);
+        EditPadgeActivity.getFolders(activity).addAll((List) folderList);
         return folderList;
     }
 
@@ -61,7 +61,7 @@ final class LoadFoldersTask
     protected final void onPostExecute(List<Object> items) {
         // A copy is passed, so clearing headerItems on a later run leaves the adapter's list
         // untouched.
-        EditPadgeActivity.getTagAdapter(activity).setData(items, new ArrayList(headerItems));
+        EditPadgeActivity.getTagAdapter(activity).setData((List) items, new ArrayList(headerItems));
         EditPadgeActivity.getTagName(activity).setText(EditPadgeActivity.getTagTitle(activity));
     }
 }

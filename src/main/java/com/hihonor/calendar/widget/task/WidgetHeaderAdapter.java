@@ -164,7 +164,7 @@ public class WidgetHeaderAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolde
             }
             // The tag id is attached only while a drag listener is set.
             if (headerViewHolder.getContentRoot() != null && this.dragListener != null) {
-                headerViewHolder.getContentRoot().setTag(Integer.valueOf(this.headers.get(position).tagId));
+                headerViewHolder.getContentRoot().setTag(Integer.valueOf(this.headers.get(position).id));
             }
             // A new listener is made on each bind so the click carries this row's current
             // position.

@@ -14,7 +14,6 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.subscription.bean.HolidayEntity;
 import com.hihonor.calendar.subscription.utils.HolidayInfoHelper;
 
-import appcontext.ContextHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -140,8 +139,8 @@ public class MonthFestivalCardConfig {
     public static Integer getFestivalIcon(CalendarTime time, String str) {
         // The preference is checked only where the decoration setting exists, and it defaults to
         // shown.
-        if (CalendarUtils.isDecorationSettingSupported(ContextHolder.getContext())
-                && !CommonUtils.getBooleanPreference(ContextHolder.getContext(), SHOW_FESTIVAL_ICON_SP_KEY, true)) {
+        if (CalendarUtils.isDecorationSettingSupported(CalendarUtils.getAppContext())
+                && !CommonUtils.getBooleanPreference(CalendarUtils.getAppContext(), SHOW_FESTIVAL_ICON_SP_KEY, true)) {
             return -1;
         }
 
@@ -172,8 +171,8 @@ public class MonthFestivalCardConfig {
     private static boolean isHideFestivalIcon() {
         // This applies only when the decoration setting is unsupported. Otherwise the preference
         // check in the callers decides.
-        return !CalendarUtils.isDecorationSettingSupported(ContextHolder.getContext())
-                && !SubscriptionUtils.isShowHolidayIcon(ContextHolder.getContext());
+        return !CalendarUtils.isDecorationSettingSupported(CalendarUtils.getAppContext())
+                && !SubscriptionUtils.isShowHolidayIcon(CalendarUtils.getAppContext());
     }
 
     /**
@@ -229,8 +228,8 @@ public class MonthFestivalCardConfig {
      * Uses the same gating as getFestivalIcon and returns the day's background drawable or -1.
      */
     public static Integer getFestivalBg(CalendarTime time) {
-        if (CalendarUtils.isDecorationSettingSupported(ContextHolder.getContext())
-                && !CommonUtils.getBooleanPreference(ContextHolder.getContext(), SHOW_FESTIVAL_ICON_SP_KEY, true)) {
+        if (CalendarUtils.isDecorationSettingSupported(CalendarUtils.getAppContext())
+                && !CommonUtils.getBooleanPreference(CalendarUtils.getAppContext(), SHOW_FESTIVAL_ICON_SP_KEY, true)) {
             return -1;
         }
 

@@ -16,7 +16,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.widget.task.CardTodosWidgetService;
 import com.hihonor.calendar.widget.task.TaskBigCardProvider;
-import com.hihonor.calendar.widget.task.ExclusionFilter;
+import com.hihonor.calendar.widget.task.CardUtils;
 
 /**
  * Type 0 refreshes an important event widget; type 1 rebuilds the large todo card.
@@ -46,7 +46,7 @@ public final class CardWidgetUpdateTask implements Runnable {
         switch (this.type) {
             case 0:
                 RemoteViews remoteViews = (RemoteViews) arg;
-                ImportantEventWidgetProvider.refreshWidgetViews(widgetId, (AppWidgetManager) owner, remoteViews);
+                ImportantEventWidgetProvider.updateEventView(widgetId, (AppWidgetManager) owner, remoteViews);
                 return;
             default:
                 int code = TaskBigCardProvider.initialCode;
@@ -74,9 +74,9 @@ public final class CardWidgetUpdateTask implements Runnable {
                 // provider with no action set.
                 remoteViews2.setPendingIntentTemplate(R.id.todos_list, PendingIntent.getBroadcast(context, 0, new Intent(context, TaskBigCardProvider.class), 167772160));
                 // While the app is locked, an overlay covers the card, and tapping it goes through
-                // the exclusion filter's provider intent.
+                // the provider intent from CardUtils.
                 if (AppContext.isAppLocked(context)) {
-                    remoteViews2.setOnClickPendingIntent(R.id.lock_widget, ExclusionFilter.buildProviderPendingIntent(context, TaskBigCardProvider.class));
+                    remoteViews2.setOnClickPendingIntent(R.id.lock_widget, CardUtils.buildProviderPendingIntent(context, TaskBigCardProvider.class));
                     remoteViews2.setViewVisibility(R.id.lock_widget, 0);
                     boolean isSmallLandscape = CalendarClipUtils.isSmallScreen(context) && CalendarHelper2.isLandscape(context);
                     Bundle appWidgetOptions = AppWidgetManager.getInstance(context).getAppWidgetOptions(widgetId);

@@ -49,7 +49,7 @@ import com.hihonor.secure.android.common.intent.IntentUtils;
 import com.hihonor.voicekit.nlu.NluClient;
 
 import app.common.CommonUtils;
-import dates.DateCheckUtils;
+
 import app.calendar.support.AppHelper;
 
 import java.util.ArrayList;
@@ -519,7 +519,7 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                     }
                 }
                 boolean showAge = false;
-                if (!DateCheckUtils.isInvalidDate(begin) && !isDefaultBirthday) {
+                if (!app.helper.CommonUtils.isInvalidDate(begin) && !isDefaultBirthday) {
                     showAge = true;
                 }
                 // Age is shown only if the widget asked for it, the start date is valid and the

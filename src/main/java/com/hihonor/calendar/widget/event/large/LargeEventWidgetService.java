@@ -11,7 +11,7 @@ import com.android.calendar.AppContext;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
-import com.hihonor.calendar.event.Gson2;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.widget.event.CalendarAppWidgetModel;
 import com.hihonor.calendar.widget.event.CalendarAppWidgetService;
 
@@ -77,7 +77,7 @@ public class LargeEventWidgetService extends CalendarAppWidgetService {
                         "getViewAt position: " + position + "TYPE_TODAY_EMPTY");
                 RemoteViews views = new RemoteViews(context.getPackageName(),
                         R.layout.large_event_widget_today_empty);
-                Gson2.setEmptyTodayText(AppContext.getAppContext(),
+                ImportantType.setEmptyTodayText(AppContext.getAppContext(),
                         R.id.widget_today_no_events, views);
                 return views;
             }

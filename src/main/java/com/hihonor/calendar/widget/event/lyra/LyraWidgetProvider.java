@@ -11,7 +11,7 @@ import app.log.LogBuilder;
 import com.android.calendar.AppContext;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
-import com.hihonor.calendar.widget.event.EventWidgetModel;
+import com.hihonor.calendar.widget.event.TodayEventRowModel;
 import com.hihonor.calendar.widget.event.medium.MediumEventWidgetService;
 import com.hihonor.calendar.widget.event.medium.MediumEventWidgetUpdateHelper;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
@@ -45,7 +45,7 @@ public class LyraWidgetProvider extends AppWidgetProvider {
         }
         LogBuilder.logInt(new StringBuilder("updateWidget num "), widgetIds.length, "InwardFoldProvider");
         int getDefaultCount = MediumEventWidgetService.EventFactory.DEFAULT_COUNT;
-        EventWidgetModel mModel = SmallEventWidgetService.EventFactory.sModel;
+        TodayEventRowModel mModel = SmallEventWidgetService.EventFactory.sModel;
         boolean isAppLocked = AppContext.isAppLocked(context);
         MediumEventWidgetUpdateHelper helper = new MediumEventWidgetUpdateHelper(context, mModel, isAppLocked);
         helper.updateInwardFoldWidget(isTodayChanged);
@@ -58,7 +58,7 @@ public class LyraWidgetProvider extends AppWidgetProvider {
         // which queues its own refresh). This method then queues a refresh for every action.
         super.onReceive(context, intent);
         int getDefaultCount = MediumEventWidgetService.EventFactory.DEFAULT_COUNT;
-        EventWidgetModel mModel = SmallEventWidgetService.EventFactory.sModel;
+        TodayEventRowModel mModel = SmallEventWidgetService.EventFactory.sModel;
         boolean isAppLocked = AppContext.isAppLocked(context);
         MediumEventWidgetUpdateHelper helper = new MediumEventWidgetUpdateHelper(context, mModel, isAppLocked);
         // The helper is built on the receiving thread; only the refresh runs on the pool.
@@ -77,7 +77,7 @@ public class LyraWidgetProvider extends AppWidgetProvider {
         CalendarLog.logInfoDetail("InwardFoldProvider", "onUpdate num " + appWidgetIds.length);
         boolean isAppLocked = AppContext.isAppLocked(context);
         int getDefaultCount = MediumEventWidgetService.EventFactory.DEFAULT_COUNT;
-        EventWidgetModel mModel = SmallEventWidgetService.EventFactory.sModel;
+        TodayEventRowModel mModel = SmallEventWidgetService.EventFactory.sModel;
         MediumEventWidgetUpdateHelper helper = new MediumEventWidgetUpdateHelper(context, mModel, isAppLocked);
         Runnable task = () -> {
             refreshOnUpdate(helper);

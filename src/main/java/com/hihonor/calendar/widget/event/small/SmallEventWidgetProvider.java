@@ -23,7 +23,7 @@ import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.event.EventUtils;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService.EventFactory;
 
@@ -96,7 +96,7 @@ public class SmallEventWidgetProvider extends AppWidgetProvider {
                 //无事件显示
                 widgetView.setViewVisibility(R.id.no_events_layout, View.VISIBLE);
                 widgetView.setViewVisibility(R.id.widget_no_events_2, View.VISIBLE);
-                EventUtils.setEmptyTodayText(context, R.id.widget_no_events_2, widgetView);
+                ImportantType.setEmptyTodayText(context, R.id.widget_no_events_2, widgetView);
             } else if (event_view_state == 3) {
                 //无事件显示gone
                 widgetView.setViewVisibility(R.id.no_events_layout, View.GONE);

@@ -38,7 +38,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
 import com.hihonor.calendar.desktopcard.model.EventModel;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.event.EventViewUtils;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.event.TaskEvent;
 import com.hihonor.calendar.event.meeting.MeetingData;
 import com.hihonor.calendar.widget.event.TodayEventRowModel;
@@ -51,7 +51,7 @@ import app.common.CommonUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import checker.MeetingChecker;
+import com.hihonor.calendar.Utils.GameCenterUtils.GameCenterUtils;
 import calendar.departure.DesktopEventLoader;
 import calendar.meeting.launch.MeetingUtils;
 
@@ -171,8 +171,8 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 remoteViews.setTextViewText(titleViewId, title);
             }
             // Both the list and the single important icons are set on whichever view is passed in.
-            EventViewUtils.setViewVisible(remoteViews, R.id.todo_item_important, isImportant);
-            EventViewUtils.setViewVisible(remoteViews, R.id.single_todo_item_important, isImportant);
+            ImportantType.setViewVisible(remoteViews, R.id.todo_item_important, isImportant);
+            ImportantType.setViewVisible(remoteViews, R.id.single_todo_item_important, isImportant);
         }
 
         /**
@@ -236,7 +236,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 boolean selfDeclined = eventInfo.getSelfAttendeeStatus()
                         == Attendees.ATTENDEE_STATUS_DECLINED;
                 setTitleView(singleView, R.id.single_event_title, eventInfo.getTitle(), selfDeclined,
-                        EventViewUtils.isPriorityImportant(eventInfo.getImportantType()), context);
+                        ImportantType.isPriorityImportant(eventInfo.getImportantType()), context);
                 DesktopCardManager.setAgendaBackground(context, singleView, R.id.small_single_event_content, eventInfo.getColor());
                 DesktopCardManager.setAgendaTitleColor(context, singleView, R.id.single_event_title, eventInfo.getColor());
                 DesktopCardManager.setAgendaLocationColor(context, singleView, R.id.single_event_time_area, eventInfo.getColor());
@@ -491,7 +491,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
             view.setInt(R.id.small_event_item_color, "setColorFilter", HSVUtils.changeAgendaLineColor(context, color));
             boolean selfDeclined = eventInfo.getSelfAttendeeStatus() == Attendees.ATTENDEE_STATUS_DECLINED;
             setTitleView(view, R.id.event_title, eventInfo.getTitle(), selfDeclined,
-                    EventViewUtils.isPriorityImportant(eventInfo.getImportantType()), context);
+                    ImportantType.isPriorityImportant(eventInfo.getImportantType()), context);
             if (eventInfo.isIsAllDay()) {
                 String allDayText = context.getString(R.string.all_day);
                 if (selfDeclined) {
@@ -529,7 +529,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
                     view.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
                     view.setImageViewResource(R.id.line_agenda_meeting_btn,
                             HSVUtils.changeAgendaMeetingButton1Drawable(context, eventInfo.getColor()));
-                } else if (MeetingChecker.canOpenCustomApp(event, "SmallEventWidgetService")) {
+                } else if (GameCenterUtils.shouldShowGameCenterButton("SmallEventWidgetService", event)) {
                     view.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
                     view.setImageViewResource(R.id.line_agenda_meeting_btn,
                             HSVUtils.changeAgendaMeetingButton2Drawable(context, eventInfo.getColor()));

@@ -6,7 +6,7 @@ import android.graphics.Outline;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
-import android.widget.ImageView;
+import com.hihonor.android.widget.ImageView;
 
 import com.hihonor.osoperationsdk.R;
 
