@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.info.AppInfo;
 import app.info.AppInfoData;
 import app.info.AppPatchInfo;
-import report.AppStateManager;
+import app.report2.SystemProps;
 import app.report2.AppUtils;
 import app.report2.ChannelHolder;
 import app.report2.LanguageResolver;
@@ -96,8 +96,8 @@ public final class AppDetailRequest {
             terminalInfo.put("language", LanguageResolver.resolveLanguage());
             terminalInfo.put("languageTag", Locale.getDefault().toLanguageTag());
             terminalInfo.put("magicVersion", ChannelHolder.getChannel());
-            terminalInfo.put("magicSysVersion", AppStateManager.getDisplayId());
-            terminalInfo.put("sysVersionPhysical", AppStateManager.getPhysicalVersion());
+            terminalInfo.put("magicSysVersion", SystemProps.getDisplayId());
+            terminalInfo.put("sysVersionPhysical", SystemProps.getPhysicalVersion());
             terminalInfo.put("", Build.VERSION.RELEASE);
             terminalInfo.put("pName", "com.hihonor.appmarket");
             terminalInfo.put("thirdApkVer", oldVercode);
@@ -106,9 +106,9 @@ public final class AppDetailRequest {
             terminalInfo.put("thirdApkVerName", targetInfo != null ? targetInfo.versionName : "");
             terminalInfo.put("thirdPkgName", packageName);
             terminalInfo.put("timestamp", System.currentTimeMillis());
-            terminalInfo.put("userType", AppStateManager.getUserType());
-            terminalInfo.put("telecomOper", AppStateManager.getVendor());
-            terminalInfo.put("deliveryCountry", AppStateManager.getCountry());
+            terminalInfo.put("userType", SystemProps.getUserType());
+            terminalInfo.put("telecomOper", SystemProps.getVendor());
+            terminalInfo.put("deliveryCountry", SystemProps.getCountry());
             terminalInfo.put("androidApiVersion", Build.VERSION.SDK_INT);
             terminalInfo.put("requestSource", 9);
 
@@ -129,7 +129,7 @@ public final class AppDetailRequest {
             appInfoData.setCode(ConfigUtils.optString("errorCode", root));
             appInfoData.setMessage(ConfigUtils.optString("errorMessage", root));
 
-            List<AppInfo> appInfoDataList = new ArrayList<>();
+            ArrayList<AppInfo> appInfoDataList = new ArrayList<>();
             appInfoData.setData(appInfoDataList);
 
             JSONObject dataObj = ConfigUtils.optJSONObject("data", root);

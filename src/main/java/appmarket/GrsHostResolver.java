@@ -10,7 +10,7 @@ import com.hihonor.framework.network.grs.GrsClient;
 
 import java.util.Locale;
 
-import report.AppStateManager;
+import app.report2.SystemProps;
 
 public final class GrsHostResolver {
     private static final String fallbackHost =
@@ -27,7 +27,7 @@ public final class GrsHostResolver {
     }
 
     public static String getGrsHost(Context context) {
-        String country = AppStateManager.getCountry();
+        String country = SystemProps.getCountry();
         if ("".equalsIgnoreCase(country) || "".equalsIgnoreCase(country)) {
             country = "";
         } else if ("".equalsIgnoreCase(country)) {

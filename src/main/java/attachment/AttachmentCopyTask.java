@@ -91,7 +91,7 @@ public final class AttachmentCopyTask implements Runnable {
 
                 // Web view changes must happen on the UI thread, so the insert is posted to the
                 // main thread.
-                BackgroundTaskUtils.postMain(new AttachmentUtils.PictureInsertTask(webView, flag, insertImageUri, contextRef,
+                BackgroundTaskUtils.postMain(new PictureInsertTask(webView, flag, insertImageUri, contextRef,
                         dialogRef, label, dialogs));
                 // Returning here keeps the unsupported-file message from also being posted.
                 return;

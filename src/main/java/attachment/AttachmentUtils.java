@@ -24,7 +24,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.countdown.CountdownUtils;
 import com.hihonor.calendar.editevent.EditableWebView;
-import com.google.android.material.internal.UpdateSdkUtils;
+import com.google.android.material.internal.c_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -329,7 +329,7 @@ public final class AttachmentUtils {
         ProgressDialog dialog = new ProgressDialog(context);
         ProgressDialog[] pictureLoadingDialog = new ProgressDialog[] {dialog};
         showWaitDialog(pictureLoadingDialog[0], contextRef.get(), R.string.loading);
-        ThreadPoolManager.getInstance().execute(new PictureLoadTask(returnedIntent, contextRef, magicTextPrefix,
+        ThreadPoolManager.getInstance().execute(new AttachmentCopyTask(returnedIntent, contextRef, magicTextPrefix,
             wbWebView, isTask, webViewRef, tag, pictureLoadingDialog));
     }
 
@@ -349,7 +349,7 @@ public final class AttachmentUtils {
             // Without a gallery package only the toast is shown. setPackage(null) then lets any
             // image picker handle the intent.
             if (TextUtils.isEmpty(packageName)) {
-                UpdateSdkUtils.showToast(R.string.Toast_run_galleryunable);
+                c_2.showToast(R.string.Toast_run_galleryunable);
             }
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setPackage(packageName);
@@ -359,7 +359,7 @@ public final class AttachmentUtils {
                 + activity.getClass().getName());
             activity.startActivityForResult(intent, galleryResourceId);
         } catch (ActivityNotFoundException e) {
-            UpdateSdkUtils.showToast(R.string.Toast_run_galleryunable);
+            c_2.showToast(R.string.Toast_run_galleryunable);
         }
     }
 

@@ -10,7 +10,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.editevent.EditableWebView;
 import com.hihonor.calendar.editevent.HtmlEditorUtils;
 import com.hihonor.calendar.editevent.ImageSourceExtractor;
-import com.google.android.material.internal.UpdateSdkUtils;
+import com.google.android.material.internal.c_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ final class PictureInsertTask implements Runnable {
                     }
                     view.evaluateJavascript(pictureWithId, null);
                 } else {
-                    UpdateSdkUtils.showToast(R.string.file_not_support);
+                    c_2.showToast(R.string.file_not_support);
                 }
             }
         }

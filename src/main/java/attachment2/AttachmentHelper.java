@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.Pair;
 
-import androidx.room.q_2;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
@@ -146,7 +145,7 @@ public final class AttachmentHelper {
         }
         // fun is handed to BackgroundTaskUtils.postMain on every path, even when nothing was
         // saved.
-        BackgroundTaskUtils.postMain(new q_2(fun, 16));
+        BackgroundTaskUtils.postMain(fun::onComplete);
 
     }
 
@@ -411,7 +410,7 @@ public final class AttachmentHelper {
                     fileName = filePath.substring(cursor + 1);
             }
         } else {
-            fileName = FileNameUtil.getContentFileName(context, uri);
+            fileName = FileUtil2.getContentFileName(context, uri);
             if ("invalid_path_lack_of_permission".equals(fileName)) {
                 CalendarLog.info(TAG, " loadAttachmentInfo no permission error,return");
                 return null;

@@ -240,7 +240,7 @@ public final class ImageRotationUtil {
                 // only images whose mime type matches image/* are checked for orientation
                 boolean isImage;
                 if (tmpContext != null && uri != null) {
-                    String mimeType = AttachmentUtil.getMimeType(tmpContext, uri);
+                    String mimeType = AttachmentUtil.inferMimeTypeForUri(tmpContext, uri);
                     if (!TextUtils.isEmpty(mimeType)) {
                         isImage = MailTextUtil.matchesWildcard(mimeType, "image/*");
                     } else {

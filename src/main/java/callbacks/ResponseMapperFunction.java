@@ -3,17 +3,12 @@ package callbacks;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.agenda.AgendaFragment;
 import com.hihonor.assistant.cardmgrsdk.model.CardInfo;
-import com.hihonor.intellianalytics.unifiedaccess.http.NetworkMeterEventListener;
-import com.hihonor.searchservice.common.transport.CommonItem;
 import com.hihonor.searchservice.common.transport.ContactItem;
 import com.hihonor.searchservice.common.transport.PlaceItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
 import com.hihonor.smartsearch.dev.querydsl.MatchAllQuery;
 import com.hihonor.smartsearch.dev.querydsl.Query;
-import com.hihonor.smartsearch.dev.querydsl.TermQuery;
-import com.hihonor.smartsearch.dev.response.DeleteResponse;
 import com.hihonor.smartsearch.dev.response.Explanation;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +17,6 @@ import java.util.HashMap;
 import java.util.function.Function;
 
 
-import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +36,6 @@ public final class ResponseMapperFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (kind) {
-            case 0:
-                return NetworkMeterEventListener.getUrl((Request) obj);
             case 1:
                 // Returns null once the referenced activity has been cleared, so callers must
                 // handle a null result.
@@ -53,19 +45,10 @@ public final class ResponseMapperFunction implements Function {
                 return (AgendaFragment) ((WeakReference) obj).get();
             case 3:
                 return CardInfo.fromMap((HashMap) obj);
-            case 4:
-                // This NetworkMeterEventListener is in a different package from the one used by
-                // kind 0, so the two are separate classes.
-                return com.hihonor.intelligent.http.NetworkMeterEventListener.describeRequest((Request) obj);
-            case 5:
-                return CommonItem.categoryTermQuery((TermQuery.Builder) obj);
             case 6:
                 return ContactItem.phoneField((ContainsQuery.Builder) obj);
             case 7:
                 return PlaceItem.buildFormQuery((IndexForm.FormQueryBuilder) obj);
-            case 8:
-                return SearchServiceClient.deleteByQueryFailureBuilder(
-                        (DeleteResponse.Builder) obj);
             case 9:
                 return Query.Builder.buildMatchAll((MatchAllQuery.Builder) obj);
             case 10:

@@ -28,7 +28,7 @@ public final class GrsUtil {
         GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
         grsBaseInfo.setAndroidVersion(Build.VERSION.RELEASE);
         grsBaseInfo.setDeviceModel(Build.MODEL);
-        grsBaseInfo.setRomVersion(BuildVersion.romVersion);
+        grsBaseInfo.setRomVersion(BuildVersion.MAGIC_UI_VERSION);
         grsBaseInfo.setAppName("idHonor");
         // A null or empty country falls back to "CN".
         grsBaseInfo.setSerCountry(TextUtils.isEmpty(serCountry) ? "CN" : serCountry);

@@ -71,4 +71,31 @@ public class Logger2 {
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /**
+     * Switch and level of the analytics SDK's lines, the one-argument calls below.
+     */
+    public static final analytics.config.LogConfig logConfig = new analytics.config.LogConfig();
+
+    private static void sdkLog(int priority, String msg) {
+        if (logConfig.enabled && priority >= logConfig.level) {
+            Log.println(priority, "HiAnalyticsSDK", msg);
+        }
+    }
+
+    public static void debug(String msg) {
+        sdkLog(Log.DEBUG, msg);
+    }
+
+    public static void warn(String msg) {
+        sdkLog(Log.WARN, msg);
+    }
+
+    public static void error(String msg) {
+        sdkLog(Log.ERROR, msg);
+    }
+
+    public static void infoFormat(String format, Object... args) {
+        sdkLog(Log.INFO, String.format(java.util.Locale.ROOT, format, args));
+    }
 }

@@ -8,4 +8,6 @@ public interface NotePadCallback {
     String getUuid();
 
     void release();
+
+    void updateNotePadView();
 }

@@ -14,8 +14,9 @@ import android.text.TextUtils;
 
 import com.android.calendar.editaccount.EditAccountActivity;
 import com.android.calendar.AppContext;
-import com.hihonor.adsdk.common.c.d_2;
+import com.android.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.ToastUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class DataMigrateHelper {
             return;
         }
         if (isNeedUpdateDb) {
-            BackgroundTaskUtils.post(new d_2(2));
+            BackgroundTaskUtils.post(() -> ToastUtils.showToast(R.string.import_end));
         }
     }
 

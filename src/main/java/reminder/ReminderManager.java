@@ -12,7 +12,7 @@ import com.hihonor.calendar.myday.model.EventItem;
 import com.hihonor.calendar.myday.model.GroupedEventItem;
 import com.hihonor.calendar.myday.model.ScheduleItem;
 import com.hihonor.calendar.myday.model.TaskGroupItem;
-import weather.ReminderRule;
+import com.hihonor.calendar.myday.utils.MyDayReminderRule;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ReminderManager implements Serializable {
     private DividerItem mMonthReviewCard = new DividerItem();
     private List<Object> mSchedules = new CopyOnWriteArrayList<>();
     private List<DayItem> mReminders = new CopyOnWriteArrayList<>();
-    private ReminderRule mReminderRule = new ReminderRule();
+    private MyDayReminderRule mReminderRule = new MyDayReminderRule();
     private TaskGroupItem mTaskReminderCard; // 待办
 
     private List<DayItem> mBirthdayAndImportantReminderCards = new CopyOnWriteArrayList<>();
@@ -100,7 +100,7 @@ public class ReminderManager implements Serializable {
         // This clears the list handed out by the previous call unless case 3 replaced it, so
         // callers must not hold it across calls.
         mReminders.clear();
-        List<ReminderRule.ReminderRuleItem> reminderRuleList = mReminderRule.getRuleList();
+        List<MyDayReminderRule.ReminderRuleItem> reminderRuleList = mReminderRule.getReminderTypesSortedByPri();
 
         // With no rules an empty list is returned and nothing is reported.
         if (reminderRuleList == null || reminderRuleList.isEmpty()) {
@@ -110,7 +110,7 @@ public class ReminderManager implements Serializable {
 
         // Iterates a copy of the rules. Rule order sets card order, except that case 3 puts its
         // cards ahead of everything added before it.
-        for (ReminderRule.ReminderRuleItem rule : new ArrayList<>(reminderRuleList)) {
+        for (MyDayReminderRule.ReminderRuleItem rule : new ArrayList<>(reminderRuleList)) {
             if (rule == null) {
                 continue;
             }
@@ -186,7 +186,7 @@ public class ReminderManager implements Serializable {
      * 数据变化更新最新的规则
      */
     public void onRuleChanged() {
-        mReminderRule.reloadRules();
+        mReminderRule.setReminderPri(null);
     }
 
     /**

@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.Logger;
-import util.NetworkInfoUtil;
+import logging.Logger2;
+import com.hihonor.hm.networkkit.util.DeviceUtils;
 
 @Deprecated
 public final class ReportManager {
@@ -56,7 +56,7 @@ public final class ReportManager {
             HashMap<String, Object> hashMap = provider.getReportInfo();
             infoMap.putAll(hashMap);
         } else {
-            Logger.warn("ReportManager",
+            Logger2.warn("ReportManager",
                     "IReportInfo object was garbage collected before use");
         }
     }
@@ -73,7 +73,7 @@ public final class ReportManager {
      */
     public void init(Context ctx) {
         if (null == reporter) {
-            Logger.debug("ReportManager", "[init]: The reporter is null, construct it.");
+            Logger2.debug("ReportManager", "[init]: The reporter is null, construct it.");
             synchronized (ReportManager.class) {
                 if (null == reporter) {
                     reporter = TrackReporterManager.getTracker(ctx, "NetworkKit");
@@ -118,7 +118,7 @@ public final class ReportManager {
         // Without signal strength data the level is recorded as 0.
         int signalLevel = null != signalStrength ? signalStrength.getGsmSignalStrength() : 0;
         infoMap.put("signal_strength", signalLevel);
-        infoMap.put("network_type", NetworkInfoUtil.getNetworkType(ctx));
+        infoMap.put("network_type", DeviceUtils.getNetWorkType(ctx));
         return infoMap;
     }
 }

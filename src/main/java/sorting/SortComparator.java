@@ -2,7 +2,6 @@ package sorting;
 
 import com.android.calendar.util.HnUtils;
 
-import java.io.File;
 import java.util.Comparator;
 
 public final class SortComparator implements Comparator {
@@ -15,12 +14,8 @@ public final class SortComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        // Kind 0 orders files. Any other kind orders by start time ascending, and equal times
-        // compare as 0.
+        // Orders by start time ascending, and equal times compare as 0.
         switch (kind) {
-            case 0: {
-                return com.hihonor.adsdk.common.util.file.FileSorter.compare((File) obj, (File) obj2);
-            }
             default: {
                 if (HnUtils.getDataStartTime(obj) < HnUtils.getDataStartTime(obj2)) {
                     return -1;

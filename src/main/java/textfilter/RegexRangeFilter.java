@@ -30,7 +30,7 @@ public final class RegexRangeFilter {
    public transient volatile ArrayList compiledPatterns;
 
    public RegexRangeFilter(File file, ServiceNode node) {
-      this.patterns = (List)RuleJsonParser.readJsonFile(file, (new StringListType()).type);
+      this.patterns = (List)RuleJsonParser.readJsonFile(file, (new StringListType()).getType());
    }
 
    public RegexRangeFilter(ServiceNode node) {

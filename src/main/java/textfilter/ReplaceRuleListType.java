@@ -1,12 +1,12 @@
 package textfilter;
 
 import app.engine2.KeyValue;
-import types.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Carries the List<KeyValue> type for reading replace rules from JSON.
  */
-public final class ReplaceRuleListType extends TypeToken2<List<KeyValue>> {
+public final class ReplaceRuleListType extends TypeToken<List<KeyValue>> {
 }

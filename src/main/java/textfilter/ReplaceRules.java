@@ -11,7 +11,7 @@ public final class ReplaceRules {
    public List<KeyValue> rules;
 
    public ReplaceRules(File file) {
-      this.rules = (List)RuleJsonParser.readJsonFile(file, (new ReplaceRuleListType()).type);
+      this.rules = (List)RuleJsonParser.readJsonFile(file, (new ReplaceRuleListType()).getType());
    }
 
    /**

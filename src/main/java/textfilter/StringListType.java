@@ -1,11 +1,11 @@
 package textfilter;
 
-import types.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Carries the List<String> type for reading the filter's JSON pattern list.
  */
-public final class StringListType extends TypeToken2<List<String>> {
+public final class StringListType extends TypeToken<List<String>> {
 }

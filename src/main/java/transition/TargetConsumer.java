@@ -8,8 +8,6 @@ import com.android.calendar.RunnableDispatcher;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.map.GeoReciever;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
-import com.hihonor.intelligent.multilingualtranslation.impl.MultilingualTranslationOfflineImpl;
-import com.hihonor.voicekit.multilingualtranslation.service.TranslationService;
 
 import java.util.function.Consumer;
 
@@ -46,10 +44,7 @@ public final class TargetConsumer implements Consumer {
                 // The broadcast key is processed on a background task, not on the calling thread.
                 BackgroundTaskUtils.postBackground(new RunnableDispatcher(4, str, context));
                 return;
-            // Any kind other than 0 and 1 lands here, so the target must then be a
-            // MultilingualTranslationOfflineImpl.
             default:
-                MultilingualTranslationOfflineImpl.runStop((MultilingualTranslationOfflineImpl) this.target, (TranslationService) obj);
                 return;
         }
     }

@@ -3,9 +3,10 @@ package update;
 import android.content.Context;
 import android.text.TextUtils;
 
-import content.ContentItem;
+import app.content.ContentItem;
 import settings.SettingsStore;
 import shared.holder.SharedDataHolder;
+import app.shared.SharedState;
 import app.util2.ContextHolder;
 
 import java.io.File;
@@ -98,9 +99,9 @@ public abstract class UpdateConfig {
       this.logFilePattern = this.logDir + File.separator + "%s_log.txt";
       this.updateJsonFile = this.filesDir.concat(File.separator + "u.json");
       this.delayedJsonFile = this.dataDir + File.separator + "delayed.json";
-      // An existing shared holder is kept; a DiscountRule is installed only when none is set.
+      // An existing shared holder is kept; a SharedState is installed only when none is set.
       if (SharedDataHolder.shared == null) {
-         DiscountRule holder = new DiscountRule();
+         SharedState holder = new SharedState();
          SharedDataHolder.shared = holder;
       }
 

@@ -1,7 +1,6 @@
 package update;
 
 import config.BuildInfo;
-import com.calrorix.android.common.update.TedJobScheduler$ReadyTask;
 import scheduler.DataSource;
 import scheduler.Task;
 import scheduler.UpdateListener;
@@ -38,7 +37,7 @@ public final class UpdateRegistry {
                // The timeout result is ignored, so the task runs whether or not the latch opened.
                UpdateRegistry.readyLatch.await(30L, TimeUnit.SECONDS);
                if (task != null) {
-                  ((TedJobScheduler$ReadyTask)task).onReady();
+                  task.execute();
                }
             } catch (InterruptedException e) {
                // On interrupt the task is not run.

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.callback.UpdateListener;
+import scheduler.UpdateListener;
 import app.content.ContentItem;
 import app.util2.BrainUtils;
 
@@ -28,7 +28,7 @@ public final class UpdateChecker implements UpdateListener {
      * context is set, and update_time.cfg already exists in the files directory.
      */
     @Override
-    public final void onUpdateCheck(ArrayList updateItems) {
+    public final void onUpdate(ArrayList updateItems) {
         if (updateItems.size() > 0) {
             for (Iterator it = updateItems.iterator(); it.hasNext(); ) {
                 String name = ((ContentItem) it.next()).name;

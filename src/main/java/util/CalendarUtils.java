@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.intelligent.dao.IntelligentDbHelper;
@@ -541,8 +540,8 @@ public final class CalendarUtils {
                 // 1500 and 1999 both give 1 and count as equal, while 1999 and 2000 differ.
                 // Integer division truncates toward zero, so -999 and 999 both give 0 and also
                 // count as equal.
-                if ((CalendarUtils.stringToLong(String.valueOf(fieldValue1)) / secondMultiple)
-                    != (CalendarUtils.stringToLong(String.valueOf(fieldValue2)) / secondMultiple)) {
+                if ((com.android.calendar.CalendarUtils.stringToLong(String.valueOf(fieldValue1)) / secondMultiple)
+                    != (com.android.calendar.CalendarUtils.stringToLong(String.valueOf(fieldValue2)) / secondMultiple)) {
                     return false;
                 }
             } else {
@@ -575,7 +574,6 @@ public final class CalendarUtils {
             return 1;
         }
         if (initSampleSize <= 8) {
-            boolean enabled = CalendarPrefs.enabled;
             // For initial sizes 2 through 8 the value is rounded down to a power of two: 3 gives
             // 2, 5, 6 and 7 give 4, and 8 stays 8. The initSampleSize here is always at least 2.
             return initSampleSize <= 0 ? 0 : Integer.highestOneBit(initSampleSize);

@@ -7,7 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 
 public class c_2 extends DrawableWrapper {
+    private FabAnimationConfig animatorItem;
+
     public c_2(Context context, Drawable drawable) {
         super(drawable);
+    }
+
+    /** The press animation's settings; the stand-in keeps them but draws the icon without animating. */
+    public void setFloatingActionButtonAnimatorItem(FabAnimationConfig item) {
+        animatorItem = item;
     }
 }

@@ -11,7 +11,6 @@ import com.hihonor.hianalytics.process.HiAnalyticsInstance;
 import com.hihonor.hianalytics.process.HiAnalyticsManager;
 import com.hihonor.honorid.HonorIdConfig;
 
-import app.geofence.GeofenceClient;
 
 import grs2.GrsUtil;
 
@@ -66,7 +65,6 @@ public final class Tracker {
 
     public final void report(Context appContext, int eventType, int errorCode, String errorReason, String appId,
                              String transId, String apiName, String processKey) {
-        GeofenceClient.getInstance(appContext).getClass();
         HiAnalyticsManager.setAppid("com.example.app");
         ReportParams reportParams = new ReportParams();
         reportParams.setEventCode(String.valueOf(eventType));

@@ -3,12 +3,9 @@ package androidx.room;
 import android.widget.ImageView;
 
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.intelligent.asr.impl.SpeechOfflineRecognizerImpl;
 
 
 import app.image2.ImageLoader;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import subscription.helper.BaseHelper;
 import subscription.helper.HistoryTodayHelper;
@@ -18,7 +15,7 @@ import subscription.helper.HistoryTodayHelper;
  */
 public final class MultiArgTaskRunnable implements Runnable {
     /**
-     * 0 to 2 have their own branches. Any other kind loads an image, with key as the ImageView and
+     * Kind 2 has its own branch. Any other kind loads an image, with key as the ImageView and
      * value as the String.
      */
     public final int kind;
@@ -35,13 +32,10 @@ public final class MultiArgTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // What key and value must be changes with kind: kind 1 needs two AtomicInteger objects,
-        // and kind 2 needs a CalendarTime and a DoneCallback. A wrong pairing throws
+        // What key and value must be changes with kind: kind 2 needs a CalendarTime and a
+        // DoneCallback. A wrong pairing throws
         // ClassCastException when run.
         switch (kind) {
-            case 1:
-                SpeechOfflineRecognizerImpl.runStopStep((SpeechOfflineRecognizerImpl) target, (AtomicInteger) key, (AtomicInteger) value);
-                return;
             case 2:
                 HistoryTodayHelper.loadHistory((HistoryTodayHelper) target, (CalendarTime) key, (BaseHelper.DoneCallback) value);
                 return;

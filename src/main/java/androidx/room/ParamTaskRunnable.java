@@ -4,17 +4,13 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.hihonor.calendar.reminder.EventReminderHelper;
-import com.tencent.qcloud.track.service.ClsTrackService;
-
-import java.util.Map;
 
 /**
  * Runs one of several posted actions that take a target, a key and a value, selected by kind.
  */
 public final class ParamTaskRunnable implements Runnable {
     /**
-     * Selects the action in run(). 0 and 1 have their own branches, and every other value,
-     * including negatives, runs the last one.
+     * Selects the action in run(). Only 1 has an action; every other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -42,7 +38,6 @@ public final class ParamTaskRunnable implements Runnable {
                     return;
                 }
             default:
-                ClsTrackService.a((ClsTrackService) target, (String) key, (Map) value);
                 return;
         }
     }

@@ -4,25 +4,20 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.calendar.editaccount.AccountInfoActivity;
-import com.hihonor.adsdk.base.download.marketdownload.MarketDownloadHandler;
-import com.hihonor.adsdk.base.init.AdSdkInitializer;
-import com.hihonor.adsdk.base.widget.action.SensorActionManager;
 import com.hihonor.calendar.myday.view.MydayFragment;
 import com.hihonor.calendar.session.WearIcsHelper;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.calendar.vip.VipAttendeesActivity;
 import com.hihonor.hianalytics.hnha.HianalyticsReporter;
-import com.hihonor.updater.installsdk.InstallSdkHelper;
 
-import helper.ActivityHelper;
 
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
 public final class TargetActionRunnable implements Runnable {
     /**
-     * Picks the action in run(). Values 0 to 11 have their own branches, and any other value falls
-     * through to the last one.
+     * Picks the action in run(). Values 4 to 9 and 11 have their own branches; any other value does
+     * nothing.
      */
     public final int kind;
     public final Object target;
@@ -38,15 +33,6 @@ public final class TargetActionRunnable implements Runnable {
         // target's type or run() throws ClassCastException.
         Object object = target;
         switch (kind) {
-            case 1:
-                MarketDownloadHandler.runDownloadTask((MarketDownloadHandler) object);
-                return;
-            case 2:
-                AdSdkInitializer.runInitTask((AdSdkInitializer) object);
-                return;
-            case 3:
-                ((SensorActionManager) object).unregisterSensor();
-                return;
             case 4:
                 MydayFragment.blurBackground((MydayFragment) object);
                 return;
@@ -67,9 +53,6 @@ public final class TargetActionRunnable implements Runnable {
             case 9:
                 ((HianalyticsReporter) object).flushEvents();
                 return;
-            case 10:
-                InstallSdkHelper.runInstallTask((InstallSdkHelper) object);
-                return;
             case 11:
                 int i = AccountInfoActivity.FLAG;
                 // The instanceof check also skips the call when the lookup returns null, so with
@@ -80,7 +63,6 @@ public final class TargetActionRunnable implements Runnable {
                 }
                 return;
             default:
-                ActivityHelper.refreshState((ActivityHelper) object);
                 return;
         }
     }

@@ -3,23 +3,16 @@ package androidx.room;
 import android.net.Uri;
 
 
-import com.android.calendar.EventLoadTask;
-import com.android.calendar.FireworksRelativeLayout;
 import com.android.calendar.ImportantEventListActivity;
-import com.hihonor.adsdk.base.widget.base.AdFlagCloseView;
-import com.hihonor.adsdk.common.video.exo.AdVideoPlayer;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.clock.LockFullScreenActivity;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.message.MessageParserEngine;
-import com.hihonor.calendar.myday.presenter.MyDayPresenter;
 import com.hihonor.calendar.subscription.IntCallback;
-import com.hihonor.calendar.subscription.SubWebViewActivity;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.calendar.vip.VipAttendeesActivity;
 import com.hihonor.calendar.workcenter.WorkCenterReporter;
-import com.hihonor.dlinstall.ipc.IpcClient;
 import com.hihonor.intelligent.voicekit.SpeechWithDetectRecognizerWrapper;
 
 import attachment2.AttachmentHelper;
@@ -29,7 +22,7 @@ import attachment2.AttachmentHelper;
  */
 public final class UiActionRunnable implements Runnable {
     /**
-     * 0 to 15 each have a branch. Any other value runs the attachment check, which expects a
+     * 4, 7, 8 and 11 to 15 each have a branch. Any other value runs the attachment check, which expects a
      * CompleteCallback target.
      */
     public final int kind;
@@ -46,12 +39,6 @@ public final class UiActionRunnable implements Runnable {
         // The target type differs per branch, for example a plain Uri for 8 and callbacks for 11
         // and the default. A kind that does not match throws ClassCastException when run.
         switch (kind) {
-            case 2:
-                ((IpcClient) object).release();
-                return;
-            case 3:
-                FireworksRelativeLayout.playFireworks((FireworksRelativeLayout) object);
-                return;
             case 4:
                 String[] strArr = ImportantEventListActivity.EVENT_PROJECTION;
                 // Loading starts only after the user has agreed to the privacy terms. Otherwise
@@ -64,24 +51,12 @@ public final class UiActionRunnable implements Runnable {
                     ((ImportantEventListActivity) object).getClass();
                 }
                 return;
-            case 5:
-                AdFlagCloseView.updateCloseView((AdFlagCloseView) object);
-                return;
-            case 6:
-                AdVideoPlayer.runPlayerUpdate((AdVideoPlayer) object);
-                return;
             case 7:
                 int i = LockFullScreenActivity.ZERO;
                 ((LockFullScreenActivity) object).recreate();
                 return;
             case 8:
                 MessageParserEngine.parseSmsByUri((Uri) object);
-                return;
-            case 9:
-                MyDayPresenter.requestWeather((MyDayPresenter) object);
-                return;
-            case 10:
-                SubWebViewActivity.updateWebView((SubWebViewActivity) object);
                 return;
             case 11:
                 SubscriptionHelper.getConstellation((IntCallback) object);

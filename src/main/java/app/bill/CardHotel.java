@@ -239,11 +239,11 @@ public class CardHotel extends TicketData {
             }
         }
         if (outTimeKey == null) {
-            char[] separators = DateParser.separators;
+            char[] separators = DateParser.TIME_SEPARATORS;
         } else {
             // Only the normalized form is checked for the M and d pattern letters; the raw text is
             // not parsed here.
-            String temp = DateParser.normalizeDateText(outTimeKey, true);
+            String temp = DateParser.getDateFormatPattern(outTimeKey, true);
             if (temp.contains("d") && temp.contains("M")) {
                 // 离店时间包含月和日时需要计算
                 needFill = true;

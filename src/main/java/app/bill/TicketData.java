@@ -1,22 +1,32 @@
 package app.bill;
 
-import android.util.ArrayMap;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import smsparser.DateParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Base for parsed SMS tickets; data holds fields keyed by their label text, and subclasses read
  * them through find.
  */
-public abstract class TicketData {
+public class TicketData {
     String body;
     String original;
     public String sender;
     public String type;
     boolean isStatus;
     int valid_entry_counter;
+    public String template;
+    public String from;
+    String sign;
+    String formattedType;
+    Map<String, String> title = new LinkedHashMap<>();
 
-
-    ArrayMap<String, TicketField> data = new ArrayMap<>();
-    ArrayMap<String, TicketField> mSubTitle = new ArrayMap<>();
+    Map<String, String> data = new LinkedHashMap<>();
+    Map<String, String> mSubTitle = new LinkedHashMap<>();
 
     public TicketData setOriginal(String sms) {
         // original must be set before auto() so an overriding parser can read it; the value auto
@@ -41,7 +51,7 @@ public abstract class TicketData {
         buffer.append("SmsRec:\t").append(original).append("\n");
         buffer.append("DataEntry:\t(out of datatField)");
         for (String s : data.keySet()) {
-            buffer.append("\t  |  ").append(s).append("-->").append(data.get(s).value);
+            buffer.append("\t  |  ").append(s).append("-->").append(data.get(s));
         }
         buffer.append("\n");
         return buffer.toString();
@@ -54,12 +64,176 @@ public abstract class TicketData {
     public void fillMissingFiledIfNeed() {
     }
 
+    /**
+     * The card's own time: the first subtitle or data value, in order, whose key may carry it
+     * (isPriorityTimeString) and whose text parses as a date. -1 when none does.
+     */
     public long getTimeStamp() {
-        return ProjectUtil.sGetSmsReceivedTimeStamp(original);
+        for (Map.Entry<String, String> entry : getAllData().entrySet()) {
+            if (entry.getValue() == null || !isPriorityTimeString(entry.getKey())) {
+                continue;
+            }
+            long time = getTimeStamp(getNormalizedDateString(entry.getKey(), entry.getValue()));
+            if (time != -1) {
+                return time;
+            }
+        }
+        return -1;
     }
 
+    /**
+     * Time named by a date text of this card, -1 when it does not parse.
+     */
+    public long getTimeStamp(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return -1;
+        }
+        return DateParser.parseDate(text.trim(), 0);
+    }
+
+    public boolean isPriorityTimeString(String key) {
+        return true;
+    }
+
+    public String getNormalizedDateString(String key, String text) {
+        return text;
+    }
+
+    /**
+     * The field stored under match, in data or in the subtitle; null when neither holds it.
+     */
     public TicketField find(String match) {
-        return data.get(match);
+        String key = match;
+        String value = data.get(key);
+        if (value == null && !data.containsKey(key)) {
+            value = mSubTitle.get(key);
+            if (value == null && !mSubTitle.containsKey(key)) {
+                return null;
+            }
+        }
+        TicketField field = new TicketField();
+        field.key = key;
+        field.value = value;
+        return field;
+    }
+
+    /**
+     * A field whose key is one of the prefixes joined to one of the names; prefixes are tried
+     * first, each with every name in order.
+     */
+    public TicketField getEntryFromCombineKey(String[] prefixes, String[] names) {
+        for (String prefix : prefixes) {
+            for (String name : names) {
+                TicketField field = find(prefix + name);
+                if (field != null) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public void addData(String key, String value) {
+        data.put(key, value);
+    }
+
+    public void addData(Map<?, ?> entries) {
+        for (Map.Entry<?, ?> entry : entries.entrySet()) {
+            data.put(String.valueOf(entry.getKey()), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+    }
+
+    /**
+     * Subtitle entries first, then the data entries.
+     */
+    public Map<String, String> getAllData() {
+        Map<String, String> all = new LinkedHashMap<>(mSubTitle);
+        all.putAll(data);
+        return all;
+    }
+
+    /**
+     * Null when the card has no subtitle.
+     */
+    public Map<String, String> getSubTitle() {
+        return mSubTitle.isEmpty() ? null : mSubTitle;
+    }
+
+    public void setSubTitle(Map<String, String> subTitle) {
+        mSubTitle.clear();
+        if (subTitle != null) {
+            mSubTitle.putAll(subTitle);
+        }
+    }
+
+    public void setTitle(Map<String, String> title) {
+        this.title.clear();
+        if (title != null) {
+            this.title.putAll(title);
+        }
+    }
+
+    /**
+     * The title keys joined by spaces; null when there is no title.
+     */
+    public String getTitleString() {
+        StringBuilder sb = new StringBuilder();
+        for (String key : title.keySet()) {
+            if (key != null && !key.isEmpty()) {
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(key);
+            }
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getFormattedType() {
+        return formattedType;
+    }
+
+    public void setFormattedType(String formattedType) {
+        this.formattedType = formattedType;
+    }
+
+    public void setTemplate(String template) {
+        this.template = template;
+    }
+
+    public void setMessage(String message) {
+        this.body = message;
+        this.original = message;
+    }
+
+    /**
+     * The card as JSON: its type, sign, template, title, subtitle and data.
+     */
+    public String toJSON() {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("type", formattedType);
+            json.put("sign", sign);
+            json.put("template", template);
+            json.put("title", getTitleString());
+            json.put("subTitle", new JSONObject(mSubTitle));
+            json.put("data", new JSONObject(data));
+            return json.toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
 

@@ -23,8 +23,8 @@ public class TicketParser extends TicketData {
         // The TN pattern goes first in patterns, and getSeatInfos relies on index 0 being TN for
         // its group mapping. A failed decrypt or compile here fails class initialisation, so the
         // whole class becomes unusable.
-        patternTN = Pattern.compile(HolidayUtils.decryptHexDes(ENCODE_REG_TN, DataBus.FILE_MASK));
-        patternNT = Pattern.compile(HolidayUtils.decryptHexDes(ENCODE_REG_NT, DataBus.FILE_MASK));
+        patternTN = Pattern.compile(HolidayUtils.decrypt(ENCODE_REG_TN, DataBus.FILE_MASK));
+        patternNT = Pattern.compile(HolidayUtils.decrypt(ENCODE_REG_NT, DataBus.FILE_MASK));
         patterns = new Pattern[]{patternTN, patternNT};
     }
 
@@ -32,72 +32,58 @@ public class TicketParser extends TicketData {
      * Every TicketField accessor in this class returns null, so callers must handle a null result
      * for each field.
      */
-    @Override
     public TicketField getPNR() {
         return null;
     }
 
-    @Override
     public TicketField getIRCTC_SC() {
         return null;
     }
 
-    @Override
     public TicketField getTicketStatus() {
         return null;
     }
 
-    @Override
     public TicketField getFare() {
         return null;
     }
 
-    @Override
     public TicketField getRider() {
         return null;
     }
 
-    @Override
     public TicketField getPlateFormNo() {
         return null;
     }
 
-    @Override
     public TicketField getWaitingAddress() {
         return null;
     }
 
-    @Override
     public TicketField getElecPolicyNum() {
         return null;
     }
 
-    @Override
     public TicketField getTicketVoucher() {
         return null;
     }
 
-    @Override
     public TicketField getBookTicketPhoneNum() {
         return null;
     }
 
-    @Override
     public TicketField getPG_Charges() {
         return null;
     }
 
-    @Override
     public TicketField getCoachClass() {
         return null;
     }
 
-    @Override
     public TicketField getEntrance() {
         return null;
     }
 
-    @Override
     public TicketField getBoardingTime() {
         return null;
     }
@@ -110,12 +96,10 @@ public class TicketParser extends TicketData {
         return null;
     }
 
-    @Override
     public TicketField getDelayedRoute() {
         return null;
     }
 
-    @Override
     public TicketField getPRR() {
         return null;
     }
@@ -124,47 +108,38 @@ public class TicketParser extends TicketData {
         return null;
     }
 
-    @Override
     public TicketField getArriveTime() {
         return null;
     }
 
-    @Override
     public TicketField getSeatNumber() {
         return null;
     }
 
-    @Override
     public TicketField getExpectedDepartureTime() {
         return null;
     }
 
-    @Override
     public TicketField getTicketCheck() {
         return null;
     }
 
-    @Override
     public TicketField getTicketTime() {
         return null;
     }
 
-    @Override
     public TicketField getServiceTel() {
         return null;
     }
 
-    @Override
     public TicketField getGatePassNo() {
         return null;
     }
 
-    @Override
     public TicketField getTicketDetail() {
         return null;
     }
 
-    @Override
     public TicketField getAccountingDate() {
         return null;
     }
@@ -173,87 +148,70 @@ public class TicketParser extends TicketData {
         return null;
     }
 
-    @Override
     public TicketField getPaymentOrderId() {
         return null;
     }
 
-    @Override
     public TicketField getDeliveredAddress() {
         return null;
     }
 
-    @Override
     public TicketField getTicketIssueTime() {
         return null;
     }
 
-    @Override
     public TicketField getCount() {
         return null;
     }
 
-    @Override
     public TicketField getResultNotifyTime() {
         return null;
     }
 
-    @Override
     public TicketField getPayTime() {
         return null;
     }
 
-    @Override
     public TicketField getBuyer() {
         return null;
     }
 
-    @Override
     public TicketField getRefundStatus() {
         return null;
     }
 
-    @Override
     public TicketField getRefundAmount() {
         return null;
     }
 
-    @Override
     public TicketField getEndPlace() {
         return null;
     }
 
-    @Override
     public TicketField getDeductions() {
         return null;
     }
 
-    @Override
     public TicketField getDepartureTime() {
         return null;
     }
 
-    @Override
     public TicketField getStartPlace() {
         return null;
     }
 
-    @Override
     public TicketField getTrainNumber() {
         return null;
     }
 
-    @Override
     public TicketField getTrainName() {
         return null;
     }
 
-    @Override
     public TicketField getOrderNumber() {
         return null;
     }
 
-    @Override
     public TicketField getTicketOffice() {
         return null;
     }
@@ -261,7 +219,6 @@ public class TicketParser extends TicketData {
     /**
      * Returns null rather than an empty map.
      */
-    @Override
     public Map<String, String> dealWithMultiTrainPassengers() {
         return null;
     }
@@ -269,7 +226,6 @@ public class TicketParser extends TicketData {
     /**
      * Returns null rather than an empty list.
      */
-    @Override
     public List<TrainInfo> prepareTrainInfoList() {
         return null;
     }
@@ -277,122 +233,98 @@ public class TicketParser extends TicketData {
     /**
      * Ignores both arguments and returns null.
      */
-    @Override
     public TrainInfo obtainTravelInfo(String[] values, Map<String, String> map) {
         return null;
     }
 
-    @Override
     public TicketField getTripCode() {
         return null;
     }
 
-    @Override
     public TicketField getReFund() {
         return null;
     }
 
-    @Override
     public TicketField getReminder() {
         return null;
     }
 
-    @Override
     public TicketField getExpress() {
         return null;
     }
 
-    @Override
     public TicketField getDitch() {
         return null;
     }
 
-    @Override
     public TicketField getList() {
         return null;
     }
 
-    @Override
     public TicketField getPaytm_SC() {
         return null;
     }
 
-    @Override
     public TicketField getReferenceNo() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingOrderId() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingTicketNum() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingTicketCode() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingPassager() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingTrainNum() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingDepartureTime() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingDepartureAddress() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingArrivalTime() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingArrivalAddress() {
         return null;
     }
 
-    @Override
     public TicketField getBackTrackingSeat() {
         return null;
     }
 
-    @Override
     public TicketField getChangeUser() {
         return null;
     }
 
-    @Override
     public TicketField getSeatNO() {
         return null;
     }
 
-    @Override
     public TicketField getDueTo() {
         return null;
     }
 
-    @Override
     public TicketField getPassengerEmailId() {
         return null;
     }
 
-    @Override
     public TicketField getOrderStatus() {
         return null;
     }

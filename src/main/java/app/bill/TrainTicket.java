@@ -3,7 +3,7 @@ package app.bill;
 import android.text.TextUtils;
 
 import app.log3.AppLog;
-import formatter.ParserConfig;
+import cardparser.ParserConfig;
 import smsparser.DateParser;
 import smsparser.ThreadLocalDateFormat;
 import smsparser.TimeDiff;
@@ -155,7 +155,7 @@ public class TrainTicket extends TicketParser {
             String arriveTime = data.get("到达时间");
             if(arriveTime!=null && arriveTime.length()!=0){
                 try {
-                    String dataOrder = DateParser.normalizeDateText(arriveTime, true);
+                    String dataOrder = DateParser.getDateFormatPattern(arriveTime, true);
 
                     // The normalised pattern tells which parts the arrival text carried: year,
                     // both month and day, and seconds.
@@ -168,7 +168,7 @@ public class TrainTicket extends TicketParser {
                     if (timeDiff > 0 || isHaveMonthOrDays) {
                         long timeStamp = timeDiff;
                         if(timeDiff<=0){
-                            timeStamp = DateParser.parseTime(arriveTime, 0);
+                            timeStamp = DateParser.parseDate(arriveTime, 0);
                         }
                         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
                         // Formatting and parsing back drops the milliseconds, because the pattern

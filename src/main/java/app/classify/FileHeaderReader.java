@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import app.format.ClassifierHeader;
-import app.format.ClassifierLayout;
 import app.report2.NetworkUtils;
 import app.upload.BinaryUploadBody;
 
@@ -47,10 +46,6 @@ public final class FileHeaderReader {
             {
                 ArrayList<String> retlist = new ArrayList<String>();
                 ClassifierHeader hd = new ClassifierHeader();
-                int layoutSize = ClassifierLayout.SizeInfo.SIZE;
-                int lengthOffset = ClassifierLayout.ClassifierOffsets.LENGTH_OFFSET;
-                int whiteLengthOffset = ClassifierLayout.RuleOffsets.WHITE_LENGTH_OFFSET;
-                int entryCount = ClassifierLayout.IndexOffsets.ENTRY_COUNT;
                 hd.readHeader(buffer);
                 inputStream.close();
                 return hd.isValid();

@@ -52,7 +52,7 @@ public final class MappedFileData {
         mappedBuffer = memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
 
         // large files keep only the leading part in memory and read the rest through the mapping
-        if(fileSize > c_2.i)
+        if(fileSize > c_2.sentinelValue)
         {
             // The number of leading bytes to copy comes from the header. It is rejected if
             // negative or larger than the file.

@@ -113,16 +113,16 @@ public final class CommonUtils {
         // Null or empty input is returned as is.
         if (!TextUtils.isEmpty(str)) {
             List<String> asList = Arrays.asList("a", "b", "i", "u", "ol", "ul", "br", "li", "p");
-            Document parse = Parser.c(str);
+            Document parse = Parser.parse(str, "");
             parse.getClass();
-            // When no parsed element's G0() value, lowercased, is one of the listed names, the
+            // When no parsed element's tag name, lowercased, is one of the listed names, the
             // loop returns the original text untouched.
             Iterator<Element> it = Collector.collect(new Evaluator.AllElements(), parse).iterator();
             do {
                 if (!it.hasNext()) {
                     return str;
                 }
-            } while (!asList.contains(it.next().G0().toLowerCase(Locale.ROOT)));
+            } while (!asList.contains(it.next().tagName().toLowerCase(Locale.ROOT)));
             // Inline tags are removed first, with any attributes and in any letter case. The name
             // must be followed by whitespace or ">", so "b" does not eat "<br>". For example, "<B
             // class=x>hi</b>" becomes "hi".
@@ -216,9 +216,9 @@ public final class CommonUtils {
         ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
             @Override
             public final void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
-                // Default node info is filled first, then U is applied with the role.
+                // Default node info is filled first, then the role description is set.
                 super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.U(str);
+                accessibilityNodeInfoCompat.setRoleDescription(str);
             }
         });
     }

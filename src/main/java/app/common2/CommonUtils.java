@@ -1,7 +1,5 @@
 package app.common2;
 
-import grs.EventSyncTask;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -17,15 +15,12 @@ import app.res.StringConfig;
 
 import auth.AuthLog;
 
-import com.google.android.exoplayer2.d1_2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.db.entity.EntityAccount;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.framework.common.IoUtils;
 import com.hihonor.uikit.hwoverscrolllayout.widget.HwOnOverScrollListener;
 import com.huawei.hms.framework.common.Logger;
-
-import media.AdRequestEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,8 +43,6 @@ import reminder2.TaskRepository;
 
 import com.google.gson.internal.ObjectConstructor;
 
-import unnamed.CalendarHelper;
-
 import taskcontract.AccountsContract;
 import taskcontract.InstancesContract;
 
@@ -58,73 +51,13 @@ import dingtalk.DingTalkChecks;
 /**
  * CommonUtils 工具类
  */
-public final class CommonUtils implements HwOnOverScrollListener, AdRequestEvent, ObjectConstructor {
+public final class CommonUtils implements HwOnOverScrollListener, ObjectConstructor {
     public static final int DEFAULT_FLAG = 0;
-
-    private static EventSyncTask cachedConfig;
-
-    /**
-     * Synchronized and cached, so the first parsed object is reused by every later call. An empty
-     * or unreadable asset returns null and caches nothing, so the next call tries again.
-     */
-    public static synchronized EventSyncTask getGrsConfig(Context context) {
-        EventSyncTask grsConfig = cachedConfig;
-        if (grsConfig != null) {
-            return grsConfig;
-        }
-        String str = CalendarHelper.readAssetText(context, "grs_sdk_server_config.json");
-        if (TextUtils.isEmpty(str)) {
-            return null;
-        }
-        try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("grs_server");
-            JSONArray jSONArray = jSONObject.getJSONArray("grs_base_url");
-            ArrayList arrayList = null;
-            // An empty grs_base_url array leaves the base URLs null rather than an empty list.
-            if (jSONArray != null && jSONArray.length() > 0) {
-                arrayList = new ArrayList();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    arrayList.add(jSONArray.get(i).toString());
-                }
-            }
-            EventSyncTask grsSdkServerConfig = new EventSyncTask();
-            // The object is cached before its fields are set. A key missing after this point
-            // leaves it cached, with the remaining fields unset.
-            cachedConfig = grsSdkServerConfig;
-            grsSdkServerConfig.setBaseUrls(arrayList);
-            cachedConfig.setQueryEndpointV1(jSONObject.getString("grs_query_endpoint_1.0"));
-            cachedConfig.setQueryEndpointV2(jSONObject.getString("grs_query_endpoint_2.0"));
-            cachedConfig.setQueryTimeout(jSONObject.getInt("grs_query_timeout"));
-        } catch (JSONException e) {
-            Logger.w("a", "getGrsServerBean catch JSONException", e);
-        }
-        return cachedConfig;
-    }
 
     @Override
     public final Object construct() {
         // Returns a new empty deque on every call.
         return new ArrayDeque();
-    }
-
-    @Override
-    public void maybeThrowError() {
-    }
-
-    @Override
-    public int readData(d1_2 view, decoder.BackgroundExecutor buffer, int integer) {
-        buffer.setFlags(4);
-        return -4;
-    }
-
-    @Override
-    public int skipData(long integer) {
-        return 0;
-    }
-
-    @Override
-    public boolean isReady() {
-        return true;
     }
 
     @Override

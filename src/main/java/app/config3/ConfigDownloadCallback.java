@@ -1,6 +1,6 @@
 package app.config3;
 
-import app.download.DataSource;
+import scheduler.DataSource;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +14,7 @@ import app.parse.ResultHelper;
 
 import app.report2.NetworkUtils;
 
-import app.task.ContentItem;
+import app.content.ContentItem;
 
 import app.update.PendingUpdateStore;
 
@@ -76,7 +76,7 @@ public final class ConfigDownloadCallback implements DataSource {
                     }
 
                     final String newDir = ConfigUpdater.ConfigDirs.getNextVersionDir(ctx);
-                    final String zipPath = item.filePath;
+                    final String zipPath = item.localPath;
 
                     boolean unzipped = false;
                     final File dir = new File(newDir);
@@ -92,7 +92,7 @@ public final class ConfigDownloadCallback implements DataSource {
                     }
 
                     if (unzipped) {
-                        NetworkUtils.deleteFileQuietly(item.filePath);
+                        NetworkUtils.deleteFileQuietly(item.localPath);
 
                         final String blMotPath = newDir.concat("bl.mot");
                         if (ConfigUpdater.isNewerResource(ctx, blMotPath)) {
@@ -139,7 +139,7 @@ public final class ConfigDownloadCallback implements DataSource {
                             NetworkUtils.deletePath(newDir);
                         }
                     } else {
-                        NetworkUtils.deleteFileQuietly(item.filePath);
+                        NetworkUtils.deleteFileQuietly(item.localPath);
                         NetworkUtils.deletePath(newDir);
                     }
                 } catch (Exception e) {
@@ -162,7 +162,7 @@ public final class ConfigDownloadCallback implements DataSource {
         // the archive was not applied.
         if (item.result == DownloadResult.SUCCESS) {
             final ParserContext pm = this.manager;
-            final String filePath = item.filePath;
+            final String filePath = item.localPath;
             AppLog.debug("V2ParserImpl", "Marmot resource update success ! filePath : " + filePath);
             if (filePath != null && filePath.length() > 0) {
                 if (filePath.contains("baolongconfig")) {

@@ -1,15 +1,9 @@
 package app.dispatch;
 
-import com.google.gson.JsonObject;
 import com.hihonor.assistant.cardmgrsdk.model.CardInfo;
 import com.hihonor.calendar.desktopcard.model.ServiceResponse;
 import com.hihonor.calendar.desktopcard.service.BrainNotifyService;
 import com.hihonor.calendar.intelligent.model.IntServiceInfo;
-import com.hihonor.intellianalytics.unifiedaccess.MultipartTransferClient;
-import com.hihonor.searchservice.common.transport.EmailItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
-import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
-import com.hihonor.smartsearch.dev.response.SetFormResponse;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,18 +35,12 @@ public final class DispatchFunction implements Function {
             case 2:
                 // An empty Optional throws NoSuchElementException here.
                 return (IntServiceInfo) ((Optional) obj).get();
-            case 3:
+            default:
                 // reading the field makes sure BrainNotifyService is initialized
                 int defaultFlag = BrainNotifyService.DEFAULT_FLAG;
                 // Only the first element is returned; an empty list throws
                 // IndexOutOfBoundsException.
                 return (ServiceResponse) ((List) obj).get(0);
-            case 4:
-                return MultipartTransferClient.fromJson((JsonObject) obj);
-            case 5:
-                return EmailItem.recipientEmailField((ContainsQuery.Builder) obj);
-            default:
-                return SearchServiceClient.buildSetFormResponse((SetFormResponse.Builder) obj);
         }
     }
 }

@@ -1,26 +1,16 @@
 package app.dispatch;
 
-import android.content.Context;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.view.View;
 
-import androidx.room.QueryInterceptorDatabase;
-import androidx.room.TransactionExecutor;
-import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 import com.android.calendar.month.MonthView;
 import com.android.calendar.month.eventholder.SimpleEventHolder;
-import com.google.android.exoplayer2.drm.j_2;
-import com.hihonor.adsdk.base.download.DownloadInfo;
-import com.hihonor.adsdk.base.download.marketdownload.MarketDownloadHandler;
-import com.hihonor.adsdk.base.init.AdSdkInitializer;
-import com.hihonor.adsdk.common.video.exo.player.ExoErrorReporter;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.myday.adapter.MyDayScheduleAdapter;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.intellianalytics.unifiedaccess.auth.AbstractAuthService;
 
-import java.util.List;
 
 /**
  * Runnable that routes to one of several static calls, chosen by type. Target and argument are
@@ -49,39 +39,16 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 AbstractAuthService.handleAuthResult((AbstractAuthService) this.target, (String) this.argument);
                 return;
-            case 1:
-                QueryInterceptorDatabase.b((QueryInterceptorDatabase) this.target, (String) this.argument);
-                return;
-            case 2:
-                TransactionExecutor.a((Runnable) this.target, (TransactionExecutor) this.argument);
-                return;
-            case 3:
-                ConstraintTracker.a((List) this.target, (ConstraintTracker) this.argument);
-                return;
             case 4:
                 MonthView.onHolidayAnimationEnd((MonthView) this.target, (AnimatedImageDrawable) this.argument);
                 return;
             case 5:
                 SimpleEventHolder.dispatchStartEventInfo((SimpleEventHolder) this.target, (Event) this.argument);
                 return;
-            case 6:
-                j_2.a_2.d((j_2.a_2) this.target, (j_2) this.argument);
-                return;
-            case 7:
-                DownloadInfo downloadInfo = (DownloadInfo) this.argument;
-                MarketDownloadHandler.handleDownload((MarketDownloadHandler) this.target, downloadInfo);
-                return;
-            case 8:
-                AdSdkInitializer.initWithContext((AdSdkInitializer) this.target, (Context) this.argument);
-                return;
-            case 9:
-                Exception exc = (Exception) this.argument;
-                ExoErrorReporter.reportError((ExoErrorReporter) this.target, exc);
-                return;
             case 10:
                 MyDayScheduleAdapter.animateGroupOpen((MyDayScheduleAdapter) this.target, (View) this.argument);
                 return;
-            // Every type outside 0 to 10, negative ones included, ends up here.
+            // Every other type ends up here.
             default:
                 AsrAgent.notifyAsrText((AsrAgent) this.target, (String) this.argument);
                 return;

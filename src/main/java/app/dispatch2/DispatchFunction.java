@@ -5,10 +5,7 @@ import android.os.Bundle;
 import com.hihonor.zalmeren.nlu.NluClient;
 import com.hihonor.calendar.db.ServiceIdProvider;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFragment;
-import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
-import com.hihonor.searchservice.common.transport.EmailItem;
 import com.hihonor.searchservice.common.transport.PlaceItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
 import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
 import com.hihonor.smartsearch.dev.querydsl.FieldValue;
 import com.hihonor.smartsearch.dev.querydsl.TermsQuery;
@@ -47,12 +44,8 @@ public final class DispatchFunction implements Function {
                         .terms(FieldValue.of("task"));
             case 3:
                 return ((TaskListFragment) obj).isAdded();
-            case 4:
-                return EmailItem.configureQuery((ContainsQuery.Builder) obj);
             case 5:
                 return PlaceItem.configureQuery((ContainsQuery.Builder) obj);
-            case 6:
-                return SearchServiceClient.mapErrorCode((ClientErrorCode) obj);
             default:
                 String str = (String) obj;
                 int defaultValue = ServiceIdProvider.DEFAULT_VALUE;

@@ -39,7 +39,7 @@ public final class SmsParserEngine {
         this.context = context;
         AppLog.LoggerCore loggerCore = AppLog.logger;
         Object[] args = new Object[0];
-        loggerCore.log(AppLog.warning, TAG, "printBuildInfo:\npackage name:com.calrorix.scene\nVersion: V 2.2-202410111456492",
+        loggerCore.logWithTag(AppLog.warning, TAG, "printBuildInfo:\npackage name:com.calrorix.scene\nVersion: V 2.2-202410111456492",
                 null, args);
     }
 

@@ -1,21 +1,26 @@
 package app.engine2;
 
 import java.io.File;
-import cache.CacheStore;
+import app.cache.ResultCache;
 import textfilter.RegexRangeFilter;
 import textfilter.ReplaceRules;
 
-public abstract class BaseFilter implements AdRequestEvent.FilterHost {
+public abstract class BaseFilter {
   public final String name;
-  public CacheStore cache;
+  public ResultCache cache;
 
   public abstract RegexRangeFilter getHeader();
 
   public abstract ReplaceRules getSettings();
 
-  public abstract ExtractionRules createRule(AdRequestEvent requestEvent);
+  public abstract ExtractionRules createRule(ServiceNode node);
 
-  public abstract AdTrackEvent getFilterData();
+  public abstract RecogTreeConfig getFilterData();
+
+  /**
+   * Called for every enabled node as the tree is attached, parents before their children.
+   */
+  public abstract void visit(ServiceNode node);
 
   public abstract void reset();
 
@@ -23,7 +28,7 @@ public abstract class BaseFilter implements AdRequestEvent.FilterHost {
     this.name = name;
     // A non-positive size leaves cache null, so callers must check it before use.
     if (cacheSize > 0) {
-      this.cache = new CacheStore(cacheSize);
+      this.cache = new ResultCache(cacheSize);
     }
   }
 

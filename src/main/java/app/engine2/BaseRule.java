@@ -52,7 +52,7 @@ public abstract class BaseRule {
 		, "》"
 	};
 
-	public RuleConfig config;
+	public ExtractionRules config;
 
 	public int minKeyLength = 2;
 
@@ -258,7 +258,7 @@ public abstract class BaseRule {
 				return ychain;
 			} else {
 				final String message = "findFirstIndexAndCountOfSuccessiveSameKeys occur error, please check.";
-				CommonUtils.logBls(message);
+				CommonUtils.BLSlog(message);
 				return null;
 			}
 		}

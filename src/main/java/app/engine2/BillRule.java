@@ -78,13 +78,13 @@ extends BaseRule {
         Pattern pattern = NetworkUtils.compilePattern("^\\[[\\d\\.]+(?:(?i)MGP(?!RS)|[mMkKgG][bB]?|兆(?:字节)?|%|T|元|分钟?|小时|秒|条|个(?!月)(?:T|M)?)\\]");
         Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
-            BillTable.BillLine billLine = (BillTable.BillLine)iterator.next();
-            if (!billLine.name.equals("截止时间") && !billLine.name.contains("余额")) {
+            EntryList.Entry billLine = (EntryList.Entry)iterator.next();
+            if (!billLine.key.equals("截止时间") && !billLine.key.contains("余额")) {
                 onlyBalanceLines = false;
             }
             // A null pattern skips this check; the loop below repeats it with a directly compiled
             // pattern.
-            if (pattern == null || !pattern.matcher(billLine.name).find()) continue;
+            if (pattern == null || !pattern.matcher(billLine.key).find()) continue;
             return false;
         }
         String displayName = recognizeSession.getDisplayName();
@@ -100,13 +100,13 @@ extends BaseRule {
         Pattern pattern3 = Pattern.compile("(?:截止时间|月份|积分|兑换)");
         Iterator iterator2 = lines.iterator();
         while (iterator2.hasNext()) {
-            BillTable.BillLine billLine = (BillTable.BillLine)iterator2.next();
-            if (pattern2.matcher(billLine.name).find()) {
+            EntryList.Entry billLine = (EntryList.Entry)iterator2.next();
+            if (pattern2.matcher(billLine.key).find()) {
                 return false;
             }
             // Date, month, points and redemption lines are passed over; the first other line
             // accepts the list.
-            if (pattern3.matcher(billLine.name).find()) continue;
+            if (pattern3.matcher(billLine.key).find()) continue;
             return true;
         }
         return false;
@@ -123,9 +123,9 @@ extends BaseRule {
             Matcher pattern5;
             Matcher pattern6;
             Matcher matcher;
-            BillTable.BillLine billLine = (BillTable.BillLine)iterator.next();
+            EntryList.Entry billLine = (EntryList.Entry)iterator.next();
             String value = billLine.value;
-            String name = billLine.name;
+            String name = billLine.key;
             // A "￥12." value only loses its trailing dot and skips every other rule for this line.
             if (value.startsWith("￥") && value.endsWith(".")) {
                 billLine.value = value.replaceAll("\\.$", "");

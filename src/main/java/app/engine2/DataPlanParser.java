@@ -39,28 +39,28 @@ public final class DataPlanParser extends BaseRule {
    @Override
    public final boolean checkFields(RecognizeSession session, ArrayList list) {
       if (TimeoutConfig.compile("^(?:已使用|剩余|(?:[本当]月)?(?:剩余)?还[有剩])$")
-            .matcher(((EntryList.Entry) list.get(0)).name).find()) {
+            .matcher(((EntryList.Entry) list.get(0)).key).find()) {
          return false;
       }
-      if (((EntryList.Entry) androidx.appcompat.widget.a_2.e(1, list)).name.equals("套餐名称")) {
+      if (((EntryList.Entry) androidx.appcompat.widget.a_2.e(1, list)).key.equals("套餐名称")) {
          return false;
       }
       TimeoutConfig.TimedPattern keywordPattern = TimeoutConfig.compile("(?:已?使用|已用|剩余|剩|提示|(?<!语音)总量|已发送|累计|(?:已|还可以)享受)(?!费)|还[有剩]|套餐名称");
       boolean found = false;
       int next;
       for (int index = 0; index < list.size(); index = next) {
-         String name = ((EntryList.Entry) list.get(index)).name.trim();
+         String name = ((EntryList.Entry) list.get(index)).key.trim();
          next = index + 1;
          // Two neighbouring entries with the same trimmed name reject the list. The one label
          // checked here is allowed to repeat.
-         if (next < list.size() && name.equals(((EntryList.Entry) list.get(next)).name.trim())
+         if (next < list.size() && name.equals(((EntryList.Entry) list.get(next)).key.trim())
                && !name.equals("赠送本地流量直充剩余")) {
             return false;
          }
 
          // At least one entry name must carry a usage or summary keyword. Otherwise the list is
          // rejected below.
-         if (!found && keywordPattern.matcher(((EntryList.Entry) list.get(index)).name).find()) {
+         if (!found && keywordPattern.matcher(((EntryList.Entry) list.get(index)).key).find()) {
             found = true;
          }
       }
@@ -80,7 +80,7 @@ public final class DataPlanParser extends BaseRule {
          }
 
          segments.add(value);
-         String name = entry.name;
+         String name = entry.key;
          // Names are removed from the display name as well, but only when they contain a digit.
          if (digitPattern.matcher(name.trim()).find()) {
             String cleanedName;
@@ -91,7 +91,7 @@ public final class DataPlanParser extends BaseRule {
          }
       }
 
-      Collections.sort(segments, new SegmentComparator());
+      Collections.sort(segments, new LengthDescComparator());
       String remainder;
       for (remainder = displayName.replaceAll("\\[.+?\\]", "").replaceAll("(?:_|:|,|;)", ""); parenPattern.matcher(remainder).find(); remainder = remainder.replaceAll("\\([^\\(]+\\)", "")) {
       }
@@ -148,7 +148,7 @@ public final class DataPlanParser extends BaseRule {
 
       for (EntryList.Entry entry : (ArrayList<EntryList.Entry>) list) {
          String value = entry.value;
-         String name = entry.name;
+         String name = entry.key;
          if ("客户".equals(name.trim())) {
             // This name gets its own discard code and never becomes the previous entry.
             entry.discard(10);
@@ -241,7 +241,7 @@ public final class DataPlanParser extends BaseRule {
                   }
                }
 
-               entry.name = newName;
+               entry.key = newName;
                entry.value = newValue;
                previous = entry;
             }

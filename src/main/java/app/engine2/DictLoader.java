@@ -1,6 +1,5 @@
 package app.engine2;
 
-import app.engine2.BillTemplate.BillLine;
 import app.log3.AppLog;
 import app.meeting.MeetingParser;
 import app.report2.NetworkUtils;
@@ -8,7 +7,7 @@ import app.rules.loader.Strings;
 import dictformat.TrieFormat;
 import dictreader.TrieDecoder;
 import dictreader.TrieWrapper;
-import extraction.ExtractedItem;
+import extract.ExtractedItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,11 +129,11 @@ public abstract class DictLoader {
                     Iterator<ExtractedItem> iter = items.iterator();
                     while (iter.hasNext()) {
                         ExtractedItem item = iter.next();
-                        out.add(new SearchResult(item.key, item.value));
+                        out.add(new SearchResult(item.category, item.text));
                     }
                 }
             } catch (Exception e) {
-                AppLog.withTag("NLPDict").log(AppLog.ERROR, e.toString());
+                AppLog.withTag("NLPDict").log(AppLog.severe, e.toString());
             }
             return out;
         }
@@ -163,7 +162,7 @@ public abstract class DictLoader {
          * Returns true to keep the line, or false after discarding it with code 9. A null node, a
          * type with no dictionary, a failed load or an interrupted wait all keep the line.
          */
-        public final boolean validate(ServiceNode node, BillLine info) {
+        public final boolean validate(ServiceNode node, EntryList.Entry info) {
             DictLoader dict = null;
             // A surname value must be 2 to 4 chars long, with every char in the range below. A
             // value ending in one of Strings.suffixes is accepted without a dictionary lookup.
@@ -384,7 +383,12 @@ public abstract class DictLoader {
             String path = androidx.appcompat.graphics.drawable.a_2.h(dirPath).append(File.separator).append(this.fileName).toString();
             SourceHolder holder = new SourceHolder();
             holder.source = null;
-            byte[] data = NetworkUtils.INSTANCE.getFile(path);
+            byte[] data;
+            try {
+                data = java.nio.file.Files.readAllBytes(new File(path).toPath());
+            } catch (java.io.IOException e) {
+                data = null;
+            }
             boolean ready = false;
             // A missing or empty file leaves holder.source null, so load returns false.
             if (data != null && data.length > 0) {

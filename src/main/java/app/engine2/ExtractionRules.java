@@ -15,31 +15,31 @@ import java.util.regex.Matcher;
 import app.rules.loader.Strings;
 import app.engine2.EntryList.Entry;
 import regex.TimeoutConfig;
-import qh.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rule set for one engine node. Dictionaries, tables and NLP extractors load asynchronously, and
  * post-processors clean up the extracted entries. Nothing runs until markReady has set ready.
  */
-public final class ExtractionRules implements Pipeline {
+public final class ExtractionRules {
 
     public ArrayList segments;
     public ArrayList candidates;
-    @FieldKey(value = "allExtractData")
-    public ArrayList<Record> allExtractData;
+    @SerializedName(value = "allExtractData")
+    public ArrayList<app.engine2.Rule> allExtractData;
 
-    @FieldKey(value = "nlp_extractor")
+    @SerializedName(value = "nlp_extractor")
     public HashMap<String, DictLoader> nlp_extractor;
 
     public ArrayList extractors;
     public ArrayList tokens;
     public ArrayList<String> ruleOrder;
     transient public EntryTextComparator entryComparator;
-    @FieldKey(value = "dictionary")
+    @SerializedName(value = "dictionary")
     public HashMap<String, DictLoader> dictionary;
-    @FieldKey(value = "table")
+    @SerializedName(value = "table")
     public HashMap<String, DictLoader> table;
-    @FieldKey(value = "postProcessors")
+    @SerializedName(value = "postProcessors")
     public HashMap<String, Postprocessor> postProcessors;
 
     transient public boolean hasTimeEntries;
@@ -498,12 +498,12 @@ public final class ExtractionRules implements Pipeline {
      * Sets hasTimeEntries when any enabled record has kind 2, 3, 4 or 5. Nothing here sets the
      * flag back to false.
      */
-    public final void setExtractData(ArrayList<Record> value) {
+    public final void setExtractData(ArrayList<app.engine2.Rule> value) {
         allExtractData = value;
 
         if (allExtractData != null) {
 
-            for (Record entry : allExtractData) {
+            for (app.engine2.Rule entry : allExtractData) {
                 if (!entry.disabled &&
                         (entry.kind == 3 || entry.kind == 2 ||
                                 entry.kind == 5 || entry.kind == 4)) {

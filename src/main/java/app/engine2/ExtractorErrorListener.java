@@ -2,7 +2,7 @@ package app.engine2;
 
 import app.classify.ParseErrorListener;
 
-import static app.helper.CommonUtils.logBls;
+import static app.helper.CommonUtils.BLSlog;
 
 /**
  * 初始化分类器解析错误
@@ -20,6 +20,6 @@ public final class ExtractorErrorListener implements ParseErrorListener {
      */
     @Override
     public final void onError(int code, String tips) {
-        logBls("initRootExtractorList error:" + tips + " id:" + code + " extractorName:" + rule.text);
+        BLSlog("initRootExtractorList error:" + tips + " id:" + code + " extractorName:" + rule.text);
     }
 }

@@ -1,17 +1,17 @@
 package app.engine2;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class KeyWord {
 
-	@FieldKey("key")
+	@SerializedName("key")
 	public String name;
 
 	public String value;
 
 	public String category;
 
-	@FieldKey("isStable")
+	@SerializedName("isStable")
 	public boolean stable;
 
 	/**

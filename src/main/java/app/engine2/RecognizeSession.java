@@ -24,7 +24,7 @@ public class RecognizeSession {
     public String unit;
     public String category;
 
-    public Pipeline rootNode;
+    public ExtractionRules rootNode;
     public ServiceNode currentNode;
     public final SuggestionCollector ctx;
     public boolean flagged;

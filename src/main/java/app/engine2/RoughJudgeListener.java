@@ -4,7 +4,7 @@ import app.classify.ParseErrorListener;
 import app.judge.JudgeRule;
 import app.judge.JudgeRules;
 
-import static app.helper.CommonUtils.logBls;
+import static app.helper.CommonUtils.BLSlog;
 
 /**
  * 初筛解析
@@ -22,7 +22,7 @@ public final class RoughJudgeListener implements ParseErrorListener {
      */
     @Override
     public final void onError(int code, String tips) {
-        logBls(node.name + " init rough judge error id:" + node.serialId);
+        BLSlog(node.name + " init rough judge error id:" + node.serialId);
     }
 
     /**

@@ -53,9 +53,9 @@ public abstract class Rule {
     public final int kind;
     
 	public int order;
-	@qh.b_2("kvPairList")
+	@com.google.gson.annotations.SerializedName("kvPairList")
 	public ArrayList keyWords;
-	@qh.b_2("disabled")
+	@com.google.gson.annotations.SerializedName("disabled")
 	public boolean disabled;
     public int matchMode = 1;
 
@@ -66,7 +66,7 @@ public abstract class Rule {
     public static class RegexRule extends Rule {
     	public static final String[] noGroups = new String[0];
 
-		@qh.b_2("allRule")
+		@com.google.gson.annotations.SerializedName("allRule")
 		public List<String> allRules;
 		public boolean multiple;
 		public ArrayList children;
@@ -475,7 +475,7 @@ public abstract class Rule {
 								
 								String key = e.key;
 								String value = e.value;
-								String content = e.content;
+								String content = e.rawValue != null ? e.rawValue : e.value;
 								
 								int binStart = e.start;
 								int binEnd = e.end;
@@ -547,7 +547,7 @@ public abstract class Rule {
 									}
 								}
 
-								if(!e.isKeyOrValue()){
+								if(!e.isAspect()){
 									// An amount in 元 followed by '/' is dropped.
 									if(yuanPattern.matcher(content).matches() && binEnd < raw.length() && raw.charAt(binEnd) == '/'){
 										continue;
@@ -754,7 +754,7 @@ public abstract class Rule {
 
 			// Searches by the session's display name, not by the line. Results form a single
 			// nextGroup row with no offsets.
-			String v = session.displayName;
+			String v = session.getDisplayName();
 			
 			loader.lock.lock();
 			try{
@@ -903,7 +903,7 @@ public abstract class Rule {
 			if(index >= 0 && index < matchIndexes.size()){
 				return (Integer)matchIndexes.get(index)+1;
 			}
-			CommonUtils.logBls("Error invalid index :"+index+" max:"+matchIndexes.size());
+			CommonUtils.BLSlog("Error invalid index :"+index+" max:"+matchIndexes.size());
 			return -1;
 		}
     }
@@ -1111,7 +1111,7 @@ public abstract class Rule {
 			super(type);
 		}
 		
-		@qh.b_2("dict")
+		@com.google.gson.annotations.SerializedName("dict")
 		public String dictionary;
 		public transient String[] placeholders;
 		

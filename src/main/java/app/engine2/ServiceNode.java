@@ -1,6 +1,6 @@
 package app.engine2;
 
-import app.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 import app.cache.ResultCache;
 import app.database.StringUtils2;
 import app.judge.JudgeRules;
@@ -23,7 +23,7 @@ import textfilter.ReplaceRules;
 public final class ServiceNode {
     public String name;
     public boolean enabled;
-    @FieldKey(value="ID")
+    @SerializedName(value="ID")
     public int serialId;
     public String code;
     public ArrayList children;
@@ -95,18 +95,18 @@ public final class ServiceNode {
         ExtractionRules result = this.result;
         DictLoader entry = null;
         if (result != null) {
-            Map primary = result.primaryDictionaries;
+            Map primary = result.dictionary;
             if (primary != null) {
                 entry = (DictLoader) primary.get(key);
             }
             if (entry == null) {
-                Map secondary = result.secondaryDictionaries;
+                Map secondary = result.table;
                 if (secondary != null) {
                     entry = (DictLoader) secondary.get(key);
                 }
             }
             if (entry == null) {
-                Map fallback = result.fallbackDictionaries;
+                Map fallback = result.nlp_extractor;
                 if (fallback != null) {
                     entry = (DictLoader) fallback.get(key);
                 }
@@ -126,8 +126,8 @@ public final class ServiceNode {
      * Does nothing unless the result is ready and holds records. With isHeader, matched children
      * are applied first, one level deep, so their records are numbered before this node's own.
      */
-    public final void applyResults(RecognizeSession ruleResult, LinkPatterns linkPatterns, boolean isHeader) {
-        List<Record> list;
+    public final void applyResults(RecognizeSession ruleResult, ExtractionRules linkPatterns, boolean isHeader) {
+        List<Rule> list;
         if (this.result == null || !this.result.ready || NetworkUtils.isEmptyList(list = this.result.allExtractData)) {
             return;
         }
@@ -144,7 +144,7 @@ public final class ServiceNode {
             // get order 4 and 5. The counter is then reset to itemsA's size rather than
             // incremented.
             int n = ruleResult.counterB.get();
-            for (Record record : list) {
+            for (Rule record : list) {
                 record.order = ++n;
             }
             ruleResult.itemsA.addAll(list);
@@ -184,13 +184,13 @@ public final class ServiceNode {
                 case "07FF80FF": 
                 case "07FF97FF": 
                 case "07FFFFFF": {
-                    rule = new AccountRule(this);
+                    rule = new AmountRule(this);
                     break;
                 }
                 case "10FF53FF": {
                     rule = new TrafficRuleChecker(this);
-                    rule.minNameLength = 1;
-                    rule.maxNameLength = 20;
+                    rule.minKeyLength = 1;
+                    rule.maxKeyLength = 20;
                     rule.minValueLength = 1;
                     break;
                 }
@@ -203,18 +203,18 @@ public final class ServiceNode {
                 case "10FF84FF": {
                     rule = new BillRule(this);
                     rule.minValueLength = 1;
-                    rule.maxNameLength = 22;
+                    rule.maxKeyLength = 22;
                     break;
                 }
                 case "10FF63FF": {
-                    rule = new ShowDialogRunnable(this);
-                    rule.maxNameLength = 40;
+                    rule = new DataPlanParser(this);
+                    rule.maxKeyLength = 40;
                     rule.minValueLength = 1;
                     rule.maxValueLength = 50;
                     break;
                 }
                 case "10FF03FF": {
-                    rule = new AddonRule(this);
+                    rule = new DeadlineRule(this);
                     rule.maxValueLength = 50;
                     rule.minValueLength = 1;
                     break;
@@ -242,7 +242,7 @@ public final class ServiceNode {
             }
         }
         this.rule = rule;
-        basefilter.register(this);
+        basefilter.visit(this);
         if (!NetworkUtils.isEmptyList(this.children)) {
             int n2 = this.children.size();
             for (int i = 0; i < n2; ++i) {
@@ -260,7 +260,7 @@ public final class ServiceNode {
         if (this.parent == null) {
             ExtractionRules current = this.result;
             if (current != null) {
-                current.bind(this.renderer);
+                current.applyDictionaries(this.renderer);
                 return;
             }
         }
@@ -281,16 +281,16 @@ public final class ServiceNode {
                     cache.missCount++;
                 }
             }
-            // A cached result is reused as is: it is not recompiled, and its ownerNode still names
+            // A cached result is reused as is: it is not recompiled, and its parentEngine still names
             // the node that first loaded it.
             loaded = (ExtractionRules) cached;
         }
         if (loaded == null) {
-            loaded = context.loadResult(this);
+            loaded = context.createRule(this);
             if (loaded != null) {
-                loaded.ownerNode = this;
+                loaded.parentEngine = this;
                 if (loaded.ready) {
-                    loaded.compiled = loaded.compile();
+                    loaded.loadedRules = loaded.collectLoadedRules();
                 }
                 ResultCache resultCache = context.cache;
                 if (resultCache != null && this.parent != null) {
@@ -302,8 +302,8 @@ public final class ServiceNode {
         if (loaded == null) {
             return;
         }
-        loaded.bind(this.renderer);
-        ArrayList childCodes = this.result.childCodes;
+        loaded.applyDictionaries(this.renderer);
+        ArrayList childCodes = this.result.tokens;
         if (childCodes != null && !childCodes.isEmpty()) {
             // Matched children are computed once from the parent's children and kept across
             // reloads.
@@ -336,7 +336,7 @@ public final class ServiceNode {
                 // The rule reads its parent's result as config during checkTriple.
                 this.rule.config = this.parent.result;
             }
-            if (!this.rule.checkTriple(ruleResult.source, ruleResult.name, text)) {
+            if (!this.rule.checkTriple(ruleResult.sessionKey, ruleResult.name, text)) {
                 return true;
             }
         }

@@ -219,7 +219,7 @@ public final class SuggestionCollector {
                 // no comparison. A key or value entry takes part only with flag bit 64.
                 check:
                 if (!u.isDiscarded() && (u.flags & 4) <= 0 && (u.flags & 32) <= 0) {
-                    if (u.isKeyOrValue()) {
+                    if (u.isAspect()) {
                         isKeyValue = (u.flags & 64) == 64;
                         if (!isKeyValue) {
                             break check;
@@ -236,7 +236,7 @@ public final class SuggestionCollector {
                             // next u. break next means v lost: the same u goes on with the next v.
                             if (isKeyValue) {
                                 if ((u.isKey() && v.isKey()) || (u.isValue() && v.isValue())) {
-                                    if (v.isKeyOrValue() && (v.flags & 64) == 64) {
+                                    if (v.isAspect() && (v.flags & 64) == 64) {
                                         if (u.containsSpan(v)) {
                                             v.discard(1);
                                         } else if (v.containsSpan(u)) {
@@ -244,19 +244,19 @@ public final class SuggestionCollector {
                                             break;
                                         }
                                     }
-                                } else if (v.isKeyOrValue()) {
+                                } else if (v.isAspect()) {
                                     if (u.isKey() && u.endsWithin(v)) {
                                         v.discard(1);
                                     } else if (v.endsWithin(u)) {
                                         u.discard(1);
                                         break;
                                     }
-                                } else if (u.isValue() && !v.isKeyOrValue() && v.sameSpan(u)) {
+                                } else if (u.isValue() && !v.isAspect() && v.sameSpan(u)) {
                                     u.discard(1);
                                     break;
                                 }
-                            } else if (v.isKeyOrValue()) {
-                                if (v.isValue() && !u.isKeyOrValue() && u.sameSpan(v)) {
+                            } else if (v.isAspect()) {
+                                if (v.isValue() && !u.isAspect() && u.sameSpan(v)) {
                                     v.discard(1);
                                 }
                             } else {

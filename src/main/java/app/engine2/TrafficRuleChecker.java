@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import androidx.appcompat.view.menu.a_2;
 import app.database.StringUtils2;
-import app.engine2.BillTemplate.BillLine;
 import app.rules.loader.Strings;
 import regex.TimeoutConfig;
 
@@ -43,7 +42,7 @@ public final class TrafficRuleChecker extends BaseRule {
         Iterator it = fields.iterator();
         boolean hasUsageValue = hasReminderTag;
         while (it.hasNext()) {
-            BillLine field = (BillLine) it.next();
+            EntryList.Entry field = (EntryList.Entry) it.next();
             if (service.matcher(field.key).find()) {
                 return false;
             }
@@ -74,7 +73,7 @@ public final class TrafficRuleChecker extends BaseRule {
         ArrayList riskKeywords = new ArrayList();
         TimeoutConfig.Pattern numericUnit = TimeoutConfig.compile("[\\d\\.]+\\s*(?:[GgMmKk][Bb]?|\u5146|%|\u6761|\u5206\u949f|\u5c0f\u65f6|\u5143)(?!/)");
         for (Object item : fields) {
-            BillLine field = (BillLine) item;
+            EntryList.Entry field = (EntryList.Entry) item;
             if (!field.isDiscarded()) {
                 String key = field.key;
                 // Bracketed segments are removed before the value is used as a keyword.
@@ -109,7 +108,7 @@ public final class TrafficRuleChecker extends BaseRule {
         if (audit != null && audit.matcher(cleaned.replaceAll("[234]G|5G\u5347\u7ea7\u5305", "")).find()) {
             return false;
         }
-        if (((BillLine) fields.get(0)).key.equals("\u4f7f\u7528\u60c5\u51b5")) {
+        if (((EntryList.Entry) fields.get(0)).key.equals("\u4f7f\u7528\u60c5\u51b5")) {
             return false;
         }
         return BaseRule.findRepeatedRun(fields, levelCodes, usedKeywords, tipKeywords) == null;
@@ -122,9 +121,9 @@ public final class TrafficRuleChecker extends BaseRule {
         }
         TimeoutConfig.Pattern quotaTag = TimeoutConfig.compile("^\\[[\\d\\.]+(?:(?i)MGP(?!RS)|[mMkKgG][bB]?|\u5146(?:\u5b57\u8282)?|%|T|\u5143|\u5206\u949f?|\u5c0f\u65f6|\u79d2|\u6761|\u4e2a(?!\u6708)(?:T|M)?)\\]");
         Iterator it = fields.iterator();
-        BillLine previousField = null;
+        EntryList.Entry previousField = null;
         while (it.hasNext()) {
-            BillLine field = (BillLine) it.next();
+            EntryList.Entry field = (EntryList.Entry) it.next();
             String key = field.key;
             String value = field.value;
             // A field whose key repeats the tail of the previous field's key, with the same count,

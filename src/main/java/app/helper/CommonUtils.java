@@ -32,18 +32,12 @@ import subscription.WeatherCard;
 
 import app.log3.AppLog;
 
-import appcontext.AppContext;
+import com.android.calendar.AppContext;
 
-import contract.FolderContract;
-
-import kotlinx.coroutines.r_2;
+import taskcontract.FoldersContract;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-
-import rj.k_2;
-
-import th.j_2;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
@@ -59,7 +53,7 @@ import java.util.zip.ZipInputStream;
 /**
  * a() returns a new empty list on every call, so callers never share one.
  */
-public final class CommonUtils implements j_2 {
+public final class CommonUtils {
     /**
      * Null, empty and unparseable strings come back unchanged. Parsed colors come back as
      * lowercase ARGB hex, e.g. "#FF0000" or "red" gives "#ffff0000". An alpha below 0x10 gives
@@ -79,24 +73,6 @@ public final class CommonUtils implements j_2 {
         } catch (IllegalArgumentException e) {
             CalendarLog.logWarn("ColorUtils", "getColor format exception");
             return colorString;
-        }
-    }
-
-    // Wraps a completion state into a Result, turning an exceptional state into a failure.
-    public static final Object toResult(Object state) {
-        Object result;
-        if (state instanceof r_2) {
-            result = rj.j_2.constructor_impl(k_2.a(((r_2) state).a));
-        } else {
-            // Any other state, including null, is wrapped as it is.
-            result = rj.j_2.constructor_impl(state);
-        }
-        return result;
-    }
-
-    public static void AuthLogi(String content) {
-        if (y0.a_2.b(null)) {
-            Log.i("DDOpenAuth", content);
         }
     }
 
@@ -245,7 +221,7 @@ public final class CommonUtils implements j_2 {
      */
     public static ArrayList getDefaultFolders() {
         ArrayList folders = new ArrayList();
-        Uri selectUri = FolderContract.FOLDERS_URI;
+        Uri selectUri = FoldersContract.FOLDERS_URI;
         try {
             Cursor cursor = AppContext.getAppContext().getContentResolver().query(selectUri, EntityFolder.PROJECTION, "type = ?  AND account_uuid = ? ", new String[]{Integer.toString(2), "default_account_uuid"}, "user_order ASC ");
             if (cursor != null) {
@@ -283,7 +259,7 @@ public final class CommonUtils implements j_2 {
      */
     public static ArrayList getTaskFolders() {
         ArrayList folders = new ArrayList();
-        Uri selectUri = FolderContract.FOLDERS_URI;
+        Uri selectUri = FoldersContract.FOLDERS_URI;
         try {
             Cursor cursor = AppContext.getAppContext().getContentResolver().query(selectUri, EntityFolder.PROJECTION, "type = ? ", new String[]{Integer.toString(2)}, null);
             if (cursor != null) {
@@ -334,7 +310,7 @@ public final class CommonUtils implements j_2 {
      * Returns null when no row matches, the row cannot be parsed, or the query fails.
      */
     public static EntityFolder getFolderByUuid(String uuId) {
-        Uri selectUri = FolderContract.FOLDERS_URI;
+        Uri selectUri = FoldersContract.FOLDERS_URI;
         try {
             Cursor cursor = AppContext.getAppContext().getContentResolver().query(selectUri, EntityFolder.PROJECTION, "uuid = ? ", new String[]{uuId}, null);
             if (cursor != null) {
@@ -379,7 +355,7 @@ public final class CommonUtils implements j_2 {
             return folders;
         }
         if (selectUri == null) {
-            selectUri = FolderContract.FOLDERS_URI;
+            selectUri = FoldersContract.FOLDERS_URI;
         }
         try {
             Cursor cursor = AppContext.getAppContext().getContentResolver().query(selectUri, projection, selection, selectionArgs, "user_order ASC ");
@@ -475,7 +451,7 @@ public final class CommonUtils implements j_2 {
      */
     public static long insertFolder(EntityFolder folderInfo) {
         return CalendarUtils.parseEventIdFromUri(CalendarHelper2.insertSafely(AppContext.getAppContext().getContentResolver(),
-                FolderContract.FOLDERS_URI, EntityFolder.getContentValues(folderInfo)));
+                FoldersContract.FOLDERS_URI, EntityFolder.getContentValues(folderInfo)));
     }
 
     // Dates before the year 1910 are treated as invalid.
@@ -565,7 +541,6 @@ public final class CommonUtils implements j_2 {
         }
     }
 
-    @Override
     public Object a() {
         return new ArrayList();
     }

@@ -1,8 +1,7 @@
 package app.hook;
 
-import ag.DataSource;
-import ag.UpdateCallback;
-import ag.UpdateListener2;
+import scheduler.DataSource;
+import scheduler.UpdateListener2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -77,7 +76,7 @@ public final class UpdateModule {
             // Failures while copying the context are ignored so init still finishes. An existing
             // app.task.ContextHolder context is not replaced.
             try {
-                ContextHolder contextHolder = updateController.contextHolder;
+                ContextHolder contextHolder = updateController.context;
 
                 Context holderContext = contextHolder.context;
                 if (app.task.ContextHolder.context == null) {
@@ -101,7 +100,7 @@ public final class UpdateModule {
                     }
                 }
 
-                instance.context = updateController.contextHolder.context.getApplicationContext();
+                instance.context = updateController.context.context.getApplicationContext();
                 ArrayList<String> keys = new ArrayList<>(1);
                 keys.add("update_time.cfg");
                 UpdateChecker checker = new UpdateChecker(instance);
@@ -120,7 +119,7 @@ public final class UpdateModule {
                 if (file.exists()) {
                     BrainUtils.loadSyncState(configPath);
                 }
-                TedJobScheduler.init(updateController.contextHolder.context, null);
+                TedJobScheduler.init(updateController.context.context, null);
             }
             // The flag is set and the latch released last, so anyone waiting on readyLatch sees
             // every field already set.
@@ -144,7 +143,7 @@ public final class UpdateModule {
             // Downloaded files held back while the update was delayed are passed on when a
             // listener registers.
             if (updateState != null && updateState.delayed) {
-                ArrayList<File> downloadedFiles = updateState.downloadedFiles;
+                ArrayList<app.content.ContentItem> downloadedFiles = updateState.downloadedFiles;
                 if (downloadedFiles != null && downloadedFiles.size() > 0) {
                     updateController.notifyDownloadedFiles(downloadedFiles);
                 }
@@ -159,13 +158,13 @@ public final class UpdateModule {
     public static final class UpdateTask {
         public UpdateState updateState;
 
-        public void runUpdate(UpdateCallback callback) {
+        public void runUpdate(JobStartTask callback) {
             SysInfoUtil.isWifiConnected(appContext);
             UpdateState updateState = this.updateState;
             UpdateManager updateController = UpdateModule.updateController;
             try {
                 if (updateController != null) {
-                    updateController.prepare();
+                    updateController.init();
 
                     // Pending files are posted only on Wi-Fi, whether or not an update check runs.
                     if (SysInfoUtil.isWifiConnected(updateState.context)) {
@@ -175,14 +174,14 @@ public final class UpdateModule {
                         }
                     }
                     if (updateController.shouldCheckUpdate()) {
-                        ContextHolder contextHolder = updateController.contextHolder;
+                        ContextHolder contextHolder = updateController.context;
                         // next update is scheduled a random 0-59 minutes from now
                         long nextUpdateTime = (long) (new Random().nextInt(60) * 60.0F * 1000.0F + System.currentTimeMillis());
                         Context holderContext = contextHolder.context;
                         if (holderContext != null) {
                             PendingUpdateStore.getInstance(holderContext).storeUpdateIntervalTime(nextUpdateTime);
                             SharedPreferences.Editor editor = PendingUpdateStore.getInstance(contextHolder.context)
-                                    .getPreferences().edit();
+                                    .getPrefs().edit();
                             editor.putBoolean("first_update_flag", false);
                             // commit writes synchronously, so the flag is stored before
                             // startUpdate runs.
@@ -201,11 +200,9 @@ public final class UpdateModule {
             }
         }
 
-        public void finishUpdate(UpdateCallback callback) {
+        public void finishUpdate(JobStartTask callback) {
             if (callback != null) {
-                // The callback must be a JobStartTask. Any other type throws ClassCastException.
-                JobStartTask task = (JobStartTask) callback;
-                task.onUpdateFinished(null);
+                callback.onUpdateFinished(null);
             }
         }
     }

@@ -6,9 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.room.o_2;
-
-import com.google.android.exoplayer2.audio.g_2;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.R;
 
@@ -21,7 +18,7 @@ import okhttp3.Response;
 
 import app.cache.BitmapCache;
 import app.report2.CommonUtils;
-import app.report2.TaskExecutor2;
+import app.report2.TaskExecutor3;
 
 //异步加载图片
 public class ImageLoader {
@@ -118,7 +115,7 @@ public class ImageLoader {
                 c_2.logWarning("ImageLoader", "setImageBitmap error " + e);
             }
         } else {
-            mainHandler.post(new g_2(4, imageView, bitmap));
+            mainHandler.post(() -> setBitmapOnMainThread(imageView, bitmap));
         }
     }
 
@@ -127,9 +124,9 @@ public class ImageLoader {
      * thread it runs inline on the caller.
      */
     public final void displayImage(final ImageView imageView, final String imageUrl) {
-        o_2 task = new o_2(this, 3, imageView, imageUrl);
+        Runnable task = () -> displayImageView(this, imageView, imageUrl);
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-            TaskExecutor2.execute(task);
+            TaskExecutor3.execute(task);
         } else {
             task.run();
         }

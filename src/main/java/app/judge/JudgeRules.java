@@ -85,7 +85,7 @@ public final class JudgeRules {
      * an empty list rather than null. source stays null, so toString returns null.
      */
     public JudgeRules(File file) {
-        nh.i_2 gson = RuleJsonParser.gson;
+        com.google.gson.Gson gson = RuleJsonParser.gson;
         Object judgeData = null;
         if (file.length() != 0L) {
             InputStreamReader reader;
@@ -93,32 +93,32 @@ public final class JudgeRules {
                 FileInputStream stream = new FileInputStream(file);
                 reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
             } catch (FileNotFoundException e) {
-                CommonUtils.logBls("file:" + file.getAbsolutePath());
+                CommonUtils.BLSlog("file:" + file.getAbsolutePath());
                 e.printStackTrace();
                 reader = null;
             }
-            li.a_2 jsonReader = null;
+            com.google.gson.stream.JsonReader jsonReader = null;
             try {
-                jsonReader = new li.a_2(reader);
-                if (jsonReader.y() == li.b_2.BEGIN_OBJECT) {
-                    jsonReader.f();
+                jsonReader = new com.google.gson.stream.JsonReader(reader);
+                if (jsonReader.peek() == com.google.gson.stream.JsonToken.BEGIN_OBJECT) {
+                    jsonReader.beginObject();
                     while (true) {
-                        li.b_2 token = jsonReader.y();
-                        if (token == li.b_2.END_OBJECT) {
+                        com.google.gson.stream.JsonToken token = jsonReader.peek();
+                        if (token == com.google.gson.stream.JsonToken.END_OBJECT) {
                             break;
                         }
                         // only property names are read, every other token is skipped
                         if (token.ordinal() != 4) {
-                            jsonReader.B();
+                            jsonReader.skipValue();
                             continue;
                         }
                         // Each occurrence replaces earlier data, so the last allRoughtJudgeData
                         // property wins.
-                        if ("allRoughtJudgeData".equals(jsonReader.u())) {
-                            judgeData = RuleJsonParser.readJudgeData(jsonReader);
+                        if ("allRoughtJudgeData".equals(jsonReader.nextName())) {
+                            judgeData = RuleJsonParser.readJudgeRules(jsonReader);
                         }
                     }
-                    jsonReader.m();
+                    jsonReader.endObject();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -132,7 +132,7 @@ public final class JudgeRules {
                 }
             }
         }
-        // If readJudgeData returns anything other than an ArrayList, this cast throws
+        // If readJudgeRules returns anything other than an ArrayList, this cast throws
         // ClassCastException.
         this.rules = (ArrayList) judgeData;
         if (judgeData == null) {

@@ -1,5 +1,7 @@
 package app.listener;
 
+import com.hihonor.calendar.common.interf.floatview.FullScreenObserverListener;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +13,7 @@ public final class ScreenImeNotifier implements ScreenImeRegistry {
      * thread.
      */
     private final ArrayList<ImeListener> mImeListeners = new ArrayList<>();
-    private final ArrayList<FullScreenListener> mFullScreenListeners = new ArrayList<>();
+    private final ArrayList<FullScreenObserverListener> mFullScreenListeners = new ArrayList<>();
 
     /**
      * The holder class loads on the first getInstance call, so the JVM creates INSTANCE lazily and
@@ -43,16 +45,16 @@ public final class ScreenImeNotifier implements ScreenImeRegistry {
     }
 
     @Override
-    public void addFullScreen(FullScreenListener fullScreenListener) {
-        WeakReference<FullScreenListener> stateListener = new WeakReference<>(fullScreenListener);
+    public void addFullScreen(FullScreenObserverListener fullScreenListener) {
+        WeakReference<FullScreenObserverListener> stateListener = new WeakReference<>(fullScreenListener);
         if (stateListener.get() != null && !mFullScreenListeners.contains(stateListener.get())) {
-            FullScreenListener imeListener1 = stateListener.get();
+            FullScreenObserverListener imeListener1 = stateListener.get();
             mFullScreenListeners.add(imeListener1);
         }
     }
 
     @Override
-    public void removeFullScreen(FullScreenListener fullScreenListener) {
+    public void removeFullScreen(FullScreenObserverListener fullScreenListener) {
         mFullScreenListeners.remove(fullScreenListener);
     }
 
@@ -76,13 +78,13 @@ public final class ScreenImeNotifier implements ScreenImeRegistry {
      * 通知观察者
      */
     public final void notifyFullScreenChanged() {
-        // Same rule as notifyImeChanged: onFullScreenChanged must not add or remove full-screen
+        // Same rule as notifyImeChanged: observerFullScreen must not add or remove full-screen
         // listeners.
-        Iterator<FullScreenListener> iterator = mFullScreenListeners.iterator();
+        Iterator<FullScreenObserverListener> iterator = mFullScreenListeners.iterator();
 
         while(iterator.hasNext()) {
-            FullScreenListener stateListener = iterator.next();
-            stateListener.onFullScreenChanged();
+            FullScreenObserverListener stateListener = iterator.next();
+            stateListener.observerFullScreen();
         }
 
     }

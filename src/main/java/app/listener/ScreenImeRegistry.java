@@ -1,5 +1,7 @@
 package app.listener;
 
+import com.hihonor.calendar.common.interf.floatview.FullScreenObserverListener;
+
 /**
  * Implemented by ScreenImeNotifier, which skips null and duplicate listeners on add.
  */
@@ -18,10 +20,10 @@ public interface ScreenImeRegistry {
     /**
      * 添加全面屏监听
      */
-    void addFullScreen(FullScreenListener fullScreenListener);
+    void addFullScreen(FullScreenObserverListener fullScreenListener);
 
     /**
      * 删除全面屏监听
      */
-    void removeFullScreen(FullScreenListener fullScreenListener);
+    void removeFullScreen(FullScreenObserverListener fullScreenListener);
 }

@@ -2,16 +2,10 @@ package app.log;
 
 import android.util.Log;
 
-import com.hihonor.adsdk.base.widget.action.SensorActionManager;
-import com.hihonor.adsdk.base.widget.dislike.DislikePopupWindow;
-import com.hihonor.adsdk.common.dialog.BackgroundExecutor;
-import com.hihonor.adsdk.common.dialog.LinkPatterns;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.myday.view.MydayFragment;
 
-public final class ActionDispatcher implements
-BackgroundExecutor,MydayFragment.MydayStateListener{
+public final class ActionDispatcher {
    public final int mode;
 
    public ActionDispatcher(int mode) {
@@ -82,19 +76,5 @@ BackgroundExecutor,MydayFragment.MydayStateListener{
       builder.append(flag);
       String msg = builder.toString();
       CalendarLog.logInfo(tag, msg);
-   }
-
-   @Override
-   public void accept(Object holder) {
-       // Mode 0 treats holder as a DislikeListener. Every other mode treats it as LinkPatterns,
-       // and a holder of the wrong type throws ClassCastException.
-       switch (mode) {
-           default:
-               SensorActionManager.handle((LinkPatterns) holder);
-               break;
-           case 0:
-               ((DislikePopupWindow.DislikeListener) holder).onShow();
-               break;
-       }
    }
 }

@@ -3,13 +3,7 @@ package app.log;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.calendar.EventInfoFragment;
 import com.android.calendar.editaccount.EditAccountActivity;
-import com.hihonor.adsdk.base.api.BaseAd;
-import com.hihonor.adsdk.base.widget.dislike.DislikePopupWindow;
-import com.hihonor.adsdk.base.widget.web.AdWebViewHelper;
-import com.hihonor.adsdk.base.widget.web.WebPermissionsActivity;
-import com.hihonor.adsdk.picturetextad.view.AdClickHandler;
 import com.hihonor.calendar.account.AddAccountActivity;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.myday.view.DatePickerDialog;
@@ -30,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Object target = this.target;
-      // Kinds 0 to 5 each expect their own target type. Any other kind treats target as an
+      // Kind 5 expects a DatePickerDialog. Any other kind treats target as an
       // EditAccountActivity.
       switch (kind) {
          default:
@@ -48,25 +42,6 @@ public final class ClickHandler implements View.OnClickListener {
             ((DatePickerDialog)target).dismiss();
             break;
 
-         case 4:
-            AdClickHandler.onViewClicked((AdClickHandler)target, view);
-            break;
-
-         case 3:
-            AdWebViewHelper.onAdViewClicked((BaseAd)target, view);
-            break;
-
-         case 2:
-            WebPermissionsActivity.onViewClicked((WebPermissionsActivity)target, view);
-            break;
-
-         case 1:
-            EventInfoFragment.saveNote((EventInfoFragment)target);
-            break;
-
-         case 0:
-            DislikePopupWindow.handleItemClick((DislikePopupWindow)target, view);
-            break;
       }
    }
 }

@@ -1,39 +1,17 @@
 package app.log;
 
-import app.helper.CommonUtils;
-
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.impl.model.WorkSpec;
 
-import com.google.android.exoplayer2.d2_2;
-import com.google.android.exoplayer2.e1_2;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j2_2;
-import com.google.android.exoplayer2.m2_2;
-import com.google.android.exoplayer2.v1_2;
-import com.hihonor.adsdk.base.widget.dislike.DislikePopupWindow;
-import com.hihonor.adsdk.common.dialog.BackgroundExecutor;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.message.MessageParserEngine;
 import com.hihonor.intelligent.callback.SdkInitCallBack;
 
-import mapping.Mapper;
-
-import values.MappedValue;
-
-import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class RatingBundleParser implements
-    BackgroundExecutor
-,Mapper
-,h_2.a_2
-,SdkInitCallBack
-,com.google.common.base.e_2{
+public final class RatingBundleParser implements SdkInitCallBack {
    public final int kind;
    public RatingBundleParser(int kind) {
       this.kind = kind;
@@ -84,90 +62,6 @@ public final class RatingBundleParser implements
       Matcher matcher = compiled.matcher(pattern);
       boolean matches = matcher.matches();
       return matches;
-   }
-
-   @Override
-   public Object apply(Object input) {
-      // Kind 3 passes the input to WorkSpec.a as a List; every other kind casts it to MappedValue.
-      switch (kind) {
-         default:
-         return (MappedValue) input;
-
-         case 3:
-         return WorkSpec.a((List)input);
-      }
-   }
-
-   // bundle keys are the field indices written in base 36
-   @Override
-   public h_2 d(Bundle bundle) {
-      // The type is read from key "0". A missing key gives -1, which falls through to the
-      // IllegalArgumentException.
-      int ratingType = bundle.getInt(Integer.toString(0, 36), -1);
-      d2_2 rating;
-      if (ratingType != 3) {
-         if (ratingType != 2) {
-            if (ratingType != 1) {
-               if (ratingType != 0) {
-               throw new IllegalArgumentException(androidx.appcompat.widget.b_2.g(ratingType, "Unknown RatingType: "));
-               } else {
-            CommonUtils.checkArgument(bundle.getInt(Integer.toString(0, 36), -1) == 0);
-                  // Type 0: reads key "2" only when key "1" is true; otherwise the no-argument
-                  // form is built.
-                  boolean isRated2 = bundle.getBoolean(Integer.toString(1, 36), false);
-                  if (isRated2) {
-                     boolean hasHeart = bundle.getBoolean(Integer.toString(2, 36), false);
-               rating = new e1_2(hasHeart);
-                  } else {
-               rating = new e1_2();
-                  }
-               }
-            }
-            else {
-         CommonUtils.checkArgument(bundle.getInt(Integer.toString(0, 36), -1) == 1);
-         // -1.0 means "not set", so a value actually stored as -1.0 also gives the no-argument
-         // form.
-         float floatVal = bundle.getFloat(Integer.toString(1, 36), -1.0F);
-         if (floatVal == -1.0F) {
-         rating = new v1_2();
-         }
-         else {
-         rating = new v1_2(floatVal);
-                     }
-               }
-         }
-         else {
-      CommonUtils.checkArgument(bundle.getInt(Integer.toString(0, 36), -1) == 2);
-      // Type 2: key "1" defaults to 5 and key "2" uses the same -1.0 "not set" rule.
-      int hasStarVal = bundle.getInt(Integer.toString(1, 36), 5);
-      float starRating2 = bundle.getFloat(Integer.toString(2, 36), -1.0F);
-      if (starRating2 == -1.0F) {
-      rating = new j2_2(hasStarVal);
-      }
-      else {
-      rating = new j2_2(hasStarVal, starRating2);
-                     }
-               }
-         }
-         else {
-      CommonUtils.checkArgument(bundle.getInt(Integer.toString(0, 36), -1) == 3);
-      // Type 3 reads keys "1" and "2" the same way as type 0.
-      boolean isThumbV = bundle.getBoolean(Integer.toString(1, 36), false);
-      if (isThumbV) {
-      isThumbV = bundle.getBoolean(Integer.toString(2, 36), false);
-      rating = new m2_2(isThumbV);
-      }
-      else {
-      rating = new m2_2();
-                     }
-               }
-         
-      return rating;
-   }
-
-   @Override
-   public void accept(Object holder) {
-      ((DislikePopupWindow.DislikeListener)holder).onDismiss();
    }
 
    @Override

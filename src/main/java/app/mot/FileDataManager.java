@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.ReentrantLock;
 
-import data.DataSource;
-import download.ContentItem;
-import files.FileUtils;
+import scheduler.DataSource;
+import app.content.ContentItem;
+import app.fileutil.FileUtils2;
 import app.log3.AppLog;
 
 /**
@@ -77,7 +77,7 @@ public final class FileDataManager implements DataSource {
             }
             stream = assets.open(fileName);
         } catch (IOException e) {
-            AppLog.withTag("FileDataManager").log(AppLog.finest, "Open file error,fileName:" + fileName);
+            AppLog.withTag("FileDataManager").log(AppLog.finer, "Open file error,fileName:" + fileName);
             stream = null;
         }
 
@@ -155,7 +155,7 @@ public final class FileDataManager implements DataSource {
                             final File destination = new File(context.getFilesDir(), fileName);
                             // Copying under the lock makes readBytes wait until the destination is
                             // complete.
-                            FileUtils.copyFile(source, destination);
+                            FileUtils2.copyFile(source, destination);
                         } finally {
                             lock.unlock();
                         }

@@ -2,14 +2,13 @@ package app.mot;
 
 import app.classify.FileHeaderReader;
 import app.log3.AppLog;
-import sdk.ParserSdk.ParseCallback;
 
 public final class InitCallback {
 
-    public final ParseCallback listener;
+    public final app.parse.InitCallback listener;
     public final String motPath;
 
-    public InitCallback(ParseCallback listener, String motPath) {
+    public InitCallback(app.parse.InitCallback listener, String motPath) {
         this.listener = listener;
         this.motPath = motPath;
     }

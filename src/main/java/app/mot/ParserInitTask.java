@@ -8,17 +8,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.AppContextHolder;
 import config.ConfigFile;
-import config.ConfigLoadTask;
 import config.ConfigState;
-import config.ConfigUpdateTask;
 import app.engine2.RecognitionEngine;
 import app.log3.AppLog;
 import app.report2.NetworkUtils;
-import sdk.ParserSdk;
-import sdk.ParserSdk.ParseCallback;
-import tasks.TaskExecutor;
+import app.parse.TedSdk;
+import app.config3.ConfigDownloadCallback;
+import app.hook.UpdateModule;
+import app.report.EventReporter;
+import app.report2.TaskExecutor3;
 
 /**
  * Finds a config file in assets, starts config tasks, works out the directory that holds bl.mot
@@ -26,11 +25,11 @@ import tasks.TaskExecutor;
  */
 public final class ParserInitTask implements Runnable {
 
-    public final ParserSdk.SdkSession request;
+    public final TedSdk.SdkSession request;
     public final String motPath;
-    public final ParseCallback callback;
+    public final app.parse.InitCallback callback;
 
-    public ParserInitTask(ParserSdk.SdkSession request, String motPath, ParseCallback callback) {
+    public ParserInitTask(TedSdk.SdkSession request, String motPath, app.parse.InitCallback callback) {
         this.request = request;
         this.motPath = motPath;
         this.callback = callback;
@@ -38,16 +37,16 @@ public final class ParserInitTask implements Runnable {
 
     @Override
     public final void run() {
-        AppContextHolder.init(request.context);
+        app.task.ContextHolder.context = request.context;
         // 校验已注册的结果处理器
-        for (ResultProcessor handler : (ArrayList<ResultProcessor>) request.handlers) {
+        for (ResultProcessor handler : (ArrayList<ResultProcessor>) request.modelHandlers) {
             // Fails with NullPointerException on a null handler before any setup starts.
             Objects.requireNonNull(handler);
         }
 
         // 语义库主路径
         String updateFilePath = motPath;
-        ParserV2 parser = request.parser;
+        ParserV2 parser = request.model;
         Context context = request.context;
 
         // 在assets中查找配置文件
@@ -92,12 +91,15 @@ public final class ParserInitTask implements Runnable {
         // Config loading starts only when it is not already started and a config was found.
         if (!started && com.google.android.material.internal.c_2.enabled && !started) {
             try {
-                TaskExecutor.execute(new ConfigLoadTask(context));
-                TaskExecutor.execute(new ConfigUpdateTask(context, parserContext));
+                TaskExecutor3.execute(() -> {
+                    ConfigState.started = true;
+                    UpdateModule.init(context);
+                });
+                TaskExecutor3.execute(() -> UpdateModule.addListener(new ConfigDownloadCallback(context, parserContext)));
             } catch (Exception e) {
                 e.printStackTrace();
                 ConfigState.started = false;
-                NetworkUtils.report(context, 2);
+                EventReporter.reportEvent(2);
                 e.getMessage();
             }
         }

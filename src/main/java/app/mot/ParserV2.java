@@ -7,15 +7,16 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import app.engine2.RecognitionEngine;
-import engine.RecognitionSession;
+import app.engine2.ReinitTask;
+import app.engine2.RecognizeSession;
 import app.log3.AppLog;
 import app.model.Recognition;
 import app.model.TextValues;
-import sdk.ParseResults.KvEntry;
-import sdk.ParseResults.QueryResult;
+import app.parse.ResultHelper.KvEntry;
+import app.parse.ResultHelper.QueryResult;
 import app.parse.ReInitListener;
 
-public class ParserV2 extends DiscountRule {
+public class ParserV2 {
 
     public static final class ParserState {
 
@@ -52,7 +53,7 @@ public class ParserV2 extends DiscountRule {
                 while (true) {
                     if (parser.state != 1) {
                         result = parser.recognize(
-                                new RecognitionSession(query, location),
+                                new RecognizeSession(query, location),
                                 parser.recognizerTree.root,
                                 parser.converter,
                                 parser.formatter);
@@ -120,5 +121,19 @@ public class ParserV2 extends DiscountRule {
     }
 
     public void setCallback(ReInitListener listener) {
+    }
+
+    /**
+     * Reloads the engine from the resource directory of a config update.
+     */
+    public final Loader loader = new Loader();
+
+    public final class Loader {
+        public void load(String path, ParserRequest request) {
+            RecognitionEngine engine = parser;
+            if (engine != null) {
+                engine.executor.execute(new ReinitTask(engine, request));
+            }
+        }
     }
 }

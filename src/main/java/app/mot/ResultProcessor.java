@@ -1,6 +1,6 @@
 package app.mot;
 
-import sdk.ParseResults.QueryResult;
+import app.parse.ResultHelper.QueryResult;
 
 public interface ResultProcessor {
 

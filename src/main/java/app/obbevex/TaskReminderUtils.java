@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.TimeFormatException;
 
 import attachment2.AttachmentHelper;
-import base.AppContextHolder;
 import com.android.calendar.EventRecurrenceFormatter;
 import com.android.calendar.hap.LunarCalendarPlus;
 import com.android.calendar.util.RecurrenceProcessor;
@@ -20,7 +19,9 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.editevent.ImageSourceExtractor;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.alert.Reminder;
+import com.hihonor.calendar.common.Utils;
 import com.hihonor.calendar.task.common.db.entity.EntityAlert;
+import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.db.entity.EntityAttachment;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
@@ -153,7 +154,7 @@ public final class TaskReminderUtils {
                 bundle.putString("newParentUuid", newParentUuid);
                 bundle.putString("attachUuid", attachUuid);
                 // the provider copies the audio file and returns the name of the copy
-                String copiedFileName = BundleUtils.getString(AppContextHolder.getContext().getContentResolver()
+                String copiedFileName = BundleUtils.getString(Utils.getAppContext().getContentResolver()
                         .call("com.android.calendar.task", "attachCopyAudio", null, bundle), "fileName");
                 ContentValues attachValues = new ContentValues();
                 attachValues.put("uuid", attachUuid);
@@ -258,7 +259,8 @@ public final class TaskReminderUtils {
             contentValues.put("exdate", buildExdate);
             contentValues.put("due_date", Long.valueOf(dueDate));
             contentValues.put("rrule", task.getRrule());
-            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues, task.getUuid()));
+            String taskUuid = task.getUuid();
+            BackgroundTaskUtils.postBackground(() -> TaskDataHelper.updateTask(contentValues, taskUuid));
             newTask = addNewTaskData(task, context, begin);
         } else {
             CalendarLog.logInfo("RemindUtils", "Refresh current repeat data for next period.");
@@ -420,7 +422,8 @@ public final class TaskReminderUtils {
                 contentValues2.put("rrule", recurrenceRule6);
                 addNew = true;
             }
-            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues2, task.getUuid()));
+            String taskUuid = task.getUuid();
+            BackgroundTaskUtils.postBackground(() -> TaskDataHelper.updateTask(contentValues2, taskUuid));
             // The copy is dated at begin, which was read before any change made here.
             newTask = addNew ? addNewTaskData(task, context, begin) : null;
         }

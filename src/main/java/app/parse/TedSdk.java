@@ -303,7 +303,7 @@ public final class TedSdk
           appVersion += "_" + pm.getPackageInfo(appVersion, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
           String warning = e.getMessage();
-          AppLog.logger.log(AppLog.warning, "TedSmsSdk", warning, null, new Object[0]);
+          AppLog.logger.logWithTag(AppLog.warning, "TedSmsSdk", warning, null);
         }
 
         DataBus.APP_VERSION = appVersion;
@@ -357,7 +357,6 @@ public final class TedSdk
     File logDir = new File(context.getFilesDir(), "tedlogs");
 
     if (logDir.exists() || logDir.mkdirs()) {
-      int defaultLimit = DiskHandler.defaultLimit;
       // Setup logger to write log to file. Log files are stored in the specified directory.
       DiskHandler.DiskHandlerConfig logDiskConfig = new DiskHandler.DiskHandlerConfig();
       logDiskConfig.level = AppLog.warning;
@@ -425,7 +424,6 @@ public final class TedSdk
       model = new ParserV2(executor);
 
       final ReentrantLock lock = TedSdk.lock;
-      model.setLoader(null);
 
       updateTask = new ModelUpdateTask();
 
@@ -448,7 +446,7 @@ public final class TedSdk
     public static String findModelValue(SdkSession session, String nodeName, String subName) {
       if (TextUtils.isEmpty(nodeName) || TextUtils.isEmpty(subName)) return null;
 
-      RecognitionEngine engine = session.model.engine;
+      RecognitionEngine engine = session.model.parser;
       ReentrantLock engineLock = engine.lock;
       engineLock.lock();
       List<ServiceNode> nodes = null;

@@ -2,7 +2,7 @@ package app.report;
 
 import app.log.ActionDispatcher;
 
-import app.common.ContextHolder;
+import app.common.CommonUtils;
 
 import java.util.Locale;
 
@@ -12,7 +12,7 @@ public final class EventReporter {
         String content = ActionDispatcher.concatWithInt(
                 type, "{type: ", "}");
         // Nothing is queued without an application context; the task checks again when it runs.
-        if (ContextHolder.getAppContext() != null) {
+        if (CommonUtils.getAppContext() != null) {
             TaskExecutor2.getInstance().execute(new ReportTask(content));
         }
     }

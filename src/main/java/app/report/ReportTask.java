@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hihonor.android.app.HiViewEx;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import app.common.ContextHolder;
+import app.common.CommonUtils;
 
 /**
  * Runnable that sends one content report; it does nothing when no application context is available
@@ -21,7 +21,7 @@ final class ReportTask implements Runnable {
 
     @Override
     public final void run() {
-        if (ContextHolder.getAppContext() != null) {
+        if (CommonUtils.getAppContext() != null) {
             String reportContent = content;
             // Null and empty content are both sent as an empty string, never as null.
             if (TextUtils.isEmpty(content)) {
@@ -30,7 +30,7 @@ final class ReportTask implements Runnable {
             // If the reporting class cannot be loaded at runtime, the report is dropped and only
             // logged.
             try {
-                HiViewEx.report(HiViewEx.byContent(990730324, ContextHolder.getAppContext(), reportContent));
+                HiViewEx.report(HiViewEx.byContent(990730324, CommonUtils.getAppContext(), reportContent));
             } catch (NoClassDefFoundError e) {
                 CalendarLog.logError("CalDavReport", "reportHiEventByContext NoClassDefFoundError");
             }

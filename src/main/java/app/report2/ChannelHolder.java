@@ -16,7 +16,7 @@ public final class ChannelHolder {
         }
 
         // a value of the form prefix_channel yields the part after the first '_'
-        String channelType = AppStateManager.getChannelInfo();
+        String channelType = SystemProps.getMagicVersion();
         if (channelType != null) {
             if (channelType.contains("_")) {
                 String[] parts = channelType.split("_");

@@ -1,5 +1,7 @@
 package app.report2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.app.Activity;
 import android.provider.Settings;
 
@@ -10,7 +12,7 @@ import app.info.AppInfo;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.StringIds;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
-import unnamed.CalendarHelper;
+import callback.UpdateCallback;
 
 /**
  * Reports the request result to the user in onCall, and maps each later download or install event
@@ -24,9 +26,9 @@ final class DialogDownloadListener implements DownloadCallback2 {
 
     final AppInfo updateInfo;
 
-    final CalendarHelper callback;
+    final UpdateCallback callback;
 
-    DialogDownloadListener(CalendarHelper dialogCallback, Activity activity, AppInfo updateInfo, boolean showToast) {
+    DialogDownloadListener(UpdateCallback dialogCallback, Activity activity, AppInfo updateInfo, boolean showToast) {
         this.activity = activity;
         this.showToast = showToast;
         this.updateInfo = updateInfo;
@@ -43,7 +45,7 @@ final class DialogDownloadListener implements DownloadCallback2 {
 
         int resultCode = responseInfo.getResultCode();
         c_2.logInfo("DialogManager", "onCall resultCode=" + resultCode);
-        CalendarHelper callback1;
+        UpdateCallback callback1;
         AppInfo updateInfo;
         boolean showToast;
         Activity activity;
@@ -65,7 +67,7 @@ final class DialogDownloadListener implements DownloadCallback2 {
                 updateInfo = this.updateInfo;
                 showToast = this.showToast;
                 // Posted to the UI thread, because dialogs must be shown there.
-                MainThreadRunner.runOnUiThread(() -> UpdateDialogs.showMobileNetworkDialog(callback1, activity, updateInfo, showToast));
+                new Handler(Looper.getMainLooper()).post(() -> UpdateDialogs.showMobileNetworkDialog(callback1, activity, updateInfo, showToast));
                 return;
             }
         }

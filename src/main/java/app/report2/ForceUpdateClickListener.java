@@ -6,13 +6,13 @@ import android.widget.Button;
 
 import app.info.AppInfo;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
-import unnamed.CalendarHelper;
+import callback.UpdateCallback;
 
 /**
  * Click handler for the mobile network confirmation dialog. The positive button downloads and the
  * negative button cancels.
  */
-final class ForceUpdateClickListener extends DiscardPactListener {
+final class ForceUpdateClickListener extends ThrottledClickListener {
 
     final Button positiveButton;
 
@@ -34,14 +34,14 @@ final class ForceUpdateClickListener extends DiscardPactListener {
     public final void onThrottledClick(View view) {
         AlertDialog dialogCopy = this.dialog;
         UpdateDialogParams params2 = this.params;
-        CalendarHelper dialogCallback;
+        UpdateCallback dialogCallback;
         // The download starts even when there is no callback. Only the confirm notification is
         // skipped.
         if (this.positiveButton == view) {
             UpdateDialogs.dismissDialog(dialogCopy);
             if (params2.callback != null) {
                 dialogCallback = params2.callback;
-                dialogCallback.onMobileDownloadConfirm();
+                dialogCallback.onNetTipDialogConfirmClick();
             }
             AppInfo updateInfo = params2.updateInfo;
             UpdateDialogs.startDownload(params2.activity, params2.forceUpdate, updateInfo, true, params2.callback);
@@ -50,7 +50,7 @@ final class ForceUpdateClickListener extends DiscardPactListener {
             UpdateDialogs.dismissDialog(dialogCopy);
             if (params2.callback != null) {
                 dialogCallback = params2.callback;
-                dialogCallback.onMobileDownloadCancel();
+                dialogCallback.onNetTipDialogCancelClick();
                 UpdateSDKImpl.onInteractionEnd(dialogCallback, 3010);
             }
         }

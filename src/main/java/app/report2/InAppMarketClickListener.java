@@ -9,17 +9,16 @@ import android.view.View;
 import android.widget.Button;
 
 import app.info.AppInfo;
-import com.google.android.exoplayer2.util.j_2;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.StringIds;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
-import unnamed.CalendarHelper;
+import callback.UpdateCallback;
 
 /**
  * The positive button cancels the update. The negative button confirms it, then either opens the
  * market details page or goes on to the network checks and download.
  */
-final class InAppMarketClickListener extends DiscardPactListener {
+final class InAppMarketClickListener extends ThrottledClickListener {
 
     final DialogParams params;
 
@@ -41,9 +40,9 @@ final class InAppMarketClickListener extends DiscardPactListener {
     public final void onThrottledClick(View view) {
         DialogParams params2 = this.params;
         AlertDialog dialogCopy = this.dialog;
-        CalendarHelper dialogCallback;
+        UpdateCallback dialogCallback;
 
-        CalendarHelper cb;
+        UpdateCallback cb;
         int interactionResult;
 
         // The interaction ends with 3009 only when a callback exists.
@@ -51,14 +50,14 @@ final class InAppMarketClickListener extends DiscardPactListener {
             UpdateDialogs.dismissDialog(dialogCopy);
             if (params2.callback != null) {
                 dialogCallback = params2.callback;
-                dialogCallback.onUpdateCancel();
+                dialogCallback.onUpdateDialogCancelClick();
                 UpdateSDKImpl.onInteractionEnd(dialogCallback, 3009);
             }
             return;
         } else if (this.negativeButton == view) {
             cb = params2.callback;
             if (params2.callback != null) {
-                params2.callback.onUpdateConfirm();
+                params2.callback.onUpdateDialogConfirmClick();
             }
             AppInfo updateInfo = params2.updateInfo;
             boolean isInAppMarket = updateInfo.isInAppMarket();
@@ -109,14 +108,14 @@ final class InAppMarketClickListener extends DiscardPactListener {
                     UpdateDialogs.dismissDialog(dialogCopy);
                     if (params2.callback != null) {
                         cb = params2.callback;
-                        cb.onAppMarketOpened();
+                        cb.onAppStorePageStart();
                         interactionResult = 3007;
                         UpdateSDKImpl.onInteractionEnd(cb, interactionResult);
                     }
                 } else {
                     // Unlike the success path, 3008 is reported whether or not a callback exists.
                     c_2.logWarning("DialogManager", "failed to skip app market");
-                    CalendarHelper callback = params2.callback;
+                    UpdateCallback callback = params2.callback;
                     UpdateSDKImpl.notifyUser(context2, context2.getString(StringIds.update_message_update_fail),
                         boolean1, callback);
                     UpdateSDKImpl.onInteractionEnd(cb, 3008);
@@ -125,9 +124,9 @@ final class InAppMarketClickListener extends DiscardPactListener {
                 // With 0, the not-connected message is shown and the interaction ends with 3003.
                 // With 1, the download starts directly. Any other value goes through the mobile
                 // network dialog first.
-                int networkType = j_2.i(params2.context);
+                int networkType = NetworkUtils.getNetworkType2(params2.context);
                 if (networkType == 0) {
-                    CalendarHelper callback = params2.callback;
+                    UpdateCallback callback = params2.callback;
                     UpdateSDKImpl.notifyUser(context2,
                             context2.getString(StringIds.app_list_net_not_connect_des), boolean1, callback);
                     UpdateDialogs.dismissDialog(dialogCopy);

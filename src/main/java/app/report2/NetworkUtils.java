@@ -9,26 +9,17 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.load.engine.w_2;
-import com.bumptech.glide.load.resource.gif.c_2;
-import com.bumptech.glide.util.a_2;
 import com.calrorix.android.contacts.common.util.AppUtil;
 import com.calrorix.scene.context.SceneContext;
 
-import analytics.config.Logger2;
 
-import app.calendar.support.AppHelper;
 import app.mot.FileDataManager;
 import app.network2.LogSink;
 import app.task.ContextHolder;
 import app.task.RequestDispatcher;
-import app.task.ServiceProvider;
 
 import logging.LogConfig;
 
-import load.EncodeStrategy;
-import load.Options;
-import load.ResourceEncoder;
 
 import app.bill.CardBillInfo;
 import app.bill.CardClinic;
@@ -40,23 +31,13 @@ import app.bill.TagParserType7;
 import app.bill.TicketData;
 import app.bill.TrainTicket;
 
-import app.error.ColumnInfo2;
-import app.error.EntityInfo;
 
-import cardparser.ParserConfig;
 import cardparser.TagParserType8;
 
-import evaluator.EvalConfig;
-import evaluator.EvalException;
-import evaluator.ExpressionParser;
 
-import expression.ExpressionArgument;
-import expression.ExpressionValue;
-import expression.ReturnValue;
 
 import config.BuildInfo;
 
-import reflect.ReflectUtil2;
 
 import java.io.Closeable;
 import java.io.File;
@@ -96,7 +77,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public final class NetworkUtils implements ResourceEncoder, LogSink {
+public final class NetworkUtils implements LogSink {
     public static FileDataManager sharedHelper;
     private static volatile String deviceId;
     
@@ -117,7 +98,7 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      * A missing directory is ignored. A symbolic link is removed itself, without touching the
      * target's contents. IOException escapes unchecked through sneakyThrow.
      */
-    public static void deleteDirectory(File directory) {
+    public static void deleteDirectory(File directory) throws IOException {
         try {
             if (!directory.exists()) return;
             if (!Files.isSymbolicLink(directory.toPath())) {
@@ -155,13 +136,12 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
     // The type byte is the first hex pair, the issuer the third.
     public static TicketData createTypeHandler(String hexBc) {
         TicketData connectionErrorView = null;
-        int appVersion = ParserConfig.version;
         // Empty input or fewer than 8 characters gives type 12 with issuer 0, which leaves a plain
         // TicketData. "0C00B011" gives type 12 and issuer 176. Non-hex characters throw
         // NumberFormatException.
         int nfcType = TextUtils.isEmpty(hexBc) || hexBc.length() < 8 ? 12 : Integer.parseInt(hexBc.substring(0, 2), 16);
         int issuerId = TextUtils.isEmpty(hexBc) || hexBc.length() < 8 ? 0 : Integer.parseInt(hexBc.substring(4, 6), 16);
-        connectionErrorView = new TicketData();
+        connectionErrorView = new TicketData() {};
         switch (nfcType) {
             case 3: {
                 connectionErrorView = new CardMovieTicket();
@@ -437,65 +417,6 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
     }
     
     /**
-     * Builds an entity from the cursor's current row. Unmapped columns and null values are
-     * skipped, leaving the field's default.
-     */
-    public static Object cursorToObject(EntityInfo entityInfo, Cursor cursor) throws IllegalAccessException, InstantiationException, InvocationTargetException {
-        Object entity = entityInfo.entityClass.newInstance(new Object[0]);
-        HashMap infos = entityInfo.columnMap;
-        int columnCount = cursor.getColumnCount();
-        int index = 0;
-        while (index < columnCount) {
-            Object value;
-            ColumnInfo2 info = (ColumnInfo2) infos.get(cursor.getColumnName(index));
-            if (info != null && (value = info.reader.read(cursor, index)) != null) {
-                if (info.setter != null) {
-                    // A failure on one column is swallowed so the remaining columns are still
-                    // filled.
-                    try {
-                        info.setter.invoke(entity, value);
-                    } catch (Throwable throwable) {
-                        throwable.toString();
-                        int logLevel = LogConfig.level;
-                        String buildVersion = BuildInfo.version;
-                    }
-                } else {
-                    try {
-                        info.field.set(entity, value);
-                    } catch (Throwable throwable) {
-                        throwable.toString();
-                        int logLevel = LogConfig.level;
-                        String buildVersion = BuildInfo.version;
-                    }
-                }
-            }
-            ++index;
-        }
-        return entity;
-    }
-    
-    /**
-     * A null expression returns null. Parse and evaluation errors become a RuntimeException whose
-     * message contains the expression.
-     */
-    public static Object evaluateExpression(String expression, EvalConfig config) {
-        Object result = null;
-        if (expression == null) return result;
-        ExpressionParser parser = new ExpressionParser();
-        parser.config = config;
-        try {
-            result = parser.evaluate(parser.toPostfix(ExpressionParser.tokenize(expression))).getValue();
-        } catch (EvalException e) {
-            e.printStackTrace();
-            throw new RuntimeException(androidx.concurrent.futures.a_2.d("表达式：\"", expression, "\" 执行异常"));
-        } catch (ParseException e) {
-            e.printStackTrace();
-            throw new RuntimeException(androidx.concurrent.futures.a_2.d("表达式：\"", expression, "\" 执行异常"));
-        }
-        return result;
-    }
-    
-    /**
      * Synchronized so only one id is generated per process. A stored id is preferred; only when
      * none is stored is a random UUID created and passed to SpUtils.putUuid.
      */
@@ -602,31 +523,6 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
     }
     
     /**
-     * publicKeyHex holds a hex-encoded X.509 RSA key. Failures are logged and return "", the same
-     * result as empty data.
-     */
-    public static String encryptWithPublicKey(String publicKeyHex, byte[] data) {
-        String errorMessage = "encrypt(): Invalid key specification";
-        if (data == null || data.length == 0) {
-            Logger2.error("hmsSdk", "encrypt: content is empty or null");
-            return "";
-        }
-        try {
-            byte[] keyBytes = AppHelper.hexToBytes(publicKeyHex);
-            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
-            byte[] encryptedData = rsaEncrypt2(data, publicKey);
-            return AppHelper.bytesToHex(encryptedData);
-        } catch (NoSuchAlgorithmException e) {
-            errorMessage = "encrypt(): getInstance - No such algorithm,transformation";
-        } catch (InvalidKeySpecException invalidKeySpecException) {
-            // 忽略，使用默认错误消息
-        }
-        Logger2.error("hmsSdk", errorMessage);
-        return "";
-    }
-    
-    /**
      * Writes two lowercase hex digits per byte, so -1 gives "ff" and 10 gives "0a". Null and empty
      * input both return null, not "".
      */
@@ -730,79 +626,6 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
             type = Array.newInstance((Class) arrayComponentType, 0).getClass();
         }
         return type;
-    }
-    
-    /**
-     * Checks that the named function exists and that argument count and types fit. It then returns
-     * a value of the matching data type holding false, zero or null; the method itself is not
-     * invoked here.
-     */
-    public static ExpressionValue callFunction(String functionName, int functionPos, ExpressionArgument[] expressionArguments) {
-        try {
-            if (functionName == null) {
-                throw new IllegalArgumentException("函数名为空");
-            }
-            try {
-                Method method = ReflectUtil2.findMethod(functionName);
-                Class[] parameterTypes = method.getParameterTypes();
-                if (expressionArguments.length != parameterTypes.length) {
-                    throw new EvalException("函数\"" + functionName + "\"参数个数不匹配", functionName, functionPos);
-                }
-                // Arguments are held in reverse order of the parameters.
-                for (int idx = expressionArguments.length - 1; idx >= 0; --idx) {
-                    Class argClass = expressionArguments[idx].getValueClass();
-                    // With three arguments, argument 0 is checked against parameter 2 and argument
-                    // 2 against parameter 0.
-                    int paramIndex = parameterTypes.length - idx - 1;
-                    // An argument with an unknown class is accepted for any parameter.
-                    if (argClass == null) continue;
-                    if (!isPrimitiveCompatible(parameterTypes[paramIndex], argClass)) {
-                        throw new EvalException("函数\"" + functionName + "\"参数类型不匹配,函数参数定义类型为：" + parameterTypes[paramIndex].getName() + " 传入参数实际类型为：" + argClass.getName(), functionName, functionPos);
-                    }
-                }
-                Class returnType = method.getReturnType();
-                if (Boolean.TYPE == returnType || Boolean.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_BOOLEAN, Boolean.FALSE);
-                }
-                if (Date.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_DATE, null);
-                }
-                if (Double.TYPE == returnType || Double.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_DOUBLE, 0.0);
-                }
-                if (Float.TYPE == returnType || Float.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_FLOAT, 0.0f);
-                }
-                if (Integer.TYPE == returnType || Integer.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_INT, Integer.valueOf(0));
-                }
-                if (Long.TYPE == returnType || Long.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_LONG, 0L);
-                }
-                if (String.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_STRING, null);
-                }
-                if (List.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_LIST, null);
-                }
-                if (Object.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_OBJECT, null);
-                }
-                if (Void.TYPE == returnType || Void.class == returnType) {
-                    return new ExpressionValue(ExpressionArgument.DataType2.DATATYPE_OBJECT, null);
-                }
-                // Any other return type, such as an array, char or short, is rejected.
-                throw new IllegalStateException("解析器内部错误：不支持的函数返回类型");
-            } catch (SecurityException securityException) {
-                throw new EvalException(androidx.concurrent.futures.a_2.d("函数\"", functionName, "\"不存在或参数类型不匹配"), functionName, functionPos);
-            } catch (NoSuchMethodException noSuchMethodException) {
-                throw new EvalException(androidx.concurrent.futures.a_2.d("函数\"", functionName, "\"不存在或参数类型不匹配"), functionName, functionPos);
-            }
-        } catch (Throwable throwable) {
-            // Rethrows everything unchanged, so callers receive EvalException although it is not
-            // declared.
-            throw sneakyThrow(throwable);
-        }
     }
     
     /**
@@ -921,93 +744,8 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
         return true;
     }
     
-    /**
-     * An empty expression counts as true. Null, "" or an evaluation error count as false, as do
-     * Boolean false and an Integer of 0 or below. Any other result, including Double 0.0 or a
-     * non-empty string, is true.
-     */
-    public static boolean evaluateCondition(String expression) {
-        if (!TextUtils.isEmpty(expression)) {
-            Object result;
-            try {
-                result = evaluateExpression(expression, new EvalConfig());
-                if (result == null || "".equals(result)) {
-                    result = Boolean.FALSE;
-                }
-            } catch (Exception e) {
-                result = Boolean.FALSE;
-            }
-            if (result instanceof Boolean && !((Boolean) result).booleanValue()) {
-                return false;
-            }
-            if (result instanceof Integer && ((Integer) result).intValue() <= 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-    
     public static boolean isEmptyList(List list) {
         return list == null || list.isEmpty();
-    }
-    
-    /**
-     * Both versions need exactly three dot parts. split drops trailing empty parts, so "1.2."
-     * fails while "1..2" passes. The versions are only checked for shape, never compared.
-     */
-    public static boolean isValidVersionCall(ExpressionValue expressionValue, String version1, String version2) {
-        if (TextUtils.isEmpty(version1) || TextUtils.isEmpty(version2) ||
-            version1.indexOf(".") == -1 || version2.indexOf(".") == -1) {
-            return false;
-        }
-        if (version1.split("\\.").length != 3) {
-            return false;
-        }
-        if (version2.split("\\.").length != 3) {
-            return false;
-        }
-        Object value = expressionValue.value;
-        if (!(value instanceof ReturnValue)) {
-            return false;
-        }
-        ReturnValue returnValue = (ReturnValue) value;
-        if (returnValue != null && returnValue.functionInfo != null) {
-            return "V".equals(returnValue.functionInfo.returnType);
-        }
-        return false;
-    }
-    
-    /**
-     * RSA with OAEP over SHA-1; mode 1 is Cipher.ENCRYPT_MODE. Data may be at most the key size in
-     * bytes minus 42, e.g. 214 bytes for a 2048-bit key. Every failure returns an empty array,
-     * never null.
-     */
-    public static byte[] rsaEncrypt2(byte[] data, PublicKey publicKey) {
-        String errorMessage = "rsaEncrypt(): doFinal - The provided block is not filled with";
-        try {
-            if (publicKey == null) {
-                // A null key is handled by the UnsupportedEncodingException branch and logs that
-                // branch's message.
-                throw new UnsupportedEncodingException("The loaded public key is null");
-            }
-            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
-            cipher.init(1, publicKey);
-            return cipher.doFinal(data);
-        } catch (UnsupportedEncodingException e) {
-            errorMessage = "rsaEncrypt(): getBytes - Unsupported coding format!";
-        } catch (NoSuchAlgorithmException e) {
-            errorMessage = "rsaEncrypt(): getInstance - No such algorithm,transformation";
-        } catch (InvalidKeyException e) {
-            errorMessage = "rsaEncrypt(): init - Invalid key!";
-        } catch (NoSuchPaddingException e) {
-            errorMessage = "rsaEncrypt():  No such filling parameters ";
-        } catch (BadPaddingException e) {
-            errorMessage = "rsaEncrypt():False filling parameters!";
-        } catch (IllegalBlockSizeException illegalBlockSizeException) {
-            // ignore
-        }
-        Logger2.error("hmsSdk", errorMessage);
-        return new byte[0];
     }
     
     /**
@@ -1030,7 +768,7 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      * Double-checked locking on RequestDispatcher.lock creates one dispatcher, which is then
      * cached in ContextHolder.dispatcher.
      */
-    public static ServiceProvider getInstance() {
+    public static RequestDispatcher getInstance() {
         if (ContextHolder.dispatcher == null) {
             if (RequestDispatcher.instance == null) {
                 Object sync = RequestDispatcher.lock;
@@ -1043,26 +781,6 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
             ContextHolder.dispatcher = RequestDispatcher.instance;
         }
         return ContextHolder.dispatcher;
-    }
-    
-    @Override
-    public boolean encode(Object resource, File file, Options options) {
-        c_2 gifResource = (c_2) ((w_2) resource).get();
-        try {
-            a_2.d(gifResource.b(), file);
-            return true;
-        } catch (IOException e) {
-            // Level 5 is Log.WARN. A failed write returns false instead of throwing.
-            if (Log.isLoggable("GifEncoder", 5)) {
-                Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
-            }
-            return false;
-        }
-    }
-    
-    @Override
-    public EncodeStrategy getEncodeStrategy(Options options) {
-        return EncodeStrategy.SOURCE;
     }
     
     @Override

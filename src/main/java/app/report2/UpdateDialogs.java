@@ -32,7 +32,7 @@ import com.dorbebex.updater.upsdk.ViewIds;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.CalendarHelper;
+import callback.UpdateCallback;
 
 public final class UpdateDialogs {
 
@@ -41,12 +41,12 @@ public final class UpdateDialogs {
      * click listener after show(). Replacing a button's click handler keeps a click from
      * auto-dismissing the dialog.
      */
-    public static AlertDialog createUpdateDialog(Activity activity, AppInfo appInfo, CalendarHelper callback) {
+    public static AlertDialog createUpdateDialog(Activity activity, AppInfo appInfo, UpdateCallback callback) {
         Context context = activity.getApplicationContext();
         String contentTitle = context.getString(StringIds.update_new_version_found);
         String cancelText = context.getString(StringIds.update_btn_cancel);
         String notifyUpdateText = context.getString(StringIds.update_btn_notify_update);
-        String positiveText = appInfo.isGoToUpdate()
+        String positiveText = appInfo.isInAppMarket()
                 ? context.getString(StringIds.update_btn_go_to_update) : notifyUpdateText;
         String appName = appInfo.getAppName();
         // Label and value are joined with a fullwidth colon, e.g. "Version：2.1.0".
@@ -70,16 +70,16 @@ public final class UpdateDialogs {
         // With a patch the value reads "patch full" with the full size struck through, e.g. "12 MB
         // 80 MB". The go-to-update path formats through CommonUtils.formatSize, the other through
         // the system Formatter.
-        if (appInfo.getPatchFlag() != 0 && appInfo.getPatchInfo() != null) {
+        if (appInfo.getDownloadType() != 0 && appInfo.getPatchInfo() != null) {
             String fullSize;
             String patchSize;
-            if (appInfo.isGoToUpdate()) {
-                fullSize = CommonUtils.formatSize(appInfo.getPackageSize());
-                patchSize = CommonUtils.formatSize(appInfo.getPatchInfo().getSize());
+            if (appInfo.isInAppMarket()) {
+                fullSize = CommonUtils.formatSize(appInfo.getApkSize());
+                patchSize = CommonUtils.formatSize(appInfo.getPatchInfo().getPatchSize());
             } else {
-                long packageSize = appInfo.getPackageSize();
+                long packageSize = appInfo.getApkSize();
                 fullSize = Formatter.formatFileSize(context.getApplicationContext(), packageSize);
-                long patchBytes = appInfo.getPatchInfo().getSize();
+                long patchBytes = appInfo.getPatchInfo().getPatchSize();
                 patchSize = Formatter.formatFileSize(context.getApplicationContext(), patchBytes);
             }
 
@@ -103,31 +103,31 @@ public final class UpdateDialogs {
                     }
                 }
             }
-        } else if (appInfo.isGoToUpdate()) {
-            sizeValue = CommonUtils.formatSize(appInfo.getPackageSize());
+        } else if (appInfo.isInAppMarket()) {
+            sizeValue = CommonUtils.formatSize(appInfo.getApkSize());
         } else {
-            long packageSize = appInfo.getPackageSize();
+            long packageSize = appInfo.getApkSize();
             sizeValue = Formatter.formatFileSize(context.getApplicationContext(), packageSize);
         }
         sizeText.append(sizeValue);
 
         String iconUrl;
         // A hidden icon or an empty URL hands null to the icon loader.
-        if (!appInfo.isHideIcon() && !TextUtils.isEmpty(appInfo.getIconUrl())) {
-            iconUrl = appInfo.getIconUrl();
+        if (!appInfo.isWarnForIcon() && !TextUtils.isEmpty(appInfo.getIconAddr())) {
+            iconUrl = appInfo.getIconAddr();
         } else {
             iconUrl = null;
         }
 
         String description;
-        if (TextUtils.isEmpty(appInfo.getDescription())) {
+        if (TextUtils.isEmpty(appInfo.getDesc())) {
             description = "";
         } else {
-            description = appInfo.getDescription();
+            description = appInfo.getDesc();
         }
 
         String downloadTip;
-        if (!appInfo.isGoToUpdate()) {
+        if (!appInfo.isInAppMarket()) {
             downloadTip = context.getString(StringIds.update_dialog_download_tip, positiveText);
         } else {
             downloadTip = context.getString(StringIds.update_dialog_tip, positiveText);
@@ -136,7 +136,7 @@ public final class UpdateDialogs {
         DialogParams params = new DialogParams(callback, appInfo, context, appName, activity);
         // Only the exact string "Y" forces the update; null or any other value leaves it optional.
         // Forced mode has no cancel button and is not cancelable.
-        boolean forceUpdate = "Y".equals(appInfo.getForceUpdateFlag());
+        boolean forceUpdate = "Y".equals(appInfo.getForced());
         Context appContext = activity.getApplicationContext();
         int themeId = forceUpdate ? 33947691 : 33948078;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, themeId);
@@ -182,7 +182,7 @@ public final class UpdateDialogs {
             // A weak reference keeps the background icon load from holding the view after the
             // dialog goes away.
             WeakReference<ImageView> iconReference = new WeakReference<>(iconView);
-            TaskExecutor2.submit(new AdTaskRunnable(iconUrl, 2, appContext, iconReference));
+            TaskExecutor3.post(new AdTaskRunnable(iconUrl, 2, appContext, iconReference));
         } catch (Exception error) {
             c_2.logError("DialogManager", "set dialog view error " + error);
         }
@@ -204,7 +204,7 @@ public final class UpdateDialogs {
         }
 
         if (callback != null) {
-            callback.onUpdateDialogShown();
+            callback.onUpdateDialogShow();
         }
         UpdateSDKImpl.loading = false;
         // Cancelable is set after show() and applies from here on.
@@ -218,12 +218,12 @@ public final class UpdateDialogs {
      * Asks before a download on mobile data and shows the patch size when a patch exists,
      * otherwise the full package size. Only a forced update ("Y") makes it non-cancelable.
      */
-    static void showMobileNetworkDialog(CalendarHelper callback, Activity activity, AppInfo appInfo, boolean resultFlag) {
+    static void showMobileNetworkDialog(UpdateCallback callback, Activity activity, AppInfo appInfo, boolean resultFlag) {
         long size;
-        if (appInfo.getPatchFlag() != 0 && appInfo.getPatchInfo() != null) {
-            size = appInfo.getPatchInfo().getSize();
+        if (appInfo.getDownloadType() != 0 && appInfo.getPatchInfo() != null) {
+            size = appInfo.getPatchInfo().getPatchSize();
         } else {
-            size = appInfo.getPackageSize();
+            size = appInfo.getApkSize();
         }
 
         UpdateDialogParams params = new UpdateDialogParams(callback, activity, appInfo, resultFlag);
@@ -256,10 +256,10 @@ public final class UpdateDialogs {
         }
 
         if (callback != null) {
-            callback.onNetworkDialogShown();
+            callback.onNetTipDialogShow();
         }
         dialog.setOnDismissListener(new DialogDismissListener(callback, dialog));
-        dialog.setCancelable(!"Y".equals(appInfo.getForceUpdateFlag()));
+        dialog.setCancelable(!"Y".equals(appInfo.getForced()));
     }
 
 
@@ -269,7 +269,7 @@ public final class UpdateDialogs {
      * listener.onCall. Only the passing path skips onCall and starts the download on the executor.
      */
     public static void startDownload(Activity activity, boolean resultFlag, AppInfo appInfo, boolean downloadFlag,
-            CalendarHelper callback) {
+            UpdateCallback callback) {
         c_2.logInfo("DialogManager", "doDownload");
         UpdateSDKImpl.onInteractionEnd(callback, 3013);
         DownloadCallback2 listener = new DialogDownloadListener(callback, activity, appInfo, resultFlag);
@@ -295,8 +295,8 @@ public final class UpdateDialogs {
             }
             if (!stoppedByUser) {
                 // The method returns here, so onCall below is not reached on this path.
-                TaskExecutor2.getExecutor().execute(
-                        () -> CallApiImpl.runDownload(callApi, context, downloadFlag, listener, activity));
+                TaskExecutor3.execute(
+                        () -> CallApiImpl.requestUpdate(callApi, context, downloadFlag, listener, activity));
                 return;
             }
             c_2.logWarning("CallAPIImpl", "updater is stopped by user");

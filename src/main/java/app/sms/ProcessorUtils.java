@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.zenbelia.ZenbeLiaParser;
-import app.lock.LockedState;
+import sync.LockedState;
 import app.thread.LinkSpec;
 import app.thread.TedTimesInit;
 import app.thread.TimeBoxParser;
@@ -101,25 +101,25 @@ public final class ProcessorUtils {
             }
             String text = normalized.toString();
             TimeBoxParser.TimeBox firstBox;
-            // Parsing holds a shared read slot of TedTimesInit.lockState. State 1 blocks until it
+            // Parsing holds a shared read slot of TedTimesInit.lockedState. State 1 blocks until it
             // changes, state 2 admits a reader, and state 0 or an interruption skips parsing and
             // yields no times. An acquired slot must always be released, hence the finally.
             synchronized (TedTimesInit.class) {
                 TimeZone timeZone = TimeBoxParser.timeZone;
                 synchronized (TedTimesInit.class) {
-                    LockedState lockState = TedTimesInit.lockState;
+                    LockedState lockState = TedTimesInit.lockedState;
                     ReentrantLock lock = lockState.lock;
                     lock.lock();
                     boolean acquired = false;
                     try {
-                        if (lockState.state != 0) {
+                        if (lockState.status != 0) {
                             // wait while the state is 1; a state of 2 allows reading
                             int state;
-                            while ((state = lockState.state) == 1) {
+                            while ((state = lockState.status) == 1) {
                                 lockState.condition.await();
                             }
                             if (state == 2) {
-                                lockState.readers++;
+                                lockState.users++;
                                 acquired = true;
                             }
                         }
@@ -130,14 +130,14 @@ public final class ProcessorUtils {
                     }
                     if (acquired) {
                         try {
-                            if (TedTimesInit.parser != null) {
+                            if (TedTimesInit.helper != null) {
                                 System.currentTimeMillis();
-                                firstBox = TedTimesInit.parser.parse(baseTime, text);
+                                firstBox = TedTimesInit.helper.parse(baseTime, text);
                             } else {
                                 firstBox = null;
                             }
                         } finally {
-                            TedTimesInit.lockState.releaseRead();
+                            TedTimesInit.lockedState.releaseRead();
                         }
                     } else {
                         firstBox = null;
@@ -166,8 +166,8 @@ public final class ProcessorUtils {
                         label = label.substring(leading, length - trailing);
                     }
                     LinkSpec linkSpec = new LinkSpec();
-                    linkSpec.text = label;
-                    linkSpec.originalText = label;
+                    linkSpec.link = label;
+                    linkSpec.content = label;
                     linkSpec.start = timeBox.startIndex + leading;
                     linkSpec.end = timeBox.endIndex - trailing;
                     linkSpec.timestamp = timeBox.millis;
@@ -383,5 +383,21 @@ public final class ProcessorUtils {
             valid = true;
         }
         return valid;
+    }
+
+    /**
+     * The TED config directory on the inner storage ("/Calendar/ted"). If no storage path is found
+     * only the relative suffix is returned; a missing directory is only logged.
+     */
+    public static String getDirectoryPath(Context context) {
+        String[] sdcardPath = com.android.calendar.Utils.getInnerSdcardPath(context.getApplicationContext());
+        String dirPath = "";
+        if (sdcardPath[0] != null) {
+            dirPath = sdcardPath[0] + "/Calendar/ted";
+        }
+        if (!com.android.calendar.Utils.getDirectoryExists(dirPath)) {
+            CalendarLog.logError("ProcessorUtils", "open file failed, likely the storage is full");
+        }
+        return dirPath;
     }
 }

@@ -30,8 +30,8 @@ public final class ImageTokenSpan extends ImageSpan implements BoundedToken {
     }
 
     @Override
-    public RecipientChip getSource() {
-        return delegate.getSource();
+    public RecipientChip getEntry() {
+        return delegate.getEntry();
     }
 
     public long getDuration() {

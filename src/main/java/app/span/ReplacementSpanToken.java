@@ -29,8 +29,8 @@ public final class ReplacementSpanToken extends ReplacementSpan implements Bound
     }
 
     @Override
-    public RecipientChip getSource() {
-        return delegate.getSource();
+    public RecipientChip getEntry() {
+        return delegate.getEntry();
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface Token {
 
     void setValue(String value);
 
-    RecipientChip getSource();
+    RecipientChip getEntry();
 
     long getTime();
 

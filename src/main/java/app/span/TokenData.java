@@ -16,18 +16,18 @@ public final class TokenData implements Token {
 
     /**
      * source must be non-null. value is trimmed here, but getText falls back to the untrimmed
-     * source.getValue().
+     * source.getDestination().
      */
     public TokenData(RecipientChip source) {
-        label = source.getLabel();
-        value = source.getValue().trim();
-        timestamp = source.getTimestamp();
-        duration = source.getDuration();
+        label = source.getDisplayName();
+        value = source.getDestination().trim();
+        timestamp = source.getContactId();
+        duration = source.getDataId();
         this.source = source;
     }
 
     @Override
-    public final RecipientChip getSource() {
+    public final RecipientChip getEntry() {
         return source;
     }
 
@@ -48,7 +48,7 @@ public final class TokenData implements Token {
 
     @Override
     public final String getText() {
-        return !TextUtils.isEmpty(overrideText) ? overrideText : source.getValue();
+        return !TextUtils.isEmpty(overrideText) ? overrideText : source.getDestination();
     }
 
     @Override

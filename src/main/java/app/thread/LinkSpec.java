@@ -1,6 +1,6 @@
 package app.thread;
 
-import annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sorts by start ascending, then by end descending, so [2,8] comes before [2,5]. Returns 0 only
@@ -8,11 +8,11 @@ import annotation.FieldKey;
  */
 public final class LinkSpec implements Comparable {
 	
-	@FieldKey("link") public String link;
-	@FieldKey("content") public String content;
-	@FieldKey("start") public int start;
-	@FieldKey("end") public int end;
-	@FieldKey("timestamp") public long timestamp;
+	@SerializedName("link") public String link;
+	@SerializedName("content") public String content;
+	@SerializedName("start") public int start;
+	@SerializedName("end") public int end;
+	@SerializedName("timestamp") public long timestamp;
 
 	@Override
 	public int compareTo(Object _another) {

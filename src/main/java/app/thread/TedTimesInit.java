@@ -3,13 +3,8 @@ package app.thread;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import androidx.constraintlayout.motion.widget.q_2;
-
 import app.log3.AppLog;
 
-import dictionary.TrieFormatException;
-
-import java.io.IOException;
 import java.util.concurrent.locks.ReentrantLock;
 
 import sync.LockedState;
@@ -17,7 +12,6 @@ import sync.LockedState;
 public final class TedTimesInit {
 
     public static final LockedState lockedState = new LockedState();
-    public static final q_2 cache = new q_2(10);
     public static TimeBoxParser helper;
 
     public static void init(Context context) {
@@ -41,16 +35,12 @@ public final class TedTimesInit {
         final AssetManager assets = context.getAssets();
 
         try {
-            androidx.work.impl.c_2 tts = new androidx.work.impl.c_2(assets);
             if (helper == null) {
-                helper = new TimeBoxParser(tts);
+                helper = new TimeBoxParser(assets);
             }
-        } catch (
-                TrieFormatException
-                        | IOException e
-        ) {
+        } catch (RuntimeException e) {
             lockedState.reset();
-            AppLog.withTag("TedTimesHelper").error("TedTimesHelper init error:", e);
+            AppLog.withTag("TedTimesHelper").logError("TedTimesHelper init error:", e);
         }
         lock = lockedState.lock;
         lock.lock();

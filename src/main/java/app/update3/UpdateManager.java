@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import listener.DataSource;
+import scheduler.DataSource;
 
-import listener.UpdateListener;
+import scheduler.UpdateListener;
 
 import app.update.PendingUpdateStore;
 
-import model.ContentItem;
+import app.content.ContentItem;
 
 import logging.LogConfig;
 

@@ -32,7 +32,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.crypto.RandomBytes;
+import com.hihonor.hwddmp.utils.SafetyUtils;
 
 import com.google.gson.internal.ObjectConstructor;
 
@@ -446,7 +446,7 @@ public final class CommonUtils implements HwLinkageViewInfoCallBack, ObjectConst
      * Returns the random IV followed by the AES/CBC ciphertext.
      */
     public static byte[] encryptAes(byte[] data, byte[] key) {
-        byte[] iv = RandomBytes.randomBytes(16);
+        byte[] iv = SafetyUtils.getRandomBytes(16);
         byte[] encrypted;
         // Empty data or a key shorter than 16 bytes gives no ciphertext, so the result is the
         // 16-byte IV alone. The same happens on any cipher error.

@@ -9,18 +9,14 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
-import app.buffer.ByteArrayResource;
 import config.BuildInfo;
-import app.convert.ResourceConverter;
 import com.google.gson.internal.ObjectConstructor;
 import app.fileutil.FileUtils2;
 import logging.LogConfig;
-import app.options.ResourceOptions;
 import app.report2.NetworkUtils;
 import app.shared.SharedInstances;
 
 import com.android.calendar.CalendarUtils;
-import com.bumptech.glide.load.engine.w_2;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
@@ -39,7 +35,7 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public final class BrainUtils implements ResourceConverter, ObjectConstructor {
+public final class BrainUtils implements ObjectConstructor {
 
     /**
      * isSeparatorRun scans exactly three entries, so its loop bound of 3 must change with this
@@ -385,10 +381,5 @@ public final class BrainUtils implements ResourceConverter, ObjectConstructor {
     @Override 
     public Object construct() {
         return new TreeMap();
-    }
-
-    @Override
-    public w_2 convert(w_2 resource, ResourceOptions options) {
-        return new ByteArrayResource(com.bumptech.glide.util.a_2.c(((com.bumptech.glide.load.resource.gif.c_2) resource.get()).b()));
     }
 }

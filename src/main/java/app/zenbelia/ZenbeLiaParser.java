@@ -134,7 +134,7 @@ public final class ZenbeLiaParser {
                             String replacement = "";
                             if (weekDesc != null && !weekDesc.isEmpty()) {
 
-                                String[] weekDescs = c_2.g;
+                                String[] weekDescs = c_2.CHINESE_WEEK_LABELS;
                                 String selectedWeekDesc = "";
 
 
@@ -160,7 +160,7 @@ public final class ZenbeLiaParser {
                                     }
 
                                     LocalDate now = LocalDate.now();
-                                    String weekdayName = c_2.f[weekIdx];
+                                    String weekdayName = c_2.WEEKDAY_NAMES[weekIdx];
                                     // The entry must be an exact DayOfWeek constant name, or
                                     // valueOf throws IllegalArgumentException.
                                     DayOfWeek myDay = DayOfWeek.valueOf(weekdayName);

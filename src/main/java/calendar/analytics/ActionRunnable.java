@@ -1,10 +1,5 @@
 package calendar.analytics;
 
-import android.graphics.SurfaceTexture;
-import android.os.IBinder;
-
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
-import com.hihonor.ads.identifier.b_2;
 import com.hihonor.calendar.message.MessageFenceManager;
 import com.hihonor.calendar.myday.review.MyReviewDataLoader;
 import com.hihonor.calendar.task.alert.screenreminder.TaskLockFullScreenActivity;
@@ -45,9 +40,6 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 AnalyticsReporter.dispatchReportEvent((AnalyticsReporter) target, (AnalyticsReporter.ReportEvent) payload);
                 break;
-            case 1:
-                b_2.b((b_2) target, (IBinder) payload);
-                break;
             case 2:
                 MessageFenceManager.registerHelpers((MessageFenceManager) target, (String) payload);
                 break;
@@ -65,7 +57,7 @@ public final class ActionRunnable implements Runnable {
                 TaskPresenter.onRecordFinished((TaskPresenter) target, (String) payload);
                 break;
             case 6:
-                AsrAgent.dispatchFinalResult((AsrAgent) target, (SpeechRecognizerResult) payload);
+                AsrAgent.deliverFinalResult((AsrAgent) target, (SpeechRecognizerResult) payload);
                 break;
             case 7:
                 OkHttpClient client = (OkHttpClient) target;
@@ -79,9 +71,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 break;
             default:
-                // Every tag outside 0 to 7 comes here, so a mistyped tag is cast as a
-                // SphericalGLSurfaceView pair.
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) payload);
+                // Tags 1 and above 7 do nothing.
                 break;
         }
     }

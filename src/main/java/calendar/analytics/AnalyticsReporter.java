@@ -2,7 +2,6 @@ package calendar.analytics;
 
 import android.content.Context;
 
-import androidx.room.e_2;
 
 import app.eventdata.CommonUtils;
 import app.threads.ThreadManager;
@@ -182,7 +181,7 @@ public final class AnalyticsReporter {
             return;
         }
         HiAnalyticTools.enableReport(appContext, true);
-        ThreadPoolManager.getInstance().execute(new e_2(1, this, context));
+        ThreadPoolManager.getInstance().execute(() -> dispatchInitialize(this, context));
     }
 
     public void reportEvent(ReportEvent event) {

@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.room.f_2;
 
 import app.calendar.eventdata.EventDataHelper;
 import app.common2.CommonUtils;
-import app.eventdata.HolidayConfig;
+import com.hihonor.calendar.holiday.HolidaysAndCountrysBean;
 import reminder2.TaskRepository;
 
 import com.android.calendar.CalendarUtils;
@@ -105,6 +104,18 @@ public final class LaunchStatistics {
         map.put("type", String.valueOf(cardType));
         String event3Id = "8811305010001";
         reportEvent3(event3Id, map);
+    }
+
+    /**
+     * Page-enter report: the page shown and where it was opened from.
+     * @param page page id
+     * @param from source id
+     */
+    public static void reportPageEnter(int page, int from) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("page", String.valueOf(page));
+        map.put("from", String.valueOf(from));
+        reportEvent3("8811305010003", map);
     }
 
     /**
@@ -260,7 +271,7 @@ public final class LaunchStatistics {
         int taskCount = CommonUtils.queryTasksByDay(mToday.getJulianDay()).size();
         int localHolidaySize = 0;
         ICalHolidayCalendar holidayCalendar = new ICalHolidayCalendar(cxt);
-        HolidayConfig holidaysConfig = holidayCalendar.getHodildayInfo(mToday.getJulianDay());
+        HolidaysAndCountrysBean holidaysConfig = holidayCalendar.getHodildayInfo(mToday.getJulianDay());
         List localHolidays = Collections.emptyList();
         if (holidaysConfig != null) {
             localHolidays = holidaysConfig.getHolidays();
@@ -323,6 +334,6 @@ public final class LaunchStatistics {
         }
         // The flag is cleared before the submit, so each time it is set leads to only one report.
         TaskPreferences.setPrimaryPageUsed(appContext, false);
-        ThreadPoolManager.getInstance().execute(new f_2(appContext, 2));
+        ThreadPoolManager.getInstance().execute(() -> reportTaskAndAgendaStats(appContext));
     }
 }

@@ -20,7 +20,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.GsonUtil;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
 import com.hihonor.calendar.desktopcard.departure.DepartureDataBean;
 import com.hihonor.calendar.desktopcard.departure.YoYoCardInfo;
@@ -167,8 +167,8 @@ public class DepartureCardHelper {
                                 && !TextUtils.isEmpty(longitude)) {
                             model.setWhere(location);
                             // Coordinates are stored encrypted and must decrypt to a number.
-                            model.setLatitude(Double.parseDouble(CryptoUtils.decrypt(latitude)));
-                            model.setLongitude(Double.parseDouble(CryptoUtils.decrypt(longitude)));
+                            model.setLatitude(Double.parseDouble(EncryptUtil.decryptAES(latitude)));
+                            model.setLongitude(Double.parseDouble(EncryptUtil.decryptAES(longitude)));
                             // Events whose decrypted coordinate equals -10000.0 get no card.
                             if (model.getLatitude() != -10000.0 && model.getLongitude() != -10000.0) {
                                 int startDay = cursor.getInt(cursor.getColumnIndex("startDay"));

@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -159,11 +162,11 @@ public final class DesktopEventLoader {
 
     private final Context context;
     private final int loaderId;
-    private final androidx.loader.content.c_2.c_3<Cursor> callback;
+    private final Loader.OnLoadCompleteListener<Cursor> callback;
     /**
      * Stays null until setLoader is called. The constructor never assigns it.
      */
-    private androidx.loader.content.b_2 loader;
+    private CursorLoader loader;
 
     /**
      * Constructor
@@ -173,7 +176,7 @@ public final class DesktopEventLoader {
      * @param callback load callback
      */
     public DesktopEventLoader(
-            Context context, int loaderId, androidx.loader.content.c_2.c_3<Cursor> callback) {
+            Context context, int loaderId, Loader.OnLoadCompleteListener<Cursor> callback) {
         // The loader start is posted to the main looper, so it runs on the main thread whichever
         // thread builds this object.
         Handler handle = new Handler(Looper.getMainLooper());
@@ -215,7 +218,7 @@ public final class DesktopEventLoader {
         return eventLoader.context;
     }
 
-    static androidx.loader.content.c_2.c_3<Cursor> getCallback(DesktopEventLoader eventLoader) {
+    static Loader.OnLoadCompleteListener<Cursor> getCallback(DesktopEventLoader eventLoader) {
         return eventLoader.callback;
     }
 
@@ -223,11 +226,11 @@ public final class DesktopEventLoader {
         return eventLoader.loaderId;
     }
 
-    static androidx.loader.content.b_2 getLoader(DesktopEventLoader eventLoader) {
+    static CursorLoader getLoader(DesktopEventLoader eventLoader) {
         return eventLoader.loader;
     }
 
-    static void setLoader(DesktopEventLoader eventLoader, androidx.loader.content.b_2 loader) {
+    static void setLoader(DesktopEventLoader eventLoader, CursorLoader loader) {
         eventLoader.loader = loader;
     }
 
@@ -273,7 +276,7 @@ public final class DesktopEventLoader {
                 TAG, "start loading event " + this.loaderId + "loadEvent: " + this);
         try {
             // Any exception, including one from a loader that was never set, is only logged.
-            loader.f();
+            loader.startLoading();
         } catch (Exception e) {
             CalendarLog.logWarn(DesktopEventLoader.TAG, "initLoader:startLoading Exception");
         }

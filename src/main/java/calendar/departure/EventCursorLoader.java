@@ -5,28 +5,26 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
+import androidx.core.os.OperationCanceledException;
+import androidx.loader.content.CursorLoader;
+
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-final class EventCursorLoader extends androidx.loader.content.b_2 {
+final class EventCursorLoader extends CursorLoader {
     public EventCursorLoader(Context context, Uri uri, String selection, String[] projection) {
-        super(context, uri, selection, projection);
+        super(context, uri, projection, selection, null, null);
     }
 
     @Override
-    public final Cursor j() {
-        return (Cursor) m();
-    }
-
-    @Override
-    public final Cursor m() {
+    public final Cursor loadInBackground() {
         // Both caught exceptions yield a null cursor instead of propagating, so callers must
         // accept a null result.
         try {
-            return super.m();
+            return super.loadInBackground();
         } catch (SQLException e) {
             CalendarLog.logErrorDetail("desktop EventLoader", "cursor occur exception in loadInBackGround");
             return null;
-        } catch (androidx.core.os.h_2 e) {
+        } catch (OperationCanceledException e) {
             CalendarLog.logErrorDetail("desktop EventLoader", "cursor occur OperationCanceledException in loadInBackGround");
             return null;
         }

@@ -32,7 +32,7 @@ final class LoaderStarter implements Runnable {
         // startLoading is called.
         DesktopEventLoader.setLoader(desktopEventLoader, new EventCursorLoader(DesktopEventLoader.getContext(this.helper), this.uri, selection, projection));
         DesktopEventLoader.getLoader(this.helper).setUpdateThrottle(500L);
-        DesktopEventLoader.getLoader(this.helper).e(DesktopEventLoader.getLoaderId(this.helper), DesktopEventLoader.getCallback(this.helper));
+        DesktopEventLoader.getLoader(this.helper).registerListener(DesktopEventLoader.getLoaderId(this.helper), DesktopEventLoader.getCallback(this.helper));
         this.helper.startLoading();
     }
 }

@@ -49,6 +49,6 @@ public final class MonthReviewCardHelper {
             CalendarLog.logError("MonthReviewCardHelper", "dismissCard context is null");
             return;
         }
-        DesktopCardManager.getInstance(context).deleteCard(5, null);
+        DesktopCardManager.getInstance(context).deleteCard2(5, null);
     }
 }

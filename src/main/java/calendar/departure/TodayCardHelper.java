@@ -21,8 +21,7 @@ import app.calendar.support.AppHelper;
 import app.util.CommonUtils;
 import app.obrevo.ObreVoUtils;
 import calendar.meeting.launch.MeetingUtils;
-import customapp.MeetingChecker;
-import strings.StringConcat;
+import com.hihonor.calendar.Utils.GameCenterUtils.GameCenterUtils;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.AppContext;
@@ -137,7 +136,7 @@ public class TodayCardHelper {
             intent.putExtra("DETAIL_VIEW", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            path = StringConcat.join(EventId, "content://com.android.calendar/events/");
+            path = "content://com.android.calendar/events/" + EventId;
             intent.setClass(context, EventInfoActivity.class);
 
             intent.putExtra("widget_view_event", true);
@@ -210,7 +209,7 @@ public class TodayCardHelper {
         }
         js.add(CARD_JSON_WORK_LIST, workListArray);
         js.addProperty(CARD_JSON_MORE_COUNT, model.getOverflowCount());
-        js.addProperty(CARD_JSON_STATUS, model.getRefreshRowInfo().getStatus());
+        js.addProperty(CARD_JSON_STATUS, model.getRefreshRowInfo().getStatusCode());
         js.addProperty(CARD_JSON_START_TIME, model.getRefreshRowInfo().getStartTime());
         js.addProperty(CARD_JSON_END_TIME, model.getRefreshRowInfo().getEndTime());
         js.addProperty(CARD_JSON_TIME_TEXT, data.getTimeText());
@@ -368,7 +367,7 @@ public class TodayCardHelper {
             long julianStart = new CalendarTime(tz).setJulianDay(julian);
             // True when the event starts on the row's day.
             boolean isRecurringSameDay = AppContext.isOnSameDay(model.getStart(), julianStart, tz);
-            boolean isSameDay = AppHelper.isWithinDay(isRecurringSameDay, AppContext
+            boolean isSameDay = AppHelper.isMidnightWithin(isRecurringSameDay, AppContext
                     .isOnSameDay(model.getEnd(), julianStart, tz), model.getStart(),
                     model.getEnd(), tz);
             // There are four cases. If the event starts on the row's day and isWithinDay holds,
@@ -735,8 +734,8 @@ public class TodayCardHelper {
         } else {
             // Without a meeting link, an event that has a custom app still gets a button. It uses
             // the second button drawable and opens that app.
-            if (MeetingChecker.hasCustomApp(event, TAG)) {
-                Intent intent = MeetingChecker.createCustomAppIntent(event, TAG, context);
+            if (GameCenterUtils.shouldShowGameCenterButton(TAG, event)) {
+                Intent intent = GameCenterUtils.getGameInfoJumpingIntent(event, TAG, context);
                 ClickPendingIntent clickPendingIntent =
                         new ClickPendingIntent(meet, 3, intent);
                 rv.setViewVisibility(meet, View.VISIBLE);

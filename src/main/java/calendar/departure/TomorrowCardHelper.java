@@ -47,6 +47,6 @@ public final class TomorrowCardHelper {
             CalendarLog.logDebug("TomorrowCardHelper", "dismissCard context is null");
             return;
         }
-        DesktopCardManager.getInstance(context).deleteCard(1, null);
+        DesktopCardManager.getInstance(context).deleteCard2(1, null);
     }
 }

@@ -5,19 +5,18 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.opengl.GLES20;
 import android.opengl.GLU;
+import android.util.Log;
 import android.text.TextUtils;
 import android.util.Xml;
 
 import androidx.constraintlayout.motion.widget.d_2;
 
-import app.fileutil.MethodInvoker;
 
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.hap.ShareEventHelper;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.AppContext;
 import com.android.calendar.util.HnUtils;
-import com.google.android.exoplayer2.util.q_2;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CalendarTime;
@@ -115,9 +114,9 @@ public final class HolidayUtils
         try {
             SecureRandom securerandom = new SecureRandom();
             DESKeySpec deskeyspec = new DESKeySpec(md5Digest(key.getBytes()));
-            SecretKey secretKey = ((SecretKeyFactory) new MethodInvoker(SecretKeyFactory.class).call("getInstance", "DES").object)
+            SecretKey secretKey = SecretKeyFactory.getInstance("DES")
                     .generateSecret(deskeyspec);
-            Cipher cipher = (Cipher) new MethodInvoker(Cipher.class).call("getInstance", "DES").object;
+            Cipher cipher = Cipher.getInstance("DES");
             cipher.init(mode, secretKey, securerandom);
             return cipher;
         } catch (Exception exception) {
@@ -186,11 +185,11 @@ public final class HolidayUtils
         int mError = GLES20.GL_NO_ERROR;
         int error;
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-            q_2.c("GlUtil", "glError: " + GLU.gluErrorString(error));
+            Log.e("GlUtil", "glError: " + GLU.gluErrorString(error));
             mError = error;
         }
         if (mError != GLES20.GL_NO_ERROR) {
-            q_2.c("GlUtil", "glError: ".concat(String.valueOf(GLU.gluErrorString(mError))));
+            Log.e("GlUtil", "glError: ".concat(String.valueOf(GLU.gluErrorString(mError))));
         }
     }
 

@@ -62,7 +62,7 @@ public final class InwardFoldPresenter implements TitleCallback {
         if (isLunar) {
             lunarDateStr = lunarCalendar2.getChineseMonthDay();
         }
-        StringBuilder builder = ActionDispatcher.concatToBuilder("updateDateTitle dateNum: ", str, " weekday: ", currentWeekNum, " lunar: ");
+        StringBuilder builder = ActionDispatcher.concatFive("updateDateTitle dateNum: ", str, " weekday: ", currentWeekNum, " lunar: ");
         builder.append(lunarDateStr);
         CalendarLog.logInfoDetail("InwardFoldPresenter", builder.toString());
         this.foldView.setLunarText(lunarDateStr);

@@ -118,7 +118,6 @@ public final class NluProxy {
      * The default no-op disconnect handler means implementers need not override it.
      */
     public interface NluAbilityCallback extends NluAbilityWrapperCallback {
-        @Override
         default void onServiceDisconnected() {
         }
     }

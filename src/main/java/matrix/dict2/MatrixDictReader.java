@@ -2,7 +2,6 @@ package matrix.dict2;
 
 import java.io.UnsupportedEncodingException;
 
-import app.geofence.DynamicGeofenceUtil;
 import app.report2.NetworkUtils;
 import matrix.dict.Matrix2DDict;
 
@@ -40,7 +39,7 @@ public final class MatrixDictReader {
 
 			if (base64.length() > 0 && !loaded) {
 
-				byte[] dictBytes = NetworkUtils.sharedHelper.decode(base64);
+				byte[] dictBytes = NetworkUtils.sharedHelper.readBytes(base64);
 				rawData = dictBytes;
 				if (dictBytes != null && dictBytes.length > 0) {
 					boolean flag = false;
@@ -95,13 +94,13 @@ public final class MatrixDictReader {
 
 		header.name = new String(data, 0, header.version, "UTF-8");
 		if (header.name.length() > 0 && header.name.equals("Matrix2DDict")) {
-			header.version = DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_BASE, data);
-			header.rowCount = DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_1, data);
-			header.columnCount = DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_2, data);
-			header.dataLength = DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_3, data);
-			DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_4, data);
-			header.flags = DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_5, data);
-			DynamicGeofenceUtil.readIntBigEndian(Matrix2DDict.OFFSET_6, data);
+			header.version = NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_BASE, data);
+			header.rowCount = NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_1, data);
+			header.columnCount = NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_2, data);
+			header.dataLength = NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_3, data);
+			NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_4, data);
+			header.flags = NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_5, data);
+			NetworkUtils.bytesToInt(Matrix2DDict.OFFSET_6, data);
 			ret = true;
 		}
 

@@ -9,9 +9,6 @@ import app.grs.config.KeepAliveConfig;
 import app.interceptor.BaseInterceptor;
 import app.interceptor.adapter.InterceptorAdapter;
 import app.network.metrics.NetworkEventListener;
-import app.report.config.ReportConfig;
-import com.android.calendar.LocationClickListener;
-import com.hihonor.adsdk.base.net.config.AdNetworkConfigurator;
 import com.hihonor.intellianalytics.unifiedaccess.EventReportLogListener;
 import net.dalvavio.PreConnectManager;
 import report.ReportManager;
@@ -34,7 +31,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class NetworkClient {
     private final String baseUrl;
-    private final ReportConfig apiConfig;
     private final OkHttpClient okHttpClient;
     private Retrofit retrofit;
 
@@ -52,12 +48,6 @@ public class NetworkClient {
             retrofitBuilder.baseUrl(baseUrl);
         }
         retrofitBuilder.client(okHttpClient);
-        if (apiConfig != null) {
-            // The config must be a LocationClickListener whose configurator is an
-            // AdNetworkConfigurator, or this cast throws ClassCastException.
-            AdNetworkConfigurator adConfigurator = (AdNetworkConfigurator) ((LocationClickListener) apiConfig).configurator;
-            retrofitBuilder = AdNetworkConfigurator.configure(adConfigurator, retrofitBuilder);
-        }
         // Scalars goes before Gson because Retrofit uses the first converter that accepts a type.
         // Gson accepts any type, so plain String bodies would be parsed as JSON if Gson came
         // first.
@@ -78,7 +68,6 @@ public class NetworkClient {
         }
 
         baseUrl = builder.baseUrl;
-        apiConfig = builder.config;
         ReportManager.getInstance().addReportInfoProvider(new LiteVersionInfoProvider(this));
         PreConnectManager.getInstance().preConnect(okHttpClient);
     }
@@ -110,7 +99,6 @@ public class NetworkClient {
          */
         private final ArrayList interceptors = new ArrayList();
         private String baseUrl;
-        private LocationClickListener config;
         private OkHttpClient.Builder okHttpBuilder;
         private EventReportLogListener reportListener;
         private ArrayList eventListenerFactories;
@@ -188,11 +176,6 @@ public class NetworkClient {
         @Deprecated
         public final void setReportListener(EventReportLogListener reportLogListener) {
             reportListener = reportLogListener;
-        }
-
-        @Deprecated
-        public final void setConfig(LocationClickListener reportConfig) {
-            config = reportConfig;
         }
     }
 }

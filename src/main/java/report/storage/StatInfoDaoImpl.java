@@ -41,7 +41,7 @@ public final class StatInfoDaoImpl implements StatDao {
     public StatInfoDaoImpl(StatDatabase_Impl db) {
         this.__db = db;
         this.__insertionAdapterOfStatInfo = new StatInfoInsertAdapter(this, db);
-        this.__insertionAdapterOfStatInfo_1 = new StatInfoInsertAllAdapter(this, db);
+        this.__insertionAdapterOfStatInfo_1 = new StatInfoReplaceAdapter(this, db);
         this.__deletionAdapterOfStatInfo = new StatInfoDeleteAdapter(db);
     }
 

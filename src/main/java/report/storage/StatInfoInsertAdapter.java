@@ -31,7 +31,7 @@ final class StatInfoInsertAdapter extends EntityInsertionAdapter {
       statement.bindLong(1, info.id);
     }
     // date and statMethod go through the DAO's converter, and a null result binds NULL.
-    String dataStr = daoImpl.converter.toDateString(info.date);
+    String dataStr = daoImpl.__converter.toDateString(info.date);
     if (dataStr == null) {
       statement.bindNull(2);
     } else {
@@ -57,7 +57,7 @@ final class StatInfoInsertAdapter extends EntityInsertionAdapter {
     } else {
       statement.bindString(6, info.statObj);
     }
-    String statMethodStr = daoImpl.converter.fromStatMethod(info.statMethod);
+    String statMethodStr = daoImpl.__converter.fromStatMethod(info.statMethod);
     if (statMethodStr == null) {
       statement.bindNull(7);
     } else {

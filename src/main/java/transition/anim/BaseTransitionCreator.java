@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import app.ui.state.ViewState;
 import com.hihonor.transitionengine.transition.SceneTransitionBase2;
-import transition.interpolator.Interpolators;
+import com.hihonor.transitionengine.node.AnimNodeBase;
 
 import java.util.Optional;
 
@@ -22,7 +22,7 @@ public abstract class BaseTransitionCreator<T extends BaseTransitionCreator>
      */
     private long startDelay = 0L;
     private long duration = 400L;
-    private Interpolator interpolator = Interpolators.DEFAULT_INTERPOLATOR;
+    private Interpolator interpolator = AnimNodeBase.DEFAULT_INTERPOLATOR;
 
     public final void setStartDelay(long delay) {
         startDelay = delay;

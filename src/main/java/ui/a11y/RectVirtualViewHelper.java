@@ -5,16 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import java.util.ArrayList;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
-import accessibility.NodeInfo;
-import ui.focus.FocusChangeHandler;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Exposes rectangles in the host view as virtual accessibility items; each item's id is its index
  * in items, so removing or reordering items changes the ids.
  */
-public class RectVirtualViewHelper extends FocusChangeHandler {
+public class RectVirtualViewHelper extends ExploreByTouchHelper {
 
     public ArrayList items = new ArrayList();
 
@@ -46,7 +47,7 @@ public class RectVirtualViewHelper extends FocusChangeHandler {
     }
 
     @Override
-    protected final void getVisibleVirtualViews(ArrayList arrayList) {
+    protected final void getVisibleVirtualViews(List<Integer> arrayList) {
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             arrayList.add(Integer.valueOf(i));
@@ -54,7 +55,7 @@ public class RectVirtualViewHelper extends FocusChangeHandler {
     }
 
     @Override
-    protected final boolean performActionForVirtualView(int i, int i2, Bundle bundle) {
+    protected final boolean onPerformActionForVirtualView(int i, int i2, Bundle bundle) {
         // Only action 16 is handled, and it is the only action added in
         // onPopulateNodeForVirtualView, so the two must stay in step.
         if (i2 != 16) {
@@ -84,7 +85,7 @@ public class RectVirtualViewHelper extends FocusChangeHandler {
     }
 
     @Override
-    protected final void onPopulateNodeForVirtualView(int i, NodeInfo accessibilityNodeInfoCompat) {
+    protected final void onPopulateNodeForVirtualView(int i, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
         ArrayList arrayList = this.items;
         VirtualItem item = (i < 0 || i >= arrayList.size()) ? null : (VirtualItem) arrayList.get(i);
         if (item != null) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 public final class ActivityManagerEx {
     /** The window mode of an activity that fills the screen. */
@@ -36,7 +37,7 @@ public final class ActivityManagerEx {
         return false;
     }
 
-    public static Configuration getConfiguration() {
+    public static Configuration getConfiguration() throws RemoteException {
         return new Configuration(Resources.getSystem().getConfiguration());
     }
 

@@ -12,7 +12,7 @@ public class CapsuleData implements Parcelable {
             CapsuleData data = new CapsuleData();
             data.brandColor = in.readInt();
             data.icon = in.readString();
-            data.mainContent = in.readString();
+            data.mainContent = in.createStringArray();
             data.statusBarTemplate = in.readString();
             return data;
         }
@@ -27,7 +27,7 @@ public class CapsuleData implements Parcelable {
 
     private String icon;
 
-    private String mainContent;
+    private String[] mainContent;
 
     private String statusBarTemplate;
 
@@ -50,11 +50,12 @@ public class CapsuleData implements Parcelable {
         return icon;
     }
 
-    public void setMainContent(String mainContent) {
+    /** The capsule's text lines. */
+    public void setMainContent(String[] mainContent) {
         this.mainContent = mainContent;
     }
 
-    public String getMainContent() {
+    public String[] getMainContent() {
         return mainContent;
     }
 
@@ -83,7 +84,7 @@ public class CapsuleData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(brandColor);
         dest.writeString(icon);
-        dest.writeString(mainContent);
+        dest.writeStringArray(mainContent);
         dest.writeString(statusBarTemplate);
     }
 

@@ -2,6 +2,7 @@
 // registry).
 package com.hihonor.android.app;
 
+import android.os.RemoteException;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -13,7 +14,7 @@ public final class WindowManagerEx {
     }
 
     /** The default display's size in pixels. */
-    public static void getDisplaySize(int displayId, int flags, Point outSize) {
+    public static void getDisplaySize(int displayId, int flags, Point outSize) throws RemoteException {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         outSize.set(metrics.widthPixels, metrics.heightPixels);
     }

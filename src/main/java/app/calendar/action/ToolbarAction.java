@@ -22,7 +22,16 @@ public enum ToolbarAction {
     /**
      * The two-int constructor reuses the icon for both black and white.
      */
-    SAVE(R.drawable.icsvg_public_save, R.string.save_label);
+    SAVE(R.drawable.icsvg_public_save, R.string.save_label),
+
+    /**
+     * Editor actions: leave without keeping the changes, redo, undo, and the rectangle shape.
+     * Appended last, so the ids of the actions above stay.
+     */
+    NO(0, 0),
+    REDO(0, 0),
+    UNDO(0, 0),
+    RECTANGLE(0, 0);
 
 
     /**

@@ -18,21 +18,12 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.widget.task.CardTodosWidgetService;
 import com.hihonor.calendar.widget.task.CardUtils;
 import com.hihonor.calendar.widget.task.TaskSmallCardProvider;
-import com.hihonor.dlinstall.ipc.b_2;
 
 /**
- * Mode 0 forwards the widget options to the b_2 client; mode 1 rebuilds the whole task small card
- * for one widget and pushes it.
+ * Rebuilds the whole task small card for one widget and pushes it.
  */
 public final class TaskWidgetRunnable implements Runnable
 {
-    public TaskWidgetRunnable(int appWidgetId, Bundle appWidgetOptions, b_2 ipcClient) {
-        this.mode=0;
-        this.target=ipcClient;
-        this.payload=appWidgetOptions;
-        this.appWidgetId=appWidgetId;
-    }
-
     public TaskWidgetRunnable(TaskSmallCardProvider provider, int appWidgetId, Context context)
     {
         this.mode=1;
@@ -49,18 +40,8 @@ public final class TaskWidgetRunnable implements Runnable
     @Override
     public final void run()
     {
-        // Any mode other than 0 takes the card path, which expects a Context as the payload.
         switch (this.mode)
         {
-            case 0:
-            {
-                Bundle bundle = (Bundle)this.payload;
-                int appWidgetId = this.appWidgetId;
-                b_2 ipcClient = (b_2)this.target;
-                ipcClient.a(bundle, appWidgetId);
-                return;
-            }
-
             //case 1
             default:
             {

@@ -22,11 +22,11 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.encrypt.CryptoUtils;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.EventBehavior;
-import com.hihonor.calendar.event.Gson2;
+import com.hihonor.calendar.event.ImportantType;
 import com.hihonor.calendar.PrivacyUtil;
 
 import java.util.ArrayList;
@@ -397,8 +397,8 @@ public final class EventDataHelper {
             try {
                 // If latitude parses but longitude throws, latitude stays set and longitude keeps
                 // its default.
-                event.latitude = Double.valueOf(CryptoUtils.decrypt(latitudeValue));
-                event.longitude = Double.valueOf(CryptoUtils.decrypt(longitudeValue));
+                event.latitude = Double.valueOf(EncryptUtil.decryptAES(latitudeValue));
+                event.longitude = Double.valueOf(EncryptUtil.decryptAES(longitudeValue));
             } catch (NumberFormatException e) {
                 CalendarLog.warn("MapSupport","setModelLongitudeAndLatitude NumberFormatException1!");
             }
@@ -672,7 +672,7 @@ public final class EventDataHelper {
             stringWhere = "dispAllday = 0 and deleted = 0 AND selfAttendeeStatus!=2";
             stringAlldayWhere = "dispAllday = 1 and deleted = 0 AND selfAttendeeStatus!=2";
         }
-        if (Gson2.isDisplayRangeFull(context)) {
+        if (ImportantType.isDisplayRangeFull(context)) {
             stringWhere = stringWhere + " AND conflict_tag!=1";
             stringAlldayWhere = stringAlldayWhere + " AND conflict_tag!=1";
         }

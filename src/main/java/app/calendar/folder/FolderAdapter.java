@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import picker.FolderSelectHandler;
 
 import com.android.calendar.ColorChipView;
 import com.hihonor.calendar.R;
@@ -198,7 +197,7 @@ public final class FolderAdapter extends BaseAdapter {
         View calendarsItem = view.findViewById(R.id.calendars);
         EntityFolder entityFolder = folders.get(i);
         // A new handler per bind carries this row's current position and folder.
-        calendarsItem.setOnClickListener(new FolderSelectHandler(this, i, entityFolder));
+        calendarsItem.setOnClickListener(clicked -> notifyFolderClick(this, i, entityFolder));
         View colorTask = view.findViewById(R.id.color_task);
         colorTask.setVisibility(View.VISIBLE);
         ColorChipView colorCalendar = (ColorChipView) view.findViewById(R.id.color_calendar);

@@ -6,11 +6,10 @@ import com.hihonor.calendar.widget.lock.SmallLockScreenWidgetProvider;
 
 import java.util.function.Predicate;
 
-import net.fortuna.ical4j.model.m0_2;
-import net.fortuna.ical4j.validate.t_2;
+import com.android.calendar.algorithm.DayViewPermutationEvent;
 
 /**
- * The operand's type depends on kind: ChangeEvent for 0, CalendarTime for 1, String otherwise.
+ * The operand's type depends on kind: DayViewPermutationEvent for 0, CalendarTime otherwise.
  */
 public final class EventFilter implements Predicate {
     public final int kind;
@@ -27,8 +26,8 @@ public final class EventFilter implements Predicate {
         switch (this.kind) {
             case 0:
                 // Keeps events in a column to the left of the operand's column.
-                return ((ChangeEvent) T).getColumn() < ((ChangeEvent) this.operand).getColumn();
-            case 1:
+                return ((DayViewPermutationEvent) T).getColumn() < ((DayViewPermutationEvent) this.operand).getColumn();
+            default:
                 Event event = (Event) T;
                 int defaultValue = SmallLockScreenWidgetProvider.DEFAULT_VALUE;
                 // Keeps all-day events and events ending after the given time, except neglected
@@ -40,10 +39,6 @@ public final class EventFilter implements Predicate {
                     return false;
                 }
                 return true;
-            default:
-                String vtimezone = (String) this.operand;
-                m0_2 component = (m0_2) T;
-                return t_2.g(vtimezone, component);
         }
     }
 }

@@ -14,10 +14,8 @@ import com.android.calendar.CalendarUtils
 import com.android.calendar.hap.subscription.SubscriptionUtils
 import com.android.calendar.hap.subscription.calendars.ICalLocalCalendar
 import com.android.calendar.util.HnUtils
-import com.bumptech.glide.util.a_2
-import com.google.android.exoplayer2.g_2
-import com.google.android.exoplayer2.util.g0_2
-import com.google.android.exoplayer2.util.q_2
+import com.bumptech.glide.util.ByteBufferUtil
+import com.google.android.exoplayer2.util.Util
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
@@ -29,8 +27,8 @@ import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter
 import com.hihonor.calendar.widget.month.LunarDateText
 import com.hihonor.calendar.widget.month.MonthWidgetUtils
 
-import encode.CalendarPrefs
-import encode.Encoder
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Options
 
 import analytics.config.AnalyticsDataManager
 import analytics.config.AnalyticsSettings
@@ -40,7 +38,7 @@ import analytics.config.ConfigStore
 import analytics.config.EventDispatcher
 import analytics.config.FeatureFlags
 import analytics.config.LogConfig
-import analytics.config.Logger2
+import logging.Logger2
 import analytics.config.Logger3
 import analytics.config.ReportBuilder
 import analytics.config.ReportConfig
@@ -55,17 +53,17 @@ import net.ralmero.TlsSocketFactory
 
 import reminder2.TaskRepository
 
-import datacache.DataCacheable
+import java.io.Closeable
 
 import download.FileRequest
 
-import fileops.FileUtils
+import app.fileutil.FileUtils2
 
-import netclient.DefaultNetworkClient
+import app.task.RequestDispatcher
 
 import app.report2.NetworkUtils
 
-import validation.RegexChecker
+import regex.TimeoutConfig
 
 import com.google.gson.internal.ObjectConstructor
 
@@ -169,13 +167,13 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         } else {
             val packageName = managerContext.packageName
             if (TextUtils.isEmpty(appId)) {
-                Logger2.warnWithTag("hmsSdk", "checkStrParameter() Parameter verification failure! Parameter:appID")
+                Logger2.warn("hmsSdk", "checkStrParameter() Parameter verification failure! Parameter:appID")
                 appId = packageName
             } else if (TextUtils.isEmpty(appId)) {
-                Logger2.warnWithTag("hmsSdk", "checkString() Parameter is null! Parameter:appID")
+                Logger2.warn("hmsSdk", "checkString() Parameter is null! Parameter:appID")
                 appId = packageName
-            } else if (!RegexChecker.matches("[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}", appId)) {
-                Logger2.warnWithTag("hmsSdk", "checkString() Parameter verification failure! Parameter:appID")
+            } else if (!TimeoutConfig.matches(appId, "[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}")) {
+                Logger2.warn("hmsSdk", "checkString() Parameter verification failure! Parameter:appID")
                 appId = packageName
             }
             AppStateManager.getInstance().globalConfig.appId = appId
@@ -224,7 +222,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 val targetFile = File(localPath)
                 // Anything already at the target is removed first, so a leftover file cannot make
                 // the exists() check below report success.
-                FileUtils.deleteRecursively(targetFile)
+                FileUtils2.deleteRecursively(targetFile)
                 val parent = targetFile.parentFile
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs()
@@ -236,8 +234,8 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 val fileClass = Class.forName("java.io.File")
                 // If the client is not a DefaultNetworkClient, this throws and the outer catch
                 // returns false.
-                client as DefaultNetworkClient
-                val downloadedFile = DefaultNetworkClient.execute(request, fileClass)
+                client as RequestDispatcher
+                val downloadedFile = RequestDispatcher.execute(request, fileClass)
                 // The result counts as true only if the download returned a File and that file is
                 // on disk.
                 downloadedFile is File && downloadedFile.exists()
@@ -302,7 +300,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     ): ClickPendingIntent {
         val intent = buildCalendarIntent(context, startFromToday)
         // Only the today card asks the presenter for its type. The other case is fixed at 3.
-        val cardType = if (startFromToday) TodayCardPresenter.getInstance(context).cardType()
+        val cardType = if (startFromToday) TodayCardPresenter.getInstance(context).cardType
         else 3
         intent.putExtra("intent_extra_card_type", cardType)
         intent.putExtra("intent_extra_card_area", 1)
@@ -375,15 +373,15 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
             return type
         }
         when (type.name) {
-            "double" -> type = java.lang.Double::class.java
-            "int" -> type = java.lang.Integer::class.java
-            "byte" -> type = java.lang.Byte::class.java
-            "char" -> type = java.lang.Character::class.java
-            "long" -> type = java.lang.Long::class.java
-            "void" -> type = java.lang.Void::class.java
-            "boolean" -> type = java.lang.Boolean::class.java
-            "float" -> type = java.lang.Float::class.java
-            "short" -> type = java.lang.Short::class.java
+            "double" -> type = Double::class.javaObjectType
+            "int" -> type = Int::class.javaObjectType
+            "byte" -> type = Byte::class.javaObjectType
+            "char" -> type = Char::class.javaObjectType
+            "long" -> type = Long::class.javaObjectType
+            "void" -> type = Void::class.java
+            "boolean" -> type = Boolean::class.javaObjectType
+            "float" -> type = Float::class.javaObjectType
+            "short" -> type = Short::class.javaObjectType
             else -> {
             }
         }
@@ -391,7 +389,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     }
 
     @JvmStatic
-    fun closeQuietly(cacheable: DataCacheable?) {
+    fun closeQuietly(cacheable: Closeable?) {
         try {
             // A null cacheable is a no-op. An IOException from close is swallowed; other
             // exceptions still propagate.
@@ -471,9 +469,9 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         if (context == null) {
             return ""
         }
-        val year = day.year()
-        val month = day.month()
-        val dayOfMonth = day.day()
+        val year = day.year
+        val month = day.month
+        val dayOfMonth = day.day
         val lunarDateText = LunarDateText(context)
         // Both the lunar text and the holiday lookup take day.month() + 1.
         lunarDateText.setDate(year, month + 1, dayOfMonth)
@@ -502,7 +500,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
             } else if ("0000" != calendarDisplayId) {
                 val iCalLocalCalendar = ICalLocalCalendar(context)
                 iCalLocalCalendar.onResume()
-                val calendarInfo = iCalLocalCalendar.getCalendarInfo(day.key())
+                val calendarInfo = iCalLocalCalendar.getCalendarInfo(day.dayKey)
                 CalendarLog.logInfoDetail("CardUtils", "calendarInfo == null " + (calendarInfo == null))
                 if (calendarInfo != null && calendarInfo.containsKey("monthday")) {
                     lunarText = CalendarUtils.formatNumber(CalendarUtils.stringToInt(calendarInfo["monthday"]))
@@ -529,11 +527,11 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         if (checkMidnight && !result) {
             val endTime = CalendarTime(timezone)
             endTime.set(endMillis)
-            val hourMinutes = endTime.hourOffset() * 60
+            val hourMinutes = endTime.hourOfDay * 60
             // True when the end time, in the given timezone, reads hour 0 minute 0 and lies
             // strictly within 24 hours after the start. For example, a start at 22:00 and an end
             // at 00:00 the next day match.
-            if (endTime.minute() + hourMinutes == 0 && endMillis > startMillis && endMillis < startMillis + 86400000L) {
+            if (endTime.minute + hourMinutes == 0 && endMillis > startMillis && endMillis < startMillis + 86400000L) {
                 result = true
             }
         }
@@ -543,8 +541,8 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     private var putIBinderMethod: Method? = null
 
     @JvmStatic
-    fun putBinderCompat(extras: Bundle, key: String?, binder: g_2?) {
-        if (g0_2.a_6 >= 18) {
+    fun putBinderCompat(extras: Bundle, key: String?, binder: IBinder?) {
+        if (Util.SDK_INT >= 18) {
             extras.putBinder(key, binder)
         } else {
             // The reflected method is cached, so the lookup happens once. When the lookup fails,
@@ -558,7 +556,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                     putIBinderMethod = putIBinder
                     putIBinder?.isAccessible = true
                 } catch (e: NoSuchMethodException) {
-                    q_2.e("Failed to retrieve putIBinder method", e)
+                    Log.e("BundleUtil", "Failed to retrieve putIBinder method", e)
                     return
                 }
             }
@@ -567,11 +565,11 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 // extras.
                 putIBinder!!.invoke(extras, key, binder)
             } catch (e: InvocationTargetException) {
-                q_2.e("Failed to invoke putIBinder via reflection", e)
+                Log.e("BundleUtil", "Failed to invoke putIBinder via reflection", e)
             } catch (e: IllegalAccessException) {
-                q_2.e("Failed to invoke putIBinder via reflection", e)
+                Log.e("BundleUtil", "Failed to invoke putIBinder via reflection", e)
             } catch (e: IllegalArgumentException) {
-                q_2.e("Failed to invoke putIBinder via reflection", e)
+                Log.e("BundleUtil", "Failed to invoke putIBinder via reflection", e)
             }
         }
     }
@@ -582,12 +580,12 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     fun isTextualMediaType(mediaType: MediaType): Boolean {
         // The type is compared case-insensitively, and the subtype is lowercased, so
         // "Application/JSON" also counts as textual.
-        if (mediaType.type().equals("text", true)) {
+        if (mediaType.type.equals("text", true)) {
             return true
         }
 
-        if (mediaType.type().equals("application", true)) {
-            val subType = mediaType.subtype().lowercase()
+        if (mediaType.type.equals("application", true)) {
+            val subType = mediaType.subtype.lowercase()
             return when (subType) {
                 "msword", "pdf", "xml", "json", "atom+xml", "xhtml+xml" -> true
                 else -> false
@@ -626,15 +624,15 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     @JvmStatic
     fun onEvent2(context: Context?, eventId: String?, sv: String?) {
         var value = sv
-        if (Logger3.getInstance() != null) {
-            val analytics = Logger3.analyticsInstance
+        if (ConfigSingleton.instance.config != null) {
+            val analytics = ConfigSingleton.instance.config
             Logger2.debug("HiAnalyticsInstance.onEvent(eventId, mapValue) is execute.TAG : _hms_config_tag")
             if (context == null) {
                 Logger2.warn("context is null in onevent ")
-            } else if (StringValidator.checkLength("eventId", eventId, 256) && analytics.isTypeEnabled(0)) {
+            } else if (StringValidator.isValidString("eventId", eventId, 256) && analytics.isTypeEnabled(0)) {
                 // An overlong value does not drop the event. It is sent with an empty value
                 // instead.
-                if (!StringValidator.checkLength("value", value, 65536)) {
+                if (!StringValidator.isValidString("value", value, 65536)) {
                     Logger2.warn("onEvent() parameter VALUE is overlong, content will be cleared.TAG: _hms_config_tag")
                     value = ""
                 }
@@ -643,7 +641,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 try {
                     json.put("_constants", value)
                 } catch (e: JSONException) {
-                    Logger2.warnWithTag("hmsSdk", "onEvent():JSON structure Exception!")
+                    Logger2.warn("hmsSdk", "onEvent():JSON structure Exception!")
                     return
                 }
                 EventDispatcher.getInstance()
@@ -660,27 +658,27 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         mapValue: LinkedHashMap<String, String>?
     ) {
         var map = mapValue
-        if (Logger3.getInstance() != null && FeatureFlags.instance.isEnabled()) {
-            val analytics = Logger3.analyticsInstance
+        if (ConfigSingleton.instance.config != null && FeatureFlags.instance.isEnabled()) {
+            val analytics = ConfigSingleton.instance.config
             Logger2.infoFormat(
                 "HiAnalyticsInstance.onEvent(int type, String eventId, Map<String, String> mapValue) is execute.TAG: %s,TYPE: %d",
                 "_hms_config_tag", 1)
-            if (StringValidator.checkLength("eventId", eventId, 256) && analytics.isTypeEnabled(1)) {
+            if (StringValidator.isValidString("eventId", eventId, 256) && analytics.isTypeEnabled(1)) {
                 if (map != null && map.size != 0) {
                     // A map whose only key is "constants" or "_constants" is dropped, so it cannot
                     // stand in for the key that onEvent2 uses.
                     if (map.size == 1 && (map["constants"] != null || map["_constants"] != null)) {
-                        Logger2.warnWithTag("hmsSdk", "checkMap() the key can't be constants or _constants")
+                        Logger2.warn("hmsSdk", "checkMap() the key can't be constants or _constants")
                         Logger2.warn("onEvent() parameter mapValue will be cleared.TAG: _hms_config_tag, TYPE: 1")
                         map = null
                     } else if (map.size > 2048 || map.toString().length > 204800) {
-                        Logger2.warnWithTag("hmsSdk",
+                        Logger2.warn("hmsSdk",
                             "checkMap Map data is too big! size: " + map.size + " length: " + map.toString().length)
                         Logger2.warn("onEvent() parameter mapValue will be cleared.TAG: _hms_config_tag, TYPE: 1")
                         map = null
                     }
                 } else {
-                    Logger2.warnWithTag("hmsSdk", "onEvent() mapValue has not data.so,The data will be empty")
+                    Logger2.warn("hmsSdk", "onEvent() mapValue has not data.so,The data will be empty")
                     Logger2.warn("onEvent() parameter mapValue will be cleared.TAG: _hms_config_tag, TYPE: 1")
                     map = null
                 }
@@ -707,7 +705,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
 
     @JvmStatic
     fun onReport2() {
-        if (Logger3.getInstance() != null && FeatureFlags.instance.isEnabled()) {
+        if (ConfigSingleton.instance.config != null && FeatureFlags.instance.isEnabled()) {
             Logger2.infoFormat("HiAnalyticsInstance.onReport() is execute.TAG: %s,TYPE: %d", "_hms_config_tag", -1)
             AnalyticsSettings.getInstance()
             val dispatcher = EventDispatcher.getInstance()
@@ -728,12 +726,12 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         return ConcurrentSkipListMap<Any, Any>()
     }
 
-    override fun encode(data: Any, file: File, options: CalendarPrefs): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         // Any data that is not a ByteBuffer throws ClassCastException, which is not caught here.
         val byteBuffer = data as ByteBuffer
         var success = false
         try {
-            a_2.d(byteBuffer, file)
+            ByteBufferUtil.toFile(byteBuffer, file)
             success = true
         } catch (e: IOException) {
             if (Log.isLoggable("ByteBufferEncoder", Log.DEBUG)) {

@@ -19,9 +19,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import taskcontract.AccountsContract;
 import taskcontract.TasksContract;
 
-import app.account.AccountUtils;
 import app.common.CommonUtils;
-import app.folder.FolderUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +44,7 @@ public final class DefaultDataInitializer {
                 || !CalendarHelper2.hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
             return;
         }
-        final Optional<EntityAccount> entityAccount = AccountUtils.queryTaskByUuid("default_account_uuid");
+        final Optional<EntityAccount> entityAccount = app.common2.CommonUtils.queryTaskByUuid("default_account_uuid");
         if (!entityAccount.isPresent()) {
             CalendarLog.logInfoDetail("d", "init default task account");
             EntityAccount account = new EntityAccount();
@@ -76,20 +74,20 @@ public final class DefaultDataInitializer {
             CalendarUtils.parseEventIdFromUri(contentResolver.insert(accountsUri, values));
         }
         final EntityFolder entityFolder =
-                FolderUtils.getFolderByUuid("5546611e$451b$4836$9100$171972052567");
+                app.helper.CommonUtils.getFolderByUuid("5546611e$451b$4836$9100$171972052567");
         if (entityFolder == null ) {
             CalendarLog.logInfoDetail("d", "init default task folder");
             addPresetFolder(0, "default_unclassified",
                     "5546611e$451b$4836$9100$171972052567", "");
             addPresetFolder(1, "default_task_work",
                     "a4009dae$a78d$4da5$96d8$81397e57ea53",
-                    FolderUtils.normalizeColor("#FFBF00"));
+                    app.helper.CommonUtils.normalizeColor("#FFBF00"));
             addPresetFolder(2, "default_task_personal",
                     "d91be1f5$933b$4638$b742$bd06c36ea684",
-                    FolderUtils.normalizeColor("#00BFC9"));
+                    app.helper.CommonUtils.normalizeColor("#00BFC9"));
             addPresetFolder(3, "default_task_shop",
                     "d6bb6e6b$a66f$446f$85a8$0e0d635d8052",
-                    FolderUtils.normalizeColor("#FA2A2D"));
+                    app.helper.CommonUtils.normalizeColor("#FA2A2D"));
             initDefaultTasks();
         } else {
             initDefaultTasks();
@@ -133,7 +131,7 @@ public final class DefaultDataInitializer {
      */
     public static ArrayList getPresetFolders() {
         ArrayList presetFolders = new ArrayList();
-        final ArrayList allFolders = FolderUtils.getDefaultFolders();
+        final ArrayList allFolders = app.helper.CommonUtils.getDefaultFolders();
         // 添加预置文件夹
         appendChildFolders(presetFolders, "presetFolder", DEFAULT_LEVEL, null, allFolders);
 
@@ -272,7 +270,7 @@ public final class DefaultDataInitializer {
         folder.type = 2;
         // 默认加入到default_account_uuid账号下
         folder.accountUuid = "default_account_uuid";
-        FolderUtils.insertFolder(folder);
+        app.helper.CommonUtils.insertFolder(folder);
     }
 
     private static void initDefaultTasks() {

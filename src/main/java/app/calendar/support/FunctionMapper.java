@@ -10,22 +10,16 @@ import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.db.ServiceIdProvider;
 import com.hihonor.calendar.intelligent.model.IntServiceInfo;
 import com.hihonor.calendar.task.common.db.entity.EntityAccount;
-import com.hihonor.intellianalytics.unifiedaccess.http.NetworkMeterEventListener;
-import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
 import com.hihonor.searchservice.common.transport.ContactItem;
 import com.hihonor.searchservice.common.transport.PhotoItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
-import com.hihonor.smartsearch.dev.response.DeleteResponse;
 import com.hihonor.smartsearch.dev.response.Explanation;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Function;
-
-import okhttp3.Call;
 
 /**
  * The branch is fixed by type at construction. apply casts obj to the type that branch expects, so
@@ -45,14 +39,10 @@ public final class FunctionMapper implements Function {
                 return Boolean.valueOf(
                         ((EntityAccount) obj)
                                 .accountType.equalsIgnoreCase("com.android.email.exchange"));
-            case 1:
-                return NetworkMeterEventListener.j((Call) obj);
             case 2:
                 // Returns null once the referent has been collected, and case 6 behaves the same
                 // way. Callers must handle null.
                 return (AgendaListAdapter) ((WeakReference) obj).get();
-            case 3:
-                return ((com.hihonor.zalmeren.llm.service.b_2) obj).hashCode();
             case 4:
                 return CardInfo.g(
                         (HashMap) obj);
@@ -63,24 +53,12 @@ public final class FunctionMapper implements Function {
                 return IntentUtils.getStringExtra(intent, "serviceId");
             case 6:
                 return (EditAccountActivity) ((WeakReference) obj).get();
-            case 7:
-                return com.hihonor.intelligent.http.NetworkMeterEventListener.o(
-                        (Call) obj);
             case 8:
-                return ContactItem.g(
+                return ContactItem.imsField(
                         ((ContainsQuery.Builder) obj));
             case 9:
-                return PhotoItem.c(
+                return PhotoItem.formQuery(
                         ((IndexForm.FormQueryBuilder) obj));
-            case 10:
-                return SearchServiceClient.L(
-                        ((ClientErrorCode) obj));
-            case 11:
-                return SearchServiceClient.b0(
-                        ((com.hihonor.searchservice.common.errorcode.ClientErrorCode) obj));
-            case 12:
-                return SearchServiceClient.O(
-                        ((DeleteResponse.Builder) obj));
             case 13:
                 return Explanation.e(
                         ((String) obj));

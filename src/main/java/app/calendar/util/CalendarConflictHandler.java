@@ -91,13 +91,13 @@ public final class CalendarConflictHandler {
                     }
                 } else if (conflictMethod == 1) {
                     if (isNewEventRepeat) {
-                        calendarModel.setDeleted(1);
+                        calendarModel.setDeleted(true);
                         CalendarLog.logInfo("CalendarConflictHandleUtils", "Abnormal scene");
                     } else {
                         String exDate = calendarModel.getExDate();
                         CalendarTime tempInstanse = new CalendarTime();
                         tempInstanse.set(calendarModel.mStart);
-                        TimeZone tz = CalendarTime.TIMEZONE_UTC;
+                        String tz = CalendarTime.TIMEZONE_UTC;
                         tempInstanse.switchTimezone(tz);
                         CalendarTime startTime = new CalendarTime();
                         startTime.set(bean.getInstanceBegin());

@@ -50,11 +50,11 @@ public final class CalendarUtils2 implements ObjectConstructor {
         sb.append("report eventId:");
         sb.append(i);
         LogHelper.info(TAG, sb.toString(), true);
-        com.hihonor.honorid.a_2.d().a(context);
+        com.hihonor.honorid.HonorIdConfig.getInstance().setContext(context);
         String str5 = bundle == null ? str : handleBiParamsAppend(bundle, i, str);
         try {
             AnalyticsReporter.getInstance().reportByEventType(str5, str2, i, i2, str3, str4);
-        } catch (ClassNotFoundException e) {
+        } catch (RuntimeException e) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("ClassNotFoundException:");
             sb2.append(e.getMessage());

@@ -88,7 +88,7 @@ public final class GeofenceDao {
             while (cursor.moveToNext()) {
                 maxHnmsGeofenceId = cursor.getInt(cursor.getColumnIndexOrThrow("maxHnmsGeofenceId"));
             }
-            ActionDispatcher.logInt(maxHnmsGeofenceId, "queryMaxHnmsGeofenceId end, maxHnmsGeofenceId=", TAG);
+            ActionDispatcher.logDebug(maxHnmsGeofenceId, "queryMaxHnmsGeofenceId end, maxHnmsGeofenceId=", TAG);
             return maxHnmsGeofenceId;
         } catch (SQLException e) {
             Log.e(TAG, "update exception:" + e.getMessage());

@@ -1,6 +1,6 @@
 package app.network.metrics;
 
-import info.ReportInfo;
+import com.hihonor.hm.networkkit.info.EvenListerInfo;
 
 /**
  * Customized report callback
@@ -13,12 +13,12 @@ public interface MetricsReportCallback {
      *
      * @param reportInfo report info holding the phase durations of the call
      */
-    void onFailInfo(ReportInfo reportInfo);
+    void onFailInfo(EvenListerInfo reportInfo);
 
     /**
      * The network request has succeeded.
      *
      * @param reportInfo report info holding the phase durations of the call
      */
-    void onSuccessInfo(ReportInfo reportInfo);
+    void onSuccessInfo(EvenListerInfo reportInfo);
 }

@@ -3,16 +3,15 @@ package app.network.metrics;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
-import com.hihonor.hm.common.report.f_2;
-
-import info.ReportInfo;
+import com.google.android.material.internal.c_2;
+import com.hihonor.hm.common.report.StatReporter;
+import com.hihonor.hm.networkkit.info.EvenListerInfo;
+import com.hihonor.hm.networkkit.util.DeviceUtils;
 
 import callmetrics.CallMetrics;
 
 import report.NetworkReporter;
 
-import util.NetLog;
-import util.NetworkInfoUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -68,24 +67,24 @@ public final class NetworkEventListener extends EventListener {
         final Context ctx = context;
         try {
             if (metrics == null) {
-                NetLog.logInfo("NKEventListener", "The metrics is null.");
+                c_2.logInfo("NKEventListener", "The metrics is null.");
                 return;
             }
             // This id matches the one given to buildVersionStats below and differs from the one
             // used for success events.
-            final f_2.b_2 collector = NetworkReporter.getInstance(ctx).newCollector("885601010012");
+            final StatReporter.StatCollector collector = NetworkReporter.getInstance(ctx).newCollector("885601010012");
             final CallMetricsSnapshot snapshot = (CallMetricsSnapshot) metrics;
-            collector.c("Url", snapshot.getUrl());
-            collector.c("Method", snapshot.getMethod());
-            collector.c("NetworkType", snapshot.getNetworkType());
+            collector.count("Url", snapshot.getUrl());
+            collector.count("Method", snapshot.getMethod());
+            collector.count("NetworkType", snapshot.getNetworkType());
             // Only the class name is reported; the message goes to the log in callFailed.
-            collector.c("ExceptionType", exception.getClass().getSimpleName());
-            collector.e(snapshot.getTimings().getCallTotalDuration(), "call_total_time");
-            collector.d(NetworkReporter.getInstance(ctx).buildVersionStats("885601010012"));
-            collector.f();
-            NetLog.logInfo("NKEventListener", "FailEvent add to database.");
+            collector.count("ExceptionType", exception.getClass().getSimpleName());
+            collector.sum(snapshot.getTimings().getCallTotalDuration(), "call_total_time");
+            collector.addAll(NetworkReporter.getInstance(ctx).buildVersionStats("885601010012"));
+            collector.flush();
+            c_2.logInfo("NKEventListener", "FailEvent add to database.");
         } catch (SQLiteException ex) {
-            NetLog.logInfo("NKEventListener", ex.getMessage());
+            c_2.logInfo("NKEventListener", ex.getMessage());
         }
     }
 
@@ -98,20 +97,20 @@ public final class NetworkEventListener extends EventListener {
         if (reportListener == null) {
             return;
         }
-        ReportInfo.ReportInfoBuilder builder = new ReportInfo.ReportInfoBuilder();
+        EvenListerInfo.Builder builder = new EvenListerInfo.Builder();
         CallMetricsSnapshot snapshot = (CallMetricsSnapshot) metrics;
-        builder.setCallTotalDuration(snapshot.getTimings().getCallTotalDuration());
+        builder.setCallTotalTime(snapshot.getTimings().getCallTotalDuration());
         builder.setQueueWaitingDuration(snapshot.getTimings().getQueueWaitingDuration());
-        builder.setDnsDuration(snapshot.getTimings().getDnsDuration());
-        builder.setTcpDuration(snapshot.getTimings().getTcpDuration());
-        builder.setTlsDuration(snapshot.getTimings().getTlsDuration());
+        builder.setDnsResolutionDuration(snapshot.getTimings().getDnsDuration());
+        builder.setTcpConnectionDuration(snapshot.getTimings().getTcpDuration());
+        builder.setTlsConnectionDuration(snapshot.getTimings().getTlsDuration());
         builder.setTotalConnectionDuration(snapshot.getTimings().getTotalConnectionDuration());
-        builder.setClientProcessingDuration(snapshot.getTimings().getClientProcessingDuration());
+        builder.setClientProcessingRequestDuration(snapshot.getTimings().getClientProcessingDuration());
         builder.setRequestSendingDuration(snapshot.getTimings().getRequestSendingDuration());
         builder.setServerProcessingDuration(snapshot.getTimings().getServerProcessingDuration());
         builder.setResponseReceivingDuration(snapshot.getTimings().getResponseReceivingDuration());
         builder.setResponseBodyParsingDuration(snapshot.getTimings().getResponseBodyParsingDuration());
-        ReportInfo reportInfo = new ReportInfo(builder);
+        EvenListerInfo reportInfo = new EvenListerInfo(builder);
         if (isSuccess) {
             reportListener.onSuccessInfo(reportInfo);
         } else {
@@ -126,33 +125,33 @@ public final class NetworkEventListener extends EventListener {
         final Context ctx = context;
         try {
             if (metrics == null) {
-                NetLog.logInfo("NKEventListener", "The Metrics is null.");
+                c_2.logInfo("NKEventListener", "The Metrics is null.");
                 return;
             }
-            final f_2.b_2 collector = NetworkReporter.getInstance(ctx).newCollector("885601010011");
+            final StatReporter.StatCollector collector = NetworkReporter.getInstance(ctx).newCollector("885601010011");
             final CallMetricsSnapshot snapshot = (CallMetricsSnapshot) metrics;
-            collector.c("Url", snapshot.getUrl());
-            collector.c("Method", snapshot.getMethod());
+            collector.count("Url", snapshot.getUrl());
+            collector.count("Method", snapshot.getMethod());
             // A call that never received response headers keeps code 0 and is reported as code_0.
-            collector.c("Code", "code_" + snapshot.getCode());
-            collector.c("Protocol", snapshot.getProtocol() == null ? "Unknown" : snapshot.getProtocol());
-            collector.c("NetworkType", snapshot.getNetworkType());
-            collector.e(snapshot.getTimings().getCallTotalDuration(), "call_total_time");
-            collector.e(snapshot.getTimings().getQueueWaitingDuration(), "queue_waiting_duration");
-            collector.e(snapshot.getTimings().getDnsDuration(), "dns_resolution_duration");
-            collector.e(snapshot.getTimings().getTcpDuration(), "tcp_connection_duration");
-            collector.e(snapshot.getTimings().getTlsDuration(), "tls_connection_duration");
-            collector.e(snapshot.getTimings().getTotalConnectionDuration(), "total_connection_duration");
-            collector.e(snapshot.getTimings().getClientProcessingDuration(), "client_processing_request_duration");
-            collector.e(snapshot.getTimings().getRequestSendingDuration(), "request_sending_duration");
-            collector.e(snapshot.getTimings().getServerProcessingDuration(), "server_processing_duration");
-            collector.e(snapshot.getTimings().getResponseReceivingDuration(), "response_receiving_duration");
-            collector.e(snapshot.getTimings().getResponseBodyParsingDuration(), "response_body_parsing_duration");
-            collector.d(NetworkReporter.getInstance(ctx).buildVersionStats("885601010011"));
-            collector.f();
-            NetLog.logInfo("NKEventListener", "SuccessEvent add to database.");
+            collector.count("Code", "code_" + snapshot.getCode());
+            collector.count("Protocol", snapshot.getProtocol() == null ? "Unknown" : snapshot.getProtocol());
+            collector.count("NetworkType", snapshot.getNetworkType());
+            collector.sum(snapshot.getTimings().getCallTotalDuration(), "call_total_time");
+            collector.sum(snapshot.getTimings().getQueueWaitingDuration(), "queue_waiting_duration");
+            collector.sum(snapshot.getTimings().getDnsDuration(), "dns_resolution_duration");
+            collector.sum(snapshot.getTimings().getTcpDuration(), "tcp_connection_duration");
+            collector.sum(snapshot.getTimings().getTlsDuration(), "tls_connection_duration");
+            collector.sum(snapshot.getTimings().getTotalConnectionDuration(), "total_connection_duration");
+            collector.sum(snapshot.getTimings().getClientProcessingDuration(), "client_processing_request_duration");
+            collector.sum(snapshot.getTimings().getRequestSendingDuration(), "request_sending_duration");
+            collector.sum(snapshot.getTimings().getServerProcessingDuration(), "server_processing_duration");
+            collector.sum(snapshot.getTimings().getResponseReceivingDuration(), "response_receiving_duration");
+            collector.sum(snapshot.getTimings().getResponseBodyParsingDuration(), "response_body_parsing_duration");
+            collector.addAll(NetworkReporter.getInstance(ctx).buildVersionStats("885601010011"));
+            collector.flush();
+            c_2.logInfo("NKEventListener", "SuccessEvent add to database.");
         } catch (SQLiteException e) {
-            NetLog.logInfo("NKEventListener", e.getMessage());
+            c_2.logInfo("NKEventListener", e.getMessage());
         }
     }
 
@@ -165,7 +164,7 @@ public final class NetworkEventListener extends EventListener {
             commitSuccessEvent(metrics);
             reportResult(true, metrics);
         } catch (Exception e) {
-            NetLog.logError("NKEventListener", e.toString());
+            c_2.logError("NKEventListener", e.toString());
         }
     }
 
@@ -176,7 +175,7 @@ public final class NetworkEventListener extends EventListener {
         CallMetricsSnapshot.CallMetricsBuilder builder = metricsByCall.remove(call);
         if (builder != null) {
             builder.setCallEndTime(System.currentTimeMillis());
-            builder.setNetworkType(NetworkInfoUtil.getNetworkType(context));
+            builder.setNetworkType(DeviceUtils.getNetWorkType(context));
         }
         Object lock = waitLocks.get(call);
         if (lock != null) {
@@ -186,7 +185,7 @@ public final class NetworkEventListener extends EventListener {
                     // stays cleared; the entry is removed either way.
                     lock.wait(2000);
                 } catch (InterruptedException e) {
-                    NetLog.logError("NKEventListener", "wait lock timeout");
+                    c_2.logError("NKEventListener", "wait lock timeout");
                 } finally {
                     waitLocks.remove(call);
                 }
@@ -214,7 +213,7 @@ public final class NetworkEventListener extends EventListener {
         CallMetricsSnapshot.CallMetricsBuilder builder = metricsByCall.remove(call);
         if (builder != null) {
             builder.setCallEndTime(System.currentTimeMillis());
-            builder.setNetworkType(NetworkInfoUtil.getNetworkType(context));
+            builder.setNetworkType(DeviceUtils.getNetWorkType(context));
         }
         Object lock = waitLocks.get(call);
         if (lock != null) {
@@ -222,7 +221,7 @@ public final class NetworkEventListener extends EventListener {
                 try {
                     lock.wait(2000);
                 } catch (InterruptedException e) {
-                    NetLog.logError("NKEventListener", "wait lock timeout");
+                    c_2.logError("NKEventListener", "wait lock timeout");
                 } finally {
                     waitLocks.remove(call);
                 }
@@ -237,14 +236,14 @@ public final class NetworkEventListener extends EventListener {
                 }
             }
         }
-        NetLog.logError("NKEventListener", "callFailed:exception=" + exception.getMessage());
+        c_2.logError("NKEventListener", "callFailed:exception=" + exception.getMessage());
         try {
             // An exception in reportFailure skips the callback; both are caught so nothing reaches
             // OkHttp.
             reportFailure(exception, snapshot);
             reportResult(false, snapshot);
         } catch (Exception e) {
-            NetLog.logError("NKEventListener", e.toString());
+            c_2.logError("NKEventListener", e.toString());
         }
     }
 
@@ -274,7 +273,7 @@ public final class NetworkEventListener extends EventListener {
         CallMetricsSnapshot.CallMetricsBuilder builder = metricsByCall.remove(call);
         if (builder != null) {
             builder.setCallEndTime(System.currentTimeMillis());
-            builder.setNetworkType(NetworkInfoUtil.getNetworkType(context));
+            builder.setNetworkType(DeviceUtils.getNetWorkType(context));
         }
         Object lock = waitLocks.get(call);
         if (lock != null) {
@@ -282,7 +281,7 @@ public final class NetworkEventListener extends EventListener {
                 try {
                     lock.wait(2000);
                 } catch (InterruptedException e) {
-                    NetLog.logError("NKEventListener", "wait lock timeout");
+                    c_2.logError("NKEventListener", "wait lock timeout");
                 } finally {
                     waitLocks.remove(call);
                 }
@@ -297,7 +296,7 @@ public final class NetworkEventListener extends EventListener {
                 }
             }
         }
-        NetLog.logWarning("NKEventListener", "User Canceled.");
+        c_2.logWarning("NKEventListener", "User Canceled.");
     }
 
     @Override

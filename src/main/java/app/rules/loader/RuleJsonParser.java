@@ -15,8 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import stream.JsonReader;
-import stream.JsonToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import app.engine2.DictLoader;
 import app.engine2.DictLoader.NlpDictLoader;
@@ -24,21 +24,16 @@ import app.engine2.DictLoader.SortedListDict;
 import app.engine2.DictLoader.TrieDict;
 import app.engine2.ExtendRuleInfo;
 import app.engine2.ExtractionRules;
-import app.engine2.ExtractionRules.KeyConstraint;
+import app.engine2.KeyConstraint;
 import app.engine2.ExtractionRules.Pattern2;
 import app.engine2.ExtractionRules.Postprocessor;
 import app.engine2.KeyWord;
-import model.Replacer;
+import app.engine2.KeyValue;
 import app.engine2.Rule;
 import app.engine2.Rule.RegexRule;
 import app.engine2.Rule.TemplateRule;
 
-import gson.FieldNamingPolicy;
-import gson.Gson;
-import gson.LongSerializationPolicy;
-import gson.ToNumberPolicy;
-
-import internal.Excluder;
+import com.google.gson.Gson;
 
 import app.judge.JudgeRule;
 
@@ -88,7 +83,7 @@ public final class RuleJsonParser {
         return depth;
     }
 
-    public static Gson gson = new Gson(Excluder.DEFAULT, FieldNamingPolicy.IDENTITY, Collections.emptyMap(), LongSerializationPolicy.DEFAULT, Collections.emptyList(), ToNumberPolicy.DOUBLE, ToNumberPolicy.LAZILY_PARSED_NUMBER);
+    public static Gson gson = new Gson();
 
     static {
         Collections.emptyList();
@@ -457,10 +452,10 @@ public final class RuleJsonParser {
                         else if ("allRule".equals(nextName)) {
                             regexRule.addRules(readStringList(jsonReader));
                         } else if ("kvPairList".equals(nextName)) {
-                            regexRule.keyPairs = readKeyValuePairs(jsonReader, regexRule, hashMap);
+                            regexRule.keyWords = readKeyValuePairs(jsonReader, regexRule, hashMap);
                         } else if ("dict".equals(nextName)) {
                             if (regexRule instanceof TemplateRule) {
-                                ((TemplateRule)regexRule).dictName = jsonReader.nextString();
+                                ((TemplateRule)regexRule).dictionary = jsonReader.nextString();
                             }
                         }
                         else if ("allExtractRule".equals(nextName)) {
@@ -504,7 +499,7 @@ public final class RuleJsonParser {
                                             else if ("allRule".equals(nextName)) {
                                                 regexRule.addRules(readStringList(jsonReader));
                                             } else if ("kvPairList".equals(nextName)) {
-                                                regexRule.keyPairs = readKeyValuePairs(jsonReader, regexRule, hashMap);
+                                                regexRule.keyWords = readKeyValuePairs(jsonReader, regexRule, hashMap);
                                             } else if ("allExtendRuleInfo".equals(nextName)) {
                                                 if (regexRule != null) {
                                                     regexRule.children = readExtendRuleInfos(jsonReader);
@@ -633,7 +628,7 @@ public final class RuleJsonParser {
                             jsonReader.nextString();
 
                         } else if ("roughtJudgeRule".equals(nextName)) {
-                            rule.roughJudgeRule = jsonReader.nextString();
+                            rule.value = jsonReader.nextString();
 
                         }
                         break;
@@ -674,7 +669,7 @@ public final class RuleJsonParser {
                 nextName = jsonReader.nextName();
                 nextString = jsonReader.nextString();
                 // reading the field makes sure DictLoader is initialized
-                HashMap registry = DictLoader.registry;
+                HashMap registry = DictLoader.DICT_TYPES;
                 hashMap.put(nextName, new TrieDict(nextName, nextString));
             }
         }
@@ -704,7 +699,7 @@ public final class RuleJsonParser {
                 nextName = jsonReader.nextName();
                 nextString = jsonReader.nextString();
                 // reading the field makes sure DictLoader is initialized
-                HashMap registry = DictLoader.registry;
+                HashMap registry = DictLoader.DICT_TYPES;
                 hashMap.put(nextName, new NlpDictLoader(nextName, nextString));
             }
         }
@@ -732,9 +727,9 @@ public final class RuleJsonParser {
      * Entries that lack either a pattern or a replacement are dropped. Returns null when the value
      * is not an array or no entry is usable.
      */
-    public static ArrayList<Replacer> readReplacerList(JsonReader jsonReader) throws IOException {
-        Replacer replacer;
-        ArrayList<Replacer> arrayList = null;
+    public static ArrayList<KeyValue> readReplacerList(JsonReader jsonReader) throws IOException {
+        KeyValue replacer;
+        ArrayList<KeyValue> arrayList = null;
         if (jsonReader.peek() != JsonToken.BEGIN_ARRAY) {
             return null;
         }
@@ -1018,7 +1013,7 @@ public final class RuleJsonParser {
      * substitute. A later alias overwrites an earlier one. The object is always consumed, but null
      * is returned unless both values are present. An empty replacement string counts as present.
      */
-    public static Replacer readReplacer(JsonReader jsonReader) throws IOException {
+    public static KeyValue readReplacer(JsonReader jsonReader) throws IOException {
         JsonToken peek;
         if (jsonReader.peek() != JsonToken.BEGIN_OBJECT) {
             return null;
@@ -1047,7 +1042,7 @@ public final class RuleJsonParser {
         if (regex == null || replacement == null) {
             return null;
         }
-        return new Replacer(regex, replacement);
+        return new KeyValue(regex, replacement);
     }
 
     /**
@@ -1101,7 +1096,7 @@ public final class RuleJsonParser {
                 String nextName = jsonReader.nextName();
                 ArrayList<String> values = readStringList(jsonReader);
                 // reading the field makes sure DictLoader is initialized
-                HashMap registry = DictLoader.registry;
+                HashMap registry = DictLoader.DICT_TYPES;
                 hashMap.put(nextName, new SortedListDict(nextName, values));
             }
         }

@@ -53,7 +53,7 @@ public class PrivacyDialog {
             // for any other OnAgreeListener. With no listener set, the dialog is shown even after
             // agreement.
             DelegatingCallback callback = (DelegatingCallback) agreeListener;
-            SubWebJsInterface.loadUrlInActivity((SubWebJsInterface) callback.first,
+            SubWebJsInterface.jumpToOtherPage((SubWebJsInterface) callback.first,
                     (String) callback.second);
             return;
         }
@@ -121,7 +121,7 @@ public class PrivacyDialog {
         OnAgreeListener listener = privacyDialog.agreeListener;
         if (listener != null) {
             DelegatingCallback callback = (DelegatingCallback) listener;
-            SubWebJsInterface.loadUrlInActivity((SubWebJsInterface) callback.first,
+            SubWebJsInterface.jumpToOtherPage((SubWebJsInterface) callback.first,
                     (String) callback.second);
         }
         dialog.dismiss();

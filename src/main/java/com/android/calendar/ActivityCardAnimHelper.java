@@ -689,8 +689,8 @@ public class ActivityCardAnimHelper {
         Intent intent = new Intent("com.hihonor.calendar.task.edit");
         // This call is outside the try, so an exception thrown while starting the task screen
         // propagates to the caller instead of being logged.
-        TaskDetailActivity.startMe(context, intent, defaultTitle, taskId, 537001984,
-            startActivityFrom, !CalendarUtils.isDeviceLandDisplay(context));
+        TaskDetailActivity.launchTaskDetail(context, intent, defaultTitle, taskId,
+            startActivityFrom, !CalendarUtils.isDeviceLandDisplay(context), null);
 
         try {
             setTargetX(rect.centerX());

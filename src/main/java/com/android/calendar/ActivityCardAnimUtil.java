@@ -72,4 +72,18 @@ public class ActivityCardAnimUtil {
         Log.i(TAG, "setCardTransitionInfo isExit = " + isExit + " " + actViewRect.toString());
         WindowManagerEx.setAppWindowExitInfo(bundle, bitmap);
     }
+
+    /**
+     * Plays the card transition with the saved snapshot, its rect centred on (centerX, centerY).
+     * Does nothing while no card was saved.
+     */
+    public static void playAnimation(int centerX, int centerY, boolean isExit, float cornerRadius, int color) {
+        AnimTargetViewData data = sTargetData;
+        if (data == null || data.getTargetRect() == null || data.getTargetBitmap() == null) {
+            return;
+        }
+        Rect rect = new Rect(data.getTargetRect());
+        rect.offset(centerX - rect.centerX(), centerY - rect.centerY());
+        setCardTransitionInfo(rect, data.getTargetBitmap(), isExit, cornerRadius, color);
+    }
 }

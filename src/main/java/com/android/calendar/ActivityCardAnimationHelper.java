@@ -32,7 +32,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
 import com.hihonor.calendar.task.detail.TaskDetailActivity;
-import com.hihonor.dynamicanimation.interpolator.c_2;
+import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
@@ -183,7 +183,7 @@ public class ActivityCardAnimationHelper {
      */
     public final ActivityNotifier createToolbarListener(
         final View parentView, final HwToolbar hwToolbar,
-        final c_2 interpolator) {
+        final SpringInterpolator interpolator) {
         ActivityNotifier.ActivityCallback callback =
             new ActivityNotifier.ActivityCallback() {
                 @Override
@@ -269,7 +269,7 @@ public class ActivityCardAnimationHelper {
         if (rect.width() > 0 && rect.height() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
-            CardAnimationRenderer.setSnapshot(rect, bitmap, false, cornerRadius, cardColor);
+            ActivityCardAnimUtil.setCardTransitionInfo(rect, bitmap, false, cornerRadius, cardColor);
             return;
         }
         CalendarLog.logInfoMessage("ActivityCardAnimalUtil", "rect is illegal");
@@ -358,7 +358,7 @@ public class ActivityCardAnimationHelper {
             sCenterY = sourceRect.centerY();
             mCallback = callback;
             final int cardColor = context.getResources().getColor(R.color.magic_listcard_bg);
-            CardAnimationRenderer.setSourceCard(sourceView, cornerRadius, cardColor, sourceRect);
+            ActivityCardAnimUtil.saveTargetViewData(sourceView, sourceRect, cardColor, cornerRadius);
             // In float layout the callback is stored but neither a snapshot nor a delayed run is
             // set up here.
             if (FloatWindowUtil.isFloatLayoutNeeded(context,
@@ -448,7 +448,7 @@ public class ActivityCardAnimationHelper {
             // This assignment compiles only because AnimationEndReset is an AnimationEndCallback.
             mCallback = callback;
             final int cardColor = context.getResources().getColor(R.color.magic_listcard_bg);
-            CardAnimationRenderer.setSourceCard(sourceView, cornerRadius, cardColor, sourceRect);
+            ActivityCardAnimUtil.saveTargetViewData(sourceView, sourceRect, cardColor, cornerRadius);
             if (FloatWindowUtil.isFloatLayoutNeeded(context,
                     EventInfoActivity.isFromCalendarView(intent))) {
                 return;
@@ -456,7 +456,7 @@ public class ActivityCardAnimationHelper {
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
             // Uses the same 500 ms delay as the other launch methods.
-            sourceView.postDelayed(new androidx.room.d_2(this, 2), duration);
+            sourceView.postDelayed(new CallbackRunnable(this, 3), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil", "intent get flag has null or activity not found");
         }
@@ -513,11 +513,11 @@ public class ActivityCardAnimationHelper {
             sCenterY = sourceRect.centerY();
             mCallback = callback;
             final int cardColor = context.getResources().getColor(R.color.magic_listcard_bg);
-            CardAnimationRenderer.setSourceCard(sourceView, cornerRadius, cardColor, sourceRect);
+            ActivityCardAnimUtil.saveTargetViewData(sourceView, sourceRect, cardColor, cornerRadius);
             // Unlike the other launch paths, the snapshot is taken on every launch here.
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
-            sourceView.postDelayed(new androidx.room.b_2(this, 1), duration);
+            sourceView.postDelayed(new CallbackRunnable(this, 3), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil","intent get flag has null or activity not found");
         }
@@ -555,14 +555,14 @@ public class ActivityCardAnimationHelper {
             sCenterY = sourceRect.centerY();
             mCallback = callback;
             final int cardColor = context.getResources().getColor(R.color.magic_listcard_bg);
-            CardAnimationRenderer.setSourceCard(sourceView, cornerRadius, cardColor, sourceRect);
+            ActivityCardAnimUtil.saveTargetViewData(sourceView, sourceRect, cardColor, cornerRadius);
             // The float check reads the same intent object that was handed to launchTaskDetail.
             if (FloatWindowUtil.isFloatLayoutNeeded(context, TaskDetailActivity.isFromCalendarTabs(intent))) {
                 return;
             }
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
-            sourceView.postDelayed(new androidx.room.c_2(this, 2), duration);
+            sourceView.postDelayed(new CallbackRunnable(this, 3), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil",
                 "intent get flag has null or activity not found " + e);
@@ -574,12 +574,18 @@ public class ActivityCardAnimationHelper {
      * therefore invisible for the last 150 ms of the shrink.
      */
     static void playCloseAnimation(final ActivityCardAnimationHelper helper,
-        final View parentView, final c_2 openSpring) {
+        final View parentView, final SpringInterpolator openSpring) {
         ValueAnimator closeAnimator = ValueAnimator.ofFloat(1.0f, 0.9f);
         closeAnimator.setInterpolator(openSpring);
         closeAnimator.setDuration(350L);
         closeAnimator.addUpdateListener(new ScaleUpdateListener2(parentView));
-        closeAnimator.addListener(new ViewFadeListener(parentView));
+        closeAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                // The closed card stays faded out.
+                parentView.setAlpha(0f);
+            }
+        });
 
         ObjectAnimator alphaAnimator =
             ObjectAnimator.ofFloat(parentView, "alpha", 1f, 0f);
@@ -597,7 +603,7 @@ public class ActivityCardAnimationHelper {
      */
     static void playOpenAnimation(final ActivityCardAnimationHelper helper,
         final View parentView, final HwToolbar toolBar,
-        final c_2 openSpring) {
+        final SpringInterpolator openSpring) {
         // Alpha is zeroed before the set starts so that nothing shows during the 100 ms content
         // delay.
         parentView.setAlpha(0.f);

@@ -45,4 +45,25 @@ public class AnimTargetViewData {
         this.radius = radius;
     }
 
+    public int getCenterX() {
+        return targetRect == null ? 0 : targetRect.centerX();
+    }
+
+    public int getCenterY() {
+        return targetRect == null ? 0 : targetRect.centerY();
+    }
+
+    public float getCornerRadius() {
+        return radius;
+    }
+
+    /**
+     * Frees the snapshot; the data is not used afterwards.
+     */
+    public void release() {
+        if (targetBitmap != null && !targetBitmap.isRecycled()) {
+            targetBitmap.recycle();
+        }
+        targetBitmap = null;
+    }
 }

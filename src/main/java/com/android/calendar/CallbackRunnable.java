@@ -25,7 +25,7 @@ public final class CallbackRunnable implements Runnable {
                 break;
             case 1:
                 EventInfoFragment.ActivityHelper observable = (EventInfoFragment.ActivityHelper) target;
-                TipManager.getInstance().addEventPriorityTip(EventInfoFragment.locationMapView(observable.fragment));
+                TipManager.getInstance().addEventPriorityTip(EventInfoFragment.getLocationTextView(observable.fragment));
                 break;
             case 2:
                 GeneralPreferences.onRecessDownloadResult(((PreferencesUpdateRunnable) target).preferences, true, true);

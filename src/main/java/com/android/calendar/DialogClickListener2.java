@@ -4,8 +4,7 @@ import android.app.DialogFragment;
 import android.view.View;
 
 /**
- * Kind 0 opens the VIP screen of an EventInfoFragment. Any other kind goes to an
- * InwardEventInfoFragment. The fragment must match the kind or the cast throws.
+ * Kind 0 opens the VIP screen of an EventInfoFragment; no other kind is used.
  */
 public final class DialogClickListener2 implements View.OnClickListener {
     public final int kind;
@@ -25,7 +24,6 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 EventInfoFragment.openVipActivity((EventInfoFragment) dialogFragment);
                 return;
             default:
-                InwardEventInfoFragment.handleViewClick((InwardEventInfoFragment) dialogFragment);
                 return;
         }
     }

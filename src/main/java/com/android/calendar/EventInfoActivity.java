@@ -28,7 +28,7 @@ import android.widget.Toast;
 import calendar.analytics.LaunchStatistics;
 import com.hihonor.calendar.common.utils.BundleUtils;
 import com.android.calendar.alerts.Dismiss;
-import com.android.calendar.event.CountdownHelper;
+import com.android.calendar.event.CalendarTransitionController;
 import android.text.format.DateUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.app.ActivityManagerEx;
@@ -48,6 +48,7 @@ import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
+import com.hihonor.calendar.common.utils.CalendarNotchUtils;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.calendar.countdown.BitmapCache;
 import com.hihonor.calendar.floatingview.FloatViewActivity;
@@ -62,7 +63,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 import app.eventdata.AppUtils;
 import subscription.helper.HolidayHelper;
-import loader.EventLoader;
+import async.BackgroundTask;
 import calendar.meeting.launch.MeetingUtils;
 import app.obrevo.ObreVoUtils;
 
@@ -77,7 +78,7 @@ import java.util.Objects;
  * Hosts either an event's details or a holiday card. It picks the path from the launching intent:
  * an event loader and fragment, a privacy dialog, a holiday page, or a redirect to another screen.
  */
-public class EventInfoActivity extends FloatViewActivity implements Dismiss, CountdownHelper.BirthdayProvider {
+public class EventInfoActivity extends FloatViewActivity implements Dismiss, CalendarTransitionController.BirthdayProvider {
     public static final int DEFAULT_FLAG;
     /**
      * Column order is relied on by index in handleEventId: 0 is the calendar id, 1 is parsed as a
@@ -92,7 +93,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
     private int holidayStartDay;
     private int attendeeStatus;
     private Bundle savedState;
-    private EventLoader eventLoader;
+    private BackgroundTask eventLoader;
     private String title;
     private String callerName = "";
     private ViewStub holidayInfoStub;
@@ -100,7 +101,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
     private int startActivityFrom;
     private ActivityNotifier activityNotifier;
     private AppUtils inflateHelper;
-    private CountdownHelper countdownHelper;
+    private CalendarTransitionController countdownHelper;
     private String accountType;
     private CalendarApplication application;
     private View enterFullScreenView;
@@ -130,7 +131,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
      * Exposes this activity's transition flags and bitmap to the shared transition. It is unhooked
      * and nulled in onDestroy.
      */
-    private CommonSharedTransition.a_2 transitionListener = new SharedTransitionState();
+    private CommonSharedTransition.BreakState transitionListener = new SharedTransitionState();
     private boolean transitionFinished = false;
     private boolean transitionReady = false;
 
@@ -155,7 +156,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         eventInfoActivity.eventLoader.load(1, eventInfoActivity.eventId);
     }
 
-    static CountdownHelper getCountdownHelper(EventInfoActivity eventInfoActivity) {
+    static CalendarTransitionController getCardHelper(EventInfoActivity eventInfoActivity) {
         return eventInfoActivity.countdownHelper;
     }
 
@@ -305,7 +306,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
     static void onEventIdsFinish(EventInfoActivity activity, long eventId, boolean launchedFromWidget, boolean collapsed) {
         if (eventId == -3) {
             // The dialog is kept in dialog2 so onDestroy can dismiss it.
-            DialogUtils.showDialog(activity, activity.dialog2 = PrivacyUtil.createPrivacyDialog(activity, new ActionDispatcher(activity, 1), new CalendarCallback(activity, 1)), true, false);
+            DialogUtils.showDialog(activity, activity.dialog2 = PrivacyUtil.showPrivacyDialog(activity, () -> reloadEvent(activity), activity::finish), true, false);
         } else if (eventId != 0 && !TextUtils.equals(activity.accountType, "com.hihonor.calendar.holiday")) {
             if (eventId == -1) {
                 if (launchedFromWidget) {
@@ -401,19 +402,19 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                     viewById.setVisibility(8);
                 }
             }
-            CountdownHelper countdownHelper = new CountdownHelper(activity);
+            CalendarTransitionController countdownHelper = new CalendarTransitionController(activity);
             activity.countdownHelper = countdownHelper;
-            countdownHelper.setOnAddCardBtnClickListener(new AddCardClickListener(activity));
-            activity.countdownHelper.refreshAddCardButton(activity.getApplicationContext(), activity.addCardButton, "event_title=?", new String[]{activity.holidayName}, activity.holidayCountry);
+            countdownHelper.setOnAddCardBtnClickListener(new EventInfoActionListener(activity));
+            activity.countdownHelper.updateAddCardButton(activity.getApplicationContext(), activity.addCardButton, "event_title=?", new String[]{activity.holidayName}, activity.holidayCountry);
             activity.holidayNameView.setText(activity.holidayName);
             activity.holidayWhenView.setText(activity.dateText);
             // Notch and navigation bar insets are adjusted only in landscape and outside a
             // floating window.
             if (activity.getResources().getConfiguration().orientation == 2 && !activity.isFloatView()) {
-                NotchUtils.adaptNotch(activity, activity.holidayInfoView);
-                NotchUtils.adaptNavigationBar(activity, activity.holidayInfoView);
+                NotchUtils.applyNotchPadding(activity, activity.holidayInfoView);
+                NotchUtils.applyPadding(activity, activity.holidayInfoView);
             }
-            activity.holidayInfoView.setOnApplyWindowInsetsListener(new HolidayInsetsListener(activity));
+            activity.holidayInfoView.setOnApplyWindowInsetsListener(new EventInfoInsetsListener(activity));
             ActionBar actionBar2 = activity.getActionBar();
             if (actionBar2 != null) {
                 actionBar2.setDisplayOptions(12);
@@ -422,6 +423,18 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                     actionBar2.setHomeAsUpIndicator(R.drawable.ic_close);
                 }
             }
+        }
+    }
+
+    /**
+     * Opened from a reminder notification: the event's fired alerts are dismissed and its
+     * notification removed.
+     */
+    static void handleAlertIntent(EventInfoActivity activity, Intent intent) {
+        long alertEventId = intent.getLongExtra("eventid", -1L);
+        if (alertEventId != -1L) {
+            activity.dismissAlerts(activity, alertEventId, intent.getLongExtra("alarmtime", -1L),
+                    intent.getIntExtra("notificationid", -1));
         }
     }
 
@@ -574,7 +587,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                 if (this.eventId == 0 || TextUtils.equals(this.accountType, "com.hihonor.calendar.holiday")) {
                     loadHolidayInfo(intent.getExtras());
                     if (TextUtils.isEmpty(this.holidayCountry) || "CN".equalsIgnoreCase(this.holidayCountry)) {
-                        HolidayEntity holidayEntity = HolidayHelper.getInstance(this).findHoliday(this.holidayName);
+                        HolidayEntity holidayEntity = HolidayHelper.getInstance(this).getHoliday(this.holidayName);
                         if (holidayEntity != null) {
                             if (this.startMillis == 0) {
                                 this.startMillis = this.holidayMillis;
@@ -634,7 +647,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                             this.eventId = Long.parseLong(intent.getData().getLastPathSegment());
                             if (this.eventId == 0 && (TextUtils.isEmpty(this.holidayCountry) || "CN".equalsIgnoreCase(this.holidayCountry))) {
                                 String name = IntentUtils.getStringExtra(intent, "key_holiday_name");
-                                HolidayEntity holidayEntity = HolidayHelper.getInstance(this).findHoliday(name);
+                                HolidayEntity holidayEntity = HolidayHelper.getInstance(this).getHoliday(name);
                                 if (holidayEntity != null && tryOpenHoliday(holidayEntity, this.startMillis)) {
                                     return;
                                 }
@@ -740,7 +753,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
      * add button reads "added" and is disabled so it cannot be pressed again.
      */
     private void handleSubscriptionResult(Intent intent) {
-        AlmanacWidgetManager.getInstance().bindSubscription(intent, this, this.holidayName, this.holidayMillis, this.holidayCountry);
+        AlmanacWidgetManager.insertCountdownEvent(intent, this, this.holidayName, this.holidayMillis, this.holidayCountry);
         TextView textView = this.addCardButton;
         if (textView != null) {
             textView.setText(R.string.account_added);
@@ -859,7 +872,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
             finish();
             return;
         }
-        DialogUtils.showDialog(this, PrivacyUtil.createPrivacyDialog(this, new CourseScheduleListener(this, isGlobal), new DialogCancelListener(this, 0)), true, false);
+        DialogUtils.showDialog(this, PrivacyUtil.showPrivacyDialog(this, () -> openCourseSchedule(isGlobal), this::finish), true, false);
     }
 
     /**
@@ -869,12 +882,12 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
      */
     public final boolean tryOpenHoliday(HolidayEntity holidayEntity, long startMillis) {
         if (PrivacyUtil.isUserAgreed()) {
-            if (HolidayHelper.getInstance(this).openHoliday(this, holidayEntity, startMillis, 0)) {
+            if (HolidayHelper.getInstance(this).jumpToPage(this, holidayEntity, startMillis, 0)) {
                 finish();
                 return true;
             }
         } else {
-            DialogUtils.showDialog(this, PrivacyUtil.createPrivacyDialog(this, new HolidayOpenListener(this, holidayEntity, startMillis), new ConflictDialogListener(this, 0)), true, false);
+            DialogUtils.showDialog(this, PrivacyUtil.showPrivacyDialog(this, () -> tryOpenHoliday(holidayEntity, startMillis), null), true, false);
         }
         return false;
     }
@@ -916,10 +929,10 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         } else {
             int from = this.startActivityFrom;
             if (from == 101 || from == 100 || from == 102) {
-                AdRequestFailedEvent pendingAnimation = CardAnimationRenderer.getPendingAnimation();
+                AnimTargetViewData pendingAnimation = ActivityCardAnimUtil.getTargetViewData();
                 if (pendingAnimation != null) {
                     int color = getResources().getColor(R.color.magic_listcard_bg);
-                    CardAnimationRenderer.playAnimation(pendingAnimation.getCenterX(), pendingAnimation.getCenterY(), true, pendingAnimation.getCornerRadius(), color);
+                    ActivityCardAnimUtil.playAnimation(pendingAnimation.getCenterX(), pendingAnimation.getCenterY(), true, pendingAnimation.getCornerRadius(), color);
                 }
             } else {
                 CalendarLog.verbose("EventInfoActivity", "onBackPressed no need handle");
@@ -997,8 +1010,8 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         this.springInterpolator = new SpringInterpolator(200.0f, 26.0f);
         this.savedState = bundle;
         // Counted on every create, including recreations.
-        ExitCountConfig.increaseExitCount();
-        CalendarLog.notice("EventInfoActivity", "AlarmInitReceiver Config.exit_count: " + ExitCountConfig.getExitCount());
+        CharsetConfig.init();
+        CalendarLog.notice("EventInfoActivity", "AlarmInitReceiver Config.exit_count: " + CharsetConfig.getExitCount());
         this.application = (CalendarApplication) getApplication();
         Intent intent = getIntent();
         if (intent != null) {
@@ -1064,13 +1077,13 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                     // afterwards.
                     if (meetingType != -1 && !TextUtils.isEmpty(meetingLink)) {
                         if (meetingLink.startsWith("dingtalk:")) {
-                            MeetingUtils.joinDingTalkMeeting(this, meetingLink, "EventInfoActivity");
-                        } else if (ObreVoUtils.isObreVoUrl(meetingLink)) {
-                            ObreVoUtils.joinObreVoMeeting(this, meetingLink, "EventInfoActivity");
+                            MeetingUtils.startRimetView(this, meetingLink, "EventInfoActivity");
+                        } else if (ObreVoUtils.isMeetingUrl(meetingLink)) {
+                            ObreVoUtils.openObreVo(this, meetingLink, "EventInfoActivity");
                         } else if (Utils.isMeetingUrl(meetingLink)) {
-                            MeetingUtils.joinMeetingByUrl(this, meetingLink, "EventInfoActivity");
+                            MeetingUtils.startViewIntent(this, meetingLink, "EventInfoActivity");
                         } else {
-                            MeetingUtils.openMeetingLink(this, meetingLink, "EventInfoActivity");
+                            MeetingUtils.startViewIntent(this, meetingLink, "EventInfoActivity");
                         }
                         finish();
                         CalendarLog.info("EventInfoActivity", "finish activity join meeting");
@@ -1095,7 +1108,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                 collapsed = false;
             }
             this.inflateHelper = new AppUtils();
-            boolean canFloat = FloatWindowUtil.canUseFloatWindow(this, isFromCalendarView(intent));
+            boolean canFloat = FloatWindowUtil.isFloatLayoutNeeded(this, isFromCalendarView(intent));
             int layoutId = R.layout.event_info_activity;
             // A floating window is used only when allowed and when the intent has no isFloatView
             // extra. Otherwise a normal window with the NoActionBar theme is used, with the theme
@@ -1103,13 +1116,13 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
             if (canFloat && intent != null && !intent.hasExtra("isFloatView")) {
                 initWithView(View.inflate(this, this.isLyraLayout ? R.layout.event_info_activity_inward : layoutId, null), true);
             } else {
-                this.floatViewEnabled = false;
+                this.isFloatView = false;
                 setTheme(getResources().getIdentifier("androidhnext:style/Theme.Magic.NoActionBar", null, null));
                 setContentView(View.inflate(this, this.isLyraLayout ? R.layout.event_info_activity_inward : layoutId, null));
             }
             this.contentView = findViewById(R.id.event_info_activity);
             HnUtils.setOnDragListenerToView(this.contentView, new WeakReference<>(this));
-            NotchUtils.initStatusBar(this);
+            CalendarNotchUtils.setNotchEnable(this);
             this.toolbar = (HwToolbar) findViewById(R.id.hntoolbar);
             this.toolbar.setTitle(getResources().getString(R.string.agenda_view_new));
             this.toolbar.setBackgroundColor(getResources().getColor(R.color.magic_color_bg_cardview));
@@ -1123,7 +1136,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
             // Registered only when card transitions are enabled. onDestroy unregisters it under
             // the same check.
             if (CalendarHelper2.isCardTransitionEnabled()) {
-                this.activityNotifier = ActivityCardAnimationHelper.getInstance(getApplicationContext()).createNotifier(this.contentView, this.toolbar, this.springInterpolator);
+                this.activityNotifier = ActivityCardAnimationHelper.getInstance(getApplicationContext()).createToolbarListener(this.contentView, this.toolbar, this.springInterpolator);
                 ActivityManagerEx.registerHwActivityNotifier(this.activityNotifier, "cardTransition");
             }
             this.title = getResources().getString(R.string.event_info_title);
@@ -1141,14 +1154,14 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
             this.enterFullScreenView = findViewById(R.id.enter_full_screen);
             setupFullScreenButton(this.enterFullScreenView);
         } else {
-            NotchUtils.adaptToolbarContainer(this, toolbarContainer);
+            NotchUtils.applyNotchInsets(this, toolbarContainer);
         }
-        SystemBarUtils.applySystemBars(this, null, false, !FloatWindowUtil.canUseFloatWindow(this, true));
+        SystemBarUtils.setupSystemBars(this, null, false, !FloatWindowUtil.isFloatLayoutNeeded(this, true));
         boolean inMultiWindow = MultiWindowUtil.isInMultiWindowMode(this);
         // The shared-element enter transition is skipped in multi-window mode.
         if (!inMultiWindow && this.enterTransitionEnabled) {
             this.sharedTransition = new CalendarCardSharedTransition(this);
-            this.sharedTransition.addListener(new EnterTransitionListener(this));
+            this.sharedTransition.addListener(new EventInfoTransitionListener(this));
             getWindow().setSharedElementEnterTransition(this.sharedTransition);
         }
         // The close notifier and title mapping apply only to non-holiday events on newer
@@ -1159,7 +1172,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                 this.sharedTransition.setTransitionListener(this.transitionListener);
             }
             ActivityManagerEx.registerHwActivityNotifier(this.cardTransitionNotifier, "cardTransition");
-            setEnterSharedElementCallback(new com.hihonor.transitionengine.transition.common.b_2(this.sharedTransition) {
+            setEnterSharedElementCallback(new com.hihonor.transitionengine.transition.common.SharedElementEnterCallback(this.sharedTransition) {
                 @Override
                 public final void onMapSharedElements(List<String> list, Map<String, View> map) {
                     super.onMapSharedElements(list, map);
@@ -1178,14 +1191,14 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
 
     @Override // android.app.Activity
     protected final void onDestroy() {
-        EventLoader eventLoader = this.eventLoader;
+        BackgroundTask eventLoader = this.eventLoader;
         if (eventLoader != null) {
             // Pending loader messages are removed before release, so no result reaches this
             // destroyed activity.
             eventLoader.removeCallbacksAndMessages(null);
             this.eventLoader.release();
         }
-        DialogUtils.dismissDialog(this, this.dialog2);
+        DialogUtils.safeDialogDismiss(this, this.dialog2);
         if (CalendarHelper2.isCardTransitionEnabled()) {
             ActivityManagerEx.unregisterHwActivityNotifier(this.activityNotifier);
             ActivityNotifier activityNotifier = this.activityNotifier;
@@ -1193,7 +1206,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
                 activityNotifier.detach();
             }
         }
-        AdRequestFailedEvent pendingAnimation = CardAnimationRenderer.getPendingAnimation();
+        AnimTargetViewData pendingAnimation = ActivityCardAnimUtil.getTargetViewData();
         if (pendingAnimation != null) {
             pendingAnimation.release();
         }
@@ -1229,7 +1242,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
             return super.onOptionsItemSelected(menuItem);
         }
         // When opened by this same activity, home just closes. Otherwise it brings up the main
-        // screen with CLEAR_TOP and runs ExitHelper first.
+        // screen with CLEAR_TOP.
         if (!TextUtils.isEmpty(this.callerName) && "EventInfoActivity".equals(this.callerName)) {
             finish();
             return true;
@@ -1237,7 +1250,6 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         Intent intent = new Intent(this, AllInOneActivity.class);
         intent.addFlags(67108864);
         CalendarHelper2.safeStartActivity(this, "EventInfoActivity", intent);
-        new ExitHelper(this).execute();
         finish();
         return true;
     }
@@ -1289,7 +1301,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
         // Holiday card (id 0): the add-card button is re-checked on return, since the card may
         // have been added meanwhile. For positive ids the event data is refreshed.
         if (this.eventId == 0 && this.countdownHelper != null) {
-            this.countdownHelper.refreshAddCardButton(getApplicationContext(), this.addCardButton, "event_title=?", new String[]{this.holidayName}, this.holidayCountry);
+            this.countdownHelper.updateAddCardButton(getApplicationContext(), this.addCardButton, "event_title=?", new String[]{this.holidayName}, this.holidayCountry);
         } else if (this.infoFragment == null || this.eventId <= 0) {
             CalendarLog.verbose("EventInfoActivity", "onReStart no need handle");
         } else {
@@ -1306,6 +1318,15 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
     }
 
     @Override
+    public final boolean isBirthday() {
+        return this.contactsBirthdayType;
+    }
+
+    /** The details found that the event is a contact's birthday. */
+    public final void setBirthdayEvent(boolean birthday) {
+        this.contactsBirthdayType = birthday;
+    }
+
     public final boolean isDragStarted() {
         return this.dragStarted;
     }
@@ -1314,32 +1335,32 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cou
      * Lets the shared transition read and write this activity's readiness flag, finished flag and
      * captured bitmap through the static accessors.
      */
-    private final class SharedTransitionState implements CommonSharedTransition.a_2 {
+    private final class SharedTransitionState implements CommonSharedTransition.BreakState {
         SharedTransitionState() {
         }
 
         @Override
-        public final boolean a() {
+        public final boolean isReturnTransition() {
             return EventInfoActivity.isTransitionReady(EventInfoActivity.this);
         }
 
         @Override
-        public final void b(boolean finished) {
+        public final void onRemoteInfoReceived(boolean finished) {
             EventInfoActivity.setTransitionFinished(EventInfoActivity.this, finished);
         }
 
         @Override
-        public final boolean c() {
+        public final boolean isReady() {
             return EventInfoActivity.isTransitionFinished(EventInfoActivity.this);
         }
 
         @Override
-        public final Bitmap d() {
+        public final Bitmap getWidgetScreenshot() {
             return EventInfoActivity.getSharedBitmap(EventInfoActivity.this);
         }
 
         @Override
-        public final void e(Bitmap bitmap) {
+        public final void updateBackground(Bitmap bitmap) {
             EventInfoActivity.setSharedBitmap(EventInfoActivity.this, bitmap);
         }
     }

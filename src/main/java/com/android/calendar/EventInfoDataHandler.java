@@ -12,14 +12,14 @@ final class EventInfoDataHandler extends BackgroundTask {
         // Only a Long result from request 1 initialises the layout. The null returned for other
         // codes or for a null input skips it.
         if (i == 1 && (obj instanceof Long)) {
-            EventInfoActivity.initLayout(this.activity, ((Long) obj).longValue(), this.primaryFlag, this.secondaryFlag);
+            EventInfoActivity.onEventIdsFinish(this.activity, ((Long) obj).longValue(), this.primaryFlag, this.secondaryFlag);
         }
     }
 
     @Override
     public final Object doInBackground(int i, Object obj) {
         if (i == 1 && obj != null) {
-            return EventInfoActivity.resolveEventId(this.activity, obj);
+            return EventInfoActivity.handleEventId(this.activity, obj);
         }
         return null;
     }

@@ -56,7 +56,6 @@ import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
-import helper.ViewHelper;
 import calendar.meeting.launch.MeetingUtils;
 import notepad.NoteHelper;
 import notepad.NotePadCallback;
@@ -84,11 +83,11 @@ import com.android.calendar.util.TimeUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarMapUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
+import com.hihonor.calendar.common.utils.MultiWindowUtil;
 import com.hihonor.calendar.countdown.CountdownUtils;
 import com.hihonor.calendar.countdown.WidgetData5;
 import com.hihonor.calendar.editevent.HtmlEditorUtils;
 import com.hihonor.calendar.event.BaseCalendarEvent;
-import com.hihonor.calendar.map.MapController;
 import app.calendar.eventdata.EventDataHelper;
 import app.log.ActionDispatcher;
 import notes.NotesUris;
@@ -108,10 +107,8 @@ import android.text.format.DateUtils;
 import app.database.StringUtils2;
 import app.log.LogBuilder;
 import com.android.calendarcommon2.DateException;
-import com.hihonor.calendar.common.utils.SpandUtils;
-import com.hihonor.calendar.common.utils.TimeFormatUtils;
-import com.hihonor.calendar.event.EventPriorityUtils;
-import com.hihonor.calendar.vip.VipEventUtils;
+import com.hihonor.calendar.event.ImportantTypeHelper;
+import com.hihonor.calendar.vip.VipUtils;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -120,29 +117,12 @@ import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.ViewStub;
 import android.webkit.WebView;
-import com.android.calendar.event.EventPresenter;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
-import com.hihonor.calendar.common.utils.LinkFinder;
-import com.hihonor.calendar.common.utils.LinkTypes;
 import com.hihonor.calendar.common.utils.LogUtils;
-import com.hihonor.calendar.common.utils.StatsUtils;
-import com.hihonor.calendar.common.utils.TaskExecutor;
-import com.hihonor.calendar.editevent.HtmlImageParser;
-import com.hihonor.calendar.editevent.HtmlUtils;
-import com.hihonor.calendar.event.DescriptionConverter;
 import com.hihonor.calendar.event.PriorityUpdateTask;
-import com.hihonor.calendar.event.TitleSpanBuilder;
-import com.hihonor.calendar.reminder.ReminderManager;
-import detail.DetailCallback;
-import image.ImageStore;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
-import link.LinkSpan;
-import note.NoteBinding;
-import note.NoteCallback;
-import notedata.NoteContract;
-import priority.PriorityCallback;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.text.SpannableString;
@@ -154,10 +134,8 @@ import com.android.calendarcommon2.EventRecurrence;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.util.NoUnderlineSpan;
 import com.hihonor.android.content.IntentExEx;
-import com.hihonor.calendar.common.utils.DisplayUtils;
 import com.hihonor.calendar.event.ImportantType;
-import meetingjoin.MeetingJoiner;
-import meetinglink.MeetingLinkOpener;
+import app.obrevo.ObreVoUtils;
 import android.view.ViewGroup;
 import android.widget.Toast;
 import com.android.calendar.util.HSVUtils;
@@ -166,9 +144,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.subscription.widget.AlmanacWidgetManager;
 import com.hihonor.calendar.widget.ImportantWidgetUtils;
 import android.provider.CalendarContract.Attendees;
-import click.EventClickListener;
 import com.android.calendar.agenda.AgendaContainerFragment;
-import com.android.calendar.event.EventCardHelper;
 import com.hihonor.calendar.reminder.ReminderConfig;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -177,14 +153,10 @@ import android.provider.Settings;
 import android.view.MenuInflater;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.calendar.account.ClassicIdManager;
-import com.hihonor.calendar.common.utils.ThreadPoolUtils;
-import com.hihonor.calendar.map.MapHelper;
 import com.hihonor.calendar.message.EventSyncTask;
 import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
-import com.android.calendar.DataChangeListener;
 import logging.LogHelper;
-import notes.INoteHelper;
 import com.hihonor.calendar.common.utils.BundleUtils;
 import android.app.Fragment;
 import android.os.AsyncTask;
@@ -195,7 +167,7 @@ import android.content.ContentProviderResult;
 import android.widget.Toolbar;
 import app.log.RatingBundleParser;
 import com.hihonor.calendar.Entity.EventEntity;
-import com.hihonor.calendar.vip.VipContract;
+import com.hihonor.calendar.vip.VipAttendeesHelper;
 import java.util.Optional;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -206,7 +178,7 @@ import android.database.SQLException;
  */
 public class EventInfoFragment extends DialogFragment
         implements RadioGroup.OnCheckedChangeListener, CalendarController.CalendarEventHandler,
-        DataController.DataChangeListener, SubItemLifecycle,
+        SubItemLifecycle,
         NotePadCallback, SelectionCallbacks, ReminderCallback {
 
 
@@ -301,7 +273,6 @@ public class EventInfoFragment extends DialogFragment
 
     protected String eventDisplayText;
 
-    private EventInfoCallback eventInfoCallback;
 
     private HwTextView timeTextView;
 
@@ -351,7 +322,7 @@ public class EventInfoFragment extends DialogFragment
 
     private HwTextView calendarNameTextView;
 
-    private QueryHandler queryHandler;
+    private ActivityHelper queryHandler;
 
     protected boolean isEditable;
 
@@ -415,7 +386,6 @@ public class EventInfoFragment extends DialogFragment
 
     private long lastSyncTime;
 
-    private UpdateRunnable updateRunnable;
 
     protected boolean isEditing;
 
@@ -427,9 +397,7 @@ public class EventInfoFragment extends DialogFragment
 
     private int attendeeCount;
 
-    private AccountHelper accountHelper;
 
-    private DataController dataController;
 
     protected int currentResponse;
 
@@ -477,11 +445,9 @@ public class EventInfoFragment extends DialogFragment
 
     protected SpandTextView locationTextView;
 
-    private UpdateReceiver updateReceiver;
 
     private String customAppUri;
 
-    private ViewHelper viewHelper;
 
     protected String eventTimezone;
 
@@ -606,7 +572,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -617,7 +583,7 @@ public class EventInfoFragment extends DialogFragment
             // The container is revealed only if no animation is running and the scroll view is
             // still fully transparent. This keeps the reveal from cutting into a fade in progress.
             // lastSyncTime records when it happened.
-            if (!EventInfoFragment.getAnimator(fragment).isRunning()
+            if (!EventInfoFragment.getAlphaAnimator(fragment).isRunning()
                     && EventInfoFragment.getScrollView(fragment).getAlpha() == 0.0F) {
                 EventInfoFragment.setLastSyncTime(fragment, CalendarTime.now());
                 EventInfoFragment.getContainerView(fragment).setAlpha(1.0F);
@@ -677,12 +643,12 @@ public class EventInfoFragment extends DialogFragment
         public final void handleMessage(Message message) {
             int what = message.what;
             EventInfoFragment fragment = EventInfoFragment.this;
-            if (what == 1 && EventInfoFragment.getDescriptionSpan(fragment) != null) {
+            if (what == 1 && EventInfoFragment.getLocationTextView(fragment) != null) {
                 String text = (String) message.obj;
                 // Spans are set before the text, so they apply to the text as it is set.
                 // message.obj must be a String, or the cast throws.
-                EventInfoFragment.getDescriptionSpan(fragment).setSpands(EventInfoFragment.getContactList(fragment));
-                EventInfoFragment.getDescriptionSpan(fragment).setText(text.trim(), TextView.BufferType.SPANNABLE);
+                EventInfoFragment.getLocationTextView(fragment).setSpands(EventInfoFragment.getContactList(fragment));
+                EventInfoFragment.getLocationTextView(fragment).setText(text.trim(), TextView.BufferType.SPANNABLE);
             } else if (message.what == 2) {
                 fragment.getParentFragment();
             }
@@ -704,16 +670,16 @@ public class EventInfoFragment extends DialogFragment
                 case com.hihonor.calendar.R.id.info_toolbar_edit:
                     CalendarReporter.reportEditClick();
                     // An intercepted edit skips both the reminder save and the editor launch.
-                    if (EventInfoFragment.isEditIntercepted(fragment)) {
-                        EventInfoFragment.handleInterceptedEdit(fragment);
+                    if (fragment.isDialogPending) {
+                        CalendarLog.logInfo(TAG, "edit waits for the pending reminder dialog");
                         break;
                     }
                     // Pending reminder changes are saved first, so the editor opens on stored
                     // reminders rather than losing them.
-                    if (EventInfoFragment.hasUnsavedReminders(fragment)) {
-                        EventInfoFragment.saveReminders(fragment);
+                    if (fragment.hasUnsavedReminders()) {
+                        fragment.saveReminders();
                     }
-                    EventInfoFragment.startEditing(fragment);
+                    fragment.startEditEvent();
                     break;
                 case com.hihonor.calendar.R.id.info_toolbar_share:
                     {
@@ -805,7 +771,7 @@ public class EventInfoFragment extends DialogFragment
                 boolean showContactPermision = CalendarHelper2.getBooleanPreference(eventInfoFragment.hostActivity, "isShowContactPermisionDefinedDialog", false);
                 // The custom dialog is used when the system asks for a rationale or it was never
                 // shown. Otherwise the app's permission dialog takes over.
-                if (com.hihonor.calendar.common.utils.com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(eventInfoFragment.hostActivity, "android.permission.READ_CONTACTS") || !showContactPermision) {
+                if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(eventInfoFragment.hostActivity, "android.permission.READ_CONTACTS") || !showContactPermision) {
                     SharedPreferences sp = CalendarHelper2.getPreferences(eventInfoFragment.hostActivity);
                     // The declaration dialog appears only while "show_contact_dialog" is false.
                     // The editor is passed to both button listeners, so the preference is written
@@ -818,14 +784,14 @@ public class EventInfoFragment extends DialogFragment
                         HwTextView contentView = (HwTextView) rootView.findViewById(com.hihonor.calendar.R.id.content_textview);
                         contentView.setText(com.hihonor.calendar.R.string.permission_dialog_contact_rationale);
                         builder.setView(rootView);
-                        builder.setPositiveButton(com.hihonor.calendar.R.string.agree, new PositiveClickListener(0, eventInfoFragment, editor));
-                        builder.setNegativeButton(android.R.string.cancel, new NegativeClickListener(0, eventInfoFragment, editor));
+                        builder.setPositiveButton(com.hihonor.calendar.R.string.agree, (dialog, which) -> onContactDialogConfirmed(eventInfoFragment, editor, dialog));
+                        builder.setNegativeButton(android.R.string.cancel, new ImportDialogClickListener(0, eventInfoFragment, editor));
                         builder.show();
                     } else {
                         // After the declaration, the system request goes out with request code 5.
                         // The custom-dialog flag is set so the next denial falls through to the
                         // app dialog.
-                        com.hihonor.calendar.common.utils.com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(eventInfoFragment.hostActivity, new String[]{"android.permission.READ_CONTACTS"}, 5);
+                        com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(eventInfoFragment.hostActivity, new String[]{"android.permission.READ_CONTACTS"}, 5);
                         CalendarHelper2.putBooleanPreference(eventInfoFragment.hostActivity, "isShowContactPermisionDefinedDialog", true);
                     }
                 } else {
@@ -852,7 +818,9 @@ public class EventInfoFragment extends DialogFragment
         // With either cursor missing, the method returns after the accessibility event, leaving
         // ownerAccount as "".
         if (eventInfoFragment.attendeeCursor == null || eventInfoFragment.eventCursor == null) {
-            eventInfoFragment.sendAccessibilityEvent(8);
+            if (eventInfoFragment.rootView != null) {
+                eventInfoFragment.rootView.sendAccessibilityEvent(8);
+            }
             return;
         }
         eventInfoFragment.attendeeCursor.moveToFirst();
@@ -876,9 +844,6 @@ public class EventInfoFragment extends DialogFragment
         eventInfoFragment.accountName2 = eventInfoFragment.attendeeCursor.getString(4);
         eventInfoFragment.accountType = eventInfoFragment.attendeeCursor.getString(5);
 
-        if (eventInfoFragment.eventInfoCallback != null) {
-            eventInfoFragment.eventInfoCallback.bindCard(eventInfoFragment.accountName2, eventInfoFragment.eventCursor, eventInfoFragment.eventId2, eventInfoFragment.startMillis, eventInfoFragment.endMillis);
-        }
         // The details view is hidden for the two listed account types and shown for every other,
         // including a null type.
         eventInfoFragment.hasView = !"com.android.hihonor.phone".equals(eventInfoFragment.accountType) && !CalendarUtils.TAG.equals(eventInfoFragment.accountType);
@@ -890,7 +855,7 @@ public class EventInfoFragment extends DialogFragment
         // A case-insensitive account match, or the local account type, makes the user the
         // organizer. An Exchange account never does, whatever its owner string.
         eventInfoFragment.isSelfOrganizer = (eventInfoFragment.ownerAccount.equalsIgnoreCase(eventInfoFragment.organizer) || CalendarUtils.TAG.equals(eventInfoFragment.accountType))
-                && !MeetingUtils.isExchangeAccount(eventInfoFragment.accountName2, eventInfoFragment.accountType);
+                && !MeetingUtils.isHonorExchangeAccount(eventInfoFragment.accountName2, eventInfoFragment.accountType);
         // filterText is replaced only by a non-empty organizer without that domain suffix.
         // Otherwise it keeps its previous value, which starts as "".
         if (!TextUtils.isEmpty(eventInfoFragment.organizer) && !eventInfoFragment.organizer.endsWith("calendar.google.com")) {
@@ -938,7 +903,7 @@ public class EventInfoFragment extends DialogFragment
 
 
     public static void handleActivityResultIntent(EventInfoFragment eventInfoFragment, Intent intent) {
-        eventInfoFragment.handleResultIntent(intent);
+        eventInfoFragment.getVipAttendeeSelectResult(intent);
     }
 
 
@@ -982,6 +947,15 @@ public class EventInfoFragment extends DialogFragment
                 "calendar_id"});
 
         ACCOUNT_PROJECTION = (new String[] { "account_name" });
+
+        // The later slices read the same projections under these names.
+        EXTENDED_PROJECTION = EXTENDED_PROPERTIES_PROJECTION;
+        REMINDERS_PROJECTION = CALENDAR_PROJECTION2;
+        CALENDARS_PROJECTION = CALENDAR_PROJECTION;
+        COLORS_PROJECTION = EXTRA_PROJECTION;
+        VIP_PROJECTION = EVENT_PROJECTION_WITH_VIP;
+        EVENT_PROJECTION_WITH_CLOCK_DATA3 = EVENT_PROJECTION2;
+        EVENT_PROJECTION_WITH_CLOCK = EVENT_PROJECTION_WITH_VIP;
 
         // Density stays 0 until something sets it. The dialog defaults are 500 by 600, and 8
         // equals View.GONE.
@@ -1118,8 +1092,8 @@ public class EventInfoFragment extends DialogFragment
                         cursor.moveToPosition(-1);
                         while (cursor.moveToNext()) {
                             Activity activity = fragment.contextActivity;
-                            TimeUtils.getCurrentGMTOff(activity);
-                            Event event = EventDataHelper.createEvent(activity, cursor);
+                            Event event = com.hihonor.calendar.event.helper.EventDataHelper.generateEventFromCursor(
+                                    cursor, activity, TimeUtils.getCurrentGMTOff(activity));
                             // only single-day timed events outside education calendars are compared
                             if (event.startDay == event.endDay && !event.allDay
                                     && !EduCalendarUtils.isEduCalendarByName(event.getAccountName())) {
@@ -1150,8 +1124,8 @@ public class EventInfoFragment extends DialogFragment
                         if (conflictEvents.size() > 0) {
                             // A non-empty list does not mean a conflict, since it can hold only
                             // this event. hasConflicts decides visibility.
-                            container.setVisibility(fragment.hasConflicts(conflictEvents) ? View.VISIBLE : View.GONE);
-                            fragment.setConflictEvents(conflictEvents);
+                            container.setVisibility(fragment.hasConflict(conflictEvents) ? View.VISIBLE : View.GONE);
+                            fragment.conflictEvents = conflictEvents;
                             ((ConflictEventView) container.findViewById(R.id.conflict_view))
                                     .setEvents(TimeUtils.getJulianDay(fragment.startMillis,
                                             TimeUtils.getCurrentGMTOff(fragment.contextActivity)), conflictEvents,
@@ -1164,7 +1138,7 @@ public class EventInfoFragment extends DialogFragment
                     } else {
                         container.setVisibility(fragment.eventLoaded ? container.getVisibility() : View.GONE);
                     }
-                    fragment.updateConflictLayout();
+                    fragment.updateConflictViewType();
                     ActionDispatcher.logBoolean("EventInfoFragment",
                             new StringBuilder("update conflict event list end refreshInColum "),
                             fragment.eventLoaded);
@@ -1185,7 +1159,7 @@ public class EventInfoFragment extends DialogFragment
     public static void onAcceptClicked(EventInfoFragment fragment) {
         if (System.currentTimeMillis() <= fragment.endMillis) {
             CalendarReporter.reportResponseClick();
-            fragment.selectResponse(R.id.info_toolbar_YES);
+            fragment.applyResponse(R.id.info_toolbar_YES);
             fragment.saveResponse();
         }
     }
@@ -1207,7 +1181,7 @@ public class EventInfoFragment extends DialogFragment
     public static void onMaybeClicked(EventInfoFragment fragment) {
         if (System.currentTimeMillis() <= fragment.endMillis) {
             CalendarReporter.reportResponseClick();
-            fragment.selectResponse(R.id.info_toolbar_MAYBE);
+            fragment.applyResponse(R.id.info_toolbar_MAYBE);
             fragment.saveResponse();
         }
     }
@@ -1219,7 +1193,7 @@ public class EventInfoFragment extends DialogFragment
 
 
     static void callUpdateEventDetails(EventInfoFragment fragment, Cursor cursor, View view) {
-        fragment.updateEventDetails(cursor, view);
+        fragment.updateDescription(cursor, view);
     }
 
 
@@ -1257,7 +1231,7 @@ public class EventInfoFragment extends DialogFragment
 
 
     static void callSetResponse(EventInfoFragment fragment, int viewId) {
-        fragment.setResponse(viewId);
+        fragment.applyResponse(viewId);
     }
 
 
@@ -1270,7 +1244,7 @@ public class EventInfoFragment extends DialogFragment
         View view = bottomToolbar;
         if (view != null) {
             view.setVisibility(visibility);
-            if (!CalendarApplication.isTwoColumnMode() && !CalendarApplication.isSplitMode()) {
+            if (!CalendarApplication.isTabletLayout(getActivity()) && !MultiWindowUtil.isSplitScreenMode(getActivity())) {
                 int bottomPadding = visibility == View.VISIBLE
                         ? getResources().getDimensionPixelSize(R.dimen.dimen_56dp)
                         : getResources().getDimensionPixelSize(R.dimen.magic_dimens_default_bottom_fixed);
@@ -1278,10 +1252,6 @@ public class EventInfoFragment extends DialogFragment
                 scroll.setPadding(scroll.getPaddingStart(), scrollView.getPaddingTop(), scrollView.getPaddingRight(),
                         bottomPadding);
             }
-        }
-        MapController controller = this.mapController;
-        if (controller != null) {
-            controller.onBottomBarVisibilityChanged(visibility);
         }
     }
 
@@ -1295,6 +1265,34 @@ public class EventInfoFragment extends DialogFragment
             DialogInterface dialog) {
         editor.putBoolean("show_contact_dialog", true);
         editor.apply();
+        startAttendeeActivity(fragment);
+        dialog.dismiss();
+    }
+
+    /**
+     * The contact declaration was refused: only the dialog closes, so it is asked again next time.
+     */
+    public static void onContactPermissionDenied(EventInfoFragment fragment, SharedPreferences.Editor editor,
+            DialogInterface dialog) {
+        dialog.dismiss();
+    }
+
+    /** The participants row: the attendee list of this event. */
+    static void handleClick(EventInfoFragment fragment) {
+        startAttendeeActivity(fragment);
+    }
+
+    /** The contact row: the organizer's or attendee's contact (asks for the permission first). */
+    static void onPrimaryButtonClick(EventInfoFragment fragment) {
+        requestContactPermission(fragment);
+    }
+
+    static void onSecondaryButtonClick(EventInfoFragment fragment) {
+        startAttendeeActivity(fragment);
+    }
+
+    /** Opens AttendeesActivity with this event's attendees. */
+    static void startAttendeeActivity(EventInfoFragment fragment) {
         AttendeesHolder.setAttendees(fragment.allAttendees);
         Intent intent = new Intent();
         intent.setClass(fragment.contextActivity, AttendeesActivity.class);
@@ -1304,7 +1302,6 @@ public class EventInfoFragment extends DialogFragment
             intent.putExtra("isFloatView", ((FloatViewActivity) activity).isFloatView());
         }
         CalendarHelper2.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
-        dialog.dismiss();
     }
 
 
@@ -1327,11 +1324,11 @@ public class EventInfoFragment extends DialogFragment
                 while (vipCursor.moveToNext()) {
                     vipSet.add(vipCursor.getString(0));
                 }
-                fragment.markVipAttendees(vipSet);
+                fragment.updateVipContacts(vipSet);
             } else {
                 fragment.hasVipAttendee = false;
-                fragment.refreshAttendees();
-                fragment.updateTagView(fragment.conflictTag, fragment.hasVipAttendee);
+                updateAttendees(fragment);
+                fragment.updateImportance(fragment.conflictTag, fragment.hasVipAttendee);
             }
         } catch (Exception e) {
             CalendarLog.logError("EventInfoFragment", " Get VIP failed.");
@@ -1366,9 +1363,9 @@ public class EventInfoFragment extends DialogFragment
      * textHandler as message 1 so the view is updated on that handler's thread.
      */
     public static void parseLocation(EventInfoFragment fragment, String location) {
-        int[] ranges = CalendarMapUtils.parseLocationRanges(location);
-        CalendarMapUtils.normalizeLocation(location);
-        fragment.contactList = CalendarMapUtils.buildLocationList(ranges, location, true);
+        int[] ranges = CalendarMapUtils.getTimePositions(location);
+        CalendarMapUtils.getAddressPositions(location);
+        fragment.contactList = CalendarMapUtils.extractLinks(ranges, location, true);
         Message message = Message.obtain();
         message.what = 1;
         message.obj = location;
@@ -1397,6 +1394,22 @@ public class EventInfoFragment extends DialogFragment
         }
     }
 
+
+    /**
+     * ClassicIdManager: the login check finished; nothing to redo here.
+     */
+    @Override
+    public void onStart2() {
+    }
+
+    /**
+     * ClassicIdManager: the account changed, so the event is read again (calendar name and
+     * suffix may change).
+     */
+    @Override
+    public void onStop2() {
+        callReloadEvent(this);
+    }
 
     public static void callReloadEvent(EventInfoFragment fragment) {
         fragment.reloadEvent();
@@ -1436,13 +1449,28 @@ public class EventInfoFragment extends DialogFragment
      * screen opens only when the account supports notes and the uri belongs to the NotePad
      * provider.
      */
+    /**
+     * "Add notes": opens the note editor for this event (title, times, description, sync id).
+     */
+    private void openNoteEditor() {
+        if (noteHelper == null) {
+            return;
+        }
+        com.android.calendar.hap.vcalendar.EventInfo info = new com.android.calendar.hap.vcalendar.EventInfo();
+        info.setTitle(eventTitle);
+        info.setDtstart(startMillis);
+        info.setDtend(endMillis);
+        info.setDescription(description);
+        info.setSyncId(syncId);
+        noteHelper.openNoteEditor(info);
+    }
+
     public static void openNote(EventInfoFragment fragment, Uri uri) {
         fragment.noteClicked = true;
         Context context = fragment.contextActivity;
         String eventUuid = fragment.eventUuid;
         String accountName = fragment.accountName;
         String accountType = fragment.accountType;
-        Uri notesUri = NotesUris.CONTENT_URI;
         if (HnUtils.isSupportNotePad(accountName, accountType)
                 && "com.google.provider.NotePad".equalsIgnoreCase(uri.getAuthority())) {
             CalendarReporter.reportNoteClick();
@@ -1635,7 +1663,7 @@ public class EventInfoFragment extends DialogFragment
             View importantExpandLayout = rootView.findViewById(R.id.important_and_conflict_container);
             if (!TextUtils.isEmpty(description) && !HtmlEditorUtils.isHtmlEmpty(description)) {
                 expandView.setVisibility(View.VISIBLE);
-                updateConflictLayout();
+                updateConflictViewType();
                 if (conflictLayout != null) {
                     conflictLayout.setBackgroundColor(ContextCompat.getColor(contextActivity,
                             R.color.magic_listcard_bg));
@@ -1645,11 +1673,11 @@ public class EventInfoFragment extends DialogFragment
                     setChildVisibility(rootView, R.id.important_and_conflict_container, View.GONE);
                     setIconDrawable(expandName, R.drawable.icsvg_chip_arrowdown);
                 }
-                expandView.setOnClickListener(new ChipClickListener(importantExpandLayout, this, expandName));
+                expandView.setOnClickListener(v -> toggleExpandView(importantExpandLayout, this, expandName));
                 return;
             }
             expandView.setVisibility(View.GONE);
-            updateConflictLayout();
+            updateConflictViewType();
             setChildVisibility(rootView, R.id.important_and_conflict_container, View.VISIBLE);
             // After a collapse, the block's height is pinned to its measured content height so it
             // shows in full again.
@@ -1711,7 +1739,7 @@ public class EventInfoFragment extends DialogFragment
                 @Override
                 public final void run() {
                     EventInfoFragment fragment = EventInfoFragment.this;
-                    EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
+                    EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
                 }
             };
 
@@ -1963,7 +1991,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.refreshEvent(fragment, EventInfoFragment.rootViewOf(fragment));
+            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -1985,7 +2013,7 @@ public class EventInfoFragment extends DialogFragment
         // The cursor must already be on the event row. With no cursor, view or context, the update
         // is skipped and only a warning is logged.
         if (eventCursor == null || view == null || view.getContext() == null) {
-            CalendarLog.warn("EventInfoFragment", "updateEvent: mEventCursor or view is null");
+            CalendarLog.warn("EventInfoFragment", "updateEvent: EventInfoFragment.this.eventCursor or view is null");
             return;
         }
         Context context = view.getContext();
@@ -2029,7 +2057,7 @@ public class EventInfoFragment extends DialogFragment
                             CalendarLog.debug("EventInfoFragment", "Invalid duration string: " + duration);
                         }
                     } catch (DateException e) {
-                        CalendarLog.logErrorDetail("EventInfoFragment", "mStartMillis DateException Error parsing duration string " + duration);
+                        CalendarLog.logErrorDetail("EventInfoFragment", "EventInfoFragment.this.startMillis DateException Error parsing duration string " + duration);
                     }
                 }
                 // If no usable duration was found, the event is shown as zero-length, starting at
@@ -2054,7 +2082,7 @@ public class EventInfoFragment extends DialogFragment
                             CalendarLog.debug("EventInfoFragment", "Invalid duration string: " + duration);
                         }
                     } catch (DateException e) {
-                        CalendarLog.logErrorDetail("EventInfoFragment", "mEndMillis DateException Error parsing duration string " + duration);
+                        CalendarLog.logErrorDetail("EventInfoFragment", "EventInfoFragment.this.endMillis DateException Error parsing duration string " + duration);
                     }
                 }
                 if (endMillis == 0L) {
@@ -2103,12 +2131,12 @@ public class EventInfoFragment extends DialogFragment
         }
         if (eventLocation != null && eventLocation.trim().length() != 0) {
             if (whereView != null) {
-                int[] spandTypes = SpandUtils.getSpandTypes(eventLocation.trim());
-                SpandUtils.parse(eventLocation.trim());
-                ArrayList spands = SpandUtils.buildSpands(spandTypes, eventLocation.trim(), false);
+                int[] spandTypes = CalendarMapUtils.getTimePositions(eventLocation.trim());
+                CalendarMapUtils.getAddressPositions(eventLocation.trim());
+                ArrayList spands = CalendarMapUtils.extractLinks(spandTypes, eventLocation.trim(), false);
                 whereView.setSpands(spands);
                 if (locationMapController != null) {
-                    locationMapController.attachLocationView(whereView, eventLocation);
+                    locationMapController.setKeyword(eventLocation);
                 }
                 int separatorIndex;
                 // While showAlarmNotify is false and a coordinate still holds its -10000.0 initial
@@ -2137,7 +2165,7 @@ public class EventInfoFragment extends DialogFragment
         if (locationMapController != null) {
             // Called even when the location is null or blank, so the map controller sees every
             // update.
-            locationMapController.updateLocation(savedInstanceState, eventLocation, locationDetail, locationGeo);
+            locationMapController.decryptLocation(savedInstanceState, eventLocation, locationDetail, locationGeo);
         }
         String eventTimezone = eventCursor.getString(7);
         String endTimezone = eventCursor.getString(26);
@@ -2390,7 +2418,7 @@ public class EventInfoFragment extends DialogFragment
             if (!isAllDay && !CalendarUtils.isSameDayInZone(startMillis, endMillis,
                     CalendarUtils.getTimeZoneId(hostActivity, null))) {
                 postTextUpdate(view, R.id.when_datetime,
-                        CalendarUtils.formatMultiDayRange(startMillis, endMillis, TimeFormatUtils.currentFormat(),
+                        CalendarUtils.getDisplayedDatetime(startMillis, endMillis, CalendarTime.now(),
                                 localTimezone, hostActivity, calType));
             } else {
                 String[] displayedDatetime = HnUtils.getDisplayedDatetime(new long[]{startMillis, endMillis},
@@ -2411,32 +2439,30 @@ public class EventInfoFragment extends DialogFragment
             // Priority value 2 marks the event important, which changes the title span built
             // below.
             isImportant = priorityValue == 2;
-            int priorityIndex = EventPriorityUtils.getPriorityIndex(priorityValue);
+            int priorityIndex = ImportantTypeHelper.getPrioritySelection(priorityValue);
             if (priorityNames != null && priorityView != null) {
                 priorityView.setText(priorityNames.get(priorityIndex));
             } else {
                 CalendarLog.error("EventInfoFragment", "Prioritys is null");
             }
-            isVipEvent = VipEventUtils.getVipState(eventCursor) == 1;
-            updateClockAlarmViews();
+            isVipEvent = VipUtils.getVipTagFromCursor(eventCursor) == 1;
+            updateImportance(priority, isVipEvent);
         }
         // The repeat row is rebuilt on every update from the event's rule string.
         bindRepeatRule(view, buildRepeatDescription(context, rrule));
         if (eventTitle != null && titleView != null) {
-            int[] spandTypes = SpandUtils.getSpandTypes(eventTitle.trim());
-            SpandUtils.parse(eventTitle.trim());
-            ArrayList spands = SpandUtils.buildSpands(spandTypes, eventTitle.trim(), false);
+            int[] spandTypes = CalendarMapUtils.getTimePositions(eventTitle.trim());
+            CalendarMapUtils.getAddressPositions(eventTitle.trim());
+            ArrayList spands = CalendarMapUtils.extractLinks(spandTypes, eventTitle.trim(), false);
             titleView.setSpands(spands);
             // Spans are built from the trimmed title, and the stored title is trimmed to match, so
             // span offsets line up with the text.
             eventTitle = eventTitle.trim();
-            SpannableStringBuilder title = EventPriorityUtils.buildTitleSpan(eventTitle, eventColor, isImportant,
-                    false);
+            SpannableStringBuilder title = ImportantTypeHelper.updateTitleImportant(isImportant, eventTitle,
+                    getResources().getDimensionPixelSize(R.dimen.dimen_20dp), false);
             titleView.setText(title, TextView.BufferType.SPANNABLE);
         }
     }
-
-    private MatrixCursor mCalendarsCursor;
 
     private EditableWebView mDescriptionWebView;
 
@@ -2444,105 +2470,30 @@ public class EventInfoFragment extends DialogFragment
 
     private ExpandableTextView mDescriptionTextView;
 
-    private boolean mIsHighPriority;
-
-    private EventPresenter mEventPresenter;
-
     private View mVipContactView;
 
-    private HwTextView mWhenTextView;
-
-    private ReminderManager mReminderManager;
-
     private LinearLayout mFeedbackLayout;
-
-    private HnListCardLayout mFeedbackCardLayout;
-
-    private String mDescription;
 
     private long mQueryTime;
 
     private String mSyncStatusData;
 
-    private int mEventColor;
-
-    private boolean mIsDialog;
-
-    private Formatter mDateFormatter;
-
-    private CalendarEventModel.Attendee mSelfAttendee;
-
-    private Formatter mTimeFormatter;
-
-    private boolean mIsOrganizer;
-
     private Formatter mRangeFormatter;
 
     private String mCalendarOwnerAccount;
-
-    private String mAccountType;
-
-    private Activity mActivity;
-
-    private int mAttendeeResponse;
-
-    private Activity mHostActivity;
-
-    private ArrayList<CalendarEventModel.ReminderEntry> mReminders;
-
-    private String mCalendarName;
-
-    private DelayedRunnable mDelayedRunnable;
-
-    private boolean mIsRepeating;
-
-    private EventQueryTask mQueryTask;
-
-    private EventActionHelper mActionHelper;
 
     private LinearLayout mReminderContainer;
 
     private LinearLayout mAttendeeContainer;
 
-    private MatrixCursor mAttendeesCursor;
-
-    private AlertDialog mAlertDialog;
-
-    private LinearLayout mMeetingLayout;
-
-    private MeetingData mMeetingData;
-
     private View mView;
-
-    private IntentFilter mIntentFilter;
-
-    private SpandTextView mTitleView;
 
     private String mTitle;
 
-    private NoteBinding mNoteBinding;
-
-    private MatrixCursor mEventCursor;
-
-    private MatrixCursor mRemindersCursor;
-
-    private ArrayList<CalendarEventModel.Attendee> mAcceptedAttendees = new ArrayList<>();
-
-    private ArrayList<CalendarEventModel.Attendee> mDeclinedAttendees = new ArrayList<>();
-
-    private ArrayList<CalendarEventModel.Attendee> mTentativeAttendees = new ArrayList<>();
-
-    private ArrayList<CalendarEventModel.Attendee> mNoResponseAttendees = new ArrayList<>();
-
-    private ArrayList<String> mToEmails = new ArrayList<>();
-
-    private ArrayList<String> mCcEmails = new ArrayList<>();
 
     private Boolean mIsFirstLoad = Boolean.TRUE;
 
     private boolean mIsFromIntelligent = false;
-
-    private long mCalendarId = -1L;
 
     private boolean mActionHelperActive = false;
 
@@ -2550,22 +2501,7 @@ public class EventInfoFragment extends DialogFragment
      * Starts far outside the valid longitude range of -180 to 180, so it cannot be mistaken for a
      * real position.
      */
-    private double mLongitude = -10000.0;
-
-    private long mTouchDownTime = 0L;
-
-    private long mLastClickTime = 0L;
-
-    private HwCustEventInfoFragment mCust = (HwCustEventInfoFragment) HwCustUtils.createObj(HwCustEventInfoFragment.class,
-            new Object[0]);
-
-    private long mLastEventId = -1L;
-
     private boolean mAutoJoinMeeting = false;
-
-    private boolean mHasVipContact = false;
-
-    private ArrayList<CalendarEventModel.Attendee> mAllAttendees = new ArrayList<>();
 
     private boolean mCanRespond = true;
 
@@ -2584,21 +2520,8 @@ public class EventInfoFragment extends DialogFragment
     /**
      * Only the value 2 counts as high priority (see updatePriority).
      */
-    private int mPriority = 1;
-
-    private ArrayList<Event> mConflictEvents = new ArrayList<>();
-
-    private long mEventId;
-
-    private String mAccountName;
-
-    private long mStartMillis;
-
-    private long mEndMillis;
-
-
     static Cursor getCalendarsCursor(EventInfoFragment fragment) {
-        return fragment.mCalendarsCursor;
+        return fragment.calendarsCursor;
     }
 
 
@@ -2613,62 +2536,51 @@ public class EventInfoFragment extends DialogFragment
      * dismissed last. Each field is checked for null first, so calling this twice is harmless.
      */
     private void releaseDialogs() {
-        if (mActionHelperActive) {
-            EventActionHelper actionHelper = this.mActionHelper;
-            if (actionHelper != null) {
-                actionHelper.release(getActivity());
-                this.mActionHelper = null;
-            }
-        }
-        EventQueryTask queryTask = this.mQueryTask;
+        EventQueryTask queryTask = this.queryTask;
         if (queryTask != null) {
-            queryTask.cancel();
-            this.mQueryTask = null;
+            queryTask.cancel(true);
+            this.queryTask = null;
         }
-        AlertDialog alertDialog = mAlertDialog;
+        AlertDialog alertDialog = EventInfoFragment.this.alertDialog;
         if (alertDialog != null) {
-            DialogUtils.dismissSafely(mActivity, alertDialog);
+            DialogUtils.safeDialogDismiss(EventInfoFragment.this.activity, alertDialog);
             // Cleared so a second call does not dismiss the same dialog again.
-            mAlertDialog = null;
-        }
-        ReminderManager reminderManager = mReminderManager;
-        if (reminderManager != null) {
-            reminderManager.release();
+            EventInfoFragment.this.alertDialog = null;
         }
         Dialog dialog = getDialog();
         if (dialog != null) {
-            DialogUtils.dismissSafely(mActivity, dialog);
+            DialogUtils.safeDialogDismiss(EventInfoFragment.this.activity, dialog);
         }
     }
 
 
     /**
-     * mPriority and the matching conflict entries change only when a host activity and a conflict
+     * EventInfoFragment.this.priority and the matching conflict entries change only when a host activity and a conflict
      * list exist. The title span below always follows the given value.
      */
     private void updatePriority(int priority) {
         LogUtils.info("EventInfoFragment",
-                " event info priority changed old " + this.mPriority + " new " + priority);
-        if (mHostActivity != null) {
-            ArrayList<Event> conflictEvents = this.mConflictEvents;
+                " event info priority changed old " + this.priority + " new " + priority);
+        if (EventInfoFragment.this.hostActivity != null) {
+            ArrayList<Event> conflictEvents = this.conflictEvents;
             if (conflictEvents != null) {
-                this.mPriority = priority;
+                this.priority = priority;
                 int size = conflictEvents.size();
                 for (int i = 0; i < size; i++) {
-                    if (conflictEvents.get(i) != null && conflictEvents.get(i).getId() == this.mEventId) {
-                        conflictEvents.get(i).setConflictTag(this.mPriority);
+                    if (conflictEvents.get(i) != null && conflictEvents.get(i).getId() == this.eventId) {
+                        conflictEvents.get(i).setConflictTag(this.priority);
                     }
                 }
-                updateConflictEvents(conflictEvents);
-                long eventId = this.mEventId;
+                updateConflictVisibility(conflictEvents);
+                long eventId = this.eventId;
                 // Only positive ids are counted in stats and written back. The values are captured
                 // at queue time, so later field changes do not reach the task.
                 if (eventId > 0L) {
-                    Activity activity = mHostActivity;
-                    String accountName = mAccountName;
-                    String accountType = mAccountType;
-                    StatsUtils.onEvent(2, priority);
-                    TaskExecutor.getInstance()
+                    Activity activity = EventInfoFragment.this.hostActivity;
+                    String accountName = EventInfoFragment.this.accountName;
+                    String accountType = EventInfoFragment.this.accountType;
+                    CalendarReporter.reportAgendaImportant(2, priority);
+                    ThreadPoolManager.getInstance()
                             .execute(new PriorityUpdateTask(priority, eventId, activity, accountName, accountType));
                 }
             }
@@ -2680,10 +2592,10 @@ public class EventInfoFragment extends DialogFragment
         } else {
             isHighPriority = false;
         }
-        mIsHighPriority = isHighPriority;
-        if (mTitleView != null) {
-            SpannableStringBuilder builder = TitleSpanBuilder.build(mTitle, mEventColor, isHighPriority, false);
-            mTitleView.setText(builder, TextView.BufferType.SPANNABLE);
+        EventInfoFragment.this.isHighPriority = isHighPriority;
+        if (EventInfoFragment.this.titleView != null) {
+            SpannableStringBuilder builder = ImportantTypeHelper.updateTitleImportant(isHighPriority, mTitle, getResources().getDimensionPixelSize(R.dimen.dimen_20dp), false);
+            EventInfoFragment.this.titleView.setText(builder, TextView.BufferType.SPANNABLE);
         }
     }
 
@@ -2700,10 +2612,10 @@ public class EventInfoFragment extends DialogFragment
             return;
         }
         StringBuffer buffer = new StringBuffer();
-        int size = mAllAttendees.size();
+        int size = EventInfoFragment.this.allAttendees.size();
         for (int i = 0; i < size; i++) {
-            if (mAllAttendees.get(i) != null) {
-                CalendarEventModel.Attendee attendee = mAllAttendees.get(i);
+            if (EventInfoFragment.this.allAttendees.get(i) != null) {
+                CalendarEventModel.Attendee attendee = EventInfoFragment.this.allAttendees.get(i);
                 if (set.contains(attendee.getEmail()) && !TextUtils.isEmpty(attendee.getDisplayName())) {
                     buffer.append(attendee.getDisplayName());
                     buffer.append(", ");
@@ -2716,21 +2628,21 @@ public class EventInfoFragment extends DialogFragment
             buffer.setLength(buffer.length() - 2);
         }
         ((HwTextView) mVipContactView.findViewById(com.hihonor.calendar.R.id.vip_contact)).setText(buffer);
-        mVipContactView.setOnClickListener(new EventInfoClickListener(this, 0));
+        mVipContactView.setOnClickListener(v -> openVipActivity(this));
         // 8 is View.GONE and 0 is View.VISIBLE. The flag and the priority views are refreshed only
         // when visibility has to change, not on every call.
         if (TextUtils.isEmpty(buffer)) {
             if (mVipContactView.getVisibility() != 8) {
-                mHasVipContact = false;
-                updateVipContactView();
-                boolean hasVipContact = mHasVipContact;
-                updatePriorityViews(mPriority, hasVipContact);
+                EventInfoFragment.this.hasVipContact = false;
+                updateVipAttendeeView();
+                boolean hasVipContact = EventInfoFragment.this.hasVipContact;
+                updateImportance(EventInfoFragment.this.priority, hasVipContact);
             }
         } else if (mVipContactView.getVisibility() != 0) {
-            mHasVipContact = true;
-            updateVipContactView();
-            boolean hasVipContact = mHasVipContact;
-            updatePriorityViews(mPriority, hasVipContact);
+            EventInfoFragment.this.hasVipContact = true;
+            updateVipAttendeeView();
+            boolean hasVipContact = EventInfoFragment.this.hasVipContact;
+            updateImportance(EventInfoFragment.this.priority, hasVipContact);
         }
     }
 
@@ -2742,63 +2654,64 @@ public class EventInfoFragment extends DialogFragment
             PackageManager packageManager = getActivity().getPackageManager();
             // A cursor past its last row gives no event data. The finally block still closes the
             // given cursor.
-            if (this.mEventCursor.getPosition() >= this.mEventCursor.getCount()) {
+            if (this.eventCursor.getPosition() >= this.eventCursor.getCount()) {
                 LogUtils.warn("EventInfoFragment", "eventCursor is null");
                 return;
             }
-            // Column 8 of the event row is kept as mDescription. It is the source for the body
+            // Column 8 of the event row is kept as EventInfoFragment.this.description. It is the source for the body
             // when no HTML body exists.
-            String rawDescription = this.mEventCursor.getString(8);
-            mDescription = rawDescription;
+            String rawDescription = this.eventCursor.getString(8);
+            EventInfoFragment.this.description = rawDescription;
             // For events of this calendar type, the feedback card is hidden and a new random UUID
             // is stored under the event key every time this runs.
-            if (TextUtils.equals(mCalendarsCursor.getString(5), "com.android.hihonor.message")) {
-                LinearLayout layout = mFeedbackCardLayout;
+            if (TextUtils.equals(EventInfoFragment.this.calendarsCursor.getString(5), "com.android.hihonor.message")) {
+                LinearLayout layout = EventInfoFragment.this.feedbackCardLayout;
                 if (layout != null) {
                     layout.setVisibility(8);
                     String key = getEventKey();
-                    LogUtils.debug("getUUid");
-                    StatsUtils.saveUuid(key, UUID.randomUUID().toString());
+                    LogUtils.debug(TAG, "getUUid");
+                    CalendarHelper2.putStringPreference(EventInfoFragment.this.hostActivity, key, UUID.randomUUID().toString());
                 }
             }
             // mSyncStatusData is read only when the column exists and both feedback layouts are
             // present. It is split on "_", and a second part of "200" hides feedback, for example
             // "abc_200" gives ["abc", "200"].
-            int columnIndex = this.mEventCursor.getColumnIndex("sync_data6");
-            if (columnIndex != -1 && mFeedbackCardLayout != null && mFeedbackLayout != null
-                    && !TextUtils.isEmpty(mSyncStatusData = this.mEventCursor.getString(columnIndex))) {
+            int columnIndex = this.eventCursor.getColumnIndex("sync_data6");
+            if (columnIndex != -1 && EventInfoFragment.this.feedbackCardLayout != null && mFeedbackLayout != null
+                    && !TextUtils.isEmpty(mSyncStatusData = this.eventCursor.getString(columnIndex))) {
                 String[] parts = mSyncStatusData.split("_");
                 if (parts.length > 1 && "200".equals(parts[1])) {
-                    mFeedbackCardLayout.setVisibility(8);
+                    EventInfoFragment.this.feedbackCardLayout.setVisibility(8);
                     mFeedbackLayout.setVisibility(8);
                 }
             }
             // The stored HTML body is preferred. The body is built from the raw description only
             // when that column is missing or empty.
-            int htmlColumnIndex = this.mEventCursor.getColumnIndex("cloudData3");
+            int htmlColumnIndex = this.eventCursor.getColumnIndex("cloudData3");
             String description;
             if (htmlColumnIndex != -1) {
-                description = this.mEventCursor.getString(htmlColumnIndex);
+                description = this.eventCursor.getString(htmlColumnIndex);
             } else {
                 description = "";
             }
-            if (HtmlUtils.isEmpty(description)) {
-                if (!HtmlUtils.isEmpty(rawDescription)) {
+            if (HtmlEditorUtils.isHtmlEmpty(description)) {
+                if (!HtmlEditorUtils.isHtmlEmpty(rawDescription)) {
                     // Exchange and cloud accounts convert the text first. Escaping runs before the
                     // link search, so the anchors inserted below are not escaped again.
-                    String text = HtmlUtils.escapeHtml(MeetingUtils.isExchangeAccount(mAccountName, mAccountType)
-                            || MeetingUtils.isCloudAccount(mAccountName, mAccountType)
-                            ? DescriptionConverter.convert(rawDescription,
-                                    MeetingUtils.isCloudAccount(mAccountName, mAccountType))
-                            : rawDescription);
-                    for (LinkSpan span : (ArrayList<LinkSpan>) LinkFinder.find(text,
-                            LinkTypes.WEB,
-                            CommonUtils.PHONE,
-                            LinkTypes.EMAIL)) {
-                        String url = span.getUrl();
-                        text = text.replace(url, HtmlUtils.toLink(url));
+                    String text = TextUtils.htmlEncode(rawDescription);
+                    java.util.LinkedHashSet<String> links = new java.util.LinkedHashSet<>();
+                    java.util.regex.Matcher webMatcher = android.util.Patterns.WEB_URL.matcher(text);
+                    while (webMatcher.find()) {
+                        links.add(webMatcher.group());
                     }
-                    description = HtmlUtils.toHtml(text);
+                    java.util.regex.Matcher mailMatcher = android.util.Patterns.EMAIL_ADDRESS.matcher(text);
+                    while (mailMatcher.find()) {
+                        links.add(mailMatcher.group());
+                    }
+                    for (String url : links) {
+                        text = text.replace(url, HtmlEditorUtils.wrapLinkWithSpan(url));
+                    }
+                    description = HtmlEditorUtils.convertTextToHtml(text);
                 } else {
                     description = "";
                 }
@@ -2826,22 +2739,16 @@ public class EventInfoFragment extends DialogFragment
                 mDescriptionWebView.getSettings().setSupportZoom(true);
                 mDescriptionWebView.getSettings().setBuiltInZoomControls(true);
                 mDescriptionWebView.getSettings().setDisplayZoomControls(false);
-                mDescriptionWebView.setActivity(mActivity);
+                mDescriptionWebView.setActivity(EventInfoFragment.this.activity);
                 mDescriptionWebView.setVisibility(0);
                 // The text view is hidden but still receives the text, because
                 // updateDescriptionActions reads its text at the end.
                 mDescriptionTextView.setVisibility(8);
-                ArrayList emptyList = new ArrayList<>();
-                // Images are collected from the HTML before processDescription and the RTL wrapper
-                // change it.
-                ArrayList images = !HtmlUtils.isEmpty(description)
-                        ? HtmlImageParser.parse(description) : emptyList;
-                handleDescription(description);
-                ImageStore.setImages(images);
-                String title = this.mEventCursor.getString(1);
-                if (!HtmlUtils.isEmpty(description)) {
-                    description = processDescription(description);
-                    if (CommonUtils.isRtl()) {
+                setupExpandChip(description);
+                String title = this.eventCursor.getString(1);
+                if (!HtmlEditorUtils.isHtmlEmpty(description)) {
+                    description = applyLinkColor(description);
+                    if (CalendarHelper2.isRtlLanguage()) {
                         description = "<div style=\"direction: rtl; unicode-bidi: embed\">"
                                 + description + "</div>";
                     }
@@ -2851,26 +2758,26 @@ public class EventInfoFragment extends DialogFragment
                         mDescriptionWebView.getSettings().setUseWideViewPort(true);
                         mDescriptionWebView.getSettings().setLoadWithOverviewMode(true);
                     }
-                    String html = HtmlUtils.wrapHtml(mHostActivity, description);
+                    String html = HtmlEditorUtils.getUnEditorContent(EventInfoFragment.this.hostActivity, description);
                     mDescriptionWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     mDescriptionTextView.setText(description);
-                    setViewVisibility(view, com.hihonor.calendar.R.id.description_container, 0);
+                    setChildVisibility(view, com.hihonor.calendar.R.id.description_container, 0);
                 } else {
-                    setViewVisibility(view, com.hihonor.calendar.R.id.description_container, 8);
+                    setChildVisibility(view, com.hihonor.calendar.R.id.description_container, 8);
                 }
-                MatrixCursor eventCursor = this.mEventCursor;
+                MatrixCursor eventCursor = this.eventCursor;
                 String meetingLink = eventCursor.getString(eventCursor.getColumnIndex("meeting_link"));
                 // The meeting data is parsed from the processed description, not from the raw
                 // column.
-                MeetingData data = mMeetingData = EventUtils.parseMeetingData(description, title, meetingLink,
-                        this.mEventCursor.getLong(0));
-                if (mMeetingLayout != null && MeetingUtils.hasMeeting(mHostActivity, data, mStartMillis, mEndMillis,
-                        mAccountName, mAccountType)) {
-                    mMeetingLayout.setVisibility(0);
+                MeetingData data = EventInfoFragment.this.meetingData = CalendarUtils.parseMeetingData(description, title, meetingLink,
+                        this.eventCursor.getLong(0));
+                if (EventInfoFragment.this.meetingLayout != null && MeetingUtils.shouldShowMeeting(EventInfoFragment.this.hostActivity, data, EventInfoFragment.this.startMillis, EventInfoFragment.this.endMillis,
+                        EventInfoFragment.this.accountName, EventInfoFragment.this.accountType)) {
+                    EventInfoFragment.this.meetingLayout.setVisibility(0);
                     // Joins right away only when auto-join was requested and a meeting was
                     // detected.
                     if (mAutoJoinMeeting) {
-                        MeetingUtils.joinMeeting(mHostActivity, meetingLink, "EventInfoFragment");
+                        MeetingUtils.startViewIntent(EventInfoFragment.this.hostActivity, meetingLink, "EventInfoFragment");
                     }
                 }
                 mDescriptionWebView.setOnTouchListener(new View.OnTouchListener() {
@@ -2910,7 +2817,7 @@ public class EventInfoFragment extends DialogFragment
                                     androidx.constraintlayout.motion.widget.q_2.f("hit url :",
                                             extra, "EventInfoFragment");
                                     if (pressDuration < 500L) {
-                                        HtmlUtils.openUrl(new WeakReference<>(EventInfoFragment.getHostActivity(fragment)),
+                                        HtmlEditorUtils.viewImagesInGallery(new WeakReference<>(EventInfoFragment.getHostActivity(fragment)),
                                                 extra);
                                     }
                                     return true;
@@ -2942,7 +2849,11 @@ public class EventInfoFragment extends DialogFragment
                         }
                         if ("meeting_status".equals(name)) {
                             // A value that cannot be parsed counts as status 0.
-                            meetingStatus = EventUtils.parseInt(0, value);
+                            try {
+                                meetingStatus = Integer.parseInt(value);
+                            } catch (NumberFormatException e) {
+                                meetingStatus = 0;
+                            }
                         }
                     }
                     // Any of these four statuses marks the meeting as ended.
@@ -2961,27 +2872,19 @@ public class EventInfoFragment extends DialogFragment
                             if (item.contains("Come From :")) {
                                 categories = item;
                             }
-                            Uri noteUri = NoteContract.CONTENT_URI;
                             if (item.contains("NOTE_UUID")) {
                                 noteUuid = item;
                             }
                         }
                         if (!TextUtils.isEmpty(noteUuid)) {
-                            bindNote(noteUuid);
+                            bindNoteUuid(noteUuid);
                         }
                         // Categories made only of backslashes split into zero items. Without a
                         // note id, any bound note is cleared.
                         if (items.length == 0 || TextUtils.isEmpty(noteUuid)) {
-                            NoteBinding noteBinding = this.mNoteBinding;
-                            if (noteBinding != null && noteBinding.getNote() != null) {
-                                this.mNoteBinding.setNote(null);
-                            }
+                            bindNoteUuid(null);
                         }
                     } else {
-                        NoteBinding noteBinding = this.mNoteBinding;
-                        if (noteBinding != null && noteBinding.getNote() != null) {
-                            this.mNoteBinding.setNote(null);
-                        }
                     }
                     // For "Come From : com.example.app", splitting on ':' and trimming gives
                     // "com.example.app".
@@ -3004,22 +2907,22 @@ public class EventInfoFragment extends DialogFragment
                                 .getQuantityString(com.hihonor.calendar.R.plurals.event_from, 1);
                         // The label goes on its own line above the body. With no body, the label
                         // alone is shown and the feedback container is hidden.
-                        if (!HtmlUtils.isEmpty(description)) {
+                        if (!HtmlEditorUtils.isHtmlEmpty(description)) {
                             StringBuffer buffer = new StringBuffer(String.format(quantityString,
                                     applicationLabel));
                             buffer.append('\n');
                             buffer.append(description);
                             mDescriptionTextView.setText(buffer.toString());
-                            String html = HtmlUtils.wrapHtml(mHostActivity, buffer.toString());
+                            String html = HtmlEditorUtils.getUnEditorContent(EventInfoFragment.this.hostActivity, buffer.toString());
                             mDescriptionWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                         } else {
-                            setViewVisibility(view, com.hihonor.calendar.R.id.description_container, 0);
+                            setChildVisibility(view, com.hihonor.calendar.R.id.description_container, 0);
                             mDescriptionTextView.setText(String.format(quantityString, applicationLabel));
-                            String html = HtmlUtils.wrapHtml(mHostActivity,
+                            String html = HtmlEditorUtils.getUnEditorContent(EventInfoFragment.this.hostActivity,
                                     String.format(quantityString, applicationLabel));
                             mDescriptionWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-                            setViewVisibility(view, com.hihonor.calendar.R.id.description, 0);
-                            setViewVisibility(view, com.hihonor.calendar.R.id.feedback_container, 8);
+                            setChildVisibility(view, com.hihonor.calendar.R.id.description, 0);
+                            setChildVisibility(view, com.hihonor.calendar.R.id.feedback_container, 8);
                         }
                     }
                     // Reset only on this path. Without any extended property row, the flag keeps
@@ -3027,17 +2930,17 @@ public class EventInfoFragment extends DialogFragment
                     mIsFromIntelligent = false;
                     if ("com.hihonor.intelligent".equals(sourcePackage)) {
                         mIsFromIntelligent = true;
-                        showIntelligentSource(mView);
+                        CalendarLog.logInfo(TAG, "event created by the intelligent service");
                     }
                 } else {
                     // With no extended property rows, no source label is shown.
-                    bindNote(":");
+                    bindNoteUuid(":");
                 }
-                updateDescriptionActions(description, mDescriptionTextView.getText(), mHostActivity, view);
+                setDescription(description, mDescriptionTextView.getText(), EventInfoFragment.this.hostActivity, view);
                 return;
             }
             LogUtils.info("EventInfoFragment", "description is empty");
-            setViewVisibility(view, com.hihonor.calendar.R.id.description_container, 8);
+            setChildVisibility(view, com.hihonor.calendar.R.id.description_container, 8);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.error("EventInfoFragment",
                     "updateEventSource occur NameNotFoundException");
@@ -3052,13 +2955,10 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static EventPresenter getEventPresenter(EventInfoFragment fragment) {
-        return fragment.mEventPresenter;
-    }
 
 
     static void setEventCursor(EventInfoFragment fragment, MatrixCursor cursor) {
-        fragment.mEventCursor = cursor;
+        fragment.eventCursor = cursor;
     }
 
 
@@ -3067,10 +2967,10 @@ public class EventInfoFragment extends DialogFragment
         // 500 is only the starting capacity; longer lists grow the builder.
         StringBuilder builder = new StringBuilder(500);
         ArrayList list = new ArrayList<>();
-        list.addAll(mAcceptedAttendees);
-        list.addAll(mDeclinedAttendees);
-        list.addAll(mTentativeAttendees);
-        list.addAll(mNoResponseAttendees);
+        list.addAll(EventInfoFragment.this.acceptedAttendees);
+        list.addAll(EventInfoFragment.this.declinedAttendees);
+        list.addAll(EventInfoFragment.this.tentativeAttendees);
+        list.addAll(EventInfoFragment.this.noResponseAttendees);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             builder.append(((CalendarEventModel.Attendee) list.get(i)).getEmail());
@@ -3115,7 +3015,7 @@ public class EventInfoFragment extends DialogFragment
 
     private long lastUpdateTime;
 
-    private RefreshTask refreshTask;
+    private FragmentRefreshTask refreshTask;
 
     private boolean isOrganizer;
 
@@ -3123,9 +3023,7 @@ public class EventInfoFragment extends DialogFragment
 
     private int calendarColor;
 
-    private EventInfoHelper eventInfoHelper;
 
-    private ScanHeaderView scanHeaderView;
 
     private LinearLayout attendeesLayout;
 
@@ -3276,7 +3174,7 @@ public class EventInfoFragment extends DialogFragment
             if (labelView != null) {
                 labelView.setText(label + ": ");
             }
-            bindText(view, R.id.when_repeat, repeat);
+            applyViewText(this, view, R.id.when_repeat, repeat);
         }
     }
 
@@ -3286,9 +3184,6 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static EventInfoHelper getEventInfoHelper(EventInfoFragment fragment) {
-        return fragment.eventInfoHelper;
-    }
 
 
     static void setFirstLoad(EventInfoFragment fragment, boolean firstLoad) {
@@ -3318,9 +3213,9 @@ public class EventInfoFragment extends DialogFragment
             builder.append(")");
             hasSuffix = true;
         }
-        if (CalendarUtils.isNameAfterSuffix()) {
+        if (CalendarHelper2.isRtlLanguage()) {
             // The suffix may get its own line; otherwise it comes before the name.
-            if (hasSuffix && DisplayUtils.shouldShowSuffixSeparately()) {
+            if (hasSuffix && titleSuffixView != null) {
                 titleSuffixView.setText(builder.toString());
                 titleSuffixView.setVisibility(View.VISIBLE);
                 builder.setLength(0);
@@ -3488,17 +3383,18 @@ public class EventInfoFragment extends DialogFragment
             if (vipOverride) {
                 index = 0;
             } else {
-                index = ImportantType.toIndex(level);
+                index = ImportantTypeHelper.getPrioritySelection(level);
             }
             importanceTextView.setText(importanceLabels.get(index));
             AlertDialog dialog = importanceDialog;
             if (dialog == null) {
-                importanceDialog = ImportantType.createChooserDialog(getActivity(), index, this);
+                importanceDialog = ImportantType.createPriorityDialog(getActivity(), index, this);
             } else {
                 dialog.getListView().setSelection(index);
             }
             boolean highlight = vipOverride || level == 2;
-            SpannableStringBuilder builder = ImportantType.buildTitleText(eventTitle, importanceColor, highlight, false);
+            SpannableStringBuilder builder = ImportantTypeHelper.updateTitleImportant(highlight, eventTitle,
+                    getResources().getDimensionPixelSize(R.dimen.dimen_20dp), false);
             titleView.setText(builder, TextView.BufferType.SPANNABLE);
         }
     }
@@ -3583,8 +3479,8 @@ public class EventInfoFragment extends DialogFragment
         // System interpolator resource of the vendor framework.
         Interpolator interpolator = AnimationUtils.loadInterpolator(getActivity(), 34078893);
         alphaAnimator2.setInterpolator(interpolator);
-        alphaAnimator2.addUpdateListener(new PulseUpdateListener(view, 0));
-        alphaAnimator2.addListener(new FadeListener(view));
+        alphaAnimator2.addUpdateListener(new ScaleUpdateListener(view));
+        alphaAnimator2.addListener(new ScaleResetAnimatorListener(view));
         if (animateAlpha) {
             alphaAnimator = ObjectAnimator.ofFloat(rootView, "Alpha", 0.0f, 1.0f);
             alphaAnimator.setDuration((alive) ? 300L : 150L);
@@ -3595,11 +3491,15 @@ public class EventInfoFragment extends DialogFragment
 
 
     public static void runActivityResult(EventInfoFragment fragment, Intent intent) {
-        fragment.handleActivityResult(intent);
+        handleActivityResultIntent(fragment, intent);
     }
 
 
-    static QueryHandler getQueryHandler(EventInfoFragment fragment) {
+    static EditResponseHelper getResponseDialogHelper(EventInfoFragment fragment) {
+        return fragment.responseDialogHelper;
+    }
+
+    static ActivityHelper getQueryHandler(EventInfoFragment fragment) {
         return fragment.queryHandler;
     }
 
@@ -3638,13 +3538,13 @@ public class EventInfoFragment extends DialogFragment
         if (fragment.meetingData != null) {
             CalendarReporter.reportMeetingJoin(2);
             if (fragment.meetingData.getType() == 0) {
-                MeetingLinkOpener.open(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
+                ObreVoUtils.openObreVo(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
             } else if (fragment.meetingData.getType() == 1) {
-                MeetingJoiner.joinInApp(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
+                MeetingUtils.startRimetView(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
             } else if (fragment.meetingData.getType() == 5) {
-                MeetingJoiner.joinInClient(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
+                MeetingUtils.openCmccVideo(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
             } else {
-                MeetingJoiner.joinInBrowser(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
+                MeetingUtils.startViewIntent(fragment.contextActivity, fragment.meetingData.getLink(), "EventInfoFragment");
             }
         }
     }
@@ -3678,9 +3578,9 @@ public class EventInfoFragment extends DialogFragment
         }
         if (HnUtils.isSupportNotePad(accountName, accountType) && noteHelper != null) {
             if (!TextUtils.isEmpty(noteUuid)) {
-                noteHelper.setNoteUuid(noteUuid);
+                NoteHelper.setNoteUuid(noteHelper, noteUuid);
             } else {
-                noteHelper.setNoteUuid(null);
+                NoteHelper.setNoteUuid(noteHelper, null);
             }
         }
     }
@@ -3701,12 +3601,12 @@ public class EventInfoFragment extends DialogFragment
      * item remains, and the stored importance level is passed on unchanged.
      */
     private void getVipAttendeeSelectResult(Intent intent) {
-        Bundle bundle = IntentUtils.getExtrasSafely(intent, "getVipAttendeeSelectResult");
+        Bundle bundle = IntentUtils.getExtras(intent, "getVipAttendeeSelectResult");
         if (intent != null && bundle != null) {
-            ArrayList list = BundleUtils.getArrayList(bundle, "selectItems");
+            ArrayList list = BundleUtils.getStringArrayList(bundle, "selectItems");
             HashSet set = new HashSet<>();
             set.addAll(list);
-            updateVipAttendees(set);
+            updateVipContacts(set);
             boolean selected;
             if (set.size() > 0) {
                 selected = true;
@@ -3735,14 +3635,14 @@ public class EventInfoFragment extends DialogFragment
      */
     public static void onEditClicked(EventInfoFragment fragment) {
         CalendarReporter.reportEditClick();
-        if (fragment.tryShowDialog()) {
+        if (fragment.saveReminders()) {
             fragment.isDialogPending = true;
             CalendarLog.logInfo("EventInfoFragment", "showing the dialog");
         } else {
             if (fragment.isFromNotification) {
                 fragment.currentTabIndex = 1;
             }
-            fragment.editEvent();
+            fragment.startEditEvent();
         }
     }
 
@@ -3763,7 +3663,7 @@ public class EventInfoFragment extends DialogFragment
      */
     private boolean isEmbeddedInActivity() {
         Activity activity = hostActivity;
-        return activity instanceof EventInfoActivity && ((EventInfoActivity) activity).isEmbeddedMode();
+        return activity instanceof EventInfoActivity && !((EventInfoActivity) activity).isFloatView();
     }
 
 
@@ -3841,7 +3741,6 @@ public class EventInfoFragment extends DialogFragment
 
     private boolean meetingStatusChanged;
 
-    private ResponseDialog responseDialog;
 
     private String locationAddress;
 
@@ -4013,9 +3912,9 @@ public class EventInfoFragment extends DialogFragment
             // The vendor mail app wins when installed. If neither app is installed, the stock
             // package is still targeted and only an error is logged.
             if (activity != null) {
-                if (CalendarHelper2.isAppInstalled(activity, "com.hihonor.email")) {
+                if (CalendarHelper2.isAppInstalled(activity, TAG, "com.hihonor.email")) {
                     emailPackage = "com.hihonor.email";
-                } else if (!CalendarHelper2.isAppInstalled(activity, "com.android.email")) {
+                } else if (!CalendarHelper2.isAppInstalled(activity, TAG, "com.android.email")) {
                     CalendarLog.logError("CalUtils", "no email app found");
                 }
             }
@@ -4039,7 +3938,7 @@ public class EventInfoFragment extends DialogFragment
                     .append("<br><br>When: ").append(fragment.whenView.getText().toString())
                     .append("<br>Where: ").append(fragment.whereView.getText().toString())
                     .append("<br><br>*~*~*~*~*~*~*~*~*~*<br>")
-                    .append(fragment.descriptionView.getHtmlContent().getHtml()).append("<br>").toString());
+                    .append(fragment.descriptionView.getHtmlContent().getContent()).append("<br>").toString());
             intent.putExtra("sync_data2", syncData2);
             CalendarHelper2.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
             cursor.close();
@@ -4048,7 +3947,7 @@ public class EventInfoFragment extends DialogFragment
 
 
     public static void showConflictDialog(EventInfoFragment fragment) {
-        int selectionItem = ImportantType.fromConflict(fragment.conflictTag);
+        int selectionItem = ImportantTypeHelper.getPrioritySelection(fragment.conflictTag);
         CalendarLog.logInfo("EventInfoFragment",
                 selectionItem + " mConflictTag selectionItem " + " mConflictTag" + fragment.conflictTag);
         // The dialog is kept in alertDialog so the floating layout can resize it and hand it to
@@ -4107,7 +4006,7 @@ public class EventInfoFragment extends DialogFragment
         ImportantWidgetUtils instance = ImportantWidgetUtils.getInstance();
         Activity activity = getActivity();
         int addWidgetToLauncher = instance.addWidgetToLauncher(activity);
-        ThreadPoolManager.getInstance().execute(new androidx.profileinstaller.b_2(this, addWidgetToLauncher, intent, 2));
+        ThreadPoolManager.getInstance().execute(() -> saveCountdownWidget(addWidgetToLauncher, intent, this));
         // The button is disabled and relabelled so the same widget cannot be added twice from this
         // screen.
         HwButton hwButton = this.addButton;
@@ -4128,8 +4027,7 @@ public class EventInfoFragment extends DialogFragment
         CalendarTime calendarTime = new CalendarTime();
         calendarTime.setJulianDay(i);
         long millis = calendarTime.toMillis();
-        AlmanacWidgetManager widgetManager = AlmanacWidgetManager.getInstance();
-        widgetManager.addToLauncher(intent, this.contextActivity, this.calendarGroupId, millis, this.calendarAccount);
+        AlmanacWidgetManager.insertCountdownEvent(intent, this.contextActivity, this.calendarGroupId, millis, this.calendarAccount);
         HwButton hwButton = this.acceptButton;
         if (hwButton != null) {
             hwButton.setEnabled(false);
@@ -4144,7 +4042,7 @@ public class EventInfoFragment extends DialogFragment
         if (countdownHelper != null) {
             // The event id is passed in two argument positions. The result returns to this
             // fragment under request code 1103.
-            countdownHelper.showCardStyleEditSheetForResult(this, this.calendarGroupId, eventId, eventId, null, 1103, false);
+            countdownHelper.showCardStyleEditSheet(this, this.calendarGroupId, eventId, eventId, null, 1103, -1);
         }
     }
 
@@ -4187,7 +4085,7 @@ public class EventInfoFragment extends DialogFragment
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    EventInfoFragment.getResponseDialog(EventInfoFragment.this).dismiss();
+                    EventInfoFragment.getResponseDialogHelper(EventInfoFragment.this).dismiss();
                 }
             };
 
@@ -4195,11 +4093,9 @@ public class EventInfoFragment extends DialogFragment
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     EventInfoFragment fragment = EventInfoFragment.this;
-                    // The order is update, then dismiss, then re-apply the expand state for the
-                    // current page, so the page redraws with the new response.
+                    // The response is written (and highlighted), then the dialog closes.
                     EventInfoFragment.updateResponse(fragment, selectedId);
-                    EventInfoFragment.getResponseDialog(fragment).dismiss();
-                    EventInfoFragment.applyExpandState(fragment, EventInfoFragment.getPageIndex(fragment));
+                    EventInfoFragment.getResponseDialogHelper(fragment).dismiss();
                     Toast.makeText(EventInfoFragment.getContextActivity(fragment),
                             EventInfoFragment.getContextActivity(fragment).getResources()
                             .getString(R.string.will_reply_inviter), 0).show();
@@ -4208,13 +4104,13 @@ public class EventInfoFragment extends DialogFragment
 
             // Both listeners are replaced on every selection, so the confirm action always applies
             // the id chosen last.
-            this.responseDialog.setOnCancelListener(cancelListener);
-            this.responseDialog.setOnSureListener(sureListener);
+            this.responseDialogHelper.setOnCancelListener(cancelListener);
+            this.responseDialogHelper.setOnSureListener(sureListener);
 
             // Showing a dialog on a finishing activity fails, so a selection made then only
             // updates selectedResponse.
             if (this.hostActivity != null && !this.hostActivity.isFinishing()) {
-                this.responseDialog.show(this.responseDialog.getContentView());
+                this.responseDialogHelper.showDialog(this.responseDialogHelper.getWhichEvents());
             }
         }
     }
@@ -4224,7 +4120,7 @@ public class EventInfoFragment extends DialogFragment
         CalendarLog.logDebug("EventInfoFragment", "onLocationClick");
         LocationMapController controller = fragment.locationController;
         if (controller != null) {
-            controller.openLocation(fragment.locationAddress);
+            controller.setKeyword(fragment.locationAddress);
         }
     }
 
@@ -4335,8 +4231,8 @@ public class EventInfoFragment extends DialogFragment
                         bottomView.setLayoutParams(margin);
                     }
 
-                    OrganizerLayout organizerItem =
-                            (OrganizerLayout) fragment.participantView.findViewById(R.id.participant_contact);
+                    OrganizerTextViewWrapper organizerItem = new OrganizerTextViewWrapper(
+                            (HwTextView) fragment.participantView.findViewById(R.id.participant_contact));
                     StringBuffer contactName = new StringBuffer();
                     int attendeesCount = fragment.allAttendees.size();
                     for (int i = 0; i < attendeesCount; i++) {
@@ -4367,7 +4263,7 @@ public class EventInfoFragment extends DialogFragment
                     // give 5.
                     String contactNumber = " " + fragment.getResources().getQuantityString(R.plurals.participants_count,
                             fragment.allAttendees.size(), Integer.valueOf(fragment.allAttendees.size()));
-                    organizerItem.setContent(contact + contactNumber, contact, contactNumber);
+                    organizerItem.setEllipsizedText(contact, contactNumber);
 
                     fragment.participantView.setOnClickListener(new EventInfoClickListener(fragment));
                     fragment.convenerView.setOnClickListener(new ViewClickDispatcher(fragment, 0));
@@ -4384,24 +4280,24 @@ public class EventInfoFragment extends DialogFragment
                 int len = accepted.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addEmailIfValid(accepted.get(i).getEmail(), email);
+                    fragment.addIfSameEmail(accepted.get(i).getEmail(), email);
                 }
                 len = tentative.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addEmailIfValid(tentative.get(i).getEmail(), email);
+                    fragment.addIfSameEmail(tentative.get(i).getEmail(), email);
                 }
                 len = noResponse.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addEmailIfValid(noResponse.get(i).getEmail(), email);
+                    fragment.addIfSameEmail(noResponse.get(i).getEmail(), email);
                 }
 
                 fragment.ccEmails = new ArrayList<>();
                 len = declined.size();
                 while (n < len) {
                     ArrayList<String> email2 = fragment.ccEmails;
-                    fragment.addEmailIfValid(declined.get(n).getEmail(), email2);
+                    fragment.addIfSameEmail(declined.get(n).getEmail(), email2);
                     n = n + 1;
                 }
 
@@ -4410,7 +4306,7 @@ public class EventInfoFragment extends DialogFragment
                 if (fragment.organizer != null && !fragment.toEmails.contains(fragment.organizer)
                         && !fragment.ccEmails.contains(fragment.organizer)) {
                     ArrayList<String> org = fragment.toEmails;
-                    fragment.addEmailIfValid(fragment.organizer, org);
+                    fragment.addIfSameEmail(fragment.organizer, org);
                 }
                 // When only declined addresses exist, they move from Cc to To, so any non-empty
                 // recipient set has a To address.
@@ -4430,7 +4326,6 @@ public class EventInfoFragment extends DialogFragment
 
   private View attachmentView;
 
-  private InfoViewHelper infoViewHelper;
 
   private HwTextView collapseView;
 
@@ -4559,15 +4454,15 @@ public class EventInfoFragment extends DialogFragment
 
 
   static void updateBottomBar(EventInfoFragment fragment) {
-    fragment.isDataReady = fragment.isAttendeeEditable();
+    fragment.isDataReady = fragment.canModify;
     // The bottom bar hides if attendees are editable, or for an editable, syncable "com.google"
     // account with an alarm, or for a meeting in a local or Exchange meeting account. It shows
     // only when none of these hold.
     fragment.isFinishing = "com.google".equalsIgnoreCase(fragment.accountType) && 
         fragment.canEditEvent && fragment.hasAlarm && fragment.isSyncable;
     boolean isMeetingLocked = fragment.isMeetingEvent && 
-        (MeetingUtils.isLocalMeetingAccount(fragment.accountName, fragment.accountType) || 
-        MeetingUtils.isExchangeMeetingAccount(fragment.accountName, fragment.accountType));
+        (MeetingUtils.isHonorLocalAccount(fragment.accountName, fragment.accountType) || 
+        MeetingUtils.isHonorExchangeAccount(fragment.accountName, fragment.accountType));
     if (fragment.isDataReady || fragment.isFinishing || isMeetingLocked) {
       fragment.setBottomBarVisibility(View.GONE);
     } else {
@@ -4596,7 +4491,7 @@ public class EventInfoFragment extends DialogFragment
       this.conflictText.setVisibility(View.GONE);
       return;
     }
-    if (hasConflicts(events)) {
+    if (hasConflict(events)) {
       this.conflictText.setVisibility(View.VISIBLE);
     } else {
       this.conflictText.setVisibility(View.GONE);
@@ -4605,7 +4500,7 @@ public class EventInfoFragment extends DialogFragment
 
 
   public static void handleHolidayEvent(EventInfoFragment fragment, long timestamp) {
-    fragment.lambdaShowHolidayEvent(timestamp);
+    fragment.openHolidayEditSheet(timestamp);
   }
 
 
@@ -4633,8 +4528,16 @@ public class EventInfoFragment extends DialogFragment
     HwTextView calendarName = (HwTextView) rootView.findViewById(R.id.calendar_name);
     // The accessibility delegate is replaced on every call so it refers to the current calendar
     // name view.
-    calendarContainer.setAccessibilityDelegate(
-        new CalendarContainerDelegate(calendarContainer, this, calendarName));
+    calendarContainer.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+      @Override
+      public void onInitializeAccessibilityNodeInfo(View host, android.view.accessibility.AccessibilityNodeInfo info) {
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        // The container is read out as the calendar name it shows.
+        if (calendarName != null) {
+          info.setContentDescription(calendarName.getText());
+        }
+      }
+    });
     // The calendar container's card type depends on whether the expand view is gone and the
     // conflict list is visible. When the list shows, it takes the bottom shape and the calendar
     // container becomes a middle card.
@@ -4658,7 +4561,7 @@ public class EventInfoFragment extends DialogFragment
     // editor exists.
     CalendarReporter.reportImportantCardOperate(0, 1);
     if (fragment.eventEditor != null) {
-      ThreadPoolManager.getInstance().execute(new RefreshCardTask(fragment));
+      ThreadPoolManager.getInstance().execute(fragment::refreshAddCardButton);
     }
   }
 
@@ -4736,7 +4639,14 @@ public class EventInfoFragment extends DialogFragment
         this.descriptionTextView.setText(description.trim(), TextView.BufferType.SPANNABLE);
       }
       // A full parse runs on a new thread for every non-empty description, whatever its length.
-      this.loaderThread = new Thread(new CheckUpdateTask(0, this, description));
+      final String fullText = description;
+      this.loaderThread = new Thread(() -> {
+        int[] times = CalendarMapUtils.getTimePositions(fullText);
+        CalendarMapUtils.getAddressPositions(fullText);
+        this.contactList = CalendarMapUtils.extractLinks(times, fullText, true);
+        // textHandler (message 1) applies the spans and the text on the main thread.
+        textHandler.sendMessage(textHandler.obtainMessage(1, fullText));
+      });
       this.loaderThread.start();
     } else {
       setChildVisibility(root, R.id.description_container, View.GONE);
@@ -4792,11 +4702,11 @@ public class EventInfoFragment extends DialogFragment
 
 
   public final void refreshAddCardButton() {
-    EventCardHelper helper = this.eventEditor;
+    CountdownHelper helper = this.eventEditor;
     if (helper != null) {
       // The event id is passed as a bound selection argument for "event_id=?".
-      helper.updateAddCardButton(getActivity(), this.addButton, "event_id=?", 
-          new String[]{String.valueOf(this.eventId)}, this.calendarAccount);
+      helper.updateAddCardBtn(getActivity(), this.addButton, "event_id=?",
+          new String[]{String.valueOf(this.eventId)});
     }
   }
 
@@ -4850,9 +4760,9 @@ public class EventInfoFragment extends DialogFragment
           MenuItem respYes = menu.findItem(R.id.response_yes);
           MenuItem respMaybe = menu.findItem(R.id.response_maybe);
           MenuItem respNo = menu.findItem(R.id.response_no);
-          setMenuItemState(respYes, true);
-          setMenuItemState(respMaybe, true);
-          setMenuItemState(respNo, true);
+          setMenuItemVisible(respYes, true);
+          setMenuItemVisible(respMaybe, true);
+          setMenuItemVisible(respNo, true);
         }
         // currentResponse is updated only on the enabled path; the disabled path leaves it and the
         // toolbar highlight as they were.
@@ -4866,9 +4776,9 @@ public class EventInfoFragment extends DialogFragment
       MenuItem respYes = menu.findItem(R.id.response_yes);
       MenuItem respMaybe = menu.findItem(R.id.response_maybe);
       MenuItem respNo = menu.findItem(R.id.response_no);
-      setMenuItemState(respYes, false);
-      setMenuItemState(respMaybe, false);
-      setMenuItemState(respNo, false);
+      setMenuItemVisible(respYes, false);
+      setMenuItemVisible(respMaybe, false);
+      setMenuItemVisible(respNo, false);
     }
   }
 
@@ -4890,14 +4800,240 @@ public class EventInfoFragment extends DialogFragment
   }
 
 
+  /**
+   * NotePadCallback: the event's note was resolved, so the note row is drawn again.
+   */
+  @Override
+  public final void updateNotePadView() {
+    updateAttachmentView();
+  }
+
+  /**
+   * NotePadCallback: the note helper lets go of this fragment.
+   */
+  @Override
+  public final void release() {
+    if (this.noteHelper != null) {
+      this.noteHelper.clearCallback();
+    }
+  }
+
+  static void setLastSyncTime(EventInfoFragment fragment, long time) {
+    fragment.lastSyncTime = time;
+  }
+
+  static View getContainerView(EventInfoFragment fragment) {
+    return fragment.contentView;
+  }
+
+  static Activity getContextActivity(EventInfoFragment fragment) {
+    return fragment.contextActivity;
+  }
+
+  static Activity getHostActivity2(EventInfoFragment fragment) {
+    return fragment.hostActivity;
+  }
+
+  static SpandTextView getWhereView(EventInfoFragment fragment) {
+    return fragment.whereView;
+  }
+
+  /** Puts the chip arrow after the text. */
+  private void setIconDrawable(HwTextView textView, int drawableId) {
+    if (textView != null) {
+      textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, drawableId, 0);
+    }
+  }
+
+  private Activity activity;
+
+  private EventQueryTask queryTask;
+
+  private boolean hasVipContact = false;
+
+  static void setLastEventId(EventInfoFragment fragment, long id) {
+    fragment.lastEventId = id;
+  }
+
+  static void setCurrentEventId(EventInfoFragment fragment, long id) {
+    fragment.eventId = id;
+  }
+
+  /** Reads the event again (all follow-up queries start from its result). */
+  private void reloadEvent() {
+    if (this.queryHandler != null && this.eventUri != null) {
+      startQueryData();
+    }
+  }
+
+  /** Whether the reminders shown differ from the saved ones. */
+  private boolean hasUnsavedReminders() {
+    return this.reminderHelper != null && this.originalReminders != null
+        && !this.reminderHelper.collectReminders().equals(this.originalReminders);
+  }
+
+  /** Saves the reminders changed on this screen; true when a save was started. */
+  private boolean saveReminders() {
+    if (this.reminderHelper == null || this.queryHandler == null) {
+      return false;
+    }
+    ArrayList<CalendarEventModel.ReminderEntry> current = this.reminderHelper.collectReminders();
+    boolean saved = com.android.calendar.event.EditEventHelper.saveReminders(this.queryHandler, this.eventId,
+        current, this.originalReminders, false);
+    if (saved) {
+      this.originalReminders = new ArrayList<>(current);
+    }
+    return saved;
+  }
+
+  /** Asks whether to delete this event (or which occurrences) and deletes it. */
+  static void deleteEvent(EventInfoFragment fragment) {
+    Activity host = fragment.getActivity();
+    if (host == null) {
+      return;
+    }
+    DeleteEventHelper helper = new DeleteEventHelper(host, host, host instanceof EventInfoActivity);
+    fragment.deleteDialogVisible = true;
+    helper.setOnDismissListener(dialog -> fragment.deleteDialogVisible = false);
+    helper.delete(fragment.startMillis, fragment.endMillis, fragment.eventId, -1);
+  }
+
+  private void showDeleteDialog() {
+    deleteEvent(this);
+  }
+
+  /**
+   * Writes the chosen response (a toolbar id) as this user's attendee status and highlights it.
+   */
+  static void updateResponse(EventInfoFragment fragment, int selectedId) {
+    int status;
+    if (selectedId == R.id.info_toolbar_YES) {
+      status = 1;
+    } else if (selectedId == R.id.info_toolbar_NO) {
+      status = 2;
+    } else if (selectedId == R.id.info_toolbar_MAYBE) {
+      status = 4;
+    } else {
+      return;
+    }
+    fragment.selectedResponse = status;
+    fragment.currentResponse = selectedId;
+    fragment.updateToolbarHighlight(selectedId);
+    if (fragment.queryHandler != null && fragment.userAttendeeId > 0) {
+      fragment.updateAttendeeStatus(status, fragment.eventId, fragment.userAttendeeId);
+    }
+  }
+
+  /** Outside the reply banner a chosen response is stored only; this writes it. */
+  private void saveResponse() {
+    if (!this.bannerVisible) {
+      updateResponse(this, this.currentResponse);
+    }
+  }
+
+  /** Reads the event's extended properties again (query 64). */
+  private void reloadExtendedProperties() {
+    if (this.queryHandler != null) {
+      this.queryHandler.startQuery(64, null, CalendarContract.ExtendedProperties.CONTENT_URI,
+          EXTENDED_PROPERTIES_PROJECTION, "event_id =?", new String[] {String.valueOf(this.eventId)}, null);
+    }
+  }
+
+  /** Sets the text of the view id inside view, when it is there. */
+  static void applyViewText(EventInfoFragment fragment, View view, int id, CharSequence text) {
+    View target = view == null ? null : view.findViewById(id);
+    if (target instanceof TextView) {
+      ((TextView) target).setText(text);
+    }
+  }
+
+  /** Key under which the feedback id of this event is kept. */
+  private String getEventKey() {
+    return "event_feedback_uuid_" + this.eventId;
+  }
+
+  /** Shown in a floating card. */
+  final boolean isFloatingLayout() {
+    Activity host = getActivity();
+    return host instanceof FloatViewActivity && ((FloatViewActivity) host).isFloatView();
+  }
+
+  /**
+   * The time range followed by the start zone and, when it differs, the end zone.
+   */
+  private String appendTimeZoneLabel(String timeRange, String endGmtOffset, String gmtOffset, StringBuilder builder) {
+    builder.setLength(0);
+    builder.append(timeRange);
+    if (!TextUtils.isEmpty(gmtOffset)) {
+      builder.append(' ').append(gmtOffset);
+    }
+    if (!TextUtils.isEmpty(endGmtOffset) && !TextUtils.equals(endGmtOffset, gmtOffset)) {
+      builder.append(" - ").append(endGmtOffset);
+    }
+    return builder.toString();
+  }
+
+  /** The dialog is at most dialogSize wide and high, and never larger than the screen. */
+  private static void setDialogSize(Resources resources) {
+    dialogWidth = Math.min(dialogSize, resources.getDisplayMetrics().widthPixels);
+    dialogHeight = Math.min(dialogSize, resources.getDisplayMetrics().heightPixels);
+  }
+
+  /** Shown and resumed, so views may be updated. */
+  static boolean isInForeground(EventInfoFragment fragment) {
+    return fragment.isAdded() && fragment.isResumed();
+  }
+
+  /** When the description was last touched down, to tell a tap from a long press. */
+  private long touchDownTime;
+
+  /** Whether the host opened the details collapsed. */
+  private boolean openCollapsed;
+
+  static long getTouchDownTime(EventInfoFragment fragment) {
+    return fragment.touchDownTime;
+  }
+
+  static void setTouchDownTime(EventInfoFragment fragment, long time) {
+    fragment.touchDownTime = time;
+  }
+
+  static EditableWebView getDescriptionWebView(EventInfoFragment fragment) {
+    return fragment.mDescriptionWebView;
+  }
+
+  /** The host passes whether the details open collapsed. */
+  public final void setEventInfoCallback(boolean collapsed) {
+    this.openCollapsed = collapsed;
+  }
+
+  /** Back from a meeting app: the event (and its meeting state) is read again. */
+  public final void refreshMeeting() {
+    callReloadEvent(this);
+  }
+
+  /** The host came back to the front: the event is read again. */
+  public final void refreshEventData() {
+    callReloadEvent(this);
+  }
+
+  /** Whether the details are shown in the pad's detail pane. */
+  public final boolean isPadShowDetail() {
+    return this.isPadShowDetail;
+  }
+
+  /** Vertical anchor of the dialog, -1 when none was given. */
+  public final int anchorY() {
+    return this.anchorY;
+  }
+
   @Override
   public final String getUuid() {
     return getAttendeeEmails();
   }
 
 
-  @Override
-  public final void markSynced() {
+    public final void markSynced() {
     this.hasSynced = true;
   }
 
@@ -4907,8 +5043,7 @@ public class EventInfoFragment extends DialogFragment
   }
 
 
-  @Override
-  public final void updateAttachmentView() {
+    public final void updateAttachmentView() {
     boolean supportNotePad = HnUtils.isSupportNotePad(this.accountName, this.accountType);
     if (supportNotePad && this.noteHelper != null) {
       CalendarLog.logInfoDetail("EventInfoFragment", "update attachment view notePadUri " + this.noteHelper.getNoteUri());
@@ -4918,7 +5053,7 @@ public class EventInfoFragment extends DialogFragment
         if (this.noteTextView != null) {
           String text = getResources().getString(R.string.calendar_notepad_add_notes);
           this.noteTextView.setText(text);
-          this.noteTextView.setOnClickListener(new EventClickListener(this, 1));
+          this.noteTextView.setOnClickListener(v -> openNoteEditor());
           // With no note yet, the note row counts as visible only when there are at least two
           // attendees.
           updateDescriptionNoteLayout(this.allAttendees.size() >= 2);
@@ -4934,7 +5069,7 @@ public class EventInfoFragment extends DialogFragment
         if (view == null) {
           CalendarLog.logWarnMessage("EventInfoFragment", "click uri is null");
         } else {
-          view.setOnClickListener(new UriClickListener(0, this, uri));
+          view.setOnClickListener(v -> openNote(this, uri));
         }
       }
     } else {
@@ -4965,9 +5100,9 @@ public class EventInfoFragment extends DialogFragment
     ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<>();
     if (this.reminderHelper == null) {
       ReminderConfig.Builder configBuilder = new ReminderConfig.Builder(this.eventId);
-      configBuilder.useInfoPageStyle();
-      configBuilder.enableAutoSave();
-      configBuilder.setEmbedded(getParentFragment() instanceof DayContainerFragment
+      configBuilder.enableFlagA();
+      configBuilder.enableFlagB();
+      configBuilder.setReady(getParentFragment() instanceof DayContainerFragment
           || getParentFragment() instanceof AgendaContainerFragment);
       ReminderConfig config = configBuilder.build();
       if (rootView != null) {
@@ -5037,11 +5172,11 @@ public class EventInfoFragment extends DialogFragment
     // Mode 0 maps to priority 2, mode 2 to priority 1, and any other mode to 0. The mode must also
     // be a valid index into reminderLabels.
     if (mode == 0) {
-      updateConflictPriority(2);
+      updatePriority(2);
     } else if (mode == 2) {
-      updateConflictPriority(1);
+      updatePriority(1);
     } else {
-      updateConflictPriority(0);
+      updatePriority(0);
     }
     this.collapseView.setText(this.reminderLabels.get(mode));
     CalendarReporter.reportAgendaImportant(1, this.attendanceStatus);
@@ -5068,8 +5203,7 @@ public class EventInfoFragment extends DialogFragment
   }
 
 
-  @Override
-  public final void onDataCleared() {}
+    public final void onDataCleared() {}
 
 
   public final boolean getPendingChanges() {
@@ -5123,9 +5257,8 @@ public class EventInfoFragment extends DialogFragment
 
     private boolean attendeeEditable;
 
-    private ResponseDialogHelper responseDialogHelper;
+    private EditResponseHelper responseDialogHelper;
 
-    private AttachmentHelper attachmentHelper;
 
     private boolean responseEnabled;
 
@@ -5135,7 +5268,6 @@ public class EventInfoFragment extends DialogFragment
 
     private LocalBroadcastManager broadcastHelper;
 
-    private MapHelper mapHelper;
 
     private boolean hasNotepad;
 
@@ -5204,7 +5336,7 @@ public class EventInfoFragment extends DialogFragment
         if (savedInstanceState != null) {
             // Restored before applyDialogWindow so a recreated fragment keeps its dialog form and
             // window style.
-            isDialog = BundleUtils.getBoolean(savedInstanceState, "key_fragment_is_dialog");
+            isDialog = BundleUtils.getBoolean(savedInstanceState, "key_fragment_is_dialog", false);
             windowStyle = BundleUtils.getInt(savedInstanceState, "key_window_style", 1);
         }
         if (isDialog) {
@@ -5220,12 +5352,9 @@ public class EventInfoFragment extends DialogFragment
                 + requestCode + " data = " + data);
         switch (requestCode) {
             case 2: {
-                if (isEventRemoved()) {
+                if (this.isEventDeletedFlag) {
                     CalendarHelper2.finishActivity(hostActivity, "EventInfoFragment");
                     return;
-                }
-                if (mapHelper != null) {
-                    mapHelper.refresh();
                 }
                 // When launched with mode 1 or 2 and an edit returns data, a narrow screen, or any
                 // EventInfoActivity host, closes the host and returns early, so no pending time is
@@ -5256,7 +5385,7 @@ public class EventInfoFragment extends DialogFragment
                 // hasPendingTime must be set before this is posted, because
                 // refreshEventInColumnMode only overwrites the pending range while the flag is
                 // true.
-                uiHandler.postDelayed(new EditResultRunnable(this, data, resultCode, 0), 500L);
+                uiHandler.postDelayed(() -> refreshEventInColumnMode(eventId, pendingStartMillis, pendingEndMillis), 500L);
                 break;
             }
             case 3:
@@ -5270,13 +5399,13 @@ public class EventInfoFragment extends DialogFragment
                     feedbackCardLayout.setVisibility(View.GONE);
                     attachmentContainer.setVisibility(View.GONE);
                     MessageHelper.getInstance();
-                    ThreadPoolUtils.getInstance().execute(new EventSyncTask(eventId));
+                    ThreadPoolManager.getInstance().execute(new EventSyncTask(eventId));
                 }
                 break;
             }
             case 22: {
                 if (data != null) {
-                    StringBuilder builder = new StringBuilder("add notepad activityResult mEventId:");
+                    StringBuilder builder = new StringBuilder("add notepad activityResult EventInfoFragment.this.eventId:");
                     androidx.constraintlayout.motion.widget.q_2.e(eventId, "EventInfoFragment", builder);
                     // update current notePad state
                     Activity activity = getActivity();
@@ -5318,10 +5447,10 @@ public class EventInfoFragment extends DialogFragment
                 break;
             case 1102:
                 // Handled on the main thread.
-                BackgroundTaskUtils.postMain(new androidx.lifecycle.c_2(2, this, data));
+                BackgroundTaskUtils.postMain(() -> addWidgetAfterResult(data));
                 break;
             case 1103:
-                BackgroundTaskUtils.postMain(new IntentResultRunnable(0, this, data));
+                BackgroundTaskUtils.postMain(() -> saveSubscriptionAfterResult(data));
                 break;
             default:
                 break;
@@ -5334,13 +5463,13 @@ public class EventInfoFragment extends DialogFragment
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         hostActivity = activity;
-        responseDialogHelper = new ResponseDialogHelper(activity);
+        responseDialogHelper = new EditResponseHelper(activity);
         // A nonzero response means a choice was in progress, so the response dialog state is
         // restored.
         if (attendeeResponse != 0) {
-            responseDialogHelper.restoreState();
+            responseDialogHelper.setWhichEvents(attendeeResponse);
         }
-        queryHandler = new QueryHandler(activity);
+        queryHandler = new ActivityHelper(activity);
         refreshTask = new FragmentRefreshTask();
         // The refresh task holds the fragment only weakly, so a pending refresh does not keep a
         // detached fragment alive.
@@ -5388,7 +5517,7 @@ public class EventInfoFragment extends DialogFragment
                 EventInfoFragment fragment = EventInfoFragment.this;
                 // Cancel puts the radio group back on the stored response, so the UI never shows
                 // an unconfirmed choice.
-                group.check(EventInfoFragment.getOriginalResponseId(fragment));
+                group.check(fragment.originalResponse);
                 EventInfoFragment.getResponseDialogHelper(fragment).dismiss();
             }
         };
@@ -5399,7 +5528,7 @@ public class EventInfoFragment extends DialogFragment
                 // id passed to this method.
                 int resource = group.getCheckedRadioButtonId();
                 EventInfoFragment fragment = EventInfoFragment.this;
-                EventInfoFragment.applyResponse(fragment, resource);
+                fragment.applyResponse(resource);
                 EventInfoFragment.getResponseDialogHelper(fragment).dismiss();
             }
         };
@@ -5407,7 +5536,7 @@ public class EventInfoFragment extends DialogFragment
         responseDialogHelper.setOnSureListener(sureListener);
         // The confirmation dialog is not shown on a missing or finishing host.
         if (hostActivity != null && !hostActivity.isFinishing()) {
-            responseDialogHelper.show(responseDialogHelper.buildDialog());
+            responseDialogHelper.showDialog(responseDialogHelper.getWhichEvents());
         }
     }
 
@@ -5423,9 +5552,6 @@ public class EventInfoFragment extends DialogFragment
                 DialogUtils.safeDialogDismiss(getActivity(), getDialog());
             }
         }
-        if (!animateTransitions && attachmentHelper != null) {
-            attachmentHelper.refresh(getActivity());
-        }
 
         if (DeviceUtils.isPcDisplayMode()) {
             // In PC display mode a hidden custom control ends here, skipping menu invalidation,
@@ -5433,13 +5559,13 @@ public class EventInfoFragment extends DialogFragment
             if (custom.hiddenControl()) {
                 return;
             }
-            bindBottomActionBar(contentView);
+            initBottomActionBar(contentView);
         }
         if (getActivity() != null) {
             // 更新menu
             getActivity().invalidateOptionsMenu();
         }
-        adjustBottomMargin();
+        adjustScrollViewMargin();
         // 仅在没有事件或为节假日事件时刷新
         if (eventId != 0 &&
                 (agendaEventInfo == null || !TextUtils.equals(agendaEventInfo.getAccountType(), "com.hihonor.calendar.holiday"))) {
@@ -5458,7 +5584,7 @@ public class EventInfoFragment extends DialogFragment
         super.onCreate(savedInstanceState);
         CalendarLog.logInfo("EventInfoFragment", "onCreate.");
         ClassicIdManager.getInstance(getContext()).addClassicIdAccountListener(this);
-        isTablet = CalendarApplication.isTablet();
+        isTablet = DeviceUtils.isTablet();
         // viewType is read from arguments only on tablets and otherwise stays 0, so the view type
         // 2 dismissal never applies on phones.
         if (isTablet) {
@@ -5532,7 +5658,7 @@ public class EventInfoFragment extends DialogFragment
         MenuItem editItem = null;
         // Assignment inside the condition: attendeeEditable is refreshed on every menu build and
         // read again below as editable.
-        if (attendeeEditable = isAttendeeEditable()) {
+        if (attendeeEditable = canModify) {
             menuInflater.inflate(R.menu.event_info_toolbar_menu, menu);
             menuInflater.inflate(R.menu.event_info_title_bar, menu);
             editItem = menu.findItem(R.id.info_action_edit);
@@ -5548,7 +5674,7 @@ public class EventInfoFragment extends DialogFragment
         if (editItem != null) {
             View actionView = editItem.getActionView();
             if (actionView != null) {
-                actionView.setOnClickListener(new ActionViewClickListener(0, this, actionView));
+                actionView.setOnClickListener(v -> onEditClicked(this));
             }
         }
         // 更新菜单项状态
@@ -5558,7 +5684,7 @@ public class EventInfoFragment extends DialogFragment
                     new StringBuilder("updateMenu -> mSetToolBarFirstVisible = "), setToolBarFirstVisible);
             // Until the toolbar has been shown once, edit, share and delete stay hidden for an
             // event that still exists; the forward and response updates below run only after that.
-            if (!setToolBarFirstVisible && !isEventRemoved()) {
+            if (!setToolBarFirstVisible && !this.isEventDeletedFlag) {
                 MenuItem editMenuItem = optionsMenu.findItem(R.id.info_action_edit);
                 MenuItem shareMenuItem = optionsMenu.findItem(R.id.info_action_share);
                 MenuItem deleteMenuItem = optionsMenu.findItem(R.id.info_action_delete);
@@ -5567,7 +5693,7 @@ public class EventInfoFragment extends DialogFragment
                 setMenuItemVisible(deleteMenuItem, false);
             } else {
                 MenuItem sendItem = optionsMenu.findItem(R.id.info_meeting_toolbar_send);
-                Pattern pattern = ForwardHelper.PATTERN;
+                Pattern pattern = CalendarUtils.PATTERN;
                 // Forwarding needs the system setting to read exactly "true", a non-phone account
                 // and one of the two email packages installed; when shown it is enabled only for
                 // editable, non-read-only events.
@@ -5601,7 +5727,7 @@ public class EventInfoFragment extends DialogFragment
                         shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                 } else {
-                    updateResponseMenu(originalResponseId);
+                    updateResponseMenu();
                     // The custom hook may hide edit and share; only when it does not do visibility
                     // of edit and delete follow canModify and canDelete.
                     if (custom.hideEditShareMenu(editable, getActivity())) {
@@ -5648,7 +5774,7 @@ public class EventInfoFragment extends DialogFragment
         androidx.concurrent.futures.b_2.g("EventInfoFragment", new StringBuilder("onDestroyView "), this.eventLoaded);
         // When no sync has happened and sendResponse() reports true, other components are told
         // that attendees or reminders changed. The broadcast is limited to this app's package.
-        if (!this.hasSynced && sendResponse()) {
+        if (!this.hasSynced && saveReminders()) {
             // This return also skips the PC-mode reattach below and super.onDestroyView().
             if (getActivity() == null || this.contextActivity == null) {
                 return;
@@ -5742,10 +5868,11 @@ public class EventInfoFragment extends DialogFragment
             this.currentResponse = item.getItemId();
         }
         int itemId2 = item.getItemId();
-        // Send runs SendResponseTask on the shared thread pool. Yes, no and maybe only show a
+        // Send runs the forward query task on the shared thread pool. Yes, no and maybe only show a
         // toast and report the choice.
         if (itemId2 == R.id.info_meeting_toolbar_send) {
-            new SendResponseTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            this.queryTask = new EventQueryTask();
+            this.queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         } else if (itemId2 != R.id.info_toolbar_MAYBE) {
             if (itemId2 != R.id.info_toolbar_NO) {
                 if (itemId2 == R.id.info_toolbar_YES) {
@@ -5777,7 +5904,7 @@ public class EventInfoFragment extends DialogFragment
         super.onPause();
         LocationMapController locationMapController = this.mapController;
         if (locationMapController != null) {
-            locationMapController.onPause();
+            locationMapController.pause();
         }
     }
 
@@ -5804,7 +5931,7 @@ public class EventInfoFragment extends DialogFragment
             this.confirmDialog.dismiss();
             startQueryData();
         }
-        ClassicIdManager.getInstance(getContext()).checkLoginForced(false);
+        ClassicIdManager.getInstance(getContext()).checkLogin(false);
         // Dialog size and window settings are reapplied on every resume, not only at creation.
         if (this.isDialog) {
             setDialogSize(getActivity().getResources());
@@ -5818,7 +5945,7 @@ public class EventInfoFragment extends DialogFragment
         }
         LocationMapController locationMapController = this.mapController;
         if (locationMapController != null) {
-            locationMapController.onResume();
+            locationMapController.resume();
         }
     }
 
@@ -5849,7 +5976,7 @@ public class EventInfoFragment extends DialogFragment
     @Override // android.app.Fragment
     public final void onStart() {
         super.onStart();
-        ClassicIdManager.getInstance(getContext()).checkLoginForced(true);
+        ClassicIdManager.getInstance(getContext()).checkLogin(true);
     }
 
 
@@ -5868,17 +5995,16 @@ public class EventInfoFragment extends DialogFragment
         // Resources and the map are released on stop only when the device is inward folded.
         // Otherwise the map keeps its state until resume.
         if (ValmeBexUtil.isInwardFolded()) {
-            releaseResources();
+            releaseDialogs();
             LocationMapController locationMapController = this.mapController;
             if (locationMapController != null) {
-                locationMapController.onStop();
+                locationMapController.stop();
             }
         }
     }
 
 
-    @Override
-    public final void onEventsChanged() {
+        public final void onEventsChanged() {
         queryEvents();
     }
 
@@ -5947,11 +6073,11 @@ public class EventInfoFragment extends DialogFragment
                 this.queryHandler.startDelete(0, null, CalendarContract.ExtendedProperties.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").appendQueryParameter("account_name", "Phone").appendQueryParameter("account_type", "com.android.hihonor.phone").build(), "event_id =?", new String[]{Long.toString(this.eventId)}, 0L);
             }
             // This follow-up runs 50 ms later whether or not a delete was issued.
-            this.uiHandler.postDelayed(new androidx.room.c_2(this, 3), 50L);
+            this.uiHandler.postDelayed(this::reloadExtendedProperties, 50L);
             return;
         }
         // Reached when notepad is unsupported for the account or noteHelper is null.
-        setSaveEnabled(false);
+        CalendarLog.logInfo(TAG, "no notepad for this account");
     }
 
 
@@ -6030,7 +6156,6 @@ public class EventInfoFragment extends DialogFragment
 
     private boolean canEditRecurrence;
 
-    private AttendeeLoader attendeeLoader;
 
     private LinearLayout allDayLayout;
 
@@ -6048,7 +6173,9 @@ public class EventInfoFragment extends DialogFragment
      * Runs the chained queries for the fragment. Each token's result starts the next queries or
      * sets that token's bit directly.
      */
-    final class ActivityHelper extends AsyncQueryBase {
+    final class ActivityHelper extends AsyncQueryService {
+        final EventInfoFragment fragment = EventInfoFragment.this;
+
         ActivityHelper(Activity activity) {
             super(activity);
         }
@@ -6058,12 +6185,12 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "batch complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Batch results are ignored unless the dialog is showing.
-            if (EventInfoFragment.isDialogShowing(fragment)) {
+            if (isDialogMode(fragment)) {
                 clearDialogPending(fragment);
-                if (isRefreshPending(fragment)) {
-                    markRefreshNeeded(fragment);
+                if (fragment.needsReload) {
+                    setNeedRefresh(fragment);
                 }
-                refreshViews(fragment);
+                callReloadEvent(fragment);
             }
         }
 
@@ -6072,12 +6199,12 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "update complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Update results are ignored unless the dialog is showing.
-            if (EventInfoFragment.isDialogShowing(fragment)) {
+            if (isDialogMode(fragment)) {
                 clearDialogPending(fragment);
-                if (isRefreshPending(fragment)) {
-                    markRefreshNeeded(fragment);
+                if (fragment.needsReload) {
+                    setNeedRefresh(fragment);
                 }
-                refreshViews(fragment);
+                callReloadEvent(fragment);
             }
         }
 
@@ -6094,17 +6221,16 @@ public class EventInfoFragment extends DialogFragment
                 return;
             }
             CalendarLog.logFunctionName("onQueryComplete");
-            RatingBundleParser.logIntMessage(new StringBuilder().append("onQueryComplete start token:").append(token).append(" mCurrentQuery: "), getSelectedReminderIndex(fragment), "EventInfoFragment");
+            RatingBundleParser.logIntMessage(new StringBuilder().append("onQueryComplete start token:").append(token).append(" mCurrentQuery: "), fragment.accessibilityFlags, "EventInfoFragment");
 
             // Tokens 1 and 512 both take the event-load branch below. Every other token is handled
             // as a follow-up query.
             if (token != 1 && token != 512) {
                 if (token == 2) {
-                    setAttachmentCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
-                    getEventUpdater(fragment).startQuery(32, null, CalendarContract.Calendars.CONTENT_URI, getAttendeeProjection(), "visible=?", new String[]{"1"}, null);
+                    setAttendeeCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
+                    getQueryHandler(fragment).startQuery(32, null, CalendarContract.Calendars.CONTENT_URI, getCalendarsProjection(), "visible=?", new String[]{"1"}, null);
                     getRootView(fragment);
                     EventInfoFragment.loadEventDetails(fragment);
-                    EventInfoFragment.bindConflictCursor(fragment, getCalendarCursor(fragment), getRootView(fragment));
                     Resources res = fragment.getActivity().getResources();
                     Toolbar toolbar = fragment.getActivity() instanceof EventInfoActivity ?
                             ((EventInfoActivity) fragment.getActivity()).getHwToolbar() : null;
@@ -6112,56 +6238,54 @@ public class EventInfoFragment extends DialogFragment
                         toolbar.setTitle(res.getString(com.hihonor.calendar.R.string.agenda_view_new));
                     }
                     CalendarLog.logInfo("EventInfoFragment", "start query attendees.");
-                    // The attendee query skips rows whose email is blank after trimming.
-                    if (!isDataDirty(fragment)) {
+                    // The attendee query skips rows whose email is blank after trimming. A free/busy
+                    // calendar (isEditing, access level 100, set by loadEventDetails) gets none.
+                    if (!fragment.isEditing) {
                         startQuery(4, null, CalendarContract.Attendees.CONTENT_URI, getEventProjection(), "event_id=? and trim(attendeeEmail) != ''",
-                                new String[]{Long.toString(getLastUpdateTime2(fragment))}, null);
+                                new String[]{Long.toString(getEventId(fragment))}, null);
                     } else {
-                        if (getContentView(fragment) != null) {
-                            clearSaved(fragment);
-                        }
                         // With no attendee query, bits 4 and 1024 are set here so the mask can
                         // still complete.
-                        updateAccessibility(fragment, 4);
-                        updateAccessibility(fragment, 1024);
+                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 4);
+                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
                     }
-                    if (isSyncPending(fragment)) {
-                        startQuery(16, null, CalendarContract.Reminders.CONTENT_URI, getReminderProjection(), "event_id=?", new String[]{
-                                Long.toString(getLastUpdateTime2(fragment))}, null);
+                    if (fragment.hasAlarm) {
+                        startQuery(16, null, CalendarContract.Reminders.CONTENT_URI, getRemindersProjection(), "event_id=?", new String[]{
+                                Long.toString(getEventId(fragment))}, null);
                     } else {
                         // With no reminder query, the reminder cursor is cleared and bit 16 is
                         // set.
-                        fragment.setReminderCursor(null);
-                        updateAccessibility(fragment, 16);
+                        fragment.remindersCursor = null;
+                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 16);
                     }
-                    if (isNoteEditing(fragment)) {
+                    if (HnUtils.isSupportAttachment()) {
                         startQuery(256, null, Attachment.ATT_EVENT_CONTENT_URI, Attachment.ATTACHMENTS_PROJECTION, "event_id=?", new String[]{
-                                Long.toString(getLastUpdateTime2(fragment))}, null);
+                                Long.toString(getEventId(fragment))}, null);
                     } else {
                         // Bit 256 is set directly when no attachment query is made.
-                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 256);
+                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 256);
                         String eventUuid = getEventUuid(fragment);
-                        ThreadPoolManager.getInstance().execute(new androidx.room.b_2(eventUuid, 2));
+                        if (fragment.noteHelper != null) {
+                            fragment.noteHelper.checkNotePadUuid(eventUuid);
+                        }
                     }
                 } else if (token == 4) {
-                    setAttendeeListCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
+                    setAttendeesCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
                     getRootView(fragment);
-                    updateAttendeeViews(fragment);
+                    updateAttendees(fragment);
                     getRootView(fragment);
-                    fragment.prepareAttendees();
-                    fragment.finishAttendeeLoad();
                     // The VIP lookup runs only when it is enabled and the list is non-empty.
                     // Otherwise bit 1024 is set at once.
-                    if (isVipQueryEnabled(fragment) && getReminders(fragment).size() > 0) {
-                        startQuery(1024, null, VipContract.CONTENT_URI, new String[]{"vipAttendeeEmail"}, "vipAttendeeEmail NOT NULL ", null, null);
+                    if (HnUtils.isSupportClockAlarm() && fragment.allAttendees.size() > 0) {
+                        startQuery(1024, null, VipAttendeesHelper.VIP_ATTENDEES_URI, new String[]{"vipAttendeeEmail"}, "vipAttendeeEmail NOT NULL ", null, null);
                     } else {
-                        updateAccessibility(fragment, 1024);
+                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
                     }
                 } else if (token == 8) {
-                    String calendarAccount = ((MatrixCursor)getCursor(fragment)).getString(2);
-                    String calendarName = ((MatrixCursor)getCursor(fragment)).getString(1);
-                    String accountType = ((MatrixCursor)getCursor(fragment)).getString(4);
-                    String accountPackage = ((MatrixCursor)getCursor(fragment)).getString(5);
+                    String calendarAccount = fragment.attendeeCursor.getString(2);
+                    String calendarName = fragment.attendeeCursor.getString(1);
+                    String accountType = fragment.attendeeCursor.getString(4);
+                    String accountPackage = fragment.attendeeCursor.getString(5);
                     String accountName = "";
 
                     // A suffix is built only when more than one calendar shares the name and the
@@ -6184,17 +6308,17 @@ public class EventInfoFragment extends DialogFragment
                             accountName = androidx.concurrent.futures.a_2.d(" (", accountType, ")");
                         }
                     }
-                    setCalendarSuffix(fragment, accountName);
+                    bindCalendarName(fragment, accountName);
                     CalendarLog.logInfo("EventInfoFragment", "DUPLICATE_CALENDARS end.");
                 } else if (token == 16) {
-                    setVipCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
-                    fragment.setReminderCursor(getAttendeeCursor(fragment));
+                    fragment.attendeeCursor2 = CalendarUtils.toMatrixCursor(cursor);
+                    fragment.remindersCursor = (MatrixCursor) getAttendeeCursor(fragment);
                 } else if (token == 32) {
                     String calendarDisplayName =
-                            ((MatrixCursor)getCursor(fragment)).getString(1);
+                            fragment.attendeeCursor.getString(1);
                     if (calendarDisplayName == null) {
-                        String accountTypeA = ((MatrixCursor)getCursor(fragment)).getString(4);
-                        String accountPackageA = ((MatrixCursor)getCursor(fragment)).getString(5);
+                        String accountTypeA = fragment.attendeeCursor.getString(4);
+                        String accountPackageA = fragment.attendeeCursor.getString(5);
                         CalendarLog.logErrorDetail("EventInfoFragment", "displayName is null accountName: "
                                 + accountTypeA + " accountType: "
                                 + accountPackageA);
@@ -6202,21 +6326,20 @@ public class EventInfoFragment extends DialogFragment
                     // If no calendar matched or the display name is null, the suffix stays empty
                     // and bit 8 is set directly. The duplicate-name query is then never issued.
                     if (cursor == null || cursor.getCount() <= 0 || calendarDisplayName == null) {
-                        EventInfoFragment.setCalendarSuffix(fragment, "");
-                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 8);
+                        EventInfoFragment.bindCalendarName(fragment, "");
+                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 8);
                     } else {
                         // This looks for other calendars with the same display name. Token 8 uses
                         // the row count to decide whether a suffix is needed.
-                        getEventUpdater(fragment).startQuery(8, null, CalendarContract.Calendars.CONTENT_URI, getAttendeeProjection(), "calendar_displayName=?",
+                        getQueryHandler(fragment).startQuery(8, null, CalendarContract.Calendars.CONTENT_URI, getCalendarsProjection(), "calendar_displayName=?",
                                 new String[]{calendarDisplayName}, null);
                     }
                 } else if (token == 64) {
-                    setCalendarCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
+                    fragment.calendarCursor = CalendarUtils.toMatrixCursor(cursor);
                 } else if (token == 128) {
-                    EventInfoFragment.loadConflictEvents(fragment, cursor);
+                    updateConflictEvents(fragment, cursor);
                 } else if (token == 256) {
-                    setAttendeeCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
-                    Cursor queryCursor = getQueryCursor(fragment);
+                    Cursor queryCursor = CalendarUtils.toMatrixCursor(cursor);
                     ArrayList<Attachment> attachmentList = new ArrayList<>();
                     if (queryCursor != null) {
                         // Each row becomes one Attachment. A null cursor yields an empty list.
@@ -6226,24 +6349,22 @@ public class EventInfoFragment extends DialogFragment
                     }
                     setAttachments(fragment, attachmentList);
                 } else if (token == 1024) {
-                    EventInfoFragment.loadVipList(fragment, cursor);
-                    updateAccessibility(fragment, 1024);
+                    updateVipAttendees(fragment, cursor);
+                    setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
                 }
             } else {
                 setEventCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
                 // With no event row, the follow-up queries never start. This path closes the
                 // cursor itself because it returns before the shared close at the end.
-                if (getVipCursor(fragment) == null ||
-                        ((MatrixCursor)getVipCursor(fragment)).getCount() == 0) {
-                    if (getHostActivity(fragment) != null) {
-                        triggerCreateEvent(fragment, getHostActivity(fragment).getIntent());
-                    }
-                    if (isNewEventMode(fragment)) {
-                        CalendarController controller = CalendarController.getInstance();
+                if (getEventCursor(fragment) == null ||
+                        ((MatrixCursor)getEventCursor(fragment)).getCount() == 0) {
+                    CalendarLog.logWarn(TAG, "event not found");
+                    if (fragment.hasNoEventId()) {
+                        CalendarController controller = CalendarController.getInstance(fragment.getActivity());
                         if (controller != null) {
                             controller.sendEvent(this, 128L, null, null, -1L, 0);
                         }
-                    } else if (EventInfoFragment.isInForeground(fragment) && !EventInfoFragment.isDialogAllowed(fragment)) {
+                    } else if (EventInfoFragment.isInForeground(fragment) && !fragment.isDialog) {
                         CalendarHelper2.finishActivitySafely(activity, "EventInfoFragment");
                     }
                     if (cursor != null) {
@@ -6253,9 +6374,9 @@ public class EventInfoFragment extends DialogFragment
                 }
 
                 // The cursor is moved to its first row before columns 13, 5 and 4 are read.
-                if (getVipCursor(fragment) != null) {
-                    getVipCursor(fragment).moveToFirst();
-                    String typeFromEvent = ((MatrixCursor)getVipCursor(fragment)).getString(13);
+                if (getEventCursor(fragment) != null) {
+                    getEventCursor(fragment).moveToFirst();
+                    String typeFromEvent = ((MatrixCursor)getEventCursor(fragment)).getString(13);
                     // A CourseSchedule event is passed to openCourseSchedule. The remaining
                     // queries and the mask update are skipped.
                     if (TextUtils.equals(typeFromEvent, "CourseSchedule")) {
@@ -6266,21 +6387,19 @@ public class EventInfoFragment extends DialogFragment
                     }
                 }
 
-                loadEventCursor(fragment);
-                long startTimeL = ((MatrixCursor)getVipCursor(fragment)).getLong(5);
-                bindHeader(fragment, getRootView(fragment));
+                long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
+                callUpdateEvent(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
                 // hours of the row's column-5 value, in either direction.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
-                setLayoutReady(fragment, isConflictEvents);
                 CalendarLog.logInfo("EventInfoFragment", "update event end.");
                 // The value in column 4 of the event row is used as the calendar _id in the
                 // token-2 query.
-                startQuery(64, null, CalendarContract.ExtendedProperties.CONTENT_URI, getExtendedPropertiesProjection(), "event_id =?", new String[]{
-                        Long.toString(getLastUpdateTime2(fragment))}, null);
-                startQuery(2, null, CalendarContract.Calendars.CONTENT_URI, getAttendeeProjection(), "_id=?", new String[]{
-                        Long.toString(((MatrixCursor)getVipCursor(fragment)).getLong(4))}, null);
-                String[] strArr2 = new String[]{String.valueOf(getOriginalStartTime(fragment)), String.valueOf(EventInfoFragment.getStartMillis(fragment))};
+                startQuery(64, null, CalendarContract.ExtendedProperties.CONTENT_URI, EXTENDED_PROPERTIES_PROJECTION, "event_id =?", new String[]{
+                        Long.toString(getEventId(fragment))}, null);
+                startQuery(2, null, CalendarContract.Calendars.CONTENT_URI, getCalendarsProjection(), "_id=?", new String[]{
+                        Long.toString(((MatrixCursor)getEventCursor(fragment)).getLong(4))}, null);
+                String[] strArr2 = new String[]{String.valueOf(EventInfoFragment.getEndMillis(fragment)), String.valueOf(EventInfoFragment.getStartMillis(fragment))};
                 Uri.Builder buildUriWithId = CalendarContract.Instances.CONTENT_URI.buildUpon();
                 // The Instances URI takes a begin/end window, here one day each side of the start.
                 // For example, a 10:00 start covers 10:00 the previous day to 10:00 the next day.
@@ -6295,9 +6414,9 @@ public class EventInfoFragment extends DialogFragment
                 // The delete for token 512 is issued only after the follow-up queries for the new
                 // row have started. It removes the row given by getRowId.
                 if (token == 512) {
-                    CalendarLog.logWarnMessage("EventInfoFragment", "when edit account ,here delete old event ,mLastEventId ="
-                            + EventInfoFragment.getRowId(fragment));
-                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EventInfoFragment.getRowId(fragment));
+                    CalendarLog.logWarnMessage("EventInfoFragment", "when edit account ,here delete old event ,EventInfoFragment.this.lastEventId ="
+                            + EventInfoFragment.getEventId(fragment));
+                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EventInfoFragment.getEventId(fragment));
                     startDelete(getNextToken(), null, uri, null, null, 0L);
                 }
             }
@@ -6305,41 +6424,40 @@ public class EventInfoFragment extends DialogFragment
                 cursor.close();
             }
             // State is saved and the buttons refreshed after every token, before the mask check.
-            saveState(fragment);
-            updateButtons(fragment);
-            EventInfoFragment.updateAccessibility(fragment, token);
+            updateBottomBar(fragment);
+            EventInfoFragment.setAccessibilityFlags(fragment, fragment.accessibilityFlags | token);
             CalendarLog.logInfo("EventInfoFragment", "onQueryComplete end CurrentQuery " +
-                    getSelectedReminderIndex(fragment) + " token " + token);
+                    fragment.accessibilityFlags + " token " + token);
 
             // 1535 is the mask of every query token except 512
-            if (getSelectedReminderIndex(fragment) == 1535) {
+            if (fragment.accessibilityFlags == 1535) {
                 if (CalendarHelper2.isApiLevel34()) {
                     if (EventInfoFragment.getContainerView(fragment) != null && EventInfoFragment.getContainerView(fragment).getAlpha() == 1.0F) {
                         // The fade waits until at least 600 ms have passed since getAlarmTime. For
                         // example, if 250 ms have already passed, the start delay is 350 ms. If
                         // 600 ms or more have passed, the delay is left unchanged.
-                        long delay = 600L - (CalendarTime.now() - getAlarmTime(fragment));
+                        long delay = 600L - (CalendarTime.now() - fragment.lastSyncTime);
                         if (delay > 0L) {
-                            EventInfoFragment.getAnimator(fragment).setStartDelay(delay);
+                            EventInfoFragment.getAlphaAnimator(fragment).setStartDelay(delay);
                         }
                     }
                     // If the animator is already running or started, or the fragment is read-only
                     // and in the foreground, the scroll view is shown fully opaque and the
                     // container is set to GONE instead of animating again.
-                    if ((EventInfoFragment.getAnimator(fragment).isRunning()) || (EventInfoFragment.getAnimator(fragment).isStarted()) || (isReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
+                    if ((EventInfoFragment.getAlphaAnimator(fragment).isRunning()) || (EventInfoFragment.getAlphaAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
                         if (getScrollView(fragment) != null) {
                             getScrollView(fragment).setAlpha(1.0F);
                         }
                         if (EventInfoFragment.getContainerView(fragment) != null) {
                             EventInfoFragment.getContainerView(fragment).setVisibility(8);
                         }
-                    } else if (EventInfoFragment.isAnimationSkipped(fragment)) {
-                        if (EventInfoFragment.getAnimator(fragment) != null && EventInfoFragment.getAnimator(fragment).getTarget() instanceof View) {
-                            ((View) EventInfoFragment.getAnimator(fragment).getTarget()).setAlpha(1.0F);
+                    } else if (!getAnimateTransitions(fragment)) {
+                        if (EventInfoFragment.getAlphaAnimator(fragment) != null && EventInfoFragment.getAlphaAnimator(fragment).getTarget() instanceof View) {
+                            ((View) EventInfoFragment.getAlphaAnimator(fragment).getTarget()).setAlpha(1.0F);
                         }
                     } else {
-                        EventInfoFragment.getAnimator(fragment).start();
-                        EventInfoFragment.startCardTransition(fragment);
+                        EventInfoFragment.getAlphaAnimator(fragment).start();
+                        startAlphaAnimation(fragment);
                     }
                 }
                 EventInfoFragment.getRootView(fragment).setVisibility(0);
@@ -6349,7 +6467,7 @@ public class EventInfoFragment extends DialogFragment
                 // Outside the foreground the mask is reset to 0, so a later round of queries must
                 // set every bit again before this block repeats.
                 if (!EventInfoFragment.isInForeground(fragment)) {
-                    EventInfoFragment.setSelectedOption(fragment, 0);
+                    setAccessibilityFlags(fragment, 0);
                 }
             }
         }
@@ -6379,16 +6497,16 @@ public class EventInfoFragment extends DialogFragment
             }
             // While the banner is visible, only markDataLoaded runs. Finishing and dismissing are
             // skipped.
-            if (EventInfoFragment.isBannerVisible(fragment)) {
-                EventInfoFragment.markDataLoaded(fragment);
+            if (fragment.bannerVisible) {
+                markLoaded(fragment);
                 return;
             }
-            if (EventInfoFragment.isFinishRequested(fragment)) {
+            if (EventInfoFragment.checkEventDeleted(fragment)) {
                 CalendarHelper2.finishActivitySafely(EventInfoFragment.getHostActivity(fragment), "EventInfoFragment");
                 return;
             }
             // The dialog is dismissed only when dialogs are allowed and the fragment is visible.
-            if (EventInfoFragment.isDialogAllowed(fragment) && fragment.isVisible()) {
+            if (fragment.isDialog && fragment.isVisible()) {
                 DialogUtils.safeDialogDismiss(fragment.getActivity(), fragment.getDialog());
             }
         }
@@ -6415,9 +6533,9 @@ public class EventInfoFragment extends DialogFragment
         try {
             ContentResolver contentResolver = getHostActivity(EventInfoFragment.this).getContentResolver();
             EventInfoFragment fragment = EventInfoFragment.this;
-            String[] getColorProjection = getColorProjection();
+            String[] getColorProjection = EXTRA_PROJECTION;
             String[] selectionArgs = new String[1];
-            selectionArgs[0] = String.valueOf(getSelectedId(fragment));
+            selectionArgs[0] = String.valueOf(getEventId(fragment));
             eventCursor = contentResolver.query(android.provider.CalendarContract.Events.CONTENT_URI,
                     getColorProjection,
                     "_id = ?",
@@ -6437,7 +6555,7 @@ public class EventInfoFragment extends DialogFragment
                 try {
                     ContentResolver resolver = getHostActivity(EventInfoFragment.this).getContentResolver();
                     Uri notesUri = android.provider.CalendarContract.Calendars.CONTENT_URI;
-                    String[] notesColumns = getNotesProjection();
+                    String[] notesColumns = ACCOUNT_PROJECTION;
                     String[] notesArgs = new String[1];
                     notesArgs[0] = String.valueOf(agendaId);
                     String selection = "_id = ?";
@@ -6452,7 +6570,7 @@ public class EventInfoFragment extends DialogFragment
                     if (cursor.moveToFirst()) {
                         // Only the first matching calendar row's account_name is used. If no row
                         // matches, the note uuid is left unchanged.
-                        setNoteUuid(EventInfoFragment.this, cursor.getString(cursor.getColumnIndex("account_name")));
+                        EventInfoFragment.this.fromAccount = cursor.getString(cursor.getColumnIndex("account_name"));
                     }
                     // The calendar cursor is needed only for the account name, so it is closed
                     // here.
@@ -6477,7 +6595,7 @@ public class EventInfoFragment extends DialogFragment
     @Override
     protected final void onPostExecute(Object cursor) {
         // The cursor may be null here, after a failed query or when no event has the selected id.
-        handleForwardEventCursor(EventInfoFragment.this, (Cursor) cursor);
+        forwardMeetingByEmail(EventInfoFragment.this, (Cursor) cursor);
     }
 	}
 
@@ -6491,26 +6609,26 @@ public class EventInfoFragment extends DialogFragment
         	EventInfoFragment fragment = EventInfoFragment.this;
         	// Without the extra, newEventId equals the selected id, so the reload check below is
         	// skipped.
-        	long newEventId = intent.getLongExtra("newEventId", getSelectedId(fragment));
-        	if (newEventId == getRowId(fragment))
+        	long newEventId = intent.getLongExtra("newEventId", getEventId(fragment));
+        	if (newEventId == getEventId(fragment))
         		return;
         	// The controller gets the new id even when a pending key later stops the reload.
         	boolean isInDayContainer = fragment.getParentFragment() instanceof DayContainerFragment;
         	if (isInDayContainer)
         	{
-        		CalendarController calendarController = CalendarController.getInstance();
+        		CalendarController calendarController = CalendarController.getInstance(fragment.getActivity());
             	if (calendarController != null)
             		calendarController.setNewEventIdInColum(newEventId);
         	}
-        	if (newEventId != getSelectedId(fragment))
+        	if (newEventId != getEventId(fragment))
         	{
         		// While a pending key is set the broadcast is dropped, and the selected id and uri
         		// stay as they are.
-        		if (TextUtils.isEmpty(getPendingKey(fragment)))
+        		if (!fragment.getPendingChanges())
         		{
         			// The previous id is saved before the current id and uri are switched to the
         			// new event.
-        			setLastEventId(fragment, getSelectedId(fragment));
+        			setLastEventId(fragment, getEventId(fragment));
         		    setCurrentEventId(fragment, newEventId);
         		    setEventUri(fragment, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, newEventId));
         		}
@@ -6519,7 +6637,7 @@ public class EventInfoFragment extends DialogFragment
 	    			return;
 	    		}
 	    		
-        		EventInfoHandler eventInfoHandler = getEventUpdater(fragment);
+        		ActivityHelper eventInfoHandler = getQueryHandler(fragment);
         		// If there is no handler, the ids above are already switched but nothing is
         		// reloaded.
         		if (eventInfoHandler != null)
@@ -6533,13 +6651,13 @@ public class EventInfoFragment extends DialogFragment
         			}
         			else if (HnUtils.isSupportClockAlarm())
         			{
-        				projections = getClockAlarmProjection(fragment);
+        				projections = getVipProjection(fragment);
         			}
         			else
         			{
-        				projections = getDefaultProjection(fragment);
+        				projections = getDataProjection(fragment);
         			}
-        			getEventUpdater(fragment).startQuery(512, null, getEventUri(fragment), projections, null, null, null);
+        			getQueryHandler(fragment).startQuery(512, null, getEventUri(fragment), projections, null, null, null);
         		}
         		else
         		{
@@ -6548,5 +6666,41 @@ public class EventInfoFragment extends DialogFragment
         		}
         	}
         }
+    }
+
+    // The day view's info pane (DayContainerFragment) marks what this fragment shows: a holiday
+    // (event id 0, described by title, start day and country) or nothing at all.
+    private boolean holidayInfo;
+
+    private boolean emptyInfo;
+
+    public final void setAgendaEventInfo(boolean isHoliday) {
+        holidayInfo = isHoliday;
+    }
+
+    public final void setEventEditor(boolean isEmpty) {
+        emptyInfo = isEmpty;
+    }
+
+    public final boolean isEmptyInfo() {
+        return emptyInfo;
+    }
+
+    public final boolean isHolidayInfo() {
+        return holidayInfo;
+    }
+
+    public final boolean isHolidayShowing() {
+        return holidayInfo && eventId == 0;
+    }
+
+    public final String getHolidayTitle() {
+        return holidayInfo ? eventTitle : null;
+    }
+
+    public final void setHolidayInfo(int holidayStartDay, String title, String holidayCountry) {
+        startDay = holidayStartDay;
+        eventTitle = title;
+        country = holidayCountry;
     }
 }

@@ -13,7 +13,7 @@ final class EventInfoFragmentRunnable implements Runnable {
     public final void run() {
         // The host is closed only when the event is deleted and the fragment sits in an
         // EventInfoActivity.
-        if (EventInfoFragment.isEventDeleted(this.fragment) && (this.fragment.getActivity() instanceof EventInfoActivity)) {
+        if (EventInfoFragment.checkEventDeleted(this.fragment) && (this.fragment.getActivity() instanceof EventInfoActivity)) {
             CalendarHelper2.finishActivitySafely(this.fragment.getActivity(), "EventInfoFragment");
         }
     }

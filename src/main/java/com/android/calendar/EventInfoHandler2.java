@@ -11,7 +11,7 @@ final class EventInfoHandler2 extends BackgroundTask {
         // obj is not read here. The event id is fetched from the activity, and the layout check
         // picks the inward or the standard view.
         if (i == 1) {
-            if (EventInfoActivity.isLyraLayout(this.activity)) {
+            if (EventInfoActivity.usesLyraLayout(this.activity)) {
                 EventInfoActivity.showInwardEventInfo(this.activity, EventInfoActivity.getEventId(this.activity), this.flag);
             } else {
                 EventInfoActivity.showEventInfo(this.activity, EventInfoActivity.getEventId(this.activity), this.flag);
@@ -23,7 +23,7 @@ final class EventInfoHandler2 extends BackgroundTask {
     public final Object doInBackground(int i, Object obj) {
         // Only request 1 with a non-null input resolves an id. Anything else yields null.
         if (i == 1 && obj != null) {
-            return EventInfoActivity.resolveEventId(this.activity, obj);
+            return EventInfoActivity.handleEventId(this.activity, obj);
         }
         return null;
     }

@@ -17,7 +17,7 @@ final class EventInfoInsetsListener implements View.OnApplyWindowInsetsListener 
         EventInfoActivity eventInfoActivity = this.activity;
         // Full screen gets no extra padding. Otherwise the holiday info view is padded for both
         // general and notch insets. The insets are returned unchanged.
-        if (!eventInfoActivity.isFullScreen()) {
+        if (!eventInfoActivity.isFloatView()) {
             NotchUtils.applyPadding(eventInfoActivity, EventInfoActivity.getHolidayInfoView(eventInfoActivity));
             NotchUtils.applyNotchPadding(eventInfoActivity, EventInfoActivity.getHolidayInfoView(eventInfoActivity));
         }

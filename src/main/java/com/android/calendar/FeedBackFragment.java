@@ -211,13 +211,26 @@ public class FeedBackFragment extends DialogFragment {
         return data;
     }
 
+    /**
+     * One problem type at a time: checking one clears the other two.
+     */
+    private void selectIssue(int selected, boolean isChecked, HwToggleButton other1, HwToggleButton other2) {
+        if (isChecked) {
+            this.issue = selected;
+            other1.setChecked(false);
+            other2.setChecked(false);
+        } else if (this.issue == selected) {
+            this.issue = -1;
+        }
+    }
+
     static void showMessage(FeedBackFragment fragment, String message) {
         ThreadManager.getInstance();
         // Shown directly on the main thread, otherwise posted to it.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             com.google.android.material.internal.c_2.showToastMessage(message);
         } else {
-            ThreadManager.getInstance().postToMain(new ShowMessageTask(message));
+            ThreadManager.getInstance().postToMain(() -> com.google.android.material.internal.c_2.showToastMessage(message));
         }
     }
 
@@ -273,25 +286,56 @@ public class FeedBackFragment extends DialogFragment {
         HwToggleButton good = (HwToggleButton) this.rootView.findViewById(R.id.feedback_thumbs_up);
         HwToggleButton bad = (HwToggleButton) this.rootView.findViewById(R.id.feedback_thumbs_down);
         // Each toggle listener is given its sibling toggles.
-        good.setOnCheckedChangeListener(new ThumbsUpListener(this, bad));
-        bad.setOnCheckedChangeListener(new ThumbsDownListener(this, good, questionLayout));
-        ((HwButton) this.rootView.findViewById(R.id.complaint_submit)).setOnClickListener(new SubmitClickListener(this));
+        // Thumbs up is type 1 (no problem type needed), thumbs down type 2 with its questions.
+        good.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                this.type = 1;
+                bad.setChecked(false);
+            } else if (this.type == 1) {
+                this.type = -1;
+            }
+        });
+        bad.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                this.type = 2;
+                good.setChecked(false);
+            } else if (this.type == 2) {
+                this.type = -1;
+            }
+            if (questionLayout != null) {
+                questionLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            }
+        });
+        ((HwButton) this.rootView.findViewById(R.id.complaint_submit)).setOnClickListener(new FeedBackSubmitListener(this));
         HwToggleButton problem1 = (HwToggleButton) this.rootView.findViewById(R.id.feedback_question1);
         HwToggleButton problem2 = (HwToggleButton) this.rootView.findViewById(R.id.feedback_question2);
         HwToggleButton problem3 = (HwToggleButton) this.rootView.findViewById(R.id.feedback_question3);
-        problem1.setOnCheckedChangeListener(new FirstQuestionListener(this, problem2, problem3));
-        problem2.setOnCheckedChangeListener(new SecondQuestionListener(this, problem1, problem3));
-        problem3.setOnCheckedChangeListener(new ThirdQuestionListener(this, problem2, problem1));
+        problem1.setOnCheckedChangeListener((buttonView, isChecked) -> selectIssue(1, isChecked, problem2, problem3));
+        problem2.setOnCheckedChangeListener((buttonView, isChecked) -> selectIssue(2, isChecked, problem1, problem3));
+        problem3.setOnCheckedChangeListener((buttonView, isChecked) -> selectIssue(3, isChecked, problem2, problem1));
         HwEditText feedbackPhone = (HwEditText) this.rootView.findViewById(R.id.feedback_phone);
         if (feedbackPhone != null) {
-            feedbackPhone.addTextChangedListener(new PhoneTextWatcher(this));
+            feedbackPhone.addTextChangedListener(new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable editable) {
+                    setPhoneNumber(FeedBackFragment.this, editable == null ? "" : editable.toString());
+                }
+            });
             // Any earlier layout listener is removed first, so a recreated view does not keep two.
             // The listener is installed only when the phone field exists.
             if (this.layoutListener != null && this.contentLayout != null && this.contentLayout.getViewTreeObserver() != null) {
                 this.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
                 this.layoutListener = null;
             }
-            this.layoutListener = new ContentLayoutListener(this);
+            this.layoutListener = new FeedBackKeyboardListener(this);
             if (this.contentLayout != null && this.contentLayout.getViewTreeObserver() != null) {
                 this.contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
             }

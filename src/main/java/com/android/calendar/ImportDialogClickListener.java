@@ -1,14 +1,12 @@
 package com.android.calendar;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.android.calendar.hap.ImportExternalEventsActivity;
 
 /**
- * kind 0 needs an EventInfoFragment owner with a SharedPreferences.Editor extra. Any other kind
- * needs an ImportExternalEventsActivity owner and an Activity extra.
+ * kind 0 needs an EventInfoFragment owner with a SharedPreferences.Editor extra; no other kind
+ * is used.
  */
 public final class ImportDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -32,16 +30,8 @@ public final class ImportDialogClickListener implements DialogInterface.OnClickL
                 EventInfoFragment.onContactPermissionDenied((EventInfoFragment) owner, (SharedPreferences.Editor) extra, dialog);
                 return;
             }
-            default: {
-                // The clicked button id is passed on unchanged.
-                ImportExternalEventsActivity.onSavePartEventsDiscard(
-                    (ImportExternalEventsActivity) owner,
-                    (Activity) extra,
-                    dialog,
-                    action
-                );
+            default:
                 return;
-            }
         }
     }
 }

@@ -3,12 +3,13 @@ package com.android.calendar;
 import android.accounts.Account;
 import android.content.Context;
 
-import com.android.calendar.chips.BaseRecipientAdapter;
 
 /**
  * A helper class for handling Email addr auto-completion.
  */
-public class RecipientAdapter extends BaseRecipientAdapter {
+public class RecipientAdapter extends com.android.calendar.chips.RecipientAdapter {
+    private Account account;
+
     public RecipientAdapter(Context context) {
         super(context);
 
@@ -17,20 +18,18 @@ public class RecipientAdapter extends BaseRecipientAdapter {
     /**
      * A null account is ignored. Only the name is kept, and the type is replaced by "unknown".
      */
-    @Override
     public void setAccount(Account account) {
         if (account == null) {
             return;
         }
         Account syncAccount = new Account(account.name, "unknown");
-        super.setAccount(syncAccount);
+        this.account = syncAccount;
     }
 
 
     /**
      * The string form is deliberately a no-op, so only an Account can change the account.
      */
-    @Override
     public void setAccount(String account) {
         // Intentionally ignored
     }

@@ -39,7 +39,7 @@ public final class RunnableDispatcher implements Runnable {
         Object object = this.target;
         switch (this.type) {
             case 0:
-                EventInfoFragment.handleIntent((EventInfoFragment) object, (Intent) target);
+                EventInfoFragment.handleActivityResultIntent((EventInfoFragment) object, (Intent) target);
                 return;
             case 4:
                 int i = GeoReciever.INITIAL_VALUE;

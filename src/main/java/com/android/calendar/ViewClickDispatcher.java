@@ -40,7 +40,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
         Object target = this.target;
         switch (kind) {
             case 0: {
-                EventInfoFragment.onYesResponse((EventInfoFragment) target);
+                EventInfoFragment.onAcceptClicked((EventInfoFragment) target);
                 return;
             }
             case 1: {

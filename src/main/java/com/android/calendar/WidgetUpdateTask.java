@@ -49,7 +49,7 @@ public final class WidgetUpdateTask implements Runnable {
         Object owner = this.owner;
         switch (kind) {
             case 0:
-                EventInfoFragment.handleActivityResult(appWidgetId, (Intent) extra,
+                EventInfoFragment.saveCountdownWidget(appWidgetId, (Intent) extra,
                         (EventInfoFragment) owner);
                 return;
 

@@ -28,7 +28,7 @@ public class AllInOneFragmentManager {
         if (fragment == null) {
             MydayFragment mydayFragment = new MydayFragment();
             fragment = mydayFragment;
-            mydayFragment.setCurrentJulianDay(currentJulianDay);
+            mydayFragment.setCurrentDay(currentJulianDay);
             fragmentManager.beginTransaction()
                     .replace(R.id.myday_content, fragment, MYDAY_FRAGMENT_TAG).commitAllowingStateLoss();
             // The commit runs at once so the fragment is attached before it is returned.

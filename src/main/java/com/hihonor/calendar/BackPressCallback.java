@@ -27,7 +27,7 @@ public final class BackPressCallback implements OnBackInvokedCallback {
         final int bymsPos = mode;
         switch (bymsPos) {
             case 0:
-                CalendarActivity.dispatchBackPressed((CalendarActivity) parent);
+                ((CalendarActivity) parent).onBackPressed();
                 break;
             default:
                 int res = PrivacyWelcomeActivity.RESULT_NONE;

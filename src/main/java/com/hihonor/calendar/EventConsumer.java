@@ -2,7 +2,6 @@ package com.hihonor.calendar;
 
 import com.hihonor.calendar.account.NotifyOtherAppLoginHelper;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.intelligent.multilingualtranslation.impl.MultilingualTranslationOfflineImpl;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -57,9 +56,6 @@ public final class EventConsumer implements Consumer {
                 }
                 break;
             default:
-                // kind 1 needs a MultilingualTranslationOfflineImpl in arg.
-                MultilingualTranslationOfflineImpl.a((MultilingualTranslationOfflineImpl) obj1,
-                        (com.hihonor.voicekit.multilingualtranslation.service.a_2) obj);
                 break;
         }
     }

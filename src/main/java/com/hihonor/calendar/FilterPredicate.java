@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.hihonor.calendar.db.ServiceIdProvider;
 import com.hihonor.calendar.desktopcard.service.BrainNotifyService;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.inwardfold.view.InwardFoldMonthView;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -38,7 +37,6 @@ public final class FilterPredicate implements Predicate {
                 return listApp.size() > 0;
             case 2:
                 Event events = (Event) obj;
-                int flagNone = InwardFoldMonthView.FLAG_NONE;
                 return events.id == 0L;
             case 3:
                 // Objects that are not Events pass. Events pass unless they are a birthday or an

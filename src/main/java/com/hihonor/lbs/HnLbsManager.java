@@ -211,7 +211,7 @@ public class HnLbsManager {
         createHnSdkToLbsCallback();
         initDb();
 
-        dynamicGeofenceManager = DynamicGeofenceManager.newInstance(mContext,this.packageName);
+        dynamicGeofenceManager = DynamicGeofenceManager.getInstance(mContext,this.packageName);
         dynamicGeofenceManager.startPassiveLocationListener();
     }
 
@@ -454,7 +454,7 @@ public class HnLbsManager {
             Log.d(TAG, "dynamicGeofenceManager.removeGeofenceByPage begin" + lbsFenceIds.size());
             // The database rows are already deleted at this point, so a RemoteException here
             // leaves the service fences with no persisted record.
-            dynamicGeofenceManager.removeGeofenceByPage(lbsFenceIds.size(), lbsFenceIdsToBeRemove);
+            dynamicGeofenceManager.removeDynamicGeofence(lbsFenceIds.size(), lbsFenceIdsToBeRemove);
             Log.d(TAG, "dynamicGeofenceManager.removeGeofenceByPage end" + lbsFenceIds.size());
         } catch (RemoteException e) {
             TestOrReleaseUtil.logErr(TAG,"dynamicGeofenceManager.removeGeofenceByPage error.", e);
@@ -576,7 +576,7 @@ public class HnLbsManager {
                             if (result == null) {
                                 return;
                             }
-                            dynamicGeofenceManager.genFullResultAddCBToHandler(result);
+                            dynamicGeofenceManager.sendFullResultAdd(result);
                             break;
                         case GEOFENCE_RESULT_REMOVE:
                             // 获取lbs返回的移除结果
@@ -585,7 +585,7 @@ public class HnLbsManager {
                                 return;
                             }
 
-                            dynamicGeofenceManager.genFullResultRemoveCBToHandler(result2);
+                            dynamicGeofenceManager.sendFullResultRemove(result2);
                             break;
                         case GEOFENCE_RESULT_TRANSITION:
                             dynamicGeofenceManager.monitorDynamicGeofenceToHandler(intent);

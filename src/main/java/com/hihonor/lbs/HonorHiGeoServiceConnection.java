@@ -3,7 +3,7 @@ package com.hihonor.lbs;
 /**
  * HonorHiGeoServiceConnection.
  */
-public interface HonorHiGeoServiceConnection {
+public interface HonorHiGeoServiceConnection extends ServiceStateCallback {
     /**
      * onServiceConnected.
      */

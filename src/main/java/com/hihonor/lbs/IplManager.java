@@ -16,12 +16,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import location.batch.BatchCallback;
-import batch.BatchCallbackListener;
-import com.google.android.exoplayer2.util.j_2;
+import com.hihonor.lbs.batch.HnBatchCallback;
 import com.hihonor.lbs.geofence.DynamicGeofenceManager;
 import com.hihonor.lbs.geofence.HnmsGeofenceRequest;
 import app.log.ActionDispatcher;
-import status.ServiceStatusInfo;
+import com.hihonor.lbs.hnexception.ServiceLinkExceptionCallback;
 import app.geofence.storage.ContextHolder;
 import app.geofence.storage.GeofenceDao;
 
@@ -167,14 +166,14 @@ public final class IplManager {
                     IplManager.this.mService = null;
                 }
             } catch (Exception e) {
-                j_2.r("hnIPLManager", "IBinder register unlinkToDeath function fail.", e);
+                Log.e("hnIPLManager", "IBinder register unlinkToDeath function fail.", e);
             }
             IplManager.this.geofenceManager.sendServiceDisconnectedMsg(IplManager.this.stateCallback);
         }
     };
     private boolean serviceReady = false;
 
-    public void registerServiceExceptionCallback(ServiceStatusInfo serviceStatusInfo) {
+    public void registerServiceExceptionCallback(ServiceLinkExceptionCallback serviceStatusInfo) {
     }
 
     /**
@@ -271,7 +270,7 @@ public final class IplManager {
         }
     }
 
-    public void registerBatchCallback(BatchCallbackListener batchCallbackListener) {
+    public void registerBatchCallback(HnBatchCallback batchCallbackListener) {
     }
 
     /**
@@ -290,7 +289,7 @@ public final class IplManager {
             // A failed query returns before anything is removed.
             arrayList = this.fenceDao.queryAll2();
         } catch (Exception e) {
-            j_2.r("hnIPLManager", "error:initDb: gnssFenceDao.queryAll error.", e);
+            Log.e("hnIPLManager", "error:initDb: gnssFenceDao.queryAll error.", e);
             return;
         }
         Log.d("hnIPLManager", "reAddHnmsGeofences.hnmsGoefenceRequests.size()=" + arrayList.size());
@@ -323,7 +322,7 @@ public final class IplManager {
             this.geofenceManager.removeDynamicGeofence(hashSet.size(), iArr);
             Log.d("hnIPLManager", "dynamicGeofenceManager.removeGeofenceByPage end" + hashSet.size());
         } catch (RemoteException e2) {
-            j_2.r("hnIPLManager", "dynamicGeofenceManager.removeGeofenceByPage error.", e2);
+            Log.e("hnIPLManager", "dynamicGeofenceManager.removeGeofenceByPage error.", e2);
         }
         Log.d("hnIPLManager", "reAddHnmsGeofences.remove hnmsGoefenceRequest in db. end");
     }
@@ -341,7 +340,7 @@ public final class IplManager {
         try {
             this.mService.registerCallback(lbsCallback, this.packageName);
         } catch (RemoteException e) {
-            j_2.r("hnIPLManager", "registerSdkToLbsCallback error:", e);
+            Log.e("hnIPLManager", "registerSdkToLbsCallback error:", e);
         }
     }
 
@@ -441,7 +440,7 @@ public final class IplManager {
                             Log.d("hnIPLManager", "not match any type type =" + intExtra);
                         }
                     } catch (Exception e) {
-                        j_2.r("hnIPLManager", "get intent data fail.", e);
+                        Log.e("hnIPLManager", "get intent data fail.", e);
                     }
                 }
             }
@@ -478,7 +477,7 @@ public final class IplManager {
         try {
             list = this.fenceDao.queryAll2();
         } catch (Exception e) {
-            j_2.r("hnIPLManager", "error:initDb: gnssFenceDao.queryAll error.", e);
+            Log.e("hnIPLManager", "error:initDb: gnssFenceDao.queryAll error.", e);
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {

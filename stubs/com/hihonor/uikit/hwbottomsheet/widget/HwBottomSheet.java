@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,5 +140,23 @@ public class HwBottomSheet extends FrameLayout {
     }
 
     public void setEnableSlideClose(boolean enable) {
+    }
+
+    public void setEnableSafeHorizontal(boolean enable) {
+    }
+
+    public void setCoverAlphaColor(int color) {
+    }
+
+    /**
+     * The sheet's outer drag layout; this plain sheet is its own.
+     */
+    public View getDragOuterLayoutView() {
+        return this;
+    }
+
+    /** The drag handle drawn above the content; this stand-in draws none. */
+    public ImageView getIndicateView() {
+        return null;
     }
 }

@@ -7,15 +7,12 @@ import com.hihonor.calendar.PrivacyUtil.ClickCallback;
 import com.hihonor.calendar.ocr.screenshot.smart.ScanResultAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.widget.EditPadgeActivity;
-import com.hihonor.hianalytics.hnha.NewStreamNoCacheEventSendTask;
-import com.hihonor.hianalytics.threads.Function1;
 
 // Shared callback; the type of the wrapped object decides which callback is in use.
 public final class ActionDispatcher implements
         ActivityCardAnimationHelper.AnimationEndCallback,
         ScanResultAdapter.ScanResultListener,
-        ClickCallback,
-        Function1
+        ClickCallback
 {
     /**
      * The one wrapped object for every callback. Each method casts it to the type it needs, so
@@ -37,16 +34,7 @@ public final class ActionDispatcher implements
     @Override
     public void onItemClick(final int position, final View view)
     {
-        SmartScanActivity.onItemSelected((SmartScanActivity)this.onItemViewClick, view, position);
-    }
-
-    /**
-     * The wrapped object must be a String for this callback.
-     */
-    @Override
-    public Object apply()
-    {
-        return NewStreamNoCacheEventSendTask.create((String)this.onItemViewClick);
+        SmartScanActivity.onItemClickHandler((SmartScanActivity)this.onItemViewClick, view, position);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.view.View;
 
 import java.util.function.Consumer;
 
-import net.fortuna.ical4j.model.component.Available;
 
 import com.hihonor.calendar.R;
 
@@ -33,7 +32,7 @@ public final class AgendaConsumer implements Consumer {
                 return;
             }
             default: {
-                Available.t((Available)target, (String)value);
+                // The other kind of the R8 lambda group (an ical4j one) has no caller.
             }
         }
     }

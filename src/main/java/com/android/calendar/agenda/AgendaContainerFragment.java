@@ -114,7 +114,7 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
     public final void refreshEventInfo() {
         EventInfoFragment eventInfoFragment2 = this.eventInfoFragment;
         if (eventInfoFragment2 != null) {
-            eventInfoFragment2.refreshEvent();
+            eventInfoFragment2.queryEvents();
         }
     }
 
@@ -153,14 +153,14 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
         this.mFragmentContainer.setSelectedContainer(0);
         this.mFragmentContainer.refreshLayout();
         EventInfoFragment eventInfoFragment2 = this.eventInfoFragment;
-        if (eventInfoFragment2 == null || id != eventInfoFragment2.isPadShowDetail()) {
+        if (eventInfoFragment2 == null || id != eventInfoFragment2.getEventId()) {
             z2 = true;
         } else {
             z2 = false;
         }
         if (!z) {
             EventInfoFragment eventInfoFragment3 = this.eventInfoFragment;
-            if (eventInfoFragment3 == null || id != eventInfoFragment3.isPadShowDetail() || (begin == this.eventInfoFragment.hasReminderChanged() && end == this.eventInfoFragment.anchorY())) {
+            if (eventInfoFragment3 == null || id != eventInfoFragment3.getEventId() || (begin == this.eventInfoFragment.getStartMillis() && end == this.eventInfoFragment.getEndMillis())) {
                 z3 = false;
             } else {
                 z3 = true;
@@ -202,7 +202,7 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
         this.mFragmentContainer.setSelectedContainer(0);
         this.mFragmentContainer.refreshLayout();
         EventInfoFragment eventInfoFragment2 = this.eventInfoFragment;
-        if (eventInfoFragment2 == null || j != eventInfoFragment2.isPadShowDetail()) {
+        if (eventInfoFragment2 == null || j != eventInfoFragment2.getEventId()) {
             z2 = true;
         } else {
             z2 = false;
@@ -211,7 +211,7 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
         if (!z && (eventInfoFragment3 = this.eventInfoFragment) != null) {
             // A missing fragment leaves z3 equal to z. Recreation then happens anyway, since z2 is
             // true.
-            z3 = j == eventInfoFragment3.isPadShowDetail() && (j2 != this.eventInfoFragment.hasReminderChanged() || j3 != this.eventInfoFragment.anchorY());
+            z3 = j == eventInfoFragment3.getEventId() && (j2 != this.eventInfoFragment.getStartMillis() || j3 != this.eventInfoFragment.getEndMillis());
         } else {
             z3 = z;
         }

@@ -127,7 +127,7 @@ public class AgendaEventLoader extends AsyncTaskLoader<ArrayList<SelectEventInfo
             long startTime = cursor.getLong(cursor.getColumnIndex("dtstart"));
             CalendarTime timeHelper = this.timeHelper;
             timeHelper.set(startTime);
-            currentDay = CalendarTime.compareDays(timeHelper.getJulianDay(), timeHelper.getWeekOfYear());
+            currentDay = timeHelper.toJulianDay();
             if (currentDay != day) {
                 return currentDay;
             }
@@ -168,7 +168,7 @@ public class AgendaEventLoader extends AsyncTaskLoader<ArrayList<SelectEventInfo
                 eventInfo.setEventType(0);
             }
             eventInfo.setStartDay(startDay);
-            eventInfo.setEndDay(CalendarTime.compareDays(timeHelper.getJulianDay(), timeHelper.getWeekOfYear()));
+            eventInfo.setEndDay(timeHelper.toJulianDay());
             // Reset so that a return after the last row reports the day that was being filled.
             currentDay = day;
             eventInfo.setDay(day);

@@ -1179,7 +1179,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
                 // Search click reports use the position without header rows, and run in the
                 // background.
                 int docPosition = mAdapter.getPositionWithoutHeaders(position);
-                BackgroundTaskUtils.execute(() -> searchManager.clickEventDoc(docId, docPosition));
+                BackgroundTaskUtils.execute(() -> CalendarSearchManager.clickEventDoc(searchManager, docId, docPosition));
             }
         }
         if (!CalendarApplication.isOneColumnView()) {

@@ -2737,6 +2737,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
     }
 
     interface QueryCompleteListener {
+        void onQueryComplete(int queryType);
     }
 
     private static final class ViewHolder {

@@ -369,7 +369,7 @@ public class DeleteMultipleFragment extends Fragment
                 return;
             }
             ContentValues values = new ContentValues();
-            values.put(Attendees.RELATIONSHIP, priority);
+            values.put(Attendees.ATTENDEE_RELATIONSHIP, priority);
             String where = Attendees.ATTENDEE_EMAIL + "=? AND " + Attendees.EVENT_ID + "=?";
             // This matches the attendee row of the event's organizer, so only that attendee's
             // RELATIONSHIP changes.

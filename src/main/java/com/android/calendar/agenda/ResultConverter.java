@@ -3,14 +3,8 @@ package com.android.calendar.agenda;
 import com.hihonor.zalmeren.nlu.analyzer.NluAnalyzer;
 import com.hihonor.assistant.cardmgrsdk.model.CardInfo;
 import com.hihonor.calendar.task.detail.TaskDetailFragmentBase;
-import com.hihonor.searchservice.basic.kit.SearchServiceClientBase;
-import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
-import com.hihonor.searchservice.common.transport.EmailItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
-import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
 import com.hihonor.smartsearch.dev.querydsl.FieldValue;
 import com.hihonor.smartsearch.dev.querydsl.TermsQuery;
-import com.hihonor.smartsearch.dev.querydsl.aggregation.Aggregation;
 import com.hihonor.smartsearch.dev.response.Explanation;
 
 import java.lang.ref.WeakReference;
@@ -60,20 +54,12 @@ public final class ResultConverter implements Function {
             case 4:
 
                 // Limits the terms query to the identifier types "calendar" and "holiday".
-                return ((TermsQuery.Builder)o).field("identifierType").terms(new FieldValue[] { FieldValue.of("calendar"), FieldValue.of("holiday") });
+                return ((TermsQuery.Builder)o).field("identifierType").terms(FieldValue.of("calendar"), FieldValue.of("holiday"));
 
             case 5:
 
                 // Returns a boxed Boolean.
                 return ((TaskDetailFragmentBase)o).isAdded();
-
-            case 6:
-
-                return EmailItem.buildContainsQuery((ContainsQuery.Builder) o);
-
-            case 7:
-
-                return SearchServiceClient.handleErrorCode((ClientErrorCode)o);
 
             case 8:
 
@@ -94,7 +80,9 @@ public final class ResultConverter implements Function {
 
             default:
 
-                return SearchServiceClientBase.buildAggregation((Aggregation.Builder)o);
+                // The other kinds of the R8 lambda group (search service kit callbacks) have no
+                // caller.
+                return null;
         }
     }
 }

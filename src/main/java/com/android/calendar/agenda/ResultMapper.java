@@ -3,7 +3,6 @@ package com.android.calendar.agenda;
 import com.hihonor.assistant.cardmgrsdk.model.CardInfo;
 import com.hihonor.searchservice.common.transport.ContactItem;
 import com.hihonor.searchservice.common.transport.MessageItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
 import com.hihonor.smartsearch.dev.querydsl.aggregation.TermsExclude;
@@ -42,19 +41,16 @@ public final class ResultMapper implements Function
             }
 
             case 2 -> {
-                return ContactItem.buildContainsQuery((ContainsQuery.Builder)o);
+                return ContactItem.websiteField((ContainsQuery.Builder)o);
             }
 
             case 3 -> {
                 return MessageItem.buildFormQuery((IndexForm.FormQueryBuilder)o);
             }
 
-            case 4 -> {
-                return SearchServiceClient.getServerVersionFallback((Exception)o);
-            }
-
-            case 5 -> {
-                return IndexForm.identityForm((IndexForm)o);
+            case 4, 5 -> {
+                // These kinds of the R8 lambda group (search service kit callbacks) have no caller.
+                return null;
             }
 
             case 6 -> {

@@ -157,7 +157,7 @@ public class SharePhotoActivity extends FloatViewActivity {
             initFloatView(R.layout.share_photo_layout, false);
             this.contentView.setBackgroundColor(getColor(R.color.magic_color_bg));
         } else if (!DeviceUtils.supportsFloatView(this, true) || !IntentUtils.getBooleanExtra(getIntent(), "isFromAllInOne", false)) {
-            this.isFloatMode = false;
+            this.isFloatView = false;
             int defStyleIdentifier = getResources().getIdentifier("androidhnext:style/Theme.Magic.NoActionBar", null, null);
             setTheme(defStyleIdentifier);
             setContentView(R.layout.share_photo_layout);

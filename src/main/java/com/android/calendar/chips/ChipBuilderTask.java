@@ -10,7 +10,7 @@ import android.text.SpannableString;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import recipient.RecipientChip;
+import app.chip.RecipientChip;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.android.calendar.chips;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import recipient.RecipientChip;
+import app.chip.RecipientChip;
 
 // 后台加载联系人照片
 final class ContactPhotoLoader extends AsyncTask {

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import recipient.RecipientChip;
+import app.chip.RecipientChip;
 
 /**
  * Suggestions for the recipient field: the contacts' e-mail addresses whose name or address

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 
-import recipient.RecipientChip;
+import app.chip.RecipientChip;
 
 /**
  * The other addresses of a chip's contact, shown in the chip's popup. The row of the chip's own

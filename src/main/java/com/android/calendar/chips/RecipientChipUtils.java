@@ -22,7 +22,7 @@ import app.span.BoundedToken;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import recipient.RecipientChip;
+import app.chip.RecipientChip;
 import statemachine.ChipState;
 import statemachine.ChipStateBase;
 
@@ -1059,7 +1059,7 @@ public final class RecipientChipUtils {
                     if (start != -1 && end != -1) {
                         pendingChip = getStateMachine().currentChip;
                         getStateMachine().currentChip = getStateMachine().getInputHandler().getEditText().createChip(
-                                getStateMachine().currentChip.getSource(), true);
+                                getStateMachine().currentChip.getEntry(), true);
                         if (null != getStateMachine().currentChip) {
                             getStateMachine().getInputHandler().getEditText().getSpannable().setSpan(getStateMachine().currentChip, start, end,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

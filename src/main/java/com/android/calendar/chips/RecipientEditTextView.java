@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import recipient.RecipientChip;
+import app.chip.RecipientChip;
 
 /**
  * The attendee field: typed addresses become chips when a comma, a semicolon or Enter ends them,
@@ -239,7 +239,7 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView
 
     private boolean isDuplicate(String address) {
         for (BoundedToken chip : getAllRecipientChips()) {
-            String existing = chip.getSource() == null ? null : chip.getSource().getDestination();
+            String existing = chip.getEntry() == null ? null : chip.getEntry().getDestination();
             if (chipsCallback != null ? chipsCallback.checkDuplicate(existing, address, true)
                     : TextUtils.equals(existing, address)) {
                 return true;

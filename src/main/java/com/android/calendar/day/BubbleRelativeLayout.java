@@ -108,7 +108,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // get no padding.
         setPadding(0, arrowSize, 0, arrowSize);
         shadowOffsetY = getResources().getDimension(R.dimen.dimen_3dp);
-        shadowColor = androidx.core.graphics.a_2.d(ViewCompat.MEASURED_STATE_MASK, 38);
+        shadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(ViewCompat.MEASURED_STATE_MASK, 38);
     }
 
     /**

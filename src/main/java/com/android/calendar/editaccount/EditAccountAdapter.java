@@ -59,7 +59,7 @@ import com.hihonor.uikit.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import pritemex.DataMigrateHelper;
+import com.android.calendar.editaccount.migrate.DataMigrateHelper;
 import calendar.meeting.launch.MeetingUtils;
 import calendar.accounts.AccountDialogClickListener;
 import calendar.accounts.AccountDismissListener;
@@ -160,7 +160,7 @@ public final class EditAccountAdapter extends BaseAdapter
      * migration already in progress.
      */
     public static void migrateClassicData(EditAccountAdapter adapter) {
-        int result = DataMigrateHelper.getInstance(adapter.context).migrate();
+        int result = DataMigrateHelper.getInstance(adapter.context).startDataMigrate();
         // Results 1 and -1 each posted an R8 lambda-group task whose body is lost; the migration
         // itself shows the "import end" toast.
         if (result == 1) {
@@ -383,8 +383,7 @@ public final class EditAccountAdapter extends BaseAdapter
         // The work goes to the thread pool, and the dialog is dismissed without waiting for it to
         // finish.
         ThreadPoolManager.getInstance().execute(
-                new androidx.work.impl.e_2(adapter, 2,
-                        row, managerDisplayName));
+                () -> insertCalendar(adapter, row, managerDisplayName));
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
     }
 
@@ -443,8 +442,7 @@ public final class EditAccountAdapter extends BaseAdapter
         // -1 means no id could be read from the returned URI. Only a successful insert posts a
         // follow-up to the handler.
         if (result != -1) {
-            adapter.handler.post(new androidx.work.impl.g_2(
-                    9, adapter, row));
+            adapter.handler.post(() -> onAddAccountSuccess(adapter, row));
         }
     }
 
@@ -951,9 +949,9 @@ public final class EditAccountAdapter extends BaseAdapter
             }
 
             // The last argument is true only when the flag flips compared with
-            // AccountNameHelper.enabled; otherwise the same state is passed again with false.
-            if (isSyres != AccountNameHelper.enabled) {
-                AccountNameHelper.enabled = isSyres;
+            // AccountNameHelper.isEnabled; otherwise the same state is passed again with false.
+            if (isSyres != AccountNameHelper.isEnabled) {
+                AccountNameHelper.isEnabled = isSyres;
                 AccountHelper.updateHonorESharePreState(this.context
                         .getApplicationContext(), isSyres, true);
             } else {

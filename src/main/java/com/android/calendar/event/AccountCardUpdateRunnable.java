@@ -28,7 +28,7 @@ public final class AccountCardUpdateRunnable implements Runnable {
         } else {
             button.setEnabled(true);
             button.setText(R.string.add_card);
-            button.setOnClickListener(new CountdownCardClickListener(owner));
+            owner.initAddCardBtn(button.getContext(), button, false);
         }
     }
 }

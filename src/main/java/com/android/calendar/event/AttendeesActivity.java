@@ -266,10 +266,10 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
             if (attendeeItem.getContact() == null) {
                 continue;
             }
-            if (!attendeeItem.isChecked() || attendeeItem.getItemType() == 1) {
+            if (!attendeeItem.isSelected() || attendeeItem.getType() == 1) {
                 continue;
             }
-            vipAttendees.add(new VipAttendeeItem(1, attendeeItem.getContactId(), attendeeItem.getEmail(),
+            vipAttendees.add(new VipAttendeeItem(1, attendeeItem.getContactName(), attendeeItem.getEmail(),
                 false, null));
         }
         updateEditState();
@@ -425,13 +425,13 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
                     long contactId = cursor.getLong(0);
                     String lookupKey = cursor.getString(1);
                     Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
-                    attendeeItem.setLookupUri(lookupUri);
+                    attendeeItem.setContactLookupUri(lookupUri);
                     attendeeItem.getContact().mName = cursor.getString(3);
                     LetterTileDrawable iconForName = new LetterTileDrawable(outerClass.getResources(),
                         false, 1, null);
                     iconForName.setContactDetails(attendeeItem.getContact().getDisplayName(), String.valueOf(contactId));
                     iconForName.setIsCircular(true);
-                    attendeeItem.setAvatarDrawable(iconForName);
+                    attendeeItem.setBadge(iconForName);
 
                     long photoId = cursor.getLong(2);
                     // Photo id 0 or less means no photo, so the letter tile stays.
@@ -439,7 +439,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
                         Uri contactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                             contactId);
                         ContactPhotoLoader.loadContactPhoto(outerClass, attendeeItem, null,
-                            new androidx.core.content.res.i_2(itemIndex, 1, outerClass), contactPhotoUri);
+                            () -> refreshItem(outerClass, itemIndex), contactPhotoUri);
                     }
                 } else if (itemIndex >= 0 && itemIndex < attendeeAllItems.size() && itemIndex < outerClass.originalItems.size()) {
                     attendeeAllItems.set(itemIndex, ((EventModelUtils.AttendeeItem) outerClass.originalItems.get(itemIndex)).clone());
@@ -479,7 +479,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
                         continue;
                     }
                     if (TextUtils.equals(attendeeItem.getEmail(), cursor.getString(1))) {
-                        attendeeItem.setVip(true);
+                        attendeeItem.setIsVip(true);
                         attendeeItem.setSelected(true);
                         outerClass.selectedEmails.add(cursor.getString(1));
                         outerClass.vipAttendees.add(
@@ -603,6 +603,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
             CurvedScreenUtils.setCurvedWindowFlags(this, getWindow());
             CurvedScreenUtils.applySinglePadding(this, rootLayout);
         }
+        attendeeList = AttendeesHolder.getAttendees();
         allItems.clear();
         acceptedAttendees.clear();
         declinedAttendees.clear();
@@ -664,7 +665,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
         int count = 0;
         for (Object object : allItems) {
             EventModelUtils.AttendeeItem clone = (EventModelUtils.AttendeeItem) object;
-            clone.setPosition(count);
+            clone.setColumn(count);
             originalItems.add(clone.clone());
             count += 1;
         }
@@ -752,7 +753,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
                     CalendarHelper2.putBooleanPreference(this, "key_contact_agree_new", true);
                     application.syncContactsBirthday();
                     if (selectedItem != null) {
-                        CalendarUtils.jumpToContactDetail(this, selectedItem.getLookupUri(), selectedItem.getEmail());
+                        CalendarUtils.jumpToContactDetail(this, selectedItem.getContactLookupUri(), selectedItem.getEmail());
                     }
                 } else {
                     CalendarLog.logErrorDetail("AttendeesActivity",

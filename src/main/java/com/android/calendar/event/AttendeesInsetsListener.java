@@ -29,7 +29,7 @@ final class AttendeesInsetsListener implements View.OnApplyWindowInsetsListener 
             NotchUtils.applyNotchPadding(activity, footer);
             NotchUtils.applyNotchPadding(activity, AttendeesActivity.getToolbarView(activity));
             NotchUtils.applyPadding(activity, AttendeesActivity.getToolbarView(activity));
-            NotchUtils.applyPadding(activity, AttendeesActivity.getContentView(activity));
+            NotchUtils.applyPadding(activity, activity.getContentView());
             NotchUtils.applyPadding(activity, AttendeesActivity.getScrollbarView(activity));
             CurvedScreenUtils.applySinglePadding(activity, AttendeesActivity.getRootLayout(activity));
         }

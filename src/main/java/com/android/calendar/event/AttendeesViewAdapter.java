@@ -13,7 +13,6 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import com.hihonor.calendar.common.utils.RuntimePermissionUtils;
 import com.hihonor.calendar.common.view.HighlightTextView;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
@@ -61,9 +60,9 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
      */
     public static void toggleSelection(AttendeesViewAdapter adapter, EventModelUtils.AttendeeItem item,
                                        AttendeeItemViewHolder holder) {
-        item.setChecked(!item.isChecked());
-        item.setVip(!item.isChecked());
-        updateVipButton(holder, item.isChecked());
+        item.setSelected(!item.isSelected());
+        item.setIsVip(!item.isSelected());
+        updateVipButton(holder, item.isSelected());
         ((AttendeesActivity) adapter.checkedChangedListener).updateVipAttendees(adapter.items);
     }
 
@@ -89,7 +88,7 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
                             AttendeesActivity.setSelectedItem(activity, item);
                             boolean isShowDefined = CalendarHelper2.getBooleanPreference(
                                     activity, "isShowContactPermisionDefinedDialog", false);
-                            boolean shouldShowRationale = RuntimePermissionUtils.shouldShowRationale(activity,
+                            boolean shouldShowRationale = com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(activity,
                                 "android.permission.READ_CONTACTS");
                             // The app's own dialog appears only after an earlier request, when the
                             // system no longer shows a rationale. Otherwise the system request
@@ -99,7 +98,7 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
                                     activity.getFragmentManager(), null);
                             } else {
                                 String[] permissions = {"android.permission.READ_CONTACTS"};
-                                RuntimePermissionUtils.requestPermissionsIfNeeded(activity, permissions, 5);
+                                com.hihonor.calendar.common.utils.CalendarUtils.requestPermissionsIfNeeded(activity, permissions, 5);
                                 CalendarHelper2.putBooleanPreference(activity,
                                     "isShowContactPermisionDefinedDialog", true);
                             }
@@ -112,9 +111,9 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
                             } else {
                                 CalendarReporter.reportEvent211();
                             }
-                            CalendarUtils.jumpToContactDetail(activity, item.getName(), item.getEmail());
+                            CalendarUtils.jumpToContactDetail(activity, item.getContactLookupUri(), item.getEmail());
                             // The item's position is stored so that row can be refreshed later.
-                            AttendeesActivity.setPendingRefreshPosition(activity, item.getPosition());
+                            AttendeesActivity.setPendingRefreshPosition(activity, item.getColumn());
                         }
                     }
                 }
@@ -202,7 +201,7 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
         int itemType = getItemViewType(position);
         int i = 1;
         if (itemType == i) {
-            ((AttendeeTitleViewHolder) holder).titleView.setText(item.getTitle());
+            ((AttendeeTitleViewHolder) holder).titleView.setText(item.getText());
         } else {
             // Types other than 1 and 3 to 7 are logged and left unbound.
             if (itemType != 3 && itemType != 4 && itemType != 5 && itemType != 6 && itemType != 7) {
@@ -213,7 +212,7 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
                 AttendeeItemViewHolder viewHolder = (AttendeeItemViewHolder) holder;
                 viewHolder.nameView.setText(item.getAttendee().getDisplayName());
                 viewHolder.emailView.setText(item.getEmail());
-                viewHolder.avatarView.setImageDrawable(item.getAvatar());
+                viewHolder.avatarView.setImageDrawable(item.getBadge());
                 if (item.isVip()) {
                     viewHolder.vipIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -231,7 +230,7 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
                     viewHolder.vipButton.setOnClickListener(clickListener);
                     // In selection mode the button label follows isChecked, while the icon above
                     // follows isVip.
-                    AttendeesViewAdapter.updateVipButton(viewHolder, item.isChecked());
+                    AttendeesViewAdapter.updateVipButton(viewHolder, item.isSelected());
                 }
                 if (onItemClickListener != null) {
                     // The lambda captures the position at bind time, and handleItemClick checks it

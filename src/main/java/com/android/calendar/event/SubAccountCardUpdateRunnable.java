@@ -28,7 +28,7 @@ public final class SubAccountCardUpdateRunnable implements Runnable {
         } else {
             button.setEnabled(true);
             button.setText(R.string.add_card);
-            button.setOnClickListener(new CardExistenceQuery.AddCardClickListener(owner));
+            button.setOnClickListener(new AddCardClickListener(owner));
         }
     }
 }

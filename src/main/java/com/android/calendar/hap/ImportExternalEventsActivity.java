@@ -332,7 +332,13 @@ public class ImportExternalEventsActivity extends CalendarActivity implements Ca
         new AccountConstants(activity.getApplicationContext());
         "LOCAL".equals(item.getAccountType());
         ContentValues value = new ContentValues();
-        new Thread(new androidx.work.impl.g_2(4, value, uri)).start();
+        // The calendar's account is shown and synced again: uri holds its account type and id.
+        new Thread(() -> {
+            value.put(CalendarContract.Calendars.VISIBLE, 1);
+            value.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+            activity.getContentResolver().update(CalendarContract.Calendars.CONTENT_URI, value,
+                    CalendarContract.Calendars.ACCOUNT_TYPE + "=? AND " + CalendarContract.Calendars._ID + "=?", uri);
+        }).start();
     }
 
     private void initQueryServices(Activity activity, ArrayList<EventInfo> eventInfos) {
@@ -678,10 +684,10 @@ public class ImportExternalEventsActivity extends CalendarActivity implements Ca
         long start = eventInfo.getEventDtstart();
         long end = eventInfo.getEventDtend();
         String duration = eventInfo.getDuration();
-        // End is computed from the start value already adjusted on the line above, so these two
-        // calls must keep this order.
-        start = CalendarHelper.getStartMillisFromDuration(duration, start, end, TAG);
-        end = CalendarHelper.getEndMillisFromDuration(duration, start, end, TAG);
+        // An event given by its duration (a repeating one) ends that long after its start.
+        if (!TextUtils.isEmpty(duration)) {
+            end = com.android.calendar.hap.vcalendar.Utils.getDtendFromDuration(start, duration);
+        }
 
         intent.putExtra("beginTime", start);
         intent.putExtra("endTime", end);

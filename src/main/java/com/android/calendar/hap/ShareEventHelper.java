@@ -229,7 +229,7 @@ public class ShareEventHelper {
             // All-day events are based on UTC
             t.setTimezone(CalendarTime.TIMEZONE_UTC);
         }
-        r.a_6 = t.toTime();
+        r.startDate = t.toTime();
         Resources res = context.getResources();
         String repeat = EventRecurrenceFormatter.formatRepeatRule(context, res, r);
         text.append(LINE_SEPARATOR);

@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             // Every action other than 0 to 6 lands here.
             default:
-                EditPadgeActivity.toggleSheetState((EditPadgeActivity) target);
+                EditPadgeActivity.toggleSheetWithDebounce((EditPadgeActivity) target);
                 break;
         }
     }

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.android.calendar.ClickDispatcher;
 import com.android.calendar.ClickRouter;
-import com.android.calendar.DataController;
+import com.android.calendar.DeleteEventHelper;
 import com.android.calendar.hap.ShareEventHelper;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
@@ -78,7 +77,7 @@ public final class EventToolbarController {
 
             tvDelete.setText(context.getString(R.string.task_delete));
             shareListener = new TaskDeleteClickListener(this, task);
-            deleteListener = new ClickDispatcher(1, this, task);
+            deleteListener = v -> deleteTask(this, task);
         } else {
             // Handle regular event logic
             shareListener = new SecondaryActionClickListener(this, 1);
@@ -105,12 +104,13 @@ public final class EventToolbarController {
     public static void openEvent(EventToolbarController controller) {
         // The context is cast to Activity, so this needs an Activity context. It deletes the event
         // by begin, end and id, then reports and notifies the callback.
-        DataController dataController = new DataController(controller.context, (Activity) controller.context, false);
+        DeleteEventHelper deleteEventHelper = new DeleteEventHelper(controller.context, (Activity) controller.context, false);
         Event event = controller.event;
-        dataController.delete(
+        deleteEventHelper.delete(
                 event.getBegin(),
                 event.getEnd(),
-                event.getId()
+                event.getId(),
+                -1
         );
         CalendarReporter.reportEvent306();
         controller.callback.onActionDone();

@@ -1,5 +1,6 @@
 package com.android.calendar.month;
 
+import com.hihonor.calendar.subscription.report.ExposeReporter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -237,12 +238,15 @@ public class EventView extends FrameLayout {
         tracker.clearExposedItems();
         if (recyclerView != null) {
             // native exposure
-            tracker.bindParentView(recyclerView, (view) -> {
-                if (view == null) {
-                    return;
-                } else {
-                    view.setTag(R.id.expose_type, "scrollExpose");
-                    ExposureTracker.reportViewShown(view);
+            tracker.bindParentView(recyclerView, new ExposeReporter() {
+                @Override
+                public void reportExposure(View view) {
+                    if (view == null) {
+                        return;
+                    } else {
+                        view.setTag(R.id.expose_type, "scrollExpose");
+                        ExposureTracker.reportViewShown(view);
+                    }
                 }
             });
             // scroller exposure

@@ -343,7 +343,6 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
         }
     }
 
-    @Override
     public final boolean isBusy() {
         return monthView.isBusy();
     }

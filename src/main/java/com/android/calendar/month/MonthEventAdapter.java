@@ -185,7 +185,7 @@ public final class MonthEventAdapter extends HnAbsCardAdapter
      */
     public static void loadSubscriptionEvents(final MonthEventAdapter adapter, final CalendarTime calendarTime,
             final int viewMode) {
-        final List<BaseSubCard> subscriptionCards = SubscriptionHelper.getInstance(adapter.context).getSubscriptionCards(calendarTime.toMillis(), viewMode);
+        final List<BaseSubCard> subscriptionCards = SubscriptionHelper.getInstance(adapter.context).getSubscriptionCards(calendarTime.toJulianDay(), viewMode);
         if (subscriptionCards != null && !subscriptionCards.isEmpty()) {
             adapter.updateAllEvent(subscriptionCards.get(0));
         }

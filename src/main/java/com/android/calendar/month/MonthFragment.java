@@ -248,7 +248,12 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                 if (fragment.getActivity() == null) {
                     return;
                 }
-                fragment.getActivity().runOnUiThread(new androidx.core.widget.c_2(fragment, 3));
+                fragment.getActivity().runOnUiThread(() -> {
+                    MonthView monthView = fragment.getMonthView2();
+                    if (monthView != null) {
+                        monthView.invalidate();
+                    }
+                });
             }
         }
     }
@@ -315,7 +320,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
 
     /**
      * Replaces the current page's list with this result, shows it and stores it as the primary
-     * result, then requests the second card through MonthCallbackDispatcher.
+     * result, then requests the second card.
      */
     public static void onRecommendResult(MonthFragment fragment, RecommendResult result) {
         ArrayList<Object> list = fragment.recommendList;

@@ -106,7 +106,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import subscription.BaseSubCard;
-import todo.ListRange;
+import com.hihonor.calendar.task.tasklist.services.AllTaskDataService;
 import ui.a11y.RectVirtualViewHelper;
 
 /**
@@ -918,13 +918,12 @@ public class MonthView extends View {
     private ArrayList<Event> selectedAllDayEvents;
     private ArrayList<Event> selectedTimedEvents;
     private ArrayList<Object> selectedDayItems;
-    private final ArrayList<Object> selectedDayTasks;
     private ArrayList<HashMap<String, String>> dayHolidayInfo;
     private int displayIdMode;
     private boolean hasPressedDay;
     private boolean needRefresh;
-    private final Object workDayLock;
-    private final Object freeDayLock;
+    private final Object workDayLock = new Object();
+    private final Object freeDayLock = new Object();
     private boolean isAnimating;
     private boolean holidayAnimating;
     private CalendarTime forwardTime;
@@ -1090,7 +1089,7 @@ public class MonthView extends View {
         ArrayList list = new ArrayList<>(selectedAllDayEvents);
         int allDayCount = list.size();
         ArrayList<Event> timedEvents = selectedTimedEvents;
-        ArrayList<Object> tasks = selectedDayTasks;
+        ArrayList<Object> tasks = taskList;
         ArrayList allDayTasks = new ArrayList<>();
         ArrayList timedItems = new ArrayList<>(tasks.size());
         for (Object item : new ArrayList<>(tasks)) {
@@ -1342,7 +1341,7 @@ public class MonthView extends View {
                 LunarCalendar lunar = this.lunarCalendar;
                 lunar.setLunarDate(year, month, monthDay);
                 if (showHolidays && context != null) {
-                    ArrayList festivals = HolidayUtils.getFestivalNames(time.getYear(), time.getMonth() + 1,
+                    ArrayList festivals = HolidayUtils.getFestivalList(time.getYear(), time.getMonth() + 1,
                             time.getMonthDay(), context, false);
                     if (festivals.size() != 0) {
                         for (String festival : (ArrayList<String>) festivals) {
@@ -2298,7 +2297,7 @@ public class MonthView extends View {
         ArrayList<String> list = new ArrayList<>();
         CalendarTime cellTime = new CalendarTime();
         cellTime.setJulianDay(this.firstJulianDay + day);
-        for (String holiday : (ArrayList<String>) HolidayUtils.getHolidayNames(cellTime.getYear(), cellTime.getMonth() + 1,
+        for (String holiday : (ArrayList<String>) HolidayUtils.getFestivalList(cellTime.getYear(), cellTime.getMonth() + 1,
                 cellTime.getMonthDay(), ctx, true)) {
             if (!TextUtils.isEmpty(holiday)) {
                 list.add(holiday);
@@ -3537,7 +3536,6 @@ public class MonthView extends View {
     private static final String LOG_TAG = "MonthView";
     private static final int DAYS_NUMBER = 7;
 
-    private static final TimeZone UTC_TIMEZONE;
     private CalendarController controller;
     private int monthStartOffset;
     private float lunarDayHeight;
@@ -3965,7 +3963,7 @@ public class MonthView extends View {
                 synchronized (workDayLock) {
                     recessWorkDays = new ArrayList<>(infoListSize);
                 }
-                CalendarTime calendarTime = new CalendarTime(UTC_TIMEZONE);
+                CalendarTime calendarTime = new CalendarTime(utcTimeZone);
                 int i1 = 0;
                 for (int i2 = 0, size = infoList.size(); i2 < size; i2++) {
                     String dataItem = infoList.get(i2);
@@ -4158,7 +4156,6 @@ public class MonthView extends View {
             animateToMode(direction, moveToY, moveToY + dayRange, 400, false);
         }
     }
-    private static final TimeZone TIME_ZONE;
     private int largeHorizontalMargin;
     private float recessTextSize;
     private float eventInfoTextSize;
@@ -4479,7 +4476,7 @@ public class MonthView extends View {
         // cell give 200px extra.
         this.extraRowsHeight = (this.dayCellHeight - 0.0F) * (this.rowCount - 1);
         updateRowHeight(this.heightMode);
-        CalendarTime calendarTime = new CalendarTime(TIME_ZONE);
+        CalendarTime calendarTime = new CalendarTime(utcTimeZone);
         int julianDay = this.firstJulianDay;
         int i = 0;
         while (i < 42) {
@@ -4559,7 +4556,7 @@ public class MonthView extends View {
                     if (getSelectedDate(monthView) != null) {
                         getImportantEventList(monthView).clear();
                         setImportantEvents(monthView,
-                                ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).getYearMonth()));
+                                ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).toMillis()));
                         BackgroundTaskUtils.postMain(new MonthRefreshTask(MonthView.this));
                     }
                 }
@@ -4629,7 +4626,7 @@ public class MonthView extends View {
                     // Tasks are loaded for the same 42-day window the grid shows, starting at
                     // firstJulianDay. When to-dos are hidden, the cached task list is cleared and
                     // an empty list is applied.
-                    list = ListRange.loadRange(getFirstJulianDay(monthView), getFirstJulianDay(monthView) + 42);
+                    list = AllTaskDataService.getTasksInRange(getFirstJulianDay(monthView), getFirstJulianDay(monthView) + 42);
                 }
                 setTaskEvents(monthView, getFirstJulianDay(monthView), list);
                 applySelectDayTask(monthView, list);

@@ -33,10 +33,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 break;
             case 4:
-                ReminderMonthReviewCardHolder.handleClick((ReminderMonthReviewCardHolder) mTarget);
+                ReminderMonthReviewCardHolder.openMonthReview((ReminderMonthReviewCardHolder) mTarget);
                 break;
             case 5:
-                ConflictDialogHelper.handleClick((ConflictDialogHelper) mTarget);
+                ConflictDialogHelper.dismissCancel((ConflictDialogHelper) mTarget);
                 break;
             // Any id other than 0 to 5 treats the target as CustomHwDateAndTimePickerDialog.
             default:

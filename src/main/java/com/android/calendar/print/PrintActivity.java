@@ -35,7 +35,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.account.IDManager;
+import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.blur.ImmersiveHelper;
 import com.hihonor.calendar.clock.ring.ThemeHelper;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -204,8 +204,8 @@ public class PrintActivity extends CalendarActivity {
         // projection with data adds the calCloudData3 column that is read for education calendars.
         accountHandler.startQuery(ACCOUNTS_TOKEN, null, Calendars.CONTENT_URI,
                 HnUtils.isSupportCalCloudData3()
-                        ? CalendarsProjection.CALENDAR_PROJECTION_WITH_DATA
-                        : CalendarsProjection.CALENDAR_PROJECTION,
+                        ? PrintEventUtils.CALENDAR_PROJECTION_WITH_DATA
+                        : PrintEventUtils.CALENDAR_PROJECTION,
                 "deleted != ?", selectionArgs, Calendars.OWNER_ACCOUNT);
 
         printFragment = new PrintFragment();
@@ -486,7 +486,7 @@ public class PrintActivity extends CalendarActivity {
                     calendar.label = getResources()
                         .getString(R.string.local_calendar);
                     if (CalendarUtils.TAG.equals(calendar.accountType)) {
-                        calendar.label = IDManager.getInstance(activity)
+                        calendar.label = ClassicIdManager.getInstance(activity)
                             .getDisplayAccountName();
                     }
                 } else if (EduCalendarUtils.isEduCalendarByName(calendar.accountName)) {

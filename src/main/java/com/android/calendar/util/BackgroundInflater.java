@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
-import androidx.appcompat.widget.a_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -42,29 +42,25 @@ public class BackgroundInflater {
      * @param context context
      */
     public static synchronized void cacheAll(Context context) {
-        androidx.asynclayoutinflater.view.a_2 calendarAsyncLayoutInflater =
-                new androidx.asynclayoutinflater.view.a_2(getThemeContext(context));
-        calendarAsyncLayoutInflater.a(R.layout.event_info,
-                new a_2(5));
+        AsyncLayoutInflater calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
+        calendarAsyncLayoutInflater.inflate(R.layout.event_info, null,
+                (view, resid, parent) -> storeEventInfoViewFromAll(resid, view));
 
-        calendarAsyncLayoutInflater = new androidx.asynclayoutinflater.view.a_2(
-                getThemeContext(context));
-        calendarAsyncLayoutInflater.a(R.layout.pad_event_info_dialog,
-                new androidx.appcompat.widget.b_2());
+        calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
+        calendarAsyncLayoutInflater.inflate(R.layout.pad_event_info_dialog, null,
+                (view, resid, parent) -> storePadEventInfoViewFromAll(resid, view));
     }
 
     private static synchronized void cacheEventInfo(Context context) {
-        androidx.asynclayoutinflater.view.a_2 calendarAsyncLayoutInflater =
-                new androidx.asynclayoutinflater.view.a_2(getThemeContext(context));
-        calendarAsyncLayoutInflater.a(R.layout.event_info,
-                new androidx.appcompat.view.menu.a_2(6));
+        AsyncLayoutInflater calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
+        calendarAsyncLayoutInflater.inflate(R.layout.event_info, null,
+                (view, resid, parent) -> storeEventInfoView(resid, view));
     }
 
     private static synchronized void cachePadEventInfo(Context context) {
-        androidx.asynclayoutinflater.view.a_2 calendarAsyncLayoutInflater =
-                new androidx.asynclayoutinflater.view.a_2(getThemeContext(context));
-        calendarAsyncLayoutInflater.a(R.layout.pad_event_info_dialog,
-                new androidx.appcompat.graphics.drawable.a_2(4));
+        AsyncLayoutInflater calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
+        calendarAsyncLayoutInflater.inflate(R.layout.pad_event_info_dialog, null,
+                (view, resid, parent) -> storePadEventInfoView(resid, view));
     }
 
     /**

@@ -36,7 +36,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 ((PrivacyUtil.ClickCallback) target).onClick();
                 return;
             case 2:
-                ReviewSettingActivity.onCloseReviewRecommendConfirmed((ReviewSettingActivity) target);
+                ReviewSettingActivity.confirmMainTurnOff((ReviewSettingActivity) target);
                 return;
             // Any mode outside 0 to 2 lands here and is handled as a confirmed recording cancel.
             default:

@@ -23,7 +23,6 @@ import androidx.constraintlayout.motion.widget.q_2;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
-import com.hihonor.calendar.common.utils.PermissionRequestUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -594,7 +593,7 @@ public class PermissionUtils {
         String[] permissions = new String[] {
                 Manifest.permission.READ_PHONE_STATE
         };
-        permissions = PermissionRequestUtils.filterUngrantedPermissions(permissions, activity);
+        permissions = com.hihonor.calendar.common.utils.CalendarUtils.filterUngrantedPermissions(permissions, activity);
         // A null or empty result means the permission is already held, so neither a prompt nor a
         // dialog appears.
         if (permissions == null || permissions.length <= 0) {
@@ -606,9 +605,9 @@ public class PermissionUtils {
         // settings dialog is shown.
         final boolean isShowDefinedPhonePermissionDialog = CalendarHelper2
                 .getBooleanPreference(activity, "isShowPhonePermissionDefinedDialog", false);
-        if (PermissionRequestUtils.shouldShowRationale(activity, Manifest.permission.READ_PHONE_STATE)
+        if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(activity, Manifest.permission.READ_PHONE_STATE)
                 || !isShowDefinedPhonePermissionDialog) {
-            PermissionRequestUtils.requestActivityPermissions(activity, permissions, 23);
+            com.hihonor.calendar.common.utils.CalendarUtils.requestActivityPermissions(activity, permissions, 23);
             // The flag is set as soon as the request is sent, before its result is known.
             CalendarHelper2.putBooleanPreference(activity, "isShowPhonePermissionDefinedDialog", true);
         } else {
@@ -642,16 +641,16 @@ public class PermissionUtils {
         String[] permissions = new String[] {
                 Manifest.permission.RECORD_AUDIO
         };
-        permissions = PermissionRequestUtils.filterUngrantedPermissions(permissions, activity);
+        permissions = com.hihonor.calendar.common.utils.CalendarUtils.filterUngrantedPermissions(permissions, activity);
         if (permissions == null || permissions.length <= 0) {
             CalendarLog.verbose(TAG, "showSmsPermission is has record permission");
             return;
         }
         final boolean isShowDefinedRecordPermissionDialog = CalendarHelper2
                 .getBooleanPreference(activity, "isShowRecordPermissionDefinedDialog", false);
-        if (PermissionRequestUtils.shouldShowRationale(activity, Manifest.permission.RECORD_AUDIO)
+        if (com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(activity, Manifest.permission.RECORD_AUDIO)
                 || !isShowDefinedRecordPermissionDialog) {
-            PermissionRequestUtils.requestActivityPermissions(activity, permissions, 29);
+            com.hihonor.calendar.common.utils.CalendarUtils.requestActivityPermissions(activity, permissions, 29);
             CalendarHelper2.putBooleanPreference(activity, "isShowRecordPermissionDefinedDialog", true);
         } else {
             showRecordPermissionDialog(activity.getFragmentManager(), null);
@@ -698,7 +697,7 @@ public class PermissionUtils {
         String[] permissions = new String[] {
                 Manifest.permission.READ_SMS
         };
-        permissions = PermissionRequestUtils.filterUngrantedPermissions(permissions, activity);
+        permissions = com.hihonor.calendar.common.utils.CalendarUtils.filterUngrantedPermissions(permissions, activity);
         if (permissions == null || permissions.length <= 0) {
             CalendarLog.verbose(TAG, "showSmsPermission is has SMS permission");
             return;
@@ -706,13 +705,13 @@ public class PermissionUtils {
         // Unlike the phone and record paths there is no first-request flag here: the system prompt
         // is requested only when shouldShowRationale is true. Otherwise the settings dialog
         // appears, and only if a handler was given.
-        if (!PermissionRequestUtils.shouldShowRationale(activity, Manifest.permission.READ_SMS)) {
+        if (!com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(activity, Manifest.permission.READ_SMS)) {
             if (handler != null) {
                 showPermissionSettingsDialog(SETTINGS_SMS_PERMISSION_DIALOG_TAG, PERMISSION_TYPE_SMS,
                     activity.getFragmentManager(), handler);
             }
         } else {
-            PermissionRequestUtils.requestActivityPermissions(activity, permissions, 27);
+            com.hihonor.calendar.common.utils.CalendarUtils.requestActivityPermissions(activity, permissions, 27);
         }
     }
 }

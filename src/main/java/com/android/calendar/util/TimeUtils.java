@@ -397,7 +397,7 @@ public class TimeUtils {
     public static String formatDateTime(Context context, long millis, int flags) {
         if (context == null) {
             // 使用默认上下文
-            context = CommonUtils.getContext();
+            context = CommonUtils.getAppContext();
         }
         String result = null;
         // Tries the platform's reflective China date formatter first. Any listed reflection

@@ -103,7 +103,7 @@ public class ZipUtils {
      * The target directory is created before the null and size checks, so it may exist even when
      * nothing is extracted. A failed mkdirs is only logged.
      */
-    public static void unZipFile(Context context, File zF, String fileDir) {
+    public static void unZipFile(Context context, File zF, String fileDir) throws IOException {
         String fileDir2 = fileDir;
         File file = new File(fileDir);
         if (!file.exists() && !file.mkdirs()) {

@@ -71,23 +71,23 @@ public class EventDynamicDataInfo {
     /**
      * 构造方法，调用此方法构建所需变量
      */
-    public EventDynamicDataInfo(Context context, TodayCardRowModel.RowInfo rowInfo,
+    public EventDynamicDataInfo(Context context, TodayCardRowModel.RowItem rowInfo,
             TodayCardRowModel todayCardRowModel) {
         long currentTime = System.currentTimeMillis();
         // A zero-length range at the current time, with the weekday, gives today's date label.
         calendar_date = Utils.formatDateRange(context, currentTime, currentTime,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
-        calendar_work_count = todayCardRowModel.mEventInfos.size() + todayCardRowModel.mTodoList.size();
+        calendar_work_count = todayCardRowModel.eventModels.size() + todayCardRowModel.taskEvents.size();
         int other_work = calendar_work_count - MAX_ROWS;
         if (other_work > 0) {
             calendar_other_work = context.getResources().getQuantityString(
                     R.plurals.today_event_more, other_work, other_work);
         }
         // 行类型：1 日程，2 待办
-        if (rowInfo.mType == 1) {
+        if (rowInfo.kind == 1) {
             // mIndex points into the list chosen by mType. An out-of-range index throws, and the
             // today constructor of WatchSynergyDataInfo catches it.
-            EventModel event = todayCardRowModel.mEventInfos.get(rowInfo.mIndex);
+            EventModel event = todayCardRowModel.eventModels.get(rowInfo.index);
             calendar_work_type = 0;
             calendar_conflict = event.isIsConflict() ? 1 : 0;
             calendar_important = event.isImportantType() ? 1 : 0;
@@ -100,9 +100,9 @@ public class EventDynamicDataInfo {
             String noWhereStr = context.getString(R.string.no_where);
             calendar_address = TextUtils.isEmpty(event.getLocation()) ? noWhereStr : event.getLocation();
             event_end_time = event.getEnd();
-        } else if (rowInfo.mType == 2) {
+        } else if (rowInfo.kind == 2) {
 
-            TaskEvent taskEvent = todayCardRowModel.mTodoList.get(rowInfo.mIndex);
+            TaskEvent taskEvent = todayCardRowModel.taskEvents.get(rowInfo.index);
             calendar_work_type = 1;
             calendar_conflict = 0;
             calendar_important = taskEvent.isImportant() ? 1 : 0;

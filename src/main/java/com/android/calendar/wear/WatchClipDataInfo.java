@@ -181,7 +181,7 @@ public class WatchClipDataInfo {
      * tasks it returns early and every field keeps its default.
      */
     public WatchClipDataInfo(Context context, DefaultWidgetData defaultWidgetData, int row, long endTime) {
-        TodayCardRowModel rowModel = defaultWidgetData.a();
+        TodayCardRowModel rowModel = defaultWidgetData.getAppWidgetModel();
         int schedulesNum = rowModel.eventModels.size();
         int eventsVisibleRows = rowModel.taskEvents.size() + schedulesNum;
         if (eventsVisibleRows <= 0) {
@@ -195,10 +195,10 @@ public class WatchClipDataInfo {
         this.cardSubContent = eventDynamicDataInfo.getMoreText();
         // The conflict tip wins over the important tip. If neither applies, the tip and its colour
         // stay null.
-        if (eventDynamicDataInfo.getConflict2() == 1) {
+        if (eventDynamicDataInfo.getConflict() == 1) {
             this.cardTip = context.getResources().getString(R.string.event_conflict);
             this.cardTipColor = "#CB2C2A";
-        } else if (eventDynamicDataInfo.isImportant2() == 1) {
+        } else if (eventDynamicDataInfo.getImportant() == 1) {
             this.cardTip = context.getResources().getString(R.string.important);
             this.cardTipColor = "#CB2C2A";
         }
@@ -212,11 +212,11 @@ public class WatchClipDataInfo {
         // Version is the total count, e.g. 3 schedules and 2 tasks give 5.
         this.version = eventsVisibleRows;
         this.detailTitle = context.getResources().getString(R.string.app_label);
-        this.detailTime = EventDynamicDataInfo.getTitle2();
-        if (eventDynamicDataInfo.getConflict2() == 1) {
+        this.detailTime = EventDynamicDataInfo.getTitle();
+        if (eventDynamicDataInfo.getConflict() == 1) {
             this.detailTip = context.getResources().getString(R.string.event_conflict);
             this.detailTipColor = "#CB2C2A";
-        } else if (eventDynamicDataInfo.isImportant2() == 1) {
+        } else if (eventDynamicDataInfo.getImportant() == 1) {
             this.detailTip = context.getResources().getString(R.string.important);
             this.detailTipColor = "#CB2C2A";
         }
@@ -240,11 +240,11 @@ public class WatchClipDataInfo {
         this.batchNo = System.currentTimeMillis();
         this.version = allEvent;
         this.detailTitle = context.getResources().getString(R.string.app_label);
-        this.detailTime = EventDynamicDataInfo.getTitle2();
-        if (eventDynamicDataInfo.getConflict2() == 1) {
+        this.detailTime = EventDynamicDataInfo.getTitle();
+        if (eventDynamicDataInfo.getConflict() == 1) {
             this.detailTip = context.getResources().getString(R.string.event_conflict);
             this.detailTipColor = "#CB2C2A";
-        } else if (eventDynamicDataInfo.isImportant2() == 1) {
+        } else if (eventDynamicDataInfo.getImportant() == 1) {
             this.detailTip = context.getResources().getString(R.string.important);
             this.detailTipColor = "#CB2C2A";
         }

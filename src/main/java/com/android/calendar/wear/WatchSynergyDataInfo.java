@@ -54,11 +54,11 @@ public class WatchSynergyDataInfo {
             this.card_encoding = "";
             this.card_name = title;
 
-            int count = todayCardRowModel.mEventInfos.size() + todayCardRowModel.mTodoList.size();
+            int count = todayCardRowModel.eventModels.size() + todayCardRowModel.taskEvents.size();
             // Capped at two rows, matching the cap in EventDynamicDataInfo. mRowInfos must hold at
             // least that many entries.
             for (int i = 0; i < Math.min(2, count); i++) {
-                TodayCardRowModel.RowInfo rowInfo = todayCardRowModel.mRowInfos.get(i);
+                TodayCardRowModel.RowItem rowInfo = todayCardRowModel.visibleRows.get(i);
                 EventDynamicDataInfo eventDynamicDataInfo = new EventDynamicDataInfo(context, rowInfo,
                         todayCardRowModel);
                 items.add(eventDynamicDataInfo);

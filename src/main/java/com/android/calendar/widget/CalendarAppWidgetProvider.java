@@ -1,6 +1,6 @@
 package com.android.calendar.widget;
 
-import app.log.RatingBundleParser;
+import app.log.LogBuilder;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -180,7 +180,7 @@ public class CalendarAppWidgetProvider extends AppWidgetProvider {
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         if (appWidgetIds != null) {
-            RatingBundleParser.appendAndLog(new StringBuilder("onUpdate num "), appWidgetIds.length, TAG);
+            LogBuilder.logInt(new StringBuilder("onUpdate num "), appWidgetIds.length, TAG);
         }
         updateWidgets(context, appWidgetManager, appWidgetIds);
     }

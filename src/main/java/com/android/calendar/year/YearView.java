@@ -1039,7 +1039,7 @@ public class YearView extends ViewGroup implements Interpolator {
         calendarTime.setDate(time.getDayOfMonth(), month, time.getYear());
         calendarTime.normalize();
         if (displayHelper != null) {
-            displayHelper.setMonth(time.getMonth());
+            displayHelper = new MonthDisplayHelper(time.getYear(), time.getMonth(), displayHelper.getWeekStartDay());
             for (int index = 0; index < 42; index++) {
                 int indexRow = index / 7;
                 int indexColumn = index % 7;

@@ -8,16 +8,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.android.calendar.CheckUpdateTask;
-import com.google.android.exoplayer2.util.j_2;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.message.UpdateStatusRunnable;
-
-import androidx.room.a_2;
 
 import java.lang.ref.WeakReference;
 
@@ -30,10 +27,10 @@ import app.download.ResponseCallback;
 import app.info.AppInfo;
 import app.info.AppInfoData;
 import app.info.AppPatchInfo;
-import unnamed.CalendarHelper;
+import callback.UpdateCallback;
 import app.report2.AppUtils;
 import app.report2.CommonUtils;
-import app.report2.TaskExecutor2;
+import app.report2.NetworkUtils;
 import app.report2.TaskExecutor3;
 import app.report2.UpdateDialogs;
 
@@ -72,7 +69,7 @@ public final class UpdateSDKImpl {
                 return;
             }
         }
-        if (j_2.i(applicationContext) == 0) {
+        if (NetworkUtils.getNetworkType2(applicationContext) == 0) {
             c_2.logWarning("UpdateSDKImpl", "network is not available");
             if (callback == null) {
                 return;
@@ -230,7 +227,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, CalendarHelper callback) {
+    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, UpdateCallback callback) {
         WeakReference<Dialog> weakReference;
         try {
             weakReference = dialogRef;
@@ -258,7 +255,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void onInteractionEnd(CalendarHelper callback, int code) {
+    public static void onInteractionEnd(UpdateCallback callback, int code) {
         c_2.logInfo("UpdateSDKImpl", "onInteractionEnd code=" + code);
         if (callback != null) {
             callback.onInteractionEnd();
@@ -267,7 +264,7 @@ public final class UpdateSDKImpl {
         loading = false;
     }
 
-    public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, CalendarHelper callback) {
+    public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, UpdateCallback callback) {
         c_2.logInfo("UpdateSDKImpl", "handleUpdateWithAppMarket");
         AppInfo appInfo = cachedAppInfo;
         long interval = SystemClock.elapsedRealtime() - lastRequestTime;
@@ -345,7 +342,7 @@ public final class UpdateSDKImpl {
                                         UpdateStatusRunnable runnable = new UpdateStatusRunnable(appInfoCopy, context, callback, activity, 1);
                                         // Keep the status query off the main thread.
                                         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-                                            TaskExecutor2.execute(runnable);
+                                            TaskExecutor3.execute(runnable);
                                         } else {
                                             runnable.run();
                                         }
@@ -382,12 +379,12 @@ public final class UpdateSDKImpl {
      * The callback is notified only when non-null. The second post happens only when showMessage
      * is true, and every caller here passes true.
      */
-    public static void notifyUser(Context context, String str, boolean showMessage, CalendarHelper callback) {
+    public static void notifyUser(Context context, String str, boolean showMessage, UpdateCallback callback) {
         if (callback != null) {
-            TaskExecutor3.post(new a_2(callback, str));
+            TaskExecutor3.post(callback::onToastShow);
         }
         if (showMessage) {
-            TaskExecutor3.post(new CheckUpdateTask(6, context, str));
+            new Handler(Looper.getMainLooper()).post(() -> c_2.showToastMessage(str));
         }
     }
 

@@ -203,7 +203,7 @@ public class AttachmentUtils {
                                 public void run() {
                                     // 把最新的描述内容更新
                                     String editorHtmlContent =
-                                            EditableWebViewUtils.getDescriptionContent(webView.getHtmlContent().getHtml());
+                                            EditableWebViewUtils.getDescriptionContent(webView.getHtmlContent().getContent());
                                     if (shouldReplacePath && cacheImageUri != null) {
                                         // 6.重置图片所有路径
                                         String cacheUri = cacheImageUri.toString();
@@ -592,7 +592,7 @@ public class AttachmentUtils {
         // The page is reloaded with the new HTML, and the held content is set to the same string
         // so both stay in step.
         webView.loadDataWithBaseURL(null, EditableWebViewUtils.getHtmlData(context, htmlString, 1), "text/html", "utf-8", null);
-        webView.getHtmlContent().setHtml(htmlString);
+        webView.getHtmlContent().setContent(htmlString);
     }
 
     /**

@@ -29,11 +29,11 @@ class AgendaTransitionListener implements SceneTransitionBase2.StatusListener {
                 // bottom 1200.
                 agendaRect.bottom = agendaRect.top + (int) agendaHeight;
                 // Each setter gets its own Rect copy, so the sets never share one instance.
-                CalendarTransitionController.getDayToMonthSet(host).setStartBounds(new Rect(agendaRect));
-                CalendarTransitionController.applyRect(host, CalendarTransitionController.getDayToMonthSet(host), true);
-                CalendarTransitionController.getMonthDaySetB(host).setStartBounds(new Rect(agendaRect));
-                CalendarTransitionController.getMonthDaySetB(host).setEndBounds(new Rect(agendaRect));
-                CalendarTransitionController.getMonthDaySetA(host).setStartBounds(null);
+                CalendarTransitionController.getYearAgendaRectA(host).setToRect(new Rect(agendaRect));
+                CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearAgendaRectA(host), true);
+                CalendarTransitionController.getYearAgendaRectB(host).setToRect(new Rect(agendaRect));
+                CalendarTransitionController.getYearAgendaRectB(host).setLocation(new Rect(agendaRect));
+                CalendarTransitionController.getYearToAgendaSet(host).setView(null);
             }
         }
     }

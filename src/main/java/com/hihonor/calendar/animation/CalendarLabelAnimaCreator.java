@@ -4,18 +4,16 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.hihonor.transitionengine.AnimValue;
-import com.hihonor.transitionengine.anim.VisibilityAnimCreator;
-import com.hihonor.transitionengine.transition.TransitionBase;
+import app.ui.state.ViewState;
+import transition.anim.VisibilityCreator;
 
 import java.util.Optional;
 
 /**
  * calendar label animator
  */
-public class CalendarLabelAnimaCreator extends VisibilityAnimCreator {
+public class CalendarLabelAnimaCreator extends VisibilityCreator<CalendarLabelAnimaCreator> {
     private boolean mIsToDay;
 
     CalendarLabelAnimaCreator(boolean toDay) {
@@ -23,8 +21,7 @@ public class CalendarLabelAnimaCreator extends VisibilityAnimCreator {
     }
 
     @Override
-    protected Optional<Animator> onAppear(
-            ViewGroup sceneRoot, View view, AnimValue startValue, AnimValue endValue, TransitionBase transition) {
+    protected Optional<Animator> createAppearAnimator(View view, ViewState endValues) {
         // Only views that implement CalendarLabelWidthAnimaListener can be driven, so any other
         // view gets no appear animation.
         if (!(view instanceof CalendarLabelWidthAnimaListener)) {
@@ -64,7 +61,7 @@ public class CalendarLabelAnimaCreator extends VisibilityAnimCreator {
     }
 
     @Override
-    public int getAnimType() {
+    public int getType() {
         return 10;
     }
 }

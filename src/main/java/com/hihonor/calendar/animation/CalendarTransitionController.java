@@ -15,7 +15,7 @@ import transition.anim.BaseTransitionCreator;
 import transition.anim.RectZoomCreator;
 import transition.anim.TranslationCreator;
 import app.builder.ViewBuilder;
-import utils.ViewBoundsUtils;
+import transition.SharedElementTransitions;
 
 import com.android.calendar.DayFragment;
 import com.android.calendar.HeaderLabelView;
@@ -229,7 +229,7 @@ public final class CalendarTransitionController {
 
     yearViewStartRect = new RectZoomCreator();
     yearViewStartRect.setInterpolator(createDecelerateInterpolator());
-    // Sets with no anchor id get their view only from setTargetView in the matching start method.
+    // Sets with no anchor id get their view only from setView in the matching start method.
     // Anchored sets find their view by id.
     yearToMonthSet = ViewBuilder.create();
     yearToMonthSet.addItem(yearViewStartRect);
@@ -296,15 +296,15 @@ public final class CalendarTransitionController {
     BaseTransitionCreator monthViewFadeOut = createFadeAnimator(50L);
     monthViewFadeOut.setStartDelay(100L);
     monthToYearSetB.addItem(monthViewFadeOut);
-    // Reversed like the other exit sets built here, such as createTabExitSet.
-    monthToYearSetB.reverse();
+    // Size limit lifted like the other exit sets built here, such as createTabExitSet.
+    monthToYearSetB.unlimitSize();
     ViewBuilder monthHeaderExitSet = ViewBuilder.create();
     monthHeaderExitSet.setAnchorId(R.id.month_headerLabelView);
     monthHeaderExitSet.addItem(headerLabelEndRect);
     BaseTransitionCreator monthHeaderFadeOut = createFadeAnimator(50L);
     monthHeaderFadeOut.setStartDelay(100L);
     monthHeaderExitSet.addItem(monthHeaderFadeOut);
-    monthToYearListener = new MonthToYearTransitionListener(this);
+    monthToYearListener = new YearExitTransitionListener(this);
     ViewBuilder yearViewEnterSet = ViewBuilder.create();
     yearViewEnterSet.setAnchorId(R.id.year_view);
     yearViewEnterSet.addItem(monthViewEndRect);
@@ -327,10 +327,10 @@ public final class CalendarTransitionController {
     monthToAgendaOffsetA = createOffsetAnimator(0.0F);
     monthToAgendaOffsetB = createOffsetAnimator(0.0F);
     monthToAgendaSetA = ViewBuilder.create();
-    // The same offset creator sits in sets A, B and C, so one setTranslationY moves the month
+    // The same offset creator sits in sets A, B and C, so one setOffsetY moves the month
     // view, label and event layout together.
     monthToAgendaSetA.addItem(monthToAgendaOffsetA);
-    monthToAgendaSetA.reverse();
+    monthToAgendaSetA.unlimitSize();
     monthToAgendaSetB = ViewBuilder.create();
     monthToAgendaSetB.addItem(monthToAgendaOffsetA);
     monthToAgendaSetC = ViewBuilder.create();
@@ -375,7 +375,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator agendaFadeOut = createFadeAnimator(100L);
     agendaFadeOut.setStartDelay(50L);
     agendaExitSet.addItem(agendaFadeOut);
-    agendaToMonthListener = new AgendaToMonthTransitionListener(this);
+    agendaToMonthListener = new MonthHeaderTransitionListener(this);
     agendaToMonthTransition = SceneTransitionBase.create("agendaToMonth");
     agendaToMonthTransition.setDuration(400L);
     agendaToMonthTransition.addExcludedTarget(agendaMonthEventsSet);
@@ -408,7 +408,7 @@ public final class CalendarTransitionController {
     dayWeekTransition.setDuration(400L);
     dayWeekTransition.addExcludedTarget(switcherEnterSet);
     dayWeekTransition.addTarget(dayWeekSet);
-    dayWeekTransition.addSceneListener(new DayWeekTransitionListener(this));
+    dayWeekTransition.addSceneListener(new ClearAnimationTransitionListener(this));
 
     // All month-to-day offsets start at zero. startMonthToDay sets them from the selected line's
     // distance to the top.
@@ -424,7 +424,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator monthDayFadeOut = createFadeAnimator(50L);
     monthDayFadeOut.setStartDelay(50L);
     monthDaySetA.addItem(monthDayFadeOut);
-    monthDaySetA.reverse();
+    monthDaySetA.unlimitSize();
     monthDaySetB = ViewBuilder.create();
     monthDaySetB.addItem(monthEventsOffset);
     BaseTransitionCreator monthDayEventsFadeOut = createFadeAnimator(50L);
@@ -432,7 +432,7 @@ public final class CalendarTransitionController {
     monthDaySetB.addItem(monthDayEventsFadeOut);
     ViewBuilder dayLabelEnterSet = ViewBuilder.create();
     dayLabelEnterSet.setAnchorId(R.id.header_label);
-    BaseTransitionCreator dayLabelMove = new HeaderLabelTransition(true);
+    BaseTransitionCreator dayLabelMove = new CalendarLabelAnimaCreator(true);
     // Runs the full 400 of the transition, unlike the short fades around it.
     dayLabelMove.setDuration(400L);
     dayLabelMove.setInterpolator(createDecelerateInterpolator());
@@ -447,7 +447,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator dayHeaderFadeIn = createFadeAnimator(50L);
     dayHeaderFadeIn.setStartDelay(50L);
     dayHeaderEnterSet.addItem(dayHeaderFadeIn);
-    monthToDayListener = new MonthToDayTransitionListener(this);
+    monthToDayListener = new MonthViewTransitionListener(this);
     monthToDayTransition = SceneTransitionBase.create("monthToDay");
     monthToDayTransition.setDuration(400L);
     monthToDayTransition.addTarget(monthDaySetA);
@@ -465,7 +465,7 @@ public final class CalendarTransitionController {
     dayHeaderExitOffset = createOffsetAnimator(0.0F);
     ViewBuilder dayMonthHeaderSet = ViewBuilder.create();
     dayMonthHeaderSet.setAnchorId(R.id.month_headerLabelView);
-    BaseTransitionCreator monthLabelMove = new HeaderLabelTransition(false);
+    BaseTransitionCreator monthLabelMove = new CalendarLabelAnimaCreator(false);
     monthLabelMove.setDuration(400L);
     monthLabelMove.setInterpolator(createDecelerateInterpolator());
     dayMonthHeaderSet.addItem(monthLabelMove);
@@ -490,7 +490,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator dayHeaderFadeOut = createFadeAnimator(50L);
     dayHeaderFadeOut.setStartDelay(50L);
     dayToMonthSet.addItem(dayHeaderFadeOut);
-    dayToMonthListener = new DayToMonthTransitionListener(this);
+    dayToMonthListener = new HeaderLabelTransitionListener(this);
     dayToMonthTransition = SceneTransitionBase.create("dayToMonth");
     dayToMonthTransition.setDuration(400L);
     dayToMonthTransition.addExcludedTarget(dayMonthViewSet);
@@ -531,7 +531,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator weekLabelFadeIn = createFadeAnimator(50L);
     weekLabelFadeIn.setStartDelay(50L);
     weekLabelEnterSet.addItem(weekLabelFadeIn);
-    YearToWeekTransitionListener yearToWeekListener = new YearToWeekTransitionListener(this);
+    DayWeekTransitionListener yearToWeekListener = new DayWeekTransitionListener(this);
     yearToWeekTransition = SceneTransitionBase.create("yearToWeek");
     yearToWeekTransition.setDuration(400L);
     yearToWeekTransition.addTarget(yearToWeekSet);
@@ -565,14 +565,14 @@ public final class CalendarTransitionController {
     BaseTransitionCreator weekHeaderFadeOut = createFadeAnimator(50L);
     weekHeaderFadeOut.setStartDelay(100L);
     weekToYearSet.addItem(weekHeaderFadeOut);
-    weekToYearSet.reverse();
+    weekToYearSet.unlimitSize();
     ViewBuilder weekLabelExitSet = ViewBuilder.create();
     weekLabelExitSet.setAnchorId(R.id.header_label);
     weekLabelExitSet.addItem(weekLabelRectEnd);
     BaseTransitionCreator weekLabelFadeOut = createFadeAnimator(50L);
     weekLabelFadeOut.setStartDelay(100L);
     weekLabelExitSet.addItem(weekLabelFadeOut);
-    WeekToYearTransitionListener weekToYearListener = new WeekToYearTransitionListener(this);
+    YearWeekTransitionListener weekToYearListener = new YearWeekTransitionListener(this);
     weekToYearTransition = SceneTransitionBase.create("weekToYear");
     weekToYearTransition.setDuration(400L);
     weekToYearTransition.addExcludedTarget(weekYearViewSet);
@@ -588,15 +588,15 @@ public final class CalendarTransitionController {
     ViewBuilder weekAgendaLabelSet = ViewBuilder.create();
     weekAgendaLabelSet.setAnchorId(R.id.header_label);
     weekAgendaLabelSet.addItem(weekToAgendaOffset);
-    weekAgendaLabelSet.reverse();
+    weekAgendaLabelSet.unlimitSize();
     ViewBuilder weekAgendaHeaderSet = ViewBuilder.create();
     weekAgendaHeaderSet.setAnchorId(R.id.day_header_switcher);
     weekAgendaHeaderSet.addItem(weekToAgendaOffset);
-    weekAgendaHeaderSet.reverse();
+    weekAgendaHeaderSet.unlimitSize();
     ViewBuilder weekAgendaSwitcherSet = ViewBuilder.create();
     weekAgendaSwitcherSet.setAnchorId(R.id.day_switcher_layout);
     weekAgendaSwitcherSet.addItem(weekToAgendaOffset);
-    weekAgendaSwitcherSet.reverse();
+    weekAgendaSwitcherSet.unlimitSize();
     BaseTransitionCreator weekSwitcherFadeOut = createFadeAnimator(50L);
     weekSwitcherFadeOut.setStartDelay(50L);
     weekAgendaSwitcherSet.addItem(weekSwitcherFadeOut);
@@ -635,7 +635,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator weekSwitcherFadeIn = createFadeAnimator(50L);
     weekSwitcherFadeIn.setStartDelay(50L);
     agendaWeekSwitcherSet.addItem(weekSwitcherFadeIn);
-    AgendaToWeekTransitionListener agendaToWeekListener = new AgendaToWeekTransitionListener(this);
+    CaptureEndListener agendaToWeekListener = new CaptureEndListener(this);
     agendaToWeekTransition = SceneTransitionBase.create("agendaToWeek");
     agendaToWeekTransition.setDuration(400L);
     agendaToWeekTransition.addExcludedTarget(agendaWeekLabelSet);
@@ -660,7 +660,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator yearAgendaFadeIn = createFadeAnimator(50L);
     yearAgendaFadeIn.setStartDelay(50L);
     yearAgendaEnterSet.addItem(yearAgendaFadeIn);
-    YearToAgendaTransitionListener yearToAgendaListener = new YearToAgendaTransitionListener(this);
+    AgendaTransitionListener yearToAgendaListener = new AgendaTransitionListener(this);
     yearToAgendaTransition = SceneTransitionBase.create("yearToAgenda");
     yearToAgendaTransition.setDuration(400L);
     yearToAgendaTransition.addTarget(yearToAgendaSet);
@@ -683,8 +683,8 @@ public final class CalendarTransitionController {
     BaseTransitionCreator agendaYearFadeOut = createFadeAnimator(50L);
     agendaYearFadeOut.setStartDelay(100L);
     agendaToYearSet.addItem(agendaYearFadeOut);
-    agendaToYearSet.reverse();
-    AgendaToYearTransitionListener agendaToYearListener = new AgendaToYearTransitionListener(this);
+    agendaToYearSet.unlimitSize();
+    YearViewEnterTransitionListener agendaToYearListener = new YearViewEnterTransitionListener(this);
     agendaToYearTransition = SceneTransitionBase.create("agendaToYear");
     agendaToYearTransition.setDuration(400L);
     agendaToYearTransition.addExcludedTarget(agendaYearViewSet);
@@ -763,8 +763,8 @@ public final class CalendarTransitionController {
   static void fitRectAspect(CalendarTransitionController controller, RectZoomCreator creator,
       boolean adjustEndRect) {
     // Rects are changed in place. Nothing happens unless both rects are set.
-    Rect startRect = creator.getStartRect();
-    Rect endRect = creator.getEndRect();
+    Rect startRect = creator.getFromRect();
+    Rect endRect = creator.getToRect();
     if (startRect != null && endRect != null) {
       // Expects a nonzero end width. The cast makes this a float division of the two widths.
       float widthRatio = (float) (startRect.right - startRect.left) / (endRect.right - endRect.left);
@@ -881,6 +881,10 @@ public final class CalendarTransitionController {
     return controller.dayHeaderEnterOffset;
   }
 
+  static TranslationCreator getDaySwitcherEnterOffset(CalendarTransitionController controller) {
+    return controller.daySwitcherEnterOffset;
+  }
+
   static TranslationTransition getMonthDayOffset(CalendarTransitionController controller) {
     return controller.monthDayOffset;
   }
@@ -917,8 +921,8 @@ public final class CalendarTransitionController {
       Pair<String, Integer> pair) {
     FragmentCompatTransition transition = this.agendaToMonthTransition;
     transition.setTransitionName(pair.first);
-    transition.setExitFragment(transaction, fragment);
-    transition.setEnterFragment(fragment1);
+    transition.addTransition(transaction, fragment);
+    transition.applyEnterTransition(fragment1);
   }
 
   /**
@@ -929,8 +933,8 @@ public final class CalendarTransitionController {
       Pair pair) {
     FragmentCompatTransition transition = this.agendaToWeekTransition;
     transition.setTransitionName((String) pair.first);
-    transition.setExitFragment(transaction, fragment);
-    transition.setEnterFragment(fragment1);
+    transition.addTransition(transaction, fragment);
+    transition.applyEnterTransition(fragment1);
   }
 
   /**
@@ -942,20 +946,20 @@ public final class CalendarTransitionController {
     if (fragment instanceof AgendaFragment) {
       View view = ((AgendaFragment) fragment).getView();
       if (view != null) {
-        agendaToYearSet.setTargetView(view);
+        agendaToYearSet.setView(view);
         int height = view.getHeight();
-        Rect rect = ViewBoundsUtils.getViewRect(view);
+        Rect rect = SharedElementTransitions.getScreenBounds(view);
         // Bottom is rebuilt from the view's measured height, so the zoom starts from the full
         // agenda view.
         rect.bottom = rect.top + height;
         // Each creator gets its own copy of the rect.
-        yearAgendaRectC.setStartRect(new Rect(rect));
-        yearAgendaRectD.setStartRect(new Rect(rect));
+        yearAgendaRectC.setFromRect(new Rect(rect));
+        yearAgendaRectD.setFromRect(new Rect(rect));
       }
       FragmentCompatTransition transition = this.agendaToYearTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -966,28 +970,28 @@ public final class CalendarTransitionController {
   public final void startDayToMonth(Fragment fragment, Fragment fragment1, FragmentTransaction transaction,
       Pair<String, Integer> pair) {
     if (fragment instanceof DayFragment) {
-      dayToMonthSet.setTargetView(activity.findViewById(R.id.day_header_switcher));
+      dayToMonthSet.setView(activity.findViewById(R.id.day_header_switcher));
       HeaderLabelView view = (HeaderLabelView) activity.findViewById(R.id.header_label);
       if (view != null) {
         view.setFocusable(false);
         float offsetX = view.getOffsetX();
         // Example: an offsetX of 40 gives the month view and month events +40 and the day header
         // -40.
-        monthViewReturnOffset.setTranslationX(offsetX);
-        monthEventsReturnOffset.setTranslationX(offsetX);
-        dayHeaderExitOffset.setTranslationX(-offsetX);
+        monthViewReturnOffset.setOffsetX(offsetX);
+        monthEventsReturnOffset.setOffsetX(offsetX);
+        dayHeaderExitOffset.setOffsetX(-offsetX);
       }
       // If the label view is missing, the three offsets keep their values from the previous call.
       FragmentCompatTransition transition = dayToMonthTransition;
       transition.setTransitionName(pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
   /**
    * Every offset uses the decelerate interpolator. The distance given here can be replaced later
-   * with setTranslationX or setTranslationY.
+   * with setOffsetX or setOffsetY.
    */
   public final TranslationCreator createOffsetAnimator(float offset) {
     TranslationCreator creator = new TranslationCreator(offset);
@@ -1020,7 +1024,7 @@ public final class CalendarTransitionController {
   }
 
   /**
-   * Fades for 150 with no delay while sliding by the tab switch exit distance, and is reversed
+   * Fades for 150 with no delay while sliding by the tab switch exit distance, and has its size limit lifted
    * like the other exit sets.
    */
   public final ViewBuilder createTabExitSet() {
@@ -1028,7 +1032,7 @@ public final class CalendarTransitionController {
     ViewBuilder builder = ViewBuilder.create();
     builder.addItem(createFadeAnimator(150L));
     builder.addItem(createOffsetAnimator(dimension));
-    builder.reverse();
+    builder.unlimitSize();
     return builder;
   }
 
@@ -1047,18 +1051,18 @@ public final class CalendarTransitionController {
       }
       View lableView = monthFragment.getLableView();
       // Sets A, B and C have no anchor id, so these calls are their only source of a view.
-      monthToAgendaSetA.setTargetView(currentView.getMonthView());
-      monthToAgendaSetB.setTargetView(lableView);
-      monthToAgendaSetC.setTargetView(currentView.findViewById(R.id.month_local_and_event_layout));
+      monthToAgendaSetA.setView(currentView.getMonthView());
+      monthToAgendaSetB.setView(lableView);
+      monthToAgendaSetC.setView(currentView.findViewById(R.id.month_local_and_event_layout));
       // Example: a day area of 600 plus a label 80 high gives 680. The month parts get -680 and
       // the agenda gets +680.
       float offset = currentView.getMonthView().getMonthDayAreaHeight() + lableView.getHeight();
-      monthToAgendaOffsetA.setTranslationY(-offset);
-      monthToAgendaOffsetB.setTranslationY(offset);
+      monthToAgendaOffsetA.setOffsetY(-offset);
+      monthToAgendaOffsetB.setOffsetY(offset);
       FragmentCompatTransition transition = this.monthToAgendaTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     } else if (fragment instanceof MonthFragment) {
       MonthFragment monthFragment = (MonthFragment) fragment;
       MonthAllView currentView = monthFragment.getCurrentView();
@@ -1067,16 +1071,16 @@ public final class CalendarTransitionController {
         emptyView.setVisibility(View.GONE);
       }
       View lableView = monthFragment.getLableView();
-      monthToAgendaSetA.setTargetView(currentView.getMonthView());
-      monthToAgendaSetB.setTargetView(lableView);
-      monthToAgendaSetC.setTargetView(currentView.findViewById(R.id.month_local_and_event_layout));
+      monthToAgendaSetA.setView(currentView.getMonthView());
+      monthToAgendaSetB.setView(lableView);
+      monthToAgendaSetC.setView(currentView.findViewById(R.id.month_local_and_event_layout));
       float offset = currentView.getMonthView().getMonthDayAreaHeight() + lableView.getHeight();
-      monthToAgendaOffsetA.setTranslationY(-offset);
-      monthToAgendaOffsetB.setTranslationY(offset);
+      monthToAgendaOffsetA.setOffsetY(-offset);
+      monthToAgendaOffsetB.setOffsetY(offset);
       FragmentCompatTransition transition = this.monthToAgendaTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -1088,34 +1092,34 @@ public final class CalendarTransitionController {
       Pair pair) {
     if (fragment instanceof MonthContainerFragment) {
       MonthAllView currentView = ((MonthContainerFragment) fragment).getCurrentView();
-      monthDaySetA.setTargetView(currentView.getMonthView());
-      monthDaySetB.setTargetView(currentView.findViewById(R.id.month_local_and_event_layout));
+      monthDaySetA.setView(currentView.getMonthView());
+      monthDaySetB.setView(currentView.findViewById(R.id.month_local_and_event_layout));
       float selectLineToTopDistance = currentView.getMonthView().getSelectLineToTopDistance();
       TranslationCreator eventsOffset = monthEventsOffset;
       float upOffset = -selectLineToTopDistance;
-      eventsOffset.setTranslationY(upOffset);
-      monthDayOffset.setTranslationY(upOffset);
-      daySwitcherEnterOffset.setTranslationY(selectLineToTopDistance);
-      dayHeaderEnterOffset.setTranslationY(selectLineToTopDistance);
+      eventsOffset.setOffsetY(upOffset);
+      monthDayOffset.setOffsetY(upOffset);
+      daySwitcherEnterOffset.setOffsetY(selectLineToTopDistance);
+      dayHeaderEnterOffset.setOffsetY(selectLineToTopDistance);
       FragmentCompatTransition transition = monthToDayTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     } else if (fragment instanceof MonthFragment) {
       MonthAllView currentView = ((MonthFragment) fragment).getCurrentView();
-      monthDaySetA.setTargetView(currentView.getMonthView());
-      monthDaySetB.setTargetView(currentView.findViewById(R.id.month_local_and_event_layout));
+      monthDaySetA.setView(currentView.getMonthView());
+      monthDaySetB.setView(currentView.findViewById(R.id.month_local_and_event_layout));
       float selectLineToTopDistance = currentView.getMonthView().getSelectLineToTopDistance();
       TranslationCreator eventsOffset = monthEventsOffset;
       float upOffset = -selectLineToTopDistance;
-      eventsOffset.setTranslationY(upOffset);
-      monthDayOffset.setTranslationY(upOffset);
-      daySwitcherEnterOffset.setTranslationY(selectLineToTopDistance);
-      dayHeaderEnterOffset.setTranslationY(selectLineToTopDistance);
+      eventsOffset.setOffsetY(upOffset);
+      monthDayOffset.setOffsetY(upOffset);
+      daySwitcherEnterOffset.setOffsetY(selectLineToTopDistance);
+      dayHeaderEnterOffset.setOffsetY(selectLineToTopDistance);
       FragmentCompatTransition transition = monthToDayTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -1132,25 +1136,25 @@ public final class CalendarTransitionController {
         return;
       }
       MonthView monthView = currentView.getMonthView();
-      monthToYearSetA.setTargetView(currentView.findViewById(R.id.month_local_and_event_layout));
-      monthToYearSetB.setTargetView(monthView);
+      monthToYearSetA.setView(currentView.findViewById(R.id.month_local_and_event_layout));
+      monthToYearSetB.setView(monthView);
       float monthDayAreaHeight = currentView.getMonthView().getMonthDayAreaHeight();
       // Example: a current view 1200 high with a day area of 500 gives 700, the height of the part
       // below the day grid.
       float offset = currentView.getHeight() - monthDayAreaHeight;
-      monthToYearOffset.setTranslationY(offset);
-      Rect rect = ViewBoundsUtils.getViewRect(monthView);
+      monthToYearOffset.setOffsetY(offset);
+      Rect rect = SharedElementTransitions.getScreenBounds(monthView);
       // The rect is cut to the day grid so the zoom leaves out the event layout below it.
       rect.bottom = rect.top + (int) monthDayAreaHeight;
       // Each creator gets its own copy of the rect.
-      monthViewEndRect.setStartRect(new Rect(rect));
-      yearViewEndRect.setStartRect(new Rect(rect));
+      monthViewEndRect.setFromRect(new Rect(rect));
+      yearViewEndRect.setFromRect(new Rect(rect));
       // The header label zoom starts from the label view's own bounds.
-      headerLabelEndRect.setStartRect(ViewBoundsUtils.getViewRect(monthFragment.getLableView()));
+      headerLabelEndRect.setFromRect(SharedElementTransitions.getScreenBounds(monthFragment.getLableView()));
       FragmentCompatTransition transition = monthToYearTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     } else if (fragment instanceof MonthFragment) {
       MonthFragment monthFragment = (MonthFragment) fragment;
       MonthAllView currentView = monthFragment.getCurrentView();
@@ -1158,20 +1162,20 @@ public final class CalendarTransitionController {
         return;
       }
       MonthView monthView = currentView.getMonthView();
-      monthToYearSetA.setTargetView(currentView.findViewById(R.id.month_local_and_event_layout));
-      monthToYearSetB.setTargetView(monthView);
+      monthToYearSetA.setView(currentView.findViewById(R.id.month_local_and_event_layout));
+      monthToYearSetB.setView(monthView);
       float monthDayAreaHeight = currentView.getMonthView().getMonthDayAreaHeight();
       float offset = currentView.getHeight() - monthDayAreaHeight;
-      monthToYearOffset.setTranslationY(offset);
-      Rect rect = ViewBoundsUtils.getViewRect(monthView);
+      monthToYearOffset.setOffsetY(offset);
+      Rect rect = SharedElementTransitions.getScreenBounds(monthView);
       rect.bottom = rect.top + (int) monthDayAreaHeight;
-      monthViewEndRect.setStartRect(new Rect(rect));
-      yearViewEndRect.setStartRect(new Rect(rect));
-      headerLabelEndRect.setStartRect(ViewBoundsUtils.getViewRect(monthFragment.getLableView()));
+      monthViewEndRect.setFromRect(new Rect(rect));
+      yearViewEndRect.setFromRect(new Rect(rect));
+      headerLabelEndRect.setFromRect(SharedElementTransitions.getScreenBounds(monthFragment.getLableView()));
       FragmentCompatTransition transition = monthToYearTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -1194,11 +1198,11 @@ public final class CalendarTransitionController {
   public final void startDayToWeek(Fragment fragment, DayFragment fragment1, FragmentTransaction transaction,
       Pair pair) {
     if (fragment instanceof DayFragment) {
-      dayWeekSet.setTargetView(activity.findViewById(R.id.switcher));
+      dayWeekSet.setView(activity.findViewById(R.id.switcher));
       FragmentCompatTransition transition = this.dayWeekTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -1208,12 +1212,12 @@ public final class CalendarTransitionController {
       // Example: a top area of 250 gives the week label, header and switcher -250 and the agenda
       // layout +250.
       float offset = ((DayFragment) fragment).getHeaderHeight();
-      weekToAgendaOffset.setTranslationY(-offset);
-      agendaWeekOffsetA.setTranslationY(offset);
+      weekToAgendaOffset.setOffsetY(-offset);
+      agendaWeekOffsetA.setOffsetY(offset);
       FragmentCompatTransition transition = this.weekToAgendaTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -1225,23 +1229,23 @@ public final class CalendarTransitionController {
       View view = ((DayFragment) fragment).getView();
       if (view != null) {
         View headerSwitcher = view.findViewById(R.id.day_header_switcher);
-        weekToYearSet.setTargetView(headerSwitcher);
+        weekToYearSet.setView(headerSwitcher);
         float headerHeight = headerSwitcher.getHeight();
         // Example: a view 1400 high with a header 300 high gives 1100 for the switcher offset.
         float offset = view.getHeight() - headerHeight;
-        weekToYearOffset.setTranslationY(offset);
-        Rect rect = ViewBoundsUtils.getViewRect(headerSwitcher);
+        weekToYearOffset.setOffsetY(offset);
+        Rect rect = SharedElementTransitions.getScreenBounds(headerSwitcher);
         // Bottom is rebuilt from the header's own height.
         rect.bottom = rect.top + (int) headerHeight;
-        weekRectStart.setStartRect(new Rect(rect));
-        weekHeaderRectEnd.setStartRect(new Rect(rect));
+        weekRectStart.setFromRect(new Rect(rect));
+        weekHeaderRectEnd.setFromRect(new Rect(rect));
         // The label rect is taken straight from the header label's bounds, with no copy.
-        weekLabelRectEnd.setStartRect(ViewBoundsUtils.getViewRect(view.findViewById(R.id.header_label)));
+        weekLabelRectEnd.setFromRect(SharedElementTransitions.getScreenBounds(view.findViewById(R.id.header_label)));
       }
       FragmentCompatTransition transition = this.weekToYearTransition;
       transition.setTransitionName((String) pair.first);
-      transition.setExitFragment(transaction, fragment);
-      transition.setEnterFragment(fragment1);
+      transition.addTransition(transaction, fragment);
+      transition.applyEnterTransition(fragment1);
     }
   }
 
@@ -1254,15 +1258,15 @@ public final class CalendarTransitionController {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
       YearView view = yearFragment.getCurrentYearView();
       if (view != null) {
-        yearToAgendaSet.setTargetView(view);
+        yearToAgendaSet.setView(view);
         // One copy of the selected month rect is passed to both A and B.
         Rect rect = new Rect(yearFragment.getClickMonthRect());
-        yearAgendaRectA.setStartRect(rect);
-        yearAgendaRectB.setStartRect(rect);
+        yearAgendaRectA.setFromRect(rect);
+        yearAgendaRectB.setFromRect(rect);
         FragmentCompatTransition transition = this.yearToAgendaTransition;
         transition.setTransitionName((String) pair.first);
-        transition.setExitFragment(transaction, fragment);
-        transition.setEnterFragment(fragment1);
+        transition.addTransition(transaction, fragment);
+        transition.applyEnterTransition(fragment1);
       }
     }
   }
@@ -1276,18 +1280,18 @@ public final class CalendarTransitionController {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
       YearView view = yearFragment.getCurrentYearView();
       if (view != null) {
-        yearToMonthSet.setTargetView(view);
+        yearToMonthSet.setView(view);
         // One copy of the selected month rect is passed to both the year view and month view
         // zooms.
         Rect rect = new Rect(yearFragment.getClickMonthRect());
-        yearViewStartRect.setStartRect(rect);
-        monthViewStartRect.setStartRect(rect);
+        yearViewStartRect.setFromRect(rect);
+        monthViewStartRect.setFromRect(rect);
         // The header label zoom starts from the year view's week number rect.
-        headerLabelStartRect.setStartRect(new Rect(view.getWeekNumberRect()));
+        headerLabelStartRect.setFromRect(new Rect(view.getWeekNumberRect()));
         FragmentCompatTransition transition = this.yearToMonthTransition;
         transition.setTransitionName(pair.first);
-        transition.setExitFragment(transaction, fragment);
-        transition.setEnterFragment(fragment1);
+        transition.addTransition(transaction, fragment);
+        transition.applyEnterTransition(fragment1);
       }
     }
   }
@@ -1301,17 +1305,17 @@ public final class CalendarTransitionController {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
       YearView view = yearFragment.getCurrentYearView();
       if (view != null) {
-        yearToWeekSet.setTargetView(view);
+        yearToWeekSet.setView(view);
         // One copy of the selected week rect is passed to A and B, while C starts from the week
         // number rect.
         Rect rect = new Rect(yearFragment.getClickWeekRect());
-        yearRectEndA.setStartRect(rect);
-        yearRectEndB.setStartRect(rect);
-        yearRectEndC.setStartRect(new Rect(view.getWeekNumberRect()));
+        yearRectEndA.setFromRect(rect);
+        yearRectEndB.setFromRect(rect);
+        yearRectEndC.setFromRect(new Rect(view.getWeekNumberRect()));
         FragmentCompatTransition transition = yearToWeekTransition;
         transition.setTransitionName((String) pair.first);
-        transition.setExitFragment(transaction, fragment);
-        transition.setEnterFragment(fragment1);
+        transition.addTransition(transaction, fragment);
+        transition.applyEnterTransition(fragment1);
       }
     }
   }

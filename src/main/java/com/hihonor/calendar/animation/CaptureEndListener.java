@@ -24,9 +24,9 @@ class CaptureEndListener implements SceneTransitionBase2.StatusListener {
         }
 
         View headerYmTextView =
-                CalendarTransitionController.getRootView(this.controller).findViewById(R.id.header_label);
+                CalendarTransitionController.getActivity(this.controller).findViewById(R.id.header_label);
         View dayHeaderSwitcherView =
-                CalendarTransitionController.getRootView(this.controller).findViewById(R.id.day_header_switcher);
+                CalendarTransitionController.getActivity(this.controller).findViewById(R.id.day_header_switcher);
         // If either header view is missing from the root view, both offsets keep their previous
         // values.
         if (headerYmTextView == null || dayHeaderSwitcherView == null) {
@@ -34,8 +34,8 @@ class CaptureEndListener implements SceneTransitionBase2.StatusListener {
         }
         // Shift both transitions by the combined height of the header views
         int needTop = headerYmTextView.getHeight() + dayHeaderSwitcherView.getHeight();
-        CalendarTransitionController.getDownTransition(this.controller).setOffset(needTop);
+        CalendarTransitionController.getAgendaExitOffset(this.controller).setOffsetY(needTop);
         // Opposite sign to the down offset, e.g. header heights 40 and 60 give 100 and -100.
-        CalendarTransitionController.getUpTransition(this.controller).setOffset(-needTop);
+        CalendarTransitionController.getWeekEnterOffset(this.controller).setOffsetY(-needTop);
     }
 }

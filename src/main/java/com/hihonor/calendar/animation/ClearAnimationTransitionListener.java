@@ -15,7 +15,7 @@ class ClearAnimationTransitionListener implements SceneTransitionBase2.StatusLis
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            CalendarTransitionController.getYearToMonthSet(host).setStartBounds(null);
+            CalendarTransitionController.getDayWeekSet(host).setView(null);
         }
     }
 }

@@ -22,18 +22,18 @@ class DayWeekTransitionListener implements SceneTransitionBase2.StatusListener {
                 // Assumes the header switcher exists inside the day view. The rest of the view
                 // height becomes the offset, for example 1200 - 150 = 1050.
                 float dayHeaderViewHeight = (float) dayView.findViewById(R.id.day_header_switcher).getHeight();
-                CalendarTransitionController.getDayOffsetA(host).setOffsetY(dayView.getHeight() - dayHeaderViewHeight);
+                CalendarTransitionController.getYearToWeekOffset(host).setOffsetY(dayView.getHeight() - dayHeaderViewHeight);
                 Rect offset = SharedElementTransitions.getScreenBounds(dayView);
                 // Keeps the view top and cuts the bounds to the header height.
                 offset.bottom = offset.top + ((int) dayHeaderViewHeight);
                 // Each setter gets its own Rect copy, so the sets never share one instance.
-                CalendarTransitionController.getMonthToDayTransition(host).setStartBounds(new Rect(offset));
-                CalendarTransitionController.applyRect(host, CalendarTransitionController.getMonthToDayTransition(host), true);
-                CalendarTransitionController.getDayOffsetD(host).setStartBounds(new Rect(offset));
-                CalendarTransitionController.getDayOffsetD(host).setEndBounds(new Rect(offset));
+                CalendarTransitionController.getYearRectEndA(host).setToRect(new Rect(offset));
+                CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearRectEndA(host), true);
+                CalendarTransitionController.getYearRectEndB(host).setToRect(new Rect(offset));
+                CalendarTransitionController.getYearRectEndB(host).setLocation(new Rect(offset));
                 // The header label is looked up inside the day view, not in the whole activity.
-                CalendarTransitionController.getDayOffsetC(host).setStartBounds(SharedElementTransitions.getScreenBounds(dayView.findViewById(R.id.header_label)));
-                CalendarTransitionController.getDayOffsetB(host).setStartBounds(null);
+                CalendarTransitionController.getYearRectEndC(host).setToRect(SharedElementTransitions.getScreenBounds(dayView.findViewById(R.id.header_label)));
+                CalendarTransitionController.getYearToWeekSet(host).setView(null);
             }
         }
     }

@@ -20,13 +20,12 @@ class HeaderLabelTransitionListener implements SceneTransitionBase2.StatusListen
             if (headerLabelView != null) {
                 headerLabelView.setFocusable(false);
                 float offset = headerLabelView.getOffsetX();
-                CalendarTransitionController.getMonthToAgendaSetA(host).setOffsetX(offset);
-                CalendarTransitionController.getMonthToYearSetA(host).setOffsetX(offset);
+                CalendarTransitionController.getMonthViewReturnOffset(host).setOffsetX(offset);
+                CalendarTransitionController.getMonthEventsReturnOffset(host).setOffsetX(offset);
                 // Month-to-year offset takes the opposite sign from the other two sets.
-                CalendarTransitionController.getMonthToYearOffset(host).setOffsetX(-offset);
+                CalendarTransitionController.getDayHeaderExitOffset(host).setOffsetX(-offset);
             }
-            CalendarTransitionController.getYearOffsetRect(host).setStartBounds(null);
-            CalendarTransitionController.getMonthToYearSetB(host).setStartBounds(null);
+            CalendarTransitionController.getDayToMonthSet(host).setView(null);
         }
     }
 }

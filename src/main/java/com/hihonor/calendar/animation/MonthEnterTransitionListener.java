@@ -28,7 +28,7 @@ class MonthEnterTransitionListener implements SceneTransitionBase2.StatusListene
                     monthViewHeight = ((MonthAllView) monthView).getMonthView().getMonthDayAreaHeight();
                     // For example, a view height of 1000 with a day area of 700 gives an offset of
                     // 300.
-                    CalendarTransitionController.getMonthDayOffset(host).setOffsetY(monthView.getHeight() - monthViewHeight);
+                    CalendarTransitionController.getYearOffsetRect(host).setOffsetY(monthView.getHeight() - monthViewHeight);
                 } else {
                     // Any other view keeps its full height, and no offset is set.
                     CalendarLog.logInfo("CalendarAnimUtils", "this view is not month view");
@@ -36,13 +36,13 @@ class MonthEnterTransitionListener implements SceneTransitionBase2.StatusListene
                 Rect offset = SharedElementTransitions.getScreenBounds(monthView);
                 // Keeps the view top and cuts the bounds to the chosen height.
                 offset.bottom = offset.top + ((int) monthViewHeight);
-                CalendarTransitionController.getMonthOffsetC(host).setStartBounds(new Rect(offset));
-                CalendarTransitionController.applyRect(host, CalendarTransitionController.getMonthOffsetC(host), true);
-                CalendarTransitionController.getMonthOffsetB(host).setStartBounds(new Rect(offset));
-                CalendarTransitionController.getMonthOffsetB(host).setEndBounds(new Rect(offset));
+                CalendarTransitionController.getYearViewStartRect(host).setToRect(new Rect(offset));
+                CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearViewStartRect(host), true);
+                CalendarTransitionController.getMonthViewStartRect(host).setToRect(new Rect(offset));
+                CalendarTransitionController.getMonthViewStartRect(host).setLocation(new Rect(offset));
                 // The header label is looked up in the activity, not inside the month view.
-                CalendarTransitionController.getMonthOffsetA(host).setStartBounds(SharedElementTransitions.getScreenBounds(CalendarTransitionController.getActivity(host).findViewById(R.id.month_headerLabelView)));
-                CalendarTransitionController.getDayWeekTransition(host).setStartBounds(null);
+                CalendarTransitionController.getHeaderLabelStartRect(host).setToRect(SharedElementTransitions.getScreenBounds(CalendarTransitionController.getActivity(host).findViewById(R.id.month_headerLabelView)));
+                CalendarTransitionController.getYearToMonthSet(host).setView(null);
             }
         }
     }

@@ -23,8 +23,8 @@ class MonthHeaderTransitionListener implements SceneTransitionBase2.StatusListen
                 // Day-area height plus header height, for example 700 + 100 = 800. One target gets
                 // it as is and the other gets it negated.
                 float offset = monthView.getMonthView().getMonthDayAreaHeight() + ((float) headerView.getHeight());
-                CalendarTransitionController.getYearViewStartRect(host).setOffsetY(offset);
-                CalendarTransitionController.getHeaderOffset(host).setOffsetY(-offset);
+                CalendarTransitionController.getAgendaOffsetA(host).setOffsetY(offset);
+                CalendarTransitionController.getAgendaOffsetB(host).setOffsetY(-offset);
             }
         }
     }

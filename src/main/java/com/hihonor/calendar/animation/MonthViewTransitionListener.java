@@ -23,11 +23,11 @@ class MonthViewTransitionListener implements SceneTransitionBase2.StatusListener
             // The transitions into month get the negated distance, while the day-week set and
             // month-to-agenda get it as is. For example, 240 gives -240 and 240.
             float offset = -selectLineDis;
-            CalendarTransitionController.getYearToMonthTransition(host).setOffsetY(offset);
-            CalendarTransitionController.getAgendaToMonthTransition(host).setOffsetY(offset);
-            CalendarTransitionController.getDayWeekSet(host).setOffsetY(selectLineDis);
-            CalendarTransitionController.getMonthToAgendaTransition(host).setOffsetY(selectLineDis);
-            CalendarTransitionController.getMonthToYearTransition(host).setStartBounds(null);
+            CalendarTransitionController.getMonthDayOffset(host).setOffsetY(offset);
+            CalendarTransitionController.getMonthEventsOffset(host).setOffsetY(offset);
+            CalendarTransitionController.getDaySwitcherEnterOffset(host).setOffsetY(selectLineDis);
+            CalendarTransitionController.getDayHeaderEnterOffset(host).setOffsetY(selectLineDis);
+            CalendarTransitionController.getMonthDaySetA(host).setView(null);
         }
     }
 }

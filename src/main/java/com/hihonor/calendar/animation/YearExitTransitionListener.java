@@ -23,9 +23,9 @@ class YearExitTransitionListener implements SceneTransitionBase2.StatusListener 
             YearView yearView = (YearView) viewSwitcher.getCurrentView();
             // Start bounds come from the clicked month and end bounds from the whole year view on
             // screen.
-            CalendarTransitionController.getAgendaOffsetA(host).setStartBounds(new Rect(yearView.getClickMonthRectForYear()));
-            CalendarTransitionController.applyRect(host, CalendarTransitionController.getAgendaOffsetA(host), false);
-            CalendarTransitionController.getAgendaOffsetA(host).setEndBounds(SharedElementTransitions.getScreenBounds(yearView));
+            CalendarTransitionController.getMonthViewEndRect(host).setToRect(new Rect(yearView.getClickMonthRectForYear()));
+            CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getMonthViewEndRect(host), false);
+            CalendarTransitionController.getMonthViewEndRect(host).setLocation(SharedElementTransitions.getScreenBounds(yearView));
             // Widen the clicked month rect by 20% of its width on each side
             Rect temp1 = new Rect(yearView.getClickMonthRectForYear());
             int left = temp1.left;
@@ -35,8 +35,8 @@ class YearExitTransitionListener implements SceneTransitionBase2.StatusListener 
             // The right edge uses the width already widened on the left. For example, left 100 and
             // right 200 give left 80, then right 224.
             temp1.right = (int) ((right - temp1.left) * 0.2F + right);
-            CalendarTransitionController.getMonthToAgendaOffsetB(host).setStartBounds(temp1);
-            CalendarTransitionController.applyRect(host, CalendarTransitionController.getMonthToAgendaOffsetB(host), true);
+            CalendarTransitionController.getYearViewEndRect(host).setToRect(temp1);
+            CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearViewEndRect(host), true);
             Rect temp2 = new Rect(yearView.getWeekNumberRect());
             int weekLeft = temp2.left;
             int weekRight = temp2.right;
@@ -46,14 +46,14 @@ class YearExitTransitionListener implements SceneTransitionBase2.StatusListener 
             // right 60 + 60 * 0.2 = 72.
             temp2.right = (int) ((weekRight - temp2.left) * 0.2F + weekRight);
             // Place the week number rect directly above the widened month rect
-            float f = (float) CalendarTransitionController.getMonthToAgendaOffsetB(host).getStartBounds().top;
+            float f = (float) CalendarTransitionController.getYearViewEndRect(host).getToRect().top;
             // Keeps the week rect's height but ends it at the month start top, read after
             // applyRect. For example, top 400 and height 50 give top 350 and bottom 400.
             temp2.top = (int) (((float) ((int) f)) - ((float) (temp2.bottom - temp2.top)));
             temp2.bottom = (int) f;
-            CalendarTransitionController.getMonthToAgendaOffsetA(host).setStartBounds(temp2);
-            CalendarTransitionController.getMonthToAgendaSetB(host).setStartBounds(null);
-            CalendarTransitionController.getMonthToAgendaSetC(host).setStartBounds(null);
+            CalendarTransitionController.getHeaderLabelEndRect(host).setToRect(temp2);
+            CalendarTransitionController.getMonthToYearSetA(host).setView(null);
+            CalendarTransitionController.getMonthToYearSetB(host).setView(null);
         }
     }
 }

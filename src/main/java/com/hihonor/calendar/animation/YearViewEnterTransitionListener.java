@@ -24,9 +24,9 @@ class YearViewEnterTransitionListener implements SceneTransitionBase2.StatusList
                             .getCurrentView();
             // Start bounds come from the clicked month and end bounds from the whole year view on
             // screen.
-            CalendarTransitionController.getHeaderLabelEndRect(host).setStartBounds(new Rect(yearView.getClickMonthRectForYear()));
-            CalendarTransitionController.applyRect(host, CalendarTransitionController.getHeaderLabelEndRect(host), false);
-            CalendarTransitionController.getHeaderLabelEndRect(host).setEndBounds(SharedElementTransitions.getScreenBounds(yearView));
+            CalendarTransitionController.getYearAgendaRectC(host).setToRect(new Rect(yearView.getClickMonthRectForYear()));
+            CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearAgendaRectC(host), false);
+            CalendarTransitionController.getYearAgendaRectC(host).setLocation(SharedElementTransitions.getScreenBounds(yearView));
             // Widen the clicked month rect by 20% of its width on each side
             Rect temp1 = new Rect(yearView.getClickMonthRectForYear());
             int left = temp1.left;
@@ -37,15 +37,15 @@ class YearViewEnterTransitionListener implements SceneTransitionBase2.StatusList
             // right 200 give left 80, then right 200 + 120 * 0.2 = 224.
             temp1.right = (int) ((right - temp1.left) * 0.2F + right);
             // The widened rect is handed over without a copy.
-            CalendarTransitionController.getYearViewEndRect(host).setStartBounds(temp1);
-            CalendarTransitionController.applyRect(host, CalendarTransitionController.getYearViewEndRect(host), true);
+            CalendarTransitionController.getYearAgendaRectD(host).setToRect(temp1);
+            CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearAgendaRectD(host), true);
             Rect temp2 = new Rect(yearView.getWeekNumberRect());
             int weekLeft = temp2.left;
             int weekRight = temp2.right;
             float widenedWeekLeft = weekLeft - (weekRight - weekLeft) * 0.2F;
             temp2.left = (int) widenedWeekLeft;
             temp2.right = (int) ((weekRight - temp2.left) * 0.2F + weekRight);
-            CalendarTransitionController.getMonthViewEndRect(host).setStartBounds(null);
+            CalendarTransitionController.getAgendaToYearSet(host).setView(null);
         }
     }
 }

@@ -24,9 +24,9 @@ class YearWeekTransitionListener implements SceneTransitionBase2.StatusListener 
                             .getCurrentView();
             // Start bounds come from the clicked month and end bounds from the whole year view on
             // screen.
-            CalendarTransitionController.getAgendaToMonthListener(host).setStartBounds(new Rect(yearView.getClickMonthRectForYear()));
-            CalendarTransitionController.applyRect(host, CalendarTransitionController.getAgendaToMonthListener(host), false);
-            CalendarTransitionController.getAgendaToMonthListener(host).setEndBounds(SharedElementTransitions.getScreenBounds(yearView));
+            CalendarTransitionController.getWeekRectStart(host).setToRect(new Rect(yearView.getClickMonthRectForYear()));
+            CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getWeekRectStart(host), false);
+            CalendarTransitionController.getWeekRectStart(host).setLocation(SharedElementTransitions.getScreenBounds(yearView));
             // Widen the clicked month rect by 20% of its width on each side
             Rect temp1 = new Rect(yearView.getClickMonthRectForYear());
             int left = temp1.left;
@@ -35,8 +35,8 @@ class YearWeekTransitionListener implements SceneTransitionBase2.StatusListener 
             // The right edge uses the width already widened on the left. For example, left 100 and
             // right 200 give left 80, then right 200 + 120 * 0.2 = 224.
             temp1.right = (int) ((right - temp1.left) * 0.2F + right);
-            CalendarTransitionController.getMonthToYearListener(host).setStartBounds(temp1);
-            CalendarTransitionController.applyRect(host, CalendarTransitionController.getMonthToYearListener(host), true);
+            CalendarTransitionController.getWeekHeaderRectEnd(host).setToRect(temp1);
+            CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getWeekHeaderRectEnd(host), true);
             Rect temp2 = new Rect(yearView.getWeekNumberRect());
             int weekLeft = temp2.left;
             int weekRight = temp2.right;
@@ -45,13 +45,13 @@ class YearWeekTransitionListener implements SceneTransitionBase2.StatusListener 
             // right 72.
             temp2.right = (int) ((weekRight - temp2.left) * 0.2F + weekRight);
             // Place the week number rect directly above the widened month rect
-            float f = (float) CalendarTransitionController.getMonthToYearListener(host).getStartBounds().top;
+            float f = (float) CalendarTransitionController.getWeekHeaderRectEnd(host).getToRect().top;
             // Keeps the week rect's height but ends it at the month start top, read after
             // applyRect. For example, top 400 and height 50 give 350 to 400.
             temp2.top = (int) (((float) ((int) f)) - ((float) (temp2.bottom - temp2.top)));
             temp2.bottom = (int) f;
-            CalendarTransitionController.getYearToMonthListener(host).setStartBounds(temp2);
-            CalendarTransitionController.getAgendaOffsetB(host).setStartBounds(null);
+            CalendarTransitionController.getWeekLabelRectEnd(host).setToRect(temp2);
+            CalendarTransitionController.getWeekToYearSet(host).setView(null);
         }
     }
 }

@@ -4,11 +4,8 @@ import android.view.View;
 
 import com.android.calendar.mapsdk.gaode.GaoDeMapUtils;
 import com.hihonor.calendar.subscription.bean.SportEntity;
-import com.hihonor.calendar.vip.VipAttendeeItem;
-import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 
 import subscription.SportCard;
-import vip.VipAttendeeViewHolder;
 
 /**
  * One listener for several clicks, chosen by kind. Target and payload must match the kind, or the
@@ -38,20 +35,14 @@ public final class BlurClickHandler implements View.OnClickListener {
                 blurView.dismissWithAnimation();
                 return;
             }
-            // Kind 1: flips the checkbox and copies the new state into the VipAttendeeItem.
+            // Kind 1 of the R8 lambda group (the VIP attendee checkbox) has no caller.
             case 1: {
-                VipAttendeeViewHolder holder = (VipAttendeeViewHolder) target;
-                boolean checked = holder.getCheckBox().isChecked();
-                HwCheckBox checkBox = holder.getCheckBox();
-                boolean added = !checked;
-                checkBox.setChecked(added);
-                ((VipAttendeeItem) payload).setAdded(added);
                 return;
             }
             // Any other kind: a SportCard target and a SportEntity payload.
             default: {
                 SportEntity entity = (SportEntity) payload;
-                SportCard.bindData$lambda$0((SportCard) target, entity, v);
+                SportCard.onSportDetailClick((SportCard) target, entity, v);
                 return;
             }
         }

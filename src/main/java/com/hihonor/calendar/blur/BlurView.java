@@ -38,8 +38,9 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.calendar.support.DefaultDataInitializer;
 
+import app.calendar.support.DefaultDataInitializer;
+import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.DayView;
 import com.android.calendar.EventInfoActivity;
@@ -685,8 +686,7 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
             String taskUuid = event.taskUuid;
             ContentValues updateValues = new ContentValues();
             updateValues.put("importance", value);
-            BackgroundTaskUtils.postBackground(() -> SqlUtilsExt.updateRuleValue(DefaultDataInitializer.TASK_URI,
-                    updateValues, DefaultDataInitializer.TaskCol.UUID, taskUuid));
+            BackgroundTaskUtils.postBackground(() -> TaskDataHelper.updateTask(updateValues, taskUuid));
             toolbarController.setImportantType(value);
             priority = value;
         } else {

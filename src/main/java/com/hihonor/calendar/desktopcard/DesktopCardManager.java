@@ -26,7 +26,6 @@ import com.hihonor.android.app.CapsuleData;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.widget.RemoteViewsEx;
 import com.hihonor.assistant.cardmgrsdk.model.CardDispReqBuilder;
-import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestArg;
 import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.ClickPendingIntent;
 import com.hihonor.assistant.cardmgrsdk.model.DisplayResult;
@@ -523,8 +522,8 @@ public class DesktopCardManager {
 			CalendarLog.logErrorDetail(TAG, "displayCard not support card type");
             return;
 		}
-		CardDisplayRequestArg builder = new CardDisplayRequestArg("calendar",
-			businessId, 3);
+		CardDisplayRequestMultiArgs builder = new CardDispReqBuilder("calendar",
+			businessId).operation(3).buildMulti();
 
 		HashMap<String, String> params = new HashMap<>();
 		// This updates the stored session and event ids for this business id in the same way as a
@@ -623,7 +622,7 @@ public class DesktopCardManager {
         JsonArray jsonArray = new JsonArray();
         if (defaultWidgetData.getRelatedEventInfoEntry() != null) {
             String message = defaultWidgetData.getRelatedEventInfoEntry().getMessage();
-            MessageUtils.addTypeTag(message, jsonArray);
+            MessageUtils.addNoticeType(message, jsonArray);
         }
         int expectedDuration = 1800;
         int urgentImportance = 5;
@@ -675,7 +674,7 @@ public class DesktopCardManager {
         fillReportParams(params, String.valueOf(defaultWidgetData.getRelatedEventInfoEntry().getId()),
                 prefs.getString("key_related_event_id", ""),
                 prefs, "1004");
-        displayRequestArgs.setExtras(params);
+        displayRequestArgs.getExtras().putAll(params);
 
 		// Unlike the today and tomorrow cards, a failed related display is only logged and not
 		// retried.
@@ -709,15 +708,15 @@ public class DesktopCardManager {
                                           EventState eventState) {
         boolean result;
         JsonArray jsonArray = new JsonArray();
-        TodayCardRowModel todayCardRowModel = defaultWidgetData.getRowModel();
-        List<TodayCardRowModel.RowItem> cList = todayCardRowModel.rowItems;
+        TodayCardRowModel todayCardRowModel = defaultWidgetData.getAppWidgetModel();
+        List<TodayCardRowModel.RowItem> cList = todayCardRowModel.visibleRows;
         if (cList != null) {
             int cSize = cList.size();
             for (int i = 0; i < cSize; i++) {
                 // Only the first two row messages contribute type tags to the reminder JSON.
                 if (i < MAX_TODAY_MESSAGE_COUNT) {
-                    String message = cList.get(i).message;
-                    MessageUtils.addTypeTag(message, jsonArray);
+                    String message = cList.get(i).syncData;
+                    MessageUtils.addNoticeType(message, jsonArray);
                 }
             }
         }
@@ -744,9 +743,9 @@ public class DesktopCardManager {
         normal.add(new RemoteViewsDescriptor(todayRemoteViewsApostle, "large_2x2"));
         normal.add(new RemoteViewsDescriptor(tomorrowRemoteViews, "normal_1x2"));
 
-        TodayCardRowModel rows = defaultWidgetData.getRowModel();
-        int cTodayRows = rows.todayRows.size();
-        int workCount = rows.workRows.size() + cTodayRows;
+        TodayCardRowModel rows = defaultWidgetData.getAppWidgetModel();
+        int cTodayRows = rows.eventModels.size();
+        int workCount = rows.taskEvents.size() + cTodayRows;
         CalendarLog.logInfo(TAG, "setDisplayArgs workCount:" + workCount);
         // Any earlier today clip and its stored preference are cleared before new clips start, so
         // the watch never shows two today sessions.
@@ -790,7 +789,7 @@ public class DesktopCardManager {
         String oldEventIds = prefs.getString("key_event_id", "");
         String traceId = eventIds.toString();
         fillReportParams(params, traceId, oldEventIds, prefs, "1001");
-        displayRequestArgs.setExtras(params);
+        displayRequestArgs.getExtras().putAll(params);
 
 		Optional<DisplayResult> orDetail = cardManager.a(displayRequestArgs);
         if (!orDetail.isPresent()) {
@@ -805,6 +804,18 @@ public class DesktopCardManager {
         }
 
         return result;
+    }
+
+    /**
+     * The footprint card (card type 4) is not one of the types this manager shows or removes (see
+     * deleteCard2), so the request is logged and reported as not shown.
+     */
+    public final boolean displayFootprintCard(long dismissTime, RemoteViews cardRemoteViews,
+                                              RemoteViews previewRemoteViews,
+                                              ArrayList<ClickPendingIntent> arrayList, long endTime,
+                                              EventState eventState) {
+        CalendarLog.logErrorDetail(TAG, "displayCard not support card type");
+        return false;
     }
 
     /**
@@ -828,7 +839,7 @@ public class DesktopCardManager {
         JsonArray jsonArray = new JsonArray();
         if (dy.getTomorrowEventInfoEntry() != null) {
             String message = dy.getTomorrowEventInfoEntry().getMessage();
-            MessageUtils.addTypeTag(message, jsonArray);
+            MessageUtils.addNoticeType(message, jsonArray);
         }
         // The tomorrow card is sent with a lower urgency (3) and shorter expected duration (300)
         // than the today and related cards (5 and 1800).
@@ -893,7 +904,7 @@ public class DesktopCardManager {
         String oldEventId = prefs.getString("key_tomorrow_event_id", "");
         String sessionId = clickPendingIntents.toString();
         fillReportParams(params, sessionId, oldEventId, prefs, "1002");
-        displayRequestArgs.setExtras(params);
+        displayRequestArgs.getExtras().putAll(params);
 
 		Optional<DisplayResult> orDetail = cardManager.a(displayRequestArgs);
 		if (!orDetail.isPresent()) {

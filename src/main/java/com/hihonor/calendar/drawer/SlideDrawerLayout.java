@@ -27,7 +27,7 @@ import app.threads.ScheduledJob;
 import app.threads.ThreadManager;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
-import com.hihonor.calendar.FeatureSwitch;
+import com.hihonor.calendar.event.ImportantTypeHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -248,7 +248,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         // Collapses only on screens that are not wide, and only while the drawer is expanded.
         if (activity instanceof AllInOneActivity && !DeviceUtils.isWideScreen(activity)
             && DrawerManager.getInstance().isExpanded()) {
-            DrawerManager.getInstance().collapse((AllInOneActivity) activity, true);
+            DrawerManager.getInstance().expandOrCollapse((AllInOneActivity) activity, true);
         }
     }
 
@@ -671,7 +671,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                             headItems.add(todoGroup);
                             headItems.add(createAllTasksItem(context));
                         }
-                        if (FeatureSwitch.isImportanceEnabled()) {
+                        if (ImportantTypeHelper.isSupportImportantType()) {
                             FolderHeadItem importanceItem = new FolderHeadItem();
                             ProgressCounter importanceCounter = TaskRepository.queryTaskCounts(TasksContract.TASKS_URI,
                                 "importance = 2 AND delete_flag is ? ", new String[]{Integer.toString(0)});

@@ -239,7 +239,7 @@ public class JavaScriptInterface {
     public void excutePaste() {
         final Context context = mWebView.getContext();
         // Paste touches the view, so it is run on the main thread.
-        BackgroundTaskUtils.postInMainThread(() -> mWebView.paste());
+        BackgroundTaskUtils.postInMainThread(() -> mWebView.pasteFromClipboard());
     }
 
     @JavascriptInterface
@@ -249,12 +249,12 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public boolean isSetCursorPosition() {
-        return mWebView.isSetCursorAfterLoad();
+        return false; // the editor page places no cursor after load (as JsBridge)
     }
 
     @JavascriptInterface
     public void setContentLoad() {
-        mWebView.onContentLoaded();
+        // nothing to do once the content is loaded (as JsBridge)
     }
 
     @JavascriptInterface

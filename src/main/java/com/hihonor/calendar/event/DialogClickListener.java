@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 2:
                 SmartScanActivity host2 = (SmartScanActivity) target;
-                SmartScanActivity.refreshCountdown(host2);
+                DialogUtils.safeDialogDismiss(host2, dialog);
                 break;
             default:
                 VipAttendeesActivity host3 = (VipAttendeesActivity) target;

@@ -15,7 +15,6 @@ import android.widget.Toolbar;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.mapsdk.MapUtils;
-import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
@@ -248,7 +247,7 @@ public class ExtendServicesActivity extends CalendarActivity {
             updatePersonalUI();
         } else {
             HosexHelper hosexHelper = HosexHelper.getInstance();
-            ConflictDialogListener listener = new ConflictDialogListener(this, 4);
+            HosexHelper.ModeChangeListener listener = () -> updatePersonalItemVisibility(this);
             ThreadPoolManager.getInstance().execute(
                 new AdTaskRunnable(hosexHelper, 0, this, listener));
         }

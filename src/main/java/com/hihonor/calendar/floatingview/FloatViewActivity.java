@@ -32,14 +32,14 @@ import app.common.CommonUtils;
 
 import app.listener.ScreenImeNotifier;
 import app.listener.ImeListener;
-import app.listener.FullScreenListener;
+import com.hihonor.calendar.common.interf.floatview.FullScreenObserverListener;
 
 /**
  * Activity that can show its content as a floating card in an undimmed window and later switch to
  * full screen. It receives IME-height and full-screen events from ScreenImeNotifier, registering
  * in initFloatView and unregistering in onDestroy.
  */
-public class FloatViewActivity extends BaseActivity implements ImeListener, FullScreenListener {
+public class FloatViewActivity extends BaseActivity implements ImeListener, FullScreenObserverListener {
     public static final int noFlag = 0;
 
     protected View contentView;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.android.calendar.AppContext;
+import com.hihonor.android.app.GtaPkgNameConstant;
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.hap.importexport.CalendarService;
@@ -260,6 +261,13 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
      * "MEMORY_FAIL", "FAIL", null and an empty string mean failure; any other string counts as
      * success.
      */
+    /**
+     * Whether the vendor's e-app, which hosts the work-recess and cup pages, is installed.
+     */
+    public static boolean isHonorEAppExist(Context context) {
+        return CalendarHelper2.isPackageInstalled(context, "com." + GtaPkgNameConstant.GTA_PRODUCT_VENDOR_LOWER + ".eapp");
+    }
+
     public static boolean isSaveSuccess(String returnUri) {
         if ("MEMORY_FAIL".equals(returnUri)) {
             CalendarLog.logWarnMessage("SubscriptionDataHelper", "save event fail, memory full.");

@@ -8,13 +8,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.calendar.ConflictDialogListener;
-import com.android.calendar.FenceStopTask;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.extend.ExtendServicesActivity;
 import com.hihonor.calendar.myday.view.MydayFragment;
 
-import app.report2.TaskExecutor3;
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import app.image2.ImageLoader;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +48,7 @@ public final class AdTaskRunnable implements Runnable {
         switch (this.taskType) {
             // Here first is the helper, second the activity and third the listener.
             case 0:
-                HosexHelper.initModeFromActivity((HosexHelper) first, (ExtendServicesActivity) second, (ConflictDialogListener) third);
+                HosexHelper.initModeFromActivity((HosexHelper) first, (ExtendServicesActivity) second, (HosexHelper.ModeChangeListener) third);
                 return;
             case 1:
                 MydayFragment mydayFragment = (MydayFragment) first;
@@ -85,7 +83,12 @@ public final class AdTaskRunnable implements Runnable {
                     } else {
                         // The drawable is not set here. It is handed on with the weak reference in
                         // a posted task.
-                        TaskExecutor3.post(new FenceStopTask(7, weakReference, applicationIcon));
+                        BackgroundTaskUtils.postMain(() -> {
+                            ImageView imageView = (ImageView) weakReference.get();
+                            if (imageView != null) {
+                                imageView.setImageDrawable(applicationIcon);
+                            }
+                        });
                     }
                 } catch (Throwable throwable) {
                     // Any failure is logged and execution falls through to the network load below.

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.android.calendar.AppContext;
 import com.android.calendar.CalendarApplication;
-import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.configuration.dateprompt.DispatchRunnable;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.BackgroundExecutor;
@@ -61,7 +60,7 @@ public final class HosexHelper {
         }
     }
 
-    public static void refreshModeState(HosexHelper helper, ConflictDialogListener modeChangeListener) {
+    public static void refreshModeState(HosexHelper helper, ModeChangeListener modeChangeListener) {
         helper.refreshPersonalVisibility(modeChangeListener);
     }
 
@@ -69,7 +68,7 @@ public final class HosexHelper {
      * The read and the post share one try block, so on SecurityException the listener is never
      * notified.
      */
-    public static void initModeFromActivity(HosexHelper helper, ExtendServicesActivity extendServicesActivity, ConflictDialogListener modeChangeListener) {
+    public static void initModeFromActivity(HosexHelper helper, ExtendServicesActivity extendServicesActivity, ModeChangeListener modeChangeListener) {
         try {
             helper.deviceMode = Settings.Secure.getInt(extendServicesActivity.getContentResolver(), "childmode_status", 0);
             BackgroundTaskUtils.postMain(() -> refreshModeState(helper, modeChangeListener));
@@ -115,9 +114,7 @@ public final class HosexHelper {
     }
 
     private void refreshPersonalVisibility(ModeChangeListener modeChangeListener) {
-        // The listener must be a ConflictDialogListener whose target is an ExtendServicesActivity,
-        // or the casts throw.
-        ExtendServicesActivity.updatePersonalItemVisibility((ExtendServicesActivity) ((ConflictDialogListener) modeChangeListener).target);
+        modeChangeListener.onModeChanged();
     }
 
     public final int getDeviceMode() {
@@ -237,6 +234,7 @@ public final class HosexHelper {
     }
 
     public interface ModeChangeListener {
+        void onModeChanged();
     }
 
     public interface RecommendActionListener {

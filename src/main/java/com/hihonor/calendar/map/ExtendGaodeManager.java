@@ -221,11 +221,11 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      */
     public void onCreate(Bundle bundle) {
         if (mMapViewWrapper != null) {
-            mMapViewWrapper.onCreate(bundle);
-            if (mMapViewWrapper.mMap != null) {
-                mMapViewWrapper.mMap.setOnMapLongClickListener(this);
-                mMapViewWrapper.mMap.setOnMarkerClickListener(this);
-                mMapViewWrapper.mMap.setOnMapLoadedListener(this);
+            mMapViewWrapper.initMap(bundle);
+            if (mMapViewWrapper.map != null) {
+                mMapViewWrapper.map.setOnMapLongClickListener(this);
+                mMapViewWrapper.map.setOnMarkerClickListener(this);
+                mMapViewWrapper.map.setOnMapLoadedListener(this);
             }
             initLocationInfo();
             if (bundle != null) {
@@ -244,8 +244,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * onResume.
      */
     public void onResume() {
-        if (mMapViewWrapper != null && mMapViewWrapper.mMapView != null) {
-            mMapViewWrapper.mMapView.onResume();
+        if (mMapViewWrapper != null && mMapViewWrapper.mapView != null) {
+            mMapViewWrapper.mapView.onResume();
             Log.i(TAG, "ExtendGaodeManager onResume at time:" + System.currentTimeMillis());
         }
         if (mLocationGetter != null) {
@@ -257,8 +257,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * onPause.
      */
     public void onPause() {
-        if (mMapViewWrapper != null && mMapViewWrapper.mMapView != null) {
-            mMapViewWrapper.mMapView.onPause();
+        if (mMapViewWrapper != null && mMapViewWrapper.mapView != null) {
+            mMapViewWrapper.mapView.onPause();
         }
         if (mLocationGetter != null) {
             mLocationGetter.pause();
@@ -273,8 +273,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * @param bundle is to record stateChange.
      */
     public void onSaveInstanceState(Bundle bundle) {
-        if (mMapViewWrapper != null && mMapViewWrapper.mMap != null && bundle != null) {
-            mMapViewWrapper.mMapView.onSaveInstanceState(bundle);
+        if (mMapViewWrapper != null && mMapViewWrapper.map != null && bundle != null) {
+            mMapViewWrapper.mapView.onSaveInstanceState(bundle);
             // The zoom is saved under EXTRA_KEY_ZOOM so that onCreate can restore it.
             bundle.putFloat(EXTRA_KEY_ZOOM, getZoom());
         }
@@ -284,8 +284,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * onDestroy
      */
     public void onDestroy() {
-        if (mMapViewWrapper != null && mMapViewWrapper.mMapView != null) {
-            mMapViewWrapper.mMapView.onDestroy();
+        if (mMapViewWrapper != null && mMapViewWrapper.mapView != null) {
+            mMapViewWrapper.mapView.onDestroy();
         }
         if (mLocationGetter != null) {
             mLocationGetter.destroy();
@@ -319,7 +319,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
     public void onMapLoaded() {
         boolean isIllegalLatLng = true;
         HnLatLng latLng = getLastPosition();
-        isIllegalLatLng = (latLng == null) || (mMapViewWrapper.mMap == null);
+        isIllegalLatLng = (latLng == null) || (mMapViewWrapper.map == null);
 
         boolean isIllegalDestPoint = true;
         // A destination at exactly (0, 0) counts as unset. Only then does the camera jump to the
@@ -327,7 +327,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         isIllegalDestPoint = (mDestPoint.getLatitude() == 0) && (mDestPoint.getLongitude() == 0);
 
         if (!isIllegalLatLng && isIllegalDestPoint) {
-            mMapViewWrapper.mMap.moveCamera(latLng);
+            mMapViewWrapper.map.moveCamera(latLng);
         }
     }
 
@@ -369,13 +369,13 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         mDestPoint.setLongitude(latLng.longitude);
         // The default zoom is applied only on the first placement. Later long presses keep the
         // user's zoom.
-        if (mIsNeedGiveDefaultZoom && mMapViewWrapper.mMap != null) {
+        if (mIsNeedGiveDefaultZoom && mMapViewWrapper.map != null) {
             mIsNeedGiveDefaultZoom = false;
-            mMapViewWrapper.mMap.animateCamera(new HnLatLng(mDestPoint.getLatitude(),
+            mMapViewWrapper.map.animateCamera(new HnLatLng(mDestPoint.getLatitude(),
                     mDestPoint.getLongitude()), DEFAULT_ZOOM);
         }
 
-        mMapViewWrapper.setMarkerPosition(latLng.latitude, latLng.longitude);
+        mMapViewWrapper.setCenter(latLng.latitude, latLng.longitude);
         notifyDestinationChange();
     }
 
@@ -482,7 +482,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                 mDestPoint.setLatitude(lat);
                 mDestPoint.setLongitude(lng);
 
-                mMapViewWrapper.setMarkerPosition(lat, lng);
+                mMapViewWrapper.setCenter(lat, lng);
             }
         } else {
             handleErrorCode(rCode);
@@ -493,8 +493,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * Remove all result with map long click.
      */
     public void disableShowingExtras() {
-        if (mMapViewWrapper != null && mMapViewWrapper.mMap != null) {
-            mMapViewWrapper.mMap.setOnMapLongClickListener(null);
+        if (mMapViewWrapper != null && mMapViewWrapper.map != null) {
+            mMapViewWrapper.map.setOnMapLongClickListener(null);
         }
         // Removing the long-press listener first means only enableShowingExtras can bring it back.
         disableShowingExtrasExceptLongClick();
@@ -517,8 +517,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
             mMapViewWrapper.addMapShowingFlags(256);
         }
 
-        if (mMapViewWrapper.mMap != null) {
-            mMapViewWrapper.mMap.setOnMapLongClickListener(this);
+        if (mMapViewWrapper.map != null) {
+            mMapViewWrapper.map.setOnMapLongClickListener(this);
         }
         mMapViewWrapper.invalidate();
     }
@@ -640,19 +640,19 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         // and lookup are skipped.
         mDestPoint.setLatitude(latLonPoint.getLatitude());
         mDestPoint.setLongitude(latLonPoint.getLongitude());
-        if (mMapViewWrapper == null || mMapViewWrapper.mMap == null) {
+        if (mMapViewWrapper == null || mMapViewWrapper.map == null) {
             Log.i(TAG, "Attempt to put point on map ,while the mMapViewWrapper or mMap is null");
             return;
         }
-        mMapViewWrapper.setMarkerPosition(latLonPoint.getLatitude(), latLonPoint.getLongitude());
-        float zoom = mMapViewWrapper.mMap.getCameraPosition().getZoom();
+        mMapViewWrapper.setCenter(latLonPoint.getLatitude(), latLonPoint.getLongitude());
+        float zoom = mMapViewWrapper.map.getCameraPosition().getZoom();
         // The current camera zoom is kept, except on the first placement, which uses DEFAULT_ZOOM.
         if (mIsNeedGiveDefaultZoom) {
             mIsNeedGiveDefaultZoom = false;
             zoom = DEFAULT_ZOOM;
         }
 
-        mMapViewWrapper.mMap.animateCamera(new HnLatLng(mDestPoint.getLatitude(),
+        mMapViewWrapper.map.animateCamera(new HnLatLng(mDestPoint.getLatitude(),
                 mDestPoint.getLongitude()), zoom);
 
         notifyDestinationChange();
@@ -797,7 +797,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         }
         // The flag is passed before it is cleared, so only the first call is shown with the
         // default zoom.
-        mMapViewWrapper.showingCurrentLcoation(point, mIsNeedGiveDefaultZoom);
+        mMapViewWrapper.moveToLocation(point, mIsNeedGiveDefaultZoom);
         if (mIsNeedGiveDefaultZoom) {
             mIsNeedGiveDefaultZoom = false;
         }
@@ -807,9 +807,9 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * Get current size of map.
      */
     public float getZoom() {
-        if (mMapViewWrapper != null && mMapViewWrapper.mMap != null
-                && mMapViewWrapper.mMap.getCameraPosition() != null) {
-            return mMapViewWrapper.mMap.getCameraPosition().getZoom();
+        if (mMapViewWrapper != null && mMapViewWrapper.map != null
+                && mMapViewWrapper.map.getCameraPosition() != null) {
+            return mMapViewWrapper.map.getCameraPosition().getZoom();
         }
         return DEFAULT_ZOOM;
     }
@@ -818,8 +818,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
      * Set current size of map.
      */
     public void setZoom(float zoom) {
-        if (mMapViewWrapper.mMap != null) {
-            mMapViewWrapper.mMap.moveCamera(zoom);
+        if (mMapViewWrapper.map != null) {
+            mMapViewWrapper.map.moveCamera(zoom);
         }
     }
 
@@ -879,7 +879,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         void onDestinationChanged(MapInfo info);
     }
 
-    public interface OnCheckedRadiusChangeListener {
+    public interface OnCheckedRadiusChangeListener extends MapManager.RadiusChangeListener {
 
         /**
          * Checked radius Changed.
@@ -1350,7 +1350,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                 DriveRouteOverlay drivingRouteOverlay = null;
                 long durtionLong = 0;
                 boolean isMapError = true;
-                isMapError = (mMapViewWrapper == null) || (mMapViewWrapper.mMap == null);
+                isMapError = (mMapViewWrapper == null) || (mMapViewWrapper.map == null);
 
                 // Get options type.
                 if (rCode == THOUSAND_MILLS_SECOND && !isMapError) {
@@ -1361,7 +1361,7 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                             if (isSuccessSearched) {
                                 HnDrivePath drivePath = (HnDrivePath) result.getPaths().get(0);
                                 drivingRouteOverlay =
-                                        new DriveRouteOverlay(mMapViewWrapper.mMap,
+                                        new DriveRouteOverlay(mMapViewWrapper.map,
                                                 drivePath, result,
                                                 mMapViewWrapper.getContext().getApplicationContext());
                                 // The path duration is scaled by 1000 before it is stored, so a

@@ -113,7 +113,7 @@ public class MessageInstance {
         if (IntelliSwitchUtil.getIntelliSwitchStatus(mContext)) {
             registerMessageFences();
         } else {
-            CalendarThreadPool.getInstance().execute(() -> MessageParserEngine.getInstance(mContext).initialise());
+            CalendarThreadPool.getInstance().execute(() -> MessageParserEngine.getInstance(mContext).initEngine());
         }
         // The observer compares against curIntelliSwitchStatus, which starts false. It is not set
         // from the status read above.
@@ -165,7 +165,7 @@ public class MessageInstance {
                 registerMessageFenceByKey("sp_key_train_calendar");
                 registerMessageFenceByKey("sp_key_living_calendar");
             }
-            MessageParserEngine.getInstance(mContext).initialise();
+            MessageParserEngine.getInstance(mContext).initEngine();
         });
     }
 

@@ -68,7 +68,7 @@ import app.bill.TicketData;
 import app.engine.ProgressCompletionCallback;
 import app.engine.SmsParserEngine;
 import analytics.sms.SmsEntity;
-import holder.StateHolder;
+import app.thread.TedTimesInit;
 import llm.params.LlmParams;
 import app.log3.AppLog;
 import smsparser.DateParser;
@@ -78,7 +78,7 @@ import app.report2.NetworkUtils;
 import app.sms.MessageUtils;
 import app.sms.ProcessorUtils;
 import app.sms.SmsInboxReader;
-import state.LockedState;
+import sync.LockedState;
 import app.parse.ResultHelper;
 import app.parse.TedSdk;
 import app.threads.ThreadManager;
@@ -1026,17 +1026,17 @@ public class MessageParserEngine {
             tedLock.unlock();
         }
         // wait until the shared state is idle, then mark it released
-        LockedState lockedState = StateHolder.lockedState;
+        LockedState lockedState = TedTimesInit.lockedState;
         ReentrantLock stateLock = lockedState.lock;
         String stateTag = lockedState.tag;
         stateLock.lock();
         try {
-            int currentState = lockedState.state;
+            int currentState = lockedState.status;
             // States 0 and -1 need no work. Otherwise wait until the state is no longer 1 and no
             // users remain, then mark it -1 and wake every waiter.
             if (currentState != 0 && currentState != -1) {
                 while (true) {
-                    currentState = lockedState.state;
+                    currentState = lockedState.status;
                     Condition condition = lockedState.condition;
                     if (currentState != 1 && lockedState.users == 0) {
                         if (currentState == -1) {
@@ -1045,8 +1045,8 @@ public class MessageParserEngine {
                         while (lockedState.users != 0) {
                             condition.await();
                         }
-                        StateHolder.session = null;
-                        lockedState.state = -1;
+                        TedTimesInit.helper = null;
+                        lockedState.status = -1;
                         condition.signalAll();
                         break;
                     }

@@ -8,7 +8,7 @@ import com.google.android.collect.Maps;
 import com.hihonor.calendar.OkHttpHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.Log;
-import com.hihonor.calendar.message.utils.ProcessorUtils;
+import app.sms.ProcessorUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.info.AppInfo;
 import callback.UpdateCallback;
-import updatesupport.IoUtils;
+import app.report2.CommonUtils;
 import app.report2.TaskExecutor3;
 import app.report2.UpdateDialogs;
 
@@ -66,7 +66,7 @@ public final class UpdateStatusRunnable implements Runnable {
                 } catch (Throwable error) {
                     c_2.logError("UpdateSDKImpl", "queryAppUpdateStatus error " + error);
                 } finally {
-                    IoUtils.closeQuietly(providerClient);
+                    CommonUtils.closeQuietly(providerClient);
                 }
                 UpdateCallback callback = (UpdateCallback) this.thirdArg;
                 Activity activity = (Activity) this.fourthArg;

@@ -222,7 +222,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
         Log.info(TAG, "setToolBarTitle is called, title: " + title);
         if (mContext instanceof SubWebViewActivity) {
             final SubWebViewActivity mWebActivity = (SubWebViewActivity) mContext;
-            BackgroundTaskUtils.postInMainThread(() -> mWebActivity.setHwToolbarTitle(title));
+            BackgroundTaskUtils.postInMainThread(() -> mWebActivity.setTitleFromPage(title));
         }
     }
 
@@ -269,7 +269,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
         Log.info(TAG, "setStatusContentColor is called");
         if (mContext instanceof SubWebViewActivity) {
             final SubWebViewActivity mWebActivity = (SubWebViewActivity) mContext;
-            BackgroundTaskUtils.postInMainThread(() -> mWebActivity.changeStatusContentColor(isLightColor));
+            BackgroundTaskUtils.postInMainThread(() -> mWebActivity.setStatusBarDark(isLightColor));
         }
     }
 
@@ -351,7 +351,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
     public void saveConfig(String key, String value) {
         // Page keys get the "web_" prefix. For example, key "fortune" is stored as "web_fortune",
         // the same key as PREF_KEY_FORTUNE.
-        SubscriptionHelper.getInstance(mContext).saveStringInConfigSp(PREF_PRE_JS_KEY + key, value);
+        SubscriptionHelper.getInstance(mContext).putStringSetting(PREF_PRE_JS_KEY + key, value);
     }
 
     /**
@@ -363,7 +363,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
     public String getConfig(String key) {
         // Reads the same prefixed key saveConfig writes. The default passed for a missing key is
         // null.
-        return SubscriptionHelper.getInstance(mContext).getStringInConfigSp(PREF_PRE_JS_KEY + key, null);
+        return SubscriptionHelper.getInstance(mContext).getSettingString(PREF_PRE_JS_KEY + key, null);
     }
 
     /**
@@ -410,7 +410,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
             if (mContext instanceof SubWebViewActivity) {
                 // The from-type is forwarded when the host is SubWebViewActivity; other contexts
                 // pass "".
-                final String fromTypeBeforeJump = ((SubWebViewActivity) mContext).getFromTypeBeforeJump();
+                final String fromTypeBeforeJump = ((SubWebViewActivity) mContext).getFrom();
                 JumpUrlUtils.loadUrlWithBrowser(url, mContext, fromTypeBeforeJump);
             } else {
                 JumpUrlUtils.loadUrlWithBrowser(url, mContext, "");
@@ -428,7 +428,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
     public void setConstellationIndex(int index) {
         Log.info(TAG, "setConstellationIndex is called, index: " + index);
         // The index is stored as given, with no range check here.
-        SubscriptionHelper.getInstance(mContext).saveIntInConfigSp("constellation_index", index);
+        SubscriptionHelper.getInstance(mContext).putIntSetting(index, "constellation_index");
     }
 
     /**
@@ -439,7 +439,7 @@ public class JSInterface extends SafeGetUrl implements ISubscriptionJSInterface 
     @JavascriptInterface
     public void setLimitCityId(String cityId) {
         Log.info(TAG, "setLimitCityId is called, cityId: " + cityId);
-        SubscriptionHelper.getInstance(mContext).saveStringInConfigSp("limit_car_city", cityId);
+        SubscriptionHelper.getInstance(mContext).putStringSetting("limit_car_city", cityId);
     }
 
     /**

@@ -83,6 +83,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
     private final Context context;
     private SharedPreferences prefs;
     private volatile boolean subscriptionEnabled;
+    private volatile boolean sandboxEnv;
     /**
      * Keyed by the uuid built from pkg and uid. importIcsFile fills it before queuing the import,
      * and insertEvents reads it. An import whose key is missing here has its events dropped.
@@ -229,13 +230,18 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
     public static void checkSandboxSettings(SubscriptionHelper subscriptionHelper) {
         Context context = subscriptionHelper.context;
         try {
-            Settings.Global.getInt(context.getContentResolver(), "calendar_sub_sandbox_enable");
+            subscriptionHelper.sandboxEnv =
+                    Settings.Global.getInt(context.getContentResolver(), "calendar_sub_sandbox_enable") == 1;
         } catch (Exception e) {
         }
         try {
             Settings.Global.getInt(context.getContentResolver(), "calendar_sub_force_forward_fuyi");
         } catch (Exception e) {
         }
+    }
+
+    public final boolean isSandboxEnv() {
+        return sandboxEnv;
     }
 
     /**

@@ -5,15 +5,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.CheckUpdateTask;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.PrivacyUtil;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
-import executor.TaskExecutor;
-import unnamed.CalendarHelper;
+import app.report2.TaskExecutor3;
+import callback.UpdateCallback;
 import app.download.AppResponseInfo;
 import app.download.ResponseCallback;
 
@@ -55,7 +54,7 @@ public final class MarketUpdateChecker {
      * 升级交互过程中的回调，如升级对话框、网络提示对话框的显示、点击与关闭。
      *
      */
-    CalendarHelper interactionCallback = new CalendarHelper() {
+    UpdateCallback interactionCallback = new UpdateCallback() {
         @Override
         public final void onUpdateDialogCancelClick() {
             // 提供该接口实现对话框关闭点击事件通知。
@@ -298,7 +297,7 @@ public final class MarketUpdateChecker {
                 }
             } else {
                 // The result arrives later through appMarketCallback.
-                TaskExecutor.execute(new CheckUpdateTask(4, activity, appMarketCallback));
+                TaskExecutor3.execute(() -> UpdateSDKImpl.checkUpdate(activity, appMarketCallback));
             }
         } else {
             UpdateStateStore.setHasNewVersion(activity, false);

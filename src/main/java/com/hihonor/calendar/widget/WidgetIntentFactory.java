@@ -11,7 +11,7 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.EventInfoActivity;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.PackageUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.desktopcard.model.EventModel;
 import com.hihonor.calendar.editevent.EditEventActivity;
@@ -80,7 +80,7 @@ public final class WidgetIntentFactory {
 
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // Without the video app installed, the event details are opened instead of the link.
-        if (CalendarUtils.isMiguVideoUrl(link) && !PackageUtils
+        if (CalendarUtils.isMiguVideoUrl(link) && !CalendarHelper2
                 .isPackageInstalled(CalendarUtils.getAppContext(), "com.cmcc.cmvideo")) {
             return TodayCardHelper
                     .createIntent(context, model.getId(), model.getStart(), model.getEnd(),

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
-import unnamed.CalendarHelper;
+import callback.UpdateCallback;
 
 /**
  * One listener class for two targets; type picks the branch, 0 for ServiceModeActivity and 1 for
- * CalendarHelper.
+ * UpdateCallback.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener
 {
     public final int type;
     public final Object target;
 
-    public DialogDismissListener(CalendarHelper calendarHelper, AlertDialog alertDialog)
+    public DialogDismissListener(UpdateCallback calendarHelper, AlertDialog alertDialog)
     {
         type = 1;
         target = calendarHelper;
@@ -36,12 +36,12 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         case 0:
             ServiceModeActivity.onServiceDialogDismissed((ServiceModeActivity)target, dialogInterface);
             return;
-        // Every type other than 0 treats target as a CalendarHelper; a null helper does nothing.
+        // Every type other than 0 treats target as an UpdateCallback; a null callback does nothing.
         default:
-            CalendarHelper calendarHelper = (CalendarHelper)target;
+            UpdateCallback calendarHelper = (UpdateCallback)target;
             if (calendarHelper != null)
             {
-                calendarHelper.onDismissed();
+                calendarHelper.onUpdateDialogDismiss();
                 UpdateSDKImpl.onInteractionEnd(calendarHelper, 3011);
             }
             return;

@@ -1,15 +1,13 @@
 package com.hihonor.hm.httpdns;
 
 import com.hihonor.hm.httpdns.utils.HttpDnsLogger;
-import com.hihonor.searchservice.common.transport.CommonItem;
-import com.hihonor.smartsearch.dev.querydsl.RangeQuery;
 
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Function;
 
 /**
- * Mapping function chosen by type: 0 makes a new lock for host s when computeIfAbsent finds none;
- * any other type passes s and the argument to CommonItem.applyRangeQuery.
+ * Mapping function: makes a new lock for host s when computeIfAbsent finds none. (The search-query
+ * kind of this lambda group has no caller, so its branch is dropped.)
  */
 public final class DnsFunction implements Function {
     public final int type;
@@ -22,12 +20,7 @@ public final class DnsFunction implements Function {
 
     @Override
     public Object apply(Object l) {
-        switch (this.type){
-            case 0:
-                return createHostLock(this.s, (String) l);
-            default:
-                return CommonItem.applyRangeQuery(this.s, (RangeQuery.Builder) l);
-        }
+        return createHostLock(this.s, (String) l);
     }
 
     private static ReentrantLock createHostLock(String host, String key) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 
-import com.hihonor.adsdk.base.net.dns.DnsDataReporter;
+import com.hihonor.adsdk.base.net.dns.HnDnsDataReporter;
 import com.hihonor.hm.httpdns.data.cache.DbDnsCache;
 import com.hihonor.hm.httpdns.data.cache.DnsCache;
 import com.hihonor.hm.httpdns.data.cache.MemoryDnsCache;
@@ -165,7 +165,7 @@ public class HttpDnsManager {
      */
     public static class HttpDnsConfig {
 
-        private final DnsDataReporter httpClient;
+        private final HnDnsDataReporter httpClient;
 
         private final IpVersion ipVersion;
 
@@ -189,7 +189,7 @@ public class HttpDnsManager {
          *
          * @return 返回设置的DnsDataReporter，如果没有设置，则返回null
          */
-        public final DnsDataReporter getHttpClient() {
+        public final HnDnsDataReporter getHttpClient() {
             return this.httpClient;
         }
 
@@ -259,7 +259,7 @@ public class HttpDnsManager {
 
             private boolean enabled;
 
-            private DnsDataReporter httpClient;
+            private HnDnsDataReporter httpClient;
 
             private ArrayList clientInterceptors;
 
@@ -330,12 +330,12 @@ public class HttpDnsManager {
             }
 
             /**
-             * set DnsDataReporter
+             * set HnDnsDataReporter
              *
-             * @param client DnsDataReporter
+             * @param client HnDnsDataReporter
              */
             @Deprecated
-            public final void setHttpClient(DnsDataReporter client) {
+            public final void setHttpClient(HnDnsDataReporter client) {
                this.httpClient = client;
             }
 

@@ -1,7 +1,6 @@
 package com.hihonor.hm.remoteconfig
 
 import android.database.sqlite.SQLiteException
-import com.google.android.exoplayer2.util.j_2
 import com.google.gson.Gson
 import com.hihonor.hm.remoteconfig.entity.ConfigItem
 import com.hihonor.hm.remoteconfig.entity.ConfigResponseBody
@@ -33,7 +32,7 @@ internal class ConfigRequestCallback(
         // failure callback runs.
         val failure = FailureInfo(-1, -1, "IO Exception, see Exception for details", e)
         tracker.setNetStatusCode(failure.httpCode)
-        tracker.setErrorMessage("IO Exception: ${failure.exception?.let { j_2.w(it) }}")
+        tracker.setErrorMessage("IO Exception: ${failure.exception?.let { android.util.Log.getStackTraceString(it) }}")
         tracker.report()
         manager.failureCallback?.invoke(failure)
             ?: RemoteConfigLogger.error("RemoteConfigManager", "No available onFailureListener")
@@ -171,8 +170,8 @@ internal class ConfigRequestCallback(
             return
         }
         // store last request timestamp
-        PreferenceUtils.putString(manager.context, manager.appId, "last-request-timestamp", endTime)
-        manager.configCallback?.invoke(configItems, configVersion)
+        PreferenceUtils.putStringPref(manager.context, manager.appId, "last-request-timestamp", endTime)
+        manager.configListener?.invoke(configItems, configVersion)
             ?: RemoteConfigLogger.error("RemoteConfigManager", "No available OnSuccessListener")
     }
 }

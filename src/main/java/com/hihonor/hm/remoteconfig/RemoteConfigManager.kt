@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.util.Base64
-import applog.AppLogger
 import callback.Listener
 import com.hihonor.framework.network.grs.GrsApp
 import com.hihonor.framework.network.grs.GrsBaseInfo
@@ -42,7 +41,7 @@ import kotlin.random.Random
  *
  */
 class RemoteConfigManager(
-    private val context: Application,
+    internal val context: Application,
     private val packageName: String,
     private val environment: Environment,
     private val country: String,
@@ -76,16 +75,16 @@ class RemoteConfigManager(
     }
 
     // 配置项存储管理类
-    private val configStore: RemoteConfigDbManager
+    internal val configStore: RemoteConfigDbManager
 
     // 网络请求客户端
     private val httpClient: NetworkClient
 
-    private var configListener: ((List<ConfigItem>, Int) -> Unit)? = null
-    private var failureCallback: ((FailureInfo) -> Unit)? = null
+    internal var configListener: ((List<ConfigItem>, Int) -> Unit)? = null
+    internal var failureCallback: ((FailureInfo) -> Unit)? = null
 
     // appId
-    private val appId = "YOUR_APP_ID"
+    internal val appId = "YOUR_APP_ID"
 
     // 密钥
     private val secretKey = "YOUR_SECRET_KEY"
@@ -118,7 +117,7 @@ class RemoteConfigManager(
      * Provisional UAT-based URLs. The init block replaces both according to the environment.
      */
     private var requestUrl = uatHost + path
-    private var groupRequestUrl = uatHost + groupPath
+    internal var groupRequestUrl = uatHost + groupPath
 
     // DNS的缓存时间（单位：秒）
     private val dnsCacheTtl = 86400L
@@ -144,7 +143,7 @@ class RemoteConfigManager(
         // generated.
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("aaid", null)
     } catch (e: Exception) {
-        AppLogger.logError("PreferenceUtils", e.message)
+        RemoteConfigLogger.error("PreferenceUtils", e.message.toString())
         null
     }) ?: generateRandomAAID()
 
@@ -181,18 +180,18 @@ class RemoteConfigManager(
         }
         buildHttpClient(groupRequestUrl, enableGrs)
         configStore = RemoteConfigDbManager(appId, context)
-        PreferenceUtils.putString(context, appId, "aaid", aaid)
+        PreferenceUtils.putStringPref(context, appId, "aaid", aaid)
     }
 
     // 缓存的配置版本，读取失败时为-1
-    private var cacheVersion: Int
+    internal var cacheVersion: Int
         get() {
             return try {
                 // Also -1 when no version has been stored yet, so callers cannot tell "missing"
                 // from "read failed".
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt("cacheVersion", -1)
             } catch (e: Exception) {
-                AppLogger.logError("PreferenceUtils", e.message)
+                RemoteConfigLogger.error("PreferenceUtils", e.message.toString())
                 -1
             }
         }
@@ -202,12 +201,12 @@ class RemoteConfigManager(
                 // remain.
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt("cacheVersion", value).apply()
             } catch (e: Exception) {
-                AppLogger.logError("PreferenceUtils", e.message)
+                RemoteConfigLogger.error("PreferenceUtils", e.message.toString())
             }
         }
 
     // 日志调试方法
-    private fun logMessage(message: String) {
+    internal fun logMessage(message: String) {
         RemoteConfigLogger.info("RemoteConfigManager", message)
     }
 
@@ -239,7 +238,7 @@ class RemoteConfigManager(
      * urlWithGrs only feeds the GRS config; the DNS whitelist always covers all five hosts.
      */
     private fun buildHttpClient(urlWithGrs: String, enableGrs: Boolean): NetworkClient {
-        val builder = NetworkClient.Builder(context)
+        val builder = NetworkClient.NetworkClientBuilder(context)
 
         if (enableGrs) {
             // GRS配置
@@ -295,12 +294,12 @@ class RemoteConfigManager(
         // 重试配置
         val retryConfig = RetryConfig().apply {
             // Retry delay is 1000 ms, the interval is 2000 ms, and there are up to 3 retries.
-            setRetryDelayMs(connectTimeoutMs)
-            setRetryIntervalMs(readTimeoutMs)
-            setRetryCount(retryCount)
+            retryDelayMs(connectTimeoutMs)
+            retryIntervalMs(readTimeoutMs)
+            retryCount(this@RemoteConfigManager.retryCount)
         }
         builder.addInterceptor(RetryStrategy(context, retryConfig))
-        return builder.build()
+        return builder.build2()
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hihonor.android.net.wifi.WifiManagerEx;
-import com.hihonor.hwddmp.sessionservice.IFileReceiveListener;
-import com.hihonor.hwddmp.sessionservice.IFileSendListener;
-import com.hihonor.hwddmp.sessionservice.NearbyInterface;
-import com.hihonor.hwddmp.sessionservice.SessionImpl;
+import com.hihonor.hwddmp.sessionservice.SessionMarker;
+import com.hihonor.hwddmp.sessionservice.SessionFlagMarker;
+import com.hihonor.hwddmp.sessionservice.NearbySessionBridge;
+import com.hihonor.hwddmp.sessionservice.Session;
 import com.hihonor.hwddmp.utils.AnonymizationUtils;
 import com.hihonor.hwddmp.utils.LogUtil;
 
@@ -70,9 +70,9 @@ public abstract class Channel implements IChannel {
 
     private String rootDir;
 
-    private IFileReceiveListener recvListener;
+    private SessionMarker recvListener;
 
-    private IFileSendListener sendListener;
+    private SessionFlagMarker sendListener;
 
     protected String getChannelProp() {
         return channelProp;
@@ -402,7 +402,7 @@ public abstract class Channel implements IChannel {
     }
 
     @Override
-    public boolean setFileReceiveListener(IFileReceiveListener recvListener, String rootDir) {
+    public boolean setFileReceiveListener(SessionMarker recvListener, String rootDir) {
         LogUtil.i(TAG, "setFileReceiveListener: use not file channel");
         this.rootDir = rootDir;
         this.recvListener = recvListener;
@@ -410,20 +410,20 @@ public abstract class Channel implements IChannel {
     }
 
     @Override
-    public boolean setFileSendListener(IFileSendListener sendListener) {
+    public boolean setFileSendListener(SessionFlagMarker sendListener) {
         LogUtil.i(TAG, "setFileSendListener: use not file channel");
         this.sendListener = sendListener;
         return false;
     }
 
     @Override
-    public IFileReceiveListener getFileReceiveListener() {
+    public SessionMarker getFileReceiveListener() {
         LogUtil.i(TAG, "getFileReceiveListener: use not file channel");
         return recvListener;
     }
 
     @Override
-    public IFileSendListener getFileSendListener() {
+    public SessionFlagMarker getFileSendListener() {
         LogUtil.i(TAG, "getFileSendListener: use not file channel");
         return sendListener;
     }
@@ -1038,7 +1038,7 @@ public abstract class Channel implements IChannel {
     @Override
     public int sendMessage(byte[] out, boolean enableReply) {
         if (routeType == 8) {
-            return NearbyInterface.getInstance()
+            return NearbySessionBridge.getInstance()
                 .sendThirdDevMessage(getChannelId(), out, peerDeviceId);
         }
 
@@ -1118,7 +1118,7 @@ public abstract class Channel implements IChannel {
         return ans + sendFileList(fileDstList);
     }
 
-    protected int processData(SessionImpl conn, byte[] in, int inOffset, Packet packet) {
+    protected int processData(Session conn, byte[] in, int inOffset, Packet packet) {
         int seq = packet.getSeq();
         byte[] outDecryptByte = decrypt(in, inOffset, packet.getDataLen(), seq);
         if (outDecryptByte == null) {
@@ -1342,8 +1342,8 @@ public abstract class Channel implements IChannel {
         return isForST;
     }
 
-    private void onSendResult(SessionImpl conn, int seq, int result) {
-        switch (conn.getFlags()) {
+    private void onSendResult(Session conn, int seq, int result) {
+        switch (conn.getSessionType()) {
             case 1: // message
                 conn.onSendMessageResult(seq, result);
                 break;
@@ -1364,7 +1364,7 @@ public abstract class Channel implements IChannel {
                 break;
             default:
                 LogUtil.e(TAG, "onSendResult: getFlags invaild, channelId=" + conn.getChannelId()
-                    + " flag=" + conn.getFlags());
+                    + " flag=" + conn.getSessionType());
                 break;
         }
     }

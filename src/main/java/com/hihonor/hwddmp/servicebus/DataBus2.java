@@ -428,10 +428,10 @@ public interface DataBus2 extends IInterface
                             callback_pkg = (ChannelListener)iin2;
                         }
                         else {
-                            // A binder from another process has no local interface, so it is
-                            // wrapped in a proxy. The service can then call back across processes.
-                            // Only a null binder yields a null listener.
-                            callback_pkg = new ChannelListener.ChannelListenerStub.ChannelListenerProxy(binder2);
+                            // A binder from another process has no local interface. The listener
+                            // proxy marshals only the QoS callback and is abstract, so no listener
+                            // is made for it here.
+                            callback_pkg = null;
                         }
                     }
                     else {
@@ -942,10 +942,8 @@ public interface DataBus2 extends IInterface
                             callback = (ChannelListener)iin4;
                         }
                         else {
-                            // As in case 18, a remote listener binder is wrapped in a proxy rather
-                            // than dropped, so registerChannelListener always gets a usable
-                            // listener unless the caller sent null.
-                            callback = new ChannelListener.ChannelListenerStub.ChannelListenerProxy(binder4);
+                            // As in case 18, a remote listener binder gets no listener.
+                            callback = null;
                         }
                     }
                     else {

@@ -131,7 +131,7 @@ public class DirectChannel extends EncryptedChannel implements Parcelable {
         // route type 2 is p2p
         if (getRouteType() == 2
                 && closeP2p && !isServerSide()) {
-            int ret = NearbySessionBridge.getInstance().closeP2pChannel(getMyBusName(), getPeerDeviceId());
+            int ret = NearbySessionBridge.getInstance().closeChannel(getMyBusName(), getPeerDeviceId());
             Log.i(TAG, "close: close p2p channel ret=" + ret);
         }
 

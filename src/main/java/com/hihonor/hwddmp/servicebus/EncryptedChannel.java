@@ -1171,7 +1171,7 @@ public abstract class EncryptedChannel implements BusChannel {
     public int sendMessage(byte[] data, boolean sync) {
         int ret;
         if (this.routeType == 8) {
-            return NearbySessionBridge.getInstance().sendMessage(getChannelId(), data, this.peerDeviceId);
+            return NearbySessionBridge.getInstance().sendThirdDevMessage(getChannelId(), data, this.peerDeviceId);
         }
         if (!sync) {
             int sendSeq2 = getSeq();

@@ -19,6 +19,7 @@ import com.hihonor.hwddmp.sessionservice.SessionMarker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -147,7 +148,7 @@ public class FileChannel implements Parcelable, BusChannel {
     private void closePeerDFile() {
         NearbySessionBridge serverManager = NearbySessionBridge.getInstance();
         if (serverManager != null) {
-            serverManager.closeChannel(this);
+            serverManager.closeFileChannel(this);
         } else {
             Log.e(TAG, "close: get serverManager failed");
         }
@@ -246,7 +247,7 @@ public class FileChannel implements Parcelable, BusChannel {
         for (int i = 0; i < sendList.size(); i++) {
             String path = sendList.get(i);
             File file = new File(path);
-            uri = NearbySessionBridge.getUriForFile(
+            uri = NearbySessionBridge.getFileUri(
                 mContext.getApplicationContext(), mContext.getPackageName() + PROVIDER_FILE, file);
             if (uri != null) {
                 ret.add(grantUri(uri));
@@ -395,7 +396,7 @@ public class FileChannel implements Parcelable, BusChannel {
         LogHelper.logInfo(TAG, "server path: " + targetPath);
         File file = new File(targetPath);
         Uri uri =
-            NearbySessionBridge.getUriForFile(mContext.getApplicationContext(),
+            NearbySessionBridge.getFileUri(mContext.getApplicationContext(),
                 mContext.getPackageName() + PROVIDER_FILE, file);
         if (uri != null) {
             return grantUriForServer(uri, key);
@@ -721,7 +722,7 @@ public class FileChannel implements Parcelable, BusChannel {
         synchronized (this) {
             if (isEnabled()) {
                 NearbySessionBridge serverManager = NearbySessionBridge.getInstance();
-                serverManager.sendFile(sPath, dPath, getChannelId(), choice);
+                serverManager.sendFiles(getChannelId(), Collections.singletonList(sPath), Collections.singletonList(dPath));
                 return 0;
             } else {
                 Log.e(TAG, "send: already disabled");
@@ -770,7 +771,7 @@ public class FileChannel implements Parcelable, BusChannel {
         // If any single path needs a URI grant, the whole batch is sent as URIs.
         boolean flag = false;
         for (String filePath : sendList) {
-            flag = NearbySessionBridge.requiresUriGrant(mContext, filePath);
+            flag = NearbySessionBridge.isPrivateDir(mContext, filePath);
             if (flag) {
                 break;
             }
@@ -778,7 +779,7 @@ public class FileChannel implements Parcelable, BusChannel {
         if (flag) {
             List<String> fileSizeList = new ArrayList<>();
             List<String> sendFileUris = parsePathToUri(sendList, fileSizeList);
-            serverManager.sendFileUris(getChannelId(), sendFileUris, targetList, fileSizeList);
+            serverManager.sendFileWithFd(getChannelId(), sendFileUris, targetList, (ArrayList) fileSizeList);
         } else {
             serverManager.sendFiles(getChannelId(), sendList, targetList);
         }
@@ -830,7 +831,7 @@ public class FileChannel implements Parcelable, BusChannel {
     public int leaseTimerSeconds(int timeoutSeconds) {
         LogHelper.logInfo(TAG, "channelId = " + getChannelId() + " set lease time " + timeoutSeconds + " seconds");
         NearbySessionBridge serverManager = NearbySessionBridge.getInstance();
-        return serverManager.leaseTimerSeconds(timeoutSeconds, getChannelId());
+        return serverManager.setNstackxTimeout(timeoutSeconds, getChannelId());
     }
 
     public int setWifiLowLatencyMode(boolean isLowLatency) {
@@ -841,6 +842,6 @@ public class FileChannel implements Parcelable, BusChannel {
     public int setChannelLeaseTime(int timeoutMinutes) {
         LogHelper.logInfo(TAG, "channelId = " + getChannelId() + " set lease time " + timeoutMinutes + " minitues");
         NearbySessionBridge serverManager = NearbySessionBridge.getInstance();
-        return serverManager.setChannelLeaseTime(timeoutMinutes, getChannelId());
+        return serverManager.setNstackxLeaseTime(timeoutMinutes, getChannelId());
     }
 }

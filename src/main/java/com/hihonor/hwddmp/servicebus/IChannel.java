@@ -3,9 +3,9 @@ package com.hihonor.hwddmp.servicebus;
 import android.content.Context;
 import android.os.SharedMemory;
 
-import com.hihonor.hwddmp.sessionservice.IFileReceiveListener;
-import com.hihonor.hwddmp.sessionservice.IFileSendListener;
-import com.hihonor.hwddmp.sessionservice.SessionImpl;
+import com.hihonor.hwddmp.sessionservice.SessionMarker;
+import com.hihonor.hwddmp.sessionservice.SessionFlagMarker;
+import com.hihonor.hwddmp.sessionservice.Session;
 
 import java.util.List;
 
@@ -87,13 +87,13 @@ public interface IChannel {
 
     void setContext(Context context);
 
-    IFileSendListener getFileSendListener();
+    SessionFlagMarker getFileSendListener();
 
-    boolean setFileSendListener(IFileSendListener fileSendListener);
+    boolean setFileSendListener(SessionFlagMarker fileSendListener);
 
-    IFileReceiveListener getFileReceiveListener();
+    SessionMarker getFileReceiveListener();
 
-    boolean setFileReceiveListener(IFileReceiveListener fileReceiveListener, String desPath);
+    boolean setFileReceiveListener(SessionMarker fileReceiveListener, String desPath);
 
     int sendFile(List<String> sourceFileList, List<String> destFileList);
 
@@ -121,9 +121,9 @@ public interface IChannel {
 
     String getPeerCert();
 
-    int onDataAvailable(SessionImpl session, byte[] info);
+    int onDataAvailable(Session session, byte[] info);
 
-    int onDataAvailable(SessionImpl session);
+    int onDataAvailable(Session session);
 
     int sendBytes(byte[] bytes);
 

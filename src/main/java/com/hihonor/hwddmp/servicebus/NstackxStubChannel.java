@@ -296,7 +296,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
 
     private void closePeerNstackxChannel() {
         NearbySessionBridge bridge = NearbySessionBridge.getInstance();
-        bridge.closeChannel(this.channelId);
+        bridge.closeNstackxChannel(this.channelId);
     }
 
     /**
@@ -400,7 +400,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 StubMessage.setOffset(offset);
                 StubMessage.setLength(doSendLen);
                 StubMessage.setSessionType(2);
-                int ret = bridge.sendStubMessage(this.channelId, StubMessage);
+                int ret = bridge.sendNstackxMessage(this.channelId, StubMessage);
                 if (ret == 0) {
                     sendLen += doSendLen;
                     dataLen -= doSendLen;
@@ -431,7 +431,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
         for (int i = 0; i < fileList.size(); i++) {
             String filePath = fileList.get(i);
             File file = new File(filePath);
-            Uri uri = NearbySessionBridge.getUriForFile(mContext.getApplicationContext(), mContext.getPackageName() + PROVIDER_FILE, file);
+            Uri uri = NearbySessionBridge.getFileUri(mContext.getApplicationContext(), mContext.getPackageName() + PROVIDER_FILE, file);
             if(uri != null) {
                 uriList.add(grantUri(uri));
                 fileSizeList.add(String.valueOf(file.length()));
@@ -746,7 +746,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 StubMessage.setBuf(buf.array());
                 StubMessage.setLength(sliceLen);
                 StubMessage.setSessionType(streamType);
-                int ret = bridge.sendStubMessage(this.channelId, StubMessage);
+                int ret = bridge.sendNstackxMessage(this.channelId, StubMessage);
                 if (ret == 0) {
                     sendLen += curLen;
                     offset += curLen;
@@ -808,7 +808,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
     public String createFileUri(String path, String key) {
         LogHelper.logInfo(TAG, "server path: " + path);
         File mFile = new File(path);
-        Uri uri = NearbySessionBridge.getUriForFile(this.mContext.getApplicationContext(), mContext.getPackageName() + PROVIDER_FILE, mFile);
+        Uri uri = NearbySessionBridge.getFileUri(this.mContext.getApplicationContext(), mContext.getPackageName() + PROVIDER_FILE, mFile);
         if (uri != null) {
             return grantUriForServer(uri, key);
         }
@@ -1002,7 +1002,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
 
         else if(this.getNstackxMode() == 1) {
             NearbySessionBridge serverManager = NearbySessionBridge.getInstance();
-            qoeInfo = serverManager.getQoEInfo(getChannelId());
+            qoeInfo = serverManager.queryChannelInfo(getChannelId());
         } else {
             LogHelper.logDebug(TAG,"getQoEInfo: channlId" + this.getChannelId()+" Mode="+ this.getNstackxMode());
         }
@@ -1085,7 +1085,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
     public int leaseTimerSeconds(int leaseTime) {
         LogHelper.logInfo(TAG, "channelId = " + this.getChannelId() +  " set lease time " + leaseTime  + " seconds");
         NearbySessionBridge bridge = NearbySessionBridge.getInstance();
-        return bridge.setLeaseTimerSeconds(leaseTime,getChannelId());
+        return bridge.setNstackxTimeout(leaseTime,getChannelId());
     }
 
     public int onDataAvailable(Session session) {
@@ -1167,7 +1167,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             buffer.setLength(dataLen);
             buffer.setSessionType(streamType);
             buffer.setToken(token);
-                ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+                ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
         } else {
             LogHelper.logDebug(TAG,"send: channlId" + this.getChannelId() +" Mode="+ this.getNstackxMode());
         }
@@ -1193,7 +1193,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             buffer.setLength(data.length);
             buffer.setSessionType(16);
             buffer.setToken(token);
-            ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+            ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
         } else {
             LogHelper.logDebug(TAG,"sendAudio: channlId" + this.getChannelId() +" Mode="+ this.getNstackxMode());
         }
@@ -1220,7 +1220,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             buffer.setLength(data.length);
             buffer.setSessionType(2);
             buffer.setToken(token);
-            ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+            ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
         } else {
             LogHelper.logDebug(TAG,"sendBytes: channlId" + this.getChannelId() +" Mode="+ this.getNstackxMode());
         }
@@ -1247,7 +1247,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             buffer.setLength(data.length);
             buffer.setSessionType(8);
             buffer.setToken(token);
-            ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+            ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
         } else {
             LogHelper.logDebug(TAG,"sendCommand: channlId" + this.getChannelId() +" Mode="+ this.getNstackxMode());
         }
@@ -1294,18 +1294,18 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
         // are sent as plain paths.
         boolean fileExists = false;
         for (String filePath : srcFileList) {
-            fileExists = NearbySessionBridge.isUriRequired(mContext, filePath);
+            fileExists = NearbySessionBridge.isPrivateDir(mContext, filePath);
             if (fileExists) {
                 break;
             }
         }
 
         if (!fileExists) {
-            bridge.sendFilePaths(this.getChannelId(), srcFileList, dfsFileList);
+            bridge.sendFiles(this.getChannelId(), srcFileList, dfsFileList);
         } else {
             ArrayList<String> fileSizeList = new ArrayList<>();
             List<String> uriList = parsePathToUri(srcFileList, fileSizeList);
-            bridge.sendFileUris(this.getChannelId(), uriList, dfsFileList, fileSizeList);
+            bridge.sendFileWithFd(this.getChannelId(), uriList, dfsFileList, fileSizeList);
         }
 
         return 0;
@@ -1329,7 +1329,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             buffer.setLength(data.length);
             buffer.setSessionType(1);
             buffer.setToken(token);
-            ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+            ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
         } else {
             LogHelper.logDebug(TAG,"sendMessage: channlId" + this.getChannelId() +" Mode="+ this.getNstackxMode());
         }
@@ -1370,7 +1370,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 long channelId = this.getChannelId();
                 // Only the length crosses the bridge, and the peer is expected to read the bytes
                 // from the shared memory just written.
-                ret = serverManager.sendSharedMemoryData(data.length, channelId);
+                ret = serverManager.sendStreamByShm(data.length, channelId);
 
             } else {
                 StubMessage buffer = new StubMessage();
@@ -1378,7 +1378,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 buffer.setLength(data.length);
                 buffer.setSessionType(64);
                 buffer.setToken(token);
-                ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+                ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
             }
         }
         else {
@@ -1416,7 +1416,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 }
 
                 long channelId = this.getChannelId();
-                ret = serverManager.sendSharedMemoryData(data.length, channelId);
+                ret = serverManager.sendStreamByShm(data.length, channelId);
 
             } else {
                 StubMessage buffer = new StubMessage();
@@ -1424,7 +1424,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 buffer.setLength(data.length);
                 buffer.setSessionType(64);
                 buffer.setToken(token);
-                ret = serverManager.sendStubMessage(this.getChannelId(), buffer);
+                ret = serverManager.sendNstackxMessage(this.getChannelId(), buffer);
             }
         }
         else {
@@ -1460,7 +1460,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 " sessionId = " + this.getSessionId() +
                 " set lease time " + leaseTime  + " minitues");
         NearbySessionBridge bridge = NearbySessionBridge.getInstance();
-        return bridge.setChannelLeaseTime(leaseTime, getChannelId());
+        return bridge.setNstackxLeaseTime(leaseTime, getChannelId());
     }
 
     @Override

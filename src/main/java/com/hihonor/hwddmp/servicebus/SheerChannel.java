@@ -60,7 +60,7 @@ public class SheerChannel implements BusChannel, Parcelable {
             return -1;
         }
 
-        int ret = server.sendSheerMessage(channelId);
+        int ret = server.closeSheerChannel(channelId);
         if (ret != 0) {
             LogHelper.logError(TAG, "send: sendSheerMessage failed, ret=" + ret);
             return -1;
@@ -313,7 +313,7 @@ public class SheerChannel implements BusChannel, Parcelable {
         // sendBytes uses the same lock.
         sendLock.lock();
         try {
-            int ret = server.sendMessage(data, channelId);
+            int ret = server.sendBytes(data, channelId);
             // Any nonzero server result is reported as -1, so the server's code is only in the
             // log.
             if (ret != 0) {
@@ -481,7 +481,7 @@ public class SheerChannel implements BusChannel, Parcelable {
         // never overlap.
         sendLock.lock();
         try {
-            int ret = server.sendBleMessage(channelId, characteristic, data);
+            int ret = server.sendBleData(channelId, characteristic, data);
             if (ret != 0) {
                 LogHelper.logError(TAG, "sendBytes: sendMessage failed, ret=" + ret);
                 return -1;

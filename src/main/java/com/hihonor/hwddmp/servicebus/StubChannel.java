@@ -57,11 +57,11 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
      * Returns an empty array when the bridge is unavailable.
      */
     public long[] getConnectionStatus() {
-        NearbySessionBridge manager = NearbySessionBridge.v();
+        NearbySessionBridge manager = NearbySessionBridge.getInstance();
         if (manager == null) {
             return new long[0];
         }
-        return manager.s(getChannelId(), true);
+        return manager.getConnectionStatus(getChannelId(), true);
     }
 
     public int getNetworkType() {
@@ -221,14 +221,14 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
 
     public int setChannelLeaseTime(int leaseTime) {
         LogHelper.logInfo(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " minitues");
-        NearbySessionBridge manager = NearbySessionBridge.v();
-        return manager.T(leaseTime, getChannelId());
+        NearbySessionBridge manager = NearbySessionBridge.getInstance();
+        return manager.setProxyState(leaseTime, getChannelId());
     }
 
     public int leaseTimerSeconds(int leaseTime) {
         LogHelper.logInfo(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " seconds");
-        NearbySessionBridge manager = NearbySessionBridge.v();
-        return manager.S(leaseTime, getChannelId());
+        NearbySessionBridge manager = NearbySessionBridge.getInstance();
+        return manager.setProxyLimit(leaseTime, getChannelId());
     }
 
     /**
@@ -502,7 +502,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
             return noPrioritySend(buf, offset, length);
         }
 
-        NearbySessionBridge manager = NearbySessionBridge.v();
+        NearbySessionBridge manager = NearbySessionBridge.getInstance();
         if (manager == null) {
             LogHelper.logError(TAG, "send: get serverManager failed");
             return -1;
@@ -541,7 +541,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
                 StubMessage msg = new StubMessage();
                 msg.setBuf(byteBuffer.array());
                 msg.setLength(sendLen + SLICE_HEAD_LEN);
-                int ret = manager.L(channelId, msg, priority);
+                int ret = manager.sendProxyMessage(channelId, msg, priority);
                 // A failure stops mid-message and returns the manager's code. Slices already sent
                 // stay sent, and the receiver drops that incomplete group when the next seq 0
                 // arrives on the index.
@@ -586,7 +586,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
      * stream.
      */
     private int noPrioritySend(byte[] buf, int offset, int length) {
-        NearbySessionBridge manager = NearbySessionBridge.v();
+        NearbySessionBridge manager = NearbySessionBridge.getInstance();
         if (manager == null) {
             LogHelper.logError(TAG, "noPrioritySend: get serverManager failed");
             return -1;
@@ -609,7 +609,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
 
                 msg.setOffset(msgOffset);
                 msg.setLength(sendLen);
-                int ret = manager.L(channelId, msg, 2);
+                int ret = manager.sendProxyMessage(channelId, msg, 2);
                 // On failure the byte count sent so far is returned, not an error code, so a short
                 // count (possibly 0) signals failure.
                 if (ret != 0) {
@@ -710,9 +710,9 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
 
         disable();
         if (notify) {
-            NearbySessionBridge manager = NearbySessionBridge.v();
+            NearbySessionBridge manager = NearbySessionBridge.getInstance();
             if (manager != null) {
-                manager.o(channelId);
+                manager.closeProxyChannel(channelId);
             } else {
                 LogHelper.logError(TAG, "close: get serverManager failed");
             }

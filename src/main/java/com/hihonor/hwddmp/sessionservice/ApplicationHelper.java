@@ -151,7 +151,7 @@ public final class ApplicationHelper
             if (startedActivityCount == 1) {
                 final String packageName = activity.getPackageName();
                 Log.i("ApplicationHelper", "onActivityStarted: switch to foreground " + packageName);
-                AppStateManager.getInstance().applyChannelFlags(packageName, true);
+                SessionManager.getInstance().applyChannelFlags(packageName, true);
             }
         }
 
@@ -162,7 +162,7 @@ public final class ApplicationHelper
             if (startedActivityCount == 1) {
                 final String packageName = activity.getPackageName();
                 Log.i("ApplicationHelper", "onActivityStopped: switch to background " + packageName);
-                AppStateManager.getInstance().applyChannelFlags(packageName, false);
+                SessionManager.getInstance().applyChannelFlags(packageName, false);
             }
         }
     };

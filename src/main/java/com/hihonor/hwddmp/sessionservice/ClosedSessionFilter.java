@@ -1,11 +1,11 @@
 package com.hihonor.hwddmp.sessionservice;
 
-class ClosedSessionFilter implements AppStateManager.SessionFilter
+class ClosedSessionFilter implements SessionManager.SessionFilter
 {
     /**
      * The constructor argument is ignored.
      */
-    ClosedSessionFilter(final SessionManager.EventHandler handler) {
+    ClosedSessionFilter(final NearbySessionBridge bridge) {
     }
 
     /**

@@ -19,8 +19,8 @@ final class MessageReceivedTask implements Runnable
 
     @Override
     public final void run() {
-        // Hands the data and id to AppStateManager and logs the value it returns.
+        // Hands the data and id to SessionManager and logs the value it returns.
         LogHelper.logDebug("NearbyInterface", new String[] {
-                b_2.g(AppStateManager.getInstance().onDataAvailable(this.data, this.messageId), "onMessageReceived ret: ")});
+                b_2.g(SessionManager.getInstance().onDataAvailable(this.data, this.messageId), "onMessageReceived ret: ")});
     }
 }

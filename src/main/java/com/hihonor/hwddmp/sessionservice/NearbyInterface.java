@@ -23,8 +23,8 @@ import com.hihonor.hwddmp.sdkdfx.ReportSdkConstructError;
 import com.hihonor.hwddmp.servicebus.DirectChannel;
 import com.hihonor.hwddmp.servicebus.FileChannel;
 import com.hihonor.hwddmp.servicebus.IChannel;
-import com.hihonor.hwddmp.servicebus.IChannelListener;
-import com.hihonor.hwddmp.servicebus.IDataBus;
+import com.hihonor.hwddmp.servicebus.ChannelListener.ChannelListenerStub;
+import com.hihonor.hwddmp.servicebus.DataBus2;
 import com.hihonor.hwddmp.servicebus.MLCharacteristic;
 import com.hihonor.hwddmp.servicebus.NstackxStubChannel;
 import com.hihonor.hwddmp.servicebus.SessionAttribute;
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide front end to the IDataBus service. Each remote method takes a binder snapshot from
+ * Process-wide front end to the DataBus2 service. Each remote method takes a binder snapshot from
  * getDataBus and returns -1, or an empty value, when none is held. Session servers are kept by
  * name in entryMap so they can be registered again after the service is rebuilt. openSession
  * callers wait in waitQueue, keyed by channelId, until a ChannelListener callback delivers their
@@ -116,7 +116,7 @@ public class NearbyInterface {
     private final Map<Long, PendingSession> waitQueue = new ConcurrentHashMap<>();
     private Object mLock = new Object();
 
-    private IDataBus dataBus = null;
+    private DataBus2 dataBus = null;
     private ServiceDeathRecipient death = null;
     /**
      * Guarded by rwLock. The key is the session name alone, so each name can have one server per
@@ -250,7 +250,7 @@ public class NearbyInterface {
      * Callers get a snapshot. The binder can still die before their call, which then fails with
      * RemoteException.
      */
-    private IDataBus getDataBus() {
+    private DataBus2 getDataBus() {
         dataBusLock.lock();
         try {
             return dataBus;
@@ -290,7 +290,7 @@ public class NearbyInterface {
                 // This write does not take dataBusLock. bindBusServiceSync may be waiting while
                 // its caller holds that lock, and taking the lock here would keep that wait from
                 // ending before the 2000 ms timeout.
-                dataBus = IDataBus.Stub.asInterface(service);
+                dataBus = DataBus2.Stub.asInterface(service);
                 if (bindCv != null) {
                     bindCv.open();
                 }
@@ -323,7 +323,7 @@ public class NearbyInterface {
             bindBusServiceSync();
         } else {
             IBinder binder = getServiceFromManager(DATABUS_SERVICE_NAME);
-            dataBus = IDataBus.Stub.asInterface(binder);
+            dataBus = DataBus2.Stub.asInterface(binder);
         }
     }
 
@@ -570,7 +570,7 @@ public class NearbyInterface {
      */
     private int addChannelListener(String pkgName, String sessionName, ChannelListener entry) {
         int res = 0;
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null || entry == null) {
             LogUtil.e(TAG, "addChannelListener: binder is null");
             return -1;
@@ -697,7 +697,7 @@ public class NearbyInterface {
 
     private int removeChannelListener(String pkgName, String sessionName) {
         int res = -1;
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "removeChannelListener: binder is null");
             return -1;
@@ -734,7 +734,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendProxyMessage: binder is null");
             return -1;
@@ -764,7 +764,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendThirdDevMessage: binder is null");
             return -1;
@@ -793,7 +793,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "closeSheerChannel: binder is null");
             return -1;
@@ -821,7 +821,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "closeProxyChannel: binder is null");
             return -1;
@@ -847,7 +847,7 @@ public class NearbyInterface {
     public int closeFileChannel(FileChannel channel) {
         int res = -1;
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "closeFileChannel: binder is null");
             return -1;
@@ -875,7 +875,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendNstackxMessage: binder is null");
             return -1;
@@ -906,7 +906,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendStreamByShm: binder is null");
             return -1;
@@ -938,7 +938,7 @@ public class NearbyInterface {
             return "";
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendNstackxMessage: binder is null");
             return "";
@@ -963,7 +963,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "closeNstackxChannel: binder is null");
             return -1;
@@ -995,7 +995,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "closeChannel: binder is null");
             return -1;
@@ -1092,7 +1092,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "openChannel: binder is null");
             // open Channel Service exception
@@ -1134,7 +1134,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "openChannelST: binder is null");
             // open Channel Service exception
@@ -1174,7 +1174,7 @@ public class NearbyInterface {
             return null;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "getDefaultSessionAttr: binder is null");
             // open Channel Service exception
@@ -1618,7 +1618,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             SyraTecErrCode.setErrorCode(400004);
             LogUtil.e(TAG, "openChannel: binder is null");
@@ -1665,7 +1665,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             SyraTecErrCode.setErrorCode(400004);
             LogUtil.e(TAG, "openChannel: binder is null");
@@ -1708,7 +1708,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             SyraTecErrCode.setErrorCode(400004);
             LogUtil.e(TAG, "openChannel: binder is null");
@@ -1786,7 +1786,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendSheerMessage: binder is null");
             return -1;
@@ -1825,7 +1825,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendSheerMessage: binder is null");
             return -1;
@@ -1862,7 +1862,7 @@ public class NearbyInterface {
 
         setPermission(ApplicationHelper.getCurrentApplication(), source);
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendSheerMessage: binder is null");
             return -1;
@@ -1898,7 +1898,7 @@ public class NearbyInterface {
 
         LogUtil.i(TAG, "send file with fd size: " + fd);
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
 
         if (binder == null) {
             LogUtil.e(TAG, "sendSheerMessage: binder is null");
@@ -1928,7 +1928,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendSheerMessage: binder is null");
             return -1;
@@ -1957,7 +1957,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "closeThirdDevChannel: binder is null");
             return -1;
@@ -1981,7 +1981,7 @@ public class NearbyInterface {
      * Returns nothing, and failures are only logged.
      */
     public void addUserCloseChannelId(long channelId) {
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "sendDFileRate: binder is null");
             return;
@@ -2007,7 +2007,7 @@ public class NearbyInterface {
 
     public int unbindRemoteService(String pkgName) {
         int res = -1;
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "unbindRemoteService: binder is null");
             return -1;
@@ -2029,7 +2029,7 @@ public class NearbyInterface {
 
     public int unbindRemoteService(String pkgName, String serviceName) {
         int res = -1;
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "unbindRemoteService: binder is null");
             return -1;
@@ -2268,7 +2268,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "setNstackxChannelLeaseTime: binder is null");
             return -1;
@@ -2298,7 +2298,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "setNstackxChannelLeaseTime: binder is null");
             return -1;
@@ -2329,7 +2329,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "setProxyChannelLeaseTime: binder is null");
             return -1;
@@ -2358,7 +2358,7 @@ public class NearbyInterface {
             return -1;
         }
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "setProxyChannelLeaseTime: binder is null");
             return -1;
@@ -2393,7 +2393,7 @@ public class NearbyInterface {
     public long[] getConnectionStatus(long channelId, boolean isNstackxChannel) {
         long[] res = {};
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "getConnectionStatus: binder is null");
             return new long[0];
@@ -2413,7 +2413,7 @@ public class NearbyInterface {
     public boolean supportReconnect(int channelType) {
         boolean res = false;
 
-        IDataBus binder = getDataBus();
+        DataBus2 binder = getDataBus();
         if (binder == null) {
             LogUtil.e(TAG, "supportReconnecting: binder is null");
             return false;
@@ -2475,7 +2475,7 @@ public class NearbyInterface {
      * constructor sets only one of userListener and userListenerST, and that choice decides
      * whether channels go through acceptChannel or acceptChannelST.
      */
-    private class ChannelListener extends IChannelListener.Stub {
+    private class ChannelListener extends ChannelListenerStub {
         private static final String PRIVATE_DIR = "PRIVATE_DIR";
 
         private String pkgName = null;

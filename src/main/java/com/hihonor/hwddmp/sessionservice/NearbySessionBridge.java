@@ -17,11 +17,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hihonor.android.app.HiViewEx;
+import com.hihonor.hwddmp.servicebus.BusChannel;
 import com.hihonor.hwddmp.servicebus.Channel;
 import com.hihonor.hwddmp.servicebus.DataBus2;
 import com.hihonor.hwddmp.servicebus.DirectChannel;
 import com.hihonor.hwddmp.servicebus.FileChannel;
-import com.hihonor.hwddmp.servicebus.IChannelListener;
+import com.hihonor.hwddmp.servicebus.ChannelListener.ChannelListenerStub;
 import com.hihonor.hwddmp.servicebus.MLCharacteristic;
 import com.hihonor.hwddmp.servicebus.NstackxStubChannel;
 import com.hihonor.hwddmp.servicebus.SessionAttribute;
@@ -170,7 +171,7 @@ public final class NearbySessionBridge {
             LogHelper.logError("NearbyInterface", "openSessionST: can't open in main thread");
             return null;
         }
-        AppStateManager manager = AppStateManager.getInstance();
+        SessionManager manager = SessionManager.getInstance();
         LogHelper.logInfo("NearbyInterface", "openSessionST: sessionName=" + ourSessionName + " peerSessionName=" + peerSessionName);
         Session session = manager.findSession(ourSessionName, peerSessionName, peerDeviceId, attribute);
         if (session != null) {
@@ -193,7 +194,7 @@ public final class NearbySessionBridge {
         // made.
         if (!TextUtils.isEmpty(ourSessionName) && !TextUtils.isEmpty(peerSessionName) && !TextUtils.isEmpty(peerDeviceId)) {
             // When the session count limit is reached, the open fails with 400002.
-            boolean canOpen = AppStateManager.getInstance().checkSessionCount();
+            boolean canOpen = SessionManager.getInstance().checkSessionCount();
             if (canOpen) {
                 // 子情况1：可开启，则调用 openChannel；
                 DataBus2 binder = getService();
@@ -405,7 +406,7 @@ public final class NearbySessionBridge {
         if (server == null) {
             LogHelper.logError("NearbyInterface", "removeSessionServer: already removed " + sessionName);
         } else {
-            AppStateManager.getInstance().closeSessionWithCondition(new SessionNameFilter(sessionName));
+            SessionManager.getInstance().closeSessionWithCondition(new SessionNameFilter(sessionName));
             boolean succ = removeEntry(sessionName);
             if (!succ) {
                 ret = -1;
@@ -1043,7 +1044,7 @@ public final class NearbySessionBridge {
         }
         long ident = Binder.clearCallingIdentity();
         try {
-            ret = binder.closeThirdDevChannel(remoteDeviceId);
+            ret = binder.removeApp(remoteDeviceId);
             if (ret < 0) {
                 LogHelper.logError("NearbyInterface", "closeThirdChannel failed ret=" + ret);
             }
@@ -1099,7 +1100,7 @@ public final class NearbySessionBridge {
         long[] status = new long[0];
         long ident = Binder.clearCallingIdentity();
         try {
-            status = binder.getConnectionStatus(channelId, flag);
+            status = binder.getChannelIds(channelId, flag);
         } catch (RemoteException e) {
             LogHelper.logError("NearbyInterface", "getConnectionStatus RemoteException:" + e.getMessage());
         }
@@ -1124,7 +1125,7 @@ public final class NearbySessionBridge {
         }
         long ident = Binder.clearCallingIdentity();
         try {
-            info = binder.queryChannelInfo(channelId);
+            info = binder.getChannelName(channelId);
         } catch (RemoteException e) {
             LogHelper.logError("NearbyInterface", "sendNstackxMessage RemoteException:" + e.getMessage());
         }
@@ -1294,7 +1295,7 @@ public final class NearbySessionBridge {
      */
     static void handleBinderDied(NearbySessionBridge sdk) {
         // Matching sessions are closed before the service reference is replaced.
-        AppStateManager.getInstance().closeSessionWithCondition(new ClosedSessionFilter(sdk));
+        SessionManager.getInstance().closeSessionWithCondition(new ClosedSessionFilter(sdk));
         sdk.lock.lock();
         try {
             if (sdk.service != null) {
@@ -1368,7 +1369,7 @@ public final class NearbySessionBridge {
             LogHelper.logError("NearbyInterface", "onEventOpenChannelFailed : " + channelId + " errorCode : " + error);
             // A waiter for this channel gets the error first, then an existing session is updated.
             bridge.setErrCode(error, channelId);
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session != null) {
                 // -1000 is recorded as a close by the user rather than as an error code.
                 if (error == -1000) {
@@ -1447,7 +1448,7 @@ public final class NearbySessionBridge {
 
     // ========== 【死亡监听】 ==========
 
-    private static final class PeerNameFilter implements AppStateManager.SessionFilter {
+    private static final class PeerNameFilter implements SessionManager.SessionFilter {
         private final String serviceName;
 
         PeerNameFilter(String serviceName) {
@@ -1466,7 +1467,7 @@ public final class NearbySessionBridge {
         }
     }
 
-    private static final class GroupIdFilter implements AppStateManager.SessionFilter {
+    private static final class GroupIdFilter implements SessionManager.SessionFilter {
         private final String groupId;
 
         GroupIdFilter(String groupId) {
@@ -1581,7 +1582,7 @@ public final class NearbySessionBridge {
      * Binder callback object registered with the service for one session name. Its callbacks
      * arrive on binder threads.
      */
-    final class ChannelListener extends IChannelListener.Stub {
+    final class ChannelListener extends ChannelListenerStub {
         private Application appContext = null;
         private SessionCallback callback = null;
         private String sessionName;
@@ -1622,7 +1623,7 @@ public final class NearbySessionBridge {
          * id is given null.
          */
         private void closeSessionByChannelId(long channelId) {
-            AppStateManager manager = AppStateManager.getInstance();
+            SessionManager manager = SessionManager.getInstance();
             Session session = manager.getSessionById(channelId);
             if (session != null) {
                 LogHelper.logInfo("NearbyInterface", "closeSessionByChannelId session=" + session);
@@ -1639,7 +1640,7 @@ public final class NearbySessionBridge {
             }
         }
 
-        private void acceptChannel(long channelId, Channel channel, int flag) {
+        private void acceptChannel(long channelId, BusChannel channel, int flag) {
             if (channel == null) {
                 LogHelper.logError("NearbyInterface", "acceptChannel channel is null");
                 return;
@@ -1660,12 +1661,12 @@ public final class NearbySessionBridge {
          * Binds an opened channel to a session and reports it to the callback. Returns 0 on
          * success, or -1 for a null channel or when the manager refuses a new session.
          */
-        private int acceptChannelST(long channelId, Channel channel, int flag) {
+        private int acceptChannelST(long channelId, BusChannel channel, int flag) {
             if (channel == null) {
                 return -1;
             }
             LogHelper.logError("NearbyInterface", "channel is reconnect" + channel.isReconnect());
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
                 session = new Session();
             }
@@ -1680,8 +1681,8 @@ public final class NearbySessionBridge {
             session.setListenerST(callback);
             session.setPackageName(appContext.getPackageName());
             channel.setContext(appContext.getApplicationContext());
-            session.activate();
-            AppStateManager manager = AppStateManager.getInstance();
+            session.resetErrCode();
+            SessionManager manager = SessionManager.getInstance();
             boolean reconnect = channel.isReconnect();
             if (!reconnect && !manager.addEntry(session)) {
                 LogHelper.logError("NearbyInterface", "acceptChannelST: addSessionImpl failed");
@@ -1696,7 +1697,7 @@ public final class NearbySessionBridge {
             // The callback runs before setPendingSession, so onSessionCreated is seen before the
             // waiting openSessionST gets the session.
             if (channel.isReconnect()) {
-                session.activate();
+                session.resetErrCode();
                 callback.onSessionReconnected(session);
             } else {
                 callback.onSessionCreated(session);
@@ -1710,37 +1711,37 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onTripleMsgReceivedResult(long channelId, long arg1, long arg2) {
+        public void sendTriple(long channelId, long arg1, long arg2) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
-        public int onDirectChannelOpened(long channelId, DirectChannel channel) {
+        public int connectDirect(long channelId, DirectChannel channel) {
             // A non-positive session type from the channel falls back to 2.
             return acceptChannelST(channelId, channel, channel.getSessionType() > 0 ? channel.getSessionType() : 2);
         }
 
         @Override
-        public void onChannelPriority(int arg, long channelId) {
+        public void setChannelPriority(int arg, long channelId) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
-        public int onMsgReceived(byte[] data, long channelId) {
+        public int receiveBytes(byte[] data, long channelId) {
             HashMap<Long, Integer> flags = channelFlags;
             // Channels recorded with route type 8 are handled inline on the binder thread, and the
             // session's own result is returned. A missing flag entry takes the queued path.
             if (flags.get(channelId) != null && flags.get(channelId).intValue() == 8) {
-                Session session = AppStateManager.getInstance().getSessionById(channelId);
+                Session session = SessionManager.getInstance().getSessionById(channelId);
                 if (session == null) {
                     LogHelper.logError("NearbyInterface", "onMessageReceived: no session for channelId=" + channelId);
                     return -1;
                 }
-                return session.onCommandReceived(data);
+                return session.onMessageReceived(data);
             }
             // Other messages are queued on the shared handler thread, so 0 means queued, not
             // processed. The result is -1 when there is no handler or the post fails.
@@ -1757,9 +1758,9 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public int onEventNstackxChannelMsgRecvResult(byte[] msg, long channelId, int transId) {
+        public int sendDataWithFlag(byte[] msg, long channelId, int transId) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelMsgRecvResult: channelId=" + channelId + " transId=" + transId);
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
                 LogHelper.logError("NearbyInterface", "onNstackxChannelMsgRecvResult: getSession fail, channelId=" + channelId);
                 return -1;
@@ -1803,7 +1804,7 @@ public final class NearbySessionBridge {
         @Override
         public int sendCharacteristicData(long channelId, MLCharacteristic characteristic, byte[] dataArray) {
             int ret;
-            AppStateManager manager = AppStateManager.getInstance();
+            SessionManager manager = SessionManager.getInstance();
             Session session = manager.getSessionById(channelId);
             if (session == null) {
                 LogHelper.logError("SessionManager", "onDataAvailable: no session for channelId=" + channelId);
@@ -1825,17 +1826,17 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void closeSheerChannel(long channelId) {
+        public void closeChannel(long channelId) {
             closeSessionByChannelId(channelId);
         }
 
         @Override
-        public void resetSheerChannel(long channelId) {
+        public void resetChannel(long channelId) {
             closeSessionByChannelId(channelId);
         }
 
         @Override
-        public void onChannelOpenCanceled(long channelId) {
+        public void disconnect(long channelId) {
             setPendingSession(NearbySessionBridge.this, channelId, null);
         }
 
@@ -1848,16 +1849,16 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onMsgReceivedResult(int result, long channelId, String remoteUrl, int ackId) {
+        public void sendMessage(int result, long channelId, String remoteUrl, int ackId) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
-        public void onLinkShutdown(int shutdownReason, String peerDeviceId) {
+        public void setSessionTag(int shutdownReason, String peerDeviceId) {
             LogHelper.logInfo("NearbyInterface", "onLinkShutdown: " + shutdownReason);
-            AppStateManager.getInstance().closeSessionWithCondition(new SessionTypeFilter(peerDeviceId, shutdownReason));
+            SessionManager.getInstance().closeSessionWithCondition(new SessionTypeFilter(peerDeviceId, shutdownReason));
         }
 
         public String getSessionName() {
@@ -1865,21 +1866,21 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onWindowStatus(long channelId, long arg1, long arg2) {
+        public void updateWindow(long channelId, long arg1, long arg2) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
-        public int onFileChannelOpened(long channelId, FileChannel channelInfo) {
+        public int attachFileChannel(long channelId, FileChannel channelInfo) {
             LogHelper.logInfo("NearbyInterface", "file channel opened: " + channelId + ", listener: null");
             // File channels always get session type 4.
             return acceptChannelST(channelId, channelInfo, 4);
         }
 
         @Override
-        public int onEventServiceChannel(long channelId) {
+        public int queryChannelState(long channelId) {
             startHandlerThread();
             if (handler != null) {
                 // Closing runs on the handler thread so the binder call returns at once. 0 means
@@ -1901,7 +1902,7 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public String onGetCommonDataWorkerServiceVersion() {
+        public String getServiceVersion() {
             File tempFile = new File(rootPath);
             // mkdir creates only the last directory, so a missing parent leaves the root absent.
             // The result is only logged.
@@ -1920,15 +1921,15 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onGroupOffline(String groupId) {
+        public void removeService(String groupId) {
             LogHelper.logInfo("NearbyInterface", "onGroupOffline");
-            AppStateManager.getInstance().closeSessionWithCondition(new GroupIdFilter(groupId));
+            SessionManager.getInstance().closeSessionWithCondition(new GroupIdFilter(groupId));
         }
 
         @Override
-        public void onFileEvent(int eventCode, String filePath, long channelId) {
+        public void notifyEvent(int eventCode, String filePath, long channelId) {
             if (callback != null) {
-                Session session = AppStateManager.getInstance().getSessionById(channelId);
+                Session session = SessionManager.getInstance().getSessionById(channelId);
                 if (session != null) {
                     session.cancelUriPermission2(filePath);
                 }
@@ -1936,24 +1937,24 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onQosEventEx(long channelId, int event, ArrayList list, int extra) {
+        public void sendList(long channelId, int event, ArrayList list, int extra) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
-        public void resetFileChannel(long channelId) {
+        public void releaseChannel(long channelId) {
             closeSessionByChannelId(channelId);
         }
 
         @Override
-        public void onSheerChannelOpened(long channelId, SheerChannel mlinkChannel) {
+        public void bindSheerChannel(long channelId, SheerChannel mlinkChannel) {
             acceptChannel(channelId, mlinkChannel, 2);
         }
 
         @Override
-        public void onChannelEvent(String eventType, String eventValue) {
+        public void putConfig(String eventType, String eventValue) {
             LogHelper.logInfo("NearbyInterface", "onChannelEvent :" + eventType);
             switch (eventType) {
                 // Both events carry "channelId;errorCode" and share the same failure handling.
@@ -1964,8 +1965,8 @@ public final class NearbySessionBridge {
                     break;
                 case "closeSTChannelForSave":
                     LogHelper.logInfo("NearbyInterface", "closeSTChannelForSave!");
-                    // Closes every session that ListenerSessionFilter matches for this listener.
-                    AppStateManager.getInstance().closeSessionWithCondition(new ListenerSessionFilter(this));
+                    // Closes every session that is open for ST.
+                    SessionManager.getInstance().closeSessionWithCondition(new ClosedSessionFilter(NearbySessionBridge.this));
                     break;
                 default:
                     LogHelper.logError("NearbyInterface", "onChannelEvent: command parse fail, command=" + eventType);
@@ -1974,14 +1975,14 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public int onStubChannelOpened(long channelId, StubChannel stubChannel) {
+        public int bindStubChannel(long channelId, StubChannel stubChannel) {
             // A non-positive session type from the channel falls back to 1.
             return acceptChannelST(channelId, stubChannel, stubChannel.getSessionType() > 0 ? stubChannel.getSessionType() : 1);
         }
 
         @Override
-        public int onSheerDataReceived(byte[] data, long channelId) {
-            int ret = AppStateManager.getInstance().onDataAvailable(data, channelId);
+        public int sendBytes(byte[] data, long channelId) {
+            int ret = SessionManager.getInstance().onDataAvailable(data, channelId);
             LogHelper.logDebug("NearbyInterface", "onSheerDataReceived ret: " + ret);
             // Same inversion as in sendCharacteristicData: 0 from onDataAvailable is returned as
             // -1, and any other value as 0.
@@ -1993,7 +1994,7 @@ public final class NearbySessionBridge {
         public void onSessionOverQosSpec(long channelId) {
             SessionCallback cb = this.callback;
             if (cb != null) {
-                Session session = AppStateManager.getInstance().getSessionById(channelId);
+                Session session = SessionManager.getInstance().getSessionById(channelId);
                 if (session != null) {
                     cb.onSessionOverQosSpec(session);
                 }
@@ -2001,20 +2002,20 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onQosEvent(long channelId, int event, ArrayList list) {
+        public void pushStrings(long channelId, int event, ArrayList list) {
             SessionCallback cb = this.callback;
             if (cb != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
                 // The QoS event reaches the callback even when no session exists for the channel.
                 // The lookup result is not used.
-                cb.onQosEvent(event, list);
+                cb.onSessionStatus(event, list);
             }
         }
 
         @Override
-        public int onEventNstackxChannelQoeEvent(long channelId, String qoeConfig) {
+        public int openChannel(long channelId, String qoeConfig) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelQoeEvent: channelId=" + channelId);
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
                 LogHelper.logError("NearbyInterface", "onNstackxChannelQoeEvent: getSession fail, channelId=" + channelId);
                 return -1;
@@ -2024,15 +2025,15 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onDeviceOffline(String peerDeviceId) {
+        public void setServiceName(String peerDeviceId) {
             LogHelper.logInfo("NearbyInterface", "onDeviceOffline");
-            AppStateManager.getInstance().closeSessionWithCondition(new PeerNameFilter(peerDeviceId));
+            SessionManager.getInstance().closeSessionWithCondition(new PeerNameFilter(peerDeviceId));
         }
 
         @Override
-        public int onEventNstackxChannelMsgSendResult(int transId, long channelId, int result) {
+        public int readData(int transId, long channelId, int result) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelMsgSendResult: channelId=" + channelId + " transId=" + transId);
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
                 LogHelper.logError("NearbyInterface", "onNstackxChannelMsgSendResult: getSession fail, channelId=" + channelId);
                 return -1;
@@ -2070,9 +2071,9 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public int onStreamChannelMsgRecvResult(int transId, long channelId) {
+        public int getChannelStatus(int transId, long channelId) {
             LogHelper.logInfo("NearbyInterface", "onStreamChannelMsgRecvResult: channelId=" + channelId + " transId=" + transId);
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
                 LogHelper.logError("NearbyInterface", "onStreamChannelMsgRecvResult: getSession fail, channelId=" + channelId);
                 return -1;
@@ -2131,22 +2132,22 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onChannelStatesChanged(int status, long channelId) {
+        public void setChannelFlag(int status, long channelId) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
-        public void onChannelStatusReport(int status, long channelId) {
+        public void setChannelMode(int status, long channelId) {
             if (callback != null) {
-                AppStateManager.getInstance().getSessionById(channelId);
+                SessionManager.getInstance().getSessionById(channelId);
             }
         }
 
         @Override
         public String getChannelInfo(long channelId, String relativePath) {
-            Session session = AppStateManager.getInstance().getSessionById(channelId);
+            Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session != null) {
                 // An unknown channel id also yields an empty string.
                 String filePath = rootPath + File.separator + relativePath;
@@ -2176,7 +2177,7 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public int onNstackxChannelOpened(long channelId, NstackxStubChannel nstackxStubChannel) {
+        public int bindNstackxChannel(long channelId, NstackxStubChannel nstackxStubChannel) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelOpened: channelId=" + channelId + " channelInfo=" + nstackxStubChannel.toString());
             if (callback != null) {
                 return acceptChannelST(channelId, nstackxStubChannel, nstackxStubChannel.getSessionType());
@@ -2186,9 +2187,9 @@ public final class NearbySessionBridge {
         }
 
         @Override
-        public void onFileReceiveFinished(long channelId, String[] result) {
+        public void sendStrings(long channelId, String[] result) {
             if (callback != null) {
-                Session session = AppStateManager.getInstance().getSessionById(channelId);
+                Session session = SessionManager.getInstance().getSessionById(channelId);
                 if (session != null) {
                     session.onReceiveFileFinished(result);
                 }

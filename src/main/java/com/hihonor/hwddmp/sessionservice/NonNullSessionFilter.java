@@ -3,7 +3,7 @@ package com.hihonor.hwddmp.sessionservice;
 /**
  * The constructor argument is ignored; any non-null session matches.
  */
-class NonNullSessionFilter implements AppStateManager.SessionFilter
+class NonNullSessionFilter implements SessionManager.SessionFilter
 {
     NonNullSessionFilter(final SessionManager manager) {
     }

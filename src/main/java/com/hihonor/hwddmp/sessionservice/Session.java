@@ -24,6 +24,7 @@ public final class Session implements SessionCacheHolder, SessionListener {
     private BusChannel channel = null;
     private SessionEventListener listener = null;
     private SessionCallback terminalListener;
+    private String packageName;
 
     public int onMessageReceived(byte[] bytes) {
         if (bytes == null || bytes.length == 0) {
@@ -466,6 +467,10 @@ public final class Session implements SessionCacheHolder, SessionListener {
         this.listener = listener;
     }
 
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
     public void setListenerST(SessionCallback listener) {
         this.terminalListener = listener;
     }
@@ -590,10 +595,10 @@ public final class Session implements SessionCacheHolder, SessionListener {
         System.arraycopy(bytes, bytes.length - 16, suffix, 0, 16);
         System.arraycopy(bytes, 0, payload, 0, bytes.length - 16);
         LorlaRioConfig config = new LorlaRioConfig(suffix);
-        config.prepare();
-        config.log(3, "onCommandReceived: length=%d",
+        config.startTrace();
+        config.tracePoint(3, "onCommandReceived: length=%d",
             new Object[] {bytes.length - 16});
-        config.log(2, "onCommandReceived: send length=%d",
+        config.tracePoint(2, "onCommandReceived: send length=%d",
             new Object[] {bytes.length - 16});
     }
 

@@ -6,7 +6,6 @@ import com.hihonor.android.util.HwLogEx;
 import com.hihonor.hwddmp.servicebus.BaseListener;
 import com.hihonor.hwddmp.servicebus.SessionAttribute;
 
-import app.database.StringUtils2;
 import app.log.LogBuilder;
 import app.util3.LogHelper;
 
@@ -181,7 +180,7 @@ public final class SessionManager {
                 new StringBuilder("closeSession: silent=").append(false)));
 
         if (session.getRouteType() == 8) {
-            if (NearbySessionBridge.getInstance().queryChannelState(session.getPeerDeviceId()) == 0) {
+            if (NearbySessionBridge.getInstance().closeThirdDevChannel(session.getPeerDeviceId()) == 0) {
                 if (!removeEntry(session)) {
                     LogHelper.logError("SessionManager", "closeSession: removeEntry failed");
                     return -1;
@@ -283,7 +282,7 @@ public final class SessionManager {
     public final int onDataAvailable(byte[] data, long channelId) {
         Session session = getSessionById(channelId);
         if (session == null) {
-            LogHelper.logError("SessionManager", StringUtils2.concatWithId(channelId, "onDataAvailable: no session for channelId="));
+            LogHelper.logError("SessionManager", "onDataAvailable: no session for channelId=" + channelId);
             return -1;
         }
 
@@ -326,7 +325,7 @@ public final class SessionManager {
     public final void onSessionClosed(long channelId) {
         Session session = getSessionById(channelId);
         if (session == null) {
-            LogHelper.logError("SessionManager", StringUtils2.concatWithId(channelId, "onSessionClosed: no session for channelId="));
+            LogHelper.logError("SessionManager", "onSessionClosed: no session for channelId=" + channelId);
         } else if (session.isForSt()) {
             removeEntry(session);
             session.onSessionSTClosed();

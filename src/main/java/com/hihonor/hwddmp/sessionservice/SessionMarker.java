@@ -1,8 +1,10 @@
 package com.hihonor.hwddmp.sessionservice;
 
 /**
- * Declares no members and serves only as a type.
+ * Listener for files received on a session; a channel reports the list of received file names once
+ * they are all in.
  */
 public interface SessionMarker
 {
+    void onReceiveFileFinished(Session session, String[] files);
 }

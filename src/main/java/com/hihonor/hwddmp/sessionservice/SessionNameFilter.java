@@ -1,6 +1,6 @@
 package com.hihonor.hwddmp.sessionservice;
 
-final class SessionNameFilter implements AppStateManager.SessionFilter
+final class SessionNameFilter implements SessionManager.SessionFilter
 {
     final String sessionName;
 

@@ -7,9 +7,8 @@ import com.hihonor.android.app.HiViewEx;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.LorlaRioConfig;
 import com.hihonor.hwddmp.servicebus.SessionAttribute;
 
-import app.database.StringUtils2;
 import syratec.errcode.ErrorCodeStore;
-import event.OpenTimeoutEvent;
+import report.OpenTimeoutEvent;
 import unnamed.CalendarHelper;
 import app.util3.LogHelper;
 
@@ -51,7 +50,7 @@ public final class SessionServiceFacade {
         long targetChannelId = session.getChannelId();
         Session targetSession = manager.getSessionById(targetChannelId);
         if (targetSession == null) {
-            LogHelper.logError("SessionManager", StringUtils2.concatWithId(targetChannelId, "closeSessionST: no session for channelId="));
+            LogHelper.logError("SessionManager", "closeSessionST: no session for channelId=" + targetChannelId);
         } else {
             int result;
             // isForSt sessions close through closeTerminal and are logged as ret=0. Others close
@@ -87,7 +86,7 @@ public final class SessionServiceFacade {
                 LogHelper.logError("SessionServiceST", "createSessionServer: rootDir is invalid");
                 return -1;
             }
-            int result = bridge.createServer(pkgName, callback, sessionName);
+            int result = bridge.createSessionServer(pkgName, callback, sessionName);
             if (result == 0) {
                 ApplicationHelper.registerLifecycleCallback();
             }
@@ -118,7 +117,7 @@ public final class SessionServiceFacade {
     public static Session openSession(String pkgName, String mySessionName, String peerSessionName,
             SessionAttribute attribute) {
         LorlaRioConfig reportConfig = new LorlaRioConfig(2);
-        reportConfig.start();
+        reportConfig.startTrace();
 
         if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(mySessionName)
                 || TextUtils.isEmpty(peerSessionName)) {
@@ -133,11 +132,11 @@ public final class SessionServiceFacade {
             return null;
         }
 
-        String resolvedPkg = bridge.resolvePackage(pkgName);
-        reportConfig.logEvent(4, "OpenSession begin pkgName:%s mySessionName:%s, peerSessionName:%s, flags:%d",
+        String resolvedPkg = bridge.getPkgNameBySessionName(pkgName);
+        reportConfig.tracePoint(4, "OpenSession begin pkgName:%s mySessionName:%s, peerSessionName:%s, flags:%d",
                 resolvedPkg, pkgName, mySessionName, attribute.getType());
 
-        Session session = bridge.openSession(pkgName, mySessionName, peerSessionName, attribute);
+        Session session = bridge.openSessionST(pkgName, mySessionName, peerSessionName, attribute);
         // The stored error code is read back and reported; only peerSessionName is masked in the
         // event.
         if (session == null) {
@@ -166,7 +165,7 @@ public final class SessionServiceFacade {
             if (bridge == null) {
                 LogHelper.logError("SessionServiceST", "removeSessionServer: get serverManager failed");
             } else {
-                bridge.removeServer(pkgName);
+                bridge.removeSessionServer(pkgName);
             }
         } else {
             LogHelper.logError("SessionServiceST", "removeSessionServer: invalid param");

@@ -2,7 +2,7 @@ package com.hihonor.hwddmp.sessionservice;
 
 import android.text.TextUtils;
 
-final class SessionTypeFilter implements AppStateManager.SessionFilter
+final class SessionTypeFilter implements SessionManager.SessionFilter
 {
     final String sessionName;
     final int sessionType;

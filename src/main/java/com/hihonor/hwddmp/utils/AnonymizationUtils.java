@@ -91,7 +91,7 @@ public class AnonymizationUtils {
             return "empty";
         } else {
             // The hex form of the UTF-8 bytes is masked, not the text itself.
-            String hexStr = CommonUtils.bytesToHexString(str.getBytes(StandardCharsets.UTF_8));
+            String hexStr = HexUtils.byteToHex(str.getBytes(StandardCharsets.UTF_8));
             return toAnonymizedStr(hexStr);
         }
     }

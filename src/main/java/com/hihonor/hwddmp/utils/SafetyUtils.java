@@ -202,7 +202,7 @@ public class SafetyUtils {
     public static String getKeyFromSharedpreferences(String mac, Context context) {
         String keysVal;
         if ((mac == null) || (context == null)) {
-            LogUtil.d(TAG, "getKeyFromSharedpreferences, return null, mac=" + CommonUtils.toSecureStringMAC(mac)
+            LogUtil.d(TAG, "getKeyFromSharedpreferences, return null, mac=" + AnonymizationUtils.toAnonymizedMACStr(mac)
                     + ", context=" + context);
             return null;
         }

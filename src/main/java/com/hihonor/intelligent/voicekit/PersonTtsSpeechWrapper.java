@@ -154,7 +154,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             try {
                 personService.destroyEngine();
                 personService = null;
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 LogUtil.warning(TAG, "destroyEngine RemoteException");
             }
         }
@@ -250,7 +250,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             bundle.putInt("speed", request.getSpeed());
             LogUtil.info(TAG, "speed:" + request.getSpeed());
             personService.startStreamSynthesis(bundle, personSynthesisCallback);
-        } catch (RemoteException exception) {
+        } catch (RuntimeException exception) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
         }
     }
@@ -429,7 +429,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
         if (personService != null) {
             try {
                 personService.stopSynthesis(VoiceKitContext.getInstance().getContext().getPackageName());
-            } catch (RemoteException e) {
+            } catch (RuntimeException e) {
                 LogUtil.warning(TAG, "stopSynthesis RemoteException");
             }
         }

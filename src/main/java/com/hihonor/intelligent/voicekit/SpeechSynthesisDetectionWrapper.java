@@ -95,7 +95,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         };
         try {
             voiceAddService.startDetector(appId, feature, detectorCallback);
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
             // A remote failure on start also destroys the engine, and the caller gets only a log
             // entry, with no callback.
             voiceAddService.destroy();
@@ -110,7 +110,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         }
         try {
             voiceAddService.stopDetector(appId);
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
             // A failed stop is only logged; the caller is not told.
             LogUtil.error(TAG, "VOICE_ADD_SDK stop detector exception:" + e.getMessage());
         }
@@ -120,7 +120,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
     public void destroyEngine() {
         try {
             voiceAddService.destroy();
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
             LogUtil.error(TAG, "VOICE_ADD_SDK destroy engine exception:" + e.getMessage());
         }
     }
@@ -151,7 +151,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
 
         try {
             voiceAddService.getAddResult2(bundle, detectorCallback);
-        } catch (RemoteException e) {
+        } catch (RuntimeException e) {
             // A remote failure is only logged, so the listener may never receive onStart, onDone
             // or onError.
             LogUtil.error(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());

@@ -1,6 +1,5 @@
 package com.hihonor.lbs.geofence;
 
-import app.geofence.DynamicGeofenceUtil;
 
 import java.util.Comparator;
 
@@ -21,9 +20,9 @@ final class DistanceComparator implements Comparator<HnmsGeofenceRequest> {
         // Distance from the point to the fence edge, whether inside or outside. For example, a
         // centre distance of 150 with radius 100 gives 50, and a centre distance of 40 with radius
         // 100 gives 60.
-        int distance = (int) Math.abs(((int) DynamicGeofenceUtil.getDistance(hnmsGeofenceRequest.mPoint, this.point)) - hnmsGeofenceRequest.mRadius);
+        int distance = (int) Math.abs(((int) DynamicGeofenceUtil.calculateDistance(hnmsGeofenceRequest.mPoint, this.point)) - hnmsGeofenceRequest.mRadius);
         hnmsGeofenceRequest.setDistance(distance);
-        int distance2 = (int) Math.abs(((int) DynamicGeofenceUtil.getDistance(hnmsGeofenceRequest2.mPoint, this.point)) - hnmsGeofenceRequest2.mRadius);
+        int distance2 = (int) Math.abs(((int) DynamicGeofenceUtil.calculateDistance(hnmsGeofenceRequest2.mPoint, this.point)) - hnmsGeofenceRequest2.mRadius);
         hnmsGeofenceRequest2.setDistance(distance2);
         return distance - distance2;
     }

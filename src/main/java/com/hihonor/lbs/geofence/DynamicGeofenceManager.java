@@ -15,13 +15,11 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.google.android.exoplayer2.util.j_2;
 import com.hihonor.lbs.HiGeoService;
 import com.hihonor.lbs.ServiceStateCallback;
 
-import service.ServiceStatusInfo;
+import com.hihonor.lbs.hnexception.ServiceLinkExceptionCallback;
 import app.geofence.storage.GeofenceDao;
-import app.geofence.DynamicGeofenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,6 +84,8 @@ public final class DynamicGeofenceManager {
     private ArrayList suspendFenceIds = new ArrayList<>();
 
     private HiGeoService hiGeoService = null;
+
+    private PendingIntent hnmsPendingIntent = null;
     /**
      * Set while a one-shot location request is pending. It is cleared by the first location, a
      * disabled provider, an exception or the stop runnable.
@@ -362,7 +362,7 @@ public final class DynamicGeofenceManager {
                         return -1;
                     }
 
-                    if (!DynamicGeofenceUtil.isWithinTolerance(newRequestA, lbsRequestB)) {
+                    if (!DynamicGeofenceUtil.compareGeofences(newRequestA, lbsRequestB)) {
                         return -1;
                     }
                 }
@@ -387,7 +387,7 @@ public final class DynamicGeofenceManager {
                         return -1;
                     }
 
-                    if (!DynamicGeofenceUtil.isWithinTolerance(newRequestA, lbsRequest)) {
+                    if (!DynamicGeofenceUtil.compareGeofences(newRequestA, lbsRequest)) {
                         return -1;
                     }
                 }
@@ -405,7 +405,7 @@ public final class DynamicGeofenceManager {
                         return -1;
                     }
 
-                    if (!DynamicGeofenceUtil.isWithinTolerance(newRequestA, newRequest)) {
+                    if (!DynamicGeofenceUtil.compareGeofences(newRequestA, newRequest)) {
                         return -1;
                     }
                 }
@@ -413,7 +413,7 @@ public final class DynamicGeofenceManager {
             return lbsRequest.getLbsFenceId();
         }
 
-        if (DynamicGeofenceUtil.isWithinTolerance(newRequest, lbsRequest)) {
+        if (DynamicGeofenceUtil.compareGeofences(newRequest, lbsRequest)) {
             return lbsRequest.getLbsFenceId();
         }
         return -1;
@@ -470,13 +470,13 @@ public final class DynamicGeofenceManager {
                     // A candidate must be within tolerance of the seed and, just below, of every
                     // member already gathered. A composite therefore never holds two members that
                     // are far apart.
-                    if (!DynamicGeofenceUtil.isWithinTolerance(requestA, requestB)) {
+                    if (!DynamicGeofenceUtil.compareGeofences(requestA, requestB)) {
                         continue;
                     }
 
                     boolean withinManageGeofence = true;
                     for (HnmsGeofenceRequest hnmsWithinRequest : (ArrayList<HnmsGeofenceRequest>) hnmsRequestListTmp) {
-                        if (!DynamicGeofenceUtil.isWithinTolerance(hnmsWithinRequest, requestB)) {
+                        if (!DynamicGeofenceUtil.compareGeofences(hnmsWithinRequest, requestB)) {
                             withinManageGeofence = false;
                             break;
                         }
@@ -645,7 +645,7 @@ public final class DynamicGeofenceManager {
         try {
             maxHnmsGeofenceId = geofenceDao.queryMaxHnmsGeofenceId();
         } catch (Exception e) {
-            j_2.r(TAG, "queryMaxHnmsGeofenceId error:", e);
+            Log.e(TAG, "queryMaxHnmsGeofenceId error:", e);
         }
 
         Log.d(TAG, "readMaxHnmsGeofenceIdFromDb, maxHnmsGeofenceId=" + maxHnmsGeofenceId);
@@ -809,7 +809,7 @@ public final class DynamicGeofenceManager {
             }
             Log.d(TAG, sb2.toString());
         } catch (Exception e) {
-            j_2.r(TAG, "printInfo err", e);
+            Log.e(TAG, "printInfo err", e);
         }
     }
 
@@ -903,7 +903,7 @@ public final class DynamicGeofenceManager {
                 }
             }
         } catch (RemoteException e) {
-            j_2.r(TAG, "sendAddRequest2Service exception:sendAddRequest2Service->", e);
+            Log.e(TAG, "sendAddRequest2Service exception:sendAddRequest2Service->", e);
         }
     }
 
@@ -1148,7 +1148,7 @@ public final class DynamicGeofenceManager {
                 try {
                     removeDynamicGeofence(removeSize, lbsFenceIds);
                 } catch (RemoteException e) {
-                    j_2.r(TAG, "handleDynamicAdd ", e);
+                    Log.e(TAG, "handleDynamicAdd ", e);
                 }
             }
 
@@ -1289,14 +1289,13 @@ public final class DynamicGeofenceManager {
 
     private void sendIntent(Intent intent) {
         try {
-            PendingIntent hnmsPendingIntent = null;
             if (hnmsPendingIntent != null) {
                 hnmsPendingIntent.send(context, 0, intent);
             } else {
                 Log.d(TAG, "hnmsPendingIntent is null");
             }
         } catch (PendingIntent.CanceledException e) {
-            j_2.r(TAG, "pending cancel error:", e);
+            Log.e(TAG, "pending cancel error:", e);
         }
     }
 
@@ -1330,7 +1329,7 @@ public final class DynamicGeofenceManager {
             handler.postDelayed(stopRunnable, 5000);
         } catch (Exception e) {
             this.isLocationUpdatesListening = false;
-            j_2.r(TAG, "exception: startLocation ", e);
+            Log.e(TAG, "exception: startLocation ", e);
             notifyAddGeofenceFail();
         }
     }
@@ -1523,7 +1522,7 @@ public final class DynamicGeofenceManager {
                     Log.e(TAG, "handleLogicInitialTransition-->hnmsRequest is null. id=" + hnmsFenceId);
                 } else {
                     int transition = 1;
-                    int distance = (int) DynamicGeofenceUtil.getDistance(new Point(lastLocation.getLatitude(), lastLocation.getLongitude()), hnmsRequest.mPoint);
+                    int distance = (int) DynamicGeofenceUtil.calculateDistance(new Point(lastLocation.getLatitude(), lastLocation.getLongitude()), hnmsRequest.mPoint);
                     if (distance > ((int) hnmsRequest.mRadius)) {
                         transition = 2;
                     }
@@ -1861,7 +1860,7 @@ public final class DynamicGeofenceManager {
                         HnmsGeofenceRequest gManageRequest = (HnmsGeofenceRequest) allLbsRequests.get(manageFenceId);
 
                         Log.d(UTIL_TAG, "checkNewGeofenceIntersected");
-                        int distance = (int) DynamicGeofenceUtil.getDistance(gManageRequest.mPoint, newRequest.mPoint);
+                        int distance = (int) DynamicGeofenceUtil.calculateDistance(gManageRequest.mPoint, newRequest.mPoint);
                         int manageRadius = (int) gManageRequest.mRadius;
                         int r = (int) newRequest.mRadius;
                         Log.d(UTIL_TAG, "distance=" + distance + ", managerRadius=" + manageRadius + ", newRadius=" + r);
@@ -1952,6 +1951,41 @@ public final class DynamicGeofenceManager {
         bundleResult.putParcelableArrayList("GEOFENCE_RESULT", geofenceResults);
         Message message = handler.obtainMessage(6);
         message.setData(bundleResult);
+        message.sendToTarget();
+    }
+
+    public void setHnmsPendingIntent(PendingIntent pendingIntent) {
+        hnmsPendingIntent = pendingIntent;
+    }
+
+    /**
+     * Gives each request a hnms fence id, keeps it, and queues the add (message 0) on the handler
+     * thread; the ids are returned in the list's order.
+     */
+    public int[] addDynamicGeofence(List<HnmsGeofenceRequest> requests) {
+        int[] ids = new int[requests.size()];
+        for (int i = 0; i < ids.length; i++) {
+            HnmsGeofenceRequest request = requests.get(i);
+            request.setHnmsFenceId(generateHnmsGeofenceId());
+            ids[i] = request.getHnmsFenceId();
+            allHnmsRequests.put(ids[i], request);
+        }
+        sendIdsMsg(0, ids);
+        return ids;
+    }
+
+    /**
+     * Queues the removal of the given hnms fence ids (message 3) on the handler thread.
+     */
+    public void removeDynamicGeofence(int[] hnmsFenceIds) {
+        sendIdsMsg(3, hnmsFenceIds);
+    }
+
+    private void sendIdsMsg(int what, int[] ids) {
+        Bundle data = new Bundle();
+        data.putIntArray("ids", ids);
+        Message message = handler.obtainMessage(what);
+        message.setData(data);
         message.sendToTarget();
     }
 
@@ -2076,7 +2110,7 @@ public final class DynamicGeofenceManager {
         message.sendToTarget();
     }
 
-    public void sendServiceDiedMsg(ServiceStatusInfo info) {
+    public void sendServiceDiedMsg(ServiceLinkExceptionCallback info) {
         Bundle serviceResult = new Bundle();
         Message message = handler.obtainMessage(13);
         message.setData(serviceResult);
@@ -2091,7 +2125,7 @@ public final class DynamicGeofenceManager {
         message.sendToTarget();
     }
 
-    public void sendServiceRestartMsg(ServiceStatusInfo info) {
+    public void sendServiceRestartMsg(ServiceLinkExceptionCallback info) {
         Bundle serviceResult = new Bundle();
         Message message = handler.obtainMessage(12);
         message.setData(serviceResult);
@@ -2119,7 +2153,7 @@ public final class DynamicGeofenceManager {
                     notifyAddGeofenceFail();
                 }
             } catch (Exception e) {
-                j_2.r(TAG, "StopLocationUpdates error.", e);
+                Log.e(TAG, "StopLocationUpdates error.", e);
             } finally {
                 isLocationUpdatesListening = false;
             }

@@ -22,7 +22,7 @@ public class Tlv {
      */
     @SneakyThrows
     @SuppressWarnings("unchecked")
-    public static <T> T decode(byte[] src, Class<T> clazz) {
+    public static <T> T decode(byte[] src, Class<T> clazz) throws TlvException {
         // @SneakyThrows lets the checked TlvException leave this method without a throws clause,
         // so callers get it unchecked.
         try {
@@ -44,7 +44,7 @@ public class Tlv {
      * @return 字节数组
      */
     @SneakyThrows
-    public static byte[] encode(Object source) {
+    public static byte[] encode(Object source) throws TlvException {
         try {
             return new CoreParser().encode(source);
         } catch (TlvException e) {

@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
-import builder.TransitionNode;
+import app.builder.ViewBuilder;
 import transition.SharedElementTransitions;
 
 /**
@@ -50,7 +50,7 @@ public final class FragmentCompatTransition extends SceneTransitionBase2<Fragmen
                 // keep their previous view.
                 for (int i = 0; i < views.length; i++) {
                     if (i < nodes.size()) {
-                        ((TransitionNode) nodes.get(i)).setView(views[i]);
+                        ((ViewBuilder) nodes.get(i)).setView(views[i]);
                     }
                 }
             }

@@ -30,7 +30,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.stream.Collectors;
 
 import voiceengine.VoiceEngine;
-import voiceplugin.VoicePluginService;
 
 /**
  * Process-wide singleton. All NluClient instances share one binding, and the service is unbound
@@ -611,7 +610,7 @@ final class NluConnectionManager {
     }
 
     private static VoiceEngine getVoiceEngineService(IBinder binder) throws RemoteException {
-        VoicePluginService pluginService = VoicePluginService.Stub.asInterface(binder);
+        PluginService pluginService = PluginService.Stub.asInterface(binder);
         if (pluginService == null) {
             NluLog.error(TAG, "onServiceConnected:Get PluginService Failed");
             return null;

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
-import i4.NluService;
+import aiplugin.ZalmeRen;
 
 import zalmeren.central.CoreService;
 
@@ -32,7 +32,7 @@ final class NluServiceManager {
 
     private ArrayList<NluClient> connectedClients = new ArrayList<>();
 
-    volatile NluService nluService;
+    volatile ZalmeRen nluService;
 
     /**
      * This is volatile so isConnected can read it without the lock.
@@ -135,7 +135,7 @@ final class NluServiceManager {
         NluLog.logInfo(TAG, "success to update connectionStatus to " + connectState.getMessage() + ".");
     }
 
-    private void updateBindSuccessInfo(NluService service) {
+    private void updateBindSuccessInfo(ZalmeRen service) {
         // The write lock is reentrant, so the nested updateBindStatus and notifyClientsConnected
         // calls take it again on this thread. Each of them releases only its own hold.
         writeLock.lock();
@@ -262,7 +262,7 @@ final class NluServiceManager {
         return "UNKNOW_PKG";
     }
 
-    public final NluService getNluService() {
+    public final ZalmeRen getNluService() {
         return nluService;
     }
 
@@ -388,7 +388,7 @@ final class NluServiceManager {
     }
 
     static void handleBinderConnected(NluServiceManager nluServiceManager, IBinder service) {
-        NluService nluService = null;
+        ZalmeRen nluService = null;
         boolean isBound = false;
         try {
             PluginService pluginService = PluginService.Stub.asInterface(service);
@@ -413,7 +413,7 @@ final class NluServiceManager {
                 NluLog.logError(TAG, "bind service failed, because remoteBinder is null.");
                 return;
             }
-            nluService = NluService.Stub.asInterface(daService);
+            nluService = ZalmeRen.Stub.asInterface(daService);
             isBound = true;
         } catch (RemoteException e) {
             NluLog.logError(TAG, "onServiceConnected:Get NluService Failed");

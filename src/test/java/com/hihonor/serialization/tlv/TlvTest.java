@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class TlvTest {
     @Test
-    public void wearResponseRoundTripsUnsigned32BitFields() {
+    public void wearResponseRoundTripsUnsigned32BitFields() throws TlvException {
         WearQueryResponse response = new WearQueryResponse();
         response.systemTimestamp = 4_000_000_000L;
         response.todayTimestamp = 1L;

@@ -2,14 +2,11 @@ package com.android.calendar.configuration.dateprompt;
 
 import android.content.Context;
 
-import com.hihonor.adsdk.base.widget.web.jsbridge.JsBridgeWebView;
 import com.hihonor.calendar.hosex.HosexHelper;
-
-import java.util.Map;
 
 /**
  * kind selects the call. target, arg and extra must have the types cast in that branch, or run
- * throws ClassCastException. Any kind other than 0 or 1 takes the default branch.
+ * throws ClassCastException. Any kind other than 0 takes the default branch.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -30,11 +27,6 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 DatePromptConfig.InitCallback callback = (DatePromptConfig.InitCallback) extra;
                 DatePromptConfig.initConfigData((DatePromptConfig) target, (Context) arg, callback);
-                break;
-
-            case 1:
-                Map map = (Map) extra;
-                JsBridgeWebView.c((JsBridgeWebView) this.target, (String) arg, map);
                 break;
 
             default:

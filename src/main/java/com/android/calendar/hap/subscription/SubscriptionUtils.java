@@ -1309,7 +1309,7 @@ public class SubscriptionUtils {
                 time / (HUNDRED * HUNDRED));
         cal.normalize();
 
-        return CalendarTime.julianDayOf(cal.getWholeDays(), cal.getRemainderMillis());
+        return cal.toJulianDay();
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class SubscriptionUtils {
         calendarTime.setDate(cal.get(android.icu.util.Calendar.DATE), cal.get(android.icu.util.Calendar.MONTH), cal.get(android.icu.util.Calendar.YEAR));
         calendarTime.normalize();
 
-        return CalendarTime.julianDayOf(calendarTime.getWholeDays(), calendarTime.getRemainderMillis());
+        return calendarTime.toJulianDay();
     }
 
     /**

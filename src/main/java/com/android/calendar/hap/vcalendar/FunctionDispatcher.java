@@ -2,11 +2,7 @@ package com.android.calendar.hap.vcalendar;
 
 import com.hihonor.calendar.desktopcard.model.ServiceResponse;
 import com.hihonor.calendar.intelligent.model.IntServiceInfo;
-import com.hihonor.searchservice.common.transport.EmailItem;
 import com.hihonor.searchservice.common.transport.SearchResponse;
-import com.hihonor.searchservice.kit.SearchServiceClient;
-import com.hihonor.smartsearch.dev.index.IndexForm;
-import com.hihonor.smartsearch.dev.response.DeleteFormResponse;
 
 import java.util.function.Function;
 
@@ -37,11 +33,14 @@ public final class FunctionDispatcher implements Function {
             case 3:
                 return ((SearchResponse.Builder) obj).successful(false);
             case 4:
-                return EmailItem.recipientEmailContains((IndexForm.FormQueryBuilder) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             case 5:
-                return SearchServiceClient.clearIndexFormDefaultBuilder((DeleteFormResponse.Builder) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             case 6:
-                return SearchServiceClient.isSupportSearchServiceFallback((Exception) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             default:
                 return ((Integer) obj).toString();
         }

@@ -1,10 +1,9 @@
 package com.android.calendar.hap.vcalendar;
 
+import android.util.Log;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.StringJoinHelper;
-import androidx.constraintlayout.motion.widget.ThrowableFormatter;
 
 import com.android.calendarcommon2.DateException;
 import com.android.calendarcommon2.Duration;
@@ -54,7 +53,7 @@ public class Utils {
      * @return VCSDateTimeStr which is with time parameter appended
      */
     public static String appendTimeParameter(String sDateTime) {
-        return StringJoinHelper.concat(sDateTime, "T000000Z");
+        return sDateTime + "T000000Z";
     }
 
     /**
@@ -131,7 +130,7 @@ public class Utils {
         try {
             result = new String(bytes, toCharset);
         } catch (UnsupportedEncodingException uee) {
-            ThrowableFormatter.logJoined("Failed to encode: charset=", toCharset, LOG_TAG);
+            Log.e(LOG_TAG, "Failed to encode: charset=" + toCharset);
         }
         return result;
     }

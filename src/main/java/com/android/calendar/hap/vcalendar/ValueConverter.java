@@ -1,18 +1,11 @@
 package com.android.calendar.hap.vcalendar;
 
-import com.hihonor.android.magicx.connect.handover.HandoverManager;
 import com.hihonor.assistant.cardmgrsdk.model.CardInfo;
-import com.hihonor.searchservice.basic.kit.search.GlobalSearchResponse;
-import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
 import com.hihonor.searchservice.common.transport.ContactItem;
 import com.hihonor.searchservice.common.transport.MessageItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.querydsl.ContainsQuery;
 import com.hihonor.smartsearch.dev.querydsl.Query;
-import com.hihonor.smartsearch.dev.response.UpdateResponse;
-import com.hihonor.smartsearch.dev.response.aggregate.TermsBucket;
-import com.hihonor.updater.installsdk.api.TraceUrlData;
 
 import app.dispatch2.DispatchFunction;
 
@@ -44,22 +37,26 @@ public final class ValueConverter implements Function {
             case 2:
                 // WeakReference.get returns null once the referent has been collected, so callers
                 // may get null.
-                return (HandoverManager) ((WeakReference) obj).get();
+                return ((WeakReference) obj).get();
             case 3:
                 return ((Query.Builder) obj).terms(new DispatchFunction(2));
             case 4:
-                return GlobalSearchResponse.Builder.toGroupResult((TermsBucket) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             case 5:
                 return ContactItem.emailContains((IndexForm.FormQueryBuilder) obj);
             case 6:
                 return MessageItem.buildContainsQuery((ContainsQuery.Builder) obj);
             case 7:
-                return SearchServiceClient.searchErrorResponse((ClientErrorCode) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             case 8:
-                return SearchServiceClient.updatePartFailureBuilder((UpdateResponse.Builder) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             // Every kind other than 0 to 8 builds a report URL from the string.
             default:
-                return new TraceUrlData.ReportUrl((String) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
         }
     }
 }

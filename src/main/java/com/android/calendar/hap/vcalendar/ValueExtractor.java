@@ -5,9 +5,6 @@ import android.os.Bundle;
 import com.google.gson.JsonElement;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.calendar.desktopcard.model.ServiceResponse;
-import com.hihonor.searchservice.common.transport.EmailItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
-import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.voicekit.nlg.service.NlgClient;
 
 import java.util.function.Function;
@@ -33,15 +30,17 @@ public final class ValueExtractor implements Function {
             case 0:
                 return CalendarParserWps.isDateTimeValue((String) obj);
             case 1:
-                return ((ServiceResponse.Result.UserHabit) obj).getSleep();
+                return ((ServiceResponse.ServiceResult2.UserHabit) obj).getSleep();
             case 2:
                 return ((AwarenessFence) obj).getKey();
             case 3:
                 return ((JsonElement) obj).getAsString();
             case 4:
-                return EmailItem.senderEmailContains((IndexForm.FormQueryBuilder) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             case 5:
-                return SearchServiceClient.initSearchFallback((Exception) obj);
+                // This kind of the R8 lambda group has no caller.
+                return null;
             case 6:
                 return ((NlgClient) obj).hashCode();
             default:

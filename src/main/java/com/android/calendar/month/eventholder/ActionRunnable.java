@@ -35,7 +35,7 @@ public final class ActionRunnable implements Runnable {
         // card image, ad player, overseas NLU, account classify click) have no caller.
         switch (this.kind) {
             case 3:
-                SmartScanActivity.showCardStyle((SmartScanActivity) this.receiver,
+                SmartScanActivity.removeLocation((SmartScanActivity) this.receiver,
                         (View) this.argument, (View) this.extra);
                 return;
             case 4:

@@ -18,7 +18,7 @@ import com.android.SpringAnimationManager;
 import com.android.calendar.ActivityCardAnimationHelper;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ShowDialogRunnable;
+import com.android.calendar.agenda.AnimationEndReset;
 import com.android.calendar.agenda.AgendaAccountColorLineView;
 import com.android.calendar.month.OnRangeSelectedListener;
 import com.android.calendar.util.HnUtils;
@@ -242,7 +242,7 @@ public class TaskHolder extends BaseHolder {
             ActivityCardAnimationHelper.getInstance(mContext).startTaskDetailActivity(mContext,
                     taskEvent.getUuid(), taskEvent.getBegin(),
                     beginView, mClickRect , 1,
-                    new ShowDialogRunnable(beginView, 1),
+                    new AnimationEndReset(beginView, 1),
                     todoViews, cardTransitionAnimHelper);
         }, TASK_ITEM_CLICK_DELAY_MILLIS));
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.hihonor.calendar.workcenter.WorkCenterPactActivity;
 
 /**
  * Touch listener that passes each touch to its target view. The mode decides how.
@@ -28,7 +27,6 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 return HolidayCardEventHolder.onTouchHighlight((ImageView) targetView, view, motionEvent);
             // Every other mode expects a WebView target. The touch goes straight to the WebView.
             default:
-                int defaultMode = WorkCenterPactActivity.defaultMode;
                 return ((WebView) targetView).onTouchEvent(motionEvent);
         }
     }

@@ -298,12 +298,12 @@ public class TedJobScheduler extends JobService {
                         // The update runs inline on the handler thread when the helper is disabled
                         // or the background flag is false; otherwise it runs once on the shared
                         // executor.
-                        if (!UpdateModule.updateHelper.isEnabled()) {
-                            updateTask.update(finished);
+                        if (UpdateModule.updateThread == null) {
+                            updateTask.runUpdate(finished);
                         } else {
-                            AtomicBoolean runInBackground = UpdateModule.runInBackground;
+                            AtomicBoolean runInBackground = UpdateModule.startFlag;
                             if (runInBackground != null && !runInBackground.get()) {
-                                updateTask.update(finished);
+                                updateTask.runUpdate(finished);
                             } else {
                                 CallbackTask callbackTask = new CallbackTask(updateTask, finished);
                                 // Reuse the shared "UpdateModule" executor, creating it on first use.
@@ -311,12 +311,12 @@ public class TedJobScheduler extends JobService {
                                 // after another.
                                 new NamedExecutor("UpdateModule").executor.execute(callbackTask);
                                 // After one background dispatch, later runs go inline.
-                                UpdateModule.runInBackground.set(false);
+                                UpdateModule.startFlag.set(false);
                             }
                         }
                     } else {
                         // With no update task, the job is completed at once.
-                        finished.onComplete(null);
+                        finished.onUpdateFinished(null);
                     }
                 }
 
@@ -342,7 +342,7 @@ public class TedJobScheduler extends JobService {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject item = array.getJSONObject(i);
                                         if (item.has("type")) {
-                                            eventList.add(ContentItem.create(item.getString("type"), item));
+                                            eventList.add(ContentItem.fromJson(item.getString("type"), item));
                                         }
                                     }
                                 }

@@ -58,7 +58,7 @@ public class NoticeView extends FrameLayout implements View.OnClickListener {
         // explicitly on the next line.
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.hosex_deep_widget_notice_view, null, false);
         addView(binding.getRoot());
-        binding.moduleNvIvImageView.setOnClickListener(this);
+        binding.imageView.setOnClickListener(this);
         // Both the icon and the whole overlay route to onClick, so a tap anywhere on the notice
         // reaches the listener.
         this.setOnClickListener(this);
@@ -94,25 +94,25 @@ public class NoticeView extends FrameLayout implements View.OnClickListener {
             case 1: // loading
                 this.state = state;
                 setVisibility(VISIBLE);
-                binding.moduleNvPbLoading.setVisibility(View.VISIBLE);
-                binding.moduleNvIvImageView.setVisibility(View.GONE);
-                binding.moduleNvTvPrompt.setText(getResources().getString(R.string.hosex_loading));
+                binding.progressBar.setVisibility(View.VISIBLE);
+                binding.imageView.setVisibility(View.GONE);
+                binding.textView.setText(getResources().getString(R.string.hosex_loading));
                 break;
             case 2: // network disconnected
                 this.state = state;
                 setVisibility(VISIBLE);
-                binding.moduleNvPbLoading.setVisibility(View.GONE);
-                binding.moduleNvIvImageView.setVisibility(View.VISIBLE);
-                Glide.with(this.getContext()).load(R.drawable.hosex_ic_wlan).into(binding.moduleNvIvImageView);
-                binding.moduleNvTvPrompt.setText(getResources().getString(R.string.hosex_network_disconnected));
+                binding.progressBar.setVisibility(View.GONE);
+                binding.imageView.setVisibility(View.VISIBLE);
+                Glide.with(this.getContext()).load(R.drawable.hosex_ic_wlan).into(binding.imageView);
+                binding.textView.setText(getResources().getString(R.string.hosex_network_disconnected));
                 break;
             case 4: // server error
                 this.state = state;
                 setVisibility(VISIBLE);
-                binding.moduleNvPbLoading.setVisibility(View.GONE);
-                binding.moduleNvIvImageView.setVisibility(View.VISIBLE);
-                Glide.with(this.getContext()).load(R.drawable.hosex_ic_wlan).into(binding.moduleNvIvImageView);
-                binding.moduleNvTvPrompt.setText(getResources().getString(R.string.hosex_server_screen_disconnected));
+                binding.progressBar.setVisibility(View.GONE);
+                binding.imageView.setVisibility(View.VISIBLE);
+                Glide.with(this.getContext()).load(R.drawable.hosex_ic_wlan).into(binding.imageView);
+                binding.textView.setText(getResources().getString(R.string.hosex_server_screen_disconnected));
                 break;
             // An unlisted state leaves the progress bar, icon and text exactly as the previous
             // state left them.

@@ -21,20 +21,10 @@ public final class DeferredInvoker implements Runnable {
         this.label = str;
     }
 
-    public DeferredInvoker(DownloadController downloadController, String str, String str2) {
-        this.mode = 0;
-        this.owner = downloadController;
-        this.label = str;
-        this.value = str2;
-    }
-
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.mode) {
-            case 0:
-                DownloadController.dispatch((DownloadController) this.owner, this.label, (String) this.value);
-                return;
-            // Only mode 1 reaches here, since the second constructor is the only other source.
+            // Mode 0 served the ad SDK's download controller, which is not part of this app.
             default:
                 BrainClient.removeCallback((BrainClient) this.owner, (BrainCallback) this.value, this.label);
                 return;

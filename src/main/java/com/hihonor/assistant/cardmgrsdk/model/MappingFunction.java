@@ -6,12 +6,13 @@ import com.hihonor.calendar.handover.HandOffManager;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.searchservice.common.transport.ContactItem;
 import com.hihonor.searchservice.common.transport.MessageItem;
-import com.hihonor.searchservice.kit.SearchServiceClient;
+import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.response.DeleteFormResponse;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.Function;
 
@@ -31,9 +32,9 @@ public final class MappingFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.convertMap((HashMap) obj);
+                return CardInfo.fromMap((HashMap) obj);
             case 1:
-                return ((ServiceResponse.ServiceResult2.ResultData.HabitValue) obj).getValue();
+                return ((ServiceResponse.ServiceResult2.UserHabit.HabitValue) obj).getValue();
             case 2:
                 // get() yields null once the referent has been collected, so the mapped value may
                 // be null.
@@ -43,9 +44,12 @@ public final class MappingFunction implements Function {
             case 4:
                 return MessageItem.buildMessageQuery((IndexForm.FormQueryBuilder) obj);
             case 5:
-                return SearchServiceClient.clearIndexDataDefaultBuilder((DeleteFormResponse.Builder) obj);
+                // The default answer of clearIndexData for a null index name.
+                return ((DeleteFormResponse.Builder) obj).successful(false).code(ClientErrorCode.SEARCH_CODE_1.getCode())
+                        .message(ClientErrorCode.SEARCH_CODE_1.getMessage());
             case 6:
-                return SearchServiceClient.getCloudCrawlerFallback((Exception) obj);
+                // getCloudCrawler's answer when the remote call fails.
+                return Collections.emptyList();
             default:
                 EntityTask entityTask = (EntityTask) obj;
                 // A begin of 0 is taken as unset, and the due date is used instead. Begin 0 with

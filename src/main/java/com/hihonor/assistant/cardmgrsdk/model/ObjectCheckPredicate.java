@@ -3,10 +3,6 @@ package com.hihonor.assistant.cardmgrsdk.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.calendar.layout.ChangeEvent;
-
-import com.hihonor.transitionengine.transition.SceneTransitionBase2;
-
 import java.util.Objects;
 import java.util.function.Predicate;
 
@@ -25,14 +21,12 @@ public final class ObjectCheckPredicate implements Predicate {
             case 0:
                 // Casting null is allowed, so a null element is rejected here instead of throwing.
                 return Objects.nonNull((JSONObject) obj);
-            case 1:
+            // Index 1. Index 2 (ChangeEvent.isValid) served only the left-out app/calendar/layout copy
+            // of the day-view layout, so its branch is dropped and any other index ends up here too.
+            default:
                 View view = (View) obj;
-                int i = SceneTransitionBase2.SceneViewTransition.DEFAULT_MATCH_ORDER;
                 // Returns false for null, since instanceof never matches null.
                 return view instanceof ViewGroup;
-            // Every index other than 0 and 1 ends up here.
-            default:
-                return ((ChangeEvent) obj).isValid();
         }
     }
 }

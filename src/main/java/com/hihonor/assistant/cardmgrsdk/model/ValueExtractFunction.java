@@ -22,11 +22,11 @@ public final class ValueExtractFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.convertString((String) obj);
+                return CardInfo.fromString((String) obj);
             case 1:
                 return ((ServiceResponse.ServiceResult2) obj).getStatus();
             case 2:
-                return EmailItem.bccEmailContains((IndexForm.FormQueryBuilder) obj);
+                return ((IndexForm.FormQueryBuilder) obj).contains(query -> query.field(EmailItem.BCC_EMAIL));
             // Indexes outside 0 to 2, including negative ones, all take this branch.
             default:
                 return ((AlmanacEntity) obj).getD();

@@ -1267,7 +1267,7 @@ public class LocalRingFragment extends RingtoneFragment {
         }
 
         thirdRingtoneLayout.setOnClickListener(new AudioFocusClickListener(this));
-        nullRingtoneCheck.setOnClickListener(view -> onNullRingtoneClick(this, view));
+        nullRingtoneCheck.setOnClickListener(v -> onNullRingtoneClick(this, v));
         followSystemManagerCheck.setOnClickListener(new DefaultRingClickListener(this));
         followSystemCheck.setOnClickListener(new ChoiceClickListener(this));
         localListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

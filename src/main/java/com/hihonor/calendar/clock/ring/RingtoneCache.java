@@ -227,7 +227,7 @@ public final class RingtoneCache {
     /**
      * 清空缓存
      */
-    public void clear2() {
+    public void clear() {
         ((ArrayList) location).clear();
         ((HashMap) entries).clear();
     }

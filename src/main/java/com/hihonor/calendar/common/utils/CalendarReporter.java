@@ -1920,4 +1920,40 @@ public final class CalendarReporter {
     public static void reportStatus17(boolean status) {
         logUnreported("reportStatus17", status);
     }
+
+    public static void reportEditClick() {
+        logUnreported("reportEditClick", "");
+    }
+
+    public static void reportLinkTouch() {
+        logUnreported("reportLinkTouch", "");
+    }
+
+    public static void reportMeetingJoin(int type) {
+        reportGoToMeeting(type);
+    }
+
+    public static void reportResponseYes() {
+        reportYesMeetingInvitation();
+    }
+
+    public static void reportResponseNo() {
+        reportNoMeetingInvitation();
+    }
+
+    public static void reportResponseMaybe() {
+        reportMayBeMeetingInvitation();
+    }
+
+    public static void reportReplyYes() {
+        reportYesMeetingInvitation();
+    }
+
+    public static void reportReplyNo() {
+        reportNoMeetingInvitation();
+    }
+
+    public static void reportReplyMaybe() {
+        reportMayBeMeetingInvitation();
+    }
 }

@@ -38,7 +38,7 @@ final class CurvedScreenInsetsListener implements View.OnApplyWindowInsetsListen
 			if (decorView == null || windowManager == null) {
 				CalendarLog.logWarnMessage("CurvedScreenInternal", "setPaddingOnCurved, someone is null.");
 			}
-			CurvedScreenUtils.setPaddingOnCurved(textCalendarActivity, decorView, windowManager);
+			CurvedScreenUtils.setRootViewPaddingOnCurved(textCalendarActivity, decorView, windowManager);
 		}
 		// Without side region info, nothing is stored and the insets go straight to the view.
 		return v.onApplyWindowInsets(insets);

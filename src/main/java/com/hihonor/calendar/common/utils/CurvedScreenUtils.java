@@ -78,7 +78,7 @@ public final class CurvedScreenUtils {
         }
     }
 
-    public static void fitActivityToCurvedScreen(CalendarActivity activity) {
+    public static void fitActivityToCurvedScreen(Activity activity) {
         if (isCurvedSideDisplay()) {
             CalendarLog.logInfo(TAG, "activity fit CurvedScreen ");
             Window window = activity.getWindow();

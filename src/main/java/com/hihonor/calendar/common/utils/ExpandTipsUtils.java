@@ -58,7 +58,7 @@ public class ExpandTipsUtils {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
             CalendarLog.logInfo(TAG, " onServiceConnected");
-            service = ExtScreenNotSupportService.Stub.asInterface(binder);
+            service = ExtScreenNotSupportService.ExtScreenNotSupportServiceStub.asInterface(binder);
             if (service != null) {
                 try {
                     Bundle parameters = new Bundle();
@@ -84,7 +84,7 @@ public class ExpandTipsUtils {
 
     };
 
-    private final ExtScreenNotSupportListener listener = new ExtScreenNotSupportListener.Stub() {
+    private final ExtScreenNotSupportListener listener = new ExtScreenNotSupportListener.ExtScreenNotSupportListenerStub() {
 
         {
             // Attaches this stub under the given descriptor, so queryLocalInterface with that
@@ -95,12 +95,27 @@ public class ExpandTipsUtils {
         // Ends the session: finishes every tracked activity, then unbinds and clears the flag so a
         // later bind is allowed.
         @Override
-        public final void onTimeOut() {
+        public final void onDisplayRelease() {
             CalendarLog.logInfo(TAG, "onTimeOut ");
 
-            ActivityStack.getInstance().finishAll();
+            ActivityStack.finishAll();
             unbindService(connection);
             isConnected = false;
+        }
+
+        @Override
+        public final void onDisplayReady() {
+            CalendarLog.logInfo(TAG, "onDisplayReady ");
+        }
+
+        @Override
+        public final void onHingeChange() {
+            CalendarLog.logInfo(TAG, "onHingeChange ");
+        }
+
+        @Override
+        public final void onScreenFold() {
+            CalendarLog.logInfo(TAG, "onScreenFold ");
         }
 
         @Override
@@ -111,40 +126,37 @@ public class ExpandTipsUtils {
         // Unlike the other ending callbacks, a display-mode change unbinds without finishing
         // activities.
         @Override
-        public final void onScreenDisplayModeChange() {
+        public final void onDisplayModeChange() {
             CalendarLog.logInfo(TAG, "onScreenDisplayModeChange ");
             unbindService(connection);
             isConnected = false;
         }
 
         @Override
-        public final void onPhoneOut() {
+        public final void onScreenUnfold() {
             CalendarLog.logInfo(TAG, "onPhoneOut ");
 
-            ActivityStack.getInstance().finishAll();
+            ActivityStack.finishAll();
             unbindService(connection);
             isConnected = false;
         }
 
-        @Override
         public final void onError() {
             CalendarLog.logInfo(TAG, "onError: IExtScreenNotSupportListener");
         }
 
-        @Override
         public final void onButtonPressed() {
             CalendarLog.logInfo(TAG, "onButtonPressed ");
 
-            ActivityStack.getInstance().finishAll();
+            ActivityStack.finishAll();
             unbindService(connection);
             isConnected = false;
         }
 
-        @Override
         public final void onGestureBack() {
             CalendarLog.logInfo(TAG, "onGestureBack ");
 
-            ActivityStack.getInstance().finishAll();
+            ActivityStack.finishAll();
             unbindService(connection);
             isConnected = false;
         }

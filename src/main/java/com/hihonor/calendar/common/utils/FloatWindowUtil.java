@@ -279,8 +279,8 @@ public final class FloatWindowUtil {
                 BraroVio.ParamType type = BraroVio.ParamType.TYPE_FLOAT;
                 // If reading stiffness throws, it stays 206 and damping falls back to 27. If only
                 // damping fails, the stiffness already read is kept.
-                stiffness = (Float)braroVio.getParam("interpolator", "springInterpolator", "stiffness", type);
-                damping = (Float)braroVio.getParam("interpolator", "springInterpolator", "damping", type);
+                stiffness = (Float)braroVio.getParameter("interpolator", "springInterpolator", "stiffness", type);
+                damping = (Float)braroVio.getParameter("interpolator", "springInterpolator", "damping", type);
             } catch (BraroVioException e) {
                 CalendarLog.logError("FloatWindowUtil", "get para failed ,para is null");
                 damping = 27.0F;

@@ -64,6 +64,18 @@ public final class GsonUtil {
     }
 
     /**
+     * String to a bean of the given class by json; null when str is empty or not valid json.
+     */
+    public static <T> T gsonToBean(String str, Class<T> cls) {
+        try {
+            return gson.fromJson(str, cls);
+        } catch (JsonSyntaxException e) {
+            CalendarLog.logErrorDetail("GsonUtil", "gsonToBean -> JsonSyntaxException");
+        }
+        return null;
+    }
+
+    /**
      * String to ArrayList<T> by json
      *
      * @param str String

@@ -18,8 +18,9 @@ import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter;
 import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.TaskEvent;
+import com.hihonor.calendar.widget.event.CalendarAppWidgetModel;
 import app.sms.MessageUtils;
-import task.ListRange;
+import com.android.calendar.service.CalendarTaskDataService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public final class TodayCardRowModel {
         this.overflowCount = 0;
         this.repeatEventGroups = new HashMap<>();
         this.repeatEventKeys = new ArrayList<>();
-        this.queryStartTime = CalendarTime.getStartMillis();
+        this.queryStartTime = System.currentTimeMillis();
         this.calendarTime = new CalendarTime(calendarId);
         this.calendarTime.setToNow();
         this.julianToday = CalendarTime.getJulianDay(this.queryStartTime, this.calendarTime.getGmtOffset());
@@ -550,7 +551,7 @@ public final class TodayCardRowModel {
         // totalEventCount counts event rows only, not tasks.
         int totalCount = allDayEvents.size() + normalEvents.size();
         totalEventCount = totalCount;
-        eventInfos.sort(new com.google.android.exoplayer2.trackselection.d_2(1));
+        eventInfos.sort(CalendarAppWidgetModel::compareEvents);
 
         eventModels.clear();
         Iterator it = eventInfos.iterator();
@@ -567,7 +568,7 @@ public final class TodayCardRowModel {
         // previous value stays. A task is kept if it is all-day or starts at or after
         // queryStartTime.
         synchronized (this) {
-            List<TaskEvent> taskEventList = ListRange.getTaskEvents();
+            List<TaskEvent> taskEventList = CalendarTaskDataService.getTodayUncompleted();
             ArrayList<TaskEvent> taskEvents = taskEventList instanceof ArrayList ? (ArrayList)taskEventList : null;
             if (taskEvents != null && !taskEvents.isEmpty()) {
                 Iterator it2 = taskEvents.iterator();
@@ -591,8 +592,8 @@ public final class TodayCardRowModel {
 
         long currentTime = System.currentTimeMillis();
 
-        List<RowItem> earlyTaskEvents = new LinkedList<>();
-        List<RowItem> timedEvents = new LinkedList<>();
+        LinkedList<RowItem> earlyTaskEvents = new LinkedList<>();
+        LinkedList<RowItem> timedEvents = new LinkedList<>();
         if (!timedTasks.isEmpty()) {
             // Task rows are split into timedEvents and earlyTaskEvents.
             timedTasks.forEach(new EventPartitioner(this, timedEvents, earlyTaskEvents));

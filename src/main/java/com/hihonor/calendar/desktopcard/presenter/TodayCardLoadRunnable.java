@@ -42,19 +42,19 @@ final class TodayCardLoadRunnable implements Runnable {
         CalendarLog.logInfoDetail("TodayCardPresenter",
                 "TodayCardLoadComplete onLoadComplete cursor size: " + cursor.getCount());
         final TodayCardPresenter presenter = loader.presenter;
-        final String tzId = CalendarUtils.getTimeZoneId(presenter.getAppContext(), null);
+        final String tzId = CalendarUtils.getTimeZoneId(TodayCardPresenter.getAppContext(presenter), null);
         final MatrixCursor mCursor = CalendarUtils.toMatrixCursor(cursor);
         final DefaultWidgetData defaultWidgetData = new DefaultWidgetData();
         try {
-            defaultWidgetData.setTitle(presenter.getCardDataModel().getTitle());
-            defaultWidgetData.setDescription(presenter.getCardDataModel().getDescription());
-            defaultWidgetData.setDateText(presenter.getCardDataModel().getDateText());
-            defaultWidgetData.setTimeText(presenter.getCardDataModel().getTimeText());
-            final Context context = presenter.getAppContext();
+            defaultWidgetData.setTitle(TodayCardPresenter.getCardDataModel(presenter).getTitle());
+            defaultWidgetData.setDescription(TodayCardPresenter.getCardDataModel(presenter).getDescription());
+            defaultWidgetData.setDateText(TodayCardPresenter.getCardDataModel(presenter).getDateText());
+            defaultWidgetData.setTimeText(TodayCardPresenter.getCardDataModel(presenter).getTimeText());
+            final Context context = TodayCardPresenter.getAppContext(presenter);
             final TodayCardRowModel rowModel = new TodayCardRowModel(context, tzId);
             rowModel.buildFromCursor(mCursor, tzId);
             defaultWidgetData.setAppWidgetModel(rowModel);
-            defaultWidgetData.setVisible(HSVUtils.isBlackThemes(presenter.getAppContext()));
+            defaultWidgetData.setVisible(HSVUtils.isBlackThemes(TodayCardPresenter.getAppContext(presenter)));
         } finally {
             if (mCursor != null) {
                 mCursor.close();
@@ -64,7 +64,7 @@ final class TodayCardLoadRunnable implements Runnable {
         // The launcher icon is always notified. The card itself is updated only on devices that
         // support desktop cards.
         TodayCardPresenter.notifyLauncherIcon(presenter, defaultWidgetData);
-        if (DesktopCardManager.isCardSupported(presenter.getAppContext())) {
+        if (DesktopCardManager.isCardSupported(TodayCardPresenter.getAppContext(presenter))) {
             TodayCardPresenter.updateTodayCard(presenter, appWidgetId, defaultWidgetData);
         }
         CalendarLog.logInfo("TodayCardPresenter", "agenda widget onLoadComplete");

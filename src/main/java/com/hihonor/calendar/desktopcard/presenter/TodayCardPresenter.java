@@ -1,6 +1,6 @@
 package com.hihonor.calendar.desktopcard.presenter;
 
-import support.ExchangeUtils;
+import app.calendar.support.AppHelper;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -91,7 +91,7 @@ public class TodayCardPresenter {
     private boolean forceUpdate = false;
     private final List<ClickPendingIntent> clickIntents = Collections.synchronizedList(new ArrayList<>());
     private ClickPendingIntent createClickIntent(boolean forPad) {
-        Intent intent = ExchangeUtils.buildCalendarIntent(appContext, true);
+        Intent intent = AppHelper.buildCalendarIntent(appContext, true);
         intent.putExtra("intent_extra_card_type", 1);
         intent.putExtra("intent_extra_card_area", 1);
         return forPad ? new ClickPendingIntent(R.id.card_date_layout_pad, 3, intent) :
@@ -255,7 +255,7 @@ public class TodayCardPresenter {
         // A refresh job is scheduled only for a non-zero time no later than the corrected end of
         // day plus 5 seconds; otherwise only the value is returned. Minimum latency and deadline
         // are both set to the same value, so the job is due at that point.
-        if (refreshTime <= TodayCardRowModel.mEndTimeWithErrorCorrection + 5000L
+        if (refreshTime <= TodayCardRowModel.maxDisplayEnd + 5000L
                 && refreshTime != 0) {
             CalendarLog.logInfo(TAG, "updateTodayCard time " + refreshTime);
             Bundle bundle = new Bundle();
@@ -267,8 +267,8 @@ public class TodayCardPresenter {
                         new JobInfo.Builder(TodayCardPresenter.LOADER_ID,
                                 new ComponentName(appContext, TodayCardUpdateJob.class))
                                 .setTransientExtras(bundle)
-                                .setMinimumLatency(refreshTime - CalendarTime.getDelayOffset())
-                                .setOverrideDeadline(refreshTime - CalendarTime.getDelayOffset())
+                                .setMinimumLatency(refreshTime - System.currentTimeMillis())
+                                .setOverrideDeadline(refreshTime - System.currentTimeMillis())
                                 .build();
                 // This job shares id LOADER_ID with the one in scheduleBackgroundUpdate;
                 // scheduling either replaces any pending job with that id, so only one is ever
@@ -298,7 +298,7 @@ public class TodayCardPresenter {
         }
 
         // Drops the milliseconds, for example ...12345 becomes ...12000.
-        long endTime = TodayCardRowModel.mEndTimeWithErrorCorrection / 1000L * 1000L;
+        long endTime = TodayCardRowModel.maxDisplayEnd / 1000L * 1000L;
         final long currentTimeMillis = System.currentTimeMillis();
         // These statics must be set before getRefreashTime, which reads them. They are shared by
         // all instances.
@@ -361,7 +361,7 @@ public class TodayCardPresenter {
                 } else {
                     views =  new RemoteViews(context.getPackageName(), R.layout.desktop_preview_today_card_4x2);
                 }
-                addClickIntent(ExchangeUtils.buildCardPendingIntent(R.id.desktop_card_preview_root_view, context, true));
+                addClickIntent(AppHelper.buildCardPendingIntent(R.id.desktop_card_preview_root_view, context, true));
                 // currentCalendar was moved to 10:00 by getMaxSummaryCardEndTime, so it is reset
                 // to now before the date text is formatted.
                 currentCalendar.set(System.currentTimeMillis());
@@ -393,7 +393,7 @@ public class TodayCardPresenter {
                 } else {
                     views = new RemoteViews(context.getPackageName(), R.layout.desktop_card_today_layout_more);
                 }
-                addClickIntent(ExchangeUtils.buildCardPendingIntent(R.id.desktop_card_today_layout_more, context, true));
+                addClickIntent(AppHelper.buildCardPendingIntent(R.id.desktop_card_today_layout_more, context, true));
             }
 
             views.setTextViewText(R.id.pass_data, String.valueOf(workCount));
@@ -408,7 +408,7 @@ public class TodayCardPresenter {
                 CalendarReporter.reportTypeNums(this.cardType, workCount, 0);
             }
 
-            addClickIntent(ExchangeUtils.buildCardPendingIntent(R.id.desktop_card_today_layout_small, context, true));
+            addClickIntent(AppHelper.buildCardPendingIntent(R.id.desktop_card_today_layout_small, context, true));
             //设置明日第一行的内容
             TodayCardHelper helperYoyo = new TodayCardHelper(context);
             TodayCardRowModel todayCardRowModel = cardDataModel.getAppWidgetModel();
@@ -498,10 +498,10 @@ public class TodayCardPresenter {
                 carLifeView.setTextViewText(R.id.today_event_no_more_views,
                         context.getResources().getString(R.string.today_without_more_event));
             }
-            Intent carLifeIntent = ExchangeUtils.buildCalendarIntent(context, true);
+            Intent carLifeIntent = AppHelper.buildCalendarIntent(context, true);
             carLifeIntent.putExtra("intent_extra_card_type", 1);
             carLifeIntent.putExtra("intent_extra_card_area", 2);
-            final List<ClickPendingIntent> carViewIntents = new ArrayList<>();
+            final ArrayList<ClickPendingIntent> carViewIntents = new ArrayList<>();
             // The pad date area is clickable only on foldable devices. Both date intents come
             // before the card intents collected above.
             if (ValmeBexUtil.isFoldable()) {
@@ -586,7 +586,7 @@ public class TodayCardPresenter {
                 currentCalendar.set(System.currentTimeMillis());
             }
             final long dateTime = currentCalendar.getMillis();
-            final String lunarInfo = ExchangeUtils.getHolidayText(context, currentCalendar);
+            final String lunarInfo = AppHelper.getHolidayText(context, currentCalendar);
             // convert the date to string
             final String todayDate = CalendarUtils.formatNumber(currentCalendar.getDayOfMonth());
 
@@ -621,6 +621,8 @@ public class TodayCardPresenter {
     }
 
     class WorkLoaderCallback implements Loader.OnLoadCompleteListener {
+        final TodayCardPresenter presenter = TodayCardPresenter.this;
+
         @Override
         public final void onLoadComplete(final Loader loader, final Object result) {
             final  Cursor cursor = (Cursor) result;

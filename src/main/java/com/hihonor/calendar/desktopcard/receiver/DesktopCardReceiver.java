@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.room.q_2;
 
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.account.RefreshAccountHelper;
@@ -51,14 +50,14 @@ public class DesktopCardReceiver extends BroadcastReceiver {
         refreshHolidayData(context);
 
         CourseScheduleManager.getInstance().asyncRefresh();
-        RefreshAccountHelper.getInstance(context).refreshHonorCalendars();
+        RefreshAccountHelper.getInstance(context).refreshCalendars();
 
         MessageParserEngine engine = MessageParserEngine.getInstance(context.getApplicationContext());
         engine.parseAllUnparsedSms();
         WorkCenterReporter reporter = WorkCenterReporter.getInstance(context.getApplicationContext());
         // The task built from the reporter runs 1000 ms later, while scheduleReport below runs at
         // once, so it does not wait for that task.
-        BackgroundTaskUtils.runDelayed(new q_2(reporter, 14), 1000);
+        BackgroundTaskUtils.runDelayed(() -> WorkCenterReporter.reportDaily(reporter), 1000);
         reporter.scheduleReport();
     }
 

@@ -5,14 +5,9 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import androidx.room.l_2;
-
-import com.android.calendar.DayKeyMapper;
-import com.android.calendar.MapperFunction;
 import com.android.calendar.hap.vcalendar.FunctionDispatcher;
 import com.android.calendar.hap.vcalendar.ValueExtractor;
 import com.android.calendar.util.HnUtils;
-import com.google.android.exoplayer2.video.o_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -31,12 +26,14 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
 import com.hihonor.calendar.desktopcard.departure.YoYoCardInfo;
 import com.hihonor.calendar.desktopcard.model.EventItem;
+import com.hihonor.calendar.desktopcard.model.ServiceResponse;
 import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter;
 import com.hihonor.calendar.event.TaskEvent;
 import com.hihonor.calendar.honorsubscription.SubscriptionDataHelper;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 
 import calendar.departure.DepartureCardHelper;
+import calendar.departure.TomorrowCardHelper;
 import app.dispatch.DispatchFunction;
 import app.movie.MovieSubHelper;
 import com.android.calendar.month.data.TaskDataHelper;
@@ -135,8 +132,10 @@ public class BrainNotifyService extends AbstractReceiverService {
             String orElse = (String) flatMap.flatMap(new ValueExtractFunction(1)).orElse("");
             // ResultFilter(0) drops the value unless its confidence is above 0.8, leaving orElse2
             // empty.
-            String orElse2 = (String) flatMap.map(new DayKeyMapper(4)).map(new ValueExtractor(1))
-                    .map(new MapperFunction(4)).filter(new ResultFilter(0)).map(new MappingFunction(1))
+            String orElse2 = (String) flatMap.map(r -> ((ServiceResponse.ServiceResult2) r).getUserHabit())
+                    .map(new ValueExtractor(1))
+                    .map(t -> ((ServiceResponse.ServiceResult2.UserHabit.TimeRange) t).getEndTime())
+                    .filter(new ResultFilter(0)).map(new MappingFunction(1))
                     .orElse("");
             CalendarLog.logInfoDetail(TAG, "status = " + orElse);
             // WAKE_UP refreshes the today card, departure card and subscriptions, then returns
@@ -148,7 +147,8 @@ public class BrainNotifyService extends AbstractReceiverService {
                 try {
                     SubscriptionDataHelper.getInstance().updateSubscriptionEvents();
                     SubscriptionHelper subscriptionHelper = SubscriptionHelper.getInstance(getApplicationContext());
-                    ThreadManager.getInstance().executeDelayed(new l_2(subscriptionHelper, 7), 0);
+                    ThreadManager.getInstance().postToWorkerDelayed(
+                            () -> SubscriptionHelper.refreshSubscriptions(subscriptionHelper), 0);
                     return;
                 } catch (Exception e) {
                     CalendarLog.logErrorDetail(TAG, "error in updateSubscriptionEvent");
@@ -157,13 +157,21 @@ public class BrainNotifyService extends AbstractReceiverService {
             }
             // Every other status, including "", is handed to the background executor with both
             // strings.
-            BackgroundExecutor.getInstance().execute(new o_2(this, 1, orElse, orElse2));
+            BackgroundExecutor.getInstance().execute(() -> onStatusChanged(orElse, orElse2));
             if (CalendarPrefs.isInChina()) {
                 HnUtils.isWorAbove();
             }
         } else {
             CalendarLog.logErrorDetail(TAG, "content == null");
         }
+    }
+
+    /**
+     * A status other than WAKE_UP (with the habit's sleep end, orElse2) refreshes the tomorrow card.
+     */
+    private void onStatusChanged(String status, String sleepEnd) {
+        CalendarLog.logInfo(TAG, "status changed: " + status + ", sleep end: " + sleepEnd);
+        new TomorrowCardHelper().scheduleCardUpdate(0, getApplicationContext(), true);
     }
 
     /**

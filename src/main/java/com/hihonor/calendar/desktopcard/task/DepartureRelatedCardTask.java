@@ -26,7 +26,7 @@ import com.hihonor.calendar.desktopcard.model.EventState;
 
 import calendar.departure.TodayCardHelper;
 import app.calendar.support.AppHelper;
-import widget.CalendarWidgetUtils;
+import app.common.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public final class DepartureRelatedCardTask extends AsyncTask<Void, Void, Void> 
         if (TextUtils.isEmpty(text)) {
             rv.setTextViewText(id, "");
         } else {
-            rv.setTextViewText(id, CalendarWidgetUtils.removeNoticePrefix(0, text, true));
+            rv.setTextViewText(id, CommonUtils.removeNoticePrefix(0, text, true));
         }
     }
 

@@ -9,7 +9,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
-import com.hihonor.calendar.desktopcard.model.BrainSortModel;
+import com.hihonor.calendar.desktopcard.model.EventState;
 import com.hihonor.calendar.desktopcard.model.FootprintEntry;
 import com.hihonor.calendar.desktopcard.utils.FootprintCardHelper;
 import com.hihonor.calendar.myday.map.DialogActivity;
@@ -116,8 +116,8 @@ public class DisplayFootprintCardTask extends AsyncTask<Void, Void, Void> {
 
     private void displayFootprintCard(RemoteViews cardView, RemoteViews previewRemoteViews) {
         long preferTime = FootDataHelper.getCurTimesNight();
-        BrainSortModel brainSortModel = new BrainSortModel();
-        brainSortModel.setStatus(0);
+        EventState brainSortModel = new EventState();
+        brainSortModel.setStatusCode(0);
         boolean isSuccess =
                 DesktopCardManager.getInstance(mContext).displayFootprintCard(preferTime,
                         cardView, previewRemoteViews, mPendingIntentList, preferTime,

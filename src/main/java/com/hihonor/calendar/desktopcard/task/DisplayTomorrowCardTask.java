@@ -40,7 +40,7 @@ import calendar.departure.TodayCardHelper;
 import calendar.departure.TomorrowCardHelper;
 import app.calendar.support.AppHelper;
 import app.sms.MessageUtils;
-import tasklist.ListRange;
+import com.android.calendar.service.CalendarTaskDataService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -404,7 +404,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
             }
             if (TodoDisplayConfig.isDisplayTodo(context)) {
                 new CalendarTime().set(System.currentTimeMillis() + 86400000L);
-                List<TaskEvent> taskList = ListRange.getTaskList();
+                List<TaskEvent> taskList = CalendarTaskDataService.getTomorrowUncompleted();
                 ArrayList<TaskEvent> tasks;
                 if (taskList instanceof ArrayList) {
                     tasks = (ArrayList<TaskEvent>) taskList;
@@ -423,7 +423,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         eventTime4.isComplete = taskEvent2.isComplete();
                         eventTime4.isTodo = true;
                         eventTime4.important = taskEvent2.isImportant();
-                        // This writes the display color onto the task object from ListRange before
+                        // This writes the display color onto the task object from the task query before
                         // it is copied.
                         taskEvent2.setColor(context.getColor(R.color.magic_color_10_translucent));
                         eventTime4.color = taskEvent2.getColor();
@@ -442,7 +442,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
         if (arrayList.isEmpty()) {
             CalendarLog.logInfoDetail("DisplayTomorrowCardTask", "tomorrow list is null");
             this.cardHelper.dismissCard(context);
-            TomorrowCardHelper.saveCardInfo(context, new DayCardInfo());
+            TomorrowCardHelper.saveCardData(context, new DayCardInfo());
         } else {
             int themeMode = CarLifeThemeManager.queryThemeMode(context);
             RemoteViews remoteViews;
@@ -464,7 +464,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
             if (arrayList.stream().allMatch(new TodoCompletePredicate())) {
                 CalendarLog.logInfoDetail("DisplayTomorrowCardTask", "to do list is all complete");
                 this.cardHelper.dismissCard(context);
-                TomorrowCardHelper.saveCardInfo(context, new DayCardInfo());
+                TomorrowCardHelper.saveCardData(context, new DayCardInfo());
             } else {
                 // Sorting happens before any line is filled, so the line order and item 0 used for
                 // the first-event text follow EventTimeOrderComparator.
@@ -564,11 +564,11 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                     }
                 } else {
                     // With timed items present, the card prefers the first item whose start falls
-                    // in tomorrow's window and passes NonRemindPredicate. Failing that, it takes
+                    // in tomorrow's window and passes NonAllDayFilter. Failing that, it takes
                     // the first whose end falls in the window and shows end-time text.
                     optional = arrayList.stream()
                             .filter(item -> isInTomorrow(((EventTime) item).start_time))
-                            .filter(new NonRemindPredicate())
+                            .filter(new NonAllDayFilter())
                             .findFirst();
                     if (!optional.isPresent()) {
                         optional = arrayList.stream()
@@ -711,7 +711,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                     if (DesktopCardManager.getInstance(context).displayTomorrowCard(tomorrowStartMillis3, remoteViews, remoteViews2, remoteViews3, this.pendingIntents, tomorrowStartMillis3, this.cardData, eventState)) {
                         // The snapshot is saved only when the manager reports success, so a failed
                         // display is retried as changed on the next run.
-                        TomorrowCardHelper.saveCardInfo(context, this.cardData);
+                        TomorrowCardHelper.saveCardData(context, this.cardData);
                     }
                     CalendarReporter.reportTypeNums(3, arrayList.size(), 0);
                 }

@@ -211,7 +211,7 @@ public class CardUtils {
         // The today card reports the presenter's current card type. The tomorrow card always
         // reports CARD_TYPE_RELATED.
         int cardType = defaultBooleanView ? TodayCardPresenter.getInstance(context)
-                .getCurrentCardType()
+                .getCardType()
                 : CARD_TYPE_RELATED;
         intent.putExtra(INTENT_EXTRA_CARD_TYPE, cardType);
         intent.putExtra(INTENT_EXTRA_CARD_AREA, CARD_AREA_DATE);

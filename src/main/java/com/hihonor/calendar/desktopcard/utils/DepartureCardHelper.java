@@ -145,7 +145,7 @@ public class DepartureCardHelper {
             if (object instanceof DepartureDataBean) {
                 dataBean = (DepartureDataBean) object;
             } else if (object instanceof String) {
-                dataBean = GsonUtil.gsonToBean((String) object, DepartureDataBean.class);
+                dataBean = (DepartureDataBean) GsonUtil.gsonToBean(DepartureDataBean.class, (String) object);
             } else {
                 Log.error(TAG, "unknown item object");
                 dataBean = null;
@@ -263,7 +263,7 @@ public class DepartureCardHelper {
         for (DepartureEntity entity : removedList) {
             // The card key "1004_" + UUID must match the key built in removeExpiredCard, or
             // expired cards are never removed.
-            DesktopCardManager.getInstance(context).deleteCard(3, "1004_" + entity.getEventUUID());
+            DesktopCardManager.getInstance(context).deleteCard2(3, "1004_" + entity.getEventUUID());
         }
         for (EventModel event : needUpdateCardEventList) {
             // display
@@ -494,7 +494,7 @@ public class DepartureCardHelper {
         // results are appended to the given list without clearing it.
         Set<String> departureSet = preferences.getStringSet(SP_KEY_CALENDAR_DEPARTURE_INFO, new HashSet<>(0));
         for (String str : departureSet) {
-            DepartureEntity entity = GsonUtil.gsonToBean(str, DepartureEntity.class);
+            DepartureEntity entity = (DepartureEntity) GsonUtil.gsonToBean(DepartureEntity.class, str);
             if (entity == null) {
                 continue;
             }
@@ -534,7 +534,7 @@ public class DepartureCardHelper {
         // Entities that serialize to identical JSON collapse into one stored entry.
         Set<String> stringSet = new HashSet<>();
         for (DepartureEntity departure : list) {
-            String json = GsonUtil.gsonString(departure);
+            String json = GsonUtil.beanToJson(departure);
             if (json != null) {
                 Log.info(TAG, "insertDepartureRecord json =" + json);
                 stringSet.add(json);
@@ -642,7 +642,7 @@ public class DepartureCardHelper {
                     public void onConnect() {
                         Log.info(TAG, "brainClient is onConnect");
                         brainClient.executeTrigger("com.hihonor.calendar.CALENDAR_EVENT_NOTIFY",
-                            "AlertAsm", triggerParam, null);
+                            "AlertAsm", triggerParam, null, -1L);
                         // The client disconnects right after the single trigger is sent. Each
                         // notification opens a new client.
                         brainClient.disconnect();
@@ -665,7 +665,7 @@ public class DepartureCardHelper {
         updateDepartureSharedPreferences(mContext, currentlist);
         //删除缓存中已过期的卡片
         for (DepartureEntity entity : removeList) {
-            DesktopCardManager.getInstance(mContext).deleteCard(3, "1004_" + entity.getEventUUID());
+            DesktopCardManager.getInstance(mContext).deleteCard2(3, "1004_" + entity.getEventUUID());
         }
     }
 }

@@ -174,7 +174,7 @@ public class FootprintCardHelper {
             Log.error(TAG, "dismissCard context is null");
             return;
         }
-        DesktopCardManager.getInstance(context).deleteCard(4);
+        DesktopCardManager.getInstance(context).deleteCard2(4, null);
     }
 
     /**
@@ -205,7 +205,7 @@ public class FootprintCardHelper {
                     Log.error(TAG, "displayFootprintCard failed, is not support outdoorMode.");
                     return;
                 }
-                long tomorrowBeginTime = DisplayTomorrowCardTask.getTomorrowBeginTime();
+                long tomorrowBeginTime = DisplayTomorrowCardTask.getTomorrowStartMillis();
                 long notifyTime = getNotifyTime(context);
                 // if notifyTime is 0, set it to 3h before tomorrow begin.
                 if (notifyTime == DEFAULT_MILLTIME

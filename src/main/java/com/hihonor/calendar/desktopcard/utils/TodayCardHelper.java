@@ -25,6 +25,7 @@ import com.hihonor.calendar.Utils.GameCenterUtils.GameCenterUtils;
 import com.hihonor.calendar.car.info.EventInfoForCarActivity;
 import com.hihonor.calendar.car.info.TaskInfoActivityForCar;
 import com.hihonor.calendar.common.utils.CommonUtils;
+import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.desktopcard.model.EventModel;
@@ -125,11 +126,11 @@ public class TodayCardHelper {
     }
 
     /**
-     * i picks the column: 0 fills the first set of ids, any other value the second. rowInfo.mIndex
+     * i picks the column: 0 fills the first set of ids, any other value the second. rowInfo.index
      * indexes into list. A null entry returns before any view is touched.
      */
-    public void setEventItemView(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowInfo rowInfo, int i) {
-        EventModel eventModel = list.get(rowInfo.mIndex);
+    public void setEventItemView(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowItem rowInfo, int i) {
+        EventModel eventModel = list.get(rowInfo.index);
         if (eventModel == null) {
             return;
         }
@@ -142,7 +143,7 @@ public class TodayCardHelper {
             if (eventModel.isIsAllDay()) {
                 updateAllDayView(remoteViews, R.id.line_time_area, eventModel);
             } else {
-                updateNotAllDayView(eventModel, remoteViews, rowInfo.mAtJulianDay, R.id.line_time_area);
+                updateNotAllDayView(eventModel, remoteViews, rowInfo.julianDay, R.id.line_time_area);
             }
             ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance, eventModel.isImportantType());
             addEventClickIntent(R.id.line1, eventModel);
@@ -155,7 +156,7 @@ public class TodayCardHelper {
             if (eventModel.isIsAllDay()) {
                 updateAllDayView(remoteViews, R.id.line_time_area2, eventModel);
             } else {
-                updateNotAllDayView(eventModel, remoteViews, rowInfo.mAtJulianDay, R.id.line_time_area2);
+                updateNotAllDayView(eventModel, remoteViews, rowInfo.julianDay, R.id.line_time_area2);
             }
             ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance2, eventModel.isImportantType());
             addEventClickIntent(R.id.line2, eventModel);
@@ -166,9 +167,9 @@ public class TodayCardHelper {
      * This is the pad counterpart of setEventItemView. It adds a location line and an importance
      * label, and uses locale-dependent title ids.
      */
-    public void setPadEventItemView(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowInfo rowInfo, int i) {
+    public void setPadEventItemView(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowItem rowInfo, int i) {
         setLanguageType();
-        EventModel eventModel = list.get(rowInfo.mIndex);
+        EventModel eventModel = list.get(rowInfo.index);
         if (i == 0) {
             remoteViews.setViewVisibility(R.id.today_card_widget_item_pad, 0);
             setEventItemTitle(eventModel, remoteViews, this.mTileTextViewLeft, R.id.line_title_second_pad);
@@ -184,7 +185,7 @@ public class TodayCardHelper {
                     remoteViews.setTextViewTextSize(R.id.line_time_area_pad, 1, 13.0f);
                     remoteViews.setTextViewTextSize(R.id.line_where_pad, 1, 13.0f);
                 }
-                updateNotAllDayView(eventModel, remoteViews, rowInfo.mAtJulianDay, R.id.line_time_area_pad);
+                updateNotAllDayView(eventModel, remoteViews, rowInfo.julianDay, R.id.line_time_area_pad);
             }
             ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance_pad, eventModel.isImportantType());
             ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.line_importance_pad, eventModel.isImportantType());
@@ -209,7 +210,7 @@ public class TodayCardHelper {
                 remoteViews.setTextViewTextSize(R.id.line_time_area2_pad, 1, 13.0f);
                 remoteViews.setTextViewTextSize(R.id.line_where2_pad, 1, 13.0f);
             }
-            updateNotAllDayView(eventModel, remoteViews, rowInfo.mAtJulianDay, R.id.line_time_area2_pad);
+            updateNotAllDayView(eventModel, remoteViews, rowInfo.julianDay, R.id.line_time_area2_pad);
         }
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance2_pad, eventModel.isImportantType());
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.line_importance2_pad, eventModel.isImportantType());
@@ -245,7 +246,7 @@ public class TodayCardHelper {
      * the conflict text hidden before the null check, so a null entry still leaves an empty
      * visible container.
      */
-    public void setTodoItemView(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowInfo rowInfo, int i) {
+    public void setTodoItemView(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowItem rowInfo, int i) {
         if (i == 0) {
             remoteViews.setViewVisibility(R.id.today_card_widget_item, 0);
             remoteViews.setViewVisibility(R.id.line_agenda_conflict_text, 8);
@@ -253,7 +254,7 @@ public class TodayCardHelper {
             remoteViews.setViewVisibility(R.id.today_card_widget_item2, 0);
             remoteViews.setViewVisibility(R.id.line_agenda_conflict_text2, 8);
         }
-        TaskEvent taskEvent = list.get(rowInfo.mIndex);
+        TaskEvent taskEvent = list.get(rowInfo.index);
         if (taskEvent == null) {
             return;
         }
@@ -272,8 +273,8 @@ public class TodayCardHelper {
         setTodoIconAndTitle(taskEvent, remoteViews, taskEvent.getTitle(), i);
     }
 
-    public void setPadTodoItemView(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowInfo rowInfo, int i) {
-        TaskEvent taskEvent = list.get(rowInfo.mIndex);
+    public void setPadTodoItemView(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowItem rowInfo, int i) {
+        TaskEvent taskEvent = list.get(rowInfo.index);
         if (taskEvent == null || remoteViews == null) {
             Log.error(TAG, "Null TodoEvent or Null RemoteViews");
             return;
@@ -595,35 +596,35 @@ public class TodayCardHelper {
         // At most three rows are read, but only positions 0 and 1 have a branch, so workList never
         // holds more than two entries. cardIncludeAlertEvent reads exactly those two positions.
         // Keep the two in step if the row count changes.
-        for (int i = 0; i < Math.min(3, appWidgetModel.mRowInfos.size()); i++) {
-            TodayCardRowModel.RowInfo rowInfo = appWidgetModel.mRowInfos.get(i);
+        for (int i = 0; i < Math.min(3, appWidgetModel.visibleRows.size()); i++) {
+            TodayCardRowModel.RowItem rowInfo = appWidgetModel.visibleRows.get(i);
             if (i == 0) {
                 // A row is written only when its type matches a list and its index is inside that
-                // list. Type 1 reads mEventInfos and type 2 reads mTodoList. Anything else is
+                // list. Kind 1 reads eventModels and kind 2 reads taskEvents. Anything else is
                 // logged and skipped, so workList can be shorter than the number of rows, and a
                 // later row then moves into the earlier slot.
-                if (rowInfo.mType == 1 && rowInfo.mIndex < appWidgetModel.mEventInfos.size()) {
-                    addEventJsonObject(jsonArray, appWidgetModel.mEventInfos.get(rowInfo.mIndex));
-                } else if (rowInfo.mType != 2 || rowInfo.mIndex >= appWidgetModel.mTodoList.size()) {
+                if (rowInfo.kind == 1 && rowInfo.index < appWidgetModel.eventModels.size()) {
+                    addEventJsonObject(jsonArray, appWidgetModel.eventModels.get(rowInfo.index));
+                } else if (rowInfo.kind != 2 || rowInfo.index >= appWidgetModel.taskEvents.size()) {
                     Log.info(TAG, "saveDateToSp Unknown event info");
                 } else {
-                    addTodoJsonObject(jsonArray, appWidgetModel.mTodoList.get(rowInfo.mIndex));
+                    addTodoJsonObject(jsonArray, appWidgetModel.taskEvents.get(rowInfo.index));
                 }
             } else if (i == 1) {
-                if (rowInfo.mType == 1 && rowInfo.mIndex < appWidgetModel.mEventInfos.size()) {
-                    addEventJsonObject(jsonArray, appWidgetModel.mEventInfos.get(rowInfo.mIndex));
-                } else if (rowInfo.mType != 2 || rowInfo.mIndex >= appWidgetModel.mTodoList.size()) {
+                if (rowInfo.kind == 1 && rowInfo.index < appWidgetModel.eventModels.size()) {
+                    addEventJsonObject(jsonArray, appWidgetModel.eventModels.get(rowInfo.index));
+                } else if (rowInfo.kind != 2 || rowInfo.index >= appWidgetModel.taskEvents.size()) {
                     Log.info(TAG, "saveDateToSp Unknown todo info");
                 } else {
-                    addTodoJsonObject(jsonArray, appWidgetModel.mTodoList.get(rowInfo.mIndex));
+                    addTodoJsonObject(jsonArray, appWidgetModel.taskEvents.get(rowInfo.index));
                 }
             }
         }
         jsonObject.add("workList", jsonArray);
-        jsonObject.addProperty("moreCount", Integer.valueOf(appWidgetModel.getMoreEventCount()));
-        jsonObject.addProperty("status", Integer.valueOf(appWidgetModel.getBrainSortModel().getStatus()));
-        jsonObject.addProperty("startTime", Long.valueOf(appWidgetModel.getBrainSortModel().getStartTime()));
-        jsonObject.addProperty("endTime", Long.valueOf(appWidgetModel.getBrainSortModel().getEndTime()));
+        jsonObject.addProperty("moreCount", Integer.valueOf(appWidgetModel.getOverflowCount()));
+        jsonObject.addProperty("status", Integer.valueOf(appWidgetModel.getRefreshRowInfo().getStatusCode()));
+        jsonObject.addProperty("startTime", Long.valueOf(appWidgetModel.getRefreshRowInfo().getStartTime()));
+        jsonObject.addProperty("endTime", Long.valueOf(appWidgetModel.getRefreshRowInfo().getEndTime()));
         jsonObject.addProperty("", todayCardModel.getLunarHoliday());
         // showAll is stored as the opposite of the hide-ignored-events setting.
         jsonObject.addProperty("showAll", Boolean.valueOf(!ImportantTypeHelper.isHideIgnoredEventWidget(this.mContext)));
@@ -675,8 +676,8 @@ public class TodayCardHelper {
      * click target is retargeted to EventInfoForCarActivity, keeping the data URI and extras built
      * by getEventClickIntent.
      */
-    public void setSingleItemEventDataForCar(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowInfo rowInfo) {
-        EventModel eventModel = list.get(rowInfo.mIndex);
+    public void setSingleItemEventDataForCar(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowItem rowInfo) {
+        EventModel eventModel = list.get(rowInfo.index);
         if (eventModel == null) {
             return;
         }
@@ -698,7 +699,7 @@ public class TodayCardHelper {
         if (eventModel.isIsAllDay()) {
             updateAllDayView(remoteViews, R.id.line_time_area, eventModel);
         } else {
-            updateNotAllDayView(eventModel, remoteViews, rowInfo.mAtJulianDay, R.id.line_time_area);
+            updateNotAllDayView(eventModel, remoteViews, rowInfo.julianDay, R.id.line_time_area);
         }
         remoteViews.setViewVisibility(R.id.line_agenda_item_color, 0);
         setConflictText(eventModel, remoteViews, R.id.line_agenda_conflict_text);
@@ -708,8 +709,8 @@ public class TodayCardHelper {
         TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line_agenda_content_for_car, 3, eventClickIntent));
     }
 
-    public void setSingleItemTodoDataForCar(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowInfo rowInfo) {
-        TaskEvent taskEvent = list.get(rowInfo.mIndex);
+    public void setSingleItemTodoDataForCar(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowItem rowInfo) {
+        TaskEvent taskEvent = list.get(rowInfo.index);
         if (taskEvent == null || remoteViews == null) {
             return;
         }
@@ -732,8 +733,8 @@ public class TodayCardHelper {
         TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line_agenda_content_for_car, 3, taskClickIntentForCar));
     }
 
-    public void setSingleItemEventData(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowInfo rowInfo, boolean z) {
-        EventModel eventModel = list.get(rowInfo.mIndex);
+    public void setSingleItemEventData(RemoteViews remoteViews, List<EventModel> list, TodayCardRowModel.RowItem rowInfo, boolean z) {
+        EventModel eventModel = list.get(rowInfo.index);
         if (eventModel == null) {
             return;
         }
@@ -753,7 +754,7 @@ public class TodayCardHelper {
         if (eventModel.isIsAllDay()) {
             updateAllDayView(remoteViews, R.id.line_time_area, eventModel);
         } else {
-            updateNotAllDayView(eventModel, remoteViews, rowInfo.mAtJulianDay, R.id.line_time_area);
+            updateNotAllDayView(eventModel, remoteViews, rowInfo.julianDay, R.id.line_time_area);
         }
         remoteViews.setViewVisibility(R.id.line_agenda_item_color, 0);
         boolean eventLinkButton = setEventLinkButton(remoteViews, eventModel, R.id.line_agenda_meeting_btn);
@@ -885,8 +886,8 @@ public class TodayCardHelper {
         updateTextView(remoteViews, R.id.line_where_alert, string, eventModel.getColor());
     }
 
-    public void setSingleItemTodoData(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowInfo rowInfo) {
-        TaskEvent taskEvent = list.get(rowInfo.mIndex);
+    public void setSingleItemTodoData(RemoteViews remoteViews, List<TaskEvent> list, TodayCardRowModel.RowItem rowInfo) {
+        TaskEvent taskEvent = list.get(rowInfo.index);
         if (taskEvent == null || remoteViews == null) {
             return;
         }
@@ -966,7 +967,7 @@ public class TodayCardHelper {
         // conversions.
         if (eventModel.isIsAllDay()) {
             timeZone = Utils.getTimeZone(this.mContext, null);
-            CustTime custTime = new CustTime();
+            CalendarTime custTime = new CalendarTime();
             start = Utils.convertAlldayLocalToUTC(custTime, start, timeZone);
             end = Utils.convertAlldayLocalToUTC(custTime, end, timeZone);
         }
@@ -991,7 +992,7 @@ public class TodayCardHelper {
             intent.setClass(context, EventInfoActivity.class);
             intent.putExtra("widget_view_event", true);
             intent.putExtra("from", "card");
-            intent.putExtra("intent_extra_card_type", TodayCardPresenter.getInstance(context).getCurrentCardType());
+            intent.putExtra("intent_extra_card_type", TodayCardPresenter.getInstance(context).getCardType());
             // The card type is overridden to 17 only when a positive reference time j5 is passed
             // and the event starts before it. getEventClickIntent(EventModel) passes -1 and the
             // meeting fallback passes 0, so neither of those callers ever takes this branch.

@@ -431,7 +431,7 @@ public class FlightNluBean extends BaseNluBean {
         } else {
             // A key absent from the map also lands here, so missing slots log a warning and read
             // as an empty string.
-            Log.w("FlightSubHelper", "value get from map by key: %s whether List nor String", key);
+            Log.w("FlightSubHelper", String.format(java.util.Locale.ROOT, "value get from map by key: %s whether List nor String", key));
         }
         return "";
     }

@@ -114,7 +114,7 @@ public class FlightSubHelper extends BaseSubHelper {
         if (entryList == null || entryList.isEmpty()) {
             Log.error(TAG, "flight entry list is empty");
             // An unknown notice or an empty conversion result is reported with code 8.
-            CalendarReporter.reportMessageParseFail(noticeNo, "", 8);
+            CalendarReporter.reportMessageParseFail(8, noticeNo, "");
             return;
         }
 
@@ -152,12 +152,12 @@ public class FlightSubHelper extends BaseSubHelper {
                 // New-ticket notices that fail validation are reported with code 11, and no event
                 // is inserted.
                 if (isInvalidTicket(entity) || isInvalidTime(entity)) {
-                    CalendarReporter.reportMessageParseFail(noticeNo, entity.getPlatform(), 11);
+                    CalendarReporter.reportMessageParseFail(11, noticeNo, entity.getPlatform());
                     return;
                 }
                 CalendarReporter.reportMessageEventOperate(noticeNo, entity.getPlatform());
                 MessageHelper.getInstance().insertMessageEvent(
-                        context, noticeNo, getEvent(context, entity, null), messageSplicingInfo, messageMap, null);
+                        context, noticeNo, getEvent(context, entity, null), messageSplicingInfo, new HashMap<>(messageMap), null);
                 break;
             case "01004":
             case "01011":
@@ -165,13 +165,13 @@ public class FlightSubHelper extends BaseSubHelper {
                 // instead of being dropped.
                 if (isInvalidTicket(entity)) {
                     CalendarReporter.reportMessageEventOperate(noticeNo, entity.getPlatform());
-                    MessageHelper.getInstance().updateFlightEventTitle(context, noticeNo, messageMap, entity.getSmsData());
+                    MessageHelper.getInstance().updateFlightEventTitleAsync(context, noticeNo, new HashMap<>(messageMap), entity.getSmsData());
                     return;
                 }
 
                 if (isInvalidTime(entity)) {
                     CalendarReporter.reportMessageEventOperate(noticeNo, entity.getPlatform());
-                    MessageHelper.getInstance().updateFlightEventTitle(context, noticeNo, messageMap, entity.getSmsData());
+                    MessageHelper.getInstance().updateFlightEventTitleAsync(context, noticeNo, new HashMap<>(messageMap), entity.getSmsData());
                     return;
                 }
 
@@ -182,8 +182,8 @@ public class FlightSubHelper extends BaseSubHelper {
                 String changeHeader = TextUtils.equals("01004", noticeNo)
                     ? context.getString(R.string.flight_change)
                     : context.getString(R.string.flight_ticket_change);
-                MessageHelper.getInstance().updateFlightEvent(context, noticeNo,
-                        getEvent(context, entity, changeHeader), changeSplicingInfo, messageMap);
+                MessageHelper.getInstance().updateFlight(context, noticeNo,
+                        getEvent(context, entity, changeHeader), changeSplicingInfo, new HashMap<>(messageMap));
                 break;
             case "01008":
             case "01012":
@@ -194,12 +194,12 @@ public class FlightSubHelper extends BaseSubHelper {
                 if (TextUtils.isEmpty(entity.getOrderNo()) && TextUtils.isEmpty(entity.getTicketNo())
                     && TextUtils.isEmpty(entity.getDepFormatDate())) {
                     Log.e(TAG, "convert event data is not valid and return. noticeNo:" + noticeNo);
-                    CalendarReporter.reportMessageParseFail(noticeNo, entity.getPlatform(), 10);
+                    CalendarReporter.reportMessageParseFail(10, noticeNo, entity.getPlatform());
                     return;
                 }
                 CalendarReporter.reportMessageEventOperate(noticeNo, entity.getPlatform());
                 MessageHelper.getInstance()
-                        .updateFlightEventTitle(context, noticeNo, messageMap, entity.getSmsData());
+                        .updateFlightEventTitleAsync(context, noticeNo, new HashMap<>(messageMap), entity.getSmsData());
                 break;
             default:
                 break;
@@ -267,7 +267,7 @@ public class FlightSubHelper extends BaseSubHelper {
             // reported with code 6.
             if (entry.getDepNewTimestamp() > (System.currentTimeMillis() + 15552000000L)) {
                 Log.e(TAG, "depNewTimestamp is more than current time three months");
-                CalendarReporter.reportMessageParseFail(entry.getNoticeNo(), entry.getPlatform(), 6);
+                CalendarReporter.reportMessageParseFail(6, entry.getNoticeNo(), entry.getPlatform());
                 return true;
             }
         } else {
@@ -283,7 +283,7 @@ public class FlightSubHelper extends BaseSubHelper {
 
             if (entry.getDepTimestamp() > (System.currentTimeMillis() + 15552000000L)) {
                 Log.e(TAG, "depTimestamp is more than current time three months");
-                CalendarReporter.reportMessageParseFail(entry.getNoticeNo(), entry.getPlatform(), 6);
+                CalendarReporter.reportMessageParseFail(6, entry.getNoticeNo(), entry.getPlatform());
                 return true;
             }
         }

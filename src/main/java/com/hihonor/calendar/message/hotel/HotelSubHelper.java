@@ -111,7 +111,7 @@ public class HotelSubHelper extends BaseSubHelper {
     public static void parseHotelResult(final Context context, FenceEvent fenceEvent) {
         final String message = MessageUtils.getParseResult(TAG, context, fenceEvent,
                 INTENT_XML_NOTICE_NO);
-        Gson gson = MessageHelper.GsonHolder.INSTANCE;
+        Gson gson = MessageHelper.GsonHolder.GSON;
         Type type = new TypeToken<MessageStrEntity>() {
         }.getType();
         MessageStrEntity messageEntity = gson.fromJson(message, type);
@@ -140,8 +140,7 @@ public class HotelSubHelper extends BaseSubHelper {
         String name = entry.getName();
         String startDate = entry.getStartDate();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(startDate)) {
-            CalendarReporter.reportMessageParseFail(entry.getNoticeNo(),
-                    entry.getSign(), 10);
+            CalendarReporter.reportMessageParseFail(10, entry.getNoticeNo(), entry.getSign());
             Log.warning(TAG, "name or start date is null");
             return;
         }
@@ -152,8 +151,7 @@ public class HotelSubHelper extends BaseSubHelper {
         long maxTimeStamp = System.currentTimeMillis() + 7776000000L;
         if (startDateTimeStamp > maxTimeStamp || !MessageUtils.isFutureDate(entry.getStartDate())) {
             Log.e(TAG, "start time is more than current time three months or no future time.");
-            CalendarReporter.reportMessageParseFail(entry.getNoticeNo(),
-                    entry.getSign(), 6);
+            CalendarReporter.reportMessageParseFail(6, entry.getNoticeNo(), entry.getSign());
             return;
         }
         // The key has the form "hotel_<name>_<startDate>". getHotelName reads back the part after
@@ -167,8 +165,7 @@ public class HotelSubHelper extends BaseSubHelper {
             long startMillis = event.startMillis;
             if (startDateTimeStamp == startMillis) {
                 Log.e(TAG, "start time is 24:00.");
-                CalendarReporter.reportMessageParseFail(entry.getNoticeNo(),
-                        entry.getSign(), 12);
+                CalendarReporter.reportMessageParseFail(12, entry.getNoticeNo(), entry.getSign());
                 return;
             }
             String title = getTitle(context, entry);
@@ -177,7 +174,7 @@ public class HotelSubHelper extends BaseSubHelper {
             // This must run after getStartTimeMillis, because that call sets event.allDay.
             ArrayList<Integer> reminders = getReminders(event.allDay);
             MessageHelper.getInstance().insertMessageEvent(context, entry.getNoticeNo(), event,
-                    messageInfo, reminders);
+                    messageInfo, null, reminders);
         } else if (TextUtils.equals(HotelSubHelper.INTENT_3_NOTICE_NO, entry.getNoticeNo()) || TextUtils.equals(
                 HotelSubHelper.INTENT_5_NOTICE_NO, entry.getNoticeNo())) {
             CalendarReporter.reportMessageEventOperate(entry.getNoticeNo(), entry.getSign());

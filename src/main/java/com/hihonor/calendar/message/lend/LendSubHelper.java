@@ -92,7 +92,7 @@ public class LendSubHelper extends BaseSubHelper {
     public static void parseResult(final Context context, FenceEvent fenceEvent) {
         String result = MessageUtils.getParseResult(TAG, context, fenceEvent, "03000");
         final long timestamp = MessageUtils.getMsgTime(fenceEvent);
-        final MessageStrEntity messageStrEntity = MessageHelper.GsonHolder.INSTANCE.fromJson(result,
+        final MessageStrEntity messageStrEntity = MessageHelper.GsonHolder.GSON.fromJson(result,
                 new TypeToken<MessageStrEntity>() {
                 }.getType());
         final LendNluBean data = LendNluBean.convertData(messageStrEntity, timestamp);
@@ -120,26 +120,26 @@ public class LendSubHelper extends BaseSubHelper {
         // Reason code 10 covers a missing or invalid sender or date.
         if (TextUtils.isEmpty(data.getRepayDate()) || TextUtils.isEmpty(data.getFrom())) {
             Log.e(TAG, "repay date or from is null");
-            CalendarReporter.reportMessageParseFail(data.getNoticeNo(), data.getSign(), 10);
+            CalendarReporter.reportMessageParseFail(10, data.getNoticeNo(), data.getSign());
             return;
         }
         if (!MessageUtils.isValidSign(data.getFrom())) {
             Log.e(TAG, "from is invalid. " + data.getFrom());
-            CalendarReporter.reportMessageParseFail(data.getNoticeNo(), data.getSign(), 10);
+            CalendarReporter.reportMessageParseFail(10, data.getNoticeNo(), data.getSign());
             return;
         }
         // Appending " 24:00" makes the cutoff the end of the repayment day, so a bill due today is
         // still accepted. Reason code 5 is reported when the date has already passed.
         if (MessageUtils.dateToTimeStamp(data.getRepayDate() + " 24:00") < System.currentTimeMillis()) {
             Log.e(TAG, "start time is less than current date");
-            CalendarReporter.reportMessageParseFail(data.getNoticeNo(), data.getSign(), 5);
+            CalendarReporter.reportMessageParseFail(5, data.getNoticeNo(), data.getSign());
             return;
         }
         // Repayment dates more than 90 days ahead are rejected with reason code 12.
         if (MessageUtils.dateToTimeStamp(data.getRepayDate() + " 24:00") > (System.currentTimeMillis() +
                 TimeUnit.DAYS.toMillis(90))) {
             Log.e(TAG, "start time is more than current date three months");
-            CalendarReporter.reportMessageParseFail(data.getNoticeNo(), data.getSign(), 12);
+            CalendarReporter.reportMessageParseFail(12, data.getNoticeNo(), data.getSign());
             return;
         }
         String messageKey = getMessageSimpleKey(data.getFrom());
@@ -149,7 +149,7 @@ public class LendSubHelper extends BaseSubHelper {
             if (TextUtils.equals(data.getNoticeNo(), "03001") && !isValidAmount(
                     data.getBillAmount())) {
                 Log.e(TAG, "data can not deal.because amount is null");
-                CalendarReporter.reportMessageParseFail(data.getNoticeNo(), data.getSign(), 11);
+                CalendarReporter.reportMessageParseFail(11, data.getNoticeNo(), data.getSign());
                 return;
             }
             // Starts at 08:00 on the repayment day and lasts 24 hours. The event itself is flagged
@@ -161,19 +161,19 @@ public class LendSubHelper extends BaseSubHelper {
             String message = getMessageInfo(messageKey, data);
             CalendarReporter.reportMessageEventOperate(data.getNoticeNo(), data.getSign());
             MessageHelper.getInstance()
-                .insertLendEvent(context, data.getNoticeNo(), getEvent(title, start, end, message,
+                .insertLend(context, data.getNoticeNo(), getEvent(title, start, end, message,
                     data.getSmsData()), messageKey, data.getRepayDate(), data.getCardNum(), getReminders());
         } else {
             Log.i(TAG, "repayState:" + data.getRepayDate() + ", repayAmount:" + !TextUtils.isEmpty(data.getRepayAmount()));
             // An update goes ahead if a repayState is present or the repaid amount is above zero.
             // Otherwise reason code 11 is reported.
             if (TextUtils.isEmpty(data.getRepayState()) && !isValidAmount(data.getRepayAmount())) {
-                CalendarReporter.reportMessageParseFail(data.getNoticeNo(), data.getSign(), 11);
+                CalendarReporter.reportMessageParseFail(11, data.getNoticeNo(), data.getSign());
                 return;
             }
             CalendarReporter.reportMessageEventOperate(data.getNoticeNo(), data.getSign());
             MessageHelper.getInstance()
-                .updateLendEvent(context, data.getNoticeNo(), messageKey, data.getRepayDate(),
+                .updateLend(context, data.getNoticeNo(), messageKey, data.getRepayDate(),
                 data.getRepayAmount(), data.getRepayState(), data.getCardNum(), data.getSmsData());
         }
     }

@@ -90,7 +90,7 @@ public class BroadbandSubHelper extends LivingBaseSubHelper {
     }
 
     private static BroadbandNluBean getBean(String result, long msgTime) {
-        MessageArrEntity bean = MessageHelper.GsonHolder.INSTANCE.fromJson(result,
+        MessageArrEntity bean = MessageHelper.GsonHolder.GSON.fromJson(result,
                 new TypeToken<MessageArrEntity>() {
                 }.getType());
         return BroadbandNluBean.convertData(bean, msgTime);
@@ -110,16 +110,14 @@ public class BroadbandSubHelper extends LivingBaseSubHelper {
         if (TextUtils.isEmpty(nluBean.getAccount())
                 || TextUtils.isEmpty(nluBean.getExpirationDate())) {
             Log.e(TAG, "expiration date or broad account is null");
-            CalendarReporter.reportMessageParseFail(nluBean.getNoticeNo(),
-                    nluBean.getSign(), 10);
+            CalendarReporter.reportMessageParseFail(10, nluBean.getNoticeNo(), nluBean.getSign());
             return;
         }
         // 到期日当天结束前仍有效
         if (MessageUtils.dateToTimeStamp(nluBean.getExpirationDate() + " 24:00")
                 < System.currentTimeMillis()) {
             Log.e(TAG, "expiration date is less than current date");
-            CalendarReporter.reportMessageParseFail(nluBean.getNoticeNo(),
-                    nluBean.getSign(), 12);
+            CalendarReporter.reportMessageParseFail(12, nluBean.getNoticeNo(), nluBean.getSign());
             return;
         }
         // The due time is 08:00 on the expiration date. For example, 2022年11月26日 becomes
@@ -129,7 +127,7 @@ public class BroadbandSubHelper extends LivingBaseSubHelper {
         String title = getTitle(context, nluBean);
         EntityTask task = getTask(title, dueTime, nluBean);
         CalendarReporter.reportMessageEventOperate(nluBean.getNoticeNo(), nluBean.getSign());
-        MessageTaskHelper.getInstance().insertMessageTask(nluBean.getNoticeNo(),
+        MessageTaskHelper.getInstance().insertParsedMessageTask(nluBean.getNoticeNo(),
                 task, msgTag, null);
     }
 

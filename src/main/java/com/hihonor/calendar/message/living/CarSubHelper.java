@@ -88,7 +88,7 @@ public class CarSubHelper extends LivingBaseSubHelper {
     }
 
     private static CarNluBean getBean(String result, long msgTime) {
-        MessageArrEntity bean = MessageHelper.GsonHolder.INSTANCE.fromJson(result,
+        MessageArrEntity bean = MessageHelper.GsonHolder.GSON.fromJson(result,
                 new TypeToken<MessageArrEntity>() {
                 }.getType());
         return CarNluBean.convertData(bean, msgTime);
@@ -106,8 +106,7 @@ public class CarSubHelper extends LivingBaseSubHelper {
         if (TextUtils.isEmpty(carNluBean.getCarNum())
                 || TextUtils.isEmpty(carNluBean.getViolationDate())) {
             Log.e(TAG, "violation date or car number is null.");
-            CalendarReporter.reportMessageParseFail(carNluBean.getNoticeNo(),
-                    carNluBean.getSign(), 10);
+            CalendarReporter.reportMessageParseFail(10, carNluBean.getNoticeNo(), carNluBean.getSign());
             return;
         }
 
@@ -119,8 +118,7 @@ public class CarSubHelper extends LivingBaseSubHelper {
         if (dueTime < MessageUtils.dateToTimeStamp(
                 MessageUtils.getYearMonthDay(System.currentTimeMillis()) + " 00:00")) {
             Log.e(TAG, "due time is less than current date");
-            CalendarReporter.reportMessageParseFail(carNluBean.getNoticeNo(),
-                    carNluBean.getSign(), 5);
+            CalendarReporter.reportMessageParseFail(5, carNluBean.getNoticeNo(), carNluBean.getSign());
             return;
         }
         // The end date is rewritten from dueTime, which fills it in when the due time came from
@@ -130,7 +128,7 @@ public class CarSubHelper extends LivingBaseSubHelper {
         CalendarReporter.reportMessageEventOperate(carNluBean.getNoticeNo(), carNluBean.getSign());
         String title = getTitle(context, carNluBean);
         EntityTask task = getTask(title, dueTime, carNluBean);
-        MessageTaskHelper.getInstance().insertMessageTask(carNluBean.getNoticeNo(),
+        MessageTaskHelper.getInstance().insertParsedMessageTask(carNluBean.getNoticeNo(),
                 task, msgTag, null);
     }
 

@@ -17,6 +17,7 @@ import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.message.MessageTaskHelper;
 import com.hihonor.calendar.message.base.BaseSubHelper;
 import com.hihonor.calendar.message.base.MessageArrEntity;
+import calendar.livingpayment.LivingPaymentNluBean;
 import com.hihonor.calendar.message.utils.MessageUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
@@ -96,9 +97,9 @@ public class LivingPaymentSubHelper extends LivingBaseSubHelper {
     }
 
     private static LivingPaymentNluBean getBean(String result, long time) {
-        Gson gson = MessageHelper.GsonHolder.INSTANCE;
+        Gson gson = MessageHelper.GsonHolder.GSON;
         MessageArrEntity entity = gson.fromJson(result, new TypeToken<MessageArrEntity>(){}.getType());
-        return LivingPaymentNluBean.convertData(entity, time);
+        return LivingPaymentNluBean.fromMessage(entity, time);
     }
 
     private static void processData(Context context, LivingPaymentNluBean nluBean) {
@@ -111,39 +112,38 @@ public class LivingPaymentSubHelper extends LivingBaseSubHelper {
         // and is reported with code 10.
         if (TextUtils.isEmpty(nluBean.getAccountNo())) {
             Log.e(TAG, "living account is null");
-            CalendarReporter.reportMessageParseFail(nluBean.getNoticeNo(),
-                    nluBean.getSign(), 10);
+            CalendarReporter.reportMessageParseFail(10, nluBean.getNoticeNo(), nluBean.getSign());
             return;
         }
         // Parent key is "livingPayment_" + account number + "_" + the receive day. Messages for
         // the same account on the same day share one key, so a later balance or cost message finds
         // the reminder task.
         String parent = getMessageInfo(nluBean);
-        boolean isNoticeMsg = nluBean.isPaymentReminder();
+        boolean isNoticeMsg = TextUtils.equals(nluBean.getNoticeNo(), "08001")
+                || TextUtils.equals(nluBean.getNoticeNo(), "08003")
+                || TextUtils.equals(nluBean.getNoticeNo(), "08005");
         if (isNoticeMsg) {
             // A reminder may have no cost, but a cost that is present must be a positive amount;
             // otherwise code 11 is reported and no task is made.
             if (!TextUtils.isEmpty(nluBean.getCost()) && !isValidAmount(nluBean.getCost())) {
-                CalendarReporter.reportMessageParseFail(nluBean.getNoticeNo(),
-                        nluBean.getSign(), 11);
+                CalendarReporter.reportMessageParseFail(11, nluBean.getNoticeNo(), nluBean.getSign());
                 return;
             }
             String title = getTitle(context, nluBean);
             EntityTask task = getTask(title, getDueDateTimeMills(nluBean), nluBean);
             CalendarReporter.reportMessageEventOperate(nluBean.getNoticeNo(), nluBean.getSign());
-            MessageTaskHelper.getInstance().insertMessageTask(nluBean.getNoticeNo(), task, parent, null);
+            MessageTaskHelper.getInstance().insertParsedMessageTask(nluBean.getNoticeNo(), task, parent, null);
         } else {
             Log.i(TAG, "balance:" + !TextUtils.isEmpty(nluBean.getBalance()) +
                     ", cost:" + !TextUtils.isEmpty(nluBean.getCost()));
             // A non-reminder message needs at least one of balance or cost to be a positive
             // amount. Empty or unparsable values count as invalid here.
             if (!isValidAmount(nluBean.getBalance()) && !isValidAmount(nluBean.getCost())) {
-                CalendarReporter.reportMessageParseFail(nluBean.getNoticeNo(),
-                        nluBean.getSign(), 11);
+                CalendarReporter.reportMessageParseFail(11, nluBean.getNoticeNo(), nluBean.getSign());
                 return;
             }
             CalendarReporter.reportMessageEventOperate(nluBean.getNoticeNo(), nluBean.getSign());
-            MessageTaskHelper.getInstance().updateLivingMessageTask(context, nluBean.getNoticeNo(),
+            MessageTaskHelper.getInstance().updateMessageTask(context, nluBean.getNoticeNo(),
                     nluBean, parent, nluBean.getSmsData());
         }
     }

@@ -64,7 +64,7 @@ public class MovieSubHelper {
         // 13.
         if (!CommonUtils.getSharedPreference(mContext, SP_KEY, true)) {
             Log.w(TAG, "fence switch is close");
-            CalendarReporter.reportMessageParseFail("1000000", "", 13);
+            CalendarReporter.reportMessageParseFail(13, "1000000", "");
             return;
         }
         Log.i(TAG, "parseMR start");
@@ -73,18 +73,18 @@ public class MovieSubHelper {
         if (!CommonUtils.hasPermission(mContext, "android.permission.READ_CALENDAR")
                 || !CommonUtils.hasPermission(mContext, "android.permission.WRITE_CALENDAR")) {
             Log.e(TAG, "has no read calendar permission");
-            CalendarReporter.reportMessageParseFail("1000000", "", 7);
+            CalendarReporter.reportMessageParseFail(7, "1000000", "");
             return;
         }
         if (entryArray == null) {
             Log.e(TAG, "movie message is empty");
-            CalendarReporter.reportMessageParseFail("1000000", "", 1);
+            CalendarReporter.reportMessageParseFail(1, "1000000", "");
             return;
         }
         List<MovieBrainBean> movieBeanList = MovieBrainBean.convertDataList(mContext, entryArray);
         if (movieBeanList == null || movieBeanList.isEmpty()) {
             Log.e(TAG, "movie entry list is empty");
-            CalendarReporter.reportMessageParseFail("1000000", "", 2);
+            CalendarReporter.reportMessageParseFail(2, "1000000", "");
             return;
         }
         // Each bean is handled on its own. Null beans or beans with an empty message number are
@@ -100,7 +100,7 @@ public class MovieSubHelper {
         }
         String messageID = movieBean.getSmsNo();
         if (TextUtils.isEmpty(messageID)) {
-            CalendarReporter.reportMessageParseFail("1000000", "", 10);
+            CalendarReporter.reportMessageParseFail(10, "1000000", "");
             Log.e(TAG, "smsNo is empty");
             return;
         }
@@ -119,14 +119,14 @@ public class MovieSubHelper {
                     return;
                 }
                 CalendarReporter.reportMessageEventOperate(messageID, movieBean.getPlatform());
-                MessageHelper.getInstance().insertMessageEvent(mContext, messageID, getEvent(movieBean), ticketHashNo, null);
+                MessageHelper.getInstance().insertMessageEvent(mContext, messageID, getEvent(movieBean), ticketHashNo, null, null);
                 break;
             // A cancellation does not insert anything; it retitles the event already stored under
             // the ticket key.
             case "1002003":
                 CalendarReporter.reportMessageEventOperate(messageID, movieBean.getPlatform());
-                MessageHelper.getInstance().updateMovieEvent(mContext, ticketHashNo, getTitle(movieBean),
-                        movieBean.getSmsNo());
+                MessageHelper.updateAndIgnoreEvent(mContext, ticketHashNo, movieBean.getSmsNo(),
+                        getTitle(movieBean));
                 break;
             default:
                 break;

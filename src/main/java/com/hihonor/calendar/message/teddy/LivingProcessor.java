@@ -8,7 +8,7 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.message.utils.ProcessorUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.calrorix.android.data.SmsEntity;
+import analytics.sms.SmsEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -96,7 +96,7 @@ public class LivingProcessor extends BaseProcessor {
 
     @Override
     public void analyzeMessageText(SmsEntity message, Map<String,
-        String> allData, CommonEngineBean commonEngineBean) {
+        String> allData, NluResult commonEngineBean) {
         Iterator<Map.Entry<String, String>> iterator = allData.entrySet().iterator();
         String key;
         String value;
@@ -155,7 +155,7 @@ public class LivingProcessor extends BaseProcessor {
     }
 
     @Override
-    protected EntityTask getTask(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected EntityTask getTask(NluResult commonEngineBean, String msgPrimaryKey) {
         // Title is sign and category, then the name unless the title already contains it, then any
         // non-empty tips. Example: sign "S", category "C", name "N" and tips "T" give "S C N T".
         // An empty name is contained in any string, so it adds nothing.
@@ -182,7 +182,7 @@ public class LivingProcessor extends BaseProcessor {
     }
 
     @Override
-    protected Event getEvent(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected Event getEvent(NluResult commonEngineBean, String msgPrimaryKey) {
         Event event = new Event();
         event.title = commonEngineBean.getSign() + " " + commonEngineBean.getNoticeCategory();
         event.startMillis = commonEngineBean.getDtStart();
@@ -195,7 +195,7 @@ public class LivingProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getMessagePrimaryKey(CommonEngineBean commonEngineBean) {
+    protected String getMessagePrimaryKey(NluResult commonEngineBean) {
         // The contract number is preferred, then the company name. With neither, the key is an
         // empty string.
         return !TextUtils.isEmpty(commonEngineBean.getNum())

@@ -7,7 +7,7 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.message.utils.ProcessorUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.calrorix.android.data.SmsEntity;
+import analytics.sms.SmsEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,7 +104,7 @@ public class MedicalProcessor extends BaseProcessor {
 
     @Override
     public void analyzeMessageText(SmsEntity message, Map<String, String> allData,
-        CommonEngineBean commonEngineBean) {
+        NluResult commonEngineBean) {
         boolean hasCancel = false;
         Iterator<Map.Entry<String, String>> iterator = allData.entrySet().iterator();
         String key;
@@ -158,7 +158,7 @@ public class MedicalProcessor extends BaseProcessor {
             }
         }
         // The whole body is scanned only when no field has already set the flag.
-        if (!hasCancel && isCancelMsg(message.getBody())) {
+        if (!hasCancel && isCancelMsg(message.body)) {
             Log.w(TAG, "msg contains cancel.");
             hasCancel = true;
         }
@@ -171,12 +171,12 @@ public class MedicalProcessor extends BaseProcessor {
     }
 
     @Override
-    protected EntityTask getTask(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected EntityTask getTask(NluResult commonEngineBean, String msgPrimaryKey) {
         return null;
     }
 
     @Override
-    protected Event getEvent(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected Event getEvent(NluResult commonEngineBean, String msgPrimaryKey) {
         // The name is appended to sign and category unless the title already contains it.
         Event event = new Event();
         event.title = commonEngineBean.getSign() + " " + commonEngineBean.getNoticeCategory();
@@ -193,7 +193,7 @@ public class MedicalProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getMessagePrimaryKey(CommonEngineBean commonEngineBean) {
+    protected String getMessagePrimaryKey(NluResult commonEngineBean) {
         // The name alone is the key, and it is not checked for empty here.
         return commonEngineBean.getName();
     }

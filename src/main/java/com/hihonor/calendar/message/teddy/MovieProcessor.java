@@ -6,7 +6,7 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.message.utils.ProcessorUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.calrorix.android.data.SmsEntity;
+import analytics.sms.SmsEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class MovieProcessor extends BaseProcessor {
 
     @Override
     public void analyzeMessageText(SmsEntity message, Map<String,
-        String> allData, CommonEngineBean commonEngineBean) {
+        String> allData, NluResult commonEngineBean) {
         Iterator<Map.Entry<String, String>> iterator = allData.entrySet().iterator();
         String key;
         String value;
@@ -115,12 +115,12 @@ public class MovieProcessor extends BaseProcessor {
     }
 
     @Override
-    protected EntityTask getTask(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected EntityTask getTask(NluResult commonEngineBean, String msgPrimaryKey) {
         return null;
     }
 
     @Override
-    protected Event getEvent(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected Event getEvent(NluResult commonEngineBean, String msgPrimaryKey) {
         Event event = new Event();
         event.title = commonEngineBean.getSign() + " " + commonEngineBean.getNoticeCategory();
         if (!event.title.contains(commonEngineBean.getName())) {
@@ -136,7 +136,7 @@ public class MovieProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getMessagePrimaryKey(CommonEngineBean commonEngineBean) {
+    protected String getMessagePrimaryKey(NluResult commonEngineBean) {
         // The name is preferred, then the ticket number, else an empty string. This is the reverse
         // of LivingProcessor's order.
         return !TextUtils.isEmpty(commonEngineBean.getName())

@@ -40,6 +40,41 @@ public final class NluResult extends BaseNluBean {
      *
      * @return 事件标题
      */
+    private String name = "";
+    private String sign = "";
+    private String num = "";
+
+    /**
+     * The name (event subject) the older card processors extract, beside the title.
+     */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+
+    public boolean isAllDay() {
+        return allDay;
+    }
+
     public String getTitle() {
         // Line breaks are stripped so the title stays on one line; null or empty is returned
         // unchanged.

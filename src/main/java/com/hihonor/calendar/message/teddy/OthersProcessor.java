@@ -10,8 +10,8 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.message.utils.ProcessorUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.calrorix.android.data.SmsEntity;
-import com.calrorix.android.smscard.CardBase;
+import analytics.sms.SmsEntity;
+import app.bill.TicketData;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -54,37 +54,37 @@ public class OthersProcessor extends BaseProcessor {
      * Builds a bean from the SMS body alone. Returns null, after reporting the failure, when the
      * card base or its formatted type is missing.
      */
-    private CommonEngineBean getBaseCommonEngineBean(SmsEntity message) {
+    private NluResult getBaseCommonEngineBean(SmsEntity message) {
         Log.i(TAG, "enter parse by TD");
-        CommonEngineBean commonEngineBean = new CommonEngineBean();
-        CardBase cardBase = message.getCardBase();
+        NluResult commonEngineBean = new NluResult();
+        TicketData cardBase = message.cardBase;
         if (cardBase == null) {
             Log.e(TAG, "card base is null");
-            CalendarReporter.reportMessageParseFail("ted", "", 1);
+            CalendarReporter.reportMessageParseFail(1, "ted", "");
             return null;
         }
         commonEngineBean.setSmsData(message);
         String noticeNo = cardBase.getFormattedType();
         Log.info(TAG, "type: " + cardBase.getFormattedType() + ", noticeNo:" + noticeNo);
         if (TextUtils.isEmpty(noticeNo)) {
-            CalendarReporter.reportMessageParseFail(fenceNo, "", 10);
+            CalendarReporter.reportMessageParseFail(10, fenceNo, "");
             Log.e(TAG, "noticeNo is null");
             return null;
         }
-        commonEngineBean.setNoticeCategory(message.getTitle());
+        commonEngineBean.setNoticeCategory(message.cardBase != null ? message.cardBase.getTitleString() : null);
         ProcessorUtils.formatHotelFromSign(commonEngineBean, cardBase.getSign());
         commonEngineBean.setNoticeNo(noticeNo);
         commonEngineBean.setNoticeName(cardBase.getFormattedType());
         // The whole body is passed as date text under the key "message".
-        ProcessorUtils.doFormatDate(commonEngineBean, message, "message", message.getBody());
+        ProcessorUtils.doFormatDate(commonEngineBean, message, "message", message.body);
         return commonEngineBean;
     }
 
     @Override
     public void analyzeMessageText(SmsEntity message, Map<String,
-        String> allData, CommonEngineBean commonEngineBean) {
+        String> allData, NluResult commonEngineBean) {
         CalendarReporter.reportMessageFenceResult(String.valueOf(10));
-        CardBase card = message.getCardBase();
+        TicketData card = message.cardBase;
         // The fence number is the first two characters of the formatted type plus "FFFFFF"; for
         // example, "0C12" gives "0CFFFFFF". This requires a card base and a formatted type of at
         // least two characters, since substring throws otherwise.
@@ -94,11 +94,11 @@ public class OthersProcessor extends BaseProcessor {
         if (fenceNo.startsWith("0C") && !TextUtils.isEmpty(card.getSign())
             && (card.getSign().contains("荣耀") || card.getSign().contains("honor"))) {
             Log.w(TAG, "hit honor's meeting");
-            CalendarReporter.reportMessageParseFail(fenceNo, card.getSign(), 16);
+            CalendarReporter.reportMessageParseFail(16, fenceNo, card.getSign());
             return;
         }
         boolean hasCancel = false;
-        CommonEngineBean commonEngineBean1;
+        NluResult commonEngineBean1;
         // Without card data the bean comes from the body alone, and a missing sign defaults to
         // "【预约】".
         if (card.getData() == null || card.getData().isEmpty()) {
@@ -108,8 +108,8 @@ public class OthersProcessor extends BaseProcessor {
             }
         } else {
             commonEngineBean1 = ProcessorUtils.getBaseCommonEngineBean(TAG, message,
-                message.getCardBase().getFormattedType());
-            Map<String, String> allData1 = message.getCardBase().getAllData();
+                message.cardBase.getFormattedType());
+            Map<String, String> allData1 = message.cardBase.getAllData();
             for (Map.Entry<String, String> entry : allData1.entrySet()) {
                 String key = entry.getKey();
                 String value = allData1.get(key);
@@ -139,7 +139,7 @@ public class OthersProcessor extends BaseProcessor {
     }
 
     @Override
-    protected EntityTask getTask(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected EntityTask getTask(NluResult commonEngineBean, String msgPrimaryKey) {
         EntityTask todo = new EntityTask();
         todo.title = commonEngineBean.getSign() + " " + commonEngineBean.getNoticeCategory();
         if (!todo.title.contains(commonEngineBean.getName())) {
@@ -162,7 +162,7 @@ public class OthersProcessor extends BaseProcessor {
     }
 
     @Override
-    protected Event getEvent(CommonEngineBean commonEngineBean, String msgPrimaryKey) {
+    protected Event getEvent(NluResult commonEngineBean, String msgPrimaryKey) {
         Event event = new Event();
         String title = commonEngineBean.getSign()
             + " " + commonEngineBean.getNoticeCategory();
@@ -183,7 +183,7 @@ public class OthersProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getMessagePrimaryKey(CommonEngineBean commonEngineBean) {
+    protected String getMessagePrimaryKey(NluResult commonEngineBean) {
         // Every message gets the same empty primary key.
         return "";
     }

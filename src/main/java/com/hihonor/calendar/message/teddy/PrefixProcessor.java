@@ -4,7 +4,7 @@ import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.base.BaseProcessor;
 import com.hihonor.calendar.message.utils.ProcessorUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.calrorix.android.data.SmsEntity;
+import analytics.sms.SmsEntity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class PrefixProcessor extends BaseProcessor {
      */
     @Override
     public void analyzeMessageText(SmsEntity smsData,
-            Map<String, String> receivedMessage, CommonEngineBean commonEngineBean) {
+            Map<String, String> receivedMessage, NluResult commonEngineBean) {
         // 遍历词
         Iterator<Map.Entry<String, String>> itor = receivedMessage.entrySet().iterator();
         // 对各key进行操作
@@ -143,13 +143,13 @@ public class PrefixProcessor extends BaseProcessor {
     }
 
     @Override
-    protected EntityTask getTask(CommonEngineBean commonEngineBean, String message) {
+    protected EntityTask getTask(NluResult commonEngineBean, String message) {
         // Always returns null, so this processor only fills in an event.
         return null;
     }
 
     @Override
-    protected Event getEvent(CommonEngineBean commonEngineBean, String message) {
+    protected Event getEvent(NluResult commonEngineBean, String message) {
         Event event = new Event();
         // The title is the sign, a space, the category, then the name unless the title already
         // contains it. For example, sign "A", category "B", name "C" gives "A B C"; with name "B"
@@ -176,7 +176,7 @@ public class PrefixProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getMessagePrimaryKey(CommonEngineBean bean) {
+    protected String getMessagePrimaryKey(NluResult bean) {
         // Returns the name from 课程名称 or 考试内容 as is, with no fallback.
         return bean.getName();
     }

@@ -71,7 +71,7 @@ public class TrainBrainSubHelper {
         boolean isOpen = CommonUtils.getSharedPreference(mContext, "sp_key_train_calendar", true);
         if (!isOpen) {
             Log.w(TAG, "fence switch is close");
-            CalendarReporter.reportMessageParseFail("04000", "", 13);
+            CalendarReporter.reportMessageParseFail(13, "04000", "");
             return;
         }
         Log.i(TAG, "parseTR start");
@@ -80,18 +80,18 @@ public class TrainBrainSubHelper {
         if (!CommonUtils.hasPermission(mContext, "android.permission.READ_CALENDAR")
                 || !CommonUtils.hasPermission(mContext, "android.permission.WRITE_CALENDAR")) {
             Log.e(TAG, "has no read calendar permission");
-            CalendarReporter.reportMessageParseFail("04000", "", 7);
+            CalendarReporter.reportMessageParseFail(7, "04000", "");
             return;
         }
         if (contentArr == null) {
             Log.e(TAG, "train message is empty");
-            CalendarReporter.reportMessageParseFail("04000", "", 1);
+            CalendarReporter.reportMessageParseFail(1, "04000", "");
             return;
         }
         final List<TrainBrainBean> list = TrainBrainBean.convertDataList(contentArr);
         if (list.isEmpty()) {
             Log.e(TAG, "train entry list is empty");
-            CalendarReporter.reportMessageParseFail("04000", "", 2);
+            CalendarReporter.reportMessageParseFail(2, "04000", "");
             return;
         }
         // Entries are written on a background task 2000 ms later. Each entry is converted on its
@@ -110,7 +110,7 @@ public class TrainBrainSubHelper {
         String smsNo = entry.getSmsNo();
         if (TextUtils.isEmpty(smsNo)) {
             Log.e(TAG, "smsNo is empty");
-            CalendarReporter.reportMessageParseFail("04000", "", 10);
+            CalendarReporter.reportMessageParseFail(10, "04000", "");
             return;
         }
         String messageInfo = getMessageInfo(entry.getDepartDate(), entry.getTrainNo());
@@ -125,19 +125,19 @@ public class TrainBrainSubHelper {
             case "04008":
                 if (currentTime < 0 || isInvalidTime(entry.getStartTimeMillis(),
                         entry.getEndTimeMillis())) {
-                    CalendarReporter.reportMessageParseFail("04000", "", 10);
+                    CalendarReporter.reportMessageParseFail(10, "04000", "");
                     return;
                 }
                 CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
                 MessageHelper.getInstance().insertMessageEvent(
-                        mContext, smsNo, getEvent(entry, null, smsData), messageInfo,
+                        mContext, smsNo, getEvent(entry, null, smsData), messageInfo, null,
                         getReminders(entry.getStartTimeMillis()));
                 break;
             // Transfer ticket
             case "04003":
                 if (currentTime < 0 || isInvalidTime(entry.getStartTimeMillis(),
                         entry.getEndTimeMillis())) {
-                    CalendarReporter.reportMessageParseFail("04000", "", 10);
+                    CalendarReporter.reportMessageParseFail(10, "04000", "");
                     return;
                 }
                 // The transfer phrase is loaded once and cached in the field. After that it is not
@@ -148,7 +148,7 @@ public class TrainBrainSubHelper {
                 CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
                 MessageHelper.getInstance().insertMessageEvent(
                         mContext, smsNo, getEvent(entry, changeSplicingStr, smsData),
-                        messageInfo,
+                        messageInfo, null,
                         getReminders(entry.getStartTimeMillis()));
                 break;
             // Ticket refund and discontinuation
@@ -156,7 +156,7 @@ public class TrainBrainSubHelper {
             case "04006":
                 CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
                 // Update the corresponding events according to the trainNumber information
-                MessageHelper.getInstance().updateTrainEvent(mContext, messageInfo, smsNo);
+                MessageHelper.updateTrainEvent(MessageHelper.getInstance(), mContext, messageInfo, smsNo);
                 break;
             default:
                 break;

@@ -90,7 +90,7 @@ public class TrainSubHelper extends BaseSubHelper {
         JsonObject jsonObject = MessageUtils.parseJson(result);
         if (jsonObject == null) {
             Log.error(TAG, "message is empty");
-            CalendarReporter.reportMessageParseFail("04000", "", 2);
+            CalendarReporter.reportMessageParseFail(2, "04000", "");
             return;
         }
         realParseMessage(context, jsonObject, startTime);
@@ -148,7 +148,7 @@ public class TrainSubHelper extends BaseSubHelper {
         String smsNo = entry.getSmsNo();
         if (TextUtils.isEmpty(smsNo)) {
             Log.e(TAG, "smsNo is empty");
-            CalendarReporter.reportMessageParseFail("04000", "", 10);
+            CalendarReporter.reportMessageParseFail(10, "04000", "");
             return;
         }
         String messageInfo = getMessageInfo(entry.getDepartDate(), entry.getTrainNo());
@@ -164,19 +164,19 @@ public class TrainSubHelper extends BaseSubHelper {
                 // isInvalidTime.
                 if (currentTime < 0 || isInvalidTime(entry.getStartTimeMillis(),
                         entry.getEndTimeMillis())) {
-                    CalendarReporter.reportMessageParseFail("04000", "", 10);
+                    CalendarReporter.reportMessageParseFail(10, "04000", "");
                     return;
                 }
                 CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
                 MessageHelper.getInstance().insertMessageEvent(
-                        context, smsNo, getEvent(context, entry, null, smsData), messageInfo,
+                        context, smsNo, getEvent(context, entry, null, smsData), messageInfo, null,
                         getReminders(entry.getStartTimeMillis()));
                 break;
             // Transfer ticket
             case "04003":
                 if (currentTime < 0 || isInvalidTime(entry.getStartTimeMillis(),
                         entry.getEndTimeMillis())) {
-                    CalendarReporter.reportMessageParseFail("04000", "", 10);
+                    CalendarReporter.reportMessageParseFail(10, "04000", "");
                     return;
                 }
                 CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
@@ -185,7 +185,7 @@ public class TrainSubHelper extends BaseSubHelper {
                 MessageHelper.getInstance().insertMessageEvent(
                         context, smsNo, getEvent(context, entry,
                                 context.getString(R.string.train_ticket_change), smsData),
-                        messageInfo,
+                        messageInfo, null,
                         getReminders(entry.getStartTimeMillis()));
                 break;
             // Ticket refund and discontinuation
@@ -193,7 +193,7 @@ public class TrainSubHelper extends BaseSubHelper {
             case "04006":
                 CalendarReporter.reportMessageEventOperate(smsNo, entry.getPlatform());
                 // Update the corresponding events according to the trainNumber information
-                MessageHelper.getInstance().updateTrainEvent(context, messageInfo, smsNo);
+                MessageHelper.updateTrainEvent(MessageHelper.getInstance(), context, messageInfo, smsNo);
                 break;
             default:
                 break;

@@ -424,23 +424,19 @@ public class MessageUtils {
             Log.warning(logTag, "parseResult context or result is null , context :" + context);
             // Failure codes sent to the reporter: 1 missing context or event, 2 no extras, 3 no
             // timestamp, 4 older than a day, 7 missing calendar permission.
-            CalendarReporter.reportMessageParseFail(
-                reportMessageType, "", 1);
+            CalendarReporter.reportMessageParseFail(1, reportMessageType, "");
             return null;
         }
         extra = fenceEvent.getExtras();
         if (extra == null) {
             Log.warning(logTag, "parseResult extra is null");
-            CalendarReporter.reportMessageParseFail(
-                reportMessageType, "", 2);
+            CalendarReporter.reportMessageParseFail(2, reportMessageType, "");
             return null;
         }
         long time = BundleUtils.getLong(extra, "timestamp", 0L);
         if (time <= 0) {
             Log.warning(logTag, "message receiver time is null");
-            CalendarReporter.reportMessageParseFail(
-                reportMessageType, "",
-                3);
+            CalendarReporter.reportMessageParseFail(3, reportMessageType, "");
             return null;
         }
         long currentTime = System.currentTimeMillis();
@@ -448,8 +444,7 @@ public class MessageUtils {
         // future gives a negative difference and passes.
         if (currentTime - time > 86400000L) {
             Log.warning(logTag, "message receiver time less than current time one day.");
-            CalendarReporter.reportMessageParseFail(
-                reportMessageType, "", 4);
+            CalendarReporter.reportMessageParseFail(4, reportMessageType, "");
             return null;
         }
         boolean isReadPermission = CommonUtils.hasPermission(context, "android.permission.READ_CALENDAR");
@@ -458,8 +453,7 @@ public class MessageUtils {
             && CommonUtils.hasPermission(context, "android.permission.WRITE_CALENDAR");
         if (!isReadPermission || !isWritePermission) {
             Log.warning(logTag, "has no read calendar permission");
-            CalendarReporter.reportMessageParseFail(
-                reportMessageType, "", 7);
+            CalendarReporter.reportMessageParseFail(7, reportMessageType, "");
             return null;
         }
         return BundleUtils.getString(extra, "analyze_result");

@@ -8,10 +8,10 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.message.base.BaseSubHelper;
 import com.hihonor.calendar.message.constant.MsgConstants;
-import com.hihonor.calendar.message.teddy.CommonEngineBean;
+import com.hihonor.calendar.message.teddy.NluResult;
 import com.calrorix.android.core.TimeCalculator;
-import com.calrorix.android.data.SmsEntity;
-import com.calrorix.android.smscard.CardBase;
+import analytics.sms.SmsEntity;
+import app.bill.TicketData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Static helpers for turning a parsed SMS card into a CommonEngineBean: sign formatting, time
+ * Static helpers for turning a parsed SMS card into a NluResult: sign formatting, time
  * extraction, validation and request filtering.
  */
 public class ProcessorUtils {
@@ -96,7 +96,7 @@ public class ProcessorUtils {
      * @param key key
      * @param timeText  date
      */
-    public static void doFormatDate(CommonEngineBean calendarEvent, SmsEntity smsEntity, String key, String timeText){
+    public static void doFormatDate(NluResult calendarEvent, SmsEntity smsEntity, String key, String timeText){
         // key must not be null. Keys of these kinds are skipped; three keywords match anywhere in
         // the key, the rest only as a suffix.
         if (Objects.isNull(calendarEvent)
@@ -115,7 +115,7 @@ public class ProcessorUtils {
             return;
         }
         // Midnight at the start of the day the SMS was sent.
-        long notificationDate = MessageUtils.dateToTimeStamp(MessageUtils.getYearMonthDay(smsEntity.getDate()) +
+        long notificationDate = MessageUtils.dateToTimeStamp(MessageUtils.getYearMonthDay(smsEntity.date) +
             " 00:00");
         // Re-parses only when the current start is at or before that midnight, or 180 days
         // (15552000000 ms) or more from now. Any other start is kept.
@@ -135,17 +135,17 @@ public class ProcessorUtils {
      * @param timeText timeText
      * @param flag flag
      */
-    public static void doFormatTime(CommonEngineBean calendarEvent, SmsEntity smsEntity, String key, String timeText, int flag){
+    public static void doFormatTime(NluResult calendarEvent, SmsEntity smsEntity, String key, String timeText, int flag){
         // Null entity, null card base or empty text leaves the event untouched; getTimeStamp below
         // relies on the card base check.
         if (Objects.isNull(calendarEvent)
             || Objects.isNull(smsEntity)
-            || Objects.isNull(smsEntity.getCardBase())
+            || Objects.isNull(smsEntity.cardBase)
             || TextUtils.isEmpty(timeText)) {
             return;
         }
         // 短信接收当天零点
-        long notificationDate = MessageUtils.dateToTimeStamp(MessageUtils.getYearMonthDay(smsEntity.getDate())
+        long notificationDate = MessageUtils.dateToTimeStamp(MessageUtils.getYearMonthDay(smsEntity.date)
                 + " 00:00");
         //时间格式化
         long[] timeStamps = TimeCalculator.getTimeStamps(TimeCalculator.format(timeText), notificationDate);
@@ -251,7 +251,7 @@ public class ProcessorUtils {
      * @param bean
      * @param oldSign
      */
-    public static void formatHotelFromSign(CommonEngineBean bean, String oldSign) {
+    public static void formatHotelFromSign(NluResult bean, String oldSign) {
         // If the sign has no quoted text, the bean's sign is not set, and isValidData later fills
         // in its default.
         String formatSign = ProcessorUtils.formatMessageSign(oldSign);
@@ -268,21 +268,21 @@ public class ProcessorUtils {
      * @param eventSource
      * @return
      */
-    public static CommonEngineBean getBaseCommonEngineBean(String CUSTOM_TAG, SmsEntity smsEntity, String eventSource) {
+    public static NluResult getBaseCommonEngineBean(String CUSTOM_TAG, SmsEntity smsEntity, String eventSource) {
         // smsEntity must not be null. Each failure returns null and reports its own code; a
         // missing card base is reported under "ted", not eventSource.
         Log.i(CUSTOM_TAG, "enter parse by TD");
-        CommonEngineBean bean = new CommonEngineBean();
-        CardBase cardBase = smsEntity.getCardBase();
+        NluResult bean = new NluResult();
+        TicketData cardBase = smsEntity.cardBase;
         if (cardBase == null) {
             Log.e(CUSTOM_TAG, "card base is null");
-            CalendarReporter.reportMessageParseFail("ted", EMPTY, 1);
+            CalendarReporter.reportMessageParseFail(1, "ted", EMPTY);
             return null;
         }
         bean.setSmsData(smsEntity);
         Map<String, String> map = cardBase.getAllData();
         if (map == null || map.size() == 0) {
-            CalendarReporter.reportMessageParseFail(eventSource, EMPTY, 2);
+            CalendarReporter.reportMessageParseFail(2, eventSource, EMPTY);
             Log.e(CUSTOM_TAG, "map Data is null");
             return null;
         }
@@ -290,11 +290,11 @@ public class ProcessorUtils {
         String noticeNo = cardBase.getFormattedType();
         Log.info(CUSTOM_TAG, "type: " + cardBase.getFormattedType() + ", noticeNo:" + noticeNo);
         if (TextUtils.isEmpty(noticeNo)) {
-            CalendarReporter.reportMessageParseFail(eventSource, EMPTY, 15);
+            CalendarReporter.reportMessageParseFail(15, eventSource, EMPTY);
             Log.e(CUSTOM_TAG, "noticeNo is null");
             return null;
         }
-        bean.setNoticeCategory(smsEntity.getTitle());
+        bean.setNoticeCategory(smsEntity.cardBase != null ? smsEntity.cardBase.getTitleString() : null);
         ProcessorUtils.formatHotelFromSign(bean, cardBase.getSign());
         bean.setNoticeNo(noticeNo);
         bean.setNoticeName(cardBase.getFormattedType());
@@ -308,7 +308,7 @@ public class ProcessorUtils {
      * @param smsEntity
      * @return false if the data is invalid
      */
-    public static boolean isValidData(String CUSTOM_TAG, CommonEngineBean calendarEvent, SmsEntity smsEntity) {
+    public static boolean isValidData(String CUSTOM_TAG, NluResult calendarEvent, SmsEntity smsEntity) {
         if (calendarEvent == null) {
             Log.e(TAG, "msg parse entry is null.");
             return false;
@@ -325,12 +325,12 @@ public class ProcessorUtils {
         // 日期验证
         if (calendarEvent.getDtStart() <= 0L) {
             Log.e(CUSTOM_TAG, "date is null");
-            CalendarReporter.reportMessageParseFail(calendarEvent.getNoticeNo(), sign, 14);
+            CalendarReporter.reportMessageParseFail(14, calendarEvent.getNoticeNo(), sign);
             return false;
         }
         if (calendarEvent.getDtEnd() < System.currentTimeMillis()) {
             Log.e(CUSTOM_TAG, "end time is less than now." + calendarEvent.getDtEnd());
-            CalendarReporter.reportMessageParseFail(calendarEvent.getNoticeNo(), sign, 4);
+            CalendarReporter.reportMessageParseFail(4, calendarEvent.getNoticeNo(), sign);
             return false;
         }
         // Rejects starts more than 180 days (15552000000 ms) from now, the same window
@@ -338,7 +338,7 @@ public class ProcessorUtils {
         if (calendarEvent.getDtStart()
             > System.currentTimeMillis() + 15552000000L) {
             Log.e(CUSTOM_TAG, "start time is more than current date six months." + calendarEvent.getDtStart());
-            CalendarReporter.reportMessageParseFail(calendarEvent.getNoticeNo(), sign, 6);
+            CalendarReporter.reportMessageParseFail(6, calendarEvent.getNoticeNo(), sign);
             return false;
         }
         return true;
@@ -351,12 +351,12 @@ public class ProcessorUtils {
         // Tries the text before the first space, then the text before the first 日. If both fail,
         // the second result is returned as is.
         String[] times = timeText.split(" ");
-        long timeStamp = smsEntity.getCardBase().getTimeStamp(times[0]);
+        long timeStamp = smsEntity.cardBase.getTimeStamp(times[0]);
         if (timeStamp > 0L) {
             return timeStamp;
         }
         times = timeText.split("日");
-        timeStamp = smsEntity.getCardBase().getTimeStamp(times[0]);
+        timeStamp = smsEntity.cardBase.getTimeStamp(times[0]);
         return timeStamp;
     }
 
@@ -388,7 +388,7 @@ public class ProcessorUtils {
         return MOBILE_PHONE_NUMBER_PATTERN.matcher(number).matches();
     }
 
-    public static void checkTime(String CUSTOM_TAG, CommonEngineBean calendarEvent) {
+    public static void checkTime(String CUSTOM_TAG, NluResult calendarEvent) {
         if (calendarEvent == null || TextUtils.isEmpty(calendarEvent.getNoticeNo())) {
             return;
         }
@@ -420,7 +420,7 @@ public class ProcessorUtils {
      * Despite the name, this uses the SMS receive date, not now: an all-day span from 08:00 on
      * that date to 08:00 the next day.
      */
-    private static void fillCurTime(String CUSTOM_TAG, CommonEngineBean calendarEvent) {
+    private static void fillCurTime(String CUSTOM_TAG, NluResult calendarEvent) {
         Log.i(CUSTOM_TAG, "fill time." + calendarEvent.getNoticeNo());
         String msgReceiveDate = MessageUtils.getYearMonthDay(calendarEvent.getMsgReceiveTimeStamp());
         long currentTimeMillis = MessageUtils.dateToTimeStamp(msgReceiveDate + " 08:00");

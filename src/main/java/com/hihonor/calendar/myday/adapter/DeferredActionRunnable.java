@@ -51,10 +51,9 @@ public final class DeferredActionRunnable implements Runnable {
                     (HnSwipeLayout) swipeLayout,
                     flag);
         } else {
-            IntelligentAccessService.invokeAuthCallbackWithGateway(
-                    (IntelligentAccessService) owner,
-                    (IntelliAccessAuthCallback) task,
+            ((IntelligentAccessService) owner).authAsync(
                     (IntelligentAccessAuthType) view,
+                    (IntelliAccessAuthCallback) task,
                     (String) swipeLayout,
                     flag);
         }

@@ -536,7 +536,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
             if (mDeleteAnimHelper == null) {
                 mDeleteAnimHelper = new ItemDeleteAnimHelper(mContext);
             }
-            view.post(() -> mDeleteAnimHelper.doGroupFadeOutAnim(view));
+            view.post(() -> mDeleteAnimHelper.collapseGroup(view));
         }
         // The height is read after layout and keyed by group position.
         view.post(() -> mGroupTitleHeightMap.put(groupPosition, view.getHeight()));
@@ -656,7 +656,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         final Object obj = getChild(groupPosition, childPosition);
         final String timezone = Utils.getTimeZone(mContext, null);
         HwTextView time = itemView.findViewById(R.id.timeline_child_time);
-        TimelineView.TimelineAnimMode timelineAnimMode = getTimelineAnimMode(groupPosition, childPosition);
+        TimelineView.LineAnimType timelineAnimMode = getTimelineAnimMode(groupPosition, childPosition);
 
         // set time text
         if (!MyDayModelUtils.isAllDay(obj)) {
@@ -776,9 +776,9 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                         if (mDeleteAnimHelper == null) {
                             mDeleteAnimHelper = new ItemDeleteAnimHelper(mContext);
                         }
-                        mDeleteAnimHelper.setItemOutAnimStatusChangeListener(new ItemDeleteAnimHelper.ItemOutAnimStatusChangeListener() {
+                        mDeleteAnimHelper.setItemOutAnimStatusChangeListener(new ItemDeleteAnimHelper.OutAnimStatusListener() {
                             @Override
-                            public void onItemOutAnimEnd() {
+                            public void onOutAnimEnd() {
                                 CustomLinear customLinear = itemView.findViewById(R.id.custom_linear);
                                 if (mFakeSwipeLayout != null) {
                                     mFakeSwipeLayout.close(false);
@@ -793,7 +793,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                                 setDataSource(mOriginalDataList);
                             }
                         });
-                        mDeleteAnimHelper.doItemOutAnim(itemView, mSwipeLayout, diff);
+                        mDeleteAnimHelper.deleteItem(itemView, mSwipeLayout, diff);
                     } else {
                         taskFadeInAnim(itemView, mSwipeLayout);
                     }
@@ -831,7 +831,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
      * the neutral colour. The current item gets the larger, medium-weight time text.
      */
     private void setTimeLineColor(int groupPosition, int childPosition, View convertView, Object obj,
-                                  TimelineView.TimelineAnimMode timelineAnimMode, HwTextView time) {
+                                  TimelineView.LineAnimType timelineAnimMode, HwTextView time) {
         TimelineView timelineView = convertView.findViewById(R.id.timeline_child_line);
         timelineView.setIsGroupFirst(0 == childPosition);
         timelineView.setIsGroupLast(childPosition == mAllEvents.get(groupPosition).second.size() - 1);
@@ -1199,9 +1199,9 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         mDeleteEventHelper.setEventDeleteConfirmListener(new DeleteEventHelper.DeleteConfirmListener() {
             @Override
             public void onDeleteConfirm() {
-                doScheduleDeleteAnim(convertView, swipeLayout, event, groupPosition, childPosition, new ItemDeleteAnimHelper.ItemOutAnimStatusChangeListener() {
+                doScheduleDeleteAnim(convertView, swipeLayout, event, groupPosition, childPosition, new ItemDeleteAnimHelper.OutAnimStatusListener() {
                     @Override
-                    public void onItemOutAnimEnd() {
+                    public void onOutAnimEnd() {
                         if (mAnimStatusChangeListener != null) {
                             mAnimStatusChangeListener.onAnimEnd();
                         }
@@ -1241,9 +1241,9 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                     // The row animates out right away. It leaves the data list and the adapter
                     // only when the animation ends.
                     doScheduleDeleteAnim(convertView, swipeView, entityTask, groupPosition, childPosition,
-                        new ItemDeleteAnimHelper.ItemOutAnimStatusChangeListener() {
+                        new ItemDeleteAnimHelper.OutAnimStatusListener() {
                             @Override
-                            public void onItemOutAnimEnd() {
+                            public void onOutAnimEnd() {
                                 if (mAnimStatusChangeListener != null) {
                                     mAnimStatusChangeListener.onAnimEnd();
                                 }
@@ -1257,9 +1257,9 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                     // The database delete runs off the main thread. The soft-delete flag is set
                     // only if the service reports success.
                     BackgroundTaskUtils.post(() -> {
-                        TaskDetailService.deleteTaskByUuid(entityTask, new TaskDetailService.ITaskDeleteCallback() {
+                        TaskDetailService.softDeleteTask(entityTask, new TaskDetailService.TaskDeleteCallback() {
                             @Override
-                            public void taskDidDelete() {
+                            public void onComplete() {
                                 entityTask.setSoftDelete();
                             }
                         });
@@ -1289,7 +1289,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
      * @param childPosition selected child Position in view
      */
     private void doScheduleDeleteAnim(View convertView, View swipeView, Object obj,
-                                      int groupPosition, int childPosition, ItemDeleteAnimHelper.ItemOutAnimStatusChangeListener listener) {
+                                      int groupPosition, int childPosition, ItemDeleteAnimHelper.OutAnimStatusListener listener) {
         if (mDeleteAnimHelper == null) {
             mDeleteAnimHelper = new ItemDeleteAnimHelper(mContext);
         }
@@ -1346,7 +1346,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                 }
             }
         }
-        mDeleteAnimHelper.doItemOutAnim(convertView, swipeView, diff);
+        mDeleteAnimHelper.deleteItem(convertView, swipeView, diff);
 
         // group fadeout
         boolean willGroupRemove = false;
@@ -1362,7 +1362,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
             if (groupMap != null && groupMap.containsKey(groupPosition)) {
                 View group = groupMap.get(groupPosition);
                 if (group != null) {
-                    mDeleteAnimHelper.doGroupFadeOutAnim(group);
+                    mDeleteAnimHelper.collapseGroup(group);
                 }
             }
         }
@@ -1450,7 +1450,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         // Incomplete tasks lose their pending reminder. Its id is the task id plus 20000, so task
         // 35 uses 20035.
         if (task.complete != 1) {
-            TaskNotificationManager.cancelNotification(mContext, task.id + 20000L);
+            TaskNotificationManager.cancelNotification(task.id + 20000L, mContext);
         }
         // update task to DB
         TaskDataHelper.updateTask(mContext, task, null);
@@ -1760,7 +1760,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         if (mDeleteAnimHelper == null) {
             return false;
         }
-        return mDeleteAnimHelper.isDoingDeleteAnim();
+        return mDeleteAnimHelper.isDeleting();
     }
 
     /**
@@ -2014,7 +2014,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         // ends.
         contentView.setTranslationZ(TASK_FADE_IN_ELEVATION_START);
         groupAnim.addUpdateListener(valueAnimator -> {
-            if (!customLinear.isIsAnimating()) {
+            if (!customLinear.isAnimating()) {
                 customLinear.setIsAnimating(true);
             }
             float fraction = (float)valueAnimator.getAnimatedValue();
@@ -2062,7 +2062,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         ValueAnimator groupAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         groupAnim.addUpdateListener(valueAnimator -> {
             float fraction = (float)valueAnimator.getAnimatedValue();
-            if (!customLinear.isIsAnimating()) {
+            if (!customLinear.isAnimating()) {
                 customLinear.setIsAnimating(true);
             }
             int height = (int)(mGroupHeight * fraction);
@@ -2129,7 +2129,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
         }
     }
 
-    private TimelineView.TimelineAnimMode getTimelineAnimMode(int groupPosition, int childPosition) {
+    private TimelineView.LineAnimType getTimelineAnimMode(int groupPosition, int childPosition) {
         // Only the second-to-last child whose next child is the rescheduled task changes the line
         // animation: DECREASE for the fake copy and INCREASE for the real task.
         if (childPosition == getChildrenCount(groupPosition) - 2) {
@@ -2138,19 +2138,19 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                 child = getChild(groupPosition, childPosition + 1);
             } catch (IndexOutOfBoundsException e) {
                 Log.e(TAG, "getTimelineAnimMode() causes IndexOutOfBoundsException");
-                return TimelineView.TimelineAnimMode.DEFAULT;
+                return TimelineView.LineAnimType.DEFAULT;
             }
             if (child instanceof EntityTask) {
                 if (mFakeTaskUuid.equals(((EntityTask)child).getUuid())) {
                     if (((EntityTask)child).isFake) {
-                        return TimelineView.TimelineAnimMode.DECREASE;
+                        return TimelineView.LineAnimType.DECREASE;
                     } else {
-                        return TimelineView.TimelineAnimMode.INCREASE;
+                        return TimelineView.LineAnimType.INCREASE;
                     }
                 }
             }
         }
-        return TimelineView.TimelineAnimMode.DEFAULT;
+        return TimelineView.LineAnimType.DEFAULT;
     }
 
     /**

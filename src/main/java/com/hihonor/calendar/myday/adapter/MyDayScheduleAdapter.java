@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DataController;
+import com.android.calendar.DeleteEventHelper;
 import com.android.calendar.util.EduCalendarUtils;
 import com.hihonor.android.text.format.HwDateUtilsEx;
 import com.hihonor.android.widget.ExpandableListView;
@@ -92,7 +92,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
     private String highlightUuid = "Temporary placeholder";
     private final SwipeItemMangerImpl<HnSwipeLayout> swipeManager =
             new SwipeItemMangerImpl<>(this);
-    private final DataController eventDialog;
+    private final DeleteEventHelper eventDialog;
     private int cachedFromGroup = -1;
     private boolean isEmptyGroup;
     private View emptyContentView;
@@ -320,7 +320,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
                 noonTips[new SecureRandom().nextInt(noonTips.length)];
         // The context passed in must be an Activity. This constructor casts it here, and the task
         // delete dialog casts it again later.
-        eventDialog = new DataController(context, (Activity) context, false);
+        eventDialog = new DeleteEventHelper(context, (Activity) context, false);
         eventDialog.setOnDismissListener(this);
         this.viewHost = viewHost;
 
@@ -385,7 +385,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         long startMillis = event.getStartMillis();
         long endMillis = event.getEndMillis();
         long id = event.getId();
-        adapter.eventDialog.showDeleteDialog(startMillis, endMillis, id);
+        adapter.eventDialog.delete(startMillis, endMillis, id, -1);
         CalendarReporter.reportEventDelete();
     }
 

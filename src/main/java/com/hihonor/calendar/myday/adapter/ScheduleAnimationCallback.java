@@ -2,15 +2,15 @@ package com.hihonor.calendar.myday.adapter;
 
 import android.view.View;
 
-import com.android.calendar.DataController;
+import com.android.calendar.DeleteEventHelper;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.myday.animation.ItemDeleteAnimHelper;
 
 /**
- * When the DataController work completes, this runs the timeline out animation for event between
+ * When the delete is confirmed, this runs the timeline out animation for event between
  * startView and endView. The adapter's listener is notified once that animation ends.
  */
-final class ScheduleAnimationCallback implements DataController.Callback {
+final class ScheduleAnimationCallback implements DeleteEventHelper.DeleteConfirmListener {
     final MyDayScheduleAdapter adapter;
     final View startView;
     final View endView;
@@ -34,7 +34,7 @@ final class ScheduleAnimationCallback implements DataController.Callback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onDeleteConfirm() {
         // Forwards the end of the out animation to the adapter's listener
         ItemDeleteAnimHelper.OutAnimStatusListener outAnimListener =
                 new ItemDeleteAnimHelper.OutAnimStatusListener() {

@@ -118,6 +118,6 @@ public class MyDayReminderOutdatedTaskCardHolder extends BaseCardHolder {
     @Override
     public void processItemClick(View view, int itemType, ReminderCard reminderCard) {
         // Ignores its arguments and shows every overdue task from the last bind.
-        mPresenter.startOutdatedTaskBottomSheetActivity(mOutdatedTaskList);
+        mPresenter.startOutdatedTaskActivity(mOutdatedTaskList);
     }
 }

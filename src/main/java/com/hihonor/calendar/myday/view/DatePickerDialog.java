@@ -1,5 +1,6 @@
 package com.hihonor.calendar.myday.view;
 
+import android.content.res.Configuration;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -351,6 +352,15 @@ public final class DatePickerDialog extends AlertDialog {
             }
             lunarDate.set(yearIndex, lunarDate.lunarMonth,
                 lunarDate.lunarDay, false, true);
+        }
+    }
+
+    /**
+     * The host forwards rotation: an open picker is laid out again for the new configuration.
+     */
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (isShowing()) {
+            setContentView(contentView);
         }
     }
 

@@ -202,4 +202,11 @@ public class MyDayReminderCardView extends FrameLayout {
 
     }
 
+    /**
+     * Told when the conflict data shown by a card changed.
+     */
+    public interface ConflictDataChangeListener {
+        void change();
+    }
+
 }

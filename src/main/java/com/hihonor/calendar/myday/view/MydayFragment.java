@@ -1434,4 +1434,11 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     public interface ViewCallback {
     }
+
+    /**
+     * Takes the groups of conflicting events that a conflict card shows.
+     */
+    public interface EventListener {
+        void setConflictEvents(ArrayList<ArrayList<Event>> conflictEvents);
+    }
 }

@@ -231,6 +231,16 @@ public class TimelineView extends View {
     }
 
     /**
+     * Line colour, the colour of the highlighted top line, and whether that top line is drawn.
+     */
+    public void setLineColor(int color, int highlightColor, boolean hasTopLine) {
+        this.hasTopLine = hasTopLine;
+        linePaint.setColor(color);
+        highlightPaint.setColor(highlightColor);
+        invalidate();
+    }
+
+    /**
      * No invalidate here or in setIsLastItem; the change shows on the next draw.
      */
     public void setLineBold(boolean bolded) {

@@ -82,7 +82,7 @@ public class AlmanacCard extends BaseSubCard<AlmanacEntity> {
             }
             // A configured URL replaces every built-in path, the sandbox one included. A null or
             // empty value falls back to default_sub_url.
-            String url = SubscriptionHelper.getInstance(mContext).getStringInConfigSp(
+            String url = SubscriptionHelper.getInstance(mContext).getSettingString(
                     "almanac_second_web", null);
             StringBuilder builder = new StringBuilder();
             builder.append("&time=" + SubUtils.getFormatDate(time.getTimeInMillis()));
@@ -91,7 +91,7 @@ public class AlmanacCard extends BaseSubCard<AlmanacEntity> {
             builder.append("&version=" + HnUtils.getVersionCode(mContext, mContext.getPackageName()));
             // 传递扩展星座运势相关字段
             String fortune = SubscriptionHelper.getInstance(mContext)
-                    .getStringInConfigSp("web_fortune", "");
+                    .getSettingString("web_fortune", "");
             // With nothing stored, the parameter is still sent, with an empty value.
             builder.append("&fortune=" + fortune);
 

@@ -50,7 +50,7 @@ public class ConstellationCard extends BaseSubCard<ConstellationEntity> {
         // shows the subscription and choose prompts instead of the tag, number, color and guiren
         // lines. The rating is set either way.
         if (SubscriptionHelper.getInstance(mContext)
-                .getIntInConfigSp("constellation_index", -1) == -1) {
+                .getSettingInt(-1, "constellation_index") == -1) {
             tvTag.setText(mContext.getString(R.string.constellation_sub_success));
             tvColor.setText(mContext.getString(R.string.constellation_choose));
         } else {
@@ -69,13 +69,13 @@ public class ConstellationCard extends BaseSubCard<ConstellationEntity> {
             StringBuilder sb = new StringBuilder();
             // The preference is read again on tap, so a sign chosen after binding is sent. With no
             // choice, the constellation parameter is left out.
-            if (SubscriptionHelper.getInstance(mContext).getIntInConfigSp("constellation_index", -1) != -1) {
+            if (SubscriptionHelper.getInstance(mContext).getSettingInt(-1, "constellation_index") != -1) {
                 sb.append("&constellation=" + entity.getConstellationIndex());
             }
             sb.append("&time=" + SubUtils.getFormatDate(time.getTimeInMillis(), "yyyyMMddHHmmss"));
             sb.append("&dark=1");
 
-            String url = SubscriptionHelper.getInstance(mContext).getStringInConfigSp(
+            String url = SubscriptionHelper.getInstance(mContext).getSettingString(
                     "constellation_second_web", null);
             boolean isDeepLinkAvailable =
                     DeepLinkHelper.isDeepLinkAvailable(mContext, "calendarStarSign");

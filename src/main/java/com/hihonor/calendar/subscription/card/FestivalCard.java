@@ -117,7 +117,7 @@ public class FestivalCard extends BaseSubCard<List<FestivalBean>> {
         }
         sb.append("&year=" + custTime.getYear());
         // A configured limit_second_web URL overrides the built-in holiday page.
-        String url = SubscriptionHelper.getInstance(mContext).getStringInConfigSp("limit_second_web", null);
+        String url = SubscriptionHelper.getInstance(mContext).getSettingString("limit_second_web", null);
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
                 url += sb;

@@ -63,7 +63,7 @@ public class HistoryTodayCard extends BaseSubCard<HistoryTodayEntity> {
             StringBuilder sb = new StringBuilder();
             sb.append("&date=" + SubUtils.getFormatDate(time.getTimeInMillis()));
             sb.append("&timeZone=" + SubUtils.getFormatDate(TimeUtils.convertLocalTime(time.getTimeInMillis())));
-            String url = SubscriptionHelper.getInstance(mContext).getStringInConfigSp(
+            String url = SubscriptionHelper.getInstance(mContext).getSettingString(
                     "history_second_web", null);
             // A configured history_second_web URL takes the "&" parameters, with "?" added when it
             // has no query. Otherwise the built-in page gets them appended after its own query.

@@ -61,7 +61,7 @@ public class LimitCarCard extends BaseSubCard<LimitCarEntity> {
         // An empty saved "limit_car_city" means no city has been chosen. That branch shows the
         // choose-city prompt and never reads entity, so the card renders even when entity is null.
         boolean isEmpty = TextUtils.isEmpty(SubscriptionHelper.getInstance(mContext)
-                .getStringInConfigSp("limit_car_city", ""));
+                .getSettingString("limit_car_city", ""));
         if (isEmpty) {
             tvName.setText(mContext.getString(R.string.limit_sub_no_data));
             tvRules.setText(mContext.getString(R.string.limit_sub_success));
@@ -169,7 +169,7 @@ public class LimitCarCard extends BaseSubCard<LimitCarEntity> {
         cardView.setOnClickListener(v -> {
             StringBuilder lParam = new StringBuilder();
             if (!TextUtils.isEmpty(SubscriptionHelper.getInstance(mContext)
-                    .getStringInConfigSp("limit_car_city", ""))) {
+                    .getSettingString("limit_car_city", ""))) {
                 lParam.append("&city_code=" + entity.getCityId());
             }
 
@@ -177,7 +177,7 @@ public class LimitCarCard extends BaseSubCard<LimitCarEntity> {
             lParam.append("&time=" + TimeUtils.convertLocalTime(time.getTimeInMillis()) / 1000);
 
             String limitSecondWeb = SubscriptionHelper.getInstance(mContext)
-                    .getStringInConfigSp("limit_second_web",
+                    .getSettingString("limit_second_web",
                     null);
             String url;
             // Every parameter starts with "&". A configured URL that already has a query gets them

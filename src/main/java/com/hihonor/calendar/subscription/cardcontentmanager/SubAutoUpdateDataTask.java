@@ -89,7 +89,7 @@ public class SubAutoUpdateDataTask extends BaseModel {
         // Pending work is cancelled before new work is queued, so an older range does not keep
         // loading after a newer request.
         stopUpdateSubCacheDataTask();
-        DataAsyncTask<Bundle, Integer, Boolean> dataAsyncTask = new DataAsyncTask<>();
+        DataAsyncTask<Boolean> dataAsyncTask = new DataAsyncTask<>();
         dataAsyncTask.setTaskListener(new DataAsyncTask.TaskListenerAdapter<Boolean>() {
             @Override
             public Boolean doInBackground(Bundle parameter) {

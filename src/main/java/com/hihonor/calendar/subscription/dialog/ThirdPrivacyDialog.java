@@ -51,9 +51,9 @@ public class ThirdPrivacyDialog {
         }
         // The defaults are show=false and agree=true. On first use the dialog appears with the box
         // already checked.
-        boolean isShow = SubscriptionHelper.getInstance(mContext).getBooleanInConfigSp(
+        boolean isShow = SubscriptionHelper.getInstance(mContext).getSettingBoolean(
                 "third_privacy_show", false);
-        boolean areAgreee = SubscriptionHelper.getInstance(mContext).getBooleanInConfigSp(
+        boolean areAgreee = SubscriptionHelper.getInstance(mContext).getSettingBoolean(
                 "third_privacy_agree", true);
         // Skips the dialog only when both flags are true and a listener is set. With no listener,
         // the dialog is shown even if the user already agreed.
@@ -69,7 +69,7 @@ public class ThirdPrivacyDialog {
         // Writes the agree flag on every toggle, even if the user then cancels. Unchecking stores
         // false, and that alone brings the dialog back on the next call.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            SubscriptionHelper.getInstance(mContext).saveBooleanInConfigSp(
+            SubscriptionHelper.getInstance(mContext).putBooleanSetting(
                     "third_privacy_agree", isChecked);
         });
         // The listener is registered first, so this call can write areAgreee back. The stored
@@ -82,7 +82,7 @@ public class ThirdPrivacyDialog {
             .setPositiveButton(R.string.third_web_go, (dialog, which) -> {
                 // The show flag is only ever set here, never cleared.
                 if (checkBox.isChecked()) {
-                    SubscriptionHelper.getInstance(mContext).saveBooleanInConfigSp(
+                    SubscriptionHelper.getInstance(mContext).putBooleanSetting(
                             "third_privacy_show", true);
                 }
                 if (onAgreeListener != null) {

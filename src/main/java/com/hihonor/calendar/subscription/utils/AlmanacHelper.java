@@ -68,7 +68,7 @@ public class AlmanacHelper {
     }
 
     public void getAlmanacSubscription(CustTime custTime, OnAlmanacDataListener listener) {
-        boolean isBooked = SubscriptionHelper.getInstance(mContext).getBookedStatus("almanac", true);
+        boolean isBooked = SubscriptionHelper.getInstance(mContext).getSettingBoolean("almanac", true);
         // Unsubscribing also drops every cached card, and the listener receives null.
         if (!isBooked) {
             sSubHashMap.clear();
@@ -174,7 +174,7 @@ public class AlmanacHelper {
                         // A null data object or one of another type throws, and the catch reports
                         // null to the listener.
                         AlmanacRespEntity almanac = GsonUtil.gsonToBean(json, AlmanacRespEntity.class);
-                        SubscriptionHelper.getInstance(mContext).saveStringInConfigSp(
+                        SubscriptionHelper.getInstance(mContext).putStringSetting(
                                 "almanac_second_web", almanac.getData().getU());
                         List<AlmanacEntity> listAlmanac = ((AlmanacDateEntity) almanac.getData()).getDate();
                         if (listAlmanac != null) {

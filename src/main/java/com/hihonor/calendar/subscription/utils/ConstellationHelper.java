@@ -79,7 +79,7 @@ public class ConstellationHelper {
      */
     public void getConstellationSubData(CustTime selectTime, OnConstellationDataListener listener) {
         boolean isBooked = SubscriptionHelper.getInstance(mContext)
-                .getBookedStatus(CONSTELLATION);
+                .getSettingBoolean(CONSTELLATION, false);
         // When the subscription is off, the day cache is dropped so a later re-subscribe does not
         // show stale cards.
         if (!isBooked) {
@@ -88,7 +88,7 @@ public class ConstellationHelper {
             return;
         }
         final int configIndex =
-                SubscriptionHelper.getInstance(mContext).getIntInConfigSp("constellation_index", -1);
+                SubscriptionHelper.getInstance(mContext).getSettingInt(-1, "constellation_index");
         // The caches are keyed by day and not by index, so a changed constellation choice must
         // empty them first.
         if (mConstellationIndex != configIndex) {
@@ -255,7 +255,7 @@ public class ConstellationHelper {
                                         }
                                     }
                                     SubscriptionHelper.getInstance(mContext).
-                                            saveStringInConfigSp("constellation_second_web",
+                                            putStringSetting("constellation_second_web",
                                                     constellationRespEntity.getData().getU());
 
                                 } catch (Exception e) {

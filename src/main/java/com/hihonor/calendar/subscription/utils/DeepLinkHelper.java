@@ -170,4 +170,22 @@ public final class DeepLinkHelper {
         return new Pair<>(false, "");
     }
 
+    /**
+     * Whether the feed page for this card name (calendarAlmanac, calendarFestivalsSolarTerms,
+     * calendarStarSign) can be opened on this device.
+     */
+    public static boolean isDeepLinkAvailable(Context context, String name) {
+        return feedUriOf(context, name).first;
+    }
+
+    /**
+     * Opens the feed page for this card name with the H5 url as its jump info.
+     */
+    public static void gotoFuYiApp(Context context, String name, String url) {
+        openDeepLink(context, name, url, feedUriOf(context, name).second);
+    }
+
+    private static Pair<Boolean, String> feedUriOf(Context context, String name) {
+        return "calendarStarSign".equals(name) ? resolveStarSignFeedUri(context) : resolveFeedUri(context, name);
+    }
 }

@@ -99,12 +99,12 @@ public class FestivalHelper {
         try {
             File dbFile = new File(dbLocalPath + File.separator + dbFileName);
             if (dbFile.exists()) {
-                int oldVersion = SubscriptionHelper.getInstance(context).getIntInConfigSp(KEY_DB_VERSION, 0);
+                int oldVersion = SubscriptionHelper.getInstance(context).getSettingInt(0, KEY_DB_VERSION);
                 if (oldVersion >= DB_VERSION) {
                     return;
                 } else {
                     dbFile.delete();
-                    SubscriptionHelper.getInstance(context).saveIntInConfigSp(KEY_DB_VERSION, DB_VERSION);
+                    SubscriptionHelper.getInstance(context).putIntSetting(DB_VERSION, KEY_DB_VERSION);
                 }
             }
             File file = new File(dbLocalPath);
@@ -206,7 +206,7 @@ public class FestivalHelper {
      * @param listener
      */
     public void getFestivals(CustTime time, OnFestivalDataListener listener) {
-        if (!SubscriptionHelper.getInstance(mContext).getBookedStatus("sub_festival")) {
+        if (!SubscriptionHelper.getInstance(mContext).getSettingBoolean("sub_festival", false)) {
             mSubHashMap.clear();
             listener.onGetData(null);
             return;

@@ -64,7 +64,7 @@ public class HistoryTodayHelper {
      * The listener gets null when the subscription is off, on error, or when there is no network.
      */
     public void getHistorySubData(CustTime selectTime, OnHistoryDataListener listener) {
-        if (!SubscriptionHelper.getInstance(mContext).getBookedStatus("history_today")) {
+        if (!SubscriptionHelper.getInstance(mContext).getSettingBoolean("history_today", false)) {
             mSubHashMap.clear();
             listener.onGetData(null);
             return;
@@ -143,7 +143,7 @@ public class HistoryTodayHelper {
                     }
                     // A response without a data block ends in the catch, which passes null to the
                     // listener.
-                    SubscriptionHelper.getInstance(mContext).saveStringInConfigSp("history_second_web", resp.getData().getU());
+                    SubscriptionHelper.getInstance(mContext).putStringSetting("history_second_web", resp.getData().getU());
                 } catch (Exception e) {
                     listener.onGetData(null);
                 }

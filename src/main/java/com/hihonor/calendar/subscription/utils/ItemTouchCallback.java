@@ -22,7 +22,7 @@ public class ItemTouchCallback extends HnCardItemTouchCallback {
 
     public ItemTouchCallback(SubscriptionAdapter adapter) {
         mAdapter = adapter;
-        itemSlideCallBack = adapter;
+        itemSlideCallBack = adapter::moveItem;
     }
 
     @Override
@@ -77,6 +77,6 @@ public class ItemTouchCallback extends HnCardItemTouchCallback {
     }
 
     private boolean isNotMove(int position) {
-        return position >= mAdapter.getFixedPosition() || position == 0;
+        return position >= mAdapter.getContentCount() || position == 0;
     }
 }

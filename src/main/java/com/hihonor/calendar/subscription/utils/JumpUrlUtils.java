@@ -277,7 +277,7 @@ public class JumpUrlUtils {
             return "";
         }
 
-        String themeType = TrueSubscriptionUtils.getBrandThemeType(context);
+        int themeType = TrueSubscriptionUtils.getBrandThemeType(context);
         String replaceFirst = "(themeType=[^&]*)";
         String replace = "themeType=" + themeType;
         return url.replaceAll(replaceFirst, replace);

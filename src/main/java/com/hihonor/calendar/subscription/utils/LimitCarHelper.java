@@ -73,13 +73,13 @@ public class LimitCarHelper {
 
     public void getLimitCarSubData(CustTime time, OnLimitCarDataListener listener) {
         // When not subscribed, the built cards are dropped and the listener gets null.
-        if (!SubscriptionHelper.getInstance(mContext).getBookedStatus("limit_car")) {
+        if (!SubscriptionHelper.getInstance(mContext).getSettingBoolean("limit_car", false)) {
             mSubHashMap.clear();
             listener.onGetData(null);
             return;
         }
 
-        String cityId = SubscriptionHelper.getInstance(mContext).getStringInConfigSp("limit_car_city", "");
+        String cityId = SubscriptionHelper.getInstance(mContext).getSettingString("limit_car_city", "");
         // A switch to another non-empty city empties both caches. Clearing the selection does not.
         if (!TextUtils.equals(mCityId, cityId) && !TextUtils.isEmpty(cityId)) {
             clearCache();
@@ -197,7 +197,7 @@ public class LimitCarHelper {
                             }
                         }
                     }
-                    SubscriptionHelper.getInstance(mContext).saveStringInConfigSp("limit_second_web", resp.getData().getU());
+                    SubscriptionHelper.getInstance(mContext).putStringSetting("limit_second_web", resp.getData().getU());
                 } catch (Exception e) {
                     listener.onGetData(null);
                 }

@@ -116,8 +116,8 @@ public final class SubscriptionDialogUtils {
      * @param activity activity
      */
     public static void showNetworkDialog(Activity activity) {
-        RecessNetworkDialog networkBaseServiceDialog = RecessNetworkDialog.newInstance();
-        networkBaseServiceDialog.init(activity, DIALOG_SUBSCRIPTION);
+        RecessNetworkDialog networkBaseServiceDialog = new RecessNetworkDialog();
+        networkBaseServiceDialog.setActivity(activity); // the topic is DIALOG_SUBSCRIPTION (3)
         FragmentManager fragmentManager = activity.getFragmentManager();
 
         if (!networkBaseServiceDialog.isAdded() && fragmentManager != null) {

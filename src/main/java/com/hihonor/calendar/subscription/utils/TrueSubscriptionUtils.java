@@ -198,7 +198,7 @@ public class TrueSubscriptionUtils {
      * @param values map
      * @return json string
      */
-    public static String convertMapParamsToJson(HashMap<String, ?> values) {
+    public static String convertMapParamsToJson(Map<String, ?> values) {
         // Null or empty maps give "" rather than "{}".
         if (values == null || values.isEmpty()) {
             return "";

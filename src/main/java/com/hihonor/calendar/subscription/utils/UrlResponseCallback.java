@@ -23,7 +23,7 @@ final class UrlResponseCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Call call, Response response) {
+    public final void onResponse(Call call, Response response) throws IOException {
         RequestCoalescer.completePending(this.url, response);
     }
 }

@@ -13,8 +13,8 @@ import android.text.format.DateUtils;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.task.common.util.NotePadDateUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.encrypt.EncryptUtils;
-import com.hihonor.calendar.map.DataChangeNotifier;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
+import com.hihonor.calendar.widget.task.CardUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -341,7 +341,7 @@ public final class Reminder implements Parcelable, Serializable {
         type = c.getInt(COLUMN_INDEX_GEOALARM_TYPE);
         routeType = c.getInt(COLUMN_INDEX_ROUTETYPE);
         radius = c.getFloat(COLUMN_INDEX_RADIUS);
-        formattedAddress = EncryptUtils.decrypt(c.getString(COLUMN_INDEX_DESCRIPTION));
+        formattedAddress = EncryptUtil.decryptAES(c.getString(COLUMN_INDEX_DESCRIPTION));
         action = c.getString(COLUMN_INDEX_ACTION);
         taskUuid = c.getString(COLUMN_INDEX_GEOALARM_UUID);
     }
@@ -368,7 +368,7 @@ public final class Reminder implements Parcelable, Serializable {
             values.put("routetype", Integer.valueOf(2));
         }
         if (!TextUtils.isEmpty(formattedAddress)) {
-            values.put("description", EncryptUtils.encrypt(formattedAddress));
+            values.put("description", EncryptUtil.encryptAES(formattedAddress));
         }
         values.put("action", action);
     }
@@ -504,7 +504,7 @@ public final class Reminder implements Parcelable, Serializable {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(reminder.taskUuid, 2);
             editor.commit();
-            DataChangeNotifier.notifyDataSetChange(context);
+            CardUtils.notifyTodosProvider(context);
             CalendarLog.logInfo(TAG, "expired reminder:" + reminder.taskUuid);
         }
     }

@@ -18,9 +18,9 @@ import android.view.WindowManager;
 
 import com.android.calendar.ActivityCardAnimationHelper;
 import com.android.calendar.ActivityNotifier;
-import com.android.calendar.AdRequestFailedEvent;
+import com.android.calendar.AnimTargetViewData;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.CardAnimationRenderer;
+import com.android.calendar.ActivityCardAnimUtil;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.app.ActivityManagerEx;
@@ -208,10 +208,10 @@ public class TaskDetailActivity extends FloatViewActivity {
         }
 
         if (executeAnimation && displayUnchanged && !isFloatView()) {
-            AdRequestFailedEvent event = CardAnimationRenderer.getPendingAnimation();
+            AnimTargetViewData event = ActivityCardAnimUtil.getTargetViewData();
             if (event != null) {
                 int color = getResources().getColor(R.color.magic_listcard_bg);
-                CardAnimationRenderer.playAnimation(event.getCenterX(), event.getCenterY(), true,
+                ActivityCardAnimUtil.playAnimation(event.getCenterX(), event.getCenterY(), true,
                         event.getCornerRadius(), color);
             }
         } else {

@@ -2322,7 +2322,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         saveView = saveButtonView;
         if (saveButtonView != null) {
             saveButtonView.setVisibility(View.GONE);
-            saveView.setOnClickListener(isCarMode ? null : view -> closeEditor(this));
+            saveView.setOnClickListener(isCarMode ? null : v -> closeEditor(this));
         }
     }
 

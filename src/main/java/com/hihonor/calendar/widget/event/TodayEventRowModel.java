@@ -19,7 +19,7 @@ import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.TaskEvent;
 import com.hihonor.calendar.task.detail.helper.TodoDisplayConfig;
 
-import todo.ListRange;
+import com.android.calendar.service.CalendarTaskDataService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -397,7 +397,7 @@ public final class TodayEventRowModel {
         if (TodoDisplayConfig.isDisplayTodo(context)) {
             // 待办数据
             synchronized (this) {
-                ArrayList<TaskEvent> mRangeTaskList = (ArrayList<TaskEvent>) ListRange.getRangeTaskList();
+                ArrayList<TaskEvent> mRangeTaskList = (ArrayList<TaskEvent>) CalendarTaskDataService.getTodayUncompleted();
                 // 数据为空
                 if (mRangeTaskList != null && !mRangeTaskList.isEmpty()) {
                     for (TaskEvent taskEvent : mRangeTaskList) {

@@ -199,4 +199,15 @@ public class WidgetParentLinearLayout extends LinearLayout {
         }
     }
 
+    /**
+     * Called by WallPaperChangedReceiver when the wallpaper changes. This view draws no
+     * wallpaper-based background, so a change only redraws it.
+     *
+     * @param changed whether the wallpaper changed
+     */
+    public void changedWallpaper(boolean changed) {
+        if (changed) {
+            invalidate();
+        }
+    }
 }

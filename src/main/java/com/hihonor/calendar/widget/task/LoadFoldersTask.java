@@ -38,7 +38,7 @@ final class LoadFoldersTask
         // once and always comes first.
         if (headers != null) {
             headers.clear();
-            headers.add(AppHelper.getDefaultHeaderItem(applicationContext));
+            headers.add(AppHelper.buildTaskGroupInfo(applicationContext));
             if (!headers.isEmpty()) {
                 // Entry that stands for the header list at the top
                 EntityFolder headerFolder = new EntityFolder();

@@ -16,4 +16,12 @@ public class TaskWidgetLinearLayout extends NotesWidgetLinearLayout {
     public TaskWidgetLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context,attrs,defStyleAttr);
     }
+
+    /**
+     * Called by WallPaperChangedReceiver after a wallpaper or fold change. This view draws no
+     * wallpaper-based background, so it is only redrawn.
+     */
+    public void getWallpaperBitmap() {
+        invalidate();
+    }
 }

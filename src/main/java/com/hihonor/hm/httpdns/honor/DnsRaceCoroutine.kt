@@ -17,6 +17,6 @@ internal suspend fun HonorDns.raceDnsServers(serverList: List<DnsServerInfo>) {
     serverList.firstOrNull { it.mainIpList.contains(fastIp) }?.let { server ->
         HttpDnsLogger.logInfo("HonorDns", "race result, fastIp=$fastIp")
         server.markUseful()
-        DnsServerCache.instance.saveServer(context, token, server)
+        DnsServerCache.saveServer(context, token, server)
     }
 }

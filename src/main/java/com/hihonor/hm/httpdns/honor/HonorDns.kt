@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Service
 import android.content.Context
 import app.dns.cache2.DnsServerCache
-import honor.dns.HonorDnsClient
+import honor.dns.DnsRequester
 import com.hihonor.hm.httpdns.utils.HttpDnsLogger
 import app.dns.record.DnsRecord
 import kotlinx.coroutines.CoroutineScope
@@ -26,10 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * HttpDns 解析器
  */
-class HonorDns(context: Context, private val token: String) : DnsResolver {
+class HonorDns(context: Context, internal val token: String) : DnsResolver {
 
-    private val context: Context
-    private val resolver: HonorDnsClient = HonorDnsClient()
+    internal val context: Context
+    private val resolver: DnsRequester = DnsRequester()
 
     // 配置缓存时间 默认12小时
     private var cacheDurationMillis: Long = 12 * 60 * 60 * 1000L
@@ -98,7 +98,7 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
                 // This runs after the function has returned. The chosen server is saved again once
                 // the race finishes.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val server = servers.firstOrNull { it.isUseful() }
+                    val server = servers.firstOrNull { it.useful }
                     val ips = server?.getAllIps()
                     if (server != null && !ips.isNullOrEmpty()) {
                         raceFastIp(ips)
@@ -108,7 +108,7 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
             }
         }
 
-        result?.firstOrNull { it.isUseful() }?.let {
+        result?.firstOrNull { it.useful }?.let {
             DnsServerCache.saveServer(context, token, it)
         }
         refreshState.set(REFRESHED_STATE)
@@ -118,7 +118,7 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
     /**
      * 并发探测各 IP，返回最先完成探测的一个
      */
-    private suspend fun raceFastIp(ips: List<String>): String = coroutineScope {
+    internal suspend fun raceFastIp(ips: List<String>): String = coroutineScope {
         // The pool gets one thread per IP, so ips must not be empty; the caller checks this.
         val dispatcher = Executors.newFixedThreadPool(ips.size).asCoroutineDispatcher()
         val deferredResults = ips.map { ip ->
@@ -149,7 +149,7 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
         return 3
     }
 
-    override fun multiLookup(host: List<String>?): List<DnsRecord> {
+    override fun lookupAll(host: List<String>?): List<DnsRecord> {
         // 读取本地缓存
         var dnsServer: DnsServerInfo? = synchronized(DnsServerCache) {
             val serverJson = context.getSharedPreferences("dns_server_info", 0).getString(token, "")
@@ -165,7 +165,7 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
             // A non-forced fetch, so this lookup still gets servers even while a background
             // refresh is marked as running.
             val servers = fetchDnsServers(false)
-            dnsServer = if (!servers.isNullOrEmpty()) servers.firstOrNull { it.isUseful() } else null
+            dnsServer = if (!servers.isNullOrEmpty()) servers.firstOrNull { it.useful } else null
         }
         else {
             val expired = synchronized(DnsServerCache) {
@@ -190,11 +190,11 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
         // 记录循环了多少个 IP
         var loopCount = 0
         if (dnsServer != null) {
-            val uniformNum = dnsServer.getMainIpList().size
+            val uniformNum = dnsServer.mainIpList.size
             val allIps = dnsServer.getAllIps()
             for (ip in allIps) {
                 loopCount++
-                resolveJob = resolver.resolveAll(host as ArrayList<String>?, ip, token)
+                resolveJob = resolver.resolveAll(host as ArrayList<String>, ip, token)
                 if (resolveJob != null) {
                     break
                 }
@@ -219,7 +219,7 @@ class HonorDns(context: Context, private val token: String) : DnsResolver {
 
     override fun lookup(host: String?): DnsRecord? {
         // A null host gives null. Otherwise only the first record is returned.
-        return host?.let { multiLookup(mutableListOf(it)).firstOrNull() }
+        return host?.let { lookupAll(mutableListOf(it)).firstOrNull() }
     }
 
     /**

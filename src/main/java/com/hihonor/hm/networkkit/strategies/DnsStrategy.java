@@ -29,9 +29,9 @@ import org.json.JSONObject;
 import app.interceptor.BaseInterceptor;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.LorlaRioConfig;
 import app.client.BuilderConfigurer;
-import dnsservice.DnsService;
+import app.dns.resolver.DnsResolver;
+import app.dns.resolver.LocalDnsResolver;
 import dnsservice.HonorDnsService;
-import dnsservice.LocalDnsService;
 import dnsservice.TencentDnsService;
 import logging.Logger2;
 import report.ReportManager;
@@ -72,7 +72,7 @@ public final class DnsStrategy extends BaseInterceptor implements BuilderConfigu
         private HashMap alternateIps;
         private String[] preloadHosts;
         private String[] whiteList;
-        private final ArrayList<DnsService> services = new ArrayList<>();
+        private final ArrayList<DnsResolver> services = new ArrayList<>();
         private boolean cacheEnabled = true;
         private int ipPriority = 0;
         private long ipRaceTimeMinutes;
@@ -134,7 +134,7 @@ public final class DnsStrategy extends BaseInterceptor implements BuilderConfigu
                         }
                         switch (serviceName) {
                             case "localDns":
-                                services.add(new LocalDnsService());
+                                services.add(new LocalDnsResolver());
                                 break;
                             case "honorDns":
                                 HonorDnsService sDnsService = HonorDnsService.fromJson(service);
@@ -200,7 +200,7 @@ public final class DnsStrategy extends BaseInterceptor implements BuilderConfigu
             return alternateIps;
         }
 
-        public final List<DnsService> getServices() {
+        public final List<DnsResolver> getServices() {
             return services;
         }
 

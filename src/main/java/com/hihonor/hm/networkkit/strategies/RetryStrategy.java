@@ -16,7 +16,7 @@ import errors.CodedMessage;
 
 import report.ReportManager;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -509,13 +509,13 @@ public class RetryStrategy extends BaseInterceptor {
         try {
             RetryConfig conf = new RetryConfig();
             if (config.has("baseDelayTimeMs")) {
-                conf.setRetryDelayMs(config.getLong("baseDelayTimeMs"));
+                conf.retryDelayMs(config.getLong("baseDelayTimeMs"));
             }
             if (config.has("incrementDelayMs")) {
-                conf.setRetryIntervalMs(config.getLong("incrementDelayMs"));
+                conf.retryIntervalMs(config.getLong("incrementDelayMs"));
             }
             if (config.has("maximumAttempts")) {
-                conf.setRetryCount(config.getInt("maximumAttempts"));
+                conf.retryCount(config.getInt("maximumAttempts"));
             }
         } catch (Exception ex) {
             Logger2.error(TAG, "init RetryStrategy error:" + ex.getMessage());

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2
 import util.prefs.PreferenceUtils
 
 /**
@@ -36,7 +36,7 @@ internal class RemoteConfigTrackEvent(
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                     .getString("TRACKHOST", null)
             } catch (e: Exception) {
-                Logger.error("PreferenceUtils", e.message)
+                Logger2.error("PreferenceUtils", e.message)
                 null
             } ?: run {
                 // Initialize GRS information and obtain GRS URL.
@@ -48,20 +48,15 @@ internal class RemoteConfigTrackEvent(
                 val address =
                     GrsApi.synGetGrsUrl("com.hihonor.hm.remoteConfig", "TRACKHOST")
                 // Caches the GRS result, so later instances with the same appName skip the lookup.
-                PreferenceUtils.putStringPref(
-                    context = context,
-                    preferenceName = prefsName,
-                    key = "TRACKHOST",
-                    value = address
-                )
+                PreferenceUtils.putStringPref(context, prefsName, "TRACKHOST", address)
                 address
             }
             TrackReporterManager.updateCollectUrlAll(collectionAddress)
         }
 
-        events["model"] = DeviceProperties.getModel()
-        events["magic_os_version"] = DeviceProperties.getMagicVersion()
-        events["android_version"] = DeviceProperties.getReleaseVersion()
+        events["model"] = DeviceProperties.model
+        events["magic_os_version"] = DeviceProperties.magicVersion
+        events["android_version"] = DeviceProperties.releaseVersion
         events["remote_config_sdk_version"] = "1.4.8-250815-131032"
     }
 

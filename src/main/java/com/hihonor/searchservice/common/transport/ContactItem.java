@@ -3,9 +3,6 @@ package com.hihonor.searchservice.common.transport;
 import com.android.calendar.FunctionDispatcher;
 import com.android.calendar.MappingFunction;
 import com.android.calendar.agenda.ResultMapper;
-import com.android.calendar.hap.vcalendar.VCalendarDispatcher;
-import com.android.calendar.hap.vcalendar.VCalendarFunction;
-import com.hihonor.assistant.cardmgrsdk.model.CardModelFunction;
 import com.hihonor.smartsearch.dev.index.IndexData;
 import com.hihonor.smartsearch.dev.index.IndexForm;
 import com.hihonor.smartsearch.dev.index.StoreFieldForm;
@@ -104,14 +101,14 @@ public final class ContactItem extends CommonSchema<ContactItem> {
         // The name form carries 6.0f and nickname carries 5.0f, while the long-text contact fields
         // carry 1.0f. Keep these values together when changing any one of them.
         arrayList.add(CommonItem.setShortTextIndexForm(NAME, "twoGramAnalyzer", true, IndexForm.Sort.NO, 6.0f, false));
-        arrayList.add(new StringFieldForm(PHONE, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, new CardModelFunction(3)));
-        arrayList.add(new StringFieldForm(EMAIL, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, new VCalendarFunction(5)));
+        arrayList.add(new StringFieldForm(PHONE, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, ContactItem::phoneContains));
+        arrayList.add(new StringFieldForm(EMAIL, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, ContactItem::emailContains));
         arrayList.add(CommonItem.setLongTextIndexForm(ADDRESS, "normalAnalyzer", 1.0f));
         arrayList.add(CommonItem.setLongTextIndexForm(NOTE, "normalAnalyzer", 1.0f));
         arrayList.add(CommonItem.setLongTextIndexForm(COMPANY, "normalAnalyzer", 1.0f));
         arrayList.add(CommonItem.setLongTextIndexForm(POSITION, "normalAnalyzer", 1.0f));
         arrayList.add(CommonItem.setShortTextIndexForm(NICKNAME, "twoGramAnalyzer", true, IndexForm.Sort.NO, 5.0f, false));
-        arrayList.add(new StringFieldForm(IMS, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, new VCalendarDispatcher(1)));
+        arrayList.add(new StringFieldForm(IMS, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, ContactItem::imsContains));
         arrayList.add(new StringFieldForm(WEBSITE, IndexForm.Store.YES, IndexForm.Search.YES, IndexForm.IndexSupport.supportNone(), IndexForm.Sort.NO, new MappingFunction(6)));
         // phone_type and dispaly_name only get store forms, and contact_id is stored with
         // Search.NO. These values come back with a document but are not query fields in this

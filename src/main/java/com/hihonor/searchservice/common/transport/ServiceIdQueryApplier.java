@@ -27,7 +27,8 @@ public final class ServiceIdQueryApplier implements Function {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                return CommonItem.shortHideTextPhoneticPrefixQuery((String) target, (PrefixQuery.Builder) obj);
+                // The phonetic prefix clause of setShortHideTextForm, on the field named by target.
+                return ((PrefixQuery.Builder) obj).phonetic(true).field((String) target);
             // In this branch the argument is the service id itself, a String, not a builder.
             default:
                 String serviceId = (String) obj;

@@ -68,7 +68,7 @@ public class CommonSharedTransition extends Transition {
     protected BaseSharedElementCallback sharedElementCallback;
     protected final Matrix tempMatrix;
     protected BreakState transitionListener;
-    protected final HashMap<String, androidx.core.graphics.drawable.c_2> widgetDrawables;
+    protected final HashMap<String, androidx.core.graphics.drawable.RoundedBitmapDrawable> widgetDrawables;
     protected Bitmap widgetScreenshot;
     protected RectF widgetRect;
 
@@ -117,7 +117,7 @@ public class CommonSharedTransition extends Transition {
         this.handler = new Handler(Looper.getMainLooper());
         CalendarCardSharedTransition transition = (CalendarCardSharedTransition) this;
         this.removeRunnable = new CalendarCardRunnable(transition);
-        HashMap<String, androidx.core.graphics.drawable.c_2> map = new HashMap<>();
+        HashMap<String, androidx.core.graphics.drawable.RoundedBitmapDrawable> map = new HashMap<>();
         this.widgetDrawables = map;
         // Holds the activity weakly, so every later use must handle a null activity.
         WeakReference<Activity> weakReference = new WeakReference<>(floatViewActivity);
@@ -344,7 +344,7 @@ public class CommonSharedTransition extends Transition {
         }
         ViewOverlay viewOverlayOverlay = activity.getWindow().getDecorView().getOverlay();
         removeWidgetBackground(viewOverlayOverlay);
-        Iterator<androidx.core.graphics.drawable.c_2> it = this.widgetDrawables.values().iterator();
+        Iterator<androidx.core.graphics.drawable.RoundedBitmapDrawable> it = this.widgetDrawables.values().iterator();
         while (it.hasNext()) {
             viewOverlayOverlay.remove(it.next());
         }
@@ -388,7 +388,7 @@ public class CommonSharedTransition extends Transition {
             Log.w("CommonSharedTransition", "WidgetBackground is null or WidgetBackground recycled");
             return;
         }
-        Bitmap bitmapComputeEdgeSize = BitmapClampHelper.computeEdgeSize(this.widgetScreenshot, (int) this.widgetRect.width(), (int) this.widgetRect.height(), 0.5f);
+        Bitmap bitmapComputeEdgeSize = BitmapClampHelper.clampBitmap(this.widgetScreenshot, (int) this.widgetRect.width(), (int) this.widgetRect.height(), 0.5f);
         // The caller's bitmap is recycled here and must not be used afterwards.
         this.widgetScreenshot.recycle();
         this.widgetScreenshot = bitmapComputeEdgeSize;

@@ -22,7 +22,7 @@ final class ConnectTask implements Runnable {
     @Override
     public final void run() {
         ServiceConnectionImpl connection = this.outer;
-        Logger3.info("voice-engine service connected");
+        Logger3.info("ConnectTask", "voice-engine service connected");
         try {
             TranslationService service = connection.service;
             TranslationService daVoiceService = this.outer.service;

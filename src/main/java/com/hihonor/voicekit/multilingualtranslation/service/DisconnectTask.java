@@ -11,7 +11,7 @@ class DisconnectTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger3.info("lsm service disconnected");
+        Logger3.info("DisconnectTask", "lsm service disconnected");
         // Until a new connection arrives, calls through TranslationService only log. Error 1006
         // reaches the callback if one is still set.
         this.outer.service.remoteService = null;

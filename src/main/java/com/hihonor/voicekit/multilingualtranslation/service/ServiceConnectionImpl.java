@@ -19,13 +19,13 @@ class ServiceConnectionImpl implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        Logger3.info("enter onServiceConnected...");
+        Logger3.info("ServiceConnectionImpl", "enter onServiceConnected...");
         this.service.executor.execute(new ConnectTask(this, iBinder));
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        Logger3.info("onServiceDisconnected...");
+        Logger3.info("ServiceConnectionImpl", "onServiceDisconnected...");
         this.service.executor.execute(new DisconnectTask(this));
     }
 }

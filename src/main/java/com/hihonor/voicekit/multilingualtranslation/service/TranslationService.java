@@ -12,7 +12,7 @@ import analytics.config.Logger3;
 
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
-import translation.TranslationCallback;
+import callback.TranslationCallback;
 
 import com.hihonor.voicekit.multilingualtranslation.remote.RemoteTranslator;
 
@@ -46,7 +46,7 @@ public class TranslationService{
         Logger3.debug("com.hihonor.voicekit.multilingualtranslation.service.a", "init called");
         // A null callback throws NullPointerException before anything is stored or bound.
         Objects.requireNonNull(callback);
-        Logger3.info("binder name = lsm_binder");
+        Logger3.info("TranslationService", "binder name = lsm_binder");
         this.callback = callback;
         this.params = params;
         Intent intent = new Intent();
@@ -59,14 +59,14 @@ public class TranslationService{
         // Flag 1 is Context.BIND_AUTO_CREATE. A false result is only logged; no error reaches the
         // callback.
         boolean res = this.context.bindService(intent, this.connection, 1);
-        Logger3.info("binder service res = " + res);
+        Logger3.info("TranslationService", "binder service res = " + res);
     }
 
     public final void cancel(Bundle params) {
         if (this.remoteService != null) {
             this.remoteService.cancel(params);
         } else {
-            Logger3.error("cancelTranslation error");
+            Logger3.error("TranslationService", "cancelTranslation error");
         }
     }
 
@@ -94,7 +94,7 @@ public class TranslationService{
         if (this.remoteService != null) {
             this.remoteService.start(params);
         } else {
-            Logger3.error("startTranslation error");
+            Logger3.error("TranslationService", "startTranslation error");
         }
     }
 
@@ -102,7 +102,7 @@ public class TranslationService{
         if (this.remoteService != null) {
             this.remoteService.stop(params);
         } else {
-            Logger3.error("stopTranslation error");
+            Logger3.error("TranslationService", "stopTranslation error");
         }
     }
 
@@ -110,7 +110,7 @@ public class TranslationService{
         if (this.remoteService != null) {
             this.remoteService.write(params, audioData);
         } else {
-            Logger3.error("writeAudio error");
+            Logger3.error("TranslationService", "writeAudio error");
         }
     }
 
@@ -118,7 +118,7 @@ public class TranslationService{
         if (this.remoteService != null) {
             this.remoteService.update(params);
         } else {
-            Logger3.error("updateEngine error");
+            Logger3.error("TranslationService", "updateEngine error");
         }
     }
 
@@ -133,27 +133,27 @@ public class TranslationService{
         try {
             pluginService = PluginService.Stub.asInterface(iBinder);
             if (pluginService == null) {
-                Logger3.error("onServiceConnected:Get PluginService Failed");
+                Logger3.error("TranslationService", "onServiceConnected:Get PluginService Failed");
             } else {
-                Logger3.info("caller packageName is " + service.context.getPackageName());
+                Logger3.info("TranslationService", "caller packageName is " + service.context.getPackageName());
                 IBinder remoteBinder = pluginService.getBinder("lsm_binder");
                 if (remoteBinder == null) {
-                    Logger3.error("bind service failed, because remoteBinder is null.");
+                    Logger3.error("TranslationService", "bind service failed, because remoteBinder is null.");
                 } else {
                     daService = RemoteTranslator.Stub.asInterface(remoteBinder);
                     bound = true;
                 }
             }
         } catch (RemoteException e) {
-            Logger3.error("onServiceConnected:Get AsrService Failed");
+            Logger3.error("TranslationService", "onServiceConnected:Get AsrService Failed");
         } finally {
             // every path that did not reach the remote binder is reported, unchecked exceptions included
             if (!bound) {
-                Logger3.error("bind service failed, because daService is null.");
+                Logger3.error("TranslationService", "bind service failed, because daService is null.");
             }
         }
         if (bound) {
-            Logger3.info("bind asrService success, caller pkg is %s.");
+            Logger3.info("TranslationService", "bind asrService success, caller pkg is %s.");
         }
         return daService;
     }

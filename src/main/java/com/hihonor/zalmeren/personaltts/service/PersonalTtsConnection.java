@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import analytics.config.Logger3;
 
-import app.handler.HandlerFactory;
+import app.queue.WorkQueue;
 
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
@@ -37,7 +37,7 @@ public class PersonalTtsConnection {
 
     private Context context;
 
-    private HandlerFactory.ThreadHandler mainHandler;
+    private WorkQueue.TaskQueue mainHandler;
 
     private ExecutorService executor;
 
@@ -50,13 +50,13 @@ public class PersonalTtsConnection {
         // alive.
         this.context = context.getApplicationContext();
         this.bindState = new AtomicInteger(UNBOUND);
-        this.mainHandler = HandlerFactory.getMainHandler();
+        this.mainHandler = WorkQueue.getQueue();
         this.connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Binder callbacks arrive on executor threads; posting moves the handling onto the
                 // main handler.
-                mainHandler.post(new HandlerFactory.NamedTask("onServiceConnected") {
+                mainHandler.post(new WorkQueue.NamedTask("onServiceConnected") {
                     @Override
                     public void run() {
                         handleServiceConnected(PersonalTtsConnection.this, name, service);
@@ -66,7 +66,7 @@ public class PersonalTtsConnection {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mainHandler.post(new HandlerFactory.NamedTask("onServiceDisconnected") {
+                mainHandler.post(new WorkQueue.NamedTask("onServiceDisconnected") {
                     @Override
                     public void run() {
                         onServiceDisconnectedInThread(name);
@@ -78,7 +78,7 @@ public class PersonalTtsConnection {
 
     static void handleServiceConnected(
         PersonalTtsConnection connection, ComponentName name, IBinder service) {
-        Logger3.debug(PERSONAL_TTS_SDK + "service connected ");
+        Logger3.debug(TAG, PERSONAL_TTS_SDK + "service connected ");
         // Read once into a local, because the field is volatile and unbind may clear it at any
         // time.
         ConnectionCallback callback = connection.callback;
@@ -110,7 +110,7 @@ public class PersonalTtsConnection {
     }
 
     private void onServiceDisconnectedInThread(ComponentName name) {
-        Logger3.debug(PERSONAL_TTS_SDK + "service disconnected");
+        Logger3.debug(TAG, PERSONAL_TTS_SDK + "service disconnected");
         // Captured before unbind, which clears the field.
         ConnectionCallback cb = callback;
         unbind();
@@ -181,6 +181,6 @@ public class PersonalTtsConnection {
         }
         // Cleared even when nothing was bound, so later connection events find no callback.
         callback = null;
-        mainHandler.release();
+        mainHandler.cancelAll();
     }
 }

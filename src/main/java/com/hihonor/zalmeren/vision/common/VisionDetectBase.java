@@ -14,7 +14,6 @@ import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 import com.hihonor.zalmeren.vision.internal.VisionManagerPlugin;
 import com.hihonor.zalmeren.vision.visionkit.common.EngineConfig;
 import com.hihonor.zalmeren.vision.visionkit.common.TimedLock;
-import config.VisionConfiguration;
 import logging.LogHelper;
 import utils.BitmapUtils2;
 import utils.ReflectiveCaller;
@@ -521,7 +520,7 @@ public abstract class VisionDetectBase {
      *
      * @return VisionConfiguration
      */
-    protected abstract VisionConfiguration getConfiguration();
+    protected abstract EngineConfig getConfiguration();
 
     /**
      * release.

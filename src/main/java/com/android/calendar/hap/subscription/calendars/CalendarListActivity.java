@@ -545,7 +545,7 @@ public class CalendarListActivity extends ListActivity implements LoaderManager.
                             if (flag == 2) {
                                 String id = bundle.getString("download_extra_callback_param1");
                                 CalendarListActivity.getAdapter(CalendarListActivity.this).setDownloadDoneById(id);
-                                TodayCardPresenter.getInstance(context).refresh(CalendarListActivity.TAG, true, false);
+                                TodayCardPresenter.getInstance(context).scheduleBackgroundUpdate(CalendarListActivity.TAG, true, false);
                             } else {
                                 CalendarLog.info(CalendarListActivity.TAG, "flag is unknown.");
                             }
@@ -584,12 +584,12 @@ public class CalendarListActivity extends ListActivity implements LoaderManager.
     private void updateWidgetLocalCalendarChanged() {
         // The today and tomorrow cards refresh only when a desktop card exists. The other widgets
         // always update.
-        if (DesktopCardManager.hasDesktopCard(getApplicationContext())) {
-            TodayCardPresenter.getInstance(this).refresh(TAG, true, false);
-            new TomorrowCardHelper().update(0, getApplicationContext(), true);
+        if (DesktopCardManager.isCardSupported(getApplicationContext())) {
+            TodayCardPresenter.getInstance(this).scheduleBackgroundUpdate(TAG, true, false);
+            new TomorrowCardHelper().scheduleCardUpdate(0, getApplicationContext(), true);
         }
         MediumEventWidgetProvider.updateWidget(getApplicationContext());
         MonthDateWidgetProvider.updateWidget(getApplicationContext());
-        LyraWidgetProvider.c(getApplicationContext(), false);
+        LyraWidgetProvider.updateWidget(getApplicationContext(), false);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.calendar.hap.subscription.SubscriptionUtils;
-import com.android.calendar.PathUtils;
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.Log;
 
@@ -131,9 +131,9 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
                     // locales such as Turkish.
                     String countryCode = name.toUpperCase(new Locale("EN"));
                     CountryRowInfo countryRowInfo = new CountryRowInfo(countryCode, year, this.mContext);
-                    String icsFileName = androidx.concurrent.futures.a_2.c(countryCode, ".ics");
-                    String icsPath = PathUtils.appendPath(PathUtils.appendPath(this.mDirectoryPath, countryCode), icsFileName);
-                    boolean isFileExists = PathUtils.fileExists(icsPath);
+                    String icsFileName = countryCode + ".ics";
+                    String icsPath = CalendarUtils.joinPath(CalendarUtils.joinPath(this.mDirectoryPath, countryCode), icsFileName);
+                    boolean isFileExists = CalendarUtils.isFileExist(icsPath);
                     // The local country counts as downloaded even without its ics file
                     countryRowInfo.mIsDownload = isFileExists || isLocalCountry;
                     boolean isContained = this.mDisplayCountrySet.contains(countryCode);
@@ -214,10 +214,10 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
 
     @Override // android.content.AsyncTaskLoader
     public ArrayList<CountryRowInfo> loadInBackground() {
-        String countryListPath = PathUtils.appendPath(this.mDirectoryPath, "country_list.xml");
+        String countryListPath = CalendarUtils.joinPath(this.mDirectoryPath, "country_list.xml");
         // Without country_list.xml this returns null without reading or rewriting the display set,
         // and the previous cache is kept.
-        if (PathUtils.fileExists(countryListPath)) {
+        if (CalendarUtils.isFileExist(countryListPath)) {
             getDisplayCountry();
             ArrayList<CountryRowInfo> result = parseCountryXML(countryListPath);
             this.mCountryRowData = result;

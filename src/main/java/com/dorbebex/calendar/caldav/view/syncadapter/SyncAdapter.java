@@ -139,7 +139,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         // app's classes on the sync thread.
         Thread.currentThread().setContextClassLoader(mContext.getClassLoader());
         if (isPeriodicSync || isServiceIdSync) {//普通周期触发caldav，或者wps周期触发同步
-            int currentTem = mCalendarTemperatureUtil.getCurrentTemperature();
+            int currentTem = mCalendarTemperatureUtil.getTemperature();
             Log.i(TAG, "currentTem = " + currentTem);
             // Periodic syncs run only below level 1. At level 1 or higher they are dropped, and
             // the two service keys are reported with codes 1 and 2.

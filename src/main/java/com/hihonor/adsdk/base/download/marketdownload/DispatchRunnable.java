@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.customreminder.ReminderTimePickerActivity;
-import com.hihonor.adsdk.base.init.SdkInitializer;
 import com.hihonor.zalmeren.vision.internal.VisionManagerClient;
 import com.hihonor.zalmeren.vision.internal.VisionManagerPlugin;
 import com.hihonor.calendar.common.utils.DialogUtils;
@@ -18,15 +17,13 @@ import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 import app.download.AppResponseInfo;
 import app.download.DownloadCallback2;
 
-import java.util.List;
-
 /**
  * 根据type分派执行不同任务的Runnable
  */
 public final class DispatchRunnable implements Runnable {
 
     /**
-     * type picks the call run() makes; any value other than 0 to 6 falls to the default branch.
+     * type picks the call run() makes; any value other than 2 to 6 falls to the default branch.
      * target and argument must match that branch's casts or run() throws ClassCastException.
      */
     public final int type;
@@ -44,12 +41,8 @@ public final class DispatchRunnable implements Runnable {
         Object arg = argument;
         Object receiver = target;
         switch (type) {
-            case 0:
-                MarketDownloadHandler.processList((MarketDownloadHandler) receiver, (List) arg);
-                return;
-            case 1:
-                SdkInitializer.initialize((SdkInitializer) receiver, (Context) arg);
-                return;
+            // Kinds 0 and 1 served the ad SDK's market download and start-up, which are not part of
+            // this app.
             case 2:
                 VisionManagerPlugin.disconnectClient((VisionManagerPlugin) receiver, (VisionManagerClient) arg);
                 return;
@@ -57,7 +50,7 @@ public final class DispatchRunnable implements Runnable {
                 AsrAgent.dispatchResultText((AsrAgent) receiver, (String) arg);
                 return;
             case 4:
-                ImportantEventWidgetProvider.refreshWidgets((AppWidgetManager) receiver, (Context) arg);
+                ImportantEventWidgetProvider.updateAllWidgets((AppWidgetManager) receiver, (Context) arg);
                 return;
             case 5:
                 ((DownloadCallback2) receiver).onCall((AppResponseInfo) arg);

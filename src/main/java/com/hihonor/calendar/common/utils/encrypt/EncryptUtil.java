@@ -10,6 +10,8 @@ import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.SecureRandomSpi;
 
+import org.apache.harmony.security.provider.crypto.SHA1PRNG_SecureRandomImpl;
+
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;

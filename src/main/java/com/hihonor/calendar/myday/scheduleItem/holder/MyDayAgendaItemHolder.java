@@ -30,7 +30,7 @@ import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.Utils.GameCenterUtils.GameCenterUtils;
-import com.hihonor.calendar.account.AccountHelper;
+import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.CustTime;
@@ -45,7 +45,7 @@ import com.hihonor.calendar.helper.WebUriUtil;
 import com.hihonor.calendar.holiday.HolidayCurrentEvent;
 import com.hihonor.calendar.myday.adapter.MyDayEventListAdapter;
 import com.hihonor.calendar.myday.eventholder.BaseHolder;
-import com.hihonor.calendar.myday.scheduleItem.ReplaceViewHelper;
+import livecard.ViewSwapper;
 import com.hihonor.calendar.myday.scheduleItem.ThirdPartyUriUtils;
 import com.hihonor.calendar.myday.utils.MyDayModelUtils;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -155,9 +155,9 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
     public void initView(boolean isNeedGotoEventInfo) {
         View customView = mAgendaItemView.findViewById(R.id.custom_view);
 
-        ReplaceViewHelper helper = new ReplaceViewHelper(mContext);
+        ViewSwapper helper = new ViewSwapper(mContext);
         View editView = getEventItemView(mEvent, isNeedGotoEventInfo);
-        helper.toReplaceView(customView, editView);
+        helper.replaceView(customView, editView);
     }
 
     // Measures the card layout to record the height of the part that is hidden for ignored events.
@@ -556,7 +556,7 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
             String meetingName = EduCalendarUtils.getEventSource(mContext, event.getCalCloudDataName());
             sourceView.setText(meetingName);
         } else if (Utils.OLD_PHONE_TYPE.equals(accountType)) {
-            sourceView.setText(AccountHelper.getAccountHnId(mContext));
+            sourceView.setText(ClassicIdManager.getInstance(mContext).getDisplayAccountName());
         } else if ("Phone".equals(accountName)) {
             if ("com.android.hihonor.phone".equals(accountType)
                     && TextUtils.equals("Phone_com.android.hihonor.phone_Phone", uuid)) {

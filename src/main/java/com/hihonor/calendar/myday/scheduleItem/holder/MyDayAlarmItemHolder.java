@@ -18,7 +18,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.myday.eventholder.BaseHolder;
 import com.hihonor.calendar.myday.model.ClockAlarmBean;
-import com.hihonor.calendar.myday.scheduleItem.ReplaceViewHelper;
+import livecard.ViewSwapper;
 import com.hihonor.calendar.myday.utils.MyDayModelUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -115,8 +115,8 @@ public class MyDayAlarmItemHolder extends MyDayBaseItemHolder {
         // below.
         View view = mAlarmItemView.findViewById(R.id.custom_view);
         // 使用RecyclerView的itemView替换掉CardView中的View
-        ReplaceViewHelper replaceViewHelper = new ReplaceViewHelper(mContext);
-        replaceViewHelper.toReplaceView(view, getEventItemView(mClockAlarmBean));
+        ViewSwapper replaceViewHelper = new ViewSwapper(mContext);
+        replaceViewHelper.replaceView(view, getEventItemView(mClockAlarmBean));
     }
 
     /**

@@ -23,7 +23,7 @@ import com.hihonor.calendar.event.ImportantTypeHelper;
 import com.hihonor.calendar.event.priority.IpriorityChangeCallBack;
 import com.hihonor.calendar.myday.adapter.MyDayEventListAdapter;
 import com.hihonor.calendar.myday.eventholder.BaseHolder;
-import com.hihonor.calendar.myday.scheduleItem.ReplaceViewHelper;
+import livecard.ViewSwapper;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.TaskUtils;
 import com.hihonor.calendar.task.folderdatacontroller.FolderDataController;
@@ -153,10 +153,10 @@ public class MyDayTaskItemHolder extends MyDayBaseItemHolder implements Ipriorit
      */
     public void initView(boolean isMConflictScroll) {
         View inflatedView = mTaskItemView.findViewById(R.id.custom_view);
-        ReplaceViewHelper replaceViewHelper = new ReplaceViewHelper(mContext);
+        ViewSwapper replaceViewHelper = new ViewSwapper(mContext);
         // The placeholder view is swapped for a freshly inflated task row on every bind.
         mTaskView = getTaskItemView(isMConflictScroll);
-        replaceViewHelper.toReplaceView(inflatedView, mTaskView);
+        replaceViewHelper.replaceView(inflatedView, mTaskView);
     }
 
     private View getTaskItemView(boolean isMConflictScroll) {

@@ -18,11 +18,10 @@ import com.hihonor.mcs.intelligence.vision.infoextractionservice.layoutanalysis.
 import com.hihonor.mcs.intelligence.vision.infoextractionservice.layoutanalysis.VisionLayoutBlock2;
 import com.hihonor.mcs.intelligence.visionkit.data.text.TextLine;
 import vision.detect.DetectOptions;
-import image.LayoutImageWrapper;
 import app.vision.text.TextBlock2;
 import app.vision.text.TextLine2;
 import app.vision.text.VisionText;
-import query.NluQuery;
+import com.android.calendar.aiutil.NluRequest;
 import norlalia.TextDetector;
 import unnamed.CalendarHelper;
 
@@ -67,7 +66,7 @@ class ImageAnalysisTask implements Runnable {
         long startTime = visionCallback.startTime;
         AnalyseCallback callback = visionCallback.analyseCallback;
         if (userLa && OcrEvent.getDetector(visionCallback.ocrEvent) != null) {
-            visionResult = OcrEvent.getOldDetector(visionCallback.ocrEvent).layoutAnalysisCategorySync(LayoutImageWrapper.wrap(copyBitmap));
+            visionResult = OcrEvent.getOldDetector(visionCallback.ocrEvent).layoutAnalysisCategorySync(app.image.ImageHolder.wrap(copyBitmap));
             // A missing layout result ends the pass with -12 and sOcrTime recorded. OCR is not
             // attempted.
             if (visionResult == null || visionResult.getResult() == null) {
@@ -276,7 +275,7 @@ class ImageAnalysisTask implements Runnable {
                             String text = recognizeText.getValue();
                             // The query carries the current time in millis as a string, plus the
                             // block text, serialized by Gson.
-                            NluQuery query = new NluQuery();
+                            NluRequest query = new NluRequest();
                             query.setTimestamp(String.valueOf(System.currentTimeMillis()));
                             query.setText(text);
                             String queryJson = new Gson().toJson(query);

@@ -34,8 +34,7 @@ final class NluResultTask implements Runnable {
         }
         CalendarLog.logInfoDetail(OcrEvent.TAG, " AnalyseEventText create event 1 " + success);
         if (imageAnalysisTask.visionCallback.ocrEvent.mLlmServiceClient != null) {
-            int serviceState = PluginAbilityChecker.serviceState;
-            LlmSdkLogger.e("b", "llm service is already destroyed.");
+            imageAnalysisTask.visionCallback.ocrEvent.mLlmServiceClient.destroy();
         }
         // The NLU client is destroyed whatever the outcome. A timeout fallback in
         // ImageAnalysisTask still uses the same client reference.

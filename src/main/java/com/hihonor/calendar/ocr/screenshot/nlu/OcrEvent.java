@@ -33,7 +33,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.text.TextLine;
 import com.hihonor.mcs.intelligence.visionkit.data.visionlayout.VisionLayoutBlock;
 import com.hihonor.mcs.intelligence.visionkit.data.visionlayout.VisionLayoutInfo;
 import com.hihonor.voicekit.nlu.NluClient;
-import engine.AIEngineConfiguration;
+import config.EngineConfiguration;
 import vision.layout.LayoutAnalysisClient;
 import layout.TextDetectClient;
 import llm.log.LlmSdkLogger;
@@ -723,8 +723,7 @@ public class OcrEvent {
                         }
                         CalendarLog.logInfoDetail(TAG, " AnalyseEventText create event " + success);
                         if (mLlmServiceClient != null) {
-                            int serviceState = PluginAbilityChecker.serviceState;
-                            LlmSdkLogger.e("b", "llm service is already destroyed.");
+                            mLlmServiceClient.destroy();
                         }
                         // The NLU client is destroyed after each analysis, whether or not it
                         // succeeded.
@@ -802,7 +801,7 @@ public class OcrEvent {
                 int width = copyBitmap.getWidth();
                 long startTime = System.currentTimeMillis();
                 CalendarLog.logInfoDetail(TAG, "getTextFromBitmapUriOld mDetector begin");
-                AIEngineConfiguration engineConfiguration = new AIEngineConfiguration
+                EngineConfiguration engineConfiguration = new EngineConfiguration
                         .Builder()
                         .build();
 
@@ -886,8 +885,7 @@ public class OcrEvent {
      */
     public void destroyAiClient() {
         if (mLlmServiceClient != null) {
-            int serviceState = PluginAbilityChecker.serviceState;
-            LlmSdkLogger.e("b", "llm service is already destroyed.");
+            mLlmServiceClient.destroy();
         }
         if (mNluServiceClient != null) {
             mNluServiceClient.destroy();

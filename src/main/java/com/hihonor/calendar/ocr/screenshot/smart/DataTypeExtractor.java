@@ -2,13 +2,11 @@ package com.hihonor.calendar.ocr.screenshot.smart;
 
 import com.hihonor.calendar.smartScan.AnalyzeData;
 
-import app.calendar.layout.ChangeEvent;
-
 import java.util.function.ToIntFunction;
 
 /**
- * Type 0 reads AnalyzeData.getDataType and any other type reads ChangeEvent.getChangeType; an item
- * of the other class throws ClassCastException.
+ * Reads AnalyzeData.getDataType. Type 1 (the day-view layout's change events) is used only by the
+ * older layout copy that stays out of the build, so its branch is dropped.
  */
 public final class DataTypeExtractor implements ToIntFunction {
     public final int type;
@@ -19,11 +17,6 @@ public final class DataTypeExtractor implements ToIntFunction {
 
     @Override
     public final int applyAsInt(Object item) {
-        switch (type) {
-            case 0:
-                return ((AnalyzeData) item).getDataType();
-            default:
-                return ((ChangeEvent) item).getChangeType();
-        }
+        return ((AnalyzeData) item).getDataType();
     }
 }

@@ -24,7 +24,7 @@ public final class ScanTaskRunnable implements Runnable {
                 SmartScanActivity.setAllDaySwitchChecked((SmartScanActivity) this.target, this.flag);
                 return;
             default:
-                SearchServiceConnection.k((SearchServiceConnection) this.target, this.flag);
+                SearchServiceConnection.notifyConnectCallback((SearchServiceConnection) this.target, this.flag);
                 return;
         }
     }

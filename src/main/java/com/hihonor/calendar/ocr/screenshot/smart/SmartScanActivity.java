@@ -25,7 +25,7 @@ import com.android.calendar.month.FlowAnimationManager;
 import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.android.widget.Button;
 import com.hihonor.android.widget.HwToolbar;
-import com.hihonor.calendar.attachment.AttachmentManager;
+import com.hihonor.calendar.attachment.AttachmentBase;
 import com.hihonor.calendar.calendars.CalendarListAdapter;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -281,7 +281,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private float scale;
 
-    private AttachmentManager attachmentManager;
+    private AttachmentBase attachmentManager;
 
     private AlertDialog calendarDialog;
 
@@ -931,7 +931,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     activity.hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label));
             dialog.setTimeOptional(activity.analyzeData.getTemplateType() == 0);
             // Lunar display is only switched on here and never explicitly turned off.
-            if (activity.editPresenter.isLunarShown()) {
+            if (activity.editPresenter.isAllDay()) {
                 dialog.setLunarVisible(true);
             }
             dialog.show();
@@ -1645,14 +1645,14 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // The repeat item gets the model only after the template and rule above are final, so
         // updateTemplate reads the new values.
         this.repeatItem.setModel(eventModel);
-        this.repeatItem.updateTemplate();
+        this.repeatItem.refreshTemplate();
         if (this.analyzeData != null) {
             // allDay is pushed to analyzeData before applyDefaultReminders, so the default
             // reminders match the final all-day state; reminderItem then redraws them.
             this.analyzeData.setAllDay(allDay);
             SmartScanController.applyDefaultReminders(this.analyzeData, this);
         }
-        this.reminderItem.refreshView();
+        this.reminderItem.refreshReminders("refreshView");
         this.cardTop.setVisibility(conflictCount == 0 ? View.VISIBLE : View.GONE);
         this.cardMiddle.setVisibility(conflictCount == 0 ? View.GONE : View.VISIBLE);
         this.cardRow.setVisibility(conflictCount == 4 ? View.GONE : View.VISIBLE);
@@ -3042,7 +3042,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             } else {
                 activity.priorityItem.setScanAnalyzeData(activity.analyzeData);
             }
-            activity.priorityItem.updatePriority(activity.editPresenter.getPriorityState());
+            activity.priorityItem.onVisibilityChanged(activity.priorityItem.getVisibility());
             // Show the drag tip once when the study template is chosen
             if (activity.spinnerDefaultIndex == 4
                     && !CalendarHelper2.getBooleanPreference(activity.hostActivity, "study_calendar_has_shown_drag_tip", false)) {
@@ -5438,11 +5438,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
         LocationEditEventItem item = locationItem;
         if (item != null) {
-            item.release();
+            item.onRelease();
         }
         LocationEditEventItem taskItem = taskLocationItem;
         if (taskItem != null) {
-            taskItem.release();
+            taskItem.onRelease();
         }
         FlowAnimationManager animationManager = this.flowAnimationManager;
         if (animationManager != null) {
@@ -5611,11 +5611,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             if (type == 8) {
                 EditEventPresenter presenter = editPresenter;
                 if (presenter != null) {
-                    CalendarEventModel model = presenter.getModel();
+                    CalendarEventModel model = presenter.getOriginalModel();
                     if (model != null) {
                         CalendarListAdapter adapter = this.calendarListAdapter;
                         if (adapter != null) {
-                            int position = adapter.indexOfCalendar(model.mCalendarId);
+                            int position = adapter.indexOfId(model.mCalendarId);
                             // Only positions above 0 are applied, so the first entry and any
                             // negative result leave the selection unchanged.
                             if (position > 0) {
@@ -5627,7 +5627,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
         } else {
             SmartScanController.applyDefaultReminders(analyzeData, this);
-            reminderItem.refresh();
+            reminderItem.refreshReminders("refresh");
         }
     }
 

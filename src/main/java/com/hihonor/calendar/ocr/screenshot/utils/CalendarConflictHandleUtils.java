@@ -193,7 +193,7 @@ public class CalendarConflictHandleUtils {
                 Log.i(TAG, "Jump and Repeat" + currentExp);
             } else {
                 // A non-repeating new event that conflicts is marked deleted on the model itself.
-                eventModel.setDeleted(1);
+                eventModel.setDeleted(true);
                 Log.i(TAG, "Abnormal scene");
             }
             // -1 tells the caller to write nothing to the existing rows.

@@ -279,7 +279,7 @@ public final class DisplayHelper {
      */
     public static boolean isLeftNotchPadding(Context context) {
         // Left padding applies only at ROTATION_90, and never in PC screen mode.
-        return NotchUtils.hasNotchInScreen() && NotchUtils.getDisplayNotchStatus(context)
+        return NotchUtils.hasNotch() && NotchUtils.isNotchHidden(context)
                 && !CommonUtils.isInPCScreen(context)
                 && getDisplayRotation(context) == Surface.ROTATION_90;
     }
@@ -291,7 +291,7 @@ public final class DisplayHelper {
      * @return result
      */
     public static boolean isRightNotchPadding(Context context) {
-        if (NotchUtils.hasNotchInScreen() && NotchUtils.getDisplayNotchStatus(context)) {
+        if (NotchUtils.hasNotch() && NotchUtils.isNotchHidden(context)) {
             // Right padding applies at ROTATION_270 with no navigation bar, a gesture bar, or a
             // full display.
             boolean isRightPadding = getDisplayRotation(context) == Surface.ROTATION_270

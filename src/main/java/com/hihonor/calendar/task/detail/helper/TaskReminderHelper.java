@@ -419,7 +419,7 @@ public final class TaskReminderHelper {
                     intent.putExtra("reminderDayString", helper.customTimeView.getTextView().getText().toString());
                     // defaultTime is refreshed from the custom time currently shown before it goes
                     // into the intent.
-                    CalendarUtils.updateDefaultReminderTime(
+                    CalendarUtils.formatReminderText(
                             helper.activity, helper.customTimeView.getCustomTime(), helper.defaultTime, true);
                     helper.defaultTime.putExtrasToIntent(intent);
                     // 1 means strong, 2 not strong.

@@ -9,7 +9,7 @@ import com.android.calendar.Utils;
 import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter;
-import com.hihonor.calendar.desktopcard.utils.TomorrowCardHelper;
+import calendar.departure.TomorrowCardHelper;
 
 /**
  * TaskSwitchHelper
@@ -80,7 +80,7 @@ public class TaskSwitchHelper {
         }
         context.sendBroadcast(new Intent("com.android.intent.todo.changed"));
         TomorrowCardHelper cardHelper = new TomorrowCardHelper();
-        cardHelper.displayTomorrowCard(context, true);
+        cardHelper.scheduleCardUpdate(0, context, true);
 
         TodayCardPresenter.getInstance(context).scheduleBackgroundUpdate(TAG, true, true);
     }

@@ -8,6 +8,7 @@ import com.hihonor.calendar.task.common.db.TaskContract;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -298,6 +299,15 @@ public class AllTaskDataService {
                 "due_date != 0 AND startDay = ? AND delete_flag = 0",
                 new String[]{Integer.toString(julianDay)},
                 "isAllDay DESC , due_date ASC , modify_time DESC ");
+    }
+
+    /** The tasks due on the Julian days from startJulianDay up to, not including, endJulianDay. */
+    public static ArrayList<EntityTask> getTasksInRange(int startJulianDay, int endJulianDay) {
+        return new ArrayList<>(TaskDataHelper.getTasks(TaskContract.Tasks.CONTENT_URI,
+                EntityTask.PROJECTION,
+                "due_date != 0 AND startDay >= ? AND startDay < ? AND delete_flag = 0",
+                new String[]{Integer.toString(startJulianDay), Integer.toString(endJulianDay)},
+                "isAllDay DESC , due_date ASC , modify_time DESC "));
     }
 
     public static List<EntityTask> getMyDayTasks(long todayEndTime) {

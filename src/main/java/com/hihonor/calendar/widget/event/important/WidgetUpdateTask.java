@@ -33,7 +33,7 @@ public final class WidgetUpdateTask implements Runnable {
         AppWidgetManager manager = this.appWidgetManager;
         switch (this.type) {
             case 0:
-                ImportantEventWidgetProvider.applyWidgetViews(widgetId, manager, views);
+                ImportantEventWidgetProvider.updateEventView(widgetId, manager, views);
                 return;
             // Any type other than 0 bypasses the provider and pushes the views straight through
             // the manager.

@@ -1,7 +1,7 @@
 package com.hihonor.calendar.widget.event.lyra;
 
 import app.log.ActionDispatcher;
-import app.log.RatingBundleParser;
+import app.log.LogBuilder;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -290,7 +290,7 @@ public class InwardFoldMonthBodyView extends View {
         // largest value is 41, which fits eventFlags.
         int drawDay = firstDayOffset;
         Rect textArea = new Rect();
-        RatingBundleParser.logWithValue(new StringBuilder("drawView mCurrentMonthDisplayRow "), rowCount,
+        LogBuilder.logInt(new StringBuilder("drawView mCurrentMonthDisplayRow "), rowCount,
                 "InwardFoldMonthBodyView");
         for (int row = 0; row < rowCount; row++) {
             for (int column = 0; column < 7; column++) {

@@ -371,4 +371,16 @@ public class ClassicSwitchView extends CalendarSwitchView {
             eventView.abortScroll();
         }
     }
+
+    /**
+     * Called by WallPaperChangedReceiver when the wallpaper changes. This view draws no
+     * wallpaper-based background, so a change only redraws it.
+     *
+     * @param changed whether the wallpaper changed
+     */
+    public void changedWallpaper(boolean changed) {
+        if (changed) {
+            invalidate();
+        }
+    }
 }

@@ -566,7 +566,7 @@ public final class ClassicUpdateHelper {
                     appWidgetManager1.updateAppWidget(switchRemoteViews, remoteWidgetLayout1);
 
                     StringBuilder builder = new StringBuilder("classic load event finish widget id ").append(appWidgetId).append(" isLast ");
-                    ActionDispatcher.appendAndLog("ClassicUpdateHelper", builder, isLast);
+                    ActionDispatcher.logBoolean("ClassicUpdateHelper", builder, isLast);
                     // Only the last widget's task finishes the job.
                     if (isLast) {
                         ClassicUpdateHelper.notifyJobFinished(ClassicUpdateHelper.this, jobParameters);

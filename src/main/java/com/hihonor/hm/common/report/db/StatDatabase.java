@@ -9,14 +9,14 @@ import androidx.room.TypeConverters;
 
 import com.hihonor.hm.common.report.db.entity.StatInfo;
 
-import converter.StatConverters;
+import converter.StatConverter;
 import report.storage.StatDao;
 
 /**
  * Description: 数据库存储统计
  */
 @Database(entities = {StatInfo.class}, version = 1, exportSchema = false)
-@TypeConverters({StatConverters.class})
+@TypeConverters({StatConverter.class})
 public abstract class StatDatabase extends RoomDatabase {
     public abstract StatDao statDao();
     private static volatile StatDatabase INSTANCE;

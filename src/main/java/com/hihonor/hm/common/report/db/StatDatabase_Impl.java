@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import converter.StatConverters;
+import converter.StatConverter;
 import report.storage.StatDao;
 import report.storage.StatInfoDaoImpl;
 
@@ -55,7 +55,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -86,7 +86,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected shape of stat_info: id is primary key position 1, the rest 0, and the notNull
         // flags mirror the CREATE statement. Any difference makes opening fail with both shapes in
         // the message.
@@ -150,7 +150,7 @@ public final class StatDatabase_Impl extends StatDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(StatConverters.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(StatConverter.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.Log;
-import com.hihonor.calendar.ocr.screenshot.actionbar.Action;
+import app.calendar.action.ToolbarAction;
 import com.hihonor.calendar.ocr.screenshot.actionbar.SimpleActionItem;
 import com.hihonor.calendar.ocr.screenshot.anim.EditorAnimation;
-import com.hihonor.calendar.ocr.screenshot.common.TransitionStore;
+import ui.state.UiStateCache;
 import com.hihonor.calendar.ocr.screenshot.editor.glrender.BaseRender;
 import com.hihonor.calendar.ocr.screenshot.editor.state.EditorState;
 import com.hihonor.calendar.ocr.screenshot.editor.ui.EditorHeadGroupView;
@@ -27,7 +27,7 @@ import com.hihonor.calendar.ocr.screenshot.utils.Utils;
  * Base class for editor controllers. show() inflates the container once and reuses it. hide() only
  * starts the hide animation; the container is detached when the foot hide animation ends.
  */
-public abstract class EditorUiController implements View.OnClickListener, ToolbarActionExecutor {
+public abstract class EditorUiController implements View.OnClickListener, ControllerExecutor {
     /**
      * 裁切模式类型的键
      */
@@ -53,7 +53,7 @@ public abstract class EditorUiController implements View.OnClickListener, Toolba
     /**
      * TransitionStore
      */
-    protected final TransitionStore mTransitionStore = new TransitionStore();
+    protected final UiStateCache mTransitionStore = new UiStateCache();
     /**
      * context
      */
@@ -174,10 +174,10 @@ public abstract class EditorUiController implements View.OnClickListener, Toolba
     public EditorUiController(Context context, ViewGroup parentLayout, Listener listener,
                               BaseRender.EditorViewDelegate editorViewDelegate) {
         mContext = context;
-        // Only PreviewUiController instances register as toolbar executors, and only when the
-        // context implements ToolbarActionProvider.
-        if (mContext instanceof ToolbarActionProvider && (this instanceof PreviewUiController)) {
-            ToolbarActionProvider toolbarActionProvider = (ToolbarActionProvider) mContext;
+        // Only BaseUiController instances register as toolbar executors, and only when the
+        // context implements ExecutorRegistry.
+        if (mContext instanceof ExecutorRegistry && (this instanceof BaseUiController)) {
+            ExecutorRegistry toolbarActionProvider = (ExecutorRegistry) mContext;
             toolbarActionProvider.registerExecutor(this);
         }
         mParentLayout = parentLayout;
@@ -610,10 +610,10 @@ public abstract class EditorUiController implements View.OnClickListener, Toolba
         }
         if (v instanceof SimpleActionItem) {
             if (mListener != null) {
-                Action action = ((SimpleActionItem) v).getAction();
-                // Back is reported to the listener as Action.NO.
-                if (action == Action.BACK) {
-                    mListener.onActionItemClick(Action.NO);
+                ToolbarAction action = ((SimpleActionItem) v).getAction();
+                // Back is reported to the listener as ToolbarAction.NO.
+                if (action == ToolbarAction.BACK) {
+                    mListener.onActionItemClick(ToolbarAction.NO);
                 } else if (isShapeSwitchAction(action)) {
                     mListener.onActionItemClick(action);
                 } else {
@@ -629,8 +629,8 @@ public abstract class EditorUiController implements View.OnClickListener, Toolba
      * @param action action
      * @return true or false
      */
-    private boolean isShapeSwitchAction(Action action) {
-        return action == Action.RECTANGLE;
+    private boolean isShapeSwitchAction(ToolbarAction action) {
+        return action == ToolbarAction.RECTANGLE;
     }
 
     /**
@@ -786,7 +786,7 @@ public abstract class EditorUiController implements View.OnClickListener, Toolba
     @Override
     public void onClickToolbarSave() {
         if (mListener != null) {
-            mListener.onActionItemClick(Action.SAVE);
+            mListener.onActionItemClick(ToolbarAction.SAVE);
         }
     }
 
@@ -822,6 +822,6 @@ public abstract class EditorUiController implements View.OnClickListener, Toolba
          *
          * @param action action
          */
-        void onActionItemClick(Action action);
+        void onActionItemClick(ToolbarAction action);
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.hihonor.calendar.common.utils.Log;
-import com.hihonor.calendar.ocr.screenshot.actionbar.Action;
+import app.calendar.action.ToolbarAction;
 import com.hihonor.calendar.ocr.screenshot.editor.controller.EditorUiController;
 import com.hihonor.calendar.ocr.screenshot.editor.glrender.BaseRender;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.MasterImage;
@@ -99,7 +99,7 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
         // Set first because the task posted below checks it. A hide() before that task runs clears
         // the flag, and the task is then skipped.
         mIsActivited = true;
-        // Snapshot taken before any change in this state; cancelling with Action.NO restores
+        // Snapshot taken before any change in this state; cancelling with ToolbarAction.NO restores
         // exactly this preset.
         getSimpleEditorManager().saveCurrentPreset();
         mUiController.show();
@@ -180,17 +180,17 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
     @Override
     public boolean onBackPressed() {
         // Back acts as cancel, so it also restores the preset saved in show().
-        onActionItemClick(Action.NO);
+        onActionItemClick(ToolbarAction.NO);
         return true;
     }
 
     @Override
-    public void onActionItemClick(Action action) {
+    public void onActionItemClick(ToolbarAction action) {
         try {
             // Quit animation arguments are captured before the preset is restored or the action
             // runs.
             prepareGlQuitAnimationArgs();
-            if (action == Action.NO) {
+            if (action == ToolbarAction.NO) {
                 //取消时，还原保存的预设
                 getSimpleEditorManager().restoreSavedPreset();
             } else {
@@ -198,11 +198,11 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
             }
         } finally {
             // In finally so the editor always returns to preview, even if the action throws.
-            mEditorView.changeToPreviewState();
+            mEditorView.showDefaultState();
         }
     }
 
-    public void executeAction(Action action) {
+    public void executeAction(ToolbarAction action) {
         // No action has an effect here; subclasses override.
         switch (action) {
             case OK:
@@ -313,7 +313,7 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
     public void updateParentLayout(RelativeLayout parentLayout) {
         // The field is updated before the controller is told, so both refer to the same layout.
         mParentLayout = parentLayout;
-        mUiController.updateParentLayout(mParentLayout);
+        mUiController.updateParentLayout((RelativeLayout) mParentLayout);
     }
 
     protected MasterImage getImage() {
@@ -353,10 +353,10 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
         private final String mTitle;
         private final boolean mIsNeedHideActionBar;
 
-        private Action mLeftAction;
-        private Action mRightAction;
-        private Action mReDoAction;
-        private Action mUnDoAction;
+        private ToolbarAction mLeftAction;
+        private ToolbarAction mRightAction;
+        private ToolbarAction mReDoAction;
+        private ToolbarAction mUnDoAction;
 
         private boolean mIsCanUndo = false;
         private boolean mIsCanRedo = false;
@@ -365,14 +365,14 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
             mTitle = title;
             mIsNeedHideActionBar = isNeedHideActionBar;
             // Defaults are back on the left, no right action, plus redo and undo.
-            setActions(Action.BACK, null, Action.REDO, Action.UNDO);
+            setActions(ToolbarAction.BACK, null, ToolbarAction.REDO, ToolbarAction.UNDO);
         }
 
         /**
          * Final because the constructor calls it, so a subclass override cannot run on a
          * half-built object.
          */
-        public final void setActions(Action left, Action right, Action reDo, Action unDo) {
+        public final void setActions(ToolbarAction left, ToolbarAction right, ToolbarAction reDo, ToolbarAction unDo) {
             this.mLeftAction = left;
             this.mRightAction = right;
             this.mReDoAction = reDo;

@@ -3,7 +3,7 @@ package com.hihonor.calendar.ocr.screenshot.editor.state;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import com.hihonor.calendar.ocr.screenshot.actionbar.Action;
+import app.calendar.action.ToolbarAction;
 
 /**
  * state interface.
@@ -41,5 +41,5 @@ public interface State {
 
     boolean onTouch(MotionEvent event);
 
-    void onActionItemClick(Action action);
+    void onActionItemClick(ToolbarAction action);
 }

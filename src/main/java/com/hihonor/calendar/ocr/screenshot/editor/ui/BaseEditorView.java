@@ -2,7 +2,7 @@ package com.hihonor.calendar.ocr.screenshot.editor.ui;
 
 import app.calendar.action.ToolbarAction;
 import app.log.LogBuilder;
-import menu.BaseMenuRender;
+import render.BaseMenuRender;
 import app.database.StringUtils2;
 import ui.state.UiStateCache;
 import app.calendar.util.AppContextHolder;
@@ -34,7 +34,7 @@ import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditorPipeline;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditorTrace;
 import com.hihonor.calendar.ocr.screenshot.editor.state.DefaultEditorState;
 import com.hihonor.calendar.ocr.screenshot.editor.state.EditorState;
-import com.hihonor.calendar.ocr.screenshot.editor.state.LayoutAwareState;
+import com.hihonor.calendar.ocr.screenshot.editor.state.State;
 import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState.CropMode;
 
 /**
@@ -368,7 +368,7 @@ public abstract class BaseEditorView extends ViewGroup
      */
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        LayoutAwareState layoutawarestate = currentState;
+        State layoutawarestate = currentState;
         StringBuilder stringbuilder = (new StringBuilder(" isChangeSize:")).append(changed).append(" left:").append(left).append(" top:");
         LogBuilder.appendIntPair(top, right, " right:", " bottom:", stringbuilder);
         CalendarLog.logInfoDetail(TAG, stringbuilder.append(bottom).append(" mCurrentState:").append(currentState).toString());

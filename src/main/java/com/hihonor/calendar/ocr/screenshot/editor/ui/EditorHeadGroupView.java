@@ -20,7 +20,7 @@ public class EditorHeadGroupView extends LinearLayout {
         setWillNotDraw(false);
     }
 
-    public void changeActionBar(EditorState.ActionBarMode actionbarmode) {
+    public void changeActionBar(EditorState.ActionInfo actionInfo) {
     }
 
     public void initView(OnClickListener onclicklistener) {
@@ -70,5 +70,16 @@ public class EditorHeadGroupView extends LinearLayout {
         animation.setDelay(k);
         animation.start();
         invalidate();
+    }
+
+    /**
+     * Slides the head group by distance: in when show is set, else out.
+     */
+    public final void startAnimeUp(boolean show, int distance, int duration, int delay) {
+        startSlideAnimation(distance, duration, delay, show);
+    }
+
+    public void updateActionBarHeight() {
+        requestLayout();
     }
 }

@@ -60,10 +60,10 @@ public class ScreenShotsEditorView extends BaseEditorView {
     @Override
     public final void leaveEditor(EditorPipeline.ExitMode exitMode, boolean animate) {
         hideSavingProgress();
-        CalendarLog.logInfoDetail(TAG, "leaveEditor mExitMode:" + mExitMode);
+        CalendarLog.logInfoDetail(TAG, "leaveEditor mExitMode:" + exitMode);
         // The base leave and the clearing of the transition cache happen only when the field
-        // mExitMode is 0. Otherwise only the saving progress is hidden.
-        if (mExitMode == 0) {
+        // exitMode is 0. Otherwise only the saving progress is hidden.
+        if (this.exitMode == 0) {
             super.leaveEditor(exitMode, animate);
             UiStateCache mCacheManager = getTransitionStore();
             if (mCacheManager != null) {

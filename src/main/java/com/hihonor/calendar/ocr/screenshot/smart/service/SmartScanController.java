@@ -494,7 +494,7 @@ public final class SmartScanController {
                     LocationEditEventItem locationEditView = scanData.getLocationItem();
                     // A missing analyzeData counts as having no original location.
                     String originalLocation = analyzeData == null ? "" : analyzeData.getLocation();
-                    String selectedLocation = locationEditView.resolveLocation(originalLocation);
+                    String selectedLocation = locationEditView.getLocationOrDefault(originalLocation);
                     // The logged location state is one of these: -1 means no location on either
                     // side. 0 means the recognized location was kept and latitude equals -10000.0.
                     // 1 means a location was added where none was recognized. 2 means the
@@ -508,7 +508,7 @@ public final class SmartScanController {
                         } else if (TextUtils.isEmpty(selectedLocation)) {
                             actualState = 2;
                         } else {
-                            actualState = locationEditView.isLocationModified() ? 4 : 3;
+                            actualState = locationEditView.hasLocationSet() ? 4 : 3;
                         }
                     } else if (!TextUtils.isEmpty(selectedLocation)) {
                         actualState = 1;
@@ -1003,7 +1003,7 @@ public final class SmartScanController {
                     LocationEditEventItem locationEditView = scanData.getLocationItem();
                     // The displayed location is resolved from the full recognized text, while
                     // mOriginalLocation keeps only its first part.
-                    localEvent.mLocation = locationEditView.resolveLocation(analyzeData.getLocation());
+                    localEvent.mLocation = locationEditView.getLocationOrDefault(analyzeData.getLocation());
                     localEvent.mLatitude = locationEditView.getLatitude();
                     localEvent.mLongitude = locationEditView.getLongitude();
                     if (localEvent.mLatitude != -10000.0D) {

@@ -1,0 +1,8 @@
+package scheduler;
+
+/**
+ * The update module's callback, handed to UpdateModule.setCallback and kept in
+ * UpdateRegistry.scheduler.
+ */
+public interface UpdateListener2 {
+}

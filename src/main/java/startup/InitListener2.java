@@ -1,0 +1,7 @@
+package startup;
+
+/**
+ * Listener handed to the update scheduler's init; the scheduler keeps it but calls nothing on it.
+ */
+public interface InitListener2 {
+}

@@ -1,0 +1,22 @@
+package trieindex;
+
+import source.ResultSource;
+
+import java.util.ArrayList;
+
+/**
+ * A "reducedTrie" dictionary as a ResultSource.
+ */
+public final class TrieHolder implements ResultSource {
+    public TrieReader reader;
+
+    @Override
+    public boolean isReady() {
+        return reader != null && reader.loaded;
+    }
+
+    @Override
+    public ArrayList query(String expression) {
+        return reader == null ? new ArrayList() : reader.query(expression);
+    }
+}
