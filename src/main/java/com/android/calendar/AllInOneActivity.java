@@ -52,7 +52,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     public static int sState = 0;
 
     private static final String TAG = "AllInOneActivity";
-    private static final String TAG_CALENDAR_FRAGMENT = "calendar_fragment";
+    private static final String TAG_CALENDAR_FRAGMENT = "com.hihonor.calendar.CalendarFragment.calendar_fragment_tag";
     private static final String KEY_CURRENT_TAB = "key_current_tab";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -336,6 +336,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
             fm.beginTransaction().replace(R.id.calendar_content, fragment, TAG_CALENDAR_FRAGMENT)
                     .commitAllowingStateLoss();
             fm.executePendingTransactions();
+            fragment.initViews();
         }
         return fragment;
     }

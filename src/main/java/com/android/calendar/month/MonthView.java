@@ -274,8 +274,8 @@ public class MonthView extends View {
     private float dayEndY;
     private float scrollVelocity;
     private int[] weekNumbers;
-    private ArrayList<HashSet<String>> holidayDateSets;
-    private ArrayList<HashSet<String>> workdayDateSets;
+    private ArrayList<HashSet<String>> holidayDateSets = new ArrayList<>();
+    private ArrayList<HashSet<String>> workdayDateSets = new ArrayList<>();
     private String dateDescription;
     private String eventDescription;
     public int viewMode;
@@ -482,6 +482,9 @@ public class MonthView extends View {
         currentDate = new CalendarTime(timeZoneName);
         todayTime = new CalendarTime(timeZoneName);
         todayTime.setToNow();
+        monthStartTime = new CalendarTime(timeZoneName);
+        monthStartTime.setToNow();
+        baseTime = new CalendarTime(timeZoneName);
         updateDateRangeLabel();
         timeZone = TimeZone.getTimeZone(timeZoneName);
         custMonthView = (HwCustMonthView) HwCustUtils.createObj(HwCustMonthView.class, new Object[] { context, this });
@@ -895,8 +898,8 @@ public class MonthView extends View {
     private float eventAreaHeight;
     private boolean isFlingTarget;
     private int[] weekDayColors;
-    private ArrayList<HashSet<String>> freeDayList;
-    private ArrayList<HashSet<String>> workDayList;
+    private ArrayList<HashSet<String>> freeDayList = new ArrayList<>();
+    private ArrayList<HashSet<String>> workDayList = new ArrayList<>();
     protected boolean isInitialized;
     FullRange calRenderCell;
     CalendarTime baseTime;
@@ -906,19 +909,19 @@ public class MonthView extends View {
     private float extraOffset;
     private int eventSpacing;
     private int lineColor;
-    private Paint circlePaint;
-    private Rect dayNumberRect;
-    private Rect eventRect;
-    private Rect lunarRect;
-    private ArrayList<Object> taskList;
+    private Paint circlePaint = new Paint();
+    private Rect dayNumberRect = new Rect();
+    private Rect eventRect = new Rect();
+    private Rect lunarRect = new Rect();
+    private ArrayList<Object> taskList = new ArrayList<>();
     private ArrayList<ArrayList<Event>> dayEventLists;
     private ArrayList<ArrayList<Event>> dayTaskLists;
     private ArrayList<ArrayList<String>> dayHolidayNames;
     private ArrayList<ArrayList<String>> dayHolidayCountries;
-    private ArrayList<Event> selectedAllDayEvents;
-    private ArrayList<Event> selectedTimedEvents;
-    private ArrayList<Object> selectedDayItems;
-    private ArrayList<HashMap<String, String>> dayHolidayInfo;
+    private ArrayList<Event> selectedAllDayEvents = new ArrayList<>();
+    private ArrayList<Event> selectedTimedEvents = new ArrayList<>();
+    private ArrayList<Object> selectedDayItems = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> dayHolidayInfo = new ArrayList<>();
     private int displayIdMode;
     private boolean hasPressedDay;
     private boolean needRefresh;
@@ -926,7 +929,7 @@ public class MonthView extends View {
     private final Object freeDayLock = new Object();
     private boolean isAnimating;
     private boolean holidayAnimating;
-    private CalendarTime forwardTime;
+    private CalendarTime forwardTime = new CalendarTime(CalendarTime.DEFAULT_ZONE);
     private CalendarTime monthStartTime;
     private boolean[] dayHasEvents;
     private String[] dayNumbers;
@@ -1713,18 +1716,18 @@ public class MonthView extends View {
     private boolean needsRedraw;
     protected boolean isDragging;
     private float offsetX;
-    private Paint dividerPaint;
-    private ArrayList<Object> dayItems;
-    private ArrayList<ArrayList<Event>> eventLists;
-    private ArrayList<ArrayList<Event>> pendingEventLists;
-    private ArrayList<ArrayList<Event>> cachedEventLists;
-    private ArrayList<Event> hiddenEvents;
+    private Paint dividerPaint = new Paint();
+    private ArrayList<Object> dayItems = new ArrayList<>();
+    private ArrayList<ArrayList<Event>> eventLists = new ArrayList<>();
+    private ArrayList<ArrayList<Event>> pendingEventLists = new ArrayList<>();
+    private ArrayList<ArrayList<Event>> cachedEventLists = new ArrayList<>();
+    private ArrayList<Event> hiddenEvents = new ArrayList<>();
     private int layoutMode;
     private int cachedWeekCount;
     private boolean hideWeekLabels;
     private String accessibilityText;
-    private CalendarTime dayCalendar;
-    private Paint festivalPaint;
+    private CalendarTime dayCalendar = new CalendarTime(CalendarTime.DEFAULT_ZONE);
+    private Paint festivalPaint = new Paint();
     private String[] festivalLabels;
 
     private void drawDays(Canvas canvas, CellPolicy cellPolicy) {
@@ -2378,7 +2381,7 @@ public class MonthView extends View {
     private float bottomOffset;
     private float cellHeight;
     private int[] dayHighlights;
-    private ArrayList<HashSet<String>> dayEventKeys;
+    private ArrayList<HashSet<String>> dayEventKeys = new ArrayList<>();
     private String freeDayLabel;
     private String dateFormat;
     private int gridRowCount;
@@ -2993,7 +2996,7 @@ public class MonthView extends View {
     private float columnWidth;
     private String secondaryLabel;
     private float gridRight;
-    private ArrayList<Event> pendingEvents;
+    private ArrayList<Event> pendingEvents = new ArrayList<>();
     private int selectedDay;
     private boolean holidayPending;
     private String descriptionText;
@@ -3536,7 +3539,6 @@ public class MonthView extends View {
     private static final String LOG_TAG = "MonthView";
     private static final int DAYS_NUMBER = 7;
 
-    private CalendarController controller;
     private int monthStartOffset;
     private float lunarDayHeight;
     private float headerHeight;
@@ -3556,8 +3558,8 @@ public class MonthView extends View {
     private String workDayLabel;
     private boolean highlightAnimating;
     private float rowHeight;
-    private Paint lunarPaint;
-    private Rect textBounds;
+    private Paint lunarPaint = new Paint();
+    private Rect textBounds = new Rect();
     private ArrayList<ArrayList<Event>> dayEvents;
     private ArrayList<ArrayList<Event>> multiDayEvents;
     private ArrayList<ArrayList<Event>> singleDayEvents;
@@ -3567,9 +3569,9 @@ public class MonthView extends View {
     private int maxEventsPerDay;
     private boolean canSwipe;
     private boolean isCanceledTouch;
-    private Paint todayTextPaint;
+    private Paint todayTextPaint = new Paint();
     private boolean holidayIconAnimating;
-    private CalendarTime oldZoneTime;
+    private CalendarTime oldZoneTime = new CalendarTime(CalendarTime.DEFAULT_ZONE);
     private HashSet weekendDays;
     private boolean[][][] eventsFlags;
     private boolean[] freeDayFlags;
@@ -4131,7 +4133,7 @@ public class MonthView extends View {
         // A separate normalised copy is sent so the controller never shares anchorDate.
         CalendarTime homeTime = new CalendarTime(anchorDate);
         homeTime.normalize();
-        controller.sendEvent(this, 1024L, homeTime, homeTime, null, -1L, 0, 52L);
+        calendarController.sendEvent(this, 1024L, homeTime, homeTime, null, -1L, 0, 52L);
     }
 
     /**
@@ -4193,25 +4195,25 @@ public class MonthView extends View {
     private float extraRowsHeight;
     private float monthDayAreaHeight;
     private int[] yearStartJulianDays;
-    private ArrayList<HashSet<String>> freeDaySets;
-    private ArrayList<HashSet<String>> workDaySets;
+    private ArrayList<HashSet<String>> freeDaySets = new ArrayList<>();
+    private ArrayList<HashSet<String>> workDaySets = new ArrayList<>();
     public int scrollMode;
     private float lineWidth;
     private int smallGap;
     private int eventInfoMargin;
-    private Rect iconBounds;
+    private Rect iconBounds = new Rect();
     private ArrayList<Event> monthEvents;
     private ArrayList<Object> importantEvents;
-    private ArrayList<ArrayList<Event>> holidayEvents;
-    private ArrayList<ArrayList<Event>> subscriptionEvents;
-    private ArrayList<BaseSubCard> subCards;
+    private ArrayList<ArrayList<Event>> holidayEvents = new ArrayList<>();
+    private ArrayList<ArrayList<Event>> subscriptionEvents = new ArrayList<>();
+    private ArrayList<BaseSubCard> subCards = new ArrayList<>();
     private ArrayList<Object> cardObjects;
     private int dayOffset;
     private boolean accessibilityPending;
     private boolean loadingEvents;
     private boolean loadingHolidays;
     private int recessCircleRadius;
-    private CalendarTime lastTime;
+    private CalendarTime lastTime = new CalendarTime(CalendarTime.DEFAULT_ZONE);
     private boolean[][][] cellFlags;
     private boolean holidayVisible;
     private boolean mirrored;
@@ -5429,11 +5431,11 @@ public class MonthView extends View {
 
     private float cellHeightB;
 
-    private ArrayList<HashSet<String>> eventKeysA;
+    private ArrayList<HashSet<String>> eventKeysA = new ArrayList<>();
 
     private float cellHeightC;
 
-    private Paint gridPaint;
+    private Paint gridPaint = new Paint();
 
     private int monthHeaderHeight;
 
@@ -5445,7 +5447,7 @@ public class MonthView extends View {
 
     private boolean dragHandled;
 
-    private CalendarTime holidayTime;
+    private CalendarTime holidayTime = new CalendarTime(CalendarTime.DEFAULT_ZONE);
 
     private float alpha;
 
