@@ -3574,8 +3574,8 @@ public class MonthView extends View {
     private CalendarTime oldZoneTime = new CalendarTime(CalendarTime.DEFAULT_ZONE);
     private HashSet weekendDays;
     private boolean[][][] eventsFlags;
-    private boolean[] freeDayFlags;
-    private boolean[] workDayFlags;
+    private boolean[] freeDayFlags = new boolean[42];
+    private boolean[] workDayFlags = new boolean[42];
 
     /**
      * Draws the rounded "date prompt" badges under the day numbers, only for today and later. The
