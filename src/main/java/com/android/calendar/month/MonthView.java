@@ -914,8 +914,8 @@ public class MonthView extends View {
     private Rect eventRect = new Rect();
     private Rect lunarRect = new Rect();
     private ArrayList<Object> taskList = new ArrayList<>();
-    private ArrayList<ArrayList<Event>> dayEventLists;
-    private ArrayList<ArrayList<Event>> dayTaskLists;
+    private ArrayList<ArrayList<Event>> dayEventLists = new ArrayList<>();
+    private ArrayList<ArrayList<Event>> dayTaskLists = new ArrayList<>();
     private ArrayList<ArrayList<String>> dayHolidayNames;
     private ArrayList<ArrayList<String>> dayHolidayCountries;
     private ArrayList<Event> selectedAllDayEvents = new ArrayList<>();
@@ -1255,11 +1255,11 @@ public class MonthView extends View {
      * null.
      */
     static void setDrawableAlpha(MonthView view, int alpha) {
-        Drawable today = view.todayDrawable;
+        Drawable today = view.focusDrawable;
         if (today != null) {
             today.setAlpha(alpha);
         }
-        Drawable drawable = view.selectedDrawable;
+        Drawable drawable = view.backgroundDrawable;
         if (drawable != null) {
             drawable.setAlpha(alpha);
         }
@@ -2719,7 +2719,7 @@ public class MonthView extends View {
                 lunarText = "";
             }
         }
-        String result = this.dateRangeLabel;
+        String result = this.preDateRangeLabel;
         if (androidx.core.app.m_2.h("en")) {
             result = result.toUpperCase(Locale.getDefault());
         }
@@ -3873,9 +3873,9 @@ public class MonthView extends View {
         if (holidayIconRunnable != null) {
             handler.removeCallbacks(holidayIconRunnable);
         }
-        if (holidayIconDrawable instanceof AnimatedImageDrawable && holidayIconAnimating) {
-            ((AnimatedImageDrawable) holidayIconDrawable).stop();
-            holidayIconAnimating = false;
+        if (animatedIconDrawable instanceof AnimatedImageDrawable && holidayAnimating) {
+            ((AnimatedImageDrawable) animatedIconDrawable).stop();
+            holidayAnimating = false;
         }
     }
 
@@ -4227,15 +4227,15 @@ public class MonthView extends View {
         recessTextSize = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_recess_text_regular_size);
         todayColor = getResources().getColor(com.hihonor.calendar.R.color.magic_text_primary_inverse, context.getTheme());
         grayBlueColor = getResources().getColor(com.hihonor.calendar.R.color.magic_grayblue_200, context.getTheme());
-        primaryTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_color_text_primary, context.getTheme());
+        defaultTextColor = primaryTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_color_text_primary, context.getTheme());
         secondaryTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_color_text_secondary, context.getTheme());
-        tertiaryTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_color_text_tertiary, context.getTheme());
-        holidayTextColor = getResources().getColor(com.hihonor.calendar.R.color.month_view_holiday_text_color, context.getTheme());
-        themeColor = getResources().getColor(com.hihonor.calendar.R.color.magic_theme_color, context.getTheme());
+        disabledTextColor = tertiaryTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_color_text_tertiary, context.getTheme());
+        holidayColor = holidayTextColor = getResources().getColor(com.hihonor.calendar.R.color.month_view_holiday_text_color, context.getTheme());
+        selectedCircleColor = todayTextColor = themeColor = getResources().getColor(com.hihonor.calendar.R.color.magic_theme_color, context.getTheme());
         themeTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_theme_text_color, context.getTheme());
-        selectedTextColor = resources.getColor(com.hihonor.calendar.R.color.magic_theme_text_color, context.getTheme());
-        freeDayTextColor = resources.getColor(com.hihonor.calendar.R.color.month_free_text_color, context.getTheme());
-        eventTextColor = resources.getColor(com.hihonor.calendar.R.color.magic_color_text_primary, context.getTheme());
+        workDayColor = selectedTextColor = resources.getColor(com.hihonor.calendar.R.color.magic_theme_text_color, context.getTheme());
+        freeDayColor = freeDayTextColor = resources.getColor(com.hihonor.calendar.R.color.month_free_text_color, context.getTheme());
+        weekendColor = eventTextColor = resources.getColor(com.hihonor.calendar.R.color.magic_color_text_primary, context.getTheme());
         horizontalMargin = (int) resources.getDimension(com.hihonor.calendar.R.dimen.month_view_mview_margin_left_or_right);
         largeHorizontalMargin = (int) resources.getDimension(com.hihonor.calendar.R.dimen.magic_dimens_element_horizontal_large);
         smallGap = (int) resources.getDimension(com.hihonor.calendar.R.dimen.dimen_3dp);
@@ -4245,7 +4245,7 @@ public class MonthView extends View {
         freeDayLabel = resources.getString(com.hihonor.calendar.R.string.freeday);
         workDayLabel = resources.getString(com.hihonor.calendar.R.string.workday);
         selectedCircleWidth = resources.getDimension(com.hihonor.calendar.R.dimen.selected_day_circle_width);
-        focusDrawable = resources.getDrawable(com.hihonor.calendar.R.drawable.ic_date_focus);
+        defaultDrawable = focusDrawable = resources.getDrawable(com.hihonor.calendar.R.drawable.ic_date_focus);
         modeAreaHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_mode_area_height);
         dateAreaHeight = (int) resources.getDimension(com.hihonor.calendar.R.dimen.month_view_date_area_height);
         dayNumberMarginTop = resources.getDimension(com.hihonor.calendar.R.dimen.monthview_day_number_margin_circle_top);
