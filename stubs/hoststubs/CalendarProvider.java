@@ -506,7 +506,7 @@ public class CalendarProvider extends ContentProvider {
         try (Cursor c = db.rawQuery("SELECT Instances.event_id, Instances.begin, Instances.end,"
                 + " Reminders.minutes, Instances.begin - Reminders.minutes * 60000 AS alarm"
                 + " FROM Instances JOIN Reminders ON Instances.event_id = Reminders.event_id"
-                + " WHERE Reminders.method IN (0, 1) AND alarm >= ? AND alarm < ?",
+                + " WHERE Reminders.method IN (0, 1) AND alarm >= CAST(? AS INTEGER) AND alarm < CAST(? AS INTEGER)",
                 new String[] {String.valueOf(now - 60000), String.valueOf(now + ALARM_LOOKAHEAD)})) {
             while (c.moveToNext()) {
                 long alarm = c.getLong(4);

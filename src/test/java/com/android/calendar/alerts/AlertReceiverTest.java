@@ -1,0 +1,83 @@
+package com.android.calendar.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.CalendarAlerts;
+
+import com.hihonor.calendar.PrivacyUtil;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 40: the provider's reminder alarm reaches AlertReceiver, AlertService posts the
+ * notification and marks the alert fired; its snooze action stores a new scheduled alert, and
+ * dismissing it marks the fired alert dismissed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlertReceiverTest {
+    @Test
+    public void reminderAlarmPostsNotificationThenSnoozeAndDismissUpdateAlerts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentResolver resolver = app.getContentResolver();
+        long start = System.currentTimeMillis() + 10 * 60000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long eventId = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
+        reminder.put(CalendarContract.Reminders.MINUTES, 10);
+        resolver.insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        new AlertReceiver().onReceive(app, alarm);
+        Intent started = shadowOf(app).getNextStartedService();
+        AlertService alertService = Robolectric.buildService(AlertService.class, started).create().get();
+        alertService.onHandleIntent(started);
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Dentist", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(CalendarAlerts.STATE_FIRED, alertState(resolver, eventId, CalendarAlerts.STATE_FIRED));
+
+        Intent snooze = shadowOf(posted.actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(SnoozeAlarmsService.class, snooze).create().get().onHandleIntent(snooze);
+        assertEquals(CalendarAlerts.STATE_SCHEDULED, alertState(resolver, eventId, CalendarAlerts.STATE_SCHEDULED));
+
+        Intent dismiss = shadowOf(posted.deleteIntent).getSavedIntent();
+        Robolectric.buildService(DismissAlarmsService.class, dismiss).create().get().onHandleIntent(dismiss);
+        assertEquals(CalendarAlerts.STATE_DISMISSED, alertState(resolver, eventId, CalendarAlerts.STATE_DISMISSED));
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    private static int alertState(ContentResolver resolver, long eventId, int state) {
+        try (Cursor c = resolver.query(CalendarAlerts.CONTENT_URI, new String[] {CalendarAlerts.STATE},
+                "event_id=? AND state=?", new String[] {String.valueOf(eventId), String.valueOf(state)}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+}
