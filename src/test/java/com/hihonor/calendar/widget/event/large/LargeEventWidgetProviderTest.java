@@ -1,0 +1,79 @@
+package com.hihonor.calendar.widget.event.large;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.android.calendar.widget.CalendarAppWidgetProvider;
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LargeEventWidgetProviderTest {
+    /**
+     * Job 44: the 4x4 event widget lists the week's events, an event's row shows its title, and
+     * once rows are served the 4x4 and classic widgets drop their empty text.
+     */
+    @Test
+    public void listShowsTheComingEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() + 3600000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 1800000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(LargeEventWidgetProvider.class, R.layout.large_event_widget);
+        int classic = widgets.createWidget(CalendarAppWidgetProvider.class, R.layout.appwidget);
+        Intent intent = new Intent(app, LargeEventWidgetService.class).putExtra("appWidgetId", id);
+        RemoteViewsService.RemoteViewsFactory factory =
+                Robolectric.setupService(LargeEventWidgetService.class).onGetViewFactory(intent);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++) {
+            RemoteViews row = factory.getViewAt(i);
+            TextView title = row.apply(app, new FrameLayout(app)).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(titles.toString(), titles.contains("Dentist"));
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.no_events_layout).getVisibility());
+        assertEquals(View.GONE, widgets.getViewFor(classic).findViewById(R.id.widget_no_events).getVisibility());
+    }
+}
