@@ -10,6 +10,8 @@ import com.android.calendar.AsyncQueryService;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendarcommon2.EventRecurrence;
 
+import java.util.Arrays;
+
 /**
  * EventModelUtils
  *
@@ -64,8 +66,14 @@ public class EventModelUtils extends EditEventHelper {
         return saveEvent(model, originalModel, modify, toastType, addToCard, isDeleteEvent);
     }
 
+    /**
+     * The calendar columns with calendar_uuid, which the calendar picker (CalendarListAdapter) reads.
+     */
     public static String[] getCalendarsProjection() {
-        return getCalendarProjection();
+        String[] projection = getCalendarProjection();
+        String[] withUuid = Arrays.copyOf(projection, projection.length + 1);
+        withUuid[projection.length] = "calendar_uuid";
+        return withUuid;
     }
 
     public static String[] getEventProjectionWithClock() {
