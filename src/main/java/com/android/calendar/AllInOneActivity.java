@@ -21,6 +21,7 @@ import com.hihonor.calendar.common.utils.BackgroundExecutor;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.calendar.drawer.DrawerManager;
 import com.hihonor.calendar.drawer.SlideDrawerLayout;
 import com.hihonor.calendar.handover.HandOffManager;
 import com.hihonor.calendar.subscription.theme.FestivalThemeConfig;
@@ -110,6 +111,9 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         }
         readIntent(intent, savedInstanceState == null);
         initBottomNavigation();
+        SlideDrawerLayout drawer = findViewById(R.id.app_slide_layout);
+        drawer.bindDrawer(currentTab, this, null, new ClickDispatcher(this, 0), null,
+                DrawerManager.getInstance().isExpanded());
         showContentFragment(currentTab);
         BackgroundExecutor.getInstance().execute(new StartupRunnable(this,
                 CalendarHelper2.getBooleanPreference(this, "preferences_shows_holidays_arrangements", false)));

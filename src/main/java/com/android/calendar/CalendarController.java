@@ -567,6 +567,13 @@ public class CalendarController {
             if (target != null) {
                 time.set(target.getTimeInMillis());
             }
+            // A go-to without times goes to the shown time, as the handlers read both.
+            if (event.startTime == null) {
+                event.startTime = new CalendarTime(time);
+            }
+            if (event.selectedTime == null) {
+                event.selectedTime = new CalendarTime(time);
+            }
             if (event.viewType > 0) {
                 previousViewType = viewType;
                 viewType = event.viewType;
@@ -579,7 +586,7 @@ public class CalendarController {
             targets = handlers.values().toArray(new EventHandler[0]);
         }
         for (EventHandler handler : targets) {
-            if (handler != null && handler != sender && (handler.getSupportedEventTypes() & event.eventType) != 0) {
+            if (handler != null && (handler.getSupportedEventTypes() & event.eventType) != 0) {
                 handler.handleEvent(event);
                 handled = true;
             }

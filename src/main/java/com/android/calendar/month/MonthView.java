@@ -1089,9 +1089,9 @@ public class MonthView extends View {
      * are not EntityTask are dropped. The task list is copied before iterating.
      */
     private void notifySelectedDayEvents() {
-        ArrayList list = new ArrayList<>(selectedAllDayEvents);
+        ArrayList list = new ArrayList<>(pendingEvents);
         int allDayCount = list.size();
-        ArrayList<Event> timedEvents = selectedTimedEvents;
+        ArrayList<Event> timedEvents = hiddenEvents;
         ArrayList<Object> tasks = taskList;
         ArrayList allDayTasks = new ArrayList<>();
         ArrayList timedItems = new ArrayList<>(tasks.size());
@@ -4060,7 +4060,7 @@ public class MonthView extends View {
             eventListByDays.add(new ArrayList<Event>());
         }
         if (events == null || events.size() == 0) {
-            dayEvents = eventListByWeeks;
+            allDayEvents = dayEvents = eventListByWeeks;
             multiDayEvents = allDayListByWeeks;
             singleDayEvents = eventListByDays;
             buildDayEvents();
@@ -4121,7 +4121,7 @@ public class MonthView extends View {
                 }
             }
         }
-        dayEvents = eventListByWeeks;
+        allDayEvents = dayEvents = eventListByWeeks;
         multiDayEvents = allDayListByWeeks;
         singleDayEvents = eventListByDays;
         buildDayEvents();
@@ -6274,7 +6274,6 @@ public class MonthView extends View {
 
     private void notifyEventsChanged() {
         if (eventChangeListener != null && anchorDate != null) {
-            refreshEventData();
             notifySelectedDayEvents();
         }
     }

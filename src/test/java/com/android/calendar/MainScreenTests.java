@@ -1,0 +1,82 @@
+package com.android.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.calendar.PrivacyUtil;
+
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.TaskProviderInstaller;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/** Shared steps of the main-screen tests: the device's providers with one event, the launch, the shown texts. */
+public final class MainScreenTests {
+    private MainScreenTests() {
+    }
+
+    /** Consent, calendar permissions and the providers, with a one-hour event in the device's Phone calendar. */
+    public static void deviceWithEvent(String title, long start) {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        TaskProviderInstaller.install();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+    }
+
+    /** Starts the main screen with the launching intent's extras and lets the background loads finish. */
+    public static AllInOneActivity launch(Intent intent) throws InterruptedException {
+        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class, intent).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Texts of the visible text views under view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
