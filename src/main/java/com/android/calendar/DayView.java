@@ -272,7 +272,7 @@ public class DayView extends View {
     // ---------------------------------------------------------------- loading
 
     /** Reloads the events of the shown days (always reloads; force is kept for callers). */
-    public void reloadEvents(boolean force) {
+    public void reloadEvents(final boolean force) {
         if (loader == null) {
             return;
         }
@@ -286,7 +286,16 @@ public class DayView extends View {
                 }
                 setEvents(buffer);
             }
-        }, null);
+        }, new Runnable() {
+            @Override
+            public void run() {
+                // The loader ends only its newest request; the shown page asks again when the
+                // other page's request overtook it.
+                if (startDay == firstJulianDay && switcher != null && switcher.getCurrentView() == DayView.this) {
+                    reloadEvents(force);
+                }
+            }
+        });
     }
 
     /** Replaces the shown events and lays them out. */
