@@ -1,0 +1,48 @@
+package com.android.calendar.year;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ViewSwitcher;
+
+import com.android.calendar.AllInOneActivity;
+import com.android.calendar.MainScreenTests;
+import com.android.calendar.month.MonthFragment;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
+public class YearByMonthFragmentTest {
+    /** The main screen reopens on the year view last chosen; tapping May (second row, middle) opens May. */
+    @Test
+    public void tappingAMonthOpensIt() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        CalendarHelper2.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("preferred_startView", 6).commit();
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+
+        YearByMonthFragment year = (YearByMonthFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane);
+        View yearView = ((ViewSwitcher) year.getView().findViewById(R.id.year_view_viewSwitcher)).getCurrentView();
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        float x = yearView.getWidth() * 0.5f;
+        float y = yearView.getHeight() * 0.39f;
+        yearView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        yearView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MainScreenTests.settle();
+        MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane);
+        assertEquals(4, month.getCurrentView().getMonthView().getTime().getMonth());
+    }
+}
