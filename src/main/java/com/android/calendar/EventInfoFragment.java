@@ -1807,8 +1807,10 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
+    /** The event's calendar row (token 2), read under both names. */
     static void setAttendeeCursor(EventInfoFragment fragment, MatrixCursor cursor) {
         fragment.attendeeCursor = cursor;
+        fragment.calendarsCursor = cursor;
     }
 
 
@@ -5462,7 +5464,8 @@ public class EventInfoFragment extends DialogFragment
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        hostActivity = activity;
+        // The split parts name the host three ways.
+        hostActivity = contextActivity = parentActivity = activity;
         responseDialogHelper = new EditResponseHelper(activity);
         // A nonzero response means a choice was in progress, so the response dialog state is
         // restored.
@@ -5623,6 +5626,27 @@ public class EventInfoFragment extends DialogFragment
 
         }
         cardPaddingPx = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
+    }
+
+
+    /**
+     * Inflates the details and starts the event query; a recreated fragment takes its event and
+     * times from the keys onSaveInstanceState wrote.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && eventUri == null) {
+            eventId = savedInstanceState.getLong("key_event_id");
+            eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+            startMillis = savedInstanceState.getLong("key_start_millis");
+            endMillis = savedInstanceState.getLong("key_end_millis");
+        }
+        rootView = inflater.inflate(R.layout.event_info, container, false);
+        titleView = (SpandTextView) rootView.findViewById(R.id.title);
+        if (eventUri != null) {
+            startQueryData();
+        }
+        return rootView;
     }
 
 

@@ -1,0 +1,66 @@
+package com.android.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.text.format.DateUtils;
+import android.widget.TextView;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+/**
+ * Job 16: opening an event from the provider shows its title and its time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventInfoActivityTest {
+    @Test
+    public void viewIntentShowsTheEventTitleAndTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = LocalDateTime.of(2030, 6, 12, 10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Team lunch");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView title = null;
+        TextView when = null;
+        for (int i = 0; i < 100 && (title == null || title.length() == 0 || when.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            title = activity.findViewById(R.id.title);
+            when = activity.findViewById(R.id.when_datetime);
+        }
+        assertEquals("Team lunch", title.getText().toString());
+        String time = DateUtils.formatDateRange(app, start, start + 3600000L, DateUtils.FORMAT_SHOW_TIME);
+        String date = DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
+        assertEquals(time + "    " + date, when.getText().toString());
+    }
+}
