@@ -102,6 +102,9 @@ public class CalendarProvider extends ContentProvider {
         "CalendarAlerts (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, begin INTEGER,"
             + " end INTEGER, alarmTime INTEGER, creationTime INTEGER, receivedTime INTEGER DEFAULT 0,"
             + " notifyTime INTEGER DEFAULT 0, state INTEGER, minutes INTEGER)",
+        "Behaviors (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, action TEXT,"
+            + " behaviorClass TEXT, originalLocation TEXT, originalLocationSource TEXT,"
+            + " fixedLocation TEXT, fixedLocationSource TEXT, behaviorUpdateTime INTEGER)",
     };
 
     private static final int CALENDARS = 0;
@@ -116,7 +119,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
-        "calendar_alerts"
+        "calendar_alerts", "behaviors"
     };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);

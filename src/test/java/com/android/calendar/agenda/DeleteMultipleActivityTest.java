@@ -1,0 +1,84 @@
+package com.android.calendar.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CalendarContract;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 18: the event chosen on opening the multi-select screen is deleted after confirming.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteMultipleActivityTest {
+    @Test
+    public void confirmingDeleteRemovesTheChosenEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() + 86400000L;
+        long keep = insertEvent(app, "Keep me", start);
+        long chosen = insertEvent(app, "Old meeting", start + 7200000L);
+
+        Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
+        // Not made visible: laying out the list's day headers needs the vendor ROM's text-size
+        // theme attribute, which a plain device lacks.
+        DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent)
+                .create().start().postCreate(null).resume().get();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_action_done);
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int left = 2;
+        for (int i = 0; i < 100 && left != 1; i++) {
+            idle();
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {"_id"}, null, null, null)) {
+                left = c.getCount();
+                if (left == 1) {
+                    c.moveToFirst();
+                    assertEquals(keep, c.getLong(0));
+                }
+            }
+        }
+        assertEquals(1, left);
+    }
+
+    private static long insertEvent(Application app, String title, long start) {
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
