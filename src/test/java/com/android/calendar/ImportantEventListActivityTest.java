@@ -1,0 +1,63 @@
+package com.android.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 25: the important-events list shows the events marked important and leaves out the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportantEventListActivityTest {
+    @Test
+    public void listsOnlyTheImportantEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() + 3 * 86400000L;
+        insertEvent(app, "Anniversary", start, "1");
+        insertEvent(app, "Groceries", start, null);
+
+        ImportantEventListActivity activity = Robolectric.buildActivity(ImportantEventListActivity.class)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.event_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView title = list.getChildAt(0).findViewById(R.id.item_title);
+        assertEquals("Anniversary", title.getText().toString());
+    }
+
+    private static void insertEvent(Application app, String title, long start, String priority) {
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        event.put("cloudData2", priority);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+    }
+}
