@@ -4,7 +4,8 @@
  * tables and columns that the app reads and writes: Calendars (with the device's local "Phone"
  * calendar), Events (with the calendar's columns joined in, as the device's events view has them),
  * Instances expanded from each event's rule for the asked range, Reminders, Attendees,
- * ExtendedProperties, Colors and CalendarAlerts. Like the host, it marks rows that the app (not a
+ * ExtendedProperties, Colors, CalendarAlerts and the vendor provider's AppWidgetId_table (important-day
+ * cards) and behaviors (location edits). Like the host, it marks rows that the app (not a
  * sync adapter) changes as dirty, keeps hasAlarm/hasAttendeeData/hasExtendedProperties and lastDate,
  * and for the next reminder due adds a CalendarAlerts row and sets the EVENT_REMINDER alarm.
  */
@@ -102,6 +103,13 @@ public class CalendarProvider extends ContentProvider {
         "CalendarAlerts (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, begin INTEGER,"
             + " end INTEGER, alarmTime INTEGER, creationTime INTEGER, receivedTime INTEGER DEFAULT 0,"
             + " notifyTime INTEGER DEFAULT 0, state INTEGER, minutes INTEGER)",
+        "AppWidgetId_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, widget_id INTEGER, event_id INTEGER,"
+            + " event_title TEXT, event_time INTEGER, style_color TEXT, style_image TEXT,"
+            + " style_layout TEXT, widget_data2 TEXT, show_age INTEGER, widget_data4 TEXT,"
+            + " widget_data5 TEXT)",
+        "behaviors (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, action TEXT,"
+            + " behaviorClass TEXT, originalLocation TEXT, originalLocationSource TEXT,"
+            + " fixedLocation TEXT, fixedLocationSource TEXT, behaviorUpdateTime INTEGER)",
     };
 
     private static final int CALENDARS = 0;
@@ -116,7 +124,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
-        "calendar_alerts"
+        "calendar_alerts", "AppWidgetId_table", "behaviors"
     };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);

@@ -448,8 +448,11 @@ public class CalendarEventModel implements Serializable {
         mHasTaskLocationReminder = has;
     }
 
+    /**
+     * A model can be saved once a calendar is chosen; a new event has no id or uri yet.
+     */
     public boolean isValid() {
-        return mId != -1 && mCalendarId != -1 && !TextUtils.isEmpty(mUri);
+        return mCalendarId != -1;
     }
 
     public void clear() {

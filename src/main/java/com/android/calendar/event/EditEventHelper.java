@@ -2689,6 +2689,7 @@ public class EditEventHelper {
             Calendars.ACCOUNT_NAME, // 11
             Calendars.ACCOUNT_TYPE, // 12
             Calendars.NAME, // 13
+            "calendar_uuid", // 14
     };
 
     /**
@@ -2711,6 +2712,7 @@ public class EditEventHelper {
             Calendars.ACCOUNT_TYPE, // 12
             Calendars.NAME, // 13
             "calCloudData3", // 14
+            "calendar_uuid", // 15
     };
 
     /**
@@ -2736,6 +2738,7 @@ public class EditEventHelper {
             Calendars.CAL_SYNC4, // 15
             Calendars._SYNC_ID, // 16
             Calendars.NAME, // 17
+            "calendar_uuid", // 18
     };
 
     /**
@@ -2762,6 +2765,7 @@ public class EditEventHelper {
             Calendars._SYNC_ID, // 16
             Calendars.NAME, // 17
             "calCloudData3", // 18
+            "calendar_uuid", // 19
     };
 
     public static class AttendeeItem implements Cloneable {
