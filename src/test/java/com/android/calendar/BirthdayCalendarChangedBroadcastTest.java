@@ -1,0 +1,97 @@
+package com.android.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+
+import com.hihonor.calendar.PrivacyUtil;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 26: when the birthday calendar changes, contact birthdays become yearly all-day events. */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayCalendarChangedBroadcastTest {
+    /** The device's contacts provider, holding one contact with a birthday. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.toString().contains("profile")) {
+                cursor.addRow(new Object[] {"com.android.hihonor.phone", "1990-05-17", "Ada", 7L, 70L, 3, "Phone"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactBirthdayBecomesAYearlyEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setAllAgreed(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The device's birthday calendar.
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "Phone");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.hihonor.birthday");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Birthday calendar");
+        long calendarId = Long.parseLong(app.getContentResolver()
+                .insert(CalendarContract.Calendars.CONTENT_URI, calendar).getLastPathSegment());
+
+        app.sendBroadcast(new Intent("com.android.calendar.BIRTHDAY_CALENDAR_CHANGED"));
+        int count = 0;
+        for (int i = 0; i < 50 && count == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    "title = ? AND calendar_id = ? AND rrule LIKE 'FREQ=YEARLY%' AND allDay = 1",
+                    new String[] {"Ada", String.valueOf(calendarId)}, null)) {
+                count = cursor.getCount();
+            }
+        }
+        assertEquals(1, count);
+    }
+}
