@@ -31,7 +31,6 @@ final class EventLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Runnable[] params1 = (Runnable[]) params;
         SharedPreferences prefs = CalendarHelper2.getPreferences(CalendarUtils.getAppContext());
         // Falls back to account id 1 when no phone account id is stored.
         long accountId = prefs.getLong("preferences_phone_account_id", 1L);
