@@ -14,6 +14,8 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.workcenter.ServiceModeActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,8 @@ public class PrivacyWelcomeActivityTest {
         // Agreeing with the full service stores consent and lets the app in.
         PrivacyWelcomeActivity agree = Robolectric.buildActivity(PrivacyWelcomeActivity.class, welcome.intent)
                 .setup().get();
+        // Taps closer than 400 ms to the last one (of any screen) count as repeats.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         agree.findViewById(R.id.agree_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
