@@ -14,7 +14,8 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Stand-in for the vendor ROM's framework theme (package 0x02), which a plain device and
  * Robolectric lack: its default start margin attribute (0x020100c8) resolves to the app's
- * magic_dimens_max_start. Every other attribute resolves as usual.
+ * magic_dimens_max_start. Other vendor attributes resolve as the platform's list item
+ * start padding, the plain device's horizontal margin; the rest resolve as usual.
  */
 @Implements(Resources.Theme.class)
 public class ShadowVendorTheme {
@@ -30,7 +31,8 @@ public class ShadowVendorTheme {
                     outValue, resolveRefs);
             return true;
         }
-        return reflector(ThemeReflector.class, realTheme).resolveAttribute(resid, outValue, resolveRefs);
+        int attr = (resid >>> 24) == 0x02 ? android.R.attr.listPreferredItemPaddingStart : resid;
+        return reflector(ThemeReflector.class, realTheme).resolveAttribute(attr, outValue, resolveRefs);
     }
 
     @ForType(Resources.Theme.class)
