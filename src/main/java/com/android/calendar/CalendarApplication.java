@@ -577,6 +577,7 @@ public class CalendarApplication extends Application {
         PrivacyUtil.initIsShowPrivacyWelcome(this);
         PrivacyUtil.initIsCompletionService(this);
         CommonUtils.setAppContext(this);
+        com.hihonor.calendar.common.Utils.setAppContext(this);
         // countryCode is read once when the class loads, so this stores the locale that was
         // current at process start.
         CalendarHelper2.putStringPreference(getApplicationContext(), "lastCountryCode", countryCode);
