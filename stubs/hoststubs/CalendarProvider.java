@@ -113,6 +113,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int CALENDAR_ALERTS = 7;
     private static final int INSTANCES_WHEN = 20;
     private static final int INSTANCES_BY_DAY = 21;
+    private static final int INSTANCES_BY_DAY_ATTENDEES = 23;
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
@@ -130,6 +131,7 @@ public class CalendarProvider extends ContentProvider {
         }
         MATCHER.addURI(AUTHORITY, "instances/when/*/*", INSTANCES_WHEN * 2);
         MATCHER.addURI(AUTHORITY, "instances/whenbyday/*/*", INSTANCES_BY_DAY * 2);
+        MATCHER.addURI(AUTHORITY, "instances/whenbydayattendees/*/*", INSTANCES_BY_DAY_ATTENDEES * 2);
         MATCHER.addURI(AUTHORITY, "calendar_alerts/by_instance", ALERTS_BY_INSTANCE * 2);
     }
 
@@ -183,15 +185,23 @@ public class CalendarProvider extends ContentProvider {
         String groupBy = null;
         switch (match / 2) {
             case INSTANCES_WHEN:
-            case INSTANCES_BY_DAY: {
+            case INSTANCES_BY_DAY:
+            case INSTANCES_BY_DAY_ATTENDEES: {
                 List<String> segments = uri.getPathSegments();
                 long first = Long.parseLong(segments.get(2));
                 long last = Long.parseLong(segments.get(3));
-                boolean byDay = match / 2 == INSTANCES_BY_DAY;
+                boolean byDay = match / 2 != INSTANCES_WHEN;
                 long begin = byDay ? julianDayStart(first) : first;
                 long end = byDay ? julianDayStart(last + 1) - 1 : last;
                 expandInstances(db, begin, end);
-                builder.setTables("view_instances");
+                // The vendor's by-day-with-attendees form adds each instance's attendee names and
+                // relationships, comma-separated in the same order.
+                builder.setTables(match / 2 != INSTANCES_BY_DAY_ATTENDEES ? "view_instances"
+                        : "(SELECT view_instances.*, (SELECT group_concat(attendeeName) FROM Attendees a"
+                        + " WHERE a.event_id = view_instances.event_id) AS attendeeName,"
+                        + " (SELECT group_concat(attendeeRelationship) FROM Attendees a"
+                        + " WHERE a.event_id = view_instances.event_id) AS attendeeRelationship"
+                        + " FROM view_instances)");
                 builder.appendWhere(byDay ? "startDay <= " + last + " AND endDay >= " + first
                         : "begin <= " + end + " AND end >= " + begin);
                 break;
