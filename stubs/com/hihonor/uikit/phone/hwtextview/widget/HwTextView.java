@@ -3,7 +3,10 @@ package com.hihonor.uikit.phone.hwtextview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.RemoteViews;
 
+/** Widget layouts may hold it, as they may the kit's own. */
+@RemoteViews.RemoteView
 public class HwTextView extends com.hihonor.uikit.hwtextview.widget.HwTextView {
     public HwTextView(Context context) {
         super(context);

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 
 import app.util.CommonUtils;
 
@@ -33,6 +34,7 @@ import java.util.Locale;
 /**
  * SmallMonthView
  */
+@RemoteViews.RemoteView
 public class SmallMonthView extends RemoteableFrameLayout {
     /**
      * Passed as the defStyleAttr from the two-argument constructor.
@@ -311,7 +313,7 @@ public class SmallMonthView extends RemoteableFrameLayout {
             monthDay = lunarCalendar.getChineseMonthDay();
         }
         String holidayName = HolidayUtils.getHolidayName(context, nowTime.get(Calendar.YEAR),
-            nowTime.get(Calendar.YEAR), nowTime.get(Calendar.DATE));
+            nowTime.get(Calendar.MONTH) + 1, nowTime.get(Calendar.DATE));
         // A holiday name takes precedence over the lunar text.
         if (!TextUtils.isEmpty(holidayName)) {
             monthDay = holidayName;

@@ -45,6 +45,7 @@ public class SmallEventWidgetProviderTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         SmallEventWidgetService.EventFactory.sModel = null;
+        SmallEventWidgetService.EventFactory.viewState = SmallEventWidgetService.EventFactory.VIEW_STATE_NORMAL;
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(SmallEventWidgetProvider.class, R.layout.small_event_widget);
         int medium = widgets.createWidget(MediumEventWidgetProvider.class, R.layout.medium_event_widget);

@@ -1,0 +1,77 @@
+package com.hihonor.calendar.widget.month.medium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
+import com.hihonor.calendar.widget.month.small.SmallMonthBodyView;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediumMonthWidgetProviderTest {
+    /** Job 43: the 2x4 month widget marks the days that have events and lists today's event. */
+    @Test
+    public void monthGridMarksTodayAndListShowsTheEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() - 60000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        SmallEventWidgetService.EventFactory.sModel = null;
+        SmallEventWidgetService.EventFactory.viewState = SmallEventWidgetService.EventFactory.VIEW_STATE_NORMAL;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(MediumMonthWidgetProvider.class, R.layout.medium_month_widget);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(MediumMonthWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        factory.onCreate();
+        for (int i = 0; i < 100 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View row = factory.getViewAt(0).apply(app, new FrameLayout(app));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Dentist", ((TextView) row.findViewById(R.id.event_title)).getText().toString());
+        Field flags = SmallMonthBodyView.class.getDeclaredField("eventFlags");
+        flags.setAccessible(true);
+        boolean[] marked = (boolean[]) flags.get(widgets.getViewFor(id).findViewById(R.id.small_month_body));
+        int cells = 0;
+        for (boolean flag : marked) {
+            cells += flag ? 1 : 0;
+        }
+        assertTrue(cells >= 1);
+    }
+}
