@@ -398,8 +398,8 @@ public class EventEntity {
         String EVENT_UUID = "event_uuid";
 
         /**
-         * The same column name as CalendarsEntity.COLUMN.CALENDAR_UUID. Only the conflict
-         * projections select it, at index 41.
+         * The same column name as CalendarsEntity.COLUMN.CALENDAR_UUID. The conflict projections
+         * select it at index 41, the others last, since the event builder reads it from all.
          */
         String CALENDAR_UUID = "calendar_uuid";
     }
@@ -465,6 +465,7 @@ public class EventEntity {
             COLUMN.CLOUD_DATA_5, // 40
             COLUMN.EVENT_UUID, // 41
             COLUMN.CLOUD_DATA_7, // 42
+            COLUMN.CALENDAR_UUID, // 43
     };
 
 
@@ -642,7 +643,8 @@ public class EventEntity {
             COLUMN.CLOUD_DATA_4, // 38
             COLUMN.CLOUD_DATA_5, // 39
             COLUMN.EVENT_UUID, // 40
-            COLUMN.CLOUD_DATA_7    // 41
+            COLUMN.CLOUD_DATA_7,   // 41
+            COLUMN.CALENDAR_UUID   // 42
     };
 
     /**
