@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -215,7 +216,37 @@ public class CalendarProvider extends ContentProvider {
         }
         Cursor cursor = builder.query(db, projection, selection, selectionArgs, groupBy, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), CalendarContract.CONTENT_URI);
-        return cursor;
+        return new CrossProcessCursor(cursor);
+    }
+
+    /**
+     * The cursor another app gets from the host provider, which comes across processes: its column
+     * lookup ignores case, where a local SQLite cursor's does not.
+     */
+    private static final class CrossProcessCursor extends CursorWrapper {
+        CrossProcessCursor(Cursor cursor) {
+            super(cursor);
+        }
+
+        @Override
+        public int getColumnIndex(String columnName) {
+            String[] names = getColumnNames();
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equalsIgnoreCase(columnName)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        @Override
+        public int getColumnIndexOrThrow(String columnName) {
+            int index = getColumnIndex(columnName);
+            if (index < 0) {
+                throw new IllegalArgumentException("column '" + columnName + "' does not exist");
+            }
+            return index;
+        }
     }
 
     @Override
