@@ -8,6 +8,7 @@ import android.content.Intent;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
@@ -18,7 +19,7 @@ import java.util.List;
  * Stand-in for the device's job scheduler handing JobIntentService work to its service, which
  * Robolectric's scheduler only records: each enqueued work item is kept, and {@link #runWork()}
  * creates the job's service and hands it each intent (onHandleWork), as the platform's job
- * engine does on its worker thread.
+ * engine does on its worker thread. Work of services a test does not run (downloads) is dropped.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
@@ -33,19 +34,35 @@ public class ShadowJobWorkScheduler extends ShadowJobScheduler.ShadowJobSchedule
         return super.enqueue(job, work);
     }
 
+    @Resetter
+    public static void reset() {
+        synchronized (WORK) {
+            WORK.clear();
+        }
+    }
+
     /** Runs the work enqueued so far; returns how many items ran. */
     public static int runWork() throws Exception {
-        List<Object[]> work;
+        return runWork(null);
+    }
+
+    /** Runs the work enqueued so far for the given service (all when null) and drops the rest. */
+    public static int runWork(Class<?> service) throws Exception {
+        List<Object[]> work = new ArrayList<>();
         synchronized (WORK) {
-            work = new ArrayList<>(WORK);
+            for (Object[] item : WORK) {
+                if (service == null || service.getName().equals(((JobInfo) item[0]).getService().getClassName())) {
+                    work.add(item);
+                }
+            }
             WORK.clear();
         }
         for (Object[] item : work) {
             Class<?> cls = Class.forName(((JobInfo) item[0]).getService().getClassName());
-            Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
+            Service instance = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
             Method handle = findHandleWork(cls);
             handle.setAccessible(true);
-            handle.invoke(service, (Intent) item[1]);
+            handle.invoke(instance, (Intent) item[1]);
         }
         return work.size();
     }
