@@ -186,7 +186,7 @@ public class CalendarProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         int match = match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -234,6 +234,9 @@ public class CalendarProvider extends ContentProvider {
         }
         Cursor cursor = builder.query(db, projection, selection, selectionArgs, groupBy, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), CalendarContract.CONTENT_URI);
+        // Like the host, which hands its rows across processes at once: the rows are read here,
+        // before another caller's query can expand Instances again.
+        cursor.getCount();
         return new CrossProcessCursor(cursor);
     }
 
@@ -268,7 +271,7 @@ public class CalendarProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         int match = match(uri);
         if (match % 2 == 1 || match / 2 >= INSTANCES_WHEN) {
             throw new IllegalArgumentException("Cannot insert into " + uri);
@@ -300,7 +303,7 @@ public class CalendarProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, match, selection);
@@ -320,7 +323,7 @@ public class CalendarProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, match, selection);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +39,9 @@ public class AboutCalendarActivityTest {
         String year = String.valueOf(LocalDate.now().getYear());
         assertTrue(((TextView) activity.findViewById(R.id.copy_right_text_view)).getText().toString().contains(year));
 
-        // Taps closer than 400 ms to the last one (of any screen) count as repeats.
+        // Taps closer than 400 ms to the last one (of any screen) count as repeats; the last one may
+        // be another test's, on the clock that each test starts again.
+        ReflectionHelpers.setStaticField(CalendarHelper2.class, "lastCallTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.disable_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

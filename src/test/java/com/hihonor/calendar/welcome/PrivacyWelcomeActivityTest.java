@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.workcenter.ServiceModeActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +49,9 @@ public class PrivacyWelcomeActivityTest {
         // Agreeing with the full service stores consent and lets the app in.
         PrivacyWelcomeActivity agree = Robolectric.buildActivity(PrivacyWelcomeActivity.class, welcome.intent)
                 .setup().get();
-        // Taps closer than 400 ms to the last one (of any screen) count as repeats.
+        // Taps closer than 400 ms to the last one (of any screen) count as repeats; the last one may
+        // be another test's, on the clock that each test starts again.
+        ReflectionHelpers.setStaticField(CalendarHelper2.class, "lastCallTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         agree.findViewById(R.id.agree_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
