@@ -37,8 +37,8 @@ public class AboutCalendarActivityTest {
         String year = String.valueOf(LocalDate.now().getYear());
         assertTrue(((TextView) activity.findViewById(R.id.copy_right_text_view)).getText().toString().contains(year));
 
-        // Taps closer than 400 ms to the last one (of any screen) count as repeats.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Taps closer than 400 ms to the last one (of any screen, in any test) count as repeats.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7_300));
         activity.findViewById(R.id.disable_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,8 +47,8 @@ public class PrivacyWelcomeActivityTest {
         // Agreeing with the full service stores consent and lets the app in.
         PrivacyWelcomeActivity agree = Robolectric.buildActivity(PrivacyWelcomeActivity.class, welcome.intent)
                 .setup().get();
-        // Taps closer than 400 ms to the last one (of any screen) count as repeats.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Taps closer than 400 ms to the last one (of any screen, in any test) count as repeats.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_700));
         agree.findViewById(R.id.agree_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
