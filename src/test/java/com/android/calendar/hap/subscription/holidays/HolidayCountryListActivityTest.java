@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 
 /** Job 11: switching a downloaded region's holidays on stores it and its holiday file is parsed. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +54,14 @@ public class HolidayCountryListActivityTest {
         Switch toggle = list.getExpandableListAdapter().getGroupView(0, false, null, list)
                 .findViewById(R.id.switch_download);
         toggle.setChecked(true);
-        assertTrue(SubscriptionUtils.getStringSet(app, "subscription_holiday_display_country", null)
-                .contains("DE"));
+        // The set is written by a background task
+        Set<String> shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = SubscriptionUtils.getStringSet(app, "subscription_holiday_display_country", null);
+        }
+        assertTrue(shown.contains("DE"));
 
         // The download service hands the saved file to the parser
         HolidayInfoParseService.enqueueWork(app, new Intent().putExtra("parse_file_name", "de"));
