@@ -216,15 +216,15 @@ public class CalendarProvider extends ContentProvider {
         }
         Cursor cursor = builder.query(db, projection, selection, selectionArgs, groupBy, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), CalendarContract.CONTENT_URI);
-        return new CrossProcessCursor(cursor);
+        return new RemoteCursor(cursor);
     }
 
     /**
      * The cursor another app gets from the host provider, which comes across processes: its column
      * lookup ignores case, where a local SQLite cursor's does not.
      */
-    private static final class CrossProcessCursor extends CursorWrapper {
-        CrossProcessCursor(Cursor cursor) {
+    private static final class RemoteCursor extends CursorWrapper {
+        RemoteCursor(Cursor cursor) {
             super(cursor);
         }
 
