@@ -237,15 +237,15 @@ public class CalendarProvider extends ContentProvider {
         // Like the host, which hands its rows across processes at once: the rows are read here,
         // before another caller's query can expand Instances again.
         cursor.getCount();
-        return new CrossProcessCursor(cursor);
+        return new RemoteCursor(cursor);
     }
 
     /**
      * The cursor another app gets from the host provider, which comes across processes: its column
      * lookup ignores case, where a local SQLite cursor's does not.
      */
-    private static final class CrossProcessCursor extends CursorWrapper {
-        CrossProcessCursor(Cursor cursor) {
+    private static final class RemoteCursor extends CursorWrapper {
+        RemoteCursor(Cursor cursor) {
             super(cursor);
         }
 
