@@ -105,6 +105,8 @@ public class CalendarProvider extends ContentProvider {
         "Behaviors (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, action TEXT,"
             + " behaviorClass TEXT, originalLocation TEXT, originalLocationSource TEXT,"
             + " fixedLocation TEXT, fixedLocationSource TEXT, behaviorUpdateTime INTEGER)",
+        "VipAttendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, vipAttendeeName TEXT,"
+            + " vipAttendeeEmail TEXT)",
     };
 
     private static final int CALENDARS = 0;
@@ -119,7 +121,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
-        "calendar_alerts", "behaviors"
+        "calendar_alerts", "behaviors", "VipAttendees"
     };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
