@@ -5,7 +5,7 @@
  * calendar), Events (with the calendar's columns joined in, as the device's events view has them),
  * Instances expanded from each event's rule for the asked range, Reminders, Attendees,
  * ExtendedProperties, Colors, CalendarAlerts and the vendor provider's AppWidgetId_table (important-day
- * cards) and behaviors (location edits). Like the host, it marks rows that the app (not a
+ * cards), behaviors (location edits) and VipAttendees (important contacts). Like the host, it marks rows that the app (not a
  * sync adapter) changes as dirty, keeps hasAlarm/hasAttendeeData/hasExtendedProperties and lastDate,
  * and for the next reminder due adds a CalendarAlerts row and sets the EVENT_REMINDER alarm.
  */
@@ -111,6 +111,8 @@ public class CalendarProvider extends ContentProvider {
         "Behaviors (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, action TEXT,"
             + " behaviorClass TEXT, originalLocation TEXT, originalLocationSource TEXT,"
             + " fixedLocation TEXT, fixedLocationSource TEXT, behaviorUpdateTime INTEGER)",
+        "VipAttendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, vipAttendeeName TEXT,"
+            + " vipAttendeeEmail TEXT)",
     };
 
     private static final int CALENDARS = 0;
@@ -126,7 +128,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
-        "calendar_alerts", "AppWidgetId_table", "behaviors"
+        "calendar_alerts", "AppWidgetId_table", "behaviors", "VipAttendees"
     };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
