@@ -1,0 +1,42 @@
+package com.hihonor.calendar.countdown;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CountdownSheetActivityTest {
+    /** Saving the style of an important day's card hands the chosen background back to the editor. */
+    @Test
+    public void saveStyleReturnsTheBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        long start = System.currentTimeMillis() + 10 * 86400000L;
+        Intent intent = new Intent(app, CountdownSheetActivity.class).putExtra("use_case", 1100)
+                .putExtra("event_title", "Trip").putExtra("event_start_time", start)
+                .putExtra("event_end_time", start + 3600000L);
+        CountdownSheetActivity activity = Robolectric.buildActivity(CountdownSheetActivity.class, intent).setup().get();
+        View save = activity.findViewById(R.id.save_button);
+        for (int i = 0; i < 50 && save.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        save.performClick();
+        assertTrue(activity.isFinishing());
+        assertNotNull(shadowOf(activity).getResultIntent().getSerializableExtra("event_background"));
+    }
+}
