@@ -6274,7 +6274,6 @@ public class MonthView extends View {
 
     private void notifyEventsChanged() {
         if (eventChangeListener != null && anchorDate != null) {
-            refreshEventData();
             notifySelectedDayEvents();
         }
     }
