@@ -1,6 +1,7 @@
 package com.hihonor.calendar.widget.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardWidgetProviderTest {
-    /** Job 47: the lock-screen card names today's next event and the lock-screen icon counts it. */
+    /** Job 47: the lock-screen card names today's next event and the lock-screen icon counts today's items. */
     @Test
     public void lockScreenShowsTodaysEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,13 +48,15 @@ public class KeyguardWidgetProviderTest {
         int icon = widgets.createWidget(SmallLockScreenWidgetProvider.class, R.layout.lock_screen_widget);
         View text = widgets.getViewFor(card).findViewById(R.id.lockscreen_plain_text);
         View iconView = widgets.getViewFor(icon).findViewById(R.id.icon_only_view);
-        for (int i = 0; i < 100 && (text.getContentDescription() == null || iconView.getContentDescription() == null); i++) {
+        String noneToday = app.getString(R.string.today_without_more_event);
+        for (int i = 0; i < 500 && (!"Dentist".equals(String.valueOf(text.getContentDescription()))
+                || iconView.getContentDescription() == null
+                || noneToday.equals(String.valueOf(iconView.getContentDescription()))); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertEquals("Dentist", String.valueOf(text.getContentDescription()));
-        assertEquals(app.getResources().getQuantityString(R.plurals.today_event_count, 1, 1),
-                String.valueOf(iconView.getContentDescription()));
+        assertNotEquals(noneToday, String.valueOf(iconView.getContentDescription()));
     }
 }

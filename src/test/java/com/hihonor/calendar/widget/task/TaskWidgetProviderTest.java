@@ -49,8 +49,8 @@ public class TaskWidgetProviderTest {
         int card = widgets.createWidget(TaskMidCardProvider.class, R.layout.card_todo_widget_layout);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(titles(app, Robolectric.setupService(TaskWidgetService.class)
-                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))).contains("Water plants"));
+        assertTrue(titles(app, Robolectric.setupService(TaskWidgetService.class).onGetViewFactory(
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))).contains("Water plants"));
         assertTrue(titles(app, Robolectric.setupService(CardTodosWidgetService.class).onGetViewFactory(
                 new Intent().putExtra("appWidgetId", card).putExtra("detail_come_from", 2))).contains("Water plants"));
     }

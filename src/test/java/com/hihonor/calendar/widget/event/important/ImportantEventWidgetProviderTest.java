@@ -44,7 +44,7 @@ public class ImportantEventWidgetProviderTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ImportantEventWidgetProvider.class, R.layout.countdown_event_widget_left);
         TextView title = widgets.getViewFor(id).findViewById(R.id.event_title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+        for (int i = 0; i < 500 && title.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

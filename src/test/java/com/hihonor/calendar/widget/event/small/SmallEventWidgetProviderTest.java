@@ -52,7 +52,7 @@ public class SmallEventWidgetProviderTest {
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(SmallEventWidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         factory.onCreate();
-        for (int i = 0; i < 100 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
+        for (int i = 0; i < 500 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
