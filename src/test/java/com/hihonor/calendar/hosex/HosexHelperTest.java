@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ public class HosexHelperTest {
                 .putBoolean("key_show_user_agreement_change_v2", true).commit();
         List<RecommendResult> loaded = new ArrayList<>();
 
+        // The helper is one per process and keeps the context it was made with: start afresh.
+        ReflectionHelpers.setStaticField(HosexHelper.class, "instance", null);
         HosexHelper helper = HosexHelper.getInstance();
         helper.requestRecommendView(loaded::add, () -> { });
         for (int i = 0; i < 50; i++) {
