@@ -4,7 +4,10 @@
  * tables and columns that the app reads and writes: Calendars (with the device's local "Phone"
  * calendar), Events (with the calendar's columns joined in, as the device's events view has them),
  * Instances expanded from each event's rule for the asked range, Reminders, Attendees,
- * ExtendedProperties, Colors and CalendarAlerts. Like the host, it marks rows that the app (not a
+ * ExtendedProperties, Colors and CalendarAlerts, and the vendor provider's Behaviors and VipAttendees tables
+ * and its event and instance queries with the attendees' names and relationships (eventsattendees,
+ * instances/whenbydayattendees: provider version 1109, which
+ * stubs/com/android/providers/calendar/CalendarDatabaseHelper announces). Like the host, it marks rows that the app (not a
  * sync adapter) changes as dirty, keeps hasAlarm/hasAttendeeData/hasExtendedProperties and lastDate,
  * and for the next reminder due adds a CalendarAlerts row and sets the EVENT_REMINDER alarm.
  */
@@ -119,6 +122,8 @@ public class CalendarProvider extends ContentProvider {
     private static final int INSTANCES_WHEN = 20;
     private static final int INSTANCES_BY_DAY = 21;
     private static final int ALERTS_BY_INSTANCE = 22;
+    private static final int INSTANCES_BY_DAY_ATTENDEES = 23;
+    private static final int EVENTS_ATTENDEES = 24;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
         "calendar_alerts", "behaviors", "VipAttendees"
@@ -136,6 +141,8 @@ public class CalendarProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "instances/when/*/*", INSTANCES_WHEN * 2);
         MATCHER.addURI(AUTHORITY, "instances/whenbyday/*/*", INSTANCES_BY_DAY * 2);
         MATCHER.addURI(AUTHORITY, "calendar_alerts/by_instance", ALERTS_BY_INSTANCE * 2);
+        MATCHER.addURI(AUTHORITY, "instances/whenbydayattendees/*/*", INSTANCES_BY_DAY_ATTENDEES * 2);
+        MATCHER.addURI(AUTHORITY, "eventsattendees", EVENTS_ATTENDEES * 2);
     }
 
     private SQLiteOpenHelper helper;
@@ -155,6 +162,12 @@ public class CalendarProvider extends ContentProvider {
                 db.execSQL("CREATE VIEW view_instances AS SELECT Instances.*, "
                         + columnsNotIn(db, "view_events", "Instances", "view_events.")
                         + " FROM Instances JOIN view_events ON Instances.event_id = view_events._id");
+                // The vendor's attendee queries add each event's attendee names and relationships,
+                // each list joined by U+3001.
+                db.execSQL("CREATE VIEW view_events_attendees AS SELECT view_events.*, "
+                        + attendeeLists("view_events._id") + " FROM view_events");
+                db.execSQL("CREATE VIEW view_instances_attendees AS SELECT view_instances.*, "
+                        + attendeeLists("view_instances.event_id") + " FROM view_instances");
                 db.execSQL("CREATE VIEW view_alerts AS SELECT CalendarAlerts.*, "
                         + columnsNotIn(db, "view_events", "CalendarAlerts", "view_events.")
                         + " FROM CalendarAlerts JOIN view_events"
@@ -188,21 +201,26 @@ public class CalendarProvider extends ContentProvider {
         String groupBy = null;
         switch (match / 2) {
             case INSTANCES_WHEN:
-            case INSTANCES_BY_DAY: {
+            case INSTANCES_BY_DAY:
+            case INSTANCES_BY_DAY_ATTENDEES: {
                 List<String> segments = uri.getPathSegments();
                 long first = Long.parseLong(segments.get(2));
                 long last = Long.parseLong(segments.get(3));
-                boolean byDay = match / 2 == INSTANCES_BY_DAY;
+                boolean byDay = match / 2 != INSTANCES_WHEN;
                 long begin = byDay ? julianDayStart(first) : first;
                 long end = byDay ? julianDayStart(last + 1) - 1 : last;
                 expandInstances(db, begin, end);
-                builder.setTables("view_instances");
+                builder.setTables(match / 2 == INSTANCES_BY_DAY_ATTENDEES ? "view_instances_attendees"
+                        : "view_instances");
                 builder.appendWhere(byDay ? "startDay <= " + last + " AND endDay >= " + first
                         : "begin <= " + end + " AND end >= " + begin);
                 break;
             }
             case EVENTS:
                 builder.setTables("view_events AS Events");
+                break;
+            case EVENTS_ATTENDEES:
+                builder.setTables("view_events_attendees AS Events");
                 break;
             case CALENDAR_ALERTS:
                 builder.setTables("view_alerts");
@@ -566,6 +584,12 @@ public class CalendarProvider extends ContentProvider {
             }
         }
         return TextUtils.join(", ", names);
+    }
+
+    private static String attendeeLists(String eventId) {
+        return "(SELECT group_concat(attendeeName, '\u3001') FROM Attendees WHERE event_id = " + eventId
+                + ") AS attendeeName, (SELECT group_concat(attendeeRelationship, '\u3001') FROM Attendees"
+                + " WHERE event_id = " + eventId + ") AS attendeeRelationship";
     }
 
     private static String numbered(String prefix, String type) {
