@@ -1,9 +1,10 @@
 /*
  * Stand-in for the database helper of the device's calendar provider package
- * (com.android.providers.calendar), which the app probes by reflection to learn which columns the
- * provider has. hoststubs.CalendarProvider keeps the clock-reminder and cloud-data columns (1102) and
- * the event-conflict columns conflict_tag, hasAlarmClock, calendar_uuid (1104), so those upgrade
- * steps are here; they have nothing left to do.
+ * (com.android.providers.calendar). The app learns which vendor provider features the device has
+ * from the upgrade steps this class declares, by reflection: hoststubs.CalendarProvider keeps the
+ * clock-reminder and cloud-data columns (1102), the event-conflict columns conflict_tag,
+ * hasAlarmClock, calendar_uuid (1104) and the instance query with attendees (1109), so those steps
+ * are here; they have nothing left to do.
  */
 package com.android.providers.calendar;
 
@@ -17,5 +18,9 @@ public class CalendarDatabaseHelper {
     }
 
     void upgradeToVersion1104(SQLiteDatabase db) {
+    }
+
+    /** Version 1109: instances/whenbydayattendees. */
+    public void upgradeToVersion1109(SQLiteDatabase db) {
     }
 }
