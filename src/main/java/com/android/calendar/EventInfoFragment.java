@@ -2713,7 +2713,7 @@ public class EventInfoFragment extends DialogFragment
                     for (String url : links) {
                         text = text.replace(url, HtmlEditorUtils.wrapLinkWithSpan(url));
                     }
-                    description = HtmlEditorUtils.convertTextToHtml(text);
+                    description = HtmlEditorUtils.wrapWithLinkScript(text);
                 } else {
                     description = "";
                 }
@@ -5643,6 +5643,10 @@ public class EventInfoFragment extends DialogFragment
         }
         rootView = inflater.inflate(R.layout.event_info, container, false);
         titleView = (SpandTextView) rootView.findViewById(R.id.title);
+        mView = rootView;
+        descriptionText = mDescriptionTextView = (ExpandableTextView) rootView.findViewById(R.id.description_old);
+        meetingLayout = (LinearLayout) rootView.findViewById(R.id.meeting_button_layout);
+        meetingLayout.setOnClickListener(new SwitchClickListener(this, 0));
         if (eventUri != null) {
             startQueryData();
         }
@@ -6255,6 +6259,7 @@ public class EventInfoFragment extends DialogFragment
                     getQueryHandler(fragment).startQuery(32, null, CalendarContract.Calendars.CONTENT_URI, getCalendarsProjection(), "visible=?", new String[]{"1"}, null);
                     getRootView(fragment);
                     EventInfoFragment.loadEventDetails(fragment);
+                    EventInfoFragment.callUpdateEventDetails(fragment, fragment.calendarCursor, getRootView(fragment));
                     Resources res = fragment.getActivity().getResources();
                     Toolbar toolbar = fragment.getActivity() instanceof EventInfoActivity ?
                             ((EventInfoActivity) fragment.getActivity()).getHwToolbar() : null;
