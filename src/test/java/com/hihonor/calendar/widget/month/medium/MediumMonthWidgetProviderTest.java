@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
+import com.hihonor.calendar.widget.month.small.MonthDateWidgetProvider;
 import com.hihonor.calendar.widget.month.small.SmallMonthBodyView;
 
 import hoststubs.CalendarProviderInstaller;
@@ -31,10 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediumMonthWidgetProviderTest {
-    /** Job 43: the 2x4 month widget marks the days that have events and lists today's event. */
+    /**
+     * Job 43: the 2x4 month widget marks the days that have events and lists today's event; the
+     * date widget shows today.
+     */
     @Test
     public void monthGridMarksTodayAndListShowsTheEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,5 +78,8 @@ public class MediumMonthWidgetProviderTest {
             cells += flag ? 1 : 0;
         }
         assertTrue(cells >= 1);
+        int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
+        TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
+        assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), day.getText().toString());
     }
 }
