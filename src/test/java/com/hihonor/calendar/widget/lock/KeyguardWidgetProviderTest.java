@@ -1,7 +1,6 @@
 package com.hihonor.calendar.widget.lock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +56,7 @@ public class KeyguardWidgetProviderTest {
         }
 
         assertEquals("Dentist", String.valueOf(text.getContentDescription()));
-        assertNotEquals(noneToday, String.valueOf(iconView.getContentDescription()));
+        assertEquals(app.getResources().getQuantityString(R.plurals.today_event_count, 1, 1),
+                String.valueOf(iconView.getContentDescription()));
     }
 }
