@@ -114,7 +114,8 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         SlideDrawerLayout drawer = findViewById(R.id.app_slide_layout);
         drawer.bindDrawer(currentTab, this, null, new ClickDispatcher(this, 0), null,
                 DrawerManager.getInstance().isExpanded());
-        showContentFragment(currentTab);
+        // The calendar tab holds the toolbar and its menu, which the other tabs adjust.
+        getOrCreateFragment(TAB_EVENT);
         BackgroundExecutor.getInstance().execute(new StartupRunnable(this,
                 CalendarHelper2.getBooleanPreference(this, "preferences_shows_holidays_arrangements", false)));
     }
@@ -171,6 +172,15 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
                 showContentFragment(tab);
             });
         }
+    }
+
+    /**
+     * The tab is shown once the fragments have their views (they are made after onCreate).
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        showContentFragment(currentTab);
     }
 
     @Override

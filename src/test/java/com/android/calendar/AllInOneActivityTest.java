@@ -1,0 +1,39 @@
+package com.android.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.myday.view.MydayFragment;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import hoststubs.ShadowVendorAnimationUtils;
+
+/** Job 1: the main screen opens on the tab its launcher asks for, and the bottom tabs switch it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVendorAnimationUtils.class)
+public class AllInOneActivityTest {
+    @Test
+    public void opensTheAskedTabAndSwitchesTabs() throws Exception {
+        MainScreenTests.deviceWithEvent("Standup", System.currentTimeMillis());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "TODO"));
+        assertTrue(activity.getCurrentFragment() instanceof TaskListFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.task_content_parent).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.calendar_content_parent).getVisibility());
+
+        activity.findViewById(R.id.tab_myday).performClick();
+        MainScreenTests.settle();
+        assertTrue(activity.isMydayTab());
+        assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.myday_content_parent).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.task_content_parent).getVisibility());
+    }
+}
