@@ -10,9 +10,9 @@ import com.hihonor.voicekit.nlu.NluServiceCallback;
 import java.util.ArrayList;
 
 /**
- * Receives the NLU connection result and continues on a background thread. Type 0 analyses the
- * given text directly. Otherwise, code 0 takes the LayoutAnalysisClient path and any other code
- * the older VisionManagerClient path.
+ * Receives the NLU connection result and continues on a background thread. Type 2 (text content)
+ * analyses the given text directly. Otherwise, code 0 takes the LayoutAnalysisClient path and
+ * any other code the older VisionManagerClient path.
  */
 final class ServiceConnectCallback implements NluServiceCallback {
     final OcrEvent ocrEvent;
@@ -36,7 +36,7 @@ final class ServiceConnectCallback implements NluServiceCallback {
         CalendarLog.logInfoDetail(OcrEvent.TAG, "nluService onServiceConnect " + code + " msg " + msg + " type " + this.type);
         BackgroundTaskUtils.postBackground(() -> {
             // The text-only branch runs even when the connection code is not 0.
-            if (type == 0) {
+            if (type == 2) {
                 String nluTextType = OcrEvent.getNluTextTypeOf(ocrEvent, context, ocrEvent.mNluServiceClient, text);
                 new NluAnalyseTask(this, context, text, analyseCallback, new ArrayList<String>(), nluTextType).run();
             } else if (code == 0) {

@@ -1050,7 +1050,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     public static void startOverseaOcr(SmartScanActivity activity) {
         Uri imageUri = activity.imageUri;
-        String str = activity.screenshotName;
+        String str = activity.eventSource;
         CalendarLog.logInfoDetail("SmartScanActivity", "startImgOcrForOversea");
         activity.imageUri = imageUri;
         NluOverseaProcesser overseaProcesser = new NluOverseaProcesser();
@@ -5093,6 +5093,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         endCopyHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         rangeEnd = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         endTimeHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        startTimeHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        savedStartTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        savedEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        displayStartTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        displayEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         cardSingle = findViewById(R.id.from_row_parent);
         bindDateRow(cardSingle, R.id.start_time_txt, R.id.start_date, R.id.start_time);
         cardRepeat = findViewById(R.id.to_row_parent);
@@ -5304,7 +5309,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // Applies the colour for index 0 so the chip matches the preselected subject text.
         onColorSelected(0, color_array);
         dialogHelper.setClickListener(new SmartScanAnalyticsCallback(this, color_array, 0));
-        mEmptyTextView = findViewById(R.id.tv_scan_text);
+        hintText = findViewById(R.id.tv_scan_text);
         bottomContainer = findViewById(R.id.ll_scan);
         mLoadingView = findViewById(R.id.preview_layout_container);
 
