@@ -1,0 +1,84 @@
+package com.hihonor.calendar.honorsubscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CalendarContract;
+
+import com.android.calendar.R;
+import com.android.calendar.hap.importexport.CalendarService;
+import com.hihonor.calendar.PrivacyUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Job 59: subscribing to a calendar on the subscription page fetches its .ics file, makes its calendar
+ * and queues the import (the import job runs when the host's job scheduler starts it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubManagerActivityTest {
+    private static final String ICS = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+            + "BEGIN:VEVENT\r\nUID:moon-1@test\r\nDTSTAMP:20250301T000000Z\r\n"
+            + "DTSTART;VALUE=DATE:20250314\r\nDTEND;VALUE=DATE:20250315\r\nSUMMARY:Full moon\r\n"
+            + "END:VEVENT\r\nEND:VCALENDAR\r\n";
+
+    @Test
+    public void subscribedCalendarEventsAreImported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        // The calendar file the subscription page links to, served on this machine.
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/moon.ics", exchange -> {
+            byte[] body = ICS.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            SubManagerActivity activity = Robolectric.buildActivity(SubManagerActivity.class).setup().get();
+            JavaScriptInterface page = (JavaScriptInterface) shadowOf(
+                    (SubscriptionWebView) activity.findViewById(R.id.sub_webView)).getJavascriptInterface("aliasInHtml");
+            page.onSubscriptService("moon", "phases",
+                    "http://localhost:" + server.getAddress().getPort() + "/moon.ics", "Moon phases");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The file is fetched, the subscription's calendar is made and the import is queued.
+            File ics = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ics_file/subscription_0.ics");
+            assertTrue(new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8).contains("SUMMARY:Full moon"));
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null,
+                    "calendar_displayName = ?", new String[] {"Moon phases"}, null)) {
+                assertEquals(1, c.getCount());
+            }
+            boolean importQueued = false;
+            for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+                importQueued |= job.getService().getClassName().equals(CalendarService.class.getName());
+            }
+            assertTrue(importQueued);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
