@@ -5098,6 +5098,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         savedEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         displayStartTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         displayEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        displayTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        linkedTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        startDateTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        endDateTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        referenceTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        repeatEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         cardSingle = findViewById(R.id.from_row_parent);
         bindDateRow(cardSingle, R.id.start_time_txt, R.id.start_date, R.id.start_time);
         cardRepeat = findViewById(R.id.to_row_parent);
