@@ -1,0 +1,89 @@
+package com.hihonor.calendar.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.ListView;
+
+import com.android.calendar.event.EventModelUtils;
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
+
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowVendorAnimationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVendorAnimationUtils.class)
+public class EditPadgeActivityTest {
+    /** Job 45: picking an important day in the countdown card's setup stores it for the card. */
+    @Test
+    public void pickedImportantDayIsStoredForTheWidget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() + 2 * 86400000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Anniversary");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        event.put("cloudData2", "1");
+        long eventId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ImportantEventWidgetProvider.class,
+                R.layout.countdown_event_widget_left);
+        Intent intent = new Intent(app, EditPadgeActivity.class).putExtra("appWidgetId", widgetId)
+                .putExtra("count_down_fragment_default", 2);
+        EditPadgeActivity activity = Robolectric.buildActivity(EditPadgeActivity.class, intent).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 500 && (list == null || list.getAdapter() == null || list.getCount() < 3); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = activity.viewPager.getCurrentItem() == 2 ? activityList(activity) : null;
+        }
+        assertEquals(3, list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+
+        long stored = -1;
+        for (int i = 0; i < 500 && stored != eventId; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor cursor = app.getContentResolver().query(EventModelUtils.WIDGET_CONTENT_URI,
+                    new String[] {"event_id"}, "widget_id=?", new String[] {String.valueOf(widgetId)}, null)) {
+                stored = cursor.moveToFirst() ? cursor.getLong(0) : -1;
+            }
+        }
+        assertEquals(eventId, stored);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static ListView activityList(EditPadgeActivity activity) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ImportantEventFragment && "1".equals(fragment.getArguments() == null ? null
+                    : fragment.getArguments().getString("type"))) {
+                return ((ImportantEventFragment) fragment).getEventListView();
+            }
+        }
+        return null;
+    }
+}
