@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.RemoteViews;
 
 import app.log.LogBuilder;
 import com.android.calendar.CalendarUtils;
@@ -30,6 +31,7 @@ import java.util.Locale;
  * secondary text color. onLayout must run before onDraw, since it sets switchView, the metrics and
  * textPaint.
  */
+@RemoteViews.RemoteView
 public class WidgetWeekView extends View {
     private static final String TAG = "WidgetWeekView";
     private static final int BASELINE_OFFSET = 2;

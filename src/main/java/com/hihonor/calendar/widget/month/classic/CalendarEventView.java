@@ -22,6 +22,7 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.OverScroller;
+import android.widget.RemoteViews;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HSVUtils;
@@ -49,6 +50,7 @@ import java.util.regex.Pattern;
 /**
  * WidgetSimpleEvent list view for multiday and single day.
  */
+@RemoteViews.RemoteView
 public class CalendarEventView extends View implements CalendarSwitchView.TouchCallback {
     private static final String TAG = "CalendarEventView";
 

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.RemoteViews;
 
 import com.android.calendar.AppContext;
 import com.android.calendar.util.BlurUtils;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Optional;
 import java.util.regex.Pattern;
 
+@RemoteViews.RemoteView
 public class ClassicSwitchView extends CalendarSwitchView {
     private Context context2;
 

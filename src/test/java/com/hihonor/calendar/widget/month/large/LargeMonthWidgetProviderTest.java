@@ -1,0 +1,75 @@
+package com.hihonor.calendar.widget.month.large;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
+import com.hihonor.calendar.widget.month.HnWidgetMonthView;
+
+import hoststubs.CalendarProviderInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LargeMonthWidgetProviderTest {
+    /** Job 43: the large month widget's update job marks the day of an event in the month grid. */
+    @Test
+    public void updateJobMarksTheEventDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() - 60000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(LargeMonthWidgetProvider.class, R.layout.large_month_layout);
+        new LargeMonthWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(212);
+        Robolectric.setupService(CalendarMonthWidgetService.class).onStartJob(new JobParameters(null, null,
+                job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+        Field flags = HnWidgetMonthView.class.getDeclaredField("eventDayFlags");
+        flags.setAccessible(true);
+        int cells = 0;
+        for (int i = 0; i < 500 && cells == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            Object month = widgets.getViewFor(id).findViewById(R.id.current_month);
+            if (month instanceof HnWidgetMonthView) {
+                for (boolean flag : (boolean[]) flags.get(month)) {
+                    cells += flag ? 1 : 0;
+                }
+            }
+        }
+
+        assertTrue(cells >= 1);
+    }
+}
