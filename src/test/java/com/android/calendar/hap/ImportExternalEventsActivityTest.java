@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.ListView;
 
+import com.android.calendar.hap.importexport.CalendarService;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -38,6 +39,7 @@ import java.nio.file.StandardCopyOption;
 public class ImportExternalEventsActivityTest {
     @Test
     public void importedFileEventIsStored() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -50,7 +52,7 @@ public class ImportExternalEventsActivityTest {
         ImportExternalEventsActivity activity =
                 Robolectric.buildActivity(ImportExternalEventsActivity.class, intent).setup().get();
 
-        assertEquals(1, ShadowJobWorkScheduler.runWork());
+        assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
         idle(500);
         activity.findViewById(R.id.save_button).performClick();
         idle(200);

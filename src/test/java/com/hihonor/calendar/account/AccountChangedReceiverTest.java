@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 public class AccountChangedReceiverTest {
     @Test
     public void removedVendorAccountSignsOut() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         ClassicIdManager.getInstance(app).setAccountName("user@example.com");
 

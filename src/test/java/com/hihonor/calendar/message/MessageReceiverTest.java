@@ -33,6 +33,7 @@ import java.util.Locale;
 public class MessageReceiverTest {
     @Test
     public void trainTicketSmsIsStoredAsEvent() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

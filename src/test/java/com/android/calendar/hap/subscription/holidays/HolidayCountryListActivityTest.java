@@ -33,6 +33,7 @@ import java.util.Set;
 public class HolidayCountryListActivityTest {
     @Test
     public void switchingRegionOnShowsItsHolidays() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         // What the holiday download has saved: the region list and Germany's holidays
