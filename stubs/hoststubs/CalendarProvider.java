@@ -123,6 +123,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int INSTANCES_WHEN = 20;
     private static final int INSTANCES_BY_DAY = 21;
     private static final int INSTANCES_BY_DAY_ATTENDEES = 23;
+    private static final int EVENTS_ATTENDEES = 24;
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
@@ -141,6 +142,7 @@ public class CalendarProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "instances/when/*/*", INSTANCES_WHEN * 2);
         MATCHER.addURI(AUTHORITY, "instances/whenbyday/*/*", INSTANCES_BY_DAY * 2);
         MATCHER.addURI(AUTHORITY, "instances/whenbydayattendees/*/*", INSTANCES_BY_DAY_ATTENDEES * 2);
+        MATCHER.addURI(AUTHORITY, "eventsattendees", EVENTS_ATTENDEES * 2);
         MATCHER.addURI(AUTHORITY, "calendar_alerts/by_instance", ALERTS_BY_INSTANCE * 2);
     }
 
@@ -217,6 +219,14 @@ public class CalendarProvider extends ContentProvider {
             }
             case EVENTS:
                 builder.setTables("view_events AS Events");
+                break;
+            case EVENTS_ATTENDEES:
+                // The vendor's events-with-attendees form, read-only, with the columns added as above.
+                builder.setTables("(SELECT view_events.*, (SELECT group_concat(attendeeName) FROM Attendees a"
+                        + " WHERE a.event_id = view_events._id) AS attendeeName,"
+                        + " (SELECT group_concat(attendeeRelationship) FROM Attendees a"
+                        + " WHERE a.event_id = view_events._id) AS attendeeRelationship"
+                        + " FROM view_events) AS Events");
                 break;
             case CALENDAR_ALERTS:
                 builder.setTables("view_alerts");
