@@ -4203,11 +4203,11 @@ public class MonthView extends View {
     private int eventInfoMargin;
     private Rect iconBounds = new Rect();
     private ArrayList<Event> monthEvents;
-    private ArrayList<Object> importantEvents;
+    private ArrayList<Object> importantEvents = new ArrayList<>();
     private ArrayList<ArrayList<Event>> holidayEvents = new ArrayList<>();
     private ArrayList<ArrayList<Event>> subscriptionEvents = new ArrayList<>();
     private ArrayList<BaseSubCard> subCards = new ArrayList<>();
-    private ArrayList<Object> cardObjects;
+    private ArrayList<Object> cardObjects = new ArrayList<>();
     private int dayOffset;
     private boolean accessibilityPending;
     private boolean loadingEvents;
