@@ -28,6 +28,9 @@ import com.hihonor.calendar.subscription.theme.FestivalThemeConfig;
 import com.hihonor.calendar.subscription.utils.SubUrlUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
+import java.util.Formatter;
+import java.util.Locale;
+
 /**
  * AllInOneActivity
  *
@@ -116,6 +119,23 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
                 DrawerManager.getInstance().isExpanded());
         // The calendar tab holds the toolbar and its menu, which the other tabs adjust.
         getOrCreateFragment(TAB_EVENT);
+        // The views send UPDATE_TITLE with the time they show; the toolbar title names it.
+        controller.registerEventHandler(R.id.extend_toolbar_title, new CalendarController.EventHandler() {
+            @Override
+            public long getSupportedEventTypes() {
+                return CalendarController.UPDATE_TITLE;
+            }
+
+            @Override
+            public void handleEvent(CalendarController.EventInfo event) {
+                CalendarFragment fragment = findCalendarFragment();
+                CalendarTime time = event.selectedTime != null ? event.selectedTime : event.startTime;
+                if (fragment != null && time != null) {
+                    fragment.updateActivityTitle(time, AllInOneActivity.this,
+                            new Formatter(new StringBuilder(50), Locale.getDefault()));
+                }
+            }
+        });
         BackgroundExecutor.getInstance().execute(new StartupRunnable(this,
                 CalendarHelper2.getBooleanPreference(this, "preferences_shows_holidays_arrangements", false)));
     }

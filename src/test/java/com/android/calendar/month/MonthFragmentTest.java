@@ -17,7 +17,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class MonthFragmentTest {
-    /** The month view opens on today and lists today's event under the grid. */
+    /** The month view opens on today, names its month in the toolbar and lists today's event under the grid. */
     @Test
     public void todaysEventShowsUnderTheMonth() throws Exception {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
@@ -25,5 +25,7 @@ public class MonthFragmentTest {
 
         List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
         assertTrue(texts.toString(), texts.contains("Dentist"));
+        assertTrue(texts.toString(), texts.contains(android.text.format.DateUtils.formatDateTime(activity,
+                System.currentTimeMillis(), 65588)));
     }
 }
