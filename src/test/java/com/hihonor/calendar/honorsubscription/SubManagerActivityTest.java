@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,12 +17,15 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.FileProviderCache;
+import hoststubs.ShadowJobWorkScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -33,9 +34,10 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Job 59: subscribing to a calendar on the subscription page fetches its .ics file, makes its calendar
- * and queues the import (the import job runs when the host's job scheduler starts it).
+ * and queues the import; when the host's job scheduler runs it, the file's events land in that calendar.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowJobWorkScheduler.class)
 public class SubManagerActivityTest {
     private static final String ICS = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
             + "BEGIN:VEVENT\r\nUID:moon-1@test\r\nDTSTAMP:20250301T000000Z\r\n"
@@ -48,6 +50,7 @@ public class SubManagerActivityTest {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
+        FileProviderCache.clear();
         // The calendar file the subscription page links to, served on this machine.
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/moon.ics", exchange -> {
@@ -65,18 +68,25 @@ public class SubManagerActivityTest {
                     "http://localhost:" + server.getAddress().getPort() + "/moon.ics", "Moon phases");
             shadowOf(Looper.getMainLooper()).idle();
 
-            // The file is fetched, the subscription's calendar is made and the import is queued.
+            // The file is fetched and the subscription's calendar is made.
             File ics = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ics_file/subscription_0.ics");
             assertTrue(new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8).contains("SUMMARY:Full moon"));
             try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null,
                     "calendar_displayName = ?", new String[] {"Moon phases"}, null)) {
                 assertEquals(1, c.getCount());
             }
-            boolean importQueued = false;
-            for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
-                importQueued |= job.getService().getClassName().equals(CalendarService.class.getName());
+            assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
+            // The parsed events are saved through the provider on worker threads.
+            int imported = 0;
+            for (long end = System.currentTimeMillis() + 10000; imported == 0 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                        "title = ?", new String[] {"Full moon"}, null)) {
+                    imported = c.getCount();
+                }
             }
-            assertTrue(importQueued);
+            assertEquals(1, imported);
         } finally {
             server.stop(0);
         }

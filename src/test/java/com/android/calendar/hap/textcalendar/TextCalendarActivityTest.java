@@ -19,6 +19,7 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.FileProviderCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class TextCalendarActivityTest {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
+        FileProviderCache.clear();
         long start = System.currentTimeMillis() + 3600000L;
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, 1);

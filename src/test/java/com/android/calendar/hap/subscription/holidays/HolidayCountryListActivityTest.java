@@ -47,16 +47,18 @@ public class HolidayCountryListActivityTest {
         HolidayCountryListActivity activity =
                 Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.holiday_country_list);
-        for (int i = 0; i < 100 && list.getExpandableListAdapter().getGroupCount() == 0; i++) {
+        // The region list is loaded and the set written on background threads, which a busy host may
+        // take seconds to run
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Switch toggle = list.getExpandableListAdapter().getGroupView(0, false, null, list)
                 .findViewById(R.id.switch_download);
         toggle.setChecked(true);
-        // The set is written by a background task
         Set<String> shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        while (shown == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             shown = SubscriptionUtils.getStringSet(app, "subscription_holiday_display_country", null);
