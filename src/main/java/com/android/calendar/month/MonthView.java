@@ -1092,7 +1092,7 @@ public class MonthView extends View {
         ArrayList list = new ArrayList<>(pendingEvents);
         int allDayCount = list.size();
         ArrayList<Event> timedEvents = hiddenEvents;
-        ArrayList<Object> tasks = taskList;
+        ArrayList<Object> tasks = pendingObjects;
         ArrayList allDayTasks = new ArrayList<>();
         ArrayList timedItems = new ArrayList<>(tasks.size());
         for (Object item : new ArrayList<>(tasks)) {

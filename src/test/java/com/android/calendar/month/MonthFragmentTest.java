@@ -2,6 +2,7 @@ package com.android.calendar.month;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
 import com.android.calendar.AllInOneActivity;
@@ -10,9 +11,13 @@ import com.android.calendar.MainScreenTests;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.List;
+
+import taskcontract.TasksContract;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
@@ -25,5 +30,24 @@ public class MonthFragmentTest {
 
         List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
         assertTrue(texts.toString(), texts.contains("Dentist"));
+    }
+
+    /** A to-do due today shows under the grid too, in its row with the check box. */
+    @Test
+    public void todaysTodoShowsUnderTheMonth() throws Exception {
+        // The device's only event is a week ahead, so the to-do's row is the first under the grid
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        ContentValues task = new ContentValues();
+        task.put("uuid", "milk");
+        task.put("title", "Buy milk");
+        task.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
+        task.put("due_date", noon.getTimeInMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, task);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+
+        List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        assertTrue(texts.toString(), texts.contains("Buy milk"));
     }
 }

@@ -301,13 +301,12 @@ public class AllTaskDataService {
                 "isAllDay DESC , due_date ASC , modify_time DESC ");
     }
 
-    /** The tasks due on the Julian days from startJulianDay up to, not including, endJulianDay. */
+    /**
+     * The task instances on the Julian days from startJulianDay up to, not including, endJulianDay,
+     * with their start day and begin time (the instances' columns).
+     */
     public static ArrayList<EntityTask> getTasksInRange(int startJulianDay, int endJulianDay) {
-        return new ArrayList<>(TaskDataHelper.getTasks(TaskContract.Tasks.CONTENT_URI,
-                EntityTask.PROJECTION,
-                "due_date != 0 AND startDay >= ? AND startDay < ? AND delete_flag = 0",
-                new String[]{Integer.toString(startJulianDay), Integer.toString(endJulianDay)},
-                "isAllDay DESC , due_date ASC , modify_time DESC "));
+        return new ArrayList<>(TaskTodayDataService.getTasksByDays(0, startJulianDay, endJulianDay - startJulianDay));
     }
 
     public static List<EntityTask> getMyDayTasks(long todayEndTime) {
