@@ -46,6 +46,7 @@ public class SubManagerActivityTest {
 
     @Test
     public void subscribedCalendarEventsAreImported() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

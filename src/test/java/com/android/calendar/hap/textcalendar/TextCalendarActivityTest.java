@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.android.calendar.agenda.AgendaEventAdapter;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,8 +38,6 @@ public class TextCalendarActivityTest {
     @Test
     public void pickedEventIsReturnedAsVcalendarFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The file provider keeps each authority's roots for the process; each test has its own data folder.
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
