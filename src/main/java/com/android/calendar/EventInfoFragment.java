@@ -897,7 +897,7 @@ public class EventInfoFragment extends DialogFragment
         if ((!eventInfoFragment.isDialog && !eventInfoFragment.isPadShowDetail || eventInfoFragment.windowStyle == 0)
                 && eventInfoFragment.optionsMenu != null) {
             eventInfoFragment.hostActivity.invalidateOptionsMenu();
-            eventInfoFragment.isEditMode = true;
+            eventInfoFragment.setToolBarFirstVisible = true;
         }
     }
 
@@ -4729,12 +4729,13 @@ public class EventInfoFragment extends DialogFragment
    * and tentative map to a toolbar id; any other status yields -1.
    */
   final void updateResponseMenu() {
-    if (this.canEditEvent && this.hasAttendees) {
-      boolean syncable = this.isSyncable;
-      // Non-syncable calendars pass whenever the event is editable and has attendees. Syncable
-      // ones also need more than one attendee and an alarm, otherwise all three response items are
-      // disabled.
-      if ((!syncable || this.attendeeCount > 1) && (!syncable || this.hasAlarm)) {
+    if (this.canEditEvent && this.isEditable) {
+      boolean organizer = this.isSelfOrganizer;
+      // isEditable holds the event's hasAttendeeData and hasAlarm the calendar's canOrganizerRespond.
+      // An invitee passes whenever the calendar is editable and the event has attendees; the
+      // organizer also needs another attendee and a calendar that lets the organizer respond,
+      // otherwise all three response items are hidden.
+      if ((!organizer || this.attendeeCount > 1) && (!organizer || this.hasAlarm)) {
         int response = this.checkedResponse;
         if (response == 0) {
           response = this.attendeeResponse;

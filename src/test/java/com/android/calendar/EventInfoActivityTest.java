@@ -1,6 +1,7 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.widget.TextView;
@@ -28,7 +30,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 /**
- * Job 16: opening an event from the provider shows its title and its time.
+ * Job 16: opening an event from the provider shows its title and its time; an invitation offers its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventInfoActivityTest {
@@ -62,5 +64,45 @@ public class EventInfoActivityTest {
         String time = DateUtils.formatDateRange(app, start, start + 3600000L, DateUtils.FORMAT_SHOW_TIME);
         String date = DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
         assertEquals(time + "    " + date, when.getText().toString());
+    }
+    @Test
+    public void invitationShowsItsReplyChoices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        long start = LocalDateTime.of(2030, 6, 13, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Budget review");
+        event.put(CalendarContract.Events.ORGANIZER, "boss@example.com");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues me = new ContentValues();
+        me.put(CalendarContract.Attendees.EVENT_ID, id);
+        me.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "me@example.com");
+        me.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_INVITED);
+        app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, me);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        Menu menu = null;
+        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.response_yes).isVisible()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            menu = shadowOf(activity).getOptionsMenu();
+        }
+        assertTrue(menu.findItem(R.id.response_yes).isVisible());
+        assertTrue(menu.findItem(R.id.response_maybe).isVisible());
+        assertTrue(menu.findItem(R.id.response_no).isVisible());
     }
 }
