@@ -4184,7 +4184,6 @@ public class MonthView extends View {
     private int themeColor;
     private float selectedCircleWidth;
     private int themeTextColor;
-    private float selectedCircleRadius;
     private float xsmallMargin;
     private float eventHorizontalPadding;
     private float scrollOffset;
@@ -4221,8 +4220,9 @@ public class MonthView extends View {
     public final void loadResources() {
         Context context = this.context;
         weekNumberWidth = (resources = context.getResources()).getDimension(com.hihonor.calendar.R.dimen.month_view_week_number_width);
-        // The selected-day circle starts with the same radius as the normal day circle.
-        selectedCircleRadius = circleRadius = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_day_number_background_circle_radius);
+        // The day-number circle's radius: updateCellRect sizes the day drawables by it, and
+        // onSizeChanged hands it to cellPadding for the row tops.
+        cellHeightOffset = circleRadius = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_day_number_background_circle_radius);
         eventHorizontalPadding = xsmallMargin = resources.getDimension(com.hihonor.calendar.R.dimen.magic_dimens_element_horizontal_xsmall);
         recessTextSize = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_recess_text_regular_size);
         todayColor = getResources().getColor(com.hihonor.calendar.R.color.magic_text_primary_inverse, context.getTheme());
