@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.android.calendar.month.MonthFragment;
 import com.hihonor.calendar.R;
 
 import org.junit.Test;
@@ -29,5 +30,21 @@ public class DayFragmentTest {
             titles.add(String.valueOf(event.title));
         }
         assertTrue(titles.toString(), titles.contains("Dentist"));
+    }
+
+    /** Week in the side drawer while the month view shows: the week view takes the calendar pane; Month brings it back. */
+    @Test
+    public void drawerWeekReplacesTheMonthView() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+
+        activity.findViewById(R.id.week_all_fl).performClick();
+        MainScreenTests.settle();
+
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.calendar_pane) instanceof DayFragment);
+
+        activity.findViewById(R.id.month_all_fl).performClick();
+        MainScreenTests.settle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.calendar_pane) instanceof MonthFragment);
     }
 }

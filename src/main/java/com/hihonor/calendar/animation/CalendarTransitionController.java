@@ -447,7 +447,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator dayHeaderFadeIn = createFadeAnimator(50L);
     dayHeaderFadeIn.setStartDelay(50L);
     dayHeaderEnterSet.addItem(dayHeaderFadeIn);
-    monthToDayListener = new MonthViewTransitionListener(this);
+    monthToDayListener = new HeaderLabelTransitionListener(this);
     monthToDayTransition = SceneTransitionBase.create("monthToDay");
     monthToDayTransition.setDuration(400L);
     monthToDayTransition.addTarget(monthDaySetA);
@@ -490,7 +490,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator dayHeaderFadeOut = createFadeAnimator(50L);
     dayHeaderFadeOut.setStartDelay(50L);
     dayToMonthSet.addItem(dayHeaderFadeOut);
-    dayToMonthListener = new HeaderLabelTransitionListener(this);
+    dayToMonthListener = new MonthViewTransitionListener(this);
     dayToMonthTransition = SceneTransitionBase.create("dayToMonth");
     dayToMonthTransition.setDuration(400L);
     dayToMonthTransition.addExcludedTarget(dayMonthViewSet);

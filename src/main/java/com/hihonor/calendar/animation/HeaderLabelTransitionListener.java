@@ -15,17 +15,18 @@ class HeaderLabelTransitionListener implements SceneTransitionBase2.StatusListen
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
             HeaderLabelView headerLabelView = (HeaderLabelView) CalendarTransitionController.getActivity(host).findViewById(R.id.header_label);
-            // Offsets are set only when the header label exists, but the two start bounds below
-            // are cleared either way.
+            // Month to day: the entering day view's header label gives the X offsets, set only
+            // when it exists; the two month exit sets drop their views either way.
             if (headerLabelView != null) {
                 headerLabelView.setFocusable(false);
                 float offset = headerLabelView.getOffsetX();
-                CalendarTransitionController.getMonthViewReturnOffset(host).setOffsetX(offset);
-                CalendarTransitionController.getMonthEventsReturnOffset(host).setOffsetX(offset);
-                // Month-to-year offset takes the opposite sign from the other two sets.
-                CalendarTransitionController.getDayHeaderExitOffset(host).setOffsetX(-offset);
+                CalendarTransitionController.getMonthDayOffset(host).setOffsetX(offset);
+                CalendarTransitionController.getMonthEventsOffset(host).setOffsetX(offset);
+                // The entering day header takes the opposite sign from the two month sets.
+                CalendarTransitionController.getDayHeaderEnterOffset(host).setOffsetX(-offset);
             }
-            CalendarTransitionController.getDayToMonthSet(host).setView(null);
+            CalendarTransitionController.getMonthDaySetA(host).setView(null);
+            CalendarTransitionController.getMonthDaySetB(host).setView(null);
         }
     }
 }

@@ -16,18 +16,18 @@ class MonthViewTransitionListener implements SceneTransitionBase2.StatusListener
     @Override
     public final void onStatus(SceneTransitionBase2.CaptureState status) {
         if (status == SceneTransitionBase2.CaptureState.ON_CAPTURE_END_ENTER) {
-            // Assumes both the month view and the month switcher exist.
+            // Day to month: the entering month view and its switcher exist once the end is captured.
             MonthView monthView = (MonthView) CalendarTransitionController.getActivity(host).findViewById(R.id.month_month_view);
             ((ViewGroup) CalendarTransitionController.getActivity(host).findViewById(R.id.month_viewSwitcher)).setClipChildren(true);
             float selectLineDis = monthView.getSelectLineToTopDistance();
-            // The transitions into month get the negated distance, while the day-week set and
-            // month-to-agenda get it as is. For example, 240 gives -240 and 240.
+            // The entering month parts get the negated distance, the exiting day parts get it as
+            // is. For example, 240 gives -240 and 240.
             float offset = -selectLineDis;
-            CalendarTransitionController.getMonthDayOffset(host).setOffsetY(offset);
-            CalendarTransitionController.getMonthEventsOffset(host).setOffsetY(offset);
-            CalendarTransitionController.getDaySwitcherEnterOffset(host).setOffsetY(selectLineDis);
-            CalendarTransitionController.getDayHeaderEnterOffset(host).setOffsetY(selectLineDis);
-            CalendarTransitionController.getMonthDaySetA(host).setView(null);
+            CalendarTransitionController.getMonthViewReturnOffset(host).setOffsetY(offset);
+            CalendarTransitionController.getMonthEventsReturnOffset(host).setOffsetY(offset);
+            CalendarTransitionController.getDaySwitcherExitOffset(host).setOffsetY(selectLineDis);
+            CalendarTransitionController.getDayHeaderExitOffset(host).setOffsetY(selectLineDis);
+            CalendarTransitionController.getDayToMonthSet(host).setView(null);
         }
     }
 }
