@@ -3882,7 +3882,7 @@ public class EventInfoFragment extends DialogFragment
     private boolean shouldHideResponse() {
         boolean hide = true;
         if (canEditEvent && isEditable) {
-            if ((!isOrganizer || attendeeCount > 1) && (!isOrganizer || organizerCanRespond)) {
+            if ((!isSelfOrganizer || attendeeCount > 1) && (!isSelfOrganizer || hasAlarm)) {
                 hide = false;
             }
         }
@@ -4205,7 +4205,7 @@ public class EventInfoFragment extends DialogFragment
                     // allAttendees and allReminderEntries are the same list from here on, so
                     // adding self below also grows allAttendees.
                     fragment.allAttendees = allReminderEntries;
-                    if (!fragment.isOrganizer) {
+                    if (!fragment.isSelfOrganizer) {
                         CalendarEventModel.Attendee self = fragment.selfAttendee;
                         if (self != null) {
                             allReminderEntries.add(self);
@@ -4457,11 +4457,11 @@ public class EventInfoFragment extends DialogFragment
 
   static void updateBottomBar(EventInfoFragment fragment) {
     fragment.isDataReady = fragment.canModify;
-    // The bottom bar hides if attendees are editable, or for an editable, syncable "com.google"
-    // account with an alarm, or for a meeting in a local or Exchange meeting account. It shows
-    // only when none of these hold.
+    // The bottom bar hides if the event is modifiable, or for an editable "com.google" event the
+    // user organises in a calendar that lets the organizer respond, or for a meeting in a local
+    // or Exchange meeting account. It shows only when none of these hold.
     fragment.isFinishing = "com.google".equalsIgnoreCase(fragment.accountType) && 
-        fragment.canEditEvent && fragment.hasAlarm && fragment.isSyncable;
+        fragment.canEditEvent && fragment.hasAlarm && fragment.isSelfOrganizer;
     boolean isMeetingLocked = fragment.isMeetingEvent && 
         (MeetingUtils.isHonorLocalAccount(fragment.accountName, fragment.accountType) || 
         MeetingUtils.isHonorExchangeAccount(fragment.accountName, fragment.accountType));
@@ -5691,7 +5691,7 @@ public class EventInfoFragment extends DialogFragment
             menuInflater.inflate(R.menu.event_info_toolbar_menu, menu);
             menuInflater.inflate(R.menu.event_info_title_bar, menu);
             editItem = menu.findItem(R.id.info_action_edit);
-        } else if (isGoogleAccount && canEditEvent && hasAlarm && isReadOnly) {
+        } else if (isGoogleAccount && canEditEvent && hasAlarm && isSelfOrganizer) {
             menuInflater.inflate(R.menu.event_info_toolbar_menu, menu);
             menuInflater.inflate(R.menu.event_info_title_bar, menu);
             editItem = menu.findItem(R.id.info_action_edit);
@@ -5725,7 +5725,7 @@ public class EventInfoFragment extends DialogFragment
                 Pattern pattern = CalendarUtils.PATTERN;
                 // Forwarding needs the system setting to read exactly "true", a non-phone account
                 // and one of the two email packages installed; when shown it is enabled only for
-                // editable, non-read-only events.
+                // editable events the user does not organise.
                 boolean forwardAllowed = "true"
                         .equals(Settings.System.getString(mContext.getContentResolver(), "hn_forward_popedom"));
                 if (sendItem != null) {
@@ -5735,7 +5735,7 @@ public class EventInfoFragment extends DialogFragment
                                 "com.hihonor.email") || CalendarHelper2.isPackageInstalled(activity,
                                 "CalUtils", "com.android.email"))) {
                             sendItem.setVisible(true);
-                            sendItem.setEnabled(canEditEvent && !isReadOnly);
+                            sendItem.setEnabled(canEditEvent && !isSelfOrganizer);
                         } else {
                             sendItem.setVisible(false);
                         }

@@ -1,6 +1,7 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.widget.TextView;
 
@@ -30,7 +33,8 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 /**
- * Job 16: opening an event from the provider shows its title and its time; an invitation offers its replies.
+ * Job 16: opening an event from the provider shows its title and its time; an invitation offers its replies;
+ * a meeting the user organises offers no forwarding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventInfoActivityTest {
@@ -104,5 +108,45 @@ public class EventInfoActivityTest {
         assertTrue(menu.findItem(R.id.response_yes).isVisible());
         assertTrue(menu.findItem(R.id.response_maybe).isVisible());
         assertTrue(menu.findItem(R.id.response_no).isVisible());
+    }
+    @Test
+    public void meetingIOrganiseCannotBeForwarded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        Settings.System.putString(app.getContentResolver(), "hn_forward_popedom", "true");
+        PackageInfo email = new PackageInfo();
+        email.packageName = "com.android.email";
+        shadowOf(app.getPackageManager()).installPackage(email);
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Mine");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        long start = LocalDateTime.of(2030, 6, 14, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Planning");
+        event.put(CalendarContract.Events.ORGANIZER, "me@example.com");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        Menu menu = null;
+        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.info_action_edit).isVisible()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            menu = shadowOf(activity).getOptionsMenu();
+        }
+        assertTrue(menu.findItem(R.id.info_action_edit).isVisible());
+        assertTrue(menu.findItem(R.id.info_meeting_toolbar_send).isVisible());
+        assertFalse(menu.findItem(R.id.info_meeting_toolbar_send).isEnabled());
     }
 }
