@@ -670,8 +670,9 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
         monthView.setOnMonthDateViewScrollListener(new MonthView.MonthDateScrollListener() {
             @Override
             public void monthScrollTo(float offset) {
-                // As in the inward-fold month view: the empty-state view sits below the grid's
-                // drawn height and the mode switch.
+                // As in the inward-fold month view: the layout below the grid moves to the
+                // grid's drawn height, and the empty-state view sits below that and the mode switch.
+                monthLocalAndEventLayout.setTranslationYOffset(offset);
                 eventView.setEmptyViewYOffset(offset + modeSwitchView.getHeight());
             }
         });

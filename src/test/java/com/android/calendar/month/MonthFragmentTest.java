@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -32,6 +37,13 @@ public class MonthFragmentTest {
         assertTrue(texts.toString(), texts.contains("Dentist"));
         assertTrue(texts.toString(), texts.contains(android.text.format.DateUtils.formatDateTime(activity,
                 System.currentTimeMillis(), 65588)));
+        // Drawn as on screen (the grid's draw moves the list under its last row), the title is within the screen
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, "Dentist", View.FIND_VIEWS_WITH_TEXT);
+        Rect shown = new Rect();
+        assertTrue(found.get(0).getGlobalVisibleRect(shown) && shown.bottom <= root.getHeight());
     }
 
     /** A to-do due today shows under the grid too, in its row with the check box. */
