@@ -1,23 +1,16 @@
 package com.hihonor.calendar.ocr.screenshot.editor.pipeline;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.ocr.screenshot.editor.cache.ImageLoader;
 import com.hihonor.calendar.ocr.screenshot.editor.ui.ScreenShotsEditorView;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Loads the image to edit from its Uri into the editor image and tells the listener (the editor
  * view) to redraw. resetState drops the edits; release drops the image.
  */
 public class EditorManager extends SimpleEditorManager {
-    private static final String TAG = "EditorManager";
-
     /**
      * The editor view, redrawn when the image changes.
      */
@@ -70,15 +63,7 @@ public class EditorManager extends SimpleEditorManager {
         if (imageUri == null) {
             return;
         }
-        Bitmap bitmap = null;
-        try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
-            if (in != null) {
-                bitmap = BitmapFactory.decodeStream(in);
-            }
-        } catch (IOException | SecurityException e) {
-            CalendarLog.logError(TAG, "load image failed: " + e.getClass().getSimpleName());
-        }
-        image.setOriginal(bitmap);
+        image.setOriginal(ImageLoader.getEditorBitmap(imageUri, context));
         if (listener != null) {
             listener.invalidate();
         }
