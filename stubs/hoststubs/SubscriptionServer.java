@@ -2,9 +2,10 @@
  * Stand-in for the subscription content server's almanac service, which this machine lacks. It runs
  * on this machine (R.string.almanac_api_url points at it) and keeps, in memory, one almanac entry
  * per day: its day start d in seconds (the service counts days in China time, as
- * TimeUtils.convertLocalTime assumes), what the day suits (y) and what it avoids (j). A GET with
- * start_time and end_time (seconds) answers {"code":0,"msg":"success","data":{"date":[...]}} with
- * the kept entries from the day of start_time up to end_time, in day order.
+ * TimeUtils.convertLocalTime assumes), the day's stem-branch (t), what the day suits (y) and what
+ * it avoids (j). A GET with start_time and end_time (seconds) answers
+ * {"code":0,"msg":"success","data":{"date":[...]}} with the kept entries from the day of
+ * start_time up to end_time, in day order.
  */
 package hoststubs;
 
@@ -32,11 +33,11 @@ public final class SubscriptionServer {
     private HttpServer server;
 
     /**
-     * Keeps the almanac of the day starting at d (seconds): what it suits and what it avoids,
-     * each a comma-separated list.
+     * Keeps the almanac of the day starting at d (seconds): its stem-branch, what it suits and
+     * what it avoids (the last two comma-separated lists).
      */
-    public synchronized void putAlmanac(long d, String yi, String ji) {
-        almanac.put(d, new String[] {yi, ji});
+    public synchronized void putAlmanac(long d, String ganzhi, String yi, String ji) {
+        almanac.put(d, new String[] {ganzhi, yi, ji});
     }
 
     /**
@@ -87,8 +88,9 @@ public final class SubscriptionServer {
                 for (Map.Entry<Long, String[]> entry : almanac.subMap(firstDay, true, end, true).entrySet()) {
                     JsonObject day = new JsonObject();
                     day.addProperty("d", entry.getKey());
-                    day.addProperty("y", entry.getValue()[0]);
-                    day.addProperty("j", entry.getValue()[1]);
+                    day.addProperty("t", entry.getValue()[0]);
+                    day.addProperty("y", entry.getValue()[1]);
+                    day.addProperty("j", entry.getValue()[2]);
                     days.add(day);
                 }
             }

@@ -45,7 +45,8 @@ public class SmallAlmanacWidgetProviderTest {
         PrivacyUtil.setUserAgreed(true);
         CalendarHelper2.setSubscriptionAutoUpdate(app, true);
         LocalDate today = LocalDate.now(ZoneId.of(CalendarUtils.getTimeZoneId(app, null)));
-        server.putAlmanac(today.atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "祭祀,出行,", "动土,安葬");
+        server.putAlmanac(today.atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "乙巳",
+                "祭祀,出行,", "动土,安葬");
         server.start(app.getString(R.string.almanac_api_url));
 
         ComponentName provider = new ComponentName(app, SmallAlmanacWidgetProvider.class);
