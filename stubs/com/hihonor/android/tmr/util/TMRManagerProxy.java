@@ -1,9 +1,14 @@
 // Stand-in for the vendor framework's text recognition service (ROM extension API, served by no
-// registry): a plain device has no recogniser, so no time, address or phone number is found.
-// Match arrays start with their match count.
+// registry): a plain device has no recogniser, so no time, address or phone number is marked in a
+// text (match arrays start with their match count). Converting a time string to dates hands on to
+// the SMS SDK's time extractor stand-in (stubs/com/calrorix).
 package com.hihonor.android.tmr.util;
 
+import com.calrorix.scene.extract.ExtractedTime;
+import com.calrorix.scene.extract.TimeExtractor;
+
 import java.util.Date;
+import java.util.List;
 
 public final class TMRManagerProxy {
     private TMRManagerProxy() {
@@ -22,6 +27,11 @@ public final class TMRManagerProxy {
     }
 
     public static Date[] convertDate(String text, long now) {
-        return null;
+        List<ExtractedTime> times = TimeExtractor.engine.extract(text, now, 0);
+        Date[] dates = new Date[times.size()];
+        for (int i = 0; i < dates.length; i++) {
+            dates[i] = new Date(times.get(i).timeStamp);
+        }
+        return dates;
     }
 }

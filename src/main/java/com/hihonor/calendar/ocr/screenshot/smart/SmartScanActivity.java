@@ -1655,7 +1655,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         this.reminderItem.refreshReminders("refreshView");
         this.cardTop.setVisibility(conflictCount == 0 ? View.VISIBLE : View.GONE);
         this.cardMiddle.setVisibility(conflictCount == 0 ? View.GONE : View.VISIBLE);
-        this.cardRow.setVisibility(conflictCount == 4 ? View.GONE : View.VISIBLE);
+        this.contentView.setVisibility(conflictCount == 4 ? View.GONE : View.VISIBLE);
         this.cardLocation.setVisibility(conflictCount == 4 ? View.VISIBLE : View.GONE);
         this.endDateLabel.setVisibility(conflictCount == 4 ? View.GONE : View.VISIBLE);
         this.endDateSubject.setVisibility(conflictCount == 4 ? View.GONE : View.VISIBLE);
@@ -3204,9 +3204,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         } else {
             updateCardLayout(false);
             setDateText(startDateView, startMills, allDay);
-            setDateText(endDateView, endMills, allDay);
-            setTimeText(startTimeView, startMills, allDay);
-            setTimeText(endTimeView, endMills, allDay);
+            setDateText(dateView, endMills, allDay);
+            setTimeText(startDateText, startMills, allDay);
+            setTimeText(endDateText, endMills, allDay);
         }
         allDaySwitch.setChecked(allDay);
         if (analyzeDataList.size() == 1) {
@@ -3559,8 +3559,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 activity.endTime.set(activity.startTime);
                 endMillis = activity.endTime.toMillis();
             }
-            activity.setDateText(activity.endDateView, endMillis, true);
-            activity.setTimeText(activity.endTimeView, endMillis, true);
+            activity.setDateText(activity.dateView, endMillis, true);
+            activity.setTimeText(activity.endDateText, endMillis, true);
         } else {
             if (activity.endTime.getHour() == 0 && activity.endTime.getMinute() == 0
                     && activity.endTime.toMillis() != activity.startTime.toMillis()) {
@@ -3571,13 +3571,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // Turning all-day off therefore restores the end held there.
             endMillis = activity.endTimeHolder.getMillis();
             activity.endTime.set(activity.endTimeHolder);
-            activity.setDateText(activity.endDateView, endMillis, false);
-            activity.setTimeText(activity.endTimeView, endMillis, false);
+            activity.setDateText(activity.dateView, endMillis, false);
+            activity.setTimeText(activity.endDateText, endMillis, false);
         }
         // The start always comes from startTimeHolder, so toggling all-day never shifts the start.
         long startMillis = activity.startTimeHolder.getMillis();
         activity.setDateText(activity.startDateView, startMillis, activity.allDay);
-        activity.setTimeText(activity.startTimeView, startMillis, activity.allDay);
+        activity.setTimeText(activity.startDateText, startMillis, activity.allDay);
         if (activity.allDay) {
             activity.updateEventTimes(getMorningMillis(startMillis), getMorningMillis(endMillis));
         } else {
@@ -3585,7 +3585,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
         activity.editPresenter.onActivityResultData(4, null);
         activity.formatDateRangeText(activity.allDay, activity.startTime, activity.endTime, activity.startDateView,
-                activity.endDateView);
+                activity.dateView);
     }
 
     static boolean isProcessing(SmartScanActivity activity) {
@@ -5093,11 +5093,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         endCopyHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         rangeEnd = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         endTimeHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
-        startTimeHolder = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
-        savedStartTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
-        savedEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
-        displayStartTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
-        displayEndTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
+        startTimeHolder = endDateHolder;
+        savedStartTime = startCopyHolder;
+        savedEndTime = endCopyHolder;
+        displayStartTime = rangeEnd;
+        displayEndTime = endTimeHolder;
         displayTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         linkedTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
         startDateTime = new CalendarTime(CalendarUtils.getTimeZoneId(this, null));
@@ -6062,11 +6062,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             return;
         }
         if (dateId == R.id.start_date) {
-            startDateView = row.findViewById(dateId);
-            startDateText = row.findViewById(timeId);
+            startDateText = row.findViewById(dateId);
+            startDateView = row.findViewById(timeId);
         } else {
-            dateView = row.findViewById(dateId);
-            endDateText = row.findViewById(timeId);
+            endDateText = row.findViewById(dateId);
+            dateView = row.findViewById(timeId);
         }
     }
 
