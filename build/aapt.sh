@@ -47,11 +47,13 @@ pkgs+=(com.android.calendar com.hihonor.calendar.common com.dorbebex.hosex com.h
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 
 gen=$t/aapt/r
-newest=$(find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" "$root/build" -newer "$t/aapt/resources.ap_" 2>/dev/null | head -1 || true)
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+newest=$(find "$root/src/main/res" "$root/src/main/assets" "$root/src/main/AndroidManifest.xml" "$root/build" -newer "$t/aapt/resources.ap_" 2>/dev/null | head -1 || true)
 if [ ! -f "$t/aapt/resources.ap_" ] || [ -n "$newest" ]; then
   rm -rf "$gen"; mkdir -p "$gen"
   aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" \
-    -I "$fw" "${res[@]}" --extra-packages "$extra" -J "$gen" -F "$t/aapt/resources.ap_"
+    -I "$fw" "${res[@]}" "${assets[@]}" --extra-packages "$extra" -J "$gen" -F "$t/aapt/resources.ap_"
   find "$gen" -name R.java -exec perl -0pi -e 's#/\*\*.*?\*/##gs' {} +
   # R holds only constants: compile it here, once per change of the resources
   find "$gen" -name R.java > "$t/aapt/r-sources.txt"

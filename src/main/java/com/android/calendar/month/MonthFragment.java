@@ -794,6 +794,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
             monthView.updateHolidayDrawable();
         }
         monthView.loadImportantEvents();
+        monthView.updateSubscriptionCards();
         // The getters are read inside the task and checked for null because onDestroy nulls these
         // fields.
         ThreadPoolManager.getInstance().execute(new Runnable() {

@@ -6,26 +6,60 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.AllInOneActivity;
+import com.android.calendar.CalendarUtils;
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.subscription.config.SubConfigHelper;
 
+import hoststubs.SubscriptionServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 58: the subscription list shows the weather card, and switching it off and on stores the choice. */
-@RunWith(RobolectricTestRunner.class)
-public class SubscriptionsActivityTest {
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
 
+/** Job 58: subscription cards, managed in the subscription list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {hoststubs.ShadowVendorAnimationUtils.class, hoststubs.ShadowChinaDevice.class})
+public class SubscriptionsActivityTest {
+    private final SubscriptionServer server = new SubscriptionServer();
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static View row(SubscriptionsActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.subscription_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The subscription list shows the weather card, and switching it off and on stores the choice. */
     @Test
     public void switchingTheWeatherCardOffAndOnStoresIt() throws Exception {
         PrivacyUtil.setUserAgreed(true);
@@ -33,14 +67,7 @@ public class SubscriptionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SubscriptionHelper settings = SubscriptionHelper.getInstance(activity);
 
-        RecyclerView list = activity.findViewById(R.id.subscription_recyclerView);
-        View weatherRow = null;
-        for (int i = 0; i < list.getChildCount() && weatherRow == null; i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            if (title != null && "\u5929\u6c14".contentEquals(title.getText())) {
-                weatherRow = list.getChildAt(i);
-            }
-        }
+        View weatherRow = row(activity, "\u5929\u6c14");
         assertNotNull(weatherRow);
         // Weather is subscribed by default; switching it off asks first.
         weatherRow.findViewById(R.id.book).performClick();
@@ -52,5 +79,39 @@ public class SubscriptionsActivityTest {
         weatherRow.findViewById(R.id.book).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.getSettingBoolean("weather", false));
+    }
+
+    /** Subscribing to the almanac in the list shows today's almanac, as the almanac service serves it, under the month. */
+    @Test
+    public void subscribingToTheAlmanacShowsItsCardUnderTheMonth() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
+        // The device has no weather app, whose service the default-on weather card binds to.
+        shadowOf(app).declareActionUnbindable("com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER");
+        LocalDate today = LocalDate.now(ZoneId.of(CalendarUtils.getTimeZoneId(app, null)));
+        server.putAlmanac(today.atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u4e59\u5df3",
+                "\u796d\u7940,\u51fa\u884c,", "\u52a8\u571f,\u5b89\u846c");
+        server.start(app.getString(R.string.almanac_api_url));
+        // Consent loads the subscription strategy (here the bundled default) in the background.
+        PrivacyUtil.setAllAgreed(app, true);
+        for (int i = 0; i < 250 && SubConfigHelper.getInstance().getAlmanacConfig().getType() == null; i++) {
+            Thread.sleep(20);
+        }
+        // The user had switched the almanac off before.
+        SubscriptionHelper.getInstance(app).putBooleanSetting("almanac", false);
+
+        SubscriptionsActivity subscriptions = Robolectric.buildActivity(SubscriptionsActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(subscriptions, "\u9ec4\u5386").findViewById(R.id.book).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        for (int i = 0; i < 10 && !texts.contains("\u796d\u7940 \u51fa\u884c"); i++) {
+            MainScreenTests.settle();
+            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        }
+        assertTrue(texts.toString(), texts.contains("\u796d\u7940 \u51fa\u884c"));
+        assertTrue(texts.toString(), texts.contains("\u52a8\u571f \u5b89\u846c"));
     }
 }
