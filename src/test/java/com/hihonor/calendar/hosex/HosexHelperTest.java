@@ -1,51 +1,65 @@
 package com.hihonor.calendar.hosex;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
-import com.hihonor.osoperationsdk.info.RecommendResult;
+import com.hihonor.osoperationsdk.common.UrlConfigUtils;
+import com.hihonor.osoperationsdk.info.SpaceInfoJson;
+import com.hihonor.osoperationsdk.manager.ConfigDownloadManager;
+
+import hoststubs.RecommendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Job 60: with every consent given but no content server, no recommended card is loaded. */
+/**
+ * Job 60: with every consent given, the month view asks the operations server which recommended
+ * items it shows and keeps the served one. The item's content would come from the ad service,
+ * which this machine lacks (its stand-in serves no ad), so no card is drawn.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class HosexHelperTest {
 
     @Test
-    public void noServerGivesNoRecommendedCard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        PrivacyUtil.setPersonalInfoAllowed(app, true);
-        PrivacyUtil.setIsCompletionService(app, true);
-        app.getSharedPreferences("subscription_settings_preferences", 0).edit()
-                .putBoolean("subscription_user_agree_auto_update", true).commit();
-        app.getSharedPreferences("com.android.calendar_preferences", 0).edit()
-                .putBoolean("key_show_user_agreement_change_v2", true).commit();
-        List<RecommendResult> loaded = new ArrayList<>();
+    public void monthViewKeepsTheServedRecommendation() throws Exception {
+        RecommendServer server = new RecommendServer();
+        server.putItem("CALENDAR_RECOMMEND_SERVICE", "Spring trips", "unit-1", 1.0, 3);
+        server.start(UrlConfigUtils.getSpaceUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            PrivacyUtil.setPersonalInfoAllowed(app, true);
+            PrivacyUtil.setIsCompletionService(app, true);
+            app.getSharedPreferences("subscription_settings_preferences", 0).edit()
+                    .putBoolean("subscription_user_agree_auto_update", true).commit();
+            app.getSharedPreferences("com.android.calendar_preferences", 0).edit()
+                    .putBoolean("key_show_user_agreement_change_v2", true).commit();
+            // The helper is one per process and keeps the context it was made with: start afresh.
+            ReflectionHelpers.setStaticField(HosexHelper.class, "instance", null);
+            MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+            MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
 
-        // The helper is one per process and keeps the context it was made with: start afresh.
-        ReflectionHelpers.setStaticField(HosexHelper.class, "instance", null);
-        HosexHelper helper = HosexHelper.getInstance();
-        helper.requestRecommendView(loaded::add, () -> { });
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            List<SpaceInfoJson> spaces = null;
+            for (int i = 0; i < 25 && spaces == null; i++) {
+                MainScreenTests.settle();
+                spaces = ConfigDownloadManager.getInstance().getSpaceList(app, "CALENDAR_RECOMMEND_SERVICE");
+            }
+            assertNotNull(spaces);
+            assertEquals("Spring trips", spaces.get(0).getSpaceCode());
+            assertEquals("unit-1", spaces.get(0).getAdUnitId());
+        } finally {
+            server.stop();
         }
-
-        assertTrue(HosexHelper.initialized);
-        assertTrue(loaded.isEmpty());
-        assertNull(helper.findRecommendView(0));
     }
 }
