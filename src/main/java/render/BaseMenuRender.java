@@ -3,7 +3,9 @@ package render;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import com.hihonor.calendar.ocr.screenshot.editor.glrender.BaseRender;
 import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState;
+import com.hihonor.calendar.ocr.screenshot.editor.ui.BaseEditorView;
 
 import ui.state.UiStateCache;
 
@@ -11,7 +13,7 @@ import ui.state.UiStateCache;
  * Geometry of an editor render layer: the view and image sizes, the content (cropped) size and
  * its offset, the insets kept free around it and the image matrix. The crop calculator reads it.
  */
-public abstract class BaseMenuRender implements CropState.CropRectCalculator.MatrixProvider {
+public abstract class BaseMenuRender extends BaseRender implements CropState.CropRectCalculator.MatrixProvider {
     protected final Matrix matrix = new Matrix();
     protected final Rect insets = new Rect();
     protected final Rect alternateInsets = new Rect();
@@ -29,7 +31,7 @@ public abstract class BaseMenuRender implements CropState.CropRectCalculator.Mat
     /**
      * What a render layer asks of the view that hosts it.
      */
-    public interface ControllerCallback {
+    public interface ControllerCallback extends BaseRender.EditorViewDelegate {
         int getActionBarHeight();
 
         int getNavigationBarHeight();
@@ -39,6 +41,10 @@ public abstract class BaseMenuRender implements CropState.CropRectCalculator.Mat
         int getViewHeight();
 
         int getViewWidth();
+    }
+
+    protected BaseMenuRender(BaseEditorView editorView, EditorStateDelegate delegate) {
+        super(editorView, delegate);
     }
 
     @Override

@@ -139,7 +139,7 @@ public final class ScreenshotSaver {
             return null;
         }
         // Exif data is written while the item is still pending.
-        Utils.setExifData(resolver, uri);
+        CalendarUtils2.setExifData(resolver, uri);
         ContentValues values = new ContentValues();
         // Clearing IS_PENDING publishes the item. Nulling DATE_EXPIRES stops MediaStore from
         // removing it as an expired pending entry.

@@ -141,7 +141,8 @@ public final class CropStep extends EditorStep {
             return baseBitmap;
         }
 
-        CropRectHelper.CropBounds cropBounds = CropRectHelper.computeCropBounds(filters);
+        CropRectHelper.CropBounds cropBounds = CropRectHelper.computeCropBounds(filters, baseBitmap.getWidth(),
+                baseBitmap.getHeight());
 
         if (cropBounds.isEmpty()) {
             return baseBitmap;

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.hihonor.calendar.ocr.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -24,34 +29,45 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 55's photo editor: opened with the scanned image, it loads and shows it; the toolbar's
- * confirm hands the image back to the smart scan.
+ * Job 55's photo editor: opened with the scanned image, its foot bar's brush item opens the crop
+ * state; a crop made there and confirmed with the toolbar is saved and the cropped image handed
+ * back to the smart scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {hoststubs.ShadowVendorResources.class, hoststubs.ShadowVendorTheme.class})
 public class PhotoEditorActivityTest {
     @Test
-    public void confirmHandsTheImageBackToTheScan() throws Exception {
+    public void confirmedCropHandsTheCroppedImageToTheScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File png = new File(app.getFilesDir(), "scan.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri uri = Uri.fromFile(png);
+        // The media store has no provider here: its first insert gets id 1, whose bytes land in saved.
+        Uri savedUri = Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) + "/1");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(app.getContentResolver()).registerOutputStream(savedUri, saved);
         // As SmartScanActivity.openPhotoEditor starts it.
         Intent intent = new Intent(app, PhotoEditorActivity.class).setData(uri);
         PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(200, PhotoEditorActivity.getEditorView(activity).getImage().computeRenderImage().getWidth());
 
+        // The crop frame dragged to the middle half of the image, as the mosaic view reports it.
+        BaseMosaicState crop = (BaseMosaicState) PhotoEditorActivity.getEditorView(activity).getCurrentState();
+        crop.onSaveScaledStep(new Rect(50, 0, 150, 100));
         activity.findViewById(android.R.id.icon2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartScanActivity.class.getName(), scan.getComponent().getClassName());
-        assertEquals(uri, scan.getData());
+        assertEquals(savedUri, scan.getData());
         assertEquals(uri, scan.getParcelableExtra("source_img_uri"));
+        Bitmap result = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertEquals(100, result.getWidth());
+        assertEquals(100, result.getHeight());
         assertTrue(activity.isFinishing());
     }
 }

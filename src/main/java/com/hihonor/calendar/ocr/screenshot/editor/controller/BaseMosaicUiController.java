@@ -17,7 +17,7 @@ import com.hihonor.calendar.ocr.screenshot.editor.ui.MosaicView;
  * 马赛克编辑、二指缩放、旋转相关 UI 控制基类.
  */
 public abstract class BaseMosaicUiController extends EditorUiController
-        implements MosaicView.Listener, MosaicView.Delegate {
+        implements MosaicView.MosaicListener, MosaicView.MosaicDelegate {
     private static final String TAG = "BaseMosaicUiController";
     private static final int POINT_PARAMS_COUNT = 2;
     protected Rect mViewBounds = new Rect();
@@ -27,6 +27,8 @@ public abstract class BaseMosaicUiController extends EditorUiController
     protected MosaicView mMosaicView;
     private boolean mIsSubMenuShowing;
     private boolean mIsTouchSubMenu;
+    private boolean mIsZooming;
+    private boolean mIsTransforming;
 
     /**
      * 控制器构造函数
@@ -110,7 +112,7 @@ public abstract class BaseMosaicUiController extends EditorUiController
         }
         mMosaicView.setPadding(viewBounds.left, viewBounds.top, right, bottom);
         mMosaicView.setVisibility(View.VISIBLE);
-        mMosaicView.setBounds(viewBounds, mSourceRectVisible);
+        mMosaicView.setCropBounds(viewBounds, mSourceRectVisible);
         mMosaicView.invalidate();
     }
 
@@ -308,7 +310,89 @@ public abstract class BaseMosaicUiController extends EditorUiController
      * mMosaicView must already be set; unlike layoutMosaicView, this has no null check.
      */
     public void activateTouchEvent() {
-        mMosaicView.activateTouchEvent();
+        mMosaicView.enableTouch();
+    }
+
+    public void setZooming(boolean isZooming) {
+        mIsZooming = isZooming;
+    }
+
+    public void setTransforming(boolean isTransforming) {
+        mIsTransforming = isTransforming;
+    }
+
+    public boolean isAnimating() {
+        return mBaseMosaicListener.isEditorMatrixAnimeActive();
+    }
+
+    /**
+     * Painting on the mosaic view has ended.
+     */
+    public void onPaintEnd() {
+        onTouchChanged(false);
+    }
+
+    public boolean isCropTouch(MotionEvent event) {
+        return isCropTouchEvent(event);
+    }
+
+    public boolean handleCropTouch(MotionEvent event) {
+        return onCropTouchEvent(event);
+    }
+
+    /**
+     * A touch on the crop frame: whether the edges are moving and whether only the frame moves.
+     */
+    public void setCropTouchState(boolean isTouching, boolean isCropNotMove) {
+        setIsMovingEdges(isTouching, isCropNotMove);
+    }
+
+    /**
+     * The drag of the crop frame has ended: the frame becomes the crop.
+     */
+    public void finishCropTouch() {
+        onCropAction();
+    }
+
+    public Rect getCropRect() {
+        return getRenderCropRect();
+    }
+
+    /**
+     * After a pinch the crop shown is saved as a step.
+     */
+    public void updateCropRect(Rect cropRect) {
+        onSaveScaledStep(cropRect);
+    }
+
+    public Matrix getImageMatrix() {
+        return getDoubleFingerControlMatrix();
+    }
+
+    public void applyMatrix(Matrix matrix) {
+        onDoubleFingerControlChange(matrix);
+    }
+
+    public void endTransform() {
+        onDoubleFingerControlChange(getDoubleFingerControlMatrix());
+    }
+
+    public void applyGesturePath(Path path) {
+        onSaveFreeGraphics(path);
+    }
+
+    public void commitGesture() {
+        activateTouchEvent();
+    }
+
+    public void clearFreeGraphics() {
+        if (mMosaicView != null) {
+            mMosaicView.invalidate();
+        }
+    }
+
+    public BaseMosaicUiController getMosaicController() {
+        return this;
     }
 
     /** 马赛克页面监听 */

@@ -12,7 +12,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.ocr.screenshot.editor.state.DefaultEditorState;
 import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState;
 import app.calendar.util.DisplayHelper;
-import menurender.BaseMenuRender;
+import render.BaseMenuRender;
 import ui.state.UiStateCache;
 
 /**
@@ -151,7 +151,7 @@ public final class FootBarUiController extends BaseUiController {
         if (viewGroup == null) {
             return;
         }
-        viewGroup.post(new androidx.lifecycle.e_2(this, 10));
+        viewGroup.post(() -> handleBrushIconClick(this));
     }
 
     @Override

@@ -49,11 +49,17 @@ public class BaseRender {
      */
     public interface EditorViewDelegate {
         boolean isPort();
+
+        int getViewWidth();
+
+        int getViewHeight();
+
+        int getNavigationBarHeight();
     }
 
-    private final BaseEditorView editorView;
-    private final EditorStateDelegate delegate;
-    private final Rect dest = new Rect();
+    protected final BaseEditorView editorView;
+    protected final EditorStateDelegate delegate;
+    protected final Rect dest = new Rect();
     private boolean shown;
 
     public BaseRender(BaseEditorView editorView, EditorStateDelegate delegate) {

@@ -1,5 +1,6 @@
 package com.hihonor.calendar.ocr.screenshot.editor.pipeline;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
@@ -10,10 +11,15 @@ public final class EditorPipeline {
     }
 
     /**
-     * How the editor was left: uri is the saved result image, null when nothing was saved.
+     * How the editor was left: uri is the saved result image, null when nothing was saved;
+     * result is the image as edited when it was left unsaved.
      */
     public static final class ExitMode {
-        public final Uri uri;
+        public Uri uri;
+        public Bitmap result;
+
+        public ExitMode() {
+        }
 
         public ExitMode(Uri uri) {
             this.uri = uri;

@@ -2,8 +2,8 @@ package com.hihonor.calendar.ocr.screenshot.editor.state;
 
 import app.calendar.util.DisplayUtils;
 import app.editor.history.CropStep;
-import menu.BaseMenuRender;
-import menu.ExpandMenuRender;
+import render.BaseMenuRender;
+import render.ExpandMenuRender;
 import ui.state.UiStateCache;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.ocr.screenshot.editor.controller.BaseMosaicUiController;
-import com.hihonor.calendar.ocr.screenshot.editor.controller.BaseUiController;
+import com.hihonor.calendar.ocr.screenshot.editor.controller.EditorUiController;
 import com.hihonor.calendar.ocr.screenshot.editor.filters.CropFilter;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.CropRectHelper;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.EditorImage;
@@ -36,7 +36,7 @@ import com.hihonor.calendar.ocr.screenshot.editor.ui.BaseEditorView;
  * crop as a CropStep in normalized 0..1 coordinates. mImageCrop and mSupportExpandMenuRender are
  * both set in createRender(), and most methods dereference them without a null check.
  */
-public abstract class BaseMosaicState extends BaseActionState implements BaseMosaicUiController.CropStateCallback {
+public abstract class BaseMosaicState extends BaseActionState implements BaseMosaicUiController.BaseMosaicListener {
 
     private static final String TAG = "BaseMosaicState";
 
@@ -111,7 +111,7 @@ public abstract class BaseMosaicState extends BaseActionState implements BaseMos
     }
 
     @Override
-    protected BaseUiController createUiController() {
+    protected EditorUiController createUiController() {
         mBaseMosaicUiController = createBaseMosaicUiController();
         return mBaseMosaicUiController;
     }
@@ -584,11 +584,11 @@ public abstract class BaseMosaicState extends BaseActionState implements BaseMos
         Bitmap bitmap = getImage().getPreviewBitmap();
         if (transitionStore != null && bitmap != null) {
             CalendarLog.logInfoDetail(TAG, "normal crop in editor");
-            transitionStore.put("key-quit-rect-for-editor",
+            transitionStore.putValue("key-quit-rect-for-editor",
                     mImageCrop.getCropRect());
-            transitionStore.put("key-quit-bitmap-rect-for-editor",
+            transitionStore.putValue("key-quit-bitmap-rect-for-editor",
                     new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
-            transitionStore.put("key-quit-crop-rectf--for-editor",
+            transitionStore.putValue("key-quit-crop-rectf--for-editor",
                     new RectF(cropedRect));
         }
 

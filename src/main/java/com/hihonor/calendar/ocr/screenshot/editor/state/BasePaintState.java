@@ -78,7 +78,7 @@ public abstract class BasePaintState extends BaseMosaicState implements BaseGrap
             if (!(step instanceof CropStep)) {
                 continue;
             }
-            CropRectHelper.CropBounds bounds = CropRectHelper.getCropBounds(step.getFilter());
+            CropRectHelper.CropBounds bounds = CropRectHelper.getCropBounds(step.getFilters());
             // The default rect adds zero offset and keeps the size, so skipping it gives the same
             // result.
             if (new RectF(CropFilter.DEFAULT_CROP_RECT).equals(bounds.getRect())) {

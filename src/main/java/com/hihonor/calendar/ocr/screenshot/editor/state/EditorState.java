@@ -16,6 +16,7 @@ import com.hihonor.calendar.common.utils.Log;
 import app.calendar.action.ToolbarAction;
 import com.hihonor.calendar.ocr.screenshot.editor.controller.EditorUiController;
 import com.hihonor.calendar.ocr.screenshot.editor.glrender.BaseRender;
+import com.hihonor.calendar.ocr.screenshot.editor.imageshow.EditorImage;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.MasterImage;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.SimpleEditorManager;
 import com.hihonor.calendar.ocr.screenshot.editor.ui.BaseEditorView;
@@ -316,7 +317,7 @@ public abstract class EditorState implements State, BaseRender.EditorStateDelega
         mUiController.updateParentLayout((RelativeLayout) mParentLayout);
     }
 
-    protected MasterImage getImage() {
+    protected EditorImage getImage() {
         return mEditorView.getImage();
     }
 

@@ -387,6 +387,50 @@ public final class CropState {
         }
     }
 
+    public static CropMode getCropMode() {
+        return currentMode;
+    }
+
+    public static Path getCropPath() {
+        return clipPath;
+    }
+
+    /**
+     * A free-drawn crop outline, copied into the clip path.
+     */
+    public static void setFreePath(Path path) {
+        setClipPath(path);
+    }
+
+    public static void updateCropRect(RectF rect) {
+        copyCropRect(rect);
+    }
+
+    /**
+     * Whether a crop has been applied; it marks the state changed like markDirty.
+     */
+    public static void setCropApplied(boolean applied) {
+        dirty = applied;
+    }
+
+    public static boolean isCropped() {
+        return dirty;
+    }
+
+    /**
+     * The crop a session starts from: the whole image.
+     */
+    public static RectF getInitialCropRect() {
+        return fullRect;
+    }
+
+    /**
+     * With no crop rect of its own, a mode switch takes the last edit step's crop.
+     */
+    public static boolean useStepCropRect() {
+        return isCropRectEmpty();
+    }
+
     /**
      * 裁剪矩形计算类
      *

@@ -28,6 +28,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.ocr.screenshot.PhotoEditorActivity;
 import com.hihonor.calendar.ocr.screenshot.anim.TransitionAnimation;
+import com.hihonor.calendar.ocr.screenshot.editor.glrender.BaseRender;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.EditorImage;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditorManager;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditorPipeline;
@@ -43,7 +44,7 @@ import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState.CropMode;
  * animation instead.
  */
 public abstract class BaseEditorView extends ViewGroup
-        implements EditorManager.PipelineListener, BaseMenuRender.ControllerCallback {
+        implements EditorManager.PipelineListener, BaseMenuRender.ControllerCallback, BaseRender.EditorViewDelegate {
     public static final int NO_FLAGS = 0;
     private static final String TAG = "BaseEditorView";
     protected TransitionAnimation transitionAnimation;
@@ -237,6 +238,11 @@ public abstract class BaseEditorView extends ViewGroup
 
     public final boolean isPortrait() {
         return orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    @Override
+    public boolean isPort() {
+        return isPortrait();
     }
 
     public final boolean isShowBackground() {

@@ -184,8 +184,8 @@ public class MosaicView extends View {
                 // A touch that starts on the crop frame marks the crop as edited, and the
                 // controller then receives the whole gesture until up or cancel.
                 if (flag) {
-                    if (!CropState.isEdited() && listener != null)
-                        CropState.markEdited();
+                    if (!CropState.isDirty() && listener != null)
+                        CropState.markDirty();
                     ((BaseMosaicUiController) listener).setCropTouchState(true, true);
                     return ((BaseMosaicUiController) listener).handleCropTouch(motionevent);
                 }
@@ -197,8 +197,8 @@ public class MosaicView extends View {
             } else {
                 touchTracker.setValue(1);
                 Matrix matrix = ((BaseMosaicUiController) delegate).getImageMatrix();
-                renderer.setInitialMatrix(matrix);
-                gestureHelper.touchDown(touchX, touchY);
+                renderer.setMatrix(matrix);
+                gestureHelper.onTouch(touchX, touchY);
                 handler.removeCallbacksAndMessages(null);
                 // painting turns true 70 ms after down unless an up or cancel removes the message
                 // first.
@@ -226,7 +226,7 @@ public class MosaicView extends View {
                         motionevent.setAction(MotionEvent.ACTION_DOWN);
                         return onTouchEvent(motionevent);
                     } else if (state == 1) {
-                        gestureHelper.touchMove(motionevent.getHistoricalX(0, index) - getPaddingLeft(), motionevent.getHistoricalY(0, index) - getPaddingTop());
+                        gestureHelper.onTouch(motionevent.getHistoricalX(0, index) - getPaddingLeft(), motionevent.getHistoricalY(0, index) - getPaddingTop());
                     } else if (state == 2) {
                         motionevent.setAction(MotionEvent.ACTION_CANCEL);
                         return onTouchEvent(motionevent);
@@ -243,23 +243,23 @@ public class MosaicView extends View {
                             flag2 = true;
                         else
                             flag2 = false;
-                        renderer.updatePinch(motionevent.getHistoricalX(0, index), motionevent.getHistoricalY(0, index), motionevent.getHistoricalX(1, index), motionevent.getHistoricalY(1, index), flag2);
+                        renderer.updateTransform(motionevent.getHistoricalX(0, index), motionevent.getHistoricalY(0, index), motionevent.getHistoricalX(1, index), motionevent.getHistoricalY(1, index), flag2);
                         ((BaseMosaicUiController) listener).setTransforming(true);
                         BaseMosaicUiController basemosaiccontroller = (BaseMosaicUiController) listener;
-                        android.graphics.Matrix matrix1 = renderer.getResultMatrix();
+                        android.graphics.Matrix matrix1 = renderer.getMatrix();
                         basemosaiccontroller.applyMatrix(matrix1);
                         ((BaseMosaicUiController) listener).setZooming(true);
-                        if (!CropState.isEdited() && listener != null)
-                            CropState.markEdited();
+                        if (!CropState.isDirty() && listener != null)
+                            CropState.markDirty();
                     }
                 } else if (mode == 0) {
                     boolean flag1 = painting;
                     if (flag1) {
                         return true;
                     }
-                    renderer.startPinch();
+                    renderer.reset();
                     gestureHelper.getClass();
-                    renderer.updatePinch(motionevent.getHistoricalX(0, index), motionevent.getHistoricalY(0, index), motionevent.getHistoricalX(1, index), motionevent.getHistoricalY(1, index), false);
+                    renderer.updateTransform(motionevent.getHistoricalX(0, index), motionevent.getHistoricalY(0, index), motionevent.getHistoricalX(1, index), motionevent.getHistoricalY(1, index), false);
                     touchTracker.setValue(2);
                 } else if (mode == 1) {
                     motionevent.setAction(MotionEvent.ACTION_CANCEL);
@@ -300,9 +300,53 @@ public class MosaicView extends View {
     }
 
     public static interface MosaicListener {
+        void onDoubleFingerControlChange(Matrix matrix);
+
+        void setIsShowHighlightOuterImage(boolean isShow);
+
+        void setIsKeepCropRectSize(boolean isKeepCropRectSize);
+
+        void reset();
+
+        boolean onCropTouchEvent(MotionEvent event);
+
+        void onCropAction();
+
+        void onSaveFreeGraphics(Path path);
+
+        void onSaveScaledStep(Rect scaledRect);
+
+        void setGestureTipsVisible(boolean isVisible);
+
+        boolean onScrollBarTouchEvent(MotionEvent event);
+
+        void setIsMovingEdges(boolean isMovingEdges, boolean isCropNotMove);
+
+        void onTouchChanged(boolean isTouch);
+
+        void dismissMenuOnTouch();
     }
 
     public static interface MosaicDelegate extends PinchZoomHelper.TransformDelegate {
+        int getColor(int x, int y);
+
+        android.graphics.Bitmap getExpandBitmap();
+
+        Matrix getDoubleFingerControlMatrix();
+
+        void resetScaleMatrix();
+
+        boolean isEditorMatrixAnimeActive();
+
+        float[] getAbsolutePreviewPoint(float x, float y);
+
+        float[] getAbsolutePreviewPointWithOutCrop(float x, float y);
+
+        Rect getRenderCropRect();
+
+        boolean isCropTouchEvent(MotionEvent event);
+
+        boolean isScrollBarTouchEvent(MotionEvent event);
     }
 
 }
