@@ -5,7 +5,8 @@
  * (SCHEDULE_EXTRACT) that the smart scan asks for shared text, in the engine's reply shape
  * (code 200, data.content a JSON array of schedules), computed from the request's text: the time
  * expressions the SMS SDK's time extractor (stubs/com/calrorix) finds give the start and end, a
- * place after "在" (HanLP segmentation) the location, and what is left the title. No image is
+ * place after "在" (HanLP segmentation) the location, and what is left the title; a text without
+ * time gives a schedule with empty start and end (the reply's raw time strings). No image is
  * read. The shared-memory route is not served, so the client falls back to the plain call; other
  * services answer "".
  */
@@ -104,13 +105,10 @@ public class VoiceEngineNluService extends PluginService.Stub {
             }
         }
 
-        /** One schedule per text that holds a time: the first time starts it, a second one ends it. */
+        /** One schedule per text: the first time starts it, a second one ends it. */
         private static JSONArray schedules(String text) throws JSONException {
             JSONArray result = new JSONArray();
             List<ExtractedTime> times = TimeExtractor.engine.extract(text, System.currentTimeMillis(), 0);
-            if (times.isEmpty()) {
-                return result;
-            }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String rest = text;
             for (ExtractedTime time : times) {
@@ -130,7 +128,7 @@ public class VoiceEngineNluService extends PluginService.Stub {
                 }
             }
             JSONObject schedule = new JSONObject().put("title", title.toString().replaceAll("^[\\p{P}\\s]+|[\\p{P}\\s]+$", ""))
-                    .put("startTime", format.format(new Date(times.get(0).timeStamp)))
+                    .put("startTime", times.isEmpty() ? "" : format.format(new Date(times.get(0).timeStamp)))
                     .put("endTime", times.size() > 1 ? format.format(new Date(times.get(1).timeStamp)) : "")
                     .put("location", location.toString());
             return result.put(schedule);

@@ -726,8 +726,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         CalendarLog.logInfoDetail("SmartScanActivity",
                 "defaultSelectIndex: " + indexOf + " analyzeData getTemplateType: " + analyzeData.getTemplateType());
         com.hihonor.calendar.ActionDispatcher callback = new com.hihonor.calendar.ActionDispatcher(this, 3);
-        templateAdapter = new CategoryAdapter(this, types, indexOf, callback);
-        RecyclerView templateList = this.templateRecyclerView;
+        mAnalyzeAdapter = new CategoryAdapter(this, types, indexOf, callback);
+        RecyclerView templateList = this.categoryRecyclerView;
         Pattern pattern = CalendarUtils.PATTERN;
         // The same 12dp spacing is converted separately for the template list and for both data
         // lists.
@@ -738,21 +738,21 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // addItemDecoration adds to the decorations already on a view, so running this method
         // again stacks another spacing decoration on each list.
         templateList.addItemDecoration(decoration);
-        this.templateRecyclerView.setAdapter(templateAdapter);
+        this.categoryRecyclerView.setAdapter(mAnalyzeAdapter);
         if (this.analyzeDataList != null) {
-            RecyclerView dataList = dataRecyclerView;
+            RecyclerView dataList = firstList;
             int dataSpacing = CalendarClipUtils.dpToPx(this, spacingDp);
             List<AnalyzeData> dataItems = this.analyzeDataList;
             // Portrait and landscape lists get decorations over the same list object and, below,
             // the same adapter, so they always show the same items.
             dataList.addItemDecoration(new SpaceItemDecoration(dataSpacing, dataItems));
-            RecyclerView dataListLand = this.dataRecyclerViewLand;
+            RecyclerView dataListLand = this.recyclerView;
             int dataSpacingLand = CalendarClipUtils.dpToPx(this, spacingDp);
             List<AnalyzeData> dataItemsLand = this.analyzeDataList;
             dataListLand.addItemDecoration(new SpaceItemDecoration(dataSpacingLand, dataItemsLand));
         }
-        dataRecyclerView.setAdapter(resultAdapter);
-        this.dataRecyclerViewLand.setAdapter(resultAdapter);
+        firstList.setAdapter(resultAdapter);
+        this.recyclerView.setAdapter(resultAdapter);
     }
 
     static int getDefaultRepeatIndexOf(SmartScanActivity activity) {
@@ -861,11 +861,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // Template type 3 shows nothing when the data has no time, and a task-style time
         // otherwise. Every other type shows the date text.
         if (analyzeData.getTemplateType() != 3) {
-            setDateText(dateTimeText, millis, true);
+            setDateText(dateLabel, millis, true);
         } else if (analyzeData.getNoTimeType()) {
-            dateTimeText.setText("");
+            dateLabel.setText("");
         } else {
-            setTimeText(dateTimeText, millis, isAllDay);
+            setTimeText(dateLabel, millis, isAllDay);
         }
     }
 
@@ -905,7 +905,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             time.setMinute(maxTime.getMinute());
         }
         long millis = time.normalizeMillis();
-        // fieldIndex 1 to 3 selects a time label; any other value falls back to dateTimeText.
+        // fieldIndex 1 to 3 selects a time label; any other value falls back to dateLabel.
         if (fieldIndex == 1) {
             setDateText(firstTimeText, millis, true);
         } else if (fieldIndex == 2) {
@@ -913,7 +913,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         } else if (fieldIndex == 3) {
             setDateText(thirdTimeText, millis, true);
         } else {
-            setDateText(dateTimeText, millis, true);
+            setDateText(dateLabel, millis, true);
         }
     }
 
@@ -1475,7 +1475,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.resultAdapter.setExpandedPosition(0);
         }
         activity.dueTimeCancel.setOnClickListener(new SmartScanClickListener(activity));
-        activity.updateListView();
+        activity.initTemplateLists();
         activity.initStudyEventInfo(activity.analyzeData);
         activity.startBehaviorAnalysis(activity.analyzeData);
         activity.attachments = NluProxy.getLearningLocationSuggestions(activity.analyzeData);
@@ -3013,11 +3013,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             activity.analyzeData.setTemplateType(templateType);
             CalendarLog.logInfoDetail("SmartScanActivity",
-                    " position: " + position + " getSelectIndex: " + activity.categoryAdapter.getSelectedPosition());
+                    " position: " + position + " getSelectIndex: " + activity.mAnalyzeAdapter.getSelectedPosition());
             // The no-time flag is cleared only when the tapped position differs from the category
             // adapter's selection. The activity flag and analyzeData are reset together so the
             // card layout and the data agree.
-            if (position != activity.categoryAdapter.getSelectedPosition()) {
+            if (position != activity.mAnalyzeAdapter.getSelectedPosition()) {
                 activity.noTimeType = false;
                 activity.analyzeData.setNoTimeType(false);
                 activity.updateCardLayout(activity.noTimeType);
@@ -4455,7 +4455,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 resultAdapter.setExpandedPosition(0);
             }
             dueTimeCancel.setOnClickListener(new ScanActionClickListener(this, 1));
-            updateListView();
+            initTemplateLists();
             initStudyEventInfo(analyzeData);
             startBehaviorAnalysis(analyzeData);
             attachments = NluProxy.getLearningLocationSuggestions(this.analyzeData);
@@ -5965,12 +5965,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-        }
-    }
-
-    private void updateListView() {
-        if (resultAdapter != null) {
-            resultAdapter.notifyDataSetChanged();
         }
     }
 
