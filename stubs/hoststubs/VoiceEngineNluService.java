@@ -3,7 +3,8 @@
  * service com.hihonor.voiceengine.plugin.PluginService, whose "nlu_binder" is the VoiceEngine
  * interface), a host program that this machine lacks. It answers the schedule extraction
  * (SCHEDULE_EXTRACT) that the smart scan asks for shared text, in the engine's reply shape
- * (code 200, data.content a JSON array of schedules), computed from the request's text: the time
+ * (code 200, data.content a JSON array of schedules), computed from the request's text, one
+ * schedule per sentence (split at 。；;): the time
  * expressions the SMS SDK's time extractor (stubs/com/calrorix) finds give the start and end, a
  * place after "在" (HanLP segmentation) the location, and what is left the title; a text without
  * time gives a schedule with empty start and end (the reply's raw time strings). No image is
@@ -105,9 +106,18 @@ public class VoiceEngineNluService extends PluginService.Stub {
             }
         }
 
-        /** One schedule per text: the first time starts it, a second one ends it. */
         private static JSONArray schedules(String text) throws JSONException {
             JSONArray result = new JSONArray();
+            for (String sentence : text.split("[。；;\\n]")) {
+                if (!sentence.trim().isEmpty()) {
+                    result.put(schedule(sentence));
+                }
+            }
+            return result;
+        }
+
+        /** The first time starts the schedule, a second one ends it. */
+        private static JSONObject schedule(String text) throws JSONException {
             List<ExtractedTime> times = TimeExtractor.engine.extract(text, System.currentTimeMillis(), 0);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String rest = text;
@@ -127,11 +137,10 @@ public class VoiceEngineNluService extends PluginService.Stub {
                     title.append(term.word);
                 }
             }
-            JSONObject schedule = new JSONObject().put("title", title.toString().replaceAll("^[\\p{P}\\s]+|[\\p{P}\\s]+$", ""))
+            return new JSONObject().put("title", title.toString().replaceAll("^[\\p{P}\\s]+|[\\p{P}\\s]+$", ""))
                     .put("startTime", times.isEmpty() ? "" : format.format(new Date(times.get(0).timeStamp)))
                     .put("endTime", times.size() > 1 ? format.format(new Date(times.get(1).timeStamp)) : "")
                     .put("location", location.toString());
-            return result.put(schedule);
         }
     }
 }

@@ -5268,7 +5268,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             ActionBarEx.setStartIcon(actionBar, toolbar, true, null, this.actionBarListener);
             ActionBarEx.setEndIcon(getActionBar(), toolbar, true, null, this.actionBarListener);
             int buttonId = getResources().getIdentifier("icon2", "id", "android");
-            cardExtra = toolbar.findViewById(buttonId);
+            confirmView = toolbar.findViewById(buttonId);
         }
         // subject_array and color_array are parallel. Index i pairs subject name i with colour i
         // and subject id i, and the loop walks subject_array, so color_array must be at least as

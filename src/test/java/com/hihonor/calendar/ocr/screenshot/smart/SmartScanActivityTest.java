@@ -15,6 +15,8 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -56,7 +58,7 @@ public class SmartScanActivityTest {
         assertEquals(DateUtils.formatDateTime(app, start.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME),
                 ((TextView) activity.findViewById(R.id.start_time)).getText().toString());
 
-        Cursor c = saveAndQuery(activity, CalendarContract.Events.CONTENT_URI, "title", "dtstart", "dtend");
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "title", "dtstart", "dtend");
         assertEquals("开项目评审会", c.getString(0));
         assertEquals(start.getTimeInMillis(), c.getLong(1));
         assertEquals(start.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS, c.getLong(2));
@@ -72,8 +74,27 @@ public class SmartScanActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.default_date_time_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_due_time_cancel).getVisibility());
 
-        Cursor c = saveAndQuery(activity, TasksContract.TASKS_URI, "title");
+        Cursor c = saveAndQuery(activity, 1, TasksContract.TASKS_URI, "title");
         assertEquals("记得给妈妈买生日礼物", c.getString(0));
+        c.close();
+    }
+
+    /** A text with two schedules shows both in the result list, and done saves both. */
+    @Test
+    public void twoSchedulesInOneTextAreListedAndBothSaved() throws Exception {
+        SmartScanActivity activity = scan("明天15:00开项目评审会；后天10:00去机场接客户");
+        RecyclerView list = activity.findViewById(R.id.muti_event_recyclerView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mutiple_event).getVisibility());
+        // The placeholder layout stacks every view in one column and leaves the list no height.
+        int room = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(room, room);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getChildCount());
+        assertEquals("开项目评审会", ((TextView) list.getChildAt(0).findViewById(R.id.scan_title)).getText().toString());
+        assertEquals("去机场接客户", ((TextView) list.getChildAt(1).findViewById(R.id.scan_title)).getText().toString());
+
+        Cursor c = saveAndQuery(activity, 2, CalendarContract.Events.CONTENT_URI, "title");
+        assertEquals(2, c.getCount());
         c.close();
     }
 
@@ -87,19 +108,20 @@ public class SmartScanActivityTest {
         Intent intent = new Intent(Intent.ACTION_SEND).setClass(app, SmartScanActivity.class).setType("text/plain")
                 .putExtra("content", shared).putExtra("content_type", 2);
         SmartScanActivity activity = Robolectric.buildActivity(SmartScanActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.header_title);
-        for (int i = 0; i < 250 && title.getText().length() == 0; i++) {
+        RecyclerView results = activity.findViewById(R.id.scan_recyclerView);
+        for (int i = 0; i < 250 && results.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
     }
 
-    /** Presses done and waits for the first saved row. */
-    private Cursor saveAndQuery(SmartScanActivity activity, Uri uri, String... columns) throws InterruptedException {
+    /** Presses done and waits for the saved rows. */
+    private Cursor saveAndQuery(SmartScanActivity activity, int rows, Uri uri, String... columns)
+            throws InterruptedException {
         activity.findViewById(R.id.scan_hntoolbar).findViewById(android.R.id.icon2).performClick();
         Cursor c = null;
-        for (int i = 0; i < 250 && (c == null || c.getCount() == 0); i++) {
+        for (int i = 0; i < 250 && (c == null || c.getCount() < rows); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             if (c != null) {
