@@ -2708,8 +2708,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     SubjectAdapter subjectAdapter;
 
-    private int spinnerDefaultIndex = 0;
-
     private String accountSelection = "account_type =? AND account_name =? AND visible =1 ";
 
     private com.hihonor.uikit.hnbubble.widget.HnBubbleView dialogBubble = null;
@@ -2820,7 +2818,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static int getSpinnerDefaultIndex(SmartScanActivity activity) {
-        return activity.spinnerDefaultIndex;
+        return activity.templateType;
     }
 
     static void requestUpdateEventTimes(SmartScanActivity activity, long startMillis, long endMillis) {
@@ -2918,7 +2916,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     this, "SmartScanActivity", CalendarUtils.buildCalendarViewIntent(timeInMillsToOpen));
             return;
         }
-        if (spinnerDefaultIndex == 3 && noTimeType) {
+        if (templateType == 3 && noTimeType) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             ComponentName cn = new ComponentName("com.hihonor.calendar",
                     "com.android.calendar.AllInOneActivity");
@@ -2928,12 +2926,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             intent.putExtra("task_uuid", taskId);
             CalendarHelper2.startActivitySafely(this, "SmartScanActivity", intent);
         } else {
-            if (spinnerDefaultIndex == 3) {
+            if (templateType == 3) {
                 timeInMillsToOpen = entityTask.dueDate;
             } else {
                 timeInMillsToOpen = (eventModel.mStart);
             }
-            CalendarLog.logInfoDetail("SmartScanActivity", " mSpinnerDefaultIndex: " + spinnerDefaultIndex
+            CalendarLog.logInfoDetail("SmartScanActivity", " mSpinnerDefaultIndex: " + templateType
                     + "startTimeMillis: " + timeInMillsToOpen);
             CalendarHelper2.startActivitySafely(
                     this, "SmartScanActivity", CalendarUtils.buildCalendarViewIntent(timeInMillsToOpen));
@@ -2990,20 +2988,20 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     /**
      * Template switch. templateTypes is a raw list indexed by adapter position and each entry is
      * cast to Integer, so position must be in range and every entry must be an Integer.
-     * spinnerDefaultIndex is first reloaded from analyzeData, so the "unchanged" check compares
+     * templateType is first reloaded from analyzeData, so the "unchanged" check compares
      * against the data's template, not the last UI value.
      */
     public static void onTemplateSelected(SmartScanActivity activity, View view, int position) {
         int templateType = (Integer) activity.templateTypes.get(position);
-        activity.spinnerDefaultIndex = activity.analyzeData.getTemplateType();
-        if (templateType == activity.spinnerDefaultIndex) {
+        activity.templateType = activity.analyzeData.getTemplateType();
+        if (templateType == activity.templateType) {
             CalendarLog.logInfoDetail("SmartScanActivity", "template is not changed");
         } else {
-            activity.spinnerDefaultIndex = templateType;
+            activity.templateType = templateType;
             // Template 3 is a to-do item, the others are events
             if (templateType == 3) {
                 // Record the type and template on analyzeData before initStudyEventInfo runs,
-                // because that method only fills fields when spinnerDefaultIndex is 4, and it is
+                // because that method only fills fields when templateType is 4, and it is
                 // already set here.
                 activity.analyzeData.setDataType(1);
                 activity.updateEventTypeIcon("13");
@@ -3044,7 +3042,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             activity.priorityItem.onVisibilityChanged(activity.priorityItem.getVisibility());
             // Show the drag tip once when the study template is chosen
-            if (activity.spinnerDefaultIndex == 4
+            if (activity.templateType == 4
                     && !CalendarHelper2.getBooleanPreference(activity.hostActivity, "study_calendar_has_shown_drag_tip", false)) {
                 com.hihonor.uikit.hnbubble.widget.HnBubbleView bubbleView = activity.bubbleView;
                 if (bubbleView == null || !bubbleView.isShowing()) {
@@ -3215,7 +3213,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     /**
-     * Does nothing unless spinnerDefaultIndex is 4, so the caller must update that index before
+     * Does nothing unless templateType is 4, so the caller must update that index before
      * calling. allDay here comes from EventTimeInfo, not from analyzeData.getAllDay().
      */
     private void initStudyEventInfo(AnalyzeData data) {
@@ -3224,7 +3222,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             return;
         }
         // Template 4 is the study calendar
-        if (spinnerDefaultIndex == 4) {
+        if (templateType == 4) {
             titleInput.setText(data.getTitle());
             locationItem.setScanLocationString(data.getLocation());
             EventEntity2 entity = EventEntity2.fromAnalyzeData(data);
@@ -3991,10 +3989,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 this.analyzeData = analyzeDataList.get(position);
 
                 CalendarLog.logInfoDetail("SmartScanActivity", "analyzeData position: " + position + " analyzeData get getTemplateType: " + this.analyzeData.getTemplateType());
-                // The template type is boxed before indexOf, so it matches only if itemList holds
+                // The template type is boxed before indexOf, so it matches only if templateTypes holds
                 // values of the same boxed type. When it is not found, -1 is passed as the
                 // selected position.
-                mAnalyzeAdapter.setSelectedPosition(itemList.indexOf(this.analyzeData.getTemplateType()));
+                mAnalyzeAdapter.setSelectedPosition(templateTypes.indexOf(this.analyzeData.getTemplateType()));
                 mAnalyzeAdapter.notifyDataSetChanged();
 
                 initEventInfo(this.analyzeData);
@@ -4096,7 +4094,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 this.analyzeData = analyzeDataList.get(position);
 
                 CalendarLog.logInfoDetail("SmartScanActivity", "analyzeData position: " + position + " analyzeData get getTemplateType: " + this.analyzeData.getTemplateType());
-                mAnalyzeAdapter.setSelectedPosition(itemList.indexOf(this.analyzeData.getTemplateType()));
+                mAnalyzeAdapter.setSelectedPosition(templateTypes.indexOf(this.analyzeData.getTemplateType()));
                 mAnalyzeAdapter.notifyDataSetChanged();
 
                 initEventInfo(this.analyzeData);
