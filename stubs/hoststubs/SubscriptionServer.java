@@ -1,20 +1,34 @@
 /*
- * Stand-in for the subscription content server's almanac service, which this machine lacks. It runs
- * on this machine (R.string.almanac_api_url points at it) and keeps, in memory, one almanac entry
- * per day: its day start d in seconds (the service counts days in China time, as
- * TimeUtils.convertLocalTime assumes), the day's stem-branch (t), what the day suits (y) and what
- * it avoids (j). A GET with start_time and end_time (seconds) answers
- * {"code":0,"msg":"success","data":{"date":[...]}} with the kept entries from the day of
- * start_time up to end_time, in day order.
+ * Stand-in for the subscription content server's services (almanac, constellation, history
+ * today, traffic restriction, lottery, sport and course schedule), which this machine lacks. It
+ * runs on this machine; R.string.almanac_api_url, constellation_api_url, history_api_url,
+ * limit_api_url, lottery_api_url, sport_api_url and timetable_api_url point at its paths
+ * /almanac, /constellation, /history, /limit, /lottery, /sport and /timetable. It keeps in memory
+ * the entries a test puts in and answers each request from them:
+ * - GET /almanac, /constellation, /history, /limit with start_time and end_time (seconds) answer
+ *   {"code":0,"msg":"success","data":{<list>:[...]}} with the kept entries from the day of
+ *   start_time up to end_time, in day order (the services count days in China time, as
+ *   TimeUtils.convertLocalTime assumes). The list is "date", except "constellation" for the
+ *   constellation (only the sign asked in the constellation parameter); /limit keeps entries per
+ *   city and answers those of city_code.
+ * - POST /lottery and /sport with a JSON body {date (yyyyMMdd), types (comma-separated, all when
+ *   absent)} answer {"code":0,"data":[...]}: the draws of that date, or per league the matches of
+ *   that date.
+ * - POST /timetable with {date, uuid, limit} answers {"errorCode":0,"data":{"total_course":n,
+ *   "courses":[...]}}: the courses of that date by start time, at most limit of them, n all of
+ *   them.
  */
 package hoststubs;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,31 +36,135 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 public final class SubscriptionServer {
     private static final ZoneId SERVICE_ZONE = ZoneId.of("Asia/Shanghai");
 
-    private final TreeMap<Long, String[]> almanac = new TreeMap<>();
+    /** Day-ordered entries per path and key (constellation sign, city or ""). */
+    private final Map<String, TreeMap<Long, JsonObject>> days = new HashMap<>();
+    /** Entries of /lottery, /sport and /timetable per date (yyyyMMdd), in the order put. */
+    private final Map<String, List<JsonObject>> dated = new HashMap<>();
     private HttpServer server;
+
+    private synchronized void putDay(String key, long d, JsonObject entry) {
+        days.computeIfAbsent(key, k -> new TreeMap<>()).put(d, entry);
+    }
+
+    private synchronized void putDated(String key, JsonObject entry) {
+        dated.computeIfAbsent(key, k -> new ArrayList<>()).add(entry);
+    }
 
     /**
      * Keeps the almanac of the day starting at d (seconds): its stem-branch, what it suits and
      * what it avoids (the last two comma-separated lists).
      */
-    public synchronized void putAlmanac(long d, String ganzhi, String yi, String ji) {
-        almanac.put(d, new String[] {ganzhi, yi, ji});
+    public void putAlmanac(long d, String ganzhi, String yi, String ji) {
+        JsonObject day = new JsonObject();
+        day.addProperty("d", d);
+        day.addProperty("t", ganzhi);
+        day.addProperty("y", yi);
+        day.addProperty("j", ji);
+        putDay("/almanac", d, day);
     }
 
     /**
-     * Starts listening on this machine at the port and path of url (the app's setting).
+     * Keeps one sign's (0 Aries .. 11 Pisces) fortune for the day starting at d: stars (0-5), lucky
+     * colour, the day's tag, lucky number and noble sign.
+     */
+    public void putConstellation(int sign, long d, float stars, String color, String tag, int number,
+            int nobleSign) {
+        JsonObject day = new JsonObject();
+        day.addProperty("d", d);
+        day.addProperty("g", stars);
+        day.addProperty("cdes", color);
+        day.addProperty("tdes", tag);
+        day.addProperty("n", number);
+        day.addProperty("r", nobleSign);
+        putDay("/constellation" + sign, d, day);
+    }
+
+    /** Keeps the day's history entry: an event of the given year, and how many events it has. */
+    public void putHistory(long d, int year, String title, int count) {
+        JsonObject day = new JsonObject();
+        day.addProperty("time", d);
+        day.addProperty("year", year);
+        day.addProperty("title", title);
+        day.addProperty("num", count);
+        putDay("/history", d, day);
+    }
+
+    /**
+     * Keeps a city's weekly traffic restriction (type 1) in force on the day starting at d: the
+     * city's title, the rule in words, and for each weekday label its plate numbers.
+     */
+    public void putLimit(String cityCode, long d, String title, String rulesCh, String[] weeks, String[] plates) {
+        JsonObject day = new JsonObject();
+        day.addProperty("title", title);
+        day.addProperty("type", 1);
+        day.addProperty("time", d);
+        day.addProperty("rulesCh", rulesCh);
+        JsonArray rules = new JsonArray();
+        for (int i = 0; i < weeks.length; i++) {
+            JsonObject rule = new JsonObject();
+            rule.addProperty("week", weeks[i]);
+            rule.addProperty("rule", plates[i]);
+            rules.add(rule);
+        }
+        day.add("rules", rules);
+        putDay("/limit" + cityCode, d, day);
+    }
+
+    /** Keeps a lottery draw of the date (yyyyMMdd): type, name, period, draw time and numbers. */
+    public void putLottery(String date, String type, String name, String period, String time,
+            String redNum, String blueNum) {
+        JsonObject draw = new JsonObject();
+        draw.addProperty("type", type);
+        draw.addProperty("name", name);
+        draw.addProperty("period", period);
+        draw.addProperty("time", time);
+        draw.addProperty("redNum", redNum);
+        draw.addProperty("blueNum", blueNum);
+        putDated("/lottery" + date, draw);
+    }
+
+    /** Keeps a match of a league (id, name) on the date (yyyyMMdd), at time (ms), not started. */
+    public void putSportMatch(String date, String leagueId, String league, String leftTeam,
+            String rightTeam, long time) {
+        JsonObject match = new JsonObject();
+        match.addProperty("sportId", leagueId);
+        match.addProperty("leftTeam", leftTeam);
+        match.addProperty("rightTeam", rightTeam);
+        match.addProperty("time", time);
+        match.addProperty("status", 0);
+        match.addProperty("league", league);
+        putDated("/sport" + date, match);
+    }
+
+    /** Keeps a course on the date (yyyyMMdd), from start to end (seconds). */
+    public void putCourse(String date, String name, String classroom, String teacher, long start, long end) {
+        JsonObject course = new JsonObject();
+        course.addProperty("name", name);
+        course.addProperty("classroom", classroom);
+        course.addProperty("teacher", teacher);
+        course.addProperty("start_time", start);
+        course.addProperty("end_time", end);
+        putDated("/timetable" + date, course);
+    }
+
+    /**
+     * Starts listening on this machine at the port of url (the app's almanac setting).
      */
     public synchronized void start(String url) throws IOException {
         URI uri = URI.create(url);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
-        server.createContext(uri.getPath(), this::handle);
+        server.createContext("/", this::handle);
         server.start();
     }
 
@@ -58,6 +176,32 @@ public final class SubscriptionServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject body;
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                body = answerDays(path, query(exchange));
+            } else if ("POST".equals(exchange.getRequestMethod())) {
+                JsonObject request;
+                try (InputStream in = exchange.getRequestBody()) {
+                    request = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                            .getAsJsonObject();
+                }
+                body = answerDated(path, request);
+            } else {
+                body = null;
+            }
+        } catch (RuntimeException e) {
+            body = null;
+        }
+        if (body == null) {
+            send(exchange, 400, "{\"code\":400,\"msg\":\"bad request\"}");
+        } else {
+            send(exchange, 200, body.toString());
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -66,42 +210,90 @@ public final class SubscriptionServer {
                 params.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        if (!"GET".equals(exchange.getRequestMethod())
-                || !params.containsKey("start_time") || !params.containsKey("end_time")) {
-            send(exchange, 400, "{\"code\":400,\"msg\":\"bad request\"}");
-            return;
+        return params;
+    }
+
+    private synchronized JsonObject answerDays(String path, Map<String, String> params) {
+        String key;
+        String list = "date";
+        if ("/constellation".equals(path)) {
+            key = path + Integer.parseInt(params.get("constellation"));
+            list = "constellation";
+        } else if ("/limit".equals(path)) {
+            key = path + params.get("city_code");
+        } else if ("/almanac".equals(path) || "/history".equals(path)) {
+            key = path;
+        } else {
+            return null;
         }
-        long start;
-        long end;
-        try {
-            start = Long.parseLong(params.get("start_time"));
-            end = Long.parseLong(params.get("end_time"));
-        } catch (NumberFormatException e) {
-            send(exchange, 400, "{\"code\":400,\"msg\":\"bad request\"}");
-            return;
-        }
+        long start = Long.parseLong(params.get("start_time"));
+        long end = Long.parseLong(params.get("end_time"));
         long firstDay = Instant.ofEpochSecond(start).atZone(SERVICE_ZONE).toLocalDate()
                 .atStartOfDay(SERVICE_ZONE).toEpochSecond();
-        JsonArray days = new JsonArray();
-        synchronized (this) {
-            if (firstDay <= end) {
-                for (Map.Entry<Long, String[]> entry : almanac.subMap(firstDay, true, end, true).entrySet()) {
-                    JsonObject day = new JsonObject();
-                    day.addProperty("d", entry.getKey());
-                    day.addProperty("t", entry.getValue()[0]);
-                    day.addProperty("y", entry.getValue()[1]);
-                    day.addProperty("j", entry.getValue()[2]);
-                    days.add(day);
-                }
-            }
+        JsonArray entries = new JsonArray();
+        TreeMap<Long, JsonObject> kept = days.getOrDefault(key, new TreeMap<>());
+        if (firstDay <= end) {
+            kept.subMap(firstDay, true, end, true).values().forEach(entries::add);
         }
         JsonObject data = new JsonObject();
-        data.add("date", days);
+        data.add(list, entries);
         JsonObject body = new JsonObject();
         body.addProperty("code", 0);
         body.addProperty("msg", "success");
         body.add("data", data);
-        send(exchange, 200, body.toString());
+        return body;
+    }
+
+    private synchronized JsonObject answerDated(String path, JsonObject request) {
+        String date = request.get("date").getAsString();
+        List<JsonObject> kept = dated.getOrDefault(path + date, new ArrayList<>());
+        JsonElement types = request.get("types");
+        List<String> wanted = types == null ? null : Arrays.asList(types.getAsString().split(","));
+        JsonObject body = new JsonObject();
+        if ("/timetable".equals(path)) {
+            List<JsonObject> courses = new ArrayList<>(kept);
+            courses.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
+            JsonArray shown = new JsonArray();
+            courses.stream().limit(request.get("limit").getAsInt()).forEach(shown::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("total_course", courses.size());
+            data.add("courses", shown);
+            body.addProperty("errorCode", 0);
+            body.add("data", data);
+            return body;
+        }
+        JsonArray data = new JsonArray();
+        if ("/lottery".equals(path)) {
+            for (JsonObject draw : kept) {
+                if (wanted == null || wanted.contains(draw.get("type").getAsString())) {
+                    data.add(draw);
+                }
+            }
+        } else if ("/sport".equals(path)) {
+            Map<String, JsonObject> leagues = new LinkedHashMap<>();
+            for (JsonObject match : kept) {
+                String id = match.get("sportId").getAsString();
+                if (wanted != null && !wanted.contains(id)) {
+                    continue;
+                }
+                JsonObject league = leagues.computeIfAbsent(id, k -> {
+                    JsonObject l = new JsonObject();
+                    l.addProperty("id", k);
+                    l.addProperty("name", match.get("league").getAsString());
+                    l.add("list", new JsonArray());
+                    return l;
+                });
+                league.getAsJsonArray("list").add(match);
+                league.addProperty("totalCount", league.getAsJsonArray("list").size());
+            }
+            leagues.values().forEach(data::add);
+        } else {
+            return null;
+        }
+        body.addProperty("code", 0);
+        body.addProperty("msg", "success");
+        body.add("data", data);
+        return body;
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /** Job 58: subscription cards, managed in the subscription list. */
@@ -81,37 +82,77 @@ public class SubscriptionsActivityTest {
         assertTrue(settings.getSettingBoolean("weather", false));
     }
 
-    /** Subscribing to the almanac in the list shows today's almanac, as the almanac service serves it, under the month. */
-    @Test
-    public void subscribingToTheAlmanacShowsItsCardUnderTheMonth() throws Exception {
+    /**
+     * The user, who had switched these cards off, subscribes to the named one in the list and
+     * opens the month view; returns the texts under the month once expected shows or after a while.
+     */
+    private List<String> subscribeAndOpenMonth(String name, String expected) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
         // The device has no weather app, whose service the default-on weather card binds to.
         shadowOf(app).declareActionUnbindable("com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER");
-        LocalDate today = LocalDate.now(ZoneId.of(CalendarUtils.getTimeZoneId(app, null)));
-        server.putAlmanac(today.atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u4e59\u5df3",
-                "\u796d\u7940,\u51fa\u884c,", "\u52a8\u571f,\u5b89\u846c");
         server.start(app.getString(R.string.almanac_api_url));
         // Consent loads the subscription strategy (here the bundled default) in the background.
         PrivacyUtil.setAllAgreed(app, true);
         for (int i = 0; i < 250 && SubConfigHelper.getInstance().getAlmanacConfig().getType() == null; i++) {
             Thread.sleep(20);
         }
-        // The user had switched the almanac off before.
-        SubscriptionHelper.getInstance(app).putBooleanSetting("almanac", false);
+        // The user had switched these cards off before.
+        for (String key : new String[] {"almanac", "solar_terms", "lottery"}) {
+            SubscriptionHelper.getInstance(app).putBooleanSetting(key, false);
+        }
 
         SubscriptionsActivity subscriptions = Robolectric.buildActivity(SubscriptionsActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        row(subscriptions, "\u9ec4\u5386").findViewById(R.id.book).performClick();
+        TextView book = row(subscriptions, name).findViewById(R.id.book);
+        book.performClick();
+        // A tap within 400 ms of the last taken one (maybe the previous test's) is ignored.
+        if ("\u8ba2\u9605".contentEquals(book.getText())) {
+            Thread.sleep(400);
+            book.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
         List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        for (int i = 0; i < 10 && !texts.contains("\u796d\u7940 \u51fa\u884c"); i++) {
+        for (int i = 0; i < 10 && !texts.contains(expected); i++) {
             MainScreenTests.settle();
             texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
         }
+        return texts;
+    }
+
+    private static LocalDate today() {
+        Application app = RuntimeEnvironment.getApplication();
+        return LocalDate.now(ZoneId.of(CalendarUtils.getTimeZoneId(app, null)));
+    }
+
+    /** Subscribing to the almanac in the list shows today's almanac, as the almanac service serves it, under the month. */
+    @Test
+    public void subscribingToTheAlmanacShowsItsCardUnderTheMonth() throws Exception {
+        server.putAlmanac(today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u4e59\u5df3",
+                "\u796d\u7940,\u51fa\u884c,", "\u52a8\u571f,\u5b89\u846c");
+        List<String> texts = subscribeAndOpenMonth("\u9ec4\u5386", "\u796d\u7940 \u51fa\u884c");
         assertTrue(texts.toString(), texts.contains("\u796d\u7940 \u51fa\u884c"));
         assertTrue(texts.toString(), texts.contains("\u52a8\u571f \u5b89\u846c"));
+    }
+
+    /** Solar terms come from the device's lunar calendar: subscribing shows the coming term's card under the month. */
+    @Test
+    public void subscribingToSolarTermsShowsTheComingTermUnderTheMonth() throws Exception {
+        String label = RuntimeEnvironment.getApplication().getString(R.string.solar_terms);
+        List<String> texts = subscribeAndOpenMonth("\u8282\u6c14", label);
+        assertTrue(texts.toString(), texts.contains(label));
+    }
+
+    /** The lottery service answers a posted day: subscribing shows that day's draw, name and balls, under the month. */
+    @Test
+    public void subscribingToTheLotteryShowsTheDayDrawUnderTheMonth() throws Exception {
+        server.putLottery(today().format(DateTimeFormatter.BASIC_ISO_DATE), "ssq", "\u53cc\u8272\u7403", "2026145",
+                "21:15", "03,09,14,22,27,31", "12");
+        List<String> texts = subscribeAndOpenMonth("\u5f69\u7968", "\u53cc\u8272\u7403");
+        assertTrue(texts.toString(), texts.contains("\u53cc\u8272\u7403"));
+        assertTrue(texts.toString(), texts.contains("31"));
+        assertTrue(texts.toString(), texts.contains("12"));
     }
 }

@@ -5,8 +5,8 @@ import com.hihonor.calendar.R;
 public class ViewUtils {
     // Maps a subscription service code to its card layout, 0 if unknown
     public static int getViewId(int serviceCode) {
-        // Only codes 7 to 13 have a card. Callers must check for 0 before inflating, as 0 is never
-        // a valid resource id.
+        // Only codes 7 to 13 and 15 to 17 have a card. Callers must check for 0 before inflating,
+        // as 0 is never a valid resource id.
         switch (serviceCode) {
             case 7:
                 return R.layout.sub_suggest_card_item;
@@ -22,6 +22,12 @@ public class ViewUtils {
                 return R.layout.sub_card_limit_car;
             case 13:
                 return R.layout.sub_card_festival;
+            case 15:
+                return R.layout.sub_card_course_schedule;
+            case 16:
+                return R.layout.sub_card_lottery;
+            case 17:
+                return R.layout.sub_card_sport;
             default:
                 return 0;
         }
