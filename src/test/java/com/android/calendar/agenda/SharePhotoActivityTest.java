@@ -1,0 +1,105 @@
+package com.android.calendar.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.android.calendar.EventInfoActivity;
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.FileProviderCache;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 28: an event shared from its details as a photo shows the drawn card and shares it as a PNG. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SharePhotoActivityTest {
+    @Test
+    public void photoShareShowsTheCardAndSharesItAsPng() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        FileProviderCache.clear();
+        long start = System.currentTimeMillis() + 3600000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Team lunch");
+        event.put(CalendarContract.Events.ORGANIZER, "Phone");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent view = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
+        for (int i = 0; i < 100 && shadowOf(info).getOptionsMenu().findItem(R.id.info_action_share) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        shadowOf(info).clickMenuItem(R.id.info_action_share);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_option).performClick();
+        Intent preview = null;
+        for (int i = 0; i < 100 && (preview == null || !preview.getComponent().getClassName().equals(SharePhotoActivity.class.getName())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            preview = shadowOf(info).getNextStartedActivity();
+        }
+        SharePhotoActivity activity = Robolectric.buildActivity(SharePhotoActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView card = activity.findViewById(R.id.sharing_image);
+        Bitmap shown = ((BitmapDrawable) card.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
+        activity.findViewById(R.id.photo_share_button).performClick();
+        Bitmap shared = sharedPng(app, shadowOf(activity).getNextStartedActivity());
+        assertEquals(shown.getHeight(), shared.getHeight());
+
+        // The details card adds the location and description rows.
+        ((RadioButton) activity.findViewById(R.id.complete_radio)).setChecked(true);
+        activity.findViewById(R.id.photo_share_button).performClick();
+        assertTrue(sharedPng(app, shadowOf(activity).getNextStartedActivity()).getHeight() > shown.getHeight());
+    }
+
+    private static Bitmap sharedPng(Application app, Intent chooser) {
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap png = BitmapFactory.decodeFile(new File(app.getCacheDir(), "sharing_files/" + stream.getLastPathSegment()).getPath());
+        assertNotNull(png);
+        return png;
+    }
+}
