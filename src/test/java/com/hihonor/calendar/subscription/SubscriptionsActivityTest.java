@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 
+import hoststubs.CityWeatherService;
 import hoststubs.SubscriptionServer;
 
 import org.junit.After;
@@ -82,16 +87,21 @@ public class SubscriptionsActivityTest {
         assertTrue(settings.getSettingBoolean("weather", false));
     }
 
-    /**
-     * The user, who had switched these cards off, subscribes to the named one in the list and
-     * opens the month view; returns the texts under the month once expected shows or after a while.
-     */
     private List<String> subscribeAndOpenMonth(String name, String expected) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
         // The device has no weather app, whose service the default-on weather card binds to.
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable("com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER");
         server.start(app.getString(R.string.almanac_api_url));
+        return openMonth(name, expected);
+    }
+
+    /**
+     * The user, who had switched these cards off, subscribes to the named one in the list (if any)
+     * and opens the month view; returns the texts under the month once expected shows or after a while.
+     */
+    private List<String> openMonth(String name, String expected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
         // Consent loads the subscription strategy (here the bundled default) in the background.
         PrivacyUtil.setAllAgreed(app, true);
         for (int i = 0; i < 250 && SubConfigHelper.getInstance().getAlmanacConfig().getType() == null; i++) {
@@ -102,16 +112,18 @@ public class SubscriptionsActivityTest {
             SubscriptionHelper.getInstance(app).putBooleanSetting(key, false);
         }
 
-        SubscriptionsActivity subscriptions = Robolectric.buildActivity(SubscriptionsActivity.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView book = row(subscriptions, name).findViewById(R.id.book);
-        book.performClick();
-        // A tap within 400 ms of the last taken one (maybe the previous test's) is ignored.
-        if ("\u8ba2\u9605".contentEquals(book.getText())) {
-            Thread.sleep(400);
+        if (name != null) {
+            SubscriptionsActivity subscriptions = Robolectric.buildActivity(SubscriptionsActivity.class).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView book = row(subscriptions, name).findViewById(R.id.book);
             book.performClick();
+            // A tap within 400 ms of the last taken one (maybe the previous test's) is ignored.
+            if ("\u8ba2\u9605".contentEquals(book.getText())) {
+                Thread.sleep(400);
+                book.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
         List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
@@ -154,5 +166,38 @@ public class SubscriptionsActivityTest {
         assertTrue(texts.toString(), texts.contains("\u53cc\u8272\u7403"));
         assertTrue(texts.toString(), texts.contains("31"));
         assertTrue(texts.toString(), texts.contains("12"));
+    }
+
+    /**
+     * Weather comes from the device's weather app, not the server: subscribed by default, the
+     * app's weather today for the user's city shows as the weather card under the month.
+     */
+    @Test
+    public void theWeatherAppsWeatherForTheCityShowsUnderTheMonth() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The weather app: its package, found through its "totemweather" provider, and its service.
+        PackageInfo weatherApp = new PackageInfo();
+        weatherApp.packageName = "com.hihonor.android.totemweather";
+        weatherApp.applicationInfo = new ApplicationInfo();
+        weatherApp.applicationInfo.packageName = weatherApp.packageName;
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "totemweather";
+        provider.packageName = weatherApp.packageName;
+        provider.name = "com.hihonor.android.totemweather.provider.WeatherProvider";
+        weatherApp.providers = new ProviderInfo[] {provider};
+        shadowOf(app.getPackageManager()).installPackage(weatherApp);
+        CityWeatherService weather = new CityWeatherService();
+        weather.putCity("\u6df1\u5733", 4, 22.54, 114.06);
+        weather.putCity("\u5317\u4eac", 2, 39.9, 116.4);
+        weather.putDay("\u6df1\u5733", today(), 1, "\u6674", 23, 18, 27);
+        weather.putDay("\u5317\u4eac", today(), 19, "\u5c0f\u96ea", -3, -8, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(weatherApp.packageName,
+                "com.hihonor.android.totemweather.aidl.WeatherAidlService"), weather);
+
+        List<String> texts = openMonth(null, "23\u00b0");
+        assertTrue(texts.toString(), texts.contains("23\u00b0"));
+        assertTrue(texts.toString(), texts.contains("18\u00b0/27\u00b0"));
+        assertTrue(texts.toString(), texts.contains("\u6674"));
+        assertTrue(texts.toString(), texts.contains("\u6df1\u5733"));
     }
 }

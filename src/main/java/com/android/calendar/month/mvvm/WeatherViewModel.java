@@ -1,6 +1,5 @@
 package com.android.calendar.month.mvvm;
 
-import android.app.Activity;
 import android.content.Context;
 
 import androidx.constraintlayout.motion.widget.q_2;
@@ -118,9 +117,8 @@ public class WeatherViewModel extends ViewModel {
             weatherHelper.bindService(callback);
         } else {
             CalendarLog.logInfo(TAG, "loadWeatherData: weather service connected");
-            // The request for the current position (-10000, -10000), answered in onWeatherData.
-            BackgroundTaskUtils.postBackground(() -> weatherHelper.requestWeather(
-                    context instanceof Activity ? (Activity) context : null, callback, -10000.0, -10000.0));
+            // The request without a position (-10000, -10000), answered in onWeatherData.
+            BackgroundTaskUtils.postBackground(() -> new WeatherInfoUtils().requestDefaultWeather(context));
         }
     }
 }

@@ -5,7 +5,7 @@ import com.hihonor.calendar.R;
 public class ViewUtils {
     // Maps a subscription service code to its card layout, 0 if unknown
     public static int getViewId(int serviceCode) {
-        // Only codes 7 to 13 and 15 to 17 have a card. Callers must check for 0 before inflating,
+        // Only codes 7 to 13, 15 to 17 and 21 have a card. Callers must check for 0 before inflating,
         // as 0 is never a valid resource id.
         switch (serviceCode) {
             case 7:
@@ -28,6 +28,8 @@ public class ViewUtils {
                 return R.layout.sub_card_lottery;
             case 17:
                 return R.layout.sub_card_sport;
+            case 21:
+                return R.layout.sub_card_weather;
             default:
                 return 0;
         }
