@@ -2,8 +2,9 @@
  * Stand-in for the subscription content server's services (almanac, constellation, history
  * today, traffic restriction, lottery, sport and course schedule), which this machine lacks. It
  * runs on this machine; R.string.almanac_api_url, constellation_api_url, history_api_url,
- * limit_api_url, lottery_api_url, sport_api_url and timetable_api_url point at its paths
- * /almanac, /constellation, /history, /limit, /lottery, /sport and /timetable. It keeps in memory
+ * limit_api_url, lottery_api_url, sport_api_url, timetable_api_url and timetable_cur_api_url point
+ * at its paths /almanac, /constellation, /history, /limit, /lottery, /sport, /timetable and
+ * /timetable/current. It keeps in memory
  * the entries a test puts in and answers each request from them:
  * - GET /almanac, /constellation, /history, /limit with start_time and end_time (seconds) answer
  *   {"code":0,"msg":"success","data":{<list>:[...]}} with the kept entries from the day of
@@ -17,6 +18,11 @@
  * - POST /timetable with {date, uuid, limit} answers {"errorCode":0,"data":{"total_course":n,
  *   "courses":[...]}}: the courses of that date by start time, at most limit of them, n all of
  *   them.
+ * - POST /timetable/current with {uuid} answers the term timetable kept for that user:
+ *   {"errorCode":0,"data":{"start_date","end_date" (yyyy-MM-dd),"course_table":[{"weekday" (Monday
+ *   1 .. Sunday 7),"courses":[{name, classroom, teacher, start_minute, end_minute (after midnight),
+ *   attend_week_type (0 every week, 1 odd, 2 even, 3 listed), attend_week:[...]}]}]}}, weekdays in
+ *   order and each day's courses by start; a user with no timetable gets {"errorCode":1}.
  */
 package hoststubs;
 
@@ -51,6 +57,8 @@ public final class SubscriptionServer {
     private final Map<String, TreeMap<Long, JsonObject>> days = new HashMap<>();
     /** Entries of /lottery, /sport and /timetable per date (yyyyMMdd), in the order put. */
     private final Map<String, List<JsonObject>> dated = new HashMap<>();
+    /** Term timetables per user id: start_date, end_date and the courses, each with its weekday. */
+    private final Map<String, JsonObject> terms = new HashMap<>();
     private HttpServer server;
 
     private synchronized void putDay(String key, long d, JsonObject entry) {
@@ -158,6 +166,35 @@ public final class SubscriptionServer {
         putDated("/timetable" + date, course);
     }
 
+    /** Keeps the term (yyyy-MM-dd dates) of the user with the device id uuid. */
+    public synchronized void putTerm(String uuid, String startDate, String endDate) {
+        JsonObject term = new JsonObject();
+        term.addProperty("start_date", startDate);
+        term.addProperty("end_date", endDate);
+        term.add("courses", new JsonArray());
+        terms.put(uuid, term);
+    }
+
+    /**
+     * Keeps a course of the user's term on a weekday (1 Monday .. 7 Sunday) from startMinute to
+     * endMinute after midnight, in the weeks of weekType (0 all, 1 odd, 2 even, 3 the listed weeks).
+     */
+    public synchronized void putTermCourse(String uuid, int weekday, String name, String classroom,
+            String teacher, int startMinute, int endMinute, int weekType, int... weeks) {
+        JsonObject course = new JsonObject();
+        course.addProperty("weekday", weekday);
+        course.addProperty("name", name);
+        course.addProperty("classroom", classroom);
+        course.addProperty("teacher", teacher);
+        course.addProperty("start_minute", startMinute);
+        course.addProperty("end_minute", endMinute);
+        course.addProperty("attend_week_type", weekType);
+        JsonArray attendWeeks = new JsonArray();
+        Arrays.stream(weeks).forEach(attendWeeks::add);
+        course.add("attend_week", attendWeeks);
+        terms.get(uuid).getAsJsonArray("courses").add(course);
+    }
+
     /**
      * Starts listening on this machine at the port of url (the app's almanac setting).
      */
@@ -187,7 +224,7 @@ public final class SubscriptionServer {
                     request = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                             .getAsJsonObject();
                 }
-                body = answerDated(path, request);
+                body = "/timetable/current".equals(path) ? answerTerm(request) : answerDated(path, request);
             } else {
                 body = null;
             }
@@ -240,6 +277,37 @@ public final class SubscriptionServer {
         JsonObject body = new JsonObject();
         body.addProperty("code", 0);
         body.addProperty("msg", "success");
+        body.add("data", data);
+        return body;
+    }
+
+    private synchronized JsonObject answerTerm(JsonObject request) {
+        JsonObject term = terms.get(request.get("uuid").getAsString());
+        JsonObject body = new JsonObject();
+        if (term == null) {
+            body.addProperty("errorCode", 1);
+            return body;
+        }
+        TreeMap<Integer, List<JsonObject>> byDay = new TreeMap<>();
+        for (JsonElement course : term.getAsJsonArray("courses")) {
+            JsonObject c = course.getAsJsonObject().deepCopy();
+            byDay.computeIfAbsent(c.remove("weekday").getAsInt(), k -> new ArrayList<>()).add(c);
+        }
+        JsonArray table = new JsonArray();
+        byDay.forEach((weekday, courses) -> {
+            courses.sort((a, b) -> a.get("start_minute").getAsInt() - b.get("start_minute").getAsInt());
+            JsonObject day = new JsonObject();
+            day.addProperty("weekday", weekday);
+            JsonArray list = new JsonArray();
+            courses.forEach(list::add);
+            day.add("courses", list);
+            table.add(day);
+        });
+        JsonObject data = new JsonObject();
+        data.add("start_date", term.get("start_date"));
+        data.add("end_date", term.get("end_date"));
+        data.add("course_table", table);
+        body.addProperty("errorCode", 0);
         body.add("data", data);
         return body;
     }

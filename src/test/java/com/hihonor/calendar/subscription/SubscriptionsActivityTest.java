@@ -1,5 +1,6 @@
 package com.hihonor.calendar.subscription;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 58: subscription cards, managed in the subscription list. */
@@ -100,6 +106,18 @@ public class SubscriptionsActivityTest {
      * and opens the month view; returns the texts under the month once expected shows or after a while.
      */
     private List<String> openMonth(String name, String expected) throws Exception {
+        subscribe(name);
+        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        for (int i = 0; i < 10 && !texts.contains(expected); i++) {
+            MainScreenTests.settle();
+            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        }
+        return texts;
+    }
+
+    /** The user, who had switched these cards off, subscribes to the named one in the list (if any). */
+    private void subscribe(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
         // Consent loads the subscription strategy (here the bundled default) in the background.
@@ -124,14 +142,6 @@ public class SubscriptionsActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
-        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        for (int i = 0; i < 10 && !texts.contains(expected); i++) {
-            MainScreenTests.settle();
-            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        }
-        return texts;
     }
 
     private static LocalDate today() {
@@ -166,6 +176,39 @@ public class SubscriptionsActivityTest {
         assertTrue(texts.toString(), texts.contains("\u53cc\u8272\u7403"));
         assertTrue(texts.toString(), texts.contains("31"));
         assertTrue(texts.toString(), texts.contains("12"));
+    }
+
+    /**
+     * Subscribing to the course schedule fetches the user's term timetable (the user known by the
+     * device's id): today's courses in it become events, at their times, of the course calendar.
+     */
+    @Test
+    public void subscribingToTheCourseScheduleWritesTodaysCoursesIntoTheCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Global.putString(app.getContentResolver(), "calendar_sub_course_schedule_id", "student-7");
+        LocalDate today = LocalDate.now();
+        int weekday = today.getDayOfWeek().getValue();
+        server.putTerm("student-7", today.minusWeeks(3).toString(), today.plusWeeks(12).toString());
+        server.putTermCourse("student-7", weekday, "\u5927\u5b66\u7269\u7406", "B202", "Li", 600, 690, 0);
+        server.putTermCourse("student-7", weekday, "\u9ad8\u7b49\u6570\u5b66", "A101", "Wang", 480, 570, 0);
+        server.putTermCourse("student-7", weekday % 7 + 1, "\u7ebf\u6027\u4ee3\u6570", "C303", "Zhang", 480, 570, 0);
+        server.start(app.getString(R.string.timetable_cur_api_url));
+        subscribe("\u8bfe\u7a0b\u8868");
+
+        long midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < 10 && events.size() < 2; i++) {
+            MainScreenTests.settle();
+            events.clear();
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {"title", "dtstart", "dtend", "eventLocation"}, "calendar_id != 1", null, "dtstart")) {
+                while (c.moveToNext()) {
+                    events.add(c.getString(0) + " " + (c.getLong(1) - midnight) / 60000 + "-"
+                            + (c.getLong(2) - midnight) / 60000 + " " + c.getString(3));
+                }
+            }
+        }
+        assertEquals(Arrays.asList("\u9ad8\u7b49\u6570\u5b66 480-570 A101", "\u5927\u5b66\u7269\u7406 600-690 B202"), events);
     }
 
     /**
