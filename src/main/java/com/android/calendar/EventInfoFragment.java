@@ -1277,14 +1277,18 @@ public class EventInfoFragment extends DialogFragment
         dialog.dismiss();
     }
 
-    /** The participants row: the attendee list of this event. */
+    /** The reply bar's decline: taken, like accept and maybe, only until the event ends. */
     static void handleClick(EventInfoFragment fragment) {
-        startAttendeeActivity(fragment);
+        if (System.currentTimeMillis() <= fragment.endMillis) {
+            CalendarReporter.reportResponseClick();
+            fragment.applyResponse(R.id.info_toolbar_NO);
+            fragment.saveResponse();
+        }
     }
 
-    /** The contact row: the organizer's or attendee's contact (asks for the permission first). */
+    /** The reply bar's maybe. */
     static void onPrimaryButtonClick(EventInfoFragment fragment) {
-        requestContactPermission(fragment);
+        onMaybeClicked(fragment);
     }
 
     static void onSecondaryButtonClick(EventInfoFragment fragment) {
@@ -4195,7 +4199,7 @@ public class EventInfoFragment extends DialogFragment
             View view = fragment.participantView;
             if (view == null) {
                 CalendarLog.logWarn("EventInfoFragment", "updateAttendees mParticipantView is null");
-            } else if (fragment.showParticipants) {
+            } else if (fragment.hasView) {
                 if (fragment.attendeeCount > 0) {
                     ArrayList<CalendarEventModel.Attendee> allReminderEntries = new ArrayList<>();
                     allReminderEntries.addAll(fragment.acceptedAttendees);
@@ -4922,8 +4926,8 @@ public class EventInfoFragment extends DialogFragment
     fragment.selectedResponse = status;
     fragment.currentResponse = selectedId;
     fragment.updateToolbarHighlight(selectedId);
-    if (fragment.queryHandler != null && fragment.userAttendeeId > 0) {
-      fragment.updateAttendeeStatus(status, fragment.eventId, fragment.userAttendeeId);
+    if (fragment.queryHandler != null && fragment.selfAttendeeId > 0) {
+      fragment.updateAttendeeStatus(status, fragment.eventId, fragment.selfAttendeeId);
     }
   }
 
@@ -5648,6 +5652,12 @@ public class EventInfoFragment extends DialogFragment
         descriptionText = mDescriptionTextView = (ExpandableTextView) rootView.findViewById(R.id.description_old);
         meetingLayout = (LinearLayout) rootView.findViewById(R.id.meeting_button_layout);
         meetingLayout.setOnClickListener(new SwitchClickListener(this, 0));
+        participantView = rootView.findViewById(R.id.organizer_group);
+        bottomView = rootView.findViewById(R.id.icon_organizer_participant);
+        bottomBar = rootView.findViewById(R.id.organizer_participant_container);
+        convenerView = (HwTextView) rootView.findViewById(R.id.response_yes);
+        contactView = (HwTextView) rootView.findViewById(R.id.response_maybe);
+        dateText = participantDetailView = (HwTextView) rootView.findViewById(R.id.response_no);
         if (eventUri != null) {
             startQueryData();
         }
@@ -6271,7 +6281,7 @@ public class EventInfoFragment extends DialogFragment
                     // The attendee query skips rows whose email is blank after trimming. A free/busy
                     // calendar (isEditing, access level 100, set by loadEventDetails) gets none.
                     if (!fragment.isEditing) {
-                        startQuery(4, null, CalendarContract.Attendees.CONTENT_URI, getEventProjection(), "event_id=? and trim(attendeeEmail) != ''",
+                        startQuery(4, null, CalendarContract.Attendees.CONTENT_URI, getAttendeesProjection(), "event_id=? and trim(attendeeEmail) != ''",
                                 new String[]{Long.toString(getEventId(fragment))}, null);
                     } else {
                         // With no attendee query, bits 4 and 1024 are set here so the mask can

@@ -11,6 +11,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.provider.CalendarContract;
@@ -148,5 +150,64 @@ public class EventInfoActivityTest {
         assertTrue(menu.findItem(R.id.info_action_edit).isVisible());
         assertTrue(menu.findItem(R.id.info_meeting_toolbar_send).isVisible());
         assertFalse(menu.findItem(R.id.info_meeting_toolbar_send).isEnabled());
+    }
+    @Test
+    public void acceptingAnInvitationStoresTheReplyAndHighlightsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        long start = LocalDateTime.of(2030, 6, 15, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Offsite");
+        event.put(CalendarContract.Events.ORGANIZER, "boss@example.com");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        String[][] people = {{"Boss", "boss@example.com", "2", "1"}, {"Ann", "ann@example.com", "1", "1"},
+                {"Me", "me@example.com", "1", "3"}};
+        Uri myRow = null;
+        for (String[] person : people) {
+            ContentValues attendee = new ContentValues();
+            attendee.put(CalendarContract.Attendees.EVENT_ID, id);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_NAME, person[0]);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, person[1]);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP, Integer.parseInt(person[2]));
+            attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, Integer.parseInt(person[3]));
+            myRow = app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+        }
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView names = null;
+        for (int i = 0; i < 100 && (names == null || names.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            names = activity.findViewById(R.id.participant_contact);
+        }
+        assertTrue(names.getText().toString().startsWith("Boss(Attendee convener), Ann, Me"));
+        TextView accept = activity.findViewById(R.id.response_yes);
+        accept.performClick();
+        int status = -1;
+        for (int i = 0; i < 100 && status != CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor row = app.getContentResolver().query(myRow,
+                    new String[] {CalendarContract.Attendees.ATTENDEE_STATUS}, null, null, null)) {
+                row.moveToFirst();
+                status = row.getInt(0);
+            }
+        }
+        assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status);
+        assertEquals(app.getColor(R.color.magic_text_primary_inverse), accept.getCurrentTextColor());
     }
 }
