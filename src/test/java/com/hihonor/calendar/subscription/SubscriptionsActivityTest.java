@@ -237,7 +237,7 @@ public class SubscriptionsActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(weatherApp.packageName,
                 "com.hihonor.android.totemweather.aidl.WeatherAidlService"), weather);
 
-        List<String> texts = openMonth(null, "23\u00b0");
+        List<String> texts = openMonth(null, "\u6df1\u5733");
         assertTrue(texts.toString(), texts.contains("23\u00b0"));
         assertTrue(texts.toString(), texts.contains("18\u00b0/27\u00b0"));
         assertTrue(texts.toString(), texts.contains("\u6674"));
