@@ -49,6 +49,10 @@ public class AwarenessFence implements Parcelable {
         return mType;
     }
 
+    public Bundle getArgs() {
+        return mArgs;
+    }
+
     public FenceEvent toFenceEvent() {
         return new FenceEvent(mKey, mType, mArgs);
     }

@@ -76,6 +76,26 @@ public class AwarenessRequest implements Parcelable {
         return mRequestId;
     }
 
+    public AwarenessFence getFence() {
+        return mFence;
+    }
+
+    public PendingIntent getPendingIntent() {
+        return mPendingIntent;
+    }
+
+    public String getPackageName() {
+        return mPackageName;
+    }
+
+    public String getReceiver() {
+        return mReceiver;
+    }
+
+    public String getAction() {
+        return mAction;
+    }
+
     public WorkingEventListener getWorkingEventListener() {
         return mListener;
     }

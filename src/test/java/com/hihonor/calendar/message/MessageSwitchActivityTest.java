@@ -1,0 +1,119 @@
+package com.hihonor.calendar.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.ViewGroup;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.extend.MessageSwitchActivity;
+
+import hoststubs.AwarenessSmsService;
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowChinaDevice;
+import hoststubs.ShadowJobWorkScheduler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Job 56: the train switch on the message services screen decides whether train SMS become events. */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the package named is instrumented anyway): the weather card test of
+// SubscriptionsActivityTest passes only as the first test of the China device's sandbox.
+@Config(shadows = {ShadowChinaDevice.class, ShadowJobWorkScheduler.class},
+        instrumentedPackages = "com.hihonor.calendar.message")
+public class MessageSwitchActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void trainSmsBecomesAnEventOnlyWhileTheTrainSwitchIsOn() throws Exception {
+        ShadowJobWorkScheduler.reset();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        CalendarProviderInstaller.install();
+        AwarenessSmsService awareness = installAwareness();
+        CalendarHelper2.putBooleanPreference(app, "sp_key_train_calendar", false);
+
+        MessageSwitchActivity activity = Robolectric.buildActivity(MessageSwitchActivity.class).setup().get();
+        ViewGroup trainRow = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.column_layout_messages_list))
+                .getChildAt(4);
+        trainRow.findViewById(R.id.item_sub_switch).performClick();
+        await(() -> awareness.hasFence("key_train_calendar"));
+        awareness.smsAnalysed(app, "04001", train("G101"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowJobWorkScheduler.runWork());
+        await(() -> countEvents("G101") == 1);
+
+        trainRow.findViewById(R.id.item_sub_switch).performClick();
+        await(() -> !awareness.hasFence("key_train_calendar"));
+        awareness.smsAnalysed(app, "04001", train("G102"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ShadowJobWorkScheduler.runWork());
+        assertEquals(0, countEvents("G102"));
+    }
+
+    /** The device's awareness service: its package, answering binds to both of its actions. */
+    private AwarenessSmsService installAwareness() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.hihonor.awareness";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AwarenessSmsService service = new AwarenessSmsService();
+        for (String action : new String[] {"com.hihonor.awareness.connect", "com.hihonor.awarenessnosigned.connect"}) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action)
+                    .setPackage(info.packageName), new ComponentName(info.packageName, "Awareness"), service);
+        }
+        return service;
+    }
+
+    private static String train(String number) {
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                .format(System.currentTimeMillis() + 86400000L);
+        return "{\"noticeNo\":\"04001\",\"contentArr\":[" + item("num_train", number) + ","
+                + item("depart_date_format", day) + "," + item("depart_time_format", "08:00") + ","
+                + item("city_depart", "Beijing") + "," + item("city_arrive", "Shanghai") + ","
+                + item("arrive_date_format", day) + "," + item("arrive_time_origin", "13:00") + "]}";
+    }
+
+    private static String item(String key, String value) {
+        return "{\"itemKey\":\"" + key + "\",\"itemValue\":[\"" + value + "\"]}";
+    }
+
+    private int countEvents(String trainNumber) {
+        try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                "title LIKE ?", new String[] {"%" + trainNumber + "%"}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** Fence requests and event writes run on other threads: waits up to five seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
