@@ -367,8 +367,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private HwTextView startDateText;
 
-    private int educationCount;
-
     private CountdownBottomSheet bottomSheet;
 
     private HwTextView endDateText;
@@ -713,7 +711,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             types.add(Integer.valueOf(1));
             // With at least one education calendar and exactly one analyzed item, 4 goes in at
             // index 2, giving [0, 3, 4, 2, 1].
-            if (educationCount > 0 && this.analyzeDataList.size() == 1) {
+            if (calendarCount > 0 && this.analyzeDataList.size() == 1) {
                 types.add(2, Integer.valueOf(4));
             }
         }
@@ -2689,10 +2687,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private int calendarCount;
 
-    private HwTextView studyStartDateView;
-
-    private HwTextView studyEndDateView;
-
     private Intent launchIntent;
 
     private int selectedSubjectIndex;
@@ -3104,7 +3098,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyEndDateView(SmartScanActivity activity) {
-        return activity.studyEndDateView;
+        return activity.endDateSubject;
     }
 
     /**
@@ -3130,7 +3124,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyStartDateView(SmartScanActivity activity) {
-        return activity.studyStartDateView;
+        return activity.endDateLabel;
     }
 
     /**
@@ -3229,6 +3223,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             long startMills = entity.getStartMillis();
             long endMills = entity.getEndMillis();
             allDay = entity.isAllDay();
+            setupReminderList(allDay);
             startTime.set(startMills);
             startTimeHolder.set(startMills);
             pickedTime.set(startMills);
@@ -3241,8 +3236,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 hideStudyTimeViews();
             } else {
                 showStudyTimeViews();
-                setDateText(studyStartDateView, startMills, false);
-                setDateText(studyEndDateView, endMills, false);
+                setDateText(endDateLabel, startMills, false);
+                setDateText(endDateSubject, endMills, false);
             }
             setupStudyTimeItem(startTime, endTime, displayStartTime.getYear(), displayStartTime.getMonth(),
                     displayStartTime.getMonthDay(), 1);
@@ -3255,8 +3250,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
     }
     private boolean processing;
-    private int selectedReminderPosition;
-    HwTextView reminderView;
     private boolean isStrongReminder;
     private CalendarTime repeatEndTime;
     private boolean savedReminderChecked;
@@ -3371,11 +3364,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
      * editPresenter must also be set; they are not checked.
      */
     public static void resetToPreState(SmartScanActivity activity) {
-        if (activity.reminderView != null && activity.reminderAdapter != null && activity.colorChipView != null) {
+        if (activity.defaultLocationView != null && activity.reminderAdapter != null && activity.colorChipView != null) {
             activity.reminderText = activity.savedReminderText;
             // Position 0 is the no-reminder entry, so the switch is disabled and cleared. Any
             // other position restores the saved checked state.
-            if ((activity.selectedReminderPosition = activity.savedReminderPosition) == 0) {
+            if ((activity.mSelectedReminderPosition = activity.savedReminderPosition) == 0) {
                 activity.reminderSwitch.setEnabled(false);
                 activity.reminderSwitch.setChecked(false);
             } else {
@@ -3695,9 +3688,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
         // The default label is the second entry for all-day and the five-minute entry for timed.
         if (allDay) {
-            reminderView.setText(labels[1]);
+            defaultLocationView.setText(labels[1]);
         } else {
-            reminderView.setText(labels[2]);
+            defaultLocationView.setText(labels[2]);
         }
         // The dialog and adapter are built only once. Later calls replace the labels without
         // selecting a default, so callers select it themselves.
@@ -3709,7 +3702,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             ListView listView = (ListView) view.findViewById(R.id.reminder_list_view);
             if (listView != null) {
                 listView.setAdapter(reminderAdapter);
-                listView.setSelection(selectedReminderPosition);
+                listView.setSelection(mSelectedReminderPosition);
             }
             reminderAdapter.setReminders(beans);
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
@@ -3756,7 +3749,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (activity.isStrongReminder) {
             activity.updateStrongReminderText();
         } else {
-            activity.reminderView.setText(activity.reminderText);
+            activity.defaultLocationView.setText(activity.reminderText);
         }
         long startMillis = activity.startTimeHolder.getMillis();
         long endMillis;
@@ -5696,6 +5689,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final void notifySaved() {
+            // Called on the save's worker thread; the toast needs the main thread.
+            BackgroundTaskUtils.postMain(this::showSavedToast);
+        }
+
+        private void showSavedToast() {
             // The count is always 1, so the toast uses the single-item plural form.
             Integer count = 1;
             SmartScanActivity activity = SmartScanActivity.this;
@@ -5982,7 +5980,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void applySheetSelection() {
-        onReminderSelected(selectedReminderPosition);
+        onReminderSelected(mSelectedReminderPosition);
+        if (isEditing) {
+            updateStrongReminderText();
+        } else {
+            defaultLocationView.setText(defaultLocationText);
+        }
     }
 
     /**
@@ -6016,11 +6019,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void setStudyTimeVisibility(int visibility) {
-        if (studyStartDateView != null) {
-            studyStartDateView.setVisibility(visibility);
+        if (endDateLabel != null) {
+            endDateLabel.setVisibility(visibility);
         }
-        if (studyEndDateView != null) {
-            studyEndDateView.setVisibility(visibility);
+        if (endDateSubject != null) {
+            endDateSubject.setVisibility(visibility);
         }
     }
 

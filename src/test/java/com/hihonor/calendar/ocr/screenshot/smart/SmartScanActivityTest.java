@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,6 +17,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import taskcontract.TasksContract;
 
@@ -98,6 +104,51 @@ public class SmartScanActivityTest {
         c.close();
     }
 
+
+    /**
+     * With the device's study calendar present, the study template is offered; a course switched to
+     * it, with its reminder changed in the reminder dialog, is saved into the study calendar with
+     * that reminder.
+     */
+    @Test
+    public void courseOnStudyTemplateIsSavedToStudyCalendarWithChosenReminder() throws Exception {
+        hoststubs.CalendarProviderInstaller.install();
+        ContentValues study = new ContentValues();
+        study.put("account_type", "com.hihonor.education.calendar");
+        study.put("account_name", "Study Calendar");
+        study.put("visible", 1);
+        long studyId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI
+                .buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), study));
+        SmartScanActivity activity = scan("明天15:00上数学课");
+        RecyclerView templates = activity.findViewById(R.id.category_recyclerView);
+        templates.scrollToPosition(2);
+        int room = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        templates.measure(room, room);
+        templates.layout(0, 0, 1000, 1000);
+        TextView studyTemplate = templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_button);
+        assertEquals(app.getString(R.string.educate), studyTemplate.getText().toString());
+        studyTemplate.performClick();
+
+        activity.findViewById(R.id.subject_reminder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView reminders = dialog.findViewById(R.id.reminder_list_view);
+        reminders.getAdapter().getView(3, null, reminders).findViewById(R.id.reminder_container).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tenMinutes = app.getResources().getQuantityString(R.plurals.Nminutes_1, 10, 10);
+        assertEquals(tenMinutes, ((TextView) activity.findViewById(R.id.subject_reminder_text)).getText().toString());
+
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "_id", "title", "calendar_id");
+        assertEquals("上数学课", c.getString(1));
+        assertEquals(studyId, c.getLong(2));
+        Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
+        assertEquals(c.getLong(0), r.getLong(0));
+        assertEquals(10, r.getInt(1));
+        r.close();
+        c.close();
+    }
+
     /** Opens the scan with the intent CalendarRouterActivity builds for shared text and waits for the proposal. */
     private SmartScanActivity scan(String shared) throws InterruptedException {
         PrivacyUtil.setUserAgreed(true);
@@ -120,6 +171,11 @@ public class SmartScanActivityTest {
     private Cursor saveAndQuery(SmartScanActivity activity, int rows, Uri uri, String... columns)
             throws InterruptedException {
         activity.findViewById(R.id.scan_hntoolbar).findViewById(android.R.id.icon2).performClick();
+        return waitForRows(rows, uri, columns);
+    }
+
+    /** Waits for the given number of rows at the uri. */
+    private Cursor waitForRows(int rows, Uri uri, String... columns) throws InterruptedException {
         Cursor c = null;
         for (int i = 0; i < 250 && (c == null || c.getCount() < rows); i++) {
             Thread.sleep(20);
