@@ -17,11 +17,13 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.util.CustomTextView;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -145,6 +147,24 @@ public class SmartScanActivityTest {
         Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
         assertEquals(c.getLong(0), r.getLong(0));
         assertEquals(10, r.getInt(1));
+        r.close();
+        c.close();
+    }
+
+    /** A reminder added on an event proposal is saved with the event. */
+    @Test
+    public void reminderAddedOnEventProposalIsSavedWithIt() throws Exception {
+        SmartScanActivity activity = scan("明天15:00在三楼会议室开项目评审会");
+        ViewGroup reminders = activity.findViewById(R.id.reminder_items_container);
+        assertEquals(0, reminders.getChildCount());
+        activity.findViewById(R.id.reminders_row).performClick();
+        assertEquals(1, reminders.getChildCount());
+        CustomTextView reminder = reminders.getChildAt(0).findViewById(R.id.reminder_minutes_value);
+
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "_id");
+        Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
+        assertEquals(c.getLong(0), r.getLong(0));
+        assertEquals(reminder.getCustomTime(), r.getInt(1));
         r.close();
         c.close();
     }
