@@ -3098,7 +3098,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyEndDateView(SmartScanActivity activity) {
-        return activity.endDateSubject;
+        return activity.endTimeLabel;
     }
 
     /**
@@ -3124,7 +3124,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyStartDateView(SmartScanActivity activity) {
-        return activity.endDateLabel;
+        return activity.footerView2;
     }
 
     /**
@@ -3236,8 +3236,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 hideStudyTimeViews();
             } else {
                 showStudyTimeViews();
-                setDateText(endDateLabel, startMills, false);
-                setDateText(endDateSubject, endMills, false);
+                setDateText(footerView2, startMills, false);
+                setDateText(endTimeLabel, endMills, false);
             }
             setupStudyTimeItem(startTime, endTime, displayStartTime.getYear(), displayStartTime.getMonth(),
                     displayStartTime.getMonthDay(), 1);
@@ -6019,11 +6019,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void setStudyTimeVisibility(int visibility) {
-        if (endDateLabel != null) {
-            endDateLabel.setVisibility(visibility);
+        if (footerView2 != null) {
+            footerView2.setVisibility(visibility);
         }
-        if (endDateSubject != null) {
-            endDateSubject.setVisibility(visibility);
+        if (endTimeLabel != null) {
+            endTimeLabel.setVisibility(visibility);
         }
     }
 
