@@ -3257,16 +3257,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private int savedReminderPosition;
     private String savedReminderText;
     private int currentIndex;
-    private View timeCard;
     private int previousIndex;
-    protected View reminderCard;
     private String[] reminderLabels;
-    private HwTextView courseStartDateView;
-    private HwTextView courseStartTimeView;
     private StudyConflictAdapter conflictAdapter;
-    private HwTextView courseEndDateView;
     private String dateHint;
-    private HwTextView courseEndTimeView;
     private HwRecyclerView resultList;
     private HwRecyclerView suggestionList;
     private HwSwitch importantCardSwitch;
@@ -3604,9 +3598,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private void hideReminderCard() {
         // 8 is View.GONE. With the reminder card gone the time card stands alone, so it takes the
         // single-card type and background.
-        reminderCard.setVisibility(8);
-        HnUtils.setCardType(timeCard, 0);
-        timeCard.setBackgroundResource(R.drawable.scan_card_layout_single_background);
+        guideView.setVisibility(8);
+        HnUtils.setCardType(allDayRowSubject, 0);
+        allDayRowSubject.setBackgroundResource(R.drawable.scan_card_layout_single_background);
     }
 
     public static void requestImagePermission(SmartScanActivity activity) {
@@ -3779,8 +3773,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 activity.endTime.set(activity.startTime);
                 endMillis = activity.endTime.toMillis();
             }
-            activity.setDateText(activity.courseEndDateView, endMillis, true);
-            activity.setTimeText(activity.courseEndTimeView, endMillis, true);
+            activity.setDateText(activity.endTimeLabel, endMillis, true);
+            activity.setTimeText(activity.endDateSubject, endMillis, true);
         } else {
             activity.reminderMode = 2;
             activity.refreshCourseCards();
@@ -3791,8 +3785,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             endMillis = activity.endTime.getMillis();
             activity.endTime.set(activity.endTimeHolder);
-            activity.setDateText(activity.courseEndDateView, endMillis, false);
-            activity.setDateText(activity.courseStartDateView, startMillis, false);
+            activity.setDateText(activity.endTimeLabel, endMillis, false);
+            activity.setDateText(activity.footerView2, startMillis, false);
             StudyConflictAdapter adapter = activity.conflictAdapter;
             // In timed mode actionButton shows only when the adapter reports conflicts. Without an
             // adapter the previous count stays.
@@ -3811,7 +3805,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.updateEventTimes(startMillis, endMillis);
         }
         activity.formatDateRangeText(activity.allDay, activity.startTime, activity.endTime,
-                activity.courseStartDateView, activity.courseEndDateView);
+                activity.footerView2, activity.endTimeLabel);
     }
 
     static String getPickerField(SmartScanActivity activity) {
@@ -5425,7 +5419,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         clearClickListener(cardFooter);
         clearClickListener(cardBody);
         clearClickListener(cardRepeat);
-        clearClickListener(timeCard);
+        clearClickListener(allDayRowSubject);
         clearClickListener(cardEnd);
         clearClickListener(actionButton);
         Handler handler = this.handler;
@@ -6039,13 +6033,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void refreshCourseCards() {
-        if (courseStartDateView != null) {
-            setDateText(courseStartDateView, startTime.toMillis(), false);
-            setTimeText(courseStartTimeView, startTime.toMillis(), false);
+        if (footerView2 != null) {
+            setDateText(footerView2, startTime.toMillis(), false);
+            setTimeText(endDateLabel, startTime.toMillis(), false);
         }
-        if (courseEndDateView != null) {
-            setDateText(courseEndDateView, endTime.toMillis(), false);
-            setTimeText(courseEndTimeView, endTime.toMillis(), false);
+        if (endTimeLabel != null) {
+            setDateText(endTimeLabel, endTime.toMillis(), false);
+            setTimeText(endDateSubject, endTime.toMillis(), false);
         }
     }
 

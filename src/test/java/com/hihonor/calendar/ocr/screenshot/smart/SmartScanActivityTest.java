@@ -18,6 +18,7 @@ import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,22 +115,9 @@ public class SmartScanActivityTest {
      */
     @Test
     public void courseOnStudyTemplateIsSavedToStudyCalendarWithChosenReminder() throws Exception {
-        hoststubs.CalendarProviderInstaller.install();
-        ContentValues study = new ContentValues();
-        study.put("account_type", "com.hihonor.education.calendar");
-        study.put("account_name", "Study Calendar");
-        study.put("visible", 1);
-        long studyId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI
-                .buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), study));
+        long studyId = addStudyCalendar();
         SmartScanActivity activity = scan("明天15:00上数学课");
-        RecyclerView templates = activity.findViewById(R.id.category_recyclerView);
-        templates.scrollToPosition(2);
-        int room = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        templates.measure(room, room);
-        templates.layout(0, 0, 1000, 1000);
-        TextView studyTemplate = templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_button);
-        assertEquals(app.getString(R.string.educate), studyTemplate.getText().toString());
-        studyTemplate.performClick();
+        chooseStudyTemplate(activity);
 
         activity.findViewById(R.id.subject_reminder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,6 +155,49 @@ public class SmartScanActivityTest {
         assertEquals(reminder.getCustomTime(), r.getInt(1));
         r.close();
         c.close();
+    }
+
+    /** An all-day course on the study template offers the all-day reminders and is saved all-day. */
+    @Test
+    public void allDayCourseOnStudyTemplateIsSavedAllDay() throws Exception {
+        long studyId = addStudyCalendar();
+        SmartScanActivity activity = scan("明天15:00上数学课");
+        chooseStudyTemplate(activity);
+        ((CompoundButton) activity.findViewById(R.id.is_all_day_subject)).setChecked(true);
+        assertEquals(app.getResources().getStringArray(R.array.event_reminder_days_labels)[1],
+                ((TextView) activity.findViewById(R.id.subject_reminder_text)).getText().toString());
+
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "_id", "calendar_id", "allDay");
+        assertEquals(studyId, c.getLong(1));
+        assertEquals(1, c.getInt(2));
+        Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
+        assertEquals(c.getLong(0), r.getLong(0));
+        assertEquals(0, r.getInt(1));
+        r.close();
+        c.close();
+    }
+
+    /** The device's study calendar, which the scan offers the study template for. */
+    private long addStudyCalendar() {
+        hoststubs.CalendarProviderInstaller.install();
+        ContentValues study = new ContentValues();
+        study.put("account_type", "com.hihonor.education.calendar");
+        study.put("account_name", "Study Calendar");
+        study.put("visible", 1);
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI
+                .buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), study));
+    }
+
+    /** Taps the study template, third in the template list. */
+    private static void chooseStudyTemplate(SmartScanActivity activity) {
+        RecyclerView templates = activity.findViewById(R.id.category_recyclerView);
+        templates.scrollToPosition(2);
+        int room = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        templates.measure(room, room);
+        templates.layout(0, 0, 1000, 1000);
+        TextView studyTemplate = templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_button);
+        assertEquals(activity.getString(R.string.educate), studyTemplate.getText().toString());
+        studyTemplate.performClick();
     }
 
     /** Opens the scan with the intent CalendarRouterActivity builds for shared text and waits for the proposal. */
