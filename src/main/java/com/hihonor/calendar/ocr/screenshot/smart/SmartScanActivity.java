@@ -367,8 +367,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private HwTextView startDateText;
 
-    private int educationCount;
-
     private CountdownBottomSheet bottomSheet;
 
     private HwTextView endDateText;
@@ -713,7 +711,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             types.add(Integer.valueOf(1));
             // With at least one education calendar and exactly one analyzed item, 4 goes in at
             // index 2, giving [0, 3, 4, 2, 1].
-            if (educationCount > 0 && this.analyzeDataList.size() == 1) {
+            if (calendarCount > 0 && this.analyzeDataList.size() == 1) {
                 types.add(2, Integer.valueOf(4));
             }
         }
@@ -2689,10 +2687,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
     private int calendarCount;
 
-    private HwTextView studyStartDateView;
-
-    private HwTextView studyEndDateView;
-
     private Intent launchIntent;
 
     private int selectedSubjectIndex;
@@ -3104,7 +3098,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyEndDateView(SmartScanActivity activity) {
-        return activity.studyEndDateView;
+        return activity.endTimeLabel;
     }
 
     /**
@@ -3130,7 +3124,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyStartDateView(SmartScanActivity activity) {
-        return activity.studyStartDateView;
+        return activity.footerView2;
     }
 
     /**
@@ -3229,6 +3223,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             long startMills = entity.getStartMillis();
             long endMills = entity.getEndMillis();
             allDay = entity.isAllDay();
+            setupReminderList(allDay);
             startTime.set(startMills);
             startTimeHolder.set(startMills);
             pickedTime.set(startMills);
@@ -3241,8 +3236,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 hideStudyTimeViews();
             } else {
                 showStudyTimeViews();
-                setDateText(studyStartDateView, startMills, false);
-                setDateText(studyEndDateView, endMills, false);
+                setDateText(footerView2, startMills, false);
+                setDateText(endTimeLabel, endMills, false);
             }
             setupStudyTimeItem(startTime, endTime, displayStartTime.getYear(), displayStartTime.getMonth(),
                     displayStartTime.getMonthDay(), 1);
@@ -3255,8 +3250,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
     }
     private boolean processing;
-    private int selectedReminderPosition;
-    HwTextView reminderView;
     private boolean isStrongReminder;
     private CalendarTime repeatEndTime;
     private boolean savedReminderChecked;
@@ -3264,16 +3257,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private int savedReminderPosition;
     private String savedReminderText;
     private int currentIndex;
-    private View timeCard;
     private int previousIndex;
-    protected View reminderCard;
     private String[] reminderLabels;
-    private HwTextView courseStartDateView;
-    private HwTextView courseStartTimeView;
     private StudyConflictAdapter conflictAdapter;
-    private HwTextView courseEndDateView;
     private String dateHint;
-    private HwTextView courseEndTimeView;
     private HwRecyclerView resultList;
     private HwRecyclerView suggestionList;
     private HwSwitch importantCardSwitch;
@@ -3371,11 +3358,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
      * editPresenter must also be set; they are not checked.
      */
     public static void resetToPreState(SmartScanActivity activity) {
-        if (activity.reminderView != null && activity.reminderAdapter != null && activity.colorChipView != null) {
+        if (activity.defaultLocationView != null && activity.reminderAdapter != null && activity.colorChipView != null) {
             activity.reminderText = activity.savedReminderText;
             // Position 0 is the no-reminder entry, so the switch is disabled and cleared. Any
             // other position restores the saved checked state.
-            if ((activity.selectedReminderPosition = activity.savedReminderPosition) == 0) {
+            if ((activity.mSelectedReminderPosition = activity.savedReminderPosition) == 0) {
                 activity.reminderSwitch.setEnabled(false);
                 activity.reminderSwitch.setChecked(false);
             } else {
@@ -3611,9 +3598,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private void hideReminderCard() {
         // 8 is View.GONE. With the reminder card gone the time card stands alone, so it takes the
         // single-card type and background.
-        reminderCard.setVisibility(8);
-        HnUtils.setCardType(timeCard, 0);
-        timeCard.setBackgroundResource(R.drawable.scan_card_layout_single_background);
+        guideView.setVisibility(8);
+        HnUtils.setCardType(allDayRowSubject, 0);
+        allDayRowSubject.setBackgroundResource(R.drawable.scan_card_layout_single_background);
     }
 
     public static void requestImagePermission(SmartScanActivity activity) {
@@ -3695,9 +3682,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
         // The default label is the second entry for all-day and the five-minute entry for timed.
         if (allDay) {
-            reminderView.setText(labels[1]);
+            defaultLocationView.setText(labels[1]);
         } else {
-            reminderView.setText(labels[2]);
+            defaultLocationView.setText(labels[2]);
         }
         // The dialog and adapter are built only once. Later calls replace the labels without
         // selecting a default, so callers select it themselves.
@@ -3709,7 +3696,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             ListView listView = (ListView) view.findViewById(R.id.reminder_list_view);
             if (listView != null) {
                 listView.setAdapter(reminderAdapter);
-                listView.setSelection(selectedReminderPosition);
+                listView.setSelection(mSelectedReminderPosition);
             }
             reminderAdapter.setReminders(beans);
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
@@ -3756,7 +3743,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (activity.isStrongReminder) {
             activity.updateStrongReminderText();
         } else {
-            activity.reminderView.setText(activity.reminderText);
+            activity.defaultLocationView.setText(activity.reminderText);
         }
         long startMillis = activity.startTimeHolder.getMillis();
         long endMillis;
@@ -3786,8 +3773,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 activity.endTime.set(activity.startTime);
                 endMillis = activity.endTime.toMillis();
             }
-            activity.setDateText(activity.courseEndDateView, endMillis, true);
-            activity.setTimeText(activity.courseEndTimeView, endMillis, true);
+            activity.setDateText(activity.endTimeLabel, endMillis, true);
+            activity.setTimeText(activity.endDateSubject, endMillis, true);
         } else {
             activity.reminderMode = 2;
             activity.refreshCourseCards();
@@ -3798,8 +3785,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             endMillis = activity.endTime.getMillis();
             activity.endTime.set(activity.endTimeHolder);
-            activity.setDateText(activity.courseEndDateView, endMillis, false);
-            activity.setDateText(activity.courseStartDateView, startMillis, false);
+            activity.setDateText(activity.endTimeLabel, endMillis, false);
+            activity.setDateText(activity.footerView2, startMillis, false);
             StudyConflictAdapter adapter = activity.conflictAdapter;
             // In timed mode actionButton shows only when the adapter reports conflicts. Without an
             // adapter the previous count stays.
@@ -3818,7 +3805,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.updateEventTimes(startMillis, endMillis);
         }
         activity.formatDateRangeText(activity.allDay, activity.startTime, activity.endTime,
-                activity.courseStartDateView, activity.courseEndDateView);
+                activity.footerView2, activity.endTimeLabel);
     }
 
     static String getPickerField(SmartScanActivity activity) {
@@ -5432,7 +5419,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         clearClickListener(cardFooter);
         clearClickListener(cardBody);
         clearClickListener(cardRepeat);
-        clearClickListener(timeCard);
+        clearClickListener(allDayRowSubject);
         clearClickListener(cardEnd);
         clearClickListener(actionButton);
         Handler handler = this.handler;
@@ -5696,6 +5683,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final void notifySaved() {
+            // Called on the save's worker thread; the toast needs the main thread.
+            BackgroundTaskUtils.postMain(this::showSavedToast);
+        }
+
+        private void showSavedToast() {
             // The count is always 1, so the toast uses the single-item plural form.
             Integer count = 1;
             SmartScanActivity activity = SmartScanActivity.this;
@@ -5982,7 +5974,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void applySheetSelection() {
-        onReminderSelected(selectedReminderPosition);
+        onReminderSelected(mSelectedReminderPosition);
+        if (isEditing) {
+            updateStrongReminderText();
+        } else {
+            defaultLocationView.setText(defaultLocationText);
+        }
     }
 
     /**
@@ -6016,11 +6013,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void setStudyTimeVisibility(int visibility) {
-        if (studyStartDateView != null) {
-            studyStartDateView.setVisibility(visibility);
+        if (footerView2 != null) {
+            footerView2.setVisibility(visibility);
         }
-        if (studyEndDateView != null) {
-            studyEndDateView.setVisibility(visibility);
+        if (endTimeLabel != null) {
+            endTimeLabel.setVisibility(visibility);
         }
     }
 
@@ -6036,13 +6033,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void refreshCourseCards() {
-        if (courseStartDateView != null) {
-            setDateText(courseStartDateView, startTime.toMillis(), false);
-            setTimeText(courseStartTimeView, startTime.toMillis(), false);
+        if (footerView2 != null) {
+            setDateText(footerView2, startTime.toMillis(), false);
+            setTimeText(endDateLabel, startTime.toMillis(), false);
         }
-        if (courseEndDateView != null) {
-            setDateText(courseEndDateView, endTime.toMillis(), false);
-            setTimeText(courseEndTimeView, endTime.toMillis(), false);
+        if (endTimeLabel != null) {
+            setDateText(endTimeLabel, endTime.toMillis(), false);
+            setTimeText(endDateSubject, endTime.toMillis(), false);
         }
     }
 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,10 +17,14 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.util.CustomTextView;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import taskcontract.TasksContract;
 
@@ -98,6 +107,99 @@ public class SmartScanActivityTest {
         c.close();
     }
 
+
+    /**
+     * With the device's study calendar present, the study template is offered; a course switched to
+     * it, with its reminder changed in the reminder dialog, is saved into the study calendar with
+     * that reminder.
+     */
+    @Test
+    public void courseOnStudyTemplateIsSavedToStudyCalendarWithChosenReminder() throws Exception {
+        long studyId = addStudyCalendar();
+        SmartScanActivity activity = scan("明天15:00上数学课");
+        chooseStudyTemplate(activity);
+
+        activity.findViewById(R.id.subject_reminder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView reminders = dialog.findViewById(R.id.reminder_list_view);
+        reminders.getAdapter().getView(3, null, reminders).findViewById(R.id.reminder_container).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tenMinutes = app.getResources().getQuantityString(R.plurals.Nminutes_1, 10, 10);
+        assertEquals(tenMinutes, ((TextView) activity.findViewById(R.id.subject_reminder_text)).getText().toString());
+
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "_id", "title", "calendar_id");
+        assertEquals("上数学课", c.getString(1));
+        assertEquals(studyId, c.getLong(2));
+        Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
+        assertEquals(c.getLong(0), r.getLong(0));
+        assertEquals(10, r.getInt(1));
+        r.close();
+        c.close();
+    }
+
+    /** A reminder added on an event proposal is saved with the event. */
+    @Test
+    public void reminderAddedOnEventProposalIsSavedWithIt() throws Exception {
+        SmartScanActivity activity = scan("明天15:00在三楼会议室开项目评审会");
+        ViewGroup reminders = activity.findViewById(R.id.reminder_items_container);
+        assertEquals(0, reminders.getChildCount());
+        activity.findViewById(R.id.reminders_row).performClick();
+        assertEquals(1, reminders.getChildCount());
+        CustomTextView reminder = reminders.getChildAt(0).findViewById(R.id.reminder_minutes_value);
+
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "_id");
+        Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
+        assertEquals(c.getLong(0), r.getLong(0));
+        assertEquals(reminder.getCustomTime(), r.getInt(1));
+        r.close();
+        c.close();
+    }
+
+    /** An all-day course on the study template offers the all-day reminders and is saved all-day. */
+    @Test
+    public void allDayCourseOnStudyTemplateIsSavedAllDay() throws Exception {
+        long studyId = addStudyCalendar();
+        SmartScanActivity activity = scan("明天15:00上数学课");
+        chooseStudyTemplate(activity);
+        ((CompoundButton) activity.findViewById(R.id.is_all_day_subject)).setChecked(true);
+        assertEquals(app.getResources().getStringArray(R.array.event_reminder_days_labels)[1],
+                ((TextView) activity.findViewById(R.id.subject_reminder_text)).getText().toString());
+
+        Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "_id", "calendar_id", "allDay");
+        assertEquals(studyId, c.getLong(1));
+        assertEquals(1, c.getInt(2));
+        Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
+        assertEquals(c.getLong(0), r.getLong(0));
+        assertEquals(0, r.getInt(1));
+        r.close();
+        c.close();
+    }
+
+    /** The device's study calendar, which the scan offers the study template for. */
+    private long addStudyCalendar() {
+        hoststubs.CalendarProviderInstaller.install();
+        ContentValues study = new ContentValues();
+        study.put("account_type", "com.hihonor.education.calendar");
+        study.put("account_name", "Study Calendar");
+        study.put("visible", 1);
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI
+                .buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), study));
+    }
+
+    /** Taps the study template, third in the template list. */
+    private static void chooseStudyTemplate(SmartScanActivity activity) {
+        RecyclerView templates = activity.findViewById(R.id.category_recyclerView);
+        templates.scrollToPosition(2);
+        int room = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        templates.measure(room, room);
+        templates.layout(0, 0, 1000, 1000);
+        TextView studyTemplate = templates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.category_button);
+        assertEquals(activity.getString(R.string.educate), studyTemplate.getText().toString());
+        studyTemplate.performClick();
+    }
+
     /** Opens the scan with the intent CalendarRouterActivity builds for shared text and waits for the proposal. */
     private SmartScanActivity scan(String shared) throws InterruptedException {
         PrivacyUtil.setUserAgreed(true);
@@ -120,6 +222,11 @@ public class SmartScanActivityTest {
     private Cursor saveAndQuery(SmartScanActivity activity, int rows, Uri uri, String... columns)
             throws InterruptedException {
         activity.findViewById(R.id.scan_hntoolbar).findViewById(android.R.id.icon2).performClick();
+        return waitForRows(rows, uri, columns);
+    }
+
+    /** Waits for the given number of rows at the uri. */
+    private Cursor waitForRows(int rows, Uri uri, String... columns) throws InterruptedException {
         Cursor c = null;
         for (int i = 0; i < 250 && (c == null || c.getCount() < rows); i++) {
             Thread.sleep(20);
