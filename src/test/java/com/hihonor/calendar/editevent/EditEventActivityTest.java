@@ -22,7 +22,7 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
-import hoststubs.ShadowVendorInterpolator;
+import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowVendorTheme.class, ShadowVendorInterpolator.class})
+@Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
 public class EditEventActivityTest {
     /** Job 13: typing a title and pressing save stores a new event in the phone calendar. */
     @Test
