@@ -74,23 +74,8 @@ public class EventInfoActivityTest {
     @Test
     public void invitationShowsItsReplyChoices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        CalendarProviderInstaller.install();
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
-        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
         long start = LocalDateTime.of(2030, 6, 13, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, "Budget review");
-        event.put(CalendarContract.Events.ORGANIZER, "boss@example.com");
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 3600000L);
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        long id = insertInvitation("Budget review", start);
         ContentValues me = new ContentValues();
         me.put(CalendarContract.Attendees.EVENT_ID, id);
         me.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "me@example.com");
@@ -154,23 +139,8 @@ public class EventInfoActivityTest {
     @Test
     public void acceptingAnInvitationStoresTheReplyAndHighlightsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        CalendarProviderInstaller.install();
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
-        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
         long start = LocalDateTime.of(2030, 6, 15, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, "Offsite");
-        event.put(CalendarContract.Events.ORGANIZER, "boss@example.com");
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 3600000L);
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        long id = insertInvitation("Offsite", start);
         String[][] people = {{"Boss", "boss@example.com", "2", "1"}, {"Ann", "ann@example.com", "1", "1"},
                 {"Me", "me@example.com", "1", "3"}};
         Uri myRow = null;
@@ -209,5 +179,26 @@ public class EventInfoActivityTest {
         }
         assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status);
         assertEquals(app.getColor(R.color.magic_text_primary_inverse), accept.getCurrentTextColor());
+    }
+
+    /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
+    private static long insertInvitation(String title, long start) {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.ORGANIZER, "boss@example.com");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
     }
 }
