@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.EditText;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.editevent.EditEventActivity;
+
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowVendorAnimationUtils;
+import hoststubs.ShadowVendorTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -34,5 +46,39 @@ public class CalendarSettingsActivityTest {
         weekStart.getOnPreferenceChangeListener().onPreferenceChange(weekStart, "2");
 
         assertEquals(Calendar.MONDAY, CalendarUtils.getFirstDayOfWeek(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Job 65: the default reminder chosen in settings is saved with a new event from the editor. */
+    @Test
+    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void chosenDefaultReminderIsSavedWithANewEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        ListPreference reminder = (ListPreference) fragment.findPreference("preferences_default_reminder");
+
+        reminder.getOnPreferenceChangeListener().onPreferenceChange(reminder, "30");
+        assertEquals("30 minutes before", reminder.getSummary().toString());
+
+        EditEventActivity editor = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.header_title)).setText("Dentist");
+        editor.findViewById(android.R.id.icon2).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
+                    new String[] {"minutes"}, null, null, null)) {
+                if (r.moveToFirst()) {
+                    assertEquals(1, r.getCount());
+                    assertEquals(30, r.getInt(0));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no reminder saved");
     }
 }
