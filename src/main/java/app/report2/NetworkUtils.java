@@ -9,16 +9,24 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.calrorix.android.contacts.common.util.AppUtil;
 import com.calrorix.scene.context.SceneContext;
 
 
+import app.calendar.support.AppHelper;
 import app.mot.FileDataManager;
 import app.network2.LogSink;
 import app.task.ContextHolder;
 import app.task.RequestDispatcher;
 
 import logging.LogConfig;
+import logging.Logger2;
 
 
 import app.bill.CardBillInfo;
@@ -32,6 +40,7 @@ import app.bill.TicketData;
 import app.bill.TrainTicket;
 
 
+import cardparser.ParserConfig;
 import cardparser.TagParserType8;
 
 
@@ -77,7 +86,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public final class NetworkUtils implements LogSink {
+public final class NetworkUtils implements ResourceEncoder, LogSink {
     public static FileDataManager sharedHelper;
     private static volatile String deviceId;
     
@@ -136,6 +145,7 @@ public final class NetworkUtils implements LogSink {
     // The type byte is the first hex pair, the issuer the third.
     public static TicketData createTypeHandler(String hexBc) {
         TicketData connectionErrorView = null;
+        int appVersion = ParserConfig.version;
         // Empty input or fewer than 8 characters gives type 12 with issuer 0, which leaves a plain
         // TicketData. "0C00B011" gives type 12 and issuer 176. Non-hex characters throw
         // NumberFormatException.
@@ -523,6 +533,31 @@ public final class NetworkUtils implements LogSink {
     }
     
     /**
+     * publicKeyHex holds a hex-encoded X.509 RSA key. Failures are logged and return "", the same
+     * result as empty data.
+     */
+    public static String encryptWithPublicKey(String publicKeyHex, byte[] data) {
+        String errorMessage = "encrypt(): Invalid key specification";
+        if (data == null || data.length == 0) {
+            Logger2.error("hmsSdk", "encrypt: content is empty or null");
+            return "";
+        }
+        try {
+            byte[] keyBytes = AppHelper.hexToBytes(publicKeyHex);
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
+            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
+            byte[] encryptedData = rsaEncrypt2(data, publicKey);
+            return AppHelper.bytesToHex(encryptedData);
+        } catch (NoSuchAlgorithmException e) {
+            errorMessage = "encrypt(): getInstance - No such algorithm,transformation";
+        } catch (InvalidKeySpecException invalidKeySpecException) {
+            // 忽略，使用默认错误消息
+        }
+        Logger2.error("hmsSdk", errorMessage);
+        return "";
+    }
+    
+    /**
      * Writes two lowercase hex digits per byte, so -1 gives "ff" and 10 gives "0a". Null and empty
      * input both return null, not "".
      */
@@ -749,6 +784,43 @@ public final class NetworkUtils implements LogSink {
     }
     
     /**
+     * RSA with OAEP over SHA-1; mode 1 is Cipher.ENCRYPT_MODE. Data may be at most the key size in
+     * bytes minus 42, e.g. 214 bytes for a 2048-bit key. Every failure returns an empty array,
+     * never null.
+     */
+    public static byte[] rsaEncrypt2(byte[] data, PublicKey publicKey) {
+        String errorMessage = "rsaEncrypt(): doFinal - The provided block is not filled with";
+        try {
+            if (publicKey == null) {
+                // A null key is handled by the UnsupportedEncodingException branch and logs that
+                // branch's message.
+                throw new UnsupportedEncodingException("The loaded public key is null");
+            }
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
+            cipher.init(1, publicKey);
+            return cipher.doFinal(data);
+        } catch (UnsupportedEncodingException e) {
+            errorMessage = "rsaEncrypt(): getBytes - Unsupported coding format!";
+        } catch (NoSuchAlgorithmException e) {
+            errorMessage = "rsaEncrypt(): getInstance - No such algorithm,transformation";
+        } catch (InvalidKeyException e) {
+            errorMessage = "rsaEncrypt(): init - Invalid key!";
+        } catch (NoSuchPaddingException e) {
+            errorMessage = "rsaEncrypt():  No such filling parameters ";
+        } catch (BadPaddingException e) {
+            errorMessage = "rsaEncrypt():False filling parameters!";
+        } catch (IllegalBlockSizeException illegalBlockSizeException) {
+            // ignore
+        }
+        Logger2.error("hmsSdk", errorMessage);
+        return new byte[0];
+    }
+    
+    /**
+     * Reads four bytes big-endian from offset; null gives 0, and bytes needs offset + 4 entries.
+     * Hex 12 34 56 78 gives 305419896. A first byte of 0x80 or above gives a negative result.
+     * Adding equals OR here because the shifted bytes never overlap.
+    /**
      * Reads four bytes big-endian from offset; null gives 0, and bytes needs offset + 4 entries.
      * Hex 12 34 56 78 gives 305419896. A first byte of 0x80 or above gives a negative result.
      * Adding equals OR here because the shifted bytes never overlap.
@@ -781,6 +853,26 @@ public final class NetworkUtils implements LogSink {
             ContextHolder.dispatcher = RequestDispatcher.instance;
         }
         return ContextHolder.dispatcher;
+    }
+    
+    @Override
+    public boolean encode(Object resource, File file, Options options) {
+        GifDrawable gifResource = (GifDrawable) ((Resource) resource).get();
+        try {
+            ByteBufferUtil.toFile(gifResource.getBuffer(), file);
+            return true;
+        } catch (IOException e) {
+            // Level 5 is Log.WARN. A failed write returns false instead of throwing.
+            if (Log.isLoggable("GifEncoder", 5)) {
+                Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
+            }
+            return false;
+        }
+    }
+    
+    @Override
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
     
     @Override

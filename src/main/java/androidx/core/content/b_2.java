@@ -1,9 +1,16 @@
 package androidx.core.content;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import app.calendar.support.AppHelper;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.hihonor.calendar.common.utils.CalendarLog;
+import com.huawei.hms.framework.common.Logger;
+import net.ralmero.TlsSocketFactory;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,10 +18,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.Objects;
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Static helpers with no shared state; each method can be changed without affecting the others.
@@ -71,6 +81,74 @@ public final class b_2 {
         }
 
         return fileHashHex;
+    }
+
+    /**
+     * 创建https的urlconnection
+     *
+     * @param baseContext context
+     * @param url url
+     * @param servicename service name
+     *
+     * @return HttpsURLConnection
+     */
+
+    public static HttpsURLConnection d(Context baseContext, String url, String servicename) throws IOException {
+
+        // An empty URL and a non-HTTPS URL both give null, so callers must check the result before
+        // use.
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        } else {
+            URL connecturl = new URL(url);
+            URLConnection urlConnection = connecturl.openConnection();
+            if (urlConnection instanceof HttpsURLConnection) {
+                HttpsURLConnection httpsConnection = (HttpsURLConnection)urlConnection;
+                try {
+                    httpsConnection.setSSLSocketFactory(AppHelper.createSecureClient(baseContext));
+                    httpsConnection.setHostnameVerifier(TlsSocketFactory.HOSTNAME_VERIFIER);
+                } catch (IllegalArgumentException e) {
+                    Logger.w("URLConnectionHelper", "init https ssl socket failed.");
+                }
+
+                // Connecting and reading each time out after 10000 ms, which is 10 s.
+                httpsConnection.setConnectTimeout(10000);
+                httpsConnection.setReadTimeout(10000);
+
+                String userAgent;
+                if (baseContext == null) {
+                    userAgent = String.format(Locale.ROOT, "%s/%s", "NetworkKit-grs", "4.0.18.300");
+                } else {
+                    String packageName = baseContext.getPackageName();
+                    PackageManager pm = baseContext.getPackageManager();
+                    String versionName = "";
+                    PackageInfo pi = null;
+
+                    // If the package lookup fails, versionName stays "" and the header is still
+                    // built.
+                    try {
+                        pi = pm.getPackageInfo(baseContext.getPackageName(), 16384);
+                        versionName = pi.versionName;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Logger.w("AgentUtil", "", e);
+                    }
+
+                    String osVersion = Build.VERSION.RELEASE;
+                    String model = Build.MODEL;
+                    String sdkVersion = "4.0.18.300";
+                    servicename = TextUtils.isEmpty(servicename) ? "no_service_name" : servicename;
+                    userAgent = String.format(Locale.ROOT, "%s/%s (Linux; Android %s; %s) %s/%s %s", packageName, versionName, osVersion, model, "NetworkKit-grs", sdkVersion, servicename);
+                }
+
+                Logger.d("URLConnectionHelper", "request to grs server with a User-Agent header is:" + userAgent);
+                httpsConnection.setRequestProperty("User-Agent", userAgent);
+                // The connection is configured but not opened; connecting is left to the caller.
+                return httpsConnection;
+            } else {
+                Logger.w("URLConnectionHelper", "urlConnection is not an instance of HttpsURLConnection");
+                return null;
+            }
+        }
     }
 
     /**
@@ -240,6 +318,35 @@ public final class b_2 {
         // Every tag gets the fixed prefix before str, so str "Net" becomes "SecurityComp10105302:
         // Net".
         Log.e("SecurityComp10105302: ".concat(str), msg);
+    }
+
+    /**
+     * Reads the 33-bit timestamp from the adaptation field of the packet at position i, or returns
+     * -9223372036854775807 when the packet carries none for the given flag.
+     */
+    public static long r(ParsableByteArray packet, int i, int parseTimestampFlag) {
+        packet.setPosition(i);
+        if (packet.bytesLeft() < 5) {
+            // This sentinel equals Long.MIN_VALUE + 1, which can never be a 33-bit timestamp.
+            // Callers must compare against it rather than test for a negative value.
+            return -9223372036854775807L;
+        }
+        int header = packet.readInt();
+        // Bit 23 of header must be clear, and bits 8 to 20 (mask 2096896), shifted down by 8, must
+        // equal parseTimestampFlag. Otherwise no timestamp is read.
+        if ((8388608 & header) != 0 || ((2096896 & header) >> 8) != parseTimestampFlag) {
+            return -9223372036854775807L;
+        }
+        // Bit 5 (mask 32) of header must be set, or the packet carries no timestamp.
+        if ((32 & header) == 0 || packet.readUnsignedByte() < 7 || packet.bytesLeft() < 7 || (packet.readUnsignedByte() & 16) != 16) {
+            return -9223372036854775807L;
+        }
+        byte[] bytes = new byte[6];
+        packet.readBytes(bytes, 0, bytes.length);
+        // This builds a 33-bit value from 8 + 8 + 8 + 8 + 1 bits, and masking with 255L stops
+        // negative bytes from sign-extending. For example, bytes 00 00 00 01 80 give (1 << 1) |
+        // (0x80 >> 7) = 3. Only the first five of the six bytes read are used.
+        return (255L & bytes[0]) << 25 | (255L & bytes[1]) << 17 | (255L & bytes[2]) << 9 | (255L & bytes[3]) << 1 | (255L & bytes[4]) >> 7;
     }
 
     /**

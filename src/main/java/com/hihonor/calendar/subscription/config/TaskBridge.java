@@ -2,14 +2,19 @@ package com.hihonor.calendar.subscription.config;
 
 import com.hihonor.calendar.osoperation.ActivityInfo;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
+import com.hihonor.hianalytics.hnha.HaDataProcessor;
+import com.hihonor.hianalytics.threads.Function1;
 import com.hihonor.osoperationsdk.contenCenter.ContentCenterPresenter;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.List;
 
 /**
- * Hands the subscription strategy result, with the file it is saved to, to the config manager.
+ * Four fields are reused across both interfaces, each casting them differently. Construct the
+ * instance with the argument types of the interface it will actually serve.
  */
-public final class TaskBridge implements ContentCenterPresenter.StrategyCallback {
+public final class TaskBridge implements ContentCenterPresenter.StrategyCallback, Function1 {
 
     public final Object owner;
     public final Object key;
@@ -29,5 +34,12 @@ public final class TaskBridge implements ContentCenterPresenter.StrategyCallback
         this.key = second;
         this.items = third;
         this.target = fourth;
+    }
+
+    @Override
+    public final Object apply() {
+        // The first two fields must be HashSets for this path.
+        return HaDataProcessor.processData((HaDataProcessor) this.owner, (HashSet) this.key, (HashSet) this.items,
+                (List) this.target);
     }
 }
