@@ -6,11 +6,13 @@ import com.android.calendar.editaccount.EditAccountActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarReporter;
+import com.hihonor.calendar.myday.view.MonthPicker;
 import com.hihonor.calendar.privacy.TaskPrivacyController;
 import com.hihonor.calendar.subscription.IntCallback;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.util.TaskPresenter;
+import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
 import com.hihonor.hianalytics.hnha.NewStreamNoCacheEventSendTask;
 import com.hihonor.hianalytics.hnha.ThrowableFormatter;
 import com.hihonor.hianalytics.threads.Function1;
@@ -18,12 +20,13 @@ import com.hihonor.hianalytics.threads.Function1;
 import app.calendar.folder.FolderClickListener;
 import subscription.helper.BaseHelper;
 
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
  * Shared callback; type selects the handler where one interface serves several targets.
  */
-public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback, BaseHelper.DoneCallback, FolderClickListener, Function1 {
+public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback, BaseHelper.DoneCallback, FolderClickListener, MonthPicker.OnDateChangeListener, Function1 {
     public final int type;
     public final Object target;
 
@@ -57,6 +60,11 @@ public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback,
                 ((TaskPrivacyController) obj).onRefuse();
                 return;
         }
+    }
+
+    @Override
+    public void onDateChanged(MonthPicker monthPicker, int i, GregorianCalendar gregorianCalendar) {
+        CustomHwDateAndTimePicker.onMonthPicked((CustomHwDateAndTimePicker) this.target, gregorianCalendar);
     }
 
     @Override

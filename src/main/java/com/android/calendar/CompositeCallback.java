@@ -3,6 +3,9 @@ package com.android.calendar;
 import android.view.MenuItem;
 
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.util.ListenerSet;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.hianalytics.hnha.EventPayload;
 import com.hihonor.hianalytics.hnha.NewStreamNoCacheEventSendTask;
@@ -11,7 +14,8 @@ import com.hihonor.hianalytics.threads.Function1;
 /**
  * Shared callback that forwards each interface call to a static handler, passing the two captured objects.
  */
-public final class CompositeCallback implements PrivacyUtil.ClickCallback, DatePromptConfig.InitCallback, Function1 {
+public final class CompositeCallback implements PrivacyUtil.ClickCallback, DatePromptConfig.InitCallback, Function1,
+        ListenerSet.Event {
     /**
      * owner and extra are cast in each method to that handler's types. Each instance serves only
      * the interface it was built for; any other method throws ClassCastException.
@@ -27,6 +31,12 @@ public final class CompositeCallback implements PrivacyUtil.ClickCallback, DateP
     @Override
     public final Object apply() {
         return NewStreamNoCacheEventSendTask.describeJsonPutError((EventPayload) this.owner, (Throwable) this.extra);
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        ((AnalyticsListener) obj).onTrackSelectionParametersChanged((AnalyticsListener.EventTime) this.owner,
+                (TrackSelectionParameters) this.extra);
     }
 
     @Override

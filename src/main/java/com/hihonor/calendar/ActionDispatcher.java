@@ -6,7 +6,12 @@ import com.hihonor.calendar.ocr.screenshot.smart.CategoryAdapter;
 import com.hihonor.calendar.privacy.TaskPrivacyController;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
+import com.hihonor.hianalytics.hnha.u2_2;
+import com.hihonor.hianalytics.process.HiAnalyticsManager;
+import com.hihonor.hianalytics.threads.Function1;
 import com.hihonor.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
+
+import java.util.List;
 
 
 /**
@@ -14,10 +19,10 @@ import com.hihonor.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
  */
 public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
         MyDayScheduleAdapter.RescheduleListener, CategoryAdapter.CategoryClickListener,
-        HwAdvancedNumberPicker.OnValueChangeListener {
+        HwAdvancedNumberPicker.OnValueChangeListener, Function1 {
 
     /**
-     * type picks which cast onClick uses on target. The target's class must match the
+     * type picks which cast onClick and apply use on target. The target's class must match the
      * type given.
      */
     public final int type;
@@ -27,6 +32,19 @@ public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
     public ActionDispatcher(Object target, int type) {
         this.type = type;
         this.target = target;
+    }
+
+    @Override
+    public Object apply() {
+        Object obj = target;
+        final int methodNo = type;
+        // Type 8 treats target as a List. Every other type treats it as a String.
+        switch (methodNo) {
+            case 8:
+                return u2_2.n((List) obj);
+            default:
+                return HiAnalyticsManager.Builder.r((String) obj);
+        }
     }
 
     @Override

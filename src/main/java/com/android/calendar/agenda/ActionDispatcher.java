@@ -7,12 +7,15 @@ import com.hihonor.calendar.PrivacyUtil.ClickCallback;
 import com.hihonor.calendar.ocr.screenshot.smart.ScanResultAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.widget.EditPadgeActivity;
+import com.hihonor.hianalytics.hnha.NewStreamNoCacheEventSendTask;
+import com.hihonor.hianalytics.threads.Function1;
 
 // Shared callback; the type of the wrapped object decides which callback is in use.
 public final class ActionDispatcher implements
         ActivityCardAnimationHelper.AnimationEndCallback,
         ScanResultAdapter.ScanResultListener,
-        ClickCallback
+        ClickCallback,
+        Function1
 {
     /**
      * The one wrapped object for every callback. Each method casts it to the type it needs, so
@@ -38,6 +41,15 @@ public final class ActionDispatcher implements
     }
 
     /**
+     * The wrapped object must be a String for this callback.
+     */
+    @Override
+    public Object apply()
+    {
+        return NewStreamNoCacheEventSendTask.describeResponseContentError((String)this.onItemViewClick);
+    }
+
+    /**
      * The wrapped object must be a View. Both axes go back to unscaled size.
      */
     @Override
@@ -51,10 +63,6 @@ public final class ActionDispatcher implements
     }
 
     /**
-     * The wrapped object must be a DownloadController.
-     */
-
-    /**
      * The wrapped object must be an EditPadgeActivity, which this closes.
      */
     @Override
@@ -62,8 +70,4 @@ public final class ActionDispatcher implements
     {
         ((EditPadgeActivity)this.onItemViewClick).finish();
     }
-
-    /**
-     * The wrapped object must be a HnPictureTextPlayerView, and the argument a RadiusFrameLayout.
-     */
 }

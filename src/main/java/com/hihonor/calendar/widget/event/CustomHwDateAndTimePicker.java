@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.android.calendar.CalendarCallbackAdapter;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.month.MonthViewSwitcher;
 import com.hihonor.calendar.R;
@@ -412,12 +413,12 @@ public class CustomHwDateAndTimePicker extends LinearLayout {
         if (isMonthMode) {
             picker.mMonthPicker.setYearRange(picker.mMinYear, picker.mMaxYear);
             picker.mMonthPicker.initDate(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(),
-                (monthPicker, year, date) -> onMonthPicked(picker, date));
+                new CalendarCallbackAdapter(picker, 1));
         }
         refreshDisplay(picker);
     }
 
-    static void onMonthPicked(CustomHwDateAndTimePicker picker, GregorianCalendar date) {
+    public static void onMonthPicked(CustomHwDateAndTimePicker picker, GregorianCalendar date) {
         picker.mSelectedCalendar.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
             date.get(Calendar.DAY_OF_MONTH));
         picker.clampSelection();
