@@ -15,6 +15,9 @@ import app.res.StringConfig;
 
 import auth.AuthLog;
 
+import com.google.android.exoplayer2.FormatHolder;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.source.SampleStream;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.db.entity.EntityAccount;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
@@ -51,13 +54,33 @@ import dingtalk.DingTalkChecks;
 /**
  * CommonUtils 工具类
  */
-public final class CommonUtils implements HwOnOverScrollListener, ObjectConstructor {
+public final class CommonUtils implements HwOnOverScrollListener, SampleStream, ObjectConstructor {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
     public final Object construct() {
         // Returns a new empty deque on every call.
         return new ArrayDeque();
+    }
+
+    @Override
+    public void maybeThrowError() {
+    }
+
+    @Override
+    public int readData(FormatHolder view, DecoderInputBuffer buffer, int integer) {
+        buffer.setFlags(4);
+        return -4;
+    }
+
+    @Override
+    public int skipData(long integer) {
+        return 0;
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
     }
 
     @Override

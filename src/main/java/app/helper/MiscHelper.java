@@ -1,5 +1,9 @@
 package app.helper;
 
+import android.os.Bundle;
+
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.hihonor.calendar.message.teddy.NluResult;
 import com.hihonor.calendar.widget.EditPadgeActivity;
 import com.hihonor.hianalytics.hnha.m2_2;
@@ -11,9 +15,9 @@ import java.util.HashMap;
 import okio.Path;
 
 /**
- * Holds no state; each method only combines its arguments.
+ * Holds no state; each overridden method below only forwards its argument to another call.
  */
-public final class MiscHelper {
+public final class MiscHelper implements Bundleable.Creator {
     /**
      * The sum is taken before scaling, e.g. (1 + 2) * 3 + 4 = 13.
      */
@@ -58,5 +62,10 @@ public final class MiscHelper {
     public static void logDesensitizedException(Throwable throwable, StringBuilder sb, String tag) {
         sb.append(SystemUtils.getDesensitizedException(throwable));
         m2_2.g(tag, sb.toString());
+    }
+
+    @Override
+    public TrackSelectionParameters fromBundle(Bundle bundle) {
+        return TrackSelectionParameters.fromBundle(bundle);
     }
 }

@@ -387,4 +387,52 @@ public class SubscriptionsActivity extends CalendarActivity {
             }
         }
     }
+
+    /**
+     * Re-applies notch padding whenever window insets change. The insets are passed on unchanged.
+     */
+    private class InsetsListener implements View.OnApplyWindowInsetsListener {
+
+        private SubscriptionsActivity build;
+
+        InsetsListener(SubscriptionsActivity buildIn) {
+            build = buildIn;
+        }
+
+        @Override
+        public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+            CurvedScreenUtils.updateSideWidths(windowInsets);
+            NotchUtils.applyNotchPadding(build, build.mExtendService);
+            return windowInsets;
+        }
+
+    }
+
+    /**
+     * Starts dragging a sortable card on long click.
+     */
+    class SubscriptionsListener implements SubscriptionAdapter.OnItemLongClickListener {
+
+        HnItemTouchHelper mItemTouchHelper;
+
+        SubscriptionsActivity mBuild;
+
+        SubscriptionsListener(SubscriptionsActivity buildIn, HnItemTouchHelper itemTouchHelper) {
+            mBuild = buildIn;
+            mItemTouchHelper = itemTouchHelper;
+        }
+
+        @Override
+        public boolean onItemLongClick(@NonNull RecyclerView.ViewHolder viewHolder) {
+            // This is the adapter position, not a count.
+            int itemCount = viewHolder.getAdapterPosition();
+            // 第一项是订阅服务标题，所以咋们的可拖拽子项数量不包括这一项
+            if (itemCount >= mBuild.mAdapter.getContentCount() || itemCount == 0) {
+                return false;
+            }
+            mItemTouchHelper.startDrag(viewHolder);
+            // Returns false on both paths, so the long click is never reported as consumed.
+            return false;
+        }
+    }
 }
