@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
+import app.buffer.ByteArrayResource;
 import config.BuildInfo;
 import com.google.gson.internal.ObjectConstructor;
 import app.fileutil.FileUtils2;
@@ -17,6 +18,11 @@ import app.report2.NetworkUtils;
 import app.shared.SharedInstances;
 
 import com.android.calendar.CalendarUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.desktopcard.DesktopCardManager;
@@ -35,7 +41,7 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public final class BrainUtils implements ObjectConstructor {
+public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
 
     /**
      * isSeparatorRun scans exactly three entries, so its loop bound of 3 must change with this
@@ -381,5 +387,10 @@ public final class BrainUtils implements ObjectConstructor {
     @Override 
     public Object construct() {
         return new TreeMap();
+    }
+
+    @Override
+    public Resource transcode(Resource resource, Options options) {
+        return new ByteArrayResource(ByteBufferUtil.toBytes(((GifDrawable) resource.get()).getBuffer()));
     }
 }

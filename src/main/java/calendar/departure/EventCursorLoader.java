@@ -16,6 +16,11 @@ final class EventCursorLoader extends CursorLoader {
     }
 
     @Override
+    public final Cursor onLoadInBackground() {
+        return (Cursor) loadInBackground();
+    }
+
+    @Override
     public final Cursor loadInBackground() {
         // Both caught exceptions yield a null cursor instead of propagating, so callers must
         // accept a null result.
