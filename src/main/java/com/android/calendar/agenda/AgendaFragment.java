@@ -1223,12 +1223,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
                                 .startEventActivity(
                                         mActivity, event.getId(), event.getBegin(), event.getEnd(),
                                         itemTitleView, mVisibleRect,
-                                        () -> {
-                                            // The title shrinks while the card opens; it is reset
-                                            // when the animation ends.
-                                            itemTitleView.setScaleX(1.0f);
-                                            itemTitleView.setScaleY(1.0f);
-                                        },
+                                        new ActionDispatcher(itemTitleView),
                                         ActivityLaunchChecker.isLaunchAllowed(mActivity) ? 99 : 100,
                                         transitionViews, finalCardTransitionAnimHelper);
                     }, 50);
