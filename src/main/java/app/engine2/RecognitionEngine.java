@@ -12,9 +12,9 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Stand-in for the core of the bundled TED recognition engine (model loading and the recognition
- * walk over the service tree). Its reader of the compiled model (bl.mot) is not in the tree, so
- * init always ends in state -1 (not loaded) and reports that to its callback; callers then skip
+ * Core of the bundled TED recognition engine (model loading and the recognition walk over the
+ * service tree). The reader of its compiled model (bl.mot) is not in the tree, so init always
+ * ends in state -1 (not loaded) and reports that to its callback; callers then skip
  * recognition, as they do on a device whose model failed to load.
  * States: 0 not started, 1 loading, 2 loaded, -1 failed.
  */
@@ -85,7 +85,8 @@ public final class RecognitionEngine {
     }
 
     /**
-     * Only runs in state 2, which this stand-in never reaches; the result is the default one.
+     * Only runs in state 2, which init never reaches without the model reader; the result is the
+     * default one.
      */
     public Recognition recognize(RecognizeSession session, ServiceNode root, Object converter, Object formatter) {
         return defaultResult;

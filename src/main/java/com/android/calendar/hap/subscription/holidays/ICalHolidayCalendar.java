@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.locale.RegionBlockUtils;
+
 import com.android.calendar.R;
 import com.android.calendar.Utils;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
@@ -13,7 +15,6 @@ import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.holiday.HolidaysAndCountrysBean;
 import com.hihonor.calendar.holiday.ICalHolidayCalendarHelper;
-import com.hihonor.taboo.TabooLocaleHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -248,7 +249,7 @@ public class ICalHolidayCalendar {
         }
         // A new Locale is built from the default locale's language tag.
         Locale locale = Locale.forLanguageTag(Locale.getDefault().toLanguageTag());
-        ArrayList<String> blackRegions = TabooLocaleHelper.getBlackRegions(mContext, locale);
+        ArrayList<String> blackRegions = RegionBlockUtils.getBlockedRegions(mContext, locale);
         if (blackRegions == null || blackRegions.isEmpty()) {
             Log.info(TAG, "get blackRegions is null or empty.");
             return;

@@ -1,3 +1,5 @@
+// Stand-in for the ROM taboo SDK's config reader (the languages and region names that must not be
+// shown in a market). That configuration is part of the vendor ROM, which this machine lacks.
 package app.locale;
 
 import android.content.Context;
@@ -5,9 +7,7 @@ import android.content.Context;
 import java.util.Locale;
 
 /**
- * Stand-in for the ROM's taboo configuration (languages and region names that must not be shown
- * in a market). That configuration is not on this device, so no key holds a value and every read
- * answers null, which the callers take as "no taboo entry".
+ * No key holds a value, so every read answers null, which the callers take as "no taboo entry".
  */
 public final class TabooConfigReader {
     public enum SettingKey {

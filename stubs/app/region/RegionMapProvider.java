@@ -1,3 +1,5 @@
+// Stand-in for the ROM taboo SDK's region map (blocked regions keyed to the countries they are
+// hidden in), part of the vendor ROM, which this machine lacks.
 package app.region;
 
 import android.content.Context;
@@ -5,8 +7,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Stand-in for the ROM's region map (blocked regions keyed to the countries they are hidden in).
- * The map is not on this device, so it is empty and no region is blocked through it.
+ * The map is empty, so no region is blocked through it.
  */
 public final class RegionMapProvider {
     private RegionMapProvider() {
