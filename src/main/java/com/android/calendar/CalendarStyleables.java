@@ -4,7 +4,7 @@ import com.hihonor.calendar.R;
 
 /**
  * The attribute sets the app's own views read in their constructors; each view reads the
- * attributes by their index in its set (res/values/p1_attrs.xml keeps that order).
+ * attributes by their index in its set (res/values/view_attrs.xml keeps that order).
  */
 public final class CalendarStyleables {
     public static final int[] PrintView = R.styleable.CalendarPrintView;

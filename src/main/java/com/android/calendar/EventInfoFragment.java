@@ -174,7 +174,7 @@ import android.content.ContentResolver;
 import android.database.SQLException;
 
 /**
- * Event details (job 16). Merged from the split files EventInfoFragment.java and EventInfoFragment.2..12.java.
+ * Event details.
  */
 public class EventInfoFragment extends DialogFragment
         implements RadioGroup.OnCheckedChangeListener, CalendarController.CalendarEventHandler,

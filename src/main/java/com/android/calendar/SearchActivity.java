@@ -65,12 +65,12 @@ public class SearchActivity extends BaseActivity {
         if (activity.searchType == 1) {
             TaskListFragment taskFragment = new TaskListFragment();
             taskFragment.enterSearchMode();
-            transaction.replace(R.id.p1_search_content, taskFragment, FRAGMENT_TAG);
+            transaction.replace(R.id.search_content, taskFragment, FRAGMENT_TAG);
             transaction.commitAllowingStateLoss();
             activity.getFragmentManager().executePendingTransactions();
             taskFragment.onSearch(query);
         } else {
-            transaction.replace(R.id.p1_search_content, new AgendaFragment(query, 0, true), FRAGMENT_TAG);
+            transaction.replace(R.id.search_content, new AgendaFragment(query, 0, true), FRAGMENT_TAG);
             transaction.commitAllowingStateLoss();
         }
         CalendarLog.logInfo(TAG, "startSearch type " + activity.searchType);
@@ -79,11 +79,11 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p1_search_activity);
-        queryView = findViewById(R.id.p1_search_query);
-        RadioGroup typeGroup = findViewById(R.id.p1_search_type);
+        setContentView(R.layout.search_activity);
+        queryView = findViewById(R.id.search_query);
+        RadioGroup typeGroup = findViewById(R.id.search_type);
         typeGroup.setOnCheckedChangeListener(new SearchTypeCheckedChangeListener(this));
-        findViewById(R.id.p1_search_cancel).setOnClickListener(new ViewClickDispatcher(this, 1));
+        findViewById(R.id.search_cancel).setOnClickListener(new ViewClickDispatcher(this, 1));
         queryView.setOnEditorActionListener((view, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 hideKeyboard();
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity {
             }
             return false;
         });
-        NotchUtils.applyInsetsPadding(this, findViewById(R.id.p1_search_root), 0);
+        NotchUtils.applyInsetsPadding(this, findViewById(R.id.search_root), 0);
         String query = getIntent() == null ? null : getIntent().getStringExtra(android.app.SearchManager.QUERY);
         if (!TextUtils.isEmpty(query)) {
             queryView.setText(query);

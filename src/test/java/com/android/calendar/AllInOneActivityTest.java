@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import hoststubs.ShadowVendorAnimationUtils;
 
-/** Job 1: the main screen opens on the tab its launcher asks for, and the bottom tabs switch it. */
+/** The main screen opens on the tab its launcher asks for, and the bottom tabs switch it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVendorAnimationUtils.class)
 public class AllInOneActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: when the birthday calendar changes, contact birthdays become yearly all-day events. */
+/** When the birthday calendar changes, contact birthdays become yearly all-day events. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayCalendarChangedBroadcastTest {
     /** The device's contacts provider, holding one contact with a birthday. */

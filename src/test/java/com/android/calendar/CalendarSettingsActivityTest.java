@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 65: choosing the week's first day in settings is stored and read back by the calendar's
+ * Choosing the week's first day in settings is stored and read back by the calendar's
  * week layout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class CalendarSettingsActivityTest {
         assertEquals(Calendar.MONDAY, CalendarUtils.getFirstDayOfWeek(RuntimeEnvironment.getApplication()));
     }
 
-    /** Job 65: the default reminder chosen in settings is saved with a new event from the editor. */
+    /** The default reminder chosen in settings is saved with a new event from the editor. */
     @Test
     @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
     public void chosenDefaultReminderIsSavedWithANewEvent() throws Exception {

@@ -35,7 +35,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 /**
- * Job 16: opening an event from the provider shows its title and its time; an invitation offers its replies;
+ * Opening an event from the provider shows its title and its time; an invitation offers its replies;
  * a meeting the user organises offers no forwarding.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ public class EventInfoFragmentTest {
         return Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
     }
 
-    /** Job 23: a meeting link in today's event shows the join button, which opens the link. */
+    /** A meeting link in today's event shows the join button, which opens the link. */
     @Test
     public void meetingLinkInDescriptionJoinsTheMeeting() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

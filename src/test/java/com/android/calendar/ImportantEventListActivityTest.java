@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 25: the important-events list shows the events marked important and leaves out the others.
+ * The important-events list shows the events marked important and leaves out the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantEventListActivityTest {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 31: a search for events lists the matching event and is kept in the recent suggestions.
+ * A search for events lists the matching event and is kept in the recent suggestions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -46,7 +46,7 @@ public class SearchActivityTest {
         insertEvent(app, "Lunch");
 
         Intent intent = new Intent(app, SearchActivity.class).putExtra(SearchManager.QUERY, "Dentist");
-        // Not made visible: the agenda's rows are laid out by the agenda view (job 7).
+        // Not made visible: the agenda's rows are laid out by the agenda view.
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent)
                 .create().start().postCreate(null).resume().get();
         for (int i = 0; i < 20; i++) {

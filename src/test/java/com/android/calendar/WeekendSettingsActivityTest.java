@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Set;
 
 /**
- * Job 65: choosing the weekend days in settings is stored and read back by the calendar views'
+ * Choosing the weekend days in settings is stored and read back by the calendar views'
  * weekend lookup.
  */
 @RunWith(RobolectricTestRunner.class)

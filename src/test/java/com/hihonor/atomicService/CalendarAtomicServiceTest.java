@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAtomicServiceTest {
-    /** Job 51: asked to check the schedule, the app clip answers with today's event. */
+    /** Asked to check the schedule, the app clip answers with today's event. */
     @Test
     public void checkScheduleAnswersTodaysEvent() {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import com.android.calendar.R;
 import com.hihonor.calendar.reminder.ReminderTime;
 
 /**
- * Job 15: picks the time of an all-day event's custom reminder ("N days/weeks before, at hh:mm").
+ * Picks the time of an all-day event's custom reminder ("N days/weeks before, at hh:mm").
  * Started for result by the event editor, the to-do detail page and the settings with
  * reminderDayString, dayValue / typeValue (0 days, 1 weeks) / hourValue / minuteValue /
  * halfDayType (as ReminderTime.putExtrasToIntent writes them) and, from the editors, switch_status
@@ -65,21 +65,21 @@ public class ReminderTimePickerActivity extends Activity {
         root.setPadding(pad, pad, pad, pad);
 
         TextView title = new TextView(this);
-        title.setText(R.string.p1_reminder_title);
+        title.setText(R.string.reminder_title);
         title.setTextSize(20);
         root.addView(title);
 
         LinearLayout pickers = new LinearLayout(this);
         pickers.setGravity(Gravity.CENTER_HORIZONTAL);
         unitPicker = new NumberPicker(this);
-        unitPicker.setId(R.id.p1_reminder_unit);
+        unitPicker.setId(R.id.reminder_unit);
         unitPicker.setMinValue(0);
         unitPicker.setMaxValue(1);
-        unitPicker.setDisplayedValues(new String[] {getString(R.string.p1_reminder_days_before),
-                getString(R.string.p1_reminder_weeks_before)});
+        unitPicker.setDisplayedValues(new String[] {getString(R.string.reminder_days_before),
+                getString(R.string.reminder_weeks_before)});
         unitPicker.setValue(type == 1 ? 1 : 0);
         countPicker = new NumberPicker(this);
-        countPicker.setId(R.id.p1_reminder_count);
+        countPicker.setId(R.id.reminder_count);
         countPicker.setMinValue(type == 1 ? 1 : 0);
         countPicker.setMaxValue(type == 1 ? MAX_WEEKS : MAX_DAYS);
         countPicker.setValue(Math.max(countPicker.getMinValue(), Math.min(countPicker.getMaxValue(), day)));
@@ -97,7 +97,7 @@ public class ReminderTimePickerActivity extends Activity {
         root.addView(pickers);
 
         timePicker = new TimePicker(this);
-        timePicker.setId(R.id.p1_reminder_time);
+        timePicker.setId(R.id.reminder_time);
         timePicker.setIs24HourView(android.text.format.DateFormat.is24HourFormat(this));
         timePicker.setHour(hour);
         timePicker.setMinute(minute);
@@ -105,14 +105,14 @@ public class ReminderTimePickerActivity extends Activity {
         root.addView(timePicker);
 
         alarmSwitch = new Switch(this);
-        alarmSwitch.setText(R.string.p1_reminder_alarm);
+        alarmSwitch.setText(R.string.reminder_alarm);
         alarmSwitch.setChecked(alarm);
         alarmSwitch.setVisibility(hasSwitch ? View.VISIBLE : View.GONE);
         alarmSwitch.setOnCheckedChangeListener((CompoundButton b, boolean checked) -> updatePreview());
         root.addView(alarmSwitch);
 
         preview = new TextView(this);
-        preview.setId(R.id.p1_reminder_preview);
+        preview.setId(R.id.reminder_preview);
         preview.setPadding(0, pad, 0, pad);
         root.addView(preview);
 
@@ -125,7 +125,7 @@ public class ReminderTimePickerActivity extends Activity {
             finish();
         });
         Button ok = new Button(this);
-        ok.setId(R.id.p1_reminder_done);
+        ok.setId(R.id.reminder_done);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(v -> done());
         buttons.addView(cancel);

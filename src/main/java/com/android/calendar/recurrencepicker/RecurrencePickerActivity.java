@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Job 15: picks a custom repeat rule. Started for result by the event and to-do editors with
+ * Picks a custom repeat rule. Started for result by the event and to-do editors with
  * bundle_event_start_time (long), bundle_event_time_zone (String), bundle_event_rrule (String, may
  * be empty) and isFloatView; answers RESULT_OK with recurrence_result (the RRULE) and
  * recurrence_state (true when the user changed the rule). The rule has a frequency (daily, weekly,
@@ -114,9 +114,9 @@ public class RecurrencePickerActivity extends Activity {
             readRule(originalRule);
         }
         endAdapter = new EndAdapter(this, new String[] {
-                getString(R.string.p1_recurrence_end_never),
+                getString(R.string.recurrence_end_never),
                 getString(R.string.until_date),
-                getString(R.string.p1_recurrence_end_count)});
+                getString(R.string.recurrence_end_count)});
         endAdapter.setEnd(model.end);
         setContentView(buildViews());
         refreshViews();
@@ -209,15 +209,15 @@ public class RecurrencePickerActivity extends Activity {
         root.setPadding(pad, pad, pad, pad);
 
         TextView title = new TextView(this);
-        title.setText(R.string.p1_recurrence_title);
+        title.setText(R.string.recurrence_title);
         title.setTextSize(20);
         root.addView(title);
 
         freqSpinner = new Spinner(this);
-        freqSpinner.setId(R.id.p1_recurrence_freq);
+        freqSpinner.setId(R.id.recurrence_freq);
         freqSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
-                new String[] {getString(R.string.p1_recurrence_daily), getString(R.string.p1_recurrence_weekly),
-                        getString(R.string.p1_recurrence_monthly), getString(R.string.p1_recurrence_yearly)}));
+                new String[] {getString(R.string.recurrence_daily), getString(R.string.recurrence_weekly),
+                        getString(R.string.recurrence_monthly), getString(R.string.recurrence_yearly)}));
         freqSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -235,10 +235,10 @@ public class RecurrencePickerActivity extends Activity {
 
         LinearLayout intervalRow = new LinearLayout(this);
         TextView every = new TextView(this);
-        every.setText(R.string.p1_recurrence_every);
+        every.setText(R.string.recurrence_every);
         intervalRow.addView(every);
         intervalView = new EditText(this);
-        intervalView.setId(R.id.p1_recurrence_interval);
+        intervalView.setId(R.id.recurrence_interval);
         intervalView.setInputType(InputType.TYPE_CLASS_NUMBER);
         intervalView.setMinEms(3);
         intervalView.addTextChangedListener(new NumberWatcher(true));
@@ -266,12 +266,12 @@ public class RecurrencePickerActivity extends Activity {
         root.addView(weekRow);
 
         endView = new TextView(this);
-        endView.setId(R.id.p1_recurrence_end);
+        endView.setId(R.id.recurrence_end);
         endView.setPadding(0, pad / 2, 0, pad / 2);
         endView.setOnClickListener(v -> showEndChooser());
         root.addView(endView);
         countView = new EditText(this);
-        countView.setId(R.id.p1_recurrence_count);
+        countView.setId(R.id.recurrence_count);
         countView.setInputType(InputType.TYPE_CLASS_NUMBER);
         countView.addTextChangedListener(new NumberWatcher(false));
         root.addView(countView);
@@ -293,7 +293,7 @@ public class RecurrencePickerActivity extends Activity {
             finish();
         });
         Button ok = new Button(this);
-        ok.setId(R.id.p1_recurrence_done);
+        ok.setId(R.id.recurrence_done);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(v -> done());
         buttons.addView(cancel);

@@ -50,11 +50,11 @@ public class CustomPermissionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String[] names = getResources().getStringArray(R.array.p1_permission_names);
+        String[] names = getResources().getStringArray(R.array.permission_names);
         String name = names[permissionType >= 0 && permissionType < names.length ? permissionType : 0];
         DialogClickDispatcher listener = new DialogClickDispatcher(this, 0);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setMessage(getString(R.string.p1_permission_settings_message, name))
+                .setMessage(getString(R.string.permission_settings_message, name))
                 .setPositiveButton(R.string.permission_dialog_go_to_settings, listener);
         if (buttonCount >= 2) {
             builder.setNegativeButton(android.R.string.cancel, listener);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: the event chosen on opening the multi-select screen is deleted after confirming.
+ * The event chosen on opening the multi-select screen is deleted after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMultipleActivityTest {

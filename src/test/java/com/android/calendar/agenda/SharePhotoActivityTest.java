@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: an event shared from its details as a photo shows the drawn card and shares it as a PNG. */
+/** An event shared from its details as a photo shows the drawn card and shares it as a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharePhotoActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 40: the provider's reminder alarm reaches AlertReceiver, AlertService posts the
+ * The provider's reminder alarm reaches AlertReceiver, AlertService posts the
  * notification and marks the alert fired; its snooze action stores a new scheduled alert, and
  * dismissing it marks the fired alert dismissed.
  */

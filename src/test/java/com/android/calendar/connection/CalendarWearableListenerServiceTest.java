@@ -29,7 +29,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWearDataLayer.class)
 public class CalendarWearableListenerServiceTest {
-    /** Job 52: the watch asks for the calendar and is sent the events, each with its time zone. */
+    /** The watch asks for the calendar and is sent the events, each with its time zone. */
     @Test
     public void watchRequestIsAnsweredWithTheEvents() {
         Application app = RuntimeEnvironment.getApplication();

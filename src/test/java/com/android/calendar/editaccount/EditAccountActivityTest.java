@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 61: tapping a calendar in the accounts list hides it, and the provider stores that. */
+/** Tapping a calendar in the accounts list hides it, and the provider stores that. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountActivityTest {
     @Test

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: the attendees handed over by the event details are listed, the convener first, then
+ * The attendees handed over by the event details are listed, the convener first, then
  * each reply group.
  */
 @RunWith(RobolectricTestRunner.class)

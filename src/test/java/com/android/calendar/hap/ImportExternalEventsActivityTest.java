@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Job 29: an opened .ics file is parsed by CalendarService and its event saved to the chosen calendar. */
+/** An opened .ics file is parsed by CalendarService and its event saved to the chosen calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJobWorkScheduler.class)
 public class ImportExternalEventsActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 30: printing the day preview hands the system print service a one-page document. */
+/** Printing the day preview hands the system print service a one-page document. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWorkerAsyncQueryHandler.class, ShadowPrintSpooler.class})
 public class PrintActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 67: a subscription restored through the backup provider is stored once and handed back to
+ * A subscription restored through the backup provider is stored once and handed back to
  * the next backup.
  */
 @RunWith(RobolectricTestRunner.class)

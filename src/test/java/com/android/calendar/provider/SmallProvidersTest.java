@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 68: the small providers other apps call (region support check for settings search,
+ * The small providers other apps call (region support check for settings search,
  * acknowledgement of the switch-report upload).
  */
 @RunWith(RobolectricTestRunner.class)

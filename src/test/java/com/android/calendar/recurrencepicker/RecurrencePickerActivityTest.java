@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 15: the custom repeat picker gives the editors back the rule the user built.
+ * The custom repeat picker gives the editors back the rule the user built.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecurrencePickerActivityTest {
@@ -47,8 +47,8 @@ public class RecurrencePickerActivityTest {
     @Test
     public void everyOtherWeekOnTheGivenDays() {
         RecurrencePickerActivity activity = start("FREQ=WEEKLY;BYDAY=MO,WE");
-        ((EditText) activity.findViewById(R.id.p1_recurrence_interval)).setText("2");
-        activity.findViewById(R.id.p1_recurrence_done).performClick();
+        ((EditText) activity.findViewById(R.id.recurrence_interval)).setText("2");
+        activity.findViewById(R.id.recurrence_done).performClick();
 
         EventRecurrence rule = result(activity);
         assertEquals(EventRecurrence.WEEKLY, rule.freq);
@@ -65,8 +65,8 @@ public class RecurrencePickerActivityTest {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         new RecurrenceEndClickListener(activity).onClick(dialog, RecurrencePickerActivity.END_BY_COUNT);
         ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.p1_recurrence_count)).setText("3");
-        activity.findViewById(R.id.p1_recurrence_done).performClick();
+        ((EditText) activity.findViewById(R.id.recurrence_count)).setText("3");
+        activity.findViewById(R.id.recurrence_done).performClick();
 
         EventRecurrence rule = result(activity);
         assertEquals(EventRecurrence.WEEKLY, rule.freq);

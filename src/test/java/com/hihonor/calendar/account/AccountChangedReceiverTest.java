@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 64: when the device's vendor ID account is gone, the app signs its ID out. */
+/** When the device's vendor ID account is gone, the app signs its ID out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJobWorkScheduler.class)
 public class AccountChangedReceiverTest {

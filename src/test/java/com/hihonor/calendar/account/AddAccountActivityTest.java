@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 62: picking CalDAV among the account sources opens its sign-in screen. */
+/** Picking CalDAV among the account sources opens its sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountActivityTest {
     @Test

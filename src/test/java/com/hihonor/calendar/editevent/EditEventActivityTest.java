@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
 public class EditEventActivityTest {
-    /** Job 13: typing a title and pressing save stores a new event in the phone calendar. */
+    /** Typing a title and pressing save stores a new event in the phone calendar. */
     @Test
     public void saveInsertsTheTypedEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +51,7 @@ public class EditEventActivityTest {
         assertEquals(1, idle(app, "title = ?", "Dentist"));
     }
 
-    /** Job 13: a reminder added in the editor and set to 30 minutes before is saved with the event. */
+    /** A reminder added in the editor and set to 30 minutes before is saved with the event. */
     @Test
     public void chosenReminderIsSavedWithTheEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class EditEventActivityTest {
         throw new AssertionError("no reminder saved");
     }
 
-    /** Job 14: opening a stored event by its uri, changing its title and saving updates that row. */
+    /** Opening a stored event by its uri, changing its title and saving updates that row. */
     @Test
     public void saveStoresTheChangedTitle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

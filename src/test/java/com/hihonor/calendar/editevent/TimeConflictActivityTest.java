@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 17: the conflicting events handed over by the edit screen are listed with their title and
+ * The conflicting events handed over by the edit screen are listed with their title and
  * location.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 54: a handoff from another device of the user opens the calendar here. */
+/** A handoff from another device of the user opens the calendar here. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOffActivityTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 57: a voice assistant's create request stores the event and is answered. */
+/** A voice assistant's create request stores the event and is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class HiVoiceInteractionServiceTest {
     @Test

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 59: subscribing to a calendar on the subscription page fetches its .ics file, makes its calendar
+ * Subscribing to a calendar on the subscription page fetches its .ics file, makes its calendar
  * and queues the import; when the host's job scheduler runs it, the file's events land in that calendar.
  */
 @RunWith(RobolectricTestRunner.class)

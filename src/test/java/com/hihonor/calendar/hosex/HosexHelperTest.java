@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 60: with every consent given, the month view asks the operations server which recommended
+ * With every consent given, the month view asks the operations server which recommended
  * items it shows and keeps the served one. The item's content would come from the ad service,
  * which this machine lacks (its stand-in serves no ad), so no card is drawn.
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the awareness service's fence broadcast for a to-do's place posts its reminder. */
+/** The awareness service's fence broadcast for a to-do's place posts its reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoRecieverTest {
 

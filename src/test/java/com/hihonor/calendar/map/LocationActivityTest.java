@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 21: searching a place, picking it and confirming returns its address and position. */
+/** Searching a place, picking it and confirming returns its address and position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDeviceGeocoder.class, hoststubs.ShadowVendorAnimationUtils.class,
         hoststubs.ShadowVendorResources.class})

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** Job 56: the awareness service's parsed SMS (train, hotel, flight) becomes or updates a calendar event. */
+/** The awareness service's parsed SMS (train, hotel, flight) becomes or updates a calendar event. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJobWorkScheduler.class)
 public class MessageReceiverTest {

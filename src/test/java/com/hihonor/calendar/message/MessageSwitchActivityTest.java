@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Job 56: the train switch on the message services screen decides whether train SMS become events. */
+/** The train switch on the message services screen decides whether train SMS become events. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the package named is instrumented anyway): the weather card test of
 // SubscriptionsActivityTest passes only as the first test of the China device's sandbox.

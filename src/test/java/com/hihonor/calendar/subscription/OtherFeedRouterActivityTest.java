@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 58: another app's subscription link (calendar://<package>/sub) opens the month view at the linked day. */
+/** Another app's subscription link (calendar://<package>/sub) opens the month view at the linked day. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherFeedRouterActivityTest {
     @Test

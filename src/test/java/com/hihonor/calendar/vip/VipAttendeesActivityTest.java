@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 20: the VIP contacts kept by the calendar provider are listed on the VIP screen.
+ * The VIP contacts kept by the calendar provider are listed on the VIP screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipAttendeesActivityTest {

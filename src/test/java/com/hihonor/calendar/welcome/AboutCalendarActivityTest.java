@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the About page shows its copyright years; withdrawing consent clears it and exits to the main screen. */
+/** The About page shows its copyright years; withdrawing consent clears it and exits to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutCalendarActivityTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a screen behind the consent gate opens the privacy welcome; its answer decides. */
+/** A screen behind the consent gate opens the privacy welcome; its answer decides. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyWelcomeActivityTest {
     @Test

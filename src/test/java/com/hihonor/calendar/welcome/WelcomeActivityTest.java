@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the intro pages page through their titles, and the start button ends the first run. */
+/** The intro pages page through their titles, and the start button ends the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVendorAnimationUtils.class)
 public class EditPadgeActivityTest {
-    /** Job 45: picking an important day in the countdown card's setup stores it for the card. */
+    /** Picking an important day in the countdown card's setup stores it for the card. */
     @Test
     public void pickedImportantDayIsStoredForTheWidget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 66: choosing the basic service mode and confirming stores it and turns the services off. */
+/** Choosing the basic service mode and confirming stores it and turns the services off. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceModeActivityTest {
     @Test

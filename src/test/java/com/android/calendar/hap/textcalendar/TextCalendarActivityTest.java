@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 28: an event picked for a message comes back as a .vcs file holding its title. */
+/** An event picked for a message comes back as a .vcs file holding its title. */
 @RunWith(RobolectricTestRunner.class)
 public class TextCalendarActivityTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: without the weather app, asking for the day's weather gives no weather and no crash. */
+/** Without the weather app, asking for the day's weather gives no weather and no crash. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherViewModelTest {
 

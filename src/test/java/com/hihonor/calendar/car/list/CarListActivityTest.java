@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 53: the car screen lists today's events. */
+/** The car screen lists today's events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class CarListActivityTest {

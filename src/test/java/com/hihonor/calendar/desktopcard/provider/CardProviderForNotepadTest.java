@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardProviderForNotepadTest {
-    /** Job 50: notepad's to-do changes, called in a burst, give one to-do change broadcast 5 s later. */
+    /** Notepad's to-do changes, called in a burst, give one to-do change broadcast 5 s later. */
     @Test
     public void burstOfCallsAnnouncesOneTodoChange() {
         Application app = RuntimeEnvironment.getApplication();

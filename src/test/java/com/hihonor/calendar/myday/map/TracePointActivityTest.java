@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 34: the footprint map counts the places where the user stayed that day. */
+/** The footprint map counts the places where the user stayed that day. */
 @RunWith(RobolectricTestRunner.class)
 public class TracePointActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-/** Job 33: the monthly review counts the notes written in the month. */
+/** The monthly review counts the notes written in the month. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthReviewActivityTest {
 

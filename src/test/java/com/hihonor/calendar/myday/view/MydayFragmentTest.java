@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 32: the My Day tab shows today's events in its timeline. */
+/** The My Day tab shows today's events in its timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class MydayFragmentTest {

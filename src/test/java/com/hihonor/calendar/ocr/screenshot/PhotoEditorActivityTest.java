@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 55's photo editor: opened with the scanned image, its foot bar's brush item opens the crop
+ * The smart scan's photo editor: opened with the scanned image, its foot bar's brush item opens the crop
  * state; a crop made there and confirmed with the toolbar is saved and the cropped image handed
  * back to the smart scan.
  */

@@ -38,7 +38,7 @@ public class SmallAlmanacWidgetProviderTest {
         server.stop();
     }
 
-    /** Job 48: the small almanac widget shows today's yi and ji fetched from the almanac service. */
+    /** The small almanac widget shows today's yi and ji fetched from the almanac service. */
     @Test
     public void widgetShowsTodaysAlmanac() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

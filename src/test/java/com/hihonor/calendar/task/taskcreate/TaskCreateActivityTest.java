@@ -1,4 +1,3 @@
-// goes to src/test/java/com/hihonor/calendar/task/taskcreate/TaskCreateActivityTest.java (job 36)
 package com.hihonor.calendar.task.taskcreate;
 
 import static org.junit.Assert.assertEquals;

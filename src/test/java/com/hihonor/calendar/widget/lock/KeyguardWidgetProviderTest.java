@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardWidgetProviderTest {
-    /** Job 47: the lock-screen card names today's next event and the lock-screen icon counts today's items. */
+    /** The lock-screen card names today's next event and the lock-screen icon counts today's items. */
     @Test
     public void lockScreenShowsTodaysEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskWidgetProviderTest {
-    /** Job 46: the to-do list widget and the to-do card list an open to-do by its title. */
+    /** The to-do list widget and the to-do card list an open to-do by its title. */
     @Test
     public void listShowsTheOpenTodo() {
         Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: picking the Chinese lunar calendar is stored, and the days then carry its lunar text. */
+/** Picking the Chinese lunar calendar is stored, and the days then carry its lunar text. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarListActivityTest {
     @Test

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
 
-/** Job 11: switching a downloaded region's holidays on stores it and its holiday file is parsed. */
+/** Switching a downloaded region's holidays on stores it and its holiday file is parsed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJobWorkScheduler.class)
 public class HolidayCountryListActivityTest {

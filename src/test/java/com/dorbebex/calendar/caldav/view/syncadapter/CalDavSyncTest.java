@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.ForkJoinPool;
 
 /**
- * Work-calendar sync over CalDAV (job 63): the sync core reads the server's calendars and events
+ * Work-calendar sync over CalDAV: the sync core reads the server's calendars and events
  * and writes them into the device calendar provider, with reminders and attendees; a later sync
  * by sync-token brings changes and deletions.
  */

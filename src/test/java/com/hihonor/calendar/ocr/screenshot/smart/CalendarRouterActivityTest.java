@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 55: text shared to the calendar reaches the smart-scan screen as its content (a device
+ * Text shared to the calendar reaches the smart-scan screen as its content (a device
  * without the capsule display opens the scan as an activity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import taskcontract.TasksContract;
 
 /**
- * Job 55: text shared to the calendar opens the smart scan, which shows the text, hands it to the
+ * Text shared to the calendar opens the smart scan, which shows the text, hands it to the
  * device's NLU service (stand-in bound as the host binds it) and proposes the event or to-do it
  * finds; the user's done saves it.
  */

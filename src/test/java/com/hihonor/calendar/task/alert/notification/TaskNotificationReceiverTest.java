@@ -1,4 +1,3 @@
-// goes to src/test/java/com/hihonor/calendar/task/alert/notification/TaskNotificationReceiverTest.java (job 39)
 package com.hihonor.calendar.task.alert.notification;
 
 import static org.junit.Assert.assertEquals;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportantEventWidgetProviderTest {
-    /** Job 45: a card without a chosen event counts down to the next important day. */
+    /** A card without a chosen event counts down to the next important day. */
     @Test
     public void cardCountsDownToTheNextImportantDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LargeEventWidgetProviderTest {
     /**
-     * Job 44: the 4x4 event widget lists the week's events, an event's row shows its title, and
+     * The 4x4 event widget lists the week's events, an event's row shows its title, and
      * once rows are served the 4x4 and classic widgets drop their empty text.
      */
     @Test

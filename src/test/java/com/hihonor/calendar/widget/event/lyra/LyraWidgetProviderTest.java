@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyraWidgetProviderTest {
-    /** Job 49: the cover-screen widget shows today's first event. */
+    /** The cover-screen widget shows today's first event. */
     @Test
     public void coverWidgetShowsTodaysEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallEventWidgetProviderTest {
-    /** Job 44: today's only event shows as the single card of the 2x2 and the medium widget. */
+    /** Today's only event shows as the single card of the 2x2 and the medium widget. */
     @Test
     public void singleEventShowsOnTheCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

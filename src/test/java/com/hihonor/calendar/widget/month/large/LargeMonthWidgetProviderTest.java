@@ -33,7 +33,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeMonthWidgetProviderTest {
-    /** Job 43: the large month widget's update job marks the day of an event in the month grid. */
+    /** The large month widget's update job marks the day of an event in the month grid. */
     @Test
     public void updateJobMarksTheEventDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

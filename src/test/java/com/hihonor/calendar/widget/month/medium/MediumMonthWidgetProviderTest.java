@@ -37,7 +37,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class MediumMonthWidgetProviderTest {
     /**
-     * Job 43: the 2x4 month widget marks the days that have events and lists today's event; the
+     * The 2x4 month widget marks the days that have events and lists today's event; the
      * date widget shows today.
      */
     @Test

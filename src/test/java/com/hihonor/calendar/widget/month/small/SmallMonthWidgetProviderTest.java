@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallMonthWidgetProviderTest {
-    /** Job 43: the 2x2 month widget's update job marks the day of an event in the grid. */
+    /** The 2x2 month widget's update job marks the day of an event in the grid. */
     @Test
     public void updateJobMarksTheEventDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 55: with no OCR ability (no vision engine; not a China ROM) a shared screenshot ends the scan
+ * With no OCR ability (no vision engine; not a China ROM) a shared screenshot ends the scan
  * quietly, with no crash.
  */
 @RunWith(RobolectricTestRunner.class)
