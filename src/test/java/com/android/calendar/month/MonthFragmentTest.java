@@ -1,5 +1,6 @@
 package com.android.calendar.month;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -8,9 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.CalendarController;
 import com.android.calendar.MainScreenTests;
+import com.hihonor.calendar.common.utils.CalendarTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +67,53 @@ public class MonthFragmentTest {
 
         List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
         assertTrue(texts.toString(), texts.contains("Buy milk"));
+    }
+
+    /**
+     * On a Chinese-language device the month cells carry the lunar date: Spring Festival 2024 on 10
+     * February, and the leap second month of 2023 beginning on 22 March.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void monthCellsShowTheLunarDate() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+
+        assertEquals("\u6625\u8282", lunarLabelOf(activity, 2024, Calendar.FEBRUARY, 10));
+        assertEquals("\u95f0\u4e8c\u6708", lunarLabelOf(activity, 2023, Calendar.MARCH, 22));
+    }
+
+    /** Goes to the day as the date picker does and reads the lunar label of its cell. */
+    private static String lunarLabelOf(AllInOneActivity activity, int year, int month, int day) throws Exception {
+        Calendar noon = Calendar.getInstance();
+        noon.set(year, month, day, 12, 0, 0);
+        CalendarTime time = new CalendarTime();
+        time.set(noon.getTimeInMillis());
+        CalendarController.getInstance(activity).sendEvent(activity, 32L, time, null, -1L, 4);
+        MainScreenTests.settle();
+        List<MonthView> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (MonthView view : views) {
+            if (view.getTime().getYear() == year && view.getTime().getMonth() == month) {
+                String[] days = MonthView.getDayLabels(view);
+                for (int i = 0; i < days.length; i++) {
+                    if (String.valueOf(day).equals(days[i])) {
+                        return MonthView.getLunarLabels(view)[i];
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<MonthView> out) {
+        if (view instanceof MonthView) {
+            out.add((MonthView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
     }
 }
