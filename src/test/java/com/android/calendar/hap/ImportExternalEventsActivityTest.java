@@ -33,19 +33,30 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** An opened .ics file is parsed by CalendarService and its event saved to the chosen calendar. */
+/** An opened .ics or .vcs file is parsed by CalendarService and its event saved to the chosen calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJobWorkScheduler.class)
 public class ImportExternalEventsActivityTest {
     @Test
     public void importedFileEventIsStored() throws Exception {
+        assertEquals(1, importAndCount("team_lunch.ics", "Team lunch"));
+    }
+
+    /** A vCalendar 1.0 (.vcs) file, its title in quoted-printable UTF-8, is imported the same way. */
+    @Test
+    public void importedVcsFileEventIsStored() throws Exception {
+        assertEquals(1, importAndCount("team_lunch.vcs", "\u56e2\u961f\u5348\u9910"));
+    }
+
+    /** Opens the file in the import screen, saves it to the first calendar and counts the stored events. */
+    private int importAndCount(String fileName, String title) throws Exception {
         ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
-        File file = new File(app.getCacheDir(), "team_lunch.ics");
-        try (InputStream in = getClass().getResourceAsStream("team_lunch.ics")) {
+        File file = new File(app.getCacheDir(), fileName);
+        try (InputStream in = getClass().getResourceAsStream(fileName)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
@@ -63,11 +74,11 @@ public class ImportExternalEventsActivityTest {
         for (int i = 0; i < 50 && count == 0; i++) {
             idle(20);
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
-                    "title = ? AND eventLocation = ?", new String[] {"Team lunch", "Canteen"}, null)) {
+                    "title = ? AND eventLocation = ?", new String[] {title, "Canteen"}, null)) {
                 count = cursor.getCount();
             }
         }
-        assertEquals(1, count);
+        return count;
     }
 
     private static void idle(long millis) throws InterruptedException {
