@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.reminder.EventCustomExactlyView;
 
 /**
  * 日程提前多少事件提醒 X 秒前
