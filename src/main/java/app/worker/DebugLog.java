@@ -1,6 +1,6 @@
 package app.worker;
 
-import strings.StringConcat;
+import text.StringConcat;
 
 import text.TextSlices;
 

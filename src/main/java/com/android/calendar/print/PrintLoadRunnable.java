@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Fills the given list with events for one Julian day, then notifies the view with the type.
- * notice runs only after loading has returned, on the same thread.
+ * finishLoadAsync runs only after loading has returned, on the same thread.
  */
 public class PrintLoadRunnable implements Runnable {
     private Context mContext;
@@ -30,6 +30,6 @@ public class PrintLoadRunnable implements Runnable {
     @Override
     public void run() {
         EventDataHelper.loadEvent(mContext, mEvents, mJulianDay);
-        mPrintView.notice(mType);
+        mPrintView.finishLoadAsync(mType);
     }
 }

@@ -118,7 +118,7 @@ public class CalDavAuthManager {
         // This key is added as an email account. All other keys go through HonorIdManager login
         // and then the pact dialogs.
         if (TextUtils.equals(info.getServiceKey(), "calendar_honor_E")) {
-            AccountHelper.addAccountByEmail(true, activity);
+            AccountHelper.startAddEmailAccount(activity, true);
         } else {
             final AuthResultListener authResultListener = getAuthResultListener(activity);
             final HihonorCloudManager.OnServiceListListener mOnServiceListListener = getOnServiceListListener(activity, info,authResultListener);
@@ -179,7 +179,7 @@ public class CalDavAuthManager {
                 if (!TextUtils.isEmpty(larkCaldavInfo)) {
                     LarkCalDavBean bean = GsonUtil.gsonToBean(larkCaldavInfo, LarkCalDavBean.class);
                     CalDavPresenter calDavPresenter = new CalDavPresenter(context, bean.getData().getUser_name(), bean.getData().getPassword(), bean.getData().getServer_address(), serviceKey, "calendar_lark", serviceId);
-                    calDavPresenter.onLogin();
+                    calDavPresenter.startLogin();
                 }
             }
             @Override

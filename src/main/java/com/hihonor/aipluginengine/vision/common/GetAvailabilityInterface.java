@@ -1,5 +1,6 @@
 package com.hihonor.aipluginengine.vision.common;
 
+import com.hihonor.zalmeren.vision.visionkit.common.EngineInfo;
 import android.content.Context;
 
 import java.util.HashMap;

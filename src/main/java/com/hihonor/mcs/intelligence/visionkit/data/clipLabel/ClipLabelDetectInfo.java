@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.hihonor.mcs.intelligence.visionkit.data.ImageFeatureVector;
+import com.hihonor.mcs.intelligence.vision.data.ImageFeatureVector;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 
 import log.AppLog;
