@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.hihonor.aipluginengine.pdk.central.ICoreService;
-import com.hihonor.aipluginengine.pdk.pluginservice.IPluginService;
+import com.hihonor.zalmeren.pdk.pluginservice.IPluginService;
 import com.hihonor.aipluginengine.risk.remote.IRISKService;
 
 import java.util.ArrayList;

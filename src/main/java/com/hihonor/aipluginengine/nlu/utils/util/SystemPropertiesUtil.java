@@ -3,7 +3,7 @@ package com.hihonor.aipluginengine.nlu.utils.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.hihonor.aipluginengine.nlu.LogUtil;
+import com.hihonor.aipluginengine.risk.LogUtil;
 
 /**
  * Provides system parameters such as the device model, ROM version and app version.

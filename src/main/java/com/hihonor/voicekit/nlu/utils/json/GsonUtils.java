@@ -3,7 +3,7 @@ package com.hihonor.voicekit.nlu.utils.json;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.internal.LazilyParsedNumber;
-import com.hihonor.voicekit.nlu.LogUtil;
+import com.hihonor.aipluginengine.risk.LogUtil;
 
 import java.util.Collection;
 import java.util.Objects;

@@ -3,7 +3,7 @@ package com.hihonor.voicekit.nlu.analyzer.utils.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.hihonor.voicekit.nlu.analyzer.LogUtil;
+import com.hihonor.aipluginengine.risk.LogUtil;
 
 /**
  * SystemPropertiesUtil.
