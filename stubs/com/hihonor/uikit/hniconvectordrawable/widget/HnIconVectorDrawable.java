@@ -1,5 +1,5 @@
 // Stand-in for the UI kit layered icon drawable (vendor SDK, served by no registry): one layer
-// around a wrapped drawable.
+// around a wrapped drawable (layer 1); layer alpha runs from 0 to 1.
 package com.hihonor.uikit.hniconvectordrawable.widget;
 
 import android.graphics.drawable.Drawable;
@@ -14,9 +14,9 @@ public class HnIconVectorDrawable extends DrawableWrapper {
         return 1;
     }
 
-    public void setLayerAlpha(int alpha, int layer) {
-        if (layer == 0) {
-            setAlpha(alpha);
+    public void setLayerAlpha(float alpha, int layer) {
+        if (layer == 1) {
+            setAlpha(Math.round(alpha * 255));
         }
     }
 }

@@ -121,7 +121,7 @@ public class TaskListHeaderHolder extends RecyclerView.ViewHolder {
     }
 
     private void headerShowAnimator(String title, HwImageButton taskHeaderFlipButton) {
-        boolean isExpand = TaskHeaderDataService.isHeaderExpand(title, mFragment.getCurFolderGroupType());
+        boolean isExpand = TaskHeaderDataService.isHeaderExpand(title, mFragment.getFolderGroupType());
         if (!isExpand) {
             taskHeaderFlipButton.setRotation(180f);
         } else {
