@@ -25,10 +25,10 @@ public class CalendarPushReceiver extends BroadcastReceiver implements AuthResul
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        this.context = context;
         if (!CalDavCardUtils.isNewOobeAccepted(this.context)) {
             return;
         }
-        this.context = context;
         String msg = intent.getStringExtra("msg");
         Log.i("CalendarPushReceiver", "received refresh msg");
         PushData pushData = GsonUtil.fromJson(PushData.class, msg);
