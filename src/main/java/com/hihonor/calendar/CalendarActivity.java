@@ -14,11 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.common.utils.CommonUtils;
 import com.hihonor.calendar.common.utils.CurvedScreenUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
 import com.hihonor.calendar.extend.ExtendUtils;
+import com.hihonor.calendar.welcome.WelcomeActivity;
 
 import calendar.analytics.LaunchStatistics;
 
@@ -86,6 +88,10 @@ public abstract class CalendarActivity extends FragmentActivity {
         // 欢迎界面点击返回退出
         if (PrivacyUtil.isShowPrivacyWelcome() && requestCode == 77 && resultCode == 79 && IntentUtils.getBooleanExtra(data, "user_privacy_cancel", false)) {
             finish();
+        } else if (requestCode == 77 && resultCode == 79 && !IntentUtils.getBooleanExtra(data, "user_privacy_cancel", true)
+                && CalendarHelper2.getBooleanPreference(this, CommonUtils.FIRST_OPEN, true)) {
+            // The first open after consent goes on to the intro pages.
+            startActivity(new Intent(this, WelcomeActivity.class));
         }
     }
 

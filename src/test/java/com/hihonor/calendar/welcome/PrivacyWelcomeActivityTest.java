@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a screen behind the consent gate opens the privacy welcome; its answer decides. */
+/** Job 2: a screen behind the consent gate opens the privacy welcome; its answer decides (consent leads on to the intro). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyWelcomeActivityTest {
     @Test
@@ -62,5 +62,11 @@ public class PrivacyWelcomeActivityTest {
         assertFalse(PrivacyUtil.isShowPrivacyWelcome());
         assertTrue(agree.getSharedPreferences("com.android.calendar_preferences", 0)
                 .getBoolean("key_user_agree_new", false));
+
+        // Job 3: on the first open, consent leads on to the intro pages.
+        shadowOf(gated.get()).receiveResult(welcome.intent, shadowOf(agree).getResultCode(),
+                shadowOf(agree).getResultIntent());
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(gated.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
