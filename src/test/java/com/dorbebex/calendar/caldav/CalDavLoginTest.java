@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorbebex.calendar.caldav.presenter.CalDavPresenter;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.account.CalDavICloudLoginActivity;
 
 import hoststubs.CalDavServer;
 
@@ -19,12 +26,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Signing in to a CalDAV server (the login that the work-calendar services hand their CalDAV
  * configuration to) finds the principal, takes the account name from its address set and adds the
- * account with its server data; a refused password adds nothing.
+ * account with its server data; a refused password adds nothing and the sign-in screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalDavLoginTest {
@@ -72,5 +82,39 @@ public class CalDavLoginTest {
     @Test
     public void refusedPasswordAddsNoAccount() throws Exception {
         assertTrue(loginAndWait("wrong").length == 0);
+    }
+
+    @Test
+    public void loginScreenTellsARefusedPasswordAndSyncsOnceSignedIn() throws Exception {
+        Intent open = new Intent(context, CalDavICloudLoginActivity.class).putExtra("account_type", "calendar_caldav");
+        CalDavICloudLoginActivity activity = Robolectric.buildActivity(CalDavICloudLoginActivity.class, open)
+                .setup().get();
+        ((EditText) activity.findViewById(R.id.et_username)).setText("alice");
+        ((EditText) activity.findViewById(R.id.et_server)).setText(url);
+        ((EditText) activity.findViewById(R.id.et_password)).setText("wrong");
+        TextView login = activity.findViewById(R.id.btn_login);
+        assertEquals("Sign in", login.getText().toString());
+
+        login.performClick();
+        AlertDialog error = null;
+        for (int i = 0; i < 100 && error == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest.isShowing() && !TextUtils.isEmpty(shadowOf(latest).getMessage())) {
+                error = latest;
+            }
+        }
+        assertEquals("Sign-in failed", shadowOf(error).getTitle().toString());
+
+        error.dismiss();
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secret");
+        login.performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals("Account added. Syncing\u2026", ShadowToast.getTextOfLatestToast());
     }
 }

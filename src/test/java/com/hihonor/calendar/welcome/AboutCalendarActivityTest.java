@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
@@ -44,7 +45,9 @@ public class AboutCalendarActivityTest {
         ReflectionHelpers.setStaticField(CalendarHelper2.class, "lastCallTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.disable_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button stop = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Stop", stop.getText().toString());
+        stop.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(PrivacyUtil.isUserAgreed());
