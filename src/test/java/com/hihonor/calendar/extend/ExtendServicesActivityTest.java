@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
  * The personalised services screen withdraws personalisation with its switch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowChinaDevice.class)
 public class ExtendServicesActivityTest {
     @Test
+    @Config(shadows = ShadowChinaDevice.class)
     public void turningTheMapServiceOffStopsIt() {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setAllAgreed(app, true);
