@@ -88,7 +88,7 @@ public class EditAccountActivityTest {
             position++;
         }
         View addRow = adapter.getView(position, null, list);
-        assertEquals("New calendar", ((TextView) addRow.findViewById(R.id.primary_title)).getText().toString());
+        assertEquals("Add", ((TextView) addRow.findViewById(R.id.primary_title)).getText().toString());
         addRow.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
