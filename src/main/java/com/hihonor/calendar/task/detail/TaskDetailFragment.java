@@ -12,48 +12,34 @@ import android.view.ViewStub;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import app.util.CommonUtils;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ColorChipView;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.clock.DeviceUtil2;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.floatingview.FloatViewActivity;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.task.tasklist.tasklist.colum.TaskContainerFragment;
-import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
 
 /**
- * Detail screen for one task (phone, tablet pane, car). The base class loads, binds and saves the
- * task; this class inflates the layout, binds the rows the base only reads, and decides whether
- * the actions show in a bottom bar or as toolbar items (host activity, floating mode and fold
- * state).
- *
- * <p>Rows and the base fields bound to them: priority row edit_task_priority (text:
- * importanceView), folder row folder_category_group (folderColorChip, folderNameView), due date
- * card todo_due_time_view (cardView, text dueDateText, cancel icon reminderCardRow), repeat card
- * repeat_group (cardLayout, text repeatText), reminder row event_custom_reminder_layout
- * (reminderRow), location reminder row reminder_type_layout_gps (text reminderDataText, delete
- * icon reminderTextRow), Exchange due row exchange_task_reminder_layout (dueDateRow, text
- * exchangeDueText).
+ * Detail screen for one task. The layout depends on car mode and the host container. Actions show
+ * either in a bottom bar or as toolbar menu items, depending on the host activity, floating mode
+ * and fold state.
  */
 public class TaskDetailFragment extends TaskDetailFragmentBase {
-
-    public static final int DEFAULT_FLAG = 0;
 
     /**
      * Image popup opened by the last long press. It is kept so onDestroyView can dismiss it, and
@@ -61,23 +47,13 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      */
     private HwPopupWindow popupWindow;
 
-    /** Vertical offset of the image popup below the touch point. */
-    private int menuYOffset;
-
-    private boolean fromDayContainer;
-
-    /** Set by the day view when it hands over new arguments; the next resume reloads them. */
-    private boolean needRefresh;
-
-    /** Whether the tablet pane is expanded to full width. */
-    private boolean expanded;
+    public static final int DEFAULT_FLAG = 0;
 
     private View editLayout;
     private View folderGroup;
     private View folderArrowView;
     private View gpsReminderLayout;
-    private View coverLayout;
-    private View occupyView;
+    private View exchangeReminderCancel;
     private View bottomView;
     private HwButton shareButton;
     private HwButton editButton;
@@ -88,7 +64,11 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
     private View menuDelete;
     private View menuRestore;
     private View menuFullScreen;
-    private View exchangeReminderCancel;
+    private boolean fromDayContainer;
+    private boolean isFloatingMode;
+
+    /** Set by the day view when it hands over new arguments; the next resume loads them. */
+    private boolean needRefresh;
 
     /**
      * constructor.
@@ -97,11 +77,11 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
     }
 
     /**
-     * Turns on car mode. Car mode sets the editing click listeners to null, so views still show
-     * but ignore taps.
+     * Turns on car mode. Across this class, car mode sets the editing click listeners to null, so
+     * views still show but ignore taps.
      */
     public TaskDetailFragment(int value) {
-        isCarMode = true;
+        carMode = true;
     }
 
     /**
@@ -126,29 +106,33 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         String src = result.getExtra();
 
         HwPopupWindow popupWindow = new HwPopupWindow(activity);
-        View view = LayoutInflater.from(activity).inflate(R.layout.task_detail_image_menu, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.popup_menu, null);
         popupWindow.setContentView(view);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setWidth(FrameLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        View replace = view.findViewById(R.id.replace_image_btn);
-        replace.setOnClickListener(taskDetailFragment.isCarMode ? null
+        HwButton replace = view.findViewById(R.id.replace_image_btn);
+        replace.setOnClickListener(taskDetailFragment.carMode ? null
                 : new ReplaceImageClickListener(taskDetailFragment, src, popupWindow));
-        View delete = view.findViewById(R.id.delete_image_btn);
-        delete.setOnClickListener(taskDetailFragment.isCarMode ? null
+        HwButton delete = view.findViewById(R.id.delete_image_btn);
+        delete.setOnClickListener(taskDetailFragment.carMode ? null
                 : new ImageRemoveClickListener(taskDetailFragment, src, popupWindow));
 
-        // Touch coordinates are truncated to int and Y is shifted by menuYOffset.
+        // Touch coordinates are truncated to int and Y is shifted by menuYOffset. For example,
+        // touchY 120.7 with menuYOffset 24 gives offsetY 144.
         int offsetX = (int) touchX;
-        int offsetY = (int) touchY + taskDetailFragment.menuYOffset;
+        int offsetY = (int) touchY + getDimen8dp(taskDetailFragment);
         int gravity = Gravity.TOP | Gravity.START;
         // With END gravity, the X offset is measured from the right edge. The menu is anchored
         // right in a floating view or inside TaskContainerFragment.
-        if (activity instanceof FloatViewActivity && ((FloatViewActivity) activity).isFloatView()) {
+        boolean showRight = activity instanceof FloatViewActivity
+                && ((FloatViewActivity) activity).isFloatView();
+        if (showRight) {
             gravity = Gravity.TOP | Gravity.END;
         }
-        if (taskDetailFragment.getParentFragment() instanceof TaskContainerFragment) {
+        if (taskDetailFragment.getParentFragment() != null
+                && taskDetailFragment.getParentFragment() instanceof TaskContainerFragment) {
             gravity = Gravity.TOP | Gravity.END;
         }
         popupWindow.showAtLocation(taskDetailFragment.descriptionWebView, gravity, offsetX, offsetY);
@@ -156,345 +140,6 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         // on screen.
         taskDetailFragment.popupWindow = popupWindow;
         return true;
-    }
-
-    /**
-     * Car mode always uses its own layout. Otherwise the toolbar-scroll layout is used when the
-     * "task_container_from" argument equals "DayContainerFragment".
-     */
-    @Override
-    final View createContentView(LayoutInflater inflater, ViewGroup container) {
-        CalendarLog.logInfo("TaskDetailFragment", "onCreateChildView");
-        if (isCarMode) {
-            rootView = inflater.inflate(R.layout.task_details_fragment_for_car, container, false);
-        } else {
-            fromDayContainer = TextUtils.equals(CommonUtils.getString(getArguments(),
-                    "task_container_from"), "DayContainerFragment");
-            rootView = inflater.inflate(fromDayContainer
-                    ? R.layout.task_details_fragment_toolbar_scroll
-                    : R.layout.task_details_fragment, container, false);
-        }
-        return rootView;
-    }
-
-    /**
-     * Binds every view, then applies the bottom-bar or menu state. The base helpers bind the
-     * toolbar, title, check box and description first.
-     */
-    @Override
-    final void initViews() {
-        menuYOffset = resources.getDimensionPixelSize(R.dimen.dimen_16dp);
-        initToolbar();
-        initToolbarViews();
-        initTitleView();
-        initDescriptionView();
-
-        scrollView = rootView.findViewById(R.id.scroll_view);
-        editLayout = rootView.findViewById(R.id.container_edit_layout);
-        View container = rootView.findViewById(R.id.todo_container);
-        cardContainer = container instanceof RelativeLayout ? (RelativeLayout) container : null;
-
-        priorityRow = rootView.findViewById(R.id.edit_task_priority);
-        importanceView = priorityRow.findViewById(R.id.edit_task_priority_default);
-
-        folderGroup = rootView.findViewById(R.id.folder_category_group);
-        folderColorChip = (ColorChipView) rootView.findViewById(R.id.folder_category_color_view);
-        folderNameView = rootView.findViewById(R.id.folder_category_name);
-        folderArrowView = rootView.findViewById(R.id.folder_category_arrow_img);
-
-        cardView = rootView.findViewById(R.id.todo_due_time_view);
-        dueDateText = rootView.findViewById(R.id.tv_task_due_time);
-        // Appends the visible due-time text to the content description once, so talkback reads
-        // "Due Mon 10:00" and later node-info calls leave it unchanged.
-        dueDateText.setAccessibilityDelegate(new View.AccessibilityDelegate() {
-            @Override
-            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
-                super.onInitializeAccessibilityNodeInfo(host, info);
-                if (host instanceof TextView) {
-                    TextView view = (TextView) host;
-                    CharSequence text = view.getText();
-                    CharSequence contentDescription = host.getContentDescription();
-                    String original = contentDescription != null ? contentDescription.toString() : "";
-                    if (!original.contains(text.toString())) {
-                        view.setContentDescription(original + text);
-                    }
-                }
-            }
-        });
-        reminderCardRow = rootView.findViewById(R.id.iv_due_time_cancel);
-
-        reminderRow = rootView.findViewById(R.id.event_custom_reminder_layout);
-
-        View repeatGroup = rootView.findViewById(R.id.repeat_group);
-        cardLayout = repeatGroup instanceof HnListCardLayout ? (HnListCardLayout) repeatGroup : null;
-        repeatText = rootView.findViewById(R.id.tv_repeat_result);
-
-        gpsReminderLayout = rootView.findViewById(R.id.reminder_type_layout_gps);
-        reminderDataText = rootView.findViewById(R.id.reminder_type_text_gps);
-        reminderTextRow = rootView.findViewById(R.id.del_remd_image_gps);
-        CalendarClipUtils.setTextDirectionByLocale(reminderDataText);
-        coverLayout = rootView.findViewById(R.id.cover_layout);
-        // The location reminder row stays hidden unless the device is in China and awareness is
-        // available. refreshNotes only re-shows it under the same condition.
-        if (!CalendarHelper2.isInChina() || !HnUtils.isExitAwareness(activity)) {
-            gpsReminderLayout.setVisibility(View.GONE);
-        }
-
-        occupyView = rootView.findViewById(R.id.occupy_view);
-        bottomView = rootView.findViewById(R.id.task_detail_bottom_view);
-        shareButton = rootView.findViewById(R.id.task_detail_share);
-        editButton = rootView.findViewById(R.id.task_detail_edit);
-        deleteButton = rootView.findViewById(R.id.task_detail_delete);
-        restoreButton = rootView.findViewById(R.id.task_detail_restore);
-        fullScreenButton = rootView.findViewById(R.id.task_detail_full_screen);
-        // getDimension returns pixels, so the size is set in PX units to avoid scaling it twice.
-        if (ValmeBexUtil.isFoldExpanded()) {
-            float size = resources.getDimension(R.dimen.textsize_9sp_size_fixed);
-            shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            restoreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            fullScreenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        }
-
-        // Menu items exist only under TaskDetailActivity. With any other host they stay null,
-        // which is why they are null-checked elsewhere.
-        if (activity instanceof TaskDetailActivity) {
-            menuShare = rootView.findViewById(R.id.task_menu_share);
-            menuDelete = rootView.findViewById(R.id.task_menu_delete);
-            menuRestore = rootView.findViewById(R.id.task_menu_restore);
-            menuFullScreen = rootView.findViewById(R.id.task_menu_full_screen);
-            menuShare.setOnClickListener(menuClickListener);
-            menuDelete.setOnClickListener(menuClickListener);
-            menuRestore.setOnClickListener(menuClickListener);
-            menuFullScreen.setOnClickListener(menuClickListener);
-        }
-        initAlphaAnimator(editLayout);
-        initScaleAnimator(editLayout);
-        configureReadOnly();
-        refreshLayoutUi();
-    }
-
-    /**
-     * Long presses on the description route to the image menu. Car mode gets no add-photo action.
-     */
-    @Override
-    final void initDescriptionState() {
-        descriptionWebView.setOnLongClickListener(new TaskDetailLongClickListener(this));
-        if (addPhotoButton != null) {
-            addPhotoButton.setOnClickListener(isCarMode ? null : new AddPhotoClickListener(this));
-        }
-    }
-
-    /**
-     * Wires the row clicks to the base's click listener; in car mode only the back and media
-     * buttons react.
-     */
-    @Override
-    final void prepareReadOnly() {
-        View.OnClickListener listener = isCarMode ? null : clickListener;
-        completeCheckBox.setOnClickListener(listener);
-        reminderCardRow.setOnClickListener(listener);
-        if (cardLayout != null) {
-            cardLayout.setOnClickListener(listener);
-        }
-        folderGroup.setOnClickListener(listener);
-        priorityRow.setOnClickListener(listener);
-        reminderTextRow.setOnClickListener(listener);
-        gpsReminderLayout.setOnClickListener(listener);
-        cardView.setOnClickListener(listener);
-        View.OnClickListener menuListener = isCarMode ? null : menuClickListener;
-        shareButton.setOnClickListener(menuListener);
-        deleteButton.setOnClickListener(menuListener);
-        restoreButton.setOnClickListener(menuListener);
-        fullScreenButton.setOnClickListener(menuListener);
-        editButton.setOnClickListener(menuListener);
-    }
-
-    /**
-     * Reuses one reminder helper across tasks by updating its task id. At most one reminder entry,
-     * the loaded reminderEntity, is passed on.
-     */
-    @Override
-    final void refreshReminderSection() {
-        if (taskData == null || rootView == null) {
-            return;
-        }
-        if (reminderHelper == null) {
-            reminderHelper = new TaskReminderHelper(activity, reminderRow, taskData.getId());
-        } else {
-            reminderHelper.updateTaskId(taskData.getId());
-        }
-        // A value of exactly 1 marks a strong (alarm clock) reminder.
-        reminderHelper.setStrongReminder(taskData.hasAlarmClock == 1);
-        ArrayList reminders = new ArrayList<>();
-        if (reminderEntity != null) {
-            reminders.add(reminderEntity.getReminderEntry());
-            taskData.setReminder(reminderEntity.getReminderEntry());
-        }
-        reminderHelper.classifyReminders(reminders, taskData.isAllDay, isExchangeTask);
-        reminderHelper.bindCustomClick(isCarMode);
-        if (reminderHelper.clickListener != null) {
-            reminderHelper.clickListener.setTaskData(taskData);
-        }
-    }
-
-    /**
-     * The task has no due-time reminder: the reminder row is bound with an empty list.
-     */
-    @Override
-    final void resetReminderUi() {
-        reminderEntity = null;
-        refreshReminderSection();
-    }
-
-    /**
-     * Due date, repeat and the Exchange due row. A due date of 0 hides the cancel icon, repeat and
-     * reminder rows; Exchange tasks show their own due row instead of the date card and cannot
-     * change repeat or folder.
-     */
-    @Override
-    public final void refreshRepeatSection() {
-        if (taskData == null || rootView == null) {
-            return;
-        }
-        // A begin time of 0 falls back to the due date.
-        if (beginTime == 0) {
-            beginTime = taskData.dueDate;
-        }
-        taskData.setBegin(beginTime);
-        // The Exchange stub is inflated at most once.
-        if (isExchangeTask && dueDateRow == null) {
-            ViewStub exchangeViewStub = rootView.findViewById(R.id.view_stub_task_exchange_reminder);
-            exchangeViewStub.inflate();
-            dueDateRow = rootView.findViewById(R.id.exchange_task_reminder_layout);
-            exchangeDueText = rootView.findViewById(R.id.exchange_task_reminder_type_text);
-            exchangeReminderCancel = rootView.findViewById(R.id.exchange_task_time_reminder_cancel);
-            dueDateRow.setOnClickListener(isCarMode ? null : clickListener);
-            exchangeReminderCancel.setOnClickListener(isCarMode ? null : clickListener);
-        }
-        setRowVisible(cardLayout, false);
-        if (taskData.dueDate == 0) {
-            reminderCardRow.setVisibility(View.GONE);
-            reminderRow.setVisibility(View.GONE);
-            dueDateText.setText("");
-            cardView.setVisibility(isExchangeTask ? View.GONE : View.VISIBLE);
-            setRowVisible(dueDateRow, isExchangeTask);
-            if (exchangeDueText != null) {
-                exchangeDueText.setText("");
-            }
-        } else {
-            // All-day tasks show only the date; others show date and time.
-            int flags = taskData.isAllDay ? DateUtils.FORMAT_SHOW_DATE
-                    : DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
-            long eventTime = beginTime == 0 ? taskData.dueDate : beginTime;
-            String dateRangeText = CalendarUtils.getDateRangeText(activity, eventTime, eventTime, flags);
-            if (isExchangeTask) {
-                cardView.setVisibility(View.GONE);
-                reminderRow.setVisibility(View.GONE);
-                setRowVisible(dueDateRow, true);
-                exchangeDueText.setText(dateRangeText);
-                exchangeReminderCancel.setVisibility(View.VISIBLE);
-            } else {
-                cardView.setVisibility(View.VISIBLE);
-                dueDateText.setText(dateRangeText);
-                reminderCardRow.setVisibility(View.VISIBLE);
-                setRowVisible(cardLayout, true);
-                reminderRow.setVisibility(View.VISIBLE);
-                setRowVisible(dueDateRow, false);
-            }
-        }
-        updateCardType();
-        if (cardLayout != null) {
-            cardLayout.setEnabled(!isExchangeTask);
-        }
-        folderGroup.setEnabled(!isExchangeTask);
-    }
-
-    private static void setRowVisible(View row, boolean visible) {
-        if (row != null) {
-            row.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    /**
-     * The location reminder row: shown (never hidden here) under the same condition as in
-     * initViews; Exchange tasks hide it.
-     */
-    @Override
-    final void refreshNotes() {
-        if (gpsReminderLayout != null && CalendarHelper2.isInChina()
-                && HnUtils.isExitAwareness(activity)) {
-            gpsReminderLayout.setVisibility(isExchangeTask ? View.GONE : View.VISIBLE);
-        }
-        if (coverLayout != null) {
-            coverLayout.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * The check box already shows the state; a completed task only changes its title look, which
-     * the base refreshes.
-     */
-    @Override
-    final void refreshCompleteState() {
-        refreshLayoutUi();
-    }
-
-    @Override
-    final void onBindCompleted() {
-        CalendarLog.logInfo("TaskDetailFragment", "task bound");
-    }
-
-    /**
-     * While the editor is up the bottom actions are hidden, so the keyboard has the room.
-     */
-    @Override
-    final void onEditorShown() {
-        if (bottomView != null) {
-            bottomView.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * An empty state shows the placeholder and hides the content and every action.
-     */
-    @Override
-    final void setEmptyState(boolean emptyState) {
-        if (rootView == null) {
-            return;
-        }
-        if (emptyState) {
-            if (occupyView != null) {
-                occupyView.setVisibility(View.VISIBLE);
-            }
-            setRowVisible(scrollView, false);
-            setRowVisible(bottomView, false);
-            setMenuVisibility(View.GONE);
-        } else {
-            if (occupyView != null) {
-                occupyView.setVisibility(View.GONE);
-            }
-            setRowVisible(scrollView, true);
-        }
-    }
-
-    @Override
-    final void refreshLayoutUi() {
-        updateBottomView();
-    }
-
-    /**
-     * Re-registers the height listener and, when the day view handed over new arguments, loads
-     * them.
-     */
-    @Override
-    final void refreshOnResume() {
-        addLayoutListener();
-        if (needRefresh && getArguments() != null) {
-            needRefresh = false;
-            loadTaskFromBundle(getArguments());
-        }
-        updateBottomView();
     }
 
     /**
@@ -513,107 +158,290 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         }
     }
 
-    private boolean isFullScreenHost() {
-        return activity instanceof TaskDetailActivity && ((TaskDetailActivity) activity).isFullScreenMode();
-    }
-
     /**
      * Bottom-bar mode. Soft-deleted tasks get restore and delete, other tasks get share and
-     * delete. Toolbar items are hidden so no action shows twice.
+     * delete. Toolbar items are hidden so no action shows twice. The full-screen button is only
+     * ever hidden here, never re-shown.
      */
     private void updateBottomButtons() {
-        if (taskData == null || bottomView == null) {
+        if (taskData == null) {
             return;
         }
-        bottomView.setVisibility(View.VISIBLE);
-        boolean deleted = taskData.isSoftDelete();
-        restoreButton.setVisibility(deleted ? View.VISIBLE : View.GONE);
-        deleteButton.setVisibility(View.VISIBLE);
-        shareButton.setVisibility(deleted ? View.GONE : View.VISIBLE);
-        fullScreenButton.setVisibility(isFullScreenHost() || expanded || !ValmeBexUtil.isFoldExpanded()
-                ? View.GONE : View.VISIBLE);
+        if (bottomView != null) {
+            bottomView.setVisibility(View.VISIBLE);
+        }
+        if (taskData.isSoftDelete()) {
+            restoreButton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.GONE);
+        } else {
+            restoreButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(View.VISIBLE);
+        }
+        if (activity instanceof TaskDetailActivity
+                && ((TaskDetailActivity) activity).isFullScreenMode()) {
+            fullScreenButton.setVisibility(View.GONE);
+        }
         setMenuVisibility(View.GONE);
     }
 
+    @Override
+    final void refreshCompleteState() {
+    }
+
+    @Override
+    final void resetReminderUi() {
+    }
+
     /**
-     * AllInOneActivity uses the bottom bar, with edit shown only when opened from the day
-     * container. Floating mode uses the bottom bar with edit shown. Other hosts use the bottom bar
-     * when the fold is expanded, otherwise the toolbar menu; only that path can leave the
-     * placeholder visible (in landscape).
+     * Shows the placeholder and hides every action. bottomView must already be bound.
      */
-    public final void updateBottomView() {
-        if (activity == null || bottomView == null) {
-            return;
+    @Override
+    final void onEditorShown() {
+        if (occupyView != null) {
+            occupyView.setVisibility(View.VISIBLE);
         }
+        bottomView.setVisibility(View.GONE);
+        if (menuShare != null) {
+            menuShare.setVisibility(View.GONE);
+        }
+        if (menuDelete != null) {
+            menuDelete.setVisibility(View.GONE);
+        }
+        if (menuRestore != null) {
+            menuRestore.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Reuses one reminder helper across tasks by updating its task id. At most one reminder entry,
+     * taken from reminderData, is passed on. With no reminderData the list stays empty and the
+     * task's reminder is left unchanged.
+     */
+    @Override
+    final void refreshReminderSection() {
         if (taskData == null) {
-            bottomView.setVisibility(View.GONE);
-            setMenuVisibility(View.GONE);
             return;
         }
-        boolean floating = activity instanceof FloatViewActivity && ((FloatViewActivity) activity).isFloatView();
-        if (activity instanceof AllInOneActivity) {
-            updateBottomButtons();
-            editButton.setVisibility(fromDayContainer ? View.VISIBLE : View.GONE);
-        } else if (floating) {
-            updateBottomButtons();
-            editButton.setVisibility(View.VISIBLE);
-        } else if (ValmeBexUtil.isFoldExpanded()) {
-            updateBottomButtons();
-            editButton.setVisibility(View.GONE);
+        if (reminderHelper == null) {
+            reminderHelper = new TaskReminderHelper(activity, reminderLayout, taskData.getId());
         } else {
-            bottomView.setVisibility(View.GONE);
-            boolean deleted = taskData.isSoftDelete();
-            if (menuDelete != null) {
-                menuDelete.setVisibility(View.VISIBLE);
-            }
-            if (menuRestore != null) {
-                menuRestore.setVisibility(deleted ? View.VISIBLE : View.GONE);
-            }
-            if (menuShare != null) {
-                menuShare.setVisibility(deleted ? View.GONE : View.VISIBLE);
-            }
-            if (menuFullScreen != null) {
-                menuFullScreen.setVisibility(View.GONE);
-            }
-            if (occupyView != null && DeviceUtil2.isLandscape(activity)) {
-                occupyView.setVisibility(View.VISIBLE);
-            }
+            reminderHelper.updateTaskId(taskData.getId());
+        }
+        // A value of exactly 1 marks a strong (alarm clock) reminder; any other value is a normal
+        // one.
+        reminderHelper.setStrongReminder(taskData.hasAlarmClock == 1);
+        
+        ArrayList reminders = new ArrayList<>();
+        if (reminderData != null) {
+            reminders.add(reminderData.getReminderEntry());
+            taskData.setReminder(reminderData.getReminderEntry());
+            CalendarLog.logErrorDetail("TaskDetailFragment",
+                    "initReminderView mTaskData.isAllDay =" + taskData.isAllDay);
+        }
+        
+        reminderHelper.classifyReminders(reminders, taskData.isAllDay, isExchangeTask);
+        reminderHelper.bindCustomClick(carMode);
+        if (reminderHelper.clickListener != null) {
+            reminderHelper.clickListener.setTaskData(taskData);
         }
     }
 
     /**
-     * Keeps the content as tall as the visible window (not in floating mode). Any earlier
-     * listener is removed first, so only one is registered.
+     * Binds every view and then applies the bottom or menu state. updateBottomView must come last
+     * because it reads the buttons bound above.
      */
-    private void addLayoutListener() {
-        if (cardContainer == null || activity == null
-                || (activity instanceof FloatViewActivity && ((FloatViewActivity) activity).isFloatView())) {
-            return;
+    @Override
+    final void initViews() {
+        initToolbar();
+
+        scrollView = rootView.findViewById(R.id.scroll_view);
+        editLayout = rootView.findViewById(R.id.container_edit_layout);
+        todoContainer = rootView.findViewById(R.id.todo_container);
+
+        initDescriptionView();
+
+        initTitleView();
+
+        priorityView = rootView.findViewById(R.id.edit_task_priority);
+        importanceView = priorityView.findViewById(R.id.edit_task_priority_default);
+        priorityView.setOnClickListener(carMode ? null : commonClickListener);
+
+        folderGroup = rootView.findViewById(R.id.folder_category_group);
+        folderColorChip = rootView.findViewById(R.id.folder_category_color_view);
+        folderNameView = rootView.findViewById(R.id.folder_category_name);
+        folderArrowView = rootView.findViewById(R.id.folder_category_arrow_img);
+
+        dueTimeView = rootView.findViewById(R.id.todo_due_time_view);
+        dueTimeText = rootView.findViewById(R.id.tv_task_due_time);
+        // Appends the visible due-time text to the content description. The contains check stops
+        // repeated node-info calls from appending the same text again. For example, "Due " plus
+        // "Mon 10:00" becomes "Due Mon 10:00", and later calls leave it unchanged.
+        dueTimeText.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(
+                    View host, AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                if (host instanceof HwTextView) {
+                    final HwTextView view = (HwTextView) host;
+                    CharSequence text = view.getText();
+                    CharSequence contentDescription = host.getContentDescription();
+                    String originalContentDescription =
+                            contentDescription != null ? contentDescription.toString() : "";
+                    if (!originalContentDescription.contains(text.toString())) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(originalContentDescription);
+                        sb.append(text);
+                        view.setContentDescription(sb.toString());
+                    }
+                }
+            }
+        });
+        dueTimeCancel = rootView.findViewById(R.id.iv_due_time_cancel);
+
+        reminderLayout = rootView.findViewById(R.id.event_custom_reminder_layout);
+
+        repeatGroup = rootView.findViewById(R.id.repeat_group);
+        repeatText = rootView.findViewById(R.id.tv_repeat_result);
+
+        gpsReminderLayout = rootView.findViewById(R.id.reminder_type_layout_gps);
+        reminderDataText = rootView.findViewById(R.id.reminder_type_text_gps);
+        reminderTextRow = rootView.findViewById(R.id.del_remd_image_gps);
+        CalendarClipUtils.setTextDirectionByLocale(reminderDataText);
+        coverLayout = rootView.findViewById(R.id.cover_layout);
+        // The GPS reminder row stays hidden unless the device is in China and awareness is
+        // available. updateAwarenessView only re-shows it under the same condition.
+        if (!CalendarHelper2.isInChina()
+                || !HnUtils.isExitAwareness(activity)) {
+            gpsReminderLayout.setVisibility(View.GONE);
         }
-        if (cardLayoutListener != null) {
-            cardContainer.getViewTreeObserver().removeOnGlobalLayoutListener(cardLayoutListener);
+        initToolbarViews();
+
+        occupyView = rootView.findViewById(R.id.occupy_view);
+
+        bottomView = rootView.findViewById(R.id.task_detail_bottom_view);
+
+        shareButton = rootView.findViewById(R.id.task_detail_share);
+        editButton = rootView.findViewById(R.id.task_detail_edit);
+        deleteButton = rootView.findViewById(R.id.task_detail_delete);
+        restoreButton = rootView.findViewById(R.id.task_detail_restore);
+        fullScreenButton = rootView.findViewById(R.id.task_detail_full_screen);
+        // getDimension returns pixels, so the size is set in PX units to avoid scaling it twice.
+        if (ValmeBexUtil.isFoldExpanded()) {
+            shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    resources.getDimension(R.dimen.textsize_9sp_size_fixed));
+            deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    resources.getDimension(R.dimen.textsize_9sp_size_fixed));
+            restoreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    resources.getDimension(R.dimen.textsize_9sp_size_fixed));
+            fullScreenButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    resources.getDimension(R.dimen.textsize_9sp_size_fixed));
         }
-        cardLayoutListener = new LayoutHeightListener(this);
-        savedLayoutParams = cardContainer.getLayoutParams();
-        cardContainer.getViewTreeObserver().addOnGlobalLayoutListener(cardLayoutListener);
+
+        configureReadOnly();
+        // Padding and margin apply only while no cover is visible.
+        if (coverLayout == null || coverLayout.getVisibility() != View.VISIBLE) {
+            initAlphaAnimator(editLayout);
+            initScaleAnimator(editLayout);
+        }
+
+        // Menu items exist only under TaskDetailActivity. With any other host they stay null,
+        // which is why they are null-checked elsewhere.
+        if (activity instanceof TaskDetailActivity) {
+            menuShare = rootView.findViewById(R.id.task_menu_share);
+            menuDelete = rootView.findViewById(R.id.task_menu_delete);
+            menuRestore = rootView.findViewById(R.id.task_menu_restore);
+            menuFullScreen = rootView.findViewById(R.id.task_menu_full_screen);
+            menuShare.setOnClickListener(menuClickListener);
+            menuDelete.setOnClickListener(menuClickListener);
+            menuRestore.setOnClickListener(menuClickListener);
+            menuFullScreen.setOnClickListener(menuClickListener);
+        }
+        refreshLayoutUi();
+    }
+
+    @Override
+    final View createContentView(LayoutInflater inflater, ViewGroup container) {
+        CalendarLog.logInfo("TaskDetailFragment", "onCreateChildView");
+        isFloatingMode = activity instanceof FloatViewActivity && ((FloatViewActivity) activity).isFloatView();
+        // Car mode always uses its own layout. Otherwise the toolbar-scroll layout is used when
+        // the "task_container_from" argument equals "DayContainerFragment". A missing argument
+        // compares unequal.
+        if (carMode) {
+            rootView = inflater.inflate(R.layout.task_details_fragment_for_car, container, false);
+        } else {
+            fromDayContainer = TextUtils.equals(CommonUtils.getString(getArguments(),
+                    "task_container_from"), "DayContainerFragment");
+            rootView = inflater.inflate(fromDayContainer
+                    ? R.layout.task_details_fragment_toolbar_scroll
+                    : R.layout.task_details_fragment, container, false);
+        }
+        return rootView;
     }
 
     /**
-     * Pulls the edited HTML from the page by script, then reads the synced HTML on the thread
-     * pool; the result comes back to the main thread.
+     * Triggers the JavaScript HTML fetch, then reads the synced HTML on the thread pool. The
+     * result comes back to the main thread.
      */
     @Override
     public final void onResult() {
         CalendarLog.logInfoDetail("TaskDetailFragment", "TASK DETAIL CONTENT CHANGE");
-        if (descriptionWebView == null) {
-            return;
-        }
         descriptionWebView.getHtmlByJs();
         ThreadPoolManager.getInstance().execute(new SyncHtmlRunnable(this));
     }
 
+    @Override
+    final void initDescriptionState() {
+        // Long presses on the page route to the image menu. Car mode gets no add-photo action.
+        descriptionWebView.setOnLongClickListener(new TaskDetailLongClickListener(this));
+        addPhotoButton.setOnClickListener(carMode ? null : new AddPhotoClickListener(this));
+    }
+
+    @Override
+    final void onBindCompleted() {
+        // Exchange tasks cannot change repeat or folder.
+        repeatGroup.setEnabled(!isExchangeTask);
+        folderGroup.setEnabled(!isExchangeTask);
+    }
+
+    @Override
+    final void prepareReadOnly() {
+        completeCheckBox.setOnClickListener(carMode ? null : commonClickListener);
+        // imageView is wired only when a back button exists.
+        if (playButton != null) {
+            playButton.setOnClickListener(commonClickListener);
+            mediaDeleteView.setOnClickListener(carMode ? null : commonClickListener);
+        }
+        dueTimeCancel.setOnClickListener(carMode ? null : commonClickListener);
+        repeatGroup.setOnClickListener(carMode ? null : commonClickListener);
+        folderGroup.setOnClickListener(carMode ? null : commonClickListener);
+        reminderTextRow.setOnClickListener(carMode ? null : commonClickListener);
+        gpsReminderLayout.setOnClickListener(carMode ? null : commonClickListener);
+        dueTimeView.setOnClickListener(carMode ? null : commonClickListener);
+        if (shareButton != null) {
+            shareButton.setOnClickListener(carMode ? null : menuClickListener);
+        }
+        if (deleteButton != null) {
+            deleteButton.setOnClickListener(carMode ? null : menuClickListener);
+        }
+        if (restoreButton != null) {
+            restoreButton.setOnClickListener(carMode ? null : menuClickListener);
+        }
+        if (exchangeReminderLayout != null) {
+            exchangeReminderLayout.setOnClickListener(carMode ? null : commonClickListener);
+        }
+        if (exchangeReminderCancel != null) {
+            exchangeReminderCancel.setOnClickListener(carMode ? null : commonClickListener);
+        }
+        if (fullScreenButton != null) {
+            fullScreenButton.setOnClickListener(carMode ? null : menuClickListener);
+        }
+    }
+
     /**
-     * The popup holds the activity, so it is dismissed and released together with the view.
+     * Runs after super. The popup holds the activity, so it is dismissed and released together
+     * with the view.
      */
     @Override
     public final void onDestroyView() {
@@ -624,21 +452,256 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         }
     }
 
-    // ---- calls from the hosting containers (TaskContainerFragment, DayContainerFragment) ----
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Dialogs are dismissed and references cleared only when attached and inward-folded. In
+        // every other case, dialogs survive onStop.
+        if (!isActivityValid() || !ValmeBexUtil.isInwardFolded()) {
+            return;
+        }
+        if (folderMoveHelper != null) {
+            folderMoveHelper.dismissDialog();
+        }
+        if (datePickerHelper != null) {
+            datePickerHelper.dismissChooseDateDialog();
+        }
+        if (reminderHelper != null && reminderHelper.clickListener != null) {
+            reminderHelper.clickListener.dismissDialog();
+        }
+        DialogUtils.safeDialogDismiss(activity, priorityDialog);
+        dismissAllDialogs();
+    }
+
+    @Override
+    final void setEmptyState(boolean hide) {
+        // Hiding clears taskData, so a later updateBottomView treats the screen as having no task.
+        // Un-hiding restores only the scroll view; actions wait for the next updateBottomView.
+        if (hide) {
+            scrollView.setVisibility(View.GONE);
+            bottomView.setVisibility(View.GONE);
+            if (menuShare != null) {
+                menuShare.setVisibility(View.GONE);
+            }
+            if (menuDelete != null) {
+                menuDelete.setVisibility(View.GONE);
+            }
+            if (menuRestore != null) {
+                menuRestore.setVisibility(View.GONE);
+            }
+            taskData = null;
+        } else {
+            scrollView.setVisibility(View.VISIBLE);
+        }
+    }
 
     /**
-     * Before another task is shown: open dialogs close and the edit state is dropped, so nothing
-     * of the previous task is saved into the next one.
+     * AllInOneActivity uses the bottom bar, with edit shown only when opened from the day
+     * container. Floating mode uses the bottom bar with edit shown and extra hidden. Other hosts
+     * use the bottom bar when the fold is expanded, otherwise the toolbar menu. Only the
+     * toolbar-menu path can leave occupyView visible (in landscape); every other path hides it.
+     */
+    @Override
+    final void refreshLayoutUi() {
+        if (activity == null) {
+            return;
+        }
+
+        if (editorVisible) {
+            onEditorShown();
+            return;
+        }
+
+        if (taskData == null) {
+            bottomView.setVisibility(View.GONE);
+            setMenuVisibility(View.GONE);
+        } else {
+            if (activity instanceof AllInOneActivity) {
+                updateBottomButtons();
+                if (fromDayContainer) {
+                    editButton.setVisibility(View.VISIBLE);
+                }
+            } else if (isFloatingMode) {
+                updateBottomButtons();
+                editButton.setVisibility(View.VISIBLE);
+                fullScreenButton.setVisibility(View.GONE);
+            } else {
+                if (ValmeBexUtil.isFoldExpanded()) {
+                    updateBottomButtons();
+                } else {
+                    if (taskData != null) {
+                        if (bottomView != null) {
+                            bottomView.setVisibility(View.GONE);
+                        }
+                        // All three items are shown first, then narrowed per soft-delete state.
+                        // This matches the bottom-bar rules.
+                        setMenuVisibility(View.VISIBLE);
+                        if (taskData.isSoftDelete()) {
+                            if (menuDelete != null) {
+                                menuDelete.setVisibility(View.VISIBLE);
+                            }
+                            if (menuRestore != null) {
+                                menuRestore.setVisibility(View.VISIBLE);
+                            }
+                            if (menuShare != null) {
+                                menuShare.setVisibility(View.GONE);
+                            }
+                        } else {
+                            if (menuDelete != null) {
+                                menuDelete.setVisibility(View.VISIBLE);
+                            }
+                            if (menuRestore != null) {
+                                menuRestore.setVisibility(View.GONE);
+                            }
+                            if (menuShare != null) {
+                                menuShare.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        if (activity instanceof TaskDetailActivity
+                                && ((TaskDetailActivity) activity).isFullScreenMode()) {
+                            menuFullScreen.setVisibility(View.GONE);
+                        }
+                    }
+                    if (DeviceUtil2.isLandscape(activity)) {
+                        if (occupyView != null) {
+                            occupyView.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    // Returns early so the occupyView reset below does not undo the landscape
+                    // placeholder.
+                    return;
+                }
+            }
+        }
+        if (occupyView != null) {
+            occupyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    final void refreshOnResume() {
+        if (needRefresh && getArguments() != null) {
+            needRefresh = false;
+            loadTaskFromBundle(getArguments());
+        }
+        // Skipped in floating mode or an invalid state. Otherwise any earlier listener is removed
+        // first, so only one is registered at a time.
+        if (isFloatingMode || !isActivityValid()) {
+            return;
+        }
+
+        if (layoutListener != null) {
+            if (todoContainer != null && todoContainer.getViewTreeObserver() != null) {
+                todoContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                layoutListener = null;
+            }
+        }
+
+        if (layoutListener == null) {
+            layoutListener = new LayoutHeightListener(this);
+        }
+        // Captured on every registration, so it holds the params in effect when the listener was
+        // added.
+        savedLayoutParams = todoContainer.getLayoutParams();
+        todoContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public final void refreshRepeatSection() {
+        if (taskData == null) {
+            return;
+        }
+        // A begin time of 0 falls back to the due date.
+        if (beginTime == 0) {
+            beginTime = taskData.dueDate;
+        }
+        taskData.setBegin(beginTime);
+        // The exchange stub is inflated at most once; afterwards exchangeReminderLayout is
+        // non-null. This guarantees it is present for every exchange branch below.
+        if (isExchangeTask && exchangeReminderLayout == null) {
+            ViewStub exchangeViewStub = rootView
+                    .findViewById(R.id.view_stub_task_exchange_reminder);
+            exchangeViewStub.inflate();
+            exchangeReminderLayout = rootView.findViewById(R.id.exchange_task_reminder_layout);
+            exchangeDueText = rootView
+                    .findViewById(R.id.exchange_task_reminder_type_text);
+            exchangeReminderCancel = rootView
+                    .findViewById(R.id.exchange_task_time_reminder_cancel);
+            exchangeReminderLayout.setOnClickListener(
+                    carMode ? null : commonClickListener);
+            exchangeReminderCancel.setOnClickListener(
+                    carMode ? null : commonClickListener);
+        }
+        // A due date of 0 means no due time: cancel, repeat and reminder rows are hidden.
+        if (taskData.dueDate == 0) {
+            dueTimeCancel.setVisibility(View.GONE);
+            repeatGroup.setVisibility(View.GONE);
+            reminderLayout.setVisibility(View.GONE);
+            if (isExchangeTask) {
+                dueTimeView.setVisibility(View.GONE);
+                exchangeReminderLayout.setVisibility(View.VISIBLE);
+            } else {
+                dueTimeView.setVisibility(View.VISIBLE);
+                if (exchangeReminderLayout != null) {
+                    exchangeReminderLayout.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            // All-day tasks show only the date; others show date and time. Start and end are the
+            // same instant.
+            int flags = taskData.isAllDay ? DateUtils.FORMAT_SHOW_DATE
+                    : DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
+            long eventTime = beginTime == 0 ? taskData.dueDate : beginTime;
+            String dateRangeText = CalendarUtils.getDateRangeText(activity, eventTime, eventTime, flags);
+            if (isExchangeTask) {
+                dueTimeView.setVisibility(View.GONE);
+                repeatGroup.setVisibility(View.GONE);
+                reminderLayout.setVisibility(View.GONE);
+                exchangeReminderLayout.setVisibility(View.VISIBLE);
+                exchangeDueText.setText(dateRangeText);
+                exchangeReminderCancel.setVisibility(View.VISIBLE);
+            } else {
+                dueTimeView.setVisibility(View.VISIBLE);
+                dueTimeText.setText(dateRangeText);
+                dueTimeCancel.setVisibility(View.VISIBLE);
+                repeatGroup.setVisibility(View.VISIBLE);
+                reminderLayout.setVisibility(View.VISIBLE);
+                if (exchangeReminderLayout != null) {
+                    exchangeReminderLayout.setVisibility(View.GONE);
+                }
+            }
+        }
+        updateCardType();
+    }
+
+    /**
+     * Only ever shows the GPS row, never hides it, and only under the same condition used in
+     * bindViews. Exchange tasks hide both the row and the awareness cover.
+     */
+    @Override
+    final void refreshNotes() {
+        if (gpsReminderLayout != null) {
+            if (CalendarHelper2.isInChina()
+                    && HnUtils.isExitAwareness(activity)) {
+                gpsReminderLayout.setVisibility(isExchangeTask ? View.GONE : View.VISIBLE);
+            }
+        }
+        if (coverLayout != null) {
+            setAwarenessCoverVisible(!isExchangeTask);
+        }
+    }
+
+    private void setAwarenessCoverVisible(boolean visible) {
+        coverLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Before the to-do container or day view shows another task: open dialogs close and the
+     * editor state is dropped.
      */
     public final void resetState() {
         dismissAllDialogs();
-        isEdit = false;
         editorVisible = false;
-        skipTaskReplace = false;
-        descriptionHtml = null;
-        if (scrollView != null) {
-            scrollView.scrollTo(0, 0);
-        }
     }
 
     public final void resetView() {
@@ -650,17 +713,13 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
     }
 
     /**
-     * Collapsing (false) or expanding the tablet pane; the full-screen action shows only while
-     * collapsed.
+     * The to-do container collapses or expands the detail pane; either way the actions are laid
+     * out again for the new width.
      */
     public final void setExpandState(boolean expanded) {
-        this.expanded = expanded;
-        updateBottomView();
+        refreshLayoutUi();
     }
 
-    /**
-     * Reloads the shown task when asked to, otherwise only re-applies the layout state.
-     */
     public final void refreshDetail(boolean reCreate, boolean isReload) {
         if (isReload && taskData != null) {
             reloadData(taskData);
@@ -670,11 +729,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
     }
 
     /**
-     * Empties the pane: the task is dropped and the placeholder shown.
+     * Empties the pane: the shown task is dropped and the empty state shown.
      */
     public final void reset() {
         resetState();
-        taskData = null;
         overrideUuid = null;
         setEmptyState(true);
     }
