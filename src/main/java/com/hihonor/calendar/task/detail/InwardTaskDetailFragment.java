@@ -139,7 +139,7 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
         reminderTextRow = rootView.findViewById(R.id.del_remd_image_gps);
         CalendarClipUtils.setTextDirectionByLocale(reminderDataText);
         coverLayout = rootView.findViewById(R.id.cover_layout);
-        // Outside China the GPS reminder row is hidden here. updateGpsReminderVisibility never
+        // Outside China the GPS reminder row is hidden here. refreshNotes never
         // touches it there, so it stays hidden.
         if (!CalendarHelper2.isInChina()) {
             gpsLayout.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void setEmptyState(boolean hidden) {
-        // Clearing taskData makes bindTaskData return early until task data is set again.
+        // Clearing taskData makes refreshReminderSection return early until task data is set again.
         if (hidden) {
             scrollView.setVisibility(View.GONE);
             taskData = null;

@@ -249,7 +249,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
     }
 
     /**
-     * Binds every view and then applies the bottom or menu state. updateBottomView must come last
+     * Binds every view and then applies the bottom or menu state. refreshLayoutUi must come last
      * because it reads the buttons bound above.
      */
     @Override
@@ -311,7 +311,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         CalendarClipUtils.setTextDirectionByLocale(reminderDataText);
         coverLayout = rootView.findViewById(R.id.cover_layout);
         // The GPS reminder row stays hidden unless the device is in China and awareness is
-        // available. updateAwarenessView only re-shows it under the same condition.
+        // available. refreshNotes only re-shows it under the same condition.
         if (!CalendarHelper2.isInChina()
                 || !HnUtils.isExitAwareness(activity)) {
             gpsReminderLayout.setVisibility(View.GONE);
@@ -475,8 +475,8 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void setEmptyState(boolean hide) {
-        // Hiding clears taskData, so a later updateBottomView treats the screen as having no task.
-        // Un-hiding restores only the scroll view; actions wait for the next updateBottomView.
+        // Hiding clears taskData, so a later refreshLayoutUi treats the screen as having no task.
+        // Un-hiding restores only the scroll view; actions wait for the next refreshLayoutUi.
         if (hide) {
             scrollView.setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     /**
      * Only ever shows the GPS row, never hides it, and only under the same condition used in
-     * bindViews. Exchange tasks hide both the row and the awareness cover.
+     * initViews. Exchange tasks hide both the row and the awareness cover.
      */
     @Override
     final void refreshNotes() {

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -24,22 +29,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+
     /** Ticking the check box of an open to-do's detail stores it as completed. */
     @Test
     public void checkingTheBoxCompletesTheTodo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        TaskDetailActivity activity = openTodo();
+        activity.findViewById(R.id.checkbox_todo_finished).performClick();
+        assertEquals("1", waitForColumn("complete", "1"));
+    }
+
+    /** The folder row opens the folder list; choosing another folder moves the to-do there. */
+    @Test
+    public void choosingAnotherFolderMovesTheTodo() throws Exception {
+        TaskDetailActivity activity = openTodo();
+        activity.findViewById(R.id.folder_category_group).performClick();
+        idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.tag_list);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        TextView secondFolder = list.getChildAt(1).findViewById(R.id.tag_name);
+        assertEquals("Work", secondFolder.getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals("work", waitForColumn("folder_uuid", "work"));
+        assertEquals("Work", ((TextView) activity.findViewById(R.id.folder_category_name)).getText().toString());
+    }
+
+    /** Delete, confirmed in its dialog, moves the to-do to the recently deleted list. */
+    @Test
+    public void confirmedDeleteMarksTheTodoDeleted() throws Exception {
+        TaskDetailActivity activity = openTodo();
+        View delete = activity.findViewById(R.id.task_detail_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("1", waitForColumn("delete_flag", "1"));
+    }
+
+    /** Opens the detail of the to-do "Buy milk" in folder Home, with a folder Work beside it. */
+    private TaskDetailActivity openTodo() throws Exception {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         TaskProviderInstaller.install();
-        ContentResolver resolver = app.getContentResolver();
-        ContentValues folder = new ContentValues();
-        folder.put("uuid", "home");
-        folder.put("account_uuid", "default_account_uuid");
-        folder.put("display_name", "Home");
-        resolver.insert(FoldersContract.FOLDERS_URI, folder);
+        for (String name : new String[] {"Home", "Work"}) {
+            ContentValues folder = new ContentValues();
+            folder.put("uuid", name.toLowerCase());
+            folder.put("account_uuid", "default_account_uuid");
+            folder.put("display_name", name);
+            resolver.insert(FoldersContract.FOLDERS_URI, folder);
+        }
         ContentValues task = new ContentValues();
         task.put("uuid", "milk");
         task.put("title", "Buy milk");
@@ -52,18 +96,25 @@ public class TaskDetailActivityTest {
         TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.edit_task_title);
         for (int i = 0; i < 50 && !title.getText().toString().contains("Buy milk"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            idle();
         }
-        activity.findViewById(R.id.checkbox_todo_finished).performClick();
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            try (Cursor cursor = resolver.query(TasksContract.TASKS_URI, null, "complete = 1", null, null)) {
-                count = cursor.getCount();
+        return activity;
+    }
+
+    private String waitForColumn(String column, String expected) throws Exception {
+        String value = null;
+        for (int i = 0; i < 50 && !expected.equals(value); i++) {
+            idle();
+            try (Cursor cursor = resolver.query(TasksContract.TASKS_URI, new String[] {column}, null, null, null)) {
+                cursor.moveToFirst();
+                value = cursor.getString(0);
             }
         }
-        assertEquals(1, count);
+        return value;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
     }
 }
