@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity {
             transaction.replace(R.id.p1_search_content, taskFragment, FRAGMENT_TAG);
             transaction.commitAllowingStateLoss();
             activity.getFragmentManager().executePendingTransactions();
-            taskFragment.onSearch(query);
+            taskFragment.onSelected(query);
         } else {
             transaction.replace(R.id.p1_search_content, new AgendaFragment(query, 0, true), FRAGMENT_TAG);
             transaction.commitAllowingStateLoss();

@@ -677,7 +677,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     /**
-     * skipViewChange is one-shot: after markSkipViewChange, exactly the next call returns without
+     * skipViewChange is one-shot: after refreshData, exactly the next call returns without
      * rebuilding. Otherwise only agenda (1, 7), the one-day view (2) and month on an external
      * display are rebuilt, at the controller's current time.
      */
@@ -1226,7 +1226,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
     }
 
-    public final void onDismiss() {
+    public final void prepareTabSwitch() {
         // Dismissal is forwarded only in agenda view. The agenda pane must implement
         // AgendaCallback.
         if (currentView == 1) {
@@ -1248,12 +1248,12 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void markSkipViewChange() {
+    public final void refreshData() {
         skipViewChange = true;
     }
 
     @Override
-    public final void onExpandAnimUpdate() {}
+    public final void onShow() {}
 
     /**
      * PC mode shows the sub-tab title unless in landscape, except in non-freeform multi-window off
@@ -1261,7 +1261,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * hides the sub-tabs and the toolbar, and a folded portrait shows them.
      */
     @Override
-    public final void updateSubTabLayout() {
+    public final void onLayoutChanged() {
         boolean isLandscape = orientation == 2;
         if (DeviceUtils.isPcDisplayMode()) {
             if (!isLandscape || (MultiWindowUtil.isNonFreeformMultiWindow(activity) && !DeviceUtils.isExternalDisplay(activity))) {
@@ -1365,7 +1365,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void resetStatusBar() {
+    public final void updateToolbar() {
         StatusBarLayout layout = statusBarLayout;
         if (layout != null) {
             layout.reset();
@@ -1373,7 +1373,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onToolbarTitleUpdate() {
+    public final void updateTitle() {
         updateToolbarTitleParams(extendToolbarTitle);
     }
 
@@ -1395,7 +1395,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onDisplayTitleChanged(boolean isTitleShown) {
+    public final void onVisibilityChanged(boolean isTitleShown) {
         if (DeviceUtils.isExternalDisplay(activity)) {
             ((AllInOneActivity) activity).refreshDateInfo();
             if (!isTitleShown) {
@@ -1832,7 +1832,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * radio check is restored for the view chosen in onCreate.
      */
     @Override
-    public final void onViewsReady() {
+    public final void initViews() {
         statusBarLayout = (StatusBarLayout) activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent);
         toolbarContainer = (RelativeLayout) activity.findViewById(com.hihonor.calendar.R.id.toolbar_container);
         viewRadioGroup = (HnRadioGroup) activity.findViewById(com.hihonor.calendar.R.id.event_radio_group);
@@ -1861,7 +1861,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             calendarToolbar.setBackgroundColor(0);
             calendarToolbar.setNavigationIcon(null);
             BlurAbility.blurHwToolbarMenu(calendarToolbar);
-            // Only the shown tab installs its toolbar as the action bar; onTabShown repeats this
+            // Only the shown tab installs its toolbar as the action bar; bindActivity repeats this
             // when the tab becomes visible.
             if (isCurrentTab()) {
                 getActivity().setActionBar(calendarToolbar);
@@ -1870,7 +1870,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             ToolbarUtils.applyToolbarHeight(activity, toolbarContainer, calendarToolbar, false);
         }
         if (CalendarUtils.isLandscapeLayoutAllowed(activity)) {
-            onToolbarTitleUpdate();
+            updateTitle();
         }
         if ((!DeviceUtils.isPcDisplayMode()
                 || (ValmeBexUtil.isFoldable() || DeviceUtils.isPcDisplayMode()) && MultiWindowUtil.isMultiWindowPhone(activity))
@@ -1982,12 +1982,12 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             windowModeChanged = false;
             smallestWidthChanged = false;
         }
-        updateSubTabLayout();
+        onLayoutChanged();
         updateViewPaddingTop(configuration);
         int viewType = currentView;
         DeviceUtils.isPcDisplayMode();
         updateRadioGroup(viewType);
-        // The filter popup is dismissed and dropped; onFilterClicked builds a new one.
+        // The filter popup is dismissed and dropped; onMenuItemSelected builds a new one.
         PopupMenuController popup = filterPopup;
         if (popup != null) {
             popup.dismiss();
@@ -2313,7 +2313,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         if (isPendingInit) {
             isPendingInit = false;
             if (orientation == 2 && currentView == 3) {
-                updateSubTabLayout();
+                onLayoutChanged();
             }
             isPendingInit = false;
         }
@@ -2382,7 +2382,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         super.onStop();
         LogUtils.i(TAG, "onStop");
         // Cleared so the next updateBlurTracking does not stop a fragment from before onStop.
-        // onTabHidden does the same outside this tab.
+        // onHide does the same outside this tab.
         trackedFragment = null;
     }
 
@@ -2393,7 +2393,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * DayFragment still transitioning in portrait also switches to sub-tab 1 (month).
      */
     @Override
-    public final boolean onBackPressed() {
+    public final boolean canHandleBack() {
         androidx.concurrent.futures.b_2.g(TAG, new StringBuilder("onBackPressed tab is Calendar "), isCurrentTab());
         if (!isCurrentTab()) {
             return true;
@@ -2433,7 +2433,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onTabShown(AllInOneActivity activity) {
+    public final void bindActivity(AllInOneActivity activity) {
         AddEventFragment fragment = (CalendarFragment) activity.getFragmentManager()
                 .findFragmentByTag("com.hihonor.calendar.CalendarFragment.calendar_fragment_tag");
         if (!DeviceUtils.isPcDisplayMode()) {
@@ -2504,7 +2504,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onTabHidden() {
+    public final void onHide() {
         if (!isCurrentTab()) {
             trackedFragment = null;
         }
@@ -2562,7 +2562,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onFilterClicked(MenuItem item) {
+    public final void onMenuItemSelected(MenuItem item) {
         LinearLayout layout = statusBarLayout;
         if (layout != null) {
             View filterView = layout.findViewById(com.hihonor.calendar.R.id.filter_btn);
@@ -2604,10 +2604,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onMenuItemClicked(MenuItem item) {}
+    public final void onMenuItemClick(MenuItem item) {}
 
     @Override
-    public final void onMoveToToday() {
+    public final void refreshTodo() {
         // Only a plain AgendaFragment can move to today; an agenda container does not.
         if (currentView == 1) {
             BlurFragment pane = agendaPane;
@@ -2618,12 +2618,12 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onEndExpandAnim() {
+    public final void onSlideEnd() {
         LogUtils.info(TAG, " onEndExpandAnim");
     }
 
     @Override
-    public final void onTaskListAction(Intent action, TaskListListener taskListener) {}
+    public final void openTaskList(Intent action, TaskListListener taskListener) {}
 
     /**
      * Tab index to view type: 0→6, 1→4, 2→3, 3→2, 4→1. isMonthSubTab is true only for tab 4, which
@@ -2666,7 +2666,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onStartExpandAnim() {
+    public final void onPrepare() {
         LogUtils.info(TAG, " onStartExpandAnim isExpand ");
     }
 

@@ -3,7 +3,6 @@ package com.hihonor.calendar;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -206,299 +205,24 @@ public abstract class TabFragmentBase extends BlurFragment {
         return false;
     }
 
-    /*
-     * The tab hooks. The activity and the drawer call the first name of each hook; the tabs
-     * implement it under their own names, which the default bodies pass on to. Every hook does
-     * nothing by default.
-     */
-
-    public void onTabVisible() {
-    }
-
-    public void onTabInvisible() {
-    }
-
-    public void updateTitle() {
-        onToolbarTitleUpdate();
-        updateToolbarTitles();
-        refreshToolbarLayout();
-    }
-
-    public void setupViews() {
-    }
-
-    public boolean canHandleBack() {
-        return onBackPressed();
-    }
-
-    public void updateToolbar() {
-        resetStatusBar();
-        onStatusBarUpdate();
-        refreshStatusBar();
-    }
-
-    public void onLayoutChanged() {
-    }
-
-    public void onVisibilityChanged(boolean visible) {
-        onDisplayTitleChanged(visible);
-        onFilterToggled(visible);
-        onDrawerStateChanged(visible);
-    }
-
-    public void initViews() {
-        onViewsReady();
-        initStatusBarLayout();
-        initStatusBar();
-    }
-
-    public void onActivityNewIntent(Intent intent) {
-    }
-
-    public void onSlideEnd() {
-        onEndExpandAnim();
-    }
-
-    public void onSlideListItemClick(Intent clickIntent) {
-    }
-
-    public void refreshData() {
-        onDataChanged();
-        reloadTaskData();
-    }
-
-    public void onMenuItemClick(MenuItem item) {
-        onMenuItemClicked(item);
-        onToolbarMenuItemClick(item);
-        onClickToolbarSwitchView(item);
-    }
-
-    /**
-     * Called when the tab becomes the shown one.
-     */
-    public void bindActivity(AllInOneActivity allInOneActivity) {
-        onTabShown(allInOneActivity);
-        onActivityReady(allInOneActivity);
-        onBottomNavItemSelected(allInOneActivity);
-    }
-
-    public void onPrepare() {
-        onStartExpandAnim();
-        onSlideStart();
-    }
-
-    /**
-     * The filter item of the toolbar.
-     */
-    public void onMenuItemSelected(MenuItem item) {
-        onFilterClicked(item);
-        onClickToolbarFilter(item);
-    }
-
-    public void updateViewPaddingTop(Configuration newConfig) {
-    }
-
-    /**
-     * Called before another tab is shown.
-     */
-    public void prepareTabSwitch() {
-        resetState();
-    }
-
-    public void resetState() {
-        onViewReset();
-        cancelEditMode();
-    }
-
-    /**
-     * The add button of the main screen.
-     */
-    public void onFabClick() {
-        onTabSelected();
-        createTask();
-    }
-
-    /**
-     * A folder or list picked in the drawer.
-     */
-    public void openTaskList(Intent intent, Object gravityUtil) {
-        onSlideListItemClick(intent);
-    }
-
-    // The tabs' own names of the hooks above, and their other hooks.
-
-    public boolean onBackPressed() {
-        return false;
-    }
-
-    public void onTabShown(AllInOneActivity allInOneActivity) {
-    }
-
-    public void onActivityReady(AllInOneActivity allInOneActivity) {
-    }
-
-    public void onBottomNavItemSelected(AllInOneActivity allInOneActivity) {
-    }
-
-    public void onTabHidden() {
-    }
-
-    public void onViewsReady() {
-    }
-
-    public void initStatusBarLayout() {
-    }
-
-    public void initStatusBar() {
-    }
-
-    public void resetStatusBar() {
-    }
-
-    public void onStatusBarUpdate() {
-    }
-
-    public void refreshStatusBar() {
-    }
-
-    public void onToolbarTitleUpdate() {
-    }
-
-    public void updateToolbarTitles() {
-    }
-
-    public void refreshToolbarLayout() {
-    }
-
-    public void onDisplayTitleChanged(boolean isTitleShown) {
-    }
-
-    public void onFilterToggled(boolean isSelected) {
-    }
-
-    public void onDrawerStateChanged(boolean state) {
-    }
-
-    public void onEndExpandAnim() {
-    }
-
-    public void onStartExpandAnim() {
-    }
-
-    public void onSlideStart() {
-    }
-
-    public void onExpandAnimUpdate() {
-    }
-
-    public void onDataChanged() {
-    }
-
-    public void reloadTaskData() {
-    }
-
-    public void onMenuItemClicked(MenuItem item) {
-    }
-
-    public void onToolbarMenuItemClick(MenuItem menuItem) {
-    }
-
-    public void onClickToolbarSwitchView(MenuItem menuItem) {
-    }
-
-    public void onFilterClicked(MenuItem item) {
-    }
-
-    public void onClickToolbarFilter(MenuItem item) {
-    }
-
-    public void onViewReset() {
-    }
-
-    public void cancelEditMode() {
-    }
-
-    public void onTabSelected() {
-    }
-
-    public void onTabReselected() {
-    }
-
-    public void createTask() {
-    }
-
-    public void onTaskListAction(Intent action, TaskListListener taskListener) {
-    }
-
-    public void onTaskIntent(Intent intent, TaskListListener listener) {
-    }
-
-    public void markSkipViewChange() {
-    }
-
-    public void updateSubTabLayout() {
-    }
-
-    public void updateDisplayRate() {
-    }
-
-    public void refreshSubItem(Context context) {
-    }
-
-    public void onMoveToToday() {
-    }
-
-    public void refreshAfterPermission() {
-    }
-
-    public void onListScrolled() {
-    }
-
-    public void resetToToday() {
-    }
-
-    public void moveToNextDay() {
-    }
-
-    public void moveToPreviousDay() {
-    }
-
-    public void onLoadSelectDay(long millis) {
-    }
-
-    public boolean canSwipeRefresh() {
-        return false;
-    }
-
-    public void showDatePicker() {
-    }
-
-    public void onReminderChanged() {
-    }
-
-    public void onCalendarUpdate() {
-    }
-
-    public void onSearchClosed() {
-    }
-
-    public void onSearch(String keyword) {
-    }
-
-    public void onDrawerClosed() {
-    }
-
-    public void onDrawerOpened() {
-    }
-
-    public void hideCoverView() {
-    }
-
-    public void onPrivacyChanged() {
-    }
-
-    public void refreshHeaderBackground() {
-    }
+    public abstract void onFabClick();
+    public abstract void prepareTabSwitch();
+    public abstract void updateTitle();
+    public abstract void updateDisplayRate();
+    public abstract boolean canHandleBack();
+    public abstract void updateToolbar();
+    public abstract void onLayoutChanged();
+    public abstract void onVisibilityChanged(boolean visible);
+    public abstract void initViews();
+    public abstract void onActivityNewIntent(Intent intent);
+    public abstract void onSlideEnd();
+    public abstract void onSlideListItemClick(Intent clickIntent);
+    public abstract void refreshData();
+    public abstract void onMenuItemClick(MenuItem item);
+    public abstract void bindActivity(AllInOneActivity allInOneActivity);
+    public abstract void onPrepare();
+    public abstract void onMenuItemSelected(MenuItem item);
+    public abstract void updateViewPaddingTop(Configuration newConfig);
 
     public void t() {
     }
@@ -565,20 +289,13 @@ public abstract class TabFragmentBase extends BlurFragment {
         this.smallestWidthDp = newSmallestWidthDp;
     }
 
-    public void onHide() {
-        onTabHidden();
-    }
+    public abstract void onHide();
 
-    public void onShow() {
-    }
+    public abstract void onShow();
 
-    public void openTask(Intent editTaskIntent, TaskListListener listener) {
-        onTaskListAction(editTaskIntent, listener);
-        onTaskIntent(editTaskIntent, listener);
-    }
+    public abstract void openTaskList(Intent editTaskIntent, TaskListListener listener);
 
-    public void refreshTodo() {
-    }
+    public abstract void refreshTodo();
 
     /**
      * Update the start margin of the toolbar title.

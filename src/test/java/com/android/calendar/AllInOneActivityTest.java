@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.myday.view.MydayFragment;
@@ -35,5 +36,15 @@ public class AllInOneActivityTest {
         assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.myday_content_parent).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.task_content_parent).getVisibility());
+    }
+
+    /** A launch that asks for My Day opens that tab with its title. */
+    @Test
+    public void launchAskingForMyDayShowsItsTitle() throws Exception {
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MY_DAY"));
+        assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
+        TextView title = activity.findViewById(R.id.myday_toolbar_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("My day", title.getText().toString());
     }
 }

@@ -37,6 +37,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.db.entity.ProgressCounter;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListListener;
 import com.hihonor.uikit.hweventbadge.widget.HwEventBadge;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwrecyclerview.widget.HwRecyclerView;
@@ -950,7 +951,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
      * @param folder   open folder
      */
     public static void openTaskFolder(final AllInOneActivity activity, final EntityFolder folder,
-        Object mGravityUtil) {
+        TaskListListener mGravityUtil) {
         if (activity == null || folder == null) {
             return;
         }
@@ -981,13 +982,13 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
      * @param headData task type
      */
     public static void switchToTaskTab(final AllInOneActivity activity, final FolderHeadItem headData,
-        Object mGravityUtil) {
+        TaskListListener mGravityUtil) {
         if (activity == null || headData == null) {
             return;
         }
 
         if (!activity.isTodoTab()) {
-            activity.getCurrentFragment().resetState();
+            activity.getCurrentFragment().prepareTabSwitch();
             activity.setCurrentTab("todo");
             activity.showContentFragment("todo");
         }
@@ -1060,7 +1061,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // The keyboard is hidden and the current fragment state is reset before any tab switch.
         CalendarClipUtils.hideKeyboard(activity);
-        activity.getCurrentFragment().resetState();
+        activity.getCurrentFragment().prepareTabSwitch();
 
         Intent intent = new Intent();
         if (view.getId() == R.id.my_day_all_fl) {

@@ -196,7 +196,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     private View rootView;
 
     /**
-     * Null until initStatusBarLayout runs, so every user checks it first.
+     * Null until initViews runs, so every user checks it first.
      */
     private StatusBarLayout statusBarLayout;
 
@@ -629,7 +629,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             return;
         }
         // The stored range defaults to 1, which is the "display all events" choice, see
-        // onClickToolbarFilter.
+        // onMenuItemSelected.
         boolean isAllEvents = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(), 1,
                 "MYDAY_EVENT_DISPLAY_RANGE") == 1;
         Drawable icon = item.getIcon();
@@ -725,36 +725,36 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
      * Handles refresh events after the account permission was granted.
      */
     @Override
-    public final void refreshAfterPermission() {
+    public final void refreshTodo() {
         CalendarLog.i(TAG, "refreshAfterPermission");
         startLoader();
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void refreshData() {
     }
 
     @Override
-    public final void onSlideStart() {
+    public final void onPrepare() {
     }
 
     @Override
-    public final void onViewReset() {
+    public final void prepareTabSwitch() {
     }
 
     @Override
-    public final void onListScrolled() {
+    public final void updateDisplayRate() {
     }
 
     @Override
-    public final void onStatusBarUpdate() {
+    public final void updateToolbar() {
         if (null != statusBarLayout) {
             statusBarLayout.updateStatusBar();
         }
     }
 
     @Override
-    public final void updateToolbarTitles() {
+    public final void updateTitle() {
         // No-op before the view exists; the same title params go to both title and subtitle.
         if (rootView == null) {
             return;
@@ -766,7 +766,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void onFilterToggled(boolean isSelected) {
+    public final void onVisibilityChanged(boolean isSelected) {
     }
 
     @Override
@@ -836,7 +836,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void initStatusBarLayout() {
+    public final void initViews() {
         statusBarLayout = hostActivity.findViewById(R.id.myday_content_parent);
     }
 
@@ -1053,7 +1053,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         commonToolbarContainer.setVisibility(View.VISIBLE);
         ToolbarUtils.applyToolbarHeight(hostActivity, commonToolbarContainer, toolbar, false);
         if (CalendarUtils.isLargeScreenMode(hostActivity)) {
-            updateToolbarTitles();
+            updateTitle();
         }
         updateTodayFabAndTitle();
         updateViewPaddingTop(getResources().getConfiguration());
@@ -1283,13 +1283,13 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final boolean canSwipeRefresh() {
+    public final boolean canHandleBack() {
         // Swipe refresh is always off for this tab.
         return false;
     }
 
     @Override
-    public final void onActivityReady(AllInOneActivity activity) {
+    public final void bindActivity(AllInOneActivity activity) {
         // Reloads only when the presenter asked for it, then clears the request so it runs once.
         if (presenter.isPermissionDenied()) {
             startLoader();
@@ -1303,7 +1303,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void onTabSelected() {
+    public final void onFabClick() {
         Activity host = hostActivity;
         // Marks the add as coming from a tab before adding an event at the selected time.
         if (host instanceof AllInOneActivity) {
@@ -1312,7 +1312,6 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         addEvent(presenter.getSelectedMillis());
     }
 
-    @Override
     public final void showDatePicker() {
         CalendarReporter.reportDatePicker();
         // The picker starts at the presenter's day in the calendar's time zone.
@@ -1347,7 +1346,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void onClickToolbarFilter(MenuItem item) {
+    public final void onMenuItemSelected(MenuItem item) {
         CalendarLog.i(TAG, "onClickToolbarFilter");
         // The popup is anchored to the filter button in the status bar layout, so it needs both.
         if (statusBarLayout == null) {
@@ -1408,25 +1407,25 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void onToolbarMenuItemClick(MenuItem menuItem) {
+    public final void onMenuItemClick(MenuItem menuItem) {
     }
 
     @Override
-    public final void onReminderChanged() {
+    public final void onShow() {
         // Reminder changes reload data through the presenter.
         presenter.onResume();
     }
 
     @Override
-    public final void onTabReselected() {
+    public final void onHide() {
     }
 
     @Override
-    public final void onTaskIntent(Intent intent, TaskListListener listener) {
+    public final void openTaskList(Intent intent, TaskListListener listener) {
     }
 
     @Override
-    public final void onCalendarUpdate() {
+    public final void onLayoutChanged() {
     }
 
     public interface MydayCallback {

@@ -49,7 +49,9 @@ public class TaskDetailActivityTest {
     public void choosingAnotherFolderMovesTheTodo() throws Exception {
         TaskDetailActivity activity = openTodo();
         activity.findViewById(R.id.folder_category_group).performClick();
-        idle();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            idle();
+        }
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.tag_list);
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
@@ -98,6 +100,8 @@ public class TaskDetailActivityTest {
         for (int i = 0; i < 50 && !title.getText().toString().contains("Buy milk"); i++) {
             idle();
         }
+        // The screen ignores a tap that comes within 400 ms of the last accepted one.
+        Thread.sleep(450);
         return activity;
     }
 

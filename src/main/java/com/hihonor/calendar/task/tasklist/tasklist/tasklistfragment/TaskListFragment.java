@@ -436,12 +436,12 @@ public class TaskListFragment extends TabFragmentBase
      */
     public static void onAddClick(TaskListFragment fragment) {
         if (PrivacyUtil.isPrivacyAgreed()) {
-            fragment.createTask();
+            fragment.onFabClick();
         } else {
             Activity activity = fragment.mActivity;
             // Agreeing in the dialog goes straight on to the create screen.
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
-                fragment::createTask, null);
+                fragment::onFabClick, null);
             DialogUtils.safeDialogShow(activity, fragment.permissionDialog, true, false);
         }
     }
@@ -499,7 +499,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     /**
-     * Does nothing until onClickToolbarSwitchView has created the animator.
+     * Does nothing until onMenuItemClick has created the animator.
      */
     private void startPageSwitchAnimation(
         TaskListAnimator.AnimationCallback animationCallback
@@ -1121,7 +1121,7 @@ public class TaskListFragment extends TabFragmentBase
                 if (CalendarUtils.isDrawerLayoutMode(mActivity)) {
                     AllInOneActivity activity = (AllInOneActivity) mActivity;
                     DrawerManager.getInstance().setDrawerEnabled(activity, false);
-                    refreshToolbarLayout();
+                    updateTitle();
                 }
                 setViewVisibility(View.VISIBLE, longClickToolbar);
 
@@ -1191,7 +1191,7 @@ public class TaskListFragment extends TabFragmentBase
             if (CalendarUtils.isDrawerLayoutMode(mActivity)) {
                 AllInOneActivity activity = (AllInOneActivity) mActivity;
                 DrawerManager.getInstance().setDrawerEnabled(activity, true);
-                refreshToolbarLayout();
+                updateTitle();
             }
         }
 
@@ -1216,26 +1216,14 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onSearchClosed() {
+    public final void onDismiss() {
 
     }
 
     @Override
-    public final void onSearch(String keyword) {
+    public final void onSelected(String keyword) {
         folderGroupType = 13;
         setSearchKeyword(keyword);
-    }
-
-    /** AgendaCallback: the search box was closed. */
-    @Override
-    public final void onDismiss() {
-        onSearchClosed();
-    }
-
-    /** AgendaCallback: the search text changed. */
-    @Override
-    public final void onSelected(String query) {
-        onSearch(query);
     }
 
     /**
@@ -1244,7 +1232,7 @@ public class TaskListFragment extends TabFragmentBase
      * if none is already running.
      */
     @Override
-    public final void onClickToolbarSwitchView(MenuItem menuItem) {
+    public final void onMenuItemClick(MenuItem menuItem) {
         CalendarLog.logInfoDetail(TAG, "onClickToolbarSwitchView");
         TaskStatusBarLayout statusBar = statusBarLayout;
         if (statusBar == null) {
@@ -1276,7 +1264,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onStartExpandAnim() {
+    public final void onPrepare() {
         CalendarLog.logInfo(TAG, " onStartExpandAnim ");
         if (isLongClickMode()) {
             exitLongClickMode();
@@ -1284,7 +1272,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void refreshStatusBar() {
+    public final void updateToolbar() {
         StatusBarLayout dragLayout = statusBarLayout;
         if (dragLayout != null) {
             dragLayout.updateStatusBar();
@@ -1292,7 +1280,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void refreshToolbarLayout() {
+    public final void updateTitle() {
         if (rootView != null && longClickHelper != null) {
             updateToolbarTitleParams((HwTextView) rootView.findViewById(R.id.task_toolbar_title));
             longClickHelper.updateEditBarLayout();
@@ -1300,11 +1288,11 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onDrawerStateChanged(boolean state) {
+    public final void onVisibilityChanged(boolean state) {
     }
 
     @Override
-    public final void onEndExpandAnim() {
+    public final void onSlideEnd() {
         CalendarLog.logInfo(TAG, " onEndExpandAnim ");
         setupCoverView();
     }
@@ -1334,7 +1322,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void initStatusBar() {
+    public final void initViews() {
         statusBarLayout = (TaskStatusBarLayout) mActivity.findViewById(R.id.task_content_parent);
         if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
@@ -1493,7 +1481,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onTaskIntent(Intent intent, TaskListListener reloadStatus) {
+    public final void openTaskList(Intent intent, TaskListListener reloadStatus) {
         if (taskListAdapter != null) {
             taskListAdapter.resetSelectionHelper();
         }
@@ -1578,12 +1566,12 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onDrawerClosed() {
+    public final void onHide() {
 
     }
 
     @Override
-    public final void hideCoverView() {
+    public final void updateDisplayRate() {
         CalendarLog.logInfo(TAG, " hideCoverView");
         if (containerFragment != null) {
             containerFragment.collapseDetail();
@@ -1635,7 +1623,7 @@ public class TaskListFragment extends TabFragmentBase
             mActivity, toolbarContainer, toolbar, false);
 
         if (CalendarUtils.isLargeScreenMode(mActivity)) {
-            refreshToolbarLayout();
+            updateTitle();
             setupCoverView();
         }
         HwFloatingActionButton floatingActionButton =
@@ -1802,7 +1790,7 @@ public class TaskListFragment extends TabFragmentBase
      * layout mode. Returning false lets the activity handle it.
      */
     @Override
-    public final boolean onBackPressed() {
+    public final boolean canHandleBack() {
         boolean isOpen = DrawerManager.getInstance().isExpanded();
         if (isLongClickMode()
             || (taskListAdapter != null && taskListAdapter.hasOpenSwipeLayouts())) {
@@ -1825,14 +1813,14 @@ public class TaskListFragment extends TabFragmentBase
      * A reload deferred by loadAllTask runs here once, and the flag is then cleared.
      */
     @Override
-    public final void onBottomNavItemSelected(AllInOneActivity activity) {
+    public final void bindActivity(AllInOneActivity activity) {
         setupFabClickListener("bottomNav");
         if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
         }
         setupToolbar();
         if (hasPendingReload) {
-            reloadTaskData();
+            refreshData();
         }
         updateTitle(displayTitle);
         ActionDispatcher.logBoolean(TAG,
@@ -1874,7 +1862,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void cancelEditMode() {
+    public final void prepareTabSwitch() {
         if (isLongClickMode()) {
             exitLongClickMode();
         }
@@ -1893,7 +1881,7 @@ public class TaskListFragment extends TabFragmentBase
      * shown.
      */
     @Override
-    public final void createTask() {
+    public final void onFabClick() {
         Intent intent = new Intent();
         intent.putExtra("task_folder_id", folderId);
         intent.putExtra("task_folder_group_id", folderGroupType);
@@ -1907,7 +1895,7 @@ public class TaskListFragment extends TabFragmentBase
      * states is active.
      */
     @Override
-    public final void onClickToolbarFilter(MenuItem menuItem) {
+    public final void onMenuItemSelected(MenuItem menuItem) {
         CalendarLog.logInfoDetail(TAG, "onClickToolbarFilter");
         TaskStatusBarLayout customizeLayout = statusBarLayout;
         if (customizeLayout == null) {
@@ -1944,7 +1932,7 @@ public class TaskListFragment extends TabFragmentBase
      * reloads and task widgets are told, but only if any are placed.
      */
     @Override
-    public final void onPrivacyChanged() {
+    public final void refreshTodo() {
         if (!PrivacyUtil.isPrivacyAgreed()) {
             handleEmptyResult();
             if (shouldShowEventInfo() && containerFragment != null && isContainerReady()) {
@@ -1970,7 +1958,7 @@ public class TaskListFragment extends TabFragmentBase
      * runs through the main handler.
      */
     @Override
-    public final void reloadTaskData() {
+    public final void refreshData() {
         Context context = app.common.CommonUtils.getAppContext();
         if (context != null
             && !CalendarHelper2.getBooleanPreference(context,
@@ -1984,11 +1972,11 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void onDrawerOpened() {
+    public final void onShow() {
     }
 
     @Override
-    public final void refreshHeaderBackground() {
+    public final void onLayoutChanged() {
         updateActivityHeader();
     }
 
