@@ -1,5 +1,7 @@
 package app.bill;
 
+import android.util.ArrayMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import java.util.Map;
  * Base for parsed SMS tickets; data holds fields keyed by their label text, and subclasses read
  * them through find.
  */
-public class TicketData {
+public abstract class TicketData {
     String body;
     String original;
     public String sender;
@@ -23,10 +25,11 @@ public class TicketData {
     public String from;
     String sign;
     String formattedType;
-    Map<String, String> title = new LinkedHashMap<>();
+    ArrayMap<String, String> title = new ArrayMap<>();
 
-    Map<String, String> data = new LinkedHashMap<>();
-    Map<String, String> mSubTitle = new LinkedHashMap<>();
+
+    ArrayMap<String, String> data = new ArrayMap<>();
+    ArrayMap<String, String> mSubTitle = new ArrayMap<>();
 
     public TicketData setOriginal(String sms) {
         // original must be set before auto() so an overriding parser can read it; the value auto
@@ -65,17 +68,16 @@ public class TicketData {
     }
 
     /**
-     * The card's own time: the first subtitle or data value, in order, whose key may carry it
-     * (isPriorityTimeString) and whose text parses as a date. -1 when none does.
+     * The card's own time: the first subtitle or data value whose key may carry it
+     * (isPriorityTimeString) and whose text parses as a date; -1 when none does.
      */
     public long getTimeStamp() {
         for (Map.Entry<String, String> entry : getAllData().entrySet()) {
-            if (entry.getValue() == null || !isPriorityTimeString(entry.getKey())) {
-                continue;
-            }
-            long time = getTimeStamp(getNormalizedDateString(entry.getKey(), entry.getValue()));
-            if (time != -1) {
-                return time;
+            if (entry.getValue() != null && isPriorityTimeString(entry.getKey())) {
+                long time = getTimeStamp(getNormalizedDateString(entry.getKey(), entry.getValue()));
+                if (time != -1) {
+                    return time;
+                }
             }
         }
         return -1;
@@ -85,10 +87,7 @@ public class TicketData {
      * Time named by a date text of this card, -1 when it does not parse.
      */
     public long getTimeStamp(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return -1;
-        }
-        return DateParser.parseDate(text.trim(), 0);
+        return text == null || text.trim().isEmpty() ? -1 : DateParser.parseDate(text.trim(), 0);
     }
 
     public boolean isPriorityTimeString(String key) {
@@ -99,22 +98,27 @@ public class TicketData {
         return text;
     }
 
-    /**
-     * The field stored under match, in data or in the subtitle; null when neither holds it.
-     */
     public TicketField find(String match) {
-        String key = match;
-        String value = data.get(key);
-        if (value == null && !data.containsKey(key)) {
-            value = mSubTitle.get(key);
-            if (value == null && !mSubTitle.containsKey(key)) {
-                return null;
-            }
+        if (!data.containsKey(match)) {
+            return null;
         }
         TicketField field = new TicketField();
-        field.key = key;
-        field.value = value;
+        field.key = match;
+        field.value = data.get(match);
         return field;
+    }
+
+
+    /**
+     * Keys are tried in array order, so the first key present wins; null when none is present.
+     */
+    TicketField find(String[] keys) {
+        for (String s : keys) {
+            if (find(s) != null) {
+                return find(s);
+            }
+        }
+        return null;
     }
 
     /**
@@ -165,16 +169,12 @@ public class TicketData {
 
     public void setSubTitle(Map<String, String> subTitle) {
         mSubTitle.clear();
-        if (subTitle != null) {
-            mSubTitle.putAll(subTitle);
-        }
+        mSubTitle.putAll(subTitle);
     }
 
     public void setTitle(Map<String, String> title) {
         this.title.clear();
-        if (title != null) {
-            this.title.putAll(title);
-        }
+        this.title.putAll(title);
     }
 
     /**
@@ -184,10 +184,7 @@ public class TicketData {
         StringBuilder sb = new StringBuilder();
         for (String key : title.keySet()) {
             if (key != null && !key.isEmpty()) {
-                if (sb.length() > 0) {
-                    sb.append(' ');
-                }
-                sb.append(key);
+                sb.append(sb.length() > 0 ? " " : "").append(key);
             }
         }
         return sb.length() == 0 ? null : sb.toString();
@@ -234,19 +231,6 @@ public class TicketData {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-
-    /**
-     * Keys are tried in array order, so the first key present wins; null when none is present.
-     */
-    TicketField find(String[] keys) {
-        for (String s : keys) {
-            if (find(s) != null) {
-                return find(s);
-            }
-        }
-        return null;
     }
 
     public static class TicketField {

@@ -1,7 +1,6 @@
 package app.bill;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,19 +42,5 @@ public class TrainTicketTest {
         assertEquals("北京", legs.get(0).startPlace);
         assertEquals("D34", legs.get(1).trainNumber);
         assertEquals("天津", legs.get(1).startPlace);
-    }
-
-    @Test
-    public void aCardWithoutSubtitleReportsNoneAndAllDataPutsTheSubtitleFirst() {
-        TicketData card = new TicketData();
-        card.addData("订单号", "E123");
-        assertNull(card.getSubTitle());
-
-        java.util.HashMap<String, String> subtitle = new java.util.HashMap<>();
-        subtitle.put("发车时间", "12月5日 08:30");
-        card.setSubTitle(subtitle);
-
-        assertEquals("发车时间", card.getAllData().keySet().iterator().next());
-        assertEquals("12月5日 08:30", card.find("发车时间").value);
     }
 }

@@ -429,7 +429,7 @@ public class MessageParserEngine {
                 // The generic card's formatted type comes from the session lookup and is "000000"
                 // when the lookup is unavailable or finds nothing.
                 if (smsEntity.cardBase == null && queryResult != null) {
-                    TicketData ticketInfo = new TicketData();
+                    TicketData ticketInfo = new TicketData() {};
                     ticketInfo.setTemplate(queryResult.getCategory());
                     HashMap<String, String> title2 = new HashMap<>(1);
                     title2.put(queryResult.getSubCategory(), "");
