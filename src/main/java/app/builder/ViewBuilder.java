@@ -3,6 +3,7 @@ package app.builder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
 import java.util.Optional;
 
 import transition.SharedElementTransitions;
@@ -105,6 +106,13 @@ public final class ViewBuilder extends BaseBuilder<ViewBuilder> {
         // raised cap.
         BitFlags vp = super.getFlags();
         vp.setUnlimitedSize();
+    }
+
+    /**
+     * Reverses the set: its animation items are created and started in the opposite order.
+     */
+    public final void reverse() {
+        Collections.reverse(getItems());
     }
 
     /**

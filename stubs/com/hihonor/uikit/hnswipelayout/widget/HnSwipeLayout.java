@@ -1,7 +1,7 @@
 // Stand-in for the UI kit swipe-to-reveal layout (vendor SDK, served by no registry). The last
 // child is the surface; views given to addDrag lie under it at the left or right edge. Dragging
-// the surface sideways, or open(), moves it aside to show the bottom view; close() moves it back.
-// The delete-on-full-swipe and the animated bottom items of the original are not drawn.
+// the surface sideways, or open(), moves it aside to show the bottom view; close() moves it back;
+// full() moves it across the whole width. The animated bottom items of the original are not drawn.
 package com.hihonor.uikit.hnswipelayout.widget;
 
 import android.content.Context;
@@ -244,6 +244,18 @@ public class HnSwipeLayout extends FrameLayout {
 
     public void open(boolean smooth) {
         moveSurfaceTo(currentEdge == DragEdge.Left ? getDragDistance() : -getDragDistance());
+    }
+
+    /** The full swipe: the surface moves across the whole width, told to the listeners as full. */
+    public void full(boolean smooth) {
+        List<SwipeListener> listeners = new ArrayList<>(swipeListeners);
+        for (SwipeListener listener : listeners) {
+            listener.onStartFull(this);
+        }
+        moveSurfaceTo(currentEdge == DragEdge.Left ? getDragFullDistance() : -getDragFullDistance());
+        for (SwipeListener listener : listeners) {
+            listener.onFull(this);
+        }
     }
 
     public void close() {

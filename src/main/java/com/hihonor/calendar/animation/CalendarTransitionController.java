@@ -296,8 +296,8 @@ public final class CalendarTransitionController {
     BaseTransitionCreator monthViewFadeOut = createFadeAnimator(50L);
     monthViewFadeOut.setStartDelay(100L);
     monthToYearSetB.addItem(monthViewFadeOut);
-    // Size limit lifted like the other exit sets built here, such as createTabExitSet.
-    monthToYearSetB.unlimitSize();
+    // Reversed like the other exit sets built here, such as createTabExitSet.
+    monthToYearSetB.reverse();
     ViewBuilder monthHeaderExitSet = ViewBuilder.create();
     monthHeaderExitSet.setAnchorId(R.id.month_headerLabelView);
     monthHeaderExitSet.addItem(headerLabelEndRect);
@@ -330,7 +330,7 @@ public final class CalendarTransitionController {
     // The same offset creator sits in sets A, B and C, so one setOffsetY moves the month
     // view, label and event layout together.
     monthToAgendaSetA.addItem(monthToAgendaOffsetA);
-    monthToAgendaSetA.unlimitSize();
+    monthToAgendaSetA.reverse();
     monthToAgendaSetB = ViewBuilder.create();
     monthToAgendaSetB.addItem(monthToAgendaOffsetA);
     monthToAgendaSetC = ViewBuilder.create();
@@ -424,7 +424,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator monthDayFadeOut = createFadeAnimator(50L);
     monthDayFadeOut.setStartDelay(50L);
     monthDaySetA.addItem(monthDayFadeOut);
-    monthDaySetA.unlimitSize();
+    monthDaySetA.reverse();
     monthDaySetB = ViewBuilder.create();
     monthDaySetB.addItem(monthEventsOffset);
     BaseTransitionCreator monthDayEventsFadeOut = createFadeAnimator(50L);
@@ -565,7 +565,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator weekHeaderFadeOut = createFadeAnimator(50L);
     weekHeaderFadeOut.setStartDelay(100L);
     weekToYearSet.addItem(weekHeaderFadeOut);
-    weekToYearSet.unlimitSize();
+    weekToYearSet.reverse();
     ViewBuilder weekLabelExitSet = ViewBuilder.create();
     weekLabelExitSet.setAnchorId(R.id.header_label);
     weekLabelExitSet.addItem(weekLabelRectEnd);
@@ -588,15 +588,15 @@ public final class CalendarTransitionController {
     ViewBuilder weekAgendaLabelSet = ViewBuilder.create();
     weekAgendaLabelSet.setAnchorId(R.id.header_label);
     weekAgendaLabelSet.addItem(weekToAgendaOffset);
-    weekAgendaLabelSet.unlimitSize();
+    weekAgendaLabelSet.reverse();
     ViewBuilder weekAgendaHeaderSet = ViewBuilder.create();
     weekAgendaHeaderSet.setAnchorId(R.id.day_header_switcher);
     weekAgendaHeaderSet.addItem(weekToAgendaOffset);
-    weekAgendaHeaderSet.unlimitSize();
+    weekAgendaHeaderSet.reverse();
     ViewBuilder weekAgendaSwitcherSet = ViewBuilder.create();
     weekAgendaSwitcherSet.setAnchorId(R.id.day_switcher_layout);
     weekAgendaSwitcherSet.addItem(weekToAgendaOffset);
-    weekAgendaSwitcherSet.unlimitSize();
+    weekAgendaSwitcherSet.reverse();
     BaseTransitionCreator weekSwitcherFadeOut = createFadeAnimator(50L);
     weekSwitcherFadeOut.setStartDelay(50L);
     weekAgendaSwitcherSet.addItem(weekSwitcherFadeOut);
@@ -683,7 +683,7 @@ public final class CalendarTransitionController {
     BaseTransitionCreator agendaYearFadeOut = createFadeAnimator(50L);
     agendaYearFadeOut.setStartDelay(100L);
     agendaToYearSet.addItem(agendaYearFadeOut);
-    agendaToYearSet.unlimitSize();
+    agendaToYearSet.reverse();
     YearViewEnterTransitionListener agendaToYearListener = new YearViewEnterTransitionListener(this);
     agendaToYearTransition = SceneTransitionBase.create("agendaToYear");
     agendaToYearTransition.setDuration(400L);
@@ -1024,7 +1024,7 @@ public final class CalendarTransitionController {
   }
 
   /**
-   * Fades for 150 with no delay while sliding by the tab switch exit distance, and has its size limit lifted
+   * Fades for 150 with no delay while sliding by the tab switch exit distance, and is reversed
    * like the other exit sets.
    */
   public final ViewBuilder createTabExitSet() {
@@ -1032,7 +1032,7 @@ public final class CalendarTransitionController {
     ViewBuilder builder = ViewBuilder.create();
     builder.addItem(createFadeAnimator(150L));
     builder.addItem(createOffsetAnimator(dimension));
-    builder.unlimitSize();
+    builder.reverse();
     return builder;
   }
 

@@ -47,7 +47,7 @@ public class BackgroundAlignView {
         // If either is null, nothing is wired and the ring views stay null, so setSelectAlign must
         // not be called on such an instance.
         if (mAlignRootLayout == null || mContext == null) {
-            CalendarLog.logError(TAG, "initView view or mContext is null!");
+            CalendarLog.e(TAG, "initView view or mContext is null!");
             return;
         }
 

@@ -90,12 +90,12 @@ public class CountdownUtils {
             // mkdir creates only the last level. Its parent is the pictures directory from
             // getExternalFilesDir.
             if (!dirFile.exists() && !dirFile.mkdir()) {
-                CalendarLog.logError(TAG, "cacheGalleryImage dirfile make fail");
+                CalendarLog.e(TAG, "cacheGalleryImage dirfile make fail");
                 return;
             }
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(mContext, imageString, appWidgetId);
             if (bitmap == null) {
-                CalendarLog.logError(TAG, "cacheGalleryImage bitmap == null");
+                CalendarLog.e(TAG, "cacheGalleryImage bitmap == null");
                 return;
             }
             File file = new File(imagePath);
@@ -104,7 +104,7 @@ public class CountdownUtils {
             out.flush();
             out.close();
         } catch (IOException e) {
-            CalendarLog.logError(TAG, "cacheGalleryImage IOException");
+            CalendarLog.e(TAG, "cacheGalleryImage IOException");
         } finally {
             // This close covers failures in compress or flush. After a successful run the stream
             // is already closed, and closing it again has no effect.
@@ -112,7 +112,7 @@ public class CountdownUtils {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    CalendarLog.logError(TAG, "cacheGalleryImage close IOException");
+                    CalendarLog.e(TAG, "cacheGalleryImage close IOException");
                 }
             }
         }
@@ -131,7 +131,7 @@ public class CountdownUtils {
 
         String newBg = data.getImage();
         if (TextUtils.isEmpty(newBg)) {
-            CalendarLog.logError(TAG, "callRemoteUpdateBg styleImage is empty");
+            CalendarLog.e(TAG, "callRemoteUpdateBg styleImage is empty");
             return;
         }
         int colorIndex = data.getColorIndex();
@@ -194,21 +194,21 @@ public class CountdownUtils {
     public static void deCacheGalleryImage(Context mContext, int appWidgetId) {
         String imagePath = getPictureFilePath(mContext, appWidgetId);
         if (TextUtils.isEmpty(imagePath)) {
-            CalendarLog.logError(TAG, "deCacheGalleryImage picture path is empty");
+            CalendarLog.e(TAG, "deCacheGalleryImage picture path is empty");
             return;
         }
         File file = new File(imagePath);
         boolean isDelete = file.delete();
-        CalendarLog.logInfo(TAG, "deCacheGalleryImage appWidgetId: " + appWidgetId + " delete: " + isDelete);
+        CalendarLog.j(TAG, "deCacheGalleryImage appWidgetId: " + appWidgetId + " delete: " + isDelete);
 
         String cachePath = getCacheFilePath(mContext, appWidgetId);
         if (TextUtils.isEmpty(cachePath)) {
-            CalendarLog.logError(TAG, "deCacheGalleryImage cache path is empty");
+            CalendarLog.e(TAG, "deCacheGalleryImage cache path is empty");
             return;
         }
         File cachefile = new File(cachePath);
         boolean isDeleteCache = cachefile.delete();
-        CalendarLog.logInfo(TAG, "deCacheGalleryImage cache appWidgetId: " + appWidgetId + " delete: " + isDeleteCache);
+        CalendarLog.j(TAG, "deCacheGalleryImage cache appWidgetId: " + appWidgetId + " delete: " + isDeleteCache);
     }
 
     /**
@@ -218,18 +218,18 @@ public class CountdownUtils {
     public static void deleteInvalidCache(Context mContext) {
         File dirFile = new File(getPictureDirPath(mContext));
         if (!dirFile.exists()) {
-            CalendarLog.logError(TAG, "deleteInvalidCache dirfile not exists");
+            CalendarLog.e(TAG, "deleteInvalidCache dirfile not exists");
             return;
         }
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(mContext);
         int[] widgetUp = widgetManager.getAppWidgetIds(ImportantEventWidgetProvider.getComponentName(mContext));
-        CalendarLog.logInfo(TAG, "deleteInvalidCache widget length: " + widgetUp.length);
+        CalendarLog.j(TAG, "deleteInvalidCache widget length: " + widgetUp.length);
         File[] files = dirFile.listFiles();
         if (files == null) {
-            CalendarLog.logError(TAG, "deleteInvalidCache files == null");
+            CalendarLog.e(TAG, "deleteInvalidCache files == null");
             return;
         }
-        CalendarLog.logInfo(TAG, "deleteInvalidCache file length: " + files.length);
+        CalendarLog.j(TAG, "deleteInvalidCache file length: " + files.length);
         for (File file : files) {
             boolean isExit = false;
             for (int widget : widgetUp) {
@@ -243,7 +243,7 @@ public class CountdownUtils {
             }
             if (!isExit) {
                 boolean isDelete = file.delete();
-                CalendarLog.logInfo(TAG, "deleteInvalidCache name: " + file.getName() + " delete: " + isDelete);
+                CalendarLog.j(TAG, "deleteInvalidCache name: " + file.getName() + " delete: " + isDelete);
             }
         }
     }
@@ -295,7 +295,7 @@ public class CountdownUtils {
         try {
             return fileDir.getCanonicalPath() + "/countdown_picture";
         } catch (IOException e) {
-            CalendarLog.logError(TAG, "getCacheDirPath IOException");
+            CalendarLog.e(TAG, "getCacheDirPath IOException");
         }
         return "";
     }
@@ -310,7 +310,7 @@ public class CountdownUtils {
 
     public static ColorSpace getColorSpace(Bitmap bitmap) {
         if (bitmap == null) {
-            CalendarLog.logError(TAG, "getColorSpace bitmap == null");
+            CalendarLog.c(TAG, "getColorSpace bitmap == null");
             return ColorSpace.get(ColorSpace.Named.SRGB);
         }
         ColorSpace colorSpace = bitmap.getColorSpace();
@@ -337,12 +337,12 @@ public class CountdownUtils {
             // A zero or negative bound means the bytes could not be decoded as an image, so there
             // is no second decode.
             if (outWidth <= 0) {
-                CalendarLog.logError(TAG, " compress getCompressBitmap outWidth outHeight err");
+                CalendarLog.c(TAG, " compress getCompressBitmap outWidth outHeight err");
                 return Optional.empty();
             }
             int outHeight = opts.outHeight;
             if (outHeight <= 0) {
-                CalendarLog.logError(TAG, " compress getCompressBitmap outWidth outHeight err");
+                CalendarLog.c(TAG, " compress getCompressBitmap outWidth outHeight err");
                 return Optional.empty();
             }
             opts.inJustDecodeBounds = false;
@@ -358,7 +358,7 @@ public class CountdownUtils {
             opts.outHeight = KEEP_ORIGINAL_COLOR_SPACE;
             bitmap = BitmapFactory.decodeByteArray(srcByte, 0, srcByte.length, opts);
         } catch (OutOfMemoryError e) {
-            CalendarLog.logError(TAG, "Compress getCompressBitmap  err!!!");
+            CalendarLog.c(TAG, "Compress getCompressBitmap  err!!!");
         }
         return Optional.ofNullable(bitmap);
     }
@@ -367,7 +367,7 @@ public class CountdownUtils {
      * select/crop gallery begin
      */
     public static Bitmap getCompressBitmapFromGallery(Context context, String uriString) {
-        CalendarLog.logInfo(TAG, "getCompressBitmapFromGallery uriString: " + uriString);
+        CalendarLog.j(TAG, "getCompressBitmapFromGallery uriString: " + uriString);
         Bitmap compressBitmap;
         ByteArrayOutputStream baos = null;
         try {
@@ -383,19 +383,19 @@ public class CountdownUtils {
                 Bitmap bitmap = BitmapFactory.decodeFile(uriString);
                 compressBitmap = bitmap;
             }
-            CalendarLog.logInfo(TAG, "image original size: " + compressBitmap.getByteCount());
+            CalendarLog.j(TAG, "image original size: " + compressBitmap.getByteCount());
         } catch (IOException e) {
-            CalendarLog.logError(TAG, "getCompressBitmapFromGallery IOException");
+            CalendarLog.e(TAG, "getCompressBitmapFromGallery IOException");
             return null;
         } catch (SecurityException e) {
-            CalendarLog.logError(TAG, "getCompressBitmapFromGallery SecurityException");
+            CalendarLog.e(TAG, "getCompressBitmapFromGallery SecurityException");
             return null;
         } finally {
             if (baos != null) {
                 try {
                     baos.close();
                 } catch (IOException e) {
-                    CalendarLog.logError(TAG, "getCompressBitmapFromGallery close IOException");
+                    CalendarLog.e(TAG, "getCompressBitmapFromGallery close IOException");
                 }
             }
         }
@@ -410,7 +410,7 @@ public class CountdownUtils {
     public static String getContentFileName(Context context, Uri contentUri) {
         String fileName = "";
         if (context == null || contentUri == null) {
-            CalendarLog.logWarn(TAG, "getContentFileName->contentUri or context is null");
+            CalendarLog.o(TAG, "getContentFileName->contentUri or context is null");
             return "";
         }
         String backStr = contentUri.getScheme();
@@ -423,7 +423,7 @@ public class CountdownUtils {
                     fileName = cursor.getString(ATTACHMENT_META_NAME_COLUMN_DISPLAY_NAME);
                 }
             } catch (RuntimeException e) {
-                CalendarLog.logErrorWithException(TAG, "getFirstRowColumn->RuntimeException", e);
+                CalendarLog.p(TAG, "getFirstRowColumn->RuntimeException", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -432,7 +432,7 @@ public class CountdownUtils {
             if (TextUtils.isEmpty(fileName) && "media".equalsIgnoreCase(contentUri.getAuthority())) {
                 String name = getFilePathFromMediaProvider(context, contentUri);
                 if (INVALID_PATH_LACK_OF_PERMISSION.equals(name)) {
-                    CalendarLog.logWarn(TAG, " getContentFileName no permission error.");
+                    CalendarLog.o(TAG, " getContentFileName no permission error.");
                     return INVALID_PATH_LACK_OF_PERMISSION;
                 }
                 if (!TextUtils.isEmpty(name)) {
@@ -515,7 +515,7 @@ public class CountdownUtils {
         int height = compressBitmap.getHeight();
         Bitmap changedBitmap = null;
         if (width <= 0 || height <= 0) {
-            CalendarLog.logError(TAG, "getCutBitmap compressBitmap size 0 err!");
+            CalendarLog.c(TAG, "getCutBitmap compressBitmap size 0 err!");
             return null;
         }
         float sizeScale = 400;
@@ -535,7 +535,7 @@ public class CountdownUtils {
                     compressBitmap, -(float) width / 2, -(float) height / 2,
                     new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
         } catch (IllegalArgumentException e) {
-            CalendarLog.logError(TAG, "getCutBitmap IllegalArgumentException");
+            CalendarLog.c(TAG, "getCutBitmap IllegalArgumentException");
         }
         return changedBitmap;
     }
@@ -560,18 +560,18 @@ public class CountdownUtils {
                                     null,
                                     null);
             if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() > 0) {
-                CalendarLog.logDebug(TAG, "getFilePathFromMediaProvider->uri = " + uri.toString());
+                CalendarLog.a(TAG, "getFilePathFromMediaProvider->uri = " + uri.toString());
                 return cursor.getString(0);
             }
             return null;
         } catch (IllegalArgumentException e) {
-            CalendarLog.logError(TAG, "getFilePathFromMediaProvider IllegalArgumentException");
+            CalendarLog.c(TAG, "getFilePathFromMediaProvider IllegalArgumentException");
             return null;
         } catch (SQLiteException e) {
-            CalendarLog.logWarn(TAG, "getFilePathFromMediaProvider SQLiteException");
+            CalendarLog.o(TAG, "getFilePathFromMediaProvider SQLiteException");
             return null;
         } catch (SecurityException ex) {
-            CalendarLog.logWarn(TAG, "getFilePathFromMediaProvider SecurityException");
+            CalendarLog.o(TAG, "getFilePathFromMediaProvider SecurityException");
             return INVALID_PATH_LACK_OF_PERMISSION;
         } finally {
             if (cursor != null) {
@@ -591,14 +591,14 @@ public class CountdownUtils {
         }
         String imagePath = getPictureFilePath(context, appWidgetId);
         if (TextUtils.isEmpty(imagePath)) {
-            CalendarLog.logError(TAG, "imagePath is empty");
+            CalendarLog.e(TAG, "imagePath is empty");
             return null;
         }
         File file = new File(imagePath);
         if (!file.exists()) {
             imagePath = getCacheFilePath(context, appWidgetId);
             if (TextUtils.isEmpty(imagePath)) {
-                CalendarLog.logError(TAG, "cache imagePath is empty");
+                CalendarLog.e(TAG, "cache imagePath is empty");
                 return null;
             }
             File cacheFile = new File(imagePath);
@@ -615,11 +615,11 @@ public class CountdownUtils {
      */
     public static String getGalleryPackageName(Context context) {
         if (!isGalleryAppExist(context)) {
-            CalendarLog.logInfo(TAG, "Get Gallery PackageName: context is null or no gallery.");
+            CalendarLog.j(TAG, "Get Gallery PackageName: context is null or no gallery.");
             return "";
         }
 
-        CalendarLog.logInfo(TAG, "Get Gallery PackageName end.");
+        CalendarLog.j(TAG, "Get Gallery PackageName end.");
         return GALLERY_PACKAGE_NEW;
     }
 
@@ -667,7 +667,7 @@ public class CountdownUtils {
         try {
             return fileDir.getCanonicalPath() + "/countdown_picture";
         } catch (IOException e) {
-            CalendarLog.logError(TAG, "getPictureDirPath IOException");
+            CalendarLog.e(TAG, "getPictureDirPath IOException");
         }
         return "";
     }
@@ -695,7 +695,7 @@ public class CountdownUtils {
         try {
             return fileDir.getCanonicalPath() + "/countdown_picture_tmp";
         } catch (IOException e) {
-            CalendarLog.logError(TAG, "getPictureDirPath IOException");
+            CalendarLog.e(TAG, "getPictureDirPath IOException");
         }
         return "";
     }
@@ -767,11 +767,11 @@ public class CountdownUtils {
         try {
             context.getContentResolver().insert(EventModelUtils.WIDGET_CONTENT_URI, values);
         } catch (SecurityException e) {
-            CalendarLog.logError(TAG, "insertWidget err with SecurityException");
+            CalendarLog.e(TAG, "insertWidget err with SecurityException");
         } catch (IllegalArgumentException e) {
-            CalendarLog.logError(TAG, "insertWidget err with IllegalArgumentException ");
+            CalendarLog.e(TAG, "insertWidget err with IllegalArgumentException ");
         } catch (SQLException e) {
-            CalendarLog.logError(TAG, "insertWidget err with SQLException");
+            CalendarLog.e(TAG, "insertWidget err with SQLException");
         }
         if (appWidgetId != null) {
             // cache gallery image
@@ -818,7 +818,7 @@ public class CountdownUtils {
     public static boolean isImageAvailable(Context context, Uri contentUri) {
         String fileName;
         if (contentUri == null || context == null) {
-            CalendarLog.logWarn(TAG, "isImageAvailable params are null");
+            CalendarLog.s(TAG, "isImageAvailable params are null");
             return false;
         }
 
@@ -862,7 +862,7 @@ public class CountdownUtils {
      */
     public static boolean isUriAvailable(Context context, Uri contentUri) {
         if (contentUri == null || context == null) {
-            CalendarLog.logWarn(TAG, "isUriAvailable params are null");
+            CalendarLog.o(TAG, "isUriAvailable params are null");
             return false;
         }
 
@@ -870,23 +870,23 @@ public class CountdownUtils {
         try {
             inputStream = context.getContentResolver().openInputStream(contentUri);
         } catch (FileNotFoundException e) {
-            CalendarLog.logError(TAG, "isUriAvailable FileNotFoundException");
+            CalendarLog.h(TAG, "isUriAvailable FileNotFoundException");
             return false;
         } catch (SecurityException e) {
-            CalendarLog.logError(TAG, "isUriAvailable SecurityException");
+            CalendarLog.h(TAG, "isUriAvailable SecurityException");
             return false;
         } catch (IllegalStateException e) {
-            CalendarLog.logError(TAG, "isUriAvailable IllegalStateException");
+            CalendarLog.h(TAG, "isUriAvailable IllegalStateException");
             return false;
         } catch (RuntimeException e) {
-            CalendarLog.logError(TAG, "isUriAvailable RuntimeException");
+            CalendarLog.h(TAG, "isUriAvailable RuntimeException");
             return false;
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    CalendarLog.logError(TAG, "isUriAvailable close inputStream IOException");
+                    CalendarLog.c(TAG, "isUriAvailable close inputStream IOException");
                 }
             }
         }
@@ -910,13 +910,13 @@ public class CountdownUtils {
      */
     public static void reSizeChildView(View view) {
         if (view == null || view.getParent() == null) {
-            CalendarLog.logWarn(TAG, "current view is null");
+            CalendarLog.s(TAG, "current view is null");
             return;
         }
         View parent = (View) view.getParent();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = parent.getWidth() - parent.getPaddingStart() - parent.getPaddingEnd();
-        CalendarLog.logInfo(
+        CalendarLog.j(
                 TAG, "view width: " + params.width + " view height: " + params.height);
         view.setLayoutParams(params);
     }
@@ -924,13 +924,13 @@ public class CountdownUtils {
     public static void setDrawableByBgData(Context context, BackgroundData data, ImageView imageView,
                                            int widgetId) {
         if (context == null || imageView == null) {
-            CalendarLog.logError(TAG, "setDrawableByBgData context == null || imageView == null");
+            CalendarLog.e(TAG, "setDrawableByBgData context == null || imageView == null");
             return;
         }
 
         String imageString = data.getImage();
         if (TextUtils.isEmpty(imageString)) {
-            CalendarLog.logError(TAG, "setDrawableByBgData imageString is empty");
+            CalendarLog.e(TAG, "setDrawableByBgData imageString is empty");
             return;
         }
 
@@ -938,7 +938,7 @@ public class CountdownUtils {
         // Out-of-range indices are replaced by 0 so the list lookups below cannot go out of
         // bounds. data must not be null.
         if (colorIndex < 0 || colorIndex >= CountDownConstant.BACKGROUND_COLOR_COUNT) {
-            CalendarLog.logInfo(TAG, "setDrawableByBgData colorIndex invalid colorIndex: " + colorIndex);
+            CalendarLog.j(TAG, "setDrawableByBgData colorIndex invalid colorIndex: " + colorIndex);
             colorIndex = 0;
         }
         CountdownColorBean bgColor = CountDownConstant.COUNTDOWN_COLOR_LIST.get(colorIndex);
@@ -960,7 +960,7 @@ public class CountdownUtils {
             // image with colour index 0, rendered through this method again.
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(context, imageString, widgetId);
             if (bitmap == null) {
-                CalendarLog.logError(TAG, "gallery image get fail");
+                CalendarLog.e(TAG, "gallery image get fail");
                 BackgroundData backgroundData =
                         new BackgroundData(0, CountDownConstant.BACKGROUND_PRESET_IMAGE_LIST.get(0), 0);
                 setDrawableByBgData(context, backgroundData, imageView, -1);
@@ -968,13 +968,13 @@ public class CountdownUtils {
                 imageView.setImageBitmap(bitmap);
             }
         } else {
-            CalendarLog.logError(TAG, "invalid image type : " + imageString);
+            CalendarLog.e(TAG, "invalid image type : " + imageString);
         }
     }
 
     public static void setDrawableByBgData(Context context, BackgroundData data, ImageView imageView) {
         if (context == null || imageView == null) {
-            CalendarLog.logError(TAG, "setDrawableByBgData context == null || imageView == null");
+            CalendarLog.e(TAG, "setDrawableByBgData context == null || imageView == null");
             return;
         }
 

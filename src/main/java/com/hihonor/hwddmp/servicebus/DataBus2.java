@@ -113,6 +113,12 @@ public interface DataBus2 extends IInterface
     int registerChannelListener(String channelName, String devId, String data, ChannelListener listener) throws RemoteException;
     
     int removeApp(String pkgName) throws RemoteException;
+
+    int closeThirdDevChannel(String deviceId) throws RemoteException;
+
+    long[] getConnectionStatus(long channelId, boolean isNstackxChannel) throws RemoteException;
+
+    String queryChannelInfo(long channelId) throws RemoteException;
     
     int removeChannel(long channelId) throws RemoteException;
     
@@ -963,6 +969,28 @@ public interface DataBus2 extends IInterface
                     reply.writeInt(_result56 ? 1 : 0);
                     return true;
                 }
+                case 61: {
+                    data.enforceInterface("com.hihonor.hwddmp.servicebus.IDataBus");
+                    final int _result57 = this.closeThirdDevChannel(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(_result57);
+                    return true;
+                }
+                case 62: {
+                    data.enforceInterface("com.hihonor.hwddmp.servicebus.IDataBus");
+                    final long _arg0 = data.readLong();
+                    final long[] _result58 = this.getConnectionStatus(_arg0, data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeLongArray(_result58);
+                    return true;
+                }
+                case 63: {
+                    data.enforceInterface("com.hihonor.hwddmp.servicebus.IDataBus");
+                    final String _result59 = this.queryChannelInfo(data.readLong());
+                    reply.writeNoException();
+                    reply.writeString(_result59);
+                    return true;
+                }
                 default: {
                     // Unknown codes fall back to Binder.onTransact. That handles the framework's
                     // own codes and returns false for anything else, signalling that the code was
@@ -1181,6 +1209,56 @@ public interface DataBus2 extends IInterface
                 }
             }
             
+            public final int closeThirdDevChannel(final String deviceId) throws RemoteException {
+                final Parcel _data = Parcel.obtain();
+                final Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.hihonor.hwddmp.servicebus.IDataBus");
+                    _data.writeString(deviceId);
+                    this.remote.transact(61, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
+                }
+                finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public final long[] getConnectionStatus(final long channelId, final boolean isNstackxChannel)
+                    throws RemoteException {
+                final Parcel _data = Parcel.obtain();
+                final Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.hihonor.hwddmp.servicebus.IDataBus");
+                    _data.writeLong(channelId);
+                    _data.writeInt(isNstackxChannel ? 1 : 0);
+                    this.remote.transact(62, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.createLongArray();
+                }
+                finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            public final String queryChannelInfo(final long channelId) throws RemoteException {
+                final Parcel _data = Parcel.obtain();
+                final Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.hihonor.hwddmp.servicebus.IDataBus");
+                    _data.writeLong(channelId);
+                    this.remote.transact(63, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readString();
+                }
+                finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
             /**
              * The reply holds a single string. It can be null if the service returned null.
              */

@@ -1044,7 +1044,7 @@ public final class NearbySessionBridge {
         }
         long ident = Binder.clearCallingIdentity();
         try {
-            ret = binder.removeApp(remoteDeviceId);
+            ret = binder.closeThirdDevChannel(remoteDeviceId);
             if (ret < 0) {
                 LogHelper.logError("NearbyInterface", "closeThirdChannel failed ret=" + ret);
             }
@@ -1100,7 +1100,7 @@ public final class NearbySessionBridge {
         long[] status = new long[0];
         long ident = Binder.clearCallingIdentity();
         try {
-            status = binder.getChannelIds(channelId, flag);
+            status = binder.getConnectionStatus(channelId, flag);
         } catch (RemoteException e) {
             LogHelper.logError("NearbyInterface", "getConnectionStatus RemoteException:" + e.getMessage());
         }
@@ -1125,7 +1125,7 @@ public final class NearbySessionBridge {
         }
         long ident = Binder.clearCallingIdentity();
         try {
-            info = binder.getChannelName(channelId);
+            info = binder.queryChannelInfo(channelId);
         } catch (RemoteException e) {
             LogHelper.logError("NearbyInterface", "sendNstackxMessage RemoteException:" + e.getMessage());
         }

@@ -117,15 +117,15 @@ public final class RingListLoader extends ResultLoader {
             cursor = this.activity.getContentResolver().query(uri, strArr, str, null,
                     "title_key");
         } catch (IllegalArgumentException e) {
-            CalendarLog.logError("RingListLoader", "query, occur IllegalArgument error");
+            CalendarLog.error("RingListLoader", "query, occur IllegalArgument error");
         } catch (SQLiteException e2) {
-            CalendarLog.logError("RingListLoader", "query SQLiteException" + e2.getMessage());
+            CalendarLog.error("RingListLoader", "query SQLiteException" + e2.getMessage());
         } catch (SQLException e3) {
-            CalendarLog.logError("RingListLoader", "query SQLException");
+            CalendarLog.error("RingListLoader", "query SQLException");
         } catch (IllegalStateException e4) {
-            CalendarLog.logError("RingListLoader", "query IllegalStateException");
+            CalendarLog.error("RingListLoader", "query IllegalStateException");
         } catch (OperationCanceledException e5) {
-            CalendarLog.logError("RingListLoader", "query OperationCanceledException");
+            CalendarLog.error("RingListLoader", "query OperationCanceledException");
         }
         arrayList.add(cursor);
         return new MergeCursor((Cursor[]) arrayList.toArray(new Cursor[arrayList.size()]));
@@ -159,27 +159,27 @@ public final class RingListLoader extends ResultLoader {
                     return uri;
                 }
             } catch (IllegalArgumentException e) {
-                CalendarLog.logWarn("RingListLoader", "queryDefaultRingName IllegalArgumentException occured.");
+                CalendarLog.warn("RingListLoader", "queryDefaultRingName IllegalArgumentException occured.");
                 if (cursor == null) {
                     return uri;
                 }
             } catch (SQLiteException e2) {
-                CalendarLog.logError("RingListLoader", "queryDefaultRingName SQLiteException");
+                CalendarLog.error("RingListLoader", "queryDefaultRingName SQLiteException");
                 if (cursor == null) {
                     return uri;
                 }
             } catch (SQLException e3) {
-                CalendarLog.logError("RingListLoader", "queryDefaultRingName SQLException");
+                CalendarLog.error("RingListLoader", "queryDefaultRingName SQLException");
                 if (cursor == null) {
                     return uri;
                 }
             } catch (IllegalStateException e4) {
-                CalendarLog.logError("RingListLoader", "queryDefaultRingName IllegalStateException");
+                CalendarLog.error("RingListLoader", "queryDefaultRingName IllegalStateException");
                 if (cursor == null) {
                     return uri;
                 }
             } catch (OperationCanceledException unused) {
-                CalendarLog.logError("RingListLoader", "queryDefaultRingName OperationCanceledException");
+                CalendarLog.error("RingListLoader", "queryDefaultRingName OperationCanceledException");
                 if (cursor == null) {
                     return uri;
                 }
@@ -257,7 +257,7 @@ public final class RingListLoader extends ResultLoader {
                 } else {
                     // Unknown types leave defaultPath null. Nothing is then marked default, and
                     // resolution is retried on the next load.
-                    CalendarLog.logInfo("RingListLoader",
+                    CalendarLog.info("RingListLoader",
                             "loadDefaultPath method param mRingType error.");
                     str2 = null;
                 }
@@ -300,11 +300,11 @@ public final class RingListLoader extends ResultLoader {
                 try {
                     mergeCursor = queryRingtones();
                     if (mergeCursor.isClosed()) {
-                        CalendarLog.logWarn("RingListLoader", "load ringtone cursor is null or closed!");
+                        CalendarLog.warn("RingListLoader", "load ringtone cursor is null or closed!");
                         // Returns the list still empty. The finally block closes the cursor.
                         return arrayList;
                     }
-                    CalendarLog.logInfo("RingListLoader", "load ringtone cursor size:" + mergeCursor.getCount());
+                    CalendarLog.info("RingListLoader", "load ringtone cursor size:" + mergeCursor.getCount());
                     while (mergeCursor.moveToNext()) {
                         RingInfo ringInfo = new RingInfo(getContext(), mergeCursor);
                         // getLong(0) relies on _id being the first PROJECTION column. Reordering
@@ -328,7 +328,7 @@ public final class RingListLoader extends ResultLoader {
                         }
                     }
                 } catch (IllegalArgumentException e) {
-                    CalendarLog.logWarn("RingListLoader", "loadRingDatas IllegalArgumentException error occured.");
+                    CalendarLog.warn("RingListLoader", "loadRingDatas IllegalArgumentException error occured.");
                 }
             } finally {
                 if (mergeCursor != null) {
@@ -338,7 +338,7 @@ public final class RingListLoader extends ResultLoader {
             RingtoneHelper.removeCacheRingtones(CalendarUtils.getAppContext(), arrayList);
             return arrayList;
         } else {
-            CalendarLog.logError("RingListLoader", "calendar doesn't have read mediaAudio permisson");
+            CalendarLog.error("RingListLoader", "calendar doesn't have read mediaAudio permisson");
             boolean booleanPreference = CalendarHelper2.getBooleanPreference(activity,
                     "isShowMediaPermisionDefinedDialog", false);
             // The custom flow runs when a rationale should be shown or when it has never run
@@ -366,7 +366,7 @@ public final class RingListLoader extends ResultLoader {
                     CalendarHelper2.putBooleanPreference(activity, "isShowMediaPermisionDefinedDialog", true);
                 }
             } else {
-                CalendarLog.logDebug("RingListLoader", "need to get audio permisson");
+                CalendarLog.debug("RingListLoader", "need to get audio permisson");
                 PermissionUtils.showMediaPermissionDialog(activity.getFragmentManager(), null);
             }
             return new ArrayList();

@@ -59,7 +59,7 @@ public final class ThemeHelper {
      */
     public static boolean isPathSafe(String path) {
         if (TextUtils.isEmpty(path)) {
-            CalendarLog.logError("ThemeHelper", "checkPathSecurity fail --> path is empty");
+            CalendarLog.error("ThemeHelper", "checkPathSecurity fail --> path is empty");
             return false;
         }
         String normalizePath = Normalizer.normalize(path, Normalizer.Form.NFKC);
@@ -67,7 +67,7 @@ public final class ThemeHelper {
             return true;
         }
         StringBuilder append = new StringBuilder(64).append("This theme path:").append(path).append("is check error!");
-        CalendarLog.logError("ThemeHelper", append.toString());
+        CalendarLog.error("ThemeHelper", append.toString());
         return false;
     }
 
@@ -79,7 +79,7 @@ public final class ThemeHelper {
     public static String getSdcardPath(Context context) {
         String str = "";
         if (context == null) {
-            CalendarLog.logError("ThemeHelper", "getSdcardPath context is null");
+            CalendarLog.error("ThemeHelper", "getSdcardPath context is null");
             return null;
         }
         StorageVolume[] volumeList = StorageManagerEx.getVolumeList(
@@ -107,9 +107,9 @@ public final class ThemeHelper {
                     return str;
                 }
             }
-            CalendarLog.logDebug("ThemeHelper", "ThemeHelperget sdcard path is null");
+            CalendarLog.debug("ThemeHelper", "ThemeHelperget sdcard path is null");
         } else {
-            CalendarLog.logError("ThemeHelper", "getSdcardPath volumes is null");
+            CalendarLog.error("ThemeHelper", "getSdcardPath volumes is null");
         }
         return str;
     }

@@ -245,21 +245,18 @@ public final class DeviceUtils {
     // ---- Device classes the screens ask about ----
 
     /**
-     * The width from which the device counts as a tablet, in dp of the smaller side.
+     * The window width from which two panes fit, in dp.
      */
     private static final int TABLET_MIN_WIDTH_DP = 600;
 
     private static int lastFoldState = -1;
 
-    private static Configuration systemConfig() {
-        return android.content.res.Resources.getSystem().getConfiguration();
-    }
-
     /**
-     * Whether the device is a tablet: its smaller side is at least 600 dp.
+     * Whether the device is a tablet, as its build declares (the same answer as the smart scan's
+     * Utils.isTablet).
      */
     public static boolean isPadDevice() {
-        return systemConfig().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
+        return com.hihonor.calendar.ocr.screenshot.utils.Utils.isTablet();
     }
 
     public static boolean isTablet() {
@@ -267,8 +264,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isTablet(Context context) {
-        return context != null
-                && context.getResources().getConfiguration().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
+        return context != null && isTablet();
     }
 
     public static boolean isOnlyPadDevice() {

@@ -27,18 +27,18 @@ public final class AsrTextRunnable implements Runnable {
    @Override
    public final void run() {
       TaskCreateActivity.TaskRecordListener self = this.owner;
-      CalendarLog.logInfo("TaskCreateActivity", "onGotAsrText");
+      CalendarLog.i("TaskCreateActivity", "onGotAsrText");
       TaskCreateActivity activity = self.outer;
       // Results that arrive while getRecordDuration is 1000 or less are dropped and leave the
       // activity state untouched.
       if (TaskCreateActivity.getRecordDuration(activity) <= 1000) {
-         CalendarLog.logWarn("TaskCreateActivity", "onGotAsrText mRecordingTime is too short");
+         CalendarLog.w("TaskCreateActivity", "onGotAsrText mRecordingTime is too short");
       } else {
          String asrText = this.text;
          // A null value, the literal string "null" and the two recognizer failure markers all
          // count as no speech. Each is reduced to "", so the code below never sees null.
          if (asrText == null || "null".equals(asrText) || asrText.contains("NO SPEECH DETECTED") || asrText.contains("ASR_FAILURE")) {
-            CalendarLog.logWarn("TaskCreateActivity", "onGotAsrText text empty");
+            CalendarLog.w("TaskCreateActivity", "onGotAsrText text empty");
             asrText = "";
          }
 
@@ -65,7 +65,7 @@ public final class AsrTextRunnable implements Runnable {
             // The cap includes text already entered. For example, 990 existing chars plus 10
             // recognized chars gives 1000, which shows the toast and stops recording.
             if (asrText.length() + length >= 1000) {
-               CalendarLog.logWarn("TaskCreateActivity", "mPreRecordText over max");
+               CalendarLog.w("TaskCreateActivity", "mPreRecordText over max");
                com.google.android.material.internal.c_2.showToast(R.string.str_desc_max_toast);
                TaskCreateActivity.handleRecordingStop(activity);
             }

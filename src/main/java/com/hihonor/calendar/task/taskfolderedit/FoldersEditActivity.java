@@ -77,7 +77,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
    @Override
    protected final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      CalendarLog.logInfo("FoldersEditActivity", "onCreate");
+      CalendarLog.info("FoldersEditActivity", "onCreate");
       this.setContentView(R.layout.edittags);
       // Cleared first so a repeated onCreate on the same instance does not append a second set of
       // eight colors.
@@ -104,7 +104,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
             // A failure while reading the saved array is treated the same as no saved selection.
             savedIds = bundle.getLongArray("select_ids");
          } catch (IndexOutOfBoundsException e) {
-            CalendarLog.logError("FoldersEditActivity", "IndexOutOfBoundsException in initIntentAndBundle");
+            CalendarLog.error("FoldersEditActivity", "IndexOutOfBoundsException in initIntentAndBundle");
             savedIds = null;
          }
 
@@ -121,7 +121,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
          this.selectAll = bundle.getBoolean("is_select_all");
       }
 
-      CalendarLog.logInfo("FoldersEditActivity", "initView");
+      CalendarLog.i("FoldersEditActivity", "initView");
       HwRecyclerView list = (HwRecyclerView)this.findViewById(R.id.edittags_drag_list);
       this.recyclerView = list;
       this.toolbar = (HwToolbar)this.findViewById(R.id.hntoolbar);
@@ -137,7 +137,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
       }
 
       this.setActionBar(this.toolbar);
-      CalendarLog.logInfo("FoldersEditActivity", "setToolBar");
+      CalendarLog.i("FoldersEditActivity", "setToolBar");
       ActionBarEx.setStartIcon(this.getActionBar(), this.toolbar, false, null, null);
       Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_back);
       backIcon.setAutoMirrored(true);
@@ -247,13 +247,13 @@ public class FoldersEditActivity extends BaseActionbarActivity {
 
    @Override
    public void onConfigurationChanged(Configuration configuration) {
-      CalendarLog.logDebug("FoldersEditActivity", "onConfigurationChanged");
+      CalendarLog.d("FoldersEditActivity", "onConfigurationChanged");
       super.onConfigurationChanged(configuration);
    }
 
    @Override
    protected final void onDestroy() {
-      CalendarLog.logInfo("FoldersEditActivity", "onDestroy");
+      CalendarLog.i("FoldersEditActivity", "onDestroy");
       super.onDestroy();
    }
 

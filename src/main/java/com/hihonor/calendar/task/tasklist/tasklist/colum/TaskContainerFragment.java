@@ -117,7 +117,7 @@ public class TaskContainerFragment extends BaseContainerFragment
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CalendarLog.logInfo(l_TAG, "onCreate mIsSavedState:" + isSavedState);
+        CalendarLog.logInfoPrefixed(l_TAG, "onCreate mIsSavedState:" + isSavedState);
         isSavedState = false;
     }
 
@@ -150,14 +150,14 @@ public class TaskContainerFragment extends BaseContainerFragment
     @Override
     public final void onPause() {
         super.onPause();
-        CalendarLog.logInfo(l_TAG, "onPause mSavedState:" + isSavedState);
+        CalendarLog.logInfoPrefixed(l_TAG, "onPause mSavedState:" + isSavedState);
         isSavedState = true;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        CalendarLog.logInfo(l_TAG, "onResume mSavedState:" + isSavedState);
+        CalendarLog.logInfoPrefixed(l_TAG, "onResume mSavedState:" + isSavedState);
         isSavedState = false;
         if (listFragment != null) {
             listFragment.updateOptionsMenu();
@@ -169,7 +169,7 @@ public class TaskContainerFragment extends BaseContainerFragment
     @Override
     public final void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        CalendarLog.logInfo(l_TAG, "onSaveInstanceState mSavedState:" + isSavedState);
+        CalendarLog.logInfoPrefixed(l_TAG, "onSaveInstanceState mSavedState:" + isSavedState);
         isSavedState = true;
     }
 
@@ -185,7 +185,7 @@ public class TaskContainerFragment extends BaseContainerFragment
     @Override
     public final void onStop() {
         super.onStop();
-        CalendarLog.logInfo(l_TAG, "onStop mSavedState:" + isSavedState);
+        CalendarLog.logInfoPrefixed(l_TAG, "onStop mSavedState:" + isSavedState);
         isSavedState = true;
     }
 

@@ -272,8 +272,7 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
     }
 
     public static void fullSwipeItem(TaskListAdapter adapter) {
-        // The stand-in swipe layout has no separate full state; fully open shows the delete action.
-        adapter.openSwipeItem.open(true);
+        adapter.openSwipeItem.full(true);
     }
 
     public static EntityFolder getFolder(String uuid) {
