@@ -45,6 +45,6 @@ public class AllInOneActivityTest {
         assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
         TextView title = activity.findViewById(R.id.myday_toolbar_title);
         assertEquals(View.VISIBLE, title.getVisibility());
-        assertEquals("My day", title.getText().toString());
+        assertEquals("My Day", title.getText().toString());
     }
 }
