@@ -295,6 +295,15 @@ public class CalendarProvider extends ContentProvider {
             if (match / 2 == EVENTS && !isSyncAdapter(uri)) {
                 row.put("dirty", 1);
             }
+            // Like the host, an event saved without an organizer is organised by its calendar's owner.
+            if (match / 2 == EVENTS && !row.containsKey("organizer")) {
+                try (Cursor c = db.rawQuery("SELECT ownerAccount FROM Calendars WHERE _id = ?",
+                        new String[] {row.getAsString("calendar_id")})) {
+                    if (c.moveToFirst() && c.getString(0) != null) {
+                        row.put("organizer", c.getString(0));
+                    }
+                }
+            }
             if (match / 2 == EVENTS && !row.containsKey("calendar_uuid")) {
                 try (Cursor c = db.rawQuery("SELECT calendar_uuid FROM Calendars WHERE _id = ?",
                         new String[] {row.getAsString("calendar_id")})) {

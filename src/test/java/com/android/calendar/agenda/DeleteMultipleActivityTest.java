@@ -1,6 +1,7 @@
 package com.android.calendar.agenda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,13 +12,21 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.FileProviderCache;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: the event chosen on opening the multi-select screen is deleted after confirming.
+ * Job 18: the event chosen on opening the multi-select screen is deleted after confirming; job 28: events
+ * ticked there are shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMultipleActivityTest {
@@ -64,6 +74,44 @@ public class DeleteMultipleActivityTest {
             }
         }
         assertEquals(1, left);
+    }
+
+    /** A second event ticked in the list is shared with the chosen one as a .vcs file. */
+    @Test
+    public void tickedEventsAreSharedAsOneVcalendarFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        FileProviderCache.clear();
+        long start = System.currentTimeMillis() + 86400000L;
+        long chosen = insertEvent(app, "Old meeting", start);
+        long ticked = insertEvent(app, "Team lunch", start + 7200000L);
+        Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
+        DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent)
+                .create().start().postCreate(null).resume().get();
+        idle();
+        ListView list = activity.findViewById(R.id.listholder);
+        // The list ends with a footer, so its adapter wraps the events' adapter.
+        AgendaEventAdapter adapter = (AgendaEventAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int position = 0;
+        while (adapter.getSelectEventInfo(position).getId() != ticked) {
+            position++;
+        }
+        list.performItemClick(adapter.getView(position, null, list), position, ticked);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_share);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.vcs_option).performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        String vcs = new String(Files.readAllBytes(
+                new File(app.getCacheDir(), "sharing_files/" + stream.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(vcs, vcs.contains("Old meeting") && vcs.contains("Team lunch"));
     }
 
     private static long insertEvent(Application app, String title, long start) {

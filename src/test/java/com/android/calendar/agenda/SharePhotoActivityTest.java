@@ -38,39 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: an event shared from its details as a photo shows the drawn card and shares it as a PNG. */
+/** Job 28: an event shared from its details as a photo (the drawn card as a PNG) or as labelled text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharePhotoActivityTest {
     @Test
     public void photoShareShowsTheCardAndSharesItAsPng() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        CalendarProviderInstaller.install();
-        FileProviderCache.clear();
-        long start = System.currentTimeMillis() + 3600000L;
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Team lunch");
-        event.put(CalendarContract.Events.ORGANIZER, "Phone");
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 3600000L);
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
-        Intent view = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
-                .setClass(app, EventInfoActivity.class)
-                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
-        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
-        for (int i = 0; i < 100 && shadowOf(info).getOptionsMenu().findItem(R.id.info_action_share) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        shadowOf(info).clickMenuItem(R.id.info_action_share);
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        EventInfoActivity info = openShareOptions(app);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_option).performClick();
         Intent preview = null;
         for (int i = 0; i < 100 && (preview == null || !preview.getComponent().getClassName().equals(SharePhotoActivity.class.getName())); i++) {
@@ -92,6 +67,51 @@ public class SharePhotoActivityTest {
         ((RadioButton) activity.findViewById(R.id.complete_radio)).setChecked(true);
         activity.findViewById(R.id.photo_share_button).performClick();
         assertTrue(sharedPng(app, shadowOf(activity).getNextStartedActivity()).getHeight() > shown.getHeight());
+    }
+
+    /** The event, saved without an organizer as the editor saves it, is shared as labelled text. */
+    @Test
+    public void textShareFromDetailsLabelsEachField() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EventInfoActivity info = openShareOptions(app);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_option).performClick();
+
+        Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Title: Team lunch\nLocation: Cafe\nStart: "));
+        assertTrue(text, text.contains("\nEnd: ") && text.contains("\nDescription: Bring slides"));
+    }
+
+    private static EventInfoActivity openShareOptions(Application app) throws Exception {
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        FileProviderCache.clear();
+        long start = System.currentTimeMillis() + 3600000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Team lunch");
+        event.put(CalendarContract.Events.EVENT_LOCATION, "Cafe");
+        event.put(CalendarContract.Events.DESCRIPTION, "Bring slides");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent view = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
+        for (int i = 0; i < 100 && shadowOf(info).getOptionsMenu().findItem(R.id.info_action_share) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        shadowOf(info).clickMenuItem(R.id.info_action_share);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return info;
     }
 
     private static Bitmap sharedPng(Application app, Intent chooser) {

@@ -30,24 +30,45 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
 
-/** Job 29: an opened .ics file is parsed by CalendarService and its event saved to the chosen calendar. */
+/** Job 29: an opened .ics or .vcs file is parsed by CalendarService and its event saved to the chosen calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJobWorkScheduler.class)
 public class ImportExternalEventsActivityTest {
     @Test
     public void importedFileEventIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "team_lunch.ics");
+        try (InputStream in = getClass().getResourceAsStream("team_lunch.ics")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertEquals(1, importAndCount(file, "title = ? AND eventLocation = ?", "Team lunch", "Canteen"));
+    }
+
+    /** A vCalendar 1.0 file's UTC times are stored to the second, with no milliseconds of the import's clock. */
+    @Test
+    public void importedVcsEventKeepsItsExactTimes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "dentist.vcs");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:1.0\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20300116T090000Z\r\nDTEND:20300116T100000Z\r\nSUMMARY:Dentist\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        long start = Instant.parse("2030-01-16T09:00:00Z").toEpochMilli();
+        assertEquals(1, importAndCount(file, "title = ? AND dtstart = ? AND dtend = ?",
+                "Dentist", String.valueOf(start), String.valueOf(start + 3600000L)));
+    }
+
+    /** Opens the file, saves its events to the first calendar offered and counts the stored events that match. */
+    private static int importAndCount(File file, String selection, String... args) throws Exception {
         ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
-        File file = new File(app.getCacheDir(), "team_lunch.ics");
-        try (InputStream in = getClass().getResourceAsStream("team_lunch.ics")) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         ImportExternalEventsActivity activity =
                 Robolectric.buildActivity(ImportExternalEventsActivity.class, intent).setup().get();
@@ -63,11 +84,11 @@ public class ImportExternalEventsActivityTest {
         for (int i = 0; i < 50 && count == 0; i++) {
             idle(20);
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
-                    "title = ? AND eventLocation = ?", new String[] {"Team lunch", "Canteen"}, null)) {
+                    selection, args, null)) {
                 count = cursor.getCount();
             }
         }
-        assertEquals(1, count);
+        return count;
     }
 
     private static void idle(long millis) throws InterruptedException {

@@ -119,6 +119,7 @@ public class TextCalendarFragment extends Fragment
         EventInfo eventInfo = new EventInfo();
         String fileName;
         ArrayList<Uri> uriList = new ArrayList<Uri>();
+        ShareEventHelper.deleteCachedSharingFileDir(context);
         for (Long id : mSelectedEventIdSet) {
             Cursor mCursor = queryEvent(id.longValue(),getContext());
 
@@ -140,7 +141,6 @@ public class TextCalendarFragment extends Fragment
                                         + id, ".vcs");
                 OutputStream stream = null;
                 try {
-                    ShareEventHelper.deleteCachedSharingFileDir(getContext());
                     stream = new BufferedOutputStream(new FileOutputStream(fileName));
                     builder.setOutputStream(stream);
                     builder.writeHeader(calendarInfo.getTimezone());

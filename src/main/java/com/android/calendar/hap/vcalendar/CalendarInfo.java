@@ -312,6 +312,7 @@ public class CalendarInfo {
                 int min = Integer.parseInt(time.substring(VCS_TIME_HH_END, VCS_TIME_MIN_END));
                 int sec = Integer.parseInt(time.substring(VCS_TIME_MIN_END, VCS_TIME_SS_END));
                 calendarTime.setDateTime(sec, min, hour, date, month, year);
+                calendarTime.setMillsecond(0);
             } catch (NumberFormatException n) {
                 CalendarLog.logError(TAG, "vcs parse1 s cannot transform Integer");
             }
