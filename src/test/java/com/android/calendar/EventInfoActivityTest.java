@@ -164,7 +164,7 @@ public class EventInfoActivityTest {
             Thread.sleep(20);
             names = activity.findViewById(R.id.participant_contact);
         }
-        assertTrue(names.getText().toString().startsWith("Boss(Attendee convener), Ann, Me"));
+        assertTrue(names.getText().toString().startsWith("Boss(Organizer), Ann, Me"));
         TextView accept = activity.findViewById(R.id.response_yes);
         accept.performClick();
         int status = -1;
