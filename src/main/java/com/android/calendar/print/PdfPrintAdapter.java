@@ -169,9 +169,11 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
             for (PageRange range : ranges) {
                 CalendarLog.logInfo("Calendar.PrintAdapter",
                         "write page start:" + range.getStart() + " end:" + range.getEnd());
-                // Range ends are inclusive, so 0..2 writes three pages. Each page is numbered with
-                // its source index.
-                for (int index = range.getStart(); index <= range.getEnd(); index++) {
+                // Range ends are inclusive, so 0..2 writes three pages, and no further than the
+                // last page laid out (ALL_PAGES ends at Integer.MAX_VALUE). Each page is numbered
+                // with its source index.
+                int last = Math.min(range.getEnd(), pageCount - 1);
+                for (int index = range.getStart(); index <= last; index++) {
                     View tmpView = pageSource.getViewAt(index);
                     // A missing page is skipped, so the output can hold fewer pages than were
                     // requested.

@@ -1,22 +1,33 @@
 package com.android.calendar.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowPdfWriter;
 import hoststubs.ShadowPrintSpooler;
 import hoststubs.ShadowWorkerAsyncQueryHandler;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 30: printing the day preview hands the system print service a one-page document. */
+/** Job 30: printing the day preview hands the system print service a one-page document, which it writes whole. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWorkerAsyncQueryHandler.class, ShadowPrintSpooler.class})
+@Config(shadows = {ShadowWorkerAsyncQueryHandler.class, ShadowPrintSpooler.class, ShadowPdfWriter.class})
 public class PrintActivityTest {
     @Test
     public void printHandsThePreviewPagesToPrinting() throws Exception {
@@ -56,5 +67,29 @@ public class PrintActivityTest {
                     }
                 }, null);
         assertEquals(1, layout[0].getPageCount());
+        assertEquals("Start", ((TextView) activity.findViewById(R.id.start_time).findViewById(R.id.main_text)).getText());
+        assertEquals("End", ((TextView) activity.findViewById(R.id.end_time).findViewById(R.id.main_text)).getText());
+
+        // The spooler asks for all pages, as it does for a plain print.
+        File pdf = new File(app.getCacheDir(), "print.pdf");
+        CountDownLatch written = new CountDownLatch(1);
+        PageRange[][] pages = new PageRange[1][];
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf,
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE)) {
+            ShadowPrintSpooler.getAdapter().onWrite(new PageRange[] {PageRange.ALL_PAGES}, out.dup(),
+                    new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] writtenPages) {
+                            pages[0] = writtenPages;
+                            written.countDown();
+                        }
+                    });
+            for (int i = 0; i < 100 && written.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                written.await(50, TimeUnit.MILLISECONDS);
+            }
+        }
+        assertEquals(PageRange.ALL_PAGES, pages[0][0]);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).contains("% pages 1\n"));
     }
 }
