@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.WeakListenerManager;
+import com.hihonor.calendar.common.constant.CommonConstant;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.IntentUtils;
@@ -60,6 +62,8 @@ public class TaskNotificationReceiver extends BroadcastReceiver {
             ThreadPoolManager.getInstance().execute(new DelayedAlertTask(context, alertId));
         } else if ("com.hihonor.calendar.task.PROVIDER_CHANGED".equals(action)) {
             CalendarLog.logInfo(TAG, "action: task provider change");
+            // The open to-do list and My Day reload their to-dos.
+            WeakListenerManager.getInstance().notifyListeners(CommonConstant.Table.TASK);
             TaskNotificationManager.updateAlertNotification(context);
             CardUtils.notifyTodosProvider(context);
             LyraWidgetProvider.updateWidget(context, false);

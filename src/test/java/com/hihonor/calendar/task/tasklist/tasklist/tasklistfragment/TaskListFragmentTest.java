@@ -1,12 +1,19 @@
 package com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +21,14 @@ import android.widget.TextView;
 import com.android.calendar.AllInOneActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.drawer.SlideDrawerLayout;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.TaskProviderInstaller;
+import model.FolderHeadItem;
 import taskcontract.TasksContract;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,48 +36,180 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Job 35: the to-do tab's sections, smart lists, batch edit and removal of long-deleted to-dos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class TaskListFragmentTest {
-    /** An open to-do shows in the to-do tab's list. */
+    private static final long DAY = 86400000L;
+
+    /** Open to-dos show under their section headers with counts, the first-run tips among them. */
     @Test
-    public void openTodoShowsInTheList() throws Exception {
+    public void openTodosShowUnderReadableSections() throws Exception {
+        AllInOneActivity activity = openTodoTab();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(shows(root, "Today 1 item"));
+        assertTrue(shows(root, "No date 5 items"));
+        assertTrue(shows(root, "Tap + to add a to-do"));
+    }
+
+    /** The drawer's smart lists (its route to the tab) show only their own to-dos. */
+    @Test
+    public void smartListsShowTheirOwnTodos() throws Exception {
+        AllInOneActivity activity = openTodoTab();
+        View root = activity.getWindow().getDecorView();
+        pickSmartList(activity, 4);
+        assertTrue(waitFor(root, "Call mom"));
+        assertFalse(shows(root, "Buy milk"));
+        pickSmartList(activity, 3);
+        assertTrue(waitFor(root, "Buy milk"));
+        assertFalse(shows(root, "Call mom"));
+    }
+
+    /** A to-do deleted in batch edit leaves the list for recently deleted, and is restored from there. */
+    @Test
+    public void batchDeletedTodoIsRestoredFromRecentlyDeleted() throws Exception {
+        AllInOneActivity activity = openTodoTab();
+        View root = activity.getWindow().getDecorView();
+        longPress(activity, "Buy milk");
+        activity.findViewById(R.id.todo_edit_bar_delete_icon).performClick();
+        idle(5);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "Delete this to-do?"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && shows(root, "Buy milk"); i++) {
+            idle(1);
+        }
+        assertFalse(shows(root, "Buy milk"));
+        assertEquals(1, deleteFlag("Buy milk"));
+
+        pickSmartList(activity, 5);
+        assertTrue(waitFor(root, "Buy milk"));
+        longPress(activity, "Buy milk");
+        activity.findViewById(R.id.todo_edit_bar_restore_icon).performClick();
+        for (int i = 0; i < 100 && deleteFlag("Buy milk") != 0; i++) {
+            idle(1);
+        }
+        assertEquals(0, deleteFlag("Buy milk"));
+    }
+
+    /** Visiting the tab removes to-dos deleted more than 30 days ago and keeps the recently deleted. */
+    @Test
+    public void longDeletedTodosAreRemovedOnVisit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        setUpTodos(app);
+        ContentValues old = todo("Old list", 0, 0);
+        old.put("delete_flag", 1);
+        old.put("delete_time", System.currentTimeMillis() - 31 * DAY);
+        app.getContentResolver().insert(TasksContract.TASKS_URI, old);
+        ContentValues recent = todo("Recent list", 0, 0);
+        recent.put("delete_flag", 1);
+        recent.put("delete_time", System.currentTimeMillis() - 5 * DAY);
+        app.getContentResolver().insert(TasksContract.TASKS_URI, recent);
+        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
+        activity.findViewById(R.id.tab_todo).performClick();
+        for (int i = 0; i < 100 && deleteFlag("Old list") != -1; i++) {
+            idle(1);
+        }
+        assertEquals(-1, deleteFlag("Old list"));
+        assertEquals(1, deleteFlag("Recent list"));
+    }
+
+    private static AllInOneActivity openTodoTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        setUpTodos(app);
+        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
+        activity.findViewById(R.id.tab_todo).performClick();
+        assertTrue(waitFor(activity.getWindow().getDecorView(), "Buy milk"));
+        return activity;
+    }
+
+    private static void setUpTodos(Application app) {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
         TaskProviderInstaller.install();
-        ContentValues task = new ContentValues();
-        task.put("uuid", "milk");
-        task.put("title", "Buy milk");
-        task.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
-        app.getContentResolver().insert(TasksContract.TASKS_URI, task);
+        app.getContentResolver().insert(TasksContract.TASKS_URI, todo("Buy milk", System.currentTimeMillis() + 60000L, 0));
+        app.getContentResolver().insert(TasksContract.TASKS_URI, todo("Call mom", 0, 2));
+    }
 
-        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
-        activity.findViewById(R.id.tab_todo).performClick();
-        View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Buy milk"); i++) {
+    private static ContentValues todo(String title, long due, int importance) {
+        ContentValues task = new ContentValues();
+        task.put("uuid", title);
+        task.put("title", title);
+        task.put("due_date", due);
+        task.put("importance", importance);
+        task.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
+        task.put("account_uuid", "default_account_uuid");
+        return task;
+    }
+
+    /** A smart list picked in the drawer reaches the tab through this switch. */
+    private static void pickSmartList(AllInOneActivity activity, int type) throws InterruptedException {
+        FolderHeadItem item = new FolderHeadItem();
+        item.itemType = type;
+        SlideDrawerLayout.switchToTaskTab(activity, item, null);
+        idle(20);
+    }
+
+    private static void longPress(AllInOneActivity activity, String title) throws InterruptedException {
+        View row = find(activity.getWindow().getDecorView(), title);
+        View list = activity.findViewById(R.id.layout_todo_listview);
+        int[] rowAt = new int[2];
+        int[] listAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        list.getLocationInWindow(listAt);
+        float x = rowAt[0] - listAt[0] + row.getWidth() / 2f;
+        float y = rowAt[1] - listAt[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, x, y, 0));
+        idle(5);
+    }
+
+    /** The to-do's delete flag, or -1 once it is gone. */
+    private static int deleteFlag(String title) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(TasksContract.TASKS_URI,
+                new String[] {"delete_flag"}, "title = ?", new String[] {title}, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
+    }
+
+    private static boolean waitFor(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !shows(root, text); i++) {
+            idle(1);
+        }
+        return shows(root, text);
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(shows(root, "Buy milk"));
     }
 
-    private static boolean shows(View view, String text) {
+    private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 }
