@@ -1,16 +1,23 @@
 package com.hihonor.calendar.task.taskfolderedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -23,33 +30,93 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Job 38: to-do folders are created under a free name and listed for editing. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = hoststubs.ShadowVendorResources.class)
 public class FolderCreateActivityTest {
     /** Naming a new folder and saving stores it for the phone's default account. */
     @Test
     public void saveStoresTheNewFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        TaskProviderInstaller.install();
-        Intent intent = new Intent(app, FolderCreateActivity.class)
-                .putExtra("edit_type", "newTag").putExtra("FOLDER_PARENTID", "presetFolder");
-        Robolectric.buildActivity(FolderCreateActivity.class, intent).setup();
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = openNewFolderDialog();
+        assertEquals("Save", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ((EditText) dialog.findViewById(R.id.tag_name)).setText("Garden");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         int count = 0;
         for (int i = 0; i < 50 && count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            try (Cursor cursor = app.getContentResolver().query(FoldersContract.FOLDERS_URI, null,
-                    "display_name = ? AND account_uuid = ?", new String[] {"Garden", "default_account_uuid"}, null)) {
-                count = cursor.getCount();
-            }
+            idle();
+            count = folders("Garden");
         }
         assertEquals(1, count);
+    }
+
+    /** A name the to-do tab's own lists use is refused with a hint, and nothing is saved. */
+    @Test
+    public void smartListNameIsRefusedWithAHint() throws Exception {
+        AlertDialog dialog = openNewFolderDialog();
+        ((EditText) dialog.findViewById(R.id.tag_name)).setText("Today");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView hint = dialog.findViewById(R.id.tag_exist_text);
+        for (int i = 0; i < 50 && hint.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals("A list with this name already exists", hint.getText().toString());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        assertEquals(0, folders("Today"));
+    }
+
+    /** The folder editor lists the user's folders; a tap opens the folder for editing. */
+    @Test
+    public void editorListsFoldersAndOpensOne() throws Exception {
+        Application app = setUp();
+        ContentValues folder = new ContentValues();
+        folder.put("uuid", "garden");
+        folder.put("account_uuid", "default_account_uuid");
+        folder.put("display_name", "Garden");
+        folder.put("type", 2);
+        folder.put("parent_uuid", "presetFolder");
+        app.getContentResolver().insert(FoldersContract.FOLDERS_URI, folder);
+        FoldersEditActivity activity = Robolectric.buildActivity(FoldersEditActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.edittags_drag_list);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+            idle();
+        }
+        View row = list.getChildAt(0);
+        assertEquals("Garden", ((TextView) row.findViewById(R.id.tag_name)).getText().toString());
+        row.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FolderCreateActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Garden", edit.getStringExtra("KEY_FOLDER_NAME"));
+        assertTrue("editTag".equals(edit.getStringExtra("edit_type")));
+    }
+
+    private static AlertDialog openNewFolderDialog() {
+        Application app = setUp();
+        Intent intent = new Intent(app, FolderCreateActivity.class)
+                .putExtra("edit_type", "newTag").putExtra("FOLDER_PARENTID", "presetFolder");
+        Robolectric.buildActivity(FolderCreateActivity.class, intent).setup();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static Application setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TaskProviderInstaller.install();
+        return app;
+    }
+
+    private static int folders(String name) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(FoldersContract.FOLDERS_URI,
+                null, "display_name = ? AND account_uuid = ?", new String[] {name, "default_account_uuid"}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
     }
 }
