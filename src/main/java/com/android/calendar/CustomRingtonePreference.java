@@ -2,6 +2,7 @@ package com.android.calendar;
 
 import android.content.Context;
 import android.preference.RingtonePreference;
+import android.util.AttributeSet;
 
 public class CustomRingtonePreference extends RingtonePreference {
     /**
@@ -12,6 +13,10 @@ public class CustomRingtonePreference extends RingtonePreference {
 
     public CustomRingtonePreference(Context context) {
         super(context);
+    }
+
+    public CustomRingtonePreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface DismissListener {

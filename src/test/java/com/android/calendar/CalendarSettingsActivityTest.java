@@ -1,19 +1,28 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.editevent.EditEventActivity;
 
 import hoststubs.CalendarProviderInstaller;
@@ -26,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 
@@ -80,5 +91,34 @@ public class CalendarSettingsActivityTest {
             }
         }
         throw new AssertionError("no reminder saved");
+    }
+
+    /** Issue 25: the reminder sound picked in settings is kept and is the calendar's reminder ringtone. */
+    @Test
+    public void pickedReminderSoundIsKeptForReminders() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        Preference sound = fragment.findPreference("preferences_alerts_ringtone");
+        assertEquals("Notification sound", sound.getTitle().toString());
+        ListAdapter rows = fragment.getPreferenceScreen().getRootAdapter();
+        int row = 0;
+        while (rows.getItem(row) != sound) {
+            row++;
+        }
+        assertNull(RingtoneLauncher.getCalendarRingtone(app));
+
+        fragment.getPreferenceScreen().onItemClick(null, null, row, 0);
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri picked = Uri.parse("content://media/external/audio/media/7");
+        // The picked sound as the device's media store has it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, picked), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked));
+
+        assertEquals(picked.toString(), CalendarHelper2.getStringPreference(app, "preferences_alerts_ringtone", null));
+        assertNotNull(RingtoneLauncher.getCalendarRingtone(app));
     }
 }

@@ -1,0 +1,73 @@
+package com.hihonor.calendar.clock.ring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.clock.ring.local.MusicManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 42: the alarm-reminder ringtone screen, as the system's notification settings open it. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalRingtoneManagerActivityTest {
+    /** The local music row opens the music list. */
+    @Test
+    public void localMusicRowOpensTheMusicList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        LocalRingtoneManagerActivity ringtones = openRingtones().get();
+        assertEquals("Choose local music", ((TextView) ringtones.findViewById(R.id.select_music)).getText().toString());
+        ringtones.findViewById(R.id.local_music).performClick();
+        Intent music = shadowOf(ringtones).getNextStartedActivity();
+        assertEquals(MusicManagerActivity.class.getName(), music.getComponent().getClassName());
+        MusicManagerActivity list = Robolectric.buildActivity(MusicManagerActivity.class, music).setup().get();
+        assertTrue(list.getFragmentManager().findFragmentByTag("MusicManagerActivity").isAdded());
+    }
+
+    /** The vibration chosen from the ringtone screen is saved, shown there and handed back with the ringtone. */
+    @Test
+    public void vibrationChosenThereIsSavedShownAndReturned() throws Exception {
+        ActivityController<LocalRingtoneManagerActivity> screen = openRingtones();
+        LocalRingtoneManagerActivity ringtones = screen.get();
+        ringtones.findViewById(R.id.ring_vibration).performClick();
+        screen.pause().stop();
+        Intent pick = shadowOf(ringtones).getNextStartedActivityForResult().intent;
+        ActivityController<VibratorTypeSelectActivity> vibrations =
+                Robolectric.buildActivity(VibratorTypeSelectActivity.class, pick).setup();
+        TextView knock = vibrations.get().findViewById(R.id.rb_vibrator_standary_knock);
+        assertEquals("Knock", knock.getText().toString());
+        knock.performClick();
+        assertEquals("standard_vibrator_knock", VibratorHelper.getVibrateType());
+        shadowOf(ringtones).receiveResult(pick, shadowOf(vibrations.get()).getResultCode(),
+                shadowOf(vibrations.get()).getResultIntent());
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Knock", ((TextView) ringtones.findViewById(R.id.content_vibrator)).getText().toString());
+    }
+
+    private static ActivityController<LocalRingtoneManagerActivity> openRingtones() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        ActivityController<LocalRingtoneManagerActivity> activity = Robolectric.buildActivity(
+                LocalRingtoneManagerActivity.class, new Intent(app, LocalRingtoneManagerActivity.class)).setup().visible();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+}
