@@ -21,11 +21,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {hoststubs.ShadowPlainWallpaperManager.class, hoststubs.ShadowVendorTheme.class})
 public class LockFullScreenActivityTest {
-    /** The lock-screen alarm shows the event and its snooze button hands the snooze on. */
+    /** The lock-screen alarm shows the event and its day and time, and its snooze button hands the snooze on. */
     @Test
     public void showsTheEventAndSnoozes() {
         Application app = RuntimeEnvironment.getApplication();
-        long start = System.currentTimeMillis() + 600000L;
+        // Today at noon, in the device's zone.
+        long start = java.time.LocalDate.now().atTime(12, 0).atZone(java.time.ZoneId.systemDefault())
+                .toInstant().toEpochMilli();
         NotificationInfo info = new NotificationInfo(42L, "Dentist", "Main St", "", start,
                 start + 3600000L, false, start - 600000L);
         Intent intent = new Intent(app, LockFullScreenActivity.class).putExtra("NotificationInfo", info)
@@ -33,6 +35,8 @@ public class LockFullScreenActivityTest {
         LockFullScreenActivity activity = Robolectric.buildActivity(LockFullScreenActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) activity.findViewById(R.id.tv_title)).getText().toString().contains("Dentist"));
+        String time = ((TextView) activity.findViewById(R.id.event_time_info)).getText().toString();
+        assertTrue(time, time.startsWith("Today 12:00"));
 
         activity.findViewById(R.id.snooze_pause_tip).performClick();
         Intent snooze = shadowOf(app).getNextStartedService();
