@@ -30,7 +30,7 @@ public class LocalRingtoneManagerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         LocalRingtoneManagerActivity ringtones = openRingtones().get();
-        assertEquals("Choose local music", ((TextView) ringtones.findViewById(R.id.select_music)).getText().toString());
+        assertEquals("Choose music", ((TextView) ringtones.findViewById(R.id.select_music)).getText().toString());
         ringtones.findViewById(R.id.local_music).performClick();
         Intent music = shadowOf(ringtones).getNextStartedActivity();
         assertEquals(MusicManagerActivity.class.getName(), music.getComponent().getClassName());
