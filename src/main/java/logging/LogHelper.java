@@ -29,16 +29,6 @@ public final class LogHelper {
         Log.i(tag, msg);
     }
 
-    /** Account SDK info line; the flag marks it as safe to print. */
-    public static void c(String tag, String msg, boolean printable) {
-        Log.i(tag, msg);
-    }
-
-    /** Account SDK error line. */
-    public static void b(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
@@ -51,19 +41,11 @@ public final class LogHelper {
         Log.e(tag, msg);
     }
 
-    public static void log(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
     public static void logDebug(String tag, String msg) {
         Log.d(tag, msg);
     }
 
     public static void logInfo(String tag, String msg) {
         Log.i(tag, msg);
-    }
-
-    public static void log(String msg) {
-        Log.i("LogHelper", msg);
     }
 }

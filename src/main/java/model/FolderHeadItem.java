@@ -19,9 +19,4 @@ public class FolderHeadItem {
     public int count;
     public int filteredCount;
     public int flag;
-    public boolean checked;
-
-    public boolean isChecked() {
-        return checked;
-    }
 }

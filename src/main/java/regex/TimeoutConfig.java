@@ -49,11 +49,6 @@ public final class TimeoutConfig {
             return new Match(this, input);
         }
 
-        /** The expression's source text. */
-        public String pattern() {
-            return pattern.pattern();
-        }
-
         public void release() {
         }
     }
@@ -109,10 +104,6 @@ public final class TimeoutConfig {
 
         public boolean matches() {
             return matcher.matches();
-        }
-
-        public String group() {
-            return matcher.group();
         }
 
         public String group(int group) {

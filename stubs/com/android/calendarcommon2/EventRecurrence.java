@@ -64,10 +64,6 @@ public class EventRecurrence {
     public int[] bysetpos;
     public int bysetposCount;
 
-    public void setStartDate(Time date) {
-        startDate = date;
-    }
-
     /** Time's week day (0 = Sunday) to a day constant. */
     public static int timeDay2Day(int day) {
         if (day < 0 || day > 6) {

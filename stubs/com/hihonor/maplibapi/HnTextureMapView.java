@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 public class HnTextureMapView extends FrameLayout {
     private final HnMap mMap = new HnMap(this);
 
-    public HnTextureMapView(Context context) {
-        super(context);
-    }
-
     public HnTextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -208,10 +208,6 @@ final class PlainMapLib {
                 mAnimationListener.onAnimationEnd();
             }
         }
-
-        boolean isVisible() {
-            return mVisible;
-        }
     }
 
     static final class LatLngBounds implements ILatLngBounds {

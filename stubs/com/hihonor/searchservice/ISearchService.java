@@ -25,8 +25,6 @@ public interface ISearchService extends IInterface {
 
     long getServerVersion(String token) throws RemoteException;
 
-    long getLongVersionCode() throws RemoteException;
-
     String insert(String token, String indexName, String data, SharedMemory sharedMemory) throws RemoteException;
 
     void insertAsync(String token, String indexName, SharedMemory data, ISearchResultCallback callback) throws RemoteException;

@@ -59,19 +59,11 @@ public class Logger3 {
         Log.e(TAG, msg, e);
     }
 
-    public static void logException(String msg, Throwable e) {
-        Log.e(TAG, msg, e);
-    }
-
     public static void logThrowable(String msg, Throwable e) {
         Log.e(TAG, msg, e);
     }
 
     public static void errorWithCause(String msg, Throwable e) {
         Log.e(TAG, msg, e);
-    }
-
-    public static void logStack(Throwable e) {
-        Log.e(TAG, "exception", e);
     }
 }

@@ -42,10 +42,6 @@ public class TagParserType7 extends PlaneTicketInfo {
         return true;
     }
 
-    public long getEndTimeLong() {
-        return endTimeLong;
-    }
-
     public void setEndTimeLong(long time) {
         endTimeLong = time;
     }

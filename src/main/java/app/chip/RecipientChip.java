@@ -72,16 +72,8 @@ public class RecipientChip {
         this.dataId = dataId;
     }
 
-    public byte[] getPhotoBytes() {
-        return photoBytes;
-    }
-
     public void setPhotoBytes(byte[] photoBytes) {
         this.photoBytes = photoBytes;
-    }
-
-    public boolean isSelected() {
-        return isSelected;
     }
 
     public void setSelected(boolean selected) {

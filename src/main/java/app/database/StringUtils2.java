@@ -28,10 +28,6 @@ public final class StringUtils2 {
         return concat(a, b, c);
     }
 
-    public static String concatWithId(int id, String prefix) {
-        return prefix + id;
-    }
-
     /** "prefix" + flag + "suffix", left open for more appends. */
     public static StringBuilder appendFlag(String prefix, String suffix, boolean flag) {
         StringBuilder builder = new StringBuilder(prefix);
@@ -44,10 +40,6 @@ public final class StringUtils2 {
         return appendFlag(prefix, suffix, flag);
     }
 
-    public static StringBuilder formatLogMessage(String prefix, String suffix, boolean flag) {
-        return appendFlag(prefix, suffix, flag);
-    }
-
     public static StringBuilder concatBoolean(String prefix, String suffix, boolean flag) {
         return appendFlag(prefix, suffix, flag);
     }
@@ -55,10 +47,6 @@ public final class StringUtils2 {
     /** The text without its first start characters and its last fromEnd characters. */
     public static String sub(int fromEnd, int start, String text) {
         return text.substring(start, text.length() - fromEnd);
-    }
-
-    public static String trimEnds(int fromEnd, int start, String text) {
-        return sub(fromEnd, start, text);
     }
 
     public static String trimEnd(int fromEnd, int start, String text) {

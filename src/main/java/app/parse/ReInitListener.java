@@ -4,5 +4,4 @@ package app.parse;
  * Listener for a re-initialisation of the SMS parser engine, handed to TedSdk.setOnReInitListener.
  */
 public interface ReInitListener {
-    void onReInit(int state);
 }

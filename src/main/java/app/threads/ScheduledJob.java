@@ -59,8 +59,4 @@ public abstract class ScheduledJob<Params, Result> {
             future.cancel(true);
         }
     }
-
-    public final boolean isCancelled() {
-        return cancelled.get();
-    }
 }

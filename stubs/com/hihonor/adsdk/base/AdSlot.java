@@ -14,18 +14,6 @@ public final class AdSlot {
         adContext = builder.adContext;
     }
 
-    public String getSlotId() {
-        return slotId;
-    }
-
-    public int getRenderType() {
-        return renderType;
-    }
-
-    public String getAdContext() {
-        return adContext;
-    }
-
     /** Builds a slot. */
     public static final class Builder {
         private String slotId;

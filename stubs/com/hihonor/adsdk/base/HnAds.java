@@ -25,15 +25,7 @@ public final class HnAds {
         this.config = config;
     }
 
-    public boolean isInit() {
-        return context != null;
-    }
-
     public Context getContext() {
         return context;
-    }
-
-    public HnAdConfig getConfig() {
-        return config;
     }
 }

@@ -3,7 +3,6 @@
 package com.hihonor.adsdk.picturetextad;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,10 +11,6 @@ import com.hihonor.adsdk.base.api.BaseAd;
 public class PictureTextAdView extends FrameLayout {
     public PictureTextAdView(Context context) {
         super(context);
-    }
-
-    public PictureTextAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAd(BaseAd ad) {

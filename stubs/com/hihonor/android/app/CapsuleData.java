@@ -37,17 +37,9 @@ public class CapsuleData implements Parcelable {
         this.brandColor = brandColor;
     }
 
-    public int getBrandColor() {
-        return brandColor;
-    }
-
     /** The icon's resource name, and the one used on a dark background. */
     public void setIcon(String icon, String darkIcon) {
         this.icon = icon;
-    }
-
-    public String getIcon() {
-        return icon;
     }
 
     /** The capsule's text lines. */
@@ -55,24 +47,12 @@ public class CapsuleData implements Parcelable {
         this.mainContent = mainContent;
     }
 
-    public String[] getMainContent() {
-        return mainContent;
-    }
-
     public void setStatusBarTemplate(String statusBarTemplate) {
         this.statusBarTemplate = statusBarTemplate;
     }
 
-    public String getStatusBarTemplate() {
-        return statusBarTemplate;
-    }
-
     public void setExtraData(ExtraData extraData) {
         this.extraData = extraData;
-    }
-
-    public ExtraData getExtraData() {
-        return extraData;
     }
 
     @Override
@@ -95,10 +75,6 @@ public class CapsuleData implements Parcelable {
         public void setStatusBarData(StatusBarData statusBarData) {
             this.statusBarData = statusBarData;
         }
-
-        public StatusBarData getStatusBarData() {
-            return statusBarData;
-        }
     }
 
     /** How the capsule shows in the status bar. */
@@ -113,24 +89,12 @@ public class CapsuleData implements Parcelable {
             this.businessName = businessName;
         }
 
-        public String getBusinessName() {
-            return businessName;
-        }
-
         public void setCapsuleType(int capsuleType) {
             this.capsuleType = capsuleType;
         }
 
-        public int getCapsuleType() {
-            return capsuleType;
-        }
-
         public void setControlCapsuleState(boolean controlCapsuleState) {
             this.controlCapsuleState = controlCapsuleState;
-        }
-
-        public boolean isControlCapsuleState() {
-            return controlCapsuleState;
         }
     }
 }

@@ -16,10 +16,6 @@ public class HiEvent {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public HiEvent putString(String key, String value) {
         return put(key, value);
     }
@@ -29,14 +25,6 @@ public class HiEvent {
     }
 
     public HiEvent putLong(String key, long value) {
-        return put(key, value);
-    }
-
-    public HiEvent putFloat(String key, float value) {
-        return put(key, value);
-    }
-
-    public HiEvent putBool(String key, boolean value) {
         return put(key, value);
     }
 

@@ -9,8 +9,4 @@ public class HwProgressDialog extends ProgressDialog {
     public HwProgressDialog(Context context) {
         super(context);
     }
-
-    public HwProgressDialog(Context context, int theme) {
-        super(context, theme);
-    }
 }

@@ -14,10 +14,6 @@ public class Xcollie {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** Starts a timer of timeoutSeconds; flags are not used. */
     public synchronized void startTimer(int timeoutSeconds, int flags) {
         endTimer();

@@ -17,14 +17,6 @@ public abstract class AppClipBase {
         this.context = context;
     }
 
-    public AppClipInfo getAppClipInfo() {
-        return appClipInfo;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
     /** Handles request type; the answer is returned now or later through callback. */
     public abstract PerformResult onPerform(Bundle bundle, int type, PerformCallback callback);
 

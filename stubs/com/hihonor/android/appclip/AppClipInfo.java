@@ -8,8 +8,4 @@ public class AppClipInfo {
     public AppClipInfo(String appClipId) {
         this.appClipId = appClipId;
     }
-
-    public String getAppClipId() {
-        return appClipId;
-    }
 }

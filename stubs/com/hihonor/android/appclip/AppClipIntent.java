@@ -17,8 +17,4 @@ public class AppClipIntent {
     public String getAppClipId() {
         return appClipId;
     }
-
-    public Bundle getExtras() {
-        return extras;
-    }
 }

@@ -22,9 +22,6 @@ public class ParameterValue implements Parcelable {
 
     public Object value;
 
-    public ParameterValue() {
-    }
-
     public ParameterValue(String slotName, Object value) {
         this.slotName = slotName;
         this.value = value;

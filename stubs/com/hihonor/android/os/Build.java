@@ -4,15 +4,7 @@
 package com.hihonor.android.os;
 
 public final class Build {
-    public static final String MODEL = android.os.Build.MODEL;
-
     public static final String DISPLAY = android.os.Build.DISPLAY;
-
-    public static final String ID = android.os.Build.ID;
-
-    public static final String BRAND = android.os.Build.BRAND;
-
-    public static final String MANUFACTURER = android.os.Build.MANUFACTURER;
 
     private Build() {
     }
@@ -22,20 +14,10 @@ public final class Build {
         return "";
     }
 
-    public static String getSerial() {
-        return android.os.Build.UNKNOWN;
-    }
-
     /** Version fields of the platform and of the vendor ROM. */
     public static final class VERSION {
-        public static final String RELEASE = android.os.Build.VERSION.RELEASE;
-
-        public static final int SDK_INT = android.os.Build.VERSION.SDK_INT;
-
         /** The vendor ROM's API level: 0 without the ROM. */
         public static final int MAGIC_SDK_INT = SystemPropertiesEx.getInt("ro.build.magic_api_level", 0);
-
-        public static final String MAGIC_VERSION = SystemPropertiesEx.get("ro.build.version.magic", "");
 
         private VERSION() {
         }

@@ -3,11 +3,4 @@
 package com.hihonor.android.util;
 
 public class NoExtAPIException extends RuntimeException {
-    public NoExtAPIException() {
-        super();
-    }
-
-    public NoExtAPIException(String message) {
-        super(message);
-    }
 }

@@ -30,8 +30,4 @@ public class DisplayInfoEx {
     public int getLogicalHeight() {
         return height;
     }
-
-    public int getRotation() {
-        return rotation;
-    }
 }

@@ -20,8 +20,4 @@ public class DisplaySideRegionEx {
                 return sides.bottom;
         }
     }
-
-    public Rect getSafeInsets() {
-        return new Rect(sides);
-    }
 }

@@ -11,16 +11,8 @@ import android.view.View;
 
 @RemoteViews.RemoteView
 public class RemoteableView extends View {
-    public RemoteableView(Context context) {
-        super(context);
-    }
-
     public RemoteableView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RemoteableView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Applies a call made through remote views; a plain view takes none. */

@@ -3,7 +3,6 @@
 package com.hihonor.android.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,10 +15,6 @@ public class HwPopupWindow extends PopupWindow {
 
     public HwPopupWindow(Context context) {
         super(context);
-    }
-
-    public HwPopupWindow(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public HwPopupWindow(View contentView, int width, int height) {

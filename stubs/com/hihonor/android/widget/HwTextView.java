@@ -13,8 +13,4 @@ public class HwTextView extends TextView {
     public HwTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public HwTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

@@ -9,16 +9,8 @@ import android.view.View;
 import android.widget.Toolbar;
 
 public class HwToolbar extends Toolbar {
-    public HwToolbar(Context context) {
-        super(context);
-    }
-
     public HwToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setStartIcon(boolean visible, Drawable icon, View.OnClickListener listener) {

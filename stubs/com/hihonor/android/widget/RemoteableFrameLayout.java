@@ -22,10 +22,6 @@ public class RemoteableFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public RemoteableFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
-    }
-
     /** The vendor's remote-views entry point: a widget host hands the bundle to onCallRemoteable. */
     @RemotableViewMethod
     public void callRemoteableMethod(Bundle bundle) {

@@ -2,5 +2,4 @@
 package com.hihonor.assistant.cardmgrsdk;
 
 public interface IDisplayCardChangeListener {
-    void onDisplayCardChange();
 }

@@ -25,24 +25,12 @@ public final class Logger {
         Log.v(tag, String.valueOf(message));
     }
 
-    public static void v(String tag, String message, Object... args) {
-        Log.v(tag, format(message, args));
-    }
-
     public static void d(String tag, Object message) {
         Log.d(tag, String.valueOf(message));
     }
 
-    public static void d(String tag, String message, Object... args) {
-        Log.d(tag, format(message, args));
-    }
-
     public static void i(String tag, Object message) {
         Log.i(tag, String.valueOf(message));
-    }
-
-    public static void i(String tag, String message, Object... args) {
-        Log.i(tag, format(message, args));
     }
 
     public static void w(String tag, Object message) {

@@ -8,15 +8,6 @@ public class AdTrackEvent extends EventPayload {
     private String sessionName;
     private String firstSessionEvent;
 
-    public AdTrackEvent(EventReportContext reportContext, int type, String eventId, long eventTime, String properties) {
-        this.reportContext = reportContext;
-        this.type = type;
-        this.eventId = eventId;
-        this.eventTime = eventTime;
-        this.eventTimeZone = java.util.TimeZone.getDefault().getID();
-        this.properties = properties;
-    }
-
     public EventReportContext getReportContext() {
         return reportContext;
     }

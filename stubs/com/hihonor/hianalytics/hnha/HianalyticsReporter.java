@@ -6,8 +6,4 @@ public class HianalyticsReporter {
     public void flushEvents() {
         ChipClickListener.info("HianalyticsReporter", "flush: no collection server");
     }
-
-    public static void reportEvents(HianalyticsReporter reporter) {
-        reporter.flushEvents();
-    }
 }

@@ -8,14 +8,6 @@ public class d0_2 {
         this.tag = tag;
     }
 
-    public static String m(d0_2 channel) {
-        return "channel=" + channel.tag;
-    }
-
-    public static String g(d0_2 channel, String msg) {
-        return "channel=" + channel.tag + ",onEvent " + msg;
-    }
-
     public static String e(d0_2 channel, String msg) {
         return "channel=" + channel.tag + ",onReport " + msg;
     }

@@ -7,14 +7,6 @@ public final class f3_2 {
     private f3_2() {
     }
 
-    public static String f(Throwable throwable) {
-        return "store failE=" + SystemUtils.getDesensitizedException(throwable);
-    }
-
-    public static String h(o0_2 store, Throwable throwable) {
-        return store + " queryFailE=" + SystemUtils.getDesensitizedException(throwable);
-    }
-
     public static String e(o0_2 store, Throwable throwable) {
         return store + " insertFailE=" + SystemUtils.getDesensitizedException(throwable);
     }

@@ -1,7 +1,6 @@
 // Stand-in for the analytics SDK (not served): process and error helpers.
 package com.hihonor.hianalytics.util;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Trace;
 
@@ -32,10 +31,6 @@ public final class SystemUtils {
         return throwable.getClass().getSimpleName() + (msg == null ? "" : ":" + msg.replaceAll("[0-9]", "*"));
     }
 
-    public static String b(String msg, Throwable throwable) {
-        return msg + ",e=" + getDesensitizedException(throwable);
-    }
-
     public static void beginTrace(String name) {
         Trace.beginSection(name);
     }
@@ -46,17 +41,5 @@ public final class SystemUtils {
 
     public static boolean isEncryptDisabled() {
         return false;
-    }
-
-    public static String getProcessName() {
-        return Application.getProcessName();
-    }
-
-    public static boolean isUnlock() {
-        return true;
-    }
-
-    public static boolean isDefault() {
-        return true;
     }
 }

@@ -52,11 +52,6 @@ public class IntelligentAccessConf {
             return this;
         }
 
-        public Builder setKeepAliveTime(int keepAliveTime) {
-            this.keepAliveTime = keepAliveTime;
-            return this;
-        }
-
         public IntelligentAccessConf build() {
             return new IntelligentAccessConf(this);
         }

@@ -65,16 +65,8 @@ public class Endpoint {
                 this.appVersion = appVersion;
             }
 
-            public String getSysVersion() {
-                return sysVersion;
-            }
-
             public void setSysVersion(String sysVersion) {
                 this.sysVersion = sysVersion;
-            }
-
-            public String getDeviceType() {
-                return deviceType;
             }
 
             public void setDeviceType(String deviceType) {

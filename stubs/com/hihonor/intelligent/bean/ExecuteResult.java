@@ -22,10 +22,6 @@ public class ExecuteResult {
         this.message = message;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -10,8 +10,4 @@ public class SpeechOfflineRecognizerReq extends SpeechRecognizerRequest {
     public Uri getAudioUri() {
         return audioUri;
     }
-
-    public void setAudioUri(Uri audioUri) {
-        this.audioUri = audioUri;
-    }
 }

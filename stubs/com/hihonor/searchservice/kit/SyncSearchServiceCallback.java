@@ -23,18 +23,6 @@ public abstract class SyncSearchServiceCallback implements ISearchResultCallback
 
     public abstract Response onException(Exception exception);
 
-    @Override
-    public void onResult(Response result) {
-        response = result;
-        latch.countDown();
-    }
-
-    @Override
-    public void onError(Exception error) {
-        exception = error;
-        latch.countDown();
-    }
-
     public Response get() {
         try {
             if (!latch.await(WAIT_SECONDS, TimeUnit.SECONDS)) {

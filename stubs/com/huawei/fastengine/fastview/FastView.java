@@ -3,16 +3,11 @@
 package com.huawei.fastengine.fastview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class FastView extends FrameLayout {
     public FastView(Context context) {
         super(context);
-    }
-
-    public FastView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void render(FastViewInstance instance, String template) {

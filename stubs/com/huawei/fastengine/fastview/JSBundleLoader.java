@@ -8,10 +8,6 @@ public abstract class JSBundleLoader {
         this.widgetId = widgetId;
     }
 
-    public String getWidgetId() {
-        return widgetId;
-    }
-
     public abstract void execute(Runnable runnable);
 
     public abstract WidgetInfo loadWidget();

@@ -10,15 +10,7 @@ public class WidgetInfo {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

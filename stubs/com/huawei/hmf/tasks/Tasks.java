@@ -6,10 +6,6 @@ public final class Tasks {
     private Tasks() {
     }
 
-    public static <T> Task<T> fromResult(T result) {
-        return new DoneTask<>(result, null);
-    }
-
     public static <T> Task<T> fromException(Exception exception) {
         return new DoneTask<>(null, exception);
     }
@@ -25,52 +21,13 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isComplete() {
-            return true;
-        }
-
-        @Override
         public boolean isSuccessful() {
             return exception == null;
         }
 
         @Override
-        public boolean isCanceled() {
-            return false;
-        }
-
-        @Override
-        public T getResult() {
-            return result;
-        }
-
-        @Override
         public Exception getException() {
             return exception;
-        }
-
-        @Override
-        public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-            if (exception == null && listener != null) {
-                listener.onSuccess(result);
-            }
-            return this;
-        }
-
-        @Override
-        public Task<T> addOnFailureListener(OnFailureListener listener) {
-            if (exception != null && listener != null) {
-                listener.onFailure(exception);
-            }
-            return this;
-        }
-
-        @Override
-        public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-            if (listener != null) {
-                listener.onComplete(this);
-            }
-            return this;
         }
     }
 }

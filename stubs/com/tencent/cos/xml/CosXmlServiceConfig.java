@@ -14,10 +14,6 @@ public class CosXmlServiceConfig {
         return region;
     }
 
-    public boolean isHttps() {
-        return isHttps;
-    }
-
     public static class Builder {
         private String region;
         private boolean isHttps = true;

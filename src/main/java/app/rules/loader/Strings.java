@@ -7,8 +7,6 @@ public final class Strings {
     /** Honorific endings that mark a value as a person's name without a dictionary lookup. */
     public static final String[] suffixes = {"先生", "女士", "小姐", "老师", "同学", "经理"};
 
-    public static final String[] VALUES = {};
-
     public static final String[] TOKENS = {};
 
     private Strings() {

@@ -16,11 +16,6 @@ public class EmailValidator implements AutoCompleteTextView.Validator {
 
     private boolean removeInvalid;
 
-    /** Whether fixText drops invalid entries (true) or keeps them. */
-    public void setValidating(boolean removeInvalid) {
-        this.removeInvalid = removeInvalid;
-    }
-
     public void setSuppressed(boolean removeInvalid) {
         this.removeInvalid = removeInvalid;
     }

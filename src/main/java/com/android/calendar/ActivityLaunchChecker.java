@@ -98,10 +98,6 @@ public final class ActivityLaunchChecker {
             get().post(r);
         }
 
-        public static void postDelayed(Runnable r, long delayMillis) {
-            get().postDelayed(r, delayMillis);
-        }
-
         public static void removeCallbacks(Runnable r) {
             if (r != null) {
                 get().removeCallbacks(r);

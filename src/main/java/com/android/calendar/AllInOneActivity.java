@@ -26,7 +26,6 @@ import com.hihonor.calendar.drawer.SlideDrawerLayout;
 import com.hihonor.calendar.handover.HandOffManager;
 import com.hihonor.calendar.subscription.theme.FestivalThemeConfig;
 import com.hihonor.calendar.subscription.utils.SubUrlUtils;
-import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -289,10 +288,6 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         return TAB_EVENT.equals(currentTab);
     }
 
-    public boolean isCalendarTab() {
-        return isEventTab();
-    }
-
     public boolean isMydayTab() {
         return TAB_MYDAY.equals(currentTab);
     }
@@ -436,18 +431,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         addEventFromTab = fromTab;
     }
 
-    public boolean isAddEventFromTab() {
-        return addEventFromTab;
-    }
-
     // ---- drawer ----
-
-    /**
-     * Opens the drawer beside the content.
-     */
-    public void doExpand() {
-        doExpand(true);
-    }
 
     public void doExpand(boolean expand) {
         expanded = expand;
@@ -472,18 +456,6 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
             doExpand(false);
             endExpandAnim();
         }
-    }
-
-    public boolean isDrawerExpanded() {
-        return expanded;
-    }
-
-    public void updateToolbarTitlePadding() {
-        refreshTabView();
-    }
-
-    public HwTextView getToolbarTitleView() {
-        return findViewById(R.id.extend_toolbar_title);
     }
 
     /**
@@ -615,22 +587,6 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
             activity.windowChangeListener.onWindowChanged();
         }
         activity.refreshTabView();
-    }
-
-    /**
-     * The card animation of an opened event changed state.
-     */
-    public static void handleCallAnimation(AllInOneActivity activity, Bundle extra) {
-        if (extra != null && "close_animation_end".equals(extra.getString("state"))) {
-            CardTransitionAnimHelper.resetTargetScale(activity.animationController);
-        }
-    }
-
-    /**
-     * The language service for smart parsing answered.
-     */
-    public static void onNluInitResult(AllInOneActivity activity, int code, String message) {
-        CalendarLog.logInfo(TAG, "nlu init result " + code + " " + message);
     }
 
     /**

@@ -31,14 +31,9 @@ public class CalendarController {
     public static final long CREATE_EVENT = 1L;
     public static final long VIEW_EVENT = 1L << 1;
     public static final long EDIT_EVENT = 1L << 3;
-    public static final long DELETE_EVENT = 1L << 4;
     public static final long GO_TO = 1L << 5;
-    public static final long LAUNCH_SETTINGS = 1L << 6;
     public static final long EVENTS_CHANGED = 1L << 7;
-    public static final long SEARCH = 1L << 8;
-    public static final long USER_HOME = 1L << 9;
     public static final long UPDATE_TITLE = 1L << 10;
-    public static final long REFRESH_TODO = 1L << 12;
     public static final long UPDATE_TODAY_BT = 1L << 13;
 
     /**
@@ -233,10 +228,6 @@ public class CalendarController {
             return forceRefresh;
         }
 
-        public boolean isFromLauncher() {
-            return fromLauncher;
-        }
-
         public void setFromLauncher(boolean fromLauncher) {
             this.fromLauncher = fromLauncher;
         }
@@ -290,14 +281,6 @@ public class CalendarController {
             this.accountName = accountName;
         }
 
-        public String getAccountType() {
-            return accountType;
-        }
-
-        public void setAccountType(String accountType) {
-            this.accountType = accountType;
-        }
-
         @Override
         public int describeContents() {
             return 0;
@@ -339,14 +322,6 @@ public class CalendarController {
             time.set(in.readLong());
             return time;
         }
-
-        /**
-         * The Julian day of the selected time, or of the start.
-         */
-        public int getDay() {
-            CalendarTime t = selectedTime != null ? selectedTime : startTime;
-            return t == null ? 0 : t.getJulianDay();
-        }
     }
 
     private CalendarController(Context context) {
@@ -385,10 +360,6 @@ public class CalendarController {
         }
     }
 
-    public Context getActivityContext() {
-        return context;
-    }
-
     public void registerHandler(int key, EventHandler handler) {
         synchronized (handlers) {
             handlers.put(key, handler);
@@ -397,12 +368,6 @@ public class CalendarController {
 
     public void registerEventHandler(int key, EventHandler handler) {
         registerHandler(key, handler);
-    }
-
-    public void deregisterEventHandler(int key) {
-        synchronized (handlers) {
-            handlers.remove(key);
-        }
     }
 
     public void sendEvent(Object sender, long eventType, CalendarTime start, CalendarTime end, long eventId,
@@ -641,10 +606,6 @@ public class CalendarController {
         return viewType;
     }
 
-    public int getPreviousViewType() {
-        return previousViewType;
-    }
-
     public void setViewType(int viewType) {
         if (this.viewType != viewType) {
             previousViewType = this.viewType;
@@ -676,10 +637,6 @@ public class CalendarController {
 
     public void setNewEventIdInColum(long eventId) {
         newEventIdInColumn = eventId;
-    }
-
-    public long getNewEventIdInColum() {
-        return newEventIdInColumn;
     }
 
     public void setSaveData(ControllerSaveData data) {

@@ -89,10 +89,6 @@ public class CalendarController2 {
         stopBackgroundThread();
     }
 
-    public void stop() {
-        stopBackgroundThread();
-    }
-
     public void unregister(String callerTag) {
         stopBackgroundThread(callerTag);
     }

@@ -242,8 +242,6 @@ public class CalendarEventModel implements Serializable {
     public int mSelfAttendeeStatus = -1;
     public int mOwnerAttendeeId = -1;
     public boolean mGuestsCanModify = false;
-    public boolean mGuestsCanInviteOthers = false;
-    public boolean mGuestsCanSeeGuests = false;
     public boolean mOrganizerCanRespond = false;
     public boolean mModelUpdatedWithEventCursor;
 
@@ -505,10 +503,6 @@ public class CalendarEventModel implements Serializable {
         addAll(mAttendeesList, attendees);
     }
 
-    public void addOptionalAttendees(String attendees) {
-        addAll(mOptionalAttendeesList, attendees);
-    }
-
     /**
      * Adds each address of a comma- or semicolon-separated list.
      */
@@ -621,10 +615,6 @@ public class CalendarEventModel implements Serializable {
 
     public EntityTask getEntityTask() {
         return mEntityTask;
-    }
-
-    public void setEntityTask(EntityTask task) {
-        mEntityTask = task;
     }
 
     public EntityFolder getEntityFolder() {

@@ -1,6 +1,5 @@
 package com.android.calendar;
 
-import android.content.ContentResolver;
 import android.content.Context;
 
 /**
@@ -12,12 +11,5 @@ import android.content.Context;
 public class CalendarQueryHandler extends AsyncQueryService {
     public CalendarQueryHandler(Context context) {
         super(context);
-    }
-
-    /**
-     * Works on the app's resolver, which reaches the same providers.
-     */
-    public CalendarQueryHandler(ContentResolver resolver) {
-        super(CalendarUtils.getAppContext());
     }
 }

@@ -4278,10 +4278,6 @@ public class CalendarUtils {
         return stringToInt(value);
     }
 
-    public static int parseIntSafely(String value) {
-        return stringToInt(value);
-    }
-
     public static MeetingData parseMeetingData(CharSequence text, String description, String oldLink,
             long startMillis) {
         return createMeetingData(text, description, oldLink, startMillis);
@@ -4330,10 +4326,6 @@ public class CalendarUtils {
     }
 
     public static CalendarTime getTimeInZone(CalendarTime time, long millis, String timeZone) {
-        return getCalendarTime(time, millis, timeZone);
-    }
-
-    public static CalendarTime convertTimeZone(CalendarTime time, long millis, String timeZone) {
         return getCalendarTime(time, millis, timeZone);
     }
 
@@ -4435,10 +4427,6 @@ public class CalendarUtils {
         return text.toString();
     }
 
-    public static boolean isLargeFontMode(Resources resources) {
-        return isLargeFontScale(resources);
-    }
-
     public static boolean isDeviceLandDisplay(Context context) {
         return isLandscape(context);
     }
@@ -4528,13 +4516,6 @@ public class CalendarUtils {
 
     public static String format(long millis, String timeZoneId) {
         return formatTimezoneLabel(millis, timeZoneId);
-    }
-
-    /**
-     * The festival decoration setting is offered where festival themes exist.
-     */
-    public static boolean isDecorationSettingSupported(Context context) {
-        return getIsChineseCn();
     }
 
     /**

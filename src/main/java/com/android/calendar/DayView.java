@@ -77,7 +77,6 @@ public class DayView extends View {
     private final ArrayList<Event> events = new ArrayList<>();
     private final ArrayList<Event> allDayEvents = new ArrayList<>();
     private final ArrayList<Segment> segments = new ArrayList<>();
-    private final ArrayList<Event> loadBuffer = new ArrayList<>();
     private final GestureDetector gestureDetector;
     private final OverScroller scroller;
     private final Paint gridPaint = new Paint();
@@ -323,10 +322,6 @@ public class DayView extends View {
         ArrayList<Event> all = new ArrayList<>(allDayEvents);
         all.addAll(events);
         return all;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     // ---------------------------------------------------------------- geometry
@@ -655,10 +650,6 @@ public class DayView extends View {
         editEventMode = editMode;
     }
 
-    public boolean isEditEventMode() {
-        return editEventMode;
-    }
-
     public void setDragTime(int minutes) {
         dragTime = minutes;
         invalidate();
@@ -792,10 +783,6 @@ public class DayView extends View {
             festivalIconVisible = visible;
             invalidate();
         }
-    }
-
-    public boolean isFestivalIconVisible() {
-        return festivalIconVisible;
     }
 
     public void refreshView() {

@@ -5024,16 +5024,6 @@ public class EventInfoFragment extends DialogFragment
     callReloadEvent(this);
   }
 
-  /** Whether the details are shown in the pad's detail pane. */
-  public final boolean isPadShowDetail() {
-    return this.isPadShowDetail;
-  }
-
-  /** Vertical anchor of the dialog, -1 when none was given. */
-  public final int anchorY() {
-    return this.anchorY;
-  }
-
   @Override
   public final String getUuid() {
     return getAttendeeEmails();

@@ -41,10 +41,6 @@ public class FireworksRelativeLayout extends RelativeLayout {
 
     private boolean secondFireworksPlaying;
 
-    public FireworksRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public FireworksRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         fireworksAnimator.setDuration(5000);
@@ -52,22 +48,6 @@ public class FireworksRelativeLayout extends RelativeLayout {
         fireworksAnimator.addListener(new FireworksAnimatorListener(this));
         glowAnimator.setDuration(500);
         glowAnimator.addListener(new FireworksAnimationListener(this));
-    }
-
-    /** The view whose animated drawables are the two bursts, and the glow drawn behind them. */
-    public void setFireworks(View view, Drawable first, Drawable second, Drawable glow) {
-        fireworksView = view == null ? this : view;
-        firstFireworksDrawable = first;
-        secondFireworksDrawable = second;
-        if (glow != null) {
-            glowDrawable = glow;
-        }
-        if (first instanceof Animatable2) {
-            ((Animatable2) first).registerAnimationCallback(new FireworksAnimationCallback(this));
-        }
-        if (second instanceof Animatable2) {
-            ((Animatable2) second).registerAnimationCallback(new FireworksLoopCallback(this));
-        }
     }
 
     static void playFireworks(FireworksRelativeLayout layout) {

@@ -44,10 +44,6 @@ public class StatusBarLayout extends LinearLayout {
         subTabShown = shown;
     }
 
-    public boolean isSubTabShow() {
-        return subTabShown;
-    }
-
     /**
      * The listener told when any view of this window scrolls (the toolbar follows list scrolls);
      * null removes it.

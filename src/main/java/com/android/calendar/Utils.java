@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,7 +26,6 @@ import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.PhoneAppUtils;
 import com.hihonor.calendar.event.meeting.MeetingData;
-import com.hihonor.calendar.reminder.ReminderTime;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import java.text.NumberFormat;
@@ -50,11 +48,6 @@ public class Utils extends CalendarUtils {
      * Account type of the phone's own calendars.
      */
     public static final String OLD_PHONE_TYPE = PhoneAppUtils.phonePackageName;
-
-    /**
-     * Whether the month view's event list is expanded.
-     */
-    public static boolean isExpend = false;
 
     public static boolean isRtl() {
         return isRtlLocale();
@@ -153,24 +146,12 @@ public class Utils extends CalendarUtils {
         return !"zh".equals(language) && !"ja".equals(language) && !"ko".equals(language);
     }
 
-    public static String filterTitle(String title) {
-        return com.hihonor.calendar.common.Utils.filterTitle(title);
-    }
-
-    public static String matchString(String subject, int length, boolean filter) {
-        return com.hihonor.calendar.common.Utils.matchString(subject, length, filter);
-    }
-
     public static void setRoleDescription(View view, String role) {
         setAccessibilityRole(view, role);
     }
 
     public static String formatNumberWithLocale(int number) {
         return NumberFormat.getIntegerInstance().format(number);
-    }
-
-    public static ArrayList<String> formatHasNumStringListWithLocale(ArrayList<String> list) {
-        return formatNumberList(list);
     }
 
     public static MatrixCursor matrixCursorFromCursor(Cursor cursor) {
@@ -245,28 +226,6 @@ public class Utils extends CalendarUtils {
         return timeInMillisWithZone(time, millis, timeZone);
     }
 
-    public static String constructDayReminderLabel(Context context, int minutes, ReminderTime reminderTime,
-            boolean allDay) {
-        return formatReminderText(context, minutes, reminderTime, allDay);
-    }
-
-    public static String constructSubscriptionReminderLabel(Context context, int minutes, boolean allDay) {
-        return formatReminderText(context, minutes, null, allDay);
-    }
-
-    /**
-     * Nine in the morning of the day of millis, in the default zone.
-     */
-    public static long getTimestampAtNineAM(long millis) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(millis);
-        calendar.set(Calendar.HOUR_OF_DAY, 9);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
     public static ImageSpan getImportantSpan(Context context, boolean isWhite, int width, int height) {
         return getImportanceIcon(context, width, height, isWhite);
     }
@@ -335,11 +294,6 @@ public class Utils extends CalendarUtils {
         return context.getColor(R.color.magic_color_3_translucent);
     }
 
-    public static int dipToPx(Context context, float dip) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
-                context.getResources().getDisplayMetrics());
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -386,10 +340,6 @@ public class Utils extends CalendarUtils {
         return isSlideOnPhoneDevice(context);
     }
 
-    public static boolean isMonthInTwoColumns(Context context) {
-        return CalendarApplication.isTwoColumnView();
-    }
-
     public static void setViewVisiblityCommon(View view, int visibility) {
         setVisibility(visibility, view);
     }
@@ -431,10 +381,5 @@ public class Utils extends CalendarUtils {
 
     public static void showContactDetail(Activity activity, long rawContactId) {
         gotoContactsDetail2(activity, rawContactId);
-    }
-
-    public static Intent addHnFlags(Intent intent, int flags) {
-        intent.addFlags(flags);
-        return intent;
     }
 }

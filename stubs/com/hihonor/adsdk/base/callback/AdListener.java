@@ -4,10 +4,4 @@ package com.hihonor.adsdk.base.callback;
 public abstract class AdListener {
     public void onAdClicked() {
     }
-
-    public void onAdImpression() {
-    }
-
-    public void onAdClosed() {
-    }
 }

@@ -20,26 +20,6 @@ public final class HnAdConfig {
         supportMultiProcess = builder.supportMultiProcess;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getWxOpenAppId() {
-        return wxOpenAppId;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public boolean isSupportMultiProcess() {
-        return supportMultiProcess;
-    }
-
     /** Builds the settings. */
     public static final class Builder {
         private String appId;

@@ -21,8 +21,4 @@ public class LocaleDataEx {
     public String[] getLongStandAloneWeekdayNames() {
         return symbols.getWeekdays(DateFormatSymbols.STANDALONE, DateFormatSymbols.WIDE);
     }
-
-    public String[] getShortStandAloneWeekdayNames() {
-        return symbols.getWeekdays(DateFormatSymbols.STANDALONE, DateFormatSymbols.ABBREVIATED);
-    }
 }

@@ -28,10 +28,6 @@ public class InteractionMessage {
         this.appClipData = appClipData;
     }
 
-    public AppClipData getAppClipData() {
-        return appClipData;
-    }
-
     public void setAppClipInfo(AppClipInfo appClipInfo) {
         this.appClipInfo = appClipInfo;
     }
@@ -46,10 +42,6 @@ public class InteractionMessage {
 
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
-    }
-
-    public String getServiceId() {
-        return serviceId;
     }
 
     public void setServiceName(String serviceName) {

@@ -26,12 +26,4 @@ public class ServiceSwitchInfo {
         closed.addAll(Arrays.asList(switches));
         opened.removeAll(Arrays.asList(switches));
     }
-
-    public String getServiceName() {
-        return serviceName;
-    }
-
-    public Set<ServiceSwitch> getOpenedSwitches() {
-        return EnumSet.copyOf(opened);
-    }
 }

@@ -55,10 +55,6 @@ public class RequestData implements Parcelable {
         mAllDay = allDay;
     }
 
-    public boolean isAllDay() {
-        return mAllDay;
-    }
-
     @Override
     public int describeContents() {
         return 0;

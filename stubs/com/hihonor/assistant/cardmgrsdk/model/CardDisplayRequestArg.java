@@ -65,80 +65,40 @@ public class CardDisplayRequestArg implements Parcelable {
         return business;
     }
 
-    public void setBusiness(String business) {
-        this.business = business;
-    }
-
     public String getBusinessId() {
         return businessId;
-    }
-
-    public void setBusinessId(String businessId) {
-        this.businessId = businessId;
     }
 
     public int getOperation() {
         return operation;
     }
 
-    public void setOperation(int operation) {
-        this.operation = operation;
-    }
-
     public String getBusinessParams() {
         return businessParams;
-    }
-
-    public void setBusinessParams(String businessParams) {
-        this.businessParams = businessParams;
     }
 
     public String getDetailType() {
         return detailType;
     }
 
-    public void setDetailType(String detailType) {
-        this.detailType = detailType;
-    }
-
     public long getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 
     public String getViewData() {
         return viewData;
     }
 
-    public void setViewData(String viewData) {
-        this.viewData = viewData;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public long getVersionCode() {
         return versionCode;
     }
 
-    public void setVersionCode(long versionCode) {
-        this.versionCode = versionCode;
-    }
-
     public String getWidgetPackage() {
         return widgetPackage;
-    }
-
-    public void setWidgetPackage(String widgetPackage) {
-        this.widgetPackage = widgetPackage;
     }
 
     public HashMap<String, String> getExtras() {

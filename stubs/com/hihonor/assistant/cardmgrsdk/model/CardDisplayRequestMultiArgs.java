@@ -72,16 +72,8 @@ public class CardDisplayRequestMultiArgs implements Parcelable {
         return business;
     }
 
-    public void setBusiness(String business) {
-        this.business = business;
-    }
-
     public String getBusinessId() {
         return businessId;
-    }
-
-    public void setBusinessId(String businessId) {
-        this.businessId = businessId;
     }
 
     public int getOperation() {
@@ -92,56 +84,12 @@ public class CardDisplayRequestMultiArgs implements Parcelable {
         this.operation = operation;
     }
 
-    public String getBusinessParams() {
-        return businessParams;
-    }
-
-    public void setBusinessParams(String businessParams) {
-        this.businessParams = businessParams;
-    }
-
-    public String getDetailType() {
-        return detailType;
-    }
-
-    public void setDetailType(String detailType) {
-        this.detailType = detailType;
-    }
-
-    public long getEndTime() {
-        return endTime;
-    }
-
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
-    public String getViewData() {
-        return viewData;
-    }
-
-    public void setViewData(String viewData) {
-        this.viewData = viewData;
-    }
-
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public long getVersionCode() {
-        return versionCode;
-    }
-
-    public void setVersionCode(long versionCode) {
-        this.versionCode = versionCode;
-    }
-
-    public String getWidgetPackage() {
-        return widgetPackage;
     }
 
     public void setWidgetPackage(String widgetPackage) {
@@ -150,14 +98,6 @@ public class CardDisplayRequestMultiArgs implements Parcelable {
 
     public HashMap<String, String> getExtras() {
         return extras;
-    }
-
-    public java.util.ArrayList<RemoteViewsDescriptor> getCardRemoteViewsList() {
-        return cardRemoteViewsList;
-    }
-
-    public java.util.ArrayList<CardClickPendingIntent> getClickPendingIntents() {
-        return clickPendingIntents;
     }
 
     @Override

@@ -31,10 +31,6 @@ public class DisplayResult implements Parcelable {
         return businessId;
     }
 
-    public String getBusiness() {
-        return business;
-    }
-
     public int getResultCode() {
         return resultCode;
     }

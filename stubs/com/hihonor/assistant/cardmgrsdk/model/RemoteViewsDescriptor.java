@@ -26,14 +26,6 @@ public class RemoteViewsDescriptor implements Parcelable {
         this.sizeType = sizeType;
     }
 
-    public RemoteViews getRemoteViews() {
-        return remoteViews;
-    }
-
-    public String getSizeType() {
-        return sizeType;
-    }
-
     @Override
     public int describeContents() {
         return 0;

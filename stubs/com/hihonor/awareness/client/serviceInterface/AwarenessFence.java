@@ -45,10 +45,6 @@ public class AwarenessFence implements Parcelable {
         return mKey;
     }
 
-    public String getType() {
-        return mType;
-    }
-
     public Bundle getArgs() {
         return mArgs;
     }

@@ -23,16 +23,7 @@ public final class GrsApp {
         return this;
     }
 
-    public String getAppConfigName() {
-        return appConfigName;
-    }
-
     public String getIssueCountryCode(Context context) {
         return Locale.getDefault().getCountry().toUpperCase(Locale.ROOT);
-    }
-
-    /** The device brand, followed by separator; empty on a plain device. */
-    public String getBrand(String separator) {
-        return "";
     }
 }

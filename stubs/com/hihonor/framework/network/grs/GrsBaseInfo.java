@@ -3,8 +3,6 @@ package com.hihonor.framework.network.grs;
 
 import android.content.Context;
 
-import java.util.Objects;
-
 public class GrsBaseInfo {
     private String appName;
 
@@ -61,11 +59,6 @@ public class GrsBaseInfo {
 
     public String getAndroidVersion() {
         return androidVersion;
-    }
-
-    /** A code for these settings; equal settings give equal codes. */
-    public int uniqueCode() {
-        return Objects.hash(appName, serCountry, regCountry, issueCountry, androidVersion);
     }
 
     private String deviceModel;

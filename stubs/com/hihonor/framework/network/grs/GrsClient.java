@@ -5,13 +5,7 @@ package com.hihonor.framework.network.grs;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class GrsClient {
-    /** Error code: no address is known for the service. */
-    public static final int NO_ROUTE = -1;
-
     private final GrsBaseInfo baseInfo;
 
     public GrsClient(Context context, GrsBaseInfo baseInfo) {
@@ -20,25 +14,5 @@ public class GrsClient {
 
     public String synGetGrsUrl(String serviceName, String key) {
         return "";
-    }
-
-    public Map<String, String> synGetGrsUrls(String serviceName) {
-        return new HashMap<>();
-    }
-
-    public void ayncGetGrsUrl(String serviceName, String key, IQueryUrlCallBack callBack) {
-        if (callBack != null) {
-            callBack.onCallBackFail(NO_ROUTE);
-        }
-    }
-
-    public void ayncGetGrsUrls(String serviceName, IQueryUrlsCallBack callBack) {
-        if (callBack != null) {
-            callBack.onCallBackFail(NO_ROUTE);
-        }
-    }
-
-    public boolean forceExpire() {
-        return false;
     }
 }

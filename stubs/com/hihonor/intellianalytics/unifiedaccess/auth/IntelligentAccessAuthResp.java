@@ -15,14 +15,6 @@ public class IntelligentAccessAuthResp {
         this.desc = codeDesc.getDesc();
     }
 
-    public IntelligentAccessAuthResp(AuthCodeDesc codeDesc, String accessToken, Map<String, String> headers) {
-        this(codeDesc);
-        this.accessToken = accessToken == null ? "" : accessToken;
-        if (headers != null) {
-            requestHeaders.putAll(headers);
-        }
-    }
-
     public int getCode() {
         return code;
     }

@@ -6,7 +6,6 @@ public class ProgressStatus {
         UPLOADING,
         ALGO_PROCESSING,
         DOWNLOADING,
-        FINISHED,
         ERROR
     }
 

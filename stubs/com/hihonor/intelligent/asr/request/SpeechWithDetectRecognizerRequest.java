@@ -4,13 +4,4 @@ package com.hihonor.intelligent.asr.request;
 import com.hihonor.intelligent.bean.CommonRequest;
 
 public class SpeechWithDetectRecognizerRequest extends CommonRequest {
-    private String language;
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
 }

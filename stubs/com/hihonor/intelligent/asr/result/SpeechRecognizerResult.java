@@ -26,24 +26,12 @@ public class SpeechRecognizerResult extends ExecuteResult {
         this.text = text;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public String getLid() {
-        return lid;
-    }
-
     public void setLid(String lid) {
         this.lid = lid;
-    }
-
-    public long getOffset() {
-        return offset;
     }
 
     public void setOffset(long offset) {

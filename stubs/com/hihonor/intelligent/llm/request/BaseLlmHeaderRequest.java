@@ -2,13 +2,4 @@
 package com.hihonor.intelligent.llm.request;
 
 public class BaseLlmHeaderRequest {
-    private String businessTag;
-
-    public String getBusinessTag() {
-        return businessTag;
-    }
-
-    public void setBusinessTag(String businessTag) {
-        this.businessTag = businessTag;
-    }
 }

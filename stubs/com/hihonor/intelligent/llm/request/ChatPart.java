@@ -2,13 +2,4 @@
 package com.hihonor.intelligent.llm.request;
 
 public class ChatPart {
-    private String text;
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
 }

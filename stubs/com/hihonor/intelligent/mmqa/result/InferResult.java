@@ -7,16 +7,8 @@ public class InferResult extends ExecuteResult {
     private String result;
     private String requestId;
 
-    public String getResult() {
-        return result;
-    }
-
     public void setResult(String result) {
         this.result = result;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 
     public void setRequestId(String requestId) {

@@ -18,8 +18,4 @@ public class SpeechSynthesizerResult extends ExecuteResult {
     public String getCompressRate() {
         return compressRate;
     }
-
-    public void setCompressRate(String compressRate) {
-        this.compressRate = compressRate;
-    }
 }

@@ -9,10 +9,6 @@ public class LocalStatuInfo {
     private Bundle extraInfo;
     private String version;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -25,16 +21,8 @@ public class LocalStatuInfo {
         this.supported = supported;
     }
 
-    public Bundle getExtraInfo() {
-        return extraInfo;
-    }
-
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

@@ -9,10 +9,6 @@ public final class LogUtil {
     private LogUtil() {
     }
 
-    public static void debug(String tag, String msg) {
-        Log.d(PREFIX + tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(PREFIX + tag, msg);
     }

@@ -32,14 +32,6 @@ public final class PluginUtils {
         return checkPluginInVoiceEngine(context, "personaltts");
     }
 
-    public static boolean isSupportDmInVoiceEngine(Context context) {
-        return checkPluginInVoiceEngine(context, "dm");
-    }
-
-    public static boolean isSupportIdsInVoiceEngine(Context context) {
-        return checkPluginInVoiceEngine(context, "ids");
-    }
-
     public static boolean isSupportNluInVoiceEngine(Context context) {
         return checkPluginInVoiceEngine(context, "nlu");
     }

@@ -18,8 +18,4 @@ public class ClientInfo {
         this.clientVersion = clientVersion;
         this.isSystem = isSystem;
     }
-
-    public String getClientId() {
-        return clientId;
-    }
 }

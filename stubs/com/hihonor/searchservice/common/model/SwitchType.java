@@ -2,6 +2,4 @@
 package com.hihonor.searchservice.common.model;
 
 public enum SwitchType {
-    SEARCH,
-    RECOMMEND
 }

@@ -9,10 +9,4 @@ public class IndexChangeCallback {
     public IndexChangeCallback(IIndexChangeListener listener) {
         this.listener = listener;
     }
-
-    public void onIndexChange(String indexName) {
-        if (listener != null) {
-            listener.onIndexChange(indexName);
-        }
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the on-device search SDK (not served): a full-text field, tokenized by the named analyzer.
 package com.hihonor.smartsearch.dev.index;
 
-import com.hihonor.smartsearch.dev.querydsl.MatchQuery;
 import com.hihonor.smartsearch.dev.querydsl.Query;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 
@@ -21,23 +20,5 @@ public class TextFieldForm extends IndexForm {
             IndexSupport support, Function<FormQueryBuilder, ObjectBuilder<Query>> f) {
         super(name, false, search == Search.YES, INDEXED | TOKENIZED | (store == Store.YES ? STORED : 0)
                 | support.getIndexFieldTypeMask() | (sort == Sort.YES ? SORTED : 0), analyzer, f);
-    }
-
-    /** Sets on a match the features the field is indexed with. */
-    public static ObjectBuilder indexSupportMatchQuery(IndexSupport support, MatchQuery.Builder builder) {
-        int mask = support.getIndexFieldTypeMask();
-        if ((mask & 0x00000008) != 0) {
-            builder.homonym(true);
-        }
-        if ((mask & 0x00000010) != 0) {
-            builder.synonym(true);
-        }
-        if ((mask & 0x00000004) != 0) {
-            builder.phonetic(true);
-        }
-        if ((mask & 0x00002000) != 0) {
-            builder.phoneticFirstLetter(true);
-        }
-        return builder;
     }
 }

@@ -24,30 +24,6 @@ public class BoolQuery extends QueryBase implements QueryVariant {
         this.minimumShouldMatch = builder.minimumShouldMatch;
     }
 
-    public static BoolQuery of(Function<Builder, ObjectBuilder<BoolQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public List<Query> getMust() {
-        return must;
-    }
-
-    public List<Query> getShould() {
-        return should;
-    }
-
-    public List<Query> getFilter() {
-        return filter;
-    }
-
-    public List<Query> getMustNot() {
-        return mustNot;
-    }
-
-    public String getMinimumShouldMatch() {
-        return minimumShouldMatch;
-    }
-
     @Override
     public Query.Kind queryKind() {
         return Query.Kind.Bool;
@@ -65,16 +41,6 @@ public class BoolQuery extends QueryBase implements QueryVariant {
         private List<Query> mustNot;
         private String minimumShouldMatch;
 
-        public final Builder minimumShouldMatch(String value) {
-            this.minimumShouldMatch = value;
-            return this;
-        }
-
-        public final Builder must(java.util.List<Query> list) {
-            this.must = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAddAll(this.must, list);
-            return this;
-        }
-
         public final Builder must(Query value, Query... values) {
             this.must = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAdd(this.must, value, values);
             return this;
@@ -84,46 +50,9 @@ public class BoolQuery extends QueryBase implements QueryVariant {
             return this.must(fn.apply(new Query.Builder()).build());
         }
 
-        public final Builder should(java.util.List<Query> list) {
-            this.should = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAddAll(this.should, list);
-            return this;
-        }
-
         public final Builder should(Query value, Query... values) {
             this.should = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAdd(this.should, value, values);
             return this;
-        }
-
-        public final Builder should(Function<Query.Builder, ObjectBuilder<Query>> fn) {
-            return this.should(fn.apply(new Query.Builder()).build());
-        }
-
-        public final Builder filter(java.util.List<Query> list) {
-            this.filter = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAddAll(this.filter, list);
-            return this;
-        }
-
-        public final Builder filter(Query value, Query... values) {
-            this.filter = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAdd(this.filter, value, values);
-            return this;
-        }
-
-        public final Builder filter(Function<Query.Builder, ObjectBuilder<Query>> fn) {
-            return this.filter(fn.apply(new Query.Builder()).build());
-        }
-
-        public final Builder mustNot(java.util.List<Query> list) {
-            this.mustNot = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAddAll(this.mustNot, list);
-            return this;
-        }
-
-        public final Builder mustNot(Query value, Query... values) {
-            this.mustNot = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAdd(this.mustNot, value, values);
-            return this;
-        }
-
-        public final Builder mustNot(Function<Query.Builder, ObjectBuilder<Query>> fn) {
-            return this.mustNot(fn.apply(new Query.Builder()).build());
         }
 
         @Override

@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class ConstantScoreQuery extends QueryBase implements QueryVariant {
     private final Query filter;
@@ -13,14 +12,6 @@ public class ConstantScoreQuery extends QueryBase implements QueryVariant {
     private ConstantScoreQuery(Builder builder) {
         super(builder);
         this.filter = ApiTypeHelper.requireNonNull(builder.filter, this, "filter");
-    }
-
-    public static ConstantScoreQuery of(Function<Builder, ObjectBuilder<ConstantScoreQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public Query getFilter() {
-        return filter;
     }
 
     @Override
@@ -35,15 +26,6 @@ public class ConstantScoreQuery extends QueryBase implements QueryVariant {
 
     public static class Builder extends AbstractBuilder<Builder> implements ObjectBuilder<ConstantScoreQuery> {
         private Query filter;
-
-        public final Builder filter(Query value) {
-            this.filter = value;
-            return this;
-        }
-
-        public final Builder filter(Function<Query.Builder, ObjectBuilder<Query>> fn) {
-            return this.filter(fn.apply(new Query.Builder()).build());
-        }
 
         @Override
         protected Builder self() {

@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class ContainsQuery extends QueryBaseEx implements QueryVariant {
     private final String field;
@@ -15,18 +14,6 @@ public class ContainsQuery extends QueryBaseEx implements QueryVariant {
         super(builder);
         this.field = ApiTypeHelper.requireNonNull(ValidHelper.validField(builder.field), this, "field");
         this.query = builder.query;
-    }
-
-    public static ContainsQuery of(Function<Builder, ObjectBuilder<ContainsQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public String getField() {
-        return field;
-    }
-
-    public String getQuery() {
-        return query;
     }
 
     @Override
@@ -45,11 +32,6 @@ public class ContainsQuery extends QueryBaseEx implements QueryVariant {
 
         public final Builder field(String value) {
             this.field = value;
-            return this;
-        }
-
-        public final Builder query(String value) {
-            this.query = value;
             return this;
         }
 

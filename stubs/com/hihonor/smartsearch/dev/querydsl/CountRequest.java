@@ -68,51 +68,6 @@ public class CountRequest {
         private Operator defaultOperator;
         private Float minScore;
 
-        public Builder queryString(String value) {
-            this.queryString = value;
-            return this;
-        }
-
-        public Builder index(List<String> list) {
-            this.index = ObjectBuilderBase.listAddAll(this.index, list);
-            return this;
-        }
-
-        public Builder index(String value, String... values) {
-            this.index = ObjectBuilderBase.listAdd(this.index, value, values);
-            return this;
-        }
-
-        public Builder name(String value) {
-            this.name = value;
-            return this;
-        }
-
-        public Builder timeout(Integer value) {
-            this.timeout = value;
-            return this;
-        }
-
-        public Builder query(Query value) {
-            this.query = value;
-            return this;
-        }
-
-        public Builder postFilter(Query value) {
-            this.postFilter = value;
-            return this;
-        }
-
-        public Builder defaultOperator(Operator value) {
-            this.defaultOperator = value;
-            return this;
-        }
-
-        public Builder minScore(Float value) {
-            this.minScore = value;
-            return this;
-        }
-
         @Override
         public CountRequest build() {
             checkSingleUse();

@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class DateQuery extends RangeQueryBase implements QueryVariant {
     private final String field;
@@ -25,38 +24,6 @@ public class DateQuery extends RangeQueryBase implements QueryVariant {
         this.lte = builder.lte;
         this.format = builder.format;
         this.timeZone = builder.timeZone;
-    }
-
-    public static DateQuery of(Function<Builder, ObjectBuilder<DateQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public String getField() {
-        return field;
-    }
-
-    public String getGt() {
-        return gt;
-    }
-
-    public String getGte() {
-        return gte;
-    }
-
-    public String getLt() {
-        return lt;
-    }
-
-    public String getLte() {
-        return lte;
-    }
-
-    public String getFormat() {
-        return format;
-    }
-
-    public String getTimeZone() {
-        return timeZone;
     }
 
     @Override
@@ -80,36 +47,6 @@ public class DateQuery extends RangeQueryBase implements QueryVariant {
 
         public final Builder field(String value) {
             this.field = value;
-            return this;
-        }
-
-        public final Builder gt(String value) {
-            this.gt = value;
-            return this;
-        }
-
-        public final Builder gte(String value) {
-            this.gte = value;
-            return this;
-        }
-
-        public final Builder lt(String value) {
-            this.lt = value;
-            return this;
-        }
-
-        public final Builder lte(String value) {
-            this.lte = value;
-            return this;
-        }
-
-        public final Builder format(String value) {
-            this.format = value;
-            return this;
-        }
-
-        public final Builder timeZone(String value) {
-            this.timeZone = value;
             return this;
         }
 

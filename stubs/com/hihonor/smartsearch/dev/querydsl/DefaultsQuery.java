@@ -6,7 +6,6 @@ import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class DefaultsQuery extends QueryBaseEx implements QueryVariant {
     private final List<String> fields;
@@ -18,22 +17,6 @@ public class DefaultsQuery extends QueryBaseEx implements QueryVariant {
         this.fields = builder.fields;
         this.query = builder.query;
         this.operator = builder.operator;
-    }
-
-    public static DefaultsQuery of(Function<Builder, ObjectBuilder<DefaultsQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public List<String> getFields() {
-        return fields;
-    }
-
-    public String getQuery() {
-        return query;
-    }
-
-    public Operator getOperator() {
-        return operator;
     }
 
     @Override
@@ -56,18 +39,8 @@ public class DefaultsQuery extends QueryBaseEx implements QueryVariant {
             return this;
         }
 
-        public final Builder operator(Operator value) {
-            this.operator = value;
-            return this;
-        }
-
         public final Builder fields(List<String> list) {
             this.fields = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAddAll(this.fields, list);
-            return this;
-        }
-
-        public final Builder fields(String value, String... values) {
-            this.fields = com.hihonor.smartsearch.dev.util.ObjectBuilderBase.listAdd(this.fields, value, values);
             return this;
         }
 

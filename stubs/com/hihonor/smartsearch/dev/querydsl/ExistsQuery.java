@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class ExistsQuery extends QueryBase implements QueryVariant {
     private final String field;
@@ -13,14 +12,6 @@ public class ExistsQuery extends QueryBase implements QueryVariant {
     private ExistsQuery(Builder builder) {
         super(builder);
         this.field = ApiTypeHelper.requireNonNull(ValidHelper.validField(builder.field), this, "field");
-    }
-
-    public static ExistsQuery of(Function<Builder, ObjectBuilder<ExistsQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public String getField() {
-        return field;
     }
 
     @Override

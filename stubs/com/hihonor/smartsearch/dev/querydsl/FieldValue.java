@@ -48,14 +48,6 @@ public class FieldValue {
         return new FieldValue(Kind.Boolean, value);
     }
 
-    public Kind kind() {
-        return kind;
-    }
-
-    public Object get() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof FieldValue && kind == ((FieldValue) other).kind
@@ -113,26 +105,6 @@ public class FieldValue {
 
     public static class Builder extends ObjectBuilderBase implements ObjectBuilder<FieldValue> {
         private FieldValue value = new FieldValue(Kind.Null, null);
-
-        public ObjectBuilder<FieldValue> stringValue(String v) {
-            this.value = of(v);
-            return this;
-        }
-
-        public ObjectBuilder<FieldValue> longValue(long v) {
-            this.value = of(v);
-            return this;
-        }
-
-        public ObjectBuilder<FieldValue> doubleValue(double v) {
-            this.value = of(v);
-            return this;
-        }
-
-        public ObjectBuilder<FieldValue> booleanValue(boolean v) {
-            this.value = of(v);
-            return this;
-        }
 
         @Override
         public FieldValue build() {

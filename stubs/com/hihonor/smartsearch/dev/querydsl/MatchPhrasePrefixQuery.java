@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class MatchPhrasePrefixQuery extends QueryBaseEx implements QueryVariant {
     private final String analyzer;
@@ -21,30 +20,6 @@ public class MatchPhrasePrefixQuery extends QueryBaseEx implements QueryVariant 
         this.query = builder.query;
         this.slop = builder.slop;
         this.maxExpansions = builder.maxExpansions;
-    }
-
-    public static MatchPhrasePrefixQuery of(Function<Builder, ObjectBuilder<MatchPhrasePrefixQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public String getAnalyzer() {
-        return analyzer;
-    }
-
-    public String getField() {
-        return field;
-    }
-
-    public String getQuery() {
-        return query;
-    }
-
-    public int getSlop() {
-        return slop;
-    }
-
-    public int getMaxExpansions() {
-        return maxExpansions;
     }
 
     @Override
@@ -64,28 +39,8 @@ public class MatchPhrasePrefixQuery extends QueryBaseEx implements QueryVariant 
         private int slop;
         private int maxExpansions = 50;
 
-        public final Builder analyzer(String value) {
-            this.analyzer = value;
-            return this;
-        }
-
         public final Builder field(String value) {
             this.field = value;
-            return this;
-        }
-
-        public final Builder query(String value) {
-            this.query = value;
-            return this;
-        }
-
-        public final Builder slop(int value) {
-            this.slop = value;
-            return this;
-        }
-
-        public final Builder maxExpansions(int value) {
-            this.maxExpansions = value;
             return this;
         }
 

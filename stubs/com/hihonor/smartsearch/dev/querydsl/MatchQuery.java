@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class MatchQuery extends QueryBaseOriginal implements QueryVariant {
     private final String analyzer;
@@ -23,34 +22,6 @@ public class MatchQuery extends QueryBaseOriginal implements QueryVariant {
         this.operator = builder.operator;
         this.fuzziness = builder.fuzziness;
         this.minimumShouldMatch = builder.minimumShouldMatch;
-    }
-
-    public static MatchQuery of(Function<Builder, ObjectBuilder<MatchQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public String getAnalyzer() {
-        return analyzer;
-    }
-
-    public String getField() {
-        return field;
-    }
-
-    public String getQuery() {
-        return query;
-    }
-
-    public Operator getOperator() {
-        return operator;
-    }
-
-    public String getFuzziness() {
-        return fuzziness;
-    }
-
-    public String getMinimumShouldMatch() {
-        return minimumShouldMatch;
     }
 
     @Override
@@ -71,33 +42,13 @@ public class MatchQuery extends QueryBaseOriginal implements QueryVariant {
         private String fuzziness;
         private String minimumShouldMatch;
 
-        public final Builder analyzer(String value) {
-            this.analyzer = value;
-            return this;
-        }
-
         public final Builder field(String value) {
             this.field = value;
             return this;
         }
 
-        public final Builder query(String value) {
-            this.query = value;
-            return this;
-        }
-
         public final Builder operator(Operator value) {
             this.operator = value;
-            return this;
-        }
-
-        public final Builder fuzziness(String value) {
-            this.fuzziness = value;
-            return this;
-        }
-
-        public final Builder minimumShouldMatch(String value) {
-            this.minimumShouldMatch = value;
             return this;
         }
 

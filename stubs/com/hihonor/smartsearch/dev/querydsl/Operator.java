@@ -2,6 +2,5 @@
 package com.hihonor.smartsearch.dev.querydsl;
 
 public enum Operator {
-    And,
-    Or
+    And
 }

@@ -3,8 +3,4 @@ package com.hihonor.smartsearch.dev.querydsl;
 
 public interface QueryVariant {
     Query.Kind queryKind();
-
-    default Query toQuery() {
-        return new Query(this);
-    }
 }

@@ -5,7 +5,6 @@ import com.hihonor.smartsearch.dev.util.ApiTypeHelper;
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 import com.hihonor.smartsearch.dev.util.ValidHelper;
 import java.util.Objects;
-import java.util.function.Function;
 
 public class RangeQuery extends RangeQueryBase implements QueryVariant {
     private final String field;
@@ -25,38 +24,6 @@ public class RangeQuery extends RangeQueryBase implements QueryVariant {
         this.lte = builder.lte;
         this.format = builder.format;
         this.isDate = builder.isDate;
-    }
-
-    public static RangeQuery of(Function<Builder, ObjectBuilder<RangeQuery>> fn) {
-        return fn.apply(new Builder()).build();
-    }
-
-    public String getField() {
-        return field;
-    }
-
-    public String getGt() {
-        return gt;
-    }
-
-    public String getGte() {
-        return gte;
-    }
-
-    public String getLt() {
-        return lt;
-    }
-
-    public String getLte() {
-        return lte;
-    }
-
-    public String getFormat() {
-        return format;
-    }
-
-    public boolean getIsDate() {
-        return isDate;
     }
 
     @Override
@@ -83,51 +50,10 @@ public class RangeQuery extends RangeQueryBase implements QueryVariant {
             return this;
         }
 
-        public final Builder gt(String value) {
-            this.gt = value;
-            return this;
-        }
-
-        public final Builder gte(String value) {
-            this.gte = value;
-            return this;
-        }
-
-        public final Builder lt(String value) {
-            this.lt = value;
-            return this;
-        }
-
-        public final Builder lte(String value) {
-            this.lte = value;
-            return this;
-        }
-
-        public final Builder format(String value) {
-            this.format = value;
-            return this;
-        }
-
         /** Marks the bounds as dates in epoch milliseconds. */
         public final Builder isDate(boolean value) {
             this.isDate = value;
             return this;
-        }
-
-        public final Builder gt(long value) {
-            return this.gt(String.valueOf(value));
-        }
-
-        public final Builder gte(long value) {
-            return this.gte(String.valueOf(value));
-        }
-
-        public final Builder lt(long value) {
-            return this.lt(String.valueOf(value));
-        }
-
-        public final Builder lte(long value) {
-            return this.lte(String.valueOf(value));
         }
 
         @Override

@@ -2,7 +2,4 @@
 package com.hihonor.smartsearch.dev.querydsl;
 
 public enum RangeRelation {
-    Within,
-    Contains,
-    Intersects
 }

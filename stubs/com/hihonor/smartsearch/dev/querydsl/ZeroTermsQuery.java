@@ -2,6 +2,4 @@
 package com.hihonor.smartsearch.dev.querydsl;
 
 public enum ZeroTermsQuery {
-    All,
-    None
 }

@@ -13,10 +13,6 @@ public class CountResponse extends Response {
         this.total = builder.total;
     }
 
-    public long total() {
-        return total;
-    }
-
     public static CountResponse of(Function<Builder, ObjectBuilder<CountResponse>> fn) {
         return fn.apply(new Builder()).build();
     }

@@ -12,10 +12,6 @@ public class Explanation implements Serializable {
         this.description = description;
     }
 
-    public String description() {
-        return description;
-    }
-
     public static Explanation fromString(String description) {
         return new Explanation(description);
     }

@@ -24,11 +24,6 @@ public class GetFormResponse extends Response {
     public static class Builder extends AbstractBuilder<Builder> implements ObjectBuilder<GetFormResponse> {
         private int version;
 
-        public final Builder version(int value) {
-            this.version = value;
-            return this;
-        }
-
         @Override
         protected Builder self() {
             return this;

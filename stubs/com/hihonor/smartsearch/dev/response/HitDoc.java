@@ -9,23 +9,13 @@ public class HitDoc implements Serializable {
     private static final long serialVersionUID = 0L;
 
     private String docId;
-    private float score;
     private IndexData doc;
-    private Explanation explanation;
 
     public String docId() {
         return docId;
     }
 
-    public float score() {
-        return score;
-    }
-
     public IndexData doc() {
         return doc;
-    }
-
-    public Explanation explanation() {
-        return explanation;
     }
 }

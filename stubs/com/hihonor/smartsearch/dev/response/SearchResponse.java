@@ -3,17 +3,11 @@ package com.hihonor.smartsearch.dev.response;
 
 import com.hihonor.smartsearch.dev.util.ObjectBuilder;
 
-import java.util.function.Function;
-
 public class SearchResponse extends SearchResponseBody {
     private static final long serialVersionUID = 0L;
 
     private SearchResponse(Builder builder) {
         super(builder);
-    }
-
-    public static SearchResponse of(Function<Builder, ObjectBuilder<SearchResponse>> fn) {
-        return fn.apply(new Builder()).build();
     }
 
     public static class Builder extends AbstractBuilder<Builder> implements ObjectBuilder<SearchResponse> {

@@ -22,10 +22,6 @@ public class HnBlurSwitch {
     public void setViewBlurEnable(boolean enable) {
     }
 
-    public boolean isViewBlurEnable() {
-        return false;
-    }
-
     public void setCustomizeBlurMaskColor(int color) {
     }
 }

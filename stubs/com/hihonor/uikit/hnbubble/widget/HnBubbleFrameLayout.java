@@ -27,10 +27,6 @@ public class HnBubbleFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public HnBubbleFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public HnBubbleFrameLayout setAnchorView(View anchor) {
         anchorView = anchor;
         return this;

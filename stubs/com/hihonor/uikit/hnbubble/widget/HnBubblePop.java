@@ -8,10 +8,6 @@ import android.view.View;
 public class HnBubblePop extends HnBubbleFrameLayout {
     private OnBubbleDismissListener dismissListener;
 
-    public HnBubblePop(Context context) {
-        this(context, 0);
-    }
-
     public HnBubblePop(Context context, int style) {
         super(context);
         setDismissAction(() -> {

@@ -4,6 +4,6 @@ package com.hihonor.uikit.hnbubble.widget;
 public class HnBubbleStyle {
     /** Which side of the bubble its arrow points out of; AUTO picks by the room around the anchor. */
     public enum ArrowDirection {
-        AUTO, TOP, BOTTOM, START, END
+        AUTO, TOP, BOTTOM
     }
 }

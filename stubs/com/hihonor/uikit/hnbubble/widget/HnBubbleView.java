@@ -3,24 +3,11 @@
 package com.hihonor.uikit.hnbubble.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class HnBubbleView extends HnBubbleFrameLayout {
-    public HnBubbleView(Context context) {
-        super(context);
-    }
-
     public HnBubbleView(Context context, int style) {
         super(context);
-    }
-
-    public HnBubbleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public HnBubbleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

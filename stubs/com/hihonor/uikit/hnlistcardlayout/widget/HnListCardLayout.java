@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class HnListCardLayout extends LinearLayout {
-    public HnListCardLayout(Context context) {
-        super(context);
-    }
-
     public HnListCardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HnListCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private int cardType;

@@ -20,17 +20,12 @@ import java.util.Map;
 public class HnSwipeLayout extends FrameLayout {
     /** Where the surface rests; compared by declaration order. */
     public enum Status {
-        Close, Middle, Open, Limit
+        Close, Middle, Open
     }
 
     /** The edge a bottom view lies at. */
     public enum DragEdge {
-        Left, Top, Right, Bottom
-    }
-
-    /** How the bottom view shows while the surface moves. */
-    public enum ShowMode {
-        LayDown, PullOut
+        Left, Right
     }
 
     /** What happens when the finger lets go. */
@@ -66,8 +61,6 @@ public class HnSwipeLayout extends FrameLayout {
         void onReveal(View child, DragEdge edge, float fraction, int distance);
     }
 
-    public boolean deleteAnimationEnabled;
-
     private final Map<DragEdge, View> dragEdges = new EnumMap<>(DragEdge.class);
 
     private final List<SwipeListener> swipeListeners = new ArrayList<>();
@@ -77,8 +70,6 @@ public class HnSwipeLayout extends FrameLayout {
     private final ViewDragHelper dragHelper;
 
     private DragEdge currentEdge = DragEdge.Right;
-
-    private ShowMode showMode = ShowMode.PullOut;
 
     private SwipeMode swipeMode = SwipeMode.Normal;
 
@@ -165,10 +156,6 @@ public class HnSwipeLayout extends FrameLayout {
         }
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        swipeListeners.remove(listener);
-    }
-
     public boolean hasUserSetSwipeListener() {
         return !swipeListeners.isEmpty();
     }
@@ -185,24 +172,8 @@ public class HnSwipeLayout extends FrameLayout {
         return dragEdges.get(currentEdge);
     }
 
-    public DragEdge getDragEdge() {
-        return currentEdge;
-    }
-
-    public ShowMode getShowMode() {
-        return showMode;
-    }
-
-    public void setShowMode(ShowMode showMode) {
-        this.showMode = showMode;
-    }
-
     public void setSwipeMode(SwipeMode swipeMode) {
         this.swipeMode = swipeMode;
-    }
-
-    public void setSwipeEnabled(boolean enabled) {
-        swipeEnabled = enabled;
     }
 
     public void setClickToClose(boolean clickToClose) {
@@ -213,18 +184,10 @@ public class HnSwipeLayout extends FrameLayout {
         deleteAlertEnabled = enable;
     }
 
-    public boolean isSwipeDeleteEnable() {
-        return false;
-    }
-
     /** How far the surface moves to show the whole bottom view. */
     public int getDragDistance() {
         View bottom = getCurrentBottomView();
         return bottom == null ? 0 : bottom.getMeasuredWidth();
-    }
-
-    public int getDragLimitDistance() {
-        return getDragDistance();
     }
 
     public int getDragFullDistance() {
@@ -236,10 +199,6 @@ public class HnSwipeLayout extends FrameLayout {
             return Status.Close;
         }
         return Math.abs(surfaceOffset) >= getDragDistance() ? Status.Open : Status.Middle;
-    }
-
-    public void open() {
-        open(true);
     }
 
     public void open(boolean smooth) {

@@ -66,17 +66,6 @@ public class SwipeItemMangerImpl<T extends HnSwipeLayout> {
         }
     }
 
-    public void closeItem(int position) {
-        if (openPosition == position) {
-            openPosition = -1;
-        }
-        for (Map.Entry<HnSwipeLayout, Integer> entry : positions.entrySet()) {
-            if (entry.getValue() == position) {
-                entry.getKey().close(false);
-            }
-        }
-    }
-
     public void closeAllExcept(HnSwipeLayout layout) {
         for (HnSwipeLayout other : new ArrayList<>(positions.keySet())) {
             if (other != layout && other.getOpenStatus() != HnSwipeLayout.Status.Close) {
@@ -100,9 +89,5 @@ public class SwipeItemMangerImpl<T extends HnSwipeLayout> {
             open.add(openPosition);
         }
         return open;
-    }
-
-    public boolean isOpen(int position) {
-        return openPosition == position;
     }
 }

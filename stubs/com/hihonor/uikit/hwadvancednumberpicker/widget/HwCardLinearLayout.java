@@ -9,16 +9,8 @@ import android.widget.LinearLayout;
 public class HwCardLinearLayout extends LinearLayout {
     private int sceneType;
 
-    public HwCardLinearLayout(Context context) {
-        super(context);
-    }
-
     public HwCardLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwCardLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setSceneType(int sceneType) {

@@ -82,10 +82,6 @@ public class HwBottomSheet extends FrameLayout {
         }
     }
 
-    public void removeSheetSlideListener(SheetSlideListener listener) {
-        slideListeners.remove(listener);
-    }
-
     public void setCloseTempListener(CloseTempListener listener) {
         closeTempListener = listener;
     }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 public class HwButton extends HwTextView {
-    public HwButton(Context context) {
-        this(context, null);
-    }
-
     public HwButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.buttonStyle);
     }

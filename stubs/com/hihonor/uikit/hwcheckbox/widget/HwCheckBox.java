@@ -8,16 +8,8 @@ import android.widget.CheckBox;
 public class HwCheckBox extends CheckBox {
     private boolean noAnimation;
 
-    public HwCheckBox(Context context) {
-        super(context);
-    }
-
     public HwCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** A plain check box draws no check animation either way. */

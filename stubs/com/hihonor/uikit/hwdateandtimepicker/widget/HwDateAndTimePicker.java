@@ -3,20 +3,11 @@
 package com.hihonor.uikit.hwdateandtimepicker.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.hihonor.uikit.hwtimepicker.widget.HwTimePicker;
 
 public class HwDateAndTimePicker extends HwTimePicker {
     public HwDateAndTimePicker(Context context) {
         super(context);
-    }
-
-    public HwDateAndTimePicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public HwDateAndTimePicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

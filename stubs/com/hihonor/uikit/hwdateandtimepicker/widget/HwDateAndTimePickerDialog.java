@@ -32,10 +32,6 @@ public class HwDateAndTimePickerDialog extends AlertDialog {
         });
     }
 
-    public HwDateAndTimePicker getDateAndTimePicker() {
-        return picker;
-    }
-
     public void updateDate(int year, int month, int dayOfMonth, int hour, int minute) {
         picker.updateDate(year, month, dayOfMonth, hour, minute);
     }
@@ -47,10 +43,6 @@ public class HwDateAndTimePickerDialog extends AlertDialog {
     }
 
     public void setSpinnersSelectorPaintColor(int color) {
-    }
-
-    public void setDialogTitle(String title) {
-        setTitle(title);
     }
 
     /** Keeps the picker from going past upperBound. */

@@ -43,12 +43,4 @@ public class HwDatePicker extends FrameLayout {
     public void updateDate(int year, int month, int dayOfMonth) {
         picker.updateDate(year, month, dayOfMonth);
     }
-
-    public boolean isLunar() {
-        return false;
-    }
-
-    public boolean isWestern() {
-        return true;
-    }
 }

@@ -57,10 +57,6 @@ public class HwDatePickerDialog extends AlertDialog {
         return datePicker;
     }
 
-    public void updateDate(int year, int month, int dayOfMonth) {
-        datePicker.updateDate(year, month, dayOfMonth);
-    }
-
     public void setDialogTitle(String title) {
         dialogTitle = title;
         displayTitle();
@@ -84,9 +80,6 @@ public class HwDatePickerDialog extends AlertDialog {
     }
 
     public void setShowAllYears(boolean showAllYears) {
-    }
-
-    public void setSpinnersSelectorPaintColor(int color) {
     }
 
     protected void initDialogStyle() {

@@ -16,16 +16,8 @@ public class HwDotsPageIndicator extends View {
 
     private ViewPager viewPager;
 
-    public HwDotsPageIndicator(Context context) {
-        super(context);
-    }
-
     public HwDotsPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwDotsPageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setViewPager(ViewPager pager) {

@@ -3,7 +3,6 @@
 package com.hihonor.uikit.hweffect.engine;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class HnShadowLayout extends FrameLayout {
@@ -13,14 +12,6 @@ public class HnShadowLayout extends FrameLayout {
 
     public HnShadowLayout(Context context) {
         super(context);
-    }
-
-    public HnShadowLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public HnShadowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setShadowLevel(int level) {

@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class HwEventBadge extends View {
-    public HwEventBadge(Context context) {
-        super(context);
-    }
-
     public HwEventBadge(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwEventBadge(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private int count;
@@ -24,9 +16,5 @@ public class HwEventBadge extends View {
     public void setCount(int count) {
         this.count = count;
         setVisibility(count > 0 ? VISIBLE : GONE);
-    }
-
-    public int getCount() {
-        return count;
     }
 }

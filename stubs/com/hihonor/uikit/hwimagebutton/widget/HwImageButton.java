@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class HwImageButton extends ImageButton {
-    public HwImageButton(Context context) {
-        super(context);
-    }
-
     public HwImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

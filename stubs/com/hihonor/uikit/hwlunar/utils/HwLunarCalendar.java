@@ -37,10 +37,6 @@ public class HwLunarCalendar {
         return lunarDay;
     }
 
-    public boolean isLeapMonth() {
-        return leapMonth;
-    }
-
     /** The year's name, as the keys of HwLunarDataOperate use it. */
     public String getChineseYearJian() {
         return HwLunarDataOperate.yearName(lunarYear);

@@ -17,16 +17,8 @@ public class HwOverScrollLayout extends FrameLayout {
 
     private HwLinkageViewInfoCallBack linkageViewInfoCallBack;
 
-    public HwOverScrollLayout(Context context) {
-        super(context);
-    }
-
     public HwOverScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwOverScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDisallowInterceptTouchEvent(boolean disallow) {

@@ -8,10 +8,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 public class HnRadioGroup extends RadioGroup {
-    public HnRadioGroup(Context context) {
-        super(context);
-    }
-
     public HnRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,15 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwAlphaIndexerRecyclerView extends HwRecyclerView {
-    public HwAlphaIndexerRecyclerView(Context context) {
-        super(context);
-    }
-
     public HwAlphaIndexerRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwAlphaIndexerRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class HwRecyclerView extends RecyclerView {
-    private int viewBlurGrade = -1;
-
     private HwExpandedAppbarListener expandedAppbarListener;
 
     public HwRecyclerView(Context context) {
@@ -72,13 +70,5 @@ public class HwRecyclerView extends RecyclerView {
         } else {
             scrollToPosition(position);
         }
-    }
-
-    public int getViewBlurGrade() {
-        return viewBlurGrade;
-    }
-
-    public void setViewBlurGrade(int grade) {
-        viewBlurGrade = grade;
     }
 }

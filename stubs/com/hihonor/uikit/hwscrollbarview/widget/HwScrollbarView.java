@@ -6,20 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class HwScrollbarView extends View {
-    public HwScrollbarView(Context context) {
-        super(context);
-    }
-
     public HwScrollbarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwScrollbarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /** Told when the user drags the fast-scroll thumb. */
-    public interface OnFastScrollListener {
-        void onFastScrollChanged(int position, int length, float direction);
     }
 }

@@ -14,10 +14,6 @@ public class HwScrollView extends ScrollView {
         super(context, attrs);
     }
 
-    public HwScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setEnforceableOverScrollEnabled(boolean enabled) {
         setOverScrollMode(enabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_IF_CONTENT_SCROLLS);
     }

@@ -7,16 +7,8 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class HwSeekBar extends SeekBar {
-    public HwSeekBar(Context context) {
-        super(context);
-    }
-
     public HwSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Told of the user's moves of the bar. */

@@ -2,19 +2,10 @@
 package com.hihonor.uikit.hwspinner.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class HwDropDownListView extends ListView {
     public HwDropDownListView(Context context) {
         super(context);
-    }
-
-    public HwDropDownListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public HwDropDownListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

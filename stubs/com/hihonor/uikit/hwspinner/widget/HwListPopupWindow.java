@@ -42,10 +42,6 @@ public class HwListPopupWindow extends PopupWindow {
         anchorView = anchor;
     }
 
-    public View getAnchorView() {
-        return anchorView;
-    }
-
     public void setContentWidth(int width) {
         setWidth(width);
     }
@@ -60,13 +56,6 @@ public class HwListPopupWindow extends PopupWindow {
 
     public void setVerticalOffset(int offset) {
         verticalOffset = offset;
-    }
-
-    public void setHorizontalOffset(int offset) {
-        horizontalOffset = offset;
-    }
-
-    public void setBlurEnabled(boolean enabled) {
     }
 
     public void setDropdownBlurEnabled(boolean enabled) {

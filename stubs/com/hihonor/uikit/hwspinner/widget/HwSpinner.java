@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.widget.Spinner;
 
 public class HwSpinner extends Spinner {
-    public HwSpinner(Context context) {
-        super(context);
-    }
-
     public HwSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setDropdownBlurEnabled(boolean enabled) {

@@ -64,10 +64,6 @@ public class HwSubHeader extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public SubHeaderRecyclerAdapter getAdapter() {
-        return adapter;
-    }
-
     /** The header of the first row shown, built by the adapter. */
     public View getCurrentHeaderView() {
         if (adapter == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {

@@ -31,24 +31,7 @@ public class HwTimePickerDialog extends AlertDialog {
         });
     }
 
-    public HwTimePicker getTimePicker() {
-        return timePicker;
-    }
-
     public void updateDate(int year, int month, int dayOfMonth, int hour, int minute) {
         timePicker.updateDate(year, month, dayOfMonth, hour, minute);
-    }
-
-    public void setIsLunarTime(boolean isLunar) {
-    }
-
-    public void setIsLunarEnabled(boolean enabled) {
-    }
-
-    public void setSpinnersSelectorPaintColor(int color) {
-    }
-
-    public void setDialogTitle(String title) {
-        setTitle(title);
     }
 }

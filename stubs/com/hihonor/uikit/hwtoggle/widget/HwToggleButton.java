@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
 public class HwToggleButton extends ToggleButton {
-    public HwToggleButton(Context context) {
-        super(context);
-    }
-
     public HwToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwToggleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

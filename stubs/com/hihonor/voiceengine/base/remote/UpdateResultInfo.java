@@ -19,19 +19,12 @@ public class UpdateResultInfo implements Parcelable {
 
     private String capabilityStatus;
 
-    public UpdateResultInfo() {
-    }
-
     protected UpdateResultInfo(Parcel in) {
         capabilityStatus = in.readString();
     }
 
     public String getCapabilityStatus() {
         return capabilityStatus;
-    }
-
-    public void setCapabilityStatus(String capabilityStatus) {
-        this.capabilityStatus = capabilityStatus;
     }
 
     @Override

@@ -6,24 +6,12 @@ public class UpgradeReplicationTtsRequest {
     private String appId;
     private String uid;
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

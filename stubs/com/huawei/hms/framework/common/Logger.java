@@ -10,20 +10,8 @@ public final class Logger {
         com.hihonor.framework.common.Logger.v(tag, message);
     }
 
-    public static void v(String tag, String message, Object... args) {
-        com.hihonor.framework.common.Logger.v(tag, message, args);
-    }
-
     public static void d(String tag, Object message) {
         com.hihonor.framework.common.Logger.d(tag, message);
-    }
-
-    public static void d(String tag, String message, Object... args) {
-        com.hihonor.framework.common.Logger.d(tag, message, args);
-    }
-
-    public static void i(String tag, Object message) {
-        com.hihonor.framework.common.Logger.i(tag, message);
     }
 
     public static void w(String tag, Object message) {

@@ -13,8 +13,4 @@ public abstract class CosXmlRequest {
     public String getBucket() {
         return bucket;
     }
-
-    public String getCosPath() {
-        return cosPath;
-    }
 }

@@ -12,10 +12,6 @@ public class PresignedUrlRequest extends CosXmlRequest {
         this.requestMethod = requestMethod;
     }
 
-    public String getRequestMethod() {
-        return requestMethod;
-    }
-
     public String getKeyTime() {
         return null;
     }

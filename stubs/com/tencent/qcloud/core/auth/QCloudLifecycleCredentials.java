@@ -2,5 +2,4 @@
 package com.tencent.qcloud.core.auth;
 
 public interface QCloudLifecycleCredentials {
-    boolean isValid();
 }

@@ -15,10 +15,4 @@ public class SessionQCloudCredentials implements QCloudLifecycleCredentials {
         this.beginTime = beginTime;
         this.expiredTime = expiredTime;
     }
-
-    @Override
-    public boolean isValid() {
-        long now = System.currentTimeMillis() / 1000;
-        return now >= beginTime && now < expiredTime;
-    }
 }

@@ -2,8 +2,6 @@ package androidx.appcompat.view.menu;
 
 import android.content.res.Resources;
 
-import androidx.sqlite.db.SupportSQLiteDatabase;
-
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 import java.util.List;
@@ -16,11 +14,6 @@ public final class a_2 {
     private a_2() {
     }
 
-    /** The element n places from the end: 1 is the last one. */
-    public static Object c(int n, List list) {
-        return list.get(list.size() - n);
-    }
-
     public static String e(String a, Object b, String c, Object d, String e) {
         return a + b + c + d + e;
     }
@@ -29,10 +22,6 @@ public final class a_2 {
         builder.append(value);
         builder.append(end);
         return builder.toString();
-    }
-
-    public static void h(SupportSQLiteDatabase db, String sql) {
-        db.execSQL(sql);
     }
 
     /** Adds a label and its type code in step. */

@@ -70,8 +70,4 @@ final class RecipientAlternatesAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ((TextView) view.findViewById(android.R.id.text1)).setText(cursor.getString(1));
     }
-
-    long getDataId() {
-        return dataId;
-    }
 }

@@ -75,7 +75,6 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView
     private TextWatcher textWatcher;
     private boolean existChips = true;
     private boolean cancelTask;
-    private boolean shrinkOnFocusLost = true;
     private boolean alternatesShown;
     private int checkedAlternatePosition = -1;
     private RecipientChipUtils.ChipsCallback chipsCallback;
@@ -123,10 +122,6 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView
 
     public void setRemoveDuplicateChip(RecipientChipUtils.ChipsCallback callback) {
         chipsCallback = callback;
-    }
-
-    public void setOnFocusListShrinkRecipients(boolean shrink) {
-        shrinkOnFocusLost = shrink;
     }
 
     @Override

@@ -78,10 +78,6 @@ public class RecurrencePickerActivity extends Activity {
             this.end = end;
             notifyDataSetChanged();
         }
-
-        int getEnd() {
-            return end;
-        }
     }
 
     private final RecurrenceModel model = new RecurrenceModel();

@@ -27,10 +27,6 @@ public class CustomTextView extends TextView {
         super(context, attrs);
     }
 
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public String getTextLabel() {
         return textLabel;
     }
@@ -45,10 +41,6 @@ public class CustomTextView extends TextView {
 
     public void setCustomTime(int customTime) {
         this.customTime = customTime;
-    }
-
-    public int getChildIndex() {
-        return childIndex;
     }
 
     public void setChildIndex(int childIndex) {

@@ -881,10 +881,6 @@ public final class CalendarTransitionController {
     return controller.dayHeaderEnterOffset;
   }
 
-  static TranslationCreator getDaySwitcherEnterOffset(CalendarTransitionController controller) {
-    return controller.daySwitcherEnterOffset;
-  }
-
   static TranslationTransition getMonthDayOffset(CalendarTransitionController controller) {
     return controller.monthDayOffset;
   }

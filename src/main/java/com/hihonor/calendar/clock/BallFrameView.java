@@ -21,10 +21,6 @@ public class BallFrameView extends FrameLayout {
 
     private float downX;
 
-    public BallFrameView(Context context) {
-        super(context);
-    }
-
     public BallFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -157,10 +157,6 @@ public class NotificationInfo implements Parcelable {
         return conflictSize;
     }
 
-    public void setConflictSize(int conflictSize) {
-        this.conflictSize = conflictSize;
-    }
-
     public boolean isImportantType() {
         return ImportantTypeHelper.isImportant(importantType);
     }
@@ -181,20 +177,11 @@ public class NotificationInfo implements Parcelable {
         return meetingLink;
     }
 
-    public void setMeetingLink(String meetingLink) {
-        this.meetingLink = meetingLink;
-    }
-
     public String getAccountName() {
         return accountName;
     }
 
     public String getAccountType() {
         return accountType;
-    }
-
-    public void setAccount(String accountName, String accountType) {
-        this.accountName = accountName;
-        this.accountType = accountType;
     }
 }

@@ -100,14 +100,6 @@ public class TaskEvent {
         this.allDay = allDay;
     }
 
-    public int getStartDay() {
-        return startDay;
-    }
-
-    public int getReminderType() {
-        return reminderType;
-    }
-
     public int getColor() {
         return color;
     }

@@ -30,28 +30,6 @@ public final class ExpandUtils {
 	private static Drawable accountBackground;
 
 	/**
-	 * The top gap of the expanded details: title and location centred in the item height
-	 * (item 72px, title 24px, location 20px give 14px), or agenda_title_margin_top when either
-	 * text view is missing.
-	 */
-	public static int getTitleMarginTop(Context context, ViewGroup rootContent) {
-		int titleDistance = context.getResources().getDimensionPixelSize(R.dimen.agenda_title_margin_top);
-		if (rootContent != null) {
-			android.widget.TextView titleView = rootContent.findViewById(R.id.item_title);
-			android.widget.TextView locationView = rootContent.findViewById(R.id.item_location);
-			if (titleView != null && locationView != null) {
-				titleView.setMaxLines(1);
-				int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-				titleView.measure(spec, spec);
-				locationView.measure(spec, spec);
-				titleDistance = (context.getResources().getDimensionPixelSize(R.dimen.agenda_item_height)
-						- titleView.getMeasuredHeight() - locationView.getMeasuredHeight()) / 2;
-			}
-		}
-		return titleDistance;
-	}
-
-	/**
 	 * Shrinks both views together by steps of one scaledDensity until the wider of the two texts
 	 * fits maxWidth, taking at most two steps. Example: a 42 px base with density 3 tries 39 px,
 	 * then sets 36 px if 39 px still overflows.

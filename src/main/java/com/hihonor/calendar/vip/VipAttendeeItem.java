@@ -134,10 +134,6 @@ public class VipAttendeeItem implements Parcelable, HwAlphaIndexerRecyclerMainAd
         return recentlyMailTime;
     }
 
-    public void setRecentlyMailTime(long recentlyMailTime) {
-        this.recentlyMailTime = recentlyMailTime;
-    }
-
     public long getPhotoId() {
         return photoId;
     }

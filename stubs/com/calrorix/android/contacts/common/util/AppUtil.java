@@ -2,12 +2,9 @@
 // tree and served by no registry). Answers from the platform's own services.
 package com.calrorix.android.contacts.common.util;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Process;
 
 public final class AppUtil {
     private AppUtil() {
@@ -27,26 +24,5 @@ public final class AppUtil {
             return 0;
         }
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? 1 : 2;
-    }
-
-    /** The name of the process this code runs in. */
-    public static String getCurProcessName(Context context) {
-        String name = Application.getProcessName();
-        if (name != null) {
-            return name;
-        }
-        if (context == null) {
-            return null;
-        }
-        ActivityManager am = context.getSystemService(ActivityManager.class);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            int pid = Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == pid) {
-                    return info.processName;
-                }
-            }
-        }
-        return context.getPackageName();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 
 public final class SysInfoUtil {
     private SysInfoUtil() {
@@ -23,19 +22,5 @@ public final class SysInfoUtil {
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    /** The app gets no IMEI (no phone-state permission): empty. */
-    public static String getIMEI(Context context) {
-        return "";
-    }
-
-    /** The device's Android id ("" when unknown). */
-    public static String getDeviceId(Context context, boolean allowAndroidId) {
-        if (context == null || !allowAndroidId) {
-            return "";
-        }
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
     }
 }

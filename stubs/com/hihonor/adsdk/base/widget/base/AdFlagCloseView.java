@@ -7,16 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdFlagCloseView extends FrameLayout {
-    public AdFlagCloseView(Context context) {
-        super(context);
-    }
-
     public AdFlagCloseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdFlagCloseView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBgColor(int color) {

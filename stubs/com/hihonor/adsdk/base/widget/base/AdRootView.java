@@ -4,7 +4,6 @@ package com.hihonor.adsdk.base.widget.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.hihonor.adsdk.base.api.BaseAd;
@@ -25,16 +24,8 @@ public class AdRootView<T extends BaseAd> extends FrameLayout {
         super(context, attrs);
     }
 
-    public AdRootView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     protected void bindAd(T ad) {
         mAd = ad;
-    }
-
-    public T getAd() {
-        return mAd;
     }
 
     public void setAdCloseView(AdFlagCloseView closeView) {
@@ -43,15 +34,5 @@ public class AdRootView<T extends BaseAd> extends FrameLayout {
 
     public void setDislikeItemClickListener(DislikeItemClickListener listener) {
         dislikeListener = listener;
-    }
-
-    protected void setTouchPoint(MotionEvent event) {
-    }
-
-    public void release() {
-        if (mAd != null) {
-            mAd.release();
-            mAd = null;
-        }
     }
 }

@@ -15,16 +15,8 @@ public class HnDownloadButton extends Button {
 
     private String doneText;
 
-    public HnDownloadButton(Context context) {
-        super(context);
-    }
-
     public HnDownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HnDownloadButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBaseAd(BaseAd ad) {

@@ -2,17 +2,7 @@
 package com.hihonor.intellianalytics.unifiedaccess.auth.data;
 
 public class AccessChallengeResp {
-    private String code;
-    private String message;
     private String data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getData() {
         return data;

@@ -3,15 +3,10 @@ package com.hihonor.intellianalytics.unifiedaccess.auth.data;
 
 public class AccessTokenAuthResp {
     private String code;
-    private String message;
     private TokenData data;
 
     public String getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public TokenData getData() {

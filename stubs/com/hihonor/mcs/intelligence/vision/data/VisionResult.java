@@ -9,11 +9,6 @@ public class VisionResult<T> {
     public VisionResult() {
     }
 
-    public VisionResult(int resultCode, T result) {
-        this.resultCode = resultCode;
-        this.result = result;
-    }
-
     public int getResultCode() {
         return resultCode;
     }

@@ -6,9 +6,6 @@ public class VisionResult<T> {
     private int resultCode;
     private T result;
 
-    public VisionResult() {
-    }
-
     public VisionResult(int resultCode, T result) {
         this.resultCode = resultCode;
         this.result = result;
@@ -18,15 +15,7 @@ public class VisionResult<T> {
         return resultCode;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
     public T getResult() {
         return result;
-    }
-
-    public void setResult(T result) {
-        this.result = result;
     }
 }

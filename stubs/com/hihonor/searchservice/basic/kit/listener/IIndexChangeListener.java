@@ -2,5 +2,4 @@
 package com.hihonor.searchservice.basic.kit.listener;
 
 public interface IIndexChangeListener {
-    void onIndexChange(String indexName);
 }

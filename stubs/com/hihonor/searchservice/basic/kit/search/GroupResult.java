@@ -19,24 +19,4 @@ public class GroupResult {
         this.count = count;
         this.hits = hits;
     }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public float getMaxScore() {
-        return maxScore;
-    }
-
-    public long getTotal() {
-        return total;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public List<HitDoc> getHits() {
-        return hits;
-    }
 }

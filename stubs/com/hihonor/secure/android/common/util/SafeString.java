@@ -11,11 +11,4 @@ public final class SafeString {
         }
         return str.substring(beginIndex);
     }
-
-    public static String substring(String str, int beginIndex, int endIndex) {
-        if (str == null || beginIndex < 0 || endIndex > str.length() || beginIndex > endIndex) {
-            return "";
-        }
-        return str.substring(beginIndex, endIndex);
-    }
 }

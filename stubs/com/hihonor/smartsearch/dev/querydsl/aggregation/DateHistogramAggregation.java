@@ -19,22 +19,6 @@ public class DateHistogramAggregation extends AggregationBase implements Aggrega
         this.timeZone = builder.timeZone;
     }
 
-    public final String field() {
-        return field;
-    }
-
-    public final String calendarInterval() {
-        return calendarInterval;
-    }
-
-    public final String format() {
-        return format;
-    }
-
-    public final String timeZone() {
-        return timeZone;
-    }
-
     @Override
     public AggregationKind aggregationKind() {
         return AggregationKind.DateHistogram;
@@ -50,26 +34,6 @@ public class DateHistogramAggregation extends AggregationBase implements Aggrega
         private String calendarInterval;
         private String format;
         private String timeZone;
-
-        public final Builder field(String value) {
-            this.field = value;
-            return this;
-        }
-
-        public final Builder calendarInterval(String value) {
-            this.calendarInterval = value;
-            return this;
-        }
-
-        public final Builder format(String value) {
-            this.format = value;
-            return this;
-        }
-
-        public final Builder timeZone(String value) {
-            this.timeZone = value;
-            return this;
-        }
 
         @Override
         protected Builder self() {

@@ -17,18 +17,6 @@ public class HistogramAggregation extends AggregationBase implements Aggregation
         this.offset = builder.offset;
     }
 
-    public final String field() {
-        return field;
-    }
-
-    public final double interval() {
-        return interval;
-    }
-
-    public final double offset() {
-        return offset;
-    }
-
     @Override
     public AggregationKind aggregationKind() {
         return AggregationKind.Histogram;
@@ -43,21 +31,6 @@ public class HistogramAggregation extends AggregationBase implements Aggregation
         private String field;
         private double interval;
         private double offset;
-
-        public final Builder field(String value) {
-            this.field = value;
-            return this;
-        }
-
-        public final Builder interval(double value) {
-            this.interval = value;
-            return this;
-        }
-
-        public final Builder offset(double value) {
-            this.offset = value;
-            return this;
-        }
 
         @Override
         protected Builder self() {

@@ -17,18 +17,6 @@ public class TermsAggregation extends AggregationBase implements AggregationVari
         this.exclude = builder.exclude;
     }
 
-    public final String field() {
-        return field;
-    }
-
-    public final int size() {
-        return size;
-    }
-
-    public final TermsExclude exclude() {
-        return exclude;
-    }
-
     @Override
     public AggregationKind aggregationKind() {
         return AggregationKind.Terms;
@@ -46,16 +34,6 @@ public class TermsAggregation extends AggregationBase implements AggregationVari
 
         public final Builder field(String value) {
             this.field = value;
-            return this;
-        }
-
-        public final Builder size(int value) {
-            this.size = value;
-            return this;
-        }
-
-        public final Builder exclude(TermsExclude value) {
-            this.exclude = value;
             return this;
         }
 

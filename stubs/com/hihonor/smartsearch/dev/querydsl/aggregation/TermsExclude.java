@@ -13,20 +13,8 @@ public class TermsExclude {
         this.regexp = regexp;
     }
 
-    public static TermsExclude of(List<String> terms) {
-        return new TermsExclude(terms, null);
-    }
-
     /** A pattern; the terms matching it are left out. */
     public static TermsExclude fromString(String regexp) {
         return new TermsExclude(Collections.emptyList(), regexp);
-    }
-
-    public List<String> terms() {
-        return terms;
-    }
-
-    public String regexp() {
-        return regexp;
     }
 }

@@ -14,27 +14,9 @@ public class RescoreOptions {
         this.query = builder.query;
     }
 
-    public int windowSize() {
-        return windowSize;
-    }
-
-    public Query query() {
-        return query;
-    }
-
     public static class Builder extends ObjectBuilderBase implements ObjectBuilder<RescoreOptions> {
         private int windowSize = 10;
         private Query query;
-
-        public Builder windowSize(int windowSize) {
-            this.windowSize = windowSize;
-            return this;
-        }
-
-        public Builder query(Query query) {
-            this.query = query;
-            return this;
-        }
 
         @Override
         public RescoreOptions build() {

@@ -26,23 +26,9 @@ public class SortOptions {
         this.ascending = builder.ascending;
     }
 
-    public String field() {
-        return field;
-    }
-
-    public boolean isAscending() {
-        return ascending;
-    }
-
     public static class Builder extends ObjectBuilderBase implements ObjectBuilder<SortOptions> {
         private String field = SCORE;
         private boolean ascending;
-
-        public Builder score() {
-            this.field = SCORE;
-            this.ascending = false;
-            return this;
-        }
 
         public Builder field(String field, boolean ascending) {
             this.field = field;

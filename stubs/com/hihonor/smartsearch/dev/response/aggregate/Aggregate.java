@@ -33,10 +33,6 @@ public class Aggregate implements Serializable {
         return terms;
     }
 
-    public boolean isTerms() {
-        return terms != null;
-    }
-
     public static class TermsAggregate implements Serializable {
         private static final long serialVersionUID = 0L;
 

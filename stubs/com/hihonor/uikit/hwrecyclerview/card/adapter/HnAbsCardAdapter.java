@@ -46,9 +46,4 @@ public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder> exten
     /** Hook told of a list change: count items, changed from start to end. */
     public void onListUpdated(int count, int start, int end) {
     }
-
-    /** The card group of position, or -1 for a position outside the list. */
-    public final int getCardGroupId(int position) {
-        return position < 0 || position >= getItemCount() ? -1 : getGroupId(position);
-    }
 }

@@ -9,16 +9,8 @@ import android.widget.FrameLayout;
 import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurCallBack;
 
 public class HnBlurBasePattern extends FrameLayout {
-    public HnBlurBasePattern(Context context) {
-        super(context);
-    }
-
     public HnBlurBasePattern(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HnBlurBasePattern(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBlurCallBack(HnBlurCallBack callBack) {

@@ -4,10 +4,6 @@ package com.hihonor.uikit.phone.hnbubble.widget;
 import android.content.Context;
 
 public class HnBubblePop extends com.hihonor.uikit.hnbubble.widget.HnBubblePop {
-    public HnBubblePop(Context context) {
-        super(context);
-    }
-
     public HnBubblePop(Context context, int style) {
         super(context, style);
     }

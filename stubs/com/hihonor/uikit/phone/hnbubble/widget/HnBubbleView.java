@@ -2,22 +2,9 @@
 package com.hihonor.uikit.phone.hnbubble.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 public class HnBubbleView extends com.hihonor.uikit.hnbubble.widget.HnBubbleView {
-    public HnBubbleView(Context context) {
-        super(context);
-    }
-
     public HnBubbleView(Context context, int style) {
         super(context, style);
-    }
-
-    public HnBubbleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public HnBubbleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

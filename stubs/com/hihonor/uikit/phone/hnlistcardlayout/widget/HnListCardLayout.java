@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HnListCardLayout extends com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout {
-    public HnListCardLayout(Context context) {
-        super(context);
-    }
-
     public HnListCardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HnListCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

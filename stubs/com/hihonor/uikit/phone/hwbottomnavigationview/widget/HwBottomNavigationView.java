@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class HwBottomNavigationView extends LinearLayout {
-    public HwBottomNavigationView(Context context) {
-        super(context);
-    }
-
     public HwBottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwBottomNavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setViewBlurEnable(boolean enable) {

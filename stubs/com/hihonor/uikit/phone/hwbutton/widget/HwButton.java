@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwButton extends com.hihonor.uikit.hwbutton.widget.HwButton {
-    public HwButton(Context context) {
-        super(context);
-    }
-
     public HwButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

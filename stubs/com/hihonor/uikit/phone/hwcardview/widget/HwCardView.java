@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class HwCardView extends FrameLayout {
-    public HwCardView(Context context) {
-        super(context);
-    }
-
     public HwCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwCardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setViewBlurGrade(int grade) {

@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
-    public HwCheckBox(Context context) {
-        super(context);
-    }
-
     public HwCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

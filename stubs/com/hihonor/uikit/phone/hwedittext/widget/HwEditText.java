@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwEditText extends com.hihonor.uikit.hwedittext.widget.HwEditText {
-    public HwEditText(Context context) {
-        super(context);
-    }
-
     public HwEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -6,16 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class HwFloatingActionButton extends ImageButton {
-    public HwFloatingActionButton(Context context) {
-        super(context);
-    }
-
     public HwFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwFloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setLightColors(int[] colors) {

@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwProgressBar extends com.hihonor.uikit.hwprogressbar.widget.HwProgressBar {
-    public HwProgressBar(Context context) {
-        super(context);
-    }
-
     public HwProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -8,10 +8,6 @@ import android.widget.RadioGroup;
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 
 public class HnRadioGroup extends RadioGroup {
-    public HnRadioGroup(Context context) {
-        super(context);
-    }
-
     public HnRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwRadioButton extends com.hihonor.uikit.hwradiobutton.widget.HwRadioButton {
-    public HwRadioButton(Context context) {
-        super(context);
-    }
-
     public HwRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwSeekBar extends com.hihonor.uikit.hwseekbar.widget.HwSeekBar {
-    public HwSeekBar(Context context) {
-        super(context);
-    }
-
     public HwSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwSpinner extends com.hihonor.uikit.hwspinner.widget.HwSpinner {
-    public HwSpinner(Context context) {
-        super(context);
-    }
-
     public HwSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -5,15 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class HwSwitch extends com.hihonor.uikit.hwswitch.widget.HwSwitch {
-    public HwSwitch(Context context) {
-        super(context);
-    }
-
     public HwSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HwSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

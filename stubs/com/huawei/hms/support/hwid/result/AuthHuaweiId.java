@@ -2,15 +2,4 @@
 package com.huawei.hms.support.hwid.result;
 
 public class AuthHuaweiId {
-    private String authorizationCode;
-
-    private String displayName;
-
-    public String getAuthorizationCode() {
-        return authorizationCode;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }

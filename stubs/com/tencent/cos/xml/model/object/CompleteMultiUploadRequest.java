@@ -15,12 +15,4 @@ public class CompleteMultiUploadRequest extends CosXmlRequest {
         this.uploadId = uploadId;
         this.partNumberAndETag = partNumberAndETag;
     }
-
-    public String getUploadId() {
-        return uploadId;
-    }
-
-    public Map<Integer, String> getPartNumberAndETag() {
-        return partNumberAndETag;
-    }
 }

@@ -10,8 +10,4 @@ public class PutObjectRequest extends CosXmlRequest {
         super(bucket, cosPath);
         this.data = data;
     }
-
-    public byte[] getData() {
-        return data;
-    }
 }

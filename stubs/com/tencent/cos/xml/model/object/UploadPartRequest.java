@@ -14,16 +14,4 @@ public class UploadPartRequest extends CosXmlRequest {
         this.data = data;
         this.uploadId = uploadId;
     }
-
-    public int getPartNumber() {
-        return partNumber;
-    }
-
-    public byte[] getData() {
-        return data;
-    }
-
-    public String getUploadId() {
-        return uploadId;
-    }
 }

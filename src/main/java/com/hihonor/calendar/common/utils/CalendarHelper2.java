@@ -1031,11 +1031,6 @@ public class CalendarHelper2 {
         return startActivitySafely(context, tag, intent);
     }
 
-    public static int safeUpdate(ContentResolver resolver, Uri uri, ContentValues values, String selection,
-            String[] selectionArgs) {
-        return updateSafely(resolver, uri, values, selection, selectionArgs);
-    }
-
     public static void bulkInsert(ContentResolver resolver, Uri uri, ContentValues[] values) {
         bulkInsertSafely(resolver, uri, values);
     }
@@ -1096,10 +1091,6 @@ public class CalendarHelper2 {
 
     public static boolean isTablet(Context context) {
         return DeviceUtils.isTablet(context);
-    }
-
-    public static boolean isLargeScreen() {
-        return DeviceUtils.isLargeScreen();
     }
 
     public static boolean isLargeWindow(Context context) {

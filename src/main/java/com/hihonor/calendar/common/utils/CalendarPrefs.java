@@ -12,11 +12,6 @@ import android.view.Window;
  * them.
  */
 public class CalendarPrefs extends CalendarHelper2 {
-    /**
-     * Read by the image sampling code; the sampling stays off.
-     */
-    public static boolean enabled = false;
-
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getBooleanPreference(context, key, defValue);
     }

@@ -1421,14 +1421,6 @@ public final class CalendarReporter {
         logUnreported("reportCreateCalendarFromHiVoice", "");
     }
 
-    public static void reportCreateEventAllDayReminderType(int arg0) {
-        logUnreported("reportCreateEventAllDayReminderType", arg0);
-    }
-
-    public static void reportCreateEventRecurrenceRepeatType(int arg0) {
-        logUnreported("reportCreateEventRecurrenceRepeatType", arg0);
-    }
-
     public static void reportCreateTask() {
         logUnreported("reportCreateTask", "");
     }
@@ -1449,10 +1441,6 @@ public final class CalendarReporter {
         reportEvent(136, "{day:" + arg0 + "}");
     }
 
-    public static void reportDayEventCount(int arg0, int arg1, int arg2, int arg3) {
-        logUnreported("reportDayEventCount", arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3);
-    }
-
     public static void reportDayViewClick() {
         logUnreported("reportDayViewClick", "");
     }
@@ -1467,10 +1455,6 @@ public final class CalendarReporter {
 
     public static void reportEditLocation() {
         logUnreported("reportEditLocation", "");
-    }
-
-    public static void reportEditReminderTime(int arg0) {
-        logUnreported("reportEditReminderTime", arg0);
     }
 
     public static void reportEmptyContent(int arg0) {
@@ -1505,10 +1489,6 @@ public final class CalendarReporter {
         logUnreported("reportEventAction", arg0 + ", " + arg1);
     }
 
-    public static void reportEventAddRemind() {
-        logUnreported("reportEventAddRemind", "");
-    }
-
     public static void reportEventAttachment(int arg0) {
         logUnreported("reportEventAttachment", arg0);
     }
@@ -1523,10 +1503,6 @@ public final class CalendarReporter {
 
     public static void reportEventInfoSendEmail() {
         logUnreported("reportEventInfoSendEmail", "");
-    }
-
-    public static void reportEventRemoveRemind() {
-        logUnreported("reportEventRemoveRemind", "");
     }
 
     public static void reportEventSharing(int arg0, int arg1, int arg2) {
@@ -1583,10 +1559,6 @@ public final class CalendarReporter {
 
     public static void reportLocationServiceAgreement(boolean arg0) {
         logUnreported("reportLocationServiceAgreement", arg0);
-    }
-
-    public static void reportLongClickTaskListOP(int arg0) {
-        logUnreported("reportLongClickTaskListOP", arg0);
     }
 
     public static void reportMapButtonClick() {
@@ -1677,10 +1649,6 @@ public final class CalendarReporter {
         logUnreported("reportReadCalendarFromHiVoice", "");
     }
 
-    public static void reportRemoveInvitees() {
-        logUnreported("reportRemoveInvitees", "");
-    }
-
     public static void reportRuleNum(int arg0, int arg1) {
         logUnreported("reportRuleNum", arg0 + ", " + arg1);
     }
@@ -1747,14 +1715,6 @@ public final class CalendarReporter {
 
     public static void reportSwitchStatusType(String arg0, boolean arg1) {
         logUnreported("reportSwitchStatusType", arg0 + ", " + arg1);
-    }
-
-    public static void reportSwitchToMonth() {
-        logUnreported("reportSwitchToMonth", "");
-    }
-
-    public static void reportSwitchToWeek() {
-        logUnreported("reportSwitchToWeek", "");
     }
 
     public static void reportTaskLocationLongPress() {

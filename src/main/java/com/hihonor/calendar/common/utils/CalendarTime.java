@@ -27,7 +27,6 @@ public class CalendarTime extends CustTime {
      */
     public static final String ALL_DAY_TIME_ZONE = UTC;
     public static final String TIMEZONE_ALL_DAY = UTC;
-    public static final boolean FLAG_ALL_DAY = true;
     public static final int DEFAULT_MILLISECOND = 0;
 
     /**
@@ -151,10 +150,6 @@ public class CalendarTime extends CustTime {
         setTimeZone(timezone);
     }
 
-    public void setTimezone(TimeZone timezone) {
-        setTimeZone(timezone);
-    }
-
     public void setTimeZoneId(String timezone) {
         setTimeZone(timezone);
     }
@@ -172,10 +167,6 @@ public class CalendarTime extends CustTime {
     }
 
     public void convertTimeZone(String timezone) {
-        switchTimezone(timezone);
-    }
-
-    public void convertTimeZone(TimeZone timezone) {
         switchTimezone(timezone);
     }
 
@@ -317,18 +308,6 @@ public class CalendarTime extends CustTime {
         return getHour();
     }
 
-    public void setHourOfDay(int value) {
-        setHour(value);
-    }
-
-    public void setMinuteOfHour(int value) {
-        setMinute(value);
-    }
-
-    public int getFirstDayOfWeek() {
-        return mCalendar.getFirstDayOfWeek();
-    }
-
     public void setWeekStartDay(int firstDayOfWeek) {
         setFirstDayOfWeek(firstDayOfWeek);
     }
@@ -378,14 +357,6 @@ public class CalendarTime extends CustTime {
         return getJulianDay();
     }
 
-    public int getWeekOfYear() {
-        return getWeekNumber();
-    }
-
-    public int get(int field) {
-        return mCalendar.get(field);
-    }
-
     public int getFieldMaximum(int field) {
         return getActualMaximum(field);
     }
@@ -422,10 +393,6 @@ public class CalendarTime extends CustTime {
         set(second, minute, hour, monthDay, month, year);
     }
 
-    public void setFlag(boolean allDay) {
-        setAllDay(allDay);
-    }
-
     public void setTimezoneType(String timezone) {
         setTimeZone(timezone);
     }
@@ -454,14 +421,6 @@ public class CalendarTime extends CustTime {
         setHour(0);
         setMinute(0);
         setSecond(0);
-        setMillsecond(0);
-    }
-
-    public void clearSeconds() {
-        setSecond(0);
-    }
-
-    public void clearMillis() {
         setMillsecond(0);
     }
 

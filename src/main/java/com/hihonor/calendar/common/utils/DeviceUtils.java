@@ -303,16 +303,8 @@ public final class DeviceUtils {
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static boolean isOnlyPadLand(Activity activity) {
-        return isPadDevice() && isLandscape(activity);
-    }
-
     public static boolean isPadSupportOrientation() {
         return isPadDevice();
-    }
-
-    public static boolean isPadSplitWindow(Activity activity) {
-        return isPadDevice() && activity != null && activity.isInMultiWindowMode();
     }
 
     public static boolean isInPCScreen(Context context) {
@@ -335,10 +327,6 @@ public final class DeviceUtils {
         boolean changed = lastFoldState != -1 && lastFoldState != state;
         lastFoldState = state;
         return changed;
-    }
-
-    public static boolean isFoldPhoneScreenLand(int orientation) {
-        return isFoldable() && orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isTetonValmeBex() {

@@ -47,10 +47,6 @@ public class Log {
         android.util.Log.w(tag, msg);
     }
 
-    public static void w(String tag, String msg, Exception e) {
-        android.util.Log.w(tag, msg, e);
-    }
-
     public static void warn(String tag, String msg) {
         android.util.Log.w(tag, msg);
     }

@@ -253,10 +253,6 @@ public final class MultiWindowUtil {
         return isNonFreeformMultiWindowContext(context);
     }
 
-    public static boolean isInMultiWindowInPCFreeform(Activity activity) {
-        return DeviceUtils.isPcDisplayMode() && isFreeformWindow(activity);
-    }
-
     /**
      * Whether the window mode differs from the one seen at the last call.
      */

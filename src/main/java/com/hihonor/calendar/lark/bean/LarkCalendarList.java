@@ -6,10 +6,6 @@ import java.util.List;
  * Reply of the Lark calendar list request: the user's calendars and their ids.
  */
 public class LarkCalendarList {
-    private int code;
-
-    private String msg;
-
     private Data data;
 
     public Data getData() {
@@ -32,8 +28,6 @@ public class LarkCalendarList {
      */
     public static class LarkCalendarBean {
         private String calendar_id;
-
-        private String summary;
 
         public String getCalendar_id() {
             return calendar_id;

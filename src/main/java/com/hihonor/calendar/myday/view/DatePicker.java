@@ -37,10 +37,6 @@ public class DatePicker extends LinearLayout {
     private OnDateChangedListener listener;
     private boolean isLunar;
 
-    public DatePicker(Context context) {
-        this(context, null);
-    }
-
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -32,9 +32,6 @@ public class HistoryTodayEntity extends BaseSubscriptionInfo {
 
     private String lsList;
 
-    public HistoryTodayEntity() {
-    }
-
     public HistoryTodayEntity(Cursor cursor) {
         super(cursor);
         if (cursor == null) {
@@ -84,20 +81,8 @@ public class HistoryTodayEntity extends BaseSubscriptionInfo {
         return time;
     }
 
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
     public void setMonth(int month) {
         this.month = month;
-    }
-
-    public int getDay() {
-        return day;
     }
 
     public void setDay(int day) {
@@ -112,19 +97,11 @@ public class HistoryTodayEntity extends BaseSubscriptionInfo {
         return year;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public String getYearMonth() {
         return yearMonth;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

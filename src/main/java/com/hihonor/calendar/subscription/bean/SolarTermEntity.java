@@ -41,16 +41,8 @@ public class SolarTermEntity {
         this.desc = desc;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
-    }
-
-    public long getSelectTime() {
-        return selectTime;
     }
 
     public void setSelectTime(long selectTime) {

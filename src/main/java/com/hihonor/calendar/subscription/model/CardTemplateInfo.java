@@ -98,10 +98,6 @@ public class CardTemplateInfo extends BaseSubscriptionInfo {
         return version;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -112,10 +108,6 @@ public class CardTemplateInfo extends BaseSubscriptionInfo {
 
     public String getMinPlatformVer() {
         return minPlatformVer;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getFilePath() {

@@ -621,10 +621,6 @@ public class TaskCreateActivity extends Activity
         activity.refreshDisplayView();
     }
 
-    public static void updateReminderViewFromCallback(TaskCreateActivity activity) {
-        activity.refreshDisplayView();
-    }
-
     /**
      * Each item of the more menu shows while its chip is hidden.
      */

@@ -98,10 +98,6 @@ public class CustomHwDateAndTimePicker extends LinearLayout {
 
     private GregorianCalendar mCustomUpperBounds;
 
-    public CustomHwDateAndTimePicker(Context context) {
-        this(context, null);
-    }
-
     public CustomHwDateAndTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -16,15 +16,7 @@ public final class Logger {
         Log.i(tag, message);
     }
 
-    public static void w(String tag, String message) {
-        Log.w(tag, message);
-    }
-
     public static void w(String tag, String message, Throwable throwable) {
         Log.w(tag, message, throwable);
-    }
-
-    public static void e(String tag, String message) {
-        Log.e(tag, message);
     }
 }

@@ -14,10 +14,4 @@ public class CloudNlgAbilityImpl {
         result.set(resp);
         latch.countDown();
     }
-
-    /** The same hand-off under the name the summary path uses. */
-    public static void handleAuthResponse(CloudNlgAbilityImpl ability, AtomicReference<IntelligentAccessAuthResp> result,
-            CountDownLatch latch, IntelligentAccessAuthResp resp) {
-        handleAuthResult(ability, result, latch, resp);
-    }
 }

@@ -64,14 +64,6 @@ public class CalendarEvent extends Event {
         return uri;
     }
 
-    public Account getAccount() {
-        return account;
-    }
-
-    public ContentProviderClient getProvider() {
-        return provider;
-    }
-
     public boolean isDelete() {
         return isDelete;
     }

@@ -40,10 +40,6 @@ public class CalendarList {
         return provider;
     }
 
-    public CalendarSource getSource() {
-        return source;
-    }
-
     public String getServerUrl() {
         return serverUrl;
     }

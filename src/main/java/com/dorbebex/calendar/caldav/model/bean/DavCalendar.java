@@ -58,10 +58,6 @@ public class DavCalendar {
         this.androidCalendarUri = androidCalendarUri;
     }
 
-    public CalendarSource getSource() {
-        return source;
-    }
-
     public java.net.URI getURI() {
         return uri;
     }
@@ -103,10 +99,6 @@ public class DavCalendar {
         }
     }
 
-    public int getCalendarColor() {
-        return color;
-    }
-
     /**
      * Reads a CalDAV colour, "#RRGGBB" or "#RRGGBBAA"; other text leaves the colour unchanged.
      */
@@ -134,14 +126,6 @@ public class DavCalendar {
 
     public long getAndroidCalendarId() {
         return androidCalendarUri == null ? -1 : ContentUris.parseId(androidCalendarUri);
-    }
-
-    public Account getAccount() {
-        return account;
-    }
-
-    public ContentProviderClient getProvider() {
-        return provider;
     }
 
     public boolean isFoundServerSide() {

@@ -10,8 +10,4 @@ public class TokenInfo {
     public String getToken() {
         return token;
     }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
 }

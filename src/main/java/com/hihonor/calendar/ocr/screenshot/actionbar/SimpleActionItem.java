@@ -12,20 +12,11 @@ import app.calendar.action.ToolbarAction;
 public class SimpleActionItem extends ImageView {
     private ToolbarAction action = ToolbarAction.NONE;
 
-    public SimpleActionItem(Context context) {
-        super(context);
-    }
-
     public SimpleActionItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public ToolbarAction getAction() {
         return action;
-    }
-
-    public void setAction(ToolbarAction action) {
-        this.action = action;
-        setContentDescription(action.name());
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
  */
 public final class EditorAnimation {
     public static final int MODE_SHOW = 1;
-    public static final int MODE_HIDE = 2;
 
     private EditorAnimation() {
     }

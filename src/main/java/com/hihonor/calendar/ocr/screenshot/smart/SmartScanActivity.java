@@ -6109,10 +6109,6 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         return activity.dateView;
     }
 
-    static PriorityEditEventItem getPriorityEditItemOf(SmartScanActivity activity) {
-        return activity.priorityItem;
-    }
-
     /**
      * OK on the reminder dialog: the chosen reminder is applied and the dialog closes.
      */

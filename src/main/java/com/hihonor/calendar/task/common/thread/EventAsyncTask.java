@@ -26,14 +26,6 @@ public abstract class EventAsyncTask<Params, Progress, Result> implements Runnab
     protected void onPostExecute(Result result) {
     }
 
-    public final void cancel() {
-        cancelled = true;
-    }
-
-    public final boolean isCancelled() {
-        return cancelled;
-    }
-
     @Override
     public final void run() {
         if (cancelled) {

@@ -23,8 +23,4 @@ public final class ThreadManager {
     public void cancelTask(int id) {
         app.threads.ThreadManager.getInstance().cancel(id);
     }
-
-    public void postAsync(Runnable runnable) {
-        app.threads.ThreadManager.getInstance().postToWorker(runnable);
-    }
 }

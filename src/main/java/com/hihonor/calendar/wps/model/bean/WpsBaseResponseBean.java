@@ -8,10 +8,6 @@ public class WpsBaseResponseBean {
 
     public int result;
 
-    public String getMessage() {
-        return this.message;
-    }
-
     public int getResult() {
         return this.result;
     }

@@ -20,10 +20,6 @@ public class MasterImage {
         return original;
     }
 
-    public void setFilteredImage(Bitmap bitmap) {
-        filtered = bitmap;
-    }
-
     public Bitmap getFilteredImage() {
         return filtered;
     }

@@ -1,9 +1,0 @@
-package com.android.calendar;
-
-import com.hihonor.calendar.CalendarActivity;
-
-/**
- * An empty abstract type that adds nothing to CalendarActivity.
- */
-public abstract class AbstractCalendarActivity extends CalendarActivity {
-}

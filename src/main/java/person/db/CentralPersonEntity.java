@@ -1,9 +1,0 @@
-package person.db;
-
-import androidx.room.Entity;
-
-/**
- * Define CentralPersonEntity
- */
-@Entity(tableName = "CentralPerson")
-public final class CentralPersonEntity {}

@@ -1,9 +1,0 @@
-package person.db;
-
-import androidx.room.Entity;
-
-/**
- * Define LabelEntity
- */
-@Entity(tableName = "Label")
-public final class LabelEntity {}

@@ -1,9 +1,0 @@
-package person.db;
-
-import androidx.room.Entity;
-
-/**
- * Define SocialGroupEntity
- */
-@Entity(tableName = "SocialGroup")
-public final class SocialGroupEntity {}
