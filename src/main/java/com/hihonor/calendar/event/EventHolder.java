@@ -1,0 +1,6 @@
+package com.hihonor.calendar.event;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public final class EventHolder {}

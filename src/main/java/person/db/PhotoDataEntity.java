@@ -1,0 +1,9 @@
+package person.db;
+
+import androidx.room.Entity;
+
+/**
+ * Define PhotoDataEntity
+ */
+@Entity(tableName = "PhotoData")
+public final class PhotoDataEntity {}

@@ -1,0 +1,9 @@
+package person.db;
+
+import androidx.room.Entity;
+
+/**
+ * Define StoryItemResultEntity
+ */
+@Entity(tableName = "StoryItemResult")
+public final class StoryItemResultEntity {}
