@@ -1369,16 +1369,16 @@ public final class CalendarReporter {
         }
     }
 
-    public static void report(int arg0, String arg1, String arg2) {
-        logUnreported("report", arg0 + ", " + arg1 + ", " + arg2);
+    public static void report(int type, String noticeNo, String detail) {
+        logUnreported("report", type + ", " + noticeNo + ", " + detail);
     }
 
-    public static void reportAddAccountClick(int arg0, int arg1) {
-        logUnreported("reportAddAccountClick", arg0 + ", " + arg1);
+    public static void reportAddAccountClick(int typeIndex, int source) {
+        logUnreported("reportAddAccountClick", typeIndex + ", " + source);
     }
 
-    public static void reportAddAccountFail(int arg0) {
-        logUnreported("reportAddAccountFail", arg0);
+    public static void reportAddAccountFail(int typeIndex) {
+        logUnreported("reportAddAccountFail", typeIndex);
     }
 
     public static void reportAgendaViewClick() {
@@ -1389,32 +1389,32 @@ public final class CalendarReporter {
         logUnreported("reportBackClick", "");
     }
 
-    public static void reportCalendarSelected(boolean arg0) {
-        logUnreported("reportCalendarSelected", arg0);
+    public static void reportCalendarSelected(boolean status) {
+        logUnreported("reportCalendarSelected", status);
     }
 
-    public static void reportCardClick(int arg0, int arg1) {
-        logUnreported("reportCardClick", arg0 + ", " + arg1);
+    public static void reportCardClick(int cardType, int operate) {
+        logUnreported("reportCardClick", cardType + ", " + operate);
     }
 
-    public static void reportCardEntryDetail(String arg0, String arg1) {
-        logUnreported("reportCardEntryDetail", arg0 + ", " + arg1);
+    public static void reportCardEntryDetail(String cardType, String detail) {
+        logUnreported("reportCardEntryDetail", cardType + ", " + detail);
     }
 
-    public static void reportCardEntrySub(String arg0) {
-        logUnreported("reportCardEntrySub", arg0);
+    public static void reportCardEntrySub(String cardType) {
+        logUnreported("reportCardEntrySub", cardType);
     }
 
-    public static void reportCardOperate(int arg0, int arg1, int arg2) {
-        logUnreported("reportCardOperate", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportCardOperate(int type, int oldImportance, int newImportance) {
+        logUnreported("reportCardOperate", type + ", " + oldImportance + ", " + newImportance);
     }
 
     public static void reportClearHistory() {
         logUnreported("reportClearHistory", "");
     }
 
-    public static void reportClockSwitch(boolean arg0, int arg1) {
-        logUnreported("reportClockSwitch", arg0 + ", " + arg1);
+    public static void reportClockSwitch(boolean status, int type) {
+        logUnreported("reportClockSwitch", status + ", " + type);
     }
 
     public static void reportCreateCalendarFromHiVoice() {
@@ -1429,24 +1429,24 @@ public final class CalendarReporter {
         logUnreported("reportCurrentLocationClick", "");
     }
 
-    public static void reportData(int arg0, String arg1) {
-        logUnreported("reportData", arg0 + ", " + arg1);
+    public static void reportData(int tag, String params) {
+        logUnreported("reportData", tag + ", " + params);
     }
 
     public static void reportDatePicker() {
         logUnreported("reportDatePicker", "");
     }
 
-    public static void reportDay136(int arg0) {
-        reportEvent(136, "{day:" + arg0 + "}");
+    public static void reportDay136(int day) {
+        reportEvent(136, "{day:" + day + "}");
     }
 
     public static void reportDayViewClick() {
         logUnreported("reportDayViewClick", "");
     }
 
-    public static void reportDeleteDayFoot(int arg0, int arg1, int arg2, String arg3) {
-        logUnreported("reportDeleteDayFoot", arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3);
+    public static void reportDeleteDayFoot(int type, int annotCount, int stayCount, String from) {
+        logUnreported("reportDeleteDayFoot", type + ", " + annotCount + ", " + stayCount + ", " + from);
     }
 
     public static void reportDeleteEventInPop() {
@@ -1457,16 +1457,16 @@ public final class CalendarReporter {
         logUnreported("reportEditLocation", "");
     }
 
-    public static void reportEmptyContent(int arg0) {
-        logUnreported("reportEmptyContent", arg0);
+    public static void reportEmptyContent(int tag) {
+        logUnreported("reportEmptyContent", tag);
     }
 
-    public static void reportEmptyContentAlt(int arg0) {
-        logUnreported("reportEmptyContentAlt", arg0);
+    public static void reportEmptyContentAlt(int tag) {
+        logUnreported("reportEmptyContentAlt", tag);
     }
 
-    public static void reportEnterNewEvent(int arg0, String arg1) {
-        logUnreported("reportEnterNewEvent", arg0 + ", " + arg1);
+    public static void reportEnterNewEvent(int newEventType, String newEventEntry) {
+        logUnreported("reportEnterNewEvent", newEventType + ", " + newEventEntry);
     }
 
     public static void reportEvent13() {
@@ -1485,12 +1485,12 @@ public final class CalendarReporter {
         reportEvent(90, "");
     }
 
-    public static void reportEventAction(int arg0, int arg1) {
-        logUnreported("reportEventAction", arg0 + ", " + arg1);
+    public static void reportEventAction(int type, int importance) {
+        logUnreported("reportEventAction", type + ", " + importance);
     }
 
-    public static void reportEventAttachment(int arg0) {
-        logUnreported("reportEventAttachment", arg0);
+    public static void reportEventAttachment(int type) {
+        logUnreported("reportEventAttachment", type);
     }
 
     public static void reportEventDelete() {
@@ -1505,28 +1505,28 @@ public final class CalendarReporter {
         logUnreported("reportEventInfoSendEmail", "");
     }
 
-    public static void reportEventSharing(int arg0, int arg1, int arg2) {
-        logUnreported("reportEventSharing", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportEventSharing(int type, int count, int source) {
+        logUnreported("reportEventSharing", type + ", " + count + ", " + source);
     }
 
-    public static void reportFilterType(int arg0) {
-        logUnreported("reportFilterType", arg0);
+    public static void reportFilterType(int type) {
+        logUnreported("reportFilterType", type);
     }
 
-    public static void reportFolderCategory(int arg0) {
-        logUnreported("reportFolderCategory", arg0);
+    public static void reportFolderCategory(int type) {
+        logUnreported("reportFolderCategory", type);
     }
 
-    public static void reportFootDataByCloud(int arg0, int arg1, long arg2) {
-        logUnreported("reportFootDataByCloud", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportFootDataByCloud(int userId, int status, long requestTime) {
+        logUnreported("reportFootDataByCloud", userId + ", " + status + ", " + requestTime);
     }
 
-    public static void reportFootDetailInfoWindow(int arg0, int arg1) {
-        logUnreported("reportFootDetailInfoWindow", arg0 + ", " + arg1);
+    public static void reportFootDetailInfoWindow(int type, int pointType) {
+        logUnreported("reportFootDetailInfoWindow", type + ", " + pointType);
     }
 
-    public static void reportGoToMeeting(int arg0) {
-        logUnreported("reportGoToMeeting", arg0);
+    public static void reportGoToMeeting(int from) {
+        logUnreported("reportGoToMeeting", from);
     }
 
     public static void reportHolidayCountryListOpened() {
@@ -1537,16 +1537,16 @@ public final class CalendarReporter {
         logUnreported("reportInputLayoutClick", "");
     }
 
-    public static void reportInternetAccess(boolean arg0) {
-        logUnreported("reportInternetAccess", arg0);
+    public static void reportInternetAccess(boolean status) {
+        logUnreported("reportInternetAccess", status);
     }
 
-    public static void reportIslamicCalendarSelected(String arg0, String arg1, String arg2) {
-        logUnreported("reportIslamicCalendarSelected", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportIslamicCalendarSelected(String country, String language, String calendarId) {
+        logUnreported("reportIslamicCalendarSelected", country + ", " + language + ", " + calendarId);
     }
 
-    public static void reportLocalCalendarChoice(boolean arg0) {
-        logUnreported("reportLocalCalendarChoice", arg0);
+    public static void reportLocalCalendarChoice(boolean isLocalCalendar) {
+        logUnreported("reportLocalCalendarChoice", isLocalCalendar);
     }
 
     public static void reportLocationClick() {
@@ -1557,8 +1557,8 @@ public final class CalendarReporter {
         logUnreported("reportLocationItemClick", "");
     }
 
-    public static void reportLocationServiceAgreement(boolean arg0) {
-        logUnreported("reportLocationServiceAgreement", arg0);
+    public static void reportLocationServiceAgreement(boolean status) {
+        logUnreported("reportLocationServiceAgreement", status);
     }
 
     public static void reportMapButtonClick() {
@@ -1581,28 +1581,28 @@ public final class CalendarReporter {
         logUnreported("reportMonthViewClick", "");
     }
 
-    public static void reportMyDayCardClick(int arg0) {
-        logUnreported("reportMyDayCardClick", arg0);
+    public static void reportMyDayCardClick(int type) {
+        logUnreported("reportMyDayCardClick", type);
     }
 
-    public static void reportMyDayCardType(String arg0) {
-        logUnreported("reportMyDayCardType", arg0);
+    public static void reportMyDayCardType(String cardType) {
+        logUnreported("reportMyDayCardType", cardType);
     }
 
-    public static void reportMyDayMeetingUrl(String arg0) {
-        logUnreported("reportMyDayMeetingUrl", arg0);
+    public static void reportMyDayMeetingUrl(String host) {
+        logUnreported("reportMyDayMeetingUrl", host);
     }
 
-    public static void reportMyDaySlide(String arg0) {
-        logUnreported("reportMyDaySlide", arg0);
+    public static void reportMyDaySlide(String type) {
+        logUnreported("reportMyDaySlide", type);
     }
 
-    public static void reportMyDaySwipeOperation(int arg0, int arg1, int arg2) {
-        logUnreported("reportMyDaySwipeOperation", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportMyDaySwipeOperation(int type, int oldImportance, int newImportance) {
+        logUnreported("reportMyDaySwipeOperation", type + ", " + oldImportance + ", " + newImportance);
     }
 
-    public static void reportNameOperateAlt(int arg0, String arg1) {
-        logUnreported("reportNameOperateAlt", arg0 + ", " + arg1);
+    public static void reportNameOperateAlt(int operate, String name) {
+        logUnreported("reportNameOperateAlt", operate + ", " + name);
     }
 
     public static void reportNearbyOrHistoryItemClick() {
@@ -1617,20 +1617,20 @@ public final class CalendarReporter {
         logUnreported("reportNoMeetingInvitation", "");
     }
 
-    public static void reportOpType(int arg0) {
-        logUnreported("reportOpType", arg0);
+    public static void reportOpType(int type) {
+        logUnreported("reportOpType", type);
     }
 
-    public static void reportOpenFrom(int arg0) {
-        logUnreported("reportOpenFrom", arg0);
+    public static void reportOpenFrom(int from) {
+        logUnreported("reportOpenFrom", from);
     }
 
-    public static void reportOperate(int arg0) {
-        logUnreported("reportOperate", arg0);
+    public static void reportOperate(int tag) {
+        logUnreported("reportOperate", tag);
     }
 
-    public static void reportOperate400(int arg0) {
-        reportEvent(400, "{operate:" + arg0 + "}");
+    public static void reportOperate400(int operate) {
+        reportEvent(400, "{operate:" + operate + "}");
     }
 
     public static void reportPrimaryModeSwitch() {
@@ -1641,64 +1641,64 @@ public final class CalendarReporter {
         logUnreported("reportQueryCalendarFromHiVoice", "");
     }
 
-    public static void reportRawEvent(int arg0, String arg1) {
-        logUnreported("reportRawEvent", arg0 + ", " + arg1);
+    public static void reportRawEvent(int channel, String extInfo) {
+        logUnreported("reportRawEvent", channel + ", " + extInfo);
     }
 
     public static void reportReadCalendarFromHiVoice() {
         logUnreported("reportReadCalendarFromHiVoice", "");
     }
 
-    public static void reportRuleNum(int arg0, int arg1) {
-        logUnreported("reportRuleNum", arg0 + ", " + arg1);
+    public static void reportRuleNum(int type, int position) {
+        logUnreported("reportRuleNum", type + ", " + position);
     }
 
     public static void reportSecondaryModeSwitch() {
         logUnreported("reportSecondaryModeSwitch", "");
     }
 
-    public static void reportSelect(int arg0, int arg1) {
-        logUnreported("reportSelect", arg0 + ", " + arg1);
+    public static void reportSelect(int mode, int operate) {
+        logUnreported("reportSelect", mode + ", " + operate);
     }
 
     public static void reportSettingsEnterPrivacyStatement() {
         logUnreported("reportSettingsEnterPrivacyStatement", "");
     }
 
-    public static void reportSmartModelType(int arg0) {
-        logUnreported("reportSmartModelType", arg0);
+    public static void reportSmartModelType(int type) {
+        logUnreported("reportSmartModelType", type);
     }
 
-    public static void reportSourceName(int arg0, int arg1, String arg2) {
-        logUnreported("reportSourceName", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportSourceName(int type, int status, String accountType) {
+        logUnreported("reportSourceName", type + ", " + status + ", " + accountType);
     }
 
-    public static void reportStatus154(boolean arg0) {
-        reportEvent(154, "{status:" + (arg0 ? 1 : 0) + "}");
+    public static void reportStatus154(boolean status) {
+        reportEvent(154, "{status:" + (status ? 1 : 0) + "}");
     }
 
-    public static void reportStatus203(boolean arg0) {
-        reportEvent(203, "{status:" + (arg0 ? 1 : 0) + "}");
+    public static void reportStatus203(boolean status) {
+        reportEvent(203, "{status:" + (status ? 1 : 0) + "}");
     }
 
-    public static void reportStatus67(boolean arg0) {
-        reportEvent(67, "{status:" + (arg0 ? 1 : 0) + "}");
+    public static void reportStatus67(boolean status) {
+        reportEvent(67, "{status:" + (status ? 1 : 0) + "}");
     }
 
-    public static void reportStatus80(boolean arg0) {
-        reportEvent(80, "{status:" + (arg0 ? 1 : 0) + "}");
+    public static void reportStatus80(boolean status) {
+        reportEvent(80, "{status:" + (status ? 1 : 0) + "}");
     }
 
     public static void reportStatusZero() {
         logUnreported("reportStatusZero", "");
     }
 
-    public static void reportSubscribeEvents(int arg0, String arg1) {
-        logUnreported("reportSubscribeEvents", arg0 + ", " + arg1);
+    public static void reportSubscribeEvents(int tag, String info) {
+        logUnreported("reportSubscribeEvents", tag + ", " + info);
     }
 
-    public static void reportSubscribeJson(int arg0, JSONObject arg1) {
-        logUnreported("reportSubscribeJson", arg0 + ", " + arg1);
+    public static void reportSubscribeJson(int tag, JSONObject params) {
+        logUnreported("reportSubscribeJson", tag + ", " + params);
     }
 
     public static void reportSuggestItemClick() {
@@ -1713,88 +1713,88 @@ public final class CalendarReporter {
         logUnreported("reportSwipeForward", "");
     }
 
-    public static void reportSwitchStatusType(String arg0, boolean arg1) {
-        logUnreported("reportSwitchStatusType", arg0 + ", " + arg1);
+    public static void reportSwitchStatusType(String countryCode, boolean status) {
+        logUnreported("reportSwitchStatusType", countryCode + ", " + status);
     }
 
     public static void reportTaskLocationLongPress() {
         logUnreported("reportTaskLocationLongPress", "");
     }
 
-    public static void reportThirdServiceAuth(int arg0, int arg1, String arg2) {
-        logUnreported("reportThirdServiceAuth", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportThirdServiceAuth(int type, int status, String reason) {
+        logUnreported("reportThirdServiceAuth", type + ", " + status + ", " + reason);
     }
 
-    public static void reportTimeRange(int arg0) {
-        logUnreported("reportTimeRange", arg0);
+    public static void reportTimeRange(int index) {
+        logUnreported("reportTimeRange", index);
     }
 
-    public static void reportTraceDrawPoint(int arg0, long arg1, int arg2, int arg3, String arg4) {
-        logUnreported("reportTraceDrawPoint", arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3 + ", " + arg4);
+    public static void reportTraceDrawPoint(int type, long startTime, int annotCount, int stayCount, String from) {
+        logUnreported("reportTraceDrawPoint", type + ", " + startTime + ", " + annotCount + ", " + stayCount + ", " + from);
     }
 
-    public static void reportType76(int arg0) {
-        reportEvent(76, "{type:" + arg0 + "}");
+    public static void reportType76(int type) {
+        reportEvent(76, "{type:" + type + "}");
     }
 
-    public static void reportTypeCode(int arg0) {
-        logUnreported("reportTypeCode", arg0);
+    public static void reportTypeCode(int type) {
+        logUnreported("reportTypeCode", type);
     }
 
-    public static void reportTypeLabel(String arg0) {
-        logUnreported("reportTypeLabel", arg0);
+    public static void reportTypeLabel(String type) {
+        logUnreported("reportTypeLabel", type);
     }
 
-    public static void reportTypeMessageAlt(int arg0) {
-        logUnreported("reportTypeMessageAlt", arg0);
+    public static void reportTypeMessageAlt(int type) {
+        logUnreported("reportTypeMessageAlt", type);
     }
 
-    public static void reportTypeNotice(int arg0) {
-        logUnreported("reportTypeNotice", arg0);
+    public static void reportTypeNotice(int index) {
+        logUnreported("reportTypeNotice", index);
     }
 
-    public static void reportTypeNums(int arg0, int arg1, int arg2) {
-        logUnreported("reportTypeNums", arg0 + ", " + arg1 + ", " + arg2);
+    public static void reportTypeNums(int type, int count, int extraCount) {
+        logUnreported("reportTypeNums", type + ", " + count + ", " + extraCount);
     }
 
-    public static void reportTypeOperateAlt(int arg0, int arg1) {
-        logUnreported("reportTypeOperateAlt", arg0 + ", " + arg1);
+    public static void reportTypeOperateAlt(int type, int operate) {
+        logUnreported("reportTypeOperateAlt", type + ", " + operate);
     }
 
-    public static void reportTypeQuotedAlt(int arg0) {
-        logUnreported("reportTypeQuotedAlt", arg0);
+    public static void reportTypeQuotedAlt(int type) {
+        logUnreported("reportTypeQuotedAlt", type);
     }
 
-    public static void reportTypeSpaced(int arg0) {
-        logUnreported("reportTypeSpaced", arg0);
+    public static void reportTypeSpaced(int type) {
+        logUnreported("reportTypeSpaced", type);
     }
 
-    public static void reportTypeTag(String arg0) {
-        logUnreported("reportTypeTag", arg0);
+    public static void reportTypeTag(String tag) {
+        logUnreported("reportTypeTag", tag);
     }
 
-    public static void reportTypeValue304(int arg0) {
-        reportEvent(304, "{type:" + arg0 + "}");
+    public static void reportTypeValue304(int type) {
+        reportEvent(304, "{type:" + type + "}");
     }
 
-    public static void reportVipRecommend(int arg0) {
-        logUnreported("reportVipRecommend", arg0);
+    public static void reportVipRecommend(int type) {
+        logUnreported("reportVipRecommend", type);
     }
 
     public static void reportWeekViewClick() {
         logUnreported("reportWeekViewClick", "");
     }
 
-    public static void reportWidgetCardClick(int arg0) {
-        logUnreported("reportWidgetCardClick", arg0);
+    public static void reportWidgetCardClick(int widgetType) {
+        logUnreported("reportWidgetCardClick", widgetType);
     }
 
     public static void reportWidgetDateChanged() {
         logUnreported("reportWidgetDateChanged", "");
     }
 
-    public static void reportWidgetEvent(String arg0) {
-        logUnreported("reportWidgetEvent", arg0);
+    public static void reportWidgetEvent(String event) {
+        logUnreported("reportWidgetEvent", event);
     }
 
     public static void reportYearViewClick() {
