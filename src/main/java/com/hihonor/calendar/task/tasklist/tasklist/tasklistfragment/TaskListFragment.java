@@ -33,7 +33,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import calendar.analytics.LaunchStatistics;
 import tasklist.anim.TaskListAnimator;
+import linkage.TaskLinkageCallback;
 import app.log.ActionDispatcher;
+import overscroll.TaskOverScrollListener;
 import app.calendar.popmenu.PopupMenuController;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.support.RunnableTask;
@@ -665,13 +667,13 @@ public class TaskListFragment extends TabFragmentBase
                 overScrollLayout.setHeadChildScrollWithBodyChildEnable(false);
             }
             overScrollLayout.setLinkageViewInfoCallBack(
-                new NoLinkageCallback());
+                new TaskLinkageCallback());
             // The over-scroll listener is installed only in portrait outside multi-window mode,
             // and removed otherwise.
             if (!CalendarHelper2.isLandscape(this.getContext())
                 && !HwMultiWindowEx.isInMultiWindowMode()) {
                 overScrollLayout.setOnHwOverScrollListener(
-                    new IgnoreOverScrollListener());
+                    new TaskOverScrollListener());
             } else {
                 overScrollLayout.setOnHwOverScrollListener(null);
             }
@@ -2131,48 +2133,5 @@ public class TaskListFragment extends TabFragmentBase
             return linearLayoutManager.findFirstVisibleItemPosition();
         }
         return 0;
-    }
-
-    /**
-     * The list has no header view linked to the over-scroll layout.
-     */
-    private static final class NoLinkageCallback
-        implements com.hihonor.uikit.hwoverscrolllayout.widget.HwLinkageViewInfoCallBack {
-        @Override
-        public boolean hasLinkageView() {
-            return false;
-        }
-
-        @Override
-        public int getLinkageViewState() {
-            return 0;
-        }
-
-        @Override
-        public int getLinkageViewHeight() {
-            return 0;
-        }
-    }
-
-    /**
-     * Over-scrolling only gives the bounce; the list reacts to none of the edges.
-     */
-    private static final class IgnoreOverScrollListener
-        implements com.hihonor.uikit.hwoverscrolllayout.widget.HwOnOverScrollListener {
-        @Override
-        public void onTopOverScroll(int indexPx) {
-        }
-
-        @Override
-        public void onBottomOverScroll(int indexPx) {
-        }
-
-        @Override
-        public void onLeftOverScroll(int indexPx) {
-        }
-
-        @Override
-        public void onRightOverScroll(int indexPx) {
-        }
     }
 }
