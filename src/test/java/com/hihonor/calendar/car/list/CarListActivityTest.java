@@ -1,11 +1,14 @@
 package com.hihonor.calendar.car.list;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.car.info.DescriptionActivityForCar;
+import com.hihonor.calendar.car.info.EventInfoForCarActivity;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.TaskProviderInstaller;
@@ -54,6 +59,71 @@ public class CarListActivityTest {
             shown = showsText(activity.findViewById(R.id.events_list), "Pick up Anna");
         }
         assertTrue(shown);
+    }
+
+    /** Tapping a listed event opens its car details with the map and weather container; the description opens in full. */
+    @Test
+    public void tappedEventOpensItsDetailsAndDescription() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        TaskProviderInstaller.install();
+        long now = System.currentTimeMillis();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Tyre change");
+        event.put(CalendarContract.Events.DESCRIPTION, "Winter tyres are in the boot" + "\nBring the lock key".repeat(12));
+        event.put(CalendarContract.Events.DTSTART, now);
+        event.put(CalendarContract.Events.DTEND, now + 60000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
+        View item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            item = findText(list.findViewById(R.id.events_list), "Tyre change");
+        }
+        while (!item.performClick()) {
+            item = (View) item.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(EventInfoForCarActivity.class.getName(), details.getComponent().getClassName());
+
+        EventInfoForCarActivity info = Robolectric.buildActivity(EventInfoForCarActivity.class, details).setup().visible().get();
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = showsText(info.getWindow().getDecorView(), "Tyre change");
+        }
+        assertTrue(shown);
+        assertNotNull(info.findViewById(R.id.map_weather_container));
+
+        assertTrue(info.findViewById(R.id.expand_collapse_container).performClick());
+        Intent description = shadowOf(app).getNextStartedActivity();
+        assertEquals(DescriptionActivityForCar.class.getName(), description.getComponent().getClassName());
+        DescriptionActivityForCar page = Robolectric.buildActivity(DescriptionActivityForCar.class, description).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.description)).getText().toString().startsWith("Winter tyres are in the boot"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean showsText(View view, String text) {
