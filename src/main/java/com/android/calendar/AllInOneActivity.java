@@ -113,6 +113,9 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
             currentTab = savedInstanceState.getString(KEY_CURRENT_TAB, TAB_EVENT);
         }
         readIntent(intent, savedInstanceState == null);
+        // Launched by a hand-off from another device, this screen is its sink; otherwise a source.
+        HandOffManager.getInstance().init(this, this,
+                intent != null && "com.hihonor.handover.ACTION_LAUNCH_APP".equals(intent.getAction()));
         initBottomNavigation();
         SlideDrawerLayout drawer = findViewById(R.id.app_slide_layout);
         drawer.bindDrawer(currentTab, this, null, new ClickDispatcher(this, 0), null,
@@ -222,6 +225,19 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         }
     }
 
+    /**
+     * While the screen is visible, other devices of the user are offered to continue it.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        HandOffManager handOff = HandOffManager.getInstance();
+        if (!handOff.isSinkClientFlag()) {
+            handOff.setAsSourceClient();
+            handOff.startHandOff();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -232,6 +248,12 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     protected void onPause() {
         super.onPause();
         sState = 0;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        HandOffManager.getInstance().stopHandOff();
     }
 
     @Override
@@ -250,6 +272,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         }
         handler.removeCallbacksAndMessages(null);
         CalendarController.removeInstance(this);
+        HandOffManager.getInstance().destroy();
         super.onDestroy();
     }
 
