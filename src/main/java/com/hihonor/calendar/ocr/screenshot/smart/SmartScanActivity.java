@@ -2503,7 +2503,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 CalendarLog.w("SmartScanActivity", "text is empty.");
                 Toast.makeText(getApplicationContext(), R.string.no_content, Toast.LENGTH_LONG).show();
                 finish();
-            } else {
+            } else if (imageUri != null) {
                 imageView.setImageBitmap(getBitmap(getContentResolver(), imageUri));
                 CalendarLog.i("SmartScanActivity", "mImageUri:" + imageUri);
             }

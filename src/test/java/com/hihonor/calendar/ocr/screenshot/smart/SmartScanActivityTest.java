@@ -60,8 +60,11 @@ public class SmartScanActivityTest {
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
         String shared = "明天15:00在三楼会议室开项目评审会";
+        SmartScanActivity.callerPackage = "";
         SmartScanActivity activity = scan(shared);
         assertEquals(shared, ((TextView) activity.findViewById(R.id.tv_scan_text)).getText().toString());
+        // the shared text's launch is read to its end: the sharing app is the caller
+        assertEquals(app.getPackageName(), SmartScanActivity.callerPackage);
         assertEquals(View.GONE, activity.findViewById(R.id.ocr_imageView).getVisibility());
         assertEquals("开项目评审会", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
         assertEquals(DateUtils.formatDateTime(app, start.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME),
@@ -173,6 +176,15 @@ public class SmartScanActivityTest {
         Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
         assertEquals(c.getLong(0), r.getLong(0));
         assertEquals(0, r.getInt(1));
+        Intent study = null;
+        for (int i = 0; i < 100 && study == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            study = shadowOf(app).getNextStartedActivity();
+            if (study != null && study.getData() == null) {
+                study = null;
+            }
+        }
+        assertEquals(String.valueOf(c.getLong(0)), study.getData().getQueryParameter("taskId"));
         r.close();
         c.close();
     }
