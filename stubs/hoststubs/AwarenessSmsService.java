@@ -5,7 +5,8 @@
  * actions to one instance. It keeps the SMS fences apps register
  * (a fence's args name the notice numbers it wants under "issue" and its action under "action")
  * and drops them on unregister, answering each request with code 10000. When a test hands it an
- * analysed SMS (notice number and analysis JSON), it sends that analysis, with the receive time,
+ * analysed SMS (notice number, analysis JSON and the SMS's date), it sends that analysis, with the
+ * SMS's receive time,
  * to every fence that wants the notice number: to the fence's receiver class with its action, or
  * through its PendingIntent, as extra "awareness_fence".
  */
@@ -57,8 +58,11 @@ public class AwarenessSmsService extends AwarenessService.AwarenessServiceStub {
         return true;
     }
 
-    /** An SMS arrived and was analysed as noticeNo with this result: tells every fence that wants it. */
-    public void smsAnalysed(Context app, String noticeNo, String analyzeResult)
+    /**
+     * An SMS received at smsDate was analysed as noticeNo with this result: tells every fence that
+     * wants it, with the SMS's receive time.
+     */
+    public void smsAnalysed(Context app, String noticeNo, String analyzeResult, long smsDate)
             throws PendingIntent.CanceledException {
         for (AwarenessRequest request : fences.values()) {
             Bundle fenceArgs = request.getFence().getArgs();
@@ -67,7 +71,7 @@ public class AwarenessSmsService extends AwarenessService.AwarenessServiceStub {
                 continue;
             }
             Bundle args = new Bundle();
-            args.putLong("timestamp", System.currentTimeMillis());
+            args.putLong("timestamp", smsDate);
             args.putString("analyze_result", analyzeResult);
             Intent intent = new Intent().putExtra("awareness_fence",
                     AwarenessFence.build(request.getFenceId(), fenceArgs.getString("action"), args, null, null));

@@ -1,5 +1,6 @@
 package app.engine2;
 
+import app.log3.AppLog;
 import app.model.Recognition;
 import app.mot.InitCallback;
 
@@ -13,9 +14,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Core of the bundled TED recognition engine (model loading and the recognition walk over the
- * service tree). The reader of its compiled model (bl.mot) is not in the tree, so init always
- * ends in state -1 (not loaded) and reports that to its callback; callers then skip
- * recognition, as they do on a device whose model failed to load.
+ * service tree). Its compiled model, bl.mot in the resource directory, ships with neither the
+ * app's assets nor a config download here, and the reader of that file is not in the tree, so
+ * init ends in state -1 (not loaded), logs the model file as the reason and reports it to its
+ * callback; callers then skip recognition, as they do on a device whose model failed to load.
  * States: 0 not started, 1 loading, 2 loaded, -1 failed.
  */
 public final class RecognitionEngine {
@@ -62,7 +64,7 @@ public final class RecognitionEngine {
     }
 
     /**
-     * Ends in state -1 and reports it: the model reader is not available here.
+     * Ends in state -1 and reports it: the model file is absent, or present with no reader for it.
      */
     public void init(InitCallback callback) {
         lock.lock();
@@ -71,6 +73,11 @@ public final class RecognitionEngine {
             stateChanged.signalAll();
         } finally {
             lock.unlock();
+        }
+        if (options.enabled) {
+            File model = new File(resourceDir, "bl.mot");
+            AppLog.error("RecognitionEngine", (model.exists() ? "no reader for the model file " : "model file absent: ")
+                    + model.getPath() + ", nothing is recognised");
         }
         if (callback != null) {
             callback.onResult(state);

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import hoststubs.AwarenessSmsService;
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.ShadowChinaDevice;
 import hoststubs.ShadowJobWorkScheduler;
+import hoststubs.SmsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +64,29 @@ public class MessageSwitchActivityTest {
                 .getChildAt(4);
         trainRow.findViewById(R.id.item_sub_switch).performClick();
         await(() -> awareness.hasFence("key_train_calendar"));
-        awareness.smsAnalysed(app, "04001", train("G101"));
+        // the analysed SMS is in the inbox; its text becomes the event's description
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        Robolectric.setupContentProvider(SmsProvider.class, SmsProvider.AUTHORITY);
+        long received = System.currentTimeMillis() - 60000L;
+        String body = "G101 Beijing-Shanghai departs 08:00 tomorrow, seat 2A";
+        ContentValues sms = new ContentValues();
+        sms.put("address", "12306");
+        sms.put("body", body);
+        sms.put("date", received);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        awareness.smsAnalysed(app, "04001", train("G101"), received);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowJobWorkScheduler.runWork());
         await(() -> countEvents("G101") == 1);
+        try (Cursor event = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {CalendarContract.Events.DESCRIPTION}, "title LIKE ?", new String[] {"%G101%"}, null)) {
+            assertTrue(event.moveToFirst());
+            assertEquals(body, event.getString(0));
+        }
 
         trainRow.findViewById(R.id.item_sub_switch).performClick();
         await(() -> !awareness.hasFence("key_train_calendar"));
-        awareness.smsAnalysed(app, "04001", train("G102"));
+        awareness.smsAnalysed(app, "04001", train("G102"), System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, ShadowJobWorkScheduler.runWork());
