@@ -480,6 +480,8 @@ public class HiVoiceScheduleHandler {
     }
 
     private JSONObject buildEventItemJson(ArrayList<Event> events) throws JSONException {
+        // The read-out lists only this request's events.
+        cards.clear();
         JSONObject paramIntent = new JSONObject();
         JSONObject paramsIntent = paramIntent;
         JSONArray eventsArray = new JSONArray();
