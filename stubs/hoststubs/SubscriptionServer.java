@@ -1,15 +1,23 @@
 /*
- * Stand-in for the subscription content server's services (almanac, lottery and the course
- * schedule's term timetable), which this machine lacks. It runs on this machine;
- * R.string.almanac_api_url, lottery_api_url and timetable_cur_api_url point at its paths /almanac,
- * /lottery and /timetable/current. It keeps in memory the entries a test puts in and answers each
- * request from them:
- * - GET /almanac with start_time and end_time (seconds) answers
- *   {"code":0,"msg":"success","data":{"date":[...]}} with the kept days from the day of start_time
- *   up to end_time, in day order (the service counts days in China time, as
- *   TimeUtils.convertLocalTime assumes).
- * - POST /lottery with a JSON body {date (yyyyMMdd), types (comma-separated, all when absent)}
- *   answers {"code":0,"data":[...]}: the draws of that date.
+ * Stand-in for the subscription content server's services (almanac, constellation, history
+ * today, traffic restriction, lottery, sport and course schedule), which this machine lacks. It
+ * runs on this machine; R.string.almanac_api_url, constellation_api_url, history_api_url,
+ * limit_api_url, lottery_api_url, sport_api_url, timetable_api_url and timetable_cur_api_url point
+ * at its paths /almanac, /constellation, /history, /limit, /lottery, /sport, /timetable and
+ * /timetable/current. It keeps in memory
+ * the entries a test puts in and answers each request from them:
+ * - GET /almanac, /constellation, /history, /limit with start_time and end_time (seconds) answer
+ *   {"code":0,"msg":"success","data":{<list>:[...]}} with the kept entries from the day of
+ *   start_time up to end_time, in day order (the services count days in China time, as
+ *   TimeUtils.convertLocalTime assumes). The list is "date", except "constellation" for the
+ *   constellation (only the sign asked in the constellation parameter); /limit keeps entries per
+ *   city and answers those of city_code.
+ * - POST /lottery and /sport with a JSON body {date (yyyyMMdd), types (comma-separated, all when
+ *   absent)} answer {"code":0,"data":[...]}: the draws of that date, or per league the matches of
+ *   that date.
+ * - POST /timetable with {date, uuid, limit} answers {"errorCode":0,"data":{"total_course":n,
+ *   "courses":[...]}}: the courses of that date by start time, at most limit of them, n all of
+ *   them.
  * - POST /timetable/current with {uuid} answers the term timetable kept for that user:
  *   {"errorCode":0,"data":{"start_date","end_date" (yyyy-MM-dd),"course_table":[{"weekday" (Monday
  *   1 .. Sunday 7),"courses":[{name, classroom, teacher, start_minute, end_minute (after midnight),
@@ -37,6 +45,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,9 +53,9 @@ import java.util.TreeMap;
 public final class SubscriptionServer {
     private static final ZoneId SERVICE_ZONE = ZoneId.of("Asia/Shanghai");
 
-    /** Day-ordered entries per path. */
+    /** Day-ordered entries per path and key (constellation sign, city or ""). */
     private final Map<String, TreeMap<Long, JsonObject>> days = new HashMap<>();
-    /** Entries of /lottery per date (yyyyMMdd), in the order put. */
+    /** Entries of /lottery, /sport and /timetable per date (yyyyMMdd), in the order put. */
     private final Map<String, List<JsonObject>> dated = new HashMap<>();
     /** Term timetables per user id: start_date, end_date and the courses, each with its weekday. */
     private final Map<String, JsonObject> terms = new HashMap<>();
@@ -73,6 +82,53 @@ public final class SubscriptionServer {
         putDay("/almanac", d, day);
     }
 
+    /**
+     * Keeps one sign's (0 Aries .. 11 Pisces) fortune for the day starting at d: stars (0-5), lucky
+     * colour, the day's tag, lucky number and noble sign.
+     */
+    public void putConstellation(int sign, long d, float stars, String color, String tag, int number,
+            int nobleSign) {
+        JsonObject day = new JsonObject();
+        day.addProperty("d", d);
+        day.addProperty("g", stars);
+        day.addProperty("cdes", color);
+        day.addProperty("tdes", tag);
+        day.addProperty("n", number);
+        day.addProperty("r", nobleSign);
+        putDay("/constellation" + sign, d, day);
+    }
+
+    /** Keeps the day's history entry: an event of the given year, and how many events it has. */
+    public void putHistory(long d, int year, String title, int count) {
+        JsonObject day = new JsonObject();
+        day.addProperty("time", d);
+        day.addProperty("year", year);
+        day.addProperty("title", title);
+        day.addProperty("num", count);
+        putDay("/history", d, day);
+    }
+
+    /**
+     * Keeps a city's weekly traffic restriction (type 1) in force on the day starting at d: the
+     * city's title, the rule in words, and for each weekday label its plate numbers.
+     */
+    public void putLimit(String cityCode, long d, String title, String rulesCh, String[] weeks, String[] plates) {
+        JsonObject day = new JsonObject();
+        day.addProperty("title", title);
+        day.addProperty("type", 1);
+        day.addProperty("time", d);
+        day.addProperty("rulesCh", rulesCh);
+        JsonArray rules = new JsonArray();
+        for (int i = 0; i < weeks.length; i++) {
+            JsonObject rule = new JsonObject();
+            rule.addProperty("week", weeks[i]);
+            rule.addProperty("rule", plates[i]);
+            rules.add(rule);
+        }
+        day.add("rules", rules);
+        putDay("/limit" + cityCode, d, day);
+    }
+
     /** Keeps a lottery draw of the date (yyyyMMdd): type, name, period, draw time and numbers. */
     public void putLottery(String date, String type, String name, String period, String time,
             String redNum, String blueNum) {
@@ -84,6 +140,30 @@ public final class SubscriptionServer {
         draw.addProperty("redNum", redNum);
         draw.addProperty("blueNum", blueNum);
         putDated("/lottery" + date, draw);
+    }
+
+    /** Keeps a match of a league (id, name) on the date (yyyyMMdd), at time (ms), not started. */
+    public void putSportMatch(String date, String leagueId, String league, String leftTeam,
+            String rightTeam, long time) {
+        JsonObject match = new JsonObject();
+        match.addProperty("sportId", leagueId);
+        match.addProperty("leftTeam", leftTeam);
+        match.addProperty("rightTeam", rightTeam);
+        match.addProperty("time", time);
+        match.addProperty("status", 0);
+        match.addProperty("league", league);
+        putDated("/sport" + date, match);
+    }
+
+    /** Keeps a course on the date (yyyyMMdd), from start to end (seconds). */
+    public void putCourse(String date, String name, String classroom, String teacher, long start, long end) {
+        JsonObject course = new JsonObject();
+        course.addProperty("name", name);
+        course.addProperty("classroom", classroom);
+        course.addProperty("teacher", teacher);
+        course.addProperty("start_time", start);
+        course.addProperty("end_time", end);
+        putDated("/timetable" + date, course);
     }
 
     /** Keeps the term (yyyy-MM-dd dates) of the user with the device id uuid. */
@@ -171,7 +251,16 @@ public final class SubscriptionServer {
     }
 
     private synchronized JsonObject answerDays(String path, Map<String, String> params) {
-        if (!"/almanac".equals(path)) {
+        String key;
+        String list = "date";
+        if ("/constellation".equals(path)) {
+            key = path + Integer.parseInt(params.get("constellation"));
+            list = "constellation";
+        } else if ("/limit".equals(path)) {
+            key = path + params.get("city_code");
+        } else if ("/almanac".equals(path) || "/history".equals(path)) {
+            key = path;
+        } else {
             return null;
         }
         long start = Long.parseLong(params.get("start_time"));
@@ -179,12 +268,12 @@ public final class SubscriptionServer {
         long firstDay = Instant.ofEpochSecond(start).atZone(SERVICE_ZONE).toLocalDate()
                 .atStartOfDay(SERVICE_ZONE).toEpochSecond();
         JsonArray entries = new JsonArray();
-        TreeMap<Long, JsonObject> kept = days.getOrDefault(path, new TreeMap<>());
+        TreeMap<Long, JsonObject> kept = days.getOrDefault(key, new TreeMap<>());
         if (firstDay <= end) {
             kept.subMap(firstDay, true, end, true).values().forEach(entries::add);
         }
         JsonObject data = new JsonObject();
-        data.add("date", entries);
+        data.add(list, entries);
         JsonObject body = new JsonObject();
         body.addProperty("code", 0);
         body.addProperty("msg", "success");
@@ -229,6 +318,18 @@ public final class SubscriptionServer {
         JsonElement types = request.get("types");
         List<String> wanted = types == null ? null : Arrays.asList(types.getAsString().split(","));
         JsonObject body = new JsonObject();
+        if ("/timetable".equals(path)) {
+            List<JsonObject> courses = new ArrayList<>(kept);
+            courses.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
+            JsonArray shown = new JsonArray();
+            courses.stream().limit(request.get("limit").getAsInt()).forEach(shown::add);
+            JsonObject data = new JsonObject();
+            data.addProperty("total_course", courses.size());
+            data.add("courses", shown);
+            body.addProperty("errorCode", 0);
+            body.add("data", data);
+            return body;
+        }
         JsonArray data = new JsonArray();
         if ("/lottery".equals(path)) {
             for (JsonObject draw : kept) {
@@ -236,6 +337,24 @@ public final class SubscriptionServer {
                     data.add(draw);
                 }
             }
+        } else if ("/sport".equals(path)) {
+            Map<String, JsonObject> leagues = new LinkedHashMap<>();
+            for (JsonObject match : kept) {
+                String id = match.get("sportId").getAsString();
+                if (wanted != null && !wanted.contains(id)) {
+                    continue;
+                }
+                JsonObject league = leagues.computeIfAbsent(id, k -> {
+                    JsonObject l = new JsonObject();
+                    l.addProperty("id", k);
+                    l.addProperty("name", match.get("league").getAsString());
+                    l.add("list", new JsonArray());
+                    return l;
+                });
+                league.getAsJsonArray("list").add(match);
+                league.addProperty("totalCount", league.getAsJsonArray("list").size());
+            }
+            leagues.values().forEach(data::add);
         } else {
             return null;
         }

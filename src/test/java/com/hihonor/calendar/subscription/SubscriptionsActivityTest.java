@@ -109,7 +109,7 @@ public class SubscriptionsActivityTest {
         subscribe(name);
         AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
         List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        for (int i = 0; i < 10 && !texts.contains(expected); i++) {
+        for (int i = 0; i < 10 && !texts.toString().contains(expected); i++) {
             MainScreenTests.settle();
             texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
         }
@@ -126,7 +126,7 @@ public class SubscriptionsActivityTest {
             Thread.sleep(20);
         }
         // The user had switched these cards off before.
-        for (String key : new String[] {"almanac", "solar_terms", "lottery"}) {
+        for (String key : new String[] {"almanac", "solar_terms", "lottery", "constellation", "history_today", "limit_car", "sport"}) {
             SubscriptionHelper.getInstance(app).putBooleanSetting(key, false);
         }
 
@@ -159,6 +159,52 @@ public class SubscriptionsActivityTest {
         assertTrue(texts.toString(), texts.contains("\u52a8\u571f \u5b89\u846c"));
     }
 
+    /** The constellation service answers the user's sign: subscribing shows that sign's day under the month. */
+    @Test
+    public void subscribingToTheConstellationShowsTheSignsDayUnderTheMonth() throws Exception {
+        SubscriptionHelper.getInstance(RuntimeEnvironment.getApplication()).putIntSetting(4, "constellation_index");
+        server.putConstellation(4, today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), 4f,
+                "\u7ea2\u8272", "\u5b9c\u51fa\u884c", 7, 2);
+        List<String> texts = subscribeAndOpenMonth("\u661f\u5ea7", "\u5b9c\u51fa\u884c");
+        assertTrue(texts.toString(), texts.toString().contains("\u5b9c\u51fa\u884c"));
+        assertTrue(texts.toString(), texts.toString().contains("\u7ea2\u8272"));
+    }
+
+    /** The history service answers the day's entry: subscribing shows it under the month. */
+    @Test
+    public void subscribingToHistoryTodayShowsTheDaysEntryUnderTheMonth() throws Exception {
+        server.putHistory(today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), 1969,
+                "\u963f\u6ce2\u7f5711\u53f7\u767b\u6708", 12);
+        List<String> texts = subscribeAndOpenMonth("\u5386\u53f2\u4e0a\u7684\u4eca\u5929", "\u963f\u6ce2\u7f5711\u53f7\u767b\u6708");
+        assertTrue(texts.toString(), texts.contains("\u963f\u6ce2\u7f5711\u53f7\u767b\u6708"));
+        assertTrue(texts.toString(), texts.toString().contains("1969"));
+    }
+
+    /** The traffic restriction service answers the user's city: subscribing shows its weekly plates under the month. */
+    @Test
+    public void subscribingToTrafficRestrictionShowsTheCitysRuleUnderTheMonth() throws Exception {
+        SubscriptionHelper.getInstance(RuntimeEnvironment.getApplication()).putStringSetting("limit_car_city", "110100");
+        server.putLimit("110100", today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u5317\u4eac",
+                "\u5c3e\u53f7\u9650\u884c", new String[] {"\u5468\u4e00", "\u5468\u4e8c", "\u5468\u4e09",
+                "\u5468\u56db", "\u5468\u4e94", "\u5468\u516d", "\u5468\u65e5"},
+                new String[] {"1/6", "2/7", "3/8", "4/9", "5/0", "\u4e0d\u9650", "\u4e0d\u9650"});
+        List<String> texts = subscribeAndOpenMonth("\u9650\u884c", "\u5c3e\u53f7\u9650\u884c");
+        assertTrue(texts.toString(), texts.contains("\u5c3e\u53f7\u9650\u884c"));
+        assertTrue(texts.toString(), texts.contains("\u5317\u4eac"));
+        assertTrue(texts.toString(), texts.contains("3/8"));
+    }
+
+    /** The sport service answers a posted day: subscribing shows the day's matches under the month. */
+    @Test
+    public void subscribingToSportShowsTheDaysMatchesUnderTheMonth() throws Exception {
+        long kickOff = today().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        server.putSportMatch(today().format(DateTimeFormatter.BASIC_ISO_DATE), "csl", "\u4e2d\u8d85",
+                "\u5c71\u4e1c\u6cf0\u5c71", "\u4e0a\u6d77\u7533\u82b1", kickOff);
+        List<String> texts = subscribeAndOpenMonth("\u4f53\u80b2", "\u5c71\u4e1c\u6cf0\u5c71");
+        assertTrue(texts.toString(), texts.contains("\u5c71\u4e1c\u6cf0\u5c71"));
+        assertTrue(texts.toString(), texts.contains("\u4e0a\u6d77\u7533\u82b1"));
+    }
+
     /** Solar terms come from the device's lunar calendar: subscribing shows the coming term's card under the month. */
     @Test
     public void subscribingToSolarTermsShowsTheComingTermUnderTheMonth() throws Exception {
@@ -180,7 +226,8 @@ public class SubscriptionsActivityTest {
 
     /**
      * Subscribing to the course schedule fetches the user's term timetable (the user known by the
-     * device's id): today's courses in it become events, at their times, of the course calendar.
+     * device's id): today's courses in it become events, at their times, of the course calendar;
+     * the month shows the day's course card and the courses in the day's list.
      */
     @Test
     public void subscribingToTheCourseScheduleWritesTodaysCoursesIntoTheCalendar() throws Exception {
@@ -192,6 +239,11 @@ public class SubscriptionsActivityTest {
         server.putTermCourse("student-7", weekday, "\u5927\u5b66\u7269\u7406", "B202", "Li", 600, 690, 0);
         server.putTermCourse("student-7", weekday, "\u9ad8\u7b49\u6570\u5b66", "A101", "Wang", 480, 570, 0);
         server.putTermCourse("student-7", weekday % 7 + 1, "\u7ebf\u6027\u4ee3\u6570", "C303", "Zhang", 480, 570, 0);
+        String day = today.format(DateTimeFormatter.BASIC_ISO_DATE);
+        long midnightSeconds = today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        server.putCourse(day, "\u9ad8\u7b49\u6570\u5b66", "A101", "Wang", midnightSeconds + 480 * 60, midnightSeconds + 570 * 60);
+        server.putCourse(day, "\u5927\u5b66\u7269\u7406", "B202", "Li", midnightSeconds + 600 * 60, midnightSeconds + 690 * 60);
+        shadowOf(app).declareActionUnbindable("com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER");
         server.start(app.getString(R.string.timetable_cur_api_url));
         subscribe("\u8bfe\u7a0b\u8868");
 
@@ -209,6 +261,16 @@ public class SubscriptionsActivityTest {
             }
         }
         assertEquals(Arrays.asList("\u9ad8\u7b49\u6570\u5b66 480-570 A101", "\u5927\u5b66\u7269\u7406 600-690 B202"), events);
+
+        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        for (int i = 0; i < 10 && !texts.toString().contains("A101"); i++) {
+            MainScreenTests.settle();
+            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        }
+        // the course card (the day's courses as the timetable service serves them) and the day's list both name them
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u9ad8\u7b49\u6570\u5b66"));
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u5927\u5b66\u7269\u7406"));
     }
 
     /**
