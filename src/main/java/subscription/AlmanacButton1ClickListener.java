@@ -34,7 +34,7 @@ public final class AlmanacButton1ClickListener implements View.OnClickListener {
         String str = card.getCardKey() + "_1";
         String button1Link = almanacConfig.getButton1Link();
         if (TextUtils.isEmpty(button1Link)) {
-            button1Link = view.getResources().getString(R.string.default_sub_url);
+            button1Link = view.getResources().getString(R.string.default_sub_url, "", "");
         }
 
         // time is the captured date to the minute as 12 digits (yyyyMMddHHmm), followed by

@@ -29,6 +29,8 @@ import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
+import com.hihonor.calendar.subscription.utils.JumpUrlUtils;
+import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
 
 import hoststubs.CityWeatherService;
 import hoststubs.SubscriptionServer;
@@ -54,6 +56,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {hoststubs.ShadowVendorAnimationUtils.class, hoststubs.ShadowChinaDevice.class})
 public class SubscriptionsActivityTest {
     private final SubscriptionServer server = new SubscriptionServer();
+    private AllInOneActivity month;
 
     @After
     public void stopServer() {
@@ -107,7 +110,7 @@ public class SubscriptionsActivityTest {
      */
     private List<String> openMonth(String name, String expected) throws Exception {
         subscribe(name);
-        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
         List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
         for (int i = 0; i < 10 && !texts.toString().contains(expected); i++) {
             MainScreenTests.settle();
@@ -144,6 +147,25 @@ public class SubscriptionsActivityTest {
         }
     }
 
+    /** The shown text view whose text holds the given text. */
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = showing(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static LocalDate today() {
         Application app = RuntimeEnvironment.getApplication();
         return LocalDate.now(ZoneId.of(CalendarUtils.getTimeZoneId(app, null)));
@@ -168,6 +190,23 @@ public class SubscriptionsActivityTest {
         List<String> texts = subscribeAndOpenMonth("\u661f\u5ea7", "\u5b9c\u51fa\u884c");
         assertTrue(texts.toString(), texts.toString().contains("\u5b9c\u51fa\u884c"));
         assertTrue(texts.toString(), texts.toString().contains("\u7ea2\u8272"));
+
+        // Tapping the card opens the sign's page in the subscription web view (the subscription host is
+        // on the trust list of the device's fetched web configuration).
+        ConfigurationService.saveStringInConfigSp(RuntimeEnvironment.getApplication(), "dangerInfoJS",
+                "[{\"url\":\"https://subscription.example\"}]");
+        View card = showing(month.findViewById(R.id.calendar_content_parent), "\u7ea2\u8272");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubWebViewActivity.class.getName(), page.getComponent().getClassName());
+        SubWebViewActivity web = Robolectric.buildActivity(SubWebViewActivity.class, page).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://subscription.example/honorxz/index?from=honor_xz"));
+        assertTrue(loaded, loaded.contains("constellation=4"));
     }
 
     /** The history service answers the day's entry: subscribing shows it under the month. */
@@ -203,6 +242,23 @@ public class SubscriptionsActivityTest {
         List<String> texts = subscribeAndOpenMonth("\u4f53\u80b2", "\u5c71\u4e1c\u6cf0\u5c71");
         assertTrue(texts.toString(), texts.contains("\u5c71\u4e1c\u6cf0\u5c71"));
         assertTrue(texts.toString(), texts.contains("\u4e0a\u6d77\u7533\u82b1"));
+    }
+
+    /** A link on the trust list of the fetched web configuration opens in the subscription web page, which loads it. */
+    @Test
+    public void trustedSubscriptionLinkOpensInTheWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationService.saveStringInConfigSp(app, "dangerInfoJS", "[{\"url\":\"https://subscription.example\"}]");
+        String url = "https://subscription.example/historytoday/index?from=honor_ls";
+        assertEquals(JumpUrlUtils.LOAD_URL_WITH_WEB_VIEW, JumpUrlUtils.checkUrlAndJump(app, url, "card"));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.hihonor.calendar.subscription.view.activity.SubWebViewActivity.class.getName(),
+                page.getComponent().getClassName());
+        android.app.Activity web = Robolectric.buildActivity(
+                com.hihonor.calendar.subscription.view.activity.SubWebViewActivity.class, page).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url));
     }
 
     /** Solar terms come from the device's lunar calendar: subscribing shows the coming term's card under the month. */
