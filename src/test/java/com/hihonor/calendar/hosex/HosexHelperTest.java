@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.android.calendar.MainScreenTests;
+import com.hihonor.adsdk.base.HnAds;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.osoperationsdk.common.UrlConfigUtils;
 import com.hihonor.osoperationsdk.info.SpaceInfoJson;
@@ -24,8 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * With every consent given, the month view asks the operations server which recommended
- * items it shows and keeps the served one. The item's content would come from the ad service,
+ * With every consent given, the month view sets up the ad service with the app's id and key, asks
+ * the operations server which recommended items it shows and keeps the served one. The item's content would come from the ad service,
  * which this machine lacks (its stand-in serves no ad), so no card is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,9 @@ public class HosexHelperTest {
             assertNotNull(spaces);
             assertEquals("Spring trips", spaces.get(0).getSpaceCode());
             assertEquals("unit-1", spaces.get(0).getAdUnitId());
+            // the ad service was set up with the app's id and key from assets/hosex.json
+            assertEquals("103409881", HnAds.get().getConfig().getAppId());
+            assertEquals("calendar-recommend", HnAds.get().getConfig().getAppKey());
         } finally {
             server.stop();
         }
