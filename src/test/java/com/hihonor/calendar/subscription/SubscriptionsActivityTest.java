@@ -179,6 +179,18 @@ public class SubscriptionsActivityTest {
         List<String> texts = subscribeAndOpenMonth("\u9ec4\u5386", "\u796d\u7940 \u51fa\u884c");
         assertTrue(texts.toString(), texts.contains("\u796d\u7940 \u51fa\u884c"));
         assertTrue(texts.toString(), texts.contains("\u52a8\u571f \u5b89\u846c"));
+
+        // The card's good-days button, with its word, opens the good-days page of the day.
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationService.saveStringInConfigSp(app, "dangerInfoJS", "[{\"url\":\"https://subscription.example\"}]");
+        View goodDays = showing(month.findViewById(R.id.calendar_content_parent), app.getString(R.string.almanac_good_days));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.almanac_fortune_stick)));
+        goodDays.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://subscription.example?from=honor_hl&fullScreen=true&time="
+                + today().format(DateTimeFormatter.BASIC_ISO_DATE)));
     }
 
     /** The constellation service answers the user's sign: subscribing shows that sign's day under the month. */

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calendar.CalendarUtils;
@@ -38,7 +39,7 @@ public class SmallAlmanacWidgetProviderTest {
         server.stop();
     }
 
-    /** The small almanac widget shows today's yi and ji fetched from the almanac service. */
+    /** The small almanac widget shows today's yi and ji fetched from the almanac service, each on a labelled line. */
     @Test
     public void widgetShowsTodaysAlmanac() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,5 +71,14 @@ public class SmallAlmanacWidgetProviderTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.almanac_normal_layout).getVisibility());
         assertEquals("祭祀 出行", ((TextView) widget.findViewById(R.id.yi_text)).getText().toString());
         assertEquals("动土 安葬", ((TextView) widget.findViewById(R.id.ji_text)).getText().toString());
+        // each line is labelled
+        assertEquals(app.getString(R.string.almanac_suitable), label(widget.findViewById(R.id.yi_text)));
+        assertEquals(app.getString(R.string.almanac_avoid), label(widget.findViewById(R.id.ji_text)));
+    }
+
+    /** The text of the line's other view, its label. */
+    private static String label(View line) {
+        ViewGroup row = (ViewGroup) line.getParent();
+        return ((TextView) row.getChildAt(row.getChildAt(0) == line ? 1 : 0)).getText().toString();
     }
 }
