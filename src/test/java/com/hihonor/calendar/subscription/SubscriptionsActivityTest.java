@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -147,6 +148,27 @@ public class SubscriptionsActivityTest {
         }
     }
 
+    /**
+     * The subscription helpers are one per process and open pages with the context they were made
+     * with, an earlier test's: start afresh.
+     */
+    private static void freshCardHelpers() {
+        ReflectionHelpers.setStaticField(SubscriptionHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.AlmanacHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.ConstellationHelper.class, "instance", null);
+    }
+
+    /** The next screen started, waiting up to two seconds for it. */
+    private static Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return started;
+    }
+
     /** The shown text view whose text holds the given text. */
     private static View showing(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -174,6 +196,7 @@ public class SubscriptionsActivityTest {
     /** Subscribing to the almanac in the list shows today's almanac, as the almanac service serves it, under the month. */
     @Test
     public void subscribingToTheAlmanacShowsItsCardUnderTheMonth() throws Exception {
+        freshCardHelpers();
         server.putAlmanac(today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u4e59\u5df3",
                 "\u796d\u7940,\u51fa\u884c,", "\u52a8\u571f,\u5b89\u846c");
         List<String> texts = subscribeAndOpenMonth("\u9ec4\u5386", "\u796d\u7940 \u51fa\u884c");
@@ -186,8 +209,7 @@ public class SubscriptionsActivityTest {
         View goodDays = showing(month.findViewById(R.id.calendar_content_parent), app.getString(R.string.almanac_good_days));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.almanac_fortune_stick)));
         goodDays.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent page = nextStarted();
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith("https://subscription.example?from=honor_hl&fullScreen=true&time="
                 + today().format(DateTimeFormatter.BASIC_ISO_DATE)));
@@ -196,6 +218,7 @@ public class SubscriptionsActivityTest {
     /** The constellation service answers the user's sign: subscribing shows that sign's day under the month. */
     @Test
     public void subscribingToTheConstellationShowsTheSignsDayUnderTheMonth() throws Exception {
+        freshCardHelpers();
         SubscriptionHelper.getInstance(RuntimeEnvironment.getApplication()).putIntSetting(4, "constellation_index");
         server.putConstellation(4, today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), 4f,
                 "\u7ea2\u8272", "\u5b9c\u51fa\u884c", 7, 2);
@@ -212,8 +235,7 @@ public class SubscriptionsActivityTest {
             card = (View) card.getParent();
         }
         card.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = nextStarted();
         assertEquals(SubWebViewActivity.class.getName(), page.getComponent().getClassName());
         SubWebViewActivity web = Robolectric.buildActivity(SubWebViewActivity.class, page).setup().get();
         String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
