@@ -29,6 +29,8 @@ import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
+import com.hihonor.calendar.subscription.utils.JumpUrlUtils;
+import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
 
 import hoststubs.CityWeatherService;
 import hoststubs.SubscriptionServer;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -54,6 +57,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {hoststubs.ShadowVendorAnimationUtils.class, hoststubs.ShadowChinaDevice.class})
 public class SubscriptionsActivityTest {
     private final SubscriptionServer server = new SubscriptionServer();
+    private AllInOneActivity month;
 
     @After
     public void stopServer() {
@@ -107,9 +111,9 @@ public class SubscriptionsActivityTest {
      */
     private List<String> openMonth(String name, String expected) throws Exception {
         subscribe(name);
-        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
         List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        for (int i = 0; i < 10 && !texts.contains(expected); i++) {
+        for (int i = 0; i < 10 && !texts.toString().contains(expected); i++) {
             MainScreenTests.settle();
             texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
         }
@@ -126,7 +130,7 @@ public class SubscriptionsActivityTest {
             Thread.sleep(20);
         }
         // The user had switched these cards off before.
-        for (String key : new String[] {"almanac", "solar_terms", "lottery"}) {
+        for (String key : new String[] {"almanac", "solar_terms", "lottery", "constellation", "history_today", "limit_car", "sport"}) {
             SubscriptionHelper.getInstance(app).putBooleanSetting(key, false);
         }
 
@@ -144,6 +148,46 @@ public class SubscriptionsActivityTest {
         }
     }
 
+    /**
+     * The subscription helpers are one per process and open pages with the context they were made
+     * with, an earlier test's: start afresh.
+     */
+    private static void freshCardHelpers() {
+        ReflectionHelpers.setStaticField(SubscriptionHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.AlmanacHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.ConstellationHelper.class, "instance", null);
+    }
+
+    /** The next screen started, waiting up to two seconds for it. */
+    private static Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return started;
+    }
+
+    /** The shown text view whose text holds the given text. */
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = showing(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static LocalDate today() {
         Application app = RuntimeEnvironment.getApplication();
         return LocalDate.now(ZoneId.of(CalendarUtils.getTimeZoneId(app, null)));
@@ -152,11 +196,103 @@ public class SubscriptionsActivityTest {
     /** Subscribing to the almanac in the list shows today's almanac, as the almanac service serves it, under the month. */
     @Test
     public void subscribingToTheAlmanacShowsItsCardUnderTheMonth() throws Exception {
+        freshCardHelpers();
         server.putAlmanac(today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u4e59\u5df3",
                 "\u796d\u7940,\u51fa\u884c,", "\u52a8\u571f,\u5b89\u846c");
         List<String> texts = subscribeAndOpenMonth("\u9ec4\u5386", "\u796d\u7940 \u51fa\u884c");
         assertTrue(texts.toString(), texts.contains("\u796d\u7940 \u51fa\u884c"));
         assertTrue(texts.toString(), texts.contains("\u52a8\u571f \u5b89\u846c"));
+
+        // The card's good-days button, with its word, opens the good-days page of the day.
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationService.saveStringInConfigSp(app, "dangerInfoJS", "[{\"url\":\"https://subscription.example\"}]");
+        View goodDays = showing(month.findViewById(R.id.calendar_content_parent), app.getString(R.string.almanac_good_days));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.almanac_fortune_stick)));
+        goodDays.performClick();
+        Intent page = nextStarted();
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://subscription.example?from=honor_hl&fullScreen=true&time="
+                + today().format(DateTimeFormatter.BASIC_ISO_DATE)));
+    }
+
+    /** The constellation service answers the user's sign: subscribing shows that sign's day under the month. */
+    @Test
+    public void subscribingToTheConstellationShowsTheSignsDayUnderTheMonth() throws Exception {
+        freshCardHelpers();
+        SubscriptionHelper.getInstance(RuntimeEnvironment.getApplication()).putIntSetting(4, "constellation_index");
+        server.putConstellation(4, today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), 4f,
+                "\u7ea2\u8272", "\u5b9c\u51fa\u884c", 7, 2);
+        List<String> texts = subscribeAndOpenMonth("\u661f\u5ea7", "\u5b9c\u51fa\u884c");
+        assertTrue(texts.toString(), texts.toString().contains("\u5b9c\u51fa\u884c"));
+        assertTrue(texts.toString(), texts.toString().contains("\u7ea2\u8272"));
+
+        // Tapping the card opens the sign's page in the subscription web view (the subscription host is
+        // on the trust list of the device's fetched web configuration).
+        ConfigurationService.saveStringInConfigSp(RuntimeEnvironment.getApplication(), "dangerInfoJS",
+                "[{\"url\":\"https://subscription.example\"}]");
+        View card = showing(month.findViewById(R.id.calendar_content_parent), "\u7ea2\u8272");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent page = nextStarted();
+        assertEquals(SubWebViewActivity.class.getName(), page.getComponent().getClassName());
+        SubWebViewActivity web = Robolectric.buildActivity(SubWebViewActivity.class, page).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://subscription.example/honorxz/index?from=honor_xz"));
+        assertTrue(loaded, loaded.contains("constellation=4"));
+    }
+
+    /** The history service answers the day's entry: subscribing shows it under the month. */
+    @Test
+    public void subscribingToHistoryTodayShowsTheDaysEntryUnderTheMonth() throws Exception {
+        server.putHistory(today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), 1969,
+                "\u963f\u6ce2\u7f5711\u53f7\u767b\u6708", 12);
+        List<String> texts = subscribeAndOpenMonth("\u5386\u53f2\u4e0a\u7684\u4eca\u5929", "\u963f\u6ce2\u7f5711\u53f7\u767b\u6708");
+        assertTrue(texts.toString(), texts.contains("\u963f\u6ce2\u7f5711\u53f7\u767b\u6708"));
+        assertTrue(texts.toString(), texts.toString().contains("1969"));
+    }
+
+    /** The traffic restriction service answers the user's city: subscribing shows its weekly plates under the month. */
+    @Test
+    public void subscribingToTrafficRestrictionShowsTheCitysRuleUnderTheMonth() throws Exception {
+        SubscriptionHelper.getInstance(RuntimeEnvironment.getApplication()).putStringSetting("limit_car_city", "110100");
+        server.putLimit("110100", today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u5317\u4eac",
+                "\u5c3e\u53f7\u9650\u884c", new String[] {"\u5468\u4e00", "\u5468\u4e8c", "\u5468\u4e09",
+                "\u5468\u56db", "\u5468\u4e94", "\u5468\u516d", "\u5468\u65e5"},
+                new String[] {"1/6", "2/7", "3/8", "4/9", "5/0", "\u4e0d\u9650", "\u4e0d\u9650"});
+        List<String> texts = subscribeAndOpenMonth("\u9650\u884c", "\u5c3e\u53f7\u9650\u884c");
+        assertTrue(texts.toString(), texts.contains("\u5c3e\u53f7\u9650\u884c"));
+        assertTrue(texts.toString(), texts.contains("\u5317\u4eac"));
+        assertTrue(texts.toString(), texts.contains("3/8"));
+    }
+
+    /** The sport service answers a posted day: subscribing shows the day's matches under the month. */
+    @Test
+    public void subscribingToSportShowsTheDaysMatchesUnderTheMonth() throws Exception {
+        long kickOff = today().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        server.putSportMatch(today().format(DateTimeFormatter.BASIC_ISO_DATE), "csl", "\u4e2d\u8d85",
+                "\u5c71\u4e1c\u6cf0\u5c71", "\u4e0a\u6d77\u7533\u82b1", kickOff);
+        List<String> texts = subscribeAndOpenMonth("\u4f53\u80b2", "\u5c71\u4e1c\u6cf0\u5c71");
+        assertTrue(texts.toString(), texts.contains("\u5c71\u4e1c\u6cf0\u5c71"));
+        assertTrue(texts.toString(), texts.contains("\u4e0a\u6d77\u7533\u82b1"));
+    }
+
+    /** A link on the trust list of the fetched web configuration opens in the subscription web page, which loads it. */
+    @Test
+    public void trustedSubscriptionLinkOpensInTheWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationService.saveStringInConfigSp(app, "dangerInfoJS", "[{\"url\":\"https://subscription.example\"}]");
+        String url = "https://subscription.example/historytoday/index?from=honor_ls";
+        assertEquals(JumpUrlUtils.LOAD_URL_WITH_WEB_VIEW, JumpUrlUtils.checkUrlAndJump(app, url, "card"));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.hihonor.calendar.subscription.view.activity.SubWebViewActivity.class.getName(),
+                page.getComponent().getClassName());
+        android.app.Activity web = Robolectric.buildActivity(
+                com.hihonor.calendar.subscription.view.activity.SubWebViewActivity.class, page).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url));
     }
 
     /** Solar terms come from the device's lunar calendar: subscribing shows the coming term's card under the month. */
@@ -180,7 +316,8 @@ public class SubscriptionsActivityTest {
 
     /**
      * Subscribing to the course schedule fetches the user's term timetable (the user known by the
-     * device's id): today's courses in it become events, at their times, of the course calendar.
+     * device's id): today's courses in it become events, at their times, of the course calendar;
+     * the month shows the day's course card and the courses in the day's list.
      */
     @Test
     public void subscribingToTheCourseScheduleWritesTodaysCoursesIntoTheCalendar() throws Exception {
@@ -192,6 +329,11 @@ public class SubscriptionsActivityTest {
         server.putTermCourse("student-7", weekday, "\u5927\u5b66\u7269\u7406", "B202", "Li", 600, 690, 0);
         server.putTermCourse("student-7", weekday, "\u9ad8\u7b49\u6570\u5b66", "A101", "Wang", 480, 570, 0);
         server.putTermCourse("student-7", weekday % 7 + 1, "\u7ebf\u6027\u4ee3\u6570", "C303", "Zhang", 480, 570, 0);
+        String day = today.format(DateTimeFormatter.BASIC_ISO_DATE);
+        long midnightSeconds = today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        server.putCourse(day, "\u9ad8\u7b49\u6570\u5b66", "A101", "Wang", midnightSeconds + 480 * 60, midnightSeconds + 570 * 60);
+        server.putCourse(day, "\u5927\u5b66\u7269\u7406", "B202", "Li", midnightSeconds + 600 * 60, midnightSeconds + 690 * 60);
+        shadowOf(app).declareActionUnbindable("com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER");
         server.start(app.getString(R.string.timetable_cur_api_url));
         subscribe("\u8bfe\u7a0b\u8868");
 
@@ -209,6 +351,16 @@ public class SubscriptionsActivityTest {
             }
         }
         assertEquals(Arrays.asList("\u9ad8\u7b49\u6570\u5b66 480-570 A101", "\u5927\u5b66\u7269\u7406 600-690 B202"), events);
+
+        AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        for (int i = 0; i < 10 && !texts.toString().contains("A101"); i++) {
+            MainScreenTests.settle();
+            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
+        }
+        // the course card (the day's courses as the timetable service serves them) and the day's list both name them
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u9ad8\u7b49\u6570\u5b66"));
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u5927\u5b66\u7269\u7406"));
     }
 
     /**
