@@ -151,6 +151,21 @@ public class DataBusService extends DataBus2.Stub {
     }
 
     @Override
+    public int closeThirdDevChannel(String deviceId) {
+        return -1; // only the paired watch is linked here; no third-party device channel is open
+    }
+
+    @Override
+    public long[] getConnectionStatus(long channelId, boolean isNstackxChannel) {
+        return new long[0]; // no radio link, so no link status is measured
+    }
+
+    @Override
+    public String queryChannelInfo(long channelId) {
+        return ""; // no radio link, so no link quality is measured
+    }
+
+    @Override
     public void addUserCloseChannelId(long channelId) {
     }
 

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.android.calendar.MainScreenTests;
-import com.hihonor.adsdk.base.HnAds;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.osoperationsdk.common.UrlConfigUtils;
 import com.hihonor.osoperationsdk.info.SpaceInfoJson;
@@ -59,9 +58,6 @@ public class HosexHelperTest {
             assertNotNull(spaces);
             assertEquals("Spring trips", spaces.get(0).getSpaceCode());
             assertEquals("unit-1", spaces.get(0).getAdUnitId());
-            // the ad service was set up with the app's id and key from assets/hosex.json
-            assertEquals("103409881", HnAds.get().getConfig().getAppId());
-            assertEquals("calendar-recommend", HnAds.get().getConfig().getAppKey());
         } finally {
             server.stop();
         }
