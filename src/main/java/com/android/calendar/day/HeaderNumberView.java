@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.format.DateUtils;
@@ -49,7 +50,6 @@ public class HeaderNumberView extends View {
     private int weekStartDay;
 
     private final Paint numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint weekdayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int viewHeight;
     private final float circleRadius;
@@ -84,9 +84,6 @@ public class HeaderNumberView extends View {
         float density = getResources().getDisplayMetrics().scaledDensity;
         numberPaint.setTextAlign(Paint.Align.CENTER);
         numberPaint.setTextSize(16 * density);
-        weekdayPaint.setTextAlign(Paint.Align.CENTER);
-        weekdayPaint.setTextSize(10 * density);
-        weekdayPaint.setColor(0x99000000);
         circleColor = getResources().getColor(R.color.header_num_circle_color, null);
         circlePaint.setColor(circleColor);
         refreshWeekStart();
@@ -220,20 +217,30 @@ public class HeaderNumberView extends View {
         return selectedDay.getJulianDay() - firstDay.getJulianDay();
     }
 
+    /** The days' columns stand beside the day view's time axis, as the weekday labels above do. */
     private float cellWidth() {
-        return getWidth() / (float) DAYS_PER_WEEK;
+        return (getWidth() - timeAxisWidth()) / (float) DAYS_PER_WEEK;
+    }
+
+    private int timeAxisWidth() {
+        return CalendarUtils.getTimeAxisWidth(getResources(),
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, getContext());
+    }
+
+    private float columnsStart() {
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL ? 0f : timeAxisWidth();
     }
 
     /** The column of x, counted from the week start (mirrored in right-to-left layouts). */
     private int columnAt(float x) {
-        int column = (int) (x / Math.max(1f, cellWidth()));
+        int column = (int) ((x - columnsStart()) / Math.max(1f, cellWidth()));
         column = Math.max(0, Math.min(DAYS_PER_WEEK - 1, column));
         return getLayoutDirection() == LAYOUT_DIRECTION_RTL ? DAYS_PER_WEEK - 1 - column : column;
     }
 
     private float columnCenter(float index) {
         float column = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? DAYS_PER_WEEK - 1 - index : index;
-        return (column + 0.5f) * cellWidth();
+        return columnsStart() + (column + 0.5f) * cellWidth();
     }
 
     @Override
@@ -261,9 +268,7 @@ public class HeaderNumberView extends View {
             numberPaint.setColor(selected ? 0xFFFFFFFF
                     : day.getJulianDay() == todayJulian ? circleColor : 0xE6000000);
             numberPaint.setFakeBoldText(selected);
-            String weekday = DateUtils.getDayOfWeekString(day.getWeekDay() + 1, DateUtils.LENGTH_SHORTEST);
-            canvas.drawText(weekday, x, centerY - numberPaint.getTextSize() / 2f - 2, weekdayPaint);
-            canvas.drawText(String.valueOf(day.getMonthDay()), x, centerY + numberPaint.getTextSize() / 2f, numberPaint);
+            canvas.drawText(String.valueOf(day.getMonthDay()), x, centerY + numberPaint.getTextSize() / 3f, numberPaint);
             if (accessibilityEnabled && accessibilityHelper != null) {
                 int left = (int) (x - cellWidth() / 2);
                 accessibilityHelper.addItem(left, 0, (int) (left + cellWidth()), height,

@@ -229,7 +229,6 @@ public class MonthView extends View {
     private SelectionListener selectionListener;
     private boolean eventsLoaded;
     private ScrollListener scrollListener;
-    private int touchSlop;
     private boolean isVisibleMonth;
     private ModeListener modeListener;
     private boolean needsLayout;
@@ -893,7 +892,6 @@ public class MonthView extends View {
     private int weekendColor;
     private float dividerWidth;
     private int selectedDayIndex;
-    private float moveDistance;
     private float dateAreaHeight;
     private float eventAreaHeight;
     private boolean isFlingTarget;
@@ -1472,7 +1470,7 @@ public class MonthView extends View {
 
     /**
      * Taps are ignored while a view animation is running or while dragging or animating. A tap
-     * counts only if movement stayed under touchSlop.
+     * counts only if it went down within the day grid.
      */
     private void doSingleTapUpIfNeed(MotionEvent event) {
         Animation animation = getAnimation();
@@ -1480,7 +1478,7 @@ public class MonthView extends View {
         if (animation != null && !animation.hasEnded() || busy != 0) {
             return;
         }
-        if (moveDistance < touchSlop) {
+        if (downY < monthDayAreaHeight) {
             doSingleTapUp(event);
         }
     }
@@ -6301,7 +6299,7 @@ public class MonthView extends View {
 
     /**
      * Cell sizes from the view width: seven columns beside the week numbers, rows of the day cell
-     * height.
+     * height, and the day grid's height that taps must fall within.
      */
     private void updateRowHeight(int width) {
         float gridWidth = width - (showWeekNumber ? weekNumberWidth : 0.0F);
@@ -6314,6 +6312,7 @@ public class MonthView extends View {
         cellHeight2 = cellHeight4;
         cellHeight3 = cellHeight4;
         gridHeight = (int) (cellHeight4 * rowCount);
+        computeMonthDayAreaHeight();
     }
 
     private void updateColors() {
