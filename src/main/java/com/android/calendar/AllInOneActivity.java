@@ -263,6 +263,8 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         if (fragment != null) {
             fragment.updateViewPaddingTop(newConfig);
         }
+        PadMultiWindowLayout.onConfigChanged(this, findViewById(R.id.bottom_nav_view),
+                findViewById(R.id.app_slide_layout), currentTab);
     }
 
     @Override
@@ -318,6 +320,9 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         }
         TabFragmentBase fragment = getOrCreateFragment(tab);
         updateTabSelection(tab);
+        // The drawer, its opener and the navigation take the layout of the window and the tab.
+        PadMultiWindowLayout.onConfigChanged(this, findViewById(R.id.bottom_nav_view),
+                findViewById(R.id.app_slide_layout), tab);
         if (fragment != null) {
             fragment.bindActivity(this);
             fragment.onShow();

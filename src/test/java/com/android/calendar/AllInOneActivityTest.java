@@ -2,6 +2,7 @@ package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,5 +36,25 @@ public class AllInOneActivityTest {
         assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.myday_content_parent).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.task_content_parent).getVisibility());
+    }
+
+    /** On a phone the To-do tab's drawer button slides the drawer in with its lists; its settings icon opens settings. */
+    @Test
+    public void drawerOpensOnThePhoneAndItsSettingsIconOpensSettings() throws Exception {
+        MainScreenTests.deviceWithEvent("Standup", System.currentTimeMillis());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "TODO"));
+        View drawer = activity.findViewById(R.id.app_slide_layout);
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        activity.findViewById(R.id.expend_imageView).performClick();
+        MainScreenTests.settle();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(0f, drawer.getTranslationX(), 0f);
+        String allTasks = activity.getString(R.string.list_drawer_all_tasks);
+        assertTrue(MainScreenTests.texts(drawer).toString(), MainScreenTests.texts(drawer).contains(allTasks));
+
+        drawer.findViewById(R.id.setting_image).performClick();
+        assertEquals(CalendarSettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -85,7 +85,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         SlideDrawerLayout.getAdapter(layout).setFolderSelected(false);
         // Outside landscape all-in-one, clicking the current view type again only calls
         // showDrawerIfNeeded.
-        if (headItem.viewType == SlideDrawerLayout.getCurrentViewType(layout)
+        if (headItem.itemType == SlideDrawerLayout.getCurrentViewType(layout)
                 && !CalendarUtils.isAllInOneLandscape(
                 (Activity) SlideDrawerLayout.getLayoutContext(layout))) {
             SlideDrawerLayout.collapseIfExpanded(activity);
@@ -96,17 +96,17 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         AllInOneActivity context = (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get();
         // The view type is recorded before the null checks, so it changes even when the switch
         // below is skipped.
-        SlideDrawerLayout.updateCurrentViewType(layout, headItem.viewType);
+        SlideDrawerLayout.updateCurrentViewType(layout, headItem.itemType);
         // View types 6 to 10 inclusive go to the event tab, 11 to the myday tab, and any other
         // value to the task tab.
-        if (headItem.viewType >= 6 && headItem.viewType <= 10) {
+        if (headItem.itemType >= 6 && headItem.itemType <= 10) {
             //calendar
             if (context == null) {
                 SlideDrawerLayout.collapseIfExpanded(activity);
                 return;
             }
             Intent intent = new Intent();
-            int viewType = SlideDrawerLayout.selectTabByType(layout, headItem.viewType);
+            int viewType = SlideDrawerLayout.selectTabByType(layout, headItem.itemType);
             intent.putExtra("viewType", viewType);
             // The tab switch comes first, so onSlideListItemClick below goes to whichever fragment
             // is current after it.
@@ -121,7 +121,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
             context.getCurrentFragment().onSlideListItemClick(intent);
             SlideDrawerLayout.collapseIfExpanded(activity);
         } else {
-            if (headItem.viewType == 11) {
+            if (headItem.itemType == 11) {
                 if (context == null) {
                     SlideDrawerLayout.collapseIfExpanded(activity);
                     return;

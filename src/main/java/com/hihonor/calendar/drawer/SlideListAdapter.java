@@ -312,7 +312,7 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item instanceof EntityFolder) {
                 return ((EntityFolder) item).viewType;
             } else if (item instanceof FolderHeadItem) {
-                return ((FolderHeadItem) item).viewType;
+                return ((FolderHeadItem) item).layoutType;
             } else if (item instanceof SlideDividerItem) {
                 return ((SlideDividerItem) item).viewType;
             } else {
