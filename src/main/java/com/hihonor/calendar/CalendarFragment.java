@@ -45,6 +45,7 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.DayFragment;
 import com.android.calendar.HwCustAllInOneActivity;
 import com.android.calendar.HwCustCalendarUtils;
+import com.android.calendar.SearchActivity;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.agenda.AgendaContainerFragment;
 import com.android.calendar.agenda.AgendaCallback;
@@ -2221,6 +2222,9 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                             new ActionDispatcher(this, 0), null);
                     DialogUtils.safeDialogShow(activity, privacyDialog, true, false);
                 }
+                return true;
+            case com.hihonor.calendar.R.id.search_btn:
+                CalendarHelper2.startActivitySafely(activity, TAG, new Intent(activity, SearchActivity.class));
                 return true;
             case com.hihonor.calendar.R.id.print:
                 if (PrivacyUtil.isUserAgreed()) {
