@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,5 +81,23 @@ public final class MainScreenTests {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Texts that view draws on its canvas (day numbers, week numbers, cell labels). */
+    public static List<String> drawnTexts(View view) {
+        List<String> out = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.add(text);
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                out.add(text.subSequence(start, end).toString());
+            }
+        };
+        view.draw(canvas);
+        return out;
     }
 }

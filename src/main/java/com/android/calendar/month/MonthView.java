@@ -210,7 +210,6 @@ public class MonthView extends View {
     private int fullHeight;
     private int firstJulianDay;
     private Resources resources;
-    private int monthJulianDay;
     private Drawable arrowDrawable;
     private float lunarTextSize;
     private int labelHeight;
@@ -827,16 +826,16 @@ public class MonthView extends View {
         // A custom week-number provider, when present and enabled, replaces the calendar
         // computation.
         if (util != null && util.isCustWeekNum()) {
-            weekNumber = util.getMonthtWeekNum(monthJulianDay, firstDayOfWeek, week);
+            weekNumber = util.getMonthtWeekNum(displayFlags, firstDayOfWeek, week);
         } else {
             int firstCell = week * 7;
             int lastCell = firstCell + 6;
             boolean[] flags = inMonthFlags;
             // Chooses the day that fixes the week number. A week whose first cell is in the month,
             // or whose last cell is not, uses its first cell's day. Only a first row that starts
-            // in the previous month and ends in this one falls back to monthJulianDay.
+            // in the previous month and ends in this one falls back to the month's first day.
             int julianDay = firstCell < flags.length && flags[firstCell] || lastCell < flags.length && !flags[lastCell]
-                    ? firstJulianDay + firstCell : monthJulianDay;
+                    ? firstJulianDay + firstCell : displayFlags;
             // The week start is applied after normalizing and before reading the week number.
             calendarForWeek.setJulianDay(julianDay);
             calendarForWeek.normalize();
@@ -932,8 +931,6 @@ public class MonthView extends View {
     private boolean[] dayHasEvents;
     private String[] dayNumbers;
     private int[] dayColors;
-    private String[] lunarLabels;
-    private boolean[] labelHighlighted;
     private boolean isTodayInMonth;
     private boolean isWideLayout;
     private String defaultTaskTitle;
@@ -1174,8 +1171,8 @@ public class MonthView extends View {
     /**
      * Walks the 42 consecutive Julian days starting at firstJulianDay, converted in UTC, and fills
      * the lunar and festival labels for each cell. getMonth() is zero-based, so 1 is added before
-     * calling LunarCalendar. When holidays are hidden and lunarMode is not 1, lunarLabels and
-     * labelHighlighted keep whatever they held before.
+     * calling LunarCalendar. When holidays are hidden and lunarMode is not 1, weekLabels and
+     * dayHasLunar keep whatever they held before.
      */
     static void fillLunarLabels(MonthView view) {
         CalendarTime time = new CalendarTime(utcTimeZone);
@@ -1194,8 +1191,8 @@ public class MonthView extends View {
                 chineseDayLabels[index] = "";
             }
             boolean showHolidays = view.showHolidays;
-            boolean[] highlighted = view.labelHighlighted;
-            String[] lunarLabels = view.lunarLabels;
+            boolean[] highlighted = view.dayHasLunar;
+            String[] lunarLabels = view.weekLabels;
             // A holiday name takes priority: it becomes the label, is highlighted, and skips the
             // lunar lookup below.
             fill: {
@@ -1691,7 +1688,6 @@ public class MonthView extends View {
     }
     private float dateTextSize;
     private int cellOffset;
-    private float eventTextOffsetY;
     private int cellGap;
     private float dateAreaLunarHeight;
     private float dayNumberMarginTop;
@@ -1726,7 +1722,6 @@ public class MonthView extends View {
     private String accessibilityText;
     private CalendarTime dayCalendar = new CalendarTime(CalendarTime.DEFAULT_ZONE);
     private Paint festivalPaint = new Paint();
-    private String[] festivalLabels;
 
     private void drawDays(Canvas canvas, CellPolicy cellPolicy) {
         boolean accessibilityOn = this.accessibilityEnabled;
@@ -1868,7 +1863,7 @@ public class MonthView extends View {
                     boolean[] hasTask = this.dayHasTask;
                     boolean[] hasEvent = this.dayHasEvent;
                     boolean showEventText = this.showEvents && (hasEvent[day] || hasTask[day]);
-                    String[] festivals = this.festivalLabels;
+                    String[] festivals = this.weekLabels;
                     boolean hasFestival = festivals != null && festivals.length != 0 && !TextUtils.isEmpty(festivals[day]);
                     float columnPosition = drawColumn;
                     float textX = MiscHelper.scaleSumAndOffset(columnPosition, 0.5F, this.cellWidth3, startX);
@@ -1910,7 +1905,7 @@ public class MonthView extends View {
                                         } else if (day != today) {
                                             paint.setColor(this.disabledTextColor);
                                         }
-                                        paint.setTextSize(this.eventTextOffsetY * this.heightScale);
+                                        paint.setTextSize(this.lunarTextSize * this.heightScale);
                                         float baseline = baselineOffset + this.cellHeightBase;
                                         float centeredBaseline = CalendarUtils.getCenteredBaseline(paint,
                                                 (paint.getFontMetrics().bottom - paint.getFontMetrics().top) / 2.0F + baseline);
@@ -1932,10 +1927,10 @@ public class MonthView extends View {
                                         }
                                     }
                                     paint.setTextSize(this.captionTextSize);
-                                    // The event marker's top sits half of (eventTextOffsetY +
+                                    // The event marker's top sits half of (lunarTextSize +
                                     // lineSpace) above the day-number area, then is scaled by
                                     // heightScale.
-                                    float top = textHeight - (this.eventTextOffsetY + lineSpace) / 2.0F;
+                                    float top = textHeight - (this.lunarTextSize + lineSpace) / 2.0F;
                                     drawDayText((int) (textX + this.cellPadding - this.markerOffsetX), top * this.heightScale, day, canvas, paint);
                                 } else if (hasFestival) {
                                     int today = this.todayIndex;
@@ -1944,7 +1939,7 @@ public class MonthView extends View {
                                     } else if (day != today) {
                                         paint.setColor(this.disabledTextColor);
                                     }
-                                    paint.setTextSize(this.eventTextOffsetY * this.heightScale);
+                                    paint.setTextSize(this.lunarTextSize * this.heightScale);
                                     float baseline2 = baselineOffset + this.cellHeightBase;
                                     float centeredBaseline2 = CalendarUtils.getCenteredBaseline(paint,
                                             (paint.getFontMetrics().bottom - paint.getFontMetrics().top) / 2.0F + baseline2);
@@ -2037,7 +2032,7 @@ public class MonthView extends View {
                         // The lunar or festival line is skipped only when lunar is hidden, this
                         // cell is selected and it has a festival.
                         if (lunarShown || !selectedCell || !hasFestival) {
-                            paint.setTextSize(this.eventTextOffsetY);
+                            paint.setTextSize(this.lunarTextSize);
                             float[] lunarBounds = this.cellBounds[drawRow];
                             if (lunarBounds[1] == 0.0F) {
                                 float lunarTop = textHeight2 + this.cellHeightBase;
@@ -2058,7 +2053,7 @@ public class MonthView extends View {
                             }
                             String dayNumberFestivalString;
                             if (festivals != null && day < festivals.length) {
-                                dayNumberFestivalString = HnUtils.getDayNumberFestivalString(festivals[day], this.eventTextOffsetY);
+                                dayNumberFestivalString = HnUtils.getDayNumberFestivalString(festivals[day], this.lunarTextSize);
                             } else {
                                 dayNumberFestivalString = null;
                             }
@@ -2135,9 +2130,9 @@ public class MonthView extends View {
             }
             row++;
         }
-        // Week numbers are drawn only while dragging, when labels are not hidden and resources and
-        // context exist.
-        if (this.isDragging && !this.hideWeekLabels && this.resources != null && ctx != null) {
+        // Week numbers are drawn only when the setting shows them, when labels are not hidden and
+        // resources and context exist.
+        if (this.showWeekNumber && !this.hideWeekLabels && this.resources != null && ctx != null) {
             if (DeviceUtils.isPhoneLayout(ctx)) {
                 paint.setTextSize(this.resources.getDimension(com.hihonor.calendar.R.dimen.dimen_10dp));
             } else {
@@ -6165,7 +6160,7 @@ public class MonthView extends View {
     }
 
     static String[] getLunarLabels(MonthView view) {
-        return view.lunarLabels;
+        return view.weekLabels;
     }
 
     static int getDisplayIdMode(MonthView view) {
@@ -6298,11 +6293,14 @@ public class MonthView extends View {
     }
 
     /**
-     * Cell sizes from the view width: seven columns beside the week numbers, rows of the day cell
-     * height, and the day grid's height that taps must fall within.
+     * Cell sizes from the view width: seven columns beside the week numbers (the grid starts after
+     * their column, which is on the right in right-to-left layouts), rows of the day cell height,
+     * and the day grid's height that taps must fall within.
      */
     private void updateRowHeight(int width) {
         float gridWidth = width - (showWeekNumber ? weekNumberWidth : 0.0F);
+        gridLeft = showWeekNumber && !isRtl ? (int) weekNumberWidth : 0;
+        gridLeft2 = gridLeft;
         cellWidth = gridWidth / 7.0F;
         cellWidth2 = cellWidth;
         cellWidth3 = cellWidth;
@@ -6335,7 +6333,7 @@ public class MonthView extends View {
     private void drawDecorations(Canvas canvas, CellPolicy cellPolicy) {
         for (int index = 0; index < rowCount * 7 && index < dayEventLists.size(); index++) {
             if ((cellPolicy == null || !cellPolicy.isCellOutside(index)) && !dayEventLists.get(index).isEmpty()) {
-                drawEventDots(canvas, cellPolicy, dayEventLists.get(index), index, eventCircleRadius, false, false);
+                drawEventDots(canvas, cellPolicy, dayEventLists.get(index), index, gridLeft2, false, false);
             }
         }
     }

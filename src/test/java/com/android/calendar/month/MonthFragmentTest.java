@@ -1,5 +1,6 @@
 package com.android.calendar.month;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -7,10 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
+import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.common.utils.CalendarTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +69,70 @@ public class MonthFragmentTest {
 
         List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
         assertTrue(texts.toString(), texts.contains("Buy milk"));
+    }
+
+    /** 15 December 2026, the day the month view is opened on in the tests below. */
+    private static final long DEC_15_2026 = new java.util.GregorianCalendar(2026, Calendar.DECEMBER, 15, 12, 0).getTimeInMillis();
+
+    private static MonthView openDecember2026(AllInOneActivity[] shown) throws Exception {
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", DEC_15_2026));
+        shown[0] = activity;
+        MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
+        return month.getCurrentView().getMonthView();
+    }
+
+    /** A tap on a day selects it; a swipe to the left shows the next month. */
+    @Test
+    public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
+        // Second row (6 to 12 December), fourth column: Wednesday the 9th
+        float x = view.getWidth() * 3.5f / 7;
+        float y = view.getHeight() * 0.15f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MainScreenTests.settle();
+        assertEquals(9, view.getTime().getMonthDay());
+
+        AllInOneActivity activity = shown[0];
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float rowY = at[1] + y;
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 600, rowY, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 10, MotionEvent.ACTION_MOVE, 600 - i * 50, rowY, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, rowY, 0));
+        MainScreenTests.settle();
+        MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
+        CalendarTime next = month.getCurrentView().getMonthView().getTime();
+        assertEquals(2027, next.getYear());
+        assertEquals(0, next.getMonth());
+    }
+
+    /** With week numbers switched on, each row draws its week number (49 to 52, then 1). */
+    @Test
+    public void weekNumbersShowBesideTheRows() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        CalendarHelper2.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preferences_show_week_num", true).commit();
+        MonthView view = openDecember2026(new AllInOneActivity[1]);
+
+        List<String> drawn = MainScreenTests.drawnTexts(view);
+        assertTrue(drawn.toString(), drawn.containsAll(List.of("49", "50", "51", "52")));
+    }
+
+    /** Switched to the Chinese calendar, the day cells draw their lunar days under the day numbers. */
+    @Test
+    public void chineseCalendarShowsLunarDaysInTheCells() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        HnUtils.setSharePrefCalendarDisplayId(RuntimeEnvironment.getApplication(), "0001");
+        MonthView view = openDecember2026(new AllInOneActivity[1]);
+
+        // 10 December 2026 is the second of the eleventh lunar month, 22 December the winter solstice
+        List<String> drawn = MainScreenTests.drawnTexts(view);
+        assertTrue(drawn.toString(), drawn.containsAll(List.of("\u521d\u4e8c", "\u51ac\u81f3")));
     }
 }
