@@ -1,9 +1,9 @@
 /*
- * Stand-in for the subscription content server's services (almanac, lottery and the course
- * schedule's term timetable), which this machine lacks. It runs on this machine;
- * R.string.almanac_api_url, lottery_api_url and timetable_cur_api_url point at its paths /almanac,
- * /lottery and /timetable/current. It keeps in memory the entries a test puts in and answers each
- * request from them:
+ * Stand-in for the subscription content server's services (almanac, lottery, the course
+ * schedule's term timetable and the regions' public holidays), which this machine lacks. It runs
+ * on this machine; R.string.almanac_api_url, lottery_api_url and timetable_cur_api_url point at its
+ * paths /almanac, /lottery and /timetable/current, service_cloud_url at its root. It keeps in
+ * memory the entries a test puts in and answers each request from them:
  * - GET /almanac with start_time and end_time (seconds) answers
  *   {"code":0,"msg":"success","data":{"date":[...]}} with the kept days from the day of start_time
  *   up to end_time, in day order (the service counts days in China time, as
@@ -15,6 +15,9 @@
  *   1 .. Sunday 7),"courses":[{name, classroom, teacher, start_minute, end_minute (after midnight),
  *   attend_week_type (0 every week, 1 odd, 2 even, 3 listed), attend_week:[...]}]}]}}, weekdays in
  *   order and each day's courses by start; a user with no timetable gets {"errorCode":1}.
+ * - POST /servicesupport/calendar/getiCal.do with the form field cc (a region code) answers
+ *   {"resultcode":0,"filename":"<cc>.ics","content":<the region's iCalendar text>,"version":n};
+ *   a region with no holidays kept gets {"resultcode":200002} (a parameter error).
  */
 package hoststubs;
 
@@ -50,6 +53,8 @@ public final class SubscriptionServer {
     private final Map<String, List<JsonObject>> dated = new HashMap<>();
     /** Term timetables per user id: start_date, end_date and the courses, each with its weekday. */
     private final Map<String, JsonObject> terms = new HashMap<>();
+    /** Public holidays per region code: the iCalendar text and its version. */
+    private final Map<String, JsonObject> holidays = new HashMap<>();
     private HttpServer server;
 
     private synchronized void putDay(String key, long d, JsonObject entry) {
@@ -115,6 +120,16 @@ public final class SubscriptionServer {
         terms.get(uuid).getAsJsonArray("courses").add(course);
     }
 
+    /** Keeps the public holidays of the region (its code, as "DE") as iCalendar text of that version. */
+    public synchronized void putHolidays(String region, String ics, long version) {
+        JsonObject file = new JsonObject();
+        file.addProperty("resultcode", 0);
+        file.addProperty("filename", region + ".ics");
+        file.addProperty("content", ics);
+        file.addProperty("version", version);
+        holidays.put(region, file);
+    }
+
     /**
      * Starts listening on this machine at the port of url (the app's almanac setting).
      */
@@ -138,6 +153,10 @@ public final class SubscriptionServer {
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
                 body = answerDays(path, query(exchange));
+            } else if ("/servicesupport/calendar/getiCal.do".equals(path)) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = answerHolidays(form(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                }
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 JsonObject request;
                 try (InputStream in = exchange.getRequestBody()) {
@@ -159,8 +178,12 @@ public final class SubscriptionServer {
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
+        return form(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The fields of a query string or a form body. */
+    private static Map<String, String> form(String query) {
         Map<String, String> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -221,6 +244,15 @@ public final class SubscriptionServer {
         body.addProperty("errorCode", 0);
         body.add("data", data);
         return body;
+    }
+
+    private synchronized JsonObject answerHolidays(Map<String, String> request) {
+        JsonObject file = holidays.get(request.get("cc"));
+        if (file == null) {
+            file = new JsonObject();
+            file.addProperty("resultcode", 200002);
+        }
+        return file;
     }
 
     private synchronized JsonObject answerDated(String path, JsonObject request) {

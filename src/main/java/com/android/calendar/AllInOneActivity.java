@@ -2,7 +2,10 @@ package com.android.calendar;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.android.calendar.hap.subscription.DownloadChineseRecessHelper;
+import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.hihonor.calendar.AllInOneFragmentManager;
 import com.hihonor.calendar.CalendarFragment;
 import com.hihonor.calendar.R;
@@ -76,6 +80,17 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     private int widgetType = DEFAULT_VALUE;
 
     /**
+     * Downloaded holidays, recess days or granted permissions changed what the views show: they
+     * reload it.
+     */
+    private final BroadcastReceiver viewRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handler.post(new ProviderSyncRunnable(AllInOneActivity.this));
+        }
+    };
+
+    /**
      * Told when the window changes size or mode, so popups can close.
      */
     public interface WindowChangeListener {
@@ -136,6 +151,8 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
                 }
             }
         });
+        registerReceiver(viewRefreshReceiver, new IntentFilter(SubscriptionUtils.ACTION_BROADCAST_REFRESH_VIEW),
+                "com.android.calendar.hihonor.permission.CALENDAR_ACCESS", null, Context.RECEIVER_NOT_EXPORTED);
         BackgroundExecutor.getInstance().execute(new StartupRunnable(this,
                 CalendarHelper2.getBooleanPreference(this, "preferences_shows_holidays_arrangements", false)));
     }
@@ -244,6 +261,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     protected void onDestroy() {
         if (listeners != null) {
             listeners.unregister();
+            unregisterReceiver(viewRefreshReceiver);
         }
         if (animationController != null) {
             animationController.unregisterExitNotifier();
@@ -371,6 +389,10 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         CalendarFragment fragment = findCalendarFragment();
         if (fragment == null) {
             fragment = new CalendarFragment();
+            // The views open on the controller's time: now, or the launching intent's beginTime.
+            Bundle arguments = new Bundle();
+            arguments.putLong("createTimeMillis", controller.getTime());
+            fragment.setArguments(arguments);
             FragmentManager fm = getFragmentManager();
             fm.beginTransaction().replace(R.id.calendar_content, fragment, TAG_CALENDAR_FRAGMENT)
                     .commitAllowingStateLoss();

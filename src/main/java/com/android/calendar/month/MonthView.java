@@ -308,8 +308,6 @@ public class MonthView extends View {
     private ArrayList<ArrayList<Event>> dayEvents2;
     private ArrayList<ArrayList<Event>> spanningEvents;
     private ArrayList<ArrayList<Event>> eventsByDay;
-    private ArrayList<ArrayList<String>> dayCountries;
-    private ArrayList<ArrayList<String>> customTextLists;
     private ArrayList<Event> selectedEvents;
     private ArrayList<Event> visibleEvents;
     private ArrayList<BaseSubCard> dayEntries;
@@ -417,8 +415,8 @@ public class MonthView extends View {
         // 42 is only the initial capacity. The list starts empty, which is why readers check size
         // before get.
         eventsByDay = new ArrayList<>(42);
-        dayCountries = new ArrayList<>();
-        customTextLists = new ArrayList<>();
+        dayHolidayCountries = new ArrayList<>();
+        dayHolidayNames = new ArrayList<>();
         selectedEvents = new ArrayList<>();
         visibleEvents = new ArrayList<>();
         dayEntries = new ArrayList<>();
@@ -673,10 +671,6 @@ public class MonthView extends View {
         }
     }
 
-    static void setCustomTextLists(MonthView view, ArrayList list) {
-        view.customTextLists = list;
-    }
-
     private float getMinEventTextSize(float defaultSize) {
         Resources res = resources;
         // The passed default is returned only when resources are not yet set. Otherwise it is
@@ -698,10 +692,6 @@ public class MonthView extends View {
             }
         }
         return dimension;
-    }
-
-    static void setDayCountries(MonthView view, ArrayList dayCountries) {
-        view.dayCountries = dayCountries;
     }
 
     private float getRowTop(int row) {
@@ -1873,7 +1863,7 @@ public class MonthView extends View {
                     if (curvedScreen && this.hasHolidays) {
                         if (day >= 0 && day < labels.length && (festivals == null || day < festivals.length)) {
                             if (this.custMonthView != null) {
-                                this.custMonthView.setCustMonthNumberPaint(this.customTextLists, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
+                                this.custMonthView.setCustMonthNumberPaint(this.dayHolidayNames, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
                             }
                             if (this.hasHolidays) {
                                 float textHeight = this.cellHeight3 * drawRow + this.headerOffset + this.cellPadding;
@@ -1983,7 +1973,7 @@ public class MonthView extends View {
                             rowBounds[0] = CalendarUtils.getCenteredBaseline(paint, this.cellHeight3 * drawRow + this.cellBaseY);
                         }
                         if (this.custMonthView != null) {
-                            this.custMonthView.setCustMonthNumberPaint(this.customTextLists, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
+                            this.custMonthView.setCustMonthNumberPaint(this.dayHolidayNames, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
                         }
                         paint.setTextAlign(Paint.Align.CENTER);
                         this.linePaint.reset();
@@ -2563,8 +2553,8 @@ public class MonthView extends View {
                 if (dayEvents2 != null) {
                     dayEvents2.clear();
                 }
-                if (customTextLists != null) {
-                    customTextLists.clear();
+                if (dayHolidayNames != null) {
+                    dayHolidayNames.clear();
                 }
                 eventsByDayD.clear();
                 eventsByDay.clear();
@@ -2903,7 +2893,7 @@ public class MonthView extends View {
         }
         boolean isAllDayEventNotEmpty = dayEvents != null && !dayEvents.isEmpty();
         float start = gridLeft2;
-        // rowCount rows of 7 cells. customTextLists must have an entry for every drawn cell.
+        // rowCount rows of 7 cells. dayHolidayNames must have an entry for every drawn cell.
         int cellCount = rowCount * 7;
 
         for (int cell = 0; cell < cellCount; cell++) {
@@ -2919,8 +2909,8 @@ public class MonthView extends View {
                         start, false, true);
             }
 
-            if (customTextLists != null && !customTextLists.isEmpty() && !hideWeekLabels) {
-                ArrayList<String> customTextTemp = customTextLists.get(cell);
+            if (dayHolidayNames != null && !dayHolidayNames.isEmpty() && !hideWeekLabels) {
+                ArrayList<String> customTextTemp = dayHolidayNames.get(cell);
                 // Duplicate labels are dropped through a HashSet, which does not keep their order.
                 HashSet<String> unique = new HashSet<>(customTextTemp);
                 ArrayList<String> customText = new ArrayList<>(unique);
@@ -4678,7 +4668,7 @@ public class MonthView extends View {
     }
 
     public final void clearLunarCache() {
-        this.customTextLists = null;
+        this.dayHolidayNames = null;
         this.eventMaps = null;
     }
 
@@ -4870,11 +4860,11 @@ public class MonthView extends View {
         }
         ArrayList<String> arrayList2 = new ArrayList<>();
         ArrayList<String> arrayList3 = new ArrayList<>();
-        // dayCountries is read with the same index unchecked, so it must be at least as long as
-        // customTextLists, and each inner list as long as its text list.
-        if (customTextLists != null && selectedIndex < customTextLists.size() && selectedIndex >= 0) {
-            arrayList2 = customTextLists.get(selectedIndex);
-            arrayList3 = dayCountries.get(selectedIndex);
+        // dayHolidayCountries is read with the same index unchecked, so it must be at least as long as
+        // dayHolidayNames, and each inner list as long as its text list.
+        if (dayHolidayNames != null && selectedIndex < dayHolidayNames.size() && selectedIndex >= 0) {
+            arrayList2 = dayHolidayNames.get(selectedIndex);
+            arrayList3 = dayHolidayCountries.get(selectedIndex);
         }
         pendingEvents.clear();
         hiddenEvents.clear();

@@ -11,28 +11,48 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Switch;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
+import com.android.calendar.hap.subscription.SubscriptionDownloadService;
+import com.android.calendar.hap.subscription.holidays.HolidayCountryListActivity;
+import com.android.calendar.hap.subscription.holidays.HolidayInfoParseService;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import hoststubs.ShadowJobWorkScheduler;
+import hoststubs.SubscriptionServer;
 import taskcontract.TasksContract;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class MonthFragmentTest {
+    private final SubscriptionServer server = new SubscriptionServer();
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     /** The month view opens on today, names its month in the toolbar and lists today's event under the grid. */
     @Test
     public void todaysEventShowsUnderTheMonth() throws Exception {
@@ -134,5 +154,50 @@ public class MonthFragmentTest {
         // 10 December 2026 is the second of the eleventh lunar month, 22 December the winter solstice
         List<String> drawn = MainScreenTests.drawnTexts(view);
         assertTrue(drawn.toString(), drawn.containsAll(List.of("\u521d\u4e8c", "\u51ac\u81f3")));
+    }
+
+    /**
+     * A region switched on in the holiday list (opened over the main screen) is downloaded and
+     * parsed; back on the month view its holiday is listed on its day.
+     */
+    @Test
+    public void holidaysOfASwitchedOnRegionShowOnTheirDay() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        server.start(app.getString(com.hihonor.calendar.R.string.service_cloud_url));
+        server.putHolidays("DE", "BEGIN:VCALENDAR\r\nPREFERRED_LANGUAGE:en\r\nBEGIN:VEVENT\r\nDTSTART:20241003\r\n"
+                + "SUMMARY:German Unity Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n", 1);
+        // The region list the holiday screen offers, as an earlier download saved it
+        File holidays = new File(app.getFilesDir(), "Calendar/holidays");
+        holidays.mkdirs();
+        Files.write(new File(holidays, "country_list.xml").toPath(),
+                "<countries><country name=\"de\" year=\"2024\"/></countries>".getBytes(StandardCharsets.UTF_8));
+        long unityDay = new java.util.GregorianCalendar(2024, Calendar.OCTOBER, 3, 12, 0).getTimeInMillis();
+        MainScreenTests.deviceWithEvent("Dentist", unityDay);
+        ActivityController<AllInOneActivity> screen = Robolectric.buildActivity(AllInOneActivity.class,
+                new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", unityDay)).setup().visible();
+        MainScreenTests.settle();
+        screen.pause().stop();
+
+        HolidayCountryListActivity regions = Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
+        ExpandableListView list = regions.findViewById(com.hihonor.calendar.R.id.holiday_country_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
+            MainScreenTests.settle();
+        }
+        ((Switch) list.getExpandableListAdapter().getGroupView(0, false, null, list)
+                .findViewById(com.hihonor.calendar.R.id.switch_download)).setChecked(true);
+        ShadowJobWorkScheduler.runWork(SubscriptionDownloadService.class);
+        // The download runs on the service's own thread and then hands the file to the parser
+        while (ShadowJobWorkScheduler.runWork(HolidayInfoParseService.class) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        MainScreenTests.settle();
+        regions.finish();
+        screen.restart().start().resume();
+        MainScreenTests.settle();
+
+        List<String> texts = MainScreenTests.texts(screen.get().findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        assertTrue(texts.toString(), texts.contains("German Unity Day"));
     }
 }
