@@ -6,7 +6,8 @@
  * weather of the asked place, in the app's reply shape (JSON: temp_unit, cityinfo, a weather array
  * of day entries): a located request gets the city nearest to its latitude and longitude, a typed
  * request the city of that type (4: the user's own city). The days served are those a test put in
- * for that city from today on, day_index counted from today; today's entry is observed at the
+ * for that city from today on (with their air and comfort figures when put), day_index counted
+ * from today; today's entry is observed at the
  * request, later ones at their day's start (device time zone), with sunrise 06:00 and sunset 18:00.
  */
 package hoststubs;
@@ -64,6 +65,20 @@ public class CityWeatherService extends ICityWeatherManager.Stub {
             if (city.name.equals(cityName)) {
                 city.days.put(day, new JSONObject().put("weather_icon", icon).put("weather_native_des", condition)
                         .put("current_temperature", temperature).put("curr_lowtemp", low).put("curr_hightemp", high));
+            }
+        }
+    }
+
+    /**
+     * The app's air and comfort figures for a day already put: air quality index and its
+     * description, humidity, UV index and wind speed.
+     */
+    public void putAir(String cityName, LocalDate day, int airIndex, String airStatus, String humidity, int uvIndex,
+            int windSpeed) throws JSONException {
+        for (City city : cities) {
+            if (city.name.equals(cityName)) {
+                city.days.get(day).put("air_pnum", airIndex).put("air_status_desc", airStatus)
+                        .put("humidity", humidity).put("uv_index", uvIndex).put("wind_speed", windSpeed);
             }
         }
     }

@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.CityWeatherService;
 import hoststubs.TaskProviderInstaller;
 
 import org.robolectric.Robolectric;
@@ -46,6 +52,27 @@ public final class MainScreenTests {
         event.put(CalendarContract.Events.DTEND, start + 3600000L);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+    }
+
+    /**
+     * The device's weather app, as the calendar finds it: its package behind the "totemweather"
+     * provider, its city-weather service bound to weather, and its own privacy notice accepted.
+     */
+    public static void weatherApp(CityWeatherService weather) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weatherApp = new PackageInfo();
+        weatherApp.packageName = "com.hihonor.android.totemweather";
+        weatherApp.applicationInfo = new ApplicationInfo();
+        weatherApp.applicationInfo.packageName = weatherApp.packageName;
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "totemweather";
+        provider.packageName = weatherApp.packageName;
+        provider.name = "com.hihonor.android.totemweather.provider.WeatherProvider";
+        weatherApp.providers = new ProviderInfo[] {provider};
+        shadowOf(app.getPackageManager()).installPackage(weatherApp);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(weatherApp.packageName,
+                "com.hihonor.android.totemweather.aidl.WeatherAidlService"), weather);
+        Settings.System.putInt(app.getContentResolver(), "weather_secret_notify_remind", 0);
     }
 
     /** Starts the main screen with the launching intent's extras and lets the background loads finish. */

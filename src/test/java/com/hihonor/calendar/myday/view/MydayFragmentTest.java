@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -13,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.CityWeatherService;
 import hoststubs.TaskProviderInstaller;
 
 import org.junit.Test;
@@ -24,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
 
 /** Job 32: the My Day tab shows today's events in its timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,30 @@ public class MydayFragmentTest {
             shown = timeline != null && showsText(timeline, "Dentist visit");
         }
         assertTrue(shown);
+    }
+
+    /**
+     * With the weather app on the device, My Day asks to use its weather once; agreed, the day's card
+     * shows the user's city and its temperature from the app.
+     */
+    @Test
+    public void theWeatherAppsWeatherShowsOnTheDaysCard() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        PrivacyUtil.setShowPrivacyWelcome(RuntimeEnvironment.getApplication(), false);
+        CityWeatherService weather = new CityWeatherService();
+        weather.putCity("Shenzhen", 4, 22.54, 114.06);
+        weather.putDay("Shenzhen", LocalDate.now(), 1, "Sunny", 23, 18, 27);
+        weather.putAir("Shenzhen", LocalDate.now(), 42, "Good", "60%", 3, 2);
+        MainScreenTests.weatherApp(weather);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        MainScreenTests.settle();
+
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTests.settle();
+        List<String> texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_content_parent));
+        assertTrue(texts.toString(), texts.contains("Shenzhen 23\u2103"));
     }
 
     private static boolean showsText(View view, String text) {
