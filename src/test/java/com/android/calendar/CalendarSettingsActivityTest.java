@@ -1,14 +1,18 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
@@ -26,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Job 65: choosing the week's first day in settings is stored and read back by the calendar's
@@ -80,5 +86,44 @@ public class CalendarSettingsActivityTest {
             }
         }
         throw new AssertionError("no reminder saved");
+    }
+
+    /**
+     * Settings opened from the drawer name each row; the default reminder row offers its reminder
+     * choices, and the one picked shows as the row's value.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void settingsRowsAreNamedAndTheDefaultReminderIsPickedFromItsList() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "TODO"));
+        main.findViewById(R.id.expend_imageView).performClick();
+        MainScreenTests.settle();
+        main.findViewById(R.id.setting_image).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class, opened)
+                .setup().visible().get();
+        MainScreenTests.settle();
+
+        List<String> rows = MainScreenTests.texts(settings.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.containsAll(List.of("Start week on", "Weekend", "Show week numbers")));
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        ListPreference reminder = (ListPreference) fragment.findPreference("preferences_default_reminder");
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (list.getAdapter().getItem(row) != reminder) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView offered = choices.getListView();
+        assertEquals(reminder.getEntries().length, offered.getCount());
+        int thirty = reminder.findIndexOfValue("30");
+        offered.performItemClick(offered.getAdapter().getView(thirty, null, offered), thirty, thirty);
+        // The list closes itself by a post to its window, which the host runs on a device
+        choices.dismiss();
+        MainScreenTests.settle();
+        assertEquals("30", reminder.getValue());
+        assertEquals("30 minutes before", reminder.getSummary().toString());
     }
 }
