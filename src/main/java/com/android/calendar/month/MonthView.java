@@ -210,7 +210,6 @@ public class MonthView extends View {
     private int fullHeight;
     private int firstJulianDay;
     private Resources resources;
-    private int monthJulianDay;
     private Drawable arrowDrawable;
     private float lunarTextSize;
     private int labelHeight;
@@ -229,7 +228,6 @@ public class MonthView extends View {
     private SelectionListener selectionListener;
     private boolean eventsLoaded;
     private ScrollListener scrollListener;
-    private int touchSlop;
     private boolean isVisibleMonth;
     private ModeListener modeListener;
     private boolean needsLayout;
@@ -310,8 +308,6 @@ public class MonthView extends View {
     private ArrayList<ArrayList<Event>> dayEvents2;
     private ArrayList<ArrayList<Event>> spanningEvents;
     private ArrayList<ArrayList<Event>> eventsByDay;
-    private ArrayList<ArrayList<String>> dayCountries;
-    private ArrayList<ArrayList<String>> customTextLists;
     private ArrayList<Event> selectedEvents;
     private ArrayList<Event> visibleEvents;
     private ArrayList<BaseSubCard> dayEntries;
@@ -419,8 +415,8 @@ public class MonthView extends View {
         // 42 is only the initial capacity. The list starts empty, which is why readers check size
         // before get.
         eventsByDay = new ArrayList<>(42);
-        dayCountries = new ArrayList<>();
-        customTextLists = new ArrayList<>();
+        dayHolidayCountries = new ArrayList<>();
+        dayHolidayNames = new ArrayList<>();
         selectedEvents = new ArrayList<>();
         visibleEvents = new ArrayList<>();
         dayEntries = new ArrayList<>();
@@ -677,10 +673,6 @@ public class MonthView extends View {
         }
     }
 
-    static void setCustomTextLists(MonthView view, ArrayList list) {
-        view.customTextLists = list;
-    }
-
     private float getMinEventTextSize(float defaultSize) {
         Resources res = resources;
         // The passed default is returned only when resources are not yet set. Otherwise it is
@@ -702,10 +694,6 @@ public class MonthView extends View {
             }
         }
         return dimension;
-    }
-
-    static void setDayCountries(MonthView view, ArrayList dayCountries) {
-        view.dayCountries = dayCountries;
     }
 
     private float getRowTop(int row) {
@@ -830,16 +818,16 @@ public class MonthView extends View {
         // A custom week-number provider, when present and enabled, replaces the calendar
         // computation.
         if (util != null && util.isCustWeekNum()) {
-            weekNumber = util.getMonthtWeekNum(monthJulianDay, firstDayOfWeek, week);
+            weekNumber = util.getMonthtWeekNum(displayFlags, firstDayOfWeek, week);
         } else {
             int firstCell = week * 7;
             int lastCell = firstCell + 6;
             boolean[] flags = inMonthFlags;
             // Chooses the day that fixes the week number. A week whose first cell is in the month,
             // or whose last cell is not, uses its first cell's day. Only a first row that starts
-            // in the previous month and ends in this one falls back to monthJulianDay.
+            // in the previous month and ends in this one falls back to the month's first day.
             int julianDay = firstCell < flags.length && flags[firstCell] || lastCell < flags.length && !flags[lastCell]
-                    ? firstJulianDay + firstCell : monthJulianDay;
+                    ? firstJulianDay + firstCell : displayFlags;
             // The week start is applied after normalizing and before reading the week number.
             calendarForWeek.setJulianDay(julianDay);
             calendarForWeek.normalize();
@@ -895,7 +883,6 @@ public class MonthView extends View {
     private int weekendColor;
     private float dividerWidth;
     private int selectedDayIndex;
-    private float moveDistance;
     private float dateAreaHeight;
     private float eventAreaHeight;
     private boolean isFlingTarget;
@@ -936,8 +923,6 @@ public class MonthView extends View {
     private boolean[] dayHasEvents;
     private String[] dayNumbers;
     private int[] dayColors;
-    private String[] lunarLabels;
-    private boolean[] labelHighlighted;
     private boolean isTodayInMonth;
     private boolean isWideLayout;
     private String defaultTaskTitle;
@@ -1178,8 +1163,8 @@ public class MonthView extends View {
     /**
      * Walks the 42 consecutive Julian days starting at firstJulianDay, converted in UTC, and fills
      * the lunar and festival labels for each cell. getMonth() is zero-based, so 1 is added before
-     * calling LunarCalendar. When holidays are hidden and lunarMode is not 1, lunarLabels and
-     * labelHighlighted keep whatever they held before.
+     * calling LunarCalendar. When holidays are hidden and lunarMode is not 1, weekLabels and
+     * dayHasLunar keep whatever they held before.
      */
     static void fillLunarLabels(MonthView view) {
         CalendarTime time = new CalendarTime(utcTimeZone);
@@ -1198,8 +1183,8 @@ public class MonthView extends View {
                 chineseDayLabels[index] = "";
             }
             boolean showHolidays = view.showHolidays;
-            boolean[] highlighted = view.labelHighlighted;
-            String[] lunarLabels = view.lunarLabels;
+            boolean[] highlighted = view.dayHasLunar;
+            String[] lunarLabels = view.weekLabels;
             // A holiday name takes priority: it becomes the label, is highlighted, and skips the
             // lunar lookup below.
             fill: {
@@ -1474,7 +1459,7 @@ public class MonthView extends View {
 
     /**
      * Taps are ignored while a view animation is running or while dragging or animating. A tap
-     * counts only if movement stayed under touchSlop.
+     * counts only if it went down within the day grid.
      */
     private void doSingleTapUpIfNeed(MotionEvent event) {
         Animation animation = getAnimation();
@@ -1482,7 +1467,7 @@ public class MonthView extends View {
         if (animation != null && !animation.hasEnded() || busy != 0) {
             return;
         }
-        if (moveDistance < touchSlop) {
+        if (downY < monthDayAreaHeight) {
             doSingleTapUp(event);
         }
     }
@@ -1695,7 +1680,6 @@ public class MonthView extends View {
     }
     private float dateTextSize;
     private int cellOffset;
-    private float eventTextOffsetY;
     private int cellGap;
     private float dateAreaLunarHeight;
     private float dayNumberMarginTop;
@@ -1730,7 +1714,6 @@ public class MonthView extends View {
     private String accessibilityText;
     private CalendarTime dayCalendar = new CalendarTime(CalendarTime.DEFAULT_ZONE);
     private Paint festivalPaint = new Paint();
-    private String[] festivalLabels;
 
     private void drawDays(Canvas canvas, CellPolicy cellPolicy) {
         boolean accessibilityOn = this.accessibilityEnabled;
@@ -1872,7 +1855,7 @@ public class MonthView extends View {
                     boolean[] hasTask = this.dayHasTask;
                     boolean[] hasEvent = this.dayHasEvent;
                     boolean showEventText = this.showEvents && (hasEvent[day] || hasTask[day]);
-                    String[] festivals = this.festivalLabels;
+                    String[] festivals = this.weekLabels;
                     boolean hasFestival = festivals != null && festivals.length != 0 && !TextUtils.isEmpty(festivals[day]);
                     float columnPosition = drawColumn;
                     float textX = MiscHelper.scaleSumAndOffset(columnPosition, 0.5F, this.cellWidth3, startX);
@@ -1882,7 +1865,7 @@ public class MonthView extends View {
                     if (curvedScreen && this.hasHolidays) {
                         if (day >= 0 && day < labels.length && (festivals == null || day < festivals.length)) {
                             if (this.custMonthView != null) {
-                                this.custMonthView.setCustMonthNumberPaint(this.customTextLists, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
+                                this.custMonthView.setCustMonthNumberPaint(this.dayHolidayNames, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
                             }
                             if (this.hasHolidays) {
                                 float textHeight = this.cellHeight3 * drawRow + this.headerOffset + this.cellPadding;
@@ -1914,7 +1897,7 @@ public class MonthView extends View {
                                         } else if (day != today) {
                                             paint.setColor(this.disabledTextColor);
                                         }
-                                        paint.setTextSize(this.eventTextOffsetY * this.heightScale);
+                                        paint.setTextSize(this.lunarTextSize * this.heightScale);
                                         float baseline = baselineOffset + this.cellHeightBase;
                                         float centeredBaseline = CalendarUtils.getCenteredBaseline(paint,
                                                 (paint.getFontMetrics().bottom - paint.getFontMetrics().top) / 2.0F + baseline);
@@ -1936,10 +1919,10 @@ public class MonthView extends View {
                                         }
                                     }
                                     paint.setTextSize(this.captionTextSize);
-                                    // The event marker's top sits half of (eventTextOffsetY +
+                                    // The event marker's top sits half of (lunarTextSize +
                                     // lineSpace) above the day-number area, then is scaled by
                                     // heightScale.
-                                    float top = textHeight - (this.eventTextOffsetY + lineSpace) / 2.0F;
+                                    float top = textHeight - (this.lunarTextSize + lineSpace) / 2.0F;
                                     drawDayText((int) (textX + this.cellPadding - this.markerOffsetX), top * this.heightScale, day, canvas, paint);
                                 } else if (hasFestival) {
                                     int today = this.todayIndex;
@@ -1948,7 +1931,7 @@ public class MonthView extends View {
                                     } else if (day != today) {
                                         paint.setColor(this.disabledTextColor);
                                     }
-                                    paint.setTextSize(this.eventTextOffsetY * this.heightScale);
+                                    paint.setTextSize(this.lunarTextSize * this.heightScale);
                                     float baseline2 = baselineOffset + this.cellHeightBase;
                                     float centeredBaseline2 = CalendarUtils.getCenteredBaseline(paint,
                                             (paint.getFontMetrics().bottom - paint.getFontMetrics().top) / 2.0F + baseline2);
@@ -1992,7 +1975,7 @@ public class MonthView extends View {
                             rowBounds[0] = CalendarUtils.getCenteredBaseline(paint, this.cellHeight3 * drawRow + this.cellBaseY);
                         }
                         if (this.custMonthView != null) {
-                            this.custMonthView.setCustMonthNumberPaint(this.customTextLists, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
+                            this.custMonthView.setCustMonthNumberPaint(this.dayHolidayNames, this.inMonthFlags, day, drawColumn, this.firstDayOfWeek, paint);
                         }
                         paint.setTextAlign(Paint.Align.CENTER);
                         this.linePaint.reset();
@@ -2041,7 +2024,7 @@ public class MonthView extends View {
                         // The lunar or festival line is skipped only when lunar is hidden, this
                         // cell is selected and it has a festival.
                         if (lunarShown || !selectedCell || !hasFestival) {
-                            paint.setTextSize(this.eventTextOffsetY);
+                            paint.setTextSize(this.lunarTextSize);
                             float[] lunarBounds = this.cellBounds[drawRow];
                             if (lunarBounds[1] == 0.0F) {
                                 float lunarTop = textHeight2 + this.cellHeightBase;
@@ -2062,7 +2045,7 @@ public class MonthView extends View {
                             }
                             String dayNumberFestivalString;
                             if (festivals != null && day < festivals.length) {
-                                dayNumberFestivalString = HnUtils.getDayNumberFestivalString(festivals[day], this.eventTextOffsetY);
+                                dayNumberFestivalString = HnUtils.getDayNumberFestivalString(festivals[day], this.lunarTextSize);
                             } else {
                                 dayNumberFestivalString = null;
                             }
@@ -2139,9 +2122,9 @@ public class MonthView extends View {
             }
             row++;
         }
-        // Week numbers are drawn only while dragging, when labels are not hidden and resources and
-        // context exist.
-        if (this.isDragging && !this.hideWeekLabels && this.resources != null && ctx != null) {
+        // Week numbers are drawn only when the setting shows them, when labels are not hidden and
+        // resources and context exist.
+        if (this.showWeekNumber && !this.hideWeekLabels && this.resources != null && ctx != null) {
             if (DeviceUtils.isPhoneLayout(ctx)) {
                 paint.setTextSize(this.resources.getDimension(com.hihonor.calendar.R.dimen.dimen_10dp));
             } else {
@@ -2572,8 +2555,8 @@ public class MonthView extends View {
                 if (dayEvents2 != null) {
                     dayEvents2.clear();
                 }
-                if (customTextLists != null) {
-                    customTextLists.clear();
+                if (dayHolidayNames != null) {
+                    dayHolidayNames.clear();
                 }
                 eventsByDayD.clear();
                 eventsByDay.clear();
@@ -2912,7 +2895,7 @@ public class MonthView extends View {
         }
         boolean isAllDayEventNotEmpty = dayEvents != null && !dayEvents.isEmpty();
         float start = gridLeft2;
-        // rowCount rows of 7 cells. customTextLists must have an entry for every drawn cell.
+        // rowCount rows of 7 cells. dayHolidayNames must have an entry for every drawn cell.
         int cellCount = rowCount * 7;
 
         for (int cell = 0; cell < cellCount; cell++) {
@@ -2928,8 +2911,8 @@ public class MonthView extends View {
                         start, false, true);
             }
 
-            if (customTextLists != null && !customTextLists.isEmpty() && !hideWeekLabels) {
-                ArrayList<String> customTextTemp = customTextLists.get(cell);
+            if (dayHolidayNames != null && !dayHolidayNames.isEmpty() && !hideWeekLabels) {
+                ArrayList<String> customTextTemp = dayHolidayNames.get(cell);
                 // Duplicate labels are dropped through a HashSet, which does not keep their order.
                 HashSet<String> unique = new HashSet<>(customTextTemp);
                 ArrayList<String> customText = new ArrayList<>(unique);
@@ -4687,7 +4670,7 @@ public class MonthView extends View {
     }
 
     public final void clearLunarCache() {
-        this.customTextLists = null;
+        this.dayHolidayNames = null;
         this.eventMaps = null;
     }
 
@@ -4879,11 +4862,11 @@ public class MonthView extends View {
         }
         ArrayList<String> arrayList2 = new ArrayList<>();
         ArrayList<String> arrayList3 = new ArrayList<>();
-        // dayCountries is read with the same index unchecked, so it must be at least as long as
-        // customTextLists, and each inner list as long as its text list.
-        if (customTextLists != null && selectedIndex < customTextLists.size() && selectedIndex >= 0) {
-            arrayList2 = customTextLists.get(selectedIndex);
-            arrayList3 = dayCountries.get(selectedIndex);
+        // dayHolidayCountries is read with the same index unchecked, so it must be at least as long as
+        // dayHolidayNames, and each inner list as long as its text list.
+        if (dayHolidayNames != null && selectedIndex < dayHolidayNames.size() && selectedIndex >= 0) {
+            arrayList2 = dayHolidayNames.get(selectedIndex);
+            arrayList3 = dayHolidayCountries.get(selectedIndex);
         }
         pendingEvents.clear();
         hiddenEvents.clear();
@@ -6169,7 +6152,7 @@ public class MonthView extends View {
     }
 
     static String[] getLunarLabels(MonthView view) {
-        return view.lunarLabels;
+        return view.weekLabels;
     }
 
     static int getDisplayIdMode(MonthView view) {
@@ -6302,11 +6285,14 @@ public class MonthView extends View {
     }
 
     /**
-     * Cell sizes from the view width: seven columns beside the week numbers, rows of the day cell
-     * height.
+     * Cell sizes from the view width: seven columns beside the week numbers (the grid starts after
+     * their column, which is on the right in right-to-left layouts), rows of the day cell height,
+     * and the day grid's height that taps must fall within.
      */
     private void updateRowHeight(int width) {
         float gridWidth = width - (showWeekNumber ? weekNumberWidth : 0.0F);
+        gridLeft = showWeekNumber && !isRtl ? (int) weekNumberWidth : 0;
+        gridLeft2 = gridLeft;
         cellWidth = gridWidth / 7.0F;
         cellWidth2 = cellWidth;
         cellWidth3 = cellWidth;
@@ -6316,6 +6302,7 @@ public class MonthView extends View {
         cellHeight2 = cellHeight4;
         cellHeight3 = cellHeight4;
         gridHeight = (int) (cellHeight4 * rowCount);
+        computeMonthDayAreaHeight();
     }
 
     private void updateColors() {
@@ -6338,7 +6325,7 @@ public class MonthView extends View {
     private void drawDecorations(Canvas canvas, CellPolicy cellPolicy) {
         for (int index = 0; index < rowCount * 7 && index < dayEventLists.size(); index++) {
             if ((cellPolicy == null || !cellPolicy.isCellOutside(index)) && !dayEventLists.get(index).isEmpty()) {
-                drawEventDots(canvas, cellPolicy, dayEventLists.get(index), index, eventCircleRadius, false, false);
+                drawEventDots(canvas, cellPolicy, dayEventLists.get(index), index, gridLeft2, false, false);
             }
         }
     }

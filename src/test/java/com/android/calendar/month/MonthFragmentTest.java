@@ -8,29 +8,51 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.Switch;
 
 import com.android.calendar.AllInOneActivity;
-import com.android.calendar.CalendarController;
 import com.android.calendar.MainScreenTests;
+import com.android.calendar.hap.subscription.SubscriptionDownloadService;
+import com.android.calendar.hap.subscription.holidays.HolidayCountryListActivity;
+import com.android.calendar.hap.subscription.holidays.HolidayInfoParseService;
+import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import hoststubs.ShadowJobWorkScheduler;
+import hoststubs.SubscriptionServer;
 import taskcontract.TasksContract;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class MonthFragmentTest {
+    private final SubscriptionServer server = new SubscriptionServer();
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     /** The month view opens on today, names its month in the toolbar and lists today's event under the grid. */
     @Test
     public void todaysEventShowsUnderTheMonth() throws Exception {
@@ -69,51 +91,113 @@ public class MonthFragmentTest {
         assertTrue(texts.toString(), texts.contains("Buy milk"));
     }
 
+    /** 15 December 2026, the day the month view is opened on in the tests below. */
+    private static final long DEC_15_2026 = new java.util.GregorianCalendar(2026, Calendar.DECEMBER, 15, 12, 0).getTimeInMillis();
+
+    private static MonthView openDecember2026(AllInOneActivity[] shown) throws Exception {
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", DEC_15_2026));
+        shown[0] = activity;
+        MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
+        return month.getCurrentView().getMonthView();
+    }
+
+    /** A tap on a day selects it; a swipe to the left shows the next month. */
+    @Test
+    public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
+        // Second row (6 to 12 December), fourth column: Wednesday the 9th
+        float x = view.getWidth() * 3.5f / 7;
+        float y = view.getHeight() * 0.15f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MainScreenTests.settle();
+        assertEquals(9, view.getTime().getMonthDay());
+
+        AllInOneActivity activity = shown[0];
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float rowY = at[1] + y;
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 600, rowY, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 10, MotionEvent.ACTION_MOVE, 600 - i * 50, rowY, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, rowY, 0));
+        MainScreenTests.settle();
+        MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
+        CalendarTime next = month.getCurrentView().getMonthView().getTime();
+        assertEquals(2027, next.getYear());
+        assertEquals(0, next.getMonth());
+    }
+
+    /** With week numbers switched on, each row draws its week number (49 to 52, then 1). */
+    @Test
+    public void weekNumbersShowBesideTheRows() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        CalendarHelper2.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preferences_show_week_num", true).commit();
+        MonthView view = openDecember2026(new AllInOneActivity[1]);
+
+        List<String> drawn = MainScreenTests.drawnTexts(view);
+        assertTrue(drawn.toString(), drawn.containsAll(List.of("49", "50", "51", "52")));
+    }
+
+    /** Switched to the Chinese calendar, the day cells draw their lunar days under the day numbers. */
+    @Test
+    public void chineseCalendarShowsLunarDaysInTheCells() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        HnUtils.setSharePrefCalendarDisplayId(RuntimeEnvironment.getApplication(), "0001");
+        MonthView view = openDecember2026(new AllInOneActivity[1]);
+
+        // 10 December 2026 is the second of the eleventh lunar month, 22 December the winter solstice
+        List<String> drawn = MainScreenTests.drawnTexts(view);
+        assertTrue(drawn.toString(), drawn.containsAll(List.of("\u521d\u4e8c", "\u51ac\u81f3")));
+    }
+
     /**
-     * On a Chinese-language device the month cells carry the lunar date: Spring Festival 2024 on 10
-     * February, and the leap second month of 2023 beginning on 22 March.
+     * A region switched on in the holiday list (opened over the main screen) is downloaded and
+     * parsed; back on the month view its holiday is listed on its day.
      */
     @Test
-    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-    public void monthCellsShowTheLunarDate() throws Exception {
-        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
-        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
-
-        assertEquals("\u6625\u8282", lunarLabelOf(activity, 2024, Calendar.FEBRUARY, 10));
-        assertEquals("\u95f0\u4e8c\u6708", lunarLabelOf(activity, 2023, Calendar.MARCH, 22));
-    }
-
-    /** Goes to the day as the date picker does and reads the lunar label of its cell. */
-    private static String lunarLabelOf(AllInOneActivity activity, int year, int month, int day) throws Exception {
-        Calendar noon = Calendar.getInstance();
-        noon.set(year, month, day, 12, 0, 0);
-        CalendarTime time = new CalendarTime();
-        time.set(noon.getTimeInMillis());
-        CalendarController.getInstance(activity).sendEvent(activity, 32L, time, null, -1L, 4);
+    public void holidaysOfASwitchedOnRegionShowOnTheirDay() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        server.start(app.getString(com.hihonor.calendar.R.string.service_cloud_url));
+        server.putHolidays("DE", "BEGIN:VCALENDAR\r\nPREFERRED_LANGUAGE:en\r\nBEGIN:VEVENT\r\nDTSTART:20241003\r\n"
+                + "SUMMARY:German Unity Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n", 1);
+        // The region list the holiday screen offers, as an earlier download saved it
+        File holidays = new File(app.getFilesDir(), "Calendar/holidays");
+        holidays.mkdirs();
+        Files.write(new File(holidays, "country_list.xml").toPath(),
+                "<countries><country name=\"de\" year=\"2024\"/></countries>".getBytes(StandardCharsets.UTF_8));
+        long unityDay = new java.util.GregorianCalendar(2024, Calendar.OCTOBER, 3, 12, 0).getTimeInMillis();
+        MainScreenTests.deviceWithEvent("Dentist", unityDay);
+        ActivityController<AllInOneActivity> screen = Robolectric.buildActivity(AllInOneActivity.class,
+                new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", unityDay)).setup().visible();
         MainScreenTests.settle();
-        List<MonthView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (MonthView view : views) {
-            if (view.getTime().getYear() == year && view.getTime().getMonth() == month) {
-                String[] days = MonthView.getDayLabels(view);
-                for (int i = 0; i < days.length; i++) {
-                    if (String.valueOf(day).equals(days[i])) {
-                        return MonthView.getLunarLabels(view)[i];
-                    }
-                }
-            }
-        }
-        return null;
-    }
+        screen.pause().stop();
 
-    private static void collect(View view, List<MonthView> out) {
-        if (view instanceof MonthView) {
-            out.add((MonthView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
+        HolidayCountryListActivity regions = Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
+        ExpandableListView list = regions.findViewById(com.hihonor.calendar.R.id.holiday_country_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
+            MainScreenTests.settle();
         }
+        ((Switch) list.getExpandableListAdapter().getGroupView(0, false, null, list)
+                .findViewById(com.hihonor.calendar.R.id.switch_download)).setChecked(true);
+        ShadowJobWorkScheduler.runWork(SubscriptionDownloadService.class);
+        // The download runs on the service's own thread and then hands the file to the parser
+        while (ShadowJobWorkScheduler.runWork(HolidayInfoParseService.class) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        MainScreenTests.settle();
+        regions.finish();
+        screen.restart().start().resume();
+        MainScreenTests.settle();
+
+        List<String> texts = MainScreenTests.texts(screen.get().findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        assertTrue(texts.toString(), texts.contains("German Unity Day"));
     }
 }
