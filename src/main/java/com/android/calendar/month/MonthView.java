@@ -501,8 +501,6 @@ public class MonthView extends View {
         weekLabels = new String[42];
         dayHasLunar = new boolean[42];
         chineseDayLabels = new String[42];
-        lunarLabels = new String[42];
-        labelHighlighted = new boolean[42];
         isFirstDayFlags = new boolean[42];
         isLunarEnabled = CalendarUtils.isInSplitScreenMode(context);
         // hasHolidays is fixed here from isLandscapeWide() and selects the wide-layout branches in

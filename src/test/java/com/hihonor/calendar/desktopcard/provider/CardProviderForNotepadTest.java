@@ -39,7 +39,8 @@ public class CardProviderForNotepadTest {
 
     private static List<Intent> changes(Application app) {
         return shadowOf(app).getBroadcastIntents().stream()
-                .filter(intent -> "com.android.intent.todo.changed".equals(intent.getAction()))
+                .filter(intent -> "com.android.intent.todo.changed".equals(intent.getAction())
+                        && app.getPackageName().equals(intent.getPackage()))
                 .collect(Collectors.toList());
     }
 }
