@@ -172,7 +172,7 @@ public class EditEventActivity extends FloatViewActivity
             toolbar.setBackgroundColor(this.getResources().getColor(R.color.scan_bottom_bg));
             // An id of -1 means create mode.
             boolean createMode = !(eventInfo != null && eventInfo.getId() != -1);
-            titleView.setText(createMode ? R.string.add_account_button : R.string.event_edit);
+            titleView.setText(createMode ? R.string.event_create : R.string.event_edit);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
             toolbar.setTitle("");

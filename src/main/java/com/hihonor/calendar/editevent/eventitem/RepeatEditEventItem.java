@@ -380,7 +380,7 @@ public class RepeatEditEventItem extends EditEventItem {
                 }
                 return;
             case 32:
-                boolean isCreate = this.presenter.isNewEvent();
+                boolean isCreate = this.presenter.isAllDay();
 
                 if (this.presenterMode == 2) {
                     if (isCreate) {
@@ -392,7 +392,7 @@ public class RepeatEditEventItem extends EditEventItem {
                     }
                 } else if (this.presenterMode == 0 || this.presenterMode == 1 || this.presenterMode == 3) {
                     if (isCreate) {
-                        // Yearly on a new event becomes lunar yearly. In mode 3 the current choice
+                        // Yearly on a lunar time becomes lunar yearly. In mode 3 the current choice
                         // is kept, and any other choice falls back to "does not repeat".
                         if (this.selectedIndex == this.codes.indexOf(8)) {
                             // The options are rebuilt before the label lookup so labels is
@@ -532,9 +532,9 @@ public class RepeatEditEventItem extends EditEventItem {
             } else {
                 addOption(res, R.string.does_not_repeat_new, options, 0, code);
 
-                // For a new event outside mode 3, only "does not repeat" and possibly lunar are
-                // offered. Lookups for codes 1, 4, 7 and 8 then return -1.
-                if (!this.presenter.isNewEvent() || this.presenterMode == 3) {
+                // For a lunar time (the presenter's isAllDay flag) outside mode 3, only "does not
+                // repeat" and possibly lunar are offered. Lookups for codes 1, 4, 7 and 8 then return -1.
+                if (!this.presenter.isAllDay() || this.presenterMode == 3) {
                     addOption(res, R.string.daily, options, 1, code);
                     addOption(res, R.string.weekly_plain, options, 4, code);
                     addOption(res, R.string.monthly, options, 7, code);
@@ -549,9 +549,9 @@ public class RepeatEditEventItem extends EditEventItem {
                 addOption(res, R.string.eu3_calendar_other_lunaryearlyrepeat, options, 11, code);
             }
 
-            // Custom is never offered in mode 2 or for a new event, so codes.indexOf(9) is -1 in
+            // Custom is never offered in mode 2 or for a lunar time, so codes.indexOf(9) is -1 in
             // those cases.
-            if (this.presenterMode != 2 && !this.presenter.isNewEvent()) {
+            if (this.presenterMode != 2 && !this.presenter.isAllDay()) {
                 addOption(res, R.string.custom_repeat_recurrence, options, 9, code);
             }
         }
@@ -785,7 +785,7 @@ public class RepeatEditEventItem extends EditEventItem {
     }
 
     public final void refreshAfterSwitch() {
-        boolean isCreate = this.presenter.isNewEvent();
+        boolean isCreate = this.presenter.isAllDay();
 
         if (this.presenterMode == 2) {
             if (isCreate) {

@@ -287,10 +287,11 @@ public class TimeEditEventItem extends EditEventItem {
         String startLunarDate = HnUtils.getLunarDate(startTime2, true, true);
         String endLunarDate = HnUtils.getLunarDate(endTime2, true, true);
         CalendarEventModel model = this.presenter.getOriginalModel();
-        CalendarLog.logInfoDetail("TimeEditEventItem", " mEditEventPresenter.isLunarTime() \uff1a " + this.presenter.isNewEvent());
-        // Lunar text replaces the Gregorian text only for new events. All-day events write it into
+        CalendarLog.logInfoDetail("TimeEditEventItem", " mEditEventPresenter.isLunarTime() \uff1a " + this.presenter.isAllDay());
+        // Lunar text replaces the Gregorian text only for lunar times (the presenter's isAllDay
+        // answers the lunar-time flag). All-day events write it into
         // the time views because setDateText hides the date views for all-day events.
-        if (this.presenter.isNewEvent()) {
+        if (this.presenter.isAllDay()) {
             if (model.mAllDay) {
                 this.startTimeView.setText(startLunarDate);
                 this.endTimeView.setText(endLunarDate);
@@ -616,7 +617,7 @@ public class TimeEditEventItem extends EditEventItem {
         item.pickerDialog.setLabels(dateAccessibility, timeAccessibility);
         item.pickerDialog.setTimeEnabled(true);
         item.pickerDialog.setTimeOptional(false);
-        if (item.presenter.isNewEvent()) {
+        if (item.presenter.isAllDay()) {
             item.pickerDialog.setLunarVisible(true);
         }
         item.presenter.showDialog(item.pickerDialog);
@@ -703,7 +704,7 @@ public class TimeEditEventItem extends EditEventItem {
         item.pickerDialog.setLabels(dateAccessibility, timeAccessibility);
         item.pickerDialog.setTimeEnabled(false);
         item.pickerDialog.setTimeOptional(false);
-        if (item.presenter.isNewEvent()) {
+        if (item.presenter.isAllDay()) {
             item.pickerDialog.setLunarVisible(true);
         }
         item.presenter.showDialog(item.pickerDialog);
@@ -729,9 +730,9 @@ public class TimeEditEventItem extends EditEventItem {
         if (!model.mAllDay) {
             StringBuilder sb = new StringBuilder();
             EventEditHost eventEditHost = this.presenter;
-            // New events show the lunar date in the date view instead of the formatted Gregorian
+            // Lunar times show the lunar date in the date view instead of the formatted Gregorian
             // date.
-            if (eventEditHost == null || !eventEditHost.isNewEvent()) {
+            if (eventEditHost == null || !eventEditHost.isAllDay()) {
                 sb.append(CalendarUtils.formatDateRange(this.context, time, time, flags2, model.mTimezone));
             } else {
                 sb.append(HnUtils.getLunarDate(time, true, true));
