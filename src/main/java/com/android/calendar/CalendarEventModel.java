@@ -280,7 +280,7 @@ public class CalendarEventModel implements Serializable {
     private boolean mUserChangeTimeZone = false;
     private boolean mDeleted = false;
     private String mExDate = null;
-    private EntityTask mEntityTask = null;
+    private EntityTask mEntityTask = new EntityTask();
     private EntityFolder mEntityFolder = null;
     private int mLastWidgetId = -1;
     private com.hihonor.calendar.countdown.BackgroundData mBackgroundData = null;

@@ -1,6 +1,9 @@
 package com.hihonor.calendar.editevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,14 +17,22 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
+import app.calendar.support.DefaultDataInitializer;
+
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowChinaDevice;
+import hoststubs.TaskProviderInstaller;
 import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
 
@@ -32,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
@@ -115,6 +129,90 @@ public class EditEventActivityTest {
         ((EditText) activity.findViewById(R.id.header_title)).setText("Orthodontist");
         activity.findViewById(android.R.id.icon2).performClick();
         assertEquals(1, idle(app, "title = ? AND _id = ?", "Orthodontist", event.getLastPathSegment()));
+    }
+
+    /**
+     * Issue 24: the create screen is titled "New event" and dates its start in Gregorian form; on a China
+     * device "more settings" unfolds the place field, and the place typed there is saved.
+     */
+    @Test
+    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class, ShadowChinaDevice.class})
+    public void placeTypedAfterMoreSettingsIsSaved() throws Exception {
+        Application app = start();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        assertEquals("New event", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.start_date)).getText().toString().matches(".*\\d{4}"));
+
+        assertNull(activity.findViewById(R.id.low_machinel_ocation_address));
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Dentist");
+        ((EditText) activity.findViewById(R.id.low_machinel_ocation_address)).setText("Room 4");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND eventLocation = ?", "Dentist", "Room 4"));
+    }
+
+    /** Issue 24: the repeat row offers the plain repeat choices, and the one chosen is saved. */
+    @Test
+    public void repeatChosenInItsDialogIsSaved() throws Exception {
+        Application app = start();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        TextView repeats = activity.findViewById(R.id.repeats);
+        assertEquals("Does not repeat", repeats.getText().toString());
+        ((View) repeats.getParent().getParent()).performClick();
+        idle(app, null);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> choices = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            choices.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        assertEquals(List.of("Does not repeat", "Daily", "Weekly", "Monthly", "Yearly", "Custom"), choices);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        idle(app, null);
+        assertEquals("Weekly", repeats.getText().toString());
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Standup");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND rrule LIKE 'FREQ=WEEKLY%'", "Standup"));
+    }
+
+    /**
+     * Issue 24: the birthday tab saves a yearly all-day birthday in UTC, the important-day tab an important
+     * event, and the to-do tab a to-do in the phone's default folder.
+     */
+    @Test
+    public void eachTemplateTabSavesItsKindOfEntry() throws Exception {
+        Application app = start();
+        TaskProviderInstaller.install();
+        DefaultDataInitializer.initDefaultTask(app);
+        String[] titles = {null, "Ann", "Wedding", "Groceries"};
+        for (int tab = 1; tab < titles.length; tab++) {
+            EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+            idle(app, null);
+            RecyclerView tabs = activity.findViewById(R.id.edit_event_subtab);
+            tabs.getChildAt(tab).performClick();
+            idle(app, null);
+            ((EditText) activity.findViewById(R.id.header_title)).setText(titles[tab]);
+            activity.findViewById(android.R.id.icon2).performClick();
+            idle(app, null);
+        }
+        assertEquals(1, idle(app, "title = ? AND allDay = 1 AND rrule LIKE 'FREQ=YEARLY%' AND eventTimezone = 'UTC'"
+                + " AND cloudData2 = '2'", "Ann"));
+        assertEquals(1, idle(app, "title = ? AND cloudData2 = '1'", "Wedding"));
+        try (Cursor task = app.getContentResolver().query(Uri.parse("content://com.android.calendar.task/tasks"),
+                new String[] {"folder_uuid"}, "title = ?", new String[] {"Groceries"}, null)) {
+            assertTrue(task.moveToFirst());
+            assertFalse(task.isNull(0));
+        }
+    }
+
+    private static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        return app;
     }
 
     private static int idle(Application app, String where, String... args) throws InterruptedException {

@@ -31,10 +31,10 @@ public class CustTime {
 
     private static final String TAG = "CustTime";
     /**
-     * This is the UTC zone's toString(), not its ID. format2445 compares it with
-     * getTimeZone().toString() to decide on the trailing 'Z'.
+     * The UTC zone's ID. format2445 compares it with getTimeZone().getID() to decide on the
+     * trailing 'Z'.
      */
-    public static final String TIMEZONE_UTC = TimeZone.getTimeZone("UTC").toString();
+    public static final String TIMEZONE_UTC = TimeZone.getTimeZone("UTC").getID();
     public static final TimeZone TIMEZONE = TimeZone.getTimeZone("UTC");
     public static final int SECOND_MILLIS = 1000;
     public static final int MINUTE_MILLIS = 60 * SECOND_MILLIS;
@@ -629,7 +629,7 @@ public class CustTime {
         int second = this.getSecond();
         chars[13] = toChar(second / 10);
         chars[14] = toChar(second % 10);
-        if (TIMEZONE_UTC.equals(getTimeZone().toString())) {
+        if (TIMEZONE_UTC.equals(getTimeZone().getID())) {
             chars[15] = 'Z';
             return new String(chars, 0, n);
         } else {
@@ -643,7 +643,7 @@ public class CustTime {
     }
 
     public Time toTime() {
-        Time time = new Time(mCalendar.getTimeZone().toString());
+        Time time = new Time(mCalendar.getTimeZone().getID());
         time.set(mCalendar.getTimeInMillis());
         return time;
     }

@@ -232,7 +232,7 @@ public class DateEditTaskItem extends EditEventItem {
         // The bound uses the same zone as timeHelper, so comparing the two does not mix zones.
         final CalendarTime maxCalendarTime = new CalendarTime(timeHelper.getTimezoneId());
         maxCalendarTime.setDateTime(0, 59, 23, 31, 11, 5000);
-        if (timeHelper.isBefore(maxCalendarTime)) {
+        if (timeHelper.isAfter(maxCalendarTime)) {
             timeHelper.set(maxCalendarTime);
         }
         startTime = timeHelper.toMillis();
