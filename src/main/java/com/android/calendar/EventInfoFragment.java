@@ -1748,7 +1748,7 @@ public class EventInfoFragment extends DialogFragment
             };
 
     private void startEditEvent() {
-        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId2);
+        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         Intent intent = new Intent(Intent.ACTION_EDIT, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("beginTime", startMillis);
@@ -2033,6 +2033,7 @@ public class EventInfoFragment extends DialogFragment
         long end = eventCursor.getLong(20);
         String rrule = eventCursor.getString(2);
         repeatRule = rrule;
+        isRepeating = !TextUtils.isEmpty(rrule);
         // Times are read from the cursor only on first load (either value zero) or when a pending
         // update was requested. Otherwise the instance already shown is kept across refreshes.
         if (startMillis == 0L || endMillis == 0L || hasPendingUpdate) {
@@ -4357,7 +4358,6 @@ public class EventInfoFragment extends DialogFragment
 
   private int viewType;
 
-  private boolean bannerVisible;
 
   private boolean dialogShown;
 
@@ -4416,9 +4416,9 @@ public class EventInfoFragment extends DialogFragment
 
 
   private void applyResponse(int response) {
-    // While the banner is visible, every choice except send goes to onResponseSelected. Otherwise
+    // For a repeating event, every choice except send goes to onResponseSelected. Otherwise
     // the choice is only stored and highlighted, and a toast says the inviter will get the reply.
-    if (this.bannerVisible && response != R.id.info_meeting_toolbar_send) {
+    if (this.isRepeating && response != R.id.info_meeting_toolbar_send) {
       onResponseSelected(response);
     } else {
       this.currentResponse = response;
@@ -4931,9 +4931,9 @@ public class EventInfoFragment extends DialogFragment
     }
   }
 
-  /** Outside the reply banner a chosen response is stored only; this writes it. */
+  /** For a single event a chosen response is stored only; this writes it. */
   private void saveResponse() {
-    if (!this.bannerVisible) {
+    if (!this.isRepeating) {
       updateResponse(this, this.currentResponse);
     }
   }
@@ -5869,8 +5869,8 @@ public class EventInfoFragment extends DialogFragment
                     CalendarLog.logInfo("EventInfoFragment", "showing the dialog");
                     return super.onOptionsItemSelected(item);
                 }
-                // With the response banner visible, the edit screen is told to open on tab 1.
-                if (this.bannerVisible) {
+                // A repeating event opens the editor on one occurrence (modify type 1).
+                if (this.isRepeating) {
                     this.currentTabIndex = 1;
                 }
                 startEditEvent();
@@ -5898,10 +5898,10 @@ public class EventInfoFragment extends DialogFragment
                 }
                 break;
         }
-        // Reply items (yes, no, maybe) with the banner visible are applied through
+        // Reply items (yes, no, maybe) of a repeating event are applied through
         // onResponseSelected. Otherwise the item id is kept in currentResponse, including the send
         // item itself.
-        if (this.bannerVisible && item.getItemId() != R.id.info_meeting_toolbar_send) {
+        if (this.isRepeating && item.getItemId() != R.id.info_meeting_toolbar_send) {
             onResponseSelected(item.getItemId());
         } else {
             this.currentResponse = item.getItemId();
@@ -6535,9 +6535,9 @@ public class EventInfoFragment extends DialogFragment
                 CalendarLog.logWarnMessage("EventInfoFragment", "activity is abnormal, returning.");
                 return;
             }
-            // While the banner is visible, only markDataLoaded runs. Finishing and dismissing are
+            // For a repeating event, only markDataLoaded runs. Finishing and dismissing are
             // skipped.
-            if (fragment.bannerVisible) {
+            if (fragment.isRepeating) {
                 markLoaded(fragment);
                 return;
             }

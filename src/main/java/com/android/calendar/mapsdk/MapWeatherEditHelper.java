@@ -428,13 +428,10 @@ public final class MapWeatherEditHelper {
     }
 
     /**
-     * Rebuilds the "title\nsummary" form that setLocation splits. Returns "" outside China. Text
-     * from the free-text field is trimmed.
+     * Rebuilds the "title\nsummary" form that setLocation splits. Text from the free-text field,
+     * which also mirrors a stored location outside China, is trimmed.
      */
     public final String getLocationText() {
-        if (!isChinaVersion) {
-            return "";
-        }
         String locationStr = "";
         if (useTextView) {
             if (chinaSummaryView.getVisibility() != View.VISIBLE) {

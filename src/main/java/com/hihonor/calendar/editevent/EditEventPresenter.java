@@ -523,11 +523,6 @@ public final class EditEventPresenter implements EventEditHost {
             saveEvent(true);
         }
 
-        /** Saves with the edit scope chosen in the scope dialog. */
-        void saveForced() {
-            saveEvent(false);
-        }
-
         EditEventPresenter getPresenter() {
             return EditEventPresenter.this;
         }

@@ -39,7 +39,7 @@ class RepeatSaveDialogListener implements DialogInterface.OnClickListener {
         listener.setForceDialog(false);
         dialog.dismiss();
         presenter.refreshView();
-        listener.saveForced();
+        listener.saveWithClearRepeat();
         EditEventPresenter.getView(presenter).finish();
         CalendarLog.logInfo("EditEventPresenter", "createRepeatSaveDialog which " + which);
     }

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.EventInfoActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -205,6 +207,75 @@ public class EditEventActivityTest {
             assertTrue(task.moveToFirst());
             assertFalse(task.isNull(0));
         }
+    }
+
+    /** Issue 24: a single event edited from its details keeps its place and its time. */
+    @Test
+    public void editFromDetailsKeepsThePlaceOfASingleEvent() throws Exception {
+        Application app = start();
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Dentist");
+        values.put(CalendarContract.Events.EVENT_LOCATION, "Room 4");
+        values.put(CalendarContract.Events.DTSTART, 1_800_000_000_000L);
+        values.put(CalendarContract.Events.DTEND, 1_800_003_600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        EditEventActivity activity = editFromDetails(app, event, 1_800_000_000_000L);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Orthodontist");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND eventLocation = ? AND dtstart = ?", "Orthodontist", "Room 4",
+                "1800000000000"));
+    }
+
+    /**
+     * Issue 24: saving an edited occurrence of a weekly event asks which events to change; "This event"
+     * leaves the series with its title and that day excluded, and stores the occurrence on its own.
+     */
+    @Test
+    public void editedOccurrenceAsksWhichEventsAndBecomesAnException() throws Exception {
+        Application app = start();
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Standup");
+        values.put(CalendarContract.Events.DTSTART, 1_800_000_000_000L);
+        values.put(CalendarContract.Events.DURATION, "PT1H");
+        values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY");
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        long second = 1_800_000_000_000L + 7 * 86_400_000L;
+
+        EditEventActivity activity = editFromDetails(app, event, second);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Retro");
+        activity.findViewById(android.R.id.icon2).performClick();
+        idle(app, null);
+        ListView which = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("This event", which.getAdapter().getItem(0));
+        assertEquals("All events", which.getAdapter().getItem(which.getAdapter().getCount() - 1));
+        which.performItemClick(which.getAdapter().getView(0, null, which), 0, 0);
+        assertEquals(1, idle(app, "title = ? AND rrule IS NULL AND originalInstanceTime = ?", "Retro",
+                String.valueOf(second)));
+        assertEquals(1, idle(app, "title = ? AND rrule = 'FREQ=WEEKLY' AND exdate IS NOT NULL", "Standup"));
+    }
+
+    /** Opens the event's details at the given occurrence and taps edit there; returns the editor it opens. */
+    private static EditEventActivity editFromDetails(Application app, Uri event, long begin) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, event).setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", begin).putExtra("endTime", begin + 3_600_000L);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
+        Menu menu = null;
+        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.info_action_edit).isVisible()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            menu = shadowOf(info).getOptionsMenu();
+        }
+        shadowOf(info).clickMenuItem(R.id.info_action_edit);
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals(FloatEditEventActivity.class.getName(), edit.getComponent().getClassName());
+        EditEventActivity activity = Robolectric.buildActivity(FloatEditEventActivity.class, edit).setup().get();
+        idle(app, null);
+        return activity;
     }
 
     private static Application start() {
