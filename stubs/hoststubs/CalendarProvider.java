@@ -5,7 +5,7 @@
  * calendar), Events (with the calendar's columns joined in, as the device's events view has them),
  * Instances expanded from each event's rule for the asked range, Reminders, Attendees,
  * ExtendedProperties, Colors and CalendarAlerts, and the vendor provider's AppWidgetId_table (important-day cards),
- * Behaviors (location edits) and VipAttendees tables
+ * Behaviors (location edits), VipAttendees and calendar_attachment (event attachments) tables
  * and its event and instance queries with the attendees' names and relationships (eventsattendees,
  * instances/whenbydayattendees: provider version 1109, which
  * stubs/com/android/providers/calendar/CalendarDatabaseHelper announces). Like the host, it marks rows that the app (not a
@@ -116,6 +116,9 @@ public class CalendarProvider extends ContentProvider {
             + " fixedLocation TEXT, fixedLocationSource TEXT, behaviorUpdateTime INTEGER)",
         "VipAttendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, vipAttendeeName TEXT,"
             + " vipAttendeeEmail TEXT)",
+        "calendar_attachment (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, event_uuid TEXT,"
+            + " uuid TEXT, fileName TEXT, mimeType TEXT, size INTEGER, uiState INTEGER,"
+            + " uiDownloadedSize INTEGER, contentUri TEXT, cachedFile TEXT, flags INTEGER)",
     };
 
     private static final int CALENDARS = 0;
@@ -132,7 +135,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int EVENTS_ATTENDEES = 24;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
-        "calendar_alerts", "AppWidgetId_table", "behaviors", "VipAttendees"
+        "calendar_alerts", "AppWidgetId_table", "behaviors", "VipAttendees", "calendar_attachment"
     };
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);

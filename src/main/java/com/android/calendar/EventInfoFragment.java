@@ -2128,6 +2128,8 @@ public class EventInfoFragment extends DialogFragment
                 ((EventInfoActivity) parentActivity).setBirthdayEvent(true);
             }
         }
+        maxReminders = eventCursor.getInt(15);
+        allowedReminderMethods = eventCursor.getString(16);
         eventLocation = eventCursor.getString(9);
         String locationGeo = eventCursor.getString(25);
         String locationDetail = eventCursor.getString(24);
@@ -5156,7 +5158,7 @@ public class EventInfoFragment extends DialogFragment
     this.reminderHelper.setBirthday(isBirthday);
     this.reminderHelper.clearReminderViews();
     this.reminderHelper.initReminders(reminders, this.isAllDay, null, 
-        this.accountType, this.dialogShown, this.startMillis);
+        this.accountType, !this.dialogShown, this.startMillis);
     
     // The card type is read only for the log line and does not affect the reminders.
     int cardType = 0;
@@ -5648,6 +5650,8 @@ public class EventInfoFragment extends DialogFragment
         }
         rootView = inflater.inflate(R.layout.event_info, container, false);
         titleView = (SpandTextView) rootView.findViewById(R.id.title);
+        whereLayout = (LinearLayout) rootView.findViewById(R.id.where_container_Layout);
+        whereView = (SpandTextView) rootView.findViewById(R.id.where);
         mView = rootView;
         descriptionText = mDescriptionTextView = (ExpandableTextView) rootView.findViewById(R.id.description_old);
         meetingLayout = (LinearLayout) rootView.findViewById(R.id.meeting_button_layout);
@@ -6289,7 +6293,8 @@ public class EventInfoFragment extends DialogFragment
                         setAccessibilityFlags(fragment, fragment.accessibilityFlags | 4);
                         setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
                     }
-                    if (fragment.hasAlarm) {
+                    // Reminders are asked for only when the event has alarms (hasAlarm, column 14).
+                    if (((MatrixCursor) getEventCursor(fragment)).getInt(14) != 0) {
                         startQuery(16, null, CalendarContract.Reminders.CONTENT_URI, getRemindersProjection(), "event_id=?", new String[]{
                                 Long.toString(getEventId(fragment))}, null);
                     } else {
@@ -6353,6 +6358,7 @@ public class EventInfoFragment extends DialogFragment
                 } else if (token == 16) {
                     fragment.attendeeCursor2 = CalendarUtils.toMatrixCursor(cursor);
                     fragment.remindersCursor = (MatrixCursor) getAttendeeCursor(fragment);
+                    fragment.loadReminders(fragment.remindersCursor);
                 } else if (token == 32) {
                     String calendarDisplayName =
                             fragment.attendeeCursor.getString(1);

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.webkit.WebView;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.format.DateUtils;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.attachment.mode.Attachment;
 
 import hoststubs.CalendarProviderInstaller;
 
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 
 /**
  * Job 16: opening an event from the provider shows its title and its time; an invitation offers its replies;
@@ -164,7 +167,7 @@ public class EventInfoActivityTest {
             Thread.sleep(20);
             names = activity.findViewById(R.id.participant_contact);
         }
-        assertTrue(names.getText().toString().startsWith("Boss(Attendee convener), Ann, Me"));
+        assertTrue(names.getText().toString().startsWith("Boss(Organizer), Ann, Me"));
         TextView accept = activity.findViewById(R.id.response_yes);
         accept.performClick();
         int status = -1;
@@ -179,6 +182,61 @@ public class EventInfoActivityTest {
         }
         assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status);
         assertEquals(app.getColor(R.color.magic_text_primary_inverse), accept.getCurrentTextColor());
+    }
+
+    /**
+     * Issue 24: an event's details show its place, its description and its reminder, and tapping edit hands
+     * its attachments (the provider's calendar_attachment rows) to the editor.
+     */
+    @Test
+    public void detailsShowPlaceDescriptionRemindersAndHandAttachmentsToTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = LocalDateTime.of(2030, 6, 16, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Offsite");
+        event.put(CalendarContract.Events.EVENT_LOCATION, "Lake House");
+        event.put(CalendarContract.Events.DESCRIPTION, "Bring boots");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, id);
+        reminder.put(CalendarContract.Reminders.MINUTES, 30);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        ContentValues attachment = new ContentValues();
+        attachment.put("event_id", id);
+        attachment.put("fileName", "agenda.pdf");
+        attachment.put("mimeType", "application/pdf");
+        attachment.put("size", 1200);
+        app.getContentResolver().insert(Uri.parse("content://com.android.calendar/calendar_attachment"), attachment);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView minutes = null;
+        for (int i = 0; i < 100 && minutes == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            minutes = activity.findViewById(R.id.reminder_minutes_value);
+        }
+        assertEquals("30 minutes before", minutes.getText().toString());
+        TextView where = activity.findViewById(R.id.where);
+        assertTrue(where.isShown());
+        assertEquals("Lake House", where.getText().toString());
+        WebView description = activity.findViewById(R.id.description);
+        assertTrue(description.isShown());
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Bring boots"));
+
+        shadowOf(activity).clickMenuItem(R.id.info_action_edit);
+        ArrayList<Attachment> handed = shadowOf(activity).getNextStartedActivity()
+                .getParcelableArrayListExtra("toEditFrom", Attachment.class);
+        assertEquals("agenda.pdf", handed.get(0).getName());
     }
 
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
