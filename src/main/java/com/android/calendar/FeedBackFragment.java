@@ -340,6 +340,7 @@ public class FeedBackFragment extends DialogFragment {
                 this.contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
             }
         }
+        updateMaskedText(this);
         initNlu(getActivity());
         return this.rootView;
     }

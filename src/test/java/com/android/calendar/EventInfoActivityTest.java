@@ -239,6 +239,20 @@ public class EventInfoActivityTest {
         assertEquals("agenda.pdf", handed.get(0).getName());
     }
 
+    /** Issue 24: the feedback screen for a recognised event opens and shows its title and text, digits masked. */
+    @Test
+    public void feedbackScreenShowsTheEventWithDigitsMasked() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        Intent intent = new Intent(app, FeedBackActivity.class).putExtra("title", "Train G12")
+                .putExtra("content", "Train G12 leaves at 9:30");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Train G**", ((TextView) activity.findViewById(R.id.feedback_schedule_title_content)).getText().toString());
+        assertEquals("Train G** leaves at *:**",
+                ((TextView) activity.findViewById(R.id.feedback_schedule_notes_content)).getText().toString());
+    }
+
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
     private static long insertInvitation(String title, long start) {
         Application app = RuntimeEnvironment.getApplication();
