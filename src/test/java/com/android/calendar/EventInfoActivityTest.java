@@ -21,6 +21,9 @@ import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.calendar.event.AttendeesActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.attachment.mode.Attachment;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 16: opening an event from the provider shows its title and its time; an invitation offers its replies;
@@ -251,6 +255,48 @@ public class EventInfoActivityTest {
         assertEquals("Train G**", ((TextView) activity.findViewById(R.id.feedback_schedule_title_content)).getText().toString());
         assertEquals("Train G** leaves at *:**",
                 ((TextView) activity.findViewById(R.id.feedback_schedule_notes_content)).getText().toString());
+    }
+
+    /** Issue 24: tapping the attendee line of the details lists the organizer and each reply group. */
+    @Test
+    public void attendeeLineOpensTheAttendeesByReply() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = LocalDateTime.of(2030, 6, 17, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long id = insertInvitation("Review", start);
+        String[][] people = {{"Boss", "boss@example.com", "2", "1"}, {"Ann", "ann@example.com", "1", "1"},
+                {"Bob", "bob@example.com", "1", "2"}, {"Me", "me@example.com", "1", "3"}};
+        for (String[] person : people) {
+            ContentValues attendee = new ContentValues();
+            attendee.put(CalendarContract.Attendees.EVENT_ID, id);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_NAME, person[0]);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, person[1]);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP, Integer.parseInt(person[2]));
+            attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, Integer.parseInt(person[3]));
+            app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView names = null;
+        for (int i = 0; i < 100 && (names == null || names.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            names = info.findViewById(R.id.participant_contact);
+        }
+        info.findViewById(R.id.organizer_group).performClick();
+        Intent list = shadowOf(info).getNextStartedActivity();
+        AttendeesActivity attendees = Robolectric.buildActivity(AttendeesActivity.class, list).setup().get();
+        RecyclerView rows = attendees.findViewById(R.id.attendees_activity_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+            rows.getAdapter().bindViewHolder(row, i);
+            TextView title = row.itemView.findViewById(R.id.attendees_title);
+            TextView name = row.itemView.findViewById(R.id.attendees_name);
+            shown.add(title.length() > 0 ? title.getText().toString() : name.getText().toString());
+        }
+        assertEquals(List.of("Organizer", "Boss", "Accepted", "Ann", "Declined", "Bob", "No response", "Me"), shown);
     }
 
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */

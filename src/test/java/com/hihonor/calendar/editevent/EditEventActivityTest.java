@@ -209,6 +209,40 @@ public class EditEventActivityTest {
         }
     }
 
+    /**
+     * Issue 24: choosing a work (Exchange) calendar under "more settings" brings up the attendee field, and
+     * the addresses typed there are saved as the event's attendees.
+     */
+    @Test
+    public void attendeesTypedForAWorkCalendarAreSaved() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        assertNull(activity.findViewById(R.id.attendees));
+        ((View) activity.findViewById(R.id.calendars_spinner).getParent().getParent()).performClick();
+        ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
+        idle(app, null);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Sync");
+        ((EditText) activity.findViewById(R.id.attendees)).setText("ann@example.com, bob@example.com");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND hasAttendeeData = 1", "Sync"));
+        try (Cursor attendees = app.getContentResolver().query(CalendarContract.Attendees.CONTENT_URI,
+                new String[] {CalendarContract.Attendees.ATTENDEE_EMAIL}, null, null, CalendarContract.Attendees.ATTENDEE_EMAIL)) {
+            assertEquals(2, attendees.getCount());
+            attendees.moveToFirst();
+            assertEquals("ann@example.com", attendees.getString(0));
+        }
+    }
+
     /** Issue 24: a single event edited from its details keeps its place and its time. */
     @Test
     public void editFromDetailsKeepsThePlaceOfASingleEvent() throws Exception {

@@ -123,8 +123,8 @@ public class ConflictEditEventItem extends EditEventItem {
         }
         conflictView.setText(context.getResources().getQuantityString(R.plurals.edit_event_conflict_count,
                 conflicts.size(), conflicts.size()));
-        if (itemStatus != 2) {
-            itemStatus = 2;
+        if (itemStatus != 1) {
+            itemStatus = 1;
             presenter.onItemVisibilityStatusChange(this);
         }
     }
