@@ -3,8 +3,12 @@ package com.hihonor.calendar.editevent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +17,16 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.editevent.template.ConflictBean;
 
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowVendorAnimationUtils;
+import hoststubs.ShadowVendorTheme;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -47,5 +56,43 @@ public class TimeConflictActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Budget review", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("Room 4", ((TextView) row.findViewById(R.id.item_location)).getText().toString());
+    }
+
+    /**
+     * Issue 24: a new event over an existing one shows the conflict row in the editor; tapping it lists
+     * the overlapping event under the conflict header.
+     */
+    @Test
+    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void editorConflictRowListsTheOverlappingEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = 1_900_000_000_000L;
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Budget review");
+        values.put(CalendarContract.Events.DTSTART, start);
+        values.put(CalendarContract.Events.DTEND, start + 3_600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        Intent create = new Intent(Intent.ACTION_INSERT).setClass(app, EditEventActivity.class)
+                .putExtra("beginTime", start + 1_800_000L).putExtra("endTime", start + 5_400_000L);
+        EditEventActivity editor = Robolectric.buildActivity(EditEventActivity.class, create).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TextView row = editor.findViewById(R.id.conflict_text);
+        assertEquals("Overlaps 1 event", row.getText().toString());
+        ((View) row.getParent().getParent()).performClick();
+        TimeConflictActivity activity = Robolectric.buildActivity(TimeConflictActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ListView list = activity.findViewById(R.id.conflict_list);
+        View conflict = list.getAdapter().getView(0, null, list);
+        assertEquals("Budget review", ((TextView) conflict.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("Time conflict", ((TextView) conflict.findViewById(R.id.conflict_text)).getText().toString());
     }
 }
