@@ -13,17 +13,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowVendorAnimationUtils;
+import hoststubs.ShadowVendorTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,6 +69,52 @@ public class DeleteMultipleActivityTest {
             }
         }
         assertEquals(1, left);
+    }
+
+    /**
+     * Issue 24: the screen lists the events in rows; a second row tapped joins the chosen one, and both
+     * are deleted together.
+     */
+    @Test
+    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void rowsTappedOnTheListAreDeletedTogether() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() + 86400000L;
+        long keep = insertEvent(app, "Keep me", start);
+        long chosen = insertEvent(app, "Old meeting", start + 7200000L);
+        insertEvent(app, "Old lunch", start + 14400000L);
+
+        Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
+        DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent).setup().get();
+        idle();
+        ListView list = activity.findViewById(R.id.listholder);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.item_title);
+            if (title != null && "Old lunch".equals(title.getText().toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        assertEquals("2 selected", activity.getActionBar().getTitle().toString());
+        shadowOf(activity).clickMenuItem(R.id.menu_action_done);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int left = 3;
+        for (int i = 0; i < 100 && left != 1; i++) {
+            idle();
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {"_id"}, null, null, null)) {
+                left = c.getCount();
+            }
+        }
+        assertEquals(1, left);
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {"_id"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(keep, c.getLong(0));
+        }
     }
 
     private static long insertEvent(Application app, String title, long start) {
