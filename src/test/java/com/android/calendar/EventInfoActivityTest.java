@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -297,6 +300,38 @@ public class EventInfoActivityTest {
             shown.add(title.length() > 0 ? title.getText().toString() : name.getText().toString());
         }
         assertEquals(List.of("Organizer", "Boss", "Accepted", "Ann", "Declined", "Bob", "No response", "Me"), shown);
+    }
+
+    /** Issue 24: delete on the details screen, once confirmed, removes the event. */
+    @Test
+    public void deleteFromDetailsRemovesTheEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = LocalDateTime.of(2030, 6, 18, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Old");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.info_action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int left = 1;
+        for (int i = 0; i < 100 && left != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+                left = c.getCount();
+            }
+        }
+        assertEquals(0, left);
     }
 
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
