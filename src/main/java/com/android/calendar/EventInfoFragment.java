@@ -725,7 +725,7 @@ public class EventInfoFragment extends DialogFragment
     public static void openVipActivity(final EventInfoFragment event) {
         // Reminder methods are set on the attendee list before the activity starts. The extra is
         // added only for a FloatViewActivity host; other hosts send no "isFloatView" extra.
-        EventViewUtils.setReminderMethods(event.attendeeList);
+        EventViewUtils.setReminderMethods(event.allAttendees);
         final Intent intent = new Intent(event.contextActivity, EventVipActivity.class);
 
         final Activity activity = event.hostActivity;
@@ -2642,15 +2642,15 @@ public class EventInfoFragment extends DialogFragment
         // when visibility has to change, not on every call.
         if (TextUtils.isEmpty(buffer)) {
             if (mVipContactView.getVisibility() != 8) {
-                EventInfoFragment.this.hasVipContact = false;
+                EventInfoFragment.this.hasVipAttendees = false;
                 updateVipAttendeeView();
-                boolean hasVipContact = EventInfoFragment.this.hasVipContact;
+                boolean hasVipContact = EventInfoFragment.this.hasVipAttendees;
                 updateImportance(EventInfoFragment.this.priority, hasVipContact);
             }
         } else if (mVipContactView.getVisibility() != 0) {
-            EventInfoFragment.this.hasVipContact = true;
+            EventInfoFragment.this.hasVipAttendees = true;
             updateVipAttendeeView();
-            boolean hasVipContact = EventInfoFragment.this.hasVipContact;
+            boolean hasVipContact = EventInfoFragment.this.hasVipAttendees;
             updateImportance(EventInfoFragment.this.priority, hasVipContact);
         }
     }
@@ -4858,7 +4858,6 @@ public class EventInfoFragment extends DialogFragment
 
   private EventQueryTask queryTask;
 
-  private boolean hasVipContact = false;
 
   static void setLastEventId(EventInfoFragment fragment, long id) {
     fragment.lastEventId = id;
@@ -5652,6 +5651,7 @@ public class EventInfoFragment extends DialogFragment
         titleView = (SpandTextView) rootView.findViewById(R.id.title);
         whereLayout = (LinearLayout) rootView.findViewById(R.id.where_container_Layout);
         whereView = (SpandTextView) rootView.findViewById(R.id.where);
+        mVipContactView = vipAttendeeView = rootView.findViewById(R.id.vip_attendees);
         mView = rootView;
         descriptionText = mDescriptionTextView = (ExpandableTextView) rootView.findViewById(R.id.description_old);
         meetingLayout = (LinearLayout) rootView.findViewById(R.id.meeting_button_layout);
