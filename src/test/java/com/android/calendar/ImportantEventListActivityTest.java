@@ -1,6 +1,7 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +51,38 @@ public class ImportantEventListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = list.getChildAt(0).findViewById(R.id.item_title);
         assertEquals("Anniversary", title.getText().toString());
+    }
+
+    /**
+     * Issue 24: an important day reads "Important day" with the days left, and an event of the birthday
+     * template reads as that person's birthday.
+     */
+    @Test
+    public void rowsNameTheirKindAndTheDaysLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        insertEvent(app, "Anniversary", midnight + 4 * 86400000L + 36000000L, "1");
+        insertEvent(app, "Ann", midnight + 9 * 86400000L + 36000000L, "2");
+
+        ImportantEventListActivity activity = Robolectric.buildActivity(ImportantEventListActivity.class)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.event_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View important = list.getChildAt(0);
+        assertTrue(((TextView) important.findViewById(R.id.item_template_text)).getText().toString()
+                .startsWith("Important day \u00b7 "));
+        assertEquals("In 4 days", ((TextView) important.findViewById(R.id.count_day_text)).getText().toString());
+        View birthday = list.getChildAt(1);
+        assertEquals("Ann's birthday", ((TextView) birthday.findViewById(R.id.item_title)).getText().toString());
+        assertTrue(((TextView) birthday.findViewById(R.id.item_template_text)).getText().toString()
+                .startsWith("Birthday \u00b7 "));
     }
 
     private static void insertEvent(Application app, String title, long start, String priority) {
