@@ -94,4 +94,29 @@ public class BirthdayCalendarChangedBroadcastTest {
         }
         assertEquals(1, count);
     }
+
+    /** Issue 24: on a device without a birthday calendar the app creates one and fills it from contacts. */
+    @Test
+    public void contactBirthdayGoesIntoACalendarTheAppCreates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setAllAgreed(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+
+        app.sendBroadcast(new Intent("com.android.calendar.BIRTHDAY_CALENDAR_CHANGED"));
+        int count = 0;
+        for (int i = 0; i < 50 && count == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    "title = ? AND account_type = 'com.android.hihonor.birthday' AND calendar_displayName = ?"
+                            + " AND rrule LIKE 'FREQ=YEARLY%'",
+                    new String[] {"Ada", "Birthday calendar"}, null)) {
+                count = cursor.getCount();
+            }
+        }
+        assertEquals(1, count);
+    }
 }

@@ -171,10 +171,10 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
             mBirthdayRrule = birthdayRule.toString();
         }
 
-        // -1 means no birthday calendar is known. A second -1 after the lookup abandons the whole
-        // refresh.
+        // -1 means no birthday calendar is known; the device's is looked up, or created when it
+        // has none. A second -1 after that abandons the whole refresh.
         if (mBirthdayCalendarId == -1) {
-            mBirthdayCalendarId = BirthdayUtils.getBirthdayCalendarId(context);
+            mBirthdayCalendarId = BirthdayUtils.createBirthdayCalendarIfRequired(context);
         }
         if (mBirthdayCalendarId == -1) {
             CalendarLog.error(TAG, "handleBirthdayRefresh abandon(Failed get mBirthdayCalendarId)");
