@@ -833,8 +833,9 @@ public class BackgroundSelectView extends LinearLayout {
             }
             // 大字体背景、标题、预览
             setPreviewDayText(sb, dayCount, dayCountText);
+            // Only the day itself is marked today; other days show their date alone.
             String todayStr = getResources().getString(R.string.today);
-            mPreviewTime.setText(h_2.e(timeText, " ").append(todayStr).toString());
+            mPreviewTime.setText(dayDiff == 0 ? h_2.e(timeText, " ").append(todayStr).toString() : timeText);
 
             //预览更新
             setPreTimeTextView(timeText);

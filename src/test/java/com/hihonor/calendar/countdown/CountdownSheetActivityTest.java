@@ -1,5 +1,6 @@
 package com.hihonor.calendar.countdown;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountdownSheetActivityTest {
@@ -38,5 +44,24 @@ public class CountdownSheetActivityTest {
         save.performClick();
         assertTrue(activity.isFinishing());
         assertNotNull(shadowOf(activity).getResultIntent().getSerializableExtra("event_background"));
+    }
+
+    /** Issue 24: the card preview of a day ten days ahead shows its date alone, not marked today. */
+    @Test
+    public void previewOfALaterDayShowsItsDateAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        long start = LocalDate.now().plusDays(10).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Intent intent = new Intent(app, CountdownSheetActivity.class).putExtra("use_case", 1100)
+                .putExtra("event_title", "Trip").putExtra("event_start_time", start)
+                .putExtra("event_end_time", start + 3600000L);
+        CountdownSheetActivity activity = Robolectric.buildActivity(CountdownSheetActivity.class, intent).setup().get();
+        TextView time = activity.findViewById(R.id.preview_time);
+        for (int i = 0; i < 50 && time.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String date = DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+        assertEquals(date, time.getText().toString());
     }
 }
