@@ -486,8 +486,8 @@ public final class MapWeatherEditHelper {
         if (addressEditText != null) {
             addressEditText.setHorizontallyScrolling(false);
             addressEditText.setMaxLines(3);
-            addressEditText.setVisibility(afterChina && !afterFillAddress ? View.VISIBLE
-                    : View.GONE);
+            // The typed field serves wherever the map picker's read-only row does not.
+            addressEditText.setVisibility(!afterFillAddress ? View.VISIBLE : View.GONE);
             addressEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -529,6 +529,8 @@ public final class MapWeatherEditHelper {
             } else {
                 chinaAddressView.setVisibility(View.GONE);
             }
+        } else {
+            chinaAddressView.setVisibility(View.GONE);
         }
     }
 

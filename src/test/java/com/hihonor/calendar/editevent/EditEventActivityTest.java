@@ -33,7 +33,6 @@ import com.hihonor.calendar.R;
 import app.calendar.support.DefaultDataInitializer;
 
 import hoststubs.CalendarProviderInstaller;
-import hoststubs.ShadowChinaDevice;
 import hoststubs.TaskProviderInstaller;
 import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
@@ -134,11 +133,10 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: the create screen is titled "New event" and dates its start in Gregorian form; on a China
-     * device "more settings" unfolds the place field, and the place typed there is saved.
+     * Issue 24: the create screen is titled "New event" and dates its start in Gregorian form; "more
+     * settings" unfolds the place field, and the place typed there is saved.
      */
     @Test
-    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class, ShadowChinaDevice.class})
     public void placeTypedAfterMoreSettingsIsSaved() throws Exception {
         Application app = start();
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
@@ -150,7 +148,9 @@ public class EditEventActivityTest {
         activity.findViewById(R.id.expand_settings).performClick();
         idle(app, null);
         ((EditText) activity.findViewById(R.id.header_title)).setText("Dentist");
-        ((EditText) activity.findViewById(R.id.low_machinel_ocation_address)).setText("Room 4");
+        EditText place = activity.findViewById(R.id.low_machinel_ocation_address);
+        assertTrue(place.isShown());
+        place.setText("Room 4");
         activity.findViewById(android.R.id.icon2).performClick();
         assertEquals(1, idle(app, "title = ? AND eventLocation = ?", "Dentist", "Room 4"));
     }
