@@ -725,7 +725,7 @@ public class EventInfoFragment extends DialogFragment
     public static void openVipActivity(final EventInfoFragment event) {
         // Reminder methods are set on the attendee list before the activity starts. The extra is
         // added only for a FloatViewActivity host; other hosts send no "isFloatView" extra.
-        EventViewUtils.setReminderMethods(event.attendeeList);
+        EventViewUtils.setReminderMethods(event.allAttendees);
         final Intent intent = new Intent(event.contextActivity, EventVipActivity.class);
 
         final Activity activity = event.hostActivity;
@@ -1748,7 +1748,7 @@ public class EventInfoFragment extends DialogFragment
             };
 
     private void startEditEvent() {
-        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId2);
+        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         Intent intent = new Intent(Intent.ACTION_EDIT, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("beginTime", startMillis);
@@ -2033,6 +2033,7 @@ public class EventInfoFragment extends DialogFragment
         long end = eventCursor.getLong(20);
         String rrule = eventCursor.getString(2);
         repeatRule = rrule;
+        isRepeating = !TextUtils.isEmpty(rrule);
         // Times are read from the cursor only on first load (either value zero) or when a pending
         // update was requested. Otherwise the instance already shown is kept across refreshes.
         if (startMillis == 0L || endMillis == 0L || hasPendingUpdate) {
@@ -2127,6 +2128,8 @@ public class EventInfoFragment extends DialogFragment
                 ((EventInfoActivity) parentActivity).setBirthdayEvent(true);
             }
         }
+        maxReminders = eventCursor.getInt(15);
+        allowedReminderMethods = eventCursor.getString(16);
         eventLocation = eventCursor.getString(9);
         String locationGeo = eventCursor.getString(25);
         String locationDetail = eventCursor.getString(24);
@@ -2639,15 +2642,15 @@ public class EventInfoFragment extends DialogFragment
         // when visibility has to change, not on every call.
         if (TextUtils.isEmpty(buffer)) {
             if (mVipContactView.getVisibility() != 8) {
-                EventInfoFragment.this.hasVipContact = false;
+                EventInfoFragment.this.hasVipAttendees = false;
                 updateVipAttendeeView();
-                boolean hasVipContact = EventInfoFragment.this.hasVipContact;
+                boolean hasVipContact = EventInfoFragment.this.hasVipAttendees;
                 updateImportance(EventInfoFragment.this.priority, hasVipContact);
             }
         } else if (mVipContactView.getVisibility() != 0) {
-            EventInfoFragment.this.hasVipContact = true;
+            EventInfoFragment.this.hasVipAttendees = true;
             updateVipAttendeeView();
-            boolean hasVipContact = EventInfoFragment.this.hasVipContact;
+            boolean hasVipContact = EventInfoFragment.this.hasVipAttendees;
             updateImportance(EventInfoFragment.this.priority, hasVipContact);
         }
     }
@@ -4357,7 +4360,6 @@ public class EventInfoFragment extends DialogFragment
 
   private int viewType;
 
-  private boolean bannerVisible;
 
   private boolean dialogShown;
 
@@ -4416,9 +4418,9 @@ public class EventInfoFragment extends DialogFragment
 
 
   private void applyResponse(int response) {
-    // While the banner is visible, every choice except send goes to onResponseSelected. Otherwise
+    // For a repeating event, every choice except send goes to onResponseSelected. Otherwise
     // the choice is only stored and highlighted, and a toast says the inviter will get the reply.
-    if (this.bannerVisible && response != R.id.info_meeting_toolbar_send) {
+    if (this.isRepeating && response != R.id.info_meeting_toolbar_send) {
       onResponseSelected(response);
     } else {
       this.currentResponse = response;
@@ -4856,7 +4858,6 @@ public class EventInfoFragment extends DialogFragment
 
   private EventQueryTask queryTask;
 
-  private boolean hasVipContact = false;
 
   static void setLastEventId(EventInfoFragment fragment, long id) {
     fragment.lastEventId = id;
@@ -4931,9 +4932,9 @@ public class EventInfoFragment extends DialogFragment
     }
   }
 
-  /** Outside the reply banner a chosen response is stored only; this writes it. */
+  /** For a single event a chosen response is stored only; this writes it. */
   private void saveResponse() {
-    if (!this.bannerVisible) {
+    if (!this.isRepeating) {
       updateResponse(this, this.currentResponse);
     }
   }
@@ -5146,7 +5147,7 @@ public class EventInfoFragment extends DialogFragment
     this.reminderHelper.setBirthday(isBirthday);
     this.reminderHelper.clearReminderViews();
     this.reminderHelper.initReminders(reminders, this.isAllDay, null, 
-        this.accountType, this.dialogShown, this.startMillis);
+        this.accountType, !this.dialogShown, this.startMillis);
     
     // The card type is read only for the log line and does not affect the reminders.
     int cardType = 0;
@@ -5638,6 +5639,9 @@ public class EventInfoFragment extends DialogFragment
         }
         rootView = inflater.inflate(R.layout.event_info, container, false);
         titleView = (SpandTextView) rootView.findViewById(R.id.title);
+        whereLayout = (LinearLayout) rootView.findViewById(R.id.where_container_Layout);
+        whereView = (SpandTextView) rootView.findViewById(R.id.where);
+        mVipContactView = vipAttendeeView = rootView.findViewById(R.id.vip_attendees);
         mView = rootView;
         descriptionText = mDescriptionTextView = (ExpandableTextView) rootView.findViewById(R.id.description_old);
         meetingLayout = (LinearLayout) rootView.findViewById(R.id.meeting_button_layout);
@@ -5859,8 +5863,8 @@ public class EventInfoFragment extends DialogFragment
                     CalendarLog.logInfo("EventInfoFragment", "showing the dialog");
                     return super.onOptionsItemSelected(item);
                 }
-                // With the response banner visible, the edit screen is told to open on tab 1.
-                if (this.bannerVisible) {
+                // A repeating event opens the editor on one occurrence (modify type 1).
+                if (this.isRepeating) {
                     this.currentTabIndex = 1;
                 }
                 startEditEvent();
@@ -5888,10 +5892,10 @@ public class EventInfoFragment extends DialogFragment
                 }
                 break;
         }
-        // Reply items (yes, no, maybe) with the banner visible are applied through
+        // Reply items (yes, no, maybe) of a repeating event are applied through
         // onResponseSelected. Otherwise the item id is kept in currentResponse, including the send
         // item itself.
-        if (this.bannerVisible && item.getItemId() != R.id.info_meeting_toolbar_send) {
+        if (this.isRepeating && item.getItemId() != R.id.info_meeting_toolbar_send) {
             onResponseSelected(item.getItemId());
         } else {
             this.currentResponse = item.getItemId();
@@ -6279,7 +6283,8 @@ public class EventInfoFragment extends DialogFragment
                         setAccessibilityFlags(fragment, fragment.accessibilityFlags | 4);
                         setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
                     }
-                    if (fragment.hasAlarm) {
+                    // Reminders are asked for only when the event has alarms (hasAlarm, column 14).
+                    if (((MatrixCursor) getEventCursor(fragment)).getInt(14) != 0) {
                         startQuery(16, null, CalendarContract.Reminders.CONTENT_URI, getRemindersProjection(), "event_id=?", new String[]{
                                 Long.toString(getEventId(fragment))}, null);
                     } else {
@@ -6343,6 +6348,7 @@ public class EventInfoFragment extends DialogFragment
                 } else if (token == 16) {
                     fragment.attendeeCursor2 = CalendarUtils.toMatrixCursor(cursor);
                     fragment.remindersCursor = (MatrixCursor) getAttendeeCursor(fragment);
+                    fragment.loadReminders(fragment.remindersCursor);
                 } else if (token == 32) {
                     String calendarDisplayName =
                             fragment.attendeeCursor.getString(1);
@@ -6525,9 +6531,9 @@ public class EventInfoFragment extends DialogFragment
                 CalendarLog.logWarnMessage("EventInfoFragment", "activity is abnormal, returning.");
                 return;
             }
-            // While the banner is visible, only markDataLoaded runs. Finishing and dismissing are
+            // For a repeating event, only markDataLoaded runs. Finishing and dismissing are
             // skipped.
-            if (fragment.bannerVisible) {
+            if (fragment.isRepeating) {
                 markLoaded(fragment);
                 return;
             }

@@ -6,22 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.webkit.WebView;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.calendar.event.AttendeesActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.attachment.mode.Attachment;
 
 import hoststubs.CalendarProviderInstaller;
 
@@ -30,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opening an event from the provider shows its title and its time; an invitation offers its replies;
@@ -179,6 +189,149 @@ public class EventInfoActivityTest {
         }
         assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status);
         assertEquals(app.getColor(R.color.magic_text_primary_inverse), accept.getCurrentTextColor());
+    }
+
+    /**
+     * Issue 24: an event's details show its place, its description and its reminder, and tapping edit hands
+     * its attachments (the provider's calendar_attachment rows) to the editor.
+     */
+    @Test
+    public void detailsShowPlaceDescriptionRemindersAndHandAttachmentsToTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = LocalDateTime.of(2030, 6, 16, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Offsite");
+        event.put(CalendarContract.Events.EVENT_LOCATION, "Lake House");
+        event.put(CalendarContract.Events.DESCRIPTION, "Bring boots");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, id);
+        reminder.put(CalendarContract.Reminders.MINUTES, 30);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        ContentValues attachment = new ContentValues();
+        attachment.put("event_id", id);
+        attachment.put("fileName", "agenda.pdf");
+        attachment.put("mimeType", "application/pdf");
+        attachment.put("size", 1200);
+        app.getContentResolver().insert(Uri.parse("content://com.android.calendar/calendar_attachment"), attachment);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView minutes = null;
+        for (int i = 0; i < 100 && minutes == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            minutes = activity.findViewById(R.id.reminder_minutes_value);
+        }
+        assertEquals("30 minutes before", minutes.getText().toString());
+        TextView where = activity.findViewById(R.id.where);
+        assertTrue(where.isShown());
+        assertEquals("Lake House", where.getText().toString());
+        WebView description = activity.findViewById(R.id.description);
+        assertTrue(description.isShown());
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Bring boots"));
+
+        shadowOf(activity).clickMenuItem(R.id.info_action_edit);
+        ArrayList<Attachment> handed = shadowOf(activity).getNextStartedActivity()
+                .getParcelableArrayListExtra("toEditFrom", Attachment.class);
+        assertEquals("agenda.pdf", handed.get(0).getName());
+    }
+
+    /** Issue 24: the feedback screen for a recognised event opens and shows its title and text, digits masked. */
+    @Test
+    public void feedbackScreenShowsTheEventWithDigitsMasked() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        Intent intent = new Intent(app, FeedBackActivity.class).putExtra("title", "Train G12")
+                .putExtra("content", "Train G12 leaves at 9:30");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Train G**", ((TextView) activity.findViewById(R.id.feedback_schedule_title_content)).getText().toString());
+        assertEquals("Train G** leaves at *:**",
+                ((TextView) activity.findViewById(R.id.feedback_schedule_notes_content)).getText().toString());
+    }
+
+    /** Issue 24: tapping the attendee line of the details lists the organizer and each reply group. */
+    @Test
+    public void attendeeLineOpensTheAttendeesByReply() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = LocalDateTime.of(2030, 6, 17, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long id = insertInvitation("Review", start);
+        String[][] people = {{"Boss", "boss@example.com", "2", "1"}, {"Ann", "ann@example.com", "1", "1"},
+                {"Bob", "bob@example.com", "1", "2"}, {"Me", "me@example.com", "1", "3"}};
+        for (String[] person : people) {
+            ContentValues attendee = new ContentValues();
+            attendee.put(CalendarContract.Attendees.EVENT_ID, id);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_NAME, person[0]);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, person[1]);
+            attendee.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP, Integer.parseInt(person[2]));
+            attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, Integer.parseInt(person[3]));
+            app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView names = null;
+        for (int i = 0; i < 100 && (names == null || names.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            names = info.findViewById(R.id.participant_contact);
+        }
+        info.findViewById(R.id.organizer_group).performClick();
+        Intent list = shadowOf(info).getNextStartedActivity();
+        AttendeesActivity attendees = Robolectric.buildActivity(AttendeesActivity.class, list).setup().get();
+        RecyclerView rows = attendees.findViewById(R.id.attendees_activity_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
+            rows.getAdapter().bindViewHolder(row, i);
+            TextView title = row.itemView.findViewById(R.id.attendees_title);
+            TextView name = row.itemView.findViewById(R.id.attendees_name);
+            shown.add(title.length() > 0 ? title.getText().toString() : name.getText().toString());
+        }
+        assertEquals(List.of("Organizer", "Boss", "Accepted", "Ann", "Declined", "Bob", "No response", "Me"), shown);
+    }
+
+    /** Issue 24: delete on the details screen, once confirmed, removes the event. */
+    @Test
+    public void deleteFromDetailsRemovesTheEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = LocalDateTime.of(2030, 6, 18, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Old");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.info_action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int left = 1;
+        for (int i = 0; i < 100 && left != 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+                left = c.getCount();
+            }
+        }
+        assertEquals(0, left);
     }
 
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */

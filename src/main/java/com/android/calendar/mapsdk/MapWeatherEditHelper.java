@@ -428,13 +428,10 @@ public final class MapWeatherEditHelper {
     }
 
     /**
-     * Rebuilds the "title\nsummary" form that setLocation splits. Returns "" outside China. Text
-     * from the free-text field is trimmed.
+     * Rebuilds the "title\nsummary" form that setLocation splits. Text from the free-text field,
+     * which also mirrors a stored location outside China, is trimmed.
      */
     public final String getLocationText() {
-        if (!isChinaVersion) {
-            return "";
-        }
         String locationStr = "";
         if (useTextView) {
             if (chinaSummaryView.getVisibility() != View.VISIBLE) {
@@ -489,8 +486,8 @@ public final class MapWeatherEditHelper {
         if (addressEditText != null) {
             addressEditText.setHorizontallyScrolling(false);
             addressEditText.setMaxLines(3);
-            addressEditText.setVisibility(afterChina && !afterFillAddress ? View.VISIBLE
-                    : View.GONE);
+            // The typed field serves wherever the map picker's read-only row does not.
+            addressEditText.setVisibility(!afterFillAddress ? View.VISIBLE : View.GONE);
             addressEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -532,6 +529,8 @@ public final class MapWeatherEditHelper {
             } else {
                 chinaAddressView.setVisibility(View.GONE);
             }
+        } else {
+            chinaAddressView.setVisibility(View.GONE);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.android.calendar.agenda;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,37 +11,45 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
-import hoststubs.FileProviderCache;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import hoststubs.ShadowVendorAnimationUtils;
+import hoststubs.ShadowVendorTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertTrue;
+import android.net.Uri;
+import android.widget.HeaderViewListAdapter;
+import hoststubs.FileProviderCache;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * The event chosen on opening the multi-select screen is deleted after confirming; events
- * ticked there are shared.
+ * Events chosen on the multi-select screen are deleted together after confirming, or shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMultipleActivityTest {
+    /**
+     * The screen lists the events in rows; a second row tapped joins the chosen one, and both
+     * are deleted together.
+     */
     @Test
-    public void confirmingDeleteRemovesTheChosenEvent() throws Exception {
+    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void rowsTappedOnTheListAreDeletedTogether() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -50,31 +57,38 @@ public class DeleteMultipleActivityTest {
         long start = System.currentTimeMillis() + 86400000L;
         long keep = insertEvent(app, "Keep me", start);
         long chosen = insertEvent(app, "Old meeting", start + 7200000L);
+        insertEvent(app, "Old lunch", start + 14400000L);
 
         Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
-        // Not made visible: laying out the list's day headers needs the vendor ROM's text-size
-        // theme attribute, which a plain device lacks.
-        DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent)
-                .create().start().postCreate(null).resume().get();
+        DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent).setup().get();
         idle();
+        ListView list = activity.findViewById(R.id.listholder);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.item_title);
+            if (title != null && "Old lunch".equals(title.getText().toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        assertEquals("2 selected", activity.getActionBar().getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.menu_action_done);
         idle();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int left = 2;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int left = 3;
         for (int i = 0; i < 100 && left != 1; i++) {
             idle();
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[] {"_id"}, null, null, null)) {
                 left = c.getCount();
-                if (left == 1) {
-                    c.moveToFirst();
-                    assertEquals(keep, c.getLong(0));
-                }
             }
         }
         assertEquals(1, left);
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {"_id"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(keep, c.getLong(0));
+        }
     }
+
 
     /** A second event ticked in the list is shared with the chosen one as a .vcs file. */
     @Test

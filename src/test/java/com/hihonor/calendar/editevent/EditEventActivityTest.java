@@ -1,6 +1,9 @@
 package com.hihonor.calendar.editevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,14 +17,23 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.calendar.EventInfoActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
+import app.calendar.support.DefaultDataInitializer;
+
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.TaskProviderInstaller;
 import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
 
@@ -32,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
@@ -115,6 +130,194 @@ public class EditEventActivityTest {
         ((EditText) activity.findViewById(R.id.header_title)).setText("Orthodontist");
         activity.findViewById(android.R.id.icon2).performClick();
         assertEquals(1, idle(app, "title = ? AND _id = ?", "Orthodontist", event.getLastPathSegment()));
+    }
+
+    /**
+     * Issue 24: the create screen is titled "New event" and dates its start in Gregorian form; "more
+     * settings" unfolds the place field, and the place typed there is saved.
+     */
+    @Test
+    public void placeTypedAfterMoreSettingsIsSaved() throws Exception {
+        Application app = start();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        assertEquals("New event", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.start_date)).getText().toString().matches(".*\\d{4}"));
+
+        assertNull(activity.findViewById(R.id.low_machinel_ocation_address));
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Dentist");
+        EditText place = activity.findViewById(R.id.low_machinel_ocation_address);
+        assertTrue(place.isShown());
+        place.setText("Room 4");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND eventLocation = ?", "Dentist", "Room 4"));
+    }
+
+    /** Issue 24: the repeat row offers the plain repeat choices, and the one chosen is saved. */
+    @Test
+    public void repeatChosenInItsDialogIsSaved() throws Exception {
+        Application app = start();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        TextView repeats = activity.findViewById(R.id.repeats);
+        assertEquals("Does not repeat", repeats.getText().toString());
+        ((View) repeats.getParent().getParent()).performClick();
+        idle(app, null);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> choices = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            choices.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        assertEquals(List.of("Does not repeat", "Daily", "Weekly", "Monthly", "Yearly", "Custom"), choices);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        idle(app, null);
+        assertEquals("Weekly", repeats.getText().toString());
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Standup");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND rrule LIKE 'FREQ=WEEKLY%'", "Standup"));
+    }
+
+    /**
+     * Issue 24: the birthday tab saves a yearly all-day birthday in UTC, the important-day tab an important
+     * event, and the to-do tab a to-do in the phone's default folder.
+     */
+    @Test
+    public void eachTemplateTabSavesItsKindOfEntry() throws Exception {
+        Application app = start();
+        TaskProviderInstaller.install();
+        DefaultDataInitializer.initDefaultTask(app);
+        String[] titles = {null, "Ann", "Wedding", "Groceries"};
+        for (int tab = 1; tab < titles.length; tab++) {
+            EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+            idle(app, null);
+            RecyclerView tabs = activity.findViewById(R.id.edit_event_subtab);
+            tabs.getChildAt(tab).performClick();
+            idle(app, null);
+            ((EditText) activity.findViewById(R.id.header_title)).setText(titles[tab]);
+            activity.findViewById(android.R.id.icon2).performClick();
+            idle(app, null);
+        }
+        assertEquals(1, idle(app, "title = ? AND allDay = 1 AND rrule LIKE 'FREQ=YEARLY%' AND eventTimezone = 'UTC'"
+                + " AND cloudData2 = '2'", "Ann"));
+        assertEquals(1, idle(app, "title = ? AND cloudData2 = '1'", "Wedding"));
+        try (Cursor task = app.getContentResolver().query(Uri.parse("content://com.android.calendar.task/tasks"),
+                new String[] {"folder_uuid"}, "title = ?", new String[] {"Groceries"}, null)) {
+            assertTrue(task.moveToFirst());
+            assertFalse(task.isNull(0));
+        }
+    }
+
+    /**
+     * Issue 24: choosing a work (Exchange) calendar under "more settings" brings up the attendee field, and
+     * the addresses typed there are saved as the event's attendees.
+     */
+    @Test
+    public void attendeesTypedForAWorkCalendarAreSaved() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        assertNull(activity.findViewById(R.id.attendees));
+        ((View) activity.findViewById(R.id.calendars_spinner).getParent().getParent()).performClick();
+        ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
+        idle(app, null);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Sync");
+        ((EditText) activity.findViewById(R.id.attendees)).setText("ann@example.com, bob@example.com");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND hasAttendeeData = 1", "Sync"));
+        try (Cursor attendees = app.getContentResolver().query(CalendarContract.Attendees.CONTENT_URI,
+                new String[] {CalendarContract.Attendees.ATTENDEE_EMAIL}, null, null, CalendarContract.Attendees.ATTENDEE_EMAIL)) {
+            assertEquals(2, attendees.getCount());
+            attendees.moveToFirst();
+            assertEquals("ann@example.com", attendees.getString(0));
+        }
+    }
+
+    /** Issue 24: a single event edited from its details keeps its place and its time. */
+    @Test
+    public void editFromDetailsKeepsThePlaceOfASingleEvent() throws Exception {
+        Application app = start();
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Dentist");
+        values.put(CalendarContract.Events.EVENT_LOCATION, "Room 4");
+        values.put(CalendarContract.Events.DTSTART, 1_800_000_000_000L);
+        values.put(CalendarContract.Events.DTEND, 1_800_003_600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        EditEventActivity activity = editFromDetails(app, event, 1_800_000_000_000L);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Orthodontist");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ? AND eventLocation = ? AND dtstart = ?", "Orthodontist", "Room 4",
+                "1800000000000"));
+    }
+
+    /**
+     * Issue 24: saving an edited occurrence of a weekly event asks which events to change; "This event"
+     * leaves the series with its title and that day excluded, and stores the occurrence on its own.
+     */
+    @Test
+    public void editedOccurrenceAsksWhichEventsAndBecomesAnException() throws Exception {
+        Application app = start();
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Standup");
+        values.put(CalendarContract.Events.DTSTART, 1_800_000_000_000L);
+        values.put(CalendarContract.Events.DURATION, "PT1H");
+        values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY");
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        long second = 1_800_000_000_000L + 7 * 86_400_000L;
+
+        EditEventActivity activity = editFromDetails(app, event, second);
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Retro");
+        activity.findViewById(android.R.id.icon2).performClick();
+        idle(app, null);
+        ListView which = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("This event", which.getAdapter().getItem(0));
+        assertEquals("All events", which.getAdapter().getItem(which.getAdapter().getCount() - 1));
+        which.performItemClick(which.getAdapter().getView(0, null, which), 0, 0);
+        assertEquals(1, idle(app, "title = ? AND rrule IS NULL AND originalInstanceTime = ?", "Retro",
+                String.valueOf(second)));
+        assertEquals(1, idle(app, "title = ? AND rrule = 'FREQ=WEEKLY' AND exdate IS NOT NULL", "Standup"));
+    }
+
+    /** Opens the event's details at the given occurrence and taps edit there; returns the editor it opens. */
+    private static EditEventActivity editFromDetails(Application app, Uri event, long begin) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, event).setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", begin).putExtra("endTime", begin + 3_600_000L);
+        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
+        Menu menu = null;
+        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.info_action_edit).isVisible()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            menu = shadowOf(info).getOptionsMenu();
+        }
+        shadowOf(info).clickMenuItem(R.id.info_action_edit);
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals(FloatEditEventActivity.class.getName(), edit.getComponent().getClassName());
+        EditEventActivity activity = Robolectric.buildActivity(FloatEditEventActivity.class, edit).setup().get();
+        idle(app, null);
+        return activity;
+    }
+
+    private static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        return app;
     }
 
     private static int idle(Application app, String where, String... args) throws InterruptedException {
