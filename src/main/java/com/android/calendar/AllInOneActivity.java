@@ -614,20 +614,12 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     }
 
     /**
-     * Brings the calendars' colours to the palette.
+     * Has the application reload the calendar list (accounts, dirty flags, colours): its task
+     * queries on its worker thread and applies the result on the main thread.
      */
     static void updateCalendarListData(AllInOneActivity activity) {
-        android.database.MatrixCursor cursor = CalendarApplication.queryCalendars(activity);
-        if (cursor == null) {
-            return;
-        }
-        try {
-            if (activity.getApplication() instanceof CalendarApplication) {
-                CalendarApplication.updateCalendarColors((CalendarApplication) activity.getApplication(), activity,
-                        new CalendarQueryHandler(activity), cursor);
-            }
-        } finally {
-            cursor.close();
+        if (activity.getApplication() instanceof CalendarApplication) {
+            ((CalendarApplication) activity.getApplication()).checkPrivacyAgreement();
         }
     }
 }
