@@ -6,6 +6,8 @@ package com.hihonor.uikit.hwdateandtimepicker.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import java.util.Calendar;
+
 public class HwDateAndTimePickerDialog extends AlertDialog {
     private final HwDateAndTimePicker picker;
 
@@ -32,7 +34,14 @@ public class HwDateAndTimePickerDialog extends AlertDialog {
         });
     }
 
+    /** A year below 0 means none given: the picker opens at the current date and time. */
     public void updateDate(int year, int month, int dayOfMonth, int hour, int minute) {
+        if (year < 0) {
+            Calendar now = Calendar.getInstance();
+            picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH),
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+            return;
+        }
         picker.updateDate(year, month, dayOfMonth, hour, minute);
     }
 
