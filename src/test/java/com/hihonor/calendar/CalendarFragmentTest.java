@@ -53,10 +53,10 @@ public class CalendarFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewSwitchShowsWeekAndDayWithTheEventDrawn() throws Exception {
-        Calendar ten = Calendar.getInstance();
-        ten.set(Calendar.HOUR_OF_DAY, 10);
-        ten.set(Calendar.MINUTE, 0);
-        MainScreenTests.deviceWithEvent("Dentist", ten.getTimeInMillis());
+        // This hour's event, so it is in the part of the day the views open scrolled to
+        Calendar thisHour = Calendar.getInstance();
+        thisHour.set(Calendar.MINUTE, 0);
+        MainScreenTests.deviceWithEvent("Dentist", thisHour.getTimeInMillis());
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
 
         int[][] switches = {{R.id.week_radio, 7}, {R.id.day_radio, 1}};
@@ -72,8 +72,9 @@ public class CalendarFragmentTest {
             view.draw(new Canvas(drawn));
             int x = (int) ((dentist.left + dentist.right) / 2);
             int y = (int) dentist.bottom - 4;
-            // The event's box is filled; the same column an hour below is the empty grid
-            assertNotEquals(drawn.getPixel(x, y + view.getCellHeight()), drawn.getPixel(x, y));
+            // The event's box is filled; the same column an hour away is the empty grid
+            int away = y + view.getCellHeight() < view.getHeight() ? y + view.getCellHeight() : y - 2 * view.getCellHeight();
+            assertNotEquals(drawn.getPixel(x, away), drawn.getPixel(x, y));
         }
     }
 
