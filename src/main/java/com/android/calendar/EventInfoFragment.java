@@ -3843,7 +3843,8 @@ public class EventInfoFragment extends DialogFragment
         } else if (displayName != null && displayName.equals(ownerAccount)) {
             calendarName = fragment.getResources().getString(R.string.schedule_view);
         } else {
-            calendarName = displayName;
+            // A calendar without a display name is named by its account (column 4).
+            calendarName = displayName != null ? displayName : ownerAccount;
         }
         // The birthday action is hidden only when birthday calendars are turned off and the
         // display name is exactly "Birthday calendar".
@@ -4519,6 +4520,11 @@ public class EventInfoFragment extends DialogFragment
 
   static void launchEditEvent(EventInfoFragment fragment) {
     fragment.startEditEvent();
+  }
+
+  /** Whether the occurrence shown is the first of its series; sent to the editor as is_first_repeat. */
+  static void setLayoutReady(EventInfoFragment fragment, boolean isFirstRepeat) {
+    fragment.isAddCardVisible = isFirstRepeat;
   }
 
 
@@ -6426,8 +6432,10 @@ public class EventInfoFragment extends DialogFragment
                 long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
                 callUpdateEvent(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
-                // hours of the row's column-5 value, in either direction.
+                // hours of the row's column-5 value (dtstart), in either direction: the shown
+                // occurrence is the series' first, which the editor is told as is_first_repeat.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
+                setLayoutReady(fragment, isConflictEvents);
                 CalendarLog.logInfo("EventInfoFragment", "update event end.");
                 // The value in column 4 of the event row is used as the calendar _id in the
                 // token-2 query.

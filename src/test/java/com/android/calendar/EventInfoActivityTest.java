@@ -45,7 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opening an event from the provider shows its title and its time; an invitation offers its replies;
+ * Opening an event from the provider shows its title, its time and its calendar (a calendar without a
+ * display name by its account); an invitation offers its replies;
  * a meeting the user organises offers no forwarding.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +57,15 @@ public class EventInfoActivityTest {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
+        // A calendar without a display name: the details name it by its account.
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "ann@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "ann@example.com");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
         long start = LocalDateTime.of(2030, 6, 12, 10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         event.put(CalendarContract.Events.TITLE, "Team lunch");
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, start + 3600000L);
@@ -70,7 +77,9 @@ public class EventInfoActivityTest {
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
         TextView title = null;
         TextView when = null;
-        for (int i = 0; i < 100 && (title == null || title.length() == 0 || when.length() == 0); i++) {
+        TextView calendarName = activity.findViewById(R.id.calendar_name);
+        for (int i = 0; i < 100 && (title == null || title.length() == 0 || when.length() == 0
+                || calendarName.length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             title = activity.findViewById(R.id.title);
@@ -80,6 +89,7 @@ public class EventInfoActivityTest {
         String time = DateUtils.formatDateRange(app, start, start + 3600000L, DateUtils.FORMAT_SHOW_TIME);
         String date = DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
         assertEquals(time + "    " + date, when.getText().toString());
+        assertEquals("ann@example.com", calendarName.getText().toString());
     }
     @Test
     public void invitationShowsItsReplyChoices() throws Exception {

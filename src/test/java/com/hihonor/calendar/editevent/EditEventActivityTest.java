@@ -264,8 +264,8 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: saving an edited occurrence of a weekly event asks which events to change; "This event"
-     * leaves the series with its title and that day excluded, and stores the occurrence on its own.
+     * Issue 24: saving an edited later occurrence of a weekly event asks which events to change (this one,
+     * this and following, all); "This event" leaves the series with its title and that day excluded, and stores the occurrence on its own.
      */
     @Test
     public void editedOccurrenceAsksWhichEventsAndBecomesAnException() throws Exception {
@@ -286,7 +286,8 @@ public class EditEventActivityTest {
         idle(app, null);
         ListView which = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("This event", which.getAdapter().getItem(0));
-        assertEquals("All events", which.getAdapter().getItem(which.getAdapter().getCount() - 1));
+        assertEquals("This and following events", which.getAdapter().getItem(1));
+        assertEquals("All events", which.getAdapter().getItem(2));
         which.performItemClick(which.getAdapter().getView(0, null, which), 0, 0);
         assertEquals(1, idle(app, "title = ? AND rrule IS NULL AND originalInstanceTime = ?", "Retro",
                 String.valueOf(second)));
