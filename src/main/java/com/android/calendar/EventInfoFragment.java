@@ -1633,6 +1633,14 @@ public class EventInfoFragment extends DialogFragment
         }
     }
 
+    /**
+     * An event the intelligent service created shows its feedback card; a card already answered
+     * (sync_data6 ending in _200) stays hidden inside it.
+     */
+    private void showIntelligentSource(View view) {
+        setChildVisibility(view, R.id.feedback_container, View.VISIBLE);
+    }
+
 
     static CommonUtils getDialogPresenter(EventInfoFragment fragment) {
         return fragment.dialogPresenter;
@@ -2939,7 +2947,7 @@ public class EventInfoFragment extends DialogFragment
                     mIsFromIntelligent = false;
                     if ("com.hihonor.intelligent".equals(sourcePackage)) {
                         mIsFromIntelligent = true;
-                        CalendarLog.logInfo(TAG, "event created by the intelligent service");
+                        showIntelligentSource(mView);
                     }
                 } else {
                     // With no extended property rows, no source label is shown.
@@ -3443,10 +3451,10 @@ public class EventInfoFragment extends DialogFragment
      * checked.
      */
     private String getColorPrefix() {
-        if (TextUtils.isEmpty(colorPrefix)) {
+        if (TextUtils.isEmpty(mSyncStatusData)) {
             return "FF";
         }
-        String[] colors = colorPrefix.split("_");
+        String[] colors = mSyncStatusData.split("_");
         if (colors[0].contains("FF")) {
             return colors[0];
         }
@@ -5658,6 +5666,11 @@ public class EventInfoFragment extends DialogFragment
         convenerView = (HwTextView) rootView.findViewById(R.id.response_yes);
         contactView = (HwTextView) rootView.findViewById(R.id.response_maybe);
         dateText = participantDetailView = (HwTextView) rootView.findViewById(R.id.response_no);
+        // The feedback card of an event the intelligent service created; its row opens the form.
+        mFeedbackLayout = attachmentContainer = (LinearLayout) rootView.findViewById(R.id.feedback_container);
+        feedbackCardLayout = (HnListCardLayout) rootView.findViewById(R.id.feedback_card);
+        feedbackView = rootView.findViewById(R.id.feedback_entry);
+        feedbackView.setOnClickListener(v -> openFeedback(this));
         if (eventUri != null) {
             startQueryData();
         }

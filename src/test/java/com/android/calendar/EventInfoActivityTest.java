@@ -12,25 +12,31 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.webkit.WebView;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.format.DateUtils;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.calendar.event.AttendeesActivity;
+import com.google.gson.JsonObject;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.attachment.mode.Attachment;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.FeedbackServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -256,18 +262,83 @@ public class EventInfoActivityTest {
         assertEquals("agenda.pdf", handed.get(0).getName());
     }
 
-    /** Issue 24: the feedback screen for a recognised event opens and shows its title and text, digits masked. */
+    /**
+     * Issue 24: the details of an event the intelligent service recognised offer a feedback card; the form
+     * it opens shows the event's title with digits masked, and the feedback submitted there reaches the
+     * feedback server with the event's notice code; back on the details the card is gone and the event is
+     * marked as answered.
+     */
     @Test
-    public void feedbackScreenShowsTheEventWithDigitsMasked() {
+    public void feedbackOnARecognisedEventReachesTheFeedbackServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
-        Intent intent = new Intent(app, FeedBackActivity.class).putExtra("title", "Train G12")
-                .putExtra("content", "Train G12 leaves at 9:30");
-        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Train G**", ((TextView) activity.findViewById(R.id.feedback_schedule_title_content)).getText().toString());
-        assertEquals("Train G** leaves at *:**",
-                ((TextView) activity.findViewById(R.id.feedback_schedule_notes_content)).getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        PackageInfo intelligent = new PackageInfo();
+        intelligent.packageName = "com.hihonor.intelligent";
+        intelligent.applicationInfo = new ApplicationInfo();
+        intelligent.applicationInfo.packageName = intelligent.packageName;
+        shadowOf(app.getPackageManager()).installPackage(intelligent);
+        long start = LocalDateTime.of(2030, 6, 19, 9, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Train G12");
+        event.put(CalendarContract.Events.DESCRIPTION, "Train G12 leaves at 9:30");
+        event.put(CalendarContract.Events.SYNC_DATA6, "3EFFFFFF");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        Uri eventUri = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        ContentValues source = new ContentValues();
+        source.put(CalendarContract.ExtendedProperties.EVENT_ID, ContentUris.parseId(eventUri));
+        source.put(CalendarContract.ExtendedProperties.NAME, "categories");
+        source.put(CalendarContract.ExtendedProperties.VALUE, "Come From : com.hihonor.intelligent");
+        app.getContentResolver().insert(CalendarContract.ExtendedProperties.CONTENT_URI, source);
+        FeedbackServer server = new FeedbackServer();
+        server.start(app.getString(R.string.ted_calendar_feedback));
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, eventUri).setClass(app, EventInfoActivity.class)
+                    .putExtra("beginTime", start).putExtra("endTime", start + 3600000L)
+                    .putExtra("default_title", "Train G12");
+            EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+            View card = info.findViewById(R.id.feedback_entry);
+            for (int i = 0; i < 100 && !card.isShown(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(card.isShown());
+            card.performClick();
+            Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
+            FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Train G**", ((TextView) activity.findViewById(R.id.feedback_schedule_title_content)).getText().toString());
+            ((CompoundButton) activity.findViewById(R.id.feedback_thumbs_up)).setChecked(true);
+            ((EditText) activity.findViewById(R.id.feedback_phone)).setText("13812345678");
+            activity.findViewById(R.id.complaint_submit).performClick();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            JsonObject sent = server.received().get(0);
+            assertEquals(1, sent.get("type").getAsInt());
+            assertEquals("3EFFFFFF", sent.get("code").getAsString());
+            assertEquals("Train G**", sent.get("title").getAsString());
+            assertEquals("13812345678", sent.get("phone").getAsString());
+
+            shadowOf(info).receiveResult(open, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            assertFalse(card.isShown());
+            String status = null;
+            for (int i = 0; i < 100 && !"3EFFFFFF_200".equals(status); i++) {
+                Thread.sleep(20);
+                try (Cursor row = app.getContentResolver().query(eventUri,
+                        new String[] {CalendarContract.Events.SYNC_DATA6}, null, null, null)) {
+                    row.moveToFirst();
+                    status = row.getString(0);
+                }
+            }
+            assertEquals("3EFFFFFF_200", status);
+        } finally {
+            server.stop();
+        }
     }
 
     /** Issue 24: tapping the attendee line of the details lists the organizer and each reply group. */
