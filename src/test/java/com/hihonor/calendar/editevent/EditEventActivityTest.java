@@ -133,8 +133,8 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: the create screen is titled "New event" and dates its start in Gregorian form; "more
-     * settings" unfolds the place field, and the place typed there is saved.
+     * Issue 24: the create screen is titled "New event", its time rows read Start then End, and it dates its
+     * start in Gregorian form; "more settings" unfolds the place field, and the place typed there is saved.
      */
     @Test
     public void placeTypedAfterMoreSettingsIsSaved() throws Exception {
@@ -143,6 +143,14 @@ public class EditEventActivityTest {
         idle(app, null);
         assertEquals("New event", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.start_date)).getText().toString().matches(".*\\d{4}"));
+        // The time rows read Start, then End, each row holding its label, date and time.
+        ViewGroup from = activity.findViewById(R.id.from_row_parent);
+        ViewGroup to = activity.findViewById(R.id.to_row_parent);
+        assertEquals("Start", ((TextView) from.findViewById(R.id.start_time_txt)).getText().toString());
+        assertEquals(from, activity.findViewById(R.id.start_date).getParent());
+        assertEquals("End", ((TextView) to.findViewById(R.id.end_time_txt)).getText().toString());
+        assertEquals(to, activity.findViewById(R.id.end_time).getParent());
+        assertTrue(((ViewGroup) from.getParent()).indexOfChild(from) < ((ViewGroup) to.getParent()).indexOfChild(to));
 
         assertNull(activity.findViewById(R.id.low_machinel_ocation_address));
         activity.findViewById(R.id.expand_settings).performClick();
