@@ -66,7 +66,7 @@ public class EditEventActivityTest {
         assertEquals(1, idle(app, "title = ?", "Dentist"));
     }
 
-    /** A reminder added in the editor and set to 30 minutes before is saved with the event. */
+    /** A reminder added in the editor and set to 30 minutes before in its list is saved with the event. */
     @Test
     public void chosenReminderIsSavedWithTheEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,6 +84,9 @@ public class EditEventActivityTest {
         idle(app, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.reminder_list_view);
+        // The list and its rows carry no number pickers (those belong to the custom-time dialog).
+        assertNull(dialog.findViewById(R.id.reminder_dialog_number_selector));
+        assertNull(list.getAdapter().getView(5, null, list).findViewById(R.id.reminder_time_type_selector));
         list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(app, null);
