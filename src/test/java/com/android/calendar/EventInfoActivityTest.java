@@ -45,8 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,6 +262,41 @@ public class EventInfoActivityTest {
         ArrayList<Attachment> handed = shadowOf(activity).getNextStartedActivity()
                 .getParcelableArrayListExtra("toEditFrom", Attachment.class);
         assertEquals("agenda.pdf", handed.get(0).getName());
+    }
+
+    /** An all-day event's reminder reads as the day before at a time: 1785 minutes back from 09:00 is 3:15 AM. */
+    @Test
+    public void allDayReminderReadsAsTheDayBeforeAtATime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = LocalDate.of(2030, 6, 16).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Holiday");
+        event.put(CalendarContract.Events.ALL_DAY, 1);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + DateUtils.DAY_IN_MILLIS);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, id);
+        reminder.put(CalendarContract.Reminders.MINUTES, 1785);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class).putExtra("allDay", true)
+                .putExtra("beginTime", start).putExtra("endTime", start + DateUtils.DAY_IN_MILLIS);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView minutes = null;
+        for (int i = 0; i < 100 && minutes == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            minutes = activity.findViewById(R.id.reminder_minutes_value);
+        }
+        assertEquals("1 day before at 3:15 AM", minutes.getText().toString());
     }
 
     /**
