@@ -286,26 +286,8 @@ public class FeedBackFragment extends DialogFragment {
         HwToggleButton good = (HwToggleButton) this.rootView.findViewById(R.id.feedback_thumbs_up);
         HwToggleButton bad = (HwToggleButton) this.rootView.findViewById(R.id.feedback_thumbs_down);
         // Each toggle listener is given its sibling toggles.
-        // Thumbs up is type 1 (no problem type needed), thumbs down type 2 with its questions.
-        good.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
-                this.type = 1;
-                bad.setChecked(false);
-            } else if (this.type == 1) {
-                this.type = -1;
-            }
-        });
-        bad.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
-                this.type = 2;
-                good.setChecked(false);
-            } else if (this.type == 2) {
-                this.type = -1;
-            }
-            if (questionLayout != null) {
-                questionLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            }
-        });
+        good.setOnCheckedChangeListener(new ToggleCheckedChangeListener(this, bad));
+        bad.setOnCheckedChangeListener(new ToggleVisibilityListener(this, good, questionLayout));
         ((HwButton) this.rootView.findViewById(R.id.complaint_submit)).setOnClickListener(new FeedBackSubmitListener(this));
         HwToggleButton problem1 = (HwToggleButton) this.rootView.findViewById(R.id.feedback_question1);
         HwToggleButton problem2 = (HwToggleButton) this.rootView.findViewById(R.id.feedback_question2);

@@ -348,7 +348,11 @@ public class EventInfoActivityTest {
             FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Train G**", ((TextView) activity.findViewById(R.id.feedback_schedule_title_content)).getText().toString());
+            // Thumbs down asks for the problem; thumbs up, chosen after it, takes its place and needs none.
+            ((CompoundButton) activity.findViewById(R.id.feedback_thumbs_down)).setChecked(true);
+            assertTrue(activity.findViewById(R.id.feedback_question_container).isShown());
             ((CompoundButton) activity.findViewById(R.id.feedback_thumbs_up)).setChecked(true);
+            assertFalse(activity.findViewById(R.id.feedback_question_container).isShown());
             ((EditText) activity.findViewById(R.id.feedback_phone)).setText("13812345678");
             activity.findViewById(R.id.complaint_submit).performClick();
             for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
