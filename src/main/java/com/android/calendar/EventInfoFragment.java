@@ -6445,8 +6445,7 @@ public class EventInfoFragment extends DialogFragment
                 long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
                 callUpdateEvent(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
-                // hours of the row's column-5 value (dtstart), in either direction: the shown
-                // occurrence is the series' first, which the editor is told as is_first_repeat.
+                // hours of the row's column-5 value, in either direction.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
                 setLayoutReady(fragment, isConflictEvents);
                 CalendarLog.logInfo("EventInfoFragment", "update event end.");
