@@ -1,11 +1,13 @@
 package com.hihonor.calendar.myday.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.TaskProviderInstaller;
+import taskcontract.TasksContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,66 @@ public class MydayFragmentTest {
             shown = timeline != null && showsText(timeline, "Dentist visit");
         }
         assertTrue(shown);
+    }
+
+    /** My Day's overdue card opens the overdue sheet, which shows each overdue to-do on a card. */
+    @Test
+    public void overdueCardOpensTheSheetWithTheOverdueTodos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        TaskProviderInstaller.install();
+        long yesterday = System.currentTimeMillis() - 86400000L;
+        for (String title : new String[] {"Pay rent", "Return books"}) {
+            ContentValues task = new ContentValues();
+            task.put("title", title);
+            task.put("uuid", title);
+            task.put("due_date", yesterday);
+            app.getContentResolver().insert(TasksContract.TASKS_URI, task);
+        }
+
+        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        View card = null;
+        for (int i = 0; i < 100 && card == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            card = findShown(activity.getWindow().getDecorView(), "2 overdue to-dos");
+        }
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent sheet = shadowOf(app).getNextStartedActivity();
+        assertEquals(OutdatedTaskBottomSheetActivity.class.getName(), sheet.getComponent().getClassName());
+
+        OutdatedTaskBottomSheetActivity sheetActivity =
+                Robolectric.buildActivity(OutdatedTaskBottomSheetActivity.class, sheet).setup().visible().get();
+        View pager = sheetActivity.findViewById(com.hihonor.calendar.R.id.outdated_task_cards_viewpager);
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = findShown(pager, "Pay rent") != null && findShown(pager, "Return books") != null;
+        }
+        assertTrue(shown);
+    }
+
+    private static View findShown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown() ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean showsText(View view, String text) {
