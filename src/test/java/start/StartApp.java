@@ -38,7 +38,8 @@ import hoststubs.CalendarProviderInstaller;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {hoststubs.ShadowVendorAnimationUtils.class,
+        hoststubs.ShadowVendorResources.class, hoststubs.ShadowVendorTheme.class})
 public class StartApp {
 
     @Test
