@@ -5,7 +5,9 @@
  * coordinates and times) and answers the TrajectoryStayPoint query as the service does: one row
  * whose TrajectoryStayPoint column holds the JSON result for the asked time range and point kinds
  * (query parameters startTime, endTime, traceTypeList, isCheckPoint). Points are added by insert on
- * the same path.
+ * the same path. Its TrackSummary call sums up a time range (extras startTime, endTime) as the
+ * service's JSON: cityList, the distinct cities of the stay points in the range, and
+ * repayReminderList, the bill repayments it knows of (none are recorded here).
  */
 package hoststubs;
 
@@ -17,6 +19,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +90,28 @@ public class UserProfileProvider extends ContentProvider {
             cursor.addRow(new Object[] {result.toString()});
             return cursor;
         } catch (JSONException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"TrackSummary".equals(method) || extras == null) {
+            return null;
+        }
+        try (Cursor c = helper.getReadableDatabase().query("points", new String[] {"city"},
+                "kind = 'stayPoint' AND city IS NOT NULL AND startTime <= ? AND endTime >= ?",
+                new String[] {String.valueOf(extras.getLong("endTime")), String.valueOf(extras.getLong("startTime"))},
+                "city", null, "MIN(startTime) ASC")) {
+            JSONArray cities = new JSONArray();
+            while (c.moveToNext()) {
+                cities.put(new JSONObject().put("city", c.getString(0)));
+            }
+            Bundle result = new Bundle();
+            result.putString("result", new JSONObject().put("cityList", cities)
+                    .put("repayReminderList", new JSONArray()).toString());
+            return result;
+        } catch (JSONException e) {
             return null;
         }
     }

@@ -1,38 +1,48 @@
 package com.hihonor.calendar.myday.review;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.NotePadProviderInstaller;
+import hoststubs.UserProfileProviderInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-/** The monthly review counts the notes written in the month. */
+/** The monthly review counts the notes written and the cities stayed in during the month, as its settings allow. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MonthReviewActivityTest {
 
     @Test
-    public void reviewSummaryCountsTheMonthsNotes() throws Exception {
+    public void reviewCountsTheMonthsNotesAndCities() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         NotePadProviderInstaller.install();
+        UserProfileProviderInstaller.install();
         long written = LocalDateTime.of(2025, 3, 12, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (String text : new String[] {"Seeds to buy", "Trip plan"}) {
             ContentValues note = new ContentValues();
@@ -41,16 +51,72 @@ public class MonthReviewActivityTest {
             note.put("modify_time", written);
             app.getContentResolver().insert(Uri.parse("content://com.hihonor.provider.NotePad/notes"), note);
         }
+        String[] cities = {"Hangzhou", "Suzhou", "Hangzhou"};
+        for (int i = 0; i < cities.length; i++) {
+            ContentValues stay = new ContentValues();
+            stay.put("startTime", written + i * 86400000L);
+            stay.put("endTime", written + i * 86400000L + 3600000L);
+            stay.put("city", cities[i]);
+            app.getContentResolver().insert(
+                    Uri.parse("content://com.hihonor.brain.provider.UserProfileProvider/TrajectoryStayPoint"), stay);
+        }
 
         Intent intent = new Intent(app, MonthReviewActivity.class).putExtra("time_range", "2025.03.01 - 2025.03.31");
         MonthReviewActivity activity = Robolectric.buildActivity(MonthReviewActivity.class, intent).setup().visible().get();
         String notes = app.getResources().getQuantityString(R.plurals.month_review_notepad_count, 2, 2);
+        String twoCities = app.getResources().getQuantityString(R.plurals.month_review_city_count, 2, 2);
         TextView summary = null;
         for (int i = 0; i < 100 && summary == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             summary = activity.findViewById(R.id.month_review_summary);
         }
-        assertTrue(summary.getText().toString(), summary.getText().toString().contains(notes));
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = summary.getText().toString();
+        assertTrue(text, text.contains(notes) && text.contains(twoCities));
+        // Two cards share a row, so a card's title stays on one line.
+        TextView cityTitle = findTitle(activity.findViewById(R.id.month_review_recyclerView), "Cities");
+        assertEquals(1, cityTitle.getLineCount());
+    }
+
+    /** Turning cities off in the review settings, once confirmed, leaves them out of the review. */
+    @Test
+    public void citiesTurnedOffInSettingsLeaveTheReview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        ReviewSettingActivity settings = Robolectric.buildActivity(ReviewSettingActivity.class).setup().visible().get();
+        View cityRow = settings.findViewById(R.id.setting_city);
+        assertTrue(findTitle(cityRow, "Cities").isShown());
+        settings.findViewById(R.id.month_review_setting_city_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(app, MonthReviewActivity.class).putExtra("time_range", "2025.03.01 - 2025.03.31");
+        MonthReviewActivity review = Robolectric.buildActivity(MonthReviewActivity.class, intent).setup().visible().get();
+        TextView summary = null;
+        for (int i = 0; i < 100 && summary == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            summary = review.findViewById(R.id.month_review_summary);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(summary.getText().toString(), !summary.getText().toString().contains("cities"));
+        assertEquals(null, findTitle(review.findViewById(R.id.month_review_recyclerView), "Cities"));
+    }
+
+    private static TextView findTitle(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findTitle(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
