@@ -1,10 +1,16 @@
 // Stand-in for the map SDK's map controller (served by no registry). No tiles are drawn: it keeps the camera
 // (target, zoom), the markers, circles and lines that the app adds, and reports camera moves to the listeners
-// the way a map does, after the move, on the main thread.
+// the way a map does, after the move, on the main thread. The map view shows each visible marker's icon at its
+// place for the camera (a tap on it goes to the marker click listener) and, above a marker whose info window is
+// open, the view the info window adapter gives.
 package com.hihonor.maplibapi;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.hihonor.maplibapi.model.HnCameraPosition;
 import com.hihonor.maplibapi.model.HnCircleOptions;
@@ -71,16 +77,76 @@ public class HnMap {
         PlainMapLib.MarkerOptions markerOptions =
                 raw instanceof PlainMapLib.MarkerOptions ? (PlainMapLib.MarkerOptions) raw : new PlainMapLib.MarkerOptions();
         HnMarker marker = new HnMarker(new PlainMapLib.Marker(this, markerOptions));
-        mMarkers.add(marker);
+        synchronized (mMarkers) {
+            mMarkers.add(marker);
+        }
+        refreshMarkers();
         return marker;
     }
 
     void removeMarker(IMarker marker) {
-        for (int i = mMarkers.size() - 1; i >= 0; i--) {
-            if (mMarkers.get(i).getMarker() == marker) {
-                mMarkers.remove(i);
+        synchronized (mMarkers) {
+            for (int i = mMarkers.size() - 1; i >= 0; i--) {
+                if (mMarkers.get(i).getMarker() == marker) {
+                    mMarkers.remove(i);
+                }
             }
         }
+        refreshMarkers();
+    }
+
+    /** Shows the markers again on the main thread (markers may be added from another thread). */
+    void refreshMarkers() {
+        mHandler.removeCallbacks(mShowMarkers);
+        mHandler.post(mShowMarkers);
+    }
+
+    private final Runnable mShowMarkers = this::showMarkers;
+
+    private void showMarkers() {
+        mView.removeAllViews();
+        List<HnMarker> markers;
+        synchronized (mMarkers) {
+            markers = new ArrayList<>(mMarkers);
+        }
+        double metersPerPixel = getScalePerPixel();
+        double cos = Math.cos(Math.toRadians(mTarget.latitude));
+        for (HnMarker marker : markers) {
+            PlainMapLib.Marker plain = (PlainMapLib.Marker) marker.getMarker();
+            Bitmap icon = plain.getIcon();
+            HnLatLng position = plain.getPosition();
+            if (!plain.isVisible() || icon == null || position == null) {
+                continue;
+            }
+            int x = (int) (mView.getWidth() / 2.0
+                    + (position.longitude - mTarget.longitude) * METERS_PER_DEGREE * cos / metersPerPixel);
+            int y = (int) (mView.getHeight() / 2.0
+                    - (position.latitude - mTarget.latitude) * METERS_PER_DEGREE / metersPerPixel);
+            ImageView iconView = new ImageView(mView.getContext());
+            iconView.setImageBitmap(icon);
+            int left = x - (int) (icon.getWidth() * plain.getAnchorU());
+            int top = y - (int) (icon.getHeight() * plain.getAnchorV());
+            place(iconView, left, top);
+            iconView.setOnClickListener(v -> {
+                if (mMarkerClickListener != null) {
+                    mMarkerClickListener.onMarkerClick(marker);
+                }
+            });
+            View infoWindow = plain.isInfoWindowShown() && mInfoWindowAdapter != null
+                    ? mInfoWindowAdapter.getInfoWindow(marker) : null;
+            if (infoWindow != null) {
+                infoWindow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                place(infoWindow, x - infoWindow.getMeasuredWidth() / 2, top - infoWindow.getMeasuredHeight());
+            }
+        }
+    }
+
+    private void place(View child, int left, int top) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = left;
+        params.topMargin = top;
+        mView.addView(child, params);
     }
 
     public void addCircle(HnCircleOptions options) {
@@ -94,9 +160,12 @@ public class HnMap {
     }
 
     public void clear() {
-        mMarkers.clear();
+        synchronized (mMarkers) {
+            mMarkers.clear();
+        }
         mCircles.clear();
         mPolylines.clear();
+        refreshMarkers();
     }
 
     public HnCameraPosition getCameraPosition() {
@@ -117,6 +186,7 @@ public class HnMap {
         }
         mZoom = Math.max(MIN_ZOOM, Math.min(mMaxZoom, zoom));
         notifyCameraChanged();
+        refreshMarkers();
     }
 
     public void animateCamera(HnLatLng target, float zoom) {
@@ -205,6 +275,7 @@ public class HnMap {
 
     public void setInfoWindowAdapter(HnInfoWindowAdapter adapter) {
         mInfoWindowAdapter = adapter;
+        refreshMarkers();
     }
 
     public void setLocationSource2(HnLocationSource2 source) {

@@ -1,5 +1,6 @@
-// Stand-in for the map SDK's map view (served by no registry): a plain empty view. Its map reports itself loaded
-// once the view is attached to a window; no tiles are fetched or drawn.
+// Stand-in for the map SDK's map view (served by no registry): a plain land-coloured area that shows its map's
+// markers and open info windows (HnMap places them). Its map reports itself loaded once the view is attached to a
+// window; no tiles are fetched or drawn.
 package com.hihonor.maplibapi;
 
 import android.content.Context;
@@ -10,12 +11,16 @@ import android.widget.FrameLayout;
 public class HnTextureMapView extends FrameLayout {
     private final HnMap mMap = new HnMap(this);
 
+    private static final int LAND_COLOR = 0xFFE9E5DC;
+
     public HnTextureMapView(Context context) {
         super(context);
+        setBackgroundColor(LAND_COLOR);
     }
 
     public HnTextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(LAND_COLOR);
     }
 
     public HnMap getMap() {
@@ -26,6 +31,12 @@ public class HnTextureMapView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         post(mMap::dispatchMapLoaded);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mMap.refreshMarkers();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,5 @@
 // Stand-in for the map engine's model objects (map SDK, served by no registry): markers, options, bounds, camera,
-// icons and fades kept in memory. Nothing is drawn; an animation ends as soon as it starts.
+// icons and fades kept in memory. The map view shows the markers (see HnMap); an animation ends as soon as it starts.
 package com.hihonor.maplibapi;
 
 import android.graphics.Bitmap;
@@ -102,6 +102,8 @@ final class PlainMapLib {
         private Object mIcon;
         private boolean mVisible;
         private boolean mInfoWindowShown;
+        private final float mAnchorU;
+        private final float mAnchorV;
         private HnMarker.OnHnMarkerAnimationListener mAnimationListener;
 
         Marker(HnMap map, MarkerOptions options) {
@@ -111,6 +113,8 @@ final class PlainMapLib {
             mSnippet = options.snippet;
             mIcon = options.icon;
             mVisible = options.visible;
+            mAnchorU = options.anchorU;
+            mAnchorV = options.anchorV;
         }
 
         @Override
@@ -141,6 +145,7 @@ final class PlainMapLib {
         @Override
         public void hideInfoWindow() {
             mInfoWindowShown = false;
+            changed();
         }
 
         @Override
@@ -175,6 +180,7 @@ final class PlainMapLib {
         @Override
         public void setIcon(HnBitmapDescriptor descriptor) {
             mIcon = descriptor;
+            changed();
         }
 
         @Override
@@ -185,6 +191,7 @@ final class PlainMapLib {
         @Override
         public void setPosition(HnLatLng position) {
             mPosition = position;
+            changed();
         }
 
         @Override
@@ -194,11 +201,13 @@ final class PlainMapLib {
         @Override
         public void setVisible(boolean visible) {
             mVisible = visible;
+            changed();
         }
 
         @Override
         public void showInfoWindow() {
             mInfoWindowShown = true;
+            changed();
         }
 
         @Override
@@ -211,6 +220,24 @@ final class PlainMapLib {
 
         boolean isVisible() {
             return mVisible;
+        }
+
+        Bitmap getIcon() {
+            return mIcon instanceof HnBitmapDescriptor ? ((HnBitmapDescriptor) mIcon).getBitmap() : (Bitmap) mIcon;
+        }
+
+        float getAnchorU() {
+            return mAnchorU;
+        }
+
+        float getAnchorV() {
+            return mAnchorV;
+        }
+
+        private void changed() {
+            if (mMap != null) {
+                mMap.refreshMarkers();
+            }
         }
     }
 

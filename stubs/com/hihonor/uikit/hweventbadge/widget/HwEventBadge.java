@@ -1,11 +1,15 @@
-// Stand-in for the UI kit event badge (vendor SDK, served by no registry): a plain view.
+// Stand-in for the UI kit event badge (vendor SDK, served by no registry): a plain text view that shows its count in a
+// filled red circle, and nothing while the count is 0.
 package com.hihonor.uikit.hweventbadge.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
-public class HwEventBadge extends View {
+public class HwEventBadge extends TextView {
     public HwEventBadge(Context context) {
         super(context);
     }
@@ -20,10 +24,24 @@ public class HwEventBadge extends View {
 
     private int count;
 
-    /** The number the badge shows; 0 hides it. */
+    /** The number the badge shows; at 0 it shows nothing. */
     public void setCount(int count) {
         this.count = count;
-        setVisibility(count > 0 ? VISIBLE : GONE);
+        if (count > 0) {
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(0xFFE84026);
+            int padding = (int) (4 * getResources().getDisplayMetrics().density);
+            setPadding(padding, 0, padding, 0);
+            setBackground(circle);
+            setTextColor(Color.WHITE);
+            setGravity(Gravity.CENTER);
+            setText(String.valueOf(count));
+        } else {
+            setBackground(null);
+            setPadding(0, 0, 0, 0);
+            setText("");
+        }
     }
 
     public int getCount() {

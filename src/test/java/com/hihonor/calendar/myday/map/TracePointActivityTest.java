@@ -1,6 +1,7 @@
 package com.hihonor.calendar.myday.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calendar.R;
@@ -21,39 +24,73 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The footprint map counts the places where the user stayed that day. */
+import java.time.Duration;
+
+/**
+ * The footprint card opens the day's footprints: the map counts the places where the user stayed and shows one pin a
+ * place; tapping a pin shows the place's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TracePointActivityTest {
 
     @Test
-    public void staysOfTheDayAreCounted() throws Exception {
+    public void footprintCardShowsTheDaysStaysOnTheMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
+        PrivacyUtil.setShowPrivacyWelcome(app, false);
         UserProfileProviderInstaller.install();
         long dayStart = 1741564800000L;
         double[][] places = {{39.9087, 116.3975}, {39.9163, 116.3972}};
+        String[] names = {"City Library", "East Park"};
         for (int i = 0; i < places.length; i++) {
             ContentValues stay = new ContentValues();
             stay.put("latitude", places[i][0]);
             stay.put("longitude", places[i][1]);
             stay.put("startTime", dayStart + (9 + 3 * i) * 3600000L);
             stay.put("endTime", dayStart + (10 + 3 * i) * 3600000L);
-            stay.put("address", "Place " + i);
+            stay.put("district", "Dongcheng ");
+            stay.put("detail", names[i]);
             app.getContentResolver().insert(
                     Uri.parse("content://com.hihonor.brain.provider.UserProfileProvider/TrajectoryStayPoint"), stay);
         }
 
-        Intent intent = new Intent(app, TracePointActivity.class)
+        Intent card = new Intent(app, DialogActivity.class)
                 .putExtra("startTimeMills", String.valueOf(dayStart))
-                .putExtra("endTimeMills", String.valueOf(dayStart + 86400000L - 1))
-                .putExtra("open_trace_from", "2");
+                .putExtra("endTimeMills", String.valueOf(dayStart + 86400000L - 1));
+        Robolectric.buildActivity(DialogActivity.class, card).setup();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TracePointActivity.class.getName(), intent.getComponent().getClassName());
         TracePointActivity activity = Robolectric.buildActivity(TracePointActivity.class, intent).setup().visible().get();
         String expected = app.getResources().getQuantityString(R.plurals.myday_footprints_visit_records, 2, 2);
         TextView count = activity.findViewById(R.id.cluster_count);
-        for (int i = 0; i < 100 && !expected.contentEquals(count.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ViewGroup map = activity.findViewById(R.id.map);
+        for (int i = 0; i < 100 && !(expected.contentEquals(count.getText()) && map.getChildCount() == 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals(expected, count.getText().toString());
+        assertEquals(2, map.getChildCount());
+
+        map.getChildAt(0).performClick();
+        boolean named = false;
+        for (int i = 0; i < 50 && !named; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            named = showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park");
+        }
+        assertTrue(named);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
