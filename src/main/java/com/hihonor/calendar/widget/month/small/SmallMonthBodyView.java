@@ -133,6 +133,7 @@ public class SmallMonthBodyView extends View {
 
     public SmallMonthBodyView(Context context) {
         super(context);
+        init(context);
     }
 
     public SmallMonthBodyView(Context context, AttributeSet attrs) {

@@ -9,11 +9,13 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
+import com.android.calendar.mycalendar.CalendarAppWidgetProvider;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
@@ -33,9 +35,20 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeMonthWidgetProviderTest {
-    /** The large month widget's update job marks the day of an event in the month grid. */
+    /** The large month widget's update job marks the day of an event in the month grid, which the home screen draws. */
     @Test
     public void updateJobMarksTheEventDay() throws Exception {
+        monthWidgetMarksTheEventDay(LargeMonthWidgetProvider.class, R.layout.large_month_layout, 212);
+    }
+
+    /** So does the classic month widget's job. */
+    @Test
+    public void classicUpdateJobMarksTheEventDay() throws Exception {
+        monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.appwidget, 206);
+    }
+
+    private static void monthWidgetMarksTheEventDay(Class<? extends AppWidgetProvider> provider, int layout, int jobId)
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -50,10 +63,12 @@ public class LargeMonthWidgetProviderTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(LargeMonthWidgetProvider.class, R.layout.large_month_layout);
-        new LargeMonthWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(212);
+        int id = widgets.createWidget(provider, layout);
+        provider.getDeclaredConstructor().newInstance().onReceive(app,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(jobId);
         Robolectric.setupService(CalendarMonthWidgetService.class).onStartJob(new JobParameters(null, null,
                 job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
         Field flags = HnWidgetMonthView.class.getDeclaredField("eventDayFlags");
@@ -71,5 +86,6 @@ public class LargeMonthWidgetProviderTest {
         }
 
         assertTrue(cells >= 1);
+        hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 680);
     }
 }

@@ -78,6 +78,7 @@ public class MediumMonthWidgetProviderTest {
             cells += flag ? 1 : 0;
         }
         assertTrue(cells >= 1);
+        hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 340);
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
         assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), day.getText().toString());

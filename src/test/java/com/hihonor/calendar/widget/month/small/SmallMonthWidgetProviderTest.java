@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallMonthWidgetProviderTest {
-    /** The 2x2 month widget's update job marks the day of an event in the grid. */
+    /** The 2x2 month widget's update job marks the day of an event in the grid, which the home screen draws. */
     @Test
     public void updateJobMarksTheEventDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,5 +66,7 @@ public class SmallMonthWidgetProviderTest {
         }
 
         assertTrue(cells >= 1);
+        // The home screen draws the month with its marks.
+        hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 340);
     }
 }
