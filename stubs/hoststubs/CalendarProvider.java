@@ -220,6 +220,10 @@ public class CalendarProvider extends ContentProvider {
                         : "view_instances");
                 builder.appendWhere(byDay ? "startDay <= " + last + " AND endDay >= " + first
                         : "begin <= " + end + " AND end >= " + begin);
+                // Instances come in time order unless the caller asks for another (the contract's default).
+                if (sortOrder == null || sortOrder.isEmpty()) {
+                    sortOrder = "begin ASC";
+                }
                 break;
             }
             case EVENTS:

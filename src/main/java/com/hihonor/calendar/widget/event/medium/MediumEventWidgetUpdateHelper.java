@@ -182,8 +182,12 @@ public final class MediumEventWidgetUpdateHelper {
         } else {
             CalendarLog.logInfoDetail(TAG, "getViewAt unknown rowInfo.");
         }
-        // The "no more events" text is set on every path, including an unknown row type.
-        viewContainer.setTextViewText(R.id.today_event_no_more_views, context.getResources().getString(R.string.today_without_more_event));
+        // Set on every path, including an unknown row type: the rows after the one shown are counted, or "no more
+        // events" when it is the only one.
+        int moreCount = eventModel.rows.size() - 1;
+        viewContainer.setTextViewText(R.id.today_event_no_more_views, moreCount > 0
+                ? context.getResources().getQuantityString(R.plurals.today_event_more, moreCount, moreCount)
+                : context.getResources().getString(R.string.today_without_more_event));
     }
 
     /**

@@ -6,16 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.android.calendar.widget.CalendarAppWidgetProvider;
+import com.hihonor.calendar.widget.event.CalendarAppWidgetService;
+import com.hihonor.calendar.widget.event.lyra.LyraWidgetProvider;
 import com.hihonor.calendar.widget.event.medium.MediumEventWidgetProvider;
+import com.hihonor.calendar.widget.event.medium.MediumEventWidgetService;
+import com.hihonor.calendar.widget.month.medium.MediumMonthWidgetService;
 
 import hoststubs.CalendarProviderInstaller;
 
@@ -25,6 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallEventWidgetProviderTest {
@@ -62,5 +78,77 @@ public class SmallEventWidgetProviderTest {
         TextView mediumTitle = widgets.getViewFor(medium).findViewById(R.id.event_title);
         assertEquals("Dentist", title.getText().toString());
         assertEquals("Dentist", mediumTitle.getText().toString());
+    }
+
+    /**
+     * Today's events, stored out of order, are listed by time on the 2x2, medium and 2x4 month widgets and the classic
+     * list widget (which then leaves its loading text); the cover-screen widget counts the ones after the first.
+     */
+    @Test
+    public void todaysEventsAreListedByTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long now = System.currentTimeMillis();
+        long step = (LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - now) / 4;
+        String[] titles = {"Dinner", "Coffee", "Lunch"};
+        int[] slots = {3, 1, 2};
+        for (int i = 0; i < titles.length; i++) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, titles[i]);
+            event.put(CalendarContract.Events.DTSTART, now + slots[i] * step);
+            event.put(CalendarContract.Events.DTEND, now + slots[i] * step + 60000L);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        List<String> inTimeOrder = Arrays.asList("Coffee", "Lunch", "Dinner");
+
+        SmallEventWidgetService.EventFactory.sModel = null;
+        SmallEventWidgetService.EventFactory.viewState = SmallEventWidgetService.EventFactory.VIEW_STATE_NORMAL;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SmallEventWidgetProvider.class, R.layout.small_event_widget);
+        RemoteViewsService.RemoteViewsFactory small = Robolectric.setupService(SmallEventWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        small.onCreate();
+        for (int i = 0; i < 500 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(inTimeOrder, titles(app, small, R.id.event_title));
+        assertEquals(inTimeOrder, titles(app, Robolectric.setupService(MediumEventWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)), R.id.event_title));
+        assertEquals(inTimeOrder, titles(app, Robolectric.setupService(MediumMonthWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)), R.id.event_title));
+
+        int cover = 7;
+        widgets.bindAppWidgetId(cover, new ComponentName(app, LyraWidgetProvider.class));
+        new LyraWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {cover});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coffee", ((TextView) widgets.getViewFor(cover).findViewById(R.id.event_title)).getText().toString());
+        assertEquals(app.getResources().getQuantityString(R.plurals.today_event_more, 2, 2),
+                ((TextView) widgets.getViewFor(cover).findViewById(R.id.today_event_no_more_views)).getText().toString());
+
+        int list = widgets.createWidget(CalendarAppWidgetProvider.class, R.layout.appwidget);
+        RemoteViewsService.RemoteViewsFactory classic = Robolectric.setupService(CalendarAppWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra("appWidgetId", list));
+        assertEquals(inTimeOrder, titles(app, classic, R.id.title));
+        assertEquals(View.GONE, widgets.getViewFor(list).findViewById(R.id.widget_no_events).getVisibility());
+    }
+
+    /** The titles of the rows the host gets from a widget's list service, as it asks for them. */
+    private static List<String> titles(Application app, RemoteViewsService.RemoteViewsFactory factory, int titleId) {
+        factory.onCreate();
+        factory.onDataSetChanged();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++) {
+            RemoteViews row = factory.getViewAt(i);
+            TextView title = row == null ? null : row.apply(app, new FrameLayout(app)).findViewById(titleId);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 }
