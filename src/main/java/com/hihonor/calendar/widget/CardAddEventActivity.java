@@ -312,6 +312,10 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         setupToolbar();
         titleInput = findViewById(R.id.header_title);
         ButtonStyleHelper.applyStyle(titleInput);
+        // The form starts from the card's event that the caller hands over.
+        if (originalEvent != null && !TextUtils.isEmpty(originalEvent.mTitle)) {
+            titleInput.setText(originalEvent.mTitle);
+        }
         locationInput = findViewById(R.id.location_address);
         allDayRow = findViewById(R.id.all_day_row);
         allDaySwitch = findViewById(R.id.is_all_day);
@@ -319,8 +323,10 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         startTimeText = findViewById(R.id.start_time);
         startTimeDesc = getString(R.string.accessibility_pick_start_time);
         endTimeDesc = getString(R.string.accessibility_pick_end_time);
-        // The defaults are start now and end one hour later (60 × 60,000 = 3,600,000 ms).
-        startMillis = System.currentTimeMillis();
+        // The card's event times when given; otherwise start now and end one hour later (60 × 60,000 =
+        // 3,600,000 ms).
+        startMillis = originalEvent != null && originalEvent.mStart > 0
+                ? originalEvent.mStart : System.currentTimeMillis();
         timeZoneId = AppContext.getTimeZoneId(this, null);
         startTime = new CalendarTime(timeZoneId);
         endTime = new CalendarTime(timeZoneId);
@@ -328,7 +334,8 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         setTimeLabel(startTimeText, startMillis);
         endDateText = findViewById(R.id.end_date);
         endTimeText = findViewById(R.id.end_time);
-        endMillis = startMillis + ONE_MINUTES * 60;
+        endMillis = originalEvent != null && originalEvent.mEnd > startMillis
+                ? originalEvent.mEnd : startMillis + ONE_MINUTES * 60;
         startTime.set(startMillis);
         endTime.set(endMillis);
         setDateLabel(endDateText, endMillis);

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.calendar.event.EventModelUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.view.CustomAutoCompleteTextView;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 
 import hoststubs.CalendarProviderInstaller;
@@ -75,6 +78,24 @@ public class EditPadgeActivityTest {
         }
         assertEquals(eventId, stored);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The countdown card's new-event sheet starts from the event it is given: its title, day and countdown. */
+    @Test
+    public void newEventSheetStartsFromTheGivenEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        long start = System.currentTimeMillis() + 3 * 86400000L;
+        Intent intent = new Intent(app, CardAddEventActivity.class).putExtra("cardId", 3)
+                .putExtra("eventTitle", "Trip").putExtra("eventStart", start).putExtra("eventEnd", start + 3600000L);
+        CardAddEventActivity activity = Robolectric.buildActivity(CardAddEventActivity.class, intent).setup().get();
+
+        CustomAutoCompleteTextView title = activity.findViewById(R.id.header_title);
+        assertEquals("Trip", title.getPrefixText());
+        assertTrue(title.getText().toString().endsWith(
+                app.getResources().getQuantityString(R.plurals.eu3_calendar_title_afterdaycount, 3, 3)));
+        assertEquals(DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR),
+                ((TextView) activity.findViewById(R.id.start_date)).getText().toString());
     }
 
     private static ListView activityList(EditPadgeActivity activity) {

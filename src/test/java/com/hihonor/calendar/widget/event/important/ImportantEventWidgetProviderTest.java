@@ -1,6 +1,7 @@
 package com.hihonor.calendar.widget.event.important;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportantEventWidgetProviderTest {
-    /** A card without a chosen event counts down to the next important day. */
+    /** A card without a chosen event counts down to the next important day, and the home screen shows the count. */
     @Test
     public void cardCountsDownToTheNextImportantDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,5 +53,8 @@ public class ImportantEventWidgetProviderTest {
         assertEquals("Anniversary", title.getText().toString());
         TextView days = widgets.getViewFor(id).findViewById(R.id.event_count_time);
         assertEquals("5", days.getText().toString());
+        // On the home screen the count shows.
+        hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 340);
+        assertTrue(days.isShown());
     }
 }
