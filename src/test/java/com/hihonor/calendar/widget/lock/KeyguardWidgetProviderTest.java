@@ -1,6 +1,7 @@
 package com.hihonor.calendar.widget.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,8 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardWidgetProviderTest {
-    /** The lock-screen card names today's next event and the lock-screen icon counts today's items. */
+    /** The lock-screen card shows today's next event and the lock-screen icon shows the count of today's items. */
     @Test
     public void lockScreenShowsTodaysEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,18 +48,30 @@ public class KeyguardWidgetProviderTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int card = widgets.createWidget(KeyguardWidgetProvider.class, R.layout.appwidget_keyguard_layout);
         int icon = widgets.createWidget(SmallLockScreenWidgetProvider.class, R.layout.lock_screen_widget);
-        View text = widgets.getViewFor(card).findViewById(R.id.lockscreen_plain_text);
-        View iconView = widgets.getViewFor(icon).findViewById(R.id.icon_only_view);
-        String noneToday = app.getString(R.string.today_without_more_event);
-        for (int i = 0; i < 500 && (!"Dentist".equals(String.valueOf(text.getContentDescription()))
-                || iconView.getContentDescription() == null
-                || noneToday.equals(String.valueOf(iconView.getContentDescription()))); i++) {
+        String count = app.getResources().getQuantityString(R.plurals.today_event_count, 1, 1);
+        boolean shown = false;
+        for (int i = 0; i < 500 && !shown; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            shown = showsText(widgets.getViewFor(card), "Dentist") && showsText(widgets.getViewFor(icon), "1");
         }
 
-        assertEquals("Dentist", String.valueOf(text.getContentDescription()));
-        assertEquals(app.getResources().getQuantityString(R.plurals.today_event_count, 1, 1),
-                String.valueOf(iconView.getContentDescription()));
+        assertTrue(shown);
+        assertEquals(count, String.valueOf(widgets.getViewFor(icon).findViewById(R.id.icon_only_view)
+                .getContentDescription()));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
