@@ -476,7 +476,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                     this.tomorrowDate = new CalendarTime();
                 }
                 this.tomorrowDate.set(System.currentTimeMillis() + 86400000L);
-                this.dayOfMonth = this.tomorrowDate.getDayOfMonth();
+                this.dayOfMonth = this.tomorrowDate.getJulianDay();
                 // Flag 16 is DateUtils.FORMAT_SHOW_DATE, and flag 2 below is FORMAT_SHOW_WEEKDAY.
                 String formatDateTime = DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 16);
                 remoteViews.setTextViewText(R.id.yoyo_card_my_day_date, formatDateTime);
