@@ -654,8 +654,8 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         Intent createEventIntent = todayCardHelper2.createEventIntent(eventModel2, 0L, false);
                         createEventIntent.putExtra("intent_extra_card_type", 3);
                         createEventIntent.setClass(context, EventInfoForCarActivity.class);
-                        // The day number passed is today's day of month plus one.
-                        todayCardHelper2.bindEventSmall(calendarTime4.getDayOfMonth() + 1, remoteViews3, eventModel2);
+                        // The day passed is tomorrow's Julian day: today's plus one.
+                        todayCardHelper2.bindEventSmall(calendarTime4.getJulianDay() + 1, remoteViews3, eventModel2);
                         this.eventDetailIntent = new ClickPendingIntent(R.id.tomorrow_card_event_item_for_car, 3, createEventIntent);
                         if (!TextUtils.isEmpty(eventModel2.getEventTimeStr())) {
                             this.cardData.setEventTimeStr(eventModel2.getEventTimeStr());

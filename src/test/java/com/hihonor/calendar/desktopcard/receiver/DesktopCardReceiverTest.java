@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.RemoteViewsDescriptor;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.desktopcard.task.TodayCardUpdateJob;
 
 import hoststubs.AssistantCardProvider;
 import hoststubs.AssistantInstaller;
@@ -27,15 +31,17 @@ import hoststubs.ShadowJobWorkScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesktopCardReceiverTest {
-    /** On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack. */
+    /** On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack, in each size. */
     @Test
     public void todayAndTomorrowCardsAreSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,28 +57,30 @@ public class DesktopCardReceiverTest {
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.CALENDAR_ID, 1L);
             event.put(CalendarContract.Events.TITLE, titles[i]);
-            event.put(CalendarContract.Events.DTSTART, now + 60000L + i * 86400000L);
+            event.put(CalendarContract.Events.DTSTART, now + i * 86400000L);
             event.put(CalendarContract.Events.DTEND, now + 3600000L + i * 86400000L);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         }
-        // The calendar provider's change broadcast reaches the manifest receiver (Robolectric leaves out a receiver's
-        // data filters, so it is handed over as the device delivers it).
-        for (Intent changed : shadowOf(app).getBroadcastIntents()) {
-            if (Intent.ACTION_PROVIDER_CHANGED.equals(changed.getAction())) {
-                new DesktopCardReceiver().onReceive(app, changed);
-                break;
-            }
-        }
-        for (int i = 0; i < 200 && cards.getCards().size() < 2; i++) {
+        // The assistant announces that its calendar cards are on, as when the user switches them on.
+        app.sendBroadcast(new Intent("com.hihonor.assisant.CARDSTACK_BUSINESS_STATE_CHANGED").putExtra("business", "calendar"));
+        // The job scheduler runs the today card's update job (id 300) once it is scheduled.
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 200 && !cards.getCards().keySet().containsAll(Arrays.asList("1001", "1002")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ShadowJobWorkScheduler.runWork();
+            JobInfo job = jobs.getPendingJob(300);
+            if (job != null) {
+                jobs.cancel(300);
+                Robolectric.setupService(TodayCardUpdateJob.class).onStartJob(new JobParameters(null, null, job.getId(),
+                        job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+            }
             Thread.sleep(20);
         }
-        assertTrue(shows(app, cards.getCards().get("1001"), "normal", "Dentist"));
-        assertTrue(shows(app, cards.getCards().get("1001"), "normal_2x2", "Dentist"));
-        assertTrue(shows(app, cards.getCards().get("1002"), "normal", "Flight"));
-        assertTrue(shows(app, cards.getCards().get("1002"), "normal_2x2", "Flight"));
+        for (String size : new String[] {"normal", "normal_2x2", "normal_1x2"}) {
+            assertTrue(size, shows(app, cards.getCards().get("1001"), size, "Dentist"));
+            assertTrue(size, shows(app, cards.getCards().get("1002"), size, "Flight"));
+        }
         // A timed event of tomorrow shows its times, not the all-day label.
         assertFalse(shows(app, cards.getCards().get("1002"), "normal", app.getString(R.string.all_day)));
     }
