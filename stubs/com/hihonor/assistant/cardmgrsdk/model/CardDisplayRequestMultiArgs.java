@@ -100,6 +100,10 @@ public class CardDisplayRequestMultiArgs implements Parcelable {
         return extras;
     }
 
+    public java.util.ArrayList<RemoteViewsDescriptor> getCardRemoteViewsList() {
+        return cardRemoteViewsList;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,0 +1,111 @@
+package com.hihonor.calendar.desktopcard.receiver;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
+import com.hihonor.assistant.cardmgrsdk.model.RemoteViewsDescriptor;
+import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.R;
+import com.hihonor.calendar.desktopcard.task.TodayCardUpdateJob;
+
+import hoststubs.AssistantCardProvider;
+import hoststubs.AssistantInstaller;
+import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowJobWorkScheduler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class DesktopCardReceiverTest {
+    /** On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack, in each size. */
+    @Test
+    public void todayAndTomorrowCardsAreSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AssistantCardProvider cards = AssistantInstaller.install();
+        CalendarProviderInstaller.install();
+        long now = System.currentTimeMillis();
+        // The tomorrow card shows from its notify time on (21:00 unless the assistant set an earlier one): it has passed.
+        app.getSharedPreferences("current_show_work", 0).edit().putLong("notify_milltime", now - 60000L).commit();
+        String[] titles = {"Dentist", "Flight"};
+        for (int i = 0; i < titles.length; i++) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, titles[i]);
+            event.put(CalendarContract.Events.DTSTART, now + i * 86400000L);
+            event.put(CalendarContract.Events.DTEND, now + 3600000L + i * 86400000L);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        // The assistant announces that its calendar cards are on, as when the user switches them on.
+        app.sendBroadcast(new Intent("com.hihonor.assisant.CARDSTACK_BUSINESS_STATE_CHANGED").putExtra("business", "calendar"));
+        // The job scheduler runs the today card's update job (id 300) once it is scheduled.
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 200 && !cards.getCards().keySet().containsAll(Arrays.asList("1001", "1002")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowJobWorkScheduler.runWork();
+            JobInfo job = jobs.getPendingJob(300);
+            if (job != null) {
+                jobs.cancel(300);
+                Robolectric.setupService(TodayCardUpdateJob.class).onStartJob(new JobParameters(null, null, job.getId(),
+                        job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+            }
+            Thread.sleep(20);
+        }
+        for (String size : new String[] {"normal", "normal_2x2", "normal_1x2"}) {
+            assertTrue(size, shows(app, cards.getCards().get("1001"), size, "Dentist"));
+            assertTrue(size, shows(app, cards.getCards().get("1002"), size, "Flight"));
+        }
+        // A timed event of tomorrow shows its times, not the all-day label.
+        assertFalse(shows(app, cards.getCards().get("1002"), "normal", app.getString(R.string.all_day)));
+    }
+
+    /** Whether the card's view of that size, as the assistant draws it, shows the text. */
+    private static boolean shows(Application app, CardDisplayRequestMultiArgs card, String size, String text) {
+        for (RemoteViewsDescriptor views : card.getCardRemoteViewsList()) {
+            if (size.equals(views.getSizeType()) && showsText(views.getRemoteViews().apply(app, new FrameLayout(app)), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
