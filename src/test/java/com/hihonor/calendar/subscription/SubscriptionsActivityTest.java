@@ -312,6 +312,17 @@ public class SubscriptionsActivityTest {
         assertTrue(texts.toString(), texts.contains("\u53cc\u8272\u7403"));
         assertTrue(texts.toString(), texts.contains("31"));
         assertTrue(texts.toString(), texts.contains("12"));
+
+        // Tapping the draw opens the lottery's page of the day on the subscription host.
+        ConfigurationService.saveStringInConfigSp(RuntimeEnvironment.getApplication(), "dangerInfoJS",
+                "[{\"url\":\"https://subscription.example\"}]");
+        View card = showing(month.findViewById(R.id.calendar_content_parent), "\u53cc\u8272\u7403");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        String url = nextStarted().getStringExtra("url");
+        assertTrue(url, url.startsWith("https://subscription.example/lottery/ssq?fullScreen=true&date="));
     }
 
     /**
