@@ -156,6 +156,7 @@ public class SubscriptionsActivityTest {
         ReflectionHelpers.setStaticField(SubscriptionHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(subscription.helper.AlmanacHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(subscription.helper.ConstellationHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.LotteryHelper.class, "instance", null);
     }
 
     /** The next screen started, waiting up to two seconds for it. */
@@ -306,6 +307,7 @@ public class SubscriptionsActivityTest {
     /** The lottery service answers a posted day: subscribing shows that day's draw, name and balls, under the month. */
     @Test
     public void subscribingToTheLotteryShowsTheDayDrawUnderTheMonth() throws Exception {
+        freshCardHelpers();
         server.putLottery(today().format(DateTimeFormatter.BASIC_ISO_DATE), "ssq", "\u53cc\u8272\u7403", "2026145",
                 "21:15", "03,09,14,22,27,31", "12");
         List<String> texts = subscribeAndOpenMonth("\u5f69\u7968", "\u53cc\u8272\u7403");
