@@ -156,6 +156,7 @@ public class SubscriptionsActivityTest {
         ReflectionHelpers.setStaticField(SubscriptionHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(subscription.helper.AlmanacHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(subscription.helper.ConstellationHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.LotteryHelper.class, "instance", null);
     }
 
     /** The next screen started, waiting up to two seconds for it. */
@@ -306,12 +307,24 @@ public class SubscriptionsActivityTest {
     /** The lottery service answers a posted day: subscribing shows that day's draw, name and balls, under the month. */
     @Test
     public void subscribingToTheLotteryShowsTheDayDrawUnderTheMonth() throws Exception {
+        freshCardHelpers();
         server.putLottery(today().format(DateTimeFormatter.BASIC_ISO_DATE), "ssq", "\u53cc\u8272\u7403", "2026145",
                 "21:15", "03,09,14,22,27,31", "12");
         List<String> texts = subscribeAndOpenMonth("\u5f69\u7968", "\u53cc\u8272\u7403");
         assertTrue(texts.toString(), texts.contains("\u53cc\u8272\u7403"));
         assertTrue(texts.toString(), texts.contains("31"));
         assertTrue(texts.toString(), texts.contains("12"));
+
+        // Tapping the draw opens the lottery's page of the day on the subscription host.
+        ConfigurationService.saveStringInConfigSp(RuntimeEnvironment.getApplication(), "dangerInfoJS",
+                "[{\"url\":\"https://subscription.example\"}]");
+        View card = showing(month.findViewById(R.id.calendar_content_parent), "\u53cc\u8272\u7403");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        String url = nextStarted().getStringExtra("url");
+        assertTrue(url, url.startsWith("https://subscription.example/lottery/ssq?fullScreen=true&date="));
     }
 
     /**
