@@ -40,6 +40,23 @@ public class AllInOneActivityTest {
     }
 
     /** A launch that asks for My Day opens that tab with its title. */
+    /** From the calendar tab the drawer opens, its My Day row shows My Day, and the icon closes it. */
+    @Test
+    public void drawerOpenedOnTheCalendarTabTakesTheUserToMyDay() throws Exception {
+        MainScreenTests.deviceWithEvent("Standup", System.currentTimeMillis());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        activity.findViewById(R.id.expend_imageView).performClick();
+        MainScreenTests.settle();
+        activity.findViewById(R.id.my_day_all_fl).performClick();
+        MainScreenTests.settle();
+        assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
+        assertEquals("My Day", ((TextView) activity.findViewById(R.id.myday_toolbar_title)).getText().toString());
+        // The same icon closes the drawer again.
+        activity.findViewById(R.id.expend_imageView).performClick();
+        MainScreenTests.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.app_slide_layout).getVisibility());
+    }
+
     @Test
     public void launchAskingForMyDayShowsItsTitle() throws Exception {
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MY_DAY"));
