@@ -62,8 +62,11 @@ public class LocalRingtoneManagerActivityTest {
     private static ActivityController<LocalRingtoneManagerActivity> openRingtones() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
+        // The system's settings, another app, open it by its component.
+        Intent open = new Intent(app, LocalRingtoneManagerActivity.class);
+        assertTrue(app.getPackageManager().resolveActivity(open, 0).activityInfo.exported);
         ActivityController<LocalRingtoneManagerActivity> activity = Robolectric.buildActivity(
-                LocalRingtoneManagerActivity.class, new Intent(app, LocalRingtoneManagerActivity.class)).setup().visible();
+                LocalRingtoneManagerActivity.class, open).setup().visible();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
