@@ -95,7 +95,7 @@ public class BirthdayCalendarChangedBroadcastTest {
         assertEquals(1, count);
     }
 
-    /** Issue 24: on a device without a birthday calendar the app creates one and fills it from contacts. */
+    /** On a device without a birthday calendar the app creates one and fills it from contacts. */
     @Test
     public void contactBirthdayGoesIntoACalendarTheAppCreates() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

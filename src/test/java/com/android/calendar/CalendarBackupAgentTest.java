@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 67: the system's backup finds the app's agent in the manifest and starts it with its helper. */
+/** The system's backup finds the app's agent in the manifest and starts it with its helper. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarBackupAgentTest {
     @Test

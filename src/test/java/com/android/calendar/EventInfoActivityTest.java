@@ -210,7 +210,7 @@ public class EventInfoActivityTest {
     }
 
     /**
-     * Issue 24: an event's details show its place, its description and its reminder, and tapping edit hands
+     * An event's details show its place, its description and its reminder, and tapping edit hands
      * its attachments (the provider's calendar_attachment rows) to the editor.
      */
     @Test
@@ -300,7 +300,7 @@ public class EventInfoActivityTest {
     }
 
     /**
-     * Issue 24: the details of an event the intelligent service recognised offer a feedback card; the form
+     * The details of an event the intelligent service recognised offer a feedback card; the form
      * it opens shows the event's title with digits masked, and the feedback submitted there reaches the
      * feedback server with the event's notice code; back on the details the card is gone and the event is
      * marked as answered.
@@ -382,7 +382,7 @@ public class EventInfoActivityTest {
         }
     }
 
-    /** Issue 24: tapping the attendee line of the details lists the organizer and each reply group. */
+    /** Tapping the attendee line of the details lists the organizer and each reply group. */
     @Test
     public void attendeeLineOpensTheAttendeesByReply() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -424,7 +424,7 @@ public class EventInfoActivityTest {
         assertEquals(List.of("Organizer", "Boss", "Accepted", "Ann", "Declined", "Bob", "No response", "Me"), shown);
     }
 
-    /** Issue 24: delete on the details screen, once confirmed, removes the event. */
+    /** Delete on the details screen, once confirmed, removes the event. */
     @Test
     public void deleteFromDetailsRemovesTheEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -54,7 +54,7 @@ public class ImportantEventListActivityTest {
     }
 
     /**
-     * Issue 24: an important day reads "Important day" with the days left, and an event of the birthday
+     * An important day reads "Important day" with the days left, and an event of the birthday
      * template reads as that person's birthday.
      */
     @Test

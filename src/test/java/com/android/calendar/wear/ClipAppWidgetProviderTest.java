@@ -76,7 +76,7 @@ public class ClipAppWidgetProviderTest {
         }
     }
 
-    /** Job 52: the host's update reaches the watch clip widget, which pushes the card stored under its key. */
+    /** The host's update reaches the watch clip widget, which pushes the card stored under its key. */
     @Test
     public void hostUpdatePushesTheStoredCard() {
         Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 63: a push about a change in the office suite's calendar, with the work-calendar service
+ * A push about a change in the office suite's calendar, with the work-calendar service
  * accepted, asks for the account's token again before downloading; nobody is signed in to the
  * device account, so the refresh is refused there and nothing is downloaded.
  */

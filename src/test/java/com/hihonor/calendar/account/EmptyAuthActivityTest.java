@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 62: a work app (here the office suite) asks the calendar to sign in to its calendar service;
+ * A work app (here the office suite) asks the calendar to sign in to its calendar service;
  * nobody is signed in to the device account, whose sign-in page refuses, so the sign-in screen
  * closes without going on to the service's authorisation.
  */

@@ -46,7 +46,7 @@ public class CountdownSheetActivityTest {
         assertNotNull(shadowOf(activity).getResultIntent().getSerializableExtra("event_background"));
     }
 
-    /** Issue 24: the card preview of a day ten days ahead shows its date alone, not marked today. */
+    /** The card preview of a day ten days ahead shows its date alone, not marked today. */
     @Test
     public void previewOfALaterDayShowsItsDateAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

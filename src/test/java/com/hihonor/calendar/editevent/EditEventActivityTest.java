@@ -136,7 +136,7 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: the create screen is titled "New event", its time rows read Start then End, and it dates its
+     * The create screen is titled "New event", its time rows read Start then End, and it dates its
      * start in Gregorian form; "more settings" unfolds the place field, and the place typed there is saved.
      */
     @Test
@@ -166,7 +166,7 @@ public class EditEventActivityTest {
         assertEquals(1, idle(app, "title = ? AND eventLocation = ?", "Dentist", "Room 4"));
     }
 
-    /** Issue 24: the repeat row offers the plain repeat choices, and the one chosen is saved. */
+    /** The repeat row offers the plain repeat choices, and the one chosen is saved. */
     @Test
     public void repeatChosenInItsDialogIsSaved() throws Exception {
         Application app = start();
@@ -191,7 +191,7 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: the birthday tab saves a yearly all-day birthday in UTC, the important-day tab an important
+     * The birthday tab saves a yearly all-day birthday in UTC, the important-day tab an important
      * event, and the to-do tab a to-do in the phone's default folder.
      */
     @Test
@@ -221,7 +221,7 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: choosing a work (Exchange) calendar under "more settings" brings up the attendee field, and
+     * Choosing a work (Exchange) calendar under "more settings" brings up the attendee field, and
      * the addresses typed there are saved as the event's attendees.
      */
     @Test
@@ -254,7 +254,7 @@ public class EditEventActivityTest {
         }
     }
 
-    /** Issue 24: a single event edited from its details keeps its place and its time. */
+    /** A single event edited from its details keeps its place and its time. */
     @Test
     public void editFromDetailsKeepsThePlaceOfASingleEvent() throws Exception {
         Application app = start();
@@ -275,7 +275,7 @@ public class EditEventActivityTest {
     }
 
     /**
-     * Issue 24: saving an edited later occurrence of a weekly event asks which events to change (this one,
+     * Saving an edited later occurrence of a weekly event asks which events to change (this one,
      * this and following, all); "This event" leaves the series with its title and that day excluded, and stores the occurrence on its own.
      */
     @Test

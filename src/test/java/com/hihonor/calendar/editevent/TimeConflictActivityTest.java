@@ -59,7 +59,7 @@ public class TimeConflictActivityTest {
     }
 
     /**
-     * Issue 24: a new event over an existing one shows the conflict row in the editor; tapping it lists
+     * A new event over an existing one shows the conflict row in the editor; tapping it lists
      * the overlapping event under the conflict header.
      */
     @Test

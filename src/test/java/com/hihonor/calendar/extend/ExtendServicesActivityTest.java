@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 66: on a device that offers the optional services (sold in China, with the map app), their
+ * On a device that offers the optional services (sold in China, with the map app), their
  * screen lists them with their switches; turning the map service off, once confirmed, stops it.
  * The personalised services screen withdraws personalisation with its switch.
  */

@@ -65,7 +65,7 @@ public class VipAttendeesActivityTest {
             collectTexts(row.itemView, texts);
         }
         assertTrue(texts.toString(), texts.contains("Carol"));
-        // Issue 24: the row is drawn on the screen, not only held by the adapter.
+        // The row is drawn on the screen, not only held by the adapter.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> shown = new ArrayList<>();
         collectTexts(list, shown);
@@ -73,7 +73,7 @@ public class VipAttendeesActivityTest {
     }
 
     /**
-     * Issue 24: an event whose attendee is a VIP shows the VIP line on its details; tapping it lists that
+     * An event whose attendee is a VIP shows the VIP line on its details; tapping it lists that
      * attendee on the event's important-contacts screen.
      */
     @Test

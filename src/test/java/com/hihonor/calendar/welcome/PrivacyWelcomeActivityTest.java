@@ -63,7 +63,7 @@ public class PrivacyWelcomeActivityTest {
         assertTrue(agree.getSharedPreferences("com.android.calendar_preferences", 0)
                 .getBoolean("key_user_agree_new", false));
 
-        // Job 3: on the first open, consent leads on to the intro pages.
+        // On the first open, consent leads on to the intro pages.
         shadowOf(gated.get()).receiveResult(welcome.intent, shadowOf(agree).getResultCode(),
                 shadowOf(agree).getResultIntent());
         assertEquals(WelcomeActivity.class.getName(),

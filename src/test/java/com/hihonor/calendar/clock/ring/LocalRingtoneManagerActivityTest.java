@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 42: the alarm-reminder ringtone screen, as the system's notification settings open it. */
+/** The alarm-reminder ringtone screen, as the system's notification settings open it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRingtoneManagerActivityTest {
     /** The local music row opens the music list. */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38: to-do folders are created under a free name and listed for editing. */
+/** To-do folders are created under a free name and listed for editing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = hoststubs.ShadowVendorResources.class)
 public class FolderCreateActivityTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 39: a due to-do reminder notifies, and over the lock screen it rings full screen. */
+/** A due to-do reminder notifies, and over the lock screen it rings full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskNotificationReceiverTest {
     /** The provider's alarm reaches the receiver; the notification names the to-do and offers complete and snooze. */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the to-do tab's sections, smart lists, batch edit and removal of long-deleted to-dos. */
+/** The to-do tab's sections, smart lists, batch edit and removal of long-deleted to-dos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class TaskListFragmentTest {
