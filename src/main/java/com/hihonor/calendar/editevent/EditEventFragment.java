@@ -1017,7 +1017,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
                             scrollPaddingBottom = scrollView.getPaddingBottom();
                             // Posted, so it runs on a later main-loop pass after this method
                             // returns.
-                            childOfContent.post(() -> setupInsets(this));
+                            childOfContent.post(new androidx.room.ViewActionRunnable(this, 4));
                         }
                     } else {
                         CalendarLog.logWarn("EditEventFragment",

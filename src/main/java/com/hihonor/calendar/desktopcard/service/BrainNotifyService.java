@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
+import androidx.room.ViewActionRunnable;
+
 import com.android.calendar.hap.vcalendar.FunctionDispatcher;
 import com.android.calendar.hap.vcalendar.ValueExtractor;
 import com.android.calendar.util.HnUtils;
@@ -147,8 +149,7 @@ public class BrainNotifyService extends AbstractReceiverService {
                 try {
                     SubscriptionDataHelper.getInstance().updateSubscriptionEvents();
                     SubscriptionHelper subscriptionHelper = SubscriptionHelper.getInstance(getApplicationContext());
-                    ThreadManager.getInstance().postToWorkerDelayed(
-                            () -> SubscriptionHelper.refreshSubscriptions(subscriptionHelper), 0);
+                    ThreadManager.getInstance().postToWorkerDelayed(new ViewActionRunnable(subscriptionHelper, 7), 0);
                     return;
                 } catch (Exception e) {
                     CalendarLog.logErrorDetail(TAG, "error in updateSubscriptionEvent");

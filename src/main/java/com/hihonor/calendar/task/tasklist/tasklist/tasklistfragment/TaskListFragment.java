@@ -35,6 +35,9 @@ import calendar.analytics.LaunchStatistics;
 import tasklist.anim.TaskListAnimator;
 import linkage.TaskLinkageCallback;
 import app.log.ActionDispatcher;
+import app.log.LogBuilder;
+import app.common.CommonUtils;
+import app.dispatch2.DispatchFunction;
 import overscroll.TaskOverScrollListener;
 import app.calendar.popmenu.PopupMenuController;
 import app.calendar.popmenu.MenuItem2;
@@ -43,12 +46,14 @@ import app.threads.ThreadManager;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarApplication;
-import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.OnHeaderClickListener;
+import com.android.calendar.CalendarCallback;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.ClickDispatcher;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.agenda.AgendaCallback;
 import com.android.calendar.container.BaseContainerFragment;
+import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.month.PageSwitchCallback;
 import com.hihonor.android.app.HwMultiWindowEx;
 import com.hihonor.android.widget.HwToolbar;
@@ -182,7 +187,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     private boolean hasPendingReload;
 
-    protected OnHeaderClickListener headerClickListener = (position, title, button) -> onHeaderClick(this, position, title, button);
+    protected CalendarCallback headerClickListener = new CalendarCallback(this, 7);
 
     private int currentPosition;
 
@@ -212,6 +217,7 @@ public class TaskListFragment extends TabFragmentBase
 
     private View coverView;
 
+    private HeaderArrowAnimator headerHelper;
 
     private AlertDialog permissionDialog;
 
@@ -294,7 +300,7 @@ public class TaskListFragment extends TabFragmentBase
         }
 
         if (fab != null) {
-            fab.setOnClickListener(view -> onAddClick(this));
+            fab.setOnClickListener(new ClickDispatcher(this, 7));
         } else {
             CalendarLog.logWarnDetail(TAG, "fab button is null");
         }
@@ -408,7 +414,11 @@ public class TaskListFragment extends TabFragmentBase
                 fragment.taskRecyclerView.stopRecyclerScroll();
                 CalendarLog.logInfo(TAG, "stop Scroll");
             }
-            HeaderArrowAnimator.animateHeaderArrow(fragment, type, button);
+            if (fragment.headerHelper == null) {
+                fragment.headerHelper = new HeaderArrowAnimator();
+            }
+            HeaderArrowAnimator.animateHeaderArrow(
+                fragment, type, button);
         }
     }
 
@@ -441,10 +451,9 @@ public class TaskListFragment extends TabFragmentBase
             fragment.onFabClick();
         } else {
             Activity activity = fragment.mActivity;
-            // Agreeing in the dialog goes straight on to the create screen.
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
-                fragment::onFabClick, null);
-            DialogUtils.safeDialogShow(activity, fragment.permissionDialog, true, false);
+                new MonthActionAdapter(fragment, 4), null);
+            DialogUtils.showDialog(activity, fragment.permissionDialog, true, false);
         }
     }
 
@@ -1155,7 +1164,7 @@ public class TaskListFragment extends TabFragmentBase
             && value
             != null && value.length() != 0) {
             // value is the chosen folder's uuid and slideResultList the selected tasks' uuids.
-            com.hihonor.calendar.task.common.db.helper.TaskDataHelper.updateTaskFolderByUuid(slideResultList, value);
+            BackgroundTaskUtils.execute(() -> com.hihonor.calendar.task.common.db.helper.TaskDataHelper.updateTaskFolderByUuid(slideResultList, value));
         }
     }
 
@@ -1262,7 +1271,7 @@ public class TaskListFragment extends TabFragmentBase
             return;
         }
         animating = true;
-        delayHandler.postDelayed(() -> animatePageSwitch(this), 100L);
+        delayHandler.postDelayed(new androidx.room.ViewActionRunnable(this, 10), 100L);
     }
 
     @Override
@@ -1360,7 +1369,7 @@ public class TaskListFragment extends TabFragmentBase
         WeakListenerManager.getInstance()
             .addListener(this);
 
-        Context context = app.common.CommonUtils.getAppContext();
+        Context context = CommonUtils.getAppContext();
         if (context != null
             && !CalendarHelper2.getBooleanPreference(context,
                 "key_is_task_has_init", false)) {
@@ -1453,7 +1462,7 @@ public class TaskListFragment extends TabFragmentBase
                 int dataPosition = taskListAdapter.getDataPosition(position);
                 CalendarSearchManager searchManager = CalendarSearchManager.getInstance();
                 String taskId = String.valueOf(currentTask.id);
-                BackgroundTaskUtils.submitTask(
+                BackgroundTaskUtils.execute(
                     () -> CalendarSearchManager.clickTaskDoc(searchManager, taskId, dataPosition));
             }
         } else if (selectMode == 2) {
@@ -1515,7 +1524,7 @@ public class TaskListFragment extends TabFragmentBase
             || DeviceUtils.isFoldable() && DeviceUtils.isFoldStatusChanged(getActivity()))) {
             Fragment fragment = getActivity() instanceof AllInOneActivity
                 ? ((AllInOneActivity) getActivity()).getCurrentFragment() : null;
-            if (fragment instanceof TaskContainerFragment) {
+            if (!(fragment instanceof TaskListFragment)) {
                 ((TaskContainerFragment) fragment).refreshColumnLayout();
             }
         }
@@ -1874,8 +1883,7 @@ public class TaskListFragment extends TabFragmentBase
      * Falls back to false when the mapper yields null.
      */
     public final boolean isContainerReady() {
-        return Optional.of(this).map(fragment -> fragment.isAdded() && fragment.getActivity() != null)
-            .orElse(Boolean.FALSE);
+        return (Boolean) Optional.of(this).map(new DispatchFunction(3)).orElse(Boolean.FALSE);
     }
 
     /**
@@ -1961,7 +1969,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void refreshData() {
-        Context context = app.common.CommonUtils.getAppContext();
+        Context context = CommonUtils.getAppContext();
         if (context != null
             && !CalendarHelper2.getBooleanPreference(context,
                 "key_is_task_has_init", false)) {
@@ -2053,7 +2061,7 @@ public class TaskListFragment extends TabFragmentBase
         folderGroupType = folderType;
         folderId = "";
         // The chosen smart list is remembered, so the tab reopens on it.
-        BackgroundTaskUtils.postBackground(() -> TaskPreferences.saveFolder(mActivity, folderType, ""));
+        BackgroundTaskUtils.post(() -> TaskPreferences.saveFolder(mActivity, folderType, ""));
         loadAllTask(null);
     }
 
@@ -2102,7 +2110,8 @@ public class TaskListFragment extends TabFragmentBase
                 updateTitle(displayTitle);
                 loadAllTask(null);
             }
-            CalendarLog.logInfo(TAG, "initData: folderId:" + folderId + " folderGroupType:" + folderGroupType);
+            LogBuilder.logInt(new StringBuilder("initData: folderId:").append(folderId)
+                .append(" folderGroupType:"), folderGroupType, TAG);
         }
     }
 
