@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.util.Pair;
 
+import androidx.room.UiActionRunnable;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
@@ -145,7 +146,7 @@ public final class AttachmentHelper {
         }
         // fun is handed to BackgroundTaskUtils.postMain on every path, even when nothing was
         // saved.
-        BackgroundTaskUtils.postMain(fun::onComplete);
+        BackgroundTaskUtils.postMain(new UiActionRunnable(fun, 16));
 
     }
 

@@ -3,6 +3,7 @@ package androidx.room;
 import com.android.calendar.hap.subscription.holidays.HolidayCountryListActivity;
 import com.hihonor.calendar.clock.BallFrameView;
 import com.hihonor.calendar.message.MessageFenceManager;
+import com.hihonor.calendar.subscription.SubWebViewActivity;
 import com.hihonor.calendar.task.alert.screenreminder.TaskLockFullScreenActivity;
 import com.hihonor.calendar.vip.eventvip.EventVipActivity;
 import com.hihonor.calendar.vip.select.VipSelectActivity;
@@ -12,7 +13,7 @@ import com.hihonor.calendar.vip.select.VipSelectActivity;
  */
 public final class ScreenActionRunnable implements Runnable {
     /**
-     * 1, 5, 6, 8, 9 and 10 have their own branches; any other value does nothing.
+     * 1 and 5 to 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -36,6 +37,9 @@ public final class ScreenActionRunnable implements Runnable {
                 return;
             case 6:
                 MessageFenceManager.unregisterAllGroups((MessageFenceManager) object);
+                return;
+            case 7:
+                SubWebViewActivity.sendReloadMessage((SubWebViewActivity) object);
                 return;
             case 8:
                 // recreate() destroys and rebuilds the activity, so state not kept through the

@@ -3,12 +3,14 @@ package androidx.room;
 import android.net.Uri;
 
 
+import com.android.calendar.FireworksRelativeLayout;
 import com.android.calendar.ImportantEventListActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.clock.LockFullScreenActivity;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.message.MessageParserEngine;
 import com.hihonor.calendar.subscription.IntCallback;
+import com.hihonor.calendar.subscription.SubWebViewActivity;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.calendar.vip.VipAttendeesActivity;
@@ -22,7 +24,7 @@ import attachment2.AttachmentHelper;
  */
 public final class UiActionRunnable implements Runnable {
     /**
-     * 4, 7, 8 and 11 to 15 each have a branch. Any other value runs the attachment check, which expects a
+     * 3, 4, 7, 8 and 10 to 15 each have a branch. Any other value runs the attachment check, which expects a
      * CompleteCallback target.
      */
     public final int kind;
@@ -39,6 +41,9 @@ public final class UiActionRunnable implements Runnable {
         // The target type differs per branch, for example a plain Uri for 8 and callbacks for 11
         // and the default. A kind that does not match throws ClassCastException when run.
         switch (kind) {
+            case 3:
+                FireworksRelativeLayout.playFireworks((FireworksRelativeLayout) object);
+                return;
             case 4:
                 String[] strArr = ImportantEventListActivity.EVENT_PROJECTION;
                 // Loading starts only after the user has agreed to the privacy terms. Otherwise
@@ -57,6 +62,9 @@ public final class UiActionRunnable implements Runnable {
                 return;
             case 8:
                 MessageParserEngine.parseSmsByUri((Uri) object);
+                return;
+            case 10:
+                SubWebViewActivity.queryAddWidgetState((SubWebViewActivity) object);
                 return;
             case 11:
                 SubscriptionHelper.getConstellation((IntCallback) object);

@@ -50,7 +50,7 @@ public class FireworksRelativeLayout extends RelativeLayout {
         glowAnimator.addListener(new FireworksAnimationListener(this));
     }
 
-    static void playFireworks(FireworksRelativeLayout layout) {
+    public static void playFireworks(FireworksRelativeLayout layout) {
         if (layout.playing) {
             return;
         }

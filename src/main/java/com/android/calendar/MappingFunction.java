@@ -37,6 +37,9 @@ public final class MappingFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (type) {
+            case 0:
+                // Returns null once the referenced fragment has been collected.
+                return (InwardEventInfoFragment) ((WeakReference) obj).get();
             case 1:
                 // 42 yields "42". A null Integer goes to String.valueOf(Object) and yields "null"
                 // rather than throwing.

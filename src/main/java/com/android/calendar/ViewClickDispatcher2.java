@@ -1,10 +1,15 @@
 package com.android.calendar;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.view.View;
 
 import com.android.calendar.hap.textcalendar.TextCalendarActivity;
 import com.hihonor.calendar.account.CalDavICloudLoginActivity;
+import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
+import com.hihonor.calendar.vip.VipAttendeesActivity;
+import com.hihonor.calendar.vip.select.VipSelectActivity;
 import com.hihonor.calendar.widget.CardAddEventActivity;
 
 /**
@@ -36,6 +41,21 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     case 6:
                 com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper.dismissCoverOption((com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper) this.target);
                 return;
+    case 7:
+                VipAttendeesActivity vipAttendeesActivity = (VipAttendeesActivity) this.target;
+                int i = VipAttendeesActivity.defaultZero;
+                vipAttendeesActivity.getClass();
+                Intent intent = new Intent();
+                intent.setClass(vipAttendeesActivity, VipSelectActivity.class);
+                // If no activity resolves the intent, the exception is logged and the click does
+                // nothing instead of crashing. Request code 0 is what comes back with the result.
+                try {
+                    vipAttendeesActivity.startActivityForResult(intent, 0);
+                    return;
+                } catch (ActivityNotFoundException unused) {
+                    CalendarLog.logErrorDetail("VipAttendeesActivity", " goToVipSelectActivity startActivityForResult error.");
+                    return;
+                }
             default:
                 CardAddEventActivity.toggleBottomSheet((CardAddEventActivity) this.target);
                 return;

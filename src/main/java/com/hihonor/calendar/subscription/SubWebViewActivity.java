@@ -202,7 +202,7 @@ public class SubWebViewActivity extends CalendarActivity {
         layoutParams.removeRule(RelativeLayout.BELOW);
         activity.webView.setLayoutParams(layoutParams);
         if (!activity.inwardFolded) {
-            ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(activity));
+            ThreadPoolManager.getInstance().execute(new androidx.room.UiActionRunnable(activity, 10));
         }
     }
 
@@ -317,7 +317,7 @@ public class SubWebViewActivity extends CalendarActivity {
                     toolbar.setTitle(holidayCategory);
                 }
 
-                ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(this));
+                ThreadPoolManager.getInstance().execute(new androidx.room.UiActionRunnable(this, 10));
             }
         } catch (Exception e) {
             CalendarLog.logWarnWithException(TAG, "changeHoliday json parse error.", e);
@@ -844,7 +844,7 @@ public class SubWebViewActivity extends CalendarActivity {
             if (!toolbar.getMenu().hasVisibleItems()) {
                 getMenuInflater().inflate(R.menu.sub_webview_menu, toolbar.getMenu());
             }
-            ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(this));
+            ThreadPoolManager.getInstance().execute(new androidx.room.UiActionRunnable(this, 10));
         } else {
             // When inwardly folded the add-widget menu is removed entirely.
             toolbar.getMenu().clear();
@@ -931,7 +931,7 @@ public class SubWebViewActivity extends CalendarActivity {
             webView.onResume();
             if (needReload && webView != null) {
                 needReload = false;
-                ThreadPoolManager.getInstance().execute(() -> sendReloadMessage(this));
+                ThreadPoolManager.getInstance().execute(new androidx.room.ScreenActionRunnable(this, 7));
             }
         }
         super.onResume();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.room.UiActionRunnable;
 
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.account.RefreshAccountHelper;
@@ -57,7 +58,7 @@ public class DesktopCardReceiver extends BroadcastReceiver {
         WorkCenterReporter reporter = WorkCenterReporter.getInstance(context.getApplicationContext());
         // The task built from the reporter runs 1000 ms later, while scheduleReport below runs at
         // once, so it does not wait for that task.
-        BackgroundTaskUtils.runDelayed(() -> WorkCenterReporter.reportDaily(reporter), 1000);
+        BackgroundTaskUtils.runDelayed(new UiActionRunnable(reporter, 14), 1000);
         reporter.scheduleReport();
     }
 

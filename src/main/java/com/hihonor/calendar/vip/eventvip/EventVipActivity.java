@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.room.ScreenActionRunnable;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.SystemBarUtils;
@@ -237,7 +238,7 @@ public class EventVipActivity extends FloatViewActivity {
         // Without READ_CONTACTS the contact step never runs, so message 2 is never sent and photos
         // are not loaded.
         if (CalendarHelper2.hasPermission(activity, "android.permission.READ_CONTACTS")) {
-            ThreadPoolManager.getInstance().execute(() -> refreshContactInfo(activity));
+            ThreadPoolManager.getInstance().execute(new ScreenActionRunnable(activity, 10));
         }
     }
 
