@@ -397,7 +397,7 @@ public class EventInfoFragment extends DialogFragment
 
     private int attendeeCount;
 
-
+    private DataController dataController;
 
     protected int currentResponse;
 
@@ -572,7 +572,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -583,7 +583,7 @@ public class EventInfoFragment extends DialogFragment
             // The container is revealed only if no animation is running and the scroll view is
             // still fully transparent. This keeps the reveal from cutting into a fade in progress.
             // lastSyncTime records when it happened.
-            if (!EventInfoFragment.getAlphaAnimator(fragment).isRunning()
+            if (!EventInfoFragment.getAnimator(fragment).isRunning()
                     && EventInfoFragment.getScrollView(fragment).getAlpha() == 0.0F) {
                 EventInfoFragment.setLastSyncTime(fragment, CalendarTime.now());
                 EventInfoFragment.getContainerView(fragment).setAlpha(1.0F);
@@ -643,12 +643,12 @@ public class EventInfoFragment extends DialogFragment
         public final void handleMessage(Message message) {
             int what = message.what;
             EventInfoFragment fragment = EventInfoFragment.this;
-            if (what == 1 && EventInfoFragment.getLocationTextView(fragment) != null) {
+            if (what == 1 && EventInfoFragment.getDescriptionSpan(fragment) != null) {
                 String text = (String) message.obj;
                 // Spans are set before the text, so they apply to the text as it is set.
                 // message.obj must be a String, or the cast throws.
-                EventInfoFragment.getLocationTextView(fragment).setSpands(EventInfoFragment.getContactList(fragment));
-                EventInfoFragment.getLocationTextView(fragment).setText(text.trim(), TextView.BufferType.SPANNABLE);
+                EventInfoFragment.getDescriptionSpan(fragment).setSpands(EventInfoFragment.getContactList(fragment));
+                EventInfoFragment.getDescriptionSpan(fragment).setText(text.trim(), TextView.BufferType.SPANNABLE);
             } else if (message.what == 2) {
                 fragment.getParentFragment();
             }
@@ -1173,7 +1173,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void callUpdateEvent(EventInfoFragment fragment, View view) {
+    static void bindHeader(EventInfoFragment fragment, View view) {
         fragment.updateEvent(view);
     }
 
@@ -1610,6 +1610,11 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
+    static SpandTextView getDescriptionSpan(EventInfoFragment fragment) {
+        return fragment.descriptionTextView;
+    }
+
+
     static List getContactList(EventInfoFragment fragment) {
         return fragment.contactList;
     }
@@ -1743,7 +1748,7 @@ public class EventInfoFragment extends DialogFragment
                 @Override
                 public final void run() {
                     EventInfoFragment fragment = EventInfoFragment.this;
-                    EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+                    EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
                 }
             };
 
@@ -1787,7 +1792,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static ObjectAnimator getAlphaAnimator(EventInfoFragment fragment) {
+    static ObjectAnimator getAnimator(EventInfoFragment fragment) {
         return fragment.alphaAnimator;
     }
 
@@ -1997,7 +2002,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -6424,7 +6429,7 @@ public class EventInfoFragment extends DialogFragment
                 }
 
                 long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
-                callUpdateEvent(fragment, getRootView(fragment));
+                bindHeader(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
                 // hours of the row's column-5 value, in either direction.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
@@ -6474,13 +6479,13 @@ public class EventInfoFragment extends DialogFragment
                         // 600 ms or more have passed, the delay is left unchanged.
                         long delay = 600L - (CalendarTime.now() - fragment.lastSyncTime);
                         if (delay > 0L) {
-                            EventInfoFragment.getAlphaAnimator(fragment).setStartDelay(delay);
+                            EventInfoFragment.getAnimator(fragment).setStartDelay(delay);
                         }
                     }
                     // If the animator is already running or started, or the fragment is read-only
                     // and in the foreground, the scroll view is shown fully opaque and the
                     // container is set to GONE instead of animating again.
-                    if ((EventInfoFragment.getAlphaAnimator(fragment).isRunning()) || (EventInfoFragment.getAlphaAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
+                    if ((EventInfoFragment.getAnimator(fragment).isRunning()) || (EventInfoFragment.getAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
                         if (getScrollView(fragment) != null) {
                             getScrollView(fragment).setAlpha(1.0F);
                         }
@@ -6488,11 +6493,11 @@ public class EventInfoFragment extends DialogFragment
                             EventInfoFragment.getContainerView(fragment).setVisibility(8);
                         }
                     } else if (!getAnimateTransitions(fragment)) {
-                        if (EventInfoFragment.getAlphaAnimator(fragment) != null && EventInfoFragment.getAlphaAnimator(fragment).getTarget() instanceof View) {
-                            ((View) EventInfoFragment.getAlphaAnimator(fragment).getTarget()).setAlpha(1.0F);
+                        if (EventInfoFragment.getAnimator(fragment) != null && EventInfoFragment.getAnimator(fragment).getTarget() instanceof View) {
+                            ((View) EventInfoFragment.getAnimator(fragment).getTarget()).setAlpha(1.0F);
                         }
                     } else {
-                        EventInfoFragment.getAlphaAnimator(fragment).start();
+                        EventInfoFragment.getAnimator(fragment).start();
                         startAlphaAnimation(fragment);
                     }
                 }
