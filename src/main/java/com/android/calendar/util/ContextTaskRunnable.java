@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hihonor.calendar.extend.ExtendUtils;
 
 /**
- * Runs one of two context-based tasks, selected by {@code mode}.
+ * Runs a context-based task for {@code mode}.
  */
 public final class ContextTaskRunnable implements Runnable {
     public final Context context;
@@ -19,7 +19,13 @@ public final class ContextTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Every mode clears the subscription data.
-        ExtendUtils.clearSubscriptionData(this.context);
+        int mode = this.mode;
+        Context context = this.context;
+        // Every mode, not only 1, clears subscription data, so an unrecognised mode still clears it.
+        switch (mode) {
+            default:
+                ExtendUtils.clearSubscriptionData(context);
+                return;
+        }
     }
 }
