@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.event.DialogActionListener;
+import com.android.calendar.month.MonthActionAdapter;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
@@ -21,6 +23,8 @@ import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.common.utils.NotchUtils;
 import com.hihonor.calendar.extend.CheckedChangeListener;
 import com.hihonor.calendar.extend.ExtendUtils;
+import com.hihonor.calendar.myday.review.CalendarCheckListener;
+import com.hihonor.calendar.ocr.screenshot.smart.ActivityDismissListener;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
@@ -119,7 +123,7 @@ public class ServiceModeActivity extends CalendarActivity
             basicRadio.setChecked(true);
         }
         completionRadio.setOnCheckedChangeListener(new CheckedChangeListener(this, 2));
-        basicRadio.setOnCheckedChangeListener((button, isChecked) -> showServiceChangeDialog(this, isChecked));
+        basicRadio.setOnCheckedChangeListener(new CalendarCheckListener(this, 1));
         completionTextView.setText(getString(R.string.completion_service_change2,
                 noticeText, personalServiceContent));
         basicTextView.setText(getString(R.string.basic_service_change, noticeText));
@@ -148,11 +152,11 @@ public class ServiceModeActivity extends CalendarActivity
         if (activity.serviceChangeDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.service_change);
-            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> selectBasicMode(activity))
+            builder.setPositiveButton(android.R.string.ok, new DialogActionListener(activity, 3))
                     .setNegativeButton(android.R.string.cancel,
                             new DialogClickDispatcher(activity, 3));
             activity.serviceChangeDialog = builder.create();
-            activity.serviceChangeDialog.setOnDismissListener(dialog -> onServiceDialogDismissed(activity, dialog));
+            activity.serviceChangeDialog.setOnDismissListener(new DialogDismissListener(activity));
         }
 
         DialogUtils.safeDialogShow(activity, activity.serviceChangeDialog, true, false);
@@ -176,8 +180,8 @@ public class ServiceModeActivity extends CalendarActivity
                     activity, activity.textColor,
                     () -> selectCompletionMode(activity),
                     () -> selectBasicMode(activity),
-                    () -> syncRadioButtons(activity));
-            activity.personalServiceDialog.setOnDismissListener(dialog -> onPersonalDialogDismiss(activity, dialog));
+                    new MonthActionAdapter(activity, 6));
+            activity.personalServiceDialog.setOnDismissListener(new ActivityDismissListener(activity, 1));
         }
         activity.personalServiceDialog.show();
         ButtonStyleHelper.applyStyle(activity, activity.personalServiceDialog);
