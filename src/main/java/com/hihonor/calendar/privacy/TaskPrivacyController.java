@@ -2,6 +2,8 @@ package com.hihonor.calendar.privacy;
 
 import android.app.AlertDialog;
 
+import com.android.calendar.CalendarCallbackAdapter;
+import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -106,8 +108,8 @@ public final class TaskPrivacyController implements SpeechPrivacyDialog.SpeechPr
                 alertDialog = PrivacyUtil.buildPersonalProtectDialog(context,
                         context.getColor(R.color.magic_theme_text_color),
                         () -> agreeAndEnableServices(this),
-                        () -> refuseAndDisableServices(this),
-                        this::onRefuse);
+                        new ActionDispatcher(this, 4),
+                        new CalendarCallbackAdapter(this, 2));
             }
             DialogUtils.safeDialogShow(activity, alertDialog, true, false);
             // Styled after showing, because AlertDialog buttons exist only once the dialog is

@@ -34,6 +34,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.ClickDispatcher;
 import com.android.calendar.util.PermissionUtils;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.PrivacyUtil;
@@ -1267,7 +1268,7 @@ public class LocalRingFragment extends RingtoneFragment {
         }
 
         thirdRingtoneLayout.setOnClickListener(new AudioFocusClickListener(this));
-        nullRingtoneCheck.setOnClickListener(v -> onNullRingtoneClick(this, v));
+        nullRingtoneCheck.setOnClickListener(new ClickDispatcher(this, 6));
         followSystemManagerCheck.setOnClickListener(new DefaultRingClickListener(this));
         followSystemCheck.setOnClickListener(new ChoiceClickListener(this));
         localListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

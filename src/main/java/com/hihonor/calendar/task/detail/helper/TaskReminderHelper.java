@@ -27,6 +27,7 @@ import com.android.calendar.event.EventViewUtils;
 import com.android.calendar.util.CustomTextView;
 import com.android.calendar.util.PermissionUtils;
 import com.hihonor.android.widget.ListView;
+import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -484,7 +485,7 @@ public final class TaskReminderHelper {
             typePicker.setDisplayedValues(typeLabels);
             typePicker.setMinValue(TYPE_MINUTES);
             typePicker.setMaxValue(TYPE_WEEKS);
-            typePicker.setOnValueChangedListener((picker, oldValue, newValue) -> configurePickerRange(this, newValue));
+            typePicker.setOnValueChangedListener(new ActionDispatcher(this, 6));
             AlertDialog.Builder customTimeBuilder = new AlertDialog.Builder(getOuter().activity);
             customTimeBuilder.setTitle(getOuter().activity.getResources().getString(R.string.custom_time));
             customTimeBuilder.setPositiveButton(android.R.string.ok,
