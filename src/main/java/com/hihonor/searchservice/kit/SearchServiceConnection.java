@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import androidx.concurrent.futures.a_2;
 import androidx.constraintlayout.motion.widget.d_2;
 
+import com.hihonor.calendar.ocr.screenshot.smart.ScanTaskRunnable;
 import com.hihonor.searchservice.ISearchService;
 import com.hihonor.searchservice.basic.kit.SearchServiceClientBase;
 import com.hihonor.searchservice.common.errorcode.ClientErrorCode;
@@ -302,7 +303,7 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
     private void invokeConnectCallback(boolean isSuccess) {
         // Handed to the single-thread executor, so callbacks run in submission order and not while
         // the caller holds lock.
-        executorService.execute(() -> notifyConnectCallback(this, isSuccess));
+        executorService.execute(new ScanTaskRunnable(1, this, isSuccess));
     }
 
     /**

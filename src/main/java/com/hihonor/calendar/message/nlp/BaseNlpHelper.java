@@ -9,6 +9,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.message.MessageHelper;
 import com.hihonor.calendar.message.MessageTaskHelper;
+import com.hihonor.calendar.message.UpdateStatusRunnable;
 import com.hihonor.calendar.message.base.BaseSubHelper;
 import com.hihonor.calendar.message.constant.MessageCodeMaps;
 import com.hihonor.calendar.message.teddy.NluResult;
@@ -285,8 +286,7 @@ public abstract class BaseNlpHelper {
             if (MessageCodeMaps.insuranceTypes.containsKey(nlpResult.getNoticeNo())) {
                 MessageTaskHelper.getInstance();
                 String syncKey = buildSyncKey(nlpResult);
-                ThreadPoolManager.getInstance().execute(
-                        () -> MessageTaskHelper.updateMatchingTasks(syncKey, " " + title, eventId, nlpResult));
+                ThreadPoolManager.getInstance().execute(new UpdateStatusRunnable(syncKey, " " + title, eventId, nlpResult, 0));
             } else {
                 MessageHelper messageHelper = MessageHelper.getInstance();
                 String syncKey = buildSyncKey(nlpResult);
@@ -319,8 +319,7 @@ public abstract class BaseNlpHelper {
         if (MessageCodeMaps.insuranceTypes.containsKey(nlpResult.getNoticeNo())) {
             MessageTaskHelper.getInstance();
             String syncKey = buildSyncKey(nlpResult);
-            ThreadPoolManager.getInstance().execute(
-                    () -> MessageTaskHelper.updateMatchingTasks(syncKey, "", eventId, nlpResult));
+            ThreadPoolManager.getInstance().execute(new UpdateStatusRunnable(syncKey, "", eventId, nlpResult, 0));
         } else {
             MessageHelper messageHelper = MessageHelper.getInstance();
             Event event = buildEvent(nlpResult, eventId);
