@@ -1802,7 +1802,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    private void addIfSameEmail(String email, ArrayList<String> list) {
+    private void addEmailIfValid(String email, ArrayList<String> list) {
         // The list grows only when CalendarUtils.isNonGoogleCalendar accepts the email for this
         // event's account. Otherwise it is left unchanged.
         if (CalendarUtils.isNonGoogleCalendar(email,accountName2)) {
@@ -1877,8 +1877,18 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void setAccessibilityFlags(EventInfoFragment fragment, int flags) {
+    static void setSelectedOption(EventInfoFragment fragment, int flags) {
         fragment.accessibilityFlags = flags;
+    }
+
+
+    static void updateAccessibility(EventInfoFragment fragment, int token) {
+        fragment.accessibilityFlags |= token;
+    }
+
+
+    static int getSelectedReminderIndex(EventInfoFragment fragment) {
+        return fragment.accessibilityFlags;
     }
 
 
@@ -3902,7 +3912,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static boolean isDialogMode(EventInfoFragment fragment) {
+    static boolean isDialogShowing(EventInfoFragment fragment) {
         return fragment.dialogMode;
     }
 
@@ -4294,24 +4304,24 @@ public class EventInfoFragment extends DialogFragment
                 int len = accepted.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(accepted.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(accepted.get(i).getEmail(), email);
                 }
                 len = tentative.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(tentative.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(tentative.get(i).getEmail(), email);
                 }
                 len = noResponse.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(noResponse.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(noResponse.get(i).getEmail(), email);
                 }
 
                 fragment.ccEmails = new ArrayList<>();
                 len = declined.size();
                 while (n < len) {
                     ArrayList<String> email2 = fragment.ccEmails;
-                    fragment.addIfSameEmail(declined.get(n).getEmail(), email2);
+                    fragment.addEmailIfValid(declined.get(n).getEmail(), email2);
                     n = n + 1;
                 }
 
@@ -4320,7 +4330,7 @@ public class EventInfoFragment extends DialogFragment
                 if (fragment.organizer != null && !fragment.toEmails.contains(fragment.organizer)
                         && !fragment.ccEmails.contains(fragment.organizer)) {
                     ArrayList<String> org = fragment.toEmails;
-                    fragment.addIfSameEmail(fragment.organizer, org);
+                    fragment.addEmailIfValid(fragment.organizer, org);
                 }
                 // When only declined addresses exist, they move from Cc to To, so any non-empty
                 // recipient set has a To address.
@@ -6223,7 +6233,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "batch complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Batch results are ignored unless the dialog is showing.
-            if (isDialogMode(fragment)) {
+            if (isDialogShowing(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6237,7 +6247,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "update complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Update results are ignored unless the dialog is showing.
-            if (isDialogMode(fragment)) {
+            if (isDialogShowing(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6259,7 +6269,7 @@ public class EventInfoFragment extends DialogFragment
                 return;
             }
             CalendarLog.logFunctionName("onQueryComplete");
-            RatingBundleParser.logIntMessage(new StringBuilder().append("onQueryComplete start token:").append(token).append(" mCurrentQuery: "), fragment.accessibilityFlags, "EventInfoFragment");
+            RatingBundleParser.logIntMessage(new StringBuilder().append("onQueryComplete start token:").append(token).append(" mCurrentQuery: "), getSelectedReminderIndex(fragment), "EventInfoFragment");
 
             // Tokens 1 and 512 both take the event-load branch below. Every other token is handled
             // as a follow-up query.
@@ -6285,8 +6295,8 @@ public class EventInfoFragment extends DialogFragment
                     } else {
                         // With no attendee query, bits 4 and 1024 are set here so the mask can
                         // still complete.
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 4);
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
+                        updateAccessibility(fragment, 4);
+                        updateAccessibility(fragment, 1024);
                     }
                     // Reminders are asked for only when the event has alarms (hasAlarm, column 14).
                     if (((MatrixCursor) getEventCursor(fragment)).getInt(14) != 0) {
@@ -6296,14 +6306,14 @@ public class EventInfoFragment extends DialogFragment
                         // With no reminder query, the reminder cursor is cleared and bit 16 is
                         // set.
                         fragment.remindersCursor = null;
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 16);
+                        updateAccessibility(fragment, 16);
                     }
                     if (HnUtils.isSupportAttachment()) {
                         startQuery(256, null, Attachment.ATT_EVENT_CONTENT_URI, Attachment.ATTACHMENTS_PROJECTION, "event_id=?", new String[]{
                                 Long.toString(getEventId(fragment))}, null);
                     } else {
                         // Bit 256 is set directly when no attachment query is made.
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 256);
+                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 256);
                         String eventUuid = getEventUuid(fragment);
                         if (fragment.noteHelper != null) {
                             fragment.noteHelper.checkNotePadUuid(eventUuid);
@@ -6319,7 +6329,7 @@ public class EventInfoFragment extends DialogFragment
                     if (HnUtils.isSupportClockAlarm() && fragment.allAttendees.size() > 0) {
                         startQuery(1024, null, VipAttendeesHelper.VIP_ATTENDEES_URI, new String[]{"vipAttendeeEmail"}, "vipAttendeeEmail NOT NULL ", null, null);
                     } else {
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
+                        updateAccessibility(fragment, 1024);
                     }
                 } else if (token == 8) {
                     String calendarAccount = fragment.attendeeCursor.getString(2);
@@ -6368,7 +6378,7 @@ public class EventInfoFragment extends DialogFragment
                     // and bit 8 is set directly. The duplicate-name query is then never issued.
                     if (cursor == null || cursor.getCount() <= 0 || calendarDisplayName == null) {
                         EventInfoFragment.bindCalendarName(fragment, "");
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 8);
+                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 8);
                     } else {
                         // This looks for other calendars with the same display name. Token 8 uses
                         // the row count to decide whether a suffix is needed.
@@ -6391,7 +6401,7 @@ public class EventInfoFragment extends DialogFragment
                     setAttachments(fragment, attachmentList);
                 } else if (token == 1024) {
                     updateVipAttendees(fragment, cursor);
-                    setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
+                    updateAccessibility(fragment, 1024);
                 }
             } else {
                 setEventCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
@@ -6466,12 +6476,12 @@ public class EventInfoFragment extends DialogFragment
             }
             // State is saved and the buttons refreshed after every token, before the mask check.
             updateBottomBar(fragment);
-            EventInfoFragment.setAccessibilityFlags(fragment, fragment.accessibilityFlags | token);
+            EventInfoFragment.updateAccessibility(fragment, token);
             CalendarLog.logInfo("EventInfoFragment", "onQueryComplete end CurrentQuery " +
-                    fragment.accessibilityFlags + " token " + token);
+                    getSelectedReminderIndex(fragment) + " token " + token);
 
             // 1535 is the mask of every query token except 512
-            if (fragment.accessibilityFlags == 1535) {
+            if (getSelectedReminderIndex(fragment) == 1535) {
                 if (CalendarHelper2.isApiLevel34()) {
                     if (EventInfoFragment.getContainerView(fragment) != null && EventInfoFragment.getContainerView(fragment).getAlpha() == 1.0F) {
                         // The fade waits until at least 600 ms have passed since getAlarmTime. For
@@ -6508,7 +6518,7 @@ public class EventInfoFragment extends DialogFragment
                 // Outside the foreground the mask is reset to 0, so a later round of queries must
                 // set every bit again before this block repeats.
                 if (!EventInfoFragment.isInForeground(fragment)) {
-                    setAccessibilityFlags(fragment, 0);
+                    EventInfoFragment.setSelectedOption(fragment, 0);
                 }
             }
         }
