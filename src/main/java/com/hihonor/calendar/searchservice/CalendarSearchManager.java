@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.calendar.hap.vcalendar.FunctionDispatcher;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -276,7 +277,7 @@ public final class CalendarSearchManager {
             if (client != null && !TextUtils.isEmpty(CALENDAR_SEARCH_ENGINE_NAME)) {
                 response = client.search(SearchRequest.of(new SearchRequestFunction(0, eventSearchContent, searchString)));
             } else {
-                response = SearchResponse.of(builder -> builder.successful(false));
+                response = SearchResponse.of(new FunctionDispatcher(3));
             }
 
             // Any null response, failed response or null hit list yields "". Callers cannot tell

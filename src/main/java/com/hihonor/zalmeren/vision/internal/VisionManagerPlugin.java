@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.hihonor.adsdk.base.download.marketdownload.DispatchRunnable;
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 import com.hihonor.zalmeren.vision.common.EngineListener;
 import com.hihonor.zalmeren.vision.common.PluginMetaDataUtil;
@@ -437,7 +438,7 @@ public class VisionManagerPlugin {
                 connectStatus, client.hashCode()));
 
         // Queued, so the disconnect runs after any pending connect.
-        executor.execute(() -> disconnectClient(this, client));
+        executor.execute(new DispatchRunnable(2, this, client));
     }
 
     final boolean connectService(Context context, VisionManagerClient client)
