@@ -126,9 +126,8 @@ public class ImportantEventListActivity extends CalendarActivity {
         // stays empty.
         if (!PrivacyUtil.isUserAgreed()) {
             DialogUtils.safeDialogShow(this,
-                    PrivacyUtil.buildAgendaSummaryDialog(this,
-                            () -> ThreadPoolManager.getInstance().execute(() -> loadEvents(this)), this::finish),
-                    true, false);
+                    PrivacyUtil.buildAgendaSummaryDialog(this, new ActionDispatcher(this, 2),
+                            new CalendarCallback(this, 2)), true, false);
         } else {
             ThreadPoolManager.getInstance().execute(() -> loadEvents(this));
         }

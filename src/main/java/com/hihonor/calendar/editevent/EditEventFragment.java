@@ -26,6 +26,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.android.calendar.ActionDispatcher;
+import com.android.calendar.CalendarCallback;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
@@ -1067,8 +1069,8 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         if (PrivacyUtil.isUserAgreed()) {
             requestCalendarPermissions();
         } else {
-            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(getActivity(), () -> requestPermissionsFor(this),
-                    this::finish);
+            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(getActivity(), new ActionDispatcher(this, 6),
+                    new CalendarCallback(this, 3));
             DialogUtils.safeDialogShow(getActivity(), permissionDialog, true, false);
         }
         scrollView.setEnforceableOverScrollEnabled(true);

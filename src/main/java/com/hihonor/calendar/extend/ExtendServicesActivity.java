@@ -12,8 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toolbar;
 
+import com.android.calendar.CalendarCallback;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.ActionDispatcher;
+import com.android.calendar.DialogCancelListener;
 import com.android.calendar.mapsdk.MapUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.HwToolbar;
@@ -524,9 +527,9 @@ public class ExtendServicesActivity extends CalendarActivity {
         if (mPersonalProtectDialog == null) {
             mPersonalProtectDialog =
                 PrivacyUtil.buildPersonalProtectDialog(this, mFontColor,
-                    () -> agreeAndEnablePersonalService(this),
-                    () -> declinePersonalService(this),
-                    () -> declinePersonalServiceFromDialog(this));
+                    new DialogCancelListener(this, 3),
+                    new ActionDispatcher(this, 7),
+                    new CalendarCallback(this, 4));
             // Any way of closing the dialog (button, back, cancel) re-applies the settings from
             // the completion service flag.
             mPersonalProtectDialog.setOnDismissListener(dialog -> {

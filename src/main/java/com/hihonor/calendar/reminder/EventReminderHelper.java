@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import app.log.LogBuilder;
 import app.threads.ThreadManager;
 
+import com.android.calendar.ActionDispatcher;
 import com.android.calendar.CalendarEventModel.ReminderEntry;
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.CalendarUtils;
@@ -1743,7 +1744,7 @@ public final class EventReminderHelper {
             typePicker.setMinValue(0);
             typePicker.setMaxValue(3);
             typePicker.setSelectorPaintColor(accentColor);
-            typePicker.setOnValueChangedListener((picker, oldValue, newValue) -> setNumberPickerRange(this, newValue));
+            typePicker.setOnValueChangedListener(new ActionDispatcher(this, 9));
 
             builder.setTitle(resources.getString(R.string.custom_time));
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

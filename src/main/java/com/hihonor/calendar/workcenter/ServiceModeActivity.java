@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.android.calendar.CalendarCallback;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.event.DialogActionListener;
 import com.android.calendar.month.MonthActionAdapter;
+import com.android.calendar.ActionDispatcher;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
@@ -178,8 +180,8 @@ public class ServiceModeActivity extends CalendarActivity
         if (activity.personalServiceDialog == null) {
             activity.personalServiceDialog = PrivacyUtil.buildPersonalProtectDialog(
                     activity, activity.textColor,
-                    () -> selectCompletionMode(activity),
-                    () -> selectBasicMode(activity),
+                    new ActionDispatcher(activity, 10),
+                    new CalendarCallback(activity, 8),
                     new MonthActionAdapter(activity, 6));
             activity.personalServiceDialog.setOnDismissListener(new ActivityDismissListener(activity, 1));
         }

@@ -20,6 +20,8 @@ import android.widget.AdapterView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.calendar.ActionDispatcher;
+import com.android.calendar.DialogCancelListener;
 import com.android.calendar.agenda.AgendaEventAdapter;
 import com.android.calendar.agenda.AgendaEventLoader;
 import com.android.calendar.agenda.SelectEventInfo;
@@ -394,8 +396,8 @@ public class TextCalendarFragment extends Fragment
                 getLoaderManager().initLoader(LOAD_ID, null, this);
             } else {
                 mUserDialog = PrivacyUtil.buildAgendaSummaryDialog(mActivity,
-                        () -> startLoader(this),
-                        () -> closeActivity(this));
+                        new DialogCancelListener(this, 1),
+                        new ActionDispatcher(this, 3));
                 DialogUtils.safeDialogShow(mActivity, mUserDialog, true, false);
             }
         }
