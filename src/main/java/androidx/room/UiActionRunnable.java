@@ -3,6 +3,7 @@ package androidx.room;
 import android.net.Uri;
 
 
+import com.android.calendar.EventLoadTask;
 import com.android.calendar.FireworksRelativeLayout;
 import com.android.calendar.ImportantEventListActivity;
 import com.hihonor.calendar.PrivacyUtil;
@@ -50,8 +51,9 @@ public final class UiActionRunnable implements Runnable {
                 // nothing is loaded and the branch just returns.
                 if (PrivacyUtil.isUserAgreed()) {
                     ((ImportantEventListActivity) object).getClass();
-                    // The load is handed to the shared pool rather than run inline here.
-                    ThreadPoolManager.getInstance().execute(() -> ImportantEventListActivity.loadEvents((ImportantEventListActivity) object));
+                    // The load is handed to the shared pool's execute() as an EventLoadTask rather
+                    // than run inline here.
+                    ThreadPoolManager.getInstance().execute(new EventLoadTask((ImportantEventListActivity) object, 1));
                 } else {
                     ((ImportantEventListActivity) object).getClass();
                 }

@@ -129,7 +129,7 @@ public class ImportantEventListActivity extends CalendarActivity {
                     PrivacyUtil.buildAgendaSummaryDialog(this, new ActionDispatcher(this, 2),
                             new CalendarCallback(this, 2)), true, false);
         } else {
-            ThreadPoolManager.getInstance().execute(() -> loadEvents(this));
+            ThreadPoolManager.getInstance().execute(new EventLoadTask(this, 1));
         }
         eventListRv.setAdapter(eventAdapter);
         SpacingItemDecoration divideDecoration = new SpacingItemDecoration(this);
@@ -185,7 +185,8 @@ public class ImportantEventListActivity extends CalendarActivity {
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             if (PrivacyUtil.isUserAgreed()) {
-                ThreadPoolManager.getInstance().execute(() -> loadEvents(ImportantEventListActivity.this));
+                ThreadPoolManager.getInstance().execute(new EventLoadTask(
+                        ImportantEventListActivity.this, 1));
             }
         }
     }
