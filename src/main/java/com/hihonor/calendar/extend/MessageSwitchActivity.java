@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.util.HnUtils;
 import com.android.calendar.util.PermissionUtils;
@@ -245,7 +246,7 @@ public class MessageSwitchActivity extends CalendarActivity {
         HwTextView itemSummary = view.findViewById(R.id.item_summary);
         engineSwitch = view.findViewById(R.id.item_sub_switch);
         engineSwitch.setChecked(parserEnabled);
-        engineSwitch.setOnClickListener(v -> saveParserSwitch(this));
+        engineSwitch.setOnClickListener(new PriorityRowClickListener(this, 4));
 
         itemTitle.setText(title);
         itemSummary.setText(summary);

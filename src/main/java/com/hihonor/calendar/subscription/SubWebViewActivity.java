@@ -54,6 +54,7 @@ import subscription.webview.SubWebViewClient;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ClickRouter;
+import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.event.CountdownHelper;
 import com.android.calendar.event.EventModelUtils;
@@ -717,7 +718,7 @@ public class SubWebViewActivity extends CalendarActivity {
         networkSettingView = findViewById(R.id.rl_setting_network);
         noNetworkText = findViewById(R.id.tv_no_network);
         HwButton hwButton = findViewById(R.id.btn_setting_network);
-        hwButton.setOnClickListener(v -> SystemUtils2.openWifiOrDataSettings(this));
+        hwButton.setOnClickListener(new PriorityRowClickListener(this, 7));
 
         if (webView != null) {
             WebSettings webSettings = webView.getSettings();

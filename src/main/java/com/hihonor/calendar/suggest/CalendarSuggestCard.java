@@ -21,6 +21,7 @@ import androidx.constraintlayout.motion.widget.q_2;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.HwCustCalendarUtils;
+import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.hap.subscription.SubscriptionDownloadService;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.hap.subscription.calendars.CalendarDataLoader;
@@ -292,7 +293,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 cancel.setText(R.string.float_dialog_cancel);
 
                 confirm.setOnClickListener(v -> accept(this));
-                cancel.setOnClickListener(v -> decline(this));
+                cancel.setOnClickListener(new PriorityRowClickListener(this, 8));
             } else {
                 this.bannerView.setVisibility(8);
             }

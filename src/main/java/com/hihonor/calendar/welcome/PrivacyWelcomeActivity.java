@@ -16,6 +16,7 @@ import android.window.OnBackInvokedDispatcher;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.SystemBarUtils;
+import com.android.calendar.PriorityRowClickListener;
 import com.hihonor.calendar.BackPressCallback;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -232,7 +233,7 @@ public class PrivacyWelcomeActivity extends Activity {
         ((HwButton) findViewById(R.id.cancel_button)).setOnClickListener(
                 v -> cancelAndFinish(this));
         ((HwButton) findViewById(R.id.agree_button)).setOnClickListener(
-                v -> showPersonalProtectDialog(this));
+                new PriorityRowClickListener(this, 10));
         useDeclarationTextView = (HwTextView) findViewById(R.id.use_declaration_text_view);
         // contentText must contain the notice text. Its index is also valid in contentBuilder,
         // because the builder was created from contentText.

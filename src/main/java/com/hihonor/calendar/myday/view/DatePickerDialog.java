@@ -15,6 +15,7 @@ import app.log.ClickHandler;
 import app.log.RatingBundleParser;
 import com.android.calendar.event.DispatchClickListener;
 import com.android.calendar.hap.LunarDate;
+import com.android.calendar.PriorityRowClickListener;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -298,7 +299,7 @@ public final class DatePickerDialog extends AlertDialog {
             builder.append("，");
             builder.append(dialogText);
             negativeButton.setContentDescription(builder.toString());
-            positiveButton.setOnClickListener(v -> onPositiveClick(this));
+            positiveButton.setOnClickListener(new PriorityRowClickListener(this, 5));
             negativeButton.setOnClickListener(new ClickHandler(this, 5));
         }
         // Repeats the visibility rule so that it also applies when lunar_switch_layout is missing.

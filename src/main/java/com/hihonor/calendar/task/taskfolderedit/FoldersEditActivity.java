@@ -15,6 +15,7 @@ import app.threads.ThreadManager;
 import app.helper.CommonUtils;
 
 import com.android.calendar.SystemBarUtils;
+import com.android.calendar.PriorityRowClickListener;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.PrivacyUtil;
@@ -153,7 +154,7 @@ public class FoldersEditActivity extends BaseActionbarActivity {
          this.toolbar,
          true,
          this.getResources().getDrawable(R.drawable.ic_add_category_toolbar),
-         view -> startCreateFolder(this)
+         new PriorityRowClickListener(this, 9)
       );
       this.adapter = new FolderEditAdapter(this, this.itemClickListener);
       this.adapter.setIndentOffset(this.curvedPadding);
