@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.android.calendar.CustomTimeConfirmListener;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.util.DialogClickDispatcher;
@@ -208,7 +209,7 @@ public class ReviewSettingActivity extends CalendarActivity {
             } else if (key.equals("city")) { // 标签处于城市
                  String str = getString(R.string.month_review_setting_turn_off,getString(R.string.month_review_card_item_city), getString(R.string.month_review_card_item_city));
                 message = str;
-                confirmListener = (dialog, which) -> confirmCityTurnOff(this);
+                confirmListener = new CustomTimeConfirmListener(this, 1);
             } else if (key.equals("main")) { // 标签处于开关
                  String str =  getString(R.string.month_review_setting_turn_off_all);
                 message= str;

@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.CustomTimeConfirmListener;
 import com.android.calendar.DialogDispatchClickListener;
 import com.android.calendar.customreminder.ReminderTimePickerActivity;
 import com.android.calendar.event.EventViewUtils;
@@ -489,7 +490,7 @@ public final class TaskReminderHelper {
             AlertDialog.Builder customTimeBuilder = new AlertDialog.Builder(getOuter().activity);
             customTimeBuilder.setTitle(getOuter().activity.getResources().getString(R.string.custom_time));
             customTimeBuilder.setPositiveButton(android.R.string.ok,
-                    (dialogInterface, which) -> onCustomTimeConfirmed(this));
+                    new CustomTimeConfirmListener(this, 3));
             customTimeBuilder.setNegativeButton(android.R.string.cancel, new ConfirmClickListener(this));
             customTimeBuilder.setView(customView);
             return customTimeBuilder.create();
