@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarStyleables;
+import com.android.calendar.DayKeyMapper;
 import com.hihonor.calendar.R;
 
 import java.util.Optional;
@@ -220,14 +221,14 @@ public class SubHeaderListView extends FrameLayout {
 				 	currentView.setVisibility(View.INVISIBLE);
 				} else {
 					Optional.ofNullable(currentView)
-						.map(view -> view.findViewById(R.id.date_header))
+						.map(new DayKeyMapper(1))
 						.ifPresent(new ColorBackgroundConsumer(headerBackgroundColor));
 
 					currentView.setVisibility(View.VISIBLE);
 				}
 		   	} else {
 				Optional.ofNullable(currentView)
-					.map(view -> view.findViewById(R.id.date_header))
+					.map(new DayKeyMapper(1))
 					.ifPresent(new ColorBackgroundConsumer(headerBackgroundColor));
 		   	}
 		   	headerContainer.removeAllViews();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.calendar.hap.vcalendar.FunctionDispatcher;
+import com.android.calendar.DayKeyMapper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -292,7 +293,7 @@ public final class CalendarSearchManager {
             if (client != null && !TextUtils.isEmpty(CALENDAR_SEARCH_ENGINE_NAME)) {
                 response = client.search(SearchRequest.of(new SearchRequestFormFunction(0, taskSearchContent, searchString)));
             } else {
-                response = SearchResponse.of(builder -> builder.successful(false));
+                response = SearchResponse.of(new DayKeyMapper(6));
             }
 
             if (response == null || !response.successful() || response.hits() == null) {

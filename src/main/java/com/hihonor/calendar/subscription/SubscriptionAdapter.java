@@ -21,6 +21,7 @@ import subscription.helper.CourseScheduleHelper;
 
 import com.android.calendar.CalendarQueryHandler;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.DayKeyMapper;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -319,7 +320,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                     String finalUrl = url;
                     CompletableFuture.supplyAsync(() -> exportIcsFile(adapter, finalKey, finalUrl, title), executor)
                             .thenAccept(result -> CalendarLog.logInfoDetail("SubscriptionAdapter", "Subscription result is " + result))
-                            .exceptionally(throwable -> null);
+                            .exceptionally(new DayKeyMapper(7));
                 }
             }
         }

@@ -39,6 +39,7 @@ import calendar.departure.TomorrowCardHelper;
 import app.dispatch.DispatchFunction;
 import app.movie.MovieSubHelper;
 import com.android.calendar.month.data.TaskDataHelper;
+import com.android.calendar.DayKeyMapper;
 import app.sms.MessageUtils;
 import app.threads.ThreadManager;
 import app.train.TrainEventHelper;
@@ -134,8 +135,7 @@ public class BrainNotifyService extends AbstractReceiverService {
             String orElse = (String) flatMap.flatMap(new ValueExtractFunction(1)).orElse("");
             // ResultFilter(0) drops the value unless its confidence is above 0.8, leaving orElse2
             // empty.
-            String orElse2 = (String) flatMap.map(r -> ((ServiceResponse.ServiceResult2) r).getUserHabit())
-                    .map(new ValueExtractor(1))
+            String orElse2 = (String) flatMap.map(new DayKeyMapper(4)).map(new ValueExtractor(1))
                     .map(t -> ((ServiceResponse.ServiceResult2.UserHabit.TimeRange) t).getEndTime())
                     .filter(new ResultFilter(0)).map(new MappingFunction(1))
                     .orElse("");
