@@ -4,12 +4,17 @@ import com.hihonor.calendar.countdown.CountdownSheetActivity;
 import com.hihonor.calendar.myday.adapter.MyDayScheduleAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.CategoryAdapter;
 import com.hihonor.calendar.privacy.TaskPrivacyController;
+import com.hihonor.calendar.subscription.IntCallback;
+import com.hihonor.calendar.subscription.SubscriptionHelper;
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
 import com.hihonor.hianalytics.hnha.u2_2;
 import com.hihonor.hianalytics.process.HiAnalyticsManager;
 import com.hihonor.hianalytics.threads.Function1;
 import com.hihonor.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
+
+import subscription.helper.BaseHelper;
 
 import java.util.List;
 
@@ -19,7 +24,7 @@ import java.util.List;
  */
 public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
         MyDayScheduleAdapter.RescheduleListener, CategoryAdapter.CategoryClickListener,
-        HwAdvancedNumberPicker.OnValueChangeListener, Function1 {
+        BaseHelper.DoneCallback, HwAdvancedNumberPicker.OnValueChangeListener, Function1 {
 
     /**
      * type picks which cast onClick and apply use on target. The target's class must match the
@@ -45,6 +50,13 @@ public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
             default:
                 return HiAnalyticsManager.Builder.r((String) obj);
         }
+    }
+
+    @Override
+    public void onComplete2() {
+        final Object obj = target;
+        // Ignores type. target must be an IntCallback, and the work is posted to the main thread.
+        BackgroundTaskUtils.postMain(() -> SubscriptionHelper.getAlmanac((IntCallback) obj));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.android.calendar.hap.vcalendar.EventInfo;
 import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.month.MultiCallback;
 import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -858,7 +859,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         Context context = this.context;
         switch (serviceType) {
             case 1:
-                AlmanacHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(1));
+                AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(forwardingCallback, 5));
                 return;
             case 4:
                 loadSolarTerms(forwardingCallback, calendarTime);
@@ -895,7 +896,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
      */
     public final void loadAllServiceData(CalendarTime calendarTime, MonthActionAdapter monthActionAdapter) {
         Context context = this.context;
-        AlmanacHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(1));
+        AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(monthActionAdapter, 5));
         ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(monthActionAdapter, 3));
         loadSolarTerms(monthActionAdapter, calendarTime);
         HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(5));
