@@ -16,6 +16,7 @@ import com.android.calendar.CalendarCallback;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ActionDispatcher;
+import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.DialogCancelListener;
 import com.android.calendar.mapsdk.MapUtils;
 import com.android.calendar.util.HnUtils;
@@ -250,7 +251,7 @@ public class ExtendServicesActivity extends CalendarActivity {
             updatePersonalUI();
         } else {
             HosexHelper hosexHelper = HosexHelper.getInstance();
-            HosexHelper.ModeChangeListener listener = () -> updatePersonalItemVisibility(this);
+            ConflictDialogListener listener = new ConflictDialogListener(this, 4);
             ThreadPoolManager.getInstance().execute(
                 new AdTaskRunnable(hosexHelper, 0, this, listener));
         }

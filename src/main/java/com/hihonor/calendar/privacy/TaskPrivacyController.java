@@ -3,6 +3,7 @@ package com.hihonor.calendar.privacy;
 import android.app.AlertDialog;
 
 import com.android.calendar.CalendarCallbackAdapter;
+import com.android.calendar.DrawerState;
 import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -107,7 +108,7 @@ public final class TaskPrivacyController implements SpeechPrivacyDialog.SpeechPr
             if (alertDialog == null) {
                 alertDialog = PrivacyUtil.buildPersonalProtectDialog(context,
                         context.getColor(R.color.magic_theme_text_color),
-                        () -> agreeAndEnableServices(this),
+                        new DrawerState(this, 7),
                         new ActionDispatcher(this, 4),
                         new CalendarCallbackAdapter(this, 2));
             }

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 
 import com.android.calendar.CalendarCallbackAdapter;
+import com.android.calendar.ConflictDialogListener;
+import com.android.calendar.DrawerState;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ForwardingCallback;
 import com.android.calendar.hap.importexport.CalendarService;
@@ -874,13 +876,13 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(forwardingCallback, 1));
                 return;
             case 9:
-                CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(7));
+                CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(forwardingCallback, 5));
                 return;
             case 11:
                 LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(8));
                 return;
             case 12:
-                SportHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(9));
+                SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(forwardingCallback, 8));
                 return;
             case 13:
                 WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(0));
@@ -901,9 +903,9 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         loadSolarTerms(monthActionAdapter, calendarTime);
         HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(5));
         LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(monthActionAdapter, 1));
-        CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(7));
+        CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
         LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(8));
-        SportHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(9));
+        SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(monthActionAdapter, 8));
         WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(0));
     }
 
