@@ -26,6 +26,7 @@ import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.hap.subscription.SubscriptionEventLoader;
 import com.android.calendar.month.eventholder.MonthContainerFragment;
 import com.android.calendar.util.HnUtils;
+import com.android.calendar.LocationClickListener;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.CalDavSuggestCard;
@@ -298,7 +299,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         if (!HosexHelper.dislikeClicked && recommendList.isEmpty()) {
             boolean isAllowed = PrivacyUtil.isPersonalInfoAllowed(activity);
             if (isAllowed) {
-                HosexHelper.getInstance().requestRecommendView(result -> onRecommendResult(MonthFragment.this, result),
+                HosexHelper.getInstance().requestRecommendView(new LocationClickListener(this, 1),
                     () -> MonthFragment.clearRecommendLists(MonthFragment.this));
             }
         }

@@ -14,6 +14,7 @@ import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.DrawerState;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ForwardingCallback;
+import com.android.calendar.LocationClickListener;
 import com.android.calendar.hap.importexport.CalendarService;
 import com.android.calendar.hap.vcalendar.EventInfo;
 import com.android.calendar.month.MonthActionAdapter;
@@ -870,7 +871,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(forwardingCallback, 3));
                 return;
             case 6:
-                HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(5));
+                HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(forwardingCallback, 8));
                 return;
             case 7:
                 LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(forwardingCallback, 1));
@@ -901,7 +902,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(monthActionAdapter, 5));
         ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(monthActionAdapter, 3));
         loadSolarTerms(monthActionAdapter, calendarTime);
-        HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(5));
+        HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(monthActionAdapter, 8));
         LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(monthActionAdapter, 1));
         CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
         LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(8));
