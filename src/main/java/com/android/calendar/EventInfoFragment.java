@@ -397,7 +397,7 @@ public class EventInfoFragment extends DialogFragment
 
     private int attendeeCount;
 
-
+    private DataController dataController;
 
     protected int currentResponse;
 
@@ -572,7 +572,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -583,7 +583,7 @@ public class EventInfoFragment extends DialogFragment
             // The container is revealed only if no animation is running and the scroll view is
             // still fully transparent. This keeps the reveal from cutting into a fade in progress.
             // lastSyncTime records when it happened.
-            if (!EventInfoFragment.getAlphaAnimator(fragment).isRunning()
+            if (!EventInfoFragment.getAnimator(fragment).isRunning()
                     && EventInfoFragment.getScrollView(fragment).getAlpha() == 0.0F) {
                 EventInfoFragment.setLastSyncTime(fragment, CalendarTime.now());
                 EventInfoFragment.getContainerView(fragment).setAlpha(1.0F);
@@ -643,12 +643,12 @@ public class EventInfoFragment extends DialogFragment
         public final void handleMessage(Message message) {
             int what = message.what;
             EventInfoFragment fragment = EventInfoFragment.this;
-            if (what == 1 && EventInfoFragment.getLocationTextView(fragment) != null) {
+            if (what == 1 && EventInfoFragment.getDescriptionSpan(fragment) != null) {
                 String text = (String) message.obj;
                 // Spans are set before the text, so they apply to the text as it is set.
                 // message.obj must be a String, or the cast throws.
-                EventInfoFragment.getLocationTextView(fragment).setSpands(EventInfoFragment.getContactList(fragment));
-                EventInfoFragment.getLocationTextView(fragment).setText(text.trim(), TextView.BufferType.SPANNABLE);
+                EventInfoFragment.getDescriptionSpan(fragment).setSpands(EventInfoFragment.getContactList(fragment));
+                EventInfoFragment.getDescriptionSpan(fragment).setText(text.trim(), TextView.BufferType.SPANNABLE);
             } else if (message.what == 2) {
                 fragment.getParentFragment();
             }
@@ -1173,7 +1173,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void callUpdateEvent(EventInfoFragment fragment, View view) {
+    static void bindHeader(EventInfoFragment fragment, View view) {
         fragment.updateEvent(view);
     }
 
@@ -1610,6 +1610,11 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
+    static SpandTextView getDescriptionSpan(EventInfoFragment fragment) {
+        return fragment.descriptionTextView;
+    }
+
+
     static List getContactList(EventInfoFragment fragment) {
         return fragment.contactList;
     }
@@ -1751,7 +1756,7 @@ public class EventInfoFragment extends DialogFragment
                 @Override
                 public final void run() {
                     EventInfoFragment fragment = EventInfoFragment.this;
-                    EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+                    EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
                 }
             };
 
@@ -1795,7 +1800,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static ObjectAnimator getAlphaAnimator(EventInfoFragment fragment) {
+    static ObjectAnimator getAnimator(EventInfoFragment fragment) {
         return fragment.alphaAnimator;
     }
 
@@ -1805,7 +1810,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    private void addIfSameEmail(String email, ArrayList<String> list) {
+    private void addEmailIfValid(String email, ArrayList<String> list) {
         // The list grows only when CalendarUtils.isNonGoogleCalendar accepts the email for this
         // event's account. Otherwise it is left unchanged.
         if (CalendarUtils.isNonGoogleCalendar(email,accountName2)) {
@@ -1880,8 +1885,18 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void setAccessibilityFlags(EventInfoFragment fragment, int flags) {
+    static void setSelectedOption(EventInfoFragment fragment, int flags) {
         fragment.accessibilityFlags = flags;
+    }
+
+
+    static void updateAccessibility(EventInfoFragment fragment, int token) {
+        fragment.accessibilityFlags |= token;
+    }
+
+
+    static int getSelectedReminderIndex(EventInfoFragment fragment) {
+        return fragment.accessibilityFlags;
     }
 
 
@@ -2005,7 +2020,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -3906,7 +3921,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static boolean isDialogMode(EventInfoFragment fragment) {
+    static boolean isDialogShowing(EventInfoFragment fragment) {
         return fragment.dialogMode;
     }
 
@@ -4298,24 +4313,24 @@ public class EventInfoFragment extends DialogFragment
                 int len = accepted.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(accepted.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(accepted.get(i).getEmail(), email);
                 }
                 len = tentative.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(tentative.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(tentative.get(i).getEmail(), email);
                 }
                 len = noResponse.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(noResponse.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(noResponse.get(i).getEmail(), email);
                 }
 
                 fragment.ccEmails = new ArrayList<>();
                 len = declined.size();
                 while (n < len) {
                     ArrayList<String> email2 = fragment.ccEmails;
-                    fragment.addIfSameEmail(declined.get(n).getEmail(), email2);
+                    fragment.addEmailIfValid(declined.get(n).getEmail(), email2);
                     n = n + 1;
                 }
 
@@ -4324,7 +4339,7 @@ public class EventInfoFragment extends DialogFragment
                 if (fragment.organizer != null && !fragment.toEmails.contains(fragment.organizer)
                         && !fragment.ccEmails.contains(fragment.organizer)) {
                     ArrayList<String> org = fragment.toEmails;
-                    fragment.addIfSameEmail(fragment.organizer, org);
+                    fragment.addEmailIfValid(fragment.organizer, org);
                 }
                 // When only declined addresses exist, they move from Cc to To, so any non-empty
                 // recipient set has a To address.
@@ -6237,7 +6252,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "batch complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Batch results are ignored unless the dialog is showing.
-            if (isDialogMode(fragment)) {
+            if (isDialogShowing(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6251,7 +6266,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "update complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Update results are ignored unless the dialog is showing.
-            if (isDialogMode(fragment)) {
+            if (isDialogShowing(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6273,7 +6288,7 @@ public class EventInfoFragment extends DialogFragment
                 return;
             }
             CalendarLog.logFunctionName("onQueryComplete");
-            RatingBundleParser.logIntMessage(new StringBuilder().append("onQueryComplete start token:").append(token).append(" mCurrentQuery: "), fragment.accessibilityFlags, "EventInfoFragment");
+            RatingBundleParser.logIntMessage(new StringBuilder().append("onQueryComplete start token:").append(token).append(" mCurrentQuery: "), getSelectedReminderIndex(fragment), "EventInfoFragment");
 
             // Tokens 1 and 512 both take the event-load branch below. Every other token is handled
             // as a follow-up query.
@@ -6299,8 +6314,8 @@ public class EventInfoFragment extends DialogFragment
                     } else {
                         // With no attendee query, bits 4 and 1024 are set here so the mask can
                         // still complete.
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 4);
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
+                        updateAccessibility(fragment, 4);
+                        updateAccessibility(fragment, 1024);
                     }
                     // Reminders are asked for only when the event has alarms (hasAlarm, column 14).
                     if (((MatrixCursor) getEventCursor(fragment)).getInt(14) != 0) {
@@ -6310,14 +6325,14 @@ public class EventInfoFragment extends DialogFragment
                         // With no reminder query, the reminder cursor is cleared and bit 16 is
                         // set.
                         fragment.remindersCursor = null;
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 16);
+                        updateAccessibility(fragment, 16);
                     }
                     if (HnUtils.isSupportAttachment()) {
                         startQuery(256, null, Attachment.ATT_EVENT_CONTENT_URI, Attachment.ATTACHMENTS_PROJECTION, "event_id=?", new String[]{
                                 Long.toString(getEventId(fragment))}, null);
                     } else {
                         // Bit 256 is set directly when no attachment query is made.
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 256);
+                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 256);
                         String eventUuid = getEventUuid(fragment);
                         if (fragment.noteHelper != null) {
                             fragment.noteHelper.checkNotePadUuid(eventUuid);
@@ -6333,7 +6348,7 @@ public class EventInfoFragment extends DialogFragment
                     if (HnUtils.isSupportClockAlarm() && fragment.allAttendees.size() > 0) {
                         startQuery(1024, null, VipAttendeesHelper.VIP_ATTENDEES_URI, new String[]{"vipAttendeeEmail"}, "vipAttendeeEmail NOT NULL ", null, null);
                     } else {
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
+                        updateAccessibility(fragment, 1024);
                     }
                 } else if (token == 8) {
                     String calendarAccount = fragment.attendeeCursor.getString(2);
@@ -6382,7 +6397,7 @@ public class EventInfoFragment extends DialogFragment
                     // and bit 8 is set directly. The duplicate-name query is then never issued.
                     if (cursor == null || cursor.getCount() <= 0 || calendarDisplayName == null) {
                         EventInfoFragment.bindCalendarName(fragment, "");
-                        setAccessibilityFlags(fragment, fragment.accessibilityFlags | 8);
+                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 8);
                     } else {
                         // This looks for other calendars with the same display name. Token 8 uses
                         // the row count to decide whether a suffix is needed.
@@ -6405,7 +6420,7 @@ public class EventInfoFragment extends DialogFragment
                     setAttachments(fragment, attachmentList);
                 } else if (token == 1024) {
                     updateVipAttendees(fragment, cursor);
-                    setAccessibilityFlags(fragment, fragment.accessibilityFlags | 1024);
+                    updateAccessibility(fragment, 1024);
                 }
             } else {
                 setEventCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
@@ -6443,7 +6458,7 @@ public class EventInfoFragment extends DialogFragment
                 }
 
                 long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
-                callUpdateEvent(fragment, getRootView(fragment));
+                bindHeader(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
                 // hours of the row's column-5 value, in either direction.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
@@ -6481,12 +6496,12 @@ public class EventInfoFragment extends DialogFragment
             }
             // State is saved and the buttons refreshed after every token, before the mask check.
             updateBottomBar(fragment);
-            EventInfoFragment.setAccessibilityFlags(fragment, fragment.accessibilityFlags | token);
+            EventInfoFragment.updateAccessibility(fragment, token);
             CalendarLog.logInfo("EventInfoFragment", "onQueryComplete end CurrentQuery " +
-                    fragment.accessibilityFlags + " token " + token);
+                    getSelectedReminderIndex(fragment) + " token " + token);
 
             // 1535 is the mask of every query token except 512
-            if (fragment.accessibilityFlags == 1535) {
+            if (getSelectedReminderIndex(fragment) == 1535) {
                 if (CalendarHelper2.isApiLevel34()) {
                     if (EventInfoFragment.getContainerView(fragment) != null && EventInfoFragment.getContainerView(fragment).getAlpha() == 1.0F) {
                         // The fade waits until at least 600 ms have passed since getAlarmTime. For
@@ -6494,13 +6509,13 @@ public class EventInfoFragment extends DialogFragment
                         // 600 ms or more have passed, the delay is left unchanged.
                         long delay = 600L - (CalendarTime.now() - fragment.lastSyncTime);
                         if (delay > 0L) {
-                            EventInfoFragment.getAlphaAnimator(fragment).setStartDelay(delay);
+                            EventInfoFragment.getAnimator(fragment).setStartDelay(delay);
                         }
                     }
                     // If the animator is already running or started, or the fragment is read-only
                     // and in the foreground, the scroll view is shown fully opaque and the
                     // container is set to GONE instead of animating again.
-                    if ((EventInfoFragment.getAlphaAnimator(fragment).isRunning()) || (EventInfoFragment.getAlphaAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
+                    if ((EventInfoFragment.getAnimator(fragment).isRunning()) || (EventInfoFragment.getAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
                         if (getScrollView(fragment) != null) {
                             getScrollView(fragment).setAlpha(1.0F);
                         }
@@ -6508,11 +6523,11 @@ public class EventInfoFragment extends DialogFragment
                             EventInfoFragment.getContainerView(fragment).setVisibility(8);
                         }
                     } else if (!getAnimateTransitions(fragment)) {
-                        if (EventInfoFragment.getAlphaAnimator(fragment) != null && EventInfoFragment.getAlphaAnimator(fragment).getTarget() instanceof View) {
-                            ((View) EventInfoFragment.getAlphaAnimator(fragment).getTarget()).setAlpha(1.0F);
+                        if (EventInfoFragment.getAnimator(fragment) != null && EventInfoFragment.getAnimator(fragment).getTarget() instanceof View) {
+                            ((View) EventInfoFragment.getAnimator(fragment).getTarget()).setAlpha(1.0F);
                         }
                     } else {
-                        EventInfoFragment.getAlphaAnimator(fragment).start();
+                        EventInfoFragment.getAnimator(fragment).start();
                         startAlphaAnimation(fragment);
                     }
                 }
@@ -6523,7 +6538,7 @@ public class EventInfoFragment extends DialogFragment
                 // Outside the foreground the mask is reset to 0, so a later round of queries must
                 // set every bit again before this block repeats.
                 if (!EventInfoFragment.isInForeground(fragment)) {
-                    setAccessibilityFlags(fragment, 0);
+                    EventInfoFragment.setSelectedOption(fragment, 0);
                 }
             }
         }

@@ -126,11 +126,10 @@ public class ImportantEventListActivity extends CalendarActivity {
         // stays empty.
         if (!PrivacyUtil.isUserAgreed()) {
             DialogUtils.safeDialogShow(this,
-                    PrivacyUtil.buildAgendaSummaryDialog(this,
-                            () -> ThreadPoolManager.getInstance().execute(() -> loadEvents(this)), this::finish),
-                    true, false);
+                    PrivacyUtil.buildAgendaSummaryDialog(this, new ActionDispatcher(this, 2),
+                            new CalendarCallback(this, 2)), true, false);
         } else {
-            ThreadPoolManager.getInstance().execute(() -> loadEvents(this));
+            ThreadPoolManager.getInstance().execute(new EventLoadTask(this, 1));
         }
         eventListRv.setAdapter(eventAdapter);
         SpacingItemDecoration divideDecoration = new SpacingItemDecoration(this);
@@ -186,7 +185,8 @@ public class ImportantEventListActivity extends CalendarActivity {
         public final void onChange(boolean selfChange) {
             super.onChange(selfChange);
             if (PrivacyUtil.isUserAgreed()) {
-                ThreadPoolManager.getInstance().execute(() -> loadEvents(ImportantEventListActivity.this));
+                ThreadPoolManager.getInstance().execute(new EventLoadTask(
+                        ImportantEventListActivity.this, 1));
             }
         }
     }

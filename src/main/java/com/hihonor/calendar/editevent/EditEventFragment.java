@@ -26,6 +26,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
+import com.android.calendar.ActionDispatcher;
+import com.android.calendar.CalendarCallback;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
@@ -1017,7 +1019,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
                             scrollPaddingBottom = scrollView.getPaddingBottom();
                             // Posted, so it runs on a later main-loop pass after this method
                             // returns.
-                            childOfContent.post(() -> setupInsets(this));
+                            childOfContent.post(new androidx.room.ViewActionRunnable(this, 4));
                         }
                     } else {
                         CalendarLog.logWarn("EditEventFragment",
@@ -1067,8 +1069,8 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         if (PrivacyUtil.isUserAgreed()) {
             requestCalendarPermissions();
         } else {
-            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(getActivity(), () -> requestPermissionsFor(this),
-                    this::finish);
+            permissionDialog = PrivacyUtil.buildAgendaSummaryDialog(getActivity(), new ActionDispatcher(this, 6),
+                    new CalendarCallback(this, 3));
             DialogUtils.safeDialogShow(getActivity(), permissionDialog, true, false);
         }
         scrollView.setEnforceableOverScrollEnabled(true);

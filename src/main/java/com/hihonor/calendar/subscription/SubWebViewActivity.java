@@ -54,6 +54,7 @@ import subscription.webview.SubWebViewClient;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ClickRouter;
+import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.event.CountdownHelper;
 import com.android.calendar.event.EventModelUtils;
@@ -202,7 +203,7 @@ public class SubWebViewActivity extends CalendarActivity {
         layoutParams.removeRule(RelativeLayout.BELOW);
         activity.webView.setLayoutParams(layoutParams);
         if (!activity.inwardFolded) {
-            ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(activity));
+            ThreadPoolManager.getInstance().execute(new androidx.room.UiActionRunnable(activity, 10));
         }
     }
 
@@ -317,7 +318,7 @@ public class SubWebViewActivity extends CalendarActivity {
                     toolbar.setTitle(holidayCategory);
                 }
 
-                ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(this));
+                ThreadPoolManager.getInstance().execute(new androidx.room.UiActionRunnable(this, 10));
             }
         } catch (Exception e) {
             CalendarLog.logWarnWithException(TAG, "changeHoliday json parse error.", e);
@@ -717,7 +718,7 @@ public class SubWebViewActivity extends CalendarActivity {
         networkSettingView = findViewById(R.id.rl_setting_network);
         noNetworkText = findViewById(R.id.tv_no_network);
         HwButton hwButton = findViewById(R.id.btn_setting_network);
-        hwButton.setOnClickListener(v -> SystemUtils2.openWifiOrDataSettings(this));
+        hwButton.setOnClickListener(new PriorityRowClickListener(this, 7));
 
         if (webView != null) {
             WebSettings webSettings = webView.getSettings();
@@ -844,7 +845,7 @@ public class SubWebViewActivity extends CalendarActivity {
             if (!toolbar.getMenu().hasVisibleItems()) {
                 getMenuInflater().inflate(R.menu.sub_webview_menu, toolbar.getMenu());
             }
-            ThreadPoolManager.getInstance().execute(() -> queryAddWidgetState(this));
+            ThreadPoolManager.getInstance().execute(new androidx.room.UiActionRunnable(this, 10));
         } else {
             // When inwardly folded the add-widget menu is removed entirely.
             toolbar.getMenu().clear();
@@ -931,7 +932,7 @@ public class SubWebViewActivity extends CalendarActivity {
             webView.onResume();
             if (needReload && webView != null) {
                 needReload = false;
-                ThreadPoolManager.getInstance().execute(() -> sendReloadMessage(this));
+                ThreadPoolManager.getInstance().execute(new androidx.room.ScreenActionRunnable(this, 7));
             }
         }
         super.onResume();

@@ -10,13 +10,17 @@ import android.text.TextUtils;
 
 
 import com.android.calendar.CalendarCallbackAdapter;
+import com.android.calendar.ConflictDialogListener;
+import com.android.calendar.DrawerState;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.ForwardingCallback;
+import com.android.calendar.LocationClickListener;
 import com.android.calendar.hap.importexport.CalendarService;
 import com.android.calendar.hap.vcalendar.EventInfo;
 import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.month.MultiCallback;
 import com.android.calendar.util.HnUtils;
+import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -858,7 +862,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         Context context = this.context;
         switch (serviceType) {
             case 1:
-                AlmanacHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(1));
+                AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(forwardingCallback, 5));
                 return;
             case 4:
                 loadSolarTerms(forwardingCallback, calendarTime);
@@ -867,19 +871,19 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(forwardingCallback, 3));
                 return;
             case 6:
-                HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(5));
+                HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(forwardingCallback, 8));
                 return;
             case 7:
                 LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(forwardingCallback, 1));
                 return;
             case 9:
-                CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(7));
+                CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(forwardingCallback, 5));
                 return;
             case 11:
                 LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(8));
                 return;
             case 12:
-                SportHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(9));
+                SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(forwardingCallback, 8));
                 return;
             case 13:
                 WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(0));
@@ -895,14 +899,14 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
      */
     public final void loadAllServiceData(CalendarTime calendarTime, MonthActionAdapter monthActionAdapter) {
         Context context = this.context;
-        AlmanacHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(1));
+        AlmanacHelper.getInstance(context).loadWithCache(calendarTime, new ActionDispatcher(monthActionAdapter, 5));
         ConstellationHelper.getInstance(context).loadWithCache(calendarTime, new CalendarCallbackAdapter(monthActionAdapter, 3));
         loadSolarTerms(monthActionAdapter, calendarTime);
-        HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(5));
+        HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(monthActionAdapter, 8));
         LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(monthActionAdapter, 1));
-        CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(7));
+        CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
         LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(8));
-        SportHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(9));
+        SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(monthActionAdapter, 8));
         WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(0));
     }
 
