@@ -1368,7 +1368,7 @@ public final class EditEventPresenter implements EventEditHost {
     @Override
     public final void showDatePicker() {
         if (view != null) {
-            view.updateEventItems();
+            view.dismissDialogs();
         }
     }
 
@@ -1395,7 +1395,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final void setTitleText(String taskTitle) {
+    public final void setTimeZone(String taskTitle) {
         currentTitle = taskTitle;
     }
 
@@ -1409,12 +1409,9 @@ public final class EditEventPresenter implements EventEditHost {
         return allDayTimezone;
     }
 
-    /**
-     * Keeps the title typed so far, which getTitleText hands back when the title is restored.
-     */
     @Override
-    public final void setTimeZone(String title) {
-        setTitleText(title);
+    public final void setTitleText(String accountType) {
+        initialAccountType = accountType;
     }
 
     @Override
@@ -1440,10 +1437,6 @@ public final class EditEventPresenter implements EventEditHost {
                 "calendar_access_level>=500 AND account_type!= 'com.android.hihonor.birthday' AND deleted != 1"
                         + " AND account_type!= 'com.hihonor.education.calendar' AND account_name!= '订阅日程'",
                 null, "account_name");
-    }
-
-    public final void setInitialAccountType(String accountType) {
-        initialAccountType = accountType;
     }
 
     @Override
@@ -1516,7 +1509,7 @@ public final class EditEventPresenter implements EventEditHost {
     @Override
     public final void dismissDialogs() {
         if (view != null) {
-            view.dismissDialogs();
+            view.updateEventItems();
         }
     }
 
@@ -1720,8 +1713,7 @@ public final class EditEventPresenter implements EventEditHost {
         endCalendar.set(end);
     }
 
-    @Override
-    public final boolean isValid() {
+    public final boolean isLoading() {
         return loading;
     }
 
@@ -1758,7 +1750,7 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final boolean isNewEvent() {
+    public final boolean isValid() {
         return newEvent;
     }
 
@@ -1881,8 +1873,13 @@ public final class EditEventPresenter implements EventEditHost {
     }
 
     @Override
-    public final boolean isAllDay() {
+    public final boolean isNewEvent() {
         return lunarTime;
+    }
+
+    @Override
+    public final boolean isAllDay() {
+        return editModel.mAllDay;
     }
 
     @Override

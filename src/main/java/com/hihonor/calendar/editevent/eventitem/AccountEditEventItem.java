@@ -33,7 +33,6 @@ import com.hihonor.calendar.calendars.CalendarListAdapter;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
-import com.hihonor.calendar.editevent.EditEventPresenter;
 import com.hihonor.calendar.editevent.EventEditHost;
 import com.hihonor.calendar.editevent.template.TemplateData;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
@@ -593,9 +592,7 @@ public class AccountEditEventItem extends EditEventItem
             originalModel.mCalendarId = calendarItem.getId();
             originalModel.mCalendarColor = calendarItem.getColor();
             originalModel.mAccountType = calendarItem.getAccountType();
-            if (presenter instanceof EditEventPresenter) {
-                ((EditEventPresenter) presenter).setInitialAccountType(calendarItem.getAccountType());
-            }
+            presenter.setTitleText(calendarItem.getAccountType());
             originalModel.mAccountName = calendarItem.getAccountName();
             originalModel.mOwnerAccount = originalModel.mAccountName;
             // The reminder limit is fixed at 5 rather than taken from the calendar item.

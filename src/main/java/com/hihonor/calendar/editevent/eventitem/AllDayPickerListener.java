@@ -34,9 +34,9 @@ final class AllDayPickerListener implements CustomHwDateAndTimePickerDialog.OnPi
             datePicker.getDayOfMonth());
         // Every row except to_row_parent counts as the start date.
         if (view.getId() != R.id.to_row_parent) {
-            CalendarReporter.reportStatus67(timeItem.presenter.isAllDay());
+            CalendarReporter.reportStatus67(timeItem.presenter.isNewEvent());
         } else {
-            CalendarReporter.reportStatus70(timeItem.presenter.isAllDay());
+            CalendarReporter.reportStatus70(timeItem.presenter.isNewEvent());
         }
     }
 }

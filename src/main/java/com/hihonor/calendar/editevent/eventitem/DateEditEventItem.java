@@ -199,8 +199,8 @@ public class DateEditEventItem extends EditEventItem {
         item.presenter.getOriginalModel().mEnd = newTimeMillis;
         item.presenter.onActivityResultData(32, null);
         item.updateDateText(item.startTimeView, newTimeMillis);
-        // The calendar type follows the presenter's lunar-time flag (isAllDay), not isSolar.
-        if (item.presenter.isAllDay()) {
+        // The calendar type follows isNewEvent, not isSolar.
+        if (item.presenter.isNewEvent()) {
             item.presenter.getOriginalModel().mEventCalendar = 1;
         } else {
             item.presenter.getOriginalModel().mEventCalendar = 0;
@@ -215,7 +215,7 @@ public class DateEditEventItem extends EditEventItem {
         // Gregorian times use system date formatting. English and Chinese show the date as text;
         // other languages use numbers, except right-to-left languages. Lunar times always get lunar
         // text.
-        if (!presenter.isAllDay()) {
+        if (!presenter.isNewEvent()) {
             int flags = DateUtils.FORMAT_SHOW_DATE;
             int localeFlags = CalendarHelper2.isRtlLanguage() ? DateUtils.FORMAT_SHOW_DATE : DateUtils.FORMAT_NUMERIC_DATE;
             if (!CalendarUtils.isEnglishOrChinese()) {
@@ -241,7 +241,7 @@ public class DateEditEventItem extends EditEventItem {
         // mContext must be an Activity. The picker opens on the model's mStart, not on startDate.
         datePickerDialog = new DatePickerDialog((Activity) mContext, TemplateData.isBirthTemplate(presenter.getRequestCode()),
                 new MonthActionAdapter(this, 2), startTime, noYearFlag,
-                presenter.isAllDay());
+                presenter.isNewEvent());
         presenter.showDialog(datePickerDialog);
     }
 }

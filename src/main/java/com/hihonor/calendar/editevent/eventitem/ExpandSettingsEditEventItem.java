@@ -124,7 +124,7 @@ public class ExpandSettingsEditEventItem extends EditEventItem
     {
         if (this.presenter != null)
         {
-            this.presenter.showDatePicker();
+            this.presenter.dismissDialogs();
         }
 
         this.expanded = false;
@@ -135,7 +135,7 @@ public class ExpandSettingsEditEventItem extends EditEventItem
     {
         if (this.presenter != null)
         {
-            this.presenter.dismissDialogs();
+            this.presenter.showDatePicker();
         }
         this.expanded = true;
         animateArrow(true);

@@ -380,7 +380,7 @@ public class RepeatEditEventItem extends EditEventItem {
                 }
                 return;
             case 32:
-                boolean isCreate = this.presenter.isAllDay();
+                boolean isCreate = this.presenter.isNewEvent();
 
                 if (this.presenterMode == 2) {
                     if (isCreate) {
@@ -532,9 +532,9 @@ public class RepeatEditEventItem extends EditEventItem {
             } else {
                 addOption(res, R.string.does_not_repeat_new, options, 0, code);
 
-                // For a lunar time (the presenter's isAllDay flag) outside mode 3, only "does not
-                // repeat" and possibly lunar are offered. Lookups for codes 1, 4, 7 and 8 then return -1.
-                if (!this.presenter.isAllDay() || this.presenterMode == 3) {
+                // For a lunar time outside mode 3, only "does not repeat" and possibly lunar are
+                // offered. Lookups for codes 1, 4, 7 and 8 then return -1.
+                if (!this.presenter.isNewEvent() || this.presenterMode == 3) {
                     addOption(res, R.string.daily, options, 1, code);
                     addOption(res, R.string.weekly_plain, options, 4, code);
                     addOption(res, R.string.monthly, options, 7, code);
@@ -551,7 +551,7 @@ public class RepeatEditEventItem extends EditEventItem {
 
             // Custom is never offered in mode 2 or for a lunar time, so codes.indexOf(9) is -1 in
             // those cases.
-            if (this.presenterMode != 2 && !this.presenter.isAllDay()) {
+            if (this.presenterMode != 2 && !this.presenter.isNewEvent()) {
                 addOption(res, R.string.custom_repeat_recurrence, options, 9, code);
             }
         }
@@ -785,7 +785,7 @@ public class RepeatEditEventItem extends EditEventItem {
     }
 
     public final void refreshAfterSwitch() {
-        boolean isCreate = this.presenter.isAllDay();
+        boolean isCreate = this.presenter.isNewEvent();
 
         if (this.presenterMode == 2) {
             if (isCreate) {

@@ -287,11 +287,10 @@ public class TimeEditEventItem extends EditEventItem {
         String startLunarDate = HnUtils.getLunarDate(startTime2, true, true);
         String endLunarDate = HnUtils.getLunarDate(endTime2, true, true);
         CalendarEventModel model = this.presenter.getOriginalModel();
-        CalendarLog.logInfoDetail("TimeEditEventItem", " mEditEventPresenter.isLunarTime() \uff1a " + this.presenter.isAllDay());
-        // Lunar text replaces the Gregorian text only for lunar times (the presenter's isAllDay
-        // answers the lunar-time flag). All-day events write it into
+        CalendarLog.logInfoDetail("TimeEditEventItem", " mEditEventPresenter.isLunarTime() \uff1a " + this.presenter.isNewEvent());
+        // Lunar text replaces the Gregorian text only for lunar times. All-day events write it into
         // the time views because setDateText hides the date views for all-day events.
-        if (this.presenter.isAllDay()) {
+        if (this.presenter.isNewEvent()) {
             if (model.mAllDay) {
                 this.startTimeView.setText(startLunarDate);
                 this.endTimeView.setText(endLunarDate);
@@ -617,7 +616,7 @@ public class TimeEditEventItem extends EditEventItem {
         item.pickerDialog.setLabels(dateAccessibility, timeAccessibility);
         item.pickerDialog.setTimeEnabled(true);
         item.pickerDialog.setTimeOptional(false);
-        if (item.presenter.isAllDay()) {
+        if (item.presenter.isNewEvent()) {
             item.pickerDialog.setLunarVisible(true);
         }
         item.presenter.showDialog(item.pickerDialog);
@@ -704,7 +703,7 @@ public class TimeEditEventItem extends EditEventItem {
         item.pickerDialog.setLabels(dateAccessibility, timeAccessibility);
         item.pickerDialog.setTimeEnabled(false);
         item.pickerDialog.setTimeOptional(false);
-        if (item.presenter.isAllDay()) {
+        if (item.presenter.isNewEvent()) {
             item.pickerDialog.setLunarVisible(true);
         }
         item.presenter.showDialog(item.pickerDialog);
@@ -732,7 +731,7 @@ public class TimeEditEventItem extends EditEventItem {
             EventEditHost eventEditHost = this.presenter;
             // Lunar times show the lunar date in the date view instead of the formatted Gregorian
             // date.
-            if (eventEditHost == null || !eventEditHost.isAllDay()) {
+            if (eventEditHost == null || !eventEditHost.isNewEvent()) {
                 sb.append(CalendarUtils.formatDateRange(this.context, time, time, flags2, model.mTimezone));
             } else {
                 sb.append(HnUtils.getLunarDate(time, true, true));

@@ -28,7 +28,7 @@ class TimePickerListener implements CustomHwDateAndTimePickerDialog.OnPickerButt
         CalendarReporter.reportEvent126();
         // A non-Gregorian pick makes the presenter read-only.
         timeItem.presenter.setReadOnly(!picker.isGregorian());
-        CalendarLog.logInfoDetail("TimeEditEventItem", "isLunarTime: " + timeItem.presenter.isAllDay());
+        CalendarLog.logInfoDetail("TimeEditEventItem", "isLunarTime: " + timeItem.presenter.isNewEvent());
         int year = picker.getYear();
         int month = picker.getMonth();
         int day = picker.getDayOfMonth();

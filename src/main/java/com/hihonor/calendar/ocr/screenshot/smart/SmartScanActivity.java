@@ -929,7 +929,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     activity.hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label));
             dialog.setTimeOptional(activity.analyzeData.getTemplateType() == 0);
             // Lunar display is only switched on here and never explicitly turned off.
-            if (activity.editPresenter.isAllDay()) {
+            if (activity.editPresenter.isNewEvent()) {
                 dialog.setLunarVisible(true);
             }
             dialog.show();
