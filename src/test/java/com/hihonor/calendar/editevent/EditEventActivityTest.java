@@ -254,6 +254,39 @@ public class EditEventActivityTest {
         }
     }
 
+    /**
+     * Typing the title of a new event offers an earlier event of that title below it; an event
+     * being edited gets no such offer.
+     */
+    @Test
+    public void onlyANewEventsTitleSuggestsAnEarlierEvent() throws Exception {
+        Application app = start();
+        long begin = System.currentTimeMillis() + 86_400_000L;
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Dentist");
+        values.put(CalendarContract.Events.DTSTART, begin);
+        values.put(CalendarContract.Events.DTEND, begin + 3_600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        View suggestions = typeTitle(app, activity, "Dent");
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals("Dentist", ((TextView) suggestions.findViewById(R.id.title)).getText().toString());
+
+        assertEquals(View.GONE, typeTitle(app, editFromDetails(app, event, begin), "Dent").getVisibility());
+    }
+
+    private static View typeTitle(Application app, EditEventActivity activity, String text) throws Exception {
+        EditText title = activity.findViewById(R.id.header_title);
+        title.requestFocus();
+        title.setText(text);
+        idle(app, null);
+        return activity.findViewById(R.id.suggest_container);
+    }
+
     /** A single event edited from its details keeps its place and its time. */
     @Test
     public void editFromDetailsKeepsThePlaceOfASingleEvent() throws Exception {
