@@ -38,7 +38,7 @@ class RepeatSaveDialogListener implements DialogInterface.OnClickListener {
         // save, and the view finishes after the save call returns.
         listener.setForceDialog(false);
         dialog.dismiss();
-        presenter.refreshView();
+        presenter.updateView();
         listener.saveWithClearRepeat();
         EditEventPresenter.getView(presenter).finish();
         CalendarLog.logInfo("EditEventPresenter", "createRepeatSaveDialog which " + which);
