@@ -75,6 +75,7 @@ public class TracePointActivityTest {
         boolean named = false;
         for (int i = 0; i < 50 && !named; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
             named = showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park");
         }
         assertTrue(named);

@@ -82,6 +82,10 @@ public class TaskNotificationReceiverTest {
                 Robolectric.buildActivity(TaskLockFullScreenActivity.class, fullScreen).setup().get();
         assertEquals("Buy milk", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 100 && players.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(players.get(0).isPlaying());
 
         for (int i = 0; i < 50 && !screen.findViewById(R.id.task_complete_tip).hasOnClickListeners(); i++) {
