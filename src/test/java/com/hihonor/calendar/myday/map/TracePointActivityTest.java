@@ -74,7 +74,7 @@ public class TracePointActivityTest {
         map.getChildAt(0).performClick();
         boolean named = false;
         for (int i = 0; i < 50 && !named; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             named = showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park");
         }
