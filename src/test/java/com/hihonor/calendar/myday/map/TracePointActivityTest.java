@@ -77,6 +77,10 @@ public class TracePointActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             named = showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park");
+            if (!named && i % 10 == 9) {
+                // A late clustering pass replaces the pins (and a tapped pin's bubble): tap the pin shown now.
+                map.getChildAt(0).performClick();
+            }
         }
         assertTrue(named);
     }

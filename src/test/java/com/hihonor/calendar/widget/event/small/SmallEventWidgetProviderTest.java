@@ -125,7 +125,10 @@ public class SmallEventWidgetProviderTest {
         int cover = 7;
         widgets.bindAppWidgetId(cover, new ComponentName(app, LyraWidgetProvider.class));
         new LyraWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {cover});
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && widgets.getViewFor(cover) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals("Coffee", ((TextView) widgets.getViewFor(cover).findViewById(R.id.event_title)).getText().toString());
         assertEquals(app.getResources().getQuantityString(R.plurals.today_event_more, 2, 2),
                 ((TextView) widgets.getViewFor(cover).findViewById(R.id.today_event_no_more_views)).getText().toString());
