@@ -14,6 +14,7 @@ import android.provider.CalendarContract;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
@@ -65,5 +66,7 @@ public class LyraWidgetProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = widgets.getViewFor(id).findViewById(R.id.event_title);
         assertEquals("Dentist", title.getText().toString());
+        // Reloads that the inserts started finish here, not in the next test.
+        MainScreenTests.settle();
     }
 }

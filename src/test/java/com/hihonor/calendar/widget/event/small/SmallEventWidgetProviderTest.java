@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.android.calendar.widget.CalendarAppWidgetProvider;
@@ -78,6 +79,8 @@ public class SmallEventWidgetProviderTest {
         TextView mediumTitle = widgets.getViewFor(medium).findViewById(R.id.event_title);
         assertEquals("Dentist", title.getText().toString());
         assertEquals("Dentist", mediumTitle.getText().toString());
+        // Reloads that the inserts started finish here, not in the next test.
+        MainScreenTests.settle();
     }
 
     /**
@@ -138,6 +141,8 @@ public class SmallEventWidgetProviderTest {
                 .onGetViewFactory(new Intent().putExtra("appWidgetId", list));
         assertEquals(inTimeOrder, titles(app, classic, R.id.title));
         assertEquals(View.GONE, widgets.getViewFor(list).findViewById(R.id.widget_no_events).getVisibility());
+        // Reloads that the inserts started finish here, not in the next test.
+        MainScreenTests.settle();
     }
 
     /** The titles of the rows the host gets from a widget's list service, as it asks for them. */

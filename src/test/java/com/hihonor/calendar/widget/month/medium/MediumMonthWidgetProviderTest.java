@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
@@ -82,5 +83,7 @@ public class MediumMonthWidgetProviderTest {
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
         assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), day.getText().toString());
+        // Reloads that the inserts started finish here, not in the next test.
+        MainScreenTests.settle();
     }
 }
