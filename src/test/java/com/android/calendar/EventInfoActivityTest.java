@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -165,6 +166,7 @@ public class EventInfoActivityTest {
         assertFalse(menu.findItem(R.id.info_meeting_toolbar_send).isEnabled());
     }
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void acceptingAnInvitationStoresTheReplyAndHighlightsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long start = LocalDateTime.of(2030, 6, 15, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -194,6 +196,9 @@ public class EventInfoActivityTest {
         }
         assertTrue(names.getText().toString().startsWith("Boss(Organizer), Ann, Me"));
         TextView accept = activity.findViewById(R.id.response_yes);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainScreenTests.onScreen(names));
+        assertTrue(MainScreenTests.onScreen(accept));
         accept.performClick();
         int status = -1;
         for (int i = 0; i < 100 && status != CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED; i++) {
@@ -214,6 +219,7 @@ public class EventInfoActivityTest {
      * its attachments (the provider's calendar_attachment rows) to the editor.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void detailsShowPlaceDescriptionRemindersAndHandAttachmentsToTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -252,7 +258,9 @@ public class EventInfoActivityTest {
         }
         assertEquals("30 minutes before", minutes.getText().toString());
         TextView where = activity.findViewById(R.id.where);
-        assertTrue(where.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainScreenTests.onScreen(minutes));
+        assertTrue(MainScreenTests.onScreen(where));
         assertEquals("Lake House", where.getText().toString());
         WebView description = activity.findViewById(R.id.description);
         assertTrue(description.isShown());
@@ -417,9 +425,10 @@ public class EventInfoActivityTest {
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
             rows.getAdapter().bindViewHolder(row, i);
-            TextView title = row.itemView.findViewById(R.id.attendees_title);
-            TextView name = row.itemView.findViewById(R.id.attendees_name);
-            shown.add(title.length() > 0 ? title.getText().toString() : name.getText().toString());
+            // Type 1 is a group header row.
+            TextView text = row.itemView.findViewById(
+                    rows.getAdapter().getItemViewType(i) == 1 ? R.id.attendees_title : R.id.attendees_name);
+            shown.add(text.getText().toString());
         }
         assertEquals(List.of("Organizer", "Boss", "Accepted", "Ann", "Declined", "Bob", "No response", "Me"), shown);
     }

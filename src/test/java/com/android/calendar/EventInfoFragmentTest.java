@@ -2,6 +2,7 @@ package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Event details (EventInfoActivity): the description's links.
@@ -50,6 +52,7 @@ public class EventInfoFragmentTest {
 
     /** A meeting link in today's event shows the join button, which opens the link. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void meetingLinkInDescriptionJoinsTheMeeting() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo lark = new PackageInfo();
@@ -64,6 +67,8 @@ public class EventInfoFragmentTest {
             join = activity.findViewById(R.id.meeting_button_layout);
         }
         assertEquals(View.VISIBLE, join.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(join, activity.getString(R.string.lock_join_meeting))));
         join.performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);

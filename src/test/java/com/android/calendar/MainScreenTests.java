@@ -110,6 +110,30 @@ public final class MainScreenTests {
         }
     }
 
+    /** The shown text view under view whose text is text, or null. */
+    public static TextView shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when view is shown and laid out at a non-zero size within its window. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[1] + view.getHeight() > 0 && at[1] < view.getRootView().getHeight();
+    }
+
     /** Texts that view draws on its canvas (day numbers, week numbers, cell labels). */
     public static List<String> drawnTexts(View view) {
         List<String> out = new ArrayList<>();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.calendar.EventInfoActivity;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.vip.eventvip.EventVipActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +79,7 @@ public class VipAttendeesActivityTest {
      * attendee on the event's important-contacts screen.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eventDetailsVipLineListsTheEventsVipAttendee() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -118,6 +121,8 @@ public class VipAttendeesActivityTest {
             Thread.sleep(20);
         }
         assertEquals("Boss", ((TextView) info.findViewById(R.id.vip_contact)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainScreenTests.onScreen(info.findViewById(R.id.vip_contact)));
         vipLine.performClick();
         EventVipActivity activity = Robolectric.buildActivity(EventVipActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
