@@ -16,6 +16,7 @@ import android.provider.CalendarContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -48,7 +49,7 @@ public class DeleteMultipleActivityTest {
      * are deleted together.
      */
     @Test
-    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
     public void rowsTappedOnTheListAreDeletedTogether() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -63,12 +64,12 @@ public class DeleteMultipleActivityTest {
         DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent).setup().get();
         idle();
         ListView list = activity.findViewById(R.id.listholder);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.item_title);
-            if (title != null && "Old lunch".equals(title.getText().toString())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
+        // The rows are laid out on the screen; the user taps the one of "Old lunch".
+        TextView lunch = MainScreenTests.shownText(list, "Old lunch");
+        assertTrue(MainScreenTests.onScreen(lunch));
+        int position = list.getPositionForView(lunch);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
         assertEquals("2 selected", activity.getActionBar().getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.menu_action_done);
         idle();
