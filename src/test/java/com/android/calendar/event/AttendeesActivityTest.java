@@ -1,17 +1,18 @@
 package com.android.calendar.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.calendar.CalendarEventModel;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -22,17 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The attendees handed over by the event details are listed, the convener first, then
- * each reply group.
+ * The attendees handed over by the event details are listed on the screen, the convener first,
+ * then each reply group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesActivityTest {
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void listsConvenerThenAcceptedAttendee() {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -48,18 +51,10 @@ public class AttendeesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = activity.findViewById(R.id.attendees_activity_list);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            // Type 1 is a group header row.
-            if (adapter.getItemViewType(i) != 1) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                names.add(((TextView) row.itemView.findViewById(R.id.attendees_name)).getText().toString());
-            }
-        }
-        // Rows: convener header, Ann, accepted header, Bob.
-        assertEquals(4, adapter.getItemCount());
-        assertEquals(List.of("Ann", "Bob"), names);
+        // Rows laid out on the screen: convener header, Ann, accepted header, Bob.
+        assertEquals(List.of("Organizer", "Ann", "ann@example.com", "Accepted", "Bob", "bob@example.com"),
+                MainScreenTests.texts(list));
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(list, "Bob")));
+        assertTrue(MainScreenTests.onScreen(activity.findViewById(R.id.edit_vip_layout)));
     }
 }
