@@ -1,6 +1,7 @@
 package com.android.calendar.hap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.ListView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.hap.importexport.CalendarService;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -35,9 +38,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 
-/** An opened .ics or .vcs file is parsed by CalendarService and its event saved to the chosen calendar. */
+/** An opened .ics or .vcs file is parsed by CalendarService, previewed, and its event saved to the chosen calendar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJobWorkScheduler.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowJobWorkScheduler.class)
 public class ImportExternalEventsActivityTest {
     @Test
     public void importedFileEventIsStored() throws Exception {
@@ -62,19 +65,30 @@ public class ImportExternalEventsActivityTest {
                 "Dentist", String.valueOf(start), String.valueOf(start + 3600000L)));
     }
 
-    /** Opens the file, saves its events to the first calendar offered and counts the stored events that match. */
-    private static int importAndCount(File file, String selection, String... args) throws Exception {
-        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
+    /** Every event of a file of several is listed on the preview screen. */
+    @Test
+    public void previewListsEachEventOfTheFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        CalendarProviderInstaller.install();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-        ImportExternalEventsActivity activity =
-                Robolectric.buildActivity(ImportExternalEventsActivity.class, intent).setup().get();
+        File file = new File(app.getCacheDir(), "week.ics");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20300116T090000Z\r\nDTEND:20300116T100000Z\r\nSUMMARY:Dentist\r\nEND:VEVENT\r\n"
+                + "BEGIN:VEVENT\r\nDTSTART:20300117T120000Z\r\nDTEND:20300117T130000Z\r\nSUMMARY:Team lunch\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        View screen = preview(file).getWindow().getDecorView();
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, "Dentist")));
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, "Team lunch")));
+    }
 
-        assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
-        idle(500);
+    /**
+     * Opens the file, saves its events to the first calendar offered and counts the stored events that match;
+     * args[0] is the title, which the preview shows before the events are saved.
+     */
+    private static int importAndCount(File file, String selection, String... args) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImportExternalEventsActivity activity = preview(file);
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, args[0])));
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, app.getString(R.string.import_now))));
         activity.findViewById(R.id.save_button).performClick();
         idle(200);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -89,6 +103,21 @@ public class ImportExternalEventsActivityTest {
             }
         }
         return count;
+    }
+
+    /** Opens the file on the import screen, which parses it. */
+    private static ImportExternalEventsActivity preview(File file) throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        ImportExternalEventsActivity activity =
+                Robolectric.buildActivity(ImportExternalEventsActivity.class, intent).setup().get();
+        assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
+        idle(500);
+        return activity;
     }
 
     private static void idle(long millis) throws InterruptedException {
