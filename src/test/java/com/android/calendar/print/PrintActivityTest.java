@@ -13,8 +13,11 @@ import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.text.format.DateUtils;
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -36,9 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Printing the day preview hands the system print service a one-page document, which it writes whole. */
+/** The day preview shows its page; printing it hands the system print service a one-page document, which it writes whole. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWorkerAsyncQueryHandler.class, ShadowPrintSpooler.class, ShadowPdfWriter.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {ShadowWorkerAsyncQueryHandler.class, ShadowPrintSpooler.class, ShadowPdfWriter.class})
 public class PrintActivityTest {
     @Test
     public void printHandsThePreviewPagesToPrinting() throws Exception {
@@ -51,6 +55,15 @@ public class PrintActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The preview shows the modes by name and the day's page below them.
+        View screen = activity.getWindow().getDecorView();
+        for (String mode : new String[] {"Day", "Week", "Month"}) {
+            assertTrue(mode, MainScreenTests.onScreen(MainScreenTests.shownText(screen, mode)));
+        }
+        View page = activity.findViewById(R.id.print_view);
+        assertTrue(MainScreenTests.onScreen(page));
+        assertTrue(MainScreenTests.drawnTexts(page).contains(DateUtils.formatDateTime(app, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE)));
         activity.findViewById(R.id.print).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
