@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.car.info.DescriptionActivityForCar;
@@ -61,8 +62,9 @@ public class CarListActivityTest {
         assertTrue(shown);
     }
 
-    /** Tapping a listed event opens its car details with the map and weather container; the description opens in full. */
+    /** Tapping a listed event opens its car details, laid out on the screen with the map and weather container; the description opens in full. */
     @Test
+    @Config(qualifiers = "w640dp-h360dp-xhdpi")
     public void tappedEventOpensItsDetailsAndDescription() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -101,6 +103,8 @@ public class CarListActivityTest {
             shown = showsText(info.getWindow().getDecorView(), "Tyre change");
         }
         assertTrue(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(info.getWindow().getDecorView(), "Tyre change")));
         assertNotNull(info.findViewById(R.id.map_weather_container));
 
         assertTrue(info.findViewById(R.id.expand_collapse_container).performClick());
