@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import calendar.analytics.LaunchStatistics;
 
 import com.android.calendar.ItemClickListener;
+import com.android.calendar.LocationClickListener;
 import com.android.calendar.util.TimeUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.blur.BlurClickHandler;
@@ -171,6 +172,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
         // Rows and the card's click handler are set up only when the first entry has items.
         if (sportListView != null && !sportEntity.getList().isEmpty()) {
             List<SportEntity.SportItemEntity> list = sportEntity.getList();
+            LocationClickListener itemClickCallback = new LocationClickListener(this, 13);
             // Clears earlier rows first, so binding again does not append a second copy of the
             // list.
             sportListView.removeAllViews();
@@ -196,7 +198,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
                         }
                         // The listener is attached after the item is added. An item that failed
                         // earlier in this block gets no listener.
-                        sportItemView.setOnClickListener(new ItemClickListener(4, this, sportItemEntity));
+                        sportItemView.setOnClickListener(new ItemClickListener(4, itemClickCallback, sportItemEntity));
                     } catch (Exception e) {
                         CalendarLog.error("SportListView", "Error creating sport item error.", e);
                     }

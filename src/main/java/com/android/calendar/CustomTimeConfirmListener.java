@@ -3,11 +3,12 @@ package com.android.calendar;
 import android.content.DialogInterface;
 
 import com.hihonor.calendar.myday.review.ReviewSettingActivity;
+import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 
 /**
- * Confirm button of two dialogs; kind 1 turns off the month review's city card, any other kind
- * confirms a to-do's custom reminder time.
+ * Button of three dialogs; kind 1 turns off the month review's city card, kind 2 (the smart scan's
+ * refused privacy notice) closes the scan, any other kind confirms a to-do's custom reminder time.
  */
 public final class CustomTimeConfirmListener implements DialogInterface.OnClickListener {
     public final Object target;
@@ -23,6 +24,9 @@ public final class CustomTimeConfirmListener implements DialogInterface.OnClickL
         switch (kind) {
             case 1:
                 ReviewSettingActivity.confirmCityTurnOff((ReviewSettingActivity) target);
+                return;
+            case 2:
+                ((SmartScanActivity) target).finish();
                 return;
             default:
                 TaskReminderHelper.ReminderEditor.onCustomTimeConfirmed((TaskReminderHelper.ReminderEditor) target);

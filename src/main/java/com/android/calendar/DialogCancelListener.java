@@ -7,8 +7,9 @@ import com.hihonor.calendar.extend.ExtendServicesActivity;
 /**
  * Carries the object that a completion callback reports to (MessageParserEngine keeps one for the
  * TED engine's init callbacks, which read owner). kind tells which report it stands for. As a
- * privacy-dialog confirm callback, kind 1 starts the text calendar's loader and any other kind
- * agrees to the personal service on the extended-services screen.
+ * privacy-dialog callback, kind 0 closes the event details (the course-schedule notice refused),
+ * kind 1 starts the text calendar's loader and any other kind agrees to the personal service on
+ * the extended-services screen.
  */
 public final class DialogCancelListener implements PrivacyUtil.ClickCallback {
     public final Object owner;
@@ -22,6 +23,9 @@ public final class DialogCancelListener implements PrivacyUtil.ClickCallback {
     @Override
     public void onClick() {
         switch (kind) {
+            case 0:
+                ((EventInfoActivity) owner).finish();
+                return;
             case 1:
                 TextCalendarFragment.startLoader((TextCalendarFragment) owner);
                 return;

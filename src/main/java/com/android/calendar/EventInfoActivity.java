@@ -872,7 +872,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
             finish();
             return;
         }
-        DialogUtils.showDialog(this, PrivacyUtil.showPrivacyDialog(this, () -> openCourseSchedule(isGlobal), this::finish), true, false);
+        DialogUtils.showDialog(this, PrivacyUtil.showPrivacyDialog(this, () -> openCourseSchedule(isGlobal), new DialogCancelListener(this, 0)), true, false);
     }
 
     /**
@@ -887,7 +887,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
                 return true;
             }
         } else {
-            DialogUtils.showDialog(this, PrivacyUtil.showPrivacyDialog(this, () -> tryOpenHoliday(holidayEntity, startMillis), null), true, false);
+            DialogUtils.showDialog(this, PrivacyUtil.showPrivacyDialog(this, () -> tryOpenHoliday(holidayEntity, startMillis), new ConflictDialogListener(this, 0)), true, false);
         }
         return false;
     }

@@ -3,17 +3,29 @@ package com.android.calendar;
 import android.view.View;
 
 /**
- * Every click opens the attendee activity. The clicked view is not used.
+ * A click opens the attendee activity; made with kind 0 it opens the VIP contacts screen instead.
+ * The clicked view is not used.
  */
 public final class EventInfoClickListener implements View.OnClickListener {
     public final EventInfoFragment fragment;
+
+    private int kind = -1;
 
     public EventInfoClickListener(EventInfoFragment observable) {
         this.fragment = observable;
     }
 
+    public EventInfoClickListener(EventInfoFragment fragment, int kind) {
+        this(fragment);
+        this.kind = kind;
+    }
+
     @Override
     public final void onClick(View view) {
+        if (kind == 0) {
+            EventInfoFragment.openVipActivity(fragment);
+            return;
+        }
         EventInfoFragment.startAttendeeActivity(fragment);
     }
 }

@@ -56,6 +56,7 @@ import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import click.EventClickListener;
 import calendar.meeting.launch.MeetingUtils;
 import notepad.NoteHelper;
 import notepad.NotePadCallback;
@@ -1456,7 +1457,7 @@ public class EventInfoFragment extends DialogFragment
     /**
      * "Add notes": opens the note editor for this event (title, times, description, sync id).
      */
-    private void openNoteEditor() {
+    public void openNoteEditor() {
         if (noteHelper == null) {
             return;
         }
@@ -2660,7 +2661,7 @@ public class EventInfoFragment extends DialogFragment
             buffer.setLength(buffer.length() - 2);
         }
         ((HwTextView) mVipContactView.findViewById(com.hihonor.calendar.R.id.vip_contact)).setText(buffer);
-        mVipContactView.setOnClickListener(v -> openVipActivity(this));
+        mVipContactView.setOnClickListener(new EventInfoClickListener(this, 0));
         // 8 is View.GONE and 0 is View.VISIBLE. The flag and the priority views are refreshed only
         // when visibility has to change, not on every call.
         if (TextUtils.isEmpty(buffer)) {
@@ -5080,7 +5081,7 @@ public class EventInfoFragment extends DialogFragment
         if (this.noteTextView != null) {
           String text = getResources().getString(R.string.calendar_notepad_add_notes);
           this.noteTextView.setText(text);
-          this.noteTextView.setOnClickListener(v -> openNoteEditor());
+          this.noteTextView.setOnClickListener(new EventClickListener(this, 1));
           // With no note yet, the note row counts as visible only when there are at least two
           // attendees.
           updateDescriptionNoteLayout(this.allAttendees.size() >= 2);
@@ -5412,7 +5413,7 @@ public class EventInfoFragment extends DialogFragment
                 // hasPendingTime must be set before this is posted, because
                 // refreshEventInColumnMode only overwrites the pending range while the flag is
                 // true.
-                uiHandler.postDelayed(() -> refreshEventInColumnMode(eventId, pendingStartMillis, pendingEndMillis), 500L);
+                uiHandler.postDelayed(new EditResultRunnable(this, data, resultCode, 0), 500L);
                 break;
             }
             case 3:

@@ -45,8 +45,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 TaskListAdapter.showDatePicker((TaskListAdapter) target, entityTask);
                 break;
             default:
-                // Every type above 3 is a sport item; target is the SportCard.
-                SportCard.onSportItemClick((SportCard) target, view,
+                // Every type above 3 is a sport item. Here target is a LocationClickListener
+                // wrapping the SportCard, not the card itself.
+                SportCard.onSportItemClick((SportCard) ((LocationClickListener) target).target, view,
                         (SportEntity.SportItemEntity) data);
                 break;
         }

@@ -1,7 +1,9 @@
 package com.android.calendar;
 
 import com.android.calendar.month.MonthFragment;
+import com.hihonor.calendar.calendars.AccountClickListener;
 import com.hihonor.calendar.hosex.HosexHelper;
+import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.subscription.IntCallback;
 import com.hihonor.osoperationsdk.info.RecommendResult;
 
@@ -9,10 +11,13 @@ import subscription.helper.BaseHelper;
 
 /**
  * Shared callback; kind names the target: the month view's recommendation request (kind 1)
- * hands the result to a MonthFragment, and the history-today subscription's load (kind 8)
- * reports index 5 to an IntCallback.
+ * hands the result to a MonthFragment, the smart scan's calendar list (kind 7) selects the
+ * tapped calendar of a SmartScanActivity, the history-today subscription's load (kind 8)
+ * reports index 5 to an IntCallback, and a sport card's rows (kind 13) carry the SportCard to
+ * their click listener.
  */
-public final class LocationClickListener implements HosexHelper.RecommendListener, BaseHelper.DoneCallback {
+public final class LocationClickListener implements HosexHelper.RecommendListener, BaseHelper.DoneCallback,
+        AccountClickListener {
     public final Object target;
     public final int kind;
 
@@ -29,5 +34,10 @@ public final class LocationClickListener implements HosexHelper.RecommendListene
     @Override
     public void onComplete2() {
         ((IntCallback) target).onIndexChanged(5);
+    }
+
+    @Override
+    public void onAccountClick(int position) {
+        ((SmartScanActivity) target).onCalendarSelected(position);
     }
 }

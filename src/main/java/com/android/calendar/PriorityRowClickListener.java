@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.hihonor.calendar.extend.MessageSwitchActivity;
 import com.hihonor.calendar.myday.view.DatePickerDialog;
+import com.hihonor.calendar.myday.view.MydayFragment;
 import com.hihonor.calendar.subscription.SubWebViewActivity;
 import com.hihonor.calendar.suggest.CalendarSuggestCard;
 import com.hihonor.calendar.task.taskfolderedit.FoldersEditActivity;
@@ -12,8 +13,8 @@ import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
 import subscription.helper.SystemUtils2;
 
 /**
- * Click listener shared by several screens; kind names the screen that target must be. Any kind
- * other than 4, 5, 7, 8 and 9 is the welcome screen's agree button.
+ * Click listener shared by several screens; kind names the screen that target must be (6 is the
+ * My Day add button). Any kind other than 4 to 9 is the welcome screen's agree button.
  */
 public final class PriorityRowClickListener implements View.OnClickListener {
     public final Object target;
@@ -33,6 +34,9 @@ public final class PriorityRowClickListener implements View.OnClickListener {
                 return;
             case 5:
                 DatePickerDialog.onPositiveClick((DatePickerDialog) target);
+                return;
+            case 6:
+                ((MydayFragment) target).onFabClick();
                 return;
             case 7:
                 SystemUtils2.openWifiOrDataSettings((SubWebViewActivity) target);

@@ -47,6 +47,9 @@ public final class ViewClickListener implements View.OnClickListener {
             case 6:
                 ConflictEditEventItem.handleClick((ConflictEditEventItem) this.target);
                 return;
+            case 7:
+                SmartScanActivity.onDateTimeClicked((SmartScanActivity) this.target, view);
+                return;
             default:
                 MediaAd.openUrlOnClick(view, (String) this.target);
                 return;

@@ -2690,7 +2690,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             isTodayFabHiding = false;
             ValueAnimator animator = ValueAnimator.ofFloat(0.4F, 1.0F);
             animator.setDuration(300L);
-            animator.addUpdateListener(new FabAlphaUpdateListener(todayButton));
+            animator.addUpdateListener(new FabAlphaUpdateListener(todayButton, 0));
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

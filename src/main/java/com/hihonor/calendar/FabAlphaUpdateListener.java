@@ -15,6 +15,13 @@ public final class FabAlphaUpdateListener implements ValueAnimator.AnimatorUpdat
     }
 
     /**
+     * kind 0, the one the calendar screen posts, is the today button's fade.
+     */
+    public FabAlphaUpdateListener(HwFloatingActionButton button, int kind) {
+        this(button);
+    }
+
+    /**
      * Animated values must be Floats, or the cast throws. A null button skips the update.
      */
     @Override

@@ -332,13 +332,7 @@ public class ImportExternalEventsActivity extends CalendarActivity implements Ca
         new AccountConstants(activity.getApplicationContext());
         "LOCAL".equals(item.getAccountType());
         ContentValues value = new ContentValues();
-        // The calendar's account is shown and synced again: uri holds its account type and id.
-        new Thread(() -> {
-            value.put(CalendarContract.Calendars.VISIBLE, 1);
-            value.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
-            activity.getContentResolver().update(CalendarContract.Calendars.CONTENT_URI, value,
-                    CalendarContract.Calendars.ACCOUNT_TYPE + "=? AND " + CalendarContract.Calendars._ID + "=?", uri);
-        }).start();
+        new Thread(new androidx.work.impl.g_2(4, value, uri)).start();
     }
 
     private void initQueryServices(Activity activity, ArrayList<EventInfo> eventInfos) {

@@ -21,6 +21,7 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarController2;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.HeaderLabelView;
 import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.hap.subscription.SubscriptionEventLoader;
@@ -113,19 +114,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
 
     private MonthContainerFragment.GetRightValue rightValueProvider;
 
-    private HosexHelper.RecommendActionListener dateSelectListener = new DateSelectListener(this);
-
-    /**
-     * Given to the month views; a day tap brings the recommendation cards back (MonthView reads
-     * the fragment).
-     */
-    static final class DateSelectListener implements HosexHelper.RecommendActionListener {
-        final MonthFragment fragment;
-
-        DateSelectListener(MonthFragment fragment) {
-            this.fragment = fragment;
-        }
-    }
+    private ConflictDialogListener dateSelectListener = new ConflictDialogListener(this, 2);
 
     /**
      * Each list is cleared before an add, so it holds at most one result: this one for the current

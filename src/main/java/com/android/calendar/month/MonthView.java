@@ -46,6 +46,7 @@ import calendar.holiday.HolidayUtils;
 import com.android.calendar.CalendarController2;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.ConflictDialogListener;
 import com.android.calendar.HwCustCalendarUtils;
 import com.android.calendar.HwCustUtil;
 import com.android.calendar.configuration.dateprompt.DatePromptConfig;
@@ -2490,8 +2491,8 @@ public class MonthView extends View {
             return;
         }
         if (dateSelectedListener != null) {
-            MonthFragment.DateSelectListener listener = (MonthFragment.DateSelectListener) dateSelectedListener;
-            listener.fragment.restoreRecommendCards();
+            ConflictDialogListener listener = (ConflictDialogListener) dateSelectedListener;
+            ((MonthFragment) listener.fragment).restoreRecommendCards();
         }
         int selectedCell = selectedIndex;
         if (todayIndex == clickCell) {

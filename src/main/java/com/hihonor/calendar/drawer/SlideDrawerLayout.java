@@ -27,6 +27,7 @@ import app.threads.ScheduledJob;
 import app.threads.ThreadManager;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.DrawerState;
 import com.hihonor.calendar.event.ImportantTypeHelper;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -361,7 +362,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
     private OnConfigChangedListener mConfigChangeListener;
     private View mExpandLayout;
     private volatile String currentTag;
-    private FolderSideAnimationUtils.SideCallback mCallBack;
+    private DrawerState mCallBack;
     private View createButtonParent;
     private View createFolderNoteRoot;
 
@@ -442,18 +443,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         createButtonParent.setVisibility((!CalendarUtils.isPhoneLayout((Activity) mContext) && CalendarUtils.isLandscapeLayoutAllowed((Activity) mContext)) ? View.VISIBLE : View.GONE);
         createFolderNoteRoot.setVisibility(CalendarUtils.isPhoneLayout((Activity) mContext) ? View.GONE : View.VISIBLE);
         mSideToolBar.setVisibility(CalendarUtils.isPhoneLayout((Activity) mContext) ? View.GONE : View.VISIBLE);
-        // When a drawer animation ends, the views follow the new expand state.
-        mCallBack = new FolderSideAnimationUtils.SideCallback() {
-            @Override
-            public SlideDrawerLayout getDrawerLayout() {
-                return SlideDrawerLayout.this;
-            }
-
-            @Override
-            public void onAnimationEnd() {
-                updateLayoutVisibility(SlideDrawerLayout.this);
-            }
-        };
+        mCallBack = new DrawerState(this, 4);
     }
 
     /**

@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import transition.TargetConsumer;
 
 import com.android.calendar.CalendarUtils;
-import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
+import com.android.calendar.DayKeyMapper;
+import com.android.calendar.hap.vcalendar.VCalendarMapper;
+import com.hihonor.calendar.CalendarPredicate;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -62,7 +64,7 @@ public class GeoReciever extends BroadcastReceiver {
         }
         // Nothing happens when the "awareness_fence" extra is absent.
         Optional.ofNullable(IntentUtils.getParcelableExtra(intent, "awareness_fence"))
-                .filter(AwarenessFence.class::isInstance)
-                .map(fence -> ((AwarenessFence) fence).getKey()).ifPresent(new TargetConsumer(context, 1));
+                .filter(new CalendarPredicate(1)).map(new DayKeyMapper(5))
+                .map(new VCalendarMapper(2)).ifPresent(new TargetConsumer(context, 1));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.window.OnBackInvokedDispatcher;
 
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.DrawerState;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.PriorityRowClickListener;
 import com.hihonor.calendar.BackPressCallback;
@@ -86,8 +87,8 @@ public class PrivacyWelcomeActivity extends Activity {
         if (!com.hihonor.calendar.common.utils.CalendarHelper2.isRapidRepeatClick()) {
             if (activity.confirmDialog == null) {
                 activity.confirmDialog = PrivacyUtil.buildPersonalProtectDialog(activity, activity.textColor,
-                        () -> agreeAndEnableState(activity), () -> agreeAndDisableState(activity),
-                        () -> cancelPrivacy(activity));
+                        () -> agreeAndEnableState(activity), new DrawerState(activity, 10),
+                        new com.hihonor.calendar.ActionDispatcher(activity, 7));
             }
             activity.confirmDialog.show();
             ButtonStyleHelper.apply(activity, activity.confirmDialog);

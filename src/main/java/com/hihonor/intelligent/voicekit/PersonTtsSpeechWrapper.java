@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.speech.tts.TextToSpeech;
 
+import com.android.calendar.DrawerState;
 import com.google.gson.Gson;
 import com.hihonor.intelligent.bean.ExecuteResult;
 import com.hihonor.intelligent.interfaces.EventListener;
@@ -409,7 +410,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             params.putInt(FOCUS_GAIN, extraParams.getInt(FOCUS_GAIN, 2));
             params.putInt(STREAM_TYPE, streamType);
             params.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
-            audioPlayer = new HonorTtsPlayer(this);
+            audioPlayer = new HonorTtsPlayer(new DrawerState(this, 13));
             audioPlayer.play(params);
         }
         if (personService == null || !isSpeechInit) {

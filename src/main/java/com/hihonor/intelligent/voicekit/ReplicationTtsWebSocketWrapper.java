@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
+import com.android.calendar.ConflictDialogListener;
 import com.google.gson.Gson;
 import com.hihonor.intelligent.bean.Endpoint;
 import com.hihonor.intelligent.bean.ExecuteResult;
@@ -344,7 +345,7 @@ public class ReplicationTtsWebSocketWrapper extends RequestWrapper implements Sp
             audioBundle.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
             // A player is created only with auto play on. Otherwise the current audioPlayer
             // reference is passed to start as it is.
-            audioPlayer = new HonorTtsPlayer(this);
+            audioPlayer = new HonorTtsPlayer(new ConflictDialogListener(this, 6));
             audioPlayer.play(audioBundle);
         }
 

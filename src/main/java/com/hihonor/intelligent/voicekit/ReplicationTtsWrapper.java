@@ -7,6 +7,7 @@ import android.speech.tts.TextToSpeech;
 
 import androidx.appcompat.widget.b_2;
 
+import com.android.calendar.AddCardClickListener;
 import com.google.gson.Gson;
 import com.hihonor.intelligent.bean.ExecuteResult;
 import com.hihonor.intelligent.interfaces.EventListener;
@@ -350,7 +351,7 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             bundle.putInt(STREAM_TYPE, streamType);
             bundle.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
 
-            audioPlayer = new HonorTtsPlayer(this);
+            audioPlayer = new HonorTtsPlayer(new AddCardClickListener(this, 6));
             audioPlayer.play(bundle);
         }
 

@@ -2,7 +2,6 @@ package com.hihonor.calendar.editevent.eventitem;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.provider.CalendarContract;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
+import androidx.work.impl.g_2;
 
 import app.eventdata.CommonUtils;
 import com.android.calendar.CalendarEventModel;
@@ -27,6 +27,7 @@ import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.account.AccountConstants;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.calendars.CalendarItem;
 import com.hihonor.calendar.calendars.CalendarListAdapter;
@@ -137,7 +138,7 @@ public class AccountEditEventItem extends EditEventItem
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
             }
         });
-        setOnClickListener(v -> showCalendarDialog());
+        setOnClickListener(new AlmanacWidgetCallback(this));
         calendarSelectorLabel = (HwTextView) findViewById(R.id.calendar_selector_label);
         accountColorChip = (ColorChipView) findViewById(R.id.account_color);
         calendarsSpinner = (HwTextView) findViewById(R.id.calendars_spinner);
@@ -526,17 +527,6 @@ public class AccountEditEventItem extends EditEventItem
         return true;
     }
 
-    /**
-     * A tap on the row: event 1 goes to the presenter, then the calendar list dialog (built by
-     * updateCalendarList) is shown.
-     */
-    private void showCalendarDialog() {
-        presenter.onActivityResultData(1, null);
-        if (calendarDialog != null) {
-            presenter.showDialog(calendarDialog);
-        }
-    }
-
     static void selectCalendarPosition(AccountEditEventItem spinner, int position) {
         spinner.applyCalendarSelection(position);
     }
@@ -611,26 +601,13 @@ public class AccountEditEventItem extends EditEventItem
      * thread is not blocked. The save starts immediately and does not wait for that thread.
      */
     public static void syncAccountInBackground(AccountEditEventItem spinner, HashMap map) {
-        enableCalendar(spinner.context, spinner.enableAccountArgs);
+        new AccountConstants(spinner.context);
+        boolean accTypes = "LOCAL".equals(map.get("account_type"));
+        ContentValues values = new ContentValues();
+        String[] strArray = spinner.enableAccountArgs;
+        Thread thread = new Thread(new g_2(4, values, strArray));
+        thread.start();
 
         spinner.presenter.onSaveClicked();
-    }
-
-    /**
-     * Makes the calendar visible again on a new thread. args are {account_type, _id} of the
-     * calendar (saved in isInterceptingBack).
-     */
-    public static void enableCalendar(final Context context, final String[] args) {
-        if (context == null || args == null) {
-            return;
-        }
-        final Context appContext = context.getApplicationContext();
-        new Thread(() -> {
-            ContentValues values = new ContentValues();
-            values.put(CalendarContract.Calendars.VISIBLE, 1);
-            appContext.getContentResolver().update(CalendarContract.Calendars.CONTENT_URI, values,
-                    CalendarContract.Calendars.ACCOUNT_TYPE + "=? AND " + CalendarContract.Calendars._ID + "=?",
-                    args);
-        }).start();
     }
 }

@@ -2,6 +2,7 @@ package com.hihonor.calendar.editevent.taskitem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -15,6 +16,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.impl.g_2;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.ColorChipView;
@@ -22,6 +24,7 @@ import com.android.calendar.mapsdk.gaode.MarketDialogClickListener;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.account.AccountConstants;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -443,9 +446,13 @@ public class FolderEditTaskItem extends EditEventItem {
     }
 
     public static void deleteAccountAsync(FolderEditTaskItem clickListener, HashMap map) {
+        new AccountConstants(clickListener.context);
+        "LOCAL".equals(map.get("account_type"));
+        ContentValues contentValues = new ContentValues();
         // The background work uses the accountArgs saved in isInterceptingBack; the save below is
         // requested without waiting for that thread.
-        com.hihonor.calendar.editevent.eventitem.AccountEditEventItem.enableCalendar(clickListener.context, clickListener.accountArgs);
+        new Thread(new g_2(4, contentValues, clickListener.accountArgs))
+            .start();
         clickListener.presenter.onSaveClicked();
     }
 

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.DeleteEventHelper;
+import com.android.calendar.DrawerState;
 import com.android.calendar.util.EduCalendarUtils;
 import com.hihonor.android.text.format.HwDateUtilsEx;
 import com.hihonor.android.widget.ExpandableListView;
@@ -122,7 +123,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
     private String afternoonLabel;
     private String nightLabel;
     private Interpolator interpolator;
-    private MyDayEventListView viewHost;
+    private DrawerState viewHost;
     private MyDayScheduleAdapter.AnimStatusListener animStatusListener;
     private boolean childViewsReady = false;
     private DataRefreshListener dataRefreshListener;
@@ -302,7 +303,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
             Context context,
             Activity activity,
             DataRefreshListener listener,
-            MyDayEventListView viewHost) {
+            DrawerState viewHost) {
         this.context = context;
         resources = context.getResources();
         this.activity = activity;
@@ -733,7 +734,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
     }
 
     public static void scrollToItem(MyDayScheduleAdapter mydayAdapter, int todayGroupPos) {
-        MyDayEventListView.toggleGroup(mydayAdapter.viewHost, todayGroupPos);
+        MyDayEventListView.toggleGroup((MyDayEventListView) mydayAdapter.viewHost.target, todayGroupPos);
     }
 
     private static int getImportanceFlag(

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.DrawerState;
 import com.hihonor.android.widget.ExpandableListView;
 import com.hihonor.calendar.ActionDispatcher;
 import com.hihonor.calendar.R;
@@ -316,7 +317,8 @@ public class MyDayEventListView extends FrameLayout {
         this.fragment = fragment;
         Activity activity = this.fragment.getActivity();
         ExpandAllCallback expandAllCallback = new ExpandAllCallback(this);
-        this.adapter = new MyDayScheduleAdapter(this.context, activity, expandAllCallback, this);
+        DrawerState drawerState = new DrawerState(this, 5);
+        this.adapter = new MyDayScheduleAdapter(this.context, activity, expandAllCallback, drawerState);
         this.adapter.setOnRescheduleClickListener(new ActionDispatcher(this, 2));
         this.adapter.setAnimStatusChangeListener(new EventListCallback(this));
         this.listView = (ExpandableListView) this.findViewById(R.id.myday_schedule_view_list);

@@ -47,10 +47,12 @@ import com.hihonor.calendar.myday.ClockAlarmHelper;
 import app.log.ActionDispatcher;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.popmenu.PopupMenuController;
+import reminder.ReminderCardUpdater;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.StatusBarLayout;
 import com.android.calendar.month.MonthActionAdapter;
 import com.android.calendar.util.HnUtils;
@@ -583,7 +585,8 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 activity.getColor(R.color.fab_light_scenes)
         });
         fab.setVisibility(View.VISIBLE);
-        fab.setOnClickListener(v -> addEvent(presenter.getSelectedMillis()));
+        fab.setOnClickListener(new PriorityRowClickListener(this,
+                6));
         fabInitialized = true;
     }
 
@@ -893,7 +896,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             }
             MyDayReminderCardView cardView = this.reminderCardView;
             int julianDay = this.presenter.getCurrentJulianDay();
-            BackgroundTaskUtils.post(() -> MyDayReminderCardView.setEvents(cardView, new ArrayList<>(newReminderList), julianDay));
+            BackgroundTaskUtils.post(new ReminderCardUpdater(cardView, julianDay, newReminderList, 2));
         } else {
             CalendarLog.w(TAG, "onScheduleLoadComplete reminderView error ");
         }

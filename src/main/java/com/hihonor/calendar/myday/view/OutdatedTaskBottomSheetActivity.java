@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.threads.ThreadManager;
 import attachment2.AttachmentHelper;
+import com.android.calendar.AddCardClickListener;
 import com.android.calendar.BaseActivity;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.android.widget.HwToolbar;
@@ -87,7 +88,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
         // Cards show the latest due date first. The list is sorted before it reaches the presenter
         // so that pager order matches it.
         list.sort(new TaskDueDateComparator());
-        AttachmentHelper.preloadTaskImages(activity.selfActivity, list, () -> refreshTasks(activity));
+        AttachmentHelper.preloadTaskImages(activity.selfActivity, list, new AddCardClickListener(activity, 3));
         activity.presenter.setTasks(list);
         // taskCount is cached here for the plural text in showHandledTasksView.
         activity.taskCount = activity.presenter.getTaskCount();

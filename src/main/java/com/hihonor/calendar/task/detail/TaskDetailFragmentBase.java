@@ -65,6 +65,7 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.ClickRouter;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.EventRecurrenceFormatter;
 import com.android.calendar.ExpandableTextView;
@@ -2324,7 +2325,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         saveView = saveButtonView;
         if (saveButtonView != null) {
             saveButtonView.setVisibility(View.GONE);
-            saveView.setOnClickListener(carMode ? null : v -> closeEditor(this));
+            saveView.setOnClickListener(carMode ? null : new ClickRouter(this, 9));
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.android.SpringAnimationManager;
 import com.android.calendar.ActivityCardAnimationHelper;
+import com.android.calendar.AddCardClickListener;
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
@@ -200,7 +201,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
                 holder.cardLayout,
                 holder.visibleRect,
                 3,
-                () -> resetScale(holder), views, controller);
+                new AddCardClickListener(holder, 2), views, controller);
     }
 
     private void setLocationTextView(HwTextView textView) {

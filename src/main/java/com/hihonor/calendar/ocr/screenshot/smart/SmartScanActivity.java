@@ -157,6 +157,9 @@ import com.hihonor.zalmeren.llm.service.PluginAbilityChecker;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.ViewClickDispatcher2;
 import com.android.calendar.ViewClickListener;
+import com.android.calendar.CustomTimeConfirmListener;
+import com.android.calendar.DrawerState;
+import com.android.calendar.LocationClickListener;
 import com.android.calendar.month.ActionClickListener;
 import com.android.calendar.month.SecondaryActionClickListener;
 import com.hihonor.android.widget.ActionBarEx;
@@ -3710,7 +3713,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             } else {
                 onReminderSelected(2);
             }
-            reminderAdapter.setClickListener(this::onReminderSelected);
+            reminderAdapter.setClickListener(new DrawerState(this, 6));
         }
         reminderAdapter.notifyDataSetChanged();
     }
@@ -4106,7 +4109,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         activity.intent = intent;
     }
 
-    private void onCalendarSelected(int position) {
+    public void onCalendarSelected(int position) {
         if (calendarsSpinner == null || this.calendarAdapter == null || accountColorChip == null) {
             CalendarLog.logWarn("SmartScanActivity", " calendar dialog click is null");
             return;
@@ -4187,7 +4190,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         activity.dataChanged = changed;
     }
 
-    private void onReminderSelected(int position) {
+    public void onReminderSelected(int position) {
         // If any view or adapter is missing, this logs and returns without touching the stored
         // selection.
         if (defaultLocationView == null || reminderAdapter == null || colorChipView == null) {
@@ -4705,7 +4708,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         calendarDialog = builder2.create();
         // The first calendar is selected as soon as the list is available.
         onCalendarSelected(0);
-        calendarAdapter.setClickListener(this::onCalendarSelected);
+        calendarAdapter.setClickListener(new LocationClickListener(this, 7));
     }
 
     /**
@@ -5029,7 +5032,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             drawable.setTint(getResources().getColor(R.color.magic_primary));
             com.hihonor.hwfabengine.c_2 fabDrawable = new com.hihonor.hwfabengine.c_2(this, drawable);
             fab.setImageDrawable(fabDrawable);
-            fab.setOnClickListener(v -> openPhotoEditor());
+            fab.setOnClickListener(new SecondaryActionClickListener(this, 4));
         }
         NoHorizontalScrollLayoutManager layoutManager = new NoHorizontalScrollLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         if (firstList != null) {
@@ -5208,7 +5211,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         setRepeatVisible(allDay);
         // These row views are used without a null check, so the layout must contain them or
         // onCreate throws.
-        cardMiddle.setOnClickListener(v -> onDateTimeClicked(this, v));
+        cardMiddle.setOnClickListener(new ViewClickListener(this, 7));
         accountGroup.setOnClickListener(v -> editPresenter.showDialog(calendarDialog));
         cardFooter.setOnClickListener(new ScanClickListener2(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
@@ -5355,7 +5358,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 if (CalendarHelper2.getPreferences(CalendarUtils.getAppContext()).getBoolean("sp_key_ai_schedule", false)) {
                     ThreadPoolManager.getInstance().execute(new SmartScanOcrRunnable(this, 1));
                 } else {
-                    NluOverseaProcesser.popPrivacyDialog(this, new DispatchClickListener(this, 3), (dialog, which) -> finish());
+                    NluOverseaProcesser.popPrivacyDialog(this, new DispatchClickListener(this, 3), new CustomTimeConfirmListener(this, 2));
                 }
             }
         }
