@@ -3,8 +3,7 @@ package androidx.appcompat.widget;
 import java.util.List;
 
 /**
- * The app's shared arithmetic and string-building steps that the build placed under this
- * package.
+ * The app's shared arithmetic and string-building steps.
  */
 public final class a_2 {
     private a_2() {

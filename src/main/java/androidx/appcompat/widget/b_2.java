@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's shared helpers that the build placed under this package: string building and logging
- * steps that many classes repeat.
+ * The app's shared string-building and logging steps that many classes repeat.
  */
 public final class b_2 {
     private b_2() {

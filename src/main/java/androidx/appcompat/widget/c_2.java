@@ -3,7 +3,7 @@ package androidx.appcompat.widget;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**
- * The app's shared string-building and logging steps that the build placed under this package.
+ * The app's shared string-building and logging steps.
  */
 public final class c_2 {
     private c_2() {

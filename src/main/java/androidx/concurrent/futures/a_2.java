@@ -5,7 +5,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import java.util.HashMap;
 
 /**
- * The app's shared string-building and logging steps that the build placed under this package.
+ * The app's shared string-building and logging steps.
  */
 public final class a_2 {
     private a_2() {

@@ -7,8 +7,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import java.util.Locale;
 
 /**
- * The app's shared bundle, string-building, logging and locale steps that the build placed under
- * this package.
+ * The app's shared bundle, string-building, logging and locale steps.
  */
 public final class m_2 {
     private m_2() {

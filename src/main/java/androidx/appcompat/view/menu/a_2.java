@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * The app's shared string, list and logging steps that the build placed under this package.
+ * The app's shared string, list and logging steps.
  */
 public final class a_2 {
     private a_2() {

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**
- * The app's shared arithmetic, string-building and logging steps that the build placed under
- * this package.
+ * The app's shared arithmetic, string-building and logging steps.
  */
 public final class d_2 {
     private d_2() {

@@ -3,8 +3,7 @@ package androidx.constraintlayout.motion.widget;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**
- * The app's shared arithmetic, string-building and logging steps that the build placed under
- * this package.
+ * The app's shared arithmetic, string-building and logging steps.
  */
 public final class q_2 {
     private q_2() {

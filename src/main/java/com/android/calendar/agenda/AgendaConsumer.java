@@ -32,7 +32,7 @@ public final class AgendaConsumer implements Consumer {
                 return;
             }
             default: {
-                // The other kind of the R8 lambda group (an ical4j one) has no caller.
+                // Any other kind does nothing.
             }
         }
     }

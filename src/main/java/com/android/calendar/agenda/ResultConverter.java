@@ -80,8 +80,8 @@ public final class ResultConverter implements Function {
 
             default:
 
-                // The other kinds of the R8 lambda group (search service kit callbacks) have no
-                // caller.
+                // Any other kind (the search service kit's callbacks, which no caller posts) maps
+                // to null.
                 return null;
         }
     }

@@ -49,7 +49,7 @@ public final class ResultMapper implements Function
             }
 
             case 4, 5 -> {
-                // These kinds of the R8 lambda group (search service kit callbacks) have no caller.
+                // Kinds 4 and 5 (search service kit callbacks) map to null; no caller posts them.
                 return null;
             }
 

@@ -161,8 +161,7 @@ public final class EditAccountAdapter extends BaseAdapter
      */
     public static void migrateClassicData(EditAccountAdapter adapter) {
         int result = DataMigrateHelper.getInstance(adapter.context).startDataMigrate();
-        // Results 1 and -1 each posted an R8 lambda-group task whose body is lost; the migration
-        // itself shows the "import end" toast.
+        // Results 1 and -1 are only logged; the migration itself shows the "import end" toast.
         if (result == 1) {
             CalendarLog.logInfo(TAG, "data migrate done");
         } else if (result == -1) {

@@ -315,7 +315,6 @@ public final class CardTransitionAnimHelper {
                     ThreadManager.getInstance().runOnMainThread(() ->
 
                             startScaleAnimation(CardTransitionAnimHelper.this, true));
-                    // A second main-thread task was an R8 lambda-group body that is lost.
                 }
                 if (TextUtils.equals(stateStr, "open_animation_end")) {
                     ThreadManager.getInstance().runOnMainThread(

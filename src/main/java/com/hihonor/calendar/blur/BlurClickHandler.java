@@ -35,7 +35,7 @@ public final class BlurClickHandler implements View.OnClickListener {
                 blurView.dismissWithAnimation();
                 return;
             }
-            // Kind 1 of the R8 lambda group (the VIP attendee checkbox) has no caller.
+            // Kind 1 (the VIP attendee checkbox) does nothing; no view posts it.
             case 1: {
                 return;
             }

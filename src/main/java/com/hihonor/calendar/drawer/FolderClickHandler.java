@@ -63,8 +63,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         }
         SlideDrawerLayout.setSelectedItemKey(layout, folder.uuid);
         SlideDrawerLayout.updateCurrentViewType(layout, 100);
-        // The landscape layout passed an R8 lambda-group callback whose body is lost;
-        // openTaskList does not use it, so null is passed in both layouts.
+        // openTaskList does not use the callback, so null is passed in both layouts.
         SlideDrawerLayout.openTaskFolder((AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), folder,
                 null);
         SlideDrawerLayout.setPendingIcon(layout, SlideDrawerLayout.getTodoIcon(layout));
@@ -143,7 +142,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
                     if (CalendarUtils.isAllInOneLandscape((Activity) SlideDrawerLayout.getActivityRef(layout).get())) {
                         SlideDrawerLayout.switchToTaskTab(
                                 (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), headItem,
-                                null); // see openTaskFolder above: the landscape callback's body is lost
+                                null); // no callback, as for openTaskFolder above
                     } else {
                         SlideDrawerLayout.switchToTaskTab(
                                 (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), headItem,

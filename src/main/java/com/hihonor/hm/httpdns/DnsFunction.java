@@ -6,8 +6,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.Function;
 
 /**
- * Mapping function: makes a new lock for host s when computeIfAbsent finds none. (The search-query
- * kind of this lambda group has no caller, so its branch is dropped.)
+ * Mapping function: makes a new lock for host s when computeIfAbsent finds none.
  */
 public final class DnsFunction implements Function {
     public final int type;

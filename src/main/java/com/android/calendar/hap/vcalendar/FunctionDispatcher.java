@@ -33,13 +33,13 @@ public final class FunctionDispatcher implements Function {
             case 3:
                 return ((SearchResponse.Builder) obj).successful(false);
             case 4:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             case 5:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             case 6:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             default:
                 return ((Integer) obj).toString();

@@ -41,21 +41,21 @@ public final class ValueConverter implements Function {
             case 3:
                 return ((Query.Builder) obj).terms(new DispatchFunction(2));
             case 4:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             case 5:
                 return ContactItem.emailContains((IndexForm.FormQueryBuilder) obj);
             case 6:
                 return MessageItem.buildContainsQuery((ContainsQuery.Builder) obj);
             case 7:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             case 8:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             // Every kind other than 0 to 8 builds a report URL from the string.
             default:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts these kinds, so no report URL is built; they map to null.
                 return null;
         }
     }

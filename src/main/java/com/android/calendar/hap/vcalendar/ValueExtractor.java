@@ -36,10 +36,10 @@ public final class ValueExtractor implements Function {
             case 3:
                 return ((JsonElement) obj).getAsString();
             case 4:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             case 5:
-                // This kind of the R8 lambda group has no caller.
+                // No caller posts this kind; it maps to null.
                 return null;
             case 6:
                 return ((NlgClient) obj).hashCode();

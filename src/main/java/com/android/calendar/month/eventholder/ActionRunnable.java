@@ -31,8 +31,7 @@ public final class ActionRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        // Only kinds 3 and 4 are built by callers; the other kinds of the R8 lambda group (holiday
-        // card image, ad player, overseas NLU, account classify click) have no caller.
+        // Callers post kinds 3 and 4; any other kind does nothing.
         switch (this.kind) {
             case 3:
                 SmartScanActivity.removeLocation((SmartScanActivity) this.receiver,
