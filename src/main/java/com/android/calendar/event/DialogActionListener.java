@@ -7,6 +7,7 @@ import com.hihonor.calendar.account.AddAccountActivity;
 import com.hihonor.calendar.account.CalDavCardUtils;
 import com.hihonor.calendar.common.utils.DeviceIdUtils;
 import com.hihonor.calendar.intelligent.HihonorCloudManager;
+import com.hihonor.calendar.task.taskcreate.TaskCreateActivity;
 import com.hihonor.calendar.workcenter.ServiceModeActivity;
 
 /**
@@ -41,7 +42,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         "personalProtocolVersionNumber");
                 HihonorCloudManager.getInstance(addAccountActivity).getServiceList(addAccountActivity);
                 break;
-            // Any action other than 0 and 1 treats the activity as a ServiceModeActivity.
+            case 2:
+                TaskCreateActivity.resetRecordingState((TaskCreateActivity) activity);
+                break;
+            // Any action other than 0 to 2 treats the activity as a ServiceModeActivity.
             default:
                 ServiceModeActivity.selectBasicMode((ServiceModeActivity) activity);
                 break;

@@ -15,8 +15,8 @@ final class MonthUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        MonthView.setTitleLabels(this.view, this.cells);
-        MonthView.setDetailLabels(this.view, this.events);
+        MonthView.setCustomTextLists(this.view, this.cells);
+        MonthView.setDayCountries(this.view, this.events);
         this.view.invalidate();
         // Without day titles the grid stays as just invalidated, and no redraw is requested.
         if (MonthView.getDayHolidayNames(this.view) == null || MonthView.getDayHolidayNames(this.view).isEmpty()) {

@@ -6173,12 +6173,12 @@ public class MonthView extends View {
         return view.eventMaps;
     }
 
-    static void setTitleLabels(MonthView view, ArrayList titles) {
-        view.dayHolidayNames = titles;
+    static void setCustomTextLists(MonthView view, ArrayList list) {
+        view.dayHolidayNames = list;
     }
 
-    static void setDetailLabels(MonthView view, ArrayList countries) {
-        view.dayHolidayCountries = countries;
+    static void setDayCountries(MonthView view, ArrayList dayCountries) {
+        view.dayHolidayCountries = dayCountries;
     }
 
     static void refreshDayEvents(MonthView view) {

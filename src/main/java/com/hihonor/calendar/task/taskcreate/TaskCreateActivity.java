@@ -1,6 +1,5 @@
 package com.hihonor.calendar.task.taskcreate;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.EditorExitCallback;
+import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.PhoneStateHelper;
@@ -40,7 +40,7 @@ import editor.TaskEditorView;
  * folder, repeat and location. The presenter writes it to the to-do provider when the user adds
  * it or leaves the screen.
  */
-public class TaskCreateActivity extends Activity
+public class TaskCreateActivity extends CalendarActivity
         implements TaskEditorView, TaskPrivacyController.PrivacyStateListener {
     public static final int UNSET_VALUE = -1;
 

@@ -732,7 +732,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
         }
     }
 
-    public static void finishHost(FolderCreateActivity folderCreateActivity) {
+    public static void closeActivity(FolderCreateActivity folderCreateActivity) {
         if (folderCreateActivity.mActivity != null) {
             folderCreateActivity.mActivity.finish();
         }
