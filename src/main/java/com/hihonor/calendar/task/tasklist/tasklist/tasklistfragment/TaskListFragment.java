@@ -33,12 +33,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import calendar.analytics.LaunchStatistics;
 import tasklist.anim.TaskListAnimator;
-import linkage.TaskLinkageCallback;
 import app.log.ActionDispatcher;
 import app.log.LogBuilder;
 import app.common.CommonUtils;
 import app.dispatch2.DispatchFunction;
-import overscroll.TaskOverScrollListener;
 import app.calendar.popmenu.PopupMenuController;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.support.RunnableTask;
@@ -676,13 +674,13 @@ public class TaskListFragment extends TabFragmentBase
                 overScrollLayout.setHeadChildScrollWithBodyChildEnable(false);
             }
             overScrollLayout.setLinkageViewInfoCallBack(
-                new TaskLinkageCallback());
+                new LinkageViewInfoCallBack());
             // The over-scroll listener is installed only in portrait outside multi-window mode,
             // and removed otherwise.
             if (!CalendarHelper2.isLandscape(this.getContext())
                 && !HwMultiWindowEx.isInMultiWindowMode()) {
                 overScrollLayout.setOnHwOverScrollListener(
-                    new TaskOverScrollListener());
+                    new OverScrollLayoutListener());
             } else {
                 overScrollLayout.setOnHwOverScrollListener(null);
             }
