@@ -43,6 +43,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -208,6 +209,7 @@ public class CalendarProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         String groupBy = null;
+        List<String> args = new ArrayList<>();
         switch (match / 2) {
             case INSTANCES_WHEN:
             case INSTANCES_BY_DAY:
@@ -221,8 +223,9 @@ public class CalendarProvider extends ContentProvider {
                 expandInstances(db, begin, end);
                 builder.setTables(match / 2 == INSTANCES_BY_DAY_ATTENDEES ? "view_instances_attendees"
                         : "view_instances");
-                builder.appendWhere(byDay ? "startDay <= " + last + " AND endDay >= " + first
-                        : "begin <= " + end + " AND end >= " + begin);
+                builder.appendWhere(byDay ? "startDay <= ? AND endDay >= ?" : "begin <= ? AND end >= ?");
+                args.add(String.valueOf(byDay ? last : end));
+                args.add(String.valueOf(byDay ? first : begin));
                 // Instances come in time order unless the caller asks for another (the contract's default).
                 if (sortOrder == null || sortOrder.isEmpty()) {
                     sortOrder = "begin ASC";
@@ -247,9 +250,11 @@ public class CalendarProvider extends ContentProvider {
                 break;
         }
         if (match % 2 == 1) {
-            builder.appendWhere("_id = " + ContentUris.parseId(uri));
+            builder.appendWhere("_id = ?");
+            args.add(String.valueOf(ContentUris.parseId(uri)));
         }
-        Cursor cursor = builder.query(db, projection, selection, selectionArgs, groupBy, null, sortOrder);
+        Cursor cursor = builder.query(db, projection, selection, withArgs(args, selectionArgs), groupBy, null,
+                sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), CalendarContract.CONTENT_URI);
         // Like the host, which hands its rows across processes at once: the rows are read here,
         // before another caller's query can expand Instances again.
@@ -333,12 +338,13 @@ public class CalendarProvider extends ContentProvider {
         int match = match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, match, selection);
+        String[] whereArgs = whereArgs(uri, match, selectionArgs);
         ContentValues row = new ContentValues(values);
         if (match / 2 == EVENTS && !isSyncAdapter(uri) && !row.containsKey("dirty")) {
             row.put("dirty", 1);
         }
-        List<Long> ids = ids(db, match, where, selectionArgs);
-        int count = db.update(table(match), row, where, selectionArgs);
+        List<Long> ids = ids(db, match, where, whereArgs);
+        int count = db.update(table(match), row, where, whereArgs);
         if (match / 2 == EVENTS) {
             for (long id : ids) {
                 updateLastDate(db, id);
@@ -353,7 +359,8 @@ public class CalendarProvider extends ContentProvider {
         int match = match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, match, selection);
-        List<Long> ids = ids(db, match, where, selectionArgs);
+        String[] whereArgs = whereArgs(uri, match, selectionArgs);
+        List<Long> ids = ids(db, match, where, whereArgs);
         int count = ids.size();
         if (match / 2 == EVENTS) {
             for (long id : ids) {
@@ -361,13 +368,13 @@ public class CalendarProvider extends ContentProvider {
             }
         } else if (match / 2 == CALENDARS) {
             for (long id : ids) {
-                for (long eventId : ids(db, EVENTS * 2, "calendar_id = " + id, null)) {
+                for (long eventId : ids(db, EVENTS * 2, "calendar_id = ?", new String[] {String.valueOf(id)})) {
                     deleteEvent(db, eventId, true);
                 }
             }
-            db.delete("Calendars", where, selectionArgs);
+            db.delete("Calendars", where, whereArgs);
         } else {
-            count = db.delete(table(match), where, selectionArgs);
+            count = db.delete(table(match), where, whereArgs);
         }
         changed(uri);
         return count;
@@ -394,8 +401,24 @@ public class CalendarProvider extends ContentProvider {
         if (match % 2 == 0) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
+        String byId = "_id = ?";
         return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+    }
+
+    /** The arguments of where(): a row uri's id first, then the caller's. */
+    private static String[] whereArgs(Uri uri, int match, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        if (match % 2 == 1) {
+            args.add(String.valueOf(ContentUris.parseId(uri)));
+        }
+        return withArgs(args, selectionArgs);
+    }
+
+    private static String[] withArgs(List<String> args, String[] selectionArgs) {
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.isEmpty() ? selectionArgs : args.toArray(new String[0]);
     }
 
     private static List<Long> ids(SQLiteDatabase db, int match, String where, String[] args) {

@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -138,15 +139,28 @@ public class TaskProvider extends ContentProvider {
         if (MATCHER.match(uri) % 2 == 0) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
+        String byId = "_id = ?";
         return selection == null || selection.isEmpty() ? byId : byId + " AND (" + selection + ")";
+    }
+
+    /** The arguments of where(): a row uri's id first, then the caller's. */
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) % 2 == 0) {
+            return selectionArgs;
+        }
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(ContentUris.parseId(uri)));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
         String sortOrder) {
         Cursor cursor = helper.getReadableDatabase().query(table(uri), projection,
-            where(uri, selection), selectionArgs, null, null, sortOrder);
+            where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -168,7 +182,7 @@ public class TaskProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String table = table(uri);
         int count = helper.getWritableDatabase().update(table, values, where(uri, selection),
-            selectionArgs);
+            whereArgs(uri, selectionArgs));
         if (count > 0) {
             afterChange(table, uri, -1);
         }
@@ -180,10 +194,11 @@ public class TaskProvider extends ContentProvider {
         String table = table(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
         String where = where(uri, selection);
+        String[] whereArgs = whereArgs(uri, selectionArgs);
         if ("tasks".equals(table)) {
             // A task's reminders, alerts and attachments go with it.
             List<String[]> gone = new ArrayList<>();
-            try (Cursor cursor = db.query("tasks", new String[] {"_id", "uuid"}, where, selectionArgs,
+            try (Cursor cursor = db.query("tasks", new String[] {"_id", "uuid"}, where, whereArgs,
                 null, null, null)) {
                 while (cursor.moveToNext()) {
                     gone.add(new String[] {cursor.getString(0), String.valueOf(cursor.getString(1))});
@@ -195,7 +210,7 @@ public class TaskProvider extends ContentProvider {
                 db.delete("attachments", "parent_uuid = ?", new String[] {task[1]});
             }
         }
-        int count = db.delete(table, where, selectionArgs);
+        int count = db.delete(table, where, whereArgs);
         if (count > 0) {
             afterChange(table, uri, -1);
         }
