@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device assistant's card providers (package com.hihonor.assistant), a host program that this machine
- * lacks. Under com.hihonor.assistant.switchstate it answers the card-stack switch query (queryCardStack) as a device
- * whose user has the assistant's cards on: state 1, with the travel-reminder booth shown. Under
+ * lacks. Under com.hihonor.assistant.switchstate it keeps the card-stack switch: updateCardStackGlobal sets its state
+ * (1 on, 0 off) and the switch query (queryCardStack) answers the state set, on (1) until one is, with the
+ * travel-reminder booth shown. Under
  * com.hihonor.assistant.displaycard it is the card stack: onDisplayCard shows (operation 1), updates (2) or removes
  * (3) the app's card given in the displayArg extra and answers a DisplayResult (code 200); the cards shown are kept
  * by business id.
@@ -29,6 +30,8 @@ public class AssistantCardProvider extends ContentProvider {
 
     private final Map<String, CardDisplayRequestMultiArgs> cards = new LinkedHashMap<>();
 
+    private int state = 1;
+
     /** The cards on the stack now, by business id. */
     public synchronized Map<String, CardDisplayRequestMultiArgs> getCards() {
         return new LinkedHashMap<>(cards);
@@ -44,8 +47,14 @@ public class AssistantCardProvider extends ContentProvider {
         Bundle result = new Bundle();
         switch (method) {
             case "queryCardStack":
-                result.putInt("state", 1);
+                result.putInt("state", state);
                 result.putInt("boothSwitchState", 1);
+                return result;
+            case "updateCardStackGlobal":
+                if (extras != null) {
+                    state = extras.getInt("state", state);
+                }
+                result.putBoolean("state", state == 1);
                 return result;
             case "onDisplayCard":
                 if (extras == null) {

@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's dictionary-based time parser (its data files are absent): regular expressions for a message's dates and times.
 package app.thread;
 
 import android.content.res.AssetManager;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's "reducedTrie" dictionary format: one UTF-8 word a line after the magic text.
 package reducedtrie;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's "reducedTrie" dictionary reader: loads the words and answers lookups.
 package trieindex;
 
 import reducedtrie.ReducedTrie;

@@ -1,3 +1,4 @@
+// Stand-in for the core of the SMS SDK's recognition engine (TED), which the tree lacks: its model is absent, so it loads none and recognises nothing.
 package app.engine2;
 
 import app.log3.AppLog;

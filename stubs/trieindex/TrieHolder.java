@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's "reducedTrie" dictionary reader: the dictionary as a result source.
 package trieindex;
 
 import source.ResultSource;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's "bsdict" dictionary reader: reads the words and finds them at the start of a text.
 package dictreader;
 
 import dictformat.TrieFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's "bsdict" dictionary format: one UTF-8 word a line after the magic text.
 package dictformat;
 
 /**

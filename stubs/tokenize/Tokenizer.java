@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's dictionary-based tokenizer (its data files are absent): letter runs and single characters.
 package tokenize;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the SMS SDK's "bsdict" dictionary reader: the dictionary as a result source.
 package dictreader;
 
 import source.ResultSource;
