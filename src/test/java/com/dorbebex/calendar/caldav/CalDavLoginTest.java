@@ -80,11 +80,6 @@ public class CalDavLoginTest {
     }
 
     @Test
-    public void refusedPasswordAddsNoAccount() throws Exception {
-        assertTrue(loginAndWait("wrong").length == 0);
-    }
-
-    @Test
     public void loginScreenTellsARefusedPasswordAndSyncsOnceSignedIn() throws Exception {
         Intent open = new Intent(context, CalDavICloudLoginActivity.class).putExtra("account_type", "calendar_caldav");
         CalDavICloudLoginActivity activity = Robolectric.buildActivity(CalDavICloudLoginActivity.class, open)
@@ -106,6 +101,7 @@ public class CalDavLoginTest {
             }
         }
         assertEquals("Sign-in failed", shadowOf(error).getTitle().toString());
+        assertEquals(0, accountManager.getAccountsByType(TYPE).length);
 
         error.dismiss();
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret");

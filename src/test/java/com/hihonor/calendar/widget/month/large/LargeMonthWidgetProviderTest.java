@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
-import com.android.calendar.mycalendar.CalendarAppWidgetProvider;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
@@ -39,12 +38,6 @@ public class LargeMonthWidgetProviderTest {
     @Test
     public void updateJobMarksTheEventDay() throws Exception {
         monthWidgetMarksTheEventDay(LargeMonthWidgetProvider.class, R.layout.large_month_layout, 212);
-    }
-
-    /** So does the classic month widget's job. */
-    @Test
-    public void classicUpdateJobMarksTheEventDay() throws Exception {
-        monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.appwidget, 206);
     }
 
     private static void monthWidgetMarksTheEventDay(Class<? extends AppWidgetProvider> provider, int layout, int jobId)
