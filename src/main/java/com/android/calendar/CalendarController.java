@@ -259,9 +259,20 @@ public class CalendarController {
             extraLong = allDay ? EXTRA_CREATE_ALL_DAY : 0;
             if (beginMillis > 0) {
                 startTime = timeOf(beginMillis);
+            } else if (eventId == -1) {
+                // A new event opened without a start begins at the next half hour, as the editor's
+                // time row sets a new event.
+                startTime = timeOf(System.currentTimeMillis());
+                int minute = startTime.getMinute();
+                startTime.setMinute(minute > 30 ? 60 : minute > 0 ? 30 : 0);
+                startTime.setSecond(0);
+                startTime.setMillsecond(0);
             }
             if (endMillis > 0) {
                 endTime = timeOf(endMillis);
+            } else if (eventId == -1) {
+                // Without an end it lasts the editor's default hour.
+                endTime = timeOf(startTime.getTimeInMillis() + 3600000L);
             }
         }
 

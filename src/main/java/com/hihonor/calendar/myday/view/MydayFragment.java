@@ -220,9 +220,6 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     /** The activity this tab is attached to, set in onAttach. */
     private Activity hostActivity;
 
-    /** Routes the day and event changes of the main screen to this tab. */
-    private CalendarController controller;
-
     /**
      * Passed to the reminder card in onCreateView.
      */
@@ -962,9 +959,9 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     @Override
     public final void onCreate(Bundle savedInstBundle) {
         super.onCreate(savedInstBundle);
-        controller = CalendarController.getInstance(getContext());
+        calendarController = CalendarController.getInstance(getContext());
         calendarName = CalendarUtils.getTimeZone(getContext(), updateCalendarRunnable);
-        controller.registerEventHandler(R.id.myday_container, this);
+        calendarController.registerEventHandler(R.id.myday_container, this);
         activity = getActivity();
         presenter = new MyDayPresenter(this, selectedJulianDay);
         presenter.initTimes();

@@ -10,15 +10,18 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.editevent.EditEventActivity;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.CityWeatherService;
@@ -136,6 +139,44 @@ public class MydayFragmentTest {
             shown = findShown(pager, "Pay rent") != null && findShown(pager, "Return books") != null;
         }
         assertTrue(shown);
+    }
+
+    /** The tab's add button opens the editor on the shown day; the event saved there starts soon and lasts an hour. */
+    @Test
+    @Config(shadows = hoststubs.ShadowVendorTheme.class)
+    public void addButtonCreatesAnEventOnTheShownDay() throws Exception {
+        long now = System.currentTimeMillis();
+        MainScreenTests.deviceWithEvent("Dentist", now);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        MainScreenTests.settle();
+        View content = activity.findViewById(com.android.calendar.R.id.myday_content_parent);
+        while (content.findViewById(com.android.calendar.R.id.hnFAB) == null) {
+            content = (View) content.getParent();
+        }
+        content.findViewById(com.android.calendar.R.id.hnFAB).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        while (!edit.getComponent().getClassName().equals(EditEventActivity.class.getName())) {
+            edit = shadowOf(app).getNextStartedActivity();
+        }
+
+        EditEventActivity editor = Robolectric.buildActivity(EditEventActivity.class, edit).setup().get();
+        MainScreenTests.settle();
+        ((EditText) editor.findViewById(com.android.calendar.R.id.header_title)).setText("Haircut");
+        editor.findViewById(android.R.id.icon2).performClick();
+        long[] times = null;
+        for (int i = 0; i < 100 && times == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {"dtstart", "dtend"}, "title = ?", new String[] {"Haircut"}, null)) {
+                times = c.moveToFirst() ? new long[] {c.getLong(0), c.getLong(1)} : null;
+            }
+        }
+        assertTrue(times[0] >= now - 60000L && times[0] <= now + 1800000L);
+        assertEquals(3600000L, times[1] - times[0]);
     }
 
     private static View findShown(View view, String text) {

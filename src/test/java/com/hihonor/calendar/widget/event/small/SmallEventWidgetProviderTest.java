@@ -1,6 +1,7 @@
 package com.hihonor.calendar.widget.event.small;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +10,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.editevent.EditEventActivity;
 import com.android.calendar.widget.CalendarAppWidgetProvider;
 import com.hihonor.calendar.widget.event.CalendarAppWidgetService;
 import com.hihonor.calendar.widget.event.lyra.LyraWidgetProvider;
@@ -28,12 +32,15 @@ import com.hihonor.calendar.widget.event.medium.MediumEventWidgetService;
 import com.hihonor.calendar.widget.month.medium.MediumMonthWidgetService;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowVendorAnimationUtils;
+import hoststubs.ShadowVendorTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.LocalDate;
@@ -143,6 +150,38 @@ public class SmallEventWidgetProviderTest {
         assertEquals(View.GONE, widgets.getViewFor(list).findViewById(R.id.widget_no_events).getVisibility());
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
+    }
+
+    /** The 2x2 widget's "+" opens the editor; the event saved there starts on the next half hour and lasts an hour. */
+    @Test
+    @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void plusSavesAnEventOnTheNextHalfHourForAnHour() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long now = System.currentTimeMillis();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SmallEventWidgetProvider.class, R.layout.small_event_widget);
+        widgets.getViewFor(id).findViewById(R.id.add_event_fab).performClick();
+        Intent plus = shadowOf(app).getNextStartedActivity();
+
+        EditEventActivity editor = Robolectric.buildActivity(EditEventActivity.class, plus).setup().get();
+        MainScreenTests.settle();
+        ((EditText) editor.findViewById(R.id.header_title)).setText("Call Bea");
+        editor.findViewById(android.R.id.icon2).performClick();
+        long[] times = null;
+        for (int i = 0; i < 100 && times == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {"dtstart", "dtend"}, "title = ?", new String[] {"Call Bea"}, null)) {
+                times = c.moveToFirst() ? new long[] {c.getLong(0), c.getLong(1)} : null;
+            }
+        }
+        assertEquals(0, (times[0] + TimeZone.getDefault().getOffset(times[0])) % 1800000L);
+        assertTrue(times[0] > now - 60000L && times[0] <= now + 1800000L);
+        assertEquals(3600000L, times[1] - times[0]);
     }
 
     /** The titles of the rows the host gets from a widget's list service, as it asks for them. */
