@@ -6483,11 +6483,11 @@ public class EventInfoFragment extends DialogFragment
                 // then longest first, then title.
                 startQuery(128, null, buildUriWithId.build(), projection, "begin <= ? AND end >= ? AND visible =1", strArr2, "begin ASC, end DESC, title ASC");
                 // The delete for token 512 is issued only after the follow-up queries for the new
-                // row have started. It removes the row given by getRowId.
+                // row have started. It removes the previous row, lastEventId.
                 if (token == 512) {
                     CalendarLog.logWarnMessage("EventInfoFragment", "when edit account ,here delete old event ,EventInfoFragment.this.lastEventId ="
-                            + EventInfoFragment.getEventId(fragment));
-                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EventInfoFragment.getEventId(fragment));
+                            + fragment.lastEventId);
+                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, fragment.lastEventId);
                     startDelete(getNextToken(), null, uri, null, null, 0L);
                 }
             }
