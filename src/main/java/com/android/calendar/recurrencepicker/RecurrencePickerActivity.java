@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.android.calendar.EventRecurrenceFormatter;
 import com.android.calendar.R;
 import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -368,7 +369,9 @@ public class RecurrencePickerActivity extends Activity {
     }
 
     private void updateRuleView() {
-        ruleView.setText(buildRule());
+        EventRecurrence rule = new EventRecurrence();
+        rule.parse(buildRule());
+        ruleView.setText(EventRecurrenceFormatter.formatRepeatRule(this, getResources(), rule));
     }
 
     private void showEndChooser() {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.android.calendarcommon2.EventRecurrence;
 
@@ -44,10 +45,12 @@ public class RecurrencePickerActivityTest {
         return rule;
     }
 
+    /** The summary line reads the rule in words, as the editor's repeat row does. */
     @Test
     public void everyOtherWeekOnTheGivenDays() {
         RecurrencePickerActivity activity = start("FREQ=WEEKLY;BYDAY=MO,WE");
         ((EditText) activity.findViewById(R.id.recurrence_interval)).setText("2");
+        assertTrue(MainScreenTests.texts(activity.getWindow().getDecorView()).contains("Every 2 weeks on Mon, Wed"));
         activity.findViewById(R.id.recurrence_done).performClick();
 
         EventRecurrence rule = result(activity);
