@@ -3,7 +3,8 @@
  * com.android.calendar), a host program that this machine lacks. It keeps in plain SQLite the
  * tables and columns that the app reads and writes: Calendars (with the device's local "Phone"
  * calendar), Events (with the calendar's columns joined in, as the device's events view has them),
- * Instances expanded from each event's rule for the asked range, Reminders, Attendees,
+ * Instances expanded from each event's rule for the asked range, exceptions of one occurrence
+ * (exception/<event id>), Reminders, Attendees,
  * ExtendedProperties, Colors and CalendarAlerts, and the vendor provider's AppWidgetId_table (important-day cards),
  * Behaviors (location edits), VipAttendees and calendar_attachment (event attachments) tables
  * and its event and instance queries with the attendees' names and relationships (eventsattendees,
@@ -24,6 +25,7 @@ import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -133,6 +135,7 @@ public class CalendarProvider extends ContentProvider {
     private static final int ALERTS_BY_INSTANCE = 22;
     private static final int INSTANCES_BY_DAY_ATTENDEES = 23;
     private static final int EVENTS_ATTENDEES = 24;
+    private static final int EXCEPTION = 25;
     private static final String[] PATHS = {
         "calendars", "events", null, "reminders", "attendees", "extendedproperties", "colors",
         "calendar_alerts", "AppWidgetId_table", "behaviors", "VipAttendees", "calendar_attachment"
@@ -152,6 +155,7 @@ public class CalendarProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "calendar_alerts/by_instance", ALERTS_BY_INSTANCE * 2);
         MATCHER.addURI(AUTHORITY, "instances/whenbydayattendees/*/*", INSTANCES_BY_DAY_ATTENDEES * 2);
         MATCHER.addURI(AUTHORITY, "eventsattendees", EVENTS_ATTENDEES * 2);
+        MATCHER.addURI(AUTHORITY, "exception/#", EXCEPTION * 2);
     }
 
     private SQLiteOpenHelper helper;
@@ -290,10 +294,13 @@ public class CalendarProvider extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         int match = match(uri);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (match / 2 == EXCEPTION) {
+            return insertException(db, uri, values);
+        }
         if (match % 2 == 1 || match / 2 >= INSTANCES_WHEN) {
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
-        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues row = new ContentValues(values);
         long id;
         if (match / 2 == CALENDARS) {
@@ -326,6 +333,37 @@ public class CalendarProvider extends ContentProvider {
         }
         changed(uri);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+    }
+
+    /**
+     * As the host does for exception/<event id>: a copy of the repeating event's row for its one
+     * occurrence at originalInstanceTime (the given values over it), which replaces that occurrence.
+     */
+    private Uri insertException(SQLiteDatabase db, Uri uri, ContentValues values) {
+        String id = uri.getLastPathSegment();
+        ContentValues row = new ContentValues();
+        try (Cursor c = db.rawQuery("SELECT * FROM Events WHERE _id = ? AND rrule IS NOT NULL", new String[] {id})) {
+            if (!c.moveToFirst() || values.getAsLong("originalInstanceTime") == null) {
+                throw new IllegalArgumentException("No repeating event occurrence for " + uri);
+            }
+            DatabaseUtils.cursorRowToContentValues(c, row);
+        }
+        long begin = values.getAsLong("originalInstanceTime");
+        long length = length(row.getAsLong("dtend"), row.getAsLong("dtstart"), row.getAsString("duration"));
+        row.put("original_id", id);
+        row.put("original_sync_id", row.getAsString("_sync_id"));
+        row.put("originalAllDay", row.getAsInteger("allDay"));
+        row.put("dtstart", begin);
+        row.put("dtend", begin + length);
+        for (String column : new String[] {"_id", "_sync_id", "rrule", "rdate", "exrule", "exdate", "duration"}) {
+            row.remove(column);
+        }
+        row.putAll(values);
+        row.put("dirty", isSyncAdapter(uri) ? 0 : 1);
+        long exceptionId = db.insert("Events", null, row);
+        updateLastDate(db, exceptionId);
+        changed(uri);
+        return ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, exceptionId);
     }
 
     @Override
