@@ -456,6 +456,47 @@ public class EventInfoActivityTest {
         assertEquals(0, left);
     }
 
+    /** Deleting "Only this event" of a weekly event on the details screen takes that week's occurrence away alone. */
+    @Test
+    public void deletingOnlyThisOccurrenceKeepsTheRestOfTheSeries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long first = LocalDateTime.of(2030, 6, 3, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long second = first + 7 * DateUtils.DAY_IN_MILLIS;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Standup");
+        event.put(CalendarContract.Events.DTSTART, first);
+        event.put(CalendarContract.Events.DURATION, "PT1H");
+        event.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;COUNT=3");
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, ZoneId.systemDefault().getId());
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", second).putExtra("endTime", second + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.info_action_delete);
+        AlertDialog which = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Only this event", which.getListView().getAdapter().getItem(0));
+        which.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<Long> begins = new ArrayList<>();
+        for (int i = 0; i < 100 && begins.size() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            begins.clear();
+            try (Cursor c = CalendarContract.Instances.query(app.getContentResolver(),
+                    new String[] {CalendarContract.Instances.BEGIN}, first, first + 21 * DateUtils.DAY_IN_MILLIS)) {
+                while (c.moveToNext()) {
+                    begins.add(c.getLong(0));
+                }
+            }
+        }
+        assertEquals(List.of(first, second + 7 * DateUtils.DAY_IN_MILLIS), begins);
+    }
+
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
     private static long insertInvitation(String title, long start) {
         Application app = RuntimeEnvironment.getApplication();
