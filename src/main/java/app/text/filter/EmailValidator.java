@@ -16,7 +16,7 @@ public class EmailValidator implements AutoCompleteTextView.Validator {
 
     private boolean removeInvalid;
 
-    public void setSuppressed(boolean removeInvalid) {
+    public void setValidating(boolean removeInvalid) {
         this.removeInvalid = removeInvalid;
     }
 

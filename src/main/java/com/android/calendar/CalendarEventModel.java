@@ -3,7 +3,9 @@ package com.android.calendar;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-
+import android.text.util.Rfc822Token;
+import app.text.filter.EmailValidator;
+import com.android.calendar.event.EditEventHelper;
 import com.google.gson.Gson;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.event.ImportantTypeHelper;
@@ -327,7 +329,7 @@ public class CalendarEventModel implements Serializable {
         }
         String emails = intent.getStringExtra(Intent.EXTRA_EMAIL);
         if (!TextUtils.isEmpty(emails)) {
-            addAttendees(emails);
+            addAttendees(emails, null);
         }
     }
 
@@ -499,22 +501,25 @@ public class CalendarEventModel implements Serializable {
         mOptionalAttendeesList.put(attendee.mEmail, attendee);
     }
 
-    public void addAttendees(String attendees) {
-        addAll(mAttendeesList, attendees);
+    public void addAttendees(String attendees, EmailValidator validator) {
+        addAll(mAttendeesList, attendees, validator);
+    }
+
+    public void addOptionalAttendees(String attendees, EmailValidator validator) {
+        addAll(mOptionalAttendeesList, attendees, validator);
     }
 
     /**
-     * Adds each address of a comma- or semicolon-separated list.
+     * Adds each address of an RFC 822 list ("Name <address>, address"), named by its name or else
+     * by its address; the validator drops the entries that are no e-mail address.
      */
-    private static void addAll(Map<String, Attendee> list, String attendees) {
+    private static void addAll(Map<String, Attendee> list, String attendees, EmailValidator validator) {
         if (TextUtils.isEmpty(attendees)) {
             return;
         }
-        for (String address : attendees.split("[,;]")) {
-            String email = address.trim();
-            if (!email.isEmpty()) {
-                list.put(email, new Attendee(email, email));
-            }
+        for (Rfc822Token token : EditEventHelper.getAddressesFromList(attendees, validator)) {
+            String name = TextUtils.isEmpty(token.getName()) ? token.getAddress() : token.getName();
+            list.put(token.getAddress(), new Attendee(name, token.getAddress()));
         }
     }
 

@@ -120,6 +120,13 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView
         return validator == null ? ADDRESS_PATTERN.matcher(address).matches() : validator.isValid(address);
     }
 
+    /**
+     * Whether the chips shrink to one line when the field loses focus; this field keeps all of them
+     * shown either way.
+     */
+    public void setOnFocusListShrinkRecipients(boolean shrink) {
+    }
+
     public void setRemoveDuplicateChip(RecipientChipUtils.ChipsCallback callback) {
         chipsCallback = callback;
     }

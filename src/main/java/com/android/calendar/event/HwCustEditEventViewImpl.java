@@ -32,13 +32,13 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.Toast;
 
 import adapter.AddressAdapter;
-import aidl.CalendarRecipientService;
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.DefaultEventChip;
 import com.android.calendar.EmailAutoCompleteAdapter;
 import com.android.calendar.aidlclient.RecipientsExpandableListAdapter;
 import com.android.calendar.chips.RecipientAdapter;
 import com.android.calendar.chips.RecipientEditTextView;
+import com.android.exchange.service.IResolveRecipientService;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.widget.ExpandableListView;
 import com.hihonor.calendar.R;
@@ -135,7 +135,7 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
 
     private RecipientsExpandableListAdapter mRecipientsExpandableListAdapter;
 
-    private CalendarRecipientService mService;
+    private IResolveRecipientService mService;
 
     private Toast mToast;
 
@@ -161,7 +161,7 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             Log.i(TAG, "Service for getting recipients status was bound");
-            mService = CalendarRecipientService.Stub.asInterface(service);
+            mService = IResolveRecipientService.Stub.asInterface(service);
         }
 
         @Override
@@ -506,8 +506,8 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
                 }
                 Time startTime = new Time();
                 Time endTime = new Time();
-                this.mService.getRecipientStatus(organizer, convertToUtc(startTime),
-                        convertToUtc(endTime), recipientAddress);
+                this.mService.getRecipientStatus(organizer, recipientAddress, convertToUtc(startTime),
+                        convertToUtc(endTime));
             } catch (RemoteException ex) {
                 Log.e(TAG, "getRecipientStatus RemoteException");
             }

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +31,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.AllInOneActivity;
 import com.android.calendar.EventInfoActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
 
 import app.calendar.support.DefaultDataInitializer;
 
@@ -44,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +230,8 @@ public class EditEventActivityTest {
 
     /**
      * Choosing a work (Exchange) calendar under "more settings" brings up the attendee field, and
-     * the addresses typed there are saved as the event's attendees.
+     * the guests typed there ("Name <address>" or an address) are saved as the event's attendees
+     * under their names; an entry that is no e-mail address is left out.
      */
     @Test
     public void attendeesTypedForAWorkCalendarAreSaved() throws Exception {
@@ -243,14 +252,19 @@ public class EditEventActivityTest {
         calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
         idle(app, null);
         ((EditText) activity.findViewById(R.id.header_title)).setText("Sync");
-        ((EditText) activity.findViewById(R.id.attendees)).setText("ann@example.com, bob@example.com");
+        ((EditText) activity.findViewById(R.id.attendees)).setText(
+                "Ana Ruiz <ana.ruiz@example.org>, piet@@example, karl@example.org");
         activity.findViewById(android.R.id.icon2).performClick();
         assertEquals(1, idle(app, "title = ? AND hasAttendeeData = 1", "Sync"));
         try (Cursor attendees = app.getContentResolver().query(CalendarContract.Attendees.CONTENT_URI,
-                new String[] {CalendarContract.Attendees.ATTENDEE_EMAIL}, null, null, CalendarContract.Attendees.ATTENDEE_EMAIL)) {
+                new String[] {CalendarContract.Attendees.ATTENDEE_EMAIL, CalendarContract.Attendees.ATTENDEE_NAME},
+                null, null, CalendarContract.Attendees.ATTENDEE_EMAIL)) {
             assertEquals(2, attendees.getCount());
             attendees.moveToFirst();
-            assertEquals("ann@example.com", attendees.getString(0));
+            assertEquals("ana.ruiz@example.org", attendees.getString(0));
+            assertEquals("Ana Ruiz", attendees.getString(1));
+            attendees.moveToNext();
+            assertEquals("karl@example.org", attendees.getString(0));
         }
     }
 
@@ -336,6 +350,100 @@ public class EditEventActivityTest {
         assertEquals(1, idle(app, "title = ? AND rrule IS NULL AND originalInstanceTime = ?", "Retro",
                 String.valueOf(second)));
         assertEquals(1, idle(app, "title = ? AND rrule = 'FREQ=WEEKLY' AND exdate IS NOT NULL", "Standup"));
+    }
+
+    /**
+     * The launcher activity declares the "New event" shortcut; its intent opens the exported editor,
+     * which saves the event.
+     */
+    @Test
+    public void launcherShortcutOpensTheEditor() throws Exception {
+        Application app = start();
+        PackageManager packages = app.getPackageManager();
+        ActivityInfo launcher = packages.getActivityInfo(new ComponentName(app, AllInOneActivity.class),
+                PackageManager.GET_META_DATA);
+        XmlResourceParser shortcuts = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        String ns = "http://schemas.android.com/apk/res/android";
+        String label = null;
+        Intent shortcut = null;
+        for (int type = shortcuts.next(); type != XmlPullParser.END_DOCUMENT; type = shortcuts.next()) {
+            if (type == XmlPullParser.START_TAG && "shortcut".equals(shortcuts.getName())) {
+                label = app.getString(shortcuts.getAttributeResourceValue(ns, "shortcutShortLabel", 0));
+            } else if (type == XmlPullParser.START_TAG && "intent".equals(shortcuts.getName())) {
+                shortcut = new Intent(shortcuts.getAttributeValue(ns, "action")).setClassName(
+                        shortcuts.getAttributeValue(ns, "targetPackage"),
+                        shortcuts.getAttributeValue(ns, "targetClass"));
+            }
+        }
+        assertEquals("New event", label);
+        assertTrue(packages.getActivityInfo(shortcut.getComponent(), 0).exported);
+
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, shortcut).setup().get();
+        idle(app, null);
+        assertEquals("New event", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        ((EditText) activity.findViewById(R.id.header_title)).setText("Dentist");
+        activity.findViewById(android.R.id.icon2).performClick();
+        assertEquals(1, idle(app, "title = ?", "Dentist"));
+    }
+
+    /** With the device's end-time check on, picking an end before the start warns that it can't be earlier. */
+    @Test
+    public void endPickedBeforeTheStartIsWarnedOf() throws Exception {
+        Application app = start();
+        Settings.System.putInt(app.getContentResolver(), "hn_show_dialog_set_time", 1);
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        activity.findViewById(R.id.end_time).performClick();
+        CustomHwDateAndTimePickerDialog picker = (CustomHwDateAndTimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.setDateTime(2020, 0, 6, 9, 0);
+        picker.findViewById(R.id.hwdateandtimepicker_dialog_positive_btn).performClick();
+        idle(app, null);
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The end time can't be earlier than the start time.", shadowOf(warning).getMessage().toString());
+    }
+
+    /**
+     * Moving an event to another calendar in the editor opened from its details leaves the event in
+     * that calendar only.
+     */
+    @Test
+    public void eventMovedToAnotherCalendarFromItsDetailsLeavesTheOldOne() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Home");
+        String home = app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar).getLastPathSegment();
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Dentist");
+        values.put(CalendarContract.Events.DTSTART, 1_800_000_000_000L);
+        values.put(CalendarContract.Events.DTEND, 1_800_003_600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        EditEventActivity activity = editFromDetails(app, event, 1_800_000_000_000L);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        ((View) activity.findViewById(R.id.calendars_spinner).getParent().getParent()).performClick();
+        ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
+        idle(app, null);
+        activity.findViewById(android.R.id.icon2).performClick();
+        List<String> calendarsOfEvent = new ArrayList<>();
+        for (int i = 0; i < 100 && !calendarsOfEvent.equals(List.of(home)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            calendarsOfEvent.clear();
+            try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {CalendarContract.Events.CALENDAR_ID}, "title = ?", new String[] {"Dentist"}, null)) {
+                while (cursor.moveToNext()) {
+                    calendarsOfEvent.add(cursor.getString(0));
+                }
+            }
+        }
+        assertEquals(List.of(home), calendarsOfEvent);
     }
 
     /** Opens the event's details at the given occurrence and taps edit there; returns the editor it opens. */

@@ -139,9 +139,9 @@ public class AttendeeEditEventItem extends EditEventItem {
                 if (recipientsView == null) {
                     return;
                 }
-                // Suppression covers only the addAttendees call, which receives this same
-                // validator. It is switched back on before the layout refresh.
-                emailValidator.setSuppressed(true);
+                // Validation covers only the addAttendees call, which receives this same
+                // validator. It is switched off before the layout refresh.
+                emailValidator.setValidating(true);
 
                 CalendarEventModel model = presenter.getOriginalModel();
                 // Every edit rebuilds the model's attendee map from the whole field text.
@@ -149,9 +149,10 @@ public class AttendeeEditEventItem extends EditEventItem {
                 // put into the map elsewhere is replaced on the next edit.
                 model.mAttendeesList.clear();
 
-                model.addAttendees(recipientsView.getText().toString());
+                model.addAttendees(recipientsView.getText()
+                        .toString(), emailValidator);
 
-                emailValidator.setSuppressed(false);
+                emailValidator.setValidating(false);
                 presenter.updateLayout();
             }
         });

@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * An adapter that suggests e-mail addresses to an attendee field.
+ */
+public interface AddressAdapter {
+}
