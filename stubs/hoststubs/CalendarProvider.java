@@ -110,7 +110,7 @@ public class CalendarProvider extends ContentProvider {
         "AppWidgetId_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, widget_id INTEGER, event_id INTEGER,"
             + " event_title TEXT, event_time INTEGER, style_color TEXT, style_image TEXT,"
             + " style_layout TEXT, widget_data2 TEXT, show_age INTEGER, widget_data4 TEXT,"
-            + " widget_data5 TEXT)",
+            + " widget_data5 TEXT, widget_data3 TEXT)",
         "Behaviors (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, action TEXT,"
             + " behaviorClass TEXT, originalLocation TEXT, originalLocationSource TEXT,"
             + " fixedLocation TEXT, fixedLocationSource TEXT, behaviorUpdateTime INTEGER)",

@@ -2,11 +2,19 @@ package com.android.calendar.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
+
+import com.android.calendar.event.EditEventHelper;
+
+import hoststubs.CalendarProviderInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A subscription restored through the backup provider is stored once and handed back to
- * the next backup.
+ * the next backup; the calendar's widgets are handed to the backup with their events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupProviderTest {
@@ -38,6 +46,38 @@ public class BackupProviderTest {
             c.moveToFirst();
             assertEquals("almanac", c.getString(0));
             assertEquals("{\"on\":true}", c.getString(1));
+        }
+    }
+
+    /** An important-day widget's row goes into the backup, naming its event by the event's uuid. */
+    @Test
+    public void widgetRowIsBackedUpWithItsEvent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Mum's birthday");
+        event.put(CalendarContract.Events.DTSTART, 1767225600000L);
+        event.put(CalendarContract.Events.DTEND, 1767229200000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        event.put("event_uuid", "birthday-uuid");
+        long eventId = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues widget = new ContentValues();
+        widget.put("widget_id", 7);
+        widget.put("event_id", eventId);
+        widget.put("event_title", "Mum's birthday");
+        widget.put("style_layout", 0);
+        resolver.insert(EditEventHelper.APPWIDGETID_TABLE_URI, widget);
+        Robolectric.setupContentProvider(BackupProvider.class, "com.android.calendar.backupprovider");
+
+        try (Cursor c = resolver.query(Uri.parse("content://com.android.calendar.backupprovider/AppWidgetId_table"),
+                null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(7, c.getInt(c.getColumnIndexOrThrow("widget_id")));
+            assertEquals("birthday-uuid", c.getString(c.getColumnIndexOrThrow("widget_data1")));
         }
     }
 }
