@@ -16,7 +16,5 @@ public class FolderHeadItem {
     public boolean collapsed;
     public int total;
     public int completed;
-    public int count;
-    public int filteredCount;
     public int flag;
 }

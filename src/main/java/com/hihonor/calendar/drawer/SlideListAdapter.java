@@ -236,8 +236,8 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The count is hidden for id 1 and for ids 6 to 11. It shows the filtered
                     // count while the task filter is on.
                     if (id != 1 && (id < 6 || id > 11)) {
-                        int cnt = TaskListCacheHelper.isFilterOn() ? tempItem.filteredCount
-                                : tempItem.count;
+                        int cnt = TaskListCacheHelper.isFilterOn() ? tempItem.completed
+                                : tempItem.total;
                         headerHolder.getCountView().setText(String.format(Locale.getDefault(),
                                 "%d", cnt));
                         headerHolder.getCountView().setVisibility(View.VISIBLE);

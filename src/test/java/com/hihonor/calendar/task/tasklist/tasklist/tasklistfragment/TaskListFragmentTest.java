@@ -116,6 +116,35 @@ public class TaskListFragmentTest {
         assertEquals(1, deleteFlag("Recent list"));
     }
 
+    /** The drawer's lists show how many to-dos each holds: all, the important ones, the recently deleted. */
+    @Test
+    public void drawerCountsTheTodosOfEachList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        setUpTodos(app);
+        ContentValues deleted = todo("Old list", 0, 0);
+        deleted.put("delete_flag", 1);
+        app.getContentResolver().insert(TasksContract.TASKS_URI, deleted);
+        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
+        activity.findViewById(R.id.tab_todo).performClick();
+        assertTrue(waitFor(activity.getWindow().getDecorView(), "Buy milk"));
+        activity.findViewById(R.id.expend_imageView).performClick();
+        idle(20);
+        View drawer = activity.findViewById(R.id.app_slide_layout);
+        // the two to-dos and the four first-run tips
+        assertEquals("6", count(drawer, activity.getString(R.string.list_drawer_all_tasks)));
+        assertEquals("1", count(drawer, activity.getString(R.string.list_drawer_importance)));
+        assertEquals("1", count(drawer, activity.getString(R.string.task_recently_deleted)));
+    }
+
+    /** The count shown on the drawer row of the named list. */
+    private static String count(View drawer, String list) {
+        View row = find(drawer, list);
+        while (row.findViewById(R.id.header_item_count) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.header_item_count)).getText().toString();
+    }
+
     private static AllInOneActivity openTodoTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         setUpTodos(app);
