@@ -115,7 +115,7 @@ final public class PrivacyChangeDialog extends AlertDialog {
     public interface PrivacyChangeListener {
         void onAgree();
 
-        void onDisagree();
+        void onServiceStatement();
 
         void onPrivacyInfo();
 
