@@ -45,6 +45,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -103,11 +104,16 @@ public final class SubscriptionServer {
         putDay("/constellation" + sign, d, day);
     }
 
-    /** Keeps the day's history entry: an event of the given year, and how many events it has. */
+    /**
+     * Keeps the day's history entry: an event of the given year, on the month and day of d (as
+     * "7月20日"), and how many events it has.
+     */
     public void putHistory(long d, int year, String title, int count) {
         JsonObject day = new JsonObject();
         day.addProperty("time", d);
         day.addProperty("year", year);
+        day.addProperty("yearMonth", DateTimeFormatter.ofPattern("M\u6708d\u65e5")
+                .format(Instant.ofEpochSecond(d).atZone(SERVICE_ZONE)));
         day.addProperty("title", title);
         day.addProperty("num", count);
         putDay("/history", d, day);

@@ -157,6 +157,8 @@ public class SubscriptionsActivityTest {
         ReflectionHelpers.setStaticField(subscription.helper.AlmanacHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(subscription.helper.ConstellationHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(subscription.helper.LotteryHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.HistoryTodayHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.LimitCarHelper.class, "instance", null);
     }
 
     /** The next screen started, waiting up to two seconds for it. */
@@ -244,19 +246,40 @@ public class SubscriptionsActivityTest {
         assertTrue(loaded, loaded.contains("constellation=4"));
     }
 
-    /** The history service answers the day's entry: subscribing shows it under the month. */
+    /**
+     * The history service answers the day's entry: subscribing shows it, with its year and day, under
+     * the month; tapping it opens the day's history page on the subscription server.
+     */
     @Test
     public void subscribingToHistoryTodayShowsTheDaysEntryUnderTheMonth() throws Exception {
+        freshCardHelpers();
         server.putHistory(today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), 1969,
                 "\u963f\u6ce2\u7f5711\u53f7\u767b\u6708", 12);
         List<String> texts = subscribeAndOpenMonth("\u5386\u53f2\u4e0a\u7684\u4eca\u5929", "\u963f\u6ce2\u7f5711\u53f7\u767b\u6708");
         assertTrue(texts.toString(), texts.contains("\u963f\u6ce2\u7f5711\u53f7\u767b\u6708"));
-        assertTrue(texts.toString(), texts.toString().contains("1969"));
+        assertTrue(texts.toString(), texts.contains("1969 " + today().getMonthValue() + "\u6708"
+                + today().getDayOfMonth() + "\u65e5"));
+
+        assertTrue(openedPage("\u963f\u6ce2\u7f5711\u53f7\u767b\u6708")
+                .startsWith("http://localhost:18048/historytoday/index?from=honor_ls&fullScreen=true&date="));
+    }
+
+    /** Taps the card showing the text and returns the address of the page it opens in the web view. */
+    private String openedPage(String text) throws InterruptedException {
+        ConfigurationService.saveStringInConfigSp(RuntimeEnvironment.getApplication(), "dangerInfoJS",
+                "[{\"url\":\"http://localhost:18048\"}]");
+        View card = showing(month.findViewById(R.id.calendar_content_parent), text);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        return nextStarted().getStringExtra("url");
     }
 
     /** The traffic restriction service answers the user's city: subscribing shows its weekly plates under the month. */
     @Test
     public void subscribingToTrafficRestrictionShowsTheCitysRuleUnderTheMonth() throws Exception {
+        freshCardHelpers();
         SubscriptionHelper.getInstance(RuntimeEnvironment.getApplication()).putStringSetting("limit_car_city", "110100");
         server.putLimit("110100", today().atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond(), "\u5317\u4eac",
                 "\u5c3e\u53f7\u9650\u884c", new String[] {"\u5468\u4e00", "\u5468\u4e8c", "\u5468\u4e09",
@@ -266,6 +289,8 @@ public class SubscriptionsActivityTest {
         assertTrue(texts.toString(), texts.contains("\u5c3e\u53f7\u9650\u884c"));
         assertTrue(texts.toString(), texts.contains("\u5317\u4eac"));
         assertTrue(texts.toString(), texts.contains("3/8"));
+        String page = openedPage("\u5c3e\u53f7\u9650\u884c");
+        assertTrue(page, page.startsWith("http://localhost:18048/honorxx/index?from=honor_xx&fullScreen=true&city_code=110100"));
     }
 
     /** The sport service answers a posted day: subscribing shows the day's matches under the month. */
