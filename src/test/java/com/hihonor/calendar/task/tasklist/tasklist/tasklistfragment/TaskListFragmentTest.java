@@ -119,11 +119,16 @@ public class TaskListFragmentTest {
     /** The drawer's lists show how many to-dos each holds: all, the important ones, the recently deleted. */
     @Test
     public void drawerCountsTheTodosOfEachList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        setUpTodos(app);
+        // The first visit to the tab adds the first-run tips, the last one last; the drawer counts
+        // at the next start.
+        openTodoTab();
+        for (int i = 0; i < 100 && deleteFlag("Touch and hold a to-do to edit several at once") != 0; i++) {
+            idle(1);
+        }
         ContentValues deleted = todo("Old list", 0, 0);
         deleted.put("delete_flag", 1);
-        app.getContentResolver().insert(TasksContract.TASKS_URI, deleted);
+        deleted.put("delete_time", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, deleted);
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
         activity.findViewById(R.id.tab_todo).performClick();
         assertTrue(waitFor(activity.getWindow().getDecorView(), "Buy milk"));
@@ -134,6 +139,9 @@ public class TaskListFragmentTest {
         assertEquals("6", count(drawer, activity.getString(R.string.list_drawer_all_tasks)));
         assertEquals("1", count(drawer, activity.getString(R.string.list_drawer_importance)));
         assertEquals("1", count(drawer, activity.getString(R.string.task_recently_deleted)));
+        // The same icon closes the drawer again.
+        activity.findViewById(R.id.expend_imageView).performClick();
+        idle(20);
     }
 
     /** The count shown on the drawer row of the named list. */
