@@ -1,13 +1,18 @@
 package com.hihonor.calendar.workcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.PrivacyJsInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** Each statement screen loads the page of its statement, which names it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,34 @@ public class StatementPagesTest {
                 assertTrue(url, new String(html.readAllBytes(), StandardCharsets.UTF_8).contains(statement.getValue()));
             }
         }
+    }
+
+    /** The links of the agreement and statement pages open, by their actions, the screens they name. */
+    @Test
+    public void statementLinksOpenTheScreensTheyName() throws Exception {
+        // A device past its setup wizard, where the pages keep their links
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        assertLinkOpens(WorkCenterPactActivity.class, PrivacyJsInterface::checklistPrivacy,
+                WorkCenterPermissionDetailActivity.class, "Calendar Privacy Statement");
+        assertLinkOpens(WorkCenterPermissionDetailActivity.class, PrivacyJsInterface::privacySharingChecklist,
+                WorkCenterChecklistSharingActivity.class, "Third-Party Information Sharing Checklist");
+        assertLinkOpens(SpeechToTextUserAgreementActivity.class, PrivacyJsInterface::checklistPrivacyVoice,
+                SpeechToTextPrivacyStatementActivity.class, "Speech-to-Text Privacy Statement");
+    }
+
+    private static void assertLinkOpens(Class<? extends Activity> page, Consumer<PrivacyJsInterface> link,
+            Class<? extends Activity> target, String statement) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.buildActivity(page).setup().get();
+        WebView web = screen.findViewById(R.id.webView);
+        String pageUrl = shadowOf(web).getLastLoadedUrl();
+        try (InputStream html = app.getAssets().open(pageUrl.substring("file:///android_asset/".length()))) {
+            assertTrue(pageUrl, new String(html.readAllBytes(), StandardCharsets.UTF_8).contains(statement + "</a>"));
+        }
+        // The page's link calls its script bridge, as a tap on it does
+        link.accept((PrivacyJsInterface) shadowOf(web).getJavascriptInterface("displayStatus"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(target.getName(), app.getPackageManager()
+                .resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 }
