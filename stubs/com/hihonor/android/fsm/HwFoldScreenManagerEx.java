@@ -30,8 +30,9 @@ public final class HwFoldScreenManagerEx {
         return 0;
     }
 
+    /** A plain phone has no fold display mode (0); DISPLAY_MODE_FULL is a foldable's unfolded screen. */
     public static int getDisplayMode() {
-        return DISPLAY_MODE_FULL;
+        return 0;
     }
 
     public static boolean registerFoldDisplayMode(FoldDisplayModeListener listener) {
