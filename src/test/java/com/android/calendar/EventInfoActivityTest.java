@@ -30,6 +30,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.calendar.event.AttendeesActivity;
+import com.android.calendar.hap.subscription.SubscriptionUtils;
+import com.android.calendar.hap.subscription.holidays.HolidayInfoParseService;
 import com.google.gson.JsonObject;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -37,6 +39,7 @@ import com.hihonor.calendar.attachment.mode.Attachment;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.FeedbackServer;
+import hoststubs.ShadowJobWorkScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +49,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -463,6 +471,45 @@ public class EventInfoActivityTest {
             }
         }
         assertEquals(0, left);
+    }
+
+    /**
+     * A holiday of a region switched on in the holiday list, tapped under the month grid, opens its
+     * details with its name and date on screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
+    public void holidayTappedInTheMonthShowsItsNameAndDate() throws Exception {
+        ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
+        Application app = RuntimeEnvironment.getApplication();
+        // What the holiday download has saved for the switched-on region, parsed as after the download
+        File dir = new File(app.getFilesDir(), "Calendar/holidays/DE");
+        dir.mkdirs();
+        Files.write(new File(dir.getParentFile(), "country_list.xml").toPath(),
+                "<countries><country name=\"de\" year=\"2024\"/></countries>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "DE.ics").toPath(), ("BEGIN:VCALENDAR\r\nPREFERRED_LANGUAGE:en\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20241003\r\nSUMMARY:German Unity Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        SubscriptionUtils.setStringSet(app, "subscription_holiday_display_country", new HashSet<>(List.of("DE")));
+        HolidayInfoParseService.enqueueWork(app, new Intent().putExtra("parse_file_name", "de"));
+        ShadowJobWorkScheduler.runWork(HolidayInfoParseService.class);
+        long unityDay = LocalDateTime.of(2024, 10, 3, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        MainScreenTests.deviceWithEvent("Dentist", unityDay);
+        AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", unityDay));
+
+        View row = MainScreenTests.shownText(main.findViewById(R.id.calendar_content_parent), "German Unity Day");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, details).setup().visible().get();
+        TextView name = activity.findViewById(R.id.holiday_info_name);
+        TextView when = activity.findViewById(R.id.holiday_info_when);
+        assertEquals("German Unity Day", name.getText().toString());
+        assertEquals(DateUtils.formatDateTime(app, unityDay, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR
+                | DateUtils.FORMAT_SHOW_WEEKDAY), when.getText().toString());
+        assertTrue(MainScreenTests.onScreen(name) && MainScreenTests.onScreen(when));
     }
 
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
