@@ -550,7 +550,8 @@ public class EventInfoActivityTest {
         assertEquals("German Unity Day", name.getText().toString());
         assertEquals(DateUtils.formatDateTime(app, unityDay, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR
                 | DateUtils.FORMAT_SHOW_WEEKDAY), when.getText().toString());
-        assertTrue(MainScreenTests.onScreen(name) && MainScreenTests.onScreen(when));
+        assertTrue(MainScreenTests.onScreen(name) && MainScreenTests.onScreen(when)
+                && MainScreenTests.onScreen(activity.findViewById(R.id.add_important_card)));
     }
 
     /** An event in the user's Exchange calendar that boss@example.com organises; returns its id. */
