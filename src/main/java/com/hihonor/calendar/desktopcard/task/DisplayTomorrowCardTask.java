@@ -106,16 +106,17 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
     }
 
     /**
-     * Returns the current moment moved one calendar day ahead. It is used as the start of the
+     * Returns tomorrow's midnight in the default time zone. It is used as the start of the
      * "tomorrow" window.
      */
     public static long getTomorrowStartMillis() {
         CalendarTime calendarTime = new CalendarTime();
         calendarTime.setToNow();
         calendarTime.setDayOfMonth(calendarTime.getDayOfMonth() + 1);
-        // Truncates to a whole second, for example 1700000000123 becomes 1700000000000. Every call
-        // reads the clock again, so two calls can straddle a second boundary and return different
-        // values.
+        calendarTime.setHour(0);
+        calendarTime.setMinute(0);
+        calendarTime.setSecond(0);
+        // Truncates to a whole second, for example 1700000000123 becomes 1700000000000.
         return (calendarTime.getMillis() / 1000) * 1000;
     }
 

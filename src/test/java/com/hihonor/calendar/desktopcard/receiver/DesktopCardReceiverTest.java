@@ -36,14 +36,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesktopCardReceiverTest {
-    /** On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack, in each size. */
+    /**
+     * On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack, in each
+     * size; asked in the afternoon, the tomorrow card holds tomorrow's morning events.
+     */
     @Test
     public void todayAndTomorrowCardsAreSent() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // The device's clock reads 15:xx: its time zone is the one where it is now that hour.
+        TimeZone.setDefault(TimeZone.getTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
+                .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get()));
+        try {
+            sendCards();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void sendCards() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -52,13 +71,16 @@ public class DesktopCardReceiverTest {
         long now = System.currentTimeMillis();
         // The tomorrow card shows from its notify time on (21:00 unless the assistant set an earlier one): it has passed.
         app.getSharedPreferences("current_show_work", 0).edit().putLong("notify_milltime", now - 60000L).commit();
-        String[] titles = {"Dentist", "Flight"};
+        LocalDate today = LocalDate.now();
+        String[] titles = {"Dentist", "Flight", "Lunch"};
+        LocalDateTime[] starts = {today.atTime(17, 0), today.plusDays(1).atTime(8, 0), today.plusDays(1).atTime(11, 0)};
         for (int i = 0; i < titles.length; i++) {
+            long start = starts[i].atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.CALENDAR_ID, 1L);
             event.put(CalendarContract.Events.TITLE, titles[i]);
-            event.put(CalendarContract.Events.DTSTART, now + i * 86400000L);
-            event.put(CalendarContract.Events.DTEND, now + 3600000L + i * 86400000L);
+            event.put(CalendarContract.Events.DTSTART, start);
+            event.put(CalendarContract.Events.DTEND, start + 3600000L);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         }
@@ -81,6 +103,7 @@ public class DesktopCardReceiverTest {
             assertTrue(size, shows(app, cards.getCards().get("1001"), size, "Dentist"));
             assertTrue(size, shows(app, cards.getCards().get("1002"), size, "Flight"));
         }
+        assertTrue(shows(app, cards.getCards().get("1002"), "normal", "Lunch"));
         // A timed event of tomorrow shows its times, not the all-day label.
         assertFalse(shows(app, cards.getCards().get("1002"), "normal", app.getString(R.string.all_day)));
     }
