@@ -16,7 +16,7 @@ import com.hihonor.android.app.HiView;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.Event;
-import com.hihonor.calendar.myday.model.ClockAlarmBean;
+import com.hihonor.calendar.myday.model.DayViewSpec;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 
 import java.io.IOException;
@@ -103,14 +103,14 @@ public final class CalendarUtils2 implements ObjectConstructor {
         if (obj instanceof EntityTask) {
             return ((EntityTask) obj).getBegin();
         }
-        if (obj instanceof ClockAlarmBean) {
-            return ((ClockAlarmBean) obj).startTime;
+        if (obj instanceof DayViewSpec) {
+            return ((DayViewSpec) obj).endMillis;
         }
         return 0;
     }
 
     /**
-     * For EntityTask and ClockAlarmBean this returns the same value as getStartMillis, so only Event
+     * For EntityTask and DayViewSpec this returns the same value as getStartMillis, so only Event
      * has a separate end. Other types and null give 0.
      */
     public static long getEndMillis(Object obj) {
@@ -120,8 +120,8 @@ public final class CalendarUtils2 implements ObjectConstructor {
         if (obj instanceof EntityTask) {
             return ((EntityTask) obj).getBegin();
         }
-        if (obj instanceof ClockAlarmBean) {
-            return ((ClockAlarmBean) obj).startTime;
+        if (obj instanceof DayViewSpec) {
+            return ((DayViewSpec) obj).endMillis;
         }
         return 0;
     }

@@ -1,8 +1,6 @@
 package com.hihonor.calendar.myday.presenter;
 
-import com.hihonor.calendar.myday.ClockAlarmHelper;
-
-import java.util.ArrayList;
+import reminder.ClockDataProvider;
 
 class ClockLoader implements Runnable {
     final MyDayPresenter presenter;
@@ -14,8 +12,8 @@ class ClockLoader implements Runnable {
     @Override
     public final void run() {
         // Clock entries are queried for the instant getSelectedMillis picks for the selected day.
-        presenter.tasks = new ArrayList<>(ClockAlarmHelper.getInstance()
-                .getClockAlarmData(presenter.getSelectedMillis()));
+        presenter.tasks = ClockDataProvider.getInstance()
+                .queryClockList(presenter.getSelectedMillis());
         presenter.loadFlags = presenter.loadFlags | MyDayPresenter.FLAG_CLOCK_LOADED;
         // Refreshes the cards only if the other three loaders have already reported.
         presenter.updateCards();

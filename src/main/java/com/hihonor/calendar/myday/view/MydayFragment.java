@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.motion.widget.q_2;
 
 import calendar.analytics.LaunchStatistics;
-import com.hihonor.calendar.myday.ClockAlarmHelper;
+import reminder.ClockDataProvider;
 import app.log.ActionDispatcher;
 import app.calendar.popmenu.MenuItem2;
 import app.calendar.popmenu.PopupMenuController;
@@ -976,7 +976,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             // the clock observer.
             try {
                 activity.getContentResolver().registerContentObserver(
-                        ClockAlarmHelper.CLOCK_URI, true, clockObserver);
+                        ClockDataProvider.CONTENT_URI, true, clockObserver);
             } catch (SecurityException e) {
                 CalendarLog.exception(TAG, "registerClockObserver has no exception");
             }

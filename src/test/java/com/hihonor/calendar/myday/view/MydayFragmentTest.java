@@ -22,6 +22,8 @@ import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.CityWeatherService;
+import hoststubs.DeskClockProvider;
+import hoststubs.DeskClockProviderInstaller;
 import hoststubs.TaskProviderInstaller;
 import taskcontract.TasksContract;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 /** The My Day tab shows today's events in its timeline. */
@@ -68,6 +71,29 @@ public class MydayFragmentTest {
             shown = timeline != null && showsText(timeline, "Dentist visit");
         }
         assertTrue(shown);
+    }
+
+    /** The clock app's alarm for tonight shows in the timeline's night under its label and time, after the day's morning event. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void alarmShowsWithItsLabelAtItsTimeAmongTheDaysItems() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist visit",
+                LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        DeskClockProviderInstaller.install();
+        ContentValues alarm = new ContentValues();
+        alarm.put("hour", 21);
+        alarm.put("minutes", 30);
+        alarm.put("message", "Evening run");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DeskClockProvider.ALARM_URI, alarm);
+
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        MainScreenTests.settle();
+        List<String> texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_schedule_view));
+        int event = texts.indexOf("Dentist visit");
+        int label = texts.indexOf("Evening run");
+        assertTrue(texts.toString(), event >= 0 && label > event && texts.subList(event, label).contains("Night")
+                && "21:30".equals(texts.get(label - 1)));
     }
 
     /**
