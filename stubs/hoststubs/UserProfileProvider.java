@@ -7,7 +7,8 @@
  * (query parameters startTime, endTime, traceTypeList, isCheckPoint). Points are added by insert on
  * the same path. Its TrackSummary call sums up a time range (extras startTime, endTime) as the
  * service's JSON: cityList, the distinct cities of the stay points in the range, and
- * repayReminderList, the bill repayments it knows of (none are recorded here).
+ * repayReminderList, the bill repayments (amount, time) due in the range, which are added by insert
+ * on path repayReminderList.
  */
 package hoststubs;
 
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 public class UserProfileProvider extends ContentProvider {
     public static final String AUTHORITY = "com.hihonor.brain.provider.UserProfileProvider";
     public static final String FOOTPRINTS = "TrajectoryStayPoint";
+    public static final String REPAYMENTS = "repayReminderList";
 
     private static final String[] TEXT_COLUMNS = {"address", "province", "city", "district", "detail"};
 
@@ -42,6 +44,7 @@ public class UserProfileProvider extends ContentProvider {
                         + " kind TEXT DEFAULT 'stayPoint', latitude REAL, longitude REAL, timestamp INTEGER,"
                         + " startTime INTEGER, endTime INTEGER, address TEXT, province TEXT, city TEXT,"
                         + " district TEXT, detail TEXT, locationType INTEGER DEFAULT 0)");
+                db.execSQL("CREATE TABLE repayReminderList (_id INTEGER PRIMARY KEY AUTOINCREMENT, amount TEXT, time INTEGER)");
             }
 
             @Override
@@ -99,17 +102,23 @@ public class UserProfileProvider extends ContentProvider {
         if (!"TrackSummary".equals(method) || extras == null) {
             return null;
         }
+        String[] range = {String.valueOf(extras.getLong("endTime")), String.valueOf(extras.getLong("startTime"))};
         try (Cursor c = helper.getReadableDatabase().query("points", new String[] {"city"},
                 "kind = 'stayPoint' AND city IS NOT NULL AND startTime <= ? AND endTime >= ?",
-                new String[] {String.valueOf(extras.getLong("endTime")), String.valueOf(extras.getLong("startTime"))},
-                "city", null, "MIN(startTime) ASC")) {
+                range, "city", null, "MIN(startTime) ASC");
+                Cursor r = helper.getReadableDatabase().query(REPAYMENTS, new String[] {"amount", "time"},
+                        "time <= ? AND time >= ?", range, null, null, "time ASC")) {
             JSONArray cities = new JSONArray();
             while (c.moveToNext()) {
                 cities.put(new JSONObject().put("city", c.getString(0)));
             }
+            JSONArray repayments = new JSONArray();
+            while (r.moveToNext()) {
+                repayments.put(new JSONObject().put("amount", r.getString(0)).put("time", r.getLong(1)));
+            }
             Bundle result = new Bundle();
             result.putString("result", new JSONObject().put("cityList", cities)
-                    .put("repayReminderList", new JSONArray()).toString());
+                    .put(REPAYMENTS, repayments).toString());
             return result;
         } catch (JSONException e) {
             return null;
@@ -118,7 +127,8 @@ public class UserProfileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert("points", null, values));
+        String table = REPAYMENTS.equals(uri.getLastPathSegment()) ? REPAYMENTS : "points";
+        return ContentUris.withAppendedId(uri, helper.getWritableDatabase().insert(table, null, values));
     }
 
     @Override

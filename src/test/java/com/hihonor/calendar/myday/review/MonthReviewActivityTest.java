@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 
+import hoststubs.CollectCenterBackupProviderInstaller;
 import hoststubs.NotePadProviderInstaller;
 import hoststubs.UserProfileProviderInstaller;
 
@@ -32,18 +33,37 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-/** The monthly review counts the notes written and the cities stayed in during the month, as its settings allow. */
+/**
+ * The monthly review counts the items saved, the notes written, the money spent and the cities stayed in during the
+ * month, as its settings allow.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MonthReviewActivityTest {
 
     @Test
-    public void reviewCountsTheMonthsNotesAndCities() throws Exception {
+    public void reviewCountsTheMonthsSavedItemsNotesSpendingAndCities() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         NotePadProviderInstaller.install();
         UserProfileProviderInstaller.install();
+        CollectCenterBackupProviderInstaller.install();
         long written = LocalDateTime.of(2025, 3, 12, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (int i = 0; i < 3; i++) {
+            ContentValues saved = new ContentValues();
+            saved.put("uuid", "saved-" + i);
+            saved.put("position", written + i * 60000L);
+            saved.put("item_type", 1);
+            app.getContentResolver().insert(
+                    Uri.parse("content://com.hihonor.collectcenter.clone.BackupProvider/workspace_item"), saved);
+        }
+        for (String amount : new String[] {"120.50", "79.5"}) {
+            ContentValues repayment = new ContentValues();
+            repayment.put("amount", amount);
+            repayment.put("time", written);
+            app.getContentResolver().insert(
+                    Uri.parse("content://com.hihonor.brain.provider.UserProfileProvider/repayReminderList"), repayment);
+        }
         for (String text : new String[] {"Seeds to buy", "Trip plan"}) {
             ContentValues note = new ContentValues();
             note.put("summary", text);
@@ -65,6 +85,8 @@ public class MonthReviewActivityTest {
         MonthReviewActivity activity = Robolectric.buildActivity(MonthReviewActivity.class, intent).setup().visible().get();
         String notes = app.getResources().getQuantityString(R.plurals.month_review_notepad_count, 2, 2);
         String twoCities = app.getResources().getQuantityString(R.plurals.month_review_city_count, 2, 2);
+        String saved = app.getResources().getQuantityString(R.plurals.month_review_collection_count, 3, 3);
+        String spent = app.getString(R.string.month_review_spend_count, 200.0);
         TextView summary = null;
         for (int i = 0; i < 100 && summary == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +95,7 @@ public class MonthReviewActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         String text = summary.getText().toString();
-        assertTrue(text, text.contains(notes) && text.contains(twoCities));
+        assertTrue(text, text.contains(saved) && text.contains(notes) && text.contains(spent) && text.contains(twoCities));
         // Two cards share a row, so a card's title stays on one line.
         TextView cityTitle = findTitle(activity.findViewById(R.id.month_review_recyclerView), "Cities");
         assertEquals(1, cityTitle.getLineCount());
