@@ -3,8 +3,11 @@
  * this phone with a paired watch; a host program this machine lacks. publish() registers it with
  * the service manager as the device does. It keeps the channel listener of each session server an
  * app creates; a peer (the watch) opens a byte channel to a server with openFromPeer and hands it
- * bytes with deliverFromPeer, which reach the app's listener as they would from the bus. What the
- * app sends back on a channel is kept as received by the peer. No radio link is made.
+ * bytes with deliverFromPeer, which reach the app's listener on a binder thread as they would from
+ * the bus. The app opens sessions back to a peer that has linked (openSession): the channel of the
+ * asked type goes to the app's server of that name. What the app sends back on a channel is kept as
+ * received by the peer, bytes in order and files (each file's bytes under its destination name),
+ * after which the app is told which files were sent. No radio link is made.
  */
 package hoststubs;
 
@@ -22,12 +25,19 @@ import com.hihonor.hwddmp.servicebus.TcpSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DataBusService extends DataBus2.Stub {
@@ -37,7 +47,14 @@ public class DataBusService extends DataBus2.Stub {
     private final Map<String, ChannelListener> servers = new ConcurrentHashMap<>();
     private final Map<Long, String> channelServers = new ConcurrentHashMap<>();
     private final List<byte[]> receivedByPeer = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> filesReceivedByPeer = new ConcurrentHashMap<>();
+    private final Set<String> linkedPeers = ConcurrentHashMap.newKeySet();
     private final AtomicLong nextChannelId = new AtomicLong(1);
+    private final ExecutorService binderThread = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "DataBusBinder");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public DataBusService() {
         attachInterface(this, "com.hihonor.hwddmp.servicebus.IDataBus");
@@ -55,6 +72,28 @@ public class DataBusService extends DataBus2.Stub {
 
     /** The peer opens a byte channel to the app's session server; returns its id, or -1 with no server. */
     public long openFromPeer(String sessionName, String peerDeviceId) throws JSONException {
+        linkedPeers.add(peerDeviceId);
+        return bindChannel(sessionName, sessionName, peerDeviceId, TYPE_BYTES, true);
+    }
+
+    /** The peer sends bytes on an open channel; the app gets them on the bus's binder thread. */
+    public int deliverFromPeer(long channelId, byte[] bytes) throws InterruptedException, ExecutionException {
+        ChannelListener server = servers.get(channelServers.getOrDefault(channelId, ""));
+        return server == null ? -1 : binderThread.submit(() -> server.sendDataWithFlag(bytes, channelId, 0)).get();
+    }
+
+    public List<byte[]> receivedByPeer() {
+        return Collections.unmodifiableList(receivedByPeer);
+    }
+
+    /** The files the app sent, by destination name. */
+    public Map<String, byte[]> filesReceivedByPeer() {
+        return Collections.unmodifiableMap(filesReceivedByPeer);
+    }
+
+    /** Hands a new channel of the type to the app's server of sessionName; returns its id, or -1. */
+    private long bindChannel(String sessionName, String peerSessionName, String peerDeviceId, int type,
+            boolean serverSide) throws JSONException {
         ChannelListener server = servers.get(sessionName);
         if (server == null) {
             return -1;
@@ -62,22 +101,12 @@ public class DataBusService extends DataBus2.Stub {
         long channelId = nextChannelId.getAndIncrement();
         NstackxStubChannel channel = new NstackxStubChannel();
         channel.setChannelId(channelId);
-        channel.setSessionType(TYPE_BYTES);
-        channel.setServerSide(true);
+        channel.setSessionType(type);
+        channel.setServerSide(serverSide);
         channel.setChannelProp(new JSONObject().put("PEER_DEVICE_ID", peerDeviceId)
-                .put("PEER_BUS_NAME", sessionName).put("MY_BUS_NAME", sessionName).toString());
+                .put("PEER_BUS_NAME", peerSessionName).put("MY_BUS_NAME", sessionName).toString());
         channelServers.put(channelId, sessionName);
         return server.bindNstackxChannel(channelId, channel) == 0 ? channelId : -1;
-    }
-
-    /** The peer sends bytes on an open channel. */
-    public int deliverFromPeer(long channelId, byte[] bytes) {
-        ChannelListener server = servers.get(channelServers.getOrDefault(channelId, ""));
-        return server == null ? -1 : server.sendDataWithFlag(bytes, channelId, 0);
-    }
-
-    public List<byte[]> receivedByPeer() {
-        return Collections.unmodifiableList(receivedByPeer);
     }
 
     @Override
@@ -174,10 +203,17 @@ public class DataBusService extends DataBus2.Stub {
         return android.os.Process.myUid();
     }
 
-    /** There is no watch to dial: the phone side only accepts channels the peer opens. */
+    /** The app opens a session of the attribute's type to a linked peer; -1 for a peer that never linked. */
     @Override
-    public long openSession(String target, String packageName, String serviceName, SessionAttribute attribute) {
-        return -1;
+    public long openSession(String sessionName, String peerSessionName, String peerDeviceId, SessionAttribute attribute) {
+        if (!linkedPeers.contains(peerDeviceId)) {
+            return -1;
+        }
+        try {
+            return bindChannel(sessionName, peerSessionName, peerDeviceId, attribute.getType(), false);
+        } catch (JSONException e) {
+            return -1;
+        }
     }
 
     @Override
@@ -370,8 +406,23 @@ public class DataBusService extends DataBus2.Stub {
         return !channelServers.isEmpty();
     }
 
+    /** The app sends files (paths, with their destination names) on a channel; the app is told which were sent. */
     @Override
-    public int updateDeviceList(long channelId, List<String> addDevList, List<String> remDevList) {
+    public int updateDeviceList(long channelId, List<String> files, List<String> names) {
+        ChannelListener server = servers.get(channelServers.getOrDefault(channelId, ""));
+        if (server == null) {
+            return -1;
+        }
+        ArrayList<String> sent = new ArrayList<>();
+        for (int i = 0; i < files.size(); i++) {
+            try {
+                filesReceivedByPeer.put(names.get(i), Files.readAllBytes(Paths.get(files.get(i))));
+                sent.add(files.get(i));
+            } catch (IOException e) {
+                // an unreadable file is left out of the sent list
+            }
+        }
+        server.pushStrings(channelId, sent.size() == files.size() ? 0 : -1, sent);
         return 0;
     }
 

@@ -2,8 +2,16 @@ package com.hihonor.calendar.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.CalendarContract;
+
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.session.model.WearConsultSync;
+import com.hihonor.calendar.session.model.WearQueryRequest;
+import com.hihonor.calendar.session.model.WearSyncRequest;
 import com.hihonor.calendar.session.util.TlvUtils;
 
 import hoststubs.DataBusService;
@@ -13,32 +21,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceServiceManager.class)
 public class WearSyncServiceTest {
     /**
-     * The watch service creates its session servers on the device bus; the watch's consult packet
-     * reaches the sync handler, which keeps the watch's id and answers that today's events are
-     * not shared before the user agrees.
+     * The watch service creates its session servers on the device bus. Before the user agrees, the watch's consult
+     * reaches the sync handler, which keeps the watch's id and answers that today's events are not shared. Once the
+     * user has agreed, the watch's query and its sync request for today and tomorrow are answered: both event files
+     * reach the watch over the file session the app opens to it, each with its day's event.
      */
     @Test
-    public void watchConsultReachesTheSyncHandlerAndIsAnswered() throws Exception {
+    public void watchGetsTodaysAndTomorrowsEventFilesOnceTheUserAgreed() throws Exception {
         DataBusService bus = new DataBusService();
         bus.publish();
         Robolectric.buildService(WearSyncService.class).create();
         assertTrue(bus.hasServer("com.dorbebex.calendar"));
         assertTrue(bus.hasServer("com.dorbebex.calendar.file"));
-
         long channel = bus.openFromPeer("com.dorbebex.calendar", "watch-7");
+        CalendarSyncManager sync = CalendarSyncManager.getInstance();
         WearConsultSync consult = new WearConsultSync();
         consult.transId = 41;
-        CalendarSyncManager.getInstance().setType(57857);
-        assertEquals(0, bus.deliverFromPeer(channel, CalendarSyncManager.getInstance().encodePacket(consult)));
-
+        sync.setType(57857);
+        assertEquals(0, bus.deliverFromPeer(channel, sync.encodePacket(consult)));
         assertEquals("watch-7", SessionServerManager.getInstance().getDeviceId());
         assertEquals(1, bus.receivedByPeer().size());
         byte[] reply = bus.receivedByPeer().get(0);
@@ -46,5 +60,37 @@ public class WearSyncServiceTest {
         WearConsultSync answer = TlvUtils.tlvDecode(Arrays.copyOfRange(reply, 2, reply.length), WearConsultSync.class);
         assertEquals(41, answer.transId);
         assertEquals(2, answer.myEventToday);
+
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        long tomorrow = LocalDate.now().plusDays(1).atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Flight");
+        event.put(CalendarContract.Events.DTSTART, tomorrow);
+        event.put(CalendarContract.Events.DTEND, tomorrow + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        WearQueryRequest query = new WearQueryRequest();
+        query.systemTimestamp = System.currentTimeMillis() / 1000;
+        sync.setType(57858);
+        bus.deliverFromPeer(channel, sync.encodePacket(query));
+        for (int i = 0; i < 200 && bus.receivedByPeer().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        WearSyncRequest request = new WearSyncRequest();
+        request.todayFileReq = 1;
+        request.tomorrowFileReq = 1;
+        sync.setType(57860);
+        bus.deliverFromPeer(channel, sync.encodePacket(request));
+        for (int i = 0; i < 200 && bus.filesReceivedByPeer().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        String todayFile = new String(bus.filesReceivedByPeer().get("today.ics"), StandardCharsets.UTF_8);
+        String tomorrowFile = new String(bus.filesReceivedByPeer().get("tomorrow.ics"), StandardCharsets.UTF_8);
+        assertTrue(todayFile, todayFile.contains("SUMMARY:Dentist") && !todayFile.contains("Flight"));
+        assertTrue(tomorrowFile, tomorrowFile.contains("SUMMARY:Flight") && !tomorrowFile.contains("Dentist"));
     }
 }
