@@ -1,13 +1,23 @@
 package hoststubs;
 
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.hihonor.calendar.desktopcard.task.TodayCardUpdateJob;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +54,26 @@ public final class AssistantInstaller {
         shadowOf(context.getPackageManager()).installPackage(assistant);
         Robolectric.setupContentProvider(AssistantCardProvider.class, AssistantCardProvider.SWITCH_STATE);
         return Robolectric.setupContentProvider(AssistantCardProvider.class, AssistantCardProvider.DISPLAY_CARD);
+    }
+
+    /**
+     * The assistant announces that its calendar cards are on, as when the user switches them on; the job scheduler
+     * runs the today card's update job (id 300) once it is scheduled, until the cards of those ids are on the stack.
+     */
+    public static void switchCardsOn(AssistantCardProvider cards, String... ids) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.hihonor.assisant.CARDSTACK_BUSINESS_STATE_CHANGED").putExtra("business", "calendar"));
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 200 && !cards.getCards().keySet().containsAll(Arrays.asList(ids)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowJobWorkScheduler.runWork();
+            JobInfo job = jobs.getPendingJob(300);
+            if (job != null) {
+                jobs.cancel(300);
+                Robolectric.setupService(TodayCardUpdateJob.class).onStartJob(new JobParameters(null, null, job.getId(),
+                        job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+            }
+            Thread.sleep(20);
+        }
     }
 }

@@ -40,6 +40,10 @@ public class InteractionMessage {
         this.extra = extra;
     }
 
+    public Bundle getExtra() {
+        return extra;
+    }
+
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
     }

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,20 +17,16 @@ import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.RemoteViewsDescriptor;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.desktopcard.task.TodayCardUpdateJob;
 
 import hoststubs.AssistantCardProvider;
 import hoststubs.AssistantInstaller;
 import hoststubs.CalendarProviderInstaller;
-import hoststubs.ShadowJobWorkScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -84,21 +75,7 @@ public class DesktopCardReceiverTest {
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         }
-        // The assistant announces that its calendar cards are on, as when the user switches them on.
-        app.sendBroadcast(new Intent("com.hihonor.assisant.CARDSTACK_BUSINESS_STATE_CHANGED").putExtra("business", "calendar"));
-        // The job scheduler runs the today card's update job (id 300) once it is scheduled.
-        JobScheduler jobs = app.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 200 && !cards.getCards().keySet().containsAll(Arrays.asList("1001", "1002")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ShadowJobWorkScheduler.runWork();
-            JobInfo job = jobs.getPendingJob(300);
-            if (job != null) {
-                jobs.cancel(300);
-                Robolectric.setupService(TodayCardUpdateJob.class).onStartJob(new JobParameters(null, null, job.getId(),
-                        job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
-            }
-            Thread.sleep(20);
-        }
+        AssistantInstaller.switchCardsOn(cards, "1001", "1002");
         for (String size : new String[] {"normal", "normal_2x2", "normal_1x2"}) {
             assertTrue(size, shows(app, cards.getCards().get("1001"), size, "Dentist"));
             assertTrue(size, shows(app, cards.getCards().get("1002"), size, "Flight"));
