@@ -17,6 +17,7 @@ import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.RemoteViewsDescriptor;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.utils.CalendarTime;
 
 import hoststubs.AssistantCardProvider;
 import hoststubs.AssistantInstaller;
@@ -43,6 +44,8 @@ public class DesktopCardReceiverTest {
     @Test
     public void todayAndTomorrowCardsAreSent() throws Exception {
         TimeZone zone = TimeZone.getDefault();
+        // The app's time classes keep the zone they start in: they start in the device's own zone, as before a zone change.
+        new CalendarTime();
         // The device's clock reads 15:xx: its time zone is the one where it is now that hour.
         TimeZone.setDefault(TimeZone.getTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
                 .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get()));
