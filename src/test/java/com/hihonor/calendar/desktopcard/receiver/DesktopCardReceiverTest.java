@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.provider.CalendarContract;
@@ -43,21 +44,12 @@ public class DesktopCardReceiverTest {
      */
     @Test
     public void todayAndTomorrowCardsAreSent() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
+        Application app = RuntimeEnvironment.getApplication();
         // The app's time classes keep the zone they start in: they start in the device's own zone, as before a zone change.
         new CalendarTime();
-        // The device's clock reads 15:xx: its time zone is the one where it is now that hour.
-        TimeZone.setDefault(TimeZone.getTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
-                .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get()));
-        try {
-            sendCards();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    private static void sendCards() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        // The device's clock is set to read 15:xx: its time zone becomes one where it is now that hour.
+        app.getSystemService(AlarmManager.class).setTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
+                .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get());
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         AssistantCardProvider cards = AssistantInstaller.install();
