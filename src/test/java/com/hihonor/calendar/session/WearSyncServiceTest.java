@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 
 import com.android.calendar.MainScreenTests;
+import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.session.model.WearConsultSync;
 import com.hihonor.calendar.session.model.WearQueryRequest;
 import com.hihonor.calendar.session.model.WearSyncRequest;
@@ -35,16 +36,29 @@ import java.util.TimeZone;
 @Config(shadows = ShadowDeviceServiceManager.class)
 public class WearSyncServiceTest {
     /**
-     * The watch service creates its session servers on the device bus. Before the user agrees, the watch's consult
-     * reaches the sync handler, which keeps the watch's id and answers that today's events are not shared. Once the
-     * user has agreed, the watch's query and its sync request for today and tomorrow are answered: both event files
-     * reach the watch over the file session the app opens to it, each with its day's event.
+     * With events today and tomorrow, the watch service creates its session servers on the device bus. Before the user
+     * agrees, the watch's consult reaches the sync handler, which keeps the watch's id and answers that today's events
+     * are not shared. Once the user has agreed, the watch's query and its sync request for today and tomorrow are
+     * answered: both event files reach the watch over the file session the app opens to it, each with its day's event.
      */
     @Test
     public void watchGetsTodaysAndTomorrowsEventFilesOnceTheUserAgreed() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        long tomorrow = LocalDate.now().plusDays(1).atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Flight");
+        event.put(CalendarContract.Events.DTSTART, tomorrow);
+        event.put(CalendarContract.Events.DTEND, tomorrow + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        PrivacyUtil.setUserAgreed(false);
         DataBusService bus = new DataBusService();
         bus.publish();
         Robolectric.buildService(WearSyncService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The sync helper's loaders start on the main thread once it is made, which an earlier test's app may have done.
+        WearIcsHelper.initLoaders(WearIcsHelper.getInstance(RuntimeEnvironment.getApplication()));
         assertTrue(bus.hasServer("com.dorbebex.calendar"));
         assertTrue(bus.hasServer("com.dorbebex.calendar.file"));
         long channel = bus.openFromPeer("com.dorbebex.calendar", "watch-7");
@@ -61,15 +75,7 @@ public class WearSyncServiceTest {
         assertEquals(41, answer.transId);
         assertEquals(2, answer.myEventToday);
 
-        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
-        long tomorrow = LocalDate.now().plusDays(1).atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Flight");
-        event.put(CalendarContract.Events.DTSTART, tomorrow);
-        event.put(CalendarContract.Events.DTEND, tomorrow + 3600000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        PrivacyUtil.setUserAgreed(true);
         WearQueryRequest query = new WearQueryRequest();
         query.systemTimestamp = System.currentTimeMillis() / 1000;
         sync.setType(57858);
