@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,29 +18,38 @@ import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.RemoteViewsDescriptor;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.desktopcard.task.TodayCardUpdateJob;
+import com.hihonor.calendar.common.utils.CalendarTime;
 
 import hoststubs.AssistantCardProvider;
 import hoststubs.AssistantInstaller;
 import hoststubs.CalendarProviderInstaller;
-import hoststubs.ShadowJobWorkScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesktopCardReceiverTest {
-    /** On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack, in each size. */
+    /**
+     * On a device with the assistant's cards, the user's events of today and tomorrow go onto its card stack, in each
+     * size; asked in the afternoon, the tomorrow card holds tomorrow's morning events.
+     */
     @Test
     public void todayAndTomorrowCardsAreSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's time classes keep the zone they start in: they start in the device's own zone, as before a zone change.
+        new CalendarTime();
+        // The device's clock is set to read 15:xx: its time zone becomes one where it is now that hour.
+        app.getSystemService(AlarmManager.class).setTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
+                .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get());
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         AssistantCardProvider cards = AssistantInstaller.install();
@@ -52,35 +57,25 @@ public class DesktopCardReceiverTest {
         long now = System.currentTimeMillis();
         // The tomorrow card shows from its notify time on (21:00 unless the assistant set an earlier one): it has passed.
         app.getSharedPreferences("current_show_work", 0).edit().putLong("notify_milltime", now - 60000L).commit();
-        String[] titles = {"Dentist", "Flight"};
+        LocalDate today = LocalDate.now();
+        String[] titles = {"Dentist", "Flight", "Lunch"};
+        LocalDateTime[] starts = {today.atTime(17, 0), today.plusDays(1).atTime(8, 0), today.plusDays(1).atTime(11, 0)};
         for (int i = 0; i < titles.length; i++) {
+            long start = starts[i].atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.CALENDAR_ID, 1L);
             event.put(CalendarContract.Events.TITLE, titles[i]);
-            event.put(CalendarContract.Events.DTSTART, now + i * 86400000L);
-            event.put(CalendarContract.Events.DTEND, now + 3600000L + i * 86400000L);
+            event.put(CalendarContract.Events.DTSTART, start);
+            event.put(CalendarContract.Events.DTEND, start + 3600000L);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         }
-        // The assistant announces that its calendar cards are on, as when the user switches them on.
-        app.sendBroadcast(new Intent("com.hihonor.assisant.CARDSTACK_BUSINESS_STATE_CHANGED").putExtra("business", "calendar"));
-        // The job scheduler runs the today card's update job (id 300) once it is scheduled.
-        JobScheduler jobs = app.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 200 && !cards.getCards().keySet().containsAll(Arrays.asList("1001", "1002")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ShadowJobWorkScheduler.runWork();
-            JobInfo job = jobs.getPendingJob(300);
-            if (job != null) {
-                jobs.cancel(300);
-                Robolectric.setupService(TodayCardUpdateJob.class).onStartJob(new JobParameters(null, null, job.getId(),
-                        job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
-            }
-            Thread.sleep(20);
-        }
+        AssistantInstaller.switchCardsOn(cards, "1001", "1002");
         for (String size : new String[] {"normal", "normal_2x2", "normal_1x2"}) {
             assertTrue(size, shows(app, cards.getCards().get("1001"), size, "Dentist"));
             assertTrue(size, shows(app, cards.getCards().get("1002"), size, "Flight"));
         }
+        assertTrue(shows(app, cards.getCards().get("1002"), "normal", "Lunch"));
         // A timed event of tomorrow shows its times, not the all-day label.
         assertFalse(shows(app, cards.getCards().get("1002"), "normal", app.getString(R.string.all_day)));
     }
