@@ -1,8 +1,9 @@
-// Stand-in for the voice kit SDK (not served): a cloud websocket over OkHttp. A bad or unreachable address ends in the
-// callback's onFailure, as OkHttp reports it.
+// Stand-in for the voice kit SDK (not served): a cloud websocket over OkHttp. A path ("/aicloud/...") is opened on the kit's
+// cloud access address (AccessUrlUtil). A bad or unreachable address ends in the callback's onFailure, as OkHttp reports it.
 package com.hihonor.intelligent.websocket;
 
 import com.hihonor.intelligent.http.OkHttpUtils;
+import com.hihonor.intelligent.util.AccessUrlUtil;
 
 import java.io.IOException;
 
@@ -17,9 +18,10 @@ public class WebSocketClient {
     private volatile WebSocket webSocket;
 
     public void connect(String url, Headers headers, WebSocketCallback callback) {
+        String target = url != null && url.startsWith("/") ? AccessUrlUtil.getAccessUrl() + url : url;
         Request request;
         try {
-            request = new Request.Builder().url(url).headers(headers).build();
+            request = new Request.Builder().url(target).headers(headers).build();
         } catch (IllegalArgumentException e) {
             callback.onFailure(null, new IOException("bad url: " + url, e), null);
             return;

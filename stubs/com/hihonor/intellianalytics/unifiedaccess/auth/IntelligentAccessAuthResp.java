@@ -15,6 +15,12 @@ public class IntelligentAccessAuthResp {
         this.desc = codeDesc.getDesc();
     }
 
+    public IntelligentAccessAuthResp(AuthCodeDesc codeDesc, String accessToken, Map<String, String> requestHeaders) {
+        this(codeDesc);
+        this.accessToken = accessToken;
+        this.requestHeaders.putAll(requestHeaders);
+    }
+
     public int getCode() {
         return code;
     }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelligentAccessAuthResp;
 import com.hihonor.intelligent.asr.impl.SpeechRecognizerImpl;
-import com.hihonor.intelligent.asr.impl.SpeechRecognizerOfflineImpl;
 import com.hihonor.intelligent.asr.interfaces.BaseSpeechRecognizer;
 import com.hihonor.intelligent.asr.request.SpeechRecognizerRequest;
 import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
@@ -124,13 +123,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         // 区分自录音跟外部数据
         type = extra.getInt("auto_type", 0);
         businessTag = extra.getString("businessTag", "");
-        // The device's voice engine recognises without a token; otherwise the cloud recognizer is
-        // built only in onAuthSuccessed.
-        if (VoiceKit.hasVoiceEngine(VoiceKitContext.getInstance().getContext())) {
-            speechRecognizer = new SpeechRecognizerOfflineImpl(null);
-            speechRecognizer.start(request, listener);
-            return;
-        }
+        // Nothing is created here; the recognizer is built only in onAuthSuccessed.
         authAsync();
     }
 

@@ -143,11 +143,6 @@ public class VoiceKit {
 
         // 初始化埋点
         HAReporter.create(context);
-        // With the device's voice engine, speech is recognised on the device and needs no token.
-        if (hasVoiceEngine(context)) {
-            listener.result(0, "voice engine");
-            return;
-        }
         //上云请求token
         if (extra != null && !extra.getBoolean("shouldPreAuth", true)) {
             // shouldPreAuth defaults to true, so only an explicit false skips the token request.
@@ -361,18 +356,6 @@ public class VoiceKit {
      */
     public LlmAbility createLlmAbility(Bundle bundle) {
         return new LlmAbilityWrapper(VoiceKitContext.getInstance().getSdkConfig());
-    }
-
-    /**
-     * Whether the device's voice engine app, which recognises speech on the device, is installed.
-     */
-    static boolean hasVoiceEngine(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.hihonor.voiceengine", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /**

@@ -1,12 +1,11 @@
 package com.hihonor.calendar.task.taskcreate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,24 +13,31 @@ import android.widget.EditText;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.common.util.QuickNoteUtils;
-import com.hihonor.intelligent.voicesdk.adapter.voice.asr.SpeechRecognizerImpl;
 
 import hoststubs.TaskProviderInstaller;
+import hoststubs.VoiceCloudServer;
 import taskcontract.TasksContract;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCreateActivityTest {
+    private final VoiceCloudServer cloud = new VoiceCloudServer();
+
     /** Typing a title and pressing add stores a new to-do with that title. */
     @Test
     public void addStoresTheTypedTodo() throws Exception {
@@ -56,10 +62,13 @@ public class TaskCreateActivityTest {
     }
 
     /**
-     * On a Chinese device with quick notes and its voice engine, the voice item of the more menu
-     * dictates: what the user says becomes the title, and add stores the to-do with it.
+     * On a Chinese device with quick notes, the voice item of the more menu dictates through the
+     * cloud recogniser: what the user says becomes the title, and add stores the to-do with it.
+     * The screen times the dictation with System.currentTimeMillis, which follows Robolectric's
+     * clock in instrumented packages only.
      */
     @Test
+    @Config(instrumentedPackages = "com.hihonor.calendar.task.taskcreate")
     public void dictatedWordsBecomeTheNewTodo() throws Exception {
         ShadowSystemProperties.override("ro.product.locale.language", "zh");
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
@@ -70,40 +79,47 @@ public class TaskCreateActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         TaskProviderInstaller.install();
-        PackageInfo voiceEngine = new PackageInfo();
-        voiceEngine.packageName = "com.hihonor.voiceengine";
-        voiceEngine.applicationInfo = new ApplicationInfo();
-        voiceEngine.applicationInfo.packageName = voiceEngine.packageName;
-        shadowOf(app.getPackageManager()).installPackage(voiceEngine);
+        Properties domain = new Properties();
+        try (InputStream in = app.getAssets().open("domain.properties")) {
+            domain.load(in);
+        }
+        cloud.start(domain.getProperty("open_ai_url"));
         TaskCreateActivity activity = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
 
+        cloud.say("\u4e70\u725b\u5976");
         activity.findViewById(R.id.task_create_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.voice_item, 0);
-        // The user speaks for a second and a half (the app keeps no shorter dictation), then taps
-        // the voice chip to stop.
-        SpeechRecognizerImpl.say("\u4e70\u725b\u5976");
-        settle(75);
+        assertTrue(runUntil(cloud::audioArrived));
+        // The user speaks on for a second (the app keeps no shorter dictation), then taps the
+        // voice chip to stop.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.task_create_voice_chip).performClick();
-        settle(25);
-        assertEquals("\u4e70\u725b\u5976", ((EditText) activity.findViewById(R.id.task_create_title)).getText().toString());
+        EditText title = activity.findViewById(R.id.task_create_title);
+        assertTrue(runUntil(() -> "\u4e70\u725b\u5976".equals(title.getText().toString())));
 
         activity.findViewById(R.id.task_create_add).performClick();
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            settle(1);
+        assertTrue(runUntil(() -> {
             try (Cursor cursor = app.getContentResolver().query(TasksContract.TASKS_URI, null,
                     "title = ?", new String[] {"\u4e70\u725b\u5976"}, null)) {
-                count = cursor.getCount();
+                return cursor.getCount() == 1;
             }
-        }
-        assertEquals(1, count);
+        }));
     }
 
-    /** Lets the recorder's and the voice engine's threads hand their work to the main thread, 20 ms a step. */
-    private static void settle(int steps) throws InterruptedException {
-        for (int i = 0; i < steps; i++) {
+    @After
+    public void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    /**
+     * Runs the main thread's tasks, 20 ms of the clock a step, while the auth, socket and
+     * recorder threads work, until the condition holds (at most 500 steps).
+     */
+    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        return condition.getAsBoolean();
     }
 }

@@ -6,10 +6,6 @@ public class SpeechRecognizerResult {
     private String partialResult;
     private String finalResult;
 
-    SpeechRecognizerResult(String finalResult) {
-        this.finalResult = finalResult;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }
