@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendor's AI cloud (access gateway and speech recognition) that the voice kit reaches,
+ * which this machine lacks. It runs on this machine; open_ai_url in assets/domain.properties points at it.
+ */
 package hoststubs;
 
 import com.google.gson.JsonElement;
