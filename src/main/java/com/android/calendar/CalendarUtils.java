@@ -4342,6 +4342,13 @@ public class CalendarUtils {
         return dateRangeHelper.formatRange(context, start, end, flags);
     }
 
+    /** Formats the days from Julian day startDay to endDay, both included, in the app's time zone. */
+    public static String formatDateRange(Context context, int startDay, int endDay) {
+        CalendarTime day = new CalendarTime(getTimeZoneId(context, null));
+        long start = day.setJulianDay(startDay);
+        return formatDateRange(context, start, day.setJulianDay(endDay), DateUtils.FORMAT_SHOW_DATE);
+    }
+
     public static String formatDate(Context context, long start, long end, int flags) {
         return formatDateRange(context, start, end, flags, getTimeZoneId(context, null));
     }

@@ -478,8 +478,8 @@ public class MonthView extends View {
         currentDate = new CalendarTime(timeZoneName);
         todayTime = new CalendarTime(timeZoneName);
         todayTime.setToNow();
-        monthStartTime = new CalendarTime(timeZoneName);
-        monthStartTime.setToNow();
+        // The date line's range starts on the selected day, so it names that day.
+        monthStartTime = anchorDate;
         baseTime = new CalendarTime(timeZoneName);
         updateDateRangeLabel();
         timeZone = TimeZone.getTimeZone(timeZoneName);
@@ -1049,7 +1049,7 @@ public class MonthView extends View {
         int startDay = CalendarTime.toJulianDayIn(startMillis, startOffset, time);
         CalendarTime endTime = anchorDate;
         int endDay = CalendarTime.toJulianDayIn(endTime.toMillis(), endTime.getGmtOffset(), time);
-        preDateRangeLabel = CalendarUtils.formatDateRange(context, startMillis, endTime.toMillis(), DateUtils.FORMAT_SHOW_DATE);
+        preDateRangeLabel = CalendarUtils.formatDateRange(context, startDay, endDay);
     }
 
     /**
@@ -2561,6 +2561,7 @@ public class MonthView extends View {
                 pendingObjects.clear();
                 clearEventCaches();
             } else {
+                selectedIndex = clickCell;
                 requestRedraw();
             }
             View view = viewSwitcher.getCurrentView();
@@ -4460,7 +4461,7 @@ public class MonthView extends View {
         // Only the rows after the first add dayCellHeight each. For example, 6 rows with a 40px
         // cell give 200px extra.
         this.extraRowsHeight = (this.dayCellHeight - 0.0F) * (this.rowCount - 1);
-        updateRowHeight(this.heightMode);
+        updateRowHeight(this.viewWidth);
         CalendarTime calendarTime = new CalendarTime(utcTimeZone);
         int julianDay = this.firstJulianDay;
         int i = 0;

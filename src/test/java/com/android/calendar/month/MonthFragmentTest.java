@@ -1,6 +1,7 @@
 package com.android.calendar.month;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -101,25 +102,42 @@ public class MonthFragmentTest {
         return month.getCurrentView().getMonthView();
     }
 
-    /** A tap on a day selects it; a swipe to the left shows the next month. */
-    @Test
-    public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
-        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
-        AllInOneActivity[] shown = new AllInOneActivity[1];
-        MonthView view = openDecember2026(shown);
-        // Second row (6 to 12 December), fourth column: Wednesday the 9th
-        float x = view.getWidth() * 3.5f / 7;
-        float y = view.getHeight() * 0.15f;
+    /** Taps the cell at column (0 to 7) and height share row of the grid; the texts then drawn under it. */
+    private static List<String> tapDay(AllInOneActivity activity, MonthView view, float column, float row)
+            throws Exception {
+        float x = view.getWidth() * column / 7;
+        float y = view.getHeight() * row;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         MainScreenTests.settle();
-        assertEquals(9, view.getTime().getMonthDay());
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+    }
 
+    /**
+     * A tap on a day lists that day's own events under its date; a swipe to the left shows the
+     * next month, whose grid takes taps across all its columns.
+     */
+    @Test
+    public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        MainScreenTests.deviceWithEvent("Haircut", DEC_15_2026 + 10 * 86400000L);
+        MainScreenTests.deviceWithEvent("Ski trip", DEC_15_2026 + 36 * 86400000L);
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
         AllInOneActivity activity = shown[0];
+        // Fourth row (20 to 26 December), sixth column: Friday the 25th
+        List<String> texts = tapDay(activity, view, 5.5f, 0.4f);
+        assertEquals(25, view.getTime().getMonthDay());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Haircut", "DECEMBER 25, 2026")));
+        assertFalse(texts.toString(), texts.contains("Dentist"));
+
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float rowY = at[1] + y;
+        float rowY = at[1] + view.getHeight() * 0.15f;
+        long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 600, rowY, 0));
         for (int i = 1; i <= 10; i++) {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 10, MotionEvent.ACTION_MOVE, 600 - i * 50, rowY, 0));
@@ -127,9 +145,13 @@ public class MonthFragmentTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, rowY, 0));
         MainScreenTests.settle();
         MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
-        CalendarTime next = month.getCurrentView().getMonthView().getTime();
-        assertEquals(2027, next.getYear());
-        assertEquals(0, next.getMonth());
+        MonthView next = month.getCurrentView().getMonthView();
+        assertEquals(2027, next.getTime().getYear());
+        assertEquals(0, next.getTime().getMonth());
+        // Fourth row (17 to 23 January), fourth column: Wednesday the 20th
+        texts = tapDay(activity, next, 3.5f, 0.4f);
+        assertEquals(20, next.getTime().getMonthDay());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Ski trip", "JANUARY 20, 2027")));
     }
 
     /** With week numbers switched on, each row draws its week number (49 to 52, then 1). */
