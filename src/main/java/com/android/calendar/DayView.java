@@ -511,7 +511,7 @@ public class DayView extends View {
             for (DayViewPermutationEvent item : items) {
                 Event e = dayEvents.get(item.getIndex());
                 Segment s = new Segment(e, day, false);
-                float width = item.getWidth() > 0 ? item.getWidth() : columnWidth;
+                float width = item.getInitialWidth() > 0 ? item.getInitialWidth() : columnWidth;
                 float x = item.getPositionX();
                 if (x < 0 || x + width > columnWidth + 1) {
                     x = 0;

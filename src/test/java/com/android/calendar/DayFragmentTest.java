@@ -1,18 +1,27 @@
 package com.android.calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.CalendarContract;
 
 import com.android.calendar.month.MonthFragment;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.event.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,28 @@ public class DayFragmentTest {
             titles.add(String.valueOf(event.title));
         }
         assertTrue(titles.toString(), titles.contains("Dentist"));
+    }
+
+    /** Two events that overlap (3:00 to 4:30 and 3:30 to 4:30 PM) are drawn side by side in the day view. */
+    @Test
+    public void overlappingEventsShowSideBySide() throws Exception {
+        Calendar three = new GregorianCalendar(2026, Calendar.DECEMBER, 15, 15, 0);
+        MainScreenTests.deviceWithEvent("Review", three.getTimeInMillis());
+        ContentValues longer = new ContentValues();
+        longer.put(CalendarContract.Events.DTEND, three.getTimeInMillis() + 90 * 60000L);
+        RuntimeEnvironment.getApplication().getContentResolver().update(CalendarContract.Events.CONTENT_URI, longer,
+                CalendarContract.Events.TITLE + "=?", new String[] {"Review"});
+        MainScreenTests.deviceWithEvent("Call", three.getTimeInMillis() + 30 * 60000L);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "DAY")
+                .putExtra("beginTime", three.getTimeInMillis()));
+
+        DayView day = ((DayFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane)).getCurrentDayView();
+        day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
+        Event review = day.getEvents().get(0);
+        Event call = day.getEvents().get(1);
+        assertEquals("Review Call", review.title + " " + call.title);
+        assertTrue(review.left + "-" + review.right + " " + call.left + "-" + call.right,
+                review.right <= call.left && review.right > review.left && call.right > call.left);
     }
 
     /** Week in the side drawer while the month view shows: the week view takes the calendar pane; Month brings it back. */

@@ -22,7 +22,7 @@ public class Utils {
         for (DayViewPermutationEvent item : items) {
             int i = item.getIndex();
             result[i] = new int[] {Math.round(item.getPositionX()), events[i][0], events[i][1] - events[i][0],
-                Math.round(item.getWidth())};
+                Math.round(item.getInitialWidth())};
         }
         return result;
     }
