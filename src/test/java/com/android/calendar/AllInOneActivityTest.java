@@ -1,14 +1,17 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.drawer.DrawerManager;
 import com.hihonor.calendar.myday.view.MydayFragment;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFragment;
 
@@ -39,24 +42,36 @@ public class AllInOneActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.task_content_parent).getVisibility());
     }
 
-    /** A launch that asks for My Day opens that tab with its title. */
-    /** From the calendar tab the drawer opens, its My Day row shows My Day, and the icon closes it. */
+    /**
+     * A phone offers the drawer opener on the To-do tab only, not on the Calendar tab; the drawer
+     * slides in at its full width, and the My Day tab then shows My Day with the drawer out of sight.
+     */
     @Test
-    public void drawerOpenedOnTheCalendarTabTakesTheUserToMyDay() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void drawerOpenedOnTheTodoTabGivesWayToMyDay() throws Exception {
+        // The process-wide drawer state, which an earlier test in this JVM may have left open
+        DrawerManager.getInstance().setExpanded(false);
         MainScreenTests.deviceWithEvent("Standup", System.currentTimeMillis());
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
-        activity.findViewById(R.id.expend_imageView).performClick();
+        View opener = activity.findViewById(R.id.expend_imageView);
+        assertFalse(opener.isShown());
+        activity.findViewById(R.id.tab_todo).performClick();
         MainScreenTests.settle();
-        activity.findViewById(R.id.my_day_all_fl).performClick();
+        opener.performClick();
+        MainScreenTests.settle();
+        View drawer = activity.findViewById(R.id.app_slide_layout);
+        Rect shown = new Rect();
+        assertTrue(drawer.getGlobalVisibleRect(shown));
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.slide_drawer_width), shown.width());
+
+        activity.findViewById(R.id.tab_myday).performClick();
         MainScreenTests.settle();
         assertTrue(activity.getCurrentFragment() instanceof MydayFragment);
         assertEquals("My Day", ((TextView) activity.findViewById(R.id.myday_toolbar_title)).getText().toString());
-        // The same icon closes the drawer again.
-        activity.findViewById(R.id.expend_imageView).performClick();
-        MainScreenTests.settle();
-        assertEquals(View.GONE, activity.findViewById(R.id.app_slide_layout).getVisibility());
+        assertFalse(drawer.getGlobalVisibleRect(shown));
     }
 
+    /** A launch that asks for My Day opens that tab with its title. */
     @Test
     public void launchAskingForMyDayShowsItsTitle() throws Exception {
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MY_DAY"));

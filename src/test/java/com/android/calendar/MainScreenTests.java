@@ -13,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.view.View;
@@ -27,8 +28,8 @@ import hoststubs.TaskProviderInstaller;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -82,9 +83,10 @@ public final class MainScreenTests {
         return activity;
     }
 
+    /** Moves the main looper's clock 20 ms a step, running what falls due, while background loads finish. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
