@@ -1,6 +1,7 @@
 /*
  * Stand-in for the subscription content server's services (almanac, constellation, history
- * today, traffic restriction, lottery, sport, course schedule and the regions' public holidays),
+ * today, traffic restriction, lottery, sport, course schedule, the regions' public holidays and
+ * their list, and the Chinese work schedule),
  * which this machine lacks. It runs on this machine; R.string.almanac_api_url,
  * constellation_api_url, history_api_url, limit_api_url, lottery_api_url, sport_api_url,
  * timetable_api_url and timetable_cur_api_url point at its paths /almanac, /constellation,
@@ -26,6 +27,13 @@
  * - POST /servicesupport/calendar/getiCal.do with the form field cc (a region code) answers
  *   {"resultcode":0,"filename":"<cc>.ics","content":<the region's iCalendar text>,"version":n};
  *   a region with no holidays kept gets {"resultcode":200002} (a parameter error).
+ * - POST /servicesupport/calendar/getCountryList.do with the form field listVer (the version the
+ *   app holds) answers {"resultcode":0,"filename":"country_list.xml","content":<the region list>,
+ *   "version":n} when the kept list is newer, else {"resultcode":20000} (the app holds the latest).
+ * - GET /servicesupport/updateserver/data/com.hihonor.configplatform_calendar_holidayInfo answers
+ *   the kept Chinese work schedule of the latest year (its JSON as put) with the ETag
+ *   "<year>-<version>", or 304 when If-None-Match names that ETag; with ?type=list it answers the
+ *   JSON array of the earlier years' schedules. With no schedule kept it answers 404.
  */
 package hoststubs;
 
@@ -55,6 +63,8 @@ import java.util.TreeMap;
 
 public final class SubscriptionServer {
     private static final ZoneId SERVICE_ZONE = ZoneId.of("Asia/Shanghai");
+    private static final String RECESS_PATH =
+            "/servicesupport/updateserver/data/com.hihonor.configplatform_calendar_holidayInfo";
 
     /** Day-ordered entries per path and key (constellation sign, city or ""). */
     private final Map<String, TreeMap<Long, JsonObject>> days = new HashMap<>();
@@ -64,6 +74,10 @@ public final class SubscriptionServer {
     private final Map<String, JsonObject> terms = new HashMap<>();
     /** Public holidays per region code: the iCalendar text and its version. */
     private final Map<String, JsonObject> holidays = new HashMap<>();
+    /** The region list the holiday screen offers, as the download's answer; null until put. */
+    private JsonObject countryList;
+    /** Chinese work schedules (holiday and make-up work days) per year. */
+    private final TreeMap<Integer, JsonObject> recess = new TreeMap<>();
     private HttpServer server;
 
     private synchronized void putDay(String key, long d, JsonObject entry) {
@@ -210,6 +224,32 @@ public final class SubscriptionServer {
         holidays.put(region, file);
     }
 
+    /** Keeps the region list (country_list.xml's text) at that version. */
+    public synchronized void putCountryList(String xml, long version) {
+        countryList = new JsonObject();
+        countryList.addProperty("resultcode", 0);
+        countryList.addProperty("filename", "country_list.xml");
+        countryList.addProperty("content", xml);
+        countryList.addProperty("version", version);
+    }
+
+    /**
+     * Keeps a year's Chinese work schedule at that version: the days off ("freeday") and the
+     * make-up work days ("workday"), each counted in days from 1 January (0).
+     */
+    public synchronized void putRecess(int year, String version, int[] freeDays, int[] workDays) {
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("year", year);
+        schedule.addProperty("version", version);
+        JsonArray free = new JsonArray();
+        Arrays.stream(freeDays).forEach(free::add);
+        schedule.add("freeday", free);
+        JsonArray work = new JsonArray();
+        Arrays.stream(workDays).forEach(work::add);
+        schedule.add("workday", work);
+        recess.put(year, schedule);
+    }
+
     /**
      * Starts listening on this machine at the port of url (the app's almanac setting).
      */
@@ -231,11 +271,18 @@ public final class SubscriptionServer {
         String path = exchange.getRequestURI().getPath();
         JsonObject body;
         try {
-            if ("GET".equals(exchange.getRequestMethod())) {
+            if (RECESS_PATH.equals(path)) {
+                answerRecess(exchange);
+                return;
+            } else if ("GET".equals(exchange.getRequestMethod())) {
                 body = answerDays(path, query(exchange));
             } else if ("/servicesupport/calendar/getiCal.do".equals(path)) {
                 try (InputStream in = exchange.getRequestBody()) {
                     body = answerHolidays(form(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                }
+            } else if ("/servicesupport/calendar/getCountryList.do".equals(path)) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = answerCountryList(form(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
                 }
             } else if ("POST".equals(exchange.getRequestMethod())) {
                 JsonObject request;
@@ -342,6 +389,42 @@ public final class SubscriptionServer {
             file.addProperty("resultcode", 200002);
         }
         return file;
+    }
+
+    private synchronized JsonObject answerCountryList(Map<String, String> request) {
+        String held = request.get("listVer");
+        if (countryList == null || (held != null && Long.parseLong(held) >= countryList.get("version").getAsLong())) {
+            JsonObject latest = new JsonObject();
+            latest.addProperty("resultcode", 20000);
+            return latest;
+        }
+        return countryList;
+    }
+
+    private void answerRecess(HttpExchange exchange) throws IOException {
+        String body;
+        String etag;
+        synchronized (this) {
+            if (recess.isEmpty()) {
+                send(exchange, 404, "{}");
+                return;
+            }
+            JsonObject latest = recess.lastEntry().getValue();
+            etag = latest.get("year").getAsString() + "-" + latest.get("version").getAsString();
+            if ("type=list".equals(exchange.getRequestURI().getRawQuery())) {
+                JsonArray earlier = new JsonArray();
+                recess.headMap(recess.lastKey()).values().forEach(earlier::add);
+                body = earlier.toString();
+            } else if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                exchange.sendResponseHeaders(304, -1);
+                exchange.close();
+                return;
+            } else {
+                body = latest.toString();
+            }
+        }
+        exchange.getResponseHeaders().add("ETag", etag);
+        send(exchange, 200, body);
     }
 
     private synchronized JsonObject answerDated(String path, JsonObject request) {

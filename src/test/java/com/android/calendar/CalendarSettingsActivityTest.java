@@ -23,6 +23,9 @@ import android.widget.ListView;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+
+import com.android.calendar.hap.subscription.SubscriptionUtils;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -32,6 +35,7 @@ import com.hihonor.calendar.editevent.EditEventActivity;
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
+import hoststubs.SubscriptionServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,36 @@ public class CalendarSettingsActivityTest {
         weekStart.getOnPreferenceChangeListener().onPreferenceChange(weekStart, "2");
 
         assertEquals(Calendar.MONDAY, CalendarUtils.getFirstDayOfWeek(RuntimeEnvironment.getApplication()));
+    }
+
+    /**
+     * Holiday arrangements switched on in settings download the year's work schedule from the
+     * subscription server; the row then stays on, with no failure under it.
+     */
+    @Test
+    public void holidayArrangementsSwitchedOnDownloadTheWorkSchedule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        SubscriptionServer server = new SubscriptionServer();
+        server.start(app.getString(R.string.service_cloud_url));
+        try {
+            // New Year's Day off, a make-up work day on Sunday 4 January
+            server.putRecess(2026, "3", new int[] {0}, new int[] {3});
+            CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().get();
+            PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+            SwitchPreference arrangements = (SwitchPreference) fragment.findPreference("preferences_shows_holidays_arrangements");
+
+            arrangements.getOnPreferenceChangeListener().onPreferenceChange(arrangements, true);
+            for (int i = 0; i < 25 && SubscriptionUtils.getInt(app, "subscription_chinese_recess_display_year", 0) == 0; i++) {
+                MainScreenTests.settle();
+            }
+            MainScreenTests.settle();
+            assertTrue(SubscriptionUtils.getString(app, "2026", "").contains("\"workday\":[3]"));
+            assertTrue(arrangements.isChecked());
+            assertNull(arrangements.getSummaryOff());
+        } finally {
+            server.stop();
+        }
     }
 
     /** The default reminder chosen in settings is saved with a new event from the editor. */

@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -179,8 +176,9 @@ public class MonthFragmentTest {
     }
 
     /**
-     * A region switched on in the holiday list (opened over the main screen) is downloaded and
-     * parsed; back on the month view its holiday is listed on its day.
+     * From an empty start, the holiday list (opened over the main screen) downloads the regions it
+     * offers; a region switched on there is downloaded and parsed, and back on the month view its
+     * holiday is listed on its day.
      */
     @Test
     public void holidaysOfASwitchedOnRegionShowOnTheirDay() throws Exception {
@@ -189,11 +187,7 @@ public class MonthFragmentTest {
         server.start(app.getString(com.hihonor.calendar.R.string.service_cloud_url));
         server.putHolidays("DE", "BEGIN:VCALENDAR\r\nPREFERRED_LANGUAGE:en\r\nBEGIN:VEVENT\r\nDTSTART:20241003\r\n"
                 + "SUMMARY:German Unity Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n", 1);
-        // The region list the holiday screen offers, as an earlier download saved it
-        File holidays = new File(app.getFilesDir(), "Calendar/holidays");
-        holidays.mkdirs();
-        Files.write(new File(holidays, "country_list.xml").toPath(),
-                "<countries><country name=\"de\" year=\"2024\"/></countries>".getBytes(StandardCharsets.UTF_8));
+        server.putCountryList("<countries><country name=\"de\" year=\"2024\"/></countries>", 1);
         long unityDay = new java.util.GregorianCalendar(2024, Calendar.OCTOBER, 3, 12, 0).getTimeInMillis();
         MainScreenTests.deviceWithEvent("Dentist", unityDay);
         ActivityController<AllInOneActivity> screen = Robolectric.buildActivity(AllInOneActivity.class,
@@ -203,6 +197,7 @@ public class MonthFragmentTest {
 
         HolidayCountryListActivity regions = Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
         ExpandableListView list = regions.findViewById(com.hihonor.calendar.R.id.holiday_country_list);
+        ShadowJobWorkScheduler.runWork(SubscriptionDownloadService.class);
         long end = System.currentTimeMillis() + 10000;
         while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
             MainScreenTests.settle();
