@@ -5,11 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.android.calendar.hap.subscription.calendars.ICalLocalCalendar;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.event.helper.EventDataHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -105,6 +107,25 @@ public class CalendarController2 {
     public void loadEventsInBackground(int numDays, ArrayList<Event> events, int startDay,
             Runnable successCallback, Runnable cancelCallback) {
         queryEvents(numDays, events, startDay, successCallback, cancelCallback, false);
+    }
+
+    /**
+     * Fills each day's map, for numDays days from startDay (Julian day), with that day in the
+     * calendar shown beside the Gregorian one (year, month and monthday); a day that calendar does
+     * not cover keeps its map empty. Runs on the calling background thread; success then runs on
+     * the main thread.
+     */
+    public void loadCalendarsInBackground(int numDays, ArrayList<HashMap<String, String>> calendars, int startDay,
+            Runnable success, Runnable cancel) {
+        ICalLocalCalendar localCalendar = new ICalLocalCalendar(context);
+        localCalendar.onResume();
+        for (int i = 0; i < numDays && i < calendars.size(); i++) {
+            HashMap<String, String> day = localCalendar.getCalendarInfo(startDay + i);
+            if (day != null) {
+                calendars.get(i).putAll(day);
+            }
+        }
+        handler.post(success);
     }
 
     public void loadInBackground(int numDays, ArrayList<Event> events, int startDay,

@@ -208,10 +208,11 @@ public class MonthAllView extends FrameLayout implements ViewModeProvider {
     }
 
     /**
-     * The selected date, with its lunar date beside it when the lunar calendar is shown.
+     * The selected date, with its date in the calendar shown beside the Gregorian one (lunar or
+     * alternate) when the month view gives one.
      */
     static CharSequence buildDateTitle(MonthAllView invoker, String date, String lunarText) {
-        return invoker.showLunar && !TextUtils.isEmpty(lunarText) ? date + " " + lunarText : date;
+        return !TextUtils.isEmpty(lunarText) ? date + " " + lunarText : date;
     }
 
     /**

@@ -98,7 +98,7 @@ class MonthLoadTask implements Runnable {
                     }
                 }
             };
-            MonthView.getEventLoader(monthView).loadEventsInBackground(42, arrayList, firstJulianDay, runnable, new Runnable() {
+            MonthView.getEventLoader(monthView).loadCalendarsInBackground(42, arrayList, firstJulianDay, runnable, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     MonthLoadTask.this.view.invalidate();

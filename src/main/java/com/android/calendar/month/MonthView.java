@@ -6147,7 +6147,7 @@ public class MonthView extends View {
     }
 
     static String[] getDayLabels(MonthView view) {
-        return view.dayLabels;
+        return view.chineseDayLabels;
     }
 
     static String[] getLunarLabels(MonthView view) {
