@@ -6274,7 +6274,7 @@ public class MonthView extends View {
     private void refreshSubCards() {
         isLoadingSubCards = false;
         if (eventChangeListener != null) {
-            eventChangeListener.onEventChange(new ArrayList<>(dayEntries), 3, anchorDate.getJulianDay(), false);
+            eventChangeListener.onEventChange(new ArrayList<>(dayEntries), 6, anchorDate.getJulianDay(), false);
         }
     }
 

@@ -3,13 +3,18 @@ package com.android.calendar.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -32,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import hoststubs.IndiaCalendarApp;
 import hoststubs.ShadowJobWorkScheduler;
 import hoststubs.SubscriptionServer;
 import taskcontract.TasksContract;
@@ -173,6 +180,35 @@ public class MonthFragmentTest {
         // 10 December 2026 is the second of the eleventh lunar month, 22 December the winter solstice
         List<String> drawn = MainScreenTests.drawnTexts(view);
         assertTrue(drawn.toString(), drawn.containsAll(List.of("\u521d\u4e8c", "\u51ac\u81f3")));
+    }
+
+    /**
+     * With the India calendar app on an Indian device, the Hindu style picked from the main
+     * screen's Indian calendar menu shows a tapped day's panchang row in the month list.
+     */
+    @Test
+    @Config(qualifiers = "en-rIN-w360dp-h640dp-xhdpi")
+    public void hinduCalendarPickedFromTheMenuShowsTheDaysPanchang() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        PackageInfo indiaCalendar = new PackageInfo();
+        indiaCalendar.packageName = "com.hihonor.indiacalendar";
+        shadowOf(app.getPackageManager()).installPackage(indiaCalendar);
+        Settings.System.putString(app.getContentResolver(), "lunar_calendar", "true");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.hihonor.action.customcalendar").setPackage(indiaCalendar.packageName),
+                new ComponentName(indiaCalendar.packageName, "com.hihonor.indiacalendar.CalendarService"),
+                new IndiaCalendarApp());
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
+
+        shadowOf(shown[0]).clickMenuItem(com.hihonor.calendar.R.id.india_calendar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTests.settle();
+        // Third row, fourth column: Wednesday 16 December 2026, 25 Agrahayana 1948
+        List<String> texts = tapDay(shown[0], view, 3.5f, 0.28f);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Shukla Saptami", "Agrahayana, Saka 1948", "Panchang")));
     }
 
     /**
