@@ -25,6 +25,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 
+import com.android.calendar.hap.subscription.DownloadChineseRecessHelper;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 
 import com.hihonor.calendar.PrivacyUtil;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -82,6 +84,8 @@ public class CalendarSettingsActivityTest {
         try {
             // New Year's Day off, a make-up work day on Sunday 4 January
             server.putRecess(2026, "3", new int[] {0}, new int[] {3});
+            // The download helper is one per process and keeps the context it was made with: start afresh.
+            ReflectionHelpers.setStaticField(DownloadChineseRecessHelper.class, "sInstance", null);
             CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().get();
             PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
             SwitchPreference arrangements = (SwitchPreference) fragment.findPreference("preferences_shows_holidays_arrangements");
