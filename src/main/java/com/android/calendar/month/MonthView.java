@@ -479,8 +479,8 @@ public class MonthView extends View {
         currentDate = new CalendarTime(timeZoneName);
         todayTime = new CalendarTime(timeZoneName);
         todayTime.setToNow();
-        monthStartTime = new CalendarTime(timeZoneName);
-        monthStartTime.setToNow();
+        // The date line's range starts on the selected day, so it names that day.
+        monthStartTime = anchorDate;
         baseTime = new CalendarTime(timeZoneName);
         updateDateRangeLabel();
         timeZone = TimeZone.getTimeZone(timeZoneName);
@@ -1050,7 +1050,7 @@ public class MonthView extends View {
         int startDay = CalendarTime.toJulianDayIn(startMillis, startOffset, time);
         CalendarTime endTime = anchorDate;
         int endDay = CalendarTime.toJulianDayIn(endTime.toMillis(), endTime.getGmtOffset(), time);
-        preDateRangeLabel = CalendarUtils.formatDateRange(context, startMillis, endTime.toMillis(), DateUtils.FORMAT_SHOW_DATE);
+        preDateRangeLabel = CalendarUtils.formatDateRange(context, startDay, endDay);
     }
 
     /**
@@ -2562,6 +2562,7 @@ public class MonthView extends View {
                 pendingObjects.clear();
                 clearEventCaches();
             } else {
+                selectedIndex = clickCell;
                 requestRedraw();
             }
             View view = viewSwitcher.getCurrentView();
@@ -4461,7 +4462,7 @@ public class MonthView extends View {
         // Only the rows after the first add dayCellHeight each. For example, 6 rows with a 40px
         // cell give 200px extra.
         this.extraRowsHeight = (this.dayCellHeight - 0.0F) * (this.rowCount - 1);
-        updateRowHeight(this.heightMode);
+        updateRowHeight(this.viewWidth);
         CalendarTime calendarTime = new CalendarTime(utcTimeZone);
         int julianDay = this.firstJulianDay;
         int i = 0;
@@ -6147,7 +6148,7 @@ public class MonthView extends View {
     }
 
     static String[] getDayLabels(MonthView view) {
-        return view.dayLabels;
+        return view.chineseDayLabels;
     }
 
     static String[] getLunarLabels(MonthView view) {
@@ -6274,7 +6275,7 @@ public class MonthView extends View {
     private void refreshSubCards() {
         isLoadingSubCards = false;
         if (eventChangeListener != null) {
-            eventChangeListener.onEventChange(new ArrayList<>(dayEntries), 3, anchorDate.getJulianDay(), false);
+            eventChangeListener.onEventChange(new ArrayList<>(dayEntries), 6, anchorDate.getJulianDay(), false);
         }
     }
 

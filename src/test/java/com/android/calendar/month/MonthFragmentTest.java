@@ -1,14 +1,20 @@
 package com.android.calendar.month;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -31,14 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import hoststubs.IndiaCalendarApp;
 import hoststubs.ShadowJobWorkScheduler;
 import hoststubs.SubscriptionServer;
 import taskcontract.TasksContract;
@@ -101,25 +106,42 @@ public class MonthFragmentTest {
         return month.getCurrentView().getMonthView();
     }
 
-    /** A tap on a day selects it; a swipe to the left shows the next month. */
-    @Test
-    public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
-        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
-        AllInOneActivity[] shown = new AllInOneActivity[1];
-        MonthView view = openDecember2026(shown);
-        // Second row (6 to 12 December), fourth column: Wednesday the 9th
-        float x = view.getWidth() * 3.5f / 7;
-        float y = view.getHeight() * 0.15f;
+    /** Taps the cell at column (0 to 7) and height share row of the grid; the texts then drawn under it. */
+    private static List<String> tapDay(AllInOneActivity activity, MonthView view, float column, float row)
+            throws Exception {
+        float x = view.getWidth() * column / 7;
+        float y = view.getHeight() * row;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         MainScreenTests.settle();
-        assertEquals(9, view.getTime().getMonthDay());
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+    }
 
+    /**
+     * A tap on a day lists that day's own events under its date; a swipe to the left shows the
+     * next month, whose grid takes taps across all its columns.
+     */
+    @Test
+    public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        MainScreenTests.deviceWithEvent("Haircut", DEC_15_2026 + 10 * 86400000L);
+        MainScreenTests.deviceWithEvent("Ski trip", DEC_15_2026 + 36 * 86400000L);
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
         AllInOneActivity activity = shown[0];
+        // Fourth row (20 to 26 December), sixth column: Friday the 25th
+        List<String> texts = tapDay(activity, view, 5.5f, 0.4f);
+        assertEquals(25, view.getTime().getMonthDay());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Haircut", "DECEMBER 25, 2026")));
+        assertFalse(texts.toString(), texts.contains("Dentist"));
+
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float rowY = at[1] + y;
+        float rowY = at[1] + view.getHeight() * 0.15f;
+        long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 600, rowY, 0));
         for (int i = 1; i <= 10; i++) {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + i * 10, MotionEvent.ACTION_MOVE, 600 - i * 50, rowY, 0));
@@ -127,9 +149,13 @@ public class MonthFragmentTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, rowY, 0));
         MainScreenTests.settle();
         MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
-        CalendarTime next = month.getCurrentView().getMonthView().getTime();
-        assertEquals(2027, next.getYear());
-        assertEquals(0, next.getMonth());
+        MonthView next = month.getCurrentView().getMonthView();
+        assertEquals(2027, next.getTime().getYear());
+        assertEquals(0, next.getTime().getMonth());
+        // Fourth row (17 to 23 January), fourth column: Wednesday the 20th
+        texts = tapDay(activity, next, 3.5f, 0.4f);
+        assertEquals(20, next.getTime().getMonthDay());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Ski trip", "JANUARY 20, 2027")));
     }
 
     /** With week numbers switched on, each row draws its week number (49 to 52, then 1). */
@@ -157,8 +183,38 @@ public class MonthFragmentTest {
     }
 
     /**
-     * A region switched on in the holiday list (opened over the main screen) is downloaded and
-     * parsed; back on the month view its holiday is listed on its day.
+     * With the India calendar app on an Indian device, the Hindu style picked from the main
+     * screen's Indian calendar menu shows a tapped day's panchang row in the month list.
+     */
+    @Test
+    @Config(qualifiers = "en-rIN-w360dp-h640dp-xhdpi")
+    public void hinduCalendarPickedFromTheMenuShowsTheDaysPanchang() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        PackageInfo indiaCalendar = new PackageInfo();
+        indiaCalendar.packageName = "com.hihonor.indiacalendar";
+        shadowOf(app.getPackageManager()).installPackage(indiaCalendar);
+        Settings.System.putString(app.getContentResolver(), "lunar_calendar", "true");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.hihonor.action.customcalendar").setPackage(indiaCalendar.packageName),
+                new ComponentName(indiaCalendar.packageName, "com.hihonor.indiacalendar.CalendarService"),
+                new IndiaCalendarApp());
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
+
+        shadowOf(shown[0]).clickMenuItem(com.hihonor.calendar.R.id.india_calendar);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreenTests.settle();
+        // Third row, fourth column: Wednesday 16 December 2026, 25 Agrahayana 1948
+        List<String> texts = tapDay(shown[0], view, 3.5f, 0.28f);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Shukla Saptami", "Agrahayana, Saka 1948", "Panchang")));
+    }
+
+    /**
+     * From an empty start, the holiday list (opened over the main screen) downloads the regions it
+     * offers; a region switched on there is downloaded and parsed, and back on the month view its
+     * holiday is listed on its day.
      */
     @Test
     public void holidaysOfASwitchedOnRegionShowOnTheirDay() throws Exception {
@@ -167,11 +223,7 @@ public class MonthFragmentTest {
         server.start(app.getString(com.hihonor.calendar.R.string.service_cloud_url));
         server.putHolidays("DE", "BEGIN:VCALENDAR\r\nPREFERRED_LANGUAGE:en\r\nBEGIN:VEVENT\r\nDTSTART:20241003\r\n"
                 + "SUMMARY:German Unity Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n", 1);
-        // The region list the holiday screen offers, as an earlier download saved it
-        File holidays = new File(app.getFilesDir(), "Calendar/holidays");
-        holidays.mkdirs();
-        Files.write(new File(holidays, "country_list.xml").toPath(),
-                "<countries><country name=\"de\" year=\"2024\"/></countries>".getBytes(StandardCharsets.UTF_8));
+        server.putCountryList("<countries><country name=\"de\" year=\"2024\"/></countries>", 1);
         long unityDay = new java.util.GregorianCalendar(2024, Calendar.OCTOBER, 3, 12, 0).getTimeInMillis();
         MainScreenTests.deviceWithEvent("Dentist", unityDay);
         ActivityController<AllInOneActivity> screen = Robolectric.buildActivity(AllInOneActivity.class,
@@ -181,6 +233,7 @@ public class MonthFragmentTest {
 
         HolidayCountryListActivity regions = Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
         ExpandableListView list = regions.findViewById(com.hihonor.calendar.R.id.holiday_country_list);
+        ShadowJobWorkScheduler.runWork(SubscriptionDownloadService.class);
         long end = System.currentTimeMillis() + 10000;
         while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
             MainScreenTests.settle();
