@@ -1,6 +1,5 @@
 package androidx.room;
 
-import com.hihonor.adsdk.common.video.exo.googleplayer.GoogleExoPlayer;
 import com.hihonor.calendar.editevent.EditEventFragment;
 import com.hihonor.calendar.session.WearIcsHelper;
 import com.hihonor.calendar.subscription.OtherFeedRouterActivity;
@@ -11,7 +10,7 @@ import com.hihonor.calendar.task.taskfolderedit.FolderCreateActivity;
  */
 public final class ActivityActionRunnable implements Runnable {
     /**
-     * 0 to 4 have their own branches. Any other value, not only 5, ends up in the soft keyboard
+     * 2 to 4 have their own branches. Any other value, not only 5, ends up in the soft keyboard
      * branch.
      */
     public final int kind;
@@ -29,10 +28,6 @@ public final class ActivityActionRunnable implements Runnable {
         // The target is cast per branch, so posting it with a kind meant for another type throws
         // ClassCastException when run.
         switch (i) {
-            case 1:
-                GoogleExoPlayer.runProgressTick(
-                        (GoogleExoPlayer) object);
-                return;
             case 2:
                 EditEventFragment.addGlobalLayoutListener((EditEventFragment) object);
                 return;
@@ -43,7 +38,7 @@ public final class ActivityActionRunnable implements Runnable {
                 OtherFeedRouterActivity.parseSavedIntent((OtherFeedRouterActivity) object);
                 return;
             default:
-                FolderCreateActivity.showSoftKeyboard((FolderCreateActivity) object);
+                FolderCreateActivity.showKeyboard((FolderCreateActivity) object);
                 return;
         }
     }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.room.MultiArgTaskRunnable;
+
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.R;
 
@@ -124,7 +126,7 @@ public class ImageLoader {
      * thread it runs inline on the caller.
      */
     public final void displayImage(final ImageView imageView, final String imageUrl) {
-        Runnable task = () -> displayImageView(this, imageView, imageUrl);
+        MultiArgTaskRunnable task = new MultiArgTaskRunnable(this, 3, imageView, imageUrl);
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
             TaskExecutor3.execute(task);
         } else {

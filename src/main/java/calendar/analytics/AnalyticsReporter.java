@@ -2,6 +2,7 @@ package calendar.analytics;
 
 import android.content.Context;
 
+import androidx.room.NotifyArgTaskRunnable;
 
 import app.eventdata.CommonUtils;
 import app.threads.ThreadManager;
@@ -181,7 +182,7 @@ public final class AnalyticsReporter {
             return;
         }
         HiAnalyticTools.enableReport(appContext, true);
-        ThreadPoolManager.getInstance().execute(() -> dispatchInitialize(this, context));
+        ThreadPoolManager.getInstance().execute(new NotifyArgTaskRunnable(1, this, context));
     }
 
     public void reportEvent(ReportEvent event) {

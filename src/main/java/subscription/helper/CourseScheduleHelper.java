@@ -58,7 +58,8 @@ public class CourseScheduleHelper extends BaseHelper {
     static void finishSubscription(CourseScheduleHelper courseScheduleHelper,
             RefreshCourseScheduleTask refreshCourseScheduleTask) {
         courseScheduleHelper.getClass();
-        ThreadPoolManager.getInstance().execute(refreshCourseScheduleTask);
+        ThreadPoolManager.getInstance().execute(new androidx.room.WorkerActionRunnable(refreshCourseScheduleTask,
+                16));
     }
 
     /**
@@ -170,7 +171,7 @@ public class CourseScheduleHelper extends BaseHelper {
         // Cached data is refreshed at most once a week
         if (System.currentTimeMillis() - settingLong < 604800000L) {
             // Even when the fetch is skipped, the task is still queued so its caller proceeds.
-            ThreadPoolManager.getInstance().execute(refreshCourseScheduleTask);
+            ThreadPoolManager.getInstance().execute(new androidx.room.WorkerActionRunnable(refreshCourseScheduleTask, 16));
             return;
         }
         HashMap params = new HashMap();

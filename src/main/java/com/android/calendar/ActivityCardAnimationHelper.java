@@ -456,7 +456,7 @@ public class ActivityCardAnimationHelper {
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
             // Uses the same 500 ms delay as the other launch methods.
-            sourceView.postDelayed(new CallbackRunnable(this, 3), duration);
+            sourceView.postDelayed(new androidx.room.RefreshActionRunnable(this, 2), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil", "intent get flag has null or activity not found");
         }
@@ -517,7 +517,7 @@ public class ActivityCardAnimationHelper {
             // Unlike the other launch paths, the snapshot is taken on every launch here.
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
-            sourceView.postDelayed(new CallbackRunnable(this, 3), duration);
+            sourceView.postDelayed(new androidx.room.HandlerActionRunnable(this, 1), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil","intent get flag has null or activity not found");
         }
@@ -562,7 +562,7 @@ public class ActivityCardAnimationHelper {
             }
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
-            sourceView.postDelayed(new CallbackRunnable(this, 3), duration);
+            sourceView.postDelayed(new androidx.room.ScheduledActionRunnable(this, 2), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil",
                 "intent get flag has null or activity not found " + e);

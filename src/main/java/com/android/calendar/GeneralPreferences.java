@@ -1608,7 +1608,7 @@ public class GeneralPreferences
             if (!AgendaConfig.isAgendaEnabled()) {
                 return;
             }
-            ThreadPoolManager.getInstance().execute(() -> markAccountCalendarsUpdated(this));
+            ThreadPoolManager.getInstance().execute(new androidx.room.WorkerActionRunnable(this, 2));
         }
         switch (key) {
             case "preferences_default_reminder_allday": {

@@ -289,7 +289,8 @@ public final class EditAccountAdapter extends BaseAdapter
             button.setEnabled(false);
         }
         // Posted 200 ms later through the adapter's handler.
-        adapter.handler.postDelayed(() -> showSoftInput(adapter), 200L);
+        adapter.handler.postDelayed(new androidx.room.HandlerActionRunnable(
+                adapter, 14), 200L);
     }
 
     /**
@@ -497,7 +498,7 @@ public final class EditAccountAdapter extends BaseAdapter
                     if (allowToLocal || !noNeedShow) {
                         ToastUtils.showToast(R.string.importting);
                         ThreadPoolManager.getInstance().execute(
-                                () -> migrateClassicData(adapter));
+                                new androidx.room.BackgroundActionRunnable(adapter, 8));
                     } else {
                         boolean isBlack = HSVUtils.isBlackThemes(context);
                         int themeId = isBlack ? 33948082 : 33948078;
@@ -591,7 +592,7 @@ public final class EditAccountAdapter extends BaseAdapter
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
         ToastUtils.showToast(R.string.importting);
         ThreadPoolManager.getInstance().execute(
-                () -> migrateClassicData(adapter));
+                new androidx.room.BackgroundActionRunnable(adapter, 8));
     }
 
     /**

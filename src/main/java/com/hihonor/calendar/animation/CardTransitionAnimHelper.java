@@ -318,13 +318,13 @@ public final class CardTransitionAnimHelper {
                 }
                 if (TextUtils.equals(stateStr, "open_animation_end")) {
                     ThreadManager.getInstance().runOnMainThread(
-                            () -> resetTargetScale(CardTransitionAnimHelper.this));
+                            new androidx.room.ScheduledActionRunnable(CardTransitionAnimHelper.this, 9));
                 }
                 // Close start runs the same task as open end, then scales the container back to
                 // full size.
                 if (TextUtils.equals(stateStr, "close_animation_start")) {
                     ThreadManager.getInstance().runOnMainThread(
-                            () -> resetTargetScale(CardTransitionAnimHelper.this));
+                            new androidx.room.ScheduledActionRunnable(CardTransitionAnimHelper.this, 9));
                     ThreadManager.getInstance().runOnMainThread(() ->
                             startScaleAnimation(CardTransitionAnimHelper.this, false));
 

@@ -1031,7 +1031,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         if (childOfContent == null) {
             CalendarLog.logWarn("EditEventFragment", "addGlobalLayoutListener: mChildOfContent is null");
         } else {
-            childOfContent.post(() -> addGlobalLayoutListener(this));
+            childOfContent.post(new androidx.room.ActivityActionRunnable(this, 2));
         }
         if (HnUtils.isSupportKeyBoard(activity)) {
             if (focusableViews != null) {

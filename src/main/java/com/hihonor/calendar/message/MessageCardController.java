@@ -3,6 +3,8 @@ package com.hihonor.calendar.message;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.room.WorkerActionRunnable;
+
 import com.android.calendar.month.MonthAllView;
 import com.android.calendar.month.MonthViewSwitcher;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -40,7 +42,7 @@ public final class MessageCardController {
         if (!CalendarHelper2.isInChina()) {
             return;
         }
-        BackgroundTaskUtils.postMain(() -> hideMessageCards(this));
+        BackgroundTaskUtils.postMain(new WorkerActionRunnable(this, 6));
     }
 
     public final void setMessageCardViews(View currentCard, View nextCard) {

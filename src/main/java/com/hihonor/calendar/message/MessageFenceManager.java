@@ -209,7 +209,7 @@ public class MessageFenceManager {
         if (switchOpen) {
             rebuildFences();
         } else {
-            Runnable switchTask = () -> resetIntelliSwitch(this);
+            androidx.room.HandlerActionRunnable switchTask = new androidx.room.HandlerActionRunnable(this, 7);
             ThreadPoolManager.getInstance().execute(switchTask);
         }
         Uri uri = Uri.parse("content://settings/global/" + "intelliability_enabled");

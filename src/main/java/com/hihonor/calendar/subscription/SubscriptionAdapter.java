@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.TargetActionRunnable;
 
 import calendar.accounts.SubscriptionDbHelper;
 
@@ -312,7 +313,7 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
                 // Must equal the literal ItemViewHolder.onClick compares against.
                 button.setText("取消订阅");
                 button.setTextColor(context.getResources().getColor(R.color.magic_color_text_primary));
-                BackgroundTaskUtils.runTask(() -> c_2.showToastMessage(title + "订阅成功"));
+                BackgroundTaskUtils.runTask(new TargetActionRunnable(title, 6));
                 // only subscriptions backed by an ics file need the export
                 if (url != null) {
                     ExecutorService executor = ThreadPoolManager.getInstance().getExecutor();

@@ -93,7 +93,7 @@ public class WidgetManager {
             CalendarLog.logInfoDetail(TAG, "cloneWidgetIDFromLauncher widget list json: "
                     + widgetIDJson);
             ThreadPoolManager.getInstance().execute(
-                    () -> cloneCards(this, widgetIDJson));
+                    new androidx.room.NotifyArgTaskRunnable(8, this, widgetIDJson));
         } else {
             CalendarLog.logErrorDetail(TAG,
                     "cloneWidgetIDFromLauncher widgetIDJson is null!");

@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import androidx.room.NotifyArgTaskRunnable;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -168,7 +169,7 @@ public final class DatePromptConfig {
         // Set before the callback is posted, so the callback observes the final value.
         datePromptConfig.dataReady = success;
         // 回调初始化结果
-        BackgroundTaskUtils.postMain(() -> notifyCallback(datePromptConfig, callback));
+        BackgroundTaskUtils.postMain(new NotifyArgTaskRunnable(3, datePromptConfig, callback));
     }
 
     /**

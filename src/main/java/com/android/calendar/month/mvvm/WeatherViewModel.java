@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.constraintlayout.motion.widget.q_2;
 import androidx.lifecycle.ViewModel;
+import androidx.room.HandlerActionRunnable;
 
 import com.hihonor.android.totemweather.aidl.RequestData;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -47,6 +48,13 @@ public class WeatherViewModel extends ViewModel {
         if (context != null) {
             new WeatherInfoUtils().release(context);
         }
+    }
+
+    /**
+     * Requests the weather without a position (-10000, -10000), answered in onWeatherData.
+     */
+    public static void requestWeather(WeatherViewModel weatherViewModel) {
+        new WeatherInfoUtils().requestDefaultWeather(weatherViewModel.context);
     }
 
     /**
@@ -117,8 +125,7 @@ public class WeatherViewModel extends ViewModel {
             weatherHelper.bindService(callback);
         } else {
             CalendarLog.logInfo(TAG, "loadWeatherData: weather service connected");
-            // The request without a position (-10000, -10000), answered in onWeatherData.
-            BackgroundTaskUtils.postBackground(() -> new WeatherInfoUtils().requestDefaultWeather(context));
+            BackgroundTaskUtils.postBackground(new HandlerActionRunnable(this, 3));
         }
     }
 }

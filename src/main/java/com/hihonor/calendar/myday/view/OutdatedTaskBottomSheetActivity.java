@@ -37,7 +37,6 @@ import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
 import com.hihonor.calendar.myday.presenter.OutdatedTaskPresenter;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.uikit.hwbottomsheet.widget.HwBottomSheet;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -393,13 +392,8 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
             try {
                 presenter = new OutdatedTaskPresenter(this, selfActivity, startTimeMillis);
                 ArrayList<String> taskUuids = intent.getStringArrayListExtra("outdated_tasks");
-                ThreadManager.getInstance().postToWorker(() -> {
-                    List<EntityTask> tasks = new ArrayList<>();
-                    for (String uuid : taskUuids) {
-                        TaskDataHelper.getTasksByUuid(uuid).ifPresent(tasks::add);
-                    }
-                    runOnUiThread(() -> onTasksLoaded(this, tasks));
-                });
+                ThreadManager.getInstance().postToWorker(
+                        new androidx.room.NotifyArgTaskRunnable(6, this, taskUuids));
             } catch (NullPointerException e) {
                 CalendarLog.logWarnMessage("OutdatedTaskBottomSheetActivity",
                         "NullPointerException, No data for outdated tasks.");

@@ -14,7 +14,7 @@ final class GetRequestCallback implements HttpClientHelper.ResultCallback {
 
     @Override
     public void onFailed(Exception e) {
-        HttpClientHelper.mainHandler.post(() -> this.delegate.onFailed(e));
+        HttpClientHelper.mainHandler.post(new androidx.room.NotifyArgTaskRunnable(7, this.delegate, e));
     }
 
     @Override

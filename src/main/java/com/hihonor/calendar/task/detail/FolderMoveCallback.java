@@ -1,5 +1,6 @@
 package com.hihonor.calendar.task.detail;
 
+import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.tasklist.foldermove.TaskFolderDialogFragment;
 
@@ -27,8 +28,7 @@ class FolderMoveCallback implements TaskFolderDialogFragment.OnFolderSelectListe
         // Background work only runs with a non-empty exclude list and a non-empty folder uuid; the
         // folder is applied either way.
         if (excludeList != null && excludeList.size() != 0 && folderUuid != null && folderUuid.length() != 0) {
-            // excludeList holds the uuids of the tasks to move into the chosen folder.
-            com.hihonor.calendar.task.common.db.helper.TaskDataHelper.updateTaskFolderByUuid(excludeList, folderUuid);
+            BackgroundTaskUtils.postBackground(new androidx.room.ResultArgTaskRunnable(9, folderUuid, excludeList));
         }
 
         parent.fragment.setFolder(folder, false);

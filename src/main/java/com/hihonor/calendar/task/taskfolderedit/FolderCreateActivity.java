@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.room.ActivityActionRunnable;
 
 import app.helper.CommonUtils;
 import logging.LogHelper;
@@ -285,7 +286,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
                 mSaveButton.setEnabled(false);
                 mSaveButton.setAlpha(0.38f);
             }
-            new Handler().postDelayed(() -> showKeyboard(this), 200L);
+            new Handler().postDelayed(new ActivityActionRunnable(this, 5), 200L);
         }
     }
 

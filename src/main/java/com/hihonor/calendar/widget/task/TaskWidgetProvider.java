@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 
+import androidx.profileinstaller.WidgetRefreshRunnable;
+import androidx.room.RefreshActionRunnable;
 
 import app.helper.MiscHelper;
 import app.log.ActionDispatcher;
@@ -67,10 +69,10 @@ public class TaskWidgetProvider extends AppWidgetProvider {
 
     private static void handleDataSetChanged(Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> refreshWidgetListView(context));
+        handler.post(new RefreshActionRunnable(context, 10));
     }
 
-    private static void refreshWidgetListView(Context context) {
+    public static void refreshWidgetListView(Context context) {
         final String method = "handleDataSetChanged";
         CalendarLog.logInfo(TAG, method);
         if (context == null) {
@@ -129,7 +131,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         CalendarLog.logInfo(TAG, method);
         if (AppContext.isAppLocked(context)) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(() -> updateWidget(context, appWidgetId));
+            handler.post(new WidgetRefreshRunnable(this, appWidgetId, context, MSG_UPDATE_ALL));
         }
     }
 
@@ -204,7 +206,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         }
         for (int appWidgetId : appWidgetIds) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(() -> updateWidget(context, appWidgetId));
+            handler.post(new WidgetRefreshRunnable(this, appWidgetId, context, MSG_UPDATE_ALL));
         }
     }
 
@@ -212,7 +214,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
      * Builds one widget: the to-do list served by TaskWidgetService, a tap on the header or an
      * empty list opens the to-do tab, and the rows' taps come back to this provider.
      */
-    private void updateWidget(Context context, int appWidgetId) {
+    public void updateWidget(Context context, int appWidgetId) {
         Intent remoteIntent = new Intent(context, TaskWidgetService.class);
         remoteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // The data URI built from the intent keeps each widget's adapter intent distinct.

@@ -6,10 +6,13 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import androidx.room.ScheduledActionRunnable;
+import androidx.room.StateActionRunnable;
 import androidx.room.UiActionRunnable;
 
 import com.android.calendar.AppContext;
 import com.android.calendar.RunnableDispatcher2;
+import com.hihonor.adsdk.base.download.marketdownload.DispatchRunnable;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.NetworkUtils;
@@ -159,7 +162,7 @@ public final class AsrAgent {
                     asr.asrParams = new Bundle();
                     asr.asrParams.putInt("auto_type", 0);
                 }
-                BackgroundTaskUtils.postMain(() -> onRequestStarted(asr));
+                BackgroundTaskUtils.postMain(new StateActionRunnable(asr, 6));
                 break;
             case 400000:
                 // While errorCode holds 400000, initAsrNew and writeAudio skip requestInit.
@@ -330,7 +333,7 @@ public final class AsrAgent {
             // Queued recognizer tasks are removed before the new task is posted.
             AsrRecognizerHandler.getInstance().removeAllTasks();
             CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-            AsrRecognizerHandler.getInstance().addTask(2, () -> destroyAsr(this));
+            AsrRecognizerHandler.getInstance().addTask(2, new ScheduledActionRunnable(this, 12));
             resultListener = null;
             audioBuffer = null;
         }
@@ -405,7 +408,7 @@ public final class AsrAgent {
     public void shutdownAsr() {
         CalendarLog.logInfo("HnAIAgent", "shutdownAsr");
         CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-        AsrRecognizerHandler.getInstance().addTask(2, () -> destroyAsr(this));
+        AsrRecognizerHandler.getInstance().addTask(2, new ScheduledActionRunnable(this, 12));
         // With the listener cleared, later results only hit the null-listener log paths.
         this.resultListener = null;
         this.audioBuffer = null;
@@ -590,7 +593,7 @@ public final class AsrAgent {
                     // Each result is posted twice: once built from its text alone and once with
                     // the full result.
                     BackgroundTaskUtils.postMain(
-                            () -> dispatchResultText(AsrAgent.this, result.getText()));
+                            new DispatchRunnable(3, AsrAgent.this, result.getText()));
                     onPartialRecognizeResult(result);
                 } else {
                     BackgroundTaskUtils.postMain(

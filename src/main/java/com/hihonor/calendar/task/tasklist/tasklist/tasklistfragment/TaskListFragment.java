@@ -834,7 +834,7 @@ public class TaskListFragment extends TabFragmentBase
         Activity activity = getActivity();
 
         if (activity != null && isContainerReady() && taskListAdapter != null) {
-            activity.runOnUiThread(() -> updateEmptyView(this));
+            activity.runOnUiThread(new androidx.room.StateActionRunnable(this, 5));
         }
         if (overScrollLayout != null) {
             overScrollLayout.setDisallowInterceptTouchEvent(true);
@@ -1161,8 +1161,7 @@ public class TaskListFragment extends TabFragmentBase
             && slideResultList.size() != 0
             && value
             != null && value.length() != 0) {
-            // value is the chosen folder's uuid and slideResultList the selected tasks' uuids.
-            BackgroundTaskUtils.execute(() -> com.hihonor.calendar.task.common.db.helper.TaskDataHelper.updateTaskFolderByUuid(slideResultList, value));
+            BackgroundTaskUtils.execute(new androidx.room.ResultArgTaskRunnable(9, value, slideResultList));
         }
     }
 
