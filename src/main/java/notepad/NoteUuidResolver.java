@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.OperationCanceledException;
 import android.text.TextUtils;
 
+import androidx.lifecycle.ViewUpdateRunnable;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -124,7 +125,7 @@ final class NoteUuidResolver implements Runnable {
         // clearCallback may have run while resolving. In that case no notification is posted.
         NotePadCallback callback = NoteHelper.getCallback(noteHelper);
         if (callback != null) {
-            this.handler.post(callback::updateNotePadView);
+            this.handler.post(new ViewUpdateRunnable(callback, 2));
         }
     }
 }

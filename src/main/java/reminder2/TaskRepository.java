@@ -473,14 +473,7 @@ public final class TaskRepository {
         if (TextUtils.isEmpty(entityTask.getRrule())) {
             cancelTaskReminders(entityTask, context);
             final String uuid = entityTask.getUuid();
-            BackgroundTaskUtils.postBackground(() -> {
-                try {
-                    CommonUtils.getAppContext().getContentResolver().update(TasksContract.TASKS_URI,
-                            contentValues, "uuid = ? ", new String[] { uuid });
-                } catch (Exception ex) {
-                    CalendarLog.logError("e", "update complete ex");
-                }
-            });
+            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues, uuid));
         }
         else {
             TaskReminderUtils.markTodoComplete(entityTask, context);

@@ -21,7 +21,6 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.alert.Reminder;
 import com.hihonor.calendar.common.Utils;
 import com.hihonor.calendar.task.common.db.entity.EntityAlert;
-import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.db.entity.EntityAttachment;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
@@ -259,8 +258,7 @@ public final class TaskReminderUtils {
             contentValues.put("exdate", buildExdate);
             contentValues.put("due_date", Long.valueOf(dueDate));
             contentValues.put("rrule", task.getRrule());
-            String taskUuid = task.getUuid();
-            BackgroundTaskUtils.postBackground(() -> TaskDataHelper.updateTask(contentValues, taskUuid));
+            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues, task.getUuid()));
             newTask = addNewTaskData(task, context, begin);
         } else {
             CalendarLog.logInfo("RemindUtils", "Refresh current repeat data for next period.");
@@ -422,8 +420,7 @@ public final class TaskReminderUtils {
                 contentValues2.put("rrule", recurrenceRule6);
                 addNew = true;
             }
-            String taskUuid = task.getUuid();
-            BackgroundTaskUtils.postBackground(() -> TaskDataHelper.updateTask(contentValues2, taskUuid));
+            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues2, task.getUuid()));
             // The copy is dated at begin, which was read before any change made here.
             newTask = addNew ? addNewTaskData(task, context, begin) : null;
         }

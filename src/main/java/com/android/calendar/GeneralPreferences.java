@@ -1436,7 +1436,7 @@ public class GeneralPreferences
                             requestPermissions(new String[] {"android.permission.READ_CONTACTS"}, 5);
                             CommonUtils.putBooleanPreference(this.activity, "isShowContactPermisionDefinedDialog", true);
                         } else {
-                            BackgroundTaskUtils.postMain(() -> uncheckContactsSwitch(this));
+                            BackgroundTaskUtils.postMain(new androidx.lifecycle.LoadActionRunnable(this, 2));
                             PermissionUtils.showContactPermissionDialog(getFragmentManager(), this.backgroundHandler);
                         }
                     } else {

@@ -383,7 +383,8 @@ public final class EditAccountAdapter extends BaseAdapter
         // The work goes to the thread pool, and the dialog is dismissed without waiting for it to
         // finish.
         ThreadPoolManager.getInstance().execute(
-                () -> insertCalendar(adapter, row, managerDisplayName));
+                new androidx.work.impl.e_2(adapter, 2,
+                        row, managerDisplayName));
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
     }
 
@@ -442,7 +443,8 @@ public final class EditAccountAdapter extends BaseAdapter
         // -1 means no id could be read from the returned URI. Only a successful insert posts a
         // follow-up to the handler.
         if (result != -1) {
-            adapter.handler.post(() -> onAddAccountSuccess(adapter, row));
+            adapter.handler.post(new androidx.work.impl.g_2(
+                    9, adapter, row));
         }
     }
 

@@ -256,7 +256,7 @@ public final class CardTransitionAnimHelper {
                 this.mPivotY = rect.centerY();
                 this.mScaleContainerRef = new WeakReference(targetView);
                 ThreadManager.getInstance()
-                        .postToMainDelayed(() -> resetTargetScale(this));
+                        .postToMainDelayed(new androidx.lifecycle.ViewUpdateRunnable(this, 6));
             } else {
                 CalendarLog.logInfoDetail("CardTransitionAnimHelper", "is not Card Element Share.");
             }

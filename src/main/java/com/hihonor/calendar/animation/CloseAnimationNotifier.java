@@ -73,7 +73,7 @@ public final class CloseAnimationNotifier
             // return_transition true.
             param.putBoolean("open", false);
             param.putBoolean("enter", false);
-            this.handler.post(() -> ActivityEx.notifyRemoteAnimationStarted(activity, param));
+            this.handler.post(new androidx.lifecycle.PairedArgRunnable(6, param, activity));
         }
     }
 }

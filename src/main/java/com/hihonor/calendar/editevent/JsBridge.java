@@ -194,6 +194,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void excutePaste() {
-        BackgroundTaskUtils.postMain(() -> refreshWebView(this));
+        BackgroundTaskUtils.postMain(new androidx.lifecycle.ViewUpdateRunnable(this, 8));
     }
 }

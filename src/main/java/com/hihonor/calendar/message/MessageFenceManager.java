@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.lifecycle.ViewUpdateRunnable;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
@@ -171,7 +172,7 @@ public class MessageFenceManager {
         } else {
             groups.clear();
         }
-        ThreadPoolManager.getInstance().execute(() -> clearFences(this));
+        ThreadPoolManager.getInstance().execute(new ViewUpdateRunnable(this, 9));
     }
 
     /**

@@ -341,7 +341,7 @@ public class SubWebViewActivity extends CalendarActivity {
         }
 
         countdownHelper = new CountdownHelper(this);
-        webView.post(() -> applyTranslucentToolbar(this));
+        webView.post(new androidx.lifecycle.ViewUpdateRunnable(this, 11));
         webView.getViewTreeObserver().addOnScrollChangedListener(() -> onScrollChanged(this));
     }
 

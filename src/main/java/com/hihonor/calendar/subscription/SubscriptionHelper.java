@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.room.RefreshActionRunnable;
 
 import com.android.calendar.CalendarCallbackAdapter;
 import com.android.calendar.ConflictDialogListener;
@@ -115,7 +116,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             this.context = CalendarUtils.getAppContext();
         } else {
             this.context = context.getApplicationContext();
-            ThreadPoolManager.getInstance().execute(() -> migrateOldSubStatus(this));
+            ThreadPoolManager.getInstance().execute(new RefreshActionRunnable(this, 7));
         }
     }
 
@@ -658,7 +659,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
 
     public final void initFuYiConfig() {
         DeepLinkHelper.asyncFuYiRedirectEnableConfig(this.context);
-        ThreadPoolManager.getInstance().execute(() -> checkSandboxSettings(this));
+        ThreadPoolManager.getInstance().execute(new androidx.lifecycle.LoadActionRunnable(this, 6));
     }
 
     /**
@@ -880,7 +881,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(forwardingCallback, 5));
                 return;
             case 11:
-                LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> forwardingCallback.onIndexChanged(8));
+                LotteryHelper.getInstance(context).loadWithCache(calendarTime, new androidx.work.impl.c_2(forwardingCallback));
                 return;
             case 12:
                 SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(forwardingCallback, 8));
@@ -905,7 +906,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         HistoryTodayHelper.getInstance(context).loadWithCache(calendarTime, new LocationClickListener(monthActionAdapter, 8));
         LimitCarHelper.getInstance(context).loadWithCache(calendarTime, new MultiCallback(monthActionAdapter, 1));
         CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
-        LotteryHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(8));
+        LotteryHelper.getInstance(context).loadWithCache(calendarTime, new androidx.work.impl.c_2(monthActionAdapter));
         SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(monthActionAdapter, 8));
         WeatherHelper.getInstance(context).loadWithCache(calendarTime, () -> monthActionAdapter.onIndexChanged(0));
     }

@@ -87,7 +87,7 @@ public class PrivacyWelcomeActivity extends Activity {
         if (!com.hihonor.calendar.common.utils.CalendarHelper2.isRapidRepeatClick()) {
             if (activity.confirmDialog == null) {
                 activity.confirmDialog = PrivacyUtil.buildPersonalProtectDialog(activity, activity.textColor,
-                        () -> agreeAndEnableState(activity), new DrawerState(activity, 10),
+                        new androidx.work.impl.c_2(activity), new DrawerState(activity, 10),
                         new com.hihonor.calendar.ActionDispatcher(activity, 7));
             }
             activity.confirmDialog.show();

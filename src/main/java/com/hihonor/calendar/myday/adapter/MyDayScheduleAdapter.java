@@ -51,7 +51,6 @@ import com.hihonor.calendar.myday.view.MyDayEventListView;
 import com.hihonor.calendar.myday.view.MyDayTimelineView;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
-import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 import com.hihonor.calendar.task.common.util.CalendarHelper;
 import com.hihonor.calendar.task.common.util.DeleteTaskDialogManager;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePicker;
@@ -918,7 +917,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         values.put("importance", Integer.valueOf(importance));
         // The importance write runs in the background, and the updating flag is cleared at once,
         // without waiting for it.
-        BackgroundTaskUtils.execute(() -> TaskDataHelper.updateTask(values, uuid));
+        BackgroundTaskUtils.execute(new androidx.work.impl.g_2(8, values, uuid));
         importantUpdating = false;
     }
 

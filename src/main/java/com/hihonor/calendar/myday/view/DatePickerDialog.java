@@ -327,8 +327,7 @@ public final class DatePickerDialog extends AlertDialog {
             }
 
             param.setEnabled(true);
-            datePicker.setParams(param, !western,
-                (view, year, month, day, hasYear) -> onDateChanged(this, year, month, day, hasYear));
+            datePicker.setParams(param, !western, new androidx.work.impl.c_2(this));
         } else if (!useDatePicker && monthPicker != null && lunarDate != null) {
             // The month picker always gets the solar fields, even in lunar mode.
             monthPicker.initDate(lunarDate.solarYear, lunarDate.solarMonth - 1,

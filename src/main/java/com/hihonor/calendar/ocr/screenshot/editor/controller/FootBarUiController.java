@@ -151,7 +151,7 @@ public final class FootBarUiController extends BaseUiController {
         if (viewGroup == null) {
             return;
         }
-        viewGroup.post(() -> handleBrushIconClick(this));
+        viewGroup.post(new androidx.lifecycle.ViewUpdateRunnable(this, 10));
     }
 
     @Override
