@@ -5,7 +5,6 @@ import com.hihonor.calendar.myday.adapter.MyDayScheduleAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.CategoryAdapter;
 import com.hihonor.calendar.privacy.TaskPrivacyController;
 import com.hihonor.calendar.subscription.IntCallback;
-import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
@@ -56,7 +55,7 @@ public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
     public void onComplete2() {
         final Object obj = target;
         // Ignores type. target must be an IntCallback, and the work is posted to the main thread.
-        BackgroundTaskUtils.postMain(() -> SubscriptionHelper.getAlmanac((IntCallback) obj));
+        BackgroundTaskUtils.postMain(new androidx.core.widget.ConfigActionRunnable((IntCallback) obj, 6));
     }
 
     @Override

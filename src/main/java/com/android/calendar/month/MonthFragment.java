@@ -238,12 +238,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                 if (fragment.getActivity() == null) {
                     return;
                 }
-                fragment.getActivity().runOnUiThread(() -> {
-                    MonthView monthView = fragment.getMonthView2();
-                    if (monthView != null) {
-                        monthView.invalidate();
-                    }
-                });
+                fragment.getActivity().runOnUiThread(new androidx.core.widget.UpdateActionRunnable(fragment, 3));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.calendar.CalendarEventModel;
+import com.hihonor.adsdk.base.widget.web.PageClickListener;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.editevent.EditEventActivity;
 import com.hihonor.calendar.editevent.eventitem.EditEventItem;
@@ -62,7 +63,7 @@ public class FullScreenEditEventItem extends EditEventItem {
         LayoutInflater.from(context).inflate(R.layout.edit_event_item_full_screen, this, true);
         itemName = context.getString(R.string.enter_full_screen);
         itemDrawable = AppCompatResources.getDrawable(context, R.drawable.icsvg_public_fullscreen_bold);
-        itemClickListener = v -> startFullScreen(this);
+        itemClickListener = new PageClickListener(this, 2);
         setOnClickListener(itemClickListener);
     }
 

@@ -115,7 +115,8 @@ public class SubWebViewActivity extends CalendarActivity {
     private boolean progressStarted = false;
     private boolean fullScreen = false;
     private boolean needReload = false;
-    private View.OnClickListener navigationClickListener = v -> finish();
+    private com.hihonor.adsdk.base.widget.web.PageClickListener navigationClickListener =
+            new com.hihonor.adsdk.base.widget.web.PageClickListener(this, 4);
 
     private CountdownHelper countdownHelper;
     private String holidayName;
@@ -224,7 +225,7 @@ public class SubWebViewActivity extends CalendarActivity {
                 CalendarLog.logWarn("JsonParserUtils", "JSONException thrown in violation of contract");
             }
             if (activity.webView != null) {
-                activity.webView.post(() -> updateAlmanacFortune(activity, jsonData));
+                activity.webView.post(new com.google.android.exoplayer2.video.ArgActionRunnable(5, activity, jsonData));
             }
         }
     }

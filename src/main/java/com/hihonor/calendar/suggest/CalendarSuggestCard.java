@@ -293,7 +293,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 HwTextView cancel = (HwTextView) this.bannerView.findViewById(R.id.hnbannerpattern_tip_cancel);
                 cancel.setText(R.string.float_dialog_cancel);
 
-                confirm.setOnClickListener(v -> accept(this));
+                confirm.setOnClickListener(new com.hihonor.adsdk.base.widget.web.ConfirmClickListener(this, 5));
                 cancel.setOnClickListener(new PriorityRowClickListener(this, 8));
             } else {
                 this.bannerView.setVisibility(8);

@@ -12,6 +12,7 @@ import android.text.format.DateUtils;
 
 import androidx.appcompat.widget.b_2;
 import androidx.core.content.PermissionChecker;
+import androidx.core.widget.UpdateActionRunnable;
 
 import com.android.calendar.editaccount.EditAccountAdapter;
 import com.android.calendar.editaccount.EditAccountAdapter.CalendarRow;
@@ -369,14 +370,14 @@ public class WorkCenterReporter {
         // Nothing is scheduled until the user has agreed. The report is posted with a 1000 ms
         // delay.
         if (PrivacyUtil.isUserAgreed()) {
-            BackgroundTaskUtils.postBackgroundDelayed(() -> runReports(this), 1000);
+            BackgroundTaskUtils.postBackgroundDelayed(new UpdateActionRunnable(this, 10), 1000);
         }
     }
 
     /**
      * The daily report, and on the same first run of the day the weekly and monthly ones.
      */
-    static void runReports(WorkCenterReporter ins) {
+    public static void runReports(WorkCenterReporter ins) {
         String dateStr = CalendarHelper2.getStringPreference(ins.context, "dayReporterDate", "");
         boolean firstRunToday = !TextUtils.equals(
                 MessageUtils.formatDate(Calendar.getInstance().getTimeInMillis()), dateStr);

@@ -18,7 +18,6 @@ import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.desktopcard.presenter.TodayCardPresenter;
 import com.hihonor.calendar.event.BaseCalendarEvent;
 import com.hihonor.calendar.event.TaskEvent;
-import com.hihonor.calendar.widget.event.CalendarAppWidgetModel;
 import app.sms.MessageUtils;
 import com.android.calendar.service.CalendarTaskDataService;
 
@@ -551,7 +550,7 @@ public final class TodayCardRowModel {
         // totalEventCount counts event rows only, not tasks.
         int totalCount = allDayEvents.size() + normalEvents.size();
         totalEventCount = totalCount;
-        eventInfos.sort(CalendarAppWidgetModel::compareEvents);
+        eventInfos.sort(new com.google.android.exoplayer2.trackselection.EventOrderComparator(1));
 
         eventModels.clear();
         Iterator it = eventInfos.iterator();

@@ -10,6 +10,7 @@ import androidx.room.ViewActionRunnable;
 import com.android.calendar.hap.vcalendar.FunctionDispatcher;
 import com.android.calendar.hap.vcalendar.ValueExtractor;
 import com.android.calendar.util.HnUtils;
+import com.google.android.exoplayer2.video.StatusActionRunnable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -158,7 +159,7 @@ public class BrainNotifyService extends AbstractReceiverService {
             }
             // Every other status, including "", is handed to the background executor with both
             // strings.
-            BackgroundExecutor.getInstance().execute(() -> onStatusChanged(orElse, orElse2));
+            BackgroundExecutor.getInstance().execute(new StatusActionRunnable(this, 1, orElse, orElse2));
             if (CalendarPrefs.isInChina()) {
                 HnUtils.isWorAbove();
             }
@@ -170,7 +171,7 @@ public class BrainNotifyService extends AbstractReceiverService {
     /**
      * A status other than WAKE_UP (with the habit's sleep end, orElse2) refreshes the tomorrow card.
      */
-    private void onStatusChanged(String status, String sleepEnd) {
+    public void onStatusChanged(String status, String sleepEnd) {
         CalendarLog.logInfo(TAG, "status changed: " + status + ", sleep end: " + sleepEnd);
         new TomorrowCardHelper().scheduleCardUpdate(0, getApplicationContext(), true);
     }

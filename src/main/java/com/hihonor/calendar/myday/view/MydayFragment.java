@@ -287,7 +287,8 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (w <= 0 || h <= 0) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(() -> blurViewInBackground(myDayFragment, myBlurView));
+        ThreadPoolManager.getInstance().execute(
+                new com.google.android.exoplayer2.video.ArgActionRunnable(4, myDayFragment, myBlurView));
     }
 
     /**
@@ -532,7 +533,8 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 .toString();
         mGoTodayBt.setContentDescription(getResources().getString(
                 R.string.today) + todayStr);
-        mGoTodayBt.setOnClickListener(v -> resetToToday());
+        mGoTodayBt.setOnClickListener(new com.hihonor.adsdk.base.widget.web.PageClickListener(this,
+                3));
         if (mGoTodayBt == null) {
             CalendarLog.w(TAG, "updateTodayFabAndTitle bt is null");
             return;

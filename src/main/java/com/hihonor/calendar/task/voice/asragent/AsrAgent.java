@@ -171,7 +171,7 @@ public final class AsrAgent {
                 BackgroundTaskUtils.postMain(new UiActionRunnable(asr, 12));
                 break;
             default:
-                BackgroundTaskUtils.postMain(() -> notifyInitFailed(asr));
+                BackgroundTaskUtils.postMain(new androidx.core.widget.UpdateActionRunnable(asr, 9));
                 break;
         }
     }

@@ -1,0 +1,44 @@
+package com.hihonor.adsdk.picturetextad.d;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.android.calendar.AllInOneActivity;
+import com.hihonor.calendar.blur.BlurFragment;
+import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
+
+/**
+ * Click listener shared by several screens; kind selects what a click does.
+ */
+public final class NavigationClickListener implements View.OnClickListener {
+    /**
+     * 1, 3 and 4 have their own branches; any other value does nothing.
+     */
+    public final int kind;
+    public final Object target;
+
+    public NavigationClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object object = target;
+        // The target is cast per branch, so the kind must match the target's type or a click
+        // throws ClassCastException.
+        switch (kind) {
+            case 1:
+                BlurFragment.onFabClicked((AllInOneActivity) object, view);
+                return;
+            case 3:
+                ConflictDialogHelper.dismissCancel((ConflictDialogHelper) object);
+                return;
+            case 4:
+                ((Activity) object).finish();
+                return;
+            default:
+                return;
+        }
+    }
+}
