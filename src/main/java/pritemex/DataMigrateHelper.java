@@ -14,9 +14,8 @@ import android.text.TextUtils;
 
 import com.android.calendar.editaccount.EditAccountActivity;
 import com.android.calendar.AppContext;
-import com.android.calendar.R;
+import com.hihonor.adsdk.common.c.MigrationNoticeRunnable;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.ToastUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 
 import java.util.ArrayList;
@@ -186,7 +185,7 @@ public class DataMigrateHelper {
             return;
         }
         if (isNeedUpdateDb) {
-            BackgroundTaskUtils.post(() -> ToastUtils.showToast(R.string.import_end));
+            BackgroundTaskUtils.post(new MigrationNoticeRunnable(2));
         }
     }
 

@@ -1,12 +1,36 @@
 package androidx.appcompat.widget;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
+import com.android.calendar.util.BackgroundInflater;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListListener;
+
 import java.util.List;
 
 /**
- * The app's shared arithmetic and string-building steps.
+ * The app's shared arithmetic and string-building steps. An instance is a listener selected by
+ * kind: 5 keeps the event details view inflated in the background, 10 is the landscape to-do
+ * list's listener (which declares no methods).
  */
-public final class a_2 {
-    private a_2() {
+public final class a_2 implements AsyncLayoutInflater.OnInflateFinishedListener, TaskListListener {
+    public final int kind;
+
+    public a_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onInflateFinished(View view, int resid, ViewGroup parent) {
+        switch (kind) {
+            case 5:
+                BackgroundInflater.storeEventInfoViewFromAll(resid, view);
+                return;
+            default:
+                return;
+        }
     }
 
     public static int b(int a, int b, int divisor, int offset) {

@@ -1,9 +1,13 @@
 package androidx.appcompat.widget;
 
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.room.util.TableInfo;
 
+import com.android.calendar.util.BackgroundInflater;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 import java.util.Arrays;
@@ -13,10 +17,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's shared string-building and logging steps that many classes repeat.
+ * The app's shared string-building and logging steps that many classes repeat. An instance keeps
+ * the pad's event details view inflated in the background.
  */
-public final class b_2 {
-    private b_2() {
+public final class b_2 implements AsyncLayoutInflater.OnInflateFinishedListener {
+    public b_2() {
+    }
+
+    @Override
+    public void onInflateFinished(View view, int resid, ViewGroup parent) {
+        BackgroundInflater.storePadEventInfoViewFromAll(resid, view);
     }
 
     /** Puts the entries under key and returns the next key of the chain. */

@@ -1,12 +1,33 @@
 package androidx.appcompat.graphics.drawable;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
+import com.android.calendar.util.BackgroundInflater;
 
 /**
- * The app's shared arithmetic and string-building steps.
+ * The app's shared arithmetic and string-building steps. An instance is an inflation listener
+ * selected by kind: 4 keeps the pad's event details view inflated in the background.
  */
-public final class a_2 {
-    private a_2() {
+public final class a_2 implements AsyncLayoutInflater.OnInflateFinishedListener {
+    public final int kind;
+
+    public a_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onInflateFinished(View view, int resid, ViewGroup parent) {
+        switch (kind) {
+            case 4:
+                BackgroundInflater.storePadEventInfoView(resid, view);
+                return;
+            default:
+                return;
+        }
     }
 
     /** Interpolates: (end - start) * fraction + offset. */

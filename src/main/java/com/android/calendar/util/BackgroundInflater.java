@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 
+import androidx.appcompat.widget.a_2;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.hihonor.calendar.R;
@@ -44,23 +45,23 @@ public class BackgroundInflater {
     public static synchronized void cacheAll(Context context) {
         AsyncLayoutInflater calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
         calendarAsyncLayoutInflater.inflate(R.layout.event_info, null,
-                (view, resid, parent) -> storeEventInfoViewFromAll(resid, view));
+                new a_2(5));
 
         calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
         calendarAsyncLayoutInflater.inflate(R.layout.pad_event_info_dialog, null,
-                (view, resid, parent) -> storePadEventInfoViewFromAll(resid, view));
+                new androidx.appcompat.widget.b_2());
     }
 
     private static synchronized void cacheEventInfo(Context context) {
         AsyncLayoutInflater calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
         calendarAsyncLayoutInflater.inflate(R.layout.event_info, null,
-                (view, resid, parent) -> storeEventInfoView(resid, view));
+                new androidx.appcompat.view.menu.a_2(6));
     }
 
     private static synchronized void cachePadEventInfo(Context context) {
         AsyncLayoutInflater calendarAsyncLayoutInflater = new AsyncLayoutInflater(getThemeContext(context));
         calendarAsyncLayoutInflater.inflate(R.layout.pad_event_info_dialog, null,
-                (view, resid, parent) -> storePadEventInfoView(resid, view));
+                new androidx.appcompat.graphics.drawable.a_2(4));
     }
 
     /**

@@ -63,9 +63,11 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         }
         SlideDrawerLayout.setSelectedItemKey(layout, folder.uuid);
         SlideDrawerLayout.updateCurrentViewType(layout, 100);
-        // openTaskList does not use the callback, so null is passed in both layouts.
+        // The extra argument is passed only in the landscape all-in-one layout, and null
+        // otherwise.
         SlideDrawerLayout.openTaskFolder((AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), folder,
-                null);
+                CalendarUtils.isAllInOneLandscape((Activity) SlideDrawerLayout.getActivityRef(layout).get())
+                        ? new androidx.appcompat.widget.a_2(10) : null);
         SlideDrawerLayout.setPendingIcon(layout, SlideDrawerLayout.getTodoIcon(layout));
         SlideDrawerLayout.setSelectedTab(layout, SlideDrawerLayout.getFolderFlagText(layout));
         SlideDrawerLayout.refreshSelectedTab(layout);
@@ -142,7 +144,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
                     if (CalendarUtils.isAllInOneLandscape((Activity) SlideDrawerLayout.getActivityRef(layout).get())) {
                         SlideDrawerLayout.switchToTaskTab(
                                 (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), headItem,
-                                null); // no callback, as for openTaskFolder above
+                                new androidx.appcompat.widget.a_2(10));
                     } else {
                         SlideDrawerLayout.switchToTaskTab(
                                 (AllInOneActivity) SlideDrawerLayout.getActivityRef(layout).get(), headItem,

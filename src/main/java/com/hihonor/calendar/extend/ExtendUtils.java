@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.calendar.util.ContextTaskRunnable;
+import com.hihonor.adsdk.base.init.SubscriptionCleanupTask;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
@@ -82,9 +83,8 @@ public final class ExtendUtils {
         // above.
         SubscriptionDao.getInstance().delete(context, null, null);
         SubscriptionStatusDao.getInstance().delete(context, null, null);
-        // The subscription switches and records go too (off the main thread).
-        final SubscriptionDataHelper dataHelper = SubscriptionDataHelper.getInstance();
-        ThreadManager.getInstance().postToWorker(() -> dataHelper.clearSubscriptionSettings(context));
+        SubscriptionDataHelper.getInstance();
+        ThreadManager.getInstance().postToWorker(new SubscriptionCleanupTask(1));
     }
 
     private static void clearSubscriptionDataForAppContext(final Context context) {

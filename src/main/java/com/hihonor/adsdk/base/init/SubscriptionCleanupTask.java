@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import calendar.accounts.SubscriptionDbHelper;
 
 /**
- * 按模式执行的任务：模式0执行初始化任务，其他模式清理订阅日历数据
+ * 按模式执行的任务：清理订阅日历数据
  */
 public final class SubscriptionCleanupTask implements Runnable {
     public final int mode;
@@ -25,11 +25,7 @@ public final class SubscriptionCleanupTask implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            // Mode 0 only runs the init task. Every other value, negative ones included, does the
-            // subscription cleanup below.
-            case 0:
-                InitHelper.runInitTask();
-                return;
+            // Every mode, negative ones included, does the subscription cleanup below.
             default:
                 Pattern pattern = CalendarUtils.EMAIL_PATTERN;
                 // Without the user's privacy agreement, nothing is logged and nothing is deleted.

@@ -326,7 +326,7 @@ public abstract class BaseNlpHelper {
             String syncKey = buildSyncKey(nlpResult);
             String noticeCode = nlpResult.getNoticeNo();
             ThreadPoolManager.getInstance().execute(
-                    () -> MessageHelper.updateEvent(messageHelper, syncKey, event, eventId, noticeCode));
+                    new com.hihonor.adsdk.base.api.EventUpdateTask(messageHelper, syncKey, event, eventId, noticeCode));
         }
 
     }
