@@ -1,8 +1,10 @@
 package androidx.lifecycle;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.calendar.EventInfoFragment;
 import com.hihonor.android.app.ActivityEx;
 import com.hihonor.calendar.task.common.db.entity.EntityAlert;
 import com.hihonor.calendar.task.detail.TaskDetailFragmentBase;
@@ -12,7 +14,7 @@ import com.hihonor.calendar.task.detail.TaskDetailFragmentBase;
  */
 public final class PairedArgRunnable implements Runnable {
     /**
-     * 6 and 8 have their own branches; any other value does nothing.
+     * 2, 6 and 8 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object first;
@@ -29,6 +31,9 @@ public final class PairedArgRunnable implements Runnable {
         // Each branch casts both arguments to its own types, so a mismatched pairing throws
         // ClassCastException when run.
         switch (kind) {
+            case 2:
+                ((EventInfoFragment) first).addWidgetAfterResult((Intent) second);
+                return;
             case 6:
                 ActivityEx.notifyRemoteAnimationStarted((Activity) second, (Bundle) first);
                 return;

@@ -1,33 +1,39 @@
 package androidx.profileinstaller;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.android.calendar.EventInfoFragment;
 import com.hihonor.calendar.widget.task.TaskWidgetProvider;
 
 /**
- * Rebuilds one widget of a provider, posted once per widget id.
+ * Runs a posted widget step that takes a target, a widget id and an argument, selected by kind.
  */
 public final class WidgetRefreshRunnable implements Runnable {
     /**
-     * 3 rebuilds a to-do widget; any other value does nothing.
+     * 2 saves an event's countdown widget (argument the result intent), 3 rebuilds a to-do widget
+     * (argument the context); any other value does nothing.
      */
     public final int kind;
     public final Object target;
     public final int widgetId;
-    public final Object context;
+    public final Object argument;
 
-    public WidgetRefreshRunnable(Object target, int widgetId, Object context, int kind) {
+    public WidgetRefreshRunnable(Object target, int widgetId, Object argument, int kind) {
         this.kind = kind;
         this.target = target;
         this.widgetId = widgetId;
-        this.context = context;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
         switch (kind) {
+            case 2:
+                EventInfoFragment.saveCountdownWidget(widgetId, (Intent) argument, (EventInfoFragment) target);
+                return;
             case 3:
-                ((TaskWidgetProvider) target).updateWidget((Context) context, widgetId);
+                ((TaskWidgetProvider) target).updateWidget((Context) argument, widgetId);
                 return;
             default:
                 return;

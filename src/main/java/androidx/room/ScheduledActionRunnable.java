@@ -3,6 +3,7 @@ package androidx.room;
 import android.media.MediaPlayer;
 
 import com.android.calendar.ActivityCardAnimationHelper;
+import com.android.calendar.EventInfoFragment;
 import com.hihonor.calendar.animation.CardTransitionAnimHelper;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.calendar.vip.eventvip.EventVipActivity;
@@ -12,7 +13,7 @@ import com.hihonor.calendar.vip.eventvip.EventVipActivity;
  */
 public final class ScheduledActionRunnable implements Runnable {
     /**
-     * 2, 9, 10, 12 and 16 have their own branches; any other value does nothing.
+     * 2, 3, 9, 10, 12 and 16 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -30,6 +31,9 @@ public final class ScheduledActionRunnable implements Runnable {
         switch (kind) {
             case 2:
                 ActivityCardAnimationHelper.runCallback((ActivityCardAnimationHelper) object);
+                return;
+            case 3:
+                ((EventInfoFragment) object).reloadExtendedProperties();
                 return;
             case 9:
                 CardTransitionAnimHelper.resetTargetScale((CardTransitionAnimHelper) object);

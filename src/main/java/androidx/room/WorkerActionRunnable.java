@@ -1,5 +1,7 @@
 package androidx.room;
 
+import android.app.Activity;
+
 import com.android.calendar.GeneralPreferences;
 import com.hihonor.calendar.message.MessageCardController;
 import com.hihonor.calendar.searchservice.RefreshCourseScheduleTask;
@@ -12,7 +14,7 @@ import callback.UpdateCallback;
  */
 public final class WorkerActionRunnable implements Runnable {
     /**
-     * 2, 6, 13 and 16 have their own branches; the update toast (built with a callback and its
+     * 2, 6, 8, 13 and 16 have their own branches; the update toast (built with a callback and its
      * message) takes any other value.
      */
     public final int kind;
@@ -43,6 +45,9 @@ public final class WorkerActionRunnable implements Runnable {
                 return;
             case 6:
                 MessageCardController.hideMessageCards((MessageCardController) object);
+                return;
+            case 8:
+                ((Activity) object).finish();
                 return;
             case 13:
                 KeepAliveManager.cancelTimer((KeepAliveManager) object);

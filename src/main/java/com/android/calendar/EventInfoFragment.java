@@ -4032,7 +4032,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    private void addWidgetAfterResult(Intent intent) {
+    public void addWidgetAfterResult(Intent intent) {
         // A null result intent does nothing: the button stays enabled and no widget is added.
         if (intent == null) {
             return;
@@ -4040,7 +4040,7 @@ public class EventInfoFragment extends DialogFragment
         ImportantWidgetUtils instance = ImportantWidgetUtils.getInstance();
         Activity activity = getActivity();
         int addWidgetToLauncher = instance.addWidgetToLauncher(activity);
-        ThreadPoolManager.getInstance().execute(() -> saveCountdownWidget(addWidgetToLauncher, intent, this));
+        ThreadPoolManager.getInstance().execute(new androidx.profileinstaller.WidgetRefreshRunnable(this, addWidgetToLauncher, intent, 2));
         // The button is disabled and relabelled so the same widget cannot be added twice from this
         // screen.
         HwButton hwButton = this.addButton;
@@ -4970,7 +4970,7 @@ public class EventInfoFragment extends DialogFragment
   }
 
   /** Reads the event's extended properties again (query 64). */
-  private void reloadExtendedProperties() {
+  public void reloadExtendedProperties() {
     if (this.queryHandler != null) {
       this.queryHandler.startQuery(64, null, CalendarContract.ExtendedProperties.CONTENT_URI,
           EXTENDED_PROPERTIES_PROJECTION, "event_id =?", new String[] {String.valueOf(this.eventId)}, null);
@@ -5475,7 +5475,7 @@ public class EventInfoFragment extends DialogFragment
                 break;
             case 1102:
                 // Handled on the main thread.
-                BackgroundTaskUtils.postMain(() -> addWidgetAfterResult(data));
+                BackgroundTaskUtils.postMain(new androidx.lifecycle.PairedArgRunnable(2, this, data));
                 break;
             case 1103:
                 BackgroundTaskUtils.postMain(() -> saveSubscriptionAfterResult(data));
@@ -6141,7 +6141,7 @@ public class EventInfoFragment extends DialogFragment
                 this.queryHandler.startDelete(0, null, CalendarContract.ExtendedProperties.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").appendQueryParameter("account_name", "Phone").appendQueryParameter("account_type", "com.android.hihonor.phone").build(), "event_id =?", new String[]{Long.toString(this.eventId)}, 0L);
             }
             // This follow-up runs 50 ms later whether or not a delete was issued.
-            this.uiHandler.postDelayed(this::reloadExtendedProperties, 50L);
+            this.uiHandler.postDelayed(new androidx.room.ScheduledActionRunnable(this, 3), 50L);
             return;
         }
         // Reached when notepad is unsupported for the account or noteHelper is null.

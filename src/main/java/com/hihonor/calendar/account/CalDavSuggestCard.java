@@ -154,10 +154,10 @@ public final class CalDavSuggestCard {
         // task posted to the main thread.
         if (list.size() < 1) {
             // no card to show
-            BackgroundTaskUtils.postMain(() -> {
-                suggestCardView.setVisibility(View.GONE);
-                secondAnimView.setVisibility(View.GONE);
-            });
+            BackgroundTaskUtils.postMain(
+                    new androidx.profileinstaller.ViewPairRunnable(
+                            4,
+                            suggestCardView, secondAnimView));
             return;
         }
 

@@ -228,7 +228,7 @@ public class EditPadgeActivity extends CalendarActivity
         // after creation.
         lastClickTime = System.currentTimeMillis();
         if (contentView != null) {
-            contentView.setOnClickListener(v -> toggleSheetWithDebounce(this));
+            contentView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.SheetClickListener(this, 5));
         }
 
 
@@ -282,7 +282,7 @@ public class EditPadgeActivity extends CalendarActivity
             refreshContent();
         } else {
             loadingDialog = PrivacyUtil.buildAgendaSummaryDialog(this, new MonthActionAdapter(this, 5), new ActionDispatcher(this));
-            titleView.post(() -> showLoadingDialog(this));
+            titleView.post(new androidx.lifecycle.DialogShowRunnable(this, 5));
         }
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override

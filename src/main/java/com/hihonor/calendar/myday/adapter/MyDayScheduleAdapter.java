@@ -1672,7 +1672,8 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
                         this.animManager = new ItemDeleteAnimHelper(this.context);
                     }
 
-                    groupView.post(() -> endItemAnim(this, groupView));
+                    groupView.post(
+                            new androidx.profileinstaller.ViewPairRunnable(5, this, groupView));
                 }
             }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.hihonor.calendar.editevent.taskitem.FolderEditTaskItem;
 import com.hihonor.calendar.ocr.screenshot.PhotoEditorActivity;
+import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.suggest.CalendarSuggestCard;
 import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
 
@@ -12,7 +13,7 @@ import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
  */
 public final class ConfirmClickListener implements View.OnClickListener {
     /**
-     * 2, 3, 5 and 6 have their own branches; any other value does nothing.
+     * 2 to 6 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -33,6 +34,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 return;
             case 3:
                 PhotoEditorActivity.addEventToDatabase((PhotoEditorActivity) object);
+                return;
+            case 4:
+                SmartScanActivity.showRepeatEndPicker((SmartScanActivity) object);
                 return;
             case 5:
                 CalendarSuggestCard.accept((CalendarSuggestCard) object);
