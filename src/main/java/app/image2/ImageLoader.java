@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.room.MultiArgTaskRunnable;
+
+import com.google.android.exoplayer2.audio.BitmapSetRunnable;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.R;
 
@@ -115,7 +118,7 @@ public class ImageLoader {
                 c_2.logWarning("ImageLoader", "setImageBitmap error " + e);
             }
         } else {
-            mainHandler.post(() -> setBitmapOnMainThread(imageView, bitmap));
+            mainHandler.post(new BitmapSetRunnable(4, imageView, bitmap));
         }
     }
 
@@ -124,7 +127,7 @@ public class ImageLoader {
      * thread it runs inline on the caller.
      */
     public final void displayImage(final ImageView imageView, final String imageUrl) {
-        Runnable task = () -> displayImageView(this, imageView, imageUrl);
+        MultiArgTaskRunnable task = new MultiArgTaskRunnable(this, 3, imageView, imageUrl);
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
             TaskExecutor3.execute(task);
         } else {

@@ -1436,7 +1436,7 @@ public class GeneralPreferences
                             requestPermissions(new String[] {"android.permission.READ_CONTACTS"}, 5);
                             CommonUtils.putBooleanPreference(this.activity, "isShowContactPermisionDefinedDialog", true);
                         } else {
-                            BackgroundTaskUtils.postMain(() -> uncheckContactsSwitch(this));
+                            BackgroundTaskUtils.postMain(new androidx.lifecycle.LoadActionRunnable(this, 2));
                             PermissionUtils.showContactPermissionDialog(getFragmentManager(), this.backgroundHandler);
                         }
                     } else {
@@ -1608,7 +1608,7 @@ public class GeneralPreferences
             if (!AgendaConfig.isAgendaEnabled()) {
                 return;
             }
-            ThreadPoolManager.getInstance().execute(() -> markAccountCalendarsUpdated(this));
+            ThreadPoolManager.getInstance().execute(new androidx.room.WorkerActionRunnable(this, 2));
         }
         switch (key) {
             case "preferences_default_reminder_allday": {

@@ -289,7 +289,8 @@ public final class EditAccountAdapter extends BaseAdapter
             button.setEnabled(false);
         }
         // Posted 200 ms later through the adapter's handler.
-        adapter.handler.postDelayed(() -> showSoftInput(adapter), 200L);
+        adapter.handler.postDelayed(new androidx.room.HandlerActionRunnable(
+                adapter, 14), 200L);
     }
 
     /**
@@ -382,7 +383,8 @@ public final class EditAccountAdapter extends BaseAdapter
         // The work goes to the thread pool, and the dialog is dismissed without waiting for it to
         // finish.
         ThreadPoolManager.getInstance().execute(
-                () -> insertCalendar(adapter, row, managerDisplayName));
+                new androidx.work.impl.e_2(adapter, 2,
+                        row, managerDisplayName));
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
     }
 
@@ -441,7 +443,8 @@ public final class EditAccountAdapter extends BaseAdapter
         // -1 means no id could be read from the returned URI. Only a successful insert posts a
         // follow-up to the handler.
         if (result != -1) {
-            adapter.handler.post(() -> onAddAccountSuccess(adapter, row));
+            adapter.handler.post(new androidx.work.impl.g_2(
+                    9, adapter, row));
         }
     }
 
@@ -497,7 +500,7 @@ public final class EditAccountAdapter extends BaseAdapter
                     if (allowToLocal || !noNeedShow) {
                         ToastUtils.showToast(R.string.importting);
                         ThreadPoolManager.getInstance().execute(
-                                () -> migrateClassicData(adapter));
+                                new androidx.room.BackgroundActionRunnable(adapter, 8));
                     } else {
                         boolean isBlack = HSVUtils.isBlackThemes(context);
                         int themeId = isBlack ? 33948082 : 33948078;
@@ -591,7 +594,7 @@ public final class EditAccountAdapter extends BaseAdapter
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
         ToastUtils.showToast(R.string.importting);
         ThreadPoolManager.getInstance().execute(
-                () -> migrateClassicData(adapter));
+                new androidx.room.BackgroundActionRunnable(adapter, 8));
     }
 
     /**

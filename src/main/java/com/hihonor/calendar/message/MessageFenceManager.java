@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.lifecycle.ViewUpdateRunnable;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
@@ -171,7 +172,7 @@ public class MessageFenceManager {
         } else {
             groups.clear();
         }
-        ThreadPoolManager.getInstance().execute(() -> clearFences(this));
+        ThreadPoolManager.getInstance().execute(new ViewUpdateRunnable(this, 9));
     }
 
     /**
@@ -209,7 +210,7 @@ public class MessageFenceManager {
         if (switchOpen) {
             rebuildFences();
         } else {
-            Runnable switchTask = () -> resetIntelliSwitch(this);
+            androidx.room.HandlerActionRunnable switchTask = new androidx.room.HandlerActionRunnable(this, 7);
             ThreadPoolManager.getInstance().execute(switchTask);
         }
         Uri uri = Uri.parse("content://settings/global/" + "intelliability_enabled");
