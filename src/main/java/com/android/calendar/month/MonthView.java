@@ -4223,7 +4223,7 @@ public class MonthView extends View {
         weekendColor = eventTextColor = resources.getColor(com.hihonor.calendar.R.color.magic_color_text_primary, context.getTheme());
         horizontalMargin = (int) resources.getDimension(com.hihonor.calendar.R.dimen.month_view_mview_margin_left_or_right);
         largeHorizontalMargin = (int) resources.getDimension(com.hihonor.calendar.R.dimen.magic_dimens_element_horizontal_large);
-        smallGap = (int) resources.getDimension(com.hihonor.calendar.R.dimen.dimen_3dp);
+        eventSpacing = smallGap = (int) resources.getDimension(com.hihonor.calendar.R.dimen.dimen_3dp);
         eventInfoMargin = (int) resources.getDimension(com.hihonor.calendar.R.dimen.month_area_event_info_margin_left_or_right);
         dayCellHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_day_cell_height);
         initPadDimensions();
@@ -4259,7 +4259,7 @@ public class MonthView extends View {
         }
         lunarTextSize = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_date_area_lunar_textsize);
         eventInfoTextSize = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_date_area_event_info_textsize);
-        eventInfoHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_event_info_height);
+        eventItemHeight = bottomGap = eventInfoHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_event_info_height);
         resources.getDimension(com.hihonor.calendar.R.dimen.month_view_day_cell_height);
         singleLineCellHeight = resources.getDimension(com.hihonor.calendar.R.dimen.single_line_day_cell_height);
         eventCircleRadius = resources.getDimension(com.hihonor.calendar.R.dimen.monthview_event_circle_radius);

@@ -1094,7 +1094,7 @@ public class CalendarHelper2 {
     }
 
     public static boolean isLargeWindow(Context context) {
-        return DeviceUtils.isWideLayout(context);
+        return DeviceUtils.isWideScreen(context);
     }
 
     public static boolean isWideScreenMode() {

@@ -245,7 +245,7 @@ public final class DeviceUtils {
     // ---- Device classes the screens ask about ----
 
     /**
-     * The window width from which two panes fit, in dp.
+     * The window width and height from which two panes fit, in dp.
      */
     private static final int TABLET_MIN_WIDTH_DP = 600;
 
@@ -288,14 +288,22 @@ public final class DeviceUtils {
     }
 
     /**
-     * Whether the window is wide enough for two panes.
+     * Whether the window is laid out wide and low, as a phone held sideways: wider than high, and
+     * lower than two panes need.
      */
     public static boolean isWideLayout(Context context) {
-        return context != null && context.getResources().getConfiguration().screenWidthDp >= TABLET_MIN_WIDTH_DP;
+        if (context == null) {
+            return false;
+        }
+        Configuration config = context.getResources().getConfiguration();
+        return config.screenWidthDp > config.screenHeightDp && config.screenHeightDp < TABLET_MIN_WIDTH_DP;
     }
 
-    public static boolean isWideScreen(Activity activity) {
-        return isWideLayout(activity);
+    /**
+     * Whether the window is wide enough for two panes.
+     */
+    public static boolean isWideScreen(Context context) {
+        return context != null && context.getResources().getConfiguration().screenWidthDp >= TABLET_MIN_WIDTH_DP;
     }
 
     public static boolean isLandscape(Context context) {
