@@ -359,6 +359,12 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         // The drawer, its opener and the navigation take the layout of the window and the tab.
         PadMultiWindowLayout.onConfigChanged(this, findViewById(R.id.bottom_nav_view),
                 findViewById(R.id.app_slide_layout), tab);
+        // Outside the phone layout the drawer stays at the start as a side bar, the content beside it.
+        if (!CalendarUtils.isPhoneLayout(this)) {
+            View drawer = findViewById(R.id.app_slide_layout);
+            drawer.setVisibility(View.VISIBLE);
+            findViewById(R.id.normal_content).setPaddingRelative(drawer.getLayoutParams().width, 0, 0, 0);
+        }
         if (fragment != null) {
             fragment.bindActivity(this);
             fragment.onShow();
@@ -486,7 +492,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     public void doExpand(boolean expand) {
         expanded = expand;
         View drawer = findViewById(R.id.app_slide_layout);
-        setVisible(drawer, expand);
+        setVisible(drawer, expand || !CalendarUtils.isPhoneLayout(this));
         TabFragmentBase fragment = getCurrentFragment();
         if (fragment != null) {
             fragment.onPrepare();

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.TextView;
 
-import com.android.calendar.month.MonthFragment;
+import com.android.calendar.month.eventholder.MonthContainerFragment;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.drawer.DrawerManager;
 import com.hihonor.calendar.event.Event;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,19 +67,32 @@ public class DayFragmentTest {
                 review.right <= call.left && review.right > review.left && call.right > call.left);
     }
 
-    /** Week in the side drawer while the month view shows: the week view takes the calendar pane; Month brings it back. */
+    /**
+     * A tablet shows the drawer's calendar rows beside the two-pane month: its Week row puts the
+     * week view in the calendar pane, and its Month row brings the month back.
+     */
     @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
     public void drawerWeekReplacesTheMonthView() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
+        // The process-wide drawer state, which an earlier test in this JVM may have left open
+        DrawerManager.getInstance().setExpanded(false);
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        View drawer = activity.findViewById(R.id.app_slide_layout);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.calendar_pane) instanceof MonthContainerFragment);
 
+        TextView week = MainScreenTests.shownText(drawer, activity.getString(R.string.week_view));
+        assertTrue(MainScreenTests.texts(drawer).toString(), week != null && MainScreenTests.onScreen(week));
         activity.findViewById(R.id.week_all_fl).performClick();
         MainScreenTests.settle();
+        DayFragment shown = (DayFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane);
+        assertEquals(7, shown.getCurrentDayView().numDays);
 
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.calendar_pane) instanceof DayFragment);
-
+        TextView month = MainScreenTests.shownText(drawer, activity.getString(R.string.month_view));
+        assertTrue(month != null && MainScreenTests.onScreen(month));
         activity.findViewById(R.id.month_all_fl).performClick();
         MainScreenTests.settle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.calendar_pane) instanceof MonthFragment);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.calendar_pane) instanceof MonthContainerFragment);
     }
 }
