@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -47,7 +48,8 @@ import taskcontract.TasksContract;
  * finds; the user's done saves it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {hoststubs.ShadowVendorResources.class, hoststubs.ShadowVendorTheme.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {hoststubs.ShadowVendorResources.class, hoststubs.ShadowVendorTheme.class})
 public class SmartScanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -69,6 +71,11 @@ public class SmartScanActivityTest {
         assertEquals("开项目评审会", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
         assertEquals(DateUtils.formatDateTime(app, start.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME),
                 ((TextView) activity.findViewById(R.id.start_time)).getText().toString());
+        // the text, the toolbar and the proposal's title and times are on screen
+        for (int id : new int[] {R.id.tv_scan_text, R.id.scan_hntoolbar, R.id.header_title, R.id.start_date,
+                R.id.start_time, R.id.end_time}) {
+            assertShown(activity.findViewById(id));
+        }
 
         Cursor c = saveAndQuery(activity, 1, CalendarContract.Events.CONTENT_URI, "title", "dtstart", "dtend");
         assertEquals("开项目评审会", c.getString(0));
@@ -97,11 +104,8 @@ public class SmartScanActivityTest {
         SmartScanActivity activity = scan("明天15:00开项目评审会；后天10:00去机场接客户");
         RecyclerView list = activity.findViewById(R.id.muti_event_recyclerView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mutiple_event).getVisibility());
-        // The placeholder layout stacks every view in one column and leaves the list no height.
-        int room = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
-        list.measure(room, room);
-        list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getChildCount());
+        assertShown(list.getChildAt(1).findViewById(R.id.scan_title));
         assertEquals("开项目评审会", ((TextView) list.getChildAt(0).findViewById(R.id.scan_title)).getText().toString());
         assertEquals("去机场接客户", ((TextView) list.getChildAt(1).findViewById(R.id.scan_title)).getText().toString());
 
@@ -221,13 +225,19 @@ public class SmartScanActivityTest {
                 "com.hihonor.voiceengine.plugin.PluginService"), new hoststubs.VoiceEngineNluService());
         Intent intent = new Intent(Intent.ACTION_SEND).setClass(app, SmartScanActivity.class).setType("text/plain")
                 .putExtra("content", shared).putExtra("content_type", 2);
-        SmartScanActivity activity = Robolectric.buildActivity(SmartScanActivity.class, intent).setup().get();
+        SmartScanActivity activity = Robolectric.buildActivity(SmartScanActivity.class, intent).setup().visible().get();
         RecyclerView results = activity.findViewById(R.id.scan_recyclerView);
         for (int i = 0; i < 250 && results.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** The view is laid out at a size and lies in the screen's visible part. */
+    private static void assertShown(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new Rect()));
     }
 
     /** Presses done and waits for the saved rows. */
