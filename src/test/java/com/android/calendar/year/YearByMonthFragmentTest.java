@@ -1,10 +1,12 @@
 package com.android.calendar.year;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,9 @@ import com.android.calendar.month.MonthFragment;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +30,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class YearByMonthFragmentTest {
-    /** The main screen reopens on the year view last chosen; tapping May (second row, middle) opens May. */
+    /**
+     * The main screen reopens on the year view last chosen, where each small month shows its title, the weekday
+     * letters and its day rows one under another; tapping May (second row, middle) opens May.
+     */
     @Test
     public void tappingAMonthOpensIt() throws Exception {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
@@ -36,6 +44,21 @@ public class YearByMonthFragmentTest {
         YearByMonthFragment year = (YearByMonthFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane);
         View yearView = ((ViewSwitcher) year.getView().findViewById(R.id.year_view_viewSwitcher)).getCurrentView();
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        View january = yearView.findViewById(1);
+        Map<String, Float> lineOf = new HashMap<>();
+        january.draw(new Canvas(Bitmap.createBitmap(january.getWidth(), january.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lineOf.putIfAbsent(text, y);
+            }
+        });
+        // title above the weekday letters, above the first day, above the 31st, all inside the month
+        float title = 0;
+        for (Map.Entry<String, Float> text : lineOf.entrySet()) {
+            title = text.getKey().startsWith("January") ? text.getValue() : title;
+        }
+        assertTrue(title > 0 && title < lineOf.get("S") && lineOf.get("S") < lineOf.get("1")
+                && lineOf.get("1") < lineOf.get("31") && lineOf.get("31") < january.getHeight());
         long now = SystemClock.uptimeMillis();
         float x = yearView.getWidth() * 0.5f;
         float y = yearView.getHeight() * 0.39f;
