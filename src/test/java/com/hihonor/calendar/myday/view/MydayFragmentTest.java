@@ -136,6 +136,12 @@ public class MydayFragmentTest {
             shown = findShown(pager, "Pay rent") != null && findShown(pager, "Return books") != null;
         }
         assertTrue(shown);
+        // the first card's title and due time are laid out on it
+        View title = findShown(pager, "Pay rent");
+        View taskCard = (View) title.getParent().getParent();
+        assertEquals(com.hihonor.calendar.R.id.my_day_outdated_task_bottom_sheet_item_layout_root_view, taskCard.getId());
+        assertTrue(title.getHeight() > 0
+                && taskCard.findViewById(com.hihonor.calendar.R.id.time_my_day_outdated_task_item).getHeight() > 0);
     }
 
     private static View findShown(View view, String text) {
