@@ -1,6 +1,7 @@
 package com.hihonor.calendar.editevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
  * location.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TimeConflictActivityTest {
     @Test
     public void listsTheConflictingEvent() {
@@ -48,11 +50,15 @@ public class TimeConflictActivityTest {
         conflicts.add(bean);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeConflictActivity.class)
                 .putExtra("dataList", conflicts);
-        TimeConflictActivity activity = Robolectric.buildActivity(TimeConflictActivity.class, intent).setup().get();
+        TimeConflictActivity activity = Robolectric.buildActivity(TimeConflictActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = activity.findViewById(R.id.conflict_list);
         assertEquals(1, list.getAdapter().getCount());
+        // the toolbar is on top and the list, with its drawn row, fills the screen under it
+        View toolbar = activity.findViewById(R.id.conflict_toolbar);
+        assertEquals(0, toolbar.getTop());
+        assertTrue(list.getTop() >= toolbar.getBottom() && list.getChildAt(0).getHeight() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Budget review", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("Room 4", ((TextView) row.findViewById(R.id.item_location)).getText().toString());
