@@ -2,7 +2,9 @@ package com.android.calendar.month;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import com.android.calendar.hap.subscription.holidays.HolidayInfoParseService;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.calendar.editevent.EditEventActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +73,21 @@ public class MonthFragmentTest {
         root.findViewsWithText(found, "Dentist", View.FIND_VIEWS_WITH_TEXT);
         Rect shown = new Rect();
         assertTrue(found.get(0).getGlobalVisibleRect(shown) && shown.bottom <= root.getHeight());
+    }
+
+    /** The month's add button, on screen over the month, opens the new-event editor. */
+    @Test
+    public void addButtonOpensTheNewEventEditor() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+
+        View add = activity.findViewById(com.hihonor.calendar.R.id.hnFAB);
+        assertTrue(add.isShown() && add.getHeight() > 0 && add.getGlobalVisibleRect(new Rect()));
+        add.performClick();
+        MainScreenTests.settle();
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditEventActivity.class.getName(), editor.getComponent().getClassName());
     }
 
     /** A to-do due today shows under the grid too, in its row with the check box. */
