@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.calendar.ColorChipView;
@@ -31,8 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The accounts list shows the calendars; tapping one hides it, and a new one can be added. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The accounts list shows the calendars; tapping one hides it, a new one can be added, and an account's menu acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountActivityTest {
     private EditAccountActivity activity;
@@ -52,6 +62,83 @@ public class EditAccountActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return adapter;
+    }
+
+    /** An Exchange account's menu names its actions; Sync now asks for a sync, Hide all hides its calendars. */
+    @Test
+    public void accountMenuSyncsAndHidesTheAccount() throws Exception {
+        Account work = new Account("work@example.com", "com.android.email.exchange");
+        long id = addAccountCalendar(work);
+        PopupMenu menu = openAccountMenu(work);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (menu.getMenu().getItem(i).isVisible()) {
+                titles.add(menu.getMenu().getItem(i).getTitle().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Accounts", "Sync now", "Hide all", "Delete account"), titles);
+
+        menu.getMenu().performIdentifierAction(R.id.sync_now, 0);
+        assertTrue(ContentResolver.getSyncAutomatically(work, "com.android.calendar"));
+        openAccountMenu(work).getMenu().performIdentifierAction(R.id.hide_all, 0);
+        assertEquals(0, waitForVisible(id, 0));
+    }
+
+    /** Delete account, confirmed, removes the account's calendars. */
+    @Test
+    public void deletedAccountLosesItsCalendars() throws Exception {
+        Account work = new Account("work@example.com", "com.android.exchange");
+        long id = addAccountCalendar(work);
+        openAccountMenu(work).getMenu().performIdentifierAction(R.id.delete_account, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(-1, waitForVisible(id, -1));
+    }
+
+    /** A calendar of the given account, as its sync adapter adds it. */
+    private static long addAccountCalendar(Account account) {
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, account.name);
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, account.type);
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, account.name);
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        calendar.put(CalendarContract.Calendars.VISIBLE, 1);
+        CalendarProviderInstaller.install();
+        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(
+                CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                        .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").build(), calendar));
+    }
+
+    /** Opens the list and taps the menu icon on the account's title row. */
+    private PopupMenu openAccountMenu(Account account) throws Exception {
+        EditAccountAdapter adapter = activity == null ? openList() : (EditAccountAdapter) list.getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) != EditAccountAdapter.TYPE_TITLE
+                || !showsText(adapter.getView(position, null, list), account.name)) {
+            position++;
+        }
+        adapter.getView(position, null, list).findViewById(R.id.calendars_imageView_title).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static boolean showsText(View row, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Waits for the calendar's visible flag to become the expected one (-1: the calendar is gone). */
+    private static int waitForVisible(long id, int expected) throws InterruptedException {
+        int visible = 1;
+        for (int i = 0; i < 50 && visible != expected; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    CalendarContract.Calendars.CONTENT_URI, new String[] {CalendarContract.Calendars.VISIBLE},
+                    "_id = " + id, null, null)) {
+                visible = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+            }
+        }
+        return visible;
     }
 
     @Test
