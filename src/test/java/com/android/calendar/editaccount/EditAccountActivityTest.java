@@ -42,7 +42,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The accounts list shows the calendars; tapping one hides it, a new one can be added, and an account's menu acts on it. */
+/**
+ * The accounts list shows the calendars; tapping one hides it, a new one can be added, and an account's menu
+ * acts on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountActivityTest {
     private EditAccountActivity activity;
