@@ -714,10 +714,10 @@ public class EventInfoFragment extends DialogFragment
 
     public EventInfoFragment(Context context, long eventId2, long startMillis2, long endMillis2, String calendarInterface) {
         // The event id becomes the last path segment of the events content URI, for example id 42
-        // gives ".../events/42". The id is also kept in eventId2 for the card callback.
+        // gives ".../events/42". The id is the shown event's (eventId), also kept in eventId2 for the card callback.
         this(context, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId2), startMillis2, endMillis2, 0, false, 1);
         this.animateTransitions = false;
-        this.eventId2 = eventId2;
+        this.eventId = this.eventId2 = eventId2;
         this.accountName2 = calendarInterface;
     }
 
@@ -3550,7 +3550,7 @@ public class EventInfoFragment extends DialogFragment
             return;
         }
         View actionBar = view.findViewById(R.id.custom_event_info_bottom_actionbar);
-        bottomActionBar = actionBar;
+        anchorView = bottomActionBar = actionBar;
         if (actionBar != null) {
             if (!animateTransitions) {
                 actionBar.setVisibility(View.VISIBLE);
@@ -5686,6 +5686,7 @@ public class EventInfoFragment extends DialogFragment
         feedbackCardLayout = (HnListCardLayout) rootView.findViewById(R.id.feedback_card);
         feedbackView = rootView.findViewById(R.id.feedback_entry);
         feedbackView.setOnClickListener(v -> openFeedback(this));
+        initBottomActionBar(rootView);
         if (eventUri != null) {
             startQueryData();
         }

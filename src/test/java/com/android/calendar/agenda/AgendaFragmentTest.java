@@ -3,18 +3,24 @@ package com.android.calendar.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.CalendarApplication;
 import com.android.calendar.MainScreenTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,46 @@ public class AgendaFragmentTest {
             }
         }
         assertTrue(headers > 0);
+    }
+
+    /**
+     * On a tablet laid out in columns (the column flags the app sets for such a screen), a tapped event opens in
+     * the details pane beside the list, whose bar shares it.
+     */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    public void tappedEventOpensInThePaneWhoseBarSharesIt() throws Exception {
+        CalendarApplication.setOneColumnSupported(true);
+        CalendarApplication.setOneColumnView(true);
+        try {
+            showsThePaneAndShares();
+        } finally {
+            CalendarApplication.setOneColumnSupported(false);
+            CalendarApplication.setOneColumnView(false);
+        }
+    }
+
+    private static void showsThePaneAndShares() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 3600000L);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "AGENDA"));
+        ListView list = activity.findViewById(com.hihonor.calendar.R.id.agenda_list);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "Dentist", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        MainScreenTests.settle();
+
+        TextView share = activity.findViewById(com.hihonor.calendar.R.id.info_toolbar_share);
+        View title = ((View) share.getParent().getParent()).findViewById(com.hihonor.calendar.R.id.title);
+        assertEquals("Dentist", ((TextView) title).getText().toString());
+        assertTrue(share.isShown() && share.getHeight() > 0 && "Share".contentEquals(share.getText()));
+        share.performClick();
+        MainScreenTests.settle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing() && options.findViewById(com.hihonor.calendar.R.id.text_option) != null);
     }
 }
