@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,12 +54,14 @@ public class SharePhotoActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             preview = shadowOf(info).getNextStartedActivity();
         }
-        SharePhotoActivity activity = Robolectric.buildActivity(SharePhotoActivity.class, preview).setup().get();
+        SharePhotoActivity activity = Robolectric.buildActivity(SharePhotoActivity.class, preview).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ImageView card = activity.findViewById(R.id.sharing_image);
         Bitmap shown = ((BitmapDrawable) card.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
+        // the card is laid out on screen between the choice of card and the share button
+        assertTrue(card.getHeight() > 0 && card.getGlobalVisibleRect(new Rect()));
         activity.findViewById(R.id.photo_share_button).performClick();
         Bitmap shared = sharedPng(app, shadowOf(activity).getNextStartedActivity());
         assertEquals(shown.getHeight(), shared.getHeight());
