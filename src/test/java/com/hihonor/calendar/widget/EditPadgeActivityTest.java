@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
@@ -57,7 +58,7 @@ public class EditPadgeActivityTest {
                 R.layout.countdown_event_widget_left);
         Intent intent = new Intent(app, EditPadgeActivity.class).putExtra("appWidgetId", widgetId)
                 .putExtra("count_down_fragment_default", 2);
-        EditPadgeActivity activity = Robolectric.buildActivity(EditPadgeActivity.class, intent).setup().get();
+        EditPadgeActivity activity = Robolectric.buildActivity(EditPadgeActivity.class, intent).setup().visible().get();
         ListView list = null;
         for (int i = 0; i < 500 && (list == null || list.getAdapter() == null || list.getCount() < 3); i++) {
             Thread.sleep(20);
@@ -65,6 +66,9 @@ public class EditPadgeActivityTest {
             list = activity.viewPager.getCurrentItem() == 2 ? activityList(activity) : null;
         }
         assertEquals(3, list.getCount());
+        // the important day's row is laid out in the list under the kinds of events
+        assertTrue(list.getHeight() > 0 && list.getChildAt(1).getHeight() > 0
+                && list.getChildAt(1).getGlobalVisibleRect(new Rect()));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 
         long stored = -1;
