@@ -240,6 +240,9 @@ public class EditEventActivityTest {
         assertNull(activity.findViewById(R.id.attendees));
         ((View) activity.findViewById(R.id.calendars_spinner).getParent().getParent()).performClick();
         ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        // both calendars are listed in the dialog by name
+        assertTrue(calendars.getChildCount() == 2 && calendars.getChildAt(1).findViewById(R.id.calendar_name).getHeight() > 0);
         calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
         idle(app, null);
         ((EditText) activity.findViewById(R.id.header_title)).setText("Sync");
