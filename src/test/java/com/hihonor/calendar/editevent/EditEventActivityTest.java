@@ -142,7 +142,7 @@ public class EditEventActivityTest {
     @Test
     public void placeTypedAfterMoreSettingsIsSaved() throws Exception {
         Application app = start();
-        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
         idle(app, null);
         assertEquals("New event", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.start_date)).getText().toString().matches(".*\\d{4}"));
@@ -155,6 +155,9 @@ public class EditEventActivityTest {
         assertEquals(to, activity.findViewById(R.id.end_time).getParent());
         assertTrue(((ViewGroup) from.getParent()).indexOfChild(from) < ((ViewGroup) to.getParent()).indexOfChild(to));
 
+        // the reminders row and the Show more row are laid out under the times
+        assertTrue(activity.findViewById(R.id.reminders_row).getHeight() > 0
+                && activity.findViewById(R.id.expand_settings_text).getHeight() > 0);
         assertNull(activity.findViewById(R.id.low_machinel_ocation_address));
         activity.findViewById(R.id.expand_settings).performClick();
         idle(app, null);
