@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +53,9 @@ public class AgendaFragmentTest {
      * the details pane beside the list, whose bar shares it.
      */
     @Test
-    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
     public void tappedEventOpensInThePaneWhoseBarSharesIt() throws Exception {
+        ShadowSystemProperties.override("ro.build.characteristics", "tablet");
         CalendarApplication.setOneColumnSupported(true);
         CalendarApplication.setOneColumnView(true);
         try {
