@@ -11,10 +11,13 @@
  * instances/whenbydayattendees: provider version 1109, which
  * stubs/com/android/providers/calendar/CalendarDatabaseHelper announces). Like the host, it marks rows that the app (not a
  * sync adapter) changes as dirty, keeps hasAlarm/hasAttendeeData/hasExtendedProperties and lastDate,
- * and for the next reminder due adds a CalendarAlerts row and sets the EVENT_REMINDER alarm.
+ * for the next reminder due adds a CalendarAlerts row and sets the EVENT_REMINDER alarm, and drops
+ * the calendars and events of an account that is removed from the device.
  */
 package hoststubs;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
@@ -111,7 +114,7 @@ public class CalendarProvider extends ContentProvider {
             + " end INTEGER, alarmTime INTEGER, creationTime INTEGER, receivedTime INTEGER DEFAULT 0,"
             + " notifyTime INTEGER DEFAULT 0, state INTEGER, minutes INTEGER)",
         "AppWidgetId_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, widget_id INTEGER, event_id INTEGER,"
-            + " event_title TEXT, event_time INTEGER, style_color TEXT, style_image TEXT,"
+            + " widget_data1 TEXT, event_title TEXT, event_time INTEGER, style_color TEXT, style_image TEXT,"
             + " style_layout TEXT, widget_data2 TEXT, show_age INTEGER, widget_data4 TEXT,"
             + " widget_data5 TEXT, widget_data3 TEXT)",
         "Behaviors (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, action TEXT,"
@@ -161,8 +164,12 @@ public class CalendarProvider extends ContentProvider {
 
     private SQLiteOpenHelper helper;
 
+    /** The device's accounts at the last update, or null before the first one. */
+    private Set<Account> accounts;
+
     @Override
     public boolean onCreate() {
+        AccountManager.get(getContext()).addOnAccountsUpdatedListener(this::dropRemovedAccounts, null, true);
         helper = new SQLiteOpenHelper(getContext(), "calendar.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -416,6 +423,20 @@ public class CalendarProvider extends ContentProvider {
         }
         changed(uri);
         return count;
+    }
+
+    /** As the host does: the calendars of an account removed from the device go, with their events. */
+    private synchronized void dropRemovedAccounts(Account[] now) {
+        Set<Account> current = new HashSet<>(Arrays.asList(now));
+        if (accounts != null) {
+            for (Account account : accounts) {
+                if (!current.contains(account)) {
+                    delete(CalendarContract.Calendars.CONTENT_URI, "account_name = ? AND account_type = ?",
+                            new String[] {account.name, account.type});
+                }
+            }
+        }
+        accounts = current;
     }
 
     @Override

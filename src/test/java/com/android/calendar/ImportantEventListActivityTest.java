@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The important-events list shows the events marked important and leaves out the others.
+ * The important-events list, below its toolbar, shows the events marked important and leaves out the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantEventListActivityTest {
@@ -49,6 +49,7 @@ public class ImportantEventListActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(activity.findViewById(R.id.hntoolbar).getBottom() <= list.getTop());
         TextView title = list.getChildAt(0).findViewById(R.id.item_title);
         assertEquals("Anniversary", title.getText().toString());
     }

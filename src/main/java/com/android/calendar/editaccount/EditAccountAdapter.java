@@ -495,9 +495,9 @@ public final class EditAccountAdapter extends BaseAdapter
                             "user_allow_classic_sync_to_local", false);
                     boolean noNeedShow = CalendarHelper2.getBooleanPreference(context,
                             "classic_normal_dialog_no_need_to_show", false);
-                    // Imports right away when the import was allowed before or the "no need to
-                    // show" preference is unset. Otherwise the confirmation dialog is shown.
-                    if (allowToLocal || !noNeedShow) {
+                    // Imports right away when the import was allowed before or the user chose not
+                    // to be asked again. Otherwise the confirmation dialog is shown.
+                    if (allowToLocal || noNeedShow) {
                         ToastUtils.showToast(R.string.importting);
                         ThreadPoolManager.getInstance().execute(
                                 new androidx.room.BackgroundActionRunnable(adapter, 8));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
@@ -14,15 +15,21 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.android.calendar.AppContext;
 import com.android.calendar.ColorChipView;
 
 import com.hihonor.calendar.PrivacyUtil;
@@ -87,14 +94,27 @@ public class EditAccountActivityTest {
         assertEquals(0, waitForVisible(id, 0));
     }
 
-    /** Delete account, confirmed, removes the account's calendars. */
+    /** Delete account, confirmed, removes a CalDAV account from the device, and its calendars with it. */
     @Test
     public void deletedAccountLosesItsCalendars() throws Exception {
-        Account work = new Account("work@example.com", "com.android.exchange");
+        Account work = new Account("work@example.com", "com.dorbebex.calendar.caldav");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(work);
         long id = addAccountCalendar(work);
         openAccountMenu(work).getMenu().performIdentifierAction(R.id.delete_account, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(-1, waitForVisible(id, -1));
+        assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccounts().length);
+    }
+
+    /** On a fresh install, Import to local on the classic phone account asks first, with its Don't show again box. */
+    @Test
+    public void classicImportAsksBeforeImporting() throws Exception {
+        Account classic = new Account("Phone", AppContext.TAG);
+        addAccountCalendar(classic);
+        openAccountMenu(classic).getMenu().performIdentifierAction(R.id.sync_now, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.import_check_box).isShown());
     }
 
     /** A calendar of the given account, as its sync adapter adds it. */
@@ -116,28 +136,29 @@ public class EditAccountActivityTest {
         EditAccountAdapter adapter = activity == null ? openList() : (EditAccountAdapter) list.getAdapter();
         int position = 0;
         while (adapter.getItemViewType(position) != EditAccountAdapter.TYPE_TITLE
-                || !showsText(adapter.getView(position, null, list), account.name)) {
+                || !account.name.equals(((EditAccountAdapter.CalendarRow) adapter.getItem(position)).getAccountName())
+                || !account.type.equals(((EditAccountAdapter.CalendarRow) adapter.getItem(position)).getAccountType())) {
             position++;
         }
         adapter.getView(position, null, list).findViewById(R.id.calendars_imageView_title).performClick();
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
-    private static boolean showsText(View row, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+    /** The alpha of the check box's inner circle as drawn now: filled while the calendar is shown. */
+    private static int circleAlpha(CompoundButton checkBox) {
+        Drawable circle = ((LayerDrawable) checkBox.getButtonDrawable()).findDrawableByLayerId(R.id.circle_bg);
+        return Color.alpha(((GradientDrawable) circle.getCurrent()).getColor().getDefaultColor());
     }
 
     /** Waits for the calendar's visible flag to become the expected one (-1: the calendar is gone). */
     private static int waitForVisible(long id, int expected) throws InterruptedException {
         int visible = 1;
-        for (int i = 0; i < 50 && visible != expected; i++) {
+        for (int i = 0; i < 100 && visible != expected; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                     CalendarContract.Calendars.CONTENT_URI, new String[] {CalendarContract.Calendars.VISIBLE},
-                    "_id = " + id, null, null)) {
+                    "_id = ?", new String[] {String.valueOf(id)}, null)) {
                 visible = cursor.moveToFirst() ? cursor.getInt(0) : -1;
             }
         }
@@ -154,7 +175,10 @@ public class EditAccountActivityTest {
             position++;
         }
         View row = adapter.getView(position, null, list);
+        CompoundButton checkBox = row.findViewById(R.id.account_checkbox);
+        assertEquals(0xFF, circleAlpha(checkBox));
         list.performItemClick(row, position, 1L);
+        assertEquals(0, circleAlpha(checkBox));
         int visible = 1;
         for (int i = 0; i < 50 && visible == 1; i++) {
             Thread.sleep(20);

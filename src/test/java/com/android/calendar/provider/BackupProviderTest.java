@@ -1,6 +1,7 @@
 package com.android.calendar.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A subscription restored through the backup provider is stored once and handed back to
- * the next backup; the calendar's widgets are handed to the backup with their events.
+ * the next backup; the calendar's widgets are handed to the backup with their events and restored onto them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupProviderTest {
@@ -49,7 +51,7 @@ public class BackupProviderTest {
         }
     }
 
-    /** An important-day widget's row goes into the backup, naming its event by the event's uuid. */
+    /** An important-day widget's row goes into the backup, naming its event by the event's uuid, and comes back. */
     @Test
     public void widgetRowIsBackedUpWithItsEvent() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -72,12 +74,25 @@ public class BackupProviderTest {
         resolver.insert(EditEventHelper.APPWIDGETID_TABLE_URI, widget);
         Robolectric.setupContentProvider(BackupProvider.class, "com.android.calendar.backupprovider");
 
-        try (Cursor c = resolver.query(Uri.parse("content://com.android.calendar.backupprovider/AppWidgetId_table"),
-                null, null, null, null)) {
+        Uri backupWidgets = Uri.parse("content://com.android.calendar.backupprovider/AppWidgetId_table");
+        ContentValues backedUp = new ContentValues();
+        try (Cursor c = resolver.query(backupWidgets, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals(7, c.getInt(c.getColumnIndexOrThrow("widget_id")));
             assertEquals("birthday-uuid", c.getString(c.getColumnIndexOrThrow("widget_data1")));
+            DatabaseUtils.cursorRowToContentValues(c, backedUp);
+        }
+
+        // Restored, the row binds the widget to the event of that uuid again.
+        resolver.delete(EditEventHelper.APPWIDGETID_TABLE_URI, null, null);
+        backedUp.put("event_id", -1L);
+        assertNotNull(resolver.insert(backupWidgets, backedUp));
+        try (Cursor c = resolver.query(EditEventHelper.APPWIDGETID_TABLE_URI, new String[] {"widget_id", "event_id"},
+                null, null, null)) {
+            c.moveToFirst();
+            assertEquals(7, c.getInt(0));
+            assertEquals(eventId, c.getLong(1));
         }
     }
 }
