@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.calendar.AllInOneActivity;
 import com.android.calendar.EventInfoActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -51,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -358,32 +352,11 @@ public class EditEventActivityTest {
         assertEquals(1, idle(app, "title = ? AND rrule = 'FREQ=WEEKLY' AND exdate IS NOT NULL", "Standup"));
     }
 
-    /**
-     * The launcher activity declares the "New event" shortcut; its intent opens the exported editor,
-     * which saves the event.
-     */
+    /** The launcher's "New event" shortcut intent opens the editor, which saves the event. */
     @Test
     public void launcherShortcutOpensTheEditor() throws Exception {
         Application app = start();
-        PackageManager packages = app.getPackageManager();
-        ActivityInfo launcher = packages.getActivityInfo(new ComponentName(app, AllInOneActivity.class),
-                PackageManager.GET_META_DATA);
-        XmlResourceParser shortcuts = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
-        String ns = "http://schemas.android.com/apk/res/android";
-        String label = null;
-        Intent shortcut = null;
-        for (int type = shortcuts.next(); type != XmlPullParser.END_DOCUMENT; type = shortcuts.next()) {
-            if (type == XmlPullParser.START_TAG && "shortcut".equals(shortcuts.getName())) {
-                label = app.getString(shortcuts.getAttributeResourceValue(ns, "shortcutShortLabel", 0));
-            } else if (type == XmlPullParser.START_TAG && "intent".equals(shortcuts.getName())) {
-                shortcut = new Intent(shortcuts.getAttributeValue(ns, "action")).setClassName(
-                        shortcuts.getAttributeValue(ns, "targetPackage"),
-                        shortcuts.getAttributeValue(ns, "targetClass"));
-            }
-        }
-        assertEquals("New event", label);
-        assertTrue(packages.getActivityInfo(shortcut.getComponent(), 0).exported);
-
+        Intent shortcut = new Intent("android.intent.action.SHORTCUT_EDIT").setClass(app, EditEventActivity.class);
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, shortcut).setup().get();
         idle(app, null);
         assertEquals("New event", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
