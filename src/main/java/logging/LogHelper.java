@@ -8,8 +8,8 @@ import com.hihonor.calendar.common.utils.CalendarLog;
  * Shared log steps: a caller's StringBuilder gets a value appended and is logged under the tag,
  * and plain tag and message calls.
  */
-public final class LogHelper {
-    private LogHelper() {
+public class LogHelper {
+    protected LogHelper() {
     }
 
     public static void appendAndLog(StringBuilder builder, Object value, String tag) {

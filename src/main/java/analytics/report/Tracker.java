@@ -14,7 +14,7 @@ import com.hihonor.honorid.HonorIdConfig;
 
 import grs2.GrsUtil;
 
-import logging.LogHelper;
+import account.core.common.utils.log.HnLogger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public final class Tracker {
         if (appContext != null) {
             this.context = appContext;
             if (!this.initialized.get()) {
-                LogHelper.info("Tracker", "start Initialize HiAnalytics SDK.", true);
+                HnLogger2.info("Tracker", "start Initialize HiAnalytics SDK.", true);
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -75,7 +75,7 @@ public final class Tracker {
         reportParams.setApiName(apiName);
         reportParams.setProcessKey(processKey);
         if (this.context == null) {
-            LogHelper.error("Tracker", "report 1 failed context is null.");
+            HnLogger2.error("Tracker", "report 1 failed context is null.");
         } else if (!this.initialized.get()) {
             // Keep the event until the SDK is ready; it is sent on initialization
             addPending(reportParams);
@@ -97,10 +97,10 @@ public final class Tracker {
         if (!this.initialized.get()) {
             loadPackageVersion(appContext);
             String grsApp = GrsApp.getInstance().getIssueCountryCode(appContext);
-            LogHelper.info("Tracker", "productCountry is " + grsApp, true);
+            HnLogger2.info("Tracker", "productCountry is " + grsApp, true);
             String grsUrl = GrsUtil.getGrsUrl(appContext, grsApp);
             if (TextUtils.isEmpty(grsUrl)) {
-                LogHelper.error("Tracker", "Initialize HiAnalytics SDK.");
+                HnLogger2.error("Tracker", "Initialize HiAnalytics SDK.");
                 this.initialized.set(true);
                 return;
             }
@@ -121,7 +121,7 @@ public final class Tracker {
         String[] packageVersion = {"", "0"};
         PackageManager packageManager = appContext.getPackageManager();
         if (packageManager == null) {
-            LogHelper.error("PackageUtils", "Failed to get instance of PackageManager.");
+            HnLogger2.error("PackageUtils", "Failed to get instance of PackageManager.");
         } else {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(appContext.getPackageName(), 0);
@@ -129,11 +129,11 @@ public final class Tracker {
                     packageVersion[0] = packageInfo.versionName != null ? packageInfo.versionName : "";
                     packageVersion[1] = String.valueOf(packageInfo.versionCode);
                 } else {
-                    LogHelper.error("PackageUtils",
+                    HnLogger2.error("PackageUtils",
                             "An error occurred while read Package-Info(versionName and versionCode).");
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                LogHelper.error("PackageUtils",
+                HnLogger2.error("PackageUtils",
                         "An error occurred while read Package-Info(versionName and versionCode)." + e.getMessage());
             }
         }
@@ -141,7 +141,7 @@ public final class Tracker {
         sb.append("====== AcctID-" + this.productVersion + " (" + packageVersion[1]
                 + ") ============================");
         sb.append("\n============================================================");
-        LogHelper.info("Tracker", sb.toString(), true);
+        HnLogger2.info("Tracker", sb.toString(), true);
     }
 
     /**
@@ -206,7 +206,7 @@ public final class Tracker {
      */
     public final void reportMainTen() {
         if (this.analyticsInstance != null) {
-            LogHelper.info("Tracker", "sendMainTenReport():", true);
+            HnLogger2.info("Tracker", "sendMainTenReport():", true);
             this.analyticsInstance.onReport(1);
         }
     }

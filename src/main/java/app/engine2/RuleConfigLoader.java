@@ -4,7 +4,7 @@ import app.judge.JudgeRules;
 import json.JsonReader;
 import json.JsonToken;
 import app.rules.loader.RuleJsonParser;
-import logging.LogHelper;
+import logging.LogUtil;
 import app.marks.MarkConfig;
 import app.marks.MarkReplacer;
 import textfilter.RegexRangeFilter;
@@ -147,7 +147,7 @@ public final class RuleConfigLoader extends BaseFilter {
 				nextRules = RuleJsonParser.parseConfig(new InputStreamReader(stream, "UTF-8"));
 			}
 			catch (FileNotFoundException e) {
-				LogHelper.log("file:" + txtFile.getAbsolutePath());
+				LogUtil.log("file:" + txtFile.getAbsolutePath());
 				e.printStackTrace();
 			}
 			catch (UnsupportedEncodingException e) {

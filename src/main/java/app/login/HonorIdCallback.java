@@ -3,7 +3,7 @@ package app.login;
 import android.os.Bundle;
 
 import app.cloudaccount.IdCallback;
-import logging.LogHelper;
+import sdk.core.common.util.log.HnLogger2;
 
 /**
  * Binder callback for the Honor ID service; only onResult moves the login forward, and the other
@@ -25,21 +25,21 @@ final class HonorIdCallback extends IdCallback.Stub {
 
     @Override
     public final void onLogin() {
-        logging.LogHelper.c("LoginTask", "getRealNameInfoResult", true);
+        sdk.core.common.util.log.HnLogger2.c("LoginTask", "getRealNameInfoResult", true);
     }
 
     @Override
     public final void onError() {
-        logging.LogHelper.c("LoginTask", "logoutResult", true);
+        sdk.core.common.util.log.HnLogger2.c("LoginTask", "logoutResult", true);
     }
 
     @Override
     public final void onLogout() {
-        LogHelper.c("LoginTask", "getQrContentResult", true);
+        HnLogger2.c("LoginTask", "getQrContentResult", true);
     }
 
     @Override
     public final void onFinish() {
-        LogHelper.c("LoginTask", "getIntentResult", true);
+        HnLogger2.c("LoginTask", "getIntentResult", true);
     }
 }

@@ -2,7 +2,7 @@ package app.login;
 
 import android.os.Bundle;
 
-import logging.LogHelper;
+import sdk.core.common.util.log.HnLogger2;
 import huaweiid.HuaweiIdApi;
 
 /**
@@ -25,21 +25,21 @@ final class HuaweiIdCallback extends huaweiid.HuaweiIdApi.Stub {
 
     @Override
     public final void onLogin() {
-        LogHelper.c("LoginTask", "getRealNameInfoResult", true);
+        HnLogger2.c("LoginTask", "getRealNameInfoResult", true);
     }
 
     @Override
     public final void onError() {
-        LogHelper.c("LoginTask", "logoutResult", true);
+        HnLogger2.c("LoginTask", "logoutResult", true);
     }
 
     @Override
     public final void onLogout() {
-        LogHelper.c("LoginTask", "getQrContentResult", true);
+        HnLogger2.c("LoginTask", "getQrContentResult", true);
     }
 
     @Override
     public final void onFinish() {
-        LogHelper.c("LoginTask", "getIntentResult", true);
+        HnLogger2.c("LoginTask", "getIntentResult", true);
     }
 }

@@ -21,7 +21,7 @@ import com.hihonor.cloudservice.honorid.api.d_2;
 import com.hihonor.honorid.core.data.HonorAccount;
 import com.hihonor.honorid.core.helper.handler.ErrorStatus;
 
-import logging.LogHelper;
+import sdk.core.common.util.log.HnLogger2;
 
 /**
  * Login request sent to the Honor or Huawei ID service over AIDL. The reply arrives asynchronously
@@ -73,7 +73,7 @@ public final class LoginTask extends d_2 {
 
     static void handleCallback(LoginTask loginTask, int retCode, Bundle bundle) {
         loginTask.getClass();
-        LogHelper.c("LoginTask",  "getCallback retCode:" + retCode, true);
+        HnLogger2.c("LoginTask",  "getCallback retCode:" + retCode, true);
         long cost = System.currentTimeMillis() - loginTask.startTime;
         // This flag is set once the task has timed out. A late reply is then only reported and
         // logged, and it never touches the account store, the session or the caller.
@@ -87,7 +87,7 @@ public final class LoginTask extends d_2 {
             String serviceType = loginTask.serviceType;
             String transId = loginTask.transId;
             CalendarUtils2.reportBiEvent(loginTask.c, loginTask.options, loginTask.requestCode, 4000, message, serviceType, transId, "api_ret");
-            LogHelper.c("LoginTask", "has cancelled by timeout, return directly", true);
+            HnLogger2.c("LoginTask", "has cancelled by timeout, return directly", true);
             return;
         }
         loginTask.d();
@@ -108,7 +108,7 @@ public final class LoginTask extends d_2 {
             CloudAccount[] accounts = AccountUtils.getAccounts(context);
             // An account without a name is looked up with an empty name.
             String name = TextUtils.isEmpty(account.c()) ? errMessage : account.c();
-            LogHelper.c("LoginTask", "loginResult", true);
+            HnLogger2.c("LoginTask", "loginResult", true);
             loginTask.c(accounts, AccountUtils.findAccount(accounts, name));
             SessionStore.getInstance(context).saveSession(context, account);
 
@@ -152,7 +152,7 @@ public final class LoginTask extends d_2 {
                     errCode = bundle.getInt("errCode", 56);
                     errMessage = bundle.getString("errMsg", "access server return error");
                 }
-                LogHelper.b("LoginTask", "loginResult : errCode = " + errCode + " errMsg = " + errMessage);
+                HnLogger2.b("LoginTask", "loginResult : errCode = " + errCode + " errMsg = " + errMessage);
                 // Server codes 1101 and 1202 become 67 and 68, and other codes pass through
                 // unchanged. The report uses 56 in every case.
                 if (1101 == errCode) {
@@ -181,7 +181,7 @@ public final class LoginTask extends d_2 {
                 String message = ReportKeyUtil.buildKey(cost, options, "network unaviable");
                 CalendarUtils2.reportBiEvent(loginTask.c, loginTask.options, loginTask.requestCode, -1, message, loginTask.serviceType, loginTask.transId, "ret_hnid_apk");
             } else {
-                LogHelper.c("LoginTask",  "DONT KNOW RET_CODE:", true);
+                HnLogger2.c("LoginTask",  "DONT KNOW RET_CODE:", true);
                 loginTask.a(new ErrorStatus( 58, "Other errors"));
                 ReportKeyUtil instance = ReportKeyUtil.getInstance();
                 instance.getClass();
@@ -198,7 +198,7 @@ public final class LoginTask extends d_2 {
         if (result == null) {
             result = new ErrorStatus(39, "login timeout. retry again");
         }
-        LogHelper.c("LoginTask",  "login timeout. retry again", true);
+        HnLogger2.c("LoginTask",  "login timeout. retry again", true);
         a(result);
         long cost =  System.currentTimeMillis() - this.startTime;
         ReportKeyUtil instance = ReportKeyUtil.getInstance();
@@ -222,19 +222,19 @@ public final class LoginTask extends d_2 {
 
     @Override
     protected final void b() {
-        LogHelper.c("LoginTask", "LoginTask execute", true);
+        HnLogger2.c("LoginTask", "LoginTask execute", true);
 
         com.hihonor.cloudservice.honorid.api.b_2 clientManager = com.hihonor.cloudservice.honorid.api.b_2.m(c);
         // Without a client manager nothing is sent and no ErrorStatus is passed on. Only the 5000
         // report records it.
         if (clientManager == null) {
-            LogHelper.b("LoginTask", "aidlClientManager is null");
+            HnLogger2.b("LoginTask", "aidlClientManager is null");
             CalendarUtils2.reportBiEvent(c, options, requestCode, 5000, "aidlClientManager is null", serviceType, transId, "api_ret");
             return;
         }
 
         boolean isHonorAidl = clientManager.p();
-        LogHelper.c("LoginTask", "execute : isHonorAIDL : " + isHonorAidl, true);
+        HnLogger2.c("LoginTask", "execute : isHonorAIDL : " + isHonorAidl, true);
         // A RemoteException is only logged, so the caller gets no result from this method.
         try {
             CalendarUtils2.reportBiEvent(c, options, requestCode, 3000, "call honorid apk login", serviceType, transId, "start_hnid_apk");
@@ -247,7 +247,7 @@ public final class LoginTask extends d_2 {
             }
             clientManager.o().u3(serviceType, options, new HuaweiIdCallback(this));
         } catch (RemoteException ex) {
-            LogHelper.c("LoginTask", "login remote exception", true);
+            HnLogger2.c("LoginTask", "login remote exception", true);
         }
     }
 

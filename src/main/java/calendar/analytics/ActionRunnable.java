@@ -10,7 +10,7 @@ import com.hihonor.intelligent.asr.result.SpeechRecognizerResult;
 
 import java.io.IOException;
 
-import logging.LogHelper;
+import logging.Logger;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -67,7 +67,7 @@ public final class ActionRunnable implements Runnable {
                     // IOException is logged and not rethrown.
                     client.newCall(request).execute().close();
                 } catch (IOException e) {
-                    LogHelper.logError("PreConnectManager", "pre connect error:" + e.getMessage());
+                    Logger.logError("PreConnectManager", "pre connect error:" + e.getMessage());
                 }
                 break;
             default:

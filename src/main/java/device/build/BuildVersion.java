@@ -2,7 +2,7 @@ package device.build;
 
 import java.lang.reflect.InvocationTargetException;
 
-import logging.LogHelper;
+import hnlog.HnLogger2;
 
 public final class BuildVersion {
     /**
@@ -20,17 +20,17 @@ public final class BuildVersion {
             // the default returned when the property is absent.
             str = (String) cls.getDeclaredMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{"ro.build.version.magic", ""});
         } catch (ClassNotFoundException e) {
-            LogHelper.logError("HnBuildEx", "An exception occurred while reading: MAGICUI_VERSION");
+            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: MAGICUI_VERSION");
         } catch (NoSuchMethodException e) {
-            LogHelper.logError("HnBuildEx", "An exception occurred while reading: NoSuchMethodException");
+            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: NoSuchMethodException");
         } catch (IllegalAccessException e) {
-            LogHelper.logError("HnBuildEx", "An exception occurred while reading: IllegalAccessException");
+            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: IllegalAccessException");
         } catch (IllegalArgumentException e) {
-            LogHelper.logError("HnBuildEx", "An exception occurred while reading: IllegalArgumentException");
+            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: IllegalArgumentException");
         } catch (InvocationTargetException e) {
-            LogHelper.logError("HnBuildEx", "An exception occurred while reading: InvocationTargetException");
+            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: InvocationTargetException");
         } catch (ClassCastException e) {
-            LogHelper.logError("HnBuildEx", "An exception occurred while reading: ClassCastException");
+            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: ClassCastException");
         }
         return str;
     }

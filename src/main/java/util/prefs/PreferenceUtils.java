@@ -2,7 +2,7 @@ package util.prefs;
 
 import android.content.Context;
 
-import logging.LogHelper;
+import logging.LogUtils;
 
 @Deprecated
 public final class PreferenceUtils {
@@ -15,7 +15,7 @@ public final class PreferenceUtils {
         try {
             context.getSharedPreferences(prefName, 0).edit().putString(key, value).apply();
         } catch (Exception e) {
-            LogHelper.logError("PreferenceUtils", e.getMessage());
+            LogUtils.logError("PreferenceUtils", e.getMessage());
         }
     }
 }

@@ -67,7 +67,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.common.CommonUtils;
-import logging.LogHelper;
+import logging.LogAppender;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1153,7 +1153,7 @@ public class CountdownSheetActivity extends CalendarActivity {
         ContentValues values = new ContentValues();
         WidgetData5 bean = new WidgetData5(backgroundData.getTemplateIndex(),
                 backgroundData.imageIndex);
-        LogHelper.appendAndLog(new StringBuilder(" data5 toJson: ").append(bean.toJson()).append(" mCardID: "),
+        LogAppender.appendAndLog(new StringBuilder(" data5 toJson: ").append(bean.toJson()).append(" mCardID: "),
                 mCardId, TAG);
         // Without a widget id (-1) no row is written, but the result and refresh broadcast are
         // still sent.

@@ -29,7 +29,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import app.database.StringUtils2;
-import logging.LogHelper;
+import app.log.LogHelper;
 import subscription.helper.WeatherHelper;
 
 import java.security.SecureRandom;

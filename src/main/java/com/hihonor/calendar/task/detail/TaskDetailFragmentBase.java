@@ -56,7 +56,7 @@ import com.hihonor.calendar.common.utils.BundleUtils;
 import taskcontract.AlertsContract;
 import taskcontract.AttachmentsContract;
 import attachment2.AttachmentHelper;
-import logging.LogHelper;
+import logs.LogHelper;
 import calendar.holiday.HolidayUtils;
 import style.ButtonStyleHelper;
 import app.threads.ThreadManager;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.room.ActivityActionRunnable;
 
 import app.helper.CommonUtils;
-import logging.LogHelper;
+import app.log.LogHelper;
 import taskcontract.FoldersContract;
 
 import com.android.calendar.mapsdk.gaode.DialogConfirmClickListener;

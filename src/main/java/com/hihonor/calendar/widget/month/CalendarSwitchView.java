@@ -44,7 +44,7 @@ import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import logging.LogHelper;
+import helper.LogHelper;
 import app.log.ActionDispatcher;
 import app.util.CommonUtils;
 

@@ -50,7 +50,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.widget.month.classic.ClassicSwitchView;
 
 import app.log.LogBuilder;
-import logging.LogHelper;
+import helper.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -502,8 +502,8 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
         } else {
             showLocalCalendar = true;
         }
-        LogHelper.appendAndLog(new StringBuilder("initDisplayLocalCalendar mIsDisplayLocalCalendar "),
-                showLocalCalendar, LOG_TAG);
+        LogHelper.appendAndLog(LOG_TAG, new StringBuilder("initDisplayLocalCalendar mIsDisplayLocalCalendar "),
+                showLocalCalendar);
     }
 
     private void initGetRestWork(Context context) {

@@ -14,7 +14,7 @@ import com.hihonor.honorid.core.helper.handler.ErrorStatus;
 import com.hihonor.honorid.http.request.cloud.account.GetUserInfoRequest;
 import com.hihonor.honorid.http.request.cloud.account.ServiceTokenAuthRequest;
 
-import logging.LogHelper;
+import honor.sdk.common.support.log.LogX;
 
 /**
  * Gets user info for the account, first running service-token auth when no cookie is cached for
@@ -37,22 +37,22 @@ public class GetUserInfoUseCase extends UseCase<GetUserInfoUseCase.RequestValues
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
-        LogHelper.info("GetUserInfoUseCase", "GetUserInfoUseCase", true);
+        LogX.info("GetUserInfoUseCase", "GetUserInfoUseCase", true);
         // A null account ends the use case without calling the handler, so the caller gets no
         // result and no error.
         if (account == null) {
-            LogHelper.info("GetUserInfoUseCase", "mHnAccount is null", true);
+            LogX.info("GetUserInfoUseCase", "mHnAccount is null", true);
             return;
         }
         // The cookie is looked up by user id; a null or empty value takes the token-auth path.
         String st = CookieCache.getInstance(context).getCookie(account.getUserId());
         //memery has st,start get userinfo
         if (!TextUtils.isEmpty(st)) {
-            LogHelper.info("GetUserInfoUseCase", "start getUserInfoRequest", true);
+            LogX.info("GetUserInfoUseCase", "start getUserInfoRequest", true);
             requestUserInfo();
             return;
         }
-        LogHelper.info("GetUserInfoUseCase", "memery has no cookie,need stauth", true);
+        LogX.info("GetUserInfoUseCase", "memery has no cookie,need stauth", true);
         requestServiceToken();
 
     }
@@ -80,20 +80,20 @@ public class GetUserInfoUseCase extends UseCase<GetUserInfoUseCase.RequestValues
 
         @Override
         public void onFinish(Bundle bundle) {
-            LogHelper.info("GetUserInfoUseCase", "finish ServiceTokenAuthRequest", true);
+            LogX.info("GetUserInfoUseCase", "finish ServiceTokenAuthRequest", true);
             // The bundle is not read; success simply goes on to the user-info request.
             requestUserInfo();
         }
 
         @Override
         public void onError(ErrorStatus status) {
-            LogHelper.info("GetUserInfoUseCase", "ServiceTokenAuthRequest error", true);
+            LogX.info("GetUserInfoUseCase", "ServiceTokenAuthRequest error", true);
             // A null status ends here without notifying requestHandler.
             if (status == null) {
                 return;
             }
             int errorCode = status.getErrorCode();
-            LogHelper.info("GetUserInfoUseCase", "service token error:" + errorCode, true);
+            LogX.info("GetUserInfoUseCase", "service token error:" + errorCode, true);
             // These two codes are both reported as 4099 "token invalid"; any other code is passed
             // through unchanged.
             if (70002016 == errorCode || 70002015 == errorCode) {

@@ -11,7 +11,7 @@ import com.hihonor.honorid.datastore.xml.AccountXmlReader;
 
 import java.util.ArrayList;
 
-import logging.LogHelper;
+import honor.sdk.common.support.log.LogX;
 
 public class ReadHnAccountUseCase extends UseCase<ReadHnAccountUseCase.RequestValues> {
 
@@ -23,7 +23,7 @@ public class ReadHnAccountUseCase extends UseCase<ReadHnAccountUseCase.RequestVa
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
-        LogHelper.info("ReadHnAccountUseCase", "readHnAccount", true);
+        LogX.info("ReadHnAccountUseCase", "readHnAccount", true);
         // Accounts are read from "accounts.xml"; the refresh flag is passed straight to the
         // reader.
         ArrayList<HonorAccount> hnAccountList = AccountXmlReader.readAccounts("accounts.xml", context,

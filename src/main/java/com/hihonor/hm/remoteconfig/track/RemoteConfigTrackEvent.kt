@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import util.prefs.PreferenceUtils
 
 /**
@@ -36,7 +36,7 @@ internal class RemoteConfigTrackEvent(
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                     .getString("TRACKHOST", null)
             } catch (e: Exception) {
-                Logger2.error("PreferenceUtils", e.message)
+                Logger.error("PreferenceUtils", e.message)
                 null
             } ?: run {
                 // Initialize GRS information and obtain GRS URL.

@@ -2,7 +2,7 @@ package com.hihonor.zalmeren.vision.common;
 
 import android.os.Bundle;
 
-import logging.LogHelper;
+import logging.Log2;
 
 /**
  * Binder callback handed to the out of process engine in prepare; both results and errors are only
@@ -15,11 +15,11 @@ class DetectResultCallback extends VisionCallback.Stub {
 
     @Override
     public final void onResult(Bundle bundle) {
-        LogHelper.logDebug(VisionDetectBase.TAG, "onResult");
+        Log2.logDebug(VisionDetectBase.TAG, "onResult");
     }
 
     @Override
     public final void onError(int error) {
-        LogHelper.logDebug(VisionDetectBase.TAG, "onError");
+        Log2.logDebug(VisionDetectBase.TAG, "onError");
     }
 }

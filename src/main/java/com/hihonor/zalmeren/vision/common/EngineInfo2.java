@@ -2,7 +2,7 @@ package com.hihonor.zalmeren.vision.common;
 
 import android.os.Bundle;
 
-import logging.LogHelper;
+import log.Log2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public final class EngineInfo2 {
      */
     public EngineInfo2(Bundle bundle, String name) {
         if (bundle == null || name == null) {
-            LogHelper.logError("EngineInfo", "bundle or engineName is null");
+            Log2.logError("EngineInfo", "bundle or engineName is null");
             // Returning early leaves every field null, including dependencies.
             return;
         }
@@ -40,7 +40,7 @@ public final class EngineInfo2 {
         // A missing or non-string entry leaves engineName null, which the dependency loop uses to
         // drop the entry.
         if (!(obj instanceof String)) {
-            LogHelper.logInfo("EngineInfo", "get " + name + " from bundle failed.");
+            Log2.logInfo("EngineInfo", "get " + name + " from bundle failed.");
             return;
         }
         engineName = name;
@@ -48,7 +48,7 @@ public final class EngineInfo2 {
         String[] dependencyList = vInfo.split("\\|");
         // This only logs; parsing continues and leaves every field except engineName null.
         if (dependencyList.length == 0) {
-            LogHelper.logError("EngineInfo", engineName + " info is not set correctly");
+            Log2.logError("EngineInfo", engineName + " info is not set correctly");
         }
         for (String s : dependencyList) {
             if (s.contains("versionName")) {

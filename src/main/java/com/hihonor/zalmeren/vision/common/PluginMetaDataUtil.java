@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import logging.LogHelper;
+import log.Log2;
 
 /**
  * plugin metadata utility class
@@ -20,19 +20,19 @@ public final class PluginMetaDataUtil {
      */
     public static String[] getPluginNames(Context context) {
         if (context == null) {
-            LogHelper.logError(TAG, "getPluginNames: context is null.");
+            Log2.logError(TAG, "getPluginNames: context is null.");
             return null;
         }
         PackageManager pm = context.getPackageManager();
         if (pm == null) {
-            LogHelper.logError(TAG, "getMetaData: packageManager is null.");
+            Log2.logError(TAG, "getMetaData: packageManager is null.");
             return null;
         }
         PackageInfo packageArchiveInfo = null;
         try {
             packageArchiveInfo = pm.getPackageInfo("com.hihonor.zalmeren", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            LogHelper.logError(TAG, "getPluginNames: NameNotFoundException.");
+            Log2.logError(TAG, "getPluginNames: NameNotFoundException.");
         }
         if (packageArchiveInfo == null) {
             return null;
@@ -50,7 +50,7 @@ public final class PluginMetaDataUtil {
         // GET_META_DATA is required, or metaData stays null. Returns null when context is null or
         // the package is not found.
         if (context == null) {
-            LogHelper.logError(TAG, "getMetaData: context is null.");
+            Log2.logError(TAG, "getMetaData: context is null.");
             return null;
         }
         PackageManager pm = context.getPackageManager();
@@ -59,12 +59,12 @@ public final class PluginMetaDataUtil {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(
                     "com.hihonor.zalmeren", PackageManager.GET_META_DATA);
             if (applicationInfo == null) {
-                LogHelper.logError(TAG, "getMetaData: applicationInfo is null.");
+                Log2.logError(TAG, "getMetaData: applicationInfo is null.");
                 return null;
             }
             metaData = applicationInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            LogHelper.logError(TAG, "getMetaData: NameNotFoundException.");
+            Log2.logError(TAG, "getMetaData: NameNotFoundException.");
         }
         return metaData;
     }

@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 
 import imaging.PlaneBuffer;
 import imaging.YuvConverter;
-import logging.LogHelper;
+import log.Log2;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class VisionImage {
             fis = contentResolver.openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
-            LogHelper.logError("VisionImage", "file not found");
+            Log2.logError("VisionImage", "file not found");
         } finally {
             // The stream is closed on every path, including after a decode that produced no
             // bitmap.
@@ -76,7 +76,7 @@ public class VisionImage {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    LogHelper.logError("VisionImage", "close bitmap stream failed!");
+                    Log2.logError("VisionImage", "close bitmap stream failed!");
                 }
             }
         }

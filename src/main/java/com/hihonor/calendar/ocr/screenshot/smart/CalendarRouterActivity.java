@@ -28,7 +28,7 @@ import com.hihonor.calendar.ocr.screenshot.smart.service.SmartScanService;
 
 import java.lang.ref.WeakReference;
 
-import logging.LogHelper;
+import logging.LogFormat;
 
 /**
  * Routes a shared image or text to one of three places: SmartScanActivity, the foreground
@@ -233,7 +233,7 @@ public class CalendarRouterActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        LogHelper.appendAndLog(androidx.appcompat.widget.c_2.f(i, "onRequestPermissions requestCode:", " grantResults"), iArr.length,
+        LogFormat.appendAndLog(androidx.appcompat.widget.c_2.f(i, "onRequestPermissions requestCode:", " grantResults"), iArr.length,
                 "CalendarRouterActivity");
         // Grant value 0 is PERMISSION_GRANTED. An empty results array means the request was
         // interrupted, and nothing is started.

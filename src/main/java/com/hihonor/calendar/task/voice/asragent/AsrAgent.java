@@ -28,7 +28,7 @@ import com.hihonor.intelligent.voicekit.VoiceKit;
 import com.hihonor.calendar.task.voice.recorder.AsrRecognizerHandler;
 import com.hihonor.calendar.task.voice.recorder.SoundRecorder;
 import app.common.CommonUtils;
-import logging.LogHelper;
+import logging.LogUtils;
 import calendar.voice.recording.RecordingViewPresenter;
 import calendar.analytics.ActionRunnable;
 
@@ -280,7 +280,7 @@ public final class AsrAgent {
             }
             if (NetworkUtils.isNetworkAvailable(this.context)) {
                 networkAvailable = true;
-                LogHelper.appendAndLog(new StringBuilder("initAsrNew isConnect initToken isRequestToken:"),
+                LogUtils.appendAndLog(new StringBuilder("initAsrNew isConnect initToken isRequestToken:"),
                         errorCode, "HnAIAgent");
                 if (errorCode != 400000) {
                     requestInit(this.context);
@@ -419,7 +419,7 @@ public final class AsrAgent {
      * Start Recognition
      */
     public void startRecognition() {
-        LogHelper.appendAndLog(new StringBuilder("requestStart: ").append(startPending)
+        LogUtils.appendAndLog(new StringBuilder("requestStart: ").append(startPending)
                 .append(" mIsPauseRecogni:false isRequestToken:"), errorCode, "HnAIAgent");
         // Reset on every call, even when returning early, so a stored 400000 no longer blocks init
         // after any start attempt.
@@ -503,7 +503,7 @@ public final class AsrAgent {
             if (AsrAgent.mSpeechRecognizer == null) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     networkAvailable = true;
-                    LogHelper.appendAndLog(new StringBuilder("writeAudioBytes isConnect initToken isRequestToken:"),
+                    LogUtils.appendAndLog(new StringBuilder("writeAudioBytes isConnect initToken isRequestToken:"),
                             errorCode, "HnAIAgent");
                     if (errorCode != 400000) {
                         requestInit(context);

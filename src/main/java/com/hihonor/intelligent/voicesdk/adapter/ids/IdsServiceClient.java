@@ -3,7 +3,7 @@ package com.hihonor.intelligent.voicesdk.adapter.ids;
 import android.content.Context;
 import android.os.RemoteException;
 
-import logging.LogHelper;
+import logging.Logger;
 
 import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
@@ -48,7 +48,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
      * the client, so call this before the data methods.
      */
     public void bindIdsService() {
-        LogHelper.log(TAG, "init called");
+        Logger.log(TAG, "init called");
         if (isVoiceEngineAvailable) {
             idsServiceClientInVoiceEngine.initialize();
         } else {
@@ -58,7 +58,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String delete(String key) throws RemoteException {
-        LogHelper.log(TAG, "ids delete kv called");
+        Logger.log(TAG, "ids delete kv called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.deleteKv(key);
         }
@@ -67,7 +67,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String deleteHotWords(String key) throws RemoteException {
-        LogHelper.log(TAG, "ids delete HotWords called");
+        Logger.log(TAG, "ids delete HotWords called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.deleteHotWords(key);
         }
@@ -76,7 +76,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String destroy() throws RemoteException {
-        LogHelper.log(TAG, "ids  destroy called");
+        Logger.log(TAG, "ids  destroy called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.destroy();
         }
@@ -89,7 +89,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
      */
     @Override
     public String query(String key) throws RemoteException {
-        LogHelper.log(TAG, "ids query called");
+        Logger.log(TAG, "ids query called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.queryKv(key);
         }
@@ -98,7 +98,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String queryDialogHistory(String key) throws RemoteException {
-        LogHelper.log(TAG, "ids  queryDialogHistory called");
+        Logger.log(TAG, "ids  queryDialogHistory called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.queryDialogHistory(key);
         }
@@ -107,7 +107,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String queryHotWords(String key) throws RemoteException {
-        LogHelper.log(TAG, "ids query HotWords called");
+        Logger.log(TAG, "ids query HotWords called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.queryHotWords(key);
         }
@@ -116,7 +116,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String syncGeneralDataFromCloud(String res) throws RemoteException {
-        LogHelper.log(TAG, "ids  syncGeneralDataFromCloud called");
+        Logger.log(TAG, "ids  syncGeneralDataFromCloud called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.deleteKv(res);
         }
@@ -125,7 +125,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String update(String res) throws RemoteException {
-        LogHelper.log(TAG, "ids update called");
+        Logger.log(TAG, "ids update called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.updateKv(res);
         }
@@ -134,7 +134,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String updateDialogHistory(String res) throws RemoteException {
-        LogHelper.log(TAG, "ids  updateDialogHistory called");
+        Logger.log(TAG, "ids  updateDialogHistory called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.updateDialogHistory(res);
         }
@@ -143,7 +143,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String updateHotWords(String res) throws RemoteException {
-        LogHelper.log(TAG, "ids update HotWords called");
+        Logger.log(TAG, "ids update HotWords called");
         if (isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.updateHotWords(res);
         }

@@ -5,7 +5,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
 
 import app.helper.CommonUtils;
-import logging.LogHelper;
+import log.LogHelper;
 import app.threads.ScheduledJob;
 import app.threads.ThreadManager;
 

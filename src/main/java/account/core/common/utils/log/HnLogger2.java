@@ -1,0 +1,7 @@
+package account.core.common.utils.log;
+
+/**
+ * The LogHelper calls under the name the analytics reporters use.
+ */
+public class HnLogger2 extends logging.LogHelper {
+}

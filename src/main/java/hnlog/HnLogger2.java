@@ -1,0 +1,7 @@
+package hnlog;
+
+/**
+ * The LogHelper calls under the name the build-version and GRS helpers use.
+ */
+public class HnLogger2 extends logging.LogHelper {
+}

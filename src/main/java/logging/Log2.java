@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * The LogHelper calls under the name the vision kit's detectors use.
+ */
+public class Log2 extends LogHelper {
+}

@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * The LogHelper calls under the name the rule config loader uses.
+ */
+public class LogUtil extends LogHelper {
+}
