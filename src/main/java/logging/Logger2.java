@@ -17,6 +17,10 @@ public class Logger2 {
         this.module = module;
     }
 
+    protected Logger2() {
+        this(null);
+    }
+
     public void setDevLogger(DevLogger devLogger) {
         this.devLogger = devLogger == null ? DevLogger.DEFAULT : devLogger;
     }

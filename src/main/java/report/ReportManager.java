@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.Logger2;
+import util.Logger;
 import com.hihonor.hm.networkkit.util.DeviceUtils;
 
 @Deprecated
@@ -56,7 +56,7 @@ public final class ReportManager {
             HashMap<String, Object> hashMap = provider.getReportInfo();
             infoMap.putAll(hashMap);
         } else {
-            Logger2.warn("ReportManager",
+            Logger.warn("ReportManager",
                     "IReportInfo object was garbage collected before use");
         }
     }
@@ -73,7 +73,7 @@ public final class ReportManager {
      */
     public void init(Context ctx) {
         if (null == reporter) {
-            Logger2.debug("ReportManager", "[init]: The reporter is null, construct it.");
+            Logger.debug("ReportManager", "[init]: The reporter is null, construct it.");
             synchronized (ReportManager.class) {
                 if (null == reporter) {
                     reporter = TrackReporterManager.getTracker(ctx, "NetworkKit");

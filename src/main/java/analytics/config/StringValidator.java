@@ -2,8 +2,6 @@ package analytics.config;
 
 import android.text.TextUtils;
 
-import logging.Logger2;
-
 /**
  * 验证字符串
  */
@@ -23,7 +21,7 @@ public final class StringValidator {
             StringBuilder sb = new StringBuilder();
             sb.append("checkString() Parameter is empty : ");
             sb.append(tag);
-            Logger2.warn("hmsSdk", sb.toString());
+            Logger2.warnTagged("hmsSdk", sb.toString());
             return false;
         }
         int length = str.length();
@@ -32,7 +30,7 @@ public final class StringValidator {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("checkString() Failure of parameter length check! Parameter:");
             sb2.append(tag);
-            Logger2.warn("hmsSdk", sb2.toString());
+            Logger2.warnTagged("hmsSdk", sb2.toString());
             return false;
         }
         return true;

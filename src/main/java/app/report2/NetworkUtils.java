@@ -26,7 +26,7 @@ import app.task.ContextHolder;
 import app.task.RequestDispatcher;
 
 import logging.LogConfig;
-import logging.Logger2;
+import analytics.config.Logger2;
 
 
 import app.bill.CardBillInfo;

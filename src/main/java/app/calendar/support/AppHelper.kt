@@ -38,7 +38,7 @@ import analytics.config.ConfigStore
 import analytics.config.EventDispatcher
 import analytics.config.FeatureFlags
 import analytics.config.LogConfig
-import logging.Logger2
+import analytics.config.Logger2
 import analytics.config.Logger3
 import analytics.config.ReportBuilder
 import analytics.config.ReportConfig
@@ -167,13 +167,13 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         } else {
             val packageName = managerContext.packageName
             if (TextUtils.isEmpty(appId)) {
-                Logger2.warn("hmsSdk", "checkStrParameter() Parameter verification failure! Parameter:appID")
+                Logger2.warnWithTag("hmsSdk", "checkStrParameter() Parameter verification failure! Parameter:appID")
                 appId = packageName
             } else if (TextUtils.isEmpty(appId)) {
-                Logger2.warn("hmsSdk", "checkString() Parameter is null! Parameter:appID")
+                Logger2.warnWithTag("hmsSdk", "checkString() Parameter is null! Parameter:appID")
                 appId = packageName
             } else if (!TimeoutConfig.matches(appId, "[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}")) {
-                Logger2.warn("hmsSdk", "checkString() Parameter verification failure! Parameter:appID")
+                Logger2.warnWithTag("hmsSdk", "checkString() Parameter verification failure! Parameter:appID")
                 appId = packageName
             }
             AppStateManager.getInstance().globalConfig.appId = appId
@@ -641,7 +641,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 try {
                     json.put("_constants", value)
                 } catch (e: JSONException) {
-                    Logger2.warn("hmsSdk", "onEvent():JSON structure Exception!")
+                    Logger2.warnWithTag("hmsSdk", "onEvent():JSON structure Exception!")
                     return
                 }
                 EventDispatcher.getInstance()
@@ -668,17 +668,17 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                     // A map whose only key is "constants" or "_constants" is dropped, so it cannot
                     // stand in for the key that onEvent2 uses.
                     if (map.size == 1 && (map["constants"] != null || map["_constants"] != null)) {
-                        Logger2.warn("hmsSdk", "checkMap() the key can't be constants or _constants")
+                        Logger2.warnWithTag("hmsSdk", "checkMap() the key can't be constants or _constants")
                         Logger2.warn("onEvent() parameter mapValue will be cleared.TAG: _hms_config_tag, TYPE: 1")
                         map = null
                     } else if (map.size > 2048 || map.toString().length > 204800) {
-                        Logger2.warn("hmsSdk",
+                        Logger2.warnWithTag("hmsSdk",
                             "checkMap Map data is too big! size: " + map.size + " length: " + map.toString().length)
                         Logger2.warn("onEvent() parameter mapValue will be cleared.TAG: _hms_config_tag, TYPE: 1")
                         map = null
                     }
                 } else {
-                    Logger2.warn("hmsSdk", "onEvent() mapValue has not data.so,The data will be empty")
+                    Logger2.warnWithTag("hmsSdk", "onEvent() mapValue has not data.so,The data will be empty")
                     Logger2.warn("onEvent() parameter mapValue will be cleared.TAG: _hms_config_tag, TYPE: 1")
                     map = null
                 }

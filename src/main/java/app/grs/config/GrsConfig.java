@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 /**
  * Holds an app name and server entries; the entry list stays null until the first entry is added.

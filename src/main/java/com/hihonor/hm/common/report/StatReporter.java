@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.LogHelper;
+import log.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import resource.ResourceIds;
@@ -84,7 +84,7 @@ public abstract class StatReporter {
                         reporter.database.delete(dataList);
                     }
                 } catch (Exception e) {
-                    LogHelper.error("StatReporter", "[queryAndSubmit] " + e.getMessage());
+                    Logger.error("StatReporter", "[queryAndSubmit] " + e.getMessage());
                 }
             }
         }
@@ -99,7 +99,7 @@ public abstract class StatReporter {
         try {
             String today = new SimpleDateFormat("yyyy-MM-dd",
                     Locale.ENGLISH).format(new Date());
-            LogHelper.info("StatReporter", "[updateToDatabase] time start=" + System.currentTimeMillis());
+            Logger.info("StatReporter", "[updateToDatabase] time start=" + System.currentTimeMillis());
             List<StatInfo> existed = dao.getTodayDataByEventId(today, eventId);
             // With nothing stored for today the batch is inserted as is, so matching entries
             // within one batch stay separate rows.
@@ -108,9 +108,9 @@ public abstract class StatReporter {
             } else {
                 dao.insertAll(mergeStatInfo(events, existed));
             }
-            LogHelper.info("StatReporter", "[updateToDatabase] time end=" + System.currentTimeMillis());
+            Logger.info("StatReporter", "[updateToDatabase] time end=" + System.currentTimeMillis());
         } catch (Exception e) {
-            LogHelper.error("StatReporter", "[updateToDatabase] update database error: " + e.getMessage());
+            Logger.error("StatReporter", "[updateToDatabase] update database error: " + e.getMessage());
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class StatReporter {
                     }
                 }
                 analytics.onStreamEvent(0, eventId, stringMap);
-                LogHelper.info("StatReporter", "submit event done. eventId= " + event.getEventId());
+                Logger.info("StatReporter", "submit event done. eventId= " + event.getEventId());
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import logging.LogHelper;
+import log.Logger;
 
 public final class TrackReporter {
 
@@ -68,12 +68,12 @@ public final class TrackReporter {
             if (analytics == null) {
                 return;
             }
-            LogHelper.info("TrackReporter", "updateCollectUrl: service_tag=" + tag +  ", newUrl=" + url);
+            Logger.info("TrackReporter", "updateCollectUrl: service_tag=" + tag +  ", newUrl=" + url);
             analytics.refresh(0, config);
             return;
         } catch (Exception e) {
             origin = e;
-            LogHelper.info("TrackReporter", "updateCollectUrl exception, newUrl=" + url);
+            Logger.info("TrackReporter", "updateCollectUrl exception, newUrl=" + url);
         }
         origin.printStackTrace();
     }

@@ -1,7 +1,7 @@
 package com.hihonor.hm.httpdns.utils;
 
 import com.hihonor.hm.common.log.DevLogger;
-import logging.Logger2;
+import log.Logger;
 
 /**
  * dns实现日志的类
@@ -11,7 +11,7 @@ public final class HttpDnsLogger {
      * One static logger serves every method, so settings made through this class apply
      * process-wide.
      */
-    private static final Logger2 logger = new Logger2("HttpDns");
+    private static final Logger logger = new Logger("HttpDns");
 
     /**
      * 记录error级别日志的方法

@@ -16,7 +16,7 @@ import errors.CodedMessage;
 
 import report.ReportManager;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
