@@ -6,8 +6,8 @@ import android.util.Log;
  * Logcat helper of the vision kit clients, with both the short and the long level names they
  * call.
  */
-public final class AppLog {
-    private AppLog() {
+public class AppLog {
+    protected AppLog() {
     }
 
     public static void debug(String tag, String msg) {

@@ -10,7 +10,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import com.hihonor.mcs.intelligence.visionkit.data.visionlayout.VisionLayoutInfo;
 import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
-import log.AppLog;
+import vision.log.AppLog;
 
 import java.util.HashMap;
 

@@ -76,7 +76,7 @@ import com.hihonor.uikit.hwlunar.utils.HwLunarCalendar;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import app.common.CommonUtils;
-import log.AppLog;
+import log.VisionLog;
 import calendar.meeting.launch.MeetingUtils;
 import vision.VisionLayoutHelper;
 
@@ -2098,12 +2098,12 @@ public class HnUtils {
                 // Query the plugin names and the meta data of the plugin engine.
                 String[] pluginNames = PluginMetaDataUtil.getPluginNames(context);
                 if (pluginNames == null || pluginNames.length == 0) {
-                    AppLog.warn("VisionDetectBase", "plugin name list is empty");
+                    VisionLog.warn("VisionDetectBase", "plugin name list is empty");
                     return false;
                 }
                 Bundle metaData = PluginMetaDataUtil.getMetaData(context);
                 if (metaData == null) {
-                    AppLog.warn("VisionDetectBase", "meta data is null");
+                    VisionLog.warn("VisionDetectBase", "meta data is null");
                     return false;
                 }
                 // Entries are separated by '|'; the entry of the app id holds the split name
@@ -2127,12 +2127,12 @@ public class HnUtils {
                 }
                 String configName = pluginSplitAndConfig.second;
                 if (TextUtils.isEmpty(configName)) {
-                    AppLog.error("VisionDetectBase", "plugin split info no config the appId: 134155");
+                    VisionLog.error("VisionDetectBase", "plugin split info no config the appId: 134155");
                 } else {
                     EngineInfo2 engineInfo = new EngineInfo2(metaData, configName);
                     String splitName = pluginSplitAndConfig.first;
                     if (TextUtils.isEmpty(engineInfo.getVersionName())) {
-                        AppLog.warn("VisionDetectBase", "engine information not config");
+                        VisionLog.warn("VisionDetectBase", "engine information not config");
                     } else {
                         // Check whether the model files exist.
                         String modelPath = engineInfo.getResourcePath();
@@ -2156,24 +2156,24 @@ public class HnUtils {
                             try {
                                 result = context.getContentResolver().call(uri, method, "", params);
                             } catch (IllegalArgumentException e) {
-                                AppLog.error("VisionDetectBase", "IllegalArgumentException : " + e.getLocalizedMessage
+                                VisionLog.error("VisionDetectBase", "IllegalArgumentException : " + e.getLocalizedMessage
                                         ());
                             } catch (SecurityException e) {
-                                AppLog.error("VisionDetectBase", "securityException no permission");
+                                VisionLog.error("VisionDetectBase", "securityException no permission");
                             } finally {
                                 Binder.restoreCallingIdentity(identifier);
                             }
                             if (result == null) {
-                                AppLog.error("VisionDetectBase", "plugin check resource exist failed");
+                                VisionLog.error("VisionDetectBase", "plugin check resource exist failed");
                             } else {
                                 // This is true only when the provider answers and reports the
                                 // model as present. Any exception or a null answer leaves it
                                 // false.
                                 if (result.getBoolean("bundle_result_is_model_exist")) {
-                                    AppLog.info("VisionDetectBase", "plugin resource files is exist");
+                                    VisionLog.info("VisionDetectBase", "plugin resource files is exist");
                                     isSupportOcrAbility = true;
                                 } else {
-                                    AppLog.error("VisionDetectBase", "plugin resource is not exist");
+                                    VisionLog.error("VisionDetectBase", "plugin resource is not exist");
                                 }
                             }
                         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import aidl.IResultCallback;
 import vision.layout.LayoutAnalysisClient;
-import log.AppLog;
+import logging.AppLog;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -22,7 +22,7 @@ import aidl.IResultCallback;
 import aidl.ISplitService;
 import aidl.IVisionService;
 import vision.layout.LayoutAnalysisClient;
-import log.AppLog;
+import logging.AppLog;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.hihonor.mcs.intelligence.visionkit.dfx;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * DFXLogger 是用于进行日志输出的一个类。 该类的设计原则是：KIT提供什么样的上下文DFXContext，就打印什么样的日志 该类的主要功能：整合日志输出所需的标识（clientId + 来源标识），从而方便后期定位解决

@@ -3,7 +3,7 @@ package com.hihonor.mcs.intelligence.visionkit.utils;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * Wraps a native resize. The library is loaded once, when the class initializes, and the outcome

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import log.AppLog;
+import mc.AppLog;
 
 /**
  * 二维码/条码在图中的位置代码类

@@ -9,7 +9,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.VisionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import mc.AppLog;
 
 /**
  * Holds a result code plus the list of detected codes.
