@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Log level of the SDK modules (android.util.Log priorities); messages below it are not written.
  */
-public final class LogConfig {
+public class LogConfig {
     public static int level = Log.INFO;
     public static int logLevel = Log.INFO;
 
-    private LogConfig() {
+    protected LogConfig() {
     }
 }

@@ -2,7 +2,7 @@ package app.task;
 
 import config.BuildInfo;
 import app.call.TaskCall;
-import logging.LogConfig;
+import app.config.LogConfig;
 import app.listener.DiscountRule;
 import app.sync.EventSyncTask;
 

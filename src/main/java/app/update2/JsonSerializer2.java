@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import config.BuildInfo;
 import app.content.ContentItem;
-import logging.LogConfig;
+import app.logging.LogConfig;
 
 /**
  * 内存对象转json对象工具类

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import config.BuildInfo;
 import app.content.ContentItem;
-import logging.LogConfig;
+import app.logging.LogConfig;
 
 /**
  * manifest.json文件对象结构

@@ -13,7 +13,7 @@ import app.buffer.ByteArrayResource;
 import config.BuildInfo;
 import com.google.gson.internal.ObjectConstructor;
 import app.fileutil.FileUtils2;
-import logging.LogConfig;
+import app.logging.LogConfig;
 import app.report2.NetworkUtils;
 import app.shared.SharedInstances;
 
