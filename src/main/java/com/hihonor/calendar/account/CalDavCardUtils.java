@@ -43,7 +43,7 @@ import com.hihonor.calendar.wps.view.WpsAuthActivity;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import dingtalk.DingTalkChecks;
 import app.res.StringConfig;
-import auth.AuthLog;
+import authsdk.AuthLogger;
 import app.helper.IllegalContextException;
 import app.helper.SignatureHasher;
 import com.hihonor.calendar.fsdd.AuthResultListener;
@@ -257,7 +257,7 @@ public final class CalDavCardUtils {
             int authAPI = getAuthAPI(appContext);
             boolean ddSupportAPI = authAPI >= 20210101;
             if (!ddSupportAPI) {
-                AuthLog.log(
+                AuthLogger.logAuth(
                         "isDDSupportAPI fail, ddSupportAPI : " + authAPI + ", authSdkVersion : " + 20210101);
             }
             final Intent intent;
@@ -290,7 +290,7 @@ public final class CalDavCardUtils {
                 dingTalkInstalled = true;
             }
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            AuthLog.log("isDDAppInstalled exception : " + e.getLocalizedMessage());
+            AuthLogger.logAuth("isDDAppInstalled exception : " + e.getLocalizedMessage());
             dingTalkInstalled = false;
         }
         if (dingTalkInstalled) {
@@ -304,7 +304,7 @@ public final class CalDavCardUtils {
                     authAPI = metaData.getInt(sdkVersionKey);
                 }
             } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-                AuthLog.log("getSdkVersionFromMetaData exception : " + e.getLocalizedMessage());
+                AuthLogger.logAuth("getSdkVersionFromMetaData exception : " + e.getLocalizedMessage());
             }
         }
         return authAPI;
