@@ -1190,7 +1190,7 @@ public class CalendarHelper : ILoggerFactory {
                     }
                 }
             } catch (e: Exception) {
-                CalendarLog.logException(
+                CalendarLog.logThrowable(
                     TAG,
                     e.message,
                     e,
@@ -1295,23 +1295,23 @@ public class CalendarHelper : ILoggerFactory {
                 // consulted only when reflection throws.
                 return yaml[context] as String?
             } catch (e: NoSuchFieldException) {
-                CalendarLog.exception(
+                CalendarLog.logException(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: ClassNotFoundException) {
-                CalendarLog.exception(
+                CalendarLog.logException(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: IllegalArgumentException) {
-                CalendarLog.exception(
+                CalendarLog.logException(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: IllegalAccessException) {
-                CalendarLog.exception(
+                CalendarLog.logException(
                     "ActivityUtils", "reflectGetReferrer:" + e.message
                 )
             } catch (e: Exception) {
-                CalendarLog.exception(
+                CalendarLog.logException(
                     "ActivityUtils",
                     "reflectGetReferrer has Exception:" + e.message
                 )

@@ -445,6 +445,10 @@ public final class CalendarLog {
         logError(prefix, message);
     }
 
+    public static void logException(String prefix, String message) {
+        logError(prefix, message);
+    }
+
     public static void critical(String prefix, String message) {
         logError(prefix, message);
     }
@@ -487,6 +491,10 @@ public final class CalendarLog {
     }
 
     public static void logException(String prefix, String message, Exception exception) {
+        logErrorWithException(prefix, message, exception);
+    }
+
+    public static void logThrowable(String prefix, String message, Exception exception) {
         logErrorWithException(prefix, message, exception);
     }
 

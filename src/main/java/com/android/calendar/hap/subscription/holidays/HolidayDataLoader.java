@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
-import com.hihonor.calendar.common.utils.Log;
+import com.hihonor.calendar.common.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,17 +93,17 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
         try {
             documentBuilder = factory.newDocumentBuilder();
         } catch (ParserConfigurationException e) {
-            Log.e(TAG, "parse country XML fail, ParserConfigurationException.");
+            LogUtil.e(TAG, "parse country XML fail, ParserConfigurationException.");
         } catch (UnsupportedOperationException e) {
-            Log.e(TAG, "This parser does not support specification");
+            LogUtil.e(TAG, "This parser does not support specification");
         }
         if (documentBuilder != null) {
             try {
                 document = documentBuilder.parse(new File(path));
             } catch (IOException e) {
-                Log.e(TAG, "parse country XML fail, IOException.");
+                LogUtil.e(TAG, "parse country XML fail, IOException.");
             } catch (SAXException e) {
-                Log.e(TAG, "parse country XML fail, SAXException.");
+                LogUtil.e(TAG, "parse country XML fail, SAXException.");
             }
         }
         // Returns null, without touching the saved set, when the builder, parse or root element
