@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.OperationCanceledException;
 import android.text.TextUtils;
 
-import androidx.lifecycle.ViewUpdateRunnable;
+import androidx.lifecycle.e_2;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -125,7 +125,7 @@ final class NoteUuidResolver implements Runnable {
         // clearCallback may have run while resolving. In that case no notification is posted.
         NotePadCallback callback = NoteHelper.getCallback(noteHelper);
         if (callback != null) {
-            this.handler.post(new ViewUpdateRunnable(callback, 2));
+            this.handler.post(new e_2(callback, 2));
         }
     }
 }

@@ -2,7 +2,7 @@ package calendar.analytics;
 
 import android.content.Context;
 
-import androidx.room.NotifyArgTaskRunnable;
+import androidx.room.e_2;
 
 import app.eventdata.CommonUtils;
 import app.threads.ThreadManager;
@@ -182,7 +182,7 @@ public final class AnalyticsReporter {
             return;
         }
         HiAnalyticTools.enableReport(appContext, true);
-        ThreadPoolManager.getInstance().execute(new NotifyArgTaskRunnable(1, this, context));
+        ThreadPoolManager.getInstance().execute(new e_2(1, this, context));
     }
 
     public void reportEvent(ReportEvent event) {

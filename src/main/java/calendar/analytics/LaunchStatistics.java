@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.room.BackgroundActionRunnable;
+import androidx.room.f_2;
 
 import app.calendar.eventdata.EventDataHelper;
 import app.common2.CommonUtils;
@@ -335,6 +335,6 @@ public final class LaunchStatistics {
         }
         // The flag is cleared before the submit, so each time it is set leads to only one report.
         TaskPreferences.setPrimaryPageUsed(appContext, false);
-        ThreadPoolManager.getInstance().execute(new BackgroundActionRunnable(appContext, 2));
+        ThreadPoolManager.getInstance().execute(new f_2(appContext, 2));
     }
 }

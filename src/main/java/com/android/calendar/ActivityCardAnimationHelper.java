@@ -32,7 +32,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.FloatWindowUtil;
 import com.hihonor.calendar.common.utils.MultiWindowUtil;
 import com.hihonor.calendar.task.detail.TaskDetailActivity;
-import com.hihonor.dynamicanimation.interpolator.SpringInterpolator;
+import com.hihonor.dynamicanimation.interpolator.c_2;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /**
@@ -183,7 +183,7 @@ public class ActivityCardAnimationHelper {
      */
     public final ActivityNotifier createToolbarListener(
         final View parentView, final HwToolbar hwToolbar,
-        final SpringInterpolator interpolator) {
+        final c_2 interpolator) {
         ActivityNotifier.ActivityCallback callback =
             new ActivityNotifier.ActivityCallback() {
                 @Override
@@ -456,7 +456,7 @@ public class ActivityCardAnimationHelper {
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
             // Uses the same 500 ms delay as the other launch methods.
-            sourceView.postDelayed(new androidx.room.RefreshActionRunnable(this, 2), duration);
+            sourceView.postDelayed(new androidx.room.d_2(this, 2), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil", "intent get flag has null or activity not found");
         }
@@ -517,7 +517,7 @@ public class ActivityCardAnimationHelper {
             // Unlike the other launch paths, the snapshot is taken on every launch here.
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
-            sourceView.postDelayed(new androidx.room.HandlerActionRunnable(this, 1), duration);
+            sourceView.postDelayed(new androidx.room.b_2(this, 1), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil","intent get flag has null or activity not found");
         }
@@ -562,7 +562,7 @@ public class ActivityCardAnimationHelper {
             }
             captureSnapshot(sourceView, cornerRadius, cardColor, sourceRect);
             final int duration = 500;
-            sourceView.postDelayed(new androidx.room.ScheduledActionRunnable(this, 2), duration);
+            sourceView.postDelayed(new androidx.room.c_2(this, 2), duration);
         } catch (final Exception e) {
             CalendarLog.logWarnMessage("ActivityCardAnimalUtil",
                 "intent get flag has null or activity not found " + e);
@@ -574,7 +574,7 @@ public class ActivityCardAnimationHelper {
      * therefore invisible for the last 150 ms of the shrink.
      */
     static void playCloseAnimation(final ActivityCardAnimationHelper helper,
-        final View parentView, final SpringInterpolator openSpring) {
+        final View parentView, final c_2 openSpring) {
         ValueAnimator closeAnimator = ValueAnimator.ofFloat(1.0f, 0.9f);
         closeAnimator.setInterpolator(openSpring);
         closeAnimator.setDuration(350L);
@@ -603,7 +603,7 @@ public class ActivityCardAnimationHelper {
      */
     static void playOpenAnimation(final ActivityCardAnimationHelper helper,
         final View parentView, final HwToolbar toolBar,
-        final SpringInterpolator openSpring) {
+        final c_2 openSpring) {
         // Alpha is zeroed before the set starts so that nothing shows during the 100 ms content
         // delay.
         parentView.setAlpha(0.f);

@@ -4040,7 +4040,7 @@ public class EventInfoFragment extends DialogFragment
         ImportantWidgetUtils instance = ImportantWidgetUtils.getInstance();
         Activity activity = getActivity();
         int addWidgetToLauncher = instance.addWidgetToLauncher(activity);
-        ThreadPoolManager.getInstance().execute(new androidx.profileinstaller.WidgetRefreshRunnable(this, addWidgetToLauncher, intent, 2));
+        ThreadPoolManager.getInstance().execute(new androidx.profileinstaller.b_2(this, addWidgetToLauncher, intent, 2));
         // The button is disabled and relabelled so the same widget cannot be added twice from this
         // screen.
         HwButton hwButton = this.addButton;
@@ -5475,7 +5475,7 @@ public class EventInfoFragment extends DialogFragment
                 break;
             case 1102:
                 // Handled on the main thread.
-                BackgroundTaskUtils.postMain(new androidx.lifecycle.PairedArgRunnable(2, this, data));
+                BackgroundTaskUtils.postMain(new androidx.lifecycle.c_2(2, this, data));
                 break;
             case 1103:
                 BackgroundTaskUtils.postMain(() -> saveSubscriptionAfterResult(data));
@@ -6142,7 +6142,7 @@ public class EventInfoFragment extends DialogFragment
                 this.queryHandler.startDelete(0, null, CalendarContract.ExtendedProperties.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").appendQueryParameter("account_name", "Phone").appendQueryParameter("account_type", "com.android.hihonor.phone").build(), "event_id =?", new String[]{Long.toString(this.eventId)}, 0L);
             }
             // This follow-up runs 50 ms later whether or not a delete was issued.
-            this.uiHandler.postDelayed(new androidx.room.ScheduledActionRunnable(this, 3), 50L);
+            this.uiHandler.postDelayed(new androidx.room.c_2(this, 3), 50L);
             return;
         }
         // Reached when notepad is unsupported for the account or noteHelper is null.

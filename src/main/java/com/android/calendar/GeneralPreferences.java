@@ -1436,7 +1436,7 @@ public class GeneralPreferences
                             requestPermissions(new String[] {"android.permission.READ_CONTACTS"}, 5);
                             CommonUtils.putBooleanPreference(this.activity, "isShowContactPermisionDefinedDialog", true);
                         } else {
-                            BackgroundTaskUtils.postMain(new androidx.lifecycle.LoadActionRunnable(this, 2));
+                            BackgroundTaskUtils.postMain(new androidx.lifecycle.b_2(this, 2));
                             PermissionUtils.showContactPermissionDialog(getFragmentManager(), this.backgroundHandler);
                         }
                     } else {
@@ -1608,7 +1608,7 @@ public class GeneralPreferences
             if (!AgendaConfig.isAgendaEnabled()) {
                 return;
             }
-            ThreadPoolManager.getInstance().execute(new androidx.room.WorkerActionRunnable(this, 2));
+            ThreadPoolManager.getInstance().execute(new androidx.room.a_2(this, 2));
         }
         switch (key) {
             case "preferences_default_reminder_allday": {

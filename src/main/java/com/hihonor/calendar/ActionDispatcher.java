@@ -55,7 +55,7 @@ public final class ActionDispatcher implements PrivacyUtil.ClickCallback,
     public void onComplete2() {
         final Object obj = target;
         // Ignores type. target must be an IntCallback, and the work is posted to the main thread.
-        BackgroundTaskUtils.postMain(new androidx.core.widget.ConfigActionRunnable((IntCallback) obj, 6));
+        BackgroundTaskUtils.postMain(new androidx.core.widget.d_2((IntCallback) obj, 6));
     }
 
     @Override

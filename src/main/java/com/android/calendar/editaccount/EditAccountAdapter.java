@@ -289,7 +289,7 @@ public final class EditAccountAdapter extends BaseAdapter
             button.setEnabled(false);
         }
         // Posted 200 ms later through the adapter's handler.
-        adapter.handler.postDelayed(new androidx.room.HandlerActionRunnable(
+        adapter.handler.postDelayed(new androidx.room.b_2(
                 adapter, 14), 200L);
     }
 
@@ -500,7 +500,7 @@ public final class EditAccountAdapter extends BaseAdapter
                     if (allowToLocal || !noNeedShow) {
                         ToastUtils.showToast(R.string.importting);
                         ThreadPoolManager.getInstance().execute(
-                                new androidx.room.BackgroundActionRunnable(adapter, 8));
+                                new androidx.room.f_2(adapter, 8));
                     } else {
                         boolean isBlack = HSVUtils.isBlackThemes(context);
                         int themeId = isBlack ? 33948082 : 33948078;
@@ -594,7 +594,7 @@ public final class EditAccountAdapter extends BaseAdapter
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
         ToastUtils.showToast(R.string.importting);
         ThreadPoolManager.getInstance().execute(
-                new androidx.room.BackgroundActionRunnable(adapter, 8));
+                new androidx.room.f_2(adapter, 8));
     }
 
     /**

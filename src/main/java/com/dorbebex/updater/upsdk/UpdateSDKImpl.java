@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.message.UpdateStatusRunnable;
 
-import androidx.room.WorkerActionRunnable;
+import androidx.room.a_2;
 
 import java.lang.ref.WeakReference;
 
@@ -383,7 +383,7 @@ public final class UpdateSDKImpl {
      */
     public static void notifyUser(Context context, String str, boolean showMessage, UpdateCallback callback) {
         if (callback != null) {
-            TaskExecutor3.post(new WorkerActionRunnable(callback, str));
+            TaskExecutor3.post(new a_2(callback, str));
         }
         if (showMessage) {
             new Handler(Looper.getMainLooper()).post(() -> c_2.showToastMessage(str));

@@ -256,7 +256,7 @@ public final class CardTransitionAnimHelper {
                 this.mPivotY = rect.centerY();
                 this.mScaleContainerRef = new WeakReference(targetView);
                 ThreadManager.getInstance()
-                        .postToMainDelayed(new androidx.lifecycle.ViewUpdateRunnable(this, 6));
+                        .postToMainDelayed(new androidx.lifecycle.e_2(this, 6));
             } else {
                 CalendarLog.logInfoDetail("CardTransitionAnimHelper", "is not Card Element Share.");
             }
@@ -318,13 +318,13 @@ public final class CardTransitionAnimHelper {
                 }
                 if (TextUtils.equals(stateStr, "open_animation_end")) {
                     ThreadManager.getInstance().runOnMainThread(
-                            new androidx.room.ScheduledActionRunnable(CardTransitionAnimHelper.this, 9));
+                            new androidx.room.c_2(CardTransitionAnimHelper.this, 9));
                 }
                 // Close start runs the same task as open end, then scales the container back to
                 // full size.
                 if (TextUtils.equals(stateStr, "close_animation_start")) {
                     ThreadManager.getInstance().runOnMainThread(
-                            new androidx.room.ScheduledActionRunnable(CardTransitionAnimHelper.this, 9));
+                            new androidx.room.c_2(CardTransitionAnimHelper.this, 9));
                     ThreadManager.getInstance().runOnMainThread(() ->
                             startScaleAnimation(CardTransitionAnimHelper.this, false));
 

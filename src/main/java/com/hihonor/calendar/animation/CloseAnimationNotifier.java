@@ -73,7 +73,7 @@ public final class CloseAnimationNotifier
             // return_transition true.
             param.putBoolean("open", false);
             param.putBoolean("enter", false);
-            this.handler.post(new androidx.lifecycle.PairedArgRunnable(6, param, activity));
+            this.handler.post(new androidx.lifecycle.c_2(6, param, activity));
         }
     }
 }

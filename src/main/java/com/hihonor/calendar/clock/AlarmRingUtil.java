@@ -313,7 +313,7 @@ public class AlarmRingUtil {
             if (duration < 0) {
                 duration = 0;
             }
-            this.stopTask = new androidx.room.ScheduledActionRunnable(mediaPlayer, 10);
+            this.stopTask = new androidx.room.c_2(mediaPlayer, 10);
             if (TextUtils.equals("follow_system_ringtone", this.ringConfig.getVibrateType())) {
                 VibratorHelper.isSupportLineMotor();
             }

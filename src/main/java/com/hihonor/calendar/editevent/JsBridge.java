@@ -194,6 +194,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void excutePaste() {
-        BackgroundTaskUtils.postMain(new androidx.lifecycle.ViewUpdateRunnable(this, 8));
+        BackgroundTaskUtils.postMain(new androidx.lifecycle.e_2(this, 8));
     }
 }

@@ -71,7 +71,7 @@ public final class HosexHelper {
     public static void initModeFromActivity(HosexHelper helper, ExtendServicesActivity extendServicesActivity, ModeChangeListener modeChangeListener) {
         try {
             helper.deviceMode = Settings.Secure.getInt(extendServicesActivity.getContentResolver(), "childmode_status", 0);
-            BackgroundTaskUtils.postMain(new androidx.room.NotifyArgTaskRunnable(5, helper, modeChangeListener));
+            BackgroundTaskUtils.postMain(new androidx.room.e_2(5, helper, modeChangeListener));
         } catch (SecurityException unused) {
             CalendarLog.logWarn("HosexHelper", "get minors has exception");
         }

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.ViewUpdateRunnable;
+import androidx.lifecycle.e_2;
 
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
@@ -172,7 +172,7 @@ public class MessageFenceManager {
         } else {
             groups.clear();
         }
-        ThreadPoolManager.getInstance().execute(new ViewUpdateRunnable(this, 9));
+        ThreadPoolManager.getInstance().execute(new e_2(this, 9));
     }
 
     /**
@@ -210,7 +210,7 @@ public class MessageFenceManager {
         if (switchOpen) {
             rebuildFences();
         } else {
-            androidx.room.HandlerActionRunnable switchTask = new androidx.room.HandlerActionRunnable(this, 7);
+            androidx.room.b_2 switchTask = new androidx.room.b_2(this, 7);
             ThreadPoolManager.getInstance().execute(switchTask);
         }
         Uri uri = Uri.parse("content://settings/global/" + "intelliability_enabled");

@@ -935,7 +935,7 @@ public class MessageParserEngine {
         // The config check is posted at most once per calendar day, and only on a Chinese system
         // locale, after a 2000 ms delay.
         if (!TextUtils.equals(checkDate, checkConfigDate) && AppContext.isChineseSystemLocale()) {
-            ThreadManager.getInstance().postToWorkerDelayed(new androidx.core.widget.ConfigActionRunnable(this, 4), 2000L);
+            ThreadManager.getInstance().postToWorkerDelayed(new androidx.core.widget.d_2(this, 4), 2000L);
         }
         // A downloaded config newer than the bundled one is started from its file. Otherwise the
         // bundled assets are used and TED reports completion to parserCallback, while the init in

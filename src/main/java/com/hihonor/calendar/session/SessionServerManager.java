@@ -187,7 +187,7 @@ public final class SessionServerManager {
                 CalendarLog.logInfo("SessionServerManager", "file onSessionOpened: mWaitSyncResponseBytes " + (waitSyncResponseBytes != null) + ", mIcsFileList " + (icsFileList != null) + ", mIcsFileList size " + (icsFileList != null && !icsFileList.isEmpty()) + ", mIsSendFirstFile:" + sendingFirstFile);
                 // The queued reply and files are handled on a worker thread, not inside this
                 // callback.
-                ThreadManager.getInstance().postToWorker(new androidx.room.StateActionRunnable(SessionServerManager.this, 4));
+                ThreadManager.getInstance().postToWorker(new androidx.room.g_2(SessionServerManager.this, 4));
             }
         }
 
@@ -317,7 +317,7 @@ public final class SessionServerManager {
             }
         }
         if (!TextUtils.isEmpty(next)) {
-            ThreadManager.getInstance().postToWorkerDelayed(new androidx.room.ResultArgTaskRunnable(5, this, next), 1000L);
+            ThreadManager.getInstance().postToWorkerDelayed(new androidx.room.h_2(5, this, next), 1000L);
         } else {
             waitSyncResponseBytes = null;
             icsFileList.clear();

@@ -115,8 +115,8 @@ public class SubWebViewActivity extends CalendarActivity {
     private boolean progressStarted = false;
     private boolean fullScreen = false;
     private boolean needReload = false;
-    private com.hihonor.adsdk.base.widget.web.PageClickListener navigationClickListener =
-            new com.hihonor.adsdk.base.widget.web.PageClickListener(this, 4);
+    private com.hihonor.adsdk.base.widget.web.c_2 navigationClickListener =
+            new com.hihonor.adsdk.base.widget.web.c_2(this, 4);
 
     private CountdownHelper countdownHelper;
     private String holidayName;
@@ -225,7 +225,7 @@ public class SubWebViewActivity extends CalendarActivity {
                 CalendarLog.logWarn("JsonParserUtils", "JSONException thrown in violation of contract");
             }
             if (activity.webView != null) {
-                activity.webView.post(new com.google.android.exoplayer2.video.ArgActionRunnable(5, activity, jsonData));
+                activity.webView.post(new com.google.android.exoplayer2.video.m_2(5, activity, jsonData));
             }
         }
     }
@@ -342,7 +342,7 @@ public class SubWebViewActivity extends CalendarActivity {
         }
 
         countdownHelper = new CountdownHelper(this);
-        webView.post(new androidx.lifecycle.ViewUpdateRunnable(this, 11));
+        webView.post(new androidx.lifecycle.e_2(this, 11));
         webView.getViewTreeObserver().addOnScrollChangedListener(() -> onScrollChanged(this));
     }
 

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.room.RefreshActionRunnable;
+import androidx.room.d_2;
 
 import com.android.calendar.CalendarCallbackAdapter;
 import com.android.calendar.ConflictDialogListener;
@@ -116,7 +116,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             this.context = CalendarUtils.getAppContext();
         } else {
             this.context = context.getApplicationContext();
-            ThreadPoolManager.getInstance().execute(new RefreshActionRunnable(this, 7));
+            ThreadPoolManager.getInstance().execute(new d_2(this, 7));
         }
     }
 
@@ -659,7 +659,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
 
     public final void initFuYiConfig() {
         DeepLinkHelper.asyncFuYiRedirectEnableConfig(this.context);
-        ThreadPoolManager.getInstance().execute(new androidx.lifecycle.LoadActionRunnable(this, 6));
+        ThreadPoolManager.getInstance().execute(new androidx.lifecycle.b_2(this, 6));
     }
 
     /**
@@ -887,7 +887,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(forwardingCallback, 8));
                 return;
             case 13:
-                WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.IndexDoneCallback(forwardingCallback, 1));
+                WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.f_2(forwardingCallback, 1));
                 return;
             default:
                 return;
@@ -908,7 +908,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
         LotteryHelper.getInstance(context).loadWithCache(calendarTime, new androidx.work.impl.c_2(monthActionAdapter));
         SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(monthActionAdapter, 8));
-        WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.IndexDoneCallback(monthActionAdapter, 1));
+        WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.f_2(monthActionAdapter, 1));
     }
 
     /**

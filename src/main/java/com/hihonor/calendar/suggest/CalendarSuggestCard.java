@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.graphics.drawable.a_2;
 import androidx.constraintlayout.motion.widget.q_2;
-import androidx.lifecycle.LoadActionRunnable;
+import androidx.lifecycle.b_2;
 
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
@@ -79,7 +79,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 case MSG_DOWNLOAD_CALENDAR:
                     if (CalendarHelper2.isNetworkAvailable(CalendarSuggestCard.this.activity)) {
                         if (msg.arg1 == 3) {
-                            ThreadPoolManager.getInstance().execute(new LoadActionRunnable(CalendarSuggestCard.this, 7));
+                            ThreadPoolManager.getInstance().execute(new b_2(CalendarSuggestCard.this, 7));
                             return;
                         } else if (msg.arg1 == 4 && CalendarSuggestCard.this.selectedRow != null) {
                             CalendarSuggestCard.this.downloadCalendarData(CalendarSuggestCard.this.selectedRow.getId());
@@ -131,7 +131,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                     && CalendarSuggestCard.this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                     && CalendarSuggestCard.this.selectedRow == null) {
                 if (CalendarSuggestCard.this.checkNetwork(3)) {
-                    ThreadPoolManager.getInstance().execute(new LoadActionRunnable(CalendarSuggestCard.this, 7));
+                    ThreadPoolManager.getInstance().execute(new b_2(CalendarSuggestCard.this, 7));
                 } else {
                     CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: network is not available");
                 }
@@ -293,7 +293,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 HwTextView cancel = (HwTextView) this.bannerView.findViewById(R.id.hnbannerpattern_tip_cancel);
                 cancel.setText(R.string.float_dialog_cancel);
 
-                confirm.setOnClickListener(new com.hihonor.adsdk.base.widget.web.ConfirmClickListener(this, 5));
+                confirm.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 5));
                 cancel.setOnClickListener(new PriorityRowClickListener(this, 8));
             } else {
                 this.bannerView.setVisibility(8);
@@ -373,7 +373,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
         if (this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                 && this.selectedRow == null) {
             if (checkNetwork(3)) {
-                ThreadPoolManager.getInstance().execute(new LoadActionRunnable(this, 7));
+                ThreadPoolManager.getInstance().execute(new b_2(this, 7));
             } else {
                 CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: network is not available");
                 this.pendingLoad = true;

@@ -232,7 +232,7 @@ public class PrivacyWelcomeActivity extends Activity {
             setContentView(R.layout.pravicy_welcome);
         }
         ((HwButton) findViewById(R.id.cancel_button)).setOnClickListener(
-                new com.hihonor.adsdk.base.widget.web.ConfirmClickListener(this, 6));
+                new com.hihonor.adsdk.base.widget.web.f_2(this, 6));
         ((HwButton) findViewById(R.id.agree_button)).setOnClickListener(
                 new PriorityRowClickListener(this, 10));
         useDeclarationTextView = (HwTextView) findViewById(R.id.use_declaration_text_view);

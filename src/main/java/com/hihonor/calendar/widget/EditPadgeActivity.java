@@ -228,7 +228,7 @@ public class EditPadgeActivity extends CalendarActivity
         // after creation.
         lastClickTime = System.currentTimeMillis();
         if (contentView != null) {
-            contentView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.SheetClickListener(this, 5));
+            contentView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 5));
         }
 
 
@@ -236,7 +236,7 @@ public class EditPadgeActivity extends CalendarActivity
         // outside-click listener.
         ViewParent viewParent = findViewById(R.id.edit_tag_root_view).getParent();
         if (viewParent instanceof ViewGroup) {
-            ((ViewGroup) viewParent).setOnClickListener(new com.hihonor.adsdk.base.widget.web.PageClickListener(this, 5));
+            ((ViewGroup) viewParent).setOnClickListener(new com.hihonor.adsdk.base.widget.web.c_2(this, 5));
         }
         if (dragViewParent != null) {
             dragViewParent.setOnClickListener(new ClickRouter(this, 10));
@@ -282,7 +282,7 @@ public class EditPadgeActivity extends CalendarActivity
             refreshContent();
         } else {
             loadingDialog = PrivacyUtil.buildAgendaSummaryDialog(this, new MonthActionAdapter(this, 5), new ActionDispatcher(this));
-            titleView.post(new androidx.lifecycle.DialogShowRunnable(this, 5));
+            titleView.post(new androidx.lifecycle.a_2(this, 5));
         }
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override

@@ -93,7 +93,7 @@ public class WidgetManager {
             CalendarLog.logInfoDetail(TAG, "cloneWidgetIDFromLauncher widget list json: "
                     + widgetIDJson);
             ThreadPoolManager.getInstance().execute(
-                    new androidx.room.NotifyArgTaskRunnable(8, this, widgetIDJson));
+                    new androidx.room.e_2(8, this, widgetIDJson));
         } else {
             CalendarLog.logErrorDetail(TAG,
                     "cloneWidgetIDFromLauncher widgetIDJson is null!");
@@ -167,7 +167,7 @@ public class WidgetManager {
                 int[] ids = appWidgetManager.getAppWidgetIds(
                         new ComponentName(context, ImportantEventWidgetProvider.class));
                 ThreadPoolManager.getInstance().execute(
-                        new com.google.android.exoplayer2.drm.WidgetUpdateTask(manager, 3, appWidgetManager, ids));
+                        new com.google.android.exoplayer2.drm.h_2(manager, 3, appWidgetManager, ids));
             }
         } catch (JSONException e) {
             CalendarLog.logErrorDetail(TAG, "jsonException");

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
-import androidx.room.NotifyArgTaskRunnable;
+import androidx.room.e_2;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -169,7 +169,7 @@ public final class DatePromptConfig {
         // Set before the callback is posted, so the callback observes the final value.
         datePromptConfig.dataReady = success;
         // 回调初始化结果
-        BackgroundTaskUtils.postMain(new NotifyArgTaskRunnable(3, datePromptConfig, callback));
+        BackgroundTaskUtils.postMain(new e_2(3, datePromptConfig, callback));
     }
 
     /**

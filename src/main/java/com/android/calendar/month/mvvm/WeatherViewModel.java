@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.constraintlayout.motion.widget.q_2;
 import androidx.lifecycle.ViewModel;
-import androidx.room.HandlerActionRunnable;
+import androidx.room.b_2;
 
 import com.hihonor.android.totemweather.aidl.RequestData;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -125,7 +125,7 @@ public class WeatherViewModel extends ViewModel {
             weatherHelper.bindService(callback);
         } else {
             CalendarLog.logInfo(TAG, "loadWeatherData: weather service connected");
-            BackgroundTaskUtils.postBackground(new HandlerActionRunnable(this, 3));
+            BackgroundTaskUtils.postBackground(new b_2(this, 3));
         }
     }
 }

@@ -48,7 +48,7 @@ public class CarLifeBaseActivity extends FragmentActivity implements CarLifeThem
         CalendarLog.logInfo("CarLifeBaseActivity", "onThemeModeChanged isDarkMode: " + isDarkMode);
         // Notification can arrive from any thread, so the follow-up work is posted to the UI
         // thread.
-        runOnUiThread(new androidx.lifecycle.ViewUpdateRunnable(this, 7));
+        runOnUiThread(new androidx.lifecycle.e_2(this, 7));
     }
 
     @Override

@@ -550,7 +550,7 @@ public final class TodayCardRowModel {
         // totalEventCount counts event rows only, not tasks.
         int totalCount = allDayEvents.size() + normalEvents.size();
         totalEventCount = totalCount;
-        eventInfos.sort(new com.google.android.exoplayer2.trackselection.EventOrderComparator(1));
+        eventInfos.sort(new com.google.android.exoplayer2.trackselection.d_2(1));
 
         eventModels.clear();
         Iterator it = eventInfos.iterator();

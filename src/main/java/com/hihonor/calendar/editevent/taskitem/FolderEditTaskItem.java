@@ -22,7 +22,7 @@ import com.android.calendar.CalendarEventModel;
 import com.android.calendar.ColorChipView;
 import com.android.calendar.mapsdk.gaode.MarketDialogClickListener;
 import com.android.calendar.util.HnUtils;
-import com.hihonor.adsdk.base.widget.web.ConfirmClickListener;
+import com.hihonor.adsdk.base.widget.web.f_2;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.AccountConstants;
@@ -114,7 +114,7 @@ public class FolderEditTaskItem extends EditEventItem {
                 }
             }
         });
-        setOnClickListener(new ConfirmClickListener(this, 2));
+        setOnClickListener(new f_2(this, 2));
         calendarLabel = (HwTextView) findViewById(R.id.calendar_selector_label);
         calendarName = (HwTextView) findViewById(R.id.calendars_spinner);
         colorChip = (ColorChipView) findViewById(R.id.account_color);

@@ -1673,7 +1673,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
                     }
 
                     groupView.post(
-                            new androidx.profileinstaller.ViewPairRunnable(5, this, groupView));
+                            new androidx.profileinstaller.i_2(5, this, groupView));
                 }
             }
 

@@ -285,7 +285,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             return;
         }
         ThreadPoolManager.getInstance().execute(
-                new com.google.android.exoplayer2.video.ArgActionRunnable(4, myDayFragment, myBlurView));
+                new com.google.android.exoplayer2.video.m_2(4, myDayFragment, myBlurView));
     }
 
     /**
@@ -530,7 +530,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 .toString();
         mGoTodayBt.setContentDescription(getResources().getString(
                 R.string.today) + todayStr);
-        mGoTodayBt.setOnClickListener(new com.hihonor.adsdk.base.widget.web.PageClickListener(this,
+        mGoTodayBt.setOnClickListener(new com.hihonor.adsdk.base.widget.web.c_2(this,
                 3));
         if (mGoTodayBt == null) {
             CalendarLog.w(TAG, "updateTodayFabAndTitle bt is null");

@@ -393,7 +393,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
                 presenter = new OutdatedTaskPresenter(this, selfActivity, startTimeMillis);
                 ArrayList<String> taskUuids = intent.getStringArrayListExtra("outdated_tasks");
                 ThreadManager.getInstance().postToWorker(
-                        new androidx.room.NotifyArgTaskRunnable(6, this, taskUuids));
+                        new androidx.room.e_2(6, this, taskUuids));
             } catch (NullPointerException e) {
                 CalendarLog.logWarnMessage("OutdatedTaskBottomSheetActivity",
                         "NullPointerException, No data for outdated tasks.");

@@ -19,10 +19,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.b_2;
-import androidx.core.content.res.ScreenArgRunnable;
+import androidx.core.content.res.h_2;
 
 import com.android.calendar.event.DispatchClickListener;
-import com.hihonor.adsdk.base.widget.web.ConfirmClickListener;
+import com.hihonor.adsdk.base.widget.web.f_2;
 import com.hihonor.android.widget.ActionBarEx;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.R;
@@ -274,7 +274,7 @@ public class PhotoEditorActivity
         // Exits without a result Uri are ignored. Otherwise the follow-up is posted to the main
         // thread.
         if (exitMode != null && exitMode.uri != null) {
-            BackgroundTaskUtils.postMain(new ScreenArgRunnable(5, this, exitMode));
+            BackgroundTaskUtils.postMain(new h_2(5, this, exitMode));
         }
     }
 
@@ -355,7 +355,7 @@ public class PhotoEditorActivity
         this.toolbar.setNavigationContentDescription(R.string.calendar_talkback_action_bar_up);
         this.toolbar.setNavigationOnClickListener(new DispatchClickListener(this, 6));
         Drawable comfirmDrawable = getDrawable(R.drawable.icsvg_public_toolbar_comfirm);
-        this.toolbar.setEndIcon(true, comfirmDrawable, new ConfirmClickListener(this, 3));
+        this.toolbar.setEndIcon(true, comfirmDrawable, new f_2(this, 3));
         ActionBarEx.setStartIcon(getActionBar(), this.toolbar, false, null, null);
         CalendarHelper2.setToolbarPadding(this);
     }

@@ -747,7 +747,7 @@ public final class SubscriptionConfigManager {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             autoUpdateConfig();
         } else {
-            ThreadManager.getInstance().enqueueRunnable(new androidx.core.widget.UpdateActionRunnable(this, 6), 0);
+            ThreadManager.getInstance().enqueueRunnable(new androidx.core.widget.c_2(this, 6), 0);
         }
     }
 

@@ -14,7 +14,7 @@ final class GetRequestCallback implements HttpClientHelper.ResultCallback {
 
     @Override
     public void onFailed(Exception e) {
-        HttpClientHelper.mainHandler.post(new androidx.room.NotifyArgTaskRunnable(7, this.delegate, e));
+        HttpClientHelper.mainHandler.post(new androidx.room.e_2(7, this.delegate, e));
     }
 
     @Override

@@ -17,6 +17,6 @@ final class PostRequestCallback implements HttpClientHelper.ResultCallback {
 
     @Override
     public final void onSuccess(String result) {
-        HttpClientHelper.mainHandler.post(new androidx.room.ResultArgTaskRunnable(7, this.delegate, result));
+        HttpClientHelper.mainHandler.post(new androidx.room.h_2(7, this.delegate, result));
     }
 }

@@ -28,7 +28,7 @@ class FolderMoveCallback implements TaskFolderDialogFragment.OnFolderSelectListe
         // Background work only runs with a non-empty exclude list and a non-empty folder uuid; the
         // folder is applied either way.
         if (excludeList != null && excludeList.size() != 0 && folderUuid != null && folderUuid.length() != 0) {
-            BackgroundTaskUtils.postBackground(new androidx.room.ResultArgTaskRunnable(9, folderUuid, excludeList));
+            BackgroundTaskUtils.postBackground(new androidx.room.h_2(9, folderUuid, excludeList));
         }
 
         parent.fragment.setFolder(folder, false);

@@ -67,7 +67,7 @@ public class TaskDetailActivity extends FloatViewActivity {
     private int screenOrientation = Configuration.ORIENTATION_UNDEFINED;
     private boolean firstLaunch;
     private ActivityNotifier activityNotifier;
-    private com.hihonor.dynamicanimation.interpolator.SpringInterpolator interpolator;
+    private com.hihonor.dynamicanimation.interpolator.c_2 interpolator;
     private CloseAnimationNotifier cardTransitionNotifier;
     private boolean enableCardTransition = true;
     private boolean executeAnimation;
@@ -306,7 +306,7 @@ public class TaskDetailActivity extends FloatViewActivity {
         }
         rootView = findViewById(R.id.task_detail_activity);
         if (CalendarHelper2.isApiLevel34()) {
-            interpolator = new com.hihonor.dynamicanimation.interpolator.SpringInterpolator(200.0f, 26.0f);
+            interpolator = new com.hihonor.dynamicanimation.interpolator.c_2(200.0f, 26.0f);
         }
 
         if (intent != null) {

@@ -1550,7 +1550,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             geofenceAlert.taskUuid = taskData.uuid;
             geofenceAlert.modifyTime = System.currentTimeMillis();
             geofenceAlert.state = 0;
-            ThreadManager.getInstance().postToWorker(new androidx.lifecycle.PairedArgRunnable(8, this, geofenceAlert));
+            ThreadManager.getInstance().postToWorker(new androidx.lifecycle.c_2(8, this, geofenceAlert));
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.room.ScheduledActionRunnable;
+import androidx.room.c_2;
 import androidx.room.ScreenActionRunnable;
 
 import com.android.calendar.CalendarEventModel;
@@ -136,7 +136,7 @@ public class EventVipActivity extends FloatViewActivity {
         // Background loading starts only for a non-empty list. With null or empty reminders
         // nothing is queued and the list stays empty.
         if (reminders != null && reminders.size() != 0) {
-            ThreadPoolManager.getInstance().execute(new ScheduledActionRunnable(this, 16));
+            ThreadPoolManager.getInstance().execute(new c_2(this, 16));
         }
         if (!isFloatView) {
             NotchUtils.applyNotchInsets(this, findViewById(R.id.sub_root_layout));

@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import androidx.profileinstaller.WidgetRefreshRunnable;
-import androidx.room.RefreshActionRunnable;
+import androidx.profileinstaller.b_2;
+import androidx.room.d_2;
 
 import app.helper.MiscHelper;
 import app.log.ActionDispatcher;
@@ -69,7 +69,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
 
     private static void handleDataSetChanged(Context context) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new RefreshActionRunnable(context, 10));
+        handler.post(new d_2(context, 10));
     }
 
     public static void refreshWidgetListView(Context context) {
@@ -131,7 +131,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         CalendarLog.logInfo(TAG, method);
         if (AppContext.isAppLocked(context)) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new WidgetRefreshRunnable(this, appWidgetId, context, MSG_UPDATE_ALL));
+            handler.post(new b_2(this, appWidgetId, context, MSG_UPDATE_ALL));
         }
     }
 
@@ -206,7 +206,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         }
         for (int appWidgetId : appWidgetIds) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new WidgetRefreshRunnable(this, appWidgetId, context, MSG_UPDATE_ALL));
+            handler.post(new b_2(this, appWidgetId, context, MSG_UPDATE_ALL));
         }
     }
 

@@ -20,7 +20,7 @@ import com.android.calendar.AppContext;
 import com.android.calendar.ViewClickDispatcher;
 import com.android.calendar.ViewClickDispatcher2;
 import com.android.calendar.util.TimeUtils;
-import com.hihonor.adsdk.picturetextad.d.NavigationClickListener;
+import com.hihonor.adsdk.picturetextad.d.j_2;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -433,7 +433,7 @@ public class ConflictDialogHelper {
         }
 
         if (holdLLConflictCancel != null) {
-            clickListener = new NavigationClickListener(this, 3);
+            clickListener = new j_2(this, 3);
             holdLLConflictCancel.setOnClickListener(clickListener);
         }
 

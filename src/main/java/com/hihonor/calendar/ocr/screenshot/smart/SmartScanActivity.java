@@ -1257,7 +1257,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             LocalBroadcastManager.getInstance(activity.hostActivity).registerReceiver(activity.scanReceiver, filter);
         }
         // This delayed task is posted on every call, including repeat calls.
-        activity.handler.postDelayed(new androidx.room.WorkerActionRunnable(activity, 8), 2000L);
+        activity.handler.postDelayed(new androidx.room.a_2(activity, 8), 2000L);
     }
 
     static void initWithTime(SmartScanActivity activity, CalendarTime time) {
@@ -5215,8 +5215,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         accountGroup.setOnClickListener(v -> editPresenter.showDialog(calendarDialog));
         cardFooter.setOnClickListener(new ScanClickListener2(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
-        endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.ConfirmClickListener(this, 4));
-        footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.SheetClickListener(this, 4));
+        endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 4));
+        footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 4));
         cardRecurrence.setOnClickListener(v -> editPresenter.showDialog(reminderDialog));
         importantCardSwitch = findViewById(R.id.is_important_card);
         if (importantCardSwitch != null) {

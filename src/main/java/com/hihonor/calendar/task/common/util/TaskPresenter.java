@@ -1213,7 +1213,7 @@ public final class TaskPresenter
 			}
 			// Progress polling starts only after start() has been attempted, even if start()
 			// threw.
-			ThreadManager.getInstance().postToWorker(new androidx.room.HandlerActionRunnable(this, 9));
+			ThreadManager.getInstance().postToWorker(new androidx.room.b_2(this, 9));
 		}
 	}
 

@@ -6,8 +6,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import androidx.room.ScheduledActionRunnable;
-import androidx.room.StateActionRunnable;
+import androidx.room.c_2;
+import androidx.room.g_2;
 import androidx.room.UiActionRunnable;
 
 import com.android.calendar.AppContext;
@@ -162,7 +162,7 @@ public final class AsrAgent {
                     asr.asrParams = new Bundle();
                     asr.asrParams.putInt("auto_type", 0);
                 }
-                BackgroundTaskUtils.postMain(new StateActionRunnable(asr, 6));
+                BackgroundTaskUtils.postMain(new g_2(asr, 6));
                 break;
             case 400000:
                 // While errorCode holds 400000, initAsrNew and writeAudio skip requestInit.
@@ -171,7 +171,7 @@ public final class AsrAgent {
                 BackgroundTaskUtils.postMain(new UiActionRunnable(asr, 12));
                 break;
             default:
-                BackgroundTaskUtils.postMain(new androidx.core.widget.UpdateActionRunnable(asr, 9));
+                BackgroundTaskUtils.postMain(new androidx.core.widget.c_2(asr, 9));
                 break;
         }
     }
@@ -333,7 +333,7 @@ public final class AsrAgent {
             // Queued recognizer tasks are removed before the new task is posted.
             AsrRecognizerHandler.getInstance().removeAllTasks();
             CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-            AsrRecognizerHandler.getInstance().addTask(2, new ScheduledActionRunnable(this, 12));
+            AsrRecognizerHandler.getInstance().addTask(2, new c_2(this, 12));
             resultListener = null;
             audioBuffer = null;
         }
@@ -408,7 +408,7 @@ public final class AsrAgent {
     public void shutdownAsr() {
         CalendarLog.logInfo("HnAIAgent", "shutdownAsr");
         CalendarLog.logInfo("HnAIAgent", "destroyAsr start");
-        AsrRecognizerHandler.getInstance().addTask(2, new ScheduledActionRunnable(this, 12));
+        AsrRecognizerHandler.getInstance().addTask(2, new c_2(this, 12));
         // With the listener cleared, later results only hit the null-listener log paths.
         this.resultListener = null;
         this.audioBuffer = null;

@@ -60,7 +60,7 @@ public final class KeepAliveManager {
     }
 
     final void stopTimerAsync() {
-        handler.post(new androidx.room.WorkerActionRunnable(this, 13));
+        handler.post(new androidx.room.a_2(this, 13));
     }
 
     final long getKeepAliveTime() {
@@ -72,7 +72,7 @@ public final class KeepAliveManager {
      */
     final void restartTimer() {
         stopTimerAsync();
-        handler.post(new androidx.room.HandlerActionRunnable(this, 11));
+        handler.post(new androidx.room.b_2(this, 11));
     }
 
     void setKeepAliveTime(long time) {

@@ -151,7 +151,7 @@ public final class FootBarUiController extends BaseUiController {
         if (viewGroup == null) {
             return;
         }
-        viewGroup.post(new androidx.lifecycle.ViewUpdateRunnable(this, 10));
+        viewGroup.post(new androidx.lifecycle.e_2(this, 10));
     }
 
     @Override

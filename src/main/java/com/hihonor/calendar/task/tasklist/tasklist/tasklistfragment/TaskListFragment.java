@@ -834,7 +834,7 @@ public class TaskListFragment extends TabFragmentBase
         Activity activity = getActivity();
 
         if (activity != null && isContainerReady() && taskListAdapter != null) {
-            activity.runOnUiThread(new androidx.room.StateActionRunnable(this, 5));
+            activity.runOnUiThread(new androidx.room.g_2(this, 5));
         }
         if (overScrollLayout != null) {
             overScrollLayout.setDisallowInterceptTouchEvent(true);
@@ -1161,7 +1161,7 @@ public class TaskListFragment extends TabFragmentBase
             && slideResultList.size() != 0
             && value
             != null && value.length() != 0) {
-            BackgroundTaskUtils.execute(new androidx.room.ResultArgTaskRunnable(9, value, slideResultList));
+            BackgroundTaskUtils.execute(new androidx.room.h_2(9, value, slideResultList));
         }
     }
 

@@ -12,7 +12,7 @@ import com.hihonor.calendar.task.detail.TaskDetailFragmentBase;
 /**
  * Runs one of several posted actions that take two arguments, selected by kind.
  */
-public final class PairedArgRunnable implements Runnable {
+public final class c_2 implements Runnable {
     /**
      * 2, 6 and 8 have their own branches; any other value does nothing.
      */
@@ -20,7 +20,7 @@ public final class PairedArgRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public PairedArgRunnable(int kind, Object first, Object second) {
+    public c_2(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;

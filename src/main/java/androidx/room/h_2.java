@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Runs one of several posted actions that take a target and an argument, selected by kind.
  */
-public final class ResultArgTaskRunnable implements Runnable {
+public final class h_2 implements Runnable {
     /**
      * 5, 7 and 9 have their own branches; any other value does nothing.
      */
@@ -17,7 +17,7 @@ public final class ResultArgTaskRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public ResultArgTaskRunnable(int kind, Object target, Object argument) {
+    public h_2(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;

@@ -11,14 +11,14 @@ import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
 /**
  * Click listener shared by several screens; kind selects what a click does.
  */
-public final class ConfirmClickListener implements View.OnClickListener {
+public final class f_2 implements View.OnClickListener {
     /**
      * 2 to 6 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public ConfirmClickListener(Object target, int kind) {
+    public f_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,23 +1,23 @@
-package com.hihonor.adsdk.picturetextad.d;
+package com.hihonor.adsdk.base.widget.web;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.android.calendar.AllInOneActivity;
-import com.hihonor.calendar.blur.BlurFragment;
-import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
+import com.hihonor.calendar.floatingview.FullScreenEditEventItem;
+import com.hihonor.calendar.myday.view.MydayFragment;
+import com.hihonor.calendar.widget.EditPadgeActivity;
 
 /**
  * Click listener shared by several screens; kind selects what a click does.
  */
-public final class NavigationClickListener implements View.OnClickListener {
+public final class c_2 implements View.OnClickListener {
     /**
-     * 1, 3 and 4 have their own branches; any other value does nothing.
+     * 2 to 5 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public NavigationClickListener(Object target, int kind) {
+    public c_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -28,14 +28,17 @@ public final class NavigationClickListener implements View.OnClickListener {
         // The target is cast per branch, so the kind must match the target's type or a click
         // throws ClassCastException.
         switch (kind) {
-            case 1:
-                BlurFragment.onFabClicked((AllInOneActivity) object, view);
+            case 2:
+                FullScreenEditEventItem.startFullScreen((FullScreenEditEventItem) object);
                 return;
             case 3:
-                ConflictDialogHelper.dismissCancel((ConflictDialogHelper) object);
+                ((MydayFragment) object).resetToToday();
                 return;
             case 4:
                 ((Activity) object).finish();
+                return;
+            case 5:
+                EditPadgeActivity.handleOutsideClick((EditPadgeActivity) object);
                 return;
             default:
                 return;

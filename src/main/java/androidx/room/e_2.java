@@ -18,7 +18,7 @@ import calendar.analytics.AnalyticsReporter;
 /**
  * Runs one of several posted actions that take a target and an argument, selected by kind.
  */
-public final class NotifyArgTaskRunnable implements Runnable {
+public final class e_2 implements Runnable {
     /**
      * 1, 3, 5, 6, 7 and 8 have their own branches; any other value does nothing.
      */
@@ -26,7 +26,7 @@ public final class NotifyArgTaskRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public NotifyArgTaskRunnable(int kind, Object target, Object argument) {
+    public e_2(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;

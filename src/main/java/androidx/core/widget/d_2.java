@@ -1,22 +1,20 @@
-package androidx.room;
+package androidx.core.widget;
 
-import android.content.Context;
-
-import com.android.calendar.editaccount.EditAccountAdapter;
-
-import calendar.analytics.LaunchStatistics;
+import com.hihonor.calendar.message.MessageParserEngine;
+import com.hihonor.calendar.subscription.IntCallback;
+import com.hihonor.calendar.subscription.SubscriptionHelper;
 
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class BackgroundActionRunnable implements Runnable {
+public final class d_2 implements Runnable {
     /**
-     * 2 and 8 have their own branches; any other value does nothing.
+     * 4 and 6 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public BackgroundActionRunnable(Object target, int kind) {
+    public d_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -27,11 +25,11 @@ public final class BackgroundActionRunnable implements Runnable {
         // The target is cast per branch, so the kind must match the target's type or run() throws
         // ClassCastException.
         switch (kind) {
-            case 2:
-                LaunchStatistics.reportTaskAndAgendaStats((Context) object);
+            case 4:
+                MessageParserEngine.checkUpdateConfig((MessageParserEngine) object);
                 return;
-            case 8:
-                EditAccountAdapter.migrateClassicData((EditAccountAdapter) object);
+            case 6:
+                SubscriptionHelper.getAlmanac((IntCallback) object);
                 return;
             default:
                 return;

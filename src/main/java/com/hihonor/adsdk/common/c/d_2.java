@@ -7,10 +7,10 @@ import com.hihonor.calendar.common.utils.ToastUtils;
  * Runs a posted notice, selected by kind: 2 tells that the classic data has been imported. Any
  * other value does nothing.
  */
-public final class MigrationNoticeRunnable implements Runnable {
+public final class d_2 implements Runnable {
     public final int kind;
 
-    public MigrationNoticeRunnable(int kind) {
+    public d_2(int kind) {
         this.kind = kind;
     }
 

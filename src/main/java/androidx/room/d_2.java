@@ -9,14 +9,14 @@ import com.hihonor.calendar.widget.task.TaskWidgetProvider;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class RefreshActionRunnable implements Runnable {
+public final class d_2 implements Runnable {
     /**
      * 2, 7 and 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public RefreshActionRunnable(Object target, int kind) {
+    public d_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -10,14 +10,14 @@ import com.hihonor.mcs.intelligence.visionkit.core.KeepAliveManager;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class HandlerActionRunnable implements Runnable {
+public final class b_2 implements Runnable {
     /**
      * 1, 3, 7, 9, 11 and 14 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public HandlerActionRunnable(Object target, int kind) {
+    public b_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

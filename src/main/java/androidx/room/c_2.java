@@ -11,14 +11,14 @@ import com.hihonor.calendar.vip.eventvip.EventVipActivity;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class ScheduledActionRunnable implements Runnable {
+public final class c_2 implements Runnable {
     /**
      * 2, 3, 9, 10, 12 and 16 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public ScheduledActionRunnable(Object target, int kind) {
+    public c_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,23 +1,23 @@
-package com.hihonor.adsdk.base.widget.web;
+package com.hihonor.adsdk.picturetextad.d;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.hihonor.calendar.floatingview.FullScreenEditEventItem;
-import com.hihonor.calendar.myday.view.MydayFragment;
-import com.hihonor.calendar.widget.EditPadgeActivity;
+import com.android.calendar.AllInOneActivity;
+import com.hihonor.calendar.blur.BlurFragment;
+import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
 
 /**
  * Click listener shared by several screens; kind selects what a click does.
  */
-public final class PageClickListener implements View.OnClickListener {
+public final class j_2 implements View.OnClickListener {
     /**
-     * 2 to 5 have their own branches; any other value does nothing.
+     * 1, 3 and 4 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public PageClickListener(Object target, int kind) {
+    public j_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -28,17 +28,14 @@ public final class PageClickListener implements View.OnClickListener {
         // The target is cast per branch, so the kind must match the target's type or a click
         // throws ClassCastException.
         switch (kind) {
-            case 2:
-                FullScreenEditEventItem.startFullScreen((FullScreenEditEventItem) object);
+            case 1:
+                BlurFragment.onFabClicked((AllInOneActivity) object, view);
                 return;
             case 3:
-                ((MydayFragment) object).resetToToday();
+                ConflictDialogHelper.dismissCancel((ConflictDialogHelper) object);
                 return;
             case 4:
                 ((Activity) object).finish();
-                return;
-            case 5:
-                EditPadgeActivity.handleOutsideClick((EditPadgeActivity) object);
                 return;
             default:
                 return;

@@ -9,14 +9,14 @@ import com.hihonor.calendar.workcenter.WorkCenterReporter;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class UpdateActionRunnable implements Runnable {
+public final class c_2 implements Runnable {
     /**
      * 3, 6, 9 and 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public UpdateActionRunnable(Object target, int kind) {
+    public c_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

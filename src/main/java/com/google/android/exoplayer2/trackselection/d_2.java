@@ -9,10 +9,10 @@ import java.util.Comparator;
  * Orders list entries, selected by kind: 1 sorts events by start, longer first, then title. Any
  * other value keeps the order.
  */
-public final class EventOrderComparator implements Comparator<Object> {
+public final class d_2 implements Comparator<Object> {
     public final int kind;
 
-    public EventOrderComparator(int kind) {
+    public d_2(int kind) {
         this.kind = kind;
     }
 

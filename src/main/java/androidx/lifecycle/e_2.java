@@ -13,14 +13,14 @@ import notepad.NotePadCallback;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class ViewUpdateRunnable implements Runnable {
+public final class e_2 implements Runnable {
     /**
      * 2 and 6 to 11 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public ViewUpdateRunnable(Object target, int kind) {
+    public e_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }

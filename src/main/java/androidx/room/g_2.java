@@ -7,14 +7,14 @@ import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class StateActionRunnable implements Runnable {
+public final class g_2 implements Runnable {
     /**
      * 4, 5 and 6 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public StateActionRunnable(Object target, int kind) {
+    public g_2(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
