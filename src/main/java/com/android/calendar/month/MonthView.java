@@ -4462,7 +4462,7 @@ public class MonthView extends View {
         // Only the rows after the first add dayCellHeight each. For example, 6 rows with a 40px
         // cell give 200px extra.
         this.extraRowsHeight = (this.dayCellHeight - 0.0F) * (this.rowCount - 1);
-        updateRowHeight(this.viewWidth);
+        updateRowHeight(this.heightMode);
         CalendarTime calendarTime = new CalendarTime(utcTimeZone);
         int julianDay = this.firstJulianDay;
         int i = 0;
@@ -6287,10 +6287,11 @@ public class MonthView extends View {
     /**
      * Cell sizes from the view width: seven columns beside the week numbers (the grid starts after
      * their column, which is on the right in right-to-left layouts), rows of the day cell height,
-     * and the day grid's height that taps must fall within.
+     * and the day grid's height that taps must fall within. Callers pass the view width or the
+     * height mode; the cells follow the view's own width (viewWidth) either way.
      */
-    private void updateRowHeight(int width) {
-        float gridWidth = width - (showWeekNumber ? weekNumberWidth : 0.0F);
+    private void updateRowHeight(int widthOrMode) {
+        float gridWidth = viewWidth - (showWeekNumber ? weekNumberWidth : 0.0F);
         gridLeft = showWeekNumber && !isRtl ? (int) weekNumberWidth : 0;
         gridLeft2 = gridLeft;
         cellWidth = gridWidth / 7.0F;
