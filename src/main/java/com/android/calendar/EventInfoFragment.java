@@ -3324,6 +3324,11 @@ public class EventInfoFragment extends DialogFragment
         return fragment.eventId;
     }
 
+    /** The row of the event before a move to another calendar, which the move then deletes. */
+    static long getRowId(EventInfoFragment fragment) {
+        return fragment.lastEventId;
+    }
+
 
     static void clearDialogPending(EventInfoFragment fragment) {
         fragment.isDialogPending = false;
@@ -6485,11 +6490,11 @@ public class EventInfoFragment extends DialogFragment
                 // then longest first, then title.
                 startQuery(128, null, buildUriWithId.build(), projection, "begin <= ? AND end >= ? AND visible =1", strArr2, "begin ASC, end DESC, title ASC");
                 // The delete for token 512 is issued only after the follow-up queries for the new
-                // row have started. It removes the previous row, lastEventId.
+                // row have started. It removes the row given by getRowId.
                 if (token == 512) {
-                    CalendarLog.logWarnMessage("EventInfoFragment", "when edit account ,here delete old event ,EventInfoFragment.this.lastEventId ="
-                            + fragment.lastEventId);
-                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, fragment.lastEventId);
+                    CalendarLog.logWarnMessage("EventInfoFragment", "when edit account ,here delete old event ,mLastEventId ="
+                            + EventInfoFragment.getRowId(fragment));
+                    Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, EventInfoFragment.getRowId(fragment));
                     startDelete(getNextToken(), null, uri, null, null, 0L);
                 }
             }
