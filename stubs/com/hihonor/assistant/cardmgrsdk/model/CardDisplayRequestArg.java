@@ -47,6 +47,12 @@ public class CardDisplayRequestArg implements Parcelable {
 
     }
 
+    public CardDisplayRequestArg(String business, String businessId, int operation) {
+        this.business = business;
+        this.businessId = businessId;
+        this.operation = operation;
+    }
+
     protected CardDisplayRequestArg(Parcel in) {
         this.business = in.readString();
         this.businessId = in.readString();
@@ -85,6 +91,10 @@ public class CardDisplayRequestArg implements Parcelable {
         return endTime;
     }
 
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
     public String getViewData() {
         return viewData;
     }
@@ -93,12 +103,20 @@ public class CardDisplayRequestArg implements Parcelable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public long getVersionCode() {
         return versionCode;
     }
 
     public String getWidgetPackage() {
         return widgetPackage;
+    }
+
+    public void setWidgetPackage(String widgetPackage) {
+        this.widgetPackage = widgetPackage;
     }
 
     public HashMap<String, String> getExtras() {
