@@ -3,6 +3,7 @@ package androidx.lifecycle;
 import com.android.calendar.GeneralPreferences;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.suggest.CalendarSuggestCard;
+import com.hihonor.calendar.task.common.util.TaskPresenter;
 import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
 
 /**
@@ -10,7 +11,7 @@ import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
  */
 public final class b_2 implements Runnable {
     /**
-     * 2, 6, 7 and 10 have their own branches; any other value does nothing.
+     * 2, 6, 7, 8 and 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -34,6 +35,9 @@ public final class b_2 implements Runnable {
                 return;
             case 7:
                 CalendarSuggestCard.downloadCalendarList((CalendarSuggestCard) object);
+                return;
+            case 8:
+                TaskPresenter.deleteDeferredRecord((TaskPresenter) object);
                 return;
             case 10:
                 SmallEventWidgetService.EventFactory.refreshWidgets((SmallEventWidgetService.EventFactory) object);

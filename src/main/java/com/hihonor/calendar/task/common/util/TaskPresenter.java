@@ -97,6 +97,7 @@ public final class TaskPresenter
 	private EntityFolder selectedFolder;
 	private String lastRecordPath;
 	private String recordPath;
+	private String deferredRecordPath;
 	private ArrayList<File> recordFiles;
 	private String rrule;
 	private CustomHwDateAndTimePickerDialog datePickerDialog;
@@ -571,17 +572,20 @@ public final class TaskPresenter
 	public final void runDeferred() {
 		this.audioAttached = false;
 		// The recording was never attached: its folder is deleted on the worker. The path is
-		// captured now, because resetState clears recordPath right after this call.
-		final String path = this.recordPath;
-		ThreadManager.getInstance().postToWorker(() -> {
-			if (!TextUtils.isEmpty(path)) {
-				File file = new File(path);
-				if (file.exists()) {
-					ConfigUtils.deleteRecursively(file.getParentFile());
-					CalendarLog.logInfo("TaskPresenter", "delete unattached record file.");
-				}
+		// taken now, because resetState clears recordPath right after this call.
+		this.deferredRecordPath = this.recordPath;
+		ThreadManager.getInstance().postToWorker(new androidx.lifecycle.b_2(this, 8));
+	}
+
+	/** Deletes the folder of the recording runDeferred was handed. */
+	public static void deleteDeferredRecord(TaskPresenter taskPresenter) {
+		String path = taskPresenter.deferredRecordPath;
+		if (!TextUtils.isEmpty(path)) {
+			File file = new File(path);
+			if (file.exists()) {
+				ConfigUtils.deleteRecursively(file.getParentFile());
 			}
-		});
+		}
 	}
 
 	public final int getCategoryGroupId() {
