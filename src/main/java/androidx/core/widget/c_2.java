@@ -3,6 +3,7 @@ package androidx.core.widget;
 import com.android.calendar.month.MonthFragment;
 import com.android.calendar.month.MonthView;
 import com.hihonor.calendar.subscription.config.SubscriptionConfigManager;
+import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFragment;
 import com.hihonor.calendar.task.voice.asragent.AsrAgent;
 import com.hihonor.calendar.workcenter.WorkCenterReporter;
 
@@ -11,7 +12,7 @@ import com.hihonor.calendar.workcenter.WorkCenterReporter;
  */
 public final class c_2 implements Runnable {
     /**
-     * 3, 6, 9 and 10 have their own branches; any other value does nothing.
+     * 3, 6, 8, 9 and 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -38,6 +39,9 @@ public final class c_2 implements Runnable {
                 }
             case 6:
                 SubscriptionConfigManager.runAutoUpdateConfig((SubscriptionConfigManager) object);
+                return;
+            case 8:
+                TaskListFragment.saveFolderGroup((TaskListFragment) object);
                 return;
             case 9:
                 AsrAgent.notifyInitFailed((AsrAgent) object);

@@ -539,6 +539,11 @@ public class TaskListFragment extends TabFragmentBase
         folderGroupType = 13;
     }
 
+    /** Remembers the shown smart list, so the tab reopens on it. */
+    public static void saveFolderGroup(TaskListFragment fragment) {
+        TaskPreferences.saveFolder(fragment.mActivity, fragment.folderGroupType, fragment.folderId);
+    }
+
     static EntityTask getCurrentTask(TaskListFragment fragment) {
         return fragment.currentTask;
     }
@@ -2057,8 +2062,7 @@ public class TaskListFragment extends TabFragmentBase
         }
         folderGroupType = folderType;
         folderId = "";
-        // The chosen smart list is remembered, so the tab reopens on it.
-        BackgroundTaskUtils.post(() -> TaskPreferences.saveFolder(mActivity, folderType, ""));
+        BackgroundTaskUtils.post(new androidx.core.widget.c_2(this, 8));
         loadAllTask(null);
     }
 
