@@ -6,13 +6,14 @@ import android.view.View;
 import com.android.calendar.AllInOneActivity;
 import com.hihonor.calendar.blur.BlurFragment;
 import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
+import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 
 /**
  * Click listener shared by several screens; kind selects what a click does.
  */
 public final class j_2 implements View.OnClickListener {
     /**
-     * 1, 3 and 4 have their own branches; any other value does nothing.
+     * 1, 2, 3 and 4 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
@@ -30,6 +31,9 @@ public final class j_2 implements View.OnClickListener {
         switch (kind) {
             case 1:
                 BlurFragment.onFabClicked((AllInOneActivity) object, view);
+                return;
+            case 2:
+                SmartScanActivity.showCalendarDialog((SmartScanActivity) object);
                 return;
             case 3:
                 ConflictDialogHelper.dismissCancel((ConflictDialogHelper) object);

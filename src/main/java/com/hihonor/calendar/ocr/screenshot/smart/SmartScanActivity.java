@@ -941,6 +941,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         }
     }
 
+    /** The account row opens the calendar choice. */
+    public static void showCalendarDialog(SmartScanActivity activity) {
+        activity.editPresenter.showDialog(activity.calendarDialog);
+    }
+
     static EditEventPresenter getEditPresenterOf(SmartScanActivity activity) {
         return activity.editPresenter;
     }
@@ -3708,6 +3713,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             builder.setNegativeButton(R.string.discard_label, new DialogClickListener(this, 2));
             builder.setView(view);
             reminderDialog = builder.create();
+            optionDialog = reminderDialog;
             if (allDay) {
                 onReminderSelected(1);
             } else {
@@ -5212,12 +5218,12 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // These row views are used without a null check, so the layout must contain them or
         // onCreate throws.
         cardMiddle.setOnClickListener(new ViewClickListener(this, 7));
-        accountGroup.setOnClickListener(v -> editPresenter.showDialog(calendarDialog));
+        accountGroup.setOnClickListener(new com.hihonor.adsdk.picturetextad.d.j_2(this, 2));
         cardFooter.setOnClickListener(new ScanClickListener2(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
         endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 4));
         footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 4));
-        cardRecurrence.setOnClickListener(v -> editPresenter.showDialog(reminderDialog));
+        cardRecurrence.setOnClickListener(new ActionClickListener(this, 5));
         importantCardSwitch = findViewById(R.id.is_important_card);
         if (importantCardSwitch != null) {
             // Gives 1 for all-day and 2 otherwise. With allDay still false at this point, the
