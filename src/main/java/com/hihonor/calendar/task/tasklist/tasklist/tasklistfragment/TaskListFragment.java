@@ -539,6 +539,11 @@ public class TaskListFragment extends TabFragmentBase
         folderGroupType = 13;
     }
 
+    /** Remembers the shown smart list, so the tab reopens on it. */
+    public static void saveFolderGroup(TaskListFragment fragment) {
+        TaskPreferences.saveFolder(fragment.mActivity, fragment.folderGroupType, fragment.folderId);
+    }
+
     static EntityTask getCurrentTask(TaskListFragment fragment) {
         return fragment.currentTask;
     }
@@ -834,7 +839,7 @@ public class TaskListFragment extends TabFragmentBase
         Activity activity = getActivity();
 
         if (activity != null && isContainerReady() && taskListAdapter != null) {
-            activity.runOnUiThread(new androidx.room.StateActionRunnable(this, 5));
+            activity.runOnUiThread(new androidx.room.g_2(this, 5));
         }
         if (overScrollLayout != null) {
             overScrollLayout.setDisallowInterceptTouchEvent(true);
@@ -1161,7 +1166,7 @@ public class TaskListFragment extends TabFragmentBase
             && slideResultList.size() != 0
             && value
             != null && value.length() != 0) {
-            BackgroundTaskUtils.execute(new androidx.room.ResultArgTaskRunnable(9, value, slideResultList));
+            BackgroundTaskUtils.execute(new androidx.room.h_2(9, value, slideResultList));
         }
     }
 
@@ -2057,8 +2062,7 @@ public class TaskListFragment extends TabFragmentBase
         }
         folderGroupType = folderType;
         folderId = "";
-        // The chosen smart list is remembered, so the tab reopens on it.
-        BackgroundTaskUtils.post(() -> TaskPreferences.saveFolder(mActivity, folderType, ""));
+        BackgroundTaskUtils.post(new androidx.core.widget.c_2(this, 8));
         loadAllTask(null);
     }
 
