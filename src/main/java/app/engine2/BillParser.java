@@ -2,7 +2,7 @@ package app.engine2;
 
 import app.database.StringUtils2;
 import app.engine2.EntryList.BillLine;
-import regex.TimeoutConfig;
+import app.regex.Regex;
 import app.rules.loader.Strings;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,46 +24,46 @@ public final class BillParser extends BaseRule {
      * the fragments of the latest call.
      */
     public static final ArrayList<String> splitParts = new ArrayList();
-    public static final TimeoutConfig.Compiled addressPattern = TimeoutConfig
+    public static final Regex.Compiled addressPattern = Regex
             .compile("(?:[^\u5ba2\u6237\u60a8\u597d\u7f16\u53f7\\s,:;\\.?!]+(?:\u7701|\u57ce|\u5e02|\u5dde|\u53bf|\u4e61|\u9547|\u65d7|\u76df|\u90e1|\u6751|\u5e84|\u5904|\u5821|\u5c40|\u752b|\u5c45|\u697c|\u8def|\u8857|\u9053|\u5df7|\u5f04|\u91cc|(?<![\u6b64\u672c\u8fd9])\u6761|\\d+\u53f7|\\d+#|\u533a|\u9647|\u5c0f\u533a|\u6865|\u7ec4|\u961f|\u68af|\u5c6f|\u574a|\u5e97|\u5b66\u6821|\u5927\u5b66|\u4e2d\u5b66|\u9ad8\u4e2d|\u521d\u4e2d|\u5c0f\u5b66\u5355\u5143|\u9662|\u680b|\u5e62|\u5ea7|\u623f|\u53a6|\u5546|\u94fa|\u6e2f|\u6e7e|\u6c9f|\u6ee8|\u95e8|\u53e3|\u5f2f|\u5cf0|\u59d4|\u7ad9|\u573a|\u9986|\u5ba4|\u5382|\u82d1|\u5ead|\u533b|\u5199\u5b57|\u56ed|\u5b85|\u5e9c|\u90b8|\u5885|\u516c\u5bd3|\u5761|\u6cca|\u6da7|\u5858|\u5802|\u8f69|\u5bfa|\u5e99|\u4e2d\u5fc3|\u7891|\u89d2|\u56fd\u9645|\u576a|\u575d|\u7acb\u4ea4|\u4ed3|\u820d|\u4e0a|\u4e0b|\u585d|\u5634|\u5480|\u5c4b|\u57ad|\u5806|\u6cb1|\u7a9d|\u51fc|\u8361|\u5751|\u6d3c|\u7a74|\u6d1e|\u69fd|\u5be8|\u78a5|\u5934|\u6ee9|\u6cbf|\u5e93|\u5787|\u5773|\u574e|\u67b6|\u5854|\u7960|\u4e95|\u811a|\u5305|\u5c9b|\u57fa|\u5927\u53a6|\u5c42|\u4fe1\u7bb1|\u4e4b\u5bb6|\u767e\u8d27|\u5427|\u6240|\u7801\u5934|\u5824|[\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341]+\u4e2d|\u7a91|\u575f|\u6dc0|\u5730|\u5d16|\u62d0|\u6392|\u5bf9[\u9762\u8fc7]|(?:\u4e1c\u897f\u5357\u5317)\u4fa7|\u9633\u53f0)+[^\u672c\u5f53\u4e0a\u5ba2\u8d35\u60a8\u7684\u6c34\u8868\\s,:;\\.]*)");
-    public static final TimeoutConfig.Compiled nameCodePattern = TimeoutConfig.compile("([^\u5ba2\u6237\u60a8\u597d\u7f16\\s,:;\\.?!0-9]+[a-zA-Z0-9\\-]+)+");
-    public static final TimeoutConfig.Compiled digitCodePattern = TimeoutConfig.compile("([A-Za-z]*[0-9]{3,4})");
-    public static final TimeoutConfig.Compiled roomNumberPattern = TimeoutConfig.compile("([0-9a-zA-Z\\-]+[#\u53f7\u5ba4\u95e8\u5ea7\u5355\u5143]+)+[0-9]{0,4}");
-    public static final TimeoutConfig.Compiled leadingConnectorPattern = TimeoutConfig.compile("(^[\u540e\u8ba1\u8d39\u548c\u4ee5\u53ca](?![\u8d39\u7528]))|(^[\u5143\u3001!\\.\\?\\{\\}\\-\\+/\\|,\u5230\u81f3])|^(\u672c[\u6708\u6b21\u671f][\u6c34\u8d39\u7528]*\u540e)");
-    public static final TimeoutConfig.Compiled stopWordPattern = TimeoutConfig.compile("\u6237\u53f7|\u8d35\u6237|\u4f9b\u6c34|\u73b0\u91d1|\u5ba2\u6237|\u5361\u53f7|\u6c34\u4ef7|\u5236\u5ea6|\u8c03\u6574|\u5df2|\u5230|\u53bb|\u5176\u4e2d|\u4f4d\u4e8e|\u5730\u5740|[\u5212\u7f34\u4ea4\u4ed8\u6263][\u8d26\u5e10\u9664\u8d39\u6b3e\u94b1]|\u4e4b\u524d|\\d\u65e5|\u60a8|\u8bf7|\u7684|\u6c34\u8868|\u63d0\u9192|\u5c0a\u656c\u7684|\u7528\u6c34|\u8d26\u5355|\u8c22\u8c22|\u94f6\u884c|\u81ea\u6765\u6c34|\u4ee3[\u7f34\u6263]|\\d[\u5e74\u6708\u65e5]|\\s|\\!|\\.|\\?|\\{|\\}|<|>|,");
-    public static final TimeoutConfig.Compiled cityNoisePattern = TimeoutConfig.compile("\u94b1|\u6237\u53f7|\u8d35\u6237|\u4f9b\u6c34|\u73b0\u91d1|\u5ba2\u6237|\u5361\u53f7|\u5b9e\u884c|\u8fdb\u884c|\u6c34\u4ef7|\u5236\u5ea6|\u8c03\u6574|\u5df2|\u5230|\u53bb|\u5176\u4e2d|\u4f4d\u4e8e|\u5730\u5740|[\u5212\u7f34\u4ea4\u4ed8\u6263][\u8d26\u5e10\u9664\u8d39\u6b3e\u94b1]|\u4e4b\u524d|\\d\u65e5|\u60a8|\u8bf7|\u7684|\u6c34\u8868|\u63d0\u9192|\u5c0a\u656c\u7684|\u7528\u6c34|\u8d26\u5355|\u8c22\u8c22|\u94f6\u884c|\u81ea\u6765\u6c34|\u4ee3[\u7f34\u6263]|\\d[\u5e74\u6708\u65e5]|\\!|\\.|\\?|\\{|\\}|<|>|,");
-    public static final TimeoutConfig.Compiled keywordNoisePattern = TimeoutConfig.compile("(^[\u5143|\u3001|!|\\.|\\?|\\{|\\}|\\-|\\+|/|\\||,|\u5230|\u81f3])|(.*(\u6c34\u8868|\u8868\u53f7|\u5ba2\u6237|\u5730\u5740|\u8bf7|\u60a8|\u4f4d\u4e8e|\u5176\u4e2d|\u53bb|\u5df2|\u5c0a\u656c\u7684|\u63d0\u9192|\u7528\u6c34|[\u8d26\u5e10][\u53f7\u4e0a]|\u5361\u53f7|\u6237\u53f7|\u8d35\u6237|\u8c22\u8c22|\u73b0\u91d1|\u4f9b\u6c34|[\u5b58\u5212\u5165\u652f\u4ed8\u7f34\u8d39\u4ea4\u6b3e\u6263\u9664]{2,}).*)|([\u3001|!|\\.|\\?|\\{|\\}|\\-|\\+|/|\\|\u5230|\u81f3]$)");
-    public static final TimeoutConfig.Compiled endsWithDigitPattern = TimeoutConfig.compile(".*((?<![0-9])[0-9])$");
-    public static final TimeoutConfig.Compiled feeAmountPattern = TimeoutConfig
+    public static final Regex.Compiled nameCodePattern = Regex.compile("([^\u5ba2\u6237\u60a8\u597d\u7f16\\s,:;\\.?!0-9]+[a-zA-Z0-9\\-]+)+");
+    public static final Regex.Compiled digitCodePattern = Regex.compile("([A-Za-z]*[0-9]{3,4})");
+    public static final Regex.Compiled roomNumberPattern = Regex.compile("([0-9a-zA-Z\\-]+[#\u53f7\u5ba4\u95e8\u5ea7\u5355\u5143]+)+[0-9]{0,4}");
+    public static final Regex.Compiled leadingConnectorPattern = Regex.compile("(^[\u540e\u8ba1\u8d39\u548c\u4ee5\u53ca](?![\u8d39\u7528]))|(^[\u5143\u3001!\\.\\?\\{\\}\\-\\+/\\|,\u5230\u81f3])|^(\u672c[\u6708\u6b21\u671f][\u6c34\u8d39\u7528]*\u540e)");
+    public static final Regex.Compiled stopWordPattern = Regex.compile("\u6237\u53f7|\u8d35\u6237|\u4f9b\u6c34|\u73b0\u91d1|\u5ba2\u6237|\u5361\u53f7|\u6c34\u4ef7|\u5236\u5ea6|\u8c03\u6574|\u5df2|\u5230|\u53bb|\u5176\u4e2d|\u4f4d\u4e8e|\u5730\u5740|[\u5212\u7f34\u4ea4\u4ed8\u6263][\u8d26\u5e10\u9664\u8d39\u6b3e\u94b1]|\u4e4b\u524d|\\d\u65e5|\u60a8|\u8bf7|\u7684|\u6c34\u8868|\u63d0\u9192|\u5c0a\u656c\u7684|\u7528\u6c34|\u8d26\u5355|\u8c22\u8c22|\u94f6\u884c|\u81ea\u6765\u6c34|\u4ee3[\u7f34\u6263]|\\d[\u5e74\u6708\u65e5]|\\s|\\!|\\.|\\?|\\{|\\}|<|>|,");
+    public static final Regex.Compiled cityNoisePattern = Regex.compile("\u94b1|\u6237\u53f7|\u8d35\u6237|\u4f9b\u6c34|\u73b0\u91d1|\u5ba2\u6237|\u5361\u53f7|\u5b9e\u884c|\u8fdb\u884c|\u6c34\u4ef7|\u5236\u5ea6|\u8c03\u6574|\u5df2|\u5230|\u53bb|\u5176\u4e2d|\u4f4d\u4e8e|\u5730\u5740|[\u5212\u7f34\u4ea4\u4ed8\u6263][\u8d26\u5e10\u9664\u8d39\u6b3e\u94b1]|\u4e4b\u524d|\\d\u65e5|\u60a8|\u8bf7|\u7684|\u6c34\u8868|\u63d0\u9192|\u5c0a\u656c\u7684|\u7528\u6c34|\u8d26\u5355|\u8c22\u8c22|\u94f6\u884c|\u81ea\u6765\u6c34|\u4ee3[\u7f34\u6263]|\\d[\u5e74\u6708\u65e5]|\\!|\\.|\\?|\\{|\\}|<|>|,");
+    public static final Regex.Compiled keywordNoisePattern = Regex.compile("(^[\u5143|\u3001|!|\\.|\\?|\\{|\\}|\\-|\\+|/|\\||,|\u5230|\u81f3])|(.*(\u6c34\u8868|\u8868\u53f7|\u5ba2\u6237|\u5730\u5740|\u8bf7|\u60a8|\u4f4d\u4e8e|\u5176\u4e2d|\u53bb|\u5df2|\u5c0a\u656c\u7684|\u63d0\u9192|\u7528\u6c34|[\u8d26\u5e10][\u53f7\u4e0a]|\u5361\u53f7|\u6237\u53f7|\u8d35\u6237|\u8c22\u8c22|\u73b0\u91d1|\u4f9b\u6c34|[\u5b58\u5212\u5165\u652f\u4ed8\u7f34\u8d39\u4ea4\u6b3e\u6263\u9664]{2,}).*)|([\u3001|!|\\.|\\?|\\{|\\}|\\-|\\+|/|\\|\u5230|\u81f3]$)");
+    public static final Regex.Compiled endsWithDigitPattern = Regex.compile(".*((?<![0-9])[0-9])$");
+    public static final Regex.Compiled feeAmountPattern = Regex
             .compile("\u7ea6?:?\\(?(?:(?:\\-?(?:\\d+,\\d+){1,}(?:\\.\\d+)?\\)?\u5143)|(?:\\-?\\d+(?:\\.\\d+)?(?:\\-\\d+(?:\\.\\d+)?)?\\)?\\s*(?:\u5143|\u5428|\u65b9|\u7acb\u65b9\u7c73|\u7acb\u65b9|m\u00b3|m3|\u4e2a\u6708|\u671f|\u5ea6)(?:\\(?\\-?\\d+(?:\\.\\d+)?\\)?\\s*(?:\u5143|\u5428|\u65b9|\u7acb\u65b9\u7c73|\u7acb\u65b9|m\u00b3|m3|\u4e2a\u6708|\u671f|\u5ea6)\\)?)?(?!\u7b14|\u5e74|\u6708|\u65e5|\\-|[0-9])))");
-    public static final TimeoutConfig.Compiled accountCodePattern = TimeoutConfig.compile("[A-Za-z]{3,}[0-9\\-]{3,}");
-    public static final TimeoutConfig.Compiled parenNumberPattern = TimeoutConfig.compile("\\(([0-9\\.]+)\\)");
-    public static final TimeoutConfig.Compiled bracketPattern = TimeoutConfig.compile("(?:\\([^\\(\\)]+\\))|(?:\\[[^\\[\\]]+\\])");
+    public static final Regex.Compiled accountCodePattern = Regex.compile("[A-Za-z]{3,}[0-9\\-]{3,}");
+    public static final Regex.Compiled parenNumberPattern = Regex.compile("\\(([0-9\\.]+)\\)");
+    public static final Regex.Compiled bracketPattern = Regex.compile("(?:\\([^\\(\\)]+\\))|(?:\\[[^\\[\\]]+\\])");
 
     static {
-        TimeoutConfig.compile(".+([\\(\\[][^\\)\\]]+)$");
+        Regex.compile(".+([\\(\\[][^\\)\\]]+)$");
     }
 
-    public static final TimeoutConfig.Compiled customerCodePattern = TimeoutConfig.compile("[0-9a-zA-Z\\-]{6,}|[0-9]{5,}");
-    public static final TimeoutConfig.Compiled parenDigitsPattern = TimeoutConfig.compile("\\([0-9]{5,}\\)");
-    public static final TimeoutConfig.Compiled alnumPattern = TimeoutConfig.compile("[0-9a-zA-Z\\-]+");
+    public static final Regex.Compiled customerCodePattern = Regex.compile("[0-9a-zA-Z\\-]{6,}|[0-9]{5,}");
+    public static final Regex.Compiled parenDigitsPattern = Regex.compile("\\([0-9]{5,}\\)");
+    public static final Regex.Compiled alnumPattern = Regex.compile("[0-9a-zA-Z\\-]+");
 
     static {
-        TimeoutConfig.compile("[0-9]+");
+        Regex.compile("[0-9]+");
     }
 
-    public static final TimeoutConfig.Compiled shortNumberPattern = TimeoutConfig.compile("[0-9]{1,2}|[0-9]{9,}");
-    public static final TimeoutConfig.Compiled chineseThenCodePattern = TimeoutConfig.compile("([\\u4E00-\\u9FA5]+)([0-9a-zA-Z\\-]{4,})");
-    public static final TimeoutConfig.Compiled codeThenChinesePattern = TimeoutConfig.compile("([0-9a-zA-Z\\-]{4,})([\\u4E00-\\u9FA5]+)");
-    public static final TimeoutConfig.Compiled monthDayPattern = TimeoutConfig.compile("^[0-9,]{1,2}(?:,\\d{1,2})?\u6708(?:[0-9]{1,2}\u65e5?)?");
-    public static final TimeoutConfig.Compiled conditionalPattern = TimeoutConfig.compile("\\((\u5982\u679c?|\u82e5).*\\)");
-    public static final TimeoutConfig.Compiled deductPattern = TimeoutConfig.compile("\u6263[^\u540e\u9664\u7f34]+\u8d39");
-    public static final TimeoutConfig.Compiled monthRangePattern = TimeoutConfig.compile("(\\d+\u6708\\-\\d+\u6708)|(\\d+\u5e74\\d+\\-\\d+\u6708)");
-    public static final TimeoutConfig.Compiled yearMonthPattern = TimeoutConfig.compile("20[12][0-9]\\d{2,3}|20[12][0-9]\\-\\d{1,2}|20[12][0-9]\\.[01]?[0-9]");
-    public static final TimeoutConfig.Compiled separatorPattern = TimeoutConfig.compile("[,\u3001\"\\(\\)\\[\\]<>]");
-    public static final TimeoutConfig.Compiled starPattern = TimeoutConfig.compile("(\\*[\\u4E00-\\u9FA5]+)|(\\*{1,6})|([\\u4E00-\\u9FA5]{1,2}\\*{1,2})");
-    public static final TimeoutConfig.Compiled longNumberPattern = TimeoutConfig.compile(".*[0-9]{5,}");
-    public static final TimeoutConfig.Compiled paymentKeywordPattern = TimeoutConfig
+    public static final Regex.Compiled shortNumberPattern = Regex.compile("[0-9]{1,2}|[0-9]{9,}");
+    public static final Regex.Compiled chineseThenCodePattern = Regex.compile("([\\u4E00-\\u9FA5]+)([0-9a-zA-Z\\-]{4,})");
+    public static final Regex.Compiled codeThenChinesePattern = Regex.compile("([0-9a-zA-Z\\-]{4,})([\\u4E00-\\u9FA5]+)");
+    public static final Regex.Compiled monthDayPattern = Regex.compile("^[0-9,]{1,2}(?:,\\d{1,2})?\u6708(?:[0-9]{1,2}\u65e5?)?");
+    public static final Regex.Compiled conditionalPattern = Regex.compile("\\((\u5982\u679c?|\u82e5).*\\)");
+    public static final Regex.Compiled deductPattern = Regex.compile("\u6263[^\u540e\u9664\u7f34]+\u8d39");
+    public static final Regex.Compiled monthRangePattern = Regex.compile("(\\d+\u6708\\-\\d+\u6708)|(\\d+\u5e74\\d+\\-\\d+\u6708)");
+    public static final Regex.Compiled yearMonthPattern = Regex.compile("20[12][0-9]\\d{2,3}|20[12][0-9]\\-\\d{1,2}|20[12][0-9]\\.[01]?[0-9]");
+    public static final Regex.Compiled separatorPattern = Regex.compile("[,\u3001\"\\(\\)\\[\\]<>]");
+    public static final Regex.Compiled starPattern = Regex.compile("(\\*[\\u4E00-\\u9FA5]+)|(\\*{1,6})|([\\u4E00-\\u9FA5]{1,2}\\*{1,2})");
+    public static final Regex.Compiled longNumberPattern = Regex.compile(".*[0-9]{5,}");
+    public static final Regex.Compiled paymentKeywordPattern = Regex
             .compile("(([0-9]{1,4}[\u5e74\u6708\u65e5\u53f7\u5929\\-])+|(\u5e95\u521d\u672c\u6708\u4e0b)+|([\u6bcf\u672c\u4e0b\u6708]\\d+\u53f7))[^0-9,.\\(\\)\u5e94\u6b20\u9700\u5171\u5408\u8ba1\u7528\u6c34\u91cf\u8d39\u5143\u5428]*(\u8865[\u6263\u4ea4\u6b3e\u7f34]|\u7ed3[\u6e05\u6b3e\u5e10]|[\u6253\u4ed8\u5b58][\u5165\u6b3e\u94b1]|\u6263[\u6536\u8d39\u6b3e\u94b1\u9664\u51cf]|[\u7f34\u4ea4][\u6b3e\u8d39\u6e05\u5b58\u7eb3\u94b1]|\u6e05[\u5e10\u7f34]|\u6210\u529f|\u4ee3\u6263|\u6263|\u9884[\u5b58\u4ea4\u7f34]|\u5145\u503c)+");
 
     /**
@@ -75,11 +75,11 @@ public final class BillParser extends BaseRule {
         boolean nameLike;
         if (input == null || input.length() > 4 || input.length() < 2) {
             nameLike = false;
-        } else if (TimeoutConfig.compile(".*(\u5353\u739b|\u592e\u5409|\u62c9\u59c6|\u672c\u739b|\u5c3c\u739b|\u6cfd\u4ec1|\u5fd7\u739b|\u66f2\u63aa|\u964d\u63aa|\u8fbe\u54c7|\u6b21\u4ec1|\u5a1c\u4ec1|\u666e\u8d64|\u8273\u6728|\u4e50\u739b)")
+        } else if (Regex.compile(".*(\u5353\u739b|\u592e\u5409|\u62c9\u59c6|\u672c\u739b|\u5c3c\u739b|\u6cfd\u4ec1|\u5fd7\u739b|\u66f2\u63aa|\u964d\u63aa|\u8fbe\u54c7|\u6b21\u4ec1|\u5a1c\u4ec1|\u666e\u8d64|\u8273\u6728|\u4e50\u739b)")
                 .matcher(input)
                 .matches()) {
             nameLike = true;
-        } else if (!TimeoutConfig.compile("[\\u4E00-\\u9FFF]+").matcher(input).matches()) {
+        } else if (!Regex.compile("[\\u4E00-\\u9FFF]+").matcher(input).matches()) {
             nameLike = false;
         } else {
             DictLoader dict = Dictionaries.get("surname");
@@ -111,8 +111,8 @@ public final class BillParser extends BaseRule {
         }
 
         if (splitParts.size() == 0) {
-            TimeoutConfig.Compiled pattern = chineseThenCodePattern;
-            TimeoutConfig.Match matcher = pattern.matcher(s);
+            Regex.Compiled pattern = chineseThenCodePattern;
+            Regex.Match matcher = pattern.matcher(s);
             if (matcher.find()) {
                 String str = matcher.group(2);
                 s = s.replace(str, "");
@@ -123,8 +123,8 @@ public final class BillParser extends BaseRule {
 
         int index;
         if (splitParts.size() == 0) {
-            TimeoutConfig.Compiled pattern = codeThenChinesePattern;
-            TimeoutConfig.Match matcher = pattern.matcher(s);
+            Regex.Compiled pattern = codeThenChinesePattern;
+            Regex.Match matcher = pattern.matcher(s);
             if (matcher.find()) {
                 // Group 2 is the Chinese tail here, so the code part stays in s and the Chinese
                 // part is tested separately.
@@ -136,8 +136,8 @@ public final class BillParser extends BaseRule {
         }
 
         if (splitParts.size() == 0) {
-            TimeoutConfig.Compiled pattern = roomNumberPattern;
-            TimeoutConfig.Match matcher = pattern.matcher(s);
+            Regex.Compiled pattern = roomNumberPattern;
+            Regex.Match matcher = pattern.matcher(s);
             index = -1;
             String match = null;
             // Keep the last room-number match; the rest after it is split off
@@ -172,10 +172,10 @@ public final class BillParser extends BaseRule {
      * Keeps every bracket-pattern match intact and strips stray brackets from the text between
      * matches. It recurses once per match. Example: "a(b)c]" becomes "a(b)c".
      */
-    public static String splitAroundMatch(String input, TimeoutConfig.Compiled pattern) {
+    public static String splitAroundMatch(String input, Regex.Compiled pattern) {
         StringBuilder result = new StringBuilder();
 
-        TimeoutConfig.Match matcher = pattern.matcher(input);
+        Regex.Match matcher = pattern.matcher(input);
         if (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
@@ -285,7 +285,7 @@ public final class BillParser extends BaseRule {
                 if (!category.equals("客户") && !label.equals("地址")) {
                     // Only the first parenthesized number is looked for, but all copies of it are
                     // unwrapped. Example: "(12.5)" becomes "12.5".
-                    TimeoutConfig.Match parenMatcher = parenNumberPattern.matcher(value);
+                    Regex.Match parenMatcher = parenNumberPattern.matcher(value);
                     if (parenMatcher.find()) {
                         value = value.replace(parenMatcher.group(), parenMatcher.group(1));
                     }
@@ -325,7 +325,7 @@ public final class BillParser extends BaseRule {
             }
 
             // Cut off conditional parenthetical content
-            TimeoutConfig.Match conditionalMatcher = conditionalPattern.matcher(value);
+            Regex.Match conditionalMatcher = conditionalPattern.matcher(value);
             if (conditionalMatcher.find()) {
                 value = value.substring(0, conditionalMatcher.start());
             }
@@ -344,7 +344,7 @@ public final class BillParser extends BaseRule {
         }
 
         // Relabel code-like address/customer values as the customer code, and back again when a card number exists
-        TimeoutConfig.Compiled customerPattern = customerCodePattern;
+        Regex.Compiled customerPattern = customerCodePattern;
         // Both the address and the customer row can be relabeled. The customer code pattern must
         // match the whole value, so "12345" qualifies and "1234" does not.
         if (!BaseRule.containsAnyName(this.rows, "客户编号")) {
@@ -368,8 +368,8 @@ public final class BillParser extends BaseRule {
         }
 
         BillLine dateRow = BaseRule.findFirstByName("抄表日期", this.rows);
-        TimeoutConfig.Compiled monthPattern = yearMonthPattern;
-        TimeoutConfig.Compiled monthRangePat = monthRangePattern;
+        Regex.Compiled monthPattern = yearMonthPattern;
+        Regex.Compiled monthRangePat = monthRangePattern;
         if (dateRow != null) {
             String dateValue = dateRow.value;
             // A month range makes it a billing period. A trailing "月" or a year-month such as
@@ -390,7 +390,7 @@ public final class BillParser extends BaseRule {
                 String text = rowx.label;
                 String group = rowx.category;
                 if (group.equals("表底")) {
-                    TimeoutConfig.Match dateMatcher = monthDayPattern.matcher(text);
+                    Regex.Match dateMatcher = monthDayPattern.matcher(text);
                     if (dateMatcher.find()) {
                         matchCount++;
                         dateStr = dateMatcher.group();
@@ -475,11 +475,11 @@ public final class BillParser extends BaseRule {
         // The outcome is kept in active; this method always returns false
         if (this.rows.size() > 1) {
             // Finding a fee amount in rawText skips the checks and ends inactive.
-            TimeoutConfig.Match feeMatcher = feeAmountPattern.matcher(this.rawText);
+            Regex.Match feeMatcher = feeAmountPattern.matcher(this.rawText);
             validation:
             {
                 if (!feeMatcher.find()) {
-                    TimeoutConfig.Match parenMatcher = parenDigitsPattern.matcher(this.rawText);
+                    Regex.Match parenMatcher = parenDigitsPattern.matcher(this.rawText);
                     if (parenMatcher.find()) {
                         String matchStr = parenMatcher.group();
                         // Leaves the block, ending inactive, when more than 5 characters follow a
@@ -576,7 +576,7 @@ public final class BillParser extends BaseRule {
                             // text gives 0.8, which is above 0.73, so the row is rejected.
                             float position = this.fullText.indexOf(value);
                             if (!(position / this.fullText.length() > 0.73F)) {
-                                TimeoutConfig.Match payMatcher = paymentKeywordPattern.matcher(this.fullText);
+                                Regex.Match payMatcher = paymentKeywordPattern.matcher(this.fullText);
                                 float paymentStart;
                                 if (payMatcher.find()) {
                                     paymentStart = payMatcher.start();

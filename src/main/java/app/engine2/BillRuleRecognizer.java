@@ -1,6 +1,6 @@
 package app.engine2;
 
-import regex.TimeoutConfig;
+import textregex.Regex;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,24 +13,24 @@ public final class BillRuleRecognizer extends BaseRule {
     /**
      * 少数民族姓名
      */
-    public static final TimeoutConfig.CompiledPattern ETHNIC_NAME_PATTERN = TimeoutConfig.compile(".*(卓玛|央吉|拉姆|本玛|尼玛|泽仁|志玛|曲措|降措|达哇)");
-    public static final TimeoutConfig.CompiledPattern CHINESE_CHARS_PATTERN = TimeoutConfig.compile("[\\u4E00-\\u9FFF]+");
+    public static final Regex.CompiledPattern ETHNIC_NAME_PATTERN = Regex.compile(".*(卓玛|央吉|拉姆|本玛|尼玛|泽仁|志玛|曲措|降措|达哇)");
+    public static final Regex.CompiledPattern CHINESE_CHARS_PATTERN = Regex.compile("[\\u4E00-\\u9FFF]+");
 
-    public static final TimeoutConfig.CompiledPattern BALANCE_PATTERN = TimeoutConfig.compile(
+    public static final Regex.CompiledPattern BALANCE_PATTERN = Regex.compile(
             "(?:[\\d.]+\\s?元(?!套餐))|" +
             "(?:(?<=(?:余额|结余|剩余话费)为?是?:?\\s?)[\\d.]+(?!套餐|分|条))");
-    public static final TimeoutConfig.CompiledPattern DEDUCT_PATTERN = TimeoutConfig.compile(
+    public static final Regex.CompiledPattern DEDUCT_PATTERN = Regex.compile(
             "(?:扣除|扣缴)您?已产生的消费\\([\\d.]+元\\)后,您(?:当前|的|剩余)+(?:余额|结余|话费)[\\d.]+元");
-    public static final TimeoutConfig.CompiledPattern BALANCE_NOTICE_PATTERN = TimeoutConfig.compile(
+    public static final Regex.CompiledPattern BALANCE_NOTICE_PATTERN = Regex.compile(
             "您的余额是:现金预存款[\\d.]+元|" +
             "^余额提醒:|" +
             "^\\[余额查询\\]|" +
             "[账帐]户余额[\\d.+\\-]+元.*实时话费[\\d.]+元"
     );
 
-    public static final TimeoutConfig.CompiledPattern COMPANY_PATTERN = TimeoutConfig.compile("[\\u4E00-\\u9FA5]+(?:经营部|营业部|公司|商户|集团|司|局|所|院|街道|银行)");
+    public static final Regex.CompiledPattern COMPANY_PATTERN = Regex.compile("[\\u4E00-\\u9FA5]+(?:经营部|营业部|公司|商户|集团|司|局|所|院|街道|银行)");
     // 掩码正则
-    public static final TimeoutConfig.CompiledPattern MASK_PATTERN = TimeoutConfig.compile("(\\*[\\u4E00-\\u9FA5]+)|(\\*{1,6})|([\\u4E00-\\u9FA5]{1,2}\\*{1,2})");
+    public static final Regex.CompiledPattern MASK_PATTERN = Regex.compile("(\\*[\\u4E00-\\u9FA5]+)|(\\*{1,6})|([\\u4E00-\\u9FA5]{1,2}\\*{1,2})");
     public static final String[] BALANCE_KEYWORDS = {"余额", "结余", "剩余话费", "实时话费"};
 
     public BillRuleRecognizer(ServiceNode node) {
@@ -44,7 +44,7 @@ public final class BillRuleRecognizer extends BaseRule {
     @Override // 判断是否为余额类信息
     public final boolean checkTriple(String s, String s2, String name) {
         String text = name.replaceAll("^\\[.*?\\]", "");
-        TimeoutConfig.PatternMatcher matcher = BALANCE_PATTERN.matcher(text);
+        Regex.PatternMatcher matcher = BALANCE_PATTERN.matcher(text);
         if (!matcher.find()) {
             return false;
         }
@@ -69,7 +69,7 @@ public final class BillRuleRecognizer extends BaseRule {
      */
     @Override
     public final boolean checkFields(RecognizeSession ctx, ArrayList entries) {
-        TimeoutConfig.CompiledPattern patternKeyWords = TimeoutConfig.compile("(?:截止时间|月份|积分|兑换)");
+        Regex.CompiledPattern patternKeyWords = Regex.compile("(?:截止时间|月份|积分|兑换)");
         ArrayList keys = new ArrayList();
         ArrayList values = new ArrayList();
         for (final Object o : entries) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import app.rules.loader.Strings;
 import app.engine2.EntryList.Entry;
-import regex.TimeoutConfig;
+import oi.TimeoutConfig;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -15,7 +15,7 @@ import app.rules.loader.RuleJsonParser;
 
 import app.rules.loader.Strings;
 
-import regex.TimeoutConfig;
+import matching.TimeoutConfig;
 
 /**
  * Rules come from a file or from addRule. ruleCache and source are transient, so serialization

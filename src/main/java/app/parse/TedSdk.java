@@ -40,7 +40,7 @@ import app.update.PendingUpdateStore;
 import hotel.processing.CheckOutProcessor;
 import hotel.processing.SignProcessor;
 import app.config.ModelConfig;
-import regex.TimeoutConfig;
+import app.config.TimeoutConfig;
 import config.BuildInfo;
 
 /**

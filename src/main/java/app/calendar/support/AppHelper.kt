@@ -63,7 +63,7 @@ import app.task.RequestDispatcher
 
 import app.report2.NetworkUtils
 
-import regex.TimeoutConfig
+import validation.RegexChecker
 
 import com.google.gson.internal.ObjectConstructor
 
@@ -172,7 +172,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
             } else if (TextUtils.isEmpty(appId)) {
                 Logger2.warn("hmsSdk", "checkString() Parameter is null! Parameter:appID")
                 appId = packageName
-            } else if (!TimeoutConfig.matches(appId, "[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}")) {
+            } else if (!RegexChecker.matches("[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}", appId)) {
                 Logger2.warn("hmsSdk", "checkString() Parameter verification failure! Parameter:appID")
                 appId = packageName
             }
