@@ -356,7 +356,7 @@ public class CalendarHelper : ILoggerFactory {
                 // The start day itself is tested first, even if its time of day is already past.
                 // Frequency 4 (set for "W1-W7") matches at once. BYMONTH is 1-based but getMonth()
                 // is 0-based, hence the -1.
-                if (freq == 4 || (if (freq == 5) EventRecurrence.timeDay2Day(
+                if (freq == 4 || (if (freq == 5) EventRecurrence.j(
                         content.getWeekDay()
                     ) == timeUnit.byday[0]
                     else if (freq == 6) content.getMonthDay() == timeUnit.bymonthday[0]
@@ -783,7 +783,7 @@ public class CalendarHelper : ILoggerFactory {
                 // returns null rather than a partial rule.
                 if (valid) {
                     rule.wkst =
-                        EventRecurrence.calendarDay2Day(CalendarUtils.getFirstDayOfWeek2(service))
+                        EventRecurrence.e(CalendarUtils.getFirstDayOfWeek2(service))
                     dayType = rule
                 }
                 CalendarLog.info(

@@ -4,7 +4,7 @@
  */
 package com.android.calendarcommon2;
 
-public class DateException extends Exception {
+public class DateException extends a_2 {
     public DateException(String message) {
         super(message);
     }

@@ -31,7 +31,7 @@ public class EventRecurrence {
     private static final String[] DAY_NAMES = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
 
     /** Thrown when a rule's text is not a valid RRULE. */
-    public static class InvalidFormatException extends RuntimeException {
+    public static class InvalidFormatException extends c_2.b_2 {
         public InvalidFormatException(String message) {
             super(message);
         }
@@ -86,10 +86,35 @@ public class EventRecurrence {
         return index;
     }
 
+    /** Same as timeDay2Day. */
+    public static int j(int day) {
+        return timeDay2Day(day);
+    }
+
+    /** Same as calendarDay2Day. */
+    public static int e(int day) {
+        return calendarDay2Day(day);
+    }
+
+    /** Same as day2TimeDay. */
+    public static int g(int day) {
+        return day2TimeDay(day);
+    }
+
     /** True for a monthly rule on one weekday of one week, such as BYDAY=2TU. */
     public boolean repeatsMonthlyOnDayCount() {
         return freq == MONTHLY && bydayCount == 1 && bymonthdayCount == 0
                 && bydayNum != null && bydayNum[0] != 0;
+    }
+
+    /** Same as repeatsMonthlyOnDayCount. */
+    public boolean i() {
+        return repeatsMonthlyOnDayCount();
+    }
+
+    /** Same as parse. */
+    public void h(String recur) {
+        parse(recur);
     }
 
     /** Reads an RRULE value such as FREQ=WEEKLY;BYDAY=MO,WE; the fields of an earlier rule are reset. */

@@ -247,8 +247,8 @@ public final class TaskReminderUtils {
         // When begin differs from the due date, the occurrence at begin is excluded from the
         // series and a completed copy is made for it. The series keeps its due date.
         if (dueDate != begin) {
-            com.android.calendarcommon2.EventRecurrence recurrenceRule = new com.android.calendarcommon2.EventRecurrence();
-            recurrenceRule.parse(task.rrule);
+            com.android.calendarcommon2.c_2 recurrenceRule = new com.android.calendarcommon2.c_2();
+            recurrenceRule.h(task.rrule);
             String buildExdate = buildExdate(task);
             if (recurrenceRule.count != 0) {
                 recurrenceRule.count--;
@@ -277,10 +277,10 @@ public final class TaskReminderUtils {
                     String rdate = task.rdate;
                     String exrule = task.exrule;
                     String exdate = task.exdate;
-                    com.android.calendarcommon2.RecurrenceSet recurrenceSet = null;
+                    com.android.calendarcommon2.e_2 recurrenceSet = null;
                     try {
-                        recurrenceSet = new com.android.calendarcommon2.RecurrenceSet(rrule, rdate, exrule, exdate);
-                    } catch (com.android.calendarcommon2.EventRecurrence.InvalidFormatException unused) {
+                        recurrenceSet = new com.android.calendarcommon2.e_2(rrule, rdate, exrule, exdate);
+                    } catch (com.android.calendarcommon2.c_2.b_2 unused) {
                         // an unparsable recurrence keeps the current due time
                     }
                     if (recurrenceSet != null) {
@@ -298,7 +298,7 @@ public final class TaskReminderUtils {
                                         System.currentTimeMillis() - 31449600000L,
                                         EventRecurrenceFormatter.getFrequencyMillis(firstRule) * 2L + maxTime);
                                 lastOccurrence = recurrenceProcessor.getLastOccurence(dueTime, recurrenceSet);
-                            } catch (com.android.calendarcommon2.DateException unused2) {
+                            } catch (com.android.calendarcommon2.a_2 unused2) {
                                 CalendarLog.logErrorDetail("RemindUtils", "DateException ");
                                 // Zero disables the end-of-series check in the loop below.
                                 lastOccurrence = 0;
@@ -361,8 +361,8 @@ public final class TaskReminderUtils {
             if (taskBegin == nextDueTime) {
                 task.complete = 1;
                 contentValues2.put("complete", (Integer) 1);
-                com.android.calendarcommon2.EventRecurrence recurrenceRule3 = new com.android.calendarcommon2.EventRecurrence();
-                recurrenceRule3.parse(task.rrule);
+                com.android.calendarcommon2.c_2 recurrenceRule3 = new com.android.calendarcommon2.c_2();
+                recurrenceRule3.h(task.rrule);
                 if (recurrenceRule3.count != 0) {
                     recurrenceRule3.count = 1;
                     String recurrenceRule4 = recurrenceRule3.toString();
@@ -375,8 +375,8 @@ public final class TaskReminderUtils {
                 // nextDueTime, and a completed copy is made for begin.
                 String buildExdate2 = buildExdate(task);
                 contentValues2.put("exdate", buildExdate2);
-                com.android.calendarcommon2.EventRecurrence recurrenceRule5 = new com.android.calendarcommon2.EventRecurrence();
-                recurrenceRule5.parse(task.rrule);
+                com.android.calendarcommon2.c_2 recurrenceRule5 = new com.android.calendarcommon2.c_2();
+                recurrenceRule5.h(task.rrule);
                 if (recurrenceRule5.count != 0) {
                     int excludedCount = 0;
                     if (!TextUtils.isEmpty(buildExdate2)) {

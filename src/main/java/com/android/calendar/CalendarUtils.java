@@ -2317,12 +2317,12 @@ public class CalendarUtils {
         // Returns null, not "", when eventRule is empty, or for calendarType 1 with a rule
         // frequency other than 7.
         if (!TextUtils.isEmpty(eventRule)) {
-            com.android.calendarcommon2.EventRecurrence rRule = new com.android.calendarcommon2.EventRecurrence();
+            com.android.calendarcommon2.c_2 rRule = new com.android.calendarcommon2.c_2();
             try {
                 // A parse failure is only logged. Formatting continues with whatever the rule
                 // object holds.
-                rRule.parse(eventRule);
-            } catch (com.android.calendarcommon2.EventRecurrence.InvalidFormatException e) {
+                rRule.h(eventRule);
+            } catch (com.android.calendarcommon2.c_2.b_2 e) {
                 CalendarLog.logErrorDetail("CalUtils",
                         "getRepeatEventCount " + e.getMessage());
 

@@ -2076,7 +2076,7 @@ public class EventInfoFragment extends DialogFragment
                 String duration = eventCursor.getString(21);
                 if (!TextUtils.isEmpty(duration)) {
                     try {
-                        com.android.calendarcommon2.Duration eventDuration = new com.android.calendarcommon2.Duration();
+                        EventDuration eventDuration = new EventDuration();
                         eventDuration.parse(duration);
                         // Worked example: endMillis 7,200,000 with a one-hour duration (3,600,000)
                         // gives a start of 3,600,000. A result below 0 or past endMillis is logged
@@ -2102,7 +2102,7 @@ public class EventInfoFragment extends DialogFragment
                 String duration = eventCursor.getString(21);
                 if (!TextUtils.isEmpty(duration)) {
                     try {
-                        com.android.calendarcommon2.Duration eventDuration = new com.android.calendarcommon2.Duration();
+                        EventDuration eventDuration = new EventDuration();
                         eventDuration.parse(duration);
                         long millis = startMillis + eventDuration.getMillis();
                         // This rejects a sum that fell below the start, which includes a long

@@ -584,8 +584,8 @@ public class CountdownSheetActivity extends CalendarActivity {
                                                 .getNextSolarDueTime(duration, dtStartStr, year,
                                                         month, mStartTime);
                                     } else {
-                                        com.android.calendarcommon2.RecurrenceSet eventRecur1 =
-                                                new com.android.calendarcommon2.RecurrenceSet(
+                                        com.android.calendarcommon2.e_2 eventRecur1 =
+                                                new com.android.calendarcommon2.e_2(
                                                         mBackgroundData.rRule, null,
                                                         null, null);
                                         mStartTime = EventRecurrenceFormatter.getNextLunarDueTime(

@@ -735,7 +735,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      */
     private void syncRecurrence() {
         this.recurrenceRule.startDate = this.startTime.toTime();
-        if (this.recurrenceRule.repeatsMonthlyOnDayCount()) {
+        if (this.recurrenceRule.i()) {
             this.recurrenceRule.byday[0] = EventRecurrence.timeDay2Day(this.startTime.getDayOfWeek());
             // (day + 6) / 7 gives the weekday's ordinal in the month: days 1–7 give 1, 8–14 give
             // 2, and 29–31 give 5, which is stored as -1.

@@ -67,7 +67,7 @@ import com.android.calendar.CalendarEventModel;
 import com.android.calendar.ActivityLaunchChecker;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.DeleteEventHelper;
-import com.android.calendarcommon2.Duration;
+import com.android.calendar.Duration;
 import com.android.calendar.EditResponseHelper;
 import com.android.calendar.EventInfoActivity;
 import com.android.calendar.ExpandableTextView;

@@ -19,6 +19,7 @@ import com.android.calendar.EventRecurrenceFormatter;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendarcommon2.EventRecurrence;
+import com.android.calendarcommon2.c_2;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -76,8 +77,8 @@ public class RepeatEditEventItem extends EditEventItem {
         // so the dialog's ticks persist in it between openings.
         this.checkedItems = new boolean[7];
         this.codes = new ArrayList(0);
-        this.recurrence = new EventRecurrence();
-        this.studyRecurrence = new EventRecurrence();
+        this.recurrence = new c_2();
+        this.studyRecurrence = new c_2();
         this.recurrenceStateFlag = false;
         this.eventCalendarType = 0;
         this.weekSet = new ArrayList();
@@ -199,16 +200,16 @@ public class RepeatEditEventItem extends EditEventItem {
             if (!TextUtils.isEmpty(this.rrule)) {
                 this.studyRecurrence.startDate = this.presenter.getStartTime().toTime();
                 try {
-                    this.studyRecurrence.parse(this.rrule);
-                } catch (EventRecurrence.InvalidFormatException e) {
+                    this.studyRecurrence.h(this.rrule);
+                } catch (c_2.b_2 e) {
                     CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
                 }
             }
         } else if (!TextUtils.isEmpty(this.rrule)) {
             this.recurrence.startDate = this.presenter.getStartTime().toTime();
             try {
-                this.recurrence.parse(this.rrule);
-            } catch (EventRecurrence.InvalidFormatException e2) {
+                this.recurrence.h(this.rrule);
+            } catch (c_2.b_2 e2) {
                 CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
             }
         }
@@ -360,16 +361,16 @@ public class RepeatEditEventItem extends EditEventItem {
                         if (!TextUtils.isEmpty(this.rrule)) {
                             this.studyRecurrence.startDate = this.presenter.getStartTime().toTime();
                             try {
-                                this.studyRecurrence.parse(this.rrule);
-                            } catch (EventRecurrence.InvalidFormatException e) {
+                                this.studyRecurrence.h(this.rrule);
+                            } catch (c_2.b_2 e) {
                                 CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
                             }
                         }
                     } else if (!TextUtils.isEmpty(this.rrule)) {
                         this.recurrence.startDate = this.presenter.getStartTime().toTime();
                         try {
-                            this.recurrence.parse(this.rrule);
-                        } catch (EventRecurrence.InvalidFormatException e2) {
+                            this.recurrence.h(this.rrule);
+                        } catch (c_2.b_2 e2) {
                             CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
                         }
                     }
@@ -690,7 +691,7 @@ public class RepeatEditEventItem extends EditEventItem {
     }
 
     private String getEduRepeatString() {
-        EventRecurrence recurrenceRule = new EventRecurrence();
+        c_2 recurrenceRule = new c_2();
         int count = this.weekSet.size();
         if (count == 0) {
             recurrenceRule.byday = new int[0];
@@ -744,8 +745,8 @@ public class RepeatEditEventItem extends EditEventItem {
         if (!TextUtils.isEmpty(this.rrule)) {
             this.recurrence.startDate = this.presenter.getStartTime().toTime();
             try {
-                this.recurrence.parse(this.rrule);
-            } catch (EventRecurrence.InvalidFormatException e) {
+                this.recurrence.h(this.rrule);
+            } catch (c_2.b_2 e) {
                 CalendarLog.logErrorDetail("RepeatEditEventItem", "EventRecurrence parse Exception");
             }
         }
@@ -846,7 +847,7 @@ public class RepeatEditEventItem extends EditEventItem {
         if (repeat != null && this.presenter != null) {
             CalendarTime time = this.presenter.getStartTime();
             this.recurrence.startDate = time.toTime();
-            this.recurrence.parse(this.rrule);
+            this.recurrence.h(this.rrule);
             String replyString =  EventRecurrenceFormatter.formatRepeatRule(this.context, this.resources, this.recurrence);
 
             // For calendar type 1 the display text shows the lunar month and day of the start
@@ -860,7 +861,7 @@ public class RepeatEditEventItem extends EditEventItem {
             // If the rule formats to empty text, rrule is cleared and recurrence is reset.
             if (replyString == null || "".equals(replyString)) {
                 this.rrule = null;
-                this.recurrence = new EventRecurrence();
+                this.recurrence = new c_2();
             }
 
             this.presenter.showRepeatDialog();
@@ -911,9 +912,9 @@ public class RepeatEditEventItem extends EditEventItem {
 
         if (this.presenterMode == 4) {
             this.studyRecurrence.startDate = startTime.toTime();
-            if (this.studyRecurrence.repeatsMonthlyOnDayCount()) {
+            if (this.studyRecurrence.i()) {
                 int[] iArr = this.studyRecurrence.byday;
-                iArr[0] = EventRecurrence.timeDay2Day(startTime.getWeekDay());
+                iArr[0] = c_2.j(startTime.getWeekDay());
                 iArr = this.studyRecurrence.bydayNum;
                 // (monthDay + 6) / 7 gives the week of the month in which the start day falls. For
                 // example, day 1 and day 7 give 1, day 8 gives 2, and days 29 to 31 give 5.
@@ -926,7 +927,7 @@ public class RepeatEditEventItem extends EditEventItem {
             }
         } else {
             this.recurrence.startDate = startTime.toTime();
-            if (this.recurrence.repeatsMonthlyOnDayCount()) {
+            if (this.recurrence.i()) {
                 this.recurrence.byday[0] = EventRecurrence.timeDay2Day(startTime.getWeekDay());
                 // Same week-of-month arithmetic as in study mode. For example, start day 15 gives
                 // (15 + 6) / 7 = 3.

@@ -85,6 +85,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendarcommon2.EventRecurrence;
+import com.android.calendarcommon2.c_2;
 import com.hihonor.calendar.attachment.LocalAttachment;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import java.util.Calendar;
@@ -1609,7 +1610,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             case 2:
                 eventModel.mAllDay = true;
                 eventModel.setEventPriority(2);
-                EventRecurrence recurrenceRule = new EventRecurrence();
+                c_2 recurrenceRule = new c_2();
                 // eventModel always gets the default rule. analyzeData keeps a rule that came from
                 // the analysis and takes the default only when it has none.
                 EventModelUtils.applyDefaultRecurrence(eventModel, recurrenceRule);

@@ -451,7 +451,7 @@ public final class CalendarClipUtils {
             byDay[0] = c.getWeekDay();
             // The weekday from CalendarTime is mapped through EventRecurrence before it is stored.
             // An nth value of 0 applies the rule to every occurrence of that weekday.
-            byDay[0] = EventRecurrence.timeDay2Day(byDay[0]);
+            byDay[0] = EventRecurrence.j(byDay[0]);
             int[] nthDay = {0};
             newRule.byday = byDay;
             newRule.bydayNum = nthDay;
@@ -503,7 +503,7 @@ public final class CalendarClipUtils {
         }
         // The week start and the rrule string are set after the branch, so all non-returning codes
         // persist the rule they built.
-        newRule.wkst = EventRecurrence.calendarDay2Day(weekFirstDay);
+        newRule.wkst = EventRecurrence.e(weekFirstDay);
         task.rrule = newRule.toString();
         return newRule;
     }

@@ -841,7 +841,7 @@ public final class SmartScanController {
                     // in ascending order.
                     if (originByDay != null) {
                         for (int i = 0; i < originByDay.length; i++) {
-                            originByDay[i] = EventRecurrence.day2TimeDay(originByDay[i]);
+                            originByDay[i] = EventRecurrence.g(originByDay[i]);
                         }
                         int sDayInWeek = dtstartTime.getWeekDay();
                         int newDayInWeek = originByDay[0];
