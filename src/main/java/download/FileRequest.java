@@ -1,15 +1,12 @@
 package download;
 
-/**
- * One file download: the source URL, the local path the file is saved to, and the caller that
- * asked for it (named in errors).
- */
-public final class FileRequest {
-    public final String url;
-    public String toPath;
-    public String caller;
+import app.sync.EventSyncTask;
 
+/**
+ * One file download: a request whose response is saved to its toPath.
+ */
+public final class FileRequest extends EventSyncTask {
     public FileRequest(String url) {
-        this.url = url;
+        super(url);
     }
 }

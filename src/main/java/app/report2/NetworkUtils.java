@@ -24,6 +24,7 @@ import app.mot.FileDataManager;
 import app.network2.LogSink;
 import app.task.ContextHolder;
 import app.task.RequestDispatcher;
+import app.task.ServiceProvider;
 
 import logging.LogConfig;
 import logging.Logger2;
@@ -840,7 +841,7 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      * Double-checked locking on RequestDispatcher.lock creates one dispatcher, which is then
      * cached in ContextHolder.dispatcher.
      */
-    public static RequestDispatcher getInstance() {
+    public static ServiceProvider getInstance() {
         if (ContextHolder.dispatcher == null) {
             if (RequestDispatcher.instance == null) {
                 Object sync = RequestDispatcher.lock;

@@ -1,50 +1,23 @@
 package app.task;
 
+import app.sync.EventSyncTask;
 import app.task2.TargetCallback;
 import app.task2.TaskException;
 
-import download.FileRequest;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-public final class RequestDispatcher {
+public final class RequestDispatcher implements ServiceProvider {
     public static volatile RequestDispatcher instance;
 
     public static final Object lock = new Object();
 
     /**
-     * Downloads the request's URL into its toPath on the calling thread and returns the saved
-     * file. File is the only result type served; a failed download throws IOException.
+     * Sets the command's method to GET before handing it to the shared engine, so the caller's
+     * command is changed.
      */
-    public static <T> T execute(FileRequest request, Class<T> resultType) throws IOException {
-        if (!File.class.equals(resultType)) {
-            throw new IllegalArgumentException("unsupported result type " + resultType);
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
-        try {
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " downloading for " + request.caller);
-            }
-            File target = new File(request.toPath);
-            try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            }
-            return resultType.cast(target);
-        } finally {
-            connection.disconnect();
-        }
+    public static Object execute(EventSyncTask command, Class<?> clz) {
+        ClassSource<?> source = new ClassSource<>(clz);
+        AccountRule method = AccountRule.GET;
+        command.method = method;
+        return ContextHolder.engine.execute(new TransferListener<>(command, source));
     }
 
     /**

@@ -59,7 +59,7 @@ import download.FileRequest
 
 import app.fileutil.FileUtils2
 
-import app.task.RequestDispatcher
+import netclient.DefaultNetworkClient
 
 import app.report2.NetworkUtils
 
@@ -234,8 +234,8 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 val fileClass = Class.forName("java.io.File")
                 // If the client is not a DefaultNetworkClient, this throws and the outer catch
                 // returns false.
-                client as RequestDispatcher
-                val downloadedFile = RequestDispatcher.execute(request, fileClass)
+                client as DefaultNetworkClient
+                val downloadedFile = DefaultNetworkClient.execute(request, fileClass)
                 // The result counts as true only if the download returned a File and that file is
                 // on disk.
                 downloadedFile is File && downloadedFile.exists()

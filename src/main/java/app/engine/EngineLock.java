@@ -1,0 +1,7 @@
+package app.engine;
+
+/**
+ * The class whose monitor guards the creation of the shared ExchangeUtils.
+ */
+public final class EngineLock {
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * The HTTP method a request is sent with.
+ */
+public enum AccountRule {
+    GET
+}
