@@ -59,11 +59,11 @@ import download.FileRequest
 
 import app.fileutil.FileUtils2
 
-import app.task.RequestDispatcher
+import netclient.DefaultNetworkClient
 
 import app.report2.NetworkUtils
 
-import regex.TimeoutConfig
+import validation.RegexChecker
 
 import com.google.gson.internal.ObjectConstructor
 
@@ -172,7 +172,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
             } else if (TextUtils.isEmpty(appId)) {
                 Logger2.warnWithTag("hmsSdk", "checkString() Parameter is null! Parameter:appID")
                 appId = packageName
-            } else if (!TimeoutConfig.matches(appId, "[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}")) {
+            } else if (!RegexChecker.matches("[a-zA-Z0-9_][a-zA-Z0-9. _-]{0,255}", appId)) {
                 Logger2.warnWithTag("hmsSdk", "checkString() Parameter verification failure! Parameter:appID")
                 appId = packageName
             }
@@ -234,8 +234,8 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 val fileClass = Class.forName("java.io.File")
                 // If the client is not a DefaultNetworkClient, this throws and the outer catch
                 // returns false.
-                client as RequestDispatcher
-                val downloadedFile = RequestDispatcher.execute(request, fileClass)
+                client as DefaultNetworkClient
+                val downloadedFile = DefaultNetworkClient.execute(request, fileClass)
                 // The result counts as true only if the download returned a File and that file is
                 // on disk.
                 downloadedFile is File && downloadedFile.exists()
