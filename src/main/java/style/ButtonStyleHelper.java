@@ -12,8 +12,8 @@ import android.widget.TextView;
  * Colours dialog buttons and text fields with the theme's accent colour: the positive button (or
  * both, for two-button dialogs) shows the accent, and text fields use it for their selection.
  */
-public final class ButtonStyleHelper {
-    private ButtonStyleHelper() {
+public class ButtonStyleHelper {
+    protected ButtonStyleHelper() {
     }
 
     private static int accentColor(Context context) {

@@ -91,7 +91,7 @@ import app.text.CenteredImageSpan;
 import app.util.CommonUtils;
 import app.calendar.eventdata.EventDataHelper;
 import com.hihonor.calendar.helper.WebUriUtil;
-import style.ButtonStyleHelper;
+import app.widget.ButtonStyleHelper;
 import calendar.holiday.HolidayUtils;
 import calendar.meeting.launch.MeetingUtils;
 

@@ -2,7 +2,7 @@ package com.android.calendar.selectcalendars;
 
 import android.content.DialogInterface;
 
-import style.ButtonStyleHelper;
+import dialogstyle.ButtonStyleHelper;
 
 /**
  * Styles the dialog buttons once the dialog is shown.

@@ -32,7 +32,7 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
 
 import androidx.constraintlayout.motion.widget.d_2;
 
-import style.ButtonStyleHelper;
+import crash.report.ButtonStyleHelper;
 
 /**
  * Shows the OCR text as segmented words in a bottom sheet above an editable title, and returns the

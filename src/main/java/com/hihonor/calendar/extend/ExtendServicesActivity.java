@@ -40,7 +40,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
 
 import app.common.CommonUtils;
-import style.ButtonStyleHelper;
+import dialogstyle.ButtonStyleHelper;
 import calendar.analytics.LaunchStatistics;
 
 import java.lang.ref.WeakReference;

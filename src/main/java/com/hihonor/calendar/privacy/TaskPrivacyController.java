@@ -12,7 +12,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DialogUtils;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.calendar.task.taskcreate.TaskCreateActivity;
-import style.ButtonStyleHelper;
+import dialogstyle.ButtonStyleHelper;
 
 /**
  * Decides whether voice input may start. It goes straight to the voice action when speech privacy

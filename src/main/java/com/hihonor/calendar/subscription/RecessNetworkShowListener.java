@@ -2,7 +2,7 @@ package com.hihonor.calendar.subscription;
 
 import android.content.DialogInterface;
 
-import style.ButtonStyleHelper;
+import dialog.ButtonStyleHelper;
 
 /**
  * 网络弹框显示

@@ -29,7 +29,7 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
-import style.ButtonStyleHelper;
+import dialog.ButtonStyleHelper;
 
 /**
  * Privacy consent screen. Every exit path reports result code 79 through the launching intent,

@@ -32,7 +32,7 @@ import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import style.ButtonStyleHelper;
+import dialog.DialogHelper;
 
 /**
  * 服务模式设置页面
@@ -186,7 +186,7 @@ public class ServiceModeActivity extends CalendarActivity
             activity.personalServiceDialog.setOnDismissListener(new ActivityDismissListener(activity, 1));
         }
         activity.personalServiceDialog.show();
-        ButtonStyleHelper.applyStyle(activity, activity.personalServiceDialog);
+        DialogHelper.applyStyle(activity, activity.personalServiceDialog);
     }
 
     /**

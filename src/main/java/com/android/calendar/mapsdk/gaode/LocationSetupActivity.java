@@ -107,7 +107,7 @@ import app.common.ResourceIds2;
 import app.listener.ImeListener;
 import app.listener.ScreenImeNotifier;
 import com.hihonor.calendar.common.utils.BundleUtils;
-import style.ButtonStyleHelper;
+import widget.ButtonStyleHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
-import style.ButtonStyleHelper;
+import dialogstyle.ButtonStyleHelper;
 
 import java.lang.ref.WeakReference;
 

@@ -23,7 +23,7 @@ import com.hihonor.calendar.myday.review.ReviewSettingToggleDispatcher;
 import com.hihonor.calendar.widget.event.DatePickerUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwswitch.widget.HwSwitch;
-import style.ButtonStyleHelper;
+import buttonstyle.ButtonStyleHelper;
 import calendar.lunar.LunarTextCache;
 
 import java.util.Calendar;

@@ -58,7 +58,7 @@ import taskcontract.AttachmentsContract;
 import attachment2.AttachmentHelper;
 import logging.LogHelper;
 import calendar.holiday.HolidayUtils;
-import style.ButtonStyleHelper;
+import textstyle.TextStyleHelper;
 import app.threads.ThreadManager;
 
 import com.android.calendar.AllInOneActivity;
@@ -2290,7 +2290,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     }
 
     protected final void initTitleView() {
-        ButtonStyleHelper.applyStyle(titleText = (TextView) rootView.findViewById(R.id.edit_task_title));
+        TextStyleHelper.applyTitleStyle(titleText = (TextView) rootView.findViewById(R.id.edit_task_title));
         titleText.addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {}

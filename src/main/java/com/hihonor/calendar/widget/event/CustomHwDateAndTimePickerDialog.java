@@ -29,7 +29,7 @@ import java.io.Serializable;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import style.ButtonStyleHelper;
+import buttonstyle.ButtonStyleHelper;
 
 /**
  * Dialog that hosts a CustomHwDateAndTimePicker with its own button row. The content view is

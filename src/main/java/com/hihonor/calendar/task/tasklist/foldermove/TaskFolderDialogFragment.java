@@ -22,7 +22,7 @@ import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.google.android.material.internal.c_2;
 
-import style.ButtonStyleHelper;
+import crash.report.ButtonStyleHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,5 @@
+package buttonstyle;
+
+/** The dialog and text styling of {@link style.ButtonStyleHelper}, under the name this package's callers use. */
+public class ButtonStyleHelper extends style.ButtonStyleHelper {
+}
