@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.zenbelia.ZenbeLiaParser;
-import sync.LockedState;
+import app.lock.LockedState;
 import app.thread.LinkSpec;
 import app.thread.TedTimesInit;
 import app.thread.TimeBoxParser;

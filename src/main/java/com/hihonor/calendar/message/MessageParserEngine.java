@@ -78,7 +78,7 @@ import app.report2.NetworkUtils;
 import app.sms.MessageUtils;
 import app.sms.ProcessorUtils;
 import app.sms.SmsInboxReader;
-import sync.LockedState;
+import state.LockedState;
 import app.parse.ResultHelper;
 import app.parse.TedSdk;
 import app.threads.ThreadManager;
