@@ -3,8 +3,8 @@ package text;
 /**
  * Joins its parts in order into one string, the way the compiled string concatenation did.
  */
-public final class StringConcat {
-    private StringConcat() {
+public class StringConcat {
+    protected StringConcat() {
     }
 
     public static String concat(Object... parts) {

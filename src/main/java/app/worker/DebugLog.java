@@ -1,6 +1,6 @@
 package app.worker;
 
-import text.StringConcat;
+import strings.StringConcat;
 
 import text.TextSlices;
 

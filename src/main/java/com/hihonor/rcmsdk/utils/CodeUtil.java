@@ -1,6 +1,6 @@
 package com.hihonor.rcmsdk.utils;
 
-import text.StringConcat;
+import app.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -114,7 +114,7 @@ public class CodeUtil {
             return;
         }
         String logFilePath = riskConfig.getSensitiveFilePath() + "risk_log.txt";
-        String content = StringConcat.concat(tag, ":", message);
+        String content = StringUtils.concat(tag, ":", message);
         File file = new File(logFilePath);
         // 日志文件超过200KB时删除
         if (file.exists() && file.length() > 204800L) {
