@@ -12,7 +12,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.ocr.screenshot.editor.state.DefaultEditorState;
 import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState;
 import app.calendar.util.DisplayHelper;
-import render.BaseMenuRender;
+import menurender.BaseMenuRender;
 import ui.state.UiStateCache;
 
 /**

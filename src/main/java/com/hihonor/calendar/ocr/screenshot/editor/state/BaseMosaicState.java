@@ -2,8 +2,8 @@ package com.hihonor.calendar.ocr.screenshot.editor.state;
 
 import app.calendar.util.DisplayUtils;
 import app.editor.history.CropStep;
-import render.BaseMenuRender;
-import render.ExpandMenuRender;
+import menu.BaseMenuRender;
+import menu.ExpandMenuRender;
 import ui.state.UiStateCache;
 
 import android.app.Activity;

@@ -2,7 +2,7 @@ package com.hihonor.calendar.ocr.screenshot.editor.ui;
 
 import app.calendar.action.ToolbarAction;
 import app.log.LogBuilder;
-import render.BaseMenuRender;
+import menu.BaseMenuRender;
 import app.database.StringUtils2;
 import ui.state.UiStateCache;
 import app.calendar.util.AppContextHolder;
