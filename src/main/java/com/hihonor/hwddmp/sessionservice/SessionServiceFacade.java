@@ -8,7 +8,7 @@ import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.LorlaRioConfi
 import com.hihonor.hwddmp.servicebus.SessionAttribute;
 
 import syratec.errcode.ErrorCodeStore;
-import report.OpenTimeoutEvent;
+import event.OpenTimeoutEvent;
 import unnamed.CalendarHelper;
 import app.util3.LogHelper;
 

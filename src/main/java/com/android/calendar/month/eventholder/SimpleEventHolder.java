@@ -34,7 +34,7 @@ import app.log.LogBuilder;
 import app.transition.SharedElementCapture;
 import subscription.helper.HolidayHelper;
 import widget.list.OnPrioritySelectedListener;
-import listener.SharedElementListener;
+import transitionlistener.SharedElementListener;
 
 import com.android.SpringAnimationManager;
 import com.android.calendar.ActivityCardAnimationHelper;
