@@ -1,10 +1,5 @@
 package scheduler;
 
-import app.content.ContentItem;
-
-/**
- * Told about each file the update module has downloaded (UpdateRegistry.pendingJobs).
- */
-public interface DataSource {
-    void onFileDownloaded(ContentItem item);
+/** Told about each downloaded file as a {@link listener.DataSource}; UpdateRegistry.pendingJobs holds these. */
+public interface DataSource extends listener.DataSource {
 }

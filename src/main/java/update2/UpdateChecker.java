@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import scheduler.UpdateListener;
+import app.callback.UpdateListener;
 import app.content.ContentItem;
 import app.util2.BrainUtils;
 

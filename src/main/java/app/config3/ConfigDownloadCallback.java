@@ -1,6 +1,6 @@
 package app.config3;
 
-import scheduler.DataSource;
+import app.download.DataSource;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,7 +1,7 @@
 package app.hook;
 
-import scheduler.DataSource;
-import scheduler.UpdateListener2;
+import ag.DataSource;
+import ag.UpdateListener2;
 
 import android.content.Context;
 import android.content.SharedPreferences;

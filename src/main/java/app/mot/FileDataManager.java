@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.ReentrantLock;
 
-import scheduler.DataSource;
+import data.DataSource;
 import app.content.ContentItem;
 import app.fileutil.FileUtils2;
 import app.log3.AppLog;

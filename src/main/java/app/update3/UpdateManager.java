@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import scheduler.DataSource;
+import listener.DataSource;
 
 import scheduler.UpdateListener;
 

@@ -14,7 +14,7 @@ import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import callback.DownableListener;
-import scheduler.Task;
+import callback.Task;
 
 import config.BuildInfo;
 
