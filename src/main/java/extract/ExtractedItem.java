@@ -1,14 +1,8 @@
 package extract;
 
-/**
- * One entity found by MeetingParser: its text and its slot category (time, topic or place).
- */
-public final class ExtractedItem {
-    public String text;
-    public String category;
-
+/** An {@link extraction.ExtractedItem} as MeetingParser makes it. */
+public class ExtractedItem extends extraction.ExtractedItem {
     public ExtractedItem(String text, String category) {
-        this.text = text;
-        this.category = category;
+        super(text, category);
     }
 }

@@ -7,7 +7,7 @@ import app.rules.loader.Strings;
 import dictformat.TrieFormat;
 import dictreader.TrieDecoder;
 import dictreader.TrieWrapper;
-import extract.ExtractedItem;
+import extraction.ExtractedItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
