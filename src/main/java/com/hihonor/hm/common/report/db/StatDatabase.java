@@ -9,14 +9,14 @@ import androidx.room.TypeConverters;
 
 import com.hihonor.hm.common.report.db.entity.StatInfo;
 
-import converter.StatConverter;
+import converter.StatConverters;
 import report.storage.StatDao;
 
 /**
  * Description: 数据库存储统计
  */
 @Database(entities = {StatInfo.class}, version = 1, exportSchema = false)
-@TypeConverters({StatConverter.class})
+@TypeConverters({StatConverters.class})
 public abstract class StatDatabase extends RoomDatabase {
     public abstract StatDao statDao();
     private static volatile StatDatabase INSTANCE;

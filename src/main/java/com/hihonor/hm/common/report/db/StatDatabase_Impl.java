@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import converter.StatConverter;
+import converter.StatConverters;
 import report.storage.StatDao;
 import report.storage.StatInfoDaoImpl;
 
@@ -150,7 +150,7 @@ public final class StatDatabase_Impl extends StatDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(StatConverter.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(StatConverters.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 
