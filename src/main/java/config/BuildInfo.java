@@ -6,7 +6,7 @@ package config;
  * the first delay, the retry limit and the update intervals. TedSdk fills them from the update
  * service's meta-data; the job scheduler and update manager read them.
  */
-public final class BuildInfo {
+public class BuildInfo {
     public static final String TAG = "TedSmsSdk";
     public static final long FIRST_START_INTERVAL = 24 * 60 * 60 * 1000L;
     public static final long UPDATE_INTERVAL = 24 * 60 * 60 * 1000L;
@@ -23,6 +23,6 @@ public final class BuildInfo {
     public static long syncStart;
     public static long syncEnd;
 
-    private BuildInfo() {
+    protected BuildInfo() {
     }
 }

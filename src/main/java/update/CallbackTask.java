@@ -1,7 +1,7 @@
 package update;
 
 import analytics.config.JobStartTask;
-import config.BuildInfo;
+import build.BuildInfo;
 import app.hook.UpdateModule;
 import logging.LogConfig;
 

@@ -1,6 +1,6 @@
 package update;
 
-import config.BuildInfo;
+import build.BuildInfo;
 import scheduler.DataSource;
 import scheduler.Task;
 import scheduler.UpdateListener;

@@ -20,7 +20,7 @@ import app.executor.NamedExecutor;
 
 import update2.UpdateChecker;
 
-import config.BuildInfo;
+import qf.BuildInfo;
 
 import app.util2.BrainUtils;
 import app.util2.ContextHolder;

@@ -41,7 +41,7 @@ import hotel.processing.CheckOutProcessor;
 import hotel.processing.SignProcessor;
 import app.config.ModelConfig;
 import regex.TimeoutConfig;
-import config.BuildInfo;
+import app.build.BuildInfo;
 
 /**
  * SDK入口类

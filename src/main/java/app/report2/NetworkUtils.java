@@ -45,7 +45,7 @@ import cardparser.TagParserType8;
 
 
 
-import config.BuildInfo;
+import build.BuildInfo;
 
 
 import java.io.Closeable;

@@ -1,6 +1,6 @@
 package app.task;
 
-import config.BuildInfo;
+import app.build.BuildInfo;
 import app.call.TaskCall;
 import logging.LogConfig;
 import app.listener.DiscountRule;
@@ -31,7 +31,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 
@@ -42,7 +42,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 
@@ -53,7 +53,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 
@@ -64,7 +64,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 
@@ -75,7 +75,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 
@@ -86,7 +86,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 
@@ -97,7 +97,7 @@ public final class SafeCallback implements DiscountRule {
         } catch (Throwable e) {
             e.toString();
             int level = LogConfig.level;
-            String name = BuildInfo.TAG;
+            String name = BuildInfo.name;
         }
     }
 }

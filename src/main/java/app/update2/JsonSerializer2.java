@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.BuildInfo;
+import app.build.BuildInfo;
 import app.content.ContentItem;
 import logging.LogConfig;
 
@@ -73,7 +73,7 @@ public final class JsonSerializer2 {
                                     //接口传输的Json信息转化异常
                                     e.toString();
                                     int level = LogConfig.level;
-                                    String tag = BuildInfo.TAG;
+                                    String tag = BuildInfo.tag;
                                 }
                             }
                         }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.BuildInfo;
+import app.build.BuildInfo;
 import app.content.ContentItem;
 import logging.LogConfig;
 
@@ -39,7 +39,7 @@ public final class Manifest {
                 //解析升级配置文件错误
                 e.toString();
                 int level = LogConfig.level;
-                String tag = BuildInfo.TAG;
+                String tag = BuildInfo.tag;
                 root = null;
             }
 
@@ -61,7 +61,7 @@ public final class Manifest {
                         //解析升级配置App信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.TAG;
+                        String tag = BuildInfo.tag;
                     }
                 }
 
@@ -79,7 +79,7 @@ public final class Manifest {
                         //解析升级配置rollback信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.TAG;
+                        String tag = BuildInfo.tag;
                     }
                 }
 
@@ -123,7 +123,7 @@ public final class Manifest {
                         //解析升级配置download信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.TAG;
+                        String tag = BuildInfo.tag;
                     }
                 }
 
@@ -142,7 +142,7 @@ public final class Manifest {
                         //解析升级配置update信息错误
                         e.toString();
                         int level = LogConfig.level;
-                        String tag = BuildInfo.TAG;
+                        String tag = BuildInfo.tag;
                     }
                 }
                 return manifest;

@@ -10,7 +10,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.RemoteViews;
 
 import app.buffer.ByteArrayResource;
-import config.BuildInfo;
+import app.config.BuildInfo;
 import com.google.gson.internal.ObjectConstructor;
 import app.fileutil.FileUtils2;
 import logging.LogConfig;
