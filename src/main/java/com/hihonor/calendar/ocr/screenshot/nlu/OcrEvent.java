@@ -33,7 +33,7 @@ import com.hihonor.mcs.intelligence.visionkit.data.text.TextLine;
 import com.hihonor.mcs.intelligence.visionkit.data.visionlayout.VisionLayoutBlock;
 import com.hihonor.mcs.intelligence.visionkit.data.visionlayout.VisionLayoutInfo;
 import com.hihonor.voicekit.nlu.NluClient;
-import config.EngineConfiguration;
+import engine.AIEngineConfiguration;
 import vision.layout.LayoutAnalysisClient;
 import layout.TextDetectClient;
 import llm.log.LlmSdkLogger;
@@ -801,7 +801,7 @@ public class OcrEvent {
                 int width = copyBitmap.getWidth();
                 long startTime = System.currentTimeMillis();
                 CalendarLog.logInfoDetail(TAG, "getTextFromBitmapUriOld mDetector begin");
-                EngineConfiguration engineConfiguration = new EngineConfiguration
+                AIEngineConfiguration engineConfiguration = new AIEngineConfiguration
                         .Builder()
                         .build();
 
