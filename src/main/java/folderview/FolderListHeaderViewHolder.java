@@ -5,8 +5,6 @@ import android.view.View;
 import com.hihonor.calendar.task.tasklist.taskpop.HeadData;
 import com.hihonor.calendar.task.tasklist.taskpop.HeaderHorizontalListHolder;
 
-import model.FolderHeadItem;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -45,7 +45,7 @@ import analytics.config.ReportConfig
 import analytics.config.StringValidator
 import analytics.config.WordLookup
 
-import model.FolderHeadItem
+import taskfolder.FolderHeadItem
 
 import calendar.holiday.HolidayUtils
 
@@ -251,7 +251,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         // The totals cover only tasks that have not been deleted.
         val counts = TaskRepository.queryUndeletedTaskCounts()
         allTasksGroup.total = counts.total
-        allTasksGroup.completed = counts.done
+        allTasksGroup.done = counts.done
         return allTasksGroup
     }
 
@@ -261,9 +261,9 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
         val allTaskTxt = context.resources.getString(R.string.list_drawer_all_tasks)
         group.title = allTaskTxt
         group.iconRes = R.drawable.hwbottomtab_selector_todo
-        group.itemType = 2
-        group.layoutType = 1
-        group.groupUuid = "default_todo_group_uuid"
+        group.type = 2
+        group.status = 1
+        group.uuid = "default_todo_group_uuid"
         return group
     }
 

@@ -17,7 +17,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 
-import model.FolderHeadItem;
+import folderview.FolderHeadItem;
 import com.hihonor.calendar.task.tasklist.taskpop.HeadHolder;
 import folderview.FolderListHeaderViewHolder;
 

@@ -13,7 +13,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 
-import model.FolderHeadItem;
+import folderview.FolderHeadItem;
 import com.hihonor.calendar.task.tasklist.taskpop.HeadHolder;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import app.calendar.support.DefaultDataInitializer;
 import app.helper.CommonUtils;
 import logging.LogHelper;
 import app.threads.ThreadManager;
-import model.FolderHeadItem;
+import folderview.FolderHeadItem;
 import com.android.calendar.ClickDispatcher;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.android.widget.ActionBarEx;
