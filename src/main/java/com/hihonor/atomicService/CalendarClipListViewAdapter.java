@@ -219,10 +219,10 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
                 CalendarAppWidgetModel.RowInfo rowInfo = mModel.mRowInfos.get(index);
 
                 // 1: 事件行
-                if (rowInfo.type == 1) {
+                if (rowInfo.mType == 1) {
                     // 事件序号从1开始
                     eventsIndex++;
-                    mEventsIndexMap.put(mModel.mEventInfos.get(rowInfo.index), eventsIndex);
+                    mEventsIndexMap.put(mModel.mEventInfos.get(rowInfo.mIndex), eventsIndex);
                 }
 
                 // The sixth event is already numbered in the map before this break, but it is
@@ -234,7 +234,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
                 if (
                         (
                                 (eventsIndex == 5)
-                                        && (rowInfo.type == 1))
+                                        && (rowInfo.mType == 1))
                                 || (eventsIndex < 5)) {
                     totalViewCount++;
                 }
@@ -258,7 +258,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
         }
 
         if (position < getCount()) {
-            return mModel.mRowInfos.get(position).type;
+            return mModel.mRowInfos.get(position).mType;
         }
         return -1;
     }
@@ -273,18 +273,18 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
             CalendarAppWidgetModel.RowInfo rowInfo = mModel.mRowInfos.get(position);
 
             // 0: 日期行
-            if (rowInfo.type == 0) {
+            if (rowInfo.mType == 0) {
                 // Date rows use their day index as id, so they can share a value with event rows.
                 // Ids are not declared stable.
-                return rowInfo.index;
+                return rowInfo.mIndex;
             }
 
             // An event row whose index falls outside mEventInfos gets the fixed id 1.
-            if ((rowInfo.index < 0) || (mModel.mEventInfos.size() <= rowInfo.index)) {
+            if ((rowInfo.mIndex < 0) || (mModel.mEventInfos.size() <= rowInfo.mIndex)) {
                 return 1;
             }
 
-            EventModel eventInfo = mModel.mEventInfos.get(rowInfo.index);
+            EventModel eventInfo = mModel.mEventInfos.get(rowInfo.mIndex);
 
             // Folds each 64-bit value to 32 bits the way Long.hashCode does, then combines them
             // with the multiplier 31. Example: id 5 and start 0 give (31 + 5) * 31 + 0 = 1116.
@@ -329,10 +329,10 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
             mLunarCalendarHelper = new LunarCalendar(mContext);
         }
 
-        Log.debug(TAG, "rowInfo.type: " + rowInfo.type);
+        Log.debug(TAG, "rowInfo.mType: " + rowInfo.mType);
 
         // 空日期有特殊处理 (2: 今天无日程)
-        if (2 == rowInfo.type) {
+        if (2 == rowInfo.mType) {
             Log.debug(TAG, "getViewAt position: " + position + " TYPE_TODAY_EMPTY");
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.large_event_widget_today_empty,
@@ -342,12 +342,12 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
         }
 
         // 0: 日期行
-        if ((0 == rowInfo.type) || (position == AGENDA_SUBTITLE_DEFUALT)) {
+        if ((0 == rowInfo.mType) || (position == AGENDA_SUBTITLE_DEFUALT)) {
             Log.debug(TAG, "getViewAt position: " + position + " TYPE_DAY");
             return getDateLabelView(parent, rowInfo);
         }
 
-        if ((rowInfo.index < 0) || (mModel.mEventInfos.size() <= rowInfo.index)) {
+        if ((rowInfo.mIndex < 0) || (mModel.mEventInfos.size() <= rowInfo.mIndex)) {
             Log.debug(TAG, "getViewAt position: " + position + "unknown type");
             convertView = View.inflate(mContext, R.layout.widget_item, null);
             return convertView;
@@ -355,7 +355,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
 
         // Only the first five events (indices 0 to 4) get a view. Later rows hand back
         // convertView, which may be null.
-        if (rowInfo.index > 4) // index从0开始
+        if (rowInfo.mIndex > 4) // mIndex从0开始
         {
             hasExceedEventsShowingLimit = true;
 
@@ -383,9 +383,9 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
         dateView.setVisibility(View.VISIBLE);
         // 显示日期条目，日期
         if (mModel.mDayInfos != null
-                && rowInfo.index >= 0 && rowInfo.index < mModel.mDayInfos.size()) {
+                && rowInfo.mIndex >= 0 && rowInfo.mIndex < mModel.mDayInfos.size()) {
 
-            CalendarAppWidgetModel.DayInfo dayInfo = mModel.mDayInfos.get(rowInfo.index);
+            CalendarAppWidgetModel.DayInfo dayInfo = mModel.mDayInfos.get(rowInfo.mIndex);
             Log.debug(TAG, "dayInfo.text: " + dayInfo.text);
             // 1.显示日期相关
             HwTextView dateTextView = dateView.findViewById(R.id.date);
@@ -399,7 +399,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Log.info(TAG, "Clicked voice event card date label");
                     CustTime timeSelect = new CustTime();
-                    timeSelect.setJulianDay(dayInfo.julianDay);
+                    timeSelect.setJulianDay(dayInfo.mJulianDay);
                     long timeMills = timeSelect.getTimeInMillis();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setPackage("com.hihonor.calendar");
@@ -437,7 +437,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
         final Calendar calendar = Calendar.getInstance(
                 TimeZone.getTimeZone(Utils.getTimeZone(mContext, null)));
         CustTime custTime = new CustTime(mTimeZoneStr);
-        custTime.setJulianDay(dayInfo.julianDay);
+        custTime.setJulianDay(dayInfo.mJulianDay);
         // CustTime months start at 0 like Calendar's. The lunar helper below takes them 1-based,
         // hence the + 1.
         calendar.set(custTime.getYear(), custTime.getMonth(), custTime.getMonthDay());
@@ -523,7 +523,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
     public View getEventItemView(ViewGroup parent, CalendarAppWidgetModel.RowInfo rowInfo, int rowIndex) {
         // mEventsIndexMap must already hold this event; getView ensures that by calling getCount
         // first.
-        EventModel curEventInfo = mModel.mEventInfos.get(rowInfo.index);
+        EventModel curEventInfo = mModel.mEventInfos.get(rowInfo.mIndex);
         // Always true, so the line, location, title and time area below are set up for every
         // event.
         boolean isNewEvent = true;
@@ -750,7 +750,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Chooses labels from where this row's day (rowInfo.julianDay) falls in the event. Starts
+     * Chooses labels from where this row's day (rowInfo.mAtJulianDay) falls in the event. Starts
      * and ends today: a time range. Starts today only: start time plus a "start date" label. Ends
      * today only: an "end date" label plus end time. A middle day: "all day" with the end field
      * hidden.
@@ -765,7 +765,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
         final String tz = Utils.getTimeZone(mContext, null);
         final CustTime timeCalendar = new CustTime(tz);
         Boolean isShowEndTime = true;
-        long dayStart = timeCalendar.setJulianDay(rowInfo.julianDay);
+        long dayStart = timeCalendar.setJulianDay(rowInfo.mAtJulianDay);
 
         boolean isSameStarDay = Utils.isSameDayInZone(curEventInfo.getStart(), dayStart, tz);
         boolean isSameEndDay = Utils.isSameDayInZone(curEventInfo.getEnd(), dayStart, tz);

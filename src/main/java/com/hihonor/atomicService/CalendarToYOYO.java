@@ -80,11 +80,11 @@ public class CalendarToYOYO {
         for (int i = 0; i < rowInfoList.size(); i++) {
             CalendarAppWidgetModel.RowInfo info = rowInfoList.get(i);
             // only event rows are passed on
-            if (info.type != 1) {
+            if (info.mType != 1) {
                 continue;
             }
-            // index must be a valid position in mEventInfos. Rows carry no event of their own.
-            EventModel eventModel = eventModelList.get(info.index);
+            // mIndex must be a valid position in mEventInfos. Rows carry no event of their own.
+            EventModel eventModel = eventModelList.get(info.mIndex);
             CalendarData data = new CalendarData();
             data.setId(eventModel.getId());
             data.setEvent(eventModel.getTitle());
@@ -104,9 +104,9 @@ public class CalendarToYOYO {
             data.setEndDay(eventModel.getEndDay());
             // Weekday, lunar date and julian day come from the row's day, not the event start. A
             // multi-day event keeps the label of the day it is listed under.
-            data.setWeekDay(getWeekDay(info.julianDay, context));
-            data.setLunarDate(getLunarDate(info.julianDay, context));
-            data.setJulianDay(info.julianDay);
+            data.setWeekDay(getWeekDay(info.mAtJulianDay, context));
+            data.setLunarDate(getLunarDate(info.mAtJulianDay, context));
+            data.setJulianDay(info.mAtJulianDay);
             // Each getMeetingData call parses description, title and link again. The three calls
             // see the same input, so they agree.
             data.setShouldMeeting(isShouldShowMeeting(getMeetingData(eventModel),

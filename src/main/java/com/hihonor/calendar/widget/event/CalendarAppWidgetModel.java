@@ -239,7 +239,8 @@ public class CalendarAppWidgetModel {
 
     /**
      * A row: its type, the index into mDayInfos (day rows) or mEventInfos (event rows), and the
-     * Julian day it is shown under.
+     * Julian day it is shown under; mType, mIndex and mAtJulianDay hold the same values for the
+     * readers that use those names.
      */
     public static class RowInfo {
         public final int type;
@@ -248,24 +249,36 @@ public class CalendarAppWidgetModel {
 
         public final int julianDay;
 
+        public final int mType;
+
+        public final int mIndex;
+
+        public final int mAtJulianDay;
+
         RowInfo(int type, int index, int julianDay) {
             this.type = type;
             this.index = index;
             this.julianDay = julianDay;
+            this.mType = type;
+            this.mIndex = index;
+            this.mAtJulianDay = julianDay;
         }
     }
 
     /**
-     * A day of the agenda and its header text.
+     * A day of the agenda (julianDay, also as mJulianDay) and its header text.
      */
     public static class DayInfo {
         public final int julianDay;
 
         public final String text;
 
+        public final int mJulianDay;
+
         DayInfo(int julianDay, String text) {
             this.julianDay = julianDay;
             this.text = text;
+            this.mJulianDay = julianDay;
         }
     }
 }
