@@ -142,8 +142,8 @@ public final class CalendarMapUtils {
 
 		// Results are appended as links, then emails, then phones. Overlapping ranges from
 		// different passes are all kept.
-		final ArrayList links = collectMatches(content, MeetingLinkPatterns.WEB_URL_PATTERN,
-				CalendarHelper2.urlPrefixes, MeetingLinkPatterns.WEB_URL_FILTER,
+		final ArrayList links = collectMatches(content, MeetingLinkPatterns.linkPattern,
+				CalendarHelper2.urlPrefixes, MeetingLinkPatterns.linkFilter,
 				ignoreCodeRangeList, false);
 		if (links.size() > 0) {
 			extractResult.addAll(links);
@@ -216,7 +216,9 @@ public final class CalendarMapUtils {
 			int start = matcher.start();
 			int end = matcher.end();
 
-			if (matchFilter != null && !matchFilter.acceptMatch(text, start, end)) {
+			// A non-null filter must be a MeetingLinkPatterns.LinkMatchFilter, or the cast throws
+			// ClassCastException.
+			if (matchFilter != null && !((MeetingLinkPatterns.LinkMatchFilter)matchFilter).acceptMatch(text, start, end)) {
 				CalendarLog.logDebugPrefixed(LOG_TAG, "no matched filter.");
 				continue;
 			}
@@ -242,7 +244,7 @@ public final class CalendarMapUtils {
 				url = schemes[0] + url;
 			}
 
-			if (pattern == MeetingLinkPatterns.WEB_URL_PATTERN) {
+			if (pattern == MeetingLinkPatterns.linkPattern) {
 				if (!"app=obrevo".contains(url)) {
 					linkResults.add(new LinkRange(url, start, end, 0));
 				} else if (hasObrevoStartTag == true) {
