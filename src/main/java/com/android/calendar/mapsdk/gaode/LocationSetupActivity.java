@@ -343,7 +343,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                 // On large screens, bottom padding is added only when a pinned taskbar is on and
                 // the device is an expanded foldable or a tablet. Otherwise content reaches the
                 // bottom edge.
-                if (DeviceUtils.isLargeScreen(LocationSetupActivity.this)) {
+                if (CalendarPrefs.isLargeScreenDevice(LocationSetupActivity.this)) {
                     boolean isFlodTaskbarPinned = isTaskbarPinnedEnabled(LocationSetupActivity.this)
                             && (ValmeBexUtil.isFoldable() && ValmeBexUtil.isExpanded() || DeviceUtils.isTablet());
                     bottom = isFlodTaskbarPinned ? statusInsets.bottom : 0;

@@ -40,6 +40,10 @@ public class CalendarPrefs extends CalendarHelper2 {
         return CommonUtils.shouldShowLocationPrivacyChangeDialog(context);
     }
 
+    public static boolean isLargeScreenDevice(Context context) {
+        return DeviceUtils.isLargeScreen(context);
+    }
+
     public static void setDialogStyle(String tag, AlertDialog dialog) {
         setDialogFullscreenFlag(tag, dialog);
     }
