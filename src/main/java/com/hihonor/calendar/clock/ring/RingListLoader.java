@@ -26,7 +26,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DialogUtils;
-import com.hihonor.calendar.common.utils.PermissionHelper;
+import com.hihonor.calendar.common.utils.PermissionCheckUtils;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -343,7 +343,7 @@ public final class RingListLoader extends ResultLoader {
                     "isShowMediaPermisionDefinedDialog", false);
             // The custom flow runs when a rationale should be shown or when it has never run
             // before. Otherwise the app-level media permission dialog is shown.
-            if (PermissionHelper.shouldShowRationale(activity,
+            if (PermissionCheckUtils.shouldShowRationale(activity,
                     "android.permission.READ_MEDIA_AUDIO") || !booleanPreference) {
                 SharedPreferences preferences = activity.getSharedPreferences(
                         "com.android.calendar_preferences", 0);
@@ -362,7 +362,7 @@ public final class RingListLoader extends ResultLoader {
                 } else {
                     // Consent exists, so the system request goes out with request code 24. The
                     // flag then routes later denials to the app-level dialog.
-                    PermissionHelper.requestPermissionsIfNeeded(activity, new String[]{"android.permission.READ_MEDIA_AUDIO"}, 24);
+                    PermissionCheckUtils.requestPermissionsIfNeeded(activity, new String[]{"android.permission.READ_MEDIA_AUDIO"}, 24);
                     CalendarHelper2.putBooleanPreference(activity, "isShowMediaPermisionDefinedDialog", true);
                 }
             } else {

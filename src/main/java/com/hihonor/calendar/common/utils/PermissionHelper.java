@@ -7,8 +7,8 @@ import android.app.Fragment;
  * The runtime-permission calls under the names their callers use; the work is done by
  * CalendarUtils.
  */
-public final class PermissionHelper {
-    private PermissionHelper() {
+public class PermissionHelper {
+    protected PermissionHelper() {
     }
 
     /** False when the system would no longer show the request (denied for good). */
