@@ -10,7 +10,7 @@ import androidx.constraintlayout.motion.widget.h_2;
 
 import com.hihonor.calendar.fsdd.AuthResultListener;
 import app.json.GsonUtil;
-import com.hihonor.calendar.lark.bean.LarkCalendarList;
+import app.calendar.list.CalendarListResponse;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -73,14 +73,14 @@ public class CalDavAccountChangeReceiver extends BroadcastReceiver implements Au
                 }
                 // If reading the body threw IOException, responseBody keeps its initial value and
                 // is still parsed.
-                LarkCalendarList alarmListResponse =
-                    (LarkCalendarList) GsonUtil.fromJson(LarkCalendarList.class, responseBody);
-                List<LarkCalendarList.LarkCalendarBean> calendarList =
+                CalendarListResponse alarmListResponse =
+                    (CalendarListResponse) GsonUtil.fromJson(CalendarListResponse.class, responseBody);
+                List<CalendarListResponse.CalendarListBean> calendarList =
                     alarmListResponse.getData()
                     .getCalendar_list();
                 if (calendarList != null) {
-                    for (LarkCalendarList.LarkCalendarBean calendarListBean : calendarList) {
-                        String id = calendarListBean.getCalendar_id();
+                    for (CalendarListResponse.CalendarListBean calendarListBean : calendarList) {
+                        String id = calendarListBean.getId();
                         result.add(id);
                     }
                 }
