@@ -2,15 +2,15 @@ package app.subscription.db;
 
 import android.database.Cursor;
 
-import com.hihonor.calendar.subscription.model.SubscriptionStatusInfo;
+import app.subscription.entity.SubscriptionStatusEntity;
 
 import java.util.ArrayList;
 
 /* @noinspection ALL*/
-public final class SubscriptionStatusDao extends BaseSubscriptionDbHelper<SubscriptionStatusInfo> {
+public final class SubscriptionStatusDao extends BaseSubscriptionDbHelper<SubscriptionStatusEntity> {
     /**
      * The projection for SubscriptionStatus rows, passed by queryAll and queryByServiceId to each
-     * SubscriptionStatusInfo.
+     * SubscriptionStatusEntity.
      */
     private static final String[] columns = {"_id", "service_id", "status", "update_time",
             "reserved1", "reserved2", "reserved3", "reserved4", "reserved5", "reserved6"};
@@ -32,12 +32,12 @@ public final class SubscriptionStatusDao extends BaseSubscriptionDbHelper<Subscr
     }
 
     @Override // app.subscription.db.BaseSubscriptionDbHelper
-    protected final ArrayList<SubscriptionStatusInfo> parseCursor(Cursor cursor) {
+    protected final ArrayList<SubscriptionStatusEntity> parseCursor(Cursor cursor) {
         // The result is empty when the cursor is null, never null, with one entity per row.
-        ArrayList<SubscriptionStatusInfo> infoList = new ArrayList<>(0);
+        ArrayList<SubscriptionStatusEntity> infoList = new ArrayList<>(0);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                infoList.add(new SubscriptionStatusInfo(cursor));
+                infoList.add(new SubscriptionStatusEntity(cursor));
             }
         }
         return infoList;

@@ -54,7 +54,7 @@ import subscription.helper.WeatherHelper;
 import app.subscription.db.SubscriptionDao;
 import app.subscription.db.SubscriptionStatusDao;
 import com.hihonor.calendar.subscription.model.SubscriptionInfo;
-import com.hihonor.calendar.subscription.model.SubscriptionStatusInfo;
+import app.subscription.entity.SubscriptionStatusEntity;
 import subscription.BaseSubCard;
 import subscription.SolarTermsCard;
 import app.threads.ThreadManager;
@@ -287,11 +287,11 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             // migrated values. An exception before apply leaves the marker unset, so a later call
             // tries again.
             if (helper.subscriptionEnabled && !subscriptionHelper.getSettingBoolean("old_sub_status_migrated", false)) {
-                List<SubscriptionStatusInfo> all = SubscriptionStatusDao.getInstance().queryAll(subscriptionHelper.context);
+                List<SubscriptionStatusEntity> all = SubscriptionStatusDao.getInstance().queryAll(subscriptionHelper.context);
                 HashMap booleanSettings = new HashMap();
                 HashMap intSettings = new HashMap();
                 HashMap stringSettings = new HashMap();
-                for (SubscriptionStatusInfo subscriptionStatusEntity : all) {
+                for (SubscriptionStatusEntity subscriptionStatusEntity : all) {
                     if (subscriptionStatusEntity != null) {
                         String serviceId = subscriptionStatusEntity.getServiceId();
                         // Entries with status "-1" are not migrated. Unrecognised service ids are
