@@ -169,7 +169,7 @@ public class OcrNluAnalyse {
         }
         if (mUseLlmAbility && !isBigData) {
             // The LLM result is stored as SMALL_MODEL_TYPE, so isAnalySuccess parses it as a
-            // NluResult. The reported kind is BIG_MODEL_TYPE.
+            // JsonRootBean. The reported kind is BIG_MODEL_TYPE.
             final String llmAnalyzeResult = nluClient.getLLMSchedule(req);
             Log.info(TAG, " getSchedule result code " + getLLMAbilityResult);
             CalendarReporter.reportSmartModelType(BIG_MODEL_TYPE);
@@ -260,9 +260,9 @@ public class OcrNluAnalyse {
             return false;
         }
         if (modeType == SMALL_MODEL_TYPE) {
-            NluResult rootBean;
+            JsonRootBean rootBean;
             try {
-                rootBean = new Gson().fromJson(result, NluResult.class);
+                rootBean = new Gson().fromJson(result, JsonRootBean.class);
             } catch (JsonSyntaxException e) {
                 Log.warning(TAG, " analyze data exception");
                 analyzeCallback.analyzeNluFailed(GET_JSON_ERROR_CODE, "json exception", data,isTimeOut);

@@ -165,9 +165,9 @@ public final class OcrNluAnalyser {
             return false;
         }
         if (type == 0) {
-            NluResult rootBean = null;
+            EventSyncTask rootBean = null;
             try {
-                rootBean = new Gson().fromJson(result, NluResult.class);
+                rootBean = new Gson().fromJson(result, EventSyncTask.class);
             } catch (JsonSyntaxException e) {
                 CalendarLog.logWarnMessage("OCR NluAnalyse", " analyze data exception");
                 callback.onFailure(-204, "json exception", intentBack, isTimeOut, event);
