@@ -107,7 +107,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import subscription.BaseSubCard;
-import com.hihonor.calendar.task.tasklist.services.AllTaskDataService;
+import todo.ListRange;
 import ui.a11y.RectVirtualViewHelper;
 
 /**
@@ -4613,7 +4613,7 @@ public class MonthView extends View {
                     // Tasks are loaded for the same 42-day window the grid shows, starting at
                     // firstJulianDay. When to-dos are hidden, the cached task list is cleared and
                     // an empty list is applied.
-                    list = AllTaskDataService.getTasksInRange(getFirstJulianDay(monthView), getFirstJulianDay(monthView) + 42);
+                    list = ListRange.loadRange(getFirstJulianDay(monthView), getFirstJulianDay(monthView) + 42);
                 }
                 setTaskEvents(monthView, getFirstJulianDay(monthView), list);
                 applySelectDayTask(monthView, list);

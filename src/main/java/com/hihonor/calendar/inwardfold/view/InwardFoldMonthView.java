@@ -36,7 +36,7 @@ import androidx.core.view.ViewCompat;
 import accessibility.FocusChangeHandler;
 import calendar.holiday.HolidayUtils;
 import calendar.inwardfold.TitleCallback;
-import com.hihonor.calendar.task.tasklist.services.AllTaskDataService;
+import tasks.ListRange;
 import ui.a11y.RectVirtualViewHelper;
 
 import com.android.calendar.CalendarController2;
@@ -2086,7 +2086,7 @@ public class InwardFoldMonthView extends View {
                     InwardFoldMonthView.getSelectedDayTasks(view).clear();
                 }
                 else {
-                    tasks = AllTaskDataService.getTasksInRange(InwardFoldMonthView.getFirstDayJulian(view),
+                    tasks = ListRange.queryTasks(InwardFoldMonthView.getFirstDayJulian(view),
                             InwardFoldMonthView.getFirstDayJulian(view) + 42);
                 }
 

@@ -8,7 +8,6 @@ import com.hihonor.calendar.task.common.db.TaskContract;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.helper.TaskDataHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -287,26 +286,6 @@ public class AllTaskDataService {
         String order = "isAllDay" + " DESC " + " , " + "due_date" + " ASC " + " , " + "title" + " DESC ";
         return TaskDataHelper.getTasks(TaskContract.Tasks.CONTENT_URI, EntityTask.PROJECTION
                 , selection, new String[]{"%" + title + "%"}, order);
-    }
-
-    /**
-     * The tasks of one day, completed or not: startDay is the Julian day of the due date, which
-     * the provider keeps in step with due_date. All-day tasks first, then by due time.
-     */
-    public static List<EntityTask> getTasksOfDay(int julianDay) {
-        return TaskDataHelper.getTasks(TaskContract.Tasks.CONTENT_URI,
-                EntityTask.PROJECTION,
-                "due_date != 0 AND startDay = ? AND delete_flag = 0",
-                new String[]{Integer.toString(julianDay)},
-                "isAllDay DESC , due_date ASC , modify_time DESC ");
-    }
-
-    /**
-     * The task instances on the Julian days from startJulianDay up to, not including, endJulianDay,
-     * with their start day and begin time (the instances' columns).
-     */
-    public static ArrayList<EntityTask> getTasksInRange(int startJulianDay, int endJulianDay) {
-        return new ArrayList<>(TaskTodayDataService.getTasksByDays(0, startJulianDay, endJulianDay - startJulianDay));
     }
 
     public static List<EntityTask> getMyDayTasks(long todayEndTime) {

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-
+import daytasks.DayTaskQueries;
 
 import app.helper.CommonUtils;
 
@@ -287,7 +287,7 @@ public class TaskListLoader2 {
                 // before now are overdue, later ones are not, and completed tasks form their own
                 // group.
                 int startDay = tempTime.toJulianDay();
-                List<EntityTask> queryTasks = AllTaskDataService.getTasksOfDay(startDay);
+                ArrayList<EntityTask> queryTasks = DayTaskQueries.queryTasksByDay(startDay);
                 for (EntityTask task : queryTasks) {
                     if (task.complete == 0) {
                         if (task.dueDate <= tempTime.toMillis()) {
