@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
-import com.hihonor.calendar.task.voice.recorder.SoundRecorder.RecordListener;
+import recorder.TaskRecorder.RecordListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
