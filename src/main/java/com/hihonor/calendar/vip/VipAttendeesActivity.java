@@ -24,7 +24,6 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.vip.select.VipSelectActivity;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DeviceUtils;
@@ -233,11 +232,11 @@ public class VipAttendeesActivity extends CalendarActivity
         serviceEmptyViewLand = findViewById(R.id.list_empty_layout_land);
         // 点击添加开启其它vip模式
         findViewById(R.id.add_button).setOnClickListener(v -> {
-            Intent intent = new Intent(this, VipSelectActivity.class);
+            Intent intent = new Intent(this, VipContactSelectActivity.class);
             this.startActivityForResult(intent, 1);
         });
         findViewById(R.id.add_button_land).setOnClickListener(v -> {
-            Intent intent = new Intent(this, VipSelectActivity.class);
+            Intent intent = new Intent(this, VipContactSelectActivity.class);
             this.startActivityForResult(intent, 1);
         });
         listContainer = findViewById(R.id.list_container);
