@@ -860,7 +860,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         CalendarHelper2.showDialog(TAG, where.repeatDialog);
     }
 
-    static ArrayList<Integer> getRepeatValues(CardAddEventActivity where) {
+    static ArrayList<Integer> eventModel(CardAddEventActivity where) {
         return where.repeatValues;
     }
 
@@ -868,11 +868,11 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         where.buildRepeatOptions2();
     }
 
-    static int getCalendarType(CardAddEventActivity where) {
+    static int getEventCalendar(CardAddEventActivity where) {
         return where.calendarType;
     }
 
-    static void setCalendarType(CardAddEventActivity where, int calendarType) {
+    static void setRecurrenceState(CardAddEventActivity where, int calendarType) {
         where.calendarType = calendarType;
     }
 
@@ -892,11 +892,11 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         return where.priorityDialog;
     }
 
-    static void setPriorityDialog(CardAddEventActivity where, AlertDialog dialog) {
+    static void pickedMonth(CardAddEventActivity where, AlertDialog dialog) {
         where.priorityDialog = dialog;
     }
 
-    static void refreshCountdown(CardAddEventActivity where) {
+    static void pickedHour(CardAddEventActivity where) {
         where.updateCountdownSuffix();
     }
 

@@ -35,30 +35,30 @@ final class CardDatePickerCallback implements CustomHwDateAndTimePickerDialog.On
 
         // The calendar type is recorded before the repeat options are rebuilt below.
         boolean isLunar = !picker.isGregorian();
-        CardAddEventActivity.setCalendarType(this.activity, isLunar ? 1 : 0);
+        CardAddEventActivity.setRecurrenceState(this.activity, isLunar ? 1 : 0);
         // Switching calendar type swaps the yearly repeat option for its lunar or plain counterpart.
         if (CardAddEventActivity.isAllDay(this.activity)) {
             // indexOf returns -1 when the value 8 or the lunar label is missing, so repeatPosition
             // can become -1.
-            if (this.activity.repeatPosition == CardAddEventActivity.getRepeatValues(this.activity)
+            if (this.activity.repeatPosition == CardAddEventActivity.eventModel(this.activity)
                     .indexOf(Integer.valueOf(8))) {
                 CardAddEventActivity.buildRepeatOptions(this.activity);
                 String lunarYearly =
                         CalendarUtils.getAppContext()
                                 .getString(R.string.eu3_calendar_other_lunaryearlyrepeat);
                 this.activity.repeatPosition = this.activity.repeatOptions.indexOf(lunarYearly);
-            } else if (this.activity.repeatPosition != CardAddEventActivity.getRepeatValues(this.activity)
+            } else if (this.activity.repeatPosition != CardAddEventActivity.eventModel(this.activity)
                     .indexOf(Integer.valueOf(8))) {
                 this.activity.repeatPosition =
-                        CardAddEventActivity.getRepeatValues(this.activity).indexOf(0);
+                        CardAddEventActivity.eventModel(this.activity).indexOf(0);
             }
 
-            // The calendar type is 1 for all-day events and 0 otherwise.
-            CardAddEventActivity.setCalendarType(this.activity, 1);
+            // Recurrence state is 1 for all-day events and 0 otherwise.
+            CardAddEventActivity.setRecurrenceState(this.activity, 1);
             CardAddEventActivity.applyRepeatText(this.activity);
         } else {
-            CardAddEventActivity.setCalendarType(this.activity, 0);
-            if (this.activity.repeatPosition == CardAddEventActivity.getRepeatValues(this.activity)
+            CardAddEventActivity.setRecurrenceState(this.activity, 0);
+            if (this.activity.repeatPosition == CardAddEventActivity.eventModel(this.activity)
                     .indexOf(Integer.valueOf(11))) {
                 CardAddEventActivity.buildRepeatOptions(this.activity);
                 String yearly =

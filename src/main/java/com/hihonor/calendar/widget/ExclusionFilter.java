@@ -23,7 +23,7 @@ class ExclusionFilter implements View.OnClickListener {
         // safeDialogShow runs on every click either way.
         if (CardAddEventActivity.getPriorityDialog(activity) == null
                 && CardAddEventActivity.getEventModel(activity) != null) {
-            CardAddEventActivity.setPriorityDialog(activity, ImportantType
+            CardAddEventActivity.pickedMonth(activity, ImportantType
                             .createPriorityDialog(activity, 
                             1,
                             activity));

@@ -20,12 +20,12 @@ final class RepeatChoiceClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Choosing the entry for value 11 (lunar yearly) also sets the lunar calendar type.
-        if (CardAddEventActivity.getRepeatValues(this.activity).indexOf(Integer.valueOf(11)) == which) {
-            CardAddEventActivity.setCalendarType(this.activity, 1);
+        if (CardAddEventActivity.eventModel(this.activity).indexOf(Integer.valueOf(11)) == which) {
+            CardAddEventActivity.setRecurrenceState(this.activity, 1);
         }
 
         CardAddEventActivity.getEventModel(this.activity).mEventCalendar =
-                CardAddEventActivity.getCalendarType(this.activity);
+                CardAddEventActivity.getEventCalendar(this.activity);
         this.activity.repeatText.setText(this.activity.repeatOptions.get(which));
         // Re-selecting the same entry does not count as a user change.
         if (this.checkedPosition != which) {
@@ -39,6 +39,6 @@ final class RepeatChoiceClickListener implements DialogInterface.OnClickListener
         // Reports the raw list index, not a repeat value.
         CalendarReporter.reportTypeNotice(which);
         dialog.dismiss();
-        CardAddEventActivity.refreshCountdown(this.activity);
+        CardAddEventActivity.pickedHour(this.activity);
     }
 }
