@@ -83,6 +83,13 @@ public class DatePicker extends LinearLayout {
         }
     }
 
+    /**
+     * A wheel's value listener reports a move: the same as {@link #handleValueChange}.
+     */
+    public static void handleValueChanged(DatePicker picker, int newVal) {
+        handleValueChange(picker, newVal);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -12,6 +12,6 @@ public final class DatePickerValueListener implements HwAdvancedNumberPicker.OnV
     @Override
     public final void onValueChange(HwAdvancedNumberPicker hwAdvancedNumberPicker, int i, int i1) {
         // Only the new value is forwarded; the old value i is dropped.
-        DatePicker.handleValueChange(datePicker, i1);
+        DatePicker.handleValueChanged(datePicker, i1);
     }
 }

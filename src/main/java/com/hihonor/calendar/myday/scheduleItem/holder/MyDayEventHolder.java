@@ -86,7 +86,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
     private final String timeZoneId;
 
     /**
-     * Julian day of the list section this holder sits under, set through onItemChanged. It must be
+     * Julian day of the list section this holder sits under, set through setCurrentDay. It must be
      * set before bindItem, since updateTextColors and setTimeTextView compare against it.
      */
     private int currentDay;
@@ -528,11 +528,19 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
 
     @Override
     public final void onItemChanged(int day) {
-        currentDay = day;
+        setCurrentDay(day);
     }
 
     @Override
     public final void onImportanceChanged(int isImportant) {
+        onImportantTypeChanged(isImportant);
+    }
+
+    public final void setCurrentDay(int day) {
+        currentDay = day;
+    }
+
+    public final void onImportantTypeChanged(int isImportant) {
         // Everything is rebound on the existing contentView without inflating a new one. The title
         // keeps its line count and is not re-measured.
         this.event.importantType = isImportant;
