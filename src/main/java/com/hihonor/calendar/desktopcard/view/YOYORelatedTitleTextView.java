@@ -7,10 +7,10 @@ import android.widget.RemoteViews;
 
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
-import com.hihonor.android.widget.RemoteableTextView;
+import com.hihonor.calendar.widget.RemoteTextView;
 
 @RemoteViews.RemoteView
-public class YOYORelatedTitleTextView extends RemoteableTextView {
+public class YOYORelatedTitleTextView extends RemoteTextView {
 
 
     public YOYORelatedTitleTextView(Context context) {

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
-import com.hihonor.android.widget.RemoteableTextView;
+import com.hihonor.calendar.widget.RemoteTextView;
 
 /**
  * Title text view showing one line on an expanded foldable and two otherwise.
  */
 @RemoteViews.RemoteView
-public class YOYOTitleTextView extends RemoteableTextView {
+public class YOYOTitleTextView extends RemoteTextView {
 
 
     public YOYOTitleTextView(Context context) {
