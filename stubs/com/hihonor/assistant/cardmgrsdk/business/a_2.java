@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.hihonor.assistant.cardmgrsdk.YOYOCardMgr;
 import com.hihonor.assistant.cardmgrsdk.ability.ICardSenderAbility;
+import com.hihonor.assistant.cardmgrsdk.model.CardDispReqJsBuilder;
+import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestArg;
 import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.DisplayResult;
 
@@ -38,5 +40,10 @@ public final class a_2 {
     /** Removes a card. */
     public Optional<DisplayResult> d(CardDisplayRequestMultiArgs request) {
         return sender().flatMap(ability -> ability.removeCard(request));
+    }
+
+    /** Removes the card a plain request names. */
+    public Optional<DisplayResult> d(CardDisplayRequestArg request) {
+        return d(new CardDispReqJsBuilder(request).buildMulti());
     }
 }

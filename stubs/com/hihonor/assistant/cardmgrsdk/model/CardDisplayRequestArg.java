@@ -47,6 +47,12 @@ public class CardDisplayRequestArg implements Parcelable {
 
     }
 
+    public CardDisplayRequestArg(String business, String businessId, int operation) {
+        this.business = business;
+        this.businessId = businessId;
+        this.operation = operation;
+    }
+
     protected CardDisplayRequestArg(Parcel in) {
         this.business = in.readString();
         this.businessId = in.readString();
@@ -103,6 +109,18 @@ public class CardDisplayRequestArg implements Parcelable {
 
     public HashMap<String, String> getExtras() {
         return extras;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setWidgetPackage(String widgetPackage) {
+        this.widgetPackage = widgetPackage;
     }
 
     /** A request made of the map's business fields; other keys become extras. */

@@ -103,6 +103,10 @@ public class CardInfo {
         return fromMap(map);
     }
 
+    public static CardInfo convertMap(HashMap<String, String> map) {
+        return fromMap(map);
+    }
+
     /** A card read from its JSON, or null for text that is not one. */
     public static CardInfo fromString(String json) {
         try {
@@ -110,6 +114,10 @@ public class CardInfo {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    public static CardInfo convertString(String json) {
+        return fromString(json);
     }
 
     /** Whether a card field holds a value. */

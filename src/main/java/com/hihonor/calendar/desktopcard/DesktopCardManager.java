@@ -26,6 +26,7 @@ import com.hihonor.android.app.CapsuleData;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.widget.RemoteViewsEx;
 import com.hihonor.assistant.cardmgrsdk.model.CardDispReqBuilder;
+import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestArg;
 import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.ClickPendingIntent;
 import com.hihonor.assistant.cardmgrsdk.model.DisplayResult;
@@ -522,8 +523,8 @@ public class DesktopCardManager {
 			CalendarLog.logErrorDetail(TAG, "displayCard not support card type");
             return;
 		}
-		CardDisplayRequestMultiArgs builder = new CardDispReqBuilder("calendar",
-			businessId).operation(3).buildMulti();
+		CardDisplayRequestArg builder = new CardDisplayRequestArg("calendar",
+			businessId, 3);
 
 		HashMap<String, String> params = new HashMap<>();
 		// This updates the stored session and event ids for this business id in the same way as a

@@ -32,7 +32,7 @@ public final class MappingFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.fromMap((HashMap) obj);
+                return CardInfo.convertMap((HashMap) obj);
             case 1:
                 return ((ServiceResponse.ServiceResult2.UserHabit.HabitValue) obj).getValue();
             case 2:

@@ -22,7 +22,7 @@ public final class ValueExtractFunction implements Function {
     public final Object apply(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.fromString((String) obj);
+                return CardInfo.convertString((String) obj);
             case 1:
                 return ((ServiceResponse.ServiceResult2) obj).getStatus();
             case 2:
