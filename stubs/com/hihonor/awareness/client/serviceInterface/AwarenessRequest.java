@@ -157,4 +157,29 @@ public class AwarenessRequest implements Parcelable {
             return mRequest;
         }
     }
+
+    /** The same requests under the names the message fence helper calls: c, d and f start one, e builds it. */
+    public static final class b_2 {
+        private final Builder mBuilder;
+
+        private b_2(Builder builder) {
+            mBuilder = builder;
+        }
+
+        public static b_2 c(AwarenessFence fence, String receiver, String action) {
+            return new b_2(Builder.registerFenceWithReceiver(fence, receiver, action));
+        }
+
+        public static b_2 d(AwarenessFence fence, PendingIntent pendingIntent) {
+            return new b_2(Builder.registerFenceWithIntent(fence, pendingIntent));
+        }
+
+        public static b_2 f(String fenceKey) {
+            return new b_2(Builder.unregisterFence(fenceKey));
+        }
+
+        public AwarenessRequest e(Context context) {
+            return mBuilder.build(context);
+        }
+    }
 }

@@ -11,7 +11,7 @@ import com.android.calendar.mapsdk.gaode.GaoDeMapUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.awareness.client.AwarenessClient;
-import com.hihonor.awareness.client.FenceBuilder;
+import com.hihonor.awareness.client.FenceBuilder$GeoLocationFence;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.awareness.client.serviceInterface.AwarenessRequest;
 import com.hihonor.awareness.client.serviceInterface.WorkingEvent;
@@ -140,7 +140,7 @@ public final class GeoAlarmContract {
         if (null != geoAlarm.getTaskUuid()) {
             // The radius is truncated to int, so 500.9 becomes 500.
             final AwarenessFence fence =
-                    FenceBuilder.GeoLocationFence.enter(geoAlarm.getTaskUuid(),
+                    FenceBuilder$GeoLocationFence.enter(geoAlarm.getTaskUuid(),
                             addressInfo.getLatitude(), addressInfo.getLongitude(),
                             (int) geoAlarm.getRadius(), 1);
             final String uuid = geoAlarm.getTaskUuid();

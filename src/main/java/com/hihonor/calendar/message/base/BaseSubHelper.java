@@ -95,7 +95,7 @@ public abstract class BaseSubHelper {
      */
     private void reTryRegisterFence() {
         CalendarLog.logInfo(logTag, "remove fence.");
-        AwarenessRequest removeFenceRequest = AwarenessRequest.Builder.unregisterFence(getFenceKey()).build(mContext);
+        AwarenessRequest removeFenceRequest = AwarenessRequest.b_2.f(getFenceKey()).e(mContext);
         removeFenceRequest.setWorkingEventListener(removeWorkingEventListener);
         AwarenessClient.getInstance(mContext).dispatchRequest(removeFenceRequest);
     }
@@ -140,15 +140,15 @@ public abstract class BaseSubHelper {
         // PendingIntent with request code 1. FLAG_UPDATE_CURRENT makes it replace the extras of an
         // existing intent with the same code.
         if (HnUtils.isAtLeastV()) {
-            dispatchRequest = AwarenessRequest.Builder
-                    .registerFenceWithReceiver(fence,
+            dispatchRequest = AwarenessRequest.b_2
+                    .c(fence,
                             MessageReceiver.class.getName(),
-                            "com.hihonor.calendar.action.MESSAGE_TRIGGERED_AWARENESS").build(mContext);
+                            "com.hihonor.calendar.action.MESSAGE_TRIGGERED_AWARENESS").e(mContext);
         } else {
-            dispatchRequest = AwarenessRequest.Builder.registerFenceWithIntent(fence,
+            dispatchRequest = AwarenessRequest.b_2.d(fence,
                     PendingIntent.getBroadcast(mContext, 1, new Intent(mContext,
                                     MessageReceiver.class),
-                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).build(mContext);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)).e(mContext);
         }
         dispatchRequest.setWorkingEventListener(addWorkingEventListener);
         AwarenessClient.getInstance(mContext).dispatchRequest(dispatchRequest);
@@ -159,8 +159,8 @@ public abstract class BaseSubHelper {
      */
     public void unRegisterFence() {
         CalendarLog.logInfo(logTag, "remove fence when unregister fence.");
-        AwarenessRequest removeFenceRequest = AwarenessRequest.Builder
-                .unregisterFence(getFenceKey()).build(mContext);
+        AwarenessRequest removeFenceRequest = AwarenessRequest.b_2
+                .f(getFenceKey()).e(mContext);
         removeFenceRequest.setWorkingEventListener(new WorkingEventListener.WorkingEventListenerStub() {
             @Override
             public void onResult(WorkingEvent event) {
