@@ -16,11 +16,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import location.batch.BatchCallback;
-import com.hihonor.lbs.batch.HnBatchCallback;
+import batch.BatchCallbackListener;
 import com.hihonor.lbs.geofence.DynamicGeofenceManager;
 import com.hihonor.lbs.geofence.HnmsGeofenceRequest;
 import app.log.ActionDispatcher;
-import com.hihonor.lbs.hnexception.ServiceLinkExceptionCallback;
+import status.ServiceStatusInfo;
 import app.geofence.storage.ContextHolder;
 import app.geofence.storage.GeofenceDao;
 
@@ -173,7 +173,7 @@ public final class IplManager {
     };
     private boolean serviceReady = false;
 
-    public void registerServiceExceptionCallback(ServiceLinkExceptionCallback serviceStatusInfo) {
+    public void registerServiceExceptionCallback(ServiceStatusInfo serviceStatusInfo) {
     }
 
     /**
@@ -270,7 +270,7 @@ public final class IplManager {
         }
     }
 
-    public void registerBatchCallback(HnBatchCallback batchCallbackListener) {
+    public void registerBatchCallback(BatchCallbackListener batchCallbackListener) {
     }
 
     /**

@@ -18,7 +18,7 @@ import android.util.SparseArray;
 import com.hihonor.lbs.HiGeoService;
 import com.hihonor.lbs.ServiceStateCallback;
 
-import com.hihonor.lbs.hnexception.ServiceLinkExceptionCallback;
+import service.ServiceStatusInfo;
 import app.geofence.storage.GeofenceDao;
 
 import java.text.SimpleDateFormat;
@@ -2110,7 +2110,7 @@ public final class DynamicGeofenceManager {
         message.sendToTarget();
     }
 
-    public void sendServiceDiedMsg(ServiceLinkExceptionCallback info) {
+    public void sendServiceDiedMsg(ServiceStatusInfo info) {
         Bundle serviceResult = new Bundle();
         Message message = handler.obtainMessage(13);
         message.setData(serviceResult);
@@ -2125,7 +2125,7 @@ public final class DynamicGeofenceManager {
         message.sendToTarget();
     }
 
-    public void sendServiceRestartMsg(ServiceLinkExceptionCallback info) {
+    public void sendServiceRestartMsg(ServiceStatusInfo info) {
         Bundle serviceResult = new Bundle();
         Message message = handler.obtainMessage(12);
         message.setData(serviceResult);
