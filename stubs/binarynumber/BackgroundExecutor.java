@@ -1,10 +1,11 @@
-// Stand-in for the Honor TLV serialization SDK (not served): signed 8-bit number converter.
-package com.hihonor.serialization.bytes.number;
+// Stand-in for the Honor TLV serialization SDK (not served): signed 8-bit number converter, named as the TLV data types call it.
+package binarynumber;
 
+import com.hihonor.serialization.bytes.number.BinaryNumber;
 import com.hihonor.serialization.bytes.number.guard.NumberGuard;
 import com.hihonor.serialization.bytes.number.guard.PrimitiveNumberGuard;
 
-public class Int8 extends BinaryNumber {
+public class BackgroundExecutor extends BinaryNumber {
     private final NumberGuard mNumberGuard = new PrimitiveNumberGuard(-0x80L, 0x7FL);
 
     @Override

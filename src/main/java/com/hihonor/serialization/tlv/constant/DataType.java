@@ -3,10 +3,10 @@ package com.hihonor.serialization.tlv.constant;
 import com.hihonor.serialization.bytes.number.BinaryNumber;
 import com.hihonor.serialization.bytes.number.Double64;
 import com.hihonor.serialization.bytes.number.Float32;
-import com.hihonor.serialization.bytes.number.Int16;
-import com.hihonor.serialization.bytes.number.Int32;
-import com.hihonor.serialization.bytes.number.Int64;
-import com.hihonor.serialization.bytes.number.Int8;
+import binarynumber.DiscountRule;
+import binarynumber.ExchangeUtils;
+import binarynumber.ExclusionFilter;
+import binarynumber.BackgroundExecutor;
 import com.hihonor.serialization.bytes.number.UnsignedInt16;
 import com.hihonor.serialization.bytes.number.UnsignedInt32;
 import com.hihonor.serialization.bytes.number.UnsignedInt64;
@@ -24,7 +24,7 @@ public enum DataType {
     /**
      * 8位有符号
      */
-    INT8(new Int8()),
+    INT8(new BackgroundExecutor()),
     /**
      * 8位无符号
      */
@@ -32,7 +32,7 @@ public enum DataType {
     /**
      * 16位有符号
      */
-    INT16(new Int16()),
+    INT16(new DiscountRule()),
     /**
      * 16位无符号
      */
@@ -40,7 +40,7 @@ public enum DataType {
     /**
      * 32位有符号
      */
-    INT32(new Int32()),
+    INT32(new ExchangeUtils()),
     /**
      * 32位无符号
      */
@@ -48,7 +48,7 @@ public enum DataType {
     /**
      * 64位有符号
      */
-    INT64(new Int64()),
+    INT64(new ExclusionFilter()),
     /**
      * 64位无符号
      */
