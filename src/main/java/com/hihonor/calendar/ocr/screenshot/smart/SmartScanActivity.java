@@ -540,7 +540,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private ArrayList templateTypes = new ArrayList<>();
 
     private ArrayList<StudyReminderBean> studyReminders = new ArrayList<>();
-    private com.hihonor.uikit.hnbubble.widget.HnBubbleView bubbleView = null;
+    private HnBubbleView bubbleView = null;
 
     private com.hihonor.uikit.hnbubble.widget.HnBubbleView guideBubbleView = null;
 
