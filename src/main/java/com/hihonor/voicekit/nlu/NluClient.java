@@ -135,7 +135,7 @@ public final class NluClient implements NluServiceClient {
         String pkgName = manager.getCallerPackageName();
         // The engine type picks the service: VOICE_ENGINE uses the voice engine service, anything
         // else uses the NLU service.
-        String result = AccountRule.VOICE_ENGINE.equals(manager.getEngineType())
+        String result = EngineType.VOICE_ENGINE.equals(manager.getEngineType())
                 ? NluConnectionManager
                 .executeVoiceEngineNluService(manager.getVoiceEngine(), serviceName, string, pkgName, reqCtx)
                 : NluConnectionManager
