@@ -6,8 +6,8 @@ package dingtalk;
 
 import android.content.Context;
 
-public final class DingTalkChecks {
-    private DingTalkChecks() {
+public class DingTalkChecks {
+    protected DingTalkChecks() {
     }
 
     public static boolean isDingTalkAvailable(Context context) {

@@ -41,7 +41,7 @@ import com.hihonor.calendar.workcenter.WorkCenterPactActivity;
 import com.hihonor.calendar.workcenter.WorkCenterPermissionDetailActivity;
 import com.hihonor.calendar.wps.view.WpsAuthActivity;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
-import dingtalk.DingTalkChecks;
+import authcheck.DingTalkChecks;
 import app.res.StringConfig;
 import auth.AuthLog;
 import app.helper.IllegalContextException;
