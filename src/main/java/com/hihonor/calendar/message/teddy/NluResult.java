@@ -2,6 +2,7 @@ package com.hihonor.calendar.message.teddy;
 
 import android.text.TextUtils;
 
+import app.log.ActionDispatcher;
 import app.sms.MessageUtils;
 import app.database.StringUtils2;
 
@@ -221,7 +222,7 @@ public final class NluResult extends BaseNluBean {
             dtEnd = dtStart + 24 * 60 * 60 * 1000L;
         }
         CalendarLog.logInfo("b",
-                androidx.constraintlayout.motion.widget.h_2.c("date:", date, ", time:", time, " dateStr:").append(dateStr)
+                ActionDispatcher.concatFive("date:", date, ", time:", time, " dateStr:").append(dateStr)
                         .append(" dtStart:").append(dtStart).append(" dtEnd:").append(dtEnd).toString());
     }
 
@@ -253,7 +254,7 @@ public final class NluResult extends BaseNluBean {
             dtStart = MessageUtils.dateToTimeStampWithFormat(dateStr, formatStr);
         }
         CalendarLog.logInfo("b",
-                androidx.constraintlayout.motion.widget.h_2.c("date:", date, ", time:", time, " dateStr:").append(dateStr)
+                ActionDispatcher.concatFive("date:", date, ", time:", time, " dateStr:").append(dateStr)
                         .append(" dtStart:").append(dtStart).toString());
     }
 
