@@ -155,7 +155,7 @@ final class ChipBuilderTask extends AsyncTask {
         RecipientChipUtils.RecipientInputHandler.ChipsStateMachine.ImportNewChipState.completeImport(state);
         chips.clear();
         RecipientChipUtils.RecipientInputHandler.ChipsStateMachine stateMachine = state.owner();
-        stateMachine.sendMessage(12);
+        stateMachine.handleEvent(12);
         RecipientChipUtils.RecipientInputHandler.ChipsStateMachine.ImportNewChipState.getPendingContacts(state).clear();
     }
 }

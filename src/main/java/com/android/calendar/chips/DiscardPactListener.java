@@ -61,6 +61,11 @@ public abstract class DiscardPactListener {
         handler.sendMessage(handler.obtainMessage(what));
     }
 
+    /** The same as {@link #sendMessage(int)}, as the chip builder task posts its events. */
+    public final void handleEvent(int what) {
+        sendMessage(what);
+    }
+
     public final void sendMessageWithArgs(int what, Object[] args) {
         handler.sendMessage(handler.obtainMessage(what, args));
     }
