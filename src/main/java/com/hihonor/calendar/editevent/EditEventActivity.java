@@ -865,4 +865,9 @@ public class EditEventActivity extends FloatViewActivity
     static void setupFragmentFromTab(EditEventActivity editEventActivity, int position) {
         editEventActivity.setupFragment(position);
     }
+
+    /** Whether the editor shares the screen with another window (split screen or freeform). */
+    public boolean isSplitScreen() {
+        return isInMultiWindowMode();
+    }
 }

@@ -856,7 +856,7 @@ public class TimeEditEventItem extends EditEventItem {
         if (rowView instanceof ConstraintLayout && this.context != null) {
             // Requires the host activity to be an EditEventActivity; the cast fails for any other
             // host.
-            boolean isSplitScreen = ((EditEventActivity) this.presenter.getActivity()).isInMultiWindowMode();
+            boolean isSplitScreen = ((EditEventActivity) this.presenter.getActivity()).isSplitScreen();
             int orientation = this.context.getResources().getConfiguration().orientation;
             int orientation2 = this.context.getResources().getConfiguration().orientation;
             boolean isMultiAppLandscape = false;
