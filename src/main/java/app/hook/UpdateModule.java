@@ -1,7 +1,7 @@
 package app.hook;
 
-import scheduler.DataSource;
-import scheduler.UpdateListener2;
+import ag.DataSource;
+import ag.UpdateListener2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +20,7 @@ import app.executor.NamedExecutor;
 
 import update2.UpdateChecker;
 
-import config.BuildInfo;
+import qf.BuildInfo;
 
 import app.util2.BrainUtils;
 import app.util2.ContextHolder;
