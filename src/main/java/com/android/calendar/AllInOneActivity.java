@@ -205,7 +205,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
                 }
                 TabFragmentBase current = getCurrentFragment();
                 if (current != null) {
-                    current.prepareTabSwitch();
+                    current.onTabInvisible();
                 }
                 setCurrentTab(tab);
                 showContentFragment(tab);
@@ -590,7 +590,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
     public void resetDisplayRate(boolean animate) {
         TabFragmentBase fragment = getCurrentFragment();
         if (fragment != null) {
-            fragment.updateDisplayRate();
+            fragment.setupViews();
         }
     }
 

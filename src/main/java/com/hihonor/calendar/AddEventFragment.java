@@ -210,7 +210,7 @@ public abstract class AddEventFragment extends TabFragmentBase implements Calend
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The dialog may still be showing from onFabClick.
+        // The dialog may still be showing from onTabSelected.
         DialogUtils.safeDialogDismiss(activity, this.dialog);
     }
 
@@ -218,7 +218,7 @@ public abstract class AddEventFragment extends TabFragmentBase implements Calend
     public abstract void handleEvent(CalendarController.EventInfo eventInformation);
 
     @Override
-    public void onFabClick() {
+    public void onTabVisible() {
         Activity activity = this.activity;
         if (activity instanceof AllInOneActivity) {
             ((AllInOneActivity) activity).setSuppressRefresh(true);

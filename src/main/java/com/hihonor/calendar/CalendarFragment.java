@@ -1227,7 +1227,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
     }
 
-    public final void prepareTabSwitch() {
+    public final void onTabInvisible() {
         // Dismissal is forwarded only in agenda view. The agenda pane must implement
         // AgendaCallback.
         if (currentView == 1) {
@@ -1358,7 +1358,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void updateDisplayRate() {
+    public final void setupViews() {
         Fragment fragment = getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
         if (fragment instanceof BaseContainerFragment) {
             ((BaseContainerFragment) fragment).updateDisplayRate();
@@ -2627,7 +2627,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void openTaskList(Intent action, TaskListListener taskListener) {}
+    public final void openTask(Intent action, TaskListListener taskListener) {}
 
     /**
      * Tab index to view type: 0→6, 1→4, 2→3, 3→2, 4→1. isMonthSubTab is true only for tab 4, which

@@ -205,10 +205,10 @@ public abstract class TabFragmentBase extends BlurFragment {
         return false;
     }
 
-    public abstract void onFabClick();
-    public abstract void prepareTabSwitch();
+    public abstract void onTabVisible();
+    public abstract void onTabInvisible();
     public abstract void updateTitle();
-    public abstract void updateDisplayRate();
+    public abstract void setupViews();
     public abstract boolean canHandleBack();
     public abstract void updateToolbar();
     public abstract void onLayoutChanged();
@@ -293,7 +293,7 @@ public abstract class TabFragmentBase extends BlurFragment {
 
     public abstract void onShow();
 
-    public abstract void openTaskList(Intent editTaskIntent, TaskListListener listener);
+    public abstract void openTask(Intent editTaskIntent, TaskListListener listener);
 
     public abstract void refreshTodo();
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Shared adapter for six callback interfaces (the ad SDK filter callback it also served stays out). Each method casts target to the type it needs, so
  * a target built for one interface throws ClassCastException if handed to another.
  */
-public final class MonthActionAdapter implements IntCallback, DatePickerDialog.OnDateSelectedListener, MydayFragment.MydayCallback, PrivacyUtil.ClickCallback, Function1, OnRecommendCallBack {
+public final class MonthActionAdapter implements IntCallback, DatePickerDialog.OnDateSelectedListener, MydayFragment.DayCallback, PrivacyUtil.ClickCallback, Function1, OnRecommendCallBack {
     public final int kind;
     public final Object target;
 
@@ -57,7 +57,7 @@ public final class MonthActionAdapter implements IntCallback, DatePickerDialog.O
         Object obj = this.target;
         switch (i) {
             case 4:
-                ((TaskListFragment) obj).onFabClick();
+                ((TaskListFragment) obj).onTabVisible();
                 return;
             case 5:
                 EditPadgeActivity.refreshContentOf((EditPadgeActivity) obj);

@@ -962,7 +962,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // Saving a uuid means updateTodoTitle later finds it and marks a folder as selected.
         TaskPreferences.saveFolder(activity, 100, folder.uuid);
-        activity.getCurrentFragment().openTaskList(intent, mGravityUtil);
+        activity.getCurrentFragment().openTask(intent, mGravityUtil);
     }
 
     /**
@@ -978,7 +978,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         }
 
         if (!activity.isTodoTab()) {
-            activity.getCurrentFragment().prepareTabSwitch();
+            activity.getCurrentFragment().onTabInvisible();
             activity.setCurrentTab("todo");
             activity.showContentFragment("todo");
         }
@@ -990,7 +990,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // If the current tab is not a to-do tab
         // switch to the designated folder after switching to a to-do tab
-        activity.getCurrentFragment().openTaskList(intent, mGravityUtil);
+        activity.getCurrentFragment().openTask(intent, mGravityUtil);
 
         // Saving an empty uuid makes updateTodoTitle fall back to the group type on the next bind.
         TaskPreferences.saveFolder(activity, headData.itemType, "");
@@ -1051,7 +1051,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // The keyboard is hidden and the current fragment state is reset before any tab switch.
         CalendarClipUtils.hideKeyboard(activity);
-        activity.getCurrentFragment().prepareTabSwitch();
+        activity.getCurrentFragment().onTabInvisible();
 
         Intent intent = new Intent();
         if (view.getId() == R.id.my_day_all_fl) {

@@ -741,11 +741,11 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void prepareTabSwitch() {
+    public final void onTabInvisible() {
     }
 
     @Override
-    public final void updateDisplayRate() {
+    public final void setupViews() {
     }
 
     @Override
@@ -772,7 +772,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void resetToToday() {
+    public final void onReload() {
         // Moves back to today, reloads it, then updates subtitle and reporting.
         presenter.resetToToday();
         presenter.resetDayOffset();
@@ -780,7 +780,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void moveToNextDay() {
+    public final void onLoadNextDay() {
         // Reports a move of +1 day after stepping forward.
         presenter.moveToNextDay();
         if (presenter.getDayOffset() != NO_VALUE) {
@@ -791,7 +791,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void moveToPreviousDay() {
+    public final void onLoadPreviousDay() {
         presenter.moveToPreviousDay();
         // The today button is updated at once when stepping back.
         if (presenter.isToday()) {
@@ -1305,7 +1305,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void onFabClick() {
+    public final void onTabVisible() {
         Activity host = hostActivity;
         // Marks the add as coming from a tab before adding an event at the selected time.
         if (host instanceof AllInOneActivity) {
@@ -1423,14 +1423,14 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void openTaskList(Intent intent, TaskListListener listener) {
+    public final void openTask(Intent intent, TaskListListener listener) {
     }
 
     @Override
     public final void onLayoutChanged() {
     }
 
-    public interface MydayCallback {
+    public interface DayCallback {
     }
 
     public interface ViewCallback {

@@ -101,17 +101,17 @@ public class PTRLayoutView extends RelativeLayout {
     }
 
     /**
-     * animateRelease calls exactly one of resetToToday, moveToPreviousDay or moveToNextDay per
+     * animateRelease calls exactly one of onReload, onLoadPreviousDay or onLoadNextDay per
      * release.
      */
     public interface OnViewRefreshListener {
-        void moveToPreviousDay();
+        void onLoadPreviousDay();
 
-        void moveToNextDay();
+        void onLoadNextDay();
 
         void onLoadSelectDay(long time);
 
-        void resetToToday();
+        void onReload();
     }
 
     /**
@@ -236,7 +236,7 @@ public class PTRLayoutView extends RelativeLayout {
     /**
      * Overlays a screenshot of the old content while the listener loads new data underneath. The
      * screenshot fades and slides away as the real list slides in from the other side. With still
-     * set, headers stay put and resetToToday is called.
+     * set, headers stay put and onReload is called.
      */
     private void animateRelease(final boolean isPullDown, final boolean still) {
         CalendarLog.logInfoDetail("PullToRefreshLayout", "startAnimation");
@@ -264,11 +264,11 @@ public class PTRLayoutView extends RelativeLayout {
         // in.
         if (viewRefreshListener != null) {
             if (still) {
-                viewRefreshListener.resetToToday();
+                viewRefreshListener.onReload();
             } else if (isPullDown) {
-                viewRefreshListener.moveToPreviousDay();
+                viewRefreshListener.onLoadPreviousDay();
             } else {
-                viewRefreshListener.moveToNextDay();
+                viewRefreshListener.onLoadNextDay();
             }
         }
         ExpandableListView lv = (ExpandableListView) listView;
@@ -596,7 +596,7 @@ public class PTRLayoutView extends RelativeLayout {
     }
 
     /**
-     * Reloads in place: resetToToday runs, the snapshot fades, and headers do not move.
+     * Reloads in place: onReload runs, the snapshot fades, and headers do not move.
      */
     public final void finishRefresh(boolean isPullDown) {
         animateRelease(isPullDown, true);

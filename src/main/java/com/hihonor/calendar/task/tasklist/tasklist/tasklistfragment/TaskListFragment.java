@@ -446,7 +446,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     public static void onAddClick(TaskListFragment fragment) {
         if (PrivacyUtil.isPrivacyAgreed()) {
-            fragment.onFabClick();
+            fragment.onTabVisible();
         } else {
             Activity activity = fragment.mActivity;
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
@@ -1489,7 +1489,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void openTaskList(Intent intent, TaskListListener reloadStatus) {
+    public final void openTask(Intent intent, TaskListListener reloadStatus) {
         if (taskListAdapter != null) {
             taskListAdapter.resetSelectionHelper();
         }
@@ -1579,7 +1579,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void updateDisplayRate() {
+    public final void setupViews() {
         CalendarLog.logInfo(TAG, " hideCoverView");
         if (containerFragment != null) {
             containerFragment.collapseDetail();
@@ -1870,7 +1870,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void prepareTabSwitch() {
+    public final void onTabInvisible() {
         if (isLongClickMode()) {
             exitLongClickMode();
         }
@@ -1888,7 +1888,7 @@ public class TaskListFragment extends TabFragmentBase
      * shown.
      */
     @Override
-    public final void onFabClick() {
+    public final void onTabVisible() {
         Intent intent = new Intent();
         intent.putExtra("task_folder_id", folderId);
         intent.putExtra("task_folder_group_id", folderGroupType);
