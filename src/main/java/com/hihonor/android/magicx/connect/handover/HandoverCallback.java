@@ -4,8 +4,8 @@ package com.hihonor.android.magicx.connect.handover;
  * Receives handoff payloads and state codes. -1 marks local failure, disconnection or
  * unregistration.
  */
-public interface IHandoverSdkCallback {
-    void onDataEvent(String jsonStr);
+public interface HandoverCallback {
+    void onData(String jsonStr);
 
-    void onStateChg(int resultCode);
+    void onStateChanged(int resultCode);
 }

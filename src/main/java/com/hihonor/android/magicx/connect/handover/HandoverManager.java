@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * Process-wide singleton. Every caller shares one delegate, and with it the bound service and the
  * registration count.
  */
-public final class HandoverSdk {
-    private static volatile HandoverSdk sInstance;
+public final class HandoverManager {
+    private static volatile HandoverManager sInstance;
     private HandoverSdkDelegate mDelegate = new HandoverSdkDelegate();
 
-    public enum MsgType {
+    public enum ContinuityMessageType {
         CONTINUITY_BROADCAST,
         CONTINUITY_REQUEST,
         CONTINUITY_MSG,
@@ -30,25 +30,25 @@ public final class HandoverSdk {
     /**
      * Creates the instance lazily under the class lock. Every later call returns the same object.
      */
-    public static synchronized HandoverSdk getInstance() {
-        HandoverSdk handoverManager;
-        synchronized (HandoverSdk.class) {
+    public static synchronized HandoverManager getInstance() {
+        HandoverManager handoverManager;
+        synchronized (HandoverManager.class) {
             if (sInstance == null) {
-                sInstance = new HandoverSdk();
+                sInstance = new HandoverManager();
             }
             handoverManager = sInstance;
         }
         return handoverManager;
     }
 
-    public final int handoverSend(Context context, JSONObject jsonObject) {
+    public final int send(Context context, JSONObject jsonObject) {
         return this.mDelegate.handoverSend(context, jsonObject);
     }
 
     /**
      * Sends a file: the service takes text payloads only, so the file's uri goes in the payload.
      */
-    public final int handoverSend(Context context, JSONObject jsonObject, Uri uri) {
+    public final int send(Context context, JSONObject jsonObject, Uri uri) {
         if (jsonObject == null || uri == null) {
             return -1;
         }
@@ -60,11 +60,11 @@ public final class HandoverSdk {
         return this.mDelegate.handoverSend(context, jsonObject);
     }
 
-    public final int registerHandover(Context context, IHandoverSdkCallback appCallBack) {
+    public final int register(Context context, HandoverCallback appCallBack) {
         return this.mDelegate.registerHandover(context, appCallBack);
     }
 
-    public final void unregisterHandover(Context context) {
+    public final void unregister(Context context) {
         this.mDelegate.unregisterHandover(context);
     }
 }
