@@ -573,7 +573,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -584,7 +584,7 @@ public class EventInfoFragment extends DialogFragment
             // The container is revealed only if no animation is running and the scroll view is
             // still fully transparent. This keeps the reveal from cutting into a fade in progress.
             // lastSyncTime records when it happened.
-            if (!EventInfoFragment.getAnimator(fragment).isRunning()
+            if (!EventInfoFragment.getAlphaAnimator(fragment).isRunning()
                     && EventInfoFragment.getScrollView(fragment).getAlpha() == 0.0F) {
                 EventInfoFragment.setLastSyncTime(fragment, CalendarTime.now());
                 EventInfoFragment.getContainerView(fragment).setAlpha(1.0F);
@@ -1174,7 +1174,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void bindHeader(EventInfoFragment fragment, View view) {
+    static void callUpdateEvent(EventInfoFragment fragment, View view) {
         fragment.updateEvent(view);
     }
 
@@ -1757,7 +1757,7 @@ public class EventInfoFragment extends DialogFragment
                 @Override
                 public final void run() {
                     EventInfoFragment fragment = EventInfoFragment.this;
-                    EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
+                    EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
                 }
             };
 
@@ -1801,7 +1801,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static ObjectAnimator getAnimator(EventInfoFragment fragment) {
+    static ObjectAnimator getAlphaAnimator(EventInfoFragment fragment) {
         return fragment.alphaAnimator;
     }
 
@@ -1811,7 +1811,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    private void addEmailIfValid(String email, ArrayList<String> list) {
+    private void addIfSameEmail(String email, ArrayList<String> list) {
         // The list grows only when CalendarUtils.isNonGoogleCalendar accepts the email for this
         // event's account. Otherwise it is left unchanged.
         if (CalendarUtils.isNonGoogleCalendar(email,accountName2)) {
@@ -1886,7 +1886,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void setSelectedOption(EventInfoFragment fragment, int flags) {
+    static void setAccessibilityFlags(EventInfoFragment fragment, int flags) {
         fragment.accessibilityFlags = flags;
     }
 
@@ -2021,7 +2021,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -2576,13 +2576,13 @@ public class EventInfoFragment extends DialogFragment
         }
         AlertDialog alertDialog = EventInfoFragment.this.alertDialog;
         if (alertDialog != null) {
-            DialogUtils.safeDialogDismiss(EventInfoFragment.this.activity, alertDialog);
+            DialogUtils.safeDialogDismiss(mActivity, alertDialog);
             // Cleared so a second call does not dismiss the same dialog again.
             EventInfoFragment.this.alertDialog = null;
         }
         Dialog dialog = getDialog();
         if (dialog != null) {
-            DialogUtils.safeDialogDismiss(EventInfoFragment.this.activity, dialog);
+            DialogUtils.safeDialogDismiss(mActivity, dialog);
         }
     }
 
@@ -2772,7 +2772,7 @@ public class EventInfoFragment extends DialogFragment
                 mDescriptionWebView.getSettings().setSupportZoom(true);
                 mDescriptionWebView.getSettings().setBuiltInZoomControls(true);
                 mDescriptionWebView.getSettings().setDisplayZoomControls(false);
-                mDescriptionWebView.setActivity(EventInfoFragment.this.activity);
+                mDescriptionWebView.setActivity(mActivity);
                 mDescriptionWebView.setVisibility(0);
                 // The text view is hidden but still receives the text, because
                 // updateDescriptionActions reads its text at the end.
@@ -3922,7 +3922,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static boolean isDialogShowing(EventInfoFragment fragment) {
+    static boolean isDialogMode(EventInfoFragment fragment) {
         return fragment.dialogMode;
     }
 
@@ -4314,24 +4314,24 @@ public class EventInfoFragment extends DialogFragment
                 int len = accepted.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addEmailIfValid(accepted.get(i).getEmail(), email);
+                    fragment.addIfSameEmail(accepted.get(i).getEmail(), email);
                 }
                 len = tentative.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addEmailIfValid(tentative.get(i).getEmail(), email);
+                    fragment.addIfSameEmail(tentative.get(i).getEmail(), email);
                 }
                 len = noResponse.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addEmailIfValid(noResponse.get(i).getEmail(), email);
+                    fragment.addIfSameEmail(noResponse.get(i).getEmail(), email);
                 }
 
                 fragment.ccEmails = new ArrayList<>();
                 len = declined.size();
                 while (n < len) {
                     ArrayList<String> email2 = fragment.ccEmails;
-                    fragment.addEmailIfValid(declined.get(n).getEmail(), email2);
+                    fragment.addIfSameEmail(declined.get(n).getEmail(), email2);
                     n = n + 1;
                 }
 
@@ -4340,7 +4340,7 @@ public class EventInfoFragment extends DialogFragment
                 if (fragment.organizer != null && !fragment.toEmails.contains(fragment.organizer)
                         && !fragment.ccEmails.contains(fragment.organizer)) {
                     ArrayList<String> org = fragment.toEmails;
-                    fragment.addEmailIfValid(fragment.organizer, org);
+                    fragment.addIfSameEmail(fragment.organizer, org);
                 }
                 // When only declined addresses exist, they move from Cc to To, so any non-empty
                 // recipient set has a To address.
@@ -4884,7 +4884,7 @@ public class EventInfoFragment extends DialogFragment
     }
   }
 
-  private Activity activity;
+  private Activity mActivity;
 
   private EventQueryTask queryTask;
 
@@ -6254,7 +6254,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "batch complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Batch results are ignored unless the dialog is showing.
-            if (isDialogShowing(fragment)) {
+            if (isDialogMode(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6268,7 +6268,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "update complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Update results are ignored unless the dialog is showing.
-            if (isDialogShowing(fragment)) {
+            if (isDialogMode(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6334,7 +6334,7 @@ public class EventInfoFragment extends DialogFragment
                                 Long.toString(getEventId(fragment))}, null);
                     } else {
                         // Bit 256 is set directly when no attachment query is made.
-                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 256);
+                        EventInfoFragment.setAccessibilityFlags(fragment, getSelectedReminderIndex(fragment) | 256);
                         String eventUuid = getEventUuid(fragment);
                         if (fragment.noteHelper != null) {
                             fragment.noteHelper.checkNotePadUuid(eventUuid);
@@ -6399,7 +6399,7 @@ public class EventInfoFragment extends DialogFragment
                     // and bit 8 is set directly. The duplicate-name query is then never issued.
                     if (cursor == null || cursor.getCount() <= 0 || calendarDisplayName == null) {
                         EventInfoFragment.bindCalendarName(fragment, "");
-                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 8);
+                        EventInfoFragment.setAccessibilityFlags(fragment, getSelectedReminderIndex(fragment) | 8);
                     } else {
                         // This looks for other calendars with the same display name. Token 8 uses
                         // the row count to decide whether a suffix is needed.
@@ -6460,7 +6460,7 @@ public class EventInfoFragment extends DialogFragment
                 }
 
                 long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
-                bindHeader(fragment, getRootView(fragment));
+                callUpdateEvent(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
                 // hours of the row's column-5 value, in either direction.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
@@ -6511,13 +6511,13 @@ public class EventInfoFragment extends DialogFragment
                         // 600 ms or more have passed, the delay is left unchanged.
                         long delay = 600L - (CalendarTime.now() - fragment.lastSyncTime);
                         if (delay > 0L) {
-                            EventInfoFragment.getAnimator(fragment).setStartDelay(delay);
+                            EventInfoFragment.getAlphaAnimator(fragment).setStartDelay(delay);
                         }
                     }
                     // If the animator is already running or started, or the fragment is read-only
                     // and in the foreground, the scroll view is shown fully opaque and the
                     // container is set to GONE instead of animating again.
-                    if ((EventInfoFragment.getAnimator(fragment).isRunning()) || (EventInfoFragment.getAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
+                    if ((EventInfoFragment.getAlphaAnimator(fragment).isRunning()) || (EventInfoFragment.getAlphaAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
                         if (getScrollView(fragment) != null) {
                             getScrollView(fragment).setAlpha(1.0F);
                         }
@@ -6525,11 +6525,11 @@ public class EventInfoFragment extends DialogFragment
                             EventInfoFragment.getContainerView(fragment).setVisibility(8);
                         }
                     } else if (!getAnimateTransitions(fragment)) {
-                        if (EventInfoFragment.getAnimator(fragment) != null && EventInfoFragment.getAnimator(fragment).getTarget() instanceof View) {
-                            ((View) EventInfoFragment.getAnimator(fragment).getTarget()).setAlpha(1.0F);
+                        if (EventInfoFragment.getAlphaAnimator(fragment) != null && EventInfoFragment.getAlphaAnimator(fragment).getTarget() instanceof View) {
+                            ((View) EventInfoFragment.getAlphaAnimator(fragment).getTarget()).setAlpha(1.0F);
                         }
                     } else {
-                        EventInfoFragment.getAnimator(fragment).start();
+                        EventInfoFragment.getAlphaAnimator(fragment).start();
                         startAlphaAnimation(fragment);
                     }
                 }
@@ -6540,7 +6540,7 @@ public class EventInfoFragment extends DialogFragment
                 // Outside the foreground the mask is reset to 0, so a later round of queries must
                 // set every bit again before this block repeats.
                 if (!EventInfoFragment.isInForeground(fragment)) {
-                    EventInfoFragment.setSelectedOption(fragment, 0);
+                    EventInfoFragment.setAccessibilityFlags(fragment, 0);
                 }
             }
         }
