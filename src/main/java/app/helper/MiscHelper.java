@@ -52,7 +52,7 @@ public final class MiscHelper implements Bundleable.Creator {
         map.put(secondKey, secondValue);
     }
 
-    public static void addStringResource(EditPadgeActivity editPadgeActivity, int resId, ArrayList list) {
+    public static void addResourceString(EditPadgeActivity editPadgeActivity, int resId, ArrayList list) {
         list.add(editPadgeActivity.getResources().getString(resId));
     }
 

@@ -9,12 +9,12 @@ internal object RemoteConfigLogger {
     const val level: Int = 0
 
     @JvmStatic
-    fun debug(component: String, message: String) {
+    fun d(component: String, message: String) {
         logger.log(component, message)
     }
 
     @JvmStatic
-    fun info(component: String, message: String?) {
+    fun i(component: String, message: String?) {
         // A null message throws NullPointerException here rather than being logged.
         logger.logThrowable(component, message!!, null)
     }

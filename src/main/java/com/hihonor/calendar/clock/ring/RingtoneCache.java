@@ -227,7 +227,7 @@ public final class RingtoneCache {
     /**
      * 清空缓存
      */
-    public void clear() {
+    public void clear2() {
         ((ArrayList) location).clear();
         ((HashMap) entries).clear();
     }
