@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.CalendarContract.Calendars;
 import android.text.TextUtils;
 
+import com.android.calendar.gal.EmailContent;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.PrivacyUtil;
@@ -115,10 +116,6 @@ public class RefreshAccountHelper {
      * @param syncMap  ex和企业账号同步的Map集合
      * @param accounts 需要进行同步的账号
      */
-    /** The Email app's account table (EmailContent.Account.CONTENT_URI). */
-    private static final android.net.Uri EMAIL_ACCOUNT_URI =
-            android.net.Uri.parse("content://com.android.email.provider/account");
-
     private void requestSyncAccounts(HashMap<Long, Account> syncMap, HashSet<Account> accounts) {
         boolean exsyncFlag = false;
         String authority;
@@ -129,7 +126,7 @@ public class RefreshAccountHelper {
         try {
             // The row count is only logged. A query failure, or a null cursor failing in getCount,
             // is caught and logged without stopping the sync.
-            cursor = context.getContentResolver().query(EMAIL_ACCOUNT_URI,
+            cursor = context.getContentResolver().query(EmailContent.Account.CONTENT_URI,
                     new String[]{"_id"}, null, null, null);
             count = cursor.getCount();
             CalendarLog.logInfo(TAG, "cursor.count = " + count);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import taskcontract.FoldersContract;
 import taskcontract.TasksContract;
 import app.calendar.support.DefaultDataInitializer;
+import folders.HeadItemFactory;
 import app.helper.CommonUtils;
 import logging.LogHelper;
 import model.FolderHeadItem;
@@ -252,22 +253,6 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
             && DrawerManager.getInstance().isExpanded()) {
             DrawerManager.getInstance().expandOrCollapse((AllInOneActivity) activity, true);
         }
-    }
-
-    /**
-     * The drawer's "all to-dos" entry (folder group 2) with the counts of the tasks not deleted.
-     */
-    private static FolderHeadItem createAllTasksItem(Context context) {
-        FolderHeadItem allItem = new FolderHeadItem();
-        allItem.title = context.getResources().getString(R.string.list_drawer_all_tasks);
-        allItem.iconRes = R.drawable.slide_selector_task_all;
-        ProgressCounter counter = TaskRepository.queryUndeletedTaskCounts();
-        allItem.total = counter.getTotal();
-        allItem.completed = counter.getDone();
-        allItem.itemType = 2;
-        allItem.layoutType = 1;
-        allItem.groupUuid = "default_todo_group_uuid";
-        return allItem;
     }
 
     /**
@@ -604,7 +589,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                             todoGroup.layoutType = 3;
                             todoGroup.groupUuid = "default_todo_group_uuid";
                             headItems.add(todoGroup);
-                            headItems.add(createAllTasksItem(context));
+                            headItems.add(HeadItemFactory.createTaskItem(context));
                         } else {
                             FolderHeadItem myDayItem = new FolderHeadItem();
                             myDayItem.title = context.getResources().getString(R.string.my_day);
@@ -660,7 +645,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                             todoGroup.layoutType = 3;
                             todoGroup.groupUuid = "default_todo_group_uuid";
                             headItems.add(todoGroup);
-                            headItems.add(createAllTasksItem(context));
+                            headItems.add(HeadItemFactory.createTaskItem(context));
                         }
                         if (ImportantTypeHelper.isSupportImportantType()) {
                             FolderHeadItem importanceItem = new FolderHeadItem();
