@@ -4536,7 +4536,7 @@ public class MonthView extends View {
         // refresh is posted back to the main thread. When disabled, an empty list is still pushed
         // so listeners drop old entries.
         if (CalendarHelper2.getPreferences(context).getBoolean("preferences_show_important_day", true)) {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new RefreshOwner() {
                 @Override
                 public final void run() {
                     MonthView monthView = MonthView.this;
@@ -4544,7 +4544,7 @@ public class MonthView extends View {
                         getImportantEventList(monthView).clear();
                         setImportantEvents(monthView,
                                 ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).toMillis()));
-                        BackgroundTaskUtils.postMain(new MonthRefreshTask(MonthView.this));
+                        BackgroundTaskUtils.postMain(new MonthRefreshTask(this));
                     }
                 }
             });
@@ -4552,6 +4552,13 @@ public class MonthView extends View {
             this.importantEvents.clear();
             updateAllEvents(this.importantEvents);
         }
+    }
+
+    /**
+     * The important-event loader; MonthRefreshTask reads the view from it.
+     */
+    abstract class RefreshOwner implements Runnable {
+        final MonthView view = MonthView.this;
     }
 
     public final void updateSubscriptionCards() {

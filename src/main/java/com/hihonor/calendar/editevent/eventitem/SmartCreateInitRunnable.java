@@ -4,18 +4,18 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 
 public final class SmartCreateInitRunnable implements Runnable {
 
-    public final SmartCreateTitleEditEventItem item;
+    public final SmartCreateTitleEditEventItem.InitHolder holder;
 
     public final int status;
 
-    public SmartCreateInitRunnable(SmartCreateTitleEditEventItem item, int status) {
-        this.item = item;
+    public SmartCreateInitRunnable(SmartCreateTitleEditEventItem.InitHolder holder, int status) {
+        this.holder = holder;
         this.status = status;
     }
 
     @Override
     public final void run() {
-        SmartCreateTitleEditEventItem smartCreateTitleItem = item;
+        SmartCreateTitleEditEventItem smartCreateTitleItem = holder.outer;
         // Status 0 means success. Any other status marks the client uninitialised and releases it.
         if (status == 0) {
             SmartCreateTitleEditEventItem.setNluInitialized(smartCreateTitleItem, true);

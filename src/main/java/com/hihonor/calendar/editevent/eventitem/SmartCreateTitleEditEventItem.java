@@ -859,6 +859,13 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
     }
 
     /**
+     * The NLU connection callback; SmartCreateInitRunnable reads the item from it.
+     */
+    abstract class InitHolder implements NluServiceCallback {
+        final SmartCreateTitleEditEventItem outer = SmartCreateTitleEditEventItem.this;
+    }
+
+    /**
      * The NLU client is created only with network consent and the smart feature, and only if not
      * yet initialized. Finishing the setup is handed to a background task.
      */
@@ -870,10 +877,11 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
         if  (CalendarHelper2.isSmartFeatureSupported()) {
             if (!nluInitialized) {
                 nluClient = new NluClient();
-                nluClient.connect(context.getApplicationContext(), new NluServiceCallback() {
+                nluClient.connect(context.getApplicationContext(), new InitHolder() {
                     @Override
                     public final void onServiceConnect(int status, String result) {
-                        BackgroundTaskUtils.postBackground(new SmartCreateInitRunnable(SmartCreateTitleEditEventItem.this, status));
+                        // Here `this` is the NluServiceCallback instance, not the item.
+                        BackgroundTaskUtils.postBackground(new SmartCreateInitRunnable(this, status));
                     }
                 });
             }

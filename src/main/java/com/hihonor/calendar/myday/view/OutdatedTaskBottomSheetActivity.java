@@ -271,6 +271,13 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
     }
 
     /**
+     * The "view all" button's click listener; StartActivityRunnable reads the activity from it.
+     */
+    abstract class TaskLauncher implements View.OnClickListener {
+        final OutdatedTaskBottomSheetActivity activity = OutdatedTaskBottomSheetActivity.this;
+    }
+
+    /**
      * Shows the view displayed once all outdated tasks are handled.
      */
     public final void showHandledTasksView() {
@@ -283,7 +290,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
                         R.plurals.my_day_tips_handled_outdated_tasks, taskCount, taskCount));
         cardsViewPager.setVisibility(View.GONE);
         findViewById(R.id.task_index_indicator).setVisibility(View.GONE);
-        viewAllButton.setOnClickListener(new View.OnClickListener() {
+        viewAllButton.setOnClickListener(new TaskLauncher() {
             @Override
             public void onClick(View view) {
                 // On API level 34 the sheet finishes first and the next step is posted 40 ms
@@ -291,7 +298,7 @@ public class OutdatedTaskBottomSheetActivity extends BaseActivity implements Lif
                 if (CalendarHelper2.isApiLevel34()) {
                     if (selfActivity != null) {
                         selfActivity.finish();
-                        new Handler().postDelayed(new StartActivityRunnable(OutdatedTaskBottomSheetActivity.this), 40L);
+                        new Handler().postDelayed(new StartActivityRunnable(this), 40L);
                     }
                 } else {
                     Intent intent = TaskUtils.getIntentToCalendarTaskTab(selfActivity, "");
