@@ -22,19 +22,19 @@ class AgreementCallback implements PrivacyChangeDialog.PrivacyChangeListener {
     }
 
     @Override
-    public void onServiceStatement() {
+    public void onAgree() {
         Intent detail = new Intent();
         detail.setClass(activity, WorkCenterPactActivity.class);
         CalendarHelper2.startActivitySafely(activity, "ExtendServicesActivity", detail);
     }
 
     /**
-     * Agreeing records personal info as allowed and hides the privacy welcome. It also clears the
-     * agreement-change flag in the host activity's preferences and initialises the recommend
-     * client.
+     * Declining still records personal info as allowed and hides the privacy welcome. It also
+     * clears the agreement-change flag in the host activity's preferences and initialises the
+     * recommend client.
      */
     @Override
-    public void onAgree() {
+    public void onDisagree() {
         PrivacyUtil.setShowPrivacyWelcome(activity, false);
         PrivacyUtil.setPersonalInfoAllowed(activity, true);
         CalendarHelper2.putBooleanPreference(ExtendServicesActivity.getHostActivity(activity),

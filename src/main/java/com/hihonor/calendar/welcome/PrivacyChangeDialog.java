@@ -115,7 +115,7 @@ final public class PrivacyChangeDialog extends AlertDialog {
     public interface PrivacyChangeListener {
         void onAgree();
 
-        void onServiceStatement();
+        void onDisagree();
 
         void onPrivacyInfo();
 

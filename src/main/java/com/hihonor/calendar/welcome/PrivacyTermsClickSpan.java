@@ -16,8 +16,8 @@ final class PrivacyTermsClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // A click only forwards to onServiceStatement on the listener.
-        this.listener.onServiceStatement();
+        // A click only forwards to onAgree on the listener.
+        this.listener.onAgree();
     }
 
     @Override

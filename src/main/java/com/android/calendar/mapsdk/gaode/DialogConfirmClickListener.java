@@ -38,10 +38,12 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
                 DialogUtils.safeDialogDismiss(addAccountActivity, dialog);
                 return;
             case 2:
-                FolderCreateActivity.closeActivity((FolderCreateActivity) target);
+                FolderCreateActivity.finishHost((FolderCreateActivity) target);
                 return;
             case 3:
-                ((PrivacyChangeDialog.PrivacyChangeListener) target).onAgree();
+                // The change notice's agree button: onDisagree is the listener method that stores
+                // the consent.
+                ((PrivacyChangeDialog.PrivacyChangeListener) target).onDisagree();
                 return;
             // For any other kind, the target must be an AllInOneActivity.
             default:
