@@ -60,7 +60,7 @@ public final class MonthActionAdapter implements IntCallback, DatePickerDialog.O
                 ((TaskListFragment) obj).onTabVisible();
                 return;
             case 5:
-                EditPadgeActivity.refreshContentOf((EditPadgeActivity) obj);
+                EditPadgeActivity.refreshActivityContent((EditPadgeActivity) obj);
                 return;
             default:
                 ServiceModeActivity.syncRadioButtons((ServiceModeActivity) obj);

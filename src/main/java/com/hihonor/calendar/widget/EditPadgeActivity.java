@@ -765,7 +765,7 @@ public class EditPadgeActivity extends CalendarActivity
         }
     }
 
-    public static void refreshContentOf(EditPadgeActivity activity) {
+    public static void refreshActivityContent(EditPadgeActivity activity) {
         activity.refreshContent();
     }
 

@@ -329,7 +329,7 @@ public class ServiceModeActivity extends CalendarActivity
      * @param activity 当前页面
      * @param dialog   关闭的弹框
      */
-    public static void onPersonalDialogDismiss(ServiceModeActivity activity, DialogInterface dialog) {
+    public static void onPersonalDialogDismissed(ServiceModeActivity activity, DialogInterface dialog) {
         activity.handlePersonalDialogDismiss(dialog);
     }
 

@@ -733,7 +733,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
         }
     }
 
-    public static void closeActivity(FolderCreateActivity folderCreateActivity) {
+    public static void finishHost(FolderCreateActivity folderCreateActivity) {
         if (folderCreateActivity.mActivity != null) {
             folderCreateActivity.mActivity.finish();
         }

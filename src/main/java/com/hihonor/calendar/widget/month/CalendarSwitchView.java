@@ -546,7 +546,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
         }
 
         WidgetWeekView widgetWeekView = (WidgetWeekView) ((ViewGroup) findViewById(R.id.frame)).findViewById(weekViewId);
-        widgetWeekView.refreshFreeDays();
+        widgetWeekView.d();
         setMonthMills(mills);
     }
 
@@ -1127,7 +1127,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
         this.firstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(this.context);
         WidgetWeekView widgetWeekView = (WidgetWeekView) this.findViewById(R.id.weekView);
         if (this.lastFirstDayOfWeek != this.firstDayOfWeek && widgetWeekView != null) {
-            widgetWeekView.setFirstDayOfWeek(this.firstDayOfWeek);
+            widgetWeekView.c(this.firstDayOfWeek);
             this.lastFirstDayOfWeek = this.firstDayOfWeek;
         }
 

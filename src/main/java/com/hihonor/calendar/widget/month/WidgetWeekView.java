@@ -86,7 +86,7 @@ public class WidgetWeekView extends View {
     /**
      * Redraws only when the start day really changes; the log line runs either way.
      */
-    public final void setFirstDayOfWeek(int startDay) {
+    public final void c(int startDay) {
         LogBuilder.logInt(
                 androidx.appcompat.widget.c_2.f(startDay, " updateStartWeekDay ", " mFirstDayOfWeek "),
                 firstDayOfWeek, TAG);
@@ -99,7 +99,7 @@ public class WidgetWeekView extends View {
     /**
      * Must run before the first draw: onDraw reads freeDays with no null check.
      */
-    public final void refreshFreeDays() {
+    public final void d() {
         freeDays = CalendarUtils.getWeekendDays(context);
         invalidate();
     }
