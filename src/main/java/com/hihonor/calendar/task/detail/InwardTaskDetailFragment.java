@@ -78,15 +78,15 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
         // binds reuse it and only reclassify reminders.
         if (reminderHelper == null) {
             reminderHelper =
-                    new TaskReminderHelper(activity, reminderRow, taskData.getId());
+                    new TaskReminderHelper(activity, reminderLayout, taskData.getId());
             reminderHelper.setStrongReminder(taskData.hasAlarmClock == 1);
         }
 
-        // Holds at most one entry: the single reminderEntity, if there is one.
+        // Holds at most one entry: the single reminderData, if there is one.
         ArrayList reminderEntryList = new ArrayList<>();
-        if (reminderEntity != null) {
-            reminderEntryList.add(reminderEntity.getReminderEntry());
-            taskData.setReminder(reminderEntity.getReminderEntry());
+        if (reminderData != null) {
+            reminderEntryList.add(reminderData.getReminderEntry());
+            taskData.setReminder(reminderData.getReminderEntry());
             CalendarLog.logErrorDetail("LyraTaskDetailFragment", "initReminderView mTaskData.isAllDay =" + taskData.isAllDay);
 
         }
@@ -106,10 +106,10 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
             }else if(!TextUtils.isEmpty(taskData.mAudioUuid) && taskData.dueDate == 0){
                 HnUtils.setCardType(mediaPlayerView, 3);
             } else {
-                HnUtils.setCardType(reminderRow, 3);
+                HnUtils.setCardType(reminderLayout, 3);
             }
         } else {
-            HnUtils.setCardType(reminderRow, 2);
+            HnUtils.setCardType(reminderLayout, 2);
         }
     }
 
@@ -118,27 +118,27 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
         initToolbar();
         scrollView = rootView.findViewById(R.id.scroll_view);
         containerEditLayout = rootView.findViewById(R.id.container_edit_layout);
-        cardContainer = rootView.findViewById(R.id.todo_container);
+        todoContainer = rootView.findViewById(R.id.todo_container);
         initDescriptionView();
         remainTimeTips = rootView.findViewById(R.id.task_remain_time_tips);
         remainTimeTips.setVisibility(View.GONE);
         initTitleView();
         priorityLayout = rootView.findViewById(R.id.edit_task_priority_layout);
-        priorityRow = rootView.findViewById(R.id.edit_task_priority);
-        importanceView = priorityRow.findViewById(R.id.edit_task_priority_text);
+        priorityView = rootView.findViewById(R.id.edit_task_priority);
+        importanceView = priorityView.findViewById(R.id.edit_task_priority_text);
         applyNavigationBarColor();
         timeText = rootView.findViewById(R.id.lyra_info_time);
         dateText = rootView.findViewById(R.id.lyra_info_date);
         leftView = rootView.findViewById(R.id.lyra_left);
         doneButton = rootView.findViewById(R.id.task_done_lyra);
-        reminderRow = rootView.findViewById(R.id.event_custom_reminder_layout);
+        reminderLayout = rootView.findViewById(R.id.event_custom_reminder_layout);
         exchangeDueText = rootView.findViewById(R.id.exchange_task_reminder_type_text);
         reminderCancelView = rootView.findViewById(R.id.exchange_task_time_reminder_cancel);
         gpsLayout = rootView.findViewById(R.id.reminder_type_layout_gps);
         reminderDataText = rootView.findViewById(R.id.reminder_type_text_gps);
         reminderTextRow = rootView.findViewById(R.id.del_remd_image_gps);
         CalendarClipUtils.setTextDirectionByLocale(reminderDataText);
-        awarenessCover = rootView.findViewById(R.id.cover_layout);
+        coverLayout = rootView.findViewById(R.id.cover_layout);
         // Outside China the GPS reminder row is hidden here. refreshNotes never
         // touches it there, so it stays hidden.
         if (!CalendarHelper2.isInChina()) {
@@ -149,7 +149,7 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
         configureReadOnly();
         // The edit layout is set up and measured only when the cover layout is absent or not
         // visible.
-        if (awarenessCover == null || awarenessCover.getVisibility() != View.VISIBLE) {
+        if (coverLayout == null || coverLayout.getVisibility() != View.VISIBLE) {
             initAlphaAnimator(containerEditLayout);
             initScaleAnimator(containerEditLayout);
         }
@@ -184,12 +184,12 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void prepareReadOnly() {
-        completeCheckBox.setOnClickListener(clickListener);
-        priorityRow.setOnClickListener(clickListener);
-        doneButton.setOnClickListener(clickListener);
+        completeCheckBox.setOnClickListener(commonClickListener);
+        priorityView.setOnClickListener(commonClickListener);
+        doneButton.setOnClickListener(commonClickListener);
         if (reminderCancelView != null) {
             // When clicks are disabled, the cancel view gets no listener at all.
-            reminderCancelView.setOnClickListener(isCarMode ? null : clickListener);
+            reminderCancelView.setOnClickListener(carMode ? null : commonClickListener);
         }
     }
 
@@ -252,7 +252,7 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
         // A due date of 0 means the task has none. The left column becomes INVISIBLE rather than
         // GONE, so it still takes up layout space.
         if (taskData.dueDate == 0) {
-            reminderRow.setVisibility(View.GONE);
+            reminderLayout.setVisibility(View.GONE);
             leftView.setVisibility(View.INVISIBLE);
         } else {
             Formatter f = new Formatter(new StringBuilder(100));

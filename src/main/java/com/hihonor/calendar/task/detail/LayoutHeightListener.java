@@ -34,8 +34,8 @@ class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
                     fragment.activity.getApplicationContext())) {
                 if (visibleHeight != 0) {
                     fragment.savedLayoutParams.height = visibleHeight;
-                    if (fragment.cardContainer != null) {
-                        fragment.cardContainer.requestLayout();
+                    if (fragment.todoContainer != null) {
+                        fragment.todoContainer.requestLayout();
                     }
                     fragment.lastVisibleHeight = visibleHeight;
                 }

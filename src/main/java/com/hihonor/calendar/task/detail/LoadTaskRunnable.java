@@ -17,7 +17,7 @@ public final class LoadTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.reminderEntity = AlertDataHelper.getTaskReminderByTaskId(fragment.taskData.id);
+        fragment.reminderData = AlertDataHelper.getTaskReminderByTaskId(fragment.taskData.id);
         BackgroundTaskUtils.postMain(new RefreshTaskRunnable(fragment));
     }
 }

@@ -81,7 +81,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      * views still show but ignore taps.
      */
     public TaskDetailFragment(int value) {
-        isCarMode = true;
+        carMode = true;
     }
 
     /**
@@ -113,10 +113,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         popupWindow.setHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
 
         HwButton replace = view.findViewById(R.id.replace_image_btn);
-        replace.setOnClickListener(taskDetailFragment.isCarMode ? null
+        replace.setOnClickListener(taskDetailFragment.carMode ? null
                 : new ReplaceImageClickListener(taskDetailFragment, src, popupWindow));
         HwButton delete = view.findViewById(R.id.delete_image_btn);
-        delete.setOnClickListener(taskDetailFragment.isCarMode ? null
+        delete.setOnClickListener(taskDetailFragment.carMode ? null
                 : new ImageRemoveClickListener(taskDetailFragment, src, popupWindow));
 
         // Touch coordinates are truncated to int and Y is shifted by menuYOffset. For example,
@@ -216,7 +216,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     /**
      * Reuses one reminder helper across tasks by updating its task id. At most one reminder entry,
-     * taken from reminderEntity, is passed on. With no reminderEntity the list stays empty and the
+     * taken from reminderData, is passed on. With no reminderData the list stays empty and the
      * task's reminder is left unchanged.
      */
     @Override
@@ -225,7 +225,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
             return;
         }
         if (reminderHelper == null) {
-            reminderHelper = new TaskReminderHelper(activity, reminderRow, taskData.getId());
+            reminderHelper = new TaskReminderHelper(activity, reminderLayout, taskData.getId());
         } else {
             reminderHelper.updateTaskId(taskData.getId());
         }
@@ -234,15 +234,15 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         reminderHelper.setStrongReminder(taskData.hasAlarmClock == 1);
         
         ArrayList reminders = new ArrayList<>();
-        if (reminderEntity != null) {
-            reminders.add(reminderEntity.getReminderEntry());
-            taskData.setReminder(reminderEntity.getReminderEntry());
+        if (reminderData != null) {
+            reminders.add(reminderData.getReminderEntry());
+            taskData.setReminder(reminderData.getReminderEntry());
             CalendarLog.logErrorDetail("TaskDetailFragment",
                     "initReminderView mTaskData.isAllDay =" + taskData.isAllDay);
         }
         
         reminderHelper.classifyReminders(reminders, taskData.isAllDay, isExchangeTask);
-        reminderHelper.bindCustomClick(isCarMode);
+        reminderHelper.bindCustomClick(carMode);
         if (reminderHelper.clickListener != null) {
             reminderHelper.clickListener.setTaskData(taskData);
         }
@@ -258,27 +258,27 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
         scrollView = rootView.findViewById(R.id.scroll_view);
         editLayout = rootView.findViewById(R.id.container_edit_layout);
-        cardContainer = rootView.findViewById(R.id.todo_container);
+        todoContainer = rootView.findViewById(R.id.todo_container);
 
         initDescriptionView();
 
         initTitleView();
 
-        priorityRow = rootView.findViewById(R.id.edit_task_priority);
-        importanceView = priorityRow.findViewById(R.id.edit_task_priority_default);
-        priorityRow.setOnClickListener(isCarMode ? null : clickListener);
+        priorityView = rootView.findViewById(R.id.edit_task_priority);
+        importanceView = priorityView.findViewById(R.id.edit_task_priority_default);
+        priorityView.setOnClickListener(carMode ? null : commonClickListener);
 
         folderGroup = rootView.findViewById(R.id.folder_category_group);
         folderColorChip = rootView.findViewById(R.id.folder_category_color_view);
         folderNameView = rootView.findViewById(R.id.folder_category_name);
         folderArrowView = rootView.findViewById(R.id.folder_category_arrow_img);
 
-        cardView = rootView.findViewById(R.id.todo_due_time_view);
-        dueDateText = rootView.findViewById(R.id.tv_task_due_time);
+        dueTimeView = rootView.findViewById(R.id.todo_due_time_view);
+        dueTimeText = rootView.findViewById(R.id.tv_task_due_time);
         // Appends the visible due-time text to the content description. The contains check stops
         // repeated node-info calls from appending the same text again. For example, "Due " plus
         // "Mon 10:00" becomes "Due Mon 10:00", and later calls leave it unchanged.
-        dueDateText.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        dueTimeText.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(
                     View host, AccessibilityNodeInfo info) {
@@ -298,18 +298,18 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
                 }
             }
         });
-        reminderCardRow = rootView.findViewById(R.id.iv_due_time_cancel);
+        dueTimeCancel = rootView.findViewById(R.id.iv_due_time_cancel);
 
-        reminderRow = rootView.findViewById(R.id.event_custom_reminder_layout);
+        reminderLayout = rootView.findViewById(R.id.event_custom_reminder_layout);
 
-        cardLayout = rootView.findViewById(R.id.repeat_group);
+        repeatGroup = rootView.findViewById(R.id.repeat_group);
         repeatText = rootView.findViewById(R.id.tv_repeat_result);
 
         gpsReminderLayout = rootView.findViewById(R.id.reminder_type_layout_gps);
         reminderDataText = rootView.findViewById(R.id.reminder_type_text_gps);
         reminderTextRow = rootView.findViewById(R.id.del_remd_image_gps);
         CalendarClipUtils.setTextDirectionByLocale(reminderDataText);
-        awarenessCover = rootView.findViewById(R.id.cover_layout);
+        coverLayout = rootView.findViewById(R.id.cover_layout);
         // The GPS reminder row stays hidden unless the device is in China and awareness is
         // available. refreshNotes only re-shows it under the same condition.
         if (!CalendarHelper2.isInChina()
@@ -341,7 +341,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
         configureReadOnly();
         // Padding and margin apply only while no cover is visible.
-        if (awarenessCover == null || awarenessCover.getVisibility() != View.VISIBLE) {
+        if (coverLayout == null || coverLayout.getVisibility() != View.VISIBLE) {
             initAlphaAnimator(editLayout);
             initScaleAnimator(editLayout);
         }
@@ -368,7 +368,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
         // Car mode always uses its own layout. Otherwise the toolbar-scroll layout is used when
         // the "task_container_from" argument equals "DayContainerFragment". A missing argument
         // compares unequal.
-        if (isCarMode) {
+        if (carMode) {
             rootView = inflater.inflate(R.layout.task_details_fragment_for_car, container, false);
         } else {
             fromDayContainer = TextUtils.equals(CommonUtils.getString(getArguments(),
@@ -395,47 +395,47 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
     final void initDescriptionState() {
         // Long presses on the page route to the image menu. Car mode gets no add-photo action.
         descriptionWebView.setOnLongClickListener(new TaskDetailLongClickListener(this));
-        addPhotoButton.setOnClickListener(isCarMode ? null : new AddPhotoClickListener(this));
+        addPhotoButton.setOnClickListener(carMode ? null : new AddPhotoClickListener(this));
     }
 
     @Override
     final void onBindCompleted() {
         // Exchange tasks cannot change repeat or folder.
-        cardLayout.setEnabled(!isExchangeTask);
+        repeatGroup.setEnabled(!isExchangeTask);
         folderGroup.setEnabled(!isExchangeTask);
     }
 
     @Override
     final void prepareReadOnly() {
-        completeCheckBox.setOnClickListener(isCarMode ? null : clickListener);
+        completeCheckBox.setOnClickListener(carMode ? null : commonClickListener);
         // imageView is wired only when a back button exists.
         if (playButton != null) {
-            playButton.setOnClickListener(clickListener);
-            mediaDeleteView.setOnClickListener(isCarMode ? null : clickListener);
+            playButton.setOnClickListener(commonClickListener);
+            mediaDeleteView.setOnClickListener(carMode ? null : commonClickListener);
         }
-        reminderCardRow.setOnClickListener(isCarMode ? null : clickListener);
-        cardLayout.setOnClickListener(isCarMode ? null : clickListener);
-        folderGroup.setOnClickListener(isCarMode ? null : clickListener);
-        reminderTextRow.setOnClickListener(isCarMode ? null : clickListener);
-        gpsReminderLayout.setOnClickListener(isCarMode ? null : clickListener);
-        cardView.setOnClickListener(isCarMode ? null : clickListener);
+        dueTimeCancel.setOnClickListener(carMode ? null : commonClickListener);
+        repeatGroup.setOnClickListener(carMode ? null : commonClickListener);
+        folderGroup.setOnClickListener(carMode ? null : commonClickListener);
+        reminderTextRow.setOnClickListener(carMode ? null : commonClickListener);
+        gpsReminderLayout.setOnClickListener(carMode ? null : commonClickListener);
+        dueTimeView.setOnClickListener(carMode ? null : commonClickListener);
         if (shareButton != null) {
-            shareButton.setOnClickListener(isCarMode ? null : menuClickListener);
+            shareButton.setOnClickListener(carMode ? null : menuClickListener);
         }
         if (deleteButton != null) {
-            deleteButton.setOnClickListener(isCarMode ? null : menuClickListener);
+            deleteButton.setOnClickListener(carMode ? null : menuClickListener);
         }
         if (restoreButton != null) {
-            restoreButton.setOnClickListener(isCarMode ? null : menuClickListener);
+            restoreButton.setOnClickListener(carMode ? null : menuClickListener);
         }
-        if (dueDateRow != null) {
-            dueDateRow.setOnClickListener(isCarMode ? null : clickListener);
+        if (exchangeReminderLayout != null) {
+            exchangeReminderLayout.setOnClickListener(carMode ? null : commonClickListener);
         }
         if (exchangeReminderCancel != null) {
-            exchangeReminderCancel.setOnClickListener(isCarMode ? null : clickListener);
+            exchangeReminderCancel.setOnClickListener(carMode ? null : commonClickListener);
         }
         if (fullScreenButton != null) {
-            fullScreenButton.setOnClickListener(isCarMode ? null : menuClickListener);
+            fullScreenButton.setOnClickListener(carMode ? null : menuClickListener);
         }
     }
 
@@ -590,20 +590,20 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
             return;
         }
 
-        if (cardLayoutListener != null) {
-            if (cardContainer != null && cardContainer.getViewTreeObserver() != null) {
-                cardContainer.getViewTreeObserver().removeOnGlobalLayoutListener(cardLayoutListener);
-                cardLayoutListener = null;
+        if (layoutListener != null) {
+            if (todoContainer != null && todoContainer.getViewTreeObserver() != null) {
+                todoContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                layoutListener = null;
             }
         }
 
-        if (cardLayoutListener == null) {
-            cardLayoutListener = new LayoutHeightListener(this);
+        if (layoutListener == null) {
+            layoutListener = new LayoutHeightListener(this);
         }
         // Captured on every registration, so it holds the params in effect when the listener was
         // added.
-        savedLayoutParams = cardContainer.getLayoutParams();
-        cardContainer.getViewTreeObserver().addOnGlobalLayoutListener(cardLayoutListener);
+        savedLayoutParams = todoContainer.getLayoutParams();
+        todoContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
@@ -616,34 +616,34 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
             beginTime = taskData.dueDate;
         }
         taskData.setBegin(beginTime);
-        // The exchange stub is inflated at most once; afterwards dueDateRow is
+        // The exchange stub is inflated at most once; afterwards exchangeReminderLayout is
         // non-null. This guarantees it is present for every exchange branch below.
-        if (isExchangeTask && dueDateRow == null) {
+        if (isExchangeTask && exchangeReminderLayout == null) {
             ViewStub exchangeViewStub = rootView
                     .findViewById(R.id.view_stub_task_exchange_reminder);
             exchangeViewStub.inflate();
-            dueDateRow = rootView.findViewById(R.id.exchange_task_reminder_layout);
+            exchangeReminderLayout = rootView.findViewById(R.id.exchange_task_reminder_layout);
             exchangeDueText = rootView
                     .findViewById(R.id.exchange_task_reminder_type_text);
             exchangeReminderCancel = rootView
                     .findViewById(R.id.exchange_task_time_reminder_cancel);
-            dueDateRow.setOnClickListener(
-                    isCarMode ? null : clickListener);
+            exchangeReminderLayout.setOnClickListener(
+                    carMode ? null : commonClickListener);
             exchangeReminderCancel.setOnClickListener(
-                    isCarMode ? null : clickListener);
+                    carMode ? null : commonClickListener);
         }
         // A due date of 0 means no due time: cancel, repeat and reminder rows are hidden.
         if (taskData.dueDate == 0) {
-            reminderCardRow.setVisibility(View.GONE);
-            cardLayout.setVisibility(View.GONE);
-            reminderRow.setVisibility(View.GONE);
+            dueTimeCancel.setVisibility(View.GONE);
+            repeatGroup.setVisibility(View.GONE);
+            reminderLayout.setVisibility(View.GONE);
             if (isExchangeTask) {
-                cardView.setVisibility(View.GONE);
-                dueDateRow.setVisibility(View.VISIBLE);
+                dueTimeView.setVisibility(View.GONE);
+                exchangeReminderLayout.setVisibility(View.VISIBLE);
             } else {
-                cardView.setVisibility(View.VISIBLE);
-                if (dueDateRow != null) {
-                    dueDateRow.setVisibility(View.GONE);
+                dueTimeView.setVisibility(View.VISIBLE);
+                if (exchangeReminderLayout != null) {
+                    exchangeReminderLayout.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -654,20 +654,20 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
             long eventTime = beginTime == 0 ? taskData.dueDate : beginTime;
             String dateRangeText = CalendarUtils.getDateRangeText(activity, eventTime, eventTime, flags);
             if (isExchangeTask) {
-                cardView.setVisibility(View.GONE);
-                cardLayout.setVisibility(View.GONE);
-                reminderRow.setVisibility(View.GONE);
-                dueDateRow.setVisibility(View.VISIBLE);
+                dueTimeView.setVisibility(View.GONE);
+                repeatGroup.setVisibility(View.GONE);
+                reminderLayout.setVisibility(View.GONE);
+                exchangeReminderLayout.setVisibility(View.VISIBLE);
                 exchangeDueText.setText(dateRangeText);
                 exchangeReminderCancel.setVisibility(View.VISIBLE);
             } else {
-                cardView.setVisibility(View.VISIBLE);
-                dueDateText.setText(dateRangeText);
-                reminderCardRow.setVisibility(View.VISIBLE);
-                cardLayout.setVisibility(View.VISIBLE);
-                reminderRow.setVisibility(View.VISIBLE);
-                if (dueDateRow != null) {
-                    dueDateRow.setVisibility(View.GONE);
+                dueTimeView.setVisibility(View.VISIBLE);
+                dueTimeText.setText(dateRangeText);
+                dueTimeCancel.setVisibility(View.VISIBLE);
+                repeatGroup.setVisibility(View.VISIBLE);
+                reminderLayout.setVisibility(View.VISIBLE);
+                if (exchangeReminderLayout != null) {
+                    exchangeReminderLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -686,13 +686,13 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
                 gpsReminderLayout.setVisibility(isExchangeTask ? View.GONE : View.VISIBLE);
             }
         }
-        if (awarenessCover != null) {
+        if (coverLayout != null) {
             setAwarenessCoverVisible(!isExchangeTask);
         }
     }
 
     private void setAwarenessCoverVisible(boolean visible) {
-        awarenessCover.setVisibility(visible ? View.VISIBLE : View.GONE);
+        coverLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

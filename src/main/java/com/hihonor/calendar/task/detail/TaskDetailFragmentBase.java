@@ -186,7 +186,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected View dateDivider;
     protected View mediaDeleteView;
     protected ViewGroup.LayoutParams savedLayoutParams;
-    /** The visible height last applied to cardContainer by its layout listener. */
+    /** The visible height last applied to todoContainer by its layout listener. */
     protected int lastVisibleHeight;
     protected View mediaPlayerView;
     protected boolean taskDeleted;
@@ -194,7 +194,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected String overrideUuid;
     protected HwTextView mediaTimeView;
     protected FolderMoveDialogHelper folderMoveHelper;
-    protected RelativeLayout cardContainer;
+    protected RelativeLayout todoContainer;
     protected TaskDatePickerHelper datePickerHelper;
     protected boolean allInOneFlag;
     protected TextView titleText;
@@ -202,7 +202,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected View headerDivider;
     protected float touchDownY;
     protected HwTextView importanceView;
-    protected ViewTreeObserver.OnGlobalLayoutListener cardLayoutListener;
+    protected ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     protected AlertDialog priorityDialog;
     protected View confirmView;
     protected ViewTreeObserver.OnGlobalLayoutListener decorLayoutListener;
@@ -216,7 +216,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected EntityTask taskData;
     private int dimen8dp;
     protected ObjectAnimator fadeAnimator;
-    protected EntityTaskReminder reminderEntity;
+    protected EntityTaskReminder reminderData;
     /**
      * The soft keyboard's height and the window height last seen, kept by the decor layout
      * listener.
@@ -231,22 +231,22 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected ImageView locationIcon;
     protected HwCheckBox completeCheckBox;
     protected TaskReminderHelper reminderHelper;
-    protected View reminderRow;
+    protected View reminderLayout;
     protected LocalAttachment localAttachment;
-    protected View priorityRow;
+    protected View priorityView;
     protected volatile boolean isExchangeTask;
     protected HwTextView exchangeDueText;
     protected AlertDialog repeatDialog;
-    protected View dueDateRow;
-    protected View cardView;
-    protected HwTextView dueDateText;
-    protected View reminderCardRow;
-    protected HnListCardLayout cardLayout;
+    protected View exchangeReminderLayout;
+    protected View dueTimeView;
+    protected HwTextView dueTimeText;
+    protected View dueTimeCancel;
+    protected HnListCardLayout repeatGroup;
     protected View reminderTextRow;
     protected String[] repeatLabels;
     protected View locationRow;
     protected View occupyView;
-    protected View awarenessCover;
+    protected View coverLayout;
     protected DeleteTaskDialogManager deleteDialogManager;
     protected HwTextView reminderDataText;
     protected TaskActionReceiver actionReceiver;
@@ -271,9 +271,9 @@ public abstract class TaskDetailFragmentBase extends Fragment
     protected boolean skipTaskReplace = false;
     protected Integer sourceType = 2;
     protected int spareValue = 0;
-    protected boolean isCarMode = false;
+    protected boolean carMode = false;
     protected boolean toolbarPaddingApplied = false;
-    protected final View.OnClickListener clickListener = new View.OnClickListener() {
+    protected final View.OnClickListener commonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             CalendarLog.logInfo("TaskDetailFragmentBase", "onClick: view " + view.getId());
@@ -905,14 +905,14 @@ public abstract class TaskDetailFragmentBase extends Fragment
                     if (fragment.isExchangeTask) {
                         timeText = fragment.exchangeDueText;
                     } else {
-                        timeText = fragment.dueDateText;
+                        timeText = fragment.dueTimeText;
                     }
                     if (fragment.isExchangeTask) {
-                        fragment.dueDateRow.setVisibility(View.VISIBLE);
+                        fragment.exchangeReminderLayout.setVisibility(View.VISIBLE);
                     } else {
-                        fragment.reminderCardRow.setVisibility(View.VISIBLE);
-                        fragment.cardLayout.setVisibility(View.VISIBLE);
-                        fragment.reminderRow.setVisibility(View.VISIBLE);
+                        fragment.dueTimeCancel.setVisibility(View.VISIBLE);
+                        fragment.repeatGroup.setVisibility(View.VISIBLE);
+                        fragment.reminderLayout.setVisibility(View.VISIBLE);
                     }
                     if (isLunar) {
                         timeText.setText(CalendarUtils.getDateRangeText(fragment.activity, dueDate, dueDate, 17));
@@ -1276,15 +1276,15 @@ public abstract class TaskDetailFragmentBase extends Fragment
      * exceptions, due-time reminder and alarm clock.
      */
     static void clearDueDate(TaskDetailFragmentBase fragment) {
-        fragment.dueDateText.setText("");
-        fragment.reminderCardRow.setVisibility(View.GONE);
+        fragment.dueTimeText.setText("");
+        fragment.dueTimeCancel.setVisibility(View.GONE);
         TextView exchangeText = fragment.exchangeDueText;
-        if (exchangeText != null && fragment.dueDateRow != null) {
+        if (exchangeText != null && fragment.exchangeReminderLayout != null) {
             exchangeText.setText("");
-            fragment.dueDateRow.setVisibility(View.GONE);
+            fragment.exchangeReminderLayout.setVisibility(View.GONE);
         }
-        fragment.cardLayout.setVisibility(View.GONE);
-        fragment.reminderRow.setVisibility(View.GONE);
+        fragment.repeatGroup.setVisibility(View.GONE);
+        fragment.reminderLayout.setVisibility(View.GONE);
         fragment.repeatIndex = 0;
         EntityTask task = fragment.taskData;
         // The rule is cleared before populateRepeats, so it takes the empty path and resets to
@@ -1773,7 +1773,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 }
                 TextView title = titleText;
                 if (title != null) {
-                    if (isCarMode) {
+                    if (carMode) {
                         // Input type 0 makes the title non-editable in car mode.
                         title.setInputType(0);
                     }
@@ -1920,7 +1920,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
                     } else {
                         // Search, car mode and the all-in-one flow show the description read-only.
                         // The section is hidden when there is nothing to show.
-                        if (!isSearchMode && !isCarMode && !isAllInOneFlow()) {
+                        if (!isSearchMode && !carMode && !isAllInOneFlow()) {
                             descriptionGroup.setVisibility(View.VISIBLE);
                             setDescriptionVisible(true);
                         } else {
@@ -1934,9 +1934,9 @@ public abstract class TaskDetailFragmentBase extends Fragment
                         ArrayList list = new ArrayList<>();
                         AttachmentHelper.grantImageUris(!TextUtils.isEmpty(description)
                                 ? ImageSourceExtractor.extractImageSources(description) : list);
-                        if (isCarMode) {
+                        if (carMode) {
                             oldDescriptionView.setHtmlDescription(description);
-                            oldDescriptionView.setIsForCar(isCarMode);
+                            oldDescriptionView.setIsForCar(carMode);
                             // Car mode shows plain text. Each <img> tag becomes the localized
                             // "image" word and &nbsp; becomes a space.
                             String plainText = HtmlEditorUtils.htmlToPlainText(description.replaceAll("<img[^>]*>",
@@ -2172,9 +2172,9 @@ public abstract class TaskDetailFragmentBase extends Fragment
                 .setText(CalendarClipUtils.formatMinutesSeconds(0L));
         ImageButton button = playButton;
         if (button != null && mediaDeleteView != null) {
-            View.OnClickListener listener = this.clickListener;
+            View.OnClickListener listener = this.commonClickListener;
             button.setOnClickListener(listener);
-            mediaDeleteView.setOnClickListener(isCarMode ? null : listener);
+            mediaDeleteView.setOnClickListener(carMode ? null : listener);
         }
         CalendarClipUtils.setTimeContentDescription(activity, mediaTimeView, 0L);
     }
@@ -2202,7 +2202,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         descriptionGroup = (ViewGroup) rootView.findViewById(R.id.description_group);
         descriptionSecondRow = rootView.findViewById(R.id.description_second_row);
         addLine = rootView.findViewById(R.id.v_line_add);
-        if (isCarMode) {
+        if (carMode) {
             descriptionWebView.setVisibility(View.GONE);
             oldDescriptionView.setVisibility(View.VISIBLE);
         } else {
@@ -2325,7 +2325,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
         saveView = saveButtonView;
         if (saveButtonView != null) {
             saveButtonView.setVisibility(View.GONE);
-            saveView.setOnClickListener(isCarMode ? null : new ClickRouter(this, 9));
+            saveView.setOnClickListener(carMode ? null : new ClickRouter(this, 9));
         }
     }
 
@@ -2416,7 +2416,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             descriptionWebView.setOnTouchListener(new ConsumeTouchListener());
             TextView view = moreView;
             if (view != null) {
-                view.setOnClickListener(isCarMode ? null : menuClickListener);
+                view.setOnClickListener(carMode ? null : menuClickListener);
             }
         }
     }
@@ -2690,11 +2690,11 @@ public abstract class TaskDetailFragmentBase extends Fragment
      */
     @Override
     public void onDestroyView() {
-        if (cardLayoutListener != null) {
-            RelativeLayout container = this.cardContainer;
+        if (layoutListener != null) {
+            RelativeLayout container = this.todoContainer;
             if (container != null && container.getViewTreeObserver() != null) {
-                this.cardContainer.getViewTreeObserver().removeOnGlobalLayoutListener(cardLayoutListener);
-                cardLayoutListener = null;
+                this.todoContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                layoutListener = null;
             }
         }
         if (decorLayoutListener != null) {
@@ -2812,7 +2812,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
             if (!(host instanceof AllInOneActivity)
                     && !CalendarHelper2.hasPermission(host, "android.permission.READ_CALENDAR")) {
                 if (!PermissionHelper.canRequestPermission(this.activity, "android.permission.READ_CALENDAR")) {
-                    if (isCarMode) {
+                    if (carMode) {
                         PermissionUtils.showCalendarPermissionDialogForCar(this.activity);
                     } else {
                         PermissionUtils.showCalendarPermissionDialog(getFragmentManager(), null);
@@ -2964,9 +2964,9 @@ public abstract class TaskDetailFragmentBase extends Fragment
             return;
         }
         if (task.dueDate == 0L) {
-            HnUtils.setCardType(cardView, 0);
+            HnUtils.setCardType(dueTimeView, 0);
         } else {
-            HnUtils.setCardType(cardView, 1);
+            HnUtils.setCardType(dueTimeView, 1);
         }
     }
 
