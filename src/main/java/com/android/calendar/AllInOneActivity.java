@@ -205,7 +205,7 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
                 }
                 TabFragmentBase current = getCurrentFragment();
                 if (current != null) {
-                    current.onTabInvisible();
+                    current.prepareTabSwitch();
                 }
                 setCurrentTab(tab);
                 showContentFragment(tab);

@@ -36,7 +36,7 @@ public final class PriorityRowClickListener implements View.OnClickListener {
                 DatePickerDialog.onPositiveClick((DatePickerDialog) target);
                 return;
             case 6:
-                ((MydayFragment) target).onTabVisible();
+                ((MydayFragment) target).onFabClick();
                 return;
             case 7:
                 SystemUtils2.openWifiOrDataSettings((SubWebViewActivity) target);

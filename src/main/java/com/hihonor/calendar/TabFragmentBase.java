@@ -224,6 +224,16 @@ public abstract class TabFragmentBase extends BlurFragment {
     public abstract void onMenuItemSelected(MenuItem item);
     public abstract void updateViewPaddingTop(Configuration newConfig);
 
+    /** The add button (fab) reaches the tab through onTabVisible. */
+    public void onFabClick() {
+        onTabVisible();
+    }
+
+    /** A tab switch first lets the current tab leave through onTabInvisible. */
+    public void prepareTabSwitch() {
+        onTabInvisible();
+    }
+
     public void t() {
     }
 
@@ -294,6 +304,11 @@ public abstract class TabFragmentBase extends BlurFragment {
     public abstract void onShow();
 
     public abstract void openTask(Intent editTaskIntent, TaskListListener listener);
+
+    /** The drawer opens a folder's task list through openTask. */
+    public void openTaskList(Intent editTaskIntent, TaskListListener listener) {
+        openTask(editTaskIntent, listener);
+    }
 
     public abstract void refreshTodo();
 

@@ -57,7 +57,7 @@ public final class MonthActionAdapter implements IntCallback, DatePickerDialog.O
         Object obj = this.target;
         switch (i) {
             case 4:
-                ((TaskListFragment) obj).onTabVisible();
+                ((TaskListFragment) obj).onFabClick();
                 return;
             case 5:
                 EditPadgeActivity.refreshActivityContent((EditPadgeActivity) obj);

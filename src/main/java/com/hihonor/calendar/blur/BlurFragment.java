@@ -62,7 +62,7 @@ public abstract class BlurFragment extends Fragment {
         androidx.concurrent.futures.b_2.g(TAG, new StringBuilder("onclick fab, currentFragment not null:"),
                 currentFragment != null);
         if (currentFragment != null) {
-            activity.getCurrentFragment().onTabVisible();
+            activity.getCurrentFragment().onFabClick();
         }
     }
 

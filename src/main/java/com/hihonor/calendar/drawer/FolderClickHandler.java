@@ -113,7 +113,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
             // is current after it.
             if (!context.isEventTab()) {
                 intent.putExtra("initTab", true);
-                context.getCurrentFragment().onTabInvisible();
+                context.getCurrentFragment().prepareTabSwitch();
                 context.setCurrentTab("event");
                 context.showContentFragment("event");
             }
@@ -130,7 +130,7 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
                 if (context.isMydayTab()) {
                     SlideDrawerLayout.collapseIfExpanded(activity);
                 } else {
-                    context.getCurrentFragment().onTabInvisible();
+                    context.getCurrentFragment().prepareTabSwitch();
                     context.setCurrentTab("myday");
                     context.showContentFragment("myday");
                     SlideDrawerLayout.setSelectedTab(layout, SlideDrawerLayout.getMyDayBar(layout));

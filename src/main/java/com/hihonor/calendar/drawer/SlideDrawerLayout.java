@@ -947,7 +947,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // Saving a uuid means updateTodoTitle later finds it and marks a folder as selected.
         TaskPreferences.saveFolder(activity, 100, folder.uuid);
-        activity.getCurrentFragment().openTask(intent, mGravityUtil);
+        activity.getCurrentFragment().openTaskList(intent, mGravityUtil);
     }
 
     /**
@@ -963,7 +963,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         }
 
         if (!activity.isTodoTab()) {
-            activity.getCurrentFragment().onTabInvisible();
+            activity.getCurrentFragment().prepareTabSwitch();
             activity.setCurrentTab("todo");
             activity.showContentFragment("todo");
         }
@@ -975,7 +975,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // If the current tab is not a to-do tab
         // switch to the designated folder after switching to a to-do tab
-        activity.getCurrentFragment().openTask(intent, mGravityUtil);
+        activity.getCurrentFragment().openTaskList(intent, mGravityUtil);
 
         // Saving an empty uuid makes updateTodoTitle fall back to the group type on the next bind.
         TaskPreferences.saveFolder(activity, headData.itemType, "");
@@ -1036,7 +1036,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // The keyboard is hidden and the current fragment state is reset before any tab switch.
         CalendarClipUtils.hideKeyboard(activity);
-        activity.getCurrentFragment().onTabInvisible();
+        activity.getCurrentFragment().prepareTabSwitch();
 
         Intent intent = new Intent();
         if (view.getId() == R.id.my_day_all_fl) {

@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.hihonor.android.magicx.connect.handover.HandoverManager;
-import com.hihonor.android.magicx.connect.handover.HandoverManager.ContinuityMessageType;
-import com.hihonor.android.magicx.connect.handover.HandoverCallback;
+import com.hihonor.android.magicx.connect.handover.HandoverSdk;
+import com.hihonor.android.magicx.connect.handover.HandoverSdk.MsgType;
+import com.hihonor.android.magicx.connect.handover.IHandoverSdkCallback;
 import com.hihonor.calendar.common.utils.Log;
 
 import java.lang.ref.WeakReference;
@@ -152,7 +152,7 @@ public class HandOverManager {
 
     private WorkThreadHandler mWorkHandler;
 
-    private HandoverManager mHandOffSdk;
+    private HandoverSdk mHandOffSdk;
 
     private String nodeId;
 
@@ -229,13 +229,13 @@ public class HandOverManager {
             Log.info(TAG, "handoff is disabled");
             return;
         }
-        mHandOffSdk = HandoverManager.getInstance();
+        mHandOffSdk = HandoverSdk.getInstance();
         mSdkCallback = new HandOffSdkCallback();
         this.isSinkClient = isSinkClient;
         mWaitingMessage = null;
-        // The registration outcome arrives later through onStateChanged. A result of 0 leads to
+        // The registration outcome arrives later through onStateChg. A result of 0 leads to
         // onHandOffRegistered, and any other value leads to DESTROY.
-        int result = mHandOffSdk.register(context, mSdkCallback);
+        int result = mHandOffSdk.registerHandover(context, mSdkCallback);
         // The handler thread is created once per process and reused by every later init. Each init
         // only binds a new handler to the current manager and SDK.
         if (sLooper == null) {
@@ -258,7 +258,7 @@ public class HandOverManager {
         setState(HANDOFF_STATE_DESTROY);
         if (mHandOffSdk != null) {
             try {
-                mHandOffSdk.unregister(mContext);
+                mHandOffSdk.unregisterHandover(mContext);
             } catch (IllegalArgumentException e) {
                 Log.error(TAG, "Service not registered");
             }
@@ -313,7 +313,7 @@ public class HandOverManager {
                 return;
             }
             if (state == HANDOFF_STATE_DESTROY) {
-                mHandOffSdk.register(mContext, mSdkCallback);
+                mHandOffSdk.registerHandover(mContext, mSdkCallback);
             }
             return;
         }
@@ -325,7 +325,7 @@ public class HandOverManager {
             startHandOff();
         } else {
             setState(HANDOFF_STATE_IDLE);
-            mHandOffSdk.register(mContext, mSdkCallback);
+            mHandOffSdk.registerHandover(mContext, mSdkCallback);
         }
     }
 
@@ -378,13 +378,13 @@ public class HandOverManager {
     /**
      * Runs on the HandOverThread looper through WorkThreadHandler, never directly from the caller.
      */
-    private void sendStartHandOver(HandoverManager handoverSdk) {
+    private void sendStartHandOver(HandoverSdk handoverSdk) {
         if (handoverSdk == null) {
             Log.warning(TAG, "sendStartHandOver handoverSdk null ");
             return;
         }
-        JSONObject param = createHandOffData(ContinuityMessageType.CONTINUITY_BROADCAST, null);
-        int result = handoverSdk.send(mContext, param);
+        JSONObject param = createHandOffData(MsgType.CONTINUITY_BROADCAST, null);
+        int result = handoverSdk.handoverSend(mContext, param);
         // The SDK result is compared with -1, the same value as HANDOFF_STATE_STOPED_FAILED. On -1
         // the state is left unchanged, so a later startHandOff from REGISTERED tries again.
         if (result != HANDOFF_STATE_STOPED_FAILED) {
@@ -393,13 +393,13 @@ public class HandOverManager {
         Log.info(TAG, "StartHandOver start continuity " + result);
     }
 
-    private void sendStopHandOver(HandoverManager handoverSdk) {
+    private void sendStopHandOver(HandoverSdk handoverSdk) {
         if (handoverSdk == null) {
             Log.warning(TAG, "sendStopHandOver handoverSdk null ");
             return;
         }
-        JSONObject param = createHandOffData(ContinuityMessageType.CONTINUITY_STOP_BROADCAST, null);
-        int result = handoverSdk.send(mContext, param);
+        JSONObject param = createHandOffData(MsgType.CONTINUITY_STOP_BROADCAST, null);
+        int result = handoverSdk.handoverSend(mContext, param);
         // On success the state returns to REGISTERED so a later start is accepted. On failure
         // STOPED_FAILED is recorded, which startHandOff also accepts.
         if (result != HANDOFF_STATE_STOPED_FAILED) {
@@ -454,8 +454,8 @@ public class HandOverManager {
         } catch (JSONException e) {
             Log.error(TAG, "failed to set data: ", e);
         }
-        JSONObject data = createHandOffData(ContinuityMessageType.CONTINUITY_MSG, param);
-        int result = mHandOffSdk.send(mContext, data);
+        JSONObject data = createHandOffData(MsgType.CONTINUITY_MSG, param);
+        int result = mHandOffSdk.handoverSend(mContext, data);
         Log.info(TAG, "sendMsg " + result);
     }
 
@@ -465,8 +465,8 @@ public class HandOverManager {
             return;
         }
         setState(HANDOFF_STATE_START_SEND_DATA);
-        JSONObject param = createHandOffData(ContinuityMessageType.CONTINUITY_FILE, null);
-        int result = mHandOffSdk.send(mContext, param, uri);
+        JSONObject param = createHandOffData(MsgType.CONTINUITY_FILE, null);
+        int result = mHandOffSdk.handoverSend(mContext, param, uri);
         Log.info(TAG, "sendFile " + result);
     }
 
@@ -484,8 +484,8 @@ public class HandOverManager {
             Log.warning(TAG, "sdk or noteId is null return");
             return;
         }
-        JSONObject param = createHandOffData(ContinuityMessageType.NORMAL_MSG, msg);
-        int result = mHandOffSdk.send(mContext, param);
+        JSONObject param = createHandOffData(MsgType.NORMAL_MSG, msg);
+        int result = mHandOffSdk.handoverSend(mContext, param);
         Log.info(TAG, "sendNormalMsg " + result);
     }
 
@@ -513,7 +513,7 @@ public class HandOverManager {
      * A null nodeId or msg drops that key, because org.json removes a mapping when it is put with
      * null. Stop broadcasts and other types carry only msgType.
      */
-    private JSONObject createHandOffData(ContinuityMessageType msgType, JSONObject msg) {
+    private JSONObject createHandOffData(MsgType msgType, JSONObject msg) {
         JSONObject data = new JSONObject();
         try {
             data.put(MSG_TYPE, msgType);
@@ -591,9 +591,9 @@ public class HandOverManager {
         return resultObj;
     }
 
-    private class HandOffSdkCallback implements HandoverCallback {
+    private class HandOffSdkCallback implements IHandoverSdkCallback {
         @Override
-        public void onStateChanged(int state) {
+        public void onStateChg(int state) {
             Log.info(TAG, "onStateChg " + state + " state " + HandOverManager.this.state + " isSinkClient "
                     + isSinkClient);
             if (state == RESULT_SUCCESS) {
@@ -604,7 +604,7 @@ public class HandOverManager {
         }
 
         @Override
-        public void onData(String dataStr) {
+        public void onDataEvent(String dataStr) {
             try {
                 String node = "";
                 JSONObject dataJson = new JSONObject(dataStr);
@@ -617,7 +617,7 @@ public class HandOverManager {
                     nodeId = node;
                 }
                 Log.info(TAG, "handoff data event: " + msgType + " state " + state + " stop " + mIsStop);
-                if (ContinuityMessageType.CONTINUITY_REQUEST.toString().equals(msgType)) {
+                if (MsgType.CONTINUITY_REQUEST.toString().equals(msgType)) {
                     // PREPARE_DATA unlocks sendMsg and sendFile before the callback is asked to
                     // produce the data.
                     setState(HANDOFF_STATE_PREPARE_DATA);
@@ -626,10 +626,10 @@ public class HandOverManager {
                     } else {
                         Log.warning(TAG, "CONTINUITY_REQUEST callback is null");
                     }
-                } else if (ContinuityMessageType.NORMAL_MSG.toString().equals(msgType)) {
+                } else if (MsgType.NORMAL_MSG.toString().equals(msgType)) {
                     String msg = dataJson.getString(DATA_CONTENT);
                     onReceiveNormalMsg(msg);
-                } else if (ContinuityMessageType.CONTINUITY_SEND_FILE_RESULT.toString().equals(msgType)) {
+                } else if (MsgType.CONTINUITY_SEND_FILE_RESULT.toString().equals(msgType)) {
                     // File results are ignored unless sending is in progress, which means state 4
                     // through 6.
                     if (state <= HANDOFF_STATE_PREPARE_DATA || state >= HANDOFF_STATE_FINISH) {
@@ -642,7 +642,7 @@ public class HandOverManager {
                     } else {
                         Log.warning(TAG, "CONTINUITY_SEND_FILE_RESULT callback is null");
                     }
-                } else if (ContinuityMessageType.CONTINUITY_FAILED.toString().equals(msgType)) {
+                } else if (MsgType.CONTINUITY_FAILED.toString().equals(msgType)) {
                     Log.info(TAG, "CONTINUITY_FAILED: " + dataStr);
                     setState(HANDOFF_STATE_CONTINUITY_FAILED);
                     if (mCallback != null) {
@@ -699,9 +699,9 @@ public class HandOverManager {
     protected static class WorkThreadHandler extends Handler {
         WeakReference<HandOverManager> managerReference;
 
-        WeakReference<HandoverManager> mHandOverSdkRef;
+        WeakReference<HandoverSdk> mHandOverSdkRef;
 
-        public WorkThreadHandler(Looper looper, HandOverManager manager, HandoverManager sdk) {
+        public WorkThreadHandler(Looper looper, HandOverManager manager, HandoverSdk sdk) {
             super(looper);
             managerReference = new WeakReference<>(manager);
             mHandOverSdkRef = new WeakReference<>(sdk);
@@ -713,7 +713,7 @@ public class HandOverManager {
                 Optional.ofNullable(managerReference).map(item -> item.get()).orElse(null);
             // This is the SDK captured when init ran, not the current mHandOffSdk. A message
             // already queued before destroy still reaches that SDK while it is reachable.
-            HandoverManager handoverSdk = Optional.ofNullable(mHandOverSdkRef).map(item -> item.get()).orElse(null);
+            HandoverSdk handoverSdk = Optional.ofNullable(mHandOverSdkRef).map(item -> item.get()).orElse(null);
             if (handManager == null) {
                 Log.warning(TAG, "handleMessage manager null, returning.");
                 return;

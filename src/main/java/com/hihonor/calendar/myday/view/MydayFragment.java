@@ -773,14 +773,27 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onReload() {
+        resetToToday();
+    }
+
+    @Override
+    public final void onLoadNextDay() {
+        moveToNextDay();
+    }
+
+    @Override
+    public final void onLoadPreviousDay() {
+        moveToPreviousDay();
+    }
+
+    public final void resetToToday() {
         // Moves back to today, reloads it, then updates subtitle and reporting.
         presenter.resetToToday();
         presenter.resetDayOffset();
         trackEventCount();
     }
 
-    @Override
-    public final void onLoadNextDay() {
+    public final void moveToNextDay() {
         // Reports a move of +1 day after stepping forward.
         presenter.moveToNextDay();
         if (presenter.getDayOffset() != NO_VALUE) {
@@ -790,8 +803,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         trackEventCount();
     }
 
-    @Override
-    public final void onLoadPreviousDay() {
+    public final void moveToPreviousDay() {
         presenter.moveToPreviousDay();
         // The today button is updated at once when stepping back.
         if (presenter.isToday()) {

@@ -32,7 +32,7 @@ public final class PageClickListener implements View.OnClickListener {
                 FullScreenEditEventItem.startFullScreen((FullScreenEditEventItem) object);
                 return;
             case 3:
-                ((MydayFragment) object).onReload();
+                ((MydayFragment) object).resetToToday();
                 return;
             case 4:
                 ((Activity) object).finish();

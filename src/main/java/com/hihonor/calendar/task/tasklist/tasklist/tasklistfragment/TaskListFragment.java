@@ -446,7 +446,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     public static void onAddClick(TaskListFragment fragment) {
         if (PrivacyUtil.isPrivacyAgreed()) {
-            fragment.onTabVisible();
+            fragment.onFabClick();
         } else {
             Activity activity = fragment.mActivity;
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
