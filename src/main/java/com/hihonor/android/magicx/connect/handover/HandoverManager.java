@@ -1,9 +1,7 @@
 package com.hihonor.android.magicx.connect.handover;
 
 import android.content.Context;
-import android.net.Uri;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,21 +40,6 @@ public final class HandoverManager {
     }
 
     public final int send(Context context, JSONObject jsonObject) {
-        return this.mDelegate.handoverSend(context, jsonObject);
-    }
-
-    /**
-     * Sends a file: the service takes text payloads only, so the file's uri goes in the payload.
-     */
-    public final int send(Context context, JSONObject jsonObject, Uri uri) {
-        if (jsonObject == null || uri == null) {
-            return -1;
-        }
-        try {
-            jsonObject.put("uri", uri.toString());
-        } catch (JSONException e) {
-            return -1;
-        }
         return this.mDelegate.handoverSend(context, jsonObject);
     }
 
