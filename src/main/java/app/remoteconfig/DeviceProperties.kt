@@ -34,7 +34,7 @@ internal object DeviceProperties {
             // get is static, so the receiver passed to invoke is ignored.
             methodGet.invoke(clazz, key) as String
         } catch (e: Exception) {
-            RemoteConfigLogger.i("RemoteConfigManager", "Failed to getProperties: ${android.util.Log.getStackTraceString(e)}")
+            RemoteConfigLogger.info("RemoteConfigManager", "Failed to getProperties: ${android.util.Log.getStackTraceString(e)}")
             return defaultValue
         }.takeIf {
             it.isNotEmpty()

@@ -573,7 +573,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -584,7 +584,7 @@ public class EventInfoFragment extends DialogFragment
             // The container is revealed only if no animation is running and the scroll view is
             // still fully transparent. This keeps the reveal from cutting into a fade in progress.
             // lastSyncTime records when it happened.
-            if (!EventInfoFragment.getAlphaAnimator(fragment).isRunning()
+            if (!EventInfoFragment.getAnimator(fragment).isRunning()
                     && EventInfoFragment.getScrollView(fragment).getAlpha() == 0.0F) {
                 EventInfoFragment.setLastSyncTime(fragment, CalendarTime.now());
                 EventInfoFragment.getContainerView(fragment).setAlpha(1.0F);
@@ -1179,6 +1179,11 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
+    static void bindHeader(EventInfoFragment fragment, View view) {
+        callUpdateEvent(fragment, view);
+    }
+
+
     public static void onMaybeClicked(EventInfoFragment fragment) {
         if (System.currentTimeMillis() <= fragment.endMillis) {
             CalendarReporter.reportResponseClick();
@@ -1757,7 +1762,7 @@ public class EventInfoFragment extends DialogFragment
                 @Override
                 public final void run() {
                     EventInfoFragment fragment = EventInfoFragment.this;
-                    EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+                    EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
                 }
             };
 
@@ -1806,6 +1811,11 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
+    static ObjectAnimator getAnimator(EventInfoFragment fragment) {
+        return getAlphaAnimator(fragment);
+    }
+
+
     static void setAttendeeCursor4(EventInfoFragment fragment, MatrixCursor cursor) {
         fragment.attendeeCursor4 = cursor;
     }
@@ -1817,6 +1827,11 @@ public class EventInfoFragment extends DialogFragment
         if (CalendarUtils.isNonGoogleCalendar(email,accountName2)) {
             list.add(email);
         }
+    }
+
+
+    private void addEmailIfValid(String email, ArrayList<String> list) {
+        addIfSameEmail(email, list);
     }
 
 
@@ -1888,6 +1903,11 @@ public class EventInfoFragment extends DialogFragment
 
     static void setAccessibilityFlags(EventInfoFragment fragment, int flags) {
         fragment.accessibilityFlags = flags;
+    }
+
+
+    static void setSelectedOption(EventInfoFragment fragment, int flags) {
+        setAccessibilityFlags(fragment, flags);
     }
 
 
@@ -2021,7 +2041,7 @@ public class EventInfoFragment extends DialogFragment
         @Override
         public final void run() {
             EventInfoFragment fragment = EventInfoFragment.this;
-            EventInfoFragment.callUpdateEvent(fragment, EventInfoFragment.getRootView(fragment));
+            EventInfoFragment.bindHeader(fragment, EventInfoFragment.getRootView(fragment));
         }
     };
 
@@ -4314,24 +4334,24 @@ public class EventInfoFragment extends DialogFragment
                 int len = accepted.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(accepted.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(accepted.get(i).getEmail(), email);
                 }
                 len = tentative.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(tentative.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(tentative.get(i).getEmail(), email);
                 }
                 len = noResponse.size();
                 for (int i = 0; i < len; i++) {
                     ArrayList<String> email = fragment.toEmails;
-                    fragment.addIfSameEmail(noResponse.get(i).getEmail(), email);
+                    fragment.addEmailIfValid(noResponse.get(i).getEmail(), email);
                 }
 
                 fragment.ccEmails = new ArrayList<>();
                 len = declined.size();
                 while (n < len) {
                     ArrayList<String> email2 = fragment.ccEmails;
-                    fragment.addIfSameEmail(declined.get(n).getEmail(), email2);
+                    fragment.addEmailIfValid(declined.get(n).getEmail(), email2);
                     n = n + 1;
                 }
 
@@ -4340,7 +4360,7 @@ public class EventInfoFragment extends DialogFragment
                 if (fragment.organizer != null && !fragment.toEmails.contains(fragment.organizer)
                         && !fragment.ccEmails.contains(fragment.organizer)) {
                     ArrayList<String> org = fragment.toEmails;
-                    fragment.addIfSameEmail(fragment.organizer, org);
+                    fragment.addEmailIfValid(fragment.organizer, org);
                 }
                 // When only declined addresses exist, they move from Cc to To, so any non-empty
                 // recipient set has a To address.
@@ -6334,7 +6354,7 @@ public class EventInfoFragment extends DialogFragment
                                 Long.toString(getEventId(fragment))}, null);
                     } else {
                         // Bit 256 is set directly when no attachment query is made.
-                        EventInfoFragment.setAccessibilityFlags(fragment, getSelectedReminderIndex(fragment) | 256);
+                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 256);
                         String eventUuid = getEventUuid(fragment);
                         if (fragment.noteHelper != null) {
                             fragment.noteHelper.checkNotePadUuid(eventUuid);
@@ -6399,7 +6419,7 @@ public class EventInfoFragment extends DialogFragment
                     // and bit 8 is set directly. The duplicate-name query is then never issued.
                     if (cursor == null || cursor.getCount() <= 0 || calendarDisplayName == null) {
                         EventInfoFragment.bindCalendarName(fragment, "");
-                        EventInfoFragment.setAccessibilityFlags(fragment, getSelectedReminderIndex(fragment) | 8);
+                        EventInfoFragment.setSelectedOption(fragment, getSelectedReminderIndex(fragment) | 8);
                     } else {
                         // This looks for other calendars with the same display name. Token 8 uses
                         // the row count to decide whether a suffix is needed.
@@ -6460,7 +6480,7 @@ public class EventInfoFragment extends DialogFragment
                 }
 
                 long startTimeL = ((MatrixCursor)getEventCursor(fragment)).getLong(5);
-                callUpdateEvent(fragment, getRootView(fragment));
+                bindHeader(fragment, getRootView(fragment));
                 // 43200000 ms is 12 hours. The flag is true only when the start time is within 12
                 // hours of the row's column-5 value, in either direction.
                 boolean isConflictEvents = Math.abs(EventInfoFragment.getStartMillis(fragment) - startTimeL) < 43200000L;
@@ -6511,13 +6531,13 @@ public class EventInfoFragment extends DialogFragment
                         // 600 ms or more have passed, the delay is left unchanged.
                         long delay = 600L - (CalendarTime.now() - fragment.lastSyncTime);
                         if (delay > 0L) {
-                            EventInfoFragment.getAlphaAnimator(fragment).setStartDelay(delay);
+                            EventInfoFragment.getAnimator(fragment).setStartDelay(delay);
                         }
                     }
                     // If the animator is already running or started, or the fragment is read-only
                     // and in the foreground, the scroll view is shown fully opaque and the
                     // container is set to GONE instead of animating again.
-                    if ((EventInfoFragment.getAlphaAnimator(fragment).isRunning()) || (EventInfoFragment.getAlphaAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
+                    if ((EventInfoFragment.getAnimator(fragment).isRunning()) || (EventInfoFragment.getAnimator(fragment).isStarted()) || (checkReadOnly(fragment) && EventInfoFragment.isInForeground(fragment))) {
                         if (getScrollView(fragment) != null) {
                             getScrollView(fragment).setAlpha(1.0F);
                         }
@@ -6525,11 +6545,11 @@ public class EventInfoFragment extends DialogFragment
                             EventInfoFragment.getContainerView(fragment).setVisibility(8);
                         }
                     } else if (!getAnimateTransitions(fragment)) {
-                        if (EventInfoFragment.getAlphaAnimator(fragment) != null && EventInfoFragment.getAlphaAnimator(fragment).getTarget() instanceof View) {
-                            ((View) EventInfoFragment.getAlphaAnimator(fragment).getTarget()).setAlpha(1.0F);
+                        if (EventInfoFragment.getAnimator(fragment) != null && EventInfoFragment.getAnimator(fragment).getTarget() instanceof View) {
+                            ((View) EventInfoFragment.getAnimator(fragment).getTarget()).setAlpha(1.0F);
                         }
                     } else {
-                        EventInfoFragment.getAlphaAnimator(fragment).start();
+                        EventInfoFragment.getAnimator(fragment).start();
                         startAlphaAnimation(fragment);
                     }
                 }
@@ -6540,7 +6560,7 @@ public class EventInfoFragment extends DialogFragment
                 // Outside the foreground the mask is reset to 0, so a later round of queries must
                 // set every bit again before this block repeats.
                 if (!EventInfoFragment.isInForeground(fragment)) {
-                    EventInfoFragment.setAccessibilityFlags(fragment, 0);
+                    EventInfoFragment.setSelectedOption(fragment, 0);
                 }
             }
         }

@@ -1351,7 +1351,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
             mAdapter.release();
             mAdapter = null;
         }
-        RingtoneCache.getMemoryCache().clear2();
+        RingtoneCache.getMemoryCache().clear();
         ExpandUtils.clearCache();
     }
 

@@ -207,7 +207,7 @@ class RemoteConfigManager(
 
     // 日志调试方法
     internal fun logMessage(message: String) {
-        RemoteConfigLogger.i("RemoteConfigManager", message)
+        RemoteConfigLogger.info("RemoteConfigManager", message)
     }
 
     /**
@@ -271,7 +271,7 @@ class RemoteConfigManager(
                 }
             }
         } catch (e: Exception) {
-            RemoteConfigLogger.i("RemoteConfigManager", "getHostArray error: $e")
+            RemoteConfigLogger.info("RemoteConfigManager", "getHostArray error: $e")
         }
 
         // 转换为 Array<String>
@@ -383,7 +383,7 @@ class RemoteConfigManager(
             // in an HTTP header value.
             Base64.encodeToString(mac.doFinal(message.toByteArray(StandardCharsets.UTF_8)), Base64.NO_WRAP)
         } catch (e: Exception) {
-            RemoteConfigLogger.i("RemoteConfigManager", "SecretKeyUtil: $e")
+            RemoteConfigLogger.info("RemoteConfigManager", "SecretKeyUtil: $e")
             ""
         }
 

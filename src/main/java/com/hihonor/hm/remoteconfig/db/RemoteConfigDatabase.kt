@@ -28,7 +28,7 @@ abstract class RemoteConfigDatabase : RoomDatabase() {
             override fun migrate(database: SupportSQLiteDatabase) {
                 try {
                     database.execSQL("ALTER TABLE RemoteConfigs ADD COLUMN groupName TEXT")
-                    RemoteConfigLogger.d("RemoteConfig", "ALTER TABLE success: ")
+                    RemoteConfigLogger.debug("RemoteConfig", "ALTER TABLE success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
                 }
@@ -45,25 +45,25 @@ abstract class RemoteConfigDatabase : RoomDatabase() {
                     // configKey becomes NOT NULL PRIMARY KEY, so null or duplicate keys in old
                     // rows make the copy statement fail.
                     database.execSQL("CREATE TABLE RemoteConfigs_new (configKey TEXT NOT NULL PRIMARY KEY, configValue TEXT NOT NULL, groupName TEXT)")
-                    RemoteConfigLogger.d("RemoteConfig", "CREATE TABLE success: ")
+                    RemoteConfigLogger.debug("RemoteConfig", "CREATE TABLE success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
                 }
                 try {
                     database.execSQL("INSERT INTO RemoteConfigs_new (configKey, configValue, groupName) SELECT configKey, configValue, groupName FROM RemoteConfigs")
-                    RemoteConfigLogger.d("RemoteConfig", "INSERT INTO success: ")
+                    RemoteConfigLogger.debug("RemoteConfig", "INSERT INTO success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
                 }
                 try {
                     database.execSQL("DROP TABLE RemoteConfigs")
-                    RemoteConfigLogger.d("RemoteConfig", "DROP TABLE success: ")
+                    RemoteConfigLogger.debug("RemoteConfig", "DROP TABLE success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
                 }
                 try {
                     database.execSQL("ALTER TABLE RemoteConfigs_new RENAME TO RemoteConfigs")
-                    RemoteConfigLogger.d("RemoteConfig", "ALTER TABLE success: ")
+                    RemoteConfigLogger.debug("RemoteConfig", "ALTER TABLE success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
                 }
