@@ -56,6 +56,10 @@ public final class MiscHelper implements Bundleable.Creator {
         list.add(editPadgeActivity.getResources().getString(resId));
     }
 
+    public static void addStringResource(EditPadgeActivity editPadgeActivity, int resId, ArrayList list) {
+        addResourceString(editPadgeActivity, resId, list);
+    }
+
     /**
      * The desensitized exception text is added after whatever the builder already contains.
      */

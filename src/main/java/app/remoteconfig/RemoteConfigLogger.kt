@@ -20,6 +20,16 @@ internal object RemoteConfigLogger {
     }
 
     @JvmStatic
+    fun debug(component: String, message: String) {
+        d(component, message)
+    }
+
+    @JvmStatic
+    fun info(component: String, message: String?) {
+        i(component, message)
+    }
+
+    @JvmStatic
     fun warn(component: String, message: String) {
         logger.logThrowable(component, message, null)
     }

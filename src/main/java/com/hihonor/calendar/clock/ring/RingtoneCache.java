@@ -232,6 +232,10 @@ public final class RingtoneCache {
         ((HashMap) entries).clear();
     }
 
+    public void clear() {
+        clear2();
+    }
+
     /**
      * 提交
      *
