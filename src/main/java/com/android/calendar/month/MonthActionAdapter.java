@@ -60,7 +60,7 @@ public final class MonthActionAdapter implements IntCallback, DatePickerDialog.O
                 ((TaskListFragment) obj).onFabClick();
                 return;
             case 5:
-                EditPadgeActivity.refreshActivityContent((EditPadgeActivity) obj);
+                EditPadgeActivity.refreshContentOf((EditPadgeActivity) obj);
                 return;
             default:
                 ServiceModeActivity.syncRadioButtons((ServiceModeActivity) obj);

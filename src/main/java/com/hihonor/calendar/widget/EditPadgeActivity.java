@@ -769,6 +769,10 @@ public class EditPadgeActivity extends CalendarActivity
         activity.refreshContent();
     }
 
+    public static void refreshContentOf(EditPadgeActivity activity) {
+        refreshActivityContent(activity);
+    }
+
     /**
      * 点击弹窗外部：已隐藏则关闭页面，否则隐藏弹窗，500ms内的重复点击忽略
      */

@@ -333,6 +333,10 @@ public class ServiceModeActivity extends CalendarActivity
         activity.handlePersonalDialogDismiss(dialog);
     }
 
+    public static void onPersonalDialogDismiss(ServiceModeActivity activity, DialogInterface dialog) {
+        onPersonalDialogDismissed(activity, dialog);
+    }
+
     /**
      * 服务切换确认框关闭
      *

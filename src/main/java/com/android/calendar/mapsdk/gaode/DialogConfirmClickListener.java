@@ -38,7 +38,7 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
                 DialogUtils.safeDialogDismiss(addAccountActivity, dialog);
                 return;
             case 2:
-                FolderCreateActivity.finishHost((FolderCreateActivity) target);
+                FolderCreateActivity.closeActivity((FolderCreateActivity) target);
                 return;
             case 3:
                 // The change notice's agree button: onDisagree is the listener method that stores

@@ -739,6 +739,10 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
         }
     }
 
+    public static void closeActivity(FolderCreateActivity folderCreateActivity) {
+        finishHost(folderCreateActivity);
+    }
+
     static Button getSaveButton(FolderCreateActivity folderCreateActivity) {
         return folderCreateActivity.mSaveButton;
     }

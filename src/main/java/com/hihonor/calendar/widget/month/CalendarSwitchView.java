@@ -546,7 +546,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
         }
 
         WidgetWeekView widgetWeekView = (WidgetWeekView) ((ViewGroup) findViewById(R.id.frame)).findViewById(weekViewId);
-        widgetWeekView.d();
+        widgetWeekView.refreshFreeDays();
         setMonthMills(mills);
     }
 
@@ -1127,7 +1127,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
         this.firstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(this.context);
         WidgetWeekView widgetWeekView = (WidgetWeekView) this.findViewById(R.id.weekView);
         if (this.lastFirstDayOfWeek != this.firstDayOfWeek && widgetWeekView != null) {
-            widgetWeekView.c(this.firstDayOfWeek);
+            widgetWeekView.setFirstDayOfWeek(this.firstDayOfWeek);
             this.lastFirstDayOfWeek = this.firstDayOfWeek;
         }
 

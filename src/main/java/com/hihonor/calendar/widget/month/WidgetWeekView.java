@@ -104,6 +104,14 @@ public class WidgetWeekView extends View {
         invalidate();
     }
 
+    public final void setFirstDayOfWeek(int startDay) {
+        c(startDay);
+    }
+
+    public final void refreshFreeDays() {
+        d();
+    }
+
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -29,7 +29,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
                 SmartScanActivity.onDialogDismiss((SmartScanActivity) activity, dialogInterface);
                 return;
             default:
-                ServiceModeActivity.onPersonalDialogDismissed((ServiceModeActivity) activity, dialogInterface);
+                ServiceModeActivity.onPersonalDialogDismiss((ServiceModeActivity) activity, dialogInterface);
                 return;
         }
     }
