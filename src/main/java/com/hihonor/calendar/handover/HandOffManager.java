@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import app.log.LogBuilder;
 
 import com.android.calendar.AllInOneActivity;
-import com.hihonor.android.magicx.connect.handover.HandoverSdk;
-import com.hihonor.android.magicx.connect.handover.IHandoverSdkCallback;
+import com.hihonor.android.magicx.connect.handover.a_2;
+import com.hihonor.android.magicx.connect.handover.c_2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ public final class HandOffManager {
          * Weak references keep queued messages from holding the manager or the SDK object alive.
          */
         WeakReference<HandOffManager> managerRef;
-        WeakReference<HandoverSdk> sdkRef;
+        WeakReference<a_2> sdkRef;
 
         public HandOffHandler(Looper looper) {
             super(looper);
@@ -70,7 +70,7 @@ public final class HandOffManager {
         public void handleMessage(Message msg) {
             // If either reference is unset or has been collected, the message is dropped.
             HandOffManager manager = Optional.ofNullable(managerRef).map(WeakReference::get).orElse(null);
-            HandoverSdk handoverSdk = Optional.ofNullable(sdkRef).map(WeakReference::get).orElse(null);
+            a_2 handoverSdk = Optional.ofNullable(sdkRef).map(WeakReference::get).orElse(null);
             if (null == manager) {
                 CalendarLog.logWarnMessage(TAG, "handleMessage manager null, returning.");
                 return;
@@ -97,9 +97,9 @@ public final class HandOffManager {
     /**
      * Registered with the SDK in init and again in setAsSourceClient.
      */
-    private class HandOffDataListener implements IHandoverSdkCallback {
+    private class HandOffDataListener implements c_2 {
         @Override
-        public void onStateChg(int i) {
+        public void b(int i) {
             StringBuilder builder = androidx.appcompat.widget.c_2.f(i, "onStateChg ", " state ");
             androidx.concurrent.futures.b_2.g(TAG, builder.append(state).append(" isSinkClient "), isSinkClient);
             // A state of 0 counts as registered. Any other value marks the handoff ENDED.
@@ -111,7 +111,7 @@ public final class HandOffManager {
         }
 
         @Override
-        public void onDataEvent(String jsonStr) {
+        public void a(String jsonStr) {
             try {
                 JSONObject eventJson = new JSONObject(jsonStr);
                 String eventType = eventJson.getString("msgType");
@@ -123,7 +123,7 @@ public final class HandOffManager {
 
                 CalendarLog.logInfoDetail(TAG, "handoff data event: " + eventType + " state " + state + " stop "
                     + stopped);
-                if (Objects.equals(HandoverSdk.MsgType.CONTINUITY_REQUEST.toString(), eventType)) {
+                if (Objects.equals(a_2.a_3.CONTINUITY_REQUEST.toString(), eventType)) {
                     // this is a sink client
                     setState(HANDOFF_STATE_SINK_START);
                     if (callback != null) {
@@ -131,7 +131,7 @@ public final class HandOffManager {
                     } else {
                         CalendarLog.logWarnMessage(TAG, "CONTINUITY_REQUEST callback is null");
                     }
-                } else if (Objects.equals(HandoverSdk.MsgType.NORMAL_MSG.toString(), eventType)) {
+                } else if (Objects.equals(a_2.a_3.NORMAL_MSG.toString(), eventType)) {
                     String dataContent = eventJson.getString("dataContent");
                     if (callback != null) {
                         JSONObject dataJson = new JSONObject(dataContent);
@@ -146,7 +146,7 @@ public final class HandOffManager {
                         CalendarLog.logWarnMessage(TAG, "onReceiveNormalMsg callback is null, cannot handle the data");
                     }
                 } else if (Objects
-                    .equals(HandoverSdk.MsgType.CONTINUITY_SEND_FILE_RESULT.toString(), eventType)) {
+                    .equals(a_2.a_3.CONTINUITY_SEND_FILE_RESULT.toString(), eventType)) {
                     // Accepted only when state is strictly between SINK_START (3) and FINISH (7).
                     // Among the defined states, only 5 qualifies, so repeated results keep the
                     // state at 5.
@@ -174,7 +174,7 @@ public final class HandOffManager {
                             CalendarLog.logWarnMessage(TAG, "CONTINUITY_SEND_FILE_RESULT callback is null");
                         }
                     }
-                } else if (Objects.equals(HandoverSdk.MsgType.CONTINUITY_FAILED.toString(),
+                } else if (Objects.equals(a_2.a_3.CONTINUITY_FAILED.toString(),
                     eventType)) {
                     // continuity handling on the sink device is failed
                     CalendarLog.logInfoDetail(TAG, "CONTINUITY_FAILED: " + jsonStr);
@@ -231,7 +231,7 @@ public final class HandOffManager {
     private Context context;
     private boolean supportsHandOff;
     private String nodeId;
-    private HandoverSdk handoverSdk;
+    private a_2 handoverSdk;
 
     static {
         Object capValue = "";
@@ -303,12 +303,12 @@ public final class HandOffManager {
             CalendarLog.logInfoDetail(TAG, "handoff is disabled");
             return;
         }
-        handoverSdk = HandoverSdk.getInstance();
+        handoverSdk = a_2.a();
         dataListener = new HandOffDataListener();
         this.isSinkClient = isSinkClient;
         // sdkRet is only logged. Registration is confirmed later through the listener's state
         // callback.
-        int sdkRet = handoverSdk.registerHandover(context, dataListener);
+        int sdkRet = handoverSdk.c(context, dataListener);
         if (null == handlerLooper) {
             HandlerThread handlerThread = new HandlerThread("HandOverThread");
             handlerThread.start();
@@ -363,7 +363,7 @@ public final class HandOffManager {
             }
             // register again
             if (state == HANDOFF_STATE_ENDED) {
-                handoverSdk.registerHandover(context, dataListener);
+                handoverSdk.c(context, dataListener);
             }
         } else {
             isSinkClient = false;
@@ -372,7 +372,7 @@ public final class HandOffManager {
                 startHandOff();
             } else {
                 state = HANDOFF_STATE_INIT;
-                handoverSdk.registerHandover(context, dataListener);
+                handoverSdk.c(context, dataListener);
             }
         }
     }
@@ -456,7 +456,7 @@ public final class HandOffManager {
         setState(HANDOFF_STATE_ENDED);
         if (handoverSdk != null) {
             try {
-                handoverSdk.unregisterHandover(context);
+                handoverSdk.d(context);
             } catch (IllegalArgumentException exception) {
                 CalendarLog.logErrorDetail(TAG, "Service not registered");
             }
@@ -465,13 +465,13 @@ public final class HandOffManager {
         callback = null;
     }
 
-    private void sendStartHandOver(HandoverSdk handoverSdk) {
+    private void sendStartHandOver(a_2 handoverSdk) {
         if (handoverSdk == null) {
             CalendarLog.logWarnMessage(TAG, "sendStartHandOver handoverSdk null ");
             return;
         }
-        JSONObject jsonData = createHandOffData(HandoverSdk.MsgType.CONTINUITY_BROADCAST, null);
-        int res = handoverSdk.handoverSend(context, jsonData);
+        JSONObject jsonData = createHandOffData(a_2.a_3.CONTINUITY_BROADCAST, null);
+        int res = handoverSdk.b(context, jsonData);
         // -1 is the only result treated as failure. Any other value moves state to START.
         if (res != -1) {
             setState(HANDOFF_STATE_START);
@@ -479,13 +479,13 @@ public final class HandOffManager {
         androidx.appcompat.widget.c_2.g(res, "StartHandOver start continuity ", TAG);
     }
 
-    private void sendStopHandOver(HandoverSdk handoverSdk) {
+    private void sendStopHandOver(a_2 handoverSdk) {
         if (handoverSdk == null) {
             CalendarLog.logWarnMessage(TAG, "sendStopHandOver handoverSdk null ");
             return;
         }
-        JSONObject jsonData = createHandOffData(HandoverSdk.MsgType.CONTINUITY_STOP_BROADCAST, null);
-        int res = handoverSdk.handoverSend(context, jsonData);
+        JSONObject jsonData = createHandOffData(a_2.a_3.CONTINUITY_STOP_BROADCAST, null);
+        int res = handoverSdk.b(context, jsonData);
         // A failed stop leaves state at STOP (-1), which startHandOff still accepts.
         if (res != -1) {
             setState(HANDOFF_STATE_REGISTERED);
@@ -509,7 +509,7 @@ public final class HandOffManager {
         return pkgPolicy;
     }
 
-    private JSONObject createHandOffData(HandoverSdk.MsgType msgType, JSONObject dataContent) {
+    private JSONObject createHandOffData(a_2.a_3 msgType, JSONObject dataContent) {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("msgType", msgType);
@@ -566,7 +566,7 @@ public final class HandOffManager {
             return;
         }
 
-        JSONObject jsonData = createHandOffData(HandoverSdk.MsgType.NORMAL_MSG, dataContent);
-        androidx.appcompat.widget.c_2.g(handoverSdk.handoverSend(context, jsonData), "sendNormalMsg ", TAG);
+        JSONObject jsonData = createHandOffData(a_2.a_3.NORMAL_MSG, dataContent);
+        androidx.appcompat.widget.c_2.g(handoverSdk.b(context, jsonData), "sendNormalMsg ", TAG);
     }
 }
