@@ -1227,7 +1227,12 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
     }
 
+    @Override
     public final void onTabInvisible() {
+        onDismiss();
+    }
+
+    public final void onDismiss() {
         // Dismissal is forwarded only in agenda view. The agenda pane must implement
         // AgendaCallback.
         if (currentView == 1) {
@@ -1263,6 +1268,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      */
     @Override
     public final void onLayoutChanged() {
+        updateSubTabLayout();
+    }
+
+    public final void updateSubTabLayout() {
         boolean isLandscape = orientation == 2;
         if (DeviceUtils.isPcDisplayMode()) {
             if (!isLandscape || (MultiWindowUtil.isNonFreeformMultiWindow(activity) && !DeviceUtils.isExternalDisplay(activity))) {
@@ -1359,6 +1368,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void setupViews() {
+        updateDisplayRate();
+    }
+
+    public final void updateDisplayRate() {
         Fragment fragment = getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
         if (fragment instanceof BaseContainerFragment) {
             ((BaseContainerFragment) fragment).updateDisplayRate();
@@ -1375,6 +1388,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void updateTitle() {
+        onToolbarTitleUpdate();
+    }
+
+    public final void onToolbarTitleUpdate() {
         updateToolbarTitleParams(extendToolbarTitle);
     }
 
@@ -1871,7 +1888,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             ToolbarUtils.applyToolbarHeight(activity, toolbarContainer, calendarToolbar, false);
         }
         if (CalendarUtils.isLandscapeLayoutAllowed(activity)) {
-            updateTitle();
+            onToolbarTitleUpdate();
         }
         if ((!DeviceUtils.isPcDisplayMode()
                 || (ValmeBexUtil.isFoldable() || DeviceUtils.isPcDisplayMode()) && MultiWindowUtil.isMultiWindowPhone(activity))
@@ -1983,7 +2000,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             windowModeChanged = false;
             smallestWidthChanged = false;
         }
-        onLayoutChanged();
+        updateSubTabLayout();
         updateViewPaddingTop(configuration);
         int viewType = currentView;
         DeviceUtils.isPcDisplayMode();
@@ -2317,7 +2334,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         if (isPendingInit) {
             isPendingInit = false;
             if (orientation == 2 && currentView == 3) {
-                onLayoutChanged();
+                updateSubTabLayout();
             }
             isPendingInit = false;
         }
@@ -2627,7 +2644,11 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void openTask(Intent action, TaskListListener taskListener) {}
+    public final void openTask(Intent action, TaskListListener taskListener) {
+        onTaskListAction(action, taskListener);
+    }
+
+    public final void onTaskListAction(Intent action, TaskListListener taskListener) {}
 
     /**
      * Tab index to view type: 0→6, 1→4, 2→3, 3→2, 4→1. isMonthSubTab is true only for tab 4, which

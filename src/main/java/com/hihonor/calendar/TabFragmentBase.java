@@ -234,6 +234,11 @@ public abstract class TabFragmentBase extends BlurFragment {
         onTabInvisible();
     }
 
+    /** The drawer resets the current tab through onTabInvisible before it switches. */
+    public void resetState() {
+        onTabInvisible();
+    }
+
     public void t() {
     }
 

@@ -963,7 +963,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
         }
 
         if (!activity.isTodoTab()) {
-            activity.getCurrentFragment().prepareTabSwitch();
+            activity.getCurrentFragment().resetState();
             activity.setCurrentTab("todo");
             activity.showContentFragment("todo");
         }
@@ -1036,7 +1036,7 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
         // The keyboard is hidden and the current fragment state is reset before any tab switch.
         CalendarClipUtils.hideKeyboard(activity);
-        activity.getCurrentFragment().prepareTabSwitch();
+        activity.getCurrentFragment().resetState();
 
         Intent intent = new Intent();
         if (view.getId() == R.id.my_day_all_fl) {

@@ -742,10 +742,18 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onTabInvisible() {
+        onViewReset();
+    }
+
+    public final void onViewReset() {
     }
 
     @Override
     public final void setupViews() {
+        onListScrolled();
+    }
+
+    public final void onListScrolled() {
     }
 
     @Override
@@ -757,6 +765,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void updateTitle() {
+        updateToolbarTitles();
+    }
+
+    public final void updateToolbarTitles() {
         // No-op before the view exists; the same title params go to both title and subtitle.
         if (rootView == null) {
             return;
@@ -1067,7 +1079,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         commonToolbarContainer.setVisibility(View.VISIBLE);
         ToolbarUtils.applyToolbarHeight(hostActivity, commonToolbarContainer, toolbar, false);
         if (CalendarUtils.isLargeScreenMode(hostActivity)) {
-            updateTitle();
+            updateToolbarTitles();
         }
         updateTodayFabAndTitle();
         updateViewPaddingTop(getResources().getConfiguration());
@@ -1318,6 +1330,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onTabVisible() {
+        onTabSelected();
+    }
+
+    public final void onTabSelected() {
         Activity host = hostActivity;
         // Marks the add as coming from a tab before adding an event at the selected time.
         if (host instanceof AllInOneActivity) {
@@ -1436,6 +1452,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void openTask(Intent intent, TaskListListener listener) {
+        onTaskIntent(intent, listener);
+    }
+
+    public final void onTaskIntent(Intent intent, TaskListListener listener) {
     }
 
     @Override

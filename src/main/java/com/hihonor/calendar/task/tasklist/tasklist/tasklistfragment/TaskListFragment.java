@@ -446,7 +446,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     public static void onAddClick(TaskListFragment fragment) {
         if (PrivacyUtil.isPrivacyAgreed()) {
-            fragment.onFabClick();
+            fragment.createTask();
         } else {
             Activity activity = fragment.mActivity;
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
@@ -1580,6 +1580,10 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void setupViews() {
+        hideCoverView();
+    }
+
+    public final void hideCoverView() {
         CalendarLog.logInfo(TAG, " hideCoverView");
         if (containerFragment != null) {
             containerFragment.collapseDetail();
@@ -1828,7 +1832,7 @@ public class TaskListFragment extends TabFragmentBase
         }
         setupToolbar();
         if (hasPendingReload) {
-            refreshData();
+            reloadTaskData();
         }
         updateTitle(displayTitle);
         ActionDispatcher.logBoolean(TAG,
@@ -1871,6 +1875,10 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void onTabInvisible() {
+        cancelEditMode();
+    }
+
+    public final void cancelEditMode() {
         if (isLongClickMode()) {
             exitLongClickMode();
         }
@@ -1889,6 +1897,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void onTabVisible() {
+        createTask();
+    }
+
+    public final void createTask() {
         Intent intent = new Intent();
         intent.putExtra("task_folder_id", folderId);
         intent.putExtra("task_folder_group_id", folderGroupType);
@@ -1966,6 +1978,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void refreshData() {
+        reloadTaskData();
+    }
+
+    public final void reloadTaskData() {
         Context context = CommonUtils.getAppContext();
         if (context != null
             && !CalendarHelper2.getBooleanPreference(context,
