@@ -1174,8 +1174,13 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void bindHeader(EventInfoFragment fragment, View view) {
+    static void callUpdateEvent(EventInfoFragment fragment, View view) {
         fragment.updateEvent(view);
+    }
+
+
+    static void bindHeader(EventInfoFragment fragment, View view) {
+        callUpdateEvent(fragment, view);
     }
 
 
@@ -1801,8 +1806,13 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static ObjectAnimator getAnimator(EventInfoFragment fragment) {
+    static ObjectAnimator getAlphaAnimator(EventInfoFragment fragment) {
         return fragment.alphaAnimator;
+    }
+
+
+    static ObjectAnimator getAnimator(EventInfoFragment fragment) {
+        return getAlphaAnimator(fragment);
     }
 
 
@@ -1811,12 +1821,17 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    private void addEmailIfValid(String email, ArrayList<String> list) {
+    private void addIfSameEmail(String email, ArrayList<String> list) {
         // The list grows only when CalendarUtils.isNonGoogleCalendar accepts the email for this
         // event's account. Otherwise it is left unchanged.
         if (CalendarUtils.isNonGoogleCalendar(email,accountName2)) {
             list.add(email);
         }
+    }
+
+
+    private void addEmailIfValid(String email, ArrayList<String> list) {
+        addIfSameEmail(email, list);
     }
 
 
@@ -1886,8 +1901,13 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static void setSelectedOption(EventInfoFragment fragment, int flags) {
+    static void setAccessibilityFlags(EventInfoFragment fragment, int flags) {
         fragment.accessibilityFlags = flags;
+    }
+
+
+    static void setSelectedOption(EventInfoFragment fragment, int flags) {
+        setAccessibilityFlags(fragment, flags);
     }
 
 
@@ -2576,13 +2596,13 @@ public class EventInfoFragment extends DialogFragment
         }
         AlertDialog alertDialog = EventInfoFragment.this.alertDialog;
         if (alertDialog != null) {
-            DialogUtils.safeDialogDismiss(EventInfoFragment.this.activity, alertDialog);
+            DialogUtils.safeDialogDismiss(mActivity, alertDialog);
             // Cleared so a second call does not dismiss the same dialog again.
             EventInfoFragment.this.alertDialog = null;
         }
         Dialog dialog = getDialog();
         if (dialog != null) {
-            DialogUtils.safeDialogDismiss(EventInfoFragment.this.activity, dialog);
+            DialogUtils.safeDialogDismiss(mActivity, dialog);
         }
     }
 
@@ -2772,7 +2792,7 @@ public class EventInfoFragment extends DialogFragment
                 mDescriptionWebView.getSettings().setSupportZoom(true);
                 mDescriptionWebView.getSettings().setBuiltInZoomControls(true);
                 mDescriptionWebView.getSettings().setDisplayZoomControls(false);
-                mDescriptionWebView.setActivity(EventInfoFragment.this.activity);
+                mDescriptionWebView.setActivity(mActivity);
                 mDescriptionWebView.setVisibility(0);
                 // The text view is hidden but still receives the text, because
                 // updateDescriptionActions reads its text at the end.
@@ -3927,7 +3947,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    static boolean isDialogShowing(EventInfoFragment fragment) {
+    static boolean isDialogMode(EventInfoFragment fragment) {
         return fragment.dialogMode;
     }
 
@@ -4889,7 +4909,7 @@ public class EventInfoFragment extends DialogFragment
     }
   }
 
-  private Activity activity;
+  private Activity mActivity;
 
   private EventQueryTask queryTask;
 
@@ -6259,7 +6279,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "batch complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Batch results are ignored unless the dialog is showing.
-            if (isDialogShowing(fragment)) {
+            if (isDialogMode(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);
@@ -6273,7 +6293,7 @@ public class EventInfoFragment extends DialogFragment
             CalendarLog.logInfo("EventInfoFragment", "update complete");
             EventInfoFragment fragment = EventInfoFragment.this;
             // Update results are ignored unless the dialog is showing.
-            if (isDialogShowing(fragment)) {
+            if (isDialogMode(fragment)) {
                 clearDialogPending(fragment);
                 if (fragment.needsReload) {
                     setNeedRefresh(fragment);

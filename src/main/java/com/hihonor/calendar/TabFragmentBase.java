@@ -205,10 +205,10 @@ public abstract class TabFragmentBase extends BlurFragment {
         return false;
     }
 
-    public abstract void onFabClick();
-    public abstract void prepareTabSwitch();
+    public abstract void onTabVisible();
+    public abstract void onTabInvisible();
     public abstract void updateTitle();
-    public abstract void updateDisplayRate();
+    public abstract void setupViews();
     public abstract boolean canHandleBack();
     public abstract void updateToolbar();
     public abstract void onLayoutChanged();
@@ -223,6 +223,21 @@ public abstract class TabFragmentBase extends BlurFragment {
     public abstract void onPrepare();
     public abstract void onMenuItemSelected(MenuItem item);
     public abstract void updateViewPaddingTop(Configuration newConfig);
+
+    /** The add button (fab) reaches the tab through onTabVisible. */
+    public void onFabClick() {
+        onTabVisible();
+    }
+
+    /** A tab switch first lets the current tab leave through onTabInvisible. */
+    public void prepareTabSwitch() {
+        onTabInvisible();
+    }
+
+    /** The drawer resets the current tab through onTabInvisible before it switches. */
+    public void resetState() {
+        onTabInvisible();
+    }
 
     public void t() {
     }
@@ -293,7 +308,12 @@ public abstract class TabFragmentBase extends BlurFragment {
 
     public abstract void onShow();
 
-    public abstract void openTaskList(Intent editTaskIntent, TaskListListener listener);
+    public abstract void openTask(Intent editTaskIntent, TaskListListener listener);
+
+    /** The drawer opens a folder's task list through openTask. */
+    public void openTaskList(Intent editTaskIntent, TaskListListener listener) {
+        openTask(editTaskIntent, listener);
+    }
 
     public abstract void refreshTodo();
 

@@ -765,8 +765,12 @@ public class EditPadgeActivity extends CalendarActivity
         }
     }
 
-    public static void refreshContentOf(EditPadgeActivity activity) {
+    public static void refreshActivityContent(EditPadgeActivity activity) {
         activity.refreshContent();
+    }
+
+    public static void refreshContentOf(EditPadgeActivity activity) {
+        refreshActivityContent(activity);
     }
 
     /**

@@ -41,7 +41,9 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
                 FolderCreateActivity.closeActivity((FolderCreateActivity) target);
                 return;
             case 3:
-                ((PrivacyChangeDialog.PrivacyChangeListener) target).onAgree();
+                // The change notice's agree button: onDisagree is the listener method that stores
+                // the consent.
+                ((PrivacyChangeDialog.PrivacyChangeListener) target).onDisagree();
                 return;
             // For any other kind, the target must be an AllInOneActivity.
             default:

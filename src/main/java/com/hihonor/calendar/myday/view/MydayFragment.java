@@ -741,11 +741,19 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void prepareTabSwitch() {
+    public final void onTabInvisible() {
+        onViewReset();
+    }
+
+    public final void onViewReset() {
     }
 
     @Override
-    public final void updateDisplayRate() {
+    public final void setupViews() {
+        onListScrolled();
+    }
+
+    public final void onListScrolled() {
     }
 
     @Override
@@ -757,6 +765,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void updateTitle() {
+        updateToolbarTitles();
+    }
+
+    public final void updateToolbarTitles() {
         // No-op before the view exists; the same title params go to both title and subtitle.
         if (rootView == null) {
             return;
@@ -772,6 +784,20 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
+    public final void onReload() {
+        resetToToday();
+    }
+
+    @Override
+    public final void onLoadNextDay() {
+        moveToNextDay();
+    }
+
+    @Override
+    public final void onLoadPreviousDay() {
+        moveToPreviousDay();
+    }
+
     public final void resetToToday() {
         // Moves back to today, reloads it, then updates subtitle and reporting.
         presenter.resetToToday();
@@ -779,7 +805,6 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         trackEventCount();
     }
 
-    @Override
     public final void moveToNextDay() {
         // Reports a move of +1 day after stepping forward.
         presenter.moveToNextDay();
@@ -790,7 +815,6 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         trackEventCount();
     }
 
-    @Override
     public final void moveToPreviousDay() {
         presenter.moveToPreviousDay();
         // The today button is updated at once when stepping back.
@@ -1055,7 +1079,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         commonToolbarContainer.setVisibility(View.VISIBLE);
         ToolbarUtils.applyToolbarHeight(hostActivity, commonToolbarContainer, toolbar, false);
         if (CalendarUtils.isLargeScreenMode(hostActivity)) {
-            updateTitle();
+            updateToolbarTitles();
         }
         updateTodayFabAndTitle();
         updateViewPaddingTop(getResources().getConfiguration());
@@ -1305,7 +1329,11 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void onFabClick() {
+    public final void onTabVisible() {
+        onTabSelected();
+    }
+
+    public final void onTabSelected() {
         Activity host = hostActivity;
         // Marks the add as coming from a tab before adding an event at the selected time.
         if (host instanceof AllInOneActivity) {
@@ -1423,14 +1451,18 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
     }
 
     @Override
-    public final void openTaskList(Intent intent, TaskListListener listener) {
+    public final void openTask(Intent intent, TaskListListener listener) {
+        onTaskIntent(intent, listener);
+    }
+
+    public final void onTaskIntent(Intent intent, TaskListListener listener) {
     }
 
     @Override
     public final void onLayoutChanged() {
     }
 
-    public interface MydayCallback {
+    public interface DayCallback {
     }
 
     public interface ViewCallback {

@@ -733,10 +733,14 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
         }
     }
 
-    public static void closeActivity(FolderCreateActivity folderCreateActivity) {
+    public static void finishHost(FolderCreateActivity folderCreateActivity) {
         if (folderCreateActivity.mActivity != null) {
             folderCreateActivity.mActivity.finish();
         }
+    }
+
+    public static void closeActivity(FolderCreateActivity folderCreateActivity) {
+        finishHost(folderCreateActivity);
     }
 
     static Button getSaveButton(FolderCreateActivity folderCreateActivity) {

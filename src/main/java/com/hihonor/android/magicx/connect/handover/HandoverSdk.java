@@ -7,12 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton. Every caller shares one delegate, and with it the bound service and the
- * registration count.
+ * The front end the handoff managers call: one process-wide instance that hands each call on to
+ * HandoverManager, so every caller shares its delegate, bound service and registration count.
  */
 public final class HandoverSdk {
     private static volatile HandoverSdk sInstance;
-    private HandoverSdkDelegate mDelegate = new HandoverSdkDelegate();
+    private HandoverManager mManager = HandoverManager.getInstance();
 
     public enum MsgType {
         CONTINUITY_BROADCAST,
@@ -42,7 +42,7 @@ public final class HandoverSdk {
     }
 
     public final int handoverSend(Context context, JSONObject jsonObject) {
-        return this.mDelegate.handoverSend(context, jsonObject);
+        return this.mManager.send(context, jsonObject);
     }
 
     /**
@@ -57,14 +57,14 @@ public final class HandoverSdk {
         } catch (JSONException e) {
             return -1;
         }
-        return this.mDelegate.handoverSend(context, jsonObject);
+        return this.mManager.send(context, jsonObject);
     }
 
     public final int registerHandover(Context context, IHandoverSdkCallback appCallBack) {
-        return this.mDelegate.registerHandover(context, appCallBack);
+        return this.mManager.register(context, appCallBack);
     }
 
     public final void unregisterHandover(Context context) {
-        this.mDelegate.unregisterHandover(context);
+        this.mManager.unregister(context);
     }
 }

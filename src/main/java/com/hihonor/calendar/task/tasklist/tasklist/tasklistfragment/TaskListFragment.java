@@ -446,7 +446,7 @@ public class TaskListFragment extends TabFragmentBase
      */
     public static void onAddClick(TaskListFragment fragment) {
         if (PrivacyUtil.isPrivacyAgreed()) {
-            fragment.onFabClick();
+            fragment.createTask();
         } else {
             Activity activity = fragment.mActivity;
             fragment.permissionDialog = PrivacyUtil.showPrivacyDialog(activity,
@@ -1494,7 +1494,7 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void openTaskList(Intent intent, TaskListListener reloadStatus) {
+    public final void openTask(Intent intent, TaskListListener reloadStatus) {
         if (taskListAdapter != null) {
             taskListAdapter.resetSelectionHelper();
         }
@@ -1584,7 +1584,11 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void updateDisplayRate() {
+    public final void setupViews() {
+        hideCoverView();
+    }
+
+    public final void hideCoverView() {
         CalendarLog.logInfo(TAG, " hideCoverView");
         if (containerFragment != null) {
             containerFragment.collapseDetail();
@@ -1833,7 +1837,7 @@ public class TaskListFragment extends TabFragmentBase
         }
         setupToolbar();
         if (hasPendingReload) {
-            refreshData();
+            reloadTaskData();
         }
         updateTitle(displayTitle);
         ActionDispatcher.logBoolean(TAG,
@@ -1875,7 +1879,11 @@ public class TaskListFragment extends TabFragmentBase
     }
 
     @Override
-    public final void prepareTabSwitch() {
+    public final void onTabInvisible() {
+        cancelEditMode();
+    }
+
+    public final void cancelEditMode() {
         if (isLongClickMode()) {
             exitLongClickMode();
         }
@@ -1893,7 +1901,11 @@ public class TaskListFragment extends TabFragmentBase
      * shown.
      */
     @Override
-    public final void onFabClick() {
+    public final void onTabVisible() {
+        createTask();
+    }
+
+    public final void createTask() {
         Intent intent = new Intent();
         intent.putExtra("task_folder_id", folderId);
         intent.putExtra("task_folder_group_id", folderGroupType);
@@ -1971,6 +1983,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void refreshData() {
+        reloadTaskData();
+    }
+
+    public final void reloadTaskData() {
         Context context = CommonUtils.getAppContext();
         if (context != null
             && !CalendarHelper2.getBooleanPreference(context,
