@@ -1,6 +1,7 @@
 package com.hihonor.atomicService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 
+import com.android.calendar.EventInfoActivity;
 import com.hihonor.android.appclip.AppClipHolderService;
 import com.hihonor.android.appclip.ParameterValue;
 import com.hihonor.android.appclip.PerformResult;
@@ -27,35 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAtomicServiceTest {
     /** Asked to check the schedule, the app clip answers with today's event. */
     @Test
     public void checkScheduleAnswersTodaysEvent() {
-        Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        CalendarProviderInstaller.install();
-        long start = System.currentTimeMillis() - 60000L;
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Dentist");
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 1800000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
-
-        Intent bind = new Intent().putExtra(AppClipHolderService.EXTRA_APP_CLIP_ID, "calendar");
-        AppClipHolderService.ClipBinder binder = (AppClipHolderService.ClipBinder)
-                Robolectric.setupService(CalendarAtomicService.class).onBind(bind);
-        Bundle request = new Bundle();
-        request.putString("sub_action", "com.hihonor.intent.utilities.schedule.CHECK");
-        ArrayList<ParameterValue> slots = new ArrayList<>();
-        slots.add(new ParameterValue("start_date", LocalDate.now().toString()));
-        request.putParcelableArrayList("listParameters", slots);
+        long id = insertTodaysEvent();
+        Bundle request = checkTodayRequest();
         request.putBoolean("isNewInteract", true);
-        PerformResult result = binder.getAppClip().onPerform(request, 0, reply -> { });
+        PerformResult result = bindClip().getAppClip().onPerform(request, 0, reply -> { });
 
         String card = null;
         String eventId = null;
@@ -68,5 +54,65 @@ public class CalendarAtomicServiceTest {
         }
         assertTrue(card, card.contains("Dentist"));
         assertEquals(String.valueOf(id), eventId);
+    }
+
+    /** Asked for today's events as a card, the app clip draws the event's row; a tap on it opens the event. */
+    @Test
+    public void eventsCardRowOpensTheEvent() throws Exception {
+        long id = insertTodaysEvent();
+        AppClipHolderService.ClipBinder binder = bindClip();
+        Bundle request = checkTodayRequest();
+        request.putInt("embeddedview_width", 720);
+        AtomicReference<PerformResult> card = new AtomicReference<>();
+        AtomicReference<PerformResult> opened = new AtomicReference<>();
+        // The clip builds its card on the host's binder thread, hosting it on the main thread.
+        Thread binderThread = new Thread(() -> card.set(binder.getAppClip().onPerform(request, 0, opened::set)));
+        binderThread.start();
+        while (binderThread.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            binderThread.join(10);
+        }
+        assertNotNull(card.get().embeddedView);
+
+        // The host forwards a tap on the event's row (under the icon and the day's heading).
+        float dp = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            Bundle touch = new Bundle();
+            touch.putParcelable("key_touch_event", MotionEvent.obtain(0, 0, action, 100 * dp, 84 * dp, 0));
+            binder.getAppClip().onPerform(touch, 0, reply -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent event = shadowOf(opened.get().actionIntent).getSavedIntent();
+        assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id), event.getData());
+    }
+
+    private static long insertTodaysEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long start = System.currentTimeMillis() - 60000L;
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 1800000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+    }
+
+    private static AppClipHolderService.ClipBinder bindClip() {
+        Intent bind = new Intent().putExtra(AppClipHolderService.EXTRA_APP_CLIP_ID, "calendar");
+        return (AppClipHolderService.ClipBinder) Robolectric.setupService(CalendarAtomicService.class).onBind(bind);
+    }
+
+    private static Bundle checkTodayRequest() {
+        Bundle request = new Bundle();
+        request.putString("sub_action", "com.hihonor.intent.utilities.schedule.CHECK");
+        ArrayList<ParameterValue> slots = new ArrayList<>();
+        slots.add(new ParameterValue("start_date", LocalDate.now().toString()));
+        request.putParcelableArrayList("listParameters", slots);
+        return request;
     }
 }
