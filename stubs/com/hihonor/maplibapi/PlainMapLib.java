@@ -1,9 +1,12 @@
 // Stand-in for the map engine's model objects (map SDK, served by no registry): markers, options, bounds, camera,
-// icons and fades kept in memory. The map view shows the markers (see HnMap); an animation ends as soon as it starts.
+// icons and fades kept in memory. The map view shows the markers (see HnMap); a marker's fade ends as a map's does, after
+// its duration (the platform animator's default 300 ms unless set), on the main thread.
 package com.hihonor.maplibapi;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -105,6 +108,7 @@ final class PlainMapLib {
         private final float mAnchorU;
         private final float mAnchorV;
         private HnMarker.OnHnMarkerAnimationListener mAnimationListener;
+        private long mAnimationDuration = AlphaAnimation.DEFAULT_DURATION;
 
         Marker(HnMap map, MarkerOptions options) {
             mMap = map;
@@ -166,6 +170,9 @@ final class PlainMapLib {
 
         @Override
         public void setAnimation(HnAlphaAnimation animation) {
+            Object fade = animation == null ? null : animation.getAlphaAnimation();
+            mAnimationDuration = fade instanceof AlphaAnimation ? ((AlphaAnimation) fade).mDuration
+                    : AlphaAnimation.DEFAULT_DURATION;
         }
 
         @Override
@@ -212,9 +219,10 @@ final class PlainMapLib {
 
         @Override
         public void startAnimation() {
-            if (mAnimationListener != null) {
-                mAnimationListener.onAnimationStart();
-                mAnimationListener.onAnimationEnd();
+            final HnMarker.OnHnMarkerAnimationListener listener = mAnimationListener;
+            if (listener != null) {
+                listener.onAnimationStart();
+                new Handler(Looper.getMainLooper()).postDelayed(listener::onAnimationEnd, mAnimationDuration);
             }
         }
 
@@ -341,6 +349,10 @@ final class PlainMapLib {
     }
 
     static final class AlphaAnimation implements IAlphaAnimation {
+        static final long DEFAULT_DURATION = 300L;
+
+        long mDuration = DEFAULT_DURATION;
+
         @Override
         public Object getAlphaAnimation() {
             return this;
@@ -352,6 +364,7 @@ final class PlainMapLib {
 
         @Override
         public void setDuration(long durationMillis) {
+            mDuration = durationMillis;
         }
 
         @Override

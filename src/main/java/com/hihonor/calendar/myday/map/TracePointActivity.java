@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.android.calendar.Utils;
+import com.android.calendar.util.TimeUtils;
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
@@ -24,6 +25,8 @@ import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.common.utils.ResourceUtils;
 import com.hihonor.calendar.myday.map.listener.OnPointMapCardListener;
 import com.hihonor.calendar.myday.presenter.FootDataHelper;
+
+import java.math.BigDecimal;
 
 /**
  * 足迹记录详情页
@@ -88,10 +91,14 @@ public class TracePointActivity extends CalendarActivity {
             mEndTimeMills = IntentUtils.getStringExtra(intent, "endTimeMills");
             from = IntentUtils.getStringExtra(intent, "open_trace_from");
         }
-        // With no source, including when the intent is null, the range ends at the current time
-        // and the source becomes "1". This overrides any end time that was passed.
+        // With no source (the desktop card), including when the intent is null, the source becomes
+        // "1", and a range that starts today ends at the current time instead of the card's end; a
+        // card of an earlier day keeps that day's end.
         if(TextUtils.isEmpty(from)){
-            mEndTimeMills = String.valueOf(System.currentTimeMillis());
+            if (TextUtils.isEmpty(mStartTimeMills) || TimeUtils.isSameDay(
+                    new BigDecimal(mStartTimeMills).longValue(), System.currentTimeMillis())) {
+                mEndTimeMills = String.valueOf(System.currentTimeMillis());
+            }
             from = "1";
         }
         // Must run before executeTracePointTask, which uses the views bound in the card's

@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The footprint card opens the day's footprints: the map counts the places where the user stayed and shows one pin a
- * place; tapping a pin shows the place's name.
+ * The footprint card opens the day's footprints: the map counts the places where the user stayed that day and shows
+ * one pin a place, also after re-centring; tapping a pin shows the place's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TracePointActivityTest {
@@ -40,14 +40,15 @@ public class TracePointActivityTest {
         PrivacyUtil.setShowPrivacyWelcome(app, false);
         UserProfileProviderInstaller.install();
         long dayStart = 1741564800000L;
-        double[][] places = {{39.9087, 116.3975}, {39.9163, 116.3972}};
-        String[] names = {"City Library", "East Park"};
+        // Two stays of the day and one of the next day, which the day's map leaves out.
+        double[][] places = {{39.9087, 116.3975}, {39.9163, 116.3972}, {39.9300, 116.4000}};
+        String[] names = {"City Library", "East Park", "Next Day Cafe"};
         for (int i = 0; i < places.length; i++) {
             ContentValues stay = new ContentValues();
             stay.put("latitude", places[i][0]);
             stay.put("longitude", places[i][1]);
-            stay.put("startTime", dayStart + (9 + 3 * i) * 3600000L);
-            stay.put("endTime", dayStart + (10 + 3 * i) * 3600000L);
+            stay.put("startTime", dayStart + (9 + 8 * i) * 3600000L);
+            stay.put("endTime", dayStart + (10 + 8 * i) * 3600000L);
             stay.put("district", "Dongcheng ");
             stay.put("detail", names[i]);
             app.getContentResolver().insert(
@@ -71,6 +72,13 @@ public class TracePointActivityTest {
         assertEquals(expected, count.getText().toString());
         assertEquals(2, map.getChildCount());
 
+        // Re-centring the map clusters the stays again: the old pins fade out and new ones replace them.
+        activity.findViewById(R.id.foot_point_reset).performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(2, map.getChildCount());
         map.getChildAt(0).performClick();
         boolean named = false;
         for (int i = 0; i < 50 && !named; i++) {
