@@ -1,6 +1,7 @@
 package com.hihonor.calendar.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +39,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVendorAnimationUtils.class)
 public class EditPadgeActivityTest {
-    /** Picking an important day in the countdown card's setup stores it for the card. */
+    /** The countdown card's setup shows the card's art; picking an important day there puts it on the card. */
     @Test
     public void pickedImportantDayIsStoredForTheWidget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +67,9 @@ public class EditPadgeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             list = activity.viewPager.getCurrentItem() == 2 ? activityList(activity) : null;
         }
+        // A card with no event yet shows its placeholder art: the default background and the calendar icon.
+        assertNotNull(((ImageView) activity.findViewById(R.id.countdown_bg_image)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.calendar_icon)).getDrawable());
         assertEquals(3, list.getCount());
         // the important day's row is laid out in the list under the kinds of events
         assertTrue(list.getHeight() > 0 && list.getChildAt(1).getHeight() > 0
@@ -82,6 +87,12 @@ public class EditPadgeActivityTest {
         }
         assertEquals(eventId, stored);
         assertTrue(activity.isFinishing());
+        // The card on the home screen shows the picked day.
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        TextView title = shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.event_title);
+        hoststubs.WidgetHost.show(shadowOf(widgets).getViewFor(widgetId), 340, 340);
+        assertEquals("Anniversary", title.getText().toString());
+        assertTrue(title.isShown());
     }
 
     /** The countdown card's new-event sheet starts from the event it is given: its title, day and countdown. */
