@@ -271,10 +271,12 @@ public class PhotoEditorActivity
     @Override
     public void onLeaveEditorMode(EditorPipeline.ExitMode exitMode) {
         CalendarLog.logInfoDetail("PhotoEditorActivity", "onLeaveEditorMode.");
-        // Exits without a result Uri are ignored. Otherwise the follow-up is posted to the main
-        // thread.
+        // A result Uri goes on to the smart scan, posted to the main thread. An exit without one
+        // (nothing was edited, so nothing was saved) closes the editor as its back key does.
         if (exitMode != null && exitMode.uri != null) {
             BackgroundTaskUtils.postMain(new ScreenArgRunnable(5, this, exitMode));
+        } else {
+            finish();
         }
     }
 

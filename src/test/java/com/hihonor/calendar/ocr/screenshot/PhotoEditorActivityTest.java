@@ -12,13 +12,16 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import com.hihonor.calendar.R;
 import com.hihonor.calendar.ocr.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The smart scan's photo editor: opened with the scanned image, its foot bar's brush item opens the crop
- * state; a crop made there and confirmed with the toolbar is saved and the cropped image handed
- * back to the smart scan.
+ * The smart scan's photo editor: opened with the scanned image, it selects its foot bar's brush item, which opens
+ * the crop state; a crop made there and confirmed with the toolbar is saved and the cropped image handed back to the
+ * smart scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,11 +43,7 @@ public class PhotoEditorActivityTest {
     @Test
     public void confirmedCropHandsTheCroppedImageToTheScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File png = new File(app.getFilesDir(), "scan.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = Uri.fromFile(png);
+        Uri uri = scannedImage(app);
         // The media store has no provider here: its first insert gets id 1, whose bytes land in saved.
         Uri savedUri = Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) + "/1");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
@@ -69,5 +68,29 @@ public class PhotoEditorActivityTest {
         assertEquals(100, result.getWidth());
         assertEquals(100, result.getHeight());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opened from the smart scan, the editor keeps its foot bar (Smart scan) on screen; Done without a crop leaves it. */
+    @Test
+    public void doneWithoutACropLeavesTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PhotoEditorActivity.class).setData(scannedImage(app));
+        PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView foot = activity.findViewById(R.id.editor_menu_brush);
+        assertEquals("Smart scan", foot.getText().toString());
+        assertTrue(foot.isShown());
+
+        activity.findViewById(android.R.id.icon2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Uri scannedImage(Application app) throws Exception {
+        File png = new File(app.getFilesDir(), "scan.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(png);
     }
 }
