@@ -53,7 +53,7 @@ import java.util.TimeZone
 /**
  * Helpers for URL loading, remote config reading and atomic service time parsing.
  */
-public class CalendarHelper : ILoggerFactory {
+public abstract class CalendarHelper : ILoggerFactory {
     /**
      * Every name gets the same no-op logger, so nothing logged through it is kept.
      */
@@ -111,6 +111,33 @@ public class CalendarHelper : ILoggerFactory {
     fun failOnPoint(target: Any?, x: Float, y: Float) {
         throw NullPointerException()
     }
+
+    /**
+     * The app's listener for an update interaction: the update dialog, the mobile-network tip
+     * dialog, the toast, the jump to the app market, and the end of the interaction
+     * (MarketUpdateChecker implements them; UpdateSDKImpl and the update dialogs call them).
+     */
+    abstract fun onUpdateDialogCancelClick()
+
+    abstract fun onUpdateDialogShow()
+
+    abstract fun onUpdateDialogConfirmClick()
+
+    abstract fun onUpdateDialogDismiss()
+
+    abstract fun onToastShow()
+
+    abstract fun onNetTipDialogShow()
+
+    abstract fun onNetTipDialogDismiss()
+
+    abstract fun onAppStorePageStart()
+
+    abstract fun onNetTipDialogCancelClick()
+
+    abstract fun onNetTipDialogConfirmClick()
+
+    abstract fun onInteractionEnd()
 
     companion object {
 

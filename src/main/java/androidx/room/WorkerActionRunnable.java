@@ -7,7 +7,7 @@ import com.hihonor.calendar.message.MessageCardController;
 import com.hihonor.calendar.searchservice.RefreshCourseScheduleTask;
 import com.hihonor.mcs.intelligence.visionkit.core.KeepAliveManager;
 
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * Runs one of several posted single-target actions, selected by kind.
@@ -29,7 +29,7 @@ public final class WorkerActionRunnable implements Runnable {
      * Tells the update callback that its toast is shown; the message itself is shown by the
      * caller.
      */
-    public WorkerActionRunnable(UpdateCallback callback, String message) {
+    public WorkerActionRunnable(CalendarHelper callback, String message) {
         this.kind = 0;
         this.target = callback;
     }
@@ -56,7 +56,7 @@ public final class WorkerActionRunnable implements Runnable {
                 ((RefreshCourseScheduleTask) object).run();
                 return;
             default:
-                ((UpdateCallback) object).onToastShow();
+                ((CalendarHelper) object).onToastShow();
                 return;
         }
     }

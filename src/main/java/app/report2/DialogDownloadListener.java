@@ -12,7 +12,7 @@ import app.info.AppInfo;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.StringIds;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * Reports the request result to the user in onCall, and maps each later download or install event
@@ -26,9 +26,9 @@ final class DialogDownloadListener implements DownloadCallback2 {
 
     final AppInfo updateInfo;
 
-    final UpdateCallback callback;
+    final CalendarHelper callback;
 
-    DialogDownloadListener(UpdateCallback dialogCallback, Activity activity, AppInfo updateInfo, boolean showToast) {
+    DialogDownloadListener(CalendarHelper dialogCallback, Activity activity, AppInfo updateInfo, boolean showToast) {
         this.activity = activity;
         this.showToast = showToast;
         this.updateInfo = updateInfo;
@@ -45,7 +45,7 @@ final class DialogDownloadListener implements DownloadCallback2 {
 
         int resultCode = responseInfo.getResultCode();
         c_2.logInfo("DialogManager", "onCall resultCode=" + resultCode);
-        UpdateCallback callback1;
+        CalendarHelper callback1;
         AppInfo updateInfo;
         boolean showToast;
         Activity activity;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.info.AppInfo;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * Holds what the market dialog's click handler needs. callback may be null, and the handler checks
@@ -12,7 +12,7 @@ import callback.UpdateCallback;
  */
 final class DialogParams {
 
-    final UpdateCallback callback;
+    final CalendarHelper callback;
 
     final AppInfo updateInfo;
 
@@ -22,7 +22,7 @@ final class DialogParams {
 
     final Activity activity;
 
-    DialogParams(UpdateCallback dialogCallback, AppInfo updateInfo, Context context, String appName, Activity activity) {
+    DialogParams(CalendarHelper dialogCallback, AppInfo updateInfo, Context context, String appName, Activity activity) {
         this.callback = dialogCallback;
         this.updateInfo = updateInfo;
         this.context = context;

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import app.info.AppInfo;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * Click handler for the mobile network confirmation dialog. The positive button downloads and the
@@ -34,7 +34,7 @@ final class ForceUpdateClickListener extends ThrottledClickListener {
     public final void onThrottledClick(View view) {
         AlertDialog dialogCopy = this.dialog;
         UpdateDialogParams params2 = this.params;
-        UpdateCallback dialogCallback;
+        CalendarHelper dialogCallback;
         // The download starts even when there is no callback. Only the confirm notification is
         // skipped.
         if (this.positiveButton == view) {

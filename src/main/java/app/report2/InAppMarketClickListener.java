@@ -12,7 +12,7 @@ import app.info.AppInfo;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.StringIds;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * The positive button cancels the update. The negative button confirms it, then either opens the
@@ -40,9 +40,9 @@ final class InAppMarketClickListener extends ThrottledClickListener {
     public final void onThrottledClick(View view) {
         DialogParams params2 = this.params;
         AlertDialog dialogCopy = this.dialog;
-        UpdateCallback dialogCallback;
+        CalendarHelper dialogCallback;
 
-        UpdateCallback cb;
+        CalendarHelper cb;
         int interactionResult;
 
         // The interaction ends with 3009 only when a callback exists.
@@ -115,7 +115,7 @@ final class InAppMarketClickListener extends ThrottledClickListener {
                 } else {
                     // Unlike the success path, 3008 is reported whether or not a callback exists.
                     c_2.logWarning("DialogManager", "failed to skip app market");
-                    UpdateCallback callback = params2.callback;
+                    CalendarHelper callback = params2.callback;
                     UpdateSDKImpl.notifyUser(context2, context2.getString(StringIds.update_message_update_fail),
                         boolean1, callback);
                     UpdateSDKImpl.onInteractionEnd(cb, 3008);
@@ -126,7 +126,7 @@ final class InAppMarketClickListener extends ThrottledClickListener {
                 // network dialog first.
                 int networkType = NetworkUtils.getNetworkType2(params2.context);
                 if (networkType == 0) {
-                    UpdateCallback callback = params2.callback;
+                    CalendarHelper callback = params2.callback;
                     UpdateSDKImpl.notifyUser(context2,
                             context2.getString(StringIds.app_list_net_not_connect_des), boolean1, callback);
                     UpdateDialogs.dismissDialog(dialogCopy);

@@ -3,7 +3,7 @@ package app.report2;
 import android.app.Activity;
 
 import app.info.AppInfo;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * State for the mobile network confirmation dialog. forceUpdate is passed through to
@@ -11,7 +11,7 @@ import callback.UpdateCallback;
  */
 final class UpdateDialogParams {
 
-    final UpdateCallback callback;
+    final CalendarHelper callback;
 
     final Activity activity;
 
@@ -19,7 +19,7 @@ final class UpdateDialogParams {
 
     final AppInfo updateInfo;
 
-    UpdateDialogParams(UpdateCallback dialogCallback, Activity activity, AppInfo updateInfo, boolean forceUpdate) {
+    UpdateDialogParams(CalendarHelper dialogCallback, Activity activity, AppInfo updateInfo, boolean forceUpdate) {
         this.callback = dialogCallback;
         this.activity = activity;
         this.forceUpdate = forceUpdate;

@@ -32,7 +32,7 @@ import com.dorbebex.updater.upsdk.ViewIds;
 
 import java.lang.ref.WeakReference;
 
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 public final class UpdateDialogs {
 
@@ -41,7 +41,7 @@ public final class UpdateDialogs {
      * click listener after show(). Replacing a button's click handler keeps a click from
      * auto-dismissing the dialog.
      */
-    public static AlertDialog createUpdateDialog(Activity activity, AppInfo appInfo, UpdateCallback callback) {
+    public static AlertDialog createUpdateDialog(Activity activity, AppInfo appInfo, CalendarHelper callback) {
         Context context = activity.getApplicationContext();
         String contentTitle = context.getString(StringIds.update_new_version_found);
         String cancelText = context.getString(StringIds.update_btn_cancel);
@@ -218,7 +218,7 @@ public final class UpdateDialogs {
      * Asks before a download on mobile data and shows the patch size when a patch exists,
      * otherwise the full package size. Only a forced update ("Y") makes it non-cancelable.
      */
-    static void showMobileNetworkDialog(UpdateCallback callback, Activity activity, AppInfo appInfo, boolean resultFlag) {
+    static void showMobileNetworkDialog(CalendarHelper callback, Activity activity, AppInfo appInfo, boolean resultFlag) {
         long size;
         if (appInfo.getDownloadType() != 0 && appInfo.getPatchInfo() != null) {
             size = appInfo.getPatchInfo().getPatchSize();
@@ -269,7 +269,7 @@ public final class UpdateDialogs {
      * listener.onCall. Only the passing path skips onCall and starts the download on the executor.
      */
     public static void startDownload(Activity activity, boolean resultFlag, AppInfo appInfo, boolean downloadFlag,
-            UpdateCallback callback) {
+            CalendarHelper callback) {
         c_2.logInfo("DialogManager", "doDownload");
         UpdateSDKImpl.onInteractionEnd(callback, 3013);
         DownloadCallback2 listener = new DialogDownloadListener(callback, activity, appInfo, resultFlag);

@@ -7,7 +7,7 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import subscription.helper.BaseHelper;
 import subscription.helper.ConstellationHelper;
 import app.info.AppInfo;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 public final class ActionRunnable implements Runnable {
     public final Object payload;
@@ -36,17 +36,17 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 0: {
-                UpdateCallback payloadValue = (UpdateCallback) this.payload;
+                CalendarHelper payloadValue = (CalendarHelper) this.payload;
                 UpdateSDKImpl.showRemindDialog((AppInfo) target, code, (Activity) argument, payloadValue);
             }
         }
     }
 
     /**
-     * Stores the Activity in argument and the UpdateCallback in payload, matching the casts in
+     * Stores the Activity in argument and the CalendarHelper in payload, matching the casts in
      * case 0.
      */
-    public ActionRunnable(AppInfo target, int code, Activity argument, UpdateCallback payload) {
+    public ActionRunnable(AppInfo target, int code, Activity argument, CalendarHelper payload) {
         kind = 0;
         this.target = target;
         this.code = code;

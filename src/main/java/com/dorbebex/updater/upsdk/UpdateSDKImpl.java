@@ -29,7 +29,7 @@ import app.download.ResponseCallback;
 import app.info.AppInfo;
 import app.info.AppInfoData;
 import app.info.AppPatchInfo;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 import app.report2.AppUtils;
 import app.report2.CommonUtils;
 import app.report2.NetworkUtils;
@@ -229,7 +229,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, UpdateCallback callback) {
+    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, CalendarHelper callback) {
         WeakReference<Dialog> weakReference;
         try {
             weakReference = dialogRef;
@@ -257,7 +257,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void onInteractionEnd(UpdateCallback callback, int code) {
+    public static void onInteractionEnd(CalendarHelper callback, int code) {
         c_2.logInfo("UpdateSDKImpl", "onInteractionEnd code=" + code);
         if (callback != null) {
             callback.onInteractionEnd();
@@ -266,7 +266,7 @@ public final class UpdateSDKImpl {
         loading = false;
     }
 
-    public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, UpdateCallback callback) {
+    public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, CalendarHelper callback) {
         c_2.logInfo("UpdateSDKImpl", "handleUpdateWithAppMarket");
         AppInfo appInfo = cachedAppInfo;
         long interval = SystemClock.elapsedRealtime() - lastRequestTime;
@@ -381,7 +381,7 @@ public final class UpdateSDKImpl {
      * The callback is notified only when non-null. The second post happens only when showMessage
      * is true, and every caller here passes true.
      */
-    public static void notifyUser(Context context, String str, boolean showMessage, UpdateCallback callback) {
+    public static void notifyUser(Context context, String str, boolean showMessage, CalendarHelper callback) {
         if (callback != null) {
             TaskExecutor3.post(new WorkerActionRunnable(callback, str));
         }

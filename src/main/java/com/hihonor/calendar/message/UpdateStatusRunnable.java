@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.info.AppInfo;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 import app.report2.CommonUtils;
 import app.report2.TaskExecutor3;
 import app.report2.UpdateDialogs;
@@ -68,7 +68,7 @@ public final class UpdateStatusRunnable implements Runnable {
                 } finally {
                     CommonUtils.closeQuietly(providerClient);
                 }
-                UpdateCallback callback = (UpdateCallback) this.thirdArg;
+                CalendarHelper callback = (CalendarHelper) this.thirdArg;
                 Activity activity = (Activity) this.fourthArg;
                 if (bundle != null) {
                     c_2.logInfo("UpdateSDKImpl", "queryAppUpdateStatus result=" + bundle.getInt("resultCode", -1));

@@ -12,7 +12,7 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
 import app.report2.TaskExecutor3;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 import app.download.AppResponseInfo;
 import app.download.ResponseCallback;
 
@@ -54,7 +54,7 @@ public final class MarketUpdateChecker {
      * 升级交互过程中的回调，如升级对话框、网络提示对话框的显示、点击与关闭。
      *
      */
-    UpdateCallback interactionCallback = new UpdateCallback() {
+    CalendarHelper interactionCallback = new CalendarHelper() {
         @Override
         public final void onUpdateDialogCancelClick() {
             // 提供该接口实现对话框关闭点击事件通知。

@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 
 /**
  * One listener class for two targets; type picks the branch, 0 for ServiceModeActivity and 1 for
- * UpdateCallback.
+ * CalendarHelper.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener
 {
     public final int type;
     public final Object target;
 
-    public DialogDismissListener(UpdateCallback calendarHelper, AlertDialog alertDialog)
+    public DialogDismissListener(CalendarHelper calendarHelper, AlertDialog alertDialog)
     {
         type = 1;
         target = calendarHelper;
@@ -36,9 +36,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         case 0:
             ServiceModeActivity.onServiceDialogDismissed((ServiceModeActivity)target, dialogInterface);
             return;
-        // Every type other than 0 treats target as an UpdateCallback; a null callback does nothing.
+        // Every type other than 0 treats target as a CalendarHelper; a null helper does nothing.
         default:
-            UpdateCallback calendarHelper = (UpdateCallback)target;
+            CalendarHelper calendarHelper = (CalendarHelper)target;
             if (calendarHelper != null)
             {
                 calendarHelper.onUpdateDialogDismiss();
