@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.PhoneAppUtils;
 import com.hihonor.calendar.event.meeting.MeetingData;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
@@ -222,8 +223,8 @@ public class Utils extends CalendarUtils {
     /**
      * A local all-day time as the same date at midnight in timeZone (UTC).
      */
-    public static long convertAlldayLocalToUTC(CalendarTime time, long millis, String timeZone) {
-        return timeInMillisWithZone(time, millis, timeZone);
+    public static long convertAlldayLocalToUTC(CustTime time, long millis, String timeZone) {
+        return timeInMillisWithZone(new CalendarTime(time), millis, timeZone);
     }
 
     public static ImageSpan getImportantSpan(Context context, boolean isWhite, int width, int height) {

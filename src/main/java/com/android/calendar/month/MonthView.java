@@ -1047,9 +1047,9 @@ public class MonthView extends View {
         long startMillis = startTime.toMillis();
         long startOffset = startTime.getGmtOffset();
         CalendarTime time = baseTime;
-        int startDay = CalendarTime.toJulianDayIn(startMillis, startOffset, time);
+        int startDay = CalendarTime.computeJulianDay(startMillis, startOffset, time);
         CalendarTime endTime = anchorDate;
-        int endDay = CalendarTime.toJulianDayIn(endTime.toMillis(), endTime.getGmtOffset(), time);
+        int endDay = CalendarTime.computeJulianDay(endTime.toMillis(), endTime.getGmtOffset(), time);
         preDateRangeLabel = CalendarUtils.formatDateRange(context, startDay, endDay);
     }
 
@@ -2690,7 +2690,7 @@ public class MonthView extends View {
                 throw throwable;
             }
         } else {
-            int julianDay = CalendarTime.toJulianDayIn(anchorDate.toMillis(), anchorDate.getGmtOffset(),
+            int julianDay = CalendarTime.julianDayOf(anchorDate.toMillis(), anchorDate.getGmtOffset(),
                     calendarTimezone);
             StringBuilder stringBuilder = new StringBuilder(50);
             Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
@@ -3965,7 +3965,7 @@ public class MonthView extends View {
                         // device zone.
                         calendarTime.set(0, 0, 0, 1, 0, year);
                         calendarTime.normalize();
-                        int beginJulianDay = CalendarTime.toJulianDay(calendarTime.toMillis(), calendarTime.getGmtOffset());
+                        int beginJulianDay = CalendarTime.julianDayOf(calendarTime.toMillis(), calendarTime.getGmtOffset());
                         recessYearStartDays[i1] = beginJulianDay;
                         JSONArray workday = roomsNode.getJSONArray("workday");
                         int count = workday.length();
@@ -4543,7 +4543,7 @@ public class MonthView extends View {
                     if (getSelectedDate(monthView) != null) {
                         getImportantEventList(monthView).clear();
                         setImportantEvents(monthView,
-                                ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).toMillis()));
+                                ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).getYearMonth()));
                         BackgroundTaskUtils.postMain(new MonthRefreshTask(MonthView.this));
                     }
                 }

@@ -76,7 +76,7 @@ public class CalendarParserV10 implements CalendarParser {
      * alarm 09:45 give "15". An alarm after the start yields 10.
      */
     private static String getMinutesBeforeAlarmStart(String dtEnd, long dtstart) {
-        CalendarTime dtstartCal = new CalendarTime(CalendarTime.getDefaultTimezone());
+        CalendarTime dtstartCal = new CalendarTime(CalendarTime.getDefaultTimeZone());
         dtstartCal.set(dtstart);
         dtstartCal.setTimeZone(CalendarTime.UTC_ZONE);
         CalendarTime dtEndCal = new CalendarTime(CalendarTime.UTC_ZONE);

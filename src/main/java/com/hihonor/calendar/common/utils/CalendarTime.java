@@ -98,6 +98,10 @@ public class CalendarTime extends CustTime {
         return System.currentTimeMillis();
     }
 
+    public static long getDelayOffset() {
+        return System.currentTimeMillis();
+    }
+
     // ---- zones ----
 
     /**
@@ -245,6 +249,17 @@ public class CalendarTime extends CustTime {
     }
 
     public long getTimeKey() {
+        return getTimeInMillis();
+    }
+
+    public long getAllDayMillis() {
+        return getTimeInMillis();
+    }
+
+    /**
+     * The month view's important events are read for the month from this time.
+     */
+    public long getYearMonth() {
         return getTimeInMillis();
     }
 
@@ -493,7 +508,19 @@ public class CalendarTime extends CustTime {
         return getJulianDay(millis, gmtOffset);
     }
 
+    public static int computeJulianDay(long millis, long gmtOffset, CustTime time) {
+        return getJulianDay(millis, gmtOffset, time);
+    }
+
     public static int toJulianDayIn(long millis, long gmtOffset, CustTime time) {
+        return getJulianDay(millis, gmtOffset, time);
+    }
+
+    public static int julianDayOf(long millis, long gmtOffset) {
+        return getJulianDay(millis, gmtOffset);
+    }
+
+    public static int julianDayOf(long millis, long gmtOffset, CustTime time) {
         return getJulianDay(millis, gmtOffset, time);
     }
 

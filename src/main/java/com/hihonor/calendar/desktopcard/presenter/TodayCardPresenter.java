@@ -267,8 +267,8 @@ public class TodayCardPresenter {
                         new JobInfo.Builder(TodayCardPresenter.LOADER_ID,
                                 new ComponentName(appContext, TodayCardUpdateJob.class))
                                 .setTransientExtras(bundle)
-                                .setMinimumLatency(refreshTime - System.currentTimeMillis())
-                                .setOverrideDeadline(refreshTime - System.currentTimeMillis())
+                                .setMinimumLatency(refreshTime - CalendarTime.getDelayOffset())
+                                .setOverrideDeadline(refreshTime - CalendarTime.getDelayOffset())
                                 .build();
                 // This job shares id LOADER_ID with the one in scheduleBackgroundUpdate;
                 // scheduling either replaces any pending job with that id, so only one is ever

@@ -25,7 +25,6 @@ import com.hihonor.calendar.Utils.GameCenterUtils.GameCenterUtils;
 import com.hihonor.calendar.car.info.EventInfoForCarActivity;
 import com.hihonor.calendar.car.info.TaskInfoActivityForCar;
 import com.hihonor.calendar.common.utils.CommonUtils;
-import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.desktopcard.model.EventModel;
@@ -967,7 +966,7 @@ public class TodayCardHelper {
         // conversions.
         if (eventModel.isIsAllDay()) {
             timeZone = Utils.getTimeZone(this.mContext, null);
-            CalendarTime custTime = new CalendarTime();
+            CustTime custTime = new CustTime();
             start = Utils.convertAlldayLocalToUTC(custTime, start, timeZone);
             end = Utils.convertAlldayLocalToUTC(custTime, end, timeZone);
         }

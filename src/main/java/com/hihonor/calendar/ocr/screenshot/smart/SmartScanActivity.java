@@ -1627,8 +1627,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 break;
             case 4:
                 syncEndTime(startTime, endTime2);
-                setDateText(endTimeLabel,endTime2.toMillis(), false);
-                setDateText(footerView2,startTime.toMillis(), false);
+                setDateText(endTimeLabel,endTime2.getAllDayMillis(), false);
+                setDateText(footerView2,startTime.getAllDayMillis(), false);
                 eventModel.setEventTemplate(4);
                 updateRecurrence();
                 setTemplateType(templateType);

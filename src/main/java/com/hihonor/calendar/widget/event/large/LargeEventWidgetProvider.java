@@ -21,7 +21,7 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.AppContext;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.calendar.common.utils.DiscardPactListener;
 import com.hihonor.calendar.widget.WidgetIntentFactory;
 import com.hihonor.calendar.widget.event.CalendarAppWidgetService;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
@@ -46,9 +46,9 @@ public class LargeEventWidgetProvider extends AppWidgetProvider {
             // The time zone and begin time are read again for each widget. The agenda then opens
             // at the moment of this refresh, not at the moment the widget was added.
             String titleTimeZone = AppContext.getTimeZoneId(context, null);
-            CalendarTime discardPactListener = new CalendarTime(titleTimeZone);
+            DiscardPactListener discardPactListener = new DiscardPactListener(titleTimeZone);
             discardPactListener.refresh();
-            long beginTime = discardPactListener.toMillis();
+            long beginTime = discardPactListener.getBeginTime();
 
             Intent launchIntent = new Intent(Intent.ACTION_VIEW);
             launchIntent.setDataAndType(CalendarContract.Calendars.CONTENT_URI, "time/epoch");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.android.calendar.AppContext;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.common.utils.CalendarTime;
+import com.hihonor.calendar.common.utils.DiscardPactListener;
 import com.hihonor.calendar.widget.month.MonthWidgetUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -44,10 +44,10 @@ public class LargeWidgetLinearLayout extends LinearLayout {
         // Both views must be present. Layouts lacking either one keep whatever text they were
         // inflated with.
         if (textWeek != null && textDay != null) {
-            CalendarTime discardPactListener = new CalendarTime(
+            DiscardPactListener discardPactListener = new DiscardPactListener(
                     AppContext.getTimeZoneId(context, null));
             discardPactListener.refresh();
-            long times = discardPactListener.toMillis();
+            long times = discardPactListener.getCurrentTime();
             // The same start and end give text for a single day. The flags choose the date or the
             // weekday part.
             String day = AppContext.getDateRangeText(context, times, times, DateUtils.FORMAT_SHOW_DATE);

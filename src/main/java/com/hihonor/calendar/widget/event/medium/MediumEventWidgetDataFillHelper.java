@@ -19,7 +19,6 @@ import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CommonUtils;
-import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
 import com.hihonor.calendar.desktopcard.model.EventModel;
@@ -590,7 +589,7 @@ public class MediumEventWidgetDataFillHelper {
         long end = eventInfo.getEnd();
         if (eventInfo.isIsAllDay()) {
             String localTimeZone = Utils.getTimeZone(mContext, null);
-            CalendarTime custTime = new CalendarTime();
+            CustTime custTime = new CustTime();
             start = Utils.convertAlldayLocalToUTC(custTime, start, localTimeZone);
             end = Utils.convertAlldayLocalToUTC(custTime, end, localTimeZone);
         }
