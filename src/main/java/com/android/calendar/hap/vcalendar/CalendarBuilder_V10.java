@@ -2,7 +2,7 @@ package com.android.calendar.hap.vcalendar;
 
 import android.provider.CalendarContract.Events;
 
-import com.android.calendar.FeatureConfig;
+import com.android.calendar.Constants;
 import com.android.calendarcommon2.DateException;
 import com.android.calendarcommon2.Duration;
 import com.hihonor.calendar.common.utils.CustTime;
@@ -103,7 +103,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
             sb.append("BEGIN:VEVENT").append("\r\n");
             // COMPLETED holds the event's last date. On SoftBank it is written only for all-day
             // events, in the event's own zone. Otherwise it is always written, converted to UTC.
-            if (FeatureConfig.softbankRegion) {
+            if (Constants.OPERATOR_SOFTBANK) {
                 // LastDate field in iCal has same meaning to COMPLETED field in vCal
                 if (eventInfo.isAlldayEvent()) {
                     String completedTime = getTimeInFomat2445(
@@ -122,7 +122,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
             long dtstart = 0;
             // dtstart is also the base for the AALARM times below. On SoftBank all-day events it
             // stays in the event's zone; in every other case it is shifted to UTC.
-            if (FeatureConfig.softbankRegion && eventInfo.isAlldayEvent()) {
+            if (Constants.OPERATOR_SOFTBANK && eventInfo.isAlldayEvent()) {
                 dtstart = eventInfo.getEventDtstart();
                 String dtstartTime = getTimeInFomat2445(eventInfo.getEventDtstart(),
                         eventInfo.getTz());
@@ -161,7 +161,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
                 // On SoftBank the charset is chosen again for each text field, so the CHARSET
                 // label matches the charset the value is encoded with. The choice stays in
                 // mCharsetEncoding for later fields and events.
-                if (FeatureConfig.softbankRegion) {
+                if (Constants.OPERATOR_SOFTBANK) {
                     setEncoding(getSuitableCharset(eventInfo.getDescription()));
                 }
 
@@ -173,7 +173,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
                         .append("\r\n");
             }
             if (!eventInfo.isNullValue(eventInfo.getEventLocation())) {
-                if (FeatureConfig.softbankRegion) {
+                if (Constants.OPERATOR_SOFTBANK) {
                     setEncoding(getSuitableCharset(eventInfo.getEventLocation()));
                 }
 
@@ -185,7 +185,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
                         .append("\r\n");
             }
             if (!eventInfo.isNullValue(eventInfo.getTitle())) {
-                if (FeatureConfig.softbankRegion) {
+                if (Constants.OPERATOR_SOFTBANK) {
                     setEncoding(getSuitableCharset(eventInfo.getTitle()));
                 }
 
@@ -208,7 +208,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
                     rruleDesc = converter.translateRepeatRuleIcsToVcs(
                             eventInfo.getRrule()).replaceFirst("RRULE:", "");
                     // Append the day of year to yearly rules for Softbank
-                    if (FeatureConfig.softbankRegion) {
+                    if (Constants.OPERATOR_SOFTBANK) {
                         rruleDesc = addDayToYearlyRule(rruleDesc, eventInfo.getEventDtstart());
                     }
                 } catch (Exception e) {
@@ -443,7 +443,7 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
         // The stored end is exclusive midnight. Stepping back one minute lands on the last day of
         // the event, which then gets 23:59:00. For example, an end at midnight opening day N+1
         // gives day N at 23:59:00.
-        if (FeatureConfig.softbankRegion && allDay) {
+        if (Constants.OPERATOR_SOFTBANK && allDay) {
             // Set DTEND to "23:59:00" for all-day events
             String tEnd = setDtendTo235900Format(dtend - 60 * 1000L);
             // Just remove the "Z" added by getTimeInFomat2445()

@@ -2,7 +2,7 @@ package com.android.calendar.hap.vcalendar;
 
 import android.text.TextUtils;
 
-import com.android.calendar.FeatureConfig;
+import com.android.calendar.Constants;
 import org.apache.commons.codec.binary.Base64;
 import com.hihonor.calendar.common.utils.CustTime;
 import com.hihonor.calendar.common.utils.Log;
@@ -141,7 +141,7 @@ public class CalendarParser_V10 implements CalendarParser {
             aCharset = aParamList.get(0).value;
         } else {
             // Under this operator flag, text without CHARSET is read as Shift_JIS.
-            if (FeatureConfig.softbankRegion) {
+            if (Constants.OPERATOR_SOFTBANK) {
                 aCharset = "SHIFT_JIS";
             } else {
                 aCharset = "UTF_8";
@@ -292,7 +292,7 @@ public class CalendarParser_V10 implements CalendarParser {
         boolean isallday = isAlldayEvent(dtstart, datetend, timeZone);
         if (!isallday) {
             // The SoftBank rules are tried only when the standard all-day test fails.
-            if (FeatureConfig.softbankRegion) {
+            if (Constants.OPERATOR_SOFTBANK) {
                 isallday = isSoftbankAllday(dtstart, datetend, timeZone);
             } else {
                 Log.debug(TAG, "no need else case");

@@ -2,7 +2,7 @@ package com.android.calendar.hap.vcalendar;
 
 import android.text.TextUtils;
 
-import com.android.calendar.FeatureConfig;
+import com.android.calendar.Constants;
 import org.apache.commons.codec.binary.Base64;
 import com.android.calendar.hap.vcalendar.VCalParser.Component;
 import com.android.calendar.hap.vcalendar.VCalParser.Parameter;
@@ -81,7 +81,7 @@ public class CalendarParser_V20 implements CalendarParser {
                 // With no CHARSET parameter, the operator flag in Constants picks the fallback
                 // charset.
                 if (parameters2 == null || parameters2.size() <= 0) {
-                    if (FeatureConfig.softbankRegion) {
+                    if (Constants.OPERATOR_SOFTBANK) {
                         charset = "SHIFT_JIS";
                     } else {
                         charset = "UTF_8";

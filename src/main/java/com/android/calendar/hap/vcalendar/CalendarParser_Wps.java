@@ -2,7 +2,7 @@ package com.android.calendar.hap.vcalendar;
 
 import android.text.TextUtils;
 
-import com.android.calendar.FeatureConfig;
+import com.android.calendar.Constants;
 import org.apache.commons.codec.binary.Base64;
 import com.android.calendar.hap.vcalendar.VCalParser.Component;
 import com.android.calendar.hap.vcalendar.VCalParser.Parameter;
@@ -82,7 +82,7 @@ public class CalendarParser_Wps implements CalendarParser {
                 if (parameters2 == null || parameters2.size() <= 0) {
                     // With no CHARSET parameter, the operator flag in Constants picks the fallback
                     // charset.
-                    charset = !FeatureConfig.softbankRegion ? "UTF_8" : "SHIFT_JIS";
+                    charset = !Constants.OPERATOR_SOFTBANK ? "UTF_8" : "SHIFT_JIS";
                 } else {
                     charset = parameters2.get(0).value;
                 }
