@@ -1017,7 +1017,7 @@ public class LocalRingFragment extends RingtoneFragment {
                 }
                 ContentResolver contentResolver = profileContext.getContentResolver();
                 String ringPkey = Settings.System.getString(contentResolver,
-                        ThemeFeatureConfig.themePathKeys.get("notification"));
+                        RingtoneSettingKeys.KEYS.get("notification"));
                 ringtoneUri = RingtoneHelper.queryRingtoneUri(profileContext, ringPkey);
             }
             if (!isRingtoneValid) {
@@ -1027,7 +1027,7 @@ public class LocalRingFragment extends RingtoneFragment {
                 }
                 ContentResolver contentResolver = profileContext.getContentResolver();
                 String ringPkey = Settings.System.getString(contentResolver,
-                        ThemeFeatureConfig.themePathKeys.get("ringtone"));
+                        RingtoneSettingKeys.KEYS.get("ringtone"));
                 ringtoneUri = RingtoneHelper.queryRingtoneUri(profileContext, ringPkey);
             }
             final Context context = CalendarUtils.getAppContext();
