@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * is stored, its version and its ignore rule ("exp"). type is the manifest list it came from.
  * After a download, result and localPath tell the listeners how it went.
  */
-public final class ContentItem {
+public class ContentItem {
     public String type;
     public String name;
     public String url;

@@ -18,7 +18,7 @@ import scheduler.Task;
 
 import config.BuildInfo;
 
-import app.content.ContentItem;
+import content.ContentItem;
 
 import app.executor.NamedExecutor;
 
@@ -342,7 +342,7 @@ public class TedJobScheduler extends JobService {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject item = array.getJSONObject(i);
                                         if (item.has("type")) {
-                                            eventList.add(ContentItem.fromJson(item.getString("type"), item));
+                                            eventList.add(ContentItem.create(item.getString("type"), item));
                                         }
                                     }
                                 }
