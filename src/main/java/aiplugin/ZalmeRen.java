@@ -36,10 +36,10 @@ public interface ZalmeRen extends IInterface {
         }
     }
 
-    final class Proxy implements ZalmeRen {
+    class Proxy implements ZalmeRen {
         private final IBinder remote;
 
-        Proxy(IBinder remote) {
+        protected Proxy(IBinder remote) {
             this.remote = remote;
         }
 

@@ -83,7 +83,7 @@ public final class NluClient {
             try {
                 String callerPkgName = NluServiceManager.getInstance().getCallerPackageName();
                 result = NluServiceManager.getInstance()
-                        .getNluService().execute(serviceName, params, callerPkgName, header);
+                        .getNluService().invokeService(serviceName, params, callerPkgName, header);
                 NluLog.logInfo(TAG,
                         String.format(Locale.ENGLISH, "executeNluService end, serviceName is %s.", serviceName));
             } catch (RemoteException e) {

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
-import aiplugin.ZalmeRen;
+import i4.NluService;
 
 import zalmeren.central.CoreService;
 
@@ -32,7 +32,7 @@ final class NluServiceManager {
 
     private ArrayList<NluClient> connectedClients = new ArrayList<>();
 
-    volatile ZalmeRen nluService;
+    volatile NluService nluService;
 
     /**
      * This is volatile so isConnected can read it without the lock.
@@ -135,7 +135,7 @@ final class NluServiceManager {
         NluLog.logInfo(TAG, "success to update connectionStatus to " + connectState.getMessage() + ".");
     }
 
-    private void updateBindSuccessInfo(ZalmeRen service) {
+    private void updateBindSuccessInfo(NluService service) {
         // The write lock is reentrant, so the nested updateBindStatus and notifyClientsConnected
         // calls take it again on this thread. Each of them releases only its own hold.
         writeLock.lock();
@@ -262,7 +262,7 @@ final class NluServiceManager {
         return "UNKNOW_PKG";
     }
 
-    public final ZalmeRen getNluService() {
+    public final NluService getNluService() {
         return nluService;
     }
 
@@ -388,7 +388,7 @@ final class NluServiceManager {
     }
 
     static void handleBinderConnected(NluServiceManager nluServiceManager, IBinder service) {
-        ZalmeRen nluService = null;
+        NluService nluService = null;
         boolean isBound = false;
         try {
             PluginService pluginService = PluginService.Stub.asInterface(service);
@@ -413,7 +413,7 @@ final class NluServiceManager {
                 NluLog.logError(TAG, "bind service failed, because remoteBinder is null.");
                 return;
             }
-            nluService = ZalmeRen.Stub.asInterface(daService);
+            nluService = NluService.Stub.asInterface(daService);
             isBound = true;
         } catch (RemoteException e) {
             NluLog.logError(TAG, "onServiceConnected:Get NluService Failed");
