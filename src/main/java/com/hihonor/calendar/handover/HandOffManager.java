@@ -11,7 +11,7 @@ import app.log.LogBuilder;
 
 import com.android.calendar.AllInOneActivity;
 import com.hihonor.android.magicx.connect.handover.HandoverSdk;
-import com.hihonor.android.magicx.connect.handover.IHandoverSdkCallback;
+import com.hihonor.android.magicx.connect.handover.c_2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 import java.lang.ref.WeakReference;
@@ -97,9 +97,9 @@ public final class HandOffManager {
     /**
      * Registered with the SDK in init and again in setAsSourceClient.
      */
-    private class HandOffDataListener implements IHandoverSdkCallback {
+    private class HandOffDataListener implements c_2 {
         @Override
-        public void onStateChg(int i) {
+        public void b(int i) {
             StringBuilder builder = androidx.appcompat.widget.c_2.f(i, "onStateChg ", " state ");
             androidx.concurrent.futures.b_2.g(TAG, builder.append(state).append(" isSinkClient "), isSinkClient);
             // A state of 0 counts as registered. Any other value marks the handoff ENDED.
@@ -111,7 +111,7 @@ public final class HandOffManager {
         }
 
         @Override
-        public void onDataEvent(String jsonStr) {
+        public void a(String jsonStr) {
             try {
                 JSONObject eventJson = new JSONObject(jsonStr);
                 String eventType = eventJson.getString("msgType");

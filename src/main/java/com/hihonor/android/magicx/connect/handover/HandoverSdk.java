@@ -60,7 +60,7 @@ public final class HandoverSdk {
         return this.mDelegate.handoverSend(context, jsonObject);
     }
 
-    public final int registerHandover(Context context, IHandoverSdkCallback appCallBack) {
+    public final int registerHandover(Context context, HandoverCallback appCallBack) {
         return this.mDelegate.registerHandover(context, appCallBack);
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * unregister brings the count to zero.
  */
 public final class HandoverSdkDelegate {
-    private IHandoverSdkCallback mAppCallBack;
+    private HandoverCallback mAppCallBack;
     private Context mContext;
     private HandoffInterface mHandoverService;
     private String mPackageName;
@@ -42,7 +42,7 @@ public final class HandoverSdkDelegate {
             HandoverSdkDelegate handoverSdkDelegate = HandoverSdkDelegate.this;
             // On first bind, registration happens here. registerHandover has already returned 0
             // once bindService succeeded, so a failure can reach the app only through
-            // onStateChg.
+            // onStateChanged.
             int ret = handoverSdkDelegate.registerHandoverToService(handoverSdkDelegate.mPackageName, handoverSdkDelegate.mAppCallBack);
             if (ret != 0) {
                 HandoverSdkDelegate.this.uploadHandoverStateChg(ret);
@@ -59,7 +59,7 @@ public final class HandoverSdkDelegate {
         }
     };
 
-    private int registerHandoverToService(String packageName, final IHandoverSdkCallback callback) {
+    private int registerHandoverToService(String packageName, final HandoverCallback callback) {
         // Nothing is sent to the service without both a package name and a callback.
         if (TextUtils.isEmpty(packageName) || callback == null) {
             Log.e("HandoverSdkDelegate", "registerHandoverToService: packageName or callback is null.");
@@ -82,7 +82,7 @@ public final class HandoverSdkDelegate {
                 Log.i("HandoverSdkDelegate", "handoverDataEvent: receive para.");
                 // Data goes to the callback passed at registration, not to whatever mAppCallBack
                 // holds now.
-                callback.onDataEvent(data);
+                callback.onData(data);
             }
         };
         int ret = -1;
@@ -110,9 +110,9 @@ public final class HandoverSdkDelegate {
      * When no app callback is set, for example after unregister, the state is only logged.
      */
     private void uploadHandoverStateChg(int stateCode) {
-        IHandoverSdkCallback handoverCallback = this.mAppCallBack;
+        HandoverCallback handoverCallback = this.mAppCallBack;
         if (handoverCallback != null) {
-            handoverCallback.onStateChg(stateCode);
+            handoverCallback.onStateChanged(stateCode);
             Log.i("HandoverSdkDelegate", "uploadHandoverStateChg: " + stateCode);
             return;
         }
@@ -153,7 +153,7 @@ public final class HandoverSdkDelegate {
         }
     }
 
-    protected final int registerHandover(Context context, IHandoverSdkCallback appCallBack) {
+    protected final int registerHandover(Context context, HandoverCallback appCallBack) {
         if (context == null) {
             Log.e("HandoverSdkDelegate", "registerHandover: context is null.");
             return -1;
