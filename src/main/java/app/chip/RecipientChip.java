@@ -52,6 +52,14 @@ public class RecipientChip {
         return destination;
     }
 
+    public String getLabel() {
+        return displayName;
+    }
+
+    public String getValue() {
+        return destination;
+    }
+
     public boolean isValid() {
         return isValid;
     }
@@ -60,11 +68,15 @@ public class RecipientChip {
         return contactId;
     }
 
+    public long getTimestamp() {
+        return contactId;
+    }
+
     public void setContactId(long contactId) {
         this.contactId = contactId;
     }
 
-    public long getDataId() {
+    public long getDuration() {
         return dataId;
     }
 

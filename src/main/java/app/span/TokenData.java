@@ -16,13 +16,13 @@ public final class TokenData implements Token {
 
     /**
      * source must be non-null. value is trimmed here, but getText falls back to the untrimmed
-     * source.getDestination().
+     * source.getValue().
      */
     public TokenData(RecipientChip source) {
-        label = source.getDisplayName();
-        value = source.getDestination().trim();
-        timestamp = source.getContactId();
-        duration = source.getDataId();
+        label = source.getLabel();
+        value = source.getValue().trim();
+        timestamp = source.getTimestamp();
+        duration = source.getDuration();
         this.source = source;
     }
 
@@ -48,7 +48,7 @@ public final class TokenData implements Token {
 
     @Override
     public final String getText() {
-        return !TextUtils.isEmpty(overrideText) ? overrideText : source.getDestination();
+        return !TextUtils.isEmpty(overrideText) ? overrideText : source.getValue();
     }
 
     @Override
