@@ -4234,6 +4234,8 @@ public class CalendarUtils {
     // ---- The helpers above under the other names the screens call them ----
 
     public static final Pattern PATTERN = EMAIL_PATTERN;
+    public static final Pattern TEXT_PATTERN = EMAIL_PATTERN;
+    public static final Pattern DEFAULT_PATTERN = EMAIL_PATTERN;
 
     /**
      * Account types of the signed-in ID, its synced phone calendar, and the message calendar.

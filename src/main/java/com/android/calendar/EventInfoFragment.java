@@ -940,7 +940,7 @@ public class EventInfoFragment extends DialogFragment
                 "attendeeEmail", "attendeeRelationship",
                 "attendeeStatus", "attendeeIdentity", "attendeeIdNamespace"};
 
-        Pattern pattern = CalendarUtils.PATTERN;
+        Pattern pattern = CalendarUtils.TEXT_PATTERN;
 
         CALENDAR_PROJECTION2 = (new String[]{"_id", "minutes", "method", "frequency"});
 

@@ -14,7 +14,7 @@ import com.android.calendar.ColorChipView;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
-import com.android.calendar.CalendarUtils;
+import com.android.calendar.CalendarAccountTypes;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.ClassicIdManager;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -124,7 +124,7 @@ public final class CalendarListAdapter extends BaseAdapter {
             // type instead uses the display name from ClassicIdManager.
             if ("Phone".equals(calendar.getAccountName())) {
                 calendar.setTitleName(context.getResources().getString(R.string.local_calendar));
-                if (CalendarUtils.CLASSIC_ID_ACCOUNT_TYPE.equals(calendar.getAccountType())) {
+                if (CalendarAccountTypes.TAG.equals(calendar.getAccountType())) {
                     calendar.setTitleName(ClassicIdManager.getInstance(context).getDisplayAccountName());
                 }
             } else if (EduCalendarUtils.isEduCalendarByName(calendar.getAccountName())) {
@@ -138,8 +138,8 @@ public final class CalendarListAdapter extends BaseAdapter {
             for (CalendarItem item: calendars) {
                 boolean isSame = item.getAccountName().equals(calendar.getAccountName());
                 // Each pass overwrites the flag, so only the last calendar already in the list
-                // decides. A calendar of the classic account type always keeps its title.
-                if (CalendarUtils.CLASSIC_ID_ACCOUNT_TYPE.equals(calendar.getAccountType())) {
+                // decides. A calendar of type CalendarAccountTypes.TAG always keeps its title.
+                if (CalendarAccountTypes.TAG.equals(calendar.getAccountType())) {
                     continue;
                 }
                 isShowTitle = !isSame;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.PathUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.common.utils.Log;
 
@@ -133,7 +134,7 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
                     CountryRowInfo countryRowInfo = new CountryRowInfo(countryCode, year, this.mContext);
                     String icsFileName = countryCode + ".ics";
                     String icsPath = CalendarUtils.joinPath(CalendarUtils.joinPath(this.mDirectoryPath, countryCode), icsFileName);
-                    boolean isFileExists = CalendarUtils.isFileExist(icsPath);
+                    boolean isFileExists = PathUtils.fileExists(icsPath);
                     // The local country counts as downloaded even without its ics file
                     countryRowInfo.mIsDownload = isFileExists || isLocalCountry;
                     boolean isContained = this.mDisplayCountrySet.contains(countryCode);
@@ -217,7 +218,7 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
         String countryListPath = CalendarUtils.joinPath(this.mDirectoryPath, "country_list.xml");
         // Without country_list.xml this returns null without reading or rewriting the display set,
         // and the previous cache is kept.
-        if (CalendarUtils.isFileExist(countryListPath)) {
+        if (PathUtils.fileExists(countryListPath)) {
             getDisplayCountry();
             ArrayList<CountryRowInfo> result = parseCountryXML(countryListPath);
             this.mCountryRowData = result;

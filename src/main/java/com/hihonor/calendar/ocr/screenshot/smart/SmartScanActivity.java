@@ -3899,7 +3899,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         activity.dialogBubble.setLayoutParams(params);
         activity.dialogBubble.setMinWidth(width);
         activity.dialogBubble.setMaxWidth(width);
-        Pattern pattern = CalendarUtils.PATTERN;
+        Pattern pattern = CalendarUtils.DEFAULT_PATTERN;
         activity.dialogBubble.setMinHeight(CalendarClipUtils.dpToPx(activity, 206));
         activity.dialogBubble.setAnchorView(view).setArrowDirection(HnBubbleStyle.ArrowDirection.TOP);
         // List order fixes each icon's grid cell. The click listener gets the same list, so a
