@@ -44,10 +44,10 @@ public final class ActivityLaunchChecker {
     }
 
     /** Callbacks run (on the main thread) when the app's time zone changes. */
-    public static final class CallbackQueue {
+    public static class CallbackQueue {
         private static final Set<Runnable> CALLBACKS = new LinkedHashSet<>();
 
-        private CallbackQueue() {
+        CallbackQueue() {
         }
 
         public static void add(Runnable callback) {

@@ -4233,6 +4233,16 @@ public class CalendarUtils {
 
     // ---- The helpers above under the other names the screens call them ----
 
+    /** Takes a callback out of the time-zone callback queue (ActivityLaunchChecker.CallbackQueue). */
+    public static final class TimeZoneUtils {
+        private TimeZoneUtils() {
+        }
+
+        public static void removeTZCallback(Runnable callback) {
+            ActivityLaunchChecker.CallbackQueue.remove(callback);
+        }
+    }
+
     public static final Pattern PATTERN = EMAIL_PATTERN;
     public static final Pattern TEXT_PATTERN = EMAIL_PATTERN;
     public static final Pattern DEFAULT_PATTERN = EMAIL_PATTERN;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.ActivityLaunchChecker;
+import com.android.calendar.TimeZoneCallbacks;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.HSVUtils;
@@ -195,7 +195,7 @@ public class AgendaEventAdapter extends BaseAdapter implements HnCardGroupCallba
     }
 
     public final void unregisterRefreshListener() {
-        ActivityLaunchChecker.CallbackQueue.removeCallback(refreshRunnable);
+        TimeZoneCallbacks.Companion.removeCallback(refreshRunnable);
     }
 
     /**

@@ -40,7 +40,7 @@ import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.MappingFunction;
-import com.android.calendar.ActivityLaunchChecker;
+import com.android.calendar.TimeZoneUtils;
 import com.android.calendar.hap.LunarCalendar;
 import com.android.calendar.util.EduCalendarUtils;
 import com.android.calendar.util.EventsDeduplicationUtil;
@@ -1488,7 +1488,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
      */
     public final void onPause() {
         QueryHandler.cancelMessages(mQueryHandler, 0);
-        ActivityLaunchChecker.CallbackQueue.removeCallback(mRefreshRunnable);
+        TimeZoneUtils.CallbackHandler.removeCallback(mRefreshRunnable);
     }
 
     public final void onResume() {

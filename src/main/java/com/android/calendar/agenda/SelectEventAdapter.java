@@ -1,6 +1,5 @@
 package com.android.calendar.agenda;
 
-import com.android.calendar.ActivityLaunchChecker;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -173,7 +172,7 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
     }
 
     public void onDestroy() {
-        ActivityLaunchChecker.CallbackQueue.removeCallback(mTimeZoomUpdater);
+        CalendarUtils.TimeZoneUtils.removeTZCallback(mTimeZoomUpdater);
     }
 
     public ArrayList<SelectEventInfo> getAgendaEvents() {

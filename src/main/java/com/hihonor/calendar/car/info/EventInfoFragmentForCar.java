@@ -64,7 +64,6 @@ import com.android.calendar.AsyncQueryService;
 import com.android.calendar.CalendarApplication;
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarEventModel;
-import com.android.calendar.ActivityLaunchChecker;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.DeleteEventHelper;
 import com.android.calendarcommon2.Duration;
@@ -1283,7 +1282,7 @@ public class EventInfoFragmentForCar extends Fragment
         closeAllCursor();
         dimissAllDialog();
         // Removes the callback registered in updateTimeZoneView.
-        ActivityLaunchChecker.CallbackQueue.remove(mTZUpdater);
+        CalendarUtils.TimeZoneUtils.removeTZCallback(mTZUpdater);
         super.onDestroy();
         if (mLocationForInfo != null) {
             mLocationForInfo.onDestroy();
