@@ -19,14 +19,27 @@ import java.util.TimeZone;
 /**
  * Deletes an event from the editor: which = 0 removes only the instance starting at begin, 1 that
  * instance and all following ones, 2 (or a non-repeating event) the whole event. When exitWhenDone
- * is set the parent activity is finished afterwards.
+ * is set the parent activity is finished afterwards. As a DeleteEventHelper it also asks first.
  */
-public class DataController {
+public class DataController extends DeleteEventHelper {
+    /**
+     * Told when the user has confirmed the deletion.
+     */
+    public interface Callback extends DeleteEventHelper.DeleteConfirmListener {
+        void onComplete();
+
+        @Override
+        default void onDeleteConfirm() {
+            onComplete();
+        }
+    }
+
     private final Context context;
     private final Activity parentActivity;
     private final boolean exitWhenDone;
 
     public DataController(Context context, Activity parentActivity, boolean exitWhenDone) {
+        super(context, parentActivity, exitWhenDone);
         this.context = context;
         this.parentActivity = parentActivity;
         this.exitWhenDone = exitWhenDone;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.android.calendar.ClickRouter;
-import com.android.calendar.DeleteEventHelper;
+import com.android.calendar.DataController;
 import com.android.calendar.hap.ShareEventHelper;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.R;
@@ -104,9 +104,9 @@ public final class EventToolbarController {
     public static void openEvent(EventToolbarController controller) {
         // The context is cast to Activity, so this needs an Activity context. It deletes the event
         // by begin, end and id, then reports and notifies the callback.
-        DeleteEventHelper deleteEventHelper = new DeleteEventHelper(controller.context, (Activity) controller.context, false);
+        DataController dataController = new DataController(controller.context, (Activity) controller.context, false);
         Event event = controller.event;
-        deleteEventHelper.delete(
+        dataController.delete(
                 event.getBegin(),
                 event.getEnd(),
                 event.getId(),

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.calendar.CalendarUtils;
-import com.android.calendar.DeleteEventHelper;
+import com.android.calendar.DataController;
 import com.android.calendar.DrawerState;
 import com.android.calendar.util.EduCalendarUtils;
 import com.hihonor.android.text.format.HwDateUtilsEx;
@@ -92,7 +92,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
     private String highlightUuid = "Temporary placeholder";
     private final SwipeItemMangerImpl<HnSwipeLayout> swipeManager =
             new SwipeItemMangerImpl<>(this);
-    private final DeleteEventHelper eventDialog;
+    private final DataController eventDialog;
     private int cachedFromGroup = -1;
     private boolean isEmptyGroup;
     private View emptyContentView;
@@ -320,7 +320,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
                 noonTips[new SecureRandom().nextInt(noonTips.length)];
         // The context passed in must be an Activity. This constructor casts it here, and the task
         // delete dialog casts it again later.
-        eventDialog = new DeleteEventHelper(context, (Activity) context, false);
+        eventDialog = new DataController(context, (Activity) context, false);
         eventDialog.setOnDismissListener(this);
         this.viewHost = viewHost;
 

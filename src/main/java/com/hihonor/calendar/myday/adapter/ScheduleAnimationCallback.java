@@ -2,7 +2,7 @@ package com.hihonor.calendar.myday.adapter;
 
 import android.view.View;
 
-import com.android.calendar.DeleteEventHelper;
+import com.android.calendar.DataController;
 import com.hihonor.calendar.event.Event;
 import com.hihonor.calendar.myday.animation.ItemDeleteAnimHelper;
 
@@ -10,7 +10,7 @@ import com.hihonor.calendar.myday.animation.ItemDeleteAnimHelper;
  * When the delete is confirmed, this runs the timeline out animation for event between
  * startView and endView. The adapter's listener is notified once that animation ends.
  */
-final class ScheduleAnimationCallback implements DeleteEventHelper.DeleteConfirmListener {
+final class ScheduleAnimationCallback implements DataController.Callback {
     final MyDayScheduleAdapter adapter;
     final View startView;
     final View endView;
@@ -34,7 +34,7 @@ final class ScheduleAnimationCallback implements DeleteEventHelper.DeleteConfirm
     }
 
     @Override
-    public final void onDeleteConfirm() {
+    public final void onComplete() {
         // Forwards the end of the out animation to the adapter's listener
         ItemDeleteAnimHelper.OutAnimStatusListener outAnimListener =
                 new ItemDeleteAnimHelper.OutAnimStatusListener() {
