@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 import app.cache.BitmapCache;
 import app.report2.CommonUtils;
-import app.report2.TaskExecutor3;
+import app.report2.TaskExecutor2;
 
 //异步加载图片
 public class ImageLoader {
@@ -129,7 +129,7 @@ public class ImageLoader {
     public final void displayImage(final ImageView imageView, final String imageUrl) {
         MultiArgTaskRunnable task = new MultiArgTaskRunnable(this, 3, imageView, imageUrl);
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-            TaskExecutor3.execute(task);
+            TaskExecutor2.execute(task);
         } else {
             task.run();
         }

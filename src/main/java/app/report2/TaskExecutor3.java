@@ -6,8 +6,8 @@ import app.report.TaskExecutor2;
  * Static entry for the update and ad SDK background work; tasks run on the shared TaskExecutor2
  * pool.
  */
-public final class TaskExecutor3 {
-    private TaskExecutor3() {
+public class TaskExecutor3 {
+    protected TaskExecutor3() {
     }
 
     public static void post(Runnable runnable) {

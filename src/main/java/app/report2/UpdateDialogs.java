@@ -182,7 +182,7 @@ public final class UpdateDialogs {
             // A weak reference keeps the background icon load from holding the view after the
             // dialog goes away.
             WeakReference<ImageView> iconReference = new WeakReference<>(iconView);
-            TaskExecutor3.post(new AdTaskRunnable(iconUrl, 2, appContext, iconReference));
+            TaskExecutor2.submit(new AdTaskRunnable(iconUrl, 2, appContext, iconReference));
         } catch (Exception error) {
             c_2.logError("DialogManager", "set dialog view error " + error);
         }

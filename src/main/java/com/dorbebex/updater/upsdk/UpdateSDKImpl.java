@@ -33,6 +33,7 @@ import unnamed.CalendarHelper;
 import app.report2.AppUtils;
 import app.report2.CommonUtils;
 import app.report2.NetworkUtils;
+import app.report2.TaskExecutor2;
 import app.report2.TaskExecutor3;
 import app.report2.UpdateDialogs;
 
@@ -344,7 +345,7 @@ public final class UpdateSDKImpl {
                                         UpdateStatusRunnable runnable = new UpdateStatusRunnable(appInfoCopy, context, callback, activity, 1);
                                         // Keep the status query off the main thread.
                                         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-                                            TaskExecutor3.execute(runnable);
+                                            TaskExecutor2.execute(runnable);
                                         } else {
                                             runnable.run();
                                         }

@@ -11,7 +11,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.PrivacyUtil;
 import com.dorbebex.updater.upsdk.UpdateSDKImpl;
 
-import app.report2.TaskExecutor3;
+import executor.TaskExecutor;
 import unnamed.CalendarHelper;
 import app.download.AppResponseInfo;
 import app.download.ResponseCallback;
@@ -297,7 +297,7 @@ public final class MarketUpdateChecker {
                 }
             } else {
                 // The result arrives later through appMarketCallback.
-                TaskExecutor3.execute(() -> UpdateSDKImpl.checkUpdate(activity, appMarketCallback));
+                TaskExecutor.execute(() -> UpdateSDKImpl.checkUpdate(activity, appMarketCallback));
             }
         } else {
             UpdateStateStore.setHasNewVersion(activity, false);

@@ -1,0 +1,14 @@
+package app.report2;
+
+/**
+ * TaskExecutor3 as the image loader, the update dialogs and the update SDK name it; submit runs a
+ * task like post.
+ */
+public final class TaskExecutor2 extends TaskExecutor3 {
+    private TaskExecutor2() {
+    }
+
+    public static void submit(Runnable runnable) {
+        post(runnable);
+    }
+}
