@@ -6,5 +6,5 @@ import okhttp3.OkHttpClient;
  * Configures the OkHttp builder before the client is built.
  */
 public interface BuilderConfigurer {
-    void apply(OkHttpClient.Builder builder);
+    void configure(OkHttpClient.Builder builder);
 }

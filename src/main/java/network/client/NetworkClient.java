@@ -131,7 +131,7 @@ public class NetworkClient {
                         okHttpBuilder.addInterceptor((Interceptor) interceptor);
                     } else if (interceptor instanceof ClientExtension) {
                         if (interceptor instanceof BuilderConfigurer) {
-                            ((BuilderConfigurer) interceptor).apply(this.okHttpBuilder);
+                            ((BuilderConfigurer) interceptor).configure(this.okHttpBuilder);
                         }
                         if (interceptor instanceof InterceptorProvider) {
                             interceptorAdapter = new InterceptorAdapter((InterceptorProvider) interceptor);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 
-import app.interceptor.BaseInterceptor;
+import base.BaseInterceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;

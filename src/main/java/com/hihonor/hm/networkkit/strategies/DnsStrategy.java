@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.interceptor.BaseInterceptor;
+import base.BaseInterceptor;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.LorlaRioConfig;
-import app.client.BuilderConfigurer;
+import configurer.BuilderConfigurer;
 import app.dns.resolver.DnsResolver;
 import app.dns.resolver.LocalDnsResolver;
 import dnsservice.HonorDnsService;

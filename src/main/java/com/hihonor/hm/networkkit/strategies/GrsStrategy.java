@@ -9,7 +9,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 import app.grs.config.GrsConfig;
-import app.interceptor.BaseInterceptor;
+import base.BaseInterceptor;
 import grs.GrsUrlResolver;
 import report.ReportManager;
 import logging.Logger2;

@@ -13,9 +13,9 @@ import app.network2.NetworkEventListenerBase;
 import app.network2.NetworkLogEventListener;
 import app.report2.NetworkUtils;
 
-import app.interceptor.BaseInterceptor;
+import base.BaseInterceptor;
 import errors.HttpStatusException;
-import app.client.BuilderConfigurer;
+import configurer.BuilderConfigurer;
 import logging.Logger2;
 
 import okhttp3.Interceptor;

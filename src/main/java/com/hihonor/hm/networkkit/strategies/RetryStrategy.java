@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.grs.config.RetryConfig;
 
-import app.interceptor.BaseInterceptor;
+import interceptor.BaseInterceptor;
 
 import com.hihonor.hm.common.report.BaseEvent;
 
