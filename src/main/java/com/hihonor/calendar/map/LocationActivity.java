@@ -55,7 +55,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.common.utils.NetworkUtils;
-import com.hihonor.calendar.common.utils.CalendarReporter;
+import com.hihonor.calendar.common.utils.StatisticsReporter;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.task.alert.Reminder;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
@@ -363,7 +363,7 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
         // stays as it is.
         if (searchEnabled) {
             if (!TextUtils.isEmpty(text)) {
-                CalendarReporter.reportEditLocation();
+                StatisticsReporter.reportSearchLocation();
                 arguments.mode = LocationArguments.MODE_POINT_SEARCHING;
                 updateViewMode(true);
                 mapManager.searchPoi(text.toString(), new TipsSearchCallback(this));
@@ -612,11 +612,11 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
                 // Statistics follow the list mode. Any mode besides suggest and history counts as
                 // a known address.
                 if (listMode == MODE_SUGGEST) {
-                    CalendarReporter.reportMapSuggestItemClick();
+                    StatisticsReporter.reportSelectSuggestAddress();
                 } else if (listMode == MODE_HISTORY) {
-                    CalendarReporter.reportNearbyOrHistoryItemClick();
+                    StatisticsReporter.reportSelectHistoryAddress();
                 } else {
-                    CalendarReporter.reportLocationItemClick();
+                    StatisticsReporter.reportSelectKnownAddress();
                 }
             }
         }
