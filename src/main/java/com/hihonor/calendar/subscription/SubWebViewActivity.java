@@ -57,7 +57,7 @@ import com.android.calendar.ClickRouter;
 import com.android.calendar.PriorityRowClickListener;
 import com.android.calendar.SystemBarUtils;
 import com.android.calendar.event.CountdownHelper;
-import com.android.calendar.event.EventModelUtils;
+import com.android.calendar.event.WidgetDataTable;
 import com.android.calendar.util.HSVUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.ActionBarEx;
@@ -150,7 +150,7 @@ public class SubWebViewActivity extends CalendarActivity {
         Cursor cursor = null;
         try {
             if (selectionArgs[0] != null) {
-                cursor = activity.getContentResolver().query(EventModelUtils.WIDGET_CONTENT_URI,
+                cursor = activity.getContentResolver().query(WidgetDataTable.CONTENT_URI,
                         ImportantEventWidgetProvider.getAppwidgetTableSelectProjections(activity),
                         "event_title=?", selectionArgs, null);
                 if (cursor != null && cursor.getCount() > 0) {

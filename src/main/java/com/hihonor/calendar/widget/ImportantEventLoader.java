@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import com.android.calendar.event.EventModelUtils;
+import com.android.calendar.event.AppWidgetTable;
 import com.android.calendar.util.EventsDeduplicationUtil;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -188,7 +188,7 @@ final class ImportantEventLoader implements Runnable {
                     Cursor cardCursor = null;
                     try {
                         ContentResolver cardResolver = ImportantEventFragment.getHostContext(fragment).getContentResolver();
-                        Uri cardUri = EventModelUtils.eventUri;
+                        Uri cardUri = AppWidgetTable.CONTENT_URI;
                         String[] cardProjection = ImportantEventWidgetProvider.getAppwidgetTableSelectProjections(fragment.getContext());
                         String[] cardArgs = new String[]{String.valueOf(eventId)};
                         // This is one lookup per accepted event. Any failure counts as having no
