@@ -3,7 +3,7 @@ package app.text.filter;
 import android.text.TextUtils;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
-import android.widget.AutoCompleteTextView;
+import com.android.common.Rfc822Validator;
 
 import java.util.regex.Pattern;
 
@@ -11,13 +11,17 @@ import java.util.regex.Pattern;
  * Checks attendee address lists (RFC 822 style, comma separated). While validating is on,
  * fixText drops the entries that are not e-mail addresses; otherwise it keeps them as typed.
  */
-public class EmailValidator implements AutoCompleteTextView.Validator {
+public class EmailValidator implements Rfc822Validator {
     private static final Pattern EMAIL = Pattern.compile("[^\\s@]+@[^\\s@]+\\.[^\\s@]+");
 
     private boolean removeInvalid;
 
     public void setValidating(boolean removeInvalid) {
         this.removeInvalid = removeInvalid;
+    }
+
+    public void setSuppressed(boolean removeInvalid) {
+        setValidating(removeInvalid);
     }
 
     @Override

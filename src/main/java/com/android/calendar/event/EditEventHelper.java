@@ -43,7 +43,7 @@ import com.android.calendarcommon2.DateException;
 import com.android.calendarcommon2.EventRecurrence;
 import com.android.calendarcommon2.RecurrenceProcessor;
 import com.android.calendarcommon2.RecurrenceSet;
-import app.text.filter.EmailValidator;
+import com.android.common.Rfc822Validator;
 import com.hihonor.attachment.util.AttachmentUtils;
 import com.hihonor.calendar.attachment.IAddAttachment;
 import com.hihonor.calendar.attachment.LocalAttachment;
@@ -1382,7 +1382,7 @@ public class EditEventHelper {
      * Returns the valid addresses parsed from the given list.
      */
     public static LinkedHashSet<Rfc822Token> getAddressesFromList(String list,
-            EmailValidator validator) {
+            Rfc822Validator validator) {
         LinkedHashSet<Rfc822Token> addresses = new LinkedHashSet<>(ADDRESS_NUMBER);
         Rfc822Tokenizer.tokenize(list, addresses);
         // Without a validator every token is returned. Insertion order is kept by the

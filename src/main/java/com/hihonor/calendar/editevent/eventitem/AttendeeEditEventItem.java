@@ -141,7 +141,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                 }
                 // Validation covers only the addAttendees call, which receives this same
                 // validator. It is switched off before the layout refresh.
-                emailValidator.setValidating(true);
+                emailValidator.setSuppressed(true);
 
                 CalendarEventModel model = presenter.getOriginalModel();
                 // Every edit rebuilds the model's attendee map from the whole field text.
@@ -152,7 +152,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                 model.addAttendees(recipientsView.getText()
                         .toString(), emailValidator);
 
-                emailValidator.setValidating(false);
+                emailValidator.setSuppressed(false);
                 presenter.updateLayout();
             }
         });
