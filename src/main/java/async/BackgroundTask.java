@@ -5,11 +5,13 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import loader.EventLoader;
+
 /**
  * Runs doInBackground(what, arg) on its own worker thread and hands the result to
  * onResult(what, result) on the main thread. release() drops pending work and ends the thread.
  */
-public abstract class BackgroundTask extends Handler {
+public abstract class BackgroundTask extends Handler implements EventLoader {
     private final HandlerThread thread;
 
     private final Handler worker;

@@ -63,7 +63,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 import app.eventdata.AppUtils;
 import subscription.helper.HolidayHelper;
-import async.BackgroundTask;
+import loader.EventLoader;
 import calendar.meeting.launch.MeetingUtils;
 import app.obrevo.ObreVoUtils;
 
@@ -93,7 +93,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
     private int holidayStartDay;
     private int attendeeStatus;
     private Bundle savedState;
-    private BackgroundTask eventLoader;
+    private EventLoader eventLoader;
     private String title;
     private String callerName = "";
     private ViewStub holidayInfoStub;
@@ -1191,7 +1191,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
 
     @Override // android.app.Activity
     protected final void onDestroy() {
-        BackgroundTask eventLoader = this.eventLoader;
+        EventLoader eventLoader = this.eventLoader;
         if (eventLoader != null) {
             // Pending loader messages are removed before release, so no result reaches this
             // destroyed activity.
