@@ -7,7 +7,7 @@ import java.util.Map;
  * Loaded results kept by key, at most maxSize of them; the least recently used goes first. Callers
  * lock the cache itself around a lookup and its hit and miss counts.
  */
-public final class ResultCache {
+public class ResultCache {
     public final LinkedHashMap<Object, Object> entries;
     public int hitCount;
     public int missCount;

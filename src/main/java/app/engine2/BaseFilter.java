@@ -1,13 +1,13 @@
 package app.engine2;
 
 import java.io.File;
-import app.cache.ResultCache;
+import cache.CacheStore;
 import textfilter.RegexRangeFilter;
 import textfilter.ReplaceRules;
 
 public abstract class BaseFilter {
   public final String name;
-  public ResultCache cache;
+  public CacheStore cache;
 
   public abstract RegexRangeFilter getHeader();
 
@@ -28,7 +28,7 @@ public abstract class BaseFilter {
     this.name = name;
     // A non-positive size leaves cache null, so callers must check it before use.
     if (cacheSize > 0) {
-      this.cache = new ResultCache(cacheSize);
+      this.cache = new CacheStore(cacheSize);
     }
   }
 
