@@ -32,7 +32,7 @@ public final class BatchTask implements Runnable {
          e.toString();
          int level = LogConfig.level;
          String version = BuildInfo.version;
-         callback.finish(false);
+         callback.complete(false);
       }
 
    }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import ag.UpdateCallback;
 import analytics.config.JobRunTask;
-import analytics.config.JobStartTask;
 import app.content.ContentItem;
 import app.update2.DownloadResult;
 import app.update2.Manifest;
@@ -59,7 +59,7 @@ public final class UpdateState {
         };
     }
 
-    public void startUpdate(JobStartTask callback) {
+    public void startUpdate(UpdateCallback callback) {
         try {
             if (updateManager.updateUrl != null && context != null) {
                 Manifest manifest = Manifest.parse(context,
@@ -74,9 +74,9 @@ public final class UpdateState {
         skipUpdate(callback);
     }
 
-    public void skipUpdate(JobStartTask callback) {
+    public void skipUpdate(UpdateCallback callback) {
         if (callback != null) {
-            callback.onUpdateFinished(null);
+            callback.onComplete(null);
         }
     }
 

@@ -18,4 +18,8 @@ public final class JobRunTask {
             scheduler.jobFinished(parameters, !success);
         }
     }
+
+    public void complete(boolean success) {
+        finish(success);
+    }
 }

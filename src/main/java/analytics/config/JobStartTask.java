@@ -4,11 +4,13 @@ import android.app.job.JobParameters;
 
 import com.calrorix.android.common.update.TedJobScheduler;
 
+import ag.UpdateCallback;
+
 /**
  * The update request job of TedJobScheduler: when the update module has finished it, the job ends
  * without being rescheduled.
  */
-public final class JobStartTask {
+public final class JobStartTask implements UpdateCallback {
     public TedJobScheduler scheduler;
     public JobParameters parameters;
 
@@ -16,5 +18,10 @@ public final class JobStartTask {
         if (scheduler != null && parameters != null) {
             scheduler.jobFinished(parameters, false);
         }
+    }
+
+    @Override
+    public void onComplete(Object result) {
+        onUpdateFinished(result);
     }
 }

@@ -1,6 +1,7 @@
 package app.hook;
 
 import scheduler.DataSource;
+import ag.UpdateCallback;
 import scheduler.UpdateListener2;
 
 import android.content.Context;
@@ -158,7 +159,7 @@ public final class UpdateModule {
     public static final class UpdateTask {
         public UpdateState updateState;
 
-        public void runUpdate(JobStartTask callback) {
+        public void runUpdate(UpdateCallback callback) {
             SysInfoUtil.isWifiConnected(appContext);
             UpdateState updateState = this.updateState;
             UpdateManager updateController = UpdateModule.updateController;
@@ -200,9 +201,11 @@ public final class UpdateModule {
             }
         }
 
-        public void finishUpdate(JobStartTask callback) {
+        public void finishUpdate(UpdateCallback callback) {
             if (callback != null) {
-                callback.onUpdateFinished(null);
+                // The callback must be a JobStartTask. Any other type throws ClassCastException.
+                JobStartTask task = (JobStartTask) callback;
+                task.onUpdateFinished(null);
             }
         }
     }

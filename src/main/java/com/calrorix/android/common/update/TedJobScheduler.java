@@ -316,7 +316,7 @@ public class TedJobScheduler extends JobService {
                         }
                     } else {
                         // With no update task, the job is completed at once.
-                        finished.onUpdateFinished(null);
+                        finished.onComplete(null);
                     }
                 }
 
