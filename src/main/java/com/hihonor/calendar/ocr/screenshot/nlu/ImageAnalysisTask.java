@@ -21,7 +21,7 @@ import vision.detect.DetectOptions;
 import app.vision.text.TextBlock2;
 import app.vision.text.TextLine2;
 import app.vision.text.VisionText;
-import com.android.calendar.aiutil.NluRequest;
+import query.NluQuery;
 import norlalia.TextDetector;
 import unnamed.CalendarHelper;
 
@@ -275,7 +275,7 @@ class ImageAnalysisTask implements Runnable {
                             String text = recognizeText.getValue();
                             // The query carries the current time in millis as a string, plus the
                             // block text, serialized by Gson.
-                            NluRequest query = new NluRequest();
+                            NluQuery query = new NluQuery();
                             query.setTimestamp(String.valueOf(System.currentTimeMillis()));
                             query.setText(text);
                             String queryJson = new Gson().toJson(query);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.m_2;
 
-import com.android.calendar.aiutil.NluRequest;
+import bean.NluQuery;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -59,7 +59,7 @@ public final class OcrNluAnalyser {
         ArrayList<String> wordsList = new ArrayList<>();
         ArrayList<Integer> rowList = new ArrayList<>();
         int lineIndex = 0;
-        NluRequest query = new NluRequest();
+        NluQuery query = new NluQuery();
         query.setText(text);
         if (!TextUtils.isEmpty(type)) {
             query.setType(type);
