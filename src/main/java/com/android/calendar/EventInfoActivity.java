@@ -1010,8 +1010,8 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
         this.springInterpolator = new SpringInterpolator(200.0f, 26.0f);
         this.savedState = bundle;
         // Counted on every create, including recreations.
-        CharsetConfig.init();
-        CalendarLog.notice("EventInfoActivity", "AlarmInitReceiver Config.exit_count: " + CharsetConfig.getExitCount());
+        ExitCountConfig.increaseExitCount();
+        CalendarLog.notice("EventInfoActivity", "AlarmInitReceiver Config.exit_count: " + ExitCountConfig.getExitCount());
         this.application = (CalendarApplication) getApplication();
         Intent intent = getIntent();
         if (intent != null) {
