@@ -41,8 +41,12 @@ public class EditResponseHelper {
      * whichEvents is the preselected choice; with none (-1) the first is taken when confirmed.
      */
     public void showDialog(int whichEvents) {
+        show(buildDialog(whichEvents));
+    }
+
+    AlertDialog buildDialog(int whichEvents) {
         int[] choice = {whichEvents};
-        mDialog = new AlertDialog.Builder(mParent)
+        return new AlertDialog.Builder(mParent)
                 .setTitle(R.string.change_response_title)
                 .setSingleChoiceItems(R.array.change_response_labels, whichEvents, (dialog, item) -> choice[0] = item)
                 .setPositiveButton(android.R.string.ok, (dialog, button) -> {
@@ -53,6 +57,10 @@ public class EditResponseHelper {
                 })
                 .setNegativeButton(android.R.string.cancel, mCancelListener)
                 .create();
+    }
+
+    public void show(AlertDialog dialog) {
+        mDialog = dialog;
         mDialog.show();
     }
 

@@ -5285,7 +5285,7 @@ public class EventInfoFragment extends DialogFragment
 
     private boolean attendeeEditable;
 
-    private EditResponseHelper responseDialogHelper;
+    private ResponseDialogHelper responseDialogHelper;
 
 
     private boolean responseEnabled;
@@ -5492,7 +5492,7 @@ public class EventInfoFragment extends DialogFragment
         super.onAttach(activity);
         // The split parts name the host three ways.
         hostActivity = contextActivity = parentActivity = activity;
-        responseDialogHelper = new EditResponseHelper(activity);
+        responseDialogHelper = new ResponseDialogHelper(activity);
         // A nonzero response means a choice was in progress, so the response dialog state is
         // restored.
         if (attendeeResponse != 0) {
@@ -5565,7 +5565,7 @@ public class EventInfoFragment extends DialogFragment
         responseDialogHelper.setOnSureListener(sureListener);
         // The confirmation dialog is not shown on a missing or finishing host.
         if (hostActivity != null && !hostActivity.isFinishing()) {
-            responseDialogHelper.showDialog(responseDialogHelper.getWhichEvents());
+            responseDialogHelper.show(responseDialogHelper.buildDialog());
         }
     }
 
