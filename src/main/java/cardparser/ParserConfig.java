@@ -7,13 +7,13 @@ import java.util.Map;
 /**
  * Settings and shared field formatting of the card parsers.
  */
-public final class ParserConfig {
+public class ParserConfig {
     /**
      * Version of the card parsing rules.
      */
     public static int version = 1;
 
-    private ParserConfig() {
+    protected ParserConfig() {
     }
 
     /**

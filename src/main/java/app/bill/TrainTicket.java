@@ -3,7 +3,7 @@ package app.bill;
 import android.text.TextUtils;
 
 import app.log3.AppLog;
-import cardparser.ParserConfig;
+import formatter.ParserConfig;
 import smsparser.DateParser;
 import smsparser.ThreadLocalDateFormat;
 import smsparser.TimeDiff;
