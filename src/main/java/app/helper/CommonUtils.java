@@ -32,7 +32,7 @@ import subscription.WeatherCard;
 
 import app.log3.AppLog;
 
-import com.android.calendar.AppContext;
+import appcontext.AppContext;
 
 import taskcontract.FoldersContract;
 
