@@ -8,7 +8,7 @@ import app.report2.NetworkUtils;
  * (4), data offset (4), index offset (4, -1 when there is no index) and XOR key (4, -1 when the
  * data is plain).
  */
-public final class ClassifierHeader {
+public class ClassifierHeader {
     public static final int CHECKSUM_OFFSET = 0;
     public static final int VERSION_OFFSET = 8;
     public static final int SIZE_FIELD_OFFSET = 16;

@@ -2,7 +2,7 @@ package app.upload;
 
 import android.text.TextUtils;
 
-import app.format.ClassifierHeader;
+import app.classify.ClassifierHeader;
 import app.classify.ClassifierLayout;
 import app.classify.MappedFileData;
 import app.report2.NetworkUtils;
