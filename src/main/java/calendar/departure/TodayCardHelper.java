@@ -925,7 +925,7 @@ public class TodayCardHelper {
         String title = taskEvent.getTitle();
         rv.setViewVisibility(R.id.line_title, View.VISIBLE);
         rv.setTextViewText(R.id.line_title, title);
-        Intent intent = TaskInfoActivityForCar.createIntent(context, taskEvent);
+        Intent intent = TaskInfoActivityForCar.buildInfoIntent(context, taskEvent);
         ClickPendingIntent clickPendingIntent = new ClickPendingIntent(R.id.line_agenda_content_for_car,
                 3, intent);
         TodayCardPresenter presenter = TodayCardPresenter.getInstance(context);

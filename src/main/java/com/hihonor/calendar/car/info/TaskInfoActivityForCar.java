@@ -31,6 +31,14 @@ public class TaskInfoActivityForCar extends CarLifeBaseActivity {
         return intent;
     }
 
+    public static Intent buildInfoIntent(Context context, TaskEvent taskEvent) {
+        return createIntent(context, taskEvent);
+    }
+
+    public static Intent getTaskClickIntentForCar(Context context, TaskEvent taskEvent) {
+        return createIntent(context, taskEvent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

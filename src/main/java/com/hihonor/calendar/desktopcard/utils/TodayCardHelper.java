@@ -728,7 +728,7 @@ public class TodayCardHelper {
         String title = taskEvent.getTitle();
         remoteViews.setViewVisibility(R.id.line_title, 0);
         remoteViews.setTextViewText(R.id.line_title, title);
-        Intent taskClickIntentForCar = TaskInfoActivityForCar.createIntent(this.mContext, taskEvent);
+        Intent taskClickIntentForCar = TaskInfoActivityForCar.getTaskClickIntentForCar(this.mContext, taskEvent);
         TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line_agenda_content_for_car, 3, taskClickIntentForCar));
     }
 
