@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.hihonor.calendar.R;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import adapter.AddressAdapter;
+import address.AddressAdapter;
 
 public class EmailAutoCompleteAdapter extends com.android.common.contacts.a_2 implements AddressAdapter {
 
