@@ -306,7 +306,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
     static void onEventIdsFinish(EventInfoActivity activity, long eventId, boolean launchedFromWidget, boolean collapsed) {
         if (eventId == -3) {
             // The dialog is kept in dialog2 so onDestroy can dismiss it.
-            DialogUtils.showDialog(activity, activity.dialog2 = PrivacyUtil.showPrivacyDialog(activity, new ActionDispatcher(activity, 1), new CalendarCallback(activity, 1)), true, false);
+            DialogUtils.showDialog(activity, activity.dialog2 = PrivacyUtil.createPrivacyDialog(activity, new ActionDispatcher(activity, 1), new CalendarCallback(activity, 1)), true, false);
         } else if (eventId != 0 && !TextUtils.equals(activity.accountType, "com.hihonor.calendar.holiday")) {
             if (eventId == -1) {
                 if (launchedFromWidget) {

@@ -591,6 +591,11 @@ public final class PrivacyUtil {
         return buildAgendaSummaryDialog(activity, confirmCallback, cancelCallback);
     }
 
+    public static AlertDialog createPrivacyDialog(Activity activity, ClickCallback confirmCallback,
+            ClickCallback cancelCallback) {
+        return showPrivacyDialog(activity, confirmCallback, cancelCallback);
+    }
+
     public static AlertDialog getPersonalDialog(Activity activity, int color, ClickCallback serviceCallback,
             ClickCallback basicCallback, ClickCallback cancelCallback) {
         return buildPersonalProtectDialog(activity, color, serviceCallback, basicCallback, cancelCallback);
