@@ -3,11 +3,12 @@ package com.android.calendar;
 import android.accounts.Account;
 import android.content.Context;
 
+import com.android.calendar.chips.BaseRecipientAdapter;
 
 /**
  * A helper class for handling Email addr auto-completion.
  */
-public class RecipientAdapter extends com.android.calendar.chips.RecipientAdapter {
+public class RecipientAdapter extends BaseRecipientAdapter {
     private Account account;
 
     public RecipientAdapter(Context context) {
