@@ -37,6 +37,10 @@ public class StatusBarLayout extends LinearLayout {
         }
     }
 
+    public void refreshLayout() {
+        updateStatusBar();
+    }
+
     /**
      * Whether the tab shows its sub tabs (year, month, week, day, agenda) below the toolbar.
      */

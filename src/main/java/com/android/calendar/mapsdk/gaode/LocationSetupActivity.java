@@ -63,7 +63,6 @@ import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarPrefs;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CurvedScreenUtils;
-import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.DeviceIdUtils;
 import com.hihonor.calendar.common.utils.DeviceUtils;
 import com.hihonor.calendar.common.utils.DialogUtils;
@@ -1785,7 +1784,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         if (mMapViewWrapper != null) {
             mMapViewWrapper.setMapViewWrapperHeight(false, this);
         }
-        CalendarHelper2.updateNavigationBar(this);
+        CalendarPrefs.updateScreenConfig(this);
         ValmeBexUtil.updateFoldState();
         // An expanded foldable does not keep the fullscreen flag.
         if (ValmeBexUtil.isFoldable() && ValmeBexUtil.isExpanded()) {
@@ -1865,7 +1864,7 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
         restoreData();
         switchView();
         beginLoadHistory();
-        CalendarHelper2.updateNavigationBar(this);
+        CalendarPrefs.updateScreenConfig(this);
         adapterCurvedAndThaScreen();
         // Notch interface adaptation are required
         NotchUtils.disableCutoutMode(this);

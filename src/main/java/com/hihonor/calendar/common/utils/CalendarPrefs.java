@@ -32,6 +32,10 @@ public class CalendarPrefs extends CalendarHelper2 {
         setTransparentStatusBar(activity, window);
     }
 
+    public static void updateScreenConfig(Activity activity) {
+        updateNavigationBar(activity);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }

@@ -1283,7 +1283,7 @@ public class TaskListFragment extends TabFragmentBase
     public final void updateToolbar() {
         StatusBarLayout dragLayout = statusBarLayout;
         if (dragLayout != null) {
-            dragLayout.updateStatusBar();
+            dragLayout.refreshLayout();
         }
     }
 
