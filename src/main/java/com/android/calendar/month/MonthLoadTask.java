@@ -109,7 +109,7 @@ class MonthLoadTask implements Runnable {
         if (MonthView.getEventDetails(monthView) != null && !MonthView.getEventDetails(monthView).isEmpty()) {
             MonthView.getEventDetails(monthView).clear();
         }
-        if (MonthView.getDisplayIdMode(monthView) == 1 || MonthView.getNeedsRedraw(monthView)) {
+        if (MonthView.getFirstDayOfWeek(monthView) == 1 || MonthView.getNeedsRedraw(monthView)) {
             MonthView.fillLunarLabels(monthView);
         }
     }

@@ -6155,7 +6155,7 @@ public class MonthView extends View {
         return view.weekLabels;
     }
 
-    static int getDisplayIdMode(MonthView view) {
+    static int getFirstDayOfWeek(MonthView view) {
         return view.displayIdMode;
     }
 
