@@ -13,7 +13,7 @@ import androidx.constraintlayout.motion.widget.q_2;
 
 import calendar.meeting.launch.MeetingUtils;
 
-import app.database.StringUtils2;
+import strings.LogMessages;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.NetworkUtils;
@@ -135,7 +135,7 @@ public final class CategoryUtil {
                 if (status == 1) {
                     lastScheduleTime = System.currentTimeMillis();
 
-                    StringBuilder timeLog = StringUtils2.newBuilderWithFlag("requestSync schedule job delay is ", " schedule time ", isScheduled);
+                    StringBuilder timeLog = LogMessages.withFlag("requestSync schedule job delay is ", " schedule time ", isScheduled);
                     q_2.e(lastScheduleTime, "CategoryUtil", timeLog);
                 } else {
                     CalendarLog.logWarnMessage("CategoryUtil", "Failed to schedule expedited job");
