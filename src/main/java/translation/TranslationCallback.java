@@ -1,4 +1,4 @@
-package callback;
+package translation;
 
 import com.hihonor.voicekit.multilingualtranslation.remote.Result;
 

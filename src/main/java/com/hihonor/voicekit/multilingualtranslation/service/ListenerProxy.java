@@ -3,7 +3,7 @@ package com.hihonor.voicekit.multilingualtranslation.service;
 import com.hihonor.voicekit.multilingualtranslation.remote.MultilingualTranslationListener;
 import com.hihonor.voicekit.multilingualtranslation.remote.Result;
 
-import callback.TranslationCallback;
+import translation.TranslationCallback;
 
 import java.util.Objects;
 

@@ -12,7 +12,7 @@ import analytics.config.Logger3;
 
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
-import callback.TranslationCallback;
+import translation.TranslationCallback;
 
 import com.hihonor.voicekit.multilingualtranslation.remote.RemoteTranslator;
 
