@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.content.ContentItem;
 import settings.SettingsStore;
 import shared.holder.SharedDataHolder;
-import app.shared.SharedState;
 import app.util2.ContextHolder;
 
 import java.io.File;
@@ -99,9 +98,9 @@ public abstract class UpdateConfig {
       this.logFilePattern = this.logDir + File.separator + "%s_log.txt";
       this.updateJsonFile = this.filesDir.concat(File.separator + "u.json");
       this.delayedJsonFile = this.dataDir + File.separator + "delayed.json";
-      // An existing shared holder is kept; a SharedState is installed only when none is set.
+      // An existing shared holder is kept; a DiscountRule is installed only when none is set.
       if (SharedDataHolder.shared == null) {
-         SharedState holder = new SharedState();
+         DiscountRule holder = new DiscountRule();
          SharedDataHolder.shared = holder;
       }
 
