@@ -63,7 +63,7 @@ import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 import app.eventdata.AppUtils;
 import subscription.helper.HolidayHelper;
-import async.BackgroundTask;
+import loader.EventLoader;
 import calendar.meeting.launch.MeetingUtils;
 import app.obrevo.ObreVoUtils;
 
@@ -93,7 +93,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
     private int holidayStartDay;
     private int attendeeStatus;
     private Bundle savedState;
-    private BackgroundTask eventLoader;
+    private EventLoader eventLoader;
     private String title;
     private String callerName = "";
     private ViewStub holidayInfoStub;
@@ -306,7 +306,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
     static void onEventIdsFinish(EventInfoActivity activity, long eventId, boolean launchedFromWidget, boolean collapsed) {
         if (eventId == -3) {
             // The dialog is kept in dialog2 so onDestroy can dismiss it.
-            DialogUtils.showDialog(activity, activity.dialog2 = PrivacyUtil.showPrivacyDialog(activity, new ActionDispatcher(activity, 1), new CalendarCallback(activity, 1)), true, false);
+            DialogUtils.showDialog(activity, activity.dialog2 = PrivacyUtil.createPrivacyDialog(activity, new ActionDispatcher(activity, 1), new CalendarCallback(activity, 1)), true, false);
         } else if (eventId != 0 && !TextUtils.equals(activity.accountType, "com.hihonor.calendar.holiday")) {
             if (eventId == -1) {
                 if (launchedFromWidget) {
@@ -1010,8 +1010,8 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
         this.springInterpolator = new SpringInterpolator(200.0f, 26.0f);
         this.savedState = bundle;
         // Counted on every create, including recreations.
-        CharsetConfig.init();
-        CalendarLog.notice("EventInfoActivity", "AlarmInitReceiver Config.exit_count: " + CharsetConfig.getExitCount());
+        ExitCountConfig.increaseExitCount();
+        CalendarLog.notice("EventInfoActivity", "AlarmInitReceiver Config.exit_count: " + ExitCountConfig.getExitCount());
         this.application = (CalendarApplication) getApplication();
         Intent intent = getIntent();
         if (intent != null) {
@@ -1191,7 +1191,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
 
     @Override // android.app.Activity
     protected final void onDestroy() {
-        BackgroundTask eventLoader = this.eventLoader;
+        EventLoader eventLoader = this.eventLoader;
         if (eventLoader != null) {
             // Pending loader messages are removed before release, so no result reaches this
             // destroyed activity.

@@ -29,10 +29,11 @@ import app.download.ResponseCallback;
 import app.info.AppInfo;
 import app.info.AppInfoData;
 import app.info.AppPatchInfo;
-import callback.UpdateCallback;
+import unnamed.CalendarHelper;
 import app.report2.AppUtils;
 import app.report2.CommonUtils;
 import app.report2.NetworkUtils;
+import app.report2.TaskExecutor2;
 import app.report2.TaskExecutor3;
 import app.report2.UpdateDialogs;
 
@@ -229,7 +230,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, UpdateCallback callback) {
+    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, CalendarHelper callback) {
         WeakReference<Dialog> weakReference;
         try {
             weakReference = dialogRef;
@@ -257,7 +258,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void onInteractionEnd(UpdateCallback callback, int code) {
+    public static void onInteractionEnd(CalendarHelper callback, int code) {
         c_2.logInfo("UpdateSDKImpl", "onInteractionEnd code=" + code);
         if (callback != null) {
             callback.onInteractionEnd();
@@ -266,7 +267,7 @@ public final class UpdateSDKImpl {
         loading = false;
     }
 
-    public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, UpdateCallback callback) {
+    public static void handleUpdateWithAppMarket(Activity activity, AppResponseInfo responseInfo, CalendarHelper callback) {
         c_2.logInfo("UpdateSDKImpl", "handleUpdateWithAppMarket");
         AppInfo appInfo = cachedAppInfo;
         long interval = SystemClock.elapsedRealtime() - lastRequestTime;
@@ -344,7 +345,7 @@ public final class UpdateSDKImpl {
                                         UpdateStatusRunnable runnable = new UpdateStatusRunnable(appInfoCopy, context, callback, activity, 1);
                                         // Keep the status query off the main thread.
                                         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-                                            TaskExecutor3.execute(runnable);
+                                            TaskExecutor2.execute(runnable);
                                         } else {
                                             runnable.run();
                                         }
@@ -381,7 +382,7 @@ public final class UpdateSDKImpl {
      * The callback is notified only when non-null. The second post happens only when showMessage
      * is true, and every caller here passes true.
      */
-    public static void notifyUser(Context context, String str, boolean showMessage, UpdateCallback callback) {
+    public static void notifyUser(Context context, String str, boolean showMessage, CalendarHelper callback) {
         if (callback != null) {
             TaskExecutor3.post(new a_2(callback, str));
         }

@@ -18,7 +18,7 @@ import callback.Task;
 
 import config.BuildInfo;
 
-import app.content.ContentItem;
+import content.ContentItem;
 
 import app.executor.NamedExecutor;
 
@@ -316,7 +316,7 @@ public class TedJobScheduler extends JobService {
                         }
                     } else {
                         // With no update task, the job is completed at once.
-                        finished.onUpdateFinished(null);
+                        finished.onComplete(null);
                     }
                 }
 
@@ -342,7 +342,7 @@ public class TedJobScheduler extends JobService {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject item = array.getJSONObject(i);
                                         if (item.has("type")) {
-                                            eventList.add(ContentItem.fromJson(item.getString("type"), item));
+                                            eventList.add(ContentItem.create(item.getString("type"), item));
                                         }
                                     }
                                 }

@@ -1633,8 +1633,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 break;
             case 4:
                 syncEndTime(startTime, endTime2);
-                setDateText(endTimeLabel,endTime2.toMillis(), false);
-                setDateText(footerView2,startTime.toMillis(), false);
+                setDateText(endTimeLabel,endTime2.getAllDayMillis(), false);
+                setDateText(footerView2,startTime.getAllDayMillis(), false);
                 eventModel.setEventTemplate(4);
                 updateRecurrence();
                 setTemplateType(templateType);
@@ -3906,7 +3906,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         activity.dialogBubble.setLayoutParams(params);
         activity.dialogBubble.setMinWidth(width);
         activity.dialogBubble.setMaxWidth(width);
-        Pattern pattern = CalendarUtils.PATTERN;
+        Pattern pattern = CalendarUtils.DEFAULT_PATTERN;
         activity.dialogBubble.setMinHeight(CalendarClipUtils.dpToPx(activity, 206));
         activity.dialogBubble.setAnchorView(view).setArrowDirection(HnBubbleStyle.ArrowDirection.TOP);
         // List order fixes each icon's grid cell. The click listener gets the same list, so a
