@@ -91,8 +91,11 @@ public class MydayFragmentTest {
 
         AllInOneActivity activity = MainScreenTests.launch(new Intent());
         activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
-        MainScreenTests.settle();
         List<String> texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_schedule_view));
+        for (int i = 0; i < 10 && !texts.contains("Evening run"); i++) {
+            MainScreenTests.settle();
+            texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_schedule_view));
+        }
         int event = texts.indexOf("Dentist visit");
         int label = texts.indexOf("Evening run");
         assertTrue(texts.toString(), event >= 0 && label > event && texts.subList(event, label).contains("Night")
