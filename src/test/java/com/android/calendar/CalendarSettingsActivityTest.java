@@ -27,6 +27,7 @@ import android.preference.SwitchPreference;
 
 import com.android.calendar.hap.subscription.DownloadChineseRecessHelper;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
+import com.android.calendar.month.MonthFragment;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -71,11 +72,15 @@ public class CalendarSettingsActivityTest {
         assertEquals(Calendar.MONDAY, CalendarUtils.getFirstDayOfWeek(RuntimeEnvironment.getApplication()));
     }
 
+    private static final long NEW_YEAR_2026 = new java.util.GregorianCalendar(2026, Calendar.JANUARY, 1, 12, 0).getTimeInMillis();
+
     /**
      * Holiday arrangements switched on in settings download the year's work schedule from the
-     * subscription server; the row then stays on, with no failure under it.
+     * subscription server; the row then stays on, with no failure under it, and the month shows
+     * the schedule's days off and work days.
      */
     @Test
+    @Config(shadows = ShadowVendorAnimationUtils.class)
     public void holidayArrangementsSwitchedOnDownloadTheWorkSchedule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -98,6 +103,13 @@ public class CalendarSettingsActivityTest {
             assertTrue(SubscriptionUtils.getString(app, "2026", "").contains("\"workday\":[3]"));
             assertTrue(arrangements.isChecked());
             assertNull(arrangements.getSummaryOff());
+
+            // The month marks the day off and the make-up work day
+            MainScreenTests.deviceWithEvent("Dentist", NEW_YEAR_2026);
+            AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", NEW_YEAR_2026));
+            MonthFragment month = (MonthFragment) main.getFragmentManager().findFragmentById(R.id.calendar_pane);
+            List<String> drawn = MainScreenTests.drawnTexts(month.getCurrentView().getMonthView());
+            assertTrue(drawn.toString(), drawn.containsAll(List.of("Day off", "Workday")));
         } finally {
             server.stop();
         }

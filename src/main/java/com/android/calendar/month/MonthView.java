@@ -1589,7 +1589,7 @@ public class MonthView extends View {
      */
     private boolean getFreeDayListStatus() {
         synchronized (freeDayLock) {
-            return freeDayList != null;
+            return recessFreeDays != null;
         }
     }
 
@@ -1626,7 +1626,7 @@ public class MonthView extends View {
      */
     private boolean getWorkDayListStatus() {
         synchronized (workDayLock) {
-            return workDayList != null;
+            return recessWorkDays != null;
         }
     }
 
@@ -1851,9 +1851,9 @@ public class MonthView extends View {
                     if (labels[day] == null) {
                         labels[day] = "";
                     }
-                    boolean[] hasTask = this.dayHasTask;
-                    boolean[] hasEvent = this.dayHasEvent;
-                    boolean showEventText = this.showEvents && (hasEvent[day] || hasTask[day]);
+                    boolean[] hasTask = this.workDayFlags;
+                    boolean[] hasEvent = this.freeDayFlags;
+                    boolean showEventText = this.showRecessInfo && (hasEvent[day] || hasTask[day]);
                     String[] festivals = this.weekLabels;
                     boolean hasFestival = festivals != null && festivals.length != 0 && !TextUtils.isEmpty(festivals[day]);
                     float columnPosition = drawColumn;
@@ -1922,7 +1922,7 @@ public class MonthView extends View {
                                     // lineSpace) above the day-number area, then is scaled by
                                     // heightScale.
                                     float top = textHeight - (this.lunarTextSize + lineSpace) / 2.0F;
-                                    drawDayText((int) (textX + this.cellPadding - this.markerOffsetX), top * this.heightScale, day, canvas, paint);
+                                    drawRecessLabel((int) (textX + this.cellPadding - this.markerOffsetX), top * this.heightScale, day, canvas, paint);
                                 } else if (hasFestival) {
                                     int today = this.todayIndex;
                                     if (day == today && day == this.selectedIndex) {
@@ -2112,7 +2112,7 @@ public class MonthView extends View {
                                     f12 = this.cellBounds[drawRow][0] - padding / 2.0F;
                                     f13 = textX + padding - dimensionPixelSize2;
                                 }
-                                drawDayText(f13, f12, day, canvas, paint);
+                                drawRecessLabel(f13, f12, day, canvas, paint);
                                 paint.setTextAlign(Paint.Align.CENTER);
                             }
                         }
@@ -4209,7 +4209,7 @@ public class MonthView extends View {
         // onSizeChanged hands it to cellPadding for the row tops.
         cellHeightOffset = circleRadius = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_day_number_background_circle_radius);
         eventHorizontalPadding = xsmallMargin = resources.getDimension(com.hihonor.calendar.R.dimen.magic_dimens_element_horizontal_xsmall);
-        recessTextSize = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_recess_text_regular_size);
+        captionTextSize = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_recess_text_regular_size);
         todayColor = getResources().getColor(com.hihonor.calendar.R.color.magic_text_primary_inverse, context.getTheme());
         grayBlueColor = getResources().getColor(com.hihonor.calendar.R.color.magic_grayblue_200, context.getTheme());
         defaultTextColor = primaryTextColor = getResources().getColor(com.hihonor.calendar.R.color.magic_color_text_primary, context.getTheme());
@@ -4482,10 +4482,10 @@ public class MonthView extends View {
             this.inMonthFlags[i] = calendarTime.getMonth() == this.anchorDate.getMonth();
             // Flags are computed only when both day lists report ready. Otherwise every cell is
             // cleared, so stale flags from an earlier month never survive a recompute.
-            if (this.showWorkFreeDays && this.yearStartJulianDays != null && getWorkDayListStatus() && getFreeDayListStatus()) {
+            if (this.showRecessInfo && this.recessYearStartDays != null && getWorkDayListStatus() && getFreeDayListStatus()) {
                 int i2 = 0;
                 while (true) {
-                    int[] yearStarts = this.yearStartJulianDays;
+                    int[] yearStarts = this.recessYearStartDays;
                     if (i2 >= yearStarts.length) {
                         this.freeDayFlags[i] = false;
                         this.workDayFlags[i] = false;
@@ -4493,7 +4493,7 @@ public class MonthView extends View {
                     }
                     // day index within the year the sets are keyed by
                     int dayOfYear = julianDay - yearStarts[i2];
-                    // Cells are matched against the first entry of yearStartJulianDays whose
+                    // Cells are matched against the first entry of recessYearStartDays whose
                     // offset lies strictly between -5 and 290; only that entry's sets are read,
                     // and the loop breaks. For example, julianDay 2460005 with a year start of
                     // 2460000 gives offset 5, so the sets are probed with the string "5". If no
@@ -4505,15 +4505,15 @@ public class MonthView extends View {
                         // size and null checks sit inside the lock. This keeps a missing or
                         // shorter list from throwing and yields false instead.
                         synchronized (this.freeDayLock) {
-                            isFree = this.freeDaySets.size() > i2 && this.freeDaySets.get(i2) != null
-                                    && this.freeDaySets.get(i2).contains(Integer.toString(dayOfYear));
+                            isFree = this.recessFreeDays.size() > i2 && this.recessFreeDays.get(i2) != null
+                                    && this.recessFreeDays.get(i2).contains(Integer.toString(dayOfYear));
                         }
                         freeFlags[i] = isFree;
                         boolean[] workFlags = this.workDayFlags;
                         boolean isWork;
                         synchronized (this.workDayLock) {
-                            isWork = this.workDaySets.size() > i2 && this.workDaySets.get(i2) != null
-                                    && this.workDaySets.get(i2).contains(Integer.toString(dayOfYear));
+                            isWork = this.recessWorkDays.size() > i2 && this.recessWorkDays.get(i2) != null
+                                    && this.recessWorkDays.get(i2).contains(Integer.toString(dayOfYear));
                         }
                         workFlags[i] = isWork;
                         break;
@@ -6328,16 +6328,6 @@ public class MonthView extends View {
                 drawEventDots(canvas, cellPolicy, dayEventLists.get(index), index, gridLeft2, false, false);
             }
         }
-    }
-
-    private void drawDayText(float x, float y, int day, Canvas canvas, Paint paint) {
-        if (day >= 0 && day < dayLabels.length && dayLabels[day] != null) {
-            canvas.drawText(dayLabels[day], x, y, paint);
-        }
-    }
-
-    private void drawDayText(int x, float y, int day, Canvas canvas, Paint paint) {
-        drawDayText((float) x, y, day, canvas, paint);
     }
 
     static void handleViewModeChange(MonthView view, int targetMode, boolean pressed) {
