@@ -2,16 +2,16 @@ package com.android.calendar;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.app.SearchManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.text.TextUtils;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.android.calendar.agenda.AgendaFragment;
+import com.hihonor.android.widget.SearchView;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.NotchUtils;
@@ -19,14 +19,14 @@ import com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment.TaskListFrag
 
 /**
  * Search of events (agenda in search mode) and of to-dos (task list in search mode). Each query is
- * kept in the recent suggestions.
+ * kept in the recent suggestions, which the search box offers as the user types.
  */
 public class SearchActivity extends BaseActivity {
     private static final String TAG = "SearchActivity";
 
     private static final String FRAGMENT_TAG = "search_result";
 
-    private EditText queryView;
+    private SearchView queryView;
 
     /** 0 events, 1 to-dos. */
     private int searchType;
@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     static String getQueryText(SearchActivity activity) {
-        return activity.queryView == null ? "" : activity.queryView.getText().toString();
+        return activity.queryView == null ? "" : activity.queryView.getQuery().toString();
     }
 
     static void onCancelClick(SearchActivity activity) {
@@ -84,18 +84,24 @@ public class SearchActivity extends BaseActivity {
         RadioGroup typeGroup = findViewById(R.id.search_type);
         typeGroup.setOnCheckedChangeListener(new SearchTypeCheckedChangeListener(this));
         findViewById(R.id.search_cancel).setOnClickListener(new ViewClickDispatcher(this, 1));
-        queryView.setOnEditorActionListener((view, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        queryView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
+        queryView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String text) {
                 hideKeyboard();
-                startSearch(this, getQueryText(this));
+                startSearch(SearchActivity.this, text);
                 return true;
             }
-            return false;
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                return false;
+            }
         });
         NotchUtils.applyInsetsPadding(this, findViewById(R.id.search_root), 0);
         String query = getIntent() == null ? null : getIntent().getStringExtra(android.app.SearchManager.QUERY);
         if (!TextUtils.isEmpty(query)) {
-            queryView.setText(query);
+            queryView.setQuery(query, false);
             startSearch(this, query);
         }
     }

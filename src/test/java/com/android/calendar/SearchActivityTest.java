@@ -1,6 +1,7 @@
 package com.android.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,11 +9,12 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.android.calendar.agenda.AgendaListAdapter;
 import com.android.calendar.agenda.SubHeaderListView;
@@ -21,20 +23,24 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowDeviceSearchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A search for events lists the matching event and is kept in the recent suggestions.
+ * A search for events lists the matching event; the search box offers the query again later.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceSearchManager.class)
 public class SearchActivityTest {
     @Test
     public void searchListsTheMatchAndKeepsTheQuery() throws Exception {
@@ -53,11 +59,6 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Uri suggestions = Uri.parse("content://" + CalendarUtils.getSearchAuthority(app) + "/suggestions");
-        try (Cursor c = app.getContentResolver().query(suggestions, new String[] {"query"}, null, null, null)) {
-            c.moveToFirst();
-            assertEquals("Dentist", c.getString(0));
-        }
         View results = activity.getFragmentManager().findFragmentByTag("search_result").getView();
         AgendaListAdapter adapter = (AgendaListAdapter) ((SubHeaderListView)
                 results.findViewById(R.id.agenda_events_list)).getListView().getAdapter();
@@ -68,6 +69,23 @@ public class SearchActivityTest {
             }
         }
         assertEquals(List.of("Dentist"), titles);
+
+        // On the search screen opened again, the start of the query brings the kept query up
+        // under the search box
+        activity.finish();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().visible().windowFocusChanged(true).get();
+        // The device's window manager shows the screen's window (Robolectric leaves it hidden),
+        // and the suggestions are asked for a shown search box only
+        ReflectionHelpers.callInstanceMethod(again.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView box = again.findViewById(R.id.search_query)
+                .findViewById(app.getResources().getIdentifier("search_src_text", "id", "android"));
+        box.setText("De");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box.isPopupShowing());
+        View row = box.getAdapter().getView(0, null, (ViewGroup) box.getParent());
+        assertEquals("Dentist", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
     }
 
     private static void insertEvent(Application app, String title) {
