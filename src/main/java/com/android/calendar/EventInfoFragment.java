@@ -2169,7 +2169,7 @@ public class EventInfoFragment extends DialogFragment
                 ArrayList spands = CalendarMapUtils.extractLinks(spandTypes, eventLocation.trim(), false);
                 whereView.setSpands(spands);
                 if (locationMapController != null) {
-                    locationMapController.setKeyword(eventLocation);
+                    locationMapController.highlightText((MapSpandTextView) whereView, eventLocation);
                 }
                 int separatorIndex;
                 // While showAlarmNotify is false and a coordinate still holds its -10000.0 initial
@@ -5671,6 +5671,24 @@ public class EventInfoFragment extends DialogFragment
         titleView = (SpandTextView) rootView.findViewById(R.id.title);
         whereLayout = (LinearLayout) rootView.findViewById(R.id.where_container_Layout);
         whereView = (SpandTextView) rootView.findViewById(R.id.where);
+        // The place row holds the map of the event's place (shown for a place with its position) and its weather.
+        mapController = locationMapController = locationController = new LocationMapController(hostActivity,
+                whereLayout, new LocationMapController.MapStateListener2() {
+                    @Override
+                    public boolean isReady() {
+                        return isAllDay;
+                    }
+
+                    @Override
+                    public long getStartTime() {
+                        return startMillis;
+                    }
+
+                    @Override
+                    public long getEndTime() {
+                        return endMillis;
+                    }
+                });
         mVipContactView = vipAttendeeView = rootView.findViewById(R.id.vip_attendees);
         mView = rootView;
         descriptionText = mDescriptionTextView = (ExpandableTextView) rootView.findViewById(R.id.description_old);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -36,10 +37,14 @@ import com.google.gson.JsonObject;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.attachment.mode.Attachment;
+import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.CityWeatherService;
 import hoststubs.FeedbackServer;
+import hoststubs.ShadowChinaDevice;
 import hoststubs.ShadowJobWorkScheduler;
+import hoststubs.ShadowVendorTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -280,6 +285,57 @@ public class EventInfoActivityTest {
         assertEquals("agenda.pdf", handed.get(0).getName());
     }
 
+    /**
+     * On a device with the map service, an event's place with its position shows on the map under
+     * its address once the location agreement is accepted; a tap on the place's mark opens it in the
+     * map app.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowChinaDevice.class, ShadowVendorTheme.class})
+    public void placeShowsOnTheMapAndItsTapOpensTheMapApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        for (String name : new String[] {"com.hihonor.maplib", "com.autonavi.minimap"}) {
+            PackageInfo mapApp = new PackageInfo();
+            mapApp.packageName = name;
+            mapApp.applicationInfo = new ApplicationInfo();
+            mapApp.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(mapApp);
+        }
+        MainScreenTests.weatherApp(new CityWeatherService());
+        long start = LocalDateTime.of(2030, 6, 17, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Reading");
+        event.put(CalendarContract.Events.EVENT_LOCATION, "City Library");
+        event.put("location_latitude", EncryptUtil.encryptAES("31.2304"));
+        event.put("location_longitude", EncryptUtil.encryptAES("121.4737"));
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup map = activity.findViewById(R.id.map_view);
+        assertTrue(MainScreenTests.onScreen(map));
+        map.getChildAt(0).performClick();
+        // Asked once whether to go to another app
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", opened.getPackage());
+        assertTrue(opened.getDataString(), opened.getDataString().contains("poiname=+City Library&lat=31.2304&lon=121.4737"));
+    }
+
     /** An all-day event's reminder reads as the day before at a time: 1785 minutes back from 09:00 is 3:15 AM. */
     @Test
     public void allDayReminderReadsAsTheDayBeforeAtATime() throws Exception {
@@ -402,6 +458,7 @@ public class EventInfoActivityTest {
     @Test
     public void attendeeLineOpensTheAttendeesByReply() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MainScreenTests.weatherApp(new CityWeatherService());
         long start = LocalDateTime.of(2030, 6, 17, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         long id = insertInvitation("Review", start);
         String[][] people = {{"Boss", "boss@example.com", "2", "1"}, {"Ann", "ann@example.com", "1", "1"},
