@@ -2,6 +2,7 @@ package com.hihonor.calendar.editevent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.EventInfoActivity;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
@@ -245,7 +247,7 @@ public class EditEventActivityTest {
         calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
         calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
         app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
-        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
         idle(app, null);
         activity.findViewById(R.id.expand_settings).performClick();
         idle(app, null);
@@ -257,6 +259,11 @@ public class EditEventActivityTest {
         assertTrue(calendars.getChildCount() == 2 && calendars.getChildAt(1).findViewById(R.id.calendar_name).getHeight() > 0);
         calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
         idle(app, null);
+        // The empty guests field spans its row with its hint; the privacy row is labelled
+        EditText guests = activity.findViewById(R.id.attendees);
+        assertEquals("Guests", guests.getHint().toString());
+        assertTrue(guests.getWidth() > activity.findViewById(R.id.add_attendees_row).getWidth() / 2);
+        assertNotNull(MainScreenTests.shownText(activity.findViewById(R.id.visibility_row), "Privacy"));
         ((EditText) activity.findViewById(R.id.header_title)).setText("Sync");
         ((EditText) activity.findViewById(R.id.attendees)).setText(
                 "Ana Ruiz <ana.ruiz@example.org>, piet@@example, karl@example.org");
