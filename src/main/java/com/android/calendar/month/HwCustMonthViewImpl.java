@@ -149,7 +149,7 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
         }
         try {
             // The first call only starts binding and returns null. mRedrawRequired makes
-            // onServiceConnected invalidate the parent view so the row is filled on the next pass.
+            // onServiceConnected refresh the parent month view so the row is filled on that pass.
             if (!mBound) {
                 mRedrawRequired = true;
                 bindService(context);
@@ -683,7 +683,9 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
             mBound = true;
             if (mRedrawRequired) {
                 mRedrawRequired = false;
-                mParentView.invalidate();
+                // The month view's refresh hands the shown day's row to the list again, now with
+                // the service's data, and redraws.
+                ((MonthView) mParentView).scheduleRefresh();
             }
         }
 

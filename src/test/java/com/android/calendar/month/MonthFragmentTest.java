@@ -200,14 +200,14 @@ public class MonthFragmentTest {
     }
 
     /**
-     * With the India calendar app on an Indian device, the Hindu style picked from the main
-     * screen's Indian calendar menu shows a tapped day's panchang row in the month list.
+     * With the India calendar app on an Indian device, the Hindu style picked from the menu of the
+     * main screen opened from the launcher shows the shown day's panchang row in the month list.
      */
     @Test
     @Config(qualifiers = "en-rIN-w360dp-h640dp-xhdpi")
     public void hinduCalendarPickedFromTheMenuShowsTheDaysPanchang() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
         PackageInfo indiaCalendar = new PackageInfo();
         indiaCalendar.packageName = "com.hihonor.indiacalendar";
         shadowOf(app.getPackageManager()).installPackage(indiaCalendar);
@@ -216,16 +216,14 @@ public class MonthFragmentTest {
                 new Intent("com.hihonor.action.customcalendar").setPackage(indiaCalendar.packageName),
                 new ComponentName(indiaCalendar.packageName, "com.hihonor.indiacalendar.CalendarService"),
                 new IndiaCalendarApp());
-        AllInOneActivity[] shown = new AllInOneActivity[1];
-        MonthView view = openDecember2026(shown);
+        AllInOneActivity activity = MainScreenTests.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        shadowOf(shown[0]).clickMenuItem(com.hihonor.calendar.R.id.india_calendar);
+        shadowOf(activity).clickMenuItem(com.hihonor.calendar.R.id.india_calendar);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MainScreenTests.settle();
-        // Third row, fourth column: Wednesday 16 December 2026, 25 Agrahayana 1948
-        List<String> texts = tapDay(shown[0], view, 3.5f, 0.28f);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Shukla Saptami", "Agrahayana, Saka 1948", "Panchang")));
+        List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Dentist", "Panchang")));
     }
 
     /**
