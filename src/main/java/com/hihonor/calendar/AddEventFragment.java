@@ -219,6 +219,10 @@ public abstract class AddEventFragment extends TabFragmentBase implements Calend
 
     @Override
     public void onTabVisible() {
+        onTabSelected();
+    }
+
+    public void onTabSelected() {
         Activity activity = this.activity;
         if (activity instanceof AllInOneActivity) {
             ((AllInOneActivity) activity).setSuppressRefresh(true);

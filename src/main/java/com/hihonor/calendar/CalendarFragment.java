@@ -1255,11 +1255,19 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void refreshData() {
+        markSkipViewChange();
+    }
+
+    public final void markSkipViewChange() {
         skipViewChange = true;
     }
 
     @Override
-    public final void onShow() {}
+    public final void onShow() {
+        onExpandAnimUpdate();
+    }
+
+    public final void onExpandAnimUpdate() {}
 
     /**
      * PC mode shows the sub-tab title unless in landscape, except in non-freeform multi-window off
@@ -1380,6 +1388,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void updateToolbar() {
+        resetStatusBar();
+    }
+
+    public final void resetStatusBar() {
         StatusBarLayout layout = statusBarLayout;
         if (layout != null) {
             layout.reset();
@@ -1414,6 +1426,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void onVisibilityChanged(boolean isTitleShown) {
+        onDisplayTitleChanged(isTitleShown);
+    }
+
+    public final void onDisplayTitleChanged(boolean isTitleShown) {
         if (DeviceUtils.isExternalDisplay(activity)) {
             ((AllInOneActivity) activity).refreshDateInfo();
             if (!isTitleShown) {
@@ -1851,6 +1867,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      */
     @Override
     public final void initViews() {
+        onViewsReady();
+    }
+
+    public final void onViewsReady() {
         statusBarLayout = (StatusBarLayout) activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent);
         toolbarContainer = (RelativeLayout) activity.findViewById(com.hihonor.calendar.R.id.toolbar_container);
         viewRadioGroup = (HnRadioGroup) activity.findViewById(com.hihonor.calendar.R.id.event_radio_group);
@@ -2415,6 +2435,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      */
     @Override
     public final boolean canHandleBack() {
+        return onBackPressed();
+    }
+
+    public final boolean onBackPressed() {
         androidx.concurrent.futures.b_2.g(TAG, new StringBuilder("onBackPressed tab is Calendar "), isCurrentTab());
         if (!isCurrentTab()) {
             return true;
@@ -2455,6 +2479,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void bindActivity(AllInOneActivity activity) {
+        onTabShown(activity);
+    }
+
+    public final void onTabShown(AllInOneActivity activity) {
         AddEventFragment fragment = (CalendarFragment) activity.getFragmentManager()
                 .findFragmentByTag("com.hihonor.calendar.CalendarFragment.calendar_fragment_tag");
         if (!DeviceUtils.isPcDisplayMode()) {
@@ -2526,6 +2554,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void onHide() {
+        onTabHidden();
+    }
+
+    public final void onTabHidden() {
         if (!isCurrentTab()) {
             trackedFragment = null;
         }
@@ -2584,6 +2616,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void onMenuItemSelected(MenuItem item) {
+        onFilterClicked(item);
+    }
+
+    public final void onFilterClicked(MenuItem item) {
         LinearLayout layout = statusBarLayout;
         if (layout != null) {
             View filterView = layout.findViewById(com.hihonor.calendar.R.id.filter_btn);
@@ -2625,10 +2661,18 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem item) {}
+    public final void onMenuItemClick(MenuItem item) {
+        onMenuItemClicked(item);
+    }
+
+    public final void onMenuItemClicked(MenuItem item) {}
 
     @Override
     public final void refreshTodo() {
+        onMoveToToday();
+    }
+
+    public final void onMoveToToday() {
         // Only a plain AgendaFragment can move to today; an agenda container does not.
         if (currentView == 1) {
             BlurFragment pane = agendaPane;
@@ -2640,6 +2684,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void onSlideEnd() {
+        onEndExpandAnim();
+    }
+
+    public final void onEndExpandAnim() {
         LogUtils.info(TAG, " onEndExpandAnim");
     }
 
@@ -2692,6 +2740,10 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
 
     @Override
     public final void onPrepare() {
+        onStartExpandAnim();
+    }
+
+    public final void onStartExpandAnim() {
         LogUtils.info(TAG, " onStartExpandAnim isExpand ");
     }
 

@@ -728,16 +728,28 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
      */
     @Override
     public final void refreshTodo() {
+        refreshAfterPermission();
+    }
+
+    public final void refreshAfterPermission() {
         CalendarLog.i(TAG, "refreshAfterPermission");
         startLoader();
     }
 
     @Override
     public final void refreshData() {
+        onDataChanged();
+    }
+
+    public final void onDataChanged() {
     }
 
     @Override
     public final void onPrepare() {
+        onSlideStart();
+    }
+
+    public final void onSlideStart() {
     }
 
     @Override
@@ -758,6 +770,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void updateToolbar() {
+        onStatusBarUpdate();
+    }
+
+    public final void onStatusBarUpdate() {
         if (null != statusBarLayout) {
             statusBarLayout.updateStatusBar();
         }
@@ -781,6 +797,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onVisibilityChanged(boolean isSelected) {
+        onFilterToggled(isSelected);
+    }
+
+    public final void onFilterToggled(boolean isSelected) {
     }
 
     @Override
@@ -863,6 +883,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void initViews() {
+        initStatusBarLayout();
+    }
+
+    public final void initStatusBarLayout() {
         statusBarLayout = hostActivity.findViewById(R.id.myday_content_parent);
     }
 
@@ -1310,12 +1334,20 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final boolean canHandleBack() {
+        return canSwipeRefresh();
+    }
+
+    public final boolean canSwipeRefresh() {
         // Swipe refresh is always off for this tab.
         return false;
     }
 
     @Override
     public final void bindActivity(AllInOneActivity activity) {
+        onActivityReady(activity);
+    }
+
+    public final void onActivityReady(AllInOneActivity activity) {
         // Reloads only when the presenter asked for it, then clears the request so it runs once.
         if (presenter.isPermissionDenied()) {
             startLoader();
@@ -1377,6 +1409,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onMenuItemSelected(MenuItem item) {
+        onClickToolbarFilter(item);
+    }
+
+    public final void onClickToolbarFilter(MenuItem item) {
         CalendarLog.i(TAG, "onClickToolbarFilter");
         // The popup is anchored to the filter button in the status bar layout, so it needs both.
         if (statusBarLayout == null) {
@@ -1438,16 +1474,28 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onMenuItemClick(MenuItem menuItem) {
+        onToolbarMenuItemClick(menuItem);
+    }
+
+    public final void onToolbarMenuItemClick(MenuItem menuItem) {
     }
 
     @Override
     public final void onShow() {
+        onReminderChanged();
+    }
+
+    public final void onReminderChanged() {
         // Reminder changes reload data through the presenter.
         presenter.onResume();
     }
 
     @Override
     public final void onHide() {
+        onTabReselected();
+    }
+
+    public final void onTabReselected() {
     }
 
     @Override
@@ -1460,6 +1508,10 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
 
     @Override
     public final void onLayoutChanged() {
+        onCalendarUpdate();
+    }
+
+    public final void onCalendarUpdate() {
     }
 
     public interface DayCallback {

@@ -1230,11 +1230,19 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void onDismiss() {
+        onSearchClosed();
+    }
+
+    public final void onSearchClosed() {
 
     }
 
     @Override
     public final void onSelected(String keyword) {
+        onSearch(keyword);
+    }
+
+    public final void onSearch(String keyword) {
         folderGroupType = 13;
         setSearchKeyword(keyword);
     }
@@ -1246,6 +1254,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void onMenuItemClick(MenuItem menuItem) {
+        onClickToolbarSwitchView(menuItem);
+    }
+
+    public final void onClickToolbarSwitchView(MenuItem menuItem) {
         CalendarLog.logInfoDetail(TAG, "onClickToolbarSwitchView");
         TaskStatusBarLayout statusBar = statusBarLayout;
         if (statusBar == null) {
@@ -1278,6 +1290,10 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void onPrepare() {
+        onStartExpandAnim();
+    }
+
+    public final void onStartExpandAnim() {
         CalendarLog.logInfo(TAG, " onStartExpandAnim ");
         if (isLongClickMode()) {
             exitLongClickMode();
@@ -1286,6 +1302,10 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void updateToolbar() {
+        refreshStatusBar();
+    }
+
+    public final void refreshStatusBar() {
         StatusBarLayout dragLayout = statusBarLayout;
         if (dragLayout != null) {
             dragLayout.refreshLayout();
@@ -1302,10 +1322,18 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void onVisibilityChanged(boolean state) {
+        onDrawerStateChanged(state);
+    }
+
+    public final void onDrawerStateChanged(boolean state) {
     }
 
     @Override
     public final void onSlideEnd() {
+        onEndExpandAnim();
+    }
+
+    public final void onEndExpandAnim() {
         CalendarLog.logInfo(TAG, " onEndExpandAnim ");
         setupCoverView();
     }
@@ -1336,6 +1364,10 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void initViews() {
+        initStatusBar();
+    }
+
+    public final void initStatusBar() {
         statusBarLayout = (TaskStatusBarLayout) mActivity.findViewById(R.id.task_content_parent);
         if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
@@ -1580,6 +1612,10 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void onHide() {
+        onDrawerClosed();
+    }
+
+    public final void onDrawerClosed() {
 
     }
 
@@ -1808,6 +1844,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final boolean canHandleBack() {
+        return onBackPressed();
+    }
+
+    public final boolean onBackPressed() {
         boolean isOpen = DrawerManager.getInstance().isExpanded();
         if (isLongClickMode()
             || (taskListAdapter != null && taskListAdapter.hasOpenSwipeLayouts())) {
@@ -1831,6 +1871,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void bindActivity(AllInOneActivity activity) {
+        onBottomNavItemSelected(activity);
+    }
+
+    public final void onBottomNavItemSelected(AllInOneActivity activity) {
         setupFabClickListener("bottomNav");
         if (!isCalendarTab() && !isMydayTab()) {
             showFab(true);
@@ -1920,6 +1964,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void onMenuItemSelected(MenuItem menuItem) {
+        onClickToolbarFilter(menuItem);
+    }
+
+    public final void onClickToolbarFilter(MenuItem menuItem) {
         CalendarLog.logInfoDetail(TAG, "onClickToolbarFilter");
         TaskStatusBarLayout customizeLayout = statusBarLayout;
         if (customizeLayout == null) {
@@ -1957,6 +2005,10 @@ public class TaskListFragment extends TabFragmentBase
      */
     @Override
     public final void refreshTodo() {
+        onPrivacyChanged();
+    }
+
+    public final void onPrivacyChanged() {
         if (!PrivacyUtil.isPrivacyAgreed()) {
             handleEmptyResult();
             if (shouldShowEventInfo() && containerFragment != null && isContainerReady()) {
@@ -2001,10 +2053,18 @@ public class TaskListFragment extends TabFragmentBase
 
     @Override
     public final void onShow() {
+        onDrawerOpened();
+    }
+
+    public final void onDrawerOpened() {
     }
 
     @Override
     public final void onLayoutChanged() {
+        refreshHeaderBackground();
+    }
+
+    public final void refreshHeaderBackground() {
         updateActivityHeader();
     }
 
