@@ -5598,19 +5598,35 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     @Override
-    public final void saveEvent() {}
+    public final void saveEvent() {
+        onContentChanged();
+    }
+
+    public final void onContentChanged() {}
 
     @Override
     public final void updateView() {}
 
     @Override
-    public final void updateEventItems() {}
+    public final void updateEventItems() {
+        onLayoutChanged();
+    }
+
+    public final void onLayoutChanged() {}
 
     @Override
-    public final void setEventModel(CalendarEventModel model) {}
+    public final void setEventModel(CalendarEventModel model) {
+        onModelUpdated(model);
+    }
+
+    public final void onModelUpdated(CalendarEventModel model) {}
 
     @Override
     public final void setEventColor(int type) {
+        onItemChanged(type);
+    }
+
+    public final void onItemChanged(int type) {
         // Type 4 refreshes reminders from the scan data and needs reminderItem to be set. Type 8
         // syncs the calendar picker with the model. Other types are ignored.
         if (type != 4) {
@@ -5638,10 +5654,18 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     @Override
-    public final void setShowReminders(boolean changed) {}
+    public final void setShowReminders(boolean changed) {
+        onEditStateChanged(changed);
+    }
+
+    public final void onEditStateChanged(boolean changed) {}
 
     @Override
     public final boolean isEventValid() {
+        return isEditing();
+    }
+
+    public final boolean isEditing() {
         return false;
     }
 
@@ -5663,6 +5687,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final EntityTask getTask() {
+            return getTaskEntity();
+        }
+
+        public final EntityTask getTaskEntity() {
             return SmartScanActivity.getTaskEntity(SmartScanActivity.this);
         }
 
@@ -5681,6 +5709,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final void fillEvent(CalendarEventModel event, AnalyzeData analyzeData) {
+            onEventSaved(event, analyzeData);
+        }
+
+        public final void onEventSaved(CalendarEventModel event, AnalyzeData analyzeData) {
             // The save is handed to the main thread because this callback may arrive elsewhere.
             // analyzeData must be non-null for the report below.
             BackgroundTaskUtils.postMain(new ScanSaveEventRunnable(this, event));
@@ -5693,6 +5725,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final void notifySaved() {
+            onTaskSaved();
+        }
+
+        public final void onTaskSaved() {
             // Called on the save's worker thread; the toast needs the main thread.
             BackgroundTaskUtils.postMain(this::showSavedToast);
         }
@@ -5737,21 +5773,37 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final void clearState() {
+            onRefresh();
+        }
+
+        public final void onRefresh() {
             SmartScanActivity.registerStudyReceiver(SmartScanActivity.this);
         }
 
         @Override
         public final void dismiss() {
+            onCancel();
+        }
+
+        public final void onCancel() {
             BackgroundTaskUtils.postMain(new ScanFinishRunnable(this));
         }
 
         @Override
         public final void stop() {
+            onSaveDone();
+        }
+
+        public final void onSaveDone() {
             SmartScanActivity.runScanAnimation(SmartScanActivity.this);
         }
 
         @Override
         public final void setProgress(int saveTargetKey, int scanType) {
+            scheduleDelayedUpdate(saveTargetKey, scanType);
+        }
+
+        public final void scheduleDelayedUpdate(int saveTargetKey, int scanType) {
             // Delayed by 300 ms and posted to the main thread.
             BackgroundTaskUtils.postMainDelayed(
                     new ScanResultToastRunnable(this, scanType, saveTargetKey),
@@ -5760,16 +5812,28 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final boolean isRepeated() {
+            return isRepeatEnabled();
+        }
+
+        public final boolean isRepeatEnabled() {
             return SmartScanActivity.isSwitchOn(SmartScanActivity.this);
         }
 
         @Override
         public final boolean isValid() {
+            return isEditMode();
+        }
+
+        public final boolean isEditMode() {
             return SmartScanActivity.isAllDay(SmartScanActivity.this);
         }
 
         @Override
         public final boolean isFinished() {
+            return isReminderEnabled();
+        }
+
+        public final boolean isReminderEnabled() {
             return SmartScanActivity.isDirty(SmartScanActivity.this);
         }
 
@@ -5780,6 +5844,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final String getContent() {
+            return getTimeLabel();
+        }
+
+        public final String getTimeLabel() {
             return SmartScanActivity.getStudyRemindText(SmartScanActivity.this);
         }
 
@@ -5804,21 +5872,37 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final CalendarTime getTimeInfo() {
+            return getCalendarTime();
+        }
+
+        public final CalendarTime getCalendarTime() {
             return SmartScanActivity.getStartTime(SmartScanActivity.this);
         }
 
         @Override
         public final int getRequestCode() {
+            return getClassifyType();
+        }
+
+        public final int getClassifyType() {
             return SmartScanActivity.this.templateType;
         }
 
         @Override
         public final int getStatus() {
+            return getFieldCount();
+        }
+
+        public final int getFieldCount() {
             return SmartScanActivity.getReminderMinutes(SmartScanActivity.this);
         }
 
         @Override
         public final String getNote() {
+            return getCalendarTag();
+        }
+
+        public final String getCalendarTag() {
             return SmartScanActivity.this.eventSource;
         }
 
@@ -5829,11 +5913,19 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final CalendarTime getDateInfo() {
+            return getEndCalendarTime();
+        }
+
+        public final CalendarTime getEndCalendarTime() {
             return SmartScanActivity.getEndTime(SmartScanActivity.this);
         }
 
         @Override
         public final ScanResultAdapter getStatusHolder() {
+            return getScanState();
+        }
+
+        public final ScanResultAdapter getScanState() {
             return SmartScanActivity.getResultAdapter(SmartScanActivity.this);
         }
 
@@ -5844,16 +5936,28 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final Object getTag() {
+            return getTaskData();
+        }
+
+        public final Object getTaskData() {
             return SmartScanActivity.this.subjectName;
         }
 
         @Override
         public final String getDescription() {
+            return getSourceText();
+        }
+
+        public final String getSourceText() {
             return SmartScanActivity.getCalendarCloudData(SmartScanActivity.this);
         }
 
         @Override
         public final int getSourceType() {
+            return getScanType();
+        }
+
+        public final int getScanType() {
             return SmartScanActivity.this.scanType;
         }
 
@@ -5869,11 +5973,19 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
 
         @Override
         public final ConflictDialogHelper getView() {
+            return getScanController();
+        }
+
+        public final ConflictDialogHelper getScanController() {
             return SmartScanActivity.getCalendarPresenter(SmartScanActivity.this);
         }
 
         @Override
         public final CalendarEventModel getEvent() {
+            return getEventModel();
+        }
+
+        public final CalendarEventModel getEventModel() {
             return SmartScanActivity.getCurrentEvent(SmartScanActivity.this);
         }
 

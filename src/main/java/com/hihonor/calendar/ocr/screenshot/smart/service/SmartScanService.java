@@ -847,11 +847,19 @@ public class SmartScanService extends Service {
 
         @Override
         public String getNote() {
+            return getTextContent();
+        }
+
+        public String getTextContent() {
             return SmartScanService.getTextContent(SmartScanService.this);
         }
 
         @Override
         public CalendarEventModel getEvent() {
+            return getEventModel();
+        }
+
+        public CalendarEventModel getEventModel() {
             return SmartScanService.getEventModel(service);
         }
 
@@ -862,22 +870,38 @@ public class SmartScanService extends Service {
 
         @Override
         public void stop() {
+            startImageProcessing();
+        }
+
+        public void startImageProcessing() {
             CalendarLog.logInfoDetail(TAG, " startImageProcess");
             SmartScanService.startImageProcessing(SmartScanService.this);
         }
 
         @Override
         public AnalyzeData getAnalyzeData() {
+            return getCurrentData();
+        }
+
+        public AnalyzeData getCurrentData() {
             return SmartScanService.getCurrentData(service);
         }
 
         @Override
         public int getSourceType() {
+            return getDefaultCode();
+        }
+
+        public int getDefaultCode() {
             return 0;
         }
 
         @Override
         public int getStatus() {
+            return getCapsuleColor();
+        }
+
+        public int getCapsuleColor() {
             return service.getCapsuleColor();
         }
 
@@ -888,16 +912,28 @@ public class SmartScanService extends Service {
 
         @Override
         public boolean isFinished() {
+            return isNoTimeType();
+        }
+
+        public boolean isNoTimeType() {
             return SmartScanService.isNoTimeType(service);
         }
 
         @Override
         public int getRequestCode() {
+            return getTemplateType();
+        }
+
+        public int getTemplateType() {
             return SmartScanService.getTemplateType(service);
         }
 
         @Override
         public void fillEvent(final CalendarEventModel model, final AnalyzeData data) {
+            saveSingleEvent(model, data);
+        }
+
+        public void saveSingleEvent(final CalendarEventModel model, final AnalyzeData data) {
             CalendarLog.logInfoDetail(TAG, " saveSingleEventToDataBase");
             // Saving runs on the main thread through SaveEventRunnable.
             BackgroundTaskUtils.postMain(new SaveEventRunnable(this, model));
@@ -905,17 +941,29 @@ public class SmartScanService extends Service {
 
         @Override
         public void notifySaved() {
+            notifySuccess();
+        }
+
+        public void notifySuccess() {
             CalendarLog.logInfoDetail(TAG, " notifySuccessOneNotify");
             SmartScanService.onNotifySuccess(SmartScanService.this);
         }
 
         @Override
         public CalendarTime getTimeInfo() {
+            return getInitialStartTime();
+        }
+
+        public CalendarTime getInitialStartTime() {
             return SmartScanService.getStartTime(service);
         }
 
         @Override
         public CalendarTime getDateInfo() {
+            return getEndTime();
+        }
+
+        public CalendarTime getEndTime() {
             return SmartScanService.getEndTime(service);
         }
 
@@ -926,6 +974,10 @@ public class SmartScanService extends Service {
 
         @Override
         public boolean isRepeated() {
+            return isEventLocked();
+        }
+
+        public boolean isEventLocked() {
             return false;
         }
 
@@ -941,24 +993,44 @@ public class SmartScanService extends Service {
 
         @Override
         public ScanResultAdapter getStatusHolder() {
+            return getSmartResult();
+        }
+
+        public ScanResultAdapter getSmartResult() {
             return null;
         }
 
         @Override
-        public void setProgress(int pages, int total) {}
+        public void setProgress(int pages, int total) {
+            onProgress(pages, total);
+        }
+
+        public void onProgress(int pages, int total) {}
 
         @Override
         public Object getTag() {
+            return getNullValue();
+        }
+
+        public Object getNullValue() {
             return null;
         }
 
         @Override
         public String getDescription() {
+            return getEmptyText();
+        }
+
+        public String getEmptyText() {
             return "";
         }
 
         @Override
         public String getContent() {
+            return getEmptyHint();
+        }
+
+        public String getEmptyHint() {
             return "";
         }
 
@@ -968,7 +1040,11 @@ public class SmartScanService extends Service {
         }
 
         @Override
-        public void dismiss() {}
+        public void dismiss() {
+            onCancel();
+        }
+
+        public void onCancel() {}
 
         @Override
         public boolean isAllDay() {
@@ -977,11 +1053,19 @@ public class SmartScanService extends Service {
 
         @Override
         public String getRawText() {
+            return getEmptySubtitle();
+        }
+
+        public String getEmptySubtitle() {
             return "";
         }
 
         @Override
-        public void clearState() {}
+        public void clearState() {
+            onReset();
+        }
+
+        public void onReset() {}
 
         @Override
         public LocationEditEventItem getLocationItem() {
@@ -990,11 +1074,19 @@ public class SmartScanService extends Service {
 
         @Override
         public EntityTask getTask() {
+            return getTaskEntity();
+        }
+
+        public EntityTask getTaskEntity() {
             return SmartScanService.getTaskEntity(service);
         }
 
         @Override
         public void saveTask(Context context, EntityTask taskTemp, EntityTaskReminder defReminder) {
+            saveSingleTodo(context, taskTemp, defReminder);
+        }
+
+        public void saveSingleTodo(Context context, EntityTask taskTemp, EntityTaskReminder defReminder) {
             CalendarLog.logInfoDetail(TAG, " saveSingleTodoToDataBase");
             // The default title is filled in before insert, so a to-do with an empty title still
             // gets a title.
@@ -1004,6 +1096,10 @@ public class SmartScanService extends Service {
 
         @Override
         public ConflictDialogHelper getView() {
+            return getAnalysisResult();
+        }
+
+        public ConflictDialogHelper getAnalysisResult() {
             return null;
         }
     }
