@@ -826,6 +826,10 @@ public class EditEventActivity extends FloatViewActivity
 
     @Override
     public final boolean getIsBirthday() {
+        return isBirthday();
+    }
+
+    public final boolean isBirthday() {
         // Set by setupFragment: true only when the birthday template was chosen last.
         return birthdayMode;
     }

@@ -842,7 +842,7 @@ public final class EditEventPresenter implements EventEditHost {
                 editModel.mOriginalLocationSource = "user";
             }
         }
-        editModel.mTimezone = getLocation();
+        editModel.mTimezone = getTimeZoneId();
         startCalendar = new CalendarTime(editModel.mTimezone);
         endCalendar = new CalendarTime(editModel.mTimezone);
         // Only new events get a fresh UUID.
@@ -1101,7 +1101,7 @@ public final class EditEventPresenter implements EventEditHost {
                 if (which == TASK_FOLDERS_LOADED) {
                     view.setEventModel(editModel);
                     updateView();
-                    updateLayout();
+                    refreshSaveButton();
                 }
             } else {
                 // The view is only filled once all pending bits are cleared, so the restored
@@ -1124,7 +1124,7 @@ public final class EditEventPresenter implements EventEditHost {
                     }
                     view.setEventModel(editModel);
                     updateView();
-                    updateLayout();
+                    refreshSaveButton();
                 }
             }
         }
@@ -1254,6 +1254,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void setAllDay(boolean editable) {
+        setEditable(editable);
+    }
+
+    public final void setEditable(boolean editable) {
         view.setEditable(editable);
     }
 
@@ -1374,6 +1378,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void showTimePicker() {
+        exitEdit();
+    }
+
+    public final void exitEdit() {
         SaveTask task = this.saveTask;
         task.setActionFlags(SaveTask.FLAG_EXIT);
         task.run();
@@ -1386,6 +1394,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void showRepeatDialog() {
+        setRecurrenceChosen();
+    }
+
+    public final void setRecurrenceChosen() {
         recurrenceChosen = true;
     }
 
@@ -1406,6 +1418,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final String getDescription() {
+        return getAllDayTimezone();
+    }
+
+    public final String getAllDayTimezone() {
         return allDayTimezone;
     }
 
@@ -1441,6 +1457,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final String getLocation() {
+        return getTimeZoneId();
+    }
+
+    public final String getTimeZoneId() {
         return CalendarUtils.getTimeZoneId(view.getActivity(), null);
     }
 
@@ -1461,6 +1481,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final long getEventId() {
+        return getEndMillis();
+    }
+
+    public final long getEndMillis() {
         return endMillis;
     }
 
@@ -1493,16 +1517,28 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void finishEditing() {
+        clearAllDayRange();
+    }
+
+    public final void clearAllDayRange() {
         allDayRangeActive = false;
     }
 
     @Override
     public final boolean isSaving() {
+        return isAllDayRangeActive();
+    }
+
+    public final boolean isAllDayRangeActive() {
         return allDayRangeActive;
     }
 
     @Override
     public final CalendarEventModel getEventModel() {
+        return getOriginalEvent();
+    }
+
+    public final CalendarEventModel getOriginalEvent() {
         return originalEvent;
     }
 
@@ -1515,31 +1551,55 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final CalendarEventModel getOriginalModel() {
+        return getEditModel();
+    }
+
+    public final CalendarEventModel getEditModel() {
         return editModel;
     }
 
     @Override
     public final CalendarTime getReminderTime() {
+        return getAllDayStart();
+    }
+
+    public final CalendarTime getAllDayStart() {
         return allDayStart;
     }
 
     @Override
     public final CalendarTime getRepeatTime() {
+        return getAllDayEnd();
+    }
+
+    public final CalendarTime getAllDayEnd() {
         return allDayEnd;
     }
 
     @Override
     public final boolean isReadOnly() {
+        return isRestoredState();
+    }
+
+    public final boolean isRestoredState() {
         return restoredState;
     }
 
     @Override
     public final void resetFields() {
+        clearRestoredState();
+    }
+
+    public final void clearRestoredState() {
         restoredState = false;
     }
 
     @Override
     public final void clearFocus() {
+        addAccount();
+    }
+
+    public final void addAccount() {
         SaveTask task = this.saveTask;
         task.setActionFlags(SaveTask.FLAG_EXIT);
         task.run();
@@ -1681,7 +1741,7 @@ public final class EditEventPresenter implements EventEditHost {
         long end = editModel.mEnd;
         endCalendar.set(end);
         if (editModel.mAllDay) {
-            String localTime = getLocation();
+            String localTime = getTimeZoneId();
             startCalendar.setTimezone(localTime);
             endCalendar.setTimezone(localTime);
             endCalendar.normalize();
@@ -1844,6 +1904,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final int getRequestCode() {
+        return getViewMode();
+    }
+
+    public final int getViewMode() {
         return view.getViewMode();
     }
 
@@ -1859,16 +1923,28 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void refreshView() {
+        refreshItems();
+    }
+
+    public final void refreshItems() {
         view.refreshView();
     }
 
     @Override
     public final boolean hasChanges() {
+        return hasSelectedSuggestItem();
+    }
+
+    public final boolean hasSelectedSuggestItem() {
         return hasSuggestItem;
     }
 
     @Override
     public final void setReadOnly(boolean lunarTime) {
+        setLunarTime(lunarTime);
+    }
+
+    public final void setLunarTime(boolean lunarTime) {
         this.lunarTime = lunarTime;
     }
 
@@ -1884,6 +1960,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void updateLayout() {
+        refreshSaveButton();
+    }
+
+    public final void refreshSaveButton() {
         // The lock is static, so save-button refreshes are serialized across all presenters.
         synchronized (LOCK) {
             view.setEditable(isSaveNeeded());
@@ -2052,6 +2132,10 @@ public final class EditEventPresenter implements EventEditHost {
 
     @Override
     public final void setFieldValue(String newValue, boolean query) {
+        onTitleTextChanged(newValue, query);
+    }
+
+    public final void onTitleTextChanged(String newValue, boolean query) {
         currentTitle = newValue;
         if (query) {
             String newTitle = newValue.toString();
