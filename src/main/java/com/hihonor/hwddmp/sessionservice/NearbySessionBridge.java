@@ -1712,6 +1712,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void sendTriple(long channelId, long arg1, long arg2) {
+            onTripleMsgReceivedResult(channelId, arg1, arg2);
+        }
+
+        public void onTripleMsgReceivedResult(long channelId, long arg1, long arg2) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -1719,12 +1723,20 @@ public final class NearbySessionBridge {
 
         @Override
         public int connectDirect(long channelId, DirectChannel channel) {
+            return onDirectChannelOpened(channelId, channel);
+        }
+
+        public int onDirectChannelOpened(long channelId, DirectChannel channel) {
             // A non-positive session type from the channel falls back to 2.
             return acceptChannelST(channelId, channel, channel.getSessionType() > 0 ? channel.getSessionType() : 2);
         }
 
         @Override
         public void setChannelPriority(int arg, long channelId) {
+            onChannelPriority(arg, channelId);
+        }
+
+        public void onChannelPriority(int arg, long channelId) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -1732,6 +1744,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int receiveBytes(byte[] data, long channelId) {
+            return onMsgReceived(data, channelId);
+        }
+
+        public int onMsgReceived(byte[] data, long channelId) {
             HashMap<Long, Integer> flags = channelFlags;
             // Channels recorded with route type 8 are handled inline on the binder thread, and the
             // session's own result is returned. A missing flag entry takes the queued path.
@@ -1759,6 +1775,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int sendDataWithFlag(byte[] msg, long channelId, int transId) {
+            return onEventNstackxChannelMsgRecvResult(msg, channelId, transId);
+        }
+
+        public int onEventNstackxChannelMsgRecvResult(byte[] msg, long channelId, int transId) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelMsgRecvResult: channelId=" + channelId + " transId=" + transId);
             Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
@@ -1832,11 +1852,19 @@ public final class NearbySessionBridge {
 
         @Override
         public void resetChannel(long channelId) {
+            resetSheerChannel(channelId);
+        }
+
+        public void resetSheerChannel(long channelId) {
             closeSessionByChannelId(channelId);
         }
 
         @Override
         public void disconnect(long channelId) {
+            onChannelOpenCanceled(channelId);
+        }
+
+        public void onChannelOpenCanceled(long channelId) {
             setPendingSession(NearbySessionBridge.this, channelId, null);
         }
 
@@ -1850,6 +1878,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void sendMessage(int result, long channelId, String remoteUrl, int ackId) {
+            onMsgReceivedResult(result, channelId, remoteUrl, ackId);
+        }
+
+        public void onMsgReceivedResult(int result, long channelId, String remoteUrl, int ackId) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -1857,6 +1889,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void setSessionTag(int shutdownReason, String peerDeviceId) {
+            onLinkShutdown(shutdownReason, peerDeviceId);
+        }
+
+        public void onLinkShutdown(int shutdownReason, String peerDeviceId) {
             LogHelper.logInfo("NearbyInterface", "onLinkShutdown: " + shutdownReason);
             SessionManager.getInstance().closeSessionWithCondition(new SessionTypeFilter(peerDeviceId, shutdownReason));
         }
@@ -1867,6 +1903,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void updateWindow(long channelId, long arg1, long arg2) {
+            onWindowStatus(channelId, arg1, arg2);
+        }
+
+        public void onWindowStatus(long channelId, long arg1, long arg2) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -1874,6 +1914,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int attachFileChannel(long channelId, FileChannel channelInfo) {
+            return onFileChannelOpened(channelId, channelInfo);
+        }
+
+        public int onFileChannelOpened(long channelId, FileChannel channelInfo) {
             LogHelper.logInfo("NearbyInterface", "file channel opened: " + channelId + ", listener: null");
             // File channels always get session type 4.
             return acceptChannelST(channelId, channelInfo, 4);
@@ -1881,6 +1925,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int queryChannelState(long channelId) {
+            return onEventServiceChannel(channelId);
+        }
+
+        public int onEventServiceChannel(long channelId) {
             startHandlerThread();
             if (handler != null) {
                 // Closing runs on the handler thread so the binder call returns at once. 0 means
@@ -1903,6 +1951,10 @@ public final class NearbySessionBridge {
 
         @Override
         public String getServiceVersion() {
+            return onGetCommonDataWorkerServiceVersion();
+        }
+
+        public String onGetCommonDataWorkerServiceVersion() {
             File tempFile = new File(rootPath);
             // mkdir creates only the last directory, so a missing parent leaves the root absent.
             // The result is only logged.
@@ -1922,12 +1974,20 @@ public final class NearbySessionBridge {
 
         @Override
         public void removeService(String groupId) {
+            onGroupOffline(groupId);
+        }
+
+        public void onGroupOffline(String groupId) {
             LogHelper.logInfo("NearbyInterface", "onGroupOffline");
             SessionManager.getInstance().closeSessionWithCondition(new GroupIdFilter(groupId));
         }
 
         @Override
         public void notifyEvent(int eventCode, String filePath, long channelId) {
+            onFileEvent(eventCode, filePath, channelId);
+        }
+
+        public void onFileEvent(int eventCode, String filePath, long channelId) {
             if (callback != null) {
                 Session session = SessionManager.getInstance().getSessionById(channelId);
                 if (session != null) {
@@ -1938,6 +1998,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void sendList(long channelId, int event, ArrayList list, int extra) {
+            onQosEventEx(channelId, event, list, extra);
+        }
+
+        public void onQosEventEx(long channelId, int event, ArrayList list, int extra) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -1945,16 +2009,28 @@ public final class NearbySessionBridge {
 
         @Override
         public void releaseChannel(long channelId) {
+            resetFileChannel(channelId);
+        }
+
+        public void resetFileChannel(long channelId) {
             closeSessionByChannelId(channelId);
         }
 
         @Override
         public void bindSheerChannel(long channelId, SheerChannel mlinkChannel) {
+            onSheerChannelOpened(channelId, mlinkChannel);
+        }
+
+        public void onSheerChannelOpened(long channelId, SheerChannel mlinkChannel) {
             acceptChannel(channelId, mlinkChannel, 2);
         }
 
         @Override
         public void putConfig(String eventType, String eventValue) {
+            onChannelEvent(eventType, eventValue);
+        }
+
+        public void onChannelEvent(String eventType, String eventValue) {
             LogHelper.logInfo("NearbyInterface", "onChannelEvent :" + eventType);
             switch (eventType) {
                 // Both events carry "channelId;errorCode" and share the same failure handling.
@@ -1976,6 +2052,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int bindStubChannel(long channelId, StubChannel stubChannel) {
+            return onStubChannelOpened(channelId, stubChannel);
+        }
+
+        public int onStubChannelOpened(long channelId, StubChannel stubChannel) {
             // A non-positive session type from the channel falls back to 1.
             return acceptChannelST(channelId, stubChannel, stubChannel.getSessionType() > 0 ? stubChannel.getSessionType() : 1);
         }
@@ -2003,6 +2083,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void pushStrings(long channelId, int event, ArrayList list) {
+            onQosEvent(channelId, event, list);
+        }
+
+        public void onQosEvent(long channelId, int event, ArrayList list) {
             SessionCallback cb = this.callback;
             if (cb != null) {
                 SessionManager.getInstance().getSessionById(channelId);
@@ -2014,6 +2098,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int openChannel(long channelId, String qoeConfig) {
+            return onEventNstackxChannelQoeEvent(channelId, qoeConfig);
+        }
+
+        public int onEventNstackxChannelQoeEvent(long channelId, String qoeConfig) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelQoeEvent: channelId=" + channelId);
             Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
@@ -2026,12 +2114,20 @@ public final class NearbySessionBridge {
 
         @Override
         public void setServiceName(String peerDeviceId) {
+            onDeviceOffline(peerDeviceId);
+        }
+
+        public void onDeviceOffline(String peerDeviceId) {
             LogHelper.logInfo("NearbyInterface", "onDeviceOffline");
             SessionManager.getInstance().closeSessionWithCondition(new PeerNameFilter(peerDeviceId));
         }
 
         @Override
         public int readData(int transId, long channelId, int result) {
+            return onEventNstackxChannelMsgSendResult(transId, channelId, result);
+        }
+
+        public int onEventNstackxChannelMsgSendResult(int transId, long channelId, int result) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelMsgSendResult: channelId=" + channelId + " transId=" + transId);
             Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
@@ -2072,6 +2168,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int getChannelStatus(int transId, long channelId) {
+            return onStreamChannelMsgRecvResult(transId, channelId);
+        }
+
+        public int onStreamChannelMsgRecvResult(int transId, long channelId) {
             LogHelper.logInfo("NearbyInterface", "onStreamChannelMsgRecvResult: channelId=" + channelId + " transId=" + transId);
             Session session = SessionManager.getInstance().getSessionById(channelId);
             if (session == null) {
@@ -2133,6 +2233,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void setChannelFlag(int status, long channelId) {
+            onChannelStatesChanged(status, channelId);
+        }
+
+        public void onChannelStatesChanged(int status, long channelId) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -2140,6 +2244,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void setChannelMode(int status, long channelId) {
+            onChannelStatusReport(status, channelId);
+        }
+
+        public void onChannelStatusReport(int status, long channelId) {
             if (callback != null) {
                 SessionManager.getInstance().getSessionById(channelId);
             }
@@ -2178,6 +2286,10 @@ public final class NearbySessionBridge {
 
         @Override
         public int bindNstackxChannel(long channelId, NstackxStubChannel nstackxStubChannel) {
+            return onNstackxChannelOpened(channelId, nstackxStubChannel);
+        }
+
+        public int onNstackxChannelOpened(long channelId, NstackxStubChannel nstackxStubChannel) {
             LogHelper.logInfo("NearbyInterface", "onNstackxChannelOpened: channelId=" + channelId + " channelInfo=" + nstackxStubChannel.toString());
             if (callback != null) {
                 return acceptChannelST(channelId, nstackxStubChannel, nstackxStubChannel.getSessionType());
@@ -2188,6 +2300,10 @@ public final class NearbySessionBridge {
 
         @Override
         public void sendStrings(long channelId, String[] result) {
+            onFileReceiveFinished(channelId, result);
+        }
+
+        public void onFileReceiveFinished(long channelId, String[] result) {
             if (callback != null) {
                 Session session = SessionManager.getInstance().getSessionById(channelId);
                 if (session != null) {
