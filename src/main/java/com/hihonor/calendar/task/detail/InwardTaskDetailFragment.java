@@ -41,29 +41,53 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void initDescriptionState() {
+        onTaskLoaded();
+    }
+
+    final void onTaskLoaded() {
     }
 
     @Override
     final void refreshOnResume() {
+        addLayoutListener();
+    }
+
+    final void addLayoutListener() {
     }
 
     @Override
     final void refreshCompleteState() {
+        updateDoneButtonText();
+    }
+
+    final void updateDoneButtonText() {
         doneButton.setText(taskData.getIsComplete() ? R.string.subtitle_completed : R.string.done);
     }
 
     @Override
     final void onBindCompleted() {
+        updateDoneButtonText2();
+    }
+
+    final void updateDoneButtonText2() {
         doneButton.setText(taskData.getIsComplete() ? R.string.subtitle_completed : R.string.done);
     }
 
     @Override
     public final LocalAttachment getLocalAttachment() {
+        return getAttachmentHelper();
+    }
+
+    public final LocalAttachment getAttachmentHelper() {
         return localAttachment;
     }
 
     @Override
     final void onEditorShown() {
+        showOccupyView();
+    }
+
+    public final void showOccupyView() {
         if (occupyView != null) {
             occupyView.setVisibility(View.VISIBLE);
         }
@@ -71,6 +95,10 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void refreshReminderSection() {
+        bindTaskData();
+    }
+
+    public final void bindTaskData() {
         if(taskData == null){
             return;
         }
@@ -184,6 +212,10 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void prepareReadOnly() {
+        bindClickListeners();
+    }
+
+    public final void bindClickListeners() {
         completeCheckBox.setOnClickListener(commonClickListener);
         priorityView.setOnClickListener(commonClickListener);
         doneButton.setOnClickListener(commonClickListener);
@@ -211,11 +243,19 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     public final void onDismissed() {
+        onBackPressedAction();
+    }
+
+    public final void onBackPressedAction() {
         checkLocationPermission();
     }
 
     @Override
     final void setEmptyState(boolean hidden) {
+        setRemindersHidden(hidden);
+    }
+
+    public final void setRemindersHidden(boolean hidden) {
         // Clearing taskData makes refreshReminderSection return early until task data is set again.
         if (hidden) {
             scrollView.setVisibility(View.GONE);
@@ -227,6 +267,10 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void refreshLayoutUi() {
+        updateBottomView();
+    }
+
+    public final void updateBottomView() {
     }
 
     @Override
@@ -236,10 +280,18 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void resetReminderUi() {
+        updateEnabledState();
+    }
+
+    public final void updateEnabledState() {
     }
 
     @Override
     public final void refreshRepeatSection() {
+        updateDueDateViews();
+    }
+
+    public final void updateDueDateViews() {
         // A begin time of 0 falls back to the due date, so the date shown follows the task's own
         // due date unless a begin time was passed in.
         if (beginTime == 0) {
@@ -286,6 +338,10 @@ public class InwardTaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void refreshNotes() {
+        updateGpsReminderVisibility();
+    }
+
+    public final void updateGpsReminderVisibility() {
         // Shown only in full mode when reminder data exists.
         if (gpsLayout != null && CalendarHelper2.isInChina()) {
             boolean condition =

@@ -451,26 +451,46 @@ public class TaskDetailActivity extends FloatViewActivity {
     private static final class SharedTransitionCallback implements CommonSharedTransition.BreakState {
         @Override
         public final boolean isReturnTransition() {
+            return a();
+        }
+
+        public final boolean a() {
             return isSharedDone();
         }
 
         @Override
         public final void onRemoteInfoReceived(boolean success) {
+            b(success);
+        }
+
+        public final void b(boolean success) {
             TaskDetailActivity.setTransitionReady(success);
         }
 
         @Override
         public final boolean isReady() {
+            return c();
+        }
+
+        public final boolean c() {
             return isTransitionReady();
         }
 
         @Override
         public final Bitmap getWidgetScreenshot() {
+            return d();
+        }
+
+        public final Bitmap d() {
             return TaskDetailActivity.getSharedBitmap();
         }
 
         @Override
         public final void updateBackground(Bitmap bitmap) {
+            e(bitmap);
+        }
+
+        public final void e(Bitmap bitmap) {
             TaskDetailActivity.setSharedBitmap(bitmap);
         }
     }

@@ -188,10 +188,18 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void refreshCompleteState() {
+        onShowBottomBar();
+    }
+
+    final void onShowBottomBar() {
     }
 
     @Override
     final void resetReminderUi() {
+        onHideBottomBar();
+    }
+
+    final void onHideBottomBar() {
     }
 
     /**
@@ -199,6 +207,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      */
     @Override
     final void onEditorShown() {
+        showEmptyState();
+    }
+
+    public final void showEmptyState() {
         if (occupyView != null) {
             occupyView.setVisibility(View.VISIBLE);
         }
@@ -221,6 +233,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      */
     @Override
     final void refreshReminderSection() {
+        initReminderView();
+    }
+
+    public final void initReminderView() {
         if (taskData == null) {
             return;
         }
@@ -254,6 +270,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      */
     @Override
     final void initViews() {
+        bindViews();
+    }
+
+    public final void bindViews() {
         initToolbar();
 
         scrollView = rootView.findViewById(R.id.scroll_view);
@@ -358,11 +378,15 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
             menuRestore.setOnClickListener(menuClickListener);
             menuFullScreen.setOnClickListener(menuClickListener);
         }
-        refreshLayoutUi();
+        updateBottomView();
     }
 
     @Override
     final View createContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflateContentView(inflater, container);
+    }
+
+    public final View inflateContentView(LayoutInflater inflater, ViewGroup container) {
         CalendarLog.logInfo("TaskDetailFragment", "onCreateChildView");
         isFloatingMode = activity instanceof FloatViewActivity && ((FloatViewActivity) activity).isFloatView();
         // Car mode always uses its own layout. Otherwise the toolbar-scroll layout is used when
@@ -393,6 +417,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void initDescriptionState() {
+        setupListeners();
+    }
+
+    final void setupListeners() {
         // Long presses on the page route to the image menu. Car mode gets no add-photo action.
         descriptionWebView.setOnLongClickListener(new TaskDetailLongClickListener(this));
         addPhotoButton.setOnClickListener(carMode ? null : new AddPhotoClickListener(this));
@@ -400,6 +428,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void onBindCompleted() {
+        updateEnabledState();
+    }
+
+    public final void updateEnabledState() {
         // Exchange tasks cannot change repeat or folder.
         repeatGroup.setEnabled(!isExchangeTask);
         folderGroup.setEnabled(!isExchangeTask);
@@ -407,6 +439,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void prepareReadOnly() {
+        bindClickListeners();
+    }
+
+    public final void bindClickListeners() {
         completeCheckBox.setOnClickListener(carMode ? null : commonClickListener);
         // imageView is wired only when a back button exists.
         if (playButton != null) {
@@ -475,6 +511,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void setEmptyState(boolean hide) {
+        hideDetailContent(hide);
+    }
+
+    public final void hideDetailContent(boolean hide) {
         // Hiding clears taskData, so a later refreshLayoutUi treats the screen as having no task.
         // Un-hiding restores only the scroll view; actions wait for the next refreshLayoutUi.
         if (hide) {
@@ -503,12 +543,16 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      */
     @Override
     final void refreshLayoutUi() {
+        updateBottomView();
+    }
+
+    public final void updateBottomView() {
         if (activity == null) {
             return;
         }
 
         if (editorVisible) {
-            onEditorShown();
+            showEmptyState();
             return;
         }
 
@@ -580,6 +624,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     final void refreshOnResume() {
+        addLayoutListener();
+    }
+
+    final void addLayoutListener() {
         if (needRefresh && getArguments() != null) {
             needRefresh = false;
             loadTaskFromBundle(getArguments());
@@ -608,6 +656,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
     @Override
     public final void refreshRepeatSection() {
+        bindTaskData();
+    }
+
+    public final void bindTaskData() {
         if (taskData == null) {
             return;
         }
@@ -680,6 +732,10 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
      */
     @Override
     final void refreshNotes() {
+        updateAwarenessView();
+    }
+
+    public final void updateAwarenessView() {
         if (gpsReminderLayout != null) {
             if (CalendarHelper2.isInChina()
                     && HnUtils.isExitAwareness(activity)) {

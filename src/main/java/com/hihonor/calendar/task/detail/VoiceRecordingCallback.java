@@ -23,6 +23,10 @@ class VoiceRecordingCallback implements AudioFocusManager2.AudioFocusCallback {
      */
     @Override
     public final void onFocusLost() {
+        onAudioFocusLoss();
+    }
+
+    public final void onAudioFocusLoss() {
         TaskDetailFragmentBase.pausePlayback(fragment);
         // Focus loss and focus gain pass opposite values to setRecordingState.
         TaskDetailFragmentBase.updateWakeLock(fragment, true);
@@ -33,6 +37,10 @@ class VoiceRecordingCallback implements AudioFocusManager2.AudioFocusCallback {
      */
     @Override
     public final void onFocusGained() {
+        onAudioFocusGain();
+    }
+
+    public final void onAudioFocusGain() {
         // The timer is only created when none exists, so repeated focus gains don't stack
         // schedules. The task runs at once, then every 100 ms.
         if (fragment.progressTimer == null) {
