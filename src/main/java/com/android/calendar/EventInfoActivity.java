@@ -1341,26 +1341,46 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
 
         @Override
         public final boolean isReturnTransition() {
+            return a();
+        }
+
+        public final boolean a() {
             return EventInfoActivity.isTransitionReady(EventInfoActivity.this);
         }
 
         @Override
         public final void onRemoteInfoReceived(boolean finished) {
+            b(finished);
+        }
+
+        public final void b(boolean finished) {
             EventInfoActivity.setTransitionFinished(EventInfoActivity.this, finished);
         }
 
         @Override
         public final boolean isReady() {
+            return c();
+        }
+
+        public final boolean c() {
             return EventInfoActivity.isTransitionFinished(EventInfoActivity.this);
         }
 
         @Override
         public final Bitmap getWidgetScreenshot() {
+            return d();
+        }
+
+        public final Bitmap d() {
             return EventInfoActivity.getSharedBitmap(EventInfoActivity.this);
         }
 
         @Override
         public final void updateBackground(Bitmap bitmap) {
+            e(bitmap);
+        }
+
+        public final void e(Bitmap bitmap) {
             EventInfoActivity.setSharedBitmap(EventInfoActivity.this, bitmap);
         }
     }

@@ -16,21 +16,37 @@ final class MapStateAdapter implements MapWeatherEditHelper.EditHost {
 
     @Override
     public long getStartTime() {
+        return getBeginMillis();
+    }
+
+    public long getBeginMillis() {
         return delegate.getStartTime();
     }
 
     @Override
     public long getEndTime() {
+        return getEndMillis();
+    }
+
+    public long getEndMillis() {
         return delegate.getEndTime();
     }
 
     @Override
     public void onLocationRequested() {
+        onRefresh();
+    }
+
+    public void onRefresh() {
         delegate.onRefresh();
     }
 
     @Override
     public void setBusy(boolean dismissed) {
+        onDismiss(dismissed);
+    }
+
+    public void onDismiss(boolean dismissed) {
         delegate.onDismiss();
     }
 }

@@ -96,6 +96,10 @@ public class ExpandTipsUtils {
         // later bind is allowed.
         @Override
         public final void onDisplayRelease() {
+            onTimeOut();
+        }
+
+        public final void onTimeOut() {
             CalendarLog.logInfo(TAG, "onTimeOut ");
 
             ActivityStack.finishAll();
@@ -127,6 +131,10 @@ public class ExpandTipsUtils {
         // activities.
         @Override
         public final void onDisplayModeChange() {
+            onScreenDisplayModeChange();
+        }
+
+        public final void onScreenDisplayModeChange() {
             CalendarLog.logInfo(TAG, "onScreenDisplayModeChange ");
             unbindService(connection);
             isConnected = false;
@@ -134,6 +142,10 @@ public class ExpandTipsUtils {
 
         @Override
         public final void onScreenUnfold() {
+            onPhoneOut();
+        }
+
+        public final void onPhoneOut() {
             CalendarLog.logInfo(TAG, "onPhoneOut ");
 
             ActivityStack.finishAll();

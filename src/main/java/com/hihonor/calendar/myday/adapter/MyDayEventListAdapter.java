@@ -779,6 +779,10 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                         mDeleteAnimHelper.setItemOutAnimStatusChangeListener(new ItemDeleteAnimHelper.OutAnimStatusListener() {
                             @Override
                             public void onOutAnimEnd() {
+                                onItemOutAnimEnd();
+                            }
+
+                            public void onItemOutAnimEnd() {
                                 CustomLinear customLinear = itemView.findViewById(R.id.custom_linear);
                                 if (mFakeSwipeLayout != null) {
                                     mFakeSwipeLayout.close(false);
@@ -1202,6 +1206,10 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                 doScheduleDeleteAnim(convertView, swipeLayout, event, groupPosition, childPosition, new ItemDeleteAnimHelper.OutAnimStatusListener() {
                     @Override
                     public void onOutAnimEnd() {
+                        onItemOutAnimEnd();
+                    }
+
+                    public void onItemOutAnimEnd() {
                         if (mAnimStatusChangeListener != null) {
                             mAnimStatusChangeListener.onAnimEnd();
                         }
@@ -1244,6 +1252,10 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                         new ItemDeleteAnimHelper.OutAnimStatusListener() {
                             @Override
                             public void onOutAnimEnd() {
+                                onItemOutAnimEnd();
+                            }
+
+                            public void onItemOutAnimEnd() {
                                 if (mAnimStatusChangeListener != null) {
                                     mAnimStatusChangeListener.onAnimEnd();
                                 }
@@ -1260,6 +1272,10 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                         TaskDetailService.softDeleteTask(entityTask, new TaskDetailService.TaskDeleteCallback() {
                             @Override
                             public void onComplete() {
+                                taskDidDelete();
+                            }
+
+                            public void taskDidDelete() {
                                 entityTask.setSoftDelete();
                             }
                         });

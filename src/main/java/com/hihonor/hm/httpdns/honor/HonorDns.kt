@@ -150,6 +150,10 @@ class HonorDns(context: Context, internal val token: String) : DnsResolver {
     }
 
     override fun lookupAll(host: List<String>?): List<DnsRecord> {
+        return multiLookup(host)
+    }
+
+    fun multiLookup(host: List<String>?): List<DnsRecord> {
         // 读取本地缓存
         var dnsServer: DnsServerInfo? = synchronized(DnsServerCache) {
             val serverJson = context.getSharedPreferences("dns_server_info", 0).getString(token, "")
@@ -219,7 +223,7 @@ class HonorDns(context: Context, internal val token: String) : DnsResolver {
 
     override fun lookup(host: String?): DnsRecord? {
         // A null host gives null. Otherwise only the first record is returned.
-        return host?.let { lookupAll(mutableListOf(it)).firstOrNull() }
+        return host?.let { multiLookup(mutableListOf(it)).firstOrNull() }
     }
 
     /**

@@ -85,6 +85,10 @@ public class LayoutAnalysis {
             new EngineListener() {
                 @Override
                 public void onReleased() {
+                    onServiceDisconnected();
+                }
+
+                public void onServiceDisconnected() {
                     // Counting down here makes a waiting checkDetectCondition return at once and
                     // report 500 instead of waiting out the full timeout.
                     isConnected = false;
@@ -99,6 +103,10 @@ public class LayoutAnalysis {
 
                 @Override
                 public void onPrepared() {
+                    onServiceConnected();
+                }
+
+                public void onServiceConnected() {
                     EngineLog.logInfo(TAG, "connect success");
                     // Set before countDown so that a caller woken by the latch sees true.
                     isConnected = true;
