@@ -29,6 +29,10 @@ public final class UpdateChecker implements UpdateListener {
      */
     @Override
     public final void onUpdate(ArrayList updateItems) {
+        onUpdateCheck(updateItems);
+    }
+
+    public final void onUpdateCheck(ArrayList updateItems) {
         if (updateItems.size() > 0) {
             for (Iterator it = updateItems.iterator(); it.hasNext(); ) {
                 String name = ((ContentItem) it.next()).name;

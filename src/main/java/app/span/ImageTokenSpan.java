@@ -31,7 +31,7 @@ public final class ImageTokenSpan extends ImageSpan implements BoundedToken {
 
     @Override
     public RecipientChip getEntry() {
-        return delegate.getEntry();
+        return delegate.getSource();
     }
 
     public long getDuration() {

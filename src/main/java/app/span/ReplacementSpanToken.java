@@ -30,7 +30,11 @@ public final class ReplacementSpanToken extends ReplacementSpan implements Bound
 
     @Override
     public RecipientChip getEntry() {
-        return delegate.getEntry();
+        return getSource();
+    }
+
+    public RecipientChip getSource() {
+        return delegate.getSource();
     }
 
     @Override

@@ -28,6 +28,10 @@ public final class TokenData implements Token {
 
     @Override
     public final RecipientChip getEntry() {
+        return getSource();
+    }
+
+    public final RecipientChip getSource() {
         return source;
     }
 

@@ -568,6 +568,10 @@ public final class CommonUtils implements HwLinkageViewInfoCallBack, ObjectConst
 
     @Override
     public final Object construct() {
+        return create();
+    }
+
+    public final Object create() {
         return new LinkedHashSet();
     }
 

@@ -386,6 +386,10 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
      */
     @Override 
     public Object construct() {
+        return create();
+    }
+
+    public Object create() {
         return new TreeMap();
     }
 

@@ -17,11 +17,19 @@ final class EventCursorLoader extends CursorLoader {
 
     @Override
     public final Cursor onLoadInBackground() {
-        return (Cursor) loadInBackground();
+        return j();
+    }
+
+    public final Cursor j() {
+        return (Cursor) m();
     }
 
     @Override
     public final Cursor loadInBackground() {
+        return m();
+    }
+
+    public final Cursor m() {
         // Both caught exceptions yield a null cursor instead of propagating, so callers must
         // accept a null result.
         try {

@@ -443,6 +443,10 @@ public final class HolidayUtils
 
     @Override
     public Object construct() {
+        return createMap();
+    }
+
+    public Object createMap() {
         return new ConcurrentHashMap<>();
     }
 

@@ -56,6 +56,10 @@ public class RectVirtualViewHelper extends ExploreByTouchHelper {
 
     @Override
     protected final boolean onPerformActionForVirtualView(int i, int i2, Bundle bundle) {
+        return performActionForVirtualView(i, i2, bundle);
+    }
+
+    protected final boolean performActionForVirtualView(int i, int i2, Bundle bundle) {
         // Only action 16 is handled, and it is the only action added in
         // onPopulateNodeForVirtualView, so the two must stay in step.
         if (i2 != 16) {

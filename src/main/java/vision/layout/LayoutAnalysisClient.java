@@ -93,6 +93,10 @@ public final class LayoutAnalysisClient extends VisionClientBase {
 
     @Override
     protected final String getLogTag() {
+        return j();
+    }
+
+    protected final String j() {
         return "LayoutAnalysis";
     }
 }

@@ -329,6 +329,10 @@ public final class CalendarUtils2 implements ObjectConstructor {
 
     @Override
     public Object construct() {
+        return create();
+    }
+
+    public Object create() {
         return new TreeSet();
     }
 }

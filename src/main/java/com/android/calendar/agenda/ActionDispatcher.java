@@ -55,6 +55,11 @@ public final class ActionDispatcher implements
     @Override
     public void onAnimationEnd()
     {
+        resetViewScale();
+    }
+
+    public void resetViewScale()
+    {
         final View view = (View)this.onItemViewClick;
 
         // 重置视图缩放比例为 1.0f

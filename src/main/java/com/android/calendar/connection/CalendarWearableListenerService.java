@@ -105,6 +105,10 @@ public class CalendarWearableListenerService extends WearableListenerService {
 
     @Override
     public final void onDataChanged(DataEventBuffer dataEventBuffer) {
+        e(dataEventBuffer);
+    }
+
+    public final void e(DataEventBuffer dataEventBuffer) {
         try {
             CalendarLog.logInfo(TAG, "onDataChanged()");
             DataBufferIterator iterator = new DataBufferIterator<>(dataEventBuffer);
@@ -130,6 +134,10 @@ public class CalendarWearableListenerService extends WearableListenerService {
 
     @Override
     public final void onMessageReceived(MessageEvent messageEvent) {
+        f(messageEvent);
+    }
+
+    public final void f(MessageEvent messageEvent) {
         try {
             CalendarLog.logInfo(TAG, "onMessageReceived()");
             if (messageEvent == null) {

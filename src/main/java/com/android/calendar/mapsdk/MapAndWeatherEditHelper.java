@@ -167,11 +167,19 @@ public class MapAndWeatherEditHelper {
 
         @Override
         public void onConnectionChanged(boolean isConnectStatus) {
+            onConnectionStateChanged(isConnectStatus);
+        }
+
+        public void onConnectionStateChanged(boolean isConnectStatus) {
             Log.info(TAG, "EidtRequestCallBack connected=" + isConnectStatus);
         }
 
         @Override
         public void onWeatherData(final String dateInfo, RequestData oldRequestData) {
+            onRequestResult(dateInfo, oldRequestData);
+        }
+
+        public void onRequestResult(final String dateInfo, RequestData oldRequestData) {
             if (oldRequestData == null) {
                 return;
             }

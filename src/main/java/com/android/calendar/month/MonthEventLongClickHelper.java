@@ -94,6 +94,10 @@ public class MonthEventLongClickHelper {
                 ((AllInOneActivity) activity).setWindowChangeListener(new AllInOneActivity.WindowChangeListener() {
                     @Override
                     public void onWindowChanged() {
+                        onWindowChange();
+                    }
+
+                    public void onWindowChange() {
                         popupWindow.dismiss();
                     }
                 });
@@ -108,6 +112,10 @@ public class MonthEventLongClickHelper {
             ((AllInOneActivity) activity).setWindowChangeListener(new AllInOneActivity.WindowChangeListener() {
                 @Override
                 public void onWindowChanged() {
+                    onWindowChange();
+                }
+
+                public void onWindowChange() {
                     dismissPopGroup();
                 }
             });

@@ -62,6 +62,10 @@ public class CalendarLabelAnimaCreator extends VisibilityCreator<CalendarLabelAn
 
     @Override
     public int getType() {
+        return getAnimType();
+    }
+
+    public int getAnimType() {
         return 10;
     }
 }

@@ -703,6 +703,10 @@ public class CountdownSheetActivity extends CalendarActivity {
                 new BackgroundStyleView.OnGalleryClickListener() {
             @Override
             public void onGalleryClick() {
+                onClick();
+            }
+
+            public void onClick() {
                 runTakePictureFromGallery();
             }
         });

@@ -574,6 +574,10 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
             @Override
             protected final Object doInBackground(Object[] params) {
+                return runInBackground(params);
+            }
+
+            protected final Object runInBackground(Object[] params) {
                 ArrayList folderList = new ArrayList();
                 // Without mFolderHelper both the result and headItems stay empty, and the adapter
                 // receives empty lists.
@@ -692,6 +696,10 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
 
             @Override
             protected final void onPostExecute(Object result) {
+                onResult(result);
+            }
+
+            protected final void onResult(Object result) {
                 mSlideAdapter.setItems((List) result, headItems);
             }
         });

@@ -58,6 +58,10 @@ public class LocationForInfo {
         mMapAndWeatherInfoHelper.setEventTimeProvider(new EventMapView.EventTimeProvider() {
             @Override
             public long getBeginMillis() {
+                return getStartMillis();
+            }
+
+            public long getStartMillis() {
                 return helper.getStartMillis();
             }
 

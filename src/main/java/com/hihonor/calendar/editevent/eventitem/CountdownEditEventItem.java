@@ -169,6 +169,10 @@ public class CountdownEditEventItem extends EditEventItem {
         mCountdownHelper.setOnAddCardBtnClickListener(new CountdownHelper.OnAddCardBtnClickListener() {
             @Override
             public void onAddCardBtnClick() {
+                onAddCardClick();
+            }
+
+            public void onAddCardClick() {
                 // Mode 1 reports 3, mode 2 reports 4, and any other mode reports 1.
                 int operateType = presenterMode == 1 ? 3
                         : presenterMode == 2 ? 4 : 1;

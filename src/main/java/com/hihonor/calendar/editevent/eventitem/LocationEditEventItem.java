@@ -82,6 +82,10 @@ public class LocationEditEventItem extends EditEventItem {
      */
     @Override
     public final void clearInputFocus(InputMethodManager manager) {
+        onHideInputMethod(manager);
+    }
+
+    public final void onHideInputMethod(InputMethodManager manager) {
         this.locationHelper.pause();
     }
 

@@ -780,6 +780,10 @@ public class TitleEditEventItem extends EditEventItem {
 
     @Override
     public final void bindCursor(Cursor cursor, int token) {
+        onQueryComplete(cursor, token);
+    }
+
+    public final void onQueryComplete(Cursor cursor, int token) {
         // Token 6 carries suggestion rows. Duplicates, judged by Event equality, are dropped, and
         // only the top-sorted event is shown.
         if (token == 6) {

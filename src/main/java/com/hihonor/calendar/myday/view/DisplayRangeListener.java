@@ -25,6 +25,10 @@ final class DisplayRangeListener implements MenuActionListener {
 
     @Override // app.calendar.popmenu.MenuActionListener
     public final void onMenuAction(MenuItem2 menuItem2) {
+        onSelected(menuItem2);
+    }
+
+    public final void onSelected(MenuItem2 menuItem2) {
         int i = MydayFragment.NO_VALUE;
         MydayFragment mydayFragment = this.fragment;
         mydayFragment.getClass();

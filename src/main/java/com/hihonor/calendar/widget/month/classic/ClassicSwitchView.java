@@ -94,6 +94,10 @@ public class ClassicSwitchView extends CalendarSwitchView {
      */
     @Override
     protected final int computeRow(float y, int listPaddingTop, int rowTop) {
+        return computeRowIndex(y, listPaddingTop, rowTop);
+    }
+
+    protected final int computeRowIndex(float y, int listPaddingTop, int rowTop) {
         int index;
         // On non-phone layouts the bottom fifth of the view is left to the event list. For
         // example, a height of 500 with listPaddingTop 20 gives a grid height of 500 - 20 - 100 =

@@ -17,6 +17,10 @@ final class TaskListMenuItemListener implements MenuActionListener {
 
     @Override // app.calendar.popmenu.MenuActionListener
     public final void onMenuAction(MenuItem2 item) {
+        onAction(item);
+    }
+
+    public final void onAction(MenuItem2 item) {
         // The filter is applied before it is reported. Both receive the chosen pop-up item, and
         // applying it also uses the menu item bound at creation.
         TaskListFragment.onFilterSelected(fragment, menuItem, item);
