@@ -29,9 +29,9 @@ class AgreementCallback implements PrivacyChangeDialog.PrivacyChangeListener {
     }
 
     /**
-     * Declining still records personal info as allowed and hides the privacy welcome. It also
-     * clears the agreement-change flag in the host activity's preferences and initialises the
-     * recommend client.
+     * Records personal info as allowed and hides the privacy welcome (the change notice's agree
+     * button calls it). It also clears the agreement-change flag in the host activity's
+     * preferences and initialises the recommend client.
      */
     @Override
     public void onDisagree() {
