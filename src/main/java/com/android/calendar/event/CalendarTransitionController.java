@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.android.calendar.CalendarEventModel;
 import com.hihonor.calendar.PrivacyUtil;
-import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.LogUtil;
 import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.countdown.BackgroundData;
 import com.hihonor.calendar.countdown.CountDownConstant;
@@ -63,9 +63,9 @@ public final class CalendarTransitionController {
         // Builds its own intent instead of using buildSheetIntent because it also sends the event
         // id, start date and no-year flag. The target is always CountdownSheetActivity, the widget
         // id is -1, and 1102 is both the use case and the request code.
-        CalendarLog.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: 1102");
+        LogUtil.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: 1102");
         if (activity == null || frag == null) {
-            CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
+            LogUtil.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
             return;
         }
         if (activity instanceof BirthdayProvider) {
@@ -101,11 +101,11 @@ public final class CalendarTransitionController {
             // logged, so the caller then gets neither a result nor an error.
             frag.startActivityForResult(intent, 1102);
         } catch (ActivityNotFoundException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity ActivityNotFoundException");
+            LogUtil.logError("CountdownHelper", "start Activity ActivityNotFoundException");
         } catch (IllegalStateException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity, IllegalStateException");
+            LogUtil.logError("CountdownHelper", "start Activity, IllegalStateException");
         } catch (SecurityException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity, SecurityException");
+            LogUtil.logError("CountdownHelper", "start Activity, SecurityException");
         }
     }
 
@@ -118,9 +118,9 @@ public final class CalendarTransitionController {
                                                 int fromActivity, boolean isLunar) {
         // Same as showCardStyleEditSheet, but the result goes to the fragment and the widget id is
         // fixed at -1. fromActivity is both the use case and the request code.
-        CalendarLog.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: " + fromActivity);
+        LogUtil.logError("CountdownHelper", "fragment showCardStyleEditSheet fromActivity: " + fromActivity);
         if (activity == null || frag == null) {
-            CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
+            LogUtil.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null or fragment == null");
             return;
         }
         if (activity instanceof BirthdayProvider) {
@@ -131,11 +131,11 @@ public final class CalendarTransitionController {
         try {
             frag.startActivityForResult(intent, fromActivity);
         } catch (ActivityNotFoundException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity ActivityNotFoundException");
+            LogUtil.logError("CountdownHelper", "start Activity ActivityNotFoundException");
         } catch (IllegalStateException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity, IllegalStateException");
+            LogUtil.logError("CountdownHelper", "start Activity, IllegalStateException");
         } catch (SecurityException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity, SecurityException");
+            LogUtil.logError("CountdownHelper", "start Activity, SecurityException");
         }
     }
 
@@ -145,9 +145,9 @@ public final class CalendarTransitionController {
     public final void showCardStyleEditSheet(String eventName, long eventStartTime, long eventEndTime,
                                        BackgroundData backgroundData,
                                        int fromActivity, int widgetId, boolean isLunar) {
-        CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet fromActivity: " + fromActivity);
+        LogUtil.logError("CountdownHelper", "showCardStyleEditSheet fromActivity: " + fromActivity);
         if (activity == null) {
-            CalendarLog.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null");
+            LogUtil.logError("CountdownHelper", "showCardStyleEditSheet mActivity == null");
             return;
         }
         if (activity instanceof BirthdayProvider) {
@@ -159,11 +159,11 @@ public final class CalendarTransitionController {
             // The result returns to the host activity with fromActivity as the request code.
             activity.startActivityForResult(intent, fromActivity);
         } catch (ActivityNotFoundException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity ActivityNotFoundException");
+            LogUtil.logError("CountdownHelper", "start Activity ActivityNotFoundException");
         } catch (IllegalStateException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity, IllegalStateException");
+            LogUtil.logError("CountdownHelper", "start Activity, IllegalStateException");
         } catch (SecurityException e) {
-            CalendarLog.logError("CountdownHelper", "start Activity, SecurityException");
+            LogUtil.logError("CountdownHelper", "start Activity, SecurityException");
         }
     }
 
@@ -217,7 +217,7 @@ public final class CalendarTransitionController {
             return;
         }
         if (!PrivacyUtil.isUserAgreed()) {
-            CalendarLog.logInfo("CountdownHelper", "updateAddCardBtn user not agree");
+            LogUtil.logInfo("CountdownHelper", "updateAddCardBtn user not agree");
             return;
         }
         Runnable doUpdate = new CardExistenceQuery(this, selectionArgs,

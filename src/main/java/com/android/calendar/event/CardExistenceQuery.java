@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.text.TextUtils;
 
-import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.LogUtil;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
@@ -91,7 +91,7 @@ final class CardExistenceQuery implements Runnable {
             }
         } catch (SQLException | IllegalArgumentException | SecurityException e) {
             // A failed query is logged and treated as no card. The button is still updated.
-            CalendarLog.logError("CountdownHelper", "Some SQLException in query eventId");
+            LogUtil.logError("CountdownHelper", "Some SQLException in query eventId");
         } finally {
             if (cursor != null) {
                 cursor.close();

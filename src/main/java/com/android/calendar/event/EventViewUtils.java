@@ -9,7 +9,7 @@ import com.android.calendar.CalendarEventModel;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.CustomTextView;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public final class EventViewUtils
                 list2.add(intOrDefault);
             }
             catch (NumberFormatException ex) {
-                CalendarLog.logError("EventViewUtils", "getDefaultReminderTimes numberFormatException");
+                LogUtil.logError("EventViewUtils", "getDefaultReminderTimes numberFormatException");
                 return n;
             }
         }
@@ -87,7 +87,7 @@ public final class EventViewUtils
                 b = true;
             }
         }
-        CalendarLog.logDebug("EventViewUtils", "isDuplicateCustomReminder isDuplicate " + b + " selectTime " + i);
+        LogUtil.logDebug("EventViewUtils", "isDuplicateCustomReminder isDuplicate " + b + " selectTime " + i);
         return b;
     }
     
@@ -115,7 +115,7 @@ public final class EventViewUtils
      */
     public static void filterAllowedReminders(final ArrayList<Integer> list, final ArrayList<String> list2, final String str) {
         if (list == null || list2 == null || str == null) {
-            CalendarLog.logWarnDetail("EventViewUtils", " reduceMethodList param is null return");
+            LogUtil.logWarnDetail("EventViewUtils", " reduceMethodList param is null return");
             return;
         }
         final String[] split = str.split(",");
@@ -130,7 +130,7 @@ public final class EventViewUtils
                     continue;
                 }
                 catch (NumberFormatException ex) {
-                    CalendarLog.logError("EventViewUtils", "Bad allowed-strings : '" + split[n] + "' in '" + str + "'");
+                    LogUtil.logError("EventViewUtils", "Bad allowed-strings : '" + split[n] + "' in '" + str + "'");
                     return;
                 }
             }

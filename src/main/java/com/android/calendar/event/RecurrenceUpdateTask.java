@@ -8,7 +8,7 @@ import android.provider.CalendarContract;
 
 import com.android.calendar.CalendarEventModel;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.LogUtil;
 
 /**
  * Updates exdate, dtstart and rrule of the event through the query handler.
@@ -64,7 +64,7 @@ final class RecurrenceUpdateTask implements Runnable
             }
         }
         catch (SecurityException ex) {
-            CalendarLog.logWarn("EditEventHelper", "SecurityException");
+            LogUtil.logWarn("EditEventHelper", "SecurityException");
         }
         finally {
             if (cursor != null) {

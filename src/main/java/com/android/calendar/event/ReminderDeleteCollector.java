@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import com.hihonor.calendar.common.utils.CalendarLog;
+import com.hihonor.calendar.common.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -34,7 +34,7 @@ public final class ReminderDeleteCollector implements Consumer
         final Uri contentUri = EventModelUtils.contentUri;
         if (!existingMinutes.contains(n)) {
             final long eventId = this.eventId;
-            CalendarLog.logInfoDetail("EditEventHelper", "delete db data eventId " + eventId + " minutes " + n);
+            LogUtil.logInfoDetail("EditEventHelper", "delete db data eventId " + eventId + " minutes " + n);
             // Deletes every reminder of this event with these minutes, whatever its method. It is
             // only queued and nothing is written until the list is applied.
             final ContentProviderOperation build = ContentProviderOperation.newDelete(CalendarContract.Reminders.CONTENT_URI).withSelection("event_id=? AND minutes=?", new String[] { Long.toString(eventId), String.valueOf(n) }).build();
