@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.android.calendar.MainScreenTests;
 import com.hihonor.android.interaction.InteractionDisplayManager;
+import com.hihonor.android.interaction.display.InteractionMessage;
 import com.hihonor.android.interaction.model.AppClipData;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 
@@ -41,9 +42,16 @@ public class ClipAppWidgetProviderTest {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
         AssistantInstaller.switchCardsOn(cards, "1001");
 
-        String instanceId = CalendarHelper2.getStringPreference(app, "1001", "");
+        // The card's updates may restart the clip in the background; wait for the clip that stands
+        InteractionMessage clip = null;
+        for (int i = 0; i < 100 && clip == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            clip = InteractionDisplayManager.getAllInteractionMessage()
+                    .get(CalendarHelper2.getStringPreference(app, "1001", ""));
+            Thread.sleep(i == 0 ? 0 : 20);
+        }
         Bundle widget = new Bundle();
-        widget.putBundle("customBundle", InteractionDisplayManager.getAllInteractionMessage().get(instanceId).getExtra());
+        widget.putBundle("customBundle", clip.getExtra());
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(app, ClipAppWidgetProvider.class));
         update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {42});
