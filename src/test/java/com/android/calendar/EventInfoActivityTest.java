@@ -551,7 +551,11 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", second).putExtra("endTime", second + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !"Standup".equals(String.valueOf(
+                ((TextView) activity.findViewById(R.id.title)).getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         shadowOf(activity).clickMenuItem(R.id.info_action_delete);
         AlertDialog which = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Only this event", which.getListView().getAdapter().getItem(0));

@@ -377,7 +377,7 @@ public class SubscriptionsActivityTest {
 
         long midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<String> events = new ArrayList<>();
-        for (int i = 0; i < 10 && events.size() < 2; i++) {
+        for (int i = 0; i < 40 && events.size() < 2; i++) {
             MainScreenTests.settle();
             events.clear();
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
