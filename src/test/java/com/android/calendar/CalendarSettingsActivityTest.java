@@ -109,7 +109,7 @@ public class CalendarSettingsActivityTest {
             AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", NEW_YEAR_2026));
             MonthFragment month = (MonthFragment) main.getFragmentManager().findFragmentById(R.id.calendar_pane);
             List<String> drawn = MainScreenTests.drawnTexts(month.getCurrentView().getMonthView());
-            assertTrue(drawn.toString(), drawn.containsAll(List.of("Day off", "Workday")));
+            assertTrue(drawn.toString(), drawn.containsAll(List.of("Off", "Work")));
         } finally {
             server.stop();
         }

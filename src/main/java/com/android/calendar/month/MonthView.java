@@ -4242,7 +4242,7 @@ public class MonthView extends View {
         dotMarginCircle = resources.getDimension(com.hihonor.calendar.R.dimen.monthview_dot_margin_circle);
         lunarDayHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_lunar_day__height);
         leftMargin = horizontalMargin;
-        recessCircleRadius = resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_circle_radius);
+        circleRadius = recessCircleRadius = resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_circle_radius);
         maxEventCount = resources.getInteger(com.hihonor.calendar.R.integer.month_view_show_max_event_count);
         // Landscape on an active curved screen drops the lunar row height to zero.
         if (DeviceUtils.isCurvedScreenActive() && 2 == resources.getConfiguration().orientation) {
