@@ -1,7 +1,9 @@
 package com.android.calendar.editaccount;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +17,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -144,10 +145,14 @@ public class EditAccountActivityTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
-    /** The alpha of the check box's inner circle as drawn now: filled while the calendar is shown. */
-    private static int circleAlpha(CompoundButton checkBox) {
-        Drawable circle = ((LayerDrawable) checkBox.getButtonDrawable()).findDrawableByLayerId(R.id.circle_bg);
-        return Color.alpha(((GradientDrawable) circle.getCurrent()).getColor().getDefaultColor());
+    /** The check box as drawn now: the pixel at its circle's centre and one on its ring. */
+    private static int[] drawnCentreAndRing(CompoundButton checkBox) {
+        checkBox.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        checkBox.layout(0, 0, checkBox.getMeasuredWidth(), checkBox.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(checkBox.getWidth(), checkBox.getHeight(), Bitmap.Config.ARGB_8888);
+        checkBox.draw(new Canvas(drawn));
+        int size = checkBox.getButtonDrawable().getIntrinsicWidth();
+        return new int[] {drawn.getPixel(size / 2, drawn.getHeight() / 2), drawn.getPixel(size / 24, drawn.getHeight() / 2)};
     }
 
     /** Waits for the calendar's visible flag to become the expected one (-1: the calendar is gone). */
@@ -165,7 +170,9 @@ public class EditAccountActivityTest {
         return visible;
     }
 
+    /** Tapping a shown calendar empties its check box's circle (its ring keeps the calendar's colour) and stores it hidden. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingCalendarStoresItHidden() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EditAccountAdapter adapter = openList();
@@ -176,9 +183,12 @@ public class EditAccountActivityTest {
         }
         View row = adapter.getView(position, null, list);
         CompoundButton checkBox = row.findViewById(R.id.account_checkbox);
-        assertEquals(0xFF, circleAlpha(checkBox));
+        int colour = ((EditAccountAdapter.CalendarRow) adapter.getItem(position)).getColor();
+        assertArrayEquals(new int[] {colour, colour}, drawnCentreAndRing(checkBox));
         list.performItemClick(row, position, 1L);
-        assertEquals(0, circleAlpha(checkBox));
+        int[] drawn = drawnCentreAndRing(checkBox);
+        assertNotEquals(colour, drawn[0]);
+        assertEquals(colour, drawn[1]);
         int visible = 1;
         for (int i = 0; i < 50 && visible == 1; i++) {
             Thread.sleep(20);
