@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -35,6 +36,7 @@ import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.editevent.EditEventActivity;
 
 import hoststubs.CalendarProviderInstaller;
+import hoststubs.ShadowDeviceSearchManager;
 import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
 import hoststubs.SubscriptionServer;
@@ -215,5 +217,38 @@ public class CalendarSettingsActivityTest {
         MainScreenTests.settle();
         assertEquals("30", reminder.getValue());
         assertEquals("30 minutes before", reminder.getSummary().toString());
+    }
+
+    /** Clear search history in settings forgets the queries the search screen kept for its suggestions. */
+    @Test
+    @Config(shadows = ShadowDeviceSearchManager.class)
+    public void clearSearchHistoryForgetsKeptQueries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra(SearchManager.QUERY, "Dentist")).create();
+        for (int i = 0; i < 50 && offeredFor(app, "De") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, offeredFor(app, "De"));
+
+        CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().visible().get();
+        MainScreenTests.settle();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (!"Clear search history".equals(String.valueOf(((Preference) list.getAdapter().getItem(row)).getTitle()))) {
+            row++;
+        }
+        list.performItemClick(null, row, 0);
+        assertEquals(0, offeredFor(app, "De"));
+    }
+
+    /** How many kept queries the search suggestions offer for typed, as the search box asks them. */
+    private static int offeredFor(Application app, String typed) {
+        Uri suggestions = Uri.parse("content://" + CalendarUtils.getSearchAuthority(app) + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+        try (Cursor cursor = app.getContentResolver().query(suggestions, null, " ?", new String[] {typed}, null)) {
+            return cursor.getCount();
+        }
     }
 }
