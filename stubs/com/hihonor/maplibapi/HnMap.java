@@ -1,8 +1,8 @@
 // Stand-in for the map SDK's map controller (served by no registry). No tiles are drawn: it keeps the camera
-// (target, zoom), the markers, circles and lines that the app adds, and reports camera moves to the listeners
-// the way a map does, after the move, on the main thread. The map view shows each visible marker's icon at its
-// place for the camera (a tap on it goes to the marker click listener) and, above a marker whose info window is
-// open, the view the info window adapter gives.
+// (target, zoom), the markers, circles and lines that the app adds, and reports camera moves the way a map does:
+// after the call returns, on the main thread, to the listener set by then; a fit to points waits for the view's
+// size. The map view shows each visible marker's icon at its place for the camera (a tap on it goes to the marker
+// click listener) and, above a marker whose info window is open, the view the info window adapter gives.
 package com.hihonor.maplibapi;
 
 import android.graphics.Bitmap;
@@ -67,6 +67,10 @@ public class HnMap {
     private HnInfoWindowAdapter mInfoWindowAdapter;
 
     private HnLocationSource2 mLocationSource;
+
+    private List<HnLatLng> mFitPoints;
+
+    private int mFitPadding;
 
     HnMap(HnTextureMapView view) {
         mView = view;
@@ -197,14 +201,26 @@ public class HnMap {
         animateCamera(Arrays.asList(corner, otherCorner), padding);
     }
 
-    /**
-     * Centres the camera on the points and picks the largest zoom at which they all fit inside the view less the
-     * padding on each side.
-     */
     public void animateCamera(List<HnLatLng> points, int padding) {
         if (points == null || points.isEmpty()) {
             return;
         }
+        mFitPoints = new ArrayList<>(points);
+        mFitPadding = padding;
+        mHandler.post(this::fitCamera);
+    }
+
+    /**
+     * Centres the camera on the last points asked for and picks the largest zoom at which they all fit inside the
+     * view less the padding on each side; waits while the view has no size (the view calls this again on layout).
+     */
+    void fitCamera() {
+        List<HnLatLng> points = mFitPoints;
+        if (points == null || mView.getWidth() == 0 || mView.getHeight() == 0) {
+            return;
+        }
+        mFitPoints = null;
+        int padding = mFitPadding;
         double south = 90.0;
         double north = -90.0;
         double west = 180.0;
@@ -244,14 +260,13 @@ public class HnMap {
     }
 
     private void notifyCameraChanged() {
-        final HnOnCameraChangeListener listener = mCameraChangeListener;
-        if (listener == null) {
-            return;
-        }
         final HnCameraPosition position = getCameraPosition();
         mHandler.post(() -> {
-            listener.onCameraChange(position);
-            listener.onCameraChangeFinish(position);
+            HnOnCameraChangeListener listener = mCameraChangeListener;
+            if (listener != null) {
+                listener.onCameraChange(position);
+                listener.onCameraChangeFinish(position);
+            }
         });
     }
 

@@ -31,6 +31,7 @@ public class HnTextureMapView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        mMap.fitCamera();
         mMap.refreshMarkers();
     }
 

@@ -61,16 +61,21 @@ public class TracePointActivityTest {
         Robolectric.buildActivity(DialogActivity.class, card).setup();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TracePointActivity.class.getName(), intent.getComponent().getClassName());
-        TracePointActivity activity = Robolectric.buildActivity(TracePointActivity.class, intent).setup().visible().get();
         String expected = app.getResources().getQuantityString(R.plurals.myday_footprints_visit_records, 2, 2);
-        TextView count = activity.findViewById(R.id.cluster_count);
-        ViewGroup map = activity.findViewById(R.id.map);
-        for (int i = 0; i < 100 && !(expected.contentEquals(count.getText()) && map.getChildCount() == 2); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        TracePointActivity activity = null;
+        ViewGroup map = null;
+        // The second map of a run shows its pins too, without re-centring.
+        for (int open = 0; open < 2; open++) {
+            activity = Robolectric.buildActivity(TracePointActivity.class, intent).setup().visible().get();
+            TextView count = activity.findViewById(R.id.cluster_count);
+            map = activity.findViewById(R.id.map);
+            for (int i = 0; i < 100 && !(expected.contentEquals(count.getText()) && map.getChildCount() == 2); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(expected, count.getText().toString());
+            assertEquals(2, map.getChildCount());
         }
-        assertEquals(expected, count.getText().toString());
-        assertEquals(2, map.getChildCount());
 
         // Re-centring the map clusters the stays again: the old pins fade out and new ones replace them.
         activity.findViewById(R.id.foot_point_reset).performClick();
