@@ -1,6 +1,7 @@
 package com.android.calendar.mapsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LocationSetupActivityTest {
     /**
      * A place searched and picked on the map comes back into the event being edited and is saved with it; the map service
-     * agreement asked before the search opens its agreement and privacy pages.
+     * agreement asked before the search opens its agreement and privacy pages; once given, the picker no longer offers it.
      */
     @Test
     public void pickedPlaceIsSavedWithTheEvent() throws Exception {
@@ -79,6 +80,7 @@ public class LocationSetupActivityTest {
         ((SearchView) picker.getActionBar().getCustomView().findViewById(R.id.searchview)).setQuery("Library", false);
         idle();
         // Searching needs the map service agreement, asked once.
+        assertTrue(picker.findViewById(R.id.network_agree_title).isShown());
         picker.findViewById(R.id.network_agree_title).performClick();
         idle();
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -112,6 +114,11 @@ public class LocationSetupActivityTest {
             assertEquals("City Library\n1 Book Street", c.getString(0));
             assertEquals(31.2304, Double.parseDouble(EncryptUtil.decryptAES(c.getString(1))), 1e-6);
         }
+        // With the agreement given, the picker no longer offers it.
+        LocationSetupActivity again = Robolectric.buildActivity(LocationSetupActivity.class, pick).setup().visible().get();
+        ((SearchView) again.getActionBar().getCustomView().findViewById(R.id.searchview)).setQuery("Library", false);
+        idle();
+        assertFalse(again.findViewById(R.id.network_agree_title).isShown());
     }
 
     private static void idle() throws InterruptedException {
