@@ -3,12 +3,13 @@
  * com.hihonor.android.totemweather, service com.hihonor.android.totemweather.aidl.WeatherAidlService,
  * bound with action com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER), a host program that this
  * machine lacks. It keeps the callbacks apps register and answers each request on them with the
- * weather of the asked place, in the app's reply shape (JSON: temp_unit, cityinfo, a weather array
- * of day entries): a located request gets the city nearest to its latitude and longitude, a typed
- * request the city of that type (4: the user's own city). The days served are those a test put in
- * for that city from today on (with their air and comfort figures when put), day_index counted
- * from today; today's entry is observed at the
- * request, later ones at their day's start (device time zone), with sunrise 06:00 and sunset 18:00.
+ * weather of the asked place, in the app's reply shape (JSON: temp_unit, cityinfo with the city's
+ * native name and an empty state name and city code, a weather array of day entries): a located
+ * request gets the city nearest to its latitude and longitude, a typed request the city of that type
+ * (4: the user's own city). The days served are those a test put in for that city from today on
+ * (with their air and comfort figures when put), day_index counted from today; today's entry is
+ * observed at the request, later ones at their day's start (device time zone), with sunrise 06:00
+ * and sunset 18:00.
  */
 package hoststubs;
 
@@ -137,7 +138,8 @@ public class CityWeatherService extends ICityWeatherManager.Stub {
                         .put("sunrise_time", start + 6 * 3600000L).put("sunset_time", start + 18 * 3600000L));
             }
             String reply = new JSONObject().put("temp_unit", "\u2103")
-                    .put("cityinfo", new JSONObject().put("city_native_name", city.name))
+                    .put("cityinfo", new JSONObject().put("city_native_name", city.name)
+                            .put("state_name_cn", "").put("city_code", ""))
                     .put("weather", weather).toString();
             for (IRequestCallBack callBack : callbacks) {
                 callBack.onResult(reply, data);

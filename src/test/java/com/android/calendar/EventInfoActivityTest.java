@@ -38,6 +38,7 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.attachment.mode.Attachment;
 import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
+import com.hihonor.calendar.common.weather.WeatherInfoUtils;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.CityWeatherService;
@@ -288,44 +289,16 @@ public class EventInfoActivityTest {
     /**
      * On a device with the map service, an event's place with its position shows on the map under
      * its address once the location agreement is accepted; a tap on the place's mark opens it in the
-     * map app.
+     * map app, or without one in Amap's web map.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowChinaDevice.class, ShadowVendorTheme.class})
     public void placeShowsOnTheMapAndItsTapOpensTheMapApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyUtil.setUserAgreed(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        CalendarProviderInstaller.install();
-        for (String name : new String[] {"com.hihonor.maplib", "com.autonavi.minimap"}) {
-            PackageInfo mapApp = new PackageInfo();
-            mapApp.packageName = name;
-            mapApp.applicationInfo = new ApplicationInfo();
-            mapApp.applicationInfo.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(mapApp);
-        }
+        installApp(app, "com.autonavi.minimap");
         MainScreenTests.weatherApp(new CityWeatherService());
         long start = LocalDateTime.of(2030, 6, 17, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Reading");
-        event.put(CalendarContract.Events.EVENT_LOCATION, "City Library");
-        event.put("location_latitude", EncryptUtil.encryptAES("31.2304"));
-        event.put("location_longitude", EncryptUtil.encryptAES("121.4737"));
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 3600000L);
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
-                .setClass(app, EventInfoActivity.class)
-                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
-        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        EventInfoActivity activity = placeDetails(app, start);
         ViewGroup map = activity.findViewById(R.id.map_view);
         assertTrue(MainScreenTests.onScreen(map));
         map.getChildAt(0).performClick();
@@ -334,6 +307,51 @@ public class EventInfoActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", opened.getPackage());
         assertTrue(opened.getDataString(), opened.getDataString().contains("poiname=+City Library&lat=31.2304&lon=121.4737"));
+        // Without the map app the mark opens Amap's web map at the place; no forecast, no weather row.
+        shadowOf(app.getPackageManager()).removePackage("com.autonavi.minimap");
+        map.getChildAt(0).performClick();
+        assertEquals("https://uri.amap.com/marker?position=121.4737,31.2304&name=City Library&coordinate=gaode&callnative=0",
+                shadowOf(app).getNextStartedActivity().getDataString());
+        // Opened again, with no forecast for the place, the details show no weather row.
+        EventInfoActivity again = Robolectric.buildActivity(EventInfoActivity.class, activity.getIntent()).setup().visible().get();
+        MainScreenTests.settle();
+        assertTrue(MainScreenTests.onScreen(again.findViewById(R.id.map_view)));
+        assertFalse(again.findViewById(R.id.weather_container).isShown());
+    }
+
+    /** Under the place's map the weather row reads the weather app's forecast for the event's day at that place. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowChinaDevice.class, ShadowVendorTheme.class})
+    public void weatherRowShowsThePlacesForecastForTheEventsDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The process-wide weather binding an earlier test may have left answers from that test's stand-in;
+        // released here (release throws when nothing was bound yet).
+        try {
+            new WeatherInfoUtils().release(app);
+        } catch (NullPointerException nothingBound) {
+            // first binding in this process
+        }
+        CityWeatherService weather = new CityWeatherService();
+        weather.putCity("Shanghai", 0, 31.23, 121.47);
+        weather.putDay("Shanghai", LocalDate.now(), 1, "Sunny", 25, 20, 28);
+        weather.putDay("Shanghai", LocalDate.now().plusDays(1), 7, "Light rain", 18, 14, 21);
+        MainScreenTests.weatherApp(weather);
+        long start = LocalDate.now().plusDays(1).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        PrivacyUtil.setShowPrivacyWelcome(app, false);
+        EventInfoActivity activity = placeDetails(app, start);
+        AlertDialog location = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == location; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        // The calendar asks once to use the weather app's weather.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView row = activity.findViewById(R.id.is_weather_content);
+        for (int i = 0; i < 100 && row.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("Light rain, high 21℃, low 14℃, Tomorrow in Shanghai", row.getText().toString());
     }
 
     /** An all-day event's reminder reads as the day before at a time: 1785 minutes back from 09:00 is 3:15 AM. */
@@ -634,5 +652,41 @@ public class EventInfoActivityTest {
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, start + 3600000L);
         return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+    }
+
+    /** Opens the details of an hour's "Reading" at City Library from start, accepting the location agreement asked. */
+    private static EventInfoActivity placeDetails(Application app, long start) throws InterruptedException {
+        installApp(app, "com.hihonor.maplib");
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Reading");
+        event.put(CalendarContract.Events.EVENT_LOCATION, "City Library");
+        event.put("location_latitude", EncryptUtil.encryptAES("31.2304"));
+        event.put("location_longitude", EncryptUtil.encryptAES("121.4737"));
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return activity;
+    }
+
+    private static void installApp(Application app, String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -260,6 +260,7 @@ public final class EventMapView {
                             weatherInfoTime = "today";
                         } else if (subDay == 1) {
                             weatherInfoTime = "tomorrow";
+                            index = subDay;
                         } else if (subDay > 1 && subDay <= 6) {
                             weatherInfoTime = "other";
                             index = subDay;
@@ -313,6 +314,7 @@ public final class EventMapView {
                         weatherInfoTime = "today";
                     } else if (subDay == 1) {
                         weatherInfoTime = "tomorrow";
+                        index = subDay;
                     } else if (subDay > 1 && subDay <= 6) {
                         weatherInfoTime = "other";
                         index = subDay;
@@ -836,8 +838,8 @@ public final class EventMapView {
         String real = MapUtils.getDetailedAddress(TAG_MAP_VIEW, location);
         String shareContent = "androidamap://poi?sourceApplication=com.android.calendar&keywords=" + real + "&dev=0";
         Uri gaodeMap = Uri.parse(shareContent);
-        String url = context.getString(R.string.gaode_map_search_url);
-        String shareContentWithoutScheme = url + real + "&view=map&src=mypage&coordinate=gaode&callnative=0";
+        String shareContentWithoutScheme = context.getString(R.string.gaode_map_search_url, real,
+                "&view=map&src=mypage&coordinate=gaode&callnative=0");
         GaoDeMapUtils.openMapShowLocationCommon(gaodeMap, shareContentWithoutScheme, location, activityRef.get());
     }
 
