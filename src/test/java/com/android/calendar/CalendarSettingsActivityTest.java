@@ -13,10 +13,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import android.preference.SwitchPreference;
 import com.android.calendar.hap.subscription.DownloadChineseRecessHelper;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.month.MonthFragment;
+import com.android.calendar.month.MonthView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,15 +85,16 @@ public class CalendarSettingsActivityTest {
      * the schedule's days off and work days.
      */
     @Test
-    @Config(shadows = ShadowVendorAnimationUtils.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowVendorAnimationUtils.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void holidayArrangementsSwitchedOnDownloadTheWorkSchedule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         SubscriptionServer server = new SubscriptionServer();
         server.start(app.getString(R.string.service_cloud_url));
         try {
-            // New Year's Day off, a make-up work day on Sunday 4 January
-            server.putRecess(2026, "3", new int[] {0}, new int[] {3});
+            // New Year's Day off, a make-up work day on Saturday 3 January
+            server.putRecess(2026, "3", new int[] {0}, new int[] {2});
             // The download helper is one per process and keeps the context it was made with: start afresh.
             ReflectionHelpers.setStaticField(DownloadChineseRecessHelper.class, "sInstance", null);
             CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().get();
@@ -100,7 +106,7 @@ public class CalendarSettingsActivityTest {
                 MainScreenTests.settle();
             }
             MainScreenTests.settle();
-            assertTrue(SubscriptionUtils.getString(app, "2026", "").contains("\"workday\":[3]"));
+            assertTrue(SubscriptionUtils.getString(app, "2026", "").contains("\"workday\":[2]"));
             assertTrue(arrangements.isChecked());
             assertNull(arrangements.getSummaryOff());
 
@@ -108,8 +114,20 @@ public class CalendarSettingsActivityTest {
             MainScreenTests.deviceWithEvent("Dentist", NEW_YEAR_2026);
             AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", NEW_YEAR_2026));
             MonthFragment month = (MonthFragment) main.getFragmentManager().findFragmentById(R.id.calendar_pane);
-            List<String> drawn = MainScreenTests.drawnTexts(month.getCurrentView().getMonthView());
+            MonthView view = month.getCurrentView().getMonthView();
+            List<String> drawn = MainScreenTests.drawnTexts(view);
             assertTrue(drawn.toString(), drawn.containsAll(List.of("Off", "Work")));
+
+            // Tapped, the work day in the first row (last column) draws its badge within the grid, its label light on it
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.93f, view.getHeight() * 0.05f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() * 0.93f, view.getHeight() * 0.05f, 0));
+            MainScreenTests.settle();
+            List<MainScreenTests.Drawn> marks = MainScreenTests.drawn(view);
+            int label = marks.indexOf(marks.stream().filter(d -> "Work".equals(d.text)).findFirst().get());
+            MainScreenTests.Drawn badge = marks.get(label - 1);
+            assertTrue(badge.text == null && badge.y - badge.r >= 0);
+            assertTrue(Color.luminance(marks.get(label).color) - Color.luminance(badge.color) > 0.5f);
         } finally {
             server.stop();
         }

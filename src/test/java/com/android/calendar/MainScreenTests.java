@@ -153,4 +153,41 @@ public final class MainScreenTests {
         view.draw(canvas);
         return out;
     }
+
+    /** A text, or a filled circle (text null, radius r), that a view drew at x, y in color. */
+    public static final class Drawn {
+        public final String text;
+        public final float x;
+        public final float y;
+        public final float r;
+        public final int color;
+
+        Drawn(String text, float x, float y, float r, int color) {
+            this.text = text;
+            this.x = x;
+            this.y = y;
+            this.r = r;
+            this.color = color;
+        }
+    }
+
+    /** Texts and filled circles that view draws on its canvas, in drawing order. */
+    public static List<Drawn> drawn(View view) {
+        List<Drawn> out = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.add(new Drawn(text, x, y, 0, paint.getColor()));
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float r, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) {
+                    out.add(new Drawn(null, x, y, r, paint.getColor()));
+                }
+            }
+        };
+        view.draw(canvas);
+        return out;
+    }
 }

@@ -6315,7 +6315,7 @@ public class MonthView extends View {
 
     private void updateColors() {
         textPaint.setColor(primaryTextColor);
-        todayColor = themeTextColor;
+        todayColor = getResources().getColor(com.hihonor.calendar.R.color.magic_text_primary_inverse, context.getTheme());
     }
 
     private void setSelectedDrawable() {

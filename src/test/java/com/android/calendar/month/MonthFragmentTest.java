@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -142,6 +143,7 @@ public class MonthFragmentTest {
      * next month, whose grid takes taps across all its columns.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingSelectsTheDayAndSwipingTurnsTheMonth() throws Exception {
         MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
         MainScreenTests.deviceWithEvent("Haircut", DEC_15_2026 + 10 * 86400000L);
@@ -154,6 +156,12 @@ public class MonthFragmentTest {
         assertEquals(25, view.getTime().getMonthDay());
         assertTrue(texts.toString(), texts.containsAll(List.of("Haircut", "DECEMBER 25, 2026")));
         assertFalse(texts.toString(), texts.contains("Dentist"));
+        // Its start time reads on one line; its cell's event dot sits below the day number
+        assertEquals(1, MainScreenTests.shownText(activity.getWindow().getDecorView(), "12:00\u202fPM").getLineCount());
+        List<MainScreenTests.Drawn> drawn = MainScreenTests.drawn(view);
+        MainScreenTests.Drawn number = drawn.stream().filter(d -> "25".equals(d.text)).findFirst().get();
+        MainScreenTests.Drawn dot = drawn.stream().filter(d -> d.text == null && Math.abs(d.x - number.x) < 2).findFirst().get();
+        assertTrue(dot.y - dot.r > number.y);
 
         int[] at = new int[2];
         view.getLocationInWindow(at);
