@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,8 +69,8 @@ public class CalendarAtomicServiceTest {
         // The clip builds its card on the host's binder thread, hosting it on the main thread.
         Thread binderThread = new Thread(() -> card.set(binder.getAppClip().onPerform(request, 0, opened::set)));
         binderThread.start();
-        while (binderThread.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && binderThread.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             binderThread.join(10);
         }
         assertNotNull(card.get().embeddedView);
@@ -80,7 +81,9 @@ public class CalendarAtomicServiceTest {
             Bundle touch = new Bundle();
             touch.putParcelable("key_touch_event", MotionEvent.obtain(0, 0, action, 100 * dp, 84 * dp, 0));
             binder.getAppClip().onPerform(touch, 0, reply -> { });
-            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 100 && opened.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         Intent event = shadowOf(opened.get().actionIntent).getSavedIntent();
         assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
