@@ -89,7 +89,8 @@ public class SearchActivityTest {
     }
 
     private static void insertEvent(Application app, String title) {
-        long start = System.currentTimeMillis() + 86400000L;
+        long start = java.time.LocalDate.now().plusDays(1).atTime(10, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);
         event.put(CalendarContract.Events.TITLE, title);

@@ -43,7 +43,8 @@ public class WearSyncServiceTest {
      */
     @Test
     public void watchGetsTodaysAndTomorrowsEventFilesOnceTheUserAgreed() throws Exception {
-        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
+        MainScreenTests.deviceWithEvent("Dentist",
+                LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         long tomorrow = LocalDate.now().plusDays(1).atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);

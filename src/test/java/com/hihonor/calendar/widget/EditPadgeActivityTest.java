@@ -100,7 +100,8 @@ public class EditPadgeActivityTest {
     public void newEventSheetStartsFromTheGivenEvent() {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
-        long start = System.currentTimeMillis() + 3 * 86400000L;
+        long start = java.time.LocalDate.now().plusDays(3).atTime(10, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         Intent intent = new Intent(app, CardAddEventActivity.class).putExtra("cardId", 3)
                 .putExtra("eventTitle", "Trip").putExtra("eventStart", start).putExtra("eventEnd", start + 3600000L);
         CardAddEventActivity activity = Robolectric.buildActivity(CardAddEventActivity.class, intent).setup().get();

@@ -167,7 +167,9 @@ public class TaskListFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
         TaskProviderInstaller.install();
-        app.getContentResolver().insert(TasksContract.TASKS_URI, todo("Buy milk", System.currentTimeMillis() + 60000L, 0));
+        long today = java.time.LocalDate.now().atTime(10, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        app.getContentResolver().insert(TasksContract.TASKS_URI, todo("Buy milk", today, 0));
         app.getContentResolver().insert(TasksContract.TASKS_URI, todo("Call mom", 0, 2));
     }
 
