@@ -139,18 +139,11 @@ public final class MainScreenTests {
     /** Texts that view draws on its canvas (day numbers, week numbers, cell labels). */
     public static List<String> drawnTexts(View view) {
         List<String> out = new ArrayList<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                out.add(text);
+        for (Drawn mark : drawn(view)) {
+            if (mark.text != null) {
+                out.add(mark.text);
             }
-
-            @Override
-            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                out.add(text.subSequence(start, end).toString());
-            }
-        };
-        view.draw(canvas);
+        }
         return out;
     }
 
@@ -178,6 +171,11 @@ public final class MainScreenTests {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 out.add(new Drawn(text, x, y, 0, paint.getColor()));
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                out.add(new Drawn(text.subSequence(start, end).toString(), x, y, 0, paint.getColor()));
             }
 
             @Override
