@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -181,6 +185,7 @@ public class EventInfoActivityTest {
     }
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void acceptingAnInvitationStoresTheReplyAndHighlightsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long start = LocalDateTime.of(2030, 6, 15, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -226,6 +231,30 @@ public class EventInfoActivityTest {
         }
         assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status);
         assertEquals(app.getColor(R.color.magic_text_primary_inverse), accept.getCurrentTextColor());
+        // The answer bar as drawn: each answer's text reads on its background, and the chosen one looks different.
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        TextView maybe = activity.findViewById(R.id.response_maybe);
+        int acceptBack = drawnBehind(drawn, accept);
+        int maybeBack = drawnBehind(drawn, maybe);
+        assertTrue(contrast(maybe.getCurrentTextColor(), maybeBack) >= 4.5);
+        assertTrue(contrast(accept.getCurrentTextColor(), acceptBack) >= 4.5);
+        assertTrue(acceptBack != maybeBack);
+    }
+
+    /** The pixel drawn behind the end of the view's line, past its short text. */
+    private static int drawnBehind(Bitmap drawn, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + view.getWidth() - 2, at[1] + view.getHeight() / 2);
+    }
+
+    /** The contrast ratio of two opaque colours, 1 to 21. */
+    private static double contrast(int one, int other) {
+        double a = Color.luminance(one) + 0.05;
+        double b = Color.luminance(other) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
     }
 
     /**
