@@ -524,6 +524,15 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
 
     // ---- menu callbacks ----
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.setting) {
+            openSettings();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public static void onFilterMenuItem(AllInOneActivity activity, MenuItem item) {
         TabFragmentBase fragment = activity.getCurrentFragment();
         if (fragment != null) {

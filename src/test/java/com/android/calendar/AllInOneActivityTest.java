@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.drawer.DrawerManager;
@@ -97,6 +99,18 @@ public class AllInOneActivityTest {
         assertTrue(MainScreenTests.texts(drawer).toString(), MainScreenTests.texts(drawer).contains(allTasks));
 
         drawer.findViewById(R.id.setting_image).performClick();
+        assertEquals(CalendarSettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** My Day's toolbar menu offers Settings, and choosing it opens settings as the drawer's gear does. */
+    @Test
+    public void toolbarMenuSettingsOpensSettings() throws Exception {
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MY_DAY"));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.myday_toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.setting).isVisible());
+
+        menu.performIdentifierAction(R.id.setting, 0);
         assertEquals(CalendarSettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
