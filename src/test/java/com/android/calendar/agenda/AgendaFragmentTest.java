@@ -18,19 +18,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {hoststubs.ShadowVendorAnimationUtils.class, hoststubs.ShadowVendorTheme.class})
 public class AgendaFragmentTest {
-    /** The main screen opened on AGENDA lists the coming event; a day's header row shows the date alone. */
+    /**
+     * The main screen opened on AGENDA lists the coming event; a day's header row shows the date alone; an
+     * evening event's start time reads on one line.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void agendaListsTheComingEvent() throws Exception {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 3600000L);
+        MainScreenTests.deviceWithEvent("Concert", LocalDate.now().plusDays(1).atTime(22, 30)
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "AGENDA"));
 
         List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
@@ -46,6 +55,16 @@ public class AgendaFragmentTest {
             }
         }
         assertTrue(headers > 0);
+        View concert = null;
+        for (int i = 0; i < 25 && (concert = MainScreenTests.shownText(list, "Concert")) == null; i++) {
+            MainScreenTests.settle();
+        }
+        while (concert.getParent() != list) {
+            concert = (View) concert.getParent();
+        }
+        TextView begin = concert.findViewById(com.hihonor.calendar.R.id.begin);
+        assertEquals("10:30\u202fPM", begin.getText().toString());
+        assertEquals(1, begin.getLayout().getLineCount());
     }
 
     /**

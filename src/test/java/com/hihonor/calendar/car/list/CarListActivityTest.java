@@ -23,6 +23,7 @@ import com.hihonor.calendar.car.info.EventInfoForCarActivity;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.TaskProviderInstaller;
+import taskcontract.TasksContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 /** The car screen lists today's events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = hoststubs.ShadowVendorAnimationUtils.class)
 public class CarListActivityTest {
 
+    /** Today's event is listed; tomorrow evening's to-do shows its time on one line. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-xhdpi")
     public void todaysEventIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -51,15 +60,24 @@ public class CarListActivityTest {
         event.put(CalendarContract.Events.DTEND, now + 60000L);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        ContentValues todo = new ContentValues();
+        todo.put("uuid", "Wash the car");
+        todo.put("title", "Wash the car");
+        todo.put("due_date", LocalDate.now().plusDays(1).atTime(22, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        app.getContentResolver().insert(TasksContract.TASKS_URI, todo);
 
         CarListActivity activity = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
-        boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        View list = activity.findViewById(R.id.events_list);
+        View washing = null;
+        for (int i = 0; i < 1000 && (washing == null || !showsText(list, "Pick up Anna")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-            shown = showsText(activity.findViewById(R.id.events_list), "Pick up Anna");
+            washing = findText(list, "Wash the car");
         }
-        assertTrue(shown);
+        assertTrue(showsText(list, "Pick up Anna"));
+        TextView time = ((View) washing.getParent()).findViewById(R.id.time);
+        assertEquals("10:30\u202fPM", time.getText().toString());
+        assertEquals(1, time.getLayout().getLineCount());
     }
 
     /** Tapping a listed event opens its car details, laid out on the screen with the map and weather container; the description opens in full. */
