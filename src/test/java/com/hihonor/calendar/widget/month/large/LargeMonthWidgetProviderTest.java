@@ -14,7 +14,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 
+import com.android.calendar.MainScreenTests;
+import com.android.calendar.MainScreenTests.Drawn;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
@@ -31,10 +34,18 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeMonthWidgetProviderTest {
-    /** The large month widget's update job marks the day of an event in the month grid, which the home screen draws. */
+    /**
+     * The large month widget's update job marks the day of an event in the month grid, which the home screen draws:
+     * today's dot lies inside today's filled circle, in another colour.
+     */
     @Test
     public void updateJobMarksTheEventDay() throws Exception {
         monthWidgetMarksTheEventDay(LargeMonthWidgetProvider.class, R.layout.large_month_layout, 212);
@@ -46,13 +57,13 @@ public class LargeMonthWidgetProviderTest {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
-        long start = System.currentTimeMillis() - 60000L;
+        long start = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);
         event.put(CalendarContract.Events.TITLE, "Dentist");
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, start + 3600000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, ZoneId.systemDefault().getId());
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -79,6 +90,17 @@ public class LargeMonthWidgetProviderTest {
         }
 
         assertTrue(cells >= 1);
-        hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 680);
+        View month = hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 680).findViewById(R.id.current_month);
+        List<Drawn> circles = new ArrayList<>();
+        for (Drawn mark : MainScreenTests.drawn(month)) {
+            if (mark.text == null) {
+                circles.add(mark);
+            }
+        }
+        circles.sort(Comparator.comparingDouble(mark -> -mark.r));
+        Drawn today = circles.get(0);
+        circles.sort(Comparator.comparingDouble(mark -> Math.hypot(mark.x - today.x, mark.y - today.y)));
+        Drawn dot = circles.get(1);
+        assertTrue(Math.hypot(dot.x - today.x, dot.y - today.y) + dot.r <= today.r && dot.color != today.color);
     }
 }
