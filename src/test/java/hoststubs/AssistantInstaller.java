@@ -8,15 +8,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
-import android.os.Looper;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.desktopcard.task.TodayCardUpdateJob;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +63,7 @@ public final class AssistantInstaller {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.hihonor.assisant.CARDSTACK_BUSINESS_STATE_CHANGED").putExtra("business", "calendar"));
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 200 && !cards.getCards().keySet().containsAll(Arrays.asList(ids)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MainScreenTests.waitFor(() -> {
             ShadowJobWorkScheduler.runWork();
             JobInfo job = jobs.getPendingJob(300);
             if (job != null) {
@@ -73,7 +71,7 @@ public final class AssistantInstaller {
                 Robolectric.setupService(TodayCardUpdateJob.class).onStartJob(new JobParameters(null, null, job.getId(),
                         job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
             }
-            Thread.sleep(20);
-        }
+            return cards.getCards().keySet().containsAll(Arrays.asList(ids));
+        });
     }
 }

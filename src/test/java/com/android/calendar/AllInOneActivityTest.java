@@ -94,6 +94,7 @@ public class AllInOneActivityTest {
         assertEquals(View.VISIBLE, drawer.getVisibility());
         assertEquals(0f, drawer.getTranslationX(), 0f);
         String allTasks = activity.getString(R.string.list_drawer_all_tasks);
+        MainScreenTests.textsWith(drawer, allTasks);
         assertTrue(MainScreenTests.texts(drawer).toString(), MainScreenTests.texts(drawer).contains(allTasks));
 
         drawer.findViewById(R.id.setting_image).performClick();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
@@ -82,17 +81,16 @@ public class BirthdayCalendarChangedBroadcastTest {
                 .insert(CalendarContract.Calendars.CONTENT_URI, calendar).getLastPathSegment());
 
         app.sendBroadcast(new Intent("com.android.calendar.BIRTHDAY_CALENDAR_CHANGED"));
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     "title = ? AND calendar_id = ? AND rrule LIKE 'FREQ=YEARLY%' AND allDay = 1",
                     new String[] {"Ada", String.valueOf(calendarId)}, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        assertEquals(1, count);
+            return count[0] > 0;
+        });
+        assertEquals(1, count[0]);
     }
 
     /** On a device without a birthday calendar the app creates one and fills it from contacts. */
@@ -106,17 +104,16 @@ public class BirthdayCalendarChangedBroadcastTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
         app.sendBroadcast(new Intent("com.android.calendar.BIRTHDAY_CALENDAR_CHANGED"));
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     "title = ? AND account_type = 'com.android.hihonor.birthday' AND calendar_displayName = ?"
                             + " AND rrule LIKE 'FREQ=YEARLY%'",
                     new String[] {"Ada", "Birthday calendar"}, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        assertEquals(1, count);
+            return count[0] > 0;
+        });
+        assertEquals(1, count[0]);
     }
 }

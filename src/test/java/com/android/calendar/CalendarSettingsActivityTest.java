@@ -104,9 +104,7 @@ public class CalendarSettingsActivityTest {
             SwitchPreference arrangements = (SwitchPreference) fragment.findPreference("preferences_shows_holidays_arrangements");
 
             arrangements.getOnPreferenceChangeListener().onPreferenceChange(arrangements, true);
-            for (int i = 0; i < 25 && SubscriptionUtils.getInt(app, "subscription_chinese_recess_display_year", 0) == 0; i++) {
-                MainScreenTests.settle();
-            }
+            MainScreenTests.waitFor(() -> SubscriptionUtils.getInt(app, "subscription_chinese_recess_display_year", 0) != 0);
             MainScreenTests.settle();
             assertTrue(SubscriptionUtils.getString(app, "2026", "").contains("\"workday\":[2]"));
             assertTrue(arrangements.isChecked());
@@ -117,6 +115,7 @@ public class CalendarSettingsActivityTest {
             AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", NEW_YEAR_2026));
             MonthFragment month = (MonthFragment) main.getFragmentManager().findFragmentById(R.id.calendar_pane);
             MonthView view = month.getCurrentView().getMonthView();
+            MainScreenTests.waitFor(() -> MainScreenTests.drawnTexts(view).containsAll(List.of("Off", "Work")));
             List<String> drawn = MainScreenTests.drawnTexts(view);
             assertTrue(drawn.toString(), drawn.containsAll(List.of("Off", "Work")));
 
@@ -154,19 +153,17 @@ public class CalendarSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) editor.findViewById(R.id.header_title)).setText("Dentist");
         editor.findViewById(android.R.id.icon2).performClick();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
-                    new String[] {"minutes"}, null, null, null)) {
-                if (r.moveToFirst()) {
-                    assertEquals(1, r.getCount());
-                    assertEquals(30, r.getInt(0));
-                    return;
-                }
+        MainScreenTests.waitFor(() -> {
+            try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null)) {
+                return r.getCount() > 0;
             }
+        });
+        try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
+                new String[] {"minutes"}, null, null, null)) {
+            assertTrue("no reminder saved", r.moveToFirst());
+            assertEquals(1, r.getCount());
+            assertEquals(30, r.getInt(0));
         }
-        throw new AssertionError("no reminder saved");
     }
 
     /** The reminder sound picked in settings is kept and is the calendar's reminder ringtone. */
@@ -245,9 +242,7 @@ public class CalendarSettingsActivityTest {
         PrivacyUtil.setUserAgreed(true);
         Robolectric.buildActivity(SearchActivity.class,
                 new Intent(app, SearchActivity.class).putExtra(SearchManager.QUERY, "Dentist")).create();
-        for (int i = 0; i < 50 && offeredFor(app, "De") == 0; i++) {
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> offeredFor(app, "De") > 0);
         assertEquals(1, offeredFor(app, "De"));
 
         CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().visible().get();

@@ -38,6 +38,7 @@ public class DayFragmentTest {
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "WEEK"));
 
         DayFragment week = (DayFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane);
+        MainScreenTests.waitFor(() -> !week.getCurrentDayView().getEvents().isEmpty());
         List<String> titles = new ArrayList<>();
         for (com.hihonor.calendar.event.Event event : week.getCurrentDayView().getEvents()) {
             titles.add(String.valueOf(event.title));
@@ -59,6 +60,7 @@ public class DayFragmentTest {
                 .putExtra("beginTime", three.getTimeInMillis()));
 
         DayView day = ((DayFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane)).getCurrentDayView();
+        MainScreenTests.waitFor(() -> day.getEvents().size() == 2);
         day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
         Event review = day.getEvents().get(0);
         Event call = day.getEvents().get(1);

@@ -98,16 +98,10 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        TextView title = null;
-        TextView when = null;
+        TextView title = activity.findViewById(R.id.title);
+        TextView when = activity.findViewById(R.id.when_datetime);
         TextView calendarName = activity.findViewById(R.id.calendar_name);
-        for (int i = 0; i < 100 && (title == null || title.length() == 0 || when.length() == 0
-                || calendarName.length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            title = activity.findViewById(R.id.title);
-            when = activity.findViewById(R.id.when_datetime);
-        }
+        MainScreenTests.waitFor(() -> title.length() > 0 && when.length() > 0 && calendarName.length() > 0);
         assertEquals("Team lunch", title.getText().toString());
         String time = DateUtils.formatDateRange(app, start, start + 3600000L, DateUtils.FORMAT_SHOW_TIME);
         String date = DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
@@ -129,12 +123,9 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        Menu menu = null;
-        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.response_yes).isVisible()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            menu = shadowOf(activity).getOptionsMenu();
-        }
+        MainScreenTests.waitFor(() -> shadowOf(activity).getOptionsMenu() != null
+                && shadowOf(activity).getOptionsMenu().findItem(R.id.response_yes).isVisible());
+        Menu menu = shadowOf(activity).getOptionsMenu();
         assertTrue(menu.findItem(R.id.response_yes).isVisible());
         assertTrue(menu.findItem(R.id.response_maybe).isVisible());
         assertTrue(menu.findItem(R.id.response_no).isVisible());
@@ -169,12 +160,9 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        Menu menu = null;
-        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.info_action_edit).isVisible()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            menu = shadowOf(activity).getOptionsMenu();
-        }
+        MainScreenTests.waitFor(() -> shadowOf(activity).getOptionsMenu() != null
+                && shadowOf(activity).getOptionsMenu().findItem(R.id.info_action_edit).isVisible());
+        Menu menu = shadowOf(activity).getOptionsMenu();
         assertTrue(menu.findItem(R.id.info_action_edit).isVisible());
         assertTrue(menu.findItem(R.id.info_meeting_toolbar_send).isVisible());
         assertFalse(menu.findItem(R.id.info_meeting_toolbar_send).isEnabled());
@@ -202,29 +190,25 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        TextView names = null;
-        for (int i = 0; i < 100 && (names == null || names.length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            names = activity.findViewById(R.id.participant_contact);
-        }
+        TextView names = activity.findViewById(R.id.participant_contact);
+        MainScreenTests.waitFor(() -> names.length() > 0);
         assertTrue(names.getText().toString().startsWith("Boss(Organizer), Ann, Me"));
         TextView accept = activity.findViewById(R.id.response_yes);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainScreenTests.onScreen(names));
         assertTrue(MainScreenTests.onScreen(accept));
         accept.performClick();
-        int status = -1;
-        for (int i = 0; i < 100 && status != CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            try (Cursor row = app.getContentResolver().query(myRow,
+        Uri mine = myRow;
+        int[] status = new int[1];
+        MainScreenTests.waitFor(() -> {
+            try (Cursor row = app.getContentResolver().query(mine,
                     new String[] {CalendarContract.Attendees.ATTENDEE_STATUS}, null, null, null)) {
                 row.moveToFirst();
-                status = row.getInt(0);
+                status[0] = row.getInt(0);
             }
-        }
-        assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status);
+            return status[0] == CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED;
+        });
+        assertEquals(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED, status[0]);
         assertEquals(app.getColor(R.color.magic_text_primary_inverse), accept.getCurrentTextColor());
     }
 
@@ -264,12 +248,8 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        TextView minutes = null;
-        for (int i = 0; i < 100 && minutes == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            minutes = activity.findViewById(R.id.reminder_minutes_value);
-        }
+        MainScreenTests.waitFor(() -> activity.findViewById(R.id.reminder_minutes_value) != null);
+        TextView minutes = activity.findViewById(R.id.reminder_minutes_value);
         assertEquals("30 minutes before", minutes.getText().toString());
         TextView where = activity.findViewById(R.id.where);
         shadowOf(Looper.getMainLooper()).idle();
@@ -315,6 +295,7 @@ public class EventInfoActivityTest {
         // Opened again, with no forecast for the place, the details show no weather row.
         EventInfoActivity again = Robolectric.buildActivity(EventInfoActivity.class, activity.getIntent()).setup().visible().get();
         MainScreenTests.settle();
+        MainScreenTests.waitFor(() -> MainScreenTests.onScreen(again.findViewById(R.id.map_view)));
         assertTrue(MainScreenTests.onScreen(again.findViewById(R.id.map_view)));
         assertFalse(again.findViewById(R.id.weather_container).isShown());
     }
@@ -339,18 +320,11 @@ public class EventInfoActivityTest {
         long start = LocalDate.now().plusDays(1).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         PrivacyUtil.setShowPrivacyWelcome(app, false);
         EventInfoActivity activity = placeDetails(app, start);
-        AlertDialog location = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == location; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        // The calendar asks once to use the weather app's weather.
+        // The calendar asks once (the location agreement closed) to use the weather app's weather.
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView row = activity.findViewById(R.id.is_weather_content);
-        for (int i = 0; i < 100 && row.length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> row.length() > 0);
         assertEquals("Light rain, high 21℃, low 14℃, Tomorrow in Shanghai", row.getText().toString());
     }
 
@@ -380,12 +354,8 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class).putExtra("allDay", true)
                 .putExtra("beginTime", start).putExtra("endTime", start + DateUtils.DAY_IN_MILLIS);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        TextView minutes = null;
-        for (int i = 0; i < 100 && minutes == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            minutes = activity.findViewById(R.id.reminder_minutes_value);
-        }
+        MainScreenTests.waitFor(() -> activity.findViewById(R.id.reminder_minutes_value) != null);
+        TextView minutes = activity.findViewById(R.id.reminder_minutes_value);
         assertEquals("1 day before at 3:15 AM", minutes.getText().toString());
     }
 
@@ -428,10 +398,7 @@ public class EventInfoActivityTest {
                     .putExtra("default_title", "Train G12");
             EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
             View card = info.findViewById(R.id.feedback_entry);
-            for (int i = 0; i < 100 && !card.isShown(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            MainScreenTests.waitFor(card::isShown);
             assertTrue(card.isShown());
             card.performClick();
             Intent open = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -445,10 +412,7 @@ public class EventInfoActivityTest {
             assertFalse(activity.findViewById(R.id.feedback_question_container).isShown());
             ((EditText) activity.findViewById(R.id.feedback_phone)).setText("13812345678");
             activity.findViewById(R.id.complaint_submit).performClick();
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            MainScreenTests.waitFor(activity::isFinishing);
             JsonObject sent = server.received().get(0);
             assertEquals(1, sent.get("type").getAsInt());
             assertEquals("3EFFFFFF", sent.get("code").getAsString());
@@ -457,16 +421,16 @@ public class EventInfoActivityTest {
 
             shadowOf(info).receiveResult(open, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             assertFalse(card.isShown());
-            String status = null;
-            for (int i = 0; i < 100 && !"3EFFFFFF_200".equals(status); i++) {
-                Thread.sleep(20);
+            String[] status = new String[1];
+            MainScreenTests.waitFor(() -> {
                 try (Cursor row = app.getContentResolver().query(eventUri,
                         new String[] {CalendarContract.Events.SYNC_DATA6}, null, null, null)) {
                     row.moveToFirst();
-                    status = row.getString(0);
+                    status[0] = row.getString(0);
                 }
-            }
-            assertEquals("3EFFFFFF_200", status);
+                return "3EFFFFFF_200".equals(status[0]);
+            });
+            assertEquals("3EFFFFFF_200", status[0]);
         } finally {
             server.stop();
         }
@@ -494,12 +458,8 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        TextView names = null;
-        for (int i = 0; i < 100 && (names == null || names.length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            names = info.findViewById(R.id.participant_contact);
-        }
+        TextView names = info.findViewById(R.id.participant_contact);
+        MainScreenTests.waitFor(() -> names.length() > 0);
         info.findViewById(R.id.organizer_group).performClick();
         Intent list = shadowOf(info).getNextStartedActivity();
         AttendeesActivity attendees = Robolectric.buildActivity(AttendeesActivity.class, list).setup().get();
@@ -537,15 +497,14 @@ public class EventInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).clickMenuItem(R.id.info_action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int left = 1;
-        for (int i = 0; i < 100 && left != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        int[] left = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
-                left = c.getCount();
+                left[0] = c.getCount();
             }
-        }
-        assertEquals(0, left);
+            return left[0] == 0;
+        });
+        assertEquals(0, left[0]);
     }
 
     /** Deleting "Only this event" of a weekly event on the details screen takes that week's occurrence away alone. */
@@ -569,19 +528,13 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", second).putExtra("endTime", second + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !"Standup".equals(String.valueOf(
-                ((TextView) activity.findViewById(R.id.title)).getText())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> "Standup".equals(String.valueOf(((TextView) activity.findViewById(R.id.title)).getText())));
         shadowOf(activity).clickMenuItem(R.id.info_action_delete);
         AlertDialog which = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Only this event", which.getListView().getAdapter().getItem(0));
         which.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<Long> begins = new ArrayList<>();
-        for (int i = 0; i < 100 && begins.size() != 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        MainScreenTests.waitFor(() -> {
             begins.clear();
             try (Cursor c = CalendarContract.Instances.query(app.getContentResolver(),
                     new String[] {CalendarContract.Instances.BEGIN}, first, first + 21 * DateUtils.DAY_IN_MILLIS)) {
@@ -589,7 +542,8 @@ public class EventInfoActivityTest {
                     begins.add(c.getLong(0));
                 }
             }
-        }
+            return begins.size() == 2;
+        });
         assertEquals(List.of(first, second + 7 * DateUtils.DAY_IN_MILLIS), begins);
     }
 
@@ -616,6 +570,7 @@ public class EventInfoActivityTest {
         MainScreenTests.deviceWithEvent("Dentist", unityDay);
         AllInOneActivity main = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", unityDay));
 
+        MainScreenTests.textsWith(main.findViewById(R.id.calendar_content_parent), "German Unity Day");
         View row = MainScreenTests.shownText(main.findViewById(R.id.calendar_content_parent), "German Unity Day");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -655,7 +610,7 @@ public class EventInfoActivityTest {
     }
 
     /** Opens the details of an hour's "Reading" at City Library from start, accepting the location agreement asked. */
-    private static EventInfoActivity placeDetails(Application app, long start) throws InterruptedException {
+    private static EventInfoActivity placeDetails(Application app, long start) throws Exception {
         installApp(app, "com.hihonor.maplib");
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -673,10 +628,7 @@ public class EventInfoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return activity;

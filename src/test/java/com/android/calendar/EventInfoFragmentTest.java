@@ -60,12 +60,9 @@ public class EventInfoFragmentTest {
         shadowOf(app.getPackageManager()).installPackage(lark);
         String link = "https://vc.feishu.cn/j/123456789";
         EventInfoActivity activity = open(app, "Join here: " + link, System.currentTimeMillis());
-        View join = null;
-        for (int i = 0; i < 100 && (join == null || join.getVisibility() != View.VISIBLE); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            join = activity.findViewById(R.id.meeting_button_layout);
-        }
+        MainScreenTests.waitFor(() -> activity.findViewById(R.id.meeting_button_layout) != null
+                && activity.findViewById(R.id.meeting_button_layout).getVisibility() == View.VISIBLE);
+        View join = activity.findViewById(R.id.meeting_button_layout);
         assertEquals(View.VISIBLE, join.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(join, activity.getString(R.string.lock_join_meeting))));

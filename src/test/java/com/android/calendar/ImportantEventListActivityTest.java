@@ -43,10 +43,7 @@ public class ImportantEventListActivityTest {
         ImportantEventListActivity activity = Robolectric.buildActivity(ImportantEventListActivity.class)
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.event_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> list.getAdapter().getItemCount() != 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(activity.findViewById(R.id.hntoolbar).getBottom() <= list.getTop());
@@ -71,10 +68,7 @@ public class ImportantEventListActivityTest {
         ImportantEventListActivity activity = Robolectric.buildActivity(ImportantEventListActivity.class)
                 .setup().get();
         RecyclerView list = activity.findViewById(R.id.event_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> list.getAdapter().getItemCount() >= 2);
         shadowOf(Looper.getMainLooper()).idle();
         View important = list.getChildAt(0);
         assertTrue(((TextView) important.findViewById(R.id.item_template_text)).getText().toString()

@@ -31,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 /** Shared steps of the main-screen tests: the device's providers with one event, the launch, the shown texts. */
 public final class MainScreenTests {
@@ -76,19 +78,34 @@ public final class MainScreenTests {
         Settings.System.putInt(app.getContentResolver(), "weather_secret_notify_remind", 0);
     }
 
-    /** Starts the main screen with the launching intent's extras and lets the background loads finish. */
+    /** Starts the main screen with the launching intent's extras and settles it; what its loads fill is waited for by the reader. */
     public static AllInOneActivity launch(Intent intent) throws InterruptedException {
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class, intent).setup().visible().get();
         settle();
         return activity;
     }
 
-    /** Moves the main looper's clock 20 ms a step, running what falls due, while background loads finish. */
+    /** Moves the main looper's clock 800 ms, 20 ms a step, running what falls due (animations, posted work). */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Moves the main looper's clock 20 ms a step, with a 20 ms real pause for background work, until done
+     * holds (true) or 1500 steps have passed (false): 30 s of the clock, and at least as long on a busy machine.
+     */
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            if (done.call()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return done.call();
     }
 
     /** Texts of the visible text views under view. */
@@ -110,6 +127,12 @@ public final class MainScreenTests {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Texts of the visible text views under view, once they hold all of wanted (or at waitFor's bound). */
+    public static List<String> textsWith(View view, String... wanted) throws Exception {
+        waitFor(() -> texts(view).containsAll(Arrays.asList(wanted)));
+        return texts(view);
     }
 
     /** The shown text view under view whose text is text, or null. */

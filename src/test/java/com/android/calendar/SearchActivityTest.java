@@ -55,19 +55,19 @@ public class SearchActivityTest {
         // Not made visible: the agenda's rows are laid out by the agenda view.
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent)
                 .create().start().postCreate(null).resume().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         View results = activity.getFragmentManager().findFragmentByTag("search_result").getView();
         AgendaListAdapter adapter = (AgendaListAdapter) ((SubHeaderListView)
                 results.findViewById(R.id.agenda_events_list)).getListView().getAdapter();
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getEventInfoOrEmpty(i) != null && adapter.getEventInfoOrEmpty(i).getId() > 0) {
-                titles.add(adapter.getEventInfoOrEmpty(i).getTitle());
+        MainScreenTests.waitFor(() -> {
+            titles.clear();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getEventInfoOrEmpty(i) != null && adapter.getEventInfoOrEmpty(i).getId() > 0) {
+                    titles.add(adapter.getEventInfoOrEmpty(i).getTitle());
+                }
             }
-        }
+            return !titles.isEmpty();
+        });
         assertEquals(List.of("Dentist"), titles);
 
         // On the search screen opened again, the start of the query brings the kept query up
@@ -82,7 +82,7 @@ public class SearchActivityTest {
         AutoCompleteTextView box = again.findViewById(R.id.search_query)
                 .findViewById(app.getResources().getIdentifier("search_src_text", "id", "android"));
         box.setText("De");
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreenTests.waitFor(box::isPopupShowing);
         assertTrue(box.isPopupShowing());
         View row = box.getAdapter().getView(0, null, (ViewGroup) box.getParent());
         assertEquals("Dentist", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());

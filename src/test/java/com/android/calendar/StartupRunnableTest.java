@@ -35,15 +35,15 @@ public class StartupRunnableTest {
         context.getContentResolver().update(phone, offPalette, null, null);
 
         MainScreenTests.launch(new Intent());
-        int color = 0;
-        for (int i = 0; i < 20 && color != context.getColor(R.color.magic_color_1_translucent); i++) {
-            MainScreenTests.settle();
+        int[] color = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = context.getContentResolver().query(phone,
                     new String[] {CalendarContract.Calendars.CALENDAR_COLOR}, null, null, null)) {
                 cursor.moveToFirst();
-                color = cursor.getInt(0);
+                color[0] = cursor.getInt(0);
             }
-        }
-        assertEquals(context.getColor(R.color.magic_color_1_translucent), color);
+            return color[0] == context.getColor(R.color.magic_color_1_translucent);
+        });
+        assertEquals(context.getColor(R.color.magic_color_1_translucent), color[0]);
     }
 }

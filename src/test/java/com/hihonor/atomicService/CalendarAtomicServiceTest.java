@@ -11,11 +11,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 
 import com.android.calendar.EventInfoActivity;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.android.appclip.AppClipHolderService;
 import com.hihonor.android.appclip.ParameterValue;
 import com.hihonor.android.appclip.PerformResult;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,10 +68,7 @@ public class CalendarAtomicServiceTest {
         // The clip builds its card on the host's binder thread, hosting it on the main thread.
         Thread binderThread = new Thread(() -> card.set(binder.getAppClip().onPerform(request, 0, opened::set)));
         binderThread.start();
-        for (int i = 0; i < 500 && binderThread.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            binderThread.join(10);
-        }
+        MainScreenTests.waitFor(() -> !binderThread.isAlive());
         assertNotNull(card.get().embeddedView);
 
         // The host forwards a tap on the event's row (under the icon and the day's heading).
@@ -82,9 +78,7 @@ public class CalendarAtomicServiceTest {
             touch.putParcelable("key_touch_event", MotionEvent.obtain(0, 0, action, 100 * dp, 84 * dp, 0));
             binder.getAppClip().onPerform(touch, 0, reply -> { });
         }
-        for (int i = 0; i < 100 && opened.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        MainScreenTests.waitFor(() -> opened.get() != null);
         Intent event = shadowOf(opened.get().actionIntent).getSavedIntent();
         assertEquals(EventInfoActivity.class.getName(), event.getComponent().getClassName());
         assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id), event.getData());

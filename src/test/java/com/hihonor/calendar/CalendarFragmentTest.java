@@ -65,6 +65,7 @@ public class CalendarFragmentTest {
             MainScreenTests.settle();
             DayView view = ((DayFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane))
                     .getCurrentDayView();
+            MainScreenTests.waitFor(() -> !view.getEvents().isEmpty());
             assertEquals(radio[1], view.numDays);
             Event dentist = view.getEvents().get(0);
             assertEquals("Dentist", dentist.title);

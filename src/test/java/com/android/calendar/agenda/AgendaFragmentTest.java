@@ -33,7 +33,7 @@ public class AgendaFragmentTest {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 3600000L);
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "AGENDA"));
 
-        List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        List<String> texts = MainScreenTests.textsWith(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent), "Dentist");
         assertTrue(texts.toString(), texts.contains("Dentist"));
         ViewGroup list = activity.findViewById(com.hihonor.calendar.R.id.agenda_list);
         int headers = 0;
@@ -70,6 +70,7 @@ public class AgendaFragmentTest {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 3600000L);
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "AGENDA"));
         ListView list = activity.findViewById(com.hihonor.calendar.R.id.agenda_list);
+        MainScreenTests.textsWith(list, "Dentist");
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, "Dentist", View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
@@ -82,6 +83,7 @@ public class AgendaFragmentTest {
 
         TextView share = activity.findViewById(com.hihonor.calendar.R.id.info_toolbar_share);
         View title = ((View) share.getParent().getParent()).findViewById(com.hihonor.calendar.R.id.title);
+        MainScreenTests.waitFor(() -> "Dentist".contentEquals(((TextView) title).getText()));
         assertEquals("Dentist", ((TextView) title).getText().toString());
         assertTrue(share.isShown() && share.getHeight() > 0 && "Share".contentEquals(share.getText()));
         share.performClick();

@@ -62,8 +62,8 @@ public class DeleteMultipleActivityTest {
 
         Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
         DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent).setup().get();
-        idle();
         ListView list = activity.findViewById(R.id.listholder);
+        MainScreenTests.waitFor(() -> MainScreenTests.shownText(list, "Old lunch") != null);
         // The rows are laid out on the screen; the user taps the one of "Old lunch".
         TextView lunch = MainScreenTests.shownText(list, "Old lunch");
         assertTrue(MainScreenTests.onScreen(lunch));
@@ -74,15 +74,15 @@ public class DeleteMultipleActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_action_done);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int left = 3;
-        for (int i = 0; i < 100 && left != 1; i++) {
-            idle();
+        int[] left = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[] {"_id"}, null, null, null)) {
-                left = c.getCount();
+                left[0] = c.getCount();
             }
-        }
-        assertEquals(1, left);
+            return left[0] == 1;
+        });
+        assertEquals(1, left[0]);
         try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[] {"_id"}, null, null, null)) {
             c.moveToFirst();
@@ -105,8 +105,8 @@ public class DeleteMultipleActivityTest {
         Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
         DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent)
                 .create().start().postCreate(null).resume().get();
-        idle();
         ListView list = activity.findViewById(R.id.listholder);
+        MainScreenTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         // The list ends with a footer, so its adapter wraps the events' adapter.
         AgendaEventAdapter adapter = (AgendaEventAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         int position = 0;
@@ -118,12 +118,12 @@ public class DeleteMultipleActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_action_share);
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.vcs_option).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            idle();
-            chooser = shadowOf(activity).getNextStartedActivity();
-        }
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent[] chooser = new Intent[1];
+        MainScreenTests.waitFor(() -> {
+            chooser[0] = shadowOf(activity).getNextStartedActivity();
+            return chooser[0] != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction());
+        });
+        Uri stream = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         String vcs = new String(Files.readAllBytes(
                 new File(app.getCacheDir(), "sharing_files/" + stream.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
         assertTrue(vcs, vcs.contains("Old meeting") && vcs.contains("Team lunch"));

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.android.calendar.EventInfoActivity;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -29,7 +30,6 @@ import hoststubs.CalendarProviderInstaller;
 import hoststubs.FileProviderCache;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +48,12 @@ public class SharePhotoActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         EventInfoActivity info = openShareOptions(app);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_option).performClick();
-        Intent preview = null;
-        for (int i = 0; i < 100 && (preview == null || !preview.getComponent().getClassName().equals(SharePhotoActivity.class.getName())); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            preview = shadowOf(info).getNextStartedActivity();
-        }
-        SharePhotoActivity activity = Robolectric.buildActivity(SharePhotoActivity.class, preview).setup().visible().get();
+        Intent[] preview = new Intent[1];
+        MainScreenTests.waitFor(() -> {
+            preview[0] = shadowOf(info).getNextStartedActivity();
+            return preview[0] != null && preview[0].getComponent().getClassName().equals(SharePhotoActivity.class.getName());
+        });
+        SharePhotoActivity activity = Robolectric.buildActivity(SharePhotoActivity.class, preview[0]).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ImageView card = activity.findViewById(R.id.sharing_image);
@@ -104,16 +103,10 @@ public class SharePhotoActivityTest {
                 .setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
-        for (int i = 0; i < 100 && shadowOf(info).getOptionsMenu().findItem(R.id.info_action_share) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> shadowOf(info).getOptionsMenu().findItem(R.id.info_action_share) != null);
 
         shadowOf(info).clickMenuItem(R.id.info_action_share);
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return info;
     }
 

@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +31,7 @@ import android.widget.TextView;
 import com.android.calendar.AppContext;
 import com.android.calendar.ColorChipView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -68,10 +68,7 @@ public class EditAccountActivityTest {
         activity = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
         list = activity.findViewById(R.id.phoneinfo_list);
         EditAccountAdapter adapter = (EditAccountAdapter) list.getAdapter();
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> adapter.getCount() != 0);
         return adapter;
     }
 
@@ -156,18 +153,17 @@ public class EditAccountActivityTest {
     }
 
     /** Waits for the calendar's visible flag to become the expected one (-1: the calendar is gone). */
-    private static int waitForVisible(long id, int expected) throws InterruptedException {
-        int visible = 1;
-        for (int i = 0; i < 100 && visible != expected; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static int waitForVisible(long id, int expected) throws Exception {
+        int[] visible = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                     CalendarContract.Calendars.CONTENT_URI, new String[] {CalendarContract.Calendars.VISIBLE},
                     "_id = ?", new String[] {String.valueOf(id)}, null)) {
-                visible = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+                visible[0] = cursor.moveToFirst() ? cursor.getInt(0) : -1;
             }
-        }
-        return visible;
+            return visible[0] == expected;
+        });
+        return visible[0];
     }
 
     /** Tapping a shown calendar empties its check box's circle (its ring keeps the calendar's colour) and stores it hidden. */
@@ -189,17 +185,7 @@ public class EditAccountActivityTest {
         int[] drawn = drawnCentreAndRing(checkBox);
         assertNotEquals(colour, drawn[0]);
         assertEquals(colour, drawn[1]);
-        int visible = 1;
-        for (int i = 0; i < 50 && visible == 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            try (Cursor cursor = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
-                    new String[] {CalendarContract.Calendars.VISIBLE}, "_id = 1", null, null)) {
-                cursor.moveToFirst();
-                visible = cursor.getInt(0);
-            }
-        }
-        assertEquals(0, visible);
+        assertEquals(0, waitForVisible(1L, 0));
     }
 
     @Test
@@ -226,21 +212,20 @@ public class EditAccountActivityTest {
         assertTrue(green.isSelected());
         ok.performClick();
 
-        String name = null;
-        int color = 0;
-        for (int i = 0; i < 50 && name == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        String[] name = new String[1];
+        int[] color = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                     new String[] {CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, CalendarContract.Calendars.CALENDAR_COLOR},
                     CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = ?", new String[] {"Work"}, null)) {
                 if (cursor.moveToFirst()) {
-                    name = cursor.getString(0);
-                    color = cursor.getInt(1);
+                    name[0] = cursor.getString(0);
+                    color[0] = cursor.getInt(1);
                 }
             }
-        }
-        assertEquals("Work", name);
-        assertEquals(green.getColor(), color);
+            return name[0] != null;
+        });
+        assertEquals("Work", name[0]);
+        assertEquals(green.getColor(), color[0]);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
@@ -74,7 +73,7 @@ public class ImportExternalEventsActivityTest {
                 + "DTSTART:20300116T090000Z\r\nDTEND:20300116T100000Z\r\nSUMMARY:Dentist\r\nEND:VEVENT\r\n"
                 + "BEGIN:VEVENT\r\nDTSTART:20300117T120000Z\r\nDTEND:20300117T130000Z\r\nSUMMARY:Team lunch\r\n"
                 + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
-        View screen = preview(file).getWindow().getDecorView();
+        View screen = preview(file, "Dentist", "Team lunch").getWindow().getDecorView();
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, "Dentist")));
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, "Team lunch")));
     }
@@ -85,28 +84,29 @@ public class ImportExternalEventsActivityTest {
      */
     private static int importAndCount(File file, String selection, String... args) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ImportExternalEventsActivity activity = preview(file);
+        ImportExternalEventsActivity activity = preview(file, args[0]);
         View screen = activity.getWindow().getDecorView();
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, args[0])));
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(screen, app.getString(R.string.import_now))));
         activity.findViewById(R.id.save_button).performClick();
-        idle(200);
+        MainScreenTests.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
+                && ((ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.list_view)).getCount() > 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_view);
         list.getAdapter().getView(0, null, list).findViewById(R.id.calendars).performClick();
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            idle(20);
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     selection, args, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        return count;
+            return count[0] > 0;
+        });
+        return count[0];
     }
 
-    /** Opens the file on the import screen, which parses it. */
-    private static ImportExternalEventsActivity preview(File file) throws Exception {
+    /** Opens the file on the import screen, which parses it, until it shows the titles. */
+    private static ImportExternalEventsActivity preview(File file, String... titles) throws Exception {
         ShadowJobWorkScheduler.reset(); // work left by earlier tests in this process
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -116,12 +116,7 @@ public class ImportExternalEventsActivityTest {
         ImportExternalEventsActivity activity =
                 Robolectric.buildActivity(ImportExternalEventsActivity.class, intent).setup().get();
         assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
-        idle(500);
+        MainScreenTests.textsWith(activity.getWindow().getDecorView(), titles);
         return activity;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.mapsdk.gaode.LocationSetupActivity;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.calendar.PrivacyUtil;
@@ -102,12 +103,18 @@ public class LocationSetupActivityTest {
         ((SearchView) picker.getActionBar().getCustomView().findViewById(R.id.searchview)).setQuery("City Library", false);
         idle();
         ListView places = picker.findViewById(R.id.suggest_address_list);
+        MainScreenTests.waitFor(() -> places.getChildCount() > 1);
         places.performItemClick(places.getChildAt(1), 1, 1);
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), result);
         idle();
         editor.findViewById(android.R.id.icon2).performClick();
-        idle();
+        MainScreenTests.waitFor(() -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, "title = ?",
+                    new String[] {"Reading"}, null)) {
+                return c.getCount() > 0;
+            }
+        });
         try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[] {CalendarContract.Events.EVENT_LOCATION, "location_latitude"}, "title = ?", new String[] {"Reading"}, null)) {
             assertTrue(c.moveToFirst());

@@ -67,7 +67,7 @@ public class MonthFragmentTest {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
 
-        List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        List<String> texts = MainScreenTests.textsWith(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent), "Dentist");
         assertTrue(texts.toString(), texts.contains("Dentist"));
         assertTrue(texts.toString(), texts.contains(android.text.format.DateUtils.formatDateTime(activity,
                 System.currentTimeMillis(), 65588)));
@@ -110,7 +110,7 @@ public class MonthFragmentTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, task);
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
 
-        List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        List<String> texts = MainScreenTests.textsWith(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent), "Buy milk");
         assertTrue(texts.toString(), texts.contains("Buy milk"));
     }
 
@@ -124,15 +124,16 @@ public class MonthFragmentTest {
         return month.getCurrentView().getMonthView();
     }
 
-    /** Taps the cell at column (0 to 7) and height share row of the grid; the texts then drawn under it. */
-    private static List<String> tapDay(AllInOneActivity activity, MonthView view, float column, float row)
-            throws Exception {
+    /** Taps the cell at column (0 to 7) and height share row of the grid; the texts then drawn under it, once shown. */
+    private static List<String> tapDay(AllInOneActivity activity, MonthView view, float column, float row,
+            String shown) throws Exception {
         float x = view.getWidth() * column / 7;
         float y = view.getHeight() * row;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         MainScreenTests.settle();
+        MainScreenTests.textsWith(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent), shown);
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         return MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
@@ -152,7 +153,7 @@ public class MonthFragmentTest {
         MonthView view = openDecember2026(shown);
         AllInOneActivity activity = shown[0];
         // Fourth row (20 to 26 December), sixth column: Friday the 25th
-        List<String> texts = tapDay(activity, view, 5.5f, 0.4f);
+        List<String> texts = tapDay(activity, view, 5.5f, 0.4f, "Haircut");
         assertEquals(25, view.getTime().getMonthDay());
         assertTrue(texts.toString(), texts.containsAll(List.of("Haircut", "DECEMBER 25, 2026")));
         assertFalse(texts.toString(), texts.contains("Dentist"));
@@ -178,7 +179,7 @@ public class MonthFragmentTest {
         assertEquals(2027, next.getTime().getYear());
         assertEquals(0, next.getTime().getMonth());
         // Fourth row (17 to 23 January), fourth column: Wednesday the 20th
-        texts = tapDay(activity, next, 3.5f, 0.4f);
+        texts = tapDay(activity, next, 3.5f, 0.4f, "Ski trip");
         assertEquals(20, next.getTime().getMonthDay());
         assertTrue(texts.toString(), texts.containsAll(List.of("Ski trip", "JANUARY 20, 2027")));
     }
@@ -203,6 +204,7 @@ public class MonthFragmentTest {
         MonthView view = openDecember2026(new AllInOneActivity[1]);
 
         // 10 December 2026 is the second of the eleventh lunar month, 22 December the winter solstice
+        MainScreenTests.waitFor(() -> MainScreenTests.drawnTexts(view).contains("\u51ac\u81f3"));
         List<String> drawn = MainScreenTests.drawnTexts(view);
         assertTrue(drawn.toString(), drawn.containsAll(List.of("\u521d\u4e8c", "\u51ac\u81f3")));
     }
@@ -229,8 +231,8 @@ public class MonthFragmentTest {
         shadowOf(activity).clickMenuItem(com.hihonor.calendar.R.id.india_calendar);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        MainScreenTests.settle();
-        List<String> texts = MainScreenTests.texts(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        List<String> texts = MainScreenTests.textsWith(activity.findViewById(com.hihonor.calendar.R.id.calendar_content_parent),
+                "Dentist", "Panchang");
         assertTrue(texts.toString(), texts.containsAll(List.of("Dentist", "Panchang")));
     }
 
@@ -257,23 +259,18 @@ public class MonthFragmentTest {
         HolidayCountryListActivity regions = Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
         ExpandableListView list = regions.findViewById(com.hihonor.calendar.R.id.holiday_country_list);
         ShadowJobWorkScheduler.runWork(SubscriptionDownloadService.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
-            MainScreenTests.settle();
-        }
+        MainScreenTests.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         ((Switch) list.getExpandableListAdapter().getGroupView(0, false, null, list)
                 .findViewById(com.hihonor.calendar.R.id.switch_download)).setChecked(true);
         ShadowJobWorkScheduler.runWork(SubscriptionDownloadService.class);
         // The download runs on the service's own thread and then hands the file to the parser
-        while (ShadowJobWorkScheduler.runWork(HolidayInfoParseService.class) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> ShadowJobWorkScheduler.runWork(HolidayInfoParseService.class) > 0);
         MainScreenTests.settle();
         regions.finish();
         screen.restart().start().resume();
-        MainScreenTests.settle();
 
-        List<String> texts = MainScreenTests.texts(screen.get().findViewById(com.hihonor.calendar.R.id.calendar_content_parent));
+        List<String> texts = MainScreenTests.textsWith(screen.get().findViewById(com.hihonor.calendar.R.id.calendar_content_parent),
+                "German Unity Day");
         assertTrue(texts.toString(), texts.contains("German Unity Day"));
     }
 }

@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,19 +50,17 @@ public class PrintActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
         PrintActivity activity = Robolectric.buildActivity(PrintActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         // The preview shows the modes by name and the day's page below them.
+        View page = activity.findViewById(R.id.print_view);
+        String today = DateUtils.formatDateTime(app, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
+        MainScreenTests.waitFor(() -> MainScreenTests.onScreen(page) && MainScreenTests.drawnTexts(page).contains(today));
         View screen = activity.getWindow().getDecorView();
         for (String mode : new String[] {"Day", "Week", "Month"}) {
             assertTrue(mode, MainScreenTests.onScreen(MainScreenTests.shownText(screen, mode)));
         }
-        View page = activity.findViewById(R.id.print_view);
         assertTrue(MainScreenTests.onScreen(page));
-        assertTrue(MainScreenTests.drawnTexts(page).contains(DateUtils.formatDateTime(app, System.currentTimeMillis(),
-                DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE)));
+        assertTrue(MainScreenTests.drawnTexts(page).contains(today));
         activity.findViewById(R.id.print).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -97,10 +94,7 @@ public class PrintActivityTest {
                             written.countDown();
                         }
                     });
-            for (int i = 0; i < 100 && written.getCount() > 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                written.await(50, TimeUnit.MILLISECONDS);
-            }
+            MainScreenTests.waitFor(() -> written.getCount() == 0);
         }
         assertEquals(PageRange.ALL_PAGES, pages[0][0]);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.US_ASCII).contains("% pages 1\n"));

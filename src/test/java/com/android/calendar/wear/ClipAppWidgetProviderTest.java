@@ -43,13 +43,10 @@ public class ClipAppWidgetProviderTest {
         AssistantInstaller.switchCardsOn(cards, "1001");
 
         // The card's updates may restart the clip in the background; wait for the clip that stands
-        InteractionMessage clip = null;
-        for (int i = 0; i < 100 && clip == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            clip = InteractionDisplayManager.getAllInteractionMessage()
-                    .get(CalendarHelper2.getStringPreference(app, "1001", ""));
-            Thread.sleep(i == 0 ? 0 : 20);
-        }
+        MainScreenTests.waitFor(() -> InteractionDisplayManager.getAllInteractionMessage()
+                .get(CalendarHelper2.getStringPreference(app, "1001", "")) != null);
+        InteractionMessage clip = InteractionDisplayManager.getAllInteractionMessage()
+                .get(CalendarHelper2.getStringPreference(app, "1001", ""));
         Bundle widget = new Bundle();
         widget.putBundle("customBundle", clip.getExtra());
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)

@@ -9,13 +9,13 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.calendar.MainScreenTests;
 import com.dorbebex.calendar.caldav.presenter.CalDavPresenter;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.account.CalDavICloudLoginActivity;
@@ -59,12 +59,9 @@ public class CalDavLoginTest {
         server.stop();
     }
 
-    private Account[] loginAndWait(String password) throws InterruptedException {
+    private Account[] loginAndWait(String password) throws Exception {
         new CalDavPresenter(context, "alice", password, url, "svc-1", "calendar_dingtalk", "seq-1").startLogin();
-        for (int i = 0; i < 100 && accountManager.getAccountsByType(TYPE).length == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> accountManager.getAccountsByType(TYPE).length != 0);
         return accountManager.getAccountsByType(TYPE);
     }
 
@@ -91,25 +88,17 @@ public class CalDavLoginTest {
         assertEquals("Sign in", login.getText().toString());
 
         login.performClick();
-        AlertDialog error = null;
-        for (int i = 0; i < 100 && error == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            if (latest != null && latest.isShowing() && !TextUtils.isEmpty(shadowOf(latest).getMessage())) {
-                error = latest;
-            }
-        }
+        MainScreenTests.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !TextUtils.isEmpty(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sign-in failed", shadowOf(error).getTitle().toString());
         assertEquals(0, accountManager.getAccountsByType(TYPE).length);
 
         error.dismiss();
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret");
         login.performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals("Account added. Syncing\u2026", ShadowToast.getTextOfLatestToast());
     }

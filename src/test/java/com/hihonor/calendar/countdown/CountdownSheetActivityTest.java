@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -37,10 +37,7 @@ public class CountdownSheetActivityTest {
                 .putExtra("event_end_time", start + 3600000L);
         CountdownSheetActivity activity = Robolectric.buildActivity(CountdownSheetActivity.class, intent).setup().get();
         View save = activity.findViewById(R.id.save_button);
-        for (int i = 0; i < 50 && save.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> save.getVisibility() == View.VISIBLE);
         save.performClick();
         assertTrue(activity.isFinishing());
         assertNotNull(shadowOf(activity).getResultIntent().getSerializableExtra("event_background"));
@@ -57,10 +54,7 @@ public class CountdownSheetActivityTest {
                 .putExtra("event_end_time", start + 3600000L);
         CountdownSheetActivity activity = Robolectric.buildActivity(CountdownSheetActivity.class, intent).setup().get();
         TextView time = activity.findViewById(R.id.preview_time);
-        for (int i = 0; i < 50 && time.length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> time.length() != 0);
         String date = DateUtils.formatDateTime(app, start, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         assertEquals(date, time.getText().toString());
     }

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,20 +95,18 @@ public class EditEventActivityTest {
         idle(app, null);
         activity.findViewById(android.R.id.icon2).performClick();
         assertEquals(1, idle(app, "title = ?", "Dentist"));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
-                    new String[] {"minutes", "method"}, null, null, null)) {
-                if (r.moveToFirst()) {
-                    assertEquals(1, r.getCount());
-                    assertEquals(30, r.getInt(0));
-                    assertEquals(CalendarContract.Reminders.METHOD_ALERT, r.getInt(1));
-                    return;
-                }
+        MainScreenTests.waitFor(() -> {
+            try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null)) {
+                return r.getCount() > 0;
             }
+        });
+        try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
+                new String[] {"minutes", "method"}, null, null, null)) {
+            assertTrue("no reminder saved", r.moveToFirst());
+            assertEquals(1, r.getCount());
+            assertEquals(30, r.getInt(0));
+            assertEquals(CalendarContract.Reminders.METHOD_ALERT, r.getInt(1));
         }
-        throw new AssertionError("no reminder saved");
     }
 
     /** Opening a stored event by its uri, changing its title and saving updates that row. */
@@ -294,6 +291,7 @@ public class EditEventActivityTest {
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
         idle(app, null);
         View suggestions = typeTitle(app, activity, "Dent");
+        MainScreenTests.waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals("Dentist", ((TextView) suggestions.findViewById(R.id.title)).getText().toString());
 
@@ -418,9 +416,7 @@ public class EditEventActivityTest {
         idle(app, null);
         activity.findViewById(android.R.id.icon2).performClick();
         List<String> calendarsOfEvent = new ArrayList<>();
-        for (int i = 0; i < 100 && !calendarsOfEvent.equals(List.of(home)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        MainScreenTests.waitFor(() -> {
             calendarsOfEvent.clear();
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[] {CalendarContract.Events.CALENDAR_ID}, "title = ?", new String[] {"Dentist"}, null)) {
@@ -428,7 +424,8 @@ public class EditEventActivityTest {
                     calendarsOfEvent.add(cursor.getString(0));
                 }
             }
-        }
+            return calendarsOfEvent.equals(List.of(home));
+        });
         assertEquals(List.of(home), calendarsOfEvent);
     }
 
@@ -437,12 +434,8 @@ public class EditEventActivityTest {
         Intent view = new Intent(Intent.ACTION_VIEW, event).setClass(app, EventInfoActivity.class)
                 .putExtra("beginTime", begin).putExtra("endTime", begin + 3_600_000L);
         EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, view).setup().get();
-        Menu menu = null;
-        for (int i = 0; i < 100 && (menu == null || !menu.findItem(R.id.info_action_edit).isVisible()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            menu = shadowOf(info).getOptionsMenu();
-        }
+        MainScreenTests.waitFor(() -> shadowOf(info).getOptionsMenu() != null
+                && shadowOf(info).getOptionsMenu().findItem(R.id.info_action_edit).isVisible());
         shadowOf(info).clickMenuItem(R.id.info_action_edit);
         Intent edit = shadowOf(info).getNextStartedActivity();
         assertEquals(FloatEditEventActivity.class.getName(), edit.getComponent().getClassName());
@@ -459,19 +452,20 @@ public class EditEventActivityTest {
         return app;
     }
 
-    private static int idle(Application app, String where, String... args) throws InterruptedException {
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            if (where == null) {
-                continue;
-            }
+    /** Without where, settles the screen; with it, waits for an event matching where and returns how many match. */
+    private static int idle(Application app, String where, String... args) throws Exception {
+        if (where == null) {
+            MainScreenTests.settle();
+            return 0;
+        }
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     where, args, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        return count;
+            return count[0] > 0;
+        });
+        return count[0];
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.editevent.template.ConflictBean;
@@ -87,10 +88,8 @@ public class TimeConflictActivityTest {
         Intent create = new Intent(Intent.ACTION_INSERT).setClass(app, EditEventActivity.class)
                 .putExtra("beginTime", start + 1_800_000L).putExtra("endTime", start + 5_400_000L);
         EditEventActivity editor = Robolectric.buildActivity(EditEventActivity.class, create).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> editor.findViewById(R.id.conflict_text) != null
+                && ((TextView) editor.findViewById(R.id.conflict_text)).length() > 0);
         TextView row = editor.findViewById(R.id.conflict_text);
         assertEquals("Overlaps 1 event", row.getText().toString());
         ((View) row.getParent().getParent()).performClick();

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.MainScreenTests;
 
 import hoststubs.HandoffService;
 import hoststubs.ShadowHandoffDevice;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 
 /** A handoff from another device of the user opens the calendar here; the main screen offers itself to them. */
@@ -50,12 +49,8 @@ public class HandOffActivityTest {
                 new Intent("com.hihonor.handoff.service.HandoffService").setComponent(name), name, service);
 
         Robolectric.buildActivity(AllInOneActivity.class).setup();
+        MainScreenTests.waitFor(() -> !service.payloadsOf(app.getPackageName()).isEmpty());
         List<String> sent = service.payloadsOf(app.getPackageName());
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-            sent = service.payloadsOf(app.getPackageName());
-        }
         assertTrue(service.isRegistered(app.getPackageName()));
         JSONObject broadcast = new JSONObject(sent.get(0));
         assertEquals("CONTINUITY_BROADCAST", broadcast.getString("msgType"));

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.provider.CalendarContract;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.CalendarProviderInstaller;
@@ -56,16 +57,15 @@ public class HiVoiceInteractionServiceTest {
         request.replyTo = assistant;
         channel.send(request);
 
-        int count = 0;
-        for (int i = 0; i < 100 && (count == 0 || replies.isEmpty()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     "title = ? AND allDay = 0", new String[] {"Team lunch"}, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        assertEquals(1, count);
+            return count[0] > 0 && !replies.isEmpty();
+        });
+        assertEquals(1, count[0]);
         assertEquals(7, replies.get(0).what);
         JSONObject reply = new JSONObject(replies.get(0).getData().getString("serviceReply"));
         assertEquals("Added", reply.getString("responseText"));
@@ -118,10 +118,7 @@ public class HiVoiceInteractionServiceTest {
         request.setData(data);
         request.replyTo = assistant;
         channel.send(request);
-        for (int i = 0; i < 100 && replies.size() == before; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> replies.size() != before);
         return new JSONObject(replies.get(before).getData().getString("serviceReply")).getString("ttsText");
     }
 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.android.calendar.hap.importexport.CalendarService;
 import com.hihonor.calendar.PrivacyUtil;
@@ -78,16 +79,15 @@ public class SubManagerActivityTest {
             }
             assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
             // The parsed events are saved through the provider on worker threads.
-            int imported = 0;
-            for (long end = System.currentTimeMillis() + 10000; imported == 0 && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
+            int[] imported = new int[1];
+            MainScreenTests.waitFor(() -> {
                 try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                         "title = ?", new String[] {"Full moon"}, null)) {
-                    imported = c.getCount();
+                    imported[0] = c.getCount();
                 }
-            }
-            assertEquals(1, imported);
+                return imported[0] > 0;
+            });
+            assertEquals(1, imported[0]);
         } finally {
             server.stop(0);
         }

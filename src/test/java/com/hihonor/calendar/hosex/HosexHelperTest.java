@@ -50,11 +50,8 @@ public class HosexHelperTest {
             MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis());
             MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
 
-            List<SpaceInfoJson> spaces = null;
-            for (int i = 0; i < 25 && spaces == null; i++) {
-                MainScreenTests.settle();
-                spaces = ConfigDownloadManager.getInstance().getSpaceList(app, "CALENDAR_RECOMMEND_SERVICE");
-            }
+            MainScreenTests.waitFor(() -> ConfigDownloadManager.getInstance().getSpaceList(app, "CALENDAR_RECOMMEND_SERVICE") != null);
+            List<SpaceInfoJson> spaces = ConfigDownloadManager.getInstance().getSpaceList(app, "CALENDAR_RECOMMEND_SERVICE");
             assertNotNull(spaces);
             assertEquals("Spring trips", spaces.get(0).getSpaceCode());
             assertEquals("unit-1", spaces.get(0).getAdUnitId());

@@ -13,8 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.calendar.PrivacyUtil;
 
@@ -60,10 +60,7 @@ public class GeoRecieverTest {
                 .putExtra("awareness_fence", AwarenessFence.build("parcel", "location", null, null, null));
         app.sendBroadcast(fenceEntered);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> shadowOf(notifications).size() != 0);
         assertEquals(1, shadowOf(notifications).size());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)).contains("Collect the parcel"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.calendar.PrivacyUtil;
@@ -40,10 +41,7 @@ public class LocationActivityTest {
 
         ((SearchView) activity.findViewById(R.id.real_search_view)).setQuery("Library", false);
         RecyclerView suggestions = activity.findViewById(R.id.suggest_address_list);
-        for (int i = 0; i < 100 && suggestions.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> suggestions.getChildCount() != 0);
         suggestions.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(android.R.id.icon2).performClick();

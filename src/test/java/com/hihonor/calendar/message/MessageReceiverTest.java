@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.awareness.client.serviceInterface.AwarenessFence;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -106,17 +107,17 @@ public class MessageReceiverTest {
         assertEquals(1, ShadowJobWorkScheduler.runWork());
     }
 
-    /** Events are written on pool threads, so this waits up to five seconds for a matching row. */
-    private int countEvents(String selection, String... args) throws InterruptedException {
-        int count = 0;
-        for (int i = 0; i < 250 && count == 0; i++) {
-            Thread.sleep(20);
+    /** Events are written on pool threads, so this waits for a matching row. */
+    private int countEvents(String selection, String... args) throws Exception {
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     selection, args, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        return count;
+            return count[0] > 0;
+        });
+        return count[0];
     }
 
     private static String day(int daysAhead) {

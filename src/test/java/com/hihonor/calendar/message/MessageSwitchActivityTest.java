@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The train switch on the message services screen decides whether train SMS become events. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class MessageSwitchActivityTest {
         ViewGroup trainRow = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.column_layout_messages_list))
                 .getChildAt(4);
         trainRow.findViewById(R.id.item_sub_switch).performClick();
-        await(() -> awareness.hasFence("key_train_calendar"));
+        assertTrue(MainScreenTests.waitFor(() -> awareness.hasFence("key_train_calendar")));
         // the analysed SMS is in the inbox; its text becomes the event's description
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         Robolectric.setupContentProvider(SmsProvider.class, SmsProvider.AUTHORITY);
@@ -77,7 +77,7 @@ public class MessageSwitchActivityTest {
         awareness.smsAnalysed(app, "04001", train("G101"), received);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowJobWorkScheduler.runWork());
-        await(() -> countEvents("G101") == 1);
+        assertTrue(MainScreenTests.waitFor(() -> countEvents("G101") == 1));
         try (Cursor event = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[] {CalendarContract.Events.DESCRIPTION}, "title LIKE ?", new String[] {"%G101%"}, null)) {
             assertTrue(event.moveToFirst());
@@ -85,7 +85,7 @@ public class MessageSwitchActivityTest {
         }
 
         trainRow.findViewById(R.id.item_sub_switch).performClick();
-        await(() -> !awareness.hasFence("key_train_calendar"));
+        assertTrue(MainScreenTests.waitFor(() -> !awareness.hasFence("key_train_calendar")));
         awareness.smsAnalysed(app, "04001", train("G102"), System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -124,14 +124,5 @@ public class MessageSwitchActivityTest {
                 "title LIKE ?", new String[] {"%" + trainNumber + "%"}, null)) {
             return cursor.getCount();
         }
-    }
-
-    /** Fence requests and event writes run on other threads: waits up to five seconds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -60,6 +59,7 @@ public class WearSyncServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The sync helper's loaders start on the main thread once it is made, which an earlier test's app may have done.
         WearIcsHelper.initLoaders(WearIcsHelper.getInstance(RuntimeEnvironment.getApplication()));
+        MainScreenTests.waitFor(() -> bus.hasServer("com.dorbebex.calendar") && bus.hasServer("com.dorbebex.calendar.file"));
         assertTrue(bus.hasServer("com.dorbebex.calendar"));
         assertTrue(bus.hasServer("com.dorbebex.calendar.file"));
         long channel = bus.openFromPeer("com.dorbebex.calendar", "watch-7");
@@ -81,19 +81,13 @@ public class WearSyncServiceTest {
         query.systemTimestamp = System.currentTimeMillis() / 1000;
         sync.setType(57858);
         bus.deliverFromPeer(channel, sync.encodePacket(query));
-        for (int i = 0; i < 200 && bus.receivedByPeer().size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> bus.receivedByPeer().size() >= 2);
         WearSyncRequest request = new WearSyncRequest();
         request.todayFileReq = 1;
         request.tomorrowFileReq = 1;
         sync.setType(57860);
         bus.deliverFromPeer(channel, sync.encodePacket(request));
-        for (int i = 0; i < 200 && bus.filesReceivedByPeer().size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> bus.filesReceivedByPeer().size() >= 2);
 
         String todayFile = new String(bus.filesReceivedByPeer().get("today.ics"), StandardCharsets.UTF_8);
         String tomorrowFile = new String(bus.filesReceivedByPeer().get("tomorrow.ics"), StandardCharsets.UTF_8);

@@ -112,12 +112,9 @@ public class SubscriptionsActivityTest {
     private List<String> openMonth(String name, String expected) throws Exception {
         subscribe(name);
         month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
-        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        for (int i = 0; i < 10 && !texts.toString().contains(expected); i++) {
-            MainScreenTests.settle();
-            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        }
-        return texts;
+        View parent = month.findViewById(R.id.calendar_content_parent);
+        MainScreenTests.waitFor(() -> MainScreenTests.texts(parent).toString().contains(expected));
+        return MainScreenTests.texts(parent);
     }
 
     /** The user, who had switched these cards off, subscribes to the named one in the list (if any). */
@@ -126,9 +123,7 @@ public class SubscriptionsActivityTest {
         MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
         // Consent loads the subscription strategy (here the bundled default) in the background.
         PrivacyUtil.setAllAgreed(app, true);
-        for (int i = 0; i < 250 && SubConfigHelper.getInstance().getAlmanacConfig().getType() == null; i++) {
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> SubConfigHelper.getInstance().getAlmanacConfig().getType() != null);
         // The user had switched these cards off before.
         for (String key : new String[] {"almanac", "solar_terms", "lottery", "constellation", "history_today", "limit_car", "sport"}) {
             SubscriptionHelper.getInstance(app).putBooleanSetting(key, false);
@@ -161,15 +156,14 @@ public class SubscriptionsActivityTest {
         ReflectionHelpers.setStaticField(subscription.helper.LimitCarHelper.class, "instance", null);
     }
 
-    /** The next screen started, waiting up to two seconds for it. */
-    private static Intent nextStarted() throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        return started;
+    /** The next screen started, once one is. */
+    private static Intent nextStarted() throws Exception {
+        Intent[] started = new Intent[1];
+        MainScreenTests.waitFor(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /** The shown text view whose text holds the given text. */
@@ -265,7 +259,7 @@ public class SubscriptionsActivityTest {
     }
 
     /** Taps the card showing the text and returns the address of the page it opens in the web view. */
-    private String openedPage(String text) throws InterruptedException {
+    private String openedPage(String text) throws Exception {
         ConfigurationService.saveStringInConfigSp(RuntimeEnvironment.getApplication(), "dangerInfoJS",
                 "[{\"url\":\"http://localhost:18048\"}]");
         View card = showing(month.findViewById(R.id.calendar_content_parent), text);
@@ -377,8 +371,7 @@ public class SubscriptionsActivityTest {
 
         long midnight = today.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<String> events = new ArrayList<>();
-        for (int i = 0; i < 40 && events.size() < 2; i++) {
-            MainScreenTests.settle();
+        MainScreenTests.waitFor(() -> {
             events.clear();
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[] {"title", "dtstart", "dtend", "eventLocation"}, "calendar_id != 1", null, "dtstart")) {
@@ -387,15 +380,15 @@ public class SubscriptionsActivityTest {
                             + (c.getLong(2) - midnight) / 60000 + " " + c.getString(3));
                 }
             }
-        }
+            return events.size() >= 2;
+        });
         assertEquals(Arrays.asList("\u9ad8\u7b49\u6570\u5b66 480-570 A101", "\u5927\u5b66\u7269\u7406 600-690 B202"), events);
 
         AllInOneActivity month = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
-        List<String> texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        for (int i = 0; i < 10 && !texts.toString().contains("A101"); i++) {
-            MainScreenTests.settle();
-            texts = MainScreenTests.texts(month.findViewById(R.id.calendar_content_parent));
-        }
+        View parent = month.findViewById(R.id.calendar_content_parent);
+        MainScreenTests.waitFor(() -> java.util.Collections.frequency(MainScreenTests.texts(parent), "\u9ad8\u7b49\u6570\u5b66") == 2
+                && java.util.Collections.frequency(MainScreenTests.texts(parent), "\u5927\u5b66\u7269\u7406") == 2);
+        List<String> texts = MainScreenTests.texts(parent);
         // the course card (the day's courses as the timetable service serves them) and the day's list both name them
         assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u9ad8\u7b49\u6570\u5b66"));
         assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u5927\u5b66\u7269\u7406"));

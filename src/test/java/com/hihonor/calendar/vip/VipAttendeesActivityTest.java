@@ -54,10 +54,7 @@ public class VipAttendeesActivityTest {
 
         VipAttendeesActivity activity = Robolectric.buildActivity(VipAttendeesActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.vip_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> list.getAdapter().getItemCount() != 0);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
@@ -116,10 +113,7 @@ public class VipAttendeesActivityTest {
                 .setClass(app, EventInfoActivity.class).putExtra("beginTime", start).putExtra("endTime", start + 3_600_000L);
         EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, details).setup().get();
         View vipLine = info.findViewById(R.id.vip_attendees);
-        for (int i = 0; i < 100 && !vipLine.isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(vipLine::isShown);
         assertEquals("Boss", ((TextView) info.findViewById(R.id.vip_contact)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainScreenTests.onScreen(info.findViewById(R.id.vip_contact)));
@@ -128,12 +122,11 @@ public class VipAttendeesActivityTest {
                 shadowOf(info).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.vip_list);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains("Boss"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+        MainScreenTests.waitFor(() -> {
             shown.clear();
             collectTexts(list, shown);
-        }
+            return shown.contains("Boss");
+        });
         assertTrue(shown.toString(), shown.contains("boss@example.com") && !shown.contains("Ann"));
     }
 

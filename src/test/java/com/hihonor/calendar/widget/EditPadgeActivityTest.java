@@ -13,13 +13,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.event.EventModelUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -61,12 +61,9 @@ public class EditPadgeActivityTest {
         Intent intent = new Intent(app, EditPadgeActivity.class).putExtra("appWidgetId", widgetId)
                 .putExtra("count_down_fragment_default", 2);
         EditPadgeActivity activity = Robolectric.buildActivity(EditPadgeActivity.class, intent).setup().visible().get();
-        ListView list = null;
-        for (int i = 0; i < 500 && (list == null || list.getAdapter() == null || list.getCount() < 3); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list = activity.viewPager.getCurrentItem() == 2 ? activityList(activity) : null;
-        }
+        MainScreenTests.waitFor(() -> activity.viewPager.getCurrentItem() == 2 && activityList(activity) != null
+                && activityList(activity).getAdapter() != null && activityList(activity).getCount() >= 3);
+        ListView list = activityList(activity);
         // A card with no event yet shows its placeholder art: the default background and the calendar icon.
         assertNotNull(((ImageView) activity.findViewById(R.id.countdown_bg_image)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.calendar_icon)).getDrawable());
@@ -76,16 +73,15 @@ public class EditPadgeActivityTest {
                 && list.getChildAt(1).getGlobalVisibleRect(new Rect()));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 
-        long stored = -1;
-        for (int i = 0; i < 500 && stored != eventId; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        long[] stored = new long[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(EventModelUtils.WIDGET_CONTENT_URI,
                     new String[] {"event_id"}, "widget_id=?", new String[] {String.valueOf(widgetId)}, null)) {
-                stored = cursor.moveToFirst() ? cursor.getLong(0) : -1;
+                stored[0] = cursor.moveToFirst() ? cursor.getLong(0) : -1;
             }
-        }
-        assertEquals(eventId, stored);
+            return stored[0] == eventId;
+        });
+        assertEquals(eventId, stored[0]);
         assertTrue(activity.isFinishing());
         // The card on the home screen shows the picked day.
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);

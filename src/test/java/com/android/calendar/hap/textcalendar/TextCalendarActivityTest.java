@@ -11,10 +11,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.ListView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.agenda.AgendaEventAdapter;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -58,10 +58,7 @@ public class TextCalendarActivityTest {
 
         ListView list = activity.findViewById(R.id.listholder);
         AgendaEventAdapter adapter = (AgendaEventAdapter) list.getAdapter();
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> adapter.getCount() != 0);
         for (int position = 0; position < adapter.getCount(); position++) {
             long id = adapter.getSelectEventInfo(position).getId();
             if (id == dentist || id == haircut) {

@@ -53,13 +53,8 @@ public class CarListActivityTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         CarListActivity activity = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
-        boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = showsText(activity.findViewById(R.id.events_list), "Pick up Anna");
-        }
-        assertTrue(shown);
+        MainScreenTests.waitFor(() -> showsText(activity.findViewById(R.id.events_list), "Pick up Anna"));
+        assertTrue(showsText(activity.findViewById(R.id.events_list), "Pick up Anna"));
     }
 
     /** Tapping a listed event opens its car details, laid out on the screen with the map and weather container; the description opens in full. */
@@ -82,12 +77,8 @@ public class CarListActivityTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
-        View item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            item = findText(list.findViewById(R.id.events_list), "Tyre change");
-        }
+        MainScreenTests.waitFor(() -> findText(list.findViewById(R.id.events_list), "Tyre change") != null);
+        View item = findText(list.findViewById(R.id.events_list), "Tyre change");
         while (!item.performClick()) {
             item = (View) item.getParent();
         }
@@ -96,13 +87,8 @@ public class CarListActivityTest {
         assertEquals(EventInfoForCarActivity.class.getName(), details.getComponent().getClassName());
 
         EventInfoForCarActivity info = Robolectric.buildActivity(EventInfoForCarActivity.class, details).setup().visible().get();
-        boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = showsText(info.getWindow().getDecorView(), "Tyre change");
-        }
-        assertTrue(shown);
+        MainScreenTests.waitFor(() -> showsText(info.getWindow().getDecorView(), "Tyre change"));
+        assertTrue(showsText(info.getWindow().getDecorView(), "Tyre change"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(info.getWindow().getDecorView(), "Tyre change")));
         assertNotNull(info.findViewById(R.id.map_weather_container));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 
@@ -63,19 +64,16 @@ public class TracePointActivityTest {
         assertEquals(TracePointActivity.class.getName(), intent.getComponent().getClassName());
         String expected = app.getResources().getQuantityString(R.plurals.myday_footprints_visit_records, 2, 2);
         TracePointActivity activity = null;
-        ViewGroup map = null;
         // The second map of a run shows its pins too, without re-centring.
         for (int open = 0; open < 2; open++) {
             activity = Robolectric.buildActivity(TracePointActivity.class, intent).setup().visible().get();
             TextView count = activity.findViewById(R.id.cluster_count);
-            map = activity.findViewById(R.id.map);
-            for (int i = 0; i < 100 && !(expected.contentEquals(count.getText()) && map.getChildCount() == 2); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            ViewGroup pins = activity.findViewById(R.id.map);
+            MainScreenTests.waitFor(() -> expected.contentEquals(count.getText()) && pins.getChildCount() == 2);
             assertEquals(expected, count.getText().toString());
-            assertEquals(2, map.getChildCount());
+            assertEquals(2, pins.getChildCount());
         }
+        ViewGroup map = activity.findViewById(R.id.map);
 
         // Re-centring the map clusters the stays again: the old pins fade out and new ones replace them.
         activity.findViewById(R.id.foot_point_reset).performClick();
@@ -83,19 +81,19 @@ public class TracePointActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        MainScreenTests.waitFor(() -> map.getChildCount() == 2);
         assertEquals(2, map.getChildCount());
         map.getChildAt(0).performClick();
-        boolean named = false;
-        for (int i = 0; i < 50 && !named; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            named = showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park");
-            if (!named && i % 10 == 9) {
+        int[] steps = new int[1];
+        MainScreenTests.waitFor(() -> {
+            boolean named = showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park");
+            if (!named && ++steps[0] % 10 == 0) {
                 // A late clustering pass replaces the pins (and a tapped pin's bubble): tap the pin shown now.
                 map.getChildAt(0).performClick();
             }
-        }
-        assertTrue(named);
+            return named;
+        });
+        assertTrue(showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park"));
     }
 
     private static boolean showsText(View view, String text) {

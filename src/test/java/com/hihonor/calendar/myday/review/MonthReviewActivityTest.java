@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 
@@ -87,14 +88,14 @@ public class MonthReviewActivityTest {
         String twoCities = app.getResources().getQuantityString(R.plurals.month_review_city_count, 2, 2);
         String saved = app.getResources().getQuantityString(R.plurals.month_review_collection_count, 3, 3);
         String spent = app.getString(R.string.month_review_spend_count, 200.0);
-        TextView summary = null;
-        for (int i = 0; i < 100 && summary == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            summary = activity.findViewById(R.id.month_review_summary);
-        }
+        MainScreenTests.waitFor(() -> {
+            TextView summary = activity.findViewById(R.id.month_review_summary);
+            String text = summary == null ? "" : summary.getText().toString();
+            return text.contains(saved) && text.contains(notes) && text.contains(spent) && text.contains(twoCities)
+                    && findTitle(activity.findViewById(R.id.month_review_recyclerView), "Cities") != null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
-        String text = summary.getText().toString();
+        String text = ((TextView) activity.findViewById(R.id.month_review_summary)).getText().toString();
         assertTrue(text, text.contains(saved) && text.contains(notes) && text.contains(spent) && text.contains(twoCities));
         // Two cards share a row, so a card's title stays on one line.
         TextView cityTitle = findTitle(activity.findViewById(R.id.month_review_recyclerView), "Cities");
@@ -116,12 +117,8 @@ public class MonthReviewActivityTest {
 
         Intent intent = new Intent(app, MonthReviewActivity.class).putExtra("time_range", "2025.03.01 - 2025.03.31");
         MonthReviewActivity review = Robolectric.buildActivity(MonthReviewActivity.class, intent).setup().visible().get();
-        TextView summary = null;
-        for (int i = 0; i < 100 && summary == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            summary = review.findViewById(R.id.month_review_summary);
-        }
+        MainScreenTests.waitFor(() -> review.findViewById(R.id.month_review_summary) != null);
+        TextView summary = review.findViewById(R.id.month_review_summary);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(summary.getText().toString(), !summary.getText().toString().contains("cities"));
         assertEquals(null, findTitle(review.findViewById(R.id.month_review_recyclerView), "Cities"));

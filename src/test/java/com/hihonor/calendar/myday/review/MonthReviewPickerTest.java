@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.uikit.hwadvancednumberpicker.widget.HwAdvancedNumberPicker;
@@ -44,15 +44,9 @@ public class MonthReviewPickerTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 2, 1);
         dialog.findViewById(R.id.hwdatepicker_dialog_positive_btn).performClick();
 
-        TextView range = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            range = activity.findViewById(R.id.month_review_range);
-            if (range != null && range.getText().toString().startsWith("2025.02")) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> activity.findViewById(R.id.month_review_range) != null
+                && ((TextView) activity.findViewById(R.id.month_review_range)).getText().toString().startsWith("2025.02"));
+        TextView range = activity.findViewById(R.id.month_review_range);
         assertEquals("2025.02.01-2025.02.28", range.getText().toString());
     }
 }

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,15 +64,8 @@ public class MydayFragmentTest {
 
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
         activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
-        View timeline = null;
-        boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
-            shown = timeline != null && showsText(timeline, "Dentist visit");
-        }
-        assertTrue(shown);
+        MainScreenTests.waitFor(() -> showsText(activity.findViewById(com.android.calendar.R.id.myday_schedule_view), "Dentist visit"));
+        assertTrue(showsText(activity.findViewById(com.android.calendar.R.id.myday_schedule_view), "Dentist visit"));
     }
 
     /** The clock app's alarm for tonight shows in the timeline's night under its label and time, after the day's morning event. */
@@ -91,11 +83,8 @@ public class MydayFragmentTest {
 
         AllInOneActivity activity = MainScreenTests.launch(new Intent());
         activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
-        List<String> texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_schedule_view));
-        for (int i = 0; i < 10 && !texts.contains("Evening run"); i++) {
-            MainScreenTests.settle();
-            texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_schedule_view));
-        }
+        List<String> texts = MainScreenTests.textsWith(activity.findViewById(com.android.calendar.R.id.myday_schedule_view),
+                "Dentist visit", "Evening run");
         int event = texts.indexOf("Dentist visit");
         int label = texts.indexOf("Evening run");
         assertTrue(texts.toString(), event >= 0 && label > event && texts.subList(event, label).contains("Night")
@@ -118,11 +107,12 @@ public class MydayFragmentTest {
         AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
         activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
         MainScreenTests.settle();
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreenTests.settle();
-        List<String> texts = MainScreenTests.texts(activity.findViewById(com.android.calendar.R.id.myday_content_parent));
+        List<String> texts = MainScreenTests.textsWith(activity.findViewById(com.android.calendar.R.id.myday_content_parent),
+                "Shenzhen 23\u2103");
         assertTrue(texts.toString(), texts.contains("Shenzhen 23\u2103"));
     }
 
@@ -145,12 +135,8 @@ public class MydayFragmentTest {
 
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
         activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
-        View card = null;
-        for (int i = 0; i < 100 && card == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            card = findShown(activity.getWindow().getDecorView(), "2 overdue to-dos");
-        }
+        MainScreenTests.waitFor(() -> findShown(activity.getWindow().getDecorView(), "2 overdue to-dos") != null);
+        View card = findShown(activity.getWindow().getDecorView(), "2 overdue to-dos");
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
@@ -161,13 +147,8 @@ public class MydayFragmentTest {
         OutdatedTaskBottomSheetActivity sheetActivity =
                 Robolectric.buildActivity(OutdatedTaskBottomSheetActivity.class, sheet).setup().visible().get();
         View pager = sheetActivity.findViewById(com.hihonor.calendar.R.id.outdated_task_cards_viewpager);
-        boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = findShown(pager, "Pay rent") != null && findShown(pager, "Return books") != null;
-        }
-        assertTrue(shown);
+        MainScreenTests.waitFor(() -> findShown(pager, "Pay rent") != null && findShown(pager, "Return books") != null);
+        assertTrue(findShown(pager, "Pay rent") != null && findShown(pager, "Return books") != null);
         // the first card's title and due time are laid out on it
         View title = findShown(pager, "Pay rent");
         View taskCard = (View) title.getParent().getParent();
@@ -201,15 +182,17 @@ public class MydayFragmentTest {
         MainScreenTests.settle();
         ((EditText) editor.findViewById(com.android.calendar.R.id.header_title)).setText("Haircut");
         editor.findViewById(android.R.id.icon2).performClick();
-        long[] times = null;
-        for (int i = 0; i < 100 && times == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        long[] times = new long[2];
+        MainScreenTests.waitFor(() -> {
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[] {"dtstart", "dtend"}, "title = ?", new String[] {"Haircut"}, null)) {
-                times = c.moveToFirst() ? new long[] {c.getLong(0), c.getLong(1)} : null;
+                if (c.moveToFirst()) {
+                    times[0] = c.getLong(0);
+                    times[1] = c.getLong(1);
+                }
+                return c.getCount() > 0;
             }
-        }
+        });
         assertTrue(times[0] >= now - 60000L && times[0] <= now + 1800000L);
         assertEquals(3600000L, times[1] - times[0]);
     }

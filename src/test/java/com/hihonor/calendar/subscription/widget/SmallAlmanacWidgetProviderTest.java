@@ -8,12 +8,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calendar.CalendarUtils;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
@@ -62,10 +62,7 @@ public class SmallAlmanacWidgetProviderTest {
                 receiver.onReceive(app, update);
             }
         }
-        for (int i = 0; i < 500 && widgets.getViewFor(id) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> widgets.getViewFor(id) != null);
 
         View widget = widgets.getViewFor(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.almanac_normal_layout).getVisibility());

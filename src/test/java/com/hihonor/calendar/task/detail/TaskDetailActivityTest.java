@@ -11,12 +11,12 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -49,9 +49,7 @@ public class TaskDetailActivityTest {
     public void choosingAnotherFolderMovesTheTodo() throws Exception {
         TaskDetailActivity activity = openTodo();
         activity.findViewById(R.id.folder_category_group).performClick();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
-            idle();
-        }
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.tag_list);
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
@@ -69,7 +67,7 @@ public class TaskDetailActivityTest {
         View delete = activity.findViewById(R.id.task_detail_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        idle();
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("1", waitForColumn("delete_flag", "1"));
     }
@@ -97,28 +95,21 @@ public class TaskDetailActivityTest {
                 .setClass(app, TaskDetailActivity.class);
         TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.edit_task_title);
-        for (int i = 0; i < 50 && !title.getText().toString().contains("Buy milk"); i++) {
-            idle();
-        }
+        MainScreenTests.waitFor(() -> title.getText().toString().contains("Buy milk"));
         // The screen ignores a tap that comes within 400 ms of the last accepted one.
         Thread.sleep(450);
         return activity;
     }
 
     private String waitForColumn(String column, String expected) throws Exception {
-        String value = null;
-        for (int i = 0; i < 50 && !expected.equals(value); i++) {
-            idle();
+        String[] value = new String[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = resolver.query(TasksContract.TASKS_URI, new String[] {column}, null, null, null)) {
                 cursor.moveToFirst();
-                value = cursor.getString(0);
+                value[0] = cursor.getString(0);
             }
-        }
-        return value;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
+            return expected.equals(value[0]);
+        });
+        return value[0];
     }
 }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.common.util.QuickNoteUtils;
@@ -32,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCreateActivityTest {
@@ -49,16 +49,15 @@ public class TaskCreateActivityTest {
 
         ((EditText) activity.findViewById(R.id.task_create_title)).setText("Water plants");
         activity.findViewById(R.id.task_create_add).performClick();
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        int[] count = new int[1];
+        MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(TasksContract.TASKS_URI, null,
                     "title = ?", new String[] {"Water plants"}, null)) {
-                count = cursor.getCount();
+                count[0] = cursor.getCount();
             }
-        }
-        assertEquals(1, count);
+            return count[0] > 0;
+        });
+        assertEquals(1, count[0]);
     }
 
     /**
@@ -89,16 +88,16 @@ public class TaskCreateActivityTest {
         cloud.say("\u4e70\u725b\u5976");
         activity.findViewById(R.id.task_create_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.voice_item, 0);
-        assertTrue(runUntil(cloud::audioArrived));
+        assertTrue(MainScreenTests.waitFor(cloud::audioArrived));
         // The user speaks on for a second (the app keeps no shorter dictation), then taps the
         // voice chip to stop.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.task_create_voice_chip).performClick();
         EditText title = activity.findViewById(R.id.task_create_title);
-        assertTrue(runUntil(() -> "\u4e70\u725b\u5976".equals(title.getText().toString())));
+        assertTrue(MainScreenTests.waitFor(() -> "\u4e70\u725b\u5976".equals(title.getText().toString())));
 
         activity.findViewById(R.id.task_create_add).performClick();
-        assertTrue(runUntil(() -> {
+        assertTrue(MainScreenTests.waitFor(() -> {
             try (Cursor cursor = app.getContentResolver().query(TasksContract.TASKS_URI, null,
                     "title = ?", new String[] {"\u4e70\u725b\u5976"}, null)) {
                 return cursor.getCount() == 1;
@@ -109,17 +108,5 @@ public class TaskCreateActivityTest {
     @After
     public void stopCloud() throws Exception {
         cloud.stop();
-    }
-
-    /**
-     * Runs the main thread's tasks, 20 ms of the clock a step, while the auth, socket and
-     * recorder threads work, until the condition holds (at most 500 steps).
-     */
-    private static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -12,13 +12,13 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -44,12 +44,8 @@ public class FolderCreateActivityTest {
         assertEquals("Save", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ((EditText) dialog.findViewById(R.id.tag_name)).setText("Garden");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int count = 0;
-        for (int i = 0; i < 50 && count == 0; i++) {
-            idle();
-            count = folders("Garden");
-        }
-        assertEquals(1, count);
+        MainScreenTests.waitFor(() -> folders("Garden") > 0);
+        assertEquals(1, folders("Garden"));
     }
 
     /** A name the to-do tab's own lists use is refused with a hint, and nothing is saved. */
@@ -59,9 +55,7 @@ public class FolderCreateActivityTest {
         ((EditText) dialog.findViewById(R.id.tag_name)).setText("Today");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView hint = dialog.findViewById(R.id.tag_exist_text);
-        for (int i = 0; i < 50 && hint.getVisibility() != View.VISIBLE; i++) {
-            idle();
-        }
+        MainScreenTests.waitFor(() -> hint.getVisibility() == View.VISIBLE);
         assertEquals("A list with this name already exists", hint.getText().toString());
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         assertEquals(0, folders("Today"));
@@ -80,9 +74,7 @@ public class FolderCreateActivityTest {
         app.getContentResolver().insert(FoldersContract.FOLDERS_URI, folder);
         FoldersEditActivity activity = Robolectric.buildActivity(FoldersEditActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.edittags_drag_list);
-        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
-            idle();
-        }
+        MainScreenTests.waitFor(() -> list.getChildCount() != 0);
         View row = list.getChildAt(0);
         assertEquals("Garden", ((TextView) row.findViewById(R.id.tag_name)).getText().toString());
         row.performClick();
@@ -113,10 +105,5 @@ public class FolderCreateActivityTest {
                 null, "display_name = ? AND account_uuid = ?", new String[] {name, "default_account_uuid"}, null)) {
             return cursor.getCount();
         }
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(20);
     }
 }

@@ -8,12 +8,12 @@ import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -49,14 +49,9 @@ public class KeyguardWidgetProviderTest {
         int card = widgets.createWidget(KeyguardWidgetProvider.class, R.layout.appwidget_keyguard_layout);
         int icon = widgets.createWidget(SmallLockScreenWidgetProvider.class, R.layout.lock_screen_widget);
         String count = app.getResources().getQuantityString(R.plurals.today_event_count, 1, 1);
-        boolean shown = false;
-        for (int i = 0; i < 500 && !shown; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = showsText(widgets.getViewFor(card), "Dentist") && showsText(widgets.getViewFor(icon), "1");
-        }
+        MainScreenTests.waitFor(() -> showsText(widgets.getViewFor(card), "Dentist") && showsText(widgets.getViewFor(icon), "1"));
 
-        assertTrue(shown);
+        assertTrue(showsText(widgets.getViewFor(card), "Dentist") && showsText(widgets.getViewFor(icon), "1"));
         assertEquals(count, String.valueOf(widgets.getViewFor(icon).findViewById(R.id.icon_only_view)
                 .getContentDescription()));
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -90,16 +91,15 @@ public class TaskWidgetProviderTest {
                     .setup().visible().get();
             setup.findViewById(R.id.card_info).performClick();
             RecyclerView lists = setup.findViewById(R.id.edittags_drag_list);
-            View garden = null;
-            for (int i = 0; i < 100 && garden == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+            View[] garden = new View[1];
+            MainScreenTests.waitFor(() -> {
                 for (int j = 0; j < lists.getChildCount(); j++) {
                     TextView name = lists.getChildAt(j).findViewById(R.id.folder_name);
-                    garden = name != null && "Garden".contentEquals(name.getText()) ? lists.getChildAt(j) : garden;
+                    garden[0] = name != null && "Garden".contentEquals(name.getText()) ? lists.getChildAt(j) : garden[0];
                 }
-            }
-            garden.performClick();
+                return garden[0] != null;
+            });
+            garden[0].performClick();
             assertEquals("Garden", ((TextView) setup.findViewById(R.id.tag_name)).getText().toString());
             setup.findViewById(R.id.column_bubble_container).performClick();
             assertTrue(setup.isFinishing());

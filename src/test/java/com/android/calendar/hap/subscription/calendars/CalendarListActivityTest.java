@@ -2,11 +2,9 @@ package com.android.calendar.hap.subscription.calendars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.android.calendar.AllInOneActivity;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -40,10 +37,7 @@ public class CalendarListActivityTest {
     private static CalendarListActivity pick(String id) throws Exception {
         CalendarListActivity activity = Robolectric.buildActivity(CalendarListActivity.class).setup().get();
         ListView list = activity.getListView();
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> list.getAdapter() != null);
         CalendarListAdapter adapter = (CalendarListAdapter) list.getAdapter();
         int position = 0;
         while (!adapter.getData().get(position).compareId(id)) {
@@ -81,7 +75,8 @@ public class CalendarListActivityTest {
         MonthView month = ((MonthFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane))
                 .getCurrentView().getMonthView();
 
-        // 25 December 2026 is 16 Rajab 1448
+        // 25 December 2026 is 16 Rajab 1448, from the month's load on the thread pool
+        MainScreenTests.waitFor(() -> Collections.indexOfSubList(MainScreenTests.drawnTexts(month), List.of("25", "16")) >= 0);
         List<String> drawn = MainScreenTests.drawnTexts(month);
         assertTrue(drawn.toString(), Collections.indexOfSubList(drawn, List.of("25", "16")) >= 0);
         List<String> texts = MainScreenTests.texts(activity.findViewById(R.id.calendar_content_parent));

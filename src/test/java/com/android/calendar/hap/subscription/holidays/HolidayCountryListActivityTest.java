@@ -1,14 +1,13 @@
 package com.android.calendar.hap.subscription.holidays;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.Switch;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -48,22 +47,13 @@ public class HolidayCountryListActivityTest {
         HolidayCountryListActivity activity =
                 Robolectric.buildActivity(HolidayCountryListActivity.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.holiday_country_list);
-        // The region list is loaded and the set written on background threads, which a busy host may
-        // take seconds to run
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getExpandableListAdapter().getGroupCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The region list is loaded and the set written on background threads
+        MainScreenTests.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         Switch toggle = list.getExpandableListAdapter().getGroupView(0, false, null, list)
                 .findViewById(R.id.switch_download);
         toggle.setChecked(true);
-        Set<String> shown = null;
-        while (shown == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = SubscriptionUtils.getStringSet(app, "subscription_holiday_display_country", null);
-        }
+        MainScreenTests.waitFor(() -> SubscriptionUtils.getStringSet(app, "subscription_holiday_display_country", null) != null);
+        Set<String> shown = SubscriptionUtils.getStringSet(app, "subscription_holiday_display_country", null);
         assertTrue(shown.contains("DE"));
 
         // The download service hands the saved file to the parser

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.util.CustomTextView;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -180,15 +181,13 @@ public class SmartScanActivityTest {
         Cursor r = waitForRows(1, CalendarContract.Reminders.CONTENT_URI, "event_id", "minutes");
         assertEquals(c.getLong(0), r.getLong(0));
         assertEquals(0, r.getInt(1));
-        Intent study = null;
-        for (int i = 0; i < 100 && study == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            study = shadowOf(app).getNextStartedActivity();
-            if (study != null && study.getData() == null) {
-                study = null;
-            }
-        }
-        assertEquals(String.valueOf(c.getLong(0)), study.getData().getQueryParameter("taskId"));
+        Intent[] study = new Intent[1];
+        MainScreenTests.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            study[0] = next != null && next.getData() != null ? next : study[0];
+            return study[0] != null;
+        });
+        assertEquals(String.valueOf(c.getLong(0)), study[0].getData().getQueryParameter("taskId"));
         r.close();
         c.close();
     }
@@ -217,7 +216,7 @@ public class SmartScanActivityTest {
     }
 
     /** Opens the scan with the intent CalendarRouterActivity builds for shared text and waits for the proposal. */
-    private SmartScanActivity scan(String shared) throws InterruptedException {
+    private SmartScanActivity scan(String shared) throws Exception {
         PrivacyUtil.setUserAgreed(true);
         CalendarHelper2.putBooleanPreference(app, "sp_key_ai_schedule", true);
         hoststubs.CalendarProviderInstaller.install();
@@ -227,10 +226,7 @@ public class SmartScanActivityTest {
                 .putExtra("content", shared).putExtra("content_type", 2);
         SmartScanActivity activity = Robolectric.buildActivity(SmartScanActivity.class, intent).setup().visible().get();
         RecyclerView results = activity.findViewById(R.id.scan_recyclerView);
-        for (int i = 0; i < 250 && results.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> results.getAdapter() != null);
         return activity;
     }
 
@@ -242,22 +238,19 @@ public class SmartScanActivityTest {
 
     /** Presses done and waits for the saved rows. */
     private Cursor saveAndQuery(SmartScanActivity activity, int rows, Uri uri, String... columns)
-            throws InterruptedException {
+            throws Exception {
         activity.findViewById(R.id.scan_hntoolbar).findViewById(android.R.id.icon2).performClick();
         return waitForRows(rows, uri, columns);
     }
 
     /** Waits for the given number of rows at the uri. */
-    private Cursor waitForRows(int rows, Uri uri, String... columns) throws InterruptedException {
-        Cursor c = null;
-        for (int i = 0; i < 250 && (c == null || c.getCount() < rows); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (c != null) {
-                c.close();
+    private Cursor waitForRows(int rows, Uri uri, String... columns) throws Exception {
+        MainScreenTests.waitFor(() -> {
+            try (Cursor c = app.getContentResolver().query(uri, columns, null, null, null)) {
+                return c.getCount() >= rows;
             }
-            c = app.getContentResolver().query(uri, columns, null, null, null);
-        }
+        });
+        Cursor c = app.getContentResolver().query(uri, columns, null, null, null);
         assertTrue(c.moveToFirst());
         return c;
     }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.alert.CompleteAlarmsService;
@@ -82,16 +83,10 @@ public class TaskNotificationReceiverTest {
                 Robolectric.buildActivity(TaskLockFullScreenActivity.class, fullScreen).setup().get();
         assertEquals("Buy milk", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (int i = 0; i < 100 && players.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> !players.isEmpty());
         assertTrue(players.get(0).isPlaying());
 
-        for (int i = 0; i < 50 && !screen.findViewById(R.id.task_complete_tip).hasOnClickListeners(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> screen.findViewById(R.id.task_complete_tip).hasOnClickListeners());
         screen.findViewById(R.id.task_complete_tip).performClick();
         assertTrue(screen.isFinishing());
         Intent complete = shadowOf(app).getNextStartedService();
@@ -122,10 +117,7 @@ public class TaskNotificationReceiverTest {
                 shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         alarm.operation.send();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> shadowOf(notifications).size() != 0);
         assertEquals(1, shadowOf(notifications).size());
         return shadowOf(notifications).getAllNotifications().get(0);
     }

@@ -8,10 +8,10 @@ import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 
@@ -45,10 +45,7 @@ public class ImportantEventWidgetProviderTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ImportantEventWidgetProvider.class, R.layout.countdown_event_widget_left);
         TextView title = widgets.getViewFor(id).findViewById(R.id.event_title);
-        for (int i = 0; i < 500 && title.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTests.waitFor(() -> title.getText().length() != 0);
 
         assertEquals("Anniversary", title.getText().toString());
         TextView days = widgets.getViewFor(id).findViewById(R.id.event_count_time);

@@ -52,17 +52,10 @@ public class LyraWidgetProviderTest {
         int id = 1;
         widgets.bindAppWidgetId(id, new ComponentName(app, LyraWidgetProvider.class));
         new LyraWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {id});
-        for (int i = 0; i < 500 && (widgets.getViewFor(id) == null || ((TextView) widgets.getViewFor(id)
-                .findViewById(R.id.inward_widget_month_title)).getText().length() == 0); i++) {
-            Thread.sleep(20);
-        }
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(SmallEventWidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         factory.onCreate();
-        for (int i = 0; i < 500 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> SmallEventWidgetService.EventFactory.sModel != null && widgets.getViewFor(id) != null);
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = widgets.getViewFor(id).findViewById(R.id.event_title);
         assertEquals("Dentist", title.getText().toString());

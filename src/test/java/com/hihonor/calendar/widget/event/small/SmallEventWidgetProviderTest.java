@@ -76,10 +76,7 @@ public class SmallEventWidgetProviderTest {
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(SmallEventWidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         factory.onCreate();
-        for (int i = 0; i < 500 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> SmallEventWidgetService.EventFactory.sModel != null);
         factory.getViewAt(0);
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = widgets.getViewFor(id).findViewById(R.id.single_event_title);
@@ -122,10 +119,7 @@ public class SmallEventWidgetProviderTest {
         RemoteViewsService.RemoteViewsFactory small = Robolectric.setupService(SmallEventWidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         small.onCreate();
-        for (int i = 0; i < 500 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> SmallEventWidgetService.EventFactory.sModel != null);
         assertEquals(inTimeOrder, titles(app, small, R.id.event_title));
         assertEquals(inTimeOrder, titles(app, Robolectric.setupService(MediumEventWidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)), R.id.event_title));
@@ -135,10 +129,7 @@ public class SmallEventWidgetProviderTest {
         int cover = 7;
         widgets.bindAppWidgetId(cover, new ComponentName(app, LyraWidgetProvider.class));
         new LyraWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {cover});
-        for (int i = 0; i < 250 && widgets.getViewFor(cover) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> widgets.getViewFor(cover) != null);
         assertEquals("Coffee", ((TextView) widgets.getViewFor(cover).findViewById(R.id.event_title)).getText().toString());
         assertEquals(app.getResources().getQuantityString(R.plurals.today_event_more, 2, 2),
                 ((TextView) widgets.getViewFor(cover).findViewById(R.id.today_event_no_more_views)).getText().toString());
@@ -170,15 +161,17 @@ public class SmallEventWidgetProviderTest {
         MainScreenTests.settle();
         ((EditText) editor.findViewById(R.id.header_title)).setText("Call Bea");
         editor.findViewById(android.R.id.icon2).performClick();
-        long[] times = null;
-        for (int i = 0; i < 100 && times == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        long[] times = new long[2];
+        MainScreenTests.waitFor(() -> {
             try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     new String[] {"dtstart", "dtend"}, "title = ?", new String[] {"Call Bea"}, null)) {
-                times = c.moveToFirst() ? new long[] {c.getLong(0), c.getLong(1)} : null;
+                if (c.moveToFirst()) {
+                    times[0] = c.getLong(0);
+                    times[1] = c.getLong(1);
+                }
+                return c.getCount() > 0;
             }
-        }
+        });
         assertEquals(0, (times[0] + TimeZone.getDefault().getOffset(times[0])) % 1800000L);
         assertTrue(times[0] > now - 60000L && times[0] <= now + 1800000L);
         assertEquals(3600000L, times[1] - times[0]);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
@@ -66,19 +67,18 @@ public class LargeMonthWidgetProviderTest {
                 job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
         Field flags = HnWidgetMonthView.class.getDeclaredField("eventDayFlags");
         flags.setAccessible(true);
-        int cells = 0;
-        for (int i = 0; i < 500 && cells == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+        int[] cells = new int[1];
+        MainScreenTests.waitFor(() -> {
             Object month = widgets.getViewFor(id).findViewById(R.id.current_month);
             if (month instanceof HnWidgetMonthView) {
                 for (boolean flag : (boolean[]) flags.get(month)) {
-                    cells += flag ? 1 : 0;
+                    cells[0] += flag ? 1 : 0;
                 }
             }
-        }
+            return cells[0] > 0;
+        });
 
-        assertTrue(cells >= 1);
+        assertTrue(cells[0] >= 1);
         hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 680);
     }
 }

@@ -63,10 +63,7 @@ public class MediumMonthWidgetProviderTest {
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(MediumMonthWidgetService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         factory.onCreate();
-        for (int i = 0; i < 500 && SmallEventWidgetService.EventFactory.sModel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> SmallEventWidgetService.EventFactory.sModel != null);
         View row = factory.getViewAt(0).apply(app, new FrameLayout(app));
         shadowOf(Looper.getMainLooper()).idle();
 

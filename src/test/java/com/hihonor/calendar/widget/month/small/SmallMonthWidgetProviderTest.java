@@ -10,9 +10,9 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.provider.CalendarContract;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
@@ -53,19 +53,18 @@ public class SmallMonthWidgetProviderTest {
                 job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
         Field flags = SmallMonthBodyView.class.getDeclaredField("eventFlags");
         flags.setAccessible(true);
-        int cells = 0;
-        for (int i = 0; i < 500 && cells == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        int[] cells = new int[1];
+        MainScreenTests.waitFor(() -> {
             Object body = widgets.getViewFor(id).findViewById(R.id.small_month_body);
             if (body instanceof SmallMonthBodyView) {
                 for (boolean flag : (boolean[]) flags.get(body)) {
-                    cells += flag ? 1 : 0;
+                    cells[0] += flag ? 1 : 0;
                 }
             }
-        }
+            return cells[0] > 0;
+        });
 
-        assertTrue(cells >= 1);
+        assertTrue(cells[0] >= 1);
         // The home screen draws the month with its marks.
         hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 340);
     }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.drawer.SlideDrawerLayout;
@@ -49,6 +50,8 @@ public class TaskListFragmentTest {
     public void openTodosShowUnderReadableSections() throws Exception {
         AllInOneActivity activity = openTodoTab();
         View root = activity.getWindow().getDecorView();
+        MainScreenTests.waitFor(() -> shows(root, "Today 1 item") && shows(root, "No date 5 items")
+                && shows(root, "Tap + to add a to-do"));
         assertTrue(shows(root, "Today 1 item"));
         assertTrue(shows(root, "No date 5 items"));
         assertTrue(shows(root, "Tap + to add a to-do"));
@@ -60,10 +63,12 @@ public class TaskListFragmentTest {
         AllInOneActivity activity = openTodoTab();
         View root = activity.getWindow().getDecorView();
         pickSmartList(activity, 4);
-        assertTrue(waitFor(root, "Call mom"));
+        MainScreenTests.waitFor(() -> shows(root, "Call mom") && !shows(root, "Buy milk"));
+        assertTrue(shows(root, "Call mom"));
         assertFalse(shows(root, "Buy milk"));
         pickSmartList(activity, 3);
-        assertTrue(waitFor(root, "Buy milk"));
+        MainScreenTests.waitFor(() -> shows(root, "Buy milk") && !shows(root, "Call mom"));
+        assertTrue(shows(root, "Buy milk"));
         assertFalse(shows(root, "Call mom"));
     }
 
@@ -78,19 +83,15 @@ public class TaskListFragmentTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shows(confirm.getWindow().getDecorView(), "Delete this to-do?"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && shows(root, "Buy milk"); i++) {
-            idle(1);
-        }
+        MainScreenTests.waitFor(() -> !shows(root, "Buy milk"));
         assertFalse(shows(root, "Buy milk"));
         assertEquals(1, deleteFlag("Buy milk"));
 
         pickSmartList(activity, 5);
-        assertTrue(waitFor(root, "Buy milk"));
+        assertTrue(MainScreenTests.waitFor(() -> shows(root, "Buy milk")));
         longPress(activity, "Buy milk");
         activity.findViewById(R.id.todo_edit_bar_restore_icon).performClick();
-        for (int i = 0; i < 100 && deleteFlag("Buy milk") != 0; i++) {
-            idle(1);
-        }
+        MainScreenTests.waitFor(() -> deleteFlag("Buy milk") == 0);
         assertEquals(0, deleteFlag("Buy milk"));
     }
 
@@ -109,9 +110,7 @@ public class TaskListFragmentTest {
         app.getContentResolver().insert(TasksContract.TASKS_URI, recent);
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
         activity.findViewById(R.id.tab_todo).performClick();
-        for (int i = 0; i < 100 && deleteFlag("Old list") != -1; i++) {
-            idle(1);
-        }
+        MainScreenTests.waitFor(() -> deleteFlag("Old list") == -1);
         assertEquals(-1, deleteFlag("Old list"));
         assertEquals(1, deleteFlag("Recent list"));
     }
@@ -122,19 +121,19 @@ public class TaskListFragmentTest {
         // The first visit to the tab adds the first-run tips, the last one last; the drawer counts
         // at the next start.
         openTodoTab();
-        for (int i = 0; i < 100 && deleteFlag("Touch and hold a to-do to edit several at once") != 0; i++) {
-            idle(1);
-        }
+        MainScreenTests.waitFor(() -> deleteFlag("Touch and hold a to-do to edit several at once") == 0);
         ContentValues deleted = todo("Old list", 0, 0);
         deleted.put("delete_flag", 1);
         deleted.put("delete_time", System.currentTimeMillis());
         RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, deleted);
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
         activity.findViewById(R.id.tab_todo).performClick();
-        assertTrue(waitFor(activity.getWindow().getDecorView(), "Buy milk"));
+        assertTrue(MainScreenTests.waitFor(() -> shows(activity.getWindow().getDecorView(), "Buy milk")));
         activity.findViewById(R.id.expend_imageView).performClick();
         idle(20);
         View drawer = activity.findViewById(R.id.app_slide_layout);
+        MainScreenTests.waitFor(() -> shows(drawer, activity.getString(R.string.task_recently_deleted))
+                && "1".equals(count(drawer, activity.getString(R.string.task_recently_deleted))));
         // the two to-dos and the four first-run tips
         assertEquals("6", count(drawer, activity.getString(R.string.list_drawer_all_tasks)));
         assertEquals("1", count(drawer, activity.getString(R.string.list_drawer_importance)));
@@ -158,7 +157,7 @@ public class TaskListFragmentTest {
         setUpTodos(app);
         AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
         activity.findViewById(R.id.tab_todo).performClick();
-        assertTrue(waitFor(activity.getWindow().getDecorView(), "Buy milk"));
+        assertTrue(MainScreenTests.waitFor(() -> shows(activity.getWindow().getDecorView(), "Buy milk")));
         return activity;
     }
 
@@ -214,13 +213,6 @@ public class TaskListFragmentTest {
                 new String[] {"delete_flag"}, "title = ?", new String[] {title}, null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : -1;
         }
-    }
-
-    private static boolean waitFor(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !shows(root, text); i++) {
-            idle(1);
-        }
-        return shows(root, text);
     }
 
     private static void idle(int times) throws InterruptedException {
