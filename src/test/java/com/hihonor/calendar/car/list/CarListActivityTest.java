@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -68,14 +67,9 @@ public class CarListActivityTest {
 
         CarListActivity activity = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
         View list = activity.findViewById(R.id.events_list);
-        View washing = null;
-        for (int i = 0; i < 1000 && (washing == null || !showsText(list, "Pick up Anna")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            washing = findText(list, "Wash the car");
-        }
+        MainScreenTests.waitFor(() -> findText(list, "Wash the car") != null && showsText(list, "Pick up Anna"));
         assertTrue(showsText(list, "Pick up Anna"));
-        TextView time = ((View) washing.getParent()).findViewById(R.id.time);
+        TextView time = ((View) findText(list, "Wash the car").getParent()).findViewById(R.id.time);
         assertEquals("10:30\u202fPM", time.getText().toString());
         assertEquals(1, time.getLayout().getLineCount());
     }
@@ -100,12 +94,8 @@ public class CarListActivityTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
-        View item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            item = findText(list.findViewById(R.id.events_list), "Tyre change");
-        }
+        MainScreenTests.waitFor(() -> findText(list.findViewById(R.id.events_list), "Tyre change") != null);
+        View item = findText(list.findViewById(R.id.events_list), "Tyre change");
         while (!item.performClick()) {
             item = (View) item.getParent();
         }
@@ -114,13 +104,8 @@ public class CarListActivityTest {
         assertEquals(EventInfoForCarActivity.class.getName(), details.getComponent().getClassName());
 
         EventInfoForCarActivity info = Robolectric.buildActivity(EventInfoForCarActivity.class, details).setup().visible().get();
-        boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = showsText(info.getWindow().getDecorView(), "Tyre change");
-        }
-        assertTrue(shown);
+        MainScreenTests.waitFor(() -> showsText(info.getWindow().getDecorView(), "Tyre change"));
+        assertTrue(showsText(info.getWindow().getDecorView(), "Tyre change"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(info.getWindow().getDecorView(), "Tyre change")));
         assertNotNull(info.findViewById(R.id.map_weather_container));
