@@ -4308,18 +4308,23 @@ public class CalendarUtils {
     }
 
     /**
-     * An all-day time kept in timeZone (UTC) as the same date at local midnight.
+     * An all-day time kept in UTC as the same date and time of day in timeZone (the local zone).
+     * The passed time, when given, is modified and ends in timeZone.
      */
     public static long convertAllDayUtcToLocal(CalendarTime time, long millis, String timeZone) {
-        return timeInMillis(time, millis, timeZone);
+        CalendarTime tmpTime = time == null ? new CalendarTime() : time;
+        tmpTime.convertTimeZone(CalendarTime.UTC);
+        tmpTime.set(millis);
+        tmpTime.setTimezone(timeZone);
+        return tmpTime.normalize();
     }
 
     public static long convertAllDayToLocal(CalendarTime time, long millis, String timeZone) {
-        return timeInMillis(time, millis, timeZone);
+        return convertAllDayUtcToLocal(time, millis, timeZone);
     }
 
     public static long convertAllDayTime(CalendarTime time, long millis, String timeZone) {
-        return timeInMillis(time, millis, timeZone);
+        return convertAllDayUtcToLocal(time, millis, timeZone);
     }
 
     /**

@@ -114,6 +114,26 @@ public class EventInfoActivityTest {
         assertEquals(time + "    " + date, when.getText().toString());
         assertEquals("ann@example.com", calendarName.getText().toString());
     }
+
+    /** An event from 23:30 to 00:30 shows both its start and its end, each with its day. */
+    @Test
+    public void eventPastMidnightShowsItsStartAndEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = LocalDateTime.of(2030, 6, 12, 23, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        MainScreenTests.deviceWithEvent("Night train", start); // the device's only event, id 1
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 1))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView when = activity.findViewById(R.id.when_datetime);
+        for (int i = 0; i < 600 && when.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        String shown = when.getText().toString();
+        assertTrue(shown, shown.contains("June 12, 2030") && shown.contains("June 13, 2030"));
+    }
+
     @Test
     public void invitationShowsItsReplyChoices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -5439,7 +5439,7 @@ public class MonthView extends View {
 
     private boolean dragHandled;
 
-    private CalendarTime holidayTime = new CalendarTime(CalendarTime.DEFAULT_ZONE);
+    private CalendarTime holidayTime = new CalendarTime(CalendarTime.defaultTimeZone);
 
     private float alpha;
 

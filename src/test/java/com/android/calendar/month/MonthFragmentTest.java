@@ -183,6 +183,37 @@ public class MonthFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Ski trip", "JANUARY 20, 2027")));
     }
 
+    /**
+     * An event from 23:30 to 00:30 is listed on its first day after that day's morning event, by
+     * its start, and on its second day by its end.
+     */
+    @Test
+    public void eventPastMidnightListsItsStartThenItsEnd() throws Exception {
+        MainScreenTests.deviceWithEvent("Breakfast", DEC_15_2026 - 5 * 3600000L);
+        MainScreenTests.deviceWithEvent("Night train", DEC_15_2026 + 11 * 3600000L + 1800000L);
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
+        // Third row (13 to 19 December): Tuesday the 15th, then Wednesday the 16th
+        List<String> texts = tapDay(shown[0], view, 2.5f, 0.3f);
+        int breakfast = texts.indexOf("Breakfast");
+        assertTrue(texts.toString(), breakfast >= 0 && texts.subList(breakfast, texts.size()).containsAll(List.of("Start", "Night train")));
+        texts = tapDay(shown[0], view, 3.5f, 0.3f);
+        assertTrue(texts.toString(), texts.containsAll(List.of("End", "Night train")) && !texts.contains("Breakfast"));
+    }
+
+    /** Opened on the 17th at 20:30, the date line under the grid names the 17th. */
+    @Test
+    public void dateLineNamesTheDayOpenedInTheEvening() throws Exception {
+        long evening = new java.util.GregorianCalendar(2026, Calendar.DECEMBER, 17, 20, 30).getTimeInMillis();
+        MainScreenTests.deviceWithEvent("Dentist", evening);
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH").putExtra("beginTime", evening));
+
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        MonthFragment month = (MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane);
+        assertEquals("DECEMBER 17, 2026", MonthAllView.getDateTitleView(month.getCurrentView()).getText().toString());
+    }
+
     /** With week numbers switched on, each row draws its week number (49 to 52, then 1). */
     @Test
     public void weekNumbersShowBesideTheRows() throws Exception {

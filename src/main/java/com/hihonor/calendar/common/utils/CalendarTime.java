@@ -30,17 +30,22 @@ public class CalendarTime extends CustTime {
     public static final int DEFAULT_MILLISECOND = 0;
 
     /**
+     * The zone the callers' day arithmetic reads in: UTC, in which all-day events are kept and in
+     * which a day is read once a zone's offset is added to the instant.
+     */
+    public static final TimeZone DEFAULT_TIME_ZONE = UTC_TIME_ZONE;
+    public static final TimeZone DEFAULT_ZONE = DEFAULT_TIME_ZONE;
+    public static final String DEFAULT_TIME_ZONE_ID = UTC;
+    public static final String ZONE_DEFAULT = UTC;
+    public static final String defaultTimezone = UTC;
+    public static final String defaultZone = UTC;
+
+    /**
      * The device zone as the process started.
      */
-    public static final TimeZone DEFAULT_TIME_ZONE = TimeZone.getDefault();
-    public static final TimeZone DEFAULT_ZONE = DEFAULT_TIME_ZONE;
-    public static final TimeZone defaultTimeZone = DEFAULT_TIME_ZONE;
-    public static final String DEFAULT_TIMEZONE = DEFAULT_TIME_ZONE.getID();
-    public static final String DEFAULT_TIME_ZONE_ID = DEFAULT_TIMEZONE;
-    public static final String ZONE_DEFAULT = DEFAULT_TIMEZONE;
+    public static final TimeZone defaultTimeZone = TimeZone.getDefault();
+    public static final String DEFAULT_TIMEZONE = defaultTimeZone.getID();
     public static final String timeZone = DEFAULT_TIMEZONE;
-    public static final String defaultTimezone = DEFAULT_TIMEZONE;
-    public static final String defaultZone = DEFAULT_TIMEZONE;
 
     public CalendarTime() {
         super();
@@ -508,12 +513,17 @@ public class CalendarTime extends CustTime {
         return getJulianDay(millis, gmtOffset);
     }
 
+    /**
+     * time is overwritten and left in UTC, where the day of the instant plus the offset is read,
+     * whatever zone it came in.
+     */
     public static int computeJulianDay(long millis, long gmtOffset, CustTime time) {
+        time.switchTimezone(UTC_TIME_ZONE);
         return getJulianDay(millis, gmtOffset, time);
     }
 
     public static int toJulianDayIn(long millis, long gmtOffset, CustTime time) {
-        return getJulianDay(millis, gmtOffset, time);
+        return computeJulianDay(millis, gmtOffset, time);
     }
 
     public static int julianDayOf(long millis, long gmtOffset) {
@@ -521,7 +531,7 @@ public class CalendarTime extends CustTime {
     }
 
     public static int julianDayOf(long millis, long gmtOffset, CustTime time) {
-        return getJulianDay(millis, gmtOffset, time);
+        return computeJulianDay(millis, gmtOffset, time);
     }
 
     /**

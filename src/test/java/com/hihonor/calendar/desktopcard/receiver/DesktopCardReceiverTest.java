@@ -33,6 +33,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -76,8 +77,35 @@ public class DesktopCardReceiverTest {
             assertTrue(size, shows(app, cards.getCards().get("1002"), size, "Flight"));
         }
         assertTrue(shows(app, cards.getCards().get("1002"), "normal", "Lunch"));
-        // A timed event of tomorrow shows its times, not the all-day label.
+        // Timed events of today and tomorrow show their times, not the all-day label.
+        assertFalse(shows(app, cards.getCards().get("1001"), "normal", app.getString(R.string.all_day)));
         assertFalse(shows(app, cards.getCards().get("1002"), "normal", app.getString(R.string.all_day)));
+    }
+
+    /** The today card holds today's all-day event and not tomorrow's. */
+    @Test
+    public void todayCardHoldsOnlyTodaysAllDayEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AssistantCardProvider cards = AssistantInstaller.install();
+        CalendarProviderInstaller.install();
+        String[] titles = {"Holiday", "Trip"};
+        for (int i = 0; i < titles.length; i++) {
+            // All-day events are kept from midnight UTC of their date
+            long start = LocalDate.now().plusDays(i).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, titles[i]);
+            event.put(CalendarContract.Events.ALL_DAY, 1);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            event.put(CalendarContract.Events.DTSTART, start);
+            event.put(CalendarContract.Events.DTEND, start + 86400000L);
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        AssistantInstaller.switchCardsOn(cards, "1001");
+        assertTrue(shows(app, cards.getCards().get("1001"), "normal", "Holiday"));
+        assertFalse(shows(app, cards.getCards().get("1001"), "normal", "Trip"));
     }
 
     /** Whether the card's view of that size, as the assistant draws it, shows the text. */

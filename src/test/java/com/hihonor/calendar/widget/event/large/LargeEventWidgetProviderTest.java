@@ -11,12 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.android.calendar.widget.CalendarAppWidgetProvider;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -30,14 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeEventWidgetProviderTest {
     /**
-     * The 4x4 event widget lists the week's events, an event's row shows its title, and
-     * once rows are served the 4x4 and classic widgets drop their empty text.
+     * The 4x4 event widget lists the week's events, an event's row shows its title (a one-day
+     * all-day event's row its one date), and once rows are served the 4x4 and classic widgets
+     * drop their empty text.
      */
     @Test
     public void listShowsTheComingEvent() {
@@ -54,6 +59,17 @@ public class LargeEventWidgetProviderTest {
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
+        // All-day events are kept from midnight UTC of their date
+        LocalDate day = LocalDate.now().plusDays(2);
+        ContentValues allDay = new ContentValues();
+        allDay.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        allDay.put(CalendarContract.Events.TITLE, "Holiday");
+        allDay.put(CalendarContract.Events.ALL_DAY, 1);
+        allDay.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        allDay.put(CalendarContract.Events.DTSTART, day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        allDay.put(CalendarContract.Events.DTEND, day.plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, allDay);
+
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(LargeEventWidgetProvider.class, R.layout.large_event_widget);
         int classic = widgets.createWidget(CalendarAppWidgetProvider.class, R.layout.appwidget);
@@ -63,16 +79,23 @@ public class LargeEventWidgetProviderTest {
         factory.onCreate();
         factory.onDataSetChanged();
         List<String> titles = new ArrayList<>();
+        List<String> holiday = null;
         for (int i = 0; i < factory.getCount(); i++) {
-            RemoteViews row = factory.getViewAt(i);
-            TextView title = row.apply(app, new FrameLayout(app)).findViewById(R.id.title);
+            View row = factory.getViewAt(i).apply(app, new FrameLayout(app));
+            TextView title = row.findViewById(R.id.title);
             if (title != null) {
                 titles.add(title.getText().toString());
+            }
+            if (MainScreenTests.texts(row).contains("Holiday")) {
+                holiday = MainScreenTests.texts(row);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(titles.toString(), titles.contains("Dentist"));
+        long shownDay = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(List.of("Holiday", DateUtils.formatDateTime(app, shownDay, DateUtils.FORMAT_SHOW_DATE
+                | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH)), holiday);
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.no_events_layout).getVisibility());
         assertEquals(View.GONE, widgets.getViewFor(classic).findViewById(R.id.widget_no_events).getVisibility());
     }
