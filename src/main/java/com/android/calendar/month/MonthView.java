@@ -2650,6 +2650,8 @@ public class MonthView extends View {
                                 "com.hihonor.android.icu.impl.ICUResourceBundleEx")) {
                             Calendar calendar = ICU4JFactory.getInstanceByCalendarId(
                                     calendarId, Locale.getDefault());
+                            // Read in UTC, the zone the instant below is built in.
+                            calendar.setTimeZone(android.icu.util.TimeZone.getTimeZone("UTC"));
                             CalendarTime calendarTime = new CalendarTime(anchorDate);
                             calendarTime.setTimezone("UTC");
                             calendarTime.setHour(
