@@ -124,10 +124,7 @@ public class EventInfoActivityTest {
                 .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
         EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
         TextView when = activity.findViewById(R.id.when_datetime);
-        for (int i = 0; i < 600 && when.length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        MainScreenTests.waitFor(() -> when.length() > 0);
         String shown = when.getText().toString();
         assertTrue(shown, shown.contains("June 12, 2030") && shown.contains("June 13, 2030"));
     }
