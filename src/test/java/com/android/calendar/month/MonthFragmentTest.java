@@ -149,6 +149,12 @@ public class MonthFragmentTest {
         MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
         MainScreenTests.deviceWithEvent("Haircut", DEC_15_2026 + 10 * 86400000L);
         MainScreenTests.deviceWithEvent("Ski trip", DEC_15_2026 + 36 * 86400000L);
+        ContentValues task = new ContentValues();
+        task.put("uuid", "tree");
+        task.put("title", "Light the tree");
+        task.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
+        task.put("due_date", new java.util.GregorianCalendar(2026, Calendar.DECEMBER, 25, 22, 30).getTimeInMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, task);
         AllInOneActivity[] shown = new AllInOneActivity[1];
         MonthView view = openDecember2026(shown);
         AllInOneActivity activity = shown[0];
@@ -157,8 +163,10 @@ public class MonthFragmentTest {
         assertEquals(25, view.getTime().getMonthDay());
         assertTrue(texts.toString(), texts.containsAll(List.of("Haircut", "DECEMBER 25, 2026")));
         assertFalse(texts.toString(), texts.contains("Dentist"));
-        // Its start time reads on one line; its cell's event dot sits below the day number
+        // Its start time, and its to-do's time, read on one line; its cell's event dot sits below the day number
         assertEquals(1, MainScreenTests.shownText(activity.getWindow().getDecorView(), "12:00\u202fPM").getLineCount());
+        MainScreenTests.waitFor(() -> MainScreenTests.shownText(activity.getWindow().getDecorView(), "10:30\u202fPM") != null);
+        assertEquals(1, MainScreenTests.shownText(activity.getWindow().getDecorView(), "10:30\u202fPM").getLineCount());
         List<MainScreenTests.Drawn> drawn = MainScreenTests.drawn(view);
         MainScreenTests.Drawn number = drawn.stream().filter(d -> "25".equals(d.text)).findFirst().get();
         MainScreenTests.Drawn dot = drawn.stream().filter(d -> d.text == null && Math.abs(d.x - number.x) < 2).findFirst().get();
@@ -195,10 +203,10 @@ public class MonthFragmentTest {
         AllInOneActivity[] shown = new AllInOneActivity[1];
         MonthView view = openDecember2026(shown);
         // Third row (13 to 19 December): Tuesday the 15th, then Wednesday the 16th
-        List<String> texts = tapDay(shown[0], view, 2.5f, 0.3f);
+        List<String> texts = tapDay(shown[0], view, 2.5f, 0.3f, "Breakfast");
         int breakfast = texts.indexOf("Breakfast");
         assertTrue(texts.toString(), breakfast >= 0 && texts.subList(breakfast, texts.size()).containsAll(List.of("Start", "Night train")));
-        texts = tapDay(shown[0], view, 3.5f, 0.3f);
+        texts = tapDay(shown[0], view, 3.5f, 0.3f, "End");
         assertTrue(texts.toString(), texts.containsAll(List.of("End", "Night train")) && !texts.contains("Breakfast"));
     }
 
