@@ -4323,8 +4323,12 @@ public class CalendarUtils {
         return convertAllDayUtcToLocal(time, millis, timeZone);
     }
 
+    /**
+     * The reverse for detail intents: an all-day time at midnight in timeZone as the same date at
+     * midnight UTC, as the details screen takes it.
+     */
     public static long convertAllDayTime(CalendarTime time, long millis, String timeZone) {
-        return convertAllDayUtcToLocal(time, millis, timeZone);
+        return timeInMillis(time, millis, timeZone);
     }
 
     /**

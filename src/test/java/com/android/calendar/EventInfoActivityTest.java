@@ -374,7 +374,10 @@ public class EventInfoActivityTest {
         assertEquals("Light rain, high 21℃, low 14℃, Tomorrow in Shanghai", row.getText().toString());
     }
 
-    /** An all-day event's reminder reads as the day before at a time: 1785 minutes back from 09:00 is 3:15 AM. */
+    /**
+     * Opened as the month view opens it (at midnight UTC of its date), an all-day event's date line names
+     * its one day; its reminder reads as the day before at a time: 1785 minutes back from 09:00 is 3:15 AM.
+     */
     @Test
     public void allDayReminderReadsAsTheDayBeforeAtATime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -403,6 +406,9 @@ public class EventInfoActivityTest {
         MainScreenTests.waitFor(() -> activity.findViewById(R.id.reminder_minutes_value) != null);
         TextView minutes = activity.findViewById(R.id.reminder_minutes_value);
         assertEquals("1 day before at 3:15 AM", minutes.getText().toString());
+        TextView when = activity.findViewById(R.id.when_datetime);
+        MainScreenTests.waitFor(() -> when.length() > 0);
+        assertEquals(app.getString(R.string.all_day) + "    Sunday, June 16, 2030", when.getText().toString());
     }
 
     /**

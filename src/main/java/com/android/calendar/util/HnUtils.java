@@ -932,9 +932,9 @@ public class HnUtils {
             // as a single date.
             long localEnd = CalendarUtils.convertAllDayUtcToLocal(null, endMillis - 1000L, timezone);
             displayedDatetime[0] = resources.getString(R.string.all_day);
-            // Both ends have already been converted to local wall-clock millis, so they are
-            // formatted in GMT to avoid shifting them a second time.
-            displayedDatetime[1] = CalendarUtils.formatDateRangeInZone(context, localStart, localEnd, flags, "GMT");
+            // Both ends have already been converted to their dates in the local zone, so they are
+            // formatted in that zone.
+            displayedDatetime[1] = CalendarUtils.formatDateRangeInZone(context, localStart, localEnd, flags, timezone);
         } else if (CalendarUtils.isSingleDayEvent(startMillis, endMillis, currentTime.getGmtoff())) {
             displayedDatetime[0] = CalendarUtils.formatDateRange(context, startMillis, endMillis, timeFlags);
             displayedDatetime[1] = CalendarUtils.formatDateRange(context, startMillis, endMillis, flags);

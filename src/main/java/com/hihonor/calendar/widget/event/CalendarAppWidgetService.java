@@ -159,8 +159,16 @@ public class CalendarAppWidgetService extends RemoteViewsService {
             views.setViewVisibility(R.id.where, location == null || location.isEmpty() ? View.GONE : View.VISIBLE);
             views.setTextViewText(R.id.where, location);
             views.setInt(R.id.agenda_item_color, "setColorFilter", event.getColor());
+            // The model holds an all-day event at local midnights; the details take it at midnight UTC.
+            long start = event.getStart();
+            long end = event.getEnd();
+            if (event.isIsAllDay()) {
+                String timeZone = CalendarUtils.getTimeZoneId(mContext, null);
+                start = CalendarUtils.convertAllDayTime(null, start, timeZone);
+                end = CalendarUtils.convertAllDayTime(null, end, timeZone);
+            }
             views.setOnClickFillInIntent(R.id.widget_event_item,
-                WidgetIntentFactory.createEventDetailIntent(event, event.getStart(), event.getEnd(), isLarge ? 4 : 0));
+                WidgetIntentFactory.createEventDetailIntent(event, start, end, isLarge ? 4 : 0));
             return views;
         }
 
