@@ -135,6 +135,12 @@ public class DepartureCardHelper {
                     model.setIsAllDay(cursor.getInt(cursor.getColumnIndex("allDay")) == 1);
                     long endMillis = cursor.getLong(cursor.getColumnIndex("end"));
                     long beginMillis = cursor.getLong(cursor.getColumnIndex("begin"));
+                    if (model.isIsAllDay()) {
+                        // All-day times are kept at local midnight, as the today card's models hold them.
+                        String tz = CalendarUtils.getTimeZoneId(context, null);
+                        endMillis = CalendarUtils.convertAllDayToLocal(null, endMillis, tz);
+                        beginMillis = CalendarUtils.convertAllDayToLocal(null, beginMillis, tz);
+                    }
                     String title = cursor.getString(cursor.getColumnIndex("title"));
                     long eventId = cursor.getLong(cursor.getColumnIndex("event_id"));
                     String eventUuid = cursor.getString(cursor.getColumnIndex("event_uuid"));

@@ -447,13 +447,14 @@ public class TodayCardHelper {
     public final Intent createEventIntent(EventModel eventModel, long beginTimeParam, boolean showSmall) {
         long beginTime = eventModel.getStart();
         long endTime = eventModel.getEnd();
-        // All-day times are re-based into the device time zone with convertAllDayToLocal before
-        // they go into the intent. Timed events pass through as stored.
+        // All-day times, which the card models hold at local midnight, go into the intent at
+        // midnight UTC of the same date, as the details screen takes them. Timed events pass
+        // through as stored.
         if (eventModel.isIsAllDay()) {
             CalendarTime rebase = new CalendarTime();
             String tz = AppContext.getTimeZone(context, null);
-            beginTime = AppContext.convertAllDayToLocal(rebase, beginTime, tz);
-            endTime = AppContext.convertAllDayToLocal(rebase, endTime, tz);
+            beginTime = AppContext.convertAllDayTime(rebase, beginTime, tz);
+            endTime = AppContext.convertAllDayTime(rebase, endTime, tz);
         }
         // The showSmall flag decides whether the detail screen gets the presenter's card type or
         // the fixed type 3.

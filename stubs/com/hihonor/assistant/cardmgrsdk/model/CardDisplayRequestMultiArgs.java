@@ -104,6 +104,10 @@ public class CardDisplayRequestMultiArgs implements Parcelable {
         return cardRemoteViewsList;
     }
 
+    public java.util.ArrayList<CardClickPendingIntent> getClickPendingIntents() {
+        return clickPendingIntents;
+    }
+
     @Override
     public int describeContents() {
         return 0;

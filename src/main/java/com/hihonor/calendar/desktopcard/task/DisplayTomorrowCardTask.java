@@ -86,13 +86,19 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
      * Copies display fields into an EventModel, including the birthday flag, id, important type,
      * template and message.
      */
-    private static EventModel toEventModel(EventTime eventTime) {
+    private EventModel toEventModel(EventTime eventTime) {
         EventModel eventModel = new EventModel();
         eventModel.setWhere(eventTime.where);
         eventModel.setTitle(eventTime.title);
         eventModel.setIsAllDay(eventTime.isAllday);
         eventModel.setStart(eventTime.start_time);
         eventModel.setEnd(eventTime.end_time);
+        if (eventTime.isAllday) {
+            // The model holds all-day times at local midnight, as the today card's models do.
+            String tz = CalendarUtils.getTimeZoneId(this.context, null);
+            eventModel.setStart(CalendarUtils.convertAllDayToLocal(null, eventTime.start_time, tz));
+            eventModel.setEnd(CalendarUtils.convertAllDayToLocal(null, eventTime.end_time, tz));
+        }
         eventModel.setStartDay(eventTime.startDay);
         eventModel.setEndDay(eventTime.endDay);
         eventModel.setIsConflict(eventTime.isConflict);

@@ -1,5 +1,6 @@
 package com.hihonor.calendar.desktopcard.receiver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,17 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.calendar.EventInfoActivity;
+import com.android.calendar.MainScreenTests;
+import com.hihonor.assistant.cardmgrsdk.model.CardClickPendingIntent;
 import com.hihonor.assistant.cardmgrsdk.model.CardDisplayRequestMultiArgs;
 import com.hihonor.assistant.cardmgrsdk.model.RemoteViewsDescriptor;
 import com.hihonor.calendar.PrivacyUtil;
@@ -26,6 +32,7 @@ import hoststubs.CalendarProviderInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,7 +89,7 @@ public class DesktopCardReceiverTest {
         assertFalse(shows(app, cards.getCards().get("1002"), "normal", app.getString(R.string.all_day)));
     }
 
-    /** The today card holds today's all-day event and not tomorrow's. */
+    /** The today card holds today's all-day event and not tomorrow's; tapped, the event's details name its day. */
     @Test
     public void todayCardHoldsOnlyTodaysAllDayEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +113,17 @@ public class DesktopCardReceiverTest {
         AssistantInstaller.switchCardsOn(cards, "1001");
         assertTrue(shows(app, cards.getCards().get("1001"), "normal", "Holiday"));
         assertFalse(shows(app, cards.getCards().get("1001"), "normal", "Trip"));
+        // Tapped, its row opens the event's details on its day.
+        Intent tap = cards.getCards().get("1001").getClickPendingIntents().stream().map(CardClickPendingIntent::getIntent)
+                .filter(intent -> intent.getComponent() != null
+                        && EventInfoActivity.class.getName().equals(intent.getComponent().getClassName())).findFirst().get();
+        EventInfoActivity details = Robolectric.buildActivity(EventInfoActivity.class, tap).setup().get();
+        MainScreenTests.waitFor(() -> details.findViewById(R.id.when_datetime) != null
+                && details.<TextView>findViewById(R.id.when_datetime).length() > 0);
+        long today = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        assertEquals(app.getString(R.string.all_day) + "    " + DateUtils.formatDateTime(app, today, DateUtils.FORMAT_SHOW_WEEKDAY
+                | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_UTC),
+                details.<TextView>findViewById(R.id.when_datetime).getText().toString());
     }
 
     /** Whether the card's view of that size, as the assistant draws it, shows the text. */
