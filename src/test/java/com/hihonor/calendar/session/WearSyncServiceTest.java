@@ -16,14 +16,12 @@ import com.hihonor.calendar.session.model.WearSyncRequest;
 import com.hihonor.calendar.session.util.TlvUtils;
 
 import hoststubs.DataBusService;
-import hoststubs.ShadowDeviceServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -32,7 +30,6 @@ import java.util.Arrays;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceServiceManager.class)
 public class WearSyncServiceTest {
     /**
      * With events today and tomorrow, the watch service creates its session servers on the device bus. Before the user
