@@ -386,7 +386,7 @@ public class CarListActivity extends CarLifeBaseActivity {
     @Override
     protected final void onResume() {
         super.onResume();
-        // The to-do rows size their time column by the cached 24-hour setting, which only the main screen filled
+        // The to-do rows size their time column by the cached 24-hour setting; the car screen may open alone.
         CalendarUtils.set24HourFormat(this);
         // Checked on every resume, so granting access in settings and returning loads the data.
         checkPermissionsAndLoad();
