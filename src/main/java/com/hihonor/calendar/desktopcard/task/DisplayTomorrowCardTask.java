@@ -86,19 +86,13 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
      * Copies display fields into an EventModel, including the birthday flag, id, important type,
      * template and message.
      */
-    private EventModel toEventModel(EventTime eventTime) {
+    private static EventModel toEventModel(EventTime eventTime) {
         EventModel eventModel = new EventModel();
         eventModel.setWhere(eventTime.where);
         eventModel.setTitle(eventTime.title);
         eventModel.setIsAllDay(eventTime.isAllday);
         eventModel.setStart(eventTime.start_time);
         eventModel.setEnd(eventTime.end_time);
-        if (eventTime.isAllday) {
-            // The model holds all-day times at local midnight, as the today card's models do.
-            String tz = CalendarUtils.getTimeZoneId(this.context, null);
-            eventModel.setStart(CalendarUtils.convertAllDayToLocal(null, eventTime.start_time, tz));
-            eventModel.setEnd(CalendarUtils.convertAllDayToLocal(null, eventTime.end_time, tz));
-        }
         eventModel.setStartDay(eventTime.startDay);
         eventModel.setEndDay(eventTime.endDay);
         eventModel.setIsConflict(eventTime.isConflict);
@@ -262,6 +256,13 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             int displayColor = query.getInt(query.getColumnIndex("displayColor"));
                             int calendarId = query.getInt(query.getColumnIndex("calendar_id"));
                             boolean isBirthdayAccount = CalendarUtils.isBirthdayAccount(calendarId, context);
+                            if (allDay == 1) {
+                                // Stored all-day times are converted to local midnight before the
+                                // checks below, so they compare against the local day.
+                                String tz = CalendarUtils.getTimeZoneId(context, null);
+                                begin = CalendarUtils.convertAllDayToLocal(null, begin, tz);
+                                end = CalendarUtils.convertAllDayToLocal(null, end, tz);
+                            }
                             long tomorrowEndMillis = getTomorrowStartMillis() + 86400000L;
                             long tomorrowStartMillis = getTomorrowStartMillis();
                             int allDayFlag;
@@ -274,12 +275,12 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                                 allDayFlag = allDay;
                                 isCrossEvent = false;
                             }
-                            // Operator precedence groups this as (all-day and ends by tomorrowEnd)
-                            // or starts at/after tomorrowEnd or ends at/before tomorrowStart. So
-                            // an all-day or spanning instance is kept only when its end is later
-                            // than tomorrowEnd. A timed instance is kept whenever it overlaps the
-                            // window at all.
-                            if (allDayFlag == 1 && end <= tomorrowEndMillis || begin >= tomorrowEndMillis || end <= tomorrowStartMillis) {
+                            // Operator precedence groups this as (all-day and starts after
+                            // tomorrowStart) or starts at/after tomorrowEnd or ends at/before
+                            // tomorrowStart. So an all-day or spanning instance is kept only when
+                            // it starts by tomorrowStart and ends after it: its days cover
+                            // tomorrow. A timed instance is kept whenever it overlaps the window.
+                            if (allDayFlag == 1 && begin > tomorrowStartMillis || begin >= tomorrowEndMillis || end <= tomorrowStartMillis) {
                                 continue;
                             }
                             EventTime eventTime;

@@ -126,6 +126,41 @@ public class DesktopCardReceiverTest {
                 details.<TextView>findViewById(R.id.when_datetime).getText().toString());
     }
 
+    /** In New York the tomorrow card holds tomorrow's all-day event, not today's or the next day's. */
+    @Test
+    public void tomorrowCardHoldsOnlyTomorrowsAllDayEvent() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // West of UTC an all-day event's stored midnight UTC falls on the evening before its day.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            PrivacyUtil.setUserAgreed(true);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            AssistantCardProvider cards = AssistantInstaller.install();
+            CalendarProviderInstaller.install();
+            app.getSharedPreferences("current_show_work", 0).edit()
+                    .putLong("notify_milltime", System.currentTimeMillis() - 60000L).commit();
+            String[] titles = {"Holiday", "Trip", "Fair"};
+            for (int i = 0; i < titles.length; i++) {
+                long start = LocalDate.now().plusDays(i).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+                ContentValues event = new ContentValues();
+                event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+                event.put(CalendarContract.Events.TITLE, titles[i]);
+                event.put(CalendarContract.Events.ALL_DAY, 1);
+                event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+                event.put(CalendarContract.Events.DTSTART, start);
+                event.put(CalendarContract.Events.DTEND, start + 86400000L);
+                app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+            }
+            AssistantInstaller.switchCardsOn(cards, "1002");
+            assertTrue(shows(app, cards.getCards().get("1002"), "normal", "Trip"));
+            assertFalse(shows(app, cards.getCards().get("1002"), "normal", "Holiday"));
+            assertFalse(shows(app, cards.getCards().get("1002"), "normal", "Fair"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** Whether the card's view of that size, as the assistant draws it, shows the text. */
     private static boolean shows(Application app, CardDisplayRequestMultiArgs card, String size, String text) {
         for (RemoteViewsDescriptor views : card.getCardRemoteViewsList()) {
