@@ -4332,14 +4332,14 @@ public class CalendarUtils {
     }
 
     /**
-     * A local time as the same wall time in timeZone.
+     * A UTC all-day time as the same wall time in timeZone.
      */
     public static long convertToTimeZone(CalendarTime time, long millis, String timeZone) {
-        return timeInMillisWithZone(time, millis, timeZone);
+        return convertAllDayUtcToLocal(time, millis, timeZone);
     }
 
     public static long toAllDayStart(CalendarTime time, long millis, String timeZone) {
-        return timeInMillisWithZone(time, millis, timeZone);
+        return convertAllDayUtcToLocal(time, millis, timeZone);
     }
 
     public static CalendarTime switchTimeZone(CalendarTime time, long millis, String timeZone) {

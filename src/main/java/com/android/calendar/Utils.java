@@ -221,10 +221,10 @@ public class Utils extends CalendarUtils {
     }
 
     /**
-     * A local all-day time as the same date at midnight in timeZone (UTC).
+     * A local all-day time (midnight in timeZone) as the same date at midnight UTC.
      */
     public static long convertAlldayLocalToUTC(CustTime time, long millis, String timeZone) {
-        return timeInMillisWithZone(new CalendarTime(time), millis, timeZone);
+        return timeInMillis(new CalendarTime(time), millis, timeZone);
     }
 
     public static ImageSpan getImportantSpan(Context context, boolean isWhite, int width, int height) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.android.calendar.MainScreenTests;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +27,10 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {hoststubs.ShadowVendorAnimationUtils.class, hoststubs.ShadowVendorTheme.class})
@@ -63,6 +68,34 @@ public class AgendaFragmentTest {
         TextView begin = concert.findViewById(com.hihonor.calendar.R.id.begin);
         assertEquals("10:30\u202fPM", begin.getText().toString());
         assertEquals(1, begin.getLayout().getLineCount());
+    }
+
+    /**
+     * In New York, where its midnight-UTC start falls on the evening before, an all-day event repeating on the third
+     * Tuesday of the month says so on its agenda row.
+     */
+    @Test
+    public void allDayMonthlyRepeatNamesItsWeekdayInNewYork() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 3600000L);
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, "Club");
+            event.put(CalendarContract.Events.ALL_DAY, 1);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            event.put(CalendarContract.Events.DTSTART, LocalDate.of(2026, 12, 15).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+            event.put(CalendarContract.Events.DURATION, "P1D");
+            event.put(CalendarContract.Events.RRULE, "FREQ=MONTHLY;BYDAY=3TU");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+            AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "AGENDA"));
+
+            View list = activity.findViewById(com.hihonor.calendar.R.id.agenda_list);
+            assertTrue(MainScreenTests.textsWith(list, "Club").contains("Monthly (on the third Tuesday)"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**

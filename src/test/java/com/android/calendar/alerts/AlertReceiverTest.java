@@ -1,6 +1,7 @@
 package com.android.calendar.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +14,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.CalendarAlerts;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 
 import hoststubs.CalendarProviderInstaller;
@@ -25,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 /**
  * The provider's reminder alarm reaches AlertReceiver, AlertService posts the
@@ -72,6 +79,47 @@ public class AlertReceiverTest {
         Robolectric.buildService(DismissAlarmsService.class, dismiss).create().get().onHandleIntent(dismiss);
         assertEquals(CalendarAlerts.STATE_DISMISSED, alertState(resolver, eventId, CalendarAlerts.STATE_DISMISSED));
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    /**
+     * In New York, where its midnight-UTC times fall at 19:00 the evening before, a fired reminder of today's
+     * all-day event is listed all day on the reminder list that a ringing reminder opens.
+     */
+    @Test
+    public void allDayReminderIsListedAllItsDayInNewYork() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // The framework's clock (its today) reads the present, as the app's does.
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            Application app = RuntimeEnvironment.getApplication();
+            PrivacyUtil.setUserAgreed(true);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            CalendarProviderInstaller.install();
+            ContentResolver resolver = app.getContentResolver();
+            long begin = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, "Holiday");
+            event.put(CalendarContract.Events.ALL_DAY, 1);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            event.put(CalendarContract.Events.DTSTART, begin);
+            event.put(CalendarContract.Events.DTEND, begin + 86400000L);
+            long eventId = ContentUris.parseId(resolver.insert(CalendarContract.Events.CONTENT_URI, event));
+            ContentValues alert = new ContentValues();
+            alert.put(CalendarAlerts.EVENT_ID, eventId);
+            alert.put(CalendarAlerts.BEGIN, begin);
+            alert.put(CalendarAlerts.END, begin + 86400000L);
+            alert.put(CalendarAlerts.ALARM_TIME, begin - 15 * 3600000L);
+            alert.put(CalendarAlerts.STATE, CalendarAlerts.STATE_FIRED);
+            resolver.insert(CalendarAlerts.CONTENT_URI, alert);
+
+            Intent ringing = shadowOf(AlertReceiver.createHeadUpService(app, null, 1)).getSavedIntent();
+            AlertActivity list = Robolectric.buildActivity(AlertActivity.class, ringing).setup().get();
+            assertTrue(MainScreenTests.textsWith(list.getWindow().getDecorView(), "Holiday").contains("Holiday"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static int alertState(ContentResolver resolver, long eventId, int state) {
