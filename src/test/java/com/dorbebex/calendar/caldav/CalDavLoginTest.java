@@ -61,7 +61,9 @@ public class CalDavLoginTest {
 
     private Account[] loginAndWait(String password) throws Exception {
         new CalDavPresenter(context, "alice", password, url, "svc-1", "calendar_dingtalk", "seq-1").startLogin();
-        MainScreenTests.waitFor(() -> accountManager.getAccountsByType(TYPE).length != 0);
+        // the account is added first and its user data written after it
+        MainScreenTests.waitFor(() -> accountManager.getAccountsByType(TYPE).length != 0 && accountManager.getUserData(
+                accountManager.getAccountsByType(TYPE)[0], "USER_DATA_SERVICE_KEY") != null);
         return accountManager.getAccountsByType(TYPE);
     }
 

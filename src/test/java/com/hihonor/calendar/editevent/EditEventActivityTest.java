@@ -260,6 +260,12 @@ public class EditEventActivityTest {
                 "Ana Ruiz <ana.ruiz@example.org>, piet@@example, karl@example.org");
         activity.findViewById(android.R.id.icon2).performClick();
         assertEquals(1, idle(app, "title = ? AND hasAttendeeData = 1", "Sync"));
+        // the event row is written before its attendee rows, which the same background batch adds
+        MainScreenTests.waitFor(() -> {
+            try (Cursor rows = app.getContentResolver().query(CalendarContract.Attendees.CONTENT_URI, null, null, null, null)) {
+                return rows.getCount() >= 2;
+            }
+        });
         try (Cursor attendees = app.getContentResolver().query(CalendarContract.Attendees.CONTENT_URI,
                 new String[] {CalendarContract.Attendees.ATTENDEE_EMAIL, CalendarContract.Attendees.ATTENDEE_NAME},
                 null, null, CalendarContract.Attendees.ATTENDEE_EMAIL)) {
