@@ -74,8 +74,11 @@ public class TaskNotificationReceiverTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         NotificationChannel clock = new NotificationChannel("calendar_notification_clock_channel_id", "Alarm",
                 NotificationManager.IMPORTANCE_HIGH);
-        clock.setSound(sound, null);
-        app.getSystemService(NotificationManager.class).createNotificationChannel(clock);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(clock);
+        // The app's start-up work may have made the channel first, silent, and a made channel keeps its sound:
+        // the sound is picked on the channel itself, as in the system's channel settings.
+        manager.getNotificationChannel(clock.getId()).setSound(sound, null);
         Notification shown = remind(app, true);
 
         Intent fullScreen = shadowOf(shown.fullScreenIntent).getSavedIntent();
