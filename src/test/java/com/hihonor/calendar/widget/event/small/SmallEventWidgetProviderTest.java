@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -19,6 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
@@ -140,6 +145,46 @@ public class SmallEventWidgetProviderTest {
         assertEquals(inTimeOrder, titles(app, classic, R.id.title));
         assertEquals(View.GONE, widgets.getViewFor(list).findViewById(R.id.widget_no_events).getVisibility());
         // Reloads that the inserts started finish here, not in the next test.
+        MainScreenTests.settle();
+    }
+
+    /** Two of today's events that overlap each carry the "Time conflict" badge on the 2x2 widget, readable on its art. */
+    @Test
+    public void overlappingEventsCarryAReadableConflictBadge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        long now = System.currentTimeMillis();
+        long step = (LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - now) / 4;
+        for (String title : new String[] {"Standup", "Review"}) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, title);
+            event.put(CalendarContract.Events.DTSTART, now + step);
+            event.put(CalendarContract.Events.DTEND, now + 2 * step);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+
+        SmallEventWidgetService.EventFactory.sModel = null;
+        SmallEventWidgetService.EventFactory.viewState = SmallEventWidgetService.EventFactory.VIEW_STATE_NORMAL;
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(SmallEventWidgetProvider.class,
+                R.layout.small_event_widget);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(SmallEventWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        factory.onCreate();
+        MainScreenTests.waitFor(() -> SmallEventWidgetService.EventFactory.sModel != null);
+        factory.onDataSetChanged();
+        TextView badge = factory.getViewAt(0).apply(app, new FrameLayout(app)).findViewById(R.id.line_agenda_conflict_text);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(app.getString(R.string.event_conflict), badge.getText().toString());
+        // The badge's art as drawn, on a white card, and its text colour over that.
+        Bitmap drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        badge.getBackground().setBounds(0, 0, 4, 4);
+        badge.getBackground().draw(new Canvas(drawn));
+        int art = ColorUtils.compositeColors(drawn.getPixel(2, 2), Color.WHITE);
+        assertTrue(ColorUtils.calculateContrast(badge.getCurrentTextColor(), art) >= 4.5);
         MainScreenTests.settle();
     }
 
