@@ -495,6 +495,7 @@ public final class TodayCardRowModel {
                         && !MessageUtils.isSupportedNotice(eventInfo.getMessage())) {
                     // Kind 1 marks an event row, 2 a task row and 3 the overflow marker. The index
                     // is taken from the number of events collected so far.
+                    // It moves to the event's place in eventModels once they are sorted below.
                     RowItem rowItem = new RowItem(1 , eventInfos.size());
                     rowItem.julianDay = julianToday;
                     eventInfo.setJulianDay(julianToday);
@@ -550,6 +551,7 @@ public final class TodayCardRowModel {
         // totalEventCount counts event rows only, not tasks.
         int totalCount = allDayEvents.size() + normalEvents.size();
         totalEventCount = totalCount;
+        ArrayList<BaseCalendarEvent> cursorOrder = new ArrayList<>(eventInfos);
         eventInfos.sort(new com.google.android.exoplayer2.trackselection.d_2(1));
 
         eventModels.clear();
@@ -561,6 +563,12 @@ public final class TodayCardRowModel {
                 updateConflict(model);
                 eventModels.add(model);
             }
+        }
+        for (RowItem rowItem : allDayEvents) {
+            rowItem.index = eventModels.indexOf(cursorOrder.get(rowItem.index));
+        }
+        for (RowItem rowItem : normalEvents) {
+            rowItem.index = eventModels.indexOf(cursorOrder.get(rowItem.index));
         }
 
         // taskCount changes only when the task list is a non-empty ArrayList; otherwise the
@@ -734,7 +742,7 @@ public final class TodayCardRowModel {
     public static final class RowItem {
         public final int kind;
 
-        public final int index;
+        public int index;
 
         public int julianDay;
 

@@ -42,6 +42,8 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,52 @@ public class DesktopCardReceiverTest {
         assertEquals(app.getString(R.string.all_day) + "    " + DateUtils.formatDateTime(app, today, DateUtils.FORMAT_SHOW_WEEKDAY
                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_UTC),
                 details.<TextView>findViewById(R.id.when_datetime).getText().toString());
+    }
+
+    /**
+     * East of UTC an all-day event's stored midnight UTC falls in today's morning, after an event begun before it: each
+     * row of the today card still shows its own event, the coming one first, then the one under way, then the all-day one.
+     */
+    @Test
+    public void todayCardRowsShowTheirOwnEventsEastOfUtc() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's time classes start in the device's own zone, as before a zone change.
+        new CalendarTime();
+        // The device's zone becomes one east of UTC where it is now between 06:00 and 17:59.
+        app.getSystemService(AlarmManager.class).setTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
+                .filter(id -> id.startsWith("Etc/GMT-") && TimeZone.getTimeZone(id).getRawOffset() > 0
+                        && LocalTime.now(ZoneId.of(id)).getHour() >= 6 && LocalTime.now(ZoneId.of(id)).getHour() < 18)
+                .findFirst().get());
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AssistantCardProvider cards = AssistantInstaller.install();
+        CalendarProviderInstaller.install();
+        LocalDate today = LocalDate.now();
+        // The all-day event is kept from midnight UTC, that is in the morning here, after the hackathon's 00:30 start.
+        String[] titles = {"Office closed", "Hackathon", "Evening class"};
+        long[] starts = {today.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
+                today.atTime(0, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                today.atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()};
+        long[] lengths = {86400000L, 66600000L, 3600000L};
+        for (int i = 0; i < titles.length; i++) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, titles[i]);
+            event.put(CalendarContract.Events.ALL_DAY, i == 0 ? 1 : 0);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, i == 0 ? "UTC" : TimeZone.getDefault().getID());
+            event.put(CalendarContract.Events.DTSTART, starts[i]);
+            event.put(CalendarContract.Events.DTEND, starts[i] + lengths[i]);
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        AssistantInstaller.switchCardsOn(cards, "1001");
+        List<String> firstTwo = Arrays.asList("Evening class", "Hackathon");
+        Map<String, List<String>> rows = Map.of("normal", Arrays.asList("Evening class", "Hackathon", "Office closed"),
+                "normal_2x2", firstTwo, "large_2x2", firstTwo, "normal_1x2", firstTwo.subList(0, 1));
+        for (RemoteViewsDescriptor views : cards.getCards().get("1001").getCardRemoteViewsList()) {
+            List<String> shown = MainScreenTests.texts(views.getRemoteViews().apply(app, new FrameLayout(app)));
+            shown.retainAll(Arrays.asList(titles));
+            assertEquals(views.getSizeType(), rows.get(views.getSizeType()), shown);
+        }
     }
 
     /** In New York the tomorrow card holds tomorrow's all-day event, not today's or the next day's. */
