@@ -6387,6 +6387,7 @@ public class EventInfoFragment extends DialogFragment
                     setAttendeesCursor(fragment, CalendarUtils.toMatrixCursor(cursor));
                     getRootView(fragment);
                     updateAttendees(fragment);
+                    fragment.updateResponseMenu();
                     getRootView(fragment);
                     // The VIP lookup runs only when it is enabled and the list is non-empty.
                     // Otherwise bit 1024 is set at once.

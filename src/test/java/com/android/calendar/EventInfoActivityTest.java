@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,6 +243,41 @@ public class EventInfoActivityTest {
         assertTrue(contrast(maybe.getCurrentTextColor(), maybeBack) >= 4.5);
         assertTrue(contrast(accept.getCurrentTextColor(), acceptBack) >= 4.5);
         assertTrue(acceptBack != maybeBack);
+    }
+
+    /** An answer given on the details is marked again when the invitation is opened once more. */
+    @Test
+    public void answerGivenBeforeIsMarkedWhenTheInvitationIsOpenedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = LocalDateTime.of(2030, 6, 16, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long id = insertInvitation("Quarterly review", start);
+        ContentValues me = new ContentValues();
+        me.put(CalendarContract.Attendees.EVENT_ID, id);
+        me.put(CalendarContract.Attendees.ATTENDEE_NAME, "Me");
+        me.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "me@example.com");
+        me.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_INVITED);
+        Uri mine = app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, me);
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        ActivityController<EventInfoActivity> first = Robolectric.buildActivity(EventInfoActivity.class, intent).setup();
+        TextView firstNames = first.get().findViewById(R.id.participant_contact);
+        MainScreenTests.waitFor(() -> firstNames.length() > 0);
+        first.get().findViewById(R.id.response_maybe).performClick();
+        assertTrue(MainScreenTests.waitFor(() -> {
+            try (Cursor row = app.getContentResolver().query(mine,
+                    new String[] {CalendarContract.Attendees.ATTENDEE_STATUS}, null, null, null)) {
+                return row.moveToFirst() && row.getInt(0) == CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE;
+            }
+        }));
+        first.pause().stop().destroy();
+
+        EventInfoActivity again = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView names = again.findViewById(R.id.participant_contact);
+        MainScreenTests.waitFor(() -> names.length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView maybe = again.findViewById(R.id.response_maybe);
+        assertEquals(app.getColor(R.color.magic_text_primary_inverse), maybe.getCurrentTextColor());
     }
 
     /** The pixel drawn behind the end of the view's line, past its short text. */
