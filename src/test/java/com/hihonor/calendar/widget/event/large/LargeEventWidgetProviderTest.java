@@ -42,7 +42,7 @@ public class LargeEventWidgetProviderTest {
     /**
      * The 4x4 event widget lists the week's events, an event's row shows its title (a one-day
      * all-day event's row its one date), and once rows are served the 4x4 and classic widgets
-     * drop their empty text.
+     * drop their empty text; both headers read the date and the weekday apart.
      */
     @Test
     public void listShowsTheComingEvent() {
@@ -98,5 +98,10 @@ public class LargeEventWidgetProviderTest {
                 | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH)), holiday);
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.no_events_layout).getVisibility());
         assertEquals(View.GONE, widgets.getViewFor(classic).findViewById(R.id.widget_no_events).getVisibility());
+        for (int widget : new int[] {id, classic}) {
+            View shown = hoststubs.WidgetHost.show(widgets.getViewFor(widget), 340, 340);
+            assertTrue(shown.findViewById(R.id.agenda_title_weekday_horizontal).getLeft()
+                    > shown.findViewById(R.id.agenda_title).getRight());
+        }
     }
 }
