@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
@@ -38,10 +39,11 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class MediumMonthWidgetProviderTest {
     /**
-     * The 2x4 month widget marks the days that have events and lists today's event; the
-     * date widget shows today.
+     * The 2x4 month widget marks the days that have events, lists today's event and shows the
+     * weekday on one line on a phone-sized cell; the date widget shows today.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void monthGridMarksTodayAndListShowsTheEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -76,7 +78,8 @@ public class MediumMonthWidgetProviderTest {
             cells += flag ? 1 : 0;
         }
         assertTrue(cells >= 1);
-        hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 340);
+        View shown = hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 170);
+        assertEquals(1, ((TextView) shown.findViewById(R.id.medium_left_month_widget_week)).getLineCount());
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
         assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), day.getText().toString());
