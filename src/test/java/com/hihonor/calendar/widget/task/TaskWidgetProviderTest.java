@@ -9,6 +9,9 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {hoststubs.ShadowVendorResources.class, hoststubs.ShadowVendorAnimationUtils.class})
 public class TaskWidgetProviderTest {
-    /** The to-do list widget and the to-do card list an open to-do by its title. */
+    /** The to-do list widget (on an opaque card) and the to-do card list an open to-do by its title. */
     @Test
     public void listShowsTheOpenTodo() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +59,9 @@ public class TaskWidgetProviderTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(TaskWidgetProvider.class, R.layout.todo_widget_layout);
         shadowOf(Looper.getMainLooper()).idle();
+        Drawable background = widgets.getViewFor(id).getBackground();
+        assertTrue(String.valueOf(background), background instanceof GradientDrawable
+                && Color.alpha(((GradientDrawable) background).getColor().getDefaultColor()) == 255);
         int card = widgets.createWidget(TaskMidCardProvider.class, R.layout.card_todo_widget_layout);
         shadowOf(Looper.getMainLooper()).idle();
 
