@@ -1962,7 +1962,7 @@ public class MonthView extends View {
                             }
                         }
                     } else {
-                        if (this.showHolidays) {
+                        if (this.showHolidays || this.showLocalNumber) {
                             // The base offset depends on whether lunar text is shown. It is kept
                             // in a field because the week-number labels below reuse it.
                             this.cellBaseY = this.cellGap / 2.0F + this.dayNumberMarginTop;
@@ -2010,7 +2010,7 @@ public class MonthView extends View {
                                 helper.addItem(left, top, (int) (left + this.cellWidth3), (int) (top + this.cellHeight4), description);
                             }
                         }
-                        boolean lunarShown = this.showHolidays;
+                        boolean lunarShown = this.showHolidays || this.showLocalNumber;
                         float textHeight2 = lunarShown
                                 ? this.cellHeight3 * drawRow + this.dayNumberMarginTop + this.cellGap
                                 : this.cellHeight3 * drawRow + this.cellPadding + this.cellGap / 2.0F;
@@ -2101,7 +2101,7 @@ public class MonthView extends View {
                                 if (CalendarHelper2.isCompactLayout()) {
                                     dimensionPixelSize -= 8;
                                 }
-                                float f12 = numberTop + dimensionPixelSize - (this.showHolidays ? 0.0F : this.dayNumberMarginTop / 2.0F);
+                                float f12 = numberTop + dimensionPixelSize - (this.showHolidays || this.showLocalNumber ? 0.0F : this.dayNumberMarginTop / 2.0F);
                                 float f13 = this.cellWidth3 / 2.0F + textX - dimensionPixelSize1;
                                 // On PC display mode the marker is positioned relative to the
                                 // day-number baseline and cellPadding instead of half the cell
@@ -4157,7 +4157,6 @@ public class MonthView extends View {
     private float pixelPadding4;
     private float padding4;
     private float lunarMarginTop;
-    private float dotMarginCircle;
     private boolean dirtyFlag;
     private int pendingMode;
     private boolean showWorkFreeDays;
@@ -4241,7 +4240,7 @@ public class MonthView extends View {
         padding4 = resources.getDimension(com.hihonor.calendar.R.dimen.dimen_4dp);
         lunarMarginTop = resources.getDimension(com.hihonor.calendar.R.dimen.monthview_day_number_lunar_margin_top);
         dateAreaLunarHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_date_area_lunar_height);
-        dotMarginCircle = resources.getDimension(com.hihonor.calendar.R.dimen.monthview_dot_margin_circle);
+        dotMargin = resources.getDimension(com.hihonor.calendar.R.dimen.monthview_dot_margin_circle);
         lunarDayHeight = resources.getDimension(com.hihonor.calendar.R.dimen.month_view_lunar_day__height);
         leftMargin = horizontalMargin;
         circleRadius = recessCircleRadius = resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_circle_radius);

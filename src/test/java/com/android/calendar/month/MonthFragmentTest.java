@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -42,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -246,6 +249,71 @@ public class MonthFragmentTest {
         MainScreenTests.waitFor(() -> MainScreenTests.drawnTexts(view).contains("\u51ac\u81f3"));
         List<String> drawn = MainScreenTests.drawnTexts(view);
         assertTrue(drawn.toString(), drawn.containsAll(List.of("\u521d\u4e8c", "\u51ac\u81f3")));
+    }
+
+    /**
+     * With the Chinese calendar each cell holds, within its row, its day number, its lunar day
+     * under the number and its event dot under that; today's circle holds all three.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chineseCalendarCellsHoldNumberLunarDayAndDot() throws Exception {
+        LocalDate today = LocalDate.now();
+        for (LocalDate day : List.of(today, today.getDayOfMonth() > 14 ? today.minusDays(7) : today.plusDays(7))) {
+            MainScreenTests.deviceWithEvent("Dentist", day.atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }
+        HnUtils.setSharePrefCalendarDisplayId(RuntimeEnvironment.getApplication(), "0001");
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "MONTH"));
+        MonthView view = ((MonthFragment) activity.getFragmentManager().findFragmentById(com.hihonor.calendar.R.id.calendar_pane))
+                .getCurrentView().getMonthView();
+
+        // As drawn: x, top and bottom of the day numbers' and the lunar days' glyphs, of the dots and of today's circle
+        List<float[]> numbers = new ArrayList<>();
+        List<float[]> lunar = new ArrayList<>();
+        List<float[]> dots = new ArrayList<>();
+        List<float[]> circle = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect glyphs = new Rect();
+                paint.getTextBounds(text, 0, text.length(), glyphs);
+                (text.matches("\\d+") ? numbers : lunar).add(new float[] {x, y + glyphs.top, y + glyphs.bottom});
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float r, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) {
+                    dots.add(new float[] {x, y - r, y + r});
+                }
+            }
+
+            @Override
+            public void drawOval(float left, float top, float right, float bottom, Paint paint) {
+                circle.add(new float[] {(left + right) / 2, top, bottom});
+            }
+        };
+        MainScreenTests.waitFor(() -> {
+            for (List<float[]> marks : List.of(numbers, lunar, dots, circle)) {
+                marks.clear();
+            }
+            view.draw(canvas);
+            return dots.size() >= 2 && !circle.isEmpty() && lunar.size() >= numbers.size();
+        });
+        float[] todays = circle.get(0);
+        List<Float> column = numbers.stream().filter(n -> Math.abs(n[0] - todays[0]) < 2).map(n -> n[1]).sorted().toList();
+        float rowHeight = column.get(1) - column.get(0);
+        for (float[] number : numbers) {
+            int row = (int) (number[1] / rowHeight);
+            float[] day = lunar.stream().filter(l -> Math.abs(l[0] - number[0]) < 2 && (int) (l[1] / rowHeight) == row)
+                    .findFirst().orElseThrow(() -> new AssertionError("no lunar day under " + number[1]));
+            float[] dot = dots.stream().filter(d -> Math.abs(d[0] - number[0]) < 2 && (int) (d[1] / rowHeight) == row)
+                    .findFirst().orElse(new float[] {number[0], day[2] + 1, day[2] + 1});
+            float[] bounds = Math.abs(todays[0] - number[0]) < 2 && (int) ((todays[1] + todays[2]) / 2 / rowHeight) == row
+                    ? todays : new float[] {number[0], row * rowHeight, (row + 1) * rowHeight};
+            assertTrue(number[1] + ".." + number[2] + ", " + day[1] + ".." + day[2] + ", " + dot[1] + ".." + dot[2] + " in "
+                    + bounds[1] + ".." + bounds[2], row * rowHeight <= bounds[1] && bounds[1] <= number[1] && number[2] < day[1]
+                    && day[2] < dot[1] && dot[2] <= bounds[2] && bounds[2] <= (row + 1) * rowHeight);
+        }
     }
 
     /**
