@@ -102,6 +102,8 @@ public class EditAccountActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(-1, waitForVisible(id, -1));
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccounts().length);
+        // The delete task's list refresh, posted after the removal, runs here, not in the next test's set-up.
+        MainScreenTests.settle();
     }
 
     /** On a fresh install, Import to local on the classic phone account asks first, with its Don't show again box. */
