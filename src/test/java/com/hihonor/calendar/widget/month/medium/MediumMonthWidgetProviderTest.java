@@ -34,13 +34,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
+import java.text.BreakIterator;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediumMonthWidgetProviderTest {
     /**
      * The 2x4 month widget marks the days that have events, lists today's event and shows the
-     * weekday on one line on a phone-sized cell; the date widget shows today.
+     * weekday on one line on a phone-sized cell; the date widget shows today, each text whole and within the widget at
+     * its 110dp minimum and on a phone's 170dp cell.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +85,20 @@ public class MediumMonthWidgetProviderTest {
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
         assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), day.getText().toString());
+        for (int size : new int[] {110, 170}) {
+            View cell = hoststubs.WidgetHost.show(widgets.getViewFor(date), size, size);
+            for (int text : new int[] {R.id.month_date_widget_month, R.id.month_date_widget_week,
+                    R.id.month_date_widget_date, R.id.month_date_widget_lunar}) {
+                TextView view = cell.findViewById(text);
+                BreakIterator words = BreakIterator.getWordInstance();
+                words.setText(view.getText().toString());
+                for (int line = 1; line < view.getLineCount(); line++) {
+                    assertTrue(view.getText() + " at " + size, words.isBoundary(view.getLayout().getLineStart(line)));
+                }
+                assertTrue(view.getText() + " at " + size,
+                        view.getLayout().getHeight() <= view.getHeight() && view.getBottom() <= size);
+            }
+        }
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
     }
