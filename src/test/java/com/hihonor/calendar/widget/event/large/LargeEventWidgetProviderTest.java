@@ -9,6 +9,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.icu.text.BreakIterator;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.format.DateUtils;
@@ -17,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.widget.CalendarAppWidgetProvider;
 import com.hihonor.calendar.PrivacyUtil;
@@ -29,22 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeEventWidgetProviderTest {
     /**
      * The 4x4 event widget lists the week's events, an event's row shows its title (a one-day
      * all-day event's row its one date), and once rows are served the 4x4 and classic widgets
-     * drop their empty text; both headers read the date and the weekday apart.
+     * drop their empty text; both headers read the date and the weekday apart and break no word.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listShowsTheComingEvent() {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -98,10 +106,48 @@ public class LargeEventWidgetProviderTest {
                 | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_MONTH)), holiday);
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.no_events_layout).getVisibility());
         assertEquals(View.GONE, widgets.getViewFor(classic).findViewById(R.id.widget_no_events).getVisibility());
-        for (int widget : new int[] {id, classic}) {
-            View shown = hoststubs.WidgetHost.show(widgets.getViewFor(widget), 340, 340);
-            assertTrue(shown.findViewById(R.id.agenda_title_weekday_horizontal).getLeft()
-                    > shown.findViewById(R.id.agenda_title).getRight());
+        // The longest header, a Wednesday in September, as the providers format it, in English and
+        // Chinese, drawn at the 250dp minimum width and at a phone's full width
+        LocalDate wednesday = LocalDate.of(LocalDate.now().getYear(), 9, 30)
+                .with(TemporalAdjusters.previousOrSame(DayOfWeek.WEDNESDAY));
+        long noon = wednesday.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Locale device = Locale.getDefault();
+        try {
+            for (Locale locale : new Locale[] {Locale.US, Locale.SIMPLIFIED_CHINESE}) {
+                Locale.setDefault(locale);
+                for (int widget : new int[] {id, classic}) {
+                    View header = widgets.getViewFor(widget);
+                    TextView date = header.findViewById(R.id.agenda_title);
+                    date.setText(CalendarUtils.getDateRangeText(app, noon, noon, DateUtils.FORMAT_SHOW_DATE));
+                    String weekdayText = CalendarUtils.getDateRangeText(app, noon, noon, DateUtils.FORMAT_SHOW_WEEKDAY);
+                    ((TextView) header.findViewById(R.id.agenda_title_weekday_horizontal)).setText(weekdayText);
+                    ((TextView) header.findViewById(R.id.agenda_title_weekday_vertical)).setText(weekdayText);
+                    for (int width : new int[] {250, 340}) {
+                        hoststubs.WidgetHost.show(header, width, width);
+                        TextView weekday = header.findViewById(R.id.agenda_title_weekday_horizontal);
+                        if (!weekday.isShown()) {
+                            weekday = header.findViewById(R.id.agenda_title_weekday_vertical);
+                        }
+                        assertTrue(weekday.isShown() && !Rect.intersects(bounds(date), bounds(weekday)));
+                        for (TextView text : new TextView[] {date, weekday}) {
+                            BreakIterator words = BreakIterator.getWordInstance(locale);
+                            words.setText(text.getText().toString());
+                            for (int line = 0; line < text.getLineCount() - 1; line++) {
+                                assertTrue(width + " " + text.getText(),
+                                        words.isBoundary(text.getLayout().getLineEnd(line)));
+                            }
+                        }
+                    }
+                }
+            }
+        } finally {
+            Locale.setDefault(device);
         }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
