@@ -39,6 +39,7 @@ import com.hihonor.calendar.widget.month.medium.MediumMonthWidgetService;
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.ShadowVendorAnimationUtils;
 import hoststubs.ShadowVendorTheme;
+import hoststubs.WidgetHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.LocalDate;
@@ -57,8 +59,13 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallEventWidgetProviderTest {
-    /** Today's only event shows as the single card of the 2x2 and the medium widget. */
+    /**
+     * Today's only event shows as the single card of the 2x2 and the medium widget; on the medium and the folding-phone
+     * widget, drawn at a phone's cell size, its time and its place read apart.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void singleEventShowsOnTheCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -68,6 +75,7 @@ public class SmallEventWidgetProviderTest {
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);
         event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.EVENT_LOCATION, "Phone");
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, start + 3600000L);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
@@ -88,6 +96,14 @@ public class SmallEventWidgetProviderTest {
         TextView mediumTitle = widgets.getViewFor(medium).findViewById(R.id.event_title);
         assertEquals("Dentist", title.getText().toString());
         assertEquals("Dentist", mediumTitle.getText().toString());
+        int fold = widgets.createWidget(LyraWidgetProvider.class, R.layout.inward_fold_widget_layout);
+        MainScreenTests.waitFor(() -> MainScreenTests.texts(widgets.getViewFor(fold)).contains("Phone"));
+        for (View card : new View[] {WidgetHost.show(widgets.getViewFor(medium), 680, 340),
+                WidgetHost.show(widgets.getViewFor(fold), 340, 340)}) {
+            TextView time = card.findViewById(R.id.event_time_area);
+            View place = MainScreenTests.shownText(card, "Phone");
+            assertTrue(place.getLeft() - time.getRight() >= time.getPaint().measureText(" "));
+        }
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
     }
