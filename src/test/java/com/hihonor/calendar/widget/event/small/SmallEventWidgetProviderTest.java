@@ -61,7 +61,7 @@ import java.util.TimeZone;
 public class SmallEventWidgetProviderTest {
     /**
      * Today's only event shows as the single card of the 2x2 and the medium widget; on the medium and the folding-phone
-     * widget, drawn at a phone's cell size, its time and its place read apart.
+     * widget, drawn at a phone's cell size, its time and its place read apart, as do the folding widget's day and weekday.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -104,6 +104,9 @@ public class SmallEventWidgetProviderTest {
             View place = MainScreenTests.shownText(card, "Phone");
             assertTrue(place.getLeft() - time.getRight() >= time.getPaint().measureText(" "));
         }
+        View day = widgets.getViewFor(fold).findViewById(R.id.agenda_title_date_num);
+        TextView weekday = widgets.getViewFor(fold).findViewById(R.id.agenda_title_weekday_horizontal);
+        assertTrue(((View) weekday.getParent()).getLeft() - day.getRight() >= weekday.getPaint().measureText(" "));
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
     }
