@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -89,6 +91,55 @@ public class MydayFragmentTest {
         int label = texts.indexOf("Evening run");
         assertTrue(texts.toString(), event >= 0 && label > event && texts.subList(event, label).contains("Night")
                 && "21:30".equals(texts.get(label - 1)));
+    }
+
+    /** Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with its text inside its art. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overlappingEventsShowTheCalendarNameApartFromTheConflictBadge() throws Exception {
+        // My Day flags overlaps among today's events that have not ended: both run until just before midnight.
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1000L;
+        MainScreenTests.deviceWithEvent("Standup", today);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.DTEND, end);
+        resolver.update(CalendarContract.Events.CONTENT_URI, event, "title = ?", new String[] {"Standup"});
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Review");
+        event.put(CalendarContract.Events.DTSTART, today);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        View timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
+        // A rebind inflates a new card, so the shown one is looked up until its badge is laid out.
+        TextView[] row = new TextView[2];
+        assertTrue("no conflict badge laid out on Standup's card", MainScreenTests.waitFor(() -> {
+            View card = MainScreenTests.shownText(timeline, "Standup");
+            while (card != null && card.getId() != com.hihonor.calendar.R.id.content_container_my_day_list_item_event) {
+                card = (View) card.getParent();
+            }
+            row[0] = card == null ? null : card.findViewById(com.hihonor.calendar.R.id.source_text_my_day_list_item);
+            row[1] = card == null ? null : card.findViewById(com.hihonor.calendar.R.id.my_day_event_conflict_label);
+            return card != null && MainScreenTests.onScreen(row[1]) && row[0].getLayout() != null && row[1].getLayout() != null;
+        }));
+        TextView source = row[0];
+        TextView badge = row[1];
+        int[] sourceAt = new int[2];
+        int[] badgeAt = new int[2];
+        source.getLocationInWindow(sourceAt);
+        badge.getLocationInWindow(badgeAt);
+        float nameEnd = sourceAt[0] + source.getTotalPaddingLeft() + source.getLayout().getLineRight(0);
+        float badgeTextStart = badgeAt[0] + badge.getTotalPaddingLeft() + badge.getLayout().getLineLeft(0);
+        String where = "My calendar ends at " + nameEnd + ", badge art " + badgeAt[0] + "-" + (badgeAt[0] + badge.getWidth())
+                + ", its text from " + badgeTextStart;
+        assertEquals("My calendar", source.getText().toString());
+        assertTrue(where, badgeAt[0] > nameEnd && badgeTextStart > badgeAt[0]
+                && badgeTextStart + badge.getLayout().getLineWidth(0) < badgeAt[0] + badge.getWidth());
+        MainScreenTests.settle();
     }
 
     /**
