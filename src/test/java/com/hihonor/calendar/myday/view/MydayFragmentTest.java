@@ -93,7 +93,10 @@ public class MydayFragmentTest {
                 && "21:30".equals(texts.get(label - 1)));
     }
 
-    /** Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with its text inside its art. */
+    /**
+     * Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with
+     * its text inside its art.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
