@@ -12,12 +12,15 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** To-do folders are created under a free name and listed for editing. */
@@ -46,6 +50,29 @@ public class FolderCreateActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreenTests.waitFor(() -> folders("Garden") > 0);
         assertEquals(1, folders("Garden"));
+    }
+
+    /** A list made in red shows its tag in red in the editor, on the lists page and in the drawer. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = hoststubs.ShadowVendorAnimationUtils.class)
+    public void newListShowsItsColourWhereverItIsListed() throws Exception {
+        AlertDialog dialog = openNewFolderDialog();
+        ((EditText) dialog.findViewById(R.id.tag_name)).setText("Garden");
+        dialog.findViewById(R.id.tag_color_1).performClick();
+        assertEquals(Integer.toHexString(0xFFFA2A2D), drawnColour(dialog.findViewById(R.id.tag_view)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreenTests.waitFor(() -> folders("Garden") > 0);
+
+        FoldersEditActivity lists = Robolectric.buildActivity(FoldersEditActivity.class).setup().visible().get();
+        assertEquals(Integer.toHexString(0xFFFA2A2D), tagColour(lists.findViewById(R.id.edittags_drag_list), "Garden"));
+
+        AllInOneActivity main = MainScreenTests.launch(new Intent());
+        main.findViewById(R.id.tab_todo).performClick();
+        MainScreenTests.settle();
+        main.findViewById(R.id.expend_imageView).performClick();
+        assertEquals(Integer.toHexString(0xFFFA2A2D), tagColour(main.findViewById(R.id.app_slide_layout), "Garden"));
+        MainScreenTests.settle();
     }
 
     /** A name the to-do tab's own lists use is refused with a hint, and nothing is saved. */
@@ -98,6 +125,23 @@ public class FolderCreateActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         TaskProviderInstaller.install();
         return app;
+    }
+
+    /** The colour drawn at the centre of the tag on the row under root that shows name. */
+    private static String tagColour(View root, String name) throws Exception {
+        MainScreenTests.waitFor(() -> MainScreenTests.shownText(root, name) != null);
+        View row = MainScreenTests.shownText(root, name);
+        while (row.findViewById(R.id.tag_color_view) == null) {
+            row = (View) row.getParent();
+        }
+        return drawnColour(row.findViewById(R.id.tag_color_view));
+    }
+
+    /** The colour drawn at the centre of view. */
+    private static String drawnColour(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return Integer.toHexString(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2));
     }
 
     private static int folders(String name) {
