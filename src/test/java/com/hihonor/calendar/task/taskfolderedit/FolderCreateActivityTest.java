@@ -59,8 +59,12 @@ public class FolderCreateActivityTest {
     public void newListShowsItsColourWhereverItIsListed() throws Exception {
         AlertDialog dialog = openNewFolderDialog();
         ((EditText) dialog.findViewById(R.id.tag_name)).setText("Garden");
-        dialog.findViewById(R.id.tag_color_1).performClick();
+        View red = dialog.findViewById(R.id.tag_color_1);
+        red.performClick();
         assertEquals(Integer.toHexString(0xFFFA2A2D), drawnColour(dialog.findViewById(R.id.tag_view)));
+        assertEquals("the chosen red is a ringed red dot", 2, bands(red, 0xFFFA2A2D));
+        View orange = dialog.findViewById(R.id.tag_color_2);
+        assertEquals("the orange not chosen is a plain orange dot", 1, bands(orange, 0xFFFF7500));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreenTests.waitFor(() -> folders("Garden") > 0);
 
@@ -139,9 +143,26 @@ public class FolderCreateActivityTest {
 
     /** The colour drawn at the centre of view. */
     private static String drawnColour(View view) {
+        return Integer.toHexString(drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2));
+    }
+
+    /** How often colour starts anew down view's centre column to its middle: 1 for a dot, 2 for a ringed dot. */
+    private static int bands(View view, int colour) {
+        Bitmap drawn = drawn(view);
+        int bands = 0;
+        boolean inBand = false;
+        for (int y = 0; y <= view.getHeight() / 2; y++) {
+            boolean on = drawn.getPixel(view.getWidth() / 2, y) == colour;
+            bands += on && !inBand ? 1 : 0;
+            inBand = on;
+        }
+        return bands;
+    }
+
+    private static Bitmap drawn(View view) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
-        return Integer.toHexString(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2));
+        return drawn;
     }
 
     private static int folders(String name) {
