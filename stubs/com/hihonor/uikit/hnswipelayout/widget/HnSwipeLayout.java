@@ -1,7 +1,8 @@
 // Stand-in for the UI kit swipe-to-reveal layout (vendor SDK, served by no registry). The last
 // child is the surface; views given to addDrag lie under it at the left or right edge. Dragging
-// the surface sideways, or open(), moves it aside to show the bottom view; close() moves it back;
-// full() moves it across the whole width. The animated bottom items of the original are not drawn.
+// the surface sideways, or open(), moves it aside to show the bottom view; close() moves it back,
+// as does a tap on an open layout with click-to-close; full() moves it across the whole width.
+// The animated bottom items of the original are not drawn.
 package com.hihonor.uikit.hnswipelayout.widget;
 
 import android.content.Context;
@@ -83,6 +84,9 @@ public class HnSwipeLayout extends FrameLayout {
 
     private Status lastReported = Status.Close;
 
+    /** The touch began on an open layout (every down passes onInterceptTouchEvent) and has not moved the surface. */
+    private boolean tapOnOpen;
+
     public HnSwipeLayout(Context context) {
         this(context, null);
     }
@@ -119,6 +123,7 @@ public class HnSwipeLayout extends FrameLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             surfaceOffset = left - getPaddingLeft();
+            tapOnOpen = false;
             dispatchMoved();
         }
 
@@ -301,6 +306,9 @@ public class HnSwipeLayout extends FrameLayout {
         if (!swipeEnabled) {
             return super.onInterceptTouchEvent(ev);
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            tapOnOpen = getOpenStatus() == Status.Open;
+        }
         return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
@@ -310,7 +318,7 @@ public class HnSwipeLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
-        if (clickToClose && event.getActionMasked() == MotionEvent.ACTION_UP
+        if (clickToClose && tapOnOpen && event.getActionMasked() == MotionEvent.ACTION_UP
                 && getOpenStatus() == Status.Open && dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE) {
             close();
         }

@@ -12,7 +12,12 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +27,7 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.editevent.EditEventActivity;
+import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.CityWeatherService;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** The My Day tab shows today's events in its timeline. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +102,8 @@ public class MydayFragmentTest {
 
     /**
      * Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with
-     * its text inside its art.
+     * its text inside its art. At rest the card hides the swipe actions under it; dragged aside, it shows each action's
+     * icon on its own background. The "1 conflict" card highlights both cards.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -121,10 +129,7 @@ public class MydayFragmentTest {
         // A rebind inflates a new card, so the shown one is looked up until its badge is laid out.
         TextView[] row = new TextView[2];
         assertTrue("no conflict badge laid out on Standup's card", MainScreenTests.waitFor(() -> {
-            View card = MainScreenTests.shownText(timeline, "Standup");
-            while (card != null && card.getId() != com.hihonor.calendar.R.id.content_container_my_day_list_item_event) {
-                card = (View) card.getParent();
-            }
+            View card = cardOf(timeline, "Standup");
             row[0] = card == null ? null : card.findViewById(com.hihonor.calendar.R.id.source_text_my_day_list_item);
             row[1] = card == null ? null : card.findViewById(com.hihonor.calendar.R.id.my_day_event_conflict_label);
             return card != null && MainScreenTests.onScreen(row[1]) && row[0].getLayout() != null && row[1].getLayout() != null;
@@ -142,6 +147,43 @@ public class MydayFragmentTest {
         assertEquals("My calendar", source.getText().toString());
         assertTrue(where, badgeAt[0] > nameEnd && badgeTextStart > badgeAt[0]
                 && badgeTextStart + badge.getLayout().getLineWidth(0) < badgeAt[0] + badge.getWidth());
+
+        View swipe = source;
+        while (!(swipe instanceof HnSwipeLayout)) {
+            swipe = (View) swipe.getParent();
+        }
+        ViewGroup actions = swipe.findViewById(com.hihonor.calendar.R.id.swip_bottom);
+        Bitmap atRest = picture(swipe);
+        long down = SystemClock.uptimeMillis();
+        float y = swipe.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, action, swipe.getWidth() - 20 - i * 30, y, 0));
+        }
+        Bitmap swiped = picture(swipe);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View action = actions.getChildAt(i);
+            int x = actions.getLeft() + action.getLeft();
+            int top = actions.getTop() + action.getTop();
+            int centre = swiped.getPixel(x + action.getWidth() / 2, top + action.getHeight() / 2);
+            assertEquals("action " + i + " at rest", atRest.getPixel(swipe.getWidth() - 1, swipe.getHeight() - 1),
+                    atRest.getPixel(x + action.getWidth() / 2, top + action.getHeight() / 2));
+            assertTrue("action " + i + " swiped: icon " + Integer.toHexString(centre),
+                    centre != swiped.getPixel(x + 1, top + 1) && centre != atRest.getPixel(x + 1, top + 1));
+        }
+
+        MainScreenTests.settle();
+        View conflicts = MainScreenTests.shownText(activity.getWindow().getDecorView(), "1 conflict");
+        while (!conflicts.hasOnClickListeners()) {
+            conflicts = (View) conflicts.getParent();
+        }
+        conflicts.performClick();
+        Drawable.ConstantState highlighted =
+                activity.getDrawable(com.hihonor.calendar.R.drawable.my_day_conflict_card_layout_background).getConstantState();
+        assertTrue("cards not highlighted", MainScreenTests.waitFor(() -> Stream.of("Standup", "Review").allMatch(title -> {
+            View card = cardOf(timeline, title);
+            return card != null && card.getBackground() != null && highlighted.equals(card.getBackground().getConstantState());
+        })));
         MainScreenTests.settle();
     }
 
@@ -249,6 +291,22 @@ public class MydayFragmentTest {
         });
         assertTrue(times[0] >= now - 60000L && times[0] <= now + 1800000L);
         assertEquals(3600000L, times[1] - times[0]);
+    }
+
+    /** The shown event card whose title is title, or null. */
+    private static View cardOf(View timeline, String title) {
+        View card = MainScreenTests.shownText(timeline, title);
+        while (card != null && card.getId() != com.hihonor.calendar.R.id.content_container_my_day_list_item_event) {
+            card = (View) card.getParent();
+        }
+        return card;
+    }
+
+    /** What view draws, on a bitmap of its size. */
+    private static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static View findShown(View view, String text) {
