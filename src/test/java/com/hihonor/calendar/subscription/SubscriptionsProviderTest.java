@@ -115,5 +115,7 @@ public class SubscriptionsProviderTest {
         assertEquals(1, filled.size());
         assertTrue("drawn in " + Integer.toHexString(filled.get(0)) + ", not one of the account colours",
                 accountColours.contains(filled.get(0)));
+        // Reloads that the import started finish here, not in the next test.
+        MainScreenTests.settle();
     }
 }
