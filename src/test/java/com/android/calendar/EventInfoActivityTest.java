@@ -338,6 +338,10 @@ public class EventInfoActivityTest {
         assertTrue(MainScreenTests.onScreen(minutes));
         assertTrue(MainScreenTests.onScreen(where));
         assertEquals("Lake House", where.getText().toString());
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        assertTrue(contrast(where.getCurrentTextColor(), drawnBehind(drawn, where)) >= 4.5);
         WebView description = activity.findViewById(R.id.description);
         assertTrue(description.isShown());
         assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Bring boots"));

@@ -12,12 +12,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.month.MonthFragment;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +46,8 @@ public class YearByMonthFragmentTest {
 
         YearByMonthFragment year = (YearByMonthFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane);
         View yearView = ((ViewSwitcher) year.getView().findViewById(R.id.year_view_viewSwitcher)).getCurrentView();
-        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new Canvas(screen));
         View january = yearView.findViewById(1);
         Map<String, Float> lineOf = new HashMap<>();
         january.draw(new Canvas(Bitmap.createBitmap(january.getWidth(), january.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -59,6 +63,20 @@ public class YearByMonthFragmentTest {
         }
         assertTrue(title > 0 && title < lineOf.get("S") && lineOf.get("S") < lineOf.get("1")
                 && lineOf.get("1") < lineOf.get("31") && lineOf.get("31") < january.getHeight());
+        // a month six from now draws its title and days in plain text that reads on the drawn background
+        View other = yearView.findViewById((Calendar.getInstance().get(Calendar.MONTH) + 6) % 12 + 1);
+        int[] at = new int[2];
+        other.getLocationInWindow(at);
+        int back = screen.getPixel(at[0] + other.getWidth() - 2, at[1] + 2);
+        Map<String, Integer> colourOf = new HashMap<>();
+        other.draw(new Canvas(Bitmap.createBitmap(other.getWidth(), other.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colourOf.put(text.length() > 2 ? "title" : text, paint.getColor());
+            }
+        });
+        assertTrue(ColorUtils.calculateContrast(colourOf.get("title"), back) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(colourOf.get("15"), back) >= 4.5);
         long now = SystemClock.uptimeMillis();
         float x = yearView.getWidth() * 0.5f;
         float y = yearView.getHeight() * 0.39f;
