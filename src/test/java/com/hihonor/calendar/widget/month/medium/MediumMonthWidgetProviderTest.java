@@ -7,8 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -36,13 +44,16 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.lang.reflect.Field;
 import java.text.BreakIterator;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediumMonthWidgetProviderTest {
     /**
      * The 2x4 month widget marks the days that have events, lists today's event and shows the
-     * weekday on one line on a phone-sized cell; the date widget shows today, each text whole and within the widget at
-     * its 110dp minimum and on a phone's 170dp cell.
+     * weekday on one line on a phone-sized cell; at the least size its provider info allows, the grid's day numbers
+     * stand whole, each row below the one above, and its texts stay whole; the date widget shows today, each text
+     * whole and within the widget at its 110dp minimum and on a phone's 170dp cell.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +93,38 @@ public class MediumMonthWidgetProviderTest {
         assertTrue(cells >= 1);
         View shown = hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 170);
         assertEquals(1, ((TextView) shown.findViewById(R.id.medium_left_month_widget_week)).getLineCount());
+        PackageManager packages = app.getPackageManager();
+        XmlResourceParser info = packages.getReceiverInfo(new ComponentName(app, MediumMonthWidgetProvider.class),
+                PackageManager.GET_META_DATA).loadXmlMetaData(packages, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (info.next() != XmlResourceParser.START_TAG) {
+            continue;
+        }
+        TypedArray allowed = app.getResources().obtainAttributes(info,
+                new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
+        int width = allowed.getDimensionPixelSize(0, 0);
+        int height = allowed.getDimensionPixelSize(1, 0);
+        View least = hoststubs.WidgetHost.show(widgets.getViewFor(id), width, height);
+        View body = least.findViewById(R.id.small_month_body);
+        List<Rect> numbers = new ArrayList<>();
+        body.draw(new Canvas(Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect ink = new Rect();
+                paint.getTextBounds(text, 0, text.length(), ink);
+                ink.offset((int) x, (int) y);
+                numbers.add(ink);
+            }
+        });
+        assertTrue(numbers.size() >= 35);
+        for (int cell = 0; cell < numbers.size(); cell++) {
+            Rect number = numbers.get(cell);
+            assertTrue(number + " at " + height, number.top >= (cell < 7 ? 0 : numbers.get(cell - 7).bottom)
+                    && number.bottom <= body.getHeight());
+        }
+        for (int text : new int[] {R.id.medium_left_month_widget_date, R.id.medium_left_month_widget_week,
+                R.id.small_widget_month}) {
+            assertWhole(least.findViewById(text), height);
+        }
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
         assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), day.getText().toString());
@@ -89,17 +132,22 @@ public class MediumMonthWidgetProviderTest {
             View cell = hoststubs.WidgetHost.show(widgets.getViewFor(date), size, size);
             for (int text : new int[] {R.id.month_date_widget_month, R.id.month_date_widget_week,
                     R.id.month_date_widget_date, R.id.month_date_widget_lunar}) {
-                TextView view = cell.findViewById(text);
-                BreakIterator words = BreakIterator.getWordInstance();
-                words.setText(view.getText().toString());
-                for (int line = 1; line < view.getLineCount(); line++) {
-                    assertTrue(view.getText() + " at " + size, words.isBoundary(view.getLayout().getLineStart(line)));
-                }
-                assertTrue(view.getText() + " at " + size,
-                        view.getLayout().getHeight() <= view.getHeight() && view.getBottom() <= size);
+                assertWhole(cell.findViewById(text), size);
             }
         }
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
+    }
+
+    /** The text breaks only between words, and its lines show whole within the widget. */
+    private static void assertWhole(TextView view, int size) {
+        BreakIterator words = BreakIterator.getWordInstance();
+        words.setText(view.getText().toString());
+        for (int line = 1; line < view.getLineCount(); line++) {
+            assertTrue(view.getText() + " at " + size, words.isBoundary(view.getLayout().getLineStart(line)));
+        }
+        Rect shown = new Rect();
+        assertTrue(view.getText() + " at " + size, view.getLayout().getHeight() <= view.getHeight()
+                && (view.length() == 0 || view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()));
     }
 }
