@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -24,9 +24,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.EventInfoActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.editevent.EditEventActivity;
+import com.hihonor.calendar.myday.view.expandview.PTRLayoutView;
 import com.hihonor.uikit.hnswipelayout.widget.HnSwipeLayout;
 
 import hoststubs.CalendarProviderInstaller;
@@ -45,9 +47,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 /** The My Day tab shows today's events in its timeline. */
@@ -102,8 +107,9 @@ public class MydayFragmentTest {
 
     /**
      * Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with
-     * its text inside its art. At rest the card hides the swipe actions under it; dragged aside, it shows each action's
-     * icon on its own background. The "1 conflict" card highlights both cards.
+     * its text inside its art. At rest the card hides the swipe actions under it; a finger dragging it aside shows each
+     * action's icon on its own background and leaves My Day on the day. A tap on the "1 conflict" card highlights both
+     * cards in a colour apart from a plain card's.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -154,12 +160,12 @@ public class MydayFragmentTest {
         }
         ViewGroup actions = swipe.findViewById(com.hihonor.calendar.R.id.swip_bottom);
         Bitmap atRest = picture(swipe);
-        long down = SystemClock.uptimeMillis();
-        float y = swipe.getHeight() / 2f;
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, action, swipe.getWidth() - 20 - i * 30, y, 0));
-        }
+        TextView day = activity.findViewById(com.android.calendar.R.id.myday_toolbar_subtitle);
+        String shown = day.getText().toString();
+        int[] at = new int[2];
+        swipe.getLocationInWindow(at);
+        finger(activity, at[0] + swipe.getWidth() - 20, at[1] + swipe.getHeight() / 2f, -330, 0, 11);
+        assertEquals(shown, day.getText().toString());
         Bitmap swiped = picture(swipe);
         for (int i = 0; i < actions.getChildCount(); i++) {
             View action = actions.getChildAt(i);
@@ -177,13 +183,13 @@ public class MydayFragmentTest {
         while (!conflicts.hasOnClickListeners()) {
             conflicts = (View) conflicts.getParent();
         }
-        conflicts.performClick();
-        Drawable.ConstantState highlighted =
-                activity.getDrawable(com.hihonor.calendar.R.drawable.my_day_conflict_card_layout_background).getConstantState();
+        int plain = colourIn(cardOf(timeline, "Review"));
+        tap(activity, conflicts);
         assertTrue("cards not highlighted", MainScreenTests.waitFor(() -> Stream.of("Standup", "Review").allMatch(title -> {
             View card = cardOf(timeline, title);
-            return card != null && card.getBackground() != null && highlighted.equals(card.getBackground().getConstantState());
+            return card != null && colourIn(card) != plain;
         })));
+        assertEquals(shown, day.getText().toString());
         MainScreenTests.settle();
     }
 
@@ -293,6 +299,61 @@ public class MydayFragmentTest {
         assertEquals(3600000L, times[1] - times[0]);
     }
 
+    /**
+     * A finger's tap on an event's card opens the event; a pull from below the list past the threshold moves My Day
+     * to the previous day, and a pull up to the next.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOpensTheCardsEventAndOnlyAPullMovesTheDay() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist visit",
+                LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        View timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
+        MainScreenTests.waitFor(() -> cardOf(timeline, "Dentist visit") != null);
+        MainScreenTests.settle();
+        TextView day = activity.findViewById(com.android.calendar.R.id.myday_toolbar_subtitle);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US);
+        tap(activity, cardOf(timeline, "Dentist visit"));
+        Intent[] opened = new Intent[1];
+        MainScreenTests.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(EventInfoActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(LocalDate.now().format(format), day.getText().toString());
+
+        // Pulls start below the list's last row, where the list drags its content.
+        int[] at = new int[2];
+        View foot = activity.findViewById(com.hihonor.calendar.R.id.myday_footView);
+        foot.getLocationInWindow(at);
+        finger(activity, at[0] + foot.getWidth() / 2f, at[1] + foot.getHeight() + 20, 0, PTRLayoutView.refreshThreshold + 40, 10);
+        MainScreenTests.settle();
+        assertEquals(LocalDate.now().minusDays(1).format(format), day.getText().toString());
+        // A frame, which Robolectric does not draw by itself, eases the list back from the pull.
+        picture(activity.getWindow().getDecorView());
+        foot.getLocationInWindow(at);
+        finger(activity, at[0] + foot.getWidth() / 2f, at[1] + foot.getHeight() + 20, 0, -PTRLayoutView.loadThreshold - 40, 10);
+        MainScreenTests.settle();
+        assertEquals(LocalDate.now().format(format), day.getText().toString());
+    }
+
+    /** A finger on the activity's window: down at x, y, moved by dx, dy in steps 16 ms apart, and lifted. */
+    private static void finger(AllInOneActivity activity, float x, float y, float dx, float dy, int steps) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= steps; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(
+                    MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * i / steps, y + dy * i / steps, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** A finger's tap on the middle of view. */
+    private static void tap(AllInOneActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        finger(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0, 2);
+    }
+
     /** The shown event card whose title is title, or null. */
     private static View cardOf(View timeline, String title) {
         View card = MainScreenTests.shownText(timeline, title);
@@ -307,6 +368,13 @@ public class MydayFragmentTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The colour the window draws inside view, near the right end of its middle. */
+    private static int colourIn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return picture(view.getRootView()).getPixel(at[0] + view.getWidth() - 20, at[1] + view.getHeight() / 2);
     }
 
     private static View findShown(View view, String text) {

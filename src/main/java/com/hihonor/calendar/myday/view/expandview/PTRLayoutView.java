@@ -507,9 +507,10 @@ public class PTRLayoutView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Any state but MIN, including INIT, starts the release. The direction comes from
-                // the sign of pullOffset. The event still goes on to children.
-                if (refreshState != STATE_PULL_DOWN_MIN) {
+                // Only a pull past a threshold starts the release; MIN and INIT (a reset or a
+                // cancel) do not. The direction comes from the sign of pullOffset. The event still
+                // goes on to children.
+                if (refreshState == STATE_PULL_DOWN || refreshState == STATE_PULL_UP) {
                     animateRelease(pullOffset > 0, false);
                 }
                 break;
