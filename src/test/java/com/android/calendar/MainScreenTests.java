@@ -1,5 +1,6 @@
 package com.android.calendar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +14,11 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import hoststubs.TaskProviderInstaller;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.BreakIterator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,5 +214,26 @@ public final class MainScreenTests {
         };
         view.draw(canvas);
         return out;
+    }
+
+    /** Asserts that each shown text under view is in full view, not ellipsized, and breaks only where lines may. */
+    public static void assertWhole(View view, String size) {
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertWhole(((ViewGroup) view).getChildAt(i), size);
+            }
+        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            TextView text = (TextView) view;
+            Layout layout = text.getLayout();
+            Rect shown = new Rect();
+            assertTrue(size + text.getText(), text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight()
+                    && shown.width() == text.getWidth() && layout.getEllipsisCount(layout.getLineCount() - 1) == 0
+                    && layout.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+            BreakIterator breaks = BreakIterator.getLineInstance();
+            breaks.setText(text.getText().toString());
+            for (int line = 0; line < layout.getLineCount() - 1; line++) {
+                assertTrue(size + text.getText(), breaks.isBoundary(layout.getLineEnd(line)));
+            }
+        }
     }
 }

@@ -10,17 +10,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.text.Layout;
 import android.text.format.DateUtils;
-import android.util.Xml;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -41,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.xmlpull.v1.XmlPullParser;
 
-import java.text.BreakIterator;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -95,47 +86,19 @@ public class LyraWidgetProviderTest {
         // Drawn at the smallest size its provider info allows and at 170dp, with the time the provider formats for an
         // event at 9:15 AM - 12:25 PM (one stored then would have ended by the afternoon), the first event's row shows
         // and every text is whole: in full view, not ellipsized, its lines broken only where a line may break.
-        XmlResourceParser info = app.getResources().getXml(app.getPackageManager().getReceiverInfo(
-                new ComponentName(app, LyraWidgetProvider.class), PackageManager.GET_META_DATA)
-                .metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
-        while (info.next() != XmlPullParser.START_TAG) {
-            continue;
-        }
-        TypedArray min = app.obtainStyledAttributes(Xml.asAttributeSet(info),
-                new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
+        int[] least = WidgetHost.leastSize(LyraWidgetProvider.class);
         long nine = LocalDate.now().atTime(9, 15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         ((TextView) widget.findViewById(R.id.event_time_area)).setText(CalendarUtils.getDateRangeText(app, nine,
                 nine + 190 * 60000L, DateUtils.FORMAT_SHOW_TIME));
         int dp170 = Math.round(170 * app.getResources().getDisplayMetrics().density);
-        for (int[] size : new int[][] {{min.getDimensionPixelSize(0, 0), min.getDimensionPixelSize(1, 0)}, {dp170, dp170}}) {
+        for (int[] size : new int[][] {least, {dp170, dp170}}) {
             WidgetHost.show(widget, size[0], size[1]);
             assertTrue(MainScreenTests.texts(widget).containsAll(
                     Arrays.asList("Dentist", "Room 4", app.getString(R.string.event_conflict))));
-            assertWhole(widget, size[0] + "x" + size[1] + "px: ");
+            MainScreenTests.assertWhole(widget, size[0] + "x" + size[1] + "px: ");
         }
-        min.recycle();
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
     }
 
-    /** Asserts that each shown text under view is in full view, not ellipsized, and breaks only where lines may. */
-    private static void assertWhole(View view, String size) {
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertWhole(((ViewGroup) view).getChildAt(i), size);
-            }
-        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            TextView text = (TextView) view;
-            Layout layout = text.getLayout();
-            Rect shown = new Rect();
-            assertTrue(size + text.getText(), text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight()
-                    && shown.width() == text.getWidth() && layout.getEllipsisCount(layout.getLineCount() - 1) == 0
-                    && layout.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
-            BreakIterator breaks = BreakIterator.getLineInstance();
-            breaks.setText(text.getText().toString());
-            for (int line = 0; line < layout.getLineCount() - 1; line++) {
-                assertTrue(size + text.getText(), breaks.isBoundary(layout.getLineEnd(line)));
-            }
-        }
-    }
 }

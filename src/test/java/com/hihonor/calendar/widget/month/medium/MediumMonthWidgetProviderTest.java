@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -42,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
-import java.text.BreakIterator;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,16 +88,9 @@ public class MediumMonthWidgetProviderTest {
         assertTrue(cells >= 1);
         View shown = hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 170);
         assertEquals(1, ((TextView) shown.findViewById(R.id.medium_left_month_widget_week)).getLineCount());
-        PackageManager packages = app.getPackageManager();
-        XmlResourceParser info = packages.getReceiverInfo(new ComponentName(app, MediumMonthWidgetProvider.class),
-                PackageManager.GET_META_DATA).loadXmlMetaData(packages, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
-        while (info.next() != XmlResourceParser.START_TAG) {
-            continue;
-        }
-        TypedArray allowed = app.getResources().obtainAttributes(info,
-                new int[] {android.R.attr.minWidth, android.R.attr.minHeight});
-        int width = allowed.getDimensionPixelSize(0, 0);
-        int height = allowed.getDimensionPixelSize(1, 0);
+        int[] allowed = hoststubs.WidgetHost.leastSize(MediumMonthWidgetProvider.class);
+        int width = allowed[0];
+        int height = allowed[1];
         View least = hoststubs.WidgetHost.show(widgets.getViewFor(id), width, height);
         View body = least.findViewById(R.id.small_month_body);
         List<Rect> numbers = new ArrayList<>();
@@ -123,7 +111,7 @@ public class MediumMonthWidgetProviderTest {
         }
         for (int text : new int[] {R.id.medium_left_month_widget_date, R.id.medium_left_month_widget_week,
                 R.id.small_widget_month}) {
-            assertWhole(least.findViewById(text), height);
+            MainScreenTests.assertWhole(least.findViewById(text), width + "x" + height + "px: ");
         }
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
@@ -132,22 +120,11 @@ public class MediumMonthWidgetProviderTest {
             View cell = hoststubs.WidgetHost.show(widgets.getViewFor(date), size, size);
             for (int text : new int[] {R.id.month_date_widget_month, R.id.month_date_widget_week,
                     R.id.month_date_widget_date, R.id.month_date_widget_lunar}) {
-                assertWhole(cell.findViewById(text), size);
+                MainScreenTests.assertWhole(cell.findViewById(text), size + "px: ");
             }
         }
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();
     }
 
-    /** The text breaks only between words, and its lines show whole within the widget. */
-    private static void assertWhole(TextView view, int size) {
-        BreakIterator words = BreakIterator.getWordInstance();
-        words.setText(view.getText().toString());
-        for (int line = 1; line < view.getLineCount(); line++) {
-            assertTrue(view.getText() + " at " + size, words.isBoundary(view.getLayout().getLineStart(line)));
-        }
-        Rect shown = new Rect();
-        assertTrue(view.getText() + " at " + size, view.getLayout().getHeight() <= view.getHeight()
-                && (view.length() == 0 || view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()));
-    }
 }
