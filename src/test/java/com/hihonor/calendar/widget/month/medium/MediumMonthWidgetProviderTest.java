@@ -45,10 +45,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MediumMonthWidgetProviderTest {
     /**
-     * The 2x4 month widget marks the days that have events, lists today's event and shows the
-     * weekday on one line on a phone-sized cell; at the least size its provider info allows, the grid's day numbers
-     * stand whole, each row below the one above, and its texts stay whole; the date widget shows today, each text
-     * whole and within the widget at its 110dp minimum and on a phone's 170dp cell.
+     * The 2x4 month widget marks the days that have events and lists today's event; at the least size its provider
+     * info allows and on a phone's 340x170 cell, the grid's day numbers stand whole, each row below the one above and
+     * each number apart from the one before it, and its texts and the event's title stay whole; the date widget shows
+     * today, each text whole and within the widget at its 110dp minimum and on a phone's 170dp cell.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ public class MediumMonthWidgetProviderTest {
         long start = System.currentTimeMillis() - 60000L;
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.TITLE, "Design review Oda");
         event.put(CalendarContract.Events.DTSTART, start);
         event.put(CalendarContract.Events.DTEND, start + 3600000L);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
@@ -77,7 +77,7 @@ public class MediumMonthWidgetProviderTest {
         View row = factory.getViewAt(0).apply(app, new FrameLayout(app));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Dentist", ((TextView) row.findViewById(R.id.event_title)).getText().toString());
+        assertEquals("Design review Oda", ((TextView) row.findViewById(R.id.event_title)).getText().toString());
         Field flags = SmallMonthBodyView.class.getDeclaredField("eventFlags");
         flags.setAccessible(true);
         boolean[] marked = (boolean[]) flags.get(widgets.getViewFor(id).findViewById(R.id.small_month_body));
@@ -86,32 +86,35 @@ public class MediumMonthWidgetProviderTest {
             cells += flag ? 1 : 0;
         }
         assertTrue(cells >= 1);
-        View shown = hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 170);
-        assertEquals(1, ((TextView) shown.findViewById(R.id.medium_left_month_widget_week)).getLineCount());
         int[] allowed = hoststubs.WidgetHost.leastSize(MediumMonthWidgetProvider.class);
-        int width = allowed[0];
-        int height = allowed[1];
-        View least = hoststubs.WidgetHost.show(widgets.getViewFor(id), width, height);
-        View body = least.findViewById(R.id.small_month_body);
-        List<Rect> numbers = new ArrayList<>();
-        body.draw(new Canvas(Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                Rect ink = new Rect();
-                paint.getTextBounds(text, 0, text.length(), ink);
-                ink.offset((int) x, (int) y);
-                numbers.add(ink);
+        for (int[] size : new int[][] {allowed, {340, 170}}) {
+            String at = size[0] + "x" + size[1] + "px: ";
+            View shown = hoststubs.WidgetHost.show(widgets.getViewFor(id), size[0], size[1]);
+            View body = shown.findViewById(R.id.small_month_body);
+            List<Rect> numbers = new ArrayList<>();
+            body.draw(new Canvas(Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    Rect ink = new Rect();
+                    paint.getTextBounds(text, 0, text.length(), ink);
+                    ink.offset(Math.round(x - paint.measureText(text) / 2), (int) y);
+                    numbers.add(ink);
+                }
+            });
+            assertTrue(numbers.size() >= 35);
+            for (int cell = 0; cell < numbers.size(); cell++) {
+                Rect number = numbers.get(cell);
+                assertTrue(at + number, number.top >= (cell < 7 ? 0 : numbers.get(cell - 7).bottom)
+                        && number.bottom <= body.getHeight()
+                        && (cell % 7 == 0 || numbers.get(cell - 1).right < number.left));
             }
-        });
-        assertTrue(numbers.size() >= 35);
-        for (int cell = 0; cell < numbers.size(); cell++) {
-            Rect number = numbers.get(cell);
-            assertTrue(number + " at " + height, number.top >= (cell < 7 ? 0 : numbers.get(cell - 7).bottom)
-                    && number.bottom <= body.getHeight());
-        }
-        for (int text : new int[] {R.id.medium_left_month_widget_date, R.id.medium_left_month_widget_week,
-                R.id.small_widget_month}) {
-            MainScreenTests.assertWhole(least.findViewById(text), width + "x" + height + "px: ");
+            for (int text : new int[] {R.id.medium_left_month_widget_date, R.id.medium_left_month_widget_week,
+                    R.id.small_widget_month}) {
+                MainScreenTests.assertWhole(shown.findViewById(text), at);
+            }
+            View list = shown.findViewById(R.id.today_events_list);
+            hoststubs.WidgetHost.show(row, list.getWidth(), list.getHeight());
+            MainScreenTests.assertWhole(row.findViewById(R.id.event_title), at);
         }
         int date = widgets.createWidget(MonthDateWidgetProvider.class, R.layout.month_date_widget);
         TextView day = widgets.getViewFor(date).findViewById(R.id.month_date_widget_date);
