@@ -216,18 +216,22 @@ public final class MainScreenTests {
         return out;
     }
 
-    /** Asserts that each shown text under view is in full view, not ellipsized, and breaks only where lines may. */
-    public static void assertWhole(View view, String size) {
+    /**
+     * Asserts that each shown text under view is in full view, not ellipsized, and breaks only where lines may; a text
+     * in shortened may instead end in "…" on its one line.
+     */
+    public static void assertWhole(View view, String size, View... shortened) {
         if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertWhole(((ViewGroup) view).getChildAt(i), size);
+                assertWhole(((ViewGroup) view).getChildAt(i), size, shortened);
             }
         } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
             TextView text = (TextView) view;
             Layout layout = text.getLayout();
             Rect shown = new Rect();
             assertTrue(size + text.getText(), text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight()
-                    && shown.width() == text.getWidth() && layout.getEllipsisCount(layout.getLineCount() - 1) == 0
+                    && shown.width() == text.getWidth() && (layout.getEllipsisCount(layout.getLineCount() - 1) == 0
+                    || layout.getLineCount() == 1 && Arrays.asList(shortened).contains(text))
                     && layout.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
             BreakIterator breaks = BreakIterator.getLineInstance();
             breaks.setText(text.getText().toString());

@@ -43,7 +43,8 @@ import java.util.Arrays;
 public class LyraWidgetProviderTest {
     /**
      * The folding-phone widget shows today's first event; drawn at the smallest size its provider info allows and at
-     * 170dp, with that event's place and conflict badge, every text reads whole: no line breaks inside a word, none cut.
+     * 170dp, with that event's place and conflict badge, its time stands on one line with the place after it, and every
+     * text reads whole: no line breaks inside a word, none cut, but the place may end in "…".
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -84,18 +85,22 @@ public class LyraWidgetProviderTest {
         assertEquals("Dentist", title.getText().toString());
 
         // Drawn at the smallest size its provider info allows and at 170dp, with the time the provider formats for an
-        // event at 9:15 AM - 12:25 PM (one stored then would have ended by the afternoon), the first event's row shows
-        // and every text is whole: in full view, not ellipsized, its lines broken only where a line may break.
+        // event at 9:15 AM - 12:25 PM (one stored then would have ended by the afternoon), the first event's row shows,
+        // its time on one line and its place after it, apart; every text is whole: in full view, not ellipsized, its
+        // lines broken only where a line may break, but the place may end in "…".
         int[] least = WidgetHost.leastSize(LyraWidgetProvider.class);
         long nine = LocalDate.now().atTime(9, 15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ((TextView) widget.findViewById(R.id.event_time_area)).setText(CalendarUtils.getDateRangeText(app, nine,
-                nine + 190 * 60000L, DateUtils.FORMAT_SHOW_TIME));
+        TextView time = widget.findViewById(R.id.event_time_area);
+        time.setText(CalendarUtils.getDateRangeText(app, nine, nine + 190 * 60000L, DateUtils.FORMAT_SHOW_TIME));
+        TextView place = widget.findViewById(R.id.line_where);
         int dp170 = Math.round(170 * app.getResources().getDisplayMetrics().density);
         for (int[] size : new int[][] {least, {dp170, dp170}}) {
             WidgetHost.show(widget, size[0], size[1]);
             assertTrue(MainScreenTests.texts(widget).containsAll(
                     Arrays.asList("Dentist", "Room 4", app.getString(R.string.event_conflict))));
-            MainScreenTests.assertWhole(widget, size[0] + "x" + size[1] + "px: ");
+            assertEquals(size[0] + "px: " + time.getText(), 1, time.getLineCount());
+            assertTrue(place.getLeft() - time.getRight() >= time.getPaint().measureText(" "));
+            MainScreenTests.assertWhole(widget, size[0] + "x" + size[1] + "px: ", place);
         }
         // Reloads that the inserts started finish here, not in the next test.
         MainScreenTests.settle();

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
@@ -60,8 +62,9 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class SmallEventWidgetProviderTest {
     /**
-     * Today's only event shows as the single card of the 2x2 and the medium widget; on the medium and the folding-phone
-     * widget, drawn at a phone's cell size, its time and its place read apart, as do the folding widget's day and weekday.
+     * Today's only event shows as the single card of the 2x2 and the medium widget; on the medium widget, drawn at its
+     * least size and a phone's cell, and on the folding-phone widget, its time stands whole on one line and its place
+     * reads apart after it, as do the folding widget's day and weekday.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -98,11 +101,20 @@ public class SmallEventWidgetProviderTest {
         assertEquals("Dentist", mediumTitle.getText().toString());
         int fold = widgets.createWidget(LyraWidgetProvider.class, R.layout.inward_fold_widget_layout);
         MainScreenTests.waitFor(() -> MainScreenTests.texts(widgets.getViewFor(fold)).contains("Phone"));
-        for (View card : new View[] {WidgetHost.show(widgets.getViewFor(medium), 680, 340),
-                WidgetHost.show(widgets.getViewFor(fold), 340, 340)}) {
+        // The medium widget, with the time the provider formats for 12:05 - 2:35 PM, at the least size its provider
+        // info allows and at a phone's cell, and the folding widget at a phone's cell: the time stands on one line and
+        // the place after it, apart; every text is whole, but the place may end in "…".
+        long noon = LocalDate.now().atTime(12, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ((TextView) widgets.getViewFor(medium).findViewById(R.id.event_time_area)).setText(
+                CalendarUtils.getDateRangeText(app, noon, noon + 150 * 60000L, DateUtils.FORMAT_SHOW_TIME));
+        int[] least = WidgetHost.leastSize(MediumEventWidgetProvider.class);
+        for (int[] cell : new int[][] {{medium, least[0], least[1]}, {medium, 680, 340}, {fold, 340, 340}}) {
+            View card = WidgetHost.show(widgets.getViewFor(cell[0]), cell[1], cell[2]);
             TextView time = card.findViewById(R.id.event_time_area);
             View place = MainScreenTests.shownText(card, "Phone");
+            assertEquals(cell[1] + "px: " + time.getText(), 1, time.getLineCount());
             assertTrue(place.getLeft() - time.getRight() >= time.getPaint().measureText(" "));
+            MainScreenTests.assertWhole(card, cell[1] + "x" + cell[2] + "px: ", place);
         }
         View day = widgets.getViewFor(fold).findViewById(R.id.agenda_title_date_num);
         TextView weekday = widgets.getViewFor(fold).findViewById(R.id.agenda_title_weekday_horizontal);
