@@ -109,7 +109,7 @@ public class MydayFragmentTest {
      * Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with
      * its text inside its art. At rest the card hides the swipe actions under it; a finger dragging it aside shows each
      * action's icon on its own background and leaves My Day on the day. A tap on the "1 conflict" card highlights both
-     * cards in a colour apart from a plain card's.
+     * cards in a colour apart from a plain card's, inside a 1.5dp stroke that no text or badge is drawn over.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -189,6 +189,25 @@ public class MydayFragmentTest {
             View card = cardOf(timeline, title);
             return card != null && colourIn(card) != plain;
         })));
+        // The highlight's stroke is 1.5dp as its size's name says (rounded as a drawable rounds it), and nothing is drawn over it.
+        View card = cardOf(timeline, "Review");
+        Bitmap drawn = picture(card);
+        int stroke = (int) (1.5f * card.getResources().getDisplayMetrics().density + 0.5f);
+        int blue = card.getContext().getColor(com.hihonor.calendar.R.color.color_selected_item);
+        int band = 0;
+        while (band < drawn.getWidth() && drawn.getPixel(band, drawn.getHeight() / 2) == blue) {
+            band++;
+        }
+        int covered = 0;
+        for (int d = 0; d < stroke; d++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                covered += (drawn.getPixel(x, d) != blue ? 1 : 0) + (drawn.getPixel(x, drawn.getHeight() - 1 - d) != blue ? 1 : 0);
+            }
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                covered += (drawn.getPixel(d, y) != blue ? 1 : 0) + (drawn.getPixel(drawn.getWidth() - 1 - d, y) != blue ? 1 : 0);
+            }
+        }
+        assertTrue("stroke " + band + " px wide, not " + stroke + "; " + covered + " px of it drawn over", band == stroke && covered == 0);
         assertEquals(shown, day.getText().toString());
         MainScreenTests.settle();
     }
