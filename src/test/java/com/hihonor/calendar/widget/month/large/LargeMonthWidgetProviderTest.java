@@ -1,5 +1,7 @@
 package com.hihonor.calendar.widget.month.large;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +14,18 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.MainScreenTests.Drawn;
+import com.android.calendar.mycalendar.CalendarAppWidgetProvider;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.widget.month.CalendarMonthWidgetService;
@@ -30,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
@@ -37,6 +47,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -51,7 +62,80 @@ public class LargeMonthWidgetProviderTest {
         monthWidgetMarksTheEventDay(LargeMonthWidgetProvider.class, R.layout.large_month_layout, 212);
     }
 
-    private static void monthWidgetMarksTheEventDay(Class<? extends AppWidgetProvider> provider, int layout, int jobId)
+    /**
+     * The classic month widget in small mode (less than half a phone screen high), in zh-CN, draws each cell readably:
+     * no event dot touches a text or the underline of a lunar first day, which runs below its lunar day and through no
+     * text, and today's number and lunar day lie within today's circle.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "zh-rCN-w360dp-h800dp-xhdpi")
+    public void classicWidgetInSmallModeDrawsEachCellApart() throws Exception {
+        View month = monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.widget_switch_layout, 206);
+        Field mode = HnWidgetMonthView.class.getDeclaredField("widgetMode");
+        mode.setAccessible(true);
+        assertEquals(1, mode.get(month));
+        List<RectF> texts = new ArrayList<>();
+        List<RectF> lines = new ArrayList<>();
+        List<float[]> circles = new ArrayList<>();
+        month.draw(new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect ink = new Rect();
+                paint.getTextBounds(text, 0, text.length(), ink);
+                RectF at = new RectF(ink);
+                at.offset(paint.getTextAlign() == Paint.Align.CENTER ? x - paint.measureText(text) / 2 : x, y);
+                texts.add(at);
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                circles.add(new float[] {x, y, radius});
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(new RectF(startX, startY - paint.getStrokeWidth() / 2, stopX,
+                        stopY + paint.getStrokeWidth() / 2));
+            }
+        });
+        assertFalse(lines.isEmpty());
+        for (RectF line : lines) {
+            RectF lunar = null;
+            for (RectF text : texts) {
+                assertFalse(text + " on underline " + line, RectF.intersects(text, line));
+                if (text.left <= line.centerX() && line.centerX() <= text.right && (lunar == null
+                        || Math.abs(text.centerY() - line.centerY()) < Math.abs(lunar.centerY() - line.centerY()))) {
+                    lunar = text;
+                }
+            }
+            assertTrue(lunar + " above underline " + line, lunar.bottom <= line.top);
+        }
+        circles.sort(Comparator.comparingDouble(circle -> -circle[2]));
+        float[] today = circles.get(0);
+        int held = 0;
+        for (RectF text : texts) {
+            if (Math.hypot(text.centerX() - today[0], text.centerY() - today[1]) < today[2]) {
+                held++;
+                for (float[] corner : new float[][] {{text.left, text.top}, {text.right, text.top},
+                        {text.left, text.bottom}, {text.right, text.bottom}}) {
+                    assertTrue(text + " in today's circle", Math.hypot(corner[0] - today[0], corner[1] - today[1])
+                            <= today[2]);
+                }
+            }
+        }
+        assertEquals(2, held);
+        texts.addAll(lines);
+        for (float[] dot : circles.subList(1, circles.size())) {
+            for (RectF mark : texts) {
+                float dx = Math.max(0, Math.max(mark.left - dot[0], dot[0] - mark.right));
+                float dy = Math.max(0, Math.max(mark.top - dot[1], dot[1] - mark.bottom));
+                assertTrue(mark + " under dot " + Arrays.toString(dot), Math.hypot(dx, dy) >= dot[2]);
+            }
+        }
+    }
+
+    private static View monthWidgetMarksTheEventDay(Class<? extends AppWidgetProvider> provider, int layout, int jobId)
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -101,5 +185,6 @@ public class LargeMonthWidgetProviderTest {
         circles.sort(Comparator.comparingDouble(mark -> Math.hypot(mark.x - today.x, mark.y - today.y)));
         Drawn dot = circles.get(1);
         assertTrue(Math.hypot(dot.x - today.x, dot.y - today.y) + dot.r <= today.r && dot.color != today.color);
+        return month;
     }
 }
