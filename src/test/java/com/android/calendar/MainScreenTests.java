@@ -1,5 +1,6 @@
 package com.android.calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -239,5 +241,55 @@ public final class MainScreenTests {
                 assertTrue(size + text.getText(), breaks.isBoundary(layout.getLineEnd(line)));
             }
         }
+    }
+
+    /**
+     * Asserts that a month widget's grid (SmallMonthBodyView) stands readable: each day number whole, below the one
+     * above and apart from the one before it; today's circle, drawn first, holds today's number and reaches no other;
+     * event dots reach no number (ink bounds are rounded outwards, so touching them is allowed), and today's dot lies
+     * within today's circle.
+     */
+    public static void assertMonthGridApart(View body, String size) {
+        List<Rect> numbers = new ArrayList<>();
+        List<float[]> circles = new ArrayList<>();
+        body.draw(new Canvas(Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect ink = new Rect();
+                paint.getTextBounds(text, 0, text.length(), ink);
+                ink.offset(Math.round(x - paint.measureText(text) / 2), (int) y);
+                numbers.add(ink);
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                circles.add(new float[] {x, y, radius});
+            }
+        });
+        assertTrue(numbers.size() >= 35);
+        for (int cell = 0; cell < numbers.size(); cell++) {
+            Rect number = numbers.get(cell);
+            assertTrue(size + number, number.top >= (cell < 7 ? 0 : numbers.get(cell - 7).bottom)
+                    && number.bottom <= body.getHeight()
+                    && (cell % 7 == 0 || numbers.get(cell - 1).right < number.left));
+        }
+        float[] today = circles.get(0);
+        int held = 0;
+        for (float[] circle : circles) {
+            float fromToday = (float) Math.hypot(circle[0] - today[0], circle[1] - today[1]);
+            held += circle != today && fromToday < today[2] ? 1 : 0;
+            assertTrue(size + Arrays.toString(circle), fromToday >= today[2] || fromToday + circle[2] <= today[2]);
+            for (Rect number : numbers) {
+                float dx = Math.max(0, Math.max(number.left - circle[0], circle[0] - number.right));
+                float dy = Math.max(0, Math.max(number.top - circle[1], circle[1] - number.bottom));
+                boolean own = circle == today && number.contains((int) circle[0], (int) circle[1]);
+                held += own ? 1 : 0;
+                assertTrue(size + number + " under " + Arrays.toString(circle), own
+                        ? new RectF(circle[0] - circle[2], circle[1] - circle[2], circle[0] + circle[2],
+                                circle[1] + circle[2]).contains(new RectF(number))
+                        : dx * dx + dy * dy >= circle[2] * circle[2]);
+            }
+        }
+        assertEquals(size, 2, held); // today's number and today's event dot
     }
 }

@@ -11,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.provider.CalendarContract;
+import android.view.View;
 
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
@@ -24,14 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallMonthWidgetProviderTest {
-    /** The 2x2 month widget's update job marks the day of an event in the grid, which the home screen draws. */
+    /**
+     * The 2x2 month widget's update job marks the day of an event in the grid; at the least size its provider info
+     * allows and on a phone's 340x340 cell, the grid's day numbers stand whole and apart, today's circle reaches no
+     * other number, and the header texts stay whole.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void updateJobMarksTheEventDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -65,7 +72,13 @@ public class SmallMonthWidgetProviderTest {
         });
 
         assertTrue(cells[0] >= 1);
-        // The home screen draws the month with its marks.
-        hoststubs.WidgetHost.show(widgets.getViewFor(id), 340, 340);
+        for (int[] size : new int[][] {hoststubs.WidgetHost.leastSize(SmallMonthWidgetProvider.class), {340, 340}}) {
+            String at = size[0] + "x" + size[1] + "px: ";
+            View shown = hoststubs.WidgetHost.show(widgets.getViewFor(id), size[0], size[1]);
+            MainScreenTests.assertMonthGridApart(shown.findViewById(R.id.small_month_body), at);
+            for (int text : new int[] {R.id.small_widget_month, R.id.small_widget_lunar}) {
+                MainScreenTests.assertWhole(shown.findViewById(text), at);
+            }
+        }
     }
 }
