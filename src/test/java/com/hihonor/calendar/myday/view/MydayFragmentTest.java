@@ -355,6 +355,73 @@ public class MydayFragmentTest {
         assertEquals(LocalDate.now().format(format), day.getText().toString());
     }
 
+    /**
+     * On a day with an event, a to-do and an alarm, each card's text starts 16dp inside its card's left edge and its
+     * first line 16dp below its top, as on the event card, so the three kinds line up; every text stays whole.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void eventToDoAndAlarmCardsKeepTheirTextTheSameInsetInside() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist visit",
+                LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        ContentValues task = new ContentValues();
+        task.put("uuid", "ferns");
+        task.put("title", "Water the ferns");
+        task.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
+        task.put("due_date", LocalDate.now().atTime(16, 55).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, task);
+        DeskClockProviderInstaller.install();
+        ContentValues alarm = new ContentValues();
+        alarm.put("hour", 7);
+        alarm.put("minutes", 15);
+        alarm.put("message", "Wake for ferry");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DeskClockProvider.ALARM_URI, alarm);
+
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        View timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
+        MainScreenTests.textsWith(timeline, "Dentist visit", "Water the ferns", "Wake for ferry");
+        MainScreenTests.settle();
+        int inset = Math.round(16 * timeline.getResources().getDisplayMetrics().density);
+        StringBuilder insets = new StringBuilder();
+        for (String title : new String[] {"Dentist visit", "Water the ferns", "Wake for ferry"}) {
+            View card = MainScreenTests.shownText(timeline, title);
+            while (card.getId() != com.hihonor.calendar.R.id.my_day_item_card_view_layout) {
+                card = (View) card.getParent();
+            }
+            int[] at = new int[2];
+            card.getLocationInWindow(at);
+            int[] edges = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE}; // text starts (least, most), first line
+            insetsOf(card, at, edges);
+            insets.append(title).append(": text from ").append(edges[0]).append('-').append(edges[1])
+                    .append(", first line at ").append(edges[2]).append("; ");
+            assertTrue(insets.toString(), edges[0] == inset && edges[1] == inset && edges[2] == inset);
+            MainScreenTests.assertWhole(card, title + ": ");
+        }
+    }
+
+    /** Into edges, how far right of the card's left edge (at) each shown text starts, and how far below its top the first line lies. */
+    private static void insetsOf(View view, int[] at, int[] edges) {
+        if (!view.isShown()) {
+            return;
+        }
+        int[] in = new int[2];
+        view.getLocationInWindow(in);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                insetsOf(((ViewGroup) view).getChildAt(i), at, edges);
+            }
+        } else if (view.getHeight() > 0) {
+            edges[2] = Math.min(edges[2], in[1] - at[1]);
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            TextView text = (TextView) view;
+            int start = in[0] + text.getTotalPaddingLeft() + Math.round(text.getLayout().getLineLeft(0)) - at[0];
+            edges[0] = Math.min(edges[0], start);
+            edges[1] = Math.max(edges[1], start);
+        }
+    }
+
     /** A finger on the activity's window: down at x, y, moved by dx, dy in steps 16 ms apart, and lifted. */
     private static void finger(AllInOneActivity activity, float x, float y, float dx, float dy, int steps) {
         long down = SystemClock.uptimeMillis();
