@@ -1794,7 +1794,9 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
                                 numberY = rect.top + offsetY + getResources()
                                         .getDimension(R.dimen.dimen_9dp);
                             }
-                        } else if (widgetMode != 1) {
+                        } else if (widgetMode == 1) {
+                            numberY -= (float) (int) (cellHeight / 2f + todayBgOffsetY - todayRadius);
+                        } else {
                             Rect bounds = new Rect();
                             String string = String.valueOf(0);
                             numberPaint.getTextBounds(string, 0, string.length(), bounds);

@@ -71,10 +71,37 @@ public class LargeMonthWidgetProviderTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "zh-rCN-w360dp-h800dp-xhdpi")
     public void classicWidgetInSmallModeDrawsEachCellApart() throws Exception {
-        View month = monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.widget_switch_layout, 206);
+        assertCellsApart(monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.widget_switch_layout,
+                206).findViewById(R.id.current_month), true);
+    }
+
+    /**
+     * Without lunar days (English, outside China) the classic month widget in small mode, at its least size and at a
+     * larger one, keeps today's number inside today's circle and each event dot in its cell, below its number.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "en-rUS-w360dp-h800dp-xhdpi")
+    public void classicWidgetWithoutLunarDaysDrawsEachCellApartAtEachSize() throws Exception {
+        View widget = monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.widget_switch_layout, 206);
+        for (int[] size : new int[][] {hoststubs.WidgetHost.leastSize(CalendarAppWidgetProvider.class), {680, 680}}) {
+            assertCellsApart(hoststubs.WidgetHost.show(widget, size[0], size[1]).findViewById(R.id.current_month),
+                    false);
+        }
+    }
+
+    /**
+     * Asserts that the classic month grid, in small mode, draws each cell apart: lunar first days' underlines (drawn
+     * only with lunar days) below their lunar day and through no text, today's number (and lunar day) inside today's
+     * circle, and each event dot on no text or underline, inside its cell and below a text of that cell.
+     */
+    private static void assertCellsApart(View month, boolean lunarDays) throws Exception {
         Field mode = HnWidgetMonthView.class.getDeclaredField("widgetMode");
         mode.setAccessible(true);
         assertEquals(1, mode.get(month));
+        Field cell = HnWidgetMonthView.class.getDeclaredField("cellHeight");
+        cell.setAccessible(true);
+        float cellHeight = (float) cell.get(month);
         List<RectF> texts = new ArrayList<>();
         List<RectF> lines = new ArrayList<>();
         List<float[]> circles = new ArrayList<>();
@@ -99,7 +126,7 @@ public class LargeMonthWidgetProviderTest {
                         stopY + paint.getStrokeWidth() / 2));
             }
         });
-        assertFalse(lines.isEmpty());
+        assertEquals(lunarDays, !lines.isEmpty());
         for (RectF line : lines) {
             RectF lunar = null;
             for (RectF text : texts) {
@@ -124,14 +151,19 @@ public class LargeMonthWidgetProviderTest {
                 }
             }
         }
-        assertEquals(2, held);
+        assertEquals(lunarDays ? 2 : 1, held);
         texts.addAll(lines);
         for (float[] dot : circles.subList(1, circles.size())) {
+            float top = (int) (dot[1] / cellHeight) * cellHeight;
+            boolean below = false;
             for (RectF mark : texts) {
                 float dx = Math.max(0, Math.max(mark.left - dot[0], dot[0] - mark.right));
                 float dy = Math.max(0, Math.max(mark.top - dot[1], dot[1] - mark.bottom));
                 assertTrue(mark + " under dot " + Arrays.toString(dot), Math.hypot(dx, dy) >= dot[2]);
+                below |= dx == 0 && mark.top >= top && mark.bottom <= dot[1] - dot[2];
             }
+            assertTrue("dot " + Arrays.toString(dot) + " below its number in its cell from " + top, below
+                    && top <= dot[1] - dot[2] && dot[1] + dot[2] <= top + cellHeight);
         }
     }
 
@@ -141,14 +173,17 @@ public class LargeMonthWidgetProviderTest {
         PrivacyUtil.setUserAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarProviderInstaller.install();
-        long start = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Dentist");
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 3600000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, ZoneId.systemDefault().getId());
-        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        for (int day = 0; day < 3; day++) {
+            long start = LocalDate.now().plusDays(day).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant()
+                    .toEpochMilli();
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, "Dentist");
+            event.put(CalendarContract.Events.DTSTART, start);
+            event.put(CalendarContract.Events.DTEND, start + 3600000L);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, ZoneId.systemDefault().getId());
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(provider, layout);
@@ -173,7 +208,8 @@ public class LargeMonthWidgetProviderTest {
         });
 
         assertTrue(cells[0] >= 1);
-        View month = hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 680).findViewById(R.id.current_month);
+        View widget = hoststubs.WidgetHost.show(widgets.getViewFor(id), 680, 680);
+        View month = widget.findViewById(R.id.current_month);
         List<Drawn> circles = new ArrayList<>();
         for (Drawn mark : MainScreenTests.drawn(month)) {
             if (mark.text == null) {
@@ -185,6 +221,6 @@ public class LargeMonthWidgetProviderTest {
         circles.sort(Comparator.comparingDouble(mark -> Math.hypot(mark.x - today.x, mark.y - today.y)));
         Drawn dot = circles.get(1);
         assertTrue(Math.hypot(dot.x - today.x, dot.y - today.y) + dot.r <= today.r && dot.color != today.color);
-        return month;
+        return widget;
     }
 }
