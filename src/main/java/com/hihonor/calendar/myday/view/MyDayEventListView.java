@@ -89,7 +89,7 @@ public class MyDayEventListView extends FrameLayout {
         };
         this.context = context;
         // topOffset and listPadding are the starting height that startConflictAnimation sums its
-        // scroll distance from.
+        // scroll distance from: the list's header row, 120dp of reminder cards under a 12dp gap.
         this.topOffset = this.getResources().getDimensionPixelOffset(R.dimen.dimen_120dp);
 
         this.listPadding = this.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);

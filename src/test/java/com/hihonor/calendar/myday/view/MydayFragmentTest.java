@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -109,7 +111,9 @@ public class MydayFragmentTest {
      * Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with
      * its text inside its art. At rest the card hides the swipe actions under it; a finger dragging it aside shows each
      * action's icon on its own background and leaves My Day on the day. A tap on the "1 conflict" card highlights both
-     * cards in a colour apart from a plain card's, inside a 1.5dp stroke that no text or badge is drawn over.
+     * cards in a colour apart from a plain card's, inside a 1.5dp stroke that no text or badge is drawn over. On a day
+     * with five events after them, long enough to scroll, the tap leaves the first conflicting card whole in view under
+     * the header, its title shown.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,6 +132,15 @@ public class MydayFragmentTest {
         event.put(CalendarContract.Events.DTSTART, today);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
         resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        for (int hour = 9; hour < 19; hour += 2) {
+            event.put(CalendarContract.Events.TITLE, "Meeting at " + hour);
+            event.put(CalendarContract.Events.DTSTART, today + hour * 3600000L);
+            event.put(CalendarContract.Events.DTEND, today + (hour + 1) * 3600000L);
+            resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        // A finger puts a phone's window in touch mode, where a list keeps no selected row to scroll back to;
+        // Robolectric's events skip that step, so the window starts in it.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 
         AllInOneActivity activity = MainScreenTests.launch(new Intent());
         activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
@@ -184,11 +197,37 @@ public class MydayFragmentTest {
             conflicts = (View) conflicts.getParent();
         }
         int plain = colourIn(cardOf(timeline, "Review"));
+        int[] standupAt = new int[2];
+        int[] reviewAt = new int[2];
+        cardOf(timeline, "Standup").getLocationInWindow(standupAt);
+        cardOf(timeline, "Review").getLocationInWindow(reviewAt);
+        String first = standupAt[1] < reviewAt[1] ? "Standup" : "Review";
         tap(activity, conflicts);
         assertTrue("cards not highlighted", MainScreenTests.waitFor(() -> Stream.of("Standup", "Review").allMatch(title -> {
             View card = cardOf(timeline, title);
             return card != null && colourIn(card) != plain;
         })));
+        // The highlight starts as the scroll ends; the first card is read once it holds still.
+        ListView list = activity.findViewById(com.hihonor.calendar.R.id.myday_schedule_view_list);
+        int[] cardAt = {0, Integer.MIN_VALUE};
+        MainScreenTests.waitFor(() -> {
+            int was = cardAt[1];
+            View card = cardOf(timeline, first);
+            if (card != null) {
+                card.getLocationInWindow(cardAt);
+            }
+            return card != null && cardAt[1] == was;
+        });
+        View firstCard = cardOf(timeline, first);
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        int above = list.getFirstVisiblePosition() == 0 ? listAt[1] + list.getChildAt(0).getBottom() : listAt[1];
+        android.graphics.Rect shownTitle = new android.graphics.Rect();
+        TextView titleView = firstCard.findViewById(com.hihonor.calendar.R.id.title_my_day_list_item_event);
+        assertTrue(first + "'s card at " + cardAt[1] + "-" + (cardAt[1] + firstCard.getHeight()) + " in a list at " + listAt[1]
+                        + "-" + (listAt[1] + list.getHeight()) + " under a header to " + above,
+                cardAt[1] >= above && cardAt[1] + firstCard.getHeight() <= listAt[1] + list.getHeight()
+                        && titleView.getGlobalVisibleRect(shownTitle) && shownTitle.height() == titleView.getHeight());
         // The highlight's stroke is 1.5dp as its size's name says (rounded as a drawable rounds it), and nothing is drawn over it.
         View card = cardOf(timeline, "Review");
         Bitmap drawn = picture(card);
