@@ -375,6 +375,8 @@ public class MonthFragmentTest {
         MainScreenTests.settle();
         regions.finish();
         screen.restart().start().resume();
+        // The restarted month view reloads its events and holidays off the main thread
+        MainScreenTests.settle();
 
         List<String> texts = MainScreenTests.textsWith(screen.get().findViewById(com.hihonor.calendar.R.id.calendar_content_parent),
                 "German Unity Day");

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.clock.ring.local.MusicManagerActivity;
@@ -20,10 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The alarm-reminder ringtone screen, as the system's notification settings open it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRingtoneManagerActivityTest {
+    /** The screens' loads (ring list, music list) still running on the background pool. */
+    private final AtomicInteger loads = new AtomicInteger();
+
     /** The local music row opens the music list. */
     @Test
     public void localMusicRowOpensTheMusicList() throws Exception {
@@ -36,6 +44,7 @@ public class LocalRingtoneManagerActivityTest {
         assertEquals(MusicManagerActivity.class.getName(), music.getComponent().getClassName());
         MusicManagerActivity list = Robolectric.buildActivity(MusicManagerActivity.class, music).setup().get();
         assertTrue(list.getFragmentManager().findFragmentByTag("MusicManagerActivity").isAdded());
+        landLoads();
     }
 
     /** The vibration chosen from the ringtone screen is saved, shown there and handed back with the ringtone. */
@@ -57,20 +66,37 @@ public class LocalRingtoneManagerActivityTest {
         screen.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Knock", ((TextView) ringtones.findViewById(R.id.content_vibrator)).getText().toString());
+        landLoads();
     }
 
-    private static ActivityController<LocalRingtoneManagerActivity> openRingtones() throws InterruptedException {
+    private ActivityController<LocalRingtoneManagerActivity> openRingtones() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
         // The system's settings, another app, open it by its component.
         Intent open = new Intent(app, LocalRingtoneManagerActivity.class);
         assertTrue(app.getPackageManager().resolveActivity(open, 0).activityInfo.exported);
+        // The screens' loaders still run on the AsyncTask pool; each is counted until it has run.
+        ShadowPausedAsyncTask.overrideExecutor(load -> {
+            loads.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    load.run();
+                } finally {
+                    loads.decrementAndGet();
+                }
+            });
+        });
         ActivityController<LocalRingtoneManagerActivity> activity = Robolectric.buildActivity(
                 LocalRingtoneManagerActivity.class, open).setup().visible();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        landLoads();
         return activity;
+    }
+
+    /**
+     * Waits until every load started has run and what it posted to the main looper (its result, a dialog's
+     * commit) has landed, so that none of it lands in the next test.
+     */
+    private void landLoads() throws Exception {
+        assertTrue(MainScreenTests.waitFor(() -> loads.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
     }
 }
