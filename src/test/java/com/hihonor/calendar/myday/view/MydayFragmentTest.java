@@ -407,7 +407,9 @@ public class MydayFragmentTest {
         task.put("uuid", "ferns");
         task.put("title", "Water the ferns");
         task.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
-        task.put("due_date", LocalDate.now().atTime(16, 55).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        // Due all day today, so at any hour it stays a timeline card, never an overdue reminder.
+        task.put("isAllDay", 1);
+        task.put("due_date", LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI, task);
         DeskClockProviderInstaller.install();
         ContentValues alarm = new ContentValues();
@@ -425,9 +427,10 @@ public class MydayFragmentTest {
         StringBuilder insets = new StringBuilder();
         for (String title : new String[] {"Dentist visit", "Water the ferns", "Wake for ferry"}) {
             View card = MainScreenTests.shownText(timeline, title);
-            while (card.getId() != com.hihonor.calendar.R.id.my_day_item_card_view_layout) {
-                card = (View) card.getParent();
+            while (card != null && card.getId() != com.hihonor.calendar.R.id.my_day_item_card_view_layout) {
+                card = card.getParent() instanceof View ? (View) card.getParent() : null;
             }
+            assertTrue(title + " is not on a timeline card", card != null);
             int[] at = new int[2];
             card.getLocationInWindow(at);
             int[] edges = {Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE}; // text starts (least, most), first line
