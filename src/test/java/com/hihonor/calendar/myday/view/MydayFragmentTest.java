@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -437,6 +438,31 @@ public class MydayFragmentTest {
             assertTrue(insets.toString(), edges[0] == inset && edges[1] == inset && edges[2] == inset);
             MainScreenTests.assertWhole(card, title + ": ");
         }
+    }
+
+    /**
+     * On a 360dp screen, an event's title too long for the two lines its card gives it shows its start and ends its
+     * second line in "…", so the reader sees the rest is cut.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongEventTitleEndsItsLastShownLineInAnEllipsis() throws Exception {
+        String title = "Dentist visit with Dr. Abernathy-Kowalczyk about the wisdom teeth";
+        MainScreenTests.deviceWithEvent(title,
+                LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        View timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
+        TextView[] view = new TextView[1];
+        assertTrue("title not laid out", MainScreenTests.waitFor(() -> (view[0] = MainScreenTests.shownText(timeline, title)) != null
+                && view[0].getLayout() != null && view[0].getWidth() > 0));
+        Layout layout = view[0].getLayout();
+        int last = Math.min(layout.getLineCount(), view[0].getMaxLines()) - 1;
+        // The layout's text is what it draws: an ellipsized line reads "…" where its cut text was.
+        String shown = layout.getText().subSequence(0, layout.getLineEnd(last)).toString().replace("\uFEFF", "").trim();
+        assertTrue("shows \"" + shown + "\" in " + (last + 1) + " of " + view[0].getMaxLines() + " lines",
+                last == 1 && layout.getEllipsisCount(last) > 0 && shown.endsWith("\u2026") && shown.startsWith("Dentist visit with"));
     }
 
     /** Into edges, how far right of the card's left edge (at) each shown text starts, and how far below its top the first line lies. */
