@@ -94,7 +94,8 @@ public class CarListActivityTest {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
 
         CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
-        MainScreenTests.waitFor(() -> findText(list.findViewById(R.id.events_list), "Tyre change") != null);
+        assertTrue("the car list does not show Tyre change",
+                MainScreenTests.waitFor(() -> findText(list.findViewById(R.id.events_list), "Tyre change") != null));
         View item = findText(list.findViewById(R.id.events_list), "Tyre change");
         while (!item.performClick()) {
             item = (View) item.getParent();
@@ -104,13 +105,18 @@ public class CarListActivityTest {
         assertEquals(EventInfoForCarActivity.class.getName(), details.getComponent().getClassName());
 
         EventInfoForCarActivity info = Robolectric.buildActivity(EventInfoForCarActivity.class, details).setup().visible().get();
-        MainScreenTests.waitFor(() -> showsText(info.getWindow().getDecorView(), "Tyre change"));
-        assertTrue(showsText(info.getWindow().getDecorView(), "Tyre change"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MainScreenTests.onScreen(MainScreenTests.shownText(info.getWindow().getDecorView(), "Tyre change")));
+        // The title lands with the event query, the description with the next query of the chain; its expand row
+        // takes its click only at the layout after that.
+        View screen = info.getWindow().getDecorView();
+        View expand = info.findViewById(R.id.expand_collapse_container);
+        MainScreenTests.waitFor(() -> MainScreenTests.shownText(screen, "Tyre change") != null
+                && MainScreenTests.onScreen(MainScreenTests.shownText(screen, "Tyre change"))
+                && expand.isShown() && expand.hasOnClickListeners());
+        TextView title = MainScreenTests.shownText(screen, "Tyre change");
+        assertTrue("the title Tyre change is not on the car details screen", title != null && MainScreenTests.onScreen(title));
         assertNotNull(info.findViewById(R.id.map_weather_container));
 
-        assertTrue(info.findViewById(R.id.expand_collapse_container).performClick());
+        assertTrue("the long description shows no expand row to open it in full", expand.isShown() && expand.performClick());
         Intent description = shadowOf(app).getNextStartedActivity();
         assertEquals(DescriptionActivityForCar.class.getName(), description.getComponent().getClassName());
         DescriptionActivityForCar page = Robolectric.buildActivity(DescriptionActivityForCar.class, description).setup().get();
