@@ -111,39 +111,15 @@ public class MydayFragmentTest {
      * Of two overlapping events, a card shows its calendar's name and, apart from it, the "Time conflict" badge with
      * its text inside its art. At rest the card hides the swipe actions under it; a finger dragging it aside shows each
      * action's icon on its own background and leaves My Day on the day. A tap on the "1 conflict" card highlights both
-     * cards in a colour apart from a plain card's, inside a 1.5dp stroke that no text or badge is drawn over. On a day
-     * with five events after them, long enough to scroll, the tap leaves the first conflicting card whole in view under
-     * the header, its title shown.
+     * cards in a colour apart from a plain card's, inside a 1.5dp stroke that no text or badge is drawn over. The grey
+     * "1 conflict" card fills its header row; on a day with five events after them, long enough to scroll, the tap
+     * leaves the first conflicting card whole in view under the header, its title shown.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overlappingEventsShowTheCalendarNameApartFromTheConflictBadge() throws Exception {
-        // My Day flags overlaps among today's events that have not ended: both run until just before midnight.
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        long end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1000L;
-        MainScreenTests.deviceWithEvent("Standup", today);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.DTEND, end);
-        resolver.update(CalendarContract.Events.CONTENT_URI, event, "title = ?", new String[] {"Standup"});
-        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
-        event.put(CalendarContract.Events.TITLE, "Review");
-        event.put(CalendarContract.Events.DTSTART, today);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
-        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
-        for (int hour = 9; hour < 19; hour += 2) {
-            event.put(CalendarContract.Events.TITLE, "Meeting at " + hour);
-            event.put(CalendarContract.Events.DTSTART, today + hour * 3600000L);
-            event.put(CalendarContract.Events.DTEND, today + (hour + 1) * 3600000L);
-            resolver.insert(CalendarContract.Events.CONTENT_URI, event);
-        }
-        // A finger puts a phone's window in touch mode, where a list keeps no selected row to scroll back to;
-        // Robolectric's events skip that step, so the window starts in it.
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-
-        AllInOneActivity activity = MainScreenTests.launch(new Intent());
-        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        AllInOneActivity activity = conflictDay(5);
         View timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
         // A rebind inflates a new card, so the shown one is looked up until its badge is laid out.
         TextView[] row = new TextView[2];
@@ -191,11 +167,95 @@ public class MydayFragmentTest {
                     centre != swiped.getPixel(x + 1, top + 1) && centre != atRest.getPixel(x + 1, top + 1));
         }
 
+        tapTheConflictCard(activity);
+        // The highlight's stroke is 1.5dp as its size's name says (rounded as a drawable rounds it), and nothing is drawn over it.
+        View card = cardOf(timeline, "Review");
+        Bitmap drawn = picture(card);
+        int stroke = (int) (1.5f * card.getResources().getDisplayMetrics().density + 0.5f);
+        int blue = card.getContext().getColor(com.hihonor.calendar.R.color.color_selected_item);
+        int band = 0;
+        while (band < drawn.getWidth() && drawn.getPixel(band, drawn.getHeight() / 2) == blue) {
+            band++;
+        }
+        int covered = 0;
+        for (int d = 0; d < stroke; d++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                covered += (drawn.getPixel(x, d) != blue ? 1 : 0) + (drawn.getPixel(x, drawn.getHeight() - 1 - d) != blue ? 1 : 0);
+            }
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                covered += (drawn.getPixel(d, y) != blue ? 1 : 0) + (drawn.getPixel(drawn.getWidth() - 1 - d, y) != blue ? 1 : 0);
+            }
+        }
+        assertTrue("stroke " + band + " px wide, not " + stroke + "; " + covered + " px of it drawn over", band == stroke && covered == 0);
+        assertEquals(shown, day.getText().toString());
+        MainScreenTests.settle();
+    }
+
+    /** On a day of only the two overlapping events, too short to scroll, the "1 conflict" card's tap works as on a long day. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAShortDayTheConflictTapShowsTheFirstConflictingCardWhole() throws Exception {
+        tapTheConflictCard(conflictDay(0));
+    }
+
+    /**
+     * My Day, in a window in touch mode, on a day of Standup and Review overlapping all day and laterEvents
+     * one-hour events every two hours from 9:00.
+     */
+    private static AllInOneActivity conflictDay(int laterEvents) throws Exception {
+        // My Day flags overlaps among today's events that have not ended: both run until just before midnight.
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - 1000L;
+        MainScreenTests.deviceWithEvent("Standup", today);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.DTEND, end);
+        resolver.update(CalendarContract.Events.CONTENT_URI, event, "title = ?", new String[] {"Standup"});
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Review");
+        event.put(CalendarContract.Events.DTSTART, today);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        for (int hour = 9; hour < 9 + 2 * laterEvents; hour += 2) {
+            event.put(CalendarContract.Events.TITLE, "Meeting at " + hour);
+            event.put(CalendarContract.Events.DTSTART, today + hour * 3600000L);
+            event.put(CalendarContract.Events.DTEND, today + (hour + 1) * 3600000L);
+            resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        // A finger puts a phone's window in touch mode, where a list keeps no selected row to scroll back to;
+        // Robolectric's events skip that step, so the window starts in it.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+
+        AllInOneActivity activity = MainScreenTests.launch(new Intent());
+        activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+        return activity;
+    }
+
+    /**
+     * The grey "1 conflict" card fills its row under a 12dp gap, no page background below it; a finger's tap on it
+     * highlights Standup's and Review's cards and leaves the first whole in view under the header, its title shown.
+     */
+    private static void tapTheConflictCard(AllInOneActivity activity) throws Exception {
+        View timeline = activity.findViewById(com.android.calendar.R.id.myday_schedule_view);
+        assertTrue("no \"1 conflict\" card over Standup's and Review's", MainScreenTests.waitFor(() ->
+                MainScreenTests.shownText(activity.getWindow().getDecorView(), "1 conflict") != null
+                        && cardOf(timeline, "Standup") != null && cardOf(timeline, "Review") != null));
         MainScreenTests.settle();
         View conflicts = MainScreenTests.shownText(activity.getWindow().getDecorView(), "1 conflict");
         while (!conflicts.hasOnClickListeners()) {
             conflicts = (View) conflicts.getParent();
         }
+        View grey = conflicts.findViewById(com.hihonor.calendar.R.id.my_day_conflict_bg);
+        View row = (View) conflicts.getParent();
+        int[] greyAt = new int[2];
+        int[] rowAt = new int[2];
+        grey.getLocationInWindow(greyAt);
+        row.getLocationInWindow(rowAt);
+        int gap = activity.getResources().getDimensionPixelOffset(com.hihonor.calendar.R.dimen.dimen_12dp);
+        assertTrue("grey conflict card at " + greyAt[1] + "-" + (greyAt[1] + grey.getHeight()) + " in its row at " + rowAt[1] + "-"
+                        + (rowAt[1] + row.getHeight()) + ", " + gap + " px gap",
+                Math.abs(greyAt[1] - rowAt[1] - gap) <= 1 && Math.abs(greyAt[1] + grey.getHeight() - rowAt[1] - row.getHeight()) <= 1);
         int plain = colourIn(cardOf(timeline, "Review"));
         int[] standupAt = new int[2];
         int[] reviewAt = new int[2];
@@ -228,27 +288,6 @@ public class MydayFragmentTest {
                         + "-" + (listAt[1] + list.getHeight()) + " under a header to " + above,
                 cardAt[1] >= above && cardAt[1] + firstCard.getHeight() <= listAt[1] + list.getHeight()
                         && titleView.getGlobalVisibleRect(shownTitle) && shownTitle.height() == titleView.getHeight());
-        // The highlight's stroke is 1.5dp as its size's name says (rounded as a drawable rounds it), and nothing is drawn over it.
-        View card = cardOf(timeline, "Review");
-        Bitmap drawn = picture(card);
-        int stroke = (int) (1.5f * card.getResources().getDisplayMetrics().density + 0.5f);
-        int blue = card.getContext().getColor(com.hihonor.calendar.R.color.color_selected_item);
-        int band = 0;
-        while (band < drawn.getWidth() && drawn.getPixel(band, drawn.getHeight() / 2) == blue) {
-            band++;
-        }
-        int covered = 0;
-        for (int d = 0; d < stroke; d++) {
-            for (int x = 0; x < drawn.getWidth(); x++) {
-                covered += (drawn.getPixel(x, d) != blue ? 1 : 0) + (drawn.getPixel(x, drawn.getHeight() - 1 - d) != blue ? 1 : 0);
-            }
-            for (int y = 0; y < drawn.getHeight(); y++) {
-                covered += (drawn.getPixel(d, y) != blue ? 1 : 0) + (drawn.getPixel(drawn.getWidth() - 1 - d, y) != blue ? 1 : 0);
-            }
-        }
-        assertTrue("stroke " + band + " px wide, not " + stroke + "; " + covered + " px of it drawn over", band == stroke && covered == 0);
-        assertEquals(shown, day.getText().toString());
-        MainScreenTests.settle();
     }
 
     /**
