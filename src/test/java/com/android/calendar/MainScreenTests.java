@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -18,9 +19,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +48,24 @@ import java.util.concurrent.Callable;
 /** Shared steps of the main-screen tests: the device's providers with one event, the launch, the shown texts. */
 public final class MainScreenTests {
     private MainScreenTests() {
+    }
+
+    /** A finger on the activity's window: down at x, y, moved by dx, dy in steps 16 ms apart, and lifted. */
+    public static void finger(Activity activity, float x, float y, float dx, float dy, int steps) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= steps; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(
+                    MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * i / steps, y + dy * i / steps, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** A finger's tap on the middle of view. */
+    public static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        finger(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0, 2);
     }
 
     /** Consent, calendar permissions and the providers, with a one-hour event in the device's Phone calendar. */

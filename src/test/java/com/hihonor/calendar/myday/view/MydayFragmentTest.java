@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,7 +47,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -154,7 +150,7 @@ public class MydayFragmentTest {
         String shown = day.getText().toString();
         int[] at = new int[2];
         swipe.getLocationInWindow(at);
-        finger(activity, at[0] + swipe.getWidth() - 20, at[1] + swipe.getHeight() / 2f, -330, 0, 11);
+        MainScreenTests.finger(activity, at[0] + swipe.getWidth() - 20, at[1] + swipe.getHeight() / 2f, -330, 0, 11);
         assertEquals(shown, day.getText().toString());
         Bitmap swiped = picture(swipe);
         for (int i = 0; i < actions.getChildCount(); i++) {
@@ -263,7 +259,7 @@ public class MydayFragmentTest {
         cardOf(timeline, "Standup").getLocationInWindow(standupAt);
         cardOf(timeline, "Review").getLocationInWindow(reviewAt);
         String first = standupAt[1] < reviewAt[1] ? "Standup" : "Review";
-        tap(activity, conflicts);
+        MainScreenTests.tap(activity, conflicts);
         assertTrue("cards not highlighted", MainScreenTests.waitFor(() -> Stream.of("Standup", "Review").allMatch(title -> {
             View card = cardOf(timeline, title);
             return card != null && colourIn(card) != plain;
@@ -413,7 +409,7 @@ public class MydayFragmentTest {
         MainScreenTests.settle();
         TextView day = activity.findViewById(com.android.calendar.R.id.myday_toolbar_subtitle);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US);
-        tap(activity, cardOf(timeline, "Dentist visit"));
+        MainScreenTests.tap(activity, cardOf(timeline, "Dentist visit"));
         Intent[] opened = new Intent[1];
         MainScreenTests.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(EventInfoActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -423,13 +419,13 @@ public class MydayFragmentTest {
         int[] at = new int[2];
         View foot = activity.findViewById(com.hihonor.calendar.R.id.myday_footView);
         foot.getLocationInWindow(at);
-        finger(activity, at[0] + foot.getWidth() / 2f, at[1] + foot.getHeight() + 20, 0, PTRLayoutView.refreshThreshold + 40, 10);
+        MainScreenTests.finger(activity, at[0] + foot.getWidth() / 2f, at[1] + foot.getHeight() + 20, 0, PTRLayoutView.refreshThreshold + 40, 10);
         MainScreenTests.settle();
         assertEquals(LocalDate.now().minusDays(1).format(format), day.getText().toString());
         // A frame, which Robolectric does not draw by itself, eases the list back from the pull.
         picture(activity.getWindow().getDecorView());
         foot.getLocationInWindow(at);
-        finger(activity, at[0] + foot.getWidth() / 2f, at[1] + foot.getHeight() + 20, 0, -PTRLayoutView.loadThreshold - 40, 10);
+        MainScreenTests.finger(activity, at[0] + foot.getWidth() / 2f, at[1] + foot.getHeight() + 20, 0, -PTRLayoutView.loadThreshold - 40, 10);
         MainScreenTests.settle();
         assertEquals(LocalDate.now().format(format), day.getText().toString());
     }
@@ -527,24 +523,6 @@ public class MydayFragmentTest {
             edges[0] = Math.min(edges[0], start);
             edges[1] = Math.max(edges[1], start);
         }
-    }
-
-    /** A finger on the activity's window: down at x, y, moved by dx, dy in steps 16 ms apart, and lifted. */
-    private static void finger(AllInOneActivity activity, float x, float y, float dx, float dy, int steps) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= steps; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            activity.dispatchTouchEvent(
-                    MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * i / steps, y + dy * i / steps, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
-    /** A finger's tap on the middle of view. */
-    private static void tap(AllInOneActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        finger(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0, 2);
     }
 
     /** The shown event card whose title is title, or null. */
