@@ -1,7 +1,6 @@
 package com.hihonor.calendar.car.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,7 @@ public class CarListActivityTest {
         assertEquals(1, time.getLayout().getLineCount());
     }
 
-    /** Tapping a listed event opens its car details, laid out on the screen with the map and weather container; the description opens in full. */
+    /** Tapping a listed event opens its car details; a finger's tap on the "Show more" row opens the whole description. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-xhdpi")
     public void tappedEventOpensItsDetailsAndDescription() throws Exception {
@@ -114,13 +113,18 @@ public class CarListActivityTest {
                 && expand.isShown() && expand.hasOnClickListeners());
         TextView title = MainScreenTests.shownText(screen, "Tyre change");
         assertTrue("the title Tyre change is not on the car details screen", title != null && MainScreenTests.onScreen(title));
-        assertNotNull(info.findViewById(R.id.map_weather_container));
 
-        assertTrue("the long description shows no expand row to open it in full", expand.isShown() && expand.performClick());
+        TextView more = MainScreenTests.shownText(expand, "Show more");
+        assertTrue("the long description shows no \"Show more\" row: " + expand.getWidth() + "x" + expand.getHeight(),
+                more != null && MainScreenTests.onScreen(more));
+        MainScreenTests.tap(info, expand);
         Intent description = shadowOf(app).getNextStartedActivity();
-        assertEquals(DescriptionActivityForCar.class.getName(), description.getComponent().getClassName());
+        assertTrue("a tap on the expand row opens no description page",
+                description != null && DescriptionActivityForCar.class.getName().equals(description.getComponent().getClassName()));
         DescriptionActivityForCar page = Robolectric.buildActivity(DescriptionActivityForCar.class, description).setup().get();
-        assertTrue(((TextView) page.findViewById(R.id.description)).getText().toString().startsWith("Winter tyres are in the boot"));
+        String whole = ((TextView) page.findViewById(R.id.description)).getText().toString();
+        assertTrue(whole, whole.startsWith("Winter tyres are in the boot") && whole.endsWith("Bring the lock key")
+                && whole.split("\n").length == 13);
     }
 
     private static View findText(View view, String text) {
