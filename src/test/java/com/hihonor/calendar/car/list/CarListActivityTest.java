@@ -95,10 +95,7 @@ public class CarListActivityTest {
         CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
         assertTrue("the car list does not show Tyre change",
                 MainScreenTests.waitFor(() -> findText(list.findViewById(R.id.events_list), "Tyre change") != null));
-        View item = findText(list.findViewById(R.id.events_list), "Tyre change");
-        while (!item.performClick()) {
-            item = (View) item.getParent();
-        }
+        MainScreenTests.tap(list, findText(list.findViewById(R.id.events_list), "Tyre change"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(EventInfoForCarActivity.class.getName(), details.getComponent().getClassName());
