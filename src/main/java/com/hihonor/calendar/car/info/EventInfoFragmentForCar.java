@@ -650,11 +650,11 @@ public class EventInfoFragmentForCar extends Fragment
 
     /**
      * Records a finished query by OR-ing its token bit into mCurrentQuery. The test is equality,
-     * not a subset check. Once a bit outside TOKEN_QUERY_ALL has been OR-ed in, such as
-     * TOKEN_QUERY_VISIBLE_CALENDARS, it stops matching until mCurrentQuery is reset.
+     * not a subset check. Bits outside TOKEN_QUERY_ALL, such as TOKEN_QUERY_VISIBLE_CALENDARS,
+     * are not recorded.
      */
     private void sendAccessibilityEventIfQueryDone(int token) {
-        mCurrentQuery |= token;
+        mCurrentQuery |= token & TOKEN_QUERY_ALL;
         if (mCurrentQuery == TOKEN_QUERY_ALL) {
             sendAccessibilityEvent();
         }
