@@ -66,4 +66,13 @@ public class ActivityResult<T> {
         return new ActivityResult<>(intent);
     }
 
+    /**
+     * get the decoded result
+     *
+     * @return T
+     */
+    public T get() {
+        return value;
+    }
+
 }
