@@ -79,6 +79,15 @@ public final class Tracker {
         } else if (!this.initialized.get()) {
             // Keep the event until the SDK is ready; it is sent on initialization
             addPending(reportParams);
+            if (this.initialized.get()) {
+                // Initialization may have finished while the event was queued; send what is left
+                this.executor.execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Tracker.this.flushPendingEvents();
+                    }
+                });
+            }
             // A null appContext makes init a no-op, so the event waits in the queue until a later
             // report supplies a context.
             init(appContext);
@@ -91,7 +100,7 @@ public final class Tracker {
 
     /**
      * Marks the tracker initialized even when no collection URL is found. In that case no instance
-     * is created, queued events are never flushed, and later events are dropped by sendEvent.
+     * is created, queued events are never sent, and later events are dropped by sendEvent.
      */
     private synchronized void initialize(Context appContext) {
         if (!this.initialized.get()) {
