@@ -384,6 +384,7 @@ public final class TaskNotificationManager {
         long firedTime = System.currentTimeMillis();
         //更新提醒数据
         entityAlert.state = 1;
+        getNotificationHelper(context);
         String title = TextUtils.isEmpty(t.get().title) ? TaskNotificationManager.title
                 : t.get().title;
         entityAlert.body = title;
@@ -700,6 +701,7 @@ public final class TaskNotificationManager {
         entityAlert.hasAlarmClock = t.get().hasAlarmClock;
         //更新提醒数据
         entityAlert.state = 1;
+        getNotificationHelper(context);
         String title = TextUtils.isEmpty(t.get().title) ? TaskNotificationManager.title : t.get().title;
         entityAlert.body = title;
         entityAlert.importance = t.get().importance;
