@@ -156,9 +156,10 @@ public class CardMovieTicket extends MovieTicketInfo {
         }
 
         String num_value, code_value;
-        // Every digit before the code label counts as the number, wherever the number label sits.
-        num_value = splitNum(s2.substring(0, index_code));
-        code_value = splitNum(s2.substring(index_code));
+        // When the number label comes first, every digit before the code label counts as the number;
+        // otherwise the code runs up to the number label and the number takes the rest.
+        num_value = splitNum(index_num < index_code ? s2.substring(0, index_code) : s2.substring(index_num));
+        code_value = splitNum(index_num < index_code ? s2.substring(index_code) : s2.substring(index_code, index_num));
 
         // No digits on either side drops the voucher. As a subtitle it is removed only if
         // replaceSub promoted another key in its place.
