@@ -455,6 +455,7 @@ public class TrainTicket extends TicketParser {
                 // than two matches leave seat as it is.
                 if (!seat.contains(" ")) {
                     ArrayList<String> numList = new ArrayList<>(3);
+                    matcher_no_blank.reset(seat);
                     while (matcher_no_blank.find()) {
                         numList.add(matcher_no_blank.group(1));
                     }
@@ -518,7 +519,7 @@ public class TrainTicket extends TicketParser {
 
                 String mEntrance = getValueFromEntry(key,KEY_TICKET_CHECK);
                 String mTicketCount = getValueFromEntry(key,KEY_COUNT);
-                getValueFromEntry(key,KEY_DATE);
+                String mDate = getValueFromEntry(key,KEY_DATE);
 
                 long mTimeStamp;
 
@@ -550,6 +551,7 @@ public class TrainTicket extends TicketParser {
                     care.passenger = mPassenger;
                     care.entrance = mEntrance;
                     care.ticketCount = mTicketCount;
+                    care.date = mDate;
                     care.timeStamp = mTimeStamp;
                     return care;
                 }
