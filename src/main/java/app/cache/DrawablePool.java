@@ -26,9 +26,9 @@ public final class DrawablePool {
         if (key == null) {
             return null;
         }
-        // Entries are stored under the key's hash code as text. putDrawable derives the same
+        // Entries are stored under the key itself. putDrawable uses the same
         // string, so both sides must stay in step.
-        String cacheKey = Integer.toString(key.hashCode());
+        String cacheKey = key;
         Drawable ret = (Drawable) cache.get(cacheKey);
         if (ret != null) {
             CalendarLog.logInfo("DrawablePool", "Drawable cache hit: ".concat(key));
@@ -42,7 +42,7 @@ public final class DrawablePool {
         if (key == null) {
             return;
         }
-        String cacheKey = Integer.toString(key.hashCode());
+        String cacheKey = key;
         cache.put(cacheKey, drawable);
         keyMap.put(key, cacheKey);
         CalendarLog.logInfo("DrawablePool", "Drawable added to pool: ".concat(key));
