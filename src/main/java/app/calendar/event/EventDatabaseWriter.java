@@ -162,6 +162,10 @@ public final class EventDatabaseWriter {
             CalendarLog.logErrorDetail("EventsDatabaseHelper", "insert single event fail, has some exceptions.");
             return "FAIL";
         }
+        if (uri == null) {
+            CalendarLog.logErrorDetail("EventsDatabaseHelper", "insert single event fail, uri is null.");
+            return "FAIL";
+        }
         String eventId = uri.getLastPathSegment();
         // Reminders are written only when the alarm flag is "1" and the URI carried an id.
         if (eventInfo.isEqualsAlarm("1") && eventId != null) {
