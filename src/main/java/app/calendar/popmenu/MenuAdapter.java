@@ -152,7 +152,7 @@ public final class MenuAdapter extends BaseAdapter
                 mHolder = null;
                 // A new view is inflated by row type; divider rows get no holder and are hidden
                 // from accessibility (2 is IMPORTANT_FOR_ACCESSIBILITY_NO).
-                if (mView == null)
+                if (mView == null || (getItemViewType(pos) == 1001) == (mView.getTag() instanceof MenuItemHolder))
                 {
                     if (getItemViewType(pos) == 1001)
                     {
