@@ -453,11 +453,12 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                     .toByte()
             }
         } catch (e: UnsupportedEncodingException) {
-            // After a decode failure, the array is still returned. Bytes before the bad character
-            // are filled, and the rest stay 0.
+            // After a decode failure, an empty array is returned, as for empty input.
             b_2.q("HexUtil", "hex string 2 byte array exception : " + e.message)
+            return ByteArray(0)
         } catch (e: NumberFormatException) {
             b_2.q("HexUtil", "hex string 2 byte array exception : " + e.message)
+            return ByteArray(0)
         }
         return bytesResult
     }
