@@ -24,6 +24,7 @@ import app.common.CommonUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Optional;
 
@@ -158,7 +159,7 @@ public final class DefaultDataInitializer {
                                                ArrayList folders, boolean todoMode) {
         // 按账户UUID分组的文件夹列表
         ArrayList result = new ArrayList();
-        HashMap groupsMap = new HashMap();
+        HashMap groupsMap = new LinkedHashMap();
         for (EntityAccount accountInfo : (ArrayList<EntityAccount>) accounts) {
             groupsMap.put(accountInfo.uuid, new ArrayList());
         }
