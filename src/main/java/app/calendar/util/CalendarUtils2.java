@@ -253,8 +253,8 @@ public final class CalendarUtils2 implements ObjectConstructor {
         try {
             parcelFileDescriptor = contentResolver.openFile(uri, "rw", null);
             ExifInterface exifInterface = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
-            // kk is the 1–24 hour field, so the midnight hour is written as 24.
-            String obj = DateFormat.format("yyyy:MM:dd kk:mm:ss", System.currentTimeMillis()).toString();
+            // HH is the 00–23 hour field, so the midnight hour is written as 00.
+            String obj = DateFormat.format("yyyy:MM:dd HH:mm:ss", System.currentTimeMillis()).toString();
             exifInterface.setAttribute("DateTime", obj);
             exifInterface.setAttribute("DateTimeOriginal", obj);
             exifInterface.setAttribute("DateTimeDigitized", obj);

@@ -53,7 +53,7 @@ public class ExifHelper {
                 pFd = resolver.openFile(uri, "rw", null);
                 ExifInterface exifInterface = new ExifInterface(pFd.getFileDescriptor());
                 // All three date tags get the current time in EXIF's colon-separated date format.
-                String datetime = DateFormat.format("yyyy:MM:dd kk:mm:ss", System.currentTimeMillis()).toString();
+                String datetime = DateFormat.format("yyyy:MM:dd HH:mm:ss", System.currentTimeMillis()).toString();
                 exifInterface.setAttribute(ExifInterface.TAG_DATETIME, datetime);
                 exifInterface.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, datetime);
                 exifInterface.setAttribute(ExifInterface.TAG_DATETIME_DIGITIZED, datetime);
