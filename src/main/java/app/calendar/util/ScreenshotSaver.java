@@ -136,6 +136,11 @@ public final class ScreenshotSaver {
             CalendarLog.logErrorDetail("BitmapHelper", " saveMediaImage failed for ioe.");
         }
         if (!saveResult) {
+            try {
+                resolver.delete(uri, null, null);
+            } catch (SQLException | IllegalStateException | SecurityException e) {
+                CalendarLog.logErrorDetail("BitmapHelper", " saveMediaImage delete pending failed");
+            }
             return null;
         }
         // Exif data is written while the item is still pending.

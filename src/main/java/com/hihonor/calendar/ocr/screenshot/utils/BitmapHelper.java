@@ -115,9 +115,13 @@ public final class BitmapHelper {
         }
 
         Log.debug(TAG, "saveMediaImage path by uri: " + Utils.getPathByUri(context, uri));
-        // On write failure this returns null, and the pending row created above is not removed
-        // here.
+        // On write failure the pending row created above is removed, and null is returned.
         if (!writeImage(resolver, bitmap, format, uri)) {
+            try {
+                resolver.delete(uri, null, null);
+            } catch (SQLException | IllegalStateException | SecurityException se) {
+                Log.error(TAG, " saveMediaImage delete pending failed");
+            }
             return null;
         }
 
