@@ -102,7 +102,11 @@ public final class ClassifierParser {
             if ((rule_count > 0 && rule_list_index != -1) || listener.addJudgeRule("")) {
                 thread = Thread.currentThread().getName();
                 ClassifierHeader hd = (ClassifierHeader) header.bytes;
-                for (int i = 0; i < rule_count; i++) {
+                if (hd == null && rule_count > 0 && rule_list_index != -1) {
+                    listener.onError(1, "解析失败-未知原因");
+                    return;
+                }
+                for (int i = 0; rule_list_index != -1 && i < rule_count; i++) {
 
                     // each rule entry is a length followed by a position, 8 bytes in all
                     int index = rule_list_index + i * 8;
