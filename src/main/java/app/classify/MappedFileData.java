@@ -49,7 +49,12 @@ public final class MappedFileData {
 
         // The mapping stays usable after the file is closed.
         RandomAccessFile memoryMappedFile = new RandomAccessFile(path, "r");
-        mappedBuffer = memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+        try {
+            mappedBuffer = memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+        } catch (IOException | RuntimeException e) {
+            memoryMappedFile.close();
+            throw e;
+        }
 
         // large files keep only the leading part in memory and read the rest through the mapping
         if(fileSize > c_2.sentinelValue)
