@@ -131,7 +131,7 @@ public final class RuleSetParser {
                 }
 
                 // tab separated key/value pairs; a value starting with \u0002 stands for an empty value
-                String[] pairlist = ret.split("\t");
+                String[] pairlist = ret.isEmpty() ? new String[0] : ret.split("\t");
                 int llen =pairlist.length;
                 if(llen % 2 != 0)
                     listener.onError(1, "解析失败-未知原因");
@@ -174,7 +174,7 @@ public final class RuleSetParser {
                         ret = new String(rete, 0, hl.ruleOffsets.regexLength, "UTF-8");
                     }
                 }
-                String[] regex = ret.split("\t");
+                String[] regex = ret.isEmpty() ? new String[0] : ret.split("\t");
                 if(regex != null && regex.length != 0)
                 {
                     if(listener.node.regexFilter == null)
