@@ -248,8 +248,6 @@ public class DnsRecord implements Cloneable {
   @Override
   public final int hashCode() {
     int nameResult = Objects.hash(name);
-    nameResult = nameResult + Long.valueOf(ttl).hashCode();
-    nameResult = nameResult + Long.valueOf(timestamp).hashCode();
     return nameResult;
   }
 
