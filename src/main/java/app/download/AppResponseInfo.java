@@ -51,10 +51,10 @@ public final class AppResponseInfo {
     }
 
     public final String getMessage() {
-        return this.versionCode;
+        return this.message;
     }
 
     public final String getVersionCode() {
-        return this.versionName;
+        return this.versionCode;
     }
 }
