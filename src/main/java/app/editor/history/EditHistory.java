@@ -122,8 +122,8 @@ public final class EditHistory {
         return redoStack.size();
     }
 
-    public RectF getCombinedCropRect() {
-        // Unlike the count accessors, this reads the stack without taking the lock.
+    public synchronized RectF getCombinedCropRect() {
+        // Like the count accessors, this reads the stack while holding the lock.
         Stack tempStack = undoStack;
         if (tempStack == null) {
             return null;
@@ -151,7 +151,7 @@ public final class EditHistory {
     /**
      * Notify listener without modifying history state.
      */
-    public void refreshListener() {
+    public synchronized void refreshListener() {
         notifyListener();
     }
 }
