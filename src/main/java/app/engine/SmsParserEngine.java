@@ -78,7 +78,7 @@ public final class SmsParserEngine {
         try {
             //循环判断是不是已经有task在执行了
             while (TedSdk.pendingCount != 0) {
-                TedSdk.initDone.wait();
+                TedSdk.initDone.await();
             }
             TedSdk.initState = 4;
             TedSdk.session = null;
