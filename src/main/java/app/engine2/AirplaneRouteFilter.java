@@ -87,9 +87,9 @@ public final class AirplaneRouteFilter
     Bill.BillLine arrLine = BaseRule.findFirstByName("\u5230\u8fbe\u5730", billLines);
     if ((depLine != null) && (arrLine != null))
     {
-      // Parentheses are escaped so the values match literally inside the pattern.
-      String depValue = depLine.value.replaceAll("([()])", "\\\\$1");
-      String arrValue = arrLine.value.replaceAll("([()])", "\\\\$1");
+      // The values are quoted so they match literally inside the pattern.
+      String depValue = Pattern.quote(depLine.value);
+      String arrValue = Pattern.quote(arrLine.value);
       // Arrival comes first, then one separator character, then departure; a display name
       // containing that sequence fails the check.
       Pattern routePattern = NetworkUtils.compilePattern(arrValue + "[\u81f3\u5230-]" + depValue);
