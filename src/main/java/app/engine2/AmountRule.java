@@ -119,10 +119,10 @@ public final class AmountRule extends BaseRule {
 		}
 
 		if (isOneBicycle && BaseRule.containsAnyName(fields, "交易类型")) {
-			final EntryList.Entry e = BaseRule.findFirstByName("交易类型 ", fields);
+			final EntryList.Entry e = BaseRule.findFirstByName("交易类型", fields);
 			if (e != null) {
 				if (e.value != null) {
-					pickedType.key = "交易类型";
+					e.key = "交易类型";
 				}
 			}
 		}
