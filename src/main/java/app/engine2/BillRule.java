@@ -55,7 +55,7 @@ extends BaseRule {
             String prefix = text.substring(0, n);
             String[] keywords = billKeywords;
             for (int i = 0; i < 8; ++i) {
-                if (n - prefix.lastIndexOf(keywords[i]) <= 6) {
+                if (prefix.lastIndexOf(keywords[i]) >= 0 && n - prefix.lastIndexOf(keywords[i]) <= 6) {
                     return true;
                 }
             }
@@ -147,14 +147,14 @@ extends BaseRule {
                     billLine.value = value = value.replaceAll("套餐\\s*$", "");
                 }
                 if (pattern4.matcher(value).find()) {
-                    value = value.replaceAll("^[\\u4e00-\\u9fa5]{2}类", "");
+                    billLine.value = value = value.replaceAll("^[\\u4e00-\\u9fa5]{2}类", "");
                 }
             }
             if ((matcher = Pattern.compile("[_-]$").matcher(value)).find()) {
-                billLine.value = value.replaceAll("[_-]$", "");
+                billLine.value = value = value.replaceAll("[_-]$", "");
             }
             if ((pattern6 = Pattern.compile("^[^\\(（]+[\\)）]$").matcher(value)).find()) {
-                billLine.value = value.replaceAll("\\)$", "");
+                billLine.value = value = value.replaceAll("[\\)）]$", "");
             }
             // Leading list numbering of one or two digits is removed, so "(1)流量" and "12、流量" both
             // become "流量".
@@ -167,7 +167,7 @@ extends BaseRule {
                 billLine.value = value = value.replaceAll("\\.$", "");
             }
             if ((matcher = Pattern.compile("^[^\\(（]+[\\)）]$").matcher(value)).find()) {
-                billLine.value = value = value.replaceAll("\\)$", "");
+                billLine.value = value = value.replaceAll("[\\)）]$", "");
             }
             if (Pattern.compile("^\\.").matcher(value).find()) {
                 billLine.discard(9);
@@ -196,7 +196,7 @@ extends BaseRule {
                 }
                 c = name.charAt(i);
                 if (c == ')' || c == ']' || c == '}') {
-                    if (linkedList.isEmpty() || linkedList.peek().equals(name.charAt(i))) {
+                    if (linkedList.isEmpty() || !linkedList.peek().equals(c == ')' ? '(' : c == ']' ? '[' : '{')) {
                         unbalanced = true;
                         break;
                     }

@@ -186,7 +186,7 @@ public final class DataPlanParser extends BaseRule {
                }
 
                if (danglingParenPattern.matcher(value).find()) {
-                  value = value.replaceAll("\\)\\s*$", "");
+                  value = value.replaceAll("[\\)）]\\s*$", "");
                }
 
                // The trailing "_" or "-" is removed from the value before the name is edited. The

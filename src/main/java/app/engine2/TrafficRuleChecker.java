@@ -171,10 +171,11 @@ public final class TrafficRuleChecker extends BaseRule {
                                 }
                                 if (a_2.l("^[\\u4e00-\\u9fa5]{2}\u7c7b", value)) {
                                     value = value.replaceAll("^[\\u4e00-\\u9fa5]{2}\u7c7b", "");
+                                    field.value = value;
                                 }
                             }
                             if (BaseRule.containsAnyChar(value, ")\uff09") && a_2.l("^[^\\(\uff08]+[\\)\uff09]$", value)) {
-                                value = value.replaceAll("\\)$", "");
+                                value = value.replaceAll("[\\)\uff09]$", "");
                                 field.value = value;
                             }
                             // A trailing '_' or '-' is dropped.
@@ -191,7 +192,7 @@ public final class TrafficRuleChecker extends BaseRule {
                                 field.value = value;
                             }
                             if (BaseRule.containsAnyChar(value, ")\uff09") && a_2.l("^[^\\(\uff08]+[\\)\uff09]$", value)) {
-                                value = value.replaceAll("\\)$", "");
+                                value = value.replaceAll("[\\)\uff09]$", "");
                                 field.value = value;
                             }
                             // That key as the last field is discarded with code 10, not 9.
