@@ -57,7 +57,7 @@ public final class BillRuleRecognizer extends BaseRule {
         String cutText = text.substring(0, pos);
         for (String keyword : BALANCE_KEYWORDS) {
             int relPos = pos - cutText.lastIndexOf(keyword);
-            if (relPos <= 6) {
+            if (cutText.contains(keyword) && relPos <= 6) {
                 return true;
             }
         }
@@ -134,8 +134,7 @@ public final class BillRuleRecognizer extends BaseRule {
                 if (ETHNIC_NAME_PATTERN.matcher(value).matches()) {
                     hasName = true;
                 } else {
-                    CHINESE_CHARS_PATTERN.matcher(value).matches();
-                    hasName = false;
+                    hasName = CHINESE_CHARS_PATTERN.matcher(value).matches();
                 }
             } else {
                 hasName = false;
