@@ -68,7 +68,7 @@ public abstract class DictLoader {
                     this.owner.loadOk = this.owner.load(this.dirPath);
                     long cost = System.currentTimeMillis() - st;
                     this.owner.loaded = true;
-                    this.owner.loadedCondition.signal();
+                    this.owner.loadedCondition.signalAll();
                 }
             } finally {
                 this.owner.lock.unlock();
@@ -325,6 +325,7 @@ public abstract class DictLoader {
         public SortedListDict(String dirName, ArrayList lines) {
             super(dirName, null);
             this.lines = lines;
+            this.loadOk = true;
             this.loaded = true;
         }
 
