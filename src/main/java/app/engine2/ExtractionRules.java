@@ -118,7 +118,7 @@ public final class ExtractionRules {
                     if (gap > 2) {
                         if (source != null) {
 
-                            int s = entry.end + 1;
+                            int s = entry.end;
                             int e = reference.start - 1;
 
                             // Spaces between the two entries do not count toward the gap; they are
@@ -586,14 +586,13 @@ public final class ExtractionRules {
                                         while (next < patternLen) {
                                             int nextPos = next + 1;
                                             if (!Character.isDigit(pattern.charAt(next))) {
-                                                next = nextPos;
                                                 break;
                                             }
                                             next = nextPos;
                                         }
 
                                         int targetLength;
-                                        if (i + 2 < next) {
+                                        if (opPos < next) {
                                             targetLength = Integer.parseInt(pattern.substring(opPos, next));
                                         } else {
                                             targetLength = keyword.length();
@@ -742,8 +741,8 @@ public final class ExtractionRules {
                 engine.release();
                 if (kept - trimmed != value.length()) {
                     entry.value = entry.value.substring(trimmed, kept);
-                    entry.start += entry.weight;
-                    entry.end -= entry.score;
+                    entry.start += trimmed;
+                    entry.end -= origLen - kept;
                 }
             }
 
