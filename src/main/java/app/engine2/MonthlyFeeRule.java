@@ -205,11 +205,11 @@ public final class MonthlyFeeRule extends BaseRule {
                     _validTime = entry.value;
                 }
             }
-            if (_chargeTime == "" && _chargeTime == null) {
+            if (_chargeTime != null && !_chargeTime.isEmpty()) {
                 if (!l("[/\\:年月日号时分秒0-9\\- ]{2,}", _chargeTime))
                     return false;
             }
-            if (_validTime == "" && _validTime == null) {
+            if (_validTime != null && !_validTime.isEmpty()) {
                 if (!l("[/\\:年月日号时分秒0-9\\- ]{2,}", _validTime)) {
                     return false;
                 }
