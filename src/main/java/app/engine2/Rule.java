@@ -129,8 +129,10 @@ public abstract class Rule {
     		    								lj++;
     		    							}
     		    							
-    		    							if(c1 == '#')
+    		    							if(c1 == '#'){
     		    								si = sj + 1;
+    		    								li = lj - 1;
+    		    							}
     		    							
     		    							if(sj == length2 || si + 1 > length2){
     		    								xxx = true;
@@ -401,8 +403,13 @@ public abstract class Rule {
 						}
 						continue;
 					}
-		    		if(m_.groupCount() < groupSize)
+		    		if(m_.groupCount() < groupSize){
+						if(this.isRollback()) {
+							m_.reset();
+							compileCached.release();
+						}
 		    			continue;
+		    		}
 
 		    		String name;
 					String group;
@@ -864,8 +871,8 @@ public abstract class Rule {
 				
 				char c;
 				String k;
-				// Each keyword keeps a count of chars matched so far. A mismatch restarts it,
-				// counting the current char if it begins the keyword. A completed keyword is
+				// Each keyword keeps a count of chars matched so far. A mismatch keeps the longest
+				// matched tail, ending at the current char, that begins the keyword. A completed keyword is
 				// skipped afterwards, so each is reported at most once per line. For example "ab"
 				// in "xab" completes at index 2.
 				for(int i=0;i<l_;i++){
@@ -879,11 +886,8 @@ public abstract class Rule {
 						if(k.charAt(ms) == (c=line.charAt(i))){
 							keyword.matched ++;
 						}else{
-							keyword.matched = 0;
+							keyword.matched = fallback(k, ms, c);
 							
-							if(k.charAt(0) == c){
-								keyword.matched ++;
-							}
 						}
 						
 						if((ms=keyword.matched) == k.length()){
@@ -905,6 +909,15 @@ public abstract class Rule {
 			}
 			CommonUtils.BLSlog("Error invalid index :"+index+" max:"+matchIndexes.size());
 			return -1;
+		}
+
+		private static int fallback(String k, int ms, char c) {
+			String t = k.substring(0, ms) + c;
+			for(int j = ms; j > 0; j--){
+				if(t.endsWith(k.substring(0, j)))
+					return j;
+			}
+			return 0;
 		}
     }
     
@@ -1044,8 +1057,8 @@ public abstract class Rule {
 						if(prevGroup != null)
 							prevGroup.nextGroup = entry;
 						if(last != null){
-							last.nextGroup = entry;
-							last = entry;
+							last.child = entry;
+							last = last.nextGroup;
 						}
 						entryCount++;
 						prevGroup = entry;
