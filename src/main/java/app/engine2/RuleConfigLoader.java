@@ -158,6 +158,16 @@ public final class RuleConfigLoader extends BaseFilter {
 					e2.printStackTrace();
 				}
 			}
+			finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		
 		if (nextRules != null) {
@@ -229,7 +239,7 @@ public final class RuleConfigLoader extends BaseFilter {
 //		------------------------------------------------------
 		String baseText;
 		{
-			baseText = null;
+			baseText = node.name;
 		}
 		File txtFile;
 		{
@@ -341,6 +351,7 @@ public final class RuleConfigLoader extends BaseFilter {
 													catch (IllegalStateException e) {
 														ruleConfigFile.getName();
 														item = null;
+														reader.skipValue();
 													}
 													if (item != null) {
 														if (items == null) {
