@@ -309,7 +309,7 @@ public final class ServiceNode {
             // reloads.
             if (this.matchedChildren == null) {
                 ArrayList list = this.matchedChildren = new ArrayList(childCodes.size());
-                ServiceNode.collectMatching(this.parent.children, list, childCodes);
+                ServiceNode.collectMatching(this.parent != null ? this.parent.children : null, list, childCodes);
             }
             if (loadChildren && !this.matchedChildren.isEmpty()) {
                 for (ServiceNode serviceNode : (ArrayList<ServiceNode>) this.matchedChildren) {
