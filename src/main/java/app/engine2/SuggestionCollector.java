@@ -219,6 +219,7 @@ public final class SuggestionCollector {
                 // no comparison. A key or value entry takes part only with flag bit 64.
                 check:
                 if (!u.isDiscarded() && (u.flags & 4) <= 0 && (u.flags & 32) <= 0) {
+                    isKeyValue = false;
                     if (u.isAspect()) {
                         isKeyValue = (u.flags & 64) == 64;
                         if (!isKeyValue) {
