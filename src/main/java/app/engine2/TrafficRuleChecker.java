@@ -78,7 +78,7 @@ public final class TrafficRuleChecker extends BaseRule {
                 String key = field.key;
                 // Bracketed segments are removed before the value is used as a keyword.
                 String value = field.value.replaceAll("\\[[^\\[]+?\\]", "");
-                if ("\u5957\u9910\u540d\u79f0".equals(key) && value.charAt(0) != '\u5143') {
+                if ("\u5957\u9910\u540d\u79f0".equals(key) && !value.isEmpty() && value.charAt(0) != '\u5143') {
                     riskKeywords.add("\u5143" + value);
                 }
                 riskKeywords.add(value);
@@ -179,7 +179,7 @@ public final class TrafficRuleChecker extends BaseRule {
                                 field.value = value;
                             }
                             // A trailing '_' or '-' is dropped.
-                            if (!(value == null || "_-".indexOf(value.charAt(value.length() - 1)) < 0)) {
+                            if (!(value == null || value.isEmpty() || "_-".indexOf(value.charAt(value.length() - 1)) < 0)) {
                                 value = StringUtils2.trimTail(1, 0, value);
                                 field.value = value;
                             }
