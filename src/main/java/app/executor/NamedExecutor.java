@@ -18,12 +18,14 @@ public final class NamedExecutor extends ExecutorPool {
      */
     public NamedExecutor(String name) {
         HashMap<String, ExecutorService> pools = ExecutorPool.pools;
-        if (pools.containsKey(name)) {
-            executor = pools.get(name);
-        } else {
-            executor = Executors.newSingleThreadScheduledExecutor(
-                    new NamedThreadFactory(name.concat("Thread")));
-            pools.put(name, executor);
+        synchronized (pools) {
+            if (pools.containsKey(name)) {
+                executor = pools.get(name);
+            } else {
+                executor = Executors.newSingleThreadScheduledExecutor(
+                        new NamedThreadFactory(name.concat("Thread")));
+                pools.put(name, executor);
+            }
         }
     }
 }
