@@ -112,7 +112,7 @@ public final class FileUtils2 {
         }
         boolean result = source.renameTo(target);
         if (!result) {
-            result = copyFile(source, target);
+            result = source.isDirectory() ? copyDirectory(source, target) : copyFile(source, target);
             if (result) {
                 if (source.isDirectory()) {
                     try {
@@ -125,6 +125,24 @@ public final class FileUtils2 {
             }
         }
         return result;
+    }
+
+    private static boolean copyDirectory(File source, File target) {
+        if (!target.isDirectory() && !target.mkdirs()) {
+            return false;
+        }
+        File[] files = source.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File f : files) {
+            File dest = new File(target, f.getName());
+            boolean ok = f.isDirectory() ? copyDirectory(f, dest) : copyFile(f, dest);
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
