@@ -218,14 +218,13 @@ public final class FlightSmsInfo extends BaseNluBean {
         int fCount = 0;
         int tCount = 0;
         int oCount = 0;
-        // Both flightnum and old_flightnum set fCount; HashMap iteration order decides which size
-        // is kept.
+        // fCount keeps the larger of the flightnum and old_flightnum sizes.
         for (String key : presetInfo.keySet()) {
             if (presetInfo.get(key) instanceof List) {
                 if (TextUtils.equals(key, "flightnum")) {
                     flightNumList = presetInfo.get(key);
                     if (flightNumList != null) {
-                        fCount = ((List<String>) flightNumList).size();
+                        fCount = Math.max(fCount, ((List<String>) flightNumList).size());
                     }
                 } else if (TextUtils.equals(key, "airticket_number")) {
                     flightNumList = presetInfo.get(key);
@@ -240,7 +239,7 @@ public final class FlightSmsInfo extends BaseNluBean {
                 } else if (TextUtils.equals(key, "old_flightnum")) {
                     flightNumList = presetInfo.get(key);
                     if (flightNumList != null) {
-                        fCount = ((List<String>) flightNumList).size();
+                        fCount = Math.max(fCount, ((List<String>) flightNumList).size());
                     }
                 }
             }

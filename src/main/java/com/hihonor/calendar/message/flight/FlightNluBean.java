@@ -378,7 +378,7 @@ public class FlightNluBean extends BaseNluBean {
             if (TextUtils.equals(key, "flightnum")) {
                 List<String> list = (List<String>) itemKeyValueMap.get(key);
                 if (list != null) {
-                    fCount = list.size();
+                    fCount = Math.max(fCount, list.size());
                 }
             } else if (TextUtils.equals(key, "airticket_number")) {
                 List<String> list = (List<String>) itemKeyValueMap.get(key);
@@ -393,7 +393,7 @@ public class FlightNluBean extends BaseNluBean {
             } else if (TextUtils.equals(key, "old_flightnum")) {
                 List<String> list = (List<String>) itemKeyValueMap.get(key);
                 if (list != null) {
-                    fCount = list.size();
+                    fCount = Math.max(fCount, list.size());
                 }
             }
         }
