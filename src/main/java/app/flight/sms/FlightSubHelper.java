@@ -80,7 +80,7 @@ public class FlightSubHelper extends BaseSubHelper {
             flightSmsInfo.getOldFlightNum() + flightSmsInfo.getOldFromDate());
       } else if (!TextUtils.isEmpty(flightSmsInfo.getFlightNum())) {
         hashMap.put("oldNumDate",
-            flightSmsInfo.getFlightNum() + flightSmsInfo.getFromDate());
+            flightSmsInfo.getFlightNum() + flightSmsInfo.getOldFromDate());
       }
     }
     if (!TextUtils.isEmpty(flightSmsInfo.getFlightNum()) && !TextUtils.isEmpty(
@@ -183,7 +183,7 @@ public class FlightSubHelper extends BaseSubHelper {
         flightSmsInfo.getSign())) {
       titleItem.append("【").append(flightSmsInfo.getSign()).append("】 ");
     } else if (!TextUtils.isEmpty(flightSmsInfo.getCompanyName()) && MessageUtils.isValidSign(
-        flightSmsInfo.getSign())) {
+        flightSmsInfo.getCompanyName())) {
       titleItem.append("【").append(flightSmsInfo.getCompanyName()).append("】 ");
     } else {
       titleItem.append(context.getString(R.string.flight_platform_default)).append(" ");
@@ -218,7 +218,7 @@ public class FlightSubHelper extends BaseSubHelper {
       titleItem.append(" ");
       titleItem.append(depAirPort);
     }
-    if (!TextUtils.isEmpty(depAirPort)) {
+    if (!TextUtils.isEmpty(desAirPort)) {
       titleItem.append("-");
       titleItem.append(desAirPort);
     }

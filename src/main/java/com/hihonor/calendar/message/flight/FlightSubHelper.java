@@ -335,7 +335,7 @@ public class FlightSubHelper extends BaseSubHelper {
         // title on that "】 ".
         if (!TextUtils.isEmpty(entry.getPlatform()) && MessageUtils.isValidSign(entry.getPlatform())) {
             title.append("【").append(entry.getPlatform()).append("】").append(" ");
-        } else if (!TextUtils.isEmpty(entry.getCompanyName()) && MessageUtils.isValidSign(entry.getPlatform())) {
+        } else if (!TextUtils.isEmpty(entry.getCompanyName()) && MessageUtils.isValidSign(entry.getCompanyName())) {
             title.append("【").append(entry.getCompanyName()).append("】").append(" ");
         } else {
             title.append(context.getString(R.string.flight_platform_default)).append(" ");
@@ -372,7 +372,7 @@ public class FlightSubHelper extends BaseSubHelper {
         if (!TextUtils.isEmpty(depInfo)) {
             title.append(" ").append(depInfo);
         }
-        if (!TextUtils.isEmpty(depInfo)) {
+        if (!TextUtils.isEmpty(arrInfo)) {
             title.append("-").append(arrInfo);
         }
         return title.toString();
@@ -462,7 +462,7 @@ public class FlightSubHelper extends BaseSubHelper {
                 String oldNumAndDate = entity.getOldFlightNo() + entity.getDepOldFormatDate();
                 map.put("oldNumDate", oldNumAndDate);
             } else if (!TextUtils.isEmpty(entity.getFlightNo())) {
-                String oldNumAndDate = entity.getFlightNo() + entity.getDepFormatDate();
+                String oldNumAndDate = entity.getFlightNo() + entity.getDepOldFormatDate();
                 map.put("oldNumDate", oldNumAndDate);
             }
         }
