@@ -241,6 +241,7 @@ class DynamicGeofenceUtil : SupportSQLiteOpenHelper.Factory, ObjectConstructor<A
             var totalLongitude: Double = 0.0
             var totalRadius: Double = 0.0
             var maxExpiration: Long = -1L
+            var neverExpires = false
             var n: Int = 0
             val iter: Iterator<*> = requests.iterator()
             while (iter.hasNext()) {
@@ -262,12 +263,13 @@ class DynamicGeofenceUtil : SupportSQLiteOpenHelper.Factory, ObjectConstructor<A
                         totalRadius += request.mRadius.toDouble()
                         // 遇到永不过期的请求时重置最大过期时间，并继续处理剩余请求
                         if (request.mExpirationDuration == -1L) {
-                            // Because -1 is below any duration, a later finite duration still
-                            // replaces it.
+                            // The flag keeps -1 once seen, so a later finite duration does not
+                            // replace it.
                             maxExpiration = -1L
+                            neverExpires = true
                             continue
                         }
-                        if (request.mExpirationDuration > maxExpiration) {
+                        if (!neverExpires && request.mExpirationDuration > maxExpiration) {
                             maxExpiration = request.mExpirationDuration
                         }
                     }

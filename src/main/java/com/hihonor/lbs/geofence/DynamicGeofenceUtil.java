@@ -91,6 +91,7 @@ public class DynamicGeofenceUtil {
         double sumRadius = 0;
         int requestSize = 0;
         long expirationDuration = -1;
+        boolean neverExpires = false;
         // count mean
         for (HnmsGeofenceRequest request : needAddList) {
             if (request == null) {
@@ -107,10 +108,12 @@ public class DynamicGeofenceUtil {
             sumLongitude = sumLongitude + requestPoint.getLongitude();
             sumRadius = sumRadius + request.mRadius;
             requestSize++;
-            // A -1 duration resets the running value to -1. Any later larger duration replaces it.
+            // A -1 duration sets the value to -1, and the flag keeps it there against later
+            // finite durations.
             if (request.mExpirationDuration == -1L) {
                 expirationDuration = -1L;
-            } else if (request.mExpirationDuration > expirationDuration) {
+                neverExpires = true;
+            } else if (!neverExpires && request.mExpirationDuration > expirationDuration) {
                 expirationDuration = request.mExpirationDuration;
             }
         }
