@@ -45,7 +45,7 @@ public final class GeofenceDao {
         fence.mParentFenceId = cursor.getInt(cursor.getColumnIndexOrThrow("PARENT_FENCE_ID"));
         fence.mLoiteringDelayMs = cursor.getInt(cursor.getColumnIndexOrThrow("LOITERING_DELAYS"));
         fence.mExpirationDuration = cursor.getInt(cursor.getColumnIndexOrThrow("EXPIRATION_DURATION"));
-        fence.setGeofenceExpireTime(cursor.getInt(cursor.getColumnIndexOrThrow("EXPIRE_TIME")));
+        fence.setGeofenceExpireTime(cursor.getLong(cursor.getColumnIndexOrThrow("EXPIRE_TIME")));
         fence.setOriginalMonitorTransitions(cursor.getInt(cursor.getColumnIndexOrThrow("ORIGINAL_MONITOR_TRANSITIONS")));
         fence.mIsInitial = cursor.getInt(cursor.getColumnIndexOrThrow("IS_INITIAL")) == 1;
         fence.mCoordinateType = cursor.getInt(cursor.getColumnIndexOrThrow("COORDINATE_TYPE"));
@@ -63,8 +63,7 @@ public final class GeofenceDao {
     public final ArrayList queryAll2() {
         String sql = "SELECT * FROM T_GNSSFENCE";
         ArrayList<HnmsGeofenceRequest> allHnmsGeofenceRequest = new ArrayList<>();
-        try {
-            Cursor cursor = this.database.rawQuery(sql, null);
+        try (Cursor cursor = this.database.rawQuery(sql, null)) {
             Log.d(TAG, "queryAll().sql:" + sql);
             while (cursor.moveToNext()) {
                 Log.d(TAG, "queryAll().cursor.moveToNext()");
@@ -83,8 +82,7 @@ public final class GeofenceDao {
     public final int queryMaxHnmsGeofenceId() {
         int maxHnmsGeofenceId = 0;
         Log.d(TAG, "queryMaxHnmsGeofenceId begin");
-        try {
-            Cursor cursor = this.database.rawQuery("SELECT max(HNMS_FENCE_ID) AS maxHnmsGeofenceId FROM T_GNSSFENCE", null);
+        try (Cursor cursor = this.database.rawQuery("SELECT max(HNMS_FENCE_ID) AS maxHnmsGeofenceId FROM T_GNSSFENCE", null)) {
             while (cursor.moveToNext()) {
                 maxHnmsGeofenceId = cursor.getInt(cursor.getColumnIndexOrThrow("maxHnmsGeofenceId"));
             }

@@ -210,8 +210,7 @@ public class GnssFenceDao {
         int hnmsGeofenceId;
         sql = "SELECT max(HNMS_FENCE_ID) AS maxHnmsGeofenceId FROM "
                 + TableNameConstant.T_GNSSFENCE;
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             // On an empty table MAX gives NULL, which getInt reads as 0. The result is therefore 0
             // both when there are no rows and when the query fails.
             hnmsGeofenceId = 0;
@@ -238,8 +237,7 @@ public class GnssFenceDao {
         // failure.
         List<HnmsGeofenceRequest> list = new ArrayList<>();
         String sql = "SELECT * FROM " + TableNameConstant.T_GNSSFENCE;
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             Log.d(TAG, "queryAll().sql:" + sql);
             while (cursor.moveToNext()) {
                 Log.d(TAG, "queryAll().cursor" + ".moveToNext()");
@@ -327,7 +325,7 @@ public class GnssFenceDao {
         fence.mParentFenceId = cursor.getInt(cursor.getColumnIndexOrThrow("PARENT_FENCE_ID"));
         fence.mLoiteringDelayMs = cursor.getInt(cursor.getColumnIndexOrThrow("LOITERING_DELAYS"));
         fence.mExpirationDuration = cursor.getInt(cursor.getColumnIndexOrThrow("EXPIRATION_DURATION"));
-        fence.setGeofenceExpireTime(cursor.getInt(cursor.getColumnIndexOrThrow("EXPIRE_TIME")));
+        fence.setGeofenceExpireTime(cursor.getLong(cursor.getColumnIndexOrThrow("EXPIRE_TIME")));
         fence.setOriginalMonitorTransitions(
                 cursor.getInt(cursor.getColumnIndexOrThrow("ORIGINAL_MONITOR_TRANSITIONS")));
         // Any stored value other than 1, including NULL read as 0, gives false.
