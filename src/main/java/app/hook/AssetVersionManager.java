@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +71,7 @@ public enum AssetVersionManager {
      * Asset directory listings, keyed by directory name, with "root" for the asset root. Empty or
      * failed listings are never stored, so they are listed again on the next call.
      */
-    public Map<String, List<String>> assetLists = new HashMap<>();
+    public Map<String, List<String>> assetLists = Collections.synchronizedMap(new HashMap<String, List<String>>());
 
     public static void setFileVersion(Context context, String fileName, String fileVersion) {
         SharedPreferences preferences = context.getSharedPreferences("ted_file_version", Context.MODE_PRIVATE);
@@ -439,18 +440,10 @@ public enum AssetVersionManager {
                     }
                     INSTANCE.appliedRecord = Pair.create(newType, records);
                 } else {
-                    char[] originalMask = Integer.toBinaryString(INSTANCE.appliedRecord.first).toCharArray();
-                    char[] updateMask = Integer.toBinaryString(typeMask).toCharArray();
-                    int validOx = 0;
-                    for (int i = updateMask.length - 1; i >= 0; i--) {
-                        if (originalMask[i] == '0') {
-                            continue;
-                        }
-                        if (updateMask[i] == originalMask[i]) {
-                            INSTANCE.appliedRecord.second[validOx] = version;
-                            break;
-                        }
-                        validOx++;
+                    // The slot is the bit position of the type, the same index getVersionForType reads.
+                    int validOx = Integer.numberOfTrailingZeros(typeMask);
+                    if (validOx < INSTANCE.appliedRecord.second.length) {
+                        INSTANCE.appliedRecord.second[validOx] = version;
                     }
                 }
             }
