@@ -8,7 +8,9 @@ import com.google.android.material.internal.c_2;
 public final class DiskCache {
 
     public static String getCacheFilePath(final Context context, final String uri) {
-        return context.getApplicationContext().getCacheDir() + "/" + Base64.encodeToString(uri.getBytes(), Base64.DEFAULT);
+        // A '/' would name a subdirectory, so it becomes '_'; every other name stays as it was, so
+        // files cached before are still found.
+        return context.getApplicationContext().getCacheDir() + "/" + Base64.encodeToString(uri.getBytes(), Base64.DEFAULT).replace('/', '_');
     }
 
     /**
