@@ -74,6 +74,11 @@ public class ImageLoader {
             // execute() blocks. On the main thread it throws, and the outer catch logs that and
             // returns false.
             Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                c_2.logWarning("ImageLoader", "response code " + response.code());
+                response.close();
+                return false;
+            }
             if (response.body() == null) {
                 c_2.logWarning("ImageLoader", "body is null");
                 return false;
