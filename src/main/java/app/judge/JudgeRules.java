@@ -43,7 +43,7 @@ public final class JudgeRules {
         if (list == null || list.isEmpty()) {
             return false;
         }
-        if (this.ruleCache == null) {
+        if (this.ruleCache == null || this.ruleCache.length != this.rules.size()) {
             this.ruleCache = new TimeoutConfig.Matcher[this.rules.size()];
         }
         int size = this.rules.size();
