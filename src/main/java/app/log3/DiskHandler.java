@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -140,9 +141,9 @@ public final class DiskHandler extends Handler {
         }
 
         long todayMillis = today.getTime();
-        // toDays truncates, so dayStart is UTC midnight. For example, 1.5 days of millis gives
-        // 86400000. dateStamp below uses the default time zone.
-        dayStart = MILLIS_IN_DAY * TimeUnit.MILLISECONDS.toDays(todayMillis);
+        // dayStart is midnight in the default time zone, the same zone dateStamp below uses.
+        final long offset = TimeZone.getDefault().getOffset(todayMillis);
+        dayStart = MILLIS_IN_DAY * TimeUnit.MILLISECONDS.toDays(todayMillis + offset) - offset;
         // Gives a stamp like "20180401".
         dateStamp = String.format(Locale.getDefault(), "%tY%<tm%<td", today);
 
@@ -222,13 +223,17 @@ public final class DiskHandler extends Handler {
             long diff = Math.abs(record.getMillis() - dayStart);
             if (diff >= MILLIS_IN_DAY) {
                 today.setTime(record.getMillis());
-                dayStart = MILLIS_IN_DAY * TimeUnit.MILLISECONDS.toDays(today.getTime());
-                dateStamp = String.format(Locale.getDefault(), "%tY%<tm%<td", today);
+                final long offset = TimeZone.getDefault().getOffset(today.getTime());
+                dayStart = MILLIS_IN_DAY * TimeUnit.MILLISECONDS.toDays(today.getTime() + offset) - offset;
+                final String stamp = String.format(Locale.getDefault(), "%tY%<tm%<td", today);
+                if (!stamp.equals(dateStamp)) {
+                    dateStamp = stamp;
 
-                // Reset deletes the new day's "_0" file if it already exists.
-                selectFile(INITIAL_INDEX, true);
+                    // Reset deletes the new day's "_0" file if it already exists.
+                    selectFile(INITIAL_INDEX, true);
 
-                executor.submit(new OldLogCleaner(this));
+                    executor.submit(new OldLogCleaner(this));
+                }
             }
 
             // Check the file availability and writeable condition
@@ -319,11 +324,11 @@ public final class DiskHandler extends Handler {
 
     /**
      * interface required to be overridden
-     * nothing do at close point, as the file is closed after each record
+     * the file is closed after each record, so only the logger thread is stopped here
      */
     @Override
     public final void close() {
-        // no-op
+        executor.shutdown();
     }
 
     /**
