@@ -187,7 +187,7 @@ public final class LoginTask extends d_2 {
                 instance.getClass();
                 String message = ReportKeyUtil.buildKey(cost, options, "DONT KNOW RET_CODE");
 
-                CalendarUtils2.reportBiEvent(loginTask.c, loginTask.options, loginTask.requestCode, 200, message, loginTask.serviceType, loginTask.transId, "ret_hnid_apk");
+                CalendarUtils2.reportBiEvent(loginTask.c, loginTask.options, loginTask.requestCode, 58, message, loginTask.serviceType, loginTask.transId, "ret_hnid_apk");
             }
         }
     }
