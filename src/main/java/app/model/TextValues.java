@@ -1,8 +1,9 @@
 package app.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class TextValues {
+public final class TextValues implements Serializable {
     public String key;
     public String showText;
     public ArrayList values;
