@@ -66,8 +66,9 @@ public class ParserV2 {
                         parser.stateCondition.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        // An interrupt stops waiting, and the default result is used.
-                        break;
+                        Thread.currentThread().interrupt();
+                        // An interrupt stops waiting, and no result is returned.
+                        return null;
                     }
                 }
             }
