@@ -186,9 +186,13 @@ public final class TedSdk
     catch (InterruptedException e)
     {
       e.printStackTrace();
-      // An interrupt also returns true with pendingCount already incremented, so the caller still
-      // owes releaseInit.
-      done = true;
+      // An interrupt returns false and removes this waiter from pendingCount, so the caller owes no
+      // releaseInit.
+      --pendingCount;
+      if (pendingCount == 0)
+        initDone.signalAll();
+      Thread.currentThread().interrupt();
+      done = false;
     }
     finally {
       lock.unlock();
