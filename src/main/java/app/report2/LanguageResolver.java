@@ -46,10 +46,10 @@ public final class LanguageResolver {
     // en-US
     ruleList.add(new LanguageRule("en", "en-US", "en-((?!GB).*)"));
     // es-ES
-    ruleList.add(new LanguageRule("en", "es-ES", "es-((?!(AG|AR|AW|BS|BB|BZ|BO|BR|KY|CL|CO|CR|"
+    ruleList.add(new LanguageRule("es", "es-ES", "es-((?!(AG|AR|AW|BS|BB|BZ|BO|BR|KY|CL|CO|CR|"
         + "CU|DO|EC|SV|GF|GD|GP|GT|GY|HT|HN|JM|MQ|MX|MS|AN|NI|PA|PY|PE|PR|LC|SR|TT|UY|VE|VG)).*)"));
     // es-US
-    ruleList.add(new LanguageRule("en", "es-US", "es-(AG|AR|AW|BS|BB|BZ|BO|BR|KY|CL|CO|CR|"
+    ruleList.add(new LanguageRule("es", "es-US", "es-(AG|AR|AW|BS|BB|BZ|BO|BR|KY|CL|CO|CR|"
         + "CU|DO|EC|SV|GF|GD|GP|GT|GY|HT|HN|JM|MQ|MX|MS|AN|NI|PA|PY|PE|PR|LC|SR|TT|UY|VE|VG)"));
     // fil
     ruleList.add(new LanguageRule("fil", "tl", "fil-.*"));
