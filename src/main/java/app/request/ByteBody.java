@@ -5,6 +5,7 @@ import app.upload.UploadBody;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Both the length and the written bytes come from data, so getContentLength and writeTo must see
@@ -14,7 +15,7 @@ public final class ByteBody implements UploadBody {
     public Serializable data;
 
     public ByteBody(String string) {
-        data = string;
+        data = string.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
