@@ -51,7 +51,7 @@ public final class Classifiers {
                 try {
                     result = model.predict(dir);
                 } catch (Exception e) {
-                    e.toString();
+                    AppLog.withTag("BlsClassifier").logError("ClassifierV2", e);
                 }
                 // 格式：subject_probability
                 //     subject —— 识别结果
