@@ -256,6 +256,7 @@ public final class RuleJsonParser {
             while ((peek = jsonReader.peek()) != JsonToken.END_ARRAY) {
                 switch (peek.ordinal()) {
                     case 0:
+                        jsonReader.skipValue();
                         break;
                     case 1:
                         break;
@@ -360,6 +361,7 @@ public final class RuleJsonParser {
                         }
                         break;
                     default:
+                        jsonReader.skipValue();
                         break;
                 }
             }
@@ -468,6 +470,7 @@ public final class RuleJsonParser {
                                 while ((peek2 = jsonReader.peek()) != JsonToken.END_ARRAY) {
                                     switch (peek2.ordinal()) {
                                         case 0:
+                                            jsonReader.skipValue();
                                             break;
                                         case 1:
                                             break;
@@ -509,6 +512,9 @@ public final class RuleJsonParser {
                                             } else {
                                                 jsonReader.skipValue();
                                             }
+                                            break;
+                                        default:
+                                            jsonReader.skipValue();
                                             break;
                                     }
                                 }
@@ -553,6 +559,9 @@ public final class RuleJsonParser {
                     extendRuleInfo = new ArrayList<>();
                 }
                 jsonReader.beginObject();
+                fileName = null;
+                path = null;
+                ruleName = null;
                 // The depth starts at 1 for the brace just opened. skipToken lowers it on the
                 // matching close, so the loop ends exactly at the end of this entry, even when
                 // nested objects are skipped on the way.
