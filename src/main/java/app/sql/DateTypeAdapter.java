@@ -1,5 +1,6 @@
 package app.sql;
 
+import java.io.IOException;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -11,6 +12,7 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads JSON strings in the pattern "MMM d, yyyy" into java.sql.Date; JSON null gives null.
@@ -24,7 +26,7 @@ public final class DateTypeAdapter extends TypeAdapter<Date> {
 
     public final SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy");
 
-    @Override public Date read(JsonReader in) {
+    @Override public Date read(JsonReader in) throws IOException {
         // SimpleDateFormat keeps parse state in the instance, so concurrent reads sharing this
         // format must be serialised.
         synchronized (this) {
@@ -42,6 +44,12 @@ public final class DateTypeAdapter extends TypeAdapter<Date> {
                 // ParseException as cause.
                 throw new JsonSyntaxException(e);
             }
+        }
+    }
+
+    @Override public void write(JsonWriter out, Date value) throws IOException {
+        synchronized (this) {
+            out.value(value == null ? null : format.format(value));
         }
     }
 }
