@@ -12,7 +12,10 @@ public final class TaskRunner implements Runnable {
     @Override
     public void run() {
         // finish runs before the stream is closed, so it can still use the stream.
-        task.finish();
-        AppUtils.closeQuietly(task.stream);
+        try {
+            task.finish();
+        } finally {
+            AppUtils.closeQuietly(task.stream);
+        }
     }
 }
