@@ -45,7 +45,9 @@ public final class TedTimesInit {
         lock = lockedState.lock;
         lock.lock();
         // Reached after success or a caught load error, so waiters on the condition always wake.
-        lockedState.status = 2;
+        if (helper != null) {
+            lockedState.status = 2;
+        }
         lockedState.condition.signalAll();
         lock.unlock();
     }
