@@ -50,6 +50,7 @@ public abstract class ScheduledJob<Params, Result> {
         } catch (RejectedExecutionException e) {
             InterruptedIOException exception = new InterruptedIOException("executor rejected");
             exception.initCause(e);
+            ThreadManager.getInstance().finished(task);
         }
     }
 

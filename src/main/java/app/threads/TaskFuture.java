@@ -15,6 +15,7 @@ public final class TaskFuture<V> extends FutureTask<V>{
         } catch (RejectedExecutionException e) {
             InterruptedIOException exception = new InterruptedIOException("executor rejected");
             exception.initCause(e);
+            ThreadManager.getInstance().finished(task);
         }
 
     }
