@@ -5,7 +5,7 @@ import delegate.LegacyThrowableDelegate
 import delegate.ThrowableDelegate
 import moderndelegate.ModernThrowableDelegate
 
-class VersionedThrowableSupport : SuppressingThrowableSupport() {
+internal class VersionedThrowableSupport : SuppressingThrowableSupport() {
 
     fun createDelegate(): ThrowableDelegate {
         // Levels below 34 get the legacy delegate. An unknown level (null) falls through to the
