@@ -14,7 +14,7 @@ public final class ViewStateCache {
         states = new ArrayMap<>();
     }
 
-    public final void clear() {
+    public synchronized final void clear() {
         if (states != null) {
             states.clear();
         }
