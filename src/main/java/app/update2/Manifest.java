@@ -124,6 +124,7 @@ public final class Manifest {
                         e.toString();
                         int level = LogConfig.level;
                         String tag = BuildInfo.tag;
+                        return null;
                     }
                 }
 
