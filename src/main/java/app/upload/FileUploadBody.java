@@ -11,15 +11,16 @@ public final class FileUploadBody extends StreamUploadBody {
     public String contentType2;
 
     /**
-     * The type is resolved lazily and cached in contentType2. It is guessed from the file name, a
-     * trailing /jpg becomes /jpeg, and application/octet-stream is the fallback.
+     * Unless given at construction, the type is resolved lazily and cached in contentType2. It is
+     * guessed from the file name, a trailing /jpg becomes /jpeg, and application/octet-stream is
+     * the fallback.
      */
     @Override
     public final String getContentType() {
         String resolved;
         String guessed;
         if (TextUtils.isEmpty(this.contentType2)) {
-            guessed = URLConnection.guessContentTypeFromName(this.file.getName());
+            guessed = this.file == null ? null : URLConnection.guessContentTypeFromName(this.file.getName());
             if (TextUtils.isEmpty(guessed)) {
                 resolved = "application/octet-stream";
             } else {
@@ -34,5 +35,6 @@ public final class FileUploadBody extends StreamUploadBody {
 
     public FileUploadBody(InputStream stream, String contentType) {
         super(stream, contentType);
+        this.contentType2 = contentType;
     }
 }
