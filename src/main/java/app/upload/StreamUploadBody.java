@@ -67,6 +67,7 @@ public class StreamUploadBody implements ProgressUploadBody {
         // The listener is asked once before any byte is sent. A false answer throws TaskException,
         // and nothing is written.
         if (null != currentResponseListener && !currentResponseListener.onProgress(totalLength, true)) {
+            AppUtils.closeQuietly(uploadStream);
             throw new TaskException("upload stopped!");
         }
 
