@@ -107,7 +107,7 @@ public final class CommonUtils implements HwLinkageViewInfoCallBack, ObjectConst
     }
 
     /**
-     * Returns defaultValue only when the bundle is null or the read throws.
+     * Returns defaultValue when the key is missing, the bundle is null or the read throws.
      */
     public static int getInt(Bundle bundle, String key, int defaultValue) {
         try {
@@ -115,7 +115,7 @@ public final class CommonUtils implements HwLinkageViewInfoCallBack, ObjectConst
                 CalendarLog.logErrorDetail("BundleUtils", "getInt, bundle is null.");
                 return defaultValue;
             }
-            return bundle.getInt(key);
+            return bundle.getInt(key, defaultValue);
         } catch (BadParcelableException e) {
             CalendarLog.logErrorDetail("BundleUtils", "getInt has BadParcelableException, key is:".concat(key));
             return defaultValue;
