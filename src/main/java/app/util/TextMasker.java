@@ -11,7 +11,7 @@ public final class TextMasker {
 
     static {
         DEFAULT_VALUE = 0;
-        PATTERN = Pattern.compile("[0-9]*[a-z|A-Z]*[\u4e00-\u9fa5]*");
+        PATTERN = Pattern.compile("[0-9]*[a-zA-Z]*[\u4e00-\u9fa5]*");
     }
 
     /**
