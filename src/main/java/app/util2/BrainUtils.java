@@ -136,7 +136,7 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
                 File file2 = new File(file, zipEntry.getName());
                 // Canonical paths resolve ".." segments in entry names before the prefix test. An
                 // entry resolving outside the target stops the whole extraction with false.
-                if (file2.getCanonicalPath().startsWith(canonicalPath)) {
+                if (file2.getCanonicalPath().equals(canonicalPath) || file2.getCanonicalPath().startsWith(canonicalPath + File.separator)) {
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
                     if (!zipEntry.isDirectory()) {
@@ -157,7 +157,8 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
                                 }
                                 outputStream.flush();
                             } catch (Exception e) {
-                                // an entry that fails to copy is skipped
+                                // an entry that fails to copy stops the extraction with false
+                                return false;
                             } finally {
                                 NetworkUtils.closeAll(inputStream, outputStream);
                             }
