@@ -39,7 +39,7 @@ public final class TextLine2 {
   @SerializedName("blockId")
   private int blockId;
 
-  @SerializedName(" paragraphId")
+  @SerializedName("paragraphId")
   private int paragraphId;
 
   public TextLine2() {
