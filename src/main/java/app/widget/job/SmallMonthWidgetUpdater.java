@@ -77,12 +77,14 @@ public final class SmallMonthWidgetUpdater {
                 pendingCount = appWidgetIds.length;
                 LogBuilder.logInt(new StringBuilder("updateAllMonthWidget length "), appWidgetIds.length,
                         "SmallUpdateHelper");
+                RemoteViews template = rv;
                 for (int index = 0; index < appWidgetIds.length; index++) {
                     int appWidgetId = appWidgetIds[index];
                     c_2.g(appWidgetId, "updateSingleMonthView appWidgetId ", "SmallUpdateHelper");
                     Context context = this.context;
-                    // The same RemoteViews is reused for every widget, so extras set for one
-                    // widget are still present for the next.
+                    // Each widget gets its own RemoteViews, so extras set for one widget do not
+                    // carry over to the next.
+                    rv = new RemoteViews(template.getPackage(), template.getLayoutId());
                     rv.setOnClickPendingIntent(R.id.small_month_widget,
                             WidgetIntentFactory.createMonthPendingIntent(1, context, false));
                     int jobId = jobParameters.getJobId();
