@@ -117,7 +117,7 @@ public final class ZenbeLiaParser {
                 // resolved.
                 if (c.find()) {
                     // remove relative day & week day
-                    str = str.replaceAll("[今明后]天", "");
+                    str = str.replaceAll("[今明后]日", "");
                     str = str.replaceAll("下?[下本]?周[一二三四五六日]", "");
                 } else {
                     // replace relative day with real day
