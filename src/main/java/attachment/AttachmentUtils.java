@@ -62,12 +62,12 @@ public final class AttachmentUtils {
             options.inSampleSize = 1;
             String path = getMagicTextDirPath(context);
             File desPictureDir = new File(path);
-            // An existing folder is passed to the cache cleanup with the prefix "Magic__" before
+            // An existing folder is passed to the cache cleanup with the prefix "Event_-" before
             // the new file is written.
             if (!desPictureDir.exists()) {
                 desPictureDir.mkdirs();
             } else {
-                FileUtil2.deleteCacheFolder(new File(path), "Magic__");
+                FileUtil2.deleteCacheFolder(new File(path), "Event_-");
             }
             File picture = new File(desPictureDir, createPictureFileName());
             byteOutputStream = new ByteArrayOutputStream();
@@ -379,6 +379,9 @@ public final class AttachmentUtils {
         try {
             Bitmap bitmap = ImageDecoder.decodeBitmap(source);
             long size = getFileSizeFromUri(context, image);
+            if (size < 0) {
+                size = bitmap.getByteCount();
+            }
             CalendarLog.logInfoDetail(TAG, "image original size: " + size);
             compressImage(bitmap, PERCENT, size, filesPath);
             CalendarLog.logInfoDetail(TAG, "save photo success");
