@@ -52,7 +52,7 @@ final class PictureInsertTask implements Runnable {
             String uri = val$returnedIntent.toString();
             Context contextInner = (Context)val$contextRef.get();
             EditableWebView view = (EditableWebView)val$webViewRef.get();
-            if (!TextUtils.isEmpty(contentAllPlain)) {
+            if (contextInner != null && view != null && !TextUtils.isEmpty(contentAllPlain)) {
                 // The placeholder is swapped for the URI. Otherwise the first extracted image
                 // source is replaced. String.replace changes every occurrence.
                 if (contentAllPlain.contains(val$magicText)) {
@@ -80,7 +80,9 @@ final class PictureInsertTask implements Runnable {
                     String uuidPicture = "Hn" +  System.currentTimeMillis();
                     // The markup uses only double quotes, so it can sit inside the single-quoted
                     // JavaScript argument below.
-                    String tempPicture = "<img id=\"" + uuidPicture + "\" style=\"max-width:50%;height:auto;\"src=\"" + val$returnedIntent + "\"/>";
+                    String safeSrc = TextUtils.htmlEncode(val$returnedIntent.toString()).replace("\\", "&#92;")
+                        .replace("\n", "&#10;").replace("\r", "&#13;").replace("\u2028", "&#8232;").replace("\u2029", "&#8233;");
+                    String tempPicture = "<img id=\"" + uuidPicture + "\" style=\"max-width:50%;height:auto;\"src=\"" + safeSrc + "\"/>";
                     final String pictureWithId = "javascript:insertPicture('" + tempPicture + "');";
                     if (!view.hasFocus()) {
                         view.requestFocusFromTouch();
