@@ -122,7 +122,7 @@ public final class AttachmentHelper {
                         }
                         boolean isExist = false;
                         for (String str : imgUri) {
-                            if (str.contains(flieNames[0]) && str.contains(flieNames[1])) {
+                            if (str.contains(flieNames[0]) && (flieNames.length < 2 || str.contains(flieNames[1]))) {
                                 isExist = true;
                                 list.add(str);
                                 break;
