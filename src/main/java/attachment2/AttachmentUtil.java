@@ -149,7 +149,7 @@ public final class AttachmentUtil {
             return "";
         }
         String[] str = uri.getPath().split("/");
-        if (str[str.length - 1].endsWith(".jpg")) {
+        if (str.length > 0 && str[str.length - 1].endsWith(".jpg")) {
             return str[str.length - 1].split("_")[0];
         }
         return "";
