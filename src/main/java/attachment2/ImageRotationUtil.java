@@ -97,7 +97,7 @@ public final class ImageRotationUtil {
             while (file.exists()) {
                 StringBuffer buffer = new StringBuffer(fileName);
                 int dotIndex = buffer.lastIndexOf(".");
-                buffer.insert(dotIndex, "-" + ++i);
+                buffer.insert(dotIndex != -1 ? dotIndex : buffer.length(), "-" + ++i);
                 file = new File(rotatedFile, buffer.toString());
             }
             return file;
@@ -130,10 +130,11 @@ public final class ImageRotationUtil {
             compressStream = new ByteArrayOutputStream();
             ContentResolver resolver = context.getContentResolver();
             srcStream = resolver.openInputStream(uri);
-            srcBitMap = rotateBitmap(BitmapFactory.decodeStream(srcStream), rotation);
+            Bitmap decodedBitMap = BitmapFactory.decodeStream(srcStream);
+            srcBitMap = (decodedBitMap == null) ? null : rotateBitmap(decodedBitMap, rotation);
             // The result points to the file only after compression succeeds. Every failure path
             // returns the original uri.
-            if (srcBitMap.compress(Bitmap.CompressFormat.JPEG, 100, compressStream)) {
+            if (srcBitMap != null && srcBitMap.compress(Bitmap.CompressFormat.JPEG, 100, compressStream)) {
                 // Frees the pixel memory before the write. The isRecycled check in finally
                 // prevents a second recycle.
                 srcBitMap.recycle();
