@@ -21,7 +21,7 @@ public final class MailTextUtil {
         if (TextUtils.isEmpty(input) || TextUtils.isEmpty(regulation)) {
             return false;
         }
-        String regex = regulation.replaceAll("\\Q*\\E", "\\.\\*");
+        String regex = Pattern.quote(regulation).replace("*", "\\E.*\\Q");
         return Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(input)
                 .matches();
     }
