@@ -196,9 +196,9 @@ public final class AudioRecordBuffer {
         CalendarLog.logInfo("a", "saveToWaveFile...start");
         String fileName = buildWavFilePath(context1, folderName1);
         OutputStream os = createOutputStream(fileName);
-        // If no stream could be opened, the built path is returned without writing anything.
+        // If no stream could be opened, null is returned without writing anything.
         if (os == null) {
-            return fileName;
+            return null;
         }
 
         final long cacheSize = dataLength;
@@ -213,7 +213,7 @@ public final class AudioRecordBuffer {
                 0x6D, 0x74, 0x20, 0x10, 0x00, 0x00, 0x00, 0x01, 0x00, 0x01, 0x00, (byte) (16000 & 0x00ff),
                 (byte) ((16000 >> 8) & 0x00ff), (byte) ((16000 >> 16) & 0x00ff), (byte) ((16000 >> 24) & 0x00ff),
                 (byte) (32000 & 0x00ff), (byte) ((32000 >> 8) & 0x00ff), (byte) ((32000 >> 16) & 0x00ff),
-                (byte) ((32000 >> 24) & 0x00ff), 0x04, 0x00, 0x10, 0x00, 0x64, 0x61, 0x74, 0x61, (byte) (cacheSize & 0x00ff),
+                (byte) ((32000 >> 24) & 0x00ff), 0x02, 0x00, 0x10, 0x00, 0x64, 0x61, 0x74, 0x61, (byte) (cacheSize & 0x00ff),
                 (byte) ((cacheSize >> 8) & 0x00ff), (byte) ((cacheSize >> 16) & 0x00ff), (byte) ((cacheSize >> 24) & 0x00ff)
             };
             // All multi-byte fields are written low byte first. The header declares PCM format 1,

@@ -313,7 +313,7 @@ public class WavFileUtils {
         wavHeader[INDEX_TWENTY_NINE] = (byte) ((byteRate >> 8) & LITERAL_VALUE);
         wavHeader[INDEX_THIRTY] = (byte) ((byteRate >> 16) & LITERAL_VALUE);
         wavHeader[INDEX_THIRTY_ONE] = (byte) ((byteRate >> 24) & LITERAL_VALUE);
-        wavHeader[INDEX_THIRTY_TWO] = (byte) (TWO_TIMES * AUDIO_BITS_PER_SAMPLE / Byte.SIZE); // 9: Block Align
+        wavHeader[INDEX_THIRTY_TWO] = (byte) (channels * AUDIO_BITS_PER_SAMPLE / Byte.SIZE); // 9: Block Align
         wavHeader[INDEX_THIRTY_THREE] = 0;
         wavHeader[INDEX_THIRTY_FOUR] = 16; // 10: Bits per sample (=16)
         wavHeader[INDEX_THIRTY_FIVE] = 0;
@@ -347,10 +347,10 @@ public class WavFileUtils {
 
         String fileName = getFinalFilePath(context, taskUuid);
         OutputStream os = getFileOutputStream(fileName);
-        // If the file cannot be opened, the path from getFinalFilePath, possibly null, is returned
-        // as is. Nothing is written and the buffer is kept.
+        // If the file cannot be opened, null is returned. Nothing is written and the buffer is
+        // kept.
         if (null == os) {
-            return fileName;
+            return null;
         }
 
         OutputStream out = null;
