@@ -55,6 +55,9 @@ public final class WavMerger {
             if (fileList.size() != 1) {
                 CalendarLog.logInfo("WavMergeUtil", "mergeWav");
                 mergeWavFiles(wavFile, fileList);
+                if (!wavFile.exists()) {
+                    return null;
+                }
             } else {
                 CalendarLog.logInfo("WavMergeUtil", "copy file");
                 fis = new FileInputStream(fileList.get(0));
@@ -126,6 +129,7 @@ public final class WavMerger {
                 // starts with a wav header. Later files contribute only their audio stream, which
                 // readWavHeader has already positioned after their header.
                 if (isFirst) {
+                    closeStream(headerInfoTemp.audioStream);
                     fis = new FileInputStream(file);
                     isFirst = false;
                 } else {
@@ -147,6 +151,7 @@ public final class WavMerger {
             headerInfo = readWavHeader(wavFile);
             if (headerInfo != null) {
                 raf = new RandomAccessFile(wavFile, "rw");
+                audioDataLength -= headerInfo.dataOffset;
                 // Offset 4 holds the RIFF chunk size. Both size fields are rewritten
                 // little-endian.
                 raf.seek(4);
@@ -160,6 +165,7 @@ public final class WavMerger {
             }
         } catch (IOException e) {
             CalendarLog.logError("WavMergeUtil", "IOException: " + e.getMessage());
+            wavFile.delete();
         } finally {
             closeStream(fis);
             closeStream(raf);
@@ -220,9 +226,9 @@ public final class WavMerger {
             char d = (char) byte32[0];
             char a = (char) byte32[1];
             char t = (char) byte32[2];
-            boolean hasFact = d == 'f' && a == 'm';
-            boolean isFmtword = 't' == t && ' ' == d;
-            if (hasFact && isFmtword) {
+            boolean hasFact = d != 'd' || a != 'a';
+            boolean isFmtword = 't' != t;
+            if (hasFact || isFmtword) {
                 fis.read(byte32);
                 int fmtNextSize = ByteBuffer.wrap(byte32).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 fis.read(byteStype, 0, fmtNextSize);
