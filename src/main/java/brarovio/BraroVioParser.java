@@ -49,6 +49,7 @@ public final class BraroVioParser {
 
         resources = context.getResources();
         parser = resources.getXml(resId);
+        try {
         startDepth = parser.getDepth();
         // Seeding with "scene" lets the first level tag be accepted even when no scene tag
         // precedes it.
@@ -159,6 +160,9 @@ public final class BraroVioParser {
             return responseMap.isEmpty() ? null : responseMap;
         }
         throw new BraroVioException("parser error, invalid structure");
+        } finally {
+            parser.close();
+        }
     }
 
     /**
