@@ -64,6 +64,9 @@ public final class CalendarListHandler extends DefaultHandler {
 
     @Override
     public final void endElement(String namespaceURI, String localName, String qName) {
+        if ("resourcetype".equals(localName)) {
+            inResourceType = false;
+        }
         if (CalendarListHandler.KNOWN_PROPERTIES.contains(localName)) {
             if (currentCalendar != null) {
                 if ("href".equals(localName)) {
