@@ -37,7 +37,7 @@ public final class AnalyticsReporter {
 
     private Context appContext;
 
-    private HiAnalyticsInstance analyticsInstance;
+    private volatile HiAnalyticsInstance analyticsInstance;
 
     private String sessionId;
 
@@ -123,6 +123,10 @@ public final class AnalyticsReporter {
         if (analyticsInstance == null) {
             queueLock.lock();
             try {
+                if (analyticsInstance != null) {
+                    realReportEvent(event);
+                    return;
+                }
                 // drop the oldest events once the queue is full
                 while (pendingEvents.size() >= 10000) {
                     pendingEvents.removeFirst();
