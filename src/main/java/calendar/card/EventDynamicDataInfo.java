@@ -38,12 +38,8 @@ public final class EventDynamicDataInfo {
     @TlvField(tag = 13)
     private String moreText = "";
 
-    /**
-     * title is static, so all instances share it, and each constructor overwrites it for every
-     * item already built.
-     */
     @TlvField(tag = 14)
-    private static String title = "";
+    private String title = "";
 
     @TlvField(tag = 15)
     private String itemTitle = "";
@@ -169,7 +165,7 @@ public final class EventDynamicDataInfo {
         }
     }
 
-    public static String getTitle() {
+    public String getTitle() {
         return title;
     }
 

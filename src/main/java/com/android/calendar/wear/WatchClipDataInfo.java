@@ -212,7 +212,7 @@ public class WatchClipDataInfo {
         // Version is the total count, e.g. 3 schedules and 2 tasks give 5.
         this.version = eventsVisibleRows;
         this.detailTitle = context.getResources().getString(R.string.app_label);
-        this.detailTime = EventDynamicDataInfo.getTitle();
+        this.detailTime = eventDynamicDataInfo.getTitle();
         if (eventDynamicDataInfo.getConflict() == 1) {
             this.detailTip = context.getResources().getString(R.string.event_conflict);
             this.detailTipColor = "#CB2C2A";
@@ -240,7 +240,7 @@ public class WatchClipDataInfo {
         this.batchNo = System.currentTimeMillis();
         this.version = allEvent;
         this.detailTitle = context.getResources().getString(R.string.app_label);
-        this.detailTime = EventDynamicDataInfo.getTitle();
+        this.detailTime = eventDynamicDataInfo.getTitle();
         if (eventDynamicDataInfo.getConflict() == 1) {
             this.detailTip = context.getResources().getString(R.string.event_conflict);
             this.detailTipColor = "#CB2C2A";
