@@ -129,6 +129,7 @@ public class DepartureCardHelper {
                     begin + "/" + end), projection, selection, null, null);
             ArrayList<BaseCalendarEvent> eventList = new ArrayList<>();
             if (cursor != null) {
+                try {
                 ArrayList<Long> filteredEventIds = CalendarUtils.getFilteredEventIds(context);
                 while (cursor.moveToNext()) {
                     EventModel model = new EventModel();
@@ -173,8 +174,13 @@ public class DepartureCardHelper {
                                 && !TextUtils.isEmpty(longitude)) {
                             model.setWhere(location);
                             // Coordinates are stored encrypted and must decrypt to a number.
-                            model.setLatitude(Double.parseDouble(EncryptUtil.decryptAES(latitude)));
-                            model.setLongitude(Double.parseDouble(EncryptUtil.decryptAES(longitude)));
+                            try {
+                                model.setLatitude(Double.parseDouble(EncryptUtil.decryptAES(latitude)));
+                                model.setLongitude(Double.parseDouble(EncryptUtil.decryptAES(longitude)));
+                            } catch (NumberFormatException e) {
+                                CalendarLog.logErrorDetail("DepartureCardHelper", "invalid event coordinate");
+                                continue;
+                            }
                             // Events whose decrypted coordinate equals -10000.0 get no card.
                             if (model.getLatitude() != -10000.0 && model.getLongitude() != -10000.0) {
                                 int startDay = cursor.getInt(cursor.getColumnIndex("startDay"));
@@ -207,7 +213,9 @@ public class DepartureCardHelper {
                         }
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
             events.clear();
             for (BaseCalendarEvent event : eventList) {
