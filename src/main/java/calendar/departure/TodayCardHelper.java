@@ -429,11 +429,13 @@ public class TodayCardHelper {
                 // or one items causes no index error.
                 if (!jsonArray.isNull(0)) {
                     JSONObject jobject = (JSONObject) jsonArray.get(0);
-                    isInclude = jobject.getLong("id") == eventId;
+                    isInclude = CARD_JSON_WORK_TYPE_EVENT.equals(jobject.optString(CARD_JSON_WORK_TYPE))
+                            && jobject.getLong("id") == eventId;
                 }
                 if (!jsonArray.isNull(1)) {
                     JSONObject jobject = (JSONObject) jsonArray.get(1);
-                    isInclude |= jobject.getLong("id") == eventId;
+                    isInclude |= CARD_JSON_WORK_TYPE_EVENT.equals(jobject.optString(CARD_JSON_WORK_TYPE))
+                            && jobject.getLong("id") == eventId;
                 }
             }
         } catch (JSONException e) {
@@ -795,7 +797,7 @@ public class TodayCardHelper {
         if (HnUtils.isTongTouMode(context)) {
             ImportantType.setViewVisible(rv, R.id.img_widget_importance_tongtou,
                     model.isImportantType());
-            rv.setViewVisibility(R.id.img_widget_importance, View.VISIBLE);
+            rv.setViewVisibility(R.id.img_widget_importance, View.GONE);
         } else {
             ImportantType.setViewVisible(rv, R.id.img_widget_importance,
                     model.isImportantType());
