@@ -75,9 +75,16 @@ public final class EventUtils {
                 outputChannel = output.getChannel();
                 if (outputChannel != null && inputChannel != null) {
                     long fileSize = inputChannel.size();
-                    // A single transferTo call may move fewer bytes than requested. That case is
-                    // only logged, and the target keeps the partial content.
-                    long transferred = inputChannel.transferTo(0, fileSize, outputChannel);
+                    // A single transferTo call may move fewer bytes than requested, so it is repeated.
+                    // If a call moves nothing, that case is only logged and the target keeps the partial content.
+                    long transferred = 0;
+                    while (transferred < fileSize) {
+                        long count = inputChannel.transferTo(transferred, fileSize - transferred, outputChannel);
+                        if (count <= 0) {
+                            break;
+                        }
+                        transferred += count;
+                    }
                     if (transferred == fileSize) {
                         if (!target.canRead()) {
                             // The true second argument limits the permission to the owner.
