@@ -6,7 +6,7 @@ public final class DayIndexUtils {
     };
 
     public static int computeDayIndex(int year, int month, int day) {
-        int yearOfCycle = (year % 100) - 1;
+        int yearOfCycle = (year - 1) % 100;
         int remainder = yearOfCycle % 4;
         int cycleCount = (yearOfCycle - remainder) / 4;
         int baseIndex = (cycleCount * 6) + ((cycleCount * 3) + remainder) * 5;
@@ -15,12 +15,12 @@ public final class DayIndexUtils {
             monthDays += DAYS_IN_MONTH[i];
         }
         int dayIndex = monthDays % 60 + baseIndex + day;
-        int century = year / 100;
+        int century = (year - 1) / 100;
         if (century == 18) {
             dayIndex += 31;
         } else if (century == 19) {
             dayIndex += 15;
         }
-        return (year % 4 != 0) ? (dayIndex - 1) : dayIndex;
+        return (year % 4 != 0 || month <= 2) ? (dayIndex - 1) : dayIndex;
     }
 }
