@@ -47,7 +47,6 @@ public final class MeetingUtils {
         localBuilder.setPositiveButton(R.string.go_to_install, null);
         localBuilder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.show();
         DialogUtils.safeDialogShow((Activity) paramContext, localAlertDialog, true, false);
         final AlertDialog dialog = localAlertDialog;
         final Context context = paramContext;
@@ -143,8 +142,8 @@ public final class MeetingUtils {
         if (paramContext != null) {
             if (!TextUtils.isEmpty(paramString1)) {
                 if (CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.cmcc.cmvideo")) {
-                    Intent intent = new Intent();
-                    intent.setData(Uri.parse(paramString1));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(paramString1));
+                    intent.addFlags(268435456);
                     CalendarHelper2.startActivitySafely(paramContext, paramString2, intent);
                     return;
                 }
