@@ -177,7 +177,8 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         if (!TextUtils.isEmpty(taskUuid)) {
             selectedTaskUuid = taskUuid;
         }
-        if (!pickTab && !intent.hasExtra("VIEW") && !intent.hasExtra("task_folder_uuid")) {
+        if (!pickTab && !intent.hasExtra("VIEW") && !intent.hasExtra("task_folder_uuid")
+                && TextUtils.isEmpty(taskUuid)) {
             return;
         }
         String view = intent.getStringExtra("VIEW");
@@ -349,7 +350,8 @@ public class AllInOneActivity extends BaseActivity implements HandOffManager.Han
         setVisible(calendarParent, TAB_EVENT.equals(tab));
         setVisible(mydayParent, TAB_MYDAY.equals(tab));
         setVisible(taskParent, TAB_TODO.equals(tab));
-        for (TabFragmentBase other : new TabFragmentBase[] {findCalendarFragment(), findMydayFragment()}) {
+        for (TabFragmentBase other : new TabFragmentBase[] {findCalendarFragment(), findMydayFragment(),
+                fragmentOf(TAB_TODO)}) {
             if (other != null && other.isAdded() && other != fragmentOf(tab)) {
                 other.onHide();
             }
