@@ -370,7 +370,7 @@ public class CalendarApplication extends Application {
                 int redDiff = Math.abs(currentRgb[0] - defaultRgb[0]);
                 int greenDiff = Math.abs(currentRgb[1] - defaultRgb[1]);
                 int blueDiff = Math.abs(currentRgb[2] - defaultRgb[2]);
-                RatingBundleParser.logIntMessage(androidx.constraintlayout.motion.widget.h_2.c("dr:", redDiff, " dg", blueDiff, " db"), blueDiff, "AccountUtil");
+                RatingBundleParser.logIntMessage(androidx.constraintlayout.motion.widget.h_2.c("dr:", redDiff, " dg", greenDiff, " db"), blueDiff, "AccountUtil");
                 // Colors within 10 per channel count as the account's default color
                 boolean isSame = redDiff <= 10 && greenDiff <= 10 && blueDiff <= 10;
                 CalendarLog.logInfoDetail(CalendarApplication.class.getSimpleName(), "updateAccountColor accountType " + accountType + " !colorIsNormalized isSame " + isSame + " color " + displayColorFromCursor + " default " + defaultColor);
@@ -593,10 +593,12 @@ public class CalendarApplication extends Application {
             @Override
             public final void run() {
                 CalendarApplication calendarApplication = CalendarApplication.this;
-                Settings.System.putInt(calendarApplication.getContentResolver(), "smartScanEnable", 1);
                 boolean startupComplete = CalendarApplication.isStartupComplete;
                 calendarApplication.getClass();
                 try {
+                    if (Settings.System.getString(calendarApplication.getContentResolver(), "smartScanEnable") == null) {
+                        Settings.System.putInt(calendarApplication.getContentResolver(), "smartScanEnable", 1);
+                    }
                     if (Settings.System.getInt(calendarApplication.getContentResolver(), "smartScanEnable", 0) == 0) {
                         CalendarLog.logInfoDetail(CalendarApplication.class.getSimpleName(), "is close success?: " + AppClipManager.setAppClipStatus("YOUR_APP_CLIP_ID", 0));
                     } else {
