@@ -81,7 +81,7 @@ public class CalendarController2 {
     public synchronized void stopBackgroundThread() {
         if (thread != null) {
             thread.stopping = true;
-            queue.offer(new Request(0, 0, 0, null, null, null, false));
+            queue.offer(new Request(0, 0, 0, null, thread, null, false));
             thread = null;
         }
     }
@@ -203,7 +203,11 @@ public class CalendarController2 {
                 try {
                     Request r = owner.queue.take();
                     if (r.isShutdown()) {
-                        return;
+                        if (r.success == this) {
+                            return;
+                        }
+                        ((Thread) r.success).interrupt();
+                        continue;
                     }
                     owner.process(r);
                 } catch (InterruptedException e) {
