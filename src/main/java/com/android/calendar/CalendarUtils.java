@@ -1965,6 +1965,7 @@ public class CalendarUtils {
         for (String param : arr) {
             try {
                 Field f = imm.getClass().getDeclaredField(param);
+                f.setAccessible(true);
                 if (f.get(imm) != null) {
                     f.set(imm, null);
                 }
@@ -2213,13 +2214,12 @@ public class CalendarUtils {
         }
         // Every word is lowercased and only the first is capitalized. Runs of whitespace become
         // single spaces. Example: "HOLA  Mundo" becomes "Hola mundo".
-        String[] series = sourceStr.toLowerCase().split("\\s+");
+        String[] series = sourceStr.trim().toLowerCase().split("\\s+");
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < series.length; i++) {
             String eachStr = series[i];
             if (i == 0) {
-                stringBuilder.append(Character.toUpperCase(eachStr.charAt(0)));
-                stringBuilder.append(eachStr.substring(1));
+                stringBuilder.append(capitalizeFirst(eachStr));
                 stringBuilder.append(" ");
             } else {
                 stringBuilder.append(eachStr);
@@ -2319,12 +2319,12 @@ public class CalendarUtils {
         if (!TextUtils.isEmpty(eventRule)) {
             com.android.calendarcommon2.c_2 rRule = new com.android.calendarcommon2.c_2();
             try {
-                // A parse failure is only logged. Formatting continues with whatever the rule
-                // object holds.
+                // A parse failure is logged and no repeat text is returned.
                 rRule.h(eventRule);
             } catch (com.android.calendarcommon2.c_2.b_2 e) {
                 CalendarLog.logErrorDetail("CalUtils",
                         "getRepeatEventCount " + e.getMessage());
+                return displayText;
 
             }
             if (calendarType == 1) {
@@ -3977,8 +3977,8 @@ public class CalendarUtils {
         }
         Intent intent = new Intent(context.getApplicationContext(),
                 HolidayCountryListActivity.class);
-        CalendarHelper2.startActivitySafely(context, "CalUtils", intent);
         intent.putExtra("current_sime_state", simState);
+        CalendarHelper2.startActivitySafely(context, "CalUtils", intent);
         CalendarReporter.reportHolidayCountryListOpened();
     }
 
