@@ -58,6 +58,7 @@ public class ColorChipView extends RemoteableView {
         this.paint.setColor(this.drawStyle == 2 ?
                 AppContext.adjustColorBrightness(color) : color);
         this.paint.setAlpha(this.alpha);
+        this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
         int i = this.drawStyle;
         if (i != 0) {
             // Style 1 is an outline. A border width of 0 draws nothing at all.
