@@ -47,6 +47,9 @@ public final class ContactPhotoLoader {
             }
             final Drawable avatar = photo != null ? photo : fallback;
             if (avatar == null) {
+                if (onLoaded != null) {
+                    activity.runOnUiThread(onLoaded);
+                }
                 return;
             }
             activity.runOnUiThread(() -> {
