@@ -703,6 +703,9 @@ public class DayView extends View {
                 false, false, true)) {
             sortEventsWhenEdit(selected);
             refreshAfterEdit(this);
+        } else {
+            resetEditMode();
+            return;
         }
         clearDragState();
         invalidate();
