@@ -23,6 +23,7 @@ public class EmailAutoCompleteAdapter extends com.android.common.contacts.a_2 im
 
     public EmailAutoCompleteAdapter(Context context, int flags) {
         super(context, flags);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
