@@ -878,7 +878,9 @@ public class EventInfoFragment extends DialogFragment
         // On accounts whose events cannot be modified, the priority row loses its click listener
         // and its arrow. The anchor view is also hidden, so no edit affordance is left.
         if (!HnUtils.isCanModifyEventByAccountInfo(eventInfoFragment.accountType, eventInfoFragment.accountName2) && eventInfoFragment.rootView != null) {
-            eventInfoFragment.dividerView.setOnClickListener(null);
+            if (eventInfoFragment.dividerView != null) {
+                eventInfoFragment.dividerView.setOnClickListener(null);
+            }
             View prioArrow = eventInfoFragment.rootView.findViewById(com.hihonor.calendar.R.id.priority_info_arrow);
             if (prioArrow != null) {
                 prioArrow.setVisibility(View.GONE);
@@ -2647,7 +2649,7 @@ public class EventInfoFragment extends DialogFragment
         }
         EventInfoFragment.this.isHighPriority = isHighPriority;
         if (EventInfoFragment.this.titleView != null) {
-            SpannableStringBuilder builder = ImportantTypeHelper.updateTitleImportant(isHighPriority, mTitle, getResources().getDimensionPixelSize(R.dimen.dimen_20dp), false);
+            SpannableStringBuilder builder = ImportantTypeHelper.updateTitleImportant(isHighPriority, eventTitle, getResources().getDimensionPixelSize(R.dimen.dimen_20dp), false);
             EventInfoFragment.this.titleView.setText(builder, TextView.BufferType.SPANNABLE);
         }
     }
@@ -2740,7 +2742,7 @@ public class EventInfoFragment extends DialogFragment
             }
             // The stored HTML body is preferred. The body is built from the raw description only
             // when that column is missing or empty.
-            int htmlColumnIndex = this.eventCursor.getColumnIndex("cloudData3");
+            int htmlColumnIndex = this.eventCursor.getColumnIndex("calCloudData3");
             String description;
             if (htmlColumnIndex != -1) {
                 description = this.eventCursor.getString(htmlColumnIndex);
@@ -3356,7 +3358,8 @@ public class EventInfoFragment extends DialogFragment
 
 
     /**
-     * Returns null for an empty rule, and also for a lunar calendar whose rule is not yearly.
+     * Returns null for an empty rule or one that fails to parse, and also for a lunar calendar whose
+     * rule is not yearly.
      */
     private String buildRepeatDescription(Context context, String rule) {
         String defaultTimezone = CalendarUtils.getTimeZoneId(hostActivity, refreshRunnable);
@@ -3368,11 +3371,11 @@ public class EventInfoFragment extends DialogFragment
             try {
                 recurrence.parse(rule);
             } catch (EventRecurrence.InvalidFormatException e) {
-                // A parse failure is only logged. Formatting still goes ahead with the recurrence
-                // object as it stands.
+                // A parse failure is logged and no repeat text is returned.
                 CalendarLog.logErrorDetail("EventInfoFragment", "getRepeatEventCount " + e.getMessage());
+                return null;
             }
-            if (calendarType == 1) {
+            if (calType == 1) {
                 // Lunar calendar: only yearly repeats are described.
                 if (recurrence.freq == EventRecurrence.YEARLY) {
                     CalendarTime calendarTime = new CalendarTime();
@@ -3688,20 +3691,18 @@ public class EventInfoFragment extends DialogFragment
 
 
     /**
-     * While a dialog is being shown, editing is deferred and marked pending. When opened from a
+     * Pending reminder changes are saved first, then the editor opens. When opened from a
      * notification, tab 1 is selected before editing.
      */
     public static void onEditClicked(EventInfoFragment fragment) {
         CalendarReporter.reportEditClick();
         if (fragment.saveReminders()) {
-            fragment.isDialogPending = true;
-            CalendarLog.logInfo("EventInfoFragment", "showing the dialog");
-        } else {
-            if (fragment.isFromNotification) {
-                fragment.currentTabIndex = 1;
-            }
-            fragment.startEditEvent();
+            CalendarLog.logInfo("EventInfoFragment", "reminders saved before editing");
         }
+        if (fragment.isFromNotification) {
+            fragment.currentTabIndex = 1;
+        }
+        fragment.startEditEvent();
     }
 
 
@@ -3994,10 +3995,14 @@ public class EventInfoFragment extends DialogFragment
             intent.putExtra("android.intent.extra.TEXT",
                     builder.append(fragment.getAttendeeEmails()).append(";").append(fragment.ownerAccount)
                     .append("<br>Subject: ").append(fragment.titleView.getText().toString())
-                    .append("<br><br>When: ").append(fragment.whenView.getText().toString())
+                    .append("<br><br>When: ").append(CalendarUtils.formatDateTimeRange(fragment.hostActivity,
+                            fragment.startMillis, fragment.endMillis,
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME))
                     .append("<br>Where: ").append(fragment.whereView.getText().toString())
                     .append("<br><br>*~*~*~*~*~*~*~*~*~*<br>")
-                    .append(fragment.descriptionView.getHtmlContent().getContent()).append("<br>").toString());
+                    .append(fragment.mDescriptionWebView != null
+                            ? fragment.mDescriptionWebView.getHtmlContent().getContent() : "")
+                    .append("<br>").toString());
             intent.putExtra("sync_data2", syncData2);
             CalendarHelper2.safeStartActivity(fragment.contextActivity, "EventInfoFragment", intent);
             cursor.close();
@@ -5036,10 +5041,13 @@ public class EventInfoFragment extends DialogFragment
     return builder.toString();
   }
 
-  /** The dialog is at most dialogSize wide and high, and never larger than the screen. */
+  /**
+   * The dialog is at most dialogSize wide and high (the current size while dialogSize is unset),
+   * and never larger than the screen.
+   */
   private static void setDialogSize(Resources resources) {
-    dialogWidth = Math.min(dialogSize, resources.getDisplayMetrics().widthPixels);
-    dialogHeight = Math.min(dialogSize, resources.getDisplayMetrics().heightPixels);
+    dialogWidth = Math.min(dialogSize > 0 ? dialogSize : dialogWidth, resources.getDisplayMetrics().widthPixels);
+    dialogHeight = Math.min(dialogSize > 0 ? dialogSize : dialogHeight, resources.getDisplayMetrics().heightPixels);
   }
 
   /** Shown and resumed, so views may be updated. */
@@ -5223,7 +5231,7 @@ public class EventInfoFragment extends DialogFragment
   @Override
   public final void setMode(int mode) {
     // Mode 0 maps to priority 2, mode 2 to priority 1, and any other mode to 0. The mode must also
-    // be a valid index into reminderLabels.
+    // be a valid index into priorityLabels.
     if (mode == 0) {
       updatePriority(2);
     } else if (mode == 2) {
@@ -5231,7 +5239,9 @@ public class EventInfoFragment extends DialogFragment
     } else {
       updatePriority(0);
     }
-    this.collapseView.setText(this.reminderLabels.get(mode));
+    if (this.collapseView != null) {
+      this.collapseView.setText(this.priorityLabels.get(mode));
+    }
     CalendarReporter.reportAgendaImportant(1, this.attendanceStatus);
     DialogUtils.safeDialogDismiss(this.hostActivity, this.alertDialog);
   }
@@ -5912,6 +5922,16 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
+    @Override // android.app.DialogFragment, android.app.Fragment
+    public void onDestroy() {
+        if (broadcastHelper != null && accountReceiver != null) {
+            broadcastHelper.unregisterReceiver(accountReceiver);
+            accountReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+
     @Override // android.app.Fragment
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (this.isDialog) {
@@ -6498,6 +6518,9 @@ public class EventInfoFragment extends DialogFragment
                     if (TextUtils.equals(typeFromEvent, "CourseSchedule")) {
                         if (fragment.getActivity() instanceof EventInfoActivity) {
                             ((EventInfoActivity) fragment.getActivity()).openCourseSchedule(true);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         return;
                     }
