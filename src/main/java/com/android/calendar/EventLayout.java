@@ -182,11 +182,11 @@ public final class EventLayout {
         }
         float eventBottom = ((int) (endTime * minuteHeight) + topOffset) + (endHour * this.allDayHeight);
         event.bottom = eventBottom;
-        // Short events are stretched to minEventHeight. The inner clamp applies only when
-        // minEventHeight exceeds maxEventHeight.
+        // Short events are stretched to minEventHeight. The inner clamp moves a stretched event up
+        // when its bottom would pass maxEventHeight.
         if (eventBottom < eventTop + this.minEventHeight) {
             event.bottom = event.top + this.minEventHeight;
-            if (event.bottom - event.top > this.maxEventHeight) {
+            if (event.bottom > this.maxEventHeight) {
                 event.bottom = this.maxEventHeight - 1.0f;
                 event.top = event.bottom - this.minEventHeight;
             }
