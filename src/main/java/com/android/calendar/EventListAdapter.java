@@ -142,10 +142,9 @@ public class EventListAdapter extends BaseAdapter {
                     // One second is taken off the end, so an end of 00:00:00 on the 5th displays
                     // as the 4th, the last day covered. GMT keeps the dates from moving with the
                     // device zone.
-                    event.endMillis -= 1000L;
                     long startMillis = event.startMillis;
                     str = "" + AppContext.formatDateRange(context.context, startMillis, startMillis, 18, "GMT");
-                    long endMillis = event.endMillis;
+                    long endMillis = event.endMillis - 1000L;
                     eventEndTimeStr = "" + AppContext.formatDateRange(context.context, endMillis, endMillis, 18, "GMT");
                 } else if ((event.endDay - event.startDay) == 0) {
                     long startMillis = event.startMillis;
@@ -222,7 +221,7 @@ public class EventListAdapter extends BaseAdapter {
                     stringBuilder.append(" ");
                     stringBuilder.append(str);
                 }
-                if (EventViewHolder.getEndView(eventViewHolder).getText() != null) {
+                if (!TextUtils.isEmpty(EventViewHolder.getEndView(eventViewHolder).getText())) {
                     stringBuilder.append(" ");
                     stringBuilder.append(eventEndTimeStr);
                 }
