@@ -148,6 +148,7 @@ public class FeedBackFragment extends DialogFragment {
             }
             // The reply is read for a "data" object. Its name, phoneNum, idNo and passportCode
             // arrays each mask matching text in content.
+            boolean sameAsTitle = fragment.content.equals(fragment.title);
             String result = fragment.nluClient.getEntity(params.toString());
             try {
                 JSONObject data = new JSONObject(result).optJSONObject("data");
@@ -177,7 +178,7 @@ public class FeedBackFragment extends DialogFragment {
                 CalendarLog.logError("FeedBackFragment", "mlu info fail");
             }
             setTextSafely(fragment.notesView, fragment.content);
-            if (fragment.content.equals(fragment.title)) {
+            if (sameAsTitle) {
                 setTextSafely(fragment.titleView, fragment.content);
             } else {
                 setTextSafely(fragment.titleView, fragment.title);
