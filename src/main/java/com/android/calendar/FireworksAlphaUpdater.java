@@ -9,7 +9,7 @@ final class FireworksAlphaUpdater implements ValueAnimator.AnimatorUpdateListene
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The cast assumes the animator produces Float values, as one built with ofFloat does.
         float floatValue = (Float) valueAnimator.getAnimatedValue();
-        FireworksRelativeLayout.getGlowDrawable(this.layout).setAlpha((int) (0 * floatValue));
+        FireworksRelativeLayout.getGlowDrawable(this.layout).setAlpha((int) (255 * floatValue));
         // Schedules a redraw for the next animation frame.
         this.layout.postInvalidateOnAnimation();
     }
