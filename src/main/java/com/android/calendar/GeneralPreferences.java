@@ -760,7 +760,7 @@ public class GeneralPreferences
             editor_allday.putInt("allday_reminder_Time", reminderTime);
             editor_allday.apply();
             this.alldayReminderPreference.setValue("-1003");
-            this.alldayReminderPreference.setSummary(this.defaultReminderPreference.getEntry());
+            this.alldayReminderPreference.setSummary(alldayReminderSummary);
         }
         // -1 is Activity.RESULT_OK. Only the zone picker started with request code 8 in
         // launchSettingsZonePicker is handled past this point.
