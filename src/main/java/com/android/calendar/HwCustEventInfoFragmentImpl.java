@@ -107,6 +107,13 @@ public class HwCustEventInfoFragmentImpl extends HwCustEventInfoFragment impleme
             mIsProposeNewTimeSupported = Settings.System.getInt(activity.getContentResolver(),
                     "hn_support_propose_new_time", 0) == 1;
         }
+        if (mIsProposeNewTimeSupported && eventInfoView != null) {
+            View custView = eventInfoView.findViewById(R.id.cust_propose_new_time);
+            if (custView != null) {
+                custView.setVisibility(View.VISIBLE);
+                custView.setOnClickListener(this);
+            }
+        }
     }
 
     @Override
