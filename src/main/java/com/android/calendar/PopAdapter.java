@@ -273,6 +273,7 @@ public class PopAdapter extends BaseAdapter {
             Event event, AdapterViewHolder holder, String begin, String end, String endTime) {
         // When begin and end read the same, the trailing dash set earlier is replaced by begin
         // alone.
+        holder.mEndTime.setVisibility(View.GONE);
         if (TextUtils.equals(begin, end)) {
             holder.mEnd.setVisibility(View.GONE);
             holder.mBegin.setText(begin);
