@@ -11,7 +11,7 @@ import java.util.List;
 public final class RemoteViewsCache {
 
     /**
-     * Created lazily without locking. Both caches are set up before the instance is returned.
+     * Created lazily under the class lock. Both caches are set up before the instance is returned.
      */
     private static RemoteViewsCache instance;
     private LruCache<String, RemoteViews> remoteViewsCache;
@@ -22,7 +22,7 @@ public final class RemoteViewsCache {
      *
      * @return The shared RemoteViewsCache instance.
      */
-    public static RemoteViewsCache getInstance() {
+    public static synchronized RemoteViewsCache getInstance() {
         if (instance == null) {
 
             instance = new RemoteViewsCache();
