@@ -133,7 +133,7 @@ public final class RingtoneLauncher {
                     // the lookup string.
                     uri = queryRingtoneUri(context, 2, Settings.System.getString(
                         context.getContentResolver(), "theme_calendar_path"));
-                    if (null != uri) {
+                    if (!TextUtils.isEmpty(uri)) {
                         Uri defaultRingUri = Uri.parse(uri);
                         if (null != defaultRingUri) {
                             CalendarLog
@@ -264,12 +264,14 @@ public final class RingtoneLauncher {
             return "";
         }
         String selection = "";
+        String selectionArg = "%" + queryStr + "%";
         switch (queryType) {
             case 1:
                 selection = "title like ?";
                 break;
             case 2:
                 selection = "_data = ? ";
+                selectionArg = queryStr;
                 break;
             default:
                 return "";
@@ -280,7 +282,7 @@ public final class RingtoneLauncher {
             cursor = ctx.getContentResolver()
                 .query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                     new String[] { "_id" }, selection,
-                    new String[] { "%" + queryStr + "%" }, null);
+                    new String[] { selectionArg }, null);
             // Only the first row counts, and its id must be positive.
             if (null != cursor && cursor.moveToFirst() && cursor.getInt(0) > 0) {
                     uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString() + "/" + cursor.getInt(0);
@@ -306,7 +308,7 @@ public final class RingtoneLauncher {
             cursor = ctx.getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[] { "_id" }, selection,
-                    new String[] { "%" + queryStr + "%" }, null);
+                    new String[] { selectionArg }, null);
             if (null != cursor && cursor.moveToFirst() && cursor.getInt(0) > 0) {
                     return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString() + "/" + cursor.getInt(0);
             }
@@ -536,10 +538,11 @@ public final class RingtoneLauncher {
                 // attributes.
                 channel.setSound(null, alarmAudioAttributes);
                 clockChannelSoundSet = false;
-            } else {
-                setClockChannelSound(context);
             }
             manager.createNotificationChannel(channel);
+            if (hasAudioPermission) {
+                setClockChannelSound(context);
+            }
         }
 
         channelNameDefault = getNotificationChannelDefaultTempName(context);
