@@ -23,7 +23,7 @@ public class ZoneGetter {
     public static String getTimeZoneOffsetAndName(String timeZoneId, long time) {
         final TimeZone zone = TimeZone.getTimeZone(timeZoneId);
         final Date date = new Date(time);
-        if (zone == GMT) {
+        if (GMT.getID().equals(zone.getID()) && !GMT.getID().equals(timeZoneId)) {
             Log.error(TAG, "getTimeZoneOffsetAndName-unknown timeZoneId!");
         }
         TimeZoneNames timeZoneNames = TimeZoneNames.getInstance(Locale.getDefault());
