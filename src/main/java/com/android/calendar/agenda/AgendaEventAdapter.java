@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -655,10 +656,12 @@ public class AgendaEventAdapter extends BaseAdapter implements HnCardGroupCallba
                             } else {
                                 cardViewContent.append(" ");
                                 cardViewContent.append(startDate);
-                                cardViewContent.append(" ");
-                                cardViewContent.append(context.getResources().getString(R.string.zhi));
-                                cardViewContent.append(" ");
-                                cardViewContent.append(timeEndVal);
+                                if (!TextUtils.isEmpty(timeEndVal)) {
+                                    cardViewContent.append(" ");
+                                    cardViewContent.append(context.getResources().getString(R.string.zhi));
+                                    cardViewContent.append(" ");
+                                    cardViewContent.append(timeEndVal);
+                                }
                             }
                         }
                         // Adds the untruncated title, not finalTitle, and not the no-title label.
@@ -709,7 +712,7 @@ public class AgendaEventAdapter extends BaseAdapter implements HnCardGroupCallba
                     // straight into calendar.set. The lunar call adds 1, so January is 0 here and
                     // month 1 there. calendar.set(y, m, d) leaves the current time of day in
                     // place.
-                    Calendar calendar = new GregorianCalendar();
+                    Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
                     CalendarTime t = new CalendarTime(timeZone);
                     t.setJulianDay(agendaEvent.getDay());
                     calendar.set(t.getYear(), t.getMonth(), t.getMonthDay());
