@@ -531,6 +531,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
                 if (nextDividerParams != null) {
                     nextDividerParams.rightMargin = rightMargin;
                     nextDividerParams.leftMargin = rightMargin;
+                    nextDivider.setLayoutParams(nextDividerParams);
                 }
             }
             if (previousDivider != null && previousDivider.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -563,10 +564,9 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
     }
 
     private void doItemClick(CalendarTime calendarClickTime) {
-        // This stores the reference, not a copy. After sendEventShowInfo or a non-one-column
-        // click, mSelectedTime is the same object as mCurrentTime, so later changes to
-        // mCurrentTime also move the saved selection.
-        mSelectedTime = calendarClickTime;
+        // This stores a copy, not the reference, so later changes to mCurrentTime do not move
+        // the saved selection.
+        mSelectedTime = new CalendarTime(calendarClickTime);
     }
 
     /**
