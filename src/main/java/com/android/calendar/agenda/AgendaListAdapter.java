@@ -751,15 +751,17 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
             agendaEvent.setEventType(
                     CalendarUtils.isBirthdayAccount(agendaEvent.getCalendarId(), context) ? 2 : 0);
             agendaEvent.setIsMultiDayEvent(agendaEvent.getStartDay() != agendaEvent.getEndDay());
-            agendaEvent
-                    .setMessage(cursor.getString(cursor.getColumnIndexOrThrow("cloudData1")));
+            int messageIndex = cursor.getColumnIndex("cloudData1");
+            if (messageIndex != -1) {
+                agendaEvent.setMessage(cursor.getString(messageIndex));
+            }
             agendaEvent.setCalendarUuid(cursor.getString(cursor.getColumnIndexOrThrow("calendar_uuid")));
             agendaEvent.setEventTemplate(cursor.getInt(cursor.getColumnIndex("cloudData2")));
 
             if (HnUtils.isSupportAttendeeQuery(context)) {
                 agendaEvent.setOrganizer(cursor.getString(14));
-                String attendeeAccounts = cursor.getString(24);
-                String attendeeStatuses = cursor.getString(25);
+                String attendeeAccounts = cursor.getString(cursor.getColumnIndexOrThrow("attendeeName"));
+                String attendeeStatuses = cursor.getString(cursor.getColumnIndexOrThrow("attendeeRelationship"));
                 if (TextUtils.isEmpty(attendeeAccounts) || TextUtils.isEmpty(attendeeStatuses)) {
                     agendaEvent.setOrganizer(null);
                 } else {
@@ -1911,9 +1913,9 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
                     title = context.getResources().getString(R.string.no_title_label);
                 }
                 // Long titles are cut only when they don't have to show a search match.
-                boolean matchesSearch = TextUtils.isEmpty(searchText)
-                        || title.toUpperCase(Locale.ENGLISH).contains(searchText.toUpperCase(Locale.ENGLISH));
-                if (matchesSearch && title.length() > 100) {
+                boolean matchesSearch = !TextUtils.isEmpty(searchText)
+                        && title.toUpperCase(Locale.ENGLISH).contains(searchText.toUpperCase(Locale.ENGLISH));
+                if (!matchesSearch && title.length() > 100) {
                     title = title.substring(0, 100);
                 }
             }
@@ -2255,7 +2257,7 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
             if (obj instanceof QuerySpec) {
                 QuerySpec other = (QuerySpec) obj;
                 return (endDay == other.endDay) && (startDay == other.startDay) && (queryType
-                        == other.queryType) && (!Objects.equals(searchText, other.searchText));
+                        == other.queryType) && (Objects.equals(searchText, other.searchText));
             }
             return false;
         }
@@ -2588,9 +2590,8 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
 
                 try {
                     int loadType = LOAD_TYPE_NONE;
-                    // Without search-kit support, no query is made here. The cursor stays null and
-                    // the block is built empty. If the search text gives no search-kit SQL, the
-                    // normal selection is used instead.
+                    // Without search-kit support, or if the search text gives no search-kit SQL,
+                    // the normal selection is used.
                     if (SearchKitUtils.isSearchKitSupport()) {
                         String searchSql =
                                 (CalendarSearchManager.getInstance().isSearchAvailable())
@@ -2614,6 +2615,13 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
                             cursor = QueryHandler.getResolver(QueryHandler.this)
                                     .query(insUri, projections, searchSql, null, sortOrder);
                         }
+                    } else {
+                        cursor = QueryHandler.getResolver(QueryHandler.this).query(
+                                WorkerArgs.getUri(workerArgs),
+                                WorkerArgs.getProjection(workerArgs),
+                                WorkerArgs.getSelection(workerArgs),
+                                WorkerArgs.getSelectionArgs(workerArgs),
+                                WorkerArgs.getSortOrder(workerArgs));
                     }
 
                     // The block is built on the worker thread. On any of the caught exceptions,
