@@ -124,7 +124,8 @@ public class AgendaListView extends PullListView {
         if (!this.mSubAnimating) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec),
+                    View.MeasureSpec.getSize(heightMeasureSpec));
         }
     }
 
@@ -213,6 +214,7 @@ public class AgendaListView extends PullListView {
 
         mIsResumed = true;
         if (mPendingPosition >= 0) {
+            setSelection(mPendingPosition);
             mPendingPosition = -1;
         }
     }
