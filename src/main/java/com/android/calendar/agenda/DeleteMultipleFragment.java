@@ -182,6 +182,7 @@ public class DeleteMultipleFragment extends Fragment
                             Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                         CalendarLog.logError("DeleteMultipleFragment",
                                 "not have WRITE_CALENDAR permission.");
+                        getLooper().quit();
                         return;
                     }
                     activityOf(deleteMultipleFragment).getContentResolver().delete(
@@ -210,6 +211,7 @@ public class DeleteMultipleFragment extends Fragment
             // run() executes on the worker looper, so the UI update has to go through
             // runOnUiThread rather than touching views here.
             DeleteMultipleFragment.updateOnUiThread(deleteMultipleFragment);
+            getLooper().quit();
         }
     }
 
@@ -283,8 +285,8 @@ public class DeleteMultipleFragment extends Fragment
                 + "," + getString(R.string.accessibility_button));
             boolean hasReadOnlyEvents = false;
             boolean hasSubscriptionEvents = false;
-            // The scan stops at the first subscription or read-only event, so at most one of the
-            // two flags becomes true.
+            // The scan stops at the first read-only event; a subscription event only sets its
+            // flag and the scan goes on.
             if ((mSelectedEvents != null) && (mSelectedEvents.size() > 0)) {
                 Set<Map.Entry<Long, EventInfo>> selectedEntries = mSelectedEvents.entrySet();
                 for (Map.Entry<Long, EventInfo> entry : selectedEntries) {
@@ -293,7 +295,6 @@ public class DeleteMultipleFragment extends Fragment
                         && CalendarUtils.isSubscriptionCalendar(
                             event.getAccountType(), event.getAccountName())) {
                         hasSubscriptionEvents = true;
-                        break;
                     }
                     if (event != null && TextUtils.equals(
                         event.getAccountType(), "com.hihonor.subscription.other")) {
@@ -838,6 +839,7 @@ public class DeleteMultipleFragment extends Fragment
                         }
                     }
                     mAdapter.setAgendaEvents(mCachedEvents);
+                    mCachedEvents = null;
                 }
             } else {
                 // This is overwritten by updateMenuState(mSelectedEvents.size()) below. It ends up
@@ -898,9 +900,8 @@ public class DeleteMultipleFragment extends Fragment
                 CalendarUtils.safeCommit(fragTransaction);
             }
             boolean isDeleteAllEvents = false;
-            // The delete counts as "all" only when the selection size equals the adapter's item
-            // count.
-            if (mSelectedEvents.size() == mAdapter.getCount()) {
+            // The delete counts as "all" only when the selection size equals the counted events.
+            if (mSelectedEvents.size() == mTotalEventCount) {
                 isDeleteAllEvents = true;
             }
             DialogFragment mForwardFrag = MyDialog.
