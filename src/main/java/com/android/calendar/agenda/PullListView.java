@@ -95,6 +95,9 @@ public class PullListView extends ListView implements View.OnClickListener, AbsL
             CalendarLog.logWarnMessage("PullListView", "init, context is null.");
             return;
         }
+        if (mNextLoadingParent != null) {
+            return;
+        }
         View blankFooter = View.inflate(context, R.layout.blank_footer_view, null);
         addFooterView(blankFooter, null, false);
         setClickable(true);
