@@ -49,6 +49,7 @@ import com.hihonor.uikit.phone.hwspinner.widget.HwSpinner;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Adapter for a selectable event list with two row kinds: date headers (type 1) and event rows
@@ -494,6 +495,8 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
         } else if (TextUtils.isEmpty(beginString) && TextUtils.isEmpty(endOfAgenda)) {
             Log.error(TAG, "beginStr and endstr is null");
             builder.append(" ");
+        } else if (TextUtils.isEmpty(endOfAgenda)) {
+            builder.append(" ").append(beginString);
         } else if (!TextUtils.isEmpty(beginString) && !TextUtils.isEmpty(endOfAgenda)
                 && beginString.equals(endDate)) {
             builder.append(" ").append(endOfAgenda);
@@ -667,7 +670,7 @@ public class SelectEventAdapter extends BaseAdapter implements HnCardGroupCallba
             return v;
         }
         SelectEventInfo agendaEvent = mAgendaList.get(position);
-        GregorianCalendar dayCalendar = new GregorianCalendar();
+        GregorianCalendar dayCalendar = new GregorianCalendar(TimeZone.getTimeZone(STANDARD_TIMEZONE));
         CustTime dateTime = new CustTime(mTimeZoneStr);
         dateTime.setJulianDay(agendaEvent.getDay());
         dayCalendar.set(dateTime.getYear(), dateTime.getMonth(), dateTime.getMonthDay());
