@@ -243,8 +243,6 @@ public class SelectEventsLoader extends AsyncTaskLoader<ArrayList<SelectEventInf
         int julianDay;
         boolean isFirstEvent = true;
         SelectEventInfo agendaInfo = null;
-        // index restarts at zero for every day group and counts events only, not headers.
-        int index = 0;
         while (true) {
             if (cursor.isAfterLast()) {
                 Log.info(TAG, "cursor isAfterLast return");
@@ -264,18 +262,17 @@ public class SelectEventsLoader extends AsyncTaskLoader<ArrayList<SelectEventInf
                 agendaInfo = new SelectEventInfo(ALL_DAY_TYPE, 0, 0, null, null, null, julianDay, 0, 0, 0, previousJulianDay, 0, 0, false, false, null, 0, null, null, type, null);
                 agendaListList.add(agendaInfo);
             }
-            long endTime = cursor.getLong(cursor.getColumnIndex("dtend"));
-            // getSelectEventInfo takes its end day from mTime, so mTime must hold dtend before
-            // that call.
+            long endTime = getEnd(cursor.getLong(cursor.getColumnIndex("dtend")), startTime, cursor.getString(cursor.getColumnIndex("duration")));
+            // getSelectEventInfo takes its end day from mTime, so mTime must hold the event end
+            // before that call.
             mTime.set(endTime);
-            SelectEventInfo eventInfo = getSelectEventInfo(cursor, julianDay, previousJulianDay, getEnd(endTime, startTime, cursor.getString(cursor.getColumnIndex("duration"))), isFirstEvent);
+            SelectEventInfo eventInfo = getSelectEventInfo(cursor, julianDay, previousJulianDay, endTime, isFirstEvent);
             agendaListList.add(eventInfo);
             long eventId = cursor.getLong(cursor.getColumnIndex("_id"));
             if (mLoadType == LOAD_TYPE_DELETE && eventId == mId) {
                 eventInfo.setSelected(true);
-                mSelectedPosition = index;
+                mSelectedPosition = agendaListList.size() - 1;
             }
-            index++;
             isFirstEvent = false;
             if (!cursor.moveToNext()) {
                 break;
