@@ -440,7 +440,8 @@ public final class SharePhotoHelper {
                 Bitmap bitmap = this.lastBitmap = renderViewToBitmap(views[i]);
                 this.bitmaps[i] = bitmap;
                 combineHeight += bitmap.getHeight();
-                if (combineHeight <= MAX_IMAGE_HEIGHT) {
+                // The first item is always kept, even when it alone is taller than the cap.
+                if (combineHeight <= MAX_IMAGE_HEIGHT || i == 0) {
                     continue;
                 } else {
                     combineHeight -= this.lastBitmap.getHeight();
