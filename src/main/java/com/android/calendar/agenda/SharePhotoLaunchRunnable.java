@@ -31,11 +31,11 @@ final class SharePhotoLaunchRunnable implements Runnable {
         intent.putExtra("complete_content_image_path", SharePhotoHelper.getSingleEventPhotoPath(photoHelper));
         intent.putExtra("core_content_image_path", SharePhotoHelper.getMultiEventPhotoPath(photoHelper));
         // Only FloatViewActivity contexts pass their float-view state. AllInOneActivity contexts
-        // pass isFromAllInOne as false.
+        // pass isFromAllInOne as true.
         if (SharePhotoHelper.getContext(photoHelper) instanceof FloatViewActivity) {
             intent.putExtra("isFloatView", ((FloatViewActivity) SharePhotoHelper.getContext(photoHelper)).isFloatView());
         } else if (SharePhotoHelper.getContext(photoHelper) instanceof AllInOneActivity) {
-            intent.putExtra("isFromAllInOne", false);
+            intent.putExtra("isFromAllInOne", true);
         }
         CalendarHelper2.startActivitySafely(SharePhotoHelper.getContext(photoHelper), "SharePhotoHelper", intent);
     }
