@@ -283,13 +283,13 @@ public class SubHeaderListView extends FrameLayout {
 				// Type 0 rows have no day head. When that row's child is missing, the pull list's
 				// target top is used in its place.
 				if (adapter.getItemViewType(firstVisibleItem) == 0) {
-					if (view.getChildAt(firstVisibleItem) == null) {
+					if (view.getChildAt(0) == null) {
 						headerOffset = view.getTop() - view.getHeight() - SubHeaderListView.this.getTop();
 					} else {
-						headerOffset = view.getChildAt(firstVisibleItem).getTop() - view.getHeight() - SubHeaderListView.this.getTop();
+						headerOffset = view.getChildAt(0).getTop() - view.getHeight() - SubHeaderListView.this.getTop();
 					}
 				} else {
-					headerOffset = view.getChildAt(firstVisibleItem).getTop() - view.getHeight() - SubHeaderListView.this.getTop();
+					headerOffset = view.getChildAt(0).getTop() - view.getHeight() - SubHeaderListView.this.getTop();
 				}
 				if (headerContainer != null) {
 					headerContainer.setTranslationY(headerOffset);
