@@ -507,6 +507,7 @@ public class HwCustEventNotificationActivityImpl extends HwCustEventNotification
 
         if ((mListView != null) && (mBlankFooterView != null)) {
             if (isPortrait) {
+                mListView.removeFooterView(mBlankFooterView);
                 mListView.addFooterView(mBlankFooterView, null, false);
             } else {
                 mListView.removeFooterView(mBlankFooterView);
