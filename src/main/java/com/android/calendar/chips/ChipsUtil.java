@@ -1317,9 +1317,12 @@ public class ChipsUtil {
                 }
 
                 private void executeOnExecutor(Editable editable) {
-                    // The task is handed mPendingContacts itself, not a copy. The batch is
-                    // whatever the list holds when doInBackground reads its size, and it is
-                    // cleared only in onPostExecute.
+                    // The task is handed a copy of mPendingContacts, which is emptied here so
+                    // that later imports form the next batch. The batch is put back only while
+                    // onPostExecute finishes it.
+                    final ArrayList<ContactInfo> batch = new ArrayList<>(mPendingContacts);
+                    mPendingContacts.clear();
+                    mPendingContactsCount -= batch.size();
                     new AsyncTask<ArrayList<ContactInfo>, Void, ArrayList<RecipientEntry>>() {
                         @Override
                         protected ArrayList<RecipientEntry> doInBackground(
@@ -1342,15 +1345,21 @@ public class ChipsUtil {
                         @Override
                         protected void onPostExecute(ArrayList<RecipientEntry> recipientEntries) {
                             // The order matters: chips are appended first, then the APPEND_FINISH
-                            // check still sees the pending list, then the completion message is
-                            // sent, and the list is cleared last.
+                            // check sees this batch in the pending list, then the completion
+                            // message is sent, and the batch is removed last. Contacts imported
+                            // meanwhile keep their count.
                             appendChips(editable, recipientEntries);
-                            setNoChipRecipientView();
-                            recipientEntries.clear();
-                            sendMessage(ON_IMPORT_FROM_CONTACT_COMPLETE);
-                            mPendingContacts.clear();
+                            synchronized (mPendingContacts) {
+                                int laterCount = mPendingContactsCount;
+                                mPendingContacts.addAll(0, batch);
+                                setNoChipRecipientView();
+                                mPendingContactsCount = laterCount;
+                                recipientEntries.clear();
+                                sendMessage(ON_IMPORT_FROM_CONTACT_COMPLETE);
+                                mPendingContacts.removeAll(batch);
+                            }
                         }
-                    }.executeOnExecutor(getExecutor(), mPendingContacts);
+                    }.executeOnExecutor(getExecutor(), batch);
 
                 }
 
@@ -1389,7 +1398,7 @@ public class ChipsUtil {
                                 String destination = (String) dataSource[1];
                                 int queryType = (int) dataSource[2];
                                 // The count grows outside the lock. It and the list both change
-                                // only on this looper, apart from the task's read of the list.
+                                // only on this looper.
                                 mPendingContactsCount++;
                                 synchronized (mPendingContacts) {
                                     ContactInfo contactInfo = new ContactInfo(contactId,
