@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import com.hihonor.calendar.R;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.regex.Pattern;
 
 import app.chip.RecipientChip;
@@ -221,22 +223,31 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView
             return;
         }
         Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(token);
-        String address = tokens.length > 0 ? tokens[0].getAddress() : token;
-        String name = tokens.length > 0 ? tokens[0].getName() : null;
-        if (!isValidRecipient(address)) {
-            if (reportInvalid && chipsCallback != null) {
-                chipsCallback.showInvalidEmailError();
+        if (tokens.length == 0) {
+            tokens = new Rfc822Token[] {new Rfc822Token(null, token, null)};
+        }
+        for (Rfc822Token t : tokens) {
+            if (!isValidRecipient(t.getAddress())) {
+                if (reportInvalid && chipsCallback != null) {
+                    chipsCallback.showInvalidEmailError();
+                }
+                return;
             }
-            return;
         }
-        if (isDuplicate(address)) {
-            replaceWithoutWatcher(start, end, "");
-            return;
+        SpannableStringBuilder chips = new SpannableStringBuilder();
+        HashSet<String> added = new HashSet<>();
+        for (Rfc822Token t : tokens) {
+            String address = t.getAddress();
+            String name = t.getName();
+            if (isDuplicate(address) || !added.add(address)) {
+                continue;
+            }
+            if (TextUtils.isEmpty(name)) {
+                name = knownNames.get(address);
+            }
+            chips.append(buildChipText(RecipientChip.createEntry(name, address, null, null, true)));
         }
-        if (TextUtils.isEmpty(name)) {
-            name = knownNames.get(address);
-        }
-        replaceWithoutWatcher(start, end, buildChipText(RecipientChip.createEntry(name, address, null, null, true)));
+        replaceWithoutWatcher(start, end, chips);
     }
 
     private boolean isDuplicate(String address) {
