@@ -159,12 +159,15 @@ final class RecipientPopupTask extends AsyncTask {
             Context ctx0 = this.recipientView.getContext();
             boolean is0Activity = ctx0 instanceof Activity;
             // Show only for an Activity that is not finishing, since adding a window for a
-            // finishing activity can throw. The list setup below still runs either way.
+            // finishing activity can throw. The list setup below runs only when the list exists.
             if ((is0Activity != false) && (!((Activity) this.recipientView.getContext()).isFinishing())) {
                 this.popup.show();
             }
 
             ListView listView = this.popup.getListView();
+            if (listView == null) {
+                return;
+            }
 
             // 设置checkmode等, 这里setchoicemode的是listvtiew, 而不是Adapter
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
