@@ -126,15 +126,23 @@ public final class DatePromptConfig {
                 String startDate = promptConfigData.getStartDate();
                 // BASIC_ISO_DATE expects the compact form, for example "20240101".
                 DateTimeFormatter dateTimeFormatter = DateTimeFormatter.BASIC_ISO_DATE;
-                LocalDate start = LocalDate.parse(startDate, dateTimeFormatter);
-                datePromptConfig.startDay = CalendarTime.getDayNumber(start.getYear(), start.getMonthValue(), start.getDayOfMonth());
-                LocalDate end = LocalDate.parse(promptConfigData.getEndDate(), dateTimeFormatter);
-                datePromptConfig.endDay = CalendarTime.getDayNumber(end.getYear(), end.getMonthValue(), end.getDayOfMonth());
-                CalendarLog.logInfoDetail(TAG, " active time start " + start + " end " + end);
+                try {
+                    LocalDate start = LocalDate.parse(startDate, dateTimeFormatter);
+                    datePromptConfig.startDay = CalendarTime.getDayNumber(start.getYear(), start.getMonthValue(), start.getDayOfMonth());
+                    LocalDate end = LocalDate.parse(promptConfigData.getEndDate(), dateTimeFormatter);
+                    datePromptConfig.endDay = CalendarTime.getDayNumber(end.getYear(), end.getMonthValue(), end.getDayOfMonth());
+                    CalendarLog.logInfoDetail(TAG, " active time start " + start + " end " + end);
+                } catch (DateTimeParseException | NullPointerException e) {
+                    datePromptConfig.startDay = -1;
+                    datePromptConfig.endDay = -1;
+                    CalendarLog.logWarnDetail(TAG, "initConfigData,active time invalid:" + e.getMessage());
+                }
                 HashMap hashMap = datePromptConfig.dateLabels;
                 // Labels from a previously loaded config are dropped before the new ones are
                 // added.
                 hashMap.clear();
+                datePromptConfig.minDay = Integer.MAX_VALUE;
+                datePromptConfig.maxDay = Integer.MIN_VALUE;
                 Iterator<Map.Entry<String, List<DateContentItem>>> it = promptConfigData.getDateContents().entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, List<DateContentItem>> next = it.next();
