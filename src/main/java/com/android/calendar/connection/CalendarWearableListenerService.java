@@ -26,6 +26,7 @@ import app.database.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -392,7 +393,7 @@ public class CalendarWearableListenerService extends WearableListenerService {
         if (TextUtils.isEmpty(location)) {
             CalendarLog.logInfo(TAG, "createCalendar(), eventLocation is empty");
         } else {
-            this.eventsBuilder.append("EVENTLOCATION:").append(location).append(
+            this.eventsBuilder.append("EVENTLOCATION:").append(location.replaceAll("[\r\n]+", " ")).append(
                     System.lineSeparator());
         }
     }
@@ -402,8 +403,24 @@ public class CalendarWearableListenerService extends WearableListenerService {
         this.eventsBuilder.append(SUMMARY_CHARSET);
         this.eventsBuilder.append(";ENCODING=QUOTED-PRINTABLE:");
         // A null title is appended as the text "null".
-        this.eventsBuilder.append(summary);
+        this.eventsBuilder.append(encodeQuotedPrintable(String.valueOf(summary)));
         this.eventsBuilder.append(System.lineSeparator());
+    }
+
+    /**
+     * Escapes only '=' and control characters such as line breaks, for example "a\nb" gives
+     * "a=0Ab", so the title stays on its line. Every other character is sent as before.
+     */
+    private static String encodeQuotedPrintable(String text) {
+        StringBuilder builder = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (c < ' ' || c == '=') {
+                builder.append(String.format(Locale.ROOT, "=%02X", (int) c));
+            } else {
+                builder.append(c);
+            }
+        }
+        return builder.toString();
     }
 
     private static void sendCalendarEvent(CalendarWearableListenerService calendarWearableListenerService) {
