@@ -167,6 +167,12 @@ public class ReminderTimePickerActivity extends Activity {
         data.putExtra("reminderTime", minutes);
         data.putExtra("switch_status", hasSwitch && alarmSwitch.isChecked());
         time.putExtrasToIntent(data);
+        int hour = timePicker.getHour();
+        data.putExtra("dayValue", countPicker.getValue());
+        data.putExtra("typeValue", unitPicker.getValue());
+        data.putExtra("hourValue", hour);
+        data.putExtra("minuteValue", timePicker.getMinute());
+        data.putExtra("halfDayType", hour >= 12 ? 1 : 0);
         setResult(RESULT_OK, data);
         finish();
     }
