@@ -196,8 +196,10 @@ public class BubbleRelativeLayout extends RelativeLayout {
             // example, width 400 gives sx = 0.995.
             float sx = (width - 2.0F) / width;
             y = (height - 2.0F) / height;
+            canvas.save();
             canvas.scale(sx, y, width / 2.0F, height / 2.0F);
             canvas.drawPath(drawPath, innerArrowPaint);
+            canvas.restore();
         }
     }
 
