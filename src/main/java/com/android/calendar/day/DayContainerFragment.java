@@ -1,5 +1,6 @@
 package com.android.calendar.day;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -370,16 +371,29 @@ public class DayContainerFragment extends BaseContainerFragment
             containerLayout.addView(super.onCreateView(inflater, container, savedInstanceState));
         }
 
-        // dayFragment is built here, after onCreateView, and only when arguments exist. Before
-        // that, or without arguments, it stays null.
+        // dayFragment is taken from the restored child fragments or built here, after
+        // onCreateView, and only when arguments exist. Before that, or without arguments, it
+        // stays null.
         Bundle args = getArguments();
         if (args != null) {
             numOfDays = args.getInt("numOfDays");
             long timeMillis = args.getLong("timeMillis");
-            dayFragment = DayFragment.newInstance(numOfDays, timeMillis);
+            dayFragment = savedInstanceState == null ? null : findRestoredDayFragment();
+            if (dayFragment == null) {
+                dayFragment = DayFragment.newInstance(numOfDays, timeMillis);
+            }
         }
 
         return view;
+    }
+
+    private DayFragment findRestoredDayFragment() {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DayFragment) {
+                return (DayFragment) fragment;
+            }
+        }
+        return null;
     }
 
     @Override
