@@ -510,6 +510,12 @@ public class DayViewSwitcher extends ViewSwitcher {
                 }
                 return super.dispatchTouchEvent(ev);
 
+            case MotionEvent.ACTION_CANCEL:
+                cancelScrollCallbacks();
+                cancelEditCallbacks();
+                touchMode = TOUCH_NONE;
+                return super.dispatchTouchEvent(ev);
+
             default:
                 return super.dispatchTouchEvent(ev);
         }
@@ -668,7 +674,9 @@ public class DayViewSwitcher extends ViewSwitcher {
         }
         if (!handler.hasMessages(pendingScrollMessage.what)) {
             cancelEditCallbacks();
-            Message continueScroll = handler.obtainMessage();
+            // The runnable re-posts itself, so a running chain is dropped before a new one starts.
+            handler.removeCallbacks(continueScrollRunnable);
+            Message continueScroll = Message.obtain(handler, continueScrollRunnable);
             continueScroll.what = pendingScrollMessage.what;
             handler.sendMessage(continueScroll);
         }
@@ -717,12 +725,11 @@ public class DayViewSwitcher extends ViewSwitcher {
                     break;
                 }
                 int height1 = getHeight();
+                selectedEvent.top -= distanceY;
                 if (selectedEvent.top <= topBoundary) {
                     selectedEvent.top = topBoundary;
                 } else if (selectedEvent.top >= height1) {
                     selectedEvent.top = height1;
-                } else {
-                    selectedEvent.top -= distanceY;
                 }
                 // Keeps at least a quarter cell between top and bottom.
                 if (selectedEvent.top > selectedEvent.bottom - minEventHeigh) {
@@ -741,12 +748,11 @@ public class DayViewSwitcher extends ViewSwitcher {
                     break;
                 }
                 int height1 = getHeight();
+                selectedEvent.bottom -= distanceY;
                 if (selectedEvent.bottom >= height1) {
                     selectedEvent.bottom = height1;
                 } else if (selectedEvent.bottom <= topBoundary) {
                     selectedEvent.bottom = topBoundary;
-                } else {
-                    selectedEvent.bottom -= distanceY;
                 }
                 if (selectedEvent.bottom < selectedEvent.top + minEventHeigh) {
                     selectedEvent.bottom = selectedEvent.top + minEventHeigh;
