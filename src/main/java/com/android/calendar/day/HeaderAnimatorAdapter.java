@@ -17,8 +17,8 @@ final class HeaderAnimatorAdapter extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         HeaderNumberView.setHighlighted(this.headerView, false);
         this.headerView.invalidate();
-        // Clears the animators and listeners so the reused set does not fire stale callbacks on
-        // its next run.
+        // Clears the animators and listeners so no stale callbacks fire on the next run, which
+        // gets a new set.
         HeaderNumberView.clearAnimators(this.headerView);
         HeaderNumberView.getAnimatorSet(this.headerView).removeAllListeners();
     }

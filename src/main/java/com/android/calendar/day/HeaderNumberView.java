@@ -64,7 +64,7 @@ public class HeaderNumberView extends View {
     private float holidayAlpha = 1f;
     private ValueAnimator holidayAnimator;
 
-    private final AnimatorSet animatorSet = new AnimatorSet();
+    private AnimatorSet animatorSet = new AnimatorSet();
     private final ArrayList<Animator> animators = new ArrayList<>();
     private final GestureDetector gestureDetector;
     private final boolean accessibilityEnabled;
@@ -385,6 +385,7 @@ public class HeaderNumberView extends View {
         move.addUpdateListener(new HeaderValueUpdateListener(view));
         move.addListener(new DayChangeAnimatorListener(view, day));
         view.animators.add(move);
+        view.animatorSet = new AnimatorSet();
         view.animatorSet.playTogether(view.animators);
         view.animatorSet.addListener(new HeaderAnimatorAdapter(view));
         view.animatorSet.start();
