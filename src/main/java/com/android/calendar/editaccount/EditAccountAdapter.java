@@ -565,15 +565,18 @@ public final class EditAccountAdapter extends BaseAdapter
                 operate = 3;
             }
         } else {
-            // One update sets VISIBLE for every calendar of the owner account: 0 when all are
-            // currently visible, otherwise 1.
+            // One update sets VISIBLE for every calendar of the owner account (of the account type
+            // for the classic group): 0 when all are currently visible, otherwise 1.
             operate = 1;
+            boolean isClassicGroup = AppContext.TAG.equals(row.getAccountType());
             String ownerAccount = CalendarRow.ownerAccountOf(row);
             String[] whereArgs = {ownerAccount};
             ContentValues values = new ContentValues();
             values.put(Calendars.VISIBLE, expanded ? 0 : 1);
             hostActivity.queryHandler.startUpdate(0, null,
-                    Calendars.CONTENT_URI, values, "ownerAccount = ?", whereArgs, 0L);
+                    Calendars.CONTENT_URI, values,
+                    isClassicGroup ? Calendars.ACCOUNT_TYPE + " = ?" : "ownerAccount = ?",
+                    whereArgs, 0L);
         }
         CalendarReporter.reportNameOperateAlt(operate,
                 row.getAccountType());
@@ -769,6 +772,7 @@ public final class EditAccountAdapter extends BaseAdapter
         this.moreShownByAccount = new HashMap<>(10);
         this.rowsByAccount = new HashMap<>(10);
 
+        this.cursor = cursor;
         boolean cursorValid = (cursor.getCount() != 0) && cursor.moveToFirst();
         ArrayList<CalendarRow> allRows = new ArrayList<>(10);
         allRows.sort(new CalendarRowComparator());
