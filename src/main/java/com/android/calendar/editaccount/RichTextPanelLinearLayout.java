@@ -45,7 +45,6 @@ public class RichTextPanelLinearLayout extends LinearLayout {
 
         List<View> visibleViews = new ArrayList<>();
         int visibleCount = viewCount;
-        boolean isFirstViewGone = false;
 
         for (int i = 0; i < viewCount; i++) {
             sampleView = getChildAt(i);
@@ -54,9 +53,6 @@ public class RichTextPanelLinearLayout extends LinearLayout {
                 visibleViews.add(sampleView);
             } else {
                 visibleCount = visibleCount - 1;
-                if (i == 0) {
-                    isFirstViewGone = true;
-                }
             }
         }
 
@@ -64,12 +60,6 @@ public class RichTextPanelLinearLayout extends LinearLayout {
         // A single visible child gets gap 0, which avoids dividing by zero. Example: inner width
         // 300 and three visible items 60 wide give (300 - 180) / 2 = 60.
         int spaceWidth = visibleCount != 1 ? (width - visibleCount * itemWidth) / (visibleCount - 1) : 0;
-        if (isFirstViewGone) {
-            // When the first child is gone, the gap is computed over all children, gone ones
-            // included. Example: four children, first gone, width 300, items 60 wide give (300 -
-            // 240) / 3 = 20 instead of 60.
-            spaceWidth = (width - viewCount * itemWidth) / (viewCount - 1);
-        }
 
         for (int i = 0; i < visibleCount; i++) {
             sampleView = visibleViews.get(i);
