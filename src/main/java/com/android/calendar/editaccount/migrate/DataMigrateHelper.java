@@ -245,6 +245,8 @@ public class DataMigrateHelper {
 
     private int mCurEventCount;
 
+    private boolean mBatchFailed;
+
     public DataMigrateHelper(Context context) {
         this.mContext = context;
     }
@@ -347,6 +349,7 @@ public class DataMigrateHelper {
         // result and after the last batch.
         mIsMigrating = true;
         mCurEventCount = 0;
+        mBatchFailed = false;
         // 迁移老事件 : 从当前时间开始的新事件,周期汇总只要有匹配到有部分数据大于当前时间的,那就全部要,(暂不考虑都落在当前时间之前的情况)
         long now = System.currentTimeMillis();
         final String selection = Events.CALENDAR_ID + " = ? AND " + "(" + Events.DTEND + " >= ?"
@@ -379,6 +382,7 @@ public class DataMigrateHelper {
                 if (eventCount <= PAGE_SIZE) {
                     isApplyLast = true;
                 }
+                boolean isBatchLast = isApplyLast;
                 do {
                     mCurEventCount++;
                     ContentValues values = new ContentValues();
@@ -473,6 +477,9 @@ public class DataMigrateHelper {
                     // 该变量是旧数据中判断事件是否有提醒,新数据中不用改变该值
                     values.put(Events.HAS_ALARM, hasAlarm);
 
+                    if (!isBatchLast && cursor.isLast()) {
+                        isApplyLast = true;
+                    }
                     ContentProviderOperation.Builder builder;
                     // uriLast carries caller_is_data_migrate=2 and uri carries
                     // caller_is_data_migrate=1. Child rows always use mode 1.
@@ -503,7 +510,7 @@ public class DataMigrateHelper {
                     // rows.
                     if (mOperations.size() > PAGE_SIZE) {
                         Log.info(TAG, "batchUpdate reason: while");
-                        batchUpdate(mOperations, false);
+                        batchUpdate(mOperations, cursor.isLast());
                         mOperations.clear();
                         // The remaining count is eventCount minus mCurEventCount. Take 1200 events
                         // with no child rows: flushes happen after events 501 and 1002. After the
@@ -512,9 +519,11 @@ public class DataMigrateHelper {
                         if (eventCount - mCurEventCount <= PAGE_SIZE) {
                             isApplyLast = true;
                         }
+                        isBatchLast = isApplyLast;
                     } else {
                         // The "last" mode therefore goes only on the first event insert after a
-                        // flush, or on the very first insert when the whole set fits in one page.
+                        // flush, on the very first insert when the whole set fits in one page, or
+                        // on the final event insert when its batch has no other.
                         // Every later insert in that batch uses the normal mode.
                         isApplyLast = false;
                     }
@@ -522,7 +531,8 @@ public class DataMigrateHelper {
                 if (!mOperations.isEmpty()) {
                     // 如果mOperations不为空，则迁移剩余的日程
                     Log.info(TAG, "batchUpdate reason: while done");
-                    // Only this final flush asks for the completion toast.
+                    // This final flush asks for the completion toast, as does a loop flush at the
+                    // final row.
                     batchUpdate(mOperations, true);
                 }
                 mIsMigrating = false;
@@ -530,13 +540,14 @@ public class DataMigrateHelper {
             }
         } catch (SecurityException e) {
             Log.error(TAG, "queryEvent SecurityException");
+            mIsMigrating = false;
             return IMPORT_FAIL;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return IMPORT_SUCCESS;
+        return mBatchFailed ? IMPORT_FAIL : IMPORT_SUCCESS;
     }
 
     /**
@@ -615,7 +626,7 @@ public class DataMigrateHelper {
 
     /**
      * Applies one batch through the calendar authority. Exceptions are logged and not rethrown, so
-     * the loop goes on with the next page and startDataMigrate still returns IMPORT_SUCCESS. The
+     * the loop goes on with the next page and startDataMigrate then returns IMPORT_FAIL. The
      * toast appears only when endToast is set and a non-empty result array came back.
      */
     private void batchUpdate(ArrayList<ContentProviderOperation> operations, boolean endToast) {
@@ -633,6 +644,7 @@ public class DataMigrateHelper {
         }
         if (results == null || results.length == 0) {
             Log.error(TAG, "batchUpdate: the result of batch update operation is empty.");
+            mBatchFailed = true;
         } else {
             if (endToast) {
                 // Posted to the main thread, where toasts must be shown.
