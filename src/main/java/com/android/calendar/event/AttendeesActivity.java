@@ -458,6 +458,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
     static void handleVipQueryResult(AttendeesActivity outerClass, Cursor cursor) {
         if (!cursor.moveToFirst()) {
             CalendarLog.logWarnMessage("AttendeesActivity", "Cursor/mAttendeeAllItems is null.");
+            cursor.close();
             return;
         }
 
@@ -538,8 +539,9 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
-        confirmExit();
+        if (!confirmExit()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
