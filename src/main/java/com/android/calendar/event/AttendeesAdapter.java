@@ -163,7 +163,7 @@ public class AttendeesAdapter extends HnAbsCardAdapter {
     private void setHolderCheckBox(AttendeesViewPersonnelHolder holder, AttendeeItem item) {
         holder.mBtnVip.setOnClickListener(view -> {
             item.setSelected(!item.isSelected());
-            item.setIsVip(!item.isSelected());
+            item.setIsVip(item.isSelected());
             setSelectStatus(holder, item.isSelected());
             mOnItemCheckedChangeListener.onItemCheckedChanged(mDataList);
         });
