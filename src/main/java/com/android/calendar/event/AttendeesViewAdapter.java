@@ -61,7 +61,7 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
     public static void toggleSelection(AttendeesViewAdapter adapter, EventModelUtils.AttendeeItem item,
                                        AttendeeItemViewHolder holder) {
         item.setSelected(!item.isSelected());
-        item.setIsVip(!item.isSelected());
+        item.setIsVip(item.isSelected());
         updateVipButton(holder, item.isSelected());
         ((AttendeesActivity) adapter.checkedChangedListener).updateVipAttendees(adapter.items);
     }
