@@ -440,7 +440,7 @@ public class EditEventHelper {
         ArrayList<String> oldImageUrlList = null;
         // Only for an existing event with a changed description: an old image missing from the new
         // HTML gives 3 (update); no images left gives 2 (delete); new images with no old ones give
-        // 1 (add). Adding images while keeping all old ones leaves 0 unless the calendar changed.
+        // 1 (add). Adding images while keeping all old ones gives 1 if the calendar changed, else 3.
         if (originalModel != null) {
             if (!TextUtils.equals(originalModel.mDescription, model.mDescription)) {
                 if (originalModel.mDescription != null) {
@@ -458,6 +458,9 @@ public class EditEventHelper {
                         }
                         if (calendarIdChanged && ImageChanged == 0) {
                             ImageChanged = 1;
+                        } else if (ImageChanged == 0 && newImageUrlList != null
+                                && !oldImageUrlList.containsAll(newImageUrlList)) {
+                            ImageChanged = 3;
                         }
                     } else {
                         ImageChanged = 2;
@@ -640,7 +643,7 @@ public class EditEventHelper {
         // in the same batch.
         if (shouldDeleteOldEvent) {
             deleteOldEvent(model, operationList);
-            AttachmentUtils.deleteEventCacheFile(model.getUUID());
+            AttachmentUtils.deleteEventCacheFile(originalModel.getUUID());
         }
 
         ImportantTypeHelper.getCategoriesOps(model.mId,
