@@ -154,8 +154,8 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
     };
 
     /**
-     * mService is non-null only while the service is connected. invokeService and releaseService
-     * both test it for that reason.
+     * mService is non-null only while the service is connected. invokeService tests it for that
+     * reason.
      */
     class ResolveRecipientConnection implements ServiceConnection {
         @Override
@@ -502,6 +502,7 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
             try {
                 String organizer = this.editFragment.getEventModel().mOwnerAccount;
                 if (organizer == null) {
+                    dismissProgressDialog();
                     return;
                 }
                 Time startTime = new Time();
@@ -510,6 +511,8 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
                         convertToUtc(endTime));
             } catch (RemoteException ex) {
                 Log.e(TAG, "getRecipientStatus RemoteException");
+                dismissProgressDialog();
+                showToast(R.string.loading_failed);
             }
         }
     }
@@ -615,9 +618,9 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
 
     private void initService() {
         this.mResolveRecipientConnection = new ResolveRecipientConnection();
-        // The receiver has no Handler, so onReceiveResult runs on a binder thread. Showing the
-        // dialog is therefore posted through resultHandler.
-        RecipientStatusReceiver mRecipientStatusReceiver = new RecipientStatusReceiver(null);
+        // The receiver uses resultHandler, so onReceiveResult runs on that handler's thread.
+        // Showing the dialog is also posted through resultHandler.
+        RecipientStatusReceiver mRecipientStatusReceiver = new RecipientStatusReceiver(resultHandler);
         ResultReceiver rev = getReceiver(mRecipientStatusReceiver);
         Intent service = new Intent();
         service.setClassName(SERVICE_NAME, SERVICE_CLASS_NAME);
@@ -655,14 +658,14 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
     }
 
     /**
-     * The service is unbound only once it has connected. After that, the connection is cleared so
-     * a repeat call only logs.
+     * The service is unbound whether or not it is connected. After that, the connection is cleared
+     * so a repeat call only logs.
      */
     private void releaseService() {
         if (this.mActivity == null || this.mResolveRecipientConnection == null) {
             Log.e(TAG, "releaseService, mActivity = " + this.mActivity
                     + ", mResolveRecipientConnection = " + this.mResolveRecipientConnection);
-        } else if (this.mService != null) {
+        } else {
             this.mActivity.unbindService(this.mResolveRecipientConnection);
             this.mResolveRecipientConnection = null;
         }
