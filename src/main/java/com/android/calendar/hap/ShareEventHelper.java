@@ -557,6 +557,7 @@ public class ShareEventHelper {
             status = -1;
         } catch (OutOfMemoryError e) {
             CalendarLog.logErrorDetail(TAG, "No memory left when write sharing agenda to VCS file.");
+            status = -1;
         } finally {
             try {
                 if (out != null) {
@@ -1026,10 +1027,13 @@ public class ShareEventHelper {
      */
     private void queryOrganizerName(SelectEventInfo selectedEvent, String organizerEmail, long eventId) {
         CalendarLog.logInfoDetail(TAG, "Query organizer name with selectedEventId and SelectEventInfo");
-        // An empty organizer email returns here before any dialog is shown. "Phone" shows the
-        // dialog directly without querying attendees.
+        // An empty organizer email shows the dialog here without querying attendees. "Phone" shows
+        // the dialog directly without querying attendees.
         if (TextUtils.isEmpty(organizerEmail)) {
             CalendarLog.logInfoDetail(TAG, "OrganizerEmail is null or empty. No need to query.");
+            HashMap<Long, EventInfo> noOrganizerEventMap = new HashMap<Long, EventInfo>();
+            noOrganizerEventMap.put(eventId, selectedEventToEvent(selectedEvent));
+            showShareOptionsDialog(noOrganizerEventMap);
             return;
         }
         HashMap<Long, EventInfo> selectedEventMap = new HashMap<Long, EventInfo>();
