@@ -169,9 +169,11 @@ public class DownloadChineseRecessHelper {
                 String etagCode = response.header("ETag");
                 CalendarLog.logInfoDetail(TAG, "Recess data is not modified, no need to update, Etag: " + etagCode);
                 setRecessNextUpdateTime(response);
+                response.close();
                 return true;
             } else {
                 CalendarLog.logErrorDetail(TAG, "Download failed, return code " + statusCode);
+                response.close();
                 sendDownloadResultBroadcast(false);
             }
         } catch (IOException e) {
