@@ -373,7 +373,7 @@ public class SubscriptionDownloadService extends SafetyJobIntentService {
             Message msg = mDownloadHandler.obtainMessage();
             msg.setData(bundle);
             msg.obj = intent.getAction();
-            mDownloadHandler.sendMessage(msg);
+            processMessage(msg);
         }
     }
 
@@ -400,7 +400,10 @@ public class SubscriptionDownloadService extends SafetyJobIntentService {
         if (intent == null) {
             return Service.START_NOT_STICKY;
         }
-        super.onStartCommand(intent, flags, startId);
+        // On the compatibility path the super call has already queued the intent for onHandleWork.
+        if (super.onStartCommand(intent, flags, startId) == Service.START_REDELIVER_INTENT) {
+            return Service.START_REDELIVER_INTENT;
+        }
         handleIntent(intent);
 
         final Bundle bundle = intent.getExtras();
@@ -579,6 +582,7 @@ public class SubscriptionDownloadService extends SafetyJobIntentService {
                     BackgroundTaskUtils.postMain(() -> toastCalendarListDownloadFailure());
                 }
             }
+            response.close();
         } catch (IOException e) {
             CalendarLog.logErrorDetail(TAG, "Update calendar list exception. ");
             if (isDoneNotToast) {
