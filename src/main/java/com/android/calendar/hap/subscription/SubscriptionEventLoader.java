@@ -27,6 +27,8 @@ public class SubscriptionEventLoader {
 
     private LoaderThread mLoaderThread;
 
+    private LoaderThread mStoppingThread;
+
     public SubscriptionEventLoader(Context context) {
         mHolidayCalendar = new ICalHolidayCalendar(context);
     }
@@ -40,6 +42,12 @@ public class SubscriptionEventLoader {
     }
 
     public void startBackgroundThread() {
+        if (mStoppingThread != null && mLoaderQueue.remove(LoaderThread.SHUTDOWN)) {
+            mLoaderThread = mStoppingThread;
+            mStoppingThread = null;
+            return;
+        }
+        mStoppingThread = null;
         mLoaderThread = new LoaderThread(mLoaderQueue);
         mLoaderThread.start();
     }
@@ -50,6 +58,7 @@ public class SubscriptionEventLoader {
     public void stopBackgroundThread() {
         if (mLoaderThread != null) {
             mLoaderThread.shutdown();
+            mStoppingThread = mLoaderThread;
             mLoaderThread = null;
         }
     }
