@@ -404,7 +404,7 @@ public class SubscriptionUtils {
             // unless it is already running. Removing before checking keeps one queued write in
             // flight at a time.
             private void startNextTask() {
-                synchronized (getClass()) {
+                synchronized (SubscriptionUtils.class) {
                     if (!getSharedPrefTaskList().isEmpty()) {
                         getSharedPrefTaskList().removeFirst();
                     }
@@ -503,6 +503,7 @@ public class SubscriptionUtils {
             SharedPreferences.Editor editor = pref.edit();
             editor.putStringSet(KEY_HOLIDAY_DISPLAY_COUNTRY, set);
             editor.apply();
+            CacheDataHelper.getInstance().setCacheHolidayData(set);
         }
         // Stored last, so the next call compares against this call's locale country.
         CalendarHelper2.putStringPreference(context, "lastCountryCode", curCountryCode);
@@ -879,12 +880,9 @@ public class SubscriptionUtils {
                 freedays.add(jsonArray_freeDay.getString(i));
             }
             Calendar first = Calendar.getInstance();
-            first.set(year, 0, 1);
-            long firstJulianDay = first.getTimeInMillis() / 86400000;
             first.set(year, month, day);
-            long curJulianDay = first.getTimeInMillis() / 86400000;
             // 0-based day of the year, e.g. year 2024, month 1, day 1 (1 February) gives 31.
-            int dayNumInYear = (int) (curJulianDay - firstJulianDay);
+            int dayNumInYear = first.get(Calendar.DAY_OF_YEAR) - 1;
 
             boolean isWorkday = workdays.contains(Integer.toString(dayNumInYear));
             boolean isFreeday = freedays.contains(Integer.toString(dayNumInYear));
