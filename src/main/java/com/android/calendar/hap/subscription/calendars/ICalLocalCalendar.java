@@ -102,7 +102,8 @@ public class ICalLocalCalendar {
         } finally {
             eleaserResources(fileInputStream, inputStreamReader, reader);
         }
-        return true;
+        sCalendars.clear();
+        return false;
     }
 
     /**
@@ -325,6 +326,9 @@ public class ICalLocalCalendar {
             // with day "30", julianDay 2459990 gives 30 - 10 = 20.
             int diffDays = LocalDate.getJulianDay(localDate) - julianDay;
             int localDay = CalendarUtils.stringToInt(LocalDate.getDay(localDate)) - diffDays;
+            if (index == 0 && localDay < 1) {
+                return null;
+            }
             calendarMap.put(KEY_MONTHDAY, Integer.toString(localDay));
             return calendarMap;
         }
