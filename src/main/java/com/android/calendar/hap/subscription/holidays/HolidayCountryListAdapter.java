@@ -190,7 +190,7 @@ public class HolidayCountryListAdapter extends BaseExpandableListAdapter impleme
             }
             if (TextUtils.isEmpty(getCountryName)) {
                 CalendarLog.logInfoDetail(TAG, "getCountryName is null or empty.");
-                return;
+                continue;
             }
             // A row is rewritten only when its name differs from the localized one.
             if (!getCountryName.equals(countryName)) {
