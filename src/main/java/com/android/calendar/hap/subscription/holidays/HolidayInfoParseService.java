@@ -315,7 +315,10 @@ public class HolidayInfoParseService extends SafetyJobIntentService {
                             continue;
                         }
                     }
-                    output.put(language, new FileOutputStream(languagefIle));
+                    FileOutputStream previous = output.put(language, new FileOutputStream(languagefIle));
+                    if (previous != null) {
+                        previous.close();
+                    }
                 }
             }
             // Declared outside the loop, so a child without SUMMARY reuses the previous child's
