@@ -433,6 +433,11 @@ public class ICalHolidayCalendar {
                 Log.error(TAG, "reloadHolidaysByCountryCode | but allHolidays is null !");
                 return;
             }
+            // The SA holidays need the offset correction, so all displayed countries are rebuilt.
+            if ("SA".equals(countryCode)) {
+                freshChangeOffsetDayHoliday();
+                return;
+            }
             // A country without a readable file is stored with a null map until a later reload.
             allHolidays.put(countryCode,
                     getHolidayFromFile(countryCode, localeCode.getLanguage()));
