@@ -214,6 +214,9 @@ public class ICU4JFormatHelper {
                 }
             } catch (MissingResourceException e) {
                 CalendarLog.logWarnMessage(TAG, "system/usr/icu directory is different");
+                if (sBundle == null) {
+                    return null;
+                }
             }
         }
         // Traverse the Bundle of language resources, match the keys of the Calendar
@@ -237,7 +240,11 @@ public class ICU4JFormatHelper {
         }
         // Cyclic locale is the parent level Locale, recursively matching through a finer granularity,
         // and return again
-        return getDisplayName(calendar, uLocale.getFallback());
+        ULocale fallback = uLocale.getFallback();
+        if (fallback == null) {
+            return null;
+        }
+        return getDisplayName(calendar, fallback);
     }
 
     /**
