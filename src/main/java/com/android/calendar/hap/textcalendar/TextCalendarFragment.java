@@ -214,6 +214,7 @@ public class TextCalendarFragment extends Fragment
                 System.currentTimeMillis(), currentTime.getGmtOffset());
         int dayNum = days.size();
         hasToday = false;
+        indexMapForOther.clear();
         // Only day-header rows are considered. If today's header appears more than once, the last
         // match wins.
         for (int i = 0; i < dayNum; i++) {
@@ -434,9 +435,9 @@ public class TextCalendarFragment extends Fragment
         SelectEventInfo event = (SelectEventInfo)mAdapter.getSelectEventInfo(position);
 
         // Deselecting is always allowed; a new selection is accepted only while the current count
-        // is at most MAX_SHARE_EVENT_COUNT. mSelectCount and mSelectedEventIdSet are updated
+        // is below MAX_SHARE_EVENT_COUNT. mSelectCount and mSelectedEventIdSet are updated
         // together here so they stay in step.
-        if (event.getSelected() || mSelectCount <= MAX_SHARE_EVENT_COUNT) {
+        if (event.getSelected() || mSelectCount < MAX_SHARE_EVENT_COUNT) {
             event.setSelected(!event.getSelected());
             if (event.getSelected()) {
                 mSelectedEventIdSet.add(event.getId());
@@ -465,7 +466,7 @@ public class TextCalendarFragment extends Fragment
     @Override
     public void onLoadFinished(Loader<ArrayList<SelectEventInfo>> loader,
             ArrayList<SelectEventInfo> list) {
-        if (((loader != null) || (list != null)) && (list.size() > 0)) {
+        if (((loader != null) && (list != null)) && (list.size() > 0)) {
             mEmptyView.setVisibility(View.GONE);
             mAxisListView.setVisibility(View.VISIBLE);
         } else {
