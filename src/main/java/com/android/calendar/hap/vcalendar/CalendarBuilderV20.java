@@ -182,7 +182,6 @@ public class CalendarBuilderV20 extends CalendarBuilder {
                 builder.append(alarmtime);
                 builder.append("\r\n");
             }
-            builder.append("\r\n");
             builder.append("END:VALARM").append("\r\n");
         }
 

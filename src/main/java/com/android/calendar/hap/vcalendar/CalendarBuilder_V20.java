@@ -151,7 +151,7 @@ public class CalendarBuilder_V20 extends CalendarBuilder {
                     sb.append("TRIGGER:").append(alarmTime).append("\r\n");
                 }
             }
-            sb.append("\r\n").append("END:VALARM").append("\r\n");
+            sb.append("END:VALARM").append("\r\n");
         }
 
         // customized vCalendar fields
