@@ -43,4 +43,18 @@ public class TrainTicketTest {
         assertEquals("D34", legs.get(1).trainNumber);
         assertEquals("天津", legs.get(1).startPlace);
     }
+
+    @Test
+    public void eachLegKeepsItsOwnDate() {
+        TrainTicket ticket = new TrainTicket();
+        ticket.addData("车次", "G12");
+        ticket.addData("日期", "5月1日");
+        ticket.addData("第二程车次", "D34");
+        ticket.addData("第二程日期", "5月2日");
+
+        List<TicketParser.TrainInfo> legs = ticket.prepareTrainInfoList();
+
+        assertEquals("5月1日", legs.get(0).date);
+        assertEquals("5月2日", legs.get(1).date);
+    }
 }
