@@ -128,4 +128,25 @@ public class MessageReceiverTest {
     private static String item(String key, String value) {
         return "{\"itemKey\":\"" + key + "\",\"itemValue\":[\"" + value + "\"]}";
     }
+
+    @Test
+    public void flightWithoutDestinationHasNoTrailingDashInTitle() throws Exception {
+        deliver("key_flight_calendar", "flightNotify", "{\"noticeNo\":\"01001\",\"contentArr\":["
+                + item("flightnum", "CA1234") + "," + item("from_city_arr", "Beijing") + ","
+                + item("sign_arr", "Airline") + "," + item("from_format_date_arr", day(1)) + ","
+                + item("from_format_time_arr", "08:00") + "," + item("to_format_time_arr", "10:30") + "]}");
+
+        assertEquals(1, countEvents("title = ?", "【Airline】 CA1234 Beijing"));
+    }
+
+    @Test
+    public void flightWithoutSignIsTitledWithItsAirline() throws Exception {
+        deliver("key_flight_calendar", "flightNotify", "{\"noticeNo\":\"01001\",\"contentArr\":["
+                + item("flightnum", "CA1234") + "," + item("companyname_arr", "国航") + ","
+                + item("from_city_arr", "Beijing") + "," + item("to_city_arr", "Shanghai") + ","
+                + item("from_format_date_arr", day(1)) + "," + item("from_format_time_arr", "08:00") + ","
+                + item("to_format_time_arr", "10:30") + "]}");
+
+        assertEquals(1, countEvents("title = ?", "【国航】 CA1234 Beijing-Shanghai"));
+    }
 }
