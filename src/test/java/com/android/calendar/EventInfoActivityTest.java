@@ -733,4 +733,56 @@ public class EventInfoActivityTest {
         info.applicationInfo.packageName = name;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
+
+    /** A subscribed calendar's event, which cannot be modified, opens its details. */
+    @Test
+    public void subscribedEventShowsItsDetails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "Football");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.hihonor.subscription.other");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Football");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        long start = LocalDateTime.of(2030, 6, 20, 20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Cup final");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 7200000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 7200000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        TextView calendarName = activity.findViewById(R.id.calendar_name);
+        MainScreenTests.waitFor(() -> calendarName.length() > 0);
+        assertEquals("Cup final", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Forwarding an invitation opens the mail with the meeting's title and time in its body. */
+    @Test
+    public void forwardingAnInvitationWritesItIntoTheMail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = LocalDateTime.of(2030, 6, 21, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long id = insertInvitation("Budget", start);
+        Settings.System.putString(app.getContentResolver(), "hn_forward_popedom", "true");
+        installApp(app, "com.android.email");
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        assertTrue(MainScreenTests.waitFor(() -> shadowOf(activity).getOptionsMenu() != null
+                && shadowOf(activity).getOptionsMenu().findItem(R.id.info_meeting_toolbar_send).isEnabled()));
+        shadowOf(activity).clickMenuItem(R.id.info_meeting_toolbar_send);
+        Intent[] mail = new Intent[1];
+        assertTrue(MainScreenTests.waitFor(() -> (mail[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_SEND.equals(mail[0].getAction())));
+        String body = mail[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("FW: Budget", mail[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(body, body.contains("<br><br>When: " + CalendarUtils.formatDateTimeRange(activity, start,
+                start + 3600000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME) + "<br>"));
+    }
 }
