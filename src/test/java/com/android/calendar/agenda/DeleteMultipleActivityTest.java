@@ -38,6 +38,13 @@ import hoststubs.FileProviderCache;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.TextStyle;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Events chosen on the multi-select screen are deleted together after confirming, or shared.
@@ -142,6 +149,32 @@ public class DeleteMultipleActivityTest {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** A day's header names that day, also in a zone whose date is not GMT's date now. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void dayHeaderNamesItsDayWhereTheDateIsNotGmts() throws Exception {
+        ZoneId zone = ZoneId.of(ZonedDateTime.now(ZoneOffset.UTC).getHour() >= 10 ? "Etc/GMT-14" : "Etc/GMT+12");
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            PrivacyUtil.setUserAgreed(true);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+            CalendarProviderInstaller.install();
+            LocalDate day = LocalDate.now(zone).plusDays(2);
+            long chosen = insertEvent(app, "Old meeting", day.atTime(12, 0).atZone(zone).toInstant().toEpochMilli());
+            Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
+            DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent).setup().get();
+            ListView list = activity.findViewById(R.id.listholder);
+            MainScreenTests.waitFor(() -> MainScreenTests.shownText(list, "Old meeting") != null);
+            String header = ((TextView) list.findViewById(R.id.date)).getText().toString();
+            assertTrue(header, header.startsWith(day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US)
+                    .toUpperCase(Locale.US) + ", ") && header.matches(".*\\b" + day.getDayOfMonth() + "\\b.*"));
+        } finally {
+            TimeZone.setDefault(saved);
         }
     }
 }
