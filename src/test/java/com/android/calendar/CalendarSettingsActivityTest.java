@@ -24,11 +24,13 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 
+import com.android.calendar.customreminder.ReminderTimePickerActivity;
 import com.android.calendar.hap.subscription.DownloadChineseRecessHelper;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.month.MonthFragment;
@@ -263,5 +265,22 @@ public class CalendarSettingsActivityTest {
         try (Cursor cursor = app.getContentResolver().query(suggestions, null, " ?", new String[] {typed}, null)) {
             return cursor.getCount();
         }
+    }
+    /** A custom all-day reminder set in its picker shows as the all-day reminder row's value. */
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp-xhdpi")
+    public void customAllDayReminderShowsAsItsRowsValue() {
+        PrivacyUtil.setUserAgreed(true);
+        CalendarSettingsActivity settings = Robolectric.buildActivity(CalendarSettingsActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+        ListPreference allDay = (ListPreference) fragment.findPreference("preferences_default_reminder_allday");
+        allDay.getOnPreferenceChangeListener().onPreferenceChange(allDay, "-1003");
+        Intent opened = shadowOf(settings).getNextStartedActivityForResult().intent;
+        ReminderTimePickerActivity picker = Robolectric.buildActivity(ReminderTimePickerActivity.class, opened)
+                .setup().visible().get();
+        String label = ((TextView) picker.findViewById(R.id.reminder_preview)).getText().toString();
+        MainScreenTests.tap(picker, picker.findViewById(R.id.reminder_done));
+        shadowOf(settings).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(label, allDay.getSummary().toString());
     }
 }
