@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -473,5 +474,33 @@ public class EditEventActivityTest {
             return count[0] > 0;
         });
         return count[0];
+    }
+
+    /** Guests pasted into the field of a work calendar all become chips when Enter is pressed. */
+    @Test
+    public void pastedGuestsAllBecomeChipsOnEnter() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        idle(app, null);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        ((View) activity.findViewById(R.id.calendars_spinner).getParent().getParent()).performClick();
+        ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
+        idle(app, null);
+        EditText guests = activity.findViewById(R.id.attendees);
+        guests.requestFocus();
+        guests.setText("ann@example.org, bob@example.org");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("<ann@example.org>, <bob@example.org>, ", guests.getText().toString());
     }
 }
