@@ -230,4 +230,13 @@ public class EditAccountActivityTest {
         assertEquals("Work", name[0]);
         assertEquals(green.getColor(), color[0]);
     }
+
+    /** Hide all on the classic phone account hides its calendars. */
+    @Test
+    public void classicAccountHideAllHidesItsCalendars() throws Exception {
+        Account classic = new Account("Phone", AppContext.TAG);
+        long id = addAccountCalendar(classic);
+        openAccountMenu(classic).getMenu().performIdentifierAction(R.id.hide_all, 0);
+        assertEquals(0, waitForVisible(id, 0));
+    }
 }
