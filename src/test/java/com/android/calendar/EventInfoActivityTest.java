@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -20,7 +21,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +49,7 @@ import com.hihonor.calendar.common.weather.WeatherInfoUtils;
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.CityWeatherService;
 import hoststubs.FeedbackServer;
+import hoststubs.FileProviderCache;
 import hoststubs.ShadowChinaDevice;
 import hoststubs.ShadowJobWorkScheduler;
 import hoststubs.ShadowVendorTheme;
@@ -784,5 +788,51 @@ public class EventInfoActivityTest {
         assertEquals("FW: Budget", mail[0].getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(body, body.contains("<br><br>When: " + CalendarUtils.formatDateTimeRange(activity, start,
                 start + 3600000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME) + "<br>"));
+    }
+
+    /** An event with a reminder, shared from its details as a .vcs file, ends its alarm right after its trigger. */
+    @Test
+    public void eventSharedAsVcsFileHasNoBlankLineInItsAlarm() throws Exception {
+        FileProviderCache.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        long start = LocalDateTime.of(2030, 6, 18, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        MainScreenTests.deviceWithEvent("Dentist", start); // the device's only event, id 1
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, 1L);
+        reminder.put(CalendarContract.Reminders.MINUTES, 30);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 1))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().visible().get();
+        MainScreenTests.waitFor(() -> activity.findViewById(R.id.reminder_minutes_value) != null);
+
+        shadowOf(activity).clickMenuItem(R.id.info_action_share);
+        MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog options = ShadowDialog.getLatestDialog();
+        View vcs = options.findViewById(R.id.vcs_option);
+        int[] at = new int[2];
+        vcs.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            options.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + vcs.getWidth() / 2f, at[1] + vcs.getHeight() / 2f, 0));
+        }
+        Intent[] chooser = new Intent[1];
+        assertTrue("no share chooser was started", MainScreenTests.waitFor(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                chooser[0] = started;
+            }
+            return chooser[0] != null;
+        }));
+        Uri file = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
+                .getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        String text = new String(Files.readAllBytes(new File(app.getCacheDir(),
+                "sharing_files/" + file.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("END:VALARM"));
+        String alarm = text.substring(text.indexOf("BEGIN:VALARM"), text.indexOf("END:VALARM"));
+        assertFalse(alarm, alarm.contains("\r\n\r\n"));
     }
 }
