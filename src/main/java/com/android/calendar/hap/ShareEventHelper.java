@@ -1027,18 +1027,10 @@ public class ShareEventHelper {
      */
     private void queryOrganizerName(SelectEventInfo selectedEvent, String organizerEmail, long eventId) {
         CalendarLog.logInfoDetail(TAG, "Query organizer name with selectedEventId and SelectEventInfo");
-        // An empty organizer email shows the dialog here without querying attendees. "Phone" shows
-        // the dialog directly without querying attendees.
-        if (TextUtils.isEmpty(organizerEmail)) {
-            CalendarLog.logInfoDetail(TAG, "OrganizerEmail is null or empty. No need to query.");
-            HashMap<Long, EventInfo> noOrganizerEventMap = new HashMap<Long, EventInfo>();
-            noOrganizerEventMap.put(eventId, selectedEventToEvent(selectedEvent));
-            showShareOptionsDialog(noOrganizerEventMap);
-            return;
-        }
+        // An empty organizer email or "Phone" shows the dialog directly without querying attendees.
         HashMap<Long, EventInfo> selectedEventMap = new HashMap<Long, EventInfo>();
         selectedEventMap.put(eventId, selectedEventToEvent(selectedEvent));
-        if (TextUtils.equals(organizerEmail, NO_ORGANIZER)) {
+        if (TextUtils.isEmpty(organizerEmail) || TextUtils.equals(organizerEmail, NO_ORGANIZER)) {
             CalendarLog.logInfoDetail(TAG, "No organizer.");
             showShareOptionsDialog(selectedEventMap);
         } else {
