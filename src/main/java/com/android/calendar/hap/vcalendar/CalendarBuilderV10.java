@@ -280,13 +280,12 @@ public class CalendarBuilderV10 extends CalendarBuilder {
         if (eventInfo.getVisibilty() != -1) {
             if (eventInfo.compareVisibilty(Events.ACCESS_DEFAULT)
                     || eventInfo.compareVisibilty(Events.ACCESS_PUBLIC)) {
-                builder.append("CLASS:PUBLIC");
+                builder.append("CLASS:PUBLIC").append("\r\n");
             } else if (eventInfo.compareVisibilty(Events.ACCESS_PRIVATE)) {
-                builder.append("CLASS:PRIVATE");
+                builder.append("CLASS:PRIVATE").append("\r\n");
             } else {
                 CalendarLog.info(LOG_TAG, "no else case");
             }
-            builder.append("\r\n");
         }
 
         writeDtend(builder, eventInfo.isAlldayEvent(), eventInfo.getEventDtstart(), eventInfo.getEventDtend(),

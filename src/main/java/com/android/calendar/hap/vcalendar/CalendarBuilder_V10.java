@@ -142,13 +142,12 @@ public class CalendarBuilder_V10 extends CalendarBuilder {
             if (eventInfo.getVisibilty() != -1) {
                 if (eventInfo.compareVisibilty(Events.ACCESS_DEFAULT)
                         || eventInfo.compareVisibilty(Events.ACCESS_PUBLIC)) {
-                    sb.append("CLASS:PUBLIC");
+                    sb.append("CLASS:PUBLIC").append("\r\n");
                 } else if (eventInfo.compareVisibilty(Events.ACCESS_PRIVATE)) {
-                    sb.append("CLASS:PRIVATE");
+                    sb.append("CLASS:PRIVATE").append("\r\n");
                 } else {
                     Log.info(LOG_TAG, "no else case");
                 }
-                sb.append("\r\n");
             }
 
             /*
