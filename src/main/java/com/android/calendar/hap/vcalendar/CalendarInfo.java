@@ -369,12 +369,12 @@ public class CalendarInfo {
      * @param calendarTime
      */
     private void steOffSetWithDayLight(Date dateTemp, CalendarTime calendarTime) {
-        // Both rule dates fall in the current year in the system zone, not in the event's year.
+        // Both rule dates fall in the event's year in the system zone.
         // The daylight offset applies only when dtStart <= time <= until. If no offset is stored
         // for the chosen kind, mTZOffSetTo is left as it was.
         if (mRRules[0] != null && mRRules[1] != null) {
             ZoneId zid = ZoneId.systemDefault();
-            LocalDate date = LocalDate.now();
+            LocalDate date = dateTemp.toInstant().atZone(ZoneId.of(TIME_ZONE_UTC)).toLocalDate();
             date.atTime(calendarTime.getHour(), calendarTime.getMinute(), calendarTime.getSecond());
             Date dtStart = getRuleDate(zid, date, mRRules[0]);
             Date until = getRuleDate(zid, date, mRRules[1]);
