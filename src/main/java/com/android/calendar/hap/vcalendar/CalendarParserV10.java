@@ -258,11 +258,12 @@ public class CalendarParserV10 implements CalendarParser {
                     aEventInfo.setTz(tzone);
                 }
             }
-            // Runs for every event, all-day or not. It parses with the zone currently on
-            // aEventInfo, which the all-day branch has just set to UTC, then replaces that zone
-            // with the calendar's zone or the device default.
-            setEventInfoTimeZone(aEventInfo, aDtStartValue, aDtEndValue, aLastModified,
-                    calendarInfo);
+            // Runs only for events that are not all-day. It parses with the zone currently on
+            // aEventInfo, then replaces that zone with the calendar's zone or the device default.
+            if (!aEventInfo.isAlldayEvent()) {
+                setEventInfoTimeZone(aEventInfo, aDtStartValue, aDtEndValue, aLastModified,
+                        calendarInfo);
+            }
             // With no DTEND, the end comes from the DUE value (stored as the duration) if present;
             // otherwise the event gets zero length.
             if (Utils.isEmpty(aDtEndValue)) {

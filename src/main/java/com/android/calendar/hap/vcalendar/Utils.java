@@ -311,6 +311,7 @@ public class Utils {
         }
         CalendarTime time = new CalendarTime(dateTz);
         time.parse(sDateTime);
+        time.setMillisecond(0);
         return time.toMillis();
     }
 
