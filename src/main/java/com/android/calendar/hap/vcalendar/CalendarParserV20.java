@@ -60,8 +60,8 @@ public class CalendarParserV20 implements CalendarParser {
     }
 
     /**
-     * Appends the properties of the last child component only, whatever its name, because each
-     * pass of the loop overwrites the earlier choice. A null or empty child list adds nothing.
+     * Appends the properties of every VALARM child component, in order. A null or empty child
+     * list adds nothing.
      */
     private void addAlarmProperty(VCalParser.Component comp, List<VCalParser.Property> properties) {
         List<VCalParser.Component> components = comp.getComponents();
@@ -70,26 +70,19 @@ public class CalendarParserV20 implements CalendarParser {
         }
 
         int componentsSize = components.size();
-        Set<String> pNames = null;
-        VCalParser.Component component = null;
         if (componentsSize > 0) {
             Set<String> propertyNames;
             VCalParser.Component currentComp;
             for (int i = 0; i < componentsSize; i++) {
                 currentComp = components.get(i);
+                if (!"VALARM".equals(currentComp.getName())) {
+                    continue;
+                }
                 propertyNames = currentComp.getPropertyNames();
-                component = currentComp;
-                pNames = propertyNames;
+                for (String propertyName : propertyNames) {
+                    properties.addAll(currentComp.getProperties(propertyName));
+                }
             }
-        }
-
-        if (pNames == null || component == null) {
-            return;
-        }
-        Iterator<String> it = pNames.iterator();
-        while (it.hasNext()) {
-            String pName = it.next();
-            properties.addAll(component.getProperties(pName));
         }
     }
 
@@ -427,7 +420,7 @@ public class CalendarParserV20 implements CalendarParser {
                 CalendarLog.logDebugPrefixed(TAG, "no need else case");
             }
 
-            if ("DUE".equals(currName)) {
+            if ("DUE".equals(currName) || "DURATION".equals(currName)) {
                 event.setDuration(value);
             } else if ("LOCATION".equals(currName)) {
                 try {

@@ -131,7 +131,7 @@ public class CalendarParser_V20 implements CalendarParser {
 
             // This chain is separate from the one above, so each property is checked against both
             // and may log in the first one's else branch.
-            if ("DUE".equals(name)) {
+            if ("DUE".equals(name) || "DURATION".equals(name)) {
                 eventInfo.setDuration(value);
             } else if ("LOCATION".equals(name)) {
                 try {
@@ -291,15 +291,14 @@ public class CalendarParser_V20 implements CalendarParser {
         Component alarmComponent = null;
         List<Component> subComponent = component.getComponents();
         if (subComponent != null) {
-            Set<String> set = null;
             int length = subComponent.size();
-            // only the properties of the last sub component are taken
+            // the properties of every VALARM sub component are taken, in order
             for (int i = 0; i < length; i++) {
                 alarmComponent = subComponent.get(i);
-                set = alarmComponent.getPropertyNames();
-            }
-            if (set != null && alarmComponent != null) {
-                for (String str : set) {
+                if (!"VALARM".equals(alarmComponent.getName())) {
+                    continue;
+                }
+                for (String str : alarmComponent.getPropertyNames()) {
                     propertyList.addAll(alarmComponent.getProperties(str));
                 }
             }
