@@ -278,7 +278,8 @@ public class CalendarParserWear implements CalendarParser {
         // Cleared first so fields from a previous event don't carry over.
         event.reset();
 
-        // The list holds the VEVENT's properties, then the last child's, then the VEVENT's again.
+        // The list holds the VEVENT's properties, then the last child's, then the VEVENT's again
+        // except TRIGGER.
         // They are applied in that order, so later single-valued properties overwrite earlier ones
         // while TRIGGER reminders build up.
         List<VCalParser.Property> properties = getProperties(parent);
@@ -291,7 +292,9 @@ public class CalendarParserWear implements CalendarParser {
         Iterator<String> it = pNames.iterator();
         while (it.hasNext()) {
             String pName = it.next();
-            properties.addAll(parent.getProperties(pName));
+            if (!"TRIGGER".equals(pName)) {
+                properties.addAll(parent.getProperties(pName));
+            }
         }
 
         List<String> valueList = new ArrayList<String>();
