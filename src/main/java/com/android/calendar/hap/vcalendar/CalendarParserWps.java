@@ -403,7 +403,7 @@ public class CalendarParserWps implements CalendarParser {
             } else if ("EVENTIMAGETYPE".equals(name)) {
                 eventInfo.setEventImageType(value);
             } else if ("TZOFFSETTO".equals(name)) {
-                tzId = TimeZone.getTimeZone("UTC" + value).toString();
+                tzId = TimeZone.getTimeZone("GMT" + value).getID();
             } else {
                 CalendarLog.logDebugPrefixed(TAG, "no need else case");
             }
