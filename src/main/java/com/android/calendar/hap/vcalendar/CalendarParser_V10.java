@@ -45,7 +45,8 @@ public class CalendarParser_V10 implements CalendarParser {
         // eventInfo partly filled with this component's values.
         eventInfo.reset();
         List<VCalParser.Property> propertyList = getProperties(component);
-        // This zone only seeds the parsing of times. parseEventStartEnd sets it again at the end.
+        // This zone only seeds the parsing of times. parseEventStartEnd sets it again at the end
+        // for timed events, and sets UTC for all-day events.
         String timeZone = calendarInfo.getTimezone();
         if (TextUtils.isEmpty(timeZone)) {
             eventInfo.setTz(CustTime.getCurrentTimezone());
@@ -255,8 +256,7 @@ public class CalendarParser_V10 implements CalendarParser {
             if (!Utils.isEmpty(datetend) && !Utils.isEmpty(dtstart)) {
                 eventInfo
                         .setAlldayEvent(isAllDayEvent(dtstart, datetend, calendarInfo.getTimezone()));
-                // All-day times are read as UTC, and the event zone is switched to UTC so the
-                // following call also parses in UTC.
+                // All-day times are read as UTC, and the event zone is switched to UTC.
                 if (eventInfo.isAlldayEvent()) {
                     eventInfo.setDtstart(Utils.getTimeInMillis(dtstart, CustTime.TIMEZONE_UTC));
                     eventInfo.setDtend(Utils.getTimeInMillis(datetend, CustTime.TIMEZONE_UTC));
@@ -268,9 +268,11 @@ public class CalendarParser_V10 implements CalendarParser {
 
                 }
             }
-            // This always runs. It overwrites dtstart, dtend and the last date with values parsed
+            // For timed events this sets dtstart, dtend and the last date with values parsed
             // in the zone currently on eventInfo, then restores the calendar zone.
-            setEventInfoTimeZone(eventInfo, dtstart, datetend, lastmod, calendarInfo);
+            if (!eventInfo.isAlldayEvent()) {
+                setEventInfoTimeZone(eventInfo, dtstart, datetend, lastmod, calendarInfo);
+            }
             if (Utils.isEmpty(datetend)) {
                 // Without DTEND, the end is start plus DUE. Without DUE as well, the event has
                 // zero length.
