@@ -357,7 +357,7 @@ public class CalendarParserWps implements CalendarParser {
                 CalendarLog.logDebugPrefixed(TAG, "no need else case");
             }
             // This chain is separate from the one above, so each property passes through both.
-            if ("DUE".equals(name)) {
+            if ("DURATION".equals(name)) {
                 eventInfo.setDuration(value);
             } else if ("LOCATION".equals(name)) {
                 try {

@@ -133,7 +133,7 @@ public class CalendarParser_Wps implements CalendarParser {
             }
 
             // This chain is separate from the one above, so each property is checked against both.
-            if ("DUE".equals(name)) {
+            if ("DURATION".equals(name)) {
                 eventInfo.setDuration(value);
             } else if ("LOCATION".equals(name)) {
                 try {
@@ -179,9 +179,9 @@ public class CalendarParser_Wps implements CalendarParser {
             } else if ("EVENTIMAGETYPE".equals(name)) {
                 eventInfo.setEventImageType(value);
             } else if ("TZOFFSETTO".equals(name)) {
-                // The ID is "UTC" followed by the offset text. It only feeds the fallback tz
+                // The ID is "GMT" followed by the offset text. It only feeds the fallback tz
                 // below.
-                TimeZone tz = TimeZone.getTimeZone("UTC" + value);
+                TimeZone tz = TimeZone.getTimeZone("GMT" + value);
                 currentTimezone = tz.getID();
             } else {
                 Log.debug(TAG, "no need else case");
