@@ -213,6 +213,9 @@ public class QuotedPrintable {
             }
             prev = next;
         }
+        if (prev == SPACE || prev == TAB) {
+            writeToBuffer(prev, buffer, NON_PRINTABLE_CHAR_ENCODE_SIZE);
+        }
         return buffer.toByteArray();
     }
 
