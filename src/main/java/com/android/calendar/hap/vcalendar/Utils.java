@@ -365,7 +365,7 @@ public class Utils {
         int i;
         String tempTzId;
         String[] tzIds = TimeZone.getAvailableIDs(offset);
-        if (tzIds == null) {
+        if (tzIds == null || tzIds.length == 0) {
             return "";
         }
         // Check if default time zone has the same offset.
