@@ -410,7 +410,7 @@ public class VCSToICSRRuleTranslator {
     private int parseOccurence(String vCalRrule, int offset) {
         int i = offset;
         // Only one digit followed by '+' or '-' is accepted, so "10+" is not an occurrence.
-        if (Character.isDigit(vCalRrule.charAt(i))) {
+        if (Character.isDigit(vCalRrule.charAt(i)) && (i + 1 < vCalRrule.length())) {
             if (('+' == vCalRrule.charAt(i + 1)) || ('-' == vCalRrule.charAt(i + 1))) {
                 i += 2;
             }
@@ -582,10 +582,16 @@ public class VCSToICSRRuleTranslator {
         // Example: "W2 MO TU #3" gives mFreq "W", mInterval 2, mByWeeday "MO,TU," and mDuration
         // "3".
         int offset = parseFreq(vCalRrule, 0);
+        if (offset == PARSE_ERROR) {
+            return false;
+        }
         offset = parseInterval(vCalRrule, offset);
         offset = parseWs(vCalRrule, offset);
 
         Integer type = RULE_TYPE_MAP.get(mFreq);
+        if (type == null) {
+            return false;
+        }
         switch (type) {
         case DAILY:
             break;
