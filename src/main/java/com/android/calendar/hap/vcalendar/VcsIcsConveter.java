@@ -228,10 +228,10 @@ public class VcsIcsConveter {
         StringBuilder weekPrefix = new StringBuilder();
         StringBuilder byDayVcs = new StringBuilder();
         StringTokenizer tokensByDayComma = new StringTokenizer(byProp, ",");
-        // The sign is kept across tokens, so a token with no sign reuses the last one seen.
-        char lastByDayPrefix = ' ';
         while (tokensByDayComma.hasMoreTokens()) {
             int byDayToThirtyOne = 0;
+            // Reset for each token, so a token with no sign takes no earlier token's sign.
+            char lastByDayPrefix = ' ';
             // Both buffers are cleared for each comma token; byDayVcs collects the result across
             // all tokens.
             builder.setLength(byDayToThirtyOne);
