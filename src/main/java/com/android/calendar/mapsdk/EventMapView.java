@@ -571,7 +571,7 @@ public final class EventMapView {
                                     .inflate(R.layout.location_privacy_change_dialog, null);
                             infoTextView = (HwTextView) GaoDeMapUtils.setLocationPrivacyChangeTextValues(view,
                                     activityRef.get(), 1).get();
-                            dialog = new AlertDialog.Builder(context).setView(view)
+                            dialog = new AlertDialog.Builder(activityRef.get()).setView(view)
                                     .setTitle(R.string.privacy_change_title)
                                     .setNegativeButton(context.getText(R.string.discard_label),
                                             null).setPositiveButton(
