@@ -1044,8 +1044,8 @@ public class MapAndWeatherEditHelper {
      */
     public void onLocationItemClick() {
         if (mLocationInChina != null && isInChina && mIsMapFeature) {
-            // This triggers only a listener set directly on mLocationInChina.
-            mLocationInChina.callOnClick();
+            // This runs the listener set on the parent view, which opens the location picker.
+            mParentView.callOnClick();
         }
     }
 

@@ -650,7 +650,7 @@ public final class MapWeatherEditHelper {
 
     public final void clickChinaAddress() {
         if (chinaAddressView != null && isChinaVersion && useTextView) {
-            chinaAddressView.callOnClick();
+            mapContainer.callOnClick();
         }
     }
 
