@@ -821,7 +821,8 @@ public final class MapWeatherEditHelper {
         long eventStartTime = callback.getStartTime();
         dateHelper.setTimeInMillis(eventStartTime);
         int eventStartJulDay = dateHelper.getJulianDay();
-        dateHelper.setTimeInMillis(callback.getEndTime());
+        long eventEndTime = callback.getEndTime();
+        dateHelper.setTimeInMillis(eventEndTime);
         int eventEndJulDay = dateHelper.getJulianDay();
         boolean homeAllDay = callback.isAllDay();
         dateHelper.setTimeInMillis(System.currentTimeMillis());
@@ -830,15 +831,15 @@ public final class MapWeatherEditHelper {
         String weatherTimeType = "";
         int weatherIndex = 0;
         if (!homeAllDay) {
-            if (System.currentTimeMillis() > eventEndJulDay) {
+            if (System.currentTimeMillis() > eventEndTime) {
                 return;
             } else if (eventEndJulDay - eventStartJulDay >= 1) {
                 CalendarLog.logInfo(TAG, "no allDay, more than one day");
-                if (System.currentTimeMillis() >= eventStartJulDay
-                        && System.currentTimeMillis() <= eventEndJulDay) {
+                if (System.currentTimeMillis() >= eventStartTime
+                        && System.currentTimeMillis() <= eventEndTime) {
                     weatherTimeType = STR_ON_LOCAL;
                     weatherIndex = WEATHER_INDEX_TODAY;
-                } else if (System.currentTimeMillis() < eventStartJulDay) {
+                } else if (System.currentTimeMillis() < eventStartTime) {
                     int delta = eventStartJulDay - homeJulDay;
                     if (delta == WEATHER_INDEX_TODAY) {
                         weatherTimeType = STR_ON_LOCAL;
@@ -853,11 +854,11 @@ public final class MapWeatherEditHelper {
             } else {
                 // calendar event is only one day
                 CalendarLog.logInfo(TAG, "no allDay, only one day");
-                if (System.currentTimeMillis() >= eventStartJulDay
-                        && System.currentTimeMillis() <= eventEndJulDay) {
+                if (System.currentTimeMillis() >= eventStartTime
+                        && System.currentTimeMillis() <= eventEndTime) {
                     weatherTimeType = STR_ON_LOCAL;
                     weatherIndex = WEATHER_INDEX_TODAY;
-                } else if (System.currentTimeMillis() < eventStartJulDay) {
+                } else if (System.currentTimeMillis() < eventStartTime) {
                     int delta = eventStartJulDay - homeJulDay;
                     if (delta == WEATHER_INDEX_TODAY) {
                         weatherTimeType = STR_ON_LOCAL;
