@@ -523,7 +523,7 @@ public class GaoDeMapUtils {
                     mapInfo.setImageResource(R.drawable.ic_calendar_new_event_location);
                     list.add(mapInfo);
                     count++;
-                } while (cursor.moveToNext() && count <= LIMIT_COUNT);
+                } while (cursor.moveToNext() && count < LIMIT_COUNT);
             } else {
                 CalendarLog.logWarnMessage(TAG, "queryHistoryList, cursor is null.");
             }
