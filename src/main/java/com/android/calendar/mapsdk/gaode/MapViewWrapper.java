@@ -434,7 +434,8 @@ public class MapViewWrapper extends RelativeLayout {
     public void showingCurrentLocation(HnLatLonPoint localPoint, boolean isHandUpdate) {
         // With no new point, the camera returns to the last known location at the current zoom.
         if (localPoint == null) {
-            HnLatLng hnLatLonPoint = mCurrentLocationMarkerOptions.getPosition();
+            HnLatLng hnLatLonPoint = mCurrentLocationMarkerOptions == null
+                    ? null : mCurrentLocationMarkerOptions.getPosition();
             if (hnLatLonPoint != null && mMap != null) {
                 mMap.animateCamera(hnLatLonPoint, mMap.getCameraPosition().getZoom());
             }
