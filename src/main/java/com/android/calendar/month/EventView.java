@@ -220,6 +220,12 @@ public class EventView extends FrameLayout {
         if (noticeEvents != null && noticeEvents.size() > 0) {
             start += noticeEvents.size();
         }
+        if (!hosexEvents.isEmpty()) {
+            int hosexIndex = allEvents.indexOf(hosexEvents.get(0));
+            if (hosexIndex >= 0 && hosexIndex <= start) {
+                start += hosexEvents.size();
+            }
+        }
         if (cricketEvents != null && cricketEvents.size() > 0) {
             end = start + cricketEvents.size();
         }
