@@ -104,7 +104,7 @@ public class EventViewAdapter extends HnAbsCardAdapter implements AdapterInterfa
      */
     private void updateAllEvent(BaseSubCard baseSubCard) {
         int size = mAllEvents.size();
-        int index = size - 1;
+        int index = Math.max(size - 1, 0);
         for (int i = size - 2; i >= 0; --i) {
             Object object = mAllEvents.get(i);
             if (!(object instanceof BaseSubCard)) {
