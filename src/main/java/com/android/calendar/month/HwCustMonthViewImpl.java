@@ -337,6 +337,8 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
 
     @Override
     public void startCricketCallbacks() {
+        // stopCricketCallbacks unbinds the service, so it is bound again here.
+        initCricketService(getContext());
         try {
             if (mRemoteSportsService != null) {
                 if (callback != null) {
@@ -359,6 +361,16 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException in onServiceConnected Cricket");
         }
+        releaseCricketService();
+    }
+
+    private void releaseCricketService() {
+        if (mCricketConnection != null) {
+            getContext().getApplicationContext().unbindService(mCricketConnection);
+            mCricketConnection = null;
+        }
+        mCricketBound = false;
+        mRemoteSportsService = null;
     }
 
     @Override
@@ -511,7 +523,8 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
                     final Paint paint = new Paint();
                     paint.setColor(Color.BLACK);
                     paint.setTextSize(20);
-                    view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     // A zero-sized view is skipped because Bitmap.createBitmap rejects zero width
                     // or height, and the strip height stays 0.
                     if ((view.getMeasuredWidth() > 0) && (view.getMeasuredHeight() > 0)) {
