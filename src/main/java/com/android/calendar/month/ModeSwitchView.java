@@ -328,7 +328,7 @@ public class ModeSwitchView extends HwImageView {
     public final void playModeAnimation(int currentMode) {
         // Animation types here differ from view modes: 1 is middle to down, 2 middle to up, 3 up
         // to middle, 4 down to middle, 5 down to up, 6 up to down. Types 3 and 4 mark the view not
-        // important for accessibility. Types 5 and 6 keep the previous content description. Any
+        // important for accessibility. Types 5 and 6 set the content description of their end mode. Any
         // other type changes nothing.
         Drawable drawable = null;
         switch (currentMode) {
@@ -357,10 +357,12 @@ public class ModeSwitchView extends HwImageView {
             case 5:
                 setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
                 drawable = downToUpAnim;
+                setContentDescription(getResources().getString(R.string.calendar_collapse_less));
                 break;
             case 6:
                 setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
                 drawable = upToDownAnim;
+                setContentDescription(getResources().getString(R.string.calendar_collapse_more));
                 break;
             default:
                 break;
@@ -401,6 +403,7 @@ public class ModeSwitchView extends HwImageView {
                 startTouchAnimation(drawable, true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startTouchUpTranslateAnimation();
                 break;
             default:
