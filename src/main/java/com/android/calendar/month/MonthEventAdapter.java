@@ -200,8 +200,8 @@ public final class MonthEventAdapter extends HnAbsCardAdapter
      * gives [E, new, S5, S8, Last].
      */
     private void updateAllEvent(final BaseSubCard listCard) {
-        // On an empty list this index is -1, and ArrayList.add throws IndexOutOfBoundsException.
-        int size = this.allEvents.size() - 1;
+        // On an empty list the card goes in at index 0.
+        int size = Math.max(0, this.allEvents.size() - 1);
         for (int i = this.allEvents.size() - 2; i >= 0; i--) {
             final Object o = this.allEvents.get(i);
             if (o instanceof BaseSubCard) {
