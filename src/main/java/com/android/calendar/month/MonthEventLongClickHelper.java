@@ -172,8 +172,10 @@ public class MonthEventLongClickHelper {
         // 点击卡片的竖直中点需落在月视图事件区域内
         int verticalMiddle = (int) mContext.getResources().getDimension(R.dimen.magic_dimens_element_vertical_middle);
         int clickedCenterY = clickedEventsViewY[1] + (clickedEventsView.getHeight() - verticalMiddle) / 2;
+        int[] longClickLocation = new int[]{0, 0};
+        longClickEventView.getLocationInWindow(longClickLocation);
         return clickedCenterY >= monthViewOffsetBottom
-                && clickedCenterY <= longClickEventView.getHeight();
+                && clickedCenterY <= longClickLocation[1] + longClickEventView.getHeight();
     }
 
     /**
