@@ -619,6 +619,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
         MainThreadRunner.getInstance().release();
         ExpandUtils.clearCache();
         HosexHelper.getInstance().releaseAds(recommendList);
+        HosexHelper.getInstance().releaseAds(nextRecommendList);
 
         MonthView currentMonthView = getMonthView2();
         if (currentMonthView != null) {
@@ -793,7 +794,10 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                 if (cache != null) {
                     cache.register("MonthFragment");
                 }
-                eventsChanged();
+                Handler mainHandler = handler;
+                if (mainHandler != null) {
+                    mainHandler.post(MonthFragment.this::eventsChanged);
+                }
             }
         });
         needsReload = false;

@@ -412,10 +412,16 @@ public class MonthRightScheduleFragment extends Fragment implements CalendarCont
                 if (mEventLoader != null) {
                     mEventLoader.loadEvents("MonthRightScheduleFragment");
                 }
-                eventsChanged();
-                MonthView monthViewNext = getNextMonthView();
-                monthViewNext.updateHolidayDrawable();
-                monthViewNext.clearLunarCache();
+                Handler handler = mHandler;
+                if (handler == null) {
+                    return;
+                }
+                handler.post(() -> {
+                    eventsChanged();
+                    MonthView monthViewNext = getNextMonthView();
+                    monthViewNext.updateHolidayDrawable();
+                    monthViewNext.clearLunarCache();
+                });
             }
         });
         // Dispatched after the refresh above, so listeners get the selection of the recomputed
