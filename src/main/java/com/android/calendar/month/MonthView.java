@@ -881,7 +881,6 @@ public class MonthView extends View {
     private float eventTopMargin;
     private int weekendColor;
     private float dividerWidth;
-    private int selectedDayIndex;
     private float dateAreaHeight;
     private float eventAreaHeight;
     private boolean isFlingTarget;
@@ -1358,7 +1357,7 @@ public class MonthView extends View {
                 }
             }
             CalendarTime time = new CalendarTime(CalendarTime.DEFAULT_TIME_ZONE);
-            time.setJulianDay(firstJulianDay + selectedDayIndex);
+            time.setJulianDay(firstJulianDay + index);
             time.normalize();
             if (names != null && !names.isEmpty()) {
                 int size = names.size();
@@ -2377,7 +2376,6 @@ public class MonthView extends View {
     private int maxLines;
     private boolean isSwitchEnabled;
     private CalendarTime anchorDate2;
-    private RectVirtualViewHelper accessibilityHelper2;
 
     private void mergeEventLists(ArrayList<ArrayList<Event>> eventLists,
             ArrayList<ArrayList<Event>> hiddenEventLists) {
@@ -3779,6 +3777,7 @@ public class MonthView extends View {
         if (day == todayIndex) {
             todayTextPaint.set(paint);
             setHolidayPaintColorAlpha(day);
+            todayTextPaint.setColor(festivalPaint.getColor());
             canvas.drawText(labels, dateRight, baseLineY, todayTextPaint);
         } else {
             canvas.drawText(labels, dateRight, baseLineY, paint);
@@ -3990,6 +3989,16 @@ public class MonthView extends View {
                     } catch (JSONException e) {
                         CalendarLog.logErrorDetail(LOG_TAG, "show weatherInfo and recessDataArray occur JSONException");
                         recessYearStartDays[i1] = 0;
+                        synchronized (workDayLock) {
+                            if (recessWorkDays.size() == i1) {
+                                recessWorkDays.add(new HashSet<>());
+                            }
+                        }
+                        synchronized (freeDayLock) {
+                            if (recessFreeDays.size() == i1) {
+                                recessFreeDays.add(new HashSet<>());
+                            }
+                        }
                     }
                     i1++;
                 }
@@ -4542,10 +4551,13 @@ public class MonthView extends View {
                 public final void run() {
                     MonthView monthView = MonthView.this;
                     if (getSelectedDate(monthView) != null) {
-                        getImportantEventList(monthView).clear();
-                        setImportantEvents(monthView,
-                                ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).getYearMonth()));
-                        BackgroundTaskUtils.postMain(new MonthRefreshTask(this));
+                        ArrayList events = ImportantEventHelper.getImportantEvents(getViewContext(monthView), getSelectedDate(monthView).getYearMonth());
+                        RefreshOwner owner = this;
+                        handler.post(() -> {
+                            getImportantEventList(monthView).clear();
+                            setImportantEvents(monthView, events);
+                            BackgroundTaskUtils.postMain(new MonthRefreshTask(owner));
+                        });
                     }
                 }
             });
@@ -4616,15 +4628,19 @@ public class MonthView extends View {
                 ArrayList list = new ArrayList<>();
                 MonthView monthView = MonthView.this;
                 if (!TodoDisplayConfig.isDisplayTodo(getViewContext(monthView))) {
-                    getTaskList(monthView).clear();
+                    handler.post(() -> getTaskList(monthView).clear());
                 } else {
                     // Tasks are loaded for the same 42-day window the grid shows, starting at
                     // firstJulianDay. When to-dos are hidden, the cached task list is cleared and
                     // an empty list is applied.
                     list = ListRange.loadRange(getFirstJulianDay(monthView), getFirstJulianDay(monthView) + 42);
                 }
-                setTaskEvents(monthView, getFirstJulianDay(monthView), list);
-                applySelectDayTask(monthView, list);
+                ArrayList tasks = list;
+                int firstDay = getFirstJulianDay(monthView);
+                handler.post(() -> {
+                    setTaskEvents(monthView, firstDay, tasks);
+                    applySelectDayTask(monthView, tasks);
+                });
             }
         });
     }
@@ -5317,7 +5333,7 @@ public class MonthView extends View {
     protected final void onFocusChanged(boolean z, int i, Rect rect) {
         super.onFocusChanged(z, i, rect);
         if (accessibilityEnabled) {
-            RectVirtualViewHelper rectVirtualViewHelper = accessibilityHelper2;
+            RectVirtualViewHelper rectVirtualViewHelper = accessibilityHelper;
             if (rectVirtualViewHelper != null) {
                 rectVirtualViewHelper.onFocusChanged(z, i, rect);
             }
@@ -5879,6 +5895,7 @@ public class MonthView extends View {
         int julianDay2 = (TimeUtils.getJulianDay(calendarTime.getMillis(), calendarTime.getGmtOffset()) + weekOffset) - this.displayFlags;
         // Cell index of the anchor date. Index 15 gives week 3.
         this.selectedIndex = julianDay2;
+        this.selectedWeek = (julianDay2 / 7) + 1;
         this.weekCount = (julianDay2 / 7) + 1;
         CalendarTime calendarTime2 = this.holidayTime;
         int julianDay3 = TimeUtils.getJulianDay(calendarTime2.getMillis(), calendarTime2.getGmtOffset()) - this.firstJulianDay;
