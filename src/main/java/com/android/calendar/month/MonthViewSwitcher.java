@@ -225,6 +225,8 @@ public class MonthViewSwitcher extends FrameLayout {
             displayedChild = 0;
         } else if (displayedChild >= start && displayedChild < start + count) {
             setDisplayedChild(displayedChild);
+        } else if (displayedChild >= start + count) {
+            setDisplayedChild(displayedChild - count);
         } else {
             CalendarLog.logInfoDetail("MonthViewSwitcher", "remove other view");
         }
