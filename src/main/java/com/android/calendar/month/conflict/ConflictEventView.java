@@ -430,6 +430,8 @@ public abstract class ConflictEventView extends View {
                 arrangementFailed = false;
             }
 
+            placedRects.clear();
+            hasConflict = false;
             for (int i4 = 0; i4 < count; i4++) {
                 Event event = events.get(i4);
 
