@@ -166,10 +166,12 @@ public class EventHolderFactory {
         int padding24 = res.getDimensionPixelOffset(R.dimen.magic_dimens_element_horizontal_large);
         int padding16 = res.getDimensionPixelOffset(R.dimen.magic_dimens_element_horizontal_middle_2);
         int startPadding = viewGroup.getPaddingStart();
-        // The middle_2 size applies on an inward-folded screen whose start padding differs from
-        // it. Otherwise the large size is applied if the start padding differs from it.
-        if (ValmeBexUtil.isInwardFolded() && startPadding != padding16) {
-            viewGroup.setPadding(padding16, 0, padding16, 0);
+        // On an inward-folded screen the middle_2 size is applied if the start padding differs
+        // from it. On other screens the large size is applied if the start padding differs from it.
+        if (ValmeBexUtil.isInwardFolded()) {
+            if (startPadding != padding16) {
+                viewGroup.setPadding(padding16, 0, padding16, 0);
+            }
         } else if (startPadding != padding24) {
             viewGroup.setPadding(padding24, 0, padding24, 0);
         }
