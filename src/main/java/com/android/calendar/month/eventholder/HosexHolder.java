@@ -52,7 +52,7 @@ public class HosexHolder extends BaseHolder {
         if (!(mItemData instanceof RecommendResult)) {
             return;
         }
-        View viewTmp = HosexHelper.getInstance().findRecommendView(hashCode());
+        View viewTmp = HosexHelper.getInstance().findRecommendView(mHashCode);
         if (viewTmp == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class HosexHolder extends BaseHolder {
         }
         mFastLayout.addView(viewTmp);
         // The tag marks the view as placed, so the check above skips it on later binds.
-        viewTmp.setTag(hashCode());
+        viewTmp.setTag(mHashCode);
     }
 
     @Override
