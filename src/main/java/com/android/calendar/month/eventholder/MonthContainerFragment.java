@@ -118,6 +118,9 @@ public class MonthContainerFragment extends BaseContainerFragment
 		if (monthContainer != null) {
             monthContainer.addView(super.onCreateView(inflater, container, savedInstanceState));
         }
+        if (monthFragment == null) {
+            return view;
+        }
         // Each callback looks up the right fragment when it is called. The fragment is only
         // assigned after this block, so callbacks fired before then would find it null.
         monthFragment.setGetRightValue(new GetRightValue() {
