@@ -269,7 +269,7 @@ public class MonthRightScheduleFragment extends Fragment implements CalendarCont
                     mDayCountAndLocalView.setBackgroundResource(
                             R.drawable.icon_item_press_background_selector);
 
-                    mDayCountAndLocalView.setOnClickListener(view -> showDayCountPicker(currentMonthView, view));
+                    mDayCountAndLocalView.setOnClickListener(view -> showDayCountPicker(getCurrentMonthView(), view));
                 }
             }
         } else {
@@ -401,14 +401,14 @@ public class MonthRightScheduleFragment extends Fragment implements CalendarCont
 
         currentMonthView.updateSubscriptionCards();
 
-        // Starting the subscription thread and loading events happen on a pool thread, off the UI
-        // thread.
+        // The subscription thread is started here, in step with onPause. Loading events happens on
+        // a pool thread, off the UI thread.
+        if (mSubscriptionLoader != null) {
+            mSubscriptionLoader.startBackgroundThread();
+        }
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (mSubscriptionLoader != null) {
-                    mSubscriptionLoader.startBackgroundThread();
-                }
                 if (mEventLoader != null) {
                     mEventLoader.loadEvents("MonthRightScheduleFragment");
                 }
