@@ -2,6 +2,7 @@ package com.android.calendar.month.eventholder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -112,6 +113,14 @@ public class SimpleEventHolder extends BaseHolder implements OnPrioritySelectedL
     private HwTextView mEndTextView;
 
     private HwTextView mAllDayTextView;
+
+    private ColorStateList mLocationColors;
+
+    private ColorStateList mBeginColors;
+
+    private ColorStateList mEndColors;
+
+    private ColorStateList mAllDayColors;
 
     private HighlightTextView mConflictText;
 
@@ -230,6 +239,10 @@ public class SimpleEventHolder extends BaseHolder implements OnPrioritySelectedL
         mEndTextView = itemView.findViewById(com.airbnb.lottie.R.id.end);
         mAllDayTextView = itemView.findViewById(R.id.all_day_text);
         mAllDayTextView.setTypeface(MonthWidgetUtils.getMediumTypeface());
+        mLocationColors = mLocation.getTextColors();
+        mBeginColors = mBeginTextView.getTextColors();
+        mEndColors = mEndTextView.getTextColors();
+        mAllDayColors = mAllDayTextView.getTextColors();
         Resources res = mContext.getResources();
         Configuration config = res.getConfiguration();
         // The font scale is captured once, at construction. Later font changes do not resize the
@@ -396,6 +409,9 @@ public class SimpleEventHolder extends BaseHolder implements OnPrioritySelectedL
             mIvIcon.setVisibility(View.GONE);
             mBackgroundLayout.setVisibility(View.GONE);
             setHolderTimeAndLocation(event, mViewTimeZone);
+            if (mTimeArea != null) {
+                mTimeArea.setVisibility(View.VISIBLE);
+            }
         } else if (TextUtils.isEmpty(holidayEntity.getDesc())) {
             mHolidayDesc.setVisibility(View.GONE);
             setHolderTimeAndLocation(event, mViewTimeZone);
@@ -693,6 +709,10 @@ public class SimpleEventHolder extends BaseHolder implements OnPrioritySelectedL
         } else {
             mTitle.setTextColor(mPrimaryColor);
             mHolidayDesc.setTextColor(mPrimaryColor);
+            mLocation.setTextColor(mLocationColors);
+            mBeginTextView.setTextColor(mBeginColors);
+            mEndTextView.setTextColor(mEndColors);
+            mAllDayTextView.setTextColor(mAllDayColors);
             mColorLineView.setLineAlpha(255);
         }
 
@@ -803,11 +823,11 @@ public class SimpleEventHolder extends BaseHolder implements OnPrioritySelectedL
             mAllDayTextView.setVisibility(View.GONE);
             mBeginTextView.setVisibility(View.VISIBLE);
             mBeginTextView.setText(startText);
+            mEndTextView.setText(endText);
             if (TextUtils.equals(startText, endText)) {
                 mEndTextView.setVisibility(View.GONE);
             } else {
                 mEndTextView.setVisibility(View.VISIBLE);
-                mEndTextView.setText(endText);
             }
         }
     }
