@@ -124,7 +124,7 @@ public class TaskHolder extends BaseHolder {
      * @param checkBox checkbox
      */
     public static void disableCheckBoxAnimation(HwCheckBox checkBox) {
-        checkBox.setNoAnimation(false);
+        checkBox.setNoAnimation(true);
     }
 
     /**
