@@ -108,19 +108,8 @@ public class BasePagerAdapter extends HwPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int postion, Object object) {
-        if(postion >= 0 && postion < mKeys.size()){
-            container.removeView(mViews.get(mKeys.get(postion)));
-        }
-        // A position past the current keys belongs to a page dropped when the list shrank. Its key
-        // is derived as the first key plus the position: a first key of 2460000 and position 3
-        // give 2460003. This matches only pages on consecutive days, as reloadDayData builds them.
-        if (postion >= mKeys.size() && mKeys.size() > 0) {
-            int key = mKeys.get(0) + postion;
-            View view = mViews.get(key);
-            if (view != null) {
-                container.removeView(view);
-            }
-        }
+        // The page object is the view itself, so it is removed directly, whatever its position.
+        container.removeView((View) object);
 
     }
 
@@ -178,12 +167,16 @@ public class BasePagerAdapter extends HwPagerAdapter {
         modeDescript = mContext.getString(R.string.day_view);
         modeDescript = mContext.getString(R.string.accessibility_print_view,
                 modeDescript);
+        int startJulianDay = CustTime.getJulianDay(mTime.toMillis(false), mTime.getGmtoff());
         for (int index = 0; index < mDays; index++) {
             CustTime timerTemp = new CustTime(mTime);
-            // Each day is the start time plus index * DAY_IN_MILLIS. Its Julian day uses that
-            // time's GMT offset.
+            // Each day's key is the start Julian day plus index. Its time is the start time plus
+            // index * DAY_IN_MILLIS, moved forward by hours until it falls on that day.
             timerTemp.set(mTime.toMillis(false) + index * DateUtils.DAY_IN_MILLIS);
-            int julianDay = CustTime.getJulianDay(timerTemp.toMillis(false), timerTemp.getGmtoff());
+            int julianDay = startJulianDay + index;
+            while (CustTime.getJulianDay(timerTemp.toMillis(false), timerTemp.getGmtoff()) < julianDay) {
+                timerTemp.set(timerTemp.toMillis(false) + DateUtils.HOUR_IN_MILLIS);
+            }
 
             mKeys.add(julianDay);
             if (mViews.get(julianDay) == null) {
