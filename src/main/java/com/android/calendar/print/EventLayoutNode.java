@@ -74,12 +74,12 @@ public final class EventLayoutNode implements Comparable {
     @Override
     public final int compareTo(Object another) {
         EventLayoutNode other = (EventLayoutNode) another;
-        // More conflicts sort first, then longer events. Each duration is cast to int before
-        // subtracting, so it is in milliseconds.
+        // More conflicts sort first, then longer events. Durations are compared as longs, in
+        // milliseconds.
         int retVal = other.conflictCount - this.conflictCount;
         if (retVal == 0) {
-            retVal = (int) (other.event.getEndMillis() - other.event.getStartMillis())
-                    - (int) (event.getEndMillis() - event.getStartMillis());
+            retVal = Long.compare(other.event.getEndMillis() - other.event.getStartMillis(),
+                    event.getEndMillis() - event.getStartMillis());
         }
         return retVal;
     }
