@@ -138,6 +138,12 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
 
         private boolean finished = false;
 
+        private final PrintActivity printActivity = activity;
+
+        private final PrintAttributes printAttributes = attributes;
+
+        private final PrintPagerAdapter printSource = pageSource;
+
         PdfWriteTask(ParcelFileDescriptor destination, PageRange[] ranges, WriteResultCallback resultCallback,
                      CancellationSignal cancellationSignal) {
             this.destination = destination;
@@ -154,14 +160,14 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
         protected final Void doInBackground(Void... paramsUnused) {
             // If the callback, source or ranges are missing, the task ends without reporting to
             // the print framework.
-            if (resultCallback == null || pageSource == null || ranges == null) {
+            if (resultCallback == null || printSource == null || ranges == null) {
                 return null;
             }
             if (cancellationSignal.isCanceled()) {
                 resultCallback.onWriteCancelled();
                 return null;
             }
-            PrintedPdfDocument pdfDocument = new PrintedPdfDocument(activity, attributes);
+            PrintedPdfDocument pdfDocument = new PrintedPdfDocument(printActivity, printAttributes);
             // Page size is given in PDF points and is fixed for every page, whatever the media
             // size.
             int width = orientation == 0 ? 1260 : 1782;
@@ -174,7 +180,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
                 // with its source index.
                 int last = Math.min(range.getEnd(), pageCount - 1);
                 for (int index = range.getStart(); index <= last; index++) {
-                    View tmpView = pageSource.getViewAt(index);
+                    View tmpView = printSource.getViewAt(index);
                     // A missing page is skipped, so the output can hold fewer pages than were
                     // requested.
                     if (tmpView == null) {
