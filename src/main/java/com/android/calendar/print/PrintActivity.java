@@ -684,12 +684,16 @@ public class PrintActivity extends CalendarActivity {
             // onCalendarChecked check for.
             if (cursor == null || cursor.getCount() == 0) {
                 CalendarLog.logError(TAG, "cursor is empty");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
 
             switch (token) {
                 case ACCOUNTS_TOKEN:
                     setupCalendarDialog(PrintActivity.this, cursor);
+                    cursor.close();
                     updateCalendarsLabel(PrintActivity.this);
                     // Runs after setupCalendarDialog has filled calendarsById, so the print data
                     // sees the loaded calendars.
