@@ -161,6 +161,9 @@ public class PrintDisplayAdapter extends PrintDocumentAdapter {
         private CancellationSignal mCancellationSignal;
         private WriteResultCallback mCallback;
         private boolean mIsFinished = false;
+        private final BasePagerAdapter mPagerAdapter = mAdapter;
+        private final Context mTaskContext = mContext;
+        private final PrintAttributes mTaskAttributes = mAttributes;
 
         WriterAsyncTask(ParcelFileDescriptor destination, PageRange[] pageRanges,
                 WriteResultCallback callback, CancellationSignal signal) {
@@ -187,14 +190,14 @@ public class PrintDisplayAdapter extends PrintDocumentAdapter {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (mCallback == null || mAdapter == null || mPageRanges == null) {
+            if (mCallback == null || mPagerAdapter == null || mPageRanges == null) {
                 return null;
             }
             if (mCancellationSignal.isCanceled()) {
                 mCallback.onWriteCancelled();
                 return null;
             }
-            PrintedPdfDocument mDocument = new PrintedPdfDocument(mContext, mAttributes);
+            PrintedPdfDocument mDocument = new PrintedPdfDocument(mTaskContext, mTaskAttributes);
             // Landscape is the default: 1782 wide by 1260 high. Media size 0 gives 1260 by 1782.
             int pageWidth = PAGE_HEIGHT;
             int pageHeight = PAGE_WIDTH;
@@ -207,7 +210,8 @@ public class PrintDisplayAdapter extends PrintDocumentAdapter {
                         + mPageRanges[i].getEnd());
                 // Range ends are inclusive, and the page index is used both as the adapter key and
                 // as the PDF page number.
-                for (int j = mPageRanges[i].getStart(); j <= mPageRanges[i].getEnd(); j++) {
+                int end = Math.min(mPageRanges[i].getEnd(), mPageCount - 1);
+                for (int j = mPageRanges[i].getStart(); j <= end; j++) {
                     drawPage(mDocument, pageWidth, pageHeight, j);
                 }
             }
@@ -240,7 +244,7 @@ public class PrintDisplayAdapter extends PrintDocumentAdapter {
 
         private void drawPage(PrintedPdfDocument document, int pageWidth, int pageHeight,
                 int pageNumber) {
-            View viewer = mAdapter.getViewAtKey(pageNumber);
+            View viewer = mPagerAdapter.getViewAtKey(pageNumber);
             // A missing view skips the page, so the output can hold fewer pages than the requested
             // ranges.
             if (viewer == null) {
