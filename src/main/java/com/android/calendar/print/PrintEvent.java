@@ -120,11 +120,8 @@ public class PrintEvent implements Comparable<PrintEvent> {
         return mConflictCount;
     }
 
-    /**
-     * The millisecond difference is cast to int, so spans longer than about 24.8 days wrap.
-     */
-    public int getDuration() {
-        return (int) (this.getEnd() - this.getStart());
+    public long getDuration() {
+        return this.getEnd() - this.getStart();
     }
 
     @Override
@@ -137,7 +134,7 @@ public class PrintEvent implements Comparable<PrintEvent> {
         // Sorts by more conflicts first, then by longer duration first.
         int dtc = other.getConflictCount() - getConflictCount();
         if (dtc == 0) {
-            dtc = other.getDuration() - getDuration();
+            dtc = Long.compare(other.getDuration(), getDuration());
         }
         return dtc;
     }
