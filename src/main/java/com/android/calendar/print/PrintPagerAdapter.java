@@ -55,23 +55,8 @@ public final class PrintPagerAdapter extends HwPagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        View view = null;
-        SparseArray<View> viewCache = mViewCache;
-        ArrayList<Integer> itemPositions = mItemPositions;
-        if (position >= 0 && position < itemPositions.size()) {
-            int key = itemPositions.get(position);
-            view = viewCache.get(key);
-            container.removeView(view);
-        }
-        // A position past the current list is mapped to the first key plus position, i.e. that
-        // many days after the first page. The view is removed only if one is cached for that key.
-        if (position >= itemPositions.size() && itemPositions.size() > 0) {
-            int key = itemPositions.get(0) + position;
-            view = viewCache.get(key);
-            if (view != null) {
-                container.removeView(view);
-            }
-        }
+        // The page object is the view that was added, so it is the one removed.
+        container.removeView((View) object);
     }
 
     public final void clearViewCache() {
