@@ -204,7 +204,8 @@ public class PrintUtils {
     }
 
     private static long getMillsFromJulianDay(int julianDay) {
-        CustTime custTime = new CustTime();
+        CustTime custTime = new CustTime(
+                Utils.getTimeZone(com.hihonor.calendar.common.Utils.getAppContext(), null));
         custTime.setJulianDay(julianDay);
         return custTime.normalize(true);
     }
