@@ -520,7 +520,7 @@ public class PrintView extends View {
                                             > event.startMillis) ||
                                             (theEvent.startMillis > event.startMillis && theEvent.startMillis
                                                     < event.endMillis) ||
-                                            (theEvent.startMillis < event.startMillis && theEvent.bottom
+                                            (theEvent.startMillis < event.startMillis && theEvent.endMillis
                                                     > event.endMillis) ||
                                             (theEvent.endMillis == event.endMillis)) {
                                         moreEvent = true;
