@@ -100,7 +100,9 @@ final class VisibilitySaveListener implements DialogInterface.OnClickListener {
                     // later save then sends only further changes.
                     if (list != null) {
                         for (PrintActivity.CalendarInfo2 item : list) {
-                            item.originalVisible = item.visible;
+                            if (item != null) {
+                                item.originalVisible = item.visible;
+                            }
                         }
                     }
                     BackgroundTaskUtils.postMain(() -> PrintActivity.refreshPrintRange(activity));
