@@ -397,21 +397,23 @@ public class BackupProvider extends ContentProvider {
             return;
         }
 
-        // The current files directory is removed before unpacking, so the restored copy replaces
-        // it and is not merged with it. This runs even if the archive is missing or invalid later.
-        File dir = getFilesDirectory();
-        if (dir != null && dir.exists() && dir.isDirectory()) {
-            ZipUtils.deleteDir(dir);
-        }
-
         File restoredZipFile = new File(context.getCacheDir(), BACKUP_RECOVER_ZIP_NAME);
         if (restoredZipFile.exists()) {
             CalendarLog.logInfoDetail(TAG, "backupRecoverComplete restoredZipFile exist");
+            // The current files directory is removed before unpacking, so the restored copy
+            // replaces it and is not merged with it. This runs even if the archive is invalid later.
+            File dir = getFilesDirectory();
+            if (dir != null && dir.exists() && dir.isDirectory()) {
+                ZipUtils.deleteDir(dir);
+            }
             try {
                 // The archive is checked before extraction starts, so a rejected archive leaves
                 // the data directory as it was after the files directory was removed above.
                 checkZipEntries(restoredZipFile, dataRootPath);
                 ZipUtils.unZipFile(context, restoredZipFile, dataRootPath);
+                if (!restoredZipFile.delete()) {
+                    CalendarLog.logWarnMessage(TAG, "backupRecoverComplete delete archive fail");
+                }
                 // Only reached after a successful unzip. On any failure the process keeps running
                 // and no version is recorded.
                 updateProviderCalDavSettingAndExit(context);
@@ -472,6 +474,12 @@ public class BackupProvider extends ContentProvider {
         // Versions below PRIVATE_VERSION_CODE (0, 1 or 2) mark a legacy restore. That flag decides
         // how insert hands widget rows to AlmanacWidgetCallback.
         legacyRestore = version < PRIVATE_VERSION_CODE;
+
+        // An archive left in the cache by an earlier backup or restore is not part of this restore.
+        File staleZipFile = new File(getContext().getCacheDir(), BACKUP_RECOVER_ZIP_NAME);
+        if (staleZipFile.exists() && !staleZipFile.delete()) {
+            CalendarLog.logWarnMessage(TAG, "backupRecoverStart delete archive fail");
+        }
 
         // Data is only requested when the backup is newer than what this device last recorded. For
         // example, an incoming 4 with a local 0 lists every URI, but an incoming 4 with a local 4
