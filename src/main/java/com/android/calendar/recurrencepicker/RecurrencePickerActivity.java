@@ -192,8 +192,11 @@ public class RecurrencePickerActivity extends Activity {
         } else if (model.end == END_BY_DATE) {
             Calendar until = Calendar.getInstance(start.getTimeZone());
             until.setTimeInMillis(model.endDate);
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'235959'Z'", Locale.ROOT);
-            format.setTimeZone(start.getTimeZone());
+            until.set(Calendar.HOUR_OF_DAY, 23);
+            until.set(Calendar.MINUTE, 59);
+            until.set(Calendar.SECOND, 59);
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ROOT);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             er.until = format.format(until.getTime());
         }
         return er.toString();
