@@ -277,7 +277,7 @@ public class AccountUtils {
         float totalValueWidth = paint.measureText(text) / scale;
         // This padding is added to each view's measured width.
         float width = context.getResources().getDimension(
-            R.dimen.magic_dimens_element_horizontal_small);
+            R.dimen.magic_dimens_element_horizontal_small) / scale;
         float iconWidth = context.getResources().getDimensionPixelOffset(R.dimen.arrow_btn_width)
             + context.getResources().getDimensionPixelOffset(
             R.dimen.magic_dimens_element_horizontal_large);
