@@ -76,6 +76,7 @@ public class BackgroundInflater {
         boolean isNeedUpdate = sEventInfoView != null;
         sEventInfoView = null;
         sEventInfoPadView = null;
+        sThemeContext = null;
         if (isNeedUpdate) {
             cacheAll(context);
         }
@@ -111,7 +112,7 @@ public class BackgroundInflater {
 
     /**
      * The wrapper is built from the first context passed in and reused for every later call,
-     * whatever context those calls pass.
+     * whatever context those calls pass, until cleanAndCache drops it.
      */
     private static synchronized Context getThemeContext(Context context) {
         if (sThemeContext != null) {
