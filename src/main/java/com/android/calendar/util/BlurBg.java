@@ -347,6 +347,11 @@ public class BlurBg {
         // The target is 5% of the window, for example 1080x2340 to 54x117.
         int bitmapWidth = (int) (mWindowWidth * mScale);
         int bitmapHeight = (int) (mWindowHeight * mScale);
+        if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+            CalendarLog.logWarnMessage(TAG, " getScaledWallpaperBitmap invalid size width = "
+                    + bitmapWidth + " height = " + bitmapHeight);
+            return Optional.empty();
+        }
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
         Optional<Bitmap> optionalBitmap = getWallpaperBitmap(WallpaperManager.getInstance(context));
         if (!optionalBitmap.isPresent()) {
