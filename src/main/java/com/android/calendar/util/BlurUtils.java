@@ -108,6 +108,8 @@ public class BlurUtils {
             theIntrinsic.setInput(inAllocation);
             theIntrinsic.forEach(outpuAllocation);
             outpuAllocation.copyTo(result);
+            inAllocation.destroy();
+            outpuAllocation.destroy();
         }
         return result;
     }
@@ -350,7 +352,7 @@ public class BlurUtils {
                 if (view == null || outline == null) {
                     return;
                 }
-                outline.setRoundRect(0, 0, view.getMeasuredWidthAndState(), view.getMeasuredHeightAndState(),
+                outline.setRoundRect(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight(),
                         radius);
             }
         });
