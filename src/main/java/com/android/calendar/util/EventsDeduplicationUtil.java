@@ -147,6 +147,13 @@ public class EventsDeduplicationUtil {
                 editor.putLong("event_id", INVALID_EVENT_ID);
                 editor.apply();
                 return true;
+            } else if (lastEventId == e.getId()) {
+                deleteEvents.add(event);
+                SharedPreferences.Editor editor =
+                        context.getSharedPreferences("Edit_Event_History", 0).edit();
+                editor.putLong("event_id", INVALID_EVENT_ID);
+                editor.apply();
+                return true;
             } else {
                 // Otherwise the greater id wins. These losers are not marked fake-delete, so
                 // deleteRepeatEvent(Context, ArrayList) removes them from the provider. The
