@@ -191,7 +191,7 @@ public class HSVUtils {
                 R.color.yoyo_card_location_color_2_zhizhen_inner_customtheme,
                 R.color.yoyo_card_location_color_3_zhizhen_inner_customtheme,
                 R.color.yoyo_card_location_color_4_zhizhen_inner_customtheme,
-                R.color.yoyo_card_location_color_8_zhizhen_inner_customtheme,
+                R.color.yoyo_card_location_color_5_zhizhen_inner_customtheme,
                 R.color.yoyo_card_location_color_6_zhizhen_inner_customtheme,
                 R.color.yoyo_card_location_color_7_zhizhen_inner_customtheme,
                 R.color.yoyo_card_location_color_8_zhizhen_inner_customtheme
