@@ -88,6 +88,8 @@ public class LetterTileDrawable extends TileDrawable {
     private float mLetterToTileRatio;
     private boolean mIsShortcut = false;
     private Bitmap mSrcBitmap;
+    private int mAlpha = 255;
+    private int mAccountAvatarColor;
 
     /**
      * Creates a letter tile drawable.
@@ -129,6 +131,7 @@ public class LetterTileDrawable extends TileDrawable {
 
     private void drawAvatar(Canvas canvas) {
         sDefaultPersonAvatar.setTint(isDetailType() ? sDefaultAvatarColorForDetail
+                : mContactType == TYPE_ACCOUNT_AVATAR ? mAccountAvatarColor
                 : sDefaultAvatarColorForList);
         Bitmap avatar = HnUtils.drawableToBitmap(sDefaultPersonAvatar);
 
@@ -146,8 +149,8 @@ public class LetterTileDrawable extends TileDrawable {
                 sDefaultPersonAvatar.getIntrinsicHeight());
 
         canvas.drawBitmap(avatar, mRect, bounds, mPaint);
-        // Clears the tint state so the next draw starts from default paint settings.
-        mPaint.reset();
+        // Clears per-draw state so the next draw starts from the drawable's own paint settings.
+        resetPaint();
     }
 
     private void drawImportSrc(Canvas canvas) {
@@ -172,8 +175,8 @@ public class LetterTileDrawable extends TileDrawable {
         final int minEdgeLength = Math.min(bounds.width(), bounds.height());
         final float letterToTileRatio = mScale * mLetterToTileRatio;
         mPaint.setTextSize(letterToTileRatio * minEdgeLength);
-        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         mPaint.setTypeface(Typeface.create("HnChinese-medium", Typeface.NORMAL));
+        mPaint.getTextBounds(mLetters, 0, mLetters.length(), mRect);
         if (isDetailType()) {
             mPaint.setColor(sDefaultLetterFontColorForDetail);
         } else {
@@ -188,7 +191,7 @@ public class LetterTileDrawable extends TileDrawable {
         canvas.drawText(drawLetter, 0, drawLetter.length(), bounds.centerX(),
                 bounds.centerY() + mOffset * bounds.height() - mRect.exactCenterY(), mPaint);
 
-        mPaint.reset();
+        resetPaint();
     }
 
     private void drawLetterTile(Canvas canvas) {
@@ -209,7 +212,7 @@ public class LetterTileDrawable extends TileDrawable {
             endColor = sGradientEndColorsForList.getColor(pickIndex, sDefaultGradientColorForList);
         } else {
             Resources resource = CalendarUtils.getAppContext().getResources();
-            sDefaultAvatarColorForList = resource.getColor(R.color.magic_color_avatar_icon_fg_default);
+            mAccountAvatarColor = resource.getColor(R.color.magic_color_avatar_icon_fg_default);
             startColor = resource.getColor(R.color.magic_color_avatar_icon_bg_default);
             endColor = startColor;
         }
@@ -304,6 +307,15 @@ public class LetterTileDrawable extends TileDrawable {
         return false;
     }
 
+    private void resetPaint() {
+        final ColorFilter cf = mPaint.getColorFilter();
+        mPaint.reset();
+        mPaint.setFilterBitmap(true);
+        mPaint.setDither(true);
+        mPaint.setAlpha(mAlpha);
+        mPaint.setColorFilter(cf);
+    }
+
     private int pickColorIndex() {
         if (TextUtils.isEmpty(mIdentifier)) {
             return 0;
@@ -357,11 +369,12 @@ public class LetterTileDrawable extends TileDrawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setAlpha(final int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
