@@ -702,16 +702,18 @@ public class PermissionUtils {
             CalendarLog.verbose(TAG, "showSmsPermission is has SMS permission");
             return;
         }
-        // Unlike the phone and record paths there is no first-request flag here: the system prompt
-        // is requested only when shouldShowRationale is true. Otherwise the settings dialog
-        // appears, and only if a handler was given.
-        if (!com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(activity, Manifest.permission.READ_SMS)) {
+        // The first call always goes to the system prompt. Afterwards the prompt is requested only
+        // when shouldShowRationale is true. Otherwise the settings dialog appears, and only if a
+        // handler was given.
+        if (hasRequestPermission(activity, PERMISSION_TYPE_SMS)
+                && !com.hihonor.calendar.common.utils.CalendarUtils.shouldShowRationale(activity, Manifest.permission.READ_SMS)) {
             if (handler != null) {
                 showPermissionSettingsDialog(SETTINGS_SMS_PERMISSION_DIALOG_TAG, PERMISSION_TYPE_SMS,
                     activity.getFragmentManager(), handler);
             }
         } else {
             com.hihonor.calendar.common.utils.CalendarUtils.requestActivityPermissions(activity, permissions, 27);
+            setRequestPermission(activity, PERMISSION_TYPE_SMS, true);
         }
     }
 }
