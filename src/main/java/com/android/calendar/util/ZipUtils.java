@@ -137,6 +137,7 @@ public class ZipUtils {
                 }
                 inputStream = zipFile.getInputStream(entryAt);
                 String canonicalFileName = entryAt.getName();
+                fileDir2 = fileDir;
                 // Countdown pictures go to the app's external pictures directory under a "_tmp"
                 // name, not into fileDir. They are skipped when that storage is unavailable.
                 if (canonicalFileName.contains("countdown_picture")) {
@@ -147,9 +148,8 @@ public class ZipUtils {
                     fileDir2 = externalDir.getCanonicalPath();
                     canonicalFileName = canonicalFileName.replace("countdown_picture", "countdown_picture_tmp");
                 }
-                // Reinterprets the path's ISO-8859-1 bytes as GB2312 before it is used as a file
-                // name.
-                fileName = new String((fileDir2 + File.separator + canonicalFileName).getBytes("8859_1"), "GB2312");
+                // Full destination path of the entry, used as the file name.
+                fileName = fileDir2 + File.separator + canonicalFileName;
                 // The clone-settings preferences file is never restored from the archive. Its flag
                 // is written locally by clearLocalCalDavAuthSetting instead.
                 if (!TextUtils.isEmpty(fileName) && fileName.contains("calendar_settings_from_clone")) {
@@ -204,6 +204,7 @@ public class ZipUtils {
                         }
                     } catch (IOException e) {
                         CalendarLog.logError(TAG, "createTempFolderAndFile -> exception: ");
+                        continue;
                     }
                     if (outputStream != null) {
                         outputStream.close();
@@ -364,7 +365,6 @@ public class ZipUtils {
                 .append(rootPath.trim().length() == 0 ? "" : File.separator)
                 .append(resFile.getName())
                 .toString();
-        filePath = new String(filePath.getBytes("8859_1"), "GB2312");
         if (resFile.isDirectory()) {
             File[] fileList = resFile.listFiles();
             if (fileList != null) {
