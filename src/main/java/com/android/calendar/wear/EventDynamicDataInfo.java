@@ -49,7 +49,7 @@ public class EventDynamicDataInfo {
     private String calendar_other_work = "";
 
     @TlvField(tag = 14)
-    private static String calendar_date = "";
+    private String calendar_date = "";
 
     @TlvField(tag = 15)
     private String calendar_title = "";
