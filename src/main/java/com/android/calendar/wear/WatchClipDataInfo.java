@@ -255,8 +255,8 @@ public class WatchClipDataInfo {
 
     /**
      * Rebuilds the card from JSON saved under a business id. Empty or non-object text leaves the
-     * defaults. detailType, status, endTime and batchNo must be present as numeric strings because
-     * their parse results are unboxed.
+     * defaults. detailType, status, endTime, batchNo and version must be present as numeric strings
+     * because their parse results are unboxed.
      */
     public WatchClipDataInfo(String str) {
         if (TextUtils.isEmpty(str)) {
@@ -274,6 +274,7 @@ public class WatchClipDataInfo {
         this.status = Integer.valueOf(getString(jsonObject, "status")).intValue();
         this.endTime = Long.valueOf(getString(jsonObject, "endTime")).longValue();
         this.batchNo = Long.valueOf(getString(jsonObject, "batchNo")).longValue();
+        this.version = Integer.valueOf(getString(jsonObject, "version")).intValue();
         this.cardTitle = getString(jsonObject, "cardTitle");
         this.cardContent0 = getString(jsonObject, "cardContent0");
         this.cardContent1 = getString(jsonObject, "cardContent1");
