@@ -472,8 +472,8 @@ public class MonthOfYearView extends View {
                             calendarTime.normalize();
                             // Holds the Julian day of the date set above (day 1, month 0 of the
                             // entry's year, in GMT). The workday and freeday strings are day
-                            // offsets from it. A parse failure leaves the offset at 0 and may add
-                            // no sets, so the set lists can be shorter than this array. The size
+                            // offsets from it. A parse failure leaves the offset at 0 and pads the
+                            // set lists with null, so they stay aligned with this array. The null
                             // checks in getMonthRecessInfo cover that case.
                             recessStartOffsets[i] = CalendarTime.getJulianDay(calendarTime.toMillis(), calendarTime.getGmtOffset());
                             JSONArray workdayArray = recessJson.getJSONArray("workday");
@@ -493,6 +493,12 @@ public class MonthOfYearView extends View {
                         } catch (JSONException unused) {
                             CalendarLog.logErrorDetail(TAG, "jsone error");
                             recessStartOffsets[i] = 0;
+                            if (workDaySets.size() <= i) {
+                                workDaySets.add(null);
+                            }
+                            if (freeDaySets.size() <= i) {
+                                freeDaySets.add(null);
+                            }
                         }
                         i++;
                     }
@@ -714,7 +720,7 @@ public class MonthOfYearView extends View {
                 int currentDayOfWeek = currentDay % NUM_DAYS;
                 // A null or empty label leaves the cell blank. currentMonth holds the grid row
                 // (0..5) and currentDayOfWeek the column.
-                if (currentDay >= dayLabels.length || !(dayLabels[currentDay] == null || TextUtils.isEmpty(dayLabels[currentDay]))) {
+                if (currentDay < dayLabels.length && !(dayLabels[currentDay] == null || TextUtils.isEmpty(dayLabels[currentDay]))) {
                     if (rtl) {
                         currentDayOfWeek = 6 - currentDayOfWeek;
                     }
