@@ -239,7 +239,7 @@ public class YearView extends ViewGroup implements Interpolator {
             marginStart = (w - monthWidth * (float) tempColumnCount) / (float) 2;
             marginEnd = marginStart;
             columnCount = tempColumnCount;
-            rowCount = monthIds.length / tempColumnCount;
+            rowCount = (monthIds.length + tempColumnCount - 1) / tempColumnCount;
             monthHeight *= 1.65f;
             minHeight = topMargin + bottomMargin + rowCount * monthHeight;
             computeCellSize();
@@ -676,7 +676,7 @@ public class YearView extends ViewGroup implements Interpolator {
      * "next" always means the following year.
      */
     public final void turnPage(boolean isTurnToNext) {
-        if (isRtl) {
+        if (!isRtl) {
             prepareAdjacentPage(!isTurnToNext ? 1 : -1);
             animateSwitch(isTurnToNext, scrollOffsetX, viewWidth, 0);
         } else {
