@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,8 @@ public enum AssetsVersionCompare {
      * Keyed by assets directory, or "root" for the top level. Only non-empty listings are stored,
      * so an empty or failed listing is read again on every call.
      */
-    public Map<String, List<String>> assetsListCache = new HashMap<String, List<String>>();
+    public Map<String, List<String>> assetsListCache =
+            Collections.synchronizedMap(new HashMap<String, List<String>>());
 
     AssetsVersionCompare() {
     }
@@ -370,7 +372,7 @@ public enum AssetsVersionCompare {
         if (avc.currentAssetsInfo == null) {
             int typeInAssets = avc.recordedAssetsInfo.first;
             String[] versions = new String[Integer.bitCount(typeInAssets) != 0x00 ?
-                    Integer.bitCount(typeInAssets) : 0];
+                    32 - Integer.numberOfLeadingZeros(typeInAssets) : 0];
             for (int i = 0; i < versions.length; i++) {
                 versions[i] = "v1.0.0";
             }
@@ -388,43 +390,38 @@ public enum AssetsVersionCompare {
             }
         }
 
-        // True here means the type's bit is absent from the saved mask, so one slot is added.
+        // True here means the type's bit is absent from the saved mask, so the slot at its bit
+        // position is filled, growing the array if needed.
         // Example: mask 0b011 with [a, b] and type 0b100 gives mask 0b111 with [a, b, new].
         if (isInvalidType(type, avc.currentAssetsInfo.first)) {
             int len = 0;
             int types = avc.currentAssetsInfo.first | type;
-            len = avc.currentAssetsInfo.second.length + 1;
+            len = Math.max(avc.currentAssetsInfo.second.length,
+                    Integer.numberOfTrailingZeros(type) + 1);
             String[] old = new String[len];
 
             for (int i = 0; i < len; i++) {
                 int j = 0x01 << i;
-                if (j < type) {
-                    old[i] = i < avc.currentAssetsInfo.second.length ?
-                            avc.currentAssetsInfo.second[i] : newVersion;
-                } else if (j == type) {
+                if (j == type) {
                     old[i] = newVersion;
                 } else {
-                    old[i] = avc.currentAssetsInfo.second[i - 1];
+                    old[i] = i < avc.currentAssetsInfo.second.length ?
+                            avc.currentAssetsInfo.second[i] : "v1.0.0";
                 }
             }
             avc.currentAssetsInfo = Pair.create(types, old);
         } else {
-            // The type's bit is already in the mask, so the version is written in place and the
-            // array length is unchanged.
-            int index = 0;
-            char[] cits = Integer.toBinaryString(avc.currentAssetsInfo.first).toCharArray();
-            char[] typeTrans = Integer.toBinaryString(type).toCharArray();
-            for (int i = typeTrans.length - 1; i >= 0; i--) {
-                char bit = cits[i];
-                if (bit == '0') {
-                    continue;
-                }
-                if (typeTrans[i] == bit) {
-                    avc.currentAssetsInfo.second[index] = newVersion;
-                    break;
-                }
-                index++;
+            // The type's bit is already in the mask, so the version is written into the slot at
+            // the type's bit position.
+            int index = Integer.numberOfTrailingZeros(type);
+            String[] versions = avc.currentAssetsInfo.second;
+            if (index >= versions.length) {
+                int oldLen = versions.length;
+                versions = Arrays.copyOf(versions, index + 1);
+                Arrays.fill(versions, oldLen, index, "v1.0.0");
+                avc.currentAssetsInfo = Pair.create(avc.currentAssetsInfo.first, versions);
             }
+            versions[index] = newVersion;
         }
 
         saveOldVersionModification(context);
