@@ -311,7 +311,9 @@ public class TedJobScheduler extends JobService {
                                 // after another.
                                 new NamedExecutor("UpdateModule").executor.execute(callbackTask);
                                 // After one background dispatch, later runs go inline.
-                                UpdateModule.startFlag.set(false);
+                                if (runInBackground != null) {
+                                    runInBackground.set(false);
+                                }
                             }
                         }
                     } else {
@@ -348,7 +350,9 @@ public class TedJobScheduler extends JobService {
                                 }
                                 // Every key must parse as an int. Entries stored before a
                                 // JSONException are kept and still used below.
-                                events.put(Integer.valueOf(jobKey), eventList);
+                                if (eventList != null) {
+                                    events.put(Integer.valueOf(jobKey), eventList);
+                                }
                             }
                         } catch (JSONException e) {
                             e.toString();
@@ -363,7 +367,8 @@ public class TedJobScheduler extends JobService {
                         task.scheduler = this;
                         task.parameters = params;
                         if (UpdateModule.updateTask != null) {
-                            UpdateModule.updateThread.executor.execute(
+                            // Reuse the shared "UpdateModule" executor, creating it on first use.
+                            new NamedExecutor("UpdateModule").executor.execute(
                                     new BatchTask(UpdateModule.updateTask, items, task));
                         } else {
                             task.finish(false);
