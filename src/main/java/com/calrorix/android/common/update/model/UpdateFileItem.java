@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * One update file entry. toJson and fromJson use the same keys, but fromJson takes the type from
  * its argument and derives fileName from path, so those two keys are written and never read back.
  */
-public class UpdateFileItem {
+public class UpdateFileItem implements Cloneable {
     public String url = null;
     public String path;
     public String absolutePath = null;
