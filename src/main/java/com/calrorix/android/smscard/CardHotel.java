@@ -235,11 +235,11 @@ public class CardHotel extends CardBase {
 	public void fillMissingFiledIfNeed() {
 		// 有离店时间或入住时长时, 计算 outTimeLong
 		String timeString = null;
-		// If the first departure key is missing from data and there is no subtitle map, the method
-		// returns at once and super.fillMissingFiledIfNeed never runs.
+		// Without a subtitle map no departure string is looked up, and the stay-length check
+		// below still runs.
 		for (String key : KEY_DEPARTURE_TIME) {
-			if(data.get(key) == null && mSubTitle == null){
-				return;
+			if(mSubTitle == null){
+				break;
 			}
 			// The time string is taken only from the subtitle map, not from data. If no alias is
 			// found there, it stays null.
@@ -254,7 +254,7 @@ public class CardHotel extends CardBase {
 			// the departure string alone does not qualify.
 			for (String time_length : KEY_TIME_LENGTH) {
 				if (data.containsKey(time_length)
-						|| mSubTitle.containsKey(time_length)) {
+						|| (mSubTitle != null && mSubTitle.containsKey(time_length))) {
 					outTimeIsLast = true;
 					break;
 				}
