@@ -1012,11 +1012,12 @@ public class TedAirportHelper {
 					// Marks that the current state ends a word, so that word is emitted when the
 					// path breaks or the text ends.
 					boolean pending = false;
+					int pendingState = trie.rootState;
 					for (int index = 0; index < codes.length; index++) {
 						int next = trie.transition(state, codes[index]);
 						// 非全量匹配模式下，匹配中断时输出当前词
 						if (next == 0 && !trie.reportAllMatches && pending) {
-							recognizedAirport.add(trie.wordAt(state));
+							recognizedAirport.add(trie.wordAt(pendingState));
 							pending = false;
 						}
 						// 沿失败指针回退
@@ -1032,6 +1033,7 @@ public class TedAirportHelper {
 						if (next != 0 && !trie.reportAllMatches && trie.base[next] < 0) {
 							trie.outputs.get(next);
 							pending = true;
+							pendingState = next;
 						}
 						if (next != 0) {
 							state = next;
@@ -1045,7 +1047,7 @@ public class TedAirportHelper {
 					}
 					// Flushes a word that ran to the end of the text.
 					if (!trie.reportAllMatches && pending) {
-						recognizedAirport.add(trie.wordAt(state));
+						recognizedAirport.add(trie.wordAt(pendingState));
 					}
 				}
 			}
