@@ -5,6 +5,7 @@ import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -178,7 +179,7 @@ public class DatabaseManager implements DatabaseInterface {
         values.put(CalendarContract.Calendars.ACCOUNT_TYPE, account.type);
         values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account.name);
         values.put(CalendarContract.Calendars.SYNC_EVENTS, Integer.valueOf(1));
-        values.put("calendar_access_level", Integer.valueOf(200));
+        values.put("calendar_access_level", Integer.valueOf(CalendarContract.Calendars.CAL_ACCESS_OWNER));
         values.put("service_id", calendarParentId);
         values.put("cal_sync4", sync4);
         values.put("cp_account_seq", cpAccountSeq);
@@ -383,11 +384,14 @@ public class DatabaseManager implements DatabaseInterface {
         }
         String eventId = String.valueOf(ContentUris.parseId(serverEvent.getAndroidEventUri()));
         try {
-            provider.delete(table, eventIdColumn + " = ?", new String[]{eventId});
+            ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+            ops.add(ContentProviderOperation.newDelete(table)
+                    .withSelection(eventIdColumn + " = ?", new String[]{eventId}).build());
             for (ContentValues row : rows) {
-                provider.insert(table, row);
+                ops.add(ContentProviderOperation.newInsert(table).withValues(row).build());
             }
-        } catch (RemoteException e) {
+            provider.applyBatch(ops);
+        } catch (RemoteException | OperationApplicationException e) {
             Log.e(TAG, "replace event rows failed");
         }
     }
