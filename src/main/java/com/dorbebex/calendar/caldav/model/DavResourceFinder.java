@@ -69,9 +69,9 @@ public class DavResourceFinder {
     private final Context mAppContext;
     private final URL mUrl;
     /**
-     * Static, so each new instance replaces the client that every instance uses.
+     * One client per instance, so finders do not share connections or credentials.
      */
-    private static HttpClient httpClient;
+    private HttpClient httpClient;
     private final HttpContext mContext;
     private final UsernamePasswordCredentials mUpc;
     private AuthScope mAuthScope;
@@ -252,9 +252,10 @@ public class DavResourceFinder {
         URI uri=null;
         for(HttpUrl url:urls){
             URL urltest=new URL(url.toString());
-            // Each candidate becomes the target host on port 443, and the credentials are rebound
+            // Each candidate becomes the target host on its own port, and the credentials are rebound
             // to its host before it is queried.
-            mTargetHost = new HttpHost(urltest.toURI().getHost(), 443, urltest.toURI().getScheme());
+            mTargetHost = new HttpHost(urltest.getHost(),
+                    urltest.getPort() != -1 ? urltest.getPort() : urltest.getDefaultPort(), urltest.getProtocol());
             mAuthScope = new AuthScope(urltest.getHost(), -1);
             ((AbstractHttpClient)httpClient).getCredentialsProvider().setCredentials(mAuthScope, mUpc);
             uri= getCurrentUserPrincipal(urltest);
@@ -287,7 +288,7 @@ public class DavResourceFinder {
             return uri;
         }
 
-        URL principalurl1 = new URL(mUrl.toString()+CAL_WELL_KNOWN);
+        URL principalurl1 = new URL(mUrl, CAL_WELL_KNOWN);
         uri = getCurrentUserPrincipal(principalurl1);
         if (uri != null){
             return uri;
@@ -345,7 +346,7 @@ public class DavResourceFinder {
 
     /**
      * Asks for current-user-principal and principal-URL. Returns the path the server reports,
-     * which may be relative, or null.
+     * resolved against the URL that answered, or null.
      */
     public String propfind(final URL url) throws IOException, URISyntaxException, AuthenticationException {
         final URI uri = url.toURI();
@@ -377,14 +378,29 @@ public class DavResourceFinder {
                     // Only the first Location header is used.
                     String location = headers[0].getValue();
                     count++;
-                    return propfind(new URL(location)); // ok
+                    response.getEntity().consumeContent();
+                    URL next = new URL(url, location);
+                    HttpHost previous = mTargetHost;
+                    mTargetHost = new HttpHost(next.getHost(),
+                            next.getPort() != -1 ? next.getPort() : next.getDefaultPort(), next.getProtocol());
+                    try {
+                        return propfind(next); // ok
+                    } finally {
+                        mTargetHost = previous;
+                    }
 
                 }
             }
         }
-        checkStatus(response);
         ExchangeUtils exchangeUtils = new ExchangeUtils();
-        parseXML(response, exchangeUtils);
+        try {
+            checkStatus(response);
+            parseXML(response, exchangeUtils);
+        } finally {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
+        }
         String url1 = null;
         // principalUrl takes precedence over principalUrlAlt.
         if (exchangeUtils.principalUrl == null) {
@@ -398,6 +414,6 @@ public class DavResourceFinder {
             url1 = exchangeUtils.principalUrl;
         }
 
-        return url1;
+        return url.toURI().resolve(url1).toString();
     }
 }
