@@ -140,6 +140,18 @@ public class CalendarEvent extends Event {
         return property == null ? null : property.getValue();
     }
 
+    private String values(String name) {
+        VEvent event = current();
+        if (event == null) {
+            return null;
+        }
+        ArrayList<String> list = new ArrayList<>();
+        for (Object item : event.getProperties(name)) {
+            list.add(((Property) item).getValue());
+        }
+        return list.isEmpty() ? null : TextUtils.join(",", list);
+    }
+
     public String getCreateTime() {
         String created = value(Property.CREATED);
         return created != null ? created : value(Property.DTSTAMP);
@@ -211,8 +223,8 @@ public class CalendarEvent extends Event {
                     allDay ? "P" + Math.max(1, (dtEnd - dtStart) / 86400000L) + "D"
                             : "P" + ((dtEnd - dtStart) / 1000L) + "S");
             mContentValues.putNull(CalendarContract.Events.DTEND);
-            mContentValues.put(CalendarContract.Events.EXDATE, value(Property.EXDATE));
-            mContentValues.put(CalendarContract.Events.RDATE, value(Property.RDATE));
+            mContentValues.put(CalendarContract.Events.EXDATE, values(Property.EXDATE));
+            mContentValues.put(CalendarContract.Events.RDATE, values(Property.RDATE));
         } else {
             mContentValues.put(CalendarContract.Events.DTEND, dtEnd);
             mContentValues.put(CalendarContract.Events.EVENT_END_TIMEZONE, timeZone);
