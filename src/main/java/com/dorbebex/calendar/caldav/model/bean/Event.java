@@ -107,7 +107,8 @@ public abstract class Event {
 
     public long getAndroidCalendarId() {
         // Returns -1 when no calendar id is set.
-        return mContentValues.containsKey(CalendarContract.Events.CALENDAR_ID) ? mContentValues.getAsLong(CalendarContract.Events.CALENDAR_ID) : -1;
+        Long calendarId = mContentValues.getAsLong(CalendarContract.Events.CALENDAR_ID);
+        return calendarId != null ? calendarId : -1;
     }
 
     public String getUID() {
