@@ -10,7 +10,7 @@ import com.hihonor.android.iaware.IAwareSdkEx;
 
 public class CalendarTemperatureUtil {
     private static CalendarTemperatureUtil instance = null;
-    private int temperature = 0;
+    private volatile int temperature = 0;
 
     class ThermalCallback extends Binder {
         @Override
