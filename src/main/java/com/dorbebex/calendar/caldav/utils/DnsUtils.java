@@ -109,6 +109,13 @@ public class DnsUtils {
                             usableRecords.add((SRVRecord) srvRecords.get(index));
                         }
                     }
+                    if (usableRecords.isEmpty()) {
+                        for (int index = 0; index < srvRecords.size(); index++) {
+                            if (((SRVRecord) srvRecords.get(index)).getPriority() == minPriority) {
+                                usableRecords.add((SRVRecord) srvRecords.get(index));
+                            }
+                        }
+                    }
                     Collections.sort(usableRecords, new WeightComparator(this));
                     TreeMap treeMap = new TreeMap();
                     int totalWeight = 0;
