@@ -216,8 +216,8 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Returns true without work for an empty event list, and false if the task reports IO errors
-     * or skipped entries, or throws. Counts are assigned rather than added, so each call replaces
-     * the previous pair's numbers in stats.
+     * or skipped entries, or throws. Insert, update, delete and entry counts are added to stats,
+     * so they cover every pair synced.
      */
     private boolean syncEvents(DavCalendar androidCalendar, DavCalendar remoteCalendar, SyncStats stats, CaldavSyncManager syncManager) {
         ForkJoinPool pool = ForkJoinPool.commonPool();
@@ -235,15 +235,15 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
             if (resultStats != null) {
                 long numIoExceptions = resultStats.numIoExceptions;
                 if (numIoExceptions != 0 || resultStats.numSkippedEntries != 0) {
-                    stats.numIoExceptions = numIoExceptions;
-                    stats.numSkippedEntries = resultStats.numSkippedEntries;
+                    stats.numIoExceptions += numIoExceptions;
+                    stats.numSkippedEntries += resultStats.numSkippedEntries;
                     isSuccess = false;
                 }
                 Log.i(TAG, " resultStats insert num:" + resultStats.numInserts + " update:" + resultStats.numUpdates);
-                stats.numInserts = resultStats.numInserts;
-                stats.numUpdates = resultStats.numUpdates;
-                stats.numDeletes = resultStats.numDeletes;
-                stats.numEntries = resultStats.numEntries;
+                stats.numInserts += resultStats.numInserts;
+                stats.numUpdates += resultStats.numUpdates;
+                stats.numDeletes += resultStats.numDeletes;
+                stats.numEntries += resultStats.numEntries;
             }
             result = isSuccess;
         } catch (InterruptedException e) {
@@ -289,6 +289,7 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
         }
         boolean isManualSync = extras.getBoolean(SYNC_MANUAL);
         boolean isPeriodSync = extras.getBoolean("periodicSync");
+        needToast = false;
         if (isManualSync) {
             Log.i(TAG, "isNeedToast = " + isManualSync);
             needToast = true;
@@ -440,6 +441,7 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
             }
             if (isNeedContinueSync) {
                 Log.e(TAG, "isNeedContinueSync true");
+                continueCount = 0;
                 continueSync(syncResult, syncManager, continueSyncList);
             }
             // delete local calendar which is not present at the server
@@ -460,6 +462,10 @@ public final class CaldavSyncAdapter extends AbstractThreadedSyncAdapter {
             Log.e(TAG, "Updating calendar exception " + e.getClass().getName());
         } finally {
             Log.e(TAG, "sync finally");
+            if (needToast) {
+                sendSyncResultMessage(syncResult, serviceId);
+                needToast = false;
+            }
             // The fault is reported only when some counter in this SyncResult is non-zero. The
             // format is "io parse auth", for example "1 0 0".
             if (syncResult.stats.numIoExceptions != 0

@@ -115,8 +115,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         boolean isManualSync = extras.getBoolean(MANUAL_SYNC);
         //周期触发同步
         boolean isPeriodicSync = extras.getBoolean("periodicSync");
-        // This only ever sets the flag to true. It is cleared in sync() once the toast has been
-        // posted.
+        // Each sync starts without a pending toast; sync() posts it and clears the flag.
+        isNeedToast = false;
         if (isManualSync) {
             Log.i(TAG, "isNeedToast = " + isManualSync);
             isNeedToast = isManualSync;
@@ -321,6 +321,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     "Updating calendar exception " + e.getClass().getName());
         } finally {
             Log.e(TAG, "sync finally");
+            if (isNeedToast) {
+                syncComplete(syncResult, accountServiceId);
+                isNeedToast = false;
+            }
             // One fault event is sent per sync when any error counter is nonzero. Its text is the
             // IO, parse and auth counts separated by spaces, e.g. "1 0 0".
             if (syncResult.stats.numIoExceptions != 0
