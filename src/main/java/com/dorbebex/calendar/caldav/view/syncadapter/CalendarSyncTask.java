@@ -89,12 +89,13 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
         }
         try {
             // Ranges wider than THRESHOLD are halved and run as two forked subtasks until each
-            // leaf spans at most 30.
+            // leaf spans at most 30. Bounds are 1-based and inclusive: [start, middle] and
+            // [middle + 1, end].
             if (end - start > THRESHOLD) {
                 //日历数据大于30时再拆分
                 int middle = (end + start) / 2;
                 CalendarSyncTask leftTask = new CalendarSyncTask(start, middle, taskRequest, mAccountManager);
-                CalendarSyncTask rightTask = new CalendarSyncTask(middle, end, taskRequest, mAccountManager);
+                CalendarSyncTask rightTask = new CalendarSyncTask(middle + 1, end, taskRequest, mAccountManager);
                 // invokeAll forks and waits for both halves, so the joins below only collect
                 // results.
                 invokeAll(leftTask, rightTask);
@@ -130,11 +131,10 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
                         //服务器删除
                         try {
                             localCalendar.deleteEventsByOriginSyncId(calendarEvent.getUri().toString());
-                            delet_num = localCalendar.deleteEventsBySyncId(calendarEvent.getUri().toString());
+                            delet_num += localCalendar.deleteEventsBySyncId(calendarEvent.getUri().toString());
                         } catch (RemoteException e) {
                             Log.e(TAG, "server deleted has exception");
                         }
-                        delet_num++;
                         syncStats.numDeletes = delet_num;
                     } else {
                         //添加到合并列表
@@ -216,11 +216,10 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
                     if (calendarEvent.isDelete()) {
                         try {
                             localCalendar.deleteEventsByOriginSyncId(calendarEvent.getUri().toString());
-                            delet_num = localCalendar.deleteEventsBySyncId(calendarEvent.getUri().toString());
+                            delet_num += localCalendar.deleteEventsBySyncId(calendarEvent.getUri().toString());
                         } catch (RemoteException e) {
                             Log.w(TAG, "delet has exception");
                         }
-                        delet_num++;
                         syncStats.numDeletes = delet_num;
                     }
                 }
@@ -237,6 +236,7 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
                 Log.i(TAG, "compute addList size:" + addList.size() + " update: " + updateList.size());
                 ArrayList<CalendarEvent> mCalendarEventNeedRecurrence = new ArrayList<>();
                 ArrayList<ContentProviderOperation> addBatch = new ArrayList<>();
+                int batchEventNum = 0;
                 for (CalendarEvent calendarEvent : addList) {
                     // Switch to the first component so the master's values are read before
                     // building insert operations.
@@ -252,13 +252,16 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
                             syncManager.getProvider().applyBatch(addBatch);
                         } catch (OperationApplicationException | RemoteException e) {
                             Log.e(TAG, "add event has exception");
+                            skipNum += batchEventNum;
                         }
                         addBatch = new ArrayList<>();
+                        batchEventNum = 0;
                     }
                     //获取provider
                     syncManager.getProvider();
                     //通过批量插入
                     databaseManager.collectEventInsertOps(syncManager.getAccount(), calendarEvent, localCalendar, addBatch);
+                    batchEventNum++;
                     // Recurring events are remembered so their exception components can be
                     // inserted after the master rows exist.
                     if (isRecurrence) {
@@ -268,14 +271,14 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
 
                 //执行批量插入
                 try {
-                    // Applies the remaining operations. addNum counts the whole add list, and if
-                    // this call fails the whole list is counted as skipped.
+                    // Applies the remaining operations. Events whose batch failed are counted as
+                    // skipped and the rest of the add list as inserted.
                     syncManager.getProvider().applyBatch(addBatch);
-                    addNum = addList.size();
                 } catch (OperationApplicationException | RemoteException e) {
                     Log.w(TAG, "applyBatch exception");
-                    skipNum = addList.size();
+                    skipNum += batchEventNum;
                 }
+                addNum = addList.size() - skipNum;
 
                 ArrayList<CalendarEvent> repeateEvents = new ArrayList<>();
                 for (Pair<CalendarEvent, AndroidEvent> item : updateList) {
@@ -364,11 +367,12 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
                             continue;
                         }
                         boolean isMatch = false;
-                        // Exception rows are matched here by recurrence ID alone, across all
-                        // exception rows of this chunk; the first match is updated.
+                        // Exception rows are matched here by sync ID and recurrence ID; the first
+                        // match is updated.
                         for (int num = 0; num < androidRecurrenceEvents.size(); num++) {
                             AndroidEvent androidRecurrenceEvent = androidRecurrenceEvents.get(num);
-                            if (TextUtils.equals(recurrenceId, androidRecurrenceEvent.getRecurrenceId())) {
+                            if (TextUtils.equals(androidRecurrenceEvent.getSyncID(), item.getUri().toString())
+                                    && TextUtils.equals(recurrenceId, androidRecurrenceEvent.getRecurrenceId())) {
                                 isMatch = true;
                                 //更新
                                 try {
