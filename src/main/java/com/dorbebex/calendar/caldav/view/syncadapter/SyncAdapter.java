@@ -303,6 +303,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             }
             if (isNeedContinueSync) {
                 Log.e(TAG, "isNeedContinueSync true");
+                count = 0;
                 continueSync(syncResult, mCaldavManager, mCalendars);
             }
 
@@ -533,18 +534,18 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             SyncStats taskResult = futureTask.get();
             if (taskResult != null) {
                 // IO exceptions or skipped entries mark the calendar as failed, so its sync token
-                // is not advanced. Counts overwrite the stats instead of adding to them.
+                // is not advanced. Counts are added to the stats.
                 if (taskResult.numIoExceptions != 0 || taskResult.numSkippedEntries != 0) {
                     isEventSuccess = false;
-                    stats.numIoExceptions = taskResult.numIoExceptions;
-                    stats.numSkippedEntries = taskResult.numSkippedEntries;
+                    stats.numIoExceptions += taskResult.numIoExceptions;
+                    stats.numSkippedEntries += taskResult.numSkippedEntries;
                 }
                 Log.i(TAG, " resultStats insert num:" + taskResult.numInserts
                         + " update:" + taskResult.numUpdates);
-                stats.numInserts = taskResult.numInserts;
-                stats.numUpdates = taskResult.numUpdates;
-                stats.numDeletes = taskResult.numDeletes;
-                stats.numEntries = taskResult.numEntries;
+                stats.numInserts += taskResult.numInserts;
+                stats.numUpdates += taskResult.numUpdates;
+                stats.numDeletes += taskResult.numDeletes;
+                stats.numEntries += taskResult.numEntries;
             }
         } catch (InterruptedException e) {
             Log.w(TAG, " synchroniseEvents InterruptedException:" + e.getMessage());
