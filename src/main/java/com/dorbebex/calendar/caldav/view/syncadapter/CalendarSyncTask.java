@@ -102,12 +102,13 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
 
                 SyncStats leftSyncStats = leftTask.join();
                 SyncStats rightSyncStats = rightTask.join();
-                // Only these five counters are summed from the halves.
+                // Only these six counters are summed from the halves.
                 syncStats.numInserts = leftSyncStats.numInserts + rightSyncStats.numInserts;
                 syncStats.numUpdates = leftSyncStats.numUpdates + rightSyncStats.numUpdates;
                 syncStats.numDeletes = leftSyncStats.numDeletes + rightSyncStats.numDeletes;
                 syncStats.numSkippedEntries = leftSyncStats.numSkippedEntries + rightSyncStats.numSkippedEntries;
                 syncStats.numEntries = leftSyncStats.numEntries + rightSyncStats.numEntries;
+                syncStats.numIoExceptions = leftSyncStats.numIoExceptions + rightSyncStats.numIoExceptions;
             } else {
                 //同步
                 ArrayList<CalendarEvent> mCalendarevents = new ArrayList<>();
@@ -443,6 +444,7 @@ public class CalendarSyncTask extends RecursiveTask<SyncStats> {
             }
         } catch (Exception e) {
             Log.e(TAG, "sync task has exception" + e.getMessage());
+            syncStats.numIoExceptions++;
         }
         return syncStats;
     }

@@ -34,8 +34,8 @@ import net.fortuna.ical4j.model.Component;
  */
 public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
     /**
-     * Ranges wider than 30 are split in half; for example (0, 100) becomes (0, 50) and (50, 100),
-     * which split again into 25-wide pieces.
+     * Bounds are 1-based and inclusive. Ranges wider than 30 are split in half; for example
+     * (1, 100) becomes (1, 50) and (51, 100), which split again into 25-wide pieces.
      */
     private static final int THRESHOLD = 30;
 
@@ -107,10 +107,10 @@ public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
         try {
             // Split the range into two halves while it is larger than THRESHOLD
             if ((end - start) > THRESHOLD) {
-                // For example, start 0 and end 61 give mid 30; both halves receive mid as a bound.
+                // For example, start 1 and end 61 give mid 31: (1, 31) and (32, 61).
                 int mid = (start + end) / 2;
                 SyncRecursiveTask task1 = new SyncRecursiveTask(start, mid, taskRequest, mAccountManager);
-                SyncRecursiveTask task2 = new SyncRecursiveTask(mid, end, taskRequest, mAccountManager);
+                SyncRecursiveTask task2 = new SyncRecursiveTask(mid + 1, end, taskRequest, mAccountManager);
                 // invokeAll runs both halves and waits for them, so the joins below return results
                 // that are already computed.
                 invokeAll(task1, task2);
@@ -121,6 +121,7 @@ public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
                 syncStats.numUpdates += (syncStats1.numUpdates + syncStats2.numUpdates);
                 syncStats.numDeletes += (syncStats1.numDeletes + syncStats2.numDeletes);
                 syncStats.numSkippedEntries += (syncStats1.numSkippedEntries + syncStats2.numSkippedEntries);
+                syncStats.numIoExceptions += (syncStats1.numIoExceptions + syncStats2.numIoExceptions);
                 syncStats.numEntries += (syncStats1.numEntries + syncStats2.numEntries);
                 return syncStats;
             }
@@ -138,11 +139,10 @@ public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
                 if (calendarEvent.isDelete()) {
                     try {
                         androidCalendar.deleteEventsByOriginSyncId(calendarEvent.getUri().toString());
-                        iDelete = androidCalendar.deleteEventsBySyncId(calendarEvent.getUri().toString());
+                        iDelete += androidCalendar.deleteEventsBySyncId(calendarEvent.getUri().toString());
                     } catch (RemoteException e) {
                         Log.e(TAG, "server deleted has exception");
                     }
-                    iDelete++;
                     syncStats.numDeletes = iDelete;
                 } else {
                     addList.add(calendarEvent);
@@ -231,12 +231,11 @@ public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
                     try {
                         androidCalendar.deleteEventsByOriginSyncId(event.getUri()
                                 .toString());
-                        iDelete = androidCalendar.deleteEventsBySyncId(event.getUri()
+                        iDelete += androidCalendar.deleteEventsBySyncId(event.getUri()
                                 .toString());
                     } catch (RemoteException e) {
                         Log.w(TAG, "delet has exception");
                     }
-                    iDelete++;
                     syncStats.numDeletes = iDelete;
                 }
             }
@@ -484,6 +483,7 @@ public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
             return syncStats;
         } catch (Exception e) {
             Log.e(TAG, "sync task has exception");
+            syncStats.numIoExceptions += 1;
         }
         return syncStats;
     }
