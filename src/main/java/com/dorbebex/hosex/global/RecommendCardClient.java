@@ -126,8 +126,8 @@ public class RecommendCardClient {
             callback.loadFail(1000);
             return;
         }
-        // Shared by the load and timeout tasks. It is set only after the caller's callback
-        // returns.
+        // Shared by the load and timeout tasks. Whichever sets it first delivers the only
+        // callback.
         AtomicBoolean isTaskFinish = new AtomicBoolean(false);
         Runnable getRecommendViewTask = () -> runGetRecommendView(callback, isTaskFinish, context);
         mHandler.post(getRecommendViewTask);
@@ -143,17 +143,15 @@ public class RecommendCardClient {
         remoteRecommendView(context, new RecommendCallback<RecommendResult>() {
             @Override
             public void loaded(RecommendResult data) {
-                if (callback != null) {
+                if (callback != null && isTaskFinish.compareAndSet(false, true)) {
                     callback.loaded(data);
-                    isTaskFinish.set(true);
                 }
             }
 
             @Override
             public void loadFail(int errorCode) {
-                if (callback != null) {
+                if (callback != null && isTaskFinish.compareAndSet(false, true)) {
                     callback.loadFail(errorCode);
-                    isTaskFinish.set(true);
                 }
             }
         });
@@ -165,7 +163,7 @@ public class RecommendCardClient {
         mHandler.removeCallbacks(getRecommendViewTask);
         Logger.d(TAG, "getRecommendView isTaskFinish is" + isTaskFinish.get());
         // 已经返回结果，不需要处理超时操作
-        if (isTaskFinish.get()) {
+        if (!isTaskFinish.compareAndSet(false, true)) {
             return;
         }
         // 1004 is also used for an empty ad list, a null ad or a failed ad load.
