@@ -31,7 +31,7 @@ public class AdPlayerContainerView extends FrameLayout {
         // layouts at the same size do not reach the listener. An initial 0x0 size is never
         // forwarded.
         if (lastHeight != h||lastWidth != w){
-            Logger.d(TAG,"AdPlayerContainer->onSizeChanged newHeight:${h},lastHeight:${lastHeight}");
+            Logger.d(TAG,"AdPlayerContainer->onSizeChanged newHeight:" + h + ",lastHeight:" + lastHeight);
             lastHeight = h;
             lastWidth = w;
             if (null != sizeChangeListener){
