@@ -28,6 +28,7 @@ public class ExposureConstraintLayout extends ConstraintLayout {
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         Logger.d(TAG,"onDetachedFromWindow ::: "+this);
         // Passes the last data set. Before setExposureData runs this is null, and the events then
         // carry no ad fields.
@@ -36,6 +37,7 @@ public class ExposureConstraintLayout extends ConstraintLayout {
 
     @Override
     public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         Logger.d(TAG,"onDetachedFromWindow ::: "+this);
         viewExposureHelper.onDetachedFromWindow();
     }
