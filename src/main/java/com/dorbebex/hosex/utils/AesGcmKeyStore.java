@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 public class AesGcmKeyStore {
 
     /**
-     * Entries are not keyed by alias, so a cached result is returned whatever alias is passed.
+     * Plaintext-to-ciphertext entries are keyed by alias as well as plaintext.
      */
     private static final ConcurrentHashMap<String, String> aesGcmKeyStoreCache = new ConcurrentHashMap<>();
 
@@ -28,7 +28,7 @@ public class AesGcmKeyStore {
             // ConcurrentHashMap rejects null, so a null result from AesGcmKS throws
             // NullPointerException here.
             insertOriginalOrKeyStoreCache(encryptedText, originalText);
-            insertOriginalOrKeyStoreCache(originalText, encryptedText);
+            insertOriginalOrKeyStoreCache(aliasKey(alias, originalText), encryptedText);
             return originalText;
         }
     }
@@ -44,37 +44,37 @@ public class AesGcmKeyStore {
             CompletableFuture.supplyAsync(() -> {
                 String decryptedText = AesGcmKS.decrypt(alias, encryptedText);
                 insertOriginalOrKeyStoreCache(encryptedText, decryptedText);
-                insertOriginalOrKeyStoreCache(decryptedText, encryptedText);
+                insertOriginalOrKeyStoreCache(aliasKey(alias, decryptedText), encryptedText);
                 return decryptedText;
-            }).thenAccept(callback);
+            }).whenComplete((result, error) -> callback.accept(error == null ? result : null));
         }
     }
 
     public static String encrypt(String alias, String originalText) {
 
-        String encryptedText = queryOriginalOrKeyStoreCache(originalText);
+        String encryptedText = queryOriginalOrKeyStoreCache(aliasKey(alias, originalText));
         if (encryptedText != null && !encryptedText.isEmpty()) {
             return encryptedText;
         } else {
             encryptedText = AesGcmKS.encrypt(alias, originalText);
             insertOriginalOrKeyStoreCache(encryptedText, originalText);
-            insertOriginalOrKeyStoreCache(originalText, encryptedText);
+            insertOriginalOrKeyStoreCache(aliasKey(alias, originalText), encryptedText);
             return encryptedText;
         }
     }
 
     public static void encryptAsync(String alias, String originalText, Consumer<String> callback) {
 
-        String encryptedText = queryOriginalOrKeyStoreCache(originalText);
+        String encryptedText = queryOriginalOrKeyStoreCache(aliasKey(alias, originalText));
         if (encryptedText != null && !encryptedText.isEmpty()) {
             callback.accept(encryptedText);
         } else {
             CompletableFuture.supplyAsync(() -> {
                 String decryptedText = AesGcmKS.encrypt(alias, originalText);
                 insertOriginalOrKeyStoreCache(decryptedText, originalText);
-                insertOriginalOrKeyStoreCache(originalText, decryptedText);
+                insertOriginalOrKeyStoreCache(aliasKey(alias, originalText), decryptedText);
                 return decryptedText;
-            }).thenAccept(callback);
+            }).whenComplete((result, error) -> callback.accept(error == null ? result : null));
         }
     }
 
@@ -84,6 +84,10 @@ public class AesGcmKeyStore {
 
     private static String queryOriginalOrKeyStoreCache(String key) {
         return aesGcmKeyStoreCache.get(key);
+    }
+
+    private static String aliasKey(String alias, String text) {
+        return alias + '\u0000' + text;
     }
 
     /**
