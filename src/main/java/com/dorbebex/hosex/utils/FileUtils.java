@@ -21,8 +21,8 @@ public class FileUtils {
         StringBuilder realData = new StringBuilder();
         AssetManager assetManger = context.getAssets();
 
-        InputStream is;
-        BufferedReader reader;
+        InputStream is = null;
+        BufferedReader reader = null;
         try {
             is = assetManger.open(path);
             reader = new BufferedReader(new InputStreamReader(is));
@@ -32,6 +32,16 @@ public class FileUtils {
             }
         } catch (IOException e) {
             Logger.e(TAG, "e = " + e);
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                Logger.e(TAG, "e = " + e);
+            }
         }
 
         return realData.toString();
