@@ -30,6 +30,6 @@ public class NetworkStateManager {
             // see false from an exception.
             return true;
         }
-        return true;
+        return false;
     }
 }
