@@ -21,6 +21,9 @@ public final class SPUtils {
             return;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return;
+        }
         SharedPreferences.Editor editor = sp.edit();
         try {
 
@@ -56,6 +59,9 @@ public final class SPUtils {
             return;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return;
+        }
         SharedPreferences.Editor editor = sp.edit();
         // All entries share one editor and one apply, so they land together. A Gson exception here
         // propagates, and nothing from the batch is applied.
@@ -94,6 +100,9 @@ public final class SPUtils {
             return defaultValue;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return defaultValue;
+        }
         // If the key holds a different type, SharedPreferences throws ClassCastException instead
         // of returning the default. The same holds for getInt, getLong and getBoolean.
         return sp.getString(key, defaultValue);
@@ -104,6 +113,9 @@ public final class SPUtils {
             return defaultValue;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return defaultValue;
+        }
         return sp.getInt(key, defaultValue);
     }
 
@@ -112,6 +124,9 @@ public final class SPUtils {
             return defaultValue;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return defaultValue;
+        }
         return sp.getLong(key, defaultValue);
     }
 
@@ -121,6 +136,9 @@ public final class SPUtils {
             return defaultValue;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return defaultValue;
+        }
         return sp.getBoolean(key, defaultValue);
     }
 
@@ -137,6 +155,9 @@ public final class SPUtils {
             return;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return;
+        }
         sp.edit().remove(key).apply();
     }
 
@@ -151,6 +172,9 @@ public final class SPUtils {
             return;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return;
+        }
         SharedPreferences.Editor editor = sp.edit();
         // clear removes every key in the file "name", not just the keys this class wrote.
         editor.clear().apply();
@@ -169,6 +193,9 @@ public final class SPUtils {
             return false;
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return false;
+        }
         return sp.contains(key);
     }
 
@@ -185,6 +212,9 @@ public final class SPUtils {
             return new HashMap<>();
         }
         SharedPreferences sp = getSharedPreferences(mContext, name);
+        if (sp == null) {
+            return new HashMap<>();
+        }
         // Callers must not modify the returned map.
         return sp.getAll();
     }
