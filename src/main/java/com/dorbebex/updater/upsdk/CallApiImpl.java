@@ -190,7 +190,7 @@ public class CallApiImpl {
             }
         }
         // A null bundle comes from an exception, a null provider client or a provider returning
-        // null; all three report code 13.
+        // null; an exception reports code 13, the other two report code 14.
         if (resultBundle == null) {
             int resultCode =
                     !TextUtils.isEmpty(npe)
@@ -199,7 +199,7 @@ public class CallApiImpl {
             String code = !TextUtils.isEmpty(npe) ? npe : "result bundle is null";
             c_2.logInfo("CallAPIImpl",
                     "parseResult code=" + resultCode + " msg=" + code);
-            appResponseinfo = new AppResponseInfo(13, code);
+            appResponseinfo = new AppResponseInfo(resultCode, code);
         } else {
             // A missing resultCode reads as -1 and falls to the default branch.
             int resultCode = resultBundle.getInt("resultCode", -1);
