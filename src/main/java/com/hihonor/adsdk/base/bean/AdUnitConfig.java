@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -17,6 +18,7 @@ public class AdUnitConfig implements Parcelable {
 
     // 广告位id
     @PrimaryKey
+    @NonNull
     private String unitId = "";
     //表示针对adUnit是否需要进行eimp上报
     private boolean eimp;
