@@ -87,7 +87,7 @@ public class GenericDownloadListenerManager<T> {
      * @param requestId   支持的主键为requestId
      * @param listener    监听器
      */
-    public void addListener(String packageName, String requestId, T listener) {
+    public synchronized void addListener(String packageName, String requestId, T listener) {
         // Logging happens before validation, so rejected calls are still recorded.
         AdLogger.log(TAG, "addListener, packageName = " + packageName + ", requestId = " + requestId
                 + ", listener = " + listener);
@@ -130,7 +130,7 @@ public class GenericDownloadListenerManager<T> {
      * @param packageName 支持的主键为包名
      * @param requestId   支持的主键为requestId
      */
-    public void removeListener(String packageName, String requestId) {
+    public synchronized void removeListener(String packageName, String requestId) {
         AdLogger.log(TAG, "removeListener, packageName = " + packageName + ", requestId = " + requestId);
         if (TextUtils.isEmpty(packageName)) {
             AdLogger.log(TAG, "removeListener, packageName is null");
