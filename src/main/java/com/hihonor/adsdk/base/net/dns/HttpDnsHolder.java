@@ -35,7 +35,7 @@ public final class HttpDnsHolder {
      * Process-wide flag read on every lookup, so a change applies to later lookups without
      * rebuilding dnsManager.
      */
-    private static boolean enableHttpDns = true;
+    private static volatile boolean enableHttpDns = true;
 
     private Dns dnsAdapter;
 
