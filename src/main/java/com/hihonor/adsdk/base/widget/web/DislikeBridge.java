@@ -59,9 +59,9 @@ public class DislikeBridge {
             return;
         }
         AdLogger.info(TAG, "onSelected mark = %s, info = %s", mark, args);
-        TaskExecutor2.execute(() -> invokeSelected(args));
         // Tells onFinish the user chose a reason, so it skips onDismiss.
         selected = true;
+        TaskExecutor2.execute(() -> invokeSelected(args));
     }
 
     private void invokeSelected(Object info) {
@@ -74,7 +74,7 @@ public class DislikeBridge {
     }
 
     public void onFinish() {
-        DislikeCallback callback = callbacks.remove(mark);
+        DislikeCallback callback = selected ? null : callbacks.remove(mark);
         if (!selected && callback != null) {
             callback.onDismiss();
         }
