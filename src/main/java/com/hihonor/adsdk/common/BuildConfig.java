@@ -19,7 +19,7 @@ public final class BuildConfig {
     /**
      * The Sdk version code int.
      */
-    public static final int SDK_VERSION_CODE_INT = 10038100;
+    public static final int SDK_VERSION_CODE_INT = 10038300;
 
     /**
      * The Enable coverage.
