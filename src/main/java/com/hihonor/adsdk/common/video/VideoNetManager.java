@@ -33,9 +33,9 @@ public class VideoNetManager {
      */
     private VideoNetEventListener eventListener = new VideoNetEventListener();
 
-    private static final int CONNECT_TIMEOUT_SECONDS = 8000;
+    private static final int CONNECT_TIMEOUT_SECONDS = 8;
 
-    private static final int READ_TIMEOUT_SECONDS = 8000;
+    private static final int READ_TIMEOUT_SECONDS = 8;
 
     private OkHttpClient client;
 
