@@ -447,6 +447,14 @@ public class GoogleExoPlayer extends AdPlayer implements TextureView.SurfaceText
         uri = null;
         player.removeListener(this);
         player.release();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
     }
 
     /**
@@ -482,7 +490,9 @@ public class GoogleExoPlayer extends AdPlayer implements TextureView.SurfaceText
         uri = null;
         player.stop();
         player.seekTo(0);
-        surfaceTexture.releaseTexImage();
+        if (surfaceTexture != null) {
+            surfaceTexture.releaseTexImage();
+        }
         player.clearMediaItems();
     }
 
