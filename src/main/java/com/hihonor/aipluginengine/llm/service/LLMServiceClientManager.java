@@ -53,6 +53,8 @@ public class LLMServiceClientManager {
 
     private Lock bindWriteLock = bindLock.writeLock();
 
+    private boolean isBound = false;
+
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -144,6 +146,10 @@ public class LLMServiceClientManager {
      */
     private void updateBindSuccessInfo(ILLMService llmService) {
         bindWriteLock.lock();
+        if (!isBound) {
+            bindWriteLock.unlock();
+            return;
+        }
         this.llmServiceApi = llmService;
         updateBindStatus(ConnectionStatus.IS_CONNECTED);
         notifyLLMServiceClient();
@@ -273,6 +279,7 @@ public class LLMServiceClientManager {
             updateBindStatus(ConnectionStatus.BEGIN_CREATE_CONNECTION);
             addClientInstance(llmClient);
             if (triggerBindService()) {
+                isBound = true;
                 LogUtils.info(TAG, "success to trigger bind service.");
                 return true;
             } else {
@@ -383,15 +390,15 @@ public class LLMServiceClientManager {
             }
             LogUtils.info(TAG, String.format(Locale.ENGLISH,
                     "no client is using, now begin to disconnect service."));
-            // unbindService is only called when the status is IS_CONNECTED. Either way the status
+            // unbindService is only called while a binding is held. Either way the status
             // is reset and the cached api is dropped.
-            if (context != null && hasConnected()) {
+            if (context != null && isBound) {
                 try {
                     context.unbindService(mConnection);
                 } catch (NoSuchElementException | NullPointerException e) {
                     LogUtils.warning(TAG, String.format(Locale.ENGLISH, "unlink death error."));
                 }
-
+                isBound = false;
             }
             updateBindStatus(ConnectionStatus.NOT_CONNECT);
             llmServiceApi = null;
