@@ -134,8 +134,13 @@ class RiskServiceClientManager {
         updateBindSuccessInfo(daService);
       } else {
         LogUtil.error(TAG, "bind service failed, because daService is null.");
-        updateBindStatus(ConnectionStatus.NOT_CONNECT);
-        notifyRiskServiceClient();
+        bindWriteLock.lock();
+        try {
+          updateBindStatus(ConnectionStatus.NOT_CONNECT);
+          notifyRiskServiceClient();
+        } finally {
+          bindWriteLock.unlock();
+        }
       }
     }
   }
@@ -145,10 +150,13 @@ class RiskServiceClientManager {
     // again on this thread. The API is stored before the status turns IS_CONNECTED, so a client
     // told it is connected finds a non-null getRiskServiceApi.
     bindWriteLock.lock();
-    riskServiceApi = service;
-    updateBindStatus(ConnectionStatus.IS_CONNECTED);
-    notifyRiskServiceClient();
-    bindWriteLock.unlock();
+    try {
+      riskServiceApi = service;
+      updateBindStatus(ConnectionStatus.IS_CONNECTED);
+      notifyRiskServiceClient();
+    } finally {
+      bindWriteLock.unlock();
+    }
   }
 
   private String getCallingPkgFromContext() {
@@ -164,10 +172,13 @@ class RiskServiceClientManager {
 
   private void notifyRiskServiceClient() {
     bindWriteLock.lock();
-    for (RiskServiceClient riskClient : connectedClientList) {
-      notifyServiceConnectStatus(riskClient, myConnectionStatus);
+    try {
+      for (RiskServiceClient riskClient : connectedClientList) {
+        notifyServiceConnectStatus(riskClient, myConnectionStatus);
+      }
+    } finally {
+      bindWriteLock.unlock();
     }
-    bindWriteLock.unlock();
   }
 
   private void updateBindStatus(ConnectionStatus connectionStatus) {
@@ -420,12 +431,12 @@ class RiskServiceClientManager {
       }
       LogUtil.info(TAG,
           String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
-      // Unbinding happens only when connected. In every case the status is reset and the API
-      // reference cleared.
-      if (context != null && hasConnected()) {
+      // Unbinding is attempted whenever a context is set. In every case the status is reset and
+      // the API reference cleared.
+      if (context != null) {
         try {
           context.unbindService(mConnection);
-        } catch (NoSuchElementException | NullPointerException e) {
+        } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
           LogUtil.warning(TAG, String.format(
                   Locale.ENGLISH, "unlink death error."));
         }

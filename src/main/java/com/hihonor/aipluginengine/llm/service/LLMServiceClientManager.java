@@ -133,8 +133,13 @@ public class LLMServiceClientManager {
                 updateBindSuccessInfo(llmService);
             } else {
                 LogUtils.error(TAG, "bind service failed, because daService is null.");
-                updateBindStatus(ConnectionStatus.NOT_CONNECT);
-                notifyLLMServiceClient();
+                bindWriteLock.lock();
+                try {
+                    updateBindStatus(ConnectionStatus.NOT_CONNECT);
+                    notifyLLMServiceClient();
+                } finally {
+                    bindWriteLock.unlock();
+                }
             }
         }
     }
@@ -146,14 +151,16 @@ public class LLMServiceClientManager {
      */
     private void updateBindSuccessInfo(ILLMService llmService) {
         bindWriteLock.lock();
-        if (!isBound) {
+        try {
+            if (!isBound) {
+                return;
+            }
+            this.llmServiceApi = llmService;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyLLMServiceClient();
+        } finally {
             bindWriteLock.unlock();
-            return;
         }
-        this.llmServiceApi = llmService;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyLLMServiceClient();
-        bindWriteLock.unlock();
     }
 
     /**
@@ -183,10 +190,13 @@ public class LLMServiceClientManager {
         bindWriteLock.lock();
         // Callbacks run while the write lock is held, so a callback blocks other threads that want
         // the lock until it returns.
-        for (LLMServiceClient llmClient : connectedClientList) {
-            notifyServiceConnectStatus(llmClient.getServiceConnectCallback(), myConnectionStatus);
+        try {
+            for (LLMServiceClient llmClient : connectedClientList) {
+                notifyServiceConnectStatus(llmClient.getServiceConnectCallback(), myConnectionStatus);
+            }
+        } finally {
+            bindWriteLock.unlock();
         }
-        bindWriteLock.unlock();
     }
 
     private void updateBindStatus(ConnectionStatus connectionStatus) {
