@@ -177,11 +177,11 @@ public class VideoDecoderProxy {
     }
 
     public boolean startDecodeAsync(CountDownLatch latch) {
-        // Refused only when the decoder was both cancelled and already reached the end. In every
+        // Refused when the decoder was cancelled or already reached the end. In every
         // other case it switches to multi-thread mode, and getNextFrameInfo then reads only from
         // the queue.
         synchronized (this) {
-            if (mIsCancelFlag && isEnd()) {
+            if (mIsCancelFlag || isEnd()) {
                 RunLog.e(TAG, "startDecodeAsync failed!");
                 return false;
             }

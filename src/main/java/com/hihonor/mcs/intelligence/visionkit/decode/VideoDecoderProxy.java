@@ -193,10 +193,10 @@ public class VideoDecoderProxy {
      */
     public boolean startDecodeAsync(CountDownLatch mainLatch) {
         synchronized (this) {
-            // Refused only when cancelled and already at end. Otherwise a new producer replaces
+            // Refused when cancelled or already at end. Otherwise a new producer replaces
             // any running one.
-            if (mIsCancelFlag && isEnd()) {
-                // 已取消且已结束
+            if (mIsCancelFlag || isEnd()) {
+                // 已取消或已结束
                 VisionLog.error(TAG, "startDecodeAsync failed!");
                 return false;
             }
