@@ -116,9 +116,6 @@ public class BlockDetector extends VisionDetectBase {
         int prepareStatus = detectPrepare(image, callback, isAsync);
         // 前置条件失败
         if (prepareStatus != 0) {
-            if (isAsync) {
-                callback.onError(prepareStatus);
-            }
             return prepareStatus;
         }
         // prepare successful
