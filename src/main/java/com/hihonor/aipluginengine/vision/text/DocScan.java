@@ -75,9 +75,6 @@ public class DocScan extends VisionDetectBase {
         int prepareStatus =
                 docScanPrepare(image, scanMode, visionCallback, isAsync);
         if (prepareStatus != 0) {
-            if (isAsync) {
-                visionCallback.onError(prepareStatus);
-            }
             return prepareStatus;
         }
         // prepare successful
@@ -142,9 +139,6 @@ public class DocScan extends VisionDetectBase {
         int prepareStatus =
                 docWarpPrepare(image, docWarpPara, visionCallback, isAsync);
         if (prepareStatus != 0) {
-            if (isAsync) {
-                visionCallback.onError(prepareStatus);
-            }
             return prepareStatus;
         }
         // prepare successful
@@ -205,9 +199,6 @@ public class DocScan extends VisionDetectBase {
         boolean isAsync = visionCallback != null;
         int prepareStatus = docFilterPrepare(image, type, visionCallback, isAsync);
         if (prepareStatus != 0) {
-            if (isAsync) {
-                visionCallback.onError(prepareStatus);
-            }
             return prepareStatus;
         }
         // prepare successful
@@ -263,9 +254,6 @@ public class DocScan extends VisionDetectBase {
         boolean isAsync = visionCallback != null;
         int prepareStatus = docEndPrepare(visionCallback, isAsync);
         if (prepareStatus != 0) {
-            if (isAsync) {
-                visionCallback.onError(prepareStatus);
-            }
             return prepareStatus;
         }
         // prepare successful
@@ -498,7 +486,11 @@ public class DocScan extends VisionDetectBase {
                     callBackResultCode[0] = -1;
                 }
                 if (isAsync) {
-                    visionCallBack.onResult(asyncResult);
+                    if (callBackResultCode[0] != 0) {
+                        visionCallBack.onError(callBackResultCode[0]);
+                    } else {
+                        visionCallBack.onResult(asyncResult);
+                    }
                 } else {
                     signal(visionParam.getLock(), visionParam.getCondition());
                 }
@@ -531,7 +523,7 @@ public class DocScan extends VisionDetectBase {
                     Parcelable warpResult =
                             data.getParcelable("doc_filter_result");
                     // Same rule as warp: any non-Bitmap value, including null, stores -1, and
-                    // onResult still fires in async mode.
+                    // in async mode onError then fires instead of onResult.
                     if (warpResult instanceof Bitmap) {
                         callBackResultCode[0] = data.getInt("result_code");
                         asyncResult.setBitmap((Bitmap) warpResult);
@@ -542,7 +534,11 @@ public class DocScan extends VisionDetectBase {
                     callBackResultCode[0] = -1;
                 }
                 if (isAsync) {
-                    visionCallBack.onResult(asyncResult);
+                    if (callBackResultCode[0] != 0) {
+                        visionCallBack.onError(callBackResultCode[0]);
+                    } else {
+                        visionCallBack.onResult(asyncResult);
+                    }
                 } else {
                     signal(visionParam.getLock(), visionParam.getCondition());
                 }
