@@ -76,6 +76,12 @@ public class TextDetector extends VisionDetectBase {
         } catch (IOException e) {
             EngineLog.logError("TextDetector", "readFileDescriptor exception=" + e.getMessage());
             visionText = new VisionText();
+        } finally {
+            try {
+                pdf.close();
+            } catch (IOException e) {
+                EngineLog.logError("TextDetector", "close pdf exception=" + e.getMessage());
+            }
         }
         return visionText;
     }
@@ -140,7 +146,8 @@ public class TextDetector extends VisionDetectBase {
             int inputWidth = holder.getBitmap().getWidth();
             // The size limit applies only to detect type 196609. For example, 2200×15210 passes,
             // but 2201 wide fails with 200.
-            if (this.config.getDetectType() != 196609 || (inputWidth <= 2200 && inputHeight <= 15210)) {
+            if (this.config == null || this.config.getDetectType() != 196609
+                    || (inputWidth <= 2200 && inputHeight <= 15210)) {
                 if (this.config == null) {
                     prepareResult = 200;
                 } else {

@@ -168,9 +168,6 @@ public class TextDetector extends VisionDetectBase {
         boolean machineLearning = callback != null;
         int prepareResult = detectPrepare(image, callback, machineLearning);
         if (prepareResult != 0) {
-            if (machineLearning) {
-                callback.onError(prepareResult);
-            }
             return prepareResult;
         }
         RunLog.i(TAG, "prepare result code = " + prepareResult);
@@ -299,6 +296,12 @@ public class TextDetector extends VisionDetectBase {
                 }
             } catch (IOException e) {
                 RunLog.e(TAG, "readFileDescriptor exception=" + e.getMessage());
+            } finally {
+                try {
+                    pdf.close();
+                } catch (IOException e) {
+                    RunLog.e(TAG, "close pdf exception=" + e.getMessage());
+                }
             }
         }
         return new Text();
@@ -349,7 +352,7 @@ public class TextDetector extends VisionDetectBase {
     }
 
     private int detectPrepare(InputImage image, VisionCallback<Text> callback, boolean machineLearning) {
-        if (!checkImage(image) || mTextConfiguration == null) {
+        if (mTextConfiguration == null || !checkImage(image)) {
             if (machineLearning) {
                 callback.onError(200);
             }
