@@ -110,9 +110,6 @@ public class VisionLayout extends VisionDetectBase {
         boolean machineLearning = callback != null;
         int prepareResult = detectPrepare(image, callback, machineLearning);
         if (prepareResult != 0) {
-            if (machineLearning) {
-                callback.onError(prepareResult);
-            }
             return prepareResult;
         }
         RunLog.d(TAG, "prepare result code = " + prepareResult);
