@@ -12,6 +12,7 @@ import com.hihonor.aipluginengine.vision.visionkit.codescan.utils.CodeScanUtils;
 import com.hihonor.android.app.HiView;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * This class is an operation report class.
@@ -663,7 +664,7 @@ public class OperationReport {
         // Every entry in ARRAY_CODE_SCHEME is upper case, so upper-casing the input makes the
         // prefix match case-insensitive. For example, "wifi:S:x;;" matches "WIFI:" and maps to
         // "wifi".
-        String upperCode = codeValue.toUpperCase();
+        String upperCode = codeValue.toUpperCase(Locale.ROOT);
 
         String type = null;
         // ARRAY_CODE_SCHEME and ARRAY_CODE_TYPE are parallel: the type at the matching index is
