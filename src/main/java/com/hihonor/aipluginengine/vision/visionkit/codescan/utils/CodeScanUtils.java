@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -134,23 +133,21 @@ public class CodeScanUtils {
      * @return int高度
      */
     public static int getScreenHeight(Context context) {
-        // A null context gives 0. If the window service is not a WindowManager, the metrics stay
+        // A null context gives 0. If the window service is not a WindowManager, the real size stays
         // zero and so does the result.
         if (context == null) {
             return 0;
         }
-        DisplayMetrics dm = new DisplayMetrics();
         Point point = new Point();
         WindowManager windowManager;
         if (context.getSystemService(Context.WINDOW_SERVICE) instanceof WindowManager) {
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
-            display.getMetrics(dm);
             display.getRealSize(point);
         }
         // 屏高
-        int screenHeight = dm.heightPixels;
-        int screenWidth = dm.widthPixels;
+        int screenHeight = point.y;
+        int screenWidth = point.x;
 
         // 非平板设备横屏时取宽度作为高度
         if (!CodeScanUtils.isPad() && screenWidth > screenHeight) {
