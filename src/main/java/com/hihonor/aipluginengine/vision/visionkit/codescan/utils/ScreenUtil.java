@@ -236,9 +236,9 @@ public class ScreenUtil {
         }
         Resources resources = context.getResources();
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
-        // Nonzero only when the framework defines config_showNavigationBar; otherwise the height
-        // is 0.
-        if (id != 0) {
+        // Nonzero only when the framework defines config_showNavigationBar as true; otherwise the
+        // height is 0.
+        if (id != 0 && resources.getBoolean(id)) {
             int resourceId = context.getResources()
                     .getIdentifier("navigation_bar_height", "dimen", "android");
             int navigationBarHeight = context.getResources()
