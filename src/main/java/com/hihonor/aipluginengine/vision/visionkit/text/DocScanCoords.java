@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class DocScanCoords {
     /**
-     * The four corners are stored as PointF references; the constructor, copy constructor and
-     * setter share them rather than copy them, so scaling one instance moves every instance
-     * holding the same points.
+     * The four corners are stored as PointF references; the constructor and setter share them
+     * rather than copy them, so scaling one instance moves every instance holding the same points.
+     * The copy constructor copies them.
      */
     private static final String TAG = "DocScanCoords";
 
@@ -62,11 +62,15 @@ public class DocScanCoords {
         if (docScanCoords == null) {
             RunLog.e(TAG, "input docScanCoords is null");
         } else {
-            mTopLeft = docScanCoords.mTopLeft;
-            mTopRight = docScanCoords.mTopRight;
-            mBottomLeft = docScanCoords.mBottomLeft;
-            mBottomRight = docScanCoords.mBottomRight;
+            mTopLeft = copyPoint(docScanCoords.mTopLeft);
+            mTopRight = copyPoint(docScanCoords.mTopRight);
+            mBottomLeft = copyPoint(docScanCoords.mBottomLeft);
+            mBottomRight = copyPoint(docScanCoords.mBottomRight);
         }
+    }
+
+    private static PointF copyPoint(PointF point) {
+        return point == null ? null : new PointF(point.x, point.y);
     }
 
     /**
