@@ -272,7 +272,7 @@ public class OCRUtil {
             byte[] bytes = baos.toByteArray();
             // The first try uses quality 100, then 90, 80 and so on. After the loop, quality is
             // one stride below the last value actually used, which is the value logged below.
-            while (bytes != null && bytes.length > bytesNumber) {
+            while (bytes != null && bytes.length > bytesNumber && quality >= 0) {
                 baos.reset();
                 inbitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 bytes = baos.toByteArray();
