@@ -233,6 +233,14 @@ public final class HandoverSdkDelegate {
             }
         } else {
             Log.w("HandoverSdkDelegate", "unregisterHandover: mHandoverService is null.");
+            if (this.mContext != null && this.mRegisterCount > 0) {
+                this.mRegisterCount--;
+                if (this.mRegisterCount <= 0) {
+                    this.mContext.unbindService(this.HandoverServiceConnection);
+                    this.mContext = null;
+                    Log.i("HandoverSdkDelegate", "unregisterHandover: unbindService");
+                }
+            }
             ret = -1;
         }
         // The app is always told -1 and loses its callback, even when the service stays bound for
