@@ -45,7 +45,7 @@ public class VSimApiImpl implements VSimApi {
             int.class);
 
     private final Method METHOD_hasIccCard = ReflectUtil.getMethod(CLASS_MSIM_TELEPHONY_MANAGER,
-            "hasIccCardForVSim",
+            "hasIccCard",
             int.class);
 
     public VSimApiImpl() {
