@@ -77,7 +77,7 @@ public final class FileNode implements LogNode
         }
         else
         {
-            List<LogFile> logList = getLogFileList(mLogDir);
+            List<LogFile> logList = ownLogFiles(getLogFileList(mLogDir));
             // Init always starts a new file one index past the highest existing one, so files from
             // earlier runs are never appended to.
             newLogFile(logList);
@@ -99,7 +99,7 @@ public final class FileNode implements LogNode
                 // rather than pushing the current one past mFileSize.
                 if (fileLen + lengthForPerLog > mFileSize)
                 {
-                    List<LogFile> logList = getLogFileList(mLogDir);
+                    List<LogFile> logList = ownLogFiles(getLogFileList(mLogDir));
                     newLogFile(logList);
                     delLogFile(logList);
                 }
@@ -298,6 +298,20 @@ public final class FileNode implements LogNode
             closeQuietly(outStream);
             closeQuietly(fileStream);
         }
+    }
+    
+    private List<LogFile> ownLogFiles(List<LogFile> logList)
+    {
+        Iterator<LogFile> iterator = logList.iterator();
+        while (iterator.hasNext())
+        {
+            String name = iterator.next().file.getName();
+            if (!name.startsWith(mFilePrefix + SPLIT_REGEX) || !name.endsWith(".log"))
+            {
+                iterator.remove();
+            }
+        }
+        return logList;
     }
     
     private static void closeQuietly(Closeable closeable)
