@@ -43,7 +43,7 @@ public class LogUtil {
         if (!isLogDebbug) {
             return;
         }
-        Log.d(tag, getFormatStr(msg));
+        Log.d(tag, getFormatStr(msg, args));
     }
 
     public static void info(String tag, String msg) {
