@@ -113,6 +113,7 @@ public class YOYOFloatBall {
         long deadLine;
         public Builder(String businessId) {
             this.event = new FloatBallEvent();
+            this.event.setBusinessId(businessId);
         }
 
         /**
