@@ -13,6 +13,7 @@ import com.hihonor.calendar.common.utils.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -346,8 +347,8 @@ public class AtomicServiceTimeUtils {
                     timeLong = 0;
                 } else if (!TextUtils.isEmpty(endTime)) {
                     // 2.结束时间传了，按结束时间的时分秒设置
-                    custTime.setTimeInMillis(CustTime.getCurrentMillis());
-                    // The end clock is set on today's date, not on startTime's date. The offsets
+                    custTime.setTimeInMillis(startTime);
+                    // The end clock is set on startTime's date. The offsets
                     // match buildStartTime's "'T'HH:mm:ss" parsing.
                     int hour = Integer.parseInt(endTime.substring(1, 3));
                     int minute = Integer.parseInt(endTime.substring(4, 6));
@@ -580,11 +581,13 @@ public class AtomicServiceTimeUtils {
                 String[] byM = repeat.split("\\.");
                 sByMonth = Integer.parseInt(byM[0].substring(1));
                 sByMonthDay = Integer.parseInt(byM[1]);
-                if (sByMonth >= 1 && sByMonth <= 12  && sByMonthDay >= 1 && sByMonthDay <= 31) {
+                // The day must exist in that month; 2000 is a leap year, so February 29 is kept.
+                if (sByMonth >= 1 && sByMonth <= 12  && sByMonthDay >= 1 && sByMonthDay
+                        <= new GregorianCalendar(2000, sByMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)) {
                     return true;
                 }
                 Log.debug(TAG, "Invalid repeat format: " + repeat);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 Log.debug(TAG, "Invalid repeat format: " + repeat);
             }
         }
