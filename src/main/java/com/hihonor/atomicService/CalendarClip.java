@@ -558,7 +558,7 @@ public final class CalendarClip extends AppClipBase {
             // If the first event is in the past and not recurring, the whole request is aborted. A
             // later past event is only skipped: its id slot stays null and it is left out of the
             // selection.
-            if (atomicAgenda.getStartTime(i) < System.currentTimeMillis() && atomicAgenda.getEndTime(i) < System.currentTimeMillis() && TextUtils.isEmpty(atomicAgenda.getRrule())) {
+            if (atomicAgenda.getStartTime(i) < System.currentTimeMillis() && atomicAgenda.getEndTime(i) < System.currentTimeMillis() && TextUtils.isEmpty(atomicAgenda.getRrule(i))) {
                 if (i == 0) {
                     mResult.status = 0;
                     mResult.resultType = 1;
@@ -577,7 +577,7 @@ public final class CalendarClip extends AppClipBase {
                     contentValues2.put(CalendarContract.Events.DTEND, Long.valueOf(atomicAgenda.getEndTime(i)));
                 }
                 contentValues2.put(CalendarContract.Events.ALL_DAY, Integer.valueOf(atomicAgenda.isAllDay(i)));
-                contentValues2.put(CalendarContract.Events.RRULE, atomicAgenda.getRrule());
+                contentValues2.put(CalendarContract.Events.RRULE, atomicAgenda.getRrule(i));
                 // The calendar id is cached after the first lookup. A value of 0 means it has not
                 // been loaded yet, and the preference default is 1.
                 long calendarId = mDefaultCalendarId;
@@ -613,6 +613,7 @@ public final class CalendarClip extends AppClipBase {
         CalendarLog.logDebugPrefixed("CalendarClip", log + "Event ids of created events: " + Arrays.toString(strArr));
         String str = "event_id in " + eventIdsBuilder;
         q_2.f("query parameter: EVENTS_ID_SELECTION: ", str, "CalendarClip");
+        mModel = null;
         try {
             // Reads instances between the agenda's minimum start and maximum end, then filters
             // them to the new event ids.
@@ -703,7 +704,7 @@ public final class CalendarClip extends AppClipBase {
         if (CalendarUtils.getUse24HourFormat()) {
             simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
         } else {
-            simpleDateFormat = new SimpleDateFormat("hh:mm", Locale.CHINA);
+            simpleDateFormat = new SimpleDateFormat("a hh:mm", Locale.CHINA);
         }
         return simpleDateFormat.format(new Date(l));
     }
@@ -913,7 +914,8 @@ public final class CalendarClip extends AppClipBase {
                 MotionEvent event = bundle.getParcelable("key_touch_event", MotionEvent.class);
                 if (event != null) {
                     CalendarLog.logInfoDetail("CalendarClip", "touched calendar card");
-                    mCardView.dispatchTouchEvent(event);
+                    View cardView = mCardView;
+                    service.getMainExecutor().execute(() -> cardView.dispatchTouchEvent(event));
                     return null;
                 }
 
@@ -1377,9 +1379,9 @@ public final class CalendarClip extends AppClipBase {
                     } else {
                         boolean result = true;
                         for (int i = DEFAULT_INDEX; i < atomicAgenda.getEventSize(); i++) {
-                            String title = atomicAgenda.getTitle();
-                            long startTime = atomicAgenda.getStartTime();
-                            long endTime = atomicAgenda.getEndTime();
+                            String title = atomicAgenda.getTitle(i);
+                            long startTime = atomicAgenda.getStartTime(i);
+                            long endTime = atomicAgenda.getEndTime(i);
                             if (startTime == 0 || endTime == 0 || TextUtils.isEmpty(title)) {
                                 result = false;
                                 break;
@@ -1634,6 +1636,7 @@ public final class CalendarClip extends AppClipBase {
         if (calendarAppWidgetModel2 == null) {
             mResult.status = 0;
             mResult.resultType = 1;
+            mResult.noticeTip = "日程修改异常";
             CalendarLog.logErrorDetail("CalendarClip", "Null data model in getUpdateCompletedResponse.");
             return;
         }
