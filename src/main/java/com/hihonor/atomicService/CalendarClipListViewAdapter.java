@@ -207,7 +207,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
      * Rows are counted while fewer than five events have been seen. Once the fifth event is
      * reached, only that event row is added, so a trailing day header is dropped. The loop stops
      * at the sixth event. Example: day, e1, e2, day, e3, e4, e5, day, e6 gives 7. With no model,
-     * one row is reported.
+     * no row is reported.
      */
     @Override
     public int getCount() {
@@ -242,7 +242,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
 
             return totalViewCount;
         } else {
-            return 1;
+            return 0;
         }
     }
 
@@ -338,7 +338,7 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.large_event_widget_today_empty,
                         parent, false);
             }
-            return new View(mContext);
+            return convertView;
         }
 
         // 0: 日期行
@@ -647,7 +647,8 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
         paint.setTextSize(mSecondTitleTextSize);
         float width = paint.measureText(allDayStr);
         if (width > mTimeAreaWidth) {
-            HwTextView startTextView = eventItemView.findViewById(R.id.time_area_12_begin);
+            HwTextView startTextView = eventItemView.findViewById(DateFormat.is24HourFormat(mContext)
+                    ? R.id.time_area_24_begin : R.id.time_area_12_begin);
             startTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MIN_TEXT_SIZE_WITH_DIP);
             allDayStr = getWrapString(paint, allDayStr, mMinTextSize, mTimeAreaWidth);
         }
