@@ -154,7 +154,7 @@ public class CalendarClipTaskListViewAdapter extends BaseAdapter {
         if (task.dueDate != 0) {
             return getFormattedTimeString(task);
         }
-        return task.getReminderData();
+        return task.getLocation();
     }
 
     /**
