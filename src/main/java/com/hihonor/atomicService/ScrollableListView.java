@@ -67,7 +67,7 @@ public class ScrollableListView extends ListView {
                 invalidate();
                 return true;
             } else {
-                super.dispatchTouchEvent(event);
+                return super.dispatchTouchEvent(event);
             }
         }
         return super.dispatchTouchEvent(event);
