@@ -346,10 +346,10 @@ public final class AttachmentUtils {
         try {
             String packageName = CountdownUtils.getGalleryPackageName(activity);
             CalendarLog.logInfoDetail(TAG, "openGallery: " + activity + " packageName: " + packageName);
-            // Without a gallery package only the toast is shown. setPackage(null) then lets any
-            // image picker handle the intent.
+            // Without a gallery package only the toast is shown.
             if (TextUtils.isEmpty(packageName)) {
                 c_2.showToast(R.string.Toast_run_galleryunable);
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setPackage(packageName);

@@ -45,9 +45,6 @@ public class AttachmentUtils {
 
     public static final String DESCRIPTION_PICTURE_DIR_NAME = "description_picture";
 
-    // MagicText保存文件名
-    public static final String MAGIC_FILENAME_PREFIX = "Magic_";
-
     // 任务保存文件名
     public static final String TASK_FILENAME_PREFIX = "Task_";
 
@@ -113,6 +110,7 @@ public class AttachmentUtils {
             Log.info(TAG, "openGallery: " + activity + " packageName: " + galleryPackageName);
             if (TextUtils.isEmpty(galleryPackageName)) {
                 ToastUtils.showToast(R.string.Toast_run_galleryunable);
+                return;
             }
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setPackage(galleryPackageName);
@@ -398,8 +396,9 @@ public class AttachmentUtils {
                 count++;
                 // 当qualityRank==0时，跳出循环；
                 // 或者isCompressed==true&&targetMaxSize不小于数组的大小时，跳出循环
+                // An unknown size (-1) gives no target, so the first encoding is kept.
                 if (qualityRank == 0
-                        || (isCompressed && targetMaxSize >= streamOutput.toByteArray().length)) {
+                        || (isCompressed && (fileSize < 0 || targetMaxSize >= streamOutput.toByteArray().length))) {
                     // 当isCompressed==true时，将当前数据保存到文件中，否则不作操作
                     if (isCompressed) {
                         // The output file is opened only once a successful encoding is accepted.
@@ -498,7 +497,7 @@ public class AttachmentUtils {
             } else {
                 // An existing folder is cleaned before the new file is written. A new folder is
                 // only created.
-                FileUtil.deleteCacheFolder(new File(desPictureDirPath), MAGIC_FILENAME_PREFIX + "_");
+                FileUtil.deleteCacheFolder(new File(desPictureDirPath), EVENT_FILENAME_PREFIX + "-");
             }
             // 文件名字
             File file = new File(desPictureDir, generateDesMagicImageName());
@@ -669,7 +668,7 @@ public class AttachmentUtils {
      * @return 文件名
      */
     public static String generateDesMagicImageName() {
-        // Millisecond timestamp, e.g. Event_-<millis>.jpg. It does not contain the Magic_ prefix.
+        // Millisecond timestamp, e.g. Event_-<millis>.jpg.
         String fileName = EVENT_FILENAME_PREFIX + "-" + System.currentTimeMillis() + ".jpg";
         return fileName;
     }
@@ -689,8 +688,7 @@ public class AttachmentUtils {
     /**
      * Maps how far the last JPEG overshoots the target (compressed size / target) to how many
      * quality points to drop. Below 1.1 it drops 1, below 1.2 it drops 2, below 1.5 it drops 3,
-     * below 2.0 it drops 4. Above that it drops rate×3, e.g. rate 3.0 drops 9. A negative rate
-     * from a negative target falls into the first branch, so quality drops by 1 per pass.
+     * below 2.0 it drops 4. Above that it drops rate×3, e.g. rate 3.0 drops 9.
      */
     private static int getDecreaseValue(double rate) {
         if (rate < IMAGE_RESIZED_RATE_VALUE_11) {

@@ -762,6 +762,7 @@ public class CountdownSheetActivity extends CalendarActivity {
             CalendarLog.logInfoDetail(TAG, "openGallery: " + this + " packageName: " + packageName);
             if (TextUtils.isEmpty(packageName)) {
                 Toast.makeText(this, R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intentGallery = new Intent(Intent.ACTION_PICK);
             intentGallery.setPackage(packageName);
