@@ -446,6 +446,10 @@ public class AwarenessClient {
             }
         } catch (Exception e) {
             Log.e(TAG, "dispatchOneRequest exception:" + e);
+            if (usedRequest != null) {
+                waitResultReqList.remove(usedRequest.getFenceId());
+                clientThreadHandler.sendMessage(clientThreadHandler.obtainMessage(MSG_DISPATCH_WAITING_REQ, usedRequest.getFenceId()));
+            }
         }
     }
 
