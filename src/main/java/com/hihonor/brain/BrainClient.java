@@ -233,8 +233,9 @@ public class BrainClient {
             public final void onResult(Map data) {
                 // Removing the entry first turns a later timeout into a no-op.
                 BrainClient.this.callbacks.remove(holderId);
-                if (resultCallback != null) {
-                    resultCallback.onResult(data);
+                BrainCallback target = resultCallback;
+                if (target != null) {
+                    target.onResult(data);
                 }
             }
         };
@@ -252,6 +253,7 @@ public class BrainClient {
             this.brainApi.execute(arrayMap, finalInnerCallback);
             return true;
         } catch (Exception e) {
+            this.callbacks.remove(holderId);
             BrainUtils.logError("BrainClient", "Exception in execute trigger");
             return false;
         }
