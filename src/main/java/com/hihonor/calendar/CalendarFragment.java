@@ -895,6 +895,9 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     blurFragment = oneDay;
                     frag = blurFragment;
                     eventHandler = oneDay;
+                    if (DeviceUtils.isExternalDisplay(getContext())) {
+                        paneFragment = frag;
+                    }
                 }
                 // weekFragment holds the view 2 pane. That pane is built with one day, either
                 // numOfDays 1 or newInstance(1, ...).
@@ -2523,7 +2526,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
     }
 
     /**
-     * Works only on an external display, where paneFragment is set. The casts for views 2, 3 and 6
+     * Works only on an external display, where paneFragment is set. The casts for views 3 and 6
      * assume paneFragment holds the pane built for currentView.
      */
     public final void navigateNext(boolean isNext) {
@@ -2533,7 +2536,11 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         }
         int viewType = currentView;
         if (viewType == 2) {
-            ((DayContainerFragment) fragment).showNextView(isNext);
+            if (fragment instanceof DayContainerFragment) {
+                ((DayContainerFragment) fragment).showNextView(isNext);
+            } else if (fragment instanceof DayFragment) {
+                ((DayFragment) fragment).showNextView(isNext);
+            }
         } else if (viewType == 3) {
             ((DayFragment) fragment).showNextView(isNext);
         } else if (viewType == 4) {
