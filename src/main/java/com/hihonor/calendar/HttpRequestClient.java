@@ -69,10 +69,10 @@ public final class HttpRequestClient {
     }
 
     public static HttpRequestClient getInstance() {
-        // Double-checked locking: the lock is taken only while no instance exists yet.
-        if (instance == null) {
+        // Double-checked locking: the lock is taken only while no usable instance exists yet.
+        if (instance == null || instance.client == null) {
             synchronized (HttpRequestClient.class) {
-                if (instance == null) {
+                if (instance == null || instance.client == null) {
                     instance = new HttpRequestClient();
                 }
             }
@@ -111,11 +111,16 @@ public final class HttpRequestClient {
     }
 
     /**
-     * Returns null on IOException. Otherwise the caller owns the response and must close it.
+     * Returns null on IOException or when no client exists. Otherwise the caller owns the response
+     * and must close it.
      */
     public Response get(String url, String param) {
         Response response = null;
         Request request = buildRequest(url, param, "GET");
+        if (client == null) {
+            CalendarLog.logErrorDetail(TAG, "get request error, client is null.");
+            return null;
+        }
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
@@ -127,6 +132,10 @@ public final class HttpRequestClient {
     public Response post(String url, String json) {
         Response response = null;
         Request request = buildRequest(url, json, "POST");
+        if (client == null) {
+            CalendarLog.logErrorDetail(TAG, "post request error, client is null.");
+            return null;
+        }
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
