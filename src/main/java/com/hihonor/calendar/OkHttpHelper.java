@@ -46,7 +46,7 @@ public class OkHttpHelper {
         okBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
         Context context = Utils.getAppContext();
         // If any TLS setup step throws, the failure is only logged and mOkHttpClient stays null.
-        // Because the instance is cached, every later get/post then has no client.
+        // getInstance then builds a new instance on its next call, and get/post return null.
         try {
             okBuilder.sslSocketFactory(
                     SecureSSLSocketFactory.getInstance(context),
@@ -67,9 +67,9 @@ public class OkHttpHelper {
     public static OkHttpHelper getInstance() {
         // This is double-checked locking. sInstance is volatile, so other threads never see a
         // half-built instance.
-        if (null == sInstance) {
+        if (null == sInstance || null == sInstance.mOkHttpClient) {
             synchronized (OkHttpHelper.class) {
-                if (null == sInstance) {
+                if (null == sInstance || null == sInstance.mOkHttpClient) {
                     sInstance = new OkHttpHelper();
                 }
             }
@@ -97,9 +97,14 @@ public class OkHttpHelper {
      * get请求
      */
     public Response get(String url, String query) {
-        // Returns null on IOException. A non-null Response must be closed by the caller.
+        // Returns null on IOException or when no client exists. A non-null Response must be
+        // closed by the caller.
         Response response = null;
         Request request = buildRequest(url, query, HttpHelper.RequestMethod.GET);
+        if (mOkHttpClient == null) {
+            Log.error(TAG, "get request skipped, no client.");
+            return null;
+        }
         try {
             response = mOkHttpClient.newCall(request).execute();
         } catch (IOException e) {
@@ -114,6 +119,10 @@ public class OkHttpHelper {
     public Response post(String url, String query) {
         Response response = null;
         Request request = buildRequest(url, query, HttpHelper.RequestMethod.POST);
+        if (mOkHttpClient == null) {
+            Log.error(TAG, "post request skipped, no client.");
+            return null;
+        }
         try {
             response = mOkHttpClient.newCall(request).execute();
         } catch (IOException e) {
