@@ -129,10 +129,13 @@ public class GameCenterUtils {
 
         Intent intent;
         // The link value is used only when it is non-empty and the game center app is installed.
-        // Otherwise the custom URI is used, whatever the link value holds.
+        // Otherwise the custom URI is used, whatever the link value holds; an empty custom URI
+        // yields an empty Intent.
         if (!TextUtils.isEmpty(linkPackageName) && CommonUtils
                 .isAppExist(logTag, context, "com.hihonor.gamecenter")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPackageName));
+        } else if (TextUtils.isEmpty(customAppUri)) {
+            intent = new Intent();
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(customAppUri));
         }
