@@ -52,11 +52,11 @@ public class CalDavICloudLoginActivity extends CalendarActivity {
             return false;
         }
         int drawableWidth = drawableEnd.getBounds().width();
-        float touchX = event.getRawX();
+        float touchX = event.getX();
         boolean isRtl = activity.passwordEdit.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         boolean isInDrawableArea = isRtl
-                ? touchX <= (activity.passwordEdit.getLeft() + drawableWidth + 16)
-                : touchX >= (activity.passwordEdit.getRight() - drawableWidth - 16);
+                ? touchX <= (drawableWidth + 16)
+                : touchX >= (activity.passwordEdit.getWidth() - drawableWidth - 16);
         if (isInDrawableArea) {
             activity.passwordVisible = !activity.passwordVisible;
             int newInputType = activity.passwordVisible
@@ -127,7 +127,7 @@ public class CalDavICloudLoginActivity extends CalendarActivity {
         String username = activity.usernameEdit != null && activity.usernameEdit.getText() != null
                 ? activity.usernameEdit.getText().toString().trim() : "";
         String password = activity.passwordEdit != null && activity.passwordEdit.getText() != null
-                ? activity.passwordEdit.getText().toString().trim() : "";
+                ? activity.passwordEdit.getText().toString() : "";
         String serverUrl = activity.serverEdit != null && activity.serverEdit.getText() != null
                 ? activity.serverEdit.getText().toString().trim() : "";
         boolean isICloud = "calendar_icloud".equals(activity.accountType);
