@@ -542,6 +542,9 @@ public final class CalDavSuggestCard {
                     public void onClick(View v) {
                         cardContent.setVisibility(View.GONE);
                         secondAnimView.setVisibility(View.GONE);
+                        if (cardItems.isEmpty()) {
+                            return;
+                        }
                         updateCancelRecord(CalDavSuggestCard.this, serviceInfo, false);
                         // The item list is shared by every listener of this binding and by those
                         // of the secondary card. Each click removes the head item, and the next
@@ -644,6 +647,9 @@ public final class CalDavSuggestCard {
                         public void onClick(View view) {
                             secondaryCard.setVisibility(View.GONE);
                             secondAnimView.setVisibility(View.GONE);
+                            if (cardItems.isEmpty()) {
+                                return;
+                            }
                             updateCancelRecord(CalDavSuggestCard.this, serviceInfo, false);
                             cardItems.remove(0);
                             if (cardItems.size() > 0) {
