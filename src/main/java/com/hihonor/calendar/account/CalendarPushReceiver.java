@@ -39,6 +39,10 @@ public class CalendarPushReceiver extends BroadcastReceiver implements AuthResul
             if ("wps.open.calendar".equals(pushData.getEventName())) {
                 String parametersData = pushData.getParameters();
                 Parameters parameters = GsonUtil.fromJson(Parameters.class, parametersData);
+                if (parameters == null) {
+                    Log.w("CalendarPushReceiver", "parameters is null");
+                    return;
+                }
                 String calendarId = parameters.getCalendarid();
                 String taskId = parameters.getTaskid();
                 String operation = parameters.getOperation();
