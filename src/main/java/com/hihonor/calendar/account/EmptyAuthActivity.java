@@ -46,6 +46,7 @@ public class EmptyAuthActivity extends CalendarActivity
         if ("auth".equals(packageAuthType)) {
             if (!com.hihonor.calendar.common.utils.CalendarHelper2.isNetworkAvailable(this)) {
                 finish();
+                return;
             }
             if (getResources() != null) {
                 setTheme(getResources().getIdentifier("androidhnext:style/Theme.Magic.NoActionBar", null, null));
@@ -72,7 +73,7 @@ public class EmptyAuthActivity extends CalendarActivity
                     break;
                 default:
                     finish();
-                    break;
+                    return;
             }
             List<IntServiceInfo> mServices = IntelligentDbHelper.getInstance().queryAll(this);
             if (mServices != null && mServices.size() != 0) {
