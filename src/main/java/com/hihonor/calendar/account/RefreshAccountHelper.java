@@ -150,9 +150,12 @@ public class RefreshAccountHelper {
             }
             syncState = 1;
             Bundle bundle = new Bundle();
-            // The key is the request time in milliseconds, so two requests in the same millisecond
-            // overwrite each other's map entry.
+            // The key is the request time in milliseconds, moved forward while that key is already
+            // in the map, so requests in the same millisecond keep separate entries.
             long refId = System.currentTimeMillis();
+            while (syncMap.containsKey(refId)) {
+                refId++;
+            }
             bundle.putBoolean("force", true);
             bundle.putBoolean("__triggerSyncFromCalendarApp__", exsyncFlag);
             bundle.putLong("__triggerSyncFromCalendarAppIdentity__", refId);
@@ -261,6 +264,9 @@ public class RefreshAccountHelper {
                     // Unlike requestSyncAccounts, the CalDAV request bundle carries no refresh id;
                     // the time is used only as the map key.
                     long refId = System.currentTimeMillis();
+                    while (caldavSyncMap.containsKey(refId)) {
+                        refId++;
+                    }
                     bundle.putBoolean("force", true);
                     bundle.putBoolean("background", true);
                     ContentResolver.requestSync(account, Calendars.CONTENT_URI.getAuthority(), bundle);
