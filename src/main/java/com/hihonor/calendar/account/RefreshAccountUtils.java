@@ -213,9 +213,12 @@ public class RefreshAccountUtils implements IDownLoadConstants {
             }
             mSyncErrorCode = CODE_INIT;
             Bundle b = new Bundle();
-            // The refresh id is the wall-clock time in milliseconds; two requests in the same
-            // millisecond share a key, and the later account replaces the earlier one.
+            // The refresh id is the wall-clock time in milliseconds, moved forward while that key
+            // is already tracked so each account keeps its own entry.
             long refreshId = System.currentTimeMillis();
+            while (mRefreshAccounts.containsKey(refreshId)) {
+                refreshId++;
+            }
             b.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             b.putBoolean("__triggerSyncFromCalendarApp__", false);
             // The same id goes into the extras and is used as the map key.
@@ -249,6 +252,9 @@ public class RefreshAccountUtils implements IDownLoadConstants {
             mSyncErrorCode = CODE_INIT;
             Bundle b = new Bundle();
             long refreshId = System.currentTimeMillis();
+            while (mRefreshCalDavAccounts.containsKey(refreshId)) {
+                refreshId++;
+            }
             b.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             // Unlike the Exchange path, no refresh id is put in the extras; here the id is only
             // the map key.
