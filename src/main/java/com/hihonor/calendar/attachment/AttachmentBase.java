@@ -286,7 +286,7 @@ public abstract class AttachmentBase {
                 final String[] selectionArgs = {eventUuid};
                 // try-with-resources closes the cursor even when the count check throws.
                 try (Cursor cursor = context.getContentResolver()
-                    .query(CalendarContract.Calendars.CONTENT_URI, null, "event_uuid=?", selectionArgs,
+                    .query(CalendarContract.Events.CONTENT_URI, null, "event_uuid=?", selectionArgs,
                         null)) {
                     if (cursor != null && cursor.getCount() <= 0) {
                         deleteAttachCacheFiles(eventUuid);
