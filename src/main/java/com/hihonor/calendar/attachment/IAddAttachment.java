@@ -119,7 +119,7 @@ public abstract class IAddAttachment {
                 }
                 String name = file.getName();
                 try (Cursor cursor = context.getContentResolver().query(
-                        CalendarContract.Calendars.CONTENT_URI, null, "event_uuid=?", new String[]{name}, null)) {
+                        CalendarContract.Events.CONTENT_URI, null, "event_uuid=?", new String[]{name}, null)) {
                     // A null cursor keeps the directory. A query error is logged and the loop
                     // moves on to the next directory.
                     if ((cursor != null) && cursor.getCount() <= 0) {
