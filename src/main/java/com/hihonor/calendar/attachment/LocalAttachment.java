@@ -171,7 +171,7 @@ public class LocalAttachment extends AttachmentBase {
         }
 
         if (attachment.size == 1
-                && PermissionUtils.permissionGranted("android.permission.READ_EXTERNAL_STORAGE", context)) {
+                && !PermissionUtils.permissionGranted("android.permission.READ_EXTERNAL_STORAGE", context)) {
             Toast.makeText(context, R.string.attachment_permission_denied, Toast.LENGTH_SHORT).show();
             return isAddedSuccess;
         }
@@ -305,9 +305,9 @@ public class LocalAttachment extends AttachmentBase {
     /**
      * In the rotated branch a media uri needs either a read grant or both storage permissions.
      * Otherwise it is queued in pendingUris and a NullPointerException ends the method, which
-     * skips later uris and the sort and size check. Content uris are never loaded in this branch.
-     * Other schemes load asynchronously, so the sort and size check below run before those tasks
-     * add anything.
+     * skips later uris and the sort and size check. File uris under the data directory are refused
+     * in this branch. Other uris load asynchronously, so the sort and size check below run before
+     * those tasks add anything.
      */
     public final void processAttachmentUris(ArrayList<Uri> selectedItemList, boolean isRotated) {
 
@@ -334,13 +334,15 @@ public class LocalAttachment extends AttachmentBase {
                         }
                     } else if ("com.google.provider.NotePad"
                             .equalsIgnoreCase(attachmentUri.getAuthority())) {
-                        if (!ContentResolver.SCHEME_CONTENT.equals(attachmentUri.getScheme())) {
+                        if (ContentResolver.SCHEME_CONTENT.equals(attachmentUri.getScheme())) {
                             new LoadAttachmentTask(attachmentUri).execute();
                         }
                         continue;
                     }
                 }
-                if (!ContentResolver.SCHEME_CONTENT.equals(attachmentUri.getScheme())) {
+                if (isFileAtDataDirectory(attachmentUri)) {
+                    Toast.makeText(context, R.string.attachment_permission_denied, Toast.LENGTH_SHORT).show();
+                } else {
                     new LoadAttachmentTask(attachmentUri).execute();
                 }
                 continue;
