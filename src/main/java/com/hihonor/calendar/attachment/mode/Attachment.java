@@ -307,6 +307,7 @@ public final class Attachment implements Parcelable {
         return mDenyFlags == that.mDenyFlags && type == that.type && id == that.id
                 && mSupportsDownloadAgain == that.mSupportsDownloadAgain && size == that.size
                 && flags == that.flags && accountKey == that.accountKey
+                && messageKey == that.messageKey
                 && uiState == that.uiState && uiDestination == that.uiDestination
                 && uiDownloadedSize == that.uiDownloadedSize && Objects.equals(uri, that.uri)
                 && Objects.equals(mContentType, that.mContentType)
