@@ -52,6 +52,13 @@ public class CaptureImage {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.e(TAG, "captureImage->take image fail, try to start by MediaIntent" + e);
+            intent.setPackage(null);
+            try {
+                activity.startActivityForResult(intent, requestCode);
+            } catch (ActivityNotFoundException | SecurityException ex) {
+                Log.e(TAG, "captureImage->start by MediaIntent fail" + ex);
+                sLatestCaptureUri = null;
+            }
         }
     }
 
