@@ -583,7 +583,7 @@ public final class AttachmentHelper {
      *
      * @param context 上下文
      * @param uri     vCard uri
-     * @return String[2] {读取次数, 缓存文件路径}，失败时返回空数组
+     * @return String[2] {字节数, 缓存文件路径}，失败时返回空数组
      */
     private static String[] getLargeVcardInfo(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
@@ -608,16 +608,15 @@ public final class AttachmentHelper {
         try {
             outputStream = new FileOutputStream(cacheFile);
             inputStream = resolver.openInputStream(uri);
-            // With a one-byte buffer, count ends at the byte count plus one, because the final
-            // read that returns -1 is counted too. Example: a 2-byte vCard gives 3.
+            // The stream is copied one byte per read call; count ends at the bytes copied.
             byte[] buffer = new byte[1];
             count = 0;
             while (true) {
-                count++;
                 int read = inputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
+                count += read;
                 outputStream.write(buffer, 0, read);
             }
             outputStream.flush();
@@ -637,6 +636,7 @@ public final class AttachmentHelper {
                 return new String[0];
             }
         } catch (Exception e) {
+            cacheFile.delete();
             CalendarLog.error("AttachmentUtil", "getLargeVcardInfo Unknown exception");
             return new String[0];
         } finally {

@@ -985,11 +985,11 @@ public class AttachmentUtil {
             // The stream is copied one byte per read call.
             byte[] buffer = new byte[1];
             while (true) {
-                totalSize++;
                 int numRead = in.read(buffer);
                 if (numRead <= 0) {
                     break;
                 }
+                totalSize += numRead;
                 fout.write(buffer, 0, numRead);
             }
             fout.flush();
@@ -1012,6 +1012,7 @@ public class AttachmentUtil {
             size = (int) totalSize;
         } catch (Exception exception) {
             results = new String[] {};
+            outFile.delete();
             Log.e(TAG, "getLargeVcardInfo Unknown exception");
             return results;
         } finally {
@@ -1160,7 +1161,7 @@ public class AttachmentUtil {
         }
 
         if (attachmentNew.size == (totalAttsSize + 1)) {
-            boolean isLackPermission = PermissionUtils.permissionGranted(
+            boolean isLackPermission = !PermissionUtils.permissionGranted(
                     Manifest.permission.READ_EXTERNAL_STORAGE, context);
             if (isLackPermission) {
                 Toast.makeText(context, R.string.attachment_permission_denied,
