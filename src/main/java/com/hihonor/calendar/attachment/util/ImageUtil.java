@@ -577,8 +577,9 @@ public class ImageUtil {
             fileStream = new FileOutputStream(rotatedFile);
             outputStream = new ByteArrayOutputStream();
             inputStream = context.getContentResolver().openInputStream(srcUri);
-            bitmap = createRotatedBitmap(BitmapFactory.decodeStream(inputStream), degrees, false);
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG,
+            Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+            bitmap = decoded == null ? null : createRotatedBitmap(decoded, degrees, false);
+            boolean result = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG,
                 IMAGE_RESIZED_VALUE_DEFAULT, outputStream);
             // The bitmap can be recycled here because its JPEG bytes are already in outputStream.
             if (result) {
