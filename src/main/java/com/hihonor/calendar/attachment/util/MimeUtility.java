@@ -255,8 +255,8 @@ public class MimeUtility {
      * @return  the result of check.
      */
     public static boolean checkUTF8(byte[] buf) {
-        // A lead byte with n leading one bits (n from 2 to 4) must be followed by n - 1 bytes with
-        // bit 6 (0x40) clear. Null returns false, and an empty buffer returns true.
+        // A lead byte with n leading one bits (n from 2 to 4) must be followed by n - 1 bytes of
+        // the form 10xxxxxx. Null returns false, and an empty buffer returns true.
         if (buf == null) {
             return false;
         }
@@ -289,7 +289,7 @@ public class MimeUtility {
                 if ((i + k) >= len) {
                     return false;
                 }
-                if ((buf[i + k] & 0x40) != 0) {
+                if ((buf[i + k] & 0xC0) != 0x80) {
                     return false;
                 }
             }
