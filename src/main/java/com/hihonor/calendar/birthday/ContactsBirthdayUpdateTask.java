@@ -123,10 +123,11 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
         ContentProviderOperation.Builder builder;
         if (isUpdate) {
             // An update matches the calendar row whose sync_data2 holds this entity's syncData1,
-            // the RAW_CONTACT_ID column.
+            // the RAW_CONTACT_ID column, and whose sync_data1 holds this entity's eventId.
             builder = ContentProviderOperation.newUpdate(uri)
-                    .withSelection("sync_data2 = ? ",
-                            new String[] {String.valueOf(entity.rawContactId)});
+                    .withSelection("sync_data2 = ? AND sync_data1 = ? ",
+                            new String[] {String.valueOf(entity.rawContactId),
+                                    String.valueOf(entity.eventId)});
         } else {
             builder = ContentProviderOperation.newInsert(uri);
         }
@@ -240,13 +241,14 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
         } catch (Exception e) {
             CalendarLog.error(TAG, "getContactBirthdayEntityList exception."
                     + e.getMessage());
+            return;
         } finally {
             closeCursor(cCursor);
             closeCursor(mycCursor);
             closeCursor(mergeCursor);
         }
-        // Existing birthday events are compared with the contacts by syncData1. The delete runs
-        // before updates and inserts.
+        // Existing birthday events are compared with the contacts by raw contact id and event
+        // type. The delete runs before updates and inserts.
         ArrayList<BirthdayEvent> cEventList = BirthdayUtils.getCalendarBirthdayEvents(context);
         CalendarLog.info(TAG,
                 "handleBirthdayRefresh " + cEntityList.size() + ", " + cEventList.size());
@@ -265,7 +267,7 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
                     Iterator<BirthdayEvent> it = cEventList.iterator();
                     for (; it.hasNext(); ) {
                         BirthdayEvent event = it.next();
-                        if (eventId == event.rawContactId) {
+                        if (eventId == event.rawContactId && entity.eventId == event.eventId) {
                             targetEvent = event;
                             it.remove();
                             break;
@@ -295,20 +297,22 @@ public final class ContactsBirthdayUpdateTask implements Runnable {
         // 剩余未匹配的日历生日事件已不在联系人中，删除
         if (cEventList.size() > 0) {
             CalendarLog.warn(TAG, "handleBirthdayRefresh delete " + cEventList.size());
-            // Builds " IN(a,b,...)" after SYNC_DATA2. Ids 5 and 9 give "sync_data2 IN(5,9)". The
-            // list is non-empty here, so the trailing comma always exists to be cut.
-            StringBuilder where = new StringBuilder(" IN(");
+            // Builds "((sync_data2 = a AND sync_data1 = x) OR ...)" so each row is matched by its
+            // raw contact id and event type. The list is non-empty here, so the trailing " OR "
+            // always exists to be cut.
+            StringBuilder where = new StringBuilder("(");
             for (BirthdayEvent event : cEventList) {
-                where.append(event.rawContactId);
-                where.append(",");
+                where.append("(" + CalendarContract.Events.SYNC_DATA2 + " = ")
+                        .append(event.rawContactId);
+                where.append(" AND " + CalendarContract.Events.SYNC_DATA1 + " = ")
+                        .append(event.eventId).append(") OR ");
             }
-            where.setLength(where.length() - 1);
+            where.setLength(where.length() - 4);
             where.append(")");
             try {
                 int count =
                         context.getContentResolver().delete(Events.CONTENT_URI,
                                 CalendarContract.Events.SYNC_DATA1 + " IN ( 10 , 11) AND "
-                                        + CalendarContract.Events.SYNC_DATA2
                                         + where,
                                 null);
                 CalendarLog.notice(TAG, "deleteBirthdayRecords count= " + count);
