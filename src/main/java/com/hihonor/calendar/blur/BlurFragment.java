@@ -74,7 +74,7 @@ public abstract class BlurFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // On the first attach onCreate has not run yet, so the engine is null and this is skipped.
-        // It only rebinds the activity on a later attach, after onDestroyView cleared it.
+        // It only rebinds the activity on a later attach, after onDetach cleared it.
         if (mBlurEngine != null) {
             mBlurEngine.setActivity(activity);
         }
@@ -227,11 +227,16 @@ public abstract class BlurFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Drops view references so the destroyed hierarchy is not held. The engine has no activity
-        // until the next onAttach.
+        // Drops view references so the destroyed hierarchy is not held. The engine keeps its
+        // activity until onDetach.
         super.onDestroyView();
         mCalendarFab = null;
         mGoTodayBt = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
         if (mBlurEngine != null) {
             mBlurEngine.clearActivity();
         }
