@@ -39,8 +39,8 @@ class BlurRevealAnimatorListener extends AnimatorListenerAdapter {
 
         // The resulting traversal order is content, priority spinner, share, delete. Each view
         // needs an id for this to apply.
-        BlurView.getPopupContent(view).setAccessibilityTraversalAfter(
-            BlurView.getDeleteButton(view).getId());
+        BlurView.getPopupContent(view).setAccessibilityTraversalBefore(
+            BlurView.getPrioritySpinner(view).getId());
         BlurView.getPrioritySpinner(view).setAccessibilityTraversalAfter(
             BlurView.getPopupContent(view).getId());
         BlurView.getShareButton(view).setAccessibilityTraversalAfter(
