@@ -1069,6 +1069,8 @@ public class BlurView extends FrameLayout implements OnPrioritySelectedListener 
                 parent.removeView(blurView);
             }
         }
+        blurView.releaseBlurResources();
+        blurView.releaseRenderScript();
     }
 
     /**
