@@ -43,6 +43,10 @@ public class SegmentController {
      */
     public boolean segmentText(int[] results, int[] rowResults, String text) {
         if (!syncTask.segment(results, rowResults, text)) {
+            if (rowsContainer != null) {
+                rowsContainer.removeAllViews();
+            }
+            rowViews.clear();
             return false;
         }
         if (rowsContainer == null) {
