@@ -534,7 +534,7 @@ public class PrintActivity extends CalendarActivity {
                         String displayName = calendar.displayName;
                         if (displayName.contains("@")) {
                             String[] parts = displayName.split("\\@");
-                            if (parts.length > 1 && displayName.equals(calendar.accountName)) {
+                            if (parts.length > 1 && !displayName.equals(calendar.accountName)) {
                                 displayName = parts[0];
                             }
                         }

@@ -133,18 +133,6 @@ public final class CalendarListAdapter extends BaseAdapter {
             } else {
                 calendar.setTitleName(calendar.getAccountName());
             }
-            // The account title is shown unless the previously added calendar has the same account
-            boolean isShowTitle = true;
-            for (CalendarItem item: calendars) {
-                boolean isSame = item.getAccountName().equals(calendar.getAccountName());
-                // Each pass overwrites the flag, so only the last calendar already in the list
-                // decides. A calendar of type CalendarAccountTypes.TAG always keeps its title.
-                if (CalendarAccountTypes.TAG.equals(calendar.getAccountType())) {
-                    continue;
-                }
-                isShowTitle = !isSame;
-            }
-            calendar.setIsShowTitle(isShowTitle);
             String phonePackType = calendar.getAccountType();
             String phonePackName = calendar.getAccountName();
             // Phone-call calendars are renamed to the "my calendar" label. An exchange calendar
@@ -160,7 +148,7 @@ public final class CalendarListAdapter extends BaseAdapter {
                     if (calendarDisplayName.contains("@")) {
                         String[] msgDisplayNameArray = calendarDisplayName.split("\\@");
                         if (msgDisplayNameArray.length > 1
-                            && calendarDisplayName.equals(calendarAccountName)) {
+                            && !calendarDisplayName.equals(calendarAccountName)) {
                             calendarDisplayName = msgDisplayNameArray[0];
                         }
                     }
@@ -181,6 +169,13 @@ public final class CalendarListAdapter extends BaseAdapter {
         // Sorting happens after all filtering, so every position returned by this adapter refers
         // to the sorted order.
         calendars.sort(Comparator.comparingInt(CalendarItem::getAccountGroupType));
+        // Titles follow the sorted order: shown unless the previous row has the same account. A
+        // calendar of type CalendarAccountTypes.TAG always keeps its title.
+        for (int i = 0; i < calendars.size(); i++) {
+            CalendarItem item = calendars.get(i);
+            item.setIsShowTitle(i == 0 || CalendarAccountTypes.TAG.equals(item.getAccountType())
+                || !calendars.get(i - 1).getAccountName().equals(item.getAccountName()));
+        }
     }
 
     /**

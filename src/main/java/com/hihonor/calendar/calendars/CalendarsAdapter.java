@@ -88,17 +88,6 @@ public class CalendarsAdapter extends BaseAdapter {
             } else {
                 item.setTitleName(item.getAccountName());
             }
-            // Compared with the last added item; the old phone type always shows its title
-            boolean isHasSameAccount = false;
-            for (CalendarsItem i : mItems) {
-                isHasSameAccount = i.getAccountName().equals(item.getAccountName());
-                if (Utils.OLD_PHONE_TYPE.equals(item.getAccountType())) {
-                    isHasSameAccount = false;
-                }
-            }
-            // The flag is set in cursor order, before the sort below. Service calendars get their
-            // title replaced afterwards in setItemGroupType.
-            item.setIsShowTitle(!isHasSameAccount);
             // set ui display name
             if ("Phone".equals(item.getDisPlayName())) {
                 item.setDisPlayName(
@@ -134,6 +123,13 @@ public class CalendarsAdapter extends BaseAdapter {
                 return Integer.compare(item1.getAccountGroupType(), item2.getAccountGroupType());
             }
         });
+        // Titles follow the sorted order: shown unless the previous row has the same account. The
+        // old phone type always shows its title.
+        for (int i = 0; i < mItems.size(); i++) {
+            CalendarsItem item = mItems.get(i);
+            item.setIsShowTitle(i == 0 || Utils.OLD_PHONE_TYPE.equals(item.getAccountType())
+                    || !mItems.get(i - 1).getAccountName().equals(item.getAccountName()));
+        }
     }
 
     // Group order in the list: 1 local, 2 exchange, 3-5 service calendars, 6 others
@@ -312,15 +308,15 @@ public class CalendarsAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the part before the first "@" only when the name contains "@" and equals the account
-     * name. For example, "name@host" with the same account name gives "name". Anything else is
-     * returned unchanged.
+     * Returns the part before the first "@" only when the name contains "@" and differs from the
+     * account name. For example, "name@host" with another account name gives "name". Anything else
+     * is returned unchanged.
      */
     private String getDisplayName(String displayName, String accountName) {
         String name = displayName;
         if (displayName.contains("@")) {
             String[] accounts = displayName.split("\\@");
-            if (accounts.length > 1 && displayName.equals(accountName)) {
+            if (accounts.length > 1 && !displayName.equals(accountName)) {
                 name = accounts[0];
             }
         }
