@@ -380,7 +380,7 @@ public final class CalendarListAdapter extends BaseAdapter {
         ColorChipView color = view.findViewById(R.id.color_calendar);
         color.setVisibility(View.VISIBLE);
         view.findViewById(R.id.color_task).setVisibility(View.GONE);
-        color.setColor(HSVUtils.changeColor(context, calendar.getColor()));
+        color.setColor(calendar.getColor());
 
         TextView accountName = view.findViewById(R.id.account_name);
         accountName.setText(calendar.getTitleName());

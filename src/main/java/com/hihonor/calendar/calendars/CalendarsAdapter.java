@@ -269,7 +269,7 @@ public class CalendarsAdapter extends BaseAdapter {
         ColorChipView color = view.findViewById(R.id.color_calendar);
         color.setVisibility(View.VISIBLE);
         view.findViewById(R.id.color_task).setVisibility(View.GONE);
-        color.setColor(HSVUtils.changeColor(mContext, item.getColor()));
+        color.setColor(item.getColor());
 
         HwTextView display = view.findViewById(R.id.account_name);
         display.setText(item.getTitleName());
