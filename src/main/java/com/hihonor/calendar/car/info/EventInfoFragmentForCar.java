@@ -408,6 +408,7 @@ public class EventInfoFragmentForCar extends Fragment
     private int mEventCalendar = 0;
     private Bundle mSavedInstanceState;
     private boolean mIsEventDeletionStarted = false;
+    private boolean mIsResponseChanged = false;
     private boolean mIsGmail = false;
     private Menu mMenu = null;
     /**
@@ -1251,7 +1252,7 @@ public class EventInfoFragmentForCar extends Fragment
         // The response is saved when the view goes away, unless a deletion has started. The
         // broadcast is limited to this app's package.
         if (!mIsEventDeletionStarted) {
-            boolean isSave = saveResponse();
+            boolean isSave = saveResponse() || mIsResponseChanged;
             if (isSave) {
                 if (getActivity() == null || mContext == null) {
                     return;
@@ -1367,6 +1368,8 @@ public class EventInfoFragmentForCar extends Fragment
         }
         if (!mIsRepeating) { // non-recurring event
             updateResponse(mEventId, mCalendarOwnerAttendeeId, status);
+            mOriginalAttendeeResponse = status;
+            mIsResponseChanged = true;
             return true;
         }
         // For a repeating event the scope comes from the edit-response dialog. -1 means no choice
@@ -2918,11 +2921,22 @@ public class EventInfoFragmentForCar extends Fragment
                 int[] addrs;
                 allTimes = UrlMatchUtils.getTimePosition(oldDes.toString());
                 addrs = UrlMatchUtils.getAddrFromTMRManager(oldDes.toString());
-                textspanList = UrlMatchUtils.getTextSpans(addrs, allTimes, oldDes, mContext, true);
-                Message msg = Message.obtain();
-                msg.what = SPANDSFINISH;
-                msg.obj = oldDes.toString();
-                setSpanHandler.sendMessage(msg);
+                final List<LinkRange> spanList =
+                        UrlMatchUtils.getTextSpans(addrs, allTimes, oldDes, mContext, true);
+                final Thread scanThread = Thread.currentThread();
+                setSpanHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (scanThread != mScanTextSpandThread) {
+                            return;
+                        }
+                        textspanList = spanList;
+                        Message msg = Message.obtain();
+                        msg.what = SPANDSFINISH;
+                        msg.obj = oldDes.toString();
+                        setSpanHandler.dispatchMessage(msg);
+                    }
+                });
             }
         };
     }
