@@ -114,7 +114,7 @@ public class CarListActivity extends CarLifeBaseActivity {
             activity.refreshList();
             return;
         }
-        // Sorting first keeps each day's lists in Event's natural order, which the pairwise merge
+        // Sorting first keeps each day's lists in Event's natural order, which the merge
         // in refreshList relies on.
         Collections.sort(events);
         int numDays = 2;
@@ -244,13 +244,17 @@ public class CarListActivity extends CarLifeBaseActivity {
             dayGroups = newDayGroups;
         } else {
             if (allTasksCount == 0) {
-                dayGroups = noEvents;
+                for (int day = 0; day < 2; day++) {
+                    newDayGroups.get(day).addAll(allDayEvents.get(day));
+                    newDayGroups.get(day).addAll(timedEvents.get(day));
+                }
+                dayGroups = newDayGroups;
             } else {
                 if (noEventsCount == 0) {
                     dayGroups = allTasks;
                 } else {
                     // When both are loaded, each day gets its all-day events, then its all-day
-                    // tasks, then its timed entries merged pairwise.
+                    // tasks, then its timed entries merged by start time.
                     for (int day = 0; day < 2; day++) {
                         ArrayList<Event> allDayTaskEvents = allDayTasks.get(day);
                         ArrayList<Event> allDayEventEvents = allDayEvents.get(day);
@@ -260,27 +264,17 @@ public class CarListActivity extends CarLifeBaseActivity {
                         newDayGroups.get(day).addAll(allDayTaskEvents);
                         int taskNum = timedTaskEvents.size();
                         int eventNum = timedEventEvents.size();
-                        int max = Math.max(taskNum, eventNum);
-                        // Only the i-th task is compared with the i-th event, and the earlier one
+                        // The next task is compared with the next event, and the earlier one
                         // goes first, with the event first on a tie. Tasks at 9 and 10 with events
                         // at 8 and 11 give 8, 9, 10, 11.
-                        for (int i = 0; i < max; i++) {
-                            if (taskNum > i && eventNum > i) {
-                                Event timedTaskEvent = timedTaskEvents.get(i);
-                                Event timedEventEvent = timedEventEvents.get(i);
-                                if (timedTaskEvent.startMillis >= timedEventEvent.startMillis) {
-                                    newDayGroups.get(day).add(timedEventEvent);
-                                    newDayGroups.get(day).add(timedTaskEvent);
-                                } else {
-                                    newDayGroups.get(day).add(timedTaskEvent);
-                                    newDayGroups.get(day).add(timedEventEvent);
-                                }
-                            } else if (taskNum > i) {
-                                Event timedTaskEvent = timedTaskEvents.get(i);
-                                newDayGroups.get(day).add(timedTaskEvent);
+                        int t = 0;
+                        int ev = 0;
+                        while (t + ev < taskNum + eventNum) {
+                            if (ev >= eventNum || (t < taskNum
+                                    && timedTaskEvents.get(t).startMillis < timedEventEvents.get(ev).startMillis)) {
+                                newDayGroups.get(day).add(timedTaskEvents.get(t++));
                             } else {
-                                Event timedEventEvent = timedEventEvents.get(i);
-                                newDayGroups.get(day).add(timedEventEvent);
+                                newDayGroups.get(day).add(timedEventEvents.get(ev++));
                             }
                         }
                     }
