@@ -158,9 +158,6 @@ public class TaskHolder extends BaseHolder {
      * @param complete checkbox状态值
      */
     private void checkBoxDidClick(HwCheckBox checkBox, boolean complete) {
-        // The first call sets the state while animation is off. Animation is then switched on and
-        // the state set again.
-        refreshCheckBox(checkBox, complete);
         checkBox.setNoAnimation(false);
         refreshCheckBox(checkBox, complete);
         checkBox.postDelayed(() -> disableCheckBoxAnimation(checkBox), TASK_CHECK_DELAY_MILLIS);

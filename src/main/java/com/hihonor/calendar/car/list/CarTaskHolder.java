@@ -224,10 +224,9 @@ public class CarTaskHolder extends BaseHolder {
 
     private void checkBoxDidClick(final HwCheckBox btnTask, boolean isChecked) {
         // set the check box status.
-        refreshCheckBox(btnTask, isChecked);
         btnTask.setNoAnimation(false);
         refreshCheckBox(btnTask, isChecked);
-        btnTask.postDelayed(() -> btnTask.setNoAnimation(false), TASK_CHECK_DELAY_MILLIS);
+        btnTask.postDelayed(() -> btnTask.setNoAnimation(true), TASK_CHECK_DELAY_MILLIS);
     }
 
     private void setCheckBoxComplete(HwCheckBox checkBox, boolean isComplete) {

@@ -347,9 +347,6 @@ public class MyDayTaskItemHolder extends MyDayBaseItemHolder implements Ipriorit
     }
 
     private void checkBoxDidClick(HwCheckBox view, boolean isCompleted) {
-        // The first refresh runs while no-animation is still set from setTaskCheckBox. The second
-        // runs with animation enabled.
-        refreshCheckBox(view, isCompleted);
         view.setNoAnimation(false);
         refreshCheckBox(view, isCompleted);
         view.postDelayed(() -> view.setNoAnimation(false), TASK_CHECK_DELAY_MILLIS);

@@ -145,9 +145,6 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
      * animators, it calls disableCheckBoxAnimation.
      */
     static void refreshCheckBox(final TaskItemHolder holder, final HwCheckBox checkBox, boolean isComplete) {
-        int color = holder.translucentColor;
-        CalendarClipUtils.tintCheckBox(checkBox, color, color);
-        checkBox.setChecked(isComplete);
         checkBox.setNoAnimation(false);
         int tintColor = holder.translucentColor;
         CalendarClipUtils.tintCheckBox(checkBox, tintColor, tintColor);
