@@ -177,12 +177,10 @@ public final class CarTodoHolder extends BaseHolder {
     }
 
     /**
-     * The state is applied once with the animation flag as setTodoIcon left it, then again with
-     * animation enabled. 300 ms later the flag is set to false again.
+     * The state is applied with animation enabled. 300 ms later the flag is set back to true,
+     * switching animation off again.
      */
     private void updateCheckState(HwCheckBox checkBox, boolean isChecked) {
-        CalendarClipUtils.tintCheckBox(checkBox, completeColor, completeColor);
-        checkBox.setChecked(isChecked);
         checkBox.setNoAnimation(false);
         CalendarClipUtils.tintCheckBox(checkBox, completeColor, completeColor);
         checkBox.setChecked(isChecked);
@@ -195,7 +193,7 @@ public final class CarTodoHolder extends BaseHolder {
     }
 
     private static void clearCheckBoxAnimation(HwCheckBox checkBox) {
-        checkBox.setNoAnimation(false);
+        checkBox.setNoAnimation(true);
     }
 
     private void refreshTitle(final Event todo) {

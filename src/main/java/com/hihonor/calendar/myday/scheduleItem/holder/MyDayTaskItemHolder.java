@@ -349,7 +349,7 @@ public class MyDayTaskItemHolder extends MyDayBaseItemHolder implements Ipriorit
     private void checkBoxDidClick(HwCheckBox view, boolean isCompleted) {
         view.setNoAnimation(false);
         refreshCheckBox(view, isCompleted);
-        view.postDelayed(() -> view.setNoAnimation(false), TASK_CHECK_DELAY_MILLIS);
+        view.postDelayed(() -> view.setNoAnimation(true), TASK_CHECK_DELAY_MILLIS);
     }
 
     private void setCheckBoxComplete(HwCheckBox checkbox, boolean isCompleted) {

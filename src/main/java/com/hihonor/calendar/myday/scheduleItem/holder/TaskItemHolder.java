@@ -133,7 +133,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
     }
 
     private static void clearCheckBoxAnimation(HwCheckBox checkBox) {
-        checkBox.setNoAnimation(false);
+        checkBox.setNoAnimation(true);
     }
 
     public static void disableCheckBoxAnimation(HwCheckBox checkBox) {
