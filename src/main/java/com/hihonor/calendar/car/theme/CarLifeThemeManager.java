@@ -60,9 +60,8 @@ public final class CarLifeThemeManager {
     }
 
     /**
-     * uiMode is overwritten, not merged: the type bits become the whole type mask and the night
-     * bits follow isDarkMode. Any earlier uiMode bits are dropped. With the platform constants
-     * this gives 0x2f for dark and 0x1f for light.
+     * The existing uiMode type bits are kept and the night bits follow isDarkMode. Any earlier
+     * night bits are replaced.
      */
     public final Configuration createThemeConfiguration(Context newBase) {
         if (newBase == null) {
@@ -72,7 +71,7 @@ public final class CarLifeThemeManager {
         if (config == null) {
             return config;
         }
-        config.uiMode = Configuration.UI_MODE_TYPE_MASK;
+        config.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         if (isDarkMode) {
             config.uiMode |= Configuration.UI_MODE_NIGHT_YES;
         } else {
@@ -92,7 +91,7 @@ public final class CarLifeThemeManager {
         if (config == null) {
             return config;
         }
-        config.uiMode = Configuration.UI_MODE_TYPE_MASK;
+        config.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         if (isDarkMode) {
             config.uiMode |= Configuration.UI_MODE_NIGHT_YES;
         } else {
