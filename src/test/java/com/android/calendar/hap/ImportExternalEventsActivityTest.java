@@ -64,6 +64,56 @@ public class ImportExternalEventsActivityTest {
                 "Dentist", String.valueOf(start), String.valueOf(start + 3600000L)));
     }
 
+    /** A vCalendar 1.0 all-day event of a file with a TZ offset is stored on its own day in UTC, not moved by it. */
+    @Test
+    public void importedVcsAllDayEventKeepsItsDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "holiday.vcs");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:1.0\r\nTZ:+09:00\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20300116T000000\r\nDTEND:20300117T000000\r\nSUMMARY:Holiday\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        long start = Instant.parse("2030-01-16T00:00:00Z").toEpochMilli();
+        assertEquals(1, importAndCount(file, "title = ? AND allDay = 1 AND dtstart = ? AND dtend = ?",
+                "Holiday", String.valueOf(start), String.valueOf(start + 86400000L)));
+    }
+
+    /** Each alarm of an iCalendar event becomes one of its reminders. */
+    @Test
+    public void importedIcsEventKeepsEveryAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "checkup.ics");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20300116T090000Z\r\nDTEND:20300116T100000Z\r\nSUMMARY:Checkup\r\n"
+                + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\n"
+                + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT1H\r\nEND:VALARM\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(1, importAndCount(file, "title = ?", "Checkup"));
+        String reminders = "minutes IN (15, 60) AND event_id IN (SELECT _id FROM Events WHERE title = 'Checkup')";
+        assertTrue(MainScreenTests.waitFor(() -> {
+            try (Cursor cursor = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null,
+                    reminders, null, null)) {
+                return cursor.getCount() == 2;
+            }
+        }));
+    }
+
+    /** A summer time of a file's own time zone rules is read in the event's year, whatever the year is now. */
+    @Test
+    public void importedIcsEventTakesSummerTimeOfItsYear() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "picnic.ics");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VTIMEZONE\r\n"
+                + "TZID:W. Europe Standard Time\r\nBEGIN:STANDARD\r\nDTSTART:16010101T030000\r\n"
+                + "TZOFFSETFROM:+0200\r\nTZOFFSETTO:+0100\r\nRRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=10\r\n"
+                + "END:STANDARD\r\nBEGIN:DAYLIGHT\r\nDTSTART:16010101T020000\r\nTZOFFSETFROM:+0100\r\n"
+                + "TZOFFSETTO:+0200\r\nRRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=3\r\nEND:DAYLIGHT\r\nEND:VTIMEZONE\r\n"
+                + "BEGIN:VEVENT\r\nSUMMARY:Picnic\r\nDTSTART;TZID=W. Europe Standard Time:20350716T090000\r\n"
+                + "DTEND;TZID=W. Europe Standard Time:20350716T100000\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        long start = Instant.parse("2035-07-16T07:00:00Z").toEpochMilli();
+        assertEquals(1, importAndCount(file, "title = ? AND dtstart = ?", "Picnic", String.valueOf(start)));
+    }
+
     /** Every event of a file of several is listed on the preview screen. */
     @Test
     public void previewListsEachEventOfTheFile() throws Exception {
