@@ -238,6 +238,21 @@ public class MonthFragmentTest {
         assertTrue(drawn.toString(), drawn.containsAll(List.of("49", "50", "51", "52")));
     }
 
+    /** Reopened in week mode on the 15th, the month shows that week, and a tap on its Thursday picks the 17th. */
+    @Test
+    public void weekModeTapPicksADayOfTheShownWeek() throws Exception {
+        MainScreenTests.deviceWithEvent("Dentist", DEC_15_2026);
+        MainScreenTests.deviceWithEvent("Haircut", DEC_15_2026 + 2 * 86400000L);
+        CalendarHelper2.putIntPreference(RuntimeEnvironment.getApplication(), 3, "preferred_monthView_mode");
+        AllInOneActivity[] shown = new AllInOneActivity[1];
+        MonthView view = openDecember2026(shown);
+
+        // The week's single row is at the top of the grid
+        List<String> texts = tapDay(shown[0], view, 4.5f, 0.05f, "Haircut");
+        assertEquals(17, view.getTime().getMonthDay());
+        assertTrue(texts.toString(), texts.contains("Haircut") && !texts.contains("Dentist"));
+    }
+
     /** Switched to the Chinese calendar, the day cells draw their lunar days under the day numbers. */
     @Test
     public void chineseCalendarShowsLunarDaysInTheCells() throws Exception {
