@@ -3,15 +3,19 @@ package com.android.calendar.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 
 import com.android.calendar.event.EditEventHelper;
@@ -23,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A subscription restored through the backup provider is stored once and handed back to
@@ -94,5 +101,27 @@ public class BackupProviderTest {
             assertEquals(7, c.getInt(0));
             assertEquals(eventId, c.getLong(1));
         }
+    }
+
+    /** A restore that asks for no files leaves the app's files alone, whatever archive an earlier backup left. */
+    @Test
+    public void restoreAskingForNoFilesKeepsTheFiles() throws Exception {
+        Robolectric.setupContentProvider(BackupProvider.class, "com.android.calendar.backupprovider");
+        Context app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Uri provider = Uri.parse("content://com.android.calendar.backupprovider/");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("pref_key_calendar_preference_backup_version", 4).commit();
+        Files.write(new File(app.getFilesDir(), "old.txt").toPath(), new byte[] {1});
+        resolver.openFileDescriptor(Uri.withAppendedPath(provider, "shared_pref"), "r").close();
+        File note = new File(app.getFilesDir(), "note.txt");
+        Files.write(note.toPath(), new byte[] {2});
+
+        Bundle start = new Bundle();
+        start.putInt("version", 4);
+        assertTrue(resolver.call(provider, "backup_recover_start", null, start)
+                .getStringArrayList("openfile_uri_list").isEmpty());
+        resolver.call(provider, "backup_recover_complete", null, new Bundle());
+        assertTrue(note.exists());
     }
 }

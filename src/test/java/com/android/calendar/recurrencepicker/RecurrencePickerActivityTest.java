@@ -76,4 +76,20 @@ public class RecurrencePickerActivityTest {
         assertEquals(3, rule.count);
         assertEquals(EventRecurrence.MO, rule.byday[0]);
     }
+
+    /** A rule ending on a date, saved again in a zone ahead of UTC, still ends on that date. */
+    @Test
+    public void savingAgainKeepsTheEndDate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecurrencePickerActivity.class)
+                .putExtra("bundle_event_start_time", START)
+                .putExtra("bundle_event_time_zone", "Asia/Shanghai")
+                .putExtra("bundle_event_rrule", "FREQ=WEEKLY;UNTIL=20240531T155959Z;BYDAY=MO");
+        RecurrencePickerActivity activity = Robolectric.buildActivity(RecurrencePickerActivity.class, intent)
+                .setup().get();
+        activity.findViewById(R.id.recurrence_done).performClick();
+
+        EventRecurrence rule = new EventRecurrence();
+        rule.parse(shadowOf(activity).getResultIntent().getStringExtra("recurrence_result"));
+        assertEquals("20240531T155959Z", rule.until);
+    }
 }

@@ -93,6 +93,19 @@ public class MessageSwitchActivityTest {
         assertEquals(0, countEvents("G102"));
     }
 
+    /** Turning the appointment parser on before the app ever asked for SMS access asks for it with the system prompt. */
+    @Test
+    public void firstParserSwitchOnAsksForSmsAccess() throws Exception {
+        PrivacyUtil.setUserAgreed(true);
+
+        MessageSwitchActivity activity = Robolectric.buildActivity(MessageSwitchActivity.class).setup().get();
+        ViewGroup rows = activity.findViewById(R.id.column_layout_messages_list);
+        ViewGroup parserRow = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+        parserRow.findViewById(R.id.item_sub_switch).performClick();
+        assertTrue(MainScreenTests.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null));
+        assertEquals(Manifest.permission.READ_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     /** The device's awareness service: its package, answering binds to both of its actions. */
     private AwarenessSmsService installAwareness() {
         PackageInfo info = new PackageInfo();
