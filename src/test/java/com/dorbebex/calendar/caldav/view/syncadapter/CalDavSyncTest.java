@@ -7,11 +7,16 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.SyncResult;
 import android.content.SyncStats;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 
+import app.resources.StringResources;
+
+import com.android.calendar.MainScreenTests;
 import com.dorbebex.calendar.caldav.model.CaldavSyncManager;
 import com.dorbebex.calendar.caldav.model.bean.CalendarList;
 import com.dorbebex.calendar.caldav.model.bean.CalendarSource;
@@ -26,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.util.concurrent.ForkJoinPool;
 
 /**
@@ -48,6 +55,10 @@ public class CalDavSyncTest {
     private static final String EVENT2 = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\n"
             + "UID:m2\r\nDTSTAMP:20240101T000000Z\r\nDTSTART;VALUE=DATE:20240110\r\nDTEND;VALUE=DATE:20240111\r\n"
             + "SUMMARY:Holiday\r\nRRULE:FREQ=YEARLY\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+    private static final String WEEKLY = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\n"
+            + "UID:m3\r\nDTSTAMP:20240101T000000Z\r\nDTSTART:20240101T090000Z\r\nDTEND:20240101T100000Z\r\n"
+            + "SUMMARY:Standup\r\nRRULE:FREQ=WEEKLY;COUNT=6\r\nEXDATE:20240108T090000Z\r\nEXDATE:20240115T090000Z\r\n"
+            + "END:VEVENT\r\nEND:VCALENDAR\r\n";
 
     private final CalDavServer server = new CalDavServer();
     private Context context;
@@ -115,6 +126,53 @@ public class CalDavSyncTest {
         SyncStats third = sync(localCalendar, remoteCalendar, manager);
         assertTrue(third.numDeletes > 0);
         assertEquals(0, count(CalendarContract.Events.CONTENT_URI, "title = 'Team meeting moved' AND deleted = 0"));
+        client.close();
+    }
+
+    @Test
+    public void exclusionDatesOnSeparateLinesAllStayOut() throws Exception {
+        server.putEvent("alice", "work", "m3.ics", WEEKLY);
+        Account account = new Account("alice@example.com", TYPE);
+        AccountManager.get(context).addAccountExplicitly(account, "secret", null);
+        AccountManager.get(context).setUserData(account, "USER_DATA_USERNAME", "alice");
+        ContentProviderClient client = context.getContentResolver()
+                .acquireContentProviderClient(CalendarContract.AUTHORITY);
+        CalendarList local = new CalendarList(account, client, CalendarSource.Android, url);
+        local.readCalendarFromClient();
+        CaldavSyncManager manager = new CaldavSyncManager(context, "alice", "secret", url);
+        manager.setAccount(account);
+        manager.setProvider(client);
+        DavCalendar remoteCalendar = manager.getCalendarList(context).getCalendarList().get(0);
+        DavCalendar localCalendar = local.getCalendarByAndroidUri(
+                remoteCalendar.checkAndroidCalendarList(local, "sid", "calendar_caldav", "seq"));
+        assertTrue(remoteCalendar.readCalendarEvents(manager));
+        sync(localCalendar, remoteCalendar, manager);
+
+        // Six weekly meetings from 1 January, less the two excluded on 8 and 15 January.
+        Uri instances = CalendarContract.Instances.CONTENT_URI.buildUpon()
+                .appendPath(String.valueOf(Instant.parse("2023-12-01T00:00:00Z").toEpochMilli()))
+                .appendPath(String.valueOf(Instant.parse("2024-03-01T00:00:00Z").toEpochMilli())).build();
+        assertEquals(4, count(instances, "title = 'Standup'"));
+        client.close();
+    }
+
+    @Test
+    public void manualSyncThatCannotReachTheServerSaysItFailed() throws Exception {
+        Account account = new Account("alice@example.com", TYPE);
+        AccountManager accountManager = AccountManager.get(context);
+        accountManager.addAccountExplicitly(account, "secret", null);
+        accountManager.setUserData(account, "USER_DATA_URL_KEY", url);
+        context.getSharedPreferences("com.android.calendar_preferences", 0).edit()
+                .putBoolean("show_sync_pact_dialog", true).commit();
+        server.stop();
+        Bundle extras = new Bundle();
+        extras.putBoolean("manual_sync", true);
+        ContentProviderClient client = context.getContentResolver()
+                .acquireContentProviderClient(CalendarContract.AUTHORITY);
+
+        new CaldavSyncAdapter(context).onPerformSync(account, extras, CalendarContract.AUTHORITY, client, new SyncResult());
+        MainScreenTests.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(StringResources.toast_sync_failed), ShadowToast.getTextOfLatestToast());
         client.close();
     }
 
