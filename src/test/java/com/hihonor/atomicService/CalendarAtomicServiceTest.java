@@ -2,6 +2,7 @@ package com.hihonor.atomicService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -31,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,34 @@ public class CalendarAtomicServiceTest {
         assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id), event.getData());
     }
 
+    /** Two events asked for at once keep each its own repeat: a monthly one and a one-off. */
+    @Test
+    public void createdEventsKeepEachTheirOwnRepeat() {
+        insertTodaysEvent();
+        String day = LocalDate.now().plusDays(1).toString();
+        Bundle request = createRequest(list("Yoga", "Swim"), list(day + "T10:00:00", day + "T14:00:00"),
+                list(day + "T11:00:00", day + "T15:00:00"), list("M15", ""));
+        bindClip().getAppClip().onPerform(request, 0, reply -> { });
+
+        String yoga = rruleOf("Yoga");
+        assertTrue("Yoga: " + yoga, yoga != null && yoga.startsWith("FREQ=MONTHLY"));
+        assertNull(rruleOf("Swim"));
+    }
+
+    /** A yearly repeat on a day February lacks, at a bare clock time, gets an answer instead of a search without end. */
+    @Test
+    public void yearlyRepeatOnAMissingDayIsAnswered() throws Exception {
+        insertTodaysEvent();
+        AppClipHolderService.ClipBinder binder = bindClip();
+        Bundle request = createRequest(list("Party"), list("T10:00:00"), list(""), list("Y2.30"));
+        AtomicReference<PerformResult> reply = new AtomicReference<>();
+        Thread binderThread = new Thread(() -> reply.set(binder.getAppClip().onPerform(request, 0, r -> { })));
+        binderThread.start();
+
+        assertTrue("no answer in 30 s", MainScreenTests.waitFor(() -> !binderThread.isAlive()));
+        assertEquals("请问要定在什么时候？", reply.get().noticeTip);
+    }
+
     private static long insertTodaysEvent() {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtil.setUserAgreed(true);
@@ -102,6 +134,31 @@ public class CalendarAtomicServiceTest {
     private static AppClipHolderService.ClipBinder bindClip() {
         Intent bind = new Intent().putExtra(AppClipHolderService.EXTRA_APP_CLIP_ID, "calendar");
         return (AppClipHolderService.ClipBinder) Robolectric.setupService(CalendarAtomicService.class).onBind(bind);
+    }
+
+    private static Bundle createRequest(ArrayList<String> titles, ArrayList<String> starts, ArrayList<String> ends,
+            ArrayList<String> repeats) {
+        Bundle request = new Bundle();
+        request.putString("sub_action", "com.hihonor.intent.utilities.schedule.CREATE");
+        request.putStringArrayList("event", titles);
+        request.putStringArrayList("start_date", starts);
+        request.putStringArrayList("end_date", ends);
+        request.putStringArrayList("repeat", repeats);
+        request.putStringArrayList("location", new ArrayList<>(Collections.nCopies(titles.size(), "")));
+        request.putBoolean("isNewInteract", true);
+        return request;
+    }
+
+    private static ArrayList<String> list(String... values) {
+        return new ArrayList<>(Arrays.asList(values));
+    }
+
+    private static String rruleOf(String title) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {CalendarContract.Events.RRULE}, "title = ?", new String[] {title}, null)) {
+            assertTrue(title, c.moveToFirst());
+            return c.getString(0);
+        }
     }
 
     private static Bundle checkTodayRequest() {
