@@ -104,4 +104,21 @@ public class CalDavLoginTest {
         assertTrue(activity.isFinishing());
         assertEquals("Account added. Syncing\u2026", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void loginScreenSendsThePasswordWithItsSpaces() throws Exception {
+        server.addAccount("bob", " open sesame ", "bob@example.com");
+        server.addCalendar("bob", "home", "Home", "#2E7CF6FF");
+        Intent open = new Intent(context, CalDavICloudLoginActivity.class).putExtra("account_type", "calendar_caldav");
+        CalDavICloudLoginActivity activity = Robolectric.buildActivity(CalDavICloudLoginActivity.class, open)
+                .setup().get();
+        ((EditText) activity.findViewById(R.id.et_username)).setText("bob");
+        ((EditText) activity.findViewById(R.id.et_server)).setText(url);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(" open sesame ");
+
+        activity.findViewById(R.id.btn_login).performClick();
+        MainScreenTests.waitFor(() -> activity.isFinishing() || (ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !TextUtils.isEmpty(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.android.calendar.MainScreenTests;
+
 import hoststubs.AccountLoginStateProviderInstaller;
 
 import org.json.JSONObject;
@@ -39,5 +41,19 @@ public class CalendarPushReceiverTest {
 
         assertTrue(ShadowLog.getLogs().stream().anyMatch(
                 log -> log.msg.contains("requestRefreshToken honorid status = 0")));
+    }
+
+    @Test
+    public void pushWithoutParametersStillAsksForTheToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), "calendar_enabled_new", 1);
+        AccountLoginStateProviderInstaller.install();
+        Intent push = new Intent().putExtra("msg", new JSONObject().put("serviceId", "s1")
+                .put("cpAccountSeq", "a1").put("eventName", "wps.open.calendar").toString());
+
+        app.sendBroadcast(push.setClass(app, CalendarPushReceiver.class));
+
+        assertTrue(MainScreenTests.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(
+                log -> log.msg.contains("requestRefreshToken honorid status = 0"))));
     }
 }
