@@ -64,6 +64,19 @@ public class BirthdayCalendarChangedBroadcastTest {
         }
     }
 
+    /** The same contact, renamed, with an anniversary (type 4) besides the birthday. */
+    public static class TwoDates extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.toString().contains("profile")) {
+                cursor.addRow(new Object[] {"com.android.hihonor.phone", "1990-05-17", "Ada Lovelace", 7L, 70L, 3, "Phone"});
+                cursor.addRow(new Object[] {"com.android.hihonor.phone", "2015-09-03", "Ada Lovelace", 7L, 71L, 4, "Phone"});
+            }
+            return cursor;
+        }
+    }
+
     @Test
     public void contactBirthdayBecomesAYearlyEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -91,6 +104,42 @@ public class BirthdayCalendarChangedBroadcastTest {
             return count[0] > 0;
         });
         assertEquals(1, count[0]);
+    }
+
+    /** A renamed contact's birthday and anniversary each keep their own event. */
+    @Test
+    public void birthdayAndAnniversaryOfOneContactStayTwoEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setAllAgreed(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        Robolectric.setupContentProvider(TwoDates.class, ContactsContract.AUTHORITY);
+        // Both dates are already in the calendar under the contact's old name.
+        for (int type = 10; type <= 11; type++) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, "Ada");
+            event.put(CalendarContract.Events.DTSTART, 0L);
+            event.put(CalendarContract.Events.SYNC_DATA1, type);
+            event.put(CalendarContract.Events.SYNC_DATA2, 7L);
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+
+        app.sendBroadcast(new Intent("com.android.calendar.BIRTHDAY_CALENDAR_CHANGED"));
+        StringBuilder types = new StringBuilder();
+        MainScreenTests.waitFor(() -> {
+            types.setLength(0);
+            try (Cursor cursor = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {CalendarContract.Events.SYNC_DATA1}, "title = ?", new String[] {"Ada Lovelace"},
+                    CalendarContract.Events.SYNC_DATA1)) {
+                while (cursor.moveToNext()) {
+                    types.append(cursor.getString(0)).append(' ');
+                }
+                return cursor.getCount() == 2;
+            }
+        });
+        assertEquals("10 11 ", types.toString());
     }
 
     /** On a device without a birthday calendar the app creates one and fills it from contacts. */

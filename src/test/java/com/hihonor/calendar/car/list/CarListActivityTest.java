@@ -73,6 +73,46 @@ public class CarListActivityTest {
         assertEquals(1, time.getLayout().getLineCount());
     }
 
+    /** Tomorrow's to-dos at 9 and 10 are listed before its events at 11 and 12. */
+    @Test
+    @Config(qualifiers = "w640dp-h800dp-xhdpi")
+    public void todosAndEventsAreListedByTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        TaskProviderInstaller.install();
+        String[] titles = {"Buy flowers", "Fill the tank", "Dentist", "Lunch with Bo"};
+        for (int i = 0; i < titles.length; i++) {
+            long start = LocalDate.now().plusDays(1).atTime(9 + i, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            ContentValues row = new ContentValues();
+            if (i < 2) {
+                row.put("uuid", titles[i]);
+                row.put("title", titles[i]);
+                row.put("due_date", start);
+                app.getContentResolver().insert(TasksContract.TASKS_URI, row);
+            } else {
+                row.put(CalendarContract.Events.CALENDAR_ID, 1L);
+                row.put(CalendarContract.Events.TITLE, titles[i]);
+                row.put(CalendarContract.Events.DTSTART, start);
+                row.put(CalendarContract.Events.DTEND, start + 1800000L);
+                row.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
+                app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, row);
+            }
+        }
+
+        CarListActivity activity = Robolectric.buildActivity(CarListActivity.class).setup().visible().get();
+        View list = activity.findViewById(R.id.events_list);
+        MainScreenTests.waitFor(() -> java.util.Arrays.stream(titles).allMatch(title -> findText(list, title) != null));
+        int[] at = new int[2];
+        int previous = Integer.MIN_VALUE;
+        for (String title : titles) {
+            findText(list, title).getLocationOnScreen(at);
+            assertTrue(title + " is listed out of time order", at[1] > previous);
+            previous = at[1];
+        }
+    }
+
     /** Tapping a listed event opens its car details; a finger's tap on the "Show more" row opens the whole description. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-xhdpi")
