@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
+import java.time.LocalDate;
 
 /** An opened .ics or .vcs file is parsed by CalendarService, previewed, and its event saved to the chosen calendar. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,16 +102,17 @@ public class ImportExternalEventsActivityTest {
     @Test
     public void importedIcsEventTakesSummerTimeOfItsYear() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        int year = LocalDate.now().getYear() + 9;
         File file = new File(app.getCacheDir(), "picnic.ics");
         Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VTIMEZONE\r\n"
                 + "TZID:W. Europe Standard Time\r\nBEGIN:STANDARD\r\nDTSTART:16010101T030000\r\n"
                 + "TZOFFSETFROM:+0200\r\nTZOFFSETTO:+0100\r\nRRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=10\r\n"
                 + "END:STANDARD\r\nBEGIN:DAYLIGHT\r\nDTSTART:16010101T020000\r\nTZOFFSETFROM:+0100\r\n"
                 + "TZOFFSETTO:+0200\r\nRRULE:FREQ=YEARLY;BYDAY=-1SU;BYMONTH=3\r\nEND:DAYLIGHT\r\nEND:VTIMEZONE\r\n"
-                + "BEGIN:VEVENT\r\nSUMMARY:Picnic\r\nDTSTART;TZID=W. Europe Standard Time:20350716T090000\r\n"
-                + "DTEND;TZID=W. Europe Standard Time:20350716T100000\r\n"
+                + "BEGIN:VEVENT\r\nSUMMARY:Picnic\r\nDTSTART;TZID=W. Europe Standard Time:" + year + "0716T090000\r\n"
+                + "DTEND;TZID=W. Europe Standard Time:" + year + "0716T100000\r\n"
                 + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
-        long start = Instant.parse("2035-07-16T07:00:00Z").toEpochMilli();
+        long start = Instant.parse(year + "-07-16T07:00:00Z").toEpochMilli();
         assertEquals(1, importAndCount(file, "title = ? AND dtstart = ?", "Picnic", String.valueOf(start)));
     }
 

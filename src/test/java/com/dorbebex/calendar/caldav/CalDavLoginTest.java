@@ -117,7 +117,8 @@ public class CalDavLoginTest {
         ((EditText) activity.findViewById(R.id.et_password)).setText(" open sesame ");
 
         activity.findViewById(R.id.btn_login).performClick();
-        MainScreenTests.waitFor(() -> activity.isFinishing() || (ShadowAlertDialog.getLatestAlertDialog().isShowing()
+        MainScreenTests.waitFor(() -> activity.isFinishing() || (ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !TextUtils.isEmpty(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(activity.isFinishing());
     }
