@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.Utils;
 import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.calendar.common.utils.CustTime;
@@ -13,7 +14,6 @@ import com.hihonor.calendar.common.utils.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -583,7 +583,7 @@ public class AtomicServiceTimeUtils {
                 sByMonthDay = Integer.parseInt(byM[1]);
                 // The day must exist in that month; 2000 is a leap year, so February 29 is kept.
                 if (sByMonth >= 1 && sByMonth <= 12  && sByMonthDay >= 1 && sByMonthDay
-                        <= new GregorianCalendar(2000, sByMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        <= CalendarUtils.getDaysInMonth(2000, sByMonth - 1)) {
                     return true;
                 }
                 Log.debug(TAG, "Invalid repeat format: " + repeat);

@@ -735,8 +735,8 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
             getChildFragmentManager().executePendingTransactions();
         }
 
-        // The go-to event is sent only after setMainPane has registered the new pane handler and
-        // the transaction has run.
+        // The go-to event is sent after setMainPane has registered the new pane handler. The pane's
+        // own transaction may not have run yet; a pane without views stores the time until then.
         CalendarTime timeToSend = getTime(calendarName);
         timeToSend.set(timeMillis);
         // Only the agenda view takes an event id. It is read from "key_event_id", which

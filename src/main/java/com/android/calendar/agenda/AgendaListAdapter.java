@@ -2592,36 +2592,27 @@ public final class AgendaListAdapter extends SubHeaderListView.SubHeaderAdapter
                     int loadType = LOAD_TYPE_NONE;
                     // Without search-kit support, or if the search text gives no search-kit SQL,
                     // the normal selection is used.
-                    if (SearchKitUtils.isSearchKitSupport()) {
-                        String searchSql =
-                                (CalendarSearchManager.getInstance().isSearchAvailable())
-                                        ? CalendarSearchManager.getInstance()
-                                        .search(QuerySpec.getSearchText(query), true) : "";
-                        if (TextUtils.isEmpty(searchSql)) {
-                            CalendarLog.logInfoDetail("AgendaListAdapter",
-                                    "search kit search fail start calendar search");
-                            cursor = QueryHandler.getResolver(QueryHandler.this).query(
-                                    WorkerArgs.getUri(workerArgs),
-                                    WorkerArgs.getProjection(workerArgs),
-                                    WorkerArgs.getSelection(workerArgs),
-                                    WorkerArgs.getSelectionArgs(workerArgs),
-                                    WorkerArgs.getSortOrder(workerArgs));
-                        } else {
-                            CalendarLog.logInfoDetail("AgendaListAdapter",
-                                    "search kit search success");
-                            Uri insUri = WorkerArgs.getUri(workerArgs);
-                            String[] projections = WorkerArgs.getProjection(workerArgs);
-                            String sortOrder = WorkerArgs.getSortOrder(workerArgs);
-                            cursor = QueryHandler.getResolver(QueryHandler.this)
-                                    .query(insUri, projections, searchSql, null, sortOrder);
-                        }
-                    } else {
+                    String searchSql = SearchKitUtils.isSearchKitSupport()
+                            && CalendarSearchManager.getInstance().isSearchAvailable()
+                            ? CalendarSearchManager.getInstance()
+                            .search(QuerySpec.getSearchText(query), true) : "";
+                    if (TextUtils.isEmpty(searchSql)) {
+                        CalendarLog.logInfoDetail("AgendaListAdapter",
+                                "search kit search fail start calendar search");
                         cursor = QueryHandler.getResolver(QueryHandler.this).query(
                                 WorkerArgs.getUri(workerArgs),
                                 WorkerArgs.getProjection(workerArgs),
                                 WorkerArgs.getSelection(workerArgs),
                                 WorkerArgs.getSelectionArgs(workerArgs),
                                 WorkerArgs.getSortOrder(workerArgs));
+                    } else {
+                        CalendarLog.logInfoDetail("AgendaListAdapter",
+                                "search kit search success");
+                        Uri insUri = WorkerArgs.getUri(workerArgs);
+                        String[] projections = WorkerArgs.getProjection(workerArgs);
+                        String sortOrder = WorkerArgs.getSortOrder(workerArgs);
+                        cursor = QueryHandler.getResolver(QueryHandler.this)
+                                .query(insUri, projections, searchSql, null, sortOrder);
                     }
 
                     // The block is built on the worker thread. On any of the caught exceptions,

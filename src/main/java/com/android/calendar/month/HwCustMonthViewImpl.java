@@ -361,10 +361,11 @@ public final class HwCustMonthViewImpl extends HwCustMonthView {
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException in onServiceConnected Cricket");
         }
-        releaseCricketService();
+        releaseCricketCalendarService(getContext());
     }
 
-    private void releaseCricketService() {
+    @Override
+    public void releaseCricketCalendarService(Context context) {
         if (mCricketConnection != null) {
             getContext().getApplicationContext().unbindService(mCricketConnection);
             mCricketConnection = null;

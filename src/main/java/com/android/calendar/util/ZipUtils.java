@@ -104,7 +104,7 @@ public class ZipUtils {
      * nothing is extracted. A failed mkdirs is only logged.
      */
     public static void unZipFile(Context context, File zF, String fileDir) throws IOException {
-        String fileDir2 = fileDir;
+        String fileDir2;
         File file = new File(fileDir);
         if (!file.exists() && !file.mkdirs()) {
             CalendarLog.logDebugPrefixed(TAG, "mkdir failed (for file doesn't exist)");

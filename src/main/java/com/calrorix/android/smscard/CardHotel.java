@@ -264,7 +264,7 @@ public class CardHotel extends CardBase {
 			// getOutTime may return null here when only a stay length was found.
 			setOutTimeLong(a_2.a(getTimeStamp(),getOutTime()));
 		}
-		// The base fill runs only on paths that reach this line, after outTimeLong has been set.
+		// The base fill always runs, after outTimeLong is set when a departure time or stay length was found.
 		super.fillMissingFiledIfNeed();
 	}
 

@@ -1009,8 +1009,8 @@ public class TedAirportHelper {
 				int[] codes = trie.toCodes(contentOutAirport);
 				int state = trie.rootState;
 				if (codes.length != 0) {
-					// Marks that the current state ends a word, so that word is emitted when the
-					// path breaks or the text ends.
+					// Marks that pendingState ends a word, so that word is emitted when the path
+					// breaks or the text ends.
 					boolean pending = false;
 					int pendingState = trie.rootState;
 					for (int index = 0; index < codes.length; index++) {

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 
 import com.google.gson.Gson;
 import com.hihonor.aipluginengine.pdk.utils.log.RunLog;
+import com.hihonor.aipluginengine.pdk.utils.tools.FileUtils;
 import com.hihonor.aipluginengine.vision.common.IAIPluginVisionCallback;
 import com.hihonor.aipluginengine.vision.common.InputImage;
 import com.hihonor.aipluginengine.vision.common.VisionCallback;
@@ -297,11 +298,7 @@ public class TextDetector extends VisionDetectBase {
             } catch (IOException e) {
                 RunLog.e(TAG, "readFileDescriptor exception=" + e.getMessage());
             } finally {
-                try {
-                    pdf.close();
-                } catch (IOException e) {
-                    RunLog.e(TAG, "close pdf exception=" + e.getMessage());
-                }
+                FileUtils.closeStream(pdf);
             }
         }
         return new Text();

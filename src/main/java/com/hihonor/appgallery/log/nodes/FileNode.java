@@ -77,7 +77,7 @@ public final class FileNode implements LogNode
         }
         else
         {
-            List<LogFile> logList = ownLogFiles(getLogFileList(mLogDir));
+            List<LogFile> logList = getLogFileList(mLogDir, mFilePrefix);
             // Init always starts a new file one index past the highest existing one, so files from
             // earlier runs are never appended to.
             newLogFile(logList);
@@ -99,7 +99,7 @@ public final class FileNode implements LogNode
                 // rather than pushing the current one past mFileSize.
                 if (fileLen + lengthForPerLog > mFileSize)
                 {
-                    List<LogFile> logList = ownLogFiles(getLogFileList(mLogDir));
+                    List<LogFile> logList = getLogFileList(mLogDir, mFilePrefix);
                     newLogFile(logList);
                     delLogFile(logList);
                 }
@@ -174,9 +174,10 @@ public final class FileNode implements LogNode
      * 文件配置列表
      * 遍历【日志目录】，采集文件名满足：前称-序号-pid.log的文件，并按序号升序排列
      * @param dir 日志目录
+     * @param prefix 前称
      * @return 返回日志文件管理列表
      */
-    static List<LogFile> getLogFileList(File dir)
+    static List<LogFile> getLogFileList(File dir, final String prefix)
     {
         final List<LogFile> logList = new ArrayList<>();
         // The filter collects matches into logList as a side effect and always returns false, so
@@ -186,7 +187,7 @@ public final class FileNode implements LogNode
             @Override
             public boolean accept(File dir, String name) {
                 File file = new File(dir, name);
-                if (file.isFile())
+                if (file.isFile() && name.startsWith(prefix + SPLIT_REGEX) && name.endsWith(".log"))
                 {
                     LogFile logFile = LogFile.parse(dir, name);
                     if (null != logFile)
@@ -298,20 +299,6 @@ public final class FileNode implements LogNode
             closeQuietly(outStream);
             closeQuietly(fileStream);
         }
-    }
-    
-    private List<LogFile> ownLogFiles(List<LogFile> logList)
-    {
-        Iterator<LogFile> iterator = logList.iterator();
-        while (iterator.hasNext())
-        {
-            String name = iterator.next().file.getName();
-            if (!name.startsWith(mFilePrefix + SPLIT_REGEX) || !name.endsWith(".log"))
-            {
-                iterator.remove();
-            }
-        }
-        return logList;
     }
     
     private static void closeQuietly(Closeable closeable)

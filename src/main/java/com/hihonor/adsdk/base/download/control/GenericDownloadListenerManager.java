@@ -110,8 +110,7 @@ public class GenericDownloadListenerManager<T> {
         Map<String, T> listenerMap = listenersByPackage.get(packageName);
         if (listenerMap == null) {
             Map<String, T> newMap = new ConcurrentHashMap<>();
-            // putIfAbsent returns the map another thread inserted first. Using that map keeps both
-            // listeners instead of dropping one.
+            // Both writers hold the instance lock, so no other thread can insert a map first.
             listenerMap = listenersByPackage.putIfAbsent(packageName, newMap);
             // A null result means our newMap was stored, so listeners are added to it. The same
             // requestId replaces the earlier listener.
