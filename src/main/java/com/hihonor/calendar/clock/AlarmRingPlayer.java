@@ -118,16 +118,23 @@ public class AlarmRingPlayer {
         stop();
         initMediaPlayer(handler);
         try {
-            // A failed setDataSource is only logged. prepare() in startAlarm then fails and is
-            // caught there.
+            // A failed setDataSource falls back to the default alarm sound.
             mPlayer.setDataSource(mContext.getApplicationContext(), mRingUri);
         } catch (IOException e) {
             Log.warning(TAG, " uri is exception");
+            mRingUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            mPlayer.reset();
+            try {
+                mPlayer.setDataSource(mContext.getApplicationContext(), mRingUri);
+            } catch (IOException e1) {
+                Log.warning(TAG, " default uri is exception");
+            }
         }
         startAlarm(mPlayer, mRingUri, handler);
         // Nulling mVibrator makes later stop() calls skip cancelling and startVibrator return
-        // early. It is only restored when initAlarmParameter runs again.
+        // early. It is restored before vibration starts on a later play.
         if (getCurrentZenMode(mContext) != ZEN_MODE_NO_INTERRUPTIONS) {
+            mVibrator = mContext.getSystemService(Vibrator.class);
             startVibrator(mAlarm);
         } else {
             mVibrator = null;
@@ -168,9 +175,14 @@ public class AlarmRingPlayer {
             // getDuration can be negative when the length is unknown. Clamping to 0 starts
             // playback at once. Otherwise the start waits one ring length, for example 3000 ms.
             duration = duration < 0 ? 0 : duration;
-            // Kept in a field so removeCallbacks can drop a start still pending from an earlier
-            // play on the same handler.
-            runnable = player::start;
+            // Drops a start still pending from an earlier play on this handler. One left after
+            // stop finds another player current and does nothing.
+            handler.removeCallbacks(runnable);
+            runnable = () -> {
+                if (mPlayer == player) {
+                    player.start();
+                }
+            };
             if (TextUtils.equals(AlarmRingPlayer.VIBRATE_TYPE_FOLLOW_SYSTEM, mAlarm.getVibrateType())
                     && VibratorHelper.isSupportLineMotor()) {
                 Log.info(TAG, "start follow system vibrator title " + title);
@@ -179,7 +191,6 @@ public class AlarmRingPlayer {
                 MediaPlayerEx.startWithVibrate(player,
                         "haptic.alarm." + title.replace(" ", "_"));
             } else {
-                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, duration);
             }
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
