@@ -242,6 +242,13 @@ public class AlarmRingUtil {
             this.mediaPlayer.setDataSource(this.context.getApplicationContext(), this.ringUri);
         } catch (IOException e) {
             CalendarLog.logWarn("AlarmRingUtil", " uri is exception");
+            this.ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            this.mediaPlayer.reset();
+            try {
+                this.mediaPlayer.setDataSource(this.context.getApplicationContext(), this.ringUri);
+            } catch (IOException e1) {
+                CalendarLog.logWarn("AlarmRingUtil", " default uri is exception");
+            }
         }
         preparePlayer(this.mediaPlayer, this.ringUri, handler);
         int i;
@@ -313,11 +320,17 @@ public class AlarmRingUtil {
             if (duration < 0) {
                 duration = 0;
             }
-            this.stopTask = new androidx.room.c_2(mediaPlayer, 10);
+            // Drops a start still pending from an earlier play on this handler. One left after
+            // stopRing finds another player current and does nothing.
+            handler.removeCallbacks(this.stopTask);
+            this.stopTask = () -> {
+                if (this.mediaPlayer == mediaPlayer) {
+                    mediaPlayer.start();
+                }
+            };
             if (TextUtils.equals("follow_system_ringtone", this.ringConfig.getVibrateType())) {
                 VibratorHelper.isSupportLineMotor();
             }
-            handler.removeCallbacks(this.stopTask);
             handler.postDelayed(this.stopTask, duration);
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             CalendarLog.logWarn("AlarmRingUtil", " mediaPlay exception");
