@@ -323,9 +323,9 @@ public class LockFullScreenActivity extends Activity {
         int scrWidth = ScreenUtils.getScreenSize(this).x - dimenDpToPx * 2;
         // if width > 2 lines
         if (textWidth > scrWidth * 2) {
-            // The target passed on is one line width, so shrinking goes on until the text fits a
-            // single line or reaches 18 sp.
-            shrinkTextToFit(scrWidth, textView, textWidth, 18);  // 18 is the min textSize sp
+            // The target passed on is two line widths, so shrinking goes on until the text fits
+            // two lines or reaches 18 sp.
+            shrinkTextToFit(scrWidth * 2, textView, textWidth, 18);  // 18 is the min textSize sp
         }
     }
 
