@@ -461,7 +461,7 @@ public class LocalRingFragment extends RingtoneFragment {
             vibrationLine.setVisibility(View.VISIBLE);
         } else {
             vibrationLayout.setVisibility(View.GONE);
-            vibrationLine.setVisibility(View.VISIBLE);
+            vibrationLine.setVisibility(View.GONE);
         }
     }
 
@@ -1296,7 +1296,7 @@ public class LocalRingFragment extends RingtoneFragment {
     public final void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            stopRing();
             mediaPlayer.release();
             mediaPlayer = null;
         }
