@@ -28,7 +28,7 @@ final class PickResultRunnable implements Runnable {
         // If the selection did not change, or the chosen URI is excluded, the activity finishes
         // without setting a result.
         if (!this.fragment.isSelectionChanged || (this.fragment.ringtoneUri != null && this.fragment.ringtones.contains(this.fragment.ringtoneUri))) {
-            this.fragment.getActivity().finish();
+            this.activity.finish();
             return;
         }
         Uri uri2 = this.fragment.ringtoneUri;
