@@ -215,12 +215,16 @@ public final class RingtoneCache {
             method.invoke(null, val, os);
         } catch (ClassNotFoundException e) {
             CalendarLog.logError("HwRingtoneCacheFile", "writeMapXml ClassNotFoundException:");
+            throw new IllegalStateException("writeMapXml failed");
         } catch (NoSuchMethodException e) {
             CalendarLog.logError("HwRingtoneCacheFile", "writeMapXml NoSuchMethodException:");
+            throw new IllegalStateException("writeMapXml failed");
         } catch (IllegalAccessException e) {
             CalendarLog.logError("HwRingtoneCacheFile", "writeMapXml IllegalAccessException:");
+            throw new IllegalStateException("writeMapXml failed");
         } catch (InvocationTargetException e) {
             CalendarLog.logError("HwRingtoneCacheFile", "writeMapXml InvocationTargetException:");
+            throw new IllegalStateException("writeMapXml failed");
         }
     }
 
@@ -272,6 +276,7 @@ public final class RingtoneCache {
                 str.getFD().sync();
             } catch (IOException e) {
                 CalendarLog.logError("HwRingtoneCacheFile", "fileSync stream IOException ");
+                throw new IllegalStateException("fileSync failed");
             }
             if (!file.delete()) {
                 CalendarLog.logWarnMessage("HwRingtoneCacheFile", "backupFile delete failed");
@@ -297,7 +302,7 @@ public final class RingtoneCache {
                   "Couldn't clean up partially-written file " + origfile);
             }
         }
-        return true;
+        return !failed;
     }
 
     public synchronized HashMap getAll() {
