@@ -90,16 +90,17 @@ public class RingtoneFragment extends Fragment implements LoaderManager.LoaderCa
         if (getActivity() == null) {
             return;
         }
-        // Here stopRing runs directly on the calling thread, and queued play and stop messages are
-        // then dropped so nothing runs after the thread quits.
+        // stopRing runs here, queued play and stop messages are dropped, and stopRing runs again
+        // on the worker thread after any play in progress, before the thread quits.
         stopRing();
         if (handler != null) {
             handler.removeMessages(HANDLE_MUSIC_PAY);
             handler.removeMessages(HANDLE_MUSIC_STOP);
+            handler.sendEmptyMessage(HANDLE_MUSIC_STOP);
         }
         if (handlerThread != null) {
             CalendarLog.logInfoDetail(TAG, "mHandlerThread hava quit");
-            handlerThread.quit();
+            handlerThread.quitSafely();
             handlerThread = null;
         }
         super.onDestroy();
