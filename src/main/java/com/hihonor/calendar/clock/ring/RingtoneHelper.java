@@ -81,7 +81,8 @@ public final class RingtoneHelper {
         }
 
         public final Uri takeUri() throws InterruptedException {
-            return this.uriQueue.take();
+            Uri uri = this.uriQueue.take();
+            return Uri.EMPTY.equals(uri) ? null : uri;
         }
 
         @Override
@@ -95,6 +96,7 @@ public final class RingtoneHelper {
                 this.scanner.scanFile(file.getCanonicalPath(), null);
             } catch (IOException e) {
                 CalendarLog.logErrorDetail(TAG, "mFile.getCanonicalPath() IOException");
+                this.uriQueue.offer(Uri.EMPTY);
             }
         }
 
@@ -104,6 +106,7 @@ public final class RingtoneHelper {
                 if (!file.delete()) {
                     CalendarLog.logWarnMessage(TAG, "mfile delete failed");
                 }
+                this.uriQueue.offer(Uri.EMPTY);
             } else {
                 try {
                     this.uriQueue.put(uri);
@@ -356,6 +359,11 @@ public final class RingtoneHelper {
                     sb.append(" to ");
                     sb.append(newPath);
                     CalendarLog.logWarnMessage(TAG, sb.toString());
+                    try {
+                        Settings.System.putString(resolver, defaultPath, newPath);
+                    } catch (IllegalArgumentException e) {
+                        CalendarLog.logErrorDetail("ThemeHelper", "setHwSystemSettings, IllegalArgument error");
+                    }
                 }
             }
         }
@@ -735,7 +743,9 @@ public final class RingtoneHelper {
             int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int currentMediaId = cursor.getInt(idColumn);
             String volumeName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.VOLUME_NAME));
-            Uri mediaUri = MediaStore.Audio.Media.getContentUri(volumeName);
+            Uri mediaUri = (!isSelectInternalRingtones && isSelectInternalMusic)
+                    ? MediaStore.Video.Media.getContentUri(volumeName)
+                    : MediaStore.Audio.Media.getContentUri(volumeName);
             return ContentUris.withAppendedId(mediaUri, currentMediaId);
         } catch (SQLiteException e) {
             CalendarLog.logErrorDetail(TAG, "queryRingMusicUri SQLiteException");
