@@ -430,10 +430,10 @@ public class VibratorHelper {
                 if (defaultContext == null) {
                     return "";
                 }
-                vibrateType = getVibrateType();
-                // The value read here is only logged. The returned name always comes from
-                // getVibrateType, whatever key is passed.
+                // The clock key takes its name from getVibrateType. Every other key returns the
+                // value stored under that key.
                 String settingType = Settings.Secure.getString(defaultContext.getContentResolver(), type);
+                vibrateType = CLOCK_VIBRATOR.equals(type) ? getVibrateType() : settingType;
 
                 Log.info(TAG, "getVibValueFromSetting  mVibrateType:" + vibrateType + " settingType:" + settingType);
             }
