@@ -96,7 +96,7 @@ public class VibratorTypeSelectActivity extends CalendarActivity
     /**
      * This is static and takes the activity because it runs from the null button's lambda. The
      * null button is checked before the group is cleared and the preview is stopped. clicked is
-     * set first, so the intent carries true and onDestroy won't replace result 1003.
+     * set first, so the intent carries true.
      */
     public static void resetToNoVibrator(VibratorTypeSelectActivity obj) {
         obj.nullRadioButton.setChecked(true);
@@ -259,6 +259,9 @@ public class VibratorTypeSelectActivity extends CalendarActivity
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Intent initialResult = new Intent();
+        initialResult.putExtra("isClicked", false);
+        setResult(1011, initialResult);
         setContentView(R.layout.vibrator_type_select_activity);
         HwToolbar mToolbar = (HwToolbar)this.findViewById(R.id.hntoolbar);
         this.setActionBar(mToolbar);
@@ -430,13 +433,6 @@ public class VibratorTypeSelectActivity extends CalendarActivity
     @Override
     protected final void onDestroy() {
         super.onDestroy();
-        // Closing without any pick reports result 1011 with isClicked false. A pick has already
-        // set its own result.
-        if (!clicked) {
-            Intent resultIntent = new Intent();
-            resultIntent.putExtra("isClicked", clicked);
-            setResult(1011, resultIntent);
-        }
         stopVibrator();
     }
 
@@ -468,8 +464,8 @@ public class VibratorTypeSelectActivity extends CalendarActivity
     }
 
     /**
-     * The type sent is the one stored under "notification_vibrator", not the pick held in this
-     * activity. vibrator_enable is false only for "null_vibrator"; a missing setting gives true.
+     * The type sent is the pick saved under CLOCK_ALARM_VIBRATE_TYPE. vibrator_enable is false
+     * only for "null_vibrator"; a missing setting gives true.
      */
     private void sendVibratorToSystemManager() {
         String vibrateSetting;
@@ -478,7 +474,8 @@ public class VibratorTypeSelectActivity extends CalendarActivity
             bundle.putParcelable("ringtone_type", ringtoneUri);
             bundle.putString("packageName", packageName);
             bundle.putString("channelId", channelId);
-            vibrateSetting = VibratorHelper.getVibValueFromSetting(this, "notification_vibrator");
+            vibrateSetting = CalendarHelper2.getPreferences(CalendarUtils.getAppContext())
+                    .getString("CLOCK_ALARM_VIBRATE_TYPE", null);
             if ("null_vibrator".equals(vibrateSetting)) {
                 vibratorEnable = false;
             } else {
