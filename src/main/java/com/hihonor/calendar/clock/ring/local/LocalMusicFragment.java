@@ -826,7 +826,7 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
     public final void onDestroy() {
         super.onDestroy();
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            stopRing();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
