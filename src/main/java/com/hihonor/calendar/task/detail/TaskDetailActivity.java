@@ -305,7 +305,7 @@ public class TaskDetailActivity extends FloatViewActivity {
             }
         }
         rootView = findViewById(R.id.task_detail_activity);
-        if (CalendarHelper2.isApiLevel34()) {
+        if (CalendarHelper2.isCardTransitionEnabled()) {
             interpolator = new com.hihonor.dynamicanimation.interpolator.c_2(200.0f, 26.0f);
         }
 
@@ -340,7 +340,7 @@ public class TaskDetailActivity extends FloatViewActivity {
                     .findFragmentById(R.id.todo_detail_fragment_register_id);
         }
         infoFragment.setBegin(firstTime);
-        if (CalendarHelper2.isApiLevel34()) {
+        if (CalendarHelper2.isCardTransitionEnabled()) {
             activityNotifier = ActivityCardAnimationHelper.getInstance(getApplicationContext())
                     .createToolbarListener(rootView, infoFragment.toolbar, interpolator);
             ActivityManagerEx.registerHwActivityNotifier(activityNotifier, "cardTransition");
@@ -388,7 +388,7 @@ public class TaskDetailActivity extends FloatViewActivity {
         if (decorView instanceof ViewGroup) {
             ((ViewGroup) decorView).removeAllViews();
         }
-        if (CalendarHelper2.isApiLevel34()) {
+        if (CalendarHelper2.isCardTransitionEnabled()) {
             ActivityManagerEx.unregisterHwActivityNotifier(activityNotifier);
             if (activityNotifier != null) {
                 activityNotifier.detach();
