@@ -245,7 +245,7 @@ public final class CalendarMapUtils {
 			}
 
 			if (pattern == MeetingLinkPatterns.linkPattern) {
-				if (!"app=obrevo".contains(url)) {
+				if (!url.contains("app=obrevo")) {
 					linkResults.add(new LinkRange(url, start, end, 0));
 				} else if (hasObrevoStartTag == true) {
 					linkResults.add(new LinkRange(url, start - 15, start - 1, 4));
