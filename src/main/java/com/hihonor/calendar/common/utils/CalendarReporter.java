@@ -76,7 +76,7 @@ public final class CalendarReporter {
 
     public static void reportClickMenuAddAccount(int source, int enterType) {
         // Locale.ENGLISH keeps %d in ASCII digits under locales that use other numerals.
-        String params = String.format(Locale.ENGLISH, "{type:%d,source:%d}", new Object[]{Integer.valueOf(source), Integer.valueOf(enterType)});
+        String params = String.format(Locale.ENGLISH, "{type:%d,source:%d}", new Object[]{Integer.valueOf(enterType), Integer.valueOf(source)});
         CalendarLog.i("CalendarReporter", "reportClickMenuAddAccount:" + params);
         reportEvent(34, params);
     }
