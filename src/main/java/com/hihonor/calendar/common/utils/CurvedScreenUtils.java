@@ -67,9 +67,9 @@ public final class CurvedScreenUtils {
             return;
         }
         if (CurvedScreenUtils.isCurvedSideDisplay()) {
-            // Relative padding: in a right-to-left layout the left width lands on the right edge,
-            // unlike the absolute setPadding in applySinglePadding.
-            view.setPaddingRelative(
+            // Absolute padding: the left width always lands on the left edge, as with the
+            // setPadding in applySinglePadding.
+            view.setPadding(
                     leftSideWidth,
                     view.getPaddingTop(),
                     rightSideWidth,
