@@ -19,7 +19,7 @@ import valmebex.notsupport.ExtScreenNotSupportService;
 public class ExpandTipsUtils {
     private static final String TAG = "ExpandTipsUtils";
 
-    private boolean isConnected;
+    private volatile boolean isConnected;
 
     private ExtScreenNotSupportService service;
 
