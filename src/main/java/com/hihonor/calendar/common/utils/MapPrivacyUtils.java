@@ -92,21 +92,19 @@ public final class MapPrivacyUtils {
                 // Locales that are not Chinese start with an empty folder name.
                 folderName = "";
             }
-            if (TextUtils.isEmpty(folderName)) {
-                if (isAssetFileExist(assets, fileName, folderName)) {
-                    path = folderName;
-                } else if (folderName != null && folderName.contains("MO")) {
-                    String hkFolderName = folderName.replace("MO", "HK");
-                    if (isAssetFileExist(assets, fileName, hkFolderName)) {
-                        path = hkFolderName;
-                    }
-                } else if (isAssetFileExist(assets, fileName, language)) {
-                    path = language;
-                } else {
-                    CalendarLog.logWarn("MapPrivacyUtils", "getAssetFolderName: using default folderName");
+            if (isAssetFileExist(assets, fileName, folderName)) {
+                path = folderName;
+            } else if (folderName != null && folderName.contains("MO")) {
+                String hkFolderName = folderName.replace("MO", "HK");
+                if (isAssetFileExist(assets, fileName, hkFolderName)) {
+                    path = hkFolderName;
                 }
-                folderName = path;
+            } else if (isAssetFileExist(assets, fileName, language)) {
+                path = language;
+            } else {
+                CalendarLog.logWarn("MapPrivacyUtils", "getAssetFolderName: using default folderName");
             }
+            folderName = path;
             // Any locale still without a folder falls back to "en".
             if (TextUtils.isEmpty(folderName)) {
                 folderName = "en";
