@@ -155,7 +155,7 @@ public final class MultiWindowUtil {
                 if (serviceConfig.densityDpi >= defaultDpi) {
                     dpi = defaultDpi;
                 }
-                Configuration newConfig = context.getResources().getConfiguration();
+                Configuration newConfig = new Configuration(context.getResources().getConfiguration());
                 newConfig.densityDpi = dpi;
                 context.getResources().updateConfiguration(newConfig, context.getResources().getDisplayMetrics());
                 StringBuilder builder = new StringBuilder("densityDpi ");
@@ -195,12 +195,12 @@ public final class MultiWindowUtil {
             return;
         }
         // The inset is captured once and kept until a non-freeform view resets it. Example: inset
-        // 72 with padding 0 stores 72. An inset equal to the current padding is not stored, which
-        // leaves the padding at 0.
+        // 72 with padding 0 stores 72. An inset equal to the current padding is stored as well, so
+        // the padding is kept.
         if (savedTopInset == 0) {
             // Ignoring visibility counts the system bars even while they are hidden.
             int insetTop = insets.getInsetsIgnoringVisibility(android.view.WindowInsets.Type.systemBars()).top;
-            if (insetTop > 0 && insetTop != view.getPaddingTop()) {
+            if (insetTop > 0) {
                 savedTopInset = insetTop;
             }
         }
