@@ -148,7 +148,8 @@ public class PrivacyJsInterface {
             fetchPrivacyUrl();
         }
         // Maps the language to a path segment. "de" and "at" give "de", "it" gives "italy", "fr"
-        // gives "france", and the listed codes stay as they are. Anything else gives "global".
+        // gives "france", "cs", "el", "sv", "sr" and "be" give "cz", "gr", "se", "rs" and "by",
+        // and the other listed codes stay as they are. Anything else gives "global".
         // E.g. "pl" builds /pl/privacy/feedback/ and "en" builds /global/privacy/feedback/.
         String language = Locale.getDefault().getLanguage().toLowerCase(Locale.ROOT);
         switch (language) {
@@ -161,6 +162,21 @@ public class PrivacyJsInterface {
                 break;
             case "fr" :
                 language = "france";
+                break;
+            case "cs" :
+                language = "cz";
+                break;
+            case "el" :
+                language = "gr";
+                break;
+            case "sv" :
+                language = "se";
+                break;
+            case "sr" :
+                language = "rs";
+                break;
+            case "be" :
+                language = "by";
                 break;
             case "tr" :
             case "ru" :
