@@ -294,7 +294,7 @@ public class UrlMatchUtils {
             // Change the xxx.yyy.zz to http://xxx.yyy.zz and add it the span.
             String url = makeUrl(urlMatcher.group(0), scheme);
             if (webUrl == Patterns.WEB_URL) {
-                if ("app=obrevo".contains(url)) {
+                if (url.contains("app=obrevo")) {
                     if (count == DEFAULT_SET_SIZE) {
                         webUrlSpanList.add(new LinkRange(url, start - DEFAULT_OFFSET - "Join (Host) >>".length(),
                                 start - DEFAULT_OFFSET, 4));
