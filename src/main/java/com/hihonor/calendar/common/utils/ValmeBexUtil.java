@@ -279,7 +279,12 @@ public final class ValmeBexUtil {
     }
 
     public static boolean isVerticalInwardFoldMainMode() {
-        return HwFoldScreenManagerEx.isVerticalInwardFoldDevice() && isFoldExpanded();
+        try {
+            return HwFoldScreenManagerEx.isVerticalInwardFoldDevice() && isFoldExpanded();
+        } catch (NoSuchMethodError e) {
+            CalendarLog.logWarn(TAG, "isVerticalInwardFoldDevice no such method");
+            return false;
+        }
     }
 
     public static boolean isPadScreen() {
