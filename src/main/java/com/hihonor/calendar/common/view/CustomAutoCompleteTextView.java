@@ -96,6 +96,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
             }
             SpannableString spannableString = new SpannableString(getPrefixText() + infix + suffixText);
             spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), getPrefixText().length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            infixText = infix;
             setText(spannableString);
             // Puts the caret at the prefix end, clamped into 0..length.
             setSelection(Math.max(0, Math.min(getSeparatorPosition(), spannableString.length())));
@@ -109,10 +110,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
             spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), getPrefixText().length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             setText(spannableString);
             setSelection(Math.max(0, Math.min(getSeparatorPosition(), spannableString.length())));
+            infixText = infix;
         }
-        // Must stay last, because getPrefixText() above cuts off the old infix using its old
-        // length.
-        infixText = infix;
     }
 
     /**
