@@ -54,6 +54,8 @@ public class SpandTextView extends HwTextView {
 
     private Thread spanThread;
 
+    private int spanGeneration;
+
     private long lastTouchTime = -1;
 
     /**
@@ -70,7 +72,9 @@ public class SpandTextView extends HwTextView {
                     }
                     break;
                 case SET_TEXT:
-                    SpandTextView.super.setText((SpannableStringBuilder) msg.obj, bufferType);
+                    if (msg.arg1 == spanGeneration) {
+                        SpandTextView.super.setText((SpannableStringBuilder) msg.obj, bufferType);
+                    }
                     break;
                 default:
                     CalendarLog.logDebugPrefixed("SpandTextView",
@@ -208,6 +212,7 @@ public class SpandTextView extends HwTextView {
                     } else {
                         clickedSpan = links[0];
                         isClickLink = true;
+                        messageHandler.removeMessages(TAP_LINK);
                         messageHandler.sendEmptyMessageDelayed(TAP_LINK, doubleTapTimeout);
                         Selection.removeSelection(buffer);
                     }
@@ -252,6 +257,7 @@ public class SpandTextView extends HwTextView {
     public final void setText(CharSequence text, BufferType bufferType) {
         // The plain text shows at once and the spans follow later. With more than 400 ranges, the
         // first 400 are applied synchronously so the links appear early.
+        final int generation = ++spanGeneration;
         super.setText(text, bufferType);
         if (TextUtils.isEmpty(text) || (spans == null) || (spans.size() == 0)) {
             return;
@@ -273,6 +279,7 @@ public class SpandTextView extends HwTextView {
                 final Message message = Message.obtain();
                 message.obj = spannableStringBuilder;
                 message.what = SET_TEXT;
+                message.arg1 = generation;
                 messageHandler.sendMessage(message);
             }
         });
@@ -340,15 +347,15 @@ public class SpandTextView extends HwTextView {
                             && textStr.charAt(startIndex - 1) == '<') {
                         startIndex = startIndex - 1;
                     }
-                    if (endIndex >= -1 && endIndex + 1 < textStr.length()
-                            && textStr.charAt(endIndex + 1) == '>') {
+                    if (endIndex >= -1 && endIndex < textStr.length()
+                            && textStr.charAt(endIndex) == '>') {
                         endIndex = endIndex + 1;
                     }
-                    if (endIndex < spannableStringBuilder.length() && startIndex < endIndex) {
-                        // Deletes through endIndex inclusive. In "x<abc>y", this removes "<abc>"
+                    if (endIndex <= spannableStringBuilder.length() && startIndex < endIndex) {
+                        // Deletes up to endIndex exclusive. In "x<abc>y", this removes "<abc>"
                         // (indices 1..5) and offset grows by 5.
-                        spannableStringBuilder.delete(startIndex, endIndex + 1);
-                        offset += endIndex + 1 - startIndex;
+                        spannableStringBuilder.delete(startIndex, endIndex);
+                        offset += endIndex - startIndex;
                     }
                 }
             }
