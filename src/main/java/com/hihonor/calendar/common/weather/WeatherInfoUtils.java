@@ -229,12 +229,15 @@ public final class WeatherInfoUtils {
                 weatherService.unregisterCallBack(callback,
                         appContext.getPackageName());
             }
-            if (serviceConnection != null) {
+            if (serviceConnection != null && appContext != null) {
                 appContext.unbindService(serviceConnection);
             }
         } catch (RemoteException e) {
             CalendarLog.logErrorDetail(
                 "WeatherInfoUtils", "unBindService -> unregister fail");
+        } catch (IllegalArgumentException e) {
+            CalendarLog.logErrorDetail(
+                "WeatherInfoUtils", "unBindService -> service not bound");
         }
         // Cleared even if unregister threw, so a later bindService starts a new binding.
         weatherService = null;
