@@ -121,8 +121,10 @@ public class BackgroundImageView extends LinearLayout {
      * @param recordData backgroundData.
      */
     public void setSelectData(BackgroundData recordData) {
+        int lastSelect = mSelectIndex;
         mSelectIndex = recordData.imageIndex;
-        // Only the item at the new index is rebound here.
+        // Both the old and the new item are rebound so the ring moves from one to the other.
+        mImageAdapter.notifyItemChanged(lastSelect);
         mImageAdapter.notifyItemChanged(mSelectIndex);
     }
 
