@@ -179,9 +179,12 @@ public class BackgroundSelectView extends LinearLayout {
         if (startCal.isBefore(today)) {
             dayDiff = (int) ImportantEventWidgetProvider
                     .getTimeDistance(today.getMillis(), startCal.getMillis());
-        } else if (endCal.isAfter(today)) {
+            if ((dayDiff < 0) && ((dayDiff + daySpan) >= 0)) {
+                dayDiff = 0;
+            }
+        } else if (startCal.isAfter(today)) {
             dayDiff = (int) ImportantEventWidgetProvider
-                    .getTimeDistance(today.getMillis(), endCal.getMillis());
+                    .getTimeDistance(today.getMillis(), startCal.getMillis());
         }
 
         // A negative difference means the event lies behind today; a recurring one is moved to its

@@ -852,12 +852,15 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
         startTime.normalize();
         endTime.normalize();
         int dayCount2 = (int) getTimeDistance(startTime.toMillis(), endTime.toMillis());
-        // Once the start is before now, this counts now to the start, so it is zero or negative.
-        // Otherwise, because the start is not before now, the count is taken to the end.
+        // The count is taken from now to the start: zero or negative once the start is before
+        // now, and 0 while the event still runs today.
         if (startTime.isBefore(curTime)) {
             dayCount = (int) getTimeDistance(curTime.toMillis(), startTime.toMillis());
-        } else if (endTime.isAfter(curTime)) {
-            dayCount = (int) getTimeDistance(curTime.toMillis(), endTime.toMillis());
+            if ((dayCount < 0) && ((dayCount + dayCount2) >= 0)) {
+                dayCount = 0;
+            }
+        } else if (startTime.isAfter(curTime)) {
+            dayCount = (int) getTimeDistance(curTime.toMillis(), startTime.toMillis());
         }
         if (rule != null && dayCount < 0) {
             if (calendarType == 1) {
