@@ -155,8 +155,10 @@ public class BackgroundStyleView extends LinearLayout {
 
         mSelectColorIndex = selectColor;
 
+        int oldSelectIndex = mSelectIndex;
         mSelectIndex = getPositionByStyleIndex(templateIndex);
 
+        mStyleAdapter.notifyItemChanged(oldSelectIndex);
         mStyleAdapter.notifyItemChanged(mSelectIndex);
         // notifyItemChanged only schedules a rebind, so the slot is already updated when the item
         // is next bound. The slot keeps the result of copy(), not the caller's instance.
@@ -192,10 +194,13 @@ public class BackgroundStyleView extends LinearLayout {
             if (mRecyclerView == null) {
                 return;
             }
-            mIsSupportNewCardStyle = HnUtils.isSupportNewCardStyle(mContext);
+            final boolean isSupportNewCardStyle = HnUtils.isSupportNewCardStyle(mContext);
             // The post runs notifyAdapterChanged on the UI thread, where the adapter may be
             // touched. The item count switches from 2 to 5 only at that point.
-            mRecyclerView.post(() -> notifyAdapterChanged());
+            mRecyclerView.post(() -> {
+                mIsSupportNewCardStyle = isSupportNewCardStyle;
+                notifyAdapterChanged();
+            });
         });
     }
 
