@@ -72,6 +72,10 @@ public class CountdownBgEmptyFrameLayout extends RemoteableFrameLayout {
             CalendarLog.logErrorDetail(TAG, "image is empty");
             return;
         }
+        if (colorIndex < 0 || colorIndex >= CountDownConstant.BACKGROUND_COLOR_COUNT) {
+            b_2.j(colorIndex, "onCallRemoteable colorIndex invalid colorIndex: ", TAG);
+            colorIndex = 0;
+        }
         int textColor;
         // If the image failed to set, the first preset image and the first color's text color are
         // used, whatever indices were passed.
@@ -93,12 +97,6 @@ public class CountdownBgEmptyFrameLayout extends RemoteableFrameLayout {
             CountdownUtils.setDrawableByBgData(mContext,
                 new BackgroundData(colorIndex, bgImagePach, 0),
                 mCountdownBg, -1);
-            // Bounding the index before the list lookup makes an out-of-range value fall back to
-            // the first color instead of throwing.
-            if (colorIndex < 0 || colorIndex >= CountDownConstant.BACKGROUND_COLOR_COUNT) {
-                b_2.j(colorIndex, "onCallRemoteable colorIndex invalid colorIndex: ", TAG);
-                colorIndex = 0;
-            }
             textColor = mContext.getColor(CountDownConstant.COUNTDOWN_COLOR_LIST.get(
                 colorIndex).getTextColor());
         }
