@@ -378,12 +378,14 @@ public class CountdownUtils {
                 baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 baos.close();
-                compressBitmap = bitmap;
+                compressBitmap = getCompressBitmap(baos.toByteArray()).orElse(null);
             } else {
                 Bitmap bitmap = BitmapFactory.decodeFile(uriString);
                 compressBitmap = bitmap;
             }
-            CalendarLog.j(TAG, "image original size: " + compressBitmap.getByteCount());
+            if (compressBitmap != null) {
+                CalendarLog.j(TAG, "image original size: " + compressBitmap.getByteCount());
+            }
         } catch (IOException e) {
             CalendarLog.e(TAG, "getCompressBitmapFromGallery IOException");
             return null;
@@ -829,7 +831,7 @@ public class CountdownUtils {
 
         String suffix = "";
         fileName = getContentFileName(context, contentUri);
-        int index = fileName.indexOf('.');
+        int index = fileName.lastIndexOf('.');
         if (index > 0) {
             suffix = fileName.substring(index).toLowerCase(Locale.ENGLISH);
         }
