@@ -93,7 +93,7 @@ public class ServiceIdProvider extends ContentProvider {
         // The returned database is discarded; the call is made only for the effect of opening it
         // during creation.
         CalendarDbOpenHelper.getInstance(context).getReadableDatabase();
-        return false;
+        return true;
     }
 
     @Override
