@@ -395,8 +395,8 @@ public class DesktopCardManager {
      * @param color   Color value
      */
     public static void setRemoteTextColor(RemoteViews remoteViews, int resId, int color) {
-        // Values below zero are logged and not applied, leaving the view's current color.
-        if (color < 0) {
+        // Negative view ids are logged and not applied, leaving the view's current color.
+        if (resId < 0) {
             CalendarLog.logError(TAG, "setRemoteTextColor error resourceId.");
             return;
         }
@@ -478,13 +478,13 @@ public class DesktopCardManager {
             // stay red even when complete.
             if (record.headerType == 100 || record.headerType == 201) {
                 remoteViews.setTextColor(R.id.item_date,
-                        R.color.magic_functional_red_custom_theme);
+                        context.getColor(R.color.magic_functional_red_custom_theme));
             } else if (record.complete == 1) {
                 remoteViews.setTextColor(R.id.item_date,
-                        R.color.magic_color_text_tertiary_custom_theme);
+                        context.getColor(R.color.magic_color_text_tertiary_custom_theme));
             } else {
                 remoteViews.setTextColor(R.id.item_date,
-                        R.color.magic_color_text_secondary_custom_theme);
+                        context.getColor(R.color.magic_color_text_secondary_custom_theme));
             }
             remoteViews.setTextViewText(R.id.item_date, startTime);
         }
@@ -672,7 +672,8 @@ public class DesktopCardManager {
                 "key_event_sp", Context.MODE_PRIVATE);
         // The session is keyed by the related event's id under card type "1004". A new related
         // event therefore starts a new report session.
-        fillReportParams(params, String.valueOf(defaultWidgetData.getRelatedEventInfoEntry().getId()),
+        fillReportParams(params, defaultWidgetData.getRelatedEventInfoEntry() == null ? ""
+                : String.valueOf(defaultWidgetData.getRelatedEventInfoEntry().getId()),
                 prefs.getString("key_related_event_id", ""),
                 prefs, "1004");
         displayRequestArgs.getExtras().putAll(params);
@@ -732,10 +733,9 @@ public class DesktopCardManager {
         CapsuleData capsuleData = new CapsuleData();
         capsuleData.setMainContent(new String[]{title});
         capsuleData.setIcon("yoyo_card_today_simple_icon", "yoyo_card_today_simple_icon");
-        setHnExtraDataSafely(todayRemoteViews, capsuleData);
         // The today capsule data is also set on the normal view and the formal view used for both
         // 2x2 sizes.
-        setHnExtraDataSafely(null, capsuleData);
+        setHnExtraDataSafely(todayRemoteViews, capsuleData);
         setHnExtraDataSafely(todayRemoteViewsApostle, capsuleData);
         ArrayList<String> eventIds = new ArrayList<>();
         ArrayList<RemoteViewsDescriptor> normal = new ArrayList<>();
