@@ -240,7 +240,7 @@ public final class TodayCardRowModel {
                 if (currentTime <= startTime + 2 * 60 * 60 * 1000) {
                     endTime = Math.min(endTime, startTime + 2 * 60 * 60 * 1000);
                 }
-                if ((refreshTime == 0 || startTime < refreshTime)) {
+                if ((refreshTime == 0 || endTime < refreshTime)) {
                     refreshTime = endTime;
                 }
             }
@@ -310,7 +310,8 @@ public final class TodayCardRowModel {
      * half-open, so 9:00 to 10:00 and 10:00 to 11:00 do not conflict.
      */
     private void updateConflict(EventModel eventInfo) {
-        if (eventInfo.getEnd() < System.currentTimeMillis() || eventInfo.getStartDay() != eventInfo.getEndDay() || eventInfo.isIsAllDay()) {
+        if (eventInfo.getEnd() < System.currentTimeMillis() || !CalendarUtils.isSameDayInZone(eventInfo.getStart(),
+                eventInfo.getEnd() - 1000, CalendarUtils.getTimeZoneId(context, null)) || eventInfo.isIsAllDay()) {
             return;
         }
         if (EduCalendarUtils.isEduCalendarByName(eventInfo.getAccountName())) {
@@ -325,7 +326,7 @@ public final class TodayCardRowModel {
             String timeZone = CalendarUtils.getTimeZoneId(context, null);
             // Taking 1000 ms off the end lets an event that ends exactly at midnight count as the
             // same day.
-            if (eventInfo1.getEnd() >= System.currentTimeMillis() && eventInfo.getStartDay() == eventInfo.getEndDay() &&
+            if (eventInfo1.getEnd() >= System.currentTimeMillis() &&
                     !eventInfo1.isIsAllDay() && CalendarUtils.isSameDayInZone(eventInfo1.getStart(), eventInfo1.getEnd() - 1000, timeZone)
                     && !EduCalendarUtils.isEduCalendarByName(eventInfo1.getAccountName())) {
                 if (eventInfo1.getStart() < eventInfo.getEnd() && eventInfo1.getEnd() > eventInfo.getStart()) {
