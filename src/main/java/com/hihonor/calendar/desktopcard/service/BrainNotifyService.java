@@ -1,7 +1,9 @@
 package com.hihonor.calendar.desktopcard.service;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
@@ -62,7 +64,7 @@ import java.util.concurrent.FutureTask;
 public class BrainNotifyService extends AbstractReceiverService {
     public static final int DEFAULT_FLAG = 0;
     private static final String TAG = "Calendar-BrainNotifyService";
-    private static final String[] EVENT_COLUMNS = new String[]{"title", "dtstart", "dtend"};
+    private static final String[] EVENT_COLUMNS = new String[]{"title", "begin", "end"};
     public ArrayList<EventItem> todayEvents = new ArrayList<>();
     public ArrayList<EventItem> tomorrowEvents = new ArrayList<>();
     public ArrayList<Object> resultList = new ArrayList<>();
@@ -180,17 +182,18 @@ public class BrainNotifyService extends AbstractReceiverService {
      * Clears and refills the shared lists, so the result reflects only this call; the JSON has the
      * shape [[today...],[tomorrow...]].
      */
-    public static String buildEventsJson(BrainNotifyService brainNotifyService) {
+    public static synchronized String buildEventsJson(BrainNotifyService brainNotifyService) {
         brainNotifyService.resultList.clear();
         brainNotifyService.todayEvents.clear();
         brainNotifyService.tomorrowEvents.clear();
         // Midnight of today, tomorrow and the day after, used as query bounds
         Calendar instance = Calendar.getInstance();
         instance.setTime(new Date());
-        // Field 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND and 5 DAY_OF_MONTH.
+        // Field 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14 MILLISECOND and 5 DAY_OF_MONTH.
         instance.set(11, 0);
         instance.set(12, 0);
         instance.set(13, 0);
+        instance.set(14, 0);
         instance.add(5, 0);
         long timeInMillis = instance.getTimeInMillis();
         instance.set(11, 0);
@@ -201,9 +204,9 @@ public class BrainNotifyService extends AbstractReceiverService {
         Context applicationContext = brainNotifyService.getApplicationContext();
         // The overlap test selects events that touch the window, so an event from 23:00 today to
         // 01:00 tomorrow appears in both lists.
-        Cursor query = applicationContext.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+        Cursor query = applicationContext.getContentResolver().query(instancesUri(timeInMillis, timeInMillis2),
                 EVENT_COLUMNS,
-                "dtend > ? AND dtstart < ?", new String[]{String.valueOf(timeInMillis), String.valueOf(timeInMillis2)}, "dtstart ASC");
+                "end > ? AND begin < ?", new String[]{String.valueOf(timeInMillis), String.valueOf(timeInMillis2)}, "begin ASC");
         if (query != null) {
             CalendarLog.logInfo(TAG, "today getColumnCount " + query.getColumnCount());
             CalendarLog.logInfoDetail(TAG, String.valueOf(query.getCount()));
@@ -228,9 +231,9 @@ public class BrainNotifyService extends AbstractReceiverService {
         // Moves the window forward one more day to cover tomorrow.
         instance.add(5, 1);
         long timeInMillis3 = instance.getTimeInMillis();
-        Cursor query2 = applicationContext.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+        Cursor query2 = applicationContext.getContentResolver().query(instancesUri(timeInMillis2, timeInMillis3),
                 EVENT_COLUMNS,
-                "dtend > ? AND dtstart < ?", new String[]{String.valueOf(timeInMillis2), String.valueOf(timeInMillis3)}, "dtstart ASC");
+                "end > ? AND begin < ?", new String[]{String.valueOf(timeInMillis2), String.valueOf(timeInMillis3)}, "begin ASC");
         if (query2 != null) {
             CalendarLog.logInfoDetail(TAG, "tomorrow getColumnCount " + query2.getColumnCount());
             CalendarLog.logInfoDetail(TAG, String.valueOf(query2.getCount()));
@@ -270,6 +273,13 @@ public class BrainNotifyService extends AbstractReceiverService {
      */
     private static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+    }
+
+    private static Uri instancesUri(long begin, long end) {
+        Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
+        ContentUris.appendId(builder, begin);
+        ContentUris.appendId(builder, end);
+        return builder.build();
     }
 
     private static void addTaskEvents(TaskDataHelper notePadUtils, CalendarTime calendarTime, ArrayList<EventItem> arrayList) {
