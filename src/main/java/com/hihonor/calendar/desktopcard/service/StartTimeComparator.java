@@ -42,6 +42,6 @@ public final class StartTimeComparator implements Comparator {
             e.printStackTrace();
         }
         // The result is negative when obj starts earlier, giving ascending order.
-        return (int) (time - time2);
+        return Long.compare(time, time2);
     }
 }
