@@ -259,8 +259,8 @@ public final class DepartureRelatedCardTask extends AsyncTask<Void, Void, Void> 
         if (relatedEvent != null) {
             eventState.setStartTime(relatedEvent.getStartTime());
             eventState.setEndTime(relatedEvent.getEndTime());
-            eventState.setLongitude(relatedEvent.getLatitude());
-            eventState.setLatitude(relatedEvent.getLongitude());
+            eventState.setLongitude(relatedEvent.getLongitude());
+            eventState.setLatitude(relatedEvent.getLatitude());
             long deadline = cardModel.getDeadline();
             DesktopCardManager.getInstance(this.context)
                     .displayRelatedCard(
