@@ -570,7 +570,9 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         }
                         updateEventCount(remoteViews3, size, true);
                     }
+                    remoteViews3.setViewVisibility(R.id.event_remind, optional.isPresent() ? 0 : 8);
                 } else {
+                    remoteViews3.setViewVisibility(R.id.event_remind, 0);
                     // With timed items present, the card prefers the first item whose start falls
                     // in tomorrow's window and passes NonAllDayFilter. Failing that, it takes
                     // the first whose end falls in the window and shows end-time text.
@@ -613,9 +615,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         }
                     }
                     updateEventCount(remoteViews3, size, false);
-                    remoteViews3.setViewVisibility(R.id.event_remind, 0);
                 }
-                remoteViews3.setViewVisibility(R.id.event_remind, 8);
                 remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
                 if (optional.isPresent()) {
                     EventTime eventTime10 = (EventTime) optional.get();
@@ -706,8 +706,8 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                     if (tomorrowEventInfoEntry != null) {
                         eventState.setStartTime(tomorrowEventInfoEntry.getStartTime());
                         eventState.setEndTime(tomorrowEventInfoEntry.getEndTime());
-                        eventState.setLongitude(tomorrowEventInfoEntry.getLatitude());
-                        eventState.setLatitude(tomorrowEventInfoEntry.getLongitude());
+                        eventState.setLongitude(tomorrowEventInfoEntry.getLongitude());
+                        eventState.setLatitude(tomorrowEventInfoEntry.getLatitude());
                     } else {
                         DayCardInfo.TaskInfoEntry tomorrowTodoInfoEntry = this.cardData.getTomorrowTodoInfoEntry();
                         eventState.setStartTime(tomorrowTodoInfoEntry.getTime());
