@@ -40,8 +40,11 @@ public class TodayCardUpdateJob extends JobService {
             public final void accept(Object obj, Object e) {
                 Void unused = (Void)obj;
                 Throwable th = (Throwable)e;
-                // This runs whether the update finished or threw, and never asks for a reschedule.
-                TodayCardUpdateJob.this.jobFinished(params, false);
+                // This runs whether the update finished or threw; a failed update asks for a reschedule.
+                if (th != null) {
+                    CalendarLog.logError("TodayCardUpdateJob", "update failed: " + th);
+                }
+                TodayCardUpdateJob.this.jobFinished(params, th != null);
                 CalendarLog.logInfo("TodayCardUpdateJob", "jobFinished " + params.getJobId());
             }
         });
