@@ -352,11 +352,14 @@ public class DepartureCardHelper {
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, null);
         if (cursor != null) {
             // Canceled event IDs are loaded once per query and checked for every row.
-            ArrayList<Long> eventIds = Utils.getCanceledEventsList(context);
-            while (cursor.moveToNext()) {
-                initEventTimeList(context, eventlist, cursor, eventIds);
+            try {
+                ArrayList<Long> eventIds = Utils.getCanceledEventsList(context);
+                while (cursor.moveToNext()) {
+                    initEventTimeList(context, eventlist, cursor, eventIds);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         // The output list is cleared even when the query returns no cursor. Only EventModel
         // entries are kept.
