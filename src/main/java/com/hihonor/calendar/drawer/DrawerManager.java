@@ -98,9 +98,7 @@ public final class DrawerManager {
         if (drawerLayout == null) {
             return;
         }
-        WeakReference<FolderSideAnimationUtils> animUtilsRef =
-                new WeakReference<>(new FolderSideAnimationUtils(activity, drawerLayout.getCallBack()));
-        FolderSideAnimationUtils animUtils = animUtilsRef.get();
+        FolderSideAnimationUtils animUtils = new FolderSideAnimationUtils(activity, drawerLayout.getCallBack());
         if (animUtils.isAnimating()) {
             oldExpandImage.setClickable(true);
             return;
@@ -344,11 +342,13 @@ public final class DrawerManager {
                 // The toolbar height minus statusHeight. For example, a 200px toolbar with a 60px
                 // status bar in split screen gives 140, and in full-screen landscape it stays 200.
                 int iknowTotalHeight = taskToolBar.getLayoutParams().height - statusHeight;
-                int expandImageHeight = params.height;
+                int expandImageHeight = expandImgView.getLayoutParams().height;
                 int top = androidx.appcompat.widget.a_2.b(iknowTotalHeight, expandImageHeight, 2, paddingTop);
                 // The expand and setting buttons get the same top margin, so they line up in the
                 // toolbar.
-                params.topMargin = top;
+                if (params != null) {
+                    params.topMargin = top;
+                }
                 settingParams.topMargin = top;
             }
             settingImage.setLayoutParams(settingParams);
