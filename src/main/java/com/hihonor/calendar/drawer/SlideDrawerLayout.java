@@ -492,9 +492,9 @@ public class SlideDrawerLayout extends FrameLayout implements View.OnClickListen
                 backgroundWidth = newBackgroundWidth;
             }
 
-            // This centres a box of newBackgroundWidth inside the 256dp drawer. With 192dp the
+            // This centres a box of backgroundWidth inside the 256dp drawer. With 192dp the
             // start margin is (256 - 192) / 2 = 32dp.
-            final int buttonMarginStart = (int) ((slideDrawWidth - newBackgroundWidth) * 1.0f / 2.0f);
+            final int buttonMarginStart = (int) ((slideDrawWidth - backgroundWidth) * 1.0f / 2.0f);
             if (mCreateExpandInner != null) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mCreateExpandInner.getLayoutParams();
                 marginLayoutParams.width = backgroundWidth;
