@@ -65,6 +65,7 @@ public class SlideFoldItemHolder extends RecyclerView.ViewHolder {
         if (null == data) {
             return;
         }
+        mTaskCount.setTag(data);
         if (isHideCount) {
             mTaskCount.setVisibility(View.GONE);
         } else {
@@ -85,6 +86,9 @@ public class SlideFoldItemHolder extends RecyclerView.ViewHolder {
                         // later without another query.
                         data.count = count.getTotal();
                         data.noCompleteCount = count.getDone();
+                        if (mTaskCount.getTag() != data) {
+                            return;
+                        }
                         int taskCount = count.getTotal();
                         // When completed tasks are hidden, the incomplete count is shown instead
                         // of the total. The else branch and the head rows follow the same rule.

@@ -69,6 +69,7 @@ public class FoldPopItemHolder extends RecyclerView.ViewHolder {
         if (data == null) {
             return;
         }
+        mTaskCount.setTag(data);
 
         // When true, the count view is hidden and no count query is made.
         if (showCountLabel) {
@@ -85,9 +86,12 @@ public class FoldPopItemHolder extends RecyclerView.ViewHolder {
 
                     @Override
                     protected void onPostExecute(ProgressCounter taskCountBean) {
-                        // The holder updated is the one that started the query, even if it has
-                        // since been rebound.
+                        // The count is kept on the folder; the row shows it only while it is
+                        // still bound to that folder.
                         data.count = taskCountBean.getTotal();
+                        if (mTaskCount.getTag() != data) {
+                            return;
+                        }
                         mTaskCount.setText(String.format(Locale.getDefault(), "%d",
                                 taskCountBean.getTotal()));
                     }
