@@ -106,19 +106,35 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // view of the group, not a copy.
                             List<Object> children = members.subList(1, members.size());
                             if (((FolderHeadItem) members.get(0)).collapsed) {
-                                // removeAll drops every equal occurrence from the visible rows,
+                                // Every equal occurrence is dropped from the visible rows,
                                 // wherever it sits.
-                                adapter.visibleItems.removeAll(children);
-                                adapter.notifyItemRangeRemoved(position + 1, children.size());
+                                for (Object child : children) {
+                                    int index;
+                                    while ((index = adapter.visibleItems.indexOf(child)) >= 0) {
+                                        adapter.visibleItems.remove(index);
+                                        adapter.notifyItemRemoved(index);
+                                    }
+                                }
                             } else {
-                                // position is the one captured when the head row was bound. The
-                                // children go directly after it.
-                                int insertPosition = position + 1;
-                                adapter.visibleItems.addAll(insertPosition, children);
-                                adapter.notifyItemRangeInserted(insertPosition, children.size());
+                                // The children go back to the place setItems gives them, and
+                                // type 1001 folders stay hidden.
+                                int insertPosition = 0;
+                                for (Object item : adapter.items) {
+                                    if (item instanceof EntityFolder
+                                            && ((EntityFolder) item).viewType == 1001) {
+                                        continue;
+                                    }
+                                    if (adapter.visibleItems.contains(item)) {
+                                        insertPosition++;
+                                    } else if (children.contains(item)) {
+                                        adapter.visibleItems.add(insertPosition, item);
+                                        adapter.notifyItemInserted(insertPosition);
+                                        insertPosition++;
+                                    }
+                                }
                             }
                             // Payload 1 asks for a partial rebind of the rows following the head.
-                            adapter.notifyItemRangeChanged(position + 1, adapter.visibleItems.size() - 1,
+                            adapter.notifyItemRangeChanged(position + 1, adapter.visibleItems.size() - position - 1,
                                     Integer.valueOf(1));
                         }
                     }
