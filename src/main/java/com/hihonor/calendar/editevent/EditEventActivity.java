@@ -207,10 +207,9 @@ public class EditEventActivity extends FloatViewActivity
             templateList.add(new TaskTemplateData(this));
         }
 
-        // Position 0 is only a starting point. setupFragment still lets the event's template from
-        // the intent pick the fragment.
+        // The starting position is the tab of the event's template from the intent.
         if (mEditFragment == null) {
-            setupFragment(0);
+            setupFragment(templateToPosition(eventInfo.getEventTemplate()));
         } else {
             mEditFragment.setOnSaveStateChangeListener(new ActivityFragmentBridge(EditEventActivity.this));
         }
@@ -221,7 +220,7 @@ public class EditEventActivity extends FloatViewActivity
             subTab.setGridLayoutManagerSpanCount(subTabCount);
             if (eventInfo != null) {
                 int template = eventInfo.getEventTemplate();
-                subTab.setInitialPosition(template);
+                subTab.setInitialPosition(templateToPosition(template));
             }
             // Sub tabs are hidden in landscape unless in PC display mode or on an unfolded screen.
             // onConfigurationChanged applies the same rule.
@@ -388,6 +387,20 @@ public class EditEventActivity extends FloatViewActivity
         return false;
     }
 
+    // Maps a template id (0 default, 1 important, 2 birthday, 3 task) to its tab position
+    private int templateToPosition(int template) {
+        if (template == 1) {
+            return subTabCount == 2 ? 1 : 2;
+        }
+        if (template == 2) {
+            return subTabCount == 2 ? 0 : 1;
+        }
+        if (template == 3 && subTabCount != 2) {
+            return 3;
+        }
+        return 0;
+    }
+
     private void setupFragment(int position) {
         if (getFragmentManager() == null || eventInfo == null) {
             return;
@@ -412,30 +425,28 @@ public class EditEventActivity extends FloatViewActivity
 
         mEditFragment = new EditEventFragment();
 
-        // The checks run in order and the first match wins. The event's stored template can
-        // therefore override the tab position: with four tabs, position 3 and template 1 gives the
-        // important template, not the task one. With two tabs, a position other than 0 or 1 and a
-        // template other than 1 or 2 sets no template, and birthdayMode keeps its previous value.
+        // The tab position alone picks the template. With two tabs, a position other than 0 or 1
+        // sets no template, and birthdayMode keeps its previous value.
         if (subTabCount == 2) {
-            if (position == 1 || eventInfo.getEventTemplate() == 1) {
+            if (position == 1) {
                 mEditFragment.setTemplate(1, new ImportantTemplateData(this));
                 CalendarReporter.reportTypeMessageAlt(1);
                 birthdayMode = false;
-            } else if (position == defaultValue || eventInfo.getEventTemplate() == 2) {
+            } else if (position == defaultValue) {
                 mEditFragment.setTemplate(2, new BirthdayTemplateData(this));
                 CalendarReporter.reportTypeMessageAlt(2);
                 birthdayMode = true;
             }
         } else {
-            if (position == 2 || eventInfo.getEventTemplate() == 1) {
+            if (position == 2) {
                 mEditFragment.setTemplate(1, new ImportantTemplateData(this));
                 CalendarReporter.reportTypeMessageAlt(1);
                 birthdayMode = false;
-            } else if (position == 1 || eventInfo.getEventTemplate() == 2) {
+            } else if (position == 1) {
                 mEditFragment.setTemplate(2, new BirthdayTemplateData(this));
                 CalendarReporter.reportTypeMessageAlt(2);
                 birthdayMode = true;
-            } else if (position == 3 || eventInfo.getEventTemplate() == 3) {
+            } else if (position == 3) {
                 mEditFragment.setTemplate(3, new TaskTemplateData(this));
                 CalendarReporter.reportTypeMessageAlt(3);
                 birthdayMode = false;
@@ -687,7 +698,7 @@ public class EditEventActivity extends FloatViewActivity
         } else {
             // The select listener is set again here, because in onCreate it is attached only when
             // the tabs start visible.
-            if (eventInfo == null || eventInfo.getId() == -1L) {
+            if (!taskMode && (eventInfo == null || eventInfo.getId() == -1L)) {
                 if (subTab != null) {
                     subTab.setVisibility(View.VISIBLE);
                     subTab.setOnSubTabSelectListener(new EditEventSubTab.OnSubTabSelectListener() {
