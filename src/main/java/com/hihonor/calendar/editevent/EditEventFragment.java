@@ -220,6 +220,8 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
 
     private OnFragmentViewReadyListener readyListener;
 
+    private GlobalLayoutHandler globalLayoutHandler;
+
     public EditEventFragment() {
         custView = (HwCustEditEventView) HwCustUtils.createObj(HwCustEditEventView.class, new Object[0]);
         isFinished = false;
@@ -341,7 +343,7 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
         }
         isFinished = true;
         if (childOfContent != null) {
-            childOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(null);
+            childOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutHandler);
         }
         DialogUtils.safeDialogDismiss(activity, permissionDialog);
     }
@@ -490,8 +492,9 @@ public class EditEventFragment extends EditEventBaseFragment implements EventEdi
      * in onCreateView is made after that check.
      */
     public static void addGlobalLayoutListener(EditEventFragment fragment) {
+        fragment.globalLayoutHandler = new GlobalLayoutHandler(fragment);
         fragment.childOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
-                new GlobalLayoutHandler(fragment));
+                fragment.globalLayoutHandler);
     }
 
     public static void requestPermissionsFor(EditEventFragment fragment) {
