@@ -45,7 +45,6 @@ import com.android.calendarcommon2.EventRecurrence;
 import com.hihonor.android.behaviorrecord.HnBehaviorRecordManager;
 import com.hihonor.calendar.Entity.EventEntity;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.attachment.mode.Attachment;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarReporter;
@@ -358,14 +357,8 @@ public final class EditEventPresenter implements EventEditHost {
                     } else {
                         finishLoad(TOKEN_REMINDERS);
                     }
-                    // No attachment query is started on either path, so the attachment bit is
-                    // always cleared here.
-                    if (editModel.hasAttachment() && eventId != -1L) {
-                        String eventIdStr = Long.toString(eventId);
-                        int mode = Attachment.FLAG_POLICY_DISALLOWS_DOWNLOAD;
-                    } else {
-                        finishLoad(TOKEN_ATTACHMENTS);
-                    }
+                    // No attachment query is started, so the attachment bit is always cleared here.
+                    finishLoad(TOKEN_ATTACHMENTS);
                     String[] calendarId = new String[]{
                             Long.toString(editModel.mCalendarId)
                     };
@@ -2153,9 +2146,7 @@ public final class EditEventPresenter implements EventEditHost {
                 return;
             }
             // Drops a title search that is still queued, so only the latest text is searched.
-            if (queryHandler.hasMessages(TOKEN_TITLE_SEARCH)) {
-                queryHandler.removeMessages(TOKEN_TITLE_SEARCH);
-            }
+            queryHandler.cancelOperation(TOKEN_TITLE_SEARCH);
             String[] projection;
             if (HnUtils.isSupportConflictProcess()) {
                 projection = EventEntity.getEventProjectionConflict();
