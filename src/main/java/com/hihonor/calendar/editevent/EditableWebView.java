@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -442,11 +443,11 @@ public class EditableWebView extends WebView {
             // Page console output is logged at error or info level, and returning true marks it
             // handled.
             if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                CalendarLog.logErrorDetail(TAG, "JS: %s (%s:%d)" + consoleMessage.message()
-                        + consoleMessage.sourceId() + consoleMessage.lineNumber());
+                CalendarLog.logErrorDetail(TAG, String.format(Locale.ROOT, "JS: %s (%s:%d)",
+                        consoleMessage.message(), consoleMessage.sourceId(), consoleMessage.lineNumber()));
             } else {
-                CalendarLog.logInfoDetail(TAG, "JS: %s (%s:%d)" + consoleMessage.message()
-                        + consoleMessage.sourceId() + consoleMessage.lineNumber());
+                CalendarLog.logInfoDetail(TAG, String.format(Locale.ROOT, "JS: %s (%s:%d)",
+                        consoleMessage.message(), consoleMessage.sourceId(), consoleMessage.lineNumber()));
             }
             return true;
         }
