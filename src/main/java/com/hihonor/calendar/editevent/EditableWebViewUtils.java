@@ -330,7 +330,14 @@ public class EditableWebViewUtils {
         StringBuilder html = new StringBuilder();
         char[] textToChars = text.toCharArray();
         boolean isPre = false;
-        for (char ch : textToChars) {
+        for (int i = 0; i < textToChars.length; i++) {
+            char ch = textToChars[i];
+            if (ch == '<' && text.startsWith("</pre>", i)) {
+                html.append("</pre>");
+                isPre = false;
+                i += "</pre>".length() - 1;
+                continue;
+            }
             // Outside a pre block, spaces become &nbsp; and newlines become <br> so the WebView
             // keeps them: "a b\n" gives "a&nbsp;b<br>". Angle brackets are escaped everywhere.
             if (ch == ' ' && !isPre) {
@@ -351,13 +358,10 @@ public class EditableWebViewUtils {
             if (ch == '\t' && !isPre) {
                 html.append("&nbsp;&nbsp;&nbsp;&nbsp;");
             }
-            if (ch == '<' && text.indexOf("</pre>", html.length()) == html.length()) {
-                html.append("</pre>");
-                isPre = false;
-            }
-            if (ch == '\n' && text.indexOf("<pre>", html.length()) == html.length()) {
+            if (ch == '\n' && text.startsWith("<pre>", i + 1)) {
                 html.append("<pre>");
                 isPre = true;
+                i += "<pre>".length();
             }
         }
         // Closes a pre block that is still open, so the result stays balanced.
