@@ -267,7 +267,7 @@ public class AttendeeEditEventItem extends EditEventItem {
                     String email = cursor.getString(2);
                     int status = cursor.getInt(4);
                     int relationship = cursor.getInt(5);
-                    if (relationship == 2 || email.equals(origEmail)) {
+                    if (relationship == 2 || email == null || email.equals(origEmail)) {
                         // Don't show organizer or yourself in the attendees list
                         continue;
                     }
@@ -493,12 +493,9 @@ public class AttendeeEditEventItem extends EditEventItem {
                 CalendarEventModel.Attendee attendee = attendeesList2.get(key);
                 if (CalendarUtils.EMAIL_PATTERN.matcher(attendee.getEmail()).matches()
                     && recipientsView.isValidRecipient(attendee.getEmail())) {
-                    StringBuilder append = new StringBuilder();
-                    append.append(attendee.mName).append("<").append(attendee.getEmail())
-                        .append(">");
                     // Each append fires afterTextChanged, which rebuilds the model map from the
                     // field text.
-                    recipientsView.append(append.toString());
+                    recipientsView.append(attendee.getAppendTextByName());
                 } else {
                     isShowInvalidMsg = true;
                 }
