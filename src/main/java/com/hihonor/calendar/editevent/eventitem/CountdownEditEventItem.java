@@ -373,14 +373,15 @@ public class CountdownEditEventItem extends EditEventItem {
     /**************************************** begin public methods *****************************************/
 
     public void setBackgroundData(BackgroundData backgroundData) {
-        // Needs RelativeLayout params. setMargins changes the item view's own params object, and
-        // that same object is then given to the container with a bottom margin of 0.
+        // Needs RelativeLayout params. A copy of the item view's params is given to the container
+        // with a bottom margin of 0.
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         if (!(params instanceof RelativeLayout.LayoutParams)) {
             CalendarLog.logErrorDetail("CountdownEditEventItem", "params not instanceof LinearLayout.LayoutParams");
             return;
         }
-        RelativeLayout.LayoutParams newParams = (RelativeLayout.LayoutParams) params;
+        RelativeLayout.LayoutParams newParams =
+                new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) params);
         newParams.setMargins(newParams.leftMargin, newParams.topMargin, newParams.rightMargin, 0);
         mImportantEditContainer.setLayoutParams(newParams);
         // backgroundData must not be null. The style row is shown even when the data is unchanged;
