@@ -35,11 +35,13 @@ final class GalleryResultRunnable implements Runnable {
     public final void run() {
         // A result without a data URI ends here without any message.
         if (intent == null || intent.getData() == null) {
+            BackgroundTaskUtils.postMain(() -> DescribeEditEventItem.dismissProgressDialog(describeItem));
             return;
         }
         if (describeItem.presenter == null) {
             CalendarLog.logErrorDetail("DescribeEditEventItem",
                 "handleEditorRequestGalleryResult mEditEventPresenter is null");
+            BackgroundTaskUtils.postMain(() -> DescribeEditEventItem.dismissProgressDialog(describeItem));
             return;
         }
 
@@ -71,6 +73,7 @@ final class GalleryResultRunnable implements Runnable {
                 // A non-image leaves the editor unchanged and shows only a toast.
                 if (!isImage) {
                     Toast.makeText(describeItem.context, R.string.file_not_support, Toast.LENGTH_SHORT).show();
+                    DescribeEditEventItem.dismissProgressDialog(describeItem);
                     return;
                 }
                 // Replace mode swaps the URI stored by PopupOptionClickListener for the new one.
