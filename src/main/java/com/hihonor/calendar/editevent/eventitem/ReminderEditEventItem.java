@@ -356,11 +356,11 @@ public class ReminderEditEventItem extends com.hihonor.calendar.editevent.eventi
 
     public final void refreshReminders(String source) {
         // An account-change refresh leaves mRefreshed unset and is dropped while the presenter is
-        // valid.
+        // invalid.
         if (!TextUtils.equals(source, "handleAccountChanged")) {
             CalendarLog.logInfoDetail("ReminderEditEventItem", "refreshSource: ".concat(source));
             this.mRefreshed = true;
-        } else if (this.presenter.isValid()) {
+        } else if (!this.presenter.isValid()) {
             return;
         }
         CalendarEventModel originalModel = this.presenter.getOriginalModel();
