@@ -816,11 +816,15 @@ public class RepeatEditEventItem extends EditEventItem {
             }
         }
 
-        // labels.get needs selectedIndex to be within the labels just built. The option chosen
-        // above must therefore be one that is currently offered.
-        this.repeatsView.setText(this.labels.get(this.selectedIndex));
+        // labels.get is only used when selectedIndex lies within the labels just built. An option
+        // that is not currently offered leaves the text to the refreshView call below.
+        if (this.selectedIndex >= 0 && this.labels.size() > this.selectedIndex) {
+            this.repeatsView.setText(this.labels.get(this.selectedIndex));
+        }
         this.presenter.showRepeatDialog();
-        this.repeatsView.setContentDescription(this.labels.get(this.selectedIndex));
+        if (this.selectedIndex >= 0 && this.labels.size() > this.selectedIndex) {
+            this.repeatsView.setContentDescription(this.labels.get(this.selectedIndex));
+        }
 
         // The model is updated before the presenter is notified with 512, so the presenter reads
         // the new rule.
