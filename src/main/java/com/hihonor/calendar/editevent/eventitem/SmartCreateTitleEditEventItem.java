@@ -817,14 +817,14 @@ public class SmartCreateTitleEditEventItem extends EditEventItem {
     }
 
     /**
-     * Runs only after text was added. The current time phrase is compiled as a case-insensitive
-     * regex, and every match is colored.
+     * Runs only after text was added. The current time phrase is matched literally, ignoring
+     * case, and every match is colored.
      */
     private void highlightKeywords(Editable text) {
         if (!textAdded) {
             return;
         }
-        Pattern pattern = Pattern.compile(highlightText, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(highlightText), Pattern.CASE_INSENSITIVE);
         int startHighlight = 0;
         int endHighlight = text.length();
 
