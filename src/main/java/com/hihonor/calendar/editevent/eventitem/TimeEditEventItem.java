@@ -655,7 +655,7 @@ public class TimeEditEventItem extends EditEventItem {
                 item.presenter.getOriginalModel().mStart = millis;
                 end.setTimeInMillis(time + millis);
                 CalendarTime maxEndTime = new CalendarTime(item.endTime.getTimezoneId());
-                maxEndTime.setFields(0, 0, 0, 0, 11, 5000);
+                maxEndTime.setFields(0, 59, 23, 31, 11, 5000);
                 if (item.endTime.isAfter(maxEndTime)) {
                     item.endTime.setYear(maxEndTime.getYear());
                     item.endTime.setMonth(maxEndTime.getMonth());

@@ -1173,9 +1173,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 startMillis = startTime.toMillis();
                 endTime.setTimeInMillis(diff + startMillis);
                 CalendarTime maxBoundary = new CalendarTime(activity.endTime2.getTimezone());
-                // The end is capped at a boundary built from year 5000, month index 11, with hour
-                // and minute 0. Shifting the start by the kept duration can push the end past it.
-                maxBoundary.setDateTime(0, 0, 0, 0, 11, 5000);
+                // The end is capped at 31 December 5000, 23:59. Shifting the start by the kept
+                // duration can push the end past it.
+                maxBoundary.setDateTime(0, 59, 23, 31, 11, 5000);
                 // Only year, month, day, hour and minute are copied from the boundary, so the
                 // end's seconds stay as they were.
                 if (activity.endTime2.after(maxBoundary)) {
