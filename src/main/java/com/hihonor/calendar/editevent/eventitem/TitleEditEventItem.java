@@ -165,6 +165,7 @@ public class TitleEditEventItem extends EditEventItem {
     private String lastPrefixText;
     private boolean suggestShown;
     private long suggestedStartMillis;
+    private String lastRemoteTitle;
 
     // 是否注册了语音nlu服务
     private boolean nluReady;
@@ -324,13 +325,14 @@ public class TitleEditEventItem extends EditEventItem {
                 pendingSearchTask = new Runnable() {
                     @Override
                     public void run() {
-                        classifyTitleWithNlu(editable.toString());
+                        String text = editable.toString();
+                        BackgroundTaskUtils.execute(() -> classifyTitleWithNlu(text));
                     }
                 };
                 handler.postDelayed(pendingSearchTask, 1000);
 
                 // The model title is the trimmed prefix text only. It is set before the delayed
-                // task runs, so classifyTitleRemotely later compares against this value.
+                // task runs.
                 presenter.getOriginalModel().mTitle = getTitle();
                 if (presenter != null) {
                     presenter.updateLayout();
@@ -564,9 +566,9 @@ public class TitleEditEventItem extends EditEventItem {
     }
 
     /**
-     * Called from the handler on the main looper, and it waits up to 1000 ms on the latch for the
-     * NLU answer. The formatted date of suggestedStartMillis goes before the keyword so the model
-     * sees both.
+     * Runs on a background task started from the handler, and it waits up to 1000 ms on the latch
+     * for the NLU answer. The formatted date of suggestedStartMillis goes before the keyword so the
+     * model sees both.
      */
     private void classifyTitleWithNlu(String keyword) {
         if (nluClient == null) {
@@ -616,7 +618,7 @@ public class TitleEditEventItem extends EditEventItem {
             String newEventType = KEYWORD_TYPE_MAP.get(eventType);
 
             presenter.getOriginalModel().mEventClassifyType = newEventType;
-            updateEventTypeIcon(newEventType);
+            BackgroundTaskUtils.postMain(() -> updateEventTypeIcon(newEventType));
         } else {
             classifyTitleRemotely(keyword);
         }
@@ -674,10 +676,10 @@ public class TitleEditEventItem extends EditEventItem {
     }
 
     private void classifyTitleRemotely(String keyword) {
-        if (TextUtils.isEmpty(keyword) || TextUtils.equals(keyword,
-                presenter.getOriginalModel().mTitle)) {
+        if (TextUtils.isEmpty(keyword) || TextUtils.equals(keyword, lastRemoteTitle)) {
             return;
         }
+        lastRemoteTitle = keyword;
         // Only the first category is used.
         String type = SmartCreateTitleEditEventItem.matchCategories(keyword).get(0);
         presenter.getOriginalModel().mEventClassifyType = type;
@@ -867,9 +869,9 @@ public class TitleEditEventItem extends EditEventItem {
                     String dayLabel = isToday ? getResources().getString(R.string.today)
                             : getResources().getString(R.string.tomorrow);
                     String timeText;
-                    // All-day suggestions show only the today label, without the time range.
+                    // All-day suggestions show only the day label, without the time range.
                     if (event.allDay) {
-                        timeText = getResources().getString(R.string.today);
+                        timeText = dayLabel;
                     } else {
                         timeText = StringUtils2.concat(dayLabel, " ", timeRange);
                     }
