@@ -274,9 +274,9 @@ public class DateEditTaskItem extends EditEventItem {
     @Override
     public void onEventChanged(int event) {
         if (event == 1024) {
-            // The text is rebuilt from the presenter's start time and always shows the time,
-            // whatever mAllDay holds.
-            updateDateText(presenter.getStartTime().toMillis(), false);
+            // The text is rebuilt from the presenter's start time and shows the time only when the
+            // task is not all-day.
+            updateDateText(presenter.getStartTime().toMillis(), presenter.getOriginalModel().mAllDay);
         }
     }
 }
