@@ -130,7 +130,7 @@ public class TitleEditTaskItem extends EditEventItem {
 
             @Override
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() == 8000 && TitleEditTaskItem.this.titleTextView.isFocused()) {
+                if (s.length() == 1000 && TitleEditTaskItem.this.titleTextView.isFocused()) {
                     Toast.makeText(TitleEditTaskItem.this.context, R.string.str_desc_max_toast, 1).show();
                 }
                 // Non-empty text shows the clear button and hides smart scan. The two are never
