@@ -25,7 +25,7 @@ public class ImportantTemplateData extends TemplateData {
         itemListData.add(new ItemElement(1, 1, 2));
         itemListData.add(new ItemElement(4, 1, 3));
         itemListData.add(new ItemElement(6, 1, 4));
-        itemListData.add(new ItemElement(8, 1, 6));
+        itemListData.add(new ItemElement(8, 1, 5));
         itemListData.add(new ItemElement(26, 1, 6));
         // China adds item 11 after item 9, which pushes item 13 from sort id 8 to 9.
         if (CalendarHelper2.isInChina()) {
