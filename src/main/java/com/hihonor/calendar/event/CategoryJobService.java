@@ -22,7 +22,7 @@ public class CategoryJobService extends JobService {
     /**
      * job id
      */
-    static final int JOB_ID = CategoryJobService.class.hashCode();
+    static final int JOB_ID = CategoryJobService.class.getName().hashCode();
 
     @Override
     public final boolean onStartJob(final JobParameters params) {
