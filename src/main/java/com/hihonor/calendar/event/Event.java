@@ -566,8 +566,8 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
     }
 
     /**
-     * Returns false if either side is null. Two task events are compared only by calendarUuid, so
-     * e1's calendarUuid must be non-null or the call throws. A task and a non-task event are never
+     * Returns false if either side is null. Two task events are compared by id, taskUuid and
+     * calendarUuid, and the uuids may be null. A task and a non-task event are never
      * the same. Other events fall through to the field-by-field agenda comparison.
      */
     public static boolean isSameEvent(Event e1, Event e2) {
@@ -585,8 +585,9 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
     }
 
     private static boolean isSameTodoEvent(Event e1, Event e2) {
-        // Task identity here rests on calendarUuid alone.
-        return e1.getCalendarUuid().equals(e2.getCalendarUuid());
+        // Task identity here rests on id, taskUuid and calendarUuid.
+        return e1.id == e2.id && TextUtils.equals(e1.taskUuid, e2.taskUuid)
+                && TextUtils.equals(e1.getCalendarUuid(), e2.getCalendarUuid());
     }
 
     public static final Creator<Event> CREATOR = new Creator<Event>() {
@@ -1601,6 +1602,9 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
         isMoreEventHead = in.readByte() != 0;
         // Each nested event is rebuilt through CREATOR, i.e. the Event(Parcel) constructor.
         moreEventsList = in.createTypedArrayList(Event.CREATOR);
+        if (isMoreEventHead && moreEventsList != null) {
+            moreEventsList.add(0, this);
+        }
         isMoreEventMember = in.readByte() != 0;
         this.eventTemplate =in.readInt();
         this.calCloudData3 = in.readString();
@@ -1734,8 +1738,7 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
         // first, so longer events lead. For equal start and end, the lower id comes first. GREATER
         // is -1, which places this event before the other. Example: A 09:00–11:00 and B
         // 09:00–10:00 with the same start gives A before B. A null other returns -1, so non-null
-        // events sort ahead of null. Every branch assigns -1 or 1, so this never returns 0, even
-        // when the ids are equal.
+        // events sort ahead of null. Equal start, end and id return 0.
         int result = 0;
         // There is no exception for null.
         if(other == null) {
@@ -1760,8 +1763,8 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
                     if (id < otherId) {
                         return GREATER;
                     }
-                    // An equal or higher id sorts after.
-                    result = 1;
+                    // A higher id sorts after, and an equal id compares as equal.
+                    result = id > otherId ? 1 : 0;
                 }else {
                     // The shorter event sorts after.
                     result = 1;
@@ -1806,8 +1809,8 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
 
     @Override
     public int hashCode() {
-        // Objects.hash accepts the nullable title, location and rRule without a null check.
-        return Objects.hash(id, color, title, location, allDay, startTime, endTime, calendarId, hasAlarm, rRule, importantType, conflictTag);
+        // Only fields that equals always compares are hashed.
+        return Objects.hash(id, color, startMillis, endMillis, calendarId, conflictTag);
     }
 
     @Override
@@ -1964,6 +1967,9 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
         country = in.readString();
         isMoreEventHead = in.readByte() != 0;
         moreEventsList = in.createTypedArrayList(Event.CREATOR);
+        if (isMoreEventHead && moreEventsList != null) {
+            moreEventsList.add(0, this);
+        }
         isMoreEventMember = in.readByte() != 0;
         this.eventTemplate =in.readInt();
         this.calCloudData3 = in.readString();
@@ -2063,9 +2069,10 @@ public class Event extends BaseCalendarEvent implements Cloneable, Comparable<Ev
         dest.writeString(country);
         dest.writeByte(isMoreEventHead ? (byte) 1 : (byte) 0);
         // A null list is written as length -1, and createTypedArrayList turns that back into null.
-        // A head event's list holds the head itself at index 0, so the head is written again
-        // inside its own list.
-        dest.writeTypedList(moreEventsList);
+        // A head event's list holds the head itself at index 0, so only the later entries are
+        // written and the reader puts the head back at index 0.
+        dest.writeTypedList(isMoreEventHead && moreEventsList != null && !moreEventsList.isEmpty()
+                ? moreEventsList.subList(1, moreEventsList.size()) : moreEventsList);
         dest.writeByte(isMoreEventMember ? (byte) 1 : (byte) 0);
 
         dest.writeInt(eventTemplate);
