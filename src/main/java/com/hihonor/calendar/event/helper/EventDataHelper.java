@@ -427,8 +427,7 @@ public class EventDataHelper {
                         sameEvents.put(currentSearchMinutes, events4);
                     }
 
-                }
-                if (isHotelDetected) {
+                } else if (isHotelDetected) {
                     if (sameEvents.containsKey(currentSearchMinutes)) {
                         ArrayList<Event> events5 = sameEvents.get(currentSearchMinutes);
                         events5.add(e);
