@@ -258,9 +258,11 @@ public class ImportMultipleAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams lineParams = mColorLineView.getLayoutParams();
             lineParams.height = minWidthFont;
             mColorLineView.setLayoutParams(lineParams);
-            // Every bind sets the row height from a fixed dimension.
+            // Every bind lets the row grow with its content, keeping a fixed dimension as its
+            // minimum height.
             ViewGroup.LayoutParams rootParams = mRootView.getLayoutParams();
-            rootParams.height = res.getDimensionPixelSize(R.dimen.agenda_divider_max_height);
+            rootParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mRootView.setMinimumHeight(res.getDimensionPixelSize(R.dimen.agenda_divider_max_height));
             mRootView.setLayoutParams(rootParams);
         }
     }
