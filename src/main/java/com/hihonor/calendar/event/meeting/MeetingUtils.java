@@ -244,7 +244,6 @@ public class MeetingUtils {
         builder.setNegativeButton(android.R.string.cancel, null);
 
         final AlertDialog jumpDialpg = builder.create();
-        jumpDialpg.show();
         HnDialogUtils.safeDialogShow((Activity) context, jumpDialpg);
 
         HnDialogUtils.setAlertDialogListener(DialogInterface.BUTTON_POSITIVE, jumpDialpg,
