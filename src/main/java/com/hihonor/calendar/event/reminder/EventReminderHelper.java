@@ -147,6 +147,7 @@ public class EventReminderHelper {
     private IEditEventPresenter mEditEventPresenter;
 
     private ShowReminderTimeListClickListener mFirstReminderListtener;
+    private ShowReminderTimeListClickListener mActiveReminderListener;
     private boolean misInward;
 
     private String mFrequency;
@@ -395,6 +396,10 @@ public class EventReminderHelper {
         if (showReminderTimeListClickListener != null) {
             showReminderTimeListClickListener.dismissAllDialog();
         }
+        ShowReminderTimeListClickListener activeListener = this.mActiveReminderListener;
+        if (activeListener != null && activeListener != showReminderTimeListClickListener) {
+            activeListener.dismissAllDialog();
+        }
     }
 
     public void updateRemindersView() {
@@ -421,6 +426,9 @@ public class EventReminderHelper {
         if (operations != null && reminders != null) {
             ContentValues values = new ContentValues();
             ArrayList arrayList = new ArrayList();
+            for (CalendarEventModel.ReminderEntry original : this.mOriginalReminders) {
+                arrayList.add(Integer.valueOf(original.getMinutes()));
+            }
             if (TextUtils.equals(this.mAccountType, Utils.OLD_PHONE_TYPE)) {
                 int existingSize = arrayList.size();
                 for (int i = DAY_TYPE; i < existingSize; i++) {
@@ -620,12 +628,12 @@ public class EventReminderHelper {
             if (minutes == reminderMinutes) {
                 // already present, nothing to add or replace
                 isAdd = false;
+                modifyIndex = -1;
                 break;
             }
-            if (reminderMinutes == preminutes) {
+            if (reminderMinutes == preminutes && modifyIndex == -1) {
                 isAdd = false;
                 modifyIndex = index;
-                break;
             }
         }
         Log.info(TAG, "setReminderEntry minutes:" + minutes + " isAdd:" + isAdd + " update " + modifyIndex + " state " + this.mEventState);
@@ -645,6 +653,7 @@ public class EventReminderHelper {
         // Rows are converted first, then unsupported reminders are appended so that they survive
         // the save.
         ArrayList<CalendarEventModel.ReminderEntry> reminderList = EventViewUtils.reminderItemsToReminders(this.mReminderViews, this.mReminderMinuteValues, this.mIsAllDay);
+        this.mOriginalReminders.removeAll(this.mUnsupportedReminders);
         this.mOriginalReminders.addAll(this.mUnsupportedReminders);
         Collections.sort(this.mOriginalReminders);
         if (this.mUnsupportedReminders != null) {
@@ -849,20 +858,16 @@ public class EventReminderHelper {
         }
         StringBuilder reminderValue = new StringBuilder();
         int size = eventViewModels.size();
-        boolean isDefineTime = false;
         for (int i = DAY_TYPE; i < size && i < MAX_DEFAULT_REMINDER_NUMBER; i++) {
             CalendarEventModel.ReminderEntry reminder = eventViewModels.get(i);
             addMinutesToList(this.mReminderMinuteValues, this.mReminderMinuteLabels, reminder.getMinutes());
             addDayMinutesToList(this.mReminderDayValues, this.mReminderDayLabels, reminder.getMinutes());
             String text = mReminderDay ? getReminderText(this.mReminderDayValues, this.mReminderDayLabels, mReminderDay, reminder) : getReminderText(this.mReminderMinuteValues, this.mReminderMinuteLabels, mReminderDay, reminder);
             if (!TextUtils.isEmpty(text)) {
-                if (i == 0) {
-                    isDefineTime = true;
+                if (reminderValue.length() == 0) {
                     reminderValue.append(text);
                 } else {
-                    if (isDefineTime) {
-                        reminderValue.append(SPLIT_COMMA);
-                    }
+                    reminderValue.append(SPLIT_COMMA);
                     reminderValue.append(text);
                 }
             }
@@ -1338,6 +1343,7 @@ public class EventReminderHelper {
             }
             initClickItemDialog(reminderDayLabels, reminderDayValue, indexValues);
             HnDialogUtils.safeDialogShow(EventReminderHelper.this.mActivity, this.mNormalTimeDialog);
+            EventReminderHelper.this.mActiveReminderListener = this;
             EventReminderHelper.this.resetDialogForFloatView(this.mNormalTimeDialog);
         }
 
@@ -1411,7 +1417,7 @@ public class EventReminderHelper {
                 EventReminderHelper.this.mSwitchClockAlarm = EventReminderHelper.this.mReminderSwitch.isChecked();
                 int pos = this.mReminderAdapter.getSelectPosition();
                 if (!EventReminderHelper.this.mAllDay) {
-                    CalendarReporter.reportEditReminderTime(which);
+                    CalendarReporter.reportEditReminderTime(pos);
                 } else {
                     CalendarReporter.reportCreateEventAllDayReminderType(pos);
                 }
@@ -1496,9 +1502,12 @@ public class EventReminderHelper {
         public void dismissAllDialog() {
             if (!(EventReminderHelper.this.mActivity == null || this.mNormalTimeDialog == null)) {
                 HnDialogUtils.safeDialogDismiss(EventReminderHelper.this.mActivity, this.mNormalTimeDialog);
-                // Cleared so that dismissAllDialog is a no-op until the next onClick builds a new
-                // dialog.
+                // Cleared so that the list dialog is not dismissed again until the next onClick
+                // builds a new one.
                 this.mNormalTimeDialog = null;
+            }
+            if (EventReminderHelper.this.mActivity != null && this.mCustomTimeDialog != null) {
+                HnDialogUtils.safeDialogDismiss(EventReminderHelper.this.mActivity, this.mCustomTimeDialog);
             }
         }
 
