@@ -170,7 +170,7 @@ public class EventsDatabaseHelper {
                 return INSERT_RET_FAIL;
             }
 
-        } catch (SQLiteFullException | IllegalArgumentException exception) {
+        } catch (SQLiteFullException exception) {
             Log.error(TAG, "batch update exception, memory full.");
             return INSERT_RET_MEMORY_FULL;
         } catch (RemoteException | OperationApplicationException exception) {
@@ -213,6 +213,10 @@ public class EventsDatabaseHelper {
         }
         // On success the caller gets this id string, not INSERT_RET_SUCCESS. It must be told apart
         // from the FAIL and MEMORY_FAIL constants.
+        if (newEventUri == null) {
+            Log.error(TAG, "insert single event fail, no uri returned.");
+            return INSERT_RET_FAIL;
+        }
         String eventID = newEventUri.getLastPathSegment();
         // A reminder failure below does not undo the event. The event id is still returned.
         if (eventInfo.isEqualsAlarm("1") && eventID != null) {
