@@ -138,10 +138,6 @@ public final class ExpandContentAnimator {
 		ViewGroup.LayoutParams lp = contentView.getLayoutParams();
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		contentView.setLayoutParams(lp);
-		if (fullExpand) {
-			throw new NullPointerException();
-		}
-		throw new NullPointerException();
 	}
 
 
