@@ -417,6 +417,8 @@ public class ExpandFoldAnimHelper {
                 expandLocation.setRegex(mSearchText);
             }
 
+            mSummaryContent.setVisibility(View.VISIBLE);
+            expandLocation.setVisibility(View.VISIBLE);
             expandLocation.setText(location);
         }
 
