@@ -370,7 +370,8 @@ public class ExtendServicesActivity extends CalendarActivity {
         super.onSaveInstanceState(outState, outPersistentState);
         boolean switchState = mSpeechToTextSwitch.isChecked();
         outState.putBoolean(SPEECH_TO_TEXT_SWITCH_STATE, switchState);
-        outState.putBoolean(SPEECH_ENHANCEMENT_SWITCH_STATE, switchState);
+        outState.putBoolean(SPEECH_ENHANCEMENT_SWITCH_STATE,
+            mSpeechEnhancementSwitch != null && mSpeechEnhancementSwitch.isChecked());
     }
 
     /**
