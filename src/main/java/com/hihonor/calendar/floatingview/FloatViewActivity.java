@@ -147,7 +147,7 @@ public class FloatViewActivity extends BaseActivity implements ImeListener, Full
         if (toolbar != null) {
             int tipContentTop = (int) getResources().getDimension(R.dimen.dimen_8dp);
             toolbar.setPadding(
-                toolbar.getPaddingLeft(), tipContentTop, toolbar.getPaddingLeft(), toolbar.getPaddingBottom());
+                toolbar.getPaddingLeft(), tipContentTop, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         }
         if (view != null) {
             view.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class FloatViewActivity extends BaseActivity implements ImeListener, Full
         }
         if (hasNotchInScreen
                 && Settings.Secure.getInt(getContentResolver(), "display_notch_status", 0) == 0
-                && DrawerNotchUtils.getDisplayRotation(this) == 1 || DrawerNotchUtils.getDisplayRotation(this) == 3) {
+                && (DrawerNotchUtils.getDisplayRotation(this) == 1 || DrawerNotchUtils.getDisplayRotation(this) == 3)) {
             NotchUtils.applyNotchPadding(this, contentView);
         }
         if (toolbar != null) {
