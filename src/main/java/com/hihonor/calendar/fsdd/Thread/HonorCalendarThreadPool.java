@@ -100,14 +100,16 @@ public class HonorCalendarThreadPool {
             StringBuilder nameBuilder = new StringBuilder();
             // Names threads MyThreadPool-0, MyThreadPool-1 and so on, in creation order.
             nameBuilder.append(mLabel).append(DELIMETER).append(mPostFixGenerator.getAndIncrement());
-            Thread thread = new Thread(r, nameBuilder.toString());
+            Thread thread = new Thread(() -> {
+                Process.setThreadPriority(mPriority);
+                r.run();
+            }, nameBuilder.toString());
 
             // An exception escaping an execute()d task lands here and is logged without its stack
             // trace.
             thread.setUncaughtExceptionHandler((t, e) ->
                 Log.e(TAG, "newThread -> UncaughtExceptionHandler"));
 
-            thread.setPriority(mPriority);
             return thread;
         }
     }
