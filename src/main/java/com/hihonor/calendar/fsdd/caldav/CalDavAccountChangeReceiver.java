@@ -59,7 +59,7 @@ public class CalDavAccountChangeReceiver extends BroadcastReceiver implements Au
             httpClient.setHeaders(headers);
             String url = mContext.getResources()
                 .getString(R.string.lark_calendar_list)
-                + "?page_size = 10&page_token =''&sync_token =''";
+                + "?page_size=10&page_token=&sync_token=";
 
             Response response = httpClient.get(url, null);
             if (response != null) {
@@ -75,9 +75,10 @@ public class CalDavAccountChangeReceiver extends BroadcastReceiver implements Au
                 // is still parsed.
                 CalendarListResponse alarmListResponse =
                     (CalendarListResponse) GsonUtil.fromJson(CalendarListResponse.class, responseBody);
-                List<CalendarListResponse.CalendarListBean> calendarList =
-                    alarmListResponse.getData()
-                    .getCalendar_list();
+                List<CalendarListResponse.CalendarListBean> calendarList = null;
+                if (alarmListResponse != null && alarmListResponse.getData() != null) {
+                    calendarList = alarmListResponse.getData().getCalendar_list();
+                }
                 if (calendarList != null) {
                     for (CalendarListResponse.CalendarListBean calendarListBean : calendarList) {
                         String id = calendarListBean.getId();
@@ -110,6 +111,9 @@ public class CalDavAccountChangeReceiver extends BroadcastReceiver implements Au
                     h_2.f(i, "get calendar list event fail", TAG_LARK_SUBSCRIPTION);
                 } else {
                     a_2.g(response.code(), "subscriptLarkEventChange responseCode=", TAG_LARK_SUBSCRIPTION);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
         }
