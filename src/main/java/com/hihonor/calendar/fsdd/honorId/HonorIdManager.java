@@ -177,6 +177,9 @@ public final class HonorIdManager {
             CloudAccountManager.silentSignIn(mContext, "com.hihonor.calendar", mExtraInfo, new SignInCallback(onAccessTokenResultListener));
         } catch (Exception e) {
             Log.i(TAG, "build silent sign in params fail");
+            if (onAccessTokenResultListener != null) {
+                onAccessTokenResultListener.onFail(ERROR_DEFAULT);
+            }
         }
     }
 
@@ -232,8 +235,8 @@ public final class HonorIdManager {
                 }
             }
 
-            // In foreground mode, no usable account leads to a new AIDL lookup through this same
-            // handler. The listener is called only if the context is null.
+            // In foreground mode, no usable account leads to one more AIDL lookup through a
+            // background-mode handler, which then calls the listener. A null context fails here.
             if (!isBackgroundMode && !isLoading) {
                 if (mContext == null) {
                     Log.e(TAG, "loginBackground context is null");
@@ -243,7 +246,7 @@ public final class HonorIdManager {
                     return;
                 }
                 Log.w(TAG, "MyLoginHandler onLogin call loginBackground");
-                loginForUid(mContext, this);
+                loginForUid(mContext, new HonorIdLoginHandler(mContext, mListener, true));
                 return;
             }
             // Reached with a user ID in either mode, or in background mode without one, which
