@@ -34,7 +34,7 @@ public final class HandOffManager {
      */
     public static final int HANDOFF_STATE_INIT = 0;
     /**
-     * States are compared by order elsewhere (< START, > SINK_START and < FINISH), so new values
+     * States are compared by order elsewhere (< START, >= SINK_START and < FINISH), so new values
      * must keep this numbering. STOP is -1 and sorts below INIT.
      */
     public static final int HANDOFF_STATE_REGISTERED = 1;
@@ -147,10 +147,10 @@ public final class HandOffManager {
                     }
                 } else if (Objects
                     .equals(a_2.a_3.CONTINUITY_SEND_FILE_RESULT.toString(), eventType)) {
-                    // Accepted only when state is strictly between SINK_START (3) and FINISH (7).
-                    // Among the defined states, only 5 qualifies, so repeated results keep the
+                    // Accepted only when state is at least SINK_START (3) and below FINISH (7).
+                    // Among the defined states, 3 and 5 qualify, so repeated results keep the
                     // state at 5.
-                    if (getState() > HANDOFF_STATE_SINK_START && getState() < HANDOFF_STATE_FINISH) {
+                    if (getState() >= HANDOFF_STATE_SINK_START && getState() < HANDOFF_STATE_FINISH) {
                         setState(HANDOFF_STATE_SOURCE_SEND_FILE_RESULT);
                         String dataContent = eventJson.getString("dataContent");
                         if (callback != null) {
@@ -225,7 +225,7 @@ public final class HandOffManager {
 
     private boolean isSinkClient = false;
     private HandOffHandler handler;
-    private int state = HANDOFF_STATE_INIT;
+    private volatile int state = HANDOFF_STATE_INIT;
     private HandOffDataListener dataListener;
     private AllInOneActivity callback;
     private Context context;
@@ -419,7 +419,7 @@ public final class HandOffManager {
         }
     }
 
-    public final void stopHandOff() {
+    public final synchronized void stopHandOff() {
         if (!supportsHandOff) {
             CalendarLog.logWarnMessage(TAG, "stopHandOff not support hand off");
             return;
@@ -465,9 +465,13 @@ public final class HandOffManager {
         callback = null;
     }
 
-    private void sendStartHandOver(a_2 handoverSdk) {
+    private synchronized void sendStartHandOver(a_2 handoverSdk) {
         if (handoverSdk == null) {
             CalendarLog.logWarnMessage(TAG, "sendStartHandOver handoverSdk null ");
+            return;
+        }
+        if (stopped) {
+            CalendarLog.logWarnMessage(TAG, "sendStartHandOver activity is stop " + state);
             return;
         }
         JSONObject jsonData = createHandOffData(a_2.a_3.CONTINUITY_BROADCAST, null);
