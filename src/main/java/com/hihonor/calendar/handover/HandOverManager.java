@@ -166,8 +166,6 @@ public class HandOverManager {
 
     private int state = HANDOFF_STATE_IDLE;
 
-    private JSONObject mWaitingMessage;
-
     private boolean mIsDeviceSupportHandOff;
 
     /**
@@ -232,7 +230,6 @@ public class HandOverManager {
         mHandOffSdk = HandoverSdk.getInstance();
         mSdkCallback = new HandOffSdkCallback();
         this.isSinkClient = isSinkClient;
-        mWaitingMessage = null;
         // The registration outcome arrives later through onStateChg. A result of 0 leads to
         // onHandOffRegistered, and any other value leads to DESTROY.
         int result = mHandOffSdk.registerHandover(context, mSdkCallback);
@@ -330,14 +327,12 @@ public class HandOverManager {
     }
 
     /**
-     * A sink client only records registration and discards any parked message. A source starts
-     * broadcasting immediately.
+     * A sink client only records registration. A source starts broadcasting immediately.
      */
     private void onHandOffRegistered() {
         setState(HANDOFF_STATE_REGISTERED);
         if (isSinkClient) {
             Log.info(TAG, "onHandOffRegistered sinkClient");
-            mWaitingMessage = null;
             return;
         }
         startHandOff();
@@ -378,9 +373,13 @@ public class HandOverManager {
     /**
      * Runs on the HandOverThread looper through WorkThreadHandler, never directly from the caller.
      */
-    private void sendStartHandOver(HandoverSdk handoverSdk) {
+    private synchronized void sendStartHandOver(HandoverSdk handoverSdk) {
         if (handoverSdk == null) {
             Log.warning(TAG, "sendStartHandOver handoverSdk null ");
+            return;
+        }
+        if (mIsStop) {
+            Log.info(TAG, "sendStartHandOver activity is stop, state " + state);
             return;
         }
         JSONObject param = createHandOffData(MsgType.CONTINUITY_BROADCAST, null);
@@ -413,7 +412,7 @@ public class HandOverManager {
     /**
      * source client stops the continuity broadcast from activity
      */
-    public void stopHandOff() {
+    public synchronized void stopHandOff() {
         if (!mIsDeviceSupportHandOff) {
             Log.warning(TAG, "stopHandOff not support hand off");
             return;
@@ -471,13 +470,6 @@ public class HandOverManager {
     }
 
     private void sendNormalMsg(JSONObject msg) {
-        if (state < HANDOFF_STATE_REGISTERED) {
-            Log.info(TAG, "send msg after handoff start");
-            // Before registration (IDLE or STOPED_FAILED), the message is parked, and it replaces
-            // any message parked earlier.
-            mWaitingMessage = msg;
-            return;
-        }
         // nodeId is only filled from incoming data events, so nothing is sent before the peer has
         // identified itself.
         if (mHandOffSdk == null || TextUtils.isEmpty(nodeId)) {
@@ -504,7 +496,7 @@ public class HandOverManager {
             Log.error(TAG, "failed to set data: " + errorCode, e);
         }
         sendNormalMsg(param);
-        // FINISH is set even when the message was only parked or dropped. After that, only a state
+        // FINISH is set even when the message was dropped. After that, only a state
         // reset re-enables sendMsg and sendFile, because FINISH is 3 or more.
         setState(HANDOFF_STATE_FINISH);
     }
