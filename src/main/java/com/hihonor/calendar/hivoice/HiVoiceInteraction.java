@@ -683,6 +683,7 @@ public class HiVoiceInteraction {
 
     // Build the card params for the events.
     private JSONObject getCallParams(ArrayList<Event> events) throws JSONException {
+        mResponseInfos.clear();
         JSONObject params = new JSONObject();
         params.put(KEY_CARDID, mCardId);
         params.put(KEY_CARD_URL, mCardURL);
@@ -979,11 +980,11 @@ public class HiVoiceInteraction {
     }
 
     /**
-     * Looks the template up among the create templates, which exist only for codes 0 to 2. A
+     * Looks the template up by response code, for codes 0 to 3. A
      * missing template sends nothing.
      */
     private void sendFailMessageToHiVoice(int responseCode) {
-        JSONObject result = getCreateRespStringIdOversea(responseCode);
+        JSONObject result = getViewRespStringIdOversea(responseCode);
         if (result == null) {
             return;
         }
@@ -1008,7 +1009,7 @@ public class HiVoiceInteraction {
     }
 
     /**
-     * If the insert yields no id (-1), a blank Event is returned and no reminder is written.
+     * If the insert yields no id (-1), null is returned and no reminder is written.
      * Reminders are inserted only after the event row exists, since they need its id.
      */
     private Event getEvent(String timeZone, long[] result, long calendarId, String title) {
@@ -1024,7 +1025,7 @@ public class HiVoiceInteraction {
         long eventId = Utils.parseId(uri);
         if (eventId == -1) {
             Log.w(TAG, "event insert db fail");
-            return event;
+            return null;
         }
         ContentValues reminderValues = new ContentValues();
         insertNewReminders(isAllDay, eventId, reminderValues);
