@@ -410,7 +410,7 @@ public class HiVoiceScheduleHandler {
 
     private void sendErrorReply(int errorCode) {
         JSONObject retObj = new JSONObject();
-        JSONObject errObj = getCreateResponse(errorCode);
+        JSONObject errObj = errorCode == 3 ? getViewResponse(errorCode) : getCreateResponse(errorCode);
         // With no template for this code, no reply message is sent at all.
         if (errObj == null) {
             return;
@@ -509,6 +509,10 @@ public class HiVoiceScheduleHandler {
             if (event.allDay) {
                 command.setVoiceId("00:00");
                 command.setTitle("24:00");
+                command.setEnabled(CalendarHelper.isSameDay(event.getStartMillis(),
+                        event.getEndMillis() - 86400000L));
+                command.setText(DateUtils.formatDateTime(context,
+                        event.getEndMillis() - 86400000L, DateUtils.FORMAT_SHOW_DATE));
                 command.setType(DateUtils.formatDateTime(context, event.getStartMillis(),
                         DateUtils.FORMAT_SHOW_WEEKDAY));
                 command.setUrl(DateUtils.formatDateTime(context, event.getStartMillis(),
@@ -774,6 +778,7 @@ public class HiVoiceScheduleHandler {
         // cleared so values from a previous request cannot leak into this one.
         locale = context.getResources().getConfiguration().locale;
         params.clear();
+        responseMap.clear();
         if (msg == null) {
             return;
         }
