@@ -31,6 +31,9 @@ public class HolidaysAndCountrysBean implements Serializable {
     public void setHolidays(ArrayList<String> list) {
         // Clear then addAll copies the items. A null list throws NullPointerException after the
         // old items are already gone.
+        if (list == this.mHolidaysList) {
+            return;
+        }
         this.mHolidaysList.clear();
         this.mHolidaysList.addAll(list);
     }
@@ -50,6 +53,9 @@ public class HolidaysAndCountrysBean implements Serializable {
      * @param list List
      */
     public void setCountrys(ArrayList<String> list) {
+        if (list == this.mCountrysList) {
+            return;
+        }
         this.mCountrysList.clear();
         this.mCountrysList.addAll(list);
     }
