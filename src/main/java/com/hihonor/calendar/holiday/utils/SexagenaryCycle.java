@@ -46,7 +46,7 @@ public class SexagenaryCycle {
         // 30 + 90 + 59 + 1 = 180. The result is not reduced modulo 60.
         int num = years * 6 + (years * 3 + yu) * NUMBER_FIVE + getMonthNum(month)
                 + day + getCenturyNum(year);
-        if (remainYear != 0) { // 若年份不能被4整除的
+        if (remainYear != 0 || month <= 2) { // 若年份不能被4整除的，或为1、2月
             num = num - 1;
         }
 
