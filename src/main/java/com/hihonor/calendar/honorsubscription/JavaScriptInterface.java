@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -45,12 +46,14 @@ public class JavaScriptInterface {
         if (isSubscription) {
             return true;
         }
-        Future<Boolean> future = Executors.newFixedThreadPool(5).submit(new Callable<Boolean>() {
+        ExecutorService executor = Executors.newFixedThreadPool(5);
+        Future<Boolean> future = executor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return isSubscriptSuccess(serviceId, subItemIds, urls, serviceName);
             }
         });
+        executor.shutdown();
         try {
             Log.info(TAG, "future.get(): " + future.get());
             return future.get();
@@ -187,6 +190,7 @@ public class JavaScriptInterface {
             });
             return true;
         } catch (IOException e) {
+            Log.error(TAG, "isSubscriptSuccess IOException");
         }
         return false;
     }
