@@ -58,6 +58,7 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
     private View mSubManagerView;
     private boolean mIsLoading = false;
     private HashMap<String, SubscriptionBean> mSubscriptionMap = new HashMap<String, SubscriptionBean>();
+    private final Object mSubscriptionLock = new Object();
     private String mSelectServiceId = "";
 
     @Override
@@ -114,34 +115,40 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
 
     public void addSubItemElement(String serviceId, String serviceName, String url, String subItemId) {
         Log.info(TAG, "add subItemId: " + subItemId);
-        mSelectServiceId = serviceId;
-        SubscriptionBean subscriptionBean = mSubscriptionMap.get(serviceId);
-        if (subscriptionBean != null) {
-            subscriptionBean.setSelectServiceName(serviceName);
-            subscriptionBean.addSelectUrl(url);
-            subscriptionBean.addSubItemId(subItemId);
-        } else {
-            subscriptionBean = new SubscriptionBean();
-            subscriptionBean.setSelectServiceName(serviceName);
-            subscriptionBean.addSelectUrl(url);
-            subscriptionBean.addSubItemId(subItemId);
+        synchronized (mSubscriptionLock) {
+            mSelectServiceId = serviceId;
+            SubscriptionBean subscriptionBean = mSubscriptionMap.get(serviceId);
+            if (subscriptionBean != null) {
+                subscriptionBean.setSelectServiceName(serviceName);
+                subscriptionBean.addSelectUrl(url);
+                subscriptionBean.addSubItemId(subItemId);
+            } else {
+                subscriptionBean = new SubscriptionBean();
+                subscriptionBean.setSelectServiceName(serviceName);
+                subscriptionBean.addSelectUrl(url);
+                subscriptionBean.addSubItemId(subItemId);
+            }
+            mSubscriptionMap.put(serviceId, subscriptionBean);
         }
-        mSubscriptionMap.put(serviceId, subscriptionBean);
     }
 
     public void removeSubItemElement(String serviceId, String serviceName, String url, String subItemId) {
         Log.info(TAG, "remove subItemId: " + subItemId);
-        mSelectServiceId = serviceId;
-        SubscriptionBean subscriptionBean = mSubscriptionMap.get(serviceId);
-        if (subscriptionBean != null) {
-            subscriptionBean.setSelectServiceName(serviceName);
-            subscriptionBean.removeSelectedUrl(url);
-            subscriptionBean.removeSubItemId(subItemId);
+        synchronized (mSubscriptionLock) {
+            mSelectServiceId = serviceId;
+            SubscriptionBean subscriptionBean = mSubscriptionMap.get(serviceId);
+            if (subscriptionBean != null) {
+                subscriptionBean.setSelectServiceName(serviceName);
+                subscriptionBean.removeSelectedUrl(url);
+                subscriptionBean.removeSubItemId(subItemId);
+            }
         }
     }
 
     public void clearSelectItems(String serviceId) {
-        mSubscriptionMap.put(serviceId, new SubscriptionBean());
+        synchronized (mSubscriptionLock) {
+            mSubscriptionMap.put(serviceId, new SubscriptionBean());
+        }
     }
 
     private void adaptNotch() {
@@ -224,25 +231,34 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mSubscriptionMap != null) {
-            mSubscriptionMap.clear();
+        synchronized (mSubscriptionLock) {
+            if (mSubscriptionMap != null) {
+                mSubscriptionMap.clear();
+            }
         }
     }
 
-    private void saveSelectSubscriptionItems() {
+    private synchronized void saveSelectSubscriptionItems() {
         try {
-            if (mSubscriptionMap == null) {
-                Log.error(TAG, "mSubscriptionMap is nul;");
-                return;
+            String selectServiceId;
+            ArrayList<String> selectedUrlist;
+            ArrayList<String> subItemIdList;
+            String selectServiceName;
+            synchronized (mSubscriptionLock) {
+                if (mSubscriptionMap == null) {
+                    Log.error(TAG, "mSubscriptionMap is nul;");
+                    return;
+                }
+                selectServiceId = mSelectServiceId;
+                SubscriptionBean subscriptionBean = mSubscriptionMap.get(selectServiceId);
+                if (subscriptionBean == null) {
+                    Log.error(TAG, "get subscriptionBean is null;");
+                    return;
+                }
+                selectedUrlist = new ArrayList<String>(subscriptionBean.getSelectedUrlist());
+                subItemIdList = new ArrayList<String>(subscriptionBean.getSelectedSubItemIdList());
+                selectServiceName = subscriptionBean.getSelectServiceName();
             }
-            SubscriptionBean subscriptionBean = mSubscriptionMap.get(mSelectServiceId);
-            if (subscriptionBean == null) {
-                Log.error(TAG, "get subscriptionBean is null;");
-                return;
-            }
-            ArrayList<String> selectedUrlist = subscriptionBean.getSelectedUrlist();
-            ArrayList<String> subItemIdList = subscriptionBean.getSelectedSubItemIdList();
-            String selectServiceName = subscriptionBean.getSelectServiceName();
 
             File serviceDirFile = new File(getExternalFilesDir(
                     Environment.DIRECTORY_PICTURES).getCanonicalPath() + "/" +
@@ -253,7 +269,7 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
             Log.info(TAG, "onBackPressed mSelectedUrlist size: " + selectedUrlist.size());
             SharedPreferences sharedPref = Utils.getAppContext().getSharedPreferences("subscription_services", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean(mSelectServiceId, true);
+            editor.putBoolean(selectServiceId, true);
             editor.apply();
             reloadUrl();
             for (int i = 0; i < selectedUrlist.size(); i++) {
@@ -265,11 +281,11 @@ public class SubManagerActivity extends CalendarActivity implements CalendarServ
                 // 加载新文件
                 SubscriptionDataHelper.downloadIcsFile(url, serviceFile.getCanonicalPath());
                 importIcsFile(serviceFile, serviceFile.getCanonicalPath(),
-                        mSelectServiceId, selectServiceName);
+                        selectServiceId, selectServiceName);
             }
-            NewSubscriptionDbHelper.saveSubscriptionData(Utils.getAppContext(), mSelectServiceId, subItemIdList.toArray(new String[0]),
+            NewSubscriptionDbHelper.saveSubscriptionData(Utils.getAppContext(), selectServiceId, subItemIdList.toArray(new String[0]),
                     selectedUrlist.toArray(new String[0]), selectServiceName);
-            clearSelectItems(mSelectServiceId);
+            clearSelectItems(selectServiceId);
         } catch (IOException e) {
             Log.error(TAG, "error in download ics file");
         }
