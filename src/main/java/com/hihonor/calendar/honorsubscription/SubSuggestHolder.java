@@ -70,6 +70,7 @@ public class SubSuggestHolder extends BaseHolder {
     private AdapterInterface mAdapterInterface;
     private int lastIndex = 0;
     private int julianDay;
+    private HwViewPager.OnPageChangeListener mPageChangeListener;
 
     public SubSuggestHolder(Context context, View rootView, int viewType, int hashCode,
                             EventHolderFactory.IOnCancelClick cancelListener, int julianDay) {
@@ -93,10 +94,10 @@ public class SubSuggestHolder extends BaseHolder {
         cancelView.setOnClickListener(view -> {
             // The bounds check keeps mCurBannerPos, last set by onPageSelected, from indexing past
             // the list when it has shrunk or is empty.
-            if (mCancelListener != null && mCurRecommendCards.size() > 0 && mCurBannerPos < mCurRecommendCards.size()) {
+            if (mCancelListener != null && mRecommendCards.size() > 0 && mCurBannerPos < mRecommendCards.size()) {
                 SubReportHelper.getInstance().reportCloseDialogExpose(Utils.getAppContext(),
-                    mCurRecommendCards.get(mCurBannerPos).getServiceId(), getCardDate());
-                mCancelListener.onCancelClick(mPosition, R.string.sub_recommend_off_dialog_msg_honor, mCurRecommendCards.get(mCurBannerPos));
+                    mRecommendCards.get(mCurBannerPos).getServiceId(), getCardDate());
+                mCancelListener.onCancelClick(mPosition, R.string.sub_recommend_off_dialog_msg_honor, mRecommendCards.get(mCurBannerPos));
             }
         });
     }
@@ -372,7 +373,10 @@ public class SubSuggestHolder extends BaseHolder {
         mRecommendBanner = itemView.findViewById(R.id.banner);
         // Pages are spaced 12dp apart.
         mRecommendBanner.setPageMargin(Utils.dipToPx(mContext, 12));
-        mRecommendBanner.addOnPageChangeListener(
+        if (mPageChangeListener != null) {
+            mRecommendBanner.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener =
             new HwViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -389,7 +393,8 @@ public class SubSuggestHolder extends BaseHolder {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+        mRecommendBanner.addOnPageChangeListener(mPageChangeListener);
         bannerAdapter = new CardBannerAdapter();
         mRecommendBanner.setAdapter(bannerAdapter);
         // Loading happens on every bind, so the banner reflects the stored subscription flags each
@@ -522,8 +527,8 @@ public class SubSuggestHolder extends BaseHolder {
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
-        // The banner works on its own copy. Removing a subscribed card changes mRecommendCards but
-        // leaves mCurRecommendCards as loaded, and the cancel listener reads from the latter.
+        // The banner works on its own copy. Removing a subscribed card changes mRecommendCards, which
+        // the cancel listener also reads, but leaves mCurRecommendCards as loaded.
         mRecommendCards = mCurRecommendCards.stream().collect(Collectors.toList());
         refreshBanner();
     }
