@@ -97,8 +97,8 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
     /**
      * Streams the body of a GET on url into filePath in 2048-byte chunks. The file is opened, and
      * so truncated, before the response is checked, so a failed request leaves an empty file. A
-     * missing client, a failed response and I/O errors are only logged, and callers cannot tell
-     * them from success.
+     * missing client, a failed response and I/O errors are logged, and an I/O error also deletes
+     * the file.
      */
     public static void downloadIcsFile(String url, String filePath) {
         HttpRequestClient httpRequestClient = HttpRequestClient.getInstance();
@@ -152,9 +152,14 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
                 }
             } catch (IOException e) {
                 CalendarLog.logErrorDetail("SubscriptionDataHelper", "IOException in downLoadIcsFile" + e.getMessage());
+                new File(filePath).delete();
             }
         } catch (Exception e) {
             CalendarLog.logErrorDetail("SubscriptionDataHelper", "Exception in downLoadIcsFile");
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -365,8 +370,7 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
                 CalendarLog.logErrorDetail("SubscriptionDataHelper", "sendRequestWithOkHttp3, OkHttp Client is null.");
             } else if (CalendarHelper2.isSubscriptionAutoUpdateAgreed(AppContext.getAppContext()) && CalendarHelper2.isNetworkAvailable(AppContext.getAppContext())) {
                 boolean isFileModified = false;
-                try {
-                    Response response = httpRequestClient.get(icsUrl, null);
+                try (Response response = httpRequestClient.get(icsUrl, null)) {
                     if (response != null && response.isSuccessful()) {
                         DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                         TimeZone timeZone = TimeZone.getTimeZone(AppContext.getTimeZoneId(AppContext.getAppContext(), null));
@@ -427,6 +431,10 @@ public final class SubscriptionDataHelper implements CalendarService.ParseComple
                     File icsFile = new File(file, "subscription_" + index + ".ics");
                     icsFile.delete();
                     downloadIcsFile((String) icsUrls.get(index), icsFile.getCanonicalPath());
+                    if (icsFile.length() == 0) {
+                        CalendarLog.logErrorDetail("SubscriptionDataHelper", "download ics file failed");
+                        continue;
+                    }
                     String canonicalPath = icsFile.getCanonicalPath();
                     FileProvider.getUriForFile(AppContext.getAppContext(), "com.android.calendar.files", icsFile);
                     insertAccountToDatabase((String) displayNames.get(index), (String) serviceIds.get(index));
