@@ -59,6 +59,8 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
 
     private SubscriptionPagerAdapter pagerAdapter;
 
+    private PageChangeListener pageChangeListener;
+
     /**
      * Applied on refresh only when it is within 0..count-1. Otherwise the pager keeps its current
      * page.
@@ -153,7 +155,11 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
         pageIndicator = itemView.findViewById(R.id.page_indicator);
         viewPager = itemView.findViewById(R.id.banner);
         viewPager.setPageMargin(CalendarClipUtils.dpToPx(context, 12));
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new PageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter = new SubscriptionPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         candidateEntities.clear();
@@ -325,7 +331,7 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
                     time.setJulianDay(recommendHolder.julianDay);
                     SubscriptionReporter.getInstance().reportCloseDialogExpose(CalendarUtils.getAppContext(),
                             recommendHolder.candidateEntities.get(recommendHolder.selectedIndex).getServiceId(),
-                            SubscriptionUtils2.formatMillis(recommendHolder.julianDay, "yyyy-MM-dd"));
+                            SubscriptionUtils2.formatMillis(time.toMillis(), "yyyy-MM-dd"));
                     listener.onCancelClick(position, R.string.sub_recommend_off_dialog_msg_honor,
                             recommendHolder.candidateEntities.get(recommendHolder.selectedIndex));
                 }
@@ -343,7 +349,7 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
             time.setJulianDay(recommendHolder.julianDay);
             SubscriptionReporter.getInstance().reportCardSubscribe(CalendarUtils.getAppContext(),
                     subscriptionEntity.getServiceId(),
-                    SubscriptionUtils2.formatMillis(recommendHolder.julianDay, "yyyy-MM-dd"), position);
+                    SubscriptionUtils2.formatMillis(time.toMillis(), "yyyy-MM-dd"), position);
         }
     }
 
