@@ -139,13 +139,13 @@ public class SubscriptionWebView extends WebView {
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                Log.error(TAG, "JS: %s (%s:%d)" +
-                        consoleMessage.message() + consoleMessage.sourceId() +
-                        consoleMessage.lineNumber());
+                Log.error(TAG, "JS: " + consoleMessage.message() + " (" +
+                        consoleMessage.sourceId() + ":" +
+                        consoleMessage.lineNumber() + ")");
             } else {
-                Log.info(TAG, "JS: %s (%s:%d)" +
-                        consoleMessage.message() + consoleMessage.sourceId() +
-                        consoleMessage.lineNumber());
+                Log.info(TAG, "JS: " + consoleMessage.message() + " (" +
+                        consoleMessage.sourceId() + ":" +
+                        consoleMessage.lineNumber() + ")");
             }
             return true;
         }
