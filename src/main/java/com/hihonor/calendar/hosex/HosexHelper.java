@@ -35,7 +35,8 @@ public final class HosexHelper {
     public static boolean dislikeClicked;
     public static boolean initialized;
     private static volatile HosexHelper instance;
-    private int deviceMode = -1;
+    private volatile int deviceMode = -1;
+    private ChildModeObserver childModeObserver;
     private Context context = AppContext.getAppContext();
     private long lastRequestTime;
     private RecommendResult primaryResult;
@@ -194,13 +195,16 @@ public final class HosexHelper {
     }
 
     /**
-     * Every call registers one more observer, whether or not the client ends up initialized.
+     * The observer is registered once, whether or not the client ends up initialized.
      */
     public final void initRecommendClient() {
         Handler handler = new Handler(Looper.getMainLooper());
         Uri uriFor = Settings.Secure.getUriFor("childmode_status");
         Context context = this.context;
-        context.getContentResolver().registerContentObserver(uriFor, false, new ChildModeObserver(this, handler, uriFor, context));
+        if (this.childModeObserver == null) {
+            this.childModeObserver = new ChildModeObserver(this, handler, uriFor, context);
+            context.getContentResolver().registerContentObserver(uriFor, false, this.childModeObserver);
+        }
         // If any condition fails, initialized stays false and the next request tries again.
         if (!initialized && PrivacyUtil.isPersonalInfoAllowed(context) && PrivacyUtil.getIsCompletionService() && CalendarHelper2.isSubscriptionAutoUpdateAgreed(context) && CalendarHelper2.hasPreference(context, "key_personal_info")) {
             CalendarLog.logInfo("HosexHelper", "sIsTestEnvironment: " + CalendarApplication.hasPendingSync);
