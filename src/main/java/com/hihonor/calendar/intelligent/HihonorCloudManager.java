@@ -55,9 +55,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -162,12 +164,16 @@ public class HihonorCloudManager {
         // collected, neither callback fires.
         final WeakReference<OnServiceListListener> mListenerRef = new WeakReference<>(mListener);
         // Only status 1 proceeds. For any other status, and on login or sign-in failure, the
-        // listener gets no callback.
+        // listener gets onServiceListFail.
         if (status == 1) {
             honorIdManager.loginBackground((Context) mContext, new HonorIdManager.OnLoginResultListener() {
                 @Override
                 public void onFail(int errorCode, boolean isNeedResolution) {
                     CalendarLog.warn(TAG, "loginBackground getServiceList  honorid fail1");
+                    OnServiceListListener mListener = mListenerRef.get();
+                    if (mListener != null) {
+                        mListener.onServiceListFail();
+                    }
                 }
 
                 @Override
@@ -177,6 +183,10 @@ public class HihonorCloudManager {
                         @Override
                         public void onFail(int errorCode) {
                             CalendarLog.error(TAG, "getServiceList onFail errorCode = " + errorCode);
+                            OnServiceListListener mListener = mListenerRef.get();
+                            if (mListener != null) {
+                                mListener.onServiceListFail();
+                            }
                         }
 
                         @Override
@@ -205,6 +215,10 @@ public class HihonorCloudManager {
             });
         } else {
             a_2.g(status, "getServiceList honorid status = ", TAG);
+            OnServiceListListener mListenerForStatus = mListenerRef.get();
+            if (mListenerForStatus != null) {
+                mListenerForStatus.onServiceListFail();
+            }
         }
     }
 
@@ -244,17 +258,22 @@ public class HihonorCloudManager {
         // throws.
         List<ServiceListModel.ServiceList> serviceListResult = getResultOfServiceList(responseBody).getServiceList();
         List<IntServiceInfo> list = new ArrayList<>();
+        Set<String> responseServiceIds = new HashSet<>();
+        for (ServiceListModel.ServiceList idList : serviceListResult) {
+            for (ServiceResult idResult : idList.getResults()) {
+                responseServiceIds.add(idResult.getService().getBaseInfo().getServiceId());
+            }
+        }
         for (ServiceListModel.ServiceList serviceList : serviceListResult) {
             // Pruning of the cached services runs only for a list whose code is "0". A cached id
-            // is kept when it appears anywhere in the raw response text, not only as a service id.
-            // For example, cached id "12" survives if the body contains "123".
+            // is kept only when it is a service id in the response.
             if ("0".equals(serviceList.getCode())) {
                 // delete cached services that are no longer in the response
                 List<IntServiceInfo> dblist = IntelligentDbHelper.getInstance().queryAll(mContext);
                     if (dblist != null && dblist.size() != 0) {
                         for (int i = 0; i < dblist.size(); i++) {
                             String dbserviceid = dblist.get(i).getServiceId();
-                            if (!responseBody.contains(dbserviceid)) {
+                            if (!responseServiceIds.contains(dbserviceid)) {
                                 IntelligentDbHelper.getInstance().deleteByServiceId(mContext, dbserviceid);
                             }
                         }
@@ -762,11 +781,12 @@ public class HihonorCloudManager {
     private void getRedirectUriForToken(AuthResultListener authCallback, String xUid, String authCode, final String serviceId, boolean isAccountType, String honorAccessToken) {
         int c = app.common.CommonUtils.DEFAULT_FLAG;
         // When isChineseRegion holds for the default locale's country and subscription auto-update
-        // is not agreed, the method returns before any request. authCallback then gets neither
-        // success nor error.
+        // is not agreed, the method returns before any request. authCallback then gets an error
+        // with flag 0.
         if(app.common.CommonUtils.isChineseRegion(Locale.getDefault().getCountry())
                 && !CalendarHelper2.isSubscriptionAutoUpdateAgreed(mContext)){
             CalendarLog.warn(TAG, "no agree network");
+            authCallback.onAuthError("no agree network", 0);
             return;
         }
         //construction
