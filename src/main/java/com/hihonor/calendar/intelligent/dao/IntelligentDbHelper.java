@@ -352,10 +352,12 @@ public class IntelligentDbHelper {
         try {
             SQLiteDatabase db = getReadableDatabase(context);
             cursor = db.query(getTableName(), projection, selection, selectionArgs,
-                    null, null, null, null);
+                    null, null, sortOrder, null);
             return queryFromCursor(cursor, serviceKey);
         } catch (IllegalArgumentException | SQLException e) {
             CalendarLog.logErrorDetail(TAG, "queryArgs: query Exception2.");
+        } finally {
+            close(cursor);
         }
         // On failure an empty IntServiceInfo comes back, never null.
         return new IntServiceInfo();
