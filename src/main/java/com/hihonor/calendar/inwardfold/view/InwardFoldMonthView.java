@@ -91,8 +91,7 @@ public class InwardFoldMonthView extends View {
     private static final TimeZone GMT_ZONE = TimeZone.getTimeZone("GMT");
     /**
      * Handler() binds to the looper of the thread that constructs the view. refreshEventViews
-     * therefore runs there, even when scheduleRefresh is called from the pool thread used by
-     * loadEvents. Only message 1 is handled.
+     * therefore runs there, whichever thread calls scheduleRefresh. Only message 1 is handled.
      */
     private final Handler refreshHandler = new Handler() {
         @Override
@@ -396,7 +395,7 @@ public class InwardFoldMonthView extends View {
             }
 
             CalendarTime time = new CalendarTime(CalendarTime.DEFAULT_TIMEZONE);
-            time.setJulianDay(this.firstDayJulian + this.selectedIndex);
+            time.setJulianDay(this.firstDayJulian + day);
             time.normalize();
             if (titles != null && !titles.isEmpty()) {
                 int size = titles.size();
@@ -516,7 +515,7 @@ public class InwardFoldMonthView extends View {
     private static int indexOfTitleEvent(String title, ArrayList list) {
         for (int index = 0; index < list.size(); ++index) {
             Object item = list.get(index);
-            if (item instanceof Event && ((Event) item).getTitle().equals(title)) {
+            if (item instanceof Event && title.equals(((Event) item).getTitle())) {
                 return index;
             }
         }
@@ -2082,16 +2081,19 @@ public class InwardFoldMonthView extends View {
             public final void run() {
                 ArrayList tasks = new ArrayList<>();
                 InwardFoldMonthView view = InwardFoldMonthView.this;
-                if (!TodoDisplayConfig.isDisplayTodo(InwardFoldMonthView.getContextOf(view))) {
-                    InwardFoldMonthView.getSelectedDayTasks(view).clear();
-                }
-                else {
+                if (TodoDisplayConfig.isDisplayTodo(InwardFoldMonthView.getContextOf(view))) {
                     tasks = ListRange.queryTasks(InwardFoldMonthView.getFirstDayJulian(view),
                             InwardFoldMonthView.getFirstDayJulian(view) + 42);
                 }
 
-                InwardFoldMonthView.applyTasks(view, InwardFoldMonthView.getFirstDayJulian(view), tasks);
-                InwardFoldMonthView.setSelectDayTaskOf(view, tasks);
+                final ArrayList loadedTasks = tasks;
+                view.refreshHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        InwardFoldMonthView.applyTasks(view, InwardFoldMonthView.getFirstDayJulian(view), loadedTasks);
+                        InwardFoldMonthView.setSelectDayTaskOf(view, loadedTasks);
+                    }
+                });
             }
         });
     }
@@ -3130,7 +3132,7 @@ public class InwardFoldMonthView extends View {
         TimeZone zone = this.timeZone;
         String currentZone;
         if (zone != null) {
-            currentZone = zone.toString();
+            currentZone = zone.getID();
         }
         else {
             currentZone = null;
@@ -3233,6 +3235,16 @@ public class InwardFoldMonthView extends View {
                             CalendarLog.logErrorDetail("InwardFoldMonthView",
                                     "show weatherInfo and recessDataArray occur JSONException");
                             this.recessJulianStarts[yearIndex] = 0;
+                            synchronized (this.workLock) {
+                                if (this.workDayLists.size() <= yearIndex) {
+                                    this.workDayLists.add(null);
+                                }
+                            }
+                            synchronized (this.freeLock) {
+                                if (this.freeDayLists.size() <= yearIndex) {
+                                    this.freeDayLists.add(null);
+                                }
+                            }
                         }
 
                         yearIndex++;
@@ -3439,7 +3451,9 @@ public class InwardFoldMonthView extends View {
                             return result;
                         }
 
-                        other.getTitle();
+                        if (other.getTitle() == null) {
+                            return 0;
+                        }
                     }
                 }
 
