@@ -28,7 +28,7 @@ public class LarkSubscription {
     public static final String AUTHORIZATION = "Authorization";
 
     public static final String BEARER = "Bearer ";
-    private static final String CALENDAR_LIST_LAST_QUERY = "?page_size = 10&page_token =''&sync_token =''";
+    private static final String CALENDAR_LIST_LAST_QUERY = "?page_size=10&page_token=&sync_token=";
 
     private static final String TAG = "LarkSubscription";
 
@@ -68,6 +68,10 @@ public class LarkSubscription {
         // The body is parsed whatever the status code, and an unreadable body leaves the empty
         // string to be parsed.
         LarkCalendarList larkCalendarList = GsonUtil.gsonToBean(respBody, LarkCalendarList.class);
+        if (larkCalendarList == null || larkCalendarList.getData() == null) {
+            Log.w(TAG, "parse calendars list fail");
+            return calendarEventIdList;
+        }
         List<LarkCalendarList.LarkCalendarBean> calendarBeanList = larkCalendarList.getData()
             .getCalendar_list();
         // Ids are kept in the server's order, one per returned calendar.
@@ -104,6 +108,9 @@ public class LarkSubscription {
             }
             int responseCode = response.code();
             Log.i(TAG, "subscriptLarkEventChange responseCode=" + responseCode);
+            if (response.body() != null) {
+                response.body().close();
+            }
         }
     }
 
