@@ -1104,8 +1104,8 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
         protected void onDestory() {
             if (mRouteHandler != null) {
             // Both message types are cleared, and the handler is then dropped with this manager.
-            mRouteHandler.removeCallbacksAndMessages(MSG_SEARCHED_TIMEOUT);
-            mRouteHandler.removeCallbacksAndMessages(MSG_NEW_ROUTPATH_SEARCHED);
+            mRouteHandler.removeMessages(MSG_SEARCHED_TIMEOUT);
+            mRouteHandler.removeMessages(MSG_NEW_ROUTPATH_SEARCHED);
             mRouteHandler = null;
             }
         }
@@ -1380,7 +1380,9 @@ public class ExtendGaodeManager implements HnOnMarkerClickListener, HnOnMapLongC
                 Object[] obj = { new RoutePathInfo(type, mode, durtionLong, isSuccessSearched),
                     drivingRouteOverlay };
                 message.obj = obj;
-                mRouteHandler.sendMessage(message);
+                if (mRouteHandler != null) {
+                    mRouteHandler.sendMessage(message);
+                }
 
             }
         }
