@@ -223,14 +223,6 @@ public final class GeoAlarmContract {
             // Unregister is dispatched before register for the same uuid.
             unregisterGeoFence(context, uuid);
             registerGeoFence(context, geoAlarm);
-            geoAlarm.setLocationReminderStartTime();
-            MapInfo addressInfo = new MapInfo();
-            // gaode map latlng is based on GCJ02
-            double[] latLngForGeoAlarms = geoAlarm.getCoordinates();
-            addressInfo.setLatitude(latLngForGeoAlarms[0]);
-            addressInfo.setLongitude(latLngForGeoAlarms[1]);
-            addressInfo.setFormattedAddress(geoAlarm.getFormattedAddress());
-            GaoDeMapUtils.addAddress(context, addressInfo);
         } catch (IllegalArgumentException ex) {
             isUpdateSuccess = false;
             CalendarLog.logInfo("GeoAlarmContract",
