@@ -1229,9 +1229,9 @@ public class LocationActivity extends CalendarActivity implements DialogInterfac
     @Override
     public final void onResume() {
         // The order matters, because the later request wins. Small screens that are not foldable,
-        // or are folded, end up in portrait even after the landscape request.
+        // or are folded, end up in portrait even after the unspecified request.
         if (CalendarClipUtils.isNotPcMode(this)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         // set small screen to portrait
         if (CalendarClipUtils.isSmallScreen(this)) {
