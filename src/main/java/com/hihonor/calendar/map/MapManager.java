@@ -257,8 +257,8 @@ public class MapManager implements
         }
         if (routeManager != null) {
             if (routeManager.handler != null) {
-                routeManager.handler.removeCallbacksAndMessages(1);
-                routeManager.handler.removeCallbacksAndMessages(0);
+                routeManager.handler.removeMessages(1);
+                routeManager.handler.removeMessages(0);
                 routeManager.handler = null;
             }
             // Later calls to setOnRouteSearchedListener or showRoutePathInfo create a fresh
@@ -844,7 +844,9 @@ public class MapManager implements
                 Message msg = Message.obtain();
                 msg.what = 0;
                 msg.obj = new Object[]{new RouteResult(routeStrategy, success, duration), routeOverlay};
-                handler.sendMessage(msg);
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
 
         }
