@@ -66,6 +66,8 @@ public class MapPrivacyUtils {
 
     private static final String COUNTRY_MO = "MO";
 
+    private static final String COUNTRY_SG = "SG";
+
     private static final String SCRIPT_HANS = "Hans";
 
     private static final String SCRIPT_QAAG = "Qaag";
@@ -248,9 +250,9 @@ public class MapPrivacyUtils {
     }
 
     /**
-     * Hans script always maps to CN regardless of country. Other zh scripts keep MO or HK and map
-     * every other country, including CN with no script, to TW. For example, "Hant" with "MO" gives
-     * "MO", and "" with "SG" gives "TW". Non-"zh" languages keep their country.
+     * Hans script always maps to CN regardless of country. Other zh scripts keep MO or HK, map CN
+     * or SG with no script to CN, and map every other country to TW. For example, "Hant" with "MO"
+     * gives "MO", and "" with "SG" gives "CN". Non-"zh" languages keep their country.
      */
     private static String getSpecialLanguageLocalCountry(String language, String script, String country) {
         String localCountry = "";
@@ -263,6 +265,10 @@ public class MapPrivacyUtils {
                         case COUNTRY_MO:
                         case COUNTRY_HK:
                             localCountry = country;
+                            break;
+                        case COUNTRY_CN:
+                        case COUNTRY_SG:
+                            localCountry = TextUtils.isEmpty(script) ? COUNTRY_CN : COUNTRY_TW;
                             break;
                         default:
                             localCountry = COUNTRY_TW;
