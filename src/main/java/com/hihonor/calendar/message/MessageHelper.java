@@ -146,7 +146,8 @@ public final class MessageHelper {
                 Uri existingUri = ContentUris.withAppendedId(
                         CalendarHelper2.buildSyncAdapterUri(Events.CONTENT_URI), id);
                 ContentValues contentValues = new ContentValues();
-                String title = cursor.getString(cursor.getColumnIndexOrThrow(Events.TITLE)) + timeStamp;
+                String title = cursor.getString(cursor.getColumnIndexOrThrow(Events.TITLE));
+                title = title == null ? null : title + timeStamp;
 
                 if (!TextUtils.isEmpty(title)) {
                     contentValues.put(Events.TITLE, title);
