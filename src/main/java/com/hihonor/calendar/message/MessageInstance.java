@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton that keeps fence helpers per preference key and registers or unregisters
@@ -47,7 +48,7 @@ public class MessageInstance {
      */
     private static volatile MessageInstance sInstance;
     private Context mContext;
-    private Map<String, List<BaseSubHelper>> helpers = new HashMap<>();
+    private Map<String, List<BaseSubHelper>> helpers = new ConcurrentHashMap<>();
     private boolean curIntelliSwitchStatus;
 
     /**
@@ -111,12 +112,13 @@ public class MessageInstance {
         }
         checkAndSetTedSettings();
         if (IntelliSwitchUtil.getIntelliSwitchStatus(mContext)) {
+            curIntelliSwitchStatus = true;
             registerMessageFences();
         } else {
             CalendarThreadPool.getInstance().execute(() -> MessageParserEngine.getInstance(mContext).initEngine());
         }
-        // The observer compares against curIntelliSwitchStatus, which starts false. It is not set
-        // from the status read above.
+        // The observer compares against curIntelliSwitchStatus, which is set from the status read
+        // above.
         registerContentObserver();
     }
 
@@ -174,11 +176,16 @@ public class MessageInstance {
             return;
         }
 
-        // An empty map schedules nothing. Each key then schedules its own pool task.
+        // An empty map schedules nothing. The current helpers are collected now and unregistered
+        // on one pool task.
         if (helpers.size() > 0) {
+            List<BaseSubHelper> snapshot = new ArrayList<>();
+            for (List<BaseSubHelper> list : helpers.values()) {
+                snapshot.addAll(list);
+            }
             CalendarThreadPool.getInstance().execute(() -> {
-                for (String key : helpers.keySet()) {
-                    unRegisterMessageFenceByKey(key);
+                for (BaseSubHelper helper : snapshot) {
+                    helper.unRegisterFence();
                 }
             });
         }
@@ -190,9 +197,10 @@ public class MessageInstance {
         if (helpers == null || TextUtils.isEmpty(key) || helpers.size() <= 0 || helpers.get(key) == null) {
             return;
         }
+        List<BaseSubHelper> keyHelpers = helpers.get(key);
         CalendarThreadPool.getInstance().execute(
                 () -> {
-                    for (BaseSubHelper helper : Objects.requireNonNull(helpers.get(key))) {
+                    for (BaseSubHelper helper : Objects.requireNonNull(keyHelpers)) {
                         helper.unRegisterFence();
                     }
                 }
@@ -209,10 +217,11 @@ public class MessageInstance {
         }
 
         // Helpers already created for this key only need their fences registered again
-        if (helpers.get(key) != null) {
+        List<BaseSubHelper> existing = helpers.get(key);
+        if (existing != null) {
             CalendarThreadPool.getInstance().execute(
                     () -> {
-                        for (BaseSubHelper subHelper : Objects.requireNonNull(helpers.get(key))) {
+                        for (BaseSubHelper subHelper : Objects.requireNonNull(existing)) {
                             subHelper.registerFence();
                         }
                     }
