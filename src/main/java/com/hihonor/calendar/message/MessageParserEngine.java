@@ -290,14 +290,14 @@ public class MessageParserEngine {
                     || TextUtils.isEmpty(smsDataRequest.address)
                     || CalendarHelper2.isPhoneNumber(smsDataRequest.address)
                     || TextUtils.isEmpty(smsDataRequest.body)) ? true : false;
-            // Unlike parseByNlu, an invalid or stale entry returns from the whole method. Every
-            // later entry in the same list is then left unparsed.
+            // As in parseByNlu, an invalid or stale entry is skipped and the later entries in the
+            // same list are still parsed.
             if (isSmsDataRequestInvalid) {
                 CalendarLog.logWarn("MessageParserEngine", "input smsDataRequest is invalid.");
-                return;
+                continue;
             } else if (smsDataRequest.date <= System.currentTimeMillis() - 86400000L) {
                 CalendarLog.logWarn("MessageParserEngine", "receive time is less than now one day");
-                return;
+                continue;
             } else {
                 SmsParserEngine smsParserEngine = SmsParserEngine.getInstance(AppContext.getAppContext());
                 long msgId = smsDataRequest.id;
@@ -488,7 +488,7 @@ public class MessageParserEngine {
                             GroupBuyingProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("41") || teddyResultCode.startsWith("4741")) {
                             CateringProcessor.getInstance().analyzeMessageText(smsEntity);
-                        } else if (teddyResultCode.startsWith("45") || teddyResultCode.startsWith("4705")) {
+                        } else if (teddyResultCode.startsWith("45") || teddyResultCode.startsWith("4745")) {
                             TalentServiceProcessor.getInstance().analyzeMessageText(smsEntity);
                         } else if (teddyResultCode.startsWith("08") || teddyResultCode.startsWith("4708")) {
                             ExpressProcessor.getInstance().analyzeMessageText(smsEntity);
@@ -773,6 +773,7 @@ public class MessageParserEngine {
             CalendarLog.logErrorDetail("MessageParserEngine", "nlp data is empty");
             return;
         }
+        boolean hasUnknownNotice = false;
         for (JsonElement subJselement : nlpDataArray) {
             // The parse date is stored once per result element, all with this message's date.
             lastParserSmsDate = smsData.date;
@@ -843,8 +844,11 @@ public class MessageParserEngine {
             // valid为false，说明为其他类型的通知短信，输出对应的日志并交给TED解析
             if (!valid) {
                 CalendarLog.logErrorDetail("MessageParserEngine", "Unkonw noticeNo " + noticeNo);
-                tedParseForNLpFail(smsData);
+                hasUnknownNotice = true;
             }
+        }
+        if (hasUnknownNotice) {
+            tedParseForNLpFail(smsData);
         }
     }
 
@@ -996,6 +1000,10 @@ public class MessageParserEngine {
         if (releaseContext == null) {
             CalendarLog.logInfoDetail("MessageParserEngine", "release mContext is Null");
             return;
+        }
+        if (smsObserver != null) {
+            releaseContext.getContentResolver().unregisterContentObserver(smsObserver);
+            smsObserver = null;
         }
         SmsParserEngine.getInstance(releaseContext);
         // stop the TED SDK once no query is running on it
