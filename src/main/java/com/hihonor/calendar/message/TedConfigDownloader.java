@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -86,7 +87,7 @@ public class TedConfigDownloader {
                 // the last file entry is what remains in bl.mot.
                 f = new File(anotherUpzipFileName);
                 if (ze.isDirectory()) {
-                    f.mkdirs();
+                    new File(unzipFile).mkdirs();
                 }else {
                     fos = new FileOutputStream(f);
                     int len;
@@ -144,7 +145,8 @@ public class TedConfigDownloader {
                     SimpleDateFormat sdf = new SimpleDateFormat(SIMPLE_DATE_FORMAT);
                     // A Locale.US number format keeps the timestamp digits ASCII whatever the
                     // device locale. The pattern gives 8 date digits, a literal T, 6 time digits
-                    // and a literal Z, formatted in the device's default time zone.
+                    // and a literal Z, formatted in UTC.
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     sdf.setNumberFormat(NumberFormat.getInstance(Locale.US));
                     String currentTime = sdf.format(new Date(System.currentTimeMillis()));
                     HashMap<String, String> headers = Maps.newHashMap();
@@ -176,8 +178,16 @@ public class TedConfigDownloader {
                     if (is != null) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                         // If every line is empty, or the body has no lines, result ends as null.
-                        while ((result = reader.readLine()) != null && TextUtils.isEmpty(result)) {
-                            // skip empty lines
+                        try {
+                            while ((result = reader.readLine()) != null && TextUtils.isEmpty(result)) {
+                                // skip empty lines
+                            }
+                        } finally {
+                            try {
+                                reader.close();
+                            } catch (IOException e) {
+                                CalendarLog.logError(TAG, "reader close in fail");
+                            }
                         }
                     }
                 } else {
@@ -191,10 +201,10 @@ public class TedConfigDownloader {
             }
         } catch (IOException e) {
             CalendarLog.logError(TAG, "get config IOException " + e.getMessage());
+            return null;
         }
         CalendarLog.logInfoDetail(TAG, "config version:" + result);
-        // A 200 response with no body returns the initial empty string, and so does an
-        // IOException, since result holds only empty lines or the initial value at that point.
+        // A 200 response with no body returns the initial empty string.
         return result;
     }
 
@@ -215,6 +225,7 @@ public class TedConfigDownloader {
                 if (context != null) {
                     String params = null;
                     SimpleDateFormat sdf = new SimpleDateFormat(SIMPLE_DATE_FORMAT);
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     sdf.setNumberFormat(NumberFormat.getInstance(Locale.US));
                     String currentTime = sdf.format(new Date(System.currentTimeMillis()));
                     HashMap<String, String> headers = Maps.newHashMap();
@@ -272,7 +283,8 @@ public class TedConfigDownloader {
                     unzipConfig();
                 } catch (IOException e) {
                     CalendarLog.logError(TAG, "saveRequestFile IOException");
-                    if (configFolder.exists() && configFolder.delete()) {
+                    File zipFile = new File(CalendarUtils.joinPath(configDir, "ted.zip"));
+                    if (zipFile.exists() && zipFile.delete()) {
                         CalendarLog.logInfoDetail(TAG, "success delete the exception file.");
                     }
                     // The finally block still closes both streams before this return.
@@ -296,6 +308,11 @@ public class TedConfigDownloader {
                 return true;
             } else {
                 CalendarLog.logError(TAG, "create new directory error, maybe storage is full.");
+                try {
+                    inp.close();
+                } catch (IOException e) {
+                    CalendarLog.logError(TAG, "IOException: stream closed failed!");
+                }
                 return false;
             }
         } else {
