@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -104,14 +105,15 @@ public class TedConfigRequest {
                 resultProcess = body.byteStream();
             }
             if (resultProcess != null) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(resultProcess));
-                String line = "";
-                // Skips leading empty lines. If every line is empty, readLine ends with null and
-                // that null is returned.
-                do {
-                    line = reader.readLine();
-                } while (line != null && TextUtils.isEmpty(line));
-                content = line;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(resultProcess))) {
+                    String line = "";
+                    // Skips leading empty lines. If every line is empty, readLine ends with null and
+                    // that null is returned.
+                    do {
+                        line = reader.readLine();
+                    } while (line != null && TextUtils.isEmpty(line));
+                    content = line;
+                }
             }
         } catch (IOException e) {
             Log.error(TAG, "get config IOException " + e.getMessage());
@@ -131,6 +133,11 @@ public class TedConfigRequest {
             if (!destDir.exists()) {
                 if (!destDir.mkdirs()) {
                     Log.error(TAG, "create new directory error, maybe storage is full.");
+                    try {
+                        resultProcess.close();
+                    } catch (IOException exit) {
+                        Log.error(TAG, "IOException: stream closed failed!");
+                    }
                     return false;
                 }
             }
@@ -152,8 +159,9 @@ public class TedConfigRequest {
                 isSuccess = true;
             } catch (IOException exception) {
                 Log.error(TAG, "saveRequestFile IOException");
-                if (destDir.exists()) {
-                    if (destDir.delete()) {
+                File zipFile = new File(Utils.getFilePath(mDirectoryPath, "ted.zip"));
+                if (zipFile.exists()) {
+                    if (zipFile.delete()) {
                         Log.info(TAG, "success delete the exception file.");
                     }
                 }
@@ -202,7 +210,7 @@ public class TedConfigRequest {
                 // and only the final file entry remains.
                 File newFile = new File(directUnzip + File.separator + "bl.mot");
                 if (ze.isDirectory()) {
-                    newFile.mkdirs();
+                    unzipDestDil.mkdirs();
                 } else {
                     fos = new FileOutputStream(newFile);
                     while ((len = zis.read(read)) > 0) {
@@ -282,6 +290,7 @@ public class TedConfigRequest {
 
     private static String getUtcDateStr() {
         SimpleDateFormat df = new SimpleDateFormat(UTC_TIME_FORMAT_PATTERN);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         // US number format keeps the digits ASCII whatever the device locale is.
         df.setNumberFormat(NumberFormat.getInstance(Locale.US));
         // The value is in milliseconds, which is what Date expects.
