@@ -35,7 +35,7 @@ public final class MessageTextMaps {
      */
     public static final Map<String, String> orderTexts = new HashMap<String, String>() {
         {
-            put("8FF20FF", "订单退款提醒");
+            put("08FF20FF", "订单退款提醒");
             put("08FF1DFF", "订单取消提醒");
             put("38FFA9FF", "预约失败");
         }
