@@ -797,7 +797,7 @@ public class MsgConstants {
      */
     public static final Map<String, String> TED_CANCEL_NO_MAP_TD = new HashMap<String, String>() {
         {
-            put("8FF20FF", "订单退款提醒");
+            put("08FF20FF", "订单退款提醒");
             put("08FF1DFF", "订单取消提醒");
             put("38FFA9FF", "预约失败");
         }
