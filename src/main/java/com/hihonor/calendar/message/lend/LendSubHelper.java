@@ -394,7 +394,7 @@ public class LendSubHelper extends BaseSubHelper {
             if (dacSize == 1) {
                 rpDate = selectKey[length - 1];
                 if (rpDate.contains(MESSAGE_AMOUNT_SPLICER)) {
-                    rpDate = rpDate.substring(0, rpDate.length() - DATE_AND_COUNT_SPLIT_SIZE);
+                    rpDate = rpDate.substring(0, rpDate.length() - MESSAGE_AMOUNT_SPLICER.length());
                 }
             } else if (dacSize == DATE_AND_COUNT_SPLIT_SIZE) {
                 rpDate = dateAndCount[0];
