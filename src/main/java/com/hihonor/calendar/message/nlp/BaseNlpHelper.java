@@ -64,7 +64,7 @@ public abstract class BaseNlpHelper {
         String noticeNo = obj.getNoticeNo();
         String formatCur = MessageUtils.formatDate(obj.getDtStart());
         String formatMsg = MessageUtils.formatDate(obj.getMsgReceiveTimeStamp());
-        int dayCurRcv = MessageUtils.dateDiffDays(formatCur, formatMsg);
+        int dayCurRcv = MessageUtils.dateDiffDays(formatMsg, formatCur);
         int daysStartEnd = MessageUtils.dateDiffDays(formatCur, MessageUtils.formatDate(obj.getDtEnd()));
         CalendarLog.logInfo(TAG, "checkTime dateDiff:" + dayCurRcv + ", timeDiff:" + daysStartEnd);
 
