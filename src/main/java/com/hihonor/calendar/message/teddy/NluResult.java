@@ -183,7 +183,7 @@ public final class NluResult extends BaseNluBean {
             } else {
                 dateStr = StringUtils2.concat(dateStr, " ", time);
             }
-            formatStr += " HH:mm";
+            formatStr = TextUtils.isEmpty(formatStr) ? "HH:mm" : formatStr + " HH:mm";
         }
 
         // With neither date nor time given, dtEnd keeps its earlier value.
@@ -247,7 +247,7 @@ public final class NluResult extends BaseNluBean {
             } else {
                 dateStr = StringUtils2.concat(dateStr, " ", time);
             }
-            formatStr += " HH:mm";
+            formatStr = TextUtils.isEmpty(formatStr) ? "HH:mm" : formatStr + " HH:mm";
         }
 
         if (!TextUtils.isEmpty(dateStr)) {
