@@ -58,9 +58,9 @@ public final class MessageUtils {
     }
 
     /**
-     * Whole days from start to end, negative when end is earlier. Uses a fixed 86,400,000 ms day
-     * and truncates toward zero, so a 23-hour span counts as 0. Empty or unparsable input also
-     * gives 0.
+     * Whole days from start to end, negative when end is earlier. Rounds to the nearest
+     * 86,400,000 ms day, so a 23- or 25-hour day across a daylight saving change still counts as 1.
+     * Empty or unparsable input also gives 0.
      */
     public static int dateDiffDays(String startDate, String endDate) {
         long days;
@@ -74,7 +74,7 @@ public final class MessageUtils {
             long time = end.getTime();
             Date start = format.parse(startDate);
             Objects.requireNonNull(start);
-            days = (time - start.getTime()) / 86400000;
+            days = Math.round((time - start.getTime()) / 86400000.0);
         } catch (ParseException e) {
             CalendarLog.logError("MessageUtils", "method: dateDiff; date to timeStamp error: ParseException");
             days = 0;

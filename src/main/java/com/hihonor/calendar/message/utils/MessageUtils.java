@@ -129,9 +129,9 @@ public class MessageUtils {
             Log.e(TAG, "method: dateDiff; date to timeStamp error: ParseException");
             return 0;
         }
-        // Integer division truncates toward zero; "2021-10-26" to "2021-10-27" is 86400000 ms,
-        // which gives 1. An end date before the start date gives a negative count.
-        return (int) (ts / 86400000L);
+        // Rounds to the nearest whole day, so a 23- or 25-hour day across a daylight saving change
+        // still gives 1. An end date before the start date gives a negative count.
+        return (int) Math.round(ts / 86400000.0);
     }
 
     /**
@@ -205,8 +205,9 @@ public class MessageUtils {
         }
         int indexOfStart = str.indexOf(startMark);
         int indexOfEnd = str.indexOf(endMark);
-        // A startMark at index 0 or an endMark not after it returns "", not the input.
-        if (indexOfStart > 0 && indexOfEnd > indexOfStart) {
+        // A startMark at index 0, or fewer than two characters between the marks, returns "", not
+        // the input.
+        if (indexOfStart > 0 && indexOfEnd - 1 > indexOfStart + startMark.length()) {
             // Drops one character before endMark. For example, "a[bcd]e" with "[" and "]" gives
             // the substring "bc" and returns "a[***d]e". Every occurrence of that substring is
             // replaced, not just this one.
