@@ -87,12 +87,12 @@ public class ClockAlarmHelper {
         // list built so far, possibly empty.
         try (Cursor cursor = Utils.getAppContext().getContentResolver().query(CLOCK_URI, CLOCK_SELECTION,
                 ENABLED_COLUMN + " = ?", new String[]{String.valueOf(CLOCK_ENABLE)}, null);) {
-            initGetRestWork(Utils.getAppContext());
             CustTime custTime = new CustTime(CustTime.getCurrentTimezone());
             custTime.set(currentTimeInMillis);
             mCurrentDay = custTime.getMonthDay();
             mCurrentMonth = custTime.getMonth();
             mCurrentYear = custTime.getYear();
+            initGetRestWork(Utils.getAppContext());
             // Month 0 and day 1 give January 1. Its Julian day is the base for day-of-year
             // offsets, so January 1 is 0 and February 1 is 31.
             custTime.setMonth(0);
@@ -251,6 +251,8 @@ public class ClockAlarmHelper {
      * are skipped, and a malformed entry is logged without stopping the rest.
      */
     private void initGetRestWork(Context context) {
+        mWorkdaySet.clear();
+        mFreedaySet.clear();
         ArrayList<String> recessList = SubscriptionUtils.getAllRecessInfo(context);
         if (recessList == null) {
             return;
