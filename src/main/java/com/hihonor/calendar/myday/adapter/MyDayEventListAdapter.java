@@ -1077,7 +1077,7 @@ public class MyDayEventListAdapter extends BaseExpandableListAdapter
                     // soon as their importance changes.
                     if ((event.isMBirthDay() || event.isImportantDay()) && !event.isIgnored()) {
                         mOriginalDataList.remove(event);
-                        notifyDatasetChanged();
+                        setDataSource(mOriginalDataList);
                     }
                     // the first report: flag icon
                     CalendarReporter.reportMyDaySwipeOperation(1, eventCurrentImportance, mNewImportantType);
