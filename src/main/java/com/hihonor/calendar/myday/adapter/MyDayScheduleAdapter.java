@@ -1567,6 +1567,11 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
 
     @Override
     public final long getGroupId(int groupPosition) {
+        // Real groups are identified by their period title, so ids follow the group when
+        // groups before it appear or disappear.
+        if (this.groupList != null && groupPosition >= 0 && groupPosition < this.groupList.size()) {
+            return (long)this.groupList.get(groupPosition).first.hashCode();
+        }
         return (long)groupPosition;
     }
 
