@@ -29,14 +29,15 @@ import com.hihonor.calendar.myday.presenter.MyDayPresenter;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * MyDay生日ViewHolder
  */
 public final class BirthdayEventHolder extends MyDayEventHolder {
     /**
-     * A fixed eight hours in milliseconds (28,800,000). It is used for remaining days whatever the
-     * device time zone.
+     * The app time zone's offset in milliseconds, starting at eight hours (28,800,000). Each bind
+     * sets it to the offset at the birthday's end before computing remaining days.
      */
     private long timeZoneOffset = 8L * 60 * 60 * 1000;
     private Context context;
@@ -171,7 +172,8 @@ public final class BirthdayEventHolder extends MyDayEventHolder {
         }
 
         // 剩余天数
-        // timeZoneOffset为东八区偏移量
+        // timeZoneOffset为应用时区在结束时间的偏移量
+        timeZoneOffset = TimeZone.getTimeZone(AppContext.getTimeZoneId(this.context, null)).getOffset(endMillis);
         int leftDays = (int) ((endMillis - timeZoneOffset - utcOffset) / (24 * 3600 * 1000));
         // 设置剩余天数文本，剩余0天和负数显示为当天，否则正常显示
         if (leftDays < 1) {
