@@ -35,6 +35,7 @@ import com.hihonor.calendar.myday.presenter.MyDayPresenter;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * My Day Reminder Birthday Card ViewHolder
@@ -70,8 +71,9 @@ public class MyDayReminderBirthdayCardHolder extends BaseCardHolder {
     private long mCurrentMillis;
 
     /**
-     * 8 hours in milliseconds (8 * 60 * 60 * 1000 = 28,800,000). It is subtracted from the card's
-     * end time before the days left are counted.
+     * The app time zone's offset in milliseconds, starting at 8 hours (28,800,000). Each bind sets
+     * it to the offset at the card's end, and it is subtracted from that end before the days left
+     * are counted.
      */
     private long mMinusTime = (long) 8 * 60 * 60 * 1000;
 
@@ -154,9 +156,13 @@ public class MyDayReminderBirthdayCardHolder extends BaseCardHolder {
         String gregorianDate = DateUtils.formatDateTime(mContext, birthdayCard.getStartMillis(),
                 DateUtils.FORMAT_SHOW_DATE);
         mTime = new CustTime(Utils.getTimeZone(mContext, null));
-        // The moment on the presenter's current Julian day becomes the reference instant for the
-        // days-left count.
-        mTime.setJulianDay(mPresenter.getCurrentJulianDay());
+        // The moment on the presenter's current Julian day, or now when it is unset, becomes the
+        // reference instant for the days-left count.
+        if (mPresenter.getCurrentJulianDay() != 0) {
+            mTime.setJulianDay(mPresenter.getCurrentJulianDay());
+        } else {
+            mTime.set(System.currentTimeMillis());
+        }
         mTime.setHour(mTime.getHour());
         mTime.setMinute(mTime.getMinute());
         mTime.setSecond(mTime.getSecond());
@@ -173,8 +179,9 @@ public class MyDayReminderBirthdayCardHolder extends BaseCardHolder {
             mDateTextView.setText(gregorianDate);
         }
 
+        mMinusTime = TimeZone.getTimeZone(Utils.getTimeZone(mContext, null)).getOffset(birthdayCard.getEndMillis());
         long mDixieCurrentMillis = birthdayCard.getEndMillis() - mMinusTime;
-        // Integer division truncates. If the end time minus 8 hours lies 2.5 days after the
+        // Integer division truncates. If the end time minus the offset lies 2.5 days after the
         // reference, the count is 2. Any result under 1, including a past time, shows today.
         int daysLeft = (int) ((mDixieCurrentMillis - mCurrentMillis) / 1000 / 60 / 60 / 24);
         if (daysLeft < 1) {
