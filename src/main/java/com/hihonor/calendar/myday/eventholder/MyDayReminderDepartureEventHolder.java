@@ -32,6 +32,7 @@ import com.hihonor.calendar.myday.presenter.MyDayPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Holder for the departure reminder card. It shows the travel time, the suggested departure time
@@ -75,6 +76,8 @@ public class MyDayReminderDepartureEventHolder extends BaseCardHolder {
 
     private Handler mHandler = new Handler();
 
+    private String mTimeZone;
+
     /**
      * One-shot guard. startEventInfoActivity clears it and processItemClick sets it again before
      * each call, so each tap starts at most one activity.
@@ -107,6 +110,7 @@ public class MyDayReminderDepartureEventHolder extends BaseCardHolder {
             return;
         }
         DepartureReminderCard departureReminderCard = (DepartureReminderCard) reminderCard;
+        mTimeZone = timeZone;
         CustTime nowTime = new CustTime(timeZone);
         nowTime.setToNow();
         int nowJulianDay = nowTime.getJulianDay();
@@ -184,6 +188,9 @@ public class MyDayReminderDepartureEventHolder extends BaseCardHolder {
     private String parseTime(String formatType, long textSize) {
         // The second argument is epoch milliseconds.
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatType);
+        if (mTimeZone != null) {
+            dateFormat.setTimeZone(TimeZone.getTimeZone(mTimeZone));
+        }
         String timeStr = dateFormat.format(textSize);
         if (Utils.isChineseLanguage(mContext)) {
             timeStr = String.format(Locale.ENGLISH, FORMAT_TRAVEL_APACE_TIME, timeStr);

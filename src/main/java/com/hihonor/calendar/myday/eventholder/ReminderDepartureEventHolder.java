@@ -32,6 +32,7 @@ import com.hihonor.calendar.myday.model.EventItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 出发提醒卡片
@@ -153,8 +154,9 @@ public final class ReminderDepartureEventHolder extends MyDayEventHolder {
             cardTitleView.setText(info);
         }
 
-        // This uses the device's default locale and time zone, not the timeZone argument.
+        // This uses the device's default locale and the timeZone argument, as the days above do.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
         String timeText = dateFormat.format(Long.valueOf(eventItem.lastModified));
         // Chinese locales get a space on each side of the time, and the highlight below covers
         // those spaces too.
