@@ -83,6 +83,7 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
     private TraceInfoWindowAdapter mWindowAdapter;
     private float mPXInMeters;
     private boolean mIsCanceled = false;
+    private boolean mIsDestroyed = false;  // guarded by mAddMarkers
     private boolean isOnClickMarkerFlag = false;  // 防止聚合和InfoWindow展示渲染冲突
     private String mFrom = "";
     private long mStartTimeMills = 0L;
@@ -151,14 +152,17 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
         mSignClusterThread.quit();
         mMarkerHandlerThread.quit();
         // Markers are removed at once here, without the fade-out used when re-clustering.
-        for (HnMarker mark : mAddMarkers) {
-            if (mark.isInfoWindowShown()) {
-                mark.hideInfoWindow();
-                mWindowAdapter = null;
+        synchronized (mAddMarkers) {
+            mIsDestroyed = true;
+            for (HnMarker mark : mAddMarkers) {
+                if (mark.isInfoWindowShown()) {
+                    mark.hideInfoWindow();
+                    mWindowAdapter = null;
+                }
+                mark.remove();
             }
-            mark.remove();
+            mAddMarkers.clear();
         }
-        mAddMarkers.clear();
         mPointLruCache.evictAll();
     }
 
@@ -241,7 +245,11 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
      * 向地图添加聚合点
      */
     private void addClusterToMap(List<TraceClusterEntry> clusters) {
-        ArrayList<HnMarker> removeMarkers = new ArrayList<>(mAddMarkers);
+        ArrayList<HnMarker> removeMarkers;
+        synchronized (mAddMarkers) {
+            removeMarkers = new ArrayList<>(mAddMarkers);
+            mAddMarkers.clear();
+        }
         HnAlphaAnimation disappearAnimal = new HnAlphaAnimation(1f, 0f);
         // One listener is shared by all fading markers. The first end callback removes them all,
         // and clearing the list makes later callbacks do nothing.
@@ -251,7 +259,6 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
             removeMarker.setAnimationListener(animationListener);
             removeMarker.startAnimation();
         }
-        mAddMarkers.clear();
         for (TraceClusterEntry cluster : clusters) {
             addSingleClusterToMap(cluster);
         }
@@ -309,7 +316,13 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
         marker.startAnimation();
         marker.hideInfoWindow();
         cluster.setMarker(marker);
-        mAddMarkers.add(marker);
+        synchronized (mAddMarkers) {
+            if (mIsDestroyed) {
+                marker.remove();
+                return;
+            }
+            mAddMarkers.add(marker);
+        }
     }
 
     /**
@@ -599,15 +612,17 @@ public class TraceClusterOverlay implements HnOnCameraChangeListener,
     }
 
     public void hideInfoWindow() {
-        if (mAddMarkers.isEmpty()) {
-            return;
-        }
-        for (HnMarker mark : mAddMarkers) {
-            if (mark.isInfoWindowShown()) {
-                mark.hideInfoWindow();
-                mWindowAdapter = null;
-                // Clearing the flag lets the next camera finish re-cluster.
-                isOnClickMarkerFlag = false;
+        synchronized (mAddMarkers) {
+            if (mAddMarkers.isEmpty()) {
+                return;
+            }
+            for (HnMarker mark : mAddMarkers) {
+                if (mark.isInfoWindowShown()) {
+                    mark.hideInfoWindow();
+                    mWindowAdapter = null;
+                    // Clearing the flag lets the next camera finish re-cluster.
+                    isOnClickMarkerFlag = false;
+                }
             }
         }
     }
