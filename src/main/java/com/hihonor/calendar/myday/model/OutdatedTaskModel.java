@@ -132,10 +132,11 @@ public class OutdatedTaskModel {
                 mPresenter.moveToNextPage(adapterPosition);
             }
 
+            EntityTask origTask = getOrigTask(adapterPosition);
             mOutdatedTaskList.set(adapterPosition, task);
 
             //update task model
-            taskTransactionMap.put(adapterPosition, new TaskTransactionItem(TaskTransactionItem.OPERATION_CODE_UPDATE, getOrigTask(adapterPosition), task));
+            taskTransactionMap.put(adapterPosition, new TaskTransactionItem(TaskTransactionItem.OPERATION_CODE_UPDATE, origTask, task));
             hasChanged = true;
         }
         return hasChanged;

@@ -17,6 +17,7 @@ import com.hihonor.calendar.task.common.util.FolderCacheManager;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -45,7 +46,8 @@ public class TaskListModel {
         EntityTask newTask = change.getNewTask();
 
         if (newTask.getDueDate() == originTask.getDueDate() &&
-                newTask.getIsComplete() != newTask.getIsComplete()) {
+                newTask.getIsComplete() == originTask.getIsComplete() &&
+                newTask.isAllDay() == originTask.isAllDay()) {
             changes.remove(key);
         } else {
             changes.put(key, change);
@@ -99,6 +101,12 @@ public class TaskListModel {
     public final void removeTask(int position) {
         changes.remove(position);
         tasks.remove(position);
+        HashMap<Integer, TaskChange> shifted = new HashMap<>();
+        for (Map.Entry<Integer, TaskChange> entry : changes.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key > position ? key - 1 : key, entry.getValue());
+        }
+        changes = shifted;
     }
 
     public final void setTasks(List<EntityTask> tasks) {
@@ -151,8 +159,9 @@ public class TaskListModel {
             presenter.scrollToNextDelayed(position);
         }
 
+        EntityTask origTask = getTask(position);
         tasks.set(position, task);
-        changes.put(position, new TaskChange(getTask(position), task));
+        changes.put(position, new TaskChange(origTask, task));
         return true;
     }
 
