@@ -82,16 +82,10 @@ public class TaskTransactionItem {
             return null;
         }
 
-        ContentValues values = new ContentValues();
-        values.put("due_date", mNewTask.dueDate);
-        values.put("isAllDay", mNewTask.isAllDay ? 1 : 0);
-        values.put("complete", mNewTask.getComplete());
-
         return ContentProviderOperation
                 .newDelete(TaskContract.Tasks.CONTENT_URI)
                 .withSelection("uuid = ? ",
                         new String[]{mNewTask.getUuid()})
-                .withValues(values)
                 .build();
     }
 
