@@ -124,7 +124,7 @@ public class BirthdayAndImportantDataHelper {
                 // A zero start on either side, or equal starts, skips this key. For example, two
                 // cards that both start at 09:00 are ordered by getCardType alone.
                 if (startMillis1 != 0 && startMillis2 != 0 && startMillis1 != startMillis2) {
-                    compareResult = (int) (startMillis1 - startMillis2);
+                    compareResult = Long.compare(startMillis1, startMillis2);
                     return compareResult;
                 }
 

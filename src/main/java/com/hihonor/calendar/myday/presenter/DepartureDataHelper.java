@@ -158,13 +158,13 @@ public class DepartureDataHelper {
                 }
 
                 if (departTime1 != 0 && departTime2 != 0 && departTime1 != departTime2) {
-                    compareResult = (int) (departTime1 - departTime2);
+                    compareResult = Long.compare(departTime1, departTime2);
                     return compareResult;
                 }
 
                 // 出发时间相同时按照开始时间进行比较
                 if (startMillis1 != 0 && startMillis2 != 0 && startMillis1 != startMillis2) {
-                    compareResult = (int) (startMillis1 - startMillis2);
+                    compareResult = Long.compare(startMillis1, startMillis2);
                     return compareResult;
                 }
 
