@@ -148,7 +148,7 @@ public class EventDataHelper {
             // Integer division truncates toward zero. For example, 47 hours gives 1 and -23 hours
             // gives 0.
             long distance =
-                    (event.getEndMillis() - mCustTime.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS;
+                    (event.getEndMillis() - CustTime.getCurrentMillis()) / DateUtils.DAY_IN_MILLIS;
             boolean needRemove;
             if (event.isMBirthDay() || event.isImportantEvent()) {
                 // 生日、重要事件：仅保留相距 0、1、2、3、7 天的日程
@@ -191,7 +191,7 @@ public class EventDataHelper {
                         if ((secondEvent.getTitle() != null)) {
                             return GO_BACKWARD;
                         }
-                        return GO_BACKWARD;
+                        return 0;
                     }
                 } else {
                     return GO_BACKWARD;
