@@ -48,7 +48,7 @@ class EventOrderComparator implements Comparator
         }
         if (startMillis != 0L && startMillis2 != 0L && startMillis != startMillis2)
         {
-            return (int) (startMillis - startMillis2);
+            return Long.compare(startMillis, startMillis2);
         }
         // Reached on equal starts, on a zero start, or for other item types. Both objects must be
         // DayItem here, or the cast throws ClassCastException.
