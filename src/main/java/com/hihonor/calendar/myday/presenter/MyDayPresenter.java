@@ -226,11 +226,12 @@ public final class MyDayPresenter {
     }
 
     /**
-     * loadFlags is not cleared here, unlike the other day changes.
+     * loadFlags is cleared here, like the other day changes.
      */
     public final void resetToToday() {
         currentJulianDay = todayJulianDay;
         selectedDay.setJulianDay(currentJulianDay);
+        loadFlags = 0;
         refreshData();
         loadHolidays();
     }
@@ -334,13 +335,17 @@ public final class MyDayPresenter {
                     && 1 == holidayDays.size()) {
                 processHolidays(titles, countryCodes);
             }
-            // This callback only sets the flag; the cards refresh when a later loader calls
-            // updateCards with all flags set.
+            // This callback sets the flag and calls updateCards, which refreshes the cards once
+            // all flags are set.
             this.loadFlags = this.loadFlags | FLAG_HOLIDAYS_LOADED;
+            updateCards();
         };
         // Cancellation also sets the holiday flag, so a cancelled holiday load never blocks
         // updateCards.
-        Runnable cancelCallback = () -> loadFlags = loadFlags | FLAG_HOLIDAYS_LOADED;
+        Runnable cancelCallback = () -> {
+            loadFlags = loadFlags | FLAG_HOLIDAYS_LOADED;
+            updateCards();
+        };
         subscriptionLoader.loadHolidaysInBackground(1, titles, countryCodes,
                 firstJulianDay, returnCallback, cancelCallback);
     }
@@ -699,7 +704,8 @@ public final class MyDayPresenter {
                     matchedList.add(event);
                     for (int i = 0; i < currentTodayEventList.size(); i++) {
                         Event checkEvent = currentTodayEventList.get(i);
-                        if (EduCalendarUtils.isEduCalendarByName(checkEvent.getAccountName())) {
+                        if (checkEvent == event
+                                || EduCalendarUtils.isEduCalendarByName(checkEvent.getAccountName())) {
                             continue;
                         }
                         for (Event matchedEvent : matchedList) {
