@@ -72,11 +72,17 @@ public class OutdatedTaskModel {
     }
 
     /**
-     * Drops any pending edit first. Keys of later positions are not shifted here.
+     * Drops any pending edit first. Keys of later positions move down by one.
      */
     public void remove(int adapterPosition) {
         taskTransactionMap.remove(adapterPosition);
         mOutdatedTaskList.remove(adapterPosition);
+        Map<Integer, TaskTransactionItem> shifted = new HashMap<>();
+        for (Map.Entry<Integer, TaskTransactionItem> entry : taskTransactionMap.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key > adapterPosition ? key - 1 : key, entry.getValue());
+        }
+        taskTransactionMap = shifted;
     }
 
     public void setTaskComplete(int position, boolean isComplete) {

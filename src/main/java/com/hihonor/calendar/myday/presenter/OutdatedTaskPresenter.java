@@ -252,6 +252,12 @@ public final class OutdatedTaskPresenter {
         if (this.pendingPositions.contains(position)) {
             this.removePending(position);
         }
+        TreeSet shiftedPositions = new TreeSet();
+        for (Object pos : this.pendingPositions) {
+            int pendingPosition = (Integer) pos;
+            shiftedPositions.add(pendingPosition > position ? pendingPosition - 1 : pendingPosition);
+        }
+        this.pendingPositions = shiftedPositions;
 
         this.activity.updateTaskCount(this.taskModel.getTaskCount());
         if (this.isAllPendingDone()) {

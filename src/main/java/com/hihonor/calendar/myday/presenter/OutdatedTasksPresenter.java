@@ -187,6 +187,12 @@ public class OutdatedTasksPresenter {
         if (handledTasksSet.contains(position)) {
             decreaseHandledTasks(position);
         }
+        List<Integer> shiftedPositions = new ArrayList<>();
+        for (int pos : handledTasksSet) {
+            shiftedPositions.add(pos > position ? pos - 1 : pos);
+        }
+        handledTasksSet.clear();
+        handledTasksSet.addAll(shiftedPositions);
         updateNumberIndicator();
         if (isAllDone()) {
             showAllTasksHandledView();
