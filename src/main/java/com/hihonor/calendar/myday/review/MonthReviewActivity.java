@@ -245,8 +245,10 @@ public class MonthReviewActivity extends CalendarActivity {
         // Recomputes the column count for the new size and passes it, with the current width, to
         // the adapter.
         spanCount = resolveSpanCount();
-        adapter.setColumnCount(spanCount);
-        adapter.setContainerWidth(getScreenWidth());
+        if (null != adapter) {
+            adapter.setColumnCount(spanCount);
+            adapter.setContainerWidth(getScreenWidth());
+        }
     }
 
     @Override
@@ -512,9 +514,9 @@ public class MonthReviewActivity extends CalendarActivity {
             CalendarLog.logError(TAG, "getComment JSONException");
             if (collectSize + noteSize >= 10) {
                 String comment_1 = getResources()
-                        .getQuantityString(R.plurals.month_review_Comments_4, collectSize, collectSize);
+                        .getQuantityString(R.plurals.month_review_Comments_4, noteSize, noteSize);
                 String comment_2 = getResources()
-                        .getQuantityString(R.plurals.month_review_Comments_4_extra, noteSize, noteSize);
+                        .getQuantityString(R.plurals.month_review_Comments_4_extra, collectSize, collectSize);
                 comment = getString(R.string.month_review_desc_separator, comment_1, comment_2);
             } else {
                 comment = getString(R.string.month_review_Comments_7);
@@ -524,9 +526,9 @@ public class MonthReviewActivity extends CalendarActivity {
             CalendarLog.logError(TAG, "getComment Exception");
             if (collectSize + noteSize >= 10) {
                 String comment_1 = getResources()
-                        .getQuantityString(R.plurals.month_review_Comments_4, collectSize, collectSize);
+                        .getQuantityString(R.plurals.month_review_Comments_4, noteSize, noteSize);
                 String comment_2 = getResources()
-                        .getQuantityString(R.plurals.month_review_Comments_4_extra, noteSize, noteSize);
+                        .getQuantityString(R.plurals.month_review_Comments_4_extra, collectSize, collectSize);
                 comment = getString(R.string.month_review_desc_separator, comment_1, comment_2);
             } else {
                 comment = getString(R.string.month_review_Comments_7);
