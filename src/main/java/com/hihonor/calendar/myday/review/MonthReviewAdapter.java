@@ -265,7 +265,12 @@ public final class MonthReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     }
                 }
-                // The same toggle a click runs, so binding flips the masked state.
+                // The same toggle a click runs; the state is inverted first so binding keeps the
+                // masked state.
+                if (item instanceof SelectableCardItem) {
+                    SelectableCardItem selectable = (SelectableCardItem) item;
+                    selectable.setSelected(!selectable.isSelected());
+                }
                 toggleAmountVisibility(itemHolder, item);
             }
             if (itemHolder.viewNowButton != null) {

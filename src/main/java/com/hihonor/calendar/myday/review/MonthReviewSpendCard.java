@@ -38,6 +38,7 @@ public final class MonthReviewSpendCard {
                     String.valueOf(totalSpend),
                     spendDesc,
                     HnUtils.drawableToBitmap(context.getDrawable(R.drawable.month_review_item_spend_icon)));
+            card.setSelected(true);
         } catch (Exception e) {
             CalendarLog.logError("MonthReviewSpendCard", "error in buildCard.");
         }
