@@ -62,6 +62,7 @@ public final class MyReviewDataLoader {
      */
     public static void loadReviewData(MyReviewDataLoader dataLoader, long startTime, long endTime, MyReviewDataLoader.LoadCallback loadCallback) {
         Handler handler = dataLoader.mainHandler;
+        Cursor mCursor = null;
 
         try {
             Context context = CalendarUtils.getAppContext();
@@ -76,7 +77,7 @@ public final class MyReviewDataLoader {
             long noteSp = CalendarHelper2.getLongPreference(context2, 0L, "sp_key_my_review_note_turn_on_time");
             long noteTurnOnTime = resolveStartTime(startTime, endTime, noteSp);
 
-            Cursor mCursor = dataLoader.loadNoteData(noteTurnOnTime, endTime);
+            mCursor = dataLoader.loadNoteData(noteTurnOnTime, endTime);
 
             Context context3 = CalendarUtils.getAppContext();
             long spendSp = CalendarHelper2.getLongPreference(context3, 0L, "sp_key_my_review_spend_turn_on_time");
@@ -92,6 +93,9 @@ public final class MyReviewDataLoader {
             Runnable loadResultRunnable = new LoadResultRunnable(loadCallback, cursor, mCursor, summary, cityDec);
             handler.post(loadResultRunnable);
         } catch (Exception exception) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             handler.post(new ActionRunnable(3, loadCallback, exception));
         }
 
