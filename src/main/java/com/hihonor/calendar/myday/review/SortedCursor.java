@@ -84,8 +84,13 @@ public final class SortedCursor extends CursorWrapper {
     @Override
     // android.database.CursorWrapper
     public final boolean moveToPosition(int i) {
-        if (i < 0 || i >= positions.size()) {
+        if (i < 0) {
             currentPosition = -1;
+            return false;
+        }
+        if (i >= positions.size()) {
+            currentPosition = positions.size();
+            super.moveToPosition(super.getCount());
             return false;
         }
         currentPosition = i;
