@@ -1085,6 +1085,7 @@ public class YearMonthPicker extends LinearLayout {
                 currentMonthNames = HwLunarUtils.LUNAR_MONTH;
                 currentMonthDays = HwLunarUtils.LUNAR_DAY;
 
+                displayMonthNames = currentMonthNames;
                 displayDayNames = currentMonthDays;
 
                 yearPicker.setDisplayedValues(null);
@@ -1139,7 +1140,7 @@ public class YearMonthPicker extends LinearLayout {
 
             if (currentDate.after(maxDate)) {
                 currentDate.set(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH),
-                        maxDate.get(Calendar.DATE) + 1);
+                        maxDate.get(Calendar.DATE));
                 atEndDate = true;
             }
 
