@@ -163,6 +163,8 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
     // Measures the card layout to record the height of the part that is hidden for ignored events.
     public void setTempView(){
         View view = View.inflate(mContext, R.layout.layout_my_day_list_item_event, null);
+        View boundView = mView;
+        mView = view;
         setTimeTextView(mEvent);
         setJumpingImageView(mEvent,view);
         HwTextView locationTextView = view.findViewById(R.id.location_my_day_list_item_event);
@@ -171,6 +173,7 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
         HighlightTextView mConflictView = view.findViewById(R.id.my_day_event_conflict_label);
         setLocationTextView(mEvent);
         setSourceTextView(mEvent);
+        mView = boundView;
         if (EduCalendarUtils.isEduCalendarByName(mEvent.getAccountName())) {
             mConflictView.setVisibility(View.VISIBLE);
             String eduCalendarId = mEvent.getCloudData5();
@@ -641,9 +644,8 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
     @Override
     public void processItemClick(View v, int position, Object event) {
         CalendarReporter.reportMyDayCardClick(6);
-        // The flag is reset on every click, so a click always gets past the guard in
-        // startEventInfoActivity.
-        mIsNeedGotoEventInfo = true;
+        // The flag is reset by the posted runnable in startEventInfoActivity, so a repeated click
+        // before then is blocked by the guard.
         startEventInfoActivity(event);
     }
 
@@ -702,14 +704,15 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
         if (!mIsNeedGotoEventInfo) {
             return;
         }
-        // Cleared before the delayed post, so a second call arriving before processItemClick
+        // Cleared before the delayed post, so a second call arriving before the posted runnable
         // resets the flag is ignored.
-        mIsNeedGotoEventInfo = false;
         if (event instanceof Event) {
+            mIsNeedGotoEventInfo = false;
             Event eventTmp = (Event) event;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mIsNeedGotoEventInfo = true;
                     if (eventTmp.isBirthday()) {
                         mController.sendEventRelatedEvent(this, 2L,
                                 eventTmp.getId(), eventTmp.getStart(), eventTmp.getEnd(),
@@ -751,7 +754,8 @@ public class MyDayAgendaItemHolder extends MyDayBaseItemHolder implements Iprior
     public void setImportance(int important, boolean isResize) {
         mEvent.importantType = important;
         // Important type 1 is drawn in the dimmed colors used for canceled items.
-        setTextColor(MyDayModelUtils.isFinished(mEvent), important == 1 ? true : mEvent.isCanceled);
+        setTextColor(MyDayModelUtils.isFinished(mEvent),
+                important == 1 ? true : (mEvent.isIgnored() || mEvent.isCanceled));
         setTitleDisplay(important, isResize);
         setLocationTextView(mEvent);
         setSourceTextView(mEvent);
