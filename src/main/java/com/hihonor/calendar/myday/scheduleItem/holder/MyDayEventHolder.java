@@ -776,8 +776,11 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
                 bottom_container_my_day_list_item_event);
         HighlightTextView conflictLabel = inflate.findViewById(R.id.
                 my_day_event_conflict_label);
+        View boundContentView = this.contentView;
+        this.contentView = inflate;
         this.setLocationTextView(event);
         this.setSourceTextView(event);
+        this.contentView = boundContentView;
         boolean isEduEvent = EduCalendarUtils.isEduCalendarByName(event.getAccountName());
         if (isEduEvent) {
             conflictLabel.setVisibility(View.VISIBLE);
