@@ -97,11 +97,11 @@ public abstract class ScheduleItemHolder extends com.hihonor.calendar.myday.even
                 callback.setOutAnimRunning(false);
                 callback.setClickId(-1L);
             }
-            // Unlike onAnimationEnd, cancel clears only the running flag and leaves the click id
-            // set.
+            // Like onAnimationEnd, cancel clears the running flag and resets the click id to -1.
             @Override
             public void onAnimationCancel(Animator animator) {
                 callback.setOutAnimRunning(false);
+                callback.setClickId(-1L);
             }
             @Override
             public void onAnimationRepeat(Animator animator) { }
