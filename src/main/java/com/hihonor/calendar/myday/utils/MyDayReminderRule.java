@@ -53,12 +53,12 @@ public class MyDayReminderRule {
     private int timeoutPri;
 
     /**
-     * Both collections are static and shared by every instance, so constructing or reconfiguring
-     * any rule changes the order seen by all of them.
+     * Both collections belong to this instance, so reconfiguring one rule does not change the
+     * order seen by others.
      */
-    private static Map<Integer, Integer> reminderPriMap = new HashMap<>();
+    private Map<Integer, Integer> reminderPriMap = new HashMap<>();
 
-    private static List<ReminderRuleItem> sortedTypes = new ArrayList<>();
+    private List<ReminderRuleItem> sortedTypes = new ArrayList<>();
 
     public MyDayReminderRule() {
         this.spaceLimit = REMINDER_SPACE_LIMIT_SIZE;
@@ -108,7 +108,8 @@ public class MyDayReminderRule {
                 return o2.getPri() - o1.getPri();
             }
         });
-        // The map is never cleared, so a type left out of a new list keeps its earlier priority.
+        // The map is cleared first, so a type left out of a new list gets the unknown priority.
+        reminderPriMap.clear();
         for (ReminderRuleItem item : sortedTypes) {
             reminderPriMap.put(item.getType(), item.getPri());
         }
@@ -118,8 +119,7 @@ public class MyDayReminderRule {
      * 获取排序完成的卡片类型列表，按照优先级数字降序排列
      */
     public List<ReminderRuleItem> getReminderTypesSortedByPri() {
-        // Returns the shared list itself, so any change a caller makes to it affects every
-        // instance.
+        // Returns this rule's list itself, so any change a caller makes to it affects this rule.
         return sortedTypes;
     }
 
