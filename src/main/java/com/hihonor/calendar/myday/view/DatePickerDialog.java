@@ -348,7 +348,7 @@ public final class DatePickerDialog extends AlertDialog {
         } else {
             // The 30th lunar day needs a placeholder year whose month has 30 days
             if (lunarDate.lunarDay == YEAR_START_POSITION_IN_CYCLE) {
-                yearIndex = LunarTextCache.getLunarYearStart(lunarDate.lunarMonth);
+                yearIndex = LunarTextCache.getLunarYearStart(lunarDate.lunarMonth - 1);
             }
             lunarDate.set(yearIndex, lunarDate.lunarMonth,
                 lunarDate.lunarDay, false, true);
