@@ -1231,7 +1231,9 @@ public class CountdownSheetActivity extends CalendarActivity {
                 Toast.makeText(this, R.string.file_not_support, Toast.LENGTH_SHORT).show();
                 return;
             }
-            saveOriginalPhoto(getApplicationContext(), imageUri);
+            if (!saveOriginalPhoto(getApplicationContext(), imageUri)) {
+                return;
+            }
             Uri fileToUri = getUriByFileProvider(getApplicationContext(),
                     "com.android.calendar.files", mTempPhotoFileName);
             // The picked image is copied to a private temp file and shared through FileProvider.
