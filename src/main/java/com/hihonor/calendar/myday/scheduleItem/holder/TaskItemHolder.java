@@ -167,14 +167,14 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
         holder.checkBox = (HwCheckBox)itemLayout.findViewById(R.id.checkbox_my_day_list_item);
         holder.updateTitle(holder.task.importance, holder.animateChange);
         holder.setTimeTextView(holder.task);
-        holder.sourceContainer = itemLayout.findViewById(R.id.source_container_my_day_list_item_task);
+        View sourceContainer = itemLayout.findViewById(R.id.source_container_my_day_list_item_task);
         holder.translucentColor = holder.context.getColor(R.color.magic_color_10_translucent);
         // UNSPECIFIED specs give the natural size without a parent, whatever the visibility of the
         // container on screen.
         itemLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         LinearLayout.LayoutParams params =
-                (LinearLayout.LayoutParams) holder.sourceContainer.getLayoutParams();
-        int sourceContainerHeight = params.topMargin + holder.sourceContainer.getMeasuredHeight();
+                (LinearLayout.LayoutParams) sourceContainer.getLayoutParams();
+        int sourceContainerHeight = params.topMargin + sourceContainer.getMeasuredHeight();
         holder.adapterCallback.onOutAnimPosition(sourceContainerHeight);
     }
 
