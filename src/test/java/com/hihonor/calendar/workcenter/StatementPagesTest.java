@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 /** A statement screen loads the page of its statement, and the pages' links open the screens they name. */
@@ -34,6 +35,23 @@ public class StatementPagesTest {
         try (InputStream html = RuntimeEnvironment.getApplication().getAssets()
                 .open(url.substring("file:///android_asset/".length()))) {
             assertTrue(url, new String(html.readAllBytes(), StandardCharsets.UTF_8).contains("Calendar Service Agreement"));
+        }
+    }
+
+    /** In Chinese of Macau, for which the app keeps no pages, the statement screen loads a page that it keeps. */
+    @Test
+    public void statementScreenInMacauShowsAKeptPage() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("zh", "MO"));
+        try {
+            Activity screen = Robolectric.buildActivity(WorkCenterPactActivity.class).setup().get();
+            String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+            try (InputStream html = RuntimeEnvironment.getApplication().getAssets()
+                    .open(url.substring("file:///android_asset/".length()))) {
+                assertTrue(url, new String(html.readAllBytes(), StandardCharsets.UTF_8).contains("Calendar Service Agreement"));
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.EventInfoActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.assistant.cardmgrsdk.model.CardClickPendingIntent;
@@ -172,6 +173,71 @@ public class DesktopCardReceiverTest {
             shown.retainAll(Arrays.asList(titles));
             assertEquals(views.getSizeType(), rows.get(views.getSizeType()), shown);
         }
+    }
+
+    /** Two of this evening's events overlap, the later one ending at midnight: the today card marks both as in conflict. */
+    @Test
+    public void todayCardMarksAnEventEndingAtMidnightAsConflicting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new CalendarTime();
+        // The device's clock is set to read 15:xx, before both events.
+        app.getSystemService(AlarmManager.class).setTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
+                .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get());
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AssistantCardProvider cards = AssistantInstaller.install();
+        CalendarProviderInstaller.install();
+        LocalDate today = LocalDate.now();
+        String[] titles = {"Call", "Late show"};
+        LocalDateTime[] starts = {today.atTime(22, 0), today.atTime(23, 0)};
+        LocalDateTime[] ends = {today.atTime(23, 30), today.plusDays(1).atStartOfDay()};
+        for (int i = 0; i < titles.length; i++) {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, titles[i]);
+            event.put(CalendarContract.Events.DTSTART, starts[i].atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            event.put(CalendarContract.Events.DTEND, ends[i].atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+        AssistantInstaller.switchCardsOn(cards, "1001");
+        View shown = cards.getCards().get("1001").getCardRemoteViewsList().stream()
+                .filter(views -> "normal".equals(views.getSizeType())).findFirst().get()
+                .getRemoteViews().apply(app, new FrameLayout(app));
+        List<String> rows = MainScreenTests.texts(shown);
+        rows.retainAll(Arrays.asList(titles));
+        assertEquals(Arrays.asList(titles), rows);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.line_agenda_conflict_text).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.line_agenda_conflict_text2).getVisibility());
+    }
+
+    /** Asked in the afternoon, the tomorrow card's car view tells when tomorrow's only event starts. */
+    @Test
+    public void tomorrowCarCardTellsWhenTheEventStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new CalendarTime();
+        app.getSystemService(AlarmManager.class).setTimeZone(Arrays.stream(TimeZone.getAvailableIDs())
+                .filter(id -> id.startsWith("Etc/GMT") && LocalTime.now(ZoneId.of(id)).getHour() == 15).findFirst().get());
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AssistantCardProvider cards = AssistantInstaller.install();
+        CalendarProviderInstaller.install();
+        app.getSharedPreferences("current_show_work", 0).edit()
+                .putLong("notify_milltime", System.currentTimeMillis() - 60000L).commit();
+        long start = LocalDate.now().plusDays(1).atTime(8, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Flight");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        AssistantInstaller.switchCardsOn(cards, "1002");
+        View car = cards.getCards().get("1002").getCardRemoteViewsList().stream()
+                .filter(views -> "normal_1x2".equals(views.getSizeType())).findFirst().get()
+                .getRemoteViews().apply(app, new FrameLayout(app));
+        assertTrue(MainScreenTests.texts(car).toString(), MainScreenTests.texts(car).contains(
+                app.getString(R.string.tomorrow_event_start, CalendarUtils.getDateRangeText(app, start, start, 1))));
     }
 
     /** In New York the tomorrow card holds tomorrow's all-day event, not today's or the next day's. */
