@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -47,8 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -305,6 +310,32 @@ public class EditEventActivityTest {
         assertEquals(View.GONE, typeTitle(app, editFromDetails(app, event, begin), "Dent").getVisibility());
     }
 
+    /**
+     * An earlier all-day event offered for a new event's title is moved to the next day its start
+     * (midnight UTC) has not yet passed, and is labelled with that day.
+     */
+    @Test
+    public void allDaySuggestionIsLabelledWithTheDayItIsMovedTo() throws Exception {
+        Application app = start();
+        long begin = LocalDate.now(ZoneOffset.UTC).minusDays(3).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Holiday");
+        values.put(CalendarContract.Events.ALL_DAY, 1);
+        values.put(CalendarContract.Events.DTSTART, begin);
+        values.put(CalendarContract.Events.DTEND, begin + 86_400_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().get();
+        idle(app, null);
+        View suggestions = typeTitle(app, activity, "Holi");
+        MainScreenTests.waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
+        long todayAtMidnightUtc = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        String day = System.currentTimeMillis() > todayAtMidnightUtc ? "Tomorrow" : "Today";
+        assertEquals(day, ((TextView) suggestions.findViewById(R.id.summary)).getText().toString());
+    }
+
     private static View typeTitle(Application app, EditEventActivity activity, String text) throws Exception {
         EditText title = activity.findViewById(R.id.header_title);
         title.requestFocus();
@@ -434,6 +465,29 @@ public class EditEventActivityTest {
             return calendarsOfEvent.equals(List.of(home));
         });
         assertEquals(List.of(home), calendarsOfEvent);
+    }
+
+    /** A picture picked for the description that cannot be read is refused, and the wait dialog goes away. */
+    @Test
+    public void unreadablePictureForTheDescriptionLeavesNoWaitDialog() throws Exception {
+        Application app = start();
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.hihonor.photos";
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        idle(app, null);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        activity.findViewById(R.id.add_photo_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Pictures/gone.jpg")));
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        MainScreenTests.waitFor(() -> !wait.isShowing());
+        assertFalse("the wait dialog is still shown", wait.isShowing());
     }
 
     /** Opens the event's details at the given occurrence and taps edit there; returns the editor it opens. */
