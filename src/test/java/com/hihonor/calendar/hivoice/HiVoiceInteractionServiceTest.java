@@ -95,6 +95,32 @@ public class HiVoiceInteractionServiceTest {
         assertFalse(secondDay.contains("Dentist"));
     }
 
+    /** A view request whose time cannot be read is still answered, with the caller's text for that case. */
+    @Test
+    public void viewRequestWithoutAUsableTimeIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setAllAgreed(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        HiVoiceInteractionService service = Robolectric.buildService(HiVoiceInteractionService.class).create().get();
+        Messenger channel = new Messenger(service.onBind(new Intent(app, HiVoiceInteractionService.class)));
+        List<Message> replies = new ArrayList<>();
+        Messenger assistant = new Messenger(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
+
+        Message request = Message.obtain(null, 7);
+        Bundle data = new Bundle();
+        data.putString("callParamsType", "json");
+        data.putString("callParams", "{\"command\":\"schedule.view\",\"startTime\":\"tomorrow\","
+                + "\"response\":[{\"resultCode\":3,\"displayText\":\"Which day?\"}]}");
+        request.setData(data);
+        request.replyTo = assistant;
+        channel.send(request);
+
+        assertTrue("no reply", MainScreenTests.waitFor(() -> !replies.isEmpty()));
+        assertEquals("Which day?", new JSONObject(replies.get(0).getData().getString("serviceReply"))
+                .getString("responseText"));
+    }
+
     private static void addEvent(Application app, String title, LocalDate day) {
         long start = day.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         ContentValues event = new ContentValues();
