@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import com.android.calendar.R;
 import com.android.calendar.hap.importexport.CalendarService;
 import com.hihonor.calendar.PrivacyUtil;
 import com.sun.net.httpserver.HttpServer;
+
+import calendar.accounts.SubscriptionDbHelper;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.FileProviderCache;
@@ -32,6 +35,11 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Subscribing to a calendar on the subscription page fetches its .ics file, makes its calendar
@@ -79,6 +87,75 @@ public class SubManagerActivityTest {
             }
             assertEquals(1, ShadowJobWorkScheduler.runWork(CalendarService.class));
             // The parsed events are saved through the provider on worker threads.
+            int[] imported = new int[1];
+            MainScreenTests.waitFor(() -> {
+                try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                        "title = ?", new String[] {"Full moon"}, null)) {
+                    imported[0] = c.getCount();
+                }
+                return imported[0] > 0;
+            });
+            assertEquals(1, imported[0]);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void updateAfterAFailedDownloadFetchesTheFileAgain() throws Exception {
+        ShadowJobWorkScheduler.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        FileProviderCache.clear();
+        app.getSharedPreferences("subscription_settings_preferences", 0).edit()
+                .putBoolean("subscription_user_agree_auto_update", true).commit();
+        // The file changed three hours ago; the server fails one download of it.
+        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String changed = http.format(new Date(System.currentTimeMillis() - 3 * 3600_000L));
+        AtomicInteger requests = new AtomicInteger();
+        AtomicInteger failAt = new AtomicInteger(-1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/tides.ics", exchange -> {
+            byte[] body = ICS.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Last-Modified", changed);
+            if (requests.incrementAndGet() == failAt.get()) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            SubManagerActivity activity = Robolectric.buildActivity(SubManagerActivity.class).setup().get();
+            JavaScriptInterface page = (JavaScriptInterface) shadowOf(
+                    (SubscriptionWebView) activity.findViewById(R.id.sub_webView)).getJavascriptInterface("aliasInHtml");
+            page.onSubscriptService("tides", "coast",
+                    "http://localhost:" + server.getAddress().getPort() + "/tides.ics", "Tides");
+            // Subscribed yesterday.
+            MainScreenTests.waitFor(() -> !SubscriptionDbHelper.getInstance().queryByServiceId(app, "tides").isEmpty());
+            ContentValues yesterday = new ContentValues();
+            yesterday.put("update_time", System.currentTimeMillis() - 86400_000L);
+            SubscriptionDbHelper.getInstance().update(app, yesterday, new String[] {"tides", "coast"});
+            ShadowJobWorkScheduler.reset();
+
+            // The update finds the newer file, but its download fails.
+            failAt.set(requests.get() + 2);
+            SubscriptionDataHelper.getInstance().updateSubscriptionEvents();
+            MainScreenTests.waitFor(() -> requests.get() >= failAt.get());
+            MainScreenTests.settle();
+
+            // The next update fetches it again and its events land.
+            failAt.set(-1);
+            SubscriptionDataHelper.getInstance().updateSubscriptionEvents();
+            int before = requests.get();
+            MainScreenTests.waitFor(() -> requests.get() >= before + 2);
+            MainScreenTests.settle();
+            ShadowJobWorkScheduler.runWork(CalendarService.class);
             int[] imported = new int[1];
             MainScreenTests.waitFor(() -> {
                 try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
