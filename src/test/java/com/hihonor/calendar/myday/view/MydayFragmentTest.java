@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.calendar.AllInOneActivity;
+import com.android.calendar.CalendarUtils;
 import com.android.calendar.EventInfoActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +104,38 @@ public class MydayFragmentTest {
         int label = texts.indexOf("Evening run");
         assertTrue(texts.toString(), event >= 0 && label > event && texts.subList(event, label).contains("Night")
                 && "21:30".equals(texts.get(label - 1)));
+    }
+
+    /** With the calendar's home zone east of UTC+8 (Tokyo), today's birthday card counts no days left: it reads "Today". */
+    @Test
+    public void birthdayCardReadsTodayOnTheBirthdayInAHomeZoneEastOfBeijing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.android.calendar_preferences", 0).edit()
+                .putBoolean("preferences_home_tz_enabled", true).commit();
+        CalendarUtils.setHomeTimeZone(app, "Asia/Tokyo");
+        try {
+            MainScreenTests.deviceWithEvent("Dentist visit", System.currentTimeMillis());
+            long birthday = LocalDate.now(ZoneId.of("Asia/Tokyo")).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            event.put(CalendarContract.Events.TITLE, "Ann");
+            event.put(CalendarContract.Events.DTSTART, birthday);
+            event.put(CalendarContract.Events.DTEND, birthday + 86400000L);
+            event.put(CalendarContract.Events.ALL_DAY, 1);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            event.put("cloudData2", "2"); // the birthday template
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+            AllInOneActivity activity = MainScreenTests.launch(new Intent());
+            activity.findViewById(com.android.calendar.R.id.tab_myday).performClick();
+            List<String> texts = MainScreenTests.textsWith(activity.getWindow().getDecorView(), "Ann's birthday");
+            int card = texts.indexOf("Ann's birthday");
+            assertTrue(texts.toString(), card >= 0 && "Today".equals(texts.get(card + 2)));
+        } finally {
+            app.getSharedPreferences("com.android.calendar_preferences", 0).edit()
+                    .putBoolean("preferences_home_tz_enabled", false).commit();
+            CalendarUtils.setHomeTimeZone(app, java.util.TimeZone.getDefault().getID());
+        }
     }
 
     /**
