@@ -102,6 +102,44 @@ public class MonthReviewActivityTest {
         assertEquals(1, cityTitle.getLineCount());
     }
 
+    /** With ten or more saved items and notes, the review's comment counts the notes written and the items saved. */
+    @Test
+    public void commentCountsTheNotesWrittenAndTheItemsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        NotePadProviderInstaller.install();
+        UserProfileProviderInstaller.install();
+        CollectCenterBackupProviderInstaller.install();
+        long written = LocalDateTime.of(2025, 3, 12, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (int i = 0; i < 7; i++) {
+            ContentValues saved = new ContentValues();
+            saved.put("uuid", "saved-" + i);
+            saved.put("position", written + i * 60000L);
+            saved.put("item_type", 1);
+            app.getContentResolver().insert(
+                    Uri.parse("content://com.hihonor.collectcenter.clone.BackupProvider/workspace_item"), saved);
+        }
+        for (String text : new String[] {"Seeds to buy", "Trip plan", "Recipes"}) {
+            ContentValues note = new ContentValues();
+            note.put("summary", text);
+            note.put("create_time", written);
+            note.put("modify_time", written);
+            app.getContentResolver().insert(Uri.parse("content://com.hihonor.provider.NotePad/notes"), note);
+        }
+
+        Intent intent = new Intent(app, MonthReviewActivity.class).putExtra("time_range", "2025.03.01 - 2025.03.31");
+        MonthReviewActivity activity = Robolectric.buildActivity(MonthReviewActivity.class, intent).setup().visible().get();
+        String notes = app.getResources().getQuantityString(R.plurals.month_review_Comments_4, 3, 3);
+        String saved = app.getResources().getQuantityString(R.plurals.month_review_Comments_4_extra, 7, 7);
+        MainScreenTests.waitFor(() -> {
+            TextView comment = activity.findViewById(R.id.month_review_comment);
+            return comment != null && comment.getText().length() > 0;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = ((TextView) activity.findViewById(R.id.month_review_comment)).getText().toString();
+        assertTrue(text, text.contains(notes) && text.contains(saved));
+    }
+
     /** Turning cities off in the review settings, once confirmed, leaves them out of the review. */
     @Test
     public void citiesTurnedOffInSettingsLeaveTheReview() throws Exception {
