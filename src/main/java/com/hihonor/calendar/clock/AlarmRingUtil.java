@@ -320,17 +320,11 @@ public class AlarmRingUtil {
             if (duration < 0) {
                 duration = 0;
             }
-            // Drops a start still pending from an earlier play on this handler. One left after
-            // stopRing finds another player current and does nothing.
-            handler.removeCallbacks(this.stopTask);
-            this.stopTask = () -> {
-                if (this.mediaPlayer == mediaPlayer) {
-                    mediaPlayer.start();
-                }
-            };
+            this.stopTask = new androidx.room.c_2(mediaPlayer, 10);
             if (TextUtils.equals("follow_system_ringtone", this.ringConfig.getVibrateType())) {
                 VibratorHelper.isSupportLineMotor();
             }
+            handler.removeCallbacks(this.stopTask);
             handler.postDelayed(this.stopTask, duration);
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             CalendarLog.logWarn("AlarmRingUtil", " mediaPlay exception");

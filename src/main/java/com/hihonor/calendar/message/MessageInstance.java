@@ -176,18 +176,12 @@ public class MessageInstance {
             return;
         }
 
-        // An empty map schedules nothing. The current helpers are collected now and unregistered
-        // on one pool task.
+        // An empty map schedules nothing. Each key schedules its own pool task with the helpers
+        // it holds now.
         if (helpers.size() > 0) {
-            List<BaseSubHelper> snapshot = new ArrayList<>();
-            for (List<BaseSubHelper> list : helpers.values()) {
-                snapshot.addAll(list);
+            for (String key : helpers.keySet()) {
+                unRegisterMessageFenceByKey(key);
             }
-            CalendarThreadPool.getInstance().execute(() -> {
-                for (BaseSubHelper helper : snapshot) {
-                    helper.unRegisterFence();
-                }
-            });
         }
     }
 

@@ -398,8 +398,8 @@ public class CalendarParserWear implements CalendarParser {
         // Cleared first so fields from a previous task don't carry over.
         event.reset();
 
-        // Same property order as parseWearEvent: the VTODO's own, then the last child's, then the
-        // VTODO's again.
+        // The VTODO's own properties, then the last child's, then the VTODO's again (TRIGGER
+        // included; a task keeps one reminder).
         List<VCalParser.Property> properties = getProperties(parent);
 
         // Add Alarm property

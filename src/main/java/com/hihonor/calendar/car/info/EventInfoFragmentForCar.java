@@ -1383,10 +1383,14 @@ public class EventInfoFragmentForCar extends Fragment
             }
             case 0: {
                 createExceptionResponse(mEventId, status); // only this event
+                mOriginalAttendeeResponse = status;
+                mIsResponseChanged = true;
                 return true;
             }
             case 1: {
                 updateResponse(mEventId, mCalendarOwnerAttendeeId, status);
+                mOriginalAttendeeResponse = status;
+                mIsResponseChanged = true;
                 return true;
             }
             default: { // this should not happen

@@ -156,13 +156,9 @@ public class MyDayReminderBirthdayCardHolder extends BaseCardHolder {
         String gregorianDate = DateUtils.formatDateTime(mContext, birthdayCard.getStartMillis(),
                 DateUtils.FORMAT_SHOW_DATE);
         mTime = new CustTime(Utils.getTimeZone(mContext, null));
-        // The moment on the presenter's current Julian day, or now when it is unset, becomes the
-        // reference instant for the days-left count.
-        if (mPresenter.getCurrentJulianDay() != 0) {
-            mTime.setJulianDay(mPresenter.getCurrentJulianDay());
-        } else {
-            mTime.set(System.currentTimeMillis());
-        }
+        // The moment on the presenter's current Julian day becomes the reference instant for the
+        // days-left count.
+        mTime.setJulianDay(mPresenter.getCurrentJulianDay());
         mTime.setHour(mTime.getHour());
         mTime.setMinute(mTime.getMinute());
         mTime.setSecond(mTime.getSecond());
