@@ -168,6 +168,12 @@ public class DesktopCardReceiverTest {
         List<String> firstTwo = Arrays.asList("Evening class", "Hackathon");
         Map<String, List<String>> rows = Map.of("normal", Arrays.asList("Evening class", "Hackathon", "Office closed"),
                 "normal_2x2", firstTwo, "large_2x2", firstTwo, "normal_1x2", firstTwo.subList(0, 1));
+        // The card may be posted again by an update still running, so the rows are awaited.
+        MainScreenTests.waitFor(() -> cards.getCards().get("1001").getCardRemoteViewsList().stream().allMatch(views -> {
+            List<String> shown = MainScreenTests.texts(views.getRemoteViews().apply(app, new FrameLayout(app)));
+            shown.retainAll(Arrays.asList(titles));
+            return shown.equals(rows.get(views.getSizeType()));
+        }));
         for (RemoteViewsDescriptor views : cards.getCards().get("1001").getCardRemoteViewsList()) {
             List<String> shown = MainScreenTests.texts(views.getRemoteViews().apply(app, new FrameLayout(app)));
             shown.retainAll(Arrays.asList(titles));
