@@ -363,7 +363,7 @@ public class MonthPicker extends LinearLayout {
             }
             boolean afterMax;
             if (this.selectedDate.after(maxWesternDate)) {
-                this.selectedDate.set(maxWesternDate.get(1), maxWesternDate.get(2), maxWesternDate.get(5) + 1);
+                this.selectedDate.set(maxWesternDate.get(1), maxWesternDate.get(2), maxWesternDate.get(5));
                 afterMax = true;
             } else {
                 afterMax = false;
