@@ -482,8 +482,9 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                boolean stillHiding = todayButtonHiding;
                 clearHidingFlag(MydayFragment.this);
-                if (mGoTodayBt != null) {
+                if (mGoTodayBt != null && stillHiding) {
                     // Set to GONE only after the fade so the button fades rather than vanishing.
                     mGoTodayBt.setVisibility(View.GONE);
                 }
@@ -656,7 +657,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
         if (mGoTodayBt == null || todayButtonShowing) {
             return;
         }
-        if (mGoTodayBt.getVisibility() == View.VISIBLE) {
+        if (mGoTodayBt.getVisibility() == View.VISIBLE && !todayButtonHiding) {
             return;
         }
         // Made visible before the fade starts so the rising alpha can be seen.
