@@ -532,6 +532,7 @@ public final class OutdatedTaskAdapter extends RecyclerView.Adapter<RecyclerView
                 // show the thumbnail and hide its mask
                 BorderedImageView thumbnailView = taskHolder.getThumbnailView();
                 thumbnailView.setImageBitmap(bitmap);
+                thumbnailView.setVisibility(View.VISIBLE);
                 thumbnailMaskView.setVisibility(View.GONE);
             }
         } else {
