@@ -370,6 +370,7 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
                 holder.getThumbnailImageView().setVisibility(View.GONE);
                 return;
             }
+            holder.getThumbnailImageView().setVisibility(View.VISIBLE);
             holder.getThumbnailImageView().setImageBitmap(picture);
             holder.getThumbnailMaskView().setVisibility(View.GONE);
         } else {
