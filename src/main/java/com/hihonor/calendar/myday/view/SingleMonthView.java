@@ -331,7 +331,7 @@ public class SingleMonthView extends View {
                     if (weekStartRight) {
                         col = 6 - col;
                     }
-                    if (col < 7) {
+                    if (col >= 0 && col < 7) {
                         // Julian day of the touched cell
                         julianMonthDay = androidx.constraintlayout.motion.widget.d_2.a(row, 7, firstJulianDay, col);
                     }
