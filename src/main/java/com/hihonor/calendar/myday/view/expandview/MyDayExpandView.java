@@ -90,8 +90,8 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
                 // miss. With an identity matrix the point stays unchanged, so the raw touch is
                 // compared with the child's left edge, width and bottom.
                 View childAt = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-                Matrix matrix = childAt.getMatrix();
-                if (!matrix.isIdentity()) {
+                Matrix matrix = childAt == null ? null : childAt.getMatrix();
+                if (matrix == null || !matrix.isIdentity()) {
                     z = false;
                 } else {
                     float[] fArr = {f, f2};
@@ -108,7 +108,7 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
                 if (action == 2) {
                     // ACTION_MOVE drags the content only when the touch started within the
                     // footer's horizontal bounds and not on a child.
-                    if (this.touchDownX >= this.footView.getLeft() && this.touchDownX <= this.footView.getRight() && !this.touchOnChildView) {
+                    if (this.footView != null && this.touchDownX >= this.footView.getLeft() && this.touchDownX <= this.footView.getRight() && !this.touchOnChildView) {
                         PTRLayoutView pTRLayoutView2 = this.ptrLayout;
                         if (pTRLayoutView2 == null || !pTRLayoutView2.isAnimating()) {
                             // Example: a finger moving down 30 px at scroll 0 gives scroll -30,
