@@ -320,7 +320,7 @@ public class PTRLayoutView extends RelativeLayout {
                         // offset.
                         int top = (int) (currentValue + contentHeight
                                 - RefreshLayoutView.indicatorHeight);
-                        int bottom = footerLayout.getMeasuredWidth();
+                        int bottom = footerLayout.getMeasuredHeight();
                         footerLayout.layout(footerLayout.getLeft(), top,
                                 footerLayout.getRight(), top + bottom);
                         if (listView.getLoadNextAlpha() == 0) {
@@ -570,7 +570,7 @@ public class PTRLayoutView extends RelativeLayout {
         // Content stays at top 0; only header and footer move with the pull.
         contentView.layout(left, 0, right, contentHeight);
         final float offset = pullOffset;
-        int h = footerLayout.getMeasuredWidth();
+        int h = footerLayout.getMeasuredHeight();
         // Skipped while animating, since the release animator positions them.
         if (!animating) {
             // Header bottom sits at offset. At 0 it is fully above the view; at offset 200 it
