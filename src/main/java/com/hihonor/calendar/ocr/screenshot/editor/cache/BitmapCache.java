@@ -157,7 +157,7 @@ public class BitmapCache {
             i++;
         }
         int count = ref.size();
-        for (i = 0; i < count; i++) {
+        for (i = count - 1; i >= 0; i--) {
             WeakReference<Bitmap> w = ref.get(i);
             if (w.get() == null) {
                 ref.remove(i);
