@@ -362,7 +362,7 @@ public abstract class EditorUiController implements View.OnClickListener, Contro
     protected void showFootAnime() {
         /* 底部动画 */
         EditorAnimation.startEditorAnimation(mFootDelegate, 1,
-                SHOW_ANIM_DURATION, mShowFootAnimeListener, HIDE_ANIM_DURATION);
+                SHOW_ANIM_DURATION, mShowFootAnimeListener, SHOW_ANIM_DELAY);
     }
 
     /**
