@@ -258,7 +258,7 @@ public final class CropState {
             cropRect.set(DEFAULT_INDEX, DEFAULT_INDEX, DEFAULT_INDEX, DEFAULT_INDEX);
         }
         if (fullRect != null) {
-            // (0, 0, 1, 1) passes isFullRect, since 0 + 1 = 1 on both axes. The cropRect set just
+            // (0, 0, 1, 1) passes isFullRect, since every edge matches. The cropRect set just
             // above is (0, 0, 0, 0), which fails it and counts as empty.
             fullRect.set(DEFAULT_INDEX, DEFAULT_INDEX, DEFAULT_INDEX + 1, DEFAULT_INDEX + 1);
         }
@@ -290,19 +290,18 @@ public final class CropState {
     }
 
     /**
-     * 检查给定矩形的左右边之和与上下边之和是否都为 1。
+     * 检查给定矩形是否为 (0, 0, 1, 1)。
      *
      * @param rect 要检查的矩形
-     * @return 如果两者都近似为 1，则返回 true；否则返回 false。
+     * @return 如果四条边都近似等于 (0, 0, 1, 1)，则返回 true；否则返回 false。
      */
     public static boolean isFullRect(RectF rect) {
         if (rect == null) {
             return false;
         }
-        // Only left + right and top + bottom are tested, so any rect centred on 0.5 passes. For
-        // example, (0.1, 0.2, 0.9, 0.8) counts as full.
-        return Math.abs(1 - rect.left - rect.right) < 1e-06f
-                && Math.abs(1 - rect.top - rect.bottom) < 1e-06f;
+        // Each edge is tested on its own, so only a rect close to (0, 0, 1, 1) counts as full.
+        return Math.abs(rect.left) < 1e-06f && Math.abs(rect.top) < 1e-06f
+                && Math.abs(1 - rect.right) < 1e-06f && Math.abs(1 - rect.bottom) < 1e-06f;
     }
 
     /**
