@@ -248,8 +248,8 @@ public final class MagnifierControl {
         } else {
             final float ratio = (float) newShape.width() / imageBounds.width();
             imageBounds.set(newShape);
-            if (CropState.approxEquals(touchX, Float.NaN) || CropState.approxEquals(touchY,
-                Float.NaN)) {
+            if (!CropState.approxEquals(touchX, -1f) && !CropState.approxEquals(touchY,
+                -1f)) {
                 touchX *= ratio;
                 touchY *= ratio;
             }
