@@ -145,6 +145,21 @@ public class MosaicView extends View {
         gestureHelper.getClass();
     }
 
+    private void flushPendingMessage(int what) {
+        if (handler.hasMessages(what)) {
+            handler.removeMessages(what);
+            handler.dispatchMessage(Message.obtain(handler, what));
+        }
+    }
+
+    private static float sampleX(MotionEvent event, int pointer, int index) {
+        return index < event.getHistorySize() ? event.getHistoricalX(pointer, index) : event.getX(pointer);
+    }
+
+    private static float sampleY(MotionEvent event, int pointer, int index) {
+        return index < event.getHistorySize() ? event.getHistoricalY(pointer, index) : event.getY(pointer);
+    }
+
     public final void enableTouch() {
         touchEnabled = true;
     }
@@ -177,6 +192,10 @@ public class MosaicView extends View {
         // 0 is ACTION_DOWN. getAction() keeps the pointer index bits, so POINTER_DOWN and
         // POINTER_UP match no branch and fall through to return true.
         if (motionevent.getAction() == 0) {
+            // A paint end or crop end still pending from the last gesture runs first, so its
+            // state changes land before this gesture sets its own.
+            flushPendingMessage(2);
+            flushPendingMessage(3);
             if (listener != null) {
                 cropTouch = ((BaseMosaicUiController) listener).isCropTouch(motionevent);
                 boolean flag = cropTouch;
@@ -213,9 +232,9 @@ public class MosaicView extends View {
             if (cropTouch)
                 return ((BaseMosaicUiController) this.listener).handleCropTouch(motionevent);
 
-            // Only the historical samples are read, so a move without history changes nothing.
+            // The historical samples are read first, then the current position.
             int historySize = motionevent.getHistorySize();
-            for (int index = 0; index < historySize; index++) {
+            for (int index = 0; index <= historySize; index++) {
                 IntHolder intholder = touchTracker;
                 int mode = intholder.getValue();
                 // One finger: idle restarts as a down, a drag feeds the magnifier, and a leftover
@@ -226,7 +245,7 @@ public class MosaicView extends View {
                         motionevent.setAction(MotionEvent.ACTION_DOWN);
                         return onTouchEvent(motionevent);
                     } else if (state == 1) {
-                        gestureHelper.onTouch(motionevent.getHistoricalX(0, index) - getPaddingLeft(), motionevent.getHistoricalY(0, index) - getPaddingTop());
+                        gestureHelper.onTouch(sampleX(motionevent, 0, index) - getPaddingLeft(), sampleY(motionevent, 0, index) - getPaddingTop());
                     } else if (state == 2) {
                         motionevent.setAction(MotionEvent.ACTION_CANCEL);
                         return onTouchEvent(motionevent);
@@ -243,7 +262,7 @@ public class MosaicView extends View {
                             flag2 = true;
                         else
                             flag2 = false;
-                        renderer.updateTransform(motionevent.getHistoricalX(0, index), motionevent.getHistoricalY(0, index), motionevent.getHistoricalX(1, index), motionevent.getHistoricalY(1, index), flag2);
+                        renderer.updateTransform(sampleX(motionevent, 0, index), sampleY(motionevent, 0, index), sampleX(motionevent, 1, index), sampleY(motionevent, 1, index), flag2);
                         ((BaseMosaicUiController) listener).setTransforming(true);
                         BaseMosaicUiController basemosaiccontroller = (BaseMosaicUiController) listener;
                         android.graphics.Matrix matrix1 = renderer.getMatrix();
@@ -259,7 +278,7 @@ public class MosaicView extends View {
                     }
                     renderer.reset();
                     gestureHelper.getClass();
-                    renderer.updateTransform(motionevent.getHistoricalX(0, index), motionevent.getHistoricalY(0, index), motionevent.getHistoricalX(1, index), motionevent.getHistoricalY(1, index), false);
+                    renderer.updateTransform(sampleX(motionevent, 0, index), sampleY(motionevent, 0, index), sampleX(motionevent, 1, index), sampleY(motionevent, 1, index), false);
                     touchTracker.setValue(2);
                 } else if (mode == 1) {
                     motionevent.setAction(MotionEvent.ACTION_CANCEL);
