@@ -25,21 +25,27 @@ public class FlowAnimationManager {
      */
     public void onPause() {
         Log.info(TAG, "onPause");
-        mFlowLightView.stopAnim();
+        if (mFlowLightView != null) {
+            mFlowLightView.stopAnim();
+        }
     }
 
     /**
      * 隐藏动画
      */
     public void hideVoiceBallView() {
-        mFlowLightView.stopAnim();
+        if (mFlowLightView != null) {
+            mFlowLightView.stopAnim();
+        }
     }
 
     /**
      * 展示扫描动画
      */
     public void showScanAnimationView() {
-        mFlowLightView.startAnim();
+        if (mFlowLightView != null) {
+            mFlowLightView.startAnim();
+        }
     }
 
 }
