@@ -65,7 +65,7 @@ class ImageAnalysisTask implements Runnable {
         Bitmap copyBitmap = visionCallback.bitmap;
         long startTime = visionCallback.startTime;
         AnalyseCallback callback = visionCallback.analyseCallback;
-        if (userLa && OcrEvent.getDetector(visionCallback.ocrEvent) != null) {
+        if (userLa && OcrEvent.getOldDetector(visionCallback.ocrEvent) != null) {
             visionResult = OcrEvent.getOldDetector(visionCallback.ocrEvent).layoutAnalysisCategorySync(app.image.ImageHolder.wrap(copyBitmap));
             // A missing layout result ends the pass with -12 and sOcrTime recorded. OCR is not
             // attempted.
@@ -263,7 +263,8 @@ class ImageAnalysisTask implements Runnable {
                         // the response has entity.time or entity.location. Chat blocks skip this
                         // query. A block skipped here gets no "¶".
                         if (imageCategory != 0) {
-                            for (VisionLayoutBlock2 screenBlock : screen_blocks) {
+                            for (VisionLayoutBlock2 screenBlock : screen_blocks == null
+                                    ? new ArrayList<VisionLayoutBlock2>() : screen_blocks) {
                                 lt = screenBlock.getCornerPoints()[0];
                                 rt = screenBlock.getCornerPoints()[1];
                                 rb = screenBlock.getCornerPoints()[2];
