@@ -53,6 +53,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -304,9 +305,20 @@ public class OcrEvent {
                 currentLineTextLines = new ArrayList<>();
                 currentLineTextLines.add(textLine);
             }
-            // The last row is added with the value built by the space joins above. The x re-sort
-            // and the trailing space apply only to rows that a later line closed.
+            // The last row gets the same x re-sort and trailing space as rows that a later line
+            // closed.
             if (itemCount == listSize - 1) {
+                Collections.sort(currentLineTextLines, new Comparator() {
+                    @Override
+                    public int compare(Object o1, Object o2) {
+                        return Integer.compare(((TextLine) o1).getCornerPoints()[0].x, ((TextLine) o2).getCornerPoints()[0].x);
+                    }
+                });
+                StringBuilder lastValue = new StringBuilder();
+                for (TextLine line : currentLineTextLines) {
+                    lastValue.append(line.getValue()).append(" ");
+                }
+                currentTextLine.setValue(lastValue.toString());
                 result.add(currentTextLine);
             }
             itemCount++;
@@ -709,6 +721,7 @@ public class OcrEvent {
                 // The pool is shut down in finally, whatever the outcome.
                 ExecutorService startThreadPool = Executors.newFixedThreadPool(5);
                 int finalImageCategory = imageCategoray;
+                AtomicBoolean analysisDone = new AtomicBoolean(false);
                 Future<?> future = startThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
@@ -722,11 +735,14 @@ public class OcrEvent {
                                     combineTextLines, String.valueOf(finalImageCategory), nluTextType, false, OcrEvent.this);
                         }
                         CalendarLog.logInfoDetail(TAG, " AnalyseEventText create event " + success);
+                        if (!analysisDone.compareAndSet(false, true)) {
+                            return;
+                        }
                         if (mLlmServiceClient != null) {
                             mLlmServiceClient.destroy();
                         }
                         // The NLU client is destroyed after each analysis, whether or not it
-                        // succeeded.
+                        // succeeded, unless the timeout fallback has already taken over.
                         if (mNluServiceClient != null) {
                             mNluServiceClient.destroy();
                         }
@@ -749,9 +765,13 @@ public class OcrEvent {
                     callback.onFailure(-201, "ExecutionException in bigmodel thread",
                             new Intent().putExtra("ocr_data", bundle), false, this);
                 } catch (TimeoutException e) {
-                    // The catch runs before finally. The fallback analysis, with the last flag
-                    // true, therefore completes on this thread before cancel(true) interrupts the
-                    // background task.
+                    // The fallback analysis, with the last flag true, runs only if the background
+                    // task has not finished; that task is interrupted first and then leaves the
+                    // clients alone.
+                    if (!analysisDone.compareAndSet(false, true)) {
+                        return;
+                    }
+                    future.cancel(true);
                     CalendarLog.logErrorDetail(TAG, "TimeoutException in bigmodel thread");
                     CalendarReporter.reportEntryResult(SmartScanActivity.sCurrentTitle, 1, -209, 0);
                     String smallModelTitle = getNluTextType(context, mNluServiceClient, ocrText);

@@ -23,6 +23,11 @@ class SmartScanOcrAnalysisCallback implements AnalyseCallback {
 
     @Override
     public final void onFailure(int errorCode, String message, Intent intent, boolean isFastOcr, OcrEvent ocrEvent) {
+        // As in the service's listener, a result from a thread that was interrupted (an analysis
+        // that OcrEvent's timeout gave up on) is dropped; the fallback reports and uses the clients.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
         androidx.constraintlayout.motion.widget.q_2.f("analyzeNluFailed msg: ", message, "SmartScanActivity");
         SmartScanActivity smartScanActivity = this.activity;
         SmartScanActivity.setResultIntent(smartScanActivity, intent);
@@ -48,6 +53,10 @@ class SmartScanOcrAnalysisCallback implements AnalyseCallback {
 
     @Override
     public final void onSuccess(Intent intent, boolean isFastOcr, OcrEvent ocrEvent) {
+        // Dropped for an interrupted thread, as in onFailure.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
         CalendarLog.logInfoDetail("SmartScanActivity", "analyzeResult");
         SmartScanActivity smartScanActivity = this.activity;
         SmartScanActivity.setResultIntent(smartScanActivity, intent);
