@@ -177,7 +177,13 @@ public final class OcrNluAnalyser {
             if (rootBean != null) {
                 // code also feeds the failure code below as -(code + 210), so code 0 with no data
                 // gives -210 and code 3 gives -213.
-                code = Integer.parseInt(rootBean.getCode());
+                try {
+                    code = Integer.parseInt(rootBean.getCode());
+                } catch (NumberFormatException e) {
+                    CalendarLog.logWarnMessage("OCR NluAnalyse", " analyze code exception");
+                    callback.onFailure(-204, "json exception", intentBack, isTimeOut, event);
+                    return false;
+                }
                 CalendarLog.logInfoDetail("OCR NluAnalyse", "rootBean " + code
                         + " rootBean.getData: " + rootBean.getData());
                 if (Long.parseLong(rootBean.getCode()) == 0
@@ -272,11 +278,14 @@ public final class OcrNluAnalyser {
                     return true;
                 }
             } catch (JSONException e) {
-                // Parse errors and interrupts are only logged; no callback is called and false is
-                // returned.
+                // Parse errors report -300 through onFailure and return false. An interrupt comes
+                // from a caller that has given up on this task (OcrEvent's timeout runs its own
+                // fallback), so it only keeps the interrupt flag set and reports nothing.
                 CalendarLog.logErrorDetail("OCR NluAnalyse", "JSONException in analyse entity model");
+                callback.onFailure(-300, "json exception", intentBack, isTimeOut, event);
             } catch (InterruptedException e) {
                 CalendarLog.logErrorDetail("OCR NluAnalyse", "InterruptedException in analyse entity model");
+                Thread.currentThread().interrupt();
             }
         }
         return false;
