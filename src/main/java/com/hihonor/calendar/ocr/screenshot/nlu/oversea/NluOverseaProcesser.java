@@ -72,22 +72,24 @@ public class NluOverseaProcesser {
      */
     public void analyze(Uri imageUri, String text, NluOverSeaCallback callback) {
         CalendarLog.logInfoDetail(TAG, " analyze imageUri " + imageUri);
-        // The request is sent only from the connect callback, so once a connect succeeds and the
-        // flag is set, later calls to analyze send nothing.
-        if (!mIsNluServiceInit) {
-            mNluServiceClient = new NluClient();
-            String finalText = text;
-            if (!TextUtils.isEmpty(text)) {
-                // Text is cut to its first 500 characters. Null or empty text passes through and
-                // is sent as "".
-                int limitLength = 500;
-                if (text.length() > limitLength) {
-                    finalText = text.substring(0, limitLength);
-                }
+        String finalText = text;
+        if (!TextUtils.isEmpty(text)) {
+            // Text is cut to its first 500 characters. Null or empty text passes through and
+            // is sent as "".
+            int limitLength = 500;
+            if (text.length() > limitLength) {
+                finalText = text.substring(0, limitLength);
             }
-            // A second variable is needed because finalText is reassigned above and so cannot be
-            // captured by the lambda.
-            String finalText1 = finalText;
+        }
+        // A second variable is needed because finalText is reassigned above and so cannot be
+        // captured by the lambda.
+        String finalText1 = finalText;
+        // Once a connect succeeds and the flag is set, later calls to analyze send through the
+        // connected client without connecting again.
+        if (mIsNluServiceInit) {
+            BackgroundTaskUtils.postBackground(() -> sendRequest(imageUri, finalText1, callback));
+        } else {
+            mNluServiceClient = new NluClient();
 
             mNluServiceClient.connect(CommonUtils.getAppContext(), (resultCode, msg) -> {
                 CalendarLog.logInfoDetail(TAG,
@@ -97,41 +99,44 @@ public class NluOverseaProcesser {
                 BackgroundTaskUtils.postBackground(() -> {
                     if (resultCode == 0) {
                         mIsNluServiceInit = true;
-                        // The image is decoded and encoded here, before the timed wait starts, so
-                        // that work does not count toward the 20 seconds.
-                        String requestJson = getRequestJson(imageUri, finalText1);
-                        CalendarHelper.timestamp = System.currentTimeMillis();
-                        // scheduleExtract runs as a separate task so that the wait on it can be
-                        // bounded.
-                        Future<?> future = ThreadPoolManager.getInstance().getExecutor().submit(
-                                () -> requestSchedules(requestJson, callback));
-                        try {
-                            future.get(20L,
-                                    TimeUnit.SECONDS);
-                        } catch (InterruptedException e) {
-                            // -200 means the wait was interrupted, -201 that requestSchedules
-                            // threw (for example from scheduleExtract), and -209 that 20 seconds
-                            // passed.
-                            callback.onFailed(-200);
-                        } catch (ExecutionException e) {
-                            callback.onFailed(-201);
-                        } catch (TimeoutException e) {
-                            callback.onFailed(-209);
-                        } finally {
-                            // Interrupts a request that is still running after a timeout. This
-                            // does nothing if the task has already finished.
-                            future.cancel(true);
-                        }
+                        sendRequest(imageUri, finalText1, callback);
                     } else {
                         // A failed connect clears the flag so that the next analyze builds a new
-                        // client. The callback is not called on this path.
+                        // client. The callback gets the connect result code.
                         if (mNluServiceClient != null) {
                             mIsNluServiceInit = false;
                             mNluServiceClient.destroy();
                         }
+                        callback.onFailed(resultCode);
                     }
                 });
             });
+        }
+    }
+
+    private void sendRequest(Uri imageUri, String text, NluOverSeaCallback callback) {
+        // The image is decoded and encoded here, before the timed wait starts, so that work does
+        // not count toward the 20 seconds.
+        String requestJson = getRequestJson(imageUri, text);
+        CalendarHelper.timestamp = System.currentTimeMillis();
+        // scheduleExtract runs as a separate task so that the wait on it can be bounded.
+        Future<?> future = ThreadPoolManager.getInstance().getExecutor().submit(
+                () -> requestSchedules(requestJson, callback));
+        try {
+            future.get(20L,
+                    TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            // -200 means the wait was interrupted, -201 that requestSchedules threw (for example
+            // from scheduleExtract), and -209 that 20 seconds passed.
+            callback.onFailed(-200);
+        } catch (ExecutionException e) {
+            callback.onFailed(-201);
+        } catch (TimeoutException e) {
+            callback.onFailed(-209);
+        } finally {
+            // Interrupts a request that is still running after a timeout. This does nothing if the
+            // task has already finished.
+            future.cancel(true);
         }
     }
 
@@ -208,7 +213,6 @@ public class NluOverseaProcesser {
             // 计算缩放比例
             float[] scaleAndOrientation = calculateScale(boundsOptions.outWidth,
                     boundsOptions.outHeight);
-            float scaleFactor = scaleAndOrientation[0];
             boolean isPortrait = scaleAndOrientation[1] == 1.0f;
             int maxLength = 1024;
             // Samples on the shorter side: width for portrait, height for landscape.
@@ -219,7 +223,7 @@ public class NluOverseaProcesser {
             inputStream = context.getContentResolver().openInputStream(uri);
             // If decoding fails, this is null, and the exception it causes further on is caught
             // below, so the method returns null.
-            Bitmap bitmap = decodeAndScale(inputStream, inSampleSize, scaleFactor);
+            Bitmap bitmap = decodeAndScale(inputStream, inSampleSize);
             closeQuietly(inputStream);
 
             // 处理方向
@@ -243,7 +247,11 @@ public class NluOverseaProcesser {
         return null;
     }
 
-    private static Bitmap decodeAndScale(InputStream inputStream, int sampleSize, float scale) {
+    /**
+     * The scale comes from the decoded bitmap, because BitmapFactory rounds a sample size that is
+     * not a power of two down: 3 decodes at half size.
+     */
+    private static Bitmap decodeAndScale(InputStream inputStream, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         // RGB_565 also drops any alpha channel.
@@ -252,6 +260,7 @@ public class NluOverseaProcesser {
         if (bitmap == null) {
             return null;
         }
+        float scale = 1024f / Math.min(bitmap.getWidth(), bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale),
                 (int) (bitmap.getHeight() * scale), true);
     }
@@ -337,7 +346,7 @@ public class NluOverseaProcesser {
         CalendarLog.logInfo(TAG, "scheduleExtract end.");
         try {
             NluOverseaResponse parsed = NluOverseaResponse.Parser.parseFullResponse(response);
-            // When parsing yields null, neither callback method is called.
+            // When parsing yields null, the failure is reported as 10001, as for a parse error.
             if (parsed != null) {
                 // Success requires code 200 and at least one schedule. A null or empty list gives
                 // 10000, and any other code is passed through.
@@ -354,6 +363,8 @@ public class NluOverseaProcesser {
                 } else {
                     callback.onFailed(parsed.getCode());
                 }
+            } else {
+                callback.onFailed(10001);
             }
         } catch (Exception e) {
             callback.onFailed(10001);
@@ -366,6 +377,7 @@ public class NluOverseaProcesser {
         if (mNluServiceClient != null) {
             mNluServiceClient.destroy();
         }
+        mIsNluServiceInit = false;
     }
 
 }
