@@ -46,7 +46,6 @@ public class NluOverseaResponse {
 
         public static String parseRelativeTime(String dateStr) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(2025, 6, 31); // 模拟今天 7月31
 
             if (dateStr.contains("下月")) {
                 calendar.add(Calendar.MONTH, 1);
