@@ -306,8 +306,8 @@ public class ConflictDialogHelper {
     }
 
     /**
-     * Returns the live list. selectConflictData replaces it, so a list obtained earlier is cleared
-     * and then no longer updated.
+     * Returns the live list. selectConflictData clears and refills it, so a list obtained earlier
+     * stays current.
      */
     public final List<StudyConflictBean> getConflicts() {
         return this.conflicts;
@@ -325,7 +325,7 @@ public class ConflictDialogHelper {
     public final void selectConflictData(String rruleString, CalendarTime dtStart, CalendarTime dtEnd, CalendarTime day) {
         CalendarLog.logDebug("c1", "selectConflictData start");
         if (this.conflicts != null) {
-            // Clearing empties the old list for anyone still holding it before it is replaced
+            // Clearing empties the list for anyone still holding it before it is refilled
             // below.
             this.conflicts.clear();
         }
@@ -357,9 +357,10 @@ public class ConflictDialogHelper {
         } else {
             this.rangeStartMillis = dtStart.getMillis();
             this.rangeEndMillis = dtEnd.getMillis();
+            long rawOffset = CalendarTime.getDefaultTimeZone().getRawOffset();
             this.startMinuteOfDay =
-                    dtStart.getHour() * 60L + dtStart.getMinute();
-            this.endMinuteOfDay = dtEnd.getHour() * 60L + dtEnd.getMinute();
+                    (dtStart.getMillis() + rawOffset) % 86400000L / 60000L;
+            this.endMinuteOfDay = (dtEnd.getMillis() + rawOffset) % 86400000L / 60000L;
             this.includedEventIds = new HashSet();
             this.excludedEventIds = new HashSet();
             this.weekdays = parseWeekdays(rruleString);
@@ -368,7 +369,7 @@ public class ConflictDialogHelper {
             tempConflicts = queryConflicts();
         }
 
-        this.conflicts = tempConflicts;
+        this.conflicts.addAll(tempConflicts);
         this.conflictCount = this.conflicts.size();
 
         if (this.adapter != null) {
