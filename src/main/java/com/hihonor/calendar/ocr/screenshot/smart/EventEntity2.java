@@ -34,7 +34,8 @@ public final class EventEntity2 {
 
     /**
      * A null input gives now to now plus one hour, not all-day. A missing time defaults to
-     * 08:00:00. If parsing fails, the start stays at the current time and the end stays at 0.
+     * 08:00:00. If parsing fails, the start stays at the current time and the end stays at 0, or,
+     * without a start date, is one hour after the start.
      */
     public static EventEntity2 fromAnalyzeData(AnalyzeData data) {
         long startTime = System.currentTimeMillis();
@@ -53,6 +54,7 @@ public final class EventEntity2 {
         boolean hasStartTime = false;
         boolean hasEndDate = false;
         boolean hasEndTime = false;
+        boolean hasParsedEnd = false;
 
         // 处理开始时间
         if (data.getStartDate() != null) {
@@ -88,6 +90,7 @@ public final class EventEntity2 {
                 date2 = format.parse(end);
                 if (date2 != null) {
                     endTime = date2.getTime();
+                    hasParsedEnd = true;
                 }
             } catch (ParseException e) {
                 CalendarLog.logErrorDetail("EventEntity", "parseException in endDate format");
@@ -99,7 +102,7 @@ public final class EventEntity2 {
         // 处理各种时间组合情况
         if (hasStartDate && !hasEndDate) {
             endTime = startTime + 1000 * 60 * 60; // 开始时间 + 1小时
-        } else if (!hasStartDate && hasEndDate) {
+        } else if (!hasStartDate && hasParsedEnd) {
 
             // allDay needs a start date, so it is always false in this branch.
             if (allDay) {
@@ -108,7 +111,7 @@ public final class EventEntity2 {
                 startTime = endTime;
                 endTime = endTime + 1000 * 60 * 60; // 结束时间 + 1小时
             }
-        } else if (!hasStartDate && !hasEndDate) {
+        } else if (!hasStartDate && !hasParsedEnd) {
             endTime = startTime + 1000 * 60 * 60; // 开始时间 + 1小时
         }
 
