@@ -185,6 +185,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.itemView.setOnClickListener(new ScanItemExpandListener(this, holder, position));
         // The check listener is attached before setChecked, so restoring the state also updates
         // selectedPositions and calls the result listener.
+        ScanResultViewHolder.getCheckBox(holder).setOnCheckedChangeListener(null);
+        ScanResultViewHolder.getCheckBox(holder).setChecked(!data.getIsItemSelect());
         ScanResultViewHolder.getCheckBox(holder).setOnCheckedChangeListener(new ScanItemCheckListener(this, position, data));
         ScanResultViewHolder.getCheckBox(holder).setChecked(data.getIsItemSelect());
         // A lone result, like the expanded row, shows neither header nor checkbox.
