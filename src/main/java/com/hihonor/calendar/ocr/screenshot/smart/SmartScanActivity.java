@@ -867,7 +867,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         } else if (analyzeData.getNoTimeType()) {
             dateLabel.setText("");
         } else {
-            setTimeText(dateLabel, millis, isAllDay);
+            setTimeText(dateLabel, millis, allDay);
         }
     }
 
@@ -928,7 +928,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // Template type 3 gets the combined date and time dialog, with the time part shown
             // unless the event is all-day. Every other type gets the plain date picker.
             CustomHwDateAndTimePickerDialog dialog = new CustomHwDateAndTimePickerDialog(activity,
-                    activity.displayTime.getMillis(), !activity.isAllDay, activity.pickerListener);
+                    activity.displayTime.getMillis(), !activity.allDay, activity.pickerListener);
             dialog.setLabels(activity.hostActivity.getString(com.hihonor.calendar.R.string.pick_title_date),
                     activity.hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label));
             dialog.setTimeOptional(activity.analyzeData.getTemplateType() == 0);
@@ -2523,6 +2523,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
         } catch (BadParcelableException | RemoteException e) {
             CalendarLog.e("SmartScanActivity", "initDataParam BadParcelableException.");
+            if (imageUri == null && columnCount == 1) {
+                Toast.makeText(getApplicationContext(), R.string.no_content, Toast.LENGTH_LONG).show();
+                finish();
+            }
         } catch (Exception e) {
             CalendarLog.e("SmartScanActivity", "initDataParam Exception:" + String.valueOf(e.getClass()));
         }
@@ -3593,7 +3597,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     public static void enableAiSchedule(SmartScanActivity activity) {
         activity.getClass();
         CalendarHelper2.putBooleanPreference(activity, "sp_key_ai_schedule", true);
-        FlowAnimationManager manager = activity.flowAnimationManager;
+        FlowAnimationManager manager = activity.faceBallCapsule;
         if (manager != null) {
             manager.resume();
         }
@@ -4421,6 +4425,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     }
                 } catch (JsonSyntaxException e) {
                     CalendarLog.logErrorDetail("SmartScanActivity", " analyze data exception");
+                    analyzeDataList = new ArrayList<>();
+                    noTimeType = true;
+                    scanService.addNoTimeAnalyzeData(analyzeDataList);
+                    analyzeData = analyzeDataList.get(0);
                 }
             } else {
                 analyzeDataList = new ArrayList<>();
@@ -4734,14 +4742,14 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             String calendarName = curosr.getDisPlayName();
             if ("Phone".equals(calendarName)) {
-                calendarName = String.valueOf(R.string.my_calendar);
+                calendarName = getString(R.string.my_calendar);
                 // For accounts of type CalendarUtils.TAG, the classic ID display name overrides
                 // the substitute.
                 if (CalendarUtils.TAG.equals(curosr.getAccountType())) {
                     calendarName = ClassicIdManager.getInstance(this).getDisplayAccountName();
                 }
             } else if (calendarName != null && calendarName.equals(curosr.getAccountName())) {
-                calendarName = String.valueOf(R.string.schedule_view);
+                calendarName = getString(R.string.schedule_view);
             }
             return calendarName;
         } else {
@@ -5450,7 +5458,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (taskItem != null) {
             taskItem.onRelease();
         }
-        FlowAnimationManager animationManager = this.flowAnimationManager;
+        FlowAnimationManager animationManager = this.faceBallCapsule;
         if (animationManager != null) {
             animationManager.pause();
         }
@@ -5547,18 +5555,23 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         try {
             if (bitmap != null) {
                 // Hands the bitmap over through a binder instead of copying it into the bundle.
-                bundle.putBinder("bitmap", new BitmapBinder.Stub() {
-                    @Override
-                    public final Bitmap getBitmap() {
-                        // The bitmap is read when the receiver calls getBitmap, not when the state
-                        // is saved.
-                        return SmartScanActivity.getBitmap2(SmartScanActivity.this);
-                    }
-                });
+                bundle.putBinder("bitmap", createBitmapBinder(bitmap));
             }
         } catch (Exception e) {
             CalendarLog.logErrorDetail(TAG, "RemoteException in putBinder");
         }
+    }
+
+    /**
+     * Built in a static context so the binder keeps only the bitmap taken when the state is saved.
+     */
+    private static BitmapBinder.Stub createBitmapBinder(final Bitmap savedBitmap) {
+        return new BitmapBinder.Stub() {
+            @Override
+            public final Bitmap getBitmap() {
+                return savedBitmap;
+            }
+        };
     }
 
     @Override
