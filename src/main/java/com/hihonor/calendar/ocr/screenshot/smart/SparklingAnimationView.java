@@ -117,6 +117,7 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
         this.animThread.start();
         this.animHandler = new Handler(this.animThread.getLooper(), this);
         SecureRandom secureRandom = new SecureRandom();
+        this.sparkles.clear();
         // 30 to 49 dots. With 31, indices 0–15 go left and 16–30 go right.
         int nextInt = secureRandom.nextInt(20) + 30;
         for (int i = 0; i < nextInt; i++) {
@@ -139,12 +140,17 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
         Log.i("SparklingAnimationView", "surfaceDestroyed: ");
         Handler handler = this.animHandler;
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             this.animHandler = null;
         }
         HandlerThread handlerThread = this.animThread;
         if (handlerThread != null && handlerThread.isAlive()) {
             this.animThread.quit();
+            try {
+                this.animThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             this.animThread = null;
         }
     }
