@@ -241,9 +241,11 @@ public class StudyConflictDataHelper {
     private List<StudyConflictBean> selectUiRepeatData(String rrule, CustTime begin, CustTime end) {
         mFirstInstanceBegin = begin.getTimeInMillis();
         mLastInstanceEnd = end.getTimeInMillis();
-        // Minutes since midnight from the clock fields. For example, 08:30 gives 510.
-        mStartInMinute = begin.getHour() * 60L + begin.getMinute();
-        mEndInMinute = end.getHour() * 60L + end.getMinute();
+        // Local minutes since midnight, using the raw offset without daylight saving, as the
+        // instances are measured in isTimeOverLap.
+        long rawOffset = CustTime.getDefaultTimeZone().getRawOffset();
+        mStartInMinute = (mFirstInstanceBegin + rawOffset) % MILLIS_IN_DAY / MILLIS_IN_MINUTE;
+        mEndInMinute = (mLastInstanceEnd + rawOffset) % MILLIS_IN_DAY / MILLIS_IN_MINUTE;
         mConflictEventIdSet = new HashSet<>();
         mNonConflictEventIdSet = new HashSet<>();
         mRepeatSet = getRepeatIndex(rrule);
