@@ -105,7 +105,7 @@ public final class SubjectAdapter extends BaseAdapter {
         if (colorTaskView != null) {
             colorTaskView.setVisibility(View.GONE);
         }
-        if (colorSubjectView != null) {
+        if (colorSubjectView != null && listItem != null) {
             colorSubjectView.setColor(
                     HSVUtils.changeColor(activity, listItem.getColor()));
         }
