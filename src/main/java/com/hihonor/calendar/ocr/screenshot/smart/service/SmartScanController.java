@@ -645,7 +645,7 @@ public final class SmartScanController {
                             } else {
                                 if (!TextUtils.isEmpty(noticeContent)) {
                                     entityTask.htmlContent = "注意事项：" + noticeContent + "<div>" + scanText + "</div>";
-                                    entityTask.body = "注意事项：\n" + scanText;
+                                    entityTask.body = "注意事项：\n" + noticeContent + scanText;
                                 } else {
                                     entityTask.htmlContent = scanText;
                                     entityTask.body = scanText;
@@ -874,9 +874,10 @@ public final class SmartScanController {
                         try {
                             // Only the first eight characters of UNTIL are read, as yyyyMMdd in
                             // the default time zone. Any time part is ignored. A ParseException is
-                            // logged and leaves start and end as they were.
-                            Date date = simpleDateFormat.parse(until.substring(0, 8));
-                            long untilTime = date.getTime();
+                            // logged and leaves start and end as they were. With no UNTIL, the
+                            // moved times have no end bound.
+                            Date date = until == null ? null : simpleDateFormat.parse(until.substring(0, 8));
+                            long untilTime = date == null ? Long.MAX_VALUE - DateUtils.DAY_IN_MILLIS : date.getTime();
                             CalendarLog.logInfoDetail("CalUtils",
                                 "checkBeanDataAndAdjustDtStart: untilDate = " + date + " time = " + untilTime);
                             // setWeekDay takes the converted weekday plus one. The +1 belongs to
