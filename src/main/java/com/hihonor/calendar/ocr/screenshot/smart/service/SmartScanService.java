@@ -472,6 +472,10 @@ public class SmartScanService extends Service {
 
                 } catch (JsonSyntaxException e) {
                     CalendarLog.logErrorDetail(TAG, " analyze data exception");
+                    service.analyzeDataList = new ArrayList<>();
+                    service.noTimeType = true;
+                    smartScanController.addNoTimeAnalyzeData(service.analyzeDataList);
+                    service.currentData = service.analyzeDataList.get(0);
                 }
             } else {
                 // A missing "ocr_data" bundle is treated like an empty result: one default no-time
@@ -687,6 +691,9 @@ public class SmartScanService extends Service {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // OCR is started from the executor thread after the color query, so capsules shown
                 // later use the queried color.
                 startOcr(SmartScanService.this);
@@ -785,6 +792,7 @@ public class SmartScanService extends Service {
         destroyed.set(true);
         executor.shutdownNow();
         unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
         // Drops pending stop messages, so the handler's weak reference outlives nothing queued.
         messageHandler.removeCallbacksAndMessages(null);
         CalendarLog.logInfoDetail(TAG, "onDestroy");
