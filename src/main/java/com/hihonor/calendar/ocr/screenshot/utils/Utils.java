@@ -564,8 +564,8 @@ public class Utils {
             } catch (Exception e) { // catch exception because we don't want this action break current action flow
                 Log.error(TAG, "error in getCloudCfgBoolValue");
             }
-            // A failed lookup returns false, not defValue.
-            return false;
+            // A failed lookup returns defValue.
+            return defValue;
         }
     }
 
