@@ -324,7 +324,9 @@ public class VoiceAnimatorView extends SurfaceView
             // Frames that fail to decode are skipped, so each key stays its frame index and a gap
             // is left rather than shifting later frames.
             if (bitmap != null) {
-                array.put(index, bitmap);
+                synchronized (array) {
+                    array.put(index, bitmap);
+                }
             }
         }
     }
@@ -631,8 +633,10 @@ public class VoiceAnimatorView extends SurfaceView
 
         // The cache is used only while index is below its size. Beyond that the frame is decoded
         // on every call and not stored.
-        if (map.size() > index) {
-            return map.get(index);
+        synchronized (map) {
+            if (map.size() > index) {
+                return map.get(index);
+            }
         }
 
         // For a reversed StateInfo the frame order is mirrored: index 0 loads frame end, and index
@@ -675,10 +679,16 @@ public class VoiceAnimatorView extends SurfaceView
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         Log.debug(TAG, "onConfigurationChanged");
-        // Rebuilds the StateInfo and the frame cache on the calling thread, unlike init, which
-        // decodes on the pool.
-        initCacheObj();
-        initBitmapCache();
+        // Rebuilds the StateInfo and the frame cache on the render thread when it is running, or
+        // else on the calling thread, unlike init, which decodes on the pool.
+        final Handler temp = handler;
+        Runnable rebuild = () -> {
+            initCacheObj();
+            initBitmapCache();
+        };
+        if (temp == null || !temp.post(rebuild)) {
+            rebuild.run();
+        }
     }
 
     @Override
