@@ -127,7 +127,7 @@ public class PrivacyNoticeDialog {
             }
         }, index, index + textName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Both spans cover exactly the same range as the CharacterStyle above.
-        ssb.setSpan(new TypefaceSpan("?androidhnext:attr/textFontFamilyMedium"), index, index + textName.length(),
+        ssb.setSpan(new TypefaceSpan("sans-serif-medium"), index, index + textName.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

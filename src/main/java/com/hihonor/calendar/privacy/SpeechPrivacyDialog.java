@@ -141,7 +141,7 @@ public final class SpeechPrivacyDialog {
                         index + weatherNewKeyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Two spans share one range: the theme color with bold, plus the medium font
                 // family.
-                mLinkSpan.setSpan(new TypefaceSpan("?androidhnext:attr/textFontFamilyMedium"),
+                mLinkSpan.setSpan(new TypefaceSpan("sans-serif-medium"),
                         index, index + weatherNewKeyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
