@@ -179,6 +179,8 @@ public final class EventReminderHelper {
 
     private ReminderDialogController reminderDialog;
 
+    private ReminderDialogController shownRowDialog;
+
     private int fromType;
 
     private long eventStartMillis;
@@ -485,6 +487,10 @@ public final class EventReminderHelper {
             int allDayReminderTimeGlobal = GeneralPreferences.alldayReminderTime;
             labelResult = CalendarUtils.formatReminderTime(appContext,
                     allDayReminderTimeGlobal, repeatRule, useDayValues);
+        } else if (checkedItem == (dayDefaultValues ? 6 : 11)
+                && (dayDefaultValues ? customDayValues : customMinuteValues).contains(entry.getMinutes())) {
+            int index = (dayDefaultValues ? customDayValues : customMinuteValues).indexOf(entry.getMinutes());
+            labelResult = (dayDefaultValues ? customDayLabels : customMinuteLabels).get(index);
         } else if (checkedItem >= 0 && reminderValueLabels != null
                 && reminderValueLabels.size() > checkedItem) {
             labelResult = reminderValueLabels.get(checkedItem);
@@ -919,6 +925,9 @@ public final class EventReminderHelper {
         ArrayList<ReminderEntry> reminderList = collectReminders();
         ContentValues values = new ContentValues();
         ArrayList<Integer> originalEventMinute = new ArrayList<>();
+        for (ReminderEntry originalEntry : displayedReminders) {
+            originalEventMinute.add(originalEntry.getMinutes());
+        }
 
         if (TextUtils.equals(accountType, CalendarUtils.TAG)) {
             int reminderSize = originalEventMinute.size();
@@ -1155,6 +1164,9 @@ public final class EventReminderHelper {
         if (reminderDialog != null) {
             reminderDialog.dismissListDialog();
         }
+        if (shownRowDialog != null) {
+            shownRowDialog.dismissListDialog();
+        }
     }
 
     public final ArrayList<ReminderEntry> getDisplayedReminders() {
@@ -1186,6 +1198,7 @@ public final class EventReminderHelper {
             reminderItems = new ArrayList<>();
         }
 
+        displayedReminders.removeAll(otherMethodReminders);
         displayedReminders.addAll(otherMethodReminders);
         Collections.sort(displayedReminders);
         if (otherMethodReminders != null) {
@@ -1216,7 +1229,7 @@ public final class EventReminderHelper {
                 reminderLabel = getReminderLabel(minuteValues, minuteLabels, dayDefaultValues, rm);
             }
             if (!TextUtils.isEmpty(reminderLabel)) {
-                if (i == 0) {
+                if (!firstItem) {
                     builder.append(reminderLabel);
                     firstItem = true;
                 } else {
@@ -1409,7 +1422,7 @@ public final class EventReminderHelper {
         if (EventViewUtils.isDuplicateCustomReminder(reminderViews, pendingView, repeatTimes)) {
             removeReminderLayout(pendingView);
         } else {
-            dayValueList.add(repeatTimes);
+            addCustomDayValue(dayValues, dayLabels, repeatTimes);
             updateReminderLayout(pendingView, String.valueOf(6), str, repeatTimes);
         }
         repeatRule = new ReminderTime(day, hour, startTime, minute, repeatEndType);
@@ -1784,7 +1797,7 @@ public final class EventReminderHelper {
                         if (EventViewUtils.isDuplicateCustomReminder(reminderViews, targetView, time)) {
                             removeReminderLayout(targetView);
                         } else {
-                            customMinuteValues.add(time);
+                            addCustomMinuteValue(minuteValues, minuteLabels, time);
                             updateReminderLayout(targetView, String.valueOf(11),
                                     timeString, time);
                         }
@@ -1863,6 +1876,7 @@ public final class EventReminderHelper {
                 listDialog = builder.create();
             }
             DialogUtils.safeDialogShow(activityRef.get(), listDialog, true, false);
+            shownRowDialog = this;
             showDialogInFloatView(EventReminderHelper.this, listDialog);
         }
 
