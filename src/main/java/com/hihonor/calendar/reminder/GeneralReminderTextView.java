@@ -12,6 +12,8 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
  * All other text is set unchanged.
  */
 public class GeneralReminderTextView extends HwTextView {
+    private String mSourceText;
+
     public GeneralReminderTextView(Context context) {
         super(context);
     }
@@ -52,7 +54,7 @@ public class GeneralReminderTextView extends HwTextView {
         super.onLayout(changed, left, top, right, bottom);
         // Redone only when the bounds change, so the break follows the new width.
         if (changed) {
-            CharSequence text = getText();
+            CharSequence text = mSourceText;
             if (!TextUtils.isEmpty(text)) {
                 String textString = text.toString();
                 if (textString != null && textString.contains("(")) {
@@ -69,10 +71,12 @@ public class GeneralReminderTextView extends HwTextView {
             if (textString != null && textString.contains("(")) {
                 // Text containing "(" is always stored as NORMAL, whatever buffer type the caller
                 // passed.
+                mSourceText = textString;
                 setTextWithLineBreak(charSequence.toString());
                 return;
             }
         }
+        mSourceText = null;
         super.setText(charSequence, bufferType);
     }
 }
