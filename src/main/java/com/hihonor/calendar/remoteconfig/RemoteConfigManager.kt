@@ -37,6 +37,9 @@ class RemoteConfigManager private constructor(context: Context) {
 
     private val client: RemoteConfigClient
 
+    @Volatile
+    private var subscriber: ConfigCallback? = null
+
     init {
         // Only the first locale's language and country are sent.
         val locale = context.resources.configuration.locales[0]
@@ -57,7 +60,14 @@ class RemoteConfigManager private constructor(context: Context) {
             if (groupNames.contains("CategoriesGroup")) {
                 client.sendTrackEvent()
                 client.setConfigUpdateListener { list -> IgnoreListHandler(this).invoke(list) }
-                client.setFailureCallback { info -> IgnoreFailureHandler(this).invoke(info) }
+                client.setFailureCallback { info ->
+                    val current = subscriber
+                    if (current != null) {
+                        FailureCallbackAdapter(current).invoke(info)
+                    } else {
+                        IgnoreFailureHandler(this).invoke(info)
+                    }
+                }
             }
         }
     }
@@ -70,6 +80,7 @@ class RemoteConfigManager private constructor(context: Context) {
     fun subscribeCategories(callback: ConfigCallback) {
         if (groupNames.contains("CategoriesGroup")) {
             client.sendTrackEvent()
+            subscriber = callback
             client.setConfigUpdateCallback { list, code -> ConfigListHandler(callback).invoke(list, code) }
             client.setFailureCallback { info -> FailureCallbackAdapter(callback).invoke(info) }
         }
@@ -99,6 +110,7 @@ class RemoteConfigManager private constructor(context: Context) {
      * The editor is gone: answers that arrive later are dropped instead of reaching its callback.
      */
     fun release(context: Context) {
+        subscriber = null
         client.setConfigUpdateCallback { _, _ -> }
         client.setFailureCallback { }
     }
