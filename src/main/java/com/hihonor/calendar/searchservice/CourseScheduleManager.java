@@ -145,9 +145,11 @@ public class CourseScheduleManager {
         rOperation.withSelection("calendar_uuid = ?", new String[] {CALENDAR_UUID});
         ops.add(rOperation.build());
 
-        // The batch result is not checked: this returns 0 whenever context is present, and -1 only
-        // for a null context.
-        batchUpdate(ops);
+        // Returns -1 for a null context or when the delete batch yields no results.
+        if (batchUpdate(ops) == null) {
+            CalendarLog.logError(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "delCourseScheduleEventsToDB failed");
+            return -1;
+        }
 
         CalendarLog.logInfoDetail(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "delCourseScheduleEventsToDB suc");
         return 0;
@@ -306,6 +308,7 @@ public class CourseScheduleManager {
                         reminderArray.add(reminderOpBuilder.build());
                     }
                     context.getContentResolver().applyBatch("com.android.calendar", reminderArray);
+                    returnStatus = 0;
                     CalendarLog.logDebug(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "createReminders event OK");
                 } catch (UnsupportedOperationException | NumberFormatException
                         | RemoteException | OperationApplicationException e) {
@@ -313,9 +316,9 @@ public class CourseScheduleManager {
                 }
             }
         }
-        // Returns 0 whenever the list was non-empty, even if either batch failed. It returns -1
-        // for a null context or when there are no courses.
-        return 0;
+        // Returns 0 only when both batches succeed. It returns -1 for a null context, when there
+        // are no courses, or when either batch fails.
+        return returnStatus;
     }
 
     private void refreshCourseScheduleData(long calendarId) {
