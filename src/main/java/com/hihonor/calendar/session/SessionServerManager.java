@@ -456,9 +456,10 @@ public final class SessionServerManager {
         Session session;
         if (!bytesSessionOpened || (session = bytesSession) == null || !session.isAlive()) {
             waitQuerySendBytes = bytes;
-            new SessionAttribute(2).setAttribute(1, supportedAttributes);
+            SessionAttribute attribute = new SessionAttribute(2);
+            attribute.setAttribute(1, supportedAttributes);
             CalendarLog.logInfo("SessionServerManager", "sendBytesAndCheck: openSession start");
-            bytesSession = SessionServiceFacade.openSession("com.dorbebex.calendar", "com.dorbebex.calendar", getDeviceId(), new SessionAttribute(2));
+            bytesSession = SessionServiceFacade.openSession("com.dorbebex.calendar", "com.dorbebex.calendar", getDeviceId(), attribute);
             CalendarLog.logInfo("SessionServerManager", "sendBytesAndCheck: openSession end");
         } else {
             sendBytes(bytes);
