@@ -438,10 +438,10 @@ public class WearIcsHelper {
             int modifiedStartDayDiff = startDayDiff;
             long startTime = event.startMillis;
             // An event that began before day i is clamped to bucket 0 and measured from midnight
-            // at the start of mJulianDay.
+            // at the start of day i.
             if (startDayDiff < 0) {
                 modifiedStartDayDiff = 0;
-                mTimeHelper.setJulianDay(mJulianDay);
+                mTimeHelper.setJulianDay(i);
                 mTimeHelper.setHour(0);
                 mTimeHelper.setMinute(0);
                 mTimeHelper.setSecond(0);
@@ -463,7 +463,7 @@ public class WearIcsHelper {
                 // For a timed event that runs past its first bucket, the end is cut at hour 24 of
                 // that day, so only the first day's share is measured.
                 if (modifiedEndDayDiff > modifiedStartDayDiff) {
-                    mTimeHelper.setJulianDay(mJulianDay + modifiedStartDayDiff);
+                    mTimeHelper.setJulianDay(i + modifiedStartDayDiff);
                     mTimeHelper.setHour(24);
                     mTimeHelper.setMinute(0);
                     mTimeHelper.setSecond(0);
@@ -848,7 +848,7 @@ public class WearIcsHelper {
             isOK = mTodayEventCount == 3 && mTomorrowEventCount == 3;
         } else {
             // query type 4 requests only the importants file
-            isOK = mQueryType != 4 || (mTodayEventCount == 1 && mTomorrowEventCount == 3);
+            isOK = mQueryType != 4 || (mTodayEventCount == 1 && mTomorrowEventCount == 1);
         }
         // need to notify;
         if (!isOK) {
@@ -862,6 +862,7 @@ public class WearIcsHelper {
         if (mTaskLoader != null) {
             mTaskLoader.release(TAG);
         }
+        boolean isNewDay = mJulianDay != mLastJulianDay;
         mLastJulianDay = mJulianDay;
         CalendarPrefs.putIntPreference(mContext, mLastJulianDay, "wearQueryJulianDay");
         // Each day's list puts that day's all-day entries first (filtered events, then tasks),
@@ -934,7 +935,7 @@ public class WearIcsHelper {
                 "myDay today:" + myDayToday.size() + ", tomorrow:" + myDayTomorrow.size()
                         + ", important:" + myDayImportants.size());
 
-        if (mJulianDay != mLastJulianDay) { // new day.
+        if (isNewDay) { // new day.
             postUpdate(TYPE_TODAY, myDayToday);
             postUpdate(TYPE_TOMORROW, myDayTomorrow);
             postUpdate(TYPE_IMPORTANTS, myDayImportants);
@@ -1149,6 +1150,11 @@ public class WearIcsHelper {
         }
         if (queryType == 0) {
             CalendarLog.logWarn(TAG, "getMyDayData: queryType is no change.");
+            return;
+        }
+        // The loaders are created by a task posted to the main thread; run after it.
+        if (mContext != null && (mEventLoader == null || mTaskLoader == null)) {
+            BackgroundTaskUtils.postMain(() -> getMyDayData(queryType, isDataChange, curTimeSecond));
             return;
         }
 
