@@ -47,7 +47,8 @@ public class WearSyncUtils {
      */
     public static long getCurZoneMillis(long utcMillis) {
         // Both the argument and the return value are in epoch seconds, not milliseconds.
-        return Instant.ofEpochSecond(utcMillis).atZone(ZoneId.systemDefault()).toEpochSecond();
+        return utcMillis + ZoneId.systemDefault().getRules()
+                .getOffset(Instant.ofEpochSecond(utcMillis)).getTotalSeconds();
     }
 
     /**
