@@ -254,6 +254,7 @@ public class OtherFeedRouterActivity extends ComponentActivity {
         // Routing resumes only when result data is present and carries user_privacy_cancel=false;
         // a missing extra defaults to true and counts as a cancel.
         if (requestCode == 77) {
+            paused = false;
             if ((data != null && !IntentUtils.getBooleanExtra(data, "user_privacy_cancel", true))
                     && routeIntent != null) {
                 // Delayed 500 ms; onDestroy drops this callback if the activity dies first.
