@@ -118,7 +118,7 @@ public final class SslCertificateVerifier {
                 AppUtils.logError("CertificateChainVerify", "verify: date not right");
             }
         }
-        if (loginLegally) {
+        if (loginLegally && !sslError.hasError(SslError.SSL_IDMISMATCH)) {
             AppUtils.logInfo("e", "checkServerCertificateNew: proceed");
             sslErrorHandler2.proceed();
             CalendarLog.logInfo("WebViewSSLCheck", "onReceivedSslError onProceed");
