@@ -43,6 +43,12 @@ public class SubServiceModule {
      */
     private static boolean sIsNetStateAvailable = false;
 
+    /**
+     * Set by destroy and cleared by init, so a background registration that runs after destroy
+     * is skipped. Guarded by the class lock.
+     */
+    private static boolean sIsModuleDestroyed = false;
+
     private SubServiceModule() {}
 
     /**
@@ -64,6 +70,9 @@ public class SubServiceModule {
             return;
         }
 
+        synchronized (SubServiceModule.class) {
+            sIsModuleDestroyed = false;
+        }
         SubCardContentLoader.getInstance(context).subCardContentLoaderInit();
         FastViewUtil.initFastSdkVersion();
 
@@ -107,11 +116,14 @@ public class SubServiceModule {
         }
 
         // Destroy the network monitoring object.
-        if (sNetStatusReceiver != null) {
-            // unregisterReceiver throws if the receiver is not registered, so the call is guarded
-            // and the field is nulled right after.
-            context.unregisterReceiver(sNetStatusReceiver);
-            sNetStatusReceiver = null;
+        synchronized (SubServiceModule.class) {
+            sIsModuleDestroyed = true;
+            if (sNetStatusReceiver != null) {
+                // unregisterReceiver throws if the receiver is not registered, so the call is guarded
+                // and the field is nulled right after.
+                context.unregisterReceiver(sNetStatusReceiver);
+                sNetStatusReceiver = null;
+            }
         }
 
         SubCardContentLoader.getInstance(context).subCardContentLoaderDestroy();
@@ -171,8 +183,12 @@ public class SubServiceModule {
             () -> Log.info(TAG, "This device is not support subscript service according to server configuration."));
     }
 
-    private static void initNetworkStatusChange(Context context) {
+    private static synchronized void initNetworkStatusChange(Context context) {
         Log.info(TAG, "initNetworkStatusChange");
+        if (sIsModuleDestroyed) {
+            Log.info(TAG, "module destroyed, skip register.");
+            return;
+        }
         // Guards against a second registration when init runs more than once.
         if (sNetStatusReceiver != null) {
             Log.info(TAG, "mNetStatusReceiver is register.");
