@@ -85,9 +85,11 @@ public final class SubWebJsInterface extends SafeGetUrl {
         // env reaches the callback only through the agree listener, so it is passed on only if the
         // user agrees in the privacy dialog.
         CalendarLog.logInfoDetail("JSInterface", "jumpToExternal");
-        PrivacyDialog privacyDialog = new PrivacyDialog(activity);
-        privacyDialog.setOnAgreeListener(new DelegatingCallback(0, this, env));
-        privacyDialog.show();
+        BackgroundTaskUtils.postMain(() -> {
+            PrivacyDialog privacyDialog = new PrivacyDialog(activity);
+            privacyDialog.setOnAgreeListener(new DelegatingCallback(0, this, env));
+            privacyDialog.show();
+        });
     }
 
     @JavascriptInterface
@@ -376,6 +378,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
         }
 
         long newDateMillis = TimeUtils.convertTimeZoneTime(defDateMillis);
+        BackgroundTaskUtils.postMain(() -> {
         CustomHwDateAndTimePickerDialog dialog =
             new CustomHwDateAndTimePickerDialog(webViewActivity, newDateMillis, false,
                 1901, 2100, new CustomHwDateAndTimePickerDialog.OnPickerButtonClickListener() {
@@ -413,6 +416,7 @@ public final class SubWebJsInterface extends SafeGetUrl {
 
         DialogUtils.safeDialogShow(webViewActivity, dialog, true, false);
         CalendarUtils.setDialogButtonStyle(webViewActivity, dialog);
+        });
     }
 
     /**
@@ -424,18 +428,20 @@ public final class SubWebJsInterface extends SafeGetUrl {
         SubWebViewActivity webViewActivity = activity;
         if (webViewActivity != null) {
             CalendarLog.i("JSInterface", "showSimpleDatePicker" + "   showTimeMillis:" + defDateMillis);
-            datePickerDialog = new DatePickerDialog(
-                webViewActivity, false,
-                (datePickerMillis, isWestern, isNoYear) -> onDatePickerCallback(this, datePickerMillis, isWestern),
-                defDateMillis, false, lunar
-            );
-            DialogUtils.safeDialogShow(webViewActivity, datePickerDialog, true, false);
+            BackgroundTaskUtils.postMain(() -> {
+                datePickerDialog = new DatePickerDialog(
+                    webViewActivity, false,
+                    (datePickerMillis, isWestern, isNoYear) -> onDatePickerCallback(this, datePickerMillis, isWestern),
+                    defDateMillis, false, lunar
+                );
+                DialogUtils.safeDialogShow(webViewActivity, datePickerDialog, true, false);
+            });
         }
     }
 
     /**
      * -1 means no date was picked, and the dialog stays open. Otherwise the result is posted to
-     * the page first, then datePickerDialog, which must be set, is dismissed and cleared.
+     * the page first, then datePickerDialog, if set, is dismissed and cleared.
      */
     public static void onDatePickerCallback(SubWebJsInterface jsInterface, long datePickerMillis, boolean isPattern) {
         ActionDispatcher.logBoolean("JSInterface",
@@ -443,8 +449,10 @@ public final class SubWebJsInterface extends SafeGetUrl {
             isPattern);
         if (datePickerMillis != -1L) {
             BackgroundTaskUtils.postMain(new DatePickerEvaluateRunnable(jsInterface, datePickerMillis));
-            jsInterface.datePickerDialog.dismiss();
-            jsInterface.datePickerDialog = null;
+            if (jsInterface.datePickerDialog != null) {
+                jsInterface.datePickerDialog.dismiss();
+                jsInterface.datePickerDialog = null;
+            }
         }
     }
 
