@@ -644,6 +644,11 @@ public class SubWebViewActivity extends CalendarActivity {
             } else {
                 loadWeb(url);
             }
+        } else if (requestCode == 100) {
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
         } else if (requestCode == 1101) {
             // result of the add-widget sheet opened from the options menu
             if (data != null) {
@@ -987,6 +992,9 @@ public class SubWebViewActivity extends CalendarActivity {
         public final void handleMessage(Message msg) {
             SubWebViewActivity activity = activityRef.get();
             super.handleMessage(msg);
+            if (activity == null) {
+                return;
+            }
             Object obj = msg.obj;
             switch (msg.what) {
                 case 10: // no network
