@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -337,7 +338,8 @@ public final class SubscriptionAdapter extends HnAbsCardAdapter {
         SubscriptionHelper.getInstance(context).putBooleanSetting(serviceId, false);
         entity.setBooked(Boolean.FALSE);
         button.setText("订阅");
-        button.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.textSizeBody2_dp));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                context.getResources().getDimensionPixelSize(R.dimen.textSizeBody2_dp));
         button.setTextColor(context.getResources().getColor(R.color.magic_calendar_theme_blue));
         Context appContext = CalendarUtils.getAppContext();
         // Calendar rows are only deleted with privacy consent. The delete runs asynchronously and
