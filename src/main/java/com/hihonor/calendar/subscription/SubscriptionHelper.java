@@ -154,7 +154,8 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
 
     /**
      * Downloads the ICS file into the app's external Downloads folder under "ics_file", then
-     * queues a parse job. If the canonical path cannot be resolved, the whole import is skipped.
+     * queues a parse job. If the canonical path cannot be resolved or the download fails, the
+     * whole import is skipped.
      */
     public static void importIcsFile(SubscriptionHelper subscriptionHelper, String pkg, String icsUrl, SubscriptionCalendarEntity subscriptionCalendarEntity, String uid, String operationType) {
         File directory;
@@ -168,16 +169,22 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             if (!directory.exists()) {
                 directory.mkdirs();
             }
-            File icsFile = new File(directory, androidx.concurrent.futures.a_2.c(pkg, "_temp.ics"));
+            if (!PrivacyUtil.isUserAgreed()) {
+                CalendarLog.infoAlways("SubscriptionHelper", "privacy util not agree");
+                return;
+            }
+            File icsFile = new File(directory, androidx.concurrent.futures.a_2.c(pkg + "_" + uid, "_temp.ics"));
+            // A file left by an earlier download is removed first, so a failed download leaves an
+            // empty or missing file.
+            icsFile.delete();
             try {
-                // A failed download is only logged. The import still goes ahead with whatever file
-                // is at that path.
                 SubscriptionDataHelper.downloadIcsFile(icsUrl, icsFile.getCanonicalPath());
             } catch (IOException e) {
                 CalendarLog.warn("SubscriptionHelper", "getCanonicalPath has IOE");
+                return;
             }
-            if (!PrivacyUtil.isUserAgreed()) {
-                CalendarLog.infoAlways("SubscriptionHelper", "privacy util not agree");
+            if (icsFile.length() == 0) {
+                CalendarLog.warn("SubscriptionHelper", "download ics file failed");
                 return;
             }
             Context context = subscriptionHelper.context;
@@ -191,7 +198,9 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             // The operation type must be set before registering the entity. insertEvents reads it
             // to decide whether old events are deleted first.
             calendarEntity.setOperationType(operationType);
-            subscriptionHelper.subscriptionEntities.put(SubscriptionUtils2.buildCalendarUuid(pkg, uid), calendarEntity);
+            synchronized (subscriptionHelper.subscriptionEntities) {
+                subscriptionHelper.subscriptionEntities.put(SubscriptionUtils2.buildCalendarUuid(pkg, uid), calendarEntity);
+            }
             String[] filePaths = {icsFile.getPath()};
             CalendarLog.info("SubscriptionHelper", "start import ics " + calendarEntity.getOperationType());
             // The listener must be set before the work is enqueued, or the parse result would not
@@ -262,7 +271,10 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             CalendarLog.warnAlways("SubscriptionHelper", "unable insert event, calendarUuid is null.");
             return;
         }
-        SubscriptionCalendarEntity subscriptionCalendarEntity = subscriptionHelper.subscriptionEntities.get(calendarUuid);
+        SubscriptionCalendarEntity subscriptionCalendarEntity;
+        synchronized (subscriptionHelper.subscriptionEntities) {
+            subscriptionCalendarEntity = subscriptionHelper.subscriptionEntities.get(calendarUuid);
+        }
         if (subscriptionCalendarEntity == null) {
             CalendarLog.warnAlways("SubscriptionHelper", "unable insert event, calendarItem is null." + calendarUuid);
             return;
