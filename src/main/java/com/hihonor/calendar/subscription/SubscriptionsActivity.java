@@ -49,6 +49,7 @@ public class SubscriptionsActivity extends CalendarActivity {
     private HwRecyclerView mRecyclerView;
     SubscriptionAdapter mAdapter;
     View mExtendService;
+    private String mShownSortJson;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -166,6 +167,13 @@ public class SubscriptionsActivity extends CalendarActivity {
         mEntities.add(new SubscriptionEntity("\u8ba2\u9605\u65e5\u7a0b", 21));
         mEntities.add(deviceService);
         mAdapter = new SubscriptionAdapter(this, mEntities);
+        ArrayList<Integer> shownOrder = new ArrayList<>();
+        for (SubscriptionEntity entity : mEntities) {
+            if (entity.isSortCard()) {
+                shownOrder.add(entity.getSortOrder());
+            }
+        }
+        mShownSortJson = GsonUtil.listToJson(shownOrder);
 
         CardDragCallback cardItemDragCallback = new CardDragCallback(mAdapter);
         // Dragging goes through CardDragCallback on the adapter. A drag starts only from the
@@ -227,9 +235,10 @@ public class SubscriptionsActivity extends CalendarActivity {
             sortList = null;
         }
         String data = GsonUtil.listToJson(sortList);
-        // Writes and refreshes the card cache only when the serialized order changed. Writing also
-        // sets the custom flag, so later launches ignore the configured cardOrder.
-        if (!TextUtils.equals(oldList, data)) {
+        // Writes and refreshes the card cache only when the serialized order differs from both the
+        // saved list and the order shown on open. Writing also sets the custom flag, so later
+        // launches ignore the configured cardOrder.
+        if (!TextUtils.equals(oldList, data) && !TextUtils.equals(mShownSortJson, data)) {
             SubscriptionHelper.getInstance(this)
                     .putStringSetting("sub_card_sort_list", data);
             SubscriptionHelper.getInstance(this)
