@@ -126,7 +126,7 @@ public class FestivalCard extends BaseSubCard<List<FestivalBean>> {
             }
         } else {
             url = mContext.getString(R.string.domain_name_url)
-                    + "/holiday/index?from=honor_jr&fullScreen=true&time=" + sb;
+                    + "/holiday/index?from=honor_jr&fullScreen=true" + sb;
         }
 
         jumpToPage(context, url, custTime.getTimeInMillis(), 0);
