@@ -243,12 +243,12 @@ public class SubCardContentLoader extends BaseModel {
     private boolean updateCurrentCardTemplate(String serviceId) {
         Log.info(TAG, "updateCurrentCardTemplate serviceId: " + serviceId);
         List<CardTemplateInfo> cardTemplateInfos = CardTemplateDbHelper.getInstance().queryByServiceId(mContext, serviceId);
-        // Only the first template row is compared. When it matches the cached info, the file is
-        // not read again and false is returned. When there is no row at all, the file is still
-        // read.
+        // Only the first template row is compared. When it matches the cached info and a file is
+        // already stored, the file is not read again and false is returned. When there is no row
+        // at all, the file is still read.
         if (cardTemplateInfos != null && cardTemplateInfos.size() > 0) {
             boolean isInfoUpdate = updateCurrentTemplateInfo(cardTemplateInfos.get(0));
-            if (!isInfoUpdate) {
+            if (!isInfoUpdate && mSubCardTemplateFileMap.containsKey(serviceId)) {
                 Log.info(TAG, "Card Template Info no change");
                 return false;
             }
@@ -525,25 +525,27 @@ public class SubCardContentLoader extends BaseModel {
             return false;
         }
 
-        // The change is built on a copy and then swapped in as a whole by updateSubCacheData under
-        // mLock.
-        Map<String, SubCacheDataInfo> tempSubCacheDataMap = new HashMap<>();
-        tempSubCacheDataMap.putAll(mSubCacheDataMap);
-        SubCacheDataInfo oldSubCacheData = tempSubCacheDataMap.get(serviceId);
-        if (oldSubCacheData == null) {
+        // The change is built on a copy and then swapped in as a whole by updateSubCacheData, all
+        // under mLock.
+        synchronized (mLock) {
+            Map<String, SubCacheDataInfo> tempSubCacheDataMap = new HashMap<>();
+            tempSubCacheDataMap.putAll(mSubCacheDataMap);
+            SubCacheDataInfo oldSubCacheData = tempSubCacheDataMap.get(serviceId);
+            if (oldSubCacheData == null) {
+                tempSubCacheDataMap.put(serviceId, subCacheData);
+                updateSubCacheData(tempSubCacheDataMap);
+                Log.info(TAG, "updateCurrentCacheData add service " + serviceId + " cache data to current card content list.");
+                return true;
+            }
+
+            // Identical card data text means no change, and the map is left as it is.
+            if (oldSubCacheData.getCardData().equals(subCacheData.getCardData())) {
+                Log.info(TAG, "old cache data equals new card data");
+                return false;
+            }
             tempSubCacheDataMap.put(serviceId, subCacheData);
             updateSubCacheData(tempSubCacheDataMap);
-            Log.info(TAG, "updateCurrentCacheData add service " + serviceId + " cache data to current card content list.");
-            return true;
         }
-
-        // Identical card data text means no change, and the map is left as it is.
-        if (oldSubCacheData.getCardData().equals(subCacheData.getCardData())) {
-            Log.info(TAG, "old cache data equals new card data");
-            return false;
-        }
-        tempSubCacheDataMap.put(serviceId, subCacheData);
-        updateSubCacheData(tempSubCacheDataMap);
 
         Log.info(TAG, "Update service " + serviceId + " cache data to current card content list.");
 
@@ -583,7 +585,9 @@ public class SubCardContentLoader extends BaseModel {
 
         // The three maps are copied once so the loop reads one fixed view while pool threads and
         // broadcasts keep changing the live maps.
-        tempCacheMap.putAll(mSubCacheDataMap);
+        synchronized (mLock) {
+            tempCacheMap.putAll(mSubCacheDataMap);
+        }
         tempTemplateInfoMap.putAll(mSubCardTemplateInfoMap);
         tempTemplateFileMap.putAll(mSubCardTemplateFileMap);
         for (SubscriptionInfo info : subscriptionInfoList) {
@@ -612,9 +616,9 @@ public class SubCardContentLoader extends BaseModel {
                 continue;
             }
 
-            // A service whose template info was absent from the snapshot is skipped here even if
-            // the load above just succeeded, and it shows on the next refresh.
-            if (tempTemplateInfoMap.get(serviceId) == null) {
+            // A service whose template info or file was absent from the snapshot is skipped here
+            // even if the load above just succeeded, and it shows on the next refresh.
+            if (tempTemplateInfoMap.get(serviceId) == null || tempTemplateFileMap.get(serviceId) == null) {
                 Log.info(TAG, "No card template file for service " + serviceId);
                 continue;
             }
