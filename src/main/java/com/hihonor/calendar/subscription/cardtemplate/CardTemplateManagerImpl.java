@@ -16,6 +16,7 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.subscription.utils.TrueSubscriptionUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -72,6 +73,11 @@ public class CardTemplateManagerImpl implements ICardTemplateManager {
     private HashSet<String> mRequestMap = new HashSet<>(HASH_SET_DEFAULT_SIZE); // 卡片下载请求队列
 
     /**
+     * Report beans of the downloads in flight, keyed by service id and guarded by this instance's lock.
+     */
+    private HashMap<String, DownloadReportInfoBean> mReportBeanMap = new HashMap<>(HASH_SET_DEFAULT_SIZE);
+
+    /**
      * 单例方法
      *
      * @return 单例对象
@@ -118,7 +124,8 @@ public class CardTemplateManagerImpl implements ICardTemplateManager {
         String oldPath = cardTemplateInfo.getFilePath();
         // A different template id or a higher version forces a re-download. Otherwise, a stored
         // row without a path retries the download with its stored info.
-        if (isNeedUpdateTemplate(cardTemplateInfo, templateInfo)) {
+        boolean isTemplateUpdated = isNeedUpdateTemplate(cardTemplateInfo, templateInfo);
+        if (isTemplateUpdated) {
             Log.info(TAG, "download new template.");
             setExpiredCallbackAndUpdateData(context, templateInfo, oldPath, dbHelper);
         }
@@ -132,7 +139,9 @@ public class CardTemplateManagerImpl implements ICardTemplateManager {
         int newCardOrder = templateInfo.getCardOrder();
         if (oldCardOrder != newCardOrder) {
             cardTemplateInfo.setCardOrder(newCardOrder);
-            dbHelper.updateByServiceId(context, cardTemplateInfo);
+            if (!isTemplateUpdated) {
+                dbHelper.updateByServiceId(context, cardTemplateInfo);
+            }
             SafeBroadcastSender.build("hihonor.calendar.subscription.cardcontentmanager.refresh.templatemap")
                     .localSender(context).send();
         }
@@ -236,13 +245,16 @@ public class CardTemplateManagerImpl implements ICardTemplateManager {
 
         // An id already in flight stops here, and so does an empty id. This keeps the same service
         // from being requested again while its download is pending.
-        if (isServiceIdExist(cardTemplateInfo.getServiceId())) {
-            Log.info(TAG, "service id is exist.");
-            return;
+        synchronized (this) {
+            if (isServiceIdExist(cardTemplateInfo.getServiceId())) {
+                Log.info(TAG, "service id is exist.");
+                return;
+            }
+            addServiceIdToList(cardTemplateInfo.getServiceId());
+            mReportBeanMap.put(cardTemplateInfo.getServiceId(), downloadReportInfoBean);
         }
-        addServiceIdToList(cardTemplateInfo.getServiceId());
-        // The listener is set before the request is posted so that the save callback fills this
-        // report bean. A later download replaces it, because only one listener is kept.
+        // The listener is set before the request is posted. Only one listener is kept, so the save
+        // callback looks up the report bean of each download by its service id.
         setDownloadListener(context, downloadReportInfoBean);
 
         BackgroundTaskUtils.post(() -> {
@@ -253,6 +265,7 @@ public class CardTemplateManagerImpl implements ICardTemplateManager {
 
     private void setDownloadListener(Context context, final DownloadReportInfoBean downloadReportInfoBean) {
         CardFileSaveManager.getInstance().setSaveResourceListener((info, filePath, fileData, cdnInfo, traceId) -> {
+            final DownloadReportInfoBean reportBean = getReportBean(info, downloadReportInfoBean);
             String downloadResult;
             String msg;
             long dataLength = 0;
@@ -286,15 +299,21 @@ public class CardTemplateManagerImpl implements ICardTemplateManager {
 
             // 补充上报信息
             if (cdnInfo != null) {
-                downloadReportInfoBean.setDlFrom(cdnInfo.getDlFrom());
-                downloadReportInfoBean.setCdnDataLen(cdnInfo.getCdnContentLength());
+                reportBean.setDlFrom(cdnInfo.getDlFrom());
+                reportBean.setCdnDataLen(cdnInfo.getCdnContentLength());
             }
-            downloadReportInfoBean.setResultCode(downloadResult);
-            downloadReportInfoBean.setResultMsg(msg);
-            downloadReportInfoBean.setDataLength(dataLength);
-            downloadReportInfoBean.setTraceId(traceId);
-            SubReportHelper.getInstance().reportDownloadEvent(downloadReportInfoBean);
+            reportBean.setResultCode(downloadResult);
+            reportBean.setResultMsg(msg);
+            reportBean.setDataLength(dataLength);
+            reportBean.setTraceId(traceId);
+            SubReportHelper.getInstance().reportDownloadEvent(reportBean);
         });
+    }
+
+    private synchronized DownloadReportInfoBean getReportBean(CardTemplateInfo info,
+            DownloadReportInfoBean defaultBean) {
+        DownloadReportInfoBean bean = info == null ? null : mReportBeanMap.remove(info.getServiceId());
+        return bean == null ? defaultBean : bean;
     }
 
     private void requestForTemplate(Context context, CardTemplateInfo cardTemplateInfo,
