@@ -163,7 +163,7 @@ public class SubConfigHelper {
                 // as null.
                 config = SubConfigHelper.HolidayConfig.class.cast(mHolidayConfig =
                         (SubConfigHelper.HolidayConfig) GsonUtil.gsonToBean(SubConfigHelper.HolidayConfig.class, json));
-                order = cardOrder.HISTORY_ORDER;
+                order = cardOrder.FESTIVAL_ORDER;
                 break;
             case SubConfigHelper.SubType.ALMANAC:
                 config = SubConfigHelper.AlmanacConfig.class.cast(mAlmanacConfig =
