@@ -671,6 +671,7 @@ public final class SubscriptionConfigManager {
                 File file4 = new File(this.cacheDir, "strategy.json");
                 if (this.tempStrategyFile.renameTo(file4)) {
                     CalendarLog.info("OsOperationService", "start use new strategy");
+                    this.strategyJson = readFileSecure;
                     applyStrategy(readFileSecure, localTimestampMap);
                 } else {
                     // If the rename fails, the old strategy is applied and the temp file stays for
