@@ -79,7 +79,7 @@ public class SubCacheDataInfo extends BaseSubscriptionInfo {
             // String columns may come back null from the cursor, replacing the "" defaults.
             cardData = cursor.getString(cursor.getColumnIndex("card_data"));
             cardVer = cursor.getString(cursor.getColumnIndex("card_ver"));
-            expiredTime = cursor.getInt(cursor.getColumnIndex("expired_time"));
+            expiredTime = cursor.getLong(cursor.getColumnIndex("expired_time"));
             eventId = cursor.getInt(cursor.getColumnIndex("event_id"));
             reserved1 = cursor.getString(cursor.getColumnIndex("reserved1"));
             reserved2 = cursor.getString(cursor.getColumnIndex("reserved2"));
