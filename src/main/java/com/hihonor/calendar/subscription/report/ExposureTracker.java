@@ -16,6 +16,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 public final class ExposureTracker {
     private static ExposureTracker instance;
     /**
-     * Keys are WeakReferences compared by identity. Binding the same list twice adds a second
+     * Keys are WeakReferences compared by identity. Binding the same list again replaces its
      * entry, and cleared references stay until clearExposedItems.
      */
     private HashMap<WeakReference<View>, ArrayList<Integer>> exposedItems = new HashMap<>();
@@ -111,6 +112,12 @@ public final class ExposureTracker {
 
     public final void bindParentView(HwRecyclerView hwRecyclerView, ExposeReporter exposeReporter) {
         hwRecyclerView.setTag(R.id.tag_exposure_parent_view, exposeReporter);
+        Iterator<WeakReference<View>> iterator = this.exposedItems.keySet().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == hwRecyclerView) {
+                iterator.remove();
+            }
+        }
         // A fresh empty position list starts tracking over, even if the same list was bound
         // before.
         this.exposedItems.put(new WeakReference<>(hwRecyclerView), new ArrayList<>());
