@@ -72,7 +72,7 @@ public class SubConfigRequest extends SubRequest<List<ConfigurationInfo>> {
             if (TextUtils.isEmpty(configName)) {
                 continue;
             }
-            if (i != 0) {
+            if (paramBuilder.length() != 0) {
                 paramBuilder.append("&");
             }
             paramBuilder.append("configNames")
