@@ -150,6 +150,7 @@ public abstract class SubRequest<T> {
                 + " responseMessage: " + responseMessage);
 
         if(responseCode >= MIN_ERROR_CODE){
+            response.close();
             return null;
         }
 
@@ -181,8 +182,14 @@ public abstract class SubRequest<T> {
             }
         }
 
+        String ua = "";
         try {
-            String ua = WebSettings.getDefaultUserAgent(Utils.getAppContext());
+            ua = WebSettings.getDefaultUserAgent(Utils.getAppContext());
+        } catch (Exception e) {
+            Log.error(TAG, "Failed to load WebView provider");
+        }
+
+        try {
             String curPkgName = (context != null) ? context.getPackageName() : "com.hihonor.calendar";
             // The same brand value goes into three headers. It is HONOR_BRAND only when the
             // running package equals HONOR_CALENDAR, and OTHER_BRAND otherwise.
@@ -196,7 +203,9 @@ public abstract class SubRequest<T> {
             // This value is fixed, while x-packagename below carries the actual running package.
             mHeaders.put("x-pkgName", "com.android.calendar");
             mHeaders.put("x-pkgsign", "1C:DD:04:F1:E4:A7:32:BB:03:52:FD:FA:EE:26:D2:31:55:26:DF:85");
-            mHeaders.put("User-Agent", ua);
+            if (!TextUtils.isEmpty(ua)) {
+                mHeaders.put("User-Agent", ua);
+            }
             mHeaders.put("x-devicemodel", Build.MODEL);
             mHeaders.put("x-brandchannel", brandChannel);
             mHeaders.put("x-accountbrand", brandChannel);
