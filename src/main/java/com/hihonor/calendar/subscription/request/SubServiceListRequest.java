@@ -128,6 +128,7 @@ public class SubServiceListRequest extends SubRequest<List<SubscriptionInfo>> {
             Log.error(TAG, "handleResponse error JSONException.");
             mResultCode = "-106";
             mResultMsg = "result is not json";
+            return Collections.emptyList();
         }
 
         return result;
