@@ -288,9 +288,8 @@ public class FestivalResourceManager {
             String selectedStartDate = appBgStartDate;
             String selectedEndDate = appBgEndDate;
 
-            // Falls back only when a background date is null. An empty string is not replaced here
-            // and is rejected by the next check.
-            if (selectedStartDate == null || selectedEndDate == null) {
+            // Falls back when a background date is null or empty.
+            if (TextUtils.isEmpty(selectedStartDate) || TextUtils.isEmpty(selectedEndDate)) {
                 CalendarLog.logWarn(TAG, "Background date range is empty : " + festival.getId() + ", using theme range");
                 selectedStartDate = themeStartDate;
                 selectedEndDate = themeEndDate;
@@ -356,8 +355,9 @@ public class FestivalResourceManager {
                         String iS = festival.getDateIconsStartDate();
                         String iE = festival.getDateIconsEndDate();
 
-                        // Same null-only fallback to the theme range as for backgrounds.
-                        if (iS == null || iE == null) {
+                        // Same fallback to the theme range as for backgrounds, when an icon date
+                        // is null or empty.
+                        if (TextUtils.isEmpty(iS) || TextUtils.isEmpty(iE)) {
                             CalendarLog.logWarn(TAG, "Icon date range is null/empty for: " + festivalId + ", using theme range");
                             iS = themeStartDate;
                             iE = themeEndDate;
@@ -748,8 +748,8 @@ public class FestivalResourceManager {
         }
     }
     /**
-     * Decoded icons are kept in the static pool under their canonical path, so later loads of the
-     * same file reuse one Drawable. A null decode is not cached.
+     * Each load decodes the file afresh and keeps the result in the static pool under its
+     * canonical path. A null decode is not cached.
      */
     private void loadMonthStartIcon() {
         try {
@@ -763,12 +763,9 @@ public class FestivalResourceManager {
             File startIconFile = findStartIcon(monthThemeDir);
             if (startIconFile != null && startIconFile.exists()) {
                 String realPath = startIconFile.getCanonicalPath();
-                Drawable startIcon = drawableCache.getDrawable(realPath);
-                if (startIcon == null) {
-                    startIcon = Drawable.createFromPath(realPath);
-                    if (startIcon != null) {
-                        drawableCache.putDrawable(realPath, startIcon);
-                    }
+                Drawable startIcon = Drawable.createFromPath(realPath);
+                if (startIcon != null) {
+                    drawableCache.putDrawable(realPath, startIcon);
                 }
                 if (startIcon != null) {
                     DatePromptConfig.getInstance().updateStartIcon(startIcon);
