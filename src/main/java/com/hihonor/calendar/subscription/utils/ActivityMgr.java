@@ -57,7 +57,7 @@ public final class ActivityMgr implements Application.ActivityLifecycleCallbacks
      * Starts true and returns to true whenever the last started activity stops. It is recomputed
      * on a pool thread after each return to the foreground.
      */
-    private boolean mIsSupportFast = true;
+    private volatile boolean mIsSupportFast = true;
 
     /**
      * 单例
@@ -189,7 +189,7 @@ public final class ActivityMgr implements Application.ActivityLifecycleCallbacks
         Log.i(TAG, "onActivityDestroyed: " + activity.getClass().toString());
 
         if (mActiveActivityCount == 0) {
-            mIsRunInBackground = false;
+            mIsRunInBackground = true;
         }
     }
 
