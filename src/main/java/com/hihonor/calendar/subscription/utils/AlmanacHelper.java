@@ -177,6 +177,7 @@ public class AlmanacHelper {
                         SubscriptionHelper.getInstance(mContext).putStringSetting(
                                 "almanac_second_web", almanac.getData().getU());
                         List<AlmanacEntity> listAlmanac = ((AlmanacDateEntity) almanac.getData()).getDate();
+                        boolean isFound = false;
                         if (listAlmanac != null) {
                             for (AlmanacEntity entity : listAlmanac) {
                                 AlmanacCard card = new AlmanacCard(mContext);
@@ -191,8 +192,12 @@ public class AlmanacHelper {
                                     card.setEntity(entity);
                                     sSubHashMap.put(selectTime.getJulianDay(), card);
                                     listener.onGetData(card);
+                                    isFound = true;
                                 }
                             }
+                        }
+                        if (!isFound) {
+                            listener.onGetData(null);
                         }
                     } catch (Exception e) {
                         listener.onGetData(null);
