@@ -161,10 +161,10 @@ public class AlmanacHelper extends BaseHelper {
                 long endTime = ((AlmanacEntity)cachedEntries.get(lastIndex)).getD();
                 long diffStart = targetTime - startTime;
                 long diffEnd = endTime - targetTime;
-                // Both comparisons are strict, so a target exactly equal to the first or last d is
-                // not served from here. Example: a target 2 days 3 hours after the first entry
-                // gives diffStart 183,600 and index 2.
-                if (diffStart > 0L && diffEnd > 0L) {
+                // The end comparison is strict, so a target exactly equal to the last d is not
+                // served from here. Example: a target 2 days 3 hours after the first entry gives
+                // diffStart 183,600 and index 2.
+                if (diffStart >= 0L && diffEnd > 0L) {
                     // One cached entry per day, so the day offset is the list index
                     int index = (int)(diffStart / 86400L);
                     return (AlmanacEntity)cachedEntries.get(index);

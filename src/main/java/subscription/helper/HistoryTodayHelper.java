@@ -230,9 +230,9 @@ public class HistoryTodayHelper extends BaseHelper {
             long seconds = TimeUtils.convertLocalTime(time) / 1000;
             long firstTime = cachedEntries.get(0).getTime();
             long lastTime = cachedEntries.get(cachedEntries.size() - 1).getTime();
-            // Both bounds are exclusive, so a time exactly equal to the first or last entry's time
+            // The upper bound is exclusive, so a time exactly equal to the last entry's time
             // returns null and the caller falls back to the database or server.
-            if (seconds - firstTime > 0 && lastTime - seconds > 0) {
+            if (seconds - firstTime >= 0 && lastTime - seconds > 0) {
                 // Entries are indexed by whole days from the first entry, so the list must hold
                 // one entry per day in ascending time order. For example, if the first entry is at
                 // 1000 and the lookup is at 1000 + 2*86400 + 500 seconds, the index is 2.

@@ -173,7 +173,7 @@ public class ConstellationHelper {
         long localEnd = mLocalList.get(mLocalList.size() - 1).getD() + 86399L;
         long start = selectTimeSecond - localStart;
         long end = localEnd - selectTimeSecond;
-        if (start > 0 && end > 0) {
+        if (start >= 0 && end > 0) {
             // The offset in whole days selects the entry. For example, 90000 s past localStart
             // gives day 1, the second entry.
             int d = (int) (start / 86400L);
@@ -231,6 +231,7 @@ public class ConstellationHelper {
                                             GsonUtil.gsonToBean(responseInfo, ConstellationRespEntity.class);
                                     ConstellationDateEntity dateEntity =
                                             constellationRespEntity.getData();
+                                    boolean found = false;
                                     if (dateEntity != null) {
                                         List<ConstellationEntity> dataEntity = dateEntity.getConstellation();
                                         for (ConstellationEntity constellationEntity : dataEntity) {
@@ -251,7 +252,11 @@ public class ConstellationHelper {
                                                 constellationCard.setEntity(constellationEntity);
                                                 mSubHashMap.put(julianDayIndex, constellationCard);
                                                 listener.onGetData(constellationCard);
+                                                found = true;
                                             }
+                                        }
+                                        if (!found) {
+                                            listener.onGetData(null);
                                         }
                                     }
                                     SubscriptionHelper.getInstance(mContext).
