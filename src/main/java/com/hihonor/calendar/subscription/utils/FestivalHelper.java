@@ -321,9 +321,9 @@ public class FestivalHelper {
                     break;
                 case 1:
                     for (int i = 0; i < 3; i++) {
-                        //农历日期，需要转换为公历日期、转换前需要查询当前月是否要闰月
+                        //农历日期，需要转换为公历日期、节日按当月的非闰月转换
                         int y = nn[i];
-                        boolean isLeap = LunarCalendarPlus.leapMonth(y) == bean.month + 1;
+                        boolean isLeap = false;
                         int[] res = LunarCalendarPlus.lunarToSolar(y, bean.month + 1, bean.day, isLeap);
                         int sy = res[0];
                         // lunarToSolar returns a 1-based month; it is turned back into 0-based
