@@ -29,7 +29,7 @@ public class AlmanacHelper {
     private static final String TIME_STAMP = "timestamp";
     private static final String START_TIME = "start_time";
     private static final String END_TIME = "end_time";
-    private static AlmanacHelper sInstance;
+    private static volatile AlmanacHelper sInstance;
     private static List<AlmanacEntity> sLocalList;
     //<julianDay, BaseSubCard> 卡片缓存
     private static HashMap<Integer, BaseSubCard> sSubHashMap = new HashMap<>();

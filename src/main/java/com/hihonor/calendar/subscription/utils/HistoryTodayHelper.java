@@ -36,7 +36,7 @@ public class HistoryTodayHelper {
     private HashMap<Integer, BaseSubCard> mSubHashMap = new HashMap<>();
 
     private Context mContext;
-    private static HistoryTodayHelper sInstance;
+    private static volatile HistoryTodayHelper sInstance;
 
     /**
      * The application context is kept, not the caller's context.
