@@ -71,9 +71,9 @@ public class LimitCarHelper extends BaseHelper {
     public final void fetchEntries(CalendarTime calendarTime, DoneCallback callback, int position) {
         SubscriptionHelper helper = SubscriptionHelper.getInstance(context);
         String city = helper.getSettingString("limit_car_city", "");
-        // Switching to a different non-empty city drops cached data through clearAll. An empty
-        // setting never triggers it.
-        if (!TextUtils.equals(cityCode, city) && !TextUtils.isEmpty(city)) {
+        // Switching to a different city, or clearing the selection, drops cached data through
+        // clearAll.
+        if (!TextUtils.equals(cityCode, TextUtils.isEmpty(city) ? null : city)) {
             clearAll();
         }
 

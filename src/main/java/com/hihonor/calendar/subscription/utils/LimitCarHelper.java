@@ -80,8 +80,8 @@ public class LimitCarHelper {
         }
 
         String cityId = SubscriptionHelper.getInstance(mContext).getSettingString("limit_car_city", "");
-        // A switch to another non-empty city empties both caches. Clearing the selection does not.
-        if (!TextUtils.equals(mCityId, cityId) && !TextUtils.isEmpty(cityId)) {
+        // A switch to another city, or clearing the selection, empties both caches.
+        if (!TextUtils.equals(mCityId, TextUtils.isEmpty(cityId) ? null : cityId)) {
             clearCache();
         }
         LimitCarCard card = new LimitCarCard(mContext);
@@ -169,6 +169,7 @@ public class LimitCarHelper {
                         return;
                     }
                     LimitCarDateEntity limitCarDate = resp.getData();
+                    boolean matched = false;
                     if (limitCarDate != null) {
                         for (LimitCarEntity item : limitCarDate.getDate()) {
                             LimitCarCard itemCard = new LimitCarCard(mContext);
@@ -191,13 +192,17 @@ public class LimitCarHelper {
                                     return;
                                 }
                                 // The listener is called for each item on the selected day. If no
-                                // item matches, it is not called for this response.
+                                // item matches, it gets null after the loop.
+                                matched = true;
                                 mSubHashMap.put(julianDayIndex, itemCard);
                                 listener.onGetData(itemCard);
                             }
                         }
                     }
                     SubscriptionHelper.getInstance(mContext).putStringSetting("limit_second_web", resp.getData().getU());
+                    if (!matched) {
+                        listener.onGetData(null);
+                    }
                 } catch (Exception e) {
                     listener.onGetData(null);
                 }
