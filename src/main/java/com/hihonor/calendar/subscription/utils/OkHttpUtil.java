@@ -115,6 +115,7 @@ public class OkHttpUtil {
                         handler.post(() -> callBack.onFailed(e));
                     }
                 } else {
+                    response.close();
                     handler.post(() -> callBack.onFailed(new IOException("response error")));
                 }
             }
