@@ -63,7 +63,14 @@ public final class RequestCoalescer {
                         if (responseBody != null) {
                             // The body is read once, and the same string goes to every waiter. A
                             // response without a body is delivered as "".
-                            body = responseBody.string();
+                            try {
+                                body = responseBody.string();
+                            } catch (IOException e) {
+                                for (ResultCallback callback : callbacks) {
+                                    callback.onFailed(e);
+                                }
+                                throw e;
+                            }
                         }
                         for (ResultCallback callback : callbacks) {
                             callback.onSuccess(body);
