@@ -67,7 +67,7 @@ public class SubUtils {
 
     public static void deleteEventsByCalendarId(long calendarId) {
         Log.info("SubUtils", "deleteEventsByCalendarId");
-        String selection = "calendar_uuid = ?";
+        String selection = CalendarContract.Events.CALENDAR_ID + " = ?";
         ContentResolver contentResolver = Utils.getAppContext().getContentResolver();
         String[] selectionArgs = new String[] {String.valueOf(calendarId)};
         contentResolver.delete(CalendarContract.Events.CONTENT_URI, selection, selectionArgs);
@@ -214,8 +214,8 @@ public class SubUtils {
         PackageManager packageManager = context.getPackageManager();
         String packageName = null;
         try {
-            packageName = (String)packageManager.getApplicationLabel(
-                packageManager.getApplicationInfo(pkgName, 0));
+            packageName = packageManager.getApplicationLabel(
+                packageManager.getApplicationInfo(pkgName, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(TAG, "getAppNameByPackageName has NameNotFoundException");
         }

@@ -96,7 +96,7 @@ public final class SubscriptionUtils2 {
                     String appName = null;
                     try {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkg, 0);
-                        appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                        appName = packageManager.getApplicationLabel(applicationInfo).toString();
                     } catch (PackageManager.NameNotFoundException e) {
                         CalendarLog.warn(TAG, "getAppNameByPackageName has NameNotFoundException");
                     }
