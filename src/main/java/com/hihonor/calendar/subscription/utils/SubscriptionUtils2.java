@@ -183,7 +183,7 @@ public final class SubscriptionUtils2 {
 
     public static void deleteEventsByCalendarId(long calendarId) {
         CalendarLog.info(TAG, "deleteEventsByCalendarId");
-        String selection = "calendar_uuid = ?";
+        String selection = "calendar_id = ?";
         String[] selectionArgs = new String[] {String.valueOf(calendarId)};
         CalendarUtils.getAppContext().
             getContentResolver().delete(CalendarContract.Events.CONTENT_URI, selection, selectionArgs);
