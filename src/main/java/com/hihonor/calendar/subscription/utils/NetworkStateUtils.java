@@ -51,8 +51,10 @@ public final class NetworkStateUtils {
         boolean isCaptivePortal = false;
         if (context != null && HnUtils.getConnectivityService(context) != null) {
             NetworkCapabilities networkCapabilities = getActiveNetworkCapabilities();
-            // Type becomes nonzero only when isNetworkAvailable also holds.
-            if (networkCapabilities != null && isNetworkAvailable(context)) {
+            // Type becomes nonzero only when isNetworkAvailable also holds or the network is
+            // behind a captive portal.
+            if (networkCapabilities != null && (isNetworkAvailable(context)
+                || networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL))) {
                 if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     CalendarLog.trace("getNetworkState");
                     type = 1;

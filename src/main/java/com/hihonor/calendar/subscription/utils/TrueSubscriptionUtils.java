@@ -386,7 +386,7 @@ public class TrueSubscriptionUtils {
      */
     private static int getNetworkState() {
         // Any missing context, manager, capabilities or real connectivity leaves the result at
-        // NETWORK_NONE.
+        // NETWORK_NONE, except that a captive portal network still reports its transport.
         int connectedState = NETWORK_NONE;
         Context context = Utils.getAppContext();
         if (context == null) {
@@ -399,7 +399,8 @@ public class TrueSubscriptionUtils {
         NetworkCapabilities activeNetworkCapabilities = getNetworkCapability();
         // Capabilities are read again inside isNetworkAvailableReal, so the two reads can see
         // different network states.
-        if (activeNetworkCapabilities != null && isNetworkAvailableReal(context)) {
+        if (activeNetworkCapabilities != null && (isNetworkAvailableReal(context)
+                || activeNetworkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL))) {
             if (activeNetworkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 // 用户使用wifi网络状态
                 connectedState = NETWORK_WIFI;
