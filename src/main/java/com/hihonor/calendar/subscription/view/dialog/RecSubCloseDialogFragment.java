@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -96,6 +97,8 @@ public class RecSubCloseDialogFragment extends SafeDialogFragment implements Vie
             mDialogGoToDetail = (HwTextView) mView.findViewById(R.id.dialog_go_to_detail);
             mDialogNegative = (HwTextView) mView.findViewById(R.id.dialog_nev);
             mDialogPositive = (HwTextView) mView.findViewById(R.id.dialog_pos);
+        } else if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
