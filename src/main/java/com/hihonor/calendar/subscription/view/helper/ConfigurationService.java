@@ -98,8 +98,9 @@ public class ConfigurationService {
     }
 
     /**
-     * Requests the subscription configuration (js interface whitelist, one-time request days,
-     * card data expired time and service manage path) and saves it in the config preferences.
+     * Requests the subscription configuration (support flag, js interface whitelist, one-time
+     * request days, card data expired time and service manage path) and saves it in the config
+     * preferences.
      *
      * @param context           context
      * @param runnableSupport   the callback function of this service can be subscribed
@@ -111,6 +112,7 @@ public class ConfigurationService {
         // These names go to the request in the bundle under CONFIG_NAMES. Each returned entry is
         // then stored under its own config name.
         List<String> keyList = new ArrayList<>();
+        keyList.add(CONFIG_PARAM_IS_SUPPORTED_FLAG);
         keyList.add(CONFIG_PARAM_DANGER_INFO_JS);
         keyList.add(CONFIG_PARAM_ONE_TIME_REQUEST_DAYS);
         keyList.add(CONFIG_PARAM_CARD_DATA_EXPIRED_TIME);
