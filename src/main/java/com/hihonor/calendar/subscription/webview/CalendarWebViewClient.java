@@ -193,7 +193,7 @@ public class CalendarWebViewClient extends TrustWebViewClient {
                 mUiHandler.sendEmptyMessage(12);
                 mIsShowErrorView = false;
             }
-            if (view != null) {
+            if (view != null && request.isForMainFrame()) {
                 // The original navigation is cancelled by returning true, since the rewritten URL
                 // replaces it.
                 view.loadUrl(dealtUrlDate);

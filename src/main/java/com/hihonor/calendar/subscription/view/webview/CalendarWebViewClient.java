@@ -201,14 +201,14 @@ public class CalendarWebViewClient extends TrustWebViewClient {
             // rather than shown.
             buildH5LoadInfoToReport(url, "-101", "no network");
         } else {
-            // The rewritten URL is loaded in place of the original, which is why true is returned
-            // below.
+            // For a main-frame navigation the rewritten URL is loaded in place of the original,
+            // which is why true is returned below; a sub-frame keeps its original URL.
             String dealtUrlDate = JumpUrlUtils.updateThemeType(url, mContext);
             if (mUiHandler != null) {
                 mUiHandler.sendEmptyMessage(12);
                 mIsShowErrorView = false;
             }
-            if (view != null) {
+            if (view != null && request.isForMainFrame()) {
                 view.loadUrl(dealtUrlDate);
                 return true;
             }
