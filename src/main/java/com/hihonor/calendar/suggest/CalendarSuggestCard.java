@@ -368,7 +368,9 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
         if (data == null || data.isEmpty()) {
             CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: data is empty");
         }
-        this.calendarRows.addAll(data);
+        if (data != null) {
+            this.calendarRows.addAll(data);
+        }
         this.selectedRow = findLocalCalendar();
         if (this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                 && this.selectedRow == null) {
