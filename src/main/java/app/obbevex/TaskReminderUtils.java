@@ -399,10 +399,11 @@ public final class TaskReminderUtils {
                             for (int i = 0; i < length2; i++) {
                                 try {
                                     exdateTime.parse(split[i]);
+                                    exdateMillis[i] = exdateTime.toMillis();
                                 } catch (TimeFormatException unused4) {
                                     CalendarLog.logError("RemindUtils", "TimeFormatException thrown when parsing time in recurrence");
+                                    exdateMillis[i] = -1;
                                 }
-                                exdateMillis[i] = exdateTime.toMillis();
                                 exdateTime.setTimezone(timezone);
                             }
                             for (long millis : exdateMillis) {

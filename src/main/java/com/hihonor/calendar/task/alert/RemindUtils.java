@@ -403,10 +403,11 @@ public class RemindUtils {
         for (int i = 0; i < len; i++) {
             try {
                 time.parse(strArr[i]);
+                values[i] = time.toMillis(false /* use isDst */);
             } catch (TimeFormatException e) {
                 Log.e(TAG, "TimeFormatException thrown when parsing time in recurrence");
+                values[i] = INVALID_VALUE;
             }
-            values[i] = time.toMillis(false /* use isDst */);
             // Each entry starts from the prefix zone, whatever zone the previous parse left the
             // time in.
             time.setTimeZone(timezone);
