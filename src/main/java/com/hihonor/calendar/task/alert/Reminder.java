@@ -420,11 +420,11 @@ public final class Reminder implements Parcelable, Serializable {
         } else {
             flags = 2560;
         }
-        if (DateFormat.is24HourFormat(context)) {
+        Context tmpContext = context == null ? CalendarUtils.getAppContext() : context;
+        if (DateFormat.is24HourFormat(tmpContext)) {
             hourFlag = 128;
         }
         int formatFlags = flags | hourFlag;
-        Context tmpContext = context == null ? CalendarUtils.getAppContext() : context;
         // DateUtilsEx is looked up by reflection. If it is absent or any step throws, timeInfo
         // stays null and DateUtils.formatDateTime formats with the same flags.
         try {
