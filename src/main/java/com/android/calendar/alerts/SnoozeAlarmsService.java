@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -20,12 +19,9 @@ public class SnoozeAlarmsService extends IntentService implements Snooze {
     private static final String TAG = "SnoozeAlarmService";
 
     public static final String FULLSCREEN = "FullScreen";
-    private HwCustNotificationUtility mNotificationUtilityCust;
 
     public SnoozeAlarmsService() {
         super("SnoozeAlarmsService");
-        mNotificationUtilityCust = (HwCustNotificationUtility) HwCustUtils
-                .createObj(HwCustNotificationUtility.class, new Object[0]);
     }
 
     @Override
@@ -82,12 +78,7 @@ public class SnoozeAlarmsService extends IntentService implements Snooze {
         // Sent on every path that gets past the privacy and null checks.
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .sendBroadcast(new Intent("EVENT_DONE_ACTION_FULL"));
-        // When the customized snooze time is enabled, the service is not stopped here.
-        if (mNotificationUtilityCust != null && mNotificationUtilityCust.isSnoozeTimeEnabled()) {
-            return;
-        } else {
-            stopSelf();
-        }
+        // IntentService stops itself once every queued intent has been handled.
     }
 
 }

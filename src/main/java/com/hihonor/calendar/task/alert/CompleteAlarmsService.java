@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.android.calendar.alerts.HwCustNotificationUtility;
-import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityAlert;
@@ -31,12 +29,9 @@ import java.util.Optional;
  */
 public class CompleteAlarmsService extends IntentService {
     private static final String TAG = "CompleteAlarmsService";
-    private HwCustNotificationUtility notificationUtility;
 
     public CompleteAlarmsService() {
         super("SnoozeAlarmsService");
-        notificationUtility = (HwCustNotificationUtility) HwCustUtils.createObj(HwCustNotificationUtility.class,
-                new Object[0]);
     }
 
     @Override
@@ -121,12 +116,7 @@ public class CompleteAlarmsService extends IntentService {
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("TASK_COMPLETE_ACTION_FULL").putExtra("task_complete.xml",
                         task.uuid));
-        // When the customization object reports snooze time enabled, stopSelf is not called.
-        boolean enable = notificationUtility != null && notificationUtility.isSnoozeTimeEnabled();
-        if (enable) {
-            return;
-        }
-        stopSelf();
+        // IntentService stops itself once every queued intent has been handled.
     }
 
     @Override

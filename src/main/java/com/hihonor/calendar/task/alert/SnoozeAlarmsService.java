@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import com.android.calendar.alerts.HwCustNotificationUtility;
-import com.hihonor.android.cust.HwCustUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.common.utils.IntentUtils;
@@ -27,12 +25,8 @@ import app.obbevex.TaskReminderUtils;
 public class SnoozeAlarmsService extends IntentService implements com.hihonor.calendar.task.alert.NotificationRefresher {
     private static final String TAG = "TaskSnoozeAlarmService";
 
-    private HwCustNotificationUtility notificationUtility;
-
     public SnoozeAlarmsService() {
         super("SnoozeAlarmsService");
-        notificationUtility = (HwCustNotificationUtility) HwCustUtils.createObj(HwCustNotificationUtility.class,
-                new Object[0]);
     }
 
     @Override
@@ -111,11 +105,7 @@ public class SnoozeAlarmsService extends IntentService implements com.hihonor.ca
             }
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TASK_LATER_ACTION_FULL"));
-        boolean enable = notificationUtility != null && notificationUtility.isSnoozeTimeEnabled();
-        if (enable) {
-            return;
-        }
-        stopSelf();
+        // IntentService stops itself once every queued intent has been handled.
     }
 
     @Override
