@@ -100,8 +100,8 @@ public final class EntityAttachment {
     }
 
     /**
-     * Equality uses uuid and filename, matching hashCode. this.uuid must be non-null or this call
-     * throws NullPointerException.
+     * Equality uses uuid and filename, matching hashCode. A null uuid equals only another null
+     * uuid.
      */
     @Override
     public boolean equals(Object o) {
@@ -112,7 +112,7 @@ public final class EntityAttachment {
             return false;
         }
         EntityAttachment that = (EntityAttachment) o;
-        return uuid.equals(that.uuid) && Objects.equals(filename, that.filename);
+        return Objects.equals(uuid, that.uuid) && Objects.equals(filename, that.filename);
     }
 
     @Override
