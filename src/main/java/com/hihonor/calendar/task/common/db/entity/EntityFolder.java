@@ -206,8 +206,10 @@ public class EntityFolder implements Parcelable, Serializable {
         entity.createTime = cursor.getLong(index + 10);
         entity.modifyTime = cursor.getLong(index + 11);
         entity.isTop = cursor.getInt(index + 12);
-        // Only the exact text "true" sets showChild. Any other value, or null, clears it.
-        entity.showChild = TextUtils.equals(cursor.getString(index + 13), "true");
+        // The text "true" or the integer 1 stored by getContentValues sets showChild. Any other
+        // value, or null, clears it.
+        String showChildValue = cursor.getString(index + 13);
+        entity.showChild = TextUtils.equals(showChildValue, "true") || TextUtils.equals(showChildValue, "1");
         entity.accountName = cursor.getString(index + 14);
         entity.accountType = cursor.getString(index + 15);
         return entity;
@@ -246,6 +248,11 @@ public class EntityFolder implements Parcelable, Serializable {
         // Folders compare equal only by a non-empty uuid. Two folders without a uuid are unequal
         // unless they are the same object.
         return !TextUtils.isEmpty(uuid) && uuid.equals(folder.uuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(uuid) ? super.hashCode() : uuid.hashCode();
     }
 
     /**
