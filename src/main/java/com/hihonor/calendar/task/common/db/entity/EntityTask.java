@@ -883,14 +883,18 @@ public class EntityTask implements Serializable, Comparable<EntityTask>, Parcela
         if (compareEntityTask == null) {
             return -1;
         }
-        // A later due date sorts after. Otherwise the task with the smaller taskId sorts after.
-        // This method never returns 0, even when comparing a task with itself.
+        // A later due date sorts after. With equal due dates the task with the smaller taskId
+        // sorts after. Tasks with equal due date and taskId compare as 0.
         if (this.dueDate > compareEntityTask.dueDate) {
             return 1;
+        } else if (this.dueDate < compareEntityTask.dueDate) {
+            return -1;
         } else if (this.taskId < compareEntityTask.taskId) {
             return 1;
-        } else {
+        } else if (this.taskId > compareEntityTask.taskId) {
             return -1;
+        } else {
+            return 0;
         }
     }
 
