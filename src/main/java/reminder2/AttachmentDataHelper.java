@@ -16,7 +16,7 @@ public final class AttachmentDataHelper {
     public static EntityAttachment getAttachmentByTaskUuid(String taskUuid) {
         try (Cursor cursor = CommonUtils.getAppContext().getContentResolver()
                 .query(AttachmentsContract.ATTACHMENTS_URI, EntityAttachment.columnNames,
-                        "parent_uuid = ?  AND attachment_type AND 1", new String[]{taskUuid}, null)) {
+                        "parent_uuid = ?  AND attachment_type = 1", new String[]{taskUuid}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return EntityAttachment.fromCursor(cursor);
             }

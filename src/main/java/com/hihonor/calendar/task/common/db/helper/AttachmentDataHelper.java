@@ -30,7 +30,7 @@ public class AttachmentDataHelper {
 
     private static final String TASK_UUID_AND_LIST_SELECTION = "parent_uuid"
             + DataHelperConstant.ASK_SQL + DataHelperConstant.AND_SQL
-            + "attachment_type" + DataHelperConstant.AND_SQL
+            + "attachment_type = "
             + "1";
 
     /**
