@@ -369,9 +369,6 @@ public final class TaskRepository {
         if (TextUtils.isEmpty(entityTask.uuid)) {
             return;
         }
-        if (!entityTask.isSoftDelete()) {
-            return;
-        }
         final int reminderType = entityTask.reminderType;
         if (reminderType != 2 && reminderType != 3) {
             return;

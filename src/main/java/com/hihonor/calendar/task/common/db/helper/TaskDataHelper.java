@@ -419,7 +419,7 @@ public class TaskDataHelper {
             Log.e(TAG, "update ex");
             return;
         }
-        restoreAwarenessFence(entityTask);
+        registerLocationFence(Utils.getAppContext(), entityTask);
         // 发送exchange同步
         ExchangeUtils.sendTaskRequestSyncDelay(entityTask.accountUuid);
     }
@@ -439,6 +439,10 @@ public class TaskDataHelper {
         if (!taskItem.isSoftDelete()) {
             return;
         }
+        registerLocationFence(context, taskItem);
+    }
+
+    private static void registerLocationFence(Context context, EntityTask taskItem) {
         int type = taskItem.reminderType;
         // 不是地点提醒，跳过
         if (!(type == 2 || type == 3)
