@@ -75,6 +75,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -238,10 +239,11 @@ public final class CalendarClipUtils {
         }
         String str = "";
         if (context != null) {
-            // Only the minute and second fields of the time are read, in the default time zone.
-            // Hours are ignored. Example: 125000 ms in a whole-hour zone reads as 2 minutes and 5
+            // Only the minute and second fields of the time are read, in UTC.
+            // Hours are ignored. Example: 125000 ms reads as 2 minutes and 5
             // seconds.
             SimpleDateFormat simpleDate = new SimpleDateFormat("mm", Locale.getDefault());
+            simpleDate.setTimeZone(TimeZone.getTimeZone("UTC"));
             String formatD = simpleDate.format(new Date(timeInMillis));
             int formatDate = 0;
             try {
@@ -253,6 +255,7 @@ public final class CalendarClipUtils {
                     formatDate);
             int formatDate1 = 0;
             simpleDate = new SimpleDateFormat("ss", Locale.getDefault());
+            simpleDate.setTimeZone(TimeZone.getTimeZone("UTC"));
             formatD = simpleDate.format(new Date(timeInMillis));
             try {
                 formatDate1 = Integer.parseInt(formatD);
@@ -805,8 +808,9 @@ public final class CalendarClipUtils {
      */
     public static String formatMinutesSeconds(long params) {
         // Only the minute and second fields are formatted, so durations of an hour or more wrap.
-        // Example: 3725000 ms gives "02:05" in a whole-hour zone.
+        // Example: 3725000 ms gives "02:05".
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(params));
     }
 
@@ -848,9 +852,9 @@ public final class CalendarClipUtils {
         // 物理密度小于当前密度时，按比例换算最小宽度
         int minWidthDp = DEFAULT_WIDTH_DP;
         if (realLcdDensity > 0 && realLcdDensity < densityDpi) {
-            // Integer division runs first, so the ratio is truncated before scaling. Example: 600
-            // / 480 * 560 = 1 * 560 = 560 dp, not 700.
-            minWidthDp = DEFAULT_WIDTH_DP / realLcdDensity * densityDpi;
+            // Multiplication runs first, so the ratio is not truncated before scaling. Example: 600
+            // * 560 / 480 = 700 dp.
+            minWidthDp = DEFAULT_WIDTH_DP * densityDpi / realLcdDensity;
         }
         int screenWidthDp = config.screenWidthDp;
         // Converts the configured width from dp to px using the configured density. Example: 480
