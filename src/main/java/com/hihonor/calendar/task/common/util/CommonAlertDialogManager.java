@@ -76,6 +76,7 @@ public class CommonAlertDialogManager {
 
         mTvContent = dialogContentView.findViewById(R.id.confirm_delete);
         mTvContent.setText(content);
+        mDeleteDialog.create();
         mBtnPositive = mDeleteDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         mBtnNegative = mDeleteDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
     }
