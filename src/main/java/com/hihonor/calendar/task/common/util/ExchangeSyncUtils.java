@@ -98,6 +98,7 @@ public final class ExchangeSyncUtils {
             ArrayList<String> accountTasksUuids = new ArrayList<>();
             for (EntityAccount entityAccount : entityAccounts) {
                 if (entityAccount != null && !TextUtils.isEmpty(entityAccount.uuid)) {
+                    accountTasksUuids.clear();
                     try (Cursor cursorTemp = contentResolver.query(TasksContract.TASKS_URI,
                             projection, selection, new String[] { entityAccount.uuid }, null)) {
                         if (cursorTemp != null) {
