@@ -373,9 +373,8 @@ public class PreferenceUtil {
             Log.e(TAG, "checkVoiceToTextPrivacy preference is null");
             return false;
         }
-        // A missing entry counts as allowed; only a stored value other than ALLOW, such as FORBID
-        // or VALUE, gives false.
-        int privacyStatus = preferences.getInt(KEY_AGREEMENT_VOICE_TO_TEXT, USER_SEE_AGREEMENT_AND_CLICK_ALLOW);
+        // A missing entry counts as not yet answered (VALUE); only a stored ALLOW gives true.
+        int privacyStatus = preferences.getInt(KEY_AGREEMENT_VOICE_TO_TEXT, USER_SEE_AGREEMENT_AND_CLICK_VALUE);
 
         return privacyStatus == USER_SEE_AGREEMENT_AND_CLICK_ALLOW;
     }

@@ -31,10 +31,10 @@ public final class TaskPreferences {
             CalendarLog.logError("l", "checkVoiceToTextPrivacy preference is null");
             return false;
         }
-        // Stored 1 means agreed and 2 means refused. A missing value defaults to 1, so agreement
-        // holds until disagreeVoiceToTextService runs, and any value other than 1 counts as
+        // Stored 1 means agreed and 2 means refused. A missing value defaults to 0, so agreement
+        // holds only after agreeVoiceToTextService runs, and any value other than 1 counts as
         // refused.
-        boolean isAgree = preference.getInt("voice_to_text_agreement", 1) == 1;
+        boolean isAgree = preference.getInt("voice_to_text_agreement", DEFAULT_VALUE) == 1;
         return isAgree;
     }
 
