@@ -287,8 +287,8 @@ public final class TaskPresenter
 				if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 					return;
 				}
-				taskPresenter.playPosition = taskPresenter.mediaPlayer.getCurrentPosition();
-				taskPresenter.playDuration = taskPresenter.mediaPlayer.getDuration();
+				taskPresenter.playPosition = mediaPlayer.getCurrentPosition();
+				taskPresenter.playDuration = mediaPlayer.getDuration();
 				// Position and duration are read before the 100 ms sleep, so each update is up to
 				// 100 ms old. The loop ends when the player is gone or stopped, or when it is
 				// interrupted.
@@ -1134,9 +1134,9 @@ public final class TaskPresenter
 		Calendar gregorianCalendar = new GregorianCalendar();
 		ArrayList<CalendarEventModel.ReminderEntry> arrayList = this.reminderHelper.getAllReminders();
 		this.reminderHelper.classifyReminders(arrayList, true, isNonDefaultAccount());
-		// Calendar fields 1, 2, 5, 10 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH, HOUR
-		// (12-hour, 0–11) and MINUTE.
-		setDueDateTime(gregorianCalendar.get(1), gregorianCalendar.get(2), gregorianCalendar.get(5), gregorianCalendar.get(10), gregorianCalendar.get(12));
+		// Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH,
+		// HOUR_OF_DAY (24-hour, 0–23) and MINUTE.
+		setDueDateTime(gregorianCalendar.get(1), gregorianCalendar.get(2), gregorianCalendar.get(5), gregorianCalendar.get(11), gregorianCalendar.get(12));
 	}
 
 	public final void initFromIntent() {
