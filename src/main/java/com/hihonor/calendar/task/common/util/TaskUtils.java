@@ -90,6 +90,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1087,9 +1088,9 @@ public class TaskUtils {
         int realDensity = SystemPropertiesEx.getInt("ro.sf.real_lcd_density", SystemPropertiesEx.getInt("ro.sf.lcd_density", 0));
         int widthDp = 600;
         if (realDensity < mConfiguration.densityDpi) {
-            // Evaluated left to right in int arithmetic. With realDensity 480 and densityDpi 560,
-            // this gives 600 / 480 = 1, then 1 * 560 = 560.
-            widthDp = widthDp / realDensity * mConfiguration.densityDpi;
+            // Multiplied before dividing in int arithmetic. With realDensity 480 and densityDpi 560,
+            // this gives 600 * 560 = 336000, then 336000 / 480 = 700.
+            widthDp = widthDp * mConfiguration.densityDpi / realDensity;
         }
         // Despite the name this is in pixels, because it is compared against dipToPx values. For
         // example, 800 dp at 320 dpi gives 800 * 320 / 160 = 1600 px. That is at least 592 dp *
@@ -1539,10 +1540,11 @@ public class TaskUtils {
         Date nowDate = new Date();
         Calendar calNow = Calendar.getInstance();
         calNow.setTime(nowDate);
+        calNow.add(Calendar.DAY_OF_YEAR, 1);
 
         // The comparison uses year and day-of-year in the default time zone.
         if (cal.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)
-                && cal.get(Calendar.DAY_OF_YEAR) - calNow.get(Calendar.DAY_OF_YEAR) == 1) {
+                && cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)) {
             return true;
         }
         return false;
@@ -2038,6 +2040,7 @@ public class TaskUtils {
         // Like the spoken form, this shows only minutes and seconds. An hour or more wraps, so
         // 3,725,000 ms shows 02:05.
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date recordTotalTime = new Date(millis);
         return format.format(recordTotalTime);
     }
@@ -2062,11 +2065,15 @@ public class TaskUtils {
         }
         // The minutes come from the "mm" field of a Date, so only durations under one hour are
         // described fully. For example, 3,725,000 ms (62 min 5 s) reads as 2 minutes 5 seconds.
-        int minuteCount = parseInt(new SimpleDateFormat("mm", Locale.getDefault()).format(new Date(time)));
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
+        minuteFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int minuteCount = parseInt(minuteFormat.format(new Date(time)));
         String minutes = context.getResources().getQuantityString(R.plurals.reminder_minutes, minuteCount,
                 minuteCount);
 
-        int secondCount = parseInt(new SimpleDateFormat("ss", Locale.getDefault()).format(new Date(time)));
+        SimpleDateFormat secondFormat = new SimpleDateFormat("ss", Locale.getDefault());
+        secondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int secondCount = parseInt(secondFormat.format(new Date(time)));
         String seconds = context.getResources().getQuantityString(R.plurals.content_description_second, secondCount,
                 secondCount);
         // Minutes are checked first, so a zero duration reads as "0 seconds".
