@@ -33,7 +33,7 @@ public final class AttachmentCleanupRunnable implements Runnable {
                     try {
                         CommonUtils.getAppContext().getContentResolver()
                                 .delete(AttachmentsContract.ATTACHMENTS_URI,
-                                        "parent_uuid = ?  AND attachment_type AND 1", new String[]{uuid});
+                                        "parent_uuid = ?  AND attachment_type = 1", new String[]{uuid});
                     } catch (Exception e) {
                         // A failed delete is only logged; the audio fields are cleared anyway.
                         CalendarLog.logWarn("AttachmentDataHelper",
