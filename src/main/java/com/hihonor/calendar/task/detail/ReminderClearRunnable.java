@@ -5,8 +5,8 @@ import reminder2.AlertDataHelper;
 import app.obbevex.ObbeVexManager;
 
 /**
- * Deletes the task's stored alerts and, by reminderData's task uuid, its location alert. Both task
- * and reminderData must be non-null.
+ * Deletes the task's stored alerts and, by oldReminder's task uuid, its location alert. Both task
+ * and oldReminder must be non-null.
  */
 public final class ReminderClearRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ public final class ReminderClearRunnable implements Runnable {
     @Override
     public final void run() {
         AlertDataHelper.deleteAlertByTaskUuid(fragment.taskData.getUuid());
-        ObbeVexManager.removeLocationAlert(fragment.newReminder.getTaskUuid());
+        ObbeVexManager.removeLocationAlert(fragment.oldReminder.getTaskUuid());
         fragment.newReminder = new Reminder(fragment.oldReminder);
     }
 }
