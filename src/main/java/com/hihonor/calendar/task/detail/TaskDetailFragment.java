@@ -135,6 +135,9 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
                 && taskDetailFragment.getParentFragment() instanceof TaskContainerFragment) {
             gravity = Gravity.TOP | Gravity.END;
         }
+        if (gravity == (Gravity.TOP | Gravity.END)) {
+            offsetX = taskDetailFragment.descriptionWebView.getWidth() - offsetX;
+        }
         popupWindow.showAtLocation(taskDetailFragment.descriptionWebView, gravity, offsetX, offsetY);
         // Stored only after showing, so onDestroyView always dismisses the popup that is actually
         // on screen.
@@ -295,10 +298,13 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
 
         dueTimeView = rootView.findViewById(R.id.todo_due_time_view);
         dueTimeText = rootView.findViewById(R.id.tv_task_due_time);
-        // Appends the visible due-time text to the content description. The contains check stops
-        // repeated node-info calls from appending the same text again. For example, "Due " plus
-        // "Mon 10:00" becomes "Due Mon 10:00", and later calls leave it unchanged.
+        // Appends the visible due-time text to the content description. The text appended last
+        // is taken off first, and the contains check skips text already there. For example,
+        // "Due " plus "Mon 10:00" becomes "Due Mon 10:00", and after the time changes to
+        // "Tue 11:00" it becomes "Due Tue 11:00".
         dueTimeText.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            private String appendedText = "";
+
             @Override
             public void onInitializeAccessibilityNodeInfo(
                     View host, AccessibilityNodeInfo info) {
@@ -309,12 +315,16 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
                     CharSequence contentDescription = host.getContentDescription();
                     String originalContentDescription =
                             contentDescription != null ? contentDescription.toString() : "";
-                    if (!originalContentDescription.contains(text.toString())) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(originalContentDescription);
-                        sb.append(text);
-                        view.setContentDescription(sb.toString());
+                    if (!appendedText.isEmpty() && originalContentDescription.endsWith(appendedText)) {
+                        originalContentDescription = originalContentDescription.substring(0,
+                                originalContentDescription.length() - appendedText.length());
                     }
+                    appendedText = originalContentDescription.contains(text.toString())
+                            ? "" : text.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(originalContentDescription);
+                    sb.append(appendedText);
+                    view.setContentDescription(sb.toString());
                 }
             }
         });
