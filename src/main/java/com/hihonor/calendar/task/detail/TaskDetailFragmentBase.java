@@ -1316,14 +1316,16 @@ public abstract class TaskDetailFragmentBase extends Fragment
     }
 
     /**
-     * Removes the location reminder and its stored coordinates. A type of 2 drops to 0, and other
-     * types are left as they are.
+     * Removes the location reminder and its stored coordinates. A type of 2 drops to 0, 3 drops
+     * to 1, and other types are left as they are.
      */
     static void clearLocationReminder(TaskDetailFragmentBase fragment) {
         EntityTask task = fragment.taskData;
         if (task != null) {
             if (task.reminderType == 2) {
                 task.reminderType = 0;
+            } else if (task.reminderType == 3) {
+                task.reminderType = 1;
             }
             task.reminderData = "";
             // location is reset to an empty Reminder's JSON rather than null. Readers of this
@@ -1824,6 +1826,9 @@ public abstract class TaskDetailFragmentBase extends Fragment
                         if (fileDescriptor == null) {
                             mediaPlayerView.setVisibility(View.GONE);
                         } else {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             MediaPlayer player = mediaPlayer = new MediaPlayer();
                             try {
                                 player.setDataSource(fileDescriptor);
@@ -1845,6 +1850,14 @@ public abstract class TaskDetailFragmentBase extends Fragment
                             } catch (IllegalStateException e) {
                                 CalendarLog.logError("TaskDetailFragmentBase",
                                         "IllegalStateException occur in initMediaPlayer");
+                            }
+                        }
+                        if (parcelFileDescriptor != null) {
+                            try {
+                                parcelFileDescriptor.close();
+                            } catch (IOException e) {
+                                CalendarLog.logError("TaskDetailFragmentBase",
+                                        "IOException occur in closing audio file." + e.getMessage());
                             }
                         }
                         lastAudioUrl = this.taskData.mAudioUrl;
