@@ -23,12 +23,12 @@ public class TaskAutoRemoveService {
      */
     private static final long DELETE_OVER_TIME = 30 * 24 * 60 * 60 * 1000L;
 
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
 
     /**
      * startDeleteOverTimeTodo
      */
-    public static void startDeleteOverTimeTodo() {
+    public static synchronized void startDeleteOverTimeTodo() {
         // Skips a new sweep while one is queued or running, so the single worker does not fill up
         // with duplicates.
         if (isRunning) {
