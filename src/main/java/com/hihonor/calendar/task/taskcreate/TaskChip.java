@@ -144,8 +144,9 @@ public class TaskChip extends AppCompatCheckBox {
             case MotionEvent.ACTION_DOWN:
                 float x = event.getX();
                 float y = event.getY();
-                // The hit box extends 10 px beyond the icon square on every side.
-                if (x >= this.cancelIconX - 10 && x <= this.cancelIconX + this.iconPx + 10 && y >= this.cancelIconY - 10 && y <= this.cancelIconY + this.iconPx + 10) {
+                // The hit box extends 10 px beyond the icon square on every side. It exists only in
+                // edit mode, where onDraw places it; otherwise the tap is the chip's own click.
+                if (this.editMode && x >= this.cancelIconX - 10 && x <= this.cancelIconX + this.iconPx + 10 && y >= this.cancelIconY - 10 && y <= this.cancelIconY + this.iconPx + 10) {
                     CalendarLog.logInfoDetail("TaskChip", "Click cancel icon");
                     this.pressed = true;
                     invalidate();
