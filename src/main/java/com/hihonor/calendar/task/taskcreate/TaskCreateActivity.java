@@ -355,6 +355,7 @@ public class TaskCreateActivity extends CalendarActivity
             phoneStateHelper.unregister();
             phoneStateHelper = null;
         }
+        AudioFocusManager2.getInstance(this).setAudioFocusListener(null);
         audioWaveDrawer.setVisibility(View.GONE);
         updateRecordingHint(this);
     }
