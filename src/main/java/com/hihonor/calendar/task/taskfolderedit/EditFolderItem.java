@@ -100,6 +100,6 @@ public class EditFolderItem extends RecyclerView.ViewHolder {
      * @param visibility View.VISIBLE,View.GONE
      */
     public void setDividerVisible(int visibility) {
-        mSmallDivider.setVisibility(View.GONE);
+        mSmallDivider.setVisibility(visibility);
     }
 }
