@@ -642,7 +642,7 @@ public class FolderCreateActivity extends CalendarActivity implements View.OnTou
                 // 查询同一分组下排序最大的标签
                 try (Cursor cursor = app.common.CommonUtils.getAppContext().getContentResolver().query(uri, EntityFolder.PROJECTION, "parent_uuid = ? ", new String[]{mParentId}, "user_order DESC LIMIT 1")) {
                     if (cursor != null) {
-                        while (cursor.moveToFirst()) {
+                        while (cursor.moveToNext()) {
                             entity = EntityFolder.getEntityFolderByCursor(cursor, 0);
                             if (entity != null) {
                                 break;
