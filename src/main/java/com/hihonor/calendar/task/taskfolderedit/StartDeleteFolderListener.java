@@ -3,7 +3,8 @@ package com.hihonor.calendar.task.taskfolderedit;
 import android.content.DialogInterface;
 
 /**
- * Each click starts a fresh DeleteFolderTask, since a task instance is not reused here.
+ * The dialog's Save button: each click starts a fresh SaveFolderTask, since a task instance is
+ * not reused here.
  */
 class StartDeleteFolderListener implements DialogInterface.OnClickListener {
    final FolderCreateActivity activity;
