@@ -126,7 +126,8 @@ public final class FolderMoveAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 if (visibleFolders != null) {
                     // The content description is the display name followed by a fixed suffix.
-                    String contenDescription = ((EntityFolder) visibleFolders.get(position)).getDisplayName() + "2131887930";
+                    String contenDescription = ((EntityFolder) visibleFolders.get(position)).getDisplayName()
+                            + activity.getString(R.string.tasklist_folder);
                     viewHolder.itemView.setContentDescription(contenDescription);
                     // Example: folderLevel 2 gives 2 * 12dp, so bindFolder gets 24dp + 12dp = 36dp
                     // (in px) as its start padding.
