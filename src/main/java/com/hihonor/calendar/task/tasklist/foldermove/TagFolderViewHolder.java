@@ -26,6 +26,7 @@ public final class TagFolderViewHolder extends RecyclerView.ViewHolder {
     public HwTextView tagName;
     public View tagColorView;
     public View unclassifiedDivider;
+    private int smallDividerMarginStart;
 
     public TagFolderViewHolder(View itemView) {
         super(itemView);
@@ -36,6 +37,9 @@ public final class TagFolderViewHolder extends RecyclerView.ViewHolder {
         this.tagColorView = itemView.findViewById(R.id.tag_color_view);
         this.unclassifiedDivider = itemView.findViewById(R.id.unclassified_divider);
         this.smallDivider = itemView.findViewById(R.id.small_divider);
+        if (this.smallDivider.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+            this.smallDividerMarginStart = ((RelativeLayout.LayoutParams) this.smallDivider.getLayoutParams()).getMarginStart();
+        }
         this.tagName = (HwTextView) itemView.findViewById(R.id.tag_name);
         this.radioButton = (HwRadioButton) itemView.findViewById(R.id.tag_radiobutton);
         this.itemContainer = itemView.findViewById(R.id.item_view);
@@ -84,10 +88,10 @@ public final class TagFolderViewHolder extends RecyclerView.ViewHolder {
         }
         View view2 = this.smallDivider;
         view2.setVisibility(View.VISIBLE);
-        // Root rows move the small divider to a 40dp start margin.
-        if (isRoot && (view2.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+        // Root rows move the small divider to a 40dp start margin; other rows keep the layout's margin.
+        if (view2.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
-            layoutParams.setMarginStart(CalendarClipUtils.dpToPx(this.context, 40.0f));
+            layoutParams.setMarginStart(isRoot ? CalendarClipUtils.dpToPx(this.context, 40.0f) : this.smallDividerMarginStart);
             view2.setLayoutParams(layoutParams);
         }
     }
