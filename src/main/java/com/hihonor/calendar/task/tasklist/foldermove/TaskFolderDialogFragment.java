@@ -36,6 +36,7 @@ public class TaskFolderDialogFragment extends DialogFragment {
     private static final String KEY_LISTENER = "key_listener";
     private static final String KEY_LIST_DATA = "key_listdata";
     private static final String KEY_TAGID = "key_tagid";
+    private static final String KEY_TITLE = "key_title";
     private static final String TAG = "AddTagDialogFragment";
     private FolderMoveAdapter adapter;
     private AlertDialog dialog;
@@ -134,6 +135,7 @@ public class TaskFolderDialogFragment extends DialogFragment {
             }
             this.tagId = bundle.getString(KEY_TAGID);
             this.sameTag = bundle.getBoolean(KEY_IS_SAME);
+            this.title = bundle.getString(KEY_TITLE, "");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(this.title);
@@ -203,6 +205,7 @@ public class TaskFolderDialogFragment extends DialogFragment {
             }
             bundle.putString(KEY_TAGID, this.tagId);
             bundle.putBoolean(KEY_IS_SAME, this.sameTag);
+            bundle.putString(KEY_TITLE, this.title);
         }
         super.onSaveInstanceState(bundle);
     }
