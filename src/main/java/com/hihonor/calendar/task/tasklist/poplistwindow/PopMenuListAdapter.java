@@ -35,11 +35,11 @@ public class PopMenuListAdapter extends BaseAdapter {
      * PopMenuViewType
      */
     class PopMenuViewType {
-        public static final int UNKNOWN_TYPE = 1000;
+        public static final int UNKNOWN_TYPE = 0;
 
-        public static final int DIVISION_TYPE = 1001;
+        public static final int DIVISION_TYPE = 1;
 
-        public static final int TITLE_ITEM_TYPE = 1002;
+        public static final int TITLE_ITEM_TYPE = 2;
     }
 
     /**
@@ -79,7 +79,7 @@ public class PopMenuListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return super.getViewTypeCount();
+        return PopMenuViewType.TITLE_ITEM_TYPE + 1;
     }
 
     @Override
