@@ -247,8 +247,8 @@ public final class TaskListCacheHelper {
     }
 
     /**
-     * filterType is persisted as given, but the in-memory flag is flipped rather than derived from
-     * it. On the next class load the flag becomes filterType == 2.
+     * filterType is persisted as given, and the in-memory flag is derived from it as
+     * filterType == 2. On the next class load the flag becomes filterType == 2.
      */
     public static void setFilterType(int filterType, Context context) {
         if (context != null) {
@@ -261,7 +261,7 @@ public final class TaskListCacheHelper {
             }
         }
 
-        boolean mIsFilterEnabled = !isFilterOn();
+        boolean mIsFilterEnabled = filterType == 2;
         if (filterEnabled != null) {
             filterEnabled.set(mIsFilterEnabled);
         }
