@@ -608,10 +608,10 @@ public final class CalendarUtils {
      */
     public static ArrayList queryTasksDueAfter(long time) {
         Uri uri = TasksContract.TASKS_URI;
-        // Only tasks due strictly after time are returned, and only unfinished ones with
+        // Only tasks due at or after time are returned, and only unfinished ones with
         // delete_flag bound to 0. If time is negative, tasks with due_date 0 also match, although
         // queryTasksWithoutDueDate treats that value as having no deadline.
-        String selection = "due_date > ?  AND complete = 0 AND delete_flag is ? ";
+        String selection = "due_date >= ?  AND complete = 0 AND delete_flag is ? ";
         // The argument order must follow the placeholders in the selection: the time first, then
         // the delete flag value.
         String[] selectionArgs = new String[] {Long.toString(time), Integer.toString(0)};
@@ -643,8 +643,8 @@ public final class CalendarUtils {
     public static ArrayList queryOverdueTasks(long time) {
         Uri uri = TasksContract.TASKS_URI;
         // The due_date != 0 term keeps tasks without a deadline out, since 0 is below any positive
-        // time. The comparison is strict, so a task due exactly at time is neither overdue here
-        // nor returned by queryTasksDueAfter, which also uses a strict comparison.
+        // time. The comparison is strict, so a task due exactly at time is not overdue here; it
+        // is returned by queryTasksDueAfter, which includes time.
         String selection = "due_date != 0  AND due_date < ?  AND complete = 0 AND delete_flag is ? ";
         String[] selectionArgs = new String[] {Long.toString(time), Integer.toString(0)};
         String orderBy = "due_date ASC ";

@@ -55,7 +55,7 @@ public final class TaskListLoader extends TaskListLoader2 {
             ArrayList futureTasks = new ArrayList<>();
             stare = NetworkUtils.getNextDayMillis();
             futureTasks = TaskRepository.queryTasks(TasksContract.TASKS_URI, EntityTask.PROJECTION,
-                    "due_date > ?  AND complete = 0 AND delete_flag is ?  AND folder_uuid is ? ", new String[]{Long.toString(stare), Integer.toString(0), folderUuid}, "due_date ASC "
+                    "due_date >= ?  AND complete = 0 AND delete_flag is ?  AND folder_uuid is ? ", new String[]{Long.toString(stare), Integer.toString(0), folderUuid}, "due_date ASC "
             );
             if (futureTasks.size() > 0) {
                 applyHeaderType(103, futureTasks);
