@@ -37,9 +37,9 @@ public class AllTaskDataService {
     private static final String TOMORROW_SELECTION =
             "due_date >= ?  AND due_date < ?  AND complete = 0 AND delete_flag is ? ";
     /**
-     * Strictly after timeMillis, so a task due exactly at timeMillis is not returned.
+     * From timeMillis on, so a task due exactly at the end of tomorrow's range is listed here.
      */
-    private static final String LATER_SELECTION = "due_date > ?  AND complete = 0 AND delete_flag is ? ";
+    private static final String LATER_SELECTION = "due_date >= ?  AND complete = 0 AND delete_flag is ? ";
     /**
      * A due_date of 0 marks a task with no date, the same test as SELECTION_TASKS_WITH_NO_TIME.
      */

@@ -480,7 +480,7 @@ public class TaskListLoader2 {
                 addGroup(sourceType, 102, end, TaskListCacheHelper.getSubtitle(102), nextWeekFolderTasks);
 
                 //future
-                selection = "due_date > ?  AND complete = 0 AND delete_flag is ?  AND folder_uuid is ? ";
+                selection = "due_date >= ?  AND complete = 0 AND delete_flag is ?  AND folder_uuid is ? ";
                 selectionargs = new String[]{Long.toString(NetworkUtils.getNextDayMillis()), Integer.toString(0), end};
                 order = "due_date ASC ";
 
