@@ -130,6 +130,7 @@ public class TaskContainerFragment extends BaseContainerFragment
         }
         View child = super.onCreateView(inflater, container, savedInstanceState);
         FrameLayout rootContainer = rootView.findViewById(R.id.task_container);
+        rootContainer.removeAllViews();
         rootContainer.addView(child);
         // On a phone in landscape, the window is switched to full screen.
         if (DeviceUtils.isPhoneLayout(getContext()) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -142,8 +143,9 @@ public class TaskContainerFragment extends BaseContainerFragment
     public final void onDismiss() {
         // reset menus when the search stop;
         setHasOptionsMenu(false);
-        if (listFragment != null) {
-            listFragment.updateOptionsMenu();
+        TaskListFragment leftFragment = getLeftFragment();
+        if (leftFragment != null) {
+            leftFragment.updateOptionsMenu();
         }
     }
 
@@ -159,8 +161,9 @@ public class TaskContainerFragment extends BaseContainerFragment
         super.onResume();
         CalendarLog.logInfoPrefixed(l_TAG, "onResume mSavedState:" + isSavedState);
         isSavedState = false;
-        if (listFragment != null) {
-            listFragment.updateOptionsMenu();
+        TaskListFragment leftFragment = getLeftFragment();
+        if (leftFragment != null) {
+            leftFragment.updateOptionsMenu();
         }
         // Reported on every resume, not only the first.
         LaunchStatistics.reportRecommendClick(3, 1);
@@ -175,11 +178,12 @@ public class TaskContainerFragment extends BaseContainerFragment
 
     @Override
     public final void onSelected(final String keyWord) {
-        if (listFragment == null) {
+        TaskListFragment leftFragment = getLeftFragment();
+        if (leftFragment == null) {
             return;
         }
-        listFragment.enterSearchMode();
-        listFragment.setSearchKeyword(keyWord);
+        leftFragment.enterSearchMode();
+        leftFragment.setSearchKeyword(keyWord);
     }
 
     @Override
@@ -213,8 +217,9 @@ public class TaskContainerFragment extends BaseContainerFragment
             CalendarLog.logErrorDetail(l_TAG, " handleEvent() event is null");
             return;
         }
-        if (listFragment != null) {
-            listFragment.handleEvent(event);
+        TaskListFragment leftFragment = getLeftFragment();
+        if (leftFragment != null) {
+            leftFragment.handleEvent(event);
         }
     }
 
