@@ -55,7 +55,7 @@ public class BorderedImageView extends ImageView {
         // A stroke is centered on its path, so the rect is inset by half the width to keep the
         // line inside the view. With integer division, a 3 px width gives a 1 px inset.
         rectF.left = (float) (this.borderWidth / 2);
-        rectF.right = (float) (getRight() - (this.borderWidth / 2));
+        rectF.right = (float) (getWidth() - (this.borderWidth / 2));
         rectF.top = (float) (this.borderWidth / 2);
         rectF.bottom = (float) (getHeight() - (this.borderWidth / 2));
         canvas.drawRoundRect(rectF, (float) this.cornerRadius, (float) this.cornerRadius, paint);
