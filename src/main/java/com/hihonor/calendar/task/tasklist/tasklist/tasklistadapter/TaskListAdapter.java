@@ -494,12 +494,12 @@ public final class TaskListAdapter extends HwSubHeader.SubHeaderRecyclerAdapter 
                 // stream. Only onClose hands touches back to it.
                 @Override
                 public void onStartOpen(HnSwipeLayout swipeLayout) {
-                    openSwipeLayouts.clear();
-                    for (HnSwipeLayout sl : openSwipeLayouts) {
+                    for (HnSwipeLayout sl : new ArrayList<>(openSwipeLayouts)) {
                         if (holder.swipeLayout != sl) {
                             sl.close(false, false);
                         }
                     }
+                    openSwipeLayouts.clear();
                     openSwipeLayouts.add(holder.swipeLayout);
                     if (overScrollLayout != null) {
                         overScrollLayout.setDisallowInterceptTouchEvent(true);
