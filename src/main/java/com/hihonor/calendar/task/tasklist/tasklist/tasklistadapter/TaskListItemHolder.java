@@ -239,7 +239,7 @@ public class TaskListItemHolder extends RecyclerView.ViewHolder {
         } else {
             setVisibility(holder.date, View.GONE);
             setVisibility(holder.mRepeatImg, View.GONE);
-            if ((taskEntity).reminderType == 2) {
+            if ((taskEntity).reminderType == 2 && !TextUtils.isEmpty(taskEntity.reminderData)) {
                 setVisibility(holder.date, View.VISIBLE);
                 setDateText(taskEntity, taskEntity.reminderData);
             }
