@@ -242,6 +242,8 @@ public class TaskListFragment extends TabFragmentBase
 
     private RecyclerItemClickListener touchListener;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     @Override
     public void onActivityNewIntent(Intent intent) {
         // 重写，不做任何处理
@@ -1035,7 +1037,11 @@ public class TaskListFragment extends TabFragmentBase
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.enableSpringScrollToTop(true);
                     recyclerView.setScrollTopEnable(true);
-                    recyclerView.addOnScrollListener(new TaskScrollListener(this));
+                    if (scrollListener == null) {
+                        scrollListener = new TaskScrollListener(this);
+                    }
+                    recyclerView.removeOnScrollListener(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                     recyclerView.setExpandedAppbarListener(
                         new TaskExpandedAppbarListener(this));
                     setViewVisibility(View.VISIBLE, todoListView);
@@ -1376,7 +1382,7 @@ public class TaskListFragment extends TabFragmentBase
 
     /**
      * Title and tag strings are cached here for switchFolderType and reportTagCategory. The
-     * listener added here is removed in onDestroyView.
+     * listener added here is removed in onDestroy.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -1740,13 +1746,13 @@ public class TaskListFragment extends TabFragmentBase
             popupMenuController = null;
         }
         DialogUtils.safeDialogDismiss(mActivity, permissionDialog);
+        WeakListenerManager.getInstance()
+            .removeListener(this);
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        WeakListenerManager.getInstance()
-            .removeListener(this);
     }
 
     @Override
