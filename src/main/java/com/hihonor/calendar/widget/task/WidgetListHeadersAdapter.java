@@ -140,9 +140,10 @@ public class WidgetListHeadersAdapter extends
         if (rootView != null) {
             if (mDragListener != null) {
                 // The item type is stored as the root view's tag only while a drag listener is
-                // set.
+                // set, and the listener is attached to that view.
                 final int dragTag = mHeaderDataList.get(position).itemType;
                 rootView.setTag(dragTag);
+                rootView.setOnDragListener(mDragListener);
             }
         }
     }

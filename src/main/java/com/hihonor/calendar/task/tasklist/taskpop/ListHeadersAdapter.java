@@ -157,8 +157,9 @@ public class ListHeadersAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
         View itemRootView = itemHolder.getContentRootView();
         if (itemRootView != null && mDragListener != null) {
             // The itemType is stored as an Integer tag, only when a drag listener is set. The
-            // listener object itself is not attached to the view in this method.
+            // listener object itself is attached to the view in this method.
             itemRootView.setTag(mHeaderDataList.get(position).itemType);
+            itemRootView.setOnDragListener(mDragListener);
         }
     }
 
