@@ -181,7 +181,10 @@ public class TaskPopFolderAdapter extends HnAbsCardAdapter<RecyclerView.ViewHold
                         node.isArrow = !node.isArrow;
                         // updateVisibleRows reads collapse state from the account's first folder,
                         // so the toggle is copied there.
-                        mAccountsMap.get(node.accountUuid).get(0).isArrow = node.isArrow;
+                        ArrayList<EntityFolder> accountFolders = mAccountsMap.get(node.accountUuid);
+                        if (accountFolders != null) {
+                            accountFolders.get(0).isArrow = node.isArrow;
+                        }
                         updateVisibleRows();
 
                         if (mItemClickListener != null) {
