@@ -169,6 +169,7 @@ public class AudioFocusManager {
         // Nulling mFocusChangeListener turns recycleAudioFocus on this instance into a no-op. The
         // next getInstance builds a new manager.
         if (null != sInstance) {
+            sInstance.recycleAudioFocus();
             sInstance.mAudioFocusListener = null;
             sInstance.mFocusChangeListener = null;
         }
