@@ -519,8 +519,10 @@ public final class AsrAgent {
         }
         // Audio is sent only with a recognizer, recognizing set and non-null bytes. Anything else
         // is dropped, not kept.
-        if (AsrAgent.mSpeechRecognizer != null && recognizing && audioBytes != null) {
-            AsrAgent.mSpeechRecognizer.write(audioBytes);
+        synchronized (LOCK) {
+            if (AsrAgent.mSpeechRecognizer != null && recognizing && audioBytes != null) {
+                AsrAgent.mSpeechRecognizer.write(audioBytes);
+            }
         }
     }
 
