@@ -89,12 +89,14 @@ public final class AudioBuffer implements SoundRecorder.FrameSource {
         while ((12800 + writePos - readPos) % 12800 >= 1280) {
             AudioChunk chunk = new AudioChunk();
             chunk.data = new byte[1280];
-            System.arraycopy(buffer, readPos, chunk.data, 0, chunk.data.length);
+            int first = Math.min(chunk.data.length, 12800 - readPos);
+            System.arraycopy(buffer, readPos, chunk.data, 0, first);
+            System.arraycopy(buffer, 0, chunk.data, first, chunk.data.length - first);
             if (1280 == (12800 + writePos - readPos) % 12800) {
                 writePos = 0;
                 readPos = 0;
             } else {
-                readPos += Math.min(1280, (12800 + writePos - readPos) % 12800);
+                readPos = (readPos + Math.min(1280, (12800 + writePos - readPos) % 12800)) % 12800;
             }
             sendMessageToAiEngine(chunk);
         }
