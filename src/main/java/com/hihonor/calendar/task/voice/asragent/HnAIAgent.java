@@ -303,10 +303,12 @@ public class HnAIAgent {
             }
         }
         // Audio is dropped until a recognizer exists and the ready event has set isInitOk.
-        if (mSpeechRecognizer == null || !isInitOk || shortData == null) {
-            return;
+        synchronized (LOCK) {
+            if (mSpeechRecognizer == null || !isInitOk || shortData == null) {
+                return;
+            }
+            mSpeechRecognizer.write(shortData);
         }
-        mSpeechRecognizer.write(shortData);
     }
 
 
