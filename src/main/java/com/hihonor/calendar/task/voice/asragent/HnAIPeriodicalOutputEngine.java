@@ -175,7 +175,7 @@ public class HnAIPeriodicalOutputEngine implements SoundRecorder.PeriodicalOutpu
             mWriteIndex = 0;
             mReadIndex = 0;
         } else {
-            mReadIndex = mReadIndex + Math.min(offset, bufferSize);
+            mReadIndex = (mReadIndex + Math.min(offset, bufferSize)) % BUFFER_SIZE;
         }
     }
 
