@@ -134,12 +134,12 @@ public class SoundRecorder {
      */
     public int startRecord(RecordCallBack callBack) {
         Log.i(TAG, "startRecord");
-        mRecordCallBack = callBack;
-        // This returns before taking the lock, but the callback has already been replaced even
-        // when a recording is running.
+        // This returns before taking the lock, and the callback is replaced only when no recording
+        // is running.
         if (getIsRecording()) {
             return SoundRecordException.E_STATE_RECODING;
         }
+        mRecordCallBack = callBack;
 
         Log.i(TAG, "startRecord: lock");
         mLock.lock();
@@ -152,6 +152,8 @@ public class SoundRecorder {
                 }
             } catch (IllegalStateException e) {
                 Log.e(TAG, "mAudioRecorder startRecording occur IllegalStateException");
+                releaseAudioResource(mAudioRecorder, true);
+                mAudioRecorder = null;
                 return SoundRecordException.E_STATE_RECODING;
             }
 
@@ -165,6 +167,8 @@ public class SoundRecorder {
             }
 
             setIsRecording(false);
+            releaseAudioResource(mAudioRecorder, true);
+            mAudioRecorder = null;
 
         } finally {
             mLock.unlock();
@@ -177,6 +181,7 @@ public class SoundRecorder {
         // This takes the same lock as startRecord, so a start and a stop cannot interleave on
         // mAudioRecorder.
         mLock.lock();
+        AudioRecordThread stoppedThread = mThread;
         if (mThread != null) {
             Log.i(TAG, "stopRecording: lock");
             if (mAudioRecorder == null) {
@@ -202,6 +207,13 @@ public class SoundRecorder {
             }
         }
         mLock.unlock();
+        if (stoppedThread != null && stoppedThread != Thread.currentThread()) {
+            try {
+                stoppedThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         if (mRecordingSoundWave != null) {
             mRecordingSoundWave = null;
@@ -416,8 +428,10 @@ public class SoundRecorder {
             checkForceSaveWavFile();
             byte[] buffer = new byte[mOutputEngine.getBuffer().length];
             // A read of at most 1280 bytes holds 640 samples, which is 40 ms at 16 kHz. It goes
-            // into buffer at the engine's write index.
-            int readSize = audioRecord.read(buffer, mOutputEngine.getWriteIndex(), 1280);
+            // into buffer at the engine's write index and stops at the buffer's end, where the
+            // index wraps to 0.
+            int readSize = audioRecord.read(buffer, mOutputEngine.getWriteIndex(),
+                    Math.min(1280, buffer.length - mOutputEngine.getWriteIndex()));
             if (mOutputEngine instanceof HnAIPeriodicalOutputEngine) {
                 ((HnAIPeriodicalOutputEngine) mOutputEngine).writeBuffer(buffer);
             } else if (mOutputEngine instanceof FrameSource) {
@@ -439,13 +453,14 @@ public class SoundRecorder {
                 }
             }
 
-            mOutputEngine.increaseWriteIndex(readSize);
+            int writeIndex = mOutputEngine.getWriteIndex();
             Log.i(TAG, "loopToGetFrames.readSize: " + readSize);
             // Engine output and the WAV write are skipped when read returns
-            // ERROR_INVALID_OPERATION.
-            if (readSize != AudioRecord.ERROR_INVALID_OPERATION) {
+            // a negative error code.
+            if (readSize >= 0) {
+                mOutputEngine.increaseWriteIndex(readSize);
                 mOutputEngine.outputData();
-                WavFileUtils.getInstance().write(mOutputEngine.getBuffer(), mOutputEngine.getWriteIndex(),
+                WavFileUtils.getInstance().write(mOutputEngine.getBuffer(), writeIndex,
                         readSize);
             }
 
