@@ -25,7 +25,7 @@ public final class EventPriorityTipView extends TipView {
     onCreateTipView(View view) {
         // With no context the bubble stays null, so showTipView later returns without showing
         // anything.
-        Context context = view.getContext();
+        Context context = anchorView != null ? anchorView.getContext() : view.getContext();
         if (context == null) {
             CalendarLog.logError("EventPriorityTipView", "onCreateTipView : context is null");
             return;

@@ -27,7 +27,7 @@ public class EventPriorityTipView extends TipView {
      */
     @Override
     protected void onCreateTipView(View anchor) {
-        Context context = anchor.getContext();
+        Context context = mAnchor != null ? mAnchor.getContext() : anchor.getContext();
         if (context == null) {
             Log.e(TAG, "onCreateTipView : context is null");
             return;

@@ -125,7 +125,7 @@ public abstract class TipView {
      *
      */
     protected void createTipHnBubblePop(View anchor) {
-        Context context = anchor.getContext();
+        Context context = mAnchor != null ? mAnchor.getContext() : anchor.getContext();
         if (context == null) {
             Log.e(TAG, "createTipHnBubblePop : context is null");
             return;

@@ -28,7 +28,7 @@ public final class PriorityTipsPopup extends TipView {
 
     @Override
     protected final void onCreateTipView(View view) {
-        Context context = view.getContext();
+        Context context = anchorView != null ? anchorView.getContext() : view.getContext();
         Resources resources = context.getResources();
         View tipLayout = View.inflate(context, R.layout.event_priority_tips, null);
         TextView tipText = (HwTextView) tipLayout.findViewById(R.id.help_tip_content);

@@ -41,7 +41,7 @@ public class SmartScanTipsView extends TipView {
 
     @Override
     protected void onCreateTipView(View anchorView) {
-        Context context = anchorView.getContext();
+        Context context = mAnchor != null ? mAnchor.getContext() : anchorView.getContext();
         Resources resources = context.getResources();
         int screenPadding = resources.getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_middle);
         View tipView = View.inflate(context, R.layout.event_priority_tips, null);
