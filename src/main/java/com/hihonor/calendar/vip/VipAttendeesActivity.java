@@ -171,7 +171,9 @@ public class VipAttendeesActivity extends CalendarActivity
             item.setIcon(VipAttendeesHelper.createContactIcon(this, item.getContactId(), name));
         }
         // New picks go to the top, in the order returned, ahead of existing VIPs.
-        userAttendees.addAll(0, contactList);
+        synchronized (this) {
+            userAttendees.addAll(0, contactList);
+        }
         // Recommendations are queried again because new VIPs may change them; true also refreshes
         // contact info and photos.
         ThreadPoolManager.getInstance().execute(() -> reloadRecommendations(this, true));
@@ -179,10 +181,12 @@ public class VipAttendeesActivity extends CalendarActivity
 
     @Override
     public void onChange(VipAttendeeItem vipAttendeeItem) {
-        if (vipAttendeeItem.isAdded()) {
-            userAttendees.add(0, vipAttendeeItem);
-        } else {
-            userAttendees.remove(vipAttendeeItem);
+        synchronized (this) {
+            if (vipAttendeeItem.isAdded()) {
+                userAttendees.add(0, vipAttendeeItem);
+            } else {
+                userAttendees.remove(vipAttendeeItem);
+            }
         }
         ThreadPoolManager.getInstance().execute(() -> reloadRecommendations(this, false));
     }
@@ -464,8 +468,10 @@ public class VipAttendeesActivity extends CalendarActivity
     public static void refreshContactInfo(VipAttendeesActivity vipActivity) {
         // 更新用户VIP信息
         ArrayList<VipAttendeeItem> allVips = new ArrayList<>();
-        allVips.addAll(vipActivity.userAttendees);
-        allVips.addAll(vipActivity.recommendedAttendees);
+        synchronized (vipActivity) {
+            allVips.addAll(vipActivity.userAttendees);
+            allVips.addAll(vipActivity.recommendedAttendees);
+        }
         for (VipAttendeeItem vipAttendeeInfo : allVips) {
             String email = vipAttendeeInfo.getEmail();
             VipAttendeeItem contactAttendeeInfo =
@@ -488,9 +494,12 @@ public class VipAttendeesActivity extends CalendarActivity
      */
     public static void reloadRecommendations(VipAttendeesActivity vipActivity, boolean isNeedLoadContactPhoto) {
         // 重新查询推荐项
-        vipActivity.recommendedAttendees =
+        ArrayList<VipAttendeeItem> recommended =
                 VipAttendeesHelper.queryFrequentAttendees(vipActivity, vipActivity.vipEmailSet);
-        vipActivity.buildDisplayList(vipActivity.userAttendees, vipActivity.recommendedAttendees);
+        synchronized (vipActivity) {
+            vipActivity.recommendedAttendees = recommended;
+            vipActivity.buildDisplayList(vipActivity.userAttendees, vipActivity.recommendedAttendees);
+        }
         mHandler.sendEmptyMessage(isNeedLoadContactPhoto
                 ? MSG_UPDATE_UI : MSG_UPDATE_UI_WITHOUT_CONTACT_ICON);
     }
