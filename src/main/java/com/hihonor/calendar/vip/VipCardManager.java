@@ -180,7 +180,7 @@ public final class VipCardManager {
                 appContext, 0, "vip_display_times");
         ThreadPoolManager.getInstance().execute(() -> {
             if (!PrivacyUtil.isUserAgreed()) {
-                setVipCardsVisibleFor(this, false);
+                BackgroundTaskUtils.postMain(() -> setVipCardsVisibleFor(this, false));
                 return;
             }
             ArrayList<VipAttendeeItem> recommendAttendees =
