@@ -60,10 +60,10 @@ public class VipAttendeesActivity extends CalendarActivity
     public static final int defaultZero = 0;
 
     /**
-     * Static, and assigned in onCreate. The static helpers below post to it, so they must not run
-     * before onCreate; a newer instance replaces it.
+     * Each instance has its own handler, assigned in onCreate. The static helpers below post to
+     * the handler of the activity they are given, so they must not run before its onCreate.
      */
-    private static ActivityHandler mHandler;
+    private ActivityHandler mHandler;
 
     private VipListAdapter adapter;
 
@@ -105,7 +105,7 @@ public class VipAttendeesActivity extends CalendarActivity
                 VipAttendeesHelper.queryFrequentAttendees(vipActivity, vipActivity.vipEmailSet);
         vipActivity.buildDisplayList(vipActivity.userAttendees, vipActivity.recommendedAttendees);
         // View updates wait for the handler; MSG_UPDATE_UI also triggers a contact info refresh.
-        mHandler.sendEmptyMessage(MSG_UPDATE_UI);
+        vipActivity.mHandler.sendEmptyMessage(MSG_UPDATE_UI);
     }
 
     public static void notifyItemChangedAt(VipAttendeesActivity vipActivity, int addItemPos) {
@@ -126,7 +126,7 @@ public class VipAttendeesActivity extends CalendarActivity
         ArrayList<VipAttendeeItem> normalAttendees =
                 VipAttendeesHelper.getNormalAttendeesWithCount(vipActivity);
         if (normalAttendees.size() == 0) {
-            mHandler.sendEmptyMessage(MSG_REFRESH_ADD_BUTTON);
+            vipActivity.mHandler.sendEmptyMessage(MSG_REFRESH_ADD_BUTTON);
         }
     }
 
@@ -484,7 +484,7 @@ public class VipAttendeesActivity extends CalendarActivity
                 vipAttendeeInfo.setPhotoId(contactAttendeeInfo.getPhotoId());
             }
         }
-        mHandler.sendEmptyMessage(MSG_REFRESH_CONTACTS_INFO);
+        vipActivity.mHandler.sendEmptyMessage(MSG_REFRESH_CONTACTS_INFO);
     }
 
 
@@ -500,7 +500,7 @@ public class VipAttendeesActivity extends CalendarActivity
             vipActivity.recommendedAttendees = recommended;
             vipActivity.buildDisplayList(vipActivity.userAttendees, vipActivity.recommendedAttendees);
         }
-        mHandler.sendEmptyMessage(isNeedLoadContactPhoto
+        vipActivity.mHandler.sendEmptyMessage(isNeedLoadContactPhoto
                 ? MSG_UPDATE_UI : MSG_UPDATE_UI_WITHOUT_CONTACT_ICON);
     }
 

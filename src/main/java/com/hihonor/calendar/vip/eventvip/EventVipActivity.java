@@ -44,11 +44,10 @@ import java.util.HashSet;
 
 public class EventVipActivity extends FloatViewActivity {
     /**
-     * One static handler serves all instances, and each onCreate replaces it. Messages go to the
-     * newest activity only through its weak reference; once it is collected, messages are logged
-     * and dropped.
+     * Each instance has its own handler, created in onCreate. Messages go to that activity only
+     * through its weak reference; once it is collected, messages are logged and dropped.
      */
-    private static EventVipHandler handler = null;
+    private EventVipHandler handler = null;
 
     private ArrayList<CalendarEventModel.Attendee> eventAttendees = new ArrayList<>();
 
@@ -189,7 +188,7 @@ public class EventVipActivity extends FloatViewActivity {
                 activity.vipItems.add(item);
             }
         }
-        handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(1);
     }
 
     @Override
@@ -228,7 +227,7 @@ public class EventVipActivity extends FloatViewActivity {
                 aVip.setPhotoId(newAttendeeItem.getPhotoId());
             }
         }
-        handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(2);
     }
 
     static void refreshAdapterAndQueryContacts(EventVipActivity activity) {
