@@ -26,6 +26,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwAlphaIndexerRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Picks important contacts (VIPs) among the people the user's events were shared with. The chosen
@@ -139,7 +140,7 @@ public class VipSelectActivity extends CalendarActivity {
     }
 
     private static boolean contains(String text, String part) {
-        return text != null && text.contains(part);
+        return text != null && text.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
     }
 
     private void confirmSelection() {
