@@ -41,7 +41,7 @@ public class RootLinearLayout extends LinearLayout {
         if (this.firstPager != null && this.secondPager != null) {
             return true;
         }
-        return super.onTouchEvent(motionEvent);
+        return super.onInterceptTouchEvent(motionEvent);
     }
 
     @Override
