@@ -320,9 +320,10 @@ public class CalendarWidgetManager {
             }
         } catch (IOException e) {
             Log.error(TAG, "IOException in file copy");
+            throw new IllegalStateException("file copy failed", e);
         }
         try {
-            // The source is deleted after the copy attempt.
+            // The source is deleted after a successful copy.
             oldLocation.delete();
         } catch (SecurityException e) {
             Log.error(TAG, "SecurityException in delete File");

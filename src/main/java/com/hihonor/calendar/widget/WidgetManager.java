@@ -233,7 +233,7 @@ public class WidgetManager {
     }
 
     /**
-     * The source is deleted even when the copy fails with an IOException.
+     * The source is deleted only after a successful copy; a failed copy throws and keeps it.
      */
     private static void copyFile(File resultEvent, File resultEventDir) {
         // copy the file, then delete the source
@@ -246,6 +246,7 @@ public class WidgetManager {
             }
         } catch (IOException e) {
             CalendarLog.logErrorDetail(TAG, "IOException in file copy");
+            throw new IllegalStateException("file copy failed", e);
         }
         try {
             resultEvent.delete();
