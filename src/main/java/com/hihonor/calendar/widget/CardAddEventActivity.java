@@ -1172,7 +1172,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             if (this.endTime.getHour() == 0 && this.endTime.getMinute() == 0 && this.eventModel.mAllDay != isChecked && this.endTime.getMillisNormalized() != this.startTime.getMillisNormalized()) {
                 this.endTime.setDay(this.endTime.getDay() + 1);
             }
-            this.setTimeLabel(this.endTimeText, this.endMillis);
+            this.setTimeLabel(this.endTimeText, this.endTime.getMillis());
         }
         long startMillisTemp = this.startTime.getMillis();
         this.setTimeLabel(this.startTimeText, startMillisTemp);
