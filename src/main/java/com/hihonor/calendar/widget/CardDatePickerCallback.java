@@ -37,7 +37,7 @@ final class CardDatePickerCallback implements CustomHwDateAndTimePickerDialog.On
         boolean isLunar = !picker.isGregorian();
         CardAddEventActivity.setRecurrenceState(this.activity, isLunar ? 1 : 0);
         // Switching calendar type swaps the yearly repeat option for its lunar or plain counterpart.
-        if (CardAddEventActivity.isAllDay(this.activity)) {
+        if (isLunar) {
             // indexOf returns -1 when the value 8 or the lunar label is missing, so repeatPosition
             // can become -1.
             if (this.activity.repeatPosition == CardAddEventActivity.eventModel(this.activity)
@@ -53,7 +53,7 @@ final class CardDatePickerCallback implements CustomHwDateAndTimePickerDialog.On
                         CardAddEventActivity.eventModel(this.activity).indexOf(0);
             }
 
-            // Recurrence state is 1 for all-day events and 0 otherwise.
+            // Recurrence state is 1 for lunar dates and 0 otherwise.
             CardAddEventActivity.setRecurrenceState(this.activity, 1);
             CardAddEventActivity.applyRepeatText(this.activity);
         } else {
