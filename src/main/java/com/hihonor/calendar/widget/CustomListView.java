@@ -119,7 +119,7 @@ public class CustomListView extends ListView {
                 // It counts as a drag only if it lasted over 150 ms and travelled over 20 px on
                 // either axis. A 100 ms swipe of 50 px is still treated as a tap.
                 if (moveTime > 150 && (distanceX > 20 || distanceY > 20)) {
-                    super.dispatchTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
                 } else {
                     // A tap on blank space opens the month view at the current time. A tap on a
                     // row is left to the list's own handling through the final dispatch.
