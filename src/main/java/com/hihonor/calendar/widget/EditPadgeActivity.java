@@ -206,15 +206,20 @@ public class EditPadgeActivity extends CalendarActivity
                         if (animationView != null) {
                             // Slides the sheet's parent from its measured height up to 0 over 350
                             // ms.
-                            float height = animationView.getMeasuredHeight();
-                            ObjectAnimator objectAnimator =
-                                ObjectAnimator.ofFloat(animationView,
-                                    "translationY",
-                                    new float[] {height, 0.0f}).setDuration(350);
-                            Interpolator interpolator =
-                                AnimationUtils.loadInterpolator(this, 34078883);
-                            objectAnimator.setInterpolator(interpolator);
-                            objectAnimator.start();
+                            animationView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    float height = animationView.getMeasuredHeight();
+                                    ObjectAnimator objectAnimator =
+                                        ObjectAnimator.ofFloat(animationView,
+                                            "translationY",
+                                            new float[] {height, 0.0f}).setDuration(350);
+                                    Interpolator interpolator =
+                                        AnimationUtils.loadInterpolator(EditPadgeActivity.this, 34078883);
+                                    objectAnimator.setInterpolator(interpolator);
+                                    objectAnimator.start();
+                                }
+                            });
                         }
                     }
                 }
