@@ -29,7 +29,7 @@ public final class EventTimeComparator implements Comparator {
                     }
                     if (importantEvent.getEnd() == importantEvent2.getEnd()) {
                         if (importantEvent.getTitle() == null) {
-                            return -1;
+                            return importantEvent2.getTitle() == null ? 0 : -1;
                         }
                         if (importantEvent2.getTitle() == null) {
                             return 1;
