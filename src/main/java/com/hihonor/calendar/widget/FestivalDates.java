@@ -406,7 +406,7 @@ public final class FestivalDates {
                 long time;
                 // Starts one year back so that twelfth-month lunar dates falling early this year
                 // are found; a date equal to today counts as upcoming.
-                for (time = getFestivalTime(context, year, targetFestival); time < todayTimestamp;
+                for (time = getFestivalTime(context, year, targetFestival); time != -1L && time < todayTimestamp;
                         time = getFestivalTime(context, year, targetFestival)) {
                     year++;
                 }

@@ -534,9 +534,8 @@ public class FestivalTimeUtils {
         sFestivalMap = new HashMap<String, Long>() {};
         // Each entry ends up as the nearest occurrence on or after the start of today.
         long todayZeroTime = ImportantEventWidgetProvider.getTodayZero();
-        // Starts at 1 because index 0 (recent_festival) is not given a date. Every later name must
-        // be recognized by getFestivalTime. An unrecognized name returns -1 for every year, so the
-        // loop below would never end while todayZeroTime is positive.
+        // Starts at 1 because index 0 (recent_festival) is not given a date. An unrecognized name
+        // returns -1 for every year, so the loop below stops and stores -1 for it.
         for (int i = 1; i < sFestivalNameList.size(); i++) {
             // The search starts one year back because lunar dates of the previous lunar year, such
             // as 除夕 or 腊八, can fall in January or February of the current solar year and still be
@@ -545,7 +544,7 @@ public class FestivalTimeUtils {
             String festivalTitle = sFestivalNameList.get(i);
             long curFestivalTime = getFestivalTime(context, festivalTitle, curYear, 0);
             // 找到今天及以后最近的一次节日时间
-            while (curFestivalTime < todayZeroTime) {
+            while (curFestivalTime != -1L && curFestivalTime < todayZeroTime) {
                 curFestivalTime = getFestivalTime(context, festivalTitle, ++curYear, 0);
             }
             // mFestivalTimeArray is indexed in step with sFestivalNameList and needs at least
