@@ -89,8 +89,9 @@ public final class FestivalDates {
         if (TextUtils.equals(festival, context.getString(R.string.solar_calendar_jan_01))) {
             return dateToMillis(year, 1, 1);
         }
-        // Looked up once; each lunar branch below passes true for the leap flag only when the
-        // year's leap month equals that branch's month.
+        // Looked up once; the other lunar branches below pass true for the leap flag only when
+        // the year's leap month equals that branch's month. The fifth, seventh and eighth month
+        // festivals always fall in the regular month, so they pass false.
         int leapMonth = LunarCalendarPlus.leapMonth(year);
         if (TextUtils.equals(festival, context.getString(R.string.chuxi))) {
             // Last day of the twelfth lunar month
@@ -186,7 +187,7 @@ public final class FestivalDates {
             return dateToMillis(year, 6, 1);
         }
         if (TextUtils.equals(festival, context.getString(R.string.dragon_boat))) {
-            int[] solar = LunarCalendarPlus.lunarToSolar(year, 5, 5, leapMonth == 5);
+            int[] solar = LunarCalendarPlus.lunarToSolar(year, 5, 5, false);
             return dateToMillis(solar[0], solar[1], solar[2]);
         }
         // Two distinct names both map to July 1.
@@ -198,11 +199,11 @@ public final class FestivalDates {
             return dateToMillis(year, 8, 1);
         }
         if (TextUtils.equals(festival, context.getString(R.string.qixi))) {
-            int[] solar = LunarCalendarPlus.lunarToSolar(year, 7, 7, leapMonth == 7);
+            int[] solar = LunarCalendarPlus.lunarToSolar(year, 7, 7, false);
             return dateToMillis(solar[0], solar[1], solar[2]);
         }
         if (TextUtils.equals(festival, context.getString(R.string.zhongyuan))) {
-            int[] solar = LunarCalendarPlus.lunarToSolar(year, 7, 15, leapMonth == 7);
+            int[] solar = LunarCalendarPlus.lunarToSolar(year, 7, 15, false);
             return dateToMillis(solar[0], solar[1], solar[2]);
         }
         if (TextUtils.equals(festival, context.getString(R.string.solar_calendar_sep_03))) {
@@ -212,7 +213,7 @@ public final class FestivalDates {
             return dateToMillis(year, 9, 10);
         }
         if (TextUtils.equals(festival, context.getString(R.string.mid_autumn))) {
-            int[] solar = LunarCalendarPlus.lunarToSolar(year, 8, 15, leapMonth == 8);
+            int[] solar = LunarCalendarPlus.lunarToSolar(year, 8, 15, false);
             return dateToMillis(solar[0], solar[1], solar[2]);
         }
         if (TextUtils.equals(festival, context.getString(R.string.solar_calendar_sep_30))) {

@@ -209,7 +209,7 @@ public class FestivalTimeUtils {
         }
         //端午节
         if (TextUtils.equals(festivalTitle, context.getString(R.string.dragon_boat))) {
-            int[] dWuDate = LunarCalendarPlus.lunarToSolar(year, 5, 5, leapMonth == 5);
+            int[] dWuDate = LunarCalendarPlus.lunarToSolar(year, 5, 5, false);
             festivalMillis = convertToTimestamp(dWuDate[0], dWuDate[1], dWuDate[2]);
             return festivalMillis;
         }
@@ -226,13 +226,13 @@ public class FestivalTimeUtils {
         }
         //七夕节
         if (TextUtils.equals(festivalTitle, context.getString(R.string.qixi))) {
-            int[] qxi = LunarCalendarPlus.lunarToSolar(year, 7, 7, leapMonth == 7);
+            int[] qxi = LunarCalendarPlus.lunarToSolar(year, 7, 7, false);
             festivalMillis = convertToTimestamp(qxi[0], qxi[1], qxi[2]);
             return festivalMillis;
         }
         //中元节
         if (TextUtils.equals(festivalTitle, context.getString(R.string.zhongyuan))) {
-            int[] zyuan = LunarCalendarPlus.lunarToSolar(year, 7, 15, leapMonth == 7);
+            int[] zyuan = LunarCalendarPlus.lunarToSolar(year, 7, 15, false);
             festivalMillis = convertToTimestamp(zyuan[0], zyuan[1], zyuan[2]);
             return festivalMillis;
         }
@@ -247,7 +247,7 @@ public class FestivalTimeUtils {
         }
         //中秋节
         if (TextUtils.equals(festivalTitle, context.getString(R.string.mid_autumn))) {
-            int[] zhongQiu = LunarCalendarPlus.lunarToSolar(year, 8, 15, leapMonth == 8);
+            int[] zhongQiu = LunarCalendarPlus.lunarToSolar(year, 8, 15, false);
             festivalMillis = convertToTimestamp(zhongQiu[0], zhongQiu[1], zhongQiu[2]);
             return festivalMillis;
         }
