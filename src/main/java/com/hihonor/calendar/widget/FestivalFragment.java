@@ -83,11 +83,11 @@ public class FestivalFragment extends Fragment {
             this.adapter = new CardEventAdapter(getContext(), this.festivalNames,
                     this.festivalDescriptions);
         }
-        // The highlighted row follows title, but the scroll position follows the title the editor
-        // opened with. indexOf gives -1 for a name not in the list.
+        // Both the highlighted row and the scroll position follow title. indexOf gives -1 for a
+        // name not in the list.
         this.adapter.setSelectedPosition(this.festivalNames.indexOf(title));
         this.listView.setAdapter(this.adapter);
-        this.listView.setSelection(this.festivalNames.indexOf(this.initialTitle));
+        this.listView.setSelection(this.festivalNames.indexOf(title));
     }
 
     @Override

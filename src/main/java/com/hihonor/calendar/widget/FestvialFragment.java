@@ -97,10 +97,10 @@ public class FestvialFragment extends Fragment {
                     mEventAdapter = new CardEventAdapter(getContext(), mFestivalArray);
                 }
                 // indexOf returns -1 for an unknown name, which leaves no row checked. The scroll
-                // target below still comes from mSelectFestival, not selectEvent.
+                // target below also comes from selectEvent.
                 mEventAdapter.setSelectedPosition(mFestivalArray.indexOf(selectEvent));
                 mListView.setAdapter(mEventAdapter);
-                mListView.setSelection(mFestivalArray.indexOf(mSelectFestival));
+                mListView.setSelection(mFestivalArray.indexOf(selectEvent));
             }
         }
     }
