@@ -64,7 +64,7 @@ final class ImportantEventLoader implements Runnable {
             if (filterType == 1) {
                 selection = "deleted = 0 AND visible = 1 AND deleted = 0 AND cloudData2 = ?";
             } else {
-                selection = "deleted = 0 AND visible = 1 AND deleted = 0 AND cloudData2 = ? or calendar_id = ?";
+                selection = "deleted = 0 AND visible = 1 AND deleted = 0 AND (cloudData2 = ? or calendar_id = ?)";
             }
         } else {
             filterType = 0;
