@@ -144,14 +144,15 @@ public class CalendarAppWidgetService extends RemoteViewsService {
                     mContext.getString(R.string.today_event_empty_card));
                 return views;
             }
-            return createEventView(rowInfo, false);
+            return createEventView(model, rowInfo, false);
         }
 
         /**
          * The row of one event; tapping it opens the event (the provider sets the template).
          */
-        protected RemoteViews createEventView(CalendarAppWidgetModel.RowInfo rowInfo, boolean isLarge) {
-            EventModel event = sModel.mEventInfos.get(rowInfo.index);
+        protected RemoteViews createEventView(CalendarAppWidgetModel model, CalendarAppWidgetModel.RowInfo rowInfo,
+            boolean isLarge) {
+            EventModel event = model.mEventInfos.get(rowInfo.index);
             RemoteViews views = new RemoteViews(mContext.getPackageName(), R.layout.calendar_widget_event_item);
             views.setTextViewText(R.id.title, event.getTitle());
             views.setTextViewText(R.id.when, event.getWhen());

@@ -47,22 +47,24 @@ public class LargeEventWidgetService extends CalendarAppWidgetService {
 
         @Override
         public final RemoteViews getViewAt(int position) {
-            int count = getCount();
-            // Count is read once. Out-of-range positions return null instead of throwing.
+            // The model is read once, so another factory replacing it cannot mix two models.
+            final CalendarAppWidgetModel model = sModel;
+            int count = model == null ? 0 : model.mRowInfos.size();
+            // Out-of-range positions return null instead of throwing.
             if (context == null || position < 0 || position >= count) {
                 CalendarLog.logErrorDetail("LargeEventWidgetService", "getViewAt error position: "
                         + position + " count: " + count);
                 return null;
             }
             // When the model or either list is empty, the superclass view is used.
-            if (sModel == null || sModel.mEventInfos.isEmpty() || sModel.mRowInfos.isEmpty()) {
+            if (model == null || model.mEventInfos.isEmpty() || model.mRowInfos.isEmpty()) {
                 CalendarLog.logInfoDetail("LargeEventWidgetService",
                         "getViewAt position: " + position + " sModel/mEventInfos/mRowInfos is empty");
                 return super.getViewAt(position);
             }
             CalendarLog.logInfoDetail("LargeEventWidgetService",
-                    "sModel.mEventInfos.size:" + sModel.mEventInfos.size());
-            CalendarAppWidgetModel.RowInfo rowInfo = sModel.mRowInfos.get(position);
+                    "sModel.mEventInfos.size:" + model.mEventInfos.size());
+            CalendarAppWidgetModel.RowInfo rowInfo = model.mRowInfos.get(position);
             // rows are available, so mark the widget as having events
             if (eventStatus != 2) {
                 eventStatus = 2;
@@ -88,9 +90,9 @@ public class LargeEventWidgetService extends CalendarAppWidgetService {
                         R.layout.large_event_widget_day);
                 // A header with an index outside mDayInfos still returns its layout, but with the
                 // date text left unset.
-                if (sModel.mDayInfos != null && rowInfo.index >= 0
-                        && rowInfo.index < sModel.mDayInfos.size()) {
-                    views.setTextViewText(R.id.date, sModel.mDayInfos
+                if (model.mDayInfos != null && rowInfo.index >= 0
+                        && rowInfo.index < model.mDayInfos.size()) {
+                    views.setTextViewText(R.id.date, model.mDayInfos
                             .get(rowInfo.index).text);
                     DesktopCardManager.setRemoteTextColor(views, R.id.date,
                             R.color.magic_color_text_primary_custom_theme);
@@ -99,9 +101,9 @@ public class LargeEventWidgetService extends CalendarAppWidgetService {
             }
             // An event index outside mEventInfos returns a plain widget_item instead of null, so
             // the list still gets a view for that slot.
-            if (rowInfo.index >= 0 && sModel.mEventInfos.size() > rowInfo.index) {
+            if (rowInfo.index >= 0 && model.mEventInfos.size() > rowInfo.index) {
                 c_2.g(position, "getViewAt position: ", "LargeEventWidgetService");
-                return createEventView(rowInfo, true);
+                return createEventView(model, rowInfo, true);
             } else {
                 CalendarLog.logInfoDetail("LargeEventWidgetService", "getViewAt position: " + position
                         + "unknown type");
