@@ -137,11 +137,13 @@ public class CustomHwDateAndTimePicker extends LinearLayout {
         mHourPicker.setMaxValue(23);
         mHourPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             mSelectedCalendar.set(Calendar.HOUR_OF_DAY, newVal);
+            clampSelection();
             refreshDisplay(this);
             notifyDateTimeChanged(this);
         });
         mMinutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
             mSelectedCalendar.set(Calendar.MINUTE, mIsMinuteIntervalFiveMinute ? newVal * FIVE_MINUTES : newVal);
+            clampSelection();
             refreshDisplay(this);
             notifyDateTimeChanged(this);
         });
@@ -214,6 +216,7 @@ public class CustomHwDateAndTimePicker extends LinearLayout {
         mIsTimeEnabled = isTimeEnabled;
         syncTimeSwitch();
         refreshTimeState(this);
+        refreshDisplay(this);
     }
 
     public boolean isTimeEnabled() {
