@@ -168,7 +168,11 @@ public final class CustomHwDateAndTimePickerDialog extends AlertDialog {
                 return;
             }
             this.mDateTimePicker.setLunarHeightForDialogLandscape(isLandscape);
-            initDialogHeightDefault(resources);
+            if (isLandscape) {
+                initDialogHeightLandOrMulti(resources);
+            } else {
+                initDialogHeightDefault(resources);
+            }
         }
     }
 
