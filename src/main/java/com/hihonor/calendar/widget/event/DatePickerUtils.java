@@ -27,7 +27,7 @@ public final class DatePickerUtils {
         }
         // Only the first two parts are kept. Example: "a_b_c" gives "ab".
         if (str.indexOf("_") != -1) {
-            String[] parts = str.split("_");
+            String[] parts = str.split("_", -1);
             strs = parts[0] + parts[1];
         }
         return strs;
