@@ -341,9 +341,8 @@ public final class TodayEventRowModel {
             // This throws if cloudData1 is not in the cursor.
             eventModel.setMessage(eventInfoCursor.getString(
                     eventInfoCursor.getColumnIndexOrThrow("cloudData1")));
-            // This overwrites the template set earlier from the same column.
-            eventModel.setEventTemplate(
-                    eventInfoCursor.getInt(eventInfoCursor.getColumnIndex("cloudData2")));
+            // This sets the template again with the value read earlier from the same column.
+            eventModel.setEventTemplate(eventTemplate);
             if (EduCalendarUtils.isEduCalendarByName(eventModel.getAccountName())) {
                 int cloudData4Index = eventInfoCursor.getColumnIndex("cloudData4");
                 int cloudData5Index = eventInfoCursor.getColumnIndex("cloudData5");
