@@ -100,6 +100,12 @@ public class CountCardView extends RemoteableRelativeLayout {
         // This test has no 10 px margin, so a row that misses only by the margin keeps the inline
         // labels with the reduced number.
         if (pre1Width > width) {
+            // The provider shows the inline prefix, with its text, only where it also shows the
+            // long-day prefix, so a visible inline prefix brings the long-day prefix back after an
+            // earlier pass hid it. Otherwise the long-day prefix keeps its current state.
+            if (eventDayPreTextView.getVisibility() == View.VISIBLE) {
+                longDayPreView.setVisibility(View.VISIBLE);
+            }
             eventDayPreTextView.setVisibility(View.GONE);
             eventDayTextView.setVisibility(View.GONE);
             longDayView.setVisibility(View.VISIBLE);
