@@ -362,7 +362,7 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                         while (eventCursor.moveToNext()) {
                             ImportantEvent event = new ImportantEvent();
                             long id = eventCursor.getLong(0);
-                            if (eventIds.contains(eventId)) {
+                            if (eventIds.contains(id)) {
                                 continue;
                             }
                             event.setId(id);
@@ -396,7 +396,7 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                             // recurring instances before today, and events that
                             // EventsDeduplicationUtil reports as contained in the deleted set.
                             if (!TextUtils.equals(accountType, "com.hihonor.subscription.other") && (TextUtils.isEmpty(rule) || begin >= todayZeroTime2) && !EventsDeduplicationUtil.isContainDeleteEvents(context, event, importantEvents, new ArrayList<>())) {
-                                eventIds.add(eventId);
+                                eventIds.add(id);
                                 importantEvents.add(event);
                             }
                         }
@@ -1062,8 +1062,8 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
             CalendarTime curTime = new CalendarTime();
             overTime.set(endTime);
             curTime.setToNow();
-            // This is the difference in day-of-year only, not a count across years.
-            int dayCount22 = curTime.getYearDay() - overTime.getYearDay();
+            // This is the number of calendar years from the end to now.
+            int dayCount22 = curTime.getYear() - overTime.getYear();
             dayCountTemp = (int) getTimeDistance(todayZero, endTime);
             if (calender_type == 1 && lang.equals("zh")) {
                 endTimeStr = HnUtils.getLunarDate(begin, false, false, false);
