@@ -186,12 +186,18 @@ public class InwardFoldMonthBodyView extends View {
         cellHeight = Math.min(expectHeight, context.getResources().getDimension(R.dimen.dimen_30dp));
         float autoFillCircleRadius = getResources().getDimension(R.dimen.dimen_10dp);
         // A cell shorter than a 10dp-radius circle's diameter gets 13dp text and 10dp circles.
-        // Nothing in this class sets the larger sizes back.
+        // Taller cells get the larger sizes back.
         if (cellHeight < 2 * autoFillCircleRadius) {
             textSize = getResources().getDimension(R.dimen.dimen_13dp);
             circleRadius = autoFillCircleRadius;
             selectedRadius = autoFillCircleRadius;
             topOffset = getResources().getDimension(R.dimen.dimen_5dp);
+            textPaint.setTextSize(textSize);
+        } else {
+            textSize = getResources().getDimension(R.dimen.dimen_14dp);
+            circleRadius = getResources().getDimension(R.dimen.dimen_14dp);
+            selectedRadius = getResources().getDimension(R.dimen.dimen_14dp);
+            topOffset = getResources().getDimension(R.dimen.dimen_3dp);
             textPaint.setTextSize(textSize);
         }
     }
@@ -395,6 +401,7 @@ public class InwardFoldMonthBodyView extends View {
             case MotionEvent.ACTION_CANCEL:
                 selectedColumn = -1;
                 selectedRow = -1;
+                invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 CalendarLog.logInfoDetail("InwardFoldMonthBodyView", "Enter doSingleTapUp Function,start dealing.");
@@ -490,6 +497,7 @@ public class InwardFoldMonthBodyView extends View {
                 // The pressed cell is cleared after every UP.
                 selectedRow = -1;
                 selectedColumn = -1;
+                invalidate();
                 return false;
             default:
                 return false;
