@@ -98,11 +98,11 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
             // Null or empty models and positions past the end of rows all return null instead of
             // throwing.
             if (model == null || model.rows == null || model.rows.isEmpty()
-                || position >= sModel.rows.size()) {
+                || position >= model.rows.size()) {
                 b_2.j(position, "getViewAt position error ", TAG);
                 return null;
             }
-            TodayEventRowModel.RowEntry entry = sModel.rows.get(position);
+            TodayEventRowModel.RowEntry entry = model.rows.get(position);
             RemoteViews item = null;
             int type = entry.sourceType;
             final WidgetViewHelper builder = mViewBuilder;
@@ -112,7 +112,7 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
             // into taskEvents. The index is bounds-checked against that list. Any other type or an
             // out-of-range index logs an error and returns null.
             if (type == 1 && sourceIndex >= 0
-                && sModel.eventModels.size() > sourceIndex) {
+                && model.eventModels.size() > sourceIndex) {
                 item = new RemoteViews(context.getPackageName(), R.layout.medium_more_widget_item);
                 // The first row gets no top padding. Each later row gets mPadding (dimen_4dp) on
                 // top, which spaces the rows apart.
@@ -121,16 +121,16 @@ public class MediumEventWidgetService extends SmallEventWidgetService {
                 } else {
                     item.setViewPadding(R.id.small_event_widget_item, 0, mPadding, 0, 0);
                 }
-                builder.fillEventItemView(sModel, position, item, false);
+                builder.fillEventItemView(model, position, item, false);
             } else if (entry.sourceType == 2 && sourceIndex >= 0
-                && sModel.taskEvents.size() > sourceIndex) {
+                && model.taskEvents.size() > sourceIndex) {
                 item = new RemoteViews(context.getPackageName(), R.layout.medium_more_widget_item);
                 if (entry.isFirst) {
                     item.setViewPadding(R.id.small_event_widget_item, 0, 0, 0, 0);
                 } else {
                     item.setViewPadding(R.id.small_event_widget_item, 0, mPadding, 0, 0);
                 }
-                builder.fillTodoRowView(sModel, position, item, false);
+                builder.fillTodoRowView(model, position, item, false);
             } else {
                 CalendarLog.logError(TAG, "getViewAt unknown rowInfo");
             }
