@@ -145,7 +145,10 @@ public class SmallEventWidgetService extends RemoteViewsService {
                 return;
             }
             new DesktopEventLoader(context, 0, new LoadFinishedListener());
-            // monthData is replaced on every load. onDestroy stops only the latest loader.
+            // monthData is replaced on every load. The previous loader is stopped before it is replaced.
+            if (monthData != null) {
+                monthData.stopBackgroundThread();
+            }
             monthData = new EventLoader(context);
             monthData.startBackgroundThread();
         }
@@ -723,6 +726,9 @@ public class SmallEventWidgetService extends RemoteViewsService {
          * true is passed as the last argument.
          */
         static void onWeekStartChanged(EventFactory factory) {
+            if (factory.monthData != null) {
+                factory.monthData.stopBackgroundThread();
+            }
             factory.monthData = new EventLoader(factory.context);
             factory.monthData.startBackgroundThread();
             AppWidgetManager widgetMgr = AppWidgetManager.getInstance(factory.context);
