@@ -35,8 +35,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Lock Screen AppWidgetProvider
@@ -267,7 +269,8 @@ public class SmallLockScreenWidgetProvider extends AppWidgetProvider {
         ExecutorService executor = ThreadPoolManager.getInstance().getExecutor();
         // The outer task waits on two inner tasks submitted to the same executor. Its Future is
         // what cancelTask interrupts.
-        Future<?> future = executor.submit(() -> {
+        AtomicReference<Future<?>> futureRef = new AtomicReference<>();
+        FutureTask<Void> future = new FutureTask<>(() -> {
             try {
                 Future<List<EntityTask>> taskFuture = executor.submit(new TaskListLoader(currentTime));
                 Future<List<Event>> eventFuture = executor.submit(new EventListLoader(context, currentTime));
@@ -315,18 +318,20 @@ public class SmallLockScreenWidgetProvider extends AppWidgetProvider {
                 // Clean up on completion or error
                 for (int widgetId : appWidgetIds) {
                     if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                        taskFutures.remove(widgetId);
+                        taskFutures.remove(widgetId, futureRef.get());
                     }
                 }
             }
-        });
-        // Registered after submit. Every valid id in the batch points at the same Future, so
+        }, null);
+        futureRef.set(future);
+        // Registered before the load starts. Every valid id in the batch points at the same Future, so
         // cancelling any one of them stops the load for all.
         for (int widgetId : appWidgetIds) {
             if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 taskFutures.put(widgetId, future);
             }
         }
+        executor.execute(future);
     }
 
     /**
