@@ -62,8 +62,9 @@ public class CalendarMonthWidgetService extends JobService {
                 // 0b 0000 0000 0000 0100 -> 移动4*2桌面数据更新完成
                 // 0b 0000 0000 0000 1000 -> 移动4*3桌面数据更新完成
                 int jobFinishState = (int) (jobFinishStates.get(params.getJobId()) | (1L << type));
-                // The state must equal 0b1011 exactly. Bit 0b0100 is not part of this target.
-                if (jobFinishState == (0b0000000000001011)) {
+                // Only the tracked bits 0b1011 are compared. Bit 0b0100 is never reported and may be
+                // preset, so it is not part of this target.
+                if ((jobFinishState & 0b0000000000001011) == (0b0000000000001011)) {
                     // 此时4*4 ,大时钟 ,4*3桌面都更新完成
                     jobFinished(params, false);
                     CalendarLog.logInfoDetail(TAG, "jobFinish " + params.getJobId());
@@ -149,8 +150,8 @@ public class CalendarMonthWidgetService extends JobService {
                 }
                 CalendarLog.logInfo(TAG, "jobFinishState: " + jobFinishState);
                 // If none of the three tracked kinds is placed, the job ends here and no helper is
-                // started.
-                if (jobFinishState == (0b1011)) {
+                // started. Bit 0b0100 is not compared.
+                if ((jobFinishState & 0b1011) == (0b1011)) {
                     // 桌面数不包括4*4 ,大时钟 ,4*3桌面 直接结束任务
                     jobFinished(params, false);
                     CalendarLog.logInfoDetail(TAG, "jobFinish " + params.getJobId());
@@ -193,7 +194,7 @@ public class CalendarMonthWidgetService extends JobService {
                 }
                 break;
         }
-        return false;
+        return true;
     }
 
     @Override
