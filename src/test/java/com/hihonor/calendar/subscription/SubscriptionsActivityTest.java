@@ -15,10 +15,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -426,5 +430,56 @@ public class SubscriptionsActivityTest {
         assertTrue(texts.toString(), texts.contains("23\u00b0"));
         assertTrue(texts.toString(), texts.contains("18\u00b0/27\u00b0"));
         assertTrue(texts.toString(), texts.contains("\u6674"));
+    }
+
+    /** The subscription web page asks for a file; the user cancels the chooser: the page hears "no file" and stays open. */
+    @Test
+    public void cancellingThePagesFileChooserAnswersThePageAndKeepsItOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigurationService.saveStringInConfigSp(app, "dangerInfoJS", "[{\"url\":\"https://subscription.example\"}]");
+        Intent intent = new Intent(app, SubWebViewActivity.class)
+                .putExtra("url", "https://subscription.example/honorxz/index?from=honor_xz");
+        SubWebViewActivity page = Robolectric.buildActivity(SubWebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        List<Uri[]> answers = new ArrayList<>();
+        ValueCallback<Uri[]> callback = answers::add;
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[] {"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+        };
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, params));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+
+        shadowOf(page).receiveResult(chooser, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertEquals(null, answers.get(0));
+        assertFalse(page.isFinishing());
     }
 }
