@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.vip.eventvip.EventVipActivity;
+import com.hihonor.calendar.vip.select.VipSelectActivity;
 
 import hoststubs.CalendarProviderInstaller;
 
@@ -128,6 +130,39 @@ public class VipAttendeesActivityTest {
             return shown.contains("Boss");
         });
         assertTrue(shown.toString(), shown.contains("boss@example.com") && !shown.contains("Ann"));
+    }
+
+    /** On the VIP picker, a name typed in lower case still finds the person whose name is capitalised. */
+    @Test
+    public void pickerSearchFindsTheNameTypedInLowerCase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Review");
+        event.put(CalendarContract.Events.DTSTART, 1_900_000_000_000L);
+        event.put(CalendarContract.Events.DTEND, 1_900_003_600_000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues attendee = new ContentValues();
+        attendee.put(CalendarContract.Attendees.EVENT_ID, id);
+        attendee.put(CalendarContract.Attendees.ATTENDEE_NAME, "Carol");
+        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "c.wu@example.com");
+        app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+
+        VipSelectActivity picker = Robolectric.buildActivity(VipSelectActivity.class).setup().visible().get();
+        View list = picker.findViewById(R.id.vip_select_list);
+        assertTrue(MainScreenTests.waitFor(() -> MainScreenTests.texts(list).contains("Carol")));
+        ((EditText) picker.findViewById(R.id.search_view)).setText("carol");
+        View empty = picker.findViewById(R.id.list_empty_layout);
+        assertTrue(MainScreenTests.texts(list).toString(), MainScreenTests.waitFor(
+                () -> !empty.isShown() && MainScreenTests.texts(list).contains("Carol")));
     }
 
     private static void collectTexts(View view, List<String> texts) {
