@@ -52,6 +52,8 @@ import taskcontract.TasksContract;
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
         shadows = {hoststubs.ShadowVendorResources.class, hoststubs.ShadowVendorTheme.class})
 public class SmartScanActivityTest {
+    private static final ComponentName VOICE_ENGINE = new ComponentName("com.hihonor.voiceengine",
+            "com.hihonor.voiceengine.plugin.PluginService");
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -192,6 +194,18 @@ public class SmartScanActivityTest {
         c.close();
     }
 
+    /**
+     * Without the device's voice engine the NLU service cannot be bound; the shared text still ends
+     * in a proposal, the untitled one without time, instead of the scan waiting for ever.
+     */
+    @Test
+    public void sharedTextWithoutVoiceEngineEndsInUntitledProposal() throws Exception {
+        shadowOf(app).declareComponentUnbindable(VOICE_ENGINE);
+        SmartScanActivity activity = open("明天15:00开项目评审会");
+        assertEquals("", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.scan_recyclerView)).getAdapter().getItemCount());
+    }
+
     /** The device's study calendar, which the scan offers the study template for. */
     private long addStudyCalendar() {
         hoststubs.CalendarProviderInstaller.install();
@@ -217,11 +231,15 @@ public class SmartScanActivityTest {
 
     /** Opens the scan with the intent CalendarRouterActivity builds for shared text and waits for the proposal. */
     private SmartScanActivity scan(String shared) throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(VOICE_ENGINE, new hoststubs.VoiceEngineNluService());
+        return open(shared);
+    }
+
+    /** Opens the scan as {@link #scan} does, with whatever voice engine the device has. */
+    private SmartScanActivity open(String shared) throws Exception {
         PrivacyUtil.setUserAgreed(true);
         CalendarHelper2.putBooleanPreference(app, "sp_key_ai_schedule", true);
         hoststubs.CalendarProviderInstaller.install();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.hihonor.voiceengine",
-                "com.hihonor.voiceengine.plugin.PluginService"), new hoststubs.VoiceEngineNluService());
         Intent intent = new Intent(Intent.ACTION_SEND).setClass(app, SmartScanActivity.class).setType("text/plain")
                 .putExtra("content", shared).putExtra("content_type", 2);
         SmartScanActivity activity = Robolectric.buildActivity(SmartScanActivity.class, intent).setup().visible().get();
