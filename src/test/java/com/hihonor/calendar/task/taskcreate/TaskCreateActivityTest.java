@@ -1,11 +1,14 @@
 package com.hihonor.calendar.task.taskcreate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,8 +65,9 @@ public class TaskCreateActivityTest {
     }
 
     /**
-     * On a Chinese device with quick notes, the voice item of the more menu dictates through the
-     * cloud recogniser: what the user says becomes the title, and add stores the to-do with it.
+     * On a Chinese device with quick notes, the voice item of the more menu first asks for consent
+     * to speech-to-text; once the user agrees it dictates through the cloud recogniser: what the
+     * user says becomes the title, and add stores the to-do with it.
      * The screen times the dictation with System.currentTimeMillis, which follows Robolectric's
      * clock in instrumented packages only.
      */
@@ -88,6 +93,10 @@ public class TaskCreateActivityTest {
         cloud.say("\u4e70\u725b\u5976");
         activity.findViewById(R.id.task_create_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.voice_item, 0);
+        assertTrue(MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(cloud.audioArrived());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(MainScreenTests.waitFor(cloud::audioArrived));
         // The user speaks on for a second (the app keeps no shorter dictation), then taps the
         // voice chip to stop.
