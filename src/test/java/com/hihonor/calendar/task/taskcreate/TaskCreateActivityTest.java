@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.calendar.MainScreenTests;
@@ -62,6 +64,24 @@ public class TaskCreateActivityTest {
             return count[0] > 0;
         });
         assertEquals(1, count[0]);
+    }
+
+    /** A tap near the due chip's leading corner is a tap on the chip: the date picker opens. */
+    @Test
+    public void tapNearTheDueChipsCornerOpensTheDatePicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        TaskProviderInstaller.install();
+        TaskCreateActivity activity = Robolectric.buildActivity(TaskCreateActivity.class).setup().visible().get();
+        View chip = activity.findViewById(R.id.task_create_due_chip);
+        assertTrue(MainScreenTests.waitFor(() -> chip.getWidth() > 0));
+        Dialog before = ShadowDialog.getLatestDialog();
+        int[] at = new int[2];
+        chip.getLocationInWindow(at);
+        MainScreenTests.finger(activity, at[0] + 3, at[1] + 3, 0, 0, 2);
+        assertTrue(MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.drawer.SlideDrawerLayout;
 
+import app.report2.NetworkUtils;
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.TaskProviderInstaller;
 import model.FolderHeadItem;
@@ -141,6 +143,30 @@ public class TaskListFragmentTest {
         // The same icon closes the drawer again.
         activity.findViewById(R.id.expend_imageView).performClick();
         idle(20);
+    }
+
+    /**
+     * A to-do due where tomorrow's section ends (tomorrow's midnight plus 24 hours, the midnight after
+     * tomorrow except across a daylight-saving change) shows under Later, in all to-dos and in its own list.
+     */
+    @Test
+    public void todoDueAtMidnightAfterTomorrowShowsUnderLater() throws Exception {
+        AllInOneActivity activity = openTodoTab();
+        View root = activity.getWindow().getDecorView();
+        long afterTomorrow = NetworkUtils.getNextDayMillis();
+        RuntimeEnvironment.getApplication().getContentResolver().insert(TasksContract.TASKS_URI,
+                todo("Pay rent", afterTomorrow, 0));
+        pickSmartList(activity, 2);
+        assertTrue(MainScreenTests.waitFor(() -> shows(root, "Pay rent") && shows(root, "Later 1 item")));
+
+        pickSmartList(activity, 4);
+        MainScreenTests.waitFor(() -> !shows(root, "Pay rent"));
+        Intent list = new Intent();
+        list.putExtra("task_type", 1);
+        list.putExtra("task_uuid", "5546611e$451b$4836$9100$171972052567");
+        list.putExtra("task_display_name", "Unclassified");
+        activity.getCurrentFragment().openTaskList(list, null);
+        assertTrue(MainScreenTests.waitFor(() -> shows(root, "Buy milk") && shows(root, "Pay rent")));
     }
 
     /** The count shown on the drawer row of the named list. */
