@@ -32,6 +32,7 @@ import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,7 @@ import com.google.gson.JsonObject;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.attachment.mode.Attachment;
+import com.hihonor.calendar.common.utils.PhoneAppUtils;
 import com.hihonor.calendar.common.utils.encrypt.EncryptUtil;
 import com.hihonor.calendar.common.weather.WeatherInfoUtils;
 
@@ -453,6 +455,63 @@ public class EventInfoActivityTest {
         TextView when = activity.findViewById(R.id.when_datetime);
         MainScreenTests.waitFor(() -> when.length() > 0);
         assertEquals(app.getString(R.string.all_day) + "    Sunday, June 16, 2030", when.getText().toString());
+    }
+
+    /**
+     * On the details of an event in the phone's own calendar, choosing another time in its reminder's
+     * list replaces the stored reminder: the event then keeps only the chosen one.
+     */
+    @Test
+    public void reminderChosenOnTheDetailsReplacesTheStoredOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "Phone");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, PhoneAppUtils.phonePackageName);
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "Phone");
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        long start = LocalDateTime.of(2030, 6, 18, 9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Standup");
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, start + 3600000L);
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, id);
+        reminder.put(CalendarContract.Reminders.MINUTES, 30);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id))
+                .setClass(app, EventInfoActivity.class)
+                .putExtra("beginTime", start).putExtra("endTime", start + 3600000L);
+        EventInfoActivity activity = Robolectric.buildActivity(EventInfoActivity.class, intent).setup().get();
+        MainScreenTests.waitFor(() -> activity.findViewById(R.id.reminder_minutes_value) != null);
+        TextView minutes = activity.findViewById(R.id.reminder_minutes_value);
+        assertEquals("30 minutes before", minutes.getText().toString());
+        // The reminder's row opens its list of times; "10 minutes before" is chosen there.
+        ((View) minutes.getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.reminder_list_view);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<Integer> stored = new ArrayList<>();
+        MainScreenTests.waitFor(() -> {
+            stored.clear();
+            try (Cursor r = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI,
+                    new String[] {"minutes"}, "event_id = ?", new String[] {Long.toString(id)}, "minutes")) {
+                while (r.moveToNext()) {
+                    stored.add(r.getInt(0));
+                }
+            }
+            return stored.contains(10) && stored.size() == 1;
+        });
+        assertEquals(List.of(10), stored);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.hap.importexport.CalendarService;
@@ -96,6 +97,22 @@ public class ImportExternalEventsActivityTest {
                 return cursor.getCount() == 2;
             }
         }));
+    }
+
+    /** The preview names each alarm of the event by its time, one that is not among the offered choices too. */
+    @Test
+    public void previewNamesEachAlarmByItsTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "physio.ics");
+        Files.write(file.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\n"
+                + "DTSTART:20300116T090000Z\r\nDTEND:20300116T100000Z\r\nSUMMARY:Physio\r\n"
+                + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\n"
+                + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT90M\r\nEND:VALARM\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        ImportExternalEventsActivity activity = preview(file, "Physio");
+        TextView reminders = activity.findViewById(R.id.import_reminder_text);
+        MainScreenTests.waitFor(() -> reminders.length() > 0);
+        assertEquals("90 minutes , 15 minutes before", reminders.getText().toString());
     }
 
     /** A summer time of a file's own time zone rules is read in the event's year, whatever the year is now. */
