@@ -339,7 +339,8 @@ public class EditableWebViewUtils {
                 continue;
             }
             // Outside a pre block, spaces become &nbsp; and newlines become <br> so the WebView
-            // keeps them: "a b\n" gives "a&nbsp;b<br>". Angle brackets are escaped everywhere.
+            // keeps them: "a b\n" gives "a&nbsp;b<br>". Angle brackets are escaped, except in the
+            // <pre> and </pre> markers, which pass through.
             if (ch == ' ' && !isPre) {
                 html.append(HTML_BLANK);
             } else if (ch == '\n' && !isPre) {

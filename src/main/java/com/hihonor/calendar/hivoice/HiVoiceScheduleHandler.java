@@ -410,7 +410,7 @@ public class HiVoiceScheduleHandler {
 
     private void sendErrorReply(int errorCode) {
         JSONObject retObj = new JSONObject();
-        JSONObject errObj = errorCode == 3 ? getViewResponse(errorCode) : getCreateResponse(errorCode);
+        JSONObject errObj = getViewResponse(errorCode);
         // With no template for this code, no reply message is sent at all.
         if (errObj == null) {
             return;

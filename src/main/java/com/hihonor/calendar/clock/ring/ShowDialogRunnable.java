@@ -67,8 +67,9 @@ public final class ShowDialogRunnable {
      * @param key
      */
     public static String getVibrateValueFromSetting(Activity activity, String key) {
-        // The clock key takes its value from getVibrateType(); every other key returns the Secure
-        // setting stored under it. Null activity, empty key or null context give "".
+        // Whatever the key, the returned value always comes from getVibrateType(); the Secure
+        // setting read for the key is only logged. Null activity, empty key or null context give
+        // "".
         String mVibrateType = "";
         if (activity == null) {
             return mVibrateType;
@@ -80,8 +81,8 @@ public final class ShowDialogRunnable {
         if (ctx == null) {
             return mVibrateType;
         }
+        mVibrateType = getVibrateType();
         String settingType = Settings.Secure.getString(ctx.getContentResolver(), key);
-        mVibrateType = "clock_vibrator".equals(key) ? getVibrateType() : settingType;
         LogUtils.info("VibratorHelper", "getVibValueFromSetting " + " mVibrateType:" + mVibrateType + " settingType:" + settingType);
         return mVibrateType;
     }

@@ -1117,7 +1117,7 @@ public class CalendarHelper2 {
      * animation, from API 34.
      */
     public static boolean isCardTransitionEnabled() {
-        return Build.VERSION.SDK_INT >= 34;
+        return com.android.calendar.CalendarUtils.isSdkAtLeast34();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.hihonor.calendar.desktopcard.service;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
@@ -20,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 import com.hihonor.assistant.cardmgrsdk.model.MappingFunction;
 import com.hihonor.assistant.cardmgrsdk.model.ValueExtractFunction;
+import com.hihonor.atomicService.CalendarClip;
 import com.hihonor.brain.AbstractReceiverService;
 import com.hihonor.calendar.FilterPredicate;
 import com.hihonor.calendar.PrivacyUtil;
@@ -204,7 +203,7 @@ public class BrainNotifyService extends AbstractReceiverService {
         Context applicationContext = brainNotifyService.getApplicationContext();
         // The overlap test selects events that touch the window, so an event from 23:00 today to
         // 01:00 tomorrow appears in both lists.
-        Cursor query = applicationContext.getContentResolver().query(instancesUri(timeInMillis, timeInMillis2),
+        Cursor query = applicationContext.getContentResolver().query(CalendarClip.createQueryUri(timeInMillis, timeInMillis2),
                 EVENT_COLUMNS,
                 "end > ? AND begin < ?", new String[]{String.valueOf(timeInMillis), String.valueOf(timeInMillis2)}, "begin ASC");
         if (query != null) {
@@ -231,7 +230,7 @@ public class BrainNotifyService extends AbstractReceiverService {
         // Moves the window forward one more day to cover tomorrow.
         instance.add(5, 1);
         long timeInMillis3 = instance.getTimeInMillis();
-        Cursor query2 = applicationContext.getContentResolver().query(instancesUri(timeInMillis2, timeInMillis3),
+        Cursor query2 = applicationContext.getContentResolver().query(CalendarClip.createQueryUri(timeInMillis2, timeInMillis3),
                 EVENT_COLUMNS,
                 "end > ? AND begin < ?", new String[]{String.valueOf(timeInMillis2), String.valueOf(timeInMillis3)}, "begin ASC");
         if (query2 != null) {
@@ -273,13 +272,6 @@ public class BrainNotifyService extends AbstractReceiverService {
      */
     private static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
-    }
-
-    private static Uri instancesUri(long begin, long end) {
-        Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
-        ContentUris.appendId(builder, begin);
-        ContentUris.appendId(builder, end);
-        return builder.build();
     }
 
     private static void addTaskEvents(TaskDataHelper notePadUtils, CalendarTime calendarTime, ArrayList<EventItem> arrayList) {

@@ -356,8 +356,8 @@ public final class FestivalThemeConfig {
         // 预取主图标和动画图标
         FestivalResourceManager festivalResourceManager = FestivalResourceManager.getInstance(CommonUtils.getAppContext());
         // The main and animation icons belong to the festival rather than a date, so they are
-        // loaded once before the loop. Each file is decoded afresh, since a reinstalled package
-        // reuses the same paths, and the result is kept in the resource manager by file path.
+        // loaded once before the loop. Decoded drawables are kept in the resource manager by file
+        // path.
         File mainIconFile = festivalResourceManager.getDateIconFile(festivalId, "main_icon");
         File animIconFile = festivalResourceManager.getDateIconFile(festivalId, "animation_icon");
         FestivalResourceManager mgr = FestivalResourceManager.getInstance(CommonUtils.getAppContext());
@@ -367,17 +367,23 @@ public final class FestivalThemeConfig {
 
         if (mainIconFile != null && mainIconFile.exists()) {
             String mainPath = mainIconFile.getPath();
-            cachedMainIcon = Drawable.createFromPath(mainPath);
-            if (cachedMainIcon != null) {
-                mgr.cacheDrawable(mainPath, cachedMainIcon);
+            cachedMainIcon = mgr.getCachedDrawable(mainPath);
+            if (cachedMainIcon == null) {
+                cachedMainIcon = Drawable.createFromPath(mainPath);
+                if (cachedMainIcon != null) {
+                    mgr.cacheDrawable(mainPath, cachedMainIcon);
+                }
             }
         }
 
         if (animIconFile != null && animIconFile.exists()) {
             String animPath = animIconFile.getPath();
-            cachedAnimIcon = Drawable.createFromPath(animPath);
-            if (cachedAnimIcon != null) {
-                mgr.cacheDrawable(animPath, cachedAnimIcon);
+            cachedAnimIcon = mgr.getCachedDrawable(animPath);
+            if (cachedAnimIcon == null) {
+                cachedAnimIcon = Drawable.createFromPath(animPath);
+                if (cachedAnimIcon != null) {
+                    mgr.cacheDrawable(animPath, cachedAnimIcon);
+                }
             }
         }
 
@@ -409,9 +415,12 @@ public final class FestivalThemeConfig {
             File phoneCardFile = festivalResourceManager.getDateCardFile(festivalId,date,"month_card_phone");
             if(phoneCardFile != null && phoneCardFile.exists()) {
                 String phonePath = phoneCardFile.getPath();
-                Drawable cached = Drawable.createFromPath(phonePath);
-                if (cached != null) {
-                    mgr.cacheDrawable(phonePath, cached);
+                Drawable cached = mgr.getCachedDrawable(phonePath);
+                if (cached == null) {
+                    cached = Drawable.createFromPath(phonePath);
+                    if (cached != null) {
+                        mgr.cacheDrawable(phonePath, cached);
+                    }
                 }
                 // The value may be null if decoding failed.
                 dateIconsMap.put("phone", cached);
@@ -421,9 +430,12 @@ public final class FestivalThemeConfig {
             File padCardFile = festivalResourceManager.getDateCardFile(festivalId,date,"month_card_pad");
             if(padCardFile != null && padCardFile.exists()) {
                 String padPath = padCardFile.getPath();
-                Drawable cached = Drawable.createFromPath(padPath);
-                if (cached != null) {
-                    mgr.cacheDrawable(padPath, cached);
+                Drawable cached = mgr.getCachedDrawable(padPath);
+                if (cached == null) {
+                    cached = Drawable.createFromPath(padPath);
+                    if (cached != null) {
+                        mgr.cacheDrawable(padPath, cached);
+                    }
                 }
                 dateIconsMap.put("pad", cached);
             }

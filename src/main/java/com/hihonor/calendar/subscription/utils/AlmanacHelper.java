@@ -29,7 +29,7 @@ public class AlmanacHelper {
     private static final String TIME_STAMP = "timestamp";
     private static final String START_TIME = "start_time";
     private static final String END_TIME = "end_time";
-    private static volatile AlmanacHelper sInstance;
+    private static AlmanacHelper sInstance;
     private static List<AlmanacEntity> sLocalList;
     //<julianDay, BaseSubCard> 卡片缓存
     private static HashMap<Integer, BaseSubCard> sSubHashMap = new HashMap<>();
@@ -138,9 +138,9 @@ public class AlmanacHelper {
         long localSelectDate = TimeUtils.convertLocalTime(startDate) / 1000;
         long first = sLocalList.get(0).getD();
         long end = sLocalList.get(sLocalList.size() - 1).getD();
-        // The end is exclusive, so the last entry is never returned here. An empty list throws on
-        // get(0), and the caller's catch turns that into onGetData(null).
-        if (localSelectDate - first >= 0 && end - localSelectDate > 0) {
+        // Both ends are exclusive, so the first and last entries are never returned here. An empty
+        // list throws on get(0), and the caller's catch turns that into onGetData(null).
+        if (localSelectDate - first > 0 && end - localSelectDate > 0) {
             // 每条数据对应一天
             int index = (int) ((localSelectDate - first) / 86400L);
             return sLocalList.get(index);

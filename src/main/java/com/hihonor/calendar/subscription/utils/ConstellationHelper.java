@@ -35,7 +35,7 @@ public class ConstellationHelper {
     /**
      * Holds only the application context, so the static instance keeps no Activity alive.
      */
-    private static volatile ConstellationHelper sInstance;
+    private static ConstellationHelper sInstance;
     private Context mContext;
     private int mConstellationIndex;
     private List<ConstellationEntity> mLocalList;

@@ -44,7 +44,7 @@ public class FestivalHelper {
      * start, because the stored version will then be lower.
      */
     private static final int DB_VERSION = 2;//节日数据库版本
-    private static volatile FestivalHelper sInstance;
+    private static FestivalHelper sInstance;
     private SQLiteDatabase mDB;
     private String dbPath;
     private Context mContext;

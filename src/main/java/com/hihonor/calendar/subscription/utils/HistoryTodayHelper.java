@@ -127,8 +127,7 @@ public class HistoryTodayHelper {
                     if (data != null) {
                         List<HistoryTodayEntity> list = data.getDate();
                         // Only the entry for the selected day is delivered and cached. If no entry
-                        // matches, the listener gets null after the loop.
-                        boolean isFound = false;
+                        // matches, the listener is not called on success.
                         for (HistoryTodayEntity entity : list) {
                             entityTime.set(entity.getTime() * 1000L);
                             saveDataToDb(entityTime, entity);
@@ -139,11 +138,7 @@ public class HistoryTodayHelper {
                                 view.setEntity(entity);
                                 mSubHashMap.put(julianDay, view);
                                 listener.onGetData(view);
-                                isFound = true;
                             }
-                        }
-                        if (!isFound) {
-                            listener.onGetData(null);
                         }
                     }
                     // A response without a data block ends in the catch, which passes null to the

@@ -36,7 +36,7 @@ public class LimitCarHelper {
     private final static String START_TIME = "start_time";
     private final static String END_TIME = "end_time";
     private static final String TAG = LimitCarHelper.class.getSimpleName();
-    private static volatile LimitCarHelper sInstance;
+    private static LimitCarHelper sInstance;
     private Context mContext;
     private String mCityId;
     private HashMap<Integer, BaseSubCard> mSubHashMap = new HashMap<>();

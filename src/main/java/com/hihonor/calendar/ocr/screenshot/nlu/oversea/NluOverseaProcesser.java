@@ -260,7 +260,7 @@ public class NluOverseaProcesser {
         if (bitmap == null) {
             return null;
         }
-        float scale = 1024f / Math.min(bitmap.getWidth(), bitmap.getHeight());
+        float scale = calculateScale(bitmap.getWidth(), bitmap.getHeight())[0];
         return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale),
                 (int) (bitmap.getHeight() * scale), true);
     }
