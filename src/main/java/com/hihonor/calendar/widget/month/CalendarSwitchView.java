@@ -1349,6 +1349,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final Object data = msg.obj;
             BackgroundTaskUtils.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1363,7 +1364,7 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
                                     if (frame instanceof ViewGroup) {
                                         ViewGroup group = (ViewGroup) frame;
                                         HnWidgetMonthView monthView = view.getMonthView(view.pageIds[i], group);
-                                        Object obj = message.obj;
+                                        Object obj = data;
                                         if (obj instanceof Bundle) {
                                             monthView.updateHolidayData((Bundle) obj);
                                         }
