@@ -789,7 +789,7 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
                         helpTime.setDateTime(0, 0, 0, 1, 0, year);
                         helpTime.normalize();
                         if (index < holidayJulianDays.length) {
-                            julianDayIndex = CalendarTime.toJulianDay(helpTime.getJulianDay(),
+                            julianDayIndex = CalendarTime.toJulianDay(helpTime.normalize(),
                                     helpTime.getGmtOffset());
                             holidayJulianDays[index] = julianDayIndex;
                         }
@@ -813,6 +813,12 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
                         CalendarLog.error(LOG_TAG, "parse json fail, JSONException.");
                         if (index < holidayJulianDays.length) {
                             holidayJulianDays[index] = defaultJulianDay;
+                        }
+                        if (workDaySets.size() <= index) {
+                            workDaySets.add(new HashSet<>());
+                        }
+                        if (freeDaySets.size() <= index) {
+                            freeDaySets.add(new HashSet<>());
                         }
                     }
                     index = index + 1;
@@ -868,6 +874,8 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
                 Resources resources = getResources();
                 if (rowCount == DIVIDED && resources != null) {
                     bottomMargin = (int) resources.getDimension(R.dimen.large_widget_month_view_margin_bottom);
+                } else if (resources != null) {
+                    bottomMargin = (int) resources.getDimension(R.dimen.widget_month_view_margin_bottom);
                 }
                 if (rowCount != 0) {
                     cellHeight = (float) (gridHeight - bottomMargin) / rowCount;
@@ -1216,6 +1224,8 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
                 displayTime.getMonth(), weekStart, layoutFlag);
         if (rowCount == DIVIDED && getResources() != null) {
             bottomMargin = (int) getResources().getDimension(R.dimen.large_widget_month_view_margin_bottom);
+        } else if (getResources() != null) {
+            bottomMargin = (int) getResources().getDimension(R.dimen.widget_month_view_margin_bottom);
         }
         if (layoutFlag == 0) {
             weekTitleMarginStart = getResources().getDimension(R.dimen.widget_week_title_margin_x);
@@ -1305,6 +1315,9 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
         canvas.translate(padding, padding);
         // Colours are resolved again on every draw, so a theme change shows on the next frame.
         updateColors();
+        if (touchHelper != null) {
+            touchHelper.clearItems();
+        }
         if (todayTime == null) {
             todayTime = new CalendarTime();
         }
@@ -2230,7 +2243,8 @@ public class HnWidgetMonthView extends View implements CalendarSwitchView.TouchC
         // A mask is applied only when monthTime falls in the displayed month and differs from the
         // last mask applied. setMonthTime and updateMonthWithMode reset eventTime to -1, so the
         // first mask for a newly shown month is not skipped as a repeat.
-        if (instanceTime.getMonth() == displayTime.getMonth() && this.eventTime != eventTime) {
+        if (instanceTime.getYear() == displayTime.getYear()
+                && instanceTime.getMonth() == displayTime.getMonth() && this.eventTime != eventTime) {
             this.eventTime = eventTime;
             long currentDayFlagBit = 1;
             int row = 0;

@@ -307,8 +307,8 @@ public class SmallMonthBodyView extends View {
                     }
 
                     // getJSONArray throws when the key is missing. The catch then zeroes this
-                    // record's offset, and the sets only receive the arrays already added. The
-                    // sets can therefore be shorter than holidayOffsets.
+                    // record's offset and pads the sets with empty ones, so they stay aligned
+                    // with holidayOffsets.
                     JSONArray worDaArr = object.getJSONArray("workday");
                     int worDaArrLen = worDaArr.length();
                     HashSet<String> worDaHashSet = new HashSet<>();
@@ -332,6 +332,12 @@ public class SmallMonthBodyView extends View {
                     if (index < holidayOffsets.length) {
                         holidayOffsets[index] = 0;
                     }
+                    if (workDaySets.size() <= index) {
+                        workDaySets.add(new HashSet<>());
+                    }
+                    if (freeDaySets.size() <= index) {
+                        freeDaySets.add(new HashSet<>());
+                    }
                 }
                 index++;
             }
@@ -353,7 +359,8 @@ public class SmallMonthBodyView extends View {
      */
     final public void setEventMask(long startMillis, long eventMask) {
         CalendarTime time = ActionDispatcher.timeFromMillis(startMillis);
-        if (currentDate == null || time.getMonth() == currentDate.getMonth()) {
+        if (currentDate == null || (time.getYear() == currentDate.getYear()
+                && time.getMonth() == currentDate.getMonth())) {
             // Use a bitmask to specify which of the 42 cells have events
             long testBit = 1;
             for (int i = 0; i < 42; i++) {
@@ -561,7 +568,7 @@ public class SmallMonthBodyView extends View {
                                 && holidayOffsetsIndex < holidayOffsets.length;
                         if (isFreeDay && isFreeCons) {
                             int day = julianDay - holidayOffsets[holidayOffsetsIndex];
-                            // The size checks are needed because parse failures can leave the sets
+                            // The size checks are needed because null records can leave the sets
                             // shorter than holidayOffsets.
                             if (holidayOffsetsIndex < freeDaySets.size()) {
                                 freeDayFlags[matchCnt] = (freeDaySets.get(holidayOffsetsIndex)
