@@ -78,6 +78,9 @@ public class MonthGestureDetector {
                 isSingleTap = true;
                 // Copied because the event passed in may be reused by the framework. The copy is
                 // the origin for the tap test and for the fling.
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(ev);
                 CalendarLog.logDebug("CalendarSwitchView", "CalendarSwitchView-setTouchListener-onDown");
                 ((SwitchCallback) listener).switchView.handleGestureDown(ev);
@@ -105,14 +108,21 @@ public class MonthGestureDetector {
                         ((SwitchCallback) listener).switchView.handleGestureFling(previousEvent, currentMoveEvent);
                         // The baseline advances only after a reported scroll, so small moves add
                         // up until they pass the slop.
+                        previousEvent.recycle();
                         previousEvent = currentMoveEvent;
                     }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = null;
                 velocityTracker.recycle();
                 velocityTracker = null;
+                if (previousEvent != null) {
+                    previousEvent.recycle();
+                }
                 previousEvent = null;
                 break;
             case MotionEvent.ACTION_UP:
@@ -152,9 +162,15 @@ public class MonthGestureDetector {
                     currentEvent.recycle();
                 }
                 // Clears per-gesture state so the next DOWN starts fresh.
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = null;
                 velocityTracker.recycle();
                 velocityTracker = null;
+                if (previousEvent != null) {
+                    previousEvent.recycle();
+                }
                 previousEvent = null;
                 break;
             default:
