@@ -92,6 +92,9 @@ public class SmartGestureDetector {
                 mIsAlwaysInTapRegion = true;
                 // A copy is kept because the passed event may be reused by the framework after
                 // dispatch.
+                if (mCurrentDownEvent != null) {
+                    mCurrentDownEvent.recycle();
+                }
                 mCurrentDownEvent = MotionEvent.obtain(ev);
                 handled |= mListener.onDown(ev);
                 break;
@@ -99,18 +102,30 @@ public class SmartGestureDetector {
                 handled |= handleMove(ev, handled, ev.getRawY(), ev.getRawX());
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (mCurrentDownEvent != null) {
+                    mCurrentDownEvent.recycle();
+                }
                 mCurrentDownEvent = null;
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
+                if (mLastMoveEvent != null) {
+                    mLastMoveEvent.recycle();
+                }
                 mLastMoveEvent = null;
                 break;
             case MotionEvent.ACTION_UP:
                 // handleUp must run before the fields below are cleared because it reads the down
                 // event, last move and tracker.
                 handled = handleUp(ev);
+                if (mCurrentDownEvent != null) {
+                    mCurrentDownEvent.recycle();
+                }
                 mCurrentDownEvent = null;
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
+                if (mLastMoveEvent != null) {
+                    mLastMoveEvent.recycle();
+                }
                 mLastMoveEvent = null;
                 break;
             default:
@@ -168,6 +183,7 @@ public class SmartGestureDetector {
             if (moveDistance > mTouchSlopSquare) {
                 MotionEvent last = MotionEvent.obtain(ev);
                 handled |= mListener.onMove(mCurrentDownEvent, mLastMoveEvent, last);
+                mLastMoveEvent.recycle();
                 mLastMoveEvent = last;
             }
         }
