@@ -1093,12 +1093,9 @@ public class CalendarSwitchView extends RemoteableFrameLayout {
                 if (textView != null) {
                     textView.setText(weekday);
                     int weekOffset;
-                    // In RTL the weekend check follows the reversed cell order.
-                    if (reversedWeek) {
-                        weekOffset = (6 - i + firstDayOfWeek) % 7;
-                    } else {
-                        weekOffset = (firstDayOfWeek + i - 2) % 7;
-                    }
+                    // In RTL too the weekend check follows the label set here; only the cells are
+                    // mirrored.
+                    weekOffset = (firstDayOfWeek + i - 2) % 7;
 
                     if (weekendDays.contains(weekOffset + 1)) {
                         textView.setTextColor(this.secondaryTextColor);

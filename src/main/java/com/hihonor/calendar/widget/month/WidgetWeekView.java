@@ -216,13 +216,9 @@ public class WidgetWeekView extends View {
             String weekDayName = shortWeekdays[dayOfWeek - 1];
             // 获取正确的列索引
             int column;
-            // Not reversed, column + 1 equals dayOfWeek. Reversed, columns run from the other end:
-            // with firstDayOfWeek = 1, i = 1 gives 6.
-            if (isReversed) {
-                column = (6 - i + firstDayOfWeek) % 7;
-            } else {
-                column = (firstDayOfWeek + i - 2) % 7;
-            }
+            // Reversed or not, column + 1 equals dayOfWeek, so the color follows the drawn label;
+            // only the drawn position is mirrored below.
+            column = (firstDayOfWeek + i - 2) % 7;
 
             // freeDays is raw; contains boxes column + 1 as an Integer, so only Integer entries
             // 1..7 can match.
