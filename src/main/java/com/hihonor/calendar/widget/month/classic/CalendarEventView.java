@@ -311,7 +311,7 @@ public class CalendarEventView extends View implements CalendarSwitchView.TouchC
         // fresh as the last draw. The requested distance is clamped so the target stays within
         // 0..maxScrollY. Example: rows totalling 510 in a 300 view give maxScrollY 210; at finalY
         // 150 a request of +100 becomes +60.
-        maxScrollY = (int) scrollOffset - getHeight();
+        maxScrollY = Math.max(0, (int) scrollOffset - getHeight());
 
         if (scroller != null) {
             int destY = scroller.getFinalY() + scrollerY;
@@ -844,12 +844,21 @@ public class CalendarEventView extends View implements CalendarSwitchView.TouchC
     @Override
     public final boolean onHoverEvent(MotionEvent event) {
         int hovered_row;
-        // rowHeight is only set in onDraw, so before the first draw hovering is ignored rather
-        // than dividing by zero.
+        // rowHeight is only set in onDraw, so before the first draw hovering is ignored.
         if (event == null || rowHeight == 0) {
             return false;
         }
-        hovered_row = (int) (event.getY() / rowHeight);
+        float hoverY = event.getY() + getScrollY();
+        hovered_row = -1;
+        float rowBottom = 0;
+        for (int i = 0; i < events.size(); i++) {
+            rowBottom += MonthWidgetUtils.shouldHideEvent(events.get(i), hostContext) ? allDayRowHeight
+                    : rowHeight;
+            if (hoverY < rowBottom) {
+                hovered_row = i;
+                break;
+            }
+        }
         if (hovered_row < 0 || events.size() <= hovered_row) {
             return false;
         }
