@@ -125,11 +125,11 @@ public class ClassicSwitchView extends CalendarSwitchView {
             int alldayEventItemHeight = (int) this.context2.getResources()
                     .getDimension(R.dimen.widget_eventview_list_allday_height);
             if (DeviceUtils.isPhoneLayout(this.context2)) {
-                yDis = yInMonthView - rowHeight;
+                yDis = yInMonthView - rowHeight - (this.isLandscape ? 0 : this.verticalPadding);
             } else {
                 // Measured from the four-fifths line, where layoutContents puts the event view top
-                // in widget mode 3. That top does not include the vertical padding.
-                yDis = y - measuredHeight * 4.0F / 5.0F;
+                // in widget mode 3. In portrait that top also includes the vertical padding.
+                yDis = y - measuredHeight * 4.0F / 5.0F - (this.isLandscape ? 0 : this.verticalPadding);
             }
             totalEventsHeight = 0;
             simpleEventList = this.events;
