@@ -57,6 +57,11 @@ public final class ClassicUpdateHelper {
     private ArrayList<Bundle> eventBundles = new ArrayList();
 
     /**
+     * JobParameters carried by the refresh message currently waiting in mHandler.
+     */
+    private JobParameters mPendingJob = null;
+
+    /**
      * The no-argument Handler binds to the Looper of the thread that constructs this helper, so
      * delayed refreshes run on that thread.
      */
@@ -357,7 +362,9 @@ public final class ClassicUpdateHelper {
                     // ms causes one update, carrying only the latest JobParameters.
                     if (classicUpdateHelper.mHandler.hasMessages(1)) {
                         classicUpdateHelper.mHandler.removeMessages(1);
+                        notifyJobFinished(classicUpdateHelper, classicUpdateHelper.mPendingJob);
                     }
+                    classicUpdateHelper.mPendingJob = jobParameters;
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.obj = jobParameters;
@@ -366,7 +373,9 @@ public final class ClassicUpdateHelper {
             } else if (jobParameters.getJobId() == 207) {
                 if (classicUpdateHelper.mHandler.hasMessages(1)) {
                     classicUpdateHelper.mHandler.removeMessages(1);
+                    notifyJobFinished(classicUpdateHelper, classicUpdateHelper.mPendingJob);
                 }
+                classicUpdateHelper.mPendingJob = jobParameters;
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = jobParameters;
