@@ -34,6 +34,8 @@ public final class LargeUpdateHelper {
 
     private Context context = null;
 
+    private JobParameters pendingJobParams;
+
     public LargeUpdateHelper(Context context, EventLoader renderer,
                              CalendarMonthWidgetService.JobFinishListener callback) {
         CalendarLog.logInfoDetail(TAG, "onCreate");
@@ -241,7 +243,9 @@ public final class LargeUpdateHelper {
             // ms after the last one, using the latest params.
             if (mHandler.hasMessages(1)) {
                 mHandler.removeMessages(1);
+                finishJob(this, pendingJobParams);
             }
+            pendingJobParams = jobParams;
             mHandler.sendMessageDelayed(
                     Message.obtain(mHandler, 1, jobParams),
                     500L);
