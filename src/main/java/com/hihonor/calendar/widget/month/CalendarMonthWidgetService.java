@@ -51,6 +51,7 @@ public class CalendarMonthWidgetService extends JobService {
         super.onCreate();
         context = this.getApplicationContext();
         eventLoader = new EventLoader(context);
+        eventLoader.startBackgroundThread();
         jobFinishListener = new JobFinishListener() {
             @Override
             public final void onJobFinish(JobParameters params, int type) {
@@ -78,6 +79,7 @@ public class CalendarMonthWidgetService extends JobService {
     @Override
     public final void onDestroy() {
         CalendarLog.logInfoDetail(TAG, "CalendarMonthWidgetService onDestroy");
+        eventLoader.stopBackgroundThread();
         super.onDestroy();
     }
 
@@ -90,8 +92,6 @@ public class CalendarMonthWidgetService extends JobService {
             CalendarLog.logErrorDetail(TAG, "mContext == null || mEventLoader == null");
             return true;
         }
-        // Prepared once per start, before any helper is given the shared loader.
-        eventLoader.startBackgroundThread();
         CalendarLog.logInfo(TAG, " onStartJob - " + params.getJobId());
         switch (params.getJobId()) {
             case 206:

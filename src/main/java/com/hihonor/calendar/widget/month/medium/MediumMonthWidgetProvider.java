@@ -35,6 +35,8 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
 
     private EventLoader monthEventLoader;
 
+    private static EventLoader sharedEventLoader;
+
     /**
      * Rebuilds every listed widget. A null context, manager or id array does nothing. nextWeek is
      * passed on to WidgetEventUpdater as changeWeek.
@@ -157,6 +159,9 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
         // nothing to release.
         if (monthEventLoader != null) {
             monthEventLoader.stopBackgroundThread();
+            if (monthEventLoader == sharedEventLoader) {
+                sharedEventLoader = null;
+            }
         }
     }
 
@@ -191,10 +196,12 @@ public class MediumMonthWidgetProvider extends AppWidgetProvider {
         if (context == null) {
             return;
         }
-        // Each onUpdate creates and initialises a fresh loader, replacing the previous field
-        // value.
-        monthEventLoader = new EventLoader(context);
-        monthEventLoader.startBackgroundThread();
+        // One started loader is shared across updates and created only when none exists yet.
+        if (sharedEventLoader == null) {
+            sharedEventLoader = new EventLoader(context.getApplicationContext());
+            sharedEventLoader.startBackgroundThread();
+        }
+        monthEventLoader = sharedEventLoader;
         updateWidgets(context, appWidgetManager, appWidgetIds, monthEventLoader, false);
     }
 }
