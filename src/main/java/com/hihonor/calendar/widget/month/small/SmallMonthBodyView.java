@@ -400,6 +400,7 @@ public class SmallMonthBodyView extends View {
                 if ("com.android.calendar.display_local_calendar".equals(action)) {
                     showIslamic = IntentUtils.getBooleanExtra(intent,
                             "isShowIslamic", false);
+                    weekendDays = MonthWidgetUtils.getWeekendDays(getContext(), showIslamic);
                     invalidate();
                 }
                 if ("com.android.calendar.downloaddatafinish".equals(action)
@@ -476,6 +477,7 @@ public class SmallMonthBodyView extends View {
             IntentFilter recessSwitchFilter = new IntentFilter();
             recessSwitchFilter.addAction("com.android.calendar.downloaddatafinish");
             recessSwitchFilter.addAction("com.android.calendar.recess_state_change");
+            recessSwitchFilter.addAction("com.android.calendar.display_local_calendar");
             // Exported so other apps' broadcasts reach it, but only from senders holding the
             // calendar access permission.
             getContext().registerReceiver(stateReceiver, recessSwitchFilter,
