@@ -62,7 +62,7 @@ public class SmallMonthDateView extends RemoteableRelativeLayout {
         int realWidth = weekWidth + monthWidth;
 
         if (realWidth > allowWidth) {
-            // Pixel sizes are divided by scaledDensity, then written back below in dip units.
+            // Pixel sizes are divided by scaledDensity, then written back below in sp units.
             float weekTextSize = weekDateView.getTextSize()
                     / getResources().getDisplayMetrics().scaledDensity;
             float monthTextSize = monthDateView.getTextSize()
@@ -80,8 +80,8 @@ public class SmallMonthDateView extends RemoteableRelativeLayout {
                 }
                 weekTextSize -= 1f;
                 monthTextSize -= 1f;
-                weekDateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, weekTextSize);
-                monthDateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, monthTextSize);
+                weekDateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, weekTextSize);
+                monthDateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, monthTextSize);
             }
         }
     }
