@@ -135,7 +135,7 @@ public class CardEditTagAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
         int index = this.accountUuids.indexOf(((EntityFolder) this.visibleFolders.get(position)).accountUuid);
         if (index < 0) {
             this.accountUuids.add(((EntityFolder) this.visibleFolders.get(position)).accountUuid);
-            return index + 1;
+            return this.accountUuids.size() - 1;
         }
         return index;
     }
