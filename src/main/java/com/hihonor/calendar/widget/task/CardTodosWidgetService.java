@@ -231,6 +231,7 @@ public class CardTodosWidgetService extends RemoteViewsService {
             }
             mTodoNoteList.clear();
             mFolderUuidFolderMap.clear();
+            mFolderUuidFolder = null;
             // The folder is stored per widget id. An empty value, or a uuid with no matching
             // folder, falls back to all tasks with type 2 and an empty uuid.
             String taskCardTagUuid = TaskPreferences.getTaskCardTagUuid(mAppWidgetId, mThisContext);
