@@ -95,7 +95,7 @@ public class EditPadgeActivity extends BaseCurvedScreenActivity implements View.
         @Override
         public void onHeadItemClk(FolderHeadItem folderHeadItem) {
             currentFolder = tagAdapter.getVisibleFolder(0);
-            currentUuid = currentFolder.uuid;
+            currentUuid = "";
             hideBottomSheet();
             String folderName = getResources().getString(R.string.list_drawer_all_tasks);
             tagName.setText(folderName);
