@@ -62,7 +62,7 @@ public class MultiCircle extends View {
         int count = (int) (availableWidth / (circleRadius * 2 + circlePadding));
         int intervalCount = count - 1;
         // A single dot leaves zero intervals, and dividing by it is avoided by drawing nothing.
-        if (intervalCount == 0) {
+        if (intervalCount <= 0) {
             Log.e("MultiCircle", "count is zero");
             return;
         }
