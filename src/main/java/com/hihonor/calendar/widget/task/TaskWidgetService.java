@@ -253,6 +253,9 @@ public class TaskWidgetService extends RemoteViewsService {
                 return -1;
             }
             if (calDueDate.get(Calendar.YEAR) > calToday.get(Calendar.YEAR)) {
+                if (curDueDate < NetworkUtils.getNextDayMillis()) {
+                    return 2;
+                }
                 return 1;
             }
             return -1;
@@ -436,7 +439,7 @@ public class TaskWidgetService extends RemoteViewsService {
                 }
                 if (position == getCount() - 1) {
                     remoteViews.setViewVisibility(R.id.tag_item_devider, View.GONE);
-                } else {
+                } else if (entityTask.getId() == 0) {
                     remoteViews.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
                 }
                 return remoteViews;
