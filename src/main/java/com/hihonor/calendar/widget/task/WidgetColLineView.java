@@ -87,9 +87,9 @@ public class WidgetColLineView extends View {
         // 控件总高度 扣除两个圆点的预留距离
         float totalHeight = viewHeight - (dotRadius + dotSpacing + topOffset) * 2;
         int count = (int) (totalHeight / (dotRadius * 2 + dotSpacing));
-        // A count of one would make size zero and the division below a division by zero, so
-        // nothing is drawn.
-        if (count - 1 == 0) {
+        // A count of one or less would make size zero or negative and the division below
+        // meaningless, so nothing is drawn.
+        if (count - 1 <= 0) {
             Log.e("WidgetLineView", "count is zero");
             return;
         }

@@ -84,9 +84,9 @@ public class WidgetLineView extends View {
         // pitch of 12, count is 6, size 5 and locateWidth 16, so dots sit at x=10 through 90.
         float totalWidth = viewWidth - (dotRadius + dotSpacing) * 2;
         int count = (int) (totalWidth / (dotRadius * 2 + dotSpacing));
-        // A count of one would make size zero and locateWidth a division by zero, so drawing stops
-        // here.
-        if (count - 1 == 0) {
+        // A count of one or less would make size zero or negative and locateWidth meaningless, so
+        // drawing stops here.
+        if (count - 1 <= 0) {
             Log.e("WidgetLineView", "count is zero");
             return;
         }
