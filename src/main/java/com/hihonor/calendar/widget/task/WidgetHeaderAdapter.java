@@ -140,7 +140,7 @@ public class WidgetHeaderAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolde
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (this.headers == null || position < 0 || position > this.headers.size()) {
+        if (this.headers == null || position < 0 || position >= this.headers.size()) {
             return;
         }
         if (holder instanceof HeaderViewHolder) {

@@ -76,7 +76,7 @@ public class WidgetListHeadersAdapter extends
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Nothing is bound while no data has been set.
-        if (mHeaderDataList == null || position < 0 || position > mHeaderDataList.size()) {
+        if (mHeaderDataList == null || position < 0 || position >= mHeaderDataList.size()) {
             return;
         }
         if (holder instanceof HeaderListItemHolder) {

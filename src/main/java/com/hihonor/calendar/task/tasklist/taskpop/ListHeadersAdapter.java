@@ -82,7 +82,7 @@ public class ListHeadersAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (mHeaderDataList == null || position < 0 || position > mHeaderDataList.size()) {
+        if (mHeaderDataList == null || position < 0 || position >= mHeaderDataList.size()) {
             return;
         }
 
