@@ -97,6 +97,7 @@ public class LocationPermissionDetailActivity extends FragmentActivity {
             this.webView.clearHistory();
             this.webView.clearView();
             this.webView.removeAllViews();
+            this.webView.destroy();
             this.webView = null;
         }
     }

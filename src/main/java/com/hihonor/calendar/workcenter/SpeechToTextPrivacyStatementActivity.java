@@ -92,6 +92,7 @@ public class SpeechToTextPrivacyStatementActivity extends CalendarActivity {
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }

@@ -97,6 +97,7 @@ public class WorkCenterPermissionDetailActivity extends CalendarActivity
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }
