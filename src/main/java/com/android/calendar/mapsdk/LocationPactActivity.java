@@ -143,6 +143,7 @@ public class LocationPactActivity extends FragmentActivity {
             this.webView.clearHistory();
             this.webView.clearView();
             this.webView.removeAllViews();
+            this.webView.destroy();
             this.webView = null;
         }
     }

@@ -100,6 +100,7 @@ public class SpeechToTextUserAgreementActivity extends CalendarActivity {
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }

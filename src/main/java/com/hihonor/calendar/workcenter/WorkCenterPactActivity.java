@@ -94,6 +94,7 @@ public class WorkCenterPactActivity extends CalendarActivity
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }
