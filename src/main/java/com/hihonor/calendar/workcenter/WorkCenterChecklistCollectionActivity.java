@@ -144,6 +144,7 @@ public class WorkCenterChecklistCollectionActivity extends CalendarActivity {
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }
