@@ -145,6 +145,7 @@ public class WorkCenterChecklistSharingActivity extends CalendarActivity {
             webView.clearHistory();
             webView.clearView();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
     }
