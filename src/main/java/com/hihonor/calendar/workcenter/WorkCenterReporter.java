@@ -147,8 +147,8 @@ public class WorkCenterReporter {
                 if (cur == null) {
                     hasCursor = false;
                 } else {
-                    // Only "num" is reset here. The type counts keep whatever the map already
-                    // holds.
+                    // Cleared first, so counts from an earlier day do not carry over.
+                    record.clear();
                     record.put("num", 0);
                     while (cur.moveToNext()) {
                         record.put("num", record.getOrDefault("num", 0) + 1);
