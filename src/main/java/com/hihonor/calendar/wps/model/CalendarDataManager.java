@@ -300,7 +300,8 @@ public class CalendarDataManager {
             fileOutStream.flush();
         } catch (IOException e) {
             CalendarLog.logErrorDetail("OperationDataManagerImpl", "saveRequestFile IOException");
-            if (file.exists() && file.delete()) {
+            File partFile = new File(CalendarUtils.joinPath(path, fileName));
+            if (partFile.exists() && partFile.delete()) {
                 CalendarLog.logInfoDetail("OperationDataManagerImpl", "success delete the exception file.");
             }
         } finally {
