@@ -66,6 +66,7 @@ public class RequestDataManager {
         if (responseCode != 200) {
             CalendarLog.logError("RequestDataManagerImpl", "getSingleCalendarOutline sendRequestWithOkHttp3 response == null");
             CommonUtils.reportFault("getIcsFileById", "responseCode=" + responseCode);
+            response.close();
             return null;
         }
         // The body stream is returned open. The caller must read and close it, as saveStreamToFile
