@@ -260,6 +260,7 @@ public class RequestDataManagerImpl implements IRequestDataManager, IDownLoadCon
             FaultReport.reportHiEventForCalDav(907010102,
                     "getIcsFileById",
                     "responseCode=" + responseCode);
+            response.close();
             return null;
         }
         InputStream streamFile = response.body().byteStream();
