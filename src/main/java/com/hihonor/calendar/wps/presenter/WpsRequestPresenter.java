@@ -59,6 +59,7 @@ public class WpsRequestPresenter {
         InputStream icsFileStream = this.calendarModel.getIcsFileStream(token, operation[0], operation[1]);
         if (icsFileStream == null) {
             CalendarLog.logInfoDetail("WpsRequestPresenter", "the event file download fail");
+            return;
         }
         String syncId = calendarInfo.getSyncId();
         StringBuilder sb = new StringBuilder();
