@@ -145,10 +145,10 @@ public class WpsFileDownloadService extends SafetyJobIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Quitting ends the thread; messages still queued on it are discarded without being
+        // Quitting safely ends the thread once the messages already queued on it have been
         // handled.
         if (looper != null) {
-            looper.quit();
+            looper.quitSafely();
         }
     }
 
