@@ -322,10 +322,11 @@ public class WpsFileParseService extends SafetyJobIntentService implements Impor
      */
     private synchronized void stopServiceIfAppropriate() {
         if (processors.size() > 0) {
-            for (int i = 0, n = processors.size(); i < n; i++) {
+            for (int i = 0; i < processors.size(); i++) {
                 final ProcessorBase processor = processors.valueAt(i);
                 if (processor != null && processor.isDone()) {
-                    processors.remove(i);
+                    processors.removeAt(i);
+                    i--;
                 } else if (processor != null) {
                     CalendarLog.logInfoDetail("WpsFileParseService", String.format(Locale.ROOT,
                         "Found unfinished job (id: %d)", processors.indexOfValue(processor)));
