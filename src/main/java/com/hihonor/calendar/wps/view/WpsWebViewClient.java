@@ -50,8 +50,9 @@ class WpsWebViewClient extends WebViewClient{
             // Each matching URL starts its own presenter and its own token request.
             new WpsAuthPresenter(mActivity).requestAuthToken(code,
                     mActivity.getServiceId());
+            return true;
         }
-        // Returns the superclass result, so the WebView still loads the redirect URL itself.
+        // Other URLs return the superclass result, so the WebView loads them itself.
         return super.shouldOverrideUrlLoading(view, url);
     }
 
