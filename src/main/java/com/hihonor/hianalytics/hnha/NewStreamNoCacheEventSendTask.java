@@ -343,7 +343,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
         sb.append(size + 1);
         sb.append("(");
         sb.append(this.requestId);
-        sb.append(",");
+        sb.append((size == 0) ? ")" : ",");
         for (int i = 0; i < size; ++i) {
             sb.append(this.requestIdList.get(i));
             sb.append((i == size - 1) ? ")" : ",");
@@ -388,7 +388,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
                 final StringBuilder sb = new StringBuilder("(nsss,");
                 sb.append(uri.getHost());
                 String portDesc;
-                if (port == 443) {
+                if (port == 80) {
                     portDesc = "";
                 }
                 else {
