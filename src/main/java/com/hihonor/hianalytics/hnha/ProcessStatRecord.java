@@ -111,11 +111,10 @@ public class ProcessStatRecord extends BaseStatRecord {
     @Override
     public int hashCode() {
         int i = 0;
-        // Folds package, process, createTime, time zone, day, SDK and app version with the usual
+        // Folds package, process, time zone, day, SDK and app version with the usual
         // 31 multiplier; a null field counts as 0.
         int hashCode = (31 * ((packageName != null ? this.packageName.hashCode() : 0) + 0)) + (this.processName != null ? this.processName.hashCode() : 0);
-        long j = this.createTime;
-        int hashCode2 = (((hashCode * 31) + ((int) (j ^ (j >>> 32)))) * 31) + (this.timeZone != null ? this.timeZone.hashCode() : 0);
+        int hashCode2 = (hashCode * 31) + (this.timeZone != null ? this.timeZone.hashCode() : 0);
         int hashCode3 = (31 * ((hashCode2 * 31) + (this.timeDay != null ? this.timeDay.hashCode() : 0))) + (this.sdkVersion != null ? this.sdkVersion.hashCode() : 0);
         if (this.appVersion != null) {
             i = this.appVersion.hashCode();
