@@ -364,7 +364,12 @@ public class TaskThreadManager {
                 // Every delay, whatever the type, waits on the main Handler and is then
                 // re-dispatched with delay 0. Its source gets an "after" prefix, e.g.
                 // "afterbackDelay(500)".
-                Runnable delayedRunnable = new TaskRunnable(() -> this.runAfterRemove(task, typeName, source));
+                final Runnable[] holder = new Runnable[1];
+                Runnable delayedRunnable = new TaskRunnable(() -> {
+                    getDelayedTasks().remove(task, holder[0]);
+                    this.runAfterRemove(task, typeName, source);
+                });
+                holder[0] = delayedRunnable;
                 // One entry per task: scheduling the same task again replaces the entry, so only
                 // the latest runnable can be cancelled.
                 getDelayedTasks().put(task, delayedRunnable);
@@ -396,8 +401,8 @@ public class TaskThreadManager {
     }
 
     private void runAfterRemove(Task task, String typeName, String source) {
-        // Drops the entry before dispatching, so a later remove call finds nothing and only logs.
-        getDelayedTasks().remove(task);
+        // The delayed runnable has already dropped its own entry, so a later remove call finds
+        // nothing for it and only logs.
         StringBuilder sb = new StringBuilder();
         sb.append("after");
         sb.append(source);
