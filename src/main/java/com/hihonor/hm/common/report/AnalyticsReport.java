@@ -91,12 +91,12 @@ public class AnalyticsReport {
     public void onStreamEvent(int dataType, String eventId, Map<String, Object> content) {
         // convertToHaData returns a LinkedHashMap, so this call resolves to the LinkedHashMap
         // overload and does not recurse.
-        onStreamEvent(0, eventId, convertToHaData(content));
+        onStreamEvent(dataType, eventId, convertToHaData(content));
     }
 
     public void onStreamEvent(int dataType, String eventId, LinkedHashMap<String, String> content) {
         try {
-            sInstance.onStreamEvent(0, eventId, content);
+            sInstance.onStreamEvent(dataType, eventId, content);
         } catch (Exception e) {
             Log.e(TAG, "onStreamEvent: " + e.getMessage());
         }
