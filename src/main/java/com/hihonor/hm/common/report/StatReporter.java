@@ -78,6 +78,9 @@ public abstract class StatReporter {
                     dataList = reporter.database.getHistoryDataByEventId(today, eventId);
                     if (dataList != null && !dataList.isEmpty()) {
                         List<StatEvent> events = buildEvents(eventId, dataList);
+                        if (events.isEmpty()) {
+                            return;
+                        }
                         reporter.submitEvents(events);
                         // Rows are deleted only after submitEvents returns; if anything throws
                         // first, they stay for the next attempt.
@@ -272,14 +275,16 @@ public abstract class StatReporter {
 
         /**
          * Returns immediately. The store step is queued before the submit step, and the single
-         * worker runs them in that order. The background task receives this buffer itself, not a
-         * copy, and the buffer is not cleared.
+         * worker runs them in that order. The background task receives a copy of this buffer, and
+         * the buffer is then cleared.
          */
         public final void flush() {
+            final ArrayList batch = new ArrayList(events);
+            events.clear();
             ReportExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public final void run() {
-                    StatReporter.updateToDatabase(StatReporter.this, StatCollector.this.eventId, StatCollector.this.events);
+                    StatReporter.updateToDatabase(StatReporter.this, StatCollector.this.eventId, batch);
                 }
             });
             ReportExecutor.getInstance().execute(new QueryAndSubmitTask(StatReporter.this, eventId));
