@@ -16,7 +16,7 @@ public final class TrackReporterManager {
      * tag must be non-null, because ConcurrentHashMap rejects null keys. The resource URL is read
      * once and reused for later trackers.
      */
-    public static TrackReporter getTracker(Context context, String tag) {
+    public static synchronized TrackReporter getTracker(Context context, String tag) {
         if (trackers.containsKey(tag)) {
             TrackReporter tracker = (TrackReporter) trackers.get(tag);
             if (tracker != null) {
@@ -31,7 +31,7 @@ public final class TrackReporterManager {
         return tracker;
     }
 
-    public static void updateCollectUrlAll(String url) {
+    public static synchronized void updateCollectUrlAll(String url) {
         // Trackers created later also use this URL.
         collectUrl = url;
         for (Object tracker : trackers.values()) {
