@@ -114,9 +114,12 @@ public class DnsManager {
                         HttpDnsLogger.logInfo("DnsManager", "The host: " + hostname + " cache is need update at thread " + threadName);
                         // Only one refresh is queued per host; refreshHost removes the entry when
                         // it ends, so a later stale read may queue another.
-                        if (!this.refreshingHosts.contains(hostname)) {
+                        boolean queued;
+                        synchronized (this.refreshingHosts) {
+                            queued = this.refreshingHosts.add(hostname);
+                        }
+                        if (queued) {
                             HttpDnsLogger.logInfo("DnsManager", "The host: " + hostname + " addon refreshing host list at thread " + Thread.currentThread().getName() + ", wait for execute.");
-                            this.refreshingHosts.add(hostname);
                             boolean finalAllowStale = allowStale;
                             ThreadPoolManager.getInstance().execute(() -> {
                                 refreshHost(this, finalAllowStale, hostname);
@@ -267,7 +270,9 @@ public class DnsManager {
 
         // Cleared whether or not a record was found, so the next stale read can queue another
         // refresh.
-        dnsManager.refreshingHosts.remove(hostname);
+        synchronized (dnsManager.refreshingHosts) {
+            dnsManager.refreshingHosts.remove(hostname);
+        }
 
     }
 
