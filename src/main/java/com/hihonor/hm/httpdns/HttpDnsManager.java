@@ -274,12 +274,14 @@ public class HttpDnsManager {
             private List<String> hosts;
 
             /**
-             * References are copied, so addAppInterceptor on this builder appends to the source
-             * config's list when that list is non-null.
+             * References are copied, except clientInterceptors, which gets its own list, so
+             * addAppInterceptor on this builder appends to the source config's list when that list
+             * is non-null.
              */
             Builder(HttpDnsConfig config) {
                this.enabled = config.enabled;
                this.httpClient = config.httpClient;
+               this.clientInterceptors = config.clientInterceptors == null ? null : new ArrayList(config.clientInterceptors);
                this.appInterceptors = config.appInterceptors;
                this.hosts = config.hosts;
                this.timeoutSeconds = config.timeoutSeconds;
