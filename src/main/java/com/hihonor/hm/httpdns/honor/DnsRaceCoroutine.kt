@@ -3,7 +3,6 @@ package com.hihonor.hm.httpdns.honor
 import com.hihonor.hm.httpdns.utils.HttpDnsLogger
 import app.dns.cache2.DnsServerCache
 import app.dns.model.DnsServerInfo
-import kotlinx.coroutines.runBlocking
 
 internal suspend fun HonorDns.raceDnsServers(serverList: List<DnsServerInfo>) {
     val allMainIps =
@@ -11,7 +10,7 @@ internal suspend fun HonorDns.raceDnsServers(serverList: List<DnsServerInfo>) {
             serverList.forEach { addAll(it.mainIpList) }
         }
     // 对所有主IP测速，取最快的IP
-    val fastIp = runBlocking { raceFastIp(allMainIps) }
+    val fastIp = raceFastIp(allMainIps)
     // Only the first server listing the fastest IP is marked useful and cached. If no server lists
     // it, nothing is saved.
     serverList.firstOrNull { it.mainIpList.contains(fastIp) }?.let { server ->
