@@ -73,7 +73,7 @@ class HonorDns(context: Context, internal val token: String) : DnsResolver {
         // Only a forced refresh is skipped while another is running. A non-forced call, used for
         // the first lookup without cache, always proceeds. The state is shared by every instance
         // and token.
-        if (refreshState.get() == REFRESHING_STATE && forceRefresh) {
+        if (forceRefresh && refreshState.getAndSet(REFRESHING_STATE) == REFRESHING_STATE) {
             HttpDnsLogger.logInfo(TAG,"DnsServer is refreshing, ignore this request.")
             return null
         }
@@ -142,6 +142,7 @@ class HonorDns(context: Context, internal val token: String) : DnsResolver {
         }
         // Once the first IP finishes, the probes still running are cancelled.
         deferredResults.forEach { it.cancel() }
+        dispatcher.close()
         fastIp
     }
 
@@ -198,7 +199,7 @@ class HonorDns(context: Context, internal val token: String) : DnsResolver {
             val allIps = dnsServer.getAllIps()
             for (ip in allIps) {
                 loopCount++
-                resolveJob = resolver.resolveAll(host as ArrayList<String>, ip, token)
+                resolveJob = resolver.resolveAll(ArrayList(host.orEmpty()), ip, token)
                 if (resolveJob != null) {
                     break
                 }
