@@ -21,13 +21,13 @@ public class ThreadPoolManager {
     private ThreadPoolManager() {
         // At most 4 workers. Further tasks wait in the unbounded queue of newFixedThreadPool.
         fixedPool = Executors.newFixedThreadPool(4, command -> {
-            String name = "httpdns-" + threadCounter++;
+            String name = "httpdns-" + nextThreadNumber();
             return new Thread(command, name);
         });
 
         // A single thread runs reports one at a time, in submission order.
         reportPool = Executors.newSingleThreadExecutor(command -> {
-            String name = "report-" + threadCounter++;
+            String name = "report-" + nextThreadNumber();
             return new Thread(command, name);
         });
     }
@@ -57,6 +57,10 @@ public class ThreadPoolManager {
      */
     public final void report(NetworkReportTask task) {
         reportPool.submit(task);
+    }
+
+    private synchronized int nextThreadNumber() {
+        return threadCounter++;
     }
 
     private static final class InstanceHolder {
