@@ -70,10 +70,12 @@ public class DefaultNetworkKitClient implements INetworkClient {
     public synchronized Retrofit getRetrofit() {
         if (mRetrofit == null) {
             Retrofit.Builder origin = new Retrofit.Builder()
-                    .client(mOkHttpClient)
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());
+            if (mOkHttpClient != null) {
+                origin.client(mOkHttpClient);
+            }
 
             Retrofit.Builder modifyBuilder =
                     retrofitHandler != null ? retrofitHandler.getRetrofitConfig(origin) : origin;
