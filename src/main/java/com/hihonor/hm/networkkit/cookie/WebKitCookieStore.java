@@ -71,7 +71,21 @@ public class WebKitCookieStore implements CookieStore {
     @Override
     public boolean removeCookie(HttpUrl url) {
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(url.toString(), null);
+        String cookie = cookieManager.getCookie(url.toString());
+        if (cookie != null) {
+            // Each stored cookie is overwritten with an expired one of the same name, which deletes it.
+            String[] scopes = {"", "; Path=/", "; Domain=" + url.host() + "; Path=/"};
+            for (String item : cookie.split(";")) {
+                String name = item.split("=", 2)[0].trim();
+                if (name.isEmpty()) {
+                    continue;
+                }
+                for (String scope : scopes) {
+                    cookieManager.setCookie(url.toString(),
+                            name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT" + scope);
+                }
+            }
+        }
         cookieManager.flush();
         // Always reports true, because the result of the call is not checked.
         return true;
