@@ -275,7 +275,8 @@ public class NetworkKitEvenListener extends EventListener {
         responseReceivingDuration =
                 (mRespBodyEndTime == 0 ? mRespHeaderEndTime : mRespBodyEndTime) - mRespHeaderStartTime;
         // Example: body end 1500, call end 1505 gives 5 ms.
-        responseBodyParsingDuration = mCallEndTime - (mRespBodyEndTime == 0 ? mRespHeaderEndTime : mRespBodyEndTime);
+        responseBodyParsingDuration = mCallEndTime - (mRespBodyEndTime == 0 ?
+                mRespHeaderEndTime == 0 ? mCallEndTime : mRespHeaderEndTime : mRespBodyEndTime);
 
     }
 
