@@ -20,7 +20,7 @@ import com.hihonor.hm.networkkit.util.DeviceUtils;
 
 @Deprecated
 public final class ReportManager {
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
     private volatile TrackReporter reporter;
     /**
      * Filled both by providers and by collectDeviceInfo; a later put replaces an earlier value

@@ -15,7 +15,7 @@ import java.util.Map;
  * process-wide instance, reached through getInstance.
  */
 public class ReportManager {
-    private static ReportManager reportManager = null;
+    private static volatile ReportManager reportManager = null;
     private static final String EVENT_DATA_BATTERY_LEVEL = "battery_level";
     private static final String EVENT_DATA_SCREEN_BRIGHTNESS = "screen_brightness";
     private static final String EVENT_DATA_MODEL = "model";
