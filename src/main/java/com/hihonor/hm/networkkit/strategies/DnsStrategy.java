@@ -111,7 +111,7 @@ public final class DnsStrategy extends BaseInterceptor implements BuilderConfigu
                 whiteList = jsonArrayToStringArray(whiteArray);
 
                 // 未配置ttl时读取localTTL配置
-                ttl = config.optLong("ttl", config.optLong("localTTL"));
+                ttl = config.optLong("ttl", config.optLong("localTTL", ttl));
                 JSONArray preloadHostsArray = config.optJSONArray("preloadHosts");
                 preloadHosts = jsonArrayToStringArray(preloadHostsArray);
 
@@ -317,12 +317,13 @@ public final class DnsStrategy extends BaseInterceptor implements BuilderConfigu
                 }
 
                 // Refreshes when the text after "certificate" does not contain the request's top
-                // private domain. A null message means no refresh.
+                // private domain. A null message, a missing "certificate" or no top private domain
+                // means no refresh.
                 if (e instanceof SSLPeerUnverifiedException) {
                     String message = e.getMessage();
                     String host = request.url().topPrivateDomain();
                     boolean sslNeedRefresh;
-                    if (message == null) {
+                    if (message == null || host == null || message.indexOf("certificate") < 0) {
                         sslNeedRefresh = false;
                     } else {
                         sslNeedRefresh = message.substring(message.indexOf("certificate")).contains(host) != true;
