@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeoutException;
@@ -246,6 +247,7 @@ public class RetryStrategy extends BaseInterceptor {
         Response response = null;
         int statusCode = 0;
         boolean isModeFallbacked = false;
+        retryCount = 0;
         // 此处 +1 代表原请求
         for (int i = 0; i < this.maxAttempts + 1; i++) {
             try {
@@ -307,7 +309,7 @@ public class RetryStrategy extends BaseInterceptor {
                     Logger2.error(TAG, e.toString());
                 }
             }
-            if (i == this.maxAttempts) {
+            if (i < this.maxAttempts) {
                 long delay = computeDelay(i);
                 Logger2.debug(TAG, "重试预计延时: " + delay + "ms, " + "当前重试模式为" + retryMode);
                 SystemClock.sleep(delay);
@@ -366,7 +368,7 @@ public class RetryStrategy extends BaseInterceptor {
                 Long seconds = null;
                 try {
                     // 解析 "Retry-After" 标头
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
                     try {
                         date = dateFormat1.parse(retryAfter);
                     } catch (Exception ignored) { /* 留给后续处理 */ }
@@ -456,8 +458,11 @@ public class RetryStrategy extends BaseInterceptor {
             Logger2.debug(TAG, "异常封装错误码为" + code);
             mode = handleCode.get(code);
         } else {
-            Class<? extends Throwable> exceptionClass = e.getClass();
-            mode = this.exceptionModes.get(exceptionClass);
+            Class<?> exceptionClass = e.getClass();
+            while (mode == null && exceptionClass != null) {
+                mode = this.exceptionModes.get(exceptionClass);
+                exceptionClass = exceptionClass.getSuperclass();
+            }
         }
         if (mode == null || mode == RetryMode.IGNORE) {
             Logger2.debug(TAG, "校验结果为无需重试");
@@ -487,9 +492,8 @@ public class RetryStrategy extends BaseInterceptor {
     public static Request downgradeToHttp(Request req) {
         if (req.isHttps()) {
             Log.d(TAG, "interceptRequest: 重试策略调整为http");
-            HttpUrl httpUrl = new HttpUrl.Builder()
+            HttpUrl httpUrl = req.url().newBuilder()
                     .scheme("http")
-                    .host(req.url().host())
                     .build();
             return new Request.Builder()
                     .url(httpUrl)
