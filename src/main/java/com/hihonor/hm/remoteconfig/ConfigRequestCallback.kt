@@ -126,6 +126,7 @@ internal class ConfigRequestCallback(
                     .registerTypeAdapter(FailureInfo::class.java, FailureInfoDeserializer()).create()
                 val failure = try {
                     failureInfoGson.fromJson(body, FailureInfo::class.java)
+                        ?: FailureInfo(401, -1, "Auth invalid and failed to parse body, see body for details", null)
                 } catch (e: Exception) {
                     FailureInfo(401, -1, "Auth invalid and failed to parse body, see body for details", null)
                 }
