@@ -151,8 +151,8 @@ class RemoteConfigManager(
     private var customAttributes: CopyOnWriteArrayList<Map<String, String>> = CopyOnWriteArrayList()
 
     /**
-     * The vals configStore and httpClient must be assigned here. The request URL must be chosen
-     * before buildHttpClient, which registers that URL with GRS.
+     * The vals configStore and httpClient must be assigned here. The request URLs must be chosen
+     * before buildHttpClient, which registers them with GRS.
      */
     init {
         // 根据环境选择请求地址，PRD与DEFAULT环境启用GRS
@@ -170,7 +170,6 @@ class RemoteConfigManager(
             Environment.PRD_DR3 -> dr3Host + path
             Environment.PRD_DR4 -> dr4Host + path
         }
-        httpClient = buildHttpClient(requestUrl, enableGrs)
         groupRequestUrl = when (environment) {
             Environment.UAT -> uatHost + groupPath
             Environment.PRD, Environment.DEFAULT, Environment.PRD_DR1 -> dr1Host + groupPath
@@ -178,7 +177,7 @@ class RemoteConfigManager(
             Environment.PRD_DR3 -> dr3Host + groupPath
             Environment.PRD_DR4 -> dr4Host + groupPath
         }
-        buildHttpClient(groupRequestUrl, enableGrs)
+        httpClient = buildHttpClient(requestUrl, enableGrs)
         configStore = RemoteConfigDbManager(appId, context)
         PreferenceUtils.putStringPref(context, appId, "aaid", aaid)
     }
@@ -249,6 +248,7 @@ class RemoteConfigManager(
             }
             val config = GrsConfig().apply {
                 addServerConfig(urlWithGrs, info)
+                addServerConfig(groupRequestUrl, info)
             }
             builder.addInterceptor(GrsStrategy(context, config))
         }
