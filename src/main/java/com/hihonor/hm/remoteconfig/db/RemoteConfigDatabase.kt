@@ -42,15 +42,15 @@ abstract class RemoteConfigDatabase : RoomDatabase() {
         private val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 try {
-                    // configKey becomes NOT NULL PRIMARY KEY, so null or duplicate keys in old
-                    // rows make the copy statement fail.
+                    // configKey becomes NOT NULL PRIMARY KEY, so old rows with a null key or
+                    // value are skipped and duplicate keys keep a single row.
                     database.execSQL("CREATE TABLE RemoteConfigs_new (configKey TEXT NOT NULL PRIMARY KEY, configValue TEXT NOT NULL, groupName TEXT)")
                     RemoteConfigLogger.debug("RemoteConfig", "CREATE TABLE success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
                 }
                 try {
-                    database.execSQL("INSERT INTO RemoteConfigs_new (configKey, configValue, groupName) SELECT configKey, configValue, groupName FROM RemoteConfigs")
+                    database.execSQL("INSERT OR REPLACE INTO RemoteConfigs_new (configKey, configValue, groupName) SELECT configKey, configValue, groupName FROM RemoteConfigs WHERE configKey IS NOT NULL AND configValue IS NOT NULL")
                     RemoteConfigLogger.debug("RemoteConfig", "INSERT INTO success: ")
                 } catch (e: SQLiteException) {
                     e.printStackTrace()
