@@ -65,7 +65,7 @@ internal class RemoteConfigTrackEvent(
     }
 
     fun setAppName(appName: String?) {
-        events["fetch_config_app_name"] = appName
+        if (appName != null) events["fetch_config_app_name"] = appName else events.remove("fetch_config_app_name")
     }
 
     fun setErrorMessage(errorMessage: String) {
@@ -82,7 +82,7 @@ internal class RemoteConfigTrackEvent(
     }
 
     fun setStartRequestTime(timeStamp: String?) {
-        events["start_req_time"] = timeStamp
+        if (timeStamp != null) events["start_req_time"] = timeStamp else events.remove("start_req_time")
     }
 
     fun report() {
