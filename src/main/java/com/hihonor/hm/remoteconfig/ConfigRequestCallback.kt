@@ -48,7 +48,7 @@ internal class ConfigRequestCallback(
      * ([RemoteConfigManager.getAllConfigItems]) are delivered through the success callback.
      *
      * If the response code is 401, the response is extracted as [FailureInfo] and the failure callback is
-     * invoked. Without a failure callback, the success callback is invoked instead.
+     * invoked.
      *
      * For any other response code, a [FailureInfo] is constructed from the response code and body, and the
      * failure callback is invoked.
@@ -69,7 +69,7 @@ internal class ConfigRequestCallback(
         // success callback.
         var isFailure = true
         var configItems = listOf<ConfigItem>()
-        // Stays -1 when no version is delivered, as on the 401 path without a failure listener.
+        // Stays -1 until a branch delivers a version.
         var configVersion = -1
 
         when (statusCode) {
@@ -139,9 +139,6 @@ internal class ConfigRequestCallback(
                     failureCallback.invoke(failure)
                 } else {
                     RemoteConfigLogger.error("RemoteConfigManager", "No available onFailureListener")
-                    // With no failure listener, the 401 path ends in the success callback with an
-                    // empty list and version -1, and still writes the timestamp.
-                    isFailure = false
                 }
             }
 

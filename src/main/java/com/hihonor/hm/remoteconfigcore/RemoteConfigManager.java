@@ -311,7 +311,20 @@ public final class RemoteConfigManager {
                     case 200:
                         // Status 0 in the body means success. Any other value is a failure even
                         // with HTTP 200.
-                        ConfigResponseBody configResponseBody = new GsonBuilder().registerTypeAdapter(ConfigResponseBody.class, new ResponseBodyDeserializer()).create().fromJson(responseBodyStr, ConfigResponseBody.class);
+                        ConfigResponseBody configResponseBody = null;
+                        try {
+                            configResponseBody = new GsonBuilder().registerTypeAdapter(ConfigResponseBody.class, new ResponseBodyDeserializer()).create().fromJson(responseBodyStr, ConfigResponseBody.class);
+                        } catch (RuntimeException e) {
+                            Log.e("RemoteConfigManager", "Error parsing response body " + e);
+                        }
+                        if (configResponseBody == null) {
+                            if (failureListener != null) {
+                                failureListener.execute(new FailureInfo(httpCode, httpCode, responseBodyStr, null));
+                            } else {
+                                Log.e("RemoteConfigManager", "No available onFailureListener");
+                            }
+                            break;
+                        }
                         if (configResponseBody.getStatusCode() != 0) {
                             if (failureListener != null) {
                                 FailureInfo failureInfo = new FailureInfo(httpCode, configResponseBody.getStatusCode(), configResponseBody.getStatusMessage(), null);
@@ -332,13 +345,20 @@ public final class RemoteConfigManager {
                         break;
                     case 401:
                         // The HTTP code is set to 401 after parsing, whatever the body contained.
-                        FailureInfo failureInfo = new GsonBuilder().registerTypeAdapter(FailureInfo.class, new FailureInfoDeserializer()).create().fromJson(responseBodyStr, FailureInfo.class);
+                        FailureInfo failureInfo = null;
+                        try {
+                            failureInfo = new GsonBuilder().registerTypeAdapter(FailureInfo.class, new FailureInfoDeserializer()).create().fromJson(responseBodyStr, FailureInfo.class);
+                        } catch (RuntimeException e) {
+                            Log.e("RemoteConfigManager", "Error parsing response body " + e);
+                        }
+                        if (failureInfo == null) {
+                            failureInfo = new FailureInfo(401, -1, "Auth invalid and failed to parse body, see body for details", null);
+                        }
                         failureInfo.setHttpCode(401);
                         if (failureListener != null) {
                             failureListener.execute(failureInfo);
                         } else {
                             Log.e("RemoteConfigManager", "No available onFailureListener");
-                            requestFail = false;
                         }
                         break;
                     // Returns the cached items and saved version instead of fresh ones, and still
