@@ -3,6 +3,7 @@ package com.hihonor.hm.remoteconfigcore.db;
 import android.util.Log;
 
 import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -28,6 +29,7 @@ public class ConfigItem {
      * the row.
      */
     @PrimaryKey
+    @NonNull
     @ColumnInfo(name = "configKey")
     private String key;
     @ColumnInfo(name = "configValue")
