@@ -70,7 +70,7 @@ public class FailureInfo {
         if (serviceCode != that.serviceCode) {
             return false;
         }
-        if (!message.equals(that.message)) {
+        if (!Objects.equals(message, that.message)) {
             return false;
         }
         // Exception does not override equals, so two instances match only when they hold the same
@@ -82,7 +82,7 @@ public class FailureInfo {
     public int hashCode() {
         int result = httpCode;
         result = 31 * result + serviceCode;
-        result = 31 * result + message.hashCode();
+        result = 31 * result + (message != null ? message.hashCode() : 0);
         result = 31 * result + (exception != null ? exception.hashCode() : 0);
         return result;
     }
