@@ -53,13 +53,13 @@ public class NamingRemoteTarget<T> extends RemoteTarget<T> {
 
                         return method.invoke(service(), objs);
                     } catch (IllegalAccessException | InvocationTargetException e) {
-                        // ignore
+                        throw new IllegalStateException("Failed to invoke " + apiName, e);
                     }
                 }
             }
         }
 
-        // Reached when no annotated method matches the name or the invocation fails.
+        // Reached when no annotated method matches the name.
         return null;
     }
 
