@@ -53,6 +53,6 @@ public class RemoteActivity implements IRemoteActivity {
         // FLAG_ONE_SHOT lets the PendingIntent be sent only once. requestCode keeps intents for
         // the same class distinct.
         return PendingIntent.getActivity(context, requestCode, new Intent(context, clazz),
-            PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
