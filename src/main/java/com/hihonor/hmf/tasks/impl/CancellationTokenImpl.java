@@ -8,7 +8,7 @@ import java.util.List;
 public class CancellationTokenImpl extends CancellationToken {
     public final List<Runnable> list = new ArrayList<>();
     public final Object obj = new Object();
-    public boolean flag = false;
+    public volatile boolean flag = false;
 
     @Override
     public boolean isCancellationRequested() {
