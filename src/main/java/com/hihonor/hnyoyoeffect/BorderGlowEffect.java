@@ -82,6 +82,8 @@ public final class BorderGlowEffect implements DurationSetter, ValueAnimator.Ani
 
         // With a single value the animator runs from 0 to maxTime. The linear interpolator keeps
         // the rotation speed constant.
+        this.animator.removeAllUpdateListeners();
+        this.animator.cancel();
         animator = ValueAnimator.ofFloat(maxTime);
         this.animator.addUpdateListener(this);
         this.animator.setDuration(duration);
@@ -189,7 +191,7 @@ public final class BorderGlowEffect implements DurationSetter, ValueAnimator.Ani
     @Override
     public void setDuration(long duration) {
         // Shorter durations are ignored and the current animator stays. Call this before start(),
-        // since a new animator replaces the old one.
+        // since a new animator replaces and cancels the old one.
         if (duration < 850) {
             Log.e("a", "The animation duration cannot be less than 850 milliseconds");
             return;

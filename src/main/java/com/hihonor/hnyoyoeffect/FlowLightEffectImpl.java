@@ -178,6 +178,8 @@ public class FlowLightEffectImpl implements IFlowLightEffect,
         // ms and the shader's fract(uTime) turns the colour ring once per 3000 ms whatever the
         // duration. For example, 6000 ms gives a max of 2.0 and two turns.
         float times = duration / (float) DEFAULT_ANIM_DURATION;
+        mAnimator.removeAllUpdateListeners();
+        mAnimator.cancel();
         mAnimator = ValueAnimator.ofFloat(times);
         // This value becomes uMaxTime, so the shader fades in over the first 0.5 units (1500 ms)
         // and fades out over the last 0.35 units (1050 ms).
