@@ -2,6 +2,7 @@ package com.hihonor.hnyoyoeffect;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.BlendMode;
 import android.graphics.RenderEffect;
 import android.graphics.RuntimeShader;
 import android.os.Handler;
@@ -398,10 +399,13 @@ public class HnVoiceButton extends FrameLayout {
                 buttonShader.setFloatUniform("broadcastFrameColorRight", broadcastFrameColorRight);
                 buttonShader.setFloatUniform("broadcastBgColor", broadcastBgColor);
                 buttonShader.setFloatUniform("transitionRatio", transitionRatio);
-                // Both listeners set the view's single render effect, so the shader set last is
-                // the one drawn. The effect is rebuilt every frame so the uniform values just set
-                // take effect.
-                setRenderEffect(RenderEffect.createRuntimeShaderEffect(buttonShader, SHADER_INPUT_NAEM));
+                // Both listeners set the view's single render effect, composed of the button with
+                // the bars drawn over it. The effect is rebuilt every frame so the uniform values
+                // just set take effect.
+                setRenderEffect(RenderEffect.createBlendModeEffect(
+                        RenderEffect.createRuntimeShaderEffect(buttonShader, SHADER_INPUT_NAEM),
+                        RenderEffect.createRuntimeShaderEffect(voiceShader, SHADER_INPUT_NAEM),
+                        BlendMode.SRC_OVER));
                 // Diffusion only advances when animationMode differs from
                 // ANIMATION_MODE_RECEIVING: with mode 1 the multiplier (1 - animationMode) is 0,
                 // so the ring phases hold still.
@@ -469,11 +473,28 @@ public class HnVoiceButton extends FrameLayout {
                 voiceShader.setFloatUniform("volumeArrayRight", volumeBars[4], volumeBars[5], volumeBars[6], volumeBars[7]);
                 voiceShader.setFloatUniform("resolution", viewWidth, viewHeight);
                 voiceShader.setFloatUniform("color", voiceColor[0], voiceColor[1], voiceColor[2], voiceColor[3]);
-                setRenderEffect(RenderEffect.createRuntimeShaderEffect(voiceShader, SHADER_INPUT_NAEM));
+                setRenderEffect(RenderEffect.createBlendModeEffect(
+                        RenderEffect.createRuntimeShaderEffect(buttonShader, SHADER_INPUT_NAEM),
+                        RenderEffect.createRuntimeShaderEffect(voiceShader, SHADER_INPUT_NAEM),
+                        BlendMode.SRC_OVER));
                 frameCount++;
             }
         });
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        flowAnimator.start();
+        volumeAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        flowAnimator.cancel();
+        volumeAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
