@@ -280,6 +280,9 @@ public class FlowLightEffectImpl implements IFlowLightEffect,
     public void cancel() {
         Log.i(TAG, "cancel");
         mAnimator.cancel();
+        if (mHostView != null && mHostView.get() != null) {
+            mHostView.get().invalidate();
+        }
     }
 
     @Override

@@ -272,6 +272,9 @@ public class ScanAnimationImpl implements IScanAnimation, ValueAnimator.Animator
     public void cancel() {
         Log.i(TAG, "cancel");
         mAnimator.cancel();
+        if (mHostView != null && mHostView.get() != null) {
+            mHostView.get().invalidate();
+        }
     }
 
     @Override
