@@ -251,10 +251,10 @@ public class VoiceWaveEffectImpl implements IVoiceWaveEffect {
         mPhi2 = computePhi(time - 0.2f);
 
         // 音量向目标值逐帧逼近
-        mSoundLevel += (mSoundLevel < maxSoundLevel) ? 0.02f : 0f;
+        mSoundLevel += (mSoundLevel < maxSoundLevel) ? Math.min(0.02f, maxSoundLevel - mSoundLevel) : 0f;
         // The level moves 0.02 per frame toward the target, so going from 0 to 0.73 takes about 37
         // frames.
-        mSoundLevel -= (mSoundLevel > maxSoundLevel) ? 0.02f : 0f;
+        mSoundLevel -= (mSoundLevel > maxSoundLevel) ? Math.min(0.02f, mSoundLevel - maxSoundLevel) : 0f;
         if (Math.abs(mSoundLevel - maxSoundLevel) < 1e-4) {
             mSoundLevel = maxSoundLevel;
         }
