@@ -220,9 +220,11 @@ public class CtrlBus implements ISessionListener {
     }
 
     static void clearCtrlBusByDeviceId(String deviceId) {
-        Log.i(TAG, "clearCtrlBusByDeviceId BUS_MAP size=" + BUS_MAP.size());
-        for (CtrlBus ctrlBus : BUS_MAP.values()) {
-            ctrlBus.clearByDeviceId(deviceId);
+        synchronized (BUS_MAP) {
+            Log.i(TAG, "clearCtrlBusByDeviceId BUS_MAP size=" + BUS_MAP.size());
+            for (CtrlBus ctrlBus : BUS_MAP.values()) {
+                ctrlBus.clearByDeviceId(deviceId);
+            }
         }
     }
 
@@ -544,6 +546,10 @@ public class CtrlBus implements ISessionListener {
 
     // called from onBytesReceived()
     private void processData(Session session, byte[] data) {
+        if (data.length < PACKET_HEADER_LEN) {
+            Log.e(TAG, "recv header too short, len=" + data.length);
+            return;
+        }
         String headerString = new String(
                 data, 0, PACKET_HEADER_LEN, StandardCharsets.UTF_8);
         String[] headerParts = headerString.split(",");
@@ -564,7 +570,7 @@ public class CtrlBus implements ISessionListener {
             return;
         }
         int packetTotalLen = PACKET_HEADER_LEN + dataLen;
-        if (packetTotalLen > data.length) {
+        if (dataLen < 0 || dataLen > data.length - PACKET_HEADER_LEN) {
             Log.e(TAG, "big packet:" + packetTotalLen + " bytes");
             return;
         }
@@ -606,7 +612,7 @@ public class CtrlBus implements ISessionListener {
                 return -1;
             }
             int packetTotalLen = PACKET_HEADER_LEN + dataLen;
-            if (packetTotalLen > dataCache.buffer.length) {
+            if (dataLen < 0 || dataLen > dataCache.buffer.length - PACKET_HEADER_LEN) {
                 Log.e(TAG, "big packet:" + packetTotalLen + " bytes");
                 return -1;
             }
@@ -620,7 +626,7 @@ public class CtrlBus implements ISessionListener {
             byte[] rawData = session.decrypt(dataCache.buffer, dataOffset, dataLen);
             if (rawData == null) {
                 Log.e(TAG, "decrypt data failed");
-                return 0;
+                return offset;
             } else if (isResponsePacket) {
                 processResponse(rawData, sequence, session);
             } else {
@@ -805,6 +811,10 @@ public class CtrlBus implements ISessionListener {
         RSerializer<JSONObject> dataParser = new JsonParser(context);
         String range = dataParser.get(param, "range");
         boolean ret = false;
+        if (range == null) {
+            Log.e(TAG, "delete range missing");
+            return ret;
+        }
         switch (range) {
             case "object": {
                 String objName = dataParser.get(param, "robject");
