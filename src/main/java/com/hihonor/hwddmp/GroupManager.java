@@ -105,9 +105,14 @@ public class GroupManager {
         // true without contacting the engine again.
         this.trustGroupChangeListenerMap.put(trustGroupChangeListener, trustGroupChangeListenerAdapter);
         try {
-            return this.trustEngine.addOnTrustGroupChangeListener(trustGroupChangeListenerAdapter);
+            boolean added = this.trustEngine.addOnTrustGroupChangeListener(trustGroupChangeListenerAdapter);
+            if (!added) {
+                this.trustGroupChangeListenerMap.remove(trustGroupChangeListener);
+            }
+            return added;
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
+            this.trustGroupChangeListenerMap.remove(trustGroupChangeListener);
             return false;
         }
     }
