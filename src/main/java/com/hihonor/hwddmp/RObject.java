@@ -340,7 +340,7 @@ public class RObject implements RSerializable {
       if (isAppRelease) {
         releaseLocal();
       }
-      for (final DeathRecipient recipient : recipientSet) {
+      for (final DeathRecipient recipient : new HashSet<>(recipientSet)) {
         recipient.robjectDied();
       }
       if (isAppRelease) {
@@ -372,7 +372,7 @@ public class RObject implements RSerializable {
       Log.e(TAG, "linkToDeath null " + handle);
       return;
     }
-    synchronized (recipient) {
+    synchronized (releaseLock) {
       recipientSet.add(recipient);
       Log.i(TAG, "linkToDeath " + handle);
     }
@@ -389,7 +389,7 @@ public class RObject implements RSerializable {
       Log.e(TAG, "linkToDeath null " + handle);
       return false;
     }
-    synchronized (recipient) {
+    synchronized (releaseLock) {
       recipientSet.remove(recipient);
       Log.i(TAG, "unlinkToDeath" + handle);
     }
