@@ -42,7 +42,7 @@ public class ResponseWaiter {
 
         while (now < timeout_ || waitTime == 0) {
             try {
-                waitLock.wait(timeout_ - now);
+                waitLock.wait(waitTime == 0 ? 0 : timeout_ - now);
                 Log.i(TAG, "unlock packet " + sequence + ", reason " + status.status.name() + ", waited for " + (System.currentTimeMillis() - now) + "ms");
             } catch (InterruptedException e) {
                 Log.e(TAG, "InterruptedException: " + e.getMessage());
