@@ -176,6 +176,7 @@ public class DeviceManager {
                 // again with the new binder here, before the client hears onServiceConnected.
                 addOnDeviceChangeListener();
                 addDeviceChangeListener();
+                addDeviceRefreshListeners();
                 if (connectionListener != null) {
                     connectionListener.onServiceConnected();
                 }
@@ -249,10 +250,37 @@ public class DeviceManager {
             boolean isActive = localListener.isActive;
             try {
                 if (isActive) {
-                    monitorService.addDeviceChangeListener(localListener);
+                    if (localListener.isST) {
+                        monitorService.addDeviceChangeListenerST(localListener);
+                    } else {
+                        monitorService.addDeviceChangeListener(localListener);
+                    }
                 } else {
                     monitorService.addDeviceChangeListenerPassive(localListener);
                 }
+            } catch (RemoteException e) {
+                LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+            }
+        }
+        Binder.restoreCallingIdentity(token);
+    }
+
+    private void addDeviceRefreshListeners() {
+        IDeviceMonitorService monitorService = getMonitorService();
+
+        if (monitorService == null) {
+            LogUtil.w(TAG, "addDeviceRefreshListeners: not ready");
+            return;
+        }
+
+        // Only front refresh listeners had their refresh-finish binder registered at add time.
+        long token = Binder.clearCallingIdentity();
+        for (DeviceRefreshListenerLocal localListener : allDeviceRefreshListenerLocals.values()) {
+            if (!localListener.isActive) {
+                continue;
+            }
+            try {
+                monitorService.addDeviceRefreshListener(localListener);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
             }
@@ -1389,8 +1417,9 @@ public class DeviceManager {
             return monitorService.getNodeIdBydeviceId(deviceId);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "getNodeIdBydeviceId: Exception: " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return null;
     }
 
@@ -1535,6 +1564,7 @@ public class DeviceManager {
             return true;
         }
         DeviceListenerLocal localListener = new DeviceListenerLocal(deviceListener, isFront);
+        localListener.isST = true;
         allDeviceChangeListenerLocals.put(deviceListener, localListener);
         long token = Binder.clearCallingIdentity();
         try {
@@ -1634,6 +1664,7 @@ public class DeviceManager {
         }
         DeviceListenerSdkImpl refreshListenerSdkImpl = new DeviceListenerSdkImpl(deviceRefreshListener);
         DeviceListenerLocal localDeviceListener = new DeviceListenerLocal(refreshListenerSdkImpl, isFront);
+        localDeviceListener.isST = true;
         // The adapter is the key here, and it has identity equality, so only this exact instance
         // can remove the entry later. DeviceRefreshListenerLocal keeps it for that.
         allDeviceChangeListenerLocals.put(refreshListenerSdkImpl, localDeviceListener);
@@ -2090,8 +2121,9 @@ public class DeviceManager {
             return deviceMonitorService.setAllCloudDevices(devIds);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2112,8 +2144,9 @@ public class DeviceManager {
             return deviceMonitorService.getLocalNetInfo();
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return "";
     }
 
@@ -2135,8 +2168,9 @@ public class DeviceManager {
             return deviceMonitorService.setDeviceInfoCallback(infoExchangeCallback);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2158,8 +2192,9 @@ public class DeviceManager {
             return deviceMonitorService.updateCloudDeviceInfo(devInfos);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2181,8 +2216,9 @@ public class DeviceManager {
             return deviceMonitorService.deleteCloudDeviceWithDevID(devId);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2204,8 +2240,9 @@ public class DeviceManager {
             return deviceMonitorService.startAutoDiscovery(pkgName);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2227,8 +2264,9 @@ public class DeviceManager {
             return deviceMonitorService.stopAutoDiscovery(pkgName);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2256,8 +2294,9 @@ public class DeviceManager {
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
             return -1;
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return result;
     }
 
@@ -2279,8 +2318,9 @@ public class DeviceManager {
             return deviceMonitorService.updateSTApplicationState(devId, isForeground);
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2301,8 +2341,9 @@ public class DeviceManager {
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
             return -1;
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return result;
     }
 
@@ -2317,8 +2358,9 @@ public class DeviceManager {
             return monitorService.getSTEnableRemoteState();
         } catch (RemoteException e) {
             LogUtil.e(TAG, REMOTE_EXCEPTION_STR + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return false;
     }
 
@@ -2399,7 +2441,7 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            ret = deviceMonitorService.associateAccount(deviceId, accountId, callback);
+            ret = monitorService.associateAccount(deviceId, accountId, callback);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "updateProfileState: Exception: " + e.getMessage());
         }
@@ -2419,7 +2461,7 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            result = deviceMonitorService.operateDeviceProperty(deviceId, opType, profileId, payload);
+            result = monitorService.operateDeviceProperty(deviceId, opType, profileId, payload);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "operateDeviceProperty: Exception: " + e.getMessage());
         }
@@ -2439,7 +2481,7 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            ret = deviceMonitorService.disassociateDevice(deviceId);
+            ret = monitorService.disassociateDevice(deviceId);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "updateProfileState: Exception: " + e.getMessage());
         }
@@ -2460,7 +2502,7 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            ret = deviceMonitorService.setDeviceTypeFilter(packageName, isTypeFilter);
+            ret = monitorService.setDeviceTypeFilter(packageName, isTypeFilter);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setDeviceTypeFilter: Exception: " + e.getMessage());
         }
@@ -2476,7 +2518,7 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            deviceMonitorService.setProfileConfigLocal(json);
+            monitorService.setProfileConfigLocal(json);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setProfileConfigLocal: Exception: " + e.getMessage());
         }
@@ -2495,11 +2537,12 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            return deviceMonitorService.online(peerDeviceId, scene);
+            return monitorService.online(peerDeviceId, scene);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "online: Exception: " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return ret;
     }
 
@@ -2515,11 +2558,12 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            return deviceMonitorService.offline(peerDeviceId, scene);
+            return monitorService.offline(peerDeviceId, scene);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "offline: Exception: " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return ret;
     }
 
@@ -2531,7 +2575,7 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            deviceMonitorService.setOfflineDelayTime(peerDeviceId, delayTime);
+            monitorService.setOfflineDelayTime(peerDeviceId, delayTime);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "setOfflineDelayTime: Exception: " + e.getMessage());
         }
@@ -2550,11 +2594,12 @@ public class DeviceManager {
         }
         long token = Binder.clearCallingIdentity();
         try {
-            return deviceMonitorService.getEarPhoneDeviceNodeIds(deviceType);
+            return monitorService.getEarPhoneDeviceNodeIds(deviceType);
         } catch (RemoteException e) {
             LogUtil.e(TAG, "getEarPhoneDeviceNodeIds: Exception: " + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(token);
         }
-        Binder.restoreCallingIdentity(token);
         return earPhoneDeviceNodeIds;
     }
 
@@ -2678,6 +2723,7 @@ public class DeviceManager {
     private class DeviceListenerLocal extends IDeviceListener.Stub {
         private IDeviceListenerSdk deviceChangeListener;
         private boolean isActive;
+        private boolean isST;
 
         DeviceListenerLocal(IDeviceListenerSdk listener, boolean isActive) {
             this.isActive = isActive;
