@@ -68,6 +68,7 @@ public class CloudLink {
             LogUtil.i(TAG, "Bind cloud link");
         } else {
             LogUtil.e(TAG, "Bind cloud link fail");
+            mContext.unbindService(mServiceConnection);
         }
     }
 
@@ -116,13 +117,14 @@ public class CloudLink {
             long identity = Binder.clearCallingIdentity();
             // Clearing the identity makes the outgoing call carry this process's uid and pid
             // rather than those of an incoming binder caller. It only changes anything when this
-            // runs inside a binder transaction. The identity is restored after the catch.
+            // runs inside a binder transaction. The identity is restored in the finally block.
             try {
                 cloudLinkService.connect(moduleName, appKey, accessId, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " Service haven't connected yet");
         }
@@ -137,8 +139,9 @@ public class CloudLink {
                 cloudLinkService.setConnectionManagementCallback(callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " Service haven't connected yet");
         }
@@ -158,8 +161,9 @@ public class CloudLink {
                 result = cloudLinkService.getLocalDevId();
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " getLocalDevId: Service haven't connected yet");
         }
@@ -176,8 +180,9 @@ public class CloudLink {
                 cloudLinkService.disconnect(moduleName, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " disconnect: Service haven't connected yet");
         }
@@ -197,8 +202,9 @@ public class CloudLink {
                 result = cloudLinkService.isConnected();
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " isConnected: Service haven't connected yet");
         }
@@ -218,8 +224,9 @@ public class CloudLink {
                 cloudLinkService.publish(topic, payload, messageType, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " publish: Service haven't connected yet");
         }
@@ -235,8 +242,9 @@ public class CloudLink {
                 cloudLinkService.subscribe(moduleName, topic, messageType, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " subscribe: Service haven't connected yet");
         }
@@ -256,8 +264,9 @@ public class CloudLink {
                 cloudLinkService.subscribeArray(moduleName, topicList, messageType, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " subscribeArray: Service haven't connected yet");
         }
@@ -273,8 +282,9 @@ public class CloudLink {
                 cloudLinkService.unsubscribe(moduleName, topic, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " unsubscribe: Service haven't connected yet");
         }
@@ -290,8 +300,9 @@ public class CloudLink {
                 cloudLinkService.unsubscribeArray(moduleName, topicList, callback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " unsubscribeArray: Service haven't connected yet");
         }
@@ -307,8 +318,9 @@ public class CloudLink {
                 cloudLinkService.setDevSecret(deviceSecurity);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " setDevSecret: Service haven't connected yet");
         }
@@ -328,8 +340,9 @@ public class CloudLink {
                 result = cloudLinkService.setServerUri(serverUri);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, " setServerUri: Service haven't connected by " + moduleName);
         }
@@ -347,8 +360,9 @@ public class CloudLink {
                 result = cloudLinkService.setTestValue(value);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, " setTestValue: Service haven't connected by " + moduleName);
         }
@@ -365,8 +379,9 @@ public class CloudLink {
                 cloudLinkService.registerPushTokenCallback(pushTokenCallback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " registerPushTokenCallback: Service haven't connected yet");
         }
@@ -382,8 +397,9 @@ public class CloudLink {
                 cloudLinkService.unregisterPushTokenCallback(pushTokenCallback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " unregisterPushTokenCallback: Service haven't connected yet");
         }
@@ -399,8 +415,9 @@ public class CloudLink {
                 cloudLinkService.setMessageCallback(moduleName, receiveMessageCallback);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + "setMessageCallback: Service haven't connected yet");
         }
@@ -416,8 +433,9 @@ public class CloudLink {
                 cloudLinkService.registerMessageCallback(moduleName, protocol, key);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " registerMessageCallback: Service haven't connected yet");
         }
@@ -433,8 +451,9 @@ public class CloudLink {
                 cloudLinkService.unregisterMessageCallback(moduleName, protocol, key);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " unregisterMessageCallback: Service haven't connected yet");
         }
@@ -453,8 +472,9 @@ public class CloudLink {
                 cloudLinkService.onReceivePushMessage(message);
             } catch (RemoteException e) {
                 LogUtil.e(TAG, REMOTE_EXCEPTION + e.getMessage());
+            } finally {
+                Binder.restoreCallingIdentity(identity);
             }
-            Binder.restoreCallingIdentity(identity);
         } else {
             LogUtil.e(TAG, moduleName + " onReceivePushMessage: Service haven't connected yet");
         }

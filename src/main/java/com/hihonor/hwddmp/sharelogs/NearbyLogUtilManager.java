@@ -74,6 +74,9 @@ public class NearbyLogUtilManager {
 
             // isBound mirrors bindService's result. On false, a later bindService call can retry.
             isBound = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!isBound) {
+                context.unbindService(serviceConnection);
+            }
             return isBound;
         }
     }

@@ -611,6 +611,7 @@ public abstract class VisionBinderClient {
         isBound = appContext.bindService(intent, serviceConnector, Context.BIND_AUTO_CREATE);
         if (!isBound) {
             VisionLog.error(getTag(), "bind service fail.");
+            appContext.unbindService(serviceConnector);
             connectionWaiter = null;
             return false;
         }
