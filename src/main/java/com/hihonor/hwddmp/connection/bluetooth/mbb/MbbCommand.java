@@ -176,9 +176,13 @@ public class MbbCommand {
         byte[] mbb = new byte[data.length - 2];
         System.arraycopy(data, 2, mbb, 0, data.length - 2);
         LogUtil.d(TAG, "decode with context: serviceId:" + serviceId + ", commandId:" + commandId + ", tlv:" + HexUtils.byteToHex(mbb));
-        if (data.length > 3 && data[3] == ENCRYPT_ENABLE_TYPE) {
+        if (data.length > 2 && data[2] == ENCRYPT_ENABLE_TYPE) {
             LogUtil.i(TAG, "need to decryption");
             byte[] payload = checkDesEncryptCommand(mbb, context, SAC);
+            if (payload == null) {
+                LogUtil.e(TAG, "decode: decryption failed");
+                return null;
+            }
             return new MbbCommand(serviceId, commandId, payload);
         }
         LogUtil.i(TAG, "do not to decryption");
