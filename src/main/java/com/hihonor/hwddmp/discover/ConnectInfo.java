@@ -38,8 +38,10 @@ public class ConnectInfo implements Parcelable {
      */
     private ConnectInfo(Parcel in) {
         int index = in.readInt();
-        // An ordinal at or past the enum size falls back to ERROR rather than failing.
-        if (index < ConnectionType.values().length) {
+        // -1 marks a null type; an ordinal at or past the enum size falls back to ERROR rather than failing.
+        if (index == -1) {
+            this.type = null;
+        } else if (index < ConnectionType.values().length) {
             this.type = ConnectionType.values()[index];
         } else {
             this.type = ConnectionType.ERROR;
@@ -118,8 +120,8 @@ public class ConnectInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int i) {
-        // The type is sent as its ordinal, so both ends need the same enum order.
-        out.writeInt(type.ordinal());
+        // The type is sent as its ordinal (-1 when null), so both ends need the same enum order.
+        out.writeInt(type == null ? -1 : type.ordinal());
         out.writeString(connectId);
         out.writeString(localAddr);
         out.writeString(remoteAddr);
