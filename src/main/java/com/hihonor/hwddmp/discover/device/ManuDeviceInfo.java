@@ -45,9 +45,9 @@ public class ManuDeviceInfo extends DeviceInfo implements Parcelable {
         try {
             String ids = in.readString();
             JSONObject idsJson = new JSONObject(ids);
-            mProductId = idsJson.getString("ProductId");
-            mSubProductId = idsJson.getString("SubProductId");
-            mManuProductId = idsJson.getString("ManuProductId");
+            mProductId = idsJson.optString("ProductId", null);
+            mSubProductId = idsJson.optString("SubProductId", null);
+            mManuProductId = idsJson.optString("ManuProductId", null);
         } catch (JSONException e) {
             LogHelper.logError(TAG, "create from Parcel failed");
         }
