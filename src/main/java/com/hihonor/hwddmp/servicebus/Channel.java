@@ -768,7 +768,7 @@ public abstract class Channel implements IChannel {
             return null;
         }
         long frameNum = fileLen / (PROXY_PACKET_MAX_SIZE - seqHeader.length);
-        if ((fileLen % (PROXY_PACKET_MAX_SIZE - seqHeader.length)) != 0) {
+        if ((fileLen % (PROXY_PACKET_MAX_SIZE - seqHeader.length)) != 0 || fileLen == 0) {
             frameNum = frameNum + 1;
         }
         frameNum = frameNum + 1;
@@ -785,7 +785,7 @@ public abstract class Channel implements IChannel {
                     Util.arraycopy(idPathData, 0, frame.data, seqHeader.length, idPathData.length);
                     frame.setFrameLength(seqHeader.length + idPathData.length);
                 } else {
-                    int readLimit = Math.min(frame.frameLength - seqHeader.length, (int) fileLen);
+                    int readLimit = (int) Math.min(frame.frameLength - seqHeader.length, fileLen);
                     int count = in.read(frame.data, seqHeader.length, readLimit);
                     fileLen = fileLen - count;
                     frame.setFrameLength(seqHeader.length + count);
@@ -898,10 +898,12 @@ public abstract class Channel implements IChannel {
             return result;
         } catch (IOException e) {
             LogUtil.e(TAG, "IOException in writeFrame2File:" + e);
+            fileMap.remove(recvSeq);
+            result = -1;
             return -1;
         } finally {
             try {
-                if (frame.frameType == 5 || frame.frameType == 6) {
+                if (result == -1 || frame.frameType == 5 || frame.frameType == 6) {
                     out.close();
                 }
             } catch (IOException e) {
@@ -1113,9 +1115,12 @@ public abstract class Channel implements IChannel {
         int ans = 0;
         // files should be sended first
         for (int i = 0; i < fileSrcList.size(); i++) {
-            ans = ans + sendSingleFile(fileSrcList.get(i), fileDstList.get(i));
+            ans = sendSingleFile(fileSrcList.get(i), fileDstList.get(i));
+            if (ans < 0) {
+                return ans;
+            }
         }
-        return ans + sendFileList(fileDstList);
+        return sendFileList(fileDstList);
     }
 
     protected int processData(Session conn, byte[] in, int inOffset, Packet packet) {

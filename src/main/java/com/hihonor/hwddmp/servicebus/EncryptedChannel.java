@@ -381,7 +381,7 @@ public abstract class EncryptedChannel implements BusChannel {
                 } else {
                     // Reads at most the bytes still left, so the final frame's length is the
                     // actual remainder plus 4.
-                    int readLen = Math.min(frame.length - 4, (int) fileLen);
+                    int readLen = (int) Math.min(frame.length - 4, fileLen);
                     int bufLen = fileInputStream.read(frame.data, 4, readLen);
                     fileLen -= (long) bufLen;
                     frame.length = bufLen + 4;
@@ -742,6 +742,12 @@ public abstract class EncryptedChannel implements BusChannel {
             return 0;
         } catch (IOException e2) {
             LogHelper.logError(TAG, "IOException in writeFrame2File:" + e2);
+            this.fileMap.remove(Integer.valueOf(seq));
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                LogHelper.logError(TAG, "IOException in writeFrame2File:" + e);
+            }
             return -1;
         } finally {
             // the last frame of a file closes its stream
@@ -1141,8 +1147,8 @@ public abstract class EncryptedChannel implements BusChannel {
     }
 
     /**
-     * Sends every file first and then the destination name list. The return value is the sum of
-     * all per-file results plus the list result.
+     * Sends every file first and then the destination name list. The first failed file ends the
+     * call with its result, and the list is not sent.
      */
     @Override
     public int sendFile(List<String> fileList, List<String> targetFileList) {
@@ -1156,11 +1162,13 @@ public abstract class EncryptedChannel implements BusChannel {
             LogHelper.logError(TAG, "sendFile: A maximum of 500 files can be sent at a time");
             return -1;
         } else {
-            int sendResult = 0;
             for (int i = 0; i < fileList.size(); i++) {
-                sendResult += sendSingleFile(fileList.get(i), targetFileList.get(i));
+                int sendResult = sendSingleFile(fileList.get(i), targetFileList.get(i));
+                if (sendResult < 0) {
+                    return sendResult;
+                }
             }
-            return sendResult + sendFileList(targetFileList);
+            return sendFileList(targetFileList);
         }
     }
 
