@@ -115,7 +115,9 @@ public class DirectChannel extends EncryptedChannel implements Parcelable {
             return -1;
         }
 
-        disable();
+        if (enableState.getAndSet(false)) {
+            BaseListener.getInstance().removeTrigger(getFd());
+        }
         try {
             pfd.close();
         } catch (IOException e) {
