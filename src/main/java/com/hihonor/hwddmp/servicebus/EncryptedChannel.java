@@ -360,9 +360,9 @@ public abstract class EncryptedChannel implements BusChannel {
         byte[] seqData = AppHelper.intToBytes(getSeq());
         long fileLen = receivefile.length();
         // For example, a 1000000-byte file needs one full 511996-byte frame plus one of 488004
-        // bytes, so frameNum is 2. An empty file gives 0, so only the name frame is produced.
+        // bytes, so frameNum is 2. An empty file still gets one empty data frame, so frameNum is 1.
         long frameNum = fileLen / 511996;
-        if (fileLen % 511996 != 0) {
+        if (fileLen % 511996 != 0 || fileLen == 0) {
             frameNum++;
         }
         // one extra leading frame carries the destination file name
