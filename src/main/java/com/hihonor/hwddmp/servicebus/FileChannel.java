@@ -779,6 +779,13 @@ public class FileChannel implements Parcelable, BusChannel {
         if (flag) {
             List<String> fileSizeList = new ArrayList<>();
             List<String> sendFileUris = parsePathToUri(sendList, fileSizeList);
+            if (sendFileUris == null || sendFileUris.size() != targetList.size()) {
+                Log.e(TAG, "sendFile: no uri for some files");
+                if (sendFileUris != null) {
+                    cancelUrisPermission(sendFileUris.toArray(new String[0]));
+                }
+                return -1;
+            }
             serverManager.sendFileWithFd(getChannelId(), sendFileUris, targetList, (ArrayList) fileSizeList);
         } else {
             serverManager.sendFiles(getChannelId(), sendList, targetList);
