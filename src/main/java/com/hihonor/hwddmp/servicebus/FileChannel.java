@@ -291,7 +291,7 @@ public class FileChannel implements Parcelable, BusChannel {
             return -1;
         }
 
-        disable();
+        enableState.set(false);
 
         if (peerClosed) {
             closePeerDFile();

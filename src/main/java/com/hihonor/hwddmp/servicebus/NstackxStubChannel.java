@@ -787,7 +787,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             return -1;
         }
 
-        this.disable();
+        this.enableState.set(false);
         if(needCloseP) {
             this.closePeerNstackxChannel();
         }
@@ -1120,8 +1120,12 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 try {
                     // The dup keeps its own descriptor after the parcel's copy is closed. shmId
                     // becomes that duplicate's fd number.
-                    ParcelFileDescriptor dupPfd = pfd.dup();
-                    pfd.close();
+                    ParcelFileDescriptor dupPfd;
+                    try {
+                        dupPfd = pfd.dup();
+                    } finally {
+                        pfd.close();
+                    }
                     this.shmId = dupPfd.getFd();
                     this.shm = SharedMemory.fromFileDescriptor(dupPfd);
                 } catch (IllegalStateException | IOException e) {
@@ -1305,6 +1309,10 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
         } else {
             ArrayList<String> fileSizeList = new ArrayList<>();
             List<String> uriList = parsePathToUri(srcFileList, fileSizeList);
+            if (uriList != null && uriList.size() != dfsFileList.size()) {
+                LogHelper.logError(TAG, "sendFile: create file uri failed");
+                return -1;
+            }
             bridge.sendFileWithFd(this.getChannelId(), uriList, dfsFileList, fileSizeList);
         }
 
@@ -1359,6 +1367,9 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             // The server side never uses shared memory for sending, even when shm is set.
             if(!this.isServerSide() && this.shm != null) {
                 synchronized (shmLock) {
+                    if (this.shm == null) {
+                        return ret;
+                    }
                     try {
                         SharedMemoryHelper.writeToSharedMemory(data, this.shm);
                     } catch (ErrnoException e) {
@@ -1407,6 +1418,9 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             // only when shm is present.
             if(!this.isServerSide() && this.shm != null) {
                 synchronized (shmLock) {
+                    if (this.shm == null) {
+                        return -1;
+                    }
                     try {
                         SharedMemoryHelper.writeToSharedMemory(data, this.shm);
                     } catch (ErrnoException | IllegalArgumentException | IllegalStateException e) {
@@ -1714,14 +1728,19 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
         parcel.writeByteArray(this.sessionKey);
         parcel.writeString(this.channelProp);
         parcel.writeInt(this.getSessionType());
-        // adoptFd wraps the raw descriptor number shmId in a ParcelFileDescriptor before it is
-        // written.
+        // fromFd wraps a duplicate of the raw descriptor number shmId in a ParcelFileDescriptor
+        // before it is written, so shmId itself stays owned by the shared memory.
         if (shmId > 0) {
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.adoptFd(this.shmId);
-            if(pfd == null) {
-                LogHelper.logError(TAG, "adopt pfd is null");
-            } else {
-                pfd.writeToParcel(parcel, flag);
+            try {
+                ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(this.shmId);
+                if(pfd == null) {
+                    LogHelper.logError(TAG, "adopt pfd is null");
+                } else {
+                    pfd.writeToParcel(parcel, flag);
+                    pfd.close();
+                }
+            } catch (IOException e) {
+                LogHelper.logError(TAG, "dup pfd failed");
             }
         }
     }
