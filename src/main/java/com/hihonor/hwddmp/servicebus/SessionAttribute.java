@@ -633,9 +633,9 @@ public class SessionAttribute implements Parcelable {
 
         int size = parcel.readInt();
         this.attributeList = new ConcurrentHashMap<Integer, Integer[]>();
-        // Only counts from 1 to 63 are read. Any other count reads no entries and leaves the map
+        // Only counts from 1 to 64 are read. Any other count reads no entries and leaves the map
         // empty.
-        if (size > 0 && size < MAX_ATTRIBUTE_LIST_LEN) {
+        if (size > 0 && size <= MAX_ATTRIBUTE_LIST_LEN) {
             LogHelper.logInfo(TAG, "SessionAttribute: size = " + size);
             for (int i = 0; i < size; i++) {
                 int key = parcel.readInt();
@@ -660,7 +660,6 @@ public class SessionAttribute implements Parcelable {
         setHeartbeatPolicy(parcel.readInt());
         setRemoteServiceName(parcel.readString());
         setIsForST(parcel.readBoolean());
-        setShmId(parcel.readFileDescriptor());
     }
 
     public static final Creator<SessionAttribute> CREATOR = new Creator() {
