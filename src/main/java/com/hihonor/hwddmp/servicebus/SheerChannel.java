@@ -50,7 +50,7 @@ public class SheerChannel implements BusChannel, Parcelable {
             LogHelper.logError(TAG, "already closed " + this);
             return -1;
         }
-        disable();
+        enableState.set(false);
 
         // After this point the channel is already not alive, even if the server cannot be reached
         // or the close message fails.
