@@ -1085,6 +1085,9 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
     public int leaseTimerSeconds(int leaseTime) {
         LogHelper.logInfo(TAG, "channelId = " + this.getChannelId() +  " set lease time " + leaseTime  + " seconds");
         NearbySessionBridge bridge = NearbySessionBridge.getInstance();
+        if (bridge == null) {
+            return -1;
+        }
         return bridge.setNstackxTimeout(leaseTime,getChannelId());
     }
 
@@ -1474,6 +1477,9 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
                 " sessionId = " + this.getSessionId() +
                 " set lease time " + leaseTime  + " minitues");
         NearbySessionBridge bridge = NearbySessionBridge.getInstance();
+        if (bridge == null) {
+            return -1;
+        }
         return bridge.setNstackxLeaseTime(leaseTime, getChannelId());
     }
 

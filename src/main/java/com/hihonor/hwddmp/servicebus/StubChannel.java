@@ -222,12 +222,18 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
     public int setChannelLeaseTime(int leaseTime) {
         LogHelper.logInfo(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " minitues");
         NearbySessionBridge manager = NearbySessionBridge.getInstance();
+        if (manager == null) {
+            return -1;
+        }
         return manager.setProxyState(leaseTime, getChannelId());
     }
 
     public int leaseTimerSeconds(int leaseTime) {
         LogHelper.logInfo(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " seconds");
         NearbySessionBridge manager = NearbySessionBridge.getInstance();
+        if (manager == null) {
+            return -1;
+        }
         return manager.setProxyLimit(leaseTime, getChannelId());
     }
 
@@ -708,7 +714,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
             return -1;
         }
 
-        disable();
+        enableState.set(false);
         if (notify) {
             NearbySessionBridge manager = NearbySessionBridge.getInstance();
             if (manager != null) {
