@@ -426,6 +426,7 @@ public class TcpSessionManager implements ISessionManager {
 
     @Override
     public boolean bindBusServiceSync() {
+        bindCv.close();
         bindBusService();
 
         dataBusLock.lock();
@@ -457,11 +458,11 @@ public class TcpSessionManager implements ISessionManager {
 
     @Override
     public void unbindBusService() {
+        /* clean device. */
+        clean();
+
         dataBusLock.lock();
         try {
-            /* clean device. */
-            clean();
-
             if (this.dataBus != null && this.context != null && this.serviceConn != null) {
                 context.unbindService(this.serviceConn);
                 this.dataBus = null;
@@ -627,6 +628,9 @@ public class TcpSessionManager implements ISessionManager {
             Log.v(TAG, "found session in openMap");
             return session;
         }
+        if (session != null) {
+            closeSession(session);
+        }
 
         /* open data bus session. */
         dataBusLock.lock();
@@ -650,7 +654,7 @@ public class TcpSessionManager implements ISessionManager {
         /* add session to our map. */
         if (addSession(session, true, false) == false) {
             String key = session.getDeviceId() + session.getGroupId() + session.getBusName();
-            closeSession(session);
+            session.close();
             session = getSession(key);
         }
 
