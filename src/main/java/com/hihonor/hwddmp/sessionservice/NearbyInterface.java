@@ -90,7 +90,7 @@ public class NearbyInterface {
     private static final String DATA_DATA = "/data/data/";
     private static final String DATA_USER = "/data/user/0/";
     private static final String PRIVATE_FILE = "/files";
-    private static final String PRIVATE_CACHE = "/caches";
+    private static final String PRIVATE_CACHE = "/cache";
 
     private static final String SEPARATE_SEMICOLON = ";";
 
@@ -597,6 +597,7 @@ public class NearbyInterface {
             }
         } catch (RemoteException e) {
             LogUtil.e(TAG, "addChannelListener RemoteException: " + sessionName + e.getMessage(), e);
+            res = -1;
         }  catch (JSONException e) {
             LogUtil.e(TAG, "json exception" + sessionName + e.getMessage());
         }
@@ -1477,7 +1478,7 @@ public class NearbyInterface {
             return;
         }
 
-        ChannelListener entry = entryMap.get(session.getMySessionName());
+        ChannelListener entry = getListener(session.getMySessionName());
         if (entry == null) {
             LogUtil.e(TAG, "notifySessionOpened: channel listenr is null");
             return;
@@ -2142,7 +2143,7 @@ public class NearbyInterface {
     }
 
     /**
-     * Returns true when path starts with the app's files or caches directory under
+     * Returns true when path starts with the app's files or cache directory under
      * /data/data/<package> or /data/user/0/<package>. For package com.example.app,
      * "/data/user/0/com.example.app/files/a.txt" is private. A null context or empty path also
      * counts as private.
@@ -3049,6 +3050,7 @@ public class NearbyInterface {
                 }
             } catch (ErrnoException e) {
                 LogUtil.e(TAG, "stream receive RemoteException: " + sessionName + e.getMessage(), e);
+                return -1;
             }
 
             switch (session.getFlags()) {
@@ -3093,6 +3095,9 @@ public class NearbyInterface {
 
         @Override
         public int onSheerChannelOpened(long channelId, SheerChannel channel) {
+            if (userListener == null) {
+                return acceptChannelST(channelId, channel, 2);
+            }
             return acceptChannel(channelId, channel, 2);
         }
 

@@ -1250,6 +1250,7 @@ public final class NearbySessionBridge {
             }
         } catch (RemoteException e) {
             LogHelper.logException("addChannelListener RemoteException: " + sessionName + e.getMessage(), e);
+            ret = -1;
         } catch (JSONException jsonExc) {
             LogHelper.logError("NearbyInterface", "json exception" + sessionName + jsonExc);
         }
@@ -2022,6 +2023,10 @@ public final class NearbySessionBridge {
         }
 
         public void onSheerChannelOpened(long channelId, SheerChannel mlinkChannel) {
+            if (callback != null) {
+                acceptChannelST(channelId, mlinkChannel, 2);
+                return;
+            }
             acceptChannel(channelId, mlinkChannel, 2);
         }
 
