@@ -1259,8 +1259,8 @@ public class NearbyInterface {
 
     /**
      * Only the first non-zero code is kept, and later failures on the same channel are only
-     * logged. Because 0 counts as unset, setting 0 changes nothing. Ignored when nobody waits on
-     * the channelId.
+     * logged. Because 0 counts as unset, a later code still replaces a 0. The first code also
+     * wakes the waiter at once. Ignored when nobody waits on the channelId.
      */
     private void setPendingSessionErrCode(long channelId, int errCode) {
         synchronized (waitQueue) {
@@ -1269,6 +1269,7 @@ public class NearbyInterface {
             if (pendingSession != null) {
                 if (pendingSession.getErrorCodeInner() == 0) {
                     pendingSession.setErrCode(errCode);
+                    pendingSession.setSession(null);
                 } else {
                     LogUtil.i(TAG, "setErrCode chId:" + channelId + " newError:" + errCode
                             + " error:" + pendingSession.getErrorCodeInner());

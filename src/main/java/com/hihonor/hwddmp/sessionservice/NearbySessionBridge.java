@@ -1260,7 +1260,7 @@ public final class NearbySessionBridge {
 
     /**
      * A null context or an empty path counts as private. Otherwise a path is private only if it
-     * starts with this package's files or caches dir, in either the /data/data or the /data/user/0
+     * starts with this package's files or cache dir, in either the /data/data or the /data/user/0
      * form.
      */
     public static boolean isPrivateDir(Context context, String path) {
@@ -1269,7 +1269,7 @@ public final class NearbySessionBridge {
             return true;
         }
         try {
-            // For package p, both "/data/user/0/p/files/a.txt" and "/data/data/p/caches/x" count
+            // For package p, both "/data/user/0/p/files/a.txt" and "/data/data/p/cache/x" count
             // as private.
             String privateDir = "/data/data/" + context.getPackageName() + "/files";
             String privateSymbolDir = "/data/user/0/" + context.getPackageName() + "/files";
@@ -1278,8 +1278,8 @@ public final class NearbySessionBridge {
                 return true;
             }
 
-            privateDir = "/data/data/" + context.getPackageName() + "/caches";
-            privateSymbolDir = "/data/user/0/" + context.getPackageName() + "/caches";
+            privateDir = "/data/data/" + context.getPackageName() + "/cache";
+            privateSymbolDir = "/data/user/0/" + context.getPackageName() + "/cache";
             if (!TextUtils.isEmpty(privateDir)
                     && (path.startsWith(privateDir) || path.startsWith(privateSymbolDir))) {
                 return true;
@@ -1545,6 +1545,7 @@ public final class NearbySessionBridge {
                 // logged and dropped, so acquire() in openSessionST reports the earliest failure.
                 if (sessionHolder.getResultCode() == 0) {
                     sessionHolder.release(error);
+                    sessionHolder.setSession(null);
                 } else {
                     LogHelper.logInfo("NearbyInterface", "setErrCode chId:" + channelId
                             + " newError:" + error + " error:" + sessionHolder.getResultCode());
@@ -1563,7 +1564,7 @@ public final class NearbySessionBridge {
         }
 
         String localSessionName = session.getMySessionName();
-        ChannelListener listener = serverEntries.get(localSessionName);
+        ChannelListener listener = getServer(localSessionName);
         if (listener == null) {
             LogHelper.logError("NearbyInterface", "notifySessionOpened: channel listenr is null");
             return;
@@ -2210,6 +2211,7 @@ public final class NearbySessionBridge {
             } catch (ErrnoException remoteException) {
                 LogHelper.logException("stream receive RemoteException: " +
                         sessionName + remoteException.getMessage(), remoteException);
+                return -1;
             }
 
             // Only types 16, 32 and 64 take data from shared memory. Other types are logged and
