@@ -329,6 +329,9 @@ public final class Session implements SessionCacheHolder, SessionListener {
             LogHelper.logError(TAG, "createFileWithUri: channel is null");
             return "";
         }
+        if (channel instanceof FileChannel) {
+            return ((FileChannel)channel).createFileUri(fileName, parent);
+        }
         return ((NstackxStubChannel)channel).createFileUri(fileName, parent);
     }
 
@@ -568,7 +571,7 @@ public final class Session implements SessionCacheHolder, SessionListener {
 
         }
         LogHelper.logDebug(TAG, "onBytesReceived: length=" + bytes.length);
-        listener.onDisconnected();
+        listener.onConnected();
     }
 
     public void onCommandReceived(byte[] bytes) {
@@ -600,6 +603,7 @@ public final class Session implements SessionCacheHolder, SessionListener {
             new Object[] {bytes.length - 16});
         config.tracePoint(2, "onCommandReceived: send length=%d",
             new Object[] {bytes.length - 16});
+        terminalListener.onDataReceived(this, payload);
     }
 
     public int onDataAvailable(byte[] bytes) {
