@@ -1080,6 +1080,9 @@ public class SessionImpl implements Session, SessionST {
             return "";
         }
 
+        if (channel instanceof FileChannel) {
+            return ((FileChannel) channel).createFileUri(filename, mineType);
+        }
         return ((NstackxStubChannel) channel).createFileUri(filename, mineType);
     }
 
