@@ -113,7 +113,7 @@ public class HexUtils {
             // 转换为unicode
             String temp = Integer.toHexString(c);
             if (c > oxOff) {
-                unicode.append(temp);
+                unicode.append("0000".substring(temp.length()) + temp);
             } else {
                 // 全部补齐为4位，支持中英文混合
                 unicode.append("00" + temp);
