@@ -114,8 +114,8 @@ public class LogUtil {
      * @param msgs the msgs
      */
     public static void e(String tag, Throwable tr, String... msgs) {
-        // With DEBUG off, this overload logs only when VERBOSE is loggable for TAG, not ERROR.
-        if (DEBUG || Log.isLoggable(TAG, VERBOSE)) {
+        // With DEBUG off, this overload logs only when ERROR is loggable for TAG.
+        if (DEBUG || Log.isLoggable(TAG, ERROR)) {
             Log.e(tag, combineLogMsg(msgs), tr);
         }
     }
@@ -128,7 +128,7 @@ public class LogUtil {
      * @param tr  the tr
      */
     public static void e(String tag, String msg, Throwable tr) {
-        if (DEBUG || Log.isLoggable(TAG, VERBOSE)) {
+        if (DEBUG || Log.isLoggable(TAG, ERROR)) {
             Log.e(tag, combineLogMsg(msg), tr);
         }
     }
