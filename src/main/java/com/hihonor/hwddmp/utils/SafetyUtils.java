@@ -3,6 +3,8 @@ package com.hihonor.hwddmp.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.security.keystore.KeyProperties;
+import android.security.keystore.KeyProtection;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -277,9 +279,13 @@ public class SafetyUtils {
             keyStore.load(null);  // Before the keystore can be accessed, it must be loaded.
             KeyStore.SecretKeyEntry secretKeyEntry;
             SecretKeySpec secretKeySpec;
-            secretKeySpec = new SecretKeySpec(value, "AES/CBC/PKCS5Padding");
+            secretKeySpec = new SecretKeySpec(value, "AES");
             secretKeyEntry = new KeyStore.SecretKeyEntry(secretKeySpec);
-            keyStore.setEntry(KEY_ALIAS + key, secretKeyEntry, null);
+            keyStore.setEntry(KEY_ALIAS + key, secretKeyEntry,
+                    new KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                            .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                            .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                            .build());
         } catch (NoSuchAlgorithmException | KeyStoreException | CertificateException | IOException ex) {
             LogUtil.e(TAG, "decrypt exception: " + ex.getMessage());
             return false;
@@ -288,7 +294,7 @@ public class SafetyUtils {
         SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.clear();
-        String byteToHex = HexUtils.byteToHex(value);
+        String byteToHex = HexUtils.byteToHex(getRandomBytes(IV_LENGTH / 2));
         edit.putString(key, byteToHex.substring(0, IV_LENGTH));
         edit.apply();
         return true;
