@@ -515,7 +515,7 @@ public class SystemUtils {
             Method method = wifiClz.getMethod("getChannelListFor5G");
             Object result = method.invoke(null);
             // judge result type
-            if (result.getClass().isArray()) {
+            if (result != null && result.getClass().isArray()) {
                 int length = Array.getLength(result);
                 int[] returnArray = new int[length];
                 for (int i = 0; i < length; i++) {
