@@ -532,6 +532,10 @@ public class IntelligentAccessService {
             RunLog.e(TAG, "postBytes asContext or intelliAccessByteRequest is null");
             return new IntelligentAccessResponse(AccessCodeDesc.UPLOAD_FILES_EMPTY);
         }
+        if (!isInit) {
+            RunLog.e(TAG, "postBytesV2: init failed");
+            return new IntelligentAccessResponse(AccessCodeDesc.HAS_NOT_INIT);
+        }
 
         // When the context has no config, one is built from an empty string and the context
         // timeout, narrowed from long to int.
@@ -586,6 +590,10 @@ public class IntelligentAccessService {
      */
     public Optional<WebSocket> createWsClient(IntelligentAccessContext intelliAccessContext,
             WebSocketListener asyncWebSocketListener) {
+        if (!isInit) {
+            RunLog.e(TAG, "createWsClient: init failed");
+            return Optional.empty();
+        }
         return accessByPkiService.createWsClient(intelliAccessContext, asyncWebSocketListener);
     }
 
