@@ -401,7 +401,7 @@ public class MultipartTransferClient {
                         int bytesRead;
                         // For a ranged request the expected size is the range length. For a
                         // whole-file request it is the Content-Length header. getContentLength
-                        // returns -1 when that header is absent, and the check below then fails.
+                        // returns -1 when that header is absent, and the size check is then skipped.
                         long expectedSize = chunk == null
                                 ? conn.getContentLength()
                                 : chunk.end - chunk.start + 1;
@@ -412,7 +412,7 @@ public class MultipartTransferClient {
                         }
                         // A short or long body is turned into an IOException, so the catch below
                         // counts it as a retryable attempt.
-                        if (totalRead != expectedSize) {
+                        if (expectedSize >= 0 && totalRead != expectedSize) {
                             RunLog.e(TAG, "chunk number " + chunkNumber
                                     + " download fail, totalRead: " + totalRead
                                     + ", expectedSize: " + expectedSize);
@@ -586,7 +586,9 @@ public class MultipartTransferClient {
         }
         // Removing the context allows the session id to be reused, and also clears its cancel
         // flag.
-        TRANS_CTX_MAP.remove(sessionId);
+        synchronized (MultipartTransferClient.class) {
+            TRANS_CTX_MAP.remove(sessionId);
+        }
         return resultList;
     }
 
@@ -960,7 +962,9 @@ public class MultipartTransferClient {
             RunLog.i(TAG, "uploadToObs end, fileName: "
                     + fileBytesInfo.getFileName() + ", fileSize: " + fileBytesInfo.fileSize + ", cost: " + obsUploadResult.uploadTime);
         }
-        TRANS_CTX_MAP.remove(byteRequest.sessionId);
+        synchronized (MultipartTransferClient.class) {
+            TRANS_CTX_MAP.remove(byteRequest.sessionId);
+        }
         return resultList;
     }
 }
