@@ -19,6 +19,7 @@ import com.hihonor.intellianalytics.utils.log.RunLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -220,17 +221,17 @@ public abstract class AbstractAccessMethod {
             RunLog.d(getLogTag(), "read input stream start, length = " + totalSize);
             ongoingCallBack.onProgress(new ProgressStatus(ProgressStatus.Stage.DOWNLOADING, 0, "", 0));
             try (BufferedInputStream inputStream = new BufferedInputStream(body.byteStream())) {
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] data = new byte[RECV_BUF_SIZE];
                 int len;
                 int readCount = 0;
                 while ((len = inputStream.read(data)) != -1) {
-                    sb.append(new String(data, 0, len, StandardCharsets.UTF_8));
+                    sb.write(data, 0, len);
                     if (totalSize > 0) {
                         readCount += len;
                         // Percent of bytes read so far, capped at 100. Example: totalSize 20000,
                         // first read of 8192 bytes gives 40.
-                        int downloadProgress = Math.min(100, readCount * 100 / totalSize);
+                        int downloadProgress = (int) Math.min(100L, readCount * 100L / totalSize);
                         ongoingCallBack.onProgress(
                                 new ProgressStatus(ProgressStatus.Stage.DOWNLOADING, 0, "", downloadProgress));
                     }
@@ -239,7 +240,8 @@ public abstract class AbstractAccessMethod {
                 // went out.
                 ongoingCallBack.onProgress(new ProgressStatus(ProgressStatus.Stage.DOWNLOADING, 0, "", 100));
                 // Any HTTP status is wrapped here, not only success codes.
-                response = new IntelliAccessInnerRsp(httpResponse.code(), sb.toString());
+                response = new IntelliAccessInnerRsp(httpResponse.code(),
+                        new String(sb.toByteArray(), StandardCharsets.UTF_8));
                 return Optional.ofNullable(response);
             }
         } catch (IOException e) {
