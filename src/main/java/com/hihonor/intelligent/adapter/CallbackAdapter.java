@@ -108,6 +108,9 @@ public class CallbackAdapter<CLASST extends ExecuteResult> implements Callback {
             try {
                 String responseData = response.body().string();
                 CLASST result = new Gson().fromJson(responseData, classOfT);
+                if (result == null) {
+                    throw new JsonSyntaxException("response body is empty");
+                }
                 // When partial success is enabled, this one business code goes to onEvent. It is
                 // tested before the generic check so that check does not turn it into an error.
                 if (isSupportPartialSuccess && "101108100104".equals(result.getCode())) {
