@@ -141,6 +141,9 @@ public class LlmCallbackAdapter<CLASST extends ExecuteResult> implements Callbac
             try {
                 String responseData = response.body().string();
                 CLASST result = new Gson().fromJson(responseData, classOfT);
+                if (result == null) {
+                    throw new JsonSyntaxException("response body is empty");
+                }
                 // "0" and "200" are the only success codes. Any other code is kind 2, with the
                 // HTTP status and business code passed separately.
                 if (!"0".equals(result.getCode()) && !"200".equals(result.getCode())) {
