@@ -263,6 +263,9 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
         isRunning.set(false);
         // Each stop creates a new single-thread scheduler. It runs stopStep with no initial delay,
         // then 1000 ms after each run finishes.
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         scheduler.scheduleWithFixedDelay(() -> stopStep(stopCount, endSentCount), 0L, 1000L,
                 TimeUnit.MILLISECONDS);
