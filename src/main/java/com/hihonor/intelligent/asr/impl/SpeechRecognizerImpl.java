@@ -126,7 +126,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
         String finalUrl = androidx.appcompat.widget.a_2.h(new StringBuilder(), SPEECH_RECOGNIZE_DELETE_URL);
         // This changes the shared endpoint, so every later start and delete also uses the new
         // device id.
-        if (deviceId != null) {
+        if (deviceId != null && endpoint != null) {
             //如果传入了deviceId，那么用传入的替换当前的设备的deviceId
             endpoint.getDevice().getBase().setDeviceId(deviceId);
         }

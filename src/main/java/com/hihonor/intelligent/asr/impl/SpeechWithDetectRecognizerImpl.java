@@ -96,7 +96,7 @@ public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognize
 
         // A non-null deviceId overwrites the id on the shared endpoint, so later start() requests
         // carry it too. A null deviceId keeps the id already set.
-        if (deviceId != null) {
+        if (deviceId != null && endpoint != null) {
             endpoint.getDevice().getBase().setDeviceId(deviceId);
         }
 
