@@ -27,13 +27,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * On-device recognizer that delegates to the voicesdk SpeechRecognizerImpl, which is a different
  * class from the online one of the same name. Engine init is asynchronous: initState moves to
- * INITIALIZING in start, to INITIALIZED in onInited, and back to NONE in close.
+ * INITIALIZING in start, to INITIALIZED in onInited, and back to NONE in close or on an error
+ * during init.
  */
 public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
     private static final Logger LOG = LoggerFactoryImpl.getLogger(SpeechRecognizerOfflineImpl.class);
     private final AtomicBoolean isRunning = new AtomicBoolean(false);
     private SpeechRecognizerImpl speechRecognizerOffline;
     private String serviceIdentificationCode;
+    private volatile EventListener<SpeechRecognizerResult> eventListener;
     private final AtomicInteger initState = new AtomicInteger(INIT_STATE_NONE);
     private static final int INIT_STATE_NONE = 0;
     private static final int INIT_STATE_INITIALIZING = 1;
@@ -81,19 +83,22 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
             }
             speechRecognizerOffline = new SpeechRecognizerImpl(context);
         }
-        // This also stores the business id that write, stop, cancel and close use as
-        // identification. Before the first start, those calls pass null.
+        // Unless init is pending or a recognition is running, this also stores the business id
+        // that write, stop, cancel and close use as identification. Before the first start, those
+        // calls pass null.
         Map<String, String> recognizeParams = toRecognizeParamsMap(speechRecognizeRequest);
         // A start made while init is still running is only logged. Recognition then begins in
         // onInited with the first call's parameters.
         int state = initState.get();
-        // The listener is bound only here, at init. A later start on the same engine keeps
-        // reporting to the first call's listener.
+        // The engine callback is created only here, at init. It reports to the listener of the
+        // latest start that began init or recognition.
         if (state == INIT_STATE_NONE) {
+            eventListener = listener;
             initState.set(INIT_STATE_INITIALIZING);
-            speechRecognizerOffline.init(recognizeParams, getSpeechRecognizerListener(recognizeParams, listener));
+            speechRecognizerOffline.init(recognizeParams, getSpeechRecognizerListener(recognizeParams));
         } else if (state == INIT_STATE_INITIALIZED) {
             // 已初始化成功，开始录音
+            eventListener = listener;
             speechRecognizerOffline.startRecognize(recognizeParams);
         } else {
             // 初始化中，等待初始化成功
@@ -183,9 +188,11 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
             recognizeParams.put("speechDuration", speechRecognizeRequest.getSpeechDuration());
         }
         recognizeParams.put("businessId", speechRecognizeRequest.getBusinessId());
-        // Side effect: this replaces the identification used by every later engine call, even for
-        // a recognition already running.
-        serviceIdentificationCode = speechRecognizeRequest.getBusinessId();
+        // Side effect: unless init is pending or a recognition is running, this replaces the
+        // identification used by every later engine call.
+        if (initState.get() != INIT_STATE_INITIALIZING && !isRunning.get()) {
+            serviceIdentificationCode = speechRecognizeRequest.getBusinessId();
+        }
         recognizeParams.put("serviceIdentificationCode", serviceIdentificationCode);
         // All values are passed as strings: for example, isClosePostProcess true becomes "true"
         // and a vadFront of 0 becomes "0".
@@ -196,7 +203,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
         return recognizeParams;
     }
 
-    private SpeechRecognizerListener getSpeechRecognizerListener(Map<String, String> finalRecognizeParams, EventListener<SpeechRecognizerResult> listener) {
+    private SpeechRecognizerListener getSpeechRecognizerListener(Map<String, String> finalRecognizeParams) {
         return new SpeechRecognizerListener() {
             @Override
             public void onInited() {
@@ -219,7 +226,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 com.hihonor.intelligent.asr.result.SpeechRecognizerResult result = new com.hihonor.intelligent.asr.result.SpeechRecognizerResult();
                 result.setCode("0");
                 result.setMessage("Connect Success");
-                listener.onEvent(result);
+                eventListener.onEvent(result);
             }
 
 
@@ -232,7 +239,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 asrResult.setCode(String.valueOf(result.getErrorCode()));
                 asrResult.setResultType("partial");
                 asrResult.setText(result.getPartialResult());
-                listener.onEvent(asrResult);
+                eventListener.onEvent(asrResult);
             }
 
             @Override
@@ -242,7 +249,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 asrResult.setCode(String.valueOf(result.getErrorCode()));
                 asrResult.setResultType("final");
                 asrResult.setText(result.getFinalResult());
-                listener.onEvent(asrResult);
+                eventListener.onEvent(asrResult);
                 // A final result ends the session.
                 isRunning.set(false);
             }
@@ -258,12 +265,13 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                     errorCode = 11;
                 }
                 String errMsg = String.format(Locale.ROOT, "error code: %d , %s", errorCode, s);
-                if (listener != null) {
-                    listener.onError(errorCode, errMsg);
+                if (eventListener != null) {
+                    eventListener.onError(errorCode, errMsg);
                 } else {
                     LOG.error("listener null, errMsg = " + errMsg);
                 }
 
+                initState.compareAndSet(INIT_STATE_INITIALIZING, INIT_STATE_NONE);
                 isRunning.set(false);
             }
 
