@@ -3,6 +3,7 @@ package com.hihonor.intelligent.http;
 import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -23,8 +24,8 @@ import okhttp3.Response;
 
 /**
  * OkHttp listener that stamps each phase of a Call into a NetMeter and logs the offsets at debug
- * level. An entry is added at callStart and removed at callEnd, and events for calls without an
- * entry are ignored.
+ * level. An entry is added at callStart and removed at callEnd or callFailed, and events for
+ * calls without an entry are ignored.
  */
 public class NetworkMeterEventListener extends EventListener {
     private static final long CLEAN_TIME = 60000L;
@@ -121,6 +122,13 @@ public class NetworkMeterEventListener extends EventListener {
     @Override
     public void callEnd(Call call) {
         LOG.info("callEnd");
+        getNetMeter(call).ifPresent(meter -> meter.setCallEnd(System.currentTimeMillis()));
+        printAndRemoveNetMeter(call);
+    }
+
+    @Override
+    public void callFailed(Call call, IOException ioe) {
+        LOG.info("callFailed");
         getNetMeter(call).ifPresent(meter -> meter.setCallEnd(System.currentTimeMillis()));
         printAndRemoveNetMeter(call);
     }
