@@ -90,12 +90,6 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
     public String commonQa(CommonQaRequest commonQaRequest, Bundle extraParams,
                            EventListener<CommonQaResult> commonQaEventListener) {
         LOG.info("commonQa");
-        // headerBuild is a field shared by every call on this instance. add appends, so each call
-        // adds another x-business-tag value instead of replacing the earlier one.
-        if (!TextUtils.isEmpty(commonQaRequest.getBusinessTag())) {
-            headerBuild.add("x-business-tag", commonQaRequest.getBusinessTag());
-        }
-        headerBuild.add("Content-Type", "text/event-stream");
         // The instance endpoint is used only when the caller gave none; a null body is serialized
         // as is.
         if (commonQaRequest.getBody() != null && commonQaRequest.getBody().getEndpoint() == null) {
@@ -104,10 +98,19 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         // Serialized after the endpoint is filled in, so the JSON includes it.
         String jsonStr = new Gson().toJson(commonQaRequest);
         final String requestId = getRequestId(extraParams);
-        // set replaces any trace id left by an earlier call, so each request carries only its own
-        // id.
-        headerBuild.set("x-trace-id", requestId);
-        Headers headers = headerBuild.build();
+        Headers headers;
+        // headerBuild is a field shared by every call on this instance, so it is changed and built
+        // under its own lock. set replaces the x-business-tag value left by an earlier call.
+        synchronized (headerBuild) {
+            if (!TextUtils.isEmpty(commonQaRequest.getBusinessTag())) {
+                headerBuild.set("x-business-tag", commonQaRequest.getBusinessTag());
+            }
+            headerBuild.set("Content-Type", "text/event-stream");
+            // set replaces any trace id left by an earlier call, so each request carries only its
+            // own id.
+            headerBuild.set("x-trace-id", requestId);
+            headers = headerBuild.build();
+        }
         RequestBody requestBody = RequestBody.create(TEXT_TYPE, jsonStr);
         Request request = new Request.Builder()
             .url(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_COMMON_QA)
@@ -180,11 +183,14 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         // Stamped at call time and before serialization, so the timestamp is part of the body.
         modelInferRequest.setTs(System.currentTimeMillis());
         String modelComprehensionRequest = new Gson().toJson(modelInferRequest);
-        headerBuild.add("x-business-tag", modelInferRequest.getBusinessTag());
 
         String requestId = getRequestId(extraParams);
-        headerBuild.set("x-trace-id", requestId);
-        Headers headers = headerBuild.build();
+        Headers headers;
+        synchronized (headerBuild) {
+            headerBuild.set("x-business-tag", modelInferRequest.getBusinessTag());
+            headerBuild.set("x-trace-id", requestId);
+            headers = headerBuild.build();
+        }
         RequestBody requestBody = RequestBody.create(JSON_TYPE, modelComprehensionRequest);
         Request request = new Request.Builder()
             .url(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_INFER)
@@ -238,22 +244,26 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
     public String upload(UploadRequest uploadRequest, Bundle extraParams,
                          EventListener<UploadResult> uploadEventListener) {
         LOG.info("upload");
-        checkBusinessTag(uploadRequest.getBusinessTag());
-        // The id and trace header are set before validation, so a rejected request still reports
-        // under its own id.
+        checkBusinessTag(uploadRequest == null ? null : uploadRequest.getBusinessTag());
+        // The id is taken before validation, so a rejected request still reports under its own id.
         String requestId = getRequestId(extraParams);
-        headerBuild.set("x-trace-id", requestId);
         if (!checkUploadRequest(uploadRequest)) {
             // Invalid input is reported as code 5 "param error" and no network call is made; the
             // id is still returned.
-            uploadEventListener.onError(
-                new ErrorInfo(requestId, 5, "", "", "param error"));
+            if (uploadEventListener != null) {
+                uploadEventListener.onError(
+                    new ErrorInfo(requestId, 5, "", "", "param error"));
+            }
             return requestId;
         }
-        // Added only after validation, so a rejected request adds no business tag to the shared
-        // headers.
-        headerBuild.add("x-business-tag", uploadRequest.getBusinessTag());
-        Headers headers = headerBuild.build();
+        // Set only after validation, so a rejected request leaves the shared business tag as it
+        // was.
+        Headers headers;
+        synchronized (headerBuild) {
+            headerBuild.set("x-trace-id", requestId);
+            headerBuild.set("x-business-tag", uploadRequest.getBusinessTag());
+            headers = headerBuild.build();
+        }
         // Parses the HTTP response into UploadResult and tags it with requestId.
         LlmCallbackAdapter<UploadResult> llmCallback =
             new LlmCallbackAdapter<>(uploadEventListener, UploadResult.class, requestId);
