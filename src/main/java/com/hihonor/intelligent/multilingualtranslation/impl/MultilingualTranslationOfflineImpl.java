@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs SpeechRecognizer on top of TranslationService. The engine is initialized on the first
- * start; initState goes NONE, then INITIALIZING, then INITIALIZED, and back to NONE on close.
+ * start; initState goes NONE, then INITIALIZING, then INITIALIZED, and back to NONE on close
+ * or on an error during init.
  */
 public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
     private static final Logger LOG = LoggerFactoryImpl.getLogger(MultilingualTranslationOfflineImpl.class);
@@ -96,6 +97,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 speechRecognizerListener.onError(2, String.format(Locale.ROOT, "error code: %d , %s",
                         2, errMessage));
                 isRunning.set(false);
+                initState.compareAndSet(INIT_STATE_INITIALIZING, INIT_STATE_NONE);
             }
 
             @Override
