@@ -145,7 +145,7 @@ public class HAReporter {
     }
 
     public static void reportMain(String eventId, LinkedHashMap<String, String> params) {
-        report(eventId, params, false, false);
+        reportMain(eventId, params, false);
     }
 
     private static void reportMainNow() {
