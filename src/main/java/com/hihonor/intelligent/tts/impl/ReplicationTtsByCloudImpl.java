@@ -281,7 +281,7 @@ public class ReplicationTtsByCloudImpl implements ReplicationTtsByCloud {
 
     private JsonObject rebuildParams(Bundle extras) {
         JsonObject endpoint = new JsonObject();
-        endpoint.add("endpoint", new Gson().toJsonTree(this.endpoint).getAsJsonObject());
+        endpoint.add("endpoint", new Gson().toJsonTree(this.endpoint));
         // Defaults apply to any key missing from extras: compress rate 1, speed 50, volume 75,
         // pitch 50, person 100, zh-CN, pcm.
         endpoint.addProperty("compressRate", extras.getInt("compressRate", 1));
