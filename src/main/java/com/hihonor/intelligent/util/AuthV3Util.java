@@ -141,8 +141,11 @@ public class AuthV3Util {
             String responseBody = jsonResult.getString("respBody");
             AccessChallengeResp accessChallengeResp =
                     GsonUtils.createInstanceByDefault().fromJson(responseBody, AccessChallengeResp.class);
+            if (accessChallengeResp == null) {
+                return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_FAILED);
+            }
             challengeString = accessChallengeResp.getData();
-        } catch (JSONException | IllegalStateException e) {
+        } catch (JSONException | JsonSyntaxException | IllegalStateException e) {
             return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_FAILED);
         }
         AccessHeader accessHeader = new AccessHeader();
@@ -186,7 +189,7 @@ public class AuthV3Util {
                 return new IntelligentAccessAuthResp(AuthCodeDesc.AUTH_FAILED);
             }
             // Only code "0" counts as success. Any other code is logged with the raw reply.
-            if (authResp.getCode().equals("0")) {
+            if (authResp != null && "0".equals(authResp.getCode())) {
                 accessToken = authResp.getData().getAccessToken();
             } else {
                 LogUtil.error(TAG, "auth: result failure :" + result.get());
