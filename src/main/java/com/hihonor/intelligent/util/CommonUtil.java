@@ -32,9 +32,10 @@ public class CommonUtil {
         Iterator<String> it = keys.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            // Every value must be non-null. Each is stored as its toString(), so typed values lose
+            // A null value stays null. Any other is stored as its toString(), so typed values lose
             // their type.
-            map.put(key, bundle.get(key).toString());
+            Object value = bundle.get(key);
+            map.put(key, value == null ? null : value.toString());
         }
         return map;
     }
