@@ -61,6 +61,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
     private int speakTimes = 0;
     private int compressRate = 16000;
     private String businessTag;
+    private volatile String currentUtteranceId;
 
     public static HonorTtsSpeechWrapper getInstance() {
         return SingletonHolder.INSTANCE;
@@ -129,6 +130,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
         // listener carry the caller's id or "".
         String utteranceId = extraParam.getString(UTTERANCE_ID, UUID.randomUUID().toString());
         LogUtil.debug(TAG, "set utteranceId:" + utteranceId);
+        currentUtteranceId = utteranceId;
         String text = request.getText();
         int speechRate = getSpeechRate(request.getSpeed());
         int pitch = getPitch(request.getPitch());
@@ -182,6 +184,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             enginePackageName = HONOR_TTS_ENGINE;
         }
         LogUtil.info(TAG, "honorTts init enginePackageName:" + enginePackageName);
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(context, status -> {
             LogUtil.debug(TAG, "textToSpeech: status:" + status);
             if (listener != null) {
@@ -201,7 +206,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
 
     @Override
     public void init(Context context, TextToSpeech.OnInitListener listener, boolean usePersonal) {
-        init(context, listener, usePersonal);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("usePersonal", usePersonal);
+        init(bundle, context, listener);
     }
 
     @Override
@@ -255,6 +262,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
     public void speak(SpeechSynthesizerRequest request, Bundle extraParam, EventListener<SpeechSynthesizerResult> listener) {
         // Listener and extras are stored before the context check so that the code-2 error reaches
         // this caller. extraParam must not be null.
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         speechListener = listener;
         extraParameters = extraParam;
         businessTag = extraParam.getString("businessTag", "");
@@ -264,6 +274,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             return;
         }
         startTime = System.currentTimeMillis();
+        lastEventTime = 0;
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
         if (request.getText() != null) {
             TtsDataReport.getInstance().setTtsInfo("textLength", "" + request.getText().length());
@@ -311,7 +322,7 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             if (lastEventTime == 0 && now - startTime > CLOUD_FIRST_EVENT_INTERVAL) {
                 TtsDataReport.getInstance().setTtsInfo("result", "680000002");
                 HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
-                LogUtil.warning(TAG, String.format(Locale.ROOT, "parse one packet costs: %d", now - lastEventTime));
+                LogUtil.warning(TAG, String.format(Locale.ROOT, "parse one packet costs: %d", now - startTime));
             }
             if (lastEventTime != 0 && now - lastEventTime > CLOUD_EVENT_INTERVAL) {
                 TtsDataReport.getInstance().setTtsInfo("result", "680000003");
@@ -389,8 +400,9 @@ public class HonorTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer.
         public void onStop(String s, boolean interrupted) {
             super.onStop(s, interrupted);
             LogUtil.debug(TAG, "onStop:" + s);
-            if (isAutoPlay) {
-                // A stopped utterance also ends the player's stream.
+            if (isAutoPlay && s != null && s.equals(currentUtteranceId)) {
+                // A stopped current utterance also ends the player's stream; one flushed by a
+                // newer speak must not end the newer player.
                 audioPlayer.write(HonorTtsPlayer.ENG_FLAG);
             }
         }

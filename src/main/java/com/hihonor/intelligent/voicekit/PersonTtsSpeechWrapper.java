@@ -295,7 +295,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
                 TtsDataReport.getInstance().setTtsInfo("audioTime", "" + (eventTime - startTime));
                 HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
 
-                LogUtil.warning(TAG, "parse one packet costs: " + (eventTime - lastEventTime));
+                LogUtil.warning(TAG, "parse one packet costs: " + (eventTime - startTime));
             }
 
             if (lastEventTime != 0 && (eventTime - lastEventTime) > CLOUD_EVENT_INTERVAL) {
@@ -396,6 +396,7 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
         LogUtil.info(TAG, "speak start");
 
         startTime = System.currentTimeMillis();
+        lastEventTime = 0;
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
         if (request.getText() != null) {
             TtsDataReport.getInstance().setTtsInfo("textLength", request.getText().length() + "");
@@ -410,6 +411,9 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             params.putInt(FOCUS_GAIN, extraParams.getInt(FOCUS_GAIN, 2));
             params.putInt(STREAM_TYPE, streamType);
             params.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new HonorTtsPlayer(new DrawerState(this, 13));
             audioPlayer.play(params);
         }

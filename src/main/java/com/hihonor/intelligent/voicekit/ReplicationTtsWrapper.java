@@ -329,6 +329,7 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             compressRate = speechSynthesizerRequest.getCompressRate();
         }
         startTime = System.currentTimeMillis();
+        lastEventTime = 0L;
         TtsDataReport.getInstance().setTtsInfo("language", speechSynthesizerRequest.getLanguage());
         if (speechSynthesizerRequest.getText() != null) {
             TtsDataReport.getInstance().setTtsInfo("textLength", "" + speechSynthesizerRequest.getText().length());
@@ -388,7 +389,7 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
                 TtsDataReport.getInstance().setTtsInfo("audioTime", b_2.h(now - startTime, "", new StringBuilder()));
                 HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
 
-                LogUtil.warning(TAG, "parse one packet costs: " + (now - lastEventTime));
+                LogUtil.warning(TAG, "parse one packet costs: " + (now - startTime));
             }
             // For later packets, each gap over 1000 ms since the previous packet is reported.
             if (lastEventTime != 0L && (now - lastEventTime) > CLOUD_EVENT_INTERVAL) {
