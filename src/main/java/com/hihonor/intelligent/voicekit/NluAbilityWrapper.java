@@ -153,7 +153,9 @@ public class NluAbilityWrapper extends RequestWrapper {
      */
     public void init(Context context, NluAbilityWrapperCallback callback) {
         if (context == null || callback == null) {
-            handleCallback(-1, "invalid input parameter");
+            if (callback != null) {
+                callback.onServiceConnect(-1, "invalid input parameter");
+            }
             LogUtil.error(TAG, "invalid input parameter");
             return;
         }
@@ -225,14 +227,19 @@ public class NluAbilityWrapper extends RequestWrapper {
      * @param info info
      */
     private void onNluServiceInit(CountDownLatch countDownLatch, int code, String info) {
-        if (code == 0) {
-            LogUtil.info(TAG, "nluServiceClient init success");
-            handleCallback(0, info);
-        } else {
-            LogUtil.error(TAG, "nluServiceClient init failed");
-            handleCallback(-1, info);
+        synchronized (countDownLatch) {
+            if (countDownLatch.getCount() == 0) {
+                return;
+            }
+            if (code == 0) {
+                LogUtil.info(TAG, "nluServiceClient init success");
+                handleCallback(0, info);
+            } else {
+                LogUtil.error(TAG, "nluServiceClient init failed");
+                handleCallback(-1, info);
+            }
+            countDownLatch.countDown();
         }
-        countDownLatch.countDown();
     }
 
     /**
@@ -252,6 +259,12 @@ public class NluAbilityWrapper extends RequestWrapper {
                 return;
             }
 
+            synchronized (countDownLatch) {
+                if (countDownLatch.getCount() == 0) {
+                    return;
+                }
+                countDownLatch.countDown();
+            }
             handleCallback(-1, "nluServiceClient init is timeout");
             long costTime = System.currentTimeMillis() - startTime;
             LogUtil.error(TAG, "nlu init is timeout,cost time is " + costTime + ".");
