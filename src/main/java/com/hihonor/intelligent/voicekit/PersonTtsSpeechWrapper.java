@@ -253,6 +253,10 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             personService.startStreamSynthesis(bundle, personSynthesisCallback);
         } catch (RuntimeException exception) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
+            if (audioPlayer != null && isAutoPlay) {
+                audioPlayer.release();
+            }
+            onError(2, "synthesis exception");
         }
     }
 
@@ -418,6 +422,11 @@ public class PersonTtsSpeechWrapper implements SpeechSynthesizer, HonorTtsPlayer
             audioPlayer.play(params);
         }
         if (personService == null || !isSpeechInit) {
+            LogUtil.info(TAG, "tts engine not init");
+            if (audioPlayer != null && isAutoPlay) {
+                audioPlayer.release();
+            }
+            onError(2, "tts engine not init");
             return;
         }
 
