@@ -33,9 +33,8 @@ public class PictureTranslationWrapper implements PictureTranslation {
 
     private VoiceKitConfig sdkConfig;
     /**
-     * Read only when an auth callback runs, so it holds whatever the latest translate call on this
-     * instance stored. getSupportLanguage never sets it, so it uses the tag from the last
-     * translate call, or none.
+     * Set by each auth callback, under a lock, just before it builds its request, so it holds that
+     * call's tag. getSupportLanguage sets it to "", so it sends no tag.
      */
     private String businessTag;
 
@@ -163,8 +162,12 @@ public class PictureTranslationWrapper implements PictureTranslation {
         }
         // Auth runs asynchronously. The listener is called from the auth callback, not from this
         // method.
-        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
-            resp -> supportLanguageWithAuth(eventListener, resp));
+        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), resp -> {
+            synchronized (this) {
+                businessTag = "";
+                supportLanguageWithAuth(eventListener, resp);
+            }
+        });
     }
 
     /**
@@ -183,8 +186,12 @@ public class PictureTranslationWrapper implements PictureTranslation {
             throw null;
         }
         // A missing key yields "", which later adds no business-tag header.
-        businessTag = config.getString("businessTag", "");
-        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
-            resp -> translateWithAuth(pictureTranslateRequest, eventListener, resp));
+        String tag = config.getString("businessTag", "");
+        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), resp -> {
+            synchronized (this) {
+                businessTag = tag;
+                translateWithAuth(pictureTranslateRequest, eventListener, resp);
+            }
+        });
     }
 }

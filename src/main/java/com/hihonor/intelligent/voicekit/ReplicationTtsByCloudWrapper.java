@@ -65,15 +65,15 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
         this.sdkConfig = config;
     }
 
-    private void deleteWithAuth(DeleteReplicationTtsRequest deleteRequest,
+    private void deleteWithAuth(DeleteReplicationTtsRequest deleteRequest, String tag,
         EventListener eventListener, IntelligentAccessAuthResp resp) {
         if (resp.getCode() == 0) {
             Map headers = resp.getRequestHeaders();
             headers.put(X_TOKEN, BEARER + resp.getAccessToken());
             RequestParams headerParams = new RequestParams();
             headerParams.setEndpoint(this.sdkConfig.getEndpoint());
-            if (!TextUtils.isEmpty(businessTag)) {
-                headers.put("x-business-tag", businessTag);
+            if (!TextUtils.isEmpty(tag)) {
+                headers.put("x-business-tag", tag);
             }
             // Delete sends both tokens. The SDK token goes in x-token, the caller's token in
             // x-authorization, and x-auth-mode names the dual-token mode.
@@ -119,15 +119,15 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
      * Sends the same identity headers as delete, minus x-auth-mode, and renames through
      * modifyReplicationTts.
      */
-    private void renameWithAuth(RenameReplicationTtsRequest renameRequest,
+    private void renameWithAuth(RenameReplicationTtsRequest renameRequest, String tag,
         EventListener eventListener, IntelligentAccessAuthResp resp) {
         if (resp.getCode() == 0) {
             Map headers = resp.getRequestHeaders();
             headers.put(X_TOKEN, BEARER + resp.getAccessToken());
             RequestParams params = new RequestParams();
             params.setEndpoint(this.sdkConfig.getEndpoint());
-            if (!TextUtils.isEmpty(businessTag)) {
-                headers.put("x-business-tag", businessTag);
+            if (!TextUtils.isEmpty(tag)) {
+                headers.put("x-business-tag", tag);
             }
             headers.put("x-uid", renameRequest.getUid());
             headers.put("x-app-id", renameRequest.getAppId());
@@ -315,8 +315,9 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
             if (bundle != null) {
                 businessTag = bundle.getString("businessTag", "");
             }
+            String tag = businessTag;
             AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
-                resp -> deleteWithAuth(deleteReplicationTtsRequest, eventListener, resp));
+                resp -> deleteWithAuth(deleteReplicationTtsRequest, tag, eventListener, resp));
         }
     }
 
@@ -412,8 +413,9 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
             if (bundle != null) {
                 businessTag = bundle.getString("businessTag", "");
             }
+            String tag = businessTag;
             AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
-                resp -> renameWithAuth(renameReplicationTtsRequest, eventListener, resp));
+                resp -> renameWithAuth(renameReplicationTtsRequest, tag, eventListener, resp));
         }
     }
 

@@ -109,10 +109,10 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
         }
         this.resultEventListener = listener;
         String conversationId = bundle.getString("conversationId",null);
-        businessTag = bundle.getString("businessTag", "");
+        String tag = bundle.getString("businessTag", "");
         // The auth callback may run later. A second call before it does replaces
         // resultEventListener for both.
-        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), authResponse -> handleAuthResponse(conversationId, listener, authResponse));
+        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), authResponse -> handleAuthResponse(conversationId, tag, listener, authResponse));
     }
 
     @Override
@@ -204,8 +204,8 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
 
         this.request = request;
         this.listener = eventListener;
-        // param must be non-null. businessTag is shared with getLongAftResult, so the latest
-        // call's value is what the auth callback sends.
+        // param must be non-null. businessTag is shared by starts, so the latest start's value is
+        // what the auth callback sends.
         this.businessTag = param.getString("businessTag", "");
         this.authAsync();
     }
@@ -327,7 +327,7 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
         listener.onError(Integer.parseInt(UPLOAD_STREAM_ERROR), "upload stream error");
     }
 
-    private void handleAuthResponse(String conversationId, EventListener<SpeechOfflineRecognizerResult> listeners, IntelligentAccessAuthResp resp) {
+    private void handleAuthResponse(String conversationId, String tag, EventListener<SpeechOfflineRecognizerResult> listeners, IntelligentAccessAuthResp resp) {
         if (resp.getCode() == 0) {
             Map<String, String> headers = resp.getRequestHeaders();
             // The token is sent as a bearer value under "x-token". A response code of 0 is the
@@ -335,8 +335,8 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
             headers.put(X_TOKEN, BEARER + resp.getAccessToken());
             RequestParams params = new RequestParams();
             params.setEndpoint(this.sdkConfig.getEndpoint());
-            if (!TextUtils.isEmpty(businessTag)) {
-                headers.put("x-business-tag", businessTag);
+            if (!TextUtils.isEmpty(tag)) {
+                headers.put("x-business-tag", tag);
             }
             params.setHeaders(headers);
             this.speechOfflineRecognizerImpl = new SpeechOfflineRecognizerImpl(params);

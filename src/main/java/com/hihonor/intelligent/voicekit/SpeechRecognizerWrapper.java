@@ -189,11 +189,11 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         }
         // id is null when the bundle has no "id" entry.
         this.id = params.getString("id", null);
-        businessTag = params.getString("businessTag", "");
+        String tag = params.getString("businessTag", "");
         // Delete uses its own PKI authorization and its own SpeechRecognizerImpl, separate from
         // the streaming recognizer.
         AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
-            resp -> deleteWithAuth(listener, resp));
+            resp -> deleteWithAuth(tag, listener, resp));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         }
     }
 
-    private void deleteWithAuth(EventListener eventListener, IntelligentAccessAuthResp intelligentAccessAuthResp) {
+    private void deleteWithAuth(String tag, EventListener eventListener, IntelligentAccessAuthResp intelligentAccessAuthResp) {
         // Only code 0 counts as success; any other code is reported as error 3 with the response
         // description.
         if (intelligentAccessAuthResp.getCode() == 0) {
@@ -258,8 +258,8 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
             // 设置headers参数
             headers.put(X_TOKEN, BEARER + intelligentAccessAuthResp.getAccessToken());
             requestParams.setEndpoint(sdkConfig.getEndpoint());
-            if (!TextUtils.isEmpty(businessTag)) {
-                headers.put("x-business-tag", businessTag);
+            if (!TextUtils.isEmpty(tag)) {
+                headers.put("x-business-tag", tag);
             }
             requestParams.setHeaders(headers);
             // 创建实例
