@@ -176,14 +176,23 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
      */
     private void toQuery(QueryReplicationTtsListRequest request, Bundle params,
         EventListener<QueryReplicationTtsListResponse> eventListener) {
+        ReplicationTtsByKitImpl kit = sKitImpl;
         try {
             params.putString("businessTag", request.getBusinessTag());
-            sKitImpl.checkUpgradeIsOrNot(params, new InitListener() {
+            if (kit == null) {
+                eventListener.onError(2, "kit not ready");
+                return;
+            }
+            kit.checkUpgradeIsOrNot(params, new InitListener() {
                 @Override
                 public void onError(int code, String msg) {
                     LogUtil.error(TAG, "toQuery checkUpgrade error:" + msg);
                     // Drops the shared kit so the next call creates and initializes it again.
-                    sKitImpl = null;
+                    synchronized (ReplicationTtsByCloudWrapper.class) {
+                        if (sKitImpl == kit) {
+                            sKitImpl = null;
+                        }
+                    }
                     // Kit code 1 becomes 12, the same code queryReplicationTtsList uses for "need
                     // upgrade". Every other kit error becomes 2.
                     if (code == 1) {
@@ -250,7 +259,11 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
         } catch (RemoteException e) {
             // A RemoteException from the kit call also drops the shared kit, so the next query
             // rebuilds it.
-            sKitImpl = null;
+            synchronized (ReplicationTtsByCloudWrapper.class) {
+                if (sKitImpl == kit) {
+                    sKitImpl = null;
+                }
+            }
             eventListener.onError(2, "RemoteException");
             LogUtil.error(TAG, "toQuery RemoteException error:" + e.getMessage());
         }
@@ -262,6 +275,7 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
      */
     private void toUpgrade(UpgradeReplicationTtsRequest request, Bundle params,
                            EventListener<UpgradeReplicationTtsResponse> eventListener) {
+        ReplicationTtsByKitImpl kit = sKitImpl;
         try {
             params.putString("businessTag", request.getBusinessTag());
             com.hihonor.voicekit.replicationtts.request.UpgradeReplicationTtsRequest ukRequest =
@@ -269,12 +283,20 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
             ukRequest.setAccessToken(request.getAccessToken());
             ukRequest.setAppId(request.getAppId());
             ukRequest.setUid(request.getUid());
-            sKitImpl.upgradeReplicationTts(params, ukRequest, new InitListener() {
+            if (kit == null) {
+                eventListener.onError(2, "kit not ready");
+                return;
+            }
+            kit.upgradeReplicationTts(params, ukRequest, new InitListener() {
                 @Override
                 public void onError(int code, String msg) {
                     LogUtil.error(TAG, "toUpgrade upgrade error code:" + code + " msg:" + msg);
                     // Any upgrade failure forces a fresh kit and init on the next call.
-                    sKitImpl = null;
+                    synchronized (ReplicationTtsByCloudWrapper.class) {
+                        if (sKitImpl == kit) {
+                            sKitImpl = null;
+                        }
+                    }
                     eventListener.onError(code, msg);
                 }
 
@@ -290,7 +312,11 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
             });
         } catch (RemoteException e) {
             // Reports code 2 with the exception message.
-            sKitImpl = null;
+            synchronized (ReplicationTtsByCloudWrapper.class) {
+                if (sKitImpl == kit) {
+                    sKitImpl = null;
+                }
+            }
             eventListener.onError(2, e.getMessage());
         }
     }
@@ -331,7 +357,9 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
     public void queryReplicationTtsList(QueryReplicationTtsListRequest request, Bundle bundle,
             EventListener<QueryReplicationTtsListResponse> eventListener) {
         if (request == null || eventListener == null) {
-            eventListener.onError(5,"param null");
+            if (eventListener != null) {
+                eventListener.onError(5,"param null");
+            }
             return;
         }
         // uid, appId, accessToken and businessTag must all be non-empty. Otherwise the call fails
@@ -377,19 +405,28 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
                 bundle.putString("uid", request.getUid());
                 bundle.putString("appId", request.getAppId());
                 bundle.putString("accessToken", request.getAccessToken());
-                sKitImpl.init(CommonUtil.bundleToMap(bundle), new InitListener() {
+                final ReplicationTtsByKitImpl kit = sKitImpl;
+                kit.init(CommonUtil.bundleToMap(bundle), new InitListener() {
                     @Override
                     public void onError(int code, String msg) {
                         // A failed init drops the kit so the next call retries from scratch. The
                         // caller always sees code 2.
-                        sKitImpl = null;
+                        synchronized (ReplicationTtsByCloudWrapper.class) {
+                            if (sKitImpl == kit) {
+                                sKitImpl = null;
+                            }
+                        }
                         eventListener.onError(2,"init error: " + msg);
                     }
 
                     @Override
                     public void onSuccess() {
                         // Set before toQuery, so calls arriving after this point skip init.
-                        sKitInited = true;
+                        synchronized (ReplicationTtsByCloudWrapper.class) {
+                            if (sKitImpl == kit) {
+                                sKitInited = true;
+                            }
+                        }
                         toQuery(request,bundle, eventListener);
                     }
                 });
@@ -427,7 +464,9 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
     public void upgradeReplicationTts(UpgradeReplicationTtsRequest request, Bundle params,
                                       EventListener<UpgradeReplicationTtsResponse> eventListener) {
         if (request == null || eventListener == null) {
-            eventListener.onError(5,"param null");
+            if (eventListener != null) {
+                eventListener.onError(5,"param null");
+            }
             return;
         }
 
@@ -446,12 +485,17 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
                 params.putString("uid", request.getUid());
                 params.putString("appId", request.getAppId());
                 params.putString("accessToken", request.getAccessToken());
-                sKitImpl.init(CommonUtil.bundleToMap(params), new InitListener() {
+                final ReplicationTtsByKitImpl kit = sKitImpl;
+                kit.init(CommonUtil.bundleToMap(params), new InitListener() {
                     @Override
                     public void onError(int code, String msg) {
                         // Drops the kit so the next call creates and initializes it again. The
                         // init code is replaced by 2 and appears only in the log.
-                        sKitImpl = null;
+                        synchronized (ReplicationTtsByCloudWrapper.class) {
+                            if (sKitImpl == kit) {
+                                sKitImpl = null;
+                            }
+                        }
                         eventListener.onError(2, msg);
                         LogUtil.error(TAG, "upgradeReplicationTts init error code:" + code + " msg:" + msg);
                     }
@@ -459,7 +503,11 @@ public class ReplicationTtsByCloudWrapper implements ReplicationTtsByCloud {
                     @Override
                     public void onSuccess() {
                         // Marks the shared kit ready for both query and upgrade calls.
-                        sKitInited = true;
+                        synchronized (ReplicationTtsByCloudWrapper.class) {
+                            if (sKitImpl == kit) {
+                                sKitInited = true;
+                            }
+                        }
                         toUpgrade(request, params, eventListener);
                     }
                 });
