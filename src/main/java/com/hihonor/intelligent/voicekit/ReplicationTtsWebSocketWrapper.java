@@ -177,11 +177,12 @@ public class ReplicationTtsWebSocketWrapper extends RequestWrapper implements Sp
             extraParams.putInt("bitDepth", request.getBitDepth());
             extraParams.putInt("person", request.getPerson());
             extraParams.putInt("pitch", request.getPitch());
-            // An exception thrown here is only logged. The caller receives no error callback.
+            // An exception thrown here is logged and reported to the caller as an error.
             replicationTtsByCloudImpl.startStreamSynthesis(extraParams, speechListener);
 
         } catch (Exception e) {
             LogUtil.warning(TAG, "startSynthesis RemoteException");
+            onError(TextToSpeech.ERROR, "startSynthesis fail");
         }
     }
 
@@ -354,13 +355,18 @@ public class ReplicationTtsWebSocketWrapper extends RequestWrapper implements Sp
         replicationTtsByCloudImpl.start(initBundle, speechListener, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // Only success reaches initListener, which must then be non-null. A failure just
-                // clears the flag.
+                // The result reaches initListener when one was given. A failure also clears the
+                // flag.
                 if (status == TextToSpeech.SUCCESS) {
                     isSpeechInit = true;
-                    initListener.onInit(TextToSpeech.SUCCESS);
+                    if (initListener != null) {
+                        initListener.onInit(TextToSpeech.SUCCESS);
+                    }
                 } else {
                     isSpeechInit = false;
+                    if (initListener != null) {
+                        initListener.onInit(TextToSpeech.ERROR);
+                    }
                 }
             }
         }, audioPlayer, isSpeechInit);
@@ -377,6 +383,8 @@ public class ReplicationTtsWebSocketWrapper extends RequestWrapper implements Sp
 
     @Override
     public void init(Context context, TextToSpeech.OnInitListener listener, boolean z) {
-        init(context, listener, z);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("auto_play", z);
+        init(bundle, context, listener);
     }
 }
