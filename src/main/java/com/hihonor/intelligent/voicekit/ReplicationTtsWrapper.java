@@ -228,7 +228,8 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
 
     @Override
     public void init(Context context, final TextToSpeech.OnInitListener listener, boolean isAutoPlay) {
-        init(context, listener, isAutoPlay);
+        this.isAutoPlay = isAutoPlay;
+        init(new Bundle(), context, listener);
     }
 
     /**
@@ -352,6 +353,9 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
             bundle.putInt(STREAM_TYPE, streamType);
             bundle.putInt("sample_rate", SAMPLE_RATE_IN_HZ);
 
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new HonorTtsPlayer(new AddCardClickListener(this, 6));
             audioPlayer.play(bundle);
         }
