@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
@@ -261,27 +262,30 @@ public class SpeechOfflineRecognizerWrapper extends RequestWrapper
                 int progress;
                 AtomicInteger current = new AtomicInteger(0);
                 AtomicInteger lastProgress = new AtomicInteger(0);
-                // Each pass reads up to 60,000 bytes into one shared buffer. The buffer is written
-                // only while the recognizer reports running.
+                // Each pass reads up to 60,000 bytes into one shared buffer. The bytes read are
+                // written only while the recognizer reports running.
                 while ((progress = inputStream.read(bytes)) != DEFAULT_FINAL) {
                     // Paces the upload at one chunk per 20 ms at least.
                     sleep();
                     // The byte count is advanced before writing, so progress reflects the chunk
                     // about to be sent.
                     current.addAndGet(progress);
-                    // Without a recognizer, 20000 is reported for every chunk and reading goes on
-                    // to the end of the file.
+                    byte[] chunk = Arrays.copyOf(bytes, progress);
+                    // Without a recognizer, 20000 is reported once and the upload ends.
                     if (speechRecognizer == null) {
                         EventListener<SpeechOfflineRecognizerTaskResult> taskListener = this.listener;
                         if (taskListener == null) {
                             LogUtil.error(TAG, "write error,listener is null");
+                            uploadStreamError(listener);
                             return;
                         }
                         taskListener.onError(Integer.parseInt(SPEECH_CAN_NOT_RECOGNIZE), "speech recognizer is null");
+                        uploadStreamError(listener);
+                        return;
                     }
                     Optional.ofNullable(speechRecognizer)
                         .filter(asr -> isRunningFor(asr))
-                        .ifPresent(asr -> writeChunk(fileSize, current, listener, lastProgress, writeCount, bytes, asr));
+                        .ifPresent(asr -> writeChunk(fileSize, current, listener, lastProgress, writeCount, chunk, asr));
                     // If a recognizer exists but is no longer running, the upload ends with 20005.
                     // It returns without calling stop() or sending 20001.
                     if (speechRecognizer == null || isRunning()) {
