@@ -20,6 +20,7 @@ import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -46,11 +47,11 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     private int mBufferSizeInBytes;
 
-    private Thread recordingThread;
+    private volatile Thread recordingThread;
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
 
     private SpeechRecognizerRequest request;
 
@@ -198,6 +199,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     @Override
     public void close() {
+        stopRecording();
         if (speechRecognizer != null) {
             this.speechRecognizer.close();
             // Once cleared, isRunning returns false and write reports code 2.
@@ -210,6 +212,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
      */
     @SuppressLint("MissingPermission")
     public void autoWrite() {
+        stopRecording();
         isRecording = true;
         // 16 kHz mono 16-bit PCM is 16000 × 2 = 32000 bytes per second, so a 1280-byte buffer
         // would hold 40 ms. Each read uses exactly this size.
@@ -226,13 +229,15 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
     }
 
     private void autoWriteLoop() {
+        AudioRecord recorder = audioRecord;
         byte[] buf = new byte[mBufferSizeInBytes];
-        while (isRecording) {
-            int read = audioRecord.read(buf, 0, mBufferSizeInBytes);
-            // Reads returning ERROR_INVALID_OPERATION are skipped. The loop runs until
+        while (recorder != null && isRecording && recordingThread == Thread.currentThread()) {
+            int read = recorder.read(buf, 0, buf.length);
+            // Reads returning an error or no data are skipped. The loop runs until
             // stopRecording clears isRecording.
-            if (read != AudioRecord.ERROR_INVALID_OPERATION) {
-                this.speechRecognizer.write(buf);
+            com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = this.speechRecognizer;
+            if (read > 0 && recognizer != null) {
+                recognizer.write(read == buf.length ? buf : Arrays.copyOf(buf, read));
                 LogUtil.debug(TAG, "write audio data->" + read);
             }
         }
