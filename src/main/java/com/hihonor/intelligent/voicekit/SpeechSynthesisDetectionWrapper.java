@@ -96,10 +96,11 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         try {
             voiceAddService.startDetector(appId, feature, detectorCallback);
         } catch (RuntimeException e) {
-            // A remote failure on start also destroys the engine, and the caller gets only a log
-            // entry, with no callback.
+            // A remote failure on start also destroys the engine, and the caller is told of a lost
+            // service (1006).
             voiceAddService.destroy();
             LogUtil.error(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());
+            listener.onError(1006, "start detector exception: " + e.getMessage());
         }
     }
 
@@ -152,9 +153,10 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         try {
             voiceAddService.getAddResult2(bundle, detectorCallback);
         } catch (RuntimeException e) {
-            // A remote failure is only logged, so the listener may never receive onStart, onDone
-            // or onError.
+            // A remote failure is logged and reported to the listener as a lost service (1006),
+            // since the engine may never send it onStart, onDone or onError.
             LogUtil.error(TAG, "VOICE_ADD_SDK start detector exception:" + e.getMessage());
+            listener.onError(1006, "get add result exception: " + e.getMessage());
         }
     }
 }
