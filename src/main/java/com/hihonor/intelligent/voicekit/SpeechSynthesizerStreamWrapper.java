@@ -334,10 +334,12 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
      */
     public void release() {
         TtsDataReport.getInstance().clearTtsInfo();
-        // Only the local engine is released here. A new cloud synthesizer is created on each cloud
-        // speak.
+        // The local engine is released here; a running cloud synthesis is cancelled. A new cloud
+        // synthesizer is created on each cloud speak.
         if (execStrategy == 0) {
             honorTtsRelease();
+        } else {
+            cloudTtsCancel();
         }
     }
 
@@ -365,6 +367,7 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
         }
         TtsDataReport.getInstance().setTtsInfo("language", request.getLanguage());
         this.speechListener = speechListener;
+        speakTimes++;
         // When the caller gives no id, a random UUID is used. onEvent stamps this id on every
         // result it forwards.
         utteranceId = bundle.getString("utteranceId", UUID.randomUUID().toString());
@@ -394,6 +397,10 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
         if (execStrategy == 0) {
             resetRecordData();
             LogUtil.info(TAG, "offlineSpeechWrapper");
+            if (offlineSpeechWrapper == null) {
+                speechListener.onError(5, "local tts engine not initialized");
+                return;
+            }
             offlineSpeechWrapper.speak(request, outBundle, speechListener);
         } else {
             LogUtil.info(TAG, "cloudWrapper");
@@ -415,6 +422,7 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
                 onAuthFailed(new NullPointerException("Headers is null"));
                 return;
             }
+            cloudTtsCancel();
             speechSynthesizer = new SpeechSynthesizerImpl(params);
             LogUtil.info(TAG, "person: " + request.getPerson());
             if (request.getCompressRate() == 1) {
@@ -451,7 +459,7 @@ public class SpeechSynthesizerStreamWrapper extends RequestWrapper implements Ev
             //第一个包时间超过1.5s提示不合格
             TtsDataReport.getInstance().setTtsInfo("result", "680000002");
             HAReporter.report("8812900000000", TtsDataReport.getInstance().getTtsInfo());
-            LogUtil.warning(TAG, "parse one packet costs: " + (currentTime - lastEventTime));
+            LogUtil.warning(TAG, "parse one packet costs: " + (currentTime - startTime));
         }
 
         if (lastEventTime != 0 && currentTime - lastEventTime > CLOUD_EVENT_INTERVAL) {
