@@ -41,6 +41,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -400,9 +401,9 @@ public class VoiceKit {
                     listener.result(-99, "PACKAGE NOT SUPPORT");
                     return;
                 }
-                // This is a substring match, not an exact one. A whitelist "a.b.cd" accepts
-                // callPkg "a.b.c" with code 100. A miss gives -100.
-                if (whiteList.contains(callPkg)) {
+                // The whitelist is split into package names and callPkg must equal one of them
+                // exactly to get code 100. A miss gives -100.
+                if (Arrays.asList(whiteList.split("[^\\w.]+")).contains(callPkg)) {
                     listener.result(100, "PACKAGE IN WHITE");
                 } else {
                     listener.result(-100, "PACKAGE NOT IN WHITE");
