@@ -364,15 +364,15 @@ public class HihonorCloudManager {
         deviceBaseInfo.setSysVersion(SystemPropertiesEx.get("ro.build.version.magic", "EmotionUI_3.0"));
         deviceInfo.setBase(deviceBaseInfo);
         endPoint.setDevice(deviceInfo);
-        // The country follows the current configuration locale, while locale and time zone are
-        // fixed to "zh-CN" and "+0800" for every device.
+        // The country follows the current configuration locale and the time zone the device's,
+        // while locale is fixed to "zh-CN" for every device.
         endPoint.setCountryCode(mContext.getResources().getConfiguration().locale.getCountry());
         endPoint.setLocale("zh-CN");
-        // Formatted in the device's default time zone as 17 digits without separators, whatever
-        // timeZone field is sent.
+        // Formatted in the device's default time zone, the one timeZone reports, as 17 digits
+        // without separators.
         endPoint.setLocalTime(new SimpleDateFormat("yyyyMMddHHmmssSSS")
                 .format(new Date()));
-        endPoint.setTimeZone("+0800");
+        endPoint.setTimeZone(new SimpleDateFormat("Z", Locale.ROOT).format(new Date()));
         return endPoint;
     }
 

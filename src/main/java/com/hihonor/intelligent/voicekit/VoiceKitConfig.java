@@ -33,9 +33,9 @@ public class VoiceKitConfig {
      */
     public static VoiceKitConfig creator(final Context context, Bundle extra) {
         Endpoint info = new Endpoint();
-        // Time zone and locale are fixed values. Only the country code comes from the device's
-        // default locale.
-        info.setTimeZone("+0900");
+        // Time zone follows the device's default time zone and locale is a fixed value. Only the
+        // country code comes from the device's default locale.
+        info.setTimeZone(new SimpleDateFormat("Z", Locale.ROOT).format(Calendar.getInstance().getTime()));
         info.setCountryCode(Locale.getDefault().getCountry());
         info.setLocale("zh-CN");
         info.setLocalTime(getFormatTime());
@@ -78,9 +78,9 @@ public class VoiceKitConfig {
     }
 
     private static String getFormatTime() {
-        // "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09.123 and 02:05:09.123 both give
-        // "020509123" for the time part. The whole string is 17 digits.
-        String pattern = "yyyyMMddhhmmssSSS";
+        // "HH" is a 24-hour clock, so 14:05:09.123 gives "140509123" for the time part. The whole
+        // string is 17 digits.
+        String pattern = "yyyyMMddHHmmssSSS";
         DateFormat df = new SimpleDateFormat(pattern, Locale.ROOT);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
