@@ -144,6 +144,8 @@ public class HnLbsManager {
                 }
             } catch (Exception e) {
                 TestOrReleaseUtil.logErr(TAG, "IBinder register unlinkToDeath function fail.", e);
+            } finally {
+                mService = null;
             }
 
             // disconnectHiGeoService 回调方法
@@ -638,6 +640,10 @@ public class HnLbsManager {
             return false;
         }
         try {
+            if ((HNMS_PACKAGE_NAME.equals(packageName) || "com.hihonor.hnms".equals(packageName))
+                    && hnmsPendingIntent != null && hnmsPendingIntent.equals(pendingIntent)) {
+                pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(GEO_FENCE_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+            }
             return mService.unregisterGeofenceCallback(pendingIntent, packageName);
         } catch (RemoteException e) {
             TestOrReleaseUtil.logErr(TAG, "addGeofencePolygon error:", e);

@@ -167,6 +167,8 @@ public final class IplManager {
                 }
             } catch (Exception e) {
                 Log.e("hnIPLManager", "IBinder register unlinkToDeath function fail.", e);
+            } finally {
+                IplManager.this.mService = null;
             }
             IplManager.this.geofenceManager.sendServiceDisconnectedMsg(IplManager.this.stateCallback);
         }
