@@ -475,8 +475,9 @@ public class HnLbsManager {
         @Override
         public void binderDied() {
             Log.d(TAG, "Lbs service has died!");
-            if (mService != null) {
-                mService.asBinder().unlinkToDeath(deathHandler, 0);
+            IHonorHiGeoService service = mService;
+            if (service != null) {
+                service.asBinder().unlinkToDeath(deathHandler, 0);
                 mService = null;
             }
             if (serviceLinkExceptionCallback != null) {

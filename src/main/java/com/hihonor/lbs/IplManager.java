@@ -67,10 +67,11 @@ public final class IplManager {
             Log.d("hnIPLManager", "Lbs service has died!");
             // onServiceDisconnected may already have cleared mService, which leaves nothing to
             // unlink.
-            if (IplManager.this.mService == null) {
+            HiGeoService service = IplManager.this.mService;
+            if (service == null) {
                 return;
             }
-            IplManager.this.mService.asBinder().unlinkToDeath(IplManager.this.mDeathRecipient, 0);
+            service.asBinder().unlinkToDeath(IplManager.this.mDeathRecipient, 0);
             IplManager.this.mService = null;
         }
     }
