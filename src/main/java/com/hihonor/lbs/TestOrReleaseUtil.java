@@ -34,7 +34,6 @@ public class TestOrReleaseUtil {
         if (null != msg) {
             logMsg += msg;
         }
-        logMsg += e.getMessage();
         String exMsg = "";
         if (null != e.getMessage()) {
             exMsg = e.getMessage();
