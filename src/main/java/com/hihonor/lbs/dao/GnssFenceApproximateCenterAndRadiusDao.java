@@ -125,6 +125,10 @@ public class GnssFenceApproximateCenterAndRadiusDao {
             }
         } catch (SQLException e) {
             Log.e(TAG, "update exception:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         GnssFenceApproximateByCenterAndRadius result = null;
         if (queryResult.size() > 0) {
@@ -157,6 +161,10 @@ public class GnssFenceApproximateCenterAndRadiusDao {
             }
         } catch (SQLException e) {
             Log.e(TAG, "update exception:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         GnssFenceApproximateByCenterAndRadius result = null;
         if (queryResult.size() > 0) {
