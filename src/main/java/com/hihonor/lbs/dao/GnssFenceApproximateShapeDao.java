@@ -124,6 +124,10 @@ public class GnssFenceApproximateShapeDao {
             }
         } catch (SQLException e) {
             Log.e(TAG, "update exception:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         GnssFenceApproximateByShape result = null;
         if (queryResult.size() > 0) {
@@ -155,6 +159,10 @@ public class GnssFenceApproximateShapeDao {
             }
         } catch (SQLException e) {
             Log.e(TAG, "update exception:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         GnssFenceApproximateByShape result = null;
         if (queryResult.size() > 0) {
