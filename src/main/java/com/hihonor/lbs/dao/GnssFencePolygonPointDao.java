@@ -89,8 +89,7 @@ public class GnssFencePolygonPointDao {
         String sql = "SELECT * FROM " + TableNameConstant.T_GNSSFENCE_POLYGON_POINT
                 + " WHERE HNMS_FENCE_ID=?";
         String[] values = new String[]{String.valueOf(hnmsFenceId)};
-        try {
-            Cursor cursor = db.rawQuery(sql, values);
+        try (Cursor cursor = db.rawQuery(sql, values)) {
             while (cursor.moveToNext()) {
                 list.add(getGnssFencePolygonPointFromCursor(cursor));
             }
