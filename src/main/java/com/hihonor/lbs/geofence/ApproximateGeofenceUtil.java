@@ -18,7 +18,7 @@ public class ApproximateGeofenceUtil {
      * radii; 50 m is the limit the A2N note describes.
      */
     private static final double APPROXIMATE_DISTANCE = 50d;
-    private static final double RADIUS_OF_EARTH = 6731000;
+    private static final double RADIUS_OF_EARTH = 6371000;
 
     /**
      * get Approximate Geofence
@@ -36,7 +36,7 @@ public class ApproximateGeofenceUtil {
         int lbsRequestsSize = lbsRequests.size();
         List<Integer> approximateIdList = new ArrayList<>();
         for (int index = 0; index < lbsRequestsSize; index++) {
-            HnmsGeofenceRequest lbsRequest = lbsRequests.get(index);
+            HnmsGeofenceRequest lbsRequest = lbsRequests.valueAt(index);
             // Expired fences are left out, so a new request is never matched against them.
             if (checkExpiredGeofence(lbsRequest)) {
                 continue;
@@ -109,10 +109,10 @@ public class ApproximateGeofenceUtil {
         }
         Point point = newRequest.mPoint;
         // The vertices sit 45 degrees apart, so theta is compared with half of that spacing.
-        double theta = 90 / 4;
+        double theta = 90d / 4;
         theta = Math.toRadians(theta);
-        // Dividing by cos(theta) pushes the vertices beyond mRadius: at 22 degrees a 100 m radius
-        // becomes about 107.9 m.
+        // Dividing by cos(theta) pushes the vertices beyond mRadius: at 22.5 degrees a 100 m radius
+        // becomes about 108.2 m.
         double radius = newRequest.mRadius / Math.cos(theta);
 
         ArrayList<Point> polygonPoints = new ArrayList<Point>();
