@@ -87,8 +87,8 @@ public final class DynamicGeofenceManager {
 
     private PendingIntent hnmsPendingIntent = null;
     /**
-     * Set while a one-shot location request is pending. It is cleared by the first location, a
-     * disabled provider, an exception or the stop runnable.
+     * Set while a one-shot location request is pending. It is cleared by the first location, an
+     * exception or the stop runnable.
      */
     private boolean isLocationUpdatesListening = false;
     private boolean isPassiveLocationUpdatesListening = false;
@@ -139,8 +139,7 @@ public final class DynamicGeofenceManager {
 
         @Override
         public final void onProviderDisabled(String provider) {
-            // Ends the wait, so the stop runnable will not report failure.
-            isLocationUpdatesListening = false;
+            // The wait goes on, so the stop runnable still reports failure if no location arrives.
             Log.d(TAG, "[Passive]" + provider + "onProviderDisabled");
         }
 
@@ -1090,7 +1089,7 @@ public final class DynamicGeofenceManager {
                     // Only the first changed fence whose hnms request still carries a batch
                     // supplies requestIds. Requests from an add that was already answered have
                     // null request ids and only feed addRequestIdSet.
-                    if (requestIds == null) {
+                    if (requestIds == null || isNeedAdd) {
                         if (lbsRequest.getComposite()) {
                             List originalIds = lbsRequest.getOriginalFenceIds();
                             Iterator iterator = originalIds.iterator();
@@ -1103,10 +1102,12 @@ public final class DynamicGeofenceManager {
                                         addRequestIdSet.add(originalId);
                                     }
 
-                                    if (hnmsRequest.getRequestIds() != null) {
+                                    if (requestIds == null && hnmsRequest.getRequestIds() != null) {
                                         Log.d(TAG, "handleDynamicAdd--> success set requestIdBatch");
                                         requestIds = hnmsRequest.getRequestIds();
-                                        break;
+                                        if (!isNeedAdd) {
+                                            break;
+                                        }
                                     }
                                 } else {
                                     break;
@@ -1119,7 +1120,7 @@ public final class DynamicGeofenceManager {
                                 addRequestIdSet.add(hnmsRequest.getHnmsFenceId());
                             }
 
-                            if (hnmsRequest.getRequestIds() != null) {
+                            if (requestIds == null && hnmsRequest.getRequestIds() != null) {
                                 Log.d(TAG, "handleDynamicAdd--> success set requestIdBatch");
                                 requestIds = hnmsRequest.getRequestIds();
                             }
@@ -1322,6 +1323,8 @@ public final class DynamicGeofenceManager {
             }
 
             if (!requestGpsSuccess && !requestNetworkSuccess) {
+                this.isLocationUpdatesListening = false;
+                notifyAddGeofenceFail();
                 return;
             }
 
@@ -1963,13 +1966,22 @@ public final class DynamicGeofenceManager {
      * thread; the ids are returned in the list's order.
      */
     public int[] addDynamicGeofence(List<HnmsGeofenceRequest> requests) {
-        int[] ids = new int[requests.size()];
+        final int[] ids = new int[requests.size()];
+        final HnmsGeofenceRequest[] added = new HnmsGeofenceRequest[ids.length];
         for (int i = 0; i < ids.length; i++) {
             HnmsGeofenceRequest request = requests.get(i);
             request.setHnmsFenceId(generateHnmsGeofenceId());
             ids[i] = request.getHnmsFenceId();
-            allHnmsRequests.put(ids[i], request);
+            added[i] = request;
         }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < ids.length; i++) {
+                    allHnmsRequests.put(ids[i], added[i]);
+                }
+            }
+        });
         sendIdsMsg(0, ids);
         return ids;
     }
@@ -2030,7 +2042,7 @@ public final class DynamicGeofenceManager {
             return;
         }
 
-        if (context != null) {
+        if (locationManager == null) {
             Log.d(TAG, "startPassiveLocationListener.mLocationManager is null");
             return;
         }
