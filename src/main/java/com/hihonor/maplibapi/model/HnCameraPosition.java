@@ -12,7 +12,7 @@ public class HnCameraPosition {
     private static final String TAG = "HnCameraPosition";
 
     /**
-     * Written only by Builder.build. getTarget reads the delegate, not this field.
+     * Written only by Builder.build. getTarget reads this field when there is no delegate.
      */
     private HnLatLng mTarget;
 
@@ -23,8 +23,8 @@ public class HnCameraPosition {
     private float mTilt;
 
     /**
-     * Null when the lookup fails or a null delegate is injected. The getters then fall back to a
-     * null target and 0.0 tilt and zoom.
+     * Null when the lookup fails, a null delegate is injected or the position comes from
+     * Builder.build. The getters then fall back to the stored target, tilt and zoom.
      */
     private ICameraPosition mCameraPosition;
 
@@ -75,7 +75,7 @@ public class HnCameraPosition {
     public HnLatLng getTarget() {
         if (mCameraPosition == null) {
             Log.e(TAG, "error, getTarget mCameraPosition is null");
-            return null;
+            return mTarget;
         }
         return mCameraPosition.getTarget();
     }
@@ -88,7 +88,7 @@ public class HnCameraPosition {
     public float getTilt() {
         if (mCameraPosition == null) {
             Log.e(TAG, "error, getTilt mCameraPosition is null");
-            return 0.0F;
+            return mTilt;
         }
         return mCameraPosition.getTilt();
     }
@@ -101,7 +101,7 @@ public class HnCameraPosition {
     public float getZoom() {
         if (mCameraPosition == null) {
             Log.e(TAG, "error, getZoom mCameraPosition is null");
-            return 0.0F;
+            return mZoom;
         }
         return mCameraPosition.getZoom();
     }
@@ -144,9 +144,10 @@ public class HnCameraPosition {
          * @return HnCameraPosition
          */
         public HnCameraPosition build() {
-            // The new position gets its own delegate from the lookup. The copied target, zoom and
-            // tilt do not reach that delegate, so only getBearing reflects a copied value.
+            // The new position drops its looked-up delegate, so the getters read the copied
+            // target, zoom, tilt and bearing.
             HnCameraPosition hnCameraPosition = new HnCameraPosition();
+            hnCameraPosition.mCameraPosition = null;
             hnCameraPosition.mTarget = this.mTarget;
             hnCameraPosition.mZoom = this.mZoom;
             hnCameraPosition.mTilt = this.mTilt;
