@@ -79,8 +79,8 @@ public class TextFeatureVector implements Parcelable {
      * @return TextFeatureVector
      */
     public static TextFeatureVector fromBundle(Bundle bundle) {
-        // A null bundle gives an instance with every field null. Only the three array keys are
-        // read here, and a missing key leaves its array null.
+        // A null bundle gives an instance with every field null. The version and the three array
+        // keys are read here, and a missing key leaves its field null.
         TextFeatureVector vector = new TextFeatureVector();
         if (bundle != null) {
             float[] baseFeatureVector = bundle.getFloatArray(BUNDLE_KEY_BASE_FEATURE);
@@ -90,6 +90,7 @@ public class TextFeatureVector implements Parcelable {
             vector.setBaseFeatureVector(baseFeatureVector);
             vector.setFtFeatureVector(ftFeatureVector);
             vector.setOriFeatureVector(oriFeatureVector);
+            vector.setModelVersion(bundle.getString(BUNDLE_KEY_VERSION));
         }
         return vector;
     }
