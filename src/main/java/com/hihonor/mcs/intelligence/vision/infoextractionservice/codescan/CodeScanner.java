@@ -618,10 +618,11 @@ public class CodeScanner {
                     public void onServiceConnect() {
                         IPluginService pluginService =
                                 VisionManagerPlugin.getInstance().getPluginService();
-                        // In this case the callback is never invoked and the client is not
-                        // destroyed.
+                        // In this case no features are reported and the client is destroyed.
                         if (pluginService == null) {
                             RunLog.e(TAG, "pluginService is null");
+                            callback.onResult(0);
+                            visionClient.destroy();
                             return;
                         }
                         availability[0] = setAvailability(pluginService);
@@ -635,6 +636,7 @@ public class CodeScanner {
                     public void onServiceDisconnect() {
                         RunLog.e(TAG, "onServiceDisconnect");
                         callback.onResult(0);
+                        visionClient.destroy();
                     }
                 });
     }
