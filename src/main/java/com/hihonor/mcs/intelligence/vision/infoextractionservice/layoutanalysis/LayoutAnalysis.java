@@ -354,7 +354,8 @@ public class LayoutAnalysis {
             callback.onComplete();
             return;
         }
-        if (layoutAnalysisDetect == null) {
+        LayoutAnalysisDetector detector = layoutAnalysisDetect;
+        if (detector == null) {
             EngineLog.logError(TAG, "layout analysis category async detector init error");
             callback.onComplete();
             return;
@@ -365,7 +366,7 @@ public class LayoutAnalysis {
             callback.onComplete();
             return;
         }
-        layoutAnalysisDetect.detect(visionImage.getBitmap());
+        detector.detect(visionImage.getBitmap());
     }
 
     /**
@@ -383,7 +384,8 @@ public class LayoutAnalysis {
             result.setResultCode(200);
             return result;
         }
-        if (layoutAnalysisDetect == null) {
+        LayoutAnalysisDetector detector = layoutAnalysisDetect;
+        if (detector == null) {
             EngineLog.logError(TAG, "layout analysis category sync detector init error");
             result.setResultCode(101);
             return result;
@@ -394,6 +396,6 @@ public class LayoutAnalysis {
             result.setResultCode(checkCode);
             return result;
         }
-        return layoutAnalysisDetect.detect(visionImage.getBitmap());
+        return detector.detect(visionImage.getBitmap());
     }
 }
