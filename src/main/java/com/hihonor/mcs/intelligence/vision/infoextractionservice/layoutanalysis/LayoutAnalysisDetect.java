@@ -60,7 +60,7 @@ class LayoutAnalysisDetect extends LayoutAnalysisDetectBase {
     VisionResult<LayoutAnalysisInfo> layoutAnalysisCategory(Bitmap bitmap,
                                                             VisionCallback<VisionResult<LayoutAnalysisInfo>> visionCallBack) {
         // The callback below fills in this same object, so the sync path returns whatever the
-        // callback stored.
+        // callback stored. On a timeout (102) a fresh object is returned instead.
         VisionResult<LayoutAnalysisInfo> visionResult = new VisionResult<>();
         // A nonzero prepare code is sent to the callback, if there is one, and is also returned in
         // the result.
@@ -84,6 +84,9 @@ class LayoutAnalysisDetect extends LayoutAnalysisDetectBase {
         // stands.
         if (resultCode != 0) {
             RunLog.e(TAG, "layout analysis getResult code: " + resultCode);
+            if (resultCode == 102) {
+                visionResult = new VisionResult<>();
+            }
             visionResult.setResultCode(resultCode);
         }
         return visionResult;

@@ -92,9 +92,10 @@ class LayoutAnalysisDetector extends LayoutAnalysisDetectorBase {
                 // cannot arrive before waiting starts.
                 iLayoutAnalysisPluginEngine.runWithCallback(bundle, syncResultCallback);
                 // await returns false on timeout, which gives code 102. The callback keeps its
-                // reference and can still write into the same VisionResult afterwards.
+                // reference to the first VisionResult, so a fresh one is returned instead.
                 if (!timedLock.getCondition().await(timedLock.getTimeout(), timedLock.getTimeUnit())) {
                     EngineLog.logError("LayoutAnalysisDetectBase", "getSyncModeResult: time out for running");
+                    visionResult = new VisionResult<>();
                     i = 102;
                 }
             } catch (InterruptedException | RemoteException e) {
