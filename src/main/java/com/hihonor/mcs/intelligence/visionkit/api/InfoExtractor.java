@@ -37,6 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -67,7 +68,7 @@ public class InfoExtractor {
   private ExecutorService mExecutorCacheService;
 
   /**
-   * Written on pool threads and read by the calling thread after the latch wait.
+   * Written by the calling thread after the latch wait, from what the pool tasks returned.
    */
   private volatile VisionResult<LayoutEnhance> layoutEnhanceDetectResult;
 
@@ -353,6 +354,8 @@ public class InfoExtractor {
       return new VisionResult<>(200, new ExtractInfo());
     }
     CountDownLatch countDownLatch = new CountDownLatch(2);
+    AtomicReference<VisionResult<LayoutEnhance>> layoutRef = new AtomicReference<>();
+    AtomicReference<VisionResult<PreLoadCodeResults>> preloadRef = new AtomicReference<>();
     VisionResult<ExtractInfo> result = new VisionResult<>(200, new ExtractInfo());
     ExtractInfo extractInfo = result.getResult();
     try {
@@ -365,12 +368,12 @@ public class InfoExtractor {
         long startTime = System.currentTimeMillis();
         if (textDetector == null) {
           VisionLog.info(TAG, "extract textDetector is null ");
-            layoutEnhanceDetectResult = new VisionResult<>(101, null);
+            layoutRef.set(new VisionResult<>(101, null));
             countDownLatch.countDown();
           return;
         }
-        layoutEnhanceDetectResult = textDetector.layoutEnhanceDetect(image, inferHints);
-        setValue(System.currentTimeMillis() - startTime, layoutEnhanceDetectResult.getResultCode(),
+        layoutRef.set(textDetector.layoutEnhanceDetect(image, inferHints));
+        setValue(System.currentTimeMillis() - startTime, layoutRef.get().getResultCode(),
                 "norlaLiaProcessTime", "norlaLiaProcessResult");
         countDownLatch.countDown();
       });
@@ -378,18 +381,20 @@ public class InfoExtractor {
         long startTime = System.currentTimeMillis();
         if (preloadCodeDetector == null) {
           VisionLog.info(TAG, "extract preloadCodeDetector is null ");
-            preloadCodeDetectorResult = new VisionResult<>(101, null);
+            preloadRef.set(new VisionResult<>(101, null));
             countDownLatch.countDown();
           return;
         }
-        preloadCodeDetectorResult = preloadCodeDetector.preloadDecode(image);
-        setValue(System.currentTimeMillis() - startTime, preloadCodeDetectorResult.getResultCode(),
+        preloadRef.set(preloadCodeDetector.preloadDecode(image));
+        setValue(System.currentTimeMillis() - startTime, preloadRef.get().getResultCode(),
                 "extractPreloadCodeProcessTime", "extractPreloadCodeProcessResult");
         countDownLatch.countDown();
       });
       try {
         // Both tasks get up to 3500 ms. A timeout returns 102 while reporting 200.
         if (countDownLatch.await(MAX_AWAIT_EXTRACTOR_IN_MILLI_SECOND, TimeUnit.MILLISECONDS)) {
+          layoutEnhanceDetectResult = layoutRef.get();
+          preloadCodeDetectorResult = preloadRef.get();
           result = processExtractResult(start, result, extractInfo);
           VisionLog.info(TAG, "extract end!");
           setValueAndToCloud(System.currentTimeMillis() - start, result.getResultCode(),
@@ -404,6 +409,7 @@ public class InfoExtractor {
 
       } catch (InterruptedException e) {
         VisionLog.error(TAG, "extract interruptedException: " + e);
+        Thread.currentThread().interrupt();
       }
     } finally {
       rwl.writeLock().unlock();
@@ -553,16 +559,18 @@ public class InfoExtractor {
       mDfxContext.sdkUpdateDFXContext("InfoExtractor", "process(labelDetect)");
       DFXLog.p(mDfxContext, DFXLog.Stage.PROCESS, DFXLog.Status.E2ESTART);
       CountDownLatch countDownLatch = new CountDownLatch(2);
+      AtomicReference<VisionResult<PreLoadCodeResults>> preloadRef = new AtomicReference<>();
+      AtomicReference<VisionResult<LabelResult>> labelRef = new AtomicReference<>();
       submit("tag_preload_code_detector", () -> {
         long startTime = System.currentTimeMillis();
         if (preloadCodeDetector == null) {
           VisionLog.info(TAG, "labelDetect preloadCodeDetector is null ");
-          preloadCodeDetectorResult = new VisionResult<>(101, null);
+          preloadRef.set(new VisionResult<>(101, null));
           countDownLatch.countDown();
           return;
         }
-        preloadCodeDetectorResult = preloadCodeDetector.preloadDecode(image);
-        setValue(System.currentTimeMillis() - startTime, preloadCodeDetectorResult.getResultCode(),
+        preloadRef.set(preloadCodeDetector.preloadDecode(image));
+        setValue(System.currentTimeMillis() - startTime, preloadRef.get().getResultCode(),
                 "labelPreloadCodeProcessTime", "labelPreloadCodeProcessResult");
         countDownLatch.countDown();
       });
@@ -570,17 +578,19 @@ public class InfoExtractor {
         long startTime = System.currentTimeMillis();
         if (imageLabelDetector == null) {
           VisionLog.info(TAG, "labelDetect imageLabelDetector is null ");
-          imageLabelResult = new VisionResult<>(101, null);
+          labelRef.set(new VisionResult<>(101, null));
           countDownLatch.countDown();
           return;
         }
-        imageLabelResult = imageLabelDetector.recognizeProduct(image);
-        setValue(System.currentTimeMillis() - startTime, imageLabelResult.getResultCode(),
+        labelRef.set(imageLabelDetector.recognizeProduct(image));
+        setValue(System.currentTimeMillis() - startTime, labelRef.get().getResultCode(),
                 "imageLabelDetectProcessTime", "imageLabelDetectProcessResult");
         countDownLatch.countDown();
       });
       try {
         if (countDownLatch.await(MAX_AWAIT_INTERVAL_IN_MILLI_SECOND, TimeUnit.MILLISECONDS)) {
+          preloadCodeDetectorResult = preloadRef.get();
+          imageLabelResult = labelRef.get();
           imageLabelResult = processLabelResult(start);
           VisionLog.info(TAG, "labelDetect and preloadCodeDetect is end");
           setValueAndToCloud(System.currentTimeMillis() - start, imageLabelResult.getResultCode(),
@@ -588,7 +598,7 @@ public class InfoExtractor {
           return imageLabelResult;
         } else {
           VisionLog.error(TAG, "labelDetect wait timed out");
-          setValueAndToCloud(System.currentTimeMillis() - start, imageLabelResult.getResultCode(),
+          setValueAndToCloud(System.currentTimeMillis() - start, 200,
                   "labelDetectProcessTime", "labelDetectProcessResult", "labelProcess");
           // On timeout this returns 200 with an empty LabelResult.
           return new VisionResult<>(200, new LabelResult());
@@ -596,6 +606,8 @@ public class InfoExtractor {
 
       } catch (InterruptedException e) {
         VisionLog.error(TAG, "labelDetectOpenTask interruptedException: " + e);
+        Thread.currentThread().interrupt();
+        imageLabelResult = new VisionResult<>(200, new LabelResult());
       }
     } finally {
       rwl.writeLock().unlock();
@@ -822,13 +834,15 @@ public class InfoExtractor {
    */
   private void setValueAndToCloud(long time, int resultCode, String costTimeName, String resultName, String interfaceName) {
     submit("tag_image_label_detector", () -> {
-      infoExtractReportContext.getCostTimeMap().put(costTimeName, String.valueOf(time));
-      infoExtractReportContext.getResultMap().put(resultName, String.valueOf(resultCode));
-      new InfoExtractReport(infoExtractReportContext.getBusinessName(), infoExtractReportContext.getmContext().getPackageName(),
-              infoExtractReportContext.getSessionId(), interfaceName, GsonUtil.toJson(infoExtractReportContext.getResultMap()),
-              GsonUtil.toJson(infoExtractReportContext.getCostTimeMap()))
-              .reportToCloud(infoExtractReportContext.getmContext(), InfoExtractReportContext.getReportId());
-      infoExtractReportContext.clearMap();
+      synchronized (infoExtractReportContext) {
+        infoExtractReportContext.getCostTimeMap().put(costTimeName, String.valueOf(time));
+        infoExtractReportContext.getResultMap().put(resultName, String.valueOf(resultCode));
+        new InfoExtractReport(infoExtractReportContext.getBusinessName(), infoExtractReportContext.getmContext().getPackageName(),
+                infoExtractReportContext.getSessionId(), interfaceName, GsonUtil.toJson(infoExtractReportContext.getResultMap()),
+                GsonUtil.toJson(infoExtractReportContext.getCostTimeMap()))
+                .reportToCloud(infoExtractReportContext.getmContext(), InfoExtractReportContext.getReportId());
+        infoExtractReportContext.clearMap();
+      }
     });
   }
 
@@ -837,8 +851,10 @@ public class InfoExtractor {
    * them.
    */
   private void setValue(long time, int resultCode, String costTimeName, String resultName) {
-    infoExtractReportContext.getCostTimeMap().put(costTimeName, String.valueOf(time));
-    infoExtractReportContext.getResultMap().put(resultName, String.valueOf(resultCode));
+    synchronized (infoExtractReportContext) {
+      infoExtractReportContext.getCostTimeMap().put(costTimeName, String.valueOf(time));
+      infoExtractReportContext.getResultMap().put(resultName, String.valueOf(resultCode));
+    }
   }
 
   /**
