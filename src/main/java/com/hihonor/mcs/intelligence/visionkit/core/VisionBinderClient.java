@@ -695,7 +695,11 @@ public abstract class VisionBinderClient {
             mEngine.process(params, new IVisionServiceCallback.Stub() {
                 @Override
                 public void onResult(Bundle bundle) {
-                    processResultBundle1[0] = bundle;
+                    if (bundle == null) {
+                        VisionLog.error(getTag(), "client onResult bundle is null");
+                    } else {
+                        processResultBundle1[0] = bundle;
+                    }
                     processWaiter[0].countDown();
                 }
             });
