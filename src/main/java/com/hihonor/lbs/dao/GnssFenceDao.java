@@ -186,8 +186,7 @@ public class GnssFenceDao {
         int allCount = 0;
         String sql = "SELECT COUNT(ID) AS ALLCOUNT FROM "
                 + TableNameConstant.T_GNSSFENCE;
-        try {
-            Cursor cursor = db.rawQuery(sql, null);
+        try (Cursor cursor = db.rawQuery(sql, null)) {
             while (cursor.moveToNext()) {
                 allCount = cursor.getInt(cursor.getColumnIndexOrThrow("ALLCOUNT"));
             }
@@ -264,8 +263,7 @@ public class GnssFenceDao {
                 + " WHERE HNMS_FENCE_ID=?";
         // rawQuery takes only String arguments, so the int id is bound as its decimal text.
         String[] values = new String[]{String.valueOf(hnmsFenceId)};
-        try {
-            Cursor cursor = db.rawQuery(sql, values);
+        try (Cursor cursor = db.rawQuery(sql, values)) {
             while (cursor.moveToNext()) {
                 list.add(getHnmsGeofenceRequestFromCursor(cursor));
             }
@@ -289,8 +287,7 @@ public class GnssFenceDao {
         String sql = "SELECT * FROM " + TableNameConstant.T_GNSSFENCE
                 + " WHERE LBS_FENCE_ID=?";
         String[] values = new String[]{String.valueOf(lbsFenceId)};
-        try {
-            Cursor cursor = db.rawQuery(sql, values);
+        try (Cursor cursor = db.rawQuery(sql, values)) {
             while (cursor.moveToNext()) {
                 list.add(getHnmsGeofenceRequestFromCursor(cursor));
             }
