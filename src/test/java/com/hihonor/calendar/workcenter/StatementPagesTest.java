@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +67,16 @@ public class StatementPagesTest {
                 WorkCenterChecklistSharingActivity.class, "Third-Party Information Sharing Checklist");
         assertLinkOpens(SpeechToTextUserAgreementActivity.class, PrivacyJsInterface::checklistPrivacyVoice,
                 SpeechToTextPrivacyStatementActivity.class, "Speech-to-Text Privacy Statement");
+    }
+
+    /** A statement screen that is left lets its page go: the screen's web view is destroyed with it. */
+    @Test
+    public void leftStatementScreenDestroysItsPage() {
+        ActivityController<WorkCenterChecklistSharingActivity> screen =
+                Robolectric.buildActivity(WorkCenterChecklistSharingActivity.class).setup();
+        WebView web = screen.get().findViewById(R.id.webView);
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     private static void assertLinkOpens(Class<? extends Activity> page, Consumer<PrivacyJsInterface> link,

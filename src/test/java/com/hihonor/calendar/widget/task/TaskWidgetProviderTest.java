@@ -115,6 +115,34 @@ public class TaskWidgetProviderTest {
         }
     }
 
+    /** In the to-do list widget the last to-do of a section shows no divider above the next section's heading. */
+    @Test
+    public void lastTodoOfASectionShowsNoDivider() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                "com.hihonor.calendar.permission.WIDGET_CARD_BROADCAST");
+        TaskProviderInstaller.install();
+        insert(app, TasksContract.TASKS_URI, "title", "Call mum");
+        insert(app, TasksContract.TASKS_URI, "title", "Pay rent", "reminder_type", "1",
+                "due_date", String.valueOf(System.currentTimeMillis() - 3 * 86400000L));
+
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(TaskWidgetProvider.class,
+                R.layout.todo_widget_layout);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(TaskWidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        factory.onCreate();
+        factory.onDataSetChanged();
+        View callMum = null;
+        for (int i = 0; i < factory.getCount(); i++) {
+            View row = factory.getViewAt(i).apply(app, new FrameLayout(app));
+            TextView title = row.findViewById(R.id.item_title);
+            callMum = title != null && "Call mum".contentEquals(title.getText()) ? row : callMum;
+        }
+        // "Call mum" ends the no-date section; the overdue section's heading follows it
+        assertEquals(View.GONE, callMum.findViewById(R.id.tag_item_devider).getVisibility());
+    }
+
     private static void insert(Application app, Uri uri, String... columns) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < columns.length; i += 2) {
