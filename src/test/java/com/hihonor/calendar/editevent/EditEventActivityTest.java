@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -34,7 +35,9 @@ import com.android.calendar.EventInfoActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.remoteconfig.RemoteConfigManager;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
+import com.hihonor.hm.remoteconfig.entity.FailureInfo;
 
 import app.calendar.support.DefaultDataInitializer;
 
@@ -51,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -334,6 +339,43 @@ public class EditEventActivityTest {
         long todayAtMidnightUtc = LocalDate.now().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         String day = System.currentTimeMillis() > todayAtMidnightUtc ? "Tomorrow" : "Today";
         assertEquals(day, ((TextView) suggestions.findViewById(R.id.summary)).getText().toString());
+    }
+
+    /**
+     * The title categories the smart title falls back to when their fetch fails
+     * (ConfigFetchCallback) come from the config store an earlier version kept, where a key could
+     * be stored twice; the store's upgrade keeps them, the newer value.
+     */
+    @Test
+    public void cachedTitleCategoriesSurviveTheConfigStoreUpgrade() {
+        ReflectionHelpers.setStaticField(RemoteConfigManager.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath("RemoteConfig.db_YOUR_APP_ID");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE RemoteConfigs (configKey TEXT, configValue TEXT, groupName TEXT)");
+        old.execSQL("INSERT INTO RemoteConfigs VALUES ('CategoriesGroup', '{\"version\":1}', 'CategoriesGroup')");
+        old.execSQL("INSERT INTO RemoteConfigs VALUES ('CategoriesGroup', '{\"version\":2}', 'CategoriesGroup')");
+        old.setVersion(2);
+        old.close();
+
+        List<String> found = new ArrayList<>();
+        try {
+            RemoteConfigManager.getInstance(app).queryCachedCategories(new RemoteConfigManager.ConfigCallback() {
+                @Override
+                public void onSuccess(kotlin.Pair<String, String> config) {
+                    found.add(config.getFirst() + "=" + config.getSecond());
+                }
+
+                @Override
+                public void onFailure(FailureInfo failureInfo) {
+                    found.add("failure: " + failureInfo.getMessage());
+                }
+            });
+            assertEquals(List.of("CategoriesGroup={\"version\":2}"), found);
+        } finally {
+            ReflectionHelpers.setStaticField(RemoteConfigManager.class, "instance", null);
+        }
     }
 
     private static View typeTitle(Application app, EditEventActivity activity, String text) throws Exception {
