@@ -44,6 +44,7 @@ public final class VoiceCloudServer {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Queue<String> spoken = new ConcurrentLinkedQueue<>();
     private volatile boolean audioArrived;
+    private volatile JsonObject lastStart;
 
     public void start(String url) throws IOException {
         server.setDispatcher(new Dispatcher() {
@@ -62,6 +63,11 @@ public final class VoiceCloudServer {
     /** The person at the microphone says these words. */
     public void say(String words) {
         spoken.add(words);
+    }
+
+    /** The start request of the latest recognition, or null before one started. */
+    public JsonObject startRequest() {
+        return lastStart;
     }
 
     /** Whether audio has reached a recognition. */
@@ -102,6 +108,7 @@ public final class VoiceCloudServer {
             String type = reqType == null ? "" : reqType.getAsString();
             if ("startAsr".equals(type)) {
                 started = true;
+                lastStart = request.getAsJsonObject();
             } else if ("endAudioStream".equals(type) && started) {
                 JsonObject result = new JsonObject();
                 result.addProperty("code", "0");

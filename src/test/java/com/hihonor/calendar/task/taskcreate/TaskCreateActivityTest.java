@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
 import com.android.calendar.MainScreenTests;
+import com.google.gson.JsonObject;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.task.common.util.QuickNoteUtils;
@@ -37,8 +39,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCreateActivityTest {
@@ -132,6 +139,42 @@ public class TaskCreateActivityTest {
                 return cursor.getCount() == 1;
             }
         }));
+    }
+
+    /**
+     * Dictation tells the cloud the device's local time and zone: begun at 14:00 on the device's
+     * clock, the time sent reads hour 14, and the zone sent is the device's own.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.hihonor.calendar.task.taskcreate", "com.hihonor.intelligent.voicekit"})
+    public void dictationSendsTheDevicesLocalTimeAndZone() throws Exception {
+        ShadowSystemProperties.override("ro.product.locale.language", "zh");
+        ShadowSystemProperties.override("ro.product.locale.region", "CN");
+        ShadowSystemProperties.override("ro.config.quicknote", "true");
+        ReflectionHelpers.setStaticField(QuickNoteUtils.class, "sQuickNoteEnabled", -1);
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setAllAgreed(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        TaskProviderInstaller.install();
+        Properties domain = new Properties();
+        try (InputStream in = app.getAssets().open("domain.properties")) {
+            domain.load(in);
+        }
+        cloud.start(domain.getProperty("open_ai_url"));
+        long twoPm = TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(14);
+        SystemClock.setCurrentTimeMillis(twoPm - TimeZone.getDefault().getOffset(twoPm));
+        TaskCreateActivity activity = Robolectric.buildActivity(TaskCreateActivity.class).setup().get();
+
+        activity.findViewById(R.id.task_create_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.voice_item, 0);
+        assertTrue(MainScreenTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(MainScreenTests.waitFor(() -> cloud.startRequest() != null));
+        JsonObject endpoint = cloud.startRequest().getAsJsonObject("endpoint");
+        assertEquals("14", endpoint.get("localTime").getAsString().substring(8, 10));
+        assertEquals(new SimpleDateFormat("Z", Locale.ROOT).format(new Date()), endpoint.get("timeZone").getAsString());
     }
 
     @After
