@@ -2,6 +2,7 @@ package com.hihonor.calendar.widget.month.large;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.MainScreenTests.Drawn;
@@ -48,8 +53,14 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LargeMonthWidgetProviderTest {
@@ -88,6 +99,52 @@ public class LargeMonthWidgetProviderTest {
             assertCellsApart(hoststubs.WidgetHost.show(widget, size[0], size[1]).findViewById(R.id.current_month),
                     false);
         }
+    }
+
+    /**
+     * With touch exploration on, the classic month widget offers each day of its grid once, after it has been drawn
+     * more than once without a new layout.
+     */
+    @Test
+    public void classicWidgetOffersEachDayOnceToTouchExploration() throws Exception {
+        AccessibilityManager a11y = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class);
+        shadowOf(a11y).setEnabled(true);
+        shadowOf(a11y).setTouchExplorationEnabled(true);
+        View month = monthWidgetMarksTheEventDay(CalendarAppWidgetProvider.class, R.layout.widget_switch_layout, 206)
+                .findViewById(R.id.current_month);
+        MainScreenTests.drawn(month);
+        AccessibilityNodeProvider cells = month.getAccessibilityNodeProvider();
+        int count = cells.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID).getChildCount();
+        Set<CharSequence> days = new HashSet<>();
+        for (int i = 0; i < count; i++) {
+            days.add(cells.createAccessibilityNodeInfo(i).getText());
+        }
+        assertTrue(count >= 28);
+        assertEquals(count, days.size());
+    }
+
+    /**
+     * In a right-to-left language with the week starting on Monday, the large month widget's week header shows
+     * Saturday and Sunday, and only they, in the weekend colour.
+     */
+    @Test
+    @Config(qualifiers = "ar")
+    public void weekHeaderColoursTheWeekendInRightToLeft() throws Exception {
+        View widget = monthWidgetMarksTheEventDay(LargeMonthWidgetProvider.class, R.layout.large_month_layout, 212);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "first_day_of_week", "2");
+        Map<String, Integer> colours = new HashMap<>();
+        for (Drawn label : MainScreenTests.drawn(widget.findViewById(R.id.weekView))) {
+            colours.put(label.text, label.color);
+        }
+        int weekend = colours.get(dayName(Calendar.SATURDAY));
+        assertEquals(weekend, (int) colours.get(dayName(Calendar.SUNDAY)));
+        for (int day = Calendar.MONDAY; day <= Calendar.FRIDAY; day++) {
+            assertNotEquals(weekend, (int) colours.get(dayName(day)));
+        }
+    }
+
+    private static String dayName(int day) {
+        return DateUtils.getDayOfWeekString(day, DateUtils.LENGTH_MEDIUM).toUpperCase(Locale.getDefault());
     }
 
     /**

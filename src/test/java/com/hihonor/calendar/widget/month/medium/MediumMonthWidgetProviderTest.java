@@ -108,4 +108,33 @@ public class MediumMonthWidgetProviderTest {
         MainScreenTests.settle();
     }
 
+    /**
+     * Each update broadcast reaches a new provider instance, as the home screen sends it; repeated updates of the 2x4
+     * month widget do not each leave one more event loader thread running.
+     */
+    @Test
+    public void repeatedUpdatesStartNoFurtherLoaderThreads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MediumMonthWidgetProvider.class,
+                R.layout.medium_month_widget);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
+        new MediumMonthWidgetProvider().onReceive(app, update);
+        MainScreenTests.settle();
+        long loaders = loaderThreads();
+        for (int i = 0; i < 3; i++) {
+            new MediumMonthWidgetProvider().onReceive(app, update);
+        }
+        MainScreenTests.settle();
+        assertEquals(loaders, loaderThreads());
+    }
+
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getClass().getName().endsWith("EventLoader$LoaderThread"))
+                .count();
+    }
 }
