@@ -274,9 +274,9 @@ public class HttpDnsManager {
             private List<String> hosts;
 
             /**
-             * References are copied, except clientInterceptors, which gets its own list, so
-             * addAppInterceptor on this builder appends to the source config's list when that list
-             * is non-null.
+             * References are copied, except clientInterceptors, which gets its own list.
+             * appInterceptors is shared, so addAppInterceptor on this builder appends to the source
+             * config's list when that list is non-null.
              */
             Builder(HttpDnsConfig config) {
                this.enabled = config.enabled;

@@ -1740,7 +1740,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
             try {
                 ParcelFileDescriptor pfd = ParcelFileDescriptor.fromFd(this.shmId);
                 if(pfd == null) {
-                    LogHelper.logError(TAG, "adopt pfd is null");
+                    LogHelper.logError(TAG, "dup pfd is null");
                 } else {
                     pfd.writeToParcel(parcel, flag);
                     pfd.close();

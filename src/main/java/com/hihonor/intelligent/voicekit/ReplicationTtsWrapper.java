@@ -228,7 +228,6 @@ public class ReplicationTtsWrapper implements SpeechSynthesizer, HonorTtsPlayer.
 
     @Override
     public void init(Context context, final TextToSpeech.OnInitListener listener, boolean isAutoPlay) {
-        this.isAutoPlay = isAutoPlay;
         init(new Bundle(), context, listener);
     }
 
