@@ -136,10 +136,10 @@ public class VisionImage {
                 for (int row = 0; row < height; ++row) {
                     // 12 / 8 is 1 in integer division, so a row is width bytes long.
                     length = width * (ImageFormat.getBitsPerPixel(format) / 8);
-                    // Rows are copied straight into the output when samples are packed. After the
+                    // Luma rows are copied straight into the output. After the
                     // last luma row, vOffset sits at the end of the luma bytes and uOffset one
                     // byte past it.
-                    if (pixelStride == ImageFormat.getBitsPerPixel(format) / 8) {
+                    if (targetPlane == 0 && pixelStride == ImageFormat.getBitsPerPixel(format) / 8) {
                         buffer.get(sharedBytes.getData(), channelOffset, length);
                         channelOffset += length;
                         uOffset = channelOffset + 1;
@@ -171,31 +171,49 @@ public class VisionImage {
 
             }
             yuvData = sharedBytes.getData();
-            // Conversion uses the full image size from here on, not the crop size.
-            width = image.getWidth();
-            height = image.getHeight();
+            // Conversion uses the crop size from here on.
+            width = cropRect.width();
+            height = cropRect.height();
             if (yuvData.length == 0) {
                 bitmap = null;
             } else if (rotationDegree == 0) {
                 bitmap = YuvConverter.toBitmap(yuvData, width, height);
+            } else if (rotationDegree == 180) {
+                // Reversing the luma bytes and the order of the V/U pairs turns the image over.
+                byte[] outData = new byte[yuvData.length];
+                int ySize = width * height;
+                for (int i = 0; i < ySize; ++i) {
+                    outData[i] = yuvData[ySize - 1 - i];
+                }
+                for (int i = ySize; i + 1 < yuvData.length; i += 2) {
+                    int source = ySize + yuvData.length - 2 - i;
+                    outData[i] = yuvData[source];
+                    outData[i + 1] = yuvData[source + 1];
+                }
+                bitmap = YuvConverter.toBitmap(outData, width, height);
             } else {
                 // Rotate the luma plane, then the interleaved chroma pairs
                 byte[] outData = new byte[yuvData.length];
                 int ySize = width * height;
                 channelOffset = ySize;
                 outputStride = 0;
+                boolean ccw = rotationDegree == 270;
                 // Reading each column from bottom to top rotates the luma plane 90 degrees
-                // clockwise. Any non-zero rotationDegree takes this path.
-                for (int col = 0; col < width; ++col) {
-                    for (int row = height - 1; row >= 0; --row) {
+                // clockwise; for 270, columns are read right to left and top to bottom.
+                for (int i = 0; i < width; ++i) {
+                    int col = ccw ? width - 1 - i : i;
+                    for (int j = 0; j < height; ++j) {
+                        int row = ccw ? j : height - 1 - j;
                         outData[outputStride] = yuvData[col + width * row];
                         ++outputStride;
                     }
                 }
                 // Chroma is moved two bytes at a time over half the rows, so each V/U pair stays
                 // together.
-                for (int col = 0; col < width; col += 2) {
-                    for (int row = height / 2 - 1; row >= 0; --row) {
+                for (int i = 0; i < width; i += 2) {
+                    int col = ccw ? width - 2 - i : i;
+                    for (int j = 0; j < height / 2; ++j) {
+                        int row = ccw ? j : height / 2 - 1 - j;
                         int source = d_2.a(width, row, ySize, col);
                         outData[channelOffset] = yuvData[source];
                         outData[channelOffset + 1] = yuvData[source + 1];
