@@ -88,7 +88,7 @@ public class FaceData implements Parcelable {
             return new VisionResult<>(101, null);
         }
         int resultCode = bundle.getInt("resultCode", 101);
-        Rect rect = bundle.getParcelable("faceData");
+        Rect rect = bundle.getParcelable("face_data_rect");
         setFaceBox(rect);
         // A missing float key reads as 0.0f.
         float yaw = bundle.getFloat("face_data_yaw");
