@@ -81,7 +81,9 @@ public class FaceParseResult implements Parcelable {
                             sharedMemory = created;
                         }
                     } catch (ErrnoException | BufferOverflowException | ReadOnlyBufferException e) {
-                        sharedMemory = created;
+                        if (created != null) {
+                            SharedMemoryUtil.close(created);
+                        }
                         AppLog.error("SharedMemoryUtil", "putBytesToSharedMemory exception: " + e.getMessage());
                     }
                 }
