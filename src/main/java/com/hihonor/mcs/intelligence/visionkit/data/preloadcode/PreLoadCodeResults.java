@@ -96,11 +96,12 @@ public class PreLoadCodeResults implements Parcelable {
             List<PreLoadCodeInfo> preloadCodeInfoList = new ArrayList<>();
             if (blocks != null) {
                 for (Parcelable parcelable : blocks) {
-                    // Non-Bundle entries become null, which fromBundle turns into a default
-                    // PreLoadCodeInfo. The output list therefore always has the same size as
-                    // blocks.
+                    // PreLoadCodeInfo entries are kept as they are. Other non-Bundle entries
+                    // become null, which fromBundle turns into a default PreLoadCodeInfo. The
+                    // output list therefore always has the same size as blocks.
                     Bundle bundle = parcelable instanceof Bundle ? (Bundle) parcelable : null;
-                    PreLoadCodeInfo preloadCodeInfo = PreLoadCodeInfo.fromBundle(bundle);
+                    PreLoadCodeInfo preloadCodeInfo = parcelable instanceof PreLoadCodeInfo
+                            ? (PreLoadCodeInfo) parcelable : PreLoadCodeInfo.fromBundle(bundle);
                     preloadCodeInfoList.add(preloadCodeInfo);
                 }
             } else {
@@ -156,7 +157,7 @@ public class PreLoadCodeResults implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mResultCode);
-        dest.writeParcelableList(preloadCodeInfoArrayList, flags);
+        dest.writeTypedList(preloadCodeInfoArrayList);
     }
 
 }
