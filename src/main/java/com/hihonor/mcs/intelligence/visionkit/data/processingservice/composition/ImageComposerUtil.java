@@ -147,7 +147,7 @@ public class ImageComposerUtil {
             return null;
         }
         // The size is taken from the first row, so every row must be as long as the first.
-        int[] newArr = new int[wordSizeArr.length * wordSizeArr[0].length];
+        int[] newArr = new int[wordSizeArr.length == 0 ? 0 : wordSizeArr.length * wordSizeArr[0].length];
         int index = 0;
         for (int[] ints : wordSizeArr) {
             // One odd-length row rejects the whole input with null, even after earlier rows were
