@@ -110,7 +110,7 @@ public final class DfxLogger {
                 eventName = "mdlload";
                 break;
             case MDLINF:
-                eventName = "molinf";
+                eventName = "mdlinf";
                 break;
             case EESTART:
                 eventName = "eestart";
