@@ -225,6 +225,12 @@ public class HonorAdConfig
             LogUtils.e(TAG, "进入异常分支: " + e.getClass().getSimpleName()
                     + ", message: " + e.getMessage());
         }
+        finally
+        {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
         return null;
     }
 
