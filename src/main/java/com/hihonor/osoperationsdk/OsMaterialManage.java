@@ -46,8 +46,8 @@ public class OsMaterialManage {
     private static HnMaterialManager mHnMaterialManage = null;
     /**
      * Keeps the wrapper handed to register so that unregister can pass the same object back. Each
-     * register call replaces it, so only the most recent wrapper can be unregistered through this
-     * class.
+     * register call unregisters the previous wrapper before replacing it, so at most one wrapper
+     * is registered through this class.
      */
     private static MaterialEventListener mMaterialEventListener;
 
@@ -338,6 +338,9 @@ public class OsMaterialManage {
             return -1;
         }
 
+        if (mMaterialEventListener != null) {
+            mHnMaterialManage.unregisterMaterialEventListener(mMaterialEventListener);
+        }
         // A new wrapper is built on each call and stored before registering, so it is kept even
         // when registration returns a failure code.
         mMaterialEventListener = new MaterialEventListener() {
