@@ -425,6 +425,7 @@ public class ContentCenterPresenter {
                     mActivityType = KEY_AB;
 
                     if (TextUtils.isEmpty(abRule)) {
+                        getDefaultOps(context, activityPara, isCompassScene, logMessage, adIDResponse, callback);
                         return;
                     }
 
@@ -444,6 +445,7 @@ public class ContentCenterPresenter {
                     mActivityType = KEY_DMP;
 
                     if (dumpIdArray == null || dumpIdArray.length == 0) {
+                        getDefaultOps(context, activityPara, isCompassScene, logMessage, adIDResponse, callback);
                         return;
                     }
 
@@ -645,6 +647,8 @@ public class ContentCenterPresenter {
                                 LogUtils.i(TAG, "getDefaultOps opObj failed ....");
                                 callback.onResult(-17, adIDResponse, "", "default ops is empty");
                             }
+                        } else {
+                            callback.onResult(-17, adIDResponse, "", "default ops is empty");
                         }
                     }
 
