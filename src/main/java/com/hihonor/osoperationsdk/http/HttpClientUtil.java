@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.hihonor.osoperationsdk.common.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,9 +20,9 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -54,7 +55,7 @@ public class HttpClientUtil {
      * Every call started by downloadResource is added here, so the cancel methods can find it by
      * URL or cancel them all.
      */
-    private static List<Call> mDownloadCallList = new ArrayList<>();
+    private static List<Call> mDownloadCallList = new CopyOnWriteArrayList<>();
 
     /**
      * Checks twice, the second time under the class lock, so only one thread builds the client.
@@ -162,10 +163,11 @@ public class HttpClientUtil {
                 if (!response.isSuccessful()) {
                     callback.onFailure(-66,
                             new IOException(response.code() + " " + response.message()));
+                    response.close();
                     return;
                 }
 
-                StringBuilder contentBuilder = new StringBuilder();
+                ByteArrayOutputStream contentBuilder = new ByteArrayOutputStream();
                 FileOutputStream fos = null;
                 InputStream inputStream = null;
 
@@ -191,7 +193,7 @@ public class HttpClientUtil {
                         if (fos != null) {
                             fos.write(buffer, 0, read);
                         }
-                        contentBuilder.append(new String(buffer, 0, read));
+                        contentBuilder.write(buffer, 0, read);
                     }
 
                     callback.onSuccess(contentBuilder.toString());
@@ -229,6 +231,7 @@ public class HttpClientUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.i(TAG, "onFailure: " + e.getMessage());
+                mDownloadCallList.remove(call);
                 // On failure contentLength is always reported as 0.
                 new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(getCodeByException(e), 0L, e));
             }
@@ -240,6 +243,8 @@ public class HttpClientUtil {
                     new Handler(Looper.getMainLooper()).post(
                             () -> callback.onFailure(-66, 0L,
                                     new IOException(response.code() + " " + response.message())));
+                    response.close();
+                    mDownloadCallList.remove(call);
                     return;
                 }
 
@@ -286,6 +291,7 @@ public class HttpClientUtil {
                         }
                     } catch (Exception ignored) {
                     }
+                    mDownloadCallList.remove(call);
                 }
             }
         });
@@ -383,8 +389,6 @@ public class HttpClientUtil {
                                 new Exception("Download failed as the network is not currently connected to Wi-Fi"));
                         downloadCall.cancel();
                     }
-                    callback.onFailure(-13, 0L,
-                            new Exception("Download failed as the network is not currently connected to Wi-Fi"));
                 }
             }
         };
