@@ -127,7 +127,7 @@ public class OsMultiCategoryInfo extends MultiCategoryInfo implements Parcelable
     }
 
     /**
-     * Writes nine fields, and readFromParcel reads the same nine in the same order. Nothing from
+     * Writes ten fields, and readFromParcel reads the same ten in the same order. Nothing from
      * the superclass is written here. Adding or moving a field must be done on both sides, or
      * every later read is shifted.
      */
@@ -141,6 +141,7 @@ public class OsMultiCategoryInfo extends MultiCategoryInfo implements Parcelable
         dest.writeString(this.mExtend);
         dest.writeString(this.mScene);
         dest.writeInt(this.mCategorySource);
+        dest.writeInt(this.mCategoryStatus);
     }
 
     public static final Creator<OsMultiCategoryInfo> CREATOR = new Creator<OsMultiCategoryInfo>() {
@@ -176,5 +177,6 @@ public class OsMultiCategoryInfo extends MultiCategoryInfo implements Parcelable
         this.mExtend = in.readString();
         this.mScene = in.readString();
         this.mCategorySource = in.readInt();
+        this.mCategoryStatus = in.readInt();
     }
 }
