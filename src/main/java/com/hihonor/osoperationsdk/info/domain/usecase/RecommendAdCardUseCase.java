@@ -182,6 +182,7 @@ public class RecommendAdCardUseCase {
             }
         } catch (JSONException e) {
             LogUtils.d(TAG, "getSpaceConfigStream e:" + e.getMessage());
+            return null;
         }
         // Every "nothing found" path ends in null, so callers never receive an empty list.
         if (result.isEmpty()) {
