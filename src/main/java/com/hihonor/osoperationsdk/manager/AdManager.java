@@ -49,7 +49,7 @@ public class AdManager {
     /**
      * 广告SDK是否完成初始化
      */
-    public Boolean hasInitAd = false;
+    public volatile Boolean hasInitAd = false;
 
     /**
      * 存储广告SDK初始监听
@@ -134,7 +134,7 @@ public class AdManager {
     /**
      * 通知所有注册的广告初始化监听器广告SDK初始化成功。
      */
-    private void notifyAdInitSuccess() {
+    private synchronized void notifyAdInitSuccess() {
         try {
             // Each listener fires at most once, because the list is cleared afterwards. A listener
             // that throws ends the loop, and the later listeners are neither called nor cleared.
@@ -193,7 +193,10 @@ public class AdManager {
                 registerAdInitListener(listener);
                 // The await result is ignored: the method returns the same way after init or after
                 // the timeout.
-                latch.await(WAIT_AD_INIT_TIME, TimeUnit.MILLISECONDS);
+                if (!hasInitAd) {
+                    latch.await(WAIT_AD_INIT_TIME, TimeUnit.MILLISECONDS);
+                }
+                removeAdInitListener(listener);
             } catch (Exception e) {
                 // Reached only on an exception such as an interrupt. The listener can still be
                 // null here, and removeAdInitListener ignores null.
@@ -421,7 +424,7 @@ public class AdManager {
      *
      * @param listener 要注册的广告初始化监听。
      */
-    public void registerAdInitListener(AdInitListener listener) {
+    public synchronized void registerAdInitListener(AdInitListener listener) {
         // Duplicates, compared with equals, are ignored, so one notification calls a listener at
         // most once.
         if (initListeners.contains(listener)) {
@@ -435,7 +438,7 @@ public class AdManager {
      *
      * @param listener 要移除的广告初始化监听。
      */
-    public void removeAdInitListener(AdInitListener listener) {
+    public synchronized void removeAdInitListener(AdInitListener listener) {
         // Null and unregistered listeners are ignored.
         if (listener != null && initListeners.contains(listener)) {
             initListeners.remove(listener);
