@@ -35,10 +35,11 @@ public class ConfigDownloadManager {
      */
     private int mExhibitionValue = 0;
     /**
-     * Marks "not fetched". Once set, even to the failure value -1, it is kept for the life of the
-     * process.
+     * Marks "not fetched". Once fetched, it is kept for the life of the process for the area code
+     * it was fetched for.
      */
     private int mDailyMaxExposureTimes = Integer.MIN_VALUE;
+    private String mDailyMaxAreaCode;
     /**
      * Double.MIN_VALUE is the smallest positive double, not the most negative. It serves only as a
      * "not fetched" marker.
@@ -90,7 +91,7 @@ public class ConfigDownloadManager {
                 long now = System.currentTimeMillis();
                 // A stored time ahead of the clock would hold off refresh indefinitely. So both
                 // records are cleared and treated as never set.
-                if (updateConfigTime > now) {
+                if (updateConfigTime > now || exposureConfigTime > now) {
                     SPUtils.delete(context, "sp_file_name_hosex", "updateConfigTime");
                     SPUtils.delete(context, "sp_file_name_hosex", "exposureConfigTime");
                     updateConfigTime = 0;
@@ -195,16 +196,17 @@ public class ConfigDownloadManager {
      * @return 每日可投放最大次数
      */
     public int getDailyMaxTime(Context context, String areaCode) {
-        // The cache ignores areaCode, so the first area's result is returned for all later areas.
-        if (mDailyMaxExposureTimes != Integer.MIN_VALUE) {
+        // The cached result is reused only for the area code it was fetched for.
+        if (mDailyMaxExposureTimes != Integer.MIN_VALUE && TextUtils.equals(areaCode, mDailyMaxAreaCode)) {
             return mDailyMaxExposureTimes;
         }
         try {
             // Blocks the calling thread until the future completes.
             mDailyMaxExposureTimes = RecommendAdCardUseCase.getInstance().getDailyMaxTime(context, areaCode).get();
+            mDailyMaxAreaCode = areaCode;
         } catch (Exception e) {
             LogUtils.e(TAG, "getDailyMaxTime error:" + e.getMessage());
-            mDailyMaxExposureTimes = -1;
+            return -1;
         }
         LogUtils.e(TAG, "getDailyMaxTime mDailyMaxExposureTimes :" + mDailyMaxExposureTimes);
         return mDailyMaxExposureTimes;
