@@ -89,8 +89,8 @@ public class ConfigDownloadManager {
                 long updateIntervalTime = updateIntervalHour * 3600000L;
                 //判断时间戳是否异常
                 long now = System.currentTimeMillis();
-                // A stored time ahead of the clock would hold off refresh indefinitely. So both
-                // records are cleared and treated as never set.
+                // A stored time ahead of the clock would hold off refresh or the daily count reset
+                // indefinitely. So both records are cleared and treated as never set.
                 if (updateConfigTime > now || exposureConfigTime > now) {
                     SPUtils.delete(context, "sp_file_name_hosex", "updateConfigTime");
                     SPUtils.delete(context, "sp_file_name_hosex", "exposureConfigTime");
@@ -248,7 +248,7 @@ public class ConfigDownloadManager {
      * @return the double
      */
     public double getTemplateLevel(Context context, String areaCode) {
-        // Also cached regardless of areaCode. A failure caches 0 and is never retried.
+        // Also cached regardless of areaCode. A failure returns 0 without caching it.
         if (mTemplateLevel != Double.MIN_VALUE) {
             return mTemplateLevel;
         }
@@ -257,7 +257,7 @@ public class ConfigDownloadManager {
             LogUtils.d(TAG, "mTemplateLevel:" + mTemplateLevel);
         } catch (Exception e) {
             LogUtils.e(TAG, "getTemplateLevel error:" + e.getMessage());
-            mTemplateLevel = 0;
+            return 0;
         }
         return mTemplateLevel;
     }

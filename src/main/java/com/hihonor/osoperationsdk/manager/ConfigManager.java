@@ -1,6 +1,7 @@
 package com.hihonor.osoperationsdk.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.hihonor.osoperationsdk.common.LogUtils;
 import com.hihonor.osoperationsdk.info.SpaceInfoJson;
@@ -25,9 +26,10 @@ public class ConfigManager {
      */
     private int mExhibitionValue = 0;
     /**
-     * Marks "not fetched". The failure value -1 is cached too and never retried.
+     * Marks "not fetched". The failure value -1 is returned but not cached, so the fetch is retried.
      */
     private int mDailyMaxExposureTimes = Integer.MIN_VALUE;
+    private String mDailyMaxAreaCode;
     private double mTemplateLevel = Double.MIN_VALUE;
 
     private ConfigManager() {
@@ -66,16 +68,17 @@ public class ConfigManager {
      * @return 每日可投放最大次数
      */
     public int getDailyMaxTime(Context context, String areaCode) {
-        // The cache ignores areaCode, so the first area's value serves every later call.
-        if (mDailyMaxExposureTimes != Integer.MIN_VALUE) {
+        // The cached value serves only the area code it was fetched for.
+        if (mDailyMaxExposureTimes != Integer.MIN_VALUE && TextUtils.equals(areaCode, mDailyMaxAreaCode)) {
             return mDailyMaxExposureTimes;
         }
         try {
             // get() blocks the caller until the result is ready.
             mDailyMaxExposureTimes = RecommendAdCardUseCase.getInstance().getDailyMaxTime(context, areaCode).get();
+            mDailyMaxAreaCode = areaCode;
         } catch (Exception e) {
             LogUtils.e(TAG, "getDailyMaxTime error:" + e.getMessage());
-            mDailyMaxExposureTimes = -1;
+            return -1;
         }
         return mDailyMaxExposureTimes;
     }
@@ -116,7 +119,7 @@ public class ConfigManager {
      * @return the double
      */
     public double getTemplateLevel(Context context, String areaCode) {
-        // Double.MIN_VALUE is the smallest positive double. A failure caches 0 permanently.
+        // Double.MIN_VALUE is the smallest positive double. A failure returns 0 without caching it.
         if (mTemplateLevel != Double.MIN_VALUE) {
             return mTemplateLevel;
         }
@@ -125,7 +128,7 @@ public class ConfigManager {
             LogUtils.d(TAG, "mTemplateLevel:" + mTemplateLevel);
         } catch (Exception e) {
             LogUtils.e(TAG, "getTemplateLevel error:" + e.getMessage());
-            mTemplateLevel = 0;
+            return 0;
         }
         return mTemplateLevel;
     }
