@@ -48,7 +48,7 @@ public class RecommendCardClient {
      * Seconds that release waits for running fetches before forcing shutdown.
      */
     private static final long executorClosetimeOut = 60L;
-    private static RecommendCardClient instance;
+    private static volatile RecommendCardClient instance;
     private Context mContext;
 
     private AdManager adManager;
@@ -281,7 +281,7 @@ public class RecommendCardClient {
             // If the load task has not run yet, it is dropped here.
             mHandler.removeCallbacks(mViewLoadTask);
             LogUtils.d(TAG, "getRecommendView isTaskFinish is" + isTaskFinish.get());
-            if (isTaskFinish.get()) {
+            if (!isTaskFinish.compareAndSet(false, true)) {
                 return;
             }
             if (callback != null) {
@@ -328,16 +328,16 @@ public class RecommendCardClient {
                             .getCalenderOpsData(context, mRecommendCardParam.getAreaCode());
                     recommendResult.setOpsJson(opsJson);
                 }
-                callback.loaded(recommendResult);
-                // Set only after the callback returns.
-                isTaskFinish.set(true);
+                // Delivered only if the timeout has not already claimed the request.
+                if (isTaskFinish.compareAndSet(false, true)) {
+                    callback.loaded(recommendResult);
+                }
             }
 
             @Override
             public void loadFail(int errorCode) {
-                if (callback != null) {
+                if (callback != null && isTaskFinish.compareAndSet(false, true)) {
                     callback.loadFail(errorCode);
-                    isTaskFinish.set(true);
                 }
             }
         });
