@@ -113,7 +113,9 @@ public class HaSdkTrackerImpl implements ISdkTracker {
             }
             // Set even when building the instance threw. In that case trackEvent drops later
             // events at its null check.
-            isInit = true;
+            synchronized (unInitTaskQueue) {
+                isInit = true;
+            }
             try {
                 // Replays events queued before init. Each task calls trackEvent again, which now
                 // sees isInit and sends directly. An exception stops the drain, and the remaining
@@ -134,10 +136,12 @@ public class HaSdkTrackerImpl implements ISdkTracker {
     @Override
     public void trackEvent(int dataType, String eventId, LinkedHashMap<String, String> map) {
         // Until init finishes, events are queued rather than sent.
-        if (!isInit) {
-            unInitTaskQueue.add(new HaTrackEventTask(dataType, eventId, map, this));
-            LogUtils.i(TAG, "trackEventCache eventId= " + eventId);
-            return;
+        synchronized (unInitTaskQueue) {
+            if (!isInit) {
+                unInitTaskQueue.add(new HaTrackEventTask(dataType, eventId, map, this));
+                LogUtils.i(TAG, "trackEventCache eventId= " + eventId);
+                return;
+            }
         }
         if (mHiAnalyticsInstance == null) {
             return;
