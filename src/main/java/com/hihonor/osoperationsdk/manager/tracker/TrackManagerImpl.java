@@ -96,8 +96,7 @@ public class TrackManagerImpl implements ITrackerManager {
      */
     private void refreshTrackNo(int dataType, LinkedHashMap<String, String> map) {
         if (dataType == trackDataType) {
-            map.put("no", String.valueOf((byte) mOperationNo.get()));
-            mOperationNo.incrementAndGet();
+            map.put("no", String.valueOf((byte) mOperationNo.getAndIncrement()));
         } else if (dataType == 1) {
             map.put("no", String.valueOf((byte) mMaintenanceNo.get()));
             mMaintenanceNo.incrementAndGet();
