@@ -33,6 +33,7 @@ public class NetworkStateManager {
                         || capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 }
             }
+            return false;
         } catch (Exception e) {
             LogUtils.e(TAG, "NetworkUtils is " + e.getMessage() + ",context is " + context.getPackageName());
         }
