@@ -133,6 +133,9 @@ public class WebViewActivity extends Activity {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             LogUtils.d(TAG, "onReceivedSslError  = " + error.toString());
+            handler.cancel();
+            mIsReceivedError = true;
+            noticeView.setState(NoticeView.NOTICE_VIEW_SERVER_ERROR);
         }
     };
 
