@@ -56,7 +56,7 @@ public class ScasCheckClient {
 
     private static String getHostUrl(RiskSdkEnv env, Context context) {
         if (context == null)
-            return getStringResource(context, "honor_dev_host");
+            return "";
         if (env == RiskSdkEnv.DEV_ENV)
             return getStringResource(context, "honor_dev_host");
         if (env == RiskSdkEnv.TEST_ENV)
@@ -201,20 +201,25 @@ public class ScasCheckClient {
             if (getFilter() == null)
                 return response;
             // The filter check runs on the pool and is bounded by a 500 ms timeout.
-            Future<?> thresult = this.executor.submit(new Callable<Object>() {
+            Future<Pair<Boolean, String>> thresult = this.executor.submit(new Callable<Pair<Boolean, String>>() {
                 @Override
-                public Object call() {
+                public Pair<Boolean, String> call() {
                     long start = System.currentTimeMillis();
                     Pair<Boolean, String> matchResult = ScasCheckClient.getFilter().check(normalized);
-                    boolean matched = matchResult.first.booleanValue();
-                    response.setSecurityResult(matched ? "REJECT" : "PASS");
-                    response.setSensitiveWords(Arrays.asList(new String[]{matchResult.second}));
                     long end = System.currentTimeMillis();
                     CodeUtil.log("命中耗时", "" + (end - start));
-                    return "Task Result";
+                    return matchResult;
                 }
             });
-            thresult.get(500L, TimeUnit.MILLISECONDS);
+            Pair<Boolean, String> matchResult;
+            try {
+                matchResult = thresult.get(500L, TimeUnit.MILLISECONDS);
+            } finally {
+                thresult.cancel(true);
+            }
+            boolean matched = matchResult.first.booleanValue();
+            response.setSecurityResult(matched ? "REJECT" : "PASS");
+            response.setSensitiveWords(Arrays.asList(new String[]{matchResult.second}));
         } catch (Exception e) {
             CodeUtil.log("testSensitive_err", e);
         }
