@@ -88,6 +88,7 @@ public class SensitiveWordRequestRiskApi {
                 return (new Gson()).fromJson(bodyStr, ITRiskSensitiveWordResponse.class);
             } else {
                 CodeUtil.log("resBody final=", "failed");
+                resBody.close();
             }
         } catch (Exception e) {
             CodeUtil.log("Request risk method:requestUpdateSensitiveWords failed exception：", e);
