@@ -66,8 +66,8 @@ public class SpamDfaFilter {
 
         boolean canClear = false;
         // the first word is kept as the key until a node with children is passed
-        boolean onFirstWord = true;
-        DFANode canClearParentNode = current;
+        boolean onFirstWord = wordNode.getMap().size() == 1 && !wordNode.isEndFlag();
+        DFANode canClearParentNode = onFirstWord ? current : wordNode;
 
         for (int i = 1; i < phrase.size(); i++) {
             if (!onFirstWord) {
