@@ -32,7 +32,7 @@ public class CustomThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public Thread newThread(Runnable r) {
+    public synchronized Thread newThread(Runnable r) {
         Thread thread = new Thread(r);
         // 设置线程的名称，其中包含一个递增的数字
         thread.setName(namePrefix + "-" + (threadCount++));
