@@ -180,15 +180,14 @@ public class SensitiveFileInit {
                     // A full sync stamps lastSyncTime, while delta syncs stamp lastDeltaSyncTime.
                     // Both values are sent back on the next request.
                     long currentTime = System.currentTimeMillis();
+                    saveSensitiveWords(riskConfig, sensitiveSet);
                     CodeUtil.setString(riskConfig.getContext().get(), "lastSyncTime", "" + currentTime);
                     saveServerVersion(firstResp, riskConfig);
-                    saveSensitiveWords(riskConfig, sensitiveSet);
                     return true;
                 } else {
                     // 增量数据
-                    CodeUtil.log("增量更新", "" + firstResp.getUpdateDatas().size());
-                    // getUpdateDatas().size() is logged before this check, so a null delta list
-                    // throws there and the method returns false.
+                    CodeUtil.log("增量更新", "" + (firstResp.getUpdateDatas() == null ? 0 : firstResp.getUpdateDatas().size()));
+                    // A null or empty delta list takes the no-change branch below.
                     if (!CodeUtil.collectIsEmpty(firstResp.getUpdateDatas())) {
                         List<ITRiskDeltaResult> deltaResult = new ArrayList<>();
                         deltaResult.addAll(firstResp.getUpdateDatas());
