@@ -521,7 +521,7 @@ public final class CommonItem extends CommonSchema<CommonItem> {
         forms.add(secondFieldForm);
 
         // 只存不索引
-        forms.add(new StoreFieldForm(CommonItem.EXTENSION_FIELD_SECOND));
+        forms.add(new StoreFieldForm(CommonItem.DATE_CREATE_DISPLAY));
 
         return forms;
     }
