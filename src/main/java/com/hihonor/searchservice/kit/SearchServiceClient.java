@@ -32,7 +32,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Client side of the search service. Each public call checks its arguments first and answers a
@@ -41,6 +43,9 @@ import java.util.List;
  * response given to safeInvokeRemoteMethod or safeInvokeRemoteResponse.
  */
 public class SearchServiceClient extends SearchServiceConnection {
+
+    private final Map<String, Map<IIndexChangeListener, IndexChangeCallback>> indexChangeCallbacks =
+        new HashMap<>();
 
     public SearchServiceClient(Context context) {
         super(context);
@@ -437,9 +442,14 @@ public class SearchServiceClient extends SearchServiceConnection {
         }
         safeInvokeRemoteMethod("registerIndexChangeListener",
             () -> {
-                // Each call wraps the listener in a new IndexChangeCallback before passing it to
-                // the service.
-                IndexChangeCallback indexChangeCallback = new IndexChangeCallback(listener);
+                // The IndexChangeCallback wrapping the listener is kept per index name, so the
+                // same wrapper is passed to the service when unregistering.
+                IndexChangeCallback indexChangeCallback;
+                synchronized (indexChangeCallbacks) {
+                    indexChangeCallback = indexChangeCallbacks
+                        .computeIfAbsent(indexName, k -> new HashMap<>())
+                        .computeIfAbsent(listener, k -> new IndexChangeCallback(listener));
+                }
                 searchService.registerIndexChangeListener(indexName, indexChangeCallback);
             }
         );
@@ -453,7 +463,18 @@ public class SearchServiceClient extends SearchServiceConnection {
 
         safeInvokeRemoteMethod("unRegisterIndexChangeListener",
             () -> {
-                IndexChangeCallback indexChangeCallback = new IndexChangeCallback(listener);
+                IndexChangeCallback indexChangeCallback;
+                synchronized (indexChangeCallbacks) {
+                    Map<IIndexChangeListener, IndexChangeCallback> callbacks =
+                        indexChangeCallbacks.get(indexName);
+                    indexChangeCallback = callbacks == null ? null : callbacks.remove(listener);
+                    if (callbacks != null && callbacks.isEmpty()) {
+                        indexChangeCallbacks.remove(indexName);
+                    }
+                }
+                if (indexChangeCallback == null) {
+                    indexChangeCallback = new IndexChangeCallback(listener);
+                }
                 searchService.unRegisterIndexChangeListener(indexName, indexChangeCallback);
             }
         );
