@@ -419,35 +419,37 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
      * @return bind is success, true is success.
      */
     @Override
-    public synchronized boolean connect() {
-        // synchronized keeps bind attempts from overlapping. The read lock keeps them from
-        // overlapping release. ensureOpen calls this while already holding the read lock, which
-        // the reentrant read lock allows.
+    public boolean connect() {
+        // The monitor, taken after the read lock, keeps bind attempts from overlapping. The read
+        // lock keeps them from overlapping release. ensureOpen calls this while already holding
+        // the read lock, which the reentrant read lock allows.
         try (SearchLockHolder ignore = new SearchLockHolder(rwLock.readLock())) {
-            if (searchService != null) {
-                return true;
-            }
-            Intent intent = createImplicitIntent();
-            waiter = new Waiter();
-            // At most three bind attempts, each waiting up to 5 s, so a failing connect can block
-            // for about 15 s. A SecurityException counts as a failed attempt and is retried.
-            int connectRetryTimes = CONNECT_RETRY_TIMES;
-            do {
-                try {
-                    connectRetryTimes--;
-                    boolean result = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-                    DSLog.it(TAG, "bind result " + result);
-                    if (result && waiter.await(WAIT_CONNECT_TIME)) {
-                        // Restarts the 20 s idle timer instead of stacking a second unbind.
-                        unBindHandler.removeMessages(MSG_UNBOUND);
-                        unBindHandler.sendEmptyMessageDelayed(MSG_UNBOUND, UNBOUND_DELAY_TIME);
-                        return true;
-                    }
-                } catch (SecurityException exception) {
-                    DSLog.et(TAG, "bind error " + exception.getMessage());
+            synchronized (this) {
+                if (searchService != null) {
+                    return true;
                 }
-                DSLog.wt(TAG, "retry open " + connectRetryTimes);
-            } while (connectRetryTimes > 0);
+                Intent intent = createImplicitIntent();
+                waiter = new Waiter();
+                // At most three bind attempts, each waiting up to 5 s, so a failing connect can
+                // block for about 15 s. A SecurityException counts as a failed attempt and is retried.
+                int connectRetryTimes = CONNECT_RETRY_TIMES;
+                do {
+                    try {
+                        connectRetryTimes--;
+                        boolean result = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                        DSLog.it(TAG, "bind result " + result);
+                        if (result && waiter.await(WAIT_CONNECT_TIME)) {
+                            // Restarts the 20 s idle timer instead of stacking a second unbind.
+                            unBindHandler.removeMessages(MSG_UNBOUND);
+                            unBindHandler.sendEmptyMessageDelayed(MSG_UNBOUND, UNBOUND_DELAY_TIME);
+                            return true;
+                        }
+                    } catch (SecurityException exception) {
+                        DSLog.et(TAG, "bind error " + exception.getMessage());
+                    }
+                    DSLog.wt(TAG, "retry open " + connectRetryTimes);
+                } while (connectRetryTimes > 0);
+            }
         }
         return false;
     }
@@ -503,8 +505,8 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
             synchronized (lock) {
                 if (searchService != null) {
                     try {
-                        searchService.asBinder().unlinkToDeath(this, 0);
                         context.unbindService(connection);
+                        searchService.asBinder().unlinkToDeath(this, 0);
                         DSLog.it(TAG, "succeed close search service connection.");
                     } catch (Exception exception) {
                         DSLog.et(TAG, exception.getMessage());
@@ -601,9 +603,13 @@ public abstract class SearchServiceConnection extends SearchServiceClientBase
                             ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(
                                     new File(androidFile.getFilePath()),
                                     ParcelFileDescriptor.MODE_READ_ONLY);
-                            int result = searchService.transfersFileDescriptor(token, parcelFileDescriptor,
-                                    androidFile.getUniqueFileName(), taskID);
-                            parcelFileDescriptor.close();
+                            int result;
+                            try {
+                                result = searchService.transfersFileDescriptor(token, parcelFileDescriptor,
+                                        androidFile.getUniqueFileName(), taskID);
+                            } finally {
+                                parcelFileDescriptor.close();
+                            }
                             // AUTHORITY_CODE_0 becomes a PermissionException, and any other code
                             // except SUCCESS becomes a ReceiveFileException.
                             if (result == ServerErrorCode.AUTHORITY_CODE_0.getCode()) {
