@@ -34,6 +34,9 @@ public class TlvUtil {
      */
     private static int readLengthRecursively(ByteArrayInputStream in, int value) {
         int octet = in.read();
+        if (octet < 0) {
+            return -1;
+        }
         int lengthTmp = (octet & MASK_7F) | (value << BITS_OF_LENGTH);
         return (octet & MASK_80) != 0 ? readLengthRecursively(in, lengthTmp) : lengthTmp;
     }
