@@ -41,7 +41,7 @@ public class NestedQuery extends QueryBase implements QueryVariant {
 
     @Override
     public Query.Kind queryKind() {
-        return Query.Kind.ConstantScore;
+        return Query.Kind.Nested;
     }
 
     private NestedQuery(Builder builder) {
