@@ -448,6 +448,18 @@ public class Query implements TaggedUnion<Query.Kind, Object>, JsonSerializable 
         return Objects.hash(kind == null ? 0 : kind, value == null ? 0 : value);
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        Query other = (Query) o;
+        return kind == other.kind && Objects.equals(value, other.value);
+    }
+
     /**
      * 序列化工具.
      */
