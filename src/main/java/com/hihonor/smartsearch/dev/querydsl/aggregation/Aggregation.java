@@ -249,9 +249,9 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
         }
 
         /**
-         * Each key of the JSON object selects a kind, but only "histogram" and "terms" are
-         * recognised and all other keys are skipped. When both appear, the later key wins. When
-         * neither appears, kind stays null and build fails.
+         * Each key of the JSON object selects a kind, but only "histogram", "terms" and the
+         * date-histogram key are recognised and all other keys are skipped. When several appear,
+         * the later key wins. When none appears, kind stays null and build fails.
          */
         private void fromJsonElement(JsonElement jsonElement, JsonDeserializationContext context) {
             for (Map.Entry<String, JsonElement> jsonMember1 : jsonElement.getAsJsonObject().entrySet()) {
@@ -273,6 +273,13 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
                         ));
                         continue;
 
+                    case "date_histogram":
+                        dateHistogram(b -> context.<DateHistogramAggregation.Builder>deserialize(
+                                jsonMember1.getValue(),
+                                new TypeToken<DateHistogramAggregation.Builder>() {}.getType()
+                        ));
+                        continue;
+
                 }
             }
         }
@@ -285,8 +292,11 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
             AggregationKind tu_kind = src.kind();
             Object tu_value = src.get();
             // Writes one member keyed by the kind's jsonValue, for example {"terms": {...}}.
-            // Sub-aggregations are never written.
+            // Sub-aggregations, when present, are written under "aggregations".
             object1.add(tu_kind.jsonValue(), context.serialize(tu_value));
+            if (src.aggregations() != null && !src.aggregations().isEmpty()) {
+                object1.add("aggregations", context.serialize(src.aggregations()));
+            }
             return object1;
         }
     }
