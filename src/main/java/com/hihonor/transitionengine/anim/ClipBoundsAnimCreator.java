@@ -190,9 +190,11 @@ public class ClipBoundsAnimCreator extends AbstractAnimCreator<ClipBoundsAnimCre
         // 50), since 200 / 0.5 = 400 wide.
         final int width = rect.right - rect.left;
         final int height = rect.bottom - rect.top;
+        final float fullWidth = clip.right - clip.left == 0 ? width : width / (clip.right - clip.left);
+        final float fullHeight = clip.bottom - clip.top == 0 ? height : height / (clip.bottom - clip.top);
         // The compound assignment truncates the float products to int.
-        rect.left -= width * clip.left;
-        rect.top -= height * clip.top;
+        rect.left -= fullWidth * clip.left;
+        rect.top -= fullHeight * clip.top;
         // the view is invisible and the cut area is 0
         if (clip.right - clip.left == 0 || clip.bottom - clip.top == 0) {
             // With a zero span only left and top are moved. Right and bottom keep the captured
