@@ -166,12 +166,13 @@ public class VisibilityAnimCreator<T extends VisibilityAnimCreator> extends
                 Log.i(TAG, "VisibilityAnimCreator no overlay.");
 
                 // The real view is taken from end when it exists. finalVisibility is applied when
-                // the animation ends; it is NOT_SET when there is no end value.
+                // the animation ends; with no end value the view keeps its own visibility.
                 View animView = end != null ? end.getView() : start.getView();
-                int finalVisibility = end == null ? NOT_SET : (int) end.get(KEY_VISIBILITY);
 
                 if (animView != null) {
                     final int originalVisibility = animView.getVisibility();
+                    int finalVisibility = end == null ? originalVisibility
+                            : (int) end.get(KEY_VISIBILITY);
                     // The view is forced visible so the disappear animation can be seen.
                     // getDisappearAnim restores originalVisibility when no animator results.
                     animView.setTransitionVisibility(View.VISIBLE);
