@@ -38,8 +38,8 @@ public class ActivityTransition extends HwTransition<ActivityTransition> {
     private static final String TAG = "ActivityTransition";
 
     /**
-     * Created on the first getBundle call that has exit nodes, then reused, so its targets stay
-     * those resolved from that first activity.
+     * Created on each getBundle call that has exit nodes, so its targets are those resolved from
+     * that call's activity.
      */
     private ActivityEnterOrExitTransitionAdapter exitTransition;
 
@@ -67,9 +67,7 @@ public class ActivityTransition extends HwTransition<ActivityTransition> {
     public Bundle getBundle(final Activity fromActivity, final View... views) {
         // The exit transition is set on the window before the options bundle is built.
         if (!exitAnimNodeList.isEmpty()) {
-            if (exitTransition == null) {
-                exitTransition = new ActivityEnterOrExitTransitionAdapter(fromActivity, true);
-            }
+            exitTransition = new ActivityEnterOrExitTransitionAdapter(fromActivity, true);
             fromActivity.getWindow().setExitTransition(exitTransition);
             Log.i(TAG, "getBundle: exit transition added");
         }
@@ -120,17 +118,13 @@ public class ActivityTransition extends HwTransition<ActivityTransition> {
             return this;
         }
         if (!enterAnimNodeList.isEmpty()) {
-            if (enterTransition == null) {
-                enterTransition = new ActivityEnterOrExitTransitionAdapter(toActivity, false);
-            }
+            enterTransition = new ActivityEnterOrExitTransitionAdapter(toActivity, false);
             Log.i(TAG, "setTransition: enterTransition added");
             toActivity.getWindow().setEnterTransition(enterTransition);
 
         }
         if (!shareAnimNodeList.isEmpty()) {
-            if (shareTransition == null) {
-                shareTransition = new ActivityShareTransitionAdapter(toActivity);
-            }
+            shareTransition = new ActivityShareTransitionAdapter(toActivity);
             Log.i(TAG, "setTransition: shareTransition added");
             // The adapter targets transition names, so only views renamed in its constructor take
             // part in the shared element transition.
@@ -343,7 +337,7 @@ public class ActivityTransition extends HwTransition<ActivityTransition> {
                 if (!(endRectValue instanceof Rect)) {
                     return null;
                 }
-                getStartAnimObj(endAnimValue, node.getAnimTypeInfo(), sceneRoot,
+                getEndAnimObj(endAnimValue, node.getAnimTypeInfo(), sceneRoot,
                         endView, (Rect) endAnimValue.get("VALUE_LOC"));
 
                 // Creators that return empty are skipped, and each kept animator gets timing
