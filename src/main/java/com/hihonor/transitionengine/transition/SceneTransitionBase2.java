@@ -186,7 +186,7 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                         captureViewValues(viewBuilder.getView(), viewBuilder, isStart);
                     } else if (viewBuilder.hasViewId()) {
                         Optional<View> findView = viewBuilder.findView(rootView);
-                        findView.filter(new ObjectCheckPredicate(1));
+                        findView = findView.filter(new ObjectCheckPredicate(1));
                         findView.ifPresent(view -> captureViewTree(this, viewBuilder, isStart, view));
                     } else {
                         if (SharedElementTransitions.isValid(viewBuilder.getAnchorId())) {
