@@ -551,7 +551,6 @@ public class SharedTransition extends Transition {
                         }
                         animationData.view.setAlpha(endAlpha);
                         SharedTransition.applyChildAlphas(animationData.alphaMap, 1.0f);
-                        SharedTransition.this.animatorRunningCount--;
                     }
                 });
                 if (this.debugLogEnabled) {
@@ -780,7 +779,7 @@ public class SharedTransition extends Transition {
                     float startRealTop = (fromRect.centerY() - startWindowRect.top) / startWindowScale - data.startRectHeight * startWindowScale / 2.0f;
                     RectF targetRect = data.endRect;
                     float endX = data.endX;
-                    float startXOnEndWindow = (1.0f - data.startTextSize / data.endTextSize) * data.startRectWidth / 2.0f + (startRealLeft - targetRect.left + endX);
+                    float startXOnEndWindow = (1.0f - startRealTextSize / data.endTextSize) * data.startRectWidth / 2.0f + (startRealLeft - targetRect.left + endX);
                     float startYOnEndWindow = startRealTop - targetRect.top + data.endY;
                     float x = lerp(startXOnEndWindow, endX, data.currentProgress);
                     float y = lerp(startYOnEndWindow, data.endY, data.currentProgress);
