@@ -35,7 +35,7 @@ public final class BitmapClampHelper {
         int bottomPadding = computeEdgeSize(
                 isWidthMax, source.getWidth(), source.getHeight(), width,
                 height, 1 - hVertList);
-        int capacity = source.getAllocationByteCount();
+        int capacity = source.getByteCount();
         int pixelBytes = 0;
         if (source.getConfig() == Bitmap.Config.ALPHA_8) {
             pixelBytes = 1;
@@ -128,10 +128,10 @@ public final class BitmapClampHelper {
     // number of edge lines to repeat so that the bitmap matches the target aspect ratio
     private static int computeEdgeSize(boolean isWidthMax, int sWidth, int sHeight,
             int tWidth, int tHeight, float vertical) {
-        // Example: source 100x50, target 100x100, vertical 0.5 gives 100*100/100*0.5 - 50/2 = 25
+        // Example: source 100x50, target 100x100, vertical 0.5 gives (100*100/100 - 50)*0.5 = 25
         // lines. The integer division happens before the multiply by vertical.
-        float edgePart = isWidthMax ? (sWidth * tHeight / tWidth * vertical - (sHeight / 2))
-                : (sHeight * tWidth / tHeight * vertical - (sWidth / 2));
+        float edgePart = isWidthMax ? ((sWidth * tHeight / tWidth - sHeight) * vertical)
+                : ((sHeight * tWidth / tHeight - sWidth) * vertical);
         // A negative result, where the source already reaches this side, becomes 0.
         return Math.max((int) edgePart, 0);
     }
