@@ -73,7 +73,7 @@ public class NavBarObserverUtil {
             Log.e(TAG, "Handler is null.");
             return;
         }
-        // The observer is created once and reused on every later registration.
+        // The observer is created on registration and cleared again when it is unregistered.
         if (navBarIsMinContentObserver == null) {
             navBarIsMinContentObserver = new ContentObserver(handler) {
                 @Override
@@ -107,6 +107,9 @@ public class NavBarObserverUtil {
     }
 
     private void unregisterMyContentObserver() {
-        activity.getContentResolver().unregisterContentObserver(navBarIsMinContentObserver);
+        if (navBarIsMinContentObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(navBarIsMinContentObserver);
+            navBarIsMinContentObserver = null;
+        }
     }
 }
