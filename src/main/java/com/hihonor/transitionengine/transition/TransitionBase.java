@@ -90,10 +90,11 @@ public abstract class TransitionBase extends Transition {
             // without content.
             if (width > 0 && height > 0) {
                 // Scale the snapshot down so it holds at most maxPixels pixels (1M when not set)
-                float scale = Math.min(1.0f, (float) (maxPixels <= 0 ? 1048576 : maxPixels) / (width * height));
+                float scale = Math.min(1.0f, (float) Math.sqrt((float) (maxPixels <= 0 ? 1048576 : maxPixels) / (width * height)));
                 // The translation runs first and moves the bounds' corner to the origin, then the
                 // scale shrinks the whole picture. For example, 2000x1000 is 2,000,000 pixels, so
-                // the scale is 1048576 / 2000000 ≈ 0.524 and the recording is 1048x524.
+                // the scale is the square root of 1048576 / 2000000, about 0.724, and the recording
+                // is 1448x724.
                 matrix.postTranslate(-bounds.left, -bounds.top);
                 matrix.postScale(scale, scale);
                 Picture picture = new Picture();

@@ -259,11 +259,11 @@ public class Utils {
         if (bitmapWidth <= 0 || bitmapHeight <= 0) {
             return Optional.empty();
         }
-        // The scale limits the pixel area, and it is applied to both sides. For example, a
-        // 2048x1024 view with the default budget gets a scale of 0.5. That gives a 1024x512
-        // recording of 524,288 pixels, a quarter of the original area.
-        float scale = Math.min(1f, ((float) (bitmapSize > 0 ? bitmapSize : Utils.DEFAULT_IMAGE_SIZE)) /
-                (bitmapWidth * bitmapHeight));
+        // The scale limits the pixel area, and its square root is applied to both sides. For
+        // example, a 2048x1024 view with the default budget gets a scale of about 0.707. That
+        // gives a 1448x724 recording of about 1,048,352 pixels, half the original area.
+        float scale = Math.min(1f, (float) Math.sqrt(((float) (bitmapSize > 0 ? bitmapSize : Utils.DEFAULT_IMAGE_SIZE)) /
+                (bitmapWidth * bitmapHeight)));
         // The translate must come before the scale so the offset is removed in unscaled units.
         // This changes the caller's matrix.
         matrix.postTranslate(-bounds.left, -bounds.top);
