@@ -7,6 +7,7 @@ import android.graphics.Rect
 import com.hihonor.uikit.hnlogger.widget.HnLogger
 import com.hihonor.uikit.hntransmode.wrapper.HnMAGETransparencySenseEngineProxy
 import com.hihonor.uikit.hntransmode.wrapper.HnMAGETransparencySenseEngineProxy.HnMAGEInnerShadowParameter
+import java.util.WeakHashMap
 
 /**
  * Holds effect settings and sends them to the engine proxy only at draw time. Each config call
@@ -20,6 +21,8 @@ class TransEngineAdapter {
     private var strokeWidthPx = 0
     private var blendMode: BlendMode? = null
     private var innerShadows: ArrayList<HnMAGEInnerShadowParameter>? = null
+    // Scaled gradient array -> unscaled array it was made from
+    private val gradientBases = WeakHashMap<FloatArray, FloatArray>()
     private var highLightMode : Int = 0
     private var highLightStrokeApplied = false
 
@@ -133,8 +136,8 @@ class TransEngineAdapter {
             innerShadowsApplied = true
             val shadows = innerShadows
             if (shadows != null) {
-                // Scales the shadow arrays in place, which changes the caller's list too. For
-                // example, an x of 0.5 at width 200 becomes 100.
+                // Replaces the shadow arrays with scaled copies, which changes the caller's list too.
+                // For example, an x of 0.5 at width 200 becomes 100.
                 scaleGradients(shadows, rect)
                 engineProxy!!.configInnerShadows(shadows)
             }
@@ -187,18 +190,23 @@ class TransEngineAdapter {
             for (p in list) {
                 val gs = p.gradientStart
                 if (gs != null && gs.size > 1) {
-                    gs[0] *= rect.width().toFloat()
-                    gs[1] *= rect.height().toFloat()
-                    p.gradientStart = gs
+                    p.gradientStart = scaledCopy(gs, rect)
                 }
                 val ge = p.gradientEnd
                 if (ge != null && ge.size > 1) {
-                    ge[0] *= rect.width().toFloat()
-                    ge[1] *= rect.height().toFloat()
-                    p.gradientEnd = ge // 回写
+                    p.gradientEnd = scaledCopy(ge, rect) // 回写
                 }
             }
         }
+    }
+
+    private fun scaledCopy(arr: FloatArray, rect: Rect): FloatArray {
+        val base = gradientBases.remove(arr) ?: arr
+        val scaled = base.copyOf()
+        scaled[0] = base[0] * rect.width().toFloat()
+        scaled[1] = base[1] * rect.height().toFloat()
+        gradientBases[scaled] = base
+        return scaled
     }
 
     companion object {
