@@ -84,6 +84,11 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
      * 定义删除动画
      */
     private ValueAnimator removeAnimator;
+
+    /**
+     * 分组整体缩放动画
+     */
+    private List<Animator> groupScaleAnimators = new ArrayList<>();
     private RecyclerView recyclerView;
     /**
      * 标志卡片整体展开
@@ -436,8 +441,12 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         final View view = item.itemView;
         view.animate().cancel();
 
-        removeAnimator = null;
-        addAnimator = null;
+        if (removeAnimator != null && !removeAnimator.isRunning()) {
+            removeAnimator = null;
+        }
+        if (addAnimator != null && !addAnimator.isRunning()) {
+            addAnimator = null;
+        }
         // 结束动画，释放相关View
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = pendingMoves.get(i);
@@ -994,9 +1003,11 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
                 view.setScaleY(1.0f);
                 dispatchRemoveFinished(holder);
                 removeAnimations.remove(holder);
+                groupScaleAnimators.remove(animation);
                 dispatchIfIdle();
             }
         });
+        groupScaleAnimators.add(animatorSet);
         animatorSet.start();
     }
 
@@ -1190,10 +1201,19 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
     }
 
     private void finishAllAnimations() {
+        endAnimator();
+        for (Animator animator : new ArrayList<>(groupScaleAnimators)) {
+            animator.cancel();
+        }
+        groupScaleAnimators.clear();
         cancelItemAnimations(removeAnimations);
         cancelItemAnimations(moveAnimations);
         cancelItemAnimations(addAnimations);
         cancelItemAnimations(changeAnimations);
+        removeAnimations.clear();
+        moveAnimations.clear();
+        addAnimations.clear();
+        changeAnimations.clear();
         dispatchAnimationsFinished();
     }
 
@@ -1419,6 +1439,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
                 animation.removeAllListeners();
                 dispatchAddFinished(holder);
                 addAnimations.remove(holder);
+                groupScaleAnimators.remove(animation);
                 dispatchIfIdle();
             }
 
@@ -1430,6 +1451,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
                 view.setScaleY(1.0f);
             }
         });
+        groupScaleAnimators.add(animatorSet);
         animatorSet.start();
     }
 
