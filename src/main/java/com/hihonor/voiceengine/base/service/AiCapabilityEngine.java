@@ -17,8 +17,8 @@ import voice.capability.UpdateObserver;
 
 /**
  * Client facade. Each public call records the pending remote method and its arguments, then binds.
- * The remote call is only sent from onServiceConnected. A call made while the connector is still
- * bound is stored but not sent, because bindService returns early.
+ * The remote call is sent from onServiceConnected. A call made while the service is already
+ * connected is sent directly, because bindService returns early.
  */
 public class AiCapabilityEngine {
     private static final String TAG = "AiCapabilityEngineImpl";
@@ -115,8 +115,10 @@ public class AiCapabilityEngine {
 
                 } catch(IllegalStateException | NullPointerException e){
                     DebugLog.error(TAG, "voiceengine service init error" + e.getMessage());
+                    reportError(outer, SERVICE_CONNECT_DEAD, NORMAL_CONNECT_DEAD);
                 }catch (RemoteException e){
                     DebugLog.error(TAG, "voiceengine service init RemoteException"+e.getMessage());
+                    reportError(outer, SERVICE_CONNECT_DEAD, NORMAL_CONNECT_DEAD);
                 }
             }
         }
@@ -149,7 +151,9 @@ public class AiCapabilityEngine {
                 this.checkRequest = checkRequest;
                 this.extras = extras;
                 this.eventListener = listener;
-                connector.bindService(connectionCallback);
+                if (!sendIfConnected()) {
+                    connector.bindService(connectionCallback);
+                }
             }
         }
     }
@@ -157,6 +161,26 @@ public class AiCapabilityEngine {
 
     public final void disconnect() {
         connector.unbind();
+        voiceEngineService = null;
+    }
+
+    private boolean sendIfConnected() {
+        if (voiceEngineService == null) {
+            return false;
+        }
+        try {
+            if (METHOD_CHECK_CAPABILITY.equals(pendingMethod)) {
+                eventAdapter = new BaseEventListenerStub(eventListener);
+                voiceEngineService.checkCapabilityStatus(checkRequest, extras, eventAdapter);
+            } else {
+                updateAdapter = new UpdateCallbackAdapter(updateListener);
+                voiceEngineService.updateCapability(updateRequest, extras, updateAdapter);
+            }
+        } catch (IllegalStateException | NullPointerException | RemoteException e) {
+            DebugLog.error(TAG, "voiceengine service call error" + e.getMessage());
+            reportError(this, SERVICE_CONNECT_DEAD, NORMAL_CONNECT_DEAD);
+        }
+        return true;
     }
 
 
@@ -166,14 +190,16 @@ public class AiCapabilityEngine {
 
     /**
      * The listener is not checked here. A null one makes UpdateCallbackAdapter throw
-     * NullPointerException on connect, and that exception is caught and logged.
+     * NullPointerException on connect, and that exception is caught, logged and reported.
      */
     public final void updateCapabilityRes(UpdateCapabilityResRequest updateRequest, Bundle extras, final UpdateObserver listener) {
         pendingMethod = METHOD_UPDATE_CAPABILITY;
         this.updateRequest = updateRequest;
         this.extras = extras;
         this.updateListener = listener;
-        connector.bindService(connectionCallback);
+        if (!sendIfConnected()) {
+            connector.bindService(connectionCallback);
+        }
     }
 
 
