@@ -29,7 +29,6 @@ public class UpdateCallbackAdapter extends UpdateCallback.UpdateCallbackStub {
      */
     public final void onUpdateProgress(int progress) {
         DebugLog.info(TAG, "onUpdateProgress progress" + progress);
-        this.updateListener.onComplete();
     }
 
     @Override
