@@ -96,11 +96,11 @@ public final class NluAnalyzer {
     }
 
     /**
-     * A null callback marks this analyzer as released, so a second call only logs. The manager
+     * A cleared init flag marks this analyzer as released, so a second call only logs. The manager
      * unbinds only once no other analyzer remains registered.
      */
     public final void release() {
-        if (callback == null) {
+        if (!initialized) {
             NluLogger.logWarn("a", "nlu service is already destroyed.");
             return;
         }
@@ -146,6 +146,9 @@ public final class NluAnalyzer {
             return "";
         }
         String smoothText = executeService("GET_SMOOTH_TEXT", text, null);
+        if (TextUtils.isEmpty(smoothText)) {
+            return "";
+        }
         // Only this parsed copy is edited for logging; smoothText itself stays unchanged.
         JsonObject asJsonObject = JsonParser.parseString(smoothText).getAsJsonObject();
         String asString = asJsonObject.get("smoothResult").getAsString();

@@ -106,10 +106,10 @@ public final class NluClient implements NluServiceClient {
     }
 
     /**
-     * A null callback marks the client as destroyed. Repeated calls only log a warning.
+     * A cleared connected flag marks the client as destroyed. Repeated calls only log a warning.
      */
     public final void destroy() {
-        if (_serviceConnectCallback == null) {
+        if (!connected) {
             NluLog.warn(TAG, "nlu service is already destroyed.");
             return;
         }
