@@ -298,12 +298,13 @@ final class NluServiceManager {
                 return;
             }
             NluLogger.logInfo(tag, "no client is using, now begin to disconnect service.");
-            // unbindService runs only while IS_CONNECTED. The status is reset to NOT_CONNECT below
+            // unbindService runs whenever a context is stored, since the binding stays registered
+            // after the server died or while binding. The status is reset to NOT_CONNECT below
             // either way.
-            if (this.context != null && this.isConnected()) {
+            if (this.context != null) {
                 try {
                     this.context.unbindService(this.serviceConnection);
-                } catch (NoSuchElementException | NullPointerException e) {
+                } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                     NluLogger.logWarn(TAG , "unlink death error.");
                 }
             }
@@ -350,8 +351,7 @@ final class NluServiceManager {
                 NluLogger.logInfo(tag, "input context is not application context, now using it's application context.");
                 manager.context = context.getApplicationContext();
             }
-            // Starts a new bind with only this client registered.
-            manager.connectedClients.clear();
+            // Starts a new bind; clients already registered stay listed.
             // Set before binding so concurrent connectService calls take the in-progress branch
             // instead of binding again.
             manager.updateBindStatus(NluServiceManager.ConnectionStatus.BEGIN_CREATE_CONNECTION);
@@ -365,7 +365,7 @@ final class NluServiceManager {
                 bindNluService = false;
             }
 
-            // On failure only this client is listed, so only its callback receives NOT_CONNECT.
+            // On failure every listed client's callback receives NOT_CONNECT.
             if (!bindNluService) {
                 NluLogger.logError(tag, "failed to trigger bind service.");
                 manager.updateBindStatus(NluServiceManager.ConnectionStatus.NOT_CONNECT);
