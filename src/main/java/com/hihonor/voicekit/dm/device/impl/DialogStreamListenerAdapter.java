@@ -51,6 +51,10 @@ public class DialogStreamListenerAdapter extends IDialogStreamListener.Stub {
     @Override
     public boolean isCanceled() throws RemoteException {
         LogUtil.info(TAG, "is canceled");
+        if (localListener==null){
+            LogUtil.error(TAG,"localListener is null");
+            return false;
+        }
         return localListener.isCanceled();
     }
 
