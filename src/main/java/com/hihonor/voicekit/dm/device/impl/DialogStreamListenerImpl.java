@@ -49,6 +49,11 @@ public class DialogStreamListenerImpl extends DialogStreamListener.DialogStreamL
 
     @Override
     public final boolean isCanceled() throws RemoteException {
+        if (listener == null) {
+            DmLog.error("DialogStreamListenerAdapter", "localListener is null");
+            return false;
+        }
+
         return listener.isCanceled();
     }
 }
