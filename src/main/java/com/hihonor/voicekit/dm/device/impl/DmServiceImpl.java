@@ -113,11 +113,12 @@ public class DmServiceImpl {
      */
     public final String doDialogStream(String question, DialogStreamListener listener) {
         DmLog.info("DmServiceImpl", "doDialog stream called");
-        if (wrapper != null) {
+        DmServiceWrapper tempWrapper = wrapper;
+        if (tempWrapper != null) {
             // Each call wraps the listener in a new binder that the service uses for this stream
             // only.
             DialogStreamListenerImpl streamListener = new DialogStreamListenerImpl(listener);
-            return wrapper.doDialogStream(question, streamListener);
+            return tempWrapper.doDialogStream(question, streamListener);
         }
         DmLog.error("DmServiceImpl", "doDialog stream error, dmServiceWrapper has not be init");
         return null;
