@@ -19,7 +19,7 @@ public class IdsServiceClient {
 
     private PluginConnector.ConnectionCallback connectionCallback;
 
-    private IdsServiceWrapper service = null;
+    private volatile IdsServiceWrapper service = null;
 
     public IdsServiceClient(Context cxt) {
         this.connector = new PluginConnector(cxt);
@@ -88,9 +88,10 @@ public class IdsServiceClient {
      */
     public final String deleteKv(String params) throws RemoteException {
         Logger3.info(TAG, "ids delete kv called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.delete(params);
+            return current.delete(params);
         } else {
             Logger3.error(TAG, "ids delete error");
             return null;
@@ -99,9 +100,10 @@ public class IdsServiceClient {
 
     public final String deleteHotWords(String params) throws RemoteException {
         Logger3.info(TAG, "ids delete HotWords called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.deleteHotWords(params);
+            return current.deleteHotWords(params);
         } else {
             Logger3.error(TAG, "ids delete error");
             return null;
@@ -114,8 +116,9 @@ public class IdsServiceClient {
      */
     public final String destroy() throws RemoteException {
         Logger3.info(TAG, "ids  destroy called");
-        if (service != null) {
-            service.destroy();
+        IdsServiceWrapper current = service;
+        if (current != null) {
+            current.destroy();
             return "0";
         } else {
             Logger3.error(TAG, "ids delete error");
@@ -125,9 +128,10 @@ public class IdsServiceClient {
 
     public final String queryKv(String params) throws RemoteException {
         Logger3.info(TAG, "ids query called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.query(params);
+            return current.query(params);
         } else {
             Logger3.error(TAG, "ids query error");
             return null;
@@ -136,9 +140,10 @@ public class IdsServiceClient {
 
     public final String queryDialogHistory(String params) throws RemoteException {
         Logger3.info(TAG, "ids  queryDialogHistory called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.queryDialogHistory(params);
+            return current.queryDialogHistory(params);
         } else {
             Logger3.error(TAG, "ids queryDialogHistory error");
             return null;
@@ -147,9 +152,10 @@ public class IdsServiceClient {
 
     public final String queryHotWords(String params) throws RemoteException {
         Logger3.info(TAG, "ids query HotWords called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.queryHotWords(params);
+            return current.queryHotWords(params);
         } else {
             Logger3.error(TAG, "ids query error");
             return null;
@@ -158,9 +164,10 @@ public class IdsServiceClient {
 
     public final String updateKv(String params) throws RemoteException {
         Logger3.info(TAG, "ids update called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.update(params);
+            return current.update(params);
         } else {
             Logger3.error(TAG, "ids update error");
             return null;
@@ -169,9 +176,10 @@ public class IdsServiceClient {
 
     public final String updateDialogHistory(String params) throws RemoteException {
         Logger3.info(TAG, "ids  updateDialogHistory called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.updateDialogHistory(params);
+            return current.updateDialogHistory(params);
         } else {
             Logger3.error(TAG, "ids updateDialogHistory error");
             return null;
@@ -180,9 +188,10 @@ public class IdsServiceClient {
 
     public final String updateHotWords(String params) throws RemoteException {
         Logger3.info(TAG, "ids update HotWords called");
-        if (service != null) {
+        IdsServiceWrapper current = service;
+        if (current != null) {
             Logger3.info(TAG, "init, params: " + params);
-            return service.updateHotWords(params);
+            return current.updateHotWords(params);
         } else {
             Logger3.error(TAG, "ids update error");
             return null;

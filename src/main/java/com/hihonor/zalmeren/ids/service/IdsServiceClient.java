@@ -15,7 +15,7 @@ import analytics.config.Logger3;
 public class IdsServiceClient {
     private AiPluginServiceConnector connector;
 
-    private IdsServiceDelegate service = null;
+    private volatile IdsServiceDelegate service = null;
 
     private AiPluginServiceConnector.BindCallback callback;
 
