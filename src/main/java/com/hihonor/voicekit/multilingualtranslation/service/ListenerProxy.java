@@ -60,15 +60,17 @@ public class ListenerProxy extends MultilingualTranslationListener.ListenerStub 
 
     @Override
     public void onAsrResult(Result result) {
-        if (this.callback != null) {
-            this.callback.onAsrResult(result);
+        TranslationCallback cb = this.callback;
+        if (cb != null) {
+            cb.onAsrResult(result);
         }
     }
 
     @Override
     public void onAstResult(Result result) {
-        if (this.callback != null) {
-            this.callback.onAstResult(result);
+        TranslationCallback cb = this.callback;
+        if (cb != null) {
+            cb.onAstResult(result);
         }
     }
 
