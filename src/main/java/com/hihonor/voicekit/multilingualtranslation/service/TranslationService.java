@@ -162,8 +162,9 @@ public class TranslationService{
      * Does nothing once destroy has cleared the callback.
      */
     static void notifyError(TranslationService service, int errorCode, String errorMsg) {
-        if (service.callback != null) {
-            service.callback.onError(errorCode, errorMsg);
+        TranslationCallback cb = service.callback;
+        if (cb != null) {
+            cb.onError(errorCode, errorMsg);
         }
     }
 }
