@@ -78,11 +78,11 @@ public final class NlgClient {
     }
 
     /**
-     * A null callback marks the client as already disconnected, so a second call only logs a
-     * warning.
+     * A cleared connected flag marks the client as already disconnected, so a second call only
+     * logs a warning.
      */
     public final void disconnect() {
-        if (this.callback == null) {
+        if (!this.connected) {
             SdkLog.logWarn("c", "nlg service is already destroyed.");
             return;
         }
@@ -141,7 +141,12 @@ public final class NlgClient {
             ParcelFileDescriptor dup = ParcelFileDescriptor.dup(
                     (FileDescriptor) MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]).
                             invoke(memoryFile, new Object[0]));
-            return sendFileCommand(serviceName, params, dup);
+            try {
+                return sendFileCommand(serviceName, params, dup);
+            } finally {
+                memoryFile.close();
+                dup.close();
+            }
         } catch (IOException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             SdkLog.logError("c", "create knowledge base error:" + e.getMessage());
             return "";
