@@ -79,14 +79,17 @@ final class NlgServiceConnector {
                     // false.
                     updateBindStatus(ConnectionStatus.NOT_CONNECT);
                     lock.lock();
-                    Iterator<NlgClient> it = clients.iterator();
-                    while (it.hasNext()) {
-                        ServiceCallback callback = it.next().getCallback();
-                        if (callback != null) {
-                            callback.onServiceDisconnected();
+                    try {
+                        Iterator<NlgClient> it = clients.iterator();
+                        while (it.hasNext()) {
+                            ServiceCallback callback = it.next().getCallback();
+                            if (callback != null) {
+                                callback.onServiceDisconnected();
+                            }
                         }
+                    } finally {
+                        lock.unlock();
                     }
-                    lock.unlock();
                 }
             });
         }
@@ -203,16 +206,19 @@ final class NlgServiceConnector {
      */
     private void notifyClientsConnected() {
         this.lock.lock();
-        Iterator<NlgClient> it = this.clients.iterator();
-        while (it.hasNext()) {
-            NlgClient next = it.next();
-            ServiceCallback callback = next.getCallback();
-            ConnectionStatus connectionStatus = this.connectionStatus;
-            if (callback != null) {
-                callback.onServiceConnect(connectionStatus.getCode(), connectionStatus.getMessage());
+        try {
+            Iterator<NlgClient> it = this.clients.iterator();
+            while (it.hasNext()) {
+                NlgClient next = it.next();
+                ServiceCallback callback = next.getCallback();
+                ConnectionStatus connectionStatus = this.connectionStatus;
+                if (callback != null) {
+                    callback.onServiceConnect(connectionStatus.getCode(), connectionStatus.getMessage());
+                }
             }
+        } finally {
+            this.lock.unlock();
         }
-        this.lock.unlock();
     }
 
     /**
@@ -247,12 +253,15 @@ final class NlgServiceConnector {
 
     private void updateBindSuccessInfo(NlgService nlgService) {
         this.lock.lock();
-        // Assigned before the status becomes IS_CONNECTED, so a client that sees isReady() true
-        // also sees the service.
-        this.nlgService = nlgService;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyClientsConnected();
-        this.lock.unlock();
+        try {
+            // Assigned before the status becomes IS_CONNECTED, so a client that sees isReady() true
+            // also sees the service.
+            this.nlgService = nlgService;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyClientsConnected();
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     /**
@@ -292,9 +301,7 @@ final class NlgServiceConnector {
                     SdkLog.logInfo("d", "input context is not application context, now using it's application context.");
                     this.appContext = context.getApplicationContext();
                 }
-                // A fresh attempt starts with an empty list, dropping clients from an earlier
-                // binding.
-                this.clients.clear();
+                // A fresh attempt keeps the clients already listed from an earlier binding.
                 updateBindStatus(ConnectionStatus.BEGIN_CREATE_CONNECTION);
                 addClientInstance(nlgClient);
                 try {
@@ -336,12 +343,12 @@ final class NlgServiceConnector {
                 }
                 if (this.clients.isEmpty()) {
                     SdkLog.logInfo("d", "no client is using, now begin to disconnect service.");
-                    if (this.appContext != null && isConnected()) {
+                    if (this.appContext != null) {
                         try {
                             // An explicit unbind does not trigger onServiceDisconnected, so status
                             // and service are reset here instead.
                             this.appContext.unbindService(this.serviceConnection);
-                        } catch (NoSuchElementException | NullPointerException e) {
+                        } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                             Locale locale2 = Locale.ENGLISH;
                             SdkLog.logWarn("d", "unlink death error.");
                         }
