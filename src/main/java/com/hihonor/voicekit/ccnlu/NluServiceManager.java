@@ -130,13 +130,16 @@ final class NluServiceManager {
                 conn.manager.writeLock.lock();
                 // Callbacks run while the write lock is held, so other threads calling connect or
                 // disconnect wait until every client has been notified.
-                for (NluAnalyzer it : (ArrayList<NluAnalyzer>) conn.manager.connectedClients) {
-                    NluServiceCallback nluServiceCallback = it.getCallback();
-                    if (nluServiceCallback != null) {
-                        nluServiceCallback.onServiceDisconnected();
+                try {
+                    for (NluAnalyzer it : (ArrayList<NluAnalyzer>) conn.manager.connectedClients) {
+                        NluServiceCallback nluServiceCallback = it.getCallback();
+                        if (nluServiceCallback != null) {
+                            nluServiceCallback.onServiceDisconnected();
+                        }
                     }
+                } finally {
+                    conn.manager.releaseWriteLock();
                 }
-                conn.manager.releaseWriteLock();
             }
         }
     }
@@ -210,15 +213,18 @@ final class NluServiceManager {
      */
     private void notifyConnectCallbacks() {
         writeLock.lock();
-        for (Object next : connectedClients) {
-            NluAnalyzer nluClient = (NluAnalyzer) next;
-            NluServiceCallback nluServiceCallback = nluClient.getCallback();
-            ConnectionStatus bindStatus = connectionStatus;
-            if (nluServiceCallback != null) {
-                nluServiceCallback.onServiceConnect(bindStatus.getCode(),bindStatus.getMessage());
+        try {
+            for (Object next : connectedClients) {
+                NluAnalyzer nluClient = (NluAnalyzer) next;
+                NluServiceCallback nluServiceCallback = nluClient.getCallback();
+                ConnectionStatus bindStatus = connectionStatus;
+                if (nluServiceCallback != null) {
+                    nluServiceCallback.onServiceConnect(bindStatus.getCode(),bindStatus.getMessage());
+                }
             }
+        } finally {
+            releaseWriteLock();
         }
-        releaseWriteLock();
     }
 
     /**
@@ -272,10 +278,13 @@ final class NluServiceManager {
      */
     private void updateBindSuccessInfo(INLUService service) {
         writeLock.lock();
-        nluService = service;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyConnectCallbacks();
-        releaseWriteLock();
+        try {
+            nluService = service;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyConnectCallbacks();
+        } finally {
+            releaseWriteLock();
+        }
     }
 
     /**

@@ -41,8 +41,8 @@ final class NluConnectionManager {
     private static final NluConnectionManager INSTANCE = new NluConnectionManager();
 
     /**
-     * Guarded by lock. Duplicates are never added, and the list is cleared whenever a fresh bind
-     * starts.
+     * Guarded by lock. Duplicates are never added, and clients already registered stay listed
+     * when a fresh bind starts.
      */
     private final ArrayList<NluClient> connectedClients = new ArrayList<>();
 
@@ -140,7 +140,6 @@ final class NluConnectionManager {
             }
             // The status is set before the bind is triggered. Callers that arrive while waiting
             // for onServiceConnected take the in-flight branch instead of binding twice.
-            this.connectedClients.clear();
             updateBindStatus(ConnectStatus.BEGIN_CREATE_CONNECTION);
             addClientInstance(callbackConnectClient);
             boolean isBindResult;
@@ -188,13 +187,16 @@ final class NluConnectionManager {
      */
     private void notifyClientsStatus() {
         lock.lock();
-        for (NluClient client : connectedClients) {
-            NluServiceCallback serviceConnectCallback = client.getServiceConnectCallback();
-            if (serviceConnectCallback != null) {
-                serviceConnectCallback.onServiceConnect(connectStatus.getCode(), connectStatus.getMessage());
+        try {
+            for (NluClient client : connectedClients) {
+                NluServiceCallback serviceConnectCallback = client.getServiceConnectCallback();
+                if (serviceConnectCallback != null) {
+                    serviceConnectCallback.onServiceConnect(connectStatus.getCode(), connectStatus.getMessage());
+                }
             }
+        } finally {
+            lock.unlock();
         }
-        lock.unlock();
     }
 
     /**
@@ -222,11 +224,11 @@ final class NluConnectionManager {
                 return;
             }
             NluLog.info(TAG, "no client is using, now begin to disconnect service.");
-            // While a bind is still in flight, nothing is unbound; the status is just reset below.
-            if (context != null && isConnected()) {
+            // Any existing binding is released, including one still in flight or whose service died.
+            if (context != null) {
                 try {
                     context.unbindService(serviceConnection);
-                } catch (NoSuchElementException | NullPointerException e) {
+                } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                     NluLog.warn(TAG, "unlink death error.");
                 }
             }
@@ -329,16 +331,18 @@ final class NluConnectionManager {
                 manager.updateBindStatus(ConnectStatus.NOT_CONNECT);
                 Lock lock = manager.lock;
                 lock.lock();
-
-                Iterator iterator = manager.connectedClients.iterator();
-                while (iterator.hasNext()) {
-                    NluClient connectClient = (NluClient) iterator.next();
-                    NluServiceCallback serviceConnectCallback = connectClient.getServiceConnectCallback();
-                    if (serviceConnectCallback != null) {
-                        serviceConnectCallback.onServiceDisconnected();
+                try {
+                    Iterator iterator = manager.connectedClients.iterator();
+                    while (iterator.hasNext()) {
+                        NluClient connectClient = (NluClient) iterator.next();
+                        NluServiceCallback serviceConnectCallback = connectClient.getServiceConnectCallback();
+                        if (serviceConnectCallback != null) {
+                            serviceConnectCallback.onServiceDisconnected();
+                        }
                     }
+                } finally {
+                    lock.unlock();
                 }
-                lock.unlock();
             }
         }
 
@@ -572,12 +576,15 @@ final class NluConnectionManager {
             NluLog.info(TAG, "bind nluService success,caller pkg is "
                     + manager.getCallerPackageName() + ".");
             manager.lock.lock();
-            // service is assigned before the status becomes IS_CONNECTED. Since both fields are
-            // volatile, any thread that sees IS_CONNECTED also sees the new service.
-            manager.service = service;
-            manager.updateBindStatus(ConnectStatus.IS_CONNECTED);
-            manager.notifyClientsStatus();
-            manager.lock.unlock();
+            try {
+                // service is assigned before the status becomes IS_CONNECTED. Since both fields are
+                // volatile, any thread that sees IS_CONNECTED also sees the new service.
+                manager.service = service;
+                manager.updateBindStatus(ConnectStatus.IS_CONNECTED);
+                manager.notifyClientsStatus();
+            } finally {
+                manager.lock.unlock();
+            }
         }
     }
 
