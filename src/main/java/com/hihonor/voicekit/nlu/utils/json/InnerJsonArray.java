@@ -173,7 +173,7 @@ public class InnerJsonArray {
      */
     public boolean isNull(int index) {
         // Out-of-range indexes give true instead of throwing.
-        return index >= data.size() || index < 0 || data.get(index) == null;
+        return index >= data.size() || index < 0 || data.get(index) == null || data.get(index).isJsonNull();
     }
 
     /**
