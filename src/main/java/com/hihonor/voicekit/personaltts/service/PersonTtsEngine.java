@@ -62,23 +62,27 @@ public class PersonTtsEngine {
                 try {
                     personTtsService = asPersonTts(service);
                     // ResultListenerStub rejects a null callback, so if init was given null this
-                    // throws. The catch below only logs it, and init is never sent.
+                    // throws. The catch below logs and reports it, and init is never sent.
                     resultListener = new ResultListenerStub(resultCallback);
                     personTtsWrapper = new PersonTtsWrapper(personTtsService);
                     personTtsService.init(initParams, resultListener);
                 } catch (IllegalStateException e) {
                     Logger3.error("d", "PERSONAL_TTS_SDK personal tts service init error");
+                    PersonTtsEngine.this.notifyBindError();
                 } catch (NullPointerException npe) {
                     Logger3.error("d", "PERSONAL_TTS_SDK personal tts service init error");
+                    PersonTtsEngine.this.notifyBindError();
                 } catch (RemoteException re) {
                     Logger3.error("d", "PERSONAL_TTS_SDK personal tts service init RemoteException: " + re.getMessage());
+                    PersonTtsEngine.this.notifyBindError();
                 }
             }
 
             public void onServiceDisconnected(ComponentName name) {
                 Logger3.info("d", "PERSONAL_TTS_SDK personal tts service disconnected");
-                // The listener and service are cleared before 1006 is reported.
+                // The listener, wrapper and service are cleared before 1006 is reported.
                 PersonTtsEngine.this.resultListener = null;
+                PersonTtsEngine.this.personTtsWrapper = null;
                 PersonTtsEngine.this.personTtsService = null;
                 PersonTtsEngine.this.notifyError(1006, "personal tts service disconnected");
             }
@@ -94,8 +98,8 @@ public class PersonTtsEngine {
     public PersonTtsEngine(Context context, boolean loadResources) {
         context = Objects.requireNonNull(context);
         this.connector = new PluginServiceConnector(context);
-        // Unlike the one-argument constructor, this sends init only when loadResources is true. It
-        // reports success locally as soon as the binder is wrapped.
+        // Unlike the one-argument constructor, this sends init only when loadResources is true.
+        // Otherwise it reports success locally as soon as the binder is wrapped.
         this.connectionCallback = new PluginServiceConnector.ConnectionCallback() {
             public final void onError(String reason) {
                 Logger3.warn("d", "PERSONAL_TTS_SDK service error, code:1001");
@@ -111,10 +115,10 @@ public class PersonTtsEngine {
                     if (loadResources) {
                         Logger3.info("d", "PERSONAL_TTS_SDK load personal tts engine resources");
                         personTtsService.init(initParams, resultListener);
+                    } else {
+                        // Without init the service sends no result, so success is reported here.
+                        resultListener.notifySuccess();
                     }
-                    // When loadResources is true this runs after init returns. Any result the
-                    // service sends through resultListener arrives in addition to this.
-                    resultListener.notifySuccess();
                 } catch (IllegalStateException e) {
                     Logger3.error("d", "PERSONAL_TTS_SDK personal tts service init error");
                     PersonTtsEngine.this.notifyBindError();
@@ -130,6 +134,7 @@ public class PersonTtsEngine {
             public void onServiceDisconnected(ComponentName name) {
                 Logger3.info("d", "PERSONAL_TTS_SDK personal tts service disconnected");
                 PersonTtsEngine.this.resultListener = null;
+                PersonTtsEngine.this.personTtsWrapper = null;
                 PersonTtsEngine.this.personTtsService = null;
                 PersonTtsEngine.this.notifyError(1006, "personal tts service disconnected");
             }
@@ -149,7 +154,11 @@ public class PersonTtsEngine {
     }
 
     private void notifyBindError() {
-        this.resultListener.notifyError(1006, "bind error");
+        if (this.resultListener != null) {
+            this.resultListener.notifyError(1006, "bind error");
+        } else {
+            notifyError(1006, "bind error");
+        }
     }
 
     /**
