@@ -123,6 +123,11 @@ public class ServiceConnector {
             if (!context.bindService(intent, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT, executor,
                     serviceConnection)) {
                 DebugLog.warn(TAG, "bind service fail");
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    DebugLog.warnUnbindError(e);
+                }
                 AiCapabilityEngine.reportError(
                         ((AiCapabilityEngine.EngineConnectionCallback) connectionCallback).outer,
                         ERROR_CONNECT_SERVICE_FAIL,

@@ -136,6 +136,11 @@ public class PluginConnector {
             // SecurityException it stays 0, while callback stays set.
             if (!flag) {
                 Logger3.warn("bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException ex) {
+                    Logger3.exception("unbind service error", ex);
+                }
             } else {
                 Logger3.info("IdsEngineService", "bind service succ");
                 bindState.set(1);

@@ -177,6 +177,11 @@ public class PluginServiceConnector {
             // then runs on the calling thread.
             if (!success) {
                 Logger3.warn(LOGTAG, "PERSONAL_TTS_SDK bind service fail");
+                try {
+                    appContext.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    Logger3.logThrowable("PERSONAL_TTS_SDK unbind service error", e);
+                }
                 listener.onError("bind service fail");
             } else {
                 Logger3.info(LOGTAG, "PERSONAL_TTS_SDK bind service succ");

@@ -156,6 +156,11 @@ public class PluginServiceConnector {
             // skips unbindService and bind can be retried.
             if (!flag) {
                 Logger3.warn(TAG, "bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    Logger3.logException("unbind service error", e);
+                }
                 callback.onError("bind service fail");
             } else {
                 Logger3.debug(TAG, "bind service succ");

@@ -140,6 +140,11 @@ public class DmEngineProxy {
                     executor, connection);
             if (!bindRet) {
                 DmLog.warn("bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    DmLog.warnWithException("unbind service error", e);
+                }
             } else {
                 DmLog.info("DmEngineProxy", "bind service succ");
                 // The state becomes 1 only on success. After a failed or refused bind, unbind()
