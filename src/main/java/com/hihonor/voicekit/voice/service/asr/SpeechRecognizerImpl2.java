@@ -192,9 +192,9 @@ public class SpeechRecognizerImpl2 {
             } else if ("command".equals(engineType)) {
                 binderName = "command_binder";
             } else {
-                // An unknown type only logs and returns. Nothing is bound and the listener gets no
-                // callback.
+                // An unknown type logs, reports an init error and returns. Nothing is bound.
                 Logger3.error(TAG, "engine type is unknown, please check and retry.");
+                listener.onError(1003, "init error engine type is unknown");
                 return;
             }
         } else {
