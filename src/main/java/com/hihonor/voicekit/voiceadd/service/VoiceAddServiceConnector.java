@@ -131,6 +131,11 @@ public class VoiceAddServiceConnector {
         // true; on failure it stays 0 and the callback gets onError.
         if (!this.context.bindService(intent, 1, this.executor, this.serviceConnection)) {
           Logger3.error("AiEngineService", "VOICE_ADD_SDK bind service fail");
+          try {
+            this.context.unbindService(this.serviceConnection);
+          } catch (IllegalArgumentException e) {
+            Logger3.exception("VOICE_ADD_SDK unbind service error", e);
+          }
           connectionCallback.onError("bind service fail");
         } else {
           Logger3.verbose("AiEngineService", "VOICE_ADD_SDK bind service succ");
