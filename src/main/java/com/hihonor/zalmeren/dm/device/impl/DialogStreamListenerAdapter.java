@@ -12,7 +12,7 @@ import dm.log.DmLogger;
  */
 public class DialogStreamListenerAdapter extends DialogStreamListenerInterface.DialogStreamListenerStub {
     /**
-     * May be null. onDmStreamResult and onError then log and drop the call.
+     * May be null. onDmStreamResult and onError then log and drop the call; isCanceled returns false.
      */
     private DialogStreamListenerInterface listener;
 
@@ -41,6 +41,11 @@ public class DialogStreamListenerAdapter extends DialogStreamListenerInterface.D
 
     @Override
     public final boolean isCanceled() throws RemoteException {
+        if (this.listener == null) {
+            DmLogger.logError("DialogStreamListenerAdapter", "localListener is null");
+            return false;
+        }
+
         return this.listener.isCanceled();
     }
 
