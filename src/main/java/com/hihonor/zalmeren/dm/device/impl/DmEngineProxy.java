@@ -150,6 +150,13 @@ public class DmEngineProxy {
             // This overload delivers the connection callbacks on the given executor.
             if (!this.context.bindService(intent, Context.BIND_AUTO_CREATE, this.executor, this.connection)) {
                 DmLogger.logWarn("bind service fail");
+                try {
+                    this.context.unbindService(this.connection);
+                } catch (IllegalArgumentException ex) {
+                    DmLogger.logWarnWithThrowable("unbind service error", ex);
+                }
+                this.executor.shutdown();
+                this.executor = null;
                 return;
             }
 
