@@ -22,7 +22,7 @@ public class DmServiceImpl {
 
     private DialogCallback callback;
 
-    private DmServiceWrapper wrapper = null;
+    private volatile DmServiceWrapper wrapper = null;
 
     /**
      * Constructing this object does not bind. Until init() runs and the connection produces a

@@ -20,7 +20,7 @@ public class DmServiceImpl {
 
     private DmEngineProxy.ConnectCallback connectCallback;
 
-    private DmServiceWrapper wrapper = null;
+    private volatile DmServiceWrapper wrapper = null;
 
     public DmServiceImpl(Context context) {
         this.proxy = new DmEngineProxy(context);
@@ -98,8 +98,9 @@ public class DmServiceImpl {
     public final void destroy() {
         DmLogger.logInfo("DmServiceImpl", "destroy called");
         // Only asks the remote engine to destroy. The binding and the wrapper are kept.
-        if (this.wrapper != null) {
-            this.wrapper.destroy();
+        DmServiceWrapper dmWrapper = this.wrapper;
+        if (dmWrapper != null) {
+            dmWrapper.destroy();
         } else {
             DmLogger.logError("DmServiceImpl", "destroy error, dmServiceWrapper has not be init");
         }
@@ -111,8 +112,9 @@ public class DmServiceImpl {
     public final String doDialog(String dialogRequest) {
         DmLogger.logInfo("DmServiceImpl", "doDialog called");
         // Returns null when not connected. The wrapper returns "" when the remote call fails.
-        if (this.wrapper != null) {
-            return this.wrapper.doDialog(dialogRequest);
+        DmServiceWrapper dmWrapper = this.wrapper;
+        if (dmWrapper != null) {
+            return dmWrapper.doDialog(dialogRequest);
         }
 
         DmLogger.logError("DmServiceImpl", "doDialog error");
@@ -124,13 +126,14 @@ public class DmServiceImpl {
      */
     public final String doDialogStream(String dialogRequest, DialogStreamListenerInterface streamListener) {
         DmLogger.logInfo("DmServiceImpl", "doDialog stream called");
-        if (this.wrapper == null) {
+        DmServiceWrapper dmWrapper = this.wrapper;
+        if (dmWrapper == null) {
             DmLogger.logError("DmServiceImpl", "doDialog stream error, dmServiceWrapper has not be init");
             return null;
         }
 
         DialogStreamListenerAdapter streamListenerAdapter = new DialogStreamListenerAdapter(streamListener);
-        return this.wrapper.doDialogStream(dialogRequest, streamListenerAdapter);
+        return dmWrapper.doDialogStream(dialogRequest, streamListenerAdapter);
     }
 
     /**
@@ -138,8 +141,9 @@ public class DmServiceImpl {
      */
     public final void doEvent(String eventRequest) {
         DmLogger.logInfo("DmServiceImpl", "doEvent called");
-        if (this.wrapper != null) {
-            this.wrapper.doEvent(eventRequest);
+        DmServiceWrapper dmWrapper = this.wrapper;
+        if (dmWrapper != null) {
+            dmWrapper.doEvent(eventRequest);
         } else {
             DmLogger.logError("DmServiceImpl", "doEvent error");
         }
