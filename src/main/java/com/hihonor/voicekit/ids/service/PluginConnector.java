@@ -72,22 +72,28 @@ public class PluginConnector {
 
         try {
             PluginService pluginService = PluginService.PluginServiceStub.asInterface(iBinder);
-            // If the plugin or sub-service binder is null, the binding stays open but the callback
-            // is not notified.
+            // If the plugin or sub-service binder is null, the binding is released and the
+            // callback is told that the service is disconnected.
             if (pluginService == null) {
                 Logger3.error("IdsEngineService", "plu service is null");
+                connector.unbind();
+                onConnectionCallback.onServiceDisconnected(componentName);
                 return;
             }
 
             IBinder subIBinder = pluginService.getSubService(connector.binderKey);
             if (subIBinder == null) {
                 Logger3.error("IdsEngineService", "sub service is null");
+                connector.unbind();
+                onConnectionCallback.onServiceDisconnected(componentName);
                 return;
             }
 
             onConnectionCallback.onServiceConnected(componentName, subIBinder);
         } catch (RemoteException ex) {
             Logger3.exception("service connected error", ex);
+            connector.unbind();
+            onConnectionCallback.onServiceDisconnected(componentName);
         }
     }
 
@@ -141,6 +147,8 @@ public class PluginConnector {
                 } catch (IllegalArgumentException ex) {
                     Logger3.exception("unbind service error", ex);
                 }
+                executor.shutdown();
+                executor = null;
             } else {
                 Logger3.info("IdsEngineService", "bind service succ");
                 bindState.set(1);

@@ -76,11 +76,12 @@ public class AiPluginServiceConnector {
         try {
             PluginService pluginService = PluginService.Stub.asInterface(iBinder);
             if (pluginService != null) {
-                // The engine hands back a sub-service binder for sessionId. A null result is only
-                // logged, and the callback is never told.
+                // The engine hands back a sub-service binder for sessionId. A null result unbinds
+                // and tells the callback that the service is disconnected.
                 IBinder serviceBinder = pluginService.getServiceBinder(connector.sessionId);
                 if (serviceBinder != null) {
                     bindCallback.onServiceConnected(componentName, serviceBinder);
+                    return;
                 } else {
                     Logger3.error("IdsEngineService", "sub service is null");
                 }
@@ -90,6 +91,8 @@ public class AiPluginServiceConnector {
         } catch (RemoteException e) {
             Logger3.error("service connected error", e);
         }
+        connector.unbind();
+        bindCallback.onServiceDisconnected(componentName);
     }
 
     private void onServiceDisconnectedInThread(ComponentName componentName) {
@@ -127,6 +130,13 @@ public class AiPluginServiceConnector {
                     this.bindState.set(1);
                 } else {
                     Logger3.warn("bind service fail");
+                    try {
+                        this.context.unbindService(this.connection);
+                    } catch (IllegalArgumentException e) {
+                        Logger3.error("unbind service error", e);
+                    }
+                    this.executor.shutdown();
+                    this.executor = null;
                 }
             } catch (SecurityException e) {
                 Logger3.error("IdsEngineService", "no permission to bind service");

@@ -84,6 +84,7 @@ public class DmEngineProxy {
                     IBinder subService = plugService.getBinder(binderName);
                     if (null != subService) {
                         tempCallback.onServiceConnected(name, subService);
+                        return;
                     } else {
                         DmLog.error("DmEngineProxy", "sub service is null");
                     }
@@ -93,6 +94,8 @@ public class DmEngineProxy {
             } catch (RemoteException e) {
                 DmLog.warnWithException("service connected error", e);
             }
+            unbind();
+            tempCallback.onServiceDisconnected(name);
         }
     }
 
@@ -145,6 +148,8 @@ public class DmEngineProxy {
                 } catch (IllegalArgumentException e) {
                     DmLog.warnWithException("unbind service error", e);
                 }
+                executor.shutdown();
+                executor = null;
             } else {
                 DmLog.info("DmEngineProxy", "bind service succ");
                 // The state becomes 1 only on success. After a failed or refused bind, unbind()

@@ -87,6 +87,8 @@ public class DmEngineProxy {
             final PluginService pluginService = PluginService.Stub.asInterface(service);
             if (pluginService == null) {
                 DmLogger.logError("DmEngineProxy", "plu service is null");
+                unbind();
+                connectCallback.onServiceDisconnected(name);
                 return;
             }
 
@@ -94,12 +96,16 @@ public class DmEngineProxy {
             final IBinder subService = pluginService.getServiceBinder(this.subServiceId);
             if (subService == null) {
                 DmLogger.logError("DmEngineProxy", "sub service is null");
+                unbind();
+                connectCallback.onServiceDisconnected(name);
                 return;
             }
 
             connectCallback.onServiceConnected(name, subService);
         } catch (RemoteException e) {
             DmLogger.logWarnWithThrowable("service connected error", e);
+            unbind();
+            connectCallback.onServiceDisconnected(name);
         }
     }
 
