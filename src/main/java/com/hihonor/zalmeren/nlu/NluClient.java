@@ -24,9 +24,9 @@ public final class NluClient {
      * destroy
      */
     public final void destroy() {
-        // A null callback marks the client as destroyed or never connected, so a repeated call
+        // A cleared started flag marks the client as destroyed or never connected, so a repeated call
         // only warns.
-        if (serviceCallback == null) {
+        if (!started) {
             NluLog.logWarning(TAG, "nlu service is already destroyed.");
             return;
         }

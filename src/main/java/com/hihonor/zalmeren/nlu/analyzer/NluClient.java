@@ -271,7 +271,7 @@ public final class NluClient implements NluAnalyzer {
 
     /**
      * context must be non-null. callback may be null, but then this client gets no connection
-     * events, and releaseResources and disconnect return early.
+     * events, and releaseResources returns early.
      */
     public boolean init(Context context, NluServiceCallback callback) {
         NluLog.logInfo("b", "init nlu analyzer sdk");
@@ -287,7 +287,7 @@ public final class NluClient implements NluAnalyzer {
     }
 
     public void disconnect() {
-        if (callback == null) {
+        if (!isInit) {
             NluLog.logWarn("b", "nlu service is already destroyed.");
             return;
         }
