@@ -161,12 +161,12 @@ final class NluServiceManager {
                 return;
             }
             NluLog.logInfo(TAG, "no client is using, now begin to disconnect service.");
-            // Unbinding happens only in IS_CONNECTED. A bind still pending or already dropped is
-            // not unbound, but the state is still reset below.
-            if (context != null && isConnected()) {
+            // Unbinding is attempted in every state, so a bind still pending or already dropped is
+            // released too, and the state is reset below.
+            if (context != null) {
                 try {
                     context.unbindService(serviceConnection);
-                } catch (NoSuchElementException | NullPointerException e) {
+                } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                     NluLog.logWarning(TAG, "unlink death error.");
                 }
             }
@@ -221,9 +221,7 @@ final class NluServiceManager {
                 this.context = mContext.getApplicationContext();
             }
 
-            // A fresh bind starts with an empty list, so clients left over from an earlier session
-            // are dropped and only the current caller is counted.
-            connectedClients.clear();
+            // A fresh bind keeps the clients already registered; they learn its result too.
             updateBindStatus(ConnectState.BEGIN_CREATE_CONNECTION);
 
             addClientInstance(nluClient);
