@@ -131,7 +131,7 @@ final class NluServiceManager {
                 // Callbacks run while the write lock is held, so other threads calling connect or
                 // disconnect wait until every client has been notified.
                 try {
-                    for (NluAnalyzer it : (ArrayList<NluAnalyzer>) conn.manager.connectedClients) {
+                    for (NluAnalyzer it : new ArrayList<NluAnalyzer>(conn.manager.connectedClients)) {
                         NluServiceCallback nluServiceCallback = it.getCallback();
                         if (nluServiceCallback != null) {
                             nluServiceCallback.onServiceDisconnected();
@@ -214,7 +214,7 @@ final class NluServiceManager {
     private void notifyConnectCallbacks() {
         writeLock.lock();
         try {
-            for (Object next : connectedClients) {
+            for (Object next : new ArrayList(connectedClients)) {
                 NluAnalyzer nluClient = (NluAnalyzer) next;
                 NluServiceCallback nluServiceCallback = nluClient.getCallback();
                 ConnectionStatus bindStatus = connectionStatus;

@@ -188,7 +188,7 @@ final class NluConnectionManager {
     private void notifyClientsStatus() {
         lock.lock();
         try {
-            for (NluClient client : connectedClients) {
+            for (NluClient client : new ArrayList<>(connectedClients)) {
                 NluServiceCallback serviceConnectCallback = client.getServiceConnectCallback();
                 if (serviceConnectCallback != null) {
                     serviceConnectCallback.onServiceConnect(connectStatus.getCode(), connectStatus.getMessage());
@@ -332,7 +332,7 @@ final class NluConnectionManager {
                 Lock lock = manager.lock;
                 lock.lock();
                 try {
-                    Iterator iterator = manager.connectedClients.iterator();
+                    Iterator iterator = new ArrayList<>(manager.connectedClients).iterator();
                     while (iterator.hasNext()) {
                         NluClient connectClient = (NluClient) iterator.next();
                         NluServiceCallback serviceConnectCallback = connectClient.getServiceConnectCallback();

@@ -82,17 +82,20 @@ final class NluServiceManager {
         writeLock.lock();
         // Callbacks run while the write lock is held. A callback on this thread may re-enter the
         // manager, but other threads block until it returns.
-        for (NluClient nluClient : connectedClients) {
-            NluConnectCallback nluConnectCallback = nluClient.getServiceCallback();
-            // The state is reread for each client, so all of them see the value current at notify
-            // time.
-            ConnectState connectState = connectionState;
-            if (nluConnectCallback == null) {
-                continue;
+        try {
+            for (NluClient nluClient : new ArrayList<>(connectedClients)) {
+                NluConnectCallback nluConnectCallback = nluClient.getServiceCallback();
+                // The state is reread for each client, so all of them see the value current at notify
+                // time.
+                ConnectState connectState = connectionState;
+                if (nluConnectCallback == null) {
+                    continue;
+                }
+                nluConnectCallback.onServiceConnect(connectState.getCode(), connectState.getMessage());
             }
-            nluConnectCallback.onServiceConnect(connectState.getCode(), connectState.getMessage());
+        } finally {
+            releaseWriteLock();
         }
-        releaseWriteLock();
     }
 
     private boolean bindNluService() {
@@ -139,10 +142,13 @@ final class NluServiceManager {
         // The write lock is reentrant, so the nested updateBindStatus and notifyClientsConnected
         // calls take it again on this thread. Each of them releases only its own hold.
         writeLock.lock();
-        nluService = service;
-        updateBindStatus(ConnectState.IS_CONNECTED);
-        notifyClientsConnected();
-        releaseWriteLock();
+        try {
+            nluService = service;
+            updateBindStatus(ConnectState.IS_CONNECTED);
+            notifyClientsConnected();
+        } finally {
+            releaseWriteLock();
+        }
     }
 
     public void disconnectService(NluClient nluClient) {
@@ -373,14 +379,16 @@ final class NluServiceManager {
                 // disconnectService still counts them.
                 nluServiceManager.updateBindStatus(ConnectState.NOT_CONNECT);
                 nluServiceManager.writeLock.lock();
-                nluServiceManager.connectedClients.forEach(nluClient -> {
-                    NluConnectCallback nluConnectCallback = nluClient.getServiceCallback();
-                    if (nluConnectCallback != null) {
-                        nluConnectCallback.onServiceDisconnected();
-                    }
-                });
-
-                nluServiceManager.releaseWriteLock();
+                try {
+                    new ArrayList<>(nluServiceManager.connectedClients).forEach(nluClient -> {
+                        NluConnectCallback nluConnectCallback = nluClient.getServiceCallback();
+                        if (nluConnectCallback != null) {
+                            nluConnectCallback.onServiceDisconnected();
+                        }
+                    });
+                } finally {
+                    nluServiceManager.releaseWriteLock();
+                }
             }
         }
     }

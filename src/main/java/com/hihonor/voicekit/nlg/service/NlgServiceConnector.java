@@ -80,7 +80,7 @@ final class NlgServiceConnector {
                     updateBindStatus(ConnectionStatus.NOT_CONNECT);
                     lock.lock();
                     try {
-                        Iterator<NlgClient> it = clients.iterator();
+                        Iterator<NlgClient> it = new ArrayList<>(clients).iterator();
                         while (it.hasNext()) {
                             ServiceCallback callback = it.next().getCallback();
                             if (callback != null) {
@@ -207,7 +207,7 @@ final class NlgServiceConnector {
     private void notifyClientsConnected() {
         this.lock.lock();
         try {
-            Iterator<NlgClient> it = this.clients.iterator();
+            Iterator<NlgClient> it = new ArrayList<>(this.clients).iterator();
             while (it.hasNext()) {
                 NlgClient next = it.next();
                 ServiceCallback callback = next.getCallback();

@@ -110,13 +110,16 @@ final class NluConnectionManager {
                         // isConnected() as false.
                         updateBindStatus(ConnectionStatus.NOT_CONNECT);
                         lock.lock();
-                        for (NluClient nluClient : clientList) {
-                            NluServiceCallback serviceCallback = nluClient.getCallback();
-                            if (serviceCallback != null) {
-                                serviceCallback.onServiceDisconnected();
+                        try {
+                            for (NluClient nluClient : new ArrayList<>(clientList)) {
+                                NluServiceCallback serviceCallback = nluClient.getCallback();
+                                if (serviceCallback != null) {
+                                    serviceCallback.onServiceDisconnected();
+                                }
                             }
+                        } finally {
+                            lock.unlock();
                         }
-                        lock.unlock();
                     }
                 });
             }
@@ -242,27 +245,33 @@ final class NluConnectionManager {
      */
     private void updateBindSuccessInfo(NluService service) {
         this.lock.lock();
-        // The service is stored before the status becomes IS_CONNECTED, so a thread that sees
-        // isServiceConnected() true also finds it set.
-        this.nluService = service;
-        updateBindStatus(ConnectionStatus.IS_CONNECTED);
-        notifyConnectCallbacks();
-        this.lock.unlock();
+        try {
+            // The service is stored before the status becomes IS_CONNECTED, so a thread that sees
+            // isServiceConnected() true also finds it set.
+            this.nluService = service;
+            updateBindStatus(ConnectionStatus.IS_CONNECTED);
+            notifyConnectCallbacks();
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     private void notifyConnectCallbacks() {
         this.lock.lock();
-        Iterator it = this.clientList.iterator();
-        while (it.hasNext()) {
-            NluClient nluClient = (NluClient) it.next();
-            NluServiceCallback serviceCallback = nluClient.getCallback();
-            // Status cannot change during the loop because updateBindStatus needs the same lock.
-            ConnectionStatus status = this.connectionStatus;
-            if (serviceCallback != null) {
-                serviceCallback.onServiceConnect(status.getCode(), status.getMessage());
+        try {
+            Iterator it = new ArrayList<>(this.clientList).iterator();
+            while (it.hasNext()) {
+                NluClient nluClient = (NluClient) it.next();
+                NluServiceCallback serviceCallback = nluClient.getCallback();
+                // Status cannot change during the loop because updateBindStatus needs the same lock.
+                ConnectionStatus status = this.connectionStatus;
+                if (serviceCallback != null) {
+                    serviceCallback.onServiceConnect(status.getCode(), status.getMessage());
+                }
             }
+        } finally {
+            this.lock.unlock();
         }
-        this.lock.unlock();
     }
 
     /**
@@ -333,9 +342,7 @@ final class NluConnectionManager {
                             + " is not " + "application context" + ", now using it's " + "application context" + ".");
                         this.context = context.getApplicationContext();
                     }
-                   // A new binding starts with only this client; clients left from an earlier
-                   // session are dropped.
-                   this.clientList.clear();
+                   // A new binding keeps the clients already listed; they learn its result too.
                    // Set before binding so that later connect calls join this attempt instead of
                    // binding again.
                    updateBindStatus(ConnectionStatus.BEGIN_CREATE_CONNECTION);
@@ -357,7 +364,7 @@ final class NluConnectionManager {
                     } else {
                         NluLog.logError(TAG, "failed to trigger bind service.");
                         updateBindStatus(ConnectionStatus.NOT_CONNECT);
-                        // Only this client is in the list here, so only it receives NOT_CONNECT.
+                        // Every listed client receives NOT_CONNECT.
                         notifyConnectCallbacks();
                     }
                 } else {
@@ -410,14 +417,17 @@ final class NluConnectionManager {
                 return;
             }
             NluLog.logInfo(TAG, "no client is using, now begin to disconnect service.");
-            // Unbinding happens only when a context exists and status is IS_CONNECTED. Status and
-            // nluService are reset either way, even if unbindService throws.
-            if (this.context != null && isServiceConnected()) {
+            // Unbinding happens whenever a context exists, so a binding still in progress, refused
+            // or whose service died is released too. Status and nluService are reset either way,
+            // even if unbindService throws.
+            if (this.context != null) {
                 try {
                     this.context.unbindService(this.serviceConnection);
                 } catch (NoSuchElementException error) {
                     NluLog.logWarn(TAG, "unlink death error.");
                 } catch (NullPointerException error) {
+                    NluLog.logWarn(TAG, "unlink death error.");
+                } catch (IllegalArgumentException error) {
                     NluLog.logWarn(TAG, "unlink death error.");
                 }
             }
