@@ -150,6 +150,11 @@ public class PersonalTtsConnection {
                 // again.
                 if (!bindService) {
                     Logger3.warn(TAG, PERSONAL_TTS_SDK + "bind service fail");
+                    try {
+                        context.unbindService(connection);
+                    } catch (IllegalArgumentException e) {
+                        Logger3.errorWithCause(PERSONAL_TTS_SDK + "unbind service error", e);
+                    }
                     callback.onBindFailed("bind service fail");
                 } else {
                     Logger3.info(TAG, PERSONAL_TTS_SDK + "bind service succ");
