@@ -66,7 +66,7 @@ public class PersonalTtsEngine {
                             : new PersonTts.PersonTtsStub.PersonTtsProxy(service);
                     }
                     // ResultListenerStub throws NullPointerException when initListener is null;
-                    // that exception is caught below and only logged.
+                    // that exception is caught below and logged, and no listener is notified.
                     resultListener = new ResultListenerStub(initListener);
                     ttsWrapper = new PersonalTtsServiceProxy(personTts);
                     // The init result reaches initListener later through resultListener, not
@@ -74,9 +74,11 @@ public class PersonalTtsEngine {
                     personTts.initEngine(initParams, resultListener);
                 } catch (IllegalStateException | NullPointerException e) {
                     Logger3.error(TAG, PERSONAL_TTS_SDK + "personal tts service init error");
+                    notifyError(1006, "bind error");
                 } catch (RemoteException e) {
                     Logger3.error(TAG, PERSONAL_TTS_SDK + "personal tts service init RemoteException: "
                         + e.getMessage());
+                    notifyError(1006, "bind error");
                 }
             }
 
@@ -85,6 +87,7 @@ public class PersonalTtsEngine {
                 Logger3.info(TAG, PERSONAL_TTS_SDK + "personal tts service disconnected");
                 // Disconnection is reported to the init listener as 1006.
                 resultListener = null;
+                ttsWrapper = null;
                 personTts = null;
                 notifyError(1006, "personal tts service disconnected");
             }
@@ -129,7 +132,9 @@ public class PersonalTtsEngine {
     }
 
     private void notifyBindError() {
-        resultListener.notifyError(1006, "bind error");
+        if (resultListener != null) {
+            resultListener.notifyError(1006, "bind error");
+        }
     }
 
     /**
@@ -246,6 +251,7 @@ public class PersonalTtsEngine {
                             ? (PersonTts) iInterface
                             : new PersonTts.PersonTtsStub.PersonTtsProxy(service);
                     }
+                    resultListener = null;
                     resultListener = new ResultListenerStub(initListener);
                     ttsWrapper = new PersonalTtsServiceProxy(personTts);
                     // With initEngine false, resources are not loaded, but success is still
@@ -253,10 +259,10 @@ public class PersonalTtsEngine {
                     if (initEngine) {
                         Logger3.info(TAG, PERSONAL_TTS_SDK + "load personal tts engine resources");
                         personTts.initEngine(initParams, resultListener);
+                    } else {
+                        // Without initEngine the service sends no result, so success is reported here.
+                        resultListener.notifySuccess();
                     }
-                    // Success is reported as soon as the connection succeeds. When initEngine is
-                    // true, the service may also report through the same listener.
-                    resultListener.notifySuccess();
                 } catch (IllegalStateException | NullPointerException e) {
                     Logger3.error(TAG, PERSONAL_TTS_SDK + "personal tts service init error");
                     // Failures while connecting are reported as 1006 through resultListener.
@@ -272,6 +278,7 @@ public class PersonalTtsEngine {
             public void onServiceDisconnected(ComponentName name) {
                 Logger3.info(TAG, PERSONAL_TTS_SDK + "personal tts service disconnected");
                 resultListener = null;
+                ttsWrapper = null;
                 personTts = null;
                 notifyError(1006, "personal tts service disconnected");
             }
