@@ -300,9 +300,9 @@ public abstract class VisionDetectBase {
         int maxWidth = ability.getInt("max_width", 0);
         // Scales only when a side exceeds its limit; the smaller ratio is used for both axes, e.g.
         // 4000x3000 with max 1000x1000 gives 0.25 and 0.333, so 0.25 and a 1000x750 result.
-        if ((maxHeight > 0 || maxWidth > 0) && (imageHeight > maxHeight || imageWidth > maxWidth)) {
-            scaleX = maxWidth * 1.0f / imageWidth;
-            scaleY = maxHeight * 1.0f / imageHeight;
+        if ((maxHeight > 0 && imageHeight > maxHeight) || (maxWidth > 0 && imageWidth > maxWidth)) {
+            scaleX = maxWidth > 0 ? maxWidth * 1.0f / imageWidth : 1.0f;
+            scaleY = maxHeight > 0 ? maxHeight * 1.0f / imageHeight : 1.0f;
             if (scaleX > scaleY) {
                 scaleX = scaleY;
             } else {

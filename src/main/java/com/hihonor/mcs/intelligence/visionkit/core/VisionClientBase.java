@@ -445,14 +445,14 @@ public abstract class VisionClientBase {
 
             // Here width is checked against max_height and height against max_width, and the
             // factors below use the same pairing.
-            if (srcHeight <= maxWidth && srcWidth <= maxHeight) {
+            if ((maxWidth <= 0 || srcHeight <= maxWidth) && (maxHeight <= 0 || srcWidth <= maxHeight)) {
                 scaleFactor = Math.min(1.0, 1.0);
                 baseExtras.putDouble("bitmap_scale_ratio", scaleFactor);
                 return visionImageBitmap;
             }
 
-            final double w = (double) maxHeight / srcWidth;
-            final double h = (double) maxWidth / srcHeight;
+            final double w = maxHeight > 0 ? (double) maxHeight / srcWidth : 1.0;
+            final double h = maxWidth > 0 ? (double) maxWidth / srcHeight : 1.0;
             scaleFactor = Math.min(w, h);
             int resizeWidth = (int) (visionImageBitmap.getWidth() * scaleFactor);
             // Truncation can reach 0. Clamping keeps each side at 1 pixel or more, which
