@@ -112,32 +112,39 @@ public class VisionImage {
         } else if (rotation == 0) {
             bitmap = YuvConverter.toBitmap(data, width, height);
         } else {
-            // Rotates the YUV data by 90 degrees clockwise: the luma plane first, then the interleaved chroma pairs
-            byte[] rotated = new byte[data.length];
-            // The luma plane fills width * height bytes, and the chroma pairs follow it. For
-            // example, a 4x2 frame has frameSize 8, then 4 chroma bytes, 12 in all.
-            int frameSize = width * height;
-            int index = 0;
-            // Each source column, read from bottom to top, becomes one output row of height bytes.
-            for (int x = 0; x < width; x++) {
-                for (int y = height - 1; y >= 0; y--) {
-                    rotated[index] = data[width * y + x];
-                    index++;
+            // Rotates the YUV data by 90 degrees clockwise once per quarter turn: the luma plane first, then the interleaved chroma pairs
+            int turns = rotation == 180 ? 2 : (rotation == 270 ? 3 : 1);
+            for (int turn = 0; turn < turns; turn++) {
+                byte[] rotated = new byte[data.length];
+                // The luma plane fills width * height bytes, and the chroma pairs follow it. For
+                // example, a 4x2 frame has frameSize 8, then 4 chroma bytes, 12 in all.
+                int frameSize = width * height;
+                int index = 0;
+                // Each source column, read from bottom to top, becomes one output row of height bytes.
+                for (int x = 0; x < width; x++) {
+                    for (int y = height - 1; y >= 0; y--) {
+                        rotated[index] = data[width * y + x];
+                        index++;
+                    }
                 }
-            }
-            int uvIndex = 0;
-            for (int x = 0; x < width; x += 2) {
-                for (int y = height / 2 - 1; y >= 0; y--) {
-                    int target = frameSize + uvIndex;
-                    int source = androidx.constraintlayout.motion.widget.d_2.a(width, y, frameSize, x);
-                    rotated[target] = data[source];
-                    rotated[target + 1] = data[source + 1];
-                    uvIndex += 2;
+                int uvIndex = 0;
+                for (int x = 0; x < width; x += 2) {
+                    for (int y = height / 2 - 1; y >= 0; y--) {
+                        int target = frameSize + uvIndex;
+                        int source = androidx.constraintlayout.motion.widget.d_2.a(width, y, frameSize, x);
+                        rotated[target] = data[source];
+                        rotated[target + 1] = data[source + 1];
+                        uvIndex += 2;
+                    }
                 }
+                // Width and height swap after each turn, because the rotated frame is height wide
+                // and width tall.
+                data = rotated;
+                int oldWidth = width;
+                width = height;
+                height = oldWidth;
             }
-            // Width and height are passed swapped, because the rotated frame is height wide and
-            // width tall.
-            bitmap = YuvConverter.toBitmap(rotated, height, width);
+            bitmap = YuvConverter.toBitmap(data, width, height);
         }
         return new VisionImage(bitmap);
     }
