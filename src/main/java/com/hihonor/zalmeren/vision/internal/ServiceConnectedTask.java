@@ -28,10 +28,13 @@ public final class ServiceConnectedTask implements Runnable  {
         plugin.service = service2;
 
         try {
-            // A failed link is only logged; a non-null service is still reported as connected.
-            binder.linkToDeath(plugin.deathRecipient, 0);
+            // A failed link is logged and the service is reported as disconnected.
+            if (binder != null) {
+                binder.linkToDeath(plugin.deathRecipient, 0);
+            }
         } catch (RemoteException e) {
             EngineLog.logError("VisionManagerPlugin", "RemoteException: "+e.getMessage());
+            plugin.service = null;
         } finally {
             if (plugin.service == null) {
                 plugin.updateConnectionStatus(false);
