@@ -231,7 +231,7 @@ public class VisionManagerPlugin {
             intent.setComponent(name);
             intent.setPackage(plugin.context.getPackageName());
             plugin.bound = plugin.context.bindService(intent, plugin.serviceConnection, Context.BIND_AUTO_CREATE);
-            plugin.connecting = true;
+            plugin.connecting = plugin.bound;
             // Start of the 500 ms window checked by later connect calls.
             plugin.bindStartTime = SystemClock.elapsedRealtime();
             isSuccess = plugin.bound;
