@@ -231,6 +231,13 @@ public class VisionManagerPlugin {
             intent.setComponent(name);
             intent.setPackage(plugin.context.getPackageName());
             plugin.bound = plugin.context.bindService(intent, plugin.serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!plugin.bound) {
+                try {
+                    plugin.context.unbindService(plugin.serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    EngineLog.logWarn("VisionManagerPlugin", "unbindService::IllegalArgumentException::" + e.getMessage());
+                }
+            }
             plugin.connecting = plugin.bound;
             // Start of the 500 ms window checked by later connect calls.
             plugin.bindStartTime = SystemClock.elapsedRealtime();

@@ -93,6 +93,11 @@ public class AiEngineService {
             // be called again. Every error is reported as 1001.
             if (!mAppContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE)) {
                 LogUtil.warning(TAG, "bind service fail");
+                try {
+                    mAppContext.unbindService(mConn);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.warning(TAG, "unbind service error", e);
+                }
                 callback.onServiceError(1001, "bind service fail");
             } else {
                 LogUtil.info(TAG, "bind service succ");
