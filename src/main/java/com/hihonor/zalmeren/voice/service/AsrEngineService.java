@@ -106,6 +106,13 @@ public class AsrEngineService {
             // then reposted to the queue.
             if (!context.bindService(intent, Context.BIND_AUTO_CREATE, pool, connection)) {
                 Logger3.warn("AsrEngineService", "bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    Logger3.logException("unbind service error", e);
+                }
+                pool.shutdown();
+                pool = null;
                 callback.onError("bind service fail");
             } else {
                 Logger3.info("AsrEngineService", "bind service succ");
