@@ -36,6 +36,7 @@ public class SpeechRecognizerListener2 extends ISpeechRecognizerListener.Stub {
     }
 
     public final void notifySpeechEnd() {
+        recognizing = false;
         // Read once, so the check and the call use the same reference even if release() runs
         // between them.
         SpeechRecognitionListener tempCallback = callback;
@@ -66,6 +67,7 @@ public class SpeechRecognizerListener2 extends ISpeechRecognizerListener.Stub {
     }
 
     public final void onError(final int errorCode, final String errorInfo) {
+        recognizing = false;
         SpeechRecognitionListener tempCallback = callback;
         if (tempCallback != null) {
             tempCallback.onError(errorCode, errorInfo);
@@ -93,6 +95,7 @@ public class SpeechRecognizerListener2 extends ISpeechRecognizerListener.Stub {
 
     @Override
     public void onResult(final SpeechRecognizerResult result) {
+        recognizing = false;
         SpeechRecognitionListener tempCallback = callback;
         if (tempCallback != null) {
             tempCallback.onResult(result);
