@@ -56,6 +56,7 @@ public final class DialogTouchListener implements View.OnTouchListener {
       }
       view.performClick();
       boolean result = this.dialog.onTouchEvent(motionEvent1);
+      motionEvent1.recycle();
       return result;
    }
 }
