@@ -203,6 +203,7 @@ public final class TimesTrie extends Trie {
          }
 
          if (stream == null) {
+            lock.unlock();
             throw new IllegalStateException("Input stream is null");
          }
 
