@@ -71,7 +71,7 @@ final class EbmlHeaderReader {
                 return false;
             }
             input.b(scratchData, 0, 1, false);
-            headerId = (headerId << 8) & 0xFFFFFFFFFFFFFF00L | (scratchData[0] & 0xFF);
+            headerId = (headerId << 8) & 0xFFFFFF00L | (scratchData[0] & 0xFF);
         }
 
         long contentSize = readVarint(input);
