@@ -8,7 +8,7 @@ public interface CodedMessage {
     String getMessage();
 
     default String messageWithCode() {
-        // Integer addition runs first: code 16 with message "x" gives "200x".
-        return getCode() + 184 + getMessage();
+        // The code is joined as text in brackets: code 16 with message "x" gives "[16]x".
+        return "[" + getCode() + "]" + getMessage();
     }
 }
