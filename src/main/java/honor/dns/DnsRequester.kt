@@ -187,6 +187,7 @@ internal class DnsRequester {
             }
             if (list.isEmpty()) null else list
         } catch (e: Exception) {
+            HttpDnsLogger.logWarn(LOG_TAG, "resolveAll error, server=$server, error=${e.message}")
             null
         }
     }
