@@ -4,6 +4,7 @@ import android.net.SSLCertificateSocketFactory
 import com.hihonor.hm.httpdns.utils.HttpDnsLogger
 import java.io.IOException
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.Socket
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLPeerUnverifiedException
@@ -57,23 +58,30 @@ internal class DnsSocketFactory(private val connection: HttpsURLConnection) : SS
             plainSocket.close()
         }
 
-        // getDefault(0) sets no handshake timeout.
-        val sslSocketFactory: SSLCertificateSocketFactory = SSLCertificateSocketFactory.getDefault(0) as SSLCertificateSocketFactory
-        val createSocket = sslSocketFactory.createSocket(address, port)
+        // The handshake timeout follows the connection's read timeout.
+        val sslSocketFactory: SSLCertificateSocketFactory = SSLCertificateSocketFactory.getDefault(connection.readTimeout) as SSLCertificateSocketFactory
+        val createSocket = sslSocketFactory.createSocket()
         val sslSocket = createSocket as SSLSocket
 
-        val protocols = sslSocket.supportedProtocols
-        sslSocket.enabledProtocols = protocols
+        try {
+            sslSocket.connect(InetSocketAddress(address, port), connection.connectTimeout)
 
-        sslSocketFactory.setHostname(sslSocket, peerHost)
-        // The handshake must finish before the session can be checked. A mismatch throws
-        // SSLPeerUnverifiedException, an IOException, so the callers in DnsRequester return null.
-        sslSocket.startHandshake()
+            val protocols = sslSocket.supportedProtocols
+            sslSocket.enabledProtocols = protocols
 
-        val session = sslSocket.session
-        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(peerHost, session)) {
-            HttpDnsLogger.logWarn(TAG, "Cannot verify hostname: $peerHost")
-            throw SSLPeerUnverifiedException("Cannot verify hostname: $peerHost")
+            sslSocketFactory.setHostname(sslSocket, peerHost)
+            // The handshake must finish before the session can be checked. A mismatch throws
+            // SSLPeerUnverifiedException, an IOException, so the callers in DnsRequester return null.
+            sslSocket.startHandshake()
+
+            val session = sslSocket.session
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(peerHost, session)) {
+                HttpDnsLogger.logWarn(TAG, "Cannot verify hostname: $peerHost")
+                throw SSLPeerUnverifiedException("Cannot verify hostname: $peerHost")
+            }
+        } catch (e: Exception) {
+            sslSocket.close()
+            throw e
         }
 
         return sslSocket
