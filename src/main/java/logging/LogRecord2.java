@@ -15,6 +15,7 @@ public final class LogRecord2 {
     public String tag;
     public long threadId;
     public long timeMillis;
+    private final String threadName;
 
     /**
      * Captures time, thread id, pid and caller location at construction. Create the record on the
@@ -29,6 +30,7 @@ public final class LogRecord2 {
         this.timeMillis = System.currentTimeMillis();
         Thread currentThread = Thread.currentThread();
         this.threadId = currentThread.getId();
+        this.threadName = currentThread.getName();
         this.pid = Process.myPid();
         StackTraceElement[] stackTrace = currentThread.getStackTrace();
         // Frame 8 is taken as the caller. With 8 or fewer frames, fileName stays null and
@@ -60,7 +62,7 @@ public final class LogRecord2 {
         sb.append('/');
         sb.append(this.tag);
         sb.append('/');
-        sb.append((String) null);
+        sb.append(this.threadName);
         sb.append(' ');
         sb.append(this.pid);
         sb.append(':');
