@@ -159,7 +159,7 @@ public final class MatrixDictReader {
 			if (this.eager) {
 				// This returns the stored array itself, so changes made by the caller alter the
 				// matrix.
-				return matrix[row];
+				return matrix != null ? matrix[row] : null;
 			}
 
 			if (matrix == null) {
