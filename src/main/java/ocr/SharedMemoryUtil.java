@@ -51,22 +51,26 @@ public final class SharedMemoryUtil {
             AppLog.error("SharedMemoryUtil", "read failed: byteBuffer is null,when readMemo");
             return null;
         }
-        byte[] dataByteBuffer = null;
-        // The layout is a 4-byte big-endian length followed by the payload, matching write.
-        int buffLen = byteBuffer.getInt();
-        AppLog.info("SharedMemoryUtil", "buffer len: " + buffLen);
-        // Accepts lengths from 1 to 128 × 1024 × 1024 = 134,217,728 bytes. Anything else yields
-        // null.
-        if (buffLen > 0 && buffLen <= 128 * 1024 * 1024) {
-            dataByteBuffer = new byte[buffLen];
-            byteBuffer.get(dataByteBuffer, 0, buffLen);
-            AppLog.debug("SharedMemoryUtil", "readMemo done");
+        try {
+            byte[] dataByteBuffer = null;
+            // The layout is a 4-byte big-endian length followed by the payload, matching write.
+            int buffLen = byteBuffer.getInt();
+            AppLog.info("SharedMemoryUtil", "buffer len: " + buffLen);
+            // Accepts lengths from 1 to 128 × 1024 × 1024 = 134,217,728 bytes. Anything else yields
+            // null.
+            if (buffLen > 0 && buffLen <= 128 * 1024 * 1024) {
+                dataByteBuffer = new byte[buffLen];
+                byteBuffer.get(dataByteBuffer, 0, buffLen);
+                AppLog.debug("SharedMemoryUtil", "readMemo done");
+            }
+            if (dataByteBuffer == null) {
+                AppLog.error("SharedMemoryUtil", "read failed: dataByte is dataByte,when readMemo");
+                return null;
+            }
+            return dataByteBuffer;
+        } finally {
+            SharedMemory.unmap(byteBuffer);
         }
-        if (dataByteBuffer == null) {
-            AppLog.error("SharedMemoryUtil", "read failed: dataByte is dataByte,when readMemo");
-            return null;
-        }
-        return dataByteBuffer;
     }
 
     /**
@@ -104,11 +108,15 @@ public final class SharedMemoryUtil {
         // The memory must hold at least data.length + 4 bytes. The cast to Buffer keeps the
         // position call linkable on runtimes whose ByteBuffer lacks that override.
         ByteBuffer byteBuffer = sharedMemory.mapReadWrite();
-        ((Buffer) byteBuffer).position(0);
-        byteBuffer.putInt(data.length);
-        byteBuffer.put(data);
-        // Returns data.length + 4, for example 14 for 10 bytes of data.
-        return byteBuffer.position();
+        try {
+            ((Buffer) byteBuffer).position(0);
+            byteBuffer.putInt(data.length);
+            byteBuffer.put(data);
+            // Returns data.length + 4, for example 14 for 10 bytes of data.
+            return byteBuffer.position();
+        } finally {
+            SharedMemory.unmap(byteBuffer);
+        }
     }
 
 }
