@@ -34,8 +34,8 @@ public class BitmapCache2 {
     private final HashMap bitmapsBySize = new HashMap(4);
     private final ArrayList recentSizes = new ArrayList(4);
     /**
-     * Stays null when built with a null EditorImage; every put() path that discards a bitmap posts
-     * to it.
+     * Uses the main looper when built with a null EditorImage; every put() path that discards a
+     * bitmap posts to it.
      */
     private Handler handler;
 
@@ -99,6 +99,7 @@ public class BitmapCache2 {
 
     private synchronized void initBitmapCache(EditorImage paramEditorImage) {
         if (paramEditorImage == null) {
+            this.handler = new RecycleHandler(Looper.getMainLooper());
             return;
         }
         // Uses the main looper, so recycling runs later on the main thread, not inside put().
