@@ -14,7 +14,7 @@ public final class EditorPipelineListener implements RenderTileListener {
             return;
         }
 
-        if (tile.getResult() != null) {
+        if (tile.getResult() == null) {
             throw new NullPointerException();
         }
     }
