@@ -433,8 +433,8 @@ public class DataMigrateHelper {
                 // batch holds at least 501 operations.
                 if (pendingOperations.size() > 500) {
                     CalendarLog.logInfoDetail(TAG, "batchUpdate reason: while");
-                    // Intermediate batches post no background task.
-                    applyOperations(pendingOperations, false);
+                    // Intermediate batches post no background task; a flush at the last event does.
+                    applyOperations(pendingOperations, cursor.isLast());
                     // Cleared whether or not the apply succeeded; indexes restart at 0.
                     pendingOperations.clear();
                     // With 1200 childless events: flush after event 501 (699 left, false), then
@@ -446,8 +446,8 @@ public class DataMigrateHelper {
                     isApplyLast = false;
                 }
             } while (cursor.moveToNext());
-            // If the last event triggered a flush, the list is empty and no background task is
-            // posted.
+            // If the last event triggered a flush, the list is empty and that flush already posted
+            // the background task.
             if (!pendingOperations.isEmpty()) {
                 CalendarLog.logInfoDetail(TAG, "batchUpdate reason: while done");
                 applyOperations(pendingOperations, true);
@@ -456,6 +456,7 @@ public class DataMigrateHelper {
             CalendarLog.logInfoDetail(TAG, "startDataMigrate end");
         } catch (SecurityException e) {
             // Batches already applied stay applied; nothing is rolled back.
+            migrating = false;
             CalendarLog.logErrorDetail(TAG, "queryEvent SecurityException");
             return -1;
         }
