@@ -178,9 +178,10 @@ public final class TaskRepository {
         // never erased by this path even if its uuid is passed.
         inClause.append(" AND delete_flag is ? ");
         try {
+            final ArrayList<EntityTask> deletedTasks = queryTasks(TasksContract.TASKS_URI, EntityTask.PROJECTION, inClause.toString(), new String[]{Integer.toString(1)}, null);
             appContext.getContentResolver().delete(TasksContract.TASKS_URI, inClause.toString(), new String[]{Integer.toString(1)});
-            for (final String uuid : list) {
-                deleteTaskFiles(uuid);
+            for (final EntityTask deletedTask : deletedTasks) {
+                deleteTaskFiles(deletedTask.uuid);
             }
         }
         catch (Exception ex) {

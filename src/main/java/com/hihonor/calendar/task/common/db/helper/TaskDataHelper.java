@@ -131,11 +131,13 @@ public class TaskDataHelper {
         selection.append(" AND delete_flag is ? ");
 
         try {
+            List<EntityTask> removedTasks = getTasks(TaskContract.Tasks.CONTENT_URI, EntityTask.PROJECTION,
+                    selection.toString(), new String[] {Integer.toString(1)}, null);
             context.getContentResolver().delete(TaskContract.Tasks.CONTENT_URI, selection.toString(),
                     new String[] {Integer.toString(1)});
 
-            for (String removeUuId : taskUuIdList) {
-                deleteTaskCacheFile(removeUuId);
+            for (EntityTask removedTask : removedTasks) {
+                deleteTaskCacheFile(removedTask.uuid);
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage());
