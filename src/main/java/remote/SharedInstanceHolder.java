@@ -12,6 +12,7 @@ public final class SharedInstanceHolder {
         HashMap map = instances;
         SharedInstanceHolder sharedInstanceHolder = (SharedInstanceHolder) map.get(null);
         if (sharedInstanceHolder == null) {
+            sharedInstanceHolder = new SharedInstanceHolder();
             map.put(null, sharedInstanceHolder);
         }
         return sharedInstanceHolder;
