@@ -190,9 +190,9 @@ public final class SensitiveWordFilter {
                 // Entries are lowercased so they match the lowercased text in check().
                 sensitiveWord = sensitiveWord.toLowerCase(Locale.ROOT);
                 if (sensitiveWord.contains("&")) {
-                    // Strips leading and trailing & and folds doubled &. For example, "&a&&b&"
-                    // becomes "a&b".
-                    sensitiveWord = sensitiveWord.replaceAll("^&+|&+$", "").replace("&&", "&");
+                    // Strips leading and trailing & and folds each run of & into one. For example,
+                    // "&a&&&b&" becomes "a&b".
+                    sensitiveWord = sensitiveWord.replaceAll("^&+|&+$", "").replaceAll("&+", "&");
                     // 包含&的词语在多单词联想匹配中出现则判定敏感词
                     // 去掉&删除都是敏感词项，则该句子疑似出现敏感词
                     String[] sensitiveWordArray = sensitiveWord.split("&");
@@ -349,20 +349,21 @@ public final class SensitiveWordFilter {
                 for (int index = 0; index < clearText.length(); ++index) {
                     int beginIndex;
                     if (cacheWord != null && index < cacheWord.length()) {
-                        // Substrings that end inside the cached non-matching prefix are skipped.
-                        // With cacheWord "abc" and index 1, endIndex starts at 4.
+                        // Substrings that end inside the cached non-matching prefix are not checked
+                        // against single words. With cacheWord "abc" and index 1, that check starts
+                        // at endIndex 4.
                         beginIndex = Math.max(cacheWord.length() - index + 1, 1);
                     } else {
                         beginIndex = 1;
                     }
 
-                    for (int endIndex = index + beginIndex;
+                    for (int endIndex = index + 1;
                          endIndex <= index + this.maxWordLength && endIndex <= clearText.length(); endIndex++) {
                         String currentSensitiveWord = clearText.substring(index, endIndex);
                         CodeUtil.log("sensitive word=", currentSensitiveWord + "===" + beginIndex + "===" + cacheWord);
                         // A single character counts only when the whole segment is that one
                         // character.
-                        boolean isSensitive = !CodeUtil.isEmpty(currentSensitiveWord) && (
+                        boolean isSensitive = endIndex >= index + beginIndex && !CodeUtil.isEmpty(currentSensitiveWord) && (
                                 (clearText.length() == 1 && currentSensitiveWord.length() == 1) ?
                                         this.singleWords.contains(currentSensitiveWord) :
                                         currentSensitiveWord.length() == 1 ?
@@ -424,6 +425,7 @@ public final class SensitiveWordFilter {
                             for (Object o : sensitiveWordSet) {
                                 String sensitiveWord = String.valueOf(o);
                                 Object go = this.trie.get(sensitiveWord);
+                                if (go == null) continue;
                                 // Reports every candidate whose id is the entry's first part or
                                 // one of its remaining parts.
                                 if (value == CodeUtil.parseInt(go.toString())) {
