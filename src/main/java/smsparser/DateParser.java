@@ -176,7 +176,7 @@ public final class DateParser {
                 Matcher matcher = Pattern.compile("(?:(?:\\d{2,4}年)?\\d{1,2}月\\d{1,2}[日号]|(?:\\d{2,4}[,/\\.\\-])?\\d{1,2}[,/\\.\\-]\\d{1,2}[日号]?|\\d{6,8})\\s?([0-1]?\\d[0-5]\\d|2[0-3][0-5]\\d|2400)(?!\\d)").matcher(str);
                 timePart = matcher.find() ? matcher.group(1).trim() : null;
                 if (timePart != null) {
-                    str = str.substring(0, str.indexOf(timePart)).trim();
+                    str = str.substring(0, matcher.start(1)).trim();
                 }
             }
             StringBuilder sb = new StringBuilder();
