@@ -233,13 +233,13 @@ public class AlmanacHelper extends BaseHelper {
     private AlmanacEntity queryEntryFromDb(long timeInMillis) {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(timeInMillis);
-        start.set(Calendar.HOUR, 0);
+        start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.add(Calendar.DATE, -1);
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(timeInMillis);
-        end.set(Calendar.HOUR, 23);
+        end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
         end.set(Calendar.MILLISECOND, 999);
@@ -364,6 +364,7 @@ public class AlmanacHelper extends BaseHelper {
                         AlmanacRespEntity baseResponse = (AlmanacRespEntity)GsonUtil.fromJson(AlmanacRespEntity.class, result);
                         AlmanacDateEntity almanacDateEntity = (AlmanacDateEntity)baseResponse.getData();
                         List<AlmanacEntity> alamancs = almanacDateEntity.getDate();
+                        boolean matched = false;
                         if (alamancs != null) {
                             for (AlmanacEntity e : alamancs) {
                                 BaseSubCard card = new AlmanacCard(AlmanacHelper.this.context);
@@ -375,9 +376,13 @@ public class AlmanacHelper extends BaseHelper {
                                     ArrayList<BaseSubCard> cards = new ArrayList<>();
                                     cards.add(card);
                                     AlmanacHelper.this.entryMap.put(calendarTime.getDayKey(), cards);
+                                    matched = true;
                                     callback.onComplete2();
                                 }
                             }
+                        }
+                        if (!matched) {
+                            callback.onComplete2();
                         }
                     } catch (Exception e) {
                         callback.onComplete2();
@@ -418,7 +423,6 @@ public class AlmanacHelper extends BaseHelper {
                 return;
             }
         } catch (Exception e) {
-            callback.onComplete2();
             CalendarLog.logErrorWithException("AlmanacHelper", "getAlmanacSubscription", e);
         }
         try {
