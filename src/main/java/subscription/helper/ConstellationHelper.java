@@ -194,6 +194,7 @@ public class ConstellationHelper extends BaseHelper {
                     // If parsing yields null, getData() throws, and the catch below still
                     // completes the callback.
                     ConstellationDateEntity data = ((ConstellationRespEntity) GsonUtil.fromJson(ConstellationRespEntity.class, response)).getData();
+                    boolean completed = false;
                     if (data != null) {
                         for (ConstellationEntity constellationEntity : data.getConstellation()) {
                             ConstellationCard card = new ConstellationCard(ConstellationHelper.this.context);
@@ -211,8 +212,12 @@ public class ConstellationHelper extends BaseHelper {
                                 arrayList.add(card);
                                 ConstellationHelper.this.entryMap.put(dayIndex, arrayList);
                                 doneCallback.onComplete2();
+                                completed = true;
                             }
                         }
+                    }
+                    if (!completed) {
+                        doneCallback.onComplete2();
                     }
                 } catch (Exception e) {
                     doneCallback.onComplete2();
