@@ -95,6 +95,7 @@ public class HistoryTodayHelper extends BaseHelper {
                 HistoryTodayHelper helper = HistoryTodayHelper.this;
                 try {
                     HistoryDateEntity data = ((HistoryRespEntity) GsonUtil.fromJson(HistoryRespEntity.class, response)).getData();
+                    boolean found = false;
                     if (data != null) {
                         for (HistoryTodayEntity entity : data.getDate()) {
                             // Entry times are in seconds and are converted to milliseconds here.
@@ -114,9 +115,13 @@ public class HistoryTodayHelper extends BaseHelper {
                                 // Cards are keyed by the Julian day of the requested time, the
                                 // same key loadHistory uses.
                                 helper.entryMap.put(index, list);
+                                found = true;
                                 callback.onComplete2();
                             }
                         }
+                    }
+                    if (!found) {
+                        callback.onComplete2();
                     }
                 } catch (Exception e) {
                     callback.onComplete2();
@@ -153,7 +158,7 @@ public class HistoryTodayHelper extends BaseHelper {
             }
             // The bundled asset is read only when this config flag is set and the preset file
             // produced nothing.
-            if (SubConfigHelper.getInstance().getHistoryTodayConfig().isShunzhi() && cachedEntries == null) {
+            if (SubConfigHelper.getInstance().getHistoryTodayConfig().isShunzhi() && (cachedEntries == null || cachedEntries.isEmpty())) {
                 ArrayList<HistoryTodayEntity> assetEntries = null;
                 String content = SubscriptionUtils2.readAssetText(this.context, "subscription/historytoday.json");
                 if (!TextUtils.isEmpty(content)) {
@@ -192,7 +197,6 @@ public class HistoryTodayHelper extends BaseHelper {
             }
         } catch (Exception e) {
             CalendarLog.logErrorWithException("HistoryTodayHelper", "getHistoryFromLocalData", e);
-            callback.onComplete2();
         }
         try {
             BaseSubCard card2 = new HistoryTodayCard(helper.context);
