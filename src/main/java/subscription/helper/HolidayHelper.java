@@ -194,7 +194,9 @@ public final class HolidayHelper extends BaseHelper {
         if (TextUtils.isEmpty(date)) {
             return null;
         }
-        return holidays.get(date);
+        synchronized (holidays) {
+            return holidays.get(date);
+        }
     }
 
     /**
@@ -414,7 +416,9 @@ public final class HolidayHelper extends BaseHelper {
                         break;
                 }
                 HolidayEntity holidayEntity = new HolidayEntity(name, describe, iconName, category, color);
-                holidays.put(name, holidayEntity);
+                synchronized (holidays) {
+                    holidays.put(name, holidayEntity);
+                }
             }
         } catch (Exception e) {
             CalendarLog.logErrorWithException(TAG, "loadDbData error.", e);
@@ -503,7 +507,9 @@ public final class HolidayHelper extends BaseHelper {
         // The map is cleared first so the loaded rows replace the old set. If loading fails, the
         // map stays empty.
         if (!holidays.isEmpty()) {
-            holidays.clear();
+            synchronized (holidays) {
+                holidays.clear();
+            }
         }
         loadDbData();
     }
