@@ -250,6 +250,8 @@ public final class TencentHttpDns implements DnsResolver {
         // the query part may carry the token, so only the address is logged
         String loggedUrl = url.substring(0, url.indexOf('?'));
         HttpDnsLogger.logInfo("TencentDns", ">> request url:" + loggedUrl);
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
             URL target = new URL(url);
             if (!target.getProtocol().equalsIgnoreCase("http")
@@ -257,14 +259,14 @@ public final class TencentHttpDns implements DnsResolver {
                 HttpDnsLogger.logDebug("TencentDns", "The url: <" + loggedUrl + "> is invalid.");
                 return Collections.emptyList();
             }
-            HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+            conn = (HttpURLConnection) target.openConnection();
             conn.setConnectTimeout(timeoutMillis);
             conn.setReadTimeout(timeoutMillis);
             conn.setRequestMethod("GET");
             conn.connect();
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -289,6 +291,16 @@ public final class TencentHttpDns implements DnsResolver {
         } catch (Exception e) {
             HttpDnsLogger.logError(">> response is failed with exception !", e);
             return Collections.emptyList();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return Collections.emptyList();
     }
