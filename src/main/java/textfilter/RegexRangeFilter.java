@@ -40,13 +40,14 @@ public final class RegexRangeFilter {
    public final String filter(String text) {
       if (this.patterns != null && !this.patterns.isEmpty()) {
          if (this.compiledPatterns == null) {
-            this.compiledPatterns = new ArrayList(this.patterns.size());
+            ArrayList compiled = new ArrayList(this.patterns.size());
             for (String regex : this.patterns) {
                Pattern pattern = Pattern.compile(regex);
                if (pattern != null) {
-                  this.compiledPatterns.add(pattern);
+                  compiled.add(pattern);
                }
             }
+            this.compiledPatterns = compiled;
          }
 
          List ranges = null;
