@@ -1,5 +1,7 @@
 package transition.anim;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -71,7 +73,7 @@ public class TranslationCreator extends VisibilityCreator<TranslationCreator> {
         }
 
         // Disappear is the reverse of appear. It ends one offset away from the current translation
-        // and leaves the view there.
+        // and then restores the original translation.
         float currentValX = overlay.getTranslationX();
         float currentValY = overlay.getTranslationY();
         // 1. create translateX Animator.
@@ -88,6 +90,13 @@ public class TranslationCreator extends VisibilityCreator<TranslationCreator> {
                         new float[] {currentValY, currentValY + offsetY});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorX, animatorY);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                overlay.setTranslationX(currentValX);
+                overlay.setTranslationY(currentValY);
+            }
+        });
         return Optional.of(animatorSet);
     }
 
