@@ -178,7 +178,9 @@ public class VisibilityCreator<T extends VisibilityCreator> extends BaseTransiti
                             // on the transition, so that it can release the parent's layout
                             // suppression when the transition pauses or ends.
                             VisibilityListener visibilityListener =
-                                    new VisibilityListener(view, endVisibility);
+                                    new VisibilityListener(
+                                            view,
+                                            endValues != null ? endVisibility : originalVisibility);
                             animator.addListener(visibilityListener);
                             animator.addPauseListener(visibilityListener);
                             transition.addListener(visibilityListener);
