@@ -582,9 +582,9 @@ public abstract class CalendarHelper : ILoggerFactory {
                 } else if (startTimeStr!!.length == 9) {
                     if (name != null) {
                         if (!TextUtils.isEmpty(str)) {
-                            // The end uses today's date with the time taken from str, not the
-                            // start's date. str must use the same "'T'HH:mm:ss" layout.
-                            yaml.setTimeInMillis(CalendarTime.currentMillis())
+                            // The end uses the start's date with the time taken from str. str
+                            // must use the same "'T'HH:mm:ss" layout.
+                            yaml.setTimeInMillis(startMillis)
                             yaml.setHour(
                                 Integer.parseInt(str!!.substring(1, 3))
                             )
@@ -726,7 +726,7 @@ public abstract class CalendarHelper : ILoggerFactory {
                     rule.freq = 4
                 } else {
                     // weekly in certain day
-                    if (Character.toUpperCase(name!![0]) == 'W') {
+                    if (Character.toUpperCase(name!![0]) == 'W' && name.length > 1) {
                         // Only the second character is read, so "W3x" is treated as "W3". A digit
                         // outside 1–7 leaves the mask at 0.
                         when (name[1]) {
@@ -781,9 +781,11 @@ public abstract class CalendarHelper : ILoggerFactory {
                                     monthValue = Integer.parseInt(
                                         split[0].substring(1)
                                     )
-                                    val value = Integer.parseInt(split[1])
+                                    val value = Integer.parseInt(split.getOrElse(1) { "" })
                                     val month = monthValue
-                                    if (month < 1 || month > 12 || value < 1 || value > 31) {
+                                    if (month < 1 || month > 12 || value < 1 ||
+                                        value > intArrayOf(31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)[month - 1]
+                                    ) {
                                         CalendarLog.debug(
                                             "AtomicServiceTimeUtils", "Invalid repeat format: $name"
                                         )

@@ -522,7 +522,7 @@ public class AtomicServiceTimeUtils {
     private static boolean isWeekly(String repeat) {
         boolean isWeekly = false;
         // Only the first two characters are read, for example "W3" gives Wednesday.
-        if (Character.toUpperCase(repeat.charAt(0)) == 'W') {
+        if (Character.toUpperCase(repeat.charAt(0)) == 'W' && repeat.length() > 1) {
             switch (repeat.charAt(1)) {
                 case '1': sByDay = EventRecurrence.MO; break;
                 case '2': sByDay = EventRecurrence.TU; break;
