@@ -185,6 +185,7 @@ public class LimitCarHelper extends BaseHelper {
                         LimitCarDateEntity date = entity.getData();
                         if (null != date) {
                             List<LimitCarEntity> sub = date.getDate();
+                            boolean handled = false;
                             for (LimitCarEntity limitCarEntity : sub) {
                                 LimitCarCard limitCarCard = new LimitCarCard(context);
                                 limitCarCard.setPosition(6);
@@ -214,8 +215,12 @@ public class LimitCarHelper extends BaseHelper {
                                     ArrayList<BaseSubCard> entities = new ArrayList<>();
                                     entities.add(limitCarCard);
                                     entryMap.put(day, entities);
+                                    handled = true;
                                     callback.onComplete2();
                                 }
+                            }
+                            if (!handled) {
+                                callback.onComplete2();
                             }
                         }
                     } catch (Exception e) {
