@@ -177,11 +177,11 @@ public class VideoDecoderProxy {
     }
 
     public boolean startDecodeAsync(CountDownLatch latch) {
-        // Refused when the decoder was cancelled or already reached the end. In every
-        // other case it switches to multi-thread mode, and getNextFrameInfo then reads only from
-        // the queue.
+        // Refused when the decoder was cancelled, already reached the end, or still has a
+        // producer running, which releases the shared extractor on exit. In every other case it
+        // switches to multi-thread mode, and getNextFrameInfo then reads only from the queue.
         synchronized (this) {
-            if (mIsCancelFlag || isEnd()) {
+            if (mIsCancelFlag || isEnd() || isFutureTaskRunning(mFutureTask)) {
                 RunLog.e(TAG, "startDecodeAsync failed!");
                 return false;
             }

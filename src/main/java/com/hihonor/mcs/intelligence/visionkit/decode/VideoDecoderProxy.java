@@ -193,9 +193,9 @@ public class VideoDecoderProxy {
      */
     public boolean startDecodeAsync(CountDownLatch mainLatch) {
         synchronized (this) {
-            // Refused when cancelled or already at end. Otherwise a new producer replaces
-            // any running one.
-            if (mIsCancelFlag || isEnd()) {
+            // Refused when cancelled, already at end, or while a producer is still running,
+            // since that producer releases the shared extractor on exit.
+            if (mIsCancelFlag || isEnd() || isFutureTaskRunning(mFutureTask)) {
                 // 已取消或已结束
                 VisionLog.error(TAG, "startDecodeAsync failed!");
                 return false;
