@@ -52,4 +52,11 @@ public class TlvTest {
         assertArrayEquals(new byte[] {(byte) 0x82, 0x2C}, out.toByteArray());
         assertEquals(300, TlvUtil.readLength(new ByteArrayInputStream(out.toByteArray())));
     }
+
+    @Test
+    public void lengthCutOffByEndOfDataIsRefused() {
+        // 0x82 announces a further length octet, but the data ends there
+        assertThrows(TlvException.class,
+                () -> TlvUtil.readLength(new ByteArrayInputStream(new byte[] {(byte) 0x82})));
+    }
 }
