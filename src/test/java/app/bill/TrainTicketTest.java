@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -56,5 +57,16 @@ public class TrainTicketTest {
 
         assertEquals("5月1日", legs.get(0).date);
         assertEquals("5月2日", legs.get(1).date);
+    }
+
+    @Test
+    public void compactDateWithATimeWhoseDigitsRecurInTheDateGivesThatDateAndTime() {
+        TrainTicket ticket = new TrainTicket();
+        ticket.addData("出发时间", "20241012 1012");
+
+        Calendar expected = Calendar.getInstance();
+        expected.clear();
+        expected.set(2024, Calendar.OCTOBER, 12, 10, 12);
+        assertEquals(expected.getTimeInMillis(), ticket.getTimeStamp());
     }
 }
