@@ -102,6 +102,17 @@ public class CalendarAtomicServiceTest {
         assertNull(rruleOf("Swim"));
     }
 
+    /** A weekly repeat without its day ("W") is no repeat: the event is still created, once. */
+    @Test
+    public void weeklyRepeatWithoutADayCreatesAOneOff() {
+        insertTodaysEvent();
+        String day = LocalDate.now().plusDays(1).toString();
+        Bundle request = createRequest(list("Run"), list(day + "T07:00:00"), list(day + "T08:00:00"), list("W"));
+        bindClip().getAppClip().onPerform(request, 0, reply -> { });
+
+        assertNull(rruleOf("Run"));
+    }
+
     /** A yearly repeat on a day February lacks, at a bare clock time, gets an answer instead of a search without end. */
     @Test
     public void yearlyRepeatOnAMissingDayIsAnswered() throws Exception {
