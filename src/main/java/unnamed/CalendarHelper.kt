@@ -784,7 +784,7 @@ public abstract class CalendarHelper : ILoggerFactory {
                                     val value = Integer.parseInt(split.getOrElse(1) { "" })
                                     val month = monthValue
                                     if (month < 1 || month > 12 || value < 1 ||
-                                        value > intArrayOf(31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)[month - 1]
+                                        value > CalendarUtils.getDaysInMonth(2000, month - 1)
                                     ) {
                                         CalendarLog.debug(
                                             "AtomicServiceTimeUtils", "Invalid repeat format: $name"

@@ -35,8 +35,7 @@ public class ConfigDownloadManager {
      */
     private int mExhibitionValue = 0;
     /**
-     * Marks "not fetched". Once fetched, it is kept for the life of the process for the area code
-     * it was fetched for.
+     * Marks "not fetched". A fetched value is reused only while calls ask for the same area code.
      */
     private int mDailyMaxExposureTimes = Integer.MIN_VALUE;
     private String mDailyMaxAreaCode;

@@ -201,8 +201,8 @@ public class ClipBoundsAnimCreator extends AbstractAnimCreator<ClipBoundsAnimCre
             // values, so nothing is divided by a zero span.
             return;
         }
-        rect.right = (int) (rect.left + width / (clip.right - clip.left));
-        rect.bottom = (int) (rect.top + height / (clip.bottom - clip.top));
+        rect.right = (int) (rect.left + fullWidth);
+        rect.bottom = (int) (rect.top + fullHeight);
     }
 
     /**

@@ -132,7 +132,7 @@ public final class BitmapClampHelper {
         // lines. The integer division happens before the multiply by vertical.
         float edgePart = isWidthMax ? ((sWidth * tHeight / tWidth - sHeight) * vertical)
                 : ((sHeight * tWidth / tHeight - sWidth) * vertical);
-        // A negative result, where the source already reaches this side, becomes 0.
+        // A ratio outside 0..1 would give a negative result, which becomes 0.
         return Math.max((int) edgePart, 0);
     }
 

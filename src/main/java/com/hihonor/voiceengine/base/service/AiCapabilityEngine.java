@@ -134,7 +134,8 @@ public class AiCapabilityEngine {
 
     /**
      * A null listener throws NullPointerException before anything is stored. Request, extras and
-     * listener are kept because the request is sent later from onServiceConnected.
+     * listener are kept because the request is sent from onServiceConnected, or at once when
+     * already connected.
      */
     public final void checkCapabilityStatus(CheckCapabilityStatusRequest checkRequest, Bundle extras, final ResultCallback listener) {
         DebugLog.info(TAG, "checkCapabilityStatus");

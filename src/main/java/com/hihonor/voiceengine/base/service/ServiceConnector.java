@@ -119,7 +119,8 @@ public class ServiceConnector {
             executor = Executors.newCachedThreadPool();
         }
         try {
-            // A false return means no binding was made, so bindState stays UNBINDED.
+            // On a false return bindState stays UNBINDED, but the connection is still registered,
+            // so it is released here.
             if (!context.bindService(intent, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT, executor,
                     serviceConnection)) {
                 DebugLog.warn(TAG, "bind service fail");

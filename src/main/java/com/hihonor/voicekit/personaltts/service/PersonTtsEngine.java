@@ -62,7 +62,7 @@ public class PersonTtsEngine {
                 try {
                     personTtsService = asPersonTts(service);
                     // ResultListenerStub rejects a null callback, so if init was given null this
-                    // throws. The catch below logs and reports it, and init is never sent.
+                    // throws. The catch below only logs it, and init is never sent.
                     resultListener = new ResultListenerStub(resultCallback);
                     personTtsWrapper = new PersonTtsWrapper(personTtsService);
                     personTtsService.init(initParams, resultListener);
@@ -154,11 +154,7 @@ public class PersonTtsEngine {
     }
 
     private void notifyBindError() {
-        if (this.resultListener != null) {
-            this.resultListener.notifyError(1006, "bind error");
-        } else {
-            notifyError(1006, "bind error");
-        }
+        notifyError(1006, "bind error");
     }
 
     /**

@@ -152,8 +152,8 @@ public class PluginServiceConnector {
         try {
             boolean flag = context.bindService(intent, connection,
                     Context.BIND_IMPORTANT | Context.BIND_AUTO_CREATE);
-            // The state is only set to 1 on success. After a failed bind it stays 0, so unbind
-            // skips unbindService and bind can be retried.
+            // The state is only set to 1 on success, so bind can be retried. A failed bind still
+            // registers the connection, so it is released here.
             if (!flag) {
                 Logger3.warn(TAG, "bind service fail");
                 try {

@@ -331,8 +331,8 @@ public class VisionManagerPlugin {
             }
 
             EngineLog.logInfo("VisionManagerPlugin", "no client is using, now begin to disconnect service.");
-            // Unbind only while a bind is pending or connected.
-            if (context != null && (connecting || connectStatus)) {
+            // Unbind whenever a bind is held, also after the service died or its link failed.
+            if (context != null && bound) {
                 EngineLog.logInfo("VisionManagerPlugin", "unbindService");
                 try {
                     context.unbindService(serviceConnection);

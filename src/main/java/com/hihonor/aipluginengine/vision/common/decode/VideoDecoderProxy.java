@@ -197,8 +197,7 @@ public class VideoDecoderProxy {
      */
     private void submitDecodeThread(CountDownLatch latch) {
         RunLog.i(TAG, "submit future task. ");
-        // Only one producer may feed the queue, so a still-running task is interrupted before a
-        // new one starts.
+        // Only one producer may feed the queue; startDecodeAsync already refuses while one runs.
         if (isFutureTaskRunning(mFutureTask)) {
             mFutureTask.cancel(true);
         }

@@ -12,7 +12,8 @@ import dm.log2.DmLog;
  */
 public class DialogStreamListenerImpl extends DialogStreamListener.DialogStreamListenerStub {
     /**
-     * May be null. onError and onDmStreamResult then log and return without forwarding.
+     * May be null. onError and onDmStreamResult then log and return without forwarding;
+     * isCanceled returns false.
      */
     private DialogStreamListener listener;
 
