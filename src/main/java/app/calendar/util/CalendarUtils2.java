@@ -40,20 +40,20 @@ public final class CalendarUtils2 implements ObjectConstructor {
     private static final String TAG = "BiReportUtils";
 
     /**
-     * Logs the event id, then reports. A non-null bundle first passes str through
+     * Logs the event id, then reports. A non-null bundle first passes errorReason through
      * handleBiParamsAppend. A ClassNotFoundException from the reporter is logged and swallowed, so
      * callers never see it.
      */
-    public static void reportBiEvent(Context context, Bundle bundle, int i, int i2, String str,
-            String str2, String str3, String str4) {
+    public static void reportBiEvent(Context context, Bundle bundle, int eventType, int errorCode, String errorReason,
+            String appId, String transId, String processKey) {
         StringBuilder sb = new StringBuilder();
         sb.append("report eventId:");
-        sb.append(i);
+        sb.append(eventType);
         LogHelper.info(TAG, sb.toString(), true);
         com.hihonor.honorid.HonorIdConfig.getInstance().setContext(context);
-        String str5 = bundle == null ? str : handleBiParamsAppend(bundle, i, str);
+        String reason = bundle == null ? errorReason : handleBiParamsAppend(bundle, eventType, errorReason);
         try {
-            AnalyticsReporter.getInstance().reportByEventType(str5, str2, i, i2, str3, str4);
+            AnalyticsReporter.getInstance().reportByEventType(reason, appId, eventType, errorCode, transId, processKey);
         } catch (RuntimeException e) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("ClassNotFoundException:");
@@ -63,32 +63,32 @@ public final class CalendarUtils2 implements ObjectConstructor {
     }
 
     /**
-     * Only event id 907114505 changes str. A missing "needAuth" key counts as false, so "a:1"
-     * becomes "a:1,needAuth:false". Any other id returns str unchanged.
+     * Only event id 907114505 changes params. A missing "needAuth" key counts as false, so "a:1"
+     * becomes "a:1,needAuth:false". Any other id returns params unchanged.
      */
-    private static String handleBiParamsAppend(Bundle bundle, int i, String str) {
+    private static String handleBiParamsAppend(Bundle bundle, int eventType, String params) {
         LogHelper.info(TAG, "needAuthInfo start.", true);
-        String str2 = str;
-        if (i == 907114505) {
-            boolean z = bundle.getBoolean("needAuth", false);
+        String result = params;
+        if (eventType == 907114505) {
+            boolean needAuth = bundle.getBoolean("needAuth", false);
             StringBuilder sb = new StringBuilder();
             sb.append("isNeedAuth:");
-            sb.append(z);
+            sb.append(needAuth);
             LogHelper.info(TAG, sb.toString(), true);
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(str2);
+            sb2.append(result);
             sb2.append(",needAuth:");
-            sb2.append(z);
-            str2 = sb2.toString();
+            sb2.append(needAuth);
+            result = sb2.toString();
         }
-        return str2;
+        return result;
     }
 
     /**
      * Zero passes. Negative values throw an IllegalArgumentException with no message.
      */
-    public static void checkNonNegative(int i) {
-        if (i < 0) {
+    public static void checkNonNegative(int value) {
+        if (value < 0) {
             throw new IllegalArgumentException();
         }
     }
@@ -96,15 +96,15 @@ public final class CalendarUtils2 implements ObjectConstructor {
     /**
      * Any object of another type, including null, gives 0.
      */
-    public static long getStartMillis(Object obj) {
-        if (obj instanceof Event) {
-            return ((Event) obj).startMillis;
+    public static long getStartMillis(Object item) {
+        if (item instanceof Event) {
+            return ((Event) item).startMillis;
         }
-        if (obj instanceof EntityTask) {
-            return ((EntityTask) obj).getBegin();
+        if (item instanceof EntityTask) {
+            return ((EntityTask) item).getBegin();
         }
-        if (obj instanceof DayViewSpec) {
-            return ((DayViewSpec) obj).endMillis;
+        if (item instanceof DayViewSpec) {
+            return ((DayViewSpec) item).endMillis;
         }
         return 0;
     }
@@ -113,52 +113,52 @@ public final class CalendarUtils2 implements ObjectConstructor {
      * For EntityTask and DayViewSpec this returns the same value as getStartMillis, so only Event
      * has a separate end. Other types and null give 0.
      */
-    public static long getEndMillis(Object obj) {
-        if (obj instanceof Event) {
-            return ((Event) obj).endMillis;
+    public static long getEndMillis(Object item) {
+        if (item instanceof Event) {
+            return ((Event) item).endMillis;
         }
-        if (obj instanceof EntityTask) {
-            return ((EntityTask) obj).getBegin();
+        if (item instanceof EntityTask) {
+            return ((EntityTask) item).getBegin();
         }
-        if (obj instanceof DayViewSpec) {
-            return ((DayViewSpec) obj).endMillis;
+        if (item instanceof DayViewSpec) {
+            return ((DayViewSpec) item).endMillis;
         }
         return 0;
     }
 
     /**
-     * str must be non-null. Equal inputs are returned unparsed. Empty inputs are skipped, and an
+     * first must be non-null. Equal inputs are returned unparsed. Empty inputs are skipped, and an
      * empty union yields "". Duplicates collapse, and output order follows HashSet iteration, not
      * input order. A non-empty input without a "services" array throws JSONException.
      */
-    public static String mergeServices(String str, String str2) throws JSONException {
-        if (str.equals(str2)) {
-            return str;
+    public static String mergeServices(String first, String second) throws JSONException {
+        if (first.equals(second)) {
+            return first;
         }
         HashSet hashSet = new HashSet();
-        if (!TextUtils.isEmpty(str)) {
-            JSONArray jSONArray = new JSONObject(str).getJSONArray("services");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                hashSet.add(jSONArray.getString(i));
+        if (!TextUtils.isEmpty(first)) {
+            JSONArray firstServices = new JSONObject(first).getJSONArray("services");
+            for (int i = 0; i < firstServices.length(); i++) {
+                hashSet.add(firstServices.getString(i));
             }
         }
-        if (!TextUtils.isEmpty(str2)) {
-            JSONArray jSONArray2 = new JSONObject(str2).getJSONArray("services");
-            for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                hashSet.add(jSONArray2.getString(i2));
+        if (!TextUtils.isEmpty(second)) {
+            JSONArray secondServices = new JSONObject(second).getJSONArray("services");
+            for (int i = 0; i < secondServices.length(); i++) {
+                hashSet.add(secondServices.getString(i));
             }
         }
         if (hashSet.isEmpty()) {
             return "";
         }
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray3 = new JSONArray();
+        JSONObject result = new JSONObject();
+        JSONArray merged = new JSONArray();
         Iterator it = hashSet.iterator();
         while (it.hasNext()) {
-            jSONArray3.put((String) it.next());
+            merged.put((String) it.next());
         }
-        jSONObject.put("services", jSONArray3);
-        return jSONObject.toString();
+        result.put("services", merged);
+        return result.toString();
     }
 
     /**
@@ -177,32 +177,32 @@ public final class CalendarUtils2 implements ObjectConstructor {
      * Never returns null. An empty key, a null object, a missing key and a read failure all give
      * "".
      */
-    public static String getJsonString(String str, JSONObject jSONObject) {
-        String str2 = "JsonParserUtils";
-        if (TextUtils.isEmpty(str) || jSONObject == null) {
-            CalendarLog.logWarn(str2, "jsonObject or key is null, return!");
+    public static String getJsonString(String key, JSONObject json) {
+        String tag = "JsonParserUtils";
+        if (TextUtils.isEmpty(key) || json == null) {
+            CalendarLog.logWarn(tag, "jsonObject or key is null, return!");
             return "";
         }
-        String str3 = "";
+        String value = "";
         try {
-            if (jSONObject.has(str)) {
-                str3 = jSONObject.getString(str);
+            if (json.has(key)) {
+                value = json.getString(key);
             }
         } catch (JSONException unused) {
-            CalendarLog.logWarn(str2, "Failed to read userinfo JSON");
+            CalendarLog.logWarn(tag, "Failed to read userinfo JSON");
         }
-        return str3;
+        return value;
     }
 
     /**
      * Only Event and EntityTask carry an all-day flag. Every other object gives false.
      */
-    public static boolean isAllDay2(Object obj) {
-        if (obj instanceof Event) {
-            return ((Event) obj).allDay;
+    public static boolean isAllDay2(Object item) {
+        if (item instanceof Event) {
+            return ((Event) item).allDay;
         }
-        if (obj instanceof EntityTask) {
-            return ((EntityTask) obj).isAllDay();
+        if (item instanceof EntityTask) {
+            return ((EntityTask) item).isAllDay();
         }
         return false;
     }
@@ -211,30 +211,30 @@ public final class CalendarUtils2 implements ObjectConstructor {
      * All-day items never count as overdue. An object of any other type has end 0, so it counts as
      * overdue whenever the clock is past 0.
      */
-    public static boolean isOverdue(Object obj) {
-        return System.currentTimeMillis() > getEndMillis(obj) && !isAllDay2(obj);
+    public static boolean isOverdue(Object item) {
+        return System.currentTimeMillis() > getEndMillis(item) && !isAllDay2(item);
     }
 
     /**
      * Same condition as isOverdue, so the two always agree.
      */
-    public static boolean isPastEvent(Object obj) {
-        return System.currentTimeMillis() > getEndMillis(obj) && !isAllDay2(obj);
+    public static boolean isPastEvent(Object item) {
+        return System.currentTimeMillis() > getEndMillis(item) && !isAllDay2(item);
     }
 
     /**
-     * Argument order is the reverse of the event fields: str is the interface type and str2 the
+     * Argument order is the reverse of the event fields: the interface type comes first, then the
      * description.
      */
-    public static void reportFault(String str, String str2) {
+    public static void reportFault(String interType, String faultDescription) {
         HiView.report(new HiEvent(907010101)
-                .putString("faultDes", str2)
-                .putString("interType", str));
+                .putString("faultDes", faultDescription)
+                .putString("interType", interType));
     }
 
-    public static void reportCaldavSyncFault(String str) {
+    public static void reportCaldavSyncFault(String faultDescription) {
         HiView.report(new HiEvent(907010103)
-                .putString("faultDes", str)
+                .putString("faultDes", faultDescription)
                 .putString("interType", "caldavSync"));
     }
 
@@ -244,9 +244,9 @@ public final class CalendarUtils2 implements ObjectConstructor {
      * Failures are logged, never thrown. The descriptor is closed in finally on every path.
      */
     public static void setExifData(ContentResolver contentResolver, Uri uri) {
-        String str = "ExifHelper";
+        String tag = "ExifHelper";
         if (contentResolver == null) {
-            CalendarLog.logInfoDetail(str, "resolver or uri is null.");
+            CalendarLog.logInfoDetail(tag, "resolver or uri is null.");
             return;
         }
         ParcelFileDescriptor parcelFileDescriptor = null;
@@ -254,20 +254,20 @@ public final class CalendarUtils2 implements ObjectConstructor {
             parcelFileDescriptor = contentResolver.openFile(uri, "rw", null);
             ExifInterface exifInterface = new ExifInterface(parcelFileDescriptor.getFileDescriptor());
             // HH is the 00–23 hour field, so the midnight hour is written as 00.
-            String obj = DateFormat.format("yyyy:MM:dd HH:mm:ss", System.currentTimeMillis()).toString();
-            exifInterface.setAttribute("DateTime", obj);
-            exifInterface.setAttribute("DateTimeOriginal", obj);
-            exifInterface.setAttribute("DateTimeDigitized", obj);
+            String now = DateFormat.format("yyyy:MM:dd HH:mm:ss", System.currentTimeMillis()).toString();
+            exifInterface.setAttribute("DateTime", now);
+            exifInterface.setAttribute("DateTimeOriginal", now);
+            exifInterface.setAttribute("DateTimeDigitized", now);
             exifInterface.setAttribute(ExifInterface.TAG_MAKE, "");
             exifInterface.setAttribute(ExifInterface.TAG_MODEL, getDeviceModel());
             exifInterface.saveAttributes();
         } catch (IOException unused) {
-            CalendarLog.logError(str, "setExifData IOException");
+            CalendarLog.logError(tag, "setExifData IOException");
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("setExifData Exception:");
             sb.append(e.getClass());
-            CalendarLog.logError(str, sb.toString());
+            CalendarLog.logError(tag, sb.toString());
         } finally {
             FileUtils.closeQuietly(parcelFileDescriptor);
         }
