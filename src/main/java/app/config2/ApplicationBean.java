@@ -15,7 +15,7 @@ public final class ApplicationBean {
     /**
      * A later call with the same name replaces the earlier service.
      */
-    public final void addService(String str, Service2 service) {
+    public final void addService(String str, Service service) {
         Logger.d("ApplicationBean", "addService serviceName: " + str + " service:" + service);
         this.services.put(str, service);
     }
@@ -24,8 +24,8 @@ public final class ApplicationBean {
         return this.name;
     }
 
-    public final Service2 getService(String str) {
-        return (Service2) this.services.get(str);
+    public final Service getService(String str) {
+        return (Service) this.services.get(str);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A service with servings per key, country groups and a routing field.
  */
-public final class Service2 {
+public final class Service {
     private ArrayList countryGroups = new ArrayList(16);
     private String name;
     private String routeBy;
