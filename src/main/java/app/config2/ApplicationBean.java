@@ -15,17 +15,17 @@ public final class ApplicationBean {
     /**
      * A later call with the same name replaces the earlier service.
      */
-    public final void addService(String str, Service service) {
-        Logger.d("ApplicationBean", "addService serviceName: " + str + " service:" + service);
-        this.services.put(str, service);
+    public final void addService(String serviceName, Service service) {
+        Logger.d("ApplicationBean", "addService serviceName: " + serviceName + " service:" + service);
+        this.services.put(serviceName, service);
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final Service getService(String str) {
-        return (Service) this.services.get(str);
+    public final Service getService(String serviceName) {
+        return (Service) this.services.get(serviceName);
     }
 
     /**
@@ -35,8 +35,8 @@ public final class ApplicationBean {
         return this.services;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ApplicationBean {
         return "ApplicationBean{name='" + this.name + "', cacheControl=" + this.cacheControl + ", services=" + this.services + '}';
     }
 
-    public void setCacheControl(long j) {
-        this.cacheControl = j;
+    public void setCacheControl(long cacheControl) {
+        this.cacheControl = cacheControl;
     }
 }

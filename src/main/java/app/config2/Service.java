@@ -16,8 +16,8 @@ public final class Service {
     /**
      * One serving per key; a repeated key replaces the earlier serving.
      */
-    public final void putServing(String str, Serving serving) {
-        this.servings.put(str, serving);
+    public final void putServing(String key, Serving serving) {
+        this.servings.put(key, serving);
     }
 
     public final List<CountryGroup> getCountryGroups() {
@@ -31,23 +31,23 @@ public final class Service {
     /**
      * Returns null when no serving was put under that key.
      */
-    public final Serving getServing(String str) {
-        return (Serving) this.servings.get(str);
+    public final Serving getServing(String key) {
+        return (Serving) this.servings.get(key);
     }
 
     /**
      * Replaces the whole list and keeps the caller's list, which getCountryGroups then returns.
      */
-    public final void setCountryGroups(ArrayList arrayList) {
-        this.countryGroups = arrayList;
+    public final void setCountryGroups(ArrayList countryGroups) {
+        this.countryGroups = countryGroups;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setRouteBy(String str) {
-        this.routeBy = str;
+    public final void setRouteBy(String routeBy) {
+        this.routeBy = routeBy;
     }
 
     @Override
