@@ -28,20 +28,20 @@ public final class CountryGroup {
     /**
      * Stores the caller's set itself, so later changes to that set show up here.
      */
-    public final void setCountries(HashSet hashSet) {
-        this.countries = hashSet;
+    public final void setCountries(HashSet countries) {
+        this.countries = countries;
     }
 
-    public final void setDescription(String str) {
-        this.description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
-    public final void setId(String str) {
-        this.id = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     @Override

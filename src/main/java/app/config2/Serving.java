@@ -25,12 +25,12 @@ public final class Serving {
         return this.countryGroup;
     }
 
-    public final void setAddresses(HashMap hashMap) {
-        this.addresses = hashMap;
+    public final void setAddresses(HashMap addresses) {
+        this.addresses = addresses;
     }
 
-    public final void setCountryGroup(String str) {
-        this.countryGroup = str;
+    public final void setCountryGroup(String countryGroup) {
+        this.countryGroup = countryGroup;
     }
 
     @Override
