@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import data.DataSource;
 import app.content.ContentItem;
-import app.fileutil.FileUtils2;
+import app.fileutil.FileUtils;
 import app.log3.AppLog;
 
 /**
@@ -155,7 +155,7 @@ public final class FileDataManager implements DataSource {
                             final File destination = new File(context.getFilesDir(), fileName);
                             // Copying under the lock makes readBytes wait until the destination is
                             // complete.
-                            FileUtils2.copyFile(source, destination);
+                            FileUtils.copyFile(source, destination);
                         } finally {
                             lock.unlock();
                         }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import app.buffer.ByteArrayResource;
 import app.config.BuildInfo;
 import com.google.gson.internal.ObjectConstructor;
-import app.fileutil.FileUtils2;
+import app.fileutil.FileUtils;
 import app.logging.LogConfig;
 import app.report2.NetworkUtils;
 import app.shared.SharedInstances;
@@ -199,9 +199,9 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
             File file = new File(filePath);
             if (file.exists()) {
                 if (file.isDirectory()) {
-                    FileUtils2.clearDirectory(filePath);
+                    FileUtils.clearDirectory(filePath);
                 } else {
-                    FileUtils2.deletePathRecursively(filePath);
+                    FileUtils.deletePathRecursively(filePath);
                 }
                 return true;
             }

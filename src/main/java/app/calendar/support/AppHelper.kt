@@ -57,7 +57,7 @@ import java.io.Closeable
 
 import download.FileRequest
 
-import app.fileutil.FileUtils2
+import app.fileutil.FileUtils
 
 import netclient.DefaultNetworkClient
 
@@ -222,7 +222,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
                 val targetFile = File(localPath)
                 // Anything already at the target is removed first, so a leftover file cannot make
                 // the exists() check below report success.
-                FileUtils2.deleteRecursively(targetFile)
+                FileUtils.deleteRecursively(targetFile)
                 val parent = targetFile.parentFile
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs()

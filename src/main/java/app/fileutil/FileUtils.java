@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-public final class FileUtils2 {
+public final class FileUtils {
     /**
      * Returns false if source is missing or any read or write fails; errors are swallowed, not
      * thrown.
