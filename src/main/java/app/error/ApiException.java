@@ -3,14 +3,14 @@ package app.error;
 /**
  * 描述: 只有一个错误码的异常
  */
-public class ApiException2 extends Exception{
+public class ApiException extends Exception{
     /** 接口错误码 */
     public int code;
 
     /**
      * The code is public and mutable, and the message stays null.
      */
-    public ApiException2(int code) {
+    public ApiException(int code) {
         super();
         this.code = code;
     }
@@ -18,7 +18,7 @@ public class ApiException2 extends Exception{
     /**
      * The message comes from the cause's toString(), and is null if the cause is null.
      */
-    public ApiException2(int code, Throwable cause) {
+    public ApiException(int code, Throwable cause) {
         super(cause);
         this.code = code;
     }
