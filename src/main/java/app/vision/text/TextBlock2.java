@@ -35,7 +35,7 @@ public final class TextBlock2 {
   private int blockId;
 
   @SerializedName("paragraphs")
-  private List<Paragraph2> paragraphs;
+  private List<Paragraph> paragraphs;
 
   /**
    * Every field starts non-null, so a block parsed from a null bundle is still usable.
@@ -98,10 +98,10 @@ public final class TextBlock2 {
       // The bundle key is singular "paragraph". Unlike lines, non-Bundle entries are skipped here.
       ArrayList<Parcelable> paragraphs = bundle.getParcelableArrayList("paragraph");
       if (paragraphs != null) {
-        ArrayList<Paragraph2> paraList = new ArrayList<>(paragraphs.size());
+        ArrayList<Paragraph> paraList = new ArrayList<>(paragraphs.size());
         for (Parcelable item : paragraphs) {
           if (item instanceof Bundle) {
-            paraList.add(Paragraph2.fromBundle((Bundle) item));
+            paraList.add(Paragraph.fromBundle((Bundle) item));
           }
         }
         block.paragraphs = paraList;
@@ -110,7 +110,7 @@ public final class TextBlock2 {
     return block;
   }
 
-  private void addParagraph(Paragraph2 paragraph) {
+  private void addParagraph(Paragraph paragraph) {
     if (paragraphs == null) {
       paragraphs = new ArrayList(0);
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class Paragraph2 {
+public final class Paragraph {
   @SerializedName("value")
   private String value;
 
@@ -26,8 +26,8 @@ public final class Paragraph2 {
   @SerializedName("cornerPoints")
   private Point[] cornerPoints;
 
-  public static Paragraph2 fromBundle(Bundle bundle) {
-    Paragraph2 paragraph = new Paragraph2();
+  public static Paragraph fromBundle(Bundle bundle) {
+    Paragraph paragraph = new Paragraph();
     // Defaults are set first, so a null bundle yields an empty paragraph rather than null fields.
     ArrayList<TextLine2> arrayList = new ArrayList(0);
     paragraph.lines = arrayList;
