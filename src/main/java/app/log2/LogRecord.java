@@ -9,7 +9,7 @@ import java.util.Locale;
 /**
  * Log Record Info
  */
-public final class LogRecord2 {
+public final class LogRecord {
     private final SimpleDateFormat dateFormat;
 
     private final long timestamp;
@@ -26,7 +26,7 @@ public final class LogRecord2 {
      * threads, since that class is not thread-safe. The time prints in the device's default
      * locale.
      */
-    LogRecord2(Builder builder) {
+    LogRecord(Builder builder) {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
         this.timestamp = builder.timestamp;
@@ -107,7 +107,7 @@ public final class LogRecord2 {
         private String extra;
 
         Builder(int level, String tag) {
-            // Builders are only made through LogRecord2.create, so the timestamp marks the
+            // Builders are only made through LogRecord.create, so the timestamp marks the
             // create() call.
             this.timestamp = System.currentTimeMillis();
             this.pid = Process.myPid();
@@ -118,8 +118,8 @@ public final class LogRecord2 {
             this.extra = "";
         }
 
-        public final LogRecord2 build() {
-            return new LogRecord2(this);
+        public final LogRecord build() {
+            return new LogRecord(this);
         }
 
         public final void setMessage(String message) {
