@@ -13,7 +13,7 @@ public final class EventReporter {
                 type, "{type: ", "}");
         // Nothing is queued without an application context; the task checks again when it runs.
         if (CommonUtils.getAppContext() != null) {
-            TaskExecutor2.getInstance().execute(new ReportTask(content));
+            TaskExecutor.getInstance().execute(new ReportTask(content));
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.report2;
 
-import app.report.TaskExecutor2;
+import app.report.TaskExecutor;
 
 /**
- * Static entry for the update and ad SDK background work; tasks run on the shared TaskExecutor2
+ * Static entry for the update and ad SDK background work; tasks run on the shared TaskExecutor
  * pool.
  */
 public class TaskExecutor3 {
@@ -11,10 +11,10 @@ public class TaskExecutor3 {
     }
 
     public static void post(Runnable runnable) {
-        TaskExecutor2.getInstance().execute(runnable);
+        TaskExecutor.getInstance().execute(runnable);
     }
 
     public static void execute(Runnable runnable) {
-        TaskExecutor2.getInstance().execute(runnable);
+        TaskExecutor.getInstance().execute(runnable);
     }
 }
