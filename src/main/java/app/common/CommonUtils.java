@@ -126,15 +126,15 @@ public final class CommonUtils {
             // Inline tags are removed first, with any attributes and in any letter case. The name
             // must be followed by whitespace or ">", so "b" does not eat "<br>". For example, "<B
             // class=x>hi</b>" becomes "hi".
-            String[] strArr = {"(?i)a", "(?i)b", "(?i)i", "(?i)u", "(?i)ol", "(?i)ul"};
+            String[] inlineTags = {"(?i)a", "(?i)b", "(?i)i", "(?i)u", "(?i)ol", "(?i)ul"};
             for (int i = 0; i < 6; i++) {
-                str = str.replaceAll("</?" + strArr[i] + "(\\s+[^>]*)?>", "");
+                str = str.replaceAll("</?" + inlineTags[i] + "(\\s+[^>]*)?>", "");
             }
             // Only bare opening or closing forms match here, and each becomes one newline:
             // "a<br>b</p>" gives "a\nb\n".
-            String[] strArr2 = {"(?i)br", "(?i)li", "(?i)p"};
-            for (int i2 = 0; i2 < 3; i2++) {
-                str = str.replaceAll("</?" + strArr2[i2] + ">", "\n");
+            String[] lineBreakTags = {"(?i)br", "(?i)li", "(?i)p"};
+            for (int i = 0; i < 3; i++) {
+                str = str.replaceAll("</?" + lineBreakTags[i] + ">", "\n");
             }
         }
         return str;
@@ -144,15 +144,15 @@ public final class CommonUtils {
      * CN counts for any language, while HK and MO count only when the default language is zh.
      * Input is upper-cased with an English locale, so "hk" gives true under zh and false under en.
      */
-    public static boolean isChineseRegion(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isChineseRegion(String region) {
+        if (TextUtils.isEmpty(region)) {
             return false;
         }
         String language = Locale.getDefault().getLanguage();
-        String upperCase = str.toUpperCase(new Locale("EN"));
-        boolean z = "zh".equals(language) && "HK".equals(upperCase);
-        boolean z2 = "zh".equals(language) && "MO".equals(upperCase);
-        return "CN".equals(upperCase) || z || z2;
+        String upperCase = region.toUpperCase(new Locale("EN"));
+        boolean isHongKong = "zh".equals(language) && "HK".equals(upperCase);
+        boolean isMacau = "zh".equals(language) && "MO".equals(upperCase);
+        return "CN".equals(upperCase) || isHongKong || isMacau;
     }
 
     public static boolean isRtlLayout() {
@@ -173,13 +173,13 @@ public final class CommonUtils {
     }
 
     /**
-     * Strips leading notice markers from a title, but only when z is true. The pattern is anchored
+     * Strips leading notice markers from a title, but only when enabled is true. The pattern is anchored
      * at the start, so each pass removes one leading marker. Variants that also consume a trailing
-     * separator are listed before the bare ones. i counts passes; when called with 0, up to four
+     * separator are listed before the bare ones. pass counts passes; when called with 0, up to four
      * passes run. For example, "转发：会议通知：周会" becomes "会议通知：周会" and then "周会".
      */
-    public static String removeNoticePrefix(int i, String str, boolean z) {
-        if (!TextUtils.isEmpty(str) && z) {
+    public static String removeNoticePrefix(int pass, String str, boolean enabled) {
+        if (!TextUtils.isEmpty(str) && enabled) {
             StringBuffer stringBuffer = new StringBuffer();
             Matcher matcher = meetingPrefixPattern.matcher(str);
             try {
@@ -191,11 +191,11 @@ public final class CommonUtils {
             } catch (IllegalStateException | IllegalArgumentException | IndexOutOfBoundsException e) {
                 CalendarLog.logWarnMessage("CommonUtils", "matcher exception");
             }
-            int i2 = i + 1;
+            int nextPass = pass + 1;
             // An empty result also stops here. A title made only of a marker, such as "转发：",
             // therefore comes back unchanged instead of empty.
-            if (!TextUtils.isEmpty(stringBuffer) && !TextUtils.isEmpty(stringBuffer) && i2 <= 3) {
-                str = removeNoticePrefix(i2, stringBuffer.toString(), true);
+            if (!TextUtils.isEmpty(stringBuffer) && !TextUtils.isEmpty(stringBuffer) && nextPass <= 3) {
+                str = removeNoticePrefix(nextPass, stringBuffer.toString(), true);
             }
         }
         return str;
@@ -205,20 +205,20 @@ public final class CommonUtils {
      * A null view is logged and skipped. An empty role is only logged, and the delegate is still
      * set. The new delegate replaces any delegate the view already had.
      */
-    public static void setAccessibilityRole(View view, final String str) {
+    public static void setAccessibilityRole(View view, final String role) {
         if (view == null) {
             CalendarLog.logErrorDetail("CommonUtils", "Input view is null.");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(role)) {
             CalendarLog.logWarnMessage("CommonUtils", "Given role is empty.");
         }
         ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
             @Override
-            public final void onInitializeAccessibilityNodeInfo(View view2, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
+            public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
                 // Default node info is filled first, then the role description is set.
-                super.onInitializeAccessibilityNodeInfo(view2, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.setRoleDescription(str);
+                super.onInitializeAccessibilityNodeInfo(host, accessibilityNodeInfoCompat);
+                accessibilityNodeInfoCompat.setRoleDescription(role);
             }
         });
     }
