@@ -50,11 +50,11 @@ public final class DisplayUtils {
     }
 
     /**
-     * The upper bound f3 is checked first. clamp(12, 0, 10) gives 10, and clamp(-3, 0, 10) gives
+     * The upper bound max is checked first. clamp(12, 0, 10) gives 10, and clamp(-3, 0, 10) gives
      * 0.
      */
-    public static float clamp(float f, float f2, float f3) {
-        return f3 < f ? f3 : f2 > f ? f2 : f;
+    public static float clamp(float value, float min, float max) {
+        return max < value ? max : min > value ? min : value;
     }
 
     public static void closeSilently(ParcelFileDescriptor parcelFileDescriptor) {
@@ -145,16 +145,16 @@ public final class DisplayUtils {
             ((WindowManager) systemService).getDefaultDisplay().getRealMetrics(displayMetrics);
         }
         density = displayMetrics.density;
-        int i = displayMetrics.heightPixels;
-        int i2 = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         // Sorting by size makes the result independent of orientation. 1080x2400 and 2400x1080
         // both give long 2400 and short 1080.
-        if (i > i2) {
-            screenLong = i;
-            screenShort = i2;
+        if (height > width) {
+            screenLong = height;
+            screenShort = width;
             return;
         }
-        screenLong = i2;
-        screenShort = i;
+        screenLong = width;
+        screenShort = height;
     }
 }
