@@ -78,8 +78,8 @@ public final class DisplayUtils {
     /**
      * Rounds to the nearest pixel: 5 dp at density 2.75 is 13.75, returned as 14.
      */
-    public static int dpToPx(int i) {
-        return Math.round(density * ((float) i));
+    public static int dpToPx(int dp) {
+        return Math.round(density * dp);
     }
 
     /**
