@@ -99,21 +99,21 @@ public final class SmallMonthWidgetUpdater {
                         } else {
                             switch (jobId) {
                                 case 202:
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putBoolean("changeWeekDate", true);
+                                    Bundle weekDateBundle = new Bundle();
+                                    weekDateBundle.putBoolean("changeWeekDate", true);
                                     rv.setBundle(R.id.small_month_widget, "callRemoteableMethod",
-                                            bundle1);
+                                            weekDateBundle);
                                     // Only job 202 pushes an update before events load. The other
                                     // jobs are pushed from WidgetUpdateRunnable.
                                     AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, rv);
                                     break;
                                 case 203:
                                 case 204:
-                                    Bundle bundle0 = new Bundle();
-                                    bundle0.putBoolean("setTodayAgain", true);
-                                    bundle0.putString("setWidgetTimeZone", CalendarUtils.getTimeZoneId(context, null));
+                                    Bundle todayBundle = new Bundle();
+                                    todayBundle.putBoolean("setTodayAgain", true);
+                                    todayBundle.putString("setWidgetTimeZone", CalendarUtils.getTimeZoneId(context, null));
                                     rv.setBundle(R.id.small_month_widget, "callRemoteableMethod",
-                                            bundle0);
+                                            todayBundle);
                             }
                         }
                     }
@@ -141,11 +141,11 @@ public final class SmallMonthWidgetUpdater {
                         // 标记某天是否有日历事项
                         boolean[] bitFlags = new boolean[42];
                         // 计数归零后结束job
-                        JobFinishRunnable r0 = new JobFinishRunnable(this, jobParameters);
+                        JobFinishRunnable finishCallback = new JobFinishRunnable(this, jobParameters);
                         // 回调
-                        WidgetUpdateRunnable r1 = new WidgetUpdateRunnable(this, bitFlags, startMillis, rv, appWidgetId, jobParameters);
+                        WidgetUpdateRunnable updateCallback = new WidgetUpdateRunnable(this, bitFlags, startMillis, rv, appWidgetId, jobParameters);
                         // 加载某个小组件日历事项
-                        eventLoader.loadEventDaysInBackground(appWidgetId, firstJulianDay, bitFlags, r1, r0);
+                        eventLoader.loadEventDaysInBackground(appWidgetId, firstJulianDay, bitFlags, updateCallback, finishCallback);
                     }
                 }
                 return;
