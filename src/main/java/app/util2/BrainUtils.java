@@ -71,8 +71,8 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
         } finally {
             try {
                 bufferedReader.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return sb.toString();
@@ -118,7 +118,7 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
      */
     public static boolean unzipFile(File file, String zipFileName) {
         ZipFile zipFile = null;
-        boolean z = false;
+        boolean extracted = false;
 
         try {
             zipFile = new ZipFile(zipFileName);
@@ -133,20 +133,20 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
 
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
-                File file2 = new File(file, zipEntry.getName());
+                File entryFile = new File(file, zipEntry.getName());
                 // Canonical paths resolve ".." segments in entry names before the prefix test. An
                 // entry resolving outside the target stops the whole extraction with false.
-                if (file2.getCanonicalPath().equals(canonicalPath) || file2.getCanonicalPath().startsWith(canonicalPath + File.separator)) {
+                if (entryFile.getCanonicalPath().equals(canonicalPath) || entryFile.getCanonicalPath().startsWith(canonicalPath + File.separator)) {
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
                     if (!zipEntry.isDirectory()) {
-                        File parentFile = file2.getParentFile();
+                        File parentFile = entryFile.getParentFile();
                         // Missing parent directories are created on demand. If that fails,
                         // extraction stops and returns false.
                         if (parentFile.exists() || parentFile.mkdirs()) {
                             try {
                                 inputStream = zipFile.getInputStream(zipEntry);
-                                outputStream = new FileOutputStream(file2);
+                                outputStream = new FileOutputStream(entryFile);
                                 byte[] buffer = new byte[4096];
                                 while (true) {
                                     int read = inputStream.read(buffer);
@@ -162,32 +162,32 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
                             } finally {
                                 NetworkUtils.closeAll(inputStream, outputStream);
                             }
-                            z = true;
+                            extracted = true;
                         } else {
-                            z = false;
+                            extracted = false;
                             break;
                         }
-                    } else if (file2.exists() || file2.mkdirs()) {
-                        z = true;
+                    } else if (entryFile.exists() || entryFile.mkdirs()) {
+                        extracted = true;
                     } else {
-                        z = false;
+                        extracted = false;
                         break;
                     }
                 } else {
                     return false;
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // keeps the result of the entries handled so far
         } finally {
             if (zipFile != null) {
                 try {
                     zipFile.close();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
         }
-        return z;
+        return extracted;
     }
 
 
@@ -235,12 +235,12 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
      */
     public static String readFileToString(String pathName) {
         FileInputStream fileInputStream = null;
-        String str = null;
+        String text = null;
         try {
             File file = new File(pathName);
             if (file.exists() && file.isFile()) {
                 fileInputStream = new FileInputStream(file);
-                str = readStreamToString(fileInputStream);
+                text = readStreamToString(fileInputStream);
             }
         } catch (Exception e) {
             e.toString();
@@ -250,23 +250,23 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        return str;
+        return text;
     }
 
     /**
      * Synchronized on the class, so calls within this process never interleave their writes. An
      * existing file is truncated. Bytes use the platform default charset, and errors are dropped.
      */
-    public static synchronized void writeStringToFile(String path, String f) {
+    public static synchronized void writeStringToFile(String path, String content) {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(new File(path));
-            fileOutputStream.write(f.getBytes());
+            fileOutputStream.write(content.getBytes());
         } catch (Exception e) {
             e.toString();
             int logLevel = LogConfig.logLevel;
@@ -275,7 +275,7 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -287,14 +287,14 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
      * Expects pipe-separated text whose fields 0 and 2 parse as longs. If field 0 parses and field
      * 2 fails, syncStart is already updated while syncEnd keeps its old value.
      */
-    public static void loadSyncState(String str) {
-        File file = new File(str);
+    public static void loadSyncState(String path) {
+        File file = new File(path);
         if (file.exists() && file.isFile()) {
             try {
-                String readFileToString = readFileToString(file.getAbsolutePath());
-                if (!TextUtils.isEmpty(readFileToString)) {
+                String text = readFileToString(file.getAbsolutePath());
+                if (!TextUtils.isEmpty(text)) {
                     // The pipe is escaped because split takes a regular expression.
-                    String[] split = readFileToString.trim().split("\\|");
+                    String[] split = text.trim().split("\\|");
                     if (split != null && split.length > 0) {
                         BuildInfo.syncStart = Long.valueOf(split[0]);
                         BuildInfo.syncEnd = Long.valueOf(split[2]);
@@ -308,13 +308,13 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
         }
     }
 
-    public static void logError(String string, String string2) {
-        Log.e("BrainClient", string + ": " + string2);
+    public static void logError(String tag, String message) {
+        Log.e("BrainClient", tag + ": " + message);
     }
 
-    public static void logInfo(String string, String string2) {
+    public static void logInfo(String tag, String message) {
 
-        Log.i("BrainClient", string + ": " + string2);
+        Log.i("BrainClient", tag + ": " + message);
     }
 
     /**
