@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.buffer.ByteArrayResource;
@@ -215,17 +217,17 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
     }
 
     /**
-     * Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only spans of the same class with exactly these
+     * Only spans of the same class with exactly these
      * bounds and this flag are removed, so repeated calls do not stack duplicates. Overlapping
      * spans with other bounds stay.
      */
     public static void replaceSpan(SpannableStringBuilder spannableStringBuilder, Object span, int start, int end) {
-        for (Object obj : spannableStringBuilder.getSpans(start, end, span.getClass())) {
-            if (spannableStringBuilder.getSpanStart(obj) == start && spannableStringBuilder.getSpanEnd(obj) == end && spannableStringBuilder.getSpanFlags(obj) == 33) {
-                spannableStringBuilder.removeSpan(obj);
+        for (Object existing : spannableStringBuilder.getSpans(start, end, span.getClass())) {
+            if (spannableStringBuilder.getSpanStart(existing) == start && spannableStringBuilder.getSpanEnd(existing) == end && spannableStringBuilder.getSpanFlags(existing) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
+                spannableStringBuilder.removeSpan(existing);
             }
         }
-        spannableStringBuilder.setSpan(span, start, end, 33);
+        spannableStringBuilder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
    
@@ -318,24 +320,24 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
     }
 
     /**
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. A dueDate of 0 means no date row, except
+     * A dueDate of 0 means no date row, except
      * for reminder type 2, which still shows reminderData.
      */
     public static void bindTaskToCard(RemoteViews remoteViews, EntityTask entityTask) {
 
         if (entityTask.dueDate != 0) {
 
-            remoteViews.setViewVisibility(R.id.item_date, 0);
+            remoteViews.setViewVisibility(R.id.item_date, View.VISIBLE);
 
             if (!TextUtils.isEmpty(entityTask.rrule)) {
-                remoteViews.setViewVisibility(R.id.img_repeat, 0);
+                remoteViews.setViewVisibility(R.id.img_repeat, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.id.img_repeat, 8);
+                remoteViews.setViewVisibility(R.id.img_repeat, View.GONE);
             }
-            int i = entityTask.reminderType;
-            if (i == 2) {
+            int reminderType = entityTask.reminderType;
+            if (reminderType == 2) {
                 DesktopCardManager.setItemDate(remoteViews, entityTask, entityTask.reminderData);
-            } else if (i == 1 || i == 3) {
+            } else if (reminderType == 1 || reminderType == 3) {
                 String timeZone = CalendarUtils.getTimeZoneId(CalendarUtils.getAppContext(), null);
                 entityTask.setBegin(entityTask.getDueDate());
                 // All-day tasks pass 16 and timed tasks pass 17, so the two differ only in bit 1.
@@ -343,11 +345,11 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
                 DesktopCardManager.setItemDate(remoteViews, entityTask, CalendarUtils.formatDateRange(CalendarUtils.getAppContext(), entityTask.dueDate, entityTask.dueDate, flags, timeZone));
             }
         } else {
-            remoteViews.setViewVisibility(R.id.item_date, 8);
-            remoteViews.setViewVisibility(R.id.img_repeat, 8);
+            remoteViews.setViewVisibility(R.id.item_date, View.GONE);
+            remoteViews.setViewVisibility(R.id.img_repeat, View.GONE);
 
             if (entityTask.reminderType == 2) {
-                remoteViews.setViewVisibility(R.id.item_date, 0);
+                remoteViews.setViewVisibility(R.id.item_date, View.VISIBLE);
                 DesktopCardManager.setItemDate(remoteViews, entityTask, entityTask.reminderData);
             }
         }
@@ -371,7 +373,7 @@ public final class BrainUtils implements ResourceTranscoder, ObjectConstructor {
         }
         // The date is hidden at the largest font scale.
         if (Math.abs(fontScale - 1.45f) <= 1e-07) {
-            remoteViews.setViewVisibility(R.id.item_date, 8);
+            remoteViews.setViewVisibility(R.id.item_date, View.GONE);
         } else if (!(Math.abs(fontScale - 1.3f) <= 1e-07) && !(Math.abs(fontScale - 1.15f) <= 1e-07) && !(Math.abs(fontScale - 1.0f) <= 1e-07)) {
             Math.abs(fontScale - 0.85f);
         }
