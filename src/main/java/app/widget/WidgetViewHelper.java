@@ -6,9 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.style.StrikethroughSpan;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.constraintlayout.motion.widget.d_2;
@@ -32,8 +34,7 @@ import app.common.CommonUtils;
 import calendar.meeting.launch.MeetingUtils;
 
 /**
- * Fills RemoteViews rows of the today-events widget for a medium and a small layout. Visibility 0
- * is View.VISIBLE and 8 is View.GONE. Span flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+ * Fills RemoteViews rows of the today-events widget for a medium and a small layout.
  * PendingIntent flag 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x08000000 + 0x04000000).
  */
 public class WidgetViewHelper {
@@ -55,7 +56,7 @@ public class WidgetViewHelper {
             SpannableString ss;
             if (isApprovalReject) {
                 ss = new SpannableString(dealTitle);
-                ss.setSpan(new StrikethroughSpan(), 0, dealTitle.length(), 33);
+                ss.setSpan(new StrikethroughSpan(), 0, dealTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rv.setTextViewText(eventTitleId, ss);
             } else {
                 rv.setTextViewText(eventTitleId, dealTitle);
@@ -80,7 +81,7 @@ public class WidgetViewHelper {
             SpannableString ss;
             if (isApprovalReject) {
                 ss = new SpannableString(defaultText);
-                ss.setSpan(new StrikethroughSpan(), 0, defaultText.length(), 33);
+                ss.setSpan(new StrikethroughSpan(), 0, defaultText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rv.setTextViewText(timeTitleId, ss);
             } else {
                 rv.setTextViewText(timeTitleId, defaultText);
@@ -122,7 +123,7 @@ public class WidgetViewHelper {
             SpannableString ss;
             if (isApprovalReject) {
                 ss = new SpannableString(timeText);
-                ss.setSpan(new StrikethroughSpan(), 0, timeText.length(), 33);
+                ss.setSpan(new StrikethroughSpan(), 0, timeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 rv.setTextViewText(timeTitleId, ss);
             } else {
                 rv.setTextViewText(timeTitleId, timeText);
@@ -138,13 +139,13 @@ public class WidgetViewHelper {
         // The education-calendar tip takes precedence over the conflict tip. Both share
         // line_agenda_conflict_text, which is GONE when neither applies.
         if (EduCalendarUtils.isEduCalendarByName(eventModel.getAccountName())) {
-            rv.setViewVisibility(R.id.line_agenda_conflict_text, 0);
+            rv.setViewVisibility(R.id.line_agenda_conflict_text, View.VISIBLE);
             EduCalendarUtils.setEduCalendarTipText(this.context, R.id.line_agenda_conflict_text, eventModel, rv);
         } else if (eventModel.isIsConflict()) {
-            rv.setViewVisibility(R.id.line_agenda_conflict_text, 0);
+            rv.setViewVisibility(R.id.line_agenda_conflict_text, View.VISIBLE);
             EduCalendarUtils.setRemoteViewConflict(this.context, R.id.line_agenda_conflict_text, rv);
         } else {
-            rv.setViewVisibility(R.id.line_agenda_conflict_text, 8);
+            rv.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
         }
 
     }
@@ -171,13 +172,13 @@ public class WidgetViewHelper {
                     boolean isConflictTitle = eventModel.getConflictTag() == 1;
                     boolean isApprovalReject = isConflictTitle || eventModel.isCanceled();
                     boolean isTemplateTwo = eventModel.getEventTemplate() == 2;
-                    rv.setViewVisibility(R.id.event_title, isApprovalReject ? 8 : 0);
-                    rv.setViewVisibility(R.id.event_time_area, isApprovalReject ? 8 : 0);
+                    rv.setViewVisibility(R.id.event_title, isApprovalReject ? View.GONE : View.VISIBLE);
+                    rv.setViewVisibility(R.id.event_time_area, isApprovalReject ? View.GONE : View.VISIBLE);
                     // Template 2 also hides the location line in the unsuffixed set.
-                    rv.setViewVisibility(R.id.line_where, !isApprovalReject && !isTemplateTwo ? 0 : 8);
-                    rv.setViewVisibility(R.id.event_title1, isApprovalReject ? 0 : 8);
-                    rv.setViewVisibility(R.id.event_time_area1, isApprovalReject ? 0 : 8);
-                    rv.setViewVisibility(R.id.line_where1, isApprovalReject ? 0 : 8);
+                    rv.setViewVisibility(R.id.line_where, !isApprovalReject && !isTemplateTwo ? View.VISIBLE : View.GONE);
+                    rv.setViewVisibility(R.id.event_title1, isApprovalReject ? View.VISIBLE : View.GONE);
+                    rv.setViewVisibility(R.id.event_time_area1, isApprovalReject ? View.VISIBLE : View.GONE);
+                    rv.setViewVisibility(R.id.line_where1, isApprovalReject ? View.VISIBLE : View.GONE);
                     // Self attendee status 2 only adds strikethrough. It does not choose the view
                     // set.
                     boolean isApprovalReject1 = eventModel.getSelfAttendeeStatus() == 2;
@@ -185,7 +186,7 @@ public class WidgetViewHelper {
                     if (!isMedium) {
                         // Reset to GONE before ImportantType.setViewVisible applies
                         // isImportantType(). The medium layout leaves this view untouched.
-                        rv.setViewVisibility(R.id.todo_item_important, 8);
+                        rv.setViewVisibility(R.id.todo_item_important, View.GONE);
                         ImportantType.setViewVisible(rv, R.id.todo_item_important, eventModel.isImportantType());
                     }
 
@@ -194,7 +195,7 @@ public class WidgetViewHelper {
                         String text = this.context.getString(R.string.all_day);
                         if (isApprovalReject1) {
                             SpannableString ss = new SpannableString(text);
-                            ss.setSpan(new StrikethroughSpan(), 0, text.length(), 33);
+                            ss.setSpan(new StrikethroughSpan(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             rv.setTextViewText(!isApprovalReject ? R.id.event_time_area : R.id.event_time_area1, ss);
                         } else {
                             rv.setTextViewText(!isApprovalReject ? R.id.event_time_area : R.id.event_time_area1, text);
@@ -221,7 +222,7 @@ public class WidgetViewHelper {
 
                             if (eventModel.getSelfAttendeeStatus() == 2) {
                                 ss = new SpannableString(location);
-                                ss.setSpan(new StrikethroughSpan(), 0, location.length(), 33);
+                                ss.setSpan(new StrikethroughSpan(), 0, location.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 rv.setTextViewText(!isApprovalReject ? R.id.line_where : R.id.line_where1, ss);
                             } else {
                                 rv.setTextViewText(!isApprovalReject ? R.id.line_where : R.id.line_where1, location);
@@ -283,15 +284,15 @@ public class WidgetViewHelper {
                     this.setMeetingButtonVisibility(rv, eventModel);
                     String locationText = eventModel.getLocation();
                     if (EduCalendarUtils.isEduCalendarByName(eventModel.getAccountName())) {
-                        rv.setViewVisibility(R.id.line_where, 8);
+                        rv.setViewVisibility(R.id.line_where, View.GONE);
                     } else if (TextUtils.isEmpty(locationText)) {
-                        rv.setViewVisibility(R.id.line_where, 8);
+                        rv.setViewVisibility(R.id.line_where, View.GONE);
                     } else {
-                        rv.setViewVisibility(R.id.line_where, 0);
+                        rv.setViewVisibility(R.id.line_where, View.VISIBLE);
                         rv.setTextViewText(R.id.line_where, locationText);
                     }
 
-                    rv.setViewVisibility(R.id.checkbox_todo_info_item, 8);
+                    rv.setViewVisibility(R.id.checkbox_todo_info_item, View.GONE);
                 }
             }
         } else {
@@ -314,18 +315,18 @@ public class WidgetViewHelper {
                     int color = taskEvent.getColor();
                     int filterColor = HSVUtils.changeAgendaLineColor(this.context, color);
                     rv.setInt(R.id.small_event_item_color, "setColorFilter", filterColor);
-                    rv.setViewVisibility(R.id.event_title, 0);
-                    rv.setViewVisibility(R.id.event_time_area, 0);
-                    rv.setViewVisibility(R.id.line_where, 8);
-                    rv.setViewVisibility(R.id.checkbox_todo_info_item, 0);
+                    rv.setViewVisibility(R.id.event_title, View.VISIBLE);
+                    rv.setViewVisibility(R.id.event_time_area, View.VISIBLE);
+                    rv.setViewVisibility(R.id.line_where, View.GONE);
+                    rv.setViewVisibility(R.id.checkbox_todo_info_item, View.VISIBLE);
                     this.setTitleText(rv, R.id.event_title, taskEvent.getTitle(), false);
                     if (taskEvent.isImportant()) {
-                        rv.setViewVisibility(R.id.img_medium_event_importance, 0);
+                        rv.setViewVisibility(R.id.img_medium_event_importance, View.VISIBLE);
                     } else {
-                        rv.setViewVisibility(R.id.img_medium_event_importance, 8);
+                        rv.setViewVisibility(R.id.img_medium_event_importance, View.GONE);
                     }
 
-                    rv.setViewVisibility(R.id.line_agenda_conflict_text, 8);
+                    rv.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
                     String text;
                     if (taskEvent.isAllDay()) {
                         text = this.context.getString(R.string.all_day);
@@ -342,8 +343,8 @@ public class WidgetViewHelper {
                     // latest call's extras.
                     PendingIntent createEventIntent = PendingIntent.getActivity(this.context, 0, WidgetIntentFactory.createTaskDetailIntent(this.context, taskEvent), 201326592);
                     rv.setOnClickPendingIntent(R.id.line_agenda_content, createEventIntent);
-                    rv.setViewVisibility(R.id.line_agenda_conflict_text, 8);
-                    rv.setViewVisibility(R.id.line_agenda_meeting_btn, 8);
+                    rv.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
+                    rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.GONE);
                 }
             }
         } else {
@@ -373,9 +374,9 @@ public class WidgetViewHelper {
                 intent.addFlags(268435456);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 201326592);
                 rv.setOnClickPendingIntent(R.id.line_agenda_meeting_btn, pendingIntent);
-                rv.setViewVisibility(R.id.line_agenda_meeting_btn, 0);
+                rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
             } else {
-                rv.setViewVisibility(R.id.line_agenda_meeting_btn, 8);
+                rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.GONE);
             }
         } else {
             CalendarLog.logErrorDetail("EventWidgetHelper", "setMeetingBtnVisibility context/eventInfo/views is null");
@@ -397,26 +398,26 @@ public class WidgetViewHelper {
                     int color = taskEvent.getColor();
                     int filterColor = HSVUtils.changeAgendaLineColor(this.context, color);
                     rv.setInt(R.id.small_event_item_color, "setColorFilter", filterColor);
-                    rv.setViewVisibility(R.id.event_title, 0);
-                    rv.setViewVisibility(R.id.event_time_area, 0);
-                    rv.setViewVisibility(R.id.line_where, 0);
-                    rv.setViewVisibility(R.id.event_title1, 8);
-                    rv.setViewVisibility(R.id.event_time_area1, 8);
-                    rv.setViewVisibility(R.id.line_where1, 8);
+                    rv.setViewVisibility(R.id.event_title, View.VISIBLE);
+                    rv.setViewVisibility(R.id.event_time_area, View.VISIBLE);
+                    rv.setViewVisibility(R.id.line_where, View.VISIBLE);
+                    rv.setViewVisibility(R.id.event_title1, View.GONE);
+                    rv.setViewVisibility(R.id.event_time_area1, View.GONE);
+                    rv.setViewVisibility(R.id.line_where1, View.GONE);
                     this.setTitleText(rv, R.id.event_title, taskEvent.getTitle(), false);
                     if (taskEvent.isImportant()) {
-                        rv.setViewVisibility(R.id.todo_item_important, 0);
+                        rv.setViewVisibility(R.id.todo_item_important, View.VISIBLE);
                         if (isMedium) {
                             rv.setTextViewText(R.id.line_where, this.context.getString(R.string.important));
                         }
                     } else {
-                        rv.setViewVisibility(R.id.todo_item_important, 8);
+                        rv.setViewVisibility(R.id.todo_item_important, View.GONE);
                         if (isMedium) {
                             rv.setTextViewText(R.id.line_where, this.context.getString(R.string.ordinary));
                         }
                     }
 
-                    rv.setViewVisibility(R.id.line_agenda_conflict_text, 8);
+                    rv.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
                     String text;
                     long start;
                     long end;
@@ -441,7 +442,7 @@ public class WidgetViewHelper {
                         rv.setOnClickPendingIntent(R.id.line_agenda_content, createEventIntent);
                     }
 
-                    rv.setViewVisibility(R.id.line_agenda_conflict_text, 8);
+                    rv.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
                     if (isMedium) {
                         DesktopCardManager.setAgendaBackground(this.context, rv, R.id.line_agenda_content, taskEvent.getColor());
                     } else {
@@ -453,7 +454,7 @@ public class WidgetViewHelper {
                     DesktopCardManager.setAgendaLocationColor(this.context, rv, R.id.line_where, taskEvent.getColor());
                     // The meeting-button view is reused here to show the task-complete circle
                     // icon.
-                    rv.setViewVisibility(R.id.line_agenda_meeting_btn, 0);
+                    rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
                     rv.setImageViewResource(R.id.line_agenda_meeting_btn, R.drawable.hncheckbox_circle_translucent_task_complete_inward);
                 }
             }
