@@ -97,9 +97,9 @@ public abstract class Rule {
     		    			String substring = rule.substring(0, indexOf);
     		    			
     		    			// the text before the tab holds '#'-separated parts that must all occur in the line, in order
-    		    			boolean xxx = true;
+    		    			boolean prefixMatched = true;
     		    			if(substring != null && substring.length() != 0){
-    		    				xxx = false;
+    		    				prefixMatched = false;
     		    				if(line != null && line.length() != 0){
     		    					int length = line.length();
     		    					int length2 = substring.length();
@@ -121,21 +121,21 @@ public abstract class Rule {
     		    						if(li<length){
     		    							int lj = li + 1;
     		    							int sj = si + 1;
-    		    							char c1 = '\0';
+    		    							char partChar = '\0';
     		    							for(;sj < length2;sj++){
-    		    								c1 = substring.charAt(sj);
-    		    								if(c1 == '#' || lj >= length || line.charAt(lj) != c1)
+    		    								partChar = substring.charAt(sj);
+    		    								if(partChar == '#' || lj >= length || line.charAt(lj) != partChar)
     		    									break;
     		    								lj++;
     		    							}
     		    							
-    		    							if(c1 == '#'){
+    		    							if(partChar == '#'){
     		    								si = sj + 1;
     		    								li = lj - 1;
     		    							}
     		    							
     		    							if(sj == length2 || si + 1 > length2){
-    		    								xxx = true;
+    		    								prefixMatched = true;
     		    								break;
     		    							}
     		    						}
@@ -143,7 +143,7 @@ public abstract class Rule {
     		    				}
     		    			}
     		    			
-    						if(xxx){
+    						if(prefixMatched){
     	    					rule = rule.substring(indexOf + 1);
     						}else
     				    		continue;
@@ -506,9 +506,9 @@ public abstract class Rule {
 
 								char cc;
 								if(!Strings.isBlank(content)){
-									int s2 = 0,e2 = content.length();
-									for(;s2<e2;s2++){
-										if(Character.isDigit(content.charAt(s2)) || (content.charAt(s2) == '.'))
+									int digitEnd = 0,contentLength = content.length();
+									for(;digitEnd<contentLength;digitEnd++){
+										if(Character.isDigit(content.charAt(digitEnd)) || (content.charAt(digitEnd) == '.'))
 											continue;
 										break;
 									}
@@ -516,7 +516,7 @@ public abstract class Rule {
 									// continues a longer number or is followed by one of the first
 									// five units. An 11-char value under "手机号" is kept without
 									// further checks.
-									if(s2 == e2){
+									if(digitEnd == contentLength){
 										if(value.length() == 11 && key.equals("手机号")){
 											break checks;
 										}
@@ -842,12 +842,12 @@ public abstract class Rule {
 					
 					int indexOf = line_.indexOf("\t");
 					if(indexOf >= 0){
-						String s1 = line_.substring(indexOf+1);
-						String s2 = line_.substring(0, indexOf);
+						String value = line_.substring(indexOf+1);
+						String keyword = line_.substring(0, indexOf);
 						
 						Keyword k = new Keyword();
-						k.value = s1;
-						k.keyword = s2;
+						k.value = value;
+						k.keyword = keyword;
 						k.index = i;
 						listTmp.add(k);
 					}
