@@ -38,7 +38,7 @@ final class InAppMarketClickListener extends ThrottledClickListener {
 
     @Override
     public final void onThrottledClick(View view) {
-        DialogParams params2 = this.params;
+        DialogParams dialogParams = this.params;
         AlertDialog dialogCopy = this.dialog;
         CalendarHelper dialogCallback;
 
@@ -48,41 +48,41 @@ final class InAppMarketClickListener extends ThrottledClickListener {
         // The interaction ends with 3009 only when a callback exists.
         if (this.positiveButton == view) {
             UpdateDialogs.dismissDialog(dialogCopy);
-            if (params2.callback != null) {
-                dialogCallback = params2.callback;
+            if (dialogParams.callback != null) {
+                dialogCallback = dialogParams.callback;
                 dialogCallback.onUpdateDialogCancelClick();
                 UpdateSDKImpl.onInteractionEnd(dialogCallback, 3009);
             }
             return;
         } else if (this.negativeButton == view) {
-            cb = params2.callback;
-            if (params2.callback != null) {
-                params2.callback.onUpdateDialogConfirmClick();
+            cb = dialogParams.callback;
+            if (dialogParams.callback != null) {
+                dialogParams.callback.onUpdateDialogConfirmClick();
             }
-            AppInfo updateInfo = params2.updateInfo;
+            AppInfo updateInfo = dialogParams.updateInfo;
             boolean isInAppMarket = updateInfo.isInAppMarket();
             c_2.logInfo("DialogManager", "inAppMarket=" + isInAppMarket);
-            Context context2 = params2.context;
-            boolean boolean1 = true;
+            Context context = dialogParams.context;
+            boolean showMessage = true;
 
             if (isInAppMarket) {
-                boolean z = false;
+                boolean openedMarket = false;
                 String packageName = updateInfo.getPkgName();
-                String title = params2.appName;
+                String title = dialogParams.appName;
                 String marketChannel = updateInfo.getPkgChannel();
-                // z becomes true only if the market is installed and startActivity returned
-                // without throwing.
+                // openedMarket becomes true only if the market is installed and startActivity
+                // returned without throwing.
                 label243:
                 {
                     {
-                        if (CommonUtils.isAppMarketInstalled(context2)) {
+                        if (CommonUtils.isAppMarketInstalled(context)) {
                             try {
                                 // The placeholders are positional: package, app name, this app's
                                 // package, then channel. Prefixing "" turns a null channel into
                                 // the text "null".
                                 String format = String.format(
                                         "market://details?id=%1$s&appName=%2$s&caller=%3$s&channel=%4$s&sceneType=0401&launch_type=3&downloadType=3",
-                                        packageName, title, context2.getPackageName(), "" + marketChannel);
+                                        packageName, title, context.getPackageName(), "" + marketChannel);
                                 Uri data = Uri.parse(format);
                                 Intent it = new Intent("android.intent.action.VIEW", data);
                                 it.addCategory("android.intent.category.BROWSABLE");
@@ -91,23 +91,23 @@ final class InAppMarketClickListener extends ThrottledClickListener {
                                 it.setComponent(null);
                                 it.setSelector(null);
                                 it.setPackage("com.hihonor.appmarket");
-                                it.addFlags(268435456);
-                                context2.startActivity(it);
+                                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(it);
                             } catch (Throwable error) {
                                 c_2.logWarning("CommonUtils", "trySkipAppMarketDetail() error" + error);
-                                z = false;
+                                openedMarket = false;
                                 break label243;
                             }
-                            z = true;
+                            openedMarket = true;
                         }
                     }
                 }
 
-                if (z) {
+                if (openedMarket) {
                     c_2.logInfo("DialogManager", "successfully skip app market");
                     UpdateDialogs.dismissDialog(dialogCopy);
-                    if (params2.callback != null) {
-                        cb = params2.callback;
+                    if (dialogParams.callback != null) {
+                        cb = dialogParams.callback;
                         cb.onAppStorePageStart();
                         interactionResult = 3007;
                         UpdateSDKImpl.onInteractionEnd(cb, interactionResult);
@@ -115,30 +115,30 @@ final class InAppMarketClickListener extends ThrottledClickListener {
                 } else {
                     // Unlike the success path, 3008 is reported whether or not a callback exists.
                     c_2.logWarning("DialogManager", "failed to skip app market");
-                    CalendarHelper callback = params2.callback;
-                    UpdateSDKImpl.notifyUser(context2, context2.getString(StringIds.update_message_update_fail),
-                        boolean1, callback);
+                    CalendarHelper callback = dialogParams.callback;
+                    UpdateSDKImpl.notifyUser(context, context.getString(StringIds.update_message_update_fail),
+                        showMessage, callback);
                     UpdateSDKImpl.onInteractionEnd(cb, 3008);
                 }
             } else {
                 // With 0, the not-connected message is shown and the interaction ends with 3003.
                 // With 1, the download starts directly. Any other value goes through the mobile
                 // network dialog first.
-                int networkType = NetworkUtils.getNetworkType2(params2.context);
+                int networkType = NetworkUtils.getNetworkType2(dialogParams.context);
                 if (networkType == 0) {
-                    CalendarHelper callback = params2.callback;
-                    UpdateSDKImpl.notifyUser(context2,
-                            context2.getString(StringIds.app_list_net_not_connect_des), boolean1, callback);
+                    CalendarHelper callback = dialogParams.callback;
+                    UpdateSDKImpl.notifyUser(context,
+                            context.getString(StringIds.app_list_net_not_connect_des), showMessage, callback);
                     UpdateDialogs.dismissDialog(dialogCopy);
                     UpdateSDKImpl.onInteractionEnd(cb, 3003);
                 } else {
-                    Activity act = params2.activity;
+                    Activity act = dialogParams.activity;
                     if (networkType != 0 && networkType != 1) {
                         UpdateDialogs.dismissDialog(dialogCopy);
-                        UpdateDialogs.showMobileNetworkDialog(cb, act, updateInfo, boolean1);
+                        UpdateDialogs.showMobileNetworkDialog(cb, act, updateInfo, showMessage);
                     } else {
                         UpdateDialogs.dismissDialog(dialogCopy);
-                        UpdateDialogs.startDownload(act, boolean1, updateInfo, false, cb);
+                        UpdateDialogs.startDownload(act, showMessage, updateInfo, false, cb);
                     }
                 }
             }
