@@ -11,10 +11,10 @@ public final class TextValues implements Serializable {
     /**
      * showText starts equal to key. Both fields are public and may diverge later.
      */
-    public TextValues(String str, ArrayList arrayList) {
-        this.key = str;
-        this.showText = str;
-        this.values = arrayList;
+    public TextValues(String key, ArrayList values) {
+        this.key = key;
+        this.showText = key;
+        this.values = values;
     }
     
     /**
@@ -30,13 +30,13 @@ public final class TextValues implements Serializable {
             return false;
         }
         TextValues textValues = (TextValues) obj;
-        String str = this.key;
-        if (str != null ? !str.equals(textValues.key) : textValues.key != null) {
+        String key = this.key;
+        if (key != null ? !key.equals(textValues.key) : textValues.key != null) {
             return false;
         }
-        String str2 = this.showText;
-        String str3 = textValues.showText;
-        if (str2 != null ? !str2.equals(str3) : str3 != null) {
+        String showText = this.showText;
+        String otherShowText = textValues.showText;
+        if (showText != null ? !showText.equals(otherShowText) : otherShowText != null) {
             return false;
         }
         return true;
@@ -44,11 +44,11 @@ public final class TextValues implements Serializable {
     
     @Override
     public final int hashCode() {
-        String str = this.key;
+        String key = this.key;
         // Matches equals by hashing key and showText only, e.g. both null gives 992 * 31 = 30752.
-        int hashCode = (((str != null ? str.hashCode() : 0) + 992) * 31);
-        String str2 = this.showText;
-        return hashCode + (str2 != null ? str2.hashCode() : 0);
+        int hashCode = (((key != null ? key.hashCode() : 0) + 992) * 31);
+        String showText = this.showText;
+        return hashCode + (showText != null ? showText.hashCode() : 0);
     }
     
     @Override
