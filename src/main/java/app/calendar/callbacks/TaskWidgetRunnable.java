@@ -64,8 +64,7 @@ public final class TaskWidgetRunnable implements Runnable
 
                 Intent mainAction = new Intent(context, TaskSmallCardProvider.class);
                 mainAction.setAction("android.intent.action.MAIN");
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                mainAction.addFlags(67108864);
+                mainAction.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
                 PendingIntent appPendingIntent = PendingIntent.getBroadcast(context, 0, mainAction, 167772160);
                 remoteViews.setOnClickPendingIntent(R.id.todo_widget_header, appPendingIntent);
