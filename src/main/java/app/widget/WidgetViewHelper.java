@@ -369,9 +369,7 @@ public class WidgetViewHelper {
                 int drawable = HSVUtils.changeAgendaMeetingButton1Drawable(this.context, eventColor);
                 rv.setImageViewResource(R.id.line_agenda_meeting_btn, drawable);
                 Intent intent = WidgetIntentFactory.createMeetingLinkIntent(this.context, meetingData, eventModel);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), so the activity starts
-                // in a new task.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 201326592);
                 rv.setOnClickPendingIntent(R.id.line_agenda_meeting_btn, pendingIntent);
                 rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
