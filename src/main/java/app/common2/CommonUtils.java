@@ -122,39 +122,39 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
         return "";
     }
 
-    public static boolean startDingTalkAuth(Activity dHResponse,
-                                            StringConfig dDUserModel,
-                                            String str, String str2, Intent intent) {
+    public static boolean startDingTalkAuth(Activity activity,
+                                            StringConfig config,
+                                            String packageName, String signature, Intent intent) {
         // Extras come from the StringConfig: label as app id, text as redirect URI and hint as
         // scope. State and nonce are sent empty.
-        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_APP_PACKAGE_NAME", str);
-        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_APP_SIGNATURE", str2);
-        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_APP_ID", dDUserModel.label);
-        DingTalkChecks.isDebug(dHResponse);
+        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_APP_PACKAGE_NAME", packageName);
+        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_APP_SIGNATURE", signature);
+        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_APP_ID", config.label);
+        DingTalkChecks.isDebug(activity);
         intent.putExtra("android.intent.ding.EXTRA_MESSAGE_AUTH_LOGIN_URL", "https://login.dingtalk.com/oauth2/auth?");
-        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_REDIRECT_URI", dDUserModel.text);
+        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_REDIRECT_URI", config.text);
         intent.putExtra("android.intent.ding.EXTRA_MESSAGE_STATE", "");
         intent.putExtra("android.intent.ding.EXTRA_MESSAGE_NONCE", "");
-        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_SCOPE", dDUserModel.hint);
+        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_SCOPE", config.hint);
         intent.putExtra("android.intent.ding.EXTRA_MESSAGE_RESPONSE_TYPE", "code");
         intent.putExtra("android.intent.ding.EXTRA_MESSAGE_PROMPT", "login%20consent");
         intent.putExtra("android.intent.ding.EXTRA_MESSAGE_SDK_VERSION", 20210101);
-        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_DEBUG", DingTalkChecks.isDebug(dHResponse));
+        intent.putExtra("android.intent.ding.EXTRA_MESSAGE_DEBUG", DingTalkChecks.isDebug(activity));
         // In debug mode, logs every activity that could resolve the intent before launching it.
-        if (DingTalkChecks.isDebug(dHResponse)) {
-            Iterator<ResolveInfo> it = dHResponse.getPackageManager().queryIntentActivities(intent, 0).iterator();
+        if (DingTalkChecks.isDebug(activity)) {
+            Iterator<ResolveInfo> it = activity.getPackageManager().queryIntentActivities(intent, 0).iterator();
             while (it.hasNext()) {
                 AuthLog.log("startActivity, info = " + it.next().activityInfo);
             }
         }
-        if (dHResponse != null) {
+        if (activity != null) {
             intent.setFlags(134217728);
         } else {
             intent.setFlags(402653184);
         }
         // Any launch failure is logged and reported as false instead of being thrown.
         try {
-            dHResponse.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("startActivity fail : ");
