@@ -444,19 +444,19 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
      * processing is off, so the name attribute is read with a null namespace.
      */
     public static String readRemoteConfig(Application application, String app) {
-        String str = null;
+        String value = null;
         try {
-            InputStream open = application.getAssets().open("hihonor/remoteconfig_urls.xml");
-            XmlPullParser newPullParser = Xml.newPullParser();
-            newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-            newPullParser.setInput(open, null);
-            str = findStringValue(newPullParser, app);
-            open.close();
+            InputStream input = application.getAssets().open("hihonor/remoteconfig_urls.xml");
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setInput(input, null);
+            value = findStringValue(parser, app);
+            input.close();
         } catch (XmlPullParserException e) {
             Log.e("RemoteConfigManager", "Error parsing XML", e);
-        } catch (IOException e2) {
-            Log.e("RemoteConfigManager", "Error reading XML file", e2);
+        } catch (IOException e) {
+            Log.e("RemoteConfigManager", "Error reading XML file", e);
         }
-        return str != null ? str : "";
+        return value != null ? value : "";
     }
 }
