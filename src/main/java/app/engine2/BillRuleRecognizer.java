@@ -42,7 +42,7 @@ public final class BillRuleRecognizer extends BaseRule {
      * while the two notice patterns see the full name.
      */
     @Override // 判断是否为余额类信息
-    public final boolean checkTriple(String s, String s2, String name) {
+    public final boolean checkTriple(String fieldName, String fieldValue, String name) {
         String text = name.replaceAll("^\\[.*?\\]", "");
         Regex.PatternMatcher matcher = BALANCE_PATTERN.matcher(text);
         if (!matcher.find()) {
@@ -83,13 +83,13 @@ public final class BillRuleRecognizer extends BaseRule {
                 final String testName = ctx.getDisplayName();
                 Collections.sort(values, new LengthDescComparator());
                 // Parenthesized parts are removed first, then a leading bracket prefix.
-                String s1 = testName.replaceAll("\\(.*?\\)", "");
-                String s3 = s1.replaceAll("^\\[.*?\\]", "");
+                String withoutParens = testName.replaceAll("\\(.*?\\)", "");
+                String remaining = withoutParens.replaceAll("^\\[.*?\\]", "");
                 for (final Object o : values) {
-                    s3 = s3.replaceFirst(escapeRegex((String) o), "");
+                    remaining = remaining.replaceFirst(escapeRegex((String) o), "");
                 }
                 String regix = "\\d+\\s*\\(?(?:[mMkK][bB]?|兆(?:字节)?|元|分钟|小时|秒|个(?!月)(?:T|M))(?!/)\\)?";
-                return !androidx.appcompat.view.menu.a_2.l(regix, s3);
+                return !androidx.appcompat.view.menu.a_2.l(regix, remaining);
             }
         }
         return false;
@@ -109,8 +109,8 @@ public final class BillRuleRecognizer extends BaseRule {
             entry = (EntryList.Entry) o;
             if (entry.key.equals("截止时间")) {
                 ++numOfKeyLimit;
-                final String s1 = entry.value;
-                if (s1.equals("当前") || s1.equals("目前")) {currentEntry = entry;}
+                final String value = entry.value;
+                if (value.equals("当前") || value.equals("目前")) {currentEntry = entry;}
                 if (numOfKeyLimit != 2) continue;
                 if (currentEntry != null) {
                     currentEntry.discard(10);
