@@ -118,8 +118,8 @@ public class CardMovieTicket extends MovieTicketInfo {
             return;
         }
 
-        String s2 = couponNumber.value;
-        if (s2 == null) {
+        String voucher = couponNumber.value;
+        if (voucher == null) {
             return;
         }
         String num = null;
@@ -128,7 +128,7 @@ public class CardMovieTicket extends MovieTicketInfo {
         // The first label in array order that occurs anywhere wins, not the earliest one in the
         // text.
         for (String s : KEY_NUM) {
-            int index = s2.indexOf(s);
+            int index = voucher.indexOf(s);
             if (index > -1) {
                 num = s;
                 index_num = index;
@@ -143,7 +143,7 @@ public class CardMovieTicket extends MovieTicketInfo {
         int index_code = -1;
 
         for (String s : KEY_CODE) {
-            int index = s2.indexOf(s);
+            int index = voucher.indexOf(s);
             if (index > -1) {
                 code = s;
                 index_code = index;
@@ -158,8 +158,8 @@ public class CardMovieTicket extends MovieTicketInfo {
         String num_value, code_value;
         // When the number label comes first, every digit before the code label counts as the number;
         // otherwise the code runs up to the number label and the number takes the rest.
-        num_value = splitNum(index_num < index_code ? s2.substring(0, index_code) : s2.substring(index_num));
-        code_value = splitNum(index_num < index_code ? s2.substring(index_code) : s2.substring(index_code, index_num));
+        num_value = splitNum(index_num < index_code ? voucher.substring(0, index_code) : voucher.substring(index_num));
+        code_value = splitNum(index_num < index_code ? voucher.substring(index_code) : voucher.substring(index_code, index_num));
 
         // No digits on either side drops the voucher. As a subtitle it is removed only if
         // replaceSub promoted another key in its place.
