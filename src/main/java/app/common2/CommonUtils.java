@@ -341,18 +341,18 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
     }
 
     /**
-     * Builds the address from the literal's bytes, with str as its host name, so no name lookup
+     * Builds the address from the literal's bytes, with host as its host name, so no name lookup
      * happens. Malformed input throws UnknownHostException; other codes throw
      * IllegalArgumentException.
      */
-    public static InetAddress parseAddress(int code, String str)
+    public static InetAddress parseAddress(int code, String host)
             throws java.net.UnknownHostException {
         if ((code == 1) || (code == 2)) {
-            byte[] byteArr = parseIpBytes(code, str);
+            byte[] byteArr = parseIpBytes(code, host);
             if (byteArr == null) {
-                throw new java.net.UnknownHostException("Invalid address: ".concat(str));
+                throw new java.net.UnknownHostException("Invalid address: ".concat(host));
             }
-            return InetAddress.getByAddress(str, byteArr);
+            return InetAddress.getByAddress(host, byteArr);
         }
         throw new IllegalArgumentException("unknown address family");
     }
@@ -388,17 +388,17 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
      * Returns "" for an empty name or any read failure, so a missing asset looks the same as an
      * empty one. Reads in 8 KB chunks, decodes as UTF-8, and closes both streams in finally.
      */
-    public static String readAssetText(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String readAssetText(Context context, String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
             return "";
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        InputStream open = null;
+        InputStream input = null;
         try {
-            open = context.getAssets().open(str);
+            input = context.getAssets().open(fileName);
             byte[] bytes = new byte[8192];
             while (true) {
-                int read = open.read(bytes);
+                int read = input.read(bytes);
                 if (read == -1) {
                     break;
                 }
@@ -407,11 +407,11 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
             byteArrayOutputStream.flush();
             return new String(byteArrayOutputStream.toByteArray(), "UTF-8");
         } catch (IOException e) {
-            com.hihonor.framework.common.Logger.w("a", "local config file is not exist.filename is {%s}", str);
+            com.hihonor.framework.common.Logger.w("a", "local config file is not exist.filename is {%s}", fileName);
             return "";
         } finally {
             IoUtils.closeSecure(byteArrayOutputStream);
-            IoUtils.closeSecure(open);
+            IoUtils.closeSecure(input);
         }
     }
 
@@ -419,19 +419,19 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
      * Returns only rows with delete_flag 0 for the given startDay. All-day rows come first, then
      * due date ascending, then title descending.
      */
-    public static ArrayList queryTasksByDay(int i) {
-        return TaskRepository.queryTaskInstances(InstancesContract.INSTANCES_URI, EntityTask.INSTANCE_PROJECTION, "delete_flag is ?  AND startDay = ? ", new String[]{Integer.toString(0), Integer.toString(i)}, "isAllDay DESC  , due_date ASC  , title DESC ");
+    public static ArrayList queryTasksByDay(int startDay) {
+        return TaskRepository.queryTaskInstances(InstancesContract.INSTANCES_URI, EntityTask.INSTANCE_PROJECTION, "delete_flag is ?  AND startDay = ? ", new String[]{Integer.toString(0), Integer.toString(startDay)}, "isAllDay DESC  , due_date ASC  , title DESC ");
     }
 
     /**
-     * Scans from the current event to END_DOCUMENT (1). Returns the text of the first START_TAG
-     * (2) named string whose name attribute equals str, or null if none matches. str must not be
+     * Scans from the current event to END_DOCUMENT. Returns the text of the first START_TAG
+     * named string whose name attribute equals name, or null if none matches. name must not be
      * null.
      */
-    private static String findStringValue(XmlPullParser xmlPullParser, String str) throws IOException, XmlPullParserException {
-        for (int eventType = xmlPullParser.getEventType(); eventType != 1; eventType = xmlPullParser.next()) {
-            if (eventType == 2 && "string".equals(xmlPullParser.getName())) {
-                if (str.equals(xmlPullParser.getAttributeValue(null, "name"))) {
+    private static String findStringValue(XmlPullParser xmlPullParser, String name) throws IOException, XmlPullParserException {
+        for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
+            if (eventType == XmlPullParser.START_TAG && "string".equals(xmlPullParser.getName())) {
+                if (name.equals(xmlPullParser.getAttributeValue(null, "name"))) {
                     return xmlPullParser.nextText();
                 }
             }
