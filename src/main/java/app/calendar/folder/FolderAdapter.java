@@ -135,10 +135,10 @@ public final class FolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public final EntityFolder getItem(int i) {
+    public final EntityFolder getItem(int position) {
         // Out-of-range positions give null instead of throwing.
-        if (i >= 0 && folders.size() > i) {
-            return folders.get(i);
+        if (position >= 0 && folders.size() > position) {
+            return folders.get(position);
         }
         return null;
     }
@@ -154,8 +154,8 @@ public final class FolderAdapter extends BaseAdapter {
         return null;
     }
 
-    public final void setSelectedPosition(int i) {
-        selectedPosition = i;
+    public final void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     /**
@@ -182,22 +182,22 @@ public final class FolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }
 
     @Override
-    public final View getView(int i, View v, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         Context context = this.context;
-        View view = v;
+        View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.calendars_item, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.calendars_item, parent, false);
         }
         View calendarsItem = view.findViewById(R.id.calendars);
-        EntityFolder entityFolder = folders.get(i);
+        EntityFolder entityFolder = folders.get(position);
         // A new handler per bind carries this row's current position and folder.
-        calendarsItem.setOnClickListener(clicked -> notifyFolderClick(this, i, entityFolder));
+        calendarsItem.setOnClickListener(clicked -> notifyFolderClick(this, position, entityFolder));
         View colorTask = view.findViewById(R.id.color_task);
         colorTask.setVisibility(View.VISIBLE);
         ColorChipView colorCalendar = (ColorChipView) view.findViewById(R.id.color_calendar);
@@ -214,7 +214,7 @@ public final class FolderAdapter extends BaseAdapter {
         calendarName.setText(entityFolder.getDisplayName());
 
         HwRadioButton radio = (HwRadioButton) view.findViewById(com.airbnb.lottie.R.id.radio);
-        radio.setChecked(this.selectedPosition == i);
+        radio.setChecked(this.selectedPosition == position);
         View line = view.findViewById(R.id.line);
         int size = folders.size();
         View colorList = view.findViewById(R.id.empty_divider);
@@ -222,11 +222,11 @@ public final class FolderAdapter extends BaseAdapter {
         colorList.setVisibility(View.GONE);
         // The last row has no line. A row followed by a new account title swaps the line for the
         // empty_divider gap.
-        if (i == size - 1) {
+        if (position == size - 1) {
             line.setVisibility(View.GONE);
         } else {
             line.setVisibility(View.VISIBLE);
-            if (folders.size() > i + 1 && folders.get(i + 1).isShowTitle) {
+            if (folders.size() > position + 1 && folders.get(position + 1).isShowTitle) {
                 line.setVisibility(View.GONE);
                 colorList.setVisibility(View.VISIBLE);
             }
