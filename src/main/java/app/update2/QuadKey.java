@@ -11,8 +11,8 @@ public final class QuadKey {
         if (this == object) {
             return true;
         } else if (object != null && QuadKey.class == object.getClass()) {
-            QuadKey obj = (QuadKey) object;
-            return this.firstCode == obj.firstCode && this.secondCode == obj.secondCode && this.thirdCode == obj.thirdCode && this.fourthCode == obj.fourthCode;
+            QuadKey other = (QuadKey) object;
+            return this.firstCode == other.firstCode && this.secondCode == other.secondCode && this.thirdCode == other.thirdCode && this.fourthCode == other.fourthCode;
         } else {
             return false;
         }
