@@ -120,7 +120,7 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
                 }
                 File[] files = directory.listFiles();
                 if (files == null) throw new IOException("Failed to list contents of " + directory);
-                IOException firstException = null;
+                IOException lastException = null;
                 File[] fileArray = files;
                 int length = fileArray.length;
                 int i = 0;
@@ -131,11 +131,11 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
                     try {
                         deleteFile(file);
                     } catch (IOException e) {
-                        firstException = e;
+                        lastException = e;
                     }
                     ++i;
                 }
-                if (firstException != null) throw firstException;
+                if (lastException != null) throw lastException;
             }
             if (!directory.delete()) throw new IOException("Unable to delete directory " + directory + ".");
         } catch (Throwable throwable) {
@@ -397,17 +397,17 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      * example, 00 00 00 00 00 00 01 02 gives 258.
      */
     public static long bytesToLong(int offset, byte[] bytes) {
-        long i = 0L;
+        long result = 0L;
         int j = 0;
         while (j < 8) {
             // Subtraction binds tighter than the shift, giving (7 - j) * 8: 56 for the first byte
             // and 0 for the last.
             int shiftBits = 7 - j << 3;
             // The 255L mask keeps a negative byte from sign-extending over the higher bytes.
-            i |= (bytes[j + offset] & 255L) << shiftBits;
+            result |= (bytes[j + offset] & 255L) << shiftBits;
             ++j;
         }
-        return i;
+        return result;
     }
     
     // Without an initialised context, fall back to the layout preview's current context.
@@ -828,13 +828,13 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      */
     public static int bytesToInt(int offset, byte[] bytes) {
         if (bytes == null) return 0;
-        int i = 0;
+        int result = 0;
         int j = 0;
         while (j < 4) {
-            i += ((bytes[j + offset] & 255) << (3 - j) * 8);
+            result += ((bytes[j + offset] & 255) << (3 - j) * 8);
             ++j;
         }
-        return i;
+        return result;
     }
     
     /**
