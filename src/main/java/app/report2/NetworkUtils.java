@@ -821,10 +821,6 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      * Reads four bytes big-endian from offset; null gives 0, and bytes needs offset + 4 entries.
      * Hex 12 34 56 78 gives 305419896. A first byte of 0x80 or above gives a negative result.
      * Adding equals OR here because the shifted bytes never overlap.
-    /**
-     * Reads four bytes big-endian from offset; null gives 0, and bytes needs offset + 4 entries.
-     * Hex 12 34 56 78 gives 305419896. A first byte of 0x80 or above gives a negative result.
-     * Adding equals OR here because the shifted bytes never overlap.
      */
     public static int bytesToInt(int offset, byte[] bytes) {
         if (bytes == null) return 0;
