@@ -21,21 +21,21 @@ public final class EventFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object T) {
-        boolean z = false;
+    public final boolean test(Object item) {
+        boolean matches = false;
         switch (this.kind) {
             case 0:
                 // Keeps events in a column to the left of the operand's column.
-                return ((DayViewPermutationEvent) T).getColumn() < ((DayViewPermutationEvent) this.operand).getColumn();
+                return ((DayViewPermutationEvent) item).getColumn() < ((DayViewPermutationEvent) this.operand).getColumn();
             default:
-                Event event = (Event) T;
+                Event event = (Event) item;
                 int defaultValue = SmallLockScreenWidgetProvider.DEFAULT_VALUE;
                 // Keeps all-day events and events ending after the given time, except neglected
                 // types.
                 if (event.allDay || event.endMillis > ((CalendarTime) this.operand).toMillis()) {
-                    z = true;
+                    matches = true;
                 }
-                if (!z || event.isNeglectedType()) {
+                if (!matches || event.isNeglectedType()) {
                     return false;
                 }
                 return true;
