@@ -9,12 +9,12 @@ import java.util.Comparator;
  * under a stable sort.
  */
 final class EntityFolderComparator implements Comparator {
-    public final int compare(Object obj, Object obj2) {
-        EntityFolder entityFolder = (EntityFolder) obj;
-        EntityFolder entityFolder2 = (EntityFolder) obj2;
-        return entityFolder.userOrder > entityFolder2.userOrder
+    public final int compare(Object o1, Object o2) {
+        EntityFolder first = (EntityFolder) o1;
+        EntityFolder second = (EntityFolder) o2;
+        return first.userOrder > second.userOrder
                 ? 1
-                : (entityFolder.userOrder < entityFolder2.userOrder ? -1 : 0);
+                : (first.userOrder < second.userOrder ? -1 : 0);
     }
 
     public EntityFolderComparator() {}
