@@ -8,16 +8,16 @@ public final class RunnableTask implements Runnable {
     public final int type;
     public final Context context;
 
-    public RunnableTask(Context context, int i) {
-        this.type = i;
+    public RunnableTask(Context context, int type) {
+        this.type = type;
         this.context = context;
     }
 
     public final void run() {
-        int i = this.type;
+        int type = this.type;
         Context context = this.context;
         // Type 0 initializes default tasks. Every other value cleans unused attachment files.
-        switch (i) {
+        switch (type) {
             case 0:
                 app.calendar.support.DefaultDataInitializer.initDefaultTask(context);
                 return;
