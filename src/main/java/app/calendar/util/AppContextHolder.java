@@ -1,6 +1,7 @@
 package app.calendar.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.hihonor.calendar.R;
 
@@ -16,15 +17,14 @@ public final class AppContextHolder {
     }
 
     public static boolean isPortrait() {
-        boolean z = false;
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        if (context.getResources().getConfiguration().orientation == 1) {
-            z = true;
+        boolean portrait = false;
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            portrait = true;
         }
-        return z;
+        return portrait;
     }
 
-    public static void initContext(Context context2) {
-        context = context2;
+    public static void initContext(Context appContext) {
+        context = appContext;
     }
 }
