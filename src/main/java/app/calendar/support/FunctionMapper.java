@@ -22,49 +22,49 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * The branch is fixed by type at construction. apply casts obj to the type that branch expects, so
+ * The branch is fixed by type at construction. apply casts input to the type that branch expects, so
  * a mismatched argument throws ClassCastException.
  */
 public final class FunctionMapper implements Function {
     public final int type;
 
-    public FunctionMapper(int i) {
-        this.type = i;
+    public FunctionMapper(int type) {
+        this.type = type;
     }
 
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (this.type) {
             case 0:
                 // Case-insensitive match. A null accountType throws NullPointerException.
                 return Boolean.valueOf(
-                        ((EntityAccount) obj)
+                        ((EntityAccount) input)
                                 .accountType.equalsIgnoreCase("com.android.email.exchange"));
             case 2:
                 // Returns null once the referent has been collected, and case 6 behaves the same
                 // way. Callers must handle null.
-                return (AgendaListAdapter) ((WeakReference) obj).get();
+                return (AgendaListAdapter) ((WeakReference) input).get();
             case 4:
                 return CardInfo.g(
-                        (HashMap) obj);
+                        (HashMap) input);
             case 5:
-                Intent intent = (Intent) obj;
+                Intent intent = (Intent) input;
                 int defaultCode = NotifyOtherAppLoginReceiver.defaultCode;
                 // Returns the "serviceId" extra of the intent.
                 return IntentUtils.getStringExtra(intent, "serviceId");
             case 6:
-                return (EditAccountActivity) ((WeakReference) obj).get();
+                return (EditAccountActivity) ((WeakReference) input).get();
             case 8:
                 return ContactItem.imsField(
-                        ((ContainsQuery.Builder) obj));
+                        ((ContainsQuery.Builder) input));
             case 9:
                 return PhotoItem.formQuery(
-                        ((IndexForm.FormQueryBuilder) obj));
+                        ((IndexForm.FormQueryBuilder) input));
             case 13:
                 return Explanation.e(
-                        ((String) obj));
+                        ((String) input));
             // Every type outside 0–13 lands here. An empty list throws IndexOutOfBoundsException.
             default:
-                List list = (List) obj;
+                List list = (List) input;
                 int DEFAULT_VALUE = ServiceIdProvider.DEFAULT_VALUE;
                 return (IntServiceInfo) list.get(0);
         }
