@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +30,11 @@ public final class MenuAdapter extends BaseAdapter
     private ArrayList items;
     private HwListPopupWindow popupWindow;
 
-    public MenuAdapter(Context c, ArrayList arr, HwListPopupWindow popup)
+    public MenuAdapter(Context context, ArrayList items, HwListPopupWindow popupWindow)
     {
-        this.context = c;
-        this.items = arr;
-        this.popupWindow = popup;
+        this.context = context;
+        this.items = items;
+        this.popupWindow = popupWindow;
     }
 
     /**
@@ -41,16 +42,16 @@ public final class MenuAdapter extends BaseAdapter
      * throwing; callers must not pass a negative position.
      */
     @Override
-    public final MenuItem2 getItem(int mCurrPos)
+    public final MenuItem2 getItem(int position)
     {
         if(this.items != null)
         {
-            int sizeD = this.items.size();
-            if(sizeD > 0)
+            int size = this.items.size();
+            if(size > 0)
             {
-                if(mCurrPos < sizeD)
+                if(position < size)
                 {
-                    Object object = this.items.get(mCurrPos);
+                    Object object = this.items.get(position);
                     return (MenuItem2) object;
                 }
             }
@@ -68,23 +69,22 @@ public final class MenuAdapter extends BaseAdapter
         int confirmWidth = context.getResources().getDimensionPixelSize(R.dimen.dimen_40dp);
         TextView textView = new HwTextView(context);
         TextPaint paint = textView.getPaint();
-        int i = 0;
+        int maxTextWidth = 0;
         float titleSize = context.getResources().getDimension(R.dimen.magic_text_size_body1);
         for(int count = getCount(), j = 0; j < count; j++)
         {
             String itemText = getItem(j).getTitle();
-            // Unit 0 is pixels; the size must be set before measuring because paint belongs to
-            // this view.
-            textView.setTextSize(0, titleSize);
+            // The size must be set before measuring because paint belongs to this view.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             Rect rect = new Rect();
             // Only the horizontal extent of the text bounds counts toward the width.
             paint.getTextBounds(itemText, 0, itemText.length(), rect);
-            i = Math.max(i, rect.right - rect.left);
+            maxTextWidth = Math.max(maxTextWidth, rect.right - rect.left);
         }
 
         // Example: padding 16px, text 200px and check 40px give 16*2+200+40 = 272; at density 3
         // the 120dp floor is 360, so 360 wins.
-        int itemWidth = Math.max(textLeftPadding * 2 + (i + confirmWidth),
+        int itemWidth = Math.max(textLeftPadding * 2 + (maxTextWidth + confirmWidth),
                 (int)(context.getResources().getDisplayMetrics().density * 120));
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
         DisplayMetrics metrics = new DisplayMetrics();
@@ -108,13 +108,13 @@ public final class MenuAdapter extends BaseAdapter
      * 1001 for a divider row, 1002 for a normal row, 1000 for an out-of-range position.
      */
     @Override
-    public final int getItemViewType(int type)
+    public final int getItemViewType(int position)
     {
-        if(type >= 0)
+        if(position >= 0)
         {
-            if(type < getCount())
+            if(position < getCount())
             {
-                if (((MenuItem2) items.get(type)).isDivider())
+                if (((MenuItem2) items.get(position)).isDivider())
                     return 1001;
                 else
                     return 1002;
@@ -124,9 +124,9 @@ public final class MenuAdapter extends BaseAdapter
     }
 
     @Override
-    public final View getView(int pos, View mView, ViewGroup mGroup)
+    public final View getView(int pos, View convertView, ViewGroup parent)
     {
-        MenuItemHolder mHolder;
+        MenuItemHolder holder;
         if(pos >= 0)
         {
             ArrayList arr = this.items;
@@ -149,35 +149,35 @@ public final class MenuAdapter extends BaseAdapter
                     }
                 }
                 MenuItem2 item = (MenuItem2) this.items.get(pos);
-                mHolder = null;
+                holder = null;
                 // A new view is inflated by row type; divider rows get no holder and are hidden
-                // from accessibility (2 is IMPORTANT_FOR_ACCESSIBILITY_NO).
-                if (mView == null || (getItemViewType(pos) == 1001) == (mView.getTag() instanceof MenuItemHolder))
+                // from accessibility.
+                if (convertView == null || (getItemViewType(pos) == 1001) == (convertView.getTag() instanceof MenuItemHolder))
                 {
                     if (getItemViewType(pos) == 1001)
                     {
-                        mView = LayoutInflater.from(this.context).inflate(R.layout.pop_menu_check_division, mGroup, false);
-                        mView.setImportantForAccessibility(2);
+                        convertView = LayoutInflater.from(this.context).inflate(R.layout.pop_menu_check_division, parent, false);
+                        convertView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     }
                     else {
-                        mView = LayoutInflater.from(this.context).inflate(R.layout.pop_menu_check, mGroup, false);
-                        mHolder = new MenuItemHolder(mView);
-                        mView.setTag(mHolder);
+                        convertView = LayoutInflater.from(this.context).inflate(R.layout.pop_menu_check, parent, false);
+                        holder = new MenuItemHolder(convertView);
+                        convertView.setTag(holder);
                     }
                 }
-                else if (mView.getTag() != null && mView.getTag() instanceof MenuItemHolder)
+                else if (convertView.getTag() != null && convertView.getTag() instanceof MenuItemHolder)
                 {
-                    mHolder = (MenuItemHolder) mView.getTag();
+                    holder = (MenuItemHolder) convertView.getTag();
                 }
-                if (mHolder != null)
+                if (holder != null)
                 {
                     // The row's divider line follows isEnabled, and the check mark follows
                     // isChecked.
-                    mHolder.setDividerVisible(item.isEnabled());
-                    mHolder.setTitle(getItem(pos).getTitle());
-                    mHolder.setConfirmVisible(item.isChecked());
+                    holder.setDividerVisible(item.isEnabled());
+                    holder.setTitle(getItem(pos).getTitle());
+                    holder.setConfirmVisible(item.isChecked());
                 }
-                return mView;
+                return convertView;
             }
         }
         // A null list or an out-of-range position gets an empty placeholder view.
