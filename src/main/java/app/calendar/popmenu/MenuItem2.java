@@ -6,23 +6,19 @@ package app.calendar.popmenu;
  */
 public final class MenuItem2
 {
-    private String type;
-
-    private boolean title;
-    private int kind;
+    private String title;
 
     private boolean checked;
+    private int kind;
 
-    /**
-     * The fields are stored crosswise: meTitle goes to type, meCheck to title and meisChecked to
-     * checked, so always read them through the getters.
-     */
-    public MenuItem2(String meTitle, int meKind, boolean meCheck, boolean meisChecked)
+    private boolean enabled;
+
+    public MenuItem2(String title, int kind, boolean checked, boolean enabled)
     {
-        this.type = meTitle;
-        this.title = meCheck;
-        this.kind = meKind;
-        this.checked = meisChecked;
+        this.title = title;
+        this.checked = checked;
+        this.kind = kind;
+        this.enabled = enabled;
     }
 
     public final int getType() {
@@ -30,11 +26,11 @@ public final class MenuItem2
     }
 
     public final String getTitle() {
-        return this.type;
+        return this.title;
     }
 
     public final boolean isChecked() {
-        return this.title;
+        return this.checked;
     }
 
     public final boolean isCompactKind() {
@@ -67,6 +63,6 @@ public final class MenuItem2
     }
 
     public final boolean isEnabled() {
-        return this.checked;
+        return this.enabled;
     }
 }
