@@ -15,11 +15,11 @@ public final class MenuItemHolder
     private ImageView confirmView;
     private View dividerView;
 
-    MenuItemHolder(View mView)
+    MenuItemHolder(View itemView)
     {
-        this.titleView = ((HwTextView) mView.findViewById(R.id.task_pop_menu_title));
-        this.confirmView = ((ImageView) mView.findViewById(R.id.task_pop_menu_confirm));
-        this.dividerView = mView.findViewById(R.id.pop_line);
+        this.titleView = ((HwTextView) itemView.findViewById(R.id.task_pop_menu_title));
+        this.confirmView = ((ImageView) itemView.findViewById(R.id.task_pop_menu_confirm));
+        this.dividerView = itemView.findViewById(R.id.pop_line);
     }
 
     public final void setTitle(String content) {
@@ -33,15 +33,14 @@ public final class MenuItemHolder
 
     public final void setConfirmVisible(boolean visible)
     {
-        // 0 is VISIBLE and 8 is GONE; confirmView is not null-checked, so the layout must contain
-        // it.
-        int check = visible ? 0 : 8;
+        // confirmView is not null-checked, so the layout must contain it.
+        int check = visible ? View.VISIBLE : View.GONE;
         this.confirmView.setVisibility(check);
     }
 
     public final void setDividerVisible(boolean visible)
     {
-        int divider = visible ? 0 : 8;
+        int divider = visible ? View.VISIBLE : View.GONE;
         this.dividerView.setVisibility(divider);
     }
 }
