@@ -101,10 +101,10 @@ public final class RuleJsonParser {
      */
     public static ExtractionRules parseConfig(Reader reader) {
         JsonReader jsonReader = null;
-        ExtractionRules ExtractionRules = null;
+        ExtractionRules rules = null;
         // This map collects postprocessors from "allExtractData" key pairs and from "blackWords".
         // It is keyed by key name, so entries for the same key merge into one Postprocessor.
-        HashMap hashMap = null;
+        HashMap keyPostProcessors = null;
         
         try {
             jsonReader = new JsonReader(reader);
@@ -112,8 +112,8 @@ public final class RuleJsonParser {
                 return null;
             }
             jsonReader.beginObject();
-            ExtractionRules = new ExtractionRules();
-            hashMap = new HashMap();
+            rules = new ExtractionRules();
+            keyPostProcessors = new HashMap();
             while (true) {
                 JsonToken peek = jsonReader.peek();
 
@@ -125,37 +125,37 @@ public final class RuleJsonParser {
                     case 4:
                         String nextName = jsonReader.nextName();
                         if ("dictionary".equals(nextName)) {
-                            ExtractionRules.dictionary = readDictionary(jsonReader);
+                            rules.dictionary = readDictionary(jsonReader);
                         } else if ("nlp_extractor".equals(nextName)) {
-                            ExtractionRules.nlp_extractor = readNlpExtractor(jsonReader);
+                            rules.nlp_extractor = readNlpExtractor(jsonReader);
                         } else if ("primaryKeys".equals(nextName)) {
-                            ExtractionRules.extractors = readStringList(jsonReader);
+                            rules.extractors = readStringList(jsonReader);
                         } else if ("slightKeys".equals(nextName) || "invalidKeys".equals(nextName)) {
-                            ExtractionRules.candidates = readStringList(jsonReader);
+                            rules.candidates = readStringList(jsonReader);
                         } else if ("subTitleKeys".equals(nextName)) {
-                            ExtractionRules.segments = readStringList(jsonReader);
+                            rules.segments = readStringList(jsonReader);
                         } else if ("siblings".equals(nextName)) {
-                            ExtractionRules.tokens = readStringList(jsonReader);
+                            rules.tokens = readStringList(jsonReader);
                         } else if ("sequenceKeys".equals(nextName)) {
-                            ExtractionRules.ruleOrder = readStringList(jsonReader);
+                            rules.ruleOrder = readStringList(jsonReader);
                         } else if ("allExtractData".equals(nextName)) {
-                            ExtractionRules.setExtractData(readExtractRules(jsonReader, hashMap));
+                            rules.setExtractData(readExtractRules(jsonReader, keyPostProcessors));
                         } else if ("postProcessors".equals(nextName)) {
                             HashMap postProcessors = readPostProcessors(jsonReader);
                             // An empty "postProcessors" object leaves the field as it was instead
                             // of setting an empty map.
                             if (postProcessors.size() > 0) {
-                                ExtractionRules.postProcessors = postProcessors;
+                                rules.postProcessors = postProcessors;
                             }
 
                         } else if ("table".equals(nextName)) {
-                            ExtractionRules.table = readTable(jsonReader);
+                            rules.table = readTable(jsonReader);
                         } else if ("blackWords".equals(nextName)) {
-                            readBlackWords(jsonReader, hashMap);
+                            readBlackWords(jsonReader, keyPostProcessors);
                         } else if ("minKeySize".equals(nextName)) {
-                            ExtractionRules.minRuleLength = jsonReader.nextInt();
+                            rules.minRuleLength = jsonReader.nextInt();
                         } else if ("maxKeySize".equals(nextName)) {
-                            ExtractionRules.maxRuleLength = jsonReader.nextInt();
+                            rules.maxRuleLength = jsonReader.nextInt();
                         } else {
                             jsonReader.skipValue();
                         }
@@ -171,8 +171,8 @@ public final class RuleJsonParser {
             // When this map has any entry, it replaces the map read from "postProcessors"
             // completely. This happens after the whole object is read, so the order of keys in the
             // file does not matter.
-            if (hashMap.size() > 0) {
-                ExtractionRules.postProcessors = hashMap;
+            if (keyPostProcessors.size() > 0) {
+                rules.postProcessors = keyPostProcessors;
             }
 
         } catch (IOException e) {
@@ -187,7 +187,7 @@ public final class RuleJsonParser {
             }
 
         }
-        return ExtractionRules;
+        return rules;
     }
 
     /**
@@ -205,8 +205,8 @@ public final class RuleJsonParser {
             jsonReader = new JsonReader(new InputStreamReader(is, "UTF-8"));
             // Unchecked cast: the caller's type argument must match the Type passed in. A mismatch
             // only fails later, where the value is used.
-            T ExtractionRules = (T) gson.fromJson(jsonReader, type);
-            return ExtractionRules;
+            T result = (T) gson.fromJson(jsonReader, type);
+            return result;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -241,7 +241,7 @@ public final class RuleJsonParser {
      * array or the array is empty. Replacement and delete rules found on a pair go into the shared
      * postprocessor map under that pair's key name, not into the KeyWord.
      */
-    public static ArrayList<KeyWord> readKeyValuePairs(JsonReader jsonReader, RegexRule regexRule, HashMap hashMap) throws IOException {
+    public static ArrayList<KeyWord> readKeyValuePairs(JsonReader jsonReader, RegexRule regexRule, HashMap postProcessors) throws IOException {
         ArrayList<KeyWord> keyPairs = null;
         if (jsonReader.peek() != JsonToken.BEGIN_ARRAY) {
             return null;
@@ -279,14 +279,14 @@ public final class RuleJsonParser {
                         // non-empty delete rule. Pairs with the same key name share and extend one
                         // entry.
                         if (allStringReplacePair != null || (valueDeleteRule != null && !valueDeleteRule.isEmpty())) {
-                            Postprocessor name = (Postprocessor) hashMap.get(keyValue.name);
-                            if (name == null) {
-                                name = new Postprocessor();
-                                hashMap.put(keyValue.name, name);
+                            Postprocessor postProcessor = (Postprocessor) postProcessors.get(keyValue.name);
+                            if (postProcessor == null) {
+                                postProcessor = new Postprocessor();
+                                postProcessors.put(keyValue.name, postProcessor);
                             }
 
                             if (allStringReplacePair != null) {
-                                name.replacements = allStringReplacePair;
+                                postProcessor.replacements = allStringReplacePair;
                             }
 
                             if (valueDeleteRule != null && !valueDeleteRule.isEmpty()) {
@@ -296,24 +296,24 @@ public final class RuleJsonParser {
                                     // both. For example "^No." is a label, "kg$" is a suffix
                                     // pattern, and "kg" is both.
                                     if (valueDeleteRule.charAt(0) == '^') {
-                                        name.addLabel(valueDeleteRule);
+                                        postProcessor.addLabel(valueDeleteRule);
                                     } else if (valueDeleteRule.charAt(valueDeleteRule.length() - 1) == '$') {
-                                        String trimSuffixPattern = name.trimSuffixPattern;
+                                        String trimSuffixPattern = postProcessor.trimSuffixPattern;
                                         // An existing suffix pattern is kept only when it already
                                         // contains the new rule text. Otherwise the new rule
                                         // replaces it, so only one pattern is stored.
                                         if (trimSuffixPattern == null) {
-                                            name.trimSuffixPattern = valueDeleteRule;
+                                            postProcessor.trimSuffixPattern = valueDeleteRule;
                                         } else if (!trimSuffixPattern.contains(valueDeleteRule)) {
-                                            name.trimSuffixPattern = valueDeleteRule;
+                                            postProcessor.trimSuffixPattern = valueDeleteRule;
                                         }
                                     } else {
-                                        name.addLabel(valueDeleteRule);
-                                        String trimSuffixPattern = name.trimSuffixPattern;
+                                        postProcessor.addLabel(valueDeleteRule);
+                                        String trimSuffixPattern = postProcessor.trimSuffixPattern;
                                         if (trimSuffixPattern == null) {
-                                            name.trimSuffixPattern = valueDeleteRule;
+                                            postProcessor.trimSuffixPattern = valueDeleteRule;
                                         } else if (!trimSuffixPattern.contains(valueDeleteRule)) {
-                                            name.trimSuffixPattern = valueDeleteRule;
+                                            postProcessor.trimSuffixPattern = valueDeleteRule;
                                         }
                                     }
                                 }
@@ -376,7 +376,7 @@ public final class RuleJsonParser {
      * throws. Returns null for an empty array. Key pairs pass the shared map on, so their
      * postprocessors are collected for the whole file.
      */
-    public static ArrayList readExtractRules(JsonReader jsonReader, HashMap hashMap) throws IOException {
+    public static ArrayList readExtractRules(JsonReader jsonReader, HashMap postProcessors) throws IOException {
         ArrayList rulesList = null;
         jsonReader.beginArray();
         RegexRule regexRule = null;
@@ -454,7 +454,7 @@ public final class RuleJsonParser {
                         else if ("allRule".equals(nextName)) {
                             regexRule.addRules(readStringList(jsonReader));
                         } else if ("kvPairList".equals(nextName)) {
-                            regexRule.keyWords = readKeyValuePairs(jsonReader, regexRule, hashMap);
+                            regexRule.keyWords = readKeyValuePairs(jsonReader, regexRule, postProcessors);
                         } else if ("dict".equals(nextName)) {
                             if (regexRule instanceof TemplateRule) {
                                 ((TemplateRule)regexRule).dictionary = jsonReader.nextString();
@@ -502,7 +502,7 @@ public final class RuleJsonParser {
                                             else if ("allRule".equals(nextName)) {
                                                 regexRule.addRules(readStringList(jsonReader));
                                             } else if ("kvPairList".equals(nextName)) {
-                                                regexRule.keyWords = readKeyValuePairs(jsonReader, regexRule, hashMap);
+                                                regexRule.keyWords = readKeyValuePairs(jsonReader, regexRule, postProcessors);
                                             } else if ("allExtendRuleInfo".equals(nextName)) {
                                                 if (regexRule != null) {
                                                     regexRule.children = readExtendRuleInfos(jsonReader);
@@ -1059,7 +1059,7 @@ public final class RuleJsonParser {
      * name in the shared map. The postprocessor and its list are created on first use, and
      * repeated names add to the same list.
      */
-    public static void readBlackWords(JsonReader jsonReader, HashMap hashMap) throws IOException {
+    public static void readBlackWords(JsonReader jsonReader, HashMap postProcessors) throws IOException {
         JsonToken peek;
         jsonReader.beginObject();
         while (true) {
@@ -1070,10 +1070,10 @@ public final class RuleJsonParser {
             } else if (peek == JsonToken.NAME) {
                 String nextName = jsonReader.nextName();
                 String nextString = jsonReader.nextString();
-                Postprocessor postProcessor = (Postprocessor) hashMap.get(nextName);
+                Postprocessor postProcessor = (Postprocessor) postProcessors.get(nextName);
                 if (postProcessor == null) {
                     postProcessor = new Postprocessor();
-                    hashMap.put(nextName, postProcessor);
+                    postProcessors.put(nextName, postProcessor);
                 }
                 if (postProcessor.stopWords == null) {
                     postProcessor.stopWords = new ArrayList<>(1);
