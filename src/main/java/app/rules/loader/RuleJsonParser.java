@@ -663,23 +663,23 @@ public final class RuleJsonParser {
         String nextString;
         JsonToken peek;
         jsonReader.beginObject();
-        HashMap hashMap = null;
+        HashMap dictionary = null;
         while (true) {
             peek = jsonReader.peek();
             if (peek == JsonToken.END_OBJECT) {
                 jsonReader.endObject();
-                return hashMap;
+                return dictionary;
             } else if (peek != JsonToken.NAME) {
                 jsonReader.skipValue();
             } else {
-                if (hashMap == null) {
-                    hashMap = new HashMap<>();
+                if (dictionary == null) {
+                    dictionary = new HashMap<>();
                 }
                 nextName = jsonReader.nextName();
                 nextString = jsonReader.nextString();
                 // reading the field makes sure DictLoader is initialized
                 HashMap registry = DictLoader.DICT_TYPES;
-                hashMap.put(nextName, new TrieDict(nextName, nextString));
+                dictionary.put(nextName, new TrieDict(nextName, nextString));
             }
         }
     }
@@ -693,23 +693,23 @@ public final class RuleJsonParser {
         String nextString;
         JsonToken peek;
         jsonReader.beginObject();
-        HashMap hashMap = null;
+        HashMap extractors = null;
         while (true) {
             peek = jsonReader.peek();
             if (peek == JsonToken.END_OBJECT) {
                 jsonReader.endObject();
-                return hashMap;
+                return extractors;
             } else if (peek != JsonToken.NAME) {
                 jsonReader.skipValue();
             } else {
-                if (hashMap == null) {
-                    hashMap = new HashMap<>();
+                if (extractors == null) {
+                    extractors = new HashMap<>();
                 }
                 nextName = jsonReader.nextName();
                 nextString = jsonReader.nextString();
                 // reading the field makes sure DictLoader is initialized
                 HashMap registry = DictLoader.DICT_TYPES;
-                hashMap.put(nextName, new NlpDictLoader(nextName, nextString));
+                extractors.put(nextName, new NlpDictLoader(nextName, nextString));
             }
         }
     }
@@ -720,16 +720,16 @@ public final class RuleJsonParser {
      * a number.
      */
     public static ArrayList<String> readStringList(JsonReader jsonReader) throws IOException {
-        ArrayList<String> arrayList = null;
+        ArrayList<String> strings = null;
         if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
             jsonReader.beginArray();
-            arrayList = new ArrayList<>(16);
+            strings = new ArrayList<>(16);
             while (jsonReader.hasNext()) {
-                arrayList.add(jsonReader.nextString());
+                strings.add(jsonReader.nextString());
             }
             jsonReader.endArray();
         }
-        return arrayList;
+        return strings;
     }
 
     /**
@@ -738,7 +738,7 @@ public final class RuleJsonParser {
      */
     public static ArrayList<KeyValue> readReplacerList(JsonReader jsonReader) throws IOException {
         KeyValue replacer;
-        ArrayList<KeyValue> arrayList = null;
+        ArrayList<KeyValue> replacers = null;
         if (jsonReader.peek() != JsonToken.BEGIN_ARRAY) {
             return null;
         }
@@ -748,13 +748,13 @@ public final class RuleJsonParser {
             if (replacer == null) {
                 continue;
             }
-            if (arrayList == null) {
-                arrayList = new ArrayList<>(1);
+            if (replacers == null) {
+                replacers = new ArrayList<>(1);
             }
-            arrayList.add(replacer);
+            replacers.add(replacer);
         }
         jsonReader.endArray();
-        return arrayList;
+        return replacers;
     }
 
     // Accepts a JSON boolean or a string that equals "true" ignoring case
@@ -779,7 +779,7 @@ public final class RuleJsonParser {
      * definition.
      */
     public static LinkedHashMap<String, Postprocessor> readPostProcessors(JsonReader jsonReader) throws IOException {
-        LinkedHashMap<String, Postprocessor> hashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Postprocessor> postProcessors = new LinkedHashMap<>();
 
         jsonReader.beginObject();
         while (true) {
@@ -1003,7 +1003,7 @@ public final class RuleJsonParser {
                         }
 
                         jsonReader.endObject();
-                        hashMap.put(nextName, postProcessor);
+                        postProcessors.put(nextName, postProcessor);
                         break;
                     default:
                         jsonReader.skipValue();
@@ -1012,7 +1012,7 @@ public final class RuleJsonParser {
             }
 
             jsonReader.endObject();
-            return hashMap;
+            return postProcessors;
         }
     }
 
@@ -1090,23 +1090,23 @@ public final class RuleJsonParser {
     public static HashMap readTable(JsonReader jsonReader) throws IOException {
         JsonToken peek;
         jsonReader.beginObject();
-        HashMap hashMap = null;
+        HashMap table = null;
         while (true) {
             peek = jsonReader.peek();
             if (peek == JsonToken.END_OBJECT) {
                 jsonReader.endObject();
-                return hashMap;
+                return table;
             } else if (peek != JsonToken.NAME) {
                 jsonReader.skipValue();
             } else {
-                if (hashMap == null) {
-                    hashMap = new HashMap<>();
+                if (table == null) {
+                    table = new HashMap<>();
                 }
                 String nextName = jsonReader.nextName();
                 ArrayList<String> values = readStringList(jsonReader);
                 // reading the field makes sure DictLoader is initialized
                 HashMap registry = DictLoader.DICT_TYPES;
-                hashMap.put(nextName, new SortedListDict(nextName, values));
+                table.put(nextName, new SortedListDict(nextName, values));
             }
         }
     }
