@@ -57,24 +57,24 @@ public final class UpdateManager extends UpdateConfig {
         String tag = BuildInfo.TAG;
         for (Map.Entry<List<String>, UpdateListener> entry : UpdateRegistry.jobCache.entrySet()) {
             List<String> groupNames = entry.getKey();
-            ArrayList arrayList = null;
+            ArrayList matchedItems = null;
             if (groupNames != null && groupNames.size() > 0) {
-                arrayList = new ArrayList(groupNames.size());
+                matchedItems = new ArrayList(groupNames.size());
                 for (int i = 0; i < list.size(); i++) {
                     for (int j = 0; j < groupNames.size(); j++) {
                         // TextUtils.equals treats two nulls as equal, so an item with a null name
                         // matches a null group name.
                         if (TextUtils.equals(groupNames.get(j), ((ContentItem) list.get(i)).name)) {
-                            arrayList.add(list.get(i));
+                            matchedItems.add(list.get(i));
                             break;
                         }
                     }
                 }
             }
-            if (arrayList != null && arrayList.size() > 0) {
-                arrayList.size();
+            if (matchedItems != null && matchedItems.size() > 0) {
+                matchedItems.size();
                 String groupTag = BuildInfo.TAG;
-                entry.getValue().onUpdate(arrayList);
+                entry.getValue().onUpdate(matchedItems);
             }
         }
     }
@@ -174,7 +174,7 @@ public final class UpdateManager extends UpdateConfig {
      */
     public final boolean shouldCheckUpdate() {
         Context appContext = this.context.context;
-        boolean z = false;
+        boolean shouldCheck = false;
         if (appContext != null) {
             boolean firstUpdate = PendingUpdateStore.getInstance(appContext).getPrefs().getBoolean("first_update_flag", true);
             long firstStartTime = PendingUpdateStore.getInstance(this.context.context).getPrefs().getLong("first_start_time", 0L);
@@ -199,29 +199,29 @@ public final class UpdateManager extends UpdateConfig {
             if (contextHolder != null) {
                 Context holderContext = contextHolder.context;
                 if (holderContext != null) {
-                    SharedPreferences prefs2 = PendingUpdateStore.getInstance(holderContext).getPrefs();
+                    SharedPreferences delayedPrefs = PendingUpdateStore.getInstance(holderContext).getPrefs();
                     // Missing prefs count as no delayed update.
-                    if (prefs2 != null ? prefs2.getBoolean("local_is_exist_delayed", false) : false) {
+                    if (delayedPrefs != null ? delayedPrefs.getBoolean("local_is_exist_delayed", false) : false) {
                         if (elapsed >= BuildInfo.DELAYED_UPDATE_INTERVAL) {
-                            z = true;
+                            shouldCheck = true;
                         }
                         String tag = BuildInfo.TAG;
                         int level = LogConfig.level;
                         String delayedTag = BuildInfo.TAG;
-                        return z;
+                        return shouldCheck;
                     }
                 }
             }
             // For example, lastTime 1000 and now 5000 give elapsed 4000 ms, which is due only if
             // UPDATE_INTERVAL is at most 4000.
             if (elapsed >= BuildInfo.UPDATE_INTERVAL) {
-                z = true;
+                shouldCheck = true;
             }
             String tag = BuildInfo.TAG;
         }
         int level = LogConfig.level;
         String tag = BuildInfo.TAG;
-        return z;
+        return shouldCheck;
     }
 
     public UpdateManager(Context context) {
