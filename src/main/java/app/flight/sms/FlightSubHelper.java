@@ -67,33 +67,33 @@ public class FlightSubHelper extends BaseSubHelper {
       return;
     }
     String eventKey = buildEventKey(flightSmsInfo, false);
-    HashMap<String, String> hashMap = new HashMap<>();
+    HashMap<String, String> keys = new HashMap<>();
 
     if (!TextUtils.isEmpty(flightSmsInfo.getFlightNum()) && !TextUtils.isEmpty(
         flightSmsInfo.getNewFromDate())) {
-      hashMap.put("newNumDate",
+      keys.put("newNumDate",
           flightSmsInfo.getFlightNum() + flightSmsInfo.getNewFromDate());
     }
     if (!TextUtils.isEmpty(flightSmsInfo.getOldFromDate())) {
       if (!TextUtils.isEmpty(flightSmsInfo.getOldFlightNum())) {
-        hashMap.put("oldNumDate",
+        keys.put("oldNumDate",
             flightSmsInfo.getOldFlightNum() + flightSmsInfo.getOldFromDate());
       } else if (!TextUtils.isEmpty(flightSmsInfo.getFlightNum())) {
-        hashMap.put("oldNumDate",
+        keys.put("oldNumDate",
             flightSmsInfo.getFlightNum() + flightSmsInfo.getOldFromDate());
       }
     }
     if (!TextUtils.isEmpty(flightSmsInfo.getFlightNum()) && !TextUtils.isEmpty(
         flightSmsInfo.getFromDate())) {
-      hashMap.put("numDate",
+      keys.put("numDate",
           flightSmsInfo.getFlightNum() + flightSmsInfo.getFromDate());
     }
     if (!TextUtils.isEmpty(flightSmsInfo.getAirTicketOrderNumber())) {
-      hashMap.put("orderNum",
+      keys.put("orderNum",
           flightSmsInfo.getAirTicketOrderNumber());
     }
     if (!TextUtils.isEmpty(flightSmsInfo.getAirTicketNumber())) {
-      hashMap.put("ticketNum", flightSmsInfo.getAirTicketNumber());
+      keys.put("ticketNum", flightSmsInfo.getAirTicketNumber());
     }
     switch (noticeNo) {
       case "01001":
@@ -106,7 +106,7 @@ public class FlightSubHelper extends BaseSubHelper {
         }
         CalendarReporter.reportMessageEventOperate(noticeNo, flightSmsInfo.getSign());
         MessageHelper.getInstance().insertMessageEvent(context, noticeNo,
-            createEvent(context, flightSmsInfo, null), eventKey, hashMap, null);
+            createEvent(context, flightSmsInfo, null), eventKey, keys, null);
         break;
       case "01004":
       case "01011":
@@ -114,12 +114,12 @@ public class FlightSubHelper extends BaseSubHelper {
         if (isEntryExpired(flightSmsInfo)) {
           CalendarReporter.reportMessageEventOperate(noticeNo, flightSmsInfo.getSign());
           MessageHelper.getInstance()
-              .updateFlightEventTitleAsync(context, noticeNo, hashMap, flightSmsInfo.getSmsData());
+              .updateFlightEventTitleAsync(context, noticeNo, keys, flightSmsInfo.getSmsData());
           break;
         } else if (isEntryInvalid(flightSmsInfo)) {
           CalendarReporter.reportMessageEventOperate(noticeNo, flightSmsInfo.getSign());
           MessageHelper.getInstance()
-              .updateFlightEventTitleAsync(context, noticeNo, hashMap, flightSmsInfo.getSmsData());
+              .updateFlightEventTitleAsync(context, noticeNo, keys, flightSmsInfo.getSmsData());
           return;
         }
         // The key for a change notice is built from the new departure date. The insert path uses
@@ -131,7 +131,7 @@ public class FlightSubHelper extends BaseSubHelper {
             ? context.getString(R.string.flight_change)
             : context.getString(R.string.flight_ticket_change);
         MessageHelper.getInstance().updateFlight(context, noticeNo,
-            createEvent(context, flightSmsInfo, title), flightKey, hashMap);
+            createEvent(context, flightSmsInfo, title), flightKey, keys);
         break;
       case "01008":
       case "01012":
@@ -151,7 +151,7 @@ public class FlightSubHelper extends BaseSubHelper {
         }
         CalendarReporter.reportMessageEventOperate(noticeNo, flightSmsInfo.getSign());
         MessageHelper.getInstance()
-            .updateFlightEventTitleAsync(context, noticeNo, hashMap, flightSmsInfo.getSmsData());
+            .updateFlightEventTitleAsync(context, noticeNo, keys, flightSmsInfo.getSmsData());
         break;
       default:
         break;
