@@ -20,15 +20,15 @@ public final class RetryConfig {
         return retryCount;
     }
 
-    public final void retryDelayMs(long j) {
-        this.retryDelayMs = j;
+    public final void retryDelayMs(long retryDelayMs) {
+        this.retryDelayMs = retryDelayMs;
     }
 
-    public final void retryIntervalMs(long j) {
-        this.retryIntervalMs = j;
+    public final void retryIntervalMs(long retryIntervalMs) {
+        this.retryIntervalMs = retryIntervalMs;
     }
 
-    public final void retryCount(int i) {
-        this.retryCount = i;
+    public final void retryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 }
