@@ -144,7 +144,7 @@ public final class JudgeRules {
      * Only sets the text returned by toString. rules stays null until addRule, so matches returns
      * false until then.
      */
-    public JudgeRules(String str) {
-        this.source = str;
+    public JudgeRules(String source) {
+        this.source = source;
     }
 }
