@@ -17,16 +17,16 @@ public class Recognition implements Serializable {
      */
     public boolean valid = false;
     
-    public void setCode(String st) {
-        this.code = st;
+    public void setCode(String code) {
+        this.code = code;
     }
     
-    public void setSubCategory(String str) {
-        this.subCategory = str;
+    public void setSubCategory(String subCategory) {
+        this.subCategory = subCategory;
     }
     
-    public void setTitle(String st) {
-        this.title = st;
+    public void setTitle(String title) {
+        this.title = title;
     }
     
     @Override
