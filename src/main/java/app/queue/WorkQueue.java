@@ -19,8 +19,8 @@ public final class WorkQueue {
     public abstract static class NamedTask implements Runnable {
         private String name;
         
-        public NamedTask(String str) {
-            this.name = str;
+        public NamedTask(String name) {
+            this.name = name;
         }
     }
     
