@@ -62,10 +62,10 @@ public abstract class BaseRule {
 
 	public int maxValueLength = 35;
 
-	public final ServiceNode logger;
+	public final ServiceNode serviceNode;
 
-	public BaseRule(final ServiceNode l) {
-		this.logger = l;
+	public BaseRule(final ServiceNode serviceNode) {
+		this.serviceNode = serviceNode;
 	}
 
 	public static String escapeRegex(String pattern) {
