@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 public final class AmountRule extends BaseRule {
 
-	public AmountRule(final ServiceNode l) {
-		super(l);
+	public AmountRule(final ServiceNode node) {
+		super(node);
 	}
 
 	@Override
