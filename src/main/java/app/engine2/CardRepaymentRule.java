@@ -9,8 +9,8 @@ import java.util.List;
  */
 public final class CardRepaymentRule extends BaseRule {
 
-	public CardRepaymentRule(final ServiceNode l) {
-		super(l);
+	public CardRepaymentRule(final ServiceNode node) {
+		super(node);
 	}
 
 	@Override
