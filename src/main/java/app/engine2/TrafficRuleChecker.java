@@ -15,8 +15,8 @@ public final class TrafficRuleChecker extends BaseRule {
     public static final String[] tipKeywords = new String[]{"\u63d0\u793a"};
     public static final String[] usedKeywords = new String[]{"\u5df2\u4f7f\u7528", "\u5269\u4f59"};
 
-    public TrafficRuleChecker(ServiceNode nl) {
-        super(nl);
+    public TrafficRuleChecker(ServiceNode node) {
+        super(node);
     }
 
     /**
