@@ -115,12 +115,12 @@ public final class BinaryUploadBody implements UploadBody {
      * The text is encoded as UTF-8. bytes stays null, so getContentType returns
      * application/json;charset=UTF-8.
      */
-    public BinaryUploadBody(String s) throws UnsupportedEncodingException {
+    public BinaryUploadBody(String text) throws UnsupportedEncodingException {
         this.contentType = "UTF-8";
         if (!TextUtils.isEmpty("UTF-8")) {
             String type = "UTF-8";
             this.contentType = type;
         }
-        this.extra = s.getBytes((String) this.contentType);
+        this.extra = text.getBytes((String) this.contentType);
     }
 }
