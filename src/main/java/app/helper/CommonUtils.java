@@ -394,25 +394,25 @@ public final class CommonUtils {
      * card maps to 7 whatever its subclass; other cards map to 10; null and unknown objects map to
      * 4.
      */
-    public static int getItemType(Object obj) {
-        if (obj instanceof Event) {
+    public static int getItemType(Object item) {
+        if (item instanceof Event) {
             return 0;
         }
         HosexHelper.getInstance();
-        if (obj instanceof RecommendResult) {
+        if (item instanceof RecommendResult) {
             return 14;
         }
-        if (obj instanceof BaseSubCard) {
-            BaseSubCard baseCard = (BaseSubCard) obj;
+        if (item instanceof BaseSubCard) {
+            BaseSubCard baseCard = (BaseSubCard) item;
             return baseCard.isDefaultType() ? 7 : baseCard instanceof WeatherCard ? 21 : baseCard instanceof AlmanacCard ? 8 : baseCard instanceof ConstellationCard ? 9 : baseCard instanceof HistoryTodayCard ? 11 : baseCard instanceof LimitCarCard ? 12 : baseCard instanceof CourseScheduleCard ? 15 : baseCard instanceof LotteryCard ? 16 : baseCard instanceof SportCard ? 17 : 10;
         }
-        if (obj instanceof SpacingEvent) {
+        if (item instanceof SpacingEvent) {
             return 2;
         }
-        if (obj instanceof SimpleIndiaEvent) {
+        if (item instanceof SimpleIndiaEvent) {
             return 3;
         }
-        return obj instanceof ImportantEventEntity ? 18 : 4;
+        return item instanceof ImportantEventEntity ? 18 : 4;
     }
 
     // Maps a color value to the matching magic color resource.
