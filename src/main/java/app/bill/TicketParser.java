@@ -383,14 +383,14 @@ public class TicketParser extends TicketData {
 
     // Tries the patterns in order; the first one that matches decides the result.
     // If none matches, the whole text is returned as the seat type.
-    public static List<SeatInfo> getSeatInfos(String str) {
+    public static List<SeatInfo> getSeatInfos(String input) {
         List<SeatInfo> list = new ArrayList<>();
         boolean found;
         for (int i = 0; i < patterns.length; i++) {
             found = false;
             String lastGroup2 = null;
-            // A null str throws here, because Pattern.matcher does not accept null input.
-            Matcher matcher = patterns[i].matcher(str);
+            // A null input throws here, because Pattern.matcher does not accept null input.
+            Matcher matcher = patterns[i].matcher(input);
             while (matcher.find()) {
                 if (!found) {
                     found = true;
@@ -440,7 +440,7 @@ public class TicketParser extends TicketData {
             // tried. The fallback entry is added only after the last pattern also fails.
             if(found||i==patterns.length-1){
                 if(!found){
-                    list.add(new SeatInfo(null, str));
+                    list.add(new SeatInfo(null, input));
                 }
                 break;
             }
