@@ -34,11 +34,11 @@ public final class JudgeRules {
     }
 
     /**
-     * Returns true on the first rule whose matcher matches str. Matchers are built on demand for
+     * Returns true on the first rule whose matcher matches input. Matchers are built on demand for
      * each rule index and kept in ruleCache. Null or empty rules never get one and are skipped on
      * every call. An absent or empty rule list gives false.
      */
-    public final boolean matches(String str) {
+    public final boolean matches(String input) {
         List list = this.rules;
         if (list == null || list.isEmpty()) {
             return false;
@@ -60,7 +60,7 @@ public final class JudgeRules {
                 this.ruleCache[i] = matcher;
             }
             if (matcher != null) {
-                TimeoutConfig.Match match = matcher.match(str);
+                TimeoutConfig.Match match = matcher.match(input);
                 if (match.matched()) {
                     // On a hit the matcher is reset before returning. The hit and miss paths both
                     // release the match.
