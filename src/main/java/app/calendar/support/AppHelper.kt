@@ -623,7 +623,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     }
 
     @JvmStatic
-    fun onEvent2(context: Context?, eventId: String?, sv: String?) {
+    fun onEvent(context: Context?, eventId: String?, sv: String?) {
         var value = sv
         if (ConfigSingleton.instance.config != null) {
             val analytics = ConfigSingleton.instance.config
@@ -705,7 +705,7 @@ object AppHelper : Encoder<Any>, ObjectConstructor<Any> {
     }
 
     @JvmStatic
-    fun onReport2() {
+    fun onReport() {
         if (ConfigSingleton.instance.config != null && FeatureFlags.instance.isEnabled()) {
             Logger2.infoFormat("HiAnalyticsInstance.onReport() is execute.TAG: %s,TYPE: %d", "_hms_config_tag", -1)
             AnalyticsSettings.getInstance()
