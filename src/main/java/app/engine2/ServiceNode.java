@@ -323,7 +323,7 @@ public final class ServiceNode {
      * Returns true when the text is rejected, either by the exclude filter or by the rule's
      * checkTriple. On false, the index and the rewritten text are stored on the session.
      */
-    public final boolean matches2(RecognizeSession ruleResult, String rawName) {
+    public final boolean isRejected(RecognizeSession ruleResult, String rawName) {
         String text = rawName;
         if (this.preProcessor != null) {
             text = this.preProcessor.filter(text);
@@ -400,10 +400,10 @@ public final class ServiceNode {
     }
 
     /**
-     * True when the text is accepted: the include filter, if any, passes and matches2 does not
+     * True when the text is accepted: the include filter, if any, passes and isRejected does not
      * reject. Codes ending in '#' test the session name instead of text.
      */
-    public final boolean isExcluded(RecognizeSession ruleResult, String text) {
+    public final boolean isAccepted(RecognizeSession ruleResult, String text) {
         String candidate = text;
         if (this.code.endsWith("#")) {
             candidate = ruleResult.name;
@@ -411,7 +411,7 @@ public final class ServiceNode {
         if (this.includeFilter != null && !this.includeFilter.matches(candidate)) {
             return false;
         }
-        return !this.matches2(ruleResult, candidate);
+        return !this.isRejected(ruleResult, candidate);
     }
 
     /**
