@@ -10,7 +10,7 @@ import android.util.Log;
  * manager for HTTP clients, colour blending and log calls.
  */
 public final class AppUtils {
-    public static boolean isKeyguardLocked2(Context context) {
+    public static boolean isKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager != null && keyguardManager.isKeyguardLocked();
     }

@@ -478,11 +478,11 @@ public final class TaskNotificationManager {
                     createCompleteIntent(context, entityAlert, id, false));
 
             addSnoozeAction(id, builder, context, entityAlert);
-            CalendarLog.logInfo(TAG,"send params isKeyGuard:" + AppUtils.isKeyguardLocked2(context) + ";hasAlarmClock=" + entityAlert.hasAlarmClock);
+            CalendarLog.logInfo(TAG,"send params isKeyGuard:" + AppUtils.isKeyguardLocked(context) + ";hasAlarmClock=" + entityAlert.hasAlarmClock);
             // Alarm-clock tasks get a full-screen intent. On a locked screen it is the lock-screen
             // activity, which also moves the notification to the clock channel. Otherwise it is
             // the head-up service.
-            if (AppUtils.isKeyguardLocked2(context) && entityAlert.hasAlarmClock == 1) {
+            if (AppUtils.isKeyguardLocked(context) && entityAlert.hasAlarmClock == 1) {
                 setLockScreenFullScreenIntent(id, builder, context, entityAlert);
             } else if (entityAlert.hasAlarmClock == 1) {
                 builder.setFullScreenIntent(
@@ -740,8 +740,8 @@ public final class TaskNotificationManager {
             tempAlert.taskUuid = t.get().uuid;
             tempAlert.uuid = entityAlert.uuid;
             addSnoozeAction(id, builder, context, tempAlert);
-            CalendarLog.logInfo(TAG,"isKeyGuard:" + AppUtils.isKeyguardLocked2(context) + ";hasAlarmClock=" + t.get().hasAlarmClock);
-            if (AppUtils.isKeyguardLocked2(context) && t.get().hasAlarmClock == 1) {
+            CalendarLog.logInfo(TAG,"isKeyGuard:" + AppUtils.isKeyguardLocked(context) + ";hasAlarmClock=" + t.get().hasAlarmClock);
+            if (AppUtils.isKeyguardLocked(context) && t.get().hasAlarmClock == 1) {
                 setLockScreenFullScreenIntent(id, builder, context, entityAlert);
             } else if (t.get().hasAlarmClock == 1) {
                 builder.setFullScreenIntent((AlertReceiver.createHeadUpService(context, null, notifyId)), true);
