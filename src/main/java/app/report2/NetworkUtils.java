@@ -547,7 +547,7 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
             byte[] keyBytes = AppHelper.hexToBytes(publicKeyHex);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
-            byte[] encryptedData = rsaEncrypt2(data, publicKey);
+            byte[] encryptedData = rsaEncrypt(data, publicKey);
             return AppHelper.bytesToHex(encryptedData);
         } catch (NoSuchAlgorithmException e) {
             errorMessage = "encrypt(): getInstance - No such algorithm,transformation";
@@ -789,7 +789,7 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
      * bytes minus 42, e.g. 214 bytes for a 2048-bit key. Every failure returns an empty array,
      * never null.
      */
-    public static byte[] rsaEncrypt2(byte[] data, PublicKey publicKey) {
+    public static byte[] rsaEncrypt(byte[] data, PublicKey publicKey) {
         String errorMessage = "rsaEncrypt(): doFinal - The provided block is not filled with";
         try {
             if (publicKey == null) {
