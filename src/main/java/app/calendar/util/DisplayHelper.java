@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import androidx.appcompat.view.menu.a_2;
@@ -60,7 +61,7 @@ public final class DisplayHelper {
      * Returns a Surface rotation constant. DEFAULT_CODE 0 equals ROTATION_0, so a null context or
      * a missing WindowManager reads as unrotated.
      */
-    public static int getRotation2(Context context) {
+    public static int getRotation(Context context) {
         if (context == null) {
             return DEFAULT_CODE;
         }
@@ -196,8 +197,8 @@ public final class DisplayHelper {
         if (TextUtils.isEmpty(ROUND_CORNER_CONFIG)) {
             return false;
         }
-        // 3 is ROTATION_270. The nav bar state is not checked here.
-        boolean isLeftRoundCorner = getRotation2(context) == 3;
+        // The nav bar state is not checked here.
+        boolean isLeftRoundCorner = getRotation(context) == Surface.ROTATION_270;
         a_2.j("isLeftRoundCorner = ", "DisplayHelper", isLeftRoundCorner);
         return isLeftRoundCorner;
     }
@@ -214,7 +215,7 @@ public final class DisplayHelper {
         if (TextUtils.isEmpty(ROUND_CORNER_CONFIG)) {
             return false;
         }
-        // 1 is ROTATION_90, and the result is true only while the nav bar is not showing.
-        return getRotation2(context) == 1 && (!isNavBarShowing(context));
+        // The result is true only while the nav bar is not showing.
+        return getRotation(context) == Surface.ROTATION_90 && (!isNavBarShowing(context));
     }
 }
