@@ -553,10 +553,10 @@ public final class ExtractionRules {
 
             if (pattern != null && inputText != null) {
 
-                char c1 = pattern.charAt(0);
-                char c2 = pattern.charAt(1);
+                char negationChar = pattern.charAt(0);
+                char modeChar = pattern.charAt(1);
                 boolean resultValue = false;
-                switch (c2) {
+                switch (modeChar) {
                     case 'S':
                     case 's':
                         predicates:
@@ -658,7 +658,7 @@ public final class ExtractionRules {
 
                 // The result is the match result XORed with a leading '!', so a failed or
                 // malformed pattern yields true when it is negated.
-                if ((c1 == '!') != resultValue) {
+                if ((negationChar == '!') != resultValue) {
                     result = true;
                 }
             }
