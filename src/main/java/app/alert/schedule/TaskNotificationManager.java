@@ -461,15 +461,15 @@ public final class TaskNotificationManager {
             boolean isInGameDndOn = CalendarClipUtils.isInGameDndMode(context);
             CalendarLog.logInfo(TAG, "isInGameDndOn: " + isInGameDndOn + " entityAlert.body:" + entityAlert.body + " notifyId:" + alertId);
             String taskUuid = entityAlert.taskUuid;
-            Intent i;
-            i = new Intent("com.hihonor.calendar.task.edit");
-            i.setClass(context, TaskDetailActivity.class);
-            i.putExtra("from", "notification");
+            Intent detailIntent;
+            detailIntent = new Intent("com.hihonor.calendar.task.edit");
+            detailIntent.setClass(context, TaskDetailActivity.class);
+            detailIntent.putExtra("from", "notification");
             // 跳转任务详情
-            i.putExtra("task_data_uuid", taskUuid);
+            detailIntent.putExtra("task_data_uuid", taskUuid);
             PendingIntent contentIntent = PendingIntent.getActivity(context,
                     Long.valueOf(entityAlert.notifyId).hashCode(),
-                    i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = createNotificationBuilder(context, entityAlert, isInGameDndOn);
             builder.setContentIntent(contentIntent);
             CalendarLog.logInfo(TAG, "taskAlert.notifyId: " + entityAlert.notifyId);
@@ -714,15 +714,15 @@ public final class TaskNotificationManager {
         if (reminder != null) {
             Notification.Builder builder = createNotificationBuilder(context, entityAlert, isInGameDndOn);
 
-            Intent i;
-            i = new Intent("com.hihonor.calendar.task.edit");
-            i.setClass(context, TaskDetailActivity.class);
-            i.putExtra("from", "notification");
+            Intent detailIntent;
+            detailIntent = new Intent("com.hihonor.calendar.task.edit");
+            detailIntent.setClass(context, TaskDetailActivity.class);
+            detailIntent.putExtra("from", "notification");
             // 跳转任务详情
-            i.putExtra("task_data_uuid", taskId);
+            detailIntent.putExtra("task_data_uuid", taskId);
             PendingIntent contentIntent = PendingIntent.getActivity(context,
                     Long.valueOf(entityAlert.notifyId).hashCode(),
-                    i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(contentIntent);
             int notifyId = (int) entityAlert.taskId + 10000;
             long id = notifyId;
