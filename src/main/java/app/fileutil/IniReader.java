@@ -132,18 +132,18 @@ public final class IniReader {
         }
         // The last line may have no line end, so its pending value is stored here the same way.
         if (sb.length() > 0) {
-            String value2 = sb.toString().trim();
+            String value = sb.toString().trim();
             if (tmpname != null) {
                 if (secName == null) {
-                    this.properties.setProperty(tmpname, value2);
+                    this.properties.setProperty(tmpname, value);
                     return;
                 }
-                Properties pp2 = (Properties) this.sections.get(secName);
-                if (pp2 == null) {
-                    pp2 = new Properties();
-                    this.sections.put(secName, pp2);
+                Properties pp = (Properties) this.sections.get(secName);
+                if (pp == null) {
+                    pp = new Properties();
+                    this.sections.put(secName, pp);
                 }
-                pp2.setProperty(tmpname, value2);
+                pp.setProperty(tmpname, value);
             }
         }
     }
