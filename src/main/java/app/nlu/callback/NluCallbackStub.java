@@ -50,10 +50,10 @@ public class NluCallbackStub extends Binder implements IInterface {
                 return true;
             case 3:
                 data.enforceInterface(descriptor);
-                String text2 = data.readString();
+                String partialText = data.readString();
                 listener = this.callback;
                 if (listener != null) {
-                    listener.onPartialResult(text2);
+                    listener.onPartialResult(partialText);
                 }
                 reply.writeNoException();
                 return true;
