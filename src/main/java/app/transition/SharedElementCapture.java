@@ -57,8 +57,8 @@ public final class SharedElementCapture extends BaseSharedElementCallback {
                 bundle.putParcelable("honor.root_bitmap", onCaptureSharedElementSnapshot);
             }
             // Alphas are restored only after the snapshot has been taken.
-            for (Map.Entry entry2 : (Set<Map.Entry>) arrayMap.entrySet()) {
-                ((View) entry2.getKey()).setAlpha(((Float) entry2.getValue()).floatValue());
+            for (Map.Entry entry : (Set<Map.Entry>) arrayMap.entrySet()) {
+                ((View) entry.getKey()).setAlpha(((Float) entry.getValue()).floatValue());
             }
             arrayMap.clear();
             return bundle;
