@@ -184,16 +184,16 @@ public abstract class DictLoader {
                             return false;
                         }
                     }
-                    String suffix2 = null;
+                    String matchedSuffix = null;
                     if (!Strings.isBlank(value) && value.length() >= 2) {
                         for (int i = 0; i < Strings.suffixes.length; i++) {
                             if (value.endsWith(Strings.suffixes[i])) {
-                                suffix2 = Strings.suffixes[i];
+                                matchedSuffix = Strings.suffixes[i];
                                 break;
                             }
                         }
                     }
-                    if (suffix2 != null) {
+                    if (matchedSuffix != null) {
                         return true;
                     }
                 }
@@ -207,30 +207,30 @@ public abstract class DictLoader {
             // Waits here instead of relying on lookup's own wait, so that a failed load can be
             // told apart and the line kept.
             dict.lock.lock();
-            boolean wait;
+            boolean loadFailed;
             try {
                 while (!dict.loaded) {
                     dict.loadedCondition.await();
                 }
-                wait = !dict.loadOk;
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
-                wait = true;
+                loadFailed = !dict.loadOk;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                loadFailed = true;
             } finally {
                 dict.lock.unlock();
             }
-            if (wait) {
+            if (loadFailed) {
                 return true;
             }
             // lookup takes the lock again but does not wait, since loaded is already true. The
             // returned entry is the text the value must start with.
-            String suffix = dict.lookup(info.value);
-            if (Strings.isBlank(suffix)) {
+            String prefix = dict.lookup(info.value);
+            if (Strings.isBlank(prefix)) {
                 info.discard(9);
                 return false;
             }
             boolean result;
-            String value2 = info.value;
+            String value = info.value;
             int idx;
             // "airport" maps to 2, which has no case below, so any dictionary hit is accepted for
             // it.
@@ -255,9 +255,9 @@ public abstract class DictLoader {
                 case 0: {
                     // Station: the value must start with the entry. Any remainder must be one
                     // STATION_SUFFIXES item, for example entry + "南站".
-                    result = value2.startsWith(suffix);
-                    if (result && value2.length() - suffix.length() > 0) {
-                        String rest = value2.substring(suffix.length());
+                    result = value.startsWith(prefix);
+                    if (result && value.length() - prefix.length() > 0) {
+                        String rest = value.substring(prefix.length());
                         if (!STATION_SUFFIXES.contains(rest)) {
                             result = false;
                         }
@@ -265,15 +265,15 @@ public abstract class DictLoader {
                     break;
                 }
                 case 1: {
-                    if (!value2.startsWith(suffix)) {
+                    if (!value.startsWith(prefix)) {
                         result = false;
                         break;
                     }
                     // Surname: 1 or 2 chars must follow the entry. For example, a 3-char value
                     // with a 1-char entry leaves 2 and passes, while an exact match leaves 0 and
                     // fails.
-                    int l = value2.length() - suffix.length();
-                    if (l == 0 || l > 2) {
+                    int restLength = value.length() - prefix.length();
+                    if (restLength == 0 || restLength > 2) {
                         result = false;
                     } else {
                         result = true;
@@ -282,11 +282,11 @@ public abstract class DictLoader {
                 }
                 case 3: {
                     // City: either an exact match or the entry followed by the single char '市'.
-                    result = value2.startsWith(suffix);
+                    result = value.startsWith(prefix);
                     if (result) {
-                        int l = value2.length() - suffix.length();
-                        if (l > 0) {
-                            result = l == 1 && value2.charAt(value2.length() - 1) == '市';
+                        int restLength = value.length() - prefix.length();
+                        if (restLength > 0) {
+                            result = restLength == 1 && value.charAt(value.length() - 1) == '市';
                         }
                     }
                     break;
