@@ -121,9 +121,9 @@ public final class BillRuleRecognizer extends BaseRule {
 
         // 姓名检查模块
         for (final Object o : entries) {
-            EntryList.Entry entry2 = (EntryList.Entry) o;
-            String key = entry2.key;
-            String value = entry2.rawValue;
+            EntryList.Entry nameEntry = (EntryList.Entry) o;
+            String key = nameEntry.key;
+            String value = nameEntry.rawValue;
             if (!key.equals("客户") && !key.equals("姓名")) {
                 continue;
             }
@@ -150,7 +150,7 @@ public final class BillRuleRecognizer extends BaseRule {
                 keep = hasName;
             }
             if (!keep) {
-                entry2.discard(9);
+                nameEntry.discard(9);
             }
         }
 
