@@ -156,12 +156,12 @@ public final class ServiceNode {
      * A disabled node is left untouched and its children are never attached. The node registers
      * before its children, so a parent always precedes them.
      */
-    public final void attach(ServiceNode serviceNode, int n, BaseFilter basefilter, RecognitionEngine recognitionEngine) {
+    public final void attach(ServiceNode parent, int index, BaseFilter basefilter, RecognitionEngine recognitionEngine) {
         if (!this.enabled) {
             return;
         }
-        this.parent = serviceNode;
-        this.index = n;
+        this.parent = parent;
+        this.index = index;
         this.context = basefilter;
         this.renderer = recognitionEngine;
         BaseRule rule = null;
@@ -244,8 +244,8 @@ public final class ServiceNode {
         this.rule = rule;
         basefilter.visit(this);
         if (!NetworkUtils.isEmptyList(this.children)) {
-            int n2 = this.children.size();
-            for (int i = 0; i < n2; ++i) {
+            int childCount = this.children.size();
+            for (int i = 0; i < childCount; ++i) {
                 ((ServiceNode)this.children.get(i)).attach(this, i, basefilter, recognitionEngine);
             }
         }
