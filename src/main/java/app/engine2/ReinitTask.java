@@ -23,16 +23,16 @@ public final class ReinitTask implements Runnable {
         boolean ok = this.parser.initResources();
         ReentrantLock lock = this.parser.lock;
         lock.lock();
-        int i = -1;
+        int result = -1;
         if (ok) {
-            i = 2;
+            result = 2;
         }
         try {
             this.parser.stateChanged.signalAll();
         } finally {
             lock.unlock();
         }
-        AppLog.debug("V2ParserImpl", "result is " + i);
+        AppLog.debug("V2ParserImpl", "result is " + result);
         String motPath = this.resource.path;
         // The version file name is appended to path with no separator added.
         AppLog.debug("V2ParserImpl", "Marmot resource reinit ok ，motPath:" + motPath + "bl.mot, version is " + FileHeaderReader.readVersion(motPath + "bl.mot"));
