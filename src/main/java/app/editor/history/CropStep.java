@@ -219,8 +219,8 @@ public final class CropStep extends EditorStep {
 
         // The scale entries are set back to 1 after the translation was computed with scale. The
         // bitmap is drawn at its own size, and only the offset reflects scale.
-        matrixValues[Matrix.MSCALE_X] = (float) 1.0;
-        matrixValues[Matrix.MSCALE_Y] = (float) 1.0;
+        matrixValues[Matrix.MSCALE_X] = 1.0f;
+        matrixValues[Matrix.MSCALE_Y] = 1.0f;
         matrix.setValues(matrixValues);
         ColorSpace cs = baseBitmap.getColorSpace();
         Bitmap outputBmp = bitmapPool.obtain(width, height, cs);
