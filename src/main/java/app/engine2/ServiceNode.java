@@ -394,7 +394,7 @@ public final class ServiceNode {
         if (recursive && this.matchedChildren != null && this.matchedChildren.size() > 0) {
             Iterator iterator = this.matchedChildren.iterator();
             while (iterator.hasNext()) {
-                ((ServiceNode)((Object)iterator.next())).unload(false);
+                ((ServiceNode)iterator.next()).unload(false);
             }
         }
     }
