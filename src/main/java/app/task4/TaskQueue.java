@@ -75,7 +75,7 @@ public final class TaskQueue {
          * messages.
          */
         public final void cancelAll() {
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         public void post(Task task) {
