@@ -247,21 +247,21 @@ public final class EventDataHelper {
             event.setCustomAppPackage(cursor.getString(cursor.getColumnIndex(CalendarContract.Events.CUSTOM_APP_PACKAGE)));
             event.setCustomAppUri(cursor.getString(cursor.getColumnIndex(CalendarContract.Events.CUSTOM_APP_URI)));
         }
-        int eventTemplate = cursor.getColumnIndex("cloudData2");
-        int relativeMan =  cursor.getColumnIndex("attendeeName");
-        if (eventTemplate != -1) {
-            event.setEventTemplate(cursor.getInt(eventTemplate));
+        int eventTemplateIndex = cursor.getColumnIndex("cloudData2");
+        int attendeeNameIndex =  cursor.getColumnIndex("attendeeName");
+        if (eventTemplateIndex != -1) {
+            event.setEventTemplate(cursor.getInt(eventTemplateIndex));
         }
-        if (relativeMan != -1) {
-            event.setAttendeeNames(cursor.getString(relativeMan));
+        if (attendeeNameIndex != -1) {
+            event.setAttendeeNames(cursor.getString(attendeeNameIndex));
             event.setServiceKey(cursor.getString(cursor.getColumnIndex("cal_sync4")));
             event.setAttendeeRelationship(cursor.getString(cursor.getColumnIndex("attendeeRelationship")));
         }
 
         // 消息事件按类型前缀分类
         if (TextUtils.equals(event.organizer, "Message")) {
-            int eventType = cursor.getColumnIndex("cloudData1");
-            if (eventType != -1) {
+            int eventTypeIndex = cursor.getColumnIndex("cloudData1");
+            if (eventTypeIndex != -1) {
                 String type = cursor.getString(cursor.getColumnIndex("cloudData1"));
                 event.mClassifyEventType = type;
                 if (TextUtils.isEmpty(type)) {
@@ -325,20 +325,20 @@ public final class EventDataHelper {
                 }
             }
         } else {
-            int cloudData6 = cursor.getColumnIndex("cloudData6");
-            if (cloudData6 != -1) {
+            int classifyTypeIndex = cursor.getColumnIndex("cloudData6");
+            if (classifyTypeIndex != -1) {
                 event.mClassifyEventType = cursor.getString(cursor.getColumnIndex("cloudData6"));
             }
         }
 
         // 行为信息列
-        int originalLocation = cursor.getColumnIndex("originalLocation");
-        if (originalLocation != -1) {
+        int originalLocationIndex = cursor.getColumnIndex("originalLocation");
+        if (originalLocationIndex != -1) {
             EventBehavior eventHolder = new EventBehavior();
 
             String action = cursor.getString(cursor.getColumnIndex("action"));
             String behaviorClass = cursor.getString(cursor.getColumnIndex("behaviorClass"));
-            String originalLocationAdd = cursor.getString(originalLocation);
+            String originalLocationAdd = cursor.getString(originalLocationIndex);
             String originalLocationSource = cursor.getString(cursor.getColumnIndex("originalLocationSource"));
             String fixedLocation = cursor.getString(cursor.getColumnIndex("fixedLocation"));
             String fixedlocationSource = cursor.getString(cursor.getColumnIndex("fixedLocationSource"));
