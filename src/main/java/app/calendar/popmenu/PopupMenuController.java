@@ -1,6 +1,7 @@
 package app.calendar.popmenu;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
 
@@ -76,7 +77,7 @@ public final class PopupMenuController
             listView.setDivider(null);
             listView.setDividerHeight(0);
         }
-        // -2 is WRAP_CONTENT, set after the popup has been shown.
-        this.popupWindow.setHeight(-2);
+        // Set after the popup has been shown.
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
