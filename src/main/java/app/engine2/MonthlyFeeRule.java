@@ -177,9 +177,9 @@ public final class MonthlyFeeRule extends BaseRule {
                     }
                 }
                 Entry n = new Entry("充值时间", value);
-                // 8 is DYNAMIC and replaces the MERGED value the constructor set, so the appended
-                // entry prints as Dynamic.
-                n.flags = 8;
+                // DYNAMIC replaces the MERGED value the constructor set, so the appended entry
+                // prints as Dynamic.
+                n.flags = Entry.DYNAMIC;
                 entries.add(n);
             }
         } else if (timeValues.size() > 2) {
