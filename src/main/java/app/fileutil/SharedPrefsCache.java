@@ -7,8 +7,7 @@ public class SharedPrefsCache {
     public SharedPreferences prefs;
 
     public SharedPrefsCache(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("spb_cache", 0);
+        this.prefs = context.getSharedPreferences("spb_cache", Context.MODE_PRIVATE);
     }
 
     public static SharedPrefsCache instance = null;
