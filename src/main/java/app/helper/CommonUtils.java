@@ -458,21 +458,19 @@ public final class CommonUtils {
     public static boolean isInvalidDate(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        // Field 1 is Calendar.YEAR, read in the default time zone.
-        int year = calendar.get(1);
+        // Read in the default time zone.
+        int year = calendar.get(Calendar.YEAR);
         return year < 1910;
     }
 
     public static boolean isEndTag(XmlPullParser parser, String node) throws XmlPullParserException {
         int type = parser.getEventType();
-        // Event type 3 is XmlPullParser.END_TAG.
-        return type == 3 && parser.getName().equals(node);
+        return type == XmlPullParser.END_TAG && parser.getName().equals(node);
     }
 
     public static boolean isStartTag(XmlPullParser parser, String node) throws XmlPullParserException {
         int type = parser.getEventType();
-        // Event type 2 is XmlPullParser.START_TAG.
-        return type == 2 && parser.getName().equals(node);
+        return type == XmlPullParser.START_TAG && parser.getName().equals(node);
     }
 
     /**
