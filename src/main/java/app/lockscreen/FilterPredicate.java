@@ -31,8 +31,7 @@ public final class FilterPredicate implements Predicate {
                 // regardless of time.
                 return (task.isAllDay || task.begin > ((CalendarTime) this.target).toMillis()) && !task.isSoftDelete() && !task.getIsComplete();
             default:
-                // field 7 is Calendar.DAY_OF_WEEK
-                return ((Calendar) this.target).get(7) == (Integer) obj;
+                return ((Calendar) this.target).get(Calendar.DAY_OF_WEEK) == (Integer) obj;
         }
     }
 }
