@@ -337,8 +337,8 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
         if (networkInfo == null || !networkInfo.isAvailable()) {
             return 0;
         }
-        // Type 1 is ConnectivityManager.TYPE_WIFI. It is checked whatever the active network is.
-        networkInfo = connManager.getNetworkInfo(1);
+        // Wi-Fi is checked whatever the active network is.
+        networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null) {
             android.net.NetworkInfo.State wifiState = networkInfo.getState();
             if (wifiState != null && (wifiState == android.net.NetworkInfo.State.CONNECTED || wifiState == android.net.NetworkInfo.State.CONNECTING)) {
@@ -859,8 +859,8 @@ public final class NetworkUtils implements ResourceEncoder, LogSink {
             ByteBufferUtil.toFile(gifResource.getBuffer(), file);
             return true;
         } catch (IOException e) {
-            // Level 5 is Log.WARN. A failed write returns false instead of throwing.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            // A failed write returns false instead of throwing.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
             }
             return false;
