@@ -37,8 +37,8 @@ public final class ShadowRenderer {
     public ShadowRenderer() {
         setShadowColor(Color.BLACK);
         clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG, which reduces banding in low-alpha gradients.
-        radialPaint = new Paint(4);
+        // Dithering reduces banding in low-alpha gradients.
+        radialPaint = new Paint(Paint.DITHER_FLAG);
         radialPaint.setStyle(Paint.Style.FILL);
         linearPaint = new Paint(radialPaint);
     }
