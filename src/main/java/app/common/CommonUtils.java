@@ -156,8 +156,7 @@ public final class CommonUtils {
     }
 
     public static boolean isRtlLayout() {
-        // 1 is the right-to-left value returned by getLayoutDirectionFromLocale.
-        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
