@@ -7,6 +7,7 @@ import android.content.Context;
 import android.text.BidiFormatter;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.text.style.StrikethroughSpan;
@@ -54,11 +55,11 @@ public final class UpdateDialogs {
         SpannableStringBuilder sizeText = new SpannableStringBuilder();
         String sizeLabel = context.getString(StringIds.update_app_size) + "\uff1a";
 
-        // A result of 1 is the RTL layout direction; there the label is bidi-wrapped so the colon
+        // In the RTL layout direction the label is bidi-wrapped so the colon
         // and the size keep their order. Any failure only logs and keeps the plain label.
         try {
             if (TextUtils.getLayoutDirectionFromLocale(context.getApplicationContext().getResources()
-                    .getConfiguration().getLocales().get(0)) == 1) {
+                    .getConfiguration().getLocales().get(0)) == View.LAYOUT_DIRECTION_RTL) {
                 sizeLabel = BidiFormatter.getInstance(true).unicodeWrap(sizeLabel);
             }
         } catch (Throwable error) {
@@ -94,11 +95,11 @@ public final class UpdateDialogs {
                     int end = fullSize.length() + start;
                     if (!TextUtils.isEmpty(sizeValue)) {
                         SpannableString struck = new SpannableString(sizeValue);
-                        // The clamps keep the span inside the text. Flag 33 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE, so text added at the span edges is not struck.
+                        // The clamps keep the span inside the text. With SPAN_EXCLUSIVE_EXCLUSIVE,
+                        // text added at the span edges is not struck.
                         int spanStart = start < 0 ? 0 : start;
                         int spanEnd = end > combined.length() ? combined.length() : end;
-                        struck.setSpan(new StrikethroughSpan(), spanStart, spanEnd, 33);
+                        struck.setSpan(new StrikethroughSpan(), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         sizeValue = struck;
                     }
                 }
