@@ -15,6 +15,7 @@ import app.res.StringConfig;
 
 import auth.AuthLog;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.google.android.exoplayer2.source.SampleStream;
@@ -68,13 +69,13 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
     }
 
     @Override
-    public int readData(FormatHolder view, DecoderInputBuffer buffer, int integer) {
-        buffer.setFlags(4);
-        return -4;
+    public int readData(FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
+        buffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
+        return C.RESULT_BUFFER_READ;
     }
 
     @Override
-    public int skipData(long integer) {
+    public int skipData(long positionUs) {
         return 0;
     }
 
