@@ -149,9 +149,9 @@ public final class CommonUtils implements HwOnOverScrollListener, SampleStream, 
             }
         }
         if (activity != null) {
-            intent.setFlags(134217728);
+            intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         } else {
-            intent.setFlags(402653184);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
         // Any launch failure is logged and reported as false instead of being thrown.
         try {
