@@ -65,15 +65,14 @@ public final class TaskWidgetRunnable implements Runnable
                 Intent mainAction = new Intent(context, TaskSmallCardProvider.class);
                 mainAction.setAction("android.intent.action.MAIN");
                 mainAction.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-                PendingIntent appPendingIntent = PendingIntent.getBroadcast(context, 0, mainAction, 167772160);
+                PendingIntent appPendingIntent = PendingIntent.getBroadcast(context, 0, mainAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.todo_widget_header, appPendingIntent);
 
                 // Both broadcasts use request code 0 but differ in action, so they stay separate
                 // PendingIntents; the template must be mutable so list rows can fill in their own
                 // extras.
                 Intent appIntent = new Intent(context, TaskSmallCardProvider.class);
-                PendingIntent appPendingIntent2 = PendingIntent.getBroadcast(context, 0, appIntent, 167772160);
+                PendingIntent appPendingIntent2 = PendingIntent.getBroadcast(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setPendingIntentTemplate(R.id.todos_list, appPendingIntent2);
 
                 // When the app is locked, a lock overlay is shown and its clicks go to the
