@@ -35,7 +35,6 @@ import calendar.meeting.launch.MeetingUtils;
 
 /**
  * Fills RemoteViews rows of the today-events widget for a medium and a small layout.
- * PendingIntent flag 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE (0x08000000 + 0x04000000).
  */
 public class WidgetViewHelper {
     private Context context;
@@ -341,7 +340,7 @@ public class WidgetViewHelper {
                     // Request code 0 is shared by every call. Intents that differ only in extras
                     // therefore map to one PendingIntent, and FLAG_UPDATE_CURRENT gives it the
                     // latest call's extras.
-                    PendingIntent createEventIntent = PendingIntent.getActivity(this.context, 0, WidgetIntentFactory.createTaskDetailIntent(this.context, taskEvent), 201326592);
+                    PendingIntent createEventIntent = PendingIntent.getActivity(this.context, 0, WidgetIntentFactory.createTaskDetailIntent(this.context, taskEvent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     rv.setOnClickPendingIntent(R.id.line_agenda_content, createEventIntent);
                     rv.setViewVisibility(R.id.line_agenda_conflict_text, View.GONE);
                     rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.GONE);
@@ -370,7 +369,7 @@ public class WidgetViewHelper {
                 rv.setImageViewResource(R.id.line_agenda_meeting_btn, drawable);
                 Intent intent = WidgetIntentFactory.createMeetingLinkIntent(this.context, meetingData, eventModel);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 201326592);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 rv.setOnClickPendingIntent(R.id.line_agenda_meeting_btn, pendingIntent);
                 rv.setViewVisibility(R.id.line_agenda_meeting_btn, View.VISIBLE);
             } else {
@@ -436,7 +435,7 @@ public class WidgetViewHelper {
                         Intent intent = WidgetIntentFactory.createTaskDetailIntent(this.context, taskEvent);
                         rv.setOnClickFillInIntent(R.id.small_event_widget_item, intent);
                     } else {
-                        createEventIntent = PendingIntent.getActivity(this.context, 0, WidgetIntentFactory.createTaskDetailIntent(this.context, taskEvent), 201326592);
+                        createEventIntent = PendingIntent.getActivity(this.context, 0, WidgetIntentFactory.createTaskDetailIntent(this.context, taskEvent), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         rv.setOnClickPendingIntent(R.id.line_agenda_content, createEventIntent);
                     }
 
