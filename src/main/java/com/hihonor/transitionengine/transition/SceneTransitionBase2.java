@@ -76,21 +76,21 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
         @Override
         public final Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
             Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition createAnimator.");
-            Optional<Animator> ofNullable = Optional.empty();
+            Optional<Animator> animator = Optional.empty();
             if (startValues != null && startValues.view != null && endValues != null && endValues.view != null) {
-                View view = endValues.view;
-                View view2 = startValues.view;
-                if ((view2 instanceof ViewGroup) && (view instanceof ViewGroup)) {
-                    ViewGroup viewGroup = (ViewGroup) view;
+                View endView = endValues.view;
+                View startView = startValues.view;
+                if ((startView instanceof ViewGroup) && (endView instanceof ViewGroup)) {
+                    ViewGroup endGroup = (ViewGroup) endView;
 
-                    ViewGroup viewGroup2 = (ViewGroup) view2;
+                    ViewGroup startGroup = (ViewGroup) startView;
 
-                    int size = nodes.size();
-                    int size2 = targets.size();
-                    int i2 = size + size2;
+                    int nodeCount = nodes.size();
+                    int targetCount = targets.size();
+                    int nodeAndTargetCount = nodeCount + targetCount;
                     // The initial capacity is nodes + targets + excludedTargets, e.g. 0 + 3 + 2 =
                     // 5. The list can still grow, because one builder can add several animators.
-                    ArrayList<Animator> arrayList = new ArrayList<>(i2 + excludedTargets.size());
+                    ArrayList<Animator> animators = new ArrayList<>(nodeAndTargetCount + excludedTargets.size());
                     Iterator it = nodes.iterator();
                     if (it.hasNext()) {
                         SimpleViewBuilder transitionViewBuilder = (SimpleViewBuilder) it.next();
@@ -99,28 +99,28 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                         throw new NullPointerException();
                     }
                     Log.i("TransitionEngine_SceneTransitionBase", "createExitEnterAnimator exit");
-                    createAnimators(viewGroup2, sceneRoot, arrayList, true);
+                    createAnimators(startGroup, sceneRoot, animators, true);
                     Log.i("TransitionEngine_SceneTransitionBase", "createExitEnterAnimator enter");
-                    createAnimators(viewGroup, sceneRoot, arrayList, false);
+                    createAnimators(endGroup, sceneRoot, animators, false);
                     // Cleared only after the animators are built, so the next capture pair starts
                     // from empty caches and exclusion sets.
                     SceneTransitionBase2.this.startValues.clear();
                     SceneTransitionBase2.this.endValues.clear();
                     excludedStartViews.clear();
                     excludedEndViews.clear();
-                    if (arrayList.isEmpty()) {
-                        ofNullable = Optional.empty();
-                    } else if (arrayList.size() == 1) {
-                        ofNullable = Optional.of((Animator) arrayList.get(0));
+                    if (animators.isEmpty()) {
+                        animator = Optional.empty();
+                    } else if (animators.size() == 1) {
+                        animator = Optional.of((Animator) animators.get(0));
                     } else {
                         AnimatorSet animatorSet = new AnimatorSet();
-                        animatorSet.playTogether(arrayList);
-                        ofNullable = Optional.of(animatorSet);
+                        animatorSet.playTogether(animators);
+                        animator = Optional.of(animatorSet);
                     }
 
                 }
             }
-            return (Animator) ofNullable.orElse(null);
+            return (Animator) animator.orElse(null);
         }
 
         @Override
@@ -141,10 +141,10 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
             Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition captureEndValues.");
             endValues.clear();
             excludedEndViews.clear();
-            View obj = transitionValues.view;
-            if (obj instanceof ViewGroup) {
-                Log.i("TransitionEngine_SceneTransitionBase", "captureEndValues: view = " + obj.getId());
-                captureValues((ViewGroup) obj, false);
+            View view = transitionValues.view;
+            if (view instanceof ViewGroup) {
+                Log.i("TransitionEngine_SceneTransitionBase", "captureEndValues: view = " + view.getId());
+                captureValues((ViewGroup) view, false);
             }
         }
 
@@ -156,10 +156,10 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
             Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition captureStartValues.");
             startValues.clear();
             excludedStartViews.clear();
-            View obj = transitionValues.view;
-            if (obj instanceof ViewGroup) {
-                Log.i("TransitionEngine_SceneTransitionBase", "captureStartValues: view = " + obj.getId());
-                captureValues((ViewGroup) obj, true);
+            View view = transitionValues.view;
+            if (view instanceof ViewGroup) {
+                Log.i("TransitionEngine_SceneTransitionBase", "captureStartValues: view = " + view.getId());
+                captureValues((ViewGroup) view, true);
             }
         }
 
@@ -176,12 +176,12 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                 // Shared-element nodes are not handled here.
                 throw new NullPointerException();
             }
-            ArrayList<BaseBuilder> arrayList = new ArrayList<>();
+            ArrayList<BaseBuilder> unsetBuilders = new ArrayList<>();
             List<ViewBuilder> list = isStart ? targets : excludedTargets;
             for (ViewBuilder viewBuilder : list) {
                 if (!viewBuilder.isEmpty()) {
                     if (viewBuilder.isUnset()) {
-                        arrayList.add(viewBuilder);
+                        unsetBuilders.add(viewBuilder);
                     } else if (viewBuilder.getView() != null) {
                         captureViewValues(viewBuilder.getView(), viewBuilder, isStart);
                     } else if (viewBuilder.hasViewId()) {
@@ -204,11 +204,11 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
             }
             // Unset builders match every view under the root, so this costs views × builders
             // captures.
-            if (!arrayList.isEmpty()) {
-                ArrayList<View> arrayList2 = new ArrayList<>();
-                getHierarchyViews(arrayList2, rootView);
-                for (View view : arrayList2) {
-                    for (BaseBuilder baseViewBuilder : arrayList) {
+            if (!unsetBuilders.isEmpty()) {
+                ArrayList<View> hierarchyViews = new ArrayList<>();
+                getHierarchyViews(hierarchyViews, rootView);
+                for (View view : hierarchyViews) {
+                    for (BaseBuilder baseViewBuilder : unsetBuilders) {
                         captureViewValues(view, baseViewBuilder, isStart);
                     }
                 }
@@ -252,8 +252,8 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                 }
                 return;
             }
-            for (TransitionCreator identityTransition2 : transitions) {
-                identityTransition2.captureEnd(viewState);
+            for (TransitionCreator identityTransition : transitions) {
+                identityTransition.captureEnd(viewState);
             }
         }
 
@@ -278,46 +278,46 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
          */
         private void createAnimators(ViewGroup startView, ViewGroup endView, ArrayList<Animator> animatorArrayList, boolean isStart) {
             List<ViewBuilder> list = isStart ? targets : excludedTargets;
-            ArrayList<BaseBuilder> arrayList = new ArrayList<>();
+            ArrayList<BaseBuilder> unsetBuilders = new ArrayList<>();
             for (final ViewBuilder viewBuilder : list) {
                 if (!viewBuilder.isEmpty()) {
                     if (viewBuilder.isUnset()) {
-                        arrayList.add(viewBuilder);
+                        unsetBuilders.add(viewBuilder);
                     } else {
-                        Optional<Collection<View>> ofNullable;
+                        Optional<Collection<View>> views;
                         if (startView != null) {
                             int order = viewBuilder.getOrder();
                             int anchorId = viewBuilder.getAnchorId();
                             final View view = viewBuilder.getView();
                             if (view != null) {
-                                ofNullable = Optional.of(Arrays.asList(view));
+                                views = Optional.of(Arrays.asList(view));
                             } else if (viewBuilder.hasViewId()) {
                                 Optional<View> findView = viewBuilder.findView(startView);
                                 // With a valid order only that child is animated; otherwise all
                                 // direct children are. A found view that is not a ViewGroup yields
                                 // nothing.
-                                ofNullable = findView.map(new ChildViewsFunction(this, order));
+                                views = findView.map(new ChildViewsFunction(this, order));
                             } else if (SharedElementTransitions.isValid(anchorId)) {
                                 View findViewById = startView.findViewById(anchorId);
                                 if (findViewById != null) {
-                                    ofNullable = Optional.of(Arrays.asList(findViewById));
+                                    views = Optional.of(Arrays.asList(findViewById));
                                 } else {
-                                    ofNullable = Optional.empty();
+                                    views = Optional.empty();
                                 }
                             } else {
                                 Log.e("TransitionEngine_TransitionBase", "transition base get views error.");
-                                ofNullable = Optional.empty();
+                                views = Optional.empty();
                             }
 
                         } else {
                             Log.e("TransitionEngine_TransitionBase", "getViews input para is error.");
-                            ofNullable = Optional.empty();
+                            views = Optional.empty();
                         }
 
-                        ofNullable.ifPresent(new Consumer<Collection<View>>() {
+                        views.ifPresent(new Consumer<Collection<View>>() {
                             @Override
-                            public void accept(Collection<View> exitAnimators) {
-                                for (View view : exitAnimators) {
+                            public void accept(Collection<View> foundViews) {
+                                for (View view : foundViews) {
                                     if (isStart) {
                                         if (!excludedStartViews.contains(view)) {
                                             createExitAnimator(viewBuilder, endView, view, animatorArrayList);
@@ -331,16 +331,16 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                     }
                 }
             }
-            if (!arrayList.isEmpty()) {
-                ArrayList<View> arrayList2 = new ArrayList<>();
-                getHierarchyViews(arrayList2, startView);
-                for (View view2 : arrayList2) {
-                    if (!excludedStartViews.contains(view2)) {
-                        for (BaseBuilder baseViewBuilder : arrayList) {
+            if (!unsetBuilders.isEmpty()) {
+                ArrayList<View> hierarchyViews = new ArrayList<>();
+                getHierarchyViews(hierarchyViews, startView);
+                for (View view : hierarchyViews) {
+                    if (!excludedStartViews.contains(view)) {
+                        for (BaseBuilder baseViewBuilder : unsetBuilders) {
                             if (isStart) {
-                                createExitAnimator(baseViewBuilder, endView, view2, animatorArrayList);
+                                createExitAnimator(baseViewBuilder, endView, view, animatorArrayList);
                             } else {
-                                createEnterAnimator(baseViewBuilder, endView, view2, animatorArrayList);
+                                createEnterAnimator(baseViewBuilder, endView, view, animatorArrayList);
                             }
                         }
                     }
@@ -400,18 +400,18 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
          * its parent is a ViewGroup, so a detached root is left out while its children are still
          * walked.
          */
-        private static void getHierarchyViews(ArrayList<View> arrayList, View view) {
+        private static void getHierarchyViews(ArrayList<View> views, View view) {
             if (view == null) {
                 Log.e("TransitionEngine_SceneTransitionBase", "getHierarchyViews view is invalid.");
                 return;
             }
             if (view.getParent() instanceof ViewGroup) {
-                arrayList.add(view);
+                views.add(view);
             }
             if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                    getHierarchyViews(arrayList, viewGroup.getChildAt(i));
+                    getHierarchyViews(views, viewGroup.getChildAt(i));
                 }
             }
         }
@@ -419,18 +419,17 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
     }
 
     /**
-     * The inner transition targets views by the transition name str. The lists start with capacity
+     * The inner transition targets views by the transition name. The lists start with capacity
      * 4 and grow as needed.
      */
-    SceneTransitionBase2(String str) {
-        this.transitionName = str;
+    SceneTransitionBase2(String transitionName) {
+        this.transitionName = transitionName;
         this.nodes = new ArrayList(4);
         this.targets = new ArrayList(4);
         this.excludedTargets = new ArrayList(4);
         this.targetTransition = new SceneViewTransition();
         this.targetTransition.setMatchOrder(2);
-        SceneViewTransition transition = this.targetTransition;
-        transition.addTarget(str);
+        this.targetTransition.addTarget(transitionName);
         this.startValues = new ViewStateCache();
         this.endValues = new ViewStateCache();
         this.excludedStartViews = new ArraySet<>();
@@ -466,11 +465,11 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
      * null as having no listeners.
      */
     public final void removeSceneListener(StatusListener statusListener) {
-        ArrayList<StatusListener> arrayList = this.listeners;
-        if (arrayList == null) {
+        ArrayList<StatusListener> statusListeners = this.listeners;
+        if (statusListeners == null) {
             return;
         }
-        arrayList.remove(statusListener);
+        statusListeners.remove(statusListener);
         if (this.listeners.size() == 0) {
             this.listeners = null;
         }
