@@ -12,27 +12,27 @@ import transition.SharedElementTransitions;
 
 // 获取 对应序号 的 子视图列表, 序号无效时返回全部子视图
 public final class ChildViewsFunction implements Function {
-    public final int all;
+    public final int order;
 
     /**
      * The transition argument is not kept; only the order is stored.
      */
-    public ChildViewsFunction(com.hihonor.transitionengine.transition.SceneTransitionBase2.SceneViewTransition sceneViewTransition, int i) {
-        this.all = i;
+    public ChildViewsFunction(com.hihonor.transitionengine.transition.SceneTransitionBase2.SceneViewTransition sceneViewTransition, int order) {
+        this.order = order;
     }
 
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        View view = (View) obj;
+    public final Object apply(Object value) {
+        View view = (View) value;
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            int i = this.all;
-            View childAt = viewGroup.getChildAt(i);
-            if (!SharedElementTransitions.isValid(i)) {
+            int order = this.order;
+            View childAt = viewGroup.getChildAt(order);
+            if (!SharedElementTransitions.isValid(order)) {
                 ArrayList arrayList = new ArrayList();
                 int childCount = viewGroup.getChildCount();
-                for (int i2 = 0; i2 < childCount; i2++) {
-                    arrayList.add(viewGroup.getChildAt(i2));
+                for (int i = 0; i < childCount; i++) {
+                    arrayList.add(viewGroup.getChildAt(i));
                 }
                 return arrayList;
             }
