@@ -6,23 +6,23 @@ import java.util.function.Consumer;
 
 import app.ui.state.ViewState;
 
-// 根据 values 选择执行的回调
+// 根据 selector 选择执行的回调
 public final class DispatchConsumer implements Consumer {
      public final Object target;
-     public final int values;
+     public final int selector;
 
-     public DispatchConsumer(Object obj, int i) {
-          this.values = i;
-          this.target = obj;
+     public DispatchConsumer(Object target, int selector) {
+          this.selector = selector;
+          this.target = target;
      }
 
      @Override // java.util.function.Consumer
-     public final void accept(Object obj) {
-          int i = this.values;
-          Object obj2 = this.target;
-          switch (i) {
+     public final void accept(Object value) {
+          int selector = this.selector;
+          Object target = this.target;
+          switch (selector) {
                default:
-                    ((ViewState) obj2).setOverlayView((View) obj);
+                    ((ViewState) target).setOverlayView((View) value);
                     return;
           }
      }
