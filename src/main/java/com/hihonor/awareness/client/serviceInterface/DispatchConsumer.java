@@ -11,9 +11,9 @@ public final class DispatchConsumer implements Consumer {
     public final int selector;
     public final Object target;
 
-    public DispatchConsumer(Object obj, int i) {
-        this.selector = i;
-        this.target = obj;
+    public DispatchConsumer(Object target, int selector) {
+        this.selector = selector;
+        this.target = target;
     }
 
     /**
@@ -21,10 +21,10 @@ public final class DispatchConsumer implements Consumer {
      * VAvailability target and a String. A mismatch throws ClassCastException.
      */
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.selector) {
             default:
-                FenceState.acceptBundle((FenceState) this.target, (Bundle) obj);
+                FenceState.acceptBundle((FenceState) this.target, (Bundle) value);
                 break;
         }
     }
