@@ -288,13 +288,13 @@ public final class CalendarClip extends AppClipBase {
      * An Instances URI takes begin and end as path segments. An end of 0 reuses the start, so
      * (1000, 0) gives a window of .../1000/1000.
      */
-    public static Uri createQueryUri(long j, long j2) {
+    public static Uri createQueryUri(long startMillis, long endMillis) {
         android.net.Uri.Builder buildUpon = CalendarContract.Instances.CONTENT_URI.buildUpon();
-        if (j2 == 0) {
-            j2 = j;
+        if (endMillis == 0) {
+            endMillis = startMillis;
         }
-        ContentUris.appendId(buildUpon, j);
-        ContentUris.appendId(buildUpon, j2);
+        ContentUris.appendId(buildUpon, startMillis);
+        ContentUris.appendId(buildUpon, endMillis);
         CalendarLog.logDebugPrefixed("CalendarClip", "createQueryUri: " + buildUpon.build());
         return buildUpon.build();
     }
@@ -333,14 +333,14 @@ public final class CalendarClip extends AppClipBase {
         // Replaces the trailing separator with the closing parenthesis, so the id list ends up
         // wrapped as "(…)".
         sb.deleteCharAt(sb.length() - 1).append(")");
-        String str = CalendarContract.Events._ID + " in " + sb;
+        String selection = CalendarContract.Events._ID + " in " + sb;
         // This array is only used for logging. The ids are written into the clause itself, and
         // delete is called with no arguments.
-        String[] strArr = {sb.toString()};
-        StringBuilder sb2 = MiscHelper.builderOf("Delete multiple events. EVENTS_ID_SELECTION: ", str, ", selectionArgs: ");
-        androidx.appcompat.widget.b_2.m(Arrays.toString(strArr), "CalendarClip", sb2);
+        String[] selectionArgs = {sb.toString()};
+        StringBuilder logBuilder = MiscHelper.builderOf("Delete multiple events. EVENTS_ID_SELECTION: ", selection, ", selectionArgs: ");
+        androidx.appcompat.widget.b_2.m(Arrays.toString(selectionArgs), "CalendarClip", logBuilder);
         // The deleted row count is what getHiVoiceFinalDeletionResponse turns into its tip.
-        return contentResolver.delete(CalendarContract.Events.CONTENT_URI, str, null);
+        return contentResolver.delete(CalendarContract.Events.CONTENT_URI, selection, null);
     }
 
     /**
@@ -495,29 +495,29 @@ public final class CalendarClip extends AppClipBase {
     }
 
     /**
-     * Loads the instances of one event inside the window from j to j2 (a j2 of 0 means j). If the
+     * Loads the instances of one event inside the window from begin to end (an end of 0 means begin). If the
      * result is empty, the identical query is run once more. On success mModel is replaced; on
      * failure or an exception, null is returned.
      */
-    private CalendarAppWidgetModel getDataModelWithEventId(long j, long j2, String str) {
+    private CalendarAppWidgetModel getDataModelWithEventId(long begin, long end, String eventId) {
         try {
             CalendarLog.logInfoDetail("CalendarClip", "getDataModelWithEventId");
             ContentResolver contentResolver = service.getContentResolver();
-            String str2 = "event_id = ?";
-            String[] selectionArgs = {str};
-            q_2.f("selection: ", str2 + " " + str, "CalendarClip");
-            try (Cursor query = contentResolver.query(createQueryUri(j, j2), EVENT_PROJECTION, str2, selectionArgs, "startDay ASC, begin ASC, end DESC, title ASC")) {
+            String selection = "event_id = ?";
+            String[] selectionArgs = {eventId};
+            q_2.f("selection: ", selection + " " + eventId, "CalendarClip");
+            try (Cursor query = contentResolver.query(createQueryUri(begin, end), EVENT_PROJECTION, selection, selectionArgs, "startDay ASC, begin ASC, end DESC, title ASC")) {
                 if (query != null && query.getCount() > 0) {
-                    CalendarAppWidgetModel buildModelFromCursor = buildModelFromCursor(query);
-                    mModel = buildModelFromCursor;
-                    return buildModelFromCursor;
+                    CalendarAppWidgetModel model = buildModelFromCursor(query);
+                    mModel = model;
+                    return model;
                 }
                 // Query once more when the first attempt returned nothing.
-                try (Cursor retryQuery = contentResolver.query(createQueryUri(j, j2), EVENT_PROJECTION, str2, selectionArgs, "startDay ASC, begin ASC, end DESC, title ASC")) {
+                try (Cursor retryQuery = contentResolver.query(createQueryUri(begin, end), EVENT_PROJECTION, selection, selectionArgs, "startDay ASC, begin ASC, end DESC, title ASC")) {
                     if (retryQuery != null && retryQuery.getCount() > 0) {
-                        CalendarAppWidgetModel buildModelFromCursor2 = buildModelFromCursor(retryQuery);
-                        mModel = buildModelFromCursor2;
-                        return buildModelFromCursor2;
+                        CalendarAppWidgetModel retryModel = buildModelFromCursor(retryQuery);
+                        mModel = retryModel;
+                        return retryModel;
                     }
                     CalendarLog.logErrorDetail("CalendarClip", "query new calendar fail!");
                     return null;
@@ -549,7 +549,7 @@ public final class CalendarClip extends AppClipBase {
         }
         CalendarAtomicService atomicService = service;
         ContentResolver contentResolver = atomicService.getContentResolver();
-        String[] strArr = new String[atomicAgenda.getEventSize()];
+        String[] createdEventIds = new String[atomicAgenda.getEventSize()];
         int eventSize = atomicAgenda.getEventSize();
         StringBuilder eventIdsBuilder = androidx.appcompat.graphics.drawable.a_2.h("(");
         ContentValues contentValues = new ContentValues();
@@ -566,18 +566,18 @@ public final class CalendarClip extends AppClipBase {
                     return;
                 }
             } else {
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put(CalendarContract.Events.TITLE, atomicAgenda.getTitle(i));
-                contentValues2.put(CalendarContract.Events.DTSTART, Long.valueOf(atomicAgenda.getStartTime(i)));
+                ContentValues eventValues = new ContentValues();
+                eventValues.put(CalendarContract.Events.TITLE, atomicAgenda.getTitle(i));
+                eventValues.put(CalendarContract.Events.DTSTART, Long.valueOf(atomicAgenda.getStartTime(i)));
                 // A recurring row gets a one-hour DURATION instead of DTEND, since the calendar
                 // provider expects DURATION for repeating events and DTEND for single ones.
                 if (atomicAgenda.isRepeatingEvent(i)) {
-                    contentValues2.put("duration", "P3600S");
+                    eventValues.put("duration", "P3600S");
                 } else {
-                    contentValues2.put(CalendarContract.Events.DTEND, Long.valueOf(atomicAgenda.getEndTime(i)));
+                    eventValues.put(CalendarContract.Events.DTEND, Long.valueOf(atomicAgenda.getEndTime(i)));
                 }
-                contentValues2.put(CalendarContract.Events.ALL_DAY, Integer.valueOf(atomicAgenda.isAllDay(i)));
-                contentValues2.put(CalendarContract.Events.RRULE, atomicAgenda.getRrule(i));
+                eventValues.put(CalendarContract.Events.ALL_DAY, Integer.valueOf(atomicAgenda.isAllDay(i)));
+                eventValues.put(CalendarContract.Events.RRULE, atomicAgenda.getRrule(i));
                 // The calendar id is cached after the first lookup. A value of 0 means it has not
                 // been loaded yet, and the preference default is 1.
                 long calendarId = mDefaultCalendarId;
@@ -585,12 +585,12 @@ public final class CalendarClip extends AppClipBase {
                     calendarId = CalendarHelper2.getPreferences(CalendarUtils.getAppContext()).getLong("preferences_phone_account_id", 1L);
                     mDefaultCalendarId = calendarId;
                 }
-                contentValues2.put(CalendarContract.Events.CALENDAR_ID, Long.valueOf(calendarId));
-                contentValues2.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                contentValues2.put(CalendarContract.Events.HAS_ALARM, Integer.valueOf(1));
-                contentValues2.put("hasAlarmClock", atomicAgenda.getAlarmReminderState(i));
+                eventValues.put(CalendarContract.Events.CALENDAR_ID, Long.valueOf(calendarId));
+                eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+                eventValues.put(CalendarContract.Events.HAS_ALARM, Integer.valueOf(1));
+                eventValues.put("hasAlarmClock", atomicAgenda.getAlarmReminderState(i));
                 if (!TextUtils.isEmpty(atomicAgenda.getLocation(i))) {
-                    contentValues2.put(CalendarContract.Events.EVENT_LOCATION, atomicAgenda.getLocation(i));
+                    eventValues.put(CalendarContract.Events.EVENT_LOCATION, atomicAgenda.getLocation(i));
                 }
                 log.append("Insert an event. Title: , startTime: ").append(atomicAgenda.getStartTime()).append(", endTime: ").append(atomicAgenda.getEndTime(i)).append(", location: ").append(atomicAgenda.getLocation(i)).append(", isAllDay: ").append(atomicAgenda.isAllDay(i)).append(", rrule: ").append(atomicAgenda.getRrule()).append(", calendarId: ");
                 long logCalendarId = mDefaultCalendarId;
@@ -599,25 +599,25 @@ public final class CalendarClip extends AppClipBase {
                     mDefaultCalendarId = logCalendarId;
                 }
                 log.append(logCalendarId).append(", eventTimeZone, TimeZone.getDefault().getID()");
-                long parseEventIdFromUri = CalendarUtils.parseEventIdFromUri(contentResolver.insert(CalendarContract.Events.CONTENT_URI, contentValues2));
+                long parseEventIdFromUri = CalendarUtils.parseEventIdFromUri(contentResolver.insert(CalendarContract.Events.CONTENT_URI, eventValues));
                 // The same ContentValues instance is reused for every event. insertEventReminder
                 // overwrites every key it sets, so nothing carries over from one event to the
                 // next.
                 insertEventReminder(atomicAgenda.isAllDay(i) == 1, parseEventIdFromUri, contentValues, false);
-                strArr[i] = String.valueOf(parseEventIdFromUri);
+                createdEventIds[i] = String.valueOf(parseEventIdFromUri);
                 eventIdsBuilder.append(parseEventIdFromUri).append(",");
             }
         }
         // Drops the trailing comma: ids 12 and 15 build "(12,15," and become "(12,15)".
         eventIdsBuilder.deleteCharAt(eventIdsBuilder.length() - 1).append(")");
-        CalendarLog.logDebugPrefixed("CalendarClip", log + "Event ids of created events: " + Arrays.toString(strArr));
-        String str = "event_id in " + eventIdsBuilder;
-        q_2.f("query parameter: EVENTS_ID_SELECTION: ", str, "CalendarClip");
+        CalendarLog.logDebugPrefixed("CalendarClip", log + "Event ids of created events: " + Arrays.toString(createdEventIds));
+        String selection = "event_id in " + eventIdsBuilder;
+        q_2.f("query parameter: EVENTS_ID_SELECTION: ", selection, "CalendarClip");
         mModel = null;
         try {
             // Reads instances between the agenda's minimum start and maximum end, then filters
             // them to the new event ids.
-            Cursor cursor = contentResolver.query(createEventsQueryUri(atomicAgenda), EVENT_PROJECTION, str, null, "startDay ASC, begin ASC, end DESC, title ASC", null);
+            Cursor cursor = contentResolver.query(createEventsQueryUri(atomicAgenda), EVENT_PROJECTION, selection, null, "startDay ASC, begin ASC, end DESC, title ASC", null);
             try {
                 if (cursor.getCount() > 0) {
                     mModel = buildModelFromCursor(cursor);
@@ -726,17 +726,17 @@ public final class CalendarClip extends AppClipBase {
         entityTask.setFolderUuid("5546611e$451b$4836$9100$171972052567");
         entityTask.setAccountUuid("default_account_uuid");
         ContentValues valuesFromEntity = EntityTask.getValuesFromEntity(entityTask);
-        long j = -1;
+        long taskId = -1;
         try {
             Uri insert = atomicService.getContentResolver().insert(TasksContract.TASKS_URI, valuesFromEntity);
-            j = CalendarUtils.parseEventIdFromUri(insert);
-            CalendarLog.logInfoDetail("CalendarClip", "Task is inserted. Result task Id: " + j);
+            taskId = CalendarUtils.parseEventIdFromUri(insert);
+            CalendarLog.logInfoDetail("CalendarClip", "Task is inserted. Result task Id: " + taskId);
         } catch (Exception unused) {
             CalendarLog.logError("CalendarClip", "Fail to insert a task.");
         }
-        entityTask.id = j;
+        entityTask.id = taskId;
 
-        if (j == -1) {
+        if (taskId == -1) {
             mResult.status = 0;
             mResult.resultType = 1;
             mResult.noticeTip = "无法为您创建这个待办。";
@@ -783,22 +783,22 @@ public final class CalendarClip extends AppClipBase {
             mPref = CalendarHelper2.getPreferences(service);
         }
         SharedPreferences sharedPreferences = mPref;
-        int i = 0;
+        int reminderMinutes = 0;
         if (sharedPreferences != null) {
-            String str;
+            String reminderSetting;
             if (entityTask.isAllDay()) {
-                str = sharedPreferences.getString("preferences_default_reminder_allday", "-1");
-                i = CalendarUtils.parseIntOrDefault(0, str);
+                reminderSetting = sharedPreferences.getString("preferences_default_reminder_allday", "-1");
+                reminderMinutes = CalendarUtils.parseIntOrDefault(0, reminderSetting);
             } else {
-                str = sharedPreferences.getString("preferences_default_reminder", "-1");
-                i = CalendarUtils.parseIntOrDefault(10, str);
+                reminderSetting = sharedPreferences.getString("preferences_default_reminder", "-1");
+                reminderMinutes = CalendarUtils.parseIntOrDefault(10, reminderSetting);
             }
-            q_2.f("reminder minute: ", str, "calendarclip");
+            q_2.f("reminder minute: ", reminderSetting, "calendarclip");
         }
-        contentValues.put("minutes", Integer.valueOf(i));
+        contentValues.put("minutes", Integer.valueOf(reminderMinutes));
         contentValues.put("method", Integer.valueOf(1));
         contentValues.put("task_id", Long.valueOf(id));
-        CalendarLog.logDebugPrefixed("CalendarClip", "reminder minutes: " + i);
+        CalendarLog.logDebugPrefixed("CalendarClip", "reminder minutes: " + reminderMinutes);
         try {
             CalendarUtils.getAppContext().getContentResolver().insert(RemindersContract.REMINDERS_URI, contentValues);
         } catch (Exception unused) {
@@ -955,17 +955,17 @@ public final class CalendarClip extends AppClipBase {
                                 agenda = parsedAgenda;
                             }
                         } else {
-                            ArrayList<String> stringArrayList = bundle.getStringArrayList("event");
-                            ArrayList<String> stringArrayList2 = bundle.getStringArrayList("start_date");
-                            ArrayList<String> stringArrayList3 = bundle.getStringArrayList("end_date");
-                            ArrayList<String> stringArrayList4 = bundle.getStringArrayList("repeat");
-                            ArrayList<String> stringArrayList5 = bundle.getStringArrayList("location");
-                            ArrayList<String> stringArrayList6 = bundle.getStringArrayList("alarm_reminder_state");
+                            ArrayList<String> titles = bundle.getStringArrayList("event");
+                            ArrayList<String> startDates = bundle.getStringArrayList("start_date");
+                            ArrayList<String> endDates = bundle.getStringArrayList("end_date");
+                            ArrayList<String> repeats = bundle.getStringArrayList("repeat");
+                            ArrayList<String> locations = bundle.getStringArrayList("location");
+                            ArrayList<String> alarmReminderStates = bundle.getStringArrayList("alarm_reminder_state");
                             // The count is the larger of the title and start-date list sizes.
                             // Every list is indexed up to that count, so each must hold that many
                             // entries, or the read throws out of onPerform. Only the alarm list
                             // may be null or empty.
-                            int eventsCount = Math.max(stringArrayList.size(), stringArrayList2.size());
+                            int eventsCount = Math.max(titles.size(), startDates.size());
                             agenda = parsedAgenda;
                             if (eventsCount != 0) {
                                 CalendarLog.logInfoDetail("CalendarClip", "eventsCount: " + eventsCount);
@@ -973,43 +973,43 @@ public final class CalendarClip extends AppClipBase {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("Event creation parameter: ");
                                 readViewSize = true;
-                                for (int i3 = DEFAULT_INDEX; i3 < eventsCount; i3++) {
-                                    parsedAgenda.setTitle(i3, stringArrayList.get(i3));
-                                    parsedAgenda.setStartTimeString(i3, stringArrayList2.get(i3));
-                                    parsedAgenda.setEndTimeString(i3, stringArrayList3.get(i3));
-                                    parsedAgenda.setRepeatString(i3, stringArrayList4.get(i3));
-                                    parsedAgenda.setLocation(i3, stringArrayList5.get(i3));
-                                    if (stringArrayList6 != null && !stringArrayList6.isEmpty()) {
-                                        parsedAgenda.setAlarmReminderState(i3, stringArrayList6.get(i3));
+                                for (int eventIndex = DEFAULT_INDEX; eventIndex < eventsCount; eventIndex++) {
+                                    parsedAgenda.setTitle(eventIndex, titles.get(eventIndex));
+                                    parsedAgenda.setStartTimeString(eventIndex, startDates.get(eventIndex));
+                                    parsedAgenda.setEndTimeString(eventIndex, endDates.get(eventIndex));
+                                    parsedAgenda.setRepeatString(eventIndex, repeats.get(eventIndex));
+                                    parsedAgenda.setLocation(eventIndex, locations.get(eventIndex));
+                                    if (alarmReminderStates != null && !alarmReminderStates.isEmpty()) {
+                                        parsedAgenda.setAlarmReminderState(eventIndex, alarmReminderStates.get(eventIndex));
                                     }
 
                                     // When there are several events, one missing title or start
                                     // fails the whole batch as operation 14. A single event
                                     // carries on, so that decideCurrentOperation can ask for the
                                     // missing slot.
-                                    if ((TextUtils.isEmpty(stringArrayList.get(i3)) || TextUtils.isEmpty(stringArrayList2.get(i3))) && stringArrayList.size() > 1) {
+                                    if ((TextUtils.isEmpty(titles.get(eventIndex)) || TextUtils.isEmpty(startDates.get(eventIndex))) && titles.size() > 1) {
                                         parsedAgenda.setOperation(14);
                                         readViewSize = false;
                                         break;
                                     }
-                                    String repeatString = parsedAgenda.getRepeatString(i3);
-                                    parsedAgenda.setRepeatString(i3, repeatString);
-                                    parsedAgenda.setRrule(i3, AtomicServiceTimeUtils.buildRrule(atomicService, repeatString));
-                                    long buildStartTime = AtomicServiceTimeUtils.buildStartTime(parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), parsedAgenda, i3, true);
+                                    String repeatString = parsedAgenda.getRepeatString(eventIndex);
+                                    parsedAgenda.setRepeatString(eventIndex, repeatString);
+                                    parsedAgenda.setRrule(eventIndex, AtomicServiceTimeUtils.buildRrule(atomicService, repeatString));
+                                    long buildStartTime = AtomicServiceTimeUtils.buildStartTime(parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), parsedAgenda, eventIndex, true);
                                     long buldEndTime = AtomicServiceTimeUtils.buildEndTime(parsedAgenda, parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), buildStartTime, true);
-                                    parsedAgenda.setStartTime(i3, buildStartTime);
-                                    parsedAgenda.setEndTime(buldEndTime, i3);
+                                    parsedAgenda.setStartTime(eventIndex, buildStartTime);
+                                    parsedAgenda.setEndTime(buldEndTime, eventIndex);
                                     sb.append("[title: ");
                                     sb.append(", startTime: ");
-                                    sb.append(stringArrayList2.get(i3));
+                                    sb.append(startDates.get(eventIndex));
                                     sb.append(", endTime: ");
-                                    sb.append(stringArrayList3.get(i3));
+                                    sb.append(endDates.get(eventIndex));
                                     sb.append(", location: ");
-                                    sb.append(stringArrayList5.get(i3));
+                                    sb.append(locations.get(eventIndex));
                                     sb.append(", repeatString: ");
                                     sb.append(repeatString);
                                     sb.append(", rrule: ");
-                                    sb.append(stringArrayList4.get(i3));
+                                    sb.append(repeats.get(eventIndex));
                                     sb.append("], ");
                                 }
                                 if (readViewSize) {
@@ -1020,10 +1020,10 @@ public final class CalendarClip extends AppClipBase {
                         // The view size and interaction mode are read only when the slots were
                         // parsed.
                         if (readViewSize) {
-                            int i4 = bundle.getInt("embeddedview_width");
-                            int i5 = bundle.getInt("embeddedview_height");
-                            parsedAgenda.setViewWidth(i4);
-                            parsedAgenda.setViewHeight(i5);
+                            int viewWidth = bundle.getInt("embeddedview_width");
+                            int viewHeight = bundle.getInt("embeddedview_height");
+                            parsedAgenda.setViewWidth(viewWidth);
+                            parsedAgenda.setViewHeight(viewHeight);
                             parsedAgenda.setNewInteract(BundleUtils.getBoolean(bundle, "isNewInteract", false));
                         }
                     }
@@ -1165,8 +1165,8 @@ public final class CalendarClip extends AppClipBase {
             }
 
             JSONObject jSONObject = new JSONObject();
-            for (int i2 = DEFAULT_INDEX; i2 < listParameters.size(); i2++) {
-                ParameterValue parameterValue = (ParameterValue) listParameters.get(i2);
+            for (int i = DEFAULT_INDEX; i < listParameters.size(); i++) {
+                ParameterValue parameterValue = (ParameterValue) listParameters.get(i);
                 try {
                     // The title slot is kept out of the logged JSON.
                     if (!TextUtils.equals(parameterValue.slotName, "event")) {
@@ -1181,10 +1181,10 @@ public final class CalendarClip extends AppClipBase {
                             // String.valueOf turns a null value into "null", which is non-empty,
                             // so it counts as confirmed with a result of false. parseBoolean is
                             // true only for "true", ignoring case.
-                            String str = String.valueOf(parameterValue.value);
-                            if (!TextUtils.isEmpty(str)) {
+                            String confirmResult = String.valueOf(parameterValue.value);
+                            if (!TextUtils.isEmpty(confirmResult)) {
                                 agendaParameter.setResultConfirmed(true);
-                                agendaParameter.setResult(Boolean.parseBoolean(str));
+                                agendaParameter.setResult(Boolean.parseBoolean(confirmResult));
                             }
                             break;
                         }
@@ -1231,10 +1231,10 @@ public final class CalendarClip extends AppClipBase {
             agendaParameter.setEndTime(buldEndTime);
             // New times are computed only when a new start or end string exists.
             if (!TextUtils.isEmpty(agendaParameter.getNewStartTimeString()) || !TextUtils.isEmpty(agendaParameter.getNewEndTimeString())) {
-                long buildStartTime2 = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), agendaParameter, DEFAULT_INDEX, true);
-                long buldEndTime2 = AtomicServiceTimeUtils.buildEndTime(agendaParameter, agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), buildStartTime2, true);
-                agendaParameter.setNewStartTime(buildStartTime2);
-                agendaParameter.setNewEndTime(buldEndTime2);
+                long newStartTime = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), agendaParameter, DEFAULT_INDEX, true);
+                long newEndTime = AtomicServiceTimeUtils.buildEndTime(agendaParameter, agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), newStartTime, true);
+                agendaParameter.setNewStartTime(newStartTime);
+                agendaParameter.setNewEndTime(newEndTime);
             }
         } catch (BadParcelableException | ClassCastException unused3) {
             CalendarLog.logErrorDetail("CalendarClip", "BadParcelableException in getAgendaParameter - 2");
@@ -1249,7 +1249,7 @@ public final class CalendarClip extends AppClipBase {
     private void setDataSqlSelection(AtomicAgenda atomicAgenda) {
         if (atomicAgenda.getStartTime() != 0 && atomicAgenda.getEndTime() != 0) {
             mCalendarTime.setTimeInMillis(atomicAgenda.getStartTime());
-            String[] strArr = new String[8];
+            String[] selectionArgs = new String[8];
             int startDay = mCalendarTime.getJulianDay();
             mCalendarTime.setTimeInMillis(atomicAgenda.getEndTime());
             int endDay = mCalendarTime.getJulianDay();
@@ -1262,15 +1262,15 @@ public final class CalendarClip extends AppClipBase {
             // because 11:00 > 10:30 and 10:00 < 12:00. Note that endDay is bound to "startDay <=
             // ?" and startDay to "endDay >= ?". The last four arguments are start, start, end,
             // end.
-            strArr[0] = String.valueOf(atomicAgenda.getStartTime());
-            strArr[1] = String.valueOf(atomicAgenda.getEndTime());
-            strArr[2] = String.valueOf(endDay);
-            strArr[3] = String.valueOf(startDay);
-            strArr[4] = String.valueOf(atomicAgenda.getStartTime());
-            strArr[5] = String.valueOf(atomicAgenda.getStartTime());
-            strArr[6] = String.valueOf(atomicAgenda.getEndTime());
-            strArr[7] = String.valueOf(atomicAgenda.getEndTime());
-            mSelectionArgs = strArr;
+            selectionArgs[0] = String.valueOf(atomicAgenda.getStartTime());
+            selectionArgs[1] = String.valueOf(atomicAgenda.getEndTime());
+            selectionArgs[2] = String.valueOf(endDay);
+            selectionArgs[3] = String.valueOf(startDay);
+            selectionArgs[4] = String.valueOf(atomicAgenda.getStartTime());
+            selectionArgs[5] = String.valueOf(atomicAgenda.getStartTime());
+            selectionArgs[6] = String.valueOf(atomicAgenda.getEndTime());
+            selectionArgs[7] = String.valueOf(atomicAgenda.getEndTime());
+            mSelectionArgs = selectionArgs;
         } else if (!TextUtils.isEmpty(atomicAgenda.getStartTimeString()) && TextUtils.isEmpty(atomicAgenda.getEndTimeString())) {
             // With only a start string, the instance must begin exactly at the parsed start. This
             // case takes five arguments.
@@ -1354,21 +1354,21 @@ public final class CalendarClip extends AppClipBase {
                 }
                 break;
             case "com.hihonor.intent.utilities.schedule.CREATE":
-                boolean z7;
+                boolean missingSlot;
                 // For CREATE, a missing title is asked for before a missing start. Either case
                 // gives operation 0, and createEvents returns the slot name and tip set here.
                 if (TextUtils.isEmpty(atomicAgenda.getTitle())) {
                     atomicAgenda.setInvalidParameterName("event");
                     atomicAgenda.setNoticeTip("您要创建什么标题的日程呢？");
-                    z7 = true;
+                    missingSlot = true;
                 } else if (atomicAgenda.getStartTime() == 0) {
                     atomicAgenda.setInvalidParameterName("start_date");
                     atomicAgenda.setNoticeTip("请问要定在什么时候？");
-                    z7 = true;
+                    missingSlot = true;
                 } else {
-                    z7 = false;
+                    missingSlot = false;
                 }
-                if (z7) {
+                if (missingSlot) {
                     atomicAgenda.setOperation(0);
                 } else {
                     // A single event gives 1. Several events give 2 when the check passes, or 3
@@ -1433,12 +1433,12 @@ public final class CalendarClip extends AppClipBase {
                         idsBuilder.append(",");
                     }
                     idsBuilder.deleteCharAt(idsBuilder.length() - 1).append(")");
-                    String str = "event_id in " + idsBuilder;
-                    q_2.f("query parameter: EVENTS_ID_SELECTION: ", str, "CalendarClip");
+                    String selection = "event_id in " + idsBuilder;
+                    q_2.f("query parameter: EVENTS_ID_SELECTION: ", selection, "CalendarClip");
 
                     CalendarAppWidgetModel dataModel2 = null;
                     try {
-                        Cursor query = contentResolver.query(createEventsQueryUri(atomicAgenda), EVENT_PROJECTION, str, null, "startDay ASC, begin ASC, end DESC, title ASC", null);
+                        Cursor query = contentResolver.query(createEventsQueryUri(atomicAgenda), EVENT_PROJECTION, selection, null, "startDay ASC, begin ASC, end DESC, title ASC", null);
 
                         try {
                             if (query.getCount() > 0) {
@@ -1678,11 +1678,11 @@ public final class CalendarClip extends AppClipBase {
             if (TextUtils.equals(atomicAgenda.getAlarmReminderState(), "0")) {
                 contentValues.put("hasAlarmClock", atomicAgenda.getAlarmReminderState());
             } else {
-                String str = "_id = ?";
+                String selection = "_id = ?";
                 try {
                     // ALARM_PROJECTION columns are read by name, so their order does not matter,
                     // but every column read must be listed.
-                    Cursor query = contentResolver.query(uri, ALARM_PROJECTION, str, new String[]{atomicAgenda.getEventId()}, null);
+                    Cursor query = contentResolver.query(uri, ALARM_PROJECTION, selection, new String[]{atomicAgenda.getEventId()}, null);
                     try {
                         if (query == null || query.getCount() <= 0) {
                             CalendarLog.logErrorDetail("CalendarClip", "query new calendar alarm reminder fail!");
@@ -1730,18 +1730,18 @@ public final class CalendarClip extends AppClipBase {
         if (updatingParameterList.contains("new_start_date") || updatingParameterList.contains("new_end_date")) {
             String eventId = atomicAgenda.getEventId();
 
-            long j = 0;
-            long j2 = 0;
+            long begin = 0;
+            long end = 0;
             Iterator<EventModel> it = mModel.mEventInfos.iterator();
             while (it.hasNext()) {
                 EventModel eventModel = it.next();
                 if (eventModel.getId() == Long.parseLong(atomicAgenda.getEventId())) {
-                    j = eventModel.getStart();
-                    j2 = eventModel.getEnd();
+                    begin = eventModel.getStart();
+                    end = eventModel.getEnd();
                     break;
                 }
             }
-            CalendarAppWidgetModel dataModelWithEventId = getDataModelWithEventId(j, j2, eventId);
+            CalendarAppWidgetModel dataModelWithEventId = getDataModelWithEventId(begin, end, eventId);
             if (dataModelWithEventId == null) {
                 CalendarLog.logErrorDetail("CalendarClip", "model is null");
                 return null;
@@ -1845,24 +1845,24 @@ public final class CalendarClip extends AppClipBase {
      * Records each non-empty new value as an updating parameter and returns whether any was found.
      */
     private static boolean collectUpdatingParameters(AtomicAgenda atomicAgenda) {
-        boolean z = false;
+        boolean hasUpdates = false;
         if (!TextUtils.isEmpty(atomicAgenda.getNewTitle())) {
             atomicAgenda.addUpdatingParameter("new_event");
-            z = true;
+            hasUpdates = true;
         }
         if (!TextUtils.isEmpty(atomicAgenda.getNewStartTimeString())) {
             atomicAgenda.addUpdatingParameter("new_start_date");
-            z = true;
+            hasUpdates = true;
         }
         if (!TextUtils.isEmpty(atomicAgenda.getNewEndTimeString())) {
             atomicAgenda.addUpdatingParameter("new_end_date");
-            z = true;
+            hasUpdates = true;
         }
         if (!TextUtils.isEmpty(atomicAgenda.getAlarmReminderState())) {
             atomicAgenda.addUpdatingParameter("alarm_reminder_state");
-            z = true;
+            hasUpdates = true;
         }
-        return z;
+        return hasUpdates;
     }
 
     /**
