@@ -23,30 +23,30 @@ public class ProcessStatRecord extends BaseStatRecord {
     /**
      * Rebuilds a record from stored fields; the given list is kept by reference, not copied.
      */
-    public ProcessStatRecord(long j, String str, long j2, String str2, List<AppEntry> list, String str3, String str4, String str5, String str6, long j3, String str7, int i) {
-        super(j, 0, j2, str4, "", str5, str6, str7);
-        processName = str;
-        packageName = str2;
-        timeDay = str3;
-        createTime = j3;
-        state = i;
-        appInfos = list;
+    public ProcessStatRecord(long id, String processName, long startTime, String packageName, List<AppEntry> appInfos, String timeDay, String timeZone, String sdkVersion, String appVersion, long createTime, String tag, int state) {
+        super(id, 0, startTime, timeZone, "", sdkVersion, appVersion, tag);
+        this.processName = processName;
+        this.packageName = packageName;
+        this.timeDay = timeDay;
+        this.createTime = createTime;
+        this.state = state;
+        this.appInfos = appInfos;
     }
 
     /**
-     * Builds a record holding exactly one app entry whose initTimes joins j and i with a dash,
-     * e.g. j=1700 and i=3 give "1700-3".
+     * Builds a record holding exactly one app entry whose initTimes joins startTime and initNumber with a
+     * dash, e.g. startTime=1700 and initNumber=3 give "1700-3".
      */
-    public ProcessStatRecord(String str, String str2, String str3, String str4, String str5, String str6, long j, String str7, String str8, int i) {
-        super(str4, str5, str6, j);
-        processName = str;
-        packageName = str2;
-        timeDay = str3;
+    public ProcessStatRecord(String processName, String packageName, String timeDay, String timeZone, String sdkVersion, String appVersion, long startTime, String appId, String tag, int initNumber) {
+        super(timeZone, sdkVersion, appVersion, startTime);
+        this.processName = processName;
+        this.packageName = packageName;
+        this.timeDay = timeDay;
         appInfos = new ArrayList<>();
         AppEntry appEntry = new AppEntry();
-        appEntry.setAppId(str7);
-        appEntry.setTag(str8);
-        appEntry.setInitTimes(j + "-" + i);
+        appEntry.setAppId(appId);
+        appEntry.setTag(tag);
+        appEntry.setInitTimes(startTime + "-" + initNumber);
         appInfos.add(appEntry);
     }
 
@@ -110,16 +110,16 @@ public class ProcessStatRecord extends BaseStatRecord {
 
     @Override
     public int hashCode() {
-        int i = 0;
+        int appVersionHash = 0;
         // Folds package, process, time zone, day, SDK and app version with the usual
         // 31 multiplier; a null field counts as 0.
         int hashCode = (31 * ((packageName != null ? this.packageName.hashCode() : 0) + 0)) + (this.processName != null ? this.processName.hashCode() : 0);
         int hashCode2 = (hashCode * 31) + (this.timeZone != null ? this.timeZone.hashCode() : 0);
         int hashCode3 = (31 * ((hashCode2 * 31) + (this.timeDay != null ? this.timeDay.hashCode() : 0))) + (this.sdkVersion != null ? this.sdkVersion.hashCode() : 0);
         if (this.appVersion != null) {
-            i = this.appVersion.hashCode();
+            appVersionHash = this.appVersion.hashCode();
         }
-        return (hashCode3 * 31) + i;
+        return (hashCode3 * 31) + appVersionHash;
     }
 
     public final JSONArray getInfoArray() {
