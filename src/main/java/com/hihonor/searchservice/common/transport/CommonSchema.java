@@ -140,123 +140,123 @@ abstract class CommonSchema<T extends CommonSchema<T>> extends IndexData {
      */
     public abstract T self();
 
-    public T setAlternateName(String[] strArr) {
-        super.put("alternateName", strArr);
+    public T setAlternateName(String[] alternateName) {
+        super.put("alternateName", alternateName);
         return self();
     }
 
-    public T setCategory(String[] strArr) {
-        super.put("category", strArr);
+    public T setCategory(String[] category) {
+        super.put("category", category);
         return self();
     }
 
-    public T setContent(String str) {
-        super.put("content", str);
+    public T setContent(String content) {
+        super.put("content", content);
         return self();
     }
 
-    public T setContentType(String str) {
-        super.put("contentType", str);
+    public T setContentType(String contentType) {
+        super.put("contentType", contentType);
         return self();
     }
 
-    public T setConversationId(String str) {
-        super.put("conversationId", str);
+    public T setConversationId(String conversationId) {
+        super.put("conversationId", conversationId);
         return self();
     }
 
-    public T setDarkModeIcon(String str) {
-        super.put("darkModeIcon", str);
+    public T setDarkModeIcon(String darkModeIcon) {
+        super.put("darkModeIcon", darkModeIcon);
         return self();
     }
 
-    public T setDateCreate(Long l) {
-        super.put("dateCreate", l);
+    public T setDateCreate(Long dateCreate) {
+        super.put("dateCreate", dateCreate);
         return self();
     }
 
-    public T setDateCreateDisplay(String str) {
-        super.put("dateCreateDisplay", str);
+    public T setDateCreateDisplay(String dateCreateDisplay) {
+        super.put("dateCreateDisplay", dateCreateDisplay);
         return self();
     }
 
-    public T setDescription(String str) {
-        super.put("description", str);
+    public T setDescription(String description) {
+        super.put("description", description);
         return self();
     }
 
-    public T setDomain(String str) {
-        super.put("domain", str);
+    public T setDomain(String domain) {
+        super.put("domain", domain);
         return self();
     }
 
-    public T setDomainName(String str) {
-        super.put("domainName", str);
+    public T setDomainName(String domainName) {
+        super.put("domainName", domainName);
         return self();
     }
 
-    public T setExtensionFieldFirst(String str) {
-        super.put("extensionFieldFirst", str);
+    public T setExtensionFieldFirst(String extensionFieldFirst) {
+        super.put("extensionFieldFirst", extensionFieldFirst);
         return self();
     }
 
-    public T setExtensionFieldSecond(String str) {
-        super.put("extensionFieldSecond", str);
+    public T setExtensionFieldSecond(String extensionFieldSecond) {
+        super.put("extensionFieldSecond", extensionFieldSecond);
         return self();
     }
 
-    public T setIdentifier(String str) {
-        super.put("identifier", str);
+    public T setIdentifier(String identifier) {
+        super.put("identifier", identifier);
         return self();
     }
 
-    public T setKeywords(String[] strArr) {
-        super.put("keywords", strArr);
+    public T setKeywords(String[] keywords) {
+        super.put("keywords", keywords);
         return self();
     }
 
-    public T setKeywordsProb(Float[] fArr) {
-        super.put("keywordsProb", fArr);
+    public T setKeywordsProb(Float[] keywordsProb) {
+        super.put("keywordsProb", keywordsProb);
         return self();
     }
 
-    public T setPotentialAction(String[] strArr) {
-        super.put("potentialAction", strArr);
+    public T setPotentialAction(String[] potentialAction) {
+        super.put("potentialAction", potentialAction);
         return self();
     }
 
-    public T setSubTitle(String str) {
-        super.put("subTitle", str);
+    public T setSubTitle(String subTitle) {
+        super.put("subTitle", subTitle);
         return self();
     }
 
-    public T setThumbnailData(String str) {
-        super.put("thumbnailData", str);
+    public T setThumbnailData(String thumbnailData) {
+        super.put("thumbnailData", thumbnailData);
         return self();
     }
 
-    public T setThumbnailUrl(String str) {
-        super.put("thumbnailUrl", str);
+    public T setThumbnailUrl(String thumbnailUrl) {
+        super.put("thumbnailUrl", thumbnailUrl);
         return self();
     }
 
-    public T setTitle(String str) {
-        super.put("title", str);
+    public T setTitle(String title) {
+        super.put("title", title);
         return self();
     }
 
-    public T setUrl(String str) {
-        super.put("url", str);
+    public T setUrl(String url) {
+        super.put("url", url);
         return self();
     }
 
-    public T setUserId(String str) {
-        super.put("user_id", str);
+    public T setUserId(String userId) {
+        super.put("user_id", userId);
         return self();
     }
 
-    public T setValidateUrl(String str) {
-        super.put("validate_url", str);
+    public T setValidateUrl(String validateUrl) {
+        super.put("validate_url", validateUrl);
         return self();
     }
 
