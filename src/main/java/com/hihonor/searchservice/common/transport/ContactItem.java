@@ -188,68 +188,68 @@ public final class ContactItem extends CommonSchema<ContactItem> {
         return this;
     }
 
-    public ContactItem setAddress(String[] strArr) {
-        super.put(ADDRESS, strArr);
+    public ContactItem setAddress(String[] address) {
+        super.put(ADDRESS, address);
         return self();
     }
 
-    public ContactItem setCompany(String str) {
-        super.put(COMPANY, str);
+    public ContactItem setCompany(String company) {
+        super.put(COMPANY, company);
         return self();
     }
 
-    public ContactItem setContactId(String str) {
-        super.put("contact_id", str);
+    public ContactItem setContactId(String contactId) {
+        super.put("contact_id", contactId);
         return self();
     }
 
-    public ContactItem setDisplayName(String str) {
-        super.put("dispaly_name", str);
+    public ContactItem setDisplayName(String displayName) {
+        super.put("dispaly_name", displayName);
         return self();
     }
 
-    public ContactItem setEmail(String[] strArr) {
-        super.put(EMAIL, strArr);
+    public ContactItem setEmail(String[] email) {
+        super.put(EMAIL, email);
         return self();
     }
 
-    public ContactItem setIms(String[] strArr) {
-        super.put(IMS, strArr);
+    public ContactItem setIms(String[] ims) {
+        super.put(IMS, ims);
         return self();
     }
 
-    public ContactItem setName(String str) {
-        super.put(NAME, str);
+    public ContactItem setName(String name) {
+        super.put(NAME, name);
         return self();
     }
 
-    public ContactItem setNickName(String[] strArr) {
-        super.put(NICKNAME, strArr);
+    public ContactItem setNickName(String[] nickName) {
+        super.put(NICKNAME, nickName);
         return self();
     }
 
-    public ContactItem setNote(String str) {
-        super.put(NOTE, str);
+    public ContactItem setNote(String note) {
+        super.put(NOTE, note);
         return self();
     }
 
-    public ContactItem setPhone(String[] strArr) {
-        super.put(PHONE, strArr);
+    public ContactItem setPhone(String[] phone) {
+        super.put(PHONE, phone);
         return self();
     }
 
-    public ContactItem setPhoneType(String[] strArr) {
-        super.put(PHONE_TYPE, strArr);
+    public ContactItem setPhoneType(String[] phoneType) {
+        super.put(PHONE_TYPE, phoneType);
         return self();
     }
 
-    public ContactItem setPosition(String str) {
-        super.put(POSITION, str);
+    public ContactItem setPosition(String position) {
+        super.put(POSITION, position);
         return self();
     }
 
-    public ContactItem setWebsite(String[] strArr) {
-        super.put(WEBSITE, strArr);
+    public ContactItem setWebsite(String[] website) {
+        super.put(WEBSITE, website);
         return self();
     }
 }
