@@ -140,8 +140,8 @@ public final class DocumentItem extends CommonSchema<DocumentItem> {
      * The setters in this class return this directly. That is the same object self() returns, so
      * chained calls get a DocumentItem either way.
      */
-    public DocumentItem setAuthor(String str) {
-        super.put(AUTHOR, str);
+    public DocumentItem setAuthor(String author) {
+        super.put(AUTHOR, author);
         return this;
     }
 
@@ -149,8 +149,8 @@ public final class DocumentItem extends CommonSchema<DocumentItem> {
      * Writes the same key as the inherited setter but is typed to return DocumentItem.
      */
     @Override // com.hihonor.searchservice.common.transport.CommonSchema
-    public DocumentItem setContent(String str) {
-        super.put("content", str);
+    public DocumentItem setContent(String content) {
+        super.put("content", content);
         return this;
     }
 
@@ -159,8 +159,8 @@ public final class DocumentItem extends CommonSchema<DocumentItem> {
         return this;
     }
 
-    public DocumentItem setFileMediaType(String str) {
-        super.put(FILE_MEDIA_TYPE, str);
+    public DocumentItem setFileMediaType(String fileMediaType) {
+        super.put(FILE_MEDIA_TYPE, fileMediaType);
         return this;
     }
 
@@ -173,44 +173,44 @@ public final class DocumentItem extends CommonSchema<DocumentItem> {
         return this;
     }
 
-    public DocumentItem setMD5(String str) {
-        super.put(MD5, str);
+    public DocumentItem setMD5(String mD5) {
+        super.put(MD5, mD5);
         return this;
     }
 
     /**
      * Writes the mimeType key that getMimeType reads.
      */
-    public DocumentItem setMineType(String str) {
-        super.put(MIMETYPE, str);
+    public DocumentItem setMineType(String mineType) {
+        super.put(MIMETYPE, mineType);
         return this;
     }
 
     /**
      * modify_date is held as a Long, and its LongFieldForm is not searchable.
      */
-    public DocumentItem setModifyDate(Long l) {
-        super.put(MODIFY_DATE, l);
+    public DocumentItem setModifyDate(Long modifyDate) {
+        super.put(MODIFY_DATE, modifyDate);
         return this;
     }
 
-    public DocumentItem setParentPath(String str) {
-        super.put(PARENT_PATH, str);
+    public DocumentItem setParentPath(String parentPath) {
+        super.put(PARENT_PATH, parentPath);
         return this;
     }
 
-    public DocumentItem setPath(String str) {
-        super.put(PATH, str);
+    public DocumentItem setPath(String path) {
+        super.put(PATH, path);
         return this;
     }
 
-    public DocumentItem setSize(String str) {
-        super.put(SIZE, str);
+    public DocumentItem setSize(String size) {
+        super.put(SIZE, size);
         return this;
     }
 
-    public DocumentItem setSuffix(String str) {
-        super.put(SUFFIX, str);
+    public DocumentItem setSuffix(String suffix) {
+        super.put(SUFFIX, suffix);
         return this;
     }
 }
