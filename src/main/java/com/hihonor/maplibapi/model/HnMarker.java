@@ -210,14 +210,14 @@ public class HnMarker {
     /**
      * set Object
      *
-     * @param obj obj
+     * @param object object
      */
-    public void setObject(Object obj) {
+    public void setObject(Object object) {
         if (mMarker == null) {
             Log.e(TAG, "error, setObject: mMarker is null");
             return;
         }
-        mMarker.setObject(obj);
+        mMarker.setObject(object);
     }
 
     /**
