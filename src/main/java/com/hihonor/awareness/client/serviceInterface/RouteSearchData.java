@@ -55,16 +55,16 @@ public class RouteSearchData implements Parcelable {
         return road1;
     }
 
-    public void setRoad1(String str) {
-        road1 = str;
+    public void setRoad1(String road1) {
+        this.road1 = road1;
     }
 
     public String getRoad2() {
         return road2;
     }
 
-    public void setRoad2(String str) {
-        road2 = str;
+    public void setRoad2(String road2) {
+        this.road2 = road2;
     }
 
     /**
