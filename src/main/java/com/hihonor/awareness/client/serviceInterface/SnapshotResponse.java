@@ -56,8 +56,8 @@ public class SnapshotResponse implements Parcelable {
         return key;
     }
 
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public Bundle getContent() {
@@ -72,16 +72,16 @@ public class SnapshotResponse implements Parcelable {
         return result;
     }
 
-    public void setResult(int i) {
-        result = i;
+    public void setResult(int result) {
+        this.result = result;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String str) {
-        type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override
