@@ -55,56 +55,56 @@ public class WorkingEvent implements Parcelable {
         return eventTime;
     }
 
-    public void setEventTime(long j) {
-        eventTime = j;
+    public void setEventTime(long eventTime) {
+        this.eventTime = eventTime;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int i) {
-        status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getCode() {
         return code;
     }
 
-    public void setCode(int i) {
-        code = i;
+    public void setCode(int code) {
+        this.code = code;
     }
 
     public String getRequestId() {
         return requestId;
     }
 
-    public void setRequestId(String str) {
-        requestId = str;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String str) {
-        type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getKey() {
         return key;
     }
 
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public int getEvent() {
         return event;
     }
 
-    public void setEvent(int i) {
-        event = i;
+    public void setEvent(int event) {
+        this.event = event;
     }
 
     @Override
