@@ -30,58 +30,58 @@ public interface HiGeoService extends IInterface {
         static final class HiGeoServiceProxy implements HiGeoService {
             private IBinder remote;
 
-            HiGeoServiceProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            HiGeoServiceProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override // com.hihonor.lbs.HiGeoService
-            public final boolean startBatch(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final boolean startBatch(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
-                    obtain.writeString(str);
-                    this.remote.transact(20, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
+                    data.writeString(packageName);
+                    this.remote.transact(20, data, reply, 0);
                     // Rethrows an exception that the service wrote into the reply, before any
                     // result is read.
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.lbs.HiGeoService
-            public final void registerBatchCallback(BatchCallback batchCallback, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void registerBatchCallback(BatchCallback batchCallback, String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
+                    data.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
                     // A null callback is sent as a null binder.
-                    obtain.writeStrongBinder(batchCallback != null ? batchCallback.asBinder() : null);
-                    obtain.writeString(str);
-                    this.remote.transact(25, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeStrongBinder(batchCallback != null ? batchCallback.asBinder() : null);
+                    data.writeString(packageName);
+                    this.remote.transact(25, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.lbs.HiGeoService
-            public final void unregisterBatchCallback(BatchCallback batchCallback, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void unregisterBatchCallback(BatchCallback batchCallback, String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
-                    obtain.writeStrongBinder(batchCallback != null ? batchCallback.asBinder() : null);
-                    obtain.writeString(str);
-                    this.remote.transact(26, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
+                    data.writeStrongBinder(batchCallback != null ? batchCallback.asBinder() : null);
+                    data.writeString(packageName);
+                    this.remote.transact(26, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -91,54 +91,54 @@ public interface HiGeoService extends IInterface {
             }
 
             @Override // com.hihonor.lbs.HiGeoService
-            public final void removeGeofences(String str, int[] iArr) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void removeGeofences(String packageName, int[] fenceIds) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
+                    data.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
                     // The array is written before the package name, unlike the other calls.
-                    obtain.writeIntArray(iArr);
-                    obtain.writeString(str);
-                    this.remote.transact(7, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeIntArray(fenceIds);
+                    data.writeString(packageName);
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.lbs.HiGeoService
-            public final boolean registerCallback(SdkToLbsCallback sdkToLbsCallback, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final boolean registerCallback(SdkToLbsCallback sdkToLbsCallback, String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
-                    obtain.writeStrongBinder(sdkToLbsCallback != null ? sdkToLbsCallback.asBinder() : null);
-                    obtain.writeString(str);
-                    this.remote.transact(41, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt() != 0;
+                    data.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
+                    data.writeStrongBinder(sdkToLbsCallback != null ? sdkToLbsCallback.asBinder() : null);
+                    data.writeString(packageName);
+                    this.remote.transact(41, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.lbs.HiGeoService
-            public final int[] queryFenceIds(String str, ArrayList arrayList) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final int[] queryFenceIds(String packageName, ArrayList requests) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
-                    obtain.writeTypedList(arrayList);
-                    obtain.writeString(str);
-                    this.remote.transact(51, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.hihonor.lbs.IHonorHiGeoService");
+                    data.writeTypedList(requests);
+                    data.writeString(packageName);
+                    this.remote.transact(51, data, reply, 0);
+                    reply.readException();
                     // Returns null if the service wrote a null array.
-                    return obtain2.createIntArray();
+                    return reply.createIntArray();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -148,15 +148,15 @@ public interface HiGeoService extends IInterface {
         }
     }
 
-    int[] queryFenceIds(String str, ArrayList arrayList) throws RemoteException;
+    int[] queryFenceIds(String packageName, ArrayList requests) throws RemoteException;
 
-    void registerBatchCallback(BatchCallback batchCallback, String str) throws RemoteException;
+    void registerBatchCallback(BatchCallback batchCallback, String packageName) throws RemoteException;
 
-    boolean registerCallback(SdkToLbsCallback sdkToLbsCallback, String str) throws RemoteException;
+    boolean registerCallback(SdkToLbsCallback sdkToLbsCallback, String packageName) throws RemoteException;
 
-    void removeGeofences(String str, int[] iArr) throws RemoteException;
+    void removeGeofences(String packageName, int[] fenceIds) throws RemoteException;
 
-    void unregisterBatchCallback(BatchCallback batchCallback, String str) throws RemoteException;
+    void unregisterBatchCallback(BatchCallback batchCallback, String packageName) throws RemoteException;
 
-    boolean startBatch(String str) throws RemoteException;
+    boolean startBatch(String packageName) throws RemoteException;
 }
