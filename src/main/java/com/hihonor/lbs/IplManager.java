@@ -113,21 +113,21 @@ public final class IplManager {
                 // only. Clearing the flag makes the block below call startBatch again instead of
                 // treating the batch as running.
                 IplManager.this.mBatchStarted = false;
-                boolean z = false;
+                boolean batchStarted = false;
                 synchronized (IplManager.this) {
                     HiGeoService service = IplManager.this.mService;
                     if (service == null) {
                         Log.e("hnIPLManager", "startBatch failed,service has disconnected");
                     } else if (IplManager.this.mBatchStarted) {
                         Log.d("hnIPLManager", "startBatch successful");
-                        z = true;
+                        batchStarted = true;
                     } else {
                         try {
                             // The batch callback is registered only when startBatch returns true.
                             // On false or a RemoteException, mBatchStarted stays false, so later
                             // reconnects do not retry.
-                            z = service.startBatch(IplManager.this.packageName);
-                            if (z) {
+                            batchStarted = service.startBatch(IplManager.this.packageName);
+                            if (batchStarted) {
                                 Log.d("hnIPLManager", "startBatch successful");
                                 IplManager iplManager = IplManager.this;
                                 iplManager.registerHnSdkToServiceBatchCallback(iplManager.batchCallback);
@@ -141,7 +141,7 @@ public final class IplManager {
                         }
                     }
                 }
-                if (z) {
+                if (batchStarted) {
                     Log.d("hnIPLManager", "Batch start again success");
                 } else {
                     Log.d("hnIPLManager", "Batch start again  failed");
@@ -184,10 +184,10 @@ public final class IplManager {
      * wall-clock millis: a duration of 60000 at now 1000 gives 61000.
      */
     private void calculateGeofenceExpireTime(HnmsGeofenceRequest hnmsGeofenceRequest) {
-        long j = hnmsGeofenceRequest.mExpirationDuration;
+        long expirationDuration = hnmsGeofenceRequest.mExpirationDuration;
         long time = new Date().getTime();
-        if (j != -1) {
-            hnmsGeofenceRequest.setGeofenceExpireTime(j + time);
+        if (expirationDuration != -1) {
+            hnmsGeofenceRequest.setGeofenceExpireTime(expirationDuration + time);
         }
     }
 
@@ -261,15 +261,15 @@ public final class IplManager {
      * of 12 keeps 4; "com.hihonor.hnid" then gets 3, and any other package gets 7.
      */
     private void processMonitorTransition(HnmsGeofenceRequest hnmsGeofenceRequest) {
-        int i = hnmsGeofenceRequest.mMonitorTransitions;
-        int i2 = i & 7;
-        hnmsGeofenceRequest.setOriginalMonitorTransitions(i2);
-        int i3 = 3;
+        int monitorTransitions = hnmsGeofenceRequest.mMonitorTransitions;
+        int originalTransitions = monitorTransitions & 7;
+        hnmsGeofenceRequest.setOriginalMonitorTransitions(originalTransitions);
+        int newTransitions = 3;
         if (!"com.hihonor.hnid".equals(this.packageName)) {
-            i3 = 3 | i2;
+            newTransitions = 3 | originalTransitions;
         }
-        if (hnmsGeofenceRequest.mMonitorTransitions != i3) {
-            hnmsGeofenceRequest.mMonitorTransitions = i3;
+        if (hnmsGeofenceRequest.mMonitorTransitions != newTransitions) {
+            hnmsGeofenceRequest.mMonitorTransitions = newTransitions;
         }
     }
 
@@ -281,30 +281,30 @@ public final class IplManager {
      * to remove their LBS fence ids.
      */
     protected final void reAddHnmsGeofences() {
-        String str = this.packageName;
-        Log.d("hnIPLManager", "reAddHnmsGeofences.packageName=" + str);
-        if (!"com.hihonor.hnid".equals(str)) {
+        String packageName = this.packageName;
+        Log.d("hnIPLManager", "reAddHnmsGeofences.packageName=" + packageName);
+        if (!"com.hihonor.hnid".equals(packageName)) {
             return;
         }
         GeofenceDao geofenceDao = new GeofenceDao();
-        ArrayList arrayList;
+        ArrayList storedRequests;
         try {
             // A failed query returns before anything is removed.
-            arrayList = this.fenceDao.queryAll2();
+            storedRequests = this.fenceDao.queryAll2();
         } catch (Exception e) {
             Log.e("hnIPLManager", "error:initDb: gnssFenceDao.queryAll error.", e);
             return;
         }
-        Log.d("hnIPLManager", "reAddHnmsGeofences.hnmsGoefenceRequests.size()=" + arrayList.size());
+        Log.d("hnIPLManager", "reAddHnmsGeofences.hnmsGoefenceRequests.size()=" + storedRequests.size());
         // With no stored requests the service is not called.
-        if (arrayList.size() == 0) {
+        if (storedRequests.size() == 0) {
             return;
         }
         Log.d("hnIPLManager", "reAddHnmsGeofences.remove hnmsGoefenceRequest in db. begin");
         // Several rows may share one LBS fence id, and the set sends each id once. Example: rows
         // with ids 5, 5 and 9 give a two-element array of 5 and 9, in set iteration order.
         HashSet hashSet = new HashSet();
-        Iterator it = arrayList.iterator();
+        Iterator it = storedRequests.iterator();
         while (it.hasNext()) {
             HnmsGeofenceRequest hnmsGeofenceRequest = (HnmsGeofenceRequest) it.next();
             Log.d("hnIPLManager", "reAddHnmsGeofences.remove hnmsGoefenceRequest in db. id=" + hnmsGeofenceRequest.getId());
@@ -313,16 +313,16 @@ public final class IplManager {
             // gone from the database.
             geofenceDao.remove(hnmsGeofenceRequest.getId());
         }
-        int[] iArr = new int[hashSet.size()];
+        int[] fenceIds = new int[hashSet.size()];
         Iterator it2 = hashSet.iterator();
         int i = 0;
         while (it2.hasNext()) {
-            iArr[i] = ((Integer) it2.next()).intValue();
+            fenceIds[i] = ((Integer) it2.next()).intValue();
             i++;
         }
         try {
             Log.d("hnIPLManager", "dynamicGeofenceManager.removeGeofenceByPage begin" + hashSet.size());
-            this.geofenceManager.removeDynamicGeofence(hashSet.size(), iArr);
+            this.geofenceManager.removeDynamicGeofence(hashSet.size(), fenceIds);
             Log.d("hnIPLManager", "dynamicGeofenceManager.removeGeofenceByPage end" + hashSet.size());
         } catch (RemoteException e2) {
             Log.e("hnIPLManager", "dynamicGeofenceManager.removeGeofenceByPage error.", e2);
@@ -386,15 +386,15 @@ public final class IplManager {
             }
 
             @Override // location.batch.BatchCallback
-            public final void onLocationBatch(ArrayList arrayList) {
-                Log.d("hnIPLManager", "IHnSdkToServiceBatchCallback locations " + arrayList.size());
+            public final void onLocationBatch(ArrayList locations) {
+                Log.d("hnIPLManager", "IHnSdkToServiceBatchCallback locations " + locations.size());
             }
         };
         // Reconnects only after a first connection and only while a batch is marked running.
         // connectService itself does nothing unless mService has been cleared.
         this.restartReceiver = new BroadcastReceiver() {
             @Override // android.content.BroadcastReceiver
-            public final void onReceive(Context context2, Intent intent) {
+            public final void onReceive(Context receiverContext, Intent intent) {
                 Log.d("hnIPLManager", "serviceRestartReceiver onReceive begin...");
                 if (intent == null) {
                     Log.d("hnIPLManager", "serviceRestartReceiver intent is null.");
@@ -410,7 +410,7 @@ public final class IplManager {
         // results, 2 is a dynamic geofence event.
         this.geofenceReceiver = new BroadcastReceiver() {
             @Override // android.content.BroadcastReceiver
-            public final void onReceive(Context context2, Intent intent) {
+            public final void onReceive(Context receiverContext, Intent intent) {
                 if (intent == null) {
                     Log.d("hnIPLManager", "lbsServiceReceiver intent is null.");
                     return;
@@ -422,25 +422,25 @@ public final class IplManager {
                     // thrown from onReceive.
                     try {
                         // A missing extra reads as -1 and ends in the "not match" log.
-                        int intExtra = intent.getIntExtra("type", -1);
-                        Log.d("hnIPLManager", "pendingIntent type=" + intExtra);
-                        if (intExtra == 0) {
-                            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("result");
+                        int type = intent.getIntExtra("type", -1);
+                        Log.d("hnIPLManager", "pendingIntent type=" + type);
+                        if (type == 0) {
+                            ArrayList results = intent.getParcelableArrayListExtra("result");
                             // A broadcast without a result list is dropped.
-                            if (parcelableArrayListExtra == null) {
+                            if (results == null) {
                                 return;
                             }
-                            IplManager.this.geofenceManager.sendFullResultAdd(parcelableArrayListExtra);
-                        } else if (intExtra == 1) {
-                            ArrayList parcelableArrayListExtra2 = intent.getParcelableArrayListExtra("result");
-                            if (parcelableArrayListExtra2 == null) {
+                            IplManager.this.geofenceManager.sendFullResultAdd(results);
+                        } else if (type == 1) {
+                            ArrayList results = intent.getParcelableArrayListExtra("result");
+                            if (results == null) {
                                 return;
                             }
-                            IplManager.this.geofenceManager.sendFullResultRemove(parcelableArrayListExtra2);
-                        } else if (intExtra == 2) {
+                            IplManager.this.geofenceManager.sendFullResultRemove(results);
+                        } else if (type == 2) {
                             IplManager.this.geofenceManager.monitorDynamicGeofenceToHandler(intent);
                         } else {
-                            Log.d("hnIPLManager", "not match any type type =" + intExtra);
+                            Log.d("hnIPLManager", "not match any type type =" + type);
                         }
                     } catch (Exception e) {
                         Log.e("hnIPLManager", "get intent data fail.", e);
