@@ -60,22 +60,22 @@ public class DatabaseManager implements DatabaseInterface {
      * The list must be applied as one batch, and nothing before the event operation may be removed
      * or reordered.
      */
-    public final ArrayList collectEventInsertOps(Account account, CalendarEvent calendarEvent, DavCalendar davCalendar, ArrayList arrayList) {
+    public final ArrayList collectEventInsertOps(Account account, CalendarEvent calendarEvent, DavCalendar davCalendar, ArrayList operations) {
         calendarEvent.setAndroidCalendarId(ContentUris.parseId(davCalendar.getAndroidCalendarUri()));
-        int size = arrayList.size();
+        int size = operations.size();
         ContentProviderOperation.Builder withValues = ContentProviderOperation.newInsert(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type)).withValues(calendarEvent.mContentValues);
-        arrayList.add(withValues.build());
+        operations.add(withValues.build());
         Iterator<ContentValues> it = calendarEvent.getAttandees().iterator();
         while (it.hasNext()) {
             ContentProviderOperation.Builder withValueBackReference = ContentProviderOperation.newInsert(CalendarContract.Attendees.CONTENT_URI).withValues(it.next()).withValueBackReference(CalendarContract.Attendees.EVENT_ID, size);
-            arrayList.add(withValueBackReference.build());
+            operations.add(withValueBackReference.build());
         }
         Iterator<ContentValues> it2 = calendarEvent.getReminders().iterator();
         while (it2.hasNext()) {
             ContentProviderOperation.Builder withValueBackReference2 = ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI).withValues(it2.next()).withValueBackReference(CalendarContract.Reminders.EVENT_ID, size);
-            arrayList.add(withValueBackReference2.build());
+            operations.add(withValueBackReference2.build());
         }
-        return arrayList;
+        return operations;
     }
 
     /**
@@ -85,10 +85,9 @@ public class DatabaseManager implements DatabaseInterface {
     public final boolean updateEvent(ContentProviderClient contentProviderClient, Account account, CalendarEvent calendarEvent, AndroidEvent androidEvent) throws RemoteException {
         calendarEvent.setAndroidCalendarId(androidEvent.getAndroidCalendarId());
         calendarEvent.setAndroidEventUri(androidEvent.getUri());
-        boolean z = false;
-        int i = 0;
+        boolean updated = false;
+        int updatedRows = 0;
         boolean checkEventValuesChanged = androidEvent.checkEventValuesChanged(calendarEvent.mContentValues);
-        String str = TAG;
         if (checkEventValuesChanged) {
             if (androidEvent.mContentValues.containsKey(Event.RAWDATA)) {
                 androidEvent.mContentValues.remove(Event.RAWDATA);
@@ -99,14 +98,14 @@ public class DatabaseManager implements DatabaseInterface {
             // Setting dirty to 0 keeps a row written from server data from looking like a local
             // change still waiting to be uploaded.
             androidEvent.mContentValues.put("dirty", 0);
-            i = contentProviderClient.update(buildSyncAdapterUri(androidEvent.getUri(), account.name, account.type), androidEvent.mContentValues, null, null);
+            updatedRows = contentProviderClient.update(buildSyncAdapterUri(androidEvent.getUri(), account.name, account.type), androidEvent.mContentValues, null, null);
         } else {
-            Log.d(str, "Update calendar event not needed");
+            Log.d(TAG, "Update calendar event not needed");
         }
-        if (i == 1) {
-            z = true;
+        if (updatedRows == 1) {
+            updated = true;
         }
-        return z;
+        return updated;
     }
 
     /**
@@ -117,40 +116,40 @@ public class DatabaseManager implements DatabaseInterface {
         calendarEvent.setAndroidCalendarId(ContentUris.parseId(davCalendar.getAndroidCalendarUri()));
         calendarEvent.setAndroidEventUri(contentProviderClient.insert(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type), calendarEvent.mContentValues));
         Iterator<ContentValues> it = calendarEvent.getAttandees().iterator();
-        int i = 0;
+        int attendeeCount = 0;
         while (it.hasNext()) {
             contentProviderClient.insert(CalendarContract.Attendees.CONTENT_URI, it.next());
-            i++;
+            attendeeCount++;
         }
         Iterator<ContentValues> it2 = calendarEvent.getReminders().iterator();
-        int i2 = 0;
+        int reminderCount = 0;
         while (it2.hasNext()) {
             contentProviderClient.insert(CalendarContract.Reminders.CONTENT_URI, it2.next());
-            i2++;
+            reminderCount++;
         }
-        boolean z = true;
+        boolean result = true;
         // After any child insert, the event is read back and dirty is reset to 0 through the
         // sync-adapter URI. The result is then true only if exactly one row was updated. If the
         // read-back event has no values, the result is false.
-        if (i > 0 || i2 > 0) {
+        if (attendeeCount > 0 || reminderCount > 0) {
             AndroidEvent androidEvent = calendarEvent.getAndroidEvent(davCalendar);
-            z = false;
+            result = false;
             if (androidEvent.mContentValues != null) {
                 androidEvent.mContentValues.put("dirty", Integer.valueOf(0));
                 if (contentProviderClient.update(buildSyncAdapterUri(androidEvent.getUri(), account.name, account.type), androidEvent.mContentValues, null, null) == 1) {
-                    z = true;
+                    result = true;
                 }
             }
         }
-        return z;
+        return result;
     }
 
     /**
-     * Matches only non-recurring rows (rrule is null) whose sync id equals str and whose
-     * recurrence id equals str2, bound in that order. In SQL, "= ?" never matches a null column.
+     * Matches only non-recurring rows (rrule is null) whose sync id equals syncId and whose
+     * recurrence id equals recurrenceId, bound in that order. In SQL, "= ?" never matches a null column.
      * Returns true if any row was deleted.
      */
-    public final boolean deleteEventBySyncId(ContentProviderClient contentProviderClient, Account account, String str, String str2) throws RemoteException {
+    public final boolean deleteEventBySyncId(ContentProviderClient contentProviderClient, Account account, String syncId, String recurrenceId) throws RemoteException {
         StringBuilder sb = new StringBuilder();
         sb.append("(");
         sb.append("_sync_id");
@@ -161,7 +160,7 @@ public class DatabaseManager implements DatabaseInterface {
         sb.append(" AND ");
         sb.append(Event.RRULE);
         sb.append(" is null)");
-        int delete = contentProviderClient.delete(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type), sb.toString(), new String[]{str, str2});
+        int delete = contentProviderClient.delete(buildSyncAdapterUri(CalendarContract.Events.CONTENT_URI, account.name, account.type), sb.toString(), new String[]{syncId, recurrenceId});
         return delete != 0;
     }
 
