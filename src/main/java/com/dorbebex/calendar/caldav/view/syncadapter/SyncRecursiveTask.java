@@ -109,20 +109,20 @@ public class SyncRecursiveTask extends RecursiveTask<SyncStats> {
             if ((end - start) > THRESHOLD) {
                 // For example, start 1 and end 61 give mid 31: (1, 31) and (32, 61).
                 int mid = (start + end) / 2;
-                SyncRecursiveTask task1 = new SyncRecursiveTask(start, mid, taskRequest, mAccountManager);
-                SyncRecursiveTask task2 = new SyncRecursiveTask(mid + 1, end, taskRequest, mAccountManager);
+                SyncRecursiveTask firstHalf = new SyncRecursiveTask(start, mid, taskRequest, mAccountManager);
+                SyncRecursiveTask secondHalf = new SyncRecursiveTask(mid + 1, end, taskRequest, mAccountManager);
                 // invokeAll runs both halves and waits for them, so the joins below return results
                 // that are already computed.
-                invokeAll(task1, task2);
+                invokeAll(firstHalf, secondHalf);
                 // The sums of both halves are added into this task's own stats.
-                SyncStats syncStats1 = task1.join();
-                SyncStats syncStats2 = task2.join();
-                syncStats.numInserts += (syncStats1.numInserts + syncStats2.numInserts);
-                syncStats.numUpdates += (syncStats1.numUpdates + syncStats2.numUpdates);
-                syncStats.numDeletes += (syncStats1.numDeletes + syncStats2.numDeletes);
-                syncStats.numSkippedEntries += (syncStats1.numSkippedEntries + syncStats2.numSkippedEntries);
-                syncStats.numIoExceptions += (syncStats1.numIoExceptions + syncStats2.numIoExceptions);
-                syncStats.numEntries += (syncStats1.numEntries + syncStats2.numEntries);
+                SyncStats firstStats = firstHalf.join();
+                SyncStats secondStats = secondHalf.join();
+                syncStats.numInserts += (firstStats.numInserts + secondStats.numInserts);
+                syncStats.numUpdates += (firstStats.numUpdates + secondStats.numUpdates);
+                syncStats.numDeletes += (firstStats.numDeletes + secondStats.numDeletes);
+                syncStats.numSkippedEntries += (firstStats.numSkippedEntries + secondStats.numSkippedEntries);
+                syncStats.numIoExceptions += (firstStats.numIoExceptions + secondStats.numIoExceptions);
+                syncStats.numEntries += (firstStats.numEntries + secondStats.numEntries);
                 return syncStats;
             }
 
