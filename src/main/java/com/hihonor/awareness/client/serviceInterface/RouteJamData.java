@@ -22,9 +22,9 @@ public class RouteJamData implements Parcelable {
     int distance;
     String road;
 
-    public RouteJamData(String str, int i) {
-        road = str;
-        distance = i;
+    public RouteJamData(String road, int distance) {
+        this.road = road;
+        this.distance = distance;
     }
 
     /**
@@ -49,7 +49,7 @@ public class RouteJamData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(road);
         parcel.writeInt(distance);
     }
