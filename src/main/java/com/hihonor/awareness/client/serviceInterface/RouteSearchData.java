@@ -35,20 +35,20 @@ public class RouteSearchData implements Parcelable {
         jamDatas = parcel.createTypedArrayList(RouteJamData.CREATOR);
     }
 
-    public RouteSearchData(String str, String str2) {
-        road1 = str;
-        road2 = str2;
+    public RouteSearchData(String road1, String road2) {
+        this.road1 = road1;
+        this.road2 = road2;
     }
 
     /**
      * Creates the list on first use, then appends. Entries keep insertion order, and duplicates
      * are kept.
      */
-    public void addJamData(String str, int i) {
+    public void addJamData(String road, int distance) {
         if (jamDatas == null) {
             jamDatas = new ArrayList();
         }
-        jamDatas.add(new RouteJamData(str, i));
+        jamDatas.add(new RouteJamData(road, distance));
     }
 
     public String getRoad1() {
@@ -80,7 +80,7 @@ public class RouteSearchData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(road1);
         parcel.writeString(road2);
         parcel.writeTypedList(jamDatas);
