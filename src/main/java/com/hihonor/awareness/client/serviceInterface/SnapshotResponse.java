@@ -33,11 +33,11 @@ public class SnapshotResponse implements Parcelable {
     private Bundle content = null;
     private String type = null;
 
-    public SnapshotResponse(String str, String str2, int i, Bundle bundle) {
-        key = str;
-        type = str2;
-        result = i;
-        content = bundle;
+    public SnapshotResponse(String key, String type, int result, Bundle content) {
+        this.key = key;
+        this.type = type;
+        this.result = result;
+        this.content = content;
     }
 
     /**
@@ -90,7 +90,7 @@ public class SnapshotResponse implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeString(type);
         parcel.writeInt(result);
