@@ -31,10 +31,10 @@ public class WorkingEvent implements Parcelable {
      * The argument order differs from the field order. The first string is the request id, the
      * second the key, and the int the code. type stays null.
      */
-    public WorkingEvent(String str, String str2, int i) {
-        requestId = str;
-        code = i;
-        key = str2;
+    public WorkingEvent(String requestId, String key, int code) {
+        this.requestId = requestId;
+        this.code = code;
+        this.key = key;
     }
 
     /**
@@ -113,7 +113,7 @@ public class WorkingEvent implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeString(type);
         parcel.writeInt(event);
