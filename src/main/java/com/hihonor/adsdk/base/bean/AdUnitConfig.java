@@ -102,7 +102,7 @@ public class AdUnitConfig implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(unitId);
         parcel.writeByte((byte) (eimp ? 1 : 0));
         parcel.writeString(unitSlot);
