@@ -15,8 +15,8 @@ public class PoiData implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final Object[] newArray(int i) {
-            return new PoiData[i];
+        public final Object[] newArray(int size) {
+            return new PoiData[size];
         }
     };
     private String poiName;
@@ -100,7 +100,7 @@ public class PoiData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(poiName);
         parcel.writeString(bigCategory);
         parcel.writeString(midCategory);
