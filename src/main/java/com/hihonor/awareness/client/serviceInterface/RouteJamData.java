@@ -15,8 +15,8 @@ public class RouteJamData implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final Object[] newArray(int i) {
-            return new RouteJamData[i];
+        public final Object[] newArray(int size) {
+            return new RouteJamData[size];
         }
     };
     int distance;
