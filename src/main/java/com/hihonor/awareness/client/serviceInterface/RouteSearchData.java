@@ -14,8 +14,8 @@ public class RouteSearchData implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final Object[] newArray(int i) {
-            return new RouteSearchData[i];
+        public final Object[] newArray(int size) {
+            return new RouteSearchData[size];
         }
     };
     /**
