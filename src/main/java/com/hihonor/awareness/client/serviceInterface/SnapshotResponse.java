@@ -24,8 +24,8 @@ public class SnapshotResponse implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final Object[] newArray(int i) {
-            return new SnapshotResponse[i];
+        public final Object[] newArray(int size) {
+            return new SnapshotResponse[size];
         }
     };
     private String key = null;
