@@ -11,8 +11,8 @@ public class WorkingEvent implements Parcelable {
         }
 
         @Override
-        public WorkingEvent[] newArray(int i) {
-            return new WorkingEvent[i];
+        public WorkingEvent[] newArray(int size) {
+            return new WorkingEvent[size];
         }
     };
     private String key = null;
