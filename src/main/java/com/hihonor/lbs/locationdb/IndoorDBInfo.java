@@ -25,8 +25,8 @@ public class IndoorDBInfo implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final IndoorDBInfo[] newArray(int i) {
-            return new IndoorDBInfo[i];
+        public final IndoorDBInfo[] newArray(int size) {
+            return new IndoorDBInfo[size];
         }
     };
     private int dataSize = 0;
@@ -88,7 +88,7 @@ public class IndoorDBInfo implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.type);
         parcel.writeInt(this.times);
         parcel.writeInt(this.totalTimes);
