@@ -18,8 +18,8 @@ public class WifiFenceAddResult implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final WifiFenceAddResult[] newArray(int i) {
-            return new WifiFenceAddResult[i];
+        public final WifiFenceAddResult[] newArray(int size) {
+            return new WifiFenceAddResult[size];
         }
     };
     public int operaterId;
@@ -35,7 +35,7 @@ public class WifiFenceAddResult implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.operaterId);
         parcel.writeList(this.wifiFenceIds);
     }
