@@ -20,8 +20,8 @@ public class WifiFenceRequest implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final WifiFenceRequest[] newArray(int i) {
-            return new WifiFenceRequest[i];
+        public final WifiFenceRequest[] newArray(int size) {
+            return new WifiFenceRequest[size];
         }
     };
     private ArrayList<Byte> mBssidList;
@@ -74,7 +74,7 @@ public class WifiFenceRequest implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.mId);
         parcel.writeInt(this.mRssi);
         parcel.writeList(this.mBssidList);
