@@ -17,8 +17,8 @@ public class WifiFenceResult implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public final WifiFenceResult[] newArray(int i) {
-            return new WifiFenceResult[i];
+        public final WifiFenceResult[] newArray(int size) {
+            return new WifiFenceResult[size];
         }
     };
     private int mResult;
@@ -51,7 +51,7 @@ public class WifiFenceResult implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must stay first, because createFromParcel passes its first read int as the id.
         parcel.writeInt(this.mWififenceId);
         parcel.writeInt(this.mResult);
