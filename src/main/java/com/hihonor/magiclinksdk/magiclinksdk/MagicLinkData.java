@@ -16,8 +16,8 @@ public class MagicLinkData implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public MagicLinkData[] newArray(int i) {
-            return new MagicLinkData[i];
+        public MagicLinkData[] newArray(int size) {
+            return new MagicLinkData[size];
         }
     };
     private byte[] data;
@@ -66,7 +66,7 @@ public class MagicLinkData implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.dataIdx);
         parcel.writeInt(this.dataLen);
         parcel.writeByteArray(this.data);
