@@ -15,8 +15,8 @@ public class ReturnPair implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ReturnPair[] newArray(int i) {
-            return new ReturnPair[i];
+        public ReturnPair[] newArray(int size) {
+            return new ReturnPair[size];
         }
     };
     private byte[] data;
@@ -55,7 +55,7 @@ public class ReturnPair implements Parcelable {
     }
 
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.returnNum);
         parcel.writeByteArray(this.data);
     }
