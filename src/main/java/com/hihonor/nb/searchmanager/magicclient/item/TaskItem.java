@@ -67,7 +67,7 @@ public class TaskItem implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The ids are written before the operator. The Parcel constructor reads them in the same
         // order, so both must change together.
         parcel.writeStringList(ids);
