@@ -57,7 +57,7 @@ public class UpdateCapabilityResRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This field order is the wire format: three booleans, then the capability string. The
         // Parcel constructor reads them in the same order, so reordering either side shifts every
         // value. Parcel.writeBoolean and readBoolean exist only from API level 29.
