@@ -10,19 +10,19 @@ import org.json.JSONObject;
 public final class EntityFilterPredicate implements Predicate {
     public final int caseIndex;
 
-    public EntityFilterPredicate(int i) {
-        this.caseIndex = i;
+    public EntityFilterPredicate(int caseIndex) {
+        this.caseIndex = caseIndex;
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.filterByString((String) obj);
+                return CardInfo.filterByString((String) value);
             // Every index other than 0 lands here. has() is true even when "entity" maps to JSON
             // null.
             default:
-                return ((JSONObject) obj).has("entity");
+                return ((JSONObject) value).has("entity");
         }
     }
 }
