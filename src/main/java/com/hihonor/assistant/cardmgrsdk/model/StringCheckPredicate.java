@@ -12,23 +12,23 @@ import java.util.function.Predicate;
 public final class StringCheckPredicate implements Predicate {
     public final int caseIndex;
 
-    public StringCheckPredicate(int i) {
-        this.caseIndex = i;
+    public StringCheckPredicate(int caseIndex) {
+        this.caseIndex = caseIndex;
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.checkString((String) obj);
+                return CardInfo.checkString((String) value);
             case 1:
-                String str = (String) obj;
+                String str = (String) value;
                 int i = MonthReviewActivity.DEFAULT_FLAG;
                 // True only for a non-null, non-empty string. Whitespace-only text counts as
                 // present.
                 return (str == null || str.isEmpty()) ? false : true;
             default:
-                return IndexData.DSerializer.acceptElement((JsonElement) obj);
+                return IndexData.DSerializer.acceptElement((JsonElement) value);
         }
     }
 }
