@@ -14,22 +14,22 @@ import java.util.function.Function;
 public final class ValueExtractFunction implements Function {
     public final int caseIndex;
 
-    public ValueExtractFunction(int i) {
-        this.caseIndex = i;
+    public ValueExtractFunction(int caseIndex) {
+        this.caseIndex = caseIndex;
     }
 
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return CardInfo.convertString((String) obj);
+                return CardInfo.convertString((String) value);
             case 1:
-                return ((ServiceResponse.ServiceResult2) obj).getStatus();
+                return ((ServiceResponse.ServiceResult2) value).getStatus();
             case 2:
-                return ((IndexForm.FormQueryBuilder) obj).contains(query -> query.field(EmailItem.BCC_EMAIL));
+                return ((IndexForm.FormQueryBuilder) value).contains(query -> query.field(EmailItem.BCC_EMAIL));
             // Indexes outside 0 to 2, including negative ones, all take this branch.
             default:
-                return ((AlmanacEntity) obj).getD();
+                return ((AlmanacEntity) value).getD();
         }
     }
 }
