@@ -17,21 +17,21 @@ public final class ServiceIdQueryApplier implements Function {
 
     public final Object target;
 
-    public ServiceIdQueryApplier(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ServiceIdQueryApplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         Object target = this.target;
         switch (this.kind) {
             case 0:
                 // The phonetic prefix clause of setShortHideTextForm, on the field named by target.
-                return ((PrefixQuery.Builder) obj).phonetic(true).field((String) target);
+                return ((PrefixQuery.Builder) value).phonetic(true).field((String) target);
             // In this branch the argument is the service id itself, a String, not a builder.
             default:
-                String serviceId = (String) obj;
+                String serviceId = (String) value;
                 int defaultValue = ServiceIdProvider.DEFAULT_VALUE;
                 return IntelligentDbHelper.getInstance().queryByServiceId((Context) target, serviceId);
         }
