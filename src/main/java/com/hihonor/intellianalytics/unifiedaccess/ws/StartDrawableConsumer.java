@@ -19,7 +19,7 @@ public final class StartDrawableConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((ViewState) target).setDrawable((Drawable) obj);
+    public final void accept(Object drawable) {
+        ((ViewState) target).setDrawable((Drawable) drawable);
     }
 }
