@@ -16,18 +16,18 @@ public final class DeferredCall implements Function1 {
     /**
      * Type 0 stores a String target, which apply casts back to String.
      */
-    public DeferredCall(String str, int i, String str2) {
+    public DeferredCall(String name, int priority, String target) {
         type = 0;
-        name = str;
-        priority = i;
-        target = str2;
+        this.name = name;
+        this.priority = priority;
+        this.target = target;
     }
 
-    public DeferredCall(EventUtil eventUtil, String str, int i) {
+    public DeferredCall(EventUtil eventUtil, String name, int priority) {
         type = 1;
         target = eventUtil;
-        name = str;
-        priority = i;
+        this.name = name;
+        this.priority = priority;
     }
 
     @Override
