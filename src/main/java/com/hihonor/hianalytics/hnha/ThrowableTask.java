@@ -9,8 +9,8 @@ public final class ThrowableTask implements Function1 {
 
     public final Throwable throwable;
 
-    public ThrowableTask(Throwable throwable, int i) {
-        this.type = i;
+    public ThrowableTask(Throwable throwable, int type) {
+        this.type = type;
         this.throwable = throwable;
     }
 
