@@ -13,67 +13,67 @@ public class ConvertDataUtil {
     }
 
     /**
-     * Input is trimmed before parsing. Empty or unparsable text returns d and logs an error; "1e3"
+     * Input is trimmed before parsing. Empty or unparsable text returns defaultValue and logs an error; "1e3"
      * gives 1000.0.
      */
-    public static double convertToDouble(String str, double d) {
-        if (TextUtils.isEmpty(str)) {
-            return d;
+    public static double convertToDouble(String text, double defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Double.parseDouble(str.trim());
+            return Double.parseDouble(text.trim());
         } catch (NumberFormatException unused) {
             DSLog.et(TAG, "Double.parseDouble Exception");
-            return d;
+            return defaultValue;
         }
     }
 
-    public static float convertToFloat(String str, float f) {
-        if (TextUtils.isEmpty(str)) {
-            return f;
+    public static float convertToFloat(String text, float defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Float.parseFloat(str.trim());
+            return Float.parseFloat(text.trim());
         } catch (NumberFormatException unused) {
             DSLog.et(TAG, "Float.parseFloat Exception");
-            return f;
+            return defaultValue;
         }
     }
 
     /**
      * Whole numbers are parsed directly; anything else is retried as a float and truncated.
      */
-    public static int convertToInteger(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
-            return i;
+    public static int convertToInteger(String text, int defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Integer.parseInt(str.trim());
+            return Integer.parseInt(text.trim());
         } catch (NumberFormatException unused) {
             DSLog.et(TAG, "NumberFormatException in Integer.parseInt");
             // "3.9" gives 3 and "1e3" gives 1000. "2147483648" overflows parseInt but gives
             // 2147483647 here, and "123456789.0" gives 123456792 because of float precision.
             try {
-                return Float.valueOf(str.trim()).intValue();
+                return Float.valueOf(text.trim()).intValue();
             } catch (NumberFormatException unused2) {
                 DSLog.et(TAG, "NumberFormatException in Float.valueOf ");
-                return i;
+                return defaultValue;
             }
         }
     }
 
     /**
-     * Unlike convertToInteger there is no float fallback, so "3.5" returns j.
+     * Unlike convertToInteger there is no float fallback, so "3.5" returns defaultValue.
      */
-    public static Long convertToLong(String str, long j) {
-        if (TextUtils.isEmpty(str)) {
-            return Long.valueOf(j);
+    public static Long convertToLong(String text, long defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return Long.valueOf(defaultValue);
         }
         try {
-            return Long.valueOf(Long.parseLong(str.trim()));
+            return Long.valueOf(Long.parseLong(text.trim()));
         } catch (NumberFormatException unused) {
             DSLog.et(TAG, "Long.parseLong Exception");
-            return Long.valueOf(j);
+            return Long.valueOf(defaultValue);
         }
     }
 }
