@@ -121,28 +121,28 @@ public final class FileUtils {
      * "/a/b.txt" gives "/a" and "/file" gives "". A string without '/' makes lastIndexOf return
      * -1, and substring then throws.
      */
-    public static String getDir(String str) {
-        return str.substring(0, str.lastIndexOf("/"));
+    public static String getDir(String path) {
+        return path.substring(0, path.lastIndexOf("/"));
     }
 
-    public static Optional<File> getFile(String str) {
-        return getFile(str, null);
+    public static Optional<File> getFile(String path) {
+        return getFile(path, null);
     }
 
     /**
      * "/a/b.txt" gives "b.txt". Without any '/' the whole string is returned, since -1 + 1 is 0.
      */
-    public static String getFileSimpleName(String str) {
-        return str.substring(str.lastIndexOf("/") + 1);
+    public static String getFileSimpleName(String path) {
+        return path.substring(path.lastIndexOf("/") + 1);
     }
 
     /**
      * Works on the canonical path, so symlinks are resolved first. "/x/Report.PDF" gives "pdf".
      * With no dot the result is "".
      */
-    public static String getFileType(String str) {
+    public static String getFileType(String path) {
         try {
-            Optional<File> file = getFile(str);
+            Optional<File> file = getFile(path);
             if (!file.isPresent()) {
                 DSLog.et(TAG, "fileOpt not exit");
                 return "";
@@ -162,27 +162,27 @@ public final class FileUtils {
      * True only for archive, txt, Word, Excel, PowerPoint and PDF extensions. Empty input returns
      * false without touching the file system.
      */
-    public static boolean isSupportParseContent(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isSupportParseContent(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        String fileType = getFileType(str);
+        String fileType = getFileType(path);
         if (ALLOWED_ARCHIVE_FORMAT_SET.contains(fileType) || ALLOWED_TXT.contains(fileType) || ALLOWED_ARCHIVE_FORMAT_SET.contains(fileType) || ALLOWED_WORD_FORMAT_SET.contains(fileType) || ALLOWED_EXCEL_FORMAT_SET.contains(fileType) || ALLOWED_PPT_FORMAT_SET.contains(fileType) || ALLOWED_PDF.contains(fileType)) {
             return true;
         }
         return false;
     }
 
-    public static String resetPath(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String resetPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
         }
-        if (str.startsWith(STORAGE_ROOT_PATH)) {
+        if (path.startsWith(STORAGE_ROOT_PATH)) {
             // replaceFirst takes a regex, but the prefix has no metacharacters, so
             // "/storage/emulated/0/a.txt" becomes "/data/media/0/a.txt".
-            return str.replaceFirst(STORAGE_ROOT_PATH, MEDIA_ROOT_PATH);
+            return path.replaceFirst(STORAGE_ROOT_PATH, MEDIA_ROOT_PATH);
         }
-        return str;
+        return path;
     }
 
     /**
