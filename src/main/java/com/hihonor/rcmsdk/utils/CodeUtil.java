@@ -46,7 +46,7 @@ public class CodeUtil {
         return chatRec.getString(name, null);
     }
 
-    public static String join(List<Object> params, String str) {
+    public static String join(List<Object> params, String separator) {
         if (params == null) {
             return null;
         } else if (params.size() == 0) {
@@ -55,7 +55,7 @@ public class CodeUtil {
         StringBuilder tmp = new StringBuilder();
         for (int i = 0; i < params.size(); i++) {
             if (i > 0) {
-                tmp.append(str);
+                tmp.append(separator);
             }
             tmp.append(params.get(i));
         }
