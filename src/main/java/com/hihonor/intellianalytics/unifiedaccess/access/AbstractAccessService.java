@@ -42,7 +42,7 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
      * No request is sent without a token. An empty token becomes GET_CERT_FAILED_OF_PKI when auth
      * reports that code, and AUTH_FAILED otherwise.
      */
-    private IntelligentAccessResponse executeRequestSyncWith(IntelligentAccessContext intelligentAccessContext, Object obj) {
+    private IntelligentAccessResponse executeRequestSyncWith(IntelligentAccessContext intelligentAccessContext, Object request) {
         IntelligentAccessAuthResp authSync = IntelligentAccessService.getInstance().authSync(getAuthType(), intelligentAccessContext.getRequestGateWay(), intelligentAccessContext.getIsAuthV2(), AuthMode.DEFAULT);
         String accessToken = authSync.getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
@@ -51,7 +51,7 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
             }
             return new IntelligentAccessResponse(AccessCodeDesc.AUTH_FAILED);
         }
-        Optional<IntelliAccessInnerRsp> postSyncV2 = postSyncV2(getAccessUrl(intelligentAccessContext.getRequestGateWay()), intelligentAccessContext.getPath(), intelligentAccessContext.getTimeOut(), genHttpHeaders(intelligentAccessContext.getHeaders(), accessToken), obj);
+        Optional<IntelliAccessInnerRsp> postSyncV2 = postSyncV2(getAccessUrl(intelligentAccessContext.getRequestGateWay()), intelligentAccessContext.getPath(), intelligentAccessContext.getTimeOut(), genHttpHeaders(intelligentAccessContext.getHeaders(), accessToken), request);
         // An empty result means the post itself failed, so there is no body or HTTP code to
         // return.
         if (!postSyncV2.isPresent()) {
@@ -109,8 +109,8 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
         return executeRequestSyncWith(intelligentAccessContext, formDataRequest);
     }
 
-    public IntelligentAccessResponse execute(IntelligentAccessContext intelligentAccessContext, String str) {
-        return executeRequestSyncWith(intelligentAccessContext, str);
+    public IntelligentAccessResponse execute(IntelligentAccessContext intelligentAccessContext, String body) {
+        return executeRequestSyncWith(intelligentAccessContext, body);
     }
 
     public IntelligentAccessResponse executeUploadBytes(IntelligentAccessContext intelligentAccessContext, IntelliAccessByteRequest intelliAccessByteRequest) {
@@ -129,7 +129,7 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
      * Same flow as the two-argument variant, but the status callback is passed to postSync. A
      * rejected token here returns ACCESS_FAILED, together with the body and HTTP code.
      */
-    private IntelligentAccessResponse executeRequestSyncWith(IntelligentAccessContext intelligentAccessContext, Object obj, AbstractStatusCallback abstractStatusCallback) {
+    private IntelligentAccessResponse executeRequestSyncWith(IntelligentAccessContext intelligentAccessContext, Object request, AbstractStatusCallback abstractStatusCallback) {
         IntelligentAccessAuthResp authSync = IntelligentAccessService.getInstance().authSync(getAuthType(), intelligentAccessContext.getRequestGateWay(), intelligentAccessContext.getIsAuthV2(), AuthMode.DEFAULT);
         String accessToken = authSync.getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
@@ -138,7 +138,7 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
             }
             return new IntelligentAccessResponse(AccessCodeDesc.AUTH_FAILED);
         }
-        Optional<IntelliAccessInnerRsp> postSync = postSync(getAccessUrl(intelligentAccessContext.getRequestGateWay()), intelligentAccessContext.getPath(), intelligentAccessContext.getTimeOut(), genHttpHeaders(intelligentAccessContext.getHeaders(), accessToken), obj, abstractStatusCallback);
+        Optional<IntelliAccessInnerRsp> postSync = postSync(getAccessUrl(intelligentAccessContext.getRequestGateWay()), intelligentAccessContext.getPath(), intelligentAccessContext.getTimeOut(), genHttpHeaders(intelligentAccessContext.getHeaders(), accessToken), request, abstractStatusCallback);
         if (!postSync.isPresent()) {
             return new IntelligentAccessResponse(AccessCodeDesc.ACCESS_FAILED);
         }
