@@ -14,11 +14,11 @@ public final class DeferredInvoker implements Runnable {
     public final String label;
     public final Object value;
 
-    public DeferredInvoker(BrainClient brainClient, BrainCallback brainCallback, String str) {
+    public DeferredInvoker(BrainClient brainClient, BrainCallback brainCallback, String label) {
         this.mode = 1;
         this.owner = brainClient;
         this.value = brainCallback;
-        this.label = str;
+        this.label = label;
     }
 
     @Override // java.lang.Runnable
