@@ -230,7 +230,7 @@ public final class UpdateSDKImpl {
         }
     }
 
-    public static void showRemindDialog(AppInfo appInfo, int i, Activity activity, CalendarHelper callback) {
+    public static void showRemindDialog(AppInfo appInfo, int downloadType, Activity activity, CalendarHelper callback) {
         WeakReference<Dialog> weakReference;
         try {
             weakReference = dialogRef;
@@ -247,7 +247,7 @@ public final class UpdateSDKImpl {
         try {
             // This overwrites the download type on the object passed in. handleUpdateWithAppMarket
             // passes its copy here, not cachedAppInfo.
-            appInfo.setDownloadType(i);
+            appInfo.setDownloadType(downloadType);
             AlertDialog dialog = UpdateDialogs.createUpdateDialog(activity, appInfo, callback);
             dialogRef = new WeakReference<>(dialog);
         } catch (Throwable error) {
@@ -382,12 +382,12 @@ public final class UpdateSDKImpl {
      * The callback is notified only when non-null. The second post happens only when showMessage
      * is true, and every caller here passes true.
      */
-    public static void notifyUser(Context context, String str, boolean showMessage, CalendarHelper callback) {
+    public static void notifyUser(Context context, String message, boolean showMessage, CalendarHelper callback) {
         if (callback != null) {
-            TaskExecutor3.post(new a_2(callback, str));
+            TaskExecutor3.post(new a_2(callback, message));
         }
         if (showMessage) {
-            new Handler(Looper.getMainLooper()).post(() -> c_2.showToastMessage(str));
+            new Handler(Looper.getMainLooper()).post(() -> c_2.showToastMessage(message));
         }
     }
 
