@@ -856,14 +856,14 @@ public final class CalendarClip extends AppClipBase {
      * Folders are keyed by uuid; a later duplicate replaces an earlier one.
      */
     private void loadEntityFolders() {
-        HashMap<String, EntityFolder> hashMap = mFolderMap;
-        hashMap.clear();
+        HashMap<String, EntityFolder> folderMap = mFolderMap;
+        folderMap.clear();
         ArrayList taskFolders = app.helper.CommonUtils.getTaskFolders();
         if (taskFolders.size() > 0) {
             CalendarLog.logInfoDetail("CalendarClip", "entityFolderList.size(): " + taskFolders.size());
             int size = taskFolders.size();
             for (int i = DEFAULT_INDEX; i < size; i++) {
-                hashMap.put(((EntityFolder) taskFolders.get(i)).uuid, (EntityFolder) taskFolders.get(i));
+                folderMap.put(((EntityFolder) taskFolders.get(i)).uuid, (EntityFolder) taskFolders.get(i));
             }
         }
     }
@@ -1254,8 +1254,8 @@ public final class CalendarClip extends AppClipBase {
             mCalendarTime.setTimeInMillis(atomicAgenda.getEndTime());
             int endDay = mCalendarTime.getJulianDay();
             mSelectionClause = "end > ? AND begin < ? AND startDay <= ? AND endDay >= ?";
-            StringBuilder sb = new StringBuilder("(");
-            mSelectionClause = q_2.c(mSelectionClause, ") OR (begin = ? AND end = ?) OR (begin = ? AND end = ?)", sb);
+            StringBuilder clauseBuilder = new StringBuilder("(");
+            mSelectionClause = q_2.c(mSelectionClause, ") OR (begin = ? AND end = ?) OR (begin = ? AND end = ?)", clauseBuilder);
             // The first four arguments bind an overlap test. The instance ends after the query
             // start, begins before the query end, and its day span meets the query's Julian days.
             // For example, a query from 10:30 to 12:00 matches an event from 10:00 to 11:00,
@@ -1275,19 +1275,19 @@ public final class CalendarClip extends AppClipBase {
             // With only a start string, the instance must begin exactly at the parsed start. This
             // case takes five arguments.
             mSelectionClause = "begin = ?";
-            StringBuilder sb2 = new StringBuilder("(");
-            mSelectionClause = q_2.c(mSelectionClause, ") OR (begin = ? AND end = ?) OR (begin = ? AND end = ?)", sb2);
+            StringBuilder clauseBuilder = new StringBuilder("(");
+            mSelectionClause = q_2.c(mSelectionClause, ") OR (begin = ? AND end = ?) OR (begin = ? AND end = ?)", clauseBuilder);
             mSelectionArgs = new String[]{String.valueOf(atomicAgenda.getStartTime()), String.valueOf(atomicAgenda.getStartTime()), String.valueOf(atomicAgenda.getStartTime()), String.valueOf(atomicAgenda.getEndTime()), String.valueOf(atomicAgenda.getEndTime())};
         } else if (!TextUtils.isEmpty(atomicAgenda.getEndTimeString()) && TextUtils.isEmpty(atomicAgenda.getStartTimeString())) {
             // With only an end string, the instance must end exactly at the parsed end. This case
             // also takes five arguments.
             mSelectionClause = "end = ?";
-            StringBuilder sb3 = new StringBuilder("(");
-            mSelectionClause = q_2.c(mSelectionClause, ") OR (begin = ? AND end = ?) OR (begin = ? AND end = ?)", sb3);
+            StringBuilder clauseBuilder = new StringBuilder("(");
+            mSelectionClause = q_2.c(mSelectionClause, ") OR (begin = ? AND end = ?) OR (begin = ? AND end = ?)", clauseBuilder);
             mSelectionArgs = new String[]{String.valueOf(atomicAgenda.getEndTime()), String.valueOf(atomicAgenda.getStartTime()), String.valueOf(atomicAgenda.getStartTime()), String.valueOf(atomicAgenda.getEndTime()), String.valueOf(atomicAgenda.getEndTime())};
         }
-        StringBuilder sb4 = new StringBuilder("(");
-        mSelectionClause = q_2.c(mSelectionClause, ") AND (visible = 1 AND deleted = 0)", sb4);
+        StringBuilder clauseBuilder = new StringBuilder("(");
+        mSelectionClause = q_2.c(mSelectionClause, ") AND (visible = 1 AND deleted = 0)", clauseBuilder);
         if (!TextUtils.isEmpty(atomicAgenda.getTitle())) {
             // The title is bound as a selection argument instead of being written into the SQL.
             mSelectionClause += (TextUtils.isEmpty(mSelectionClause) ? "" : " AND ") + "title LIKE ?";
@@ -1746,26 +1746,26 @@ public final class CalendarClip extends AppClipBase {
                 CalendarLog.logErrorDetail("CalendarClip", "model is null");
                 return null;
             }
-            EventModel eventModel2 = dataModelWithEventId.mEventInfos.get(0);
+            EventModel eventModel = dataModelWithEventId.mEventInfos.get(0);
             // When only one end moves, the event keeps its length; all-day events use one hour.
             // For example, an event from 10:00 to 11:30 lasts 5,400,000 ms, so a new start of
             // 14:00 gives an end of 15:30.
-            long j3 = eventModel2.isIsAllDay() ? 3600000L : eventModel2.getEnd() - eventModel2.getStart();
+            long duration = eventModel.isIsAllDay() ? 3600000L : eventModel.getEnd() - eventModel.getStart();
             if (updatingParameterList.contains("new_start_date") && !updatingParameterList.contains("new_end_date")) {
                 if (!AtomicServiceTimeUtils.hasNoSpecificTime) {
-                    atomicAgenda.setNewEndTime(atomicAgenda.getNewStartTime() + j3);
+                    atomicAgenda.setNewEndTime(atomicAgenda.getNewStartTime() + duration);
                 }
             } else if (!updatingParameterList.contains("new_start_date") && updatingParameterList.contains("new_end_date") && !AtomicServiceTimeUtils.hasNoSpecificTime) {
-                atomicAgenda.setNewStartTime(atomicAgenda.getNewEndTime() - j3);
+                atomicAgenda.setNewStartTime(atomicAgenda.getNewEndTime() - duration);
             }
             CalendarLog.logDebugPrefixed("CalendarClip", "start: " + atomicAgenda.getNewStartTime() + ", end: " + atomicAgenda.getNewEndTime());
             contentValues.put(CalendarContract.Events.DTSTART, Long.valueOf(atomicAgenda.getNewStartTime()));
             // A recurring event keeps its duration and rrule instead of DTEND.
-            if (TextUtils.isEmpty(eventModel2.getRrule())) {
+            if (TextUtils.isEmpty(eventModel.getRrule())) {
                 contentValues.put(CalendarContract.Events.DTEND, Long.valueOf(atomicAgenda.getNewEndTime()));
             } else {
-                contentValues.put("duration", eventModel2.getDuration());
-                contentValues.put(CalendarContract.Events.RRULE, eventModel2.getRrule());
+                contentValues.put("duration", eventModel.getDuration());
+                contentValues.put(CalendarContract.Events.RRULE, eventModel.getRrule());
             }
 
             boolean isAllDay;
@@ -1778,29 +1778,29 @@ public final class CalendarClip extends AppClipBase {
                 atomicAgenda.setIsAllDay(false);
                 isAllDay = false;
             }
-            String str2 = "_id = ?";
+            String selection = "_id = ?";
             // Compares the stored all-day flag with the new one. Only a change resets the reminder
             // minutes.
             boolean allDayChanged = false;
             try {
-                Cursor query2 = contentResolver.query(CalendarContract.Events.CONTENT_URI, ALARM_PROJECTION, str2, new String[]{atomicAgenda.getEventId()}, null);
+                Cursor query = contentResolver.query(CalendarContract.Events.CONTENT_URI, ALARM_PROJECTION, selection, new String[]{atomicAgenda.getEventId()}, null);
                 try {
                     boolean changed = false;
-                    if (query2 == null || query2.getCount() <= 0) {
+                    if (query == null || query.getCount() <= 0) {
                         CalendarLog.logErrorDetail("CalendarClip", "query new calendar alarm reminder fail!");
                     } else {
-                        query2.moveToFirst();
-                        boolean wasAllDay = query2.getInt(query2.getColumnIndexOrThrow(CalendarContract.Events.ALL_DAY)) != 0;
+                        query.moveToFirst();
+                        boolean wasAllDay = query.getInt(query.getColumnIndexOrThrow(CalendarContract.Events.ALL_DAY)) != 0;
                         changed = wasAllDay != isAllDay;
                     }
-                    if (query2 != null) {
-                        query2.close();
+                    if (query != null) {
+                        query.close();
                     }
                     allDayChanged = changed;
                 } catch (Throwable th3) {
-                    if (query2 != null) {
+                    if (query != null) {
                         try {
-                            query2.close();
+                            query.close();
                         } catch (Throwable th4) {
                             th3.addSuppressed(th4);
                         }
@@ -1965,15 +1965,15 @@ public final class CalendarClip extends AppClipBase {
             }
         } else if (startTime > 0 && !TextUtils.isEmpty(mAgendaParameter.getStartTimeString()) && endTime == 0) {
             CalendarLog.logInfoDetail("CalendarClip", "Voice task query 3. Time point search.");
-            String[] strArr = {String.valueOf(startTime)};
+            String[] selectionArgs = {String.valueOf(startTime)};
             // A point search matches the exact due time.
-            String str = "due_date = ? AND complete = 0 AND delete_flag = 0";
+            String selection = "due_date = ? AND complete = 0 AND delete_flag = 0";
             if (!TextUtils.isEmpty(title)) {
-                str = str.concat(" AND title LIKE ?");
-                strArr = new String[]{String.valueOf(startTime), "%" + title + "%"};
+                selection = selection.concat(" AND title LIKE ?");
+                selectionArgs = new String[]{String.valueOf(startTime), "%" + title + "%"};
             }
-            CalendarLog.logInfoDetail(CalendarClip.class.getSimpleName(), "getTaskAt time: " + startTime + ", title: " + title + ", selection: " + str);
-            list = TaskRepository.queryTasks(TasksContract.TASKS_URI, EntityTask.PROJECTION, str, strArr, "isAllDay DESC  , due_date ASC  , title DESC ");
+            CalendarLog.logInfoDetail(CalendarClip.class.getSimpleName(), "getTaskAt time: " + startTime + ", title: " + title + ", selection: " + selection);
+            list = TaskRepository.queryTasks(TasksContract.TASKS_URI, EntityTask.PROJECTION, selection, selectionArgs, "isAllDay DESC  , due_date ASC  , title DESC ");
         } else {
             CalendarLog.logInfoDetail("CalendarClip", "Given parameters cannot be handled.");
             list = null;
