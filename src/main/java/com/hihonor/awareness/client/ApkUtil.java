@@ -8,12 +8,12 @@ import android.util.Log;
 
 public final class ApkUtil {
     /**
-     * Returns true only when the package com.hihonor.awareness is found. Flag 8192 is
+     * Returns true only when the package com.hihonor.awareness is found. The flag is
      * MATCH_UNINSTALLED_PACKAGES, so a package removed with its data kept also counts. A null
      * context or a NameNotFoundException gives false.
      */
     public static synchronized boolean isApkInstalled(Context context) {
-        boolean z = false;
+        boolean installed = false;
         synchronized (ApkUtil.class) {
             if (context == null) {
                 return false;
@@ -21,15 +21,15 @@ public final class ApkUtil {
             if (!TextUtils.isEmpty("com.hihonor.awareness")) {
                 ApplicationInfo applicationInfo = null;
                 try {
-                    applicationInfo = context.getPackageManager().getApplicationInfo("com.hihonor.awareness", 8192);
+                    applicationInfo = context.getPackageManager().getApplicationInfo("com.hihonor.awareness", PackageManager.MATCH_UNINSTALLED_PACKAGES);
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.e("Util", "NameNotFoundException in getting ApplicationInfo for checking apk exist");
                 }
                 if (applicationInfo != null) {
-                    z = true;
+                    installed = true;
                 }
             }
-            return z;
+            return installed;
         }
     }
 }
