@@ -41,29 +41,29 @@ public interface AwarenessService extends IInterface {
 
             @Override // com.hihonor.awareness.client.serviceInterface.AwarenessService
             public final boolean submitRequest(AwarenessRequest awarenessRequest) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
-                boolean z = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    parcelObtain.writeInterfaceToken("com.hihonor.awareness.client.serviceInterface.IAwarenessService");
+                    data.writeInterfaceToken("com.hihonor.awareness.client.serviceInterface.IAwarenessService");
                     // Marker 1 tells the receiver that a request follows, and the request is
                     // written right after it.
-                    parcelObtain.writeInt(1);
-                    awarenessRequest.writeToParcel(parcelObtain, 0);
-                    if (!this.remote.transact(1, parcelObtain, parcelObtain2, 0)) {
+                    data.writeInt(1);
+                    awarenessRequest.writeToParcel(data, 0);
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int fallback = AwarenessServiceStub.TRANSACT_FALLBACK;
                     }
                     // Rethrows any exception the remote side wrote into the reply, before the
                     // boolean result is read.
-                    parcelObtain2.readException();
+                    reply.readException();
                     // Any nonzero reply int means true.
-                    if (parcelObtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
