@@ -21,13 +21,13 @@ public interface WorkingEventListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static WorkingEventListener asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static WorkingEventListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof WorkingEventListener)) {
-                return new WorkingEventListenerProxy(iBinder);
+                return new WorkingEventListenerProxy(binder);
             }
             return (WorkingEventListener) queryLocalInterface;
         }
@@ -57,21 +57,21 @@ public interface WorkingEventListener extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
                 // Rejects a call whose interface token differs from DESCRIPTOR. The int before the
                 // event is a presence flag, and 0 delivers null to onResult.
-                parcel.enforceInterface(DESCRIPTOR);
-                onResult(parcel.readInt() != 0 ? WorkingEvent.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                onResult(data.readInt() != 0 ? WorkingEvent.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 return true;
             }
             // Codes other than 1 and this one go to Binder's default handling. For this code the
             // reply holds only the descriptor string.
-            if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -82,8 +82,8 @@ public interface WorkingEventListener extends IInterface {
             public static WorkingEventListener defaultImpl;
             private IBinder remote;
 
-            WorkingEventListenerProxy(IBinder iBinder) {
-                remote = iBinder;
+            WorkingEventListenerProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override // android.os.IInterface
@@ -93,29 +93,29 @@ public interface WorkingEventListener extends IInterface {
 
             @Override // com.hihonor.awareness.client.serviceInterface.WorkingEventListener
             public void onResult(WorkingEvent workingEvent) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken(WorkingEventListenerStub.DESCRIPTOR);
+                    data.writeInterfaceToken(WorkingEventListenerStub.DESCRIPTOR);
                     // Writes 1 then the event, or 0 alone for null, matching the flag onTransact
                     // reads.
                     if (workingEvent != null) {
-                        parcelObtain.writeInt(1);
-                        workingEvent.writeToParcel(parcelObtain, 0);
+                        data.writeInt(1);
+                        workingEvent.writeToParcel(data, 0);
                     } else {
-                        parcelObtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // If transact reports failure and a default implementation is set, the event
                     // goes to it in this process and the reply is never read. Otherwise any remote
                     // exception is rethrown.
-                    if (this.remote.transact(1, parcelObtain, parcelObtain2, 0) || WorkingEventListenerStub.getDefaultImpl() == null) {
-                        parcelObtain2.readException();
+                    if (this.remote.transact(1, data, reply, 0) || WorkingEventListenerStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         WorkingEventListenerStub.getDefaultImpl().onResult(workingEvent);
                     }
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
