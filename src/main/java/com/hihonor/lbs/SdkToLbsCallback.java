@@ -15,13 +15,13 @@ public interface SdkToLbsCallback extends IInterface {
         }
 
         @Override // android.os.Binder
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // For code 1598968902 it replies with the descriptor string. Any other code falls
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // For INTERFACE_TRANSACTION it replies with the descriptor string. Any other code falls
             // through to Binder's default handling, because no other call is declared.
-            if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             }
-            parcel2.writeString("com.hihonor.lbs.IHnSdkToLbsCallback");
+            reply.writeString("com.hihonor.lbs.IHnSdkToLbsCallback");
             return true;
         }
     }
