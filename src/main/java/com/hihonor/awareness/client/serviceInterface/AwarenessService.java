@@ -21,13 +21,13 @@ public interface AwarenessService extends IInterface {
          * returns its own object, so calls skip parceling. Otherwise a proxy marshals calls over
          * the binder.
          */
-        public static AwarenessService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static AwarenessService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.hihonor.awareness.client.serviceInterface.IAwarenessService");
+            IInterface queryLocalInterface = binder.queryLocalInterface("com.hihonor.awareness.client.serviceInterface.IAwarenessService");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof AwarenessService)) {
-                return new AwarenessServiceProxy(iBinder);
+                return new AwarenessServiceProxy(binder);
             }
             return (AwarenessService) queryLocalInterface;
         }
@@ -35,8 +35,8 @@ public interface AwarenessService extends IInterface {
         private static final class AwarenessServiceProxy implements AwarenessService {
             private IBinder remote;
 
-            AwarenessServiceProxy(IBinder iBinder) {
-                remote = iBinder;
+            AwarenessServiceProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override // com.hihonor.awareness.client.serviceInterface.AwarenessService
