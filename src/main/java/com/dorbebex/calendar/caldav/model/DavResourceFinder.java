@@ -288,8 +288,8 @@ public class DavResourceFinder {
             return uri;
         }
 
-        URL principalurl1 = new URL(mUrl, CAL_WELL_KNOWN);
-        uri = getCurrentUserPrincipal(principalurl1);
+        URL wellKnownUrl = new URL(mUrl, CAL_WELL_KNOWN);
+        uri = getCurrentUserPrincipal(wellKnownUrl);
         if (uri != null){
             return uri;
         }
@@ -401,19 +401,19 @@ public class DavResourceFinder {
                 response.getEntity().consumeContent();
             }
         }
-        String url1 = null;
+        String principalUrl = null;
         // principalUrl takes precedence over principalUrlAlt.
         if (exchangeUtils.principalUrl == null) {
             if (exchangeUtils.principalUrlAlt == null) {
                 Log.d(TAG, "no principal url found: ");
                 return null;
             } else {
-                url1 = exchangeUtils.principalUrlAlt;
+                principalUrl = exchangeUtils.principalUrlAlt;
             }
         } else {
-            url1 = exchangeUtils.principalUrl;
+            principalUrl = exchangeUtils.principalUrl;
         }
 
-        return url.toURI().resolve(url1).toString();
+        return url.toURI().resolve(principalUrl).toString();
     }
 }
