@@ -159,11 +159,11 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
             return 1;
         }
 
-        Object obj = context.getSystemService(Context.DISPLAY_SERVICE);
-        if (!(obj instanceof DisplayManager)) {
+        Object displayService = context.getSystemService(Context.DISPLAY_SERVICE);
+        if (!(displayService instanceof DisplayManager)) {
             return 1;
         }
-        Display defaultDisplay = ((DisplayManager) obj).getDisplay(Display.DEFAULT_DISPLAY);
+        Display defaultDisplay = ((DisplayManager) displayService).getDisplay(Display.DEFAULT_DISPLAY);
         DisplayMetrics dm = new DisplayMetrics();
         if (defaultDisplay != null) {
             defaultDisplay.getRealMetrics(dm);
