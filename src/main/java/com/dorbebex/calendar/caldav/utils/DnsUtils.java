@@ -153,9 +153,9 @@ public class DnsUtils {
                 TXTRecord txtRecord = (TXTRecord) txtIterator.next();
                 Iterator stringIterator = txtRecord.getStrings().iterator();
                 while (stringIterator.hasNext()) {
-                    Object obj = stringIterator.next();
-                    if (obj instanceof String) {
-                        String record = (String) obj;
+                    Object value = stringIterator.next();
+                    if (value instanceof String) {
+                        String record = (String) value;
                         if (record.startsWith("path=")) {
                             paths.add(record.substring(5));
                             break;
