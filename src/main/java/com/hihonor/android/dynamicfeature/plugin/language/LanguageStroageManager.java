@@ -262,8 +262,7 @@ class LanguageStroageManager {
             if (TextUtils.isEmpty(absolutePath)) {
                 return file;
             }
-            String str = "Unable to create directory: ";
-            Logger.d(TAG, str + absolutePath);
+            Logger.d(TAG, "Unable to create directory: " + absolutePath);
             return null;
         }
     }
