@@ -780,33 +780,33 @@ public final class DynamicGeofenceManager {
             }
             Log.d(TAG, stringBuilder.toString());
 
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("allLbsGeofenceRequest: [");
-            sb2.append("-->");
+            StringBuilder lbsBuilder = new StringBuilder();
+            lbsBuilder.append("allLbsGeofenceRequest: [");
+            lbsBuilder.append("-->");
             int lbsAllSize = allLbsRequests.size();
-            sb2.append("lbsSize: ");
-            sb2.append(lbsAllSize);
-            sb2.append("]\n");
-            Log.d(TAG, sb2.toString());
+            lbsBuilder.append("lbsSize: ");
+            lbsBuilder.append(lbsAllSize);
+            lbsBuilder.append("]\n");
+            Log.d(TAG, lbsBuilder.toString());
 
-            sb2.delete(0, sb2.length());
+            lbsBuilder.delete(0, lbsBuilder.length());
             for (int i = 0; i < lbsAllSize; i++) {
                 HnmsGeofenceRequest lbsRequest = allLbsRequests.valueAt(i);
-                sb2.append("*****");
-                sb2.append(allLbsRequests.keyAt(i));
-                sb2.append("-->");
+                lbsBuilder.append("*****");
+                lbsBuilder.append(allLbsRequests.keyAt(i));
+                lbsBuilder.append("-->");
                 if (lbsRequest == null) {
-                    sb2.append("lbsRequest is null");
+                    lbsBuilder.append("lbsRequest is null");
                 } else {
-                    sb2.append(lbsRequest.getHnmsFenceId());
-                    sb2.append(" ,");
-                    sb2.append(lbsRequest.getLbsFenceId());
-                    sb2.append(" ,");
-                    sb2.append(lbsRequest.getCurrStatus());
-                    sb2.append("\n");
+                    lbsBuilder.append(lbsRequest.getHnmsFenceId());
+                    lbsBuilder.append(" ,");
+                    lbsBuilder.append(lbsRequest.getLbsFenceId());
+                    lbsBuilder.append(" ,");
+                    lbsBuilder.append(lbsRequest.getCurrStatus());
+                    lbsBuilder.append("\n");
                 }
             }
-            Log.d(TAG, sb2.toString());
+            Log.d(TAG, lbsBuilder.toString());
         } catch (Exception e) {
             Log.e(TAG, "printInfo err", e);
         }
@@ -1634,12 +1634,12 @@ public final class DynamicGeofenceManager {
                 }
             } else {
                 int hnmsFenceId = lbsRequest.getHnmsFenceId();
-                HnmsGeofenceRequest hnmsRequest2 = manager.allHnmsRequests.get(hnmsFenceId);
-                if (hnmsRequest2 == null) {
+                HnmsGeofenceRequest hnmsRequest = manager.allHnmsRequests.get(hnmsFenceId);
+                if (hnmsRequest == null) {
                     Log.e(TAG, "monitor normal fence: hnmsRequest=null, hnmsId=" + hnmsFenceId);
-                } else if (hnmsRequest2.getLastTransition() != transition) {
-                    hnmsRequest2.setLastTransition(transition);
-                    if (!isFenceExpired(hnmsRequest2)) {
+                } else if (hnmsRequest.getLastTransition() != transition) {
+                    hnmsRequest.setLastTransition(transition);
+                    if (!isFenceExpired(hnmsRequest)) {
                         manager.sendTransitionMessage(hnmsFenceId, transition, currentTimestamp, currentLocation);
                     }
                 }
@@ -1872,13 +1872,13 @@ public final class DynamicGeofenceManager {
                         // r = 500 and distance 100 pass the first test (100 ≤ 700), but 100 + 200
                         // < 500, so the fence is suspended. Radii and distance are truncated to
                         // int first.
-                        boolean isIntersected2 = distance <= manageRadius + r;
+                        boolean intersects = distance <= manageRadius + r;
                         if (r > manageRadius && distance + manageRadius < r) {
-                            isIntersected2 = false;
+                            intersects = false;
                         }
 
-                        Log.d(UTIL_TAG, "checkNewGeofenceIntersected isIntersected=" + isIntersected2);
-                        isIntersected = isIntersected2;
+                        Log.d(UTIL_TAG, "checkNewGeofenceIntersected isIntersected=" + intersects);
+                        isIntersected = intersects;
                     }
 
                     if (!isIntersected) {
