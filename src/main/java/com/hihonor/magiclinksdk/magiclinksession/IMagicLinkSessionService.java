@@ -73,9 +73,9 @@ public interface IMagicLinkSessionService extends IInterface {
                     return true;
                 }
                 data.enforceInterface(DESCRIPTOR);
-                int result2 = RemoveSessionServerService(data.readString(), data.readString());
+                int result = RemoveSessionServerService(data.readString(), data.readString());
                 reply.writeNoException();
-                reply.writeInt(result2);
+                reply.writeInt(result);
                 return true;
             }
             data.enforceInterface(DESCRIPTOR);
