@@ -51,8 +51,8 @@ public abstract class INotifyStub extends Binder implements IInterface {
             return true;
         } else {
             data.enforceInterface("com.hihonor.brain.INotify");
-            HashMap requestData2 = data.readHashMap(getClass().getClassLoader());
-            handleRequest(requestData2);
+            HashMap requestData = data.readHashMap(getClass().getClassLoader());
+            handleRequest(requestData);
             reply.writeNoException();
             return true;
         }
