@@ -583,12 +583,12 @@ public class HnLbsManager {
                             break;
                         case GEOFENCE_RESULT_REMOVE:
                             // 获取lbs返回的移除结果
-                            ArrayList result2 = intent.getParcelableArrayListExtra(KEY_RESULT);
-                            if (result2 == null) {
+                            ArrayList removeResult = intent.getParcelableArrayListExtra(KEY_RESULT);
+                            if (removeResult == null) {
                                 return;
                             }
 
-                            dynamicGeofenceManager.sendFullResultRemove(result2);
+                            dynamicGeofenceManager.sendFullResultRemove(removeResult);
                             break;
                         case GEOFENCE_RESULT_TRANSITION:
                             dynamicGeofenceManager.monitorDynamicGeofenceToHandler(intent);
