@@ -207,11 +207,11 @@ public class BrainClient {
         // Written after params, so entries named callingPkg or id in params are overwritten; a
         // null id is sent as an empty string.
         arrayMap.put("callingPkg", this.packageName);
-        String id2 = id;
-        if (id2 == null) {
-            id2 = "";
+        String sentId = id;
+        if (sentId == null) {
+            sentId = "";
         }
-        arrayMap.put("id", id2);
+        arrayMap.put("id", sentId);
         // Compared with the original id, so a null id with a non-null category still sends
         // category.
         if (category != null && !category.equals(id)) {
