@@ -25,12 +25,12 @@ public final class ResultDispatcher implements Function1, IntelliAccessAuthCallb
     public final Object listener;
     public final Object value;
 
-    public ResultDispatcher(Object owner, Object result, Cloneable resultType, Object listener, Object value2) {
+    public ResultDispatcher(Object owner, Object result, Cloneable resultType, Object listener, Object value) {
         this.owner = owner;
         this.request = result;
         this.data = resultType;
         this.listener = listener;
-        this.value = value2;
+        this.value = value;
     }
 
     @Override
