@@ -107,11 +107,11 @@ public final class UpdateSDKImpl {
                 // in finally on every path.
                 contentProviderClient = applicationContext.getContentResolver().acquireUnstableContentProviderClient(Uri.parse(applicationContext.getString(StringIds.app_market_provider_uri_string)));
                 if (contentProviderClient != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("packageName", applicationContext.getPackageName());
-                    bundle2.putString("sdkVersion", String.valueOf(160018303));
-                    bundle2.putString("sdkType", "inner");
-                    bundle = contentProviderClient.call("queryAppUpdateInfo", "", bundle2);
+                    Bundle queryArgs = new Bundle();
+                    queryArgs.putString("packageName", applicationContext.getPackageName());
+                    queryArgs.putString("sdkVersion", String.valueOf(160018303));
+                    queryArgs.putString("sdkType", "inner");
+                    bundle = contentProviderClient.call("queryAppUpdateInfo", "", queryArgs);
                 }
             } catch (Throwable throwable) {
                 c_2.logError("UpdateSDKImpl", "queryUpdateFromAppMarket error  " + throwable.toString());
