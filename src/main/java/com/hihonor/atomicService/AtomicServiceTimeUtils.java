@@ -134,9 +134,9 @@ public class AtomicServiceTimeUtils {
         Log.debug("CalendarClip", "buildStartTime, startTimeStr: " + time);
         // 获取当前时间戳
         sCurrentTime = System.currentTimeMillis();
-        SimpleDateFormat format2 = new SimpleDateFormat(TIME_FORMAT_REPEAT_STRING);
+        SimpleDateFormat repeatFormat = new SimpleDateFormat(TIME_FORMAT_REPEAT_STRING);
         SimpleDateFormat formatShort = new SimpleDateFormat(TIME_FORMAT_SHORT_STRING);
-        SimpleDateFormat lformat = new SimpleDateFormat(TIME_FORMAT_LONG_STRING);
+        SimpleDateFormat longFormat = new SimpleDateFormat(TIME_FORMAT_LONG_STRING);
         CustTime custTime = new CustTime();
         try {
             // 按字符串长度做格式校验
@@ -190,7 +190,7 @@ public class AtomicServiceTimeUtils {
                 timeLong = formatShort.parse(time).getTime() + getStartMilliseconds(intervalCode);
             } else if (time.length() == TIME_LONG_LENGHT) {
                 // 计算时间，格式为： "yyyy-MM-dd'T'HH:mm:ss",长精度的情况
-                timeLong = lformat.parse(time).getTime();
+                timeLong = longFormat.parse(time).getTime();
             } else {
                 // Any other length leaves the result at 0.
                 Log.error("CalendarClip", "No valid time format.");
@@ -322,7 +322,7 @@ public class AtomicServiceTimeUtils {
         AtomicServiceTimeUtils.hasNoSpecificTime = false;
         long timeLong = 0;
         CustTime custTime = new CustTime();
-        SimpleDateFormat format2 = new SimpleDateFormat(TIME_FORMAT_REPEAT_STRING);
+        SimpleDateFormat repeatFormat = new SimpleDateFormat(TIME_FORMAT_REPEAT_STRING);
         SimpleDateFormat formatShort = new SimpleDateFormat(TIME_FORMAT_SHORT_STRING);
         SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT_LONG_STRING);
         try {
