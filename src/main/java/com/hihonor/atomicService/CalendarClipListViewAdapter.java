@@ -659,17 +659,17 @@ public class CalendarClipListViewAdapter extends BaseAdapter {
             // 24时制
             eventItemView.findViewById(R.id.time_area_12).setVisibility(View.GONE);
             eventItemView.findViewById(R.id.time_area_24).setVisibility(View.VISIBLE);
-            final HwTextView timeAreaStartView1 = eventItemView.findViewById(R.id.time_area_12_begin);
-            timeAreaStartView1.setText("");
+            final HwTextView time12BeginView = eventItemView.findViewById(R.id.time_area_12_begin);
+            time12BeginView.setText("");
             eventItemView.findViewById(R.id.time_area_24_end).setVisibility(View.GONE);
-            final HwTextView timeAreaEndView1 = eventItemView.findViewById(R.id.time_area_24_end);
-            timeAreaEndView1.setVisibility(View.GONE);
+            final HwTextView time24EndView = eventItemView.findViewById(R.id.time_area_24_end);
+            time24EndView.setVisibility(View.GONE);
             updateEventTextViewPrimary(eventItemView, R.id.time_area_24_begin, allDayStr, curEventInfo, isNewEvent);
         } else {
             eventItemView.findViewById(R.id.time_area_24).setVisibility(View.GONE);
             eventItemView.findViewById(R.id.time_area_12).setVisibility(View.VISIBLE);
-            final HwTextView timeAreaStartView2 = eventItemView.findViewById(R.id.time_area_12_begin);
-            timeAreaStartView2.setText("");
+            final HwTextView time12BeginView = eventItemView.findViewById(R.id.time_area_12_begin);
+            time12BeginView.setText("");
             eventItemView.findViewById(R.id.time_area_12_end).setVisibility(View.GONE);
             updateEventTextViewPrimary(eventItemView, R.id.time_area_12_begin, allDayStr, curEventInfo, isNewEvent);
 
