@@ -1427,24 +1427,24 @@ public final class CalendarClip extends AppClipBase {
                     CalendarLog.logInfoDetail("CalendarClip", "getDataModelWithMultipleEvents");
                     ContentResolver contentResolver = service.getContentResolver();
                     StringBuilder idsBuilder = androidx.appcompat.graphics.drawable.a_2.h("(");
-                    List eventIds2 = atomicAgenda.getEventIds();
-                    for (int i = DEFAULT_INDEX; i < eventIds2.size(); i++) {
-                        idsBuilder.append(eventIds2.get(i));
+                    List agendaEventIds = atomicAgenda.getEventIds();
+                    for (int i = DEFAULT_INDEX; i < agendaEventIds.size(); i++) {
+                        idsBuilder.append(agendaEventIds.get(i));
                         idsBuilder.append(",");
                     }
                     idsBuilder.deleteCharAt(idsBuilder.length() - 1).append(")");
                     String selection = "event_id in " + idsBuilder;
                     q_2.f("query parameter: EVENTS_ID_SELECTION: ", selection, "CalendarClip");
 
-                    CalendarAppWidgetModel dataModel2 = null;
+                    CalendarAppWidgetModel queriedModel = null;
                     try {
                         Cursor query = contentResolver.query(createEventsQueryUri(atomicAgenda), EVENT_PROJECTION, selection, null, "startDay ASC, begin ASC, end DESC, title ASC", null);
 
                         try {
                             if (query.getCount() > 0) {
-                                CalendarAppWidgetModel buildModelFromCursor = buildModelFromCursor(query);
-                                mModel = buildModelFromCursor;
-                                dataModel2 = buildModelFromCursor;
+                                CalendarAppWidgetModel model = buildModelFromCursor(query);
+                                mModel = model;
+                                queriedModel = model;
                             } else {
                                 CalendarLog.logErrorDetail("CalendarClip", "Fail to query created events.");
                             }
@@ -1463,8 +1463,8 @@ public final class CalendarClip extends AppClipBase {
                         CalendarLog.logErrorDetail("CalendarClip", "Exception happened while query events and build model");
                     }
 
-                    if (dataModel2 != null) {
-                        showDeleteConfirmation(atomicAgenda, dataModel2);
+                    if (queriedModel != null) {
+                        showDeleteConfirmation(atomicAgenda, queriedModel);
                         return;
                     }
 
@@ -1534,7 +1534,7 @@ public final class CalendarClip extends AppClipBase {
                 if (collectUpdatingParameters) {
                     getUpdateCompletedResponse(atomicAgenda);
                 } else {
-                    CalendarAppWidgetModel calendarAppWidgetModel2 = mModel;
+                    CalendarAppWidgetModel currentModel = mModel;
 
                     mResult.status = 1;
                     mResult.noticeTip = "您要修改这个日程的什么内容？";
@@ -1542,7 +1542,7 @@ public final class CalendarClip extends AppClipBase {
                     if (atomicAgenda.isNewInteract()) {
                         ClipDataBuilder.addCalendarItems(ClipDataBuilder.buildCalendarData(mModel, atomicService), mResult);
                     } else {
-                        mCardView = inflateEventsCard(calendarAppWidgetModel2);
+                        mCardView = inflateEventsCard(currentModel);
                         int viewWidth = atomicAgenda.getViewWidth();
                         atomicAgenda.getViewHeight();
                         mResult.embeddedView = buildSurfacePackage(viewWidth, mCardView);
@@ -1632,8 +1632,8 @@ public final class CalendarClip extends AppClipBase {
         mResult.noticeTip = "已为你修改了此日程。";
         mResult.resultType = 3;
 
-        CalendarAppWidgetModel calendarAppWidgetModel2 = getUpdatedDataModel(atomicAgenda);
-        if (calendarAppWidgetModel2 == null) {
+        CalendarAppWidgetModel updatedModel = getUpdatedDataModel(atomicAgenda);
+        if (updatedModel == null) {
             mResult.status = 0;
             mResult.resultType = 1;
             mResult.noticeTip = "日程修改异常";
@@ -1643,7 +1643,7 @@ public final class CalendarClip extends AppClipBase {
         if (atomicAgenda.isNewInteract()) {
             ClipDataBuilder.addCalendarItems(ClipDataBuilder.buildCalendarData(mModel, service), mResult);
         } else {
-            mCardView = inflateEventsCard(calendarAppWidgetModel2);
+            mCardView = inflateEventsCard(updatedModel);
             int viewWidth = atomicAgenda.getViewWidth();
             atomicAgenda.getViewHeight();
             mSurfacePackage = buildSurfacePackage(viewWidth, mCardView);
