@@ -728,8 +728,8 @@ public final class CalendarClip extends AppClipBase {
         ContentValues valuesFromEntity = EntityTask.getValuesFromEntity(entityTask);
         long taskId = -1;
         try {
-            Uri insert = atomicService.getContentResolver().insert(TasksContract.TASKS_URI, valuesFromEntity);
-            taskId = CalendarUtils.parseEventIdFromUri(insert);
+            Uri insertedUri = atomicService.getContentResolver().insert(TasksContract.TASKS_URI, valuesFromEntity);
+            taskId = CalendarUtils.parseEventIdFromUri(insertedUri);
             CalendarLog.logInfoDetail("CalendarClip", "Task is inserted. Result task Id: " + taskId);
         } catch (Exception unused) {
             CalendarLog.logError("CalendarClip", "Fail to insert a task.");
@@ -812,16 +812,16 @@ public final class CalendarClip extends AppClipBase {
      */
     private View inflateEventsCard(CalendarAppWidgetModel calendarAppWidgetModel) {
         CalendarAtomicService atomicService = service;
-        View inflate = View.inflate(atomicService, R.layout.calendar_clip_events_card_layout, null);
+        View cardView = View.inflate(atomicService, R.layout.calendar_clip_events_card_layout, null);
 
         BitmapDrawable calendarBitmapDrawable = CalendarIconProvider.getCalendarIcon(atomicService);
-        ((HwImageView) inflate.findViewById(R.id.icon_calendar)).setImageDrawable(calendarBitmapDrawable);
+        ((HwImageView) cardView.findViewById(R.id.icon_calendar)).setImageDrawable(calendarBitmapDrawable);
 
-        inflate.findViewById(R.id.view_all_container).setVisibility(calendarAppWidgetModel.hasMoreEvents() ? View.VISIBLE : View.GONE);
-        ((ScrollableListView) inflate.findViewById(R.id.calendar_clip_listView)).setAdapter(new CalendarClipListViewAdapter(atomicService, calendarAppWidgetModel, mPerformCallback));
-        inflate.setOnClickListener(new ViewClickDispatcher(this, 6));
-        inflate.findViewById(R.id.button_container).setVisibility(View.GONE);
-        return inflate;
+        cardView.findViewById(R.id.view_all_container).setVisibility(calendarAppWidgetModel.hasMoreEvents() ? View.VISIBLE : View.GONE);
+        ((ScrollableListView) cardView.findViewById(R.id.calendar_clip_listView)).setAdapter(new CalendarClipListViewAdapter(atomicService, calendarAppWidgetModel, mPerformCallback));
+        cardView.setOnClickListener(new ViewClickDispatcher(this, 6));
+        cardView.findViewById(R.id.button_container).setVisibility(View.GONE);
+        return cardView;
     }
 
     private static void logQueriedTask(EntityTask entityTask) {
@@ -841,15 +841,15 @@ public final class CalendarClip extends AppClipBase {
      */
     private View inflateTasksCard() {
         CalendarAtomicService atomicService = service;
-        View inflate = View.inflate(atomicService, R.layout.calendar_clip_events_card_layout, null);
+        View cardView = View.inflate(atomicService, R.layout.calendar_clip_events_card_layout, null);
         BitmapDrawable calendarBitmapDrawable = CalendarIconProvider.getCalendarIcon(atomicService);
-        ((HwImageView) inflate.findViewById(R.id.icon_calendar)).setImageDrawable(calendarBitmapDrawable);
-        inflate.findViewById(R.id.view_all_container).setVisibility(this.mAgendaParameter.isHasMoreSchedules() ? View.VISIBLE : View.GONE);
-        ((ScrollableListView) inflate.findViewById(R.id.calendar_clip_listView)).setAdapter(new TaskCardAdapter(atomicService, mTasks, mFolderMap, mPerformCallback));
-        inflate.setOnClickListener(new ViewClickListener(this, 5));
-        inflate.findViewById(R.id.button_container).setVisibility(View.GONE);
-        mCardView = inflate;
-        return inflate;
+        ((HwImageView) cardView.findViewById(R.id.icon_calendar)).setImageDrawable(calendarBitmapDrawable);
+        cardView.findViewById(R.id.view_all_container).setVisibility(this.mAgendaParameter.isHasMoreSchedules() ? View.VISIBLE : View.GONE);
+        ((ScrollableListView) cardView.findViewById(R.id.calendar_clip_listView)).setAdapter(new TaskCardAdapter(atomicService, mTasks, mFolderMap, mPerformCallback));
+        cardView.setOnClickListener(new ViewClickListener(this, 5));
+        cardView.findViewById(R.id.button_container).setVisibility(View.GONE);
+        mCardView = cardView;
+        return cardView;
     }
 
     /**
@@ -1664,10 +1664,10 @@ public final class CalendarClip extends AppClipBase {
         new ArrayList<>();
         ArrayList<String> updatingParameterList = atomicAgenda.getUpdatingParameterList();
         atomicAgenda.isAllDay();
-        long parseLong = Long.parseLong(atomicAgenda.getEventId());
+        long eventRowId = Long.parseLong(atomicAgenda.getEventId());
         Uri uri = CalendarContract.Events.CONTENT_URI;
-        Uri withAppendedId = ContentUris.withAppendedId(uri, parseLong);
-        CalendarLog.logInfoDetail("CalendarClip", "id of updating event: " + Long.parseLong(atomicAgenda.getEventId()) + ", uri: " + withAppendedId);
+        Uri eventUri = ContentUris.withAppendedId(uri, eventRowId);
+        CalendarLog.logInfoDetail("CalendarClip", "id of updating event: " + Long.parseLong(atomicAgenda.getEventId()) + ", uri: " + eventUri);
         CalendarAppWidgetModel calendarAppWidgetModel = null;
 
         // A change to the alarm state returns from inside this branch. Title or time changes in
@@ -1715,7 +1715,7 @@ public final class CalendarClip extends AppClipBase {
                 }
             }
 
-            if (contentResolver.update(withAppendedId, contentValues, null, null) > 0) {
+            if (contentResolver.update(eventUri, contentValues, null, null) > 0) {
                 String eventId = atomicAgenda.getEventId();
                 return getDataModelWithEventId(atomicAgenda.getStartTime(), atomicAgenda.getEndTime(), eventId);
             }
@@ -1813,18 +1813,18 @@ public final class CalendarClip extends AppClipBase {
             // An all-day change needs the default reminder of the new kind.
             if (allDayChanged) {
                 int defaultReminderMinutes = getDefaultReminderMinutes(isAllDay);
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put(CalendarContract.Reminders.MINUTES, Integer.valueOf(defaultReminderMinutes));
+                ContentValues reminderValues = new ContentValues();
+                reminderValues.put(CalendarContract.Reminders.MINUTES, Integer.valueOf(defaultReminderMinutes));
                 // Resets the minutes on every reminder row of the event. The log reports success
                 // only when exactly one row changed.
-                int update = CalendarUtils.getAppContext().getContentResolver().update(CalendarContract.Reminders.CONTENT_URI, contentValues2, "event_id = " + parseLong, null);
+                int update = CalendarUtils.getAppContext().getContentResolver().update(CalendarContract.Reminders.CONTENT_URI, reminderValues, "event_id = " + eventRowId, null);
                 androidx.concurrent.futures.b_2.g("CalendarClip", new StringBuilder("updateEventReminder succeeded ? "), update == 1);
             }
         }
         if (contentValues.size() == 0) {
             CalendarLog.logErrorDetail("CalendarClip", "No valid content value for updating.");
         }
-        if (contentResolver.update(withAppendedId, contentValues, null, null) > 0) {
+        if (contentResolver.update(eventUri, contentValues, null, null) > 0) {
             long startTime;
             long endTime;
             // The re-query window uses the new times whenever either of them was changed.
