@@ -185,15 +185,15 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                     } else if (viewBuilder.getView() != null) {
                         captureViewValues(viewBuilder.getView(), viewBuilder, isStart);
                     } else if (viewBuilder.hasViewId()) {
-                        Optional<View> findView = viewBuilder.findView(rootView);
-                        findView = findView.filter(new ObjectCheckPredicate(1));
-                        findView.ifPresent(view -> captureViewTree(this, viewBuilder, isStart, view));
+                        Optional<View> foundView = viewBuilder.findView(rootView);
+                        foundView = foundView.filter(new ObjectCheckPredicate(1));
+                        foundView.ifPresent(view -> captureViewTree(this, viewBuilder, isStart, view));
                     } else {
                         if (SharedElementTransitions.isValid(viewBuilder.getAnchorId())) {
-                            View findViewById = rootView.findViewById(viewBuilder.getAnchorId());
-                            if (findViewById != null) {
+                            View anchorView = rootView.findViewById(viewBuilder.getAnchorId());
+                            if (anchorView != null) {
 
-                                captureViewValues(findViewById, viewBuilder, isStart);
+                                captureViewValues(anchorView, viewBuilder, isStart);
 
                             }
                         } else {
@@ -292,15 +292,15 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                             if (view != null) {
                                 views = Optional.of(Arrays.asList(view));
                             } else if (viewBuilder.hasViewId()) {
-                                Optional<View> findView = viewBuilder.findView(startView);
+                                Optional<View> foundView = viewBuilder.findView(startView);
                                 // With a valid order only that child is animated; otherwise all
                                 // direct children are. A found view that is not a ViewGroup yields
                                 // nothing.
-                                views = findView.map(new ChildViewsFunction(this, order));
+                                views = foundView.map(new ChildViewsFunction(this, order));
                             } else if (SharedElementTransitions.isValid(anchorId)) {
-                                View findViewById = startView.findViewById(anchorId);
-                                if (findViewById != null) {
-                                    views = Optional.of(Arrays.asList(findViewById));
+                                View anchorView = startView.findViewById(anchorId);
+                                if (anchorView != null) {
+                                    views = Optional.of(Arrays.asList(anchorView));
                                 } else {
                                     views = Optional.empty();
                                 }
