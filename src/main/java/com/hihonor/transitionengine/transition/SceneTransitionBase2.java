@@ -233,27 +233,27 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
             viewState = viewStateCache.getState(targetView);
 
 
-            Object[] objArr = new Object[3];
+            Object[] logArgs = new Object[3];
             Rect screenBounds = SharedElementTransitions.getScreenBounds(targetView);
-            objArr[0] = Boolean.valueOf(isStart);
-            objArr[1] = screenBounds;
-            objArr[2] = targetView;
+            logArgs[0] = Boolean.valueOf(isStart);
+            logArgs[1] = screenBounds;
+            logArgs[2] = targetView;
             Log.i("TransitionEngine_SceneTransitionBase", String.format(
                     Locale.ENGLISH,
                     "captureValues: isStart = %s,rect = %s,view = %s",
-                    objArr));
+                    logArgs));
             // 将新的属性存储到state 中
             viewState.putTag("VALUE_LOC", screenBounds);
             // 捕获
             ArrayList<TransitionCreator> transitions = transitionViewBuilder.getItems();
             if (isStart) {
-                for (TransitionCreator identityTransition : transitions) {
-                    identityTransition.captureStart(viewState);
+                for (TransitionCreator creator : transitions) {
+                    creator.captureStart(viewState);
                 }
                 return;
             }
-            for (TransitionCreator identityTransition : transitions) {
-                identityTransition.captureEnd(viewState);
+            for (TransitionCreator creator : transitions) {
+                creator.captureEnd(viewState);
             }
         }
 
@@ -363,11 +363,11 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
             Rect rect = (Rect) tagValue;
             getStartAnimObj(viewState, transitionViewBuilder.getFlags(), parent, view, rect);
             ArrayList<TransitionCreator> transitions = transitionViewBuilder.getItems();
-            for (TransitionCreator identityTransition : transitions) {
-                Optional<Animator> exitAnimator = identityTransition.createAnimator(parent, viewState, null, this);
+            for (TransitionCreator creator : transitions) {
+                Optional<Animator> exitAnimator = creator.createAnimator(parent, viewState, null, this);
                 if (exitAnimator.isPresent()) {
-                    Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition Base createExitAnimator: " + identityTransition);
-                    animatorList.add(SceneTransitionBase2.this.applyTiming(exitAnimator.get(), identityTransition, transitionViewBuilder));
+                    Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition Base createExitAnimator: " + creator);
+                    animatorList.add(SceneTransitionBase2.this.applyTiming(exitAnimator.get(), creator, transitionViewBuilder));
                 }
             }
         }
@@ -386,11 +386,11 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
             Rect rect = (Rect) tagValue;
             getEndAnimObj(viewState, transitionViewBuilder.getFlags(), parent, view, rect);
             ArrayList<TransitionCreator> transitions = transitionViewBuilder.getItems();
-            for (TransitionCreator identityTransition : transitions) {
-                Optional<Animator> enterAnimator = identityTransition.createAnimator(parent, null, viewState, this);
+            for (TransitionCreator creator : transitions) {
+                Optional<Animator> enterAnimator = creator.createAnimator(parent, null, viewState, this);
                 if (enterAnimator.isPresent()) {
-                    Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition Base createEnterAnimator: " + identityTransition);
-                    animatorList.add(SceneTransitionBase2.this.applyTiming(enterAnimator.get(), identityTransition, transitionViewBuilder));
+                    Log.d("TransitionEngine_SceneTransitionBase", "Scene Transition Base createEnterAnimator: " + creator);
+                    animatorList.add(SceneTransitionBase2.this.applyTiming(enterAnimator.get(), creator, transitionViewBuilder));
                 }
             }
         }
