@@ -57,17 +57,17 @@ public class BoundsFadeAnimCreator extends BoundsAnimCreator {
                 Rect endBounds = (Rect) endBoundsObj;
 
                 // 大小动画
-                Animator sv = makeStartViewAnimator(startView, startBounds, endBounds);
-                Animator ev = makeEndViewAnimator(endView, startBounds, endBounds);
+                Animator startBoundsAnim = makeStartViewAnimator(startView, startBounds, endBounds);
+                Animator endBoundsAnim = makeEndViewAnimator(endView, startBounds, endBounds);
 
                 // 渐变动画
-                ObjectAnimator oa1 = ObjectAnimator.ofFloat(startView, "transitionAlpha", 1f, 0f);
-                ObjectAnimator oa2 = ObjectAnimator.ofFloat(endView, "transitionAlpha", 0f, 1f);
+                ObjectAnimator startFadeOut = ObjectAnimator.ofFloat(startView, "transitionAlpha", 1f, 0f);
+                ObjectAnimator endFadeIn = ObjectAnimator.ofFloat(endView, "transitionAlpha", 0f, 1f);
 
                 AnimatorSet set = new AnimatorSet();
 
                 // The four animators start together, and the set ends when the longest one ends.
-                set.playTogether(sv, ev, oa1, oa2);
+                set.playTogether(startBoundsAnim, endBoundsAnim, startFadeOut, endFadeIn);
 
                 return Optional.ofNullable(set);
             }
