@@ -791,14 +791,14 @@ public class HnLbsManager {
         // 设置围栏过期时间戳 ：厂商app请求参数
         long expireDuration = hnmsGeofenceRequest.mExpirationDuration;
         //获取系统时间
-        long l = new Date().getTime();
+        long expireTime = new Date().getTime();
         // -1 means no expiry and leaves the expire time untouched. Any other value is added to the
         // current epoch milliseconds, so it is read as milliseconds. Example: now 1,000,000 plus
         // 3,600,000 gives 4,600,000. Other negative values are added too and give a time in the
         // past.
         if (expireDuration != -1) {
-            l = l + expireDuration;
-            hnmsGeofenceRequest.setGeofenceExpireTime(l);
+            expireTime = expireTime + expireDuration;
+            hnmsGeofenceRequest.setGeofenceExpireTime(expireTime);
         }
     }
 
