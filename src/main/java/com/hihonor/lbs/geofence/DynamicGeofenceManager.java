@@ -624,9 +624,9 @@ public final class DynamicGeofenceManager {
             // A later exit cancels a pending dwell timer, so dwell fires only if the fence is not
             // left within mLoiteringDelayMs.
             int hnmsFenceId = geofenceRequest.getHnmsFenceId();
-            Runnable d = dwellRunnables.get(hnmsFenceId);
-            if (d != null) {
-                handler.removeCallbacks(d);
+            Runnable dwellRunnable = dwellRunnables.get(hnmsFenceId);
+            if (dwellRunnable != null) {
+                handler.removeCallbacks(dwellRunnable);
                 dwellRunnables.remove(hnmsFenceId);
                 Log.d(TAG, "successful stop dwellPostDelayed. hnmsFenceId=" + hnmsFenceId);
             }
@@ -1730,12 +1730,12 @@ public final class DynamicGeofenceManager {
      * of both sides, with a fresh hnms id.
      */
     private void addApproximateGeofence(ArrayList lbsRequestList, HashMap approximateMap) {
-        Set s = approximateMap.entrySet();
-        Log.d(TAG, "addApproximateGeofence approximateMap.size=" + s.size() + ", lbsNewRequestList.size=" + lbsRequestList.size());
+        Set entries = approximateMap.entrySet();
+        Log.d(TAG, "addApproximateGeofence approximateMap.size=" + entries.size() + ", lbsNewRequestList.size=" + lbsRequestList.size());
         ArrayList<HnmsGeofenceRequest> requestListCanBeApproximated = new ArrayList<>();
         int[] requestIds = null;
 
-        for (Object entry : s) {
+        for (Object entry : entries) {
             Map.Entry lbsEntry = (Map.Entry) entry;
             Integer lbsFenceId = (Integer) lbsEntry.getKey();
             HnmsGeofenceRequest approximatedRequest = (HnmsGeofenceRequest) lbsEntry.getValue();
