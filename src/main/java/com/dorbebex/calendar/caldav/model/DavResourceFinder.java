@@ -212,20 +212,20 @@ public class DavResourceFinder {
     }
 
     public HttpPropFind createPropFindRequest(URI url, String body, int depth) {
-        HttpPropFind r = new HttpPropFind();
-        r.setURI(url);
+        HttpPropFind request = new HttpPropFind();
+        request.setURI(url);
         // The Host header carries an explicit port, e.g. "h.example:443".
-        r.setHeader("Host", mTargetHost.getHostName() + ":" +mTargetHost.getPort());
+        request.setHeader("Host", mTargetHost.getHostName() + ":" +mTargetHost.getPort());
         // Depth 0 asks for the properties of the target resource only.
-        r.setHeader("Depth", Integer.toString(depth));
-        r.setHeader("Content-Type", "application/xml;charset=\"UTF-8\"");
+        request.setHeader("Depth", Integer.toString(depth));
+        request.setHeader("Content-Type", "application/xml;charset=\"UTF-8\"");
         try {
-            r.setEntity(new StringEntity(body, "UTF-8"));
+            request.setEntity(new StringEntity(body, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             // It is impossible to happen.
             throw new AssertionError("UTF-8 is unknown");
         }
-        return r;
+        return request;
     }
 
     /**
