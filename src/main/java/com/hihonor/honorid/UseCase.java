@@ -38,8 +38,7 @@ public abstract class UseCase<Q extends UseCase.RequestValues> {
      * what perform receives.
      */
     final void execute() {
-        Q v = requestValues;
-        perform(v);
+        perform(requestValues);
     }
 
     protected abstract void perform(Q values);
