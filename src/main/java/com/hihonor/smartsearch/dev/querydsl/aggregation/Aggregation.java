@@ -254,28 +254,28 @@ public class Aggregation implements TaggedUnion<AggregationKind, Object>, JsonSe
          * the later key wins. When none appears, kind stays null and build fails.
          */
         private void fromJsonElement(JsonElement jsonElement, JsonDeserializationContext context) {
-            for (Map.Entry<String, JsonElement> jsonMember1 : jsonElement.getAsJsonObject().entrySet()) {
-                String s = jsonMember1.getKey();
-                switch (s) {
+            for (Map.Entry<String, JsonElement> member : jsonElement.getAsJsonObject().entrySet()) {
+                String key = member.getKey();
+                switch (key) {
                     case "histogram":
                         // The lambda ignores the fresh builder it receives and returns the builder
                         // deserialized from the member value; histogram then builds it.
                         histogram(b -> context.<HistogramAggregation.Builder>deserialize(
-                                jsonMember1.getValue(),
+                                member.getValue(),
                                 new TypeToken<HistogramAggregation.Builder>() {}.getType()
                         ));
                         continue;
 
                     case "terms":
                         terms(b -> context.<TermsAggregation.Builder>deserialize(
-                                jsonMember1.getValue(),
+                                member.getValue(),
                                 new TypeToken<TermsAggregation.Builder>() {}.getType()
                         ));
                         continue;
 
                     case "date_histogram":
                         dateHistogram(b -> context.<DateHistogramAggregation.Builder>deserialize(
-                                jsonMember1.getValue(),
+                                member.getValue(),
                                 new TypeToken<DateHistogramAggregation.Builder>() {}.getType()
                         ));
                         continue;
