@@ -157,7 +157,7 @@ public final class TaskCardAdapter extends BaseAdapter {
                 Intent intent = new Intent("com.hihonor.calendar.task.edit");
                 // The detail screen finds the task by its uuid, not by its list position.
                 intent.putExtra("task_data_uuid", uuid);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 result.actionIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
                 adapter.callback.onPerform(result);
             }
