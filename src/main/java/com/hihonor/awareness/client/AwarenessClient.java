@@ -218,7 +218,7 @@ public class AwarenessClient {
                 Log.i(TAG, "begin connectService");
                 // Flag 1 is Context.BIND_AUTO_CREATE. A SecurityException from the bind is logged
                 // and not rethrown.
-                context.bindService(intent, client.connection, 1);
+                context.bindService(intent, client.connection, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 Log.e(TAG, "connectService: bindService fail,error is " + e.toString());
             }
@@ -239,7 +239,7 @@ public class AwarenessClient {
             intent.setPackage("com.hihonor.awareness");
             try {
                 Log.i(TAG, "begin connectServiceNoSigned");
-                context.bindService(intent, client.connectionNoSigned, 1);
+                context.bindService(intent, client.connectionNoSigned, Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 Log.e(TAG, "connectServiceNoSigned: bindService fail,error is " + e.toString());
             }
