@@ -144,7 +144,7 @@ public class BrainClient {
             intent.setComponent(new ComponentName("com.hihonor.brain", "com.hihonor.brain.BrainService"));
             try {
                 // If this throws SecurityException, bound stays false and connect returns false.
-                this.bound = this.context.bindService(intent, this.serviceConnection, 1);
+                this.bound = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
                 BrainUtils.logInfo("BrainClient", "ret = " + this.bound);
             } catch (SecurityException e) {
                 BrainUtils.logError("BrainClient", "SecurityException in bindService");
