@@ -243,7 +243,7 @@ public final class IplManager {
         }
         Log.d("hnIPLManager", "connectService : bind start.");
         // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-        context.bindService(intent, serviceConnection, 1);
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         Log.d("hnIPLManager", "connectService : bind end.");
         // Receivers are registered at most once per instance, even though the restart receiver can
         // call connectService many times.
