@@ -3,6 +3,7 @@ package com.hihonor.transitionengine.transition;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.graphics.Rect;
+import android.transition.Transition;
 import android.transition.TransitionValues;
 import android.util.ArraySet;
 import android.util.Log;
@@ -428,7 +429,7 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
         this.targets = new ArrayList(4);
         this.excludedTargets = new ArrayList(4);
         this.targetTransition = new SceneViewTransition();
-        this.targetTransition.setMatchOrder(2);
+        this.targetTransition.setMatchOrder(Transition.MATCH_NAME);
         this.targetTransition.addTarget(transitionName);
         this.startValues = new ViewStateCache();
         this.endValues = new ViewStateCache();
