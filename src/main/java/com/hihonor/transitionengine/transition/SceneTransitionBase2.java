@@ -112,7 +112,7 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
                     if (animators.isEmpty()) {
                         animator = Optional.empty();
                     } else if (animators.size() == 1) {
-                        animator = Optional.of((Animator) animators.get(0));
+                        animator = Optional.of(animators.get(0));
                     } else {
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(animators);
@@ -121,7 +121,7 @@ public class SceneTransitionBase2<T extends SceneTransitionBase2> extends SceneT
 
                 }
             }
-            return (Animator) animator.orElse(null);
+            return animator.orElse(null);
         }
 
         @Override
