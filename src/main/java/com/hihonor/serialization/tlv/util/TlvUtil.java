@@ -99,7 +99,7 @@ public class TlvUtil {
      * Non-empty struct values are parsed again as nested TLV with four more spaces of indent.
      * Primitive values are appended after the length, and empty values print only tag and length.
      */
-    private static String prettyTlv(byte[] src, String str) throws TlvException {
+    private static String prettyTlv(byte[] src, String indent) throws TlvException {
         StringBuilder sb = new StringBuilder();
         TlvReader reader = new TlvReader(src);
         while (reader.hasNext()) {
@@ -107,18 +107,18 @@ public class TlvUtil {
             byte[] value = reader.readValue();
             if (isStructTag(tag)) {
                 if (value.length > 0) {
-                    sb.append(String.format(Locale.ROOT, "%s%02X:(%04d)%s", str, tag, value.length,
+                    sb.append(String.format(Locale.ROOT, "%s%02X:(%04d)%s", indent, tag, value.length,
                             System.lineSeparator()));
-                    sb.append(prettyTlv(value, str + "    "));
+                    sb.append(prettyTlv(value, indent + "    "));
                 } else {
-                    sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s", str, tag, value.length,
+                    sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s", indent, tag, value.length,
                             System.lineSeparator()));
                 }
             } else if (value.length > 0) {
-                sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s%s", str, tag, value.length,
+                sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s%s", indent, tag, value.length,
                         hexJoin(value), System.lineSeparator()));
             } else {
-                sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s", str, tag, value.length,
+                sb.append(String.format(Locale.ROOT, "%s%02X ->(%04d)%s", indent, tag, value.length,
                         System.lineSeparator()));
             }
         }
