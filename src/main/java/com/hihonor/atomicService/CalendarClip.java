@@ -873,7 +873,7 @@ public final class CalendarClip extends AppClipBase {
      * mTasks and mAgendaParameter persist across calls, so multi-turn flows (pick, confirm, touch)
      * read the previous turn's state.
      */
-    public final PerformResult onPerform(Bundle bundle, int i, PerformCallback performCallback) {
+    public final PerformResult onPerform(Bundle bundle, int type, PerformCallback performCallback) {
         CalendarLog.logInfoDetail("CalendarClip", "------------Perform new operation--------------");
         mResult = new PerformResult();
         mResult.itemInfos = new ArrayList<>();
@@ -1142,11 +1142,11 @@ public final class CalendarClip extends AppClipBase {
         return mResult;
     }
 
-    public final List<ParameterValue> onGetParameters(int i) {
+    public final List<ParameterValue> onGetParameters(int type) {
         return null;
     }
 
-    public final void onSetDisplaySize(int i, int i2, int i3) {
+    public final void onSetDisplaySize(int width, int height, int densityDpi) {
     }
 
     /**
