@@ -360,18 +360,18 @@ public final class IplManager {
             }
 
             @Override // android.location.LocationListener
-            public final void onProviderDisabled(String str) {
-                Log.d("hnIPLManager", "[Passive]" + str + "onProviderDisabled");
+            public final void onProviderDisabled(String provider) {
+                Log.d("hnIPLManager", "[Passive]" + provider + "onProviderDisabled");
             }
 
             @Override // android.location.LocationListener
-            public final void onProviderEnabled(String str) {
-                Log.d("hnIPLManager", "[Passive]" + str + "onProviderEnabled");
+            public final void onProviderEnabled(String provider) {
+                Log.d("hnIPLManager", "[Passive]" + provider + "onProviderEnabled");
             }
 
             @Override // android.location.LocationListener
-            public final void onStatusChanged(String str, int i, Bundle bundle) {
-                Log.d("hnIPLManager", "[Passive]" + str + "onStatusChanged");
+            public final void onStatusChanged(String provider, int status, Bundle extras) {
+                Log.d("hnIPLManager", "[Passive]" + provider + "onStatusChanged");
             }
         };
         // Receives batch status and location lists from the service once startBatch has succeeded.
@@ -381,8 +381,8 @@ public final class IplManager {
             }
 
             @Override // location.batch.BatchCallback
-            public final void onStatusChanged(int i) {
-                ActionDispatcher.logDebug(i, "IHnSdkToServiceBatchCallback testNum ", "hnIPLManager");
+            public final void onStatusChanged(int status) {
+                ActionDispatcher.logDebug(status, "IHnSdkToServiceBatchCallback testNum ", "hnIPLManager");
             }
 
             @Override // location.batch.BatchCallback
