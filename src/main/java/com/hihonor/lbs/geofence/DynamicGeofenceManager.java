@@ -193,8 +193,8 @@ public final class DynamicGeofenceManager {
         }
 
         @Override
-        public final void onStatusChanged(String s, int i, Bundle bundle) {
-            Log.d(TAG, "[Passive]" + s + "onStatusChanged");
+        public final void onStatusChanged(String provider, int status, Bundle extras) {
+            Log.d(TAG, "[Passive]" + provider + "onStatusChanged");
         }
     };
 
