@@ -78,19 +78,19 @@ public final class IplManager {
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
-        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        public final void onServiceConnected(ComponentName componentName, IBinder binder) {
             HiGeoService hiGeoService;
             Log.d("hnIPLManager", "onServiceConnected.");
-            if (iBinder == null) {
+            if (binder == null) {
                 hiGeoService = null;
             } else {
                 // A same-process binder returns the local object; otherwise calls go through the
                 // parcel proxy.
-                IInterface queryLocalInterface = iBinder.queryLocalInterface("com.hihonor.lbs.IHonorHiGeoService");
+                IInterface queryLocalInterface = binder.queryLocalInterface("com.hihonor.lbs.IHonorHiGeoService");
                 if (queryLocalInterface != null && (queryLocalInterface instanceof HiGeoService)) {
                     hiGeoService = (HiGeoService) queryLocalInterface;
                 } else {
-                    hiGeoService = new HiGeoService.HiGeoServiceStub.HiGeoServiceProxy(iBinder);
+                    hiGeoService = new HiGeoService.HiGeoServiceStub.HiGeoServiceProxy(binder);
                 }
             }
             // mService must be set before the calls below, because they read it and do nothing
