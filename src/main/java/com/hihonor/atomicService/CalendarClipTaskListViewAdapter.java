@@ -71,17 +71,17 @@ public class CalendarClipTaskListViewAdapter extends BaseAdapter {
      * 获取当前的items 对象
      */
     @Override
-    public Object getItem(int i) {
-        return mTaskList.get(i);
+    public Object getItem(int position) {
+        return mTaskList.get(position);
     }
 
     /**
      * 获取items 的 ID
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are list positions, so they are not stable across changes to the list.
-        return i;
+        return position;
     }
 
     /**
