@@ -995,10 +995,10 @@ public final class CalendarClip extends AppClipBase {
                                     String repeatString = parsedAgenda.getRepeatString(eventIndex);
                                     parsedAgenda.setRepeatString(eventIndex, repeatString);
                                     parsedAgenda.setRrule(eventIndex, AtomicServiceTimeUtils.buildRrule(atomicService, repeatString));
-                                    long buildStartTime = AtomicServiceTimeUtils.buildStartTime(parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), parsedAgenda, eventIndex, true);
-                                    long buldEndTime = AtomicServiceTimeUtils.buildEndTime(parsedAgenda, parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), buildStartTime, true);
-                                    parsedAgenda.setStartTime(eventIndex, buildStartTime);
-                                    parsedAgenda.setEndTime(buldEndTime, eventIndex);
+                                    long startTime = AtomicServiceTimeUtils.buildStartTime(parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), parsedAgenda, eventIndex, true);
+                                    long endTime = AtomicServiceTimeUtils.buildEndTime(parsedAgenda, parsedAgenda.getStartTimeString(), parsedAgenda.getEndTimeString(), startTime, true);
+                                    parsedAgenda.setStartTime(eventIndex, startTime);
+                                    parsedAgenda.setEndTime(endTime, eventIndex);
                                     sb.append("[title: ");
                                     sb.append(", startTime: ");
                                     sb.append(startDates.get(eventIndex));
@@ -1224,11 +1224,11 @@ public final class CalendarClip extends AppClipBase {
             }
             CalendarLog.logDebugPrefixed("CalendarClip", jSONObject.toString());
 
-            long buildStartTime = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), agendaParameter, DEFAULT_INDEX, false);
-            long buldEndTime = AtomicServiceTimeUtils.buildEndTime(agendaParameter, agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), buildStartTime, false);
+            long startTime = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), agendaParameter, DEFAULT_INDEX, false);
+            long endTime = AtomicServiceTimeUtils.buildEndTime(agendaParameter, agendaParameter.getStartTimeString(), agendaParameter.getEndTimeString(), startTime, false);
 
-            agendaParameter.setStartTime(buildStartTime);
-            agendaParameter.setEndTime(buldEndTime);
+            agendaParameter.setStartTime(startTime);
+            agendaParameter.setEndTime(endTime);
             // New times are computed only when a new start or end string exists.
             if (!TextUtils.isEmpty(agendaParameter.getNewStartTimeString()) || !TextUtils.isEmpty(agendaParameter.getNewEndTimeString())) {
                 long newStartTime = AtomicServiceTimeUtils.buildStartTime(agendaParameter.getNewStartTimeString(), agendaParameter.getNewEndTimeString(), agendaParameter, DEFAULT_INDEX, true);
@@ -1529,9 +1529,9 @@ public final class CalendarClip extends AppClipBase {
             if (TextUtils.equals(atomicAgenda.getSubIntent(), "com.hihonor.intent.utilities.schedule.DELETE")) {
                 showDeleteConfirmation(atomicAgenda, mModel);
             } else if (TextUtils.equals(atomicAgenda.getSubIntent(), "com.hihonor.intent.utilities.schedule.MODIFY")) {
-                boolean collectUpdatingParameters = collectUpdatingParameters(atomicAgenda);
+                boolean hasUpdates = collectUpdatingParameters(atomicAgenda);
 
-                if (collectUpdatingParameters) {
+                if (hasUpdates) {
                     getUpdateCompletedResponse(atomicAgenda);
                 } else {
                     CalendarAppWidgetModel currentModel = mModel;
