@@ -142,7 +142,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
             final Map<String, String> buildHeaders = this.buildHeaders();
             final JSONObject jsonObject = new JSONObject();
             final JSONArray jsonArray = new JSONArray();
-            jsonObject.put("data", (Object)jsonArray);
+            jsonObject.put("data", jsonArray);
             for (final Map.Entry<EventReportContext, Map<String, Map<String, List<AdTrackEvent>>>> entry : groupEvents.entrySet()) {
                 final EventReportContext reportContext = entry.getKey();
                 JSONObject obj;
@@ -171,7 +171,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
                             // fillEventBody finishes. A group that throws goes entirely to
                             // errorEvents.
                             this.fillEventBody(obj, reportContext, entry2.getKey(), entry3.getKey(), list);
-                            jsonArray.put((Object)obj);
+                            jsonArray.put(obj);
                             this.sendEvents.addAll(list);
                         }
                         catch (Throwable t) {
@@ -622,13 +622,13 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
             header.put("chifer", cryptoPair.second);
         }
         if (this.isStatSend) {
-            header.put("appid", (Object)this.appId);
+            header.put("appid", this.appId);
             header.put("servicetag", (Object)"hianalytics_sdk_tag");
         }
         // Recorded before any event is built, so ids of groups that later fail still show up in
         // the log.
         this.requestIdList.add(groupRequestId);
-        header.put("requestid", (Object)groupRequestId);
+        header.put("requestid", groupRequestId);
         final String uuid = eventsCommon.optString("uuid", "");
         final Pair timestampPair = AttendeeSpHelper.getCryptoInstance().findTimestampPair(this.appId, uuid);
         if (timestampPair != null) {
@@ -657,7 +657,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
             // event is left out while the rest of the group continues.
             buildEvent: {
                 try {
-                    eventJson.put("type", (Object)this.eventType);
+                    eventJson.put("type", this.eventType);
                     eventJson.put("eventtime", String.valueOf(event.getEventTime()));
                     eventJson.put("eventtimezone", (Object)event.getEventTimeZone());
                     eventJson.put("event", (Object)event.getEventId());
@@ -681,8 +681,8 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
                     break buildEvent;
                 }
                 try {
-                    eventJson.put("properties", (Object)properties);
-                    jsonArray.put((Object)eventJson);
+                    eventJson.put("properties", properties);
+                    jsonArray.put(eventJson);
                     // On success this skips the failure recording after the block.
                     continue;
                 }
@@ -708,7 +708,7 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
                 }
             }
         }
-        body.put("events", (Object)jsonArray);
+        body.put("events", jsonArray);
         byte[] zipped;
         try {
             zipped = ZipUtils.compress(body.toString().getBytes(CharsetConstants.CHARSET));
@@ -729,14 +729,14 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
         catch (Throwable t5) {
             ChipClickListener.error("NewStreamNoCacheEventSendTask", () -> describeEncryptError(t5));
         }
-        if (TextUtils.isEmpty((CharSequence)encrypted)) {
+        if (TextUtils.isEmpty(encrypted)) {
             // For default groups, a trailing "2" means the stored-pair path (34005). Otherwise the
             // code is 34004. For other groups, the test looks at the last character of the event's
             // own id.
             this.recordEventsByCode(groupRequestId.endsWith("2") ? 34005 : 34004, list, true);
             throw new JSONException("eventData null");
         }
-        jsonObject.put("event", (Object)encrypted);
+        jsonObject.put("event", encrypted);
     }
     
     /**
