@@ -145,14 +145,14 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
             jsonObject.put("data", jsonArray);
             for (final Map.Entry<EventReportContext, Map<String, Map<String, List<AdTrackEvent>>>> entry : groupEvents.entrySet()) {
                 final EventReportContext reportContext = entry.getKey();
-                JSONObject obj;
+                JSONObject groupBody;
                 for (final Map.Entry<String, Map<String, List<AdTrackEvent>>> entry2 : entry.getValue().entrySet()) {
                     for (final Map.Entry<String, List<AdTrackEvent>> entry3 : entry2.getValue().entrySet()) {
                         final List<AdTrackEvent> list = entry3.getValue();
                         // Each group parses its own copy of the template, because fillEventBody
                         // mutates the object it receives.
                         try {
-                            obj = new JSONObject(reportContext.getBodyTemplate());
+                            groupBody = new JSONObject(reportContext.getBodyTemplate());
                         }
                         catch (JSONException jsonException) {
                             ChipClickListener.error("NewStreamNoCacheEventSendTask", () -> describeIdsJsonError(jsonException));
@@ -170,8 +170,8 @@ public class NewStreamNoCacheEventSendTask implements AnalyticsTask
                             // A group is added to the payload and to sendEvents only if
                             // fillEventBody finishes. A group that throws goes entirely to
                             // errorEvents.
-                            this.fillEventBody(obj, reportContext, entry2.getKey(), entry3.getKey(), list);
-                            jsonArray.put(obj);
+                            this.fillEventBody(groupBody, reportContext, entry2.getKey(), entry3.getKey(), list);
+                            jsonArray.put(groupBody);
                             this.sendEvents.addAll(list);
                         }
                         catch (Throwable t) {
