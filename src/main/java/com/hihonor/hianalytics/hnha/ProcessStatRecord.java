@@ -123,22 +123,22 @@ public class ProcessStatRecord extends BaseStatRecord {
     }
 
     public final JSONArray getInfoArray() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray infoArray = new JSONArray();
         // A null list gives an empty array "[]"; any exception is swallowed and the entries added
         // so far are returned.
         try {
             if (appInfos != null) {
                 for (AppEntry appEntry : appInfos) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("appid", appEntry.getAppId());
-                    jSONObject.put("tag", appEntry.getTag());
-                    jSONObject.put("initTimes", appEntry.getInitTimes());
-                    jSONArray.put(jSONObject);
+                    JSONObject appJson = new JSONObject();
+                    appJson.put("appid", appEntry.getAppId());
+                    appJson.put("tag", appEntry.getTag());
+                    appJson.put("initTimes", appEntry.getInitTimes());
+                    infoArray.put(appJson);
                 }
             }
         } catch (Exception e) {
         }
-        return jSONArray;
+        return infoArray;
     }
 
     public List<AppEntry> getAppInfos() {
@@ -150,19 +150,19 @@ public class ProcessStatRecord extends BaseStatRecord {
     }
 
     @Override
-    protected void toJson(JSONObject jSONObject) throws JSONException {
+    protected void toJson(JSONObject jsonObject) throws JSONException {
         // Id and create time are sent as strings, not JSON numbers.
-        jSONObject.put("haStatDataId", String.valueOf(id));
-        jSONObject.put("haStatCreateTime", String.valueOf(createTime));
-        jSONObject.put("haStatTimeZone", timeZone);
-        jSONObject.put("_lib_ver", sdkVersion);
-        jSONObject.put("_app_ver", appVersion);
-        jSONObject.put("_packageName", packageName);
-        jSONObject.put("_processName", processName);
-        jSONObject.put("_sTimeDay", timeDay);
+        jsonObject.put("haStatDataId", String.valueOf(id));
+        jsonObject.put("haStatCreateTime", String.valueOf(createTime));
+        jsonObject.put("haStatTimeZone", timeZone);
+        jsonObject.put("_lib_ver", sdkVersion);
+        jsonObject.put("_app_ver", appVersion);
+        jsonObject.put("_packageName", packageName);
+        jsonObject.put("_processName", processName);
+        jsonObject.put("_sTimeDay", timeDay);
         // Entries are embedded as a string holding JSON, not as a nested array, the same form as
         // the stored column.
-        jSONObject.put("_processInfo", getInfoArray().toString());
+        jsonObject.put("_processInfo", getInfoArray().toString());
     }
 
     public static final class AppEntry {
