@@ -160,11 +160,11 @@ class YOYOCardSender implements ICardSenderAbility<CardDisplayRequestMultiArgs, 
             return queryResult;
         }
         try {
-            JSONArray jSONArray = new JSONArray(resultStr);
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                queryResult.put(jSONObject.optString("businessId", ""),
-                        jSONObject.optInt("state", 4));
+            JSONArray cards = new JSONArray(resultStr);
+            for (int i = 0; i < cards.length(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                queryResult.put(card.optString("businessId", ""),
+                        card.optInt("state", 4));
             }
         } catch (JSONException e) {
             LogUtil.err(TAG, "query Cards Info response  is illegal");
