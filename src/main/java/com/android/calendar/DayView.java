@@ -1134,7 +1134,7 @@ public class DayView extends View {
         content.setPadding(eventPadding * 6, eventPadding * 4, eventPadding * 6, eventPadding * 4);
         content.setOnClickListener(new DayViewSaveClickListener(this));
         bubble.attachView(content);
-        bubble.setOnDismissListener(new DayViewDismissListener2(this, event));
+        bubble.setOnDismissListener(new EventPopupDismissListener(this, event));
         int[] location = new int[2];
         getLocationInWindow(location);
         bubble.showAtGravity(this, Gravity.BOTTOM, 0f,

@@ -5,11 +5,11 @@ import android.widget.PopupWindow;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.event.Event;
 
-final class DayViewDismissListener2 implements PopupWindow.OnDismissListener {
+final class EventPopupDismissListener implements PopupWindow.OnDismissListener {
     final DayView dayView;
     final Event event;
 
-    DayViewDismissListener2(DayView dayView, Event event) {
+    EventPopupDismissListener(DayView dayView, Event event) {
         this.dayView = dayView;
         this.event = event;
     }
