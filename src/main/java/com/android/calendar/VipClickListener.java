@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Kind 0 opens the VIP screen of an EventInfoFragment; no other kind is used.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class VipClickListener implements View.OnClickListener {
     public final int kind;
     public final DialogFragment fragment;
 
-    public DialogClickListener2(DialogFragment dialogFragment, int kind) {
+    public VipClickListener(DialogFragment dialogFragment, int kind) {
         this.kind = kind;
         this.fragment = dialogFragment;
     }
