@@ -4331,7 +4331,7 @@ public class EventInfoFragment extends DialogFragment
 
                     fragment.participantView.setOnClickListener(new EventInfoClickListener(fragment));
                     fragment.convenerView.setOnClickListener(new ViewClickDispatcher(fragment, 0));
-                    fragment.contactView.setOnClickListener(new EventInfoClickListener2(fragment, 0));
+                    fragment.contactView.setOnClickListener(new ContactClickListener(fragment, 0));
                     fragment.participantDetailView.setOnClickListener(new ClickDispatcher(fragment, 1));
                 } else {
                     view.setVisibility(8);

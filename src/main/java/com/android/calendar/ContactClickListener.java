@@ -6,11 +6,11 @@ import android.view.View;
  * Kind 0 sends the click to the primary button handler. Every other kind goes to the secondary
  * one.
  */
-public final class EventInfoClickListener2 implements View.OnClickListener {
+public final class ContactClickListener implements View.OnClickListener {
     public final int kind;
     public final EventInfoFragment fragment;
 
-    public EventInfoClickListener2(
+    public ContactClickListener(
         EventInfoFragment fragment,
         int kind
     ) {
