@@ -601,7 +601,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
                     }
                 }
                 // Ids other than 0 and -1 on newer platforms inflate the frame now and load
-                // through EventInfoHandler2. A uuid key leaves eventId at -1 and so falls through
+                // through EventInfoLoadTask. A uuid key leaves eventId at -1 and so falls through
                 // to EventInfoDataHandler.
                 if (this.eventId != 0 && HnUtils.isWorAbove() && this.eventId != -1) {
                     if (this.infoFragment == null && !isFinishing()) {
@@ -620,10 +620,10 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
                             }
                         }
                         getApplicationContext();
-                        EventInfoHandler2 eventInfoHandler2 = new EventInfoHandler2(this, collapsed);
-                        this.eventLoader = eventInfoHandler2;
+                        EventInfoLoadTask loadTask = new EventInfoLoadTask(this, collapsed);
+                        this.eventLoader = loadTask;
                         // obj is either the Long id or the uuid String.
-                        eventInfoHandler2.load(1, obj);
+                        loadTask.load(1, obj);
                     }
                     return;
                 }

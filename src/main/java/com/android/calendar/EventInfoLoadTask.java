@@ -2,7 +2,7 @@ package com.android.calendar;
 
 import async.BackgroundTask;
 
-final class EventInfoHandler2 extends BackgroundTask {
+final class EventInfoLoadTask extends BackgroundTask {
     final EventInfoActivity activity;
     final boolean flag;
 
@@ -28,7 +28,7 @@ final class EventInfoHandler2 extends BackgroundTask {
         return null;
     }
 
-    EventInfoHandler2(EventInfoActivity eventInfoActivity, boolean flag) {
+    EventInfoLoadTask(EventInfoActivity eventInfoActivity, boolean flag) {
         super("EventInfoActivity");
         this.activity = eventInfoActivity;
         this.flag = flag;
