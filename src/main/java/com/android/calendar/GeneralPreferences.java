@@ -316,7 +316,7 @@ public class GeneralPreferences
             SubscriptionUtils.setBoolean(this.activity, "subscription_chinese_recess_display", true);
         }
         if (this.recessSwitch != null) {
-            this.uiHandler.post(new PreferencesUpdateRunnable2(this, needUpdate));
+            this.uiHandler.post(new RecessSwitchUpdateRunnable(this, needUpdate));
         }
     }
 
@@ -552,7 +552,7 @@ public class GeneralPreferences
 
     static void onRecessDownloadStart(GeneralPreferences context) {
         if (context.recessSwitch != null) {
-            context.uiHandler.post(new PreferencesUpdateRunnable2(context, true));
+            context.uiHandler.post(new RecessSwitchUpdateRunnable(context, true));
         }
     }
 

@@ -1,10 +1,10 @@
 package com.android.calendar;
 
-final class PreferencesUpdateRunnable2 implements Runnable {
+final class RecessSwitchUpdateRunnable implements Runnable {
     final GeneralPreferences owner;
     final boolean enabled;
 
-    PreferencesUpdateRunnable2(GeneralPreferences generalPreferences, boolean z) {
+    RecessSwitchUpdateRunnable(GeneralPreferences generalPreferences, boolean z) {
         this.owner = generalPreferences;
         this.enabled = z;
     }
