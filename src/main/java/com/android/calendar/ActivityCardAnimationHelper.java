@@ -578,7 +578,7 @@ public class ActivityCardAnimationHelper {
         ValueAnimator closeAnimator = ValueAnimator.ofFloat(1.0f, 0.9f);
         closeAnimator.setInterpolator(openSpring);
         closeAnimator.setDuration(350L);
-        closeAnimator.addUpdateListener(new ScaleUpdateListener2(parentView));
+        closeAnimator.addUpdateListener(new CardCloseScaleListener(parentView));
         closeAnimator.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {

@@ -3,10 +3,10 @@ package com.android.calendar;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-final class ScaleUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+final class CardCloseScaleListener implements ValueAnimator.AnimatorUpdateListener {
     final View view;
 
-    ScaleUpdateListener2(View view) {
+    CardCloseScaleListener(View view) {
         this.view = view;
     }
 
