@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ViewSwitcher;
 
 import com.android.calendar.CalendarController.CalendarEventHandler;
-import com.android.calendar.container.Pair2;
+import com.android.calendar.container.EventPairListener;
 import com.android.calendar.day.DayContainerFragment;
 import com.android.calendar.day.DayViewSwitcher;
 import com.android.calendar.day.HeaderNumberView;
@@ -811,7 +811,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
      * Passes a tapped event pair to the parent only when that parent is a DayContainerFragment.
      * Otherwise, including null, the events are dropped.
      */
-    final static class ContainerEventForwarder implements Pair2<Event, Event> {
+    final static class ContainerEventForwarder implements EventPairListener<Event, Event> {
         private Fragment fragment;
 
         public ContainerEventForwarder(Fragment fragment) {

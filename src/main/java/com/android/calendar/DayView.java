@@ -25,7 +25,7 @@ import android.widget.ViewSwitcher;
 
 import com.android.calendar.algorithm.DayViewEventsPermutation;
 import com.android.calendar.algorithm.DayViewPermutationEvent;
-import com.android.calendar.container.Pair2;
+import com.android.calendar.container.EventPairListener;
 import com.android.calendar.day.BubblePopupWindow;
 import com.android.calendar.day.DayViewSwitcher;
 import com.android.calendar.day.HeaderNumberView;
@@ -120,7 +120,7 @@ public class DayView extends View {
     private HeaderNumberView headerNumberView;
     private ViewSwitcher headerSwitcher;
     private LunarDateChangedListener lunarDateChangedListener;
-    private Pair2<Event, Event> leftColumnListener;
+    private EventPairListener<Event, Event> leftColumnListener;
 
     /** One drawn piece of an event: its day column and rectangle. */
     private static final class Segment {
@@ -777,7 +777,7 @@ public class DayView extends View {
         lunarDateChangedListener = listener;
     }
 
-    public void setOnLeftColumnListener(Pair2<Event, Event> listener) {
+    public void setOnLeftColumnListener(EventPairListener<Event, Event> listener) {
         leftColumnListener = listener;
     }
 
