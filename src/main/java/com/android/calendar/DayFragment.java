@@ -194,8 +194,6 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
 
     @Override
     public void handleEvent(CalendarController.EventInfo eventInfo) {
-        String str = "handleEvent";
-        String str2 = "DayFragment";
         if (eventInfo == null) {
             return;
         }
@@ -205,24 +203,24 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
             // In two-column mode a navigate event carrying an event id is only logged. The page is
             // neither moved nor reselected.
             if (CalendarApplication.isTwoColumnSupported() && eventInfo.getId() != -1) {
-                CalendarLog.logInfoDetail(str2, str);
+                CalendarLog.logInfoDetail("DayFragment", "handleEvent");
                 return;
             }
-            boolean z2;
-            // Bit 1 of the extra long becomes z and bit 8 becomes z2. Both go to goTo, and z2
-            // together with z3 starts the holiday animation.
-            boolean z = (eventInfo.getExtraLong() & 1) != 0;
+            boolean animateHoliday;
+            // Bit 1 of the extra long becomes ignoreTime and bit 8 becomes animateHoliday. Both go to
+            // goTo, and animateHoliday together with fromToday starts the holiday animation.
+            boolean ignoreTime = (eventInfo.getExtraLong() & 1) != 0;
             if ((eventInfo.getExtraLong() & 8) != 0) {
-                z2 = true;
+                animateHoliday = true;
             } else {
-                z2 = false;
+                animateHoliday = false;
             }
-            boolean z3 = eventInfo.isFromTodayBt();
-            CalendarTime calTmp1 = eventInfo.getSelectedTime();
+            boolean fromToday = eventInfo.isFromTodayBt();
+            CalendarTime targetTime = eventInfo.getSelectedTime();
             // With no views yet, only remember the time. The day factory later starts its pages at
             // selectedTime.
             if (this.daySwitcher == null) {
-                this.selectedTime.set(calTmp1);
+                this.selectedTime.set(targetTime);
                 return;
             }
 
@@ -230,7 +228,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
             if (nv instanceof DayView) {
                 DayView cvDayView = (DayView) nv;
                 int dayCmpValue = 0;
-                if (calTmp1 != null) {
+                if (targetTime != null) {
                     int numDays = cvDayView.numDays;
                     // baseDate belongs to the current DayView. Its time of day is zeroed so the
                     // comparison works by day, and it is restored at the end of this block. Every
@@ -243,12 +241,12 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                     cvDayView.baseDate.setMinute(0);
                     cvDayView.baseDate.setSecond(0);
 
-                    dayCmpValue = CalendarTime.compare(calTmp1, cvDayView.baseDate);
+                    dayCmpValue = CalendarTime.compare(targetTime, cvDayView.baseDate);
                     // The same calendar date counts as the current page even when the target's
                     // time of day differs.
-                    if (cvDayView.baseDate.getYear() == calTmp1.getYear()
-                            && cvDayView.baseDate.getMonth() == calTmp1.getMonth()
-                            && cvDayView.baseDate.getMonthDay() == calTmp1.getMonthDay()) {
+                    if (cvDayView.baseDate.getYear() == targetTime.getYear()
+                            && cvDayView.baseDate.getMonth() == targetTime.getMonth()
+                            && cvDayView.baseDate.getMonthDay() == targetTime.getMonthDay()) {
                         dayCmpValue = 0;
                     }
                     // The target is after the first shown day, so test whether it lies past the
@@ -259,7 +257,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                     if (dayCmpValue > 0) {
                         cvDayView.baseDate.setMonthDay(cvDayView.baseDate.getMonthDay() + numDays);
                         cvDayView.baseDate.normalize();
-                        dayCmpValue = CalendarTime.compare(calTmp1, cvDayView.baseDate);
+                        dayCmpValue = CalendarTime.compare(targetTime, cvDayView.baseDate);
 
                         // Undo the numDays shift so baseDate again marks the first shown day.
                         cvDayView.baseDate.setMonthDay(cvDayView.baseDate.getMonthDay() - numDays);
@@ -281,16 +279,16 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                 if (dayCmpValue == 0) {
                     CalendarTime cvEventInfoSelectedTime = cvDayView.getSelectedTime();
                     if (cvEventInfoSelectedTime != null) {
-                        if (cvEventInfoSelectedTime.getYear() != calTmp1.getYear()
-                                || cvEventInfoSelectedTime.getMonth() != calTmp1.getMonth()
-                                || cvEventInfoSelectedTime.getMonthDay() != calTmp1.getMonthDay()) {
+                        if (cvEventInfoSelectedTime.getYear() != targetTime.getYear()
+                                || cvEventInfoSelectedTime.getMonth() != targetTime.getMonth()
+                                || cvEventInfoSelectedTime.getMonthDay() != targetTime.getMonthDay()) {
                             cvDayDateChanged = true;
                         }
-                        cvDayView.setSelectedDay(calTmp1);
+                        cvDayView.setSelectedDay(targetTime);
                         if (cvDayDateChanged) {
                             cvDayView.setFestivalIconVisible(false);
 
-                            if (z2 && z3) {
+                            if (animateHoliday && fromToday) {
                                 Optional<HeaderNumberView> optionalHeaderNumberView =
                                         Optional.ofNullable(cvDayView.getHeaderNumberView());
                                 if (optionalHeaderNumberView.isPresent()) {
@@ -300,24 +298,24 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                         }
                     }
 
-                    cvDayView.goTo(calTmp1, z, z2, z3, false);
+                    cvDayView.goTo(targetTime, ignoreTime, animateHoliday, fromToday, false);
 
                     // The festival icon shows only when the target is today and the theme config
                     // has an icon for this day or week page.
-                    boolean todaySelected = calTmp1.getJulianDay() == cvDayView.getCurrentTime().getJulianDay();
+                    boolean todaySelected = targetTime.getJulianDay() == cvDayView.getCurrentTime().getJulianDay();
                     boolean hasFestivalIcon = ((Boolean) FestivalThemeConfig.getFestivalIcon("icon",
                             cvDayView.getCurrentTime(), this.numOfDays == 7 ? "week" : "day").first).booleanValue();
 
                     cvDayView.setFestivalIconVisible(todaySelected && hasFestivalIcon);
 
-                    if (cvDayView.isTitleChanged(calTmp1)) {
-                        cvDayView.updateTitle(calTmp1);
+                    if (cvDayView.isTitleChanged(targetTime)) {
+                        cvDayView.updateTitle(targetTime);
                         cvDayView.refreshView();
                     }
 
                     // The today button scrolls to the current hour and hides the festival icon
                     // even if it was shown just above.
-                    if (z3) {
+                    if (fromToday) {
                         cvDayView.scrollToCurrentTime();
                         cvDayView.setFestivalIconVisible(false);
                     }
@@ -345,7 +343,7 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                         nvDayView.setCellHeight(cvDayView.getCellHeight());
                         nvDayView.setFirstVisibleHour(cvDayView.getFirstVisibleHour());
 
-                        nvDayView.goTo(calTmp1, true, z2, z3, true);
+                        nvDayView.goTo(targetTime, true, animateHoliday, fromToday, true);
 
                         // Requires the header switcher to show a HeaderNumberView. get() throws
                         // NoSuchElementException otherwise, where the other bindings pass null.
@@ -356,9 +354,9 @@ public class DayFragment extends BlurFragment implements CalendarEventHandler, H
                                 .get(), true);
                         this.daySwitcher.showNext();
                         nvDayView.requestFocus();
-                        nvDayView.updateTitle(calTmp1);
+                        nvDayView.updateTitle(targetTime);
                         nvDayView.refreshView();
-                        nvDayView.setFestivalIconVisible((z2 || z3));
+                        nvDayView.setFestivalIconVisible((animateHoliday || fromToday));
                     }
                 }
             }
