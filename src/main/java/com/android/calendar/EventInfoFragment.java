@@ -1858,21 +1858,19 @@ public class EventInfoFragment extends DialogFragment
         }
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.addFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.dimAmount = 0.4f;
         int width = dialogWidth;
         attributes.width = width;
         int height = dialogHeight;
         attributes.height = height;
-        int i = anchorY;
-        int i2 = anchorX;
         // Center the dialog on the anchor point, but never above the top edge
-        if (i2 != -1 || i != -1) {
+        if (anchorX != -1 || anchorY != -1) {
             // This centers the dialog on the anchor. For example, an anchor of (500, 300) with a
             // 400 x 800 dialog gives x = 300 and y = -100.
-            attributes.x = i2 - (width / 2);
-            attributes.y = i - (height / 2);
+            attributes.x = anchorX - (width / 2);
+            attributes.y = anchorY - (height / 2);
             // A negative y is not clamped to 0. It is replaced by dialogTopMargin, so the dialog
             // starts a fixed distance below the top.
             if (attributes.y < 0) {
@@ -6242,7 +6240,7 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    public EventInfoFragment(Context context, Uri uri, long j, long j2, int i, boolean z, int i2) {
+    public EventInfoFragment(Context context, Uri uri, long startMillis, long endMillis, int attendeeResponse, boolean isDialog, int windowStyle) {
         Resources resources = context.getResources();
         // density is static and is read once, on the first construction in the process. dialogSize
         // is scaled only at that moment, and only if that first instance is a dialog. For example,
@@ -6250,21 +6248,20 @@ public class EventInfoFragment extends DialogFragment
         if (density == 0.0f) {
             float f = context.getResources().getDisplayMetrics().density;
             density = f;
-            if (f != 1.0f && z) {
+            if (f != 1.0f && isDialog) {
                 dialogSize = (int) (dialogSize * f);
             }
         }
-        if (z) {
+        if (isDialog) {
             setDialogSize(resources);
         }
-        this.isDialog = z;
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, 0);
+        this.isDialog = isDialog;
+        setStyle(STYLE_NO_TITLE, 0);
         this.eventUri = uri;
-        this.startMillis = j;
-        this.endMillis = j2;
-        this.attendeeResponse = i;
-        this.windowStyle = i2;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+        this.attendeeResponse = attendeeResponse;
+        this.windowStyle = windowStyle;
         this.isCalendarInvalid = false;
     }
 
@@ -6276,10 +6273,10 @@ public class EventInfoFragment extends DialogFragment
     }
 
 
-    public EventInfoFragment(CalendarActivity calendarActivity, long j, long j2, long j3, int i, boolean z, int i2) {
-        this(calendarActivity, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, j), j2, j3, i, z, i2);
+    public EventInfoFragment(CalendarActivity calendarActivity, long eventId, long startMillis, long endMillis, int attendeeResponse, boolean isDialog, int windowStyle) {
+        this(calendarActivity, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), startMillis, endMillis, attendeeResponse, isDialog, windowStyle);
         // Stored separately because eventId is not derived from the URI.
-        this.eventId = j;
+        this.eventId = eventId;
     }
 
     private Formatter endFormatter;
