@@ -3,6 +3,7 @@ package com.android.calendar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -53,23 +54,22 @@ public class ColorChipView extends RemoteableView {
 
     @Override  // android.view.View
     public final void onDraw(Canvas canvas) {
-        float min;
+        float drawnRadius;
         // Style 2 draws with a brightness-adjusted color. The other styles use the raw color.
         this.paint.setColor(this.drawStyle == 2 ?
                 AppContext.adjustColorBrightness(color) : color);
         this.paint.setAlpha(this.alpha);
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        int i = this.drawStyle;
-        if (i != 0) {
+        int style = this.drawStyle;
+        if (style != 0) {
             // Style 1 is an outline. A border width of 0 draws nothing at all.
-            if (i == 1) {
-                int i2 = this.borderWidth;
-                if (i2 <= 0) {
+            if (style == 1) {
+                if (this.borderWidth <= 0) {
                     return;
                 }
-                this.paint.setStrokeWidth(i2);
+                this.paint.setStrokeWidth(this.borderWidth);
                 this.paint.setStyle(Paint.Style.STROKE);
-            } else if (i != 2) {
+            } else if (style != 2) {
                 this.paint.setStrokeWidth(this.strokeWidth);
             } else {
                 this.paint.setStrokeWidth(this.strokeWidth);
@@ -80,32 +80,32 @@ public class ColorChipView extends RemoteableView {
         int width = getWidth();
         int height = getHeight();
         boolean isNovaThemeSupported = AppContext.isNovaThemeSupported();
-        String str = this.shape;
+        String shape = this.shape;
         // The rectangle is width by width, so a taller view shows a square at the top. The Nova
         // theme always draws a circle, whatever the shape.
-        if ("rectangle".equals(str) && !isNovaThemeSupported) {
+        if ("rectangle".equals(shape) && !isNovaThemeSupported) {
             canvas.drawRoundRect(0.0f, 0.0f, width, width, this.cornerRadius, this.cornerRadius,
                     this.paint);
-        } else if ("circle".equals(str) || isNovaThemeSupported) {
+        } else if ("circle".equals(shape) || isNovaThemeSupported) {
             // The radius is half the shorter side. For example, width 30 and height 40 give radius
             // 15. The center y is 20 only with Nova; otherwise it is 15, which keeps the circle
             // top-aligned.
-            float min2 = Math.min(width, height) / 2.0f;
-            float f = height / 2.0f;
+            float radius = Math.min(width, height) / 2.0f;
+            float centerY = height / 2.0f;
             if (width >= height || !isNovaThemeSupported) {
-                f = min2;
+                centerY = radius;
             }
-            float f2 = width / 2.0f;
-            // When selected, a full circle is drawn, then a white (-1) dot of half the radius on
+            float centerX = width / 2.0f;
+            // When selected, a full circle is drawn, then a white dot of half the radius on
             // top. When unselected, the circle shrinks by 4dp.
             if (this.selected) {
-                canvas.drawCircle(f2, f, min2, this.paint);
-                this.paint.setColor(-1);
-                min = min2 / 2.0f;
+                canvas.drawCircle(centerX, centerY, radius, this.paint);
+                this.paint.setColor(Color.WHITE);
+                drawnRadius = radius / 2.0f;
             } else {
-                min = min2 - getResources().getDimension(R.dimen.dimen_4dp);
+                drawnRadius = radius - getResources().getDimension(R.dimen.dimen_4dp);
             }
-            canvas.drawCircle(f2, f, min, this.paint);
+            canvas.drawCircle(centerX, centerY, drawnRadius, this.paint);
         } else {
             CalendarLog.logWarnMessage("ColorChipView", "the shape not dinition");
         }
@@ -139,8 +139,8 @@ public class ColorChipView extends RemoteableView {
         }
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
         invalidate();
     }
 
