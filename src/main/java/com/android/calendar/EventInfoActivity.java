@@ -214,7 +214,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
      * is missing, -1 for an unsupported key type or a missing row, and otherwise the row's _id. It
      * may also set contactId and contactsBirthdayType, or finish the activity.
      */
-    static long handleEventId(EventInfoActivity eventInfoActivity, Object obj) {
+    static long handleEventId(EventInfoActivity eventInfoActivity, Object eventKey) {
         long eventId;
         if (!PrivacyUtil.isUserAgreed()) {
             CalendarLog.severe("EventInfoActivity", "getEventId not user agree");
@@ -222,18 +222,18 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
         } else {
             String[] selectionArgs;
             String selection;
-            if (obj instanceof Long) {
-                eventId = (Long) obj;
+            if (eventKey instanceof Long) {
+                eventId = (Long) eventKey;
                 selectionArgs = new String[]{Long.toString(eventId)};
                 selection = "_id=? AND deleted = 0";
-            } else if (obj instanceof String) {
-                selectionArgs = new String[]{(String) obj};
+            } else if (eventKey instanceof String) {
+                selectionArgs = new String[]{(String) eventKey};
                 // A uuid key starts at -1, so a uuid with no row always takes the not-found path
                 // below. A Long 0 with no row stays 0 and gets no toast.
                 selection = "event_uuid=? AND deleted = 0";
                 eventId = -1L;
             } else {
-                CalendarLog.severe("EventInfoActivity", "getEventId invalid params " + obj.toString());
+                CalendarLog.severe("EventInfoActivity", "getEventId invalid params " + eventKey.toString());
                 return -1L;
             }
             Cursor cursor = null;
@@ -532,17 +532,17 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
             this.attendeeStatus = IntentUtils.getIntExtra(intent, "attendeeStatus", 0);
             this.jumpForMigu = IntentUtils.getBooleanExtra(intent, "jumpForMigu", false);
             Uri data = intent.getData();
-            Object obj = data;
-            if (obj != null) {
+            Object eventKey = data;
+            if (eventKey != null) {
                 // Reset to -1 so a uuid key keeps -1 until a loader resolves it.
                 this.eventId = -1L;
                 List<String> pathSegments = data.getPathSegments();
                 int size = pathSegments.size();
                 if (size > 2 && "EventTime".equals(pathSegments.get(2))) {
                     try {
-                        obj = Long.parseLong(pathSegments.get(1));
+                        eventKey = Long.parseLong(pathSegments.get(1));
                     } catch (NumberFormatException unused) {
-                        obj = pathSegments.get(1);
+                        eventKey = pathSegments.get(1);
                         CalendarLog.error("EventInfoActivity", "stringToLong, parse to long fail.");
                     }
                     // Start and end are read only when both segments 3 and 4 exist.
@@ -554,18 +554,18 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
                     try {
                         String lastPathSegment = data.getLastPathSegment();
                         Objects.requireNonNull(lastPathSegment);
-                        obj = Long.parseLong(lastPathSegment);
+                        eventKey = Long.parseLong(lastPathSegment);
                     } catch (NumberFormatException unused2) {
-                        obj = data.getLastPathSegment();
+                        eventKey = data.getLastPathSegment();
                         CalendarLog.error("EventInfoActivity", "stringToLong, parse to long fail.");
                     }
                 }
-                CalendarLog.info("EventInfoActivity", "getEventIdAndMillis pathSegments.size：" + size + ", eventKey:" + obj);
+                CalendarLog.info("EventInfoActivity", "getEventIdAndMillis pathSegments.size：" + size + ", eventKey:" + eventKey);
                 try {
-                    if (obj instanceof Long) {
-                        this.eventId = (Long) obj;
-                    } else if (!(obj instanceof String)) {
-                        CalendarLog.severe("EventInfoActivity", "initData invalid params eventKey:" + obj);
+                    if (eventKey instanceof Long) {
+                        this.eventId = (Long) eventKey;
+                    } else if (!(eventKey instanceof String)) {
+                        CalendarLog.severe("EventInfoActivity", "initData invalid params eventKey:" + eventKey);
                         finish();
                     }
                 } catch (NumberFormatException unused3) {
@@ -622,8 +622,8 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
                         getApplicationContext();
                         EventInfoLoadTask loadTask = new EventInfoLoadTask(this, collapsed);
                         this.eventLoader = loadTask;
-                        // obj is either the Long id or the uuid String.
-                        loadTask.load(1, obj);
+                        // eventKey is either the Long id or the uuid String.
+                        loadTask.load(1, eventKey);
                     }
                     return;
                 }
@@ -632,7 +632,7 @@ public class EventInfoActivity extends FloatViewActivity implements Dismiss, Cal
                 // launchedFromWidget.
                 EventInfoDataHandler eventInfoDataHandler = new EventInfoDataHandler(this, launchedFromWidget, collapsed);
                 this.eventLoader = eventInfoDataHandler;
-                eventInfoDataHandler.load(1, obj);
+                eventInfoDataHandler.load(1, eventKey);
             }
         } else if (intent != null && "com.android.calendar.CalendarRecentSuggestionsProvider".equals(intent.getAction())) {
             CalendarLog.info("EventInfoActivity", "come from calendar global search");
