@@ -160,17 +160,17 @@ public interface Snooze {
     }
 
     /**
-     * Rows come in ascending alarm order, so the first time strictly between j and alarmTime is
-     * the earliest one. Example: j=1000, alarmTime=5000, rows 800, 2000, 3000 give 2000. Returns
-     * alarmTime if no row fits, and 0 for a null context.
+     * Rows come in ascending alarm order, so the first time strictly between afterTime and
+     * alarmTime is the earliest one. Example: afterTime=1000, alarmTime=5000, rows 800, 2000, 3000
+     * give 2000. Returns alarmTime if no row fits, and 0 for a null context.
      */
     default long getNextCalendarAlertsTable(Context context, long eventId,
-            long j, long alarmTime) {
+            long afterTime, long alarmTime) {
         Cursor cursor = null;
         if (context == null) {
             return 0L;
         }
-        long j4 = alarmTime;
+        long nextTime = alarmTime;
 
         String[] strArr = {String.valueOf(eventId), String.valueOf(0)};
         ContentResolver contentResolver = context.getContentResolver();
@@ -181,9 +181,9 @@ public interface Snooze {
                                            new String[] {CalendarContract.CalendarAlerts.ALARM_TIME},
                                            EVENT_ID + "=?  AND " + STATE + "=?", strArr, SORT_ORDER_ASC);
             while (cursor != null && cursor.moveToNext()) {
-                long j5 = cursor.getLong(COLUMN_INDEX_MINUTES);
-                if (j5 > j && j5 < j4) {
-                    j4 = j5;
+                long rowAlarmTime = cursor.getLong(COLUMN_INDEX_MINUTES);
+                if (rowAlarmTime > afterTime && rowAlarmTime < nextTime) {
+                    nextTime = rowAlarmTime;
                     break;
                 }
             }
@@ -196,7 +196,7 @@ public interface Snooze {
             }
         }
 
-        return j4;
+        return nextTime;
     }
 
     /**
@@ -223,9 +223,9 @@ public interface Snooze {
                                            SORT_ORDER_MINUTES_DESC);
             while (cursor != null && cursor.moveToNext()) {
                 // Casting to long before multiplying keeps large offsets from overflowing int.
-                long j5 = minutes - ((long)cursor.getInt(COLUMN_INDEX_MINUTES) * TIME_FOR_MINUTES);
-                if (j5 > alarmTime && j5 < nextAlarmTime) {
-                    alarm_minute = j5;
+                long reminderTime = minutes - ((long)cursor.getInt(COLUMN_INDEX_MINUTES) * TIME_FOR_MINUTES);
+                if (reminderTime > alarmTime && reminderTime < nextAlarmTime) {
+                    alarm_minute = reminderTime;
                     break;
                 }
             }
