@@ -7,22 +7,20 @@ import java.util.List;
  */
 public final class EventUpdateRunnable implements Runnable {
     public final EventView eventView;
-    public final List androidList;
-    public final int kind;
-    public final int begin;
-    public final boolean pauseFlag;
+    public final List events;
+    public final int eventCode;
+    public final int julianDay;
+    public final boolean forceUpdate;
 
-    public EventUpdateRunnable(EventView eventView, List list, int i, int i2, boolean z) {
+    public EventUpdateRunnable(EventView eventView, List events, int eventCode, int julianDay, boolean forceUpdate) {
         this.eventView = eventView;
-        this.androidList = list;
-        this.kind = i;
-        this.begin = i2;
-        this.pauseFlag = z;
+        this.events = events;
+        this.eventCode = eventCode;
+        this.julianDay = julianDay;
+        this.forceUpdate = forceUpdate;
     }
 
     public final void run() {
-        List list = this.androidList;
-        int i = kind;
-        EventView.updateEventView(eventView, list, i, begin, pauseFlag);
+        EventView.updateEventView(eventView, events, eventCode, julianDay, forceUpdate);
     }
 }
