@@ -86,13 +86,13 @@ public class HwCustEventInfoImpl extends HwCustEventInfo {
         this.mListenerMap.clear();
         this.mModel = model;
         this.mActivity = activity;
-        boolean z = false;
+        boolean explainOpen = false;
         // A setting value of 1 turns the feature on. A missing setting defaults to 0, which means
         // off.
         if (1 == Settings.System.getInt(this.mActivity.getContentResolver(), EXPLAIN_DIALOG_SWITCH, 0)) {
-            z = true;
+            explainOpen = true;
         }
-        this.mIsEventExplainOpen = z;
+        this.mIsEventExplainOpen = explainOpen;
         CalendarEventModel calendarEventModel = this.mModel;
         this.mIsShowExplainView = calendarEventModel.mIsOrganizer && !"Phone".equalsIgnoreCase(calendarEventModel.mOwnerAccount);
         return isExplainDialogEnable();
