@@ -6,9 +6,9 @@ final class HeaderFlipListener implements Animation.AnimationListener {
     final HeaderNumberView headerView;
     final boolean shouldFlip;
 
-    HeaderFlipListener(HeaderNumberView headerView, boolean z) {
+    HeaderFlipListener(HeaderNumberView headerView, boolean shouldFlip) {
         this.headerView = headerView;
-        this.shouldFlip = z;
+        this.shouldFlip = shouldFlip;
     }
 
     public void onAnimationEnd(Animation animation) {
