@@ -45,12 +45,10 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
         // Keeps the caller's list reference, so changes to that list show up in getItemCount.
         this.items = items;
         Resources resources = activity.getResources();
-        int i = R.dimen.toolbar_height;
         // The divider start inset uses the toolbar height dimension.
-        dividerStart = resources.getDimensionPixelSize(i);
+        dividerStart = resources.getDimensionPixelSize(R.dimen.toolbar_height);
         Resources resources2 = activity.getResources();
-        int i2 = R.dimen.magic_dimens_max_end;
-        dividerEnd = resources2.getDimensionPixelSize(i2);
+        dividerEnd = resources2.getDimensionPixelSize(R.dimen.magic_dimens_max_end);
     }
 
     /**
@@ -103,10 +101,9 @@ public final class AttendeesViewAdapter extends HnAbsCardAdapter {
                                     "isShowContactPermisionDefinedDialog", true);
                             }
                         } else {
-                            int i2 = 3;
                             int itemType = item.getType();
                             // Type 3 rows and all other attendee rows report different events.
-                            if (itemType == i2) {
+                            if (itemType == 3) {
                                 CalendarReporter.reportEvent295();
                             } else {
                                 CalendarReporter.reportEvent211();
