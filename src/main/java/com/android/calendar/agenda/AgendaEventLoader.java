@@ -203,15 +203,15 @@ public class AgendaEventLoader extends AsyncTaskLoader<ArrayList<SelectEventInfo
                     String[] attendeesNameList = attendeesName.split("\u3001");
                     String[] attendeesRelationList = attendeesRelation.split("\u3001");
                     eventInfo.setAttendeeSize(attendeesNameList.length);
-                    for (int i3 = 0; i3 < attendeesNameList.length; i3++) {
-                        if (i3 == 0 && attendeesRelationList[i3].equals("2")) {
-                            eventInfo.setOrganizer(attendeesNameList[i3]);
-                        } else if (i3 == 0) {
-                            eventInfo.setAttendees(attendeesNameList[i3]);
-                        } else if (i3 == 1 && TextUtils.isEmpty(eventInfo.getAttendees())) {
-                            eventInfo.setAttendees(attendeesNameList[i3]);
+                    for (int i = 0; i < attendeesNameList.length; i++) {
+                        if (i == 0 && attendeesRelationList[i].equals("2")) {
+                            eventInfo.setOrganizer(attendeesNameList[i]);
+                        } else if (i == 0) {
+                            eventInfo.setAttendees(attendeesNameList[i]);
+                        } else if (i == 1 && TextUtils.isEmpty(eventInfo.getAttendees())) {
+                            eventInfo.setAttendees(attendeesNameList[i]);
                         } else {
-                            eventInfo.setAttendees(eventInfo.getAttendees().concat("\u3001").concat(attendeesNameList[i3]));
+                            eventInfo.setAttendees(eventInfo.getAttendees().concat("\u3001").concat(attendeesNameList[i]));
                         }
                     }
                 } else {
