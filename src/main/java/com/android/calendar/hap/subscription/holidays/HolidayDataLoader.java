@@ -150,8 +150,8 @@ public class HolidayDataLoader extends AsyncTaskLoader<ArrayList<CountryRowInfo>
                     }
                     NodeList resourceNodes = countryElement.getElementsByTagName("resource");
                     int resourceCount = resourceNodes.getLength();
-                    for (int i2 = 0; i2 < resourceCount; i2++) {
-                        Element resourceElement = (Element) resourceNodes.item(i2);
+                    for (int j = 0; j < resourceCount; j++) {
+                        Element resourceElement = (Element) resourceNodes.item(j);
                         String resourceName = resourceElement.getAttribute("name");
                         String defaultValue = resourceElement.getAttribute("default");
                         // A missing or empty "default" attribute means false. Any value other than
