@@ -28,7 +28,7 @@ class MonthLoadTask implements Runnable {
         // While loading, cell maps are filled in the background and applied later. Otherwise stale
         // event details are cleared and the labels are refreshed.
         if (MonthView.isLoading(monthView)) {
-            final ArrayList arrayList = new ArrayList();
+            final ArrayList dayMaps = new ArrayList();
             int i = 0;
             int correctionDays = 0;
             try {
@@ -50,7 +50,7 @@ class MonthLoadTask implements Runnable {
             // 42 cells is 6 weeks of 7 days, the full month grid. Each cell gets its own map for
             // the loader to fill.
             while (i < 42) {
-                arrayList.add(new HashMap(3));
+                dayMaps.add(new HashMap(3));
                 i++;
             }
             final Runnable runnable = new Runnable() {
@@ -61,44 +61,43 @@ class MonthLoadTask implements Runnable {
                     if (MonthView.getViewSwitcher(MonthLoadTask.this.view) == null) {
                         return;
                     }
-                    MonthView monthView2 = MonthLoadTask.this.view;
-                    if (!MonthView.isLoading(monthView2)) {
+                    MonthView targetView = MonthLoadTask.this.view;
+                    if (!MonthView.isLoading(targetView)) {
                         return;
                     }
-                    ArrayList arrayList2 = arrayList;
-                    MonthView.setEventMaps(monthView2, arrayList2);
+                    MonthView.setEventMaps(targetView, dayMaps);
                     CalendarTime calendarTime = new CalendarTime(MonthView.getUtcTimeZone());
-                    int firstDayOffset = MonthView.getFirstJulianDay(monthView2);
+                    int firstDayOffset = MonthView.getFirstJulianDay(targetView);
                     calendarTime.setJulianDay(firstDayOffset);
-                    for (int i3 = 0; i3 < 42; i3++) {
-                        String str = (String) ((HashMap) arrayList2.get(i3)).get("monthday");
-                        MonthView.setLocalDayNumber(monthView2, MonthView.getLunarLabels(monthView2), i3, str);
-                        if (MonthView.getNeedsRedraw(monthView2)) {
+                    for (int cell = 0; cell < 42; cell++) {
+                        String monthDay = (String) ((HashMap) dayMaps.get(cell)).get("monthday");
+                        MonthView.setLocalDayNumber(targetView, MonthView.getLunarLabels(targetView), cell, monthDay);
+                        if (MonthView.getNeedsRedraw(targetView)) {
                             // This is set on every pass because firstDayOffset advances one day
-                            // per cell, so cell i3 is the first day plus i3.
+                            // per cell, so cell n is the first day plus n.
                             calendarTime.setJulianDay(firstDayOffset);
-                            String holidayName = HolidayUtils.getHolidayName(MonthView.getViewContext(monthView2), calendarTime.getYear(), calendarTime.getMonth() + 1, calendarTime.getMonthDay());
-                            MonthView.getDayStates(monthView2)[i3] = HolidayUtils.countFestivals(calendarTime.getYear(), calendarTime.getMonth() + 1, calendarTime.getMonthDay(), MonthView.getViewContext(monthView2), false);
+                            String holidayName = HolidayUtils.getHolidayName(MonthView.getViewContext(targetView), calendarTime.getYear(), calendarTime.getMonth() + 1, calendarTime.getMonthDay());
+                            MonthView.getDayStates(targetView)[cell] = HolidayUtils.countFestivals(calendarTime.getYear(), calendarTime.getMonth() + 1, calendarTime.getMonthDay(), MonthView.getViewContext(targetView), false);
                             if (!TextUtils.isEmpty(holidayName)) {
-                                MonthView.getDayLabels(monthView2)[i3] = holidayName;
+                                MonthView.getDayLabels(targetView)[cell] = holidayName;
                             } else {
-                                MonthView.setLocalDayNumber(monthView2, MonthView.getDayLabels(monthView2), i3, str);
+                                MonthView.setLocalDayNumber(targetView, MonthView.getDayLabels(targetView), cell, monthDay);
                             }
                         } else {
-                            MonthView.setLocalDayNumber(monthView2, MonthView.getDayLabels(monthView2), i3, str);
+                            MonthView.setLocalDayNumber(targetView, MonthView.getDayLabels(targetView), cell, monthDay);
                         }
                         firstDayOffset++;
                     }
                     // A full redraw is requested only when event details exist; otherwise a plain
                     // invalidate is used.
-                    if (MonthView.getEventDetails(monthView2) != null && !MonthView.getEventDetails(monthView2).isEmpty()) {
-                        monthView2.requestRedraw();
+                    if (MonthView.getEventDetails(targetView) != null && !MonthView.getEventDetails(targetView).isEmpty()) {
+                        targetView.requestRedraw();
                     } else {
-                        monthView2.invalidate();
+                        targetView.invalidate();
                     }
                 }
             };
-            MonthView.getEventLoader(monthView).loadCalendarsInBackground(42, arrayList, firstJulianDay, runnable, new Runnable() {
+            MonthView.getEventLoader(monthView).loadCalendarsInBackground(42, dayMaps, firstJulianDay, runnable, new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     MonthLoadTask.this.view.invalidate();
