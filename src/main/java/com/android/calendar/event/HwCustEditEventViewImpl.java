@@ -556,9 +556,9 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
         this.mRecipients = new String[(this.mGuestsCounts + optionalAttendeesList.size())];
         int j = 0;
         for (String guest : attendeesList.keySet()) {
-            int j2 = j + 1;
+            int next = j + 1;
             this.mRecipients[j] = guest;
-            j = j2;
+            j = next;
         }
         for (String optionalGuest : optionalAttendeesList.keySet()) {
             this.mRecipients[j] = optionalGuest;
