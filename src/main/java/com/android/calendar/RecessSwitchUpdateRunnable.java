@@ -4,9 +4,9 @@ final class RecessSwitchUpdateRunnable implements Runnable {
     final GeneralPreferences owner;
     final boolean enabled;
 
-    RecessSwitchUpdateRunnable(GeneralPreferences generalPreferences, boolean z) {
+    RecessSwitchUpdateRunnable(GeneralPreferences generalPreferences, boolean enabled) {
         this.owner = generalPreferences;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override
