@@ -118,8 +118,8 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
         }
     }
 
-    public final void setForceRefresh(boolean z) {
-        this.forceRefresh = z;
+    public final void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
     }
 
     /**
@@ -139,13 +139,13 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
     }
 
     /**
-     * isPadShowDetail() is compared as the shown event id, hasReminderChanged() as its begin and
-     * anchorY() as its end. A new detail fragment is built when none exists or the id differs. An
-     * existing one for the same id is refreshed only when z is set or begin or end changed.
+     * getId() is compared as the shown event id, getBegin() as its begin and getEnd() as its
+     * end. A new detail fragment is built when none exists or the id differs. An
+     * existing one for the same id is refreshed only when refresh is set or begin or end changed.
      */
-    final void showEventInfo(AgendaEventInfo agendaEventInfo, boolean z) {
-        boolean z2;
-        boolean z3;
+    final void showEventInfo(AgendaEventInfo agendaEventInfo, boolean refresh) {
+        boolean recreate;
+        boolean changed;
         long id = agendaEventInfo.getId();
         long begin = agendaEventInfo.getBegin();
         long end = agendaEventInfo.getEnd();
@@ -154,47 +154,47 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
         this.mFragmentContainer.refreshLayout();
         EventInfoFragment eventInfoFragment2 = this.eventInfoFragment;
         if (eventInfoFragment2 == null || id != eventInfoFragment2.getEventId()) {
-            z2 = true;
+            recreate = true;
         } else {
-            z2 = false;
+            recreate = false;
         }
-        if (!z) {
+        if (!refresh) {
             EventInfoFragment eventInfoFragment3 = this.eventInfoFragment;
             if (eventInfoFragment3 == null || id != eventInfoFragment3.getEventId() || (begin == this.eventInfoFragment.getStartMillis() && end == this.eventInfoFragment.getEndMillis())) {
-                z3 = false;
+                changed = false;
             } else {
-                z3 = true;
+                changed = true;
             }
         } else {
-            z3 = true;
+            changed = true;
         }
         CalendarLog.logInfoDetail("AgendaContainerFragment",
-                StringUtils2.appendFlag(" showEventInfoFragment() reCreate:", ", mIsSavedState:", z2).append(this.savedState)
-                .append(" eventId:").append(id).append(" isChanged:").append(z3).append(" mEventInfoFragment:")
+                StringUtils2.appendFlag(" showEventInfoFragment() reCreate:", ", mIsSavedState:", recreate).append(this.savedState)
+                .append(" eventId:").append(id).append(" isChanged:").append(changed).append(" mEventInfoFragment:")
                 .append(this.eventInfoFragment).toString());
-        if (z2) {
+        if (recreate) {
             this.eventInfoFragment = new EventInfoFragment(this.mContext, agendaEventInfo);
         } else {
             CalendarLog.logInfoDetail("AgendaContainerFragment", " showEventInfoFragment() mEventInfoFragment:" + this.eventInfoFragment.isAdded());
-            if (z3) {
+            if (changed) {
                 this.eventInfoFragment.refreshEventInColumnMode(id, begin, end);
             }
         }
         // After state is saved, a newly built fragment is kept in the field but not placed in the
         // container.
-        if (z2 && !this.savedState) {
+        if (recreate && !this.savedState) {
             initRightContainer(this.eventInfoFragment);
         }
     }
 
     /**
-     * Same rules as showEventInfo, with j as id, j2 as begin and j3 as end. Id 0 is rejected and
-     * logged as a holiday event.
+     * Same rules as showEventInfo, with the given id, begin and end. Id 0 is rejected and logged
+     * as a holiday event.
      */
-    final void showEventInfoByTime(String str, long j, long j2, long j3, boolean z) {
-        boolean z2;
-        boolean z3;
-        if (j == 0) {
+    final void showEventInfoByTime(String calendarInterface, long eventId, long begin, long end, boolean refresh) {
+        boolean recreate;
+        boolean changed;
+        if (eventId == 0) {
             CalendarLog.logErrorDetail("AgendaContainerFragment", "agenda not support holiday event.");
             return;
         }
@@ -202,32 +202,32 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
         this.mFragmentContainer.setSelectedContainer(0);
         this.mFragmentContainer.refreshLayout();
         EventInfoFragment eventInfoFragment2 = this.eventInfoFragment;
-        if (eventInfoFragment2 == null || j != eventInfoFragment2.getEventId()) {
-            z2 = true;
+        if (eventInfoFragment2 == null || eventId != eventInfoFragment2.getEventId()) {
+            recreate = true;
         } else {
-            z2 = false;
+            recreate = false;
         }
         EventInfoFragment eventInfoFragment3;
-        if (!z && (eventInfoFragment3 = this.eventInfoFragment) != null) {
-            // A missing fragment leaves z3 equal to z. Recreation then happens anyway, since z2 is
-            // true.
-            z3 = j == eventInfoFragment3.getEventId() && (j2 != this.eventInfoFragment.getStartMillis() || j3 != this.eventInfoFragment.getEndMillis());
+        if (!refresh && (eventInfoFragment3 = this.eventInfoFragment) != null) {
+            // A missing fragment leaves changed equal to refresh. Recreation then happens anyway,
+            // since recreate is true.
+            changed = eventId == eventInfoFragment3.getEventId() && (begin != this.eventInfoFragment.getStartMillis() || end != this.eventInfoFragment.getEndMillis());
         } else {
-            z3 = z;
+            changed = refresh;
         }
         CalendarLog.logInfoDetail("AgendaContainerFragment",
-                StringUtils2.appendFlag(" showEventInfoFragment() reCreate:", ", mIsSavedState:", z2).append(this.savedState)
-                .append(" eventId:").append(j).append(" isChanged:").append(z3).append(" mEventInfoFragment:")
+                StringUtils2.appendFlag(" showEventInfoFragment() reCreate:", ", mIsSavedState:", recreate).append(this.savedState)
+                .append(" eventId:").append(eventId).append(" isChanged:").append(changed).append(" mEventInfoFragment:")
                 .append(this.eventInfoFragment).toString());
-        if (z2) {
-            this.eventInfoFragment = new EventInfoFragment(this.mContext, j, j2, j3, str);
+        if (recreate) {
+            this.eventInfoFragment = new EventInfoFragment(this.mContext, eventId, begin, end, calendarInterface);
         } else {
             CalendarLog.logInfoDetail("AgendaContainerFragment", " showEventInfoFragment() mEventInfoFragment:" + this.eventInfoFragment.isAdded());
-            if (z3) {
-                this.eventInfoFragment.refreshEventInColumnMode(j, j2, j3);
+            if (changed) {
+                this.eventInfoFragment.refreshEventInColumnMode(eventId, begin, end);
             }
         }
-        if (z2 && !this.savedState) {
+        if (recreate && !this.savedState) {
             initRightContainer(this.eventInfoFragment);
         }
     }
@@ -322,18 +322,18 @@ public class AgendaContainerFragment extends BaseContainerFragment implements Ca
     }
 
     @Override
-    public final void setReminderTimePickerActivityResult(int i, int i2, Intent intent) {
+    public final void setReminderTimePickerActivityResult(int requestCode, int resultCode, Intent intent) {
         EventInfoFragment eventInfoFragment2 = this.eventInfoFragment;
         if (eventInfoFragment2 != null) {
-            eventInfoFragment2.onActivityResult(i, i2, intent);
+            eventInfoFragment2.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     /**
-     * Builds the list fragment from the given arguments, and z also sets search mode.
+     * Builds the list fragment from the given arguments, and isSearch also sets search mode.
      */
-    public AgendaContainerFragment(String str, long j, boolean z) {
-        this.agendaFragment = new AgendaFragment(str, j, z);
-        this.mIsSearchMode = z;
+    public AgendaContainerFragment(String query, long time, boolean isSearch) {
+        this.agendaFragment = new AgendaFragment(query, time, isSearch);
+        this.mIsSearchMode = isSearch;
     }
 }

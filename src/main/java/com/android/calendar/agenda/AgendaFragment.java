@@ -197,7 +197,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
      * The handler holds the fragment weakly, and the WeakListenerManager registration is undone in
      * onDestroy.
      */
-    public AgendaFragment(String query, long time, boolean returnInstance) {
+    public AgendaFragment(String query, long time, boolean isSearch) {
         mCurrentTime = new CalendarTime();
         mSelectedTime = new CalendarTime();
         if (time == 0) {
@@ -206,7 +206,7 @@ public class AgendaFragment extends BlurFragment implements CalendarController.C
             mCurrentTime.set(time);
         }
         mSelectedTime.set(mCurrentTime);
-        mIsSearch = returnInstance;
+        mIsSearch = isSearch;
         if (mIsSearch && !TextUtils.isEmpty(query)) {
             mSearchQuery = query;
         }
