@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.CharacterStyle;
@@ -35,29 +36,29 @@ public class OrganizerTextViewWrapper {
      * Appends str in the theme colour at body2 size and shows the builder. With z set, "..." is
      * prefixed and the spans start at index 3, so the dots keep the builder's default style.
      */
-    private void appendStyledText(SpannableStringBuilder spannableStringBuilder, boolean z, String str) {
+    private void appendStyledText(SpannableStringBuilder spannableStringBuilder, boolean ellipsized, String suffix) {
         HwTextView hwTextView = this.textView;
         if (hwTextView == null) {
             return;
         }
         int themeColor = CalendarHelper2.getThemeColor(hwTextView.getContext(), 16842808, "OrganizerTextViewWrapper");
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(suffix);
         int dimension = (int) hwTextView.getResources().getDimension(R.dimen.textSizeBody2);
-        if (z) {
-            SpannableString spannableString2 = new SpannableString("...".concat(spannableString.toString()));
-            int length2 = spannableString2.length();
-            int length3 = "...".length();
+        if (ellipsized) {
+            SpannableString dottedString = new SpannableString("...".concat(spannableString.toString()));
+            int dottedLength = dottedString.length();
+            int dotsLength = "...".length();
             CharacterStyle foregroundColorSpan = new ForegroundColorSpan(themeColor);
             CharacterStyle absoluteSizeSpan = new AbsoluteSizeSpan(dimension);
-            if (length2 < length3) {
+            if (dottedLength < dotsLength) {
                 return;
             }
-            spannableString2.setSpan(foregroundColorSpan, 3, spannableString2.length(), 33);
-            spannableString2.setSpan(absoluteSizeSpan, 3, spannableString2.length(), 33);
-            spannableString = spannableString2;
+            dottedString.setSpan(foregroundColorSpan, 3, dottedString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dottedString.setSpan(absoluteSizeSpan, 3, dottedString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString = dottedString;
         } else {
-            spannableString.setSpan(new ForegroundColorSpan(themeColor), 0, spannableString.length(), 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(dimension), 0, spannableString.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(themeColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(dimension), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spannableStringBuilder.append((CharSequence) spannableString);
         hwTextView.setText(spannableStringBuilder);
@@ -73,70 +74,70 @@ public class OrganizerTextViewWrapper {
     }
 
     /**
-     * Shows str followed by the styled suffix str2 on one line. If both don't fit the measured
-     * width, str is cut and "..." goes between them. For example, with a width of 300 px and a
-     * dots-plus-str2 width of 80 px, str is cut until it measures at most 220 px. Before any
-     * layout exists, str is shown whole with no dots.
+     * Shows text followed by the styled suffix on one line. If both don't fit the measured
+     * width, text is cut and "..." goes between them. For example, with a width of 300 px and a
+     * dots-plus-suffix width of 80 px, text is cut until it measures at most 220 px. Before any
+     * layout exists, text is shown whole with no dots.
      */
-    public final void setEllipsizedText(String str, String str2) {
+    public final void setEllipsizedText(String text, String suffix) {
         HwTextView hwTextView = this.textView;
         if (hwTextView == null) {
             CalendarLog.logError("OrganizerTextViewWrapper", "setSubText: mTextView is null");
             return;
         }
-        hwTextView.setText(str);
+        hwTextView.setText(text);
         Layout layout = hwTextView.getLayout();
-        boolean z = false;
+        boolean ellipsized = false;
         if (layout != null) {
             float measuredWidth = hwTextView.getMeasuredWidth();
             int offsetForHorizontal = layout.getOffsetForHorizontal(0, measuredWidth);
             TextPaint paint = hwTextView.getPaint();
             SpannableStringBuilder spannableStringBuilder;
-            if (offsetForHorizontal < str.length()) {
-                String substring = str.substring(0, offsetForHorizontal);
-                float measureText = paint.measureText("...".concat(str2));
-                int i2 = 0;
+            if (offsetForHorizontal < text.length()) {
+                String substring = text.substring(0, offsetForHorizontal);
+                float dotsSuffixWidth = paint.measureText("...".concat(suffix));
+                int cutCount = 0;
                 // Shorten the text until it fits together with the ellipsized suffix
-                String str4 = substring;
-                while (paint.measureText(str4) + measureText > measuredWidth) {
-                    i2++;
-                    // If no cut fits, i2 passes the length and the loop stops. The full substring
-                    // is then used and still overflows.
-                    if (i2 > substring.length()) {
+                String candidate = substring;
+                while (paint.measureText(candidate) + dotsSuffixWidth > measuredWidth) {
+                    cutCount++;
+                    // If no cut fits, cutCount passes the length and the loop stops. The full
+                    // substring is then used and still overflows.
+                    if (cutCount > substring.length()) {
                         break;
                     }
-                    str4 = StringUtils2.truncate(i2, 0, substring);
+                    candidate = StringUtils2.truncate(cutCount, 0, substring);
                 }
-                spannableStringBuilder = i2 < substring.length()
-                        ? new SpannableStringBuilder(StringUtils2.truncate(i2, 0, substring))
+                spannableStringBuilder = cutCount < substring.length()
+                        ? new SpannableStringBuilder(StringUtils2.truncate(cutCount, 0, substring))
                         : new SpannableStringBuilder(substring);
-                z = true;
+                ellipsized = true;
             } else {
-                float measureText2 = paint.measureText(str2);
-                // Fits as it is, so no dots are added and z stays false.
-                if (paint.measureText(str) + measureText2 <= measuredWidth) {
-                    spannableStringBuilder = new SpannableStringBuilder(str);
+                float suffixWidth = paint.measureText(suffix);
+                // Fits as it is, so no dots are added and ellipsized stays false.
+                if (paint.measureText(text) + suffixWidth <= measuredWidth) {
+                    spannableStringBuilder = new SpannableStringBuilder(text);
                 } else {
-                    float measureText3 = paint.measureText("...".concat(str2));
-                    int i2 = 0;
-                    String str5 = str;
-                    // Same shortening as above, applied to the whole of str.
-                    while (paint.measureText(str5) + measureText3 > measuredWidth) {
-                        i2++;
-                        if (i2 > str.length()) {
+                    float dotsSuffixWidth = paint.measureText("...".concat(suffix));
+                    int cutCount = 0;
+                    String candidate = text;
+                    // Same shortening as above, applied to the whole of text.
+                    while (paint.measureText(candidate) + dotsSuffixWidth > measuredWidth) {
+                        cutCount++;
+                        if (cutCount > text.length()) {
                             break;
                         }
-                        str5 = StringUtils2.truncate(i2, 0, str);
+                        candidate = StringUtils2.truncate(cutCount, 0, text);
                     }
-                    spannableStringBuilder = i2 < str.length()
-                            ? new SpannableStringBuilder(StringUtils2.truncate(i2, 0, str))
-                            : new SpannableStringBuilder(str);
-                    z = true;
+                    spannableStringBuilder = cutCount < text.length()
+                            ? new SpannableStringBuilder(StringUtils2.truncate(cutCount, 0, text))
+                            : new SpannableStringBuilder(text);
+                    ellipsized = true;
                 }
             }
-            appendStyledText(spannableStringBuilder, z, str2);
+            appendStyledText(spannableStringBuilder, ellipsized, suffix);
         } else {
-            appendStyledText(new SpannableStringBuilder(str), false, str2);
+            appendStyledText(new SpannableStringBuilder(text), false, suffix);
         }
     }
 
