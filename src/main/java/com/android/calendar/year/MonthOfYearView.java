@@ -178,14 +178,14 @@ public class MonthOfYearView extends View {
 
         // The view is focusable only while touch exploration is on, so accessibility focus can
         // land on the month.
-        boolean z = false;
+        boolean touchExplorationOn = false;
         if (accessibilityManager != null) {
             if (accessibilityManager.isEnabled() &&
                     accessibilityManager.isTouchExplorationEnabled()) {
-                z = true;
+                touchExplorationOn = true;
             }
         }
-        mTouchExplorationEnabled = z;
+        mTouchExplorationEnabled = touchExplorationOn;
         if (mTouchExplorationEnabled) {
             setFocusable(true);
             setFocusableInTouchMode(true);
@@ -479,15 +479,15 @@ public class MonthOfYearView extends View {
                             JSONArray workdayArray = recessJson.getJSONArray("workday");
                             int length = workdayArray.length();
                             HashSet<String> workdaySet = new HashSet<>();
-                            for (int i2 = 0; i2 < length; i2++) {
-                                workdaySet.add(workdayArray.getString(i2));
+                            for (int j = 0; j < length; j++) {
+                                workdaySet.add(workdayArray.getString(j));
                             }
                             workDaySets.add(workdaySet);
                             JSONArray freedayArray = recessJson.getJSONArray("freeday");
                             int length2 = freedayArray.length();
                             HashSet<String> freedaySet = new HashSet<>();
-                            for (int i3 = 0; i3 < length2; i3++) {
-                                freedaySet.add(freedayArray.getString(i3));
+                            for (int j = 0; j < length2; j++) {
+                                freedaySet.add(freedayArray.getString(j));
                             }
                             freeDaySets.add(freedaySet);
                         } catch (JSONException unused) {
@@ -544,12 +544,12 @@ public class MonthOfYearView extends View {
         }
     }
 
-    public final Rect getRectForMode(int i) {
+    public final Rect getRectForMode(int mode) {
         Rect rect = new Rect();
         // Repeats the onDraw layout math in screen coordinates, with the translation removed. Any
         // change to the vertical layout in onDraw must be made here too.
-        float f = ((topMargin + titleHeight) + titleSeparator) + numberBetweenWeek;
-        float gridTop = (separatorMonthDay +  weekLabelHeight + f + 1);
+        float weekLabelTop = ((topMargin + titleHeight) + titleSeparator) + numberBetweenWeek;
+        float gridTop = (separatorMonthDay +  weekLabelHeight + weekLabelTop + 1);
         float cellHeight = (float) ((contentHeight - gridTop + topMargin) / 6.0f);
         int[] location = new int[2];
         getLocationOnScreen(location);
@@ -557,25 +557,25 @@ public class MonthOfYearView extends View {
         rect.top = location[1];
         rect.right = (int) ((location[0] + getWidth()) - rightMargin);
         rect.bottom = location[1] + getHeight();
-        int i2 = 0;
+        int cell = 0;
         // Mode 3 gives only the row holding selectedIndex. If selectedIndex is outside 0..41, top
         // and bottom keep the whole-view values.
-        if (i == 3) {
-            while (i2 < 42) {
-                int i3 = i2 / 7;
-                if (selectedIndex == i2) {
-                    rect.top = (int) (location[1] - getTranslationY() + gridTop + i3 * cellHeight);
+        if (mode == 3) {
+            while (cell < 42) {
+                int row = cell / 7;
+                if (selectedIndex == cell) {
+                    rect.top = (int) (location[1] - getTranslationY() + gridTop + row * cellHeight);
                     rect.bottom = (int) (rect.top + cellHeight);
                 }
-                i2++;
+                cell++;
             }
         } else {
             rect.top = (int) (location[1] - getTranslationY() + gridTop);
-            // Only the last pass counts: i2 = 41 leaves the bottom at gridTop plus six cell
+            // Only the last pass counts: cell = 41 leaves the bottom at gridTop plus six cell
             // heights, which covers the whole grid.
-            while (i2 < 42) {
-                rect.bottom = (int) (rect.top + ((i2 / 7 + 1) * cellHeight));
-                i2++;
+            while (cell < 42) {
+                rect.bottom = (int) (rect.top + ((cell / 7 + 1) * cellHeight));
+                cell++;
             }
         }
         return rect;
@@ -616,10 +616,10 @@ public class MonthOfYearView extends View {
                 this.isFreeDay[i] = false;
                 this.isWorkDay[i] = false;
             } else {
-                int i3 = 0;
+                int entry = 0;
                 while (true) {
                     int[] startOffsets = this.recessStartOffsets;
-                    if (i3 >= startOffsets.length) {
+                    if (entry >= startOffsets.length) {
                         this.isFreeDay[i] = false;
                         this.isWorkDay[i] = false;
                         break;
@@ -629,24 +629,24 @@ public class MonthOfYearView extends View {
                         // contains the day decides both flags, even if neither of its sets lists
                         // the day, and later entries are not consulted. Example: start J and
                         // dayIndex J + 40 give offset 40, which is looked up as the string "40".
-                        int offset = dayIndex - startOffsets[i3];
+                        int offset = dayIndex - startOffsets[entry];
                         // Only entries whose range covers this day are consulted.
                         if (offset > -5 && offset < 290) {
                             boolean[] freeDays = this.isFreeDay;
                             boolean isWork = true;
                             synchronized (freeLock) {
-                                freeDays[i] = this.freeDaySets.size() > i3 && this.freeDaySets.get(i3) != null && this.freeDaySets.get(i3).contains(Integer.toString(offset));
+                                freeDays[i] = this.freeDaySets.size() > entry && this.freeDaySets.get(entry) != null && this.freeDaySets.get(entry).contains(Integer.toString(offset));
                             }
                             boolean[] workDays = this.isWorkDay;
                             synchronized (workLock) {
-                                if (this.workDaySets.size() <= i3 || this.workDaySets.get(i3) == null || !this.workDaySets.get(i3).contains(Integer.toString(offset))) {
+                                if (this.workDaySets.size() <= entry || this.workDaySets.get(entry) == null || !this.workDaySets.get(entry).contains(Integer.toString(offset))) {
                                     isWork = false;
                                 }
                                 workDays[i] = isWork;
                             }
                             break;
                         }
-                        i3++;
+                        entry++;
                     }
                 }
             }
@@ -914,8 +914,8 @@ public class MonthOfYearView extends View {
     }
 
     @Override
-    protected final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
