@@ -360,13 +360,13 @@ public abstract class ConflictEventView extends View {
             int[][] eventsArray = new int[eventList.size()][3];
             int[][] eventsArrayAllday = new int[eventList.size()][5];
             int eventsArrayIndex = 0;
-            for (int i2 = 0; i2 < eventList.size(); i2++) {
+            for (int eventIndex = 0; eventIndex < eventList.size(); eventIndex++) {
                 // All day events are marked and left out of the arrangement
-                if (!eventList.get(i2).drawAsAllday()) {
-                    int startMinutes = eventList.get(i2).startTime;
-                    int endMinutes = eventList.get(i2).endTime;
-                    int startDay = eventList.get(i2).startDay;
-                    int endDay = eventList.get(i2).endDay;
+                if (!eventList.get(eventIndex).drawAsAllday()) {
+                    int startMinutes = eventList.get(eventIndex).startTime;
+                    int endMinutes = eventList.get(eventIndex).endTime;
+                    int startDay = eventList.get(eventIndex).startDay;
+                    int endDay = eventList.get(eventIndex).endDay;
                     // Multi-day events are clamped to this julian day: an earlier start becomes
                     // minute 0 and a later end becomes minute 1440.
                     if (startDay < matchJulianDay) {
@@ -385,23 +385,23 @@ public abstract class ConflictEventView extends View {
                             endMinutes = startMinutes + 1;
                         }
                     }
-                    eventsArray[i2][0] = startMinutes;
-                    eventsArray[i2][1] = endMinutes;
-                    eventsArray[i2][2] = i2;
+                    eventsArray[eventIndex][0] = startMinutes;
+                    eventsArray[eventIndex][1] = endMinutes;
+                    eventsArray[eventIndex][2] = eventIndex;
                     eventsArrayIndex++;
                 } else {
-                    int i3 = 0;
+                    int slot = 0;
                     // Column 0 set to 1 marks the entry as all-day; the assignment loop below
                     // skips only rows with this mark. The last column keeps the list index.
-                    eventsArrayAllday[i2][i3] = 1;
-                    ++i3;
-                    eventsArrayAllday[i2][i3] = 1;
-                    ++i3;
-                    eventsArrayAllday[i2][i3] = 1;
-                    ++i3;
-                    eventsArrayAllday[i2][i3] = 1;
-                    ++i3;
-                    eventsArrayAllday[i2][i3] = i2;
+                    eventsArrayAllday[eventIndex][slot] = 1;
+                    ++slot;
+                    eventsArrayAllday[eventIndex][slot] = 1;
+                    ++slot;
+                    eventsArrayAllday[eventIndex][slot] = 1;
+                    ++slot;
+                    eventsArrayAllday[eventIndex][slot] = 1;
+                    ++slot;
+                    eventsArrayAllday[eventIndex][slot] = eventIndex;
                 }
             }
             // Start native arrangeEvents
@@ -418,12 +418,12 @@ public abstract class ConflictEventView extends View {
                 int arrangementIndex = 0;
                 // Result rows follow the order of the timed events, read as left, top, height and
                 // width. All-day entries consume no row.
-                for (int i2 = 0; i2 < eventList.size(); i2++) {
-                    if (eventsArrayAllday[i2][0] == 0) {
-                        eventList.get(i2).arrangementResultLeft = result[arrangementIndex][0];
-                        eventList.get(i2).arrangementResultTop = result[arrangementIndex][1];
-                        eventList.get(i2).arrangementResultHeight = result[arrangementIndex][2];
-                        eventList.get(i2).arrangementResultWidth = result[arrangementIndex][3];
+                for (int eventIndex = 0; eventIndex < eventList.size(); eventIndex++) {
+                    if (eventsArrayAllday[eventIndex][0] == 0) {
+                        eventList.get(eventIndex).arrangementResultLeft = result[arrangementIndex][0];
+                        eventList.get(eventIndex).arrangementResultTop = result[arrangementIndex][1];
+                        eventList.get(eventIndex).arrangementResultHeight = result[arrangementIndex][2];
+                        eventList.get(eventIndex).arrangementResultWidth = result[arrangementIndex][3];
                         arrangementIndex++;
                     }
                 }
@@ -432,8 +432,8 @@ public abstract class ConflictEventView extends View {
 
             placedRects.clear();
             hasConflict = false;
-            for (int i4 = 0; i4 < count; i4++) {
-                Event event = events.get(i4);
+            for (int eventIndex = 0; eventIndex < count; eventIndex++) {
+                Event event = events.get(eventIndex);
 
                 boolean arrangeEvent = eventLayout.layoutEventHorizontally(
                         julianDay, skin, halfGridLineWidth,
