@@ -2094,24 +2094,24 @@ public class MonthView extends View {
                             // below is 8px less.
                             paint.setTextSize(CalendarHelper2.isCompactLayout() ? this.captionTextSize - 4.0F : this.captionTextSize);
                             if (day >= 0 && day < labels.length) {
-                                int dimensionPixelSize = this.resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_margin_top_offset);
-                                int dimensionPixelSize1 = this.resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_margin_right_offset);
+                                int topOffset = this.resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_margin_top_offset);
+                                int rightOffset = this.resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.month_view_recess_margin_right_offset);
                                 float numberTop = this.cellBounds[drawRow][0] - this.cellWidth3 / 2.0F;
                                 if (CalendarHelper2.isCompactLayout()) {
-                                    dimensionPixelSize -= 8;
+                                    topOffset -= 8;
                                 }
-                                float f12 = numberTop + dimensionPixelSize - (this.showHolidays || this.showLocalNumber ? 0.0F : this.dayNumberMarginTop / 2.0F);
-                                float f13 = this.cellWidth3 / 2.0F + textX - dimensionPixelSize1;
+                                float recessBaseline = numberTop + topOffset - (this.showHolidays || this.showLocalNumber ? 0.0F : this.dayNumberMarginTop / 2.0F);
+                                float recessLeft = this.cellWidth3 / 2.0F + textX - rightOffset;
                                 // On PC display mode the marker is positioned relative to the
                                 // day-number baseline and cellPadding instead of half the cell
                                 // width.
                                 if (DeviceUtils.isPcDisplayMode()) {
-                                    int dimensionPixelSize2 = this.resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.dimen_6dp);
+                                    int pcRightOffset = this.resources.getDimensionPixelSize(com.hihonor.calendar.R.dimen.dimen_6dp);
                                     float padding = this.cellPadding;
-                                    f12 = this.cellBounds[drawRow][0] - padding / 2.0F;
-                                    f13 = textX + padding - dimensionPixelSize2;
+                                    recessBaseline = this.cellBounds[drawRow][0] - padding / 2.0F;
+                                    recessLeft = textX + padding - pcRightOffset;
                                 }
-                                drawRecessLabel(f13, f12, day, canvas, paint);
+                                drawRecessLabel(recessLeft, recessBaseline, day, canvas, paint);
                                 paint.setTextAlign(Paint.Align.CENTER);
                             }
                         }
