@@ -4880,226 +4880,224 @@ public class MonthView extends View {
      * pendingEvents (the rest).
      */
     public final void refreshEventData() {
-        ArrayList<Event> arrayList = new ArrayList<>();
+        ArrayList<Event> selectedDayEvents = new ArrayList<>();
         if (allDayEvents != null && selectedIndex < allDayEvents.size() && selectedIndex >= 0) {
-            arrayList = allDayEvents.get(selectedIndex);
+            selectedDayEvents = allDayEvents.get(selectedIndex);
         }
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        ArrayList<String> arrayList3 = new ArrayList<>();
+        ArrayList<String> holidayNames = new ArrayList<>();
+        ArrayList<String> holidayCountries = new ArrayList<>();
         // dayHolidayCountries is read with the same index unchecked, so it must be at least as long as
         // dayHolidayNames, and each inner list as long as its text list.
         if (dayHolidayNames != null && selectedIndex < dayHolidayNames.size() && selectedIndex >= 0) {
-            arrayList2 = dayHolidayNames.get(selectedIndex);
-            arrayList3 = dayHolidayCountries.get(selectedIndex);
+            holidayNames = dayHolidayNames.get(selectedIndex);
+            holidayCountries = dayHolidayCountries.get(selectedIndex);
         }
         pendingEvents.clear();
         hiddenEvents.clear();
-        ArrayList<Event> arrayList4 = new ArrayList<>();
+        ArrayList<Event> holidayEvents = new ArrayList<>();
         // Collects titles already added, so a name coming from several sources shows once.
-        HashSet<String> hashSet = new HashSet<>();
+        HashSet<String> addedTitles = new HashSet<>();
         boolean z = true;
         if (showHolidays || displayIdMode != 0) {
-            CalendarTime calendarTime2 = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
+            CalendarTime holidayTime = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
             // Holiday entries are stamped with the selected cell's day in the settings time zone;
             // country holidays below use CalendarTime.DEFAULT_TIMEZONE.
-            calendarTime2.setJulianDay(firstJulianDay + selectedIndex);
-            calendarTime2.normalize();
-            CalendarTime calendarTime3 = anchorDate;
+            holidayTime.setJulianDay(firstJulianDay + selectedIndex);
+            holidayTime.normalize();
             // The lunar lookups below use anchorDate, with its 0-based month turned into 1-based.
-            lunarCalendar.setLunarDate(calendarTime3.getYear(), calendarTime3.getMonth() + 1, calendarTime3.getMonthDay());
+            lunarCalendar.setLunarDate(anchorDate.getYear(), anchorDate.getMonth() + 1, anchorDate.getMonthDay());
             if (showHolidays && context != null) {
-                ArrayList<String> festivalList = HolidayUtils.getFestivalList(calendarTime3.getYear(),
-                        calendarTime3.getMonth() + 1, calendarTime3.getMonthDay(), context, false);
+                ArrayList<String> festivalList = HolidayUtils.getFestivalList(anchorDate.getYear(),
+                        anchorDate.getMonth() + 1, anchorDate.getMonthDay(), context, false);
                 if (festivalList.size() != 0) {
                     for (String next : festivalList) {
-                        if (!TextUtils.isEmpty(next) && !hashSet.contains(next)) {
-                            addAllDayEvent(calendarTime2, next, arrayList4, hashSet);
+                        if (!TextUtils.isEmpty(next) && !addedTitles.contains(next)) {
+                            addAllDayEvent(holidayTime, next, holidayEvents, addedTitles);
                         }
                     }
                 }
             }
             if (displayIdMode != 0) {
-                boolean z2 = showHolidays;
                 // A lunar festival is added here only when lunar text is not shown.
-                if (!z2) {
-                    String lunarFestival = lunarCalendar.getLunarFestival(z2);
+                if (!showHolidays) {
+                    String lunarFestival = lunarCalendar.getLunarFestival(showHolidays);
                     if (!(lunarFestival == null || lunarFestival.equals(""))) {
-                        addAllDayEvent(calendarTime2, lunarFestival, arrayList4, hashSet);
+                        addAllDayEvent(holidayTime, lunarFestival, holidayEvents, addedTitles);
                     }
                 }
                 if (showHolidays) {
                     z = false;
                 }
                 String lunarTerm = lunarCalendar.getLunarTerm(false, z);
-                if (!TextUtils.isEmpty(lunarTerm) && !hashSet.contains(lunarTerm)) {
-                    addAllDayEvent(calendarTime2, lunarTerm, arrayList4, hashSet);
+                if (!TextUtils.isEmpty(lunarTerm) && !addedTitles.contains(lunarTerm)) {
+                    addAllDayEvent(holidayTime, lunarTerm, holidayEvents, addedTitles);
                 }
                 String fuAndJiu = lunarCalendar.getFuAndJiu();
-                if (!TextUtils.isEmpty(fuAndJiu) && !hashSet.contains(fuAndJiu)) {
-                    addAllDayEvent(calendarTime2, fuAndJiu, arrayList4, hashSet);
+                if (!TextUtils.isEmpty(fuAndJiu) && !addedTitles.contains(fuAndJiu)) {
+                    addAllDayEvent(holidayTime, fuAndJiu, holidayEvents, addedTitles);
                 }
             }
         }
-        CalendarTime calendarTime4 = new CalendarTime(CalendarTime.DEFAULT_TIMEZONE);
-        calendarTime4.setJulianDay(firstJulianDay + selectedIndex);
-        calendarTime4.normalize();
-        if (!(arrayList2 == null || arrayList2.isEmpty())) {
-            ArrayList<CountryHolidayItem> arrayList8 = new ArrayList<>();
-            int size = arrayList2.size();
+        CalendarTime countryHolidayTime = new CalendarTime(CalendarTime.DEFAULT_TIMEZONE);
+        countryHolidayTime.setJulianDay(firstJulianDay + selectedIndex);
+        countryHolidayTime.normalize();
+        if (!(holidayNames == null || holidayNames.isEmpty())) {
+            ArrayList<CountryHolidayItem> countryHolidays = new ArrayList<>();
+            int size = holidayNames.size();
             int i = 0;
             while (i < size) {
-                String str = arrayList2.get(i);
-                String str2 = arrayList3.get(i);
-                if (!hashSet.contains(str)) {
+                String title = holidayNames.get(i);
+                String region = holidayCountries.get(i);
+                if (!addedTitles.contains(title)) {
                     // Region priority used to order country holidays
-                    boolean equals = "CN".equals(str2);
-                    int i2 = 4;
+                    boolean equals = "CN".equals(region);
+                    int priority = 4;
                     if (!equals) {
-                        i2 = "HK".equals(str2) ? 3 : "MO".equals(str2) ? 2 : "TW".equals(str2) ? 1 : 0;
+                        priority = "HK".equals(region) ? 3 : "MO".equals(region) ? 2 : "TW".equals(region) ? 1 : 0;
                     }
                     CountryHolidayItem countryHolidayItem = new CountryHolidayItem();
-                    countryHolidayItem.title = str;
-                    countryHolidayItem.location = str2;
-                    countryHolidayItem.colorIndex = i2;
-                    arrayList8.add(countryHolidayItem);
+                    countryHolidayItem.title = title;
+                    countryHolidayItem.location = region;
+                    countryHolidayItem.colorIndex = priority;
+                    countryHolidays.add(countryHolidayItem);
                 }
                 i++;
             }
-            arrayList8.sort(new DescendingCountComparator());
-            Iterator<CountryHolidayItem> it3 = arrayList8.iterator();
-            while (it3.hasNext()) {
-                CountryHolidayItem countryHolidayItem2 = it3.next();
-                String str3 = countryHolidayItem2.title;
+            countryHolidays.sort(new DescendingCountComparator());
+            Iterator<CountryHolidayItem> holidayIterator = countryHolidays.iterator();
+            while (holidayIterator.hasNext()) {
+                CountryHolidayItem holidayItem = holidayIterator.next();
+                String title = holidayItem.title;
                 Event event = new Event();
-                hashSet.add(str3);
+                addedTitles.add(title);
                 event.setId(0L);
-                event.setTitle(str3);
-                event.setCountry(countryHolidayItem2.location);
+                event.setTitle(title);
+                event.setCountry(holidayItem.location);
                 event.setIsAllDay(true);
                 event.setColor(CalendarUtils.getHolidayColor(context));
                 // Country holidays span exactly one day: 86,400,000 ms is 24 hours.
-                event.setTimeMillise(calendarTime4.toMillis(), calendarTime4.toMillis() + 86400000L);
-                event.setSelectMillis(calendarTime4.toMillis());
-                arrayList4.add(event);
+                event.setTimeMillise(countryHolidayTime.toMillis(), countryHolidayTime.toMillis() + 86400000L);
+                event.setSelectMillis(countryHolidayTime.toMillis());
+                holidayEvents.add(event);
             }
         }
-        ArrayList<Event> arrayList9 = new ArrayList<>(arrayList4);
-        removeDuplicateQingming(arrayList9);
-        eventChangeListener.onEventChange(arrayList9, 20, anchorDate.getJulianDay(), false);
-        ArrayList<Event> arrayList10 = new ArrayList<>();
-        if (!(arrayList == null || arrayList.size() == 0)) {
-            Iterator<Event> it4 = arrayList.iterator();
-            ArrayList<Event> arrayList11 = new ArrayList<>();
-            while (it4.hasNext()) {
-                Event event2 = new Event();
-                Event event3 = it4.next();
-                event2.setOriginalEvent(event3);
-                event2.setTimeMillise(event3.startMillis, event3.endMillis);
-                if (event3.location != null) {
-                    event2.setEventLocation(event3.location.toString());
+        ArrayList<Event> uniqueHolidays = new ArrayList<>(holidayEvents);
+        removeDuplicateQingming(uniqueHolidays);
+        eventChangeListener.onEventChange(uniqueHolidays, 20, anchorDate.getJulianDay(), false);
+        ArrayList<Event> timedEvents = new ArrayList<>();
+        if (!(selectedDayEvents == null || selectedDayEvents.size() == 0)) {
+            Iterator<Event> eventIterator = selectedDayEvents.iterator();
+            ArrayList<Event> otherEvents = new ArrayList<>();
+            while (eventIterator.hasNext()) {
+                Event copy = new Event();
+                Event source = eventIterator.next();
+                copy.setOriginalEvent(source);
+                copy.setTimeMillise(source.startMillis, source.endMillis);
+                if (source.location != null) {
+                    copy.setEventLocation(source.location.toString());
                 }
-                if (event3.title != null) {
-                    event2.setTitle(event3.title.toString());
+                if (source.title != null) {
+                    copy.setTitle(source.title.toString());
                 }
-                event2.setCountry(event3.country);
-                event2.setId(event3.id);
-                event2.setInstanceId(event3.instanceId);
-                event2.setColor(HSVUtils.changeColor(context, event3.color));
-                event2.setIsAllDay(event3.allDay);
-                event2.setIsBirthday(event3.isBirthday);
-                event2.setSelfAttendeeStatus(event3.selfAttendeeStatus);
-                event2.setIsCanceled(event3.isCanceled);
-                event2.setHasAlarm(event3.hasAlarm);
-                event2.setRepeat(event3.isRepeating);
-                event2.setCanModify(event3.isCanModify);
-                event2.setMeetingLink(event3.meetingLink);
-                event2.setAccountName(event3.accountName);
-                event2.setFirstEvent(event3.isFirstEventInSeries);
-                event2.setAccountType(event3.accountType);
+                copy.setCountry(source.country);
+                copy.setId(source.id);
+                copy.setInstanceId(source.instanceId);
+                copy.setColor(HSVUtils.changeColor(context, source.color));
+                copy.setIsAllDay(source.allDay);
+                copy.setIsBirthday(source.isBirthday);
+                copy.setSelfAttendeeStatus(source.selfAttendeeStatus);
+                copy.setIsCanceled(source.isCanceled);
+                copy.setHasAlarm(source.hasAlarm);
+                copy.setRepeat(source.isRepeating);
+                copy.setCanModify(source.isCanModify);
+                copy.setMeetingLink(source.meetingLink);
+                copy.setAccountName(source.accountName);
+                copy.setFirstEvent(source.isFirstEventInSeries);
+                copy.setAccountType(source.accountType);
                 if (HnUtils.isSupportConflictProcess()) {
-                    event2.setConflictTag(event3.conflictTag);
-                    event2.setHasClockAlarm(event3.hasClockAlarm);
-                    event2.setEventPriority(event3.conflictTag);
-                    event2.setMessage(event3.getMessage());
-                    event2.setCalendarUuid(event3.getCalendarUuid());
+                    copy.setConflictTag(source.conflictTag);
+                    copy.setHasClockAlarm(source.hasClockAlarm);
+                    copy.setEventPriority(source.conflictTag);
+                    copy.setMessage(source.getMessage());
+                    copy.setCalendarUuid(source.getCalendarUuid());
                 }
-                event2.setEventTemplate(event3.getEventTemplate());
-                event2.setCalendarDisplayName(event3.getCalendarDisplayName());
+                copy.setEventTemplate(source.getEventTemplate());
+                copy.setCalendarDisplayName(source.getCalendarDisplayName());
                 if (HnUtils.isSupportAttendeeQuery(context)) {
-                    event2.setServiceKey(event3.getServiceKey());
-                    String attendeeNames = event3.getAttendeeNames();
-                    String attendeeRelationship = event3.getAttendeeRelationship();
+                    copy.setServiceKey(source.getServiceKey());
+                    String attendeeNames = source.getAttendeeNames();
+                    String attendeeRelationship = source.getAttendeeRelationship();
                     // Attendee details are kept only when names and relationships are both present
                     // and split into the same count.
                     if (TextUtils.isEmpty(attendeeNames) || TextUtils.isEmpty(attendeeRelationship)) {
-                        event2.setOrganizer(null);
+                        copy.setOrganizer(null);
                     } else {
-                        event2.setOrganizer(event3.organizer);
-                        String[] split = attendeeNames.split("、");
-                        String[] split2 = attendeeRelationship.split("、");
-                        if (split.length == split2.length) {
-                            event2.setAttendeeSize(split.length);
-                            int i3 = 0;
+                        copy.setOrganizer(source.organizer);
+                        String[] names = attendeeNames.split("、");
+                        String[] relations = attendeeRelationship.split("、");
+                        if (names.length == relations.length) {
+                            copy.setAttendeeSize(names.length);
+                            int index = 0;
                             // Example: names "A、B、C" with relationships "2、1、1" give organizer A
                             // and attendees "B、C"; with "1、1、1" all three become attendees. The
                             // size is 3 in both cases.
-                            while (i3 < split.length) {
+                            while (index < names.length) {
                                 // Relationship "2" on the first entry marks the organizer
-                                if (i3 == 0 && split2[i3].equals("2")) {
-                                    event2.setOrganizer(split[i3]);
-                                } else if (i3 == 0) {
-                                    event2.setAttendeeNames(split[i3]);
-                                } else if (i3 != 1 || !TextUtils.isEmpty(event2.getAttendees())) {
-                                    event2.setAttendeeNames(event2.getAttendees().concat("、").concat(split[i3]));
+                                if (index == 0 && relations[index].equals("2")) {
+                                    copy.setOrganizer(names[index]);
+                                } else if (index == 0) {
+                                    copy.setAttendeeNames(names[index]);
+                                } else if (index != 1 || !TextUtils.isEmpty(copy.getAttendees())) {
+                                    copy.setAttendeeNames(copy.getAttendees().concat("、").concat(names[index]));
                                 } else {
-                                    event2.setAttendeeNames(split[i3]);
+                                    copy.setAttendeeNames(names[index]);
                                 }
-                                i3++;
+                                index++;
                             }
                         }
                     }
                 }
-                event2.setSelectMillis(anchorDate.toMillis());
-                if (EduCalendarUtils.isEduCalendarByName(event3.accountName)) {
-                    event2.setCalCloudData3(event3.getCalCloudData3());
-                    event2.setCloudData4(event3.getCloudData4());
-                    event2.setCloudData5(event3.getCloudData5());
+                copy.setSelectMillis(anchorDate.toMillis());
+                if (EduCalendarUtils.isEduCalendarByName(source.accountName)) {
+                    copy.setCalCloudData3(source.getCalCloudData3());
+                    copy.setCloudData4(source.getCloudData4());
+                    copy.setCloudData5(source.getCloudData5());
                 }
-                if (event3.isMeetingEvent) {
-                    event2.setDescription(event3.description);
+                if (source.isMeetingEvent) {
+                    copy.setDescription(source.description);
                 }
-                boolean isSameJulianDay = CalendarUtils.isSameJulianDay(event3.startMillis, anchorDate.toMillis(), timeZone);
-                boolean isSameJulianDay2 = CalendarUtils.isSameJulianDay(event3.endMillis, anchorDate.toMillis(), timeZone);
+                boolean startsOnSelectedDay = CalendarUtils.isSameJulianDay(source.startMillis, anchorDate.toMillis(), timeZone);
+                boolean endsOnSelectedDay = CalendarUtils.isSameJulianDay(source.endMillis, anchorDate.toMillis(), timeZone);
                 // Timed events touching the selected day go to the timed list, the rest to the other list
-                if (!event3.allDay && (Integer.valueOf(event3.startDay).equals(event3.endDay) ||
-                        isSameJulianDay || isSameJulianDay2)) {
-                    event2.setIsSameDayStart(isSameJulianDay);
-                    event2.setIsSameDayEnd(isSameJulianDay2);
+                if (!source.allDay && (Integer.valueOf(source.startDay).equals(source.endDay) ||
+                        startsOnSelectedDay || endsOnSelectedDay)) {
+                    copy.setIsSameDayStart(startsOnSelectedDay);
+                    copy.setIsSameDayEnd(endsOnSelectedDay);
                     // Conflicts are looked up against the day's whole source list, not only the
                     // timed events.
-                    event2.setConflictEvents(HnUtils.getConflictEventList(arrayList, event3, context));
-                    arrayList10.add(event2);
+                    copy.setConflictEvents(HnUtils.getConflictEventList(selectedDayEvents, source, context));
+                    timedEvents.add(copy);
                 } else {
-                    arrayList11.add(event2);
+                    otherEvents.add(copy);
                 }
-                event2.setIsAllDay(event3.allDay);
-                event2.setRepeatRule(event3.rRule);
-                event2.setEventCalendarType(event3.getEventCalendarType());
+                copy.setIsAllDay(source.allDay);
+                copy.setRepeatRule(source.rRule);
+                copy.setEventCalendarType(source.getEventCalendarType());
             }
-            if (!arrayList11.isEmpty()) {
-                arrayList11.sort(new EventComparator());
-                pendingEvents.addAll(arrayList11);
+            if (!otherEvents.isEmpty()) {
+                otherEvents.sort(new EventComparator());
+                pendingEvents.addAll(otherEvents);
             }
         }
-        HnUtils.getConflictEventList(arrayList10, context);
-        hiddenEvents.addAll(arrayList10);
+        HnUtils.getConflictEventList(timedEvents, context);
+        hiddenEvents.addAll(timedEvents);
         if (!hiddenEvents.isEmpty()) {
             hiddenEvents.sort(new EventComparator());
         }
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-        int size2 = pendingEvents.isEmpty() ? 0 : pendingEvents.size();
+        int eventCount = pendingEvents.isEmpty() ? 0 : pendingEvents.size();
         if (!hiddenEvents.isEmpty()) {
-            size2 += hiddenEvents.size();
+            eventCount += hiddenEvents.size();
         }
         MonthViewSwitcher monthViewSwitcher = viewSwitcher;
         if (monthViewSwitcher != null) {
@@ -5107,8 +5105,8 @@ public class MonthView extends View {
             if (currentView instanceof MonthAllView) {
                 // Only the page currently shown reports, so neighbouring pages stay silent; days
                 // with no events are not reported.
-                if (this == ((MonthAllView) currentView).getMonthView() && size2 != 0) {
-                    CalendarReporter.reportDateNumber(size2, anchorDate.getYear(), anchorDate.getMonth(), anchorDate.getMonthDay());
+                if (this == ((MonthAllView) currentView).getMonthView() && eventCount != 0) {
+                    CalendarReporter.reportDateNumber(eventCount, anchorDate.getYear(), anchorDate.getMonth(), anchorDate.getMonthDay());
                 }
             }
         }
