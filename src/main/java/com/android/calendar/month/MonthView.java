@@ -3194,29 +3194,29 @@ public class MonthView extends View {
         }
         ArrayList<ArrayList<Event>> eventsByDay = this.eventsByDayD;
         if (eventsByDay != null && eventsByDay.size() > 0 && this.eventDayFlags.length != 0) {
-            TextPaint textPaint2 = new TextPaint();
-            textPaint2.setTextSize(getMinEventTextSize(this.cellHeight));
-            textPaint2.setTextAlign(rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
-            textPaint2.setAntiAlias(true);
-            int visibleRows2 = this.cachedWeekCount;
-            RectF rectF2 = new RectF();
+            TextPaint titlePaint = new TextPaint();
+            titlePaint.setTextSize(getMinEventTextSize(this.cellHeight));
+            titlePaint.setTextAlign(rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
+            titlePaint.setAntiAlias(true);
+            int slotCount = this.cachedWeekCount;
+            RectF titleRect = new RectF();
             long previousCalendarId = -1L;
             int cachedColor = 0;
-            for (int r3 = 0; r3 < this.rowCount; r3++) {
-                for (int c3 = 0; c3 < 7; c3++) {
-                    int dayIndex2 = (r3 * 7) + c3;
-                    ArrayList<Event> eventsForDay = this.eventsByDayD.get(dayIndex2);
+            for (int row = 0; row < this.rowCount; row++) {
+                for (int col = 0; col < 7; col++) {
+                    int cellIndex = (row * 7) + col;
+                    ArrayList<Event> eventsForDay = this.eventsByDayD.get(cellIndex);
                     removeDuplicateQingming(eventsForDay);
                     if (eventsForDay.size() != 0) {
                         int justDrawnCount = 0;
                         int drawnIndex = 0;
-                        int column3 = c3;
+                        int drawColumn = col;
                         // Walks the visible slots of one day. justDrawnCount counts slots already
                         // taken by all-day bars, so drawnIndex minus that count is the next
                         // single-day event. For example, flags {true,false,false} draw nothing in
                         // slot 0, event 0 in slot 1 and event 1 in slot 2.
-                        while (drawnIndex < visibleRows2) {
-                            if (this.eventDayFlags[r3][column3][drawnIndex]) {
+                        while (drawnIndex < slotCount) {
+                            if (this.eventDayFlags[row][drawColumn][drawnIndex]) {
                                 eventsPerDay = justDrawnCount + 1;
                             } else {
                                 eventsPerDay = justDrawnCount;
@@ -3228,36 +3228,36 @@ public class MonthView extends View {
                                         // The title width is one cell minus four cellHeight2
                                         // paddings, minus the important icon width and, for tasks,
                                         // one text-size width reserved for the task icon.
-                                        float maxWidth2 = (this.cellWidth3 - (this.cellHeight2 * 2.0f)) - (this.cellHeight2 * 2.0f);
+                                        float maxTitleWidth = (this.cellWidth3 - (this.cellHeight2 * 2.0f)) - (this.cellHeight2 * 2.0f);
                                         if (curEvent.isImportantType()) {
-                                            maxWidth2 -= (float) this.iconSize;
+                                            maxTitleWidth -= (float) this.iconSize;
                                         }
                                         if (curEvent.isTaskEvent()) {
-                                            maxWidth2 -= textPaint2.getTextSize();
+                                            maxTitleWidth -= titlePaint.getTextSize();
                                         }
                                         if (!TextUtils.isEmpty(eventTitle)) {
-                                            if (textPaint2.measureText(eventTitle) > maxWidth2) {
-                                                eventTitle = TextUtils.ellipsize(eventTitle, textPaint2, maxWidth2, TextUtils.TruncateAt.END).toString();
+                                            if (titlePaint.measureText(eventTitle) > maxTitleWidth) {
+                                                eventTitle = TextUtils.ellipsize(eventTitle, titlePaint, maxTitleWidth, TextUtils.TruncateAt.END).toString();
                                             }
                                         }
                                         if (!TextUtils.isEmpty(eventTitle)) {
                                             if (getResources().getConfiguration().orientation == 2 && DeviceUtils.isLargeScreen()) {
-                                                rectF2.top = (this.bottomGap * drawnIndex) + ((this.cellPadding * 2.0f) + ((this.cellHeight3 * r3) + this.headerOffset)) + (this.dimen3dp * (drawnIndex + 1)) + this.cellOffsetY;
+                                                titleRect.top = (this.bottomGap * drawnIndex) + ((this.cellPadding * 2.0f) + ((this.cellHeight3 * row) + this.headerOffset)) + (this.dimen3dp * (drawnIndex + 1)) + this.cellOffsetY;
                                             } else {
-                                                rectF2.top = (this.bottomGap * drawnIndex) + ((this.cellPadding * 2.0f) + (r3 * this.cellHeight3)) + (this.dimen3dp * (drawnIndex + 1));
+                                                titleRect.top = (this.bottomGap * drawnIndex) + ((this.cellPadding * 2.0f) + (row * this.cellHeight3)) + (this.dimen3dp * (drawnIndex + 1));
                                                 // In portrait the first slot is pushed down 3dp and
                                                 // later slots 2dp.
-                                                rectF2.top = rectF2.top + CalendarClipUtils.dpToPx(context, drawnIndex == 0 ? 3 : 2);
+                                                titleRect.top = titleRect.top + CalendarClipUtils.dpToPx(context, drawnIndex == 0 ? 3 : 2);
                                             }
-                                            rectF2.bottom = (int) (rectF2.top + this.bottomGap);
+                                            titleRect.bottom = (int) (titleRect.top + this.bottomGap);
                                             if (rtl) {
                                                 // Mirrors the column for right-to-left layouts, for
                                                 // example 1 becomes 5. The column is restored after
                                                 // a normal title is drawn.
-                                                column3 = 6 - column3;
+                                                drawColumn = 6 - drawColumn;
                                             }
-                                            rectF2.left = (int) ((this.cellWidth3 * column3) + this.gridLeft + this.cellInset);
-                                            rectF2.right = (int) ((rectF2.left + this.cellWidth3) - (this.cellInset * 2));
+                                            titleRect.left = (int) ((this.cellWidth3 * drawColumn) + this.gridLeft + this.cellInset);
+                                            titleRect.right = (int) ((titleRect.left + this.cellWidth3) - (this.cellInset * 2));
                                             // The tint is recomputed only when the calendar id
                                             // differs from the previous event drawn. Tasks always
                                             // use the fixed translucent colour.
@@ -3269,17 +3269,17 @@ public class MonthView extends View {
                                                 }
                                                 previousCalendarId = curEvent.calendarId;
                                             }
-                                            int alpha2 = (int) ((HSVUtils.isBlackThemes(context) ? 0.2f : 0.15f) * 255.0f);
-                                            int resolveBgColor2 = AccountColorUtils.resolveBgColor(context, 1, cachedColor, curEvent);
+                                            int bgAlpha = (int) ((HSVUtils.isBlackThemes(context) ? 0.2f : 0.15f) * 255.0f);
+                                            int bgColor = AccountColorUtils.resolveBgColor(context, 1, cachedColor, curEvent);
                                             int textAlpha;
                                             // Outside the month only the background alpha drops to
                                             // 25. textAlpha keeps the theme value for the "more"
                                             // chip.
-                                            if (inMonthFlags[dayIndex2]) {
-                                                textAlpha = alpha2;
+                                            if (inMonthFlags[cellIndex]) {
+                                                textAlpha = bgAlpha;
                                             } else {
-                                                textAlpha = alpha2;
-                                                alpha2 = 25;
+                                                textAlpha = bgAlpha;
+                                                bgAlpha = 25;
                                             }
                                             // When the day holds more events than maxEventCount,
                                             // the last slot shows a count chip instead of an
@@ -3289,44 +3289,44 @@ public class MonthView extends View {
                                             if (eventsForDay.size() - 1 >= this.maxEventCount && drawnIndex == this.maxEventCount - 1) {
                                                 AccountColorStyle accountColorStyle = AccountColorUtils.getDefaultStyle();
                                                 int moreBgColor = ContextCompat.getColor(context, accountColorStyle.getBgColorRes(1));
-                                                int moreAlpha = inMonthFlags[dayIndex2] ? textAlpha : 25;
-                                                textPaint2.setColor(moreBgColor);
-                                                textPaint2.setAlpha(moreAlpha);
+                                                int moreAlpha = inMonthFlags[cellIndex] ? textAlpha : 25;
+                                                titlePaint.setColor(moreBgColor);
+                                                titlePaint.setAlpha(moreAlpha);
                                                 eventPaint.setColor(getResources().getColor(R.color.magic_color_bg_cardview));
-                                                canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, eventPaint);
-                                                canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, textPaint2);
-                                                float centeredBaseline2 = CalendarUtils.getCenteredBaseline(textPaint2, (this.bottomGap / 2.0f) + rectF2.top);
+                                                canvas.drawRoundRect(titleRect, cornerRadius, cornerRadius, eventPaint);
+                                                canvas.drawRoundRect(titleRect, cornerRadius, cornerRadius, titlePaint);
+                                                float moreBaseline = CalendarUtils.getCenteredBaseline(titlePaint, (this.bottomGap / 2.0f) + titleRect.top);
                                                 String moreStr = String.format(this.resources.getQuantityString(R.plurals.month_more_events, eventsForDay.size() - this.maxEventCount + 1), Integer.valueOf(eventsForDay.size() - this.maxEventCount + 1));
-                                                float centeredX = getCenteredX(rectF2, textPaint2.measureText(moreStr));
-                                                textPaint2.setColor(ContextCompat.getColor(context, accountColorStyle.getTextColorRes(1)));
-                                                canvas.drawText(moreStr, centeredX, centeredBaseline2, textPaint2);
+                                                float centeredX = getCenteredX(titleRect, titlePaint.measureText(moreStr));
+                                                titlePaint.setColor(ContextCompat.getColor(context, accountColorStyle.getTextColorRes(1)));
+                                                canvas.drawText(moreStr, centeredX, moreBaseline, titlePaint);
                                             } else {
-                                                textPaint2.setColor(resolveBgColor2);
-                                                textPaint2.setAlpha(alpha2);
+                                                titlePaint.setColor(bgColor);
+                                                titlePaint.setAlpha(bgAlpha);
                                                 eventPaint.setColor(getResources().getColor(R.color.magic_color_bg_cardview));
-                                                canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, eventPaint);
-                                                canvas.drawRoundRect(rectF2, cornerRadius, cornerRadius, textPaint2);
-                                                textPaint2.setAlpha(255);
-                                                float centeredBaseline3 = CalendarUtils.getCenteredBaseline(textPaint2, (this.bottomGap / 2.0f) + rectF2.top);
-                                                int resolveTextColor4 = AccountColorUtils.resolveTextColor(context, 1, cachedColor, curEvent);
-                                                textPaint2.setColor(resolveTextColor4);
-                                                if (!inMonthFlags[dayIndex2]) {
-                                                    textPaint2.setAlpha(76);
+                                                canvas.drawRoundRect(titleRect, cornerRadius, cornerRadius, eventPaint);
+                                                canvas.drawRoundRect(titleRect, cornerRadius, cornerRadius, titlePaint);
+                                                titlePaint.setAlpha(255);
+                                                float titleBaseline = CalendarUtils.getCenteredBaseline(titlePaint, (this.bottomGap / 2.0f) + titleRect.top);
+                                                int titleColor = AccountColorUtils.resolveTextColor(context, 1, cachedColor, curEvent);
+                                                titlePaint.setColor(titleColor);
+                                                if (!inMonthFlags[cellIndex]) {
+                                                    titlePaint.setAlpha(76);
                                                 }
-                                                float leadingEdge = getLeadingEdge(rectF2);
-                                                float imageWidth = textPaint2.measureText(eventTitle);
+                                                float leadingEdge = getLeadingEdge(titleRect);
+                                                float imageWidth = titlePaint.measureText(eventTitle);
                                                 // Titles are centred when the event starts and ends
                                                 // on the same Julian day, is all-day, or lasts at
                                                 // most 24 hours (86400000 ms). Longer events stay at
                                                 // the leading edge.
                                                 if (CalendarUtils.isSameJulianDay(curEvent.startMillis, curEvent.endMillis, this.timeZone) || curEvent.allDay
                                                         || curEvent.endMillis - curEvent.startMillis <= 86400000L) {
-                                                    leadingEdge = getCenteredX(rectF2, imageWidth);
+                                                    leadingEdge = getCenteredX(titleRect, imageWidth);
                                                 }
                                                 float taskIconWidth = 0.0f;
                                                 if (curEvent.isTaskEvent()) {
                                                     Drawable taskDrawable = context.getDrawable(curEvent.isComplete() ? R.drawable.icsvg_public_todo_filled : R.drawable.ic_notepad_todos_circle);
-                                                    Bitmap taskIcon = CalendarUtils.drawableToBitmap(context, taskDrawable, this.iconSize, this.iconSize, resolveTextColor4);
+                                                    Bitmap taskIcon = CalendarUtils.drawableToBitmap(context, taskDrawable, this.iconSize, this.iconSize, titleColor);
                                                     int taskIconW = taskIcon.getWidth();
                                                     float iconSpacing = taskIconW;
                                                     // The room check reserves four icon widths when both
@@ -3338,10 +3338,10 @@ public class MonthView extends View {
                                                     } else {
                                                         iconSpacing *= 2.0f;
                                                     }
-                                                    if (iconSpacing + imageWidth >= rectF2.width() - this.cellInset) {
-                                                        leadingEdge = getLeadingEdge(rectF2);
+                                                    if (iconSpacing + imageWidth >= titleRect.width() - this.cellInset) {
+                                                        leadingEdge = getLeadingEdge(titleRect);
                                                     } else {
-                                                        leadingEdge = getCenteredX(rectF2, imageWidth);
+                                                        leadingEdge = getCenteredX(titleRect, imageWidth);
                                                     }
                                                     float taskIconWidthF = taskIconW;
                                                     // Gives the task icon width plus a gap: a quarter of
@@ -3350,14 +3350,14 @@ public class MonthView extends View {
                                                     taskIconWidth = (DeviceUtils.isTablet() ? taskIconWidthF / 4.0f : 0.1f * taskIconWidthF) + taskIconWidthF;
                                                     // The ascent is negative, so adding it puts the icon
                                                     // top at the text's ascent line.
-                                                    float baseline = (int) textPaint2.getFontMetrics().ascent + centeredBaseline3;
+                                                    float baseline = (int) titlePaint.getFontMetrics().ascent + titleBaseline;
                                                     if (CalendarUtils.isRtlLayout()) {
                                                         // In right-to-left layouts the icon sits before the
                                                         // leading edge. On tablets it shifts back by the
                                                         // quarter-width gap.
-                                                        canvas.drawBitmap(taskIcon, (leadingEdge - taskIconWidth) + (DeviceUtils.isTablet() ? taskIconWidthF / 4.0f : 0.0f), baseline, textPaint2);
+                                                        canvas.drawBitmap(taskIcon, (leadingEdge - taskIconWidth) + (DeviceUtils.isTablet() ? taskIconWidthF / 4.0f : 0.0f), baseline, titlePaint);
                                                     } else {
-                                                        canvas.drawBitmap(taskIcon, leadingEdge, baseline, textPaint2);
+                                                        canvas.drawBitmap(taskIcon, leadingEdge, baseline, titlePaint);
                                                     }
                                                 }
                                                 float importantWidth = 0.0f;
@@ -3367,40 +3367,40 @@ public class MonthView extends View {
                                                     // The important icon width plus a quarter-width gap
                                                     // on tablets: 40 px gives 50 px.
                                                     float duration = (DeviceUtils.isTablet() ? iconWidthF / 4.0f : 0.0f) + iconWidthF;
-                                                    float iconBaseline = (int) textPaint2.getFontMetrics().ascent + centeredBaseline3;
+                                                    float iconBaseline = (int) titlePaint.getFontMetrics().ascent + titleBaseline;
                                                     float importantSpacing;
                                                     if (curEvent.isTaskEvent() && curEvent.isImportantType()) {
                                                         importantSpacing = (iconW * 4) + imageWidth;
                                                     } else {
                                                         importantSpacing = (iconW * 2) + imageWidth;
                                                     }
-                                                    if (importantSpacing >= (rectF2.width() - this.cellInset)) {
-                                                        leadingEdge = getLeadingEdge(rectF2);
+                                                    if (importantSpacing >= (titleRect.width() - this.cellInset)) {
+                                                        leadingEdge = getLeadingEdge(titleRect);
                                                     } else {
                                                         // Centres title and icon together, so the title
                                                         // alone does not drift.
-                                                        leadingEdge = getCenteredX(rectF2, imageWidth + iconWidthF);
+                                                        leadingEdge = getCenteredX(titleRect, imageWidth + iconWidthF);
                                                     }
                                                     if (CalendarUtils.isRtlLayout()) {
                                                         // The important icon is placed after the task icon,
                                                         // mirrored in right-to-left layouts.
-                                                        canvas.drawBitmap(this.importantIcon, leadingEdge - taskIconWidth - duration + (DeviceUtils.isTablet() ? iconWidthF / 4.0f : 0.0f), iconBaseline, textPaint2);
+                                                        canvas.drawBitmap(this.importantIcon, leadingEdge - taskIconWidth - duration + (DeviceUtils.isTablet() ? iconWidthF / 4.0f : 0.0f), iconBaseline, titlePaint);
                                                     } else {
-                                                        canvas.drawBitmap(this.importantIcon, leadingEdge + taskIconWidth, iconBaseline, textPaint2);
+                                                        canvas.drawBitmap(this.importantIcon, leadingEdge + taskIconWidth, iconBaseline, titlePaint);
                                                     }
                                                     importantWidth = duration;
                                                 }
-                                                textPaint2.setTypeface(CalendarUtils.getMediumTypeface());
+                                                titlePaint.setTypeface(CalendarUtils.getMediumTypeface());
                                                 if (CalendarUtils.isRtlLayout()) {
                                                     // The title is offset past both icon widths, to the
                                                     // left in right-to-left layouts and to the right
                                                     // otherwise.
-                                                    canvas.drawText(eventTitle, (leadingEdge - importantWidth) - taskIconWidth, centeredBaseline3, textPaint2);
+                                                    canvas.drawText(eventTitle, (leadingEdge - importantWidth) - taskIconWidth, titleBaseline, titlePaint);
                                                 } else {
-                                                    canvas.drawText(eventTitle, leadingEdge + importantWidth + taskIconWidth, centeredBaseline3, textPaint2);
+                                                    canvas.drawText(eventTitle, leadingEdge + importantWidth + taskIconWidth, titleBaseline, titlePaint);
                                                 }
                                                 // Restores the unmirrored column for the next slot.
-                                                column3 = c3;
+                                                drawColumn = col;
                                             }
                                         }
                                     }
