@@ -2375,7 +2375,7 @@ public class MonthView extends View {
     private boolean hasPendingMode;
     private int maxLines;
     private boolean isSwitchEnabled;
-    private CalendarTime anchorDate2;
+    private CalendarTime gridStartDate;
 
     private void mergeEventLists(ArrayList<ArrayList<Event>> eventLists,
             ArrayList<ArrayList<Event>> hiddenEventLists) {
@@ -5816,58 +5816,58 @@ public class MonthView extends View {
      * Week start and weekend days are reread on every call, so setting changes show on the next
      * date.
      */
-    public final void setDate(CalendarTime calendarTime, boolean z) {
+    public final void setDate(CalendarTime time, boolean syncController) {
         this.firstDayOfWeek = CalendarUtils.getFirstDayOfWeek2(this.context);
         this.dayTypeSet = CalendarUtils.getWeekendDays(this.context);
-        CalendarTime calendarTime2 = this.anchorDate;
+        CalendarTime anchor = this.anchorDate;
 
-        // With z set and a null time, only the controller and switch limit are refreshed, and the
-        // grid is not rebuilt. Without z, calendarTime must be non-null.
-        if (z) {
-            if (calendarTime == null) {
-                this.calendarController.setTime(calendarTime2.getMillis());
+        // With syncController set and a null time, only the controller and switch limit are
+        // refreshed, and the grid is not rebuilt. Without syncController, time must be non-null.
+        if (syncController) {
+            if (time == null) {
+                this.calendarController.setTime(anchor.getMillis());
                 restoreSwitchForbid();
                 return;
             }
-            this.calendarController.setTime(calendarTime.getMillis());
-            setSwitchForbid(calendarTime);
+            this.calendarController.setTime(time.getMillis());
+            setSwitchForbid(time);
         }
         // The anchor is copied before the caller's object has its hour and minute zeroed, so the
         // anchor keeps its time of day.
-        calendarTime2.set(calendarTime.getTimeMillis());
-        calendarTime.setHour(0);
-        calendarTime.setMinute(0);
-        TimeUtils.remkTime(calendarTime2);
-        int year = calendarTime2.getYear();
-        int month = calendarTime2.getMonth();
+        anchor.set(time.getTimeMillis());
+        time.setHour(0);
+        time.setMinute(0);
+        TimeUtils.remkTime(anchor);
+        int year = anchor.getYear();
+        int month = anchor.getMonth();
         int week = this.firstDayOfWeek;
 
         this.displayHelper = new MonthDisplayHelper(year, month, week);
         int firstDayAt0 = this.displayHelper.getDayAt(0, 0);
-        CalendarTime calendarTime3 = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
-        this.anchorDate2 = calendarTime3;
+        CalendarTime gridStart = new CalendarTime(CalendarUtils.getTimeZoneId(context, null));
+        this.gridStartDate = gridStart;
         // The top-left cell shows day 1 only when the month starts in the first column. Otherwise
         // that cell belongs to the previous month. A January anchor gives month -1, which
         // normalize turns into December of the year before.
         if (firstDayAt0 == 1) {
-            calendarTime3.setFields(0, 0, 0, firstDayAt0, calendarTime2.getMonth(), calendarTime2.getYear());
+            gridStart.setFields(0, 0, 0, firstDayAt0, anchor.getMonth(), anchor.getYear());
         } else {
-            calendarTime3.setFields(0, 0, 0, firstDayAt0, calendarTime2.getMonth() - 1, calendarTime2.getYear());
+            gridStart.setFields(0, 0, 0, firstDayAt0, anchor.getMonth() - 1, anchor.getYear());
         }
-        TimeUtils.remkTime(this.anchorDate2);
-        this.anchorDate2.normalize();
-        int julianDay = CalendarTime.toJulianDay(this.anchorDate2.getMillis(), this.anchorDate2.getGmtOffset());
+        TimeUtils.remkTime(this.gridStartDate);
+        this.gridStartDate.normalize();
+        int julianDay = CalendarTime.toJulianDay(this.gridStartDate.getMillis(), this.gridStartDate.getGmtOffset());
         this.firstJulianDay = julianDay;
         // The first grid day is shifted by the helper's offset. updateHolidayDrawable and
         // scheduleTodayAnimation measure cell positions from this value.
         this.displayFlags = julianDay + this.displayHelper.getOffset();
-        CalendarTime calendarTime4 = new CalendarTime(utcTimeZone);
+        CalendarTime sixthRowStart = new CalendarTime(utcTimeZone);
         // Cell 35 is the first cell of a sixth row. If it still falls in the anchor's month, six
         // rows are needed.
-        calendarTime4.setJulianDay(this.firstJulianDay + 35);
-        calendarTime4.normalize();
-        CalendarTime calendarTime5 = new CalendarTime(calendarTime2);
-        if (calendarTime4.getMonth() == calendarTime5.getMonth()) {
+        sixthRowStart.setJulianDay(this.firstJulianDay + 35);
+        sixthRowStart.normalize();
+        CalendarTime anchorCopy = new CalendarTime(anchor);
+        if (sixthRowStart.getMonth() == anchorCopy.getMonth()) {
             this.rowCount = 6;
         } else {
             this.rowCount = 5;
