@@ -34,9 +34,9 @@ public final class CalendarCallbackAdapter implements PrivacyUtil.ClickCallback,
      * type matters only to onClick and apply. The other callbacks cast target regardless of type,
      * so each instance serves one interface.
      */
-    public CalendarCallbackAdapter(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public CalendarCallbackAdapter(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
