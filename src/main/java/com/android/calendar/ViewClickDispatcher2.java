@@ -20,9 +20,9 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ViewClickDispatcher2(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ViewClickDispatcher2(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
