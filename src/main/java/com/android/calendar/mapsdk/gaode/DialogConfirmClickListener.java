@@ -17,9 +17,9 @@ public final class DialogConfirmClickListener implements DialogInterface.OnClick
     public final int kind;
     public final Object target;
 
-    public DialogConfirmClickListener(Object obj, int i) {
-        kind = i;
-        target = obj;
+    public DialogConfirmClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
