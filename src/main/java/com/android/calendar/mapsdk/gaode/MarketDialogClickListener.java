@@ -28,9 +28,9 @@ public final class MarketDialogClickListener implements DialogInterface.OnClickL
     public final int kind;
     public final Object target;
 
-    public MarketDialogClickListener(Object obj, int i) {
-        kind = i;
-        target = obj;
+    public MarketDialogClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
