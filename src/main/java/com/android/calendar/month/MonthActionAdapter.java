@@ -28,9 +28,9 @@ public final class MonthActionAdapter implements IntCallback, DatePickerDialog.O
     /**
      * The arguments come target first, then kind, the reverse of MonthCallbackAdapter's order.
      */
-    public MonthActionAdapter(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public MonthActionAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // com.hihonor.calendar.subscription.IntCallback
