@@ -67,79 +67,79 @@ public final class TaskRepository {
         }
     }
 
-    public static void softDeleteTasks(final ArrayList<String> list, final ArrayList<EntityTask> list2) {
+    public static void softDeleteTasks(final ArrayList<String> uuids, final ArrayList<EntityTask> tasks) {
         // An empty list returns before any provider call or sync.
-        if (list.size() == 0) {
+        if (uuids.size() == 0) {
             return;
         }
-        deleteTasksInBatches(list, true, list2);
+        deleteTasksInBatches(uuids, true, tasks);
     }
 
-    public static void deleteTasks(final ArrayList<String> list, final boolean b, final ArrayList<EntityTask> list2) {
-        if (list.size() == 0) {
+    public static void deleteTasks(final ArrayList<String> uuids, final boolean hardDelete, final ArrayList<EntityTask> tasks) {
+        if (uuids.size() == 0) {
             return;
         }
-        if (b) {
-            if (list.size() == 0) {
+        if (hardDelete) {
+            if (uuids.size() == 0) {
                 return;
             }
-            if (list.size() <= 200) {
-                CalendarLog.logInfoDetail("e", "batch delete startIndex :0 enIndex:" + list.size());
-                hardDeleteTaskRange(list, 0, list.size());
+            if (uuids.size() <= 200) {
+                CalendarLog.logInfoDetail("e", "batch delete startIndex :0 enIndex:" + uuids.size());
+                hardDeleteTaskRange(uuids, 0, uuids.size());
                 return;
             }
-            // Hard deletes run in slices of at most 200 uuids per IN clause. With 450 uuids, n = 2
-            // full slices cover [0,200) and [200,400), and n2 = 50 adds a last slice [400,450).
-            final int n = list.size() / 200;
-            final int n2 = list.size() % 200;
-            for (int i = 0; i < n; ++i) {
-                hardDeleteTaskRange(list, i * 200, i * 200 + 200);
+            // Hard deletes run in slices of at most 200 uuids per IN clause. With 450 uuids, sliceCount = 2
+            // full slices cover [0,200) and [200,400), and remainder = 50 adds a last slice [400,450).
+            final int sliceCount = uuids.size() / 200;
+            final int remainder = uuids.size() % 200;
+            for (int i = 0; i < sliceCount; ++i) {
+                hardDeleteTaskRange(uuids, i * 200, i * 200 + 200);
             }
-            if (n2 != 0) {
-                hardDeleteTaskRange(list, n * 200, list.size());
+            if (remainder != 0) {
+                hardDeleteTaskRange(uuids, sliceCount * 200, uuids.size());
             }
         } else {
-            deleteTasksInBatches(list, false, list2);
+            deleteTasksInBatches(uuids, false, tasks);
         }
     }
 
-    private static void deleteTasksInBatches(final ArrayList<String> list, final boolean b, final ArrayList<EntityTask> list2) {
-        if (list.size() == 0) {
+    private static void deleteTasksInBatches(final ArrayList<String> uuids, final boolean moveToBinFolder, final ArrayList<EntityTask> tasks) {
+        if (uuids.size() == 0) {
             return;
         }
-        if (list.size() <= 200) {
-            CalendarLog.logInfoDetail("e", "batch delete startIndex :0 enIndex:" + list.size());
-            softDeleteTaskRange(list, 0, list.size(), b, list2);
+        if (uuids.size() <= 200) {
+            CalendarLog.logInfoDetail("e", "batch delete startIndex :0 enIndex:" + uuids.size());
+            softDeleteTaskRange(uuids, 0, uuids.size(), moveToBinFolder, tasks);
             return;
         }
         // Same 200-uuid slicing as the hard delete. With 401 uuids this gives [0,200), [200,400)
         // and then [400,401).
-        final int n = list.size() / 200;
-        final int n2 = list.size() % 200;
-        for (int i = 0; i < n; ++i) {
-            softDeleteTaskRange(list, i * 200, i * 200 + 200, b, list2);
+        final int sliceCount = uuids.size() / 200;
+        final int remainder = uuids.size() % 200;
+        for (int i = 0; i < sliceCount; ++i) {
+            softDeleteTaskRange(uuids, i * 200, i * 200 + 200, moveToBinFolder, tasks);
         }
-        if (n2 != 0) {
-            softDeleteTaskRange(list, n * 200, list.size(), b, list2);
+        if (remainder != 0) {
+            softDeleteTaskRange(uuids, sliceCount * 200, uuids.size(), moveToBinFolder, tasks);
         }
     }
 
-    public static void softDeleteTaskRange(final ArrayList<String> list, final int i, final int n, final boolean b, final ArrayList<EntityTask> list2) {
+    public static void softDeleteTaskRange(final ArrayList<String> uuids, final int start, final int end, final boolean moveToBinFolder, final ArrayList<EntityTask> tasks) {
         final Context appContext = CommonUtils.getAppContext();
-        if (appContext == null || list.size() == 0 || i == n) {
+        if (appContext == null || uuids.size() == 0 || start == end) {
             return;
         }
-        CalendarLog.logInfoDetail("e", "batch delete startIndex :" + i + " enIndex:" + n);
-        boolean b2 = false;
-        for (int j = i; j < n; ++j) {
-            // list2 is read with the same indices as list, so it must run parallel to the uuid
-            // list and hold at least n entries. Any task in the range whose account is not
+        CalendarLog.logInfoDetail("e", "batch delete startIndex :" + start + " enIndex:" + end);
+        boolean syncsToExchange = false;
+        for (int j = start; j < end; ++j) {
+            // tasks is read with the same indices as uuids, so it must run parallel to the uuid
+            // list and hold at least end entries. Any task in the range whose account is not
             // "default_account_uuid" makes the whole uuid list go to Exchange sync afterwards.
-            if (!b2 && !"default_account_uuid".equals(list2.get(j).accountUuid)) {
-                b2 = true;
+            if (!syncsToExchange && !"default_account_uuid".equals(tasks.get(j).accountUuid)) {
+                syncsToExchange = true;
             }
         }
-        final StringBuilder inClause = CalendarClipUtils.buildInClause(i, "uuid", list, n);
+        final StringBuilder inClause = CalendarClipUtils.buildInClause(start, "uuid", uuids, end);
         // Only rows with delete_flag 0 match, so a task already in the bin keeps its first
         // delete_time instead of being stamped again.
         inClause.append(" AND delete_flag is ? ");
@@ -147,7 +147,7 @@ public final class TaskRepository {
         contentValues.put("delete_flag", 1);
         contentValues.put("delete_time", System.currentTimeMillis());
         contentValues.put("modify_time", System.currentTimeMillis());
-        if (b) {
+        if (moveToBinFolder) {
             // Soft deletes requested through softDeleteTasks also move the tasks into this fixed
             // folder. The hard/soft switch in deleteTasks passes false and keeps their folder.
             contentValues.put("folder_uuid", "5546611e$451b$4836$9100$171972052567");
@@ -158,22 +158,22 @@ public final class TaskRepository {
         catch (Exception ex) {
             CalendarLog.logError("e", "updateTaskFolderByUuid error!");
         }
-        if (b2) {
-            ExchangeSyncUtils.syncByUuidList(list);
+        if (syncsToExchange) {
+            ExchangeSyncUtils.syncByUuidList(uuids);
         }
         // Reminders for the range are handled on the thread pool after the update has been
         // attempted, even if the update threw.
-        ThreadPoolManager.getInstance().execute(new ReminderCancelTask(list, list2, i, n));
+        ThreadPoolManager.getInstance().execute(new ReminderCancelTask(uuids, tasks, start, end));
     }
 
-    private static void hardDeleteTaskRange(final ArrayList<String> list, final int i, final int n) {
+    private static void hardDeleteTaskRange(final ArrayList<String> uuids, final int start, final int end) {
         final Context appContext = CommonUtils.getAppContext();
-        // Returns early when there is no context, the list is empty or the range is empty (i ==
-        // n).
-        if (appContext == null || list.size() == 0 || i == n) {
+        // Returns early when there is no context, the list is empty or the range is empty (start ==
+        // end).
+        if (appContext == null || uuids.size() == 0 || start == end) {
             return;
         }
-        final StringBuilder inClause = CalendarClipUtils.buildInClause(i, "uuid", list, n);
+        final StringBuilder inClause = CalendarClipUtils.buildInClause(start, "uuid", uuids, end);
         // Only rows already soft deleted (delete_flag 1) are physically removed, so a live task is
         // never erased by this path even if its uuid is passed.
         inClause.append(" AND delete_flag is ? ");
@@ -189,42 +189,42 @@ public final class TaskRepository {
         }
     }
 
-    public static void restoreTasks(final ArrayList<String> list, final ArrayList<EntityTask> list2) {
-        if (list.size() == 0) {
+    public static void restoreTasks(final ArrayList<String> uuids, final ArrayList<EntityTask> tasks) {
+        if (uuids.size() == 0) {
             return;
         }
-        if (list.size() <= 200) {
-            CalendarLog.logInfoDetail("e", "batch delete startIndex :0 enIndex:" + list.size());
-            restoreTasksRange(list, list2, 0, list.size());
+        if (uuids.size() <= 200) {
+            CalendarLog.logInfoDetail("e", "batch delete startIndex :0 enIndex:" + uuids.size());
+            restoreTasksRange(uuids, tasks, 0, uuids.size());
             return;
         }
-        final int n = list.size() / 200;
-        final int n2 = list.size() % 200;
-        for (int i = 0; i < n; ++i) {
-            restoreTasksRange(list, list2, i * 200, i * 200 + 200);
+        final int sliceCount = uuids.size() / 200;
+        final int remainder = uuids.size() % 200;
+        for (int i = 0; i < sliceCount; ++i) {
+            restoreTasksRange(uuids, tasks, i * 200, i * 200 + 200);
         }
-        if (n2 != 0) {
-            restoreTasksRange(list, list2, n * 200, list.size());
+        if (remainder != 0) {
+            restoreTasksRange(uuids, tasks, sliceCount * 200, uuids.size());
         }
     }
 
-    private static void restoreTasksRange(final ArrayList<String> list, final ArrayList<EntityTask> list2, final int i, final int n) {
+    private static void restoreTasksRange(final ArrayList<String> uuids, final ArrayList<EntityTask> tasks, final int start, final int end) {
         final Context appContext = CommonUtils.getAppContext();
-        // Returns early when there is no context, the list is empty or the range is empty (i ==
-        // n).
-        if (appContext == null || list.size() == 0 || i == n) {
+        // Returns early when there is no context, the list is empty or the range is empty (start ==
+        // end).
+        if (appContext == null || uuids.size() == 0 || start == end) {
             return;
         }
-        boolean b = false;
+        boolean syncsToExchange = false;
         int j = 0;
-        while (j < list2.size()) {
-            if (!"default_account_uuid".equals(list2.get(j).accountUuid)) {
-                b = true;
+        while (j < tasks.size()) {
+            if (!"default_account_uuid".equals(tasks.get(j).accountUuid)) {
+                syncsToExchange = true;
                 break;
             }
             ++j;
         }
-        final StringBuilder inClause = CalendarClipUtils.buildInClause(i, "uuid", list, n);
+        final StringBuilder inClause = CalendarClipUtils.buildInClause(start, "uuid", uuids, end);
         inClause.append(" AND delete_flag is ? ");
         final ContentValues contentValues = new ContentValues();
         contentValues.put("delete_flag", 0);
@@ -235,8 +235,8 @@ public final class TaskRepository {
             // Matches only rows currently soft deleted (delete_flag 1). dirty is set to 1 so the
             // restored rows are picked up again by sync.
             CommonUtils.getAppContext().getContentResolver().update(TasksContract.TASKS_URI, contentValues, inClause.toString(), new String[]{Integer.toString(1)});
-            if (b) {
-                ExchangeSyncUtils.syncByUuidList(list);
+            if (syncsToExchange) {
+                ExchangeSyncUtils.syncByUuidList(uuids);
             }
         }
         catch (Exception ex) {
@@ -246,8 +246,8 @@ public final class TaskRepository {
         }
         // Restored, incomplete tasks that carry a location reminder
         final String selection = "reminder_data != \"\" AND  ( reminder_type = 2 OR reminder_type = 3 )  AND complete = 0 AND "
-                + CalendarClipUtils.buildInClause(i, "uuid", list, n).append(" AND delete_flag is ? ");
-        final ArrayList<EntityTask> locationReminderTasks = new ArrayList<EntityTask>(list.size());
+                + CalendarClipUtils.buildInClause(start, "uuid", uuids, end).append(" AND delete_flag is ? ");
+        final ArrayList<EntityTask> locationReminderTasks = new ArrayList<EntityTask>(uuids.size());
         try (final Cursor query = CommonUtils.getAppContext().getContentResolver().query(TasksContract.TASKS_URI, EntityTask.PROJECTION, selection, new String[]{String.valueOf(0)}, null)) {
             if (query != null && query.getCount() >= 1) {
                 while (query.moveToNext()) {
@@ -275,29 +275,29 @@ public final class TaskRepository {
      * the task's reminder data. Tasks with an empty uuid are skipped. If two tasks share a uuid,
      * the map keeps the last one.
      */
-    static void cancelRemindersForTasks(final ArrayList<EntityTask> list) {
-        if (list.size() <= 0) {
+    static void cancelRemindersForTasks(final ArrayList<EntityTask> tasks) {
+        if (tasks.size() <= 0) {
             return;
         }
-        final ArrayList list2 = new ArrayList(list.size());
-        final HashMap hashMap = new HashMap(list.size());
-        for (final EntityTask entityTask : list) {
+        final ArrayList uuids = new ArrayList(tasks.size());
+        final HashMap hashMap = new HashMap(tasks.size());
+        for (final EntityTask entityTask : tasks) {
             if (TextUtils.isEmpty(entityTask.uuid)) {
                 continue;
             }
             hashMap.put(entityTask.uuid, entityTask);
-            list2.add(entityTask.uuid);
+            uuids.add(entityTask.uuid);
         }
-        final StringBuilder buildInClause = CalendarClipUtils.buildInClause(0, "task_uuid", list2, list2.size());
-        List<EntityAlert> list3;
+        final StringBuilder buildInClause = CalendarClipUtils.buildInClause(0, "task_uuid", uuids, uuids.size());
+        List<EntityAlert> alerts;
         // An empty clause means there were no usable uuids, so no query is made and nothing is
         // registered.
         if (TextUtils.isEmpty(buildInClause)) {
-            list3 = new ArrayList<EntityAlert>();
+            alerts = new ArrayList<EntityAlert>();
         }
         else {
             buildInClause.append(" AND state = ? ");
-            final ArrayList<EntityAlert> list4 = new ArrayList<EntityAlert>();
+            final ArrayList<EntityAlert> readAlerts = new ArrayList<EntityAlert>();
             final Uri alerts_URI = AlertsContract.ALERTS_URI;
             try (final Cursor query = CommonUtils.getAppContext().getContentResolver().query(alerts_URI, null, buildInClause.toString(), new String[] { String.valueOf(0) }, null)) {
                 if (query != null && query.getCount() >= 1) {
@@ -306,32 +306,32 @@ public final class TaskRepository {
                         if (entityAlertsFromCursor == null) {
                             continue;
                         }
-                        list4.add(entityAlertsFromCursor);
+                        readAlerts.add(entityAlertsFromCursor);
                     }
-                    list3 = list4;
+                    alerts = readAlerts;
                 }
                 else {
-                    list3 = new ArrayList<EntityAlert>();
+                    alerts = new ArrayList<EntityAlert>();
                 }
             }
             catch (NumberFormatException ex) {
                 CalendarLog.logErrorDetail("AlertDataHelper", "getWithTaskUuid long num occur NumberFormatException");
                 // A failure part way through keeps the alerts read so far and still registers
                 // those.
-                list3 = list4;
+                alerts = readAlerts;
             }
             catch (SecurityException ex2) {
                 CalendarLog.logErrorDetail("AlertDataHelper", "getWithTaskUuid Some permission error may happened!");
-                list3 = list4;
+                alerts = readAlerts;
             }
             catch (Exception ex3) {
                 CalendarLog.logErrorDetail("AlertDataHelper", "getWithTaskUuid cursor query occur Exception ");
-                list3 = list4;
+                alerts = readAlerts;
             }
         }
-        if (list3.size() > 0) {
+        if (alerts.size() > 0) {
             final Context appContext = CommonUtils.getAppContext();
-            for (final EntityAlert entityAlert : list3) {
+            for (final EntityAlert entityAlert : alerts) {
                 final Reminder buildReminder = buildReminder((EntityTask)hashMap.get(entityAlert.taskUuid));
                 if (buildReminder != null) {
                     GeoAlarmContract.registerGeoFence(appContext, buildReminder);
@@ -418,7 +418,7 @@ public final class TaskRepository {
         return reminder;
     }
 
-    public static void updateTaskAsync(final Context context, final EntityTask entityTask, final String s) {
+    public static void updateTaskAsync(final Context context, final EntityTask entityTask, final String modifiedField) {
         BackgroundTaskUtils.postBackground(new Runnable() {
             @Override
             public void run() {
@@ -433,7 +433,7 @@ public final class TaskRepository {
                 }
                 // Only the exact field name "complete" takes the completion path. Any other value
                 // updates just due_date and isAllDay.
-                if (TextUtils.equals(s, "complete")) {
+                if (TextUtils.equals(modifiedField, "complete")) {
                     updateTaskComplete(task, context);
                     return;
                 }
@@ -504,27 +504,27 @@ public final class TaskRepository {
         }
     }
 
-    public static Optional<EntityTask> getTaskByUuid(final String obj) {
-        if (obj == null || obj.length() == 0) {
+    public static Optional<EntityTask> getTaskByUuid(final String uuid) {
+        if (uuid == null || uuid.length() == 0) {
             return Optional.empty();
         }
         // Only a task that is not soft deleted is found. If several rows match, the first one is
         // returned.
-        final ArrayList<EntityTask> tasks = queryTasks(TasksContract.TASKS_URI, EntityTask.PROJECTION, "uuid = ?  AND delete_flag = ? ", new String[] { obj, Integer.toString(0) }, null);
+        final ArrayList<EntityTask> tasks = queryTasks(TasksContract.TASKS_URI, EntityTask.PROJECTION, "uuid = ?  AND delete_flag = ? ", new String[] { uuid, Integer.toString(0) }, null);
         if (tasks.size() == 0) {
             return Optional.empty();
         }
         return Optional.of(tasks.get(0));
     }
 
-    public static ArrayList<EntityTask> queryTasks(Uri tasks_URI, final String[] projection, final String s, final String[] selectionArgs, final String s2) {
+    public static ArrayList<EntityTask> queryTasks(Uri tasks_URI, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         final ArrayList<EntityTask> list = new ArrayList<EntityTask>();
         if (tasks_URI == null) {
             tasks_URI = TasksContract.TASKS_URI;
         }
         // A null URI falls back to the tasks table. Query failures are logged and give an empty or
         // partial list, never null.
-        try (final Cursor query = CommonUtils.getAppContext().getContentResolver().query(tasks_URI, projection, s, selectionArgs, s2)) {
+        try (final Cursor query = CommonUtils.getAppContext().getContentResolver().query(tasks_URI, projection, selection, selectionArgs, sortOrder)) {
             if (query != null) {
                 while (query.moveToNext()) {
                     final EntityTask entityTaskByCursor = EntityTask.getEntityTaskByCursor(query);
@@ -544,7 +544,7 @@ public final class TaskRepository {
         catch (Exception ex3) {
             CalendarLog.logErrorDetail("e", "getTasks cursor query occur Exception " + ex3.getMessage());
         }
-        CalendarLog.logInfoDetail("e", "getTasks selection：" + s + "   " + list.size());
+        CalendarLog.logInfoDetail("e", "getTasks selection：" + selection + "   " + list.size());
         return list;
     }
 
@@ -581,7 +581,7 @@ public final class TaskRepository {
         return queryTaskCounts(TasksContract.TASKS_URI, "delete_flag is ? ", new String[] { String.valueOf(0) });
     }
 
-    public static ProgressCounter queryTaskCounts(Uri tasks_URI, final String s, final String[] selectionArgs) {
+    public static ProgressCounter queryTaskCounts(Uri tasks_URI, final String selection, final String[] selectionArgs) {
         final ProgressCounter progressCounter = new ProgressCounter();
         final int defaultFlag = CommonUtils.DEFAULT_FLAG;
         // Without user agreement, an empty counter is returned and no query is made.
@@ -593,7 +593,7 @@ public final class TaskRepository {
         }
         Cursor query = null;
         try {
-            query = CommonUtils.getAppContext().getContentResolver().query(tasks_URI, new String[] { "_id", "complete" }, s, selectionArgs, "complete");
+            query = CommonUtils.getAppContext().getContentResolver().query(tasks_URI, new String[] { "_id", "complete" }, selection, selectionArgs, "complete");
             if (query != null) {
                 progressCounter.setTotal(query.getCount());
                 int i = 0;
@@ -628,12 +628,12 @@ public final class TaskRepository {
         return progressCounter;
     }
 
-    public static ArrayList<EntityTask> queryTaskInstances(Uri instances_URI, final String[] projection, final String s, final String[] selectionArgs, final String s2) {
+    public static ArrayList<EntityTask> queryTaskInstances(Uri instances_URI, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         final ArrayList<EntityTask> list = new ArrayList<EntityTask>();
         if (instances_URI == null) {
             instances_URI = InstancesContract.INSTANCES_URI;
         }
-        try (final Cursor query = CommonUtils.getAppContext().getContentResolver().query(instances_URI, projection, s, selectionArgs, s2)) {
+        try (final Cursor query = CommonUtils.getAppContext().getContentResolver().query(instances_URI, projection, selection, selectionArgs, sortOrder)) {
             if (query != null) {
                 // Resets to before the first row so the loop starts at row 0.
                 query.moveToPosition(-1);
@@ -678,9 +678,9 @@ public final class TaskRepository {
         return string;
     }
 
-    public static void deleteTaskFiles(final String s) {
+    public static void deleteTaskFiles(final String uuid) {
         // Passes the prefix "Task_" + uuid + "_" to the cache folder cleanup, so only entries for
-        // this task's uuid are targeted.
-        FileUtil2.deleteCacheFolder(new File(AttachmentUtils.getDesPictureDirPath(CalendarUtils.getAppContext(), true)), "Task_" + s + "_");
+        // this task'uuid uuid are targeted.
+        FileUtil2.deleteCacheFolder(new File(AttachmentUtils.getDesPictureDirPath(CalendarUtils.getAppContext(), true)), "Task_" + uuid + "_");
     }
 }
