@@ -64,8 +64,6 @@ public class ConstellationCard extends BaseSubCard<ConstellationEntity> {
         guiRenView.setText(context.getString(R.string.constellation_guiren, entity.getGuiConstellation())); // 贵人星座
         timeView.setText(entity.getTag());
         ratingBar.setRate(entity.getG()); // 几颗星级
-        // Argument order maps fields: divider2 becomes view1, divider1 becomes view2, divider3
-        // becomes view3, the head count view4, the count view5 and guiren view6.
         container.post(new ConstellationLayoutRunnable(this, container, colorView, divider2, divider1, divider3,
             numberViewHead, numberView, guiRenView));
         // Formatted once at bind, so every click sends this bind-time string, e.g. 14 digits down

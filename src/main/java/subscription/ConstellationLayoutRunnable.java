@@ -16,24 +16,24 @@ public final class ConstellationLayoutRunnable implements Runnable {
     public final ConstellationCard card;
     public final ViewGroup container;
     public final HwTextView colorTextView;
-    public final View view1;
-    public final View view2;
-    public final View view3;
-    public final HwTextView view4;
-    public final HwTextView view5;
-    public final HwTextView view6;
+    public final View divider2;
+    public final View divider1;
+    public final View divider3;
+    public final HwTextView numberViewHead;
+    public final HwTextView numberView;
+    public final HwTextView guiRenView;
 
     public ConstellationLayoutRunnable(ConstellationCard card, ViewGroup container, HwTextView colorTextView,
-        View view1, View view2, View view3, HwTextView view4, HwTextView view5, HwTextView view6) {
+        View divider2, View divider1, View divider3, HwTextView numberViewHead, HwTextView numberView, HwTextView guiRenView) {
         this.card = card;
         this.container = container;
         this.colorTextView = colorTextView;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
-        this.view4 = view4;
-        this.view5 = view5;
-        this.view6 = view6;
+        this.divider2 = divider2;
+        this.divider1 = divider1;
+        this.divider3 = divider3;
+        this.numberViewHead = numberViewHead;
+        this.numberView = numberView;
+        this.guiRenView = guiRenView;
     }
 
     @Override
@@ -48,22 +48,23 @@ public final class ConstellationLayoutRunnable implements Runnable {
         // 三倍文字宽度加24dp间距，放不下时切换为紧凑布局
         int width = (int) colorTextView.measureText(textPaint, guiTxt) * 3
             + (int) (24.0F * context.getResources().getDisplayMetrics().density);
-        // Example: text measuring 100px at density 3 needs 300 + 72 = 372px. Narrow: hide view1,
-        // view2, view5 and view6, and show view3 and view4. Wide: the reverse.
+        // Example: text measuring 100px at density 3 needs 300 + 72 = 372px. Narrow: hide divider2,
+        // divider1, numberView and guiRenView, and show divider3 and numberViewHead. Wide: the
+        // reverse.
         if (containerWidth < width) {
-            this.view2.setVisibility(8);
-            this.view1.setVisibility(8);
-            this.view3.setVisibility(0);
-            this.view4.setVisibility(0);
-            this.view6.setVisibility(8);
-            this.view5.setVisibility(8);
+            this.divider1.setVisibility(View.GONE);
+            this.divider2.setVisibility(View.GONE);
+            this.divider3.setVisibility(View.VISIBLE);
+            this.numberViewHead.setVisibility(View.VISIBLE);
+            this.guiRenView.setVisibility(View.GONE);
+            this.numberView.setVisibility(View.GONE);
         } else {
-            this.view2.setVisibility(0);
-            this.view1.setVisibility(0);
-            this.view3.setVisibility(8);
-            this.view4.setVisibility(8);
-            this.view6.setVisibility(0);
-            this.view5.setVisibility(0);
+            this.divider1.setVisibility(View.VISIBLE);
+            this.divider2.setVisibility(View.VISIBLE);
+            this.divider3.setVisibility(View.GONE);
+            this.numberViewHead.setVisibility(View.GONE);
+            this.guiRenView.setVisibility(View.VISIBLE);
+            this.numberView.setVisibility(View.VISIBLE);
         }
     }
 }
