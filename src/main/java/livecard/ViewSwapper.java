@@ -15,24 +15,24 @@ public class ViewSwapper {
     }
 
     /**
-     * Puts view2 at view's index in the same parent. Does nothing when view has no ViewGroup
+     * Puts replacement at view's index in the same parent. Does nothing when view has no ViewGroup
      * parent.
      */
-    public final void replaceView(View view, View view2) {
+    public final void replaceView(View view, View replacement) {
         this.currentView = view;
         if (view != null && (view.getParent() instanceof ViewGroup)) {
             ViewGroup viewGroup = (ViewGroup) this.currentView.getParent();
             int indexOfChild = viewGroup.indexOfChild(this.currentView);
             viewGroup.removeView(view);
-            this.replacementView = view2;
-            // view2 takes the removed view's layout params, so it fills the same slot.
-            view2.setLayoutParams(this.currentView.getLayoutParams());
+            this.replacementView = replacement;
+            // replacement takes the removed view's layout params, so it fills the same slot.
+            replacement.setLayoutParams(this.currentView.getLayoutParams());
             viewGroup.addView(this.replacementView, indexOfChild);
-            // Hides the removed view: INVISIBLE (4) under RelativeLayout, GONE (8) otherwise.
+            // Hides the removed view: INVISIBLE under RelativeLayout, GONE otherwise.
             if (viewGroup instanceof RelativeLayout) {
-                this.currentView.setVisibility(4);
+                this.currentView.setVisibility(View.INVISIBLE);
             } else {
-                this.currentView.setVisibility(8);
+                this.currentView.setVisibility(View.GONE);
             }
         }
     }
