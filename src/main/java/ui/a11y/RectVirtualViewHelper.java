@@ -24,26 +24,26 @@ public class RectVirtualViewHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    protected final int getVirtualViewAt(float f, float f2) {
+    protected final int getVirtualViewAt(float x, float y) {
         // The first item in list order whose bounds contain the point wins; coordinates are
         // truncated to int.
-        int i = -1;
+        int virtualViewId = -1;
         ArrayList arrayList = this.items;
         int size = arrayList.size();
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= size) {
+            if (index >= size) {
                 break;
             }
-            Rect rect = ((VirtualItem) arrayList.get(i2)).bounds;
-            if (rect != null && rect.contains((int) f, (int) f2)) {
-                i = i2;
+            Rect rect = ((VirtualItem) arrayList.get(index)).bounds;
+            if (rect != null && rect.contains((int) x, (int) y)) {
+                virtualViewId = index;
                 break;
             }
-            i2++;
+            index++;
         }
         // Integer.MIN_VALUE is returned when no item is under the point.
-        return i == -1 ? Integer.MIN_VALUE : i;
+        return virtualViewId == -1 ? Integer.MIN_VALUE : virtualViewId;
     }
 
     @Override
@@ -55,31 +55,31 @@ public class RectVirtualViewHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    protected final boolean onPerformActionForVirtualView(int i, int i2, Bundle bundle) {
-        return performActionForVirtualView(i, i2, bundle);
+    protected final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle bundle) {
+        return performActionForVirtualView(virtualViewId, action, bundle);
     }
 
-    protected final boolean performActionForVirtualView(int i, int i2, Bundle bundle) {
-        // Only action 16 is handled, and it is the only action added in
+    protected final boolean performActionForVirtualView(int virtualViewId, int action, Bundle bundle) {
+        // Only ACTION_CLICK is handled, and it is the only action added in
         // onPopulateNodeForVirtualView, so the two must stay in step.
-        if (i2 != 16) {
+        if (action != AccessibilityNodeInfoCompat.ACTION_CLICK) {
             return false;
         }
         ArrayList arrayList = this.items;
-        if (arrayList == null || i < 0 || i >= arrayList.size()) {
+        if (arrayList == null || virtualViewId < 0 || virtualViewId >= arrayList.size()) {
             return false;
         }
-        Rect rect = ((VirtualItem) arrayList.get(i)).bounds;
+        Rect rect = ((VirtualItem) arrayList.get(virtualViewId)).bounds;
         // The item's click is delivered at the center of its bounds.
         clickAt(rect.centerX(), rect.centerY());
-        sendEventForVirtualView(i, 1);
+        sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
         return true;
     }
 
     @Override
-    protected final void onPopulateEventForVirtualView(int i, AccessibilityEvent accessibilityEvent) {
+    protected final void onPopulateEventForVirtualView(int virtualViewId, AccessibilityEvent accessibilityEvent) {
         ArrayList arrayList = this.items;
-        VirtualItem item = (i < 0 || i >= arrayList.size()) ? null : (VirtualItem) arrayList.get(i);
+        VirtualItem item = (virtualViewId < 0 || virtualViewId >= arrayList.size()) ? null : (VirtualItem) arrayList.get(virtualViewId);
         if (item == null) {
             // An index with no item still gets non-empty text.
             accessibilityEvent.getText().add(" ");
@@ -89,12 +89,12 @@ public class RectVirtualViewHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    protected final void onPopulateNodeForVirtualView(int i, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
+    protected final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
         ArrayList arrayList = this.items;
-        VirtualItem item = (i < 0 || i >= arrayList.size()) ? null : (VirtualItem) arrayList.get(i);
+        VirtualItem item = (virtualViewId < 0 || virtualViewId >= arrayList.size()) ? null : (VirtualItem) arrayList.get(virtualViewId);
         if (item != null) {
             accessibilityNodeInfoCompat.setText(item.label);
-            accessibilityNodeInfoCompat.addAction(16);
+            accessibilityNodeInfoCompat.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
             accessibilityNodeInfoCompat.setBoundsInParent(item.bounds);
             return;
         }
@@ -103,11 +103,11 @@ public class RectVirtualViewHelper extends ExploreByTouchHelper {
         accessibilityNodeInfoCompat.setBoundsInParent(new Rect(0, 0, 0, 0));
     }
 
-    public final void addItem(int i, int i2, int i3, int i4, String str) {
-        VirtualItem item01 = new VirtualItem();
-        item01.bounds = new Rect(i, i2, i3, i4);
-        item01.label = str;
-        this.items.add(item01);
+    public final void addItem(int left, int top, int right, int bottom, String label) {
+        VirtualItem item = new VirtualItem();
+        item.bounds = new Rect(left, top, right, bottom);
+        item.label = label;
+        this.items.add(item);
     }
 
     public final void clearItems() {
@@ -120,6 +120,6 @@ public class RectVirtualViewHelper extends ExploreByTouchHelper {
     /**
      * Does nothing here; subclasses override it to act on clicks made through accessibility.
      */
-    public void clickAt(float f, float f2) {
+    public void clickAt(float x, float y) {
     }
 }
