@@ -44,52 +44,52 @@ public class DnsReporter extends StatReporter implements ReportListener {
                 Object mapValue = map.get("network_type");
                 // A missing or non-Integer network_type is reported as "Unknown", while an
                 // unmapped Integer code is reported as lowercase "unknown".
-                String strValue = "Unknown";
+                String networkTypeName = "Unknown";
                 if (mapValue instanceof Integer) {
                     switch ((int) mapValue) {
                         case 1:
-                            strValue = "2G";
+                            networkTypeName = "2G";
                             break;
                         case 2:
-                            strValue = "3G";
+                            networkTypeName = "3G";
                             break;
                         case 3:
-                            strValue = "4G";
+                            networkTypeName = "4G";
                             break;
                         case 4:
-                            strValue = "5G";
+                            networkTypeName = "5G";
                             break;
                         case 5:
-                            strValue = "wifi";
+                            networkTypeName = "wifi";
                             break;
                         case 6:
-                            strValue = "ethernet";
+                            networkTypeName = "ethernet";
                             break;
                         default:
-                            strValue = "unknown";
+                            networkTypeName = "unknown";
                     }
                 }
-                StatCollector c2 = newCollector("885601011017");
-                c2.count("Host", dnsRecord.getName());
+                StatCollector analysisCollector = newCollector("885601011017");
+                analysisCollector.count("Host", dnsRecord.getName());
                 // Pinned records are reported as coming from the cache, all others from the DNS
                 // service.
-                c2.count("Source", dnsRecord.isPinned() ? "Cache" : "DnsService");
-                c2.count("DnsService", "" + dnsRecord.getType());
-                c2.count("ServiceIp", dnsRecord.getCname());
-                c2.count("NetworkType", strValue);
-                c2.flush();
+                analysisCollector.count("Source", dnsRecord.isPinned() ? "Cache" : "DnsService");
+                analysisCollector.count("DnsService", "" + dnsRecord.getType());
+                analysisCollector.count("ServiceIp", dnsRecord.getCname());
+                analysisCollector.count("NetworkType", networkTypeName);
+                analysisCollector.flush();
                 break;
             case DNS_SERVICE_FAILURE:
                 Logger2.info("HADataReporter",
                         "[commitServiceFailure]: record dns service fail, host=" + dnsRecord.getName()
                                 + ", type=" + dnsRecord.getType());
-                StatCollector c1 = newCollector("885601011018");
-                c1.count("Host", dnsRecord.getName());
-                c1.count("DnsService", "" + dnsRecord.getType());
+                StatCollector failureCollector = newCollector("885601011018");
+                failureCollector.count("Host", dnsRecord.getName());
+                failureCollector.count("DnsService", "" + dnsRecord.getType());
                 // The raw value is reported without mapping to a name, so a missing key is sent as
                 // "null".
-                c1.count("NetworkType", String.valueOf(map.get("network_type")));
-                c1.flush();
+                failureCollector.count("NetworkType", String.valueOf(map.get("network_type")));
+                failureCollector.flush();
                 break;
             // Any other event is ignored.
             default:
