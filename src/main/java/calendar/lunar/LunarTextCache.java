@@ -154,8 +154,8 @@ public final class LunarTextCache {
         yearNames = new String[len];
         for (i = 0; i < length; i++) {
             String[] strArr = yearNames;
-            int i2 = i + 1910;
-            strArr[i] = r.getQuantityString(R.plurals.lunar_year_text, i2, Integer.valueOf(i2));
+            int year = i + 1910;
+            strArr[i] = r.getQuantityString(R.plurals.lunar_year_text, year, Integer.valueOf(year));
         }
         yearNames[length] = "----";
     }
