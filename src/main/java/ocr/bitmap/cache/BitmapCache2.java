@@ -80,61 +80,57 @@ public class BitmapCache2 {
 
         @Override
         public void handleMessage(Message message) {
-            Bitmap obj = null;
+            Bitmap bitmap = null;
             // Acts only on what == 1 with a Bitmap payload; bitmaps that are already recycled are
             // skipped.
             if (message.what == 1 && (message.obj instanceof Bitmap)) {
-                obj = (Bitmap) message.obj;
+                bitmap = (Bitmap) message.obj;
             }
-            Bitmap localBitmap = (Bitmap) obj;
-            if ((localBitmap != null) && (!localBitmap.isRecycled())) {
+            if ((bitmap != null) && (!bitmap.isRecycled())) {
                 Locale localLocale = Locale.ROOT;
-                int i = localBitmap.getWidth();
-                int j = localBitmap.getHeight();
-                CalendarLog.logWarnDetail(BitmapCache2.TAG, "bitmap(" + localBitmap + ") will be recycled[mWidth=" + i + ", mHeight=" + j + "]");
-                localBitmap.recycle();
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                CalendarLog.logWarnDetail(BitmapCache2.TAG, "bitmap(" + bitmap + ") will be recycled[mWidth=" + width + ", mHeight=" + height + "]");
+                bitmap.recycle();
             }
         }
     }
 
-    private synchronized void initBitmapCache(EditorImage paramEditorImage) {
-        if (paramEditorImage == null) {
+    private synchronized void initBitmapCache(EditorImage editorImage) {
+        if (editorImage == null) {
             this.handler = new RecycleHandler(Looper.getMainLooper());
             return;
         }
         // Uses the main looper, so recycling runs later on the main thread, not inside put().
-        Handler localHandler = new RecycleHandler(paramEditorImage.getContext().getMainLooper());
-        this.handler = localHandler;
+        this.handler = new RecycleHandler(editorImage.getContext().getMainLooper());
     }
 
-    public final synchronized void put(Bitmap paramBitmap) {
-        if ((paramBitmap == null) || (paramBitmap.isRecycled())) {
+    public final synchronized void put(Bitmap bitmap) {
+        if ((bitmap == null) || (bitmap.isRecycled())) {
             return;
         }
         // obtain() hands cached bitmaps out for drawing, and a Canvas needs a mutable bitmap.
-        if (!paramBitmap.isMutable()) {
+        if (!bitmap.isMutable()) {
             CalendarLog.logErrorDetail(TAG, "Trying to cache non mutable bitmap");
             return;
         }
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // Anything over 1048576 pixels is not cached: 1024x1024 is kept, while 1025x1024 is sent
         // for recycling.
-        int k = i * j;
-        if (k > 1048576) {
+        int pixelCount = width * height;
+        if (pixelCount > 1048576) {
             CalendarLog.logErrorDetail(TAG, "Trying to cache big bitmap");
-            Handler localHandler1 = this.handler;
-            Handler localHandler2 = this.handler;
-            localHandler1.sendMessage(localHandler2.obtainMessage(1, paramBitmap));
+            this.handler.sendMessage(this.handler.obtainMessage(1, bitmap));
             return;
         }
         // key: width in the high 32 bits, height in the low 32 bits
-        Long localLong = ((long) i << 32 | j);
-        int m = this.recentSizes.size();
+        Long sizeKey = ((long) width << 32 | height);
+        int sizeCount = this.recentSizes.size();
         // With four sizes tracked, the oldest size and its bitmaps go first, even when the
         // incoming size is already one of the four.
-        if (m >= 4) {
-            Long evictedKey = (Long) this.recentSizes.remove(m - 1);
+        if (sizeCount >= 4) {
+            Long evictedKey = (Long) this.recentSizes.remove(sizeCount - 1);
             List evictedList = (List) this.bitmapsBySize.remove(evictedKey);
             if (evictedList != null) {
                 Iterator localIterator = evictedList.iterator();
@@ -142,35 +138,31 @@ public class BitmapCache2 {
                     Reference localReference = (Reference) localIterator.next();
                     Bitmap localBitmap = (Bitmap) localReference.get();
                     if (localBitmap != null) {
-                        Handler localHandler3 = this.handler;
-                        Handler localHandler4 = this.handler;
-                        localHandler3.sendMessage(localHandler4.obtainMessage(1, localBitmap));
+                        this.handler.sendMessage(this.handler.obtainMessage(1, localBitmap));
                     }
                 }
                 evictedList.clear();
             }
         }
-        // localLong is a Long, so this is remove(Object); the size moves to the front.
-        this.recentSizes.remove(localLong);
-        this.recentSizes.add(0, localLong);
-        List localList = getBucket(localLong);
-        Iterator localIterator = localList.iterator();
+        // sizeKey is a Long, so this is remove(Object); the size moves to the front.
+        this.recentSizes.remove(sizeKey);
+        this.recentSizes.add(0, sizeKey);
+        List bucket = getBucket(sizeKey);
+        Iterator localIterator = bucket.iterator();
         while (localIterator.hasNext()) {
             WeakReference localWeakReference = (WeakReference) localIterator.next();
             Bitmap localBitmap = (Bitmap) localWeakReference.get();
             // The same instance is already cached, so there is nothing to do.
-            if (localBitmap == paramBitmap) {
+            if (localBitmap == bitmap) {
                 return;
             }
         }
         // Each size holds at most 4; a fifth bitmap is recycled instead.
-        if (localList.size() < 4) {
-            WeakReference localWeakReference2 = new WeakReference(paramBitmap);
-            localList.add(localWeakReference2);
+        if (bucket.size() < 4) {
+            WeakReference reference = new WeakReference(bitmap);
+            bucket.add(reference);
         } else {
-            Handler localHandler5 = this.handler;
-            Handler localHandler6 = this.handler;
-            localHandler5.sendMessage(localHandler6.obtainMessage(1, paramBitmap));
+            this.handler.sendMessage(this.handler.obtainMessage(1, bitmap));
         }
     }
 
@@ -179,8 +171,8 @@ public class BitmapCache2 {
      * kept, so later evictions may find no bucket, which put() allows.
      */
     public final synchronized void clear() {
-        float f = 1048576.0F;
-        long l = 0L;
+        float bytesPerMb = 1048576.0F;
+        long freedBytes = 0L;
         Iterator localIterator1 = this.bitmapsBySize.values().iterator();
         while (localIterator1.hasNext()) {
             List localList = (List) localIterator1.next();
@@ -192,50 +184,47 @@ public class BitmapCache2 {
                 WeakReference localWeakReference = (WeakReference) localIterator2.next();
                 Bitmap localBitmap = (Bitmap) localWeakReference.get();
                 if (localBitmap != null) {
-                    l += localBitmap.getByteCount();
+                    freedBytes += localBitmap.getByteCount();
                     localBitmap.recycle();
                 }
             }
             localList.clear();
         }
         this.bitmapsBySize.clear();
-        CalendarLog.logVerboseDetail(TAG, "Has clearup size(MB):" + (float) l / f);
+        CalendarLog.logVerboseDetail(TAG, "Has clearup size(MB):" + (float) freedBytes / bytesPerMb);
     }
 
     /**
      * Takes a bitmap out of the cache, so the caller owns it. Falls back to a new mutable
      * ARGB_8888 bitmap when none fits. A null color space means sRGB. Old pixels are not cleared.
      */
-    public final synchronized Bitmap obtain(int paramInt1, int paramInt2, ColorSpace paramColorSpace) {
-        long l1 = paramInt1;
-        long l2 = paramInt2;
+    public final synchronized Bitmap obtain(int width, int height, ColorSpace colorSpace) {
         // Same key as put(): 3x2 gives 3*2^32+2 = 12884901890.
-        Long localLong = Long.valueOf((l1 << 32 | l2));
-        List localList = (List) this.bitmapsBySize.get(localLong);
+        Long sizeKey = Long.valueOf(((long) width << 32 | height));
+        List bucket = (List) this.bitmapsBySize.get(sizeKey);
         WeakReference localWeakReference = null;
-        if (localList != null) {
-            boolean mEmpty = localList.size() <= 0;
-            if (!mEmpty) {
-                localWeakReference = (WeakReference) localList.remove(0);
-                mEmpty = localList.size() == 0;
-                if (mEmpty) {
+        if (bucket != null) {
+            boolean empty = bucket.size() <= 0;
+            if (!empty) {
+                localWeakReference = (WeakReference) bucket.remove(0);
+                empty = bucket.size() == 0;
+                if (empty) {
                     // An emptied bucket leaves the map, but its size stays in recentSizes.
-                    this.bitmapsBySize.remove(localLong);
+                    this.bitmapsBySize.remove(sizeKey);
                 }
             }
         }
-        Object obj2 = localWeakReference;
         Bitmap bm = null;
-        if (obj2 != null) {
+        if (localWeakReference != null) {
             bm = (Bitmap) localWeakReference.get();
         }
-        if (paramColorSpace == null) {
-            paramColorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
+        if (colorSpace == null) {
+            colorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
         }
         // Color spaces are compared by identity.
-        if ((bm == null) || (bm.getWidth() != paramInt1) || (bm.getHeight() != paramInt2) || (bm.isRecycled()) || (bm.getColorSpace() != paramColorSpace)) {
+        if ((bm == null) || (bm.getWidth() != width) || (bm.getHeight() != height) || (bm.isRecycled()) || (bm.getColorSpace() != colorSpace)) {
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
-            return Bitmap.createBitmap(paramInt1, paramInt2, config, true, (ColorSpace) paramColorSpace);
+            return Bitmap.createBitmap(width, height, config, true, colorSpace);
         }
         return bm;
     }
@@ -243,24 +232,24 @@ public class BitmapCache2 {
     /**
      * Null or recycled input gives null.
      */
-    public final synchronized Bitmap copy(Bitmap paramBitmap) {
+    public final synchronized Bitmap copy(Bitmap bitmap) {
         // 输入参数校验
-        if (paramBitmap == null) {
+        if (bitmap == null) {
             return null;
         }
 
         // 检查Bitmap是否已被回收
-        if (paramBitmap.isRecycled()) {
+        if (bitmap.isRecycled()) {
             return null;
         }
 
         // 创建Bitmap
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
-        ColorSpace localColorSpace = paramBitmap.getColorSpace();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        ColorSpace localColorSpace = bitmap.getColorSpace();
         // May return a reused bitmap that still holds old pixels; the SRC draw below replaces
         // them, alpha included.
-        Bitmap resultBitmap = obtain(i, j, localColorSpace);
+        Bitmap resultBitmap = obtain(width, height, localColorSpace);
         Canvas localCanvas = new Canvas(resultBitmap);
 
         Paint paint = new Paint();
@@ -268,7 +257,7 @@ public class BitmapCache2 {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC)); // 直接覆盖像素
 
         // 绘制原始Bitmap到新的Bitmap上
-        localCanvas.drawBitmap(paramBitmap, 0.0f, 0.0f, paint);
+        localCanvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
 
         return resultBitmap;
     }
