@@ -29,7 +29,7 @@ class ResourceResolver implements ConfigResolver {
             messageDigest.update(bytes);
             // The resource name is "agc_" plus 64 uppercase hex characters from the 32-byte
             // digest.
-            str2 = "agc_" + HexUtil2.toHex(messageDigest.digest());
+            str2 = "agc_" + HexUtil.toHex(messageDigest.digest());
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
         }
         // If hashing failed, str2 stayed empty and there is no name to look up.

@@ -1,6 +1,6 @@
 package configsource;
 
-public final class HexUtil2 {
+public final class HexUtil {
     private static final char[] HEX_CHARS = "0123456789ABCDEF".toCharArray();
 
     public static String toHex(byte[] byteVar) {
