@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import attachment2.FileUtil2;
+import attachment2.FileUtil;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.R;
@@ -67,7 +67,7 @@ public final class AttachmentUtils {
             if (!desPictureDir.exists()) {
                 desPictureDir.mkdirs();
             } else {
-                FileUtil2.deleteCacheFolder(new File(path), "Event_-");
+                FileUtil.deleteCacheFolder(new File(path), "Event_-");
             }
             File picture = new File(desPictureDir, createPictureFileName());
             byteOutputStream = new ByteArrayOutputStream();
@@ -198,7 +198,7 @@ public final class AttachmentUtils {
         // prefix. Task pictures and empty-id names do not match.
         Context context = CalendarUtils.getAppContext();
         String picturePath = getDesPictureDirPath(context, false);
-        FileUtil2.deleteCacheFolder(new File(picturePath),
+        FileUtil.deleteCacheFolder(new File(picturePath),
                 "Event_" + id + "_");
     }
 

@@ -411,7 +411,7 @@ public final class AttachmentHelper {
                     fileName = filePath.substring(cursor + 1);
             }
         } else {
-            fileName = FileUtil2.getContentFileName(context, uri);
+            fileName = FileUtil.getContentFileName(context, uri);
             if ("invalid_path_lack_of_permission".equals(fileName)) {
                 CalendarLog.info(TAG, " loadAttachmentInfo no permission error,return");
                 return null;

@@ -200,7 +200,7 @@ public final class AttachmentUtil {
         }
         String type = null;
         String scheme = uri.getScheme();
-        FileUtil2.getContentFileName(context, uri);
+        FileUtil.getContentFileName(context, uri);
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             type = context.getContentResolver().getType(uri);
         } else if ("file".equals(scheme)) {

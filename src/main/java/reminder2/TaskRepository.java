@@ -31,7 +31,7 @@ import taskcontract.AttachmentsContract;
 import taskcontract.InstancesContract;
 import taskcontract.RemindersContract;
 import taskcontract.TasksContract;
-import attachment2.FileUtil2;
+import attachment2.FileUtil;
 import app.alert.schedule.TaskNotificationManager;
 import app.obbevex.ObbeVexManager;
 import app.obbevex.TaskReminderUtils;
@@ -681,6 +681,6 @@ public final class TaskRepository {
     public static void deleteTaskFiles(final String uuid) {
         // Passes the prefix "Task_" + uuid + "_" to the cache folder cleanup, so only entries for
         // this task'uuid uuid are targeted.
-        FileUtil2.deleteCacheFolder(new File(AttachmentUtils.getDesPictureDirPath(CalendarUtils.getAppContext(), true)), "Task_" + uuid + "_");
+        FileUtil.deleteCacheFolder(new File(AttachmentUtils.getDesPictureDirPath(CalendarUtils.getAppContext(), true)), "Task_" + uuid + "_");
     }
 }

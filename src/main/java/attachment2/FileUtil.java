@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * 文件工具类
  */
-public final class FileUtil2 {
+public final class FileUtil {
     private static final String[] DISPLAY_NAME_PROJECTION = new String[]{"_display_name"};
 
     /**
