@@ -32,46 +32,42 @@ public final class MeetingUtils {
     public static final Pattern miguUrlPattern = Pattern.compile("miguvideo://[^&]*");
 
     /**
-     * Needs an Activity context; anything else is logged and ignored. paramString is used only as
+     * Needs an Activity context; anything else is logged and ignored. tag is used only as
      * the log tag. Shows a dialog whose positive button opens the app market page for the video
      * package.
      */
-    public static void goToMiguAppMarket(Context paramContext, String paramString) {
-        String str = "com.cmcc.cmvideo";
-        if (paramContext == null || !(paramContext instanceof Activity)) {
-            CalendarLog.logErrorDetail(paramString, "context is wrong in goToMiguAppMarket");
+    public static void goToMiguAppMarket(Context context, String tag) {
+        String packageName = "com.cmcc.cmvideo";
+        if (context == null || !(context instanceof Activity)) {
+            CalendarLog.logErrorDetail(tag, "context is wrong in goToMiguAppMarket");
             return;
         }
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext);
-        localBuilder.setMessage(paramContext.getResources().getString(R.string.go_to_third_party_app_dialog_content));
-        localBuilder.setPositiveButton(R.string.go_to_install, null);
-        localBuilder.setNegativeButton(android.R.string.cancel, null);
-        AlertDialog localAlertDialog = localBuilder.create();
-        DialogUtils.safeDialogShow((Activity) paramContext, localAlertDialog, true, false);
-        final AlertDialog dialog = localAlertDialog;
-        final Context context = paramContext;
-        // -1 is DialogInterface.BUTTON_POSITIVE. The dialog is dismissed after the launch attempt,
-        // whether or not the launch succeeded.
-        DialogUtils.setButtonClickListener(-1, (Activity) paramContext, localAlertDialog, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(context.getResources().getString(R.string.go_to_third_party_app_dialog_content));
+        builder.setPositiveButton(R.string.go_to_install, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
+        DialogUtils.safeDialogShow((Activity) context, dialog, true, false);
+        // The dialog is dismissed after the launch attempt, whether or not the launch succeeded.
+        DialogUtils.setButtonClickListener(DialogInterface.BUTTON_POSITIVE, (Activity) context, dialog, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                Context localContext = context;
-                String pkgName = str;
-                if (localContext == null || TextUtils.isEmpty(pkgName)) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                Context launchContext = context;
+                String pkgName = packageName;
+                if (launchContext == null || TextUtils.isEmpty(pkgName)) {
                     CalendarLog.logErrorDetail("MeetingUtils", "callDetailsBySchemeMarket, context or name is null.");
                 } else {
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("android.intent.action.VIEW");
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
                     Uri uri = Uri.parse("market://details?id=" + pkgName);
                     if (uri != null) {
-                        localIntent.setData(uri);
+                        intent.setData(uri);
                         // Pinned to one market app. If that app is missing,
                         // ActivityNotFoundException is caught and logged.
-                        localIntent.setPackage("com.hihonor.appmarket");
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        localIntent.addFlags(268435456);
+                        intent.setPackage("com.hihonor.appmarket");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            localContext.startActivity(localIntent);
+                            launchContext.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             CalendarLog.logErrorDetail("MeetingUtils", "callDetailsBySchemeMarket activity not found.");
                         } catch (Exception e2) {
@@ -82,11 +78,10 @@ public final class MeetingUtils {
                 DialogUtils.safeDialogDismiss((Activity) context, dialog);
             }
         });
-        final AlertDialog finalLocalAlertDialog = dialog;
-        // -2 is DialogInterface.BUTTON_NEGATIVE; it only dismisses the dialog.
-        DialogUtils.setButtonClickListener(-2, (Activity) context, finalLocalAlertDialog, new DialogInterface.OnClickListener() {
+        // The negative button only dismisses the dialog.
+        DialogUtils.setButtonClickListener(DialogInterface.BUTTON_NEGATIVE, (Activity) context, dialog, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 DialogUtils.safeDialogDismiss((Activity) context, dialog);
             }
         });
@@ -95,19 +90,19 @@ public final class MeetingUtils {
     /**
      * Does nothing for a null context or an empty URL. An empty tag falls back to "MeetingUtils".
      */
-    public static void startViewIntent(Context paramContext, String paramString1, String paramString2) {
-        if ((paramContext != null) && (!TextUtils.isEmpty(paramString1))) {
-            if (TextUtils.isEmpty(paramString2)) {
-                paramString2 = "MeetingUtils";
+    public static void startViewIntent(Context context, String url, String tag) {
+        if ((context != null) && (!TextUtils.isEmpty(url))) {
+            if (TextUtils.isEmpty(tag)) {
+                tag = "MeetingUtils";
             }
-            Uri uri = Uri.parse(paramString1);
+            Uri uri = Uri.parse(url);
             if (uri != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // FLAG_ACTIVITY_NEW_TASK, so a context that is not an Activity can still start the
                 // view.
                 intent.addFlags(268435456);
                 try {
-                    CalendarHelper2.startActivitySafely(paramContext, paramString2, intent);
+                    CalendarHelper2.startActivitySafely(context, tag, intent);
                 } catch (FileUriExposedException fileUriExposedException) {
                     CalendarLog.logError("MeetingUtils", "file **html exposed beyond app through Intent.getData()");
                     return;
@@ -119,17 +114,17 @@ public final class MeetingUtils {
     /**
      * Same as startViewIntent, but restricted to the rimet package and without the file URI catch.
      */
-    public static void startRimetView(Context paramContext, String paramString1, String paramString2) {
-        if ((paramContext != null) && (!TextUtils.isEmpty(paramString1))) {
-            if (TextUtils.isEmpty(paramString2)) {
-                paramString2 = "MeetingUtils";
+    public static void startRimetView(Context context, String url, String tag) {
+        if ((context != null) && (!TextUtils.isEmpty(url))) {
+            if (TextUtils.isEmpty(tag)) {
+                tag = "MeetingUtils";
             }
-            Uri uri = Uri.parse(paramString1);
+            Uri uri = Uri.parse(url);
             if (uri != null) {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 intent.addFlags(268435456);
                 intent.setPackage("com.alibaba.android.rimet");
-                CalendarHelper2.startActivitySafely(paramContext, paramString2, intent);
+                CalendarHelper2.startActivitySafely(context, tag, intent);
             }
         }
     }
@@ -138,16 +133,16 @@ public final class MeetingUtils {
      * Opens the URL only when the video app is enabled; otherwise it offers the market dialog. A
      * null context or an empty URL does nothing.
      */
-    public static void openCmccVideo(Context paramContext, String paramString1, String paramString2) {
-        if (paramContext != null) {
-            if (!TextUtils.isEmpty(paramString1)) {
-                if (CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.cmcc.cmvideo")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(paramString1));
+    public static void openCmccVideo(Context context, String url, String tag) {
+        if (context != null) {
+            if (!TextUtils.isEmpty(url)) {
+                if (CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.cmcc.cmvideo")) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent.addFlags(268435456);
-                    CalendarHelper2.startActivitySafely(paramContext, paramString2, intent);
+                    CalendarHelper2.startActivitySafely(context, tag, intent);
                     return;
                 }
-                goToMiguAppMarket(paramContext, "MeetingUtils");
+                goToMiguAppMarket(context, "MeetingUtils");
                 return;
             }
         }
@@ -157,10 +152,10 @@ public final class MeetingUtils {
      * True only for a non-empty name ending in "dorbebex.com" with exactly the exchange account type.
      * This is a plain suffix match, so no dot is required before "honor".
      */
-    public static boolean isHonorExchangeAccount(String paramString1, String paramString2) {
-        boolean bool = TextUtils.isEmpty(paramString2);
+    public static boolean isHonorExchangeAccount(String accountName, String accountType) {
+        boolean bool = TextUtils.isEmpty(accountType);
         boolean flag2 = false;
-        if (!bool && !TextUtils.isEmpty(paramString1) && (paramString1.endsWith("dorbebex.com")) && (TextUtils.equals(paramString2, "com.android.email.exchange"))) {
+        if (!bool && !TextUtils.isEmpty(accountName) && (accountName.endsWith("dorbebex.com")) && (TextUtils.equals(accountType, "com.android.email.exchange"))) {
             flag2 = true;
         }
         return flag2;
@@ -169,10 +164,10 @@ public final class MeetingUtils {
     /**
      * Case-sensitive prefix check on the name; the type must be exactly "LOCAL".
      */
-    public static boolean isHonorLocalAccount(String paramString1, String paramString2) {
-        boolean bool = TextUtils.isEmpty(paramString2);
+    public static boolean isHonorLocalAccount(String accountName, String accountType) {
+        boolean bool = TextUtils.isEmpty(accountType);
         boolean flag2 = false;
-        if (!bool && !TextUtils.isEmpty(paramString1) && (paramString1.startsWith("HONOR E")) && (TextUtils.equals(paramString2, "LOCAL"))) {
+        if (!bool && !TextUtils.isEmpty(accountName) && (accountName.startsWith("HONOR E")) && (TextUtils.equals(accountType, "LOCAL"))) {
             flag2 = true;
         }
         return flag2;
@@ -182,7 +177,7 @@ public final class MeetingUtils {
      * Type 5 is always shown, with no app or time check. Types 0, 1, 3 and 4 also need an enabled
      * app and HnUtils.isInValidTime. Any other type, or null data, gives false.
      */
-    public static boolean shouldShowMeeting(Context paramContext, MeetingData data, long startTime, long endTime, String accountName, String accountType) {
+    public static boolean shouldShowMeeting(Context context, MeetingData data, long startTime, long endTime, String accountName, String accountType) {
         if (data == null) {
             CalendarLog.logInfo("MeetingUtils", "isShouldShowMeeting meetingData is null");
             return false;
@@ -206,12 +201,12 @@ public final class MeetingUtils {
                 boolean isObrevoLinkParam;
                 // Each app counts only with its own URL kind: the works package needs a WeMeeting
                 // URL, and the obrevo package needs a cloud URL.
-                if (CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.huawei.works") && !ObreVoUtils.isNotWeMeetingUrl(meetingUrl)) {
+                if (CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.huawei.works") && !ObreVoUtils.isNotWeMeetingUrl(meetingUrl)) {
                     isObrevoLinkParam = true;
                 } else {
                     isObrevoLinkParam = false;
                 }
-                boolean isAppEnabled = CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.huawei.obrevo");
+                boolean isAppEnabled = CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.huawei.obrevo");
                 boolean isObrevoAppParam = isAppEnabled && !ObreVoUtils.isNotHuaweiCloudUrl(meetingUrl);
                 isAppInstalled = isObrevoLinkParam || isObrevoAppParam;
             }
@@ -226,7 +221,7 @@ public final class MeetingUtils {
             return false;
         }
         if (type == 1) {
-            if ((CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.alibaba.android.rimet")) && (HnUtils.isInValidTime(startTime, endTime))) {
+            if ((CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.alibaba.android.rimet")) && (HnUtils.isInValidTime(startTime, endTime))) {
                 return true;
             }
             return false;
@@ -236,14 +231,14 @@ public final class MeetingUtils {
             return true;
         }
         if (type == 4) {
-            if ((CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.ss.android.lark")) && (HnUtils.isInValidTime(startTime, endTime))) {
+            if ((CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.ss.android.lark")) && (HnUtils.isInValidTime(startTime, endTime))) {
                 return true;
             }
             return false;
         }
         if (type == 3) {
             // Either of the two packages is enough.
-            if (((CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.ss.android.lark.honorelink")) || (CalendarHelper2.isAppEnabled(paramContext, "MeetingUtils", "com.hihonor.superapp.pre"))) && (HnUtils.isInValidTime(startTime, endTime))) {
+            if (((CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.ss.android.lark.honorelink")) || (CalendarHelper2.isAppEnabled(context, "MeetingUtils", "com.hihonor.superapp.pre"))) && (HnUtils.isInValidTime(startTime, endTime))) {
                 return true;
             }
             return false;
