@@ -35,13 +35,13 @@ public final class DateParser {
      * Returns -1 on any failure. When aheadLimit is positive, a yearless date already past moves
      * to next year only if that lands less than aheadLimit ms after referenceTime.
      */
-    public static long parseDate(String str, long aheadLimit) {
+    public static long parseDate(String dateText, long aheadLimit) {
         long result = -1;
         try {
             // Checked before the markers are removed, since the pattern below also strips 今天.
-            boolean isToday = str.startsWith("今天");
+            boolean isToday = dateText.startsWith("今天");
             // Markers such as 周一, 明天 or （星期日） are removed so they are not read as date separators.
-            String text = str.replaceAll("[(（]?(?:[周今明后上下晚]|星期)[一二三四五六日天午上][)）]?", "");
+            String text = dateText.replaceAll("[(（]?(?:[周今明后上下晚]|星期)[一二三四五六日天午上][)）]?", "");
             String pattern = getDateFormatPattern(text, false);
             StringBuilder sb = new StringBuilder();
             StringBuilder sb2 = new StringBuilder();
@@ -131,16 +131,16 @@ public final class DateParser {
      * time digits H, m or s, and other characters stay, so month and day written with 月 and 日
      * followed by a time give MM月dd日HH:mm. Returns "" on any exception.
      */
-    public static String getDateFormatPattern(String str, boolean stripWeekday) {
+    public static String getDateFormatPattern(String dateText, boolean stripWeekday) {
         try {
             if (stripWeekday) {
-                str = str.replaceAll("[(（]?(?:[周今明后上下晚]|星期)[一二三四五六日天午上][)）]?", "");
+                dateText = dateText.replaceAll("[(（]?(?:[周今明后上下晚]|星期)[一二三四五六日天午上][)）]?", "");
             }
             char[] separators = TIME_SEPARATORS;
             int length = separators.length;
             int i = -1;
             for (int index = 0; index < length; index++) {
-                i = str.indexOf(separators[index]);
+                i = dateText.indexOf(separators[index]);
                 if (i >= 0) {
                     break;
                 }
@@ -158,7 +158,7 @@ public final class DateParser {
                     if (i <= 0) {
                         break;
                     }
-                    if (Character.isDigit(str.charAt(i))) {
+                    if (Character.isDigit(dateText.charAt(i))) {
                         digitCount++;
                         if (digitCount == 2) {
                             break;
@@ -167,21 +167,21 @@ public final class DateParser {
                         break;
                     }
                 }
-                String trim = str.substring(0, i).trim();
-                timePart = str.substring(i).trim();
-                str = trim;
+                String trim = dateText.substring(0, i).trim();
+                timePart = dateText.substring(i).trim();
+                dateText = trim;
             } else {
                 // With no separator, a time is taken only as 3 or 4 digits right after a
                 // recognizable date, such as 0930, which gives HHmm.
-                Matcher matcher = Pattern.compile("(?:(?:\\d{2,4}年)?\\d{1,2}月\\d{1,2}[日号]|(?:\\d{2,4}[,/\\.\\-])?\\d{1,2}[,/\\.\\-]\\d{1,2}[日号]?|\\d{6,8})\\s?([0-1]?\\d[0-5]\\d|2[0-3][0-5]\\d|2400)(?!\\d)").matcher(str);
+                Matcher matcher = Pattern.compile("(?:(?:\\d{2,4}年)?\\d{1,2}月\\d{1,2}[日号]|(?:\\d{2,4}[,/\\.\\-])?\\d{1,2}[,/\\.\\-]\\d{1,2}[日号]?|\\d{6,8})\\s?([0-1]?\\d[0-5]\\d|2[0-3][0-5]\\d|2400)(?!\\d)").matcher(dateText);
                 timePart = matcher.find() ? matcher.group(1).trim() : null;
                 if (timePart != null) {
-                    str = str.substring(0, matcher.start(1)).trim();
+                    dateText = dateText.substring(0, matcher.start(1)).trim();
                 }
             }
             StringBuilder sb = new StringBuilder();
             char[] dateFields = {'d', 'M', 'y'};
-            int length2 = str.length();
+            int length2 = dateText.length();
             StringBuilder sb2 = new StringBuilder();
             // the date is read from its end: day, then month, then year
             int position = 1;
@@ -190,10 +190,10 @@ public final class DateParser {
             int field = 0;
             while (true) {
                 if (position > length2) {
-                    str = sb2.reverse().toString();
+                    dateText = sb2.reverse().toString();
                     break;
                 }
-                char charAt = str.charAt(length2 - position);
+                char charAt = dateText.charAt(length2 - position);
                 if (Character.isDigit(charAt)) {
                     int count = digitCount + 1;
                     // More than two digits with no separator start the next field. The field stops
@@ -208,7 +208,7 @@ public final class DateParser {
                     afterSeparator = false;
                 } else {
                     if (afterSeparator) {
-                        str = null;
+                        dateText = null;
                         break;
                     }
                     sb2.append(charAt);
@@ -224,7 +224,7 @@ public final class DateParser {
                 }
                 position++;
             }
-            sb.append(str);
+            sb.append(dateText);
             if (timePart != null && timePart.length() > 0) {
                 sb.append(getTimeFormatPattern(timePart));
             }
@@ -239,19 +239,19 @@ public final class DateParser {
      * Same scan as the date part, run forwards over H, m and s, so 10:30:15 gives HH:mm:ss.
      * Returns null when two non-digits are adjacent.
      */
-    private static String getTimeFormatPattern(String str) {
-        if (str.length() == 0) {
+    private static String getTimeFormatPattern(String timeText) {
+        if (timeText.length() == 0) {
             return "";
         }
         char[] timeFields = {'H', 'm', 's'};
-        int length = str.length();
+        int length = timeText.length();
         StringBuilder sb = new StringBuilder();
         int i = 0;
         int digitCount = 0;
         boolean afterSeparator = false;
         int field = 0;
         while (i < length) {
-            char charAt = str.charAt(i);
+            char charAt = timeText.charAt(i);
             if (Character.isDigit(charAt)) {
                 int count = digitCount + 1;
                 if (count > 2 && field + 1 < 3) {
