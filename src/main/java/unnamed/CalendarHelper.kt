@@ -539,7 +539,7 @@ public abstract class CalendarHelper : ILoggerFactory {
          *
          * @param agenda CalendarRequest类
          * @param startTimeStr 开始时间字符串
-         * @param str 结束时间字符串
+         * @param endTimeStr 结束时间字符串
          * @param startMillis 开始时间的毫秒数，用于设置全天事件的默认结束时间
          * @return 毫秒数
          */
@@ -547,32 +547,32 @@ public abstract class CalendarHelper : ILoggerFactory {
         fun buildEndTime(
             agenda: AtomicAgenda,
             startTimeStr: String?,
-            str: String?,
+            endTimeStr: String?,
             startMillis: Long,
-            html5: Boolean,
+            isAllDay: Boolean,
         ): Long {
             CalendarLog.debug(
                 "CalendarClip",
-                "buildEndTime, endTime str: $str",
+                "buildEndTime, endTime str: $endTimeStr",
             )
-            val canExecute = agenda.getSubIntent()
-            val name = agenda.getRrule()
+            val subIntent = agenda.getSubIntent()
+            val rrule = agenda.getRrule()
             // allDay is shared state and is also written by buildStartTime. Read it right after
             // the builder whose result it should describe.
             allDay = false
-            val yaml = CalendarTime()
-            val homeId = SimpleDateFormat("'T'HH:mm:ss")
+            val time = CalendarTime()
+            val timeFormat = SimpleDateFormat("'T'HH:mm:ss")
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-            val regRequest = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-            var path = 0L
+            val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+            var endMillis = 0L
             try {
-                if (TextUtils.isEmpty(startTimeStr) && TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(startTimeStr) && TextUtils.isEmpty(endTimeStr)) {
                     // This branch reads nowMillis, which only buildStartTime assigns. Call
                     // buildStartTime first, or the default end is measured from a stale or zero
                     // time. CREATE gets a one-hour default and any other sub-intent gets seven
                     // days (604800000 ms).
-                    path = if (TextUtils.equals(
-                            canExecute, "com.hihonor.intent.utilities.schedule.CREATE"
+                    endMillis = if (TextUtils.equals(
+                            subIntent, "com.hihonor.intent.utilities.schedule.CREATE"
                         )
                     ) {
                         nowMillis + 60 * 60 * 1000L
@@ -580,23 +580,23 @@ public abstract class CalendarHelper : ILoggerFactory {
                         nowMillis + 7 * 24 * 60 * 60 * 1000L
                     }
                 } else if (startTimeStr!!.length == 9) {
-                    if (name != null) {
-                        if (!TextUtils.isEmpty(str)) {
-                            // The end uses the start's date with the time taken from str. str
+                    if (rrule != null) {
+                        if (!TextUtils.isEmpty(endTimeStr)) {
+                            // The end uses the start's date with the time taken from endTimeStr. endTimeStr
                             // must use the same "'T'HH:mm:ss" layout.
-                            yaml.setTimeInMillis(startMillis)
-                            yaml.setHour(
-                                Integer.parseInt(str!!.substring(1, 3))
+                            time.setTimeInMillis(startMillis)
+                            time.setHour(
+                                Integer.parseInt(endTimeStr!!.substring(1, 3))
                             )
-                            yaml.setMinute(
-                                Integer.parseInt(str.substring(4, 6))
+                            time.setMinute(
+                                Integer.parseInt(endTimeStr.substring(4, 6))
                             )
-                            yaml.setSecond(
-                                Integer.parseInt(str.substring(7))
+                            time.setSecond(
+                                Integer.parseInt(endTimeStr.substring(7))
                             )
-                            path = yaml.toMillis()
+                            endMillis = time.toMillis()
                         } else {
-                            path = startMillis + 60 * 60 * 1000L
+                            endMillis = startMillis + 60 * 60 * 1000L
                         }
                     } else {
                         CalendarLog.error(
@@ -610,79 +610,79 @@ public abstract class CalendarHelper : ILoggerFactory {
 
                     // When this is set, an all-day end is always 08:00 on the day after
                     // startMillis.
-                    if (html5) {
-                        yaml.setTimeInMillis(startMillis)
-                        yaml.setJulianDay(yaml.getJulianDay() + 1) // 第二天 08:00
-                        yaml.setHour(8)
-                        yaml.setMinute(0)
-                        yaml.setSecond(0)
-                        path = yaml.toMillis()
+                    if (isAllDay) {
+                        time.setTimeInMillis(startMillis)
+                        time.setJulianDay(time.getJulianDay() + 1) // 第二天 08:00
+                        time.setHour(8)
+                        time.setMinute(0)
+                        time.setSecond(0)
+                        endMillis = time.toMillis()
                     } else {
                         // Only a 10-character end date is used. Anything else ends on the start's
                         // own day.
-                        if (!(TextUtils.isEmpty(str)) && str!!.length == 10) {
-                            path = dateFormat.parse(str).time
-                            yaml.setTimeInMillis(path)
+                        if (!(TextUtils.isEmpty(endTimeStr)) && endTimeStr!!.length == 10) {
+                            endMillis = dateFormat.parse(endTimeStr).time
+                            time.setTimeInMillis(endMillis)
                         } else {
-                            yaml.setTimeInMillis(startMillis)
-                            path = 0L
+                            time.setTimeInMillis(startMillis)
+                            endMillis = 0L
                         }
-                        yaml.setHour(23)
-                        yaml.setMinute(59)
-                        yaml.setSecond(59)
+                        time.setHour(23)
+                        time.setMinute(59)
+                        time.setSecond(59)
                     }
-                    // Both non-html5 cases end at 23:59:59 of the chosen day, so the 0 assigned
+                    // Both non-isAllDay cases end at 23:59:59 of the chosen day, so the 0 assigned
                     // above never survives.
-                    path = yaml.toMillis()
+                    endMillis = time.toMillis()
                 } else if (startTimeStr.length == 12) {
                     // The end offsets are counted from startMillis, not from the date in the
                     // string. "A"/"L" add 7 h, "E"/"Z" add 5 h, F/N/M/W add 12 h, and an unknown
                     // letter gives a zero-length event.
                     when (startTimeStr.substring(11)) {
                         "A" -> {
-                            path = startMillis + 7 * 60 * 60 * 1000L
+                            endMillis = startMillis + 7 * 60 * 60 * 1000L
                         }
 
                         "F" -> {
-                            path = startMillis + 12 * 60 * 60 * 1000L
+                            endMillis = startMillis + 12 * 60 * 60 * 1000L
                         }
 
                         "N" -> {
-                            path = startMillis + 12 * 60 * 60 * 1000L
+                            endMillis = startMillis + 12 * 60 * 60 * 1000L
                         }
 
                         "L" -> {
-                            path = startMillis + 7 * 60 * 60 * 1000L
+                            endMillis = startMillis + 7 * 60 * 60 * 1000L
                         }
 
                         "M" -> {
-                            path = startMillis + 12 * 60 * 60 * 1000L
+                            endMillis = startMillis + 12 * 60 * 60 * 1000L
                         }
 
                         "E" -> {
-                            path = startMillis + 5 * 60 * 60 * 1000L
+                            endMillis = startMillis + 5 * 60 * 60 * 1000L
                         }
 
                         "Z" -> {
-                            path = startMillis + 5 * 60 * 60 * 1000L
+                            endMillis = startMillis + 5 * 60 * 60 * 1000L
                         }
 
                         "W" -> {
-                            path = startMillis + 12 * 60 * 60 * 1000L
+                            endMillis = startMillis + 12 * 60 * 60 * 1000L
                         }
 
                         else -> {
-                            path = startMillis
+                            endMillis = startMillis
                         }
                     }
                 } else if (startTimeStr.length == 19) {
                     // The end string must be in the full 19-character form. Any other form throws
                     // ParseException and yields 0.
-                    path = if (!(TextUtils.isEmpty(str))) {
-                        regRequest.parse(str).time
+                    endMillis = if (!(TextUtils.isEmpty(endTimeStr))) {
+                        dateTimeFormat.parse(endTimeStr).time
                     } else {
                         if (TextUtils.equals(
-                                canExecute, "com.hihonor.intent.utilities.schedule.CREATE"
+                                subIntent, "com.hihonor.intent.utilities.schedule.CREATE"
                             )
                         ) {
                             startMillis + 60 * 60 * 1000L
@@ -706,10 +706,10 @@ public abstract class CalendarHelper : ILoggerFactory {
                 )
             }
             CalendarLog.debug(
-                "CalendarClip", "buildEndTime result: " + "endTime: $path"
+                "CalendarClip", "buildEndTime result: " + "endTime: $endMillis"
             )
             // 0 means no end could be derived.
-            return path
+            return endMillis
         }
 
         @JvmStatic
@@ -825,19 +825,19 @@ public abstract class CalendarHelper : ILoggerFactory {
 
         /**
          * @param startTimeStr 开始时间字符串
-         * @param str 结束时间字符串
+         * @param endTimeStr 结束时间字符串
          * @param agenda CalendarRequest类
-         * @param intent 日程序号
-         * @param java 是否修正为 08:00 并设为全天
+         * @param agendaIndex 日程序号
+         * @param isAllDay 是否修正为 08:00 并设为全天
          * @return 毫秒数
          */
         @JvmStatic
         fun buildStartTime(
             startTimeStr: String?,
-            str: String?,
+            endTimeStr: String?,
             agenda: AtomicAgenda,
-            intent: Int,
-            java: Boolean,
+            agendaIndex: Int,
+            isAllDay: Boolean,
         ): Long {
             allDay = false
             CalendarLog.debug(
@@ -847,16 +847,16 @@ public abstract class CalendarHelper : ILoggerFactory {
             // buildEndTime depends on this shared value for its default end, so the two builders
             // must run in order on one thread.
             nowMillis = System.currentTimeMillis()
-            val homeId = SimpleDateFormat("'T'HH:mm:ss")
+            val timeFormat = SimpleDateFormat("'T'HH:mm:ss")
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-            val regRequest = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+            val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             val time = CalendarTime()
             var result = 0L
             try {
-                if (TextUtils.isEmpty(startTimeStr) && TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(startTimeStr) && TextUtils.isEmpty(endTimeStr)) {
                     result = nowMillis
                 } else if (startTimeStr!!.length == 9 || TextUtils.isEmpty(startTimeStr)) {
-                    if (agenda.getRrule(intent) != null) {
+                    if (agenda.getRrule(agendaIndex) != null) {
                         time.setTimeInMillis(nowMillis)
                         // The "'T'HH:mm:ss" form is sliced by position. For example, "T08:30:00"
                         // gives hour 08 (chars 1–2), minute 30 (chars 4–5) and second 00 (from
@@ -877,7 +877,7 @@ public abstract class CalendarHelper : ILoggerFactory {
                         // rrule.
                         result = findNextRecurrenceMillis(
                             result,
-                            agenda.getRrule(intent),
+                            agenda.getRrule(agendaIndex),
                             time.getHour(),
                             time.getMinute(),
                             time.getSecond()
@@ -894,13 +894,13 @@ public abstract class CalendarHelper : ILoggerFactory {
                     result = dateFormat.parse(startTimeStr).time
                     // 08:00 is used as the start's time of day, and the agenda entry is marked
                     // all-day.
-                    if (java) {
+                    if (isAllDay) {
                         time.setTimeInMillis(result)
                         time.setHour(8)
                         time.setMinute(0)
                         time.setSecond(0)
                         result = time.toMillis()
-                        agenda.setIsAllDay(intent, true)
+                        agenda.setIsAllDay(agendaIndex, true)
                     }
                 } else if (startTimeStr.length == 12) {
                     val date: String = startTimeStr.substring(11)
@@ -922,7 +922,7 @@ public abstract class CalendarHelper : ILoggerFactory {
                         }
                     }
                 } else if (startTimeStr.length == 19) {
-                    result = regRequest.parse(startTimeStr).time
+                    result = dateTimeFormat.parse(startTimeStr).time
                 } else {
                     CalendarLog.error(
                         "CalendarClip", "No valid time format."
@@ -939,7 +939,7 @@ public abstract class CalendarHelper : ILoggerFactory {
             }
             CalendarLog.debug(
                 "CalendarClip",
-                b_2.e(result, "build result: startTime: ", ", rrule: ").append(agenda.getRrule(intent)).toString(),
+                b_2.e(result, "build result: startTime: ", ", rrule: ").append(agenda.getRrule(agendaIndex)).toString(),
             )
             // 0 is returned when no branch produced a value, when parsing fails, or when a null
             // string reaches a length check.
