@@ -21,22 +21,22 @@ class ResourceResolver implements ConfigResolver {
     }
 
     @Override
-    public String resolve(String str) {
-        String str2 = "";
+    public String resolve(String key) {
+        String resourceName = "";
         try {
-            byte[] bytes = str.getBytes("UTF-8");
+            byte[] bytes = key.getBytes("UTF-8");
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(bytes);
             // The resource name is "agc_" plus 64 uppercase hex characters from the 32-byte
             // digest.
-            str2 = "agc_" + HexUtil.toHex(messageDigest.digest());
+            resourceName = "agc_" + HexUtil.toHex(messageDigest.digest());
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
         }
-        // If hashing failed, str2 stayed empty and there is no name to look up.
-        if (TextUtils.isEmpty(str2)) {
+        // If hashing failed, resourceName stayed empty and there is no name to look up.
+        if (TextUtils.isEmpty(resourceName)) {
             return null;
         }
-        int identifier = this.context.getResources().getIdentifier(str2, "string", this.packageName);
+        int identifier = this.context.getResources().getIdentifier(resourceName, "string", this.packageName);
         // getIdentifier returns 0 when no string resource has that name in the package.
         if (identifier == 0) {
             return null;
