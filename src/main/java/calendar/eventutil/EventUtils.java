@@ -30,19 +30,19 @@ public final class EventUtils {
      * Events are filtered, but tasks are added unfiltered. Null or empty inputs are skipped, and a
      * new list is always returned, sorted with SortComparator(1).
      */
-    public static ArrayList mergeAndSortEvents(ArrayList list, List tasks) {
-        ArrayList list2 = new ArrayList();
-        if (list != null && list.size() > 0) {
-            List eventList = (List) list.stream().filter(new EventTaskFilter(FILTER_TYPE_EVENT)).collect(Collectors.toList());
+    public static ArrayList mergeAndSortEvents(ArrayList events, List tasks) {
+        ArrayList merged = new ArrayList();
+        if (events != null && events.size() > 0) {
+            List eventList = (List) events.stream().filter(new EventTaskFilter(FILTER_TYPE_EVENT)).collect(Collectors.toList());
             if (eventList.size() > 0) {
-                list2.addAll(eventList);
+                merged.addAll(eventList);
             }
         }
         if (tasks != null && tasks.size() > 0) {
-            list2.addAll(tasks);
+            merged.addAll(tasks);
         }
-        list2.sort(new SortComparator(1));
-        return list2;
+        merged.sort(new SortComparator(1));
+        return merged;
     }
 
     public static void copyFile(File source, File target) {
