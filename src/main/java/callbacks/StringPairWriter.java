@@ -21,20 +21,20 @@ public final class StringPairWriter implements BiConsumer {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object first, Object second) {
         int kind = this.kind;
-        String str = (String) obj;
-        String str2 = (String) obj2;
+        String key = (String) first;
+        String value = (String) second;
         switch (kind) {
             case 0:
-                ((MultipartBody.Builder) this.target).addFormDataPart(str, str2);
+                ((MultipartBody.Builder) this.target).addFormDataPart(key, value);
                 return;
             default:
                 Parcel parcel = (Parcel) this.target;
                 // The key goes first and then the value, so a reader must take them back in that
                 // order.
-                parcel.writeString(str);
-                parcel.writeString(str2);
+                parcel.writeString(key);
+                parcel.writeString(value);
                 return;
         }
     }
