@@ -19,30 +19,30 @@ public final class TargetConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public TargetConsumer(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TargetConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object argument) {
         switch (this.kind) {
             // Kind 0 expects an ImageView target and a Bitmap argument.
             case 0:
-                ((ImageView) this.target).setImageBitmap((Bitmap) obj);
+                ((ImageView) this.target).setImageBitmap((Bitmap) argument);
                 return;
             case 1:
                 // A kind paired with the wrong target or argument type fails with
                 // ClassCastException.
                 Context context = (Context) this.target;
-                String str = (String) obj;
+                String key = (String) argument;
                 int initialValue = GeoReciever.INITIAL_VALUE;
-                CalendarLog.logInfo("GeoReciever", "recieve awareness broadcast , key : " + str);
+                CalendarLog.logInfo("GeoReciever", "recieve awareness broadcast , key : " + key);
                 CalendarLog.logInfo("GeoReciever", "awarenessOnEvent");
                 synchronized (GeoReciever.class) {
                 }
                 // The broadcast key is processed on a background task, not on the calling thread.
-                BackgroundTaskUtils.postBackground(new RunnableDispatcher(4, str, context));
+                BackgroundTaskUtils.postBackground(new RunnableDispatcher(4, key, context));
                 return;
             default:
                 return;
