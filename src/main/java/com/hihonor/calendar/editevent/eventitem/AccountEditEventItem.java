@@ -164,7 +164,7 @@ public class AccountEditEventItem extends EditEventItem
                     .setMessage(resources1.getString(R.string.calendar_enable_account_content))
                     .setPositiveButton(resources1.getString(R.string.calendar_to_enable_account),
                             new DialogDispatchClickListener(1, this, accountInfo))
-                    .setNegativeButton(resources1.getString(R.string.discard_label), new AccountDialogClickListener2(this));
+                    .setNegativeButton(resources1.getString(R.string.discard_label), new AccountDiscardClickListener(this));
             final AlertDialog dialogAlert = builder.create();
             presenter1.showDialog(dialogAlert);
             // Returning true consumes the back press while the dialog decides what happens next.

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Account dialog button handler.
  */
-public final class AccountDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class AccountDiscardClickListener implements DialogInterface.OnClickListener {
     public final AccountEditEventItem item;
 
-    public AccountDialogClickListener2(AccountEditEventItem item) {
+    public AccountDiscardClickListener(AccountEditEventItem item) {
         this.item = item;
     }
 
