@@ -3,9 +3,9 @@ package com.hihonor.calendar.map;
 import com.android.calendar.mapsdk.MapWeatherEditHelper;
 
 final class MapStateAdapter implements MapWeatherEditHelper.EditHost {
-    final MapViewWrapper2.MapStateListener delegate;
+    final LocationEditMapController.MapStateListener delegate;
 
-    MapStateAdapter(MapViewWrapper2.MapStateListener delegate) {
+    MapStateAdapter(LocationEditMapController.MapStateListener delegate) {
         this.delegate = delegate;
     }
 

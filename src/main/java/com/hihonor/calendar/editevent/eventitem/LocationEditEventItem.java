@@ -19,18 +19,18 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.editevent.EventEditHost;
-import com.hihonor.calendar.map.MapViewWrapper2;
+import com.hihonor.calendar.map.LocationEditMapController;
 
 import app.eventdata.CommonUtils;
 
 import java.util.ArrayList;
 
 /**
- * Edits the event location through a MapViewWrapper2 helper. The helper exists only after
+ * Edits the event location through a LocationEditMapController helper. The helper exists only after
  * setEditEventPresenter has run.
  */
 public class LocationEditEventItem extends EditEventItem {
-    private MapViewWrapper2 locationHelper;
+    private LocationEditMapController locationHelper;
 
     private boolean fromScanner;
 
@@ -170,7 +170,7 @@ public class LocationEditEventItem extends EditEventItem {
         super.setEditEventPresenter(presenter);
         final Activity activity = this.presenter.getActivity();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
-        MapViewWrapper2.MapStateListener listener = new MapViewWrapper2.MapStateListener() {
+        LocationEditMapController.MapStateListener listener = new LocationEditMapController.MapStateListener() {
             @Override
             public boolean isReady() {
                 return LocationEditEventItem.this.presenter.getOriginalModel().mAllDay;
@@ -199,7 +199,7 @@ public class LocationEditEventItem extends EditEventItem {
                 }
             }
         };
-        this.locationHelper = new MapViewWrapper2(activity, imm, listener);
+        this.locationHelper = new LocationEditMapController(activity, imm, listener);
         // suggestMode chooses the suggestion rows instead of the plain where rows; both ids must
         // exist in scanLocationView.
         ViewGroup locationRow = this.suggestMode ? (ViewGroup) this.scanLocationView.findViewById(R.id.suggest_row_container) : (ViewGroup) this.scanLocationView.findViewById(R.id.where_row_container);

@@ -10,7 +10,7 @@ import com.android.calendar.mapsdk.MapWeatherEditHelper;
 
 import java.util.ArrayList;
 
-public final class MapViewWrapper2 {
+public final class LocationEditMapController {
     private MapWeatherEditHelper mapDelegate;
 
     /**
@@ -20,7 +20,7 @@ public final class MapViewWrapper2 {
      * @param manager  InputMethodManager
      * @param listener MapStateListener
      */
-    public MapViewWrapper2(Activity activity, InputMethodManager manager, MapStateListener listener) {
+    public LocationEditMapController(Activity activity, InputMethodManager manager, MapStateListener listener) {
         mapDelegate = new MapWeatherEditHelper(activity, manager);
         final MapWeatherEditHelper.EditHost timeProvider = new MapStateAdapter(listener);
         mapDelegate.setCallback(timeProvider);
