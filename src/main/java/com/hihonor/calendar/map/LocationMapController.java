@@ -21,7 +21,7 @@ public final class LocationMapController {
      */
     public LocationMapController(Activity activity, ViewGroup container, MapStateListener2 listener) {
         mapDelegate = new EventMapView(activity, container);
-        final EventMapView.EventTimeProvider timeProvider = new MapStateAdapter2(listener);
+        final EventMapView.EventTimeProvider timeProvider = new EventTimeProviderAdapter(listener);
         mapDelegate.setEventTimeProvider(timeProvider);
         mapDelegate.initWeatherService();
         mapDelegate.connectWeatherService();

@@ -2,10 +2,10 @@ package com.hihonor.calendar.map;
 
 import com.android.calendar.mapsdk.EventMapView;
 
-final class MapStateAdapter2 implements EventMapView.EventTimeProvider {
+final class EventTimeProviderAdapter implements EventMapView.EventTimeProvider {
     final LocationMapController.MapStateListener2 delegate;
 
-    MapStateAdapter2(LocationMapController.MapStateListener2 delegate) {
+    EventTimeProviderAdapter(LocationMapController.MapStateListener2 delegate) {
         this.delegate = delegate;
     }
 
