@@ -189,11 +189,11 @@ public class TodayCardHelper {
             ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance_pad, eventModel.isImportantType());
             ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.line_importance_pad, eventModel.isImportantType());
             String string = this.mContext.getString(R.string.no_where);
-            int i2 = R.id.line_where_pad;
+            int whereViewId = R.id.line_where_pad;
             if (!TextUtils.isEmpty(eventModel.getLocation())) {
                 string = eventModel.getLocation();
             }
-            updateTextView(remoteViews, i2, string, eventModel.getColor());
+            updateTextView(remoteViews, whereViewId, string, eventModel.getColor());
             addEventClickIntent(R.id.line1_pad, eventModel);
             return;
         }
@@ -213,24 +213,24 @@ public class TodayCardHelper {
         }
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance2_pad, eventModel.isImportantType());
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.line_importance2_pad, eventModel.isImportantType());
-        String string2 = this.mContext.getString(R.string.no_where);
-        int i3 = R.id.line_where2_pad;
+        String secondLocation = this.mContext.getString(R.string.no_where);
+        int secondWhereViewId = R.id.line_where2_pad;
         if (!TextUtils.isEmpty(eventModel.getLocation())) {
-            string2 = eventModel.getLocation();
+            secondLocation = eventModel.getLocation();
         }
-        updateTextView(remoteViews, i3, string2, eventModel.getColor());
+        updateTextView(remoteViews, secondWhereViewId, secondLocation, eventModel.getColor());
         addEventClickIntent(R.id.line2_pad, eventModel);
     }
 
-    private void setEventItemTitle(EventModel eventModel, RemoteViews remoteViews, int i, int i2) {
-        updateTextView(remoteViews, i, eventModel.getTitle(), eventModel.getColor());
-        remoteViews.setViewVisibility(i, 0);
-        remoteViews.setViewVisibility(i2, 8);
+    private void setEventItemTitle(EventModel eventModel, RemoteViews remoteViews, int titleViewId, int secondTitleViewId) {
+        updateTextView(remoteViews, titleViewId, eventModel.getTitle(), eventModel.getColor());
+        remoteViews.setViewVisibility(titleViewId, 0);
+        remoteViews.setViewVisibility(secondTitleViewId, 8);
     }
 
-    private void setEventItemTitle(EventModel eventModel, RemoteViews remoteViews, int i) {
-        updateTextView(remoteViews, i, eventModel.getTitle(), eventModel.getColor());
-        remoteViews.setViewVisibility(i, 0);
+    private void setEventItemTitle(EventModel eventModel, RemoteViews remoteViews, int titleViewId) {
+        updateTextView(remoteViews, titleViewId, eventModel.getTitle(), eventModel.getColor());
+        remoteViews.setViewVisibility(titleViewId, 0);
     }
 
     private void addEventClickIntent(int i, EventModel eventModel) {
@@ -498,37 +498,37 @@ public class TodayCardHelper {
         updateTextView(remoteViews, i, string, eventModel.getColor());
     }
 
-    private void updateNotAllDayView(EventModel eventModel, RemoteViews remoteViews, int i, int i2) {
+    private void updateNotAllDayView(EventModel eventModel, RemoteViews remoteViews, int julianDay, int timeViewId) {
         Context context = this.mContext;
         String formatDateRange = Utils.formatDateRange(context, eventModel.getStart(), eventModel.getStart(), 1);
         // A non-zero-length event, or one whose start and end days differ, goes through the
         // day-aware formatting. Only a zero-length event on a single day shows just its start
         // time.
         if (eventModel.getStart() != eventModel.getEnd() || eventModel.getStartDay() != eventModel.getEndDay()) {
-            updateGeneralEventView(i, eventModel, formatDateRange, remoteViews, i2);
+            updateGeneralEventView(julianDay, eventModel, formatDateRange, remoteViews, timeViewId);
             return;
         }
         // The model keeps the exact string shown on the card. updateAllDayView and
         // updateGeneralEventView do the same.
         eventModel.setEventTimeStr(formatDateRange);
-        updateTextView(remoteViews, i2, formatDateRange, eventModel.getColor());
+        updateTextView(remoteViews, timeViewId, formatDateRange, eventModel.getColor());
     }
 
     /**
-     * i is the row's Julian day. str is the start time already formatted by the caller. The shown
+     * rowJulianDay is the row's Julian day. startTimeText is the start time already formatted by the caller. The shown
      * text depends on whether the event starts on that day and on CardUtils.isLastTimeOfDay. If
      * both hold, it shows the full range. If only the first holds, it shows the start time plus
      * the start label. If only the second holds, it shows the end time plus the end label. If
      * neither holds, it shows the all-day label.
      */
-    private void updateGeneralEventView(int i, EventModel eventModel, String str, RemoteViews remoteViews, int i2) {
+    private void updateGeneralEventView(int rowJulianDay, EventModel eventModel, String startTimeText, RemoteViews remoteViews, int timeViewId) {
         Context context = this.mContext;
         String formatDateRange = Utils.formatDateRange(context, eventModel.getEnd(), eventModel.getEnd(), 1);
         String timeZone = Utils.getTimeZone(this.mContext, null);
-        long julianDay = new CustTime(timeZone).setJulianDay(i);
+        long julianDay = new CustTime(timeZone).setJulianDay(rowJulianDay);
         boolean isSameDay = Utils.isSameDayInZone(eventModel.getStart(), julianDay, timeZone);
-        boolean isSameDay2 = Utils.isSameDayInZone(eventModel.getEnd(), julianDay, timeZone);
-        boolean isLastTimeOfDay = CardUtils.isLastTimeOfDay(isSameDay, isSameDay2, eventModel.getStart(), eventModel.getEnd(), timeZone);
+        boolean isEndSameDay = Utils.isSameDayInZone(eventModel.getEnd(), julianDay, timeZone);
+        boolean isLastTimeOfDay = CardUtils.isLastTimeOfDay(isSameDay, isEndSameDay, eventModel.getStart(), eventModel.getEnd(), timeZone);
         String string;
         if (isSameDay) {
             if (isLastTimeOfDay) {
@@ -545,7 +545,7 @@ public class TodayCardHelper {
                     string = string.replace(" ", "");
                 }
             } else {
-                string = str + this.mContext.getString(R.string.start_date);
+                string = startTimeText + this.mContext.getString(R.string.start_date);
             }
         } else if (isLastTimeOfDay) {
             string = formatDateRange + this.mContext.getString(R.string.end_date);
@@ -554,18 +554,18 @@ public class TodayCardHelper {
         }
         eventModel.setEventTimeStr(string);
         remoteViews.setViewVisibility(R.id.time_area, 0);
-        updateTextView(remoteViews, i2, string, eventModel.getColor());
+        updateTextView(remoteViews, timeViewId, string, eventModel.getColor());
     }
 
     /**
      * Null or empty text is written as "" without filtering, so the view is cleared rather than
      * left with its previous text. Only non-empty text goes through filterTitle.
      */
-    private void updateTextView(RemoteViews remoteViews, int i, String str, int i2) {
-        if (TextUtils.isEmpty(str)) {
-            remoteViews.setTextViewText(i, "");
+    private void updateTextView(RemoteViews remoteViews, int viewId, String text, int color) {
+        if (TextUtils.isEmpty(text)) {
+            remoteViews.setTextViewText(viewId, "");
         } else {
-            remoteViews.setTextViewText(i, com.hihonor.calendar.common.Utils.filterTitle(str));
+            remoteViews.setTextViewText(viewId, com.hihonor.calendar.common.Utils.filterTitle(text));
         }
     }
 
@@ -772,23 +772,23 @@ public class TodayCardHelper {
     }
 
     /**
-     * i is the Julian day used to format timed events. z selects the small-view ids for title,
-     * conflict text and time. z2 forces the location off. Null views or a null model leave the
+     * julianDay is the Julian day used to format timed events. isSmallView selects the small-view ids for title,
+     * conflict text and time. hideLocation forces the location off. Null views or a null model leave the
      * card untouched.
      */
-    public void setTomorrowEventData(RemoteViews remoteViews, EventModel eventModel, int i, boolean z, boolean z2) {
-        int i2;
-        int i3;
-        int i4;
-        int i5;
-        int i6;
+    public void setTomorrowEventData(RemoteViews remoteViews, EventModel eventModel, int julianDay, boolean isSmallView, boolean hideLocation) {
+        int titleViewId;
+        int conflictViewId;
+        int timeViewId;
+        int shownTimeViewId;
+        int shownTitleViewId;
         if (eventModel == null || remoteViews == null) {
             return;
         }
-        if (z) {
-            i2 = R.id.line_title_smallView;
-            i3 = R.id.line_conflict_text_smallView;
-            i4 = R.id.line_time_area_small;
+        if (isSmallView) {
+            titleViewId = R.id.line_title_smallView;
+            conflictViewId = R.id.line_conflict_text_smallView;
+            timeViewId = R.id.line_time_area_small;
             remoteViews.setViewVisibility(R.id.line_title, 8);
             remoteViews.setViewVisibility(R.id.line_title_smallView, 0);
             remoteViews.setViewVisibility(R.id.line_time_container, 8);
@@ -799,9 +799,9 @@ public class TodayCardHelper {
             remoteViews.setViewVisibility(R.id.line_conflict_text_smallView, 0);
             remoteViews.setViewVisibility(R.id.line_where, 8);
         } else {
-            i2 = R.id.line_title;
-            i3 = R.id.line_conflict_text;
-            i4 = R.id.line_time_area;
+            titleViewId = R.id.line_title;
+            conflictViewId = R.id.line_conflict_text;
+            timeViewId = R.id.line_time_area;
             remoteViews.setViewVisibility(R.id.line_title, 0);
             remoteViews.setViewVisibility(R.id.line_title_smallView, 8);
             remoteViews.setViewVisibility(R.id.line_time_area, 0);
@@ -812,46 +812,46 @@ public class TodayCardHelper {
             remoteViews.setViewVisibility(R.id.line_conflict_text_smallView, 8);
             remoteViews.setViewVisibility(R.id.line_where, 0);
         }
-        // This runs after the size-specific visibility block so that z2 hides the location in both
+        // This runs after the size-specific visibility block so that hideLocation hides the location in both
         // the small and the regular layout.
-        if (z2) {
+        if (hideLocation) {
             remoteViews.setViewVisibility(R.id.line_where, 8);
         }
-        setConflictText(eventModel, remoteViews, i3);
+        setConflictText(eventModel, remoteViews, conflictViewId);
         String string = this.mContext.getString(R.string.no_where);
-        int i7 = R.id.line_where;
+        int whereViewId = R.id.line_where;
         if (TextUtils.isEmpty(eventModel.getLocation())) {
-            i5 = i4;
-            i6 = i2;
+            shownTimeViewId = timeViewId;
+            shownTitleViewId = titleViewId;
         } else {
-            i5 = i4;
-            i6 = i2;
+            shownTimeViewId = timeViewId;
+            shownTitleViewId = titleViewId;
             string = eventModel.getLocation();
         }
-        updateTextView(remoteViews, i7, string, eventModel.getColor());
+        updateTextView(remoteViews, whereViewId, string, eventModel.getColor());
         if (eventModel.isIsAllDay()) {
-            updateAllDayView(remoteViews, i5, eventModel);
+            updateAllDayView(remoteViews, shownTimeViewId, eventModel);
         } else {
-            updateNotAllDayView(eventModel, remoteViews, i, i5);
+            updateNotAllDayView(eventModel, remoteViews, julianDay, shownTimeViewId);
         }
-        setEventItemTitle(eventModel, remoteViews, i6, R.id.line_title_second);
+        setEventItemTitle(eventModel, remoteViews, shownTitleViewId, R.id.line_title_second);
         remoteViews.setViewVisibility(R.id.line_agenda_item_color, 0);
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance, eventModel.isImportantType());
     }
 
     /**
-     * This is the alert variant of setTomorrowEventData. z selects the small-view conflict and
-     * time ids, and i is the Julian day for timed events.
+     * This is the alert variant of setTomorrowEventData. isSmallView selects the small-view conflict and
+     * time ids, and julianDay is the Julian day for timed events.
      */
-    public void setTomorrowEventDataWithAlert(RemoteViews remoteViews, EventModel eventModel, int i, boolean z) {
-        int i2;
-        int i3;
+    public void setTomorrowEventDataWithAlert(RemoteViews remoteViews, EventModel eventModel, int julianDay, boolean isSmallView) {
+        int conflictViewId;
+        int timeViewId;
         if (eventModel == null || remoteViews == null) {
             return;
         }
-        if (z) {
-            i2 = R.id.line_conflict_text_alert_smallView;
-            i3 = R.id.line_time_area_alert_small;
+        if (isSmallView) {
+            conflictViewId = R.id.line_conflict_text_alert_smallView;
+            timeViewId = R.id.line_time_area_alert_small;
             remoteViews.setViewVisibility(R.id.line_time_area_alert, 8);
             remoteViews.setViewVisibility(R.id.line_time_area_alert_small, 0);
             remoteViews.setViewVisibility(R.id.line_time_container_alert, 8);
@@ -860,8 +860,8 @@ public class TodayCardHelper {
             remoteViews.setViewVisibility(R.id.line_conflict_text_alert_smallView, 0);
             remoteViews.setViewVisibility(R.id.line_where_alert, 8);
         } else {
-            i2 = R.id.line_conflict_text_alert;
-            i3 = R.id.line_time_area_alert;
+            conflictViewId = R.id.line_conflict_text_alert;
+            timeViewId = R.id.line_time_area_alert;
             remoteViews.setViewVisibility(R.id.line_time_area_alert, 0);
             remoteViews.setViewVisibility(R.id.line_time_area_alert_small, 8);
             remoteViews.setViewVisibility(R.id.line_time_container_alert, 0);
@@ -870,11 +870,11 @@ public class TodayCardHelper {
             remoteViews.setViewVisibility(R.id.line_conflict_text_alert_smallView, 8);
             remoteViews.setViewVisibility(R.id.line_where_alert, 0);
         }
-        setConflictText(eventModel, remoteViews, i2);
+        setConflictText(eventModel, remoteViews, conflictViewId);
         if (eventModel.isIsAllDay()) {
-            updateAllDayView(remoteViews, i3, eventModel);
+            updateAllDayView(remoteViews, timeViewId, eventModel);
         } else {
-            updateNotAllDayView(eventModel, remoteViews, i, i3);
+            updateNotAllDayView(eventModel, remoteViews, julianDay, timeViewId);
         }
         setEventItemTitle(eventModel, remoteViews, R.id.line_title_alert);
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance_alert, eventModel.isImportantType());
@@ -912,9 +912,9 @@ public class TodayCardHelper {
         TodayCardPresenter.getInstance(this.mContext).addClickIntent(new ClickPendingIntent(R.id.line_agenda_content, 3, todoClickIntent));
     }
 
-    public void setTomorrowItemTodoData(RemoteViews remoteViews, TaskEvent taskEvent, boolean z, boolean z2) {
-        int i;
-        int i2;
+    public void setTomorrowItemTodoData(RemoteViews remoteViews, TaskEvent taskEvent, boolean z, boolean isSmallView) {
+        int titleViewId;
+        int timeViewId;
         if (taskEvent == null || remoteViews == null) {
             return;
         }
@@ -922,20 +922,20 @@ public class TodayCardHelper {
         remoteViews.setViewVisibility(R.id.line_agenda_item_color, 0);
         remoteViews.setViewVisibility(R.id.line_agenda_conflict_text, 8);
         remoteViews.setViewVisibility(R.id.line_where, 8);
-        if (z2) {
-            int i4 = R.id.line_title_smallView;
-            int i5 = R.id.line_time_area_small;
+        if (isSmallView) {
+            int smallTitleViewId = R.id.line_title_smallView;
+            int smallTimeViewId = R.id.line_time_area_small;
             remoteViews.setViewVisibility(R.id.line_title, 8);
             remoteViews.setViewVisibility(R.id.line_title_smallView, 0);
             remoteViews.setViewVisibility(R.id.line_time_container, 8);
             remoteViews.setViewVisibility(R.id.line_time_container_smallView, 0);
             remoteViews.setViewVisibility(R.id.line_time_area, 8);
             remoteViews.setViewVisibility(R.id.line_time_area_small, 0);
-            i = i4;
-            i2 = i5;
+            titleViewId = smallTitleViewId;
+            timeViewId = smallTimeViewId;
         } else {
-            i = R.id.line_title;
-            i2 = R.id.line_time_area;
+            titleViewId = R.id.line_title;
+            timeViewId = R.id.line_time_area;
             remoteViews.setViewVisibility(R.id.line_title, 0);
             remoteViews.setViewVisibility(R.id.line_title_smallView, 8);
             remoteViews.setViewVisibility(R.id.line_time_container, 0);
@@ -943,8 +943,8 @@ public class TodayCardHelper {
             remoteViews.setViewVisibility(R.id.line_time_area, 0);
             remoteViews.setViewVisibility(R.id.line_time_area_small, 8);
         }
-        remoteViews.setTextViewText(i, taskEvent.getTitle());
-        updateTextView(remoteViews, i2, formatDateRange, taskEvent.getColor());
+        remoteViews.setTextViewText(titleViewId, taskEvent.getTitle());
+        updateTextView(remoteViews, timeViewId, formatDateRange, taskEvent.getColor());
         remoteViews.setViewVisibility(R.id.img_widget_importance, 0);
         ImportantTypeHelper.updateRemoteViewsImportant(remoteViews, R.id.img_widget_importance, taskEvent.isImportant());
     }
@@ -954,10 +954,10 @@ public class TodayCardHelper {
     }
 
     /**
-     * j is a reference time used only by getLaunchFillInIntent to decide the card-type override. A
+     * referenceTime is used only by getLaunchFillInIntent to decide the card-type override. A
      * value of zero or less disables it.
      */
-    public Intent getEventClickIntent(EventModel eventModel, long j) {
+    public Intent getEventClickIntent(EventModel eventModel, long referenceTime) {
         String timeZone;
         long start = eventModel.getStart();
         long end = eventModel.getEnd();
@@ -970,53 +970,53 @@ public class TodayCardHelper {
             start = Utils.convertAlldayLocalToUTC(custTime, start, timeZone);
             end = Utils.convertAlldayLocalToUTC(custTime, end, timeZone);
         }
-        return getLaunchFillInIntent(this.mContext, eventModel.getId(), start, end, eventModel.isIsAllDay(), eventModel.isBirthday(), eventModel.getContactId(), j, false);
+        return getLaunchFillInIntent(this.mContext, eventModel.getId(), start, end, eventModel.isIsAllDay(), eventModel.isBirthday(), eventModel.getContactId(), referenceTime, false);
     }
 
     /**
      * A non-zero event id opens EventInfoActivity for that event with the widget extras. Id 0
-     * opens AllInOneActivity on a time URI instead. z3 is forwarded as "jumpForMigu".
+     * opens AllInOneActivity on a time URI instead. jumpForMigu is forwarded as an extra of the same name.
      */
-    public static Intent getLaunchFillInIntent(Context context, long j, long j2, long j3, boolean z, boolean z2, long j4, long j5, boolean z3) {
-        String str;
+    public static Intent getLaunchFillInIntent(Context context, long eventId, long beginMillis, long endMillis, boolean allDay, boolean isBirthday, long contactId, long referenceTime, boolean jumpForMigu) {
+        String uriString;
         Intent intent = new Intent();
-        if (j != 0) {
+        if (eventId != 0) {
             intent.setAction("android.intent.action.VIEW");
             intent.putExtra("DETAIL_VIEW", true);
             // The value is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK |
             // FLAG_ACTIVITY_TASK_ON_HOME. NEW_TASK is required because the intent is started from
             // outside an activity.
             intent.setFlags(268484608);
-            String str2 = "content://com.android.calendar/events/" + j;
+            String eventUriString = "content://com.android.calendar/events/" + eventId;
             intent.setClass(context, EventInfoActivity.class);
             intent.putExtra("widget_view_event", true);
             intent.putExtra("from", "card");
             intent.putExtra("intent_extra_card_type", TodayCardPresenter.getInstance(context).getCardType());
-            // The card type is overridden to 17 only when a positive reference time j5 is passed
+            // The card type is overridden to 17 only when a positive referenceTime is passed
             // and the event starts before it. getEventClickIntent(EventModel) passes -1 and the
             // meeting fallback passes 0, so neither of those callers ever takes this branch.
-            if (j5 > 0 && j2 < j5) {
+            if (referenceTime > 0 && beginMillis < referenceTime) {
                 intent.putExtra("intent_extra_card_type", 17);
             }
-            intent.putExtra("beginTime", j2);
-            intent.putExtra("endTime", j3);
-            intent.putExtra("allDay", z);
-            intent.putExtra("jumpForMigu", z3);
+            intent.putExtra("beginTime", beginMillis);
+            intent.putExtra("endTime", endMillis);
+            intent.putExtra("allDay", allDay);
+            intent.putExtra("jumpForMigu", jumpForMigu);
             intent.putExtra("com.android.calendar.widget", true);
             intent.putExtra("widget_launch_2*3_event", true);
-            intent.putExtra("contactid", j4);
-            intent.putExtra("widget_item_birthday", z2);
-            str = str2;
+            intent.putExtra("contactid", contactId);
+            intent.putExtra("widget_item_birthday", isBirthday);
+            uriString = eventUriString;
         } else {
             intent.setAction("android.intent.action.VIEW");
             // With no event id, the time URI carries the start time. If both start and end are 0,
-            // it carries -2 instead, the same value as START_ALL_IN_ONE. For example, (j2=0, j3=0)
-            // gives ".../time/-2", while (j2=1700000000000, j3=0) gives ".../time/1700000000000".
-            j = (j2 == 0 && j3 == 0) ? -2 : j2;
+            // it carries -2 instead, the same value as START_ALL_IN_ONE. For example, (beginMillis=0, endMillis=0)
+            // gives ".../time/-2", while (beginMillis=1700000000000, endMillis=0) gives ".../time/1700000000000".
+            eventId = (beginMillis == 0 && endMillis == 0) ? -2 : beginMillis;
             intent.setClass(context, AllInOneActivity.class);
-            str = "content://com.android.calendar/time/" + j;
+            uriString = "content://com.android.calendar/time/" + eventId;
         }
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(uriString);
         if (parse != null) {
             intent.setData(parse);
         }
@@ -1026,9 +1026,9 @@ public class TodayCardHelper {
     /**
      * This checks only the first two saved entries, which are the only ones the serializer writes.
      */
-    public boolean cardIncludeAlertEvent(long j) {
+    public boolean cardIncludeAlertEvent(long eventId) {
         SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("current_show_work", 0);
-        boolean z = false;
+        boolean isIncluded = false;
         String string = sharedPreferences.getString("todayCardData", "");
         if (TextUtils.isEmpty(string)) {
             return false;
@@ -1040,17 +1040,17 @@ public class TodayCardHelper {
             JSONObject jSONObject = new JSONObject(string);
             if (jSONObject.has("workList")) {
                 JSONArray jSONArray = (JSONArray) jSONObject.get("workList");
-                if (!jSONArray.isNull(0) && ((JSONObject) jSONArray.get(0)).getLong("id") == j) {
-                    z = true;
+                if (!jSONArray.isNull(0) && ((JSONObject) jSONArray.get(0)).getLong("id") == eventId) {
+                    isIncluded = true;
                 }
-                if (!jSONArray.isNull(1) && ((JSONObject) jSONArray.get(1)).getLong("id") == j) {
-                    z = true;
+                if (!jSONArray.isNull(1) && ((JSONObject) jSONArray.get(1)).getLong("id") == eventId) {
+                    isIncluded = true;
                 }
             }
         } catch (JSONException unused) {
             Log.error(TAG, "cardIncludeAlertEvent JSONException");
         }
-        Log.info(TAG, "isInclude: " + z);
-        return z;
+        Log.info(TAG, "isInclude: " + isIncluded);
+        return isIncluded;
     }
 }
