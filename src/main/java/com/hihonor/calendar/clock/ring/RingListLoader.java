@@ -200,58 +200,58 @@ public final class RingListLoader extends ResultLoader {
      */
     @Override
     public final Object loadInBackground() {
-        String str = this.defaultPath;
-        int i2 = this.ringType;
+        String cachedPath = this.defaultPath;
+        int ringType = this.ringType;
         Activity activity = this.activity;
-        if (str == null) {
-            String str2;
+        if (cachedPath == null) {
+            String resolvedPath;
             // Theme paths are used only if they resolve to a media row. A null or unmatched path
             // falls back to the path derived from the system property.
-            if (i2 == 1) {
-                String stringForUser2 = Settings.System.getString(
+            if (ringType == 1) {
+                String themeRingtonePath = Settings.System.getString(
                         RingtoneHelper.getProfileContext(activity).getContentResolver(),
                         "theme_ringtone_path");
-                if (stringForUser2 == null) {
-                    stringForUser2 = null;
+                if (themeRingtonePath == null) {
+                    themeRingtonePath = null;
                 }
-                String str3 = stringForUser2 != null ? stringForUser2 : null;
-                if (queryUriByPath(str3) == null) {
-                    str3 = RingtoneHelper.findSystemRingtonePath(
+                String ringtonePath = themeRingtonePath != null ? themeRingtonePath : null;
+                if (queryUriByPath(ringtonePath) == null) {
+                    ringtonePath = RingtoneHelper.findSystemRingtonePath(
                             SystemPropertiesEx.get("ro.config.ringtone", null));
                 }
-                str2 = str3;
-            } else if (i2 == 4) {
-                String stringForUser3 = Settings.System.getString(
+                resolvedPath = ringtonePath;
+            } else if (ringType == 4) {
+                String themeAlarmPath = Settings.System.getString(
                         RingtoneHelper.getProfileContext(activity).getContentResolver(),
                         "theme_alarm_alert_path");
-                if (stringForUser3 == null) {
-                    stringForUser3 = null;
+                if (themeAlarmPath == null) {
+                    themeAlarmPath = null;
                 }
-                String str4 = stringForUser3 != null ? stringForUser3 : null;
-                if (queryUriByPath(str4) == null) {
-                    str4 = RingtoneHelper.findSystemRingtonePath(
+                String alarmPath = themeAlarmPath != null ? themeAlarmPath : null;
+                if (queryUriByPath(alarmPath) == null) {
+                    alarmPath = RingtoneHelper.findSystemRingtonePath(
                             SystemPropertiesEx.get("ro.config.alarm_alert", null));
                 }
-                str2 = str4;
+                resolvedPath = alarmPath;
             } else {
-                str2 = "";
-                if (i2 == LocalRingFragment.TYPE_RINGTONE2) {
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = RingtoneHelper.findSystemRingtonePath(
+                resolvedPath = "";
+                if (ringType == LocalRingFragment.TYPE_RINGTONE2) {
+                    if (TextUtils.isEmpty(resolvedPath)) {
+                        resolvedPath = RingtoneHelper.findSystemRingtonePath(
                                 SystemPropertiesEx.get("ro.config.ringtone2", null));
                     }
-                } else if (i2 == 2) {
-                    if (TextUtils.isEmpty(str2)) {
+                } else if (ringType == 2) {
+                    if (TextUtils.isEmpty(resolvedPath)) {
                         String stringForUser = Settings.System.getString(
                                 RingtoneHelper.getProfileContext(activity).getContentResolver(),
                                 "theme_notification_sound_path");
-                        str2 = stringForUser != null ? stringForUser : null;
-                        if (TextUtils.isEmpty(str2) || queryUriByPath(str2) == null) {
-                            str2 = "";
+                        resolvedPath = stringForUser != null ? stringForUser : null;
+                        if (TextUtils.isEmpty(resolvedPath) || queryUriByPath(resolvedPath) == null) {
+                            resolvedPath = "";
                         }
                     }
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = RingtoneHelper.findSystemRingtonePath(
+                    if (TextUtils.isEmpty(resolvedPath)) {
+                        resolvedPath = RingtoneHelper.findSystemRingtonePath(
                                 SystemPropertiesEx.get("ro.config.notification_sound", null));
                     }
                 } else {
@@ -259,10 +259,10 @@ public final class RingListLoader extends ResultLoader {
                     // resolution is retried on the next load.
                     CalendarLog.info("RingListLoader",
                             "loadDefaultPath method param mRingType error.");
-                    str2 = null;
+                    resolvedPath = null;
                 }
             }
-            this.defaultPath = str2;
+            this.defaultPath = resolvedPath;
         }
         this.defaultUri = queryUriByPath(this.defaultPath);
         ArrayList arrayList = new ArrayList(10);
@@ -272,14 +272,14 @@ public final class RingListLoader extends ResultLoader {
         // With ringType -1, setType is skipped and typeFilters keeps whatever an earlier load left
         // in it. Otherwise the filters are rebuilt from the type bits. The default ringType 4
         // yields "(is_alarm=1)".
-        if (i2 != -1) {
-            ringtoneManager.setType(i2);
+        if (ringType != -1) {
+            ringtoneManager.setType(ringType);
             ArrayList list = this.typeFilters;
             list.clear();
-            if ((i2 & LocalRingFragment.TYPE_RINGTONE2) != 0) {
+            if ((ringType & LocalRingFragment.TYPE_RINGTONE2) != 0) {
                 list.add("is_ringtone");
             }
-            if ((i2 & 4) != 0) {
+            if ((ringType & 4) != 0) {
                 list.add("is_alarm");
             }
         }
@@ -313,8 +313,8 @@ public final class RingListLoader extends ResultLoader {
                                 mergeCursor.getString(mergeCursor.getColumnIndex("volume_name"))),
                                 mergeCursor.getLong(0));
 
-                        String str6 = this.usageTag;
-                        boolean equals = "timer".equals(str6);
+                        String usageTag = this.usageTag;
+                        boolean equals = "timer".equals(usageTag);
                         Uri uri = this.defaultUri;
                         // The default entry is moved to index 0 with " (default_subhead)" appended
                         // to its title. This is skipped for the "timer" usage tag and in a work
