@@ -65,37 +65,37 @@ public final class EventConflictSpan extends ImageSpan {
     }
 
     @Override // android.text.style.ImageSpan, android.text.style.ReplacementSpan
-    public final void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
+    public final void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
         canvas.save();
-        canvas.translate(f, androidx.appcompat.widget.a_2.b(i5 - i3, drawable.getBounds().bottom, 2, i3));
+        canvas.translate(x, androidx.appcompat.widget.a_2.b(bottom - top, drawable.getBounds().bottom, 2, top));
         drawable.draw(canvas);
-        Paint paint2 = this.paint;
-        Paint.FontMetrics fontMetrics = paint2.getFontMetrics();
-        int i6 = (int) (fontMetrics.descent - fontMetrics.ascent);
-        String str = this.text;
-        int measureText = (int) paint2.measureText(str);
+        Paint labelPaint = this.paint;
+        Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
+        int textHeight = (int) (fontMetrics.descent - fontMetrics.ascent);
+        String label = this.text;
+        int measureText = (int) labelPaint.measureText(label);
         // Centres the label within the drawable's width, assuming bounds start at 0. Example:
         // right 120 and text 100 gives x = 10. The baseline sits one text line below the
         // drawable's top.
-        canvas.drawText(str, (drawable.getBounds().right / 2.0f) - (measureText / 2.0f), i6, paint2);
+        canvas.drawText(label, (drawable.getBounds().right / 2.0f) - (measureText / 2.0f), textHeight, labelPaint);
         canvas.restore();
     }
 
     @Override // android.text.style.ImageSpan, android.text.style.ReplacementSpan
-    public final int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public final int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         Rect bounds = getDrawable().getBounds();
         if (fontMetricsInt != null) {
-            Paint.FontMetricsInt fontMetricsInt2 = paint.getFontMetricsInt();
-            int i3 = fontMetricsInt2.top;
-            int i4 = fontMetricsInt2.bottom;
-            int i5 = (i4 - i3) / 4;
-            int i6 = (((bounds.bottom - bounds.top) / 2) - ((i4 - i3) / 4)) + 0;
-            int i7 = -(((bounds.bottom - bounds.top) / 2) + i5);
-            fontMetricsInt.top = i7;
-            fontMetricsInt.ascent = i7;
-            fontMetricsInt.bottom = i6;
-            fontMetricsInt.descent = i6;
+            Paint.FontMetricsInt paintMetrics = paint.getFontMetricsInt();
+            int fontTop = paintMetrics.top;
+            int fontBottom = paintMetrics.bottom;
+            int quarterFontHeight = (fontBottom - fontTop) / 4;
+            int descent = (((bounds.bottom - bounds.top) / 2) - ((fontBottom - fontTop) / 4)) + 0;
+            int ascent = -(((bounds.bottom - bounds.top) / 2) + quarterFontHeight);
+            fontMetricsInt.top = ascent;
+            fontMetricsInt.ascent = ascent;
+            fontMetricsInt.bottom = descent;
+            fontMetricsInt.descent = descent;
         }
         return bounds.right;
     }
