@@ -28,23 +28,23 @@ class YearViewEnterTransitionListener implements SceneTransitionBase2.StatusList
             CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearAgendaRectC(host), false);
             CalendarTransitionController.getYearAgendaRectC(host).setLocation(SharedElementTransitions.getScreenBounds(yearView));
             // Widen the clicked month rect by 20% of its width on each side
-            Rect temp1 = new Rect(yearView.getClickMonthRectForYear());
-            int left = temp1.left;
-            int right = temp1.right;
+            Rect monthRect = new Rect(yearView.getClickMonthRectForYear());
+            int left = monthRect.left;
+            int right = monthRect.right;
             float widenedLeft = left - (right - left) * 0.2F;
-            temp1.left = (int) widenedLeft;
+            monthRect.left = (int) widenedLeft;
             // The right edge uses the width already widened on the left. For example, left 100 and
             // right 200 give left 80, then right 200 + 120 * 0.2 = 224.
-            temp1.right = (int) ((right - temp1.left) * 0.2F + right);
+            monthRect.right = (int) ((right - monthRect.left) * 0.2F + right);
             // The widened rect is handed over without a copy.
-            CalendarTransitionController.getYearAgendaRectD(host).setToRect(temp1);
+            CalendarTransitionController.getYearAgendaRectD(host).setToRect(monthRect);
             CalendarTransitionController.fitRectAspect(host, CalendarTransitionController.getYearAgendaRectD(host), true);
-            Rect temp2 = new Rect(yearView.getWeekNumberRect());
-            int weekLeft = temp2.left;
-            int weekRight = temp2.right;
+            Rect weekRect = new Rect(yearView.getWeekNumberRect());
+            int weekLeft = weekRect.left;
+            int weekRight = weekRect.right;
             float widenedWeekLeft = weekLeft - (weekRight - weekLeft) * 0.2F;
-            temp2.left = (int) widenedWeekLeft;
-            temp2.right = (int) ((weekRight - temp2.left) * 0.2F + weekRight);
+            weekRect.left = (int) widenedWeekLeft;
+            weekRect.right = (int) ((weekRight - weekRect.left) * 0.2F + weekRight);
             CalendarTransitionController.getAgendaToYearSet(host).setView(null);
         }
     }
