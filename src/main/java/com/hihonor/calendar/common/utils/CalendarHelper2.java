@@ -136,13 +136,13 @@ public class CalendarHelper2 {
     }
 
     public static boolean hasAllowedLocationV2(Context context) {
-        String str = logTag;
+        String tag = logTag;
         if (context == null) {
-            CalendarLog.logWarnMessage(str, "hasAllowedLocationUserAgreementII, context is null.");
+            CalendarLog.logWarnMessage(tag, "hasAllowedLocationUserAgreementII, context is null.");
             return false;
         }
-        String str2 = "allow_location_pact_version_2";
-        return getBooleanPreference(context, str2, false);
+        String prefKey = "allow_location_pact_version_2";
+        return getBooleanPreference(context, prefKey, false);
     }
 
     public static boolean isDisplayScaled() {
@@ -154,16 +154,16 @@ public class CalendarHelper2 {
         return SystemPropertiesEx.getInt("persist.sys.dpi", displayDensity) > displayDensity;
     }
 
-    public static boolean isClassExist(String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
+    public static boolean isClassExist(String tag, String className) {
+        if (TextUtils.isEmpty(className)) {
             return false;
         }
         try {
             // Class.forName also initializes the class, so its static initializers run on success.
-            Class.forName(str2);
+            Class.forName(className);
             return true;
         } catch (ClassNotFoundException exception) {
-            CalendarLog.logWarnMessage(str, "isExistClass , class not found");
+            CalendarLog.logWarnMessage(tag, "isExistClass , class not found");
             return false;
         }
     }
@@ -333,25 +333,25 @@ public class CalendarHelper2 {
         return Build.VERSION.SDK_INT == 34;
     }
 
-    public static int parseIntOrDefault(String str, String str2) {
+    public static int parseIntOrDefault(String value, String tag) {
         int intValue = 0;
         try {
             // A null, non-numeric or out-of-range string throws NumberFormatException, which
             // yields 0. A real 0 cannot be told apart from a failure.
-            intValue = Integer.parseInt(str);
+            intValue = Integer.parseInt(value);
         } catch (NumberFormatException numberFormatException) {
-            CalendarLog.logErrorDetail(str2, " int parse exception ");
+            CalendarLog.logErrorDetail(tag, " int parse exception ");
         }
         return intValue;
     }
 
-    public static long parseLongOrDefault(String str, String str2) {
+    public static long parseLongOrDefault(String value, String tag) {
         long longValue = 0L;
         try {
             // Null, malformed or out-of-range input yields 0.
-            longValue = Long.parseLong(str);
+            longValue = Long.parseLong(value);
         } catch (NumberFormatException numberFormatException) {
-            CalendarLog.logErrorDetail(str2, " long parse exception ");
+            CalendarLog.logErrorDetail(tag, " long parse exception ");
         }
         return longValue;
     }
@@ -609,28 +609,28 @@ public class CalendarHelper2 {
         }
     }
 
-    public static void setLocationPactStatus(Context context, boolean z) {
-        String str = logTag;
+    public static void setLocationPactStatus(Context context, boolean allowed) {
+        String tag = logTag;
         if (context == null) {
-            CalendarLog.logWarnMessage(str, "setLocationPactStatus, context is null.");
+            CalendarLog.logWarnMessage(tag, "setLocationPactStatus, context is null.");
             return;
         }
         // Writes the version 3 key, while hasAllowedLocationV2 reads the version 2 key. The two
         // flags are stored separately.
-        String str2 = "allow_location_pact_version_3";
-        putBooleanPreference(context, str2, z);
+        String prefKey = "allow_location_pact_version_3";
+        putBooleanPreference(context, prefKey, allowed);
     }
 
     public static boolean isLocationPactAllowed(Context context) {
         boolean locationPactStatus;
-        String str = logTag;
+        String tag = logTag;
         boolean booleanValue = hasAllowedLocationV2(context);
         if (context == null) {
-            CalendarLog.logWarnMessage(str, "setLocationPactStatus, context is null.");
+            CalendarLog.logWarnMessage(tag, "setLocationPactStatus, context is null.");
             locationPactStatus = false;
         } else {
-            String str2 = "allow_location_pact_version_3";
-            locationPactStatus = getBooleanPreference(context, str2, false);
+            String prefKey = "allow_location_pact_version_3";
+            locationPactStatus = getBooleanPreference(context, prefKey, false);
         }
         // Returns true only when the version 2 agreement is stored and the version 3 flag is not.
         // Setting the version 3 flag through setLocationPactStatus therefore turns this false even
@@ -649,13 +649,13 @@ public class CalendarHelper2 {
         return sharedPreferences.getBoolean("subscription_user_agree_auto_update", false);
     }
 
-    public static String getStringPreference(Context context, String str, String str2) {
+    public static String getStringPreference(Context context, String key, String defaultValue) {
         if (context == null) {
             // A null context returns null, not the caller's default.
             return null;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.android.calendar_preferences", 0);
-        return sharedPreferences.getString(str, str2);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     /**
@@ -792,65 +792,65 @@ public class CalendarHelper2 {
         return "";
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
-            context.getPackageManager().getPackageInfo(str, 128);
+            context.getPackageManager().getPackageInfo(packageName, 128);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            CalendarLog.logWarnMessage(logTag, "Package " + str + " does not exist.");
+            CalendarLog.logWarnMessage(logTag, "Package " + packageName + " does not exist.");
             return false;
         }
     }
 
-    public static boolean isAppEnabled(Context context, String str, String str2) {
+    public static boolean isAppEnabled(Context context, String tag, String packageName) {
         boolean enabled = false;
-        if (context == null || TextUtils.isEmpty(str2)) {
-            CalendarLog.logWarnMessage(str, "isAppExist context or packageName is null");
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            CalendarLog.logWarnMessage(tag, "isAppExist context or packageName is null");
             return false;
         }
         try {
             // Returns false for a missing package, a disabled package, a null context or an empty
             // name alike.
-            enabled = context.getPackageManager().getApplicationInfo(str2, 8192).enabled;
+            enabled = context.getPackageManager().getApplicationInfo(packageName, 8192).enabled;
             if (!enabled) {
-                CalendarLog.logWarnMessage(str, "isAppExist context or packageName is unenable " + str2);
+                CalendarLog.logWarnMessage(tag, "isAppExist context or packageName is unenable " + packageName);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            CalendarLog.logWarnMessage(str, "isAppExist,package is not exist!");
+            CalendarLog.logWarnMessage(tag, "isAppExist,package is not exist!");
         }
         return enabled;
     }
 
-    public static boolean isSystemPackage(Context context, String str) {
+    public static boolean isSystemPackage(Context context, String packageName) {
         ApplicationInfo applicationInfo;
-        String str2 = logTag;
-        boolean z = false;
+        String tag = logTag;
+        boolean isSystem = false;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(str, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo == null) {
-                CalendarLog.logErrorDetail(str2, "appInfo is null");
+                CalendarLog.logErrorDetail(tag, "appInfo is null");
                 return false;
             } else if ((applicationInfo.flags & 1) != 0) {
-                z = true;
+                isSystem = true;
             }
-            return z;
+            return isSystem;
         } catch (PackageManager.NameNotFoundException e) {
-            CalendarLog.logErrorDetail(str2, "checkSystemPackage not install!");
+            CalendarLog.logErrorDetail(tag, "checkSystemPackage not install!");
             return false;
         }
     }
 
-    public static void putStringPreference(Context context, String str, String str2) {
+    public static void putStringPreference(Context context, String key, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.android.calendar_preferences", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.apply();
     }
 
