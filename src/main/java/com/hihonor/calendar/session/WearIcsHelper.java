@@ -402,8 +402,8 @@ public class WearIcsHelper {
         CalendarLog.logError(TAG, "unKnow data type:" + i);
     }
 
-    private void sortEveryDayEvents(ArrayList<Event> events, int i, int i2) {
-        CalendarLog.logInfoDetail(TAG, "sortEveryDayEvents dataType：" + i2);
+    private void sortEveryDayEvents(ArrayList<Event> events, int firstJulianDay, int dataType) {
+        CalendarLog.logInfoDetail(TAG, "sortEveryDayEvents dataType：" + dataType);
         int DAYS_MAX = 8;
         ArrayList<ArrayList<Event>> sortedEvents = new ArrayList<>();
         ArrayList<ArrayList<Event>> sortedAllDays = new ArrayList<>();
@@ -413,18 +413,18 @@ public class WearIcsHelper {
         }
         int numEvents = events.size();
         if (numEvents == 0) {
-            setEventLists(sortedEvents, sortedAllDays, i2);
+            setEventLists(sortedEvents, sortedAllDays, dataType);
             return;
         }
 
         HashSet<Event> addedEvents = new HashSet<>();
         for (int ii = 0; ii < numEvents; ii++) {
             Event event = events.get(ii);
-            // Offsets are relative to day i. An event is kept if any part of it falls in the 8
-            // days i..i+7. Example: with i = 100, an event on days 98..101 gives start -2 and end
+            // Offsets are relative to day firstJulianDay. An event is kept if any part of it falls in the 8
+            // days firstJulianDay..firstJulianDay+7. Example: with firstJulianDay = 100, an event on days 98..101 gives start -2 and end
             // 1, so it is kept and placed in bucket 0.
-            int startDayDiff = event.startDay - i;
-            int endDayDiff = event.endDay - i;
+            int startDayDiff = event.startDay - firstJulianDay;
+            int endDayDiff = event.endDay - firstJulianDay;
             if (startDayDiff >= DAYS_MAX || endDayDiff < 0) {
                 // This event is not valid for this day, skip it
                 continue;
@@ -437,11 +437,11 @@ public class WearIcsHelper {
             addedEvents.add(event);
             int modifiedStartDayDiff = startDayDiff;
             long startTime = event.startMillis;
-            // An event that began before day i is clamped to bucket 0 and measured from midnight
-            // at the start of day i.
+            // An event that began before day firstJulianDay is clamped to bucket 0 and measured from midnight
+            // at the start of day firstJulianDay.
             if (startDayDiff < 0) {
                 modifiedStartDayDiff = 0;
-                mTimeHelper.setJulianDay(i);
+                mTimeHelper.setJulianDay(firstJulianDay);
                 mTimeHelper.setHour(0);
                 mTimeHelper.setMinute(0);
                 mTimeHelper.setSecond(0);
@@ -463,7 +463,7 @@ public class WearIcsHelper {
                 // For a timed event that runs past its first bucket, the end is cut at hour 24 of
                 // that day, so only the first day's share is measured.
                 if (modifiedEndDayDiff > modifiedStartDayDiff) {
-                    mTimeHelper.setJulianDay(i + modifiedStartDayDiff);
+                    mTimeHelper.setJulianDay(firstJulianDay + modifiedStartDayDiff);
                     mTimeHelper.setHour(24);
                     mTimeHelper.setMinute(0);
                     mTimeHelper.setSecond(0);
@@ -495,11 +495,11 @@ public class WearIcsHelper {
             Collections.sort(sortedEvents.get(dayIndex));
             sortedEvents2.get(dayIndex).addAll(sortedEvents.get(dayIndex));
         }
-        setEventLists(sortedEvents2, sortedAllDays2, i2);
+        setEventLists(sortedEvents2, sortedAllDays2, dataType);
     }
 
-    private void sortEveryDayTasks(ArrayList<EntityTask> entityTasks, int i, int i2) {
-        CalendarLog.logInfoDetail(TAG, "sortEveryDayTasks dataType：" + i2);
+    private void sortEveryDayTasks(ArrayList<EntityTask> entityTasks, int firstJulianDay, int dataType) {
+        CalendarLog.logInfoDetail(TAG, "sortEveryDayTasks dataType：" + dataType);
         int DAYS_MAX = 8;
 
         // 集合长度DAY_MAX， 集合元素为 ArrayList<EntityTask>
@@ -511,7 +511,7 @@ public class WearIcsHelper {
         }
         int numTasks = entityTasks.size();
         if (numTasks == 0) {
-            setTaskLists(sortedTasks, sortedAllDays, i2);
+            setTaskLists(sortedTasks, sortedAllDays, dataType);
             return;
         }
 
@@ -519,8 +519,8 @@ public class WearIcsHelper {
 
         for (int k = 0; k < numTasks; k++) {
             EntityTask entityTask = entityTasks.get(k);
-            int start = entityTask.startDay - i;
-            // DAYS_MAX - 7 is 1, so only tasks starting on day i or earlier are kept. Earlier ones
+            int start = entityTask.startDay - firstJulianDay;
+            // DAYS_MAX - 7 is 1, so only tasks starting on day firstJulianDay or earlier are kept. Earlier ones
             // are clamped into bucket 0, and buckets 1..7 always stay empty.
             if (start >= DAYS_MAX - 7 || addedTasks.contains(entityTask)) {
                 continue;
@@ -547,7 +547,7 @@ public class WearIcsHelper {
             Collections.sort(sortedTasks.get(l));
             sortedTasks2.get(l).addAll(sortedTasks.get(l));
         }
-        setTaskLists(sortedTasks2, sortedAllDays2, i2);
+        setTaskLists(sortedTasks2, sortedAllDays2, dataType);
     }
 
     /**
