@@ -18,31 +18,31 @@ public class CustomSpinner extends Spinner {
     super(context);
   }
 
-  public CustomSpinner(Context context, int i) {
-    super(context, null, android.R.attr.spinnerStyle, i);
+  public CustomSpinner(Context context, int defStyleAttr) {
+    super(context, null, android.R.attr.spinnerStyle, defStyleAttr);
   }
 
   public CustomSpinner(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);
   }
 
-  public CustomSpinner(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
   }
 
-  public CustomSpinner(Context context, AttributeSet attributeSet, int i,
-      int i2) {
-    super(context, attributeSet, i, i2);
+  public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr,
+      int defStyleRes) {
+    super(context, attributeSet, defStyleAttr, defStyleRes);
   }
 
-  public CustomSpinner(Context context, AttributeSet attributeSet, int i, int i2,
-      int i3) {
-    super(context, attributeSet, i, i2, i3);
+  public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes,
+      int mode) {
+    super(context, attributeSet, defStyleAttr, defStyleRes, mode);
   }
 
-  public CustomSpinner(Context context, AttributeSet attributeSet, int i, int i2,
-      int i3, Resources.Theme theme) {
-    super(context, attributeSet, i, i2, i3, theme);
+  public CustomSpinner(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes,
+      int mode, Resources.Theme theme) {
+    super(context, attributeSet, defStyleAttr, defStyleRes, mode, theme);
   }
 
   /**
