@@ -112,19 +112,19 @@ public class AboutCalendarActivity extends Activity {
     }
 
     /**
-     * Makes the first occurrence of each entry of strArr in str clickable. Index 0 opens
+     * Makes the first occurrence of each entry of linkTexts in text clickable. Index 0 opens
      * WorkCenterPactActivity and every other index opens WorkCenterPermissionDetailActivity. Null
-     * entries and entries not found in str are skipped, and a null str sets nothing.
+     * entries and entries not found in text are skipped, and a null text sets nothing.
      */
-    private void setLinkSpans(String str, String[] strArr, SpannableStringBuilder spannableStringBuilder) {
-        if (str == null) {
+    private void setLinkSpans(String text, String[] linkTexts, SpannableStringBuilder spannableStringBuilder) {
+        if (text == null) {
             return;
         }
-        for (int i = 0; i < strArr.length; i++) {
-            String str2 = strArr[i];
-            if (str2 != null) {
-                int indexOf = str.indexOf(str2);
-                if (indexOf >= 0 && str2.length() + indexOf <= str.length()) {
+        for (int i = 0; i < linkTexts.length; i++) {
+            String linkText = linkTexts[i];
+            if (linkText != null) {
+                int indexOf = text.indexOf(linkText);
+                if (indexOf >= 0 && linkText.length() + indexOf <= text.length()) {
                     final int position = i;
                     ThemeTextSpan themeTextSpan = new ThemeTextSpan(this) {
                         @Override
@@ -135,16 +135,16 @@ public class AboutCalendarActivity extends Activity {
                                 CalendarHelper2.startActivitySafely(AboutCalendarActivity.this,
                                         "AboutCalendarActivity", intent);
                             } else {
-                                Intent intent2 = new Intent();
-                                intent2.setClass(AboutCalendarActivity.this, WorkCenterPermissionDetailActivity.class);
+                                Intent detailIntent = new Intent();
+                                detailIntent.setClass(AboutCalendarActivity.this, WorkCenterPermissionDetailActivity.class);
                                 CalendarHelper2.startActivitySafely(AboutCalendarActivity.this,
-                                        "AboutCalendarActivity", intent2);
+                                        "AboutCalendarActivity", detailIntent);
                             }
                         }
                     };
                     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
                     // join the link.
-                    spannableStringBuilder.setSpan(themeTextSpan, indexOf, str2.length() + indexOf, 33);
+                    spannableStringBuilder.setSpan(themeTextSpan, indexOf, linkText.length() + indexOf, 33);
                 }
             }
         }
