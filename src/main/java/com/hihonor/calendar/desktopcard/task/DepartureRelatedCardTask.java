@@ -133,23 +133,23 @@ public final class DepartureRelatedCardTask extends AsyncTask<Void, Void, Void> 
                 int color = eventModel.getColor();
                 setTextOrEmpty(remoteViews, R.id.line_time_area, dateRangeText);
             } else {
-                String str3 = CalendarUtils.getTimeZoneId(this.context, null);
-                CalendarTime calendarTime = new CalendarTime(str3);
+                String timeZoneId = CalendarUtils.getTimeZoneId(this.context, null);
+                CalendarTime calendarTime = new CalendarTime(timeZoneId);
                 // "Now" is taken in the calendar's time zone, so the same-day checks use that zone
                 // and not the device default.
                 calendarTime.setToNow();
                 long toMillis = calendarTime.toMillis();
                 boolean isSameDayInZone =
-                        CalendarUtils.isSameDayInZone(eventModel.getStart(), toMillis, str3);
+                        CalendarUtils.isSameDayInZone(eventModel.getStart(), toMillis, timeZoneId);
                 boolean isSameDayInZone2 =
-                        CalendarUtils.isSameDayInZone(eventModel.getEnd(), toMillis, str3);
+                        CalendarUtils.isSameDayInZone(eventModel.getEnd(), toMillis, timeZoneId);
                 boolean isMidnightWithin =
                         AppHelper.isMidnightWithin(
                                 isSameDayInZone,
                                 isSameDayInZone2,
                                 eventModel.getStart(),
                                 eventModel.getEnd(),
-                                str3);
+                                timeZoneId);
                 if (isSameDayInZone) {
                     // Starts today and the helper reports the midnight case: show all-day or a
                     // start–end range.
