@@ -229,7 +229,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 long tomorrowEnd = getTomorrowStartMillis() + 86400000L;
                 Cursor query = contentResolver.query(Uri.withAppendedPath(CalendarContract.Instances.CONTENT_URI,
                         tomorrowStart + "/" + tomorrowEnd), projection, selection, null, null);
-                ArrayList<BaseCalendarEvent> arrayList2 = new ArrayList<>();
+                ArrayList<BaseCalendarEvent> calendarEvents = new ArrayList<>();
                 if (query != null) {
                     // Loaded once per query and then checked for every row.
                     ArrayList<Long> canceledEventIds = CalendarUtils.getCanceledEventIds(context);
@@ -286,29 +286,29 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             EventTime eventTime;
                             if (allDayFlag == 1) {
                                 // Loads reminder offsets for this event in minutes.
-                                String[] strArr = {"minutes"};
-                                ContentResolver contentResolver2 = context.getContentResolver();
-                                String[] strArr2 = {String.valueOf(eventId)};
+                                String[] reminderProjection = {"minutes"};
+                                ContentResolver reminderResolver = context.getContentResolver();
+                                String[] reminderArgs = {String.valueOf(eventId)};
                                 LinkedList linkedList = new LinkedList();
                                 try {
-                                    Cursor query2 = contentResolver2.query(CalendarContract.Reminders.CONTENT_URI, strArr, "event_id=?", strArr2, "minutes DESC");
+                                    Cursor reminderCursor = reminderResolver.query(CalendarContract.Reminders.CONTENT_URI, reminderProjection, "event_id=?", reminderArgs, "minutes DESC");
                                     try {
                                         // A null cursor simply yields no reminders.
-                                        while (query2 != null && query2.moveToNext()) {
-                                            linkedList.add(Integer.valueOf(query2.getInt(0)));
+                                        while (reminderCursor != null && reminderCursor.moveToNext()) {
+                                            linkedList.add(Integer.valueOf(reminderCursor.getInt(0)));
                                         }
                                     } catch (Throwable th) {
-                                        if (query2 != null) {
+                                        if (reminderCursor != null) {
                                             try {
-                                                query2.close();
+                                                reminderCursor.close();
                                             } catch (Throwable th2) {
                                                 th.addSuppressed(th2);
                                             }
                                         }
                                         throw th;
                                     }
-                                    if (query2 != null) {
-                                        query2.close();
+                                    if (reminderCursor != null) {
+                                        reminderCursor.close();
                                     }
                                 } catch (SecurityException e) {
                                     CalendarLog.logErrorDetail("DisplayTomorrowCardTask", "Some permission error may happened!");
@@ -375,34 +375,34 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             // The candidate is checked against the events collected so far, with a
                             // fresh empty list as the second argument. Items whose message
                             // MessageUtils treats as a supported notice are dropped as well.
-                            if (EventsDeduplicationUtil.isContainDeleteEvents(context, eventTime, arrayList2, new ArrayList<>())
+                            if (EventsDeduplicationUtil.isContainDeleteEvents(context, eventTime, calendarEvents, new ArrayList<>())
                                     || MessageUtils.isSupportedNotice(eventTime.getMessage())) {
                                 continue;
                             }
                             // Mark overlapping timed events of the same day as conflicting.
                             if (eventTime.end_time >= System.currentTimeMillis() && CalendarUtils.isSameDayInZone(eventTime.start_time, eventTime.end_time - 1000, CalendarUtils.getTimeZoneId(context, null)) && !eventTime.isAllday) {
-                                for (BaseCalendarEvent baseCalendarEvent : arrayList2) {
+                                for (BaseCalendarEvent baseCalendarEvent : calendarEvents) {
                                     if (baseCalendarEvent instanceof EventTime) {
-                                        EventTime eventTime3 = (EventTime) baseCalendarEvent;
+                                        EventTime overlappingEvent = (EventTime) baseCalendarEvent;
                                         // The overlap test is strict. An event ending at 10:00 and
                                         // one starting at 10:00 do not conflict. Both members of
                                         // an overlapping pair are flagged.
-                                        if (eventTime3.end_time >= System.currentTimeMillis() && CalendarUtils.isSameDayInZone(eventTime3.start_time, eventTime3.end_time - 1000, CalendarUtils.getTimeZoneId(context, null)) && !eventTime3.isAllday && eventTime3.start_time < eventTime.end_time && eventTime3.end_time > eventTime.start_time) {
-                                            eventTime3.isConflict = true;
+                                        if (overlappingEvent.end_time >= System.currentTimeMillis() && CalendarUtils.isSameDayInZone(overlappingEvent.start_time, overlappingEvent.end_time - 1000, CalendarUtils.getTimeZoneId(context, null)) && !overlappingEvent.isAllday && overlappingEvent.start_time < eventTime.end_time && overlappingEvent.end_time > eventTime.start_time) {
+                                            overlappingEvent.isConflict = true;
                                             eventTime.isConflict = true;
                                         }
                                     }
                                 }
                             }
-                            arrayList2.add(eventTime);
+                            calendarEvents.add(eventTime);
                         }
                     }
                     query.close();
                 }
                 arrayList.clear();
-                for (BaseCalendarEvent baseCalendarEvent2 : arrayList2) {
-                    if (baseCalendarEvent2 instanceof EventTime) {
-                        arrayList.add((EventTime) baseCalendarEvent2);
+                for (BaseCalendarEvent calendarEvent : calendarEvents) {
+                    if (calendarEvent instanceof EventTime) {
+                        arrayList.add((EventTime) calendarEvent);
                     }
                 }
                 // Event count for the count texts and the small card's single-row rule.
@@ -420,24 +420,24 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                     tasks = null;
                 }
                 if (tasks != null && !tasks.isEmpty()) {
-                    for (TaskEvent taskEvent2 : tasks) {
-                        long time = taskEvent2.getTime();
-                        long endTime = taskEvent2.getEndTime();
-                        String title = taskEvent2.getTitle();
+                    for (TaskEvent todoTask : tasks) {
+                        long time = todoTask.getTime();
+                        long endTime = todoTask.getEndTime();
+                        String title = todoTask.getTitle();
                         if (TextUtils.isEmpty(title)) {
                             title = context.getString(R.string.no_title_label);
                         }
-                        EventTime eventTime4 = new EventTime(time, CalendarUtils.getDateRangeText(this.context, time, endTime, 1), "", endTime, title, 0, "");
-                        eventTime4.isComplete = taskEvent2.isComplete();
-                        eventTime4.isTodo = true;
-                        eventTime4.important = taskEvent2.isImportant();
+                        EventTime todoItem = new EventTime(time, CalendarUtils.getDateRangeText(this.context, time, endTime, 1), "", endTime, title, 0, "");
+                        todoItem.isComplete = todoTask.isComplete();
+                        todoItem.isTodo = true;
+                        todoItem.important = todoTask.isImportant();
                         // This writes the display color onto the task object from the task query before
                         // it is copied.
-                        taskEvent2.setColor(context.getColor(R.color.magic_color_10_translucent));
-                        eventTime4.color = taskEvent2.getColor();
-                        EventTime.setUuid(eventTime4, taskEvent2.getUuid());
-                        eventTime4.isAllday = taskEvent2.isAllDay();
-                        arrayList.add(eventTime4);
+                        todoTask.setColor(context.getColor(R.color.magic_color_10_translucent));
+                        todoItem.color = todoTask.getColor();
+                        EventTime.setUuid(todoItem, todoTask.getUuid());
+                        todoItem.isAllday = todoTask.isAllDay();
+                        arrayList.add(todoItem);
                     }
                     // Counts every returned task, completed ones included.
                     this.tomorrowTodoCount = tasks.size();
@@ -454,20 +454,20 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
         } else {
             int themeMode = CarLifeThemeManager.queryThemeMode(context);
             RemoteViews remoteViews;
-            RemoteViews remoteViews2;
+            RemoteViews smallViews;
             if (arrayList.size() == 1) {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.desktop_preview_tomorrow_card_4x2_single);
-                remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.desktop_preview_card_tomorrow_2x2_single);
+                smallViews = new RemoteViews(context.getPackageName(), R.layout.desktop_preview_card_tomorrow_2x2_single);
             } else {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.desktop_preview_tomorrow_card_4x2);
-                remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.desktop_preview_card_tomorrow_2x2);
+                smallViews = new RemoteViews(context.getPackageName(), R.layout.desktop_preview_card_tomorrow_2x2);
             }
             androidx.appcompat.widget.c_2.g(themeMode, "carLifeDisplayMode:", "DisplayTomorrowCardTask");
-            RemoteViews remoteViews3;
+            RemoteViews carLifeViews;
             if (themeMode == 1) {
-                remoteViews3 = new RemoteViews(context.getPackageName(), R.layout.desktop_card_tomorrow_layout_carlife);
+                carLifeViews = new RemoteViews(context.getPackageName(), R.layout.desktop_card_tomorrow_layout_carlife);
             } else {
-                remoteViews3 = new RemoteViews(context.getPackageName(), R.layout.desktop_card_tomorrow_layout_carlife_light);
+                carLifeViews = new RemoteViews(context.getPackageName(), R.layout.desktop_card_tomorrow_layout_carlife_light);
             }
             if (arrayList.stream().allMatch(new TodoCompletePredicate())) {
                 CalendarLog.logInfoDetail("DisplayTomorrowCardTask", "to do list is all complete");
@@ -499,11 +499,11 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 remoteViews.setTextViewText(R.id.yoyo_card_my_day_week, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
                 fillEventViews(context, remoteViews, arrayList, false);
                 if (arrayList.size() > 0) {
-                    EventTime eventTime5 = (EventTime) arrayList.get(0);
+                    EventTime firstItem = (EventTime) arrayList.get(0);
                     // Item 0 after sorting supplies the headline, "all day" or its start text.
-                    remoteViews.setTextViewText(R.id.yoyo_card_my_day_wish, eventTime5.isAllday
+                    remoteViews.setTextViewText(R.id.yoyo_card_my_day_wish, firstItem.isAllday
                             ? context.getString(R.string.all_day)
-                            : context.getString(R.string.tomorrow_first_event, eventTime5.start_time_str));
+                            : context.getString(R.string.tomorrow_first_event, firstItem.start_time_str));
                 }
                 String quantityString = context.getResources().getQuantityString(R.plurals.tomorrow_event_count, eventCount, Integer.valueOf(eventCount));
                 if (todoCount != 0 || eventCount <= 0) {
@@ -521,25 +521,25 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                 int smallTodoCount = this.tomorrowTodoCount;
                 // The small card reuses the same sorted list. Its line intents are appended to the
                 // same pendingIntents list as the large card's.
-                fillEventViews(context, remoteViews2, arrayList, true);
+                fillEventViews(context, smallViews, arrayList, true);
                 if (this.tomorrowDate == null) {
                     this.tomorrowDate = new CalendarTime();
                 }
                 this.tomorrowDate.set(System.currentTimeMillis() + 86400000L);
                 // 524304 is FORMAT_SHOW_DATE | FORMAT_ABBREV_ALL (16 + 524288), the abbreviated
                 // date for the small card.
-                remoteViews2.setTextViewText(R.id.yoyo_card_my_day_date_small, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 524304));
-                remoteViews2.setTextViewText(R.id.yoyo_card_my_day_day_of_week_2x2, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
-                String quantityString2 = context.getResources().getQuantityString(R.plurals.tomorrow_event_count, smallEventCount, Integer.valueOf(smallEventCount));
+                smallViews.setTextViewText(R.id.yoyo_card_my_day_date_small, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 524304));
+                smallViews.setTextViewText(R.id.yoyo_card_my_day_day_of_week_2x2, DateUtils.formatDateTime(context, this.tomorrowDate.getMillis(), 2));
+                String smallCountText = context.getResources().getQuantityString(R.plurals.tomorrow_event_count, smallEventCount, Integer.valueOf(smallEventCount));
                 if (smallTodoCount != 0 || smallEventCount <= 0) {
                     if (smallTodoCount > 0 && smallEventCount > 0) {
-                        quantityString2 = context.getString(R.string.tomorrow_title, quantityString2,
+                        smallCountText = context.getString(R.string.tomorrow_title, smallCountText,
                                 context.getResources().getQuantityString(R.plurals.todo_count, smallTodoCount, Integer.valueOf(smallTodoCount)));
                     } else {
-                        quantityString2 = context.getResources().getQuantityString(R.plurals.tomorrow_todo_count, smallTodoCount, Integer.valueOf(smallTodoCount));
+                        smallCountText = context.getResources().getQuantityString(R.plurals.tomorrow_todo_count, smallTodoCount, Integer.valueOf(smallTodoCount));
                     }
                 }
-                remoteViews2.setTextViewText(R.id.schedules_count_text_view_small, quantityString2);
+                smallViews.setTextViewText(R.id.schedules_count_text_view_small, smallCountText);
                 this.pendingIntents.add(AppHelper.buildCardPendingIntent(R.id.desktop_card_preview_root_view_2x2, context, false));
                 boolean hasTimedEvent = arrayList.stream().anyMatch(new NonAllDayPredicate());
                 int size = arrayList.size();
@@ -556,23 +556,23 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                             optional = arrayList.stream().findFirst();
                             String noReminder = context.getString(R.string.first_no_reminder);
                             this.cardData.setEventRemindStr(noReminder);
-                            remoteViews3.setTextViewText(R.id.event_remind, noReminder);
+                            carLifeViews.setTextViewText(R.id.event_remind, noReminder);
                             this.cardData.setStartTimeString(noReminder);
                         } else {
-                            EventTime eventTime9 = (EventTime) optional.get();
+                            EventTime remindItem = (EventTime) optional.get();
                             // size == 1 selects the single-item wording, and any other size
                             // selects the "first of several" wording.
                             String remindText = context.getString(size == 1 ? R.string.tomorrow_event_remind
-                                    : R.string.tomorrow_first_remind, eventTime9.remind_time_str);
-                            remoteViews3.setTextViewText(R.id.event_remind, remindText);
+                                    : R.string.tomorrow_first_remind, remindItem.remind_time_str);
+                            carLifeViews.setTextViewText(R.id.event_remind, remindText);
                             this.cardData.setEventRemindStr(remindText);
-                            this.cardData.setStartTimeString(eventTime9.remind_time_str);
+                            this.cardData.setStartTimeString(remindItem.remind_time_str);
                         }
-                        updateEventCount(remoteViews3, size, true);
+                        updateEventCount(carLifeViews, size, true);
                     }
-                    remoteViews3.setViewVisibility(R.id.event_remind, optional.isPresent() ? 0 : 8);
+                    carLifeViews.setViewVisibility(R.id.event_remind, optional.isPresent() ? 0 : 8);
                 } else {
-                    remoteViews3.setViewVisibility(R.id.event_remind, 0);
+                    carLifeViews.setViewVisibility(R.id.event_remind, 0);
                     // With timed items present, the card prefers the first item whose start falls
                     // in tomorrow's window and passes NonAllDayFilter. Failing that, it takes
                     // the first whose end falls in the window and shows end-time text.
@@ -587,71 +587,71 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         if (!optional.isPresent()) {
                             // If neither start nor end falls in the window, the first item is
                             // shown and the reminder line is hidden.
-                            remoteViews3.setViewVisibility(R.id.event_remind, 8);
+                            carLifeViews.setViewVisibility(R.id.event_remind, 8);
                             optional = arrayList.stream().findFirst();
                         } else {
-                            EventTime eventTime7 = (EventTime) optional.get();
+                            EventTime endingItem = (EventTime) optional.get();
                             String endText = context.getString(size == 1 ? R.string.tomorrow_event_end
-                                    : R.string.tomorrow_first_end_event, eventTime7.end_time_str);
-                            remoteViews3.setTextViewText(R.id.event_remind, endText);
+                                    : R.string.tomorrow_first_end_event, endingItem.end_time_str);
+                            carLifeViews.setTextViewText(R.id.event_remind, endText);
                             this.cardData.setEventRemindStr(endText);
-                            this.cardData.setStartTimeString(eventTime7.end_time_str);
+                            this.cardData.setStartTimeString(endingItem.end_time_str);
                         }
                     } else {
-                        EventTime eventTime8 = (EventTime) optional.get();
-                        if (eventTime8.isTodo) {
+                        EventTime startingItem = (EventTime) optional.get();
+                        if (startingItem.isTodo) {
                             String remindText = context.getString(size == 1 ? R.string.tomorrow_event_remind
-                                    : R.string.tomorrow_first_remind, eventTime8.start_time_str);
+                                    : R.string.tomorrow_first_remind, startingItem.start_time_str);
                             this.cardData.setEventRemindStr(remindText);
-                            remoteViews3.setTextViewText(R.id.event_remind, remindText);
-                            this.cardData.setStartTimeString(eventTime8.start_time_str);
+                            carLifeViews.setTextViewText(R.id.event_remind, remindText);
+                            this.cardData.setStartTimeString(startingItem.start_time_str);
                         } else {
                             String startText = context.getString(size == 1 ? R.string.tomorrow_event_start
-                                    : R.string.tomorrow_first_event, eventTime8.start_time_str);
-                            new CalendarTime().set(eventTime8.start_time);
-                            remoteViews3.setTextViewText(R.id.event_remind, startText);
+                                    : R.string.tomorrow_first_event, startingItem.start_time_str);
+                            new CalendarTime().set(startingItem.start_time);
+                            carLifeViews.setTextViewText(R.id.event_remind, startText);
                             this.cardData.setEventRemindStr(startText);
-                            this.cardData.setStartTimeString(eventTime8.start_time_str);
+                            this.cardData.setStartTimeString(startingItem.start_time_str);
                         }
                     }
-                    updateEventCount(remoteViews3, size, false);
+                    updateEventCount(carLifeViews, size, false);
                 }
-                remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
+                carLifeViews.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
                 if (optional.isPresent()) {
-                    EventTime eventTime10 = (EventTime) optional.get();
+                    EventTime carItem = (EventTime) optional.get();
                     // Both detail intents are cleared before one of them is rebuilt for the chosen
                     // item.
                     this.todoDetailIntent = null;
                     this.eventDetailIntent = null;
-                    remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_for_car, 0);
-                    remoteViews3.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
-                    if (eventTime10.isTodo) {
+                    carLifeViews.setViewVisibility(R.id.tomorrow_card_event_item_for_car, 0);
+                    carLifeViews.setViewVisibility(R.id.tomorrow_card_event_item_alarm, 8);
+                    if (carItem.isTodo) {
                         TodayCardHelper todayCardHelper = new TodayCardHelper(context);
-                        TaskEvent taskEvent3 = new TaskEvent();
-                        taskEvent3.setTitle(eventTime10.title);
-                        taskEvent3.setTime(eventTime10.start_time);
-                        taskEvent3.setComplete(eventTime10.isComplete);
-                        taskEvent3.setImportant(eventTime10.important);
-                        taskEvent3.setUuid(EventTime.uuidOf(eventTime10));
-                        taskEvent3.setColor(eventTime10.color);
-                        taskEvent3.setAllDay(eventTime10.isAllday);
-                        todayCardHelper.bindTaskSmall(remoteViews3, taskEvent3);
-                        Intent taskIntent = TaskInfoActivityForCar.createIntent(context, taskEvent3);
+                        TaskEvent carTask = new TaskEvent();
+                        carTask.setTitle(carItem.title);
+                        carTask.setTime(carItem.start_time);
+                        carTask.setComplete(carItem.isComplete);
+                        carTask.setImportant(carItem.important);
+                        carTask.setUuid(EventTime.uuidOf(carItem));
+                        carTask.setColor(carItem.color);
+                        carTask.setAllDay(carItem.isAllday);
+                        todayCardHelper.bindTaskSmall(carLifeViews, carTask);
+                        Intent taskIntent = TaskInfoActivityForCar.createIntent(context, carTask);
                         this.todoDetailIntent = new ClickPendingIntent(R.id.tomorrow_card_event_item_for_car, 3, taskIntent);
-                        this.cardData.setTomorrowTodoInfoEntry(new DayCardInfo.TaskInfoEntry(eventTime10.title, eventTime10.start_time, eventTime10.important, eventTime10.color, EventTime.uuidOf(eventTime10)));
+                        this.cardData.setTomorrowTodoInfoEntry(new DayCardInfo.TaskInfoEntry(carItem.title, carItem.start_time, carItem.important, carItem.color, EventTime.uuidOf(carItem)));
                     } else {
-                        EventModel eventModel2 = toEventModel(eventTime10);
-                        String title2 = eventModel2.getTitle();
+                        EventModel carEventModel = toEventModel(carItem);
+                        String title2 = carEventModel.getTitle();
                         if (TextUtils.isEmpty(title2)) {
-                            if (!eventModel2.isBirthday() && eventModel2.getEventTemplate() != 2) {
-                                eventModel2.setTitle(context.getString(R.string.no_title_label));
+                            if (!carEventModel.isBirthday() && carEventModel.getEventTemplate() != 2) {
+                                carEventModel.setTitle(context.getString(R.string.no_title_label));
                             } else {
-                                eventModel2.setTitle(context.getResources().getString(R.string.somebody_birthday, context.getResources().getString(R.string.no_name)));
+                                carEventModel.setTitle(context.getResources().getString(R.string.somebody_birthday, context.getResources().getString(R.string.no_name)));
                             }
-                        } else if (!eventModel2.isBirthday() && eventModel2.getEventTemplate() != 2) {
-                            eventModel2.setTitle(title2);
+                        } else if (!carEventModel.isBirthday() && carEventModel.getEventTemplate() != 2) {
+                            carEventModel.setTitle(title2);
                         } else {
-                            eventModel2.setTitle(context.getResources().getString(R.string.somebody_birthday, title2));
+                            carEventModel.setTitle(context.getResources().getString(R.string.somebody_birthday, title2));
                         }
                         Intent buildCalendarIntent = AppHelper.buildCalendarIntent(context, false);
                         buildCalendarIntent.putExtra("intent_extra_card_type", 3);
@@ -659,16 +659,16 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         this.goTomorrowIntent = new ClickPendingIntent(R.id.desktop_card_tomorrow_layout_small, 3, buildCalendarIntent);
                         CalendarTime calendarTime4 = new CalendarTime();
                         TodayCardHelper todayCardHelper2 = new TodayCardHelper(context);
-                        Intent createEventIntent = todayCardHelper2.createEventIntent(eventModel2, 0L, false);
+                        Intent createEventIntent = todayCardHelper2.createEventIntent(carEventModel, 0L, false);
                         createEventIntent.putExtra("intent_extra_card_type", 3);
                         createEventIntent.setClass(context, EventInfoForCarActivity.class);
                         // The day passed is tomorrow's Julian day: today's plus one.
-                        todayCardHelper2.bindEventSmall(calendarTime4.getJulianDay() + 1, remoteViews3, eventModel2);
+                        todayCardHelper2.bindEventSmall(calendarTime4.getJulianDay() + 1, carLifeViews, carEventModel);
                         this.eventDetailIntent = new ClickPendingIntent(R.id.tomorrow_card_event_item_for_car, 3, createEventIntent);
-                        if (!TextUtils.isEmpty(eventModel2.getEventTimeStr())) {
-                            this.cardData.setEventTimeStr(eventModel2.getEventTimeStr());
+                        if (!TextUtils.isEmpty(carEventModel.getEventTimeStr())) {
+                            this.cardData.setEventTimeStr(carEventModel.getEventTimeStr());
                         }
-                        this.cardData.setTomorrowEventInfoEntry(new DayCardInfo.EventInfoEntry(eventTime10.title, eventTime10.start_time, eventTime10.end_time, eventTime10.isAllday, eventTime10.where, eventTime10.isConflict, EventTime.importantTypeOf(eventTime10), eventTime10.getLatitude(), eventTime10.getLongitude(), EventTime.eventIdOf(eventTime10), EventTime.messageOf(eventTime10)));
+                        this.cardData.setTomorrowEventInfoEntry(new DayCardInfo.EventInfoEntry(carItem.title, carItem.start_time, carItem.end_time, carItem.isAllday, carItem.where, carItem.isConflict, EventTime.importantTypeOf(carItem), carItem.getLatitude(), carItem.getLongitude(), EventTime.eventIdOf(carItem), EventTime.messageOf(carItem)));
                     }
                 }
                 // The last saved card JSON is the baseline. When it is absent or empty, the
@@ -716,7 +716,7 @@ public final class DisplayTomorrowCardTask extends AsyncTask {
                         eventState.setLatitude(0.0d);
                     }
                     long tomorrowStartMillis3 = getTomorrowStartMillis();
-                    if (DesktopCardManager.getInstance(context).displayTomorrowCard(tomorrowStartMillis3, remoteViews, remoteViews2, remoteViews3, this.pendingIntents, tomorrowStartMillis3, this.cardData, eventState)) {
+                    if (DesktopCardManager.getInstance(context).displayTomorrowCard(tomorrowStartMillis3, remoteViews, smallViews, carLifeViews, this.pendingIntents, tomorrowStartMillis3, this.cardData, eventState)) {
                         // The snapshot is saved only when the manager reports success, so a failed
                         // display is retried as changed on the next run.
                         TomorrowCardHelper.saveCardData(context, this.cardData);
