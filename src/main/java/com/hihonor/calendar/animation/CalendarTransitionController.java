@@ -913,31 +913,31 @@ public final class CalendarTransitionController {
    * No fragment type check and no measuring. Only the transition name and the two fragments are
    * set. The Pair's first element is the transition name, and its second is not read here.
    */
-  public final void startAgendaToMonth(Fragment fragment, Fragment fragment1, FragmentTransaction transaction,
+  public final void startAgendaToMonth(Fragment fragment, Fragment toFragment, FragmentTransaction transaction,
       Pair<String, Integer> pair) {
     FragmentCompatTransition transition = this.agendaToMonthTransition;
     transition.setTransitionName(pair.first);
     transition.addTransition(transaction, fragment);
-    transition.applyEnterTransition(fragment1);
+    transition.applyEnterTransition(toFragment);
   }
 
   /**
    * Like startAgendaToMonth, this sets no distances. agendaExitOffset and weekEnterOffset keep
    * whatever they last held.
    */
-  public final void startAgendaToWeek(Fragment fragment, DayFragment fragment1, FragmentTransaction transaction,
+  public final void startAgendaToWeek(Fragment fragment, DayFragment toFragment, FragmentTransaction transaction,
       Pair pair) {
     FragmentCompatTransition transition = this.agendaToWeekTransition;
     transition.setTransitionName((String) pair.first);
     transition.addTransition(transaction, fragment);
-    transition.applyEnterTransition(fragment1);
+    transition.applyEnterTransition(toFragment);
   }
 
   /**
    * Only acts when the exiting fragment is an AgendaFragment. With no view, rects C and D keep
    * their earlier start rects, but the transition is still set up.
    */
-  public final void startAgendaToYear(Fragment fragment, YearByMonthFragment fragment1,
+  public final void startAgendaToYear(Fragment fragment, YearByMonthFragment toFragment,
       FragmentTransaction transaction, Pair pair) {
     if (fragment instanceof AgendaFragment) {
       View view = ((AgendaFragment) fragment).getView();
@@ -955,7 +955,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = this.agendaToYearTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
@@ -963,7 +963,7 @@ public final class CalendarTransitionController {
    * Reads views through the activity, so it has to run before release(). It only acts when leaving
    * a DayFragment.
    */
-  public final void startDayToMonth(Fragment fragment, Fragment fragment1, FragmentTransaction transaction,
+  public final void startDayToMonth(Fragment fragment, Fragment toFragment, FragmentTransaction transaction,
       Pair<String, Integer> pair) {
     if (fragment instanceof DayFragment) {
       dayToMonthSet.setView(activity.findViewById(R.id.day_header_switcher));
@@ -981,7 +981,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = dayToMonthTransition;
       transition.setTransitionName(pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
@@ -1036,7 +1036,7 @@ public final class CalendarTransitionController {
    * Only MonthContainerFragment and MonthFragment are handled, and both branches do the same work
    * on their current view. Any other fragment leaves the transition untouched.
    */
-  public final void startMonthToAgenda(Fragment fragment, AgendaFragment fragment1,
+  public final void startMonthToAgenda(Fragment fragment, AgendaFragment toFragment,
       FragmentTransaction transaction, Pair pair) {
     if (fragment instanceof MonthContainerFragment) {
       MonthContainerFragment monthFragment = (MonthContainerFragment) fragment;
@@ -1058,7 +1058,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = this.monthToAgendaTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     } else if (fragment instanceof MonthFragment) {
       MonthFragment monthFragment = (MonthFragment) fragment;
       MonthAllView currentView = monthFragment.getCurrentView();
@@ -1076,7 +1076,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = this.monthToAgendaTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
@@ -1084,7 +1084,7 @@ public final class CalendarTransitionController {
    * Only MonthContainerFragment and MonthFragment are handled, with identical steps. Any other
    * fragment leaves the transition untouched.
    */
-  public final void startMonthToDay(Fragment fragment, DayFragment fragment1, FragmentTransaction transaction,
+  public final void startMonthToDay(Fragment fragment, DayFragment toFragment, FragmentTransaction transaction,
       Pair pair) {
     if (fragment instanceof MonthContainerFragment) {
       MonthAllView currentView = ((MonthContainerFragment) fragment).getCurrentView();
@@ -1100,7 +1100,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = monthToDayTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     } else if (fragment instanceof MonthFragment) {
       MonthAllView currentView = ((MonthFragment) fragment).getCurrentView();
       monthDaySetA.setView(currentView.getMonthView());
@@ -1115,7 +1115,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = monthToDayTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
@@ -1123,7 +1123,7 @@ public final class CalendarTransitionController {
    * Returns without touching the transition when the month fragment has no current view. Other
    * fragment types are ignored.
    */
-  public final void startMonthToYear(Fragment fragment, YearByMonthFragment fragment1,
+  public final void startMonthToYear(Fragment fragment, YearByMonthFragment toFragment,
       FragmentTransaction transaction, Pair pair) {
     if (fragment instanceof MonthContainerFragment) {
       MonthContainerFragment monthFragment = (MonthContainerFragment) fragment;
@@ -1150,7 +1150,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = monthToYearTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     } else if (fragment instanceof MonthFragment) {
       MonthFragment monthFragment = (MonthFragment) fragment;
       MonthAllView currentView = monthFragment.getCurrentView();
@@ -1171,7 +1171,7 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = monthToYearTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
@@ -1191,18 +1191,18 @@ public final class CalendarTransitionController {
   /**
    * Uses the activity to find the switcher. It only acts when leaving a DayFragment.
    */
-  public final void startDayToWeek(Fragment fragment, DayFragment fragment1, FragmentTransaction transaction,
+  public final void startDayToWeek(Fragment fragment, DayFragment toFragment, FragmentTransaction transaction,
       Pair pair) {
     if (fragment instanceof DayFragment) {
       dayWeekSet.setView(activity.findViewById(R.id.switcher));
       FragmentCompatTransition transition = this.dayWeekTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
-  public final void startWeekToAgenda(Fragment fragment, AgendaFragment fragment1,
+  public final void startWeekToAgenda(Fragment fragment, AgendaFragment toFragment,
       FragmentTransaction transaction, Pair pair) {
     if (fragment instanceof DayFragment) {
       // Example: a top area of 250 gives the week label, header and switcher -250 and the agenda
@@ -1213,11 +1213,11 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = this.weekToAgendaTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
-  public final void startWeekToYear(Fragment fragment, YearByMonthFragment fragment1,
+  public final void startWeekToYear(Fragment fragment, YearByMonthFragment toFragment,
       FragmentTransaction transaction, Pair pair) {
     // If the fragment has no view, the offset and rects keep the values from the previous call or
     // from construction, and the transition is still set up.
@@ -1241,14 +1241,14 @@ public final class CalendarTransitionController {
       FragmentCompatTransition transition = this.weekToYearTransition;
       transition.setTransitionName((String) pair.first);
       transition.addTransition(transaction, fragment);
-      transition.applyEnterTransition(fragment1);
+      transition.applyEnterTransition(toFragment);
     }
   }
 
   /**
    * Nothing is set up, not even the transition, when the year fragment has no YearView.
    */
-  public final void startYearToAgenda(Fragment fragment, AgendaFragment fragment1,
+  public final void startYearToAgenda(Fragment fragment, AgendaFragment toFragment,
       FragmentTransaction transaction, Pair pair) {
     if (fragment instanceof YearByMonthFragment) {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
@@ -1262,7 +1262,7 @@ public final class CalendarTransitionController {
         FragmentCompatTransition transition = this.yearToAgendaTransition;
         transition.setTransitionName((String) pair.first);
         transition.addTransition(transaction, fragment);
-        transition.applyEnterTransition(fragment1);
+        transition.applyEnterTransition(toFragment);
       }
     }
   }
@@ -1270,7 +1270,7 @@ public final class CalendarTransitionController {
   /**
    * Nothing is set up when the fragment is not a YearByMonthFragment or has no YearView.
    */
-  public final void startYearToMonth(Fragment fragment, Fragment fragment1, FragmentTransaction transaction,
+  public final void startYearToMonth(Fragment fragment, Fragment toFragment, FragmentTransaction transaction,
       Pair<String, Integer> pair) {
     if (fragment instanceof YearByMonthFragment) {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
@@ -1287,7 +1287,7 @@ public final class CalendarTransitionController {
         FragmentCompatTransition transition = this.yearToMonthTransition;
         transition.setTransitionName(pair.first);
         transition.addTransition(transaction, fragment);
-        transition.applyEnterTransition(fragment1);
+        transition.applyEnterTransition(toFragment);
       }
     }
   }
@@ -1295,7 +1295,7 @@ public final class CalendarTransitionController {
   /**
    * Nothing is set up when the fragment is not a YearByMonthFragment or has no YearView.
    */
-  public final void startYearToWeek(Fragment fragment, DayFragment fragment1, FragmentTransaction transaction,
+  public final void startYearToWeek(Fragment fragment, DayFragment toFragment, FragmentTransaction transaction,
       Pair pair) {
     if (fragment instanceof YearByMonthFragment) {
       YearByMonthFragment yearFragment = (YearByMonthFragment) fragment;
@@ -1311,7 +1311,7 @@ public final class CalendarTransitionController {
         FragmentCompatTransition transition = yearToWeekTransition;
         transition.setTransitionName((String) pair.first);
         transition.addTransition(transaction, fragment);
-        transition.applyEnterTransition(fragment1);
+        transition.applyEnterTransition(toFragment);
       }
     }
   }
