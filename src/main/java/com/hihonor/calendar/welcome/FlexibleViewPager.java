@@ -32,20 +32,20 @@ public class FlexibleViewPager extends HwViewPager {
      * Must be an Activity for the custom sizing; any other context falls back to default
      * measuring.
      */
-    public void setContext(Context context2) {
-        this.context = context2;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
-    public void setIsPhoneMultiWindow(boolean z) {
-        this.phoneMultiWindow = z;
+    public void setIsPhoneMultiWindow(boolean phoneMultiWindow) {
+        this.phoneMultiWindow = phoneMultiWindow;
     }
 
-    public void setIsLandScape(boolean z) {
-        this.landScape = z;
+    public void setIsLandScape(boolean landScape) {
+        this.landScape = landScape;
     }
 
-    public void setFromSet(boolean z) {
-        this.fromSet = z;
+    public void setFromSet(boolean fromSet) {
+        this.fromSet = fromSet;
     }
 
     /**
@@ -60,34 +60,34 @@ public class FlexibleViewPager extends HwViewPager {
         float width = (this.landScape && !this.fromSet &&
                 !this.phoneMultiWindow) ? rect.width() :
                 rect.height();
-        Context context2 = getContext();
-        float f = 0.0f;
+        Context viewContext = getContext();
+        float minWidth = 0.0f;
         // minimum area is 440dp in pixels
-        float dimension = context2 == null ? 0.0f : (float) (int)
-                (context2.getResources().getDisplayMetrics().density * 440.0f);
+        float dimension = viewContext == null ? 0.0f : (float) (int)
+                (viewContext.getResources().getDisplayMetrics().density * 440.0f);
         if (width < dimension) {
-            Context context3 = getContext();
-            if (context3 != null) {
-                f = (float) (int) (440.0f * context3.getResources().getDisplayMetrics().density);
+            Context currentContext = getContext();
+            if (currentContext != null) {
+                minWidth = (float) (int) (440.0f * currentContext.getResources().getDisplayMetrics().density);
             }
-            width = f;
+            width = minWidth;
         }
-        return View.MeasureSpec.makeMeasureSpec(Math.round(width / 2.0f), 1073741824);
+        return View.MeasureSpec.makeMeasureSpec(Math.round(width / 2.0f), View.MeasureSpec.EXACTLY);
     }
 
     @Override
-    protected final void onMeasure(int i, int i2) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (context instanceof Activity) {
             int areaWidth = getAreaWidth();
             // The half-size spec replaces the height spec in portrait, settings or multi-window,
             // and the width spec in plain landscape.
             if (!this.landScape || this.fromSet || this.phoneMultiWindow) {
-                super.onMeasure(i, areaWidth);
+                super.onMeasure(widthMeasureSpec, areaWidth);
             } else {
-                super.onMeasure(areaWidth, i2);
+                super.onMeasure(areaWidth, heightMeasureSpec);
             }
         } else {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
