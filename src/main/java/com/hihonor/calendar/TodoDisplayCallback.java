@@ -31,16 +31,16 @@ final class TodoDisplayCallback implements MenuActionListener {
     }
 
     @Override
-    public final void onMenuAction(MenuItem2 menuItem2) {
+    public final void onMenuAction(MenuItem2 popMenuItem) {
         // Every action is reported first, before any item is checked.
-        CalendarFragment.reportCalendarEvent(fragment, menuItem2);
+        CalendarFragment.reportCalendarEvent(fragment, popMenuItem);
         MenuItem menuItemApp = menuItem;
-        if (menuItem2 != null && menuItem2.isCompactKind()) {
+        if (popMenuItem != null && popMenuItem.isCompactKind()) {
             final boolean eventStatus = ImportantType.getEventDisplayRange(CalendarUtils.getAppContext()) == 1;
             // Type 3 while the range is already 1, or type 4 while it is not, makes no change here
             // and falls through to the header check.
-            if (!(menuItem2.getType() == 3 && eventStatus)
-                    && !(menuItem2.getType() == 4 && !eventStatus)) {
+            if (!(popMenuItem.getType() == 3 && eventStatus)
+                    && !(popMenuItem.getType() == 4 && !eventStatus)) {
                 // Toggles between two values. A current range of 1 stores 3 and reports 0; any
                 // other range stores 1 and reports 2.
                 boolean status = ImportantType.getEventDisplayRange(CalendarUtils.getAppContext()) == 1 ? true : false;
@@ -59,19 +59,19 @@ final class TodoDisplayCallback implements MenuActionListener {
                 return;
             }
         }
-        if (menuItem2 != null && menuItem2.isHeaderKind()) {
+        if (popMenuItem != null && popMenuItem.isHeaderKind()) {
             final boolean switchIsDisplaying = TodoDisplayConfig.isDisplayTodo(fragment.activity);
-            if ((menuItem2.getType() == 6 && switchIsDisplaying) || (menuItem2.getType() == 7 && !switchIsDisplaying)) {
+            if ((popMenuItem.getType() == 6 && switchIsDisplaying) || (popMenuItem.getType() == 7 && !switchIsDisplaying)) {
                 return;
             }
-            boolean isDisplaying = !menuItem2.isFooterKind();
+            boolean isDisplaying = !popMenuItem.isFooterKind();
             Activity context = fragment.activity;
             TodoDisplayConfig.isDisplayTodo(context);
             CalendarHelper2.getPreferences(context).edit().putBoolean("DISPLAY_TODO", isDisplaying).apply();
             androidx.concurrent.futures.b_2.g("com.hihonor.calendar.task.detail.helper.e",
                     new StringBuilder("Set displaying todo switch status. isDisplaying: "), isDisplaying);
             CalendarFragment.tintMenuItem(fragment, menuItemApp);
-            Context context1 = fragment.activity;
+            Context activityContext = fragment.activity;
             CalendarController controller = fragment.calendarController;
             boolean isNotWeekOrYear = CalendarFragment.isNotWeekOrYear(fragment);
             final String logTag = "com.hihonor.calendar.task.detail.helper.e";
@@ -79,13 +79,13 @@ final class TodoDisplayCallback implements MenuActionListener {
             // The controller refresh is sent only outside week and year views. The broadcast and
             // the card updates always follow.
             if (isNotWeekOrYear) {
-                controller.sendEvent(context1, 4096L, null, null, -1L, 0);
+                controller.sendEvent(activityContext, 4096L, null, null, -1L, 0);
             }
             final String intentAction = "com.android.intent.todo.changed";
-            context1.sendBroadcast(new Intent(intentAction));
+            activityContext.sendBroadcast(new Intent(intentAction));
             TomorrowCardHelper helper = new TomorrowCardHelper();
-            helper.scheduleCardUpdate(0, context1, true);
-            TodayCardPresenter.getInstance(context1).scheduleBackgroundUpdate(logTag, true, true);
+            helper.scheduleCardUpdate(0, activityContext, true);
+            TodayCardPresenter.getInstance(activityContext).scheduleBackgroundUpdate(logTag, true, true);
         }
     }
 }
