@@ -18,10 +18,9 @@ public final class FoldDisplayListener implements HwFoldScreenManagerEx.FoldDisp
         this.activity = lockFullScreenActivity;
     }
 
-    public final void onScreenDisplayModeChange(int i) {
-        int i2 = LockFullScreenActivity.ZERO;
+    public final void onScreenDisplayModeChange(int displayMode) {
         Activity lockFullScreenActivity = this.activity;
-        if (i == 1) {
+        if (displayMode == 1) {
             lockFullScreenActivity.getClass();
             BackgroundTaskUtils.postMain(new UiActionRunnable(lockFullScreenActivity, 7));
         } else {
