@@ -94,9 +94,9 @@ public final class ThemeHelper {
                 } else {
                     String path = StorageVolumeEx.getPath(volumeList[i]);
                     if (path != null && path.length() > 0) {
-                        String str2 = File.separator;
-                        if (!path.endsWith(str2)) {
-                            path = androidx.concurrent.futures.a_2.c(path, str2);
+                        String separator = File.separator;
+                        if (!path.endsWith(separator)) {
+                            path = androidx.concurrent.futures.a_2.c(path, separator);
                         }
                     }
                     // Only the first qualifying volume is checked. If it fails, "" is returned
