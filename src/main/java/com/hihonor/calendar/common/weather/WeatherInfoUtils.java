@@ -307,11 +307,11 @@ public final class WeatherInfoUtils {
         View dialogView = inflater.inflate(R.layout.weatherinfo_permission_dialog, null);
         String content = activity.getString(R.string.weather_permission_notice_use);
         final SpannableString spannableString = new SpannableString(content);
-        final String str1 = activity.getString(R.string.calendar_weather_notice_text_Internet);
-        final String str2 = activity.getString(R.string.calendar_weather_notice_text_location);
+        final String internetKeyword = activity.getString(R.string.calendar_weather_notice_text_Internet);
+        final String locationKeyword = activity.getString(R.string.calendar_weather_notice_text_location);
         // Both keywords are bolded inside the same spannable before it is set on the view.
-        ResourceUtils.setKeywordBold(activity, str1, content, spannableString);
-        ResourceUtils.setKeywordBold(activity, str2, content, spannableString);
+        ResourceUtils.setKeywordBold(activity, internetKeyword, content, spannableString);
+        ResourceUtils.setKeywordBold(activity, locationKeyword, content, spannableString);
 
         HwTextView view4 = dialogView.findViewById(R.id.calendar_weather_notice_text_4);
         view4.setText(spannableString);
