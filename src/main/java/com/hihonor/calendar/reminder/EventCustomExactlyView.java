@@ -19,21 +19,21 @@ public class EventCustomExactlyView extends RelativeLayout {
     private Context context;
     private int labelId;
 
-    public EventCustomExactlyView(Context context2) {
-        this(context2, null);
+    public EventCustomExactlyView(Context context) {
+        this(context, null);
     }
 
-    public EventCustomExactlyView(Context context2, AttributeSet attributeSet) {
-        this(context2, attributeSet, 0);
+    public EventCustomExactlyView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
     }
 
-    public EventCustomExactlyView(Context context2, AttributeSet attributeSet, int defStyle) {
-        this(context2, attributeSet, defStyle, 0);
+    public EventCustomExactlyView(Context context, AttributeSet attributeSet, int defStyle) {
+        this(context, attributeSet, defStyle, 0);
     }
 
-    public EventCustomExactlyView(Context context2, AttributeSet attributeSet, int defStyle, int defStyleRes) {
-        super(context2, attributeSet, defStyle, 0);
-        this.context = context2;
+    public EventCustomExactlyView(Context context, AttributeSet attributeSet, int defStyle, int defStyleRes) {
+        super(context, attributeSet, defStyle, 0);
+        this.context = context;
     }
 
     @Override
