@@ -29,8 +29,8 @@ public class ReminderSwitchChangeListener implements CompoundButton.OnCheckedCha
     private int reminderType;
     private int reminderSubType;
 
-    public ReminderSwitchChangeListener(Activity activity2, int type, int subType) {
-        this.activity = activity2;
+    public ReminderSwitchChangeListener(Activity activity, int type, int subType) {
+        this.activity = activity;
         this.reminderType = type;
         this.reminderSubType = subType;
     }
