@@ -31,23 +31,23 @@ final class PickResultRunnable implements Runnable {
             this.activity.finish();
             return;
         }
-        Uri uri2 = this.fragment.ringtoneUri;
+        Uri pickedUri = this.fragment.ringtoneUri;
         LocalRingtoneManagerActivity localRingtoneManagerActivity = this.activity;
-        RingInfo queryRingtoneInfo = RingtoneHelper.queryRingtoneInfo(localRingtoneManagerActivity, uri2);
+        RingInfo queryRingtoneInfo = RingtoneHelper.queryRingtoneInfo(localRingtoneManagerActivity, pickedUri);
         // Ringtones on the external SD card get their URI rebuilt for the fragment's ringtone
         // type. All others are returned as selected.
         if (!(queryRingtoneInfo == null || queryRingtoneInfo.ringId == null || !RingtoneHelper.isInOuterSdCard(localRingtoneManagerActivity, queryRingtoneInfo.ringId))) {
-            uri2 = RingtoneHelper.getRingtoneUri(this.fragment.ringtoneUri, LocalRingFragment.getRingtoneType(this.fragment), localRingtoneManagerActivity);
+            pickedUri = RingtoneHelper.getRingtoneUri(this.fragment.ringtoneUri, LocalRingFragment.getRingtoneType(this.fragment), localRingtoneManagerActivity);
         }
-        CalendarLog.logInfoDetail("LocalRingFragment", "LocalRingFragmentreturnUri run uri = " + uri2);
+        CalendarLog.logInfoDetail("LocalRingFragment", "LocalRingFragmentreturnUri run uri = " + pickedUri);
         // Callers other than systemmanager receive the standard picked-ringtone extras with
         // RESULT_OK (-1).
         if (TextUtils.isEmpty(LocalRingFragment.getAppCategory(this.fragment)) || !"systemmanager".equals(LocalRingFragment.getAppCategory(this.fragment))) {
             Intent intent = new Intent();
-            intent.putExtra("android.intent.extra.ringtone.PICKED_URI", uri2);
+            intent.putExtra("android.intent.extra.ringtone.PICKED_URI", pickedUri);
             intent.putExtra("app_sub_category", LocalRingFragment.getAppSubCategory(this.fragment));
             intent.putExtra("vibrator_type", LocalRingFragment.getVibratorType(this.fragment));
-            intent.setData(uri2);
+            intent.setData(pickedUri);
             Activity activity = this.fragment.getActivity();
             // The fragment may already be detached, so the result falls back to the activity
             // passed in.
@@ -59,10 +59,10 @@ final class PickResultRunnable implements Runnable {
         } else {
             // Compares references, not equals, so only the exact default Uri instance is mapped to
             // the default notification URI.
-            if (uri2 == LocalRingFragment.getDefaultRingtoneUri(this.fragment)) {
+            if (pickedUri == LocalRingFragment.getDefaultRingtoneUri(this.fragment)) {
                 uri = RingtoneHelper.defaultNotificationUri;
             } else {
-                uri = uri2;
+                uri = pickedUri;
             }
             LocalRingFragment.setResultFor(this.fragment, uri, localRingtoneManagerActivity);
             LocalRingFragment.callSaveRingtone(this.fragment, uri);
