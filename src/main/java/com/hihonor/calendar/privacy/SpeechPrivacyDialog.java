@@ -182,24 +182,24 @@ public final class SpeechPrivacyDialog {
         }
         this.dialog = builder.create();
         // Shown only while the activity is not finishing.
-        TaskCreateActivity activity1 = this.dialog != null && !this.activity.isFinishing() ? this.activity : null;
-        if (activity1 != null) {
+        TaskCreateActivity showingActivity = this.dialog != null && !this.activity.isFinishing() ? this.activity : null;
+        if (showingActivity != null) {
             if (dialogMode != 2) {
-                Activity activity2 = this.activity;
-                if (activity2 != null) {
-                    InputMethodManager imm = (InputMethodManager) activity2.getSystemService("input_method");
-                    View currentFocus = activity2.getWindow().getCurrentFocus();
+                Activity hostActivity = this.activity;
+                if (hostActivity != null) {
+                    InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService("input_method");
+                    View currentFocus = hostActivity.getWindow().getCurrentFocus();
                     if (currentFocus != null) {
-                        int usableHeightSansKeyboard = activity2.getWindow().getDecorView().getHeight();
+                        int usableHeightSansKeyboard = hostActivity.getWindow().getDecorView().getHeight();
                         Rect r = new Rect();
-                        activity2.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                        hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                         DisplayMetrics metrics = new DisplayMetrics();
-                        activity2.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                        hostActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                         // Example: real height 2400 and usable height 2280 give a 120 px
                         // navigation bar; with r.bottom 1200 and decor height 2400, 1320 < 2400
                         // means the keyboard is open.
                         int screenHeight = metrics.heightPixels;
-                        activity2.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+                        hostActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                         int realScreenHeight = metrics.heightPixels;
                         // The keyboard is shown when the visible frame plus any navigation bar ends above the decor view
                         if ((realScreenHeight > screenHeight ? realScreenHeight - screenHeight : 0) + r.bottom
