@@ -279,13 +279,13 @@ public class TimeEditEventItem extends EditEventItem {
         }
     }
 
-    public final void updateLunarText(long startTime2, long endTime2) {
+    public final void updateLunarText(long startMillis, long endMillis) {
         if (this.presenter == null) {
             CalendarLog.logErrorDetail("TimeEditEventItem", "mEditEventPresenter is null");
             return;
         }
-        String startLunarDate = HnUtils.getLunarDate(startTime2, true, true);
-        String endLunarDate = HnUtils.getLunarDate(endTime2, true, true);
+        String startLunarDate = HnUtils.getLunarDate(startMillis, true, true);
+        String endLunarDate = HnUtils.getLunarDate(endMillis, true, true);
         CalendarEventModel model = this.presenter.getOriginalModel();
         CalendarLog.logInfoDetail("TimeEditEventItem", " mEditEventPresenter.isLunarTime() \uff1a " + this.presenter.isNewEvent());
         // Lunar text replaces the Gregorian text only for lunar times. All-day events write it into
@@ -439,9 +439,9 @@ public class TimeEditEventItem extends EditEventItem {
             } else if (!DateFormat.is24HourFormat(this.context)) {
                 dateTimeFlag = 17;
             }
-            long startTime2 = this.startTime.normalizeMillis();
-            long endTime2 = this.endTime.normalizeMillis();
-            this.whenView.setText(CalendarUtils.formatDateRange(this.context, startTime2, endTime2, dateTimeFlag, localTimezone));
+            long startMillis = this.startTime.normalizeMillis();
+            long endMillis = this.endTime.normalizeMillis();
+            this.whenView.setText(CalendarUtils.formatDateRange(this.context, startMillis, endMillis, dateTimeFlag, localTimezone));
             this.whenRowView.setVisibility(0);
         }
     }
@@ -485,7 +485,7 @@ public class TimeEditEventItem extends EditEventItem {
     static void onDateTimePicked(TimeEditEventItem item, int viewId, int year, int month, int day) {
         long startMillis;
         long endMillis;
-        long endMillis2;
+        long shownEndMillis;
         if (item.startTimeView.getId() == viewId) {
             // Changing the start date moves the end by the same year, month and day offsets, so
             // the calendar span is kept. For example, start 10th and end 12th, with a new start of
@@ -499,8 +499,8 @@ public class TimeEditEventItem extends EditEventItem {
             item.startTime.setYear(year);
             item.startTime.setMonth(month);
             item.startTime.setDay(day);
-            long startMillis2 = item.startTime.normalizeMillis();
-            item.presenter.getOriginalModel().mStart = startMillis2;
+            long newStartMillis = item.startTime.normalizeMillis();
+            item.presenter.getOriginalModel().mStart = newStartMillis;
             HwCustEditEventView hwCustEditEventView = item.custEventView;
             if (hwCustEditEventView != null) {
                 // These Time copies carry only year, month and day, with years held to 1970..2035.
@@ -510,21 +510,21 @@ public class TimeEditEventItem extends EditEventItem {
                 time.year = item.startTime.getYear();
                 time.month = item.startTime.getMonth();
                 time.monthDay = item.startTime.getDay();
-                Time endTime2 = new Time();
-                endTime2.year = item.endTime.getYear();
-                endTime2.month = item.endTime.getMonth();
-                endTime2.monthDay = item.endTime.getDay();
+                Time endDate = new Time();
+                endDate.year = item.endTime.getYear();
+                endDate.month = item.endTime.getMonth();
+                endDate.monthDay = item.endTime.getDay();
                 if (time.year < 1970) {
                     time.year = 1970;
                 } else if (time.year > 2035) {
                     time.year = 2035;
                 }
-                if (endTime2.year < 1970) {
-                    endTime2.year = 1970;
-                } else if (endTime2.year > 2035) {
-                    endTime2.year = 2035;
+                if (endDate.year < 1970) {
+                    endDate.year = 1970;
+                } else if (endDate.year > 2035) {
+                    endDate.year = 2035;
                 }
-                hwCustEditEventView.checkTimeValid(item.presenter.getActivity(), time, endTime2, true);
+                hwCustEditEventView.checkTimeValid(item.presenter.getActivity(), time, endDate, true);
             }
             CalendarTime maxEndTime = new CalendarTime(item.endTime.getTimezoneId());
             // Upper limit is 5000-12-31 23:59:00 in the end's zone. The fields run second, minute,
@@ -538,11 +538,11 @@ public class TimeEditEventItem extends EditEventItem {
                 item.endTime.setHour(maxEndTime.getHour());
                 item.endTime.setMinute(maxEndTime.getMinute());
             }
-            long endMillis3 = item.endTime.normalizeMillis();
-            item.presenter.getOriginalModel().mEnd = endMillis3;
+            long newEndMillis = item.endTime.normalizeMillis();
+            item.presenter.getOriginalModel().mEnd = newEndMillis;
             item.presenter.onActivityResultData(32, null);
-            startMillis = startMillis2;
-            endMillis2 = endMillis3;
+            startMillis = newStartMillis;
+            shownEndMillis = newEndMillis;
         } else {
             startMillis = item.startTime.getMillis();
             item.endTime.setYear(year);
@@ -561,14 +561,14 @@ public class TimeEditEventItem extends EditEventItem {
             }
             item.presenter.getOriginalModel().mEnd = endMillis;
             item.presenter.onActivityResultData(32, null);
-            endMillis2 = endMillis;
+            shownEndMillis = endMillis;
         }
         item.setDateText(item.startDateView, startMillis);
-        item.setDateText(item.endDateView, endMillis2);
-        item.setTimeText(item.endTimeView, endMillis2);
+        item.setDateText(item.endDateView, shownEndMillis);
+        item.setTimeText(item.endTimeView, shownEndMillis);
         item.setTimeText(item.startTimeView, startMillis);
         item.updateTimeText();
-        item.updateLunarText(startMillis, endMillis2);
+        item.updateLunarText(startMillis, shownEndMillis);
     }
 
     /**
