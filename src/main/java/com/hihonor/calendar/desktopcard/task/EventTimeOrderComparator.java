@@ -9,39 +9,39 @@ import java.util.Comparator;
  */
 public final class EventTimeOrderComparator implements Comparator {
     @Override
-    public final int compare(Object eventTime1, Object eventTime2) {
-        DisplayTomorrowCardTask.EventTime eventTime = (DisplayTomorrowCardTask.EventTime)eventTime1;
-        DisplayTomorrowCardTask.EventTime eventTime3 = (DisplayTomorrowCardTask.EventTime)eventTime2;
+    public final int compare(Object lhs, Object rhs) {
+        DisplayTomorrowCardTask.EventTime eventTime = (DisplayTomorrowCardTask.EventTime)lhs;
+        DisplayTomorrowCardTask.EventTime other = (DisplayTomorrowCardTask.EventTime)rhs;
         boolean eventTimeAllDay = eventTime.isAllday;
-        if ((eventTimeAllDay && eventTime3.isAllday) || (!eventTimeAllDay && !eventTime3.isAllday)) {
+        if ((eventTimeAllDay && other.isAllday) || (!eventTimeAllDay && !other.isAllday)) {
             long eventTimeStartTime = eventTime.start_time;
-            long startTime2 = eventTime3.start_time;
+            long otherStartTime = other.start_time;
             // A later start on the left falls through to return 1.
-            if (eventTimeStartTime <= startTime2) {
-                if (eventTimeStartTime != startTime2) {
+            if (eventTimeStartTime <= otherStartTime) {
+                if (eventTimeStartTime != otherStartTime) {
                     return -1;
                 }
                 int eventTimeImportantType = DisplayTomorrowCardTask.EventTime.importantTypeOf(eventTime);
-                int eventTime3ImportantType = DisplayTomorrowCardTask.EventTime.importantTypeOf(eventTime3);
-                if (eventTimeImportantType != eventTime3ImportantType) {
-                    return Integer.compare(eventTime3ImportantType, eventTimeImportantType);
+                int otherImportantType = DisplayTomorrowCardTask.EventTime.importantTypeOf(other);
+                if (eventTimeImportantType != otherImportantType) {
+                    return Integer.compare(otherImportantType, eventTimeImportantType);
                 }
                 long eventTimeEndTime = eventTime.end_time;
-                long eventTime3EndTime = eventTime3.end_time;
-                if (eventTimeEndTime < eventTime3EndTime) {
+                long otherEndTime = other.end_time;
+                if (eventTimeEndTime < otherEndTime) {
                     return -1;
                 }
-                if (eventTimeEndTime != eventTime3EndTime) {
+                if (eventTimeEndTime != otherEndTime) {
                     return 1;
                 }
                 String eventTimeTitle = eventTime.title;
                 if (eventTimeTitle == null) {
                     return -1;
                 }
-                if (eventTime3.title == null) {
+                if (other.title == null) {
                     return 1;
                 }
-                return eventTimeTitle.compareToIgnoreCase(eventTime3.title);
+                return eventTimeTitle.compareToIgnoreCase(other.title);
             }
         } else if (!eventTimeAllDay) {
             return -1;
