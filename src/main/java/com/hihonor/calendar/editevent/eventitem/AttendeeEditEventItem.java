@@ -473,24 +473,24 @@ public class AttendeeEditEventItem extends EditEventItem {
     }
 
     public void updateAttendeesList(Intent data) {
-        HashMap<String, CalendarEventModel.Attendee> attendeesList2 = getEmailAddressFromContacts(data);
+        HashMap<String, CalendarEventModel.Attendee> pickedAttendees = getEmailAddressFromContacts(data);
         CalendarEventModel model = presenter.getOriginalModel();
         if (model != null) {
             HashMap<String, CalendarEventModel.Attendee> attendeesList = model.mAttendeesList;
-            if (attendeesList != null && attendeesList2 != null) {
+            if (attendeesList != null && pickedAttendees != null) {
                 // Keys are e-mail addresses, so a picked contact replaces any existing entry with
                 // the same address.
-                attendeesList.putAll(attendeesList2);
+                attendeesList.putAll(pickedAttendees);
             }
         }
 
-        if (attendeesList2 != null) {
-            recipientsView.addRecipientsFrom(attendeesList2);
-            CalendarLog.logInfoDetail(TAG, "contacts size: " + attendeesList2.size());
+        if (pickedAttendees != null) {
+            recipientsView.addRecipientsFrom(pickedAttendees);
+            CalendarLog.logInfoDetail(TAG, "contacts size: " + pickedAttendees.size());
             boolean isShowInvalidMsg = false;
-            Set<String> keySet = attendeesList2.keySet();
+            Set<String> keySet = pickedAttendees.keySet();
             for (String key : keySet) {
-                CalendarEventModel.Attendee attendee = attendeesList2.get(key);
+                CalendarEventModel.Attendee attendee = pickedAttendees.get(key);
                 if (CalendarUtils.EMAIL_PATTERN.matcher(attendee.getEmail()).matches()
                     && recipientsView.isValidRecipient(attendee.getEmail())) {
                     // Each append fires afterTextChanged, which rebuilds the model map from the
