@@ -244,9 +244,9 @@ public class MapManager implements
 
     public final void onDestroy() {
         if (mapView != null) {
-            HnTextureMapView mapView1 = this.mapView.mapView;
-            if (mapView1 != null) {
-                mapView1.onDestroy();
+            HnTextureMapView textureMapView = this.mapView.mapView;
+            if (textureMapView != null) {
+                textureMapView.onDestroy();
             }
         }
         if (locationTracker != null) {
@@ -269,9 +269,9 @@ public class MapManager implements
 
     public final void onPause() {
         if (mapView != null) {
-            HnTextureMapView mapView1 = this.mapView.mapView;
-            if (mapView1 != null) {
-                mapView1.onPause();
+            HnTextureMapView textureMapView = this.mapView.mapView;
+            if (textureMapView != null) {
+                textureMapView.onPause();
             }
         }
         if (locationTracker != null) {
@@ -302,9 +302,9 @@ public class MapManager implements
 
     public final void onResume() {
         if (mapView != null) {
-            HnTextureMapView mapView1 = this.mapView.mapView;
-            if (mapView1 != null) {
-                mapView1.onResume();
+            HnTextureMapView textureMapView = this.mapView.mapView;
+            if (textureMapView != null) {
+                textureMapView.onResume();
                 CalendarLog.info(TAG, "ExtendGaodeManager onResume at time:" + System.currentTimeMillis());
             }
         }
