@@ -230,25 +230,25 @@ public class BrainNotifyService extends AbstractReceiverService {
         // Moves the window forward one more day to cover tomorrow.
         instance.add(5, 1);
         long timeInMillis3 = instance.getTimeInMillis();
-        Cursor query2 = applicationContext.getContentResolver().query(CalendarClip.createQueryUri(timeInMillis2, timeInMillis3),
+        Cursor tomorrowCursor = applicationContext.getContentResolver().query(CalendarClip.createQueryUri(timeInMillis2, timeInMillis3),
                 EVENT_COLUMNS,
                 "end > ? AND begin < ?", new String[]{String.valueOf(timeInMillis2), String.valueOf(timeInMillis3)}, "begin ASC");
-        if (query2 != null) {
-            CalendarLog.logInfoDetail(TAG, "tomorrow getColumnCount " + query2.getColumnCount());
-            CalendarLog.logInfoDetail(TAG, String.valueOf(query2.getCount()));
-            while (query2.moveToNext()) {
-                String string2 = query2.getString(0);
-                long startMillis2 = query2.getLong(1);
-                long endMillis2 = query2.getLong(2);
-                EventItem eventItem2 = new EventItem();
-                eventItem2.setSubject(string2);
-                eventItem2.setStartTime(formatTime(startMillis2));
-                eventItem2.setEndTime(formatTime(endMillis2));
-                eventItem2.setPriority(1);
-                eventItem2.setAttendee("me");
-                brainNotifyService.tomorrowEvents.add(eventItem2);
+        if (tomorrowCursor != null) {
+            CalendarLog.logInfoDetail(TAG, "tomorrow getColumnCount " + tomorrowCursor.getColumnCount());
+            CalendarLog.logInfoDetail(TAG, String.valueOf(tomorrowCursor.getCount()));
+            while (tomorrowCursor.moveToNext()) {
+                String tomorrowTitle = tomorrowCursor.getString(0);
+                long tomorrowStartMillis = tomorrowCursor.getLong(1);
+                long tomorrowEndMillis = tomorrowCursor.getLong(2);
+                EventItem tomorrowItem = new EventItem();
+                tomorrowItem.setSubject(tomorrowTitle);
+                tomorrowItem.setStartTime(formatTime(tomorrowStartMillis));
+                tomorrowItem.setEndTime(formatTime(tomorrowEndMillis));
+                tomorrowItem.setPriority(1);
+                tomorrowItem.setAttendee("me");
+                brainNotifyService.tomorrowEvents.add(tomorrowItem);
             }
-            query2.close();
+            tomorrowCursor.close();
         }
         TaskDataHelper notePadUtils = new TaskDataHelper(brainNotifyService.getApplicationContext());
         CalendarTime calendarTime = new CalendarTime();
