@@ -172,12 +172,12 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.V
             ScanResultViewHolder.getHeaderView(holder).setVisibility(View.GONE);
         }
 
-        EventEntity2 event;
+        ScanEventEntity event;
         // Items without a start date are built as to-dos.
         if (data.getStartDate() == null) {
-            event = EventEntity2.fromToDoData(data);
+            event = ScanEventEntity.fromToDoData(data);
         } else {
-            event = EventEntity2.fromAnalyzeData(data);
+            event = ScanEventEntity.fromAnalyzeData(data);
         }
         long localStartTime = event.getStartMillis();
         long endTime = event.getEndMillis();

@@ -3174,16 +3174,16 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         long startMills;
         long endMills;
 
-        EventEntity2 entity;
+        ScanEventEntity entity;
         if (analyzeData.getTemplateType() == 3) {
-            entity = EventEntity2.fromToDoData(analyzeData);
+            entity = ScanEventEntity.fromToDoData(analyzeData);
             // The placeholder to-do title is applied only when no title was recognised and
             // columnCount is 1.
             if (TextUtils.isEmpty(analyzeData.getTitle()) && columnCount == 1) {
                 titleInput.setText(R.string.ai_recognize_image_todo);
             }
         } else {
-            entity = EventEntity2.fromAnalyzeData(analyzeData);
+            entity = ScanEventEntity.fromAnalyzeData(analyzeData);
         }
         startMills = entity.getStartMillis();
         endMills = entity.getEndMillis();
@@ -3232,7 +3232,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (templateType == 4) {
             titleInput.setText(data.getTitle());
             locationItem.setScanLocationString(data.getLocation());
-            EventEntity2 entity = EventEntity2.fromAnalyzeData(data);
+            ScanEventEntity entity = ScanEventEntity.fromAnalyzeData(data);
             long startMills = entity.getStartMillis();
             long endMills = entity.getEndMillis();
             allDay = entity.isAllDay();

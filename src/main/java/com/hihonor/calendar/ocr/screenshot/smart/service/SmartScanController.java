@@ -40,7 +40,7 @@ import com.hihonor.calendar.message.MessageTaskRunnable;
 import com.hihonor.calendar.ocr.screenshot.nlu.AnalyseCallback;
 import com.hihonor.calendar.ocr.screenshot.nlu.OcrEvent;
 import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
-import com.hihonor.calendar.ocr.screenshot.smart.EventEntity2;
+import com.hihonor.calendar.ocr.screenshot.smart.ScanEventEntity;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.smartScan.AnalyzeData;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
@@ -448,7 +448,7 @@ public final class SmartScanController {
             CalendarLog.logErrorDetail("EventEntity", "analyzeData is null in getIsToDoEntity");
             return;
         } else if (analyzeData.getStartDate() != null) {
-            EventEntity2 event = EventEntity2.fromAnalyzeData(analyzeData);
+            ScanEventEntity event = ScanEventEntity.fromAnalyzeData(analyzeData);
             // 预定数据
             analyzeData.setDataType(0);
             analyzeData.setStartTimeMillis(event.getStartMillis());
@@ -457,7 +457,7 @@ public final class SmartScanController {
             analyzeData.setTemplateType(0);
             analyzeData.initDefaultReminders();
         } else {
-            EventEntity2 event = EventEntity2.fromToDoData(analyzeData);
+            ScanEventEntity event = ScanEventEntity.fromToDoData(analyzeData);
 
             // 待办数据
             analyzeData.setDataType(1);

@@ -47,7 +47,7 @@ import com.hihonor.calendar.editevent.eventitem.LocationEditEventItem;
 import com.hihonor.calendar.editevent.eventitem.RepeatEditEventItem;
 import com.hihonor.calendar.ocr.screenshot.nlu.NluResult;
 import com.hihonor.calendar.ocr.screenshot.smart.ConflictDialogHelper;
-import com.hihonor.calendar.ocr.screenshot.smart.EventEntity2;
+import com.hihonor.calendar.ocr.screenshot.smart.ScanEventEntity;
 import com.hihonor.calendar.ocr.screenshot.smart.ScanResultAdapter;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 import com.hihonor.calendar.smartScan.AnalyzeData;
@@ -584,11 +584,11 @@ public class SmartScanService extends Service {
         eventTitle = analyzeData.getTitle();
         locationItem.setScanLocationString(analyzeData.getLocation());
         eventModel.mLocation = analyzeData.getLocation();
-        EventEntity2 eventEntity = null;
+        ScanEventEntity eventEntity = null;
         if (analyzeData.getTemplateType() == 3) {
-            eventEntity = EventEntity2.fromToDoData(analyzeData);
+            eventEntity = ScanEventEntity.fromToDoData(analyzeData);
         } else {
-            eventEntity = EventEntity2.fromAnalyzeData(analyzeData);
+            eventEntity = ScanEventEntity.fromAnalyzeData(analyzeData);
         }
         final long startTimeMillis = eventEntity.getStartMillis();
         final long endTimeMillis = eventEntity.getEndMillis();

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** 存储数据实体Entity */
-public final class EventEntity2 {
+public final class ScanEventEntity {
     private long begin;
     private long end;
     private boolean allDay;
@@ -26,7 +26,7 @@ public final class EventEntity2 {
         return begin;
     }
 
-    public EventEntity2(long startMillis, long endMillis, boolean isAllDay) {
+    public ScanEventEntity(long startMillis, long endMillis, boolean isAllDay) {
         this.begin = startMillis;
         this.end = endMillis;
         this.allDay = isAllDay;
@@ -37,14 +37,14 @@ public final class EventEntity2 {
      * 08:00:00. If parsing fails, the start stays at the current time and the end stays at 0, or,
      * without a start date, is one hour after the start.
      */
-    public static EventEntity2 fromAnalyzeData(AnalyzeData data) {
+    public static ScanEventEntity fromAnalyzeData(AnalyzeData data) {
         long startTime = System.currentTimeMillis();
         long endTime = 0L;
         boolean allDay = false;
 
         if (data == null) {
             CalendarLog.logErrorDetail("EventEntity", "analyzeData is null in getEventEntity");
-            return new EventEntity2(startTime, startTime + 1000 * 60 * 60, false); // 默认持续1小时
+            return new ScanEventEntity(startTime, startTime + 1000 * 60 * 60, false); // 默认持续1小时
         }
 
         // SimpleDateFormat parses in the default time zone, and a new instance is created per call
@@ -115,7 +115,7 @@ public final class EventEntity2 {
             endTime = startTime + 1000 * 60 * 60; // 开始时间 + 1小时
         }
 
-        return new EventEntity2(startTime, endTime, allDay);
+        return new ScanEventEntity(startTime, endTime, allDay);
     }
 
     /**
@@ -124,13 +124,13 @@ public final class EventEntity2 {
      * null input, no end date or a parse failure leaves the current time. It is all-day when the
      * end date has no time.
      */
-    public static EventEntity2 fromToDoData(AnalyzeData data) {
+    public static ScanEventEntity fromToDoData(AnalyzeData data) {
         long start = System.currentTimeMillis();
         long end = start;
         boolean isAllDay = false;
         if (data == null) {
             CalendarLog.logErrorDetail("EventEntity", "analyzeData is null in getIsToDoEntity");
-            return new EventEntity2(start, end, isAllDay);
+            return new ScanEventEntity(start, end, isAllDay);
         }
         boolean hasEndDate = false;
         boolean hasEndTime = false;
@@ -161,7 +161,7 @@ public final class EventEntity2 {
 
         isAllDay = hasEndDate && !hasEndTime;
 
-        return new EventEntity2(start, start, isAllDay);
+        return new ScanEventEntity(start, start, isAllDay);
     }
 
     public void setEnd(long end) {
