@@ -5241,7 +5241,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             importantCardSwitch.setChecked(false);
             importantCardSwitch.setOnCheckedChangeListener(new ScanCheckChangeListener(this));
         }
-        actionButton.setOnClickListener(new SmartScanClickListener2(this));
+        actionButton.setOnClickListener(new ScrollToTopClickListener(this));
         repeatItem.setOnPositiveClickListener(new SmartScanRepeatCallback(this));
         // The calendars query starts only after privacy consent. Otherwise the dialog runs the
         // same query from its accept callback.

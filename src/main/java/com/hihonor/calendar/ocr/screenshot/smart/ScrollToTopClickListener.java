@@ -2,11 +2,11 @@ package com.hihonor.calendar.ocr.screenshot.smart;
 
 import android.view.View;
 
-public final class SmartScanClickListener2 implements View.OnClickListener {
+public final class ScrollToTopClickListener implements View.OnClickListener {
 
     public final SmartScanActivity activity;
 
-    public SmartScanClickListener2(SmartScanActivity smartScanActivity) {
+    public ScrollToTopClickListener(SmartScanActivity smartScanActivity) {
         this.activity = smartScanActivity;
     }
 
