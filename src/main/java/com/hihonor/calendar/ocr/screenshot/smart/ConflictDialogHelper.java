@@ -424,7 +424,7 @@ public class ConflictDialogHelper {
         }
 
         if (holdConflictSkip != null) {
-            clickListener = new ScanClickListener2(this, 1);
+            clickListener = new ScanDialogClickListener(this, 1);
             holdConflictSkip.setOnClickListener(clickListener);
         }
 

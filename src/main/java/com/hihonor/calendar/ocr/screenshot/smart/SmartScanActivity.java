@@ -5228,7 +5228,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // onCreate throws.
         cardMiddle.setOnClickListener(new ViewClickListener(this, 7));
         accountGroup.setOnClickListener(new com.hihonor.adsdk.picturetextad.d.j_2(this, 2));
-        cardFooter.setOnClickListener(new ScanClickListener2(this, 0));
+        cardFooter.setOnClickListener(new ScanDialogClickListener(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
         endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 4));
         footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 4));

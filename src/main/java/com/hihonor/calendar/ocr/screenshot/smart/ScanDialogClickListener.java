@@ -6,11 +6,11 @@ import android.view.View;
  * One listener for two kinds of click targets. kind picks both the action and the cast applied to
  * target.
  */
-public final class ScanClickListener2 implements View.OnClickListener {
+public final class ScanDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ScanClickListener2(Object obj, int i) {
+    public ScanDialogClickListener(Object obj, int i) {
         this.kind = i;
         this.target = obj;
     }
