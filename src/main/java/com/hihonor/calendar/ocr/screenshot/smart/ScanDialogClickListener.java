@@ -10,23 +10,21 @@ public final class ScanDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ScanDialogClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ScanDialogClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                SmartScanActivity.showSubjectDialog((SmartScanActivity) obj);
+                SmartScanActivity.showSubjectDialog((SmartScanActivity) this.target);
                 return;
             // Any kind other than 0 expects a ConflictDialogHelper; any other target throws
             // ClassCastException on click.
             default:
-                ConflictDialogHelper.dismissCoverAndCancel((ConflictDialogHelper) obj);
+                ConflictDialogHelper.dismissCoverAndCancel((ConflictDialogHelper) this.target);
                 return;
         }
     }
