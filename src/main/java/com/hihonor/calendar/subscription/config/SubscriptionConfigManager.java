@@ -81,10 +81,10 @@ public final class SubscriptionConfigManager {
     }
 
     /**
-     * Forwards to applyPresetFile. str is the per-preset key and str2 the data type.
+     * Forwards to applyPresetFile. presetKey is the per-preset key and type the data type.
      */
-    static void onPresetFileDownloaded(SubscriptionConfigManager oSServiceManager, String str, String str2) {
-        oSServiceManager.applyPresetFile(str, str2);
+    static void onPresetFileDownloaded(SubscriptionConfigManager oSServiceManager, String presetKey, String type) {
+        oSServiceManager.applyPresetFile(presetKey, type);
     }
 
     public static void runAutoUpdateConfig(SubscriptionConfigManager oSServiceManager) {
@@ -92,29 +92,29 @@ public final class SubscriptionConfigManager {
     }
 
     /**
-     * Points the type's config at its preset file under key str, then reloads that manager. The
+     * Points the type's config at its preset file under key presetKey, then reloads that manager. The
      * path is set first so the reload reads it. Unknown types are only logged.
      */
-    private void applyPresetFile(String str, String str2) {
-        switch (str2) {
+    private void applyPresetFile(String presetKey, String type) {
+        switch (type) {
             case "constellation":
-                SubConfigHelper.getInstance().getConstellationConfig().setPresetFilePath(ConstellationHelper.getInstance(this.context).buildCachePath(str, "constellation"));
+                SubConfigHelper.getInstance().getConstellationConfig().setPresetFilePath(ConstellationHelper.getInstance(this.context).buildCachePath(presetKey, "constellation"));
                 ConstellationHelper.getInstance(this.context).loadConstellationData(-1);
                 break;
             case "almanac":
-                SubConfigHelper.getInstance().getAlmanacConfig().setPresetFilePath(AlmanacHelper.getInstance(this.context).buildCachePath(str, "almanac"));
+                SubConfigHelper.getInstance().getAlmanacConfig().setPresetFilePath(AlmanacHelper.getInstance(this.context).buildCachePath(presetKey, "almanac"));
                 AlmanacHelper.getInstance(this.context).reload();
                 break;
             case "history":
-                SubConfigHelper.getInstance().getHistoryTodayConfig().setPresetFilePath(HistoryTodayHelper.getInstance(this.context).buildCachePath(str, "history"));
+                SubConfigHelper.getInstance().getHistoryTodayConfig().setPresetFilePath(HistoryTodayHelper.getInstance(this.context).buildCachePath(presetKey, "history"));
                 HistoryTodayHelper.getInstance(this.context).clearCache2();
                 break;
             case "holiday":
-                SubConfigHelper.getInstance().getHolidayConfig().setPresetFilePath(HolidayHelper.getInstance(this.context).buildCachePath(str, "holiday"));
+                SubConfigHelper.getInstance().getHolidayConfig().setPresetFilePath(HolidayHelper.getInstance(this.context).buildCachePath(presetKey, "holiday"));
                 HolidayHelper.getInstance(this.context).reloadDbData();
                 break;
             default:
-                CalendarLog.warn("OsOperationService", "Unknown type: ".concat(str2));
+                CalendarLog.warn("OsOperationService", "Unknown type: ".concat(type));
                 break;
         }
     }
@@ -124,23 +124,23 @@ public final class SubscriptionConfigManager {
      * updateTime skips the request. A null ops array is tolerated by parseUiConfigData. Any other
      * code only logs. The status is updated in both cases.
      */
-    public static void onMonthStateStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, int i10, String str, String str2) {
-        CalendarLog.info("OsOperationService", "monthStateStrategy code: " + i10);
-        if (i10 == 0) {
+    public static void onMonthStateStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, int code, String codeDescription, String result) {
+        CalendarLog.info("OsOperationService", "monthStateStrategy code: " + code);
+        if (code == 0) {
             subscriptionHelper.putStringSetting("current_month_state_update_time", activityInfo.getUpdateTime());
-            oSServiceManager.parseUiConfigData(SubscriptionUtils2.parseStrategyOps(str2));
+            oSServiceManager.parseUiConfigData(SubscriptionUtils2.parseStrategyOps(result));
         } else {
-            CalendarLog.warn("OsOperationService", "monthStateStrategy result: " + str2 + " codeDescription: " + str);
+            CalendarLog.warn("OsOperationService", "monthStateStrategy result: " + result + " codeDescription: " + codeDescription);
         }
-        oSServiceManager.updateStrategyStatus(subscriptionHelper, i10);
+        oSServiceManager.updateStrategyStatus(subscriptionHelper, code);
     }
 
     /**
      * Drops the in-memory cache and every stored row (null selection) for the type. "holiday" and
      * unknown types only log, so a changed holiday timestamp never clears data here.
      */
-    private void cleanCacheByType(String str) {
-        switch (str) {
+    private void cleanCacheByType(String type) {
+        switch (type) {
             case "constellation":
                 ConstellationHelper.getInstance(this.context).clearCache();
                 ConstellationDao.getInstance().delete(this.context, null, null);
@@ -154,7 +154,7 @@ public final class SubscriptionConfigManager {
                 HistoryTodayDao.getInstance().delete(this.context, null, null);
                 return;
             default:
-                CalendarLog.warn("OsOperationService", "clean unSupport type:".concat(str));
+                CalendarLog.warn("OsOperationService", "clean unSupport type:".concat(type));
                 return;
         }
     }
@@ -184,10 +184,10 @@ public final class SubscriptionConfigManager {
      * past. The update time is stored before parsing, so the same strategy is not fetched again
      * even when no download starts.
      */
-    public static void onFestivalThemeStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, int i10, String str, String str2) {
-        if (i10 == 0) {
+    public static void onFestivalThemeStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, int code, String codeDescription, String result) {
+        if (code == 0) {
             subscriptionHelper.putStringSetting("current_Festive_theme_update_time", activityInfo.getUpdateTime());
-            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(str2);
+            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(result);
             if (parseStrategyOps != null) {
                 String jSONArray = parseStrategyOps.toString();
                 FestivalThemeBean parseFestivalConfig = FestivalConfigHelper.parseFestivalConfig(jSONArray, "handleFestival");
@@ -205,62 +205,62 @@ public final class SubscriptionConfigManager {
                     }
                 }
             } else {
-                CalendarLog.warn("OsOperationService", "handleFestivalThemeStrategy result: " + str2 + " codeDescription: " + str);
+                CalendarLog.warn("OsOperationService", "handleFestivalThemeStrategy result: " + result + " codeDescription: " + codeDescription);
             }
         }
-        oSServiceManager.updateStrategyStatus(subscriptionHelper, i10);
+        oSServiceManager.updateStrategyStatus(subscriptionHelper, code);
     }
 
     /**
      * Re-applies the current preset and starts a fresh download when the marker file named after
      * the type is stale. Stale means older than the refresh interval, or older than the expiry
-     * time in str4. The marker file lives in the directory for key str. An empty type or URL does
+     * time in expiryTime. The marker file lives in the directory for key presetKey. An empty type or URL does
      * nothing.
      */
-    private void downloadPresetIfExpired(String str, String str2, String str3, String str4) throws IOException {
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3)) {
+    private void downloadPresetIfExpired(String presetKey, String type, String url, String expiryTime) throws IOException {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(url)) {
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long j10 = currentTimeMillis / 1000;
+        long nowSeconds = currentTimeMillis / 1000;
         // refresh interval in days
-        long j11 = 0;
+        long refreshDays = 0;
         // Types other than constellation and almanac keep 0 days, so they download whenever the
         // marker file is older than now, which includes a missing file. Constellation and almanac
         // are only refreshed while subscribed.
-        if (TextUtils.equals(str2, "constellation")) {
+        if (TextUtils.equals(type, "constellation")) {
             if (!ConstellationHelper.getInstance(this.context).isEnabled()) {
                 return;
             }
             // 53 days is 4,579,200,000 ms. The URL asks for a 60-day window of 5,184,000 s. With
-            // j10 = 1,700,000,000 the query becomes start_time=1700000000&end_time=1705184000.
-            j11 = 53;
-            str3 = str3 + "?start_time=" + j10 + "&end_time=" + (j10 + 5184000);
-        } else if (TextUtils.equals(str2, "almanac")) {
+            // nowSeconds = 1,700,000,000 the query becomes start_time=1700000000&end_time=1705184000.
+            refreshDays = 53;
+            url = url + "?start_time=" + nowSeconds + "&end_time=" + (nowSeconds + 5184000);
+        } else if (TextUtils.equals(type, "almanac")) {
             if (!AlmanacHelper.getInstance(this.context).isEnabled()) {
                 return;
             }
             // 1066 days is 92,102,400,000 ms. The interval is a long, so the multiplication below
             // does not overflow.
-            j11 = 1066;
+            refreshDays = 1066;
         }
-        long dateToTimeStamp = TimeUtils.dateToTimeStamp(str4);
-        File file = new File(this.cacheDir, androidx.constraintlayout.motion.widget.d_2.e("ts", str));
+        long dateToTimeStamp = TimeUtils.dateToTimeStamp(expiryTime);
+        File file = new File(this.cacheDir, androidx.constraintlayout.motion.widget.d_2.e("ts", presetKey));
         if (!file.exists()) {
             file.mkdir();
         }
         // File.lastModified returns 0 for a missing file, so a first run always passes the age
         // check below.
-        long lastModified = new File(file, str2).lastModified();
+        long lastModified = new File(file, type).lastModified();
         String canonicalPath = file.getCanonicalPath();
-        if (j11 * 24 * 3600 * 1000 + lastModified < currentTimeMillis || lastModified < dateToTimeStamp) {
+        if (refreshDays * 24 * 3600 * 1000 + lastModified < currentTimeMillis || lastModified < dateToTimeStamp) {
             // applyPresetFile runs before the download, so the type points at its preset file even
             // if the download fails.
-            applyPresetFile(str, str2);
+            applyPresetFile(presetKey, type);
             if (TextUtils.isEmpty(canonicalPath)) {
                 return;
             }
-            HttpClientHelper.getInstance().downloadFile(str2, str3, canonicalPath, new PresetDataDownloadCallback(this, str, str2));
+            HttpClientHelper.getInstance().downloadFile(type, url, canonicalPath, new PresetDataDownloadCallback(this, presetKey, type));
         }
     }
 
@@ -268,11 +268,11 @@ public final class SubscriptionConfigManager {
      * Only the first ops entry is read. The prompt config is saved before the image download, so
      * it is kept even when the image URL is empty or the download fails.
      */
-    public static void onTicketStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, FestivalResourceManager festivalResourceManager, int i10, String str, String str2) {
-        CalendarLog.info("OsOperationService", "ticketStrategy code: " + i10);
-        if (i10 == 0) {
+    public static void onTicketStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, FestivalResourceManager festivalResourceManager, int code, String codeDescription, String result) {
+        CalendarLog.info("OsOperationService", "ticketStrategy code: " + code);
+        if (code == 0) {
             subscriptionHelper.putStringSetting("current_ticket_update_time", activityInfo.getUpdateTime());
-            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(str2);
+            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(result);
             if (parseStrategyOps != null && parseStrategyOps.length() > 0) {
                 JSONObject optJSONObject = parseStrategyOps.optJSONObject(0);
                 if (optJSONObject != null) {
@@ -300,9 +300,9 @@ public final class SubscriptionConfigManager {
                 }
             }
         } else {
-            CalendarLog.warn("OsOperationService", "ticketStrategy result: " + str2 + " codeDescription: " + str);
+            CalendarLog.warn("OsOperationService", "ticketStrategy result: " + result + " codeDescription: " + codeDescription);
         }
-        oSServiceManager.updateStrategyStatus(subscriptionHelper, i10);
+        oSServiceManager.updateStrategyStatus(subscriptionHelper, code);
     }
 
     /**
@@ -338,8 +338,8 @@ public final class SubscriptionConfigManager {
         HashMap hashMap = new HashMap();
         JSONArray jSONArray = new JSONArray(this.strategyJson);
         int length = jSONArray.length();
-        for (int i10 = 0; i10 < length; i10++) {
-            JSONObject optJSONObject = jSONArray.optJSONObject(i10);
+        for (int i = 0; i < length; i++) {
+            JSONObject optJSONObject = jSONArray.optJSONObject(i);
             hashMap.put(optJSONObject.optString("type", ""), optJSONObject.optString("ts", ""));
         }
         return hashMap;
@@ -350,11 +350,11 @@ public final class SubscriptionConfigManager {
      * stored update time with updateTime. When they are equal, no request is made and at most
      * local caches are refreshed.
      */
-    public static void handleActivityResponse(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, String str) {
+    public static void handleActivityResponse(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, String response) {
         ActivityInfo[] activityInfoArr = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(response);
                 // Next request = now + opInterval hours; opInterval 24 gives now + 86,400,000 ms.
                 // A missing opInterval reads as 0, so the next request is due at once. It is
                 // stored before ops are checked, so even a response without ops moves the
@@ -362,11 +362,11 @@ public final class SubscriptionConfigManager {
                 subscriptionHelper.putLongSetting(System.currentTimeMillis() + (jSONObject.optInt("opInterval") * 3600000L), "app_server_next_request_timestamp");
                 JSONArray optJSONArray = jSONObject.optJSONArray("ops");
                 if (optJSONArray != null) {
-                    ActivityInfo[] activityInfoArr2 = new ActivityInfo[optJSONArray.length()];
-                    int i10 = 0;
+                    ActivityInfo[] parsedInfos = new ActivityInfo[optJSONArray.length()];
+                    int i = 0;
                     while (true) {
-                        if (i10 < optJSONArray.length()) {
-                            JSONObject optJSONObject = optJSONArray.optJSONObject(i10);
+                        if (i < optJSONArray.length()) {
+                            JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                             // a missing entry discards the whole list
                             if (optJSONObject == null) {
                                 break;
@@ -378,56 +378,56 @@ public final class SubscriptionConfigManager {
                             activityInfo.setUrlArray(optJSONObject.optJSONArray("urlObject"));
                             activityInfo.setDefaultArray(optJSONObject.optJSONArray("default"));
                             activityInfo.setOpsString(optJSONObject.toString());
-                            activityInfoArr2[i10] = activityInfo;
-                            i10++;
+                            parsedInfos[i] = activityInfo;
+                            i++;
                         } else {
-                            activityInfoArr = activityInfoArr2;
+                            activityInfoArr = parsedInfos;
                             break;
                         }
                     }
                 }
-            } catch (JSONException e10) {
-                CalendarLog.error("SubUtils", "get activity response fail:" + e10);
+            } catch (JSONException e) {
+                CalendarLog.error("SubUtils", "get activity response fail:" + e);
             }
         }
         if (activityInfoArr == null || activityInfoArr.length == 0) {
             CalendarLog.warn("OsOperationService", "get agreement doc fail");
             return;
         }
-        for (ActivityInfo activityInfo2 : activityInfoArr) {
-            if (activityInfo2 != null) {
-                String opType = activityInfo2.getOpType();
+        for (ActivityInfo activityInfo : activityInfoArr) {
+            if (activityInfo != null) {
+                String opType = activityInfo.getOpType();
                 CalendarLog.info("OsOperationService", "remote opType " + opType);
                 switch (opType) {
                     case "opTicket":
                         FestivalResourceManager festivalResourceManager = FestivalResourceManager.getInstance(oSServiceManager.context);
-                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_ticket_update_time", ""), activityInfo2.getUpdateTime())) {
+                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_ticket_update_time", ""), activityInfo.getUpdateTime())) {
                             festivalResourceManager.refreshPromptConfig();
                             CalendarLog.debug("OsOperationService", "handleTicketStrategy ticket has updated return");
                             break;
                         } else {
-                            OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new ActivityStrategyCallback(oSServiceManager, subscriptionHelper, activityInfo2, festivalResourceManager));
+                            OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo.getOpsString(), "", new ActivityStrategyCallback(oSServiceManager, subscriptionHelper, activityInfo, festivalResourceManager));
                             break;
                         }
                     case "opSubscription":
                         // Runs before the update-time check, so on every response carrying this
                         // op.
                         SubscriptionHelper.getInstance(oSServiceManager.context).checkSubscriptionReady();
-                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_agreement_update_time", ""), activityInfo2.getUpdateTime())) {
+                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_agreement_update_time", ""), activityInfo.getUpdateTime())) {
                             break;
                         } else {
                             // The strategy goes to strategy_temp.json, which loadStrategy renames
                             // to strategy.json on the next start.
                             File file = new File(oSServiceManager.cacheDir, "strategy_temp.json");
-                            JSONArray urlArray = activityInfo2.getUrlArray();
+                            JSONArray urlArray = activityInfo.getUrlArray();
                             if (urlArray != null && urlArray.length() != 0) {
-                                OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new TaskBridge(oSServiceManager, subscriptionHelper, activityInfo2, file));
+                                OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo.getOpsString(), "", new TaskBridge(oSServiceManager, subscriptionHelper, activityInfo, file));
                                 break;
                             } else {
                                 // Without URLs the inline default array is saved and applied
                                 // directly. No update time is stored on this path, so it repeats
                                 // on every response.
-                                JSONArray defaultArray = activityInfo2.getDefaultArray();
+                                JSONArray defaultArray = activityInfo.getDefaultArray();
                                 if (defaultArray != null) {
                                     oSServiceManager.saveLocalData(file, defaultArray.toString());
                                     oSServiceManager.parseServerConfig(defaultArray.toString());
@@ -437,27 +437,27 @@ public final class SubscriptionConfigManager {
                         }
                         break;
                     case "opFestivalTheme":
-                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_Festive_theme_update_time", ""), activityInfo2.getUpdateTime())) {
+                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_Festive_theme_update_time", ""), activityInfo.getUpdateTime())) {
                             FestivalResourceManager.getInstance(oSServiceManager.context).refreshFestivalMap();
                             CalendarLog.debug("OsOperationService", "handleFestivalThemeStrategy festival theme has updated return");
                             break;
                         } else {
-                            OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new StrategyResultBridge(oSServiceManager, subscriptionHelper, activityInfo2));
+                            OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo.getOpsString(), "", new StrategyResultBridge(oSServiceManager, subscriptionHelper, activityInfo));
                             break;
                         }
                     case "opMonthState":
-                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_month_state_update_time", ""), activityInfo2.getUpdateTime())) {
+                        if (TextUtils.equals(subscriptionHelper.getSettingString("current_month_state_update_time", ""), activityInfo.getUpdateTime())) {
                             break;
                         } else {
-                            JSONArray urlArray2 = activityInfo2.getUrlArray();
-                            if (urlArray2 != null && urlArray2.length() != 0) {
-                                OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo2.getOpsString(), "", new SearchCallbackBridge(oSServiceManager, subscriptionHelper, activityInfo2));
+                            JSONArray urlArray = activityInfo.getUrlArray();
+                            if (urlArray != null && urlArray.length() != 0) {
+                                OsOperationConfig.getInstance().getOpStrategy(oSServiceManager.context, activityInfo.getOpsString(), "", new SearchCallbackBridge(oSServiceManager, subscriptionHelper, activityInfo));
                                 break;
                             } else {
                                 // Without URLs the inline default is applied and no update time is
                                 // stored. A missing default reaches parseUiConfigData as null and
                                 // is only logged.
-                                oSServiceManager.parseUiConfigData(activityInfo2.getDefaultArray());
+                                oSServiceManager.parseUiConfigData(activityInfo.getDefaultArray());
                                 break;
                             }
                         }
@@ -474,34 +474,34 @@ public final class SubscriptionConfigManager {
      * the stored map compares as null and counts as changed. A missing "ts" throws and skips the
      * remaining entries.
      */
-    private void parseServerConfig(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void parseServerConfig(String configData) {
+        if (TextUtils.isEmpty(configData)) {
             CalendarLog.warn("OsOperationService", "parse, configData is null.");
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(configData);
             int length = jSONArray.length();
             if (length == 0) {
                 CalendarLog.warn("OsOperationService", "jsonDataArr is empty.");
                 return;
             }
             HashMap localTimestampMap = getLocalTimestampMap();
-            for (int i10 = 0; i10 < length; i10++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i10);
+            for (int i = 0; i < length; i++) {
+                JSONObject optJSONObject = jSONArray.optJSONObject(i);
                 if (optJSONObject != null) {
-                    String optString = optJSONObject.optString("type", "");
-                    String optString2 = optJSONObject.optString("presetUrl", "");
-                    String string = optJSONObject.getString("ts");
-                    if (!TextUtils.equals((CharSequence) localTimestampMap.get(optString), string)) {
-                        String optString3 = optJSONObject.optString("expiryTime", "");
-                        cleanCacheByType(optString);
-                        downloadPresetIfExpired(string, optString, optString2, optString3);
+                    String type = optJSONObject.optString("type", "");
+                    String presetUrl = optJSONObject.optString("presetUrl", "");
+                    String ts = optJSONObject.getString("ts");
+                    if (!TextUtils.equals((CharSequence) localTimestampMap.get(type), ts)) {
+                        String expiryTime = optJSONObject.optString("expiryTime", "");
+                        cleanCacheByType(type);
+                        downloadPresetIfExpired(ts, type, presetUrl, expiryTime);
                     }
                 }
             }
-        } catch (Exception e10) {
-            CalendarLog.errorTrace("OsOperationService", "parse local config error", e10);
+        } catch (Exception e) {
+            CalendarLog.errorTrace("OsOperationService", "parse local config error", e);
         }
     }
 
@@ -521,15 +521,15 @@ public final class SubscriptionConfigManager {
                 return;
             }
             SubConfigHelper.UiConfig uiConfig = SubConfigHelper.getInstance().getUiConfig();
-            for (int i10 = 0; i10 < length; i10++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i10);
+            for (int i = 0; i < length; i++) {
+                JSONObject optJSONObject = jSONArray.optJSONObject(i);
                 if (optJSONObject != null) {
                     uiConfig.setMonthVersion(optJSONObject.optInt("monthVersion"));
                     uiConfig.setFreezeHours(optJSONObject.optInt("freezeHours"));
                 }
             }
-        } catch (Exception e10) {
-            CalendarLog.errorTrace("OsOperationService", "parse local config error", e10);
+        } catch (Exception e) {
+            CalendarLog.errorTrace("OsOperationService", "parse local config error", e);
         }
     }
 
@@ -539,41 +539,41 @@ public final class SubscriptionConfigManager {
      * and server list [C, C, X, A] the result is [C, A, B, D, E, F, G, H, I]. An empty list yields
      * the default order. SERVICE_TYPES must hold at least nine entries.
      */
-    private void updateCardOrder(ArrayList arrayList) {
+    private void updateCardOrder(ArrayList serverTypes) {
         SubscriptionHelper subscriptionHelper = SubscriptionHelper.getInstance(this.context);
         // a user-defined order is never overwritten
         if (subscriptionHelper.getSettingBoolean("sub_card_sort_custom", false)) {
             return;
         }
-        ArrayList arrayList2 = new ArrayList(9);
-        int[] iArr = SubscriptionHelper.SERVICE_TYPES;
-        for (int i10 = 0; i10 < 9; i10++) {
-            arrayList2.add(Integer.valueOf(iArr[i10]));
+        ArrayList defaultTypes = new ArrayList(9);
+        int[] serviceTypes = SubscriptionHelper.SERVICE_TYPES;
+        for (int i = 0; i < 9; i++) {
+            defaultTypes.add(Integer.valueOf(serviceTypes[i]));
         }
-        ArrayList arrayList3 = new ArrayList();
-        ArrayList arrayList4 = new ArrayList();
-        for (Integer num : (ArrayList<Integer>) arrayList) {
-            if (arrayList2.contains(num) && !arrayList4.contains(num)) {
-                arrayList3.add(num);
-                arrayList4.add(num);
+        ArrayList orderedTypes = new ArrayList();
+        ArrayList addedTypes = new ArrayList();
+        for (Integer num : (ArrayList<Integer>) serverTypes) {
+            if (defaultTypes.contains(num) && !addedTypes.contains(num)) {
+                orderedTypes.add(num);
+                addedTypes.add(num);
             }
         }
-        if (arrayList3.size() < 9) {
-            for (int i11 = 0; i11 < 9; i11++) {
-                int i12 = iArr[i11];
-                if (!arrayList4.contains(Integer.valueOf(i12))) {
-                    arrayList3.add(Integer.valueOf(i12));
-                    arrayList4.add(Integer.valueOf(i12));
+        if (orderedTypes.size() < 9) {
+            for (int i = 0; i < 9; i++) {
+                int type = serviceTypes[i];
+                if (!addedTypes.contains(Integer.valueOf(type))) {
+                    orderedTypes.add(Integer.valueOf(type));
+                    addedTypes.add(Integer.valueOf(type));
                 }
             }
         }
-        int[] iArr2 = new int[9];
-        for (int i13 = 0; i13 < 9; i13++) {
-            iArr2[i13] = ((Integer) arrayList3.get(i13)).intValue();
+        int[] cardOrder = new int[9];
+        for (int i = 0; i < 9; i++) {
+            cardOrder[i] = ((Integer) orderedTypes.get(i)).intValue();
         }
         // The same JSON goes to the in-memory UiConfig and to the stored sort list, so both stay
         // in step.
-        String beanToJson = GsonUtil.beanToJson(iArr2);
+        String beanToJson = GsonUtil.beanToJson(cardOrder);
         SubConfigHelper.getInstance().getUiConfig().setCardOrder(beanToJson);
         SubscriptionHelper.getInstance(CalendarUtils.getAppContext()).putStringSetting("sub_card_sort_list", beanToJson);
     }
@@ -582,7 +582,7 @@ public final class SubscriptionConfigManager {
      * Downloads the festival package to cloudZips. configJson travels with the callback, so the
      * theme config is saved only after a successful unzip.
      */
-    private void downloadThemeResource(FestivalThemeBean.FestivalDetail festivalDetail, FestivalThemeBean festivalThemeBean, String str) {
+    private void downloadThemeResource(FestivalThemeBean.FestivalDetail festivalDetail, FestivalThemeBean festivalThemeBean, String configJson) {
         if (this.context == null) {
             CalendarLog.debug("OsOperationService", "downloadThemeResource context is null");
         } else if (TextUtils.isEmpty(festivalDetail.getPackageUrl())) {
@@ -592,7 +592,7 @@ public final class SubscriptionConfigManager {
             createZipDir();
             FestivalResourceManager festivalResourceManager = FestivalResourceManager.getInstance(this.context);
             StringBuilder builder = new StringBuilder().append(this.context.getFilesDir().getPath());
-            OsOperationConfig.getInstance().downloadResource(this.context, festivalDetail.getPackageUrl(), q_2.c(File.separator, "SubOpsCfg/theme/cloudZips", builder), false, "", new ThemeDownloadCallback(festivalDetail, festivalResourceManager, str, festivalThemeBean));
+            OsOperationConfig.getInstance().downloadResource(this.context, festivalDetail.getPackageUrl(), q_2.c(File.separator, "SubOpsCfg/theme/cloudZips", builder), false, "", new ThemeDownloadCallback(festivalDetail, festivalResourceManager, configJson, festivalThemeBean));
         }
     }
 
@@ -632,8 +632,8 @@ public final class SubscriptionConfigManager {
                     CalendarLog.debug("OsOperationService", "autoUpdateConfig is endDate: " + nextDetail.getThemeEndDate());
                 }
             }
-        } catch (Exception e10) {
-            CalendarLog.errorTrace("OsOperationService", "download sub config error.", e10);
+        } catch (Exception e) {
+            CalendarLog.errorTrace("OsOperationService", "download sub config error.", e);
         }
     }
 
@@ -650,16 +650,16 @@ public final class SubscriptionConfigManager {
                 CalendarLog.warn("OsOperationService", "create cache file error");
             }
         }
-        File file2 = new File(this.cacheDir, "strategy.json");
+        File strategyFile = new File(this.cacheDir, "strategy.json");
         if (TextUtils.isEmpty(this.strategyJson)) {
-            this.strategyJson = SubscriptionUtils2.readFileSecure(file2);
+            this.strategyJson = SubscriptionUtils2.readFileSecure(strategyFile);
         }
         if (TextUtils.isEmpty(this.strategyJson)) {
             this.strategyJson = SubscriptionUtils2.readAssetText(this.context, "default_strategy.json");
         }
-        File file3 = new File(this.cacheDir, "strategy_temp.json");
-        this.tempStrategyFile = file3;
-        String readFileSecure = SubscriptionUtils2.readFileSecure(file3);
+        File tempFile = new File(this.cacheDir, "strategy_temp.json");
+        this.tempStrategyFile = tempFile;
+        String readFileSecure = SubscriptionUtils2.readFileSecure(tempFile);
         if (TextUtils.isEmpty(readFileSecure)) {
             applyStrategy(this.strategyJson, null);
         } else {
@@ -668,8 +668,8 @@ public final class SubscriptionConfigManager {
                 // The map is built from the old strategy before the rename, so applyStrategy can
                 // clear the caches of types whose ts changed.
                 HashMap localTimestampMap = getLocalTimestampMap();
-                File file4 = new File(this.cacheDir, "strategy.json");
-                if (this.tempStrategyFile.renameTo(file4)) {
+                File targetFile = new File(this.cacheDir, "strategy.json");
+                if (this.tempStrategyFile.renameTo(targetFile)) {
                     CalendarLog.info("OsOperationService", "start use new strategy");
                     this.strategyJson = readFileSecure;
                     applyStrategy(readFileSecure, localTimestampMap);
@@ -678,8 +678,8 @@ public final class SubscriptionConfigManager {
                     // the next start.
                     applyStrategy(this.strategyJson, null);
                 }
-            } catch (Exception e10) {
-                CalendarLog.errorTrace("OsOperationService", "parse server response error.", e10);
+            } catch (Exception e) {
+                CalendarLog.errorTrace("OsOperationService", "parse server response error.", e);
                 applyStrategy(this.strategyJson, null);
             }
         }
@@ -693,47 +693,47 @@ public final class SubscriptionConfigManager {
     }
 
     /**
-     * hashMap is null when nothing is compared, so no cache is cleared. Otherwise types whose ts
+     * localTimestampMap is null when nothing is compared, so no cache is cleared. Otherwise types whose ts
      * differs are cleared before their config is set. Holiday entries only point HolidayHelper at
-     * the preset file of their ts and get no config or preset download here. arrayList is handed to setConfig for
+     * the preset file of their ts and get no config or preset download here. serverTypes is handed to setConfig for
      * each entry and then becomes the server card order. A missing "ts" throws, skipping later
      * entries and the card order update.
      */
-    private void applyStrategy(String str, HashMap hashMap) {
-        if (TextUtils.isEmpty(str)) {
+    private void applyStrategy(String configData, HashMap localTimestampMap) {
+        if (TextUtils.isEmpty(configData)) {
             CalendarLog.warn("OsOperationService", "parse, configData is null.");
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(configData);
             int length = jSONArray.length();
             if (length == 0) {
                 CalendarLog.warn("OsOperationService", "jsonDataArr is empty.");
                 return;
             }
-            ArrayList<Integer> arrayList = new ArrayList<>(length);
-            for (int i10 = 0; i10 < length; i10++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i10);
+            ArrayList<Integer> serverTypes = new ArrayList<>(length);
+            for (int i = 0; i < length; i++) {
+                JSONObject optJSONObject = jSONArray.optJSONObject(i);
                 if (optJSONObject != null) {
-                    String optString = optJSONObject.optString("type", "");
-                    String string = optJSONObject.getString("ts");
-                    if (TextUtils.equals(optString, "holiday")) {
-                        applyPresetFile(string, "holiday");
+                    String type = optJSONObject.optString("type", "");
+                    String ts = optJSONObject.getString("ts");
+                    if (TextUtils.equals(type, "holiday")) {
+                        applyPresetFile(ts, "holiday");
                     } else {
-                        if (hashMap != null && !TextUtils.equals((CharSequence) hashMap.get(optString), string)) {
-                            cleanCacheByType(optString);
+                        if (localTimestampMap != null && !TextUtils.equals((CharSequence) localTimestampMap.get(type), ts)) {
+                            cleanCacheByType(type);
                         }
                         SubConfigHelper.BaseConfig config = SubConfigHelper.getInstance()
-                                .setConfig(optString, optJSONObject.toString(), arrayList, i10);
+                                .setConfig(type, optJSONObject.toString(), serverTypes, i);
                         if (config != null) {
                             downloadPresetIfExpired(config.getThirdService(), config.getType(), config.getPresetUrl(), config.getExpiryTime());
                         }
                     }
                 }
             }
-            updateCardOrder(arrayList);
-        } catch (Exception e10) {
-            CalendarLog.errorTrace("OsOperationService", "parse local config error", e10);
+            updateCardOrder(serverTypes);
+        } catch (Exception e) {
+            CalendarLog.errorTrace("OsOperationService", "parse local config error", e);
         }
     }
 
@@ -757,19 +757,19 @@ public final class SubscriptionConfigManager {
      * file, strategy_temp.json, and applied now for changed types. strategy.json takes them over
      * at the next loadStrategy.
      */
-    public static void onSubscriptionStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, File file, int i10, String str, String str2) {
-        CalendarLog.info("OsOperationService", "code: " + i10);
-        if (i10 == 0) {
-            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(str2);
+    public static void onSubscriptionStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, File file, int code, String codeDescription, String result) {
+        CalendarLog.info("OsOperationService", "code: " + code);
+        if (code == 0) {
+            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(result);
             if (parseStrategyOps != null) {
                 subscriptionHelper.putStringSetting("current_agreement_update_time", activityInfo.getUpdateTime());
                 oSServiceManager.saveLocalData(file, parseStrategyOps.toString());
                 oSServiceManager.parseServerConfig(parseStrategyOps.toString());
             }
         } else {
-            CalendarLog.warn("OsOperationService", "subscription result: " + str2 + " codeDescription: " + str);
+            CalendarLog.warn("OsOperationService", "subscription result: " + result + " codeDescription: " + codeDescription);
         }
-        oSServiceManager.updateStrategyStatus(subscriptionHelper, i10);
+        oSServiceManager.updateStrategyStatus(subscriptionHelper, code);
     }
 
     /**
@@ -777,10 +777,10 @@ public final class SubscriptionConfigManager {
      * getConfigFromRemote resets it. The lock keeps the read-and-write atomic across concurrent
      * callbacks.
      */
-    private void updateStrategyStatus(SubscriptionHelper subscriptionHelper, int i10) {
+    private void updateStrategyStatus(SubscriptionHelper subscriptionHelper, int code) {
         // the status stays true only while every response code is a success code
         synchronized (this.statusLock) {
-            this.strategyReady = this.strategyReady && successCodes.contains(i10);
+            this.strategyReady = this.strategyReady && successCodes.contains(code);
             subscriptionHelper.putBooleanSetting("current_strategy_status", this.strategyReady);
         }
     }
@@ -810,45 +810,45 @@ public final class SubscriptionConfigManager {
     }
 
     /**
-     * Writes str only when the cacheDir volume has strictly more free bytes than its UTF-8 size.
+     * Writes text only when the cacheDir volume has strictly more free bytes than its UTF-8 size.
      * For example, 2 free 4096-byte blocks (8,192 bytes) allow a 5,000-byte text. An invalid path
      * counts as no space. Every failure is logged, never thrown.
      */
-    public final void saveLocalData(File file, String str) {
+    public final void saveLocalData(File file, String text) {
         Charset charset;
-        if (str == null) {
+        if (text == null) {
             CalendarLog.warn("OsOperationService", "Save local data failed, text or file is null.");
             return;
         }
         try {
             charset = StandardCharsets.UTF_8;
-            long length = str.getBytes(charset).length;
+            long length = text.getBytes(charset).length;
             String path = this.cacheDir.getPath();
             boolean hasSpace = false;
             try {
                 StatFs statFs = new StatFs(path);
                 long blockSizeLong = statFs.getBlockSizeLong();
                 hasSpace = statFs.getAvailableBlocksLong() * blockSizeLong > length;
-            } catch (IllegalArgumentException e10) {
-                CalendarLog.warnTrace("SubUtils", "Invalid file path: " + path, e10);
+            } catch (IllegalArgumentException e) {
+                CalendarLog.warnTrace("SubUtils", "Invalid file path: " + path, e);
             }
             if (!hasSpace) {
                 CalendarLog.warn("OsOperationService", "Save local data failed, storage is not enough.");
                 return;
             }
-        } catch (Exception e13) {
-            CalendarLog.warnTrace("OsOperationService", "Save local data failed, error checking storage.", e13);
+        } catch (Exception e) {
+            CalendarLog.warnTrace("OsOperationService", "Save local data failed, error checking storage.", e);
             return;
         }
         try {
             // CREATE with TRUNCATE_EXISTING replaces the whole file, and SYNC makes each write
             // reach storage before returning.
-            Files.write(file.toPath(), str.getBytes(charset), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE, StandardOpenOption.SYNC);
+            Files.write(file.toPath(), text.getBytes(charset), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE, StandardOpenOption.SYNC);
             CalendarLog.info("OsOperationService", "Save local data succeeded.");
-        } catch (IOException e11) {
-            CalendarLog.warnTrace("OsOperationService", "Save local data failed due to IO error.", e11);
-        } catch (Exception e12) {
-            CalendarLog.warnTrace("OsOperationService", "Save local data failed due to unknown error.", e12);
+        } catch (IOException e) {
+            CalendarLog.warnTrace("OsOperationService", "Save local data failed due to IO error.", e);
+        } catch (Exception e) {
+            CalendarLog.warnTrace("OsOperationService", "Save local data failed due to unknown error.", e);
         }
     }
 
@@ -856,7 +856,7 @@ public final class SubscriptionConfigManager {
      * Keeps the application context so the singleton holds no Activity. Nothing further runs until
      * PrivacyUtil reports agreement; the rest runs on a ThreadManager thread.
      */
-    public final void start(Context context, boolean z10) {
+    public final void start(Context context, boolean force) {
         if (context == null) {
             CalendarLog.warn("OsOperationService", "context is null");
             return;
@@ -876,7 +876,7 @@ public final class SubscriptionConfigManager {
                 // The local strategy is always loaded first. The holiday load and remote request
                 // run only when forced or outside the midnight and 8 AM windows; otherwise
                 // isStartupComplete is set.
-                if (z10 || (!SubscriptionUtils2.isAroundMidnight() && !SubscriptionUtils2.isAround8AM())) {
+                if (force || (!SubscriptionUtils2.isAroundMidnight() && !SubscriptionUtils2.isAround8AM())) {
                     HolidayHelper.getInstance(this.context).asyncLoadData();
                     if (shouldRequestRemote(subscriptionHelper)) {
                         getConfigFromRemote(subscriptionHelper);
@@ -885,8 +885,8 @@ public final class SubscriptionConfigManager {
                     return;
                 }
                 CalendarApplication.isStartupComplete = true;
-            } catch (Exception e10) {
-                CalendarLog.errorTrace("OsOperationService", "download sub config error.", e10);
+            } catch (Exception e) {
+                CalendarLog.errorTrace("OsOperationService", "download sub config error.", e);
             }
         }, 0);
     }
