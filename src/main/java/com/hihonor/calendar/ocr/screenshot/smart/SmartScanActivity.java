@@ -1671,13 +1671,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         this.cardAttach.setVisibility(conflictCount == 4 ? View.VISIBLE : View.GONE);
         this.cardFooter.setVisibility(conflictCount == 4 ? View.VISIBLE : View.GONE);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) this.cardBottom.getLayoutParams();
-        int dpToPx3;
+        int topMargin;
         if (conflictCount == 4) {
             // Overrides the VISIBLE set above for template 4, where cardBottom becomes the top
             // card with a 12 dp gap.
             this.cardMiddle.setVisibility(View.GONE);
-            dpToPx3 = CalendarClipUtils.dpToPx(hostActivity, 12);
-            lp.topMargin = dpToPx3;
+            topMargin = CalendarClipUtils.dpToPx(hostActivity, 12);
+            lp.topMargin = topMargin;
             this.cardBottom.setLayoutParams(lp);
             HnUtils.setCardType(this.cardBottom, 1);
             this.cardBottom.setBackgroundResource(R.drawable.scan_card_layout_top_background);
@@ -1686,14 +1686,14 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             this.cardSuggest.setVisibility(View.VISIBLE);
             HnUtils.setCardType(this.cardSuggest, 0);
             this.cardSuggest.setBackgroundResource(R.drawable.scan_card_layout_single_background);
-            dpToPx3 = CalendarClipUtils.dpToPx(hostActivity, 0);
-            lp.topMargin = dpToPx3;
+            topMargin = CalendarClipUtils.dpToPx(hostActivity, 0);
+            lp.topMargin = topMargin;
             this.cardBottom.setLayoutParams(lp);
             HnUtils.setCardType(this.cardBottom, 3);
             this.cardBottom.setBackgroundResource(R.drawable.scan_card_layout_bottom_background);
         } else {
-            dpToPx3 = CalendarClipUtils.dpToPx(hostActivity, 0);
-            lp.topMargin = dpToPx3;
+            topMargin = CalendarClipUtils.dpToPx(hostActivity, 0);
+            lp.topMargin = topMargin;
             this.cardBottom.setLayoutParams(lp);
             HnUtils.setCardType(this.cardBottom, 3);
             this.cardBottom.setBackgroundResource(R.drawable.scan_card_layout_bottom_background);
@@ -1739,13 +1739,13 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             default:
                 // Suggestion text comes from the "location" key of the first attachment Bundle; a
                 // null or empty list gives "".
-                String location2 = (attachments == null || attachments.isEmpty()) ? ""
+                String suggestedLocation = (attachments == null || attachments.isEmpty()) ? ""
                         : ((Bundle) attachments.get(0)).getString("location", "");
-                View whereRowContainer2 = locationView.findViewById(R.id.where_row_container);
-                View suggestRowContainer2 = locationView.findViewById(R.id.suggest_row_container);
-                if (TextUtils.isEmpty(location2)) {
+                View whereRowContainer = locationView.findViewById(R.id.where_row_container);
+                View suggestRowContainer = locationView.findViewById(R.id.suggest_row_container);
+                if (TextUtils.isEmpty(suggestedLocation)) {
                     CalendarLog.logInfoDetail("SmartScanActivity", "no location suggestion.");
-                    this.setCardStyle(whereRowContainer2, suggestRowContainer2, true);
+                    this.setCardStyle(whereRowContainer, suggestRowContainer, true);
                 } else {
                     // Built once; later calls keep the first suggestion text and listener and only
                     // restyle the card.
@@ -1753,24 +1753,24 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                         this.endLocationItem = new LocationEditEventItem(this, true);
                         this.endLocationItem.setScanLocationView(this.locationGroup);
                         this.endLocationItem.setEditEventPresenter(this.editPresenter);
-                        String location3 = this.getString(R.string.suggest_loaction_s);
+                        String suggestionFormat = this.getString(R.string.suggest_loaction_s);
                         // Locale.ROOT keeps the formatted text independent of the device locale.
-                        this.endLocationItem.showSuggestions(String.format(Locale.ROOT, location3, location2), this.attachments);
-                        this.endLocationItem.setLocationCancelListener(new SmartScanTaskRunnable(this, whereRowContainer2, suggestRowContainer2, 0));
+                        this.endLocationItem.showSuggestions(String.format(Locale.ROOT, suggestionFormat, suggestedLocation), this.attachments);
+                        this.endLocationItem.setLocationCancelListener(new SmartScanTaskRunnable(this, whereRowContainer, suggestRowContainer, 0));
                     }
-                    this.setCardStyle(whereRowContainer2, suggestRowContainer2, false);
+                    this.setCardStyle(whereRowContainer, suggestRowContainer, false);
                 }
                 locationView.setVisibility(View.VISIBLE);
                 if (this.analyzeData != null) {
-                    String location4 = this.analyzeData.getLocation();
-                    if (!TextUtils.isEmpty(location4)) {
-                        location4 = location4.split("[,，、]")[0];
+                    String location = this.analyzeData.getLocation();
+                    if (!TextUtils.isEmpty(location)) {
+                        location = location.split("[,，、]")[0];
                     }
-                    this.eventModel.mLocation = location4;
+                    this.eventModel.mLocation = location;
                     this.locationItem.setModel(this.eventModel);
-                    this.locationItem.setScanLocationString(location4);
+                    this.locationItem.setScanLocationString(location);
                     this.locationItem.setLocationCancelListener(new com.android.calendar.month.eventholder.ActionRunnable(
-                            this, 3, whereRowContainer2, suggestRowContainer2));
+                            this, 3, whereRowContainer, suggestRowContainer));
                 }
         }
     }
