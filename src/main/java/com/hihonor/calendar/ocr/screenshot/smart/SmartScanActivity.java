@@ -1506,7 +1506,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private boolean clickedCapsule = false;
 
     private CustomHwDateAndTimePickerDialog dateTimeDialog;
-    private HwTextView footerView2;
+    private HwTextView studyStartDateView;
     private Matrix currentMatrix = new Matrix();
     private int colorIndex2;
     private HwRecyclerView recyclerView;
@@ -1526,7 +1526,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private View cardAttach;
     private View cardRecurrence;
     private View cardFooter;
-    private HwImageView imageView2;
+    private HwImageView goToBoomView;
     private Button button;
 
     /**
@@ -1584,7 +1584,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                     showSingleCard();
                 } else {
                     showSuggestCard();
-                    setDateText(footerView2, startTime.getTimeMillis(), allDay);
+                    setDateText(studyStartDateView, startTime.getTimeMillis(), allDay);
                     setDateText(endTimeLabel, endTime2.getTimeMillis(), allDay);
                 }
                 break;
@@ -1634,7 +1634,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             case 4:
                 syncEndTime(startTime, endTime2);
                 setDateText(endTimeLabel,endTime2.getAllDayMillis(), false);
-                setDateText(footerView2,startTime.getAllDayMillis(), false);
+                setDateText(studyStartDateView,startTime.getAllDayMillis(), false);
                 eventModel.setEventTemplate(4);
                 updateRecurrence();
                 setTemplateType(templateType);
@@ -2073,9 +2073,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // date-only.
         dateTimeDialog.setTimeEnabled(false);
         dateTimeDialog.setCanceledOnTouchOutside(false);
-        String str = hostActivity.getString(R.string.pick_title_date);
-        String str2 = hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label);
-        dateTimeDialog.setLabels(str, str2);
+        String dateTitle = hostActivity.getString(R.string.pick_title_date);
+        String whenLabel = hostActivity.getResources().getString(com.hihonor.calendar.R.string.when_label);
+        dateTimeDialog.setLabels(dateTitle, whenLabel);
         // Lunar display is offered only when editing a new event.
         if (editPresenter.isNewEvent()) {
             dateTimeDialog.setLunarVisible(true);
@@ -2185,23 +2185,23 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 }
             }
             if (CalendarHelper2.isInChina() && analyzeDataList.size() == 1) {
-                WeakReference<SmartScanActivity> weakReference2 = new WeakReference<>(this);
-                tipManager.addGotoBoomTip(imageView2, weakReference2);
+                WeakReference<SmartScanActivity> activityRef = new WeakReference<>(this);
+                tipManager.addGotoBoomTip(goToBoomView, activityRef);
                 flag = true;
             }
-            // Without imageView2 the delayed runnable is never posted, so showNext() is never
+            // Without goToBoomView the delayed runnable is never posted, so showNext() is never
             // called here.
-            if (imageView2 != null) {
+            if (goToBoomView != null) {
                 boolean finalShowCardTip = showCardTip;
                 boolean finalShowGotoBoomTip = flag;
-                imageView2.postDelayed(() -> {
+                goToBoomView.postDelayed(() -> {
                     if (finalShowCardTip) {
-                        WeakReference<SmartScanActivity> weakReference3 = new WeakReference<>(SmartScanActivity.this);
-                        tipManager.addEditPhotoTip(fab, weakReference3);
+                        WeakReference<SmartScanActivity> activityRef = new WeakReference<>(SmartScanActivity.this);
+                        tipManager.addEditPhotoTip(fab, activityRef);
                     }
                     if (finalShowGotoBoomTip) {
-                        WeakReference<SmartScanActivity> weakReference4 = new WeakReference<>(SmartScanActivity.this);
-                        tipManager.addGotoBoomTip(imageView2, weakReference4);
+                        WeakReference<SmartScanActivity> activityRef = new WeakReference<>(SmartScanActivity.this);
+                        tipManager.addGotoBoomTip(goToBoomView, activityRef);
                     }
                     tipManager.showNext();
                 }, 1200L);
@@ -3137,7 +3137,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     static HwTextView getStudyStartDateView(SmartScanActivity activity) {
-        return activity.footerView2;
+        return activity.studyStartDateView;
     }
 
     /**
@@ -3249,7 +3249,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
                 hideStudyTimeViews();
             } else {
                 showStudyTimeViews();
-                setDateText(footerView2, startMills, false);
+                setDateText(studyStartDateView, startMills, false);
                 setDateText(endTimeLabel, endMills, false);
             }
             setupStudyTimeItem(startTime, endTime, displayStartTime.getYear(), displayStartTime.getMonth(),
@@ -3800,7 +3800,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             endMillis = activity.endTime.getMillis();
             activity.endTime.set(activity.endTimeHolder);
             activity.setDateText(activity.endTimeLabel, endMillis, false);
-            activity.setDateText(activity.footerView2, startMillis, false);
+            activity.setDateText(activity.studyStartDateView, startMillis, false);
             StudyConflictAdapter adapter = activity.conflictAdapter;
             // In timed mode actionButton shows only when the adapter reports conflicts. Without an
             // adapter the previous count stays.
@@ -3819,7 +3819,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             activity.updateEventTimes(startMillis, endMillis);
         }
         activity.formatDateRangeText(activity.allDay, activity.startTime, activity.endTime,
-                activity.footerView2, activity.endTimeLabel);
+                activity.studyStartDateView, activity.endTimeLabel);
     }
 
     static String getPickerField(SmartScanActivity activity) {
@@ -4599,24 +4599,24 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         } else {
             flag = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
         }
-        int flag3 = DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT;
-        int flag4;
+        int noNoonMidnightFlags = DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT;
+        int extraFlags;
         if (DateUtils.isToday(longTime)) {
             if (rtl) {
-                flag4 = 2576;
-                flag = flag | flag4;
+                extraFlags = 2576;
+                flag = flag | extraFlags;
             } else {
-                flag = flag | flag3;
+                flag = flag | noNoonMidnightFlags;
             }
         } else if (!NotePadDateUtils.isCurrentYear(longTime) || DateUtils.isToday(longTime)) {
             if (NotePadDateUtils.isAfterYear(longTime)) {
-                flag4 = flag3 | DateUtils.FORMAT_SHOW_YEAR;
-                flag = flag | flag4;
+                extraFlags = noNoonMidnightFlags | DateUtils.FORMAT_SHOW_YEAR;
+                flag = flag | extraFlags;
             } else {
-                flag = flag | flag3;
+                flag = flag | noNoonMidnightFlags;
             }
         } else {
-            flag = flag | flag3;
+            flag = flag | noNoonMidnightFlags;
         }
         // The 24-hour flag follows the system setting. The time zone comes from
         // CalendarUtils.getTimeZoneId, not from the device default.
@@ -4716,11 +4716,11 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             calendarListView.setAdapter(calendarAdapter);
             calendarListView.setSelection(calendarSelection);
         }
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setTitle(R.string.edit_event_calendar_selector_label);
-        builder2.setPositiveButton(android.R.string.cancel, null);
-        builder2.setView(layout);
-        calendarDialog = builder2.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.edit_event_calendar_selector_label);
+        builder.setPositiveButton(android.R.string.cancel, null);
+        builder.setView(layout);
+        calendarDialog = builder.create();
         // The first calendar is selected as soon as the list is available.
         onCalendarSelected(0);
         calendarAdapter.setClickListener(new LocationClickListener(this, 7));
@@ -4939,8 +4939,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private static final String WR_CONTENT = "content";
     private boolean llmAvailable;
     private boolean isEmptyLayout;
-    private HwTextView startDateText3;
-    private HwTextView endDateText2;
+    private HwTextView studyStartDateText;
+    private HwTextView studyEndDateText;
     private CalendarTime startCopyHolder;
     private CalendarTime endCopyHolder;
     private View timePanel;
@@ -5053,10 +5053,10 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (firstList != null) {
             firstList.setLayoutManager(layoutManager);
         }
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this);
+        categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (categoryRecyclerView != null) {
-            categoryRecyclerView.setLayoutManager(layoutManager2);
+            categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         }
         recyclerView = findViewById(R.id.muti_event_recyclerView);
 
@@ -5121,7 +5121,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         allDayRowSubject = findViewById(R.id.all_day_row_subject);
         guideView = findViewById(R.id.time_row_parent_subject);
         bottomCard = findViewById(R.id.default_from_row_parent_subject);
-        footerView2 = findViewById(R.id.default_start_time_subject);
+        studyStartDateView = findViewById(R.id.default_start_time_subject);
         endDateLabel = findViewById(R.id.start_date_subject);
         timePanel = findViewById(R.id.to_row_parent_subject);
         endTimeLabel = findViewById(R.id.end_time_subject);
@@ -5137,8 +5137,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             int textViewMaxWidth = DeviceUtils.getScreenWidth() * 2 / 3 - (int) CalendarHelper2.dpToPx(this, 84f);
             labelView.setMaxWidth(textViewMaxWidth);
         }
-        startDateText3 = findViewById(R.id.start_study_date);
-        endDateText2 = findViewById(R.id.end_study_date);
+        studyStartDateText = findViewById(R.id.start_study_date);
+        studyEndDateText = findViewById(R.id.end_study_date);
         endDateView = findViewById(R.id.valid_date);
         accountGroup = findViewById(R.id.account_group);
         cardAttach = findViewById(R.id.important_card_container);
@@ -5200,16 +5200,16 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         locationItem.setEditEventPresenter(editPresenter);
         locationItem.setModel(eventModel);
         mCalendarSelectorPresenter = new ConflictDialogHelper(hostActivity);
-        imageView2 = findViewById(R.id.go_to_boom);
-        if (imageView2 != null) {
+        goToBoomView = findViewById(R.id.go_to_boom);
+        if (goToBoomView != null) {
             // The shortcut button is shown only inside China. Elsewhere it is removed from layout
             // with GONE.
             boolean isCn = CalendarHelper2.isInChina();
             if (isCn) {
-                imageView2.setVisibility(View.VISIBLE);
-                imageView2.setOnClickListener(new SmartScanViewClickListener(this, 0));
+                goToBoomView.setVisibility(View.VISIBLE);
+                goToBoomView.setOnClickListener(new SmartScanViewClickListener(this, 0));
             } else {
-                imageView2.setVisibility(View.GONE);
+                goToBoomView.setVisibility(View.GONE);
             }
         }
         allDaySwitch = findViewById(R.id.is_all_day);
@@ -5352,8 +5352,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
             LlmSdkLogger.logWarning("b", "llm service is already destroyed.");
         }
-        DisplayMetrics dm1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dm1);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         handler = new Handler();
         // With OCR available, the scan starts and reports to scanCallback. Without it, China opens
         // the event editor directly, and other regions run OCR on the thread pool only when the AI
@@ -5429,7 +5429,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         CalendarLog.logInfoDetail(TAG, " onDestroy");
         clearClickListener(cardHeader);
         clearClickListener(anchorView);
-        clearClickListener(imageView2);
+        clearClickListener(goToBoomView);
         clearClickListener(fab);
         clearClickListener(cardLocation);
         clearClickListener(cardSingle);
@@ -6148,8 +6148,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void setStudyTimeVisibility(int visibility) {
-        if (footerView2 != null) {
-            footerView2.setVisibility(visibility);
+        if (studyStartDateView != null) {
+            studyStartDateView.setVisibility(visibility);
         }
         if (endTimeLabel != null) {
             endTimeLabel.setVisibility(visibility);
@@ -6160,7 +6160,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
      * Shows a study time item: type 1 the start, type 3 the end; other types have no row here.
      */
     private void setupStudyTimeItem(CalendarTime start, CalendarTime end, int year, int month, int monthDay, int type) {
-        HwTextView view = type == 1 ? startDateText3 : type == 3 ? endDateText2 : null;
+        HwTextView view = type == 1 ? studyStartDateText : type == 3 ? studyEndDateText : null;
         CalendarTime time = type == 3 && end != null ? end : start;
         if (view != null && time != null) {
             setDateText(view, time.toMillis(), allDay);
@@ -6168,8 +6168,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     }
 
     private void refreshCourseCards() {
-        if (footerView2 != null) {
-            setDateText(footerView2, startTime.toMillis(), false);
+        if (studyStartDateView != null) {
+            setDateText(studyStartDateView, startTime.toMillis(), false);
             setTimeText(endDateLabel, startTime.toMillis(), false);
         }
         if (endTimeLabel != null) {
