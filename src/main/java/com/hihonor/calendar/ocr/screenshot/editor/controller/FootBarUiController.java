@@ -107,22 +107,22 @@ public final class FootBarUiController extends BaseUiController {
     @Override
     public final Rect getImagePadding() {
         Context context = this.context;
-        int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.editor_image_right_margin);
+        int roundCornerOffset = context.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
+        int rightMargin = context.getResources().getDimensionPixelSize(R.dimen.editor_image_right_margin);
         if (DisplayHelper.isRightRoundCorner(context)) {
-            dimensionPixelSize += dimensionPixelOffset;
+            rightMargin += roundCornerOffset;
         }
-        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.editor_image_left_margin);
+        int leftMargin = context.getResources().getDimensionPixelSize(R.dimen.editor_image_left_margin);
         if (DisplayHelper.isLeftRoundCorner(context)) {
-            dimensionPixelSize2 += dimensionPixelOffset;
+            leftMargin += roundCornerOffset;
         }
-        int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
+        int bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
         if (DisplayHelper.isPortraitRoundCorner(context)) {
-            dimensionPixelSize3 += dimensionPixelOffset;
+            bottomMargin += roundCornerOffset;
         }
-        int dimensionPixelSize4 = context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
+        int topMargin = context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
         CalendarLog.logInfoDetail("EditorUiController", "isHintTextExpands false");
-        return new Rect(dimensionPixelSize2, dimensionPixelSize4, dimensionPixelSize, dimensionPixelSize3);
+        return new Rect(leftMargin, topMargin, rightMargin, bottomMargin);
     }
 
     @Override
@@ -132,15 +132,15 @@ public final class FootBarUiController extends BaseUiController {
 
     @Override
     public final void show() {
-        boolean z = false;
+        boolean firstShow = false;
         // Inflation and the action bar change happen only on the first show after creation or
         // removal.
         if (this.container == null) {
-            z = true;
+            firstShow = true;
         }
-        androidx.appcompat.view.menu.a_2.j("PreviewUiController show enter ", "PreviewUiController", z);
+        androidx.appcompat.view.menu.a_2.j("PreviewUiController show enter ", "PreviewUiController", firstShow);
         FootBarCallback footBarCallback = this.editorState;
-        if (z) {
+        if (firstShow) {
             super.show();
             footBarCallback.changeActionBar();
         }
@@ -164,19 +164,19 @@ public final class FootBarUiController extends BaseUiController {
         Configuration configuration = viewGroup.getResources().getConfiguration();
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
-            // Orientation 2 is landscape, where no navigation bar inset is added. In portrait the
+            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+            // In landscape no navigation bar inset is added. In portrait the
             // bottom padding lifts the bar above the navigation bar.
-            if (configuration.orientation == 2) {
-                layoutParams2.leftMargin = 0;
-                layoutParams2.rightMargin = 0;
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                relativeParams.leftMargin = 0;
+                relativeParams.rightMargin = 0;
                 i = 0;
             } else {
-                layoutParams2.leftMargin = 0;
-                layoutParams2.rightMargin = 0;
+                relativeParams.leftMargin = 0;
+                relativeParams.rightMargin = 0;
                 i = this.navigationBarProvider.getNavigationBarHeight();
             }
-            viewGroup.setLayoutParams(layoutParams2);
+            viewGroup.setLayoutParams(relativeParams);
             // Only the bottom padding changes, and the other sides keep their values.
             viewGroup.setPadding(viewGroup.getPaddingLeft(), viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), i);
         }
@@ -186,9 +186,9 @@ public final class FootBarUiController extends BaseUiController {
      * Returns false when the id is unchanged and force is false. Only the brush shows a selected
      * state, and picking anything else clears it.
      */
-    public final boolean selectMenuItem(View view, boolean z) {
+    public final boolean selectMenuItem(View view, boolean force) {
         int id = view == null ? -1 : view.getId();
-        if (this.selectedMenuId == id && !z) {
+        if (this.selectedMenuId == id && !force) {
             return false;
         }
         this.selectedMenuId = id;
