@@ -586,15 +586,15 @@ public final class ImageCrop {
                 rectF.bottom = DisplayUtils.clamp(ratioY, minBottom, 1.0f);
             }
             // 是否根据当前移动的边缘来自动调整裁剪区域的范围
-            RenderImageView renderImageView1 = renderImageView;
-            if (renderImageView1 == null || RenderImageView.getEditorState(renderImageView1) == null || RenderImageView.getEditorState(renderImageView1).getCropRectScale() == null) {
+            RenderImageView renderView = renderImageView;
+            if (renderView == null || RenderImageView.getEditorState(renderView) == null || RenderImageView.getEditorState(renderView).getCropRectScale() == null) {
                 editorView.invalidate();
                 return;
             }
-            float scaleLeft = RenderImageView.getEditorState(renderImageView1).getCropRectScale().left;
-            float scaleTop = RenderImageView.getEditorState(renderImageView1).getCropRectScale().top;
-            float scaleRight = RenderImageView.getEditorState(renderImageView1).getCropRectScale().right;
-            float scaleBottom = RenderImageView.getEditorState(renderImageView1).getCropRectScale().bottom;
+            float scaleLeft = RenderImageView.getEditorState(renderView).getCropRectScale().left;
+            float scaleTop = RenderImageView.getEditorState(renderView).getCropRectScale().top;
+            float scaleRight = RenderImageView.getEditorState(renderView).getCropRectScale().right;
+            float scaleBottom = RenderImageView.getEditorState(renderView).getCropRectScale().bottom;
             // 位运算快速判断出是否包含了相应的边缘
             boolean isTouchTop = ((edgeMask & 2) != 0);
             boolean isTouchRight = ((edgeMask & 4) != 0);
@@ -605,17 +605,17 @@ public final class ImageCrop {
             if (ratioX < 0.0f && (edgeMask & 1) != 0 && !CropRectHelper.floatEquals(scaleLeft, 0.0f)) {
                 isTouchLeft = true;
             }
-            boolean isTouchTop2 = false;
+            boolean expandTop = false;
             if (ratioY < 0.0f && isTouchTop && !CropRectHelper.floatEquals(scaleTop, 0.0f)) {
-                isTouchTop2 = true;
+                expandTop = true;
             }
-            boolean isTouchRight2 = false;
+            boolean expandRight = false;
             if (ratioX > 1.0f && isTouchRight && !CropRectHelper.floatEquals(scaleRight, 1.0f)) {
-                isTouchRight2 = true;
+                expandRight = true;
             }
-            boolean isTouchBottom2 = false;
+            boolean expandBottom = false;
             if (ratioY > 1.0f && isTouchBottom && !CropRectHelper.floatEquals(scaleBottom, 1.0f)) {
-                isTouchBottom2 = true;
+                expandBottom = true;
             }
             boolean isUpdate = false;
             // 心形或圆形模式下裁剪区域为全图时不再扩展裁剪范围
@@ -629,19 +629,19 @@ public final class ImageCrop {
                     }
                 }
                 // 如果当前边缘是顶部边缘，且触摸事件向上滑动
-                if (isTouchTop2) {
+                if (expandTop) {
                     if (downY - touchY > 20.0f) { // 向上拖动
                         isUpdate = true;
                         scaleTop = DisplayUtils.clamp(scaleTop - 0.005f, 0f, 1f);
                     }
                 }
-                if (isTouchRight2) {
+                if (expandRight) {
                     if (touchX - downX > 20.0f) { // 向右拖动
                         isUpdate = true;
                         scaleRight = DisplayUtils.clamp(scaleRight + 0.005f, 0.0f, 1.0f);
                     }
                 }
-                if (isTouchBottom2) {
+                if (expandBottom) {
                     if (touchY - downY > 20.0f) { // 向下拖动
                         isUpdate = true;
                         scaleBottom = DisplayUtils.clamp(scaleBottom + 0.005f, 0.0f, 1.0f);
@@ -893,8 +893,8 @@ public final class ImageCrop {
                             // 设置矩阵的平移
                             scaleMatrix.postTranslate(currentRect.centerX() - heartRect.centerX(), currentRect.centerY() - heartRect.centerY());
                             // 获取心形路径并应用缩放矩阵
-                            Path heartPath2 = CropState.getHeartPath();
-                            heartPath2.transform(scaleMatrix, heartPath);
+                            Path sourceHeartPath = CropState.getHeartPath();
+                            sourceHeartPath.transform(scaleMatrix, heartPath);
                             // 从裁剪区域内部减去心形路径
                             canvas.clipPath(heartPath, Region.Op.DIFFERENCE);
                             // 设置渲染视图的显示矩形
@@ -1208,15 +1208,15 @@ public final class ImageCrop {
         static boolean isSizeChanged(RenderImageView renderImageView) {
             Bitmap image = renderImageView.editorState.computeRenderImage();
             RectF scale = renderImageView.editorState.getCropRectScale();
-            int scaledHeight2 = -1;
-            int scaledWidth2 = -1;
+            int newScaledHeight = -1;
+            int newScaledWidth = -1;
             if (image != null && scale != null) {
                 // The int casts truncate. An image 1001 px high with a scale height of 0.5 gives
                 // 500.
-                scaledHeight2 = (int) (image.getHeight() * scale.height());
-                scaledWidth2 = (int) (image.getWidth() * scale.width());
+                newScaledHeight = (int) (image.getHeight() * scale.height());
+                newScaledWidth = (int) (image.getWidth() * scale.width());
             }
-            return !(scaledHeight2 == renderImageView.scaledHeight && scaledWidth2 == renderImageView.scaledWidth);
+            return !(newScaledHeight == renderImageView.scaledHeight && newScaledWidth == renderImageView.scaledWidth);
         }
 
         static void refreshScaledSize(RenderImageView renderImageView) {
