@@ -123,16 +123,16 @@ public class MosaicView extends View {
     }
 
     private void handleActionUpAndCancel(MotionEvent motionevent) {
-        boolean flag1;
+        boolean endedPinch;
 
         // Drops any pending message, including a painting start that has not fired yet.
         handler.removeCallbacksAndMessages(null);
         // True only when the last finger lifts from a pinch.
-        flag1 = motionevent.getPointerCount() == 1 && touchTracker.getValue() == 2;
+        endedPinch = motionevent.getPointerCount() == 1 && touchTracker.getValue() == 2;
 
         // Painting ends at once after a pinch and 200 ms later otherwise.
-        handler.sendEmptyMessageDelayed(2, flag1 ? 0 : 200);
-        if (listener != null && delegate != null && flag1) {
+        handler.sendEmptyMessageDelayed(2, endedPinch ? 0 : 200);
+        if (listener != null && delegate != null && endedPinch) {
 
             ((BaseMosaicUiController) delegate).endTransform();
             BaseMosaicUiController controller = (BaseMosaicUiController) listener;
@@ -164,8 +164,8 @@ public class MosaicView extends View {
         touchEnabled = true;
     }
 
-    public final void setCropBounds(Rect rect, Rect rect1) {
-        gestureHelper.attach(rect, rect1, delegate);
+    public final void setCropBounds(Rect viewBounds, Rect sourceRectVisible) {
+        gestureHelper.attach(viewBounds, sourceRectVisible, delegate);
         renderer.setDelegate(delegate);
     }
 
@@ -254,26 +254,25 @@ public class MosaicView extends View {
                 }
                 if (mode == 2) {
                     if (listener != null) {
-                        boolean flag2;
+                        boolean cropTooSmall;
                         Rect rect = ((BaseMosaicUiController) listener).getCropRect();
                         // Flags a crop that is smaller than the minimum in either dimension, e.g.
                         // minCropWidth 100 and a 80x300 crop gives true.
                         if (rect != null && (rect.width() < minCropWidth || rect.height() < minCropWidth))
-                            flag2 = true;
+                            cropTooSmall = true;
                         else
-                            flag2 = false;
-                        renderer.updateTransform(sampleX(motionevent, 0, index), sampleY(motionevent, 0, index), sampleX(motionevent, 1, index), sampleY(motionevent, 1, index), flag2);
+                            cropTooSmall = false;
+                        renderer.updateTransform(sampleX(motionevent, 0, index), sampleY(motionevent, 0, index), sampleX(motionevent, 1, index), sampleY(motionevent, 1, index), cropTooSmall);
                         ((BaseMosaicUiController) listener).setTransforming(true);
                         BaseMosaicUiController basemosaiccontroller = (BaseMosaicUiController) listener;
-                        android.graphics.Matrix matrix1 = renderer.getMatrix();
-                        basemosaiccontroller.applyMatrix(matrix1);
+                        android.graphics.Matrix transformMatrix = renderer.getMatrix();
+                        basemosaiccontroller.applyMatrix(transformMatrix);
                         ((BaseMosaicUiController) listener).setZooming(true);
                         if (!CropState.isDirty() && listener != null)
                             CropState.markDirty();
                     }
                 } else if (mode == 0) {
-                    boolean flag1 = painting;
-                    if (flag1) {
+                    if (painting) {
                         return true;
                     }
                     renderer.reset();
@@ -295,13 +294,12 @@ public class MosaicView extends View {
                     // Cleared before the final event is handed over, so the next gesture starts
                     // fresh.
                     cropTouch = false;
-                    boolean flag4 = ((BaseMosaicUiController) listener).handleCropTouch(motionevent);
-                    boolean flag5 = flag4;
-                    // 1 is ACTION_UP; the crop-touch end runs 250 ms later only after a handled
+                    boolean handled = ((BaseMosaicUiController) listener).handleCropTouch(motionevent);
+                    // The crop-touch end runs 250 ms later only after a handled
                     // up, never after a cancel.
-                    if (flag5 && motionevent.getAction() == 1)
+                    if (handled && motionevent.getAction() == MotionEvent.ACTION_UP)
                         handler.sendEmptyMessageDelayed(3, 250);
-                    return flag5;
+                    return handled;
                 } else {
                     handleActionUpAndCancel(motionevent);
                     return true;
