@@ -183,9 +183,9 @@ public class CardTodosWidgetService extends RemoteViewsService {
             } else {
                 intent.putExtra("head_item_type", i);
             }
-            int i2 = i + mAppWidgetId;
+            int requestCode = i + mAppWidgetId;
             intent.addFlags(67108864);
-            return PendingIntent.getBroadcast(mThisContext, i2, intent, 167772160);
+            return PendingIntent.getBroadcast(mThisContext, requestCode, intent, 167772160);
         }
 
         private RemoteViews getViewMoreNotesView() {
@@ -256,16 +256,16 @@ public class CardTodosWidgetService extends RemoteViewsService {
             int i = mItemType;
             String str = mFolderUuid;
             CalendarLog.logInfoDetail("CardTodosWidgetService", "task cards reload task forderId:" + str + " type:" + i);
-            ArrayList<EntityFolder> taskFolders2 = CommonUtils.getTaskFolders();
+            ArrayList<EntityFolder> taskFolders = CommonUtils.getTaskFolders();
             List<EntityTask> loadTasks = TaskListLoader.loadTasks(i, str, false);
             if (loadTasks.size() > 0) {
                 mTodoNoteList.addAll(loadTasks);
             }
             // The map is kept for getViewAt's checkbox colours. If the selected uuid is found,
             // title, uuid and folder are taken from the map and the type becomes 100.
-            if (taskFolders2.size() > 0) {
-                for (int i2 = 0; i2 < taskFolders2.size(); i2++) {
-                    mFolderUuidFolderMap.put(taskFolders2.get(i2).uuid, taskFolders2.get(i2));
+            if (taskFolders.size() > 0) {
+                for (int j = 0; j < taskFolders.size(); j++) {
+                    mFolderUuidFolderMap.put(taskFolders.get(j).uuid, taskFolders.get(j));
                 }
                 EntityFolder entityFolder = mFolderUuidFolderMap.get(str);
                 if (entityFolder != null) {
@@ -359,11 +359,10 @@ public class CardTodosWidgetService extends RemoteViewsService {
                         }
                         // Translucent mode overrides any folder colour. A missing colour (0) uses
                         // the themed primary colour.
-                        int i3 = HnUtils.isUseTongTouMode(mThisContext) ? R.color.magic_color_text_primary_translucent : i2 == 0 ? R.color.magic_color_text_primary_custom_theme : i2;
-                        remoteViews.setImageViewResource(R.id.checkbox_delete_item, i3);
+                        int checkboxColorRes = HnUtils.isUseTongTouMode(mThisContext) ? R.color.magic_color_text_primary_translucent : i2 == 0 ? R.color.magic_color_text_primary_custom_theme : i2;
+                        remoteViews.setImageViewResource(R.id.checkbox_delete_item, checkboxColorRes);
                     }
-                    String str2 = "";
-                    remoteViews.setTextViewText(R.id.item_title, !TextUtils.isEmpty(entityTask.title) ? entityTask.title.trim() : str2);
+                    remoteViews.setTextViewText(R.id.item_title, !TextUtils.isEmpty(entityTask.title) ? entityTask.title.trim() : "");
                     BrainUtils.bindTaskToCard(remoteViews, entityTask);
                     if (entityTask.getImportance() == 2) {
                         remoteViews.setViewVisibility(R.id.img_txt_importance, 0);
@@ -481,14 +480,14 @@ public class CardTodosWidgetService extends RemoteViewsService {
             }
             // On a locale change, the app-lock config action is sent in turn to the big, mid and
             // small card providers, reusing one intent with a new component each time.
-            Intent intent2 = new Intent();
-            intent2.setAction("com.example.android.notepad.CONFIG_CHANGE_APPLOCK");
-            intent2.setComponent(new ComponentName(context, TaskBigCardProvider.class));
-            context.sendBroadcast(intent2);
-            intent2.setComponent(new ComponentName(context, TaskMidCardProvider.class));
-            context.sendBroadcast(intent2);
-            intent2.setComponent(new ComponentName(context, TaskSmallCardProvider.class));
-            context.sendBroadcast(intent2);
+            Intent configIntent = new Intent();
+            configIntent.setAction("com.example.android.notepad.CONFIG_CHANGE_APPLOCK");
+            configIntent.setComponent(new ComponentName(context, TaskBigCardProvider.class));
+            context.sendBroadcast(configIntent);
+            configIntent.setComponent(new ComponentName(context, TaskMidCardProvider.class));
+            context.sendBroadcast(configIntent);
+            configIntent.setComponent(new ComponentName(context, TaskSmallCardProvider.class));
+            context.sendBroadcast(configIntent);
         }
     }
 }
