@@ -102,7 +102,7 @@ public final class ReminderAdapter extends BaseAdapter {
         if (emptyDivider != null) {
             // 8 is View.GONE and 0 is View.VISIBLE; the bottom line is hidden only on the last
             // row.
-            emptyDivider.setVisibility(8);
+            emptyDivider.setVisibility(View.GONE);
         }
 
         if (rView != null) {
