@@ -1078,25 +1078,25 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         if (single) {
             // Visibility 8 is GONE and 0 is VISIBLE. The single card hides both time icons, the
             // bottom card and the reminder card.
-            dueTimeCancel.setVisibility(8);
-            dateStartTimeImage.setVisibility(8);
-            cardBottom.setVisibility(8);
-            cardReminder.setVisibility(8);
+            dueTimeCancel.setVisibility(View.GONE);
+            dateStartTimeImage.setVisibility(View.GONE);
+            cardBottom.setVisibility(View.GONE);
+            cardReminder.setVisibility(View.GONE);
             HnUtils.setCardType(cardMiddle, 0);
             cardMiddle.setBackgroundResource(R.drawable.scan_card_layout_single_background);
         } else {
             // Template type 3 shows the due-time cancel control in place of the start-time image.
             if (analyzeData.getTemplateType() == 3) {
-                dueTimeCancel.setVisibility(0);
-                dateStartTimeImage.setVisibility(8);
+                dueTimeCancel.setVisibility(View.VISIBLE);
+                dateStartTimeImage.setVisibility(View.GONE);
             } else {
-                dueTimeCancel.setVisibility(8);
-                dateStartTimeImage.setVisibility(0);
+                dueTimeCancel.setVisibility(View.GONE);
+                dateStartTimeImage.setVisibility(View.VISIBLE);
             }
             HnUtils.setCardType(cardMiddle, 1);
             cardMiddle.setBackgroundResource(R.drawable.scan_card_layout_top_background);
-            cardBottom.setVisibility(0);
-            cardReminder.setVisibility(0);
+            cardBottom.setVisibility(View.VISIBLE);
+            cardReminder.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1106,25 +1106,25 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             // With no repeats, the footer alone acts as the bottom card and the end-date row stays
             // hidden.
             if (repeatItem.getRepeatSize() == 0) {
-                footerView.setVisibility(0);
+                footerView.setVisibility(View.VISIBLE);
                 HnUtils.setCardType(footerView, 3);
                 footerView.setBackgroundResource(R.drawable.scan_card_layout_bottom_background);
-                bottomPanel.setVisibility(8);
-                endDateRow.setVisibility(8);
+                bottomPanel.setVisibility(View.GONE);
+                endDateRow.setVisibility(View.GONE);
                 return;
             }
-            endDateRow.setVisibility(0);
-            bottomPanel.setVisibility(0);
-            footerView.setVisibility(8);
+            endDateRow.setVisibility(View.VISIBLE);
+            bottomPanel.setVisibility(View.VISIBLE);
+            footerView.setVisibility(View.GONE);
             HnUtils.setCardType(bottomPanel, 2);
             bottomPanel.setBackgroundResource(R.drawable.scan_card_layout_middle_background);
             HnUtils.setCardType(endDateRow, 3);
             endDateRow.setBackgroundResource(R.drawable.scan_card_layout_bottom_background);
             return;
         }
-        footerView.setVisibility(8);
-        bottomPanel.setVisibility(8);
-        endDateRow.setVisibility(8);
+        footerView.setVisibility(View.GONE);
+        bottomPanel.setVisibility(View.GONE);
+        endDateRow.setVisibility(View.GONE);
     }
 
     private void updateStudyConflictText() {
@@ -3611,7 +3611,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
     private void hideReminderCard() {
         // 8 is View.GONE. With the reminder card gone the time card stands alone, so it takes the
         // single-card type and background.
-        guideView.setVisibility(8);
+        guideView.setVisibility(View.GONE);
         HnUtils.setCardType(allDayRowSubject, 0);
         allDayRowSubject.setBackgroundResource(R.drawable.scan_card_layout_single_background);
     }
@@ -3809,9 +3809,9 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             }
         }
         if (activity.conflictCount == 0) {
-            activity.actionButton.setVisibility(8);
+            activity.actionButton.setVisibility(View.GONE);
         } else {
-            activity.actionButton.setVisibility(0);
+            activity.actionButton.setVisibility(View.VISIBLE);
         }
         if (activity.allDay) {
             activity.updateEventTimes(getMorningMillis(startMillis), getMorningMillis(endMillis));
@@ -3841,8 +3841,8 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         resultAdapter.setExpandedPosition(-1);
         resultAdapter.notifyDataSetChanged();
         resultList.setNestedScrollingEnabled(true);
-        bottomSpacer.setVisibility(8);
-        cardHeader.setVisibility(0);
+        bottomSpacer.setVisibility(View.GONE);
+        cardHeader.setVisibility(View.VISIBLE);
     }
 
     /**
