@@ -44,9 +44,9 @@ public final class CardEventAdapter extends BaseAdapter {
         View separatorLine = convertView.findViewById(R.id.event_separator_line);
         // The separator is GONE (8) under the last title row and VISIBLE (0) on the others.
         if (position == this.titles.size() - 1) {
-            separatorLine.setVisibility(8);
+            separatorLine.setVisibility(View.GONE);
         } else {
-            separatorLine.setVisibility(0);
+            separatorLine.setVisibility(View.VISIBLE);
         }
 
         return convertView;
