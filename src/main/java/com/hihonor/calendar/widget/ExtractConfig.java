@@ -1,5 +1,6 @@
 package com.hihonor.calendar.widget;
 
+import android.view.View;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 /**
@@ -25,7 +26,7 @@ public final class ExtractConfig implements Runnable {
             ImportantEventFragment.setEventAdapter(frg, importantEventAdapter);
             if (ImportantEventFragment.getEventList(frg).size() > 0) {
                 // 8 is View.GONE. The empty view is hidden only when events were found.
-                ImportantEventFragment.getEmptyView(frg).setVisibility(8);
+                ImportantEventFragment.getEmptyView(frg).setVisibility(View.GONE);
             }
             // Only the first event whose id matches the selected id is marked.
             for (int i = 0; i < ImportantEventFragment.getEventList(frg).size(); i++) {
@@ -37,7 +38,7 @@ public final class ExtractConfig implements Runnable {
                 }
             }
             ImportantEventFragment.getEventListView(frg).setAdapter(ImportantEventFragment.getEventAdapter(frg));
-            ImportantEventFragment.getSeeMoreButton(frg).setVisibility(8);
+            ImportantEventFragment.getSeeMoreButton(frg).setVisibility(View.GONE);
             ImportantEventFragment.getEventListView(frg).removeHeaderView(ImportantEventFragment.getSeeMoreButton(frg));
         } else {
             CalendarLog.logErrorDetail("ImportantEventFragment", "activity is null in mSeeMoreButton");
