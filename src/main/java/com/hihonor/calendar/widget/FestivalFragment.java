@@ -146,11 +146,11 @@ public class FestivalFragment extends Fragment {
                 this.festivalNames.get(0), nearestDescription));
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (this.festivalNames.size() == 0) {
-            this.emptyView.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         }
         this.adapter = new CardEventAdapter(getContext(), this.festivalNames, this.festivalDescriptions);
         int indexOf = this.festivalNames.indexOf(this.initialTitle);
