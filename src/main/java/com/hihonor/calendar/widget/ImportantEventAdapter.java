@@ -129,13 +129,13 @@ public final class ImportantEventAdapter extends BaseAdapter {
         instance.set(14, 0);
         long timeInMillis = instance.getTimeInMillis();
         if (start < timeInMillis || start >= 86400000 + timeInMillis) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(dateRangeText);
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(dateRangeText);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // The date header shows on the first row and wherever the formatted date differs from the
         // previous row's, so events on one date share one header.
@@ -143,12 +143,12 @@ public final class ImportantEventAdapter extends BaseAdapter {
             long start2 = arrayList.get(i - 1).getStart();
             if (TextUtils.equals(dateRangeText,
                     CalendarUtils.getDateRangeText(this.activity, start2, start2, 18))) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             } else {
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
         }
         ((HwTextView) view.findViewById(R.id.event_title)).setText(this.eventDescriptions.get(i));
         HwRadioButton hwRadioButton = (HwRadioButton) view.findViewById(R.id.important_event_radioButton);
@@ -158,11 +158,11 @@ public final class ImportantEventAdapter extends BaseAdapter {
             // The radio button shows unless the event is already on another card. The current
             // card's row and the checked row always keep it.
             if (!arrayList.get(i).getIsAddCard() || i == this.currentCardPosition || i == this.checkedPosition) {
-                textView3.setVisibility(8);
-                hwRadioButton.setVisibility(0);
+                textView3.setVisibility(View.GONE);
+                hwRadioButton.setVisibility(View.VISIBLE);
             } else {
-                textView3.setVisibility(0);
-                hwRadioButton.setVisibility(8);
+                textView3.setVisibility(View.VISIBLE);
+                hwRadioButton.setVisibility(View.GONE);
                 // A row already on a card shows the added button in place of the radio button and
                 // stops taking clicks.
                 view.setClickable(false);
@@ -176,14 +176,14 @@ public final class ImportantEventAdapter extends BaseAdapter {
             long start3 = arrayList.get(i + 1).getStart();
             if (TextUtils.equals(dateRangeText,
                     CalendarUtils.getDateRangeText(this.activity, start3, start3, 18))) {
-                findViewById2.setVisibility(0);
+                findViewById2.setVisibility(View.VISIBLE);
             } else {
-                findViewById2.setVisibility(8);
+                findViewById2.setVisibility(View.GONE);
             }
         } else if (i == lastIndex) {
-            findViewById2.setVisibility(8);
+            findViewById2.setVisibility(View.GONE);
         } else {
-            findViewById2.setVisibility(0);
+            findViewById2.setVisibility(View.VISIBLE);
         }
         return view;
     }
