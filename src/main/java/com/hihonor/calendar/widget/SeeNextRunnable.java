@@ -1,5 +1,6 @@
 package com.hihonor.calendar.widget;
 
+import android.view.View;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 
@@ -27,7 +28,7 @@ public final class SeeNextRunnable implements Runnable {
 
             long todayZero = ImportantEventWidgetProvider.getTodayZero();
             if (ImportantEventFragment.getEventList(importantEventFragment).size() > 0) {
-                ImportantEventFragment.getEmptyView(importantEventFragment).setVisibility(8);
+                ImportantEventFragment.getEmptyView(importantEventFragment).setVisibility(View.GONE);
             }
             // first event that starts more than one week after today
             int firstNextPosition = 0;
@@ -60,7 +61,7 @@ public final class SeeNextRunnable implements Runnable {
             ImportantEventFragment.getEventListView(importantEventFragment).setSelection(firstNextPosition);
             // 8 is View.GONE. The see-next footer is hidden and removed once later events are
             // shown.
-            ImportantEventFragment.getSeeNextButton(importantEventFragment).setVisibility(8);
+            ImportantEventFragment.getSeeNextButton(importantEventFragment).setVisibility(View.GONE);
             ImportantEventFragment.getEventListView(importantEventFragment).
                     removeFooterView(ImportantEventFragment.getSeeNextButton(importantEventFragment));
         } else {
