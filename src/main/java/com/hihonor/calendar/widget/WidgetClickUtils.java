@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.android.calendar.AllInOneActivity;
@@ -207,11 +208,11 @@ public class WidgetClickUtils {
         // When the app is locked, the overlay covers the card and takes every click. Otherwise it
         // is GONE (8), so the card's own targets work.
         if (Utils.checkIsLockedApp(context)) {
-            remoteViews.setViewVisibility(R.id.lock_card_widget, 0);
+            remoteViews.setViewVisibility(R.id.lock_card_widget, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.lock_card_widget, pendingIntent);
             return;
         }
-        remoteViews.setViewVisibility(R.id.lock_card_widget, 8);
+        remoteViews.setViewVisibility(R.id.lock_card_widget, View.GONE);
     }
 
     /**
