@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.android.calendar.AllInOneActivity;
@@ -238,10 +239,10 @@ public final class WidgetIntentFactory {
         if (CalendarUtils.isAppLocked(context)) {
             // Visibility 0 is VISIBLE and 8 is GONE. The given intent is attached only while the
             // app is locked.
-            views.setViewVisibility(R.id.lock_card_widget, 0);
+            views.setViewVisibility(R.id.lock_card_widget, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.lock_card_widget, intent);
         } else {
-            views.setViewVisibility(R.id.lock_card_widget, 8);
+            views.setViewVisibility(R.id.lock_card_widget, View.GONE);
         }
     }
 }
