@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.android.calendar.AppContext;
@@ -77,7 +78,7 @@ public final class CardWidgetUpdateTask implements Runnable {
                 // the provider intent from CardUtils.
                 if (AppContext.isAppLocked(context)) {
                     remoteViews2.setOnClickPendingIntent(R.id.lock_widget, CardUtils.buildProviderPendingIntent(context, TaskBigCardProvider.class));
-                    remoteViews2.setViewVisibility(R.id.lock_widget, 0);
+                    remoteViews2.setViewVisibility(R.id.lock_widget, View.VISIBLE);
                     boolean isSmallLandscape = CalendarClipUtils.isSmallScreen(context) && CalendarHelper2.isLandscape(context);
                     Bundle appWidgetOptions = AppWidgetManager.getInstance(context).getAppWidgetOptions(widgetId);
                     // Missing widget options give a minimum height of 0, which counts as under
@@ -87,14 +88,14 @@ public final class CardWidgetUpdateTask implements Runnable {
                     // small lock icon; every other case shows the large one. 0 is VISIBLE and 8 is
                     // GONE.
                     if (isSmallLandscape && minHeight < 200) {
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, 8);
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, 0);
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, View.GONE);
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, View.VISIBLE);
                     } else {
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, 0);
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, 8);
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, View.VISIBLE);
+                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, View.GONE);
                     }
                 } else {
-                    remoteViews2.setViewVisibility(R.id.lock_widget, 8);
+                    remoteViews2.setViewVisibility(R.id.lock_widget, View.GONE);
                 }
                 // The whole large layout is rebuilt and replaces whatever the widget showed
                 // before.
