@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -133,19 +134,19 @@ public class CardTodosWidgetService extends RemoteViewsService {
                 remoteViews.setOnClickPendingIntent(R.id.todo_card_subtitle_num, buildOpenPendingIntent);
             }
             remoteViews.setOnClickPendingIntent(R.id.todo_widget_compose, broadcast);
-            remoteViews.setViewVisibility(R.id.todo_widget_compose, 0);
+            remoteViews.setViewVisibility(R.id.todo_widget_compose, View.VISIBLE);
             remoteViews.setTextViewText(R.id.no_todo_text, mThisContext.getResources().getText(R.string.task_empty_tips));
             boolean isAppLocked = CalendarUtils.isAppLocked(mThisContext);
             CalendarLog.logInfo("CardTodosWidgetService", "onLoadComplete: isLock: " + isAppLocked);
             // While the app is locked, the list, the empty view and the scroll bar are all gone,
             // and only the lock view is shown.
             if (isAppLocked) {
-                remoteViews.setViewVisibility(R.id.no_todos, 8);
-                remoteViews.setViewVisibility(R.id.todos_list, 8);
-                remoteViews.setViewVisibility(R.id.tag_scroll_bar, 8);
-                remoteViews.setViewVisibility(R.id.lock_widget, 0);
+                remoteViews.setViewVisibility(R.id.no_todos, View.GONE);
+                remoteViews.setViewVisibility(R.id.todos_list, View.GONE);
+                remoteViews.setViewVisibility(R.id.tag_scroll_bar, View.GONE);
+                remoteViews.setViewVisibility(R.id.lock_widget, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.id.lock_widget, 8);
+                remoteViews.setViewVisibility(R.id.lock_widget, View.GONE);
                 remoteViews.setViewVisibility(R.id.no_todos, i == 0 ? 0 : 8);
                 remoteViews.setViewVisibility(R.id.todos_list, i == 0 ? 8 : 0);
                 remoteViews.setViewVisibility(R.id.tag_scroll_bar, i == 0 ? 8 : 0);
@@ -365,11 +366,11 @@ public class CardTodosWidgetService extends RemoteViewsService {
                     remoteViews.setTextViewText(R.id.item_title, !TextUtils.isEmpty(entityTask.title) ? entityTask.title.trim() : "");
                     BrainUtils.bindTaskToCard(remoteViews, entityTask);
                     if (entityTask.getImportance() == 2) {
-                        remoteViews.setViewVisibility(R.id.img_txt_importance, 0);
+                        remoteViews.setViewVisibility(R.id.img_txt_importance, View.VISIBLE);
                     } else {
-                        remoteViews.setViewVisibility(R.id.img_txt_importance, 8);
+                        remoteViews.setViewVisibility(R.id.img_txt_importance, View.GONE);
                     }
-                    remoteViews.setViewVisibility(R.id.tag_item_devider, 0);
+                    remoteViews.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
                     setItemClickIntent(remoteViews, entityTask);
                     // Both the checkbox and its container carry the same completion fill-in, so a
                     // tap on either one reaches it.
@@ -381,9 +382,9 @@ public class CardTodosWidgetService extends RemoteViewsService {
                     remoteViews.setOnClickFillInIntent(R.id.checkbox_delete_container, intent);
                     // The last row, counting the "more" row when present, hides its divider.
                     if (i == getCount() - 1) {
-                        remoteViews.setViewVisibility(R.id.tag_item_devider, 8);
+                        remoteViews.setViewVisibility(R.id.tag_item_devider, View.GONE);
                     } else {
-                        remoteViews.setViewVisibility(R.id.tag_item_devider, 0);
+                        remoteViews.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
                     }
                     return remoteViews;
                 }
