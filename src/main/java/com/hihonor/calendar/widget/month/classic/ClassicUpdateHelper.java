@@ -116,45 +116,45 @@ public final class ClassicUpdateHelper {
      */
     private void addToAllEventsByTime(long now) {
         // Scratch list for the dedup helper, shared by both passes and cleared at the end.
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = this.timedEvents;
-        int smear = arrayList2.size();
+        ArrayList dedupScratch = new ArrayList();
+        ArrayList events = this.timedEvents;
+        int firstPassSize = events.size();
         int i = 0;
         Context context = this.mContext;
-        int i2 = 0;
+        int index = 0;
         // First pass adds events in progress, so they come before upcoming ones in the display
         // list. Bounds are strict. With now = 1000, an event from 500 to 2000 is added, but one
         // starting or ending exactly at 1000 is not.
-        while (i2 < smear) {
-            BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) arrayList2.get(i2);
+        while (index < firstPassSize) {
+            BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) events.get(index);
             if (baseCalendarEvent instanceof Event) {
                 Event event = (Event) baseCalendarEvent;
                 long j = now;
                 if (j > event.startMillis && j < event.endMillis) {
-                    int arrayList3 = event.conflictTag;
+                    int conflictTag = event.conflictTag;
                     // conflictTag 1 is skipped, and an event the dedup helper matches against the
                     // list built so far is not added again.
-                    if (!(arrayList3 == 1 || EventsDeduplicationUtil.isContainDeleteEvents(context, event, this.displayEvents, arrayList))) {
+                    if (!(conflictTag == 1 || EventsDeduplicationUtil.isContainDeleteEvents(context, event, this.displayEvents, dedupScratch))) {
                         this.displayEvents.add(event);
                     }
                 }
             }
-            i2++;
+            index++;
         }
-        int smear2 = arrayList2.size();
+        int secondPassSize = events.size();
         // Second pass adds events that have not started yet. Events that have already ended are
         // never displayed.
-        for (i = 0; i < smear2; i++) {
-            BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) arrayList2.get(i);
+        for (i = 0; i < secondPassSize; i++) {
+            BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) events.get(i);
             if (baseCalendarEvent instanceof Event) {
-                Event event2 = (Event) baseCalendarEvent;
+                Event event = (Event) baseCalendarEvent;
                 long j = now;
-                if (j < event2.startMillis && event2.conflictTag != 1 && !EventsDeduplicationUtil.isContainDeleteEvents(context, event2, this.displayEvents, arrayList)) {
-                    this.displayEvents.add(event2);
+                if (j < event.startMillis && event.conflictTag != 1 && !EventsDeduplicationUtil.isContainDeleteEvents(context, event, this.displayEvents, dedupScratch)) {
+                    this.displayEvents.add(event);
                 }
             }
         }
-        arrayList.clear();
+        dedupScratch.clear();
     }
 
     /**
@@ -232,32 +232,32 @@ public final class ClassicUpdateHelper {
      */
     static void mergeAllDayEvents(ClassicUpdateHelper classicUpdateHelper) {
         // With no all-day events the display list is left as is, including its object identity.
-        ArrayList arrayList = classicUpdateHelper.allDayEvents;
-        if (!arrayList.isEmpty()) {
-            int size = arrayList.size() + classicUpdateHelper.displayEvents.size();
-            ArrayList arrayList2 = new ArrayList(size);
-            ArrayList arrayList3 = new ArrayList();
-            int size2 = arrayList.size();
+        ArrayList allDayEvents = classicUpdateHelper.allDayEvents;
+        if (!allDayEvents.isEmpty()) {
+            int size = allDayEvents.size() + classicUpdateHelper.displayEvents.size();
+            ArrayList mergedEvents = new ArrayList(size);
+            ArrayList dedupScratch = new ArrayList();
+            int allDayCount = allDayEvents.size();
             int i = 0;
             // All-day events are deduplicated only among themselves, not against the timed events
             // appended after them.
-            while (i < size2) {
-                BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) arrayList.get(i);
+            while (i < allDayCount) {
+                BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) allDayEvents.get(i);
                 if (baseCalendarEvent instanceof Event) {
                     Event event = (Event) baseCalendarEvent;
-                    if (EventsDeduplicationUtil.isContainDeleteEvents(classicUpdateHelper.mContext, event, arrayList2, arrayList3)) {
+                    if (EventsDeduplicationUtil.isContainDeleteEvents(classicUpdateHelper.mContext, event, mergedEvents, dedupScratch)) {
                     } else {
-                        arrayList2.add(event);
+                        mergedEvents.add(event);
                     }
                 }
                 i++;
             }
-            arrayList3.clear();
+            dedupScratch.clear();
             // Result order is all-day events first, then in-progress, then upcoming timed events.
-            arrayList2.addAll(classicUpdateHelper.displayEvents);
+            mergedEvents.addAll(classicUpdateHelper.displayEvents);
             // Replaces the list object. A reference taken earlier through getDisplayEvents still
             // points to the old list.
-            classicUpdateHelper.displayEvents = arrayList2;
+            classicUpdateHelper.displayEvents = mergedEvents;
         }
     }
 
@@ -282,15 +282,15 @@ public final class ClassicUpdateHelper {
      * @param i 事件数量，不大于 0 时只清空列表
      */
     static void buildEventBundles(ClassicUpdateHelper classicUpdateHelper, int i) {
-        ArrayList arrayList = classicUpdateHelper.eventBundles;
+        ArrayList bundles = classicUpdateHelper.eventBundles;
         // Cleared first so bundles from a previous run never survive, even when the count is zero
         // or the list is null.
-        arrayList.clear();
-        ArrayList arrayList2 = classicUpdateHelper.displayEvents;
-        if (!(arrayList2 == null || i <= 0)) {
-            int size = arrayList2.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) classicUpdateHelper.displayEvents.get(i2);
+        bundles.clear();
+        ArrayList displayEvents = classicUpdateHelper.displayEvents;
+        if (!(displayEvents == null || i <= 0)) {
+            int size = displayEvents.size();
+            for (int index = 0; index < size; index++) {
+                BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) classicUpdateHelper.displayEvents.get(index);
                 if (baseCalendarEvent instanceof Event) {
                     Event event = (Event) baseCalendarEvent;
                     Bundle bundle = new Bundle();
@@ -305,7 +305,7 @@ public final class ClassicUpdateHelper {
                     bundle.putLong("endMillis", event.endMillis);
                     bundle.putString("imageType", event.imageType);
                     bundle.putInt("importantType", event.importantType);
-                    arrayList.add(bundle);
+                    bundles.add(bundle);
                 }
             }
         }
@@ -413,9 +413,9 @@ public final class ClassicUpdateHelper {
                         // The time zone is sent before the month time, so the view receives them
                         // in that order.
                         widgetRemoteViews.setBundle(R.id.frame, "callRemoteableMethod", bundle);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putLong("setMonthTime", widgetTime.toMillis());
-                        widgetRemoteViews.setBundle(R.id.frame, "callRemoteableMethod", bundle2);
+                        Bundle monthTimeBundle = new Bundle();
+                        monthTimeBundle.putLong("setMonthTime", widgetTime.toMillis());
+                        widgetRemoteViews.setBundle(R.id.frame, "callRemoteableMethod", monthTimeBundle);
                         appWidgetManager.updateAppWidget(appWidgetId, widgetRemoteViews);
                         CalendarLog.logInfo("ClassicUpdateHelper", " updateDateOfMonthView widget " + appWidgetId);
                     }
@@ -508,21 +508,21 @@ public final class ClassicUpdateHelper {
                  */
                 public void run() {
                     // 将每天的事件标记压缩为位掩码
-                    long eventFlags1 = 0;
+                    long eventMask = 0;
                     long j = 1;
                     // Bit i stands for grid cell i. Flags set at cells 0 and 3 give 0b1001 = 9.
                     // All 42 bits fit in a long.
                     for (int i = 0; i < eventFlags.length; i++) {
                         if (eventFlags[i]) {
-                            eventFlags1 |= j;
+                            eventMask |= j;
                         }
                         j <<= 1;
                     }
                     Intent updateIntent = new Intent("com.hihonor.calendar.action.APPWIDGET_UPDATE");
                     updateIntent.setClass(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this), CalendarAppWidgetProvider.class);
                     updateIntent.putExtra("APPWIDGET_ID", appWidgetId);
-                    int switchRemoteViews = appWidgetId;
-                    RemoteViews remoteWidgetLayout1 = new RemoteViews(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this).getPackageName(), R.layout.widget_switch_layout);
+                    int widgetId = appWidgetId;
+                    RemoteViews switchLayout = new RemoteViews(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this).getPackageName(), R.layout.widget_switch_layout);
                     Bundle titleWidget = new Bundle();
                     titleWidget.putInt("setMonthTextId", R.id.date_month_year_text);
                     titleWidget.putString("setWidgetTimeZone", CalendarUtils.getTimeZoneId(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this), null));
@@ -530,7 +530,7 @@ public final class ClassicUpdateHelper {
                     titleWidget.putLong("setMonthTime", millsTime);
                     // Overwrites the time saved in handleJob with the normalized first-of-month
                     // value.
-                    CalendarAppWidgetProvider.saveWidgetTime(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this), switchRemoteViews, millsTime);
+                    CalendarAppWidgetProvider.saveWidgetTime(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this), widgetId, millsTime);
                     titleWidget.putLong("setMonthMills", millsTime);
                     titleWidget.putInt("showPreviousOnClick", R.id.arrow_left);
                     titleWidget.putInt("showNextOnClick", R.id.arrow_right);
@@ -540,39 +540,39 @@ public final class ClassicUpdateHelper {
                     intentBundle.putString("Intent", updateIntent.toUri(0));
                     intentBundle.putInt("Listener", R.id.page_gesture_listener);
                     titleWidget.putBundle("setGestureIntent", intentBundle);
-                    remoteWidgetLayout1.setBundle(R.id.frame, "callRemoteableMethod", titleWidget);
+                    switchLayout.setBundle(R.id.frame, "callRemoteableMethod", titleWidget);
                     boolean isLock = CalendarUtils.isAppLocked(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this));
                     Bundle lockBundle = new Bundle();
                     lockBundle.putBoolean("setLock", isLock);
-                    remoteWidgetLayout1.setBundle(R.id.frame, "callRemoteableMethod", lockBundle);
+                    switchLayout.setBundle(R.id.frame, "callRemoteableMethod", lockBundle);
 
                     // 设置当前时间标记
                     Bundle markBuddle = new Bundle();
                     Bundle currentBundle = new Bundle();
                     currentBundle.putLong("CurrentTime", millsTime);
                     currentBundle.putBundle("setEventMarkRes", markBuddle);
-                    remoteWidgetLayout1.setBundle(R.id.frame, "callRemoteableMethod", currentBundle);
+                    switchLayout.setBundle(R.id.frame, "callRemoteableMethod", currentBundle);
 
                     // 设置事件数据
                     Bundle eventBundle = new Bundle();
                     eventBundle.putLong("CurrentTime", millsTime);
-                    eventBundle.putLong("EventInfo", eventFlags1);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putBundle("addCalendarEvent", eventBundle);
-                    remoteWidgetLayout1.setBundle(R.id.frame, "callRemoteableMethod", bundle2);
+                    eventBundle.putLong("EventInfo", eventMask);
+                    Bundle addEventBundle = new Bundle();
+                    addEventBundle.putBundle("addCalendarEvent", eventBundle);
+                    switchLayout.setBundle(R.id.frame, "callRemoteableMethod", addEventBundle);
 
                     // 设置事件列表
                     Bundle eventListBundle = new Bundle();
                     // Every widget gets the same list, built from the week-based load in
                     // updateWidget, whichever month it shows.
                     eventListBundle.putParcelableArrayList("allEvents", ClassicUpdateHelper.getEventBundles(ClassicUpdateHelper.this));
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putBundle("setEvents", eventListBundle);
-                    remoteWidgetLayout1.setBundle(R.id.frame, "callRemoteableMethod", bundle3);
+                    Bundle setEventsBundle = new Bundle();
+                    setEventsBundle.putBundle("setEvents", eventListBundle);
+                    switchLayout.setBundle(R.id.frame, "callRemoteableMethod", setEventsBundle);
 
                     // 更新小部件
-                    AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this));
-                    appWidgetManager1.updateAppWidget(switchRemoteViews, remoteWidgetLayout1);
+                    AppWidgetManager widgetManager = AppWidgetManager.getInstance(ClassicUpdateHelper.getContext(ClassicUpdateHelper.this));
+                    widgetManager.updateAppWidget(widgetId, switchLayout);
 
                     StringBuilder builder = new StringBuilder("classic load event finish widget id ").append(appWidgetId).append(" isLast ");
                     ActionDispatcher.logBoolean("ClassicUpdateHelper", builder, isLast);
