@@ -185,9 +185,9 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                     }
                 }
                 isNeedCheckDateBase = false;
-                SharedPreferences.Editor editor2 = sp.edit();
-                editor2.putBoolean("is_check_data", false);
-                editor2.apply();
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putBoolean("is_check_data", false);
+                editor.apply();
             } catch (SecurityException e) {
                 isNeedCheckDateBase = true;
                 SharedPreferences.Editor editor = sp.edit();
@@ -196,9 +196,9 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                 CalendarLog.logErrorDetail(TAG, "SecurityException Error in delete important event");
             } catch (Exception e2) {
                 isNeedCheckDateBase = true;
-                SharedPreferences.Editor editor3 = sp.edit();
-                editor3.putBoolean("is_check_data", true);
-                editor3.apply();
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putBoolean("is_check_data", true);
+                editor.apply();
                 CalendarLog.logErrorDetail(TAG, "Error in delete important event");
             } finally {
                 if (cursor != null) {
@@ -256,8 +256,8 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
         }
         if (!CalendarHelper2.hasPermission(context, "android.permission.READ_CALENDAR") || !CalendarHelper2.hasPermission(context, "android.permission.WRITE_CALENDAR")) {
             CalendarLog.logWarnDetail(TAG, "has no read calendar permission");
-            for (int appWidgetId2 : appWidgetIds) {
-                refreshCardPermission(context, appWidgetManager, appWidgetId2);
+            for (int appWidgetId : appWidgetIds) {
+                refreshCardPermission(context, appWidgetManager, appWidgetId);
             }
             return;
         }
@@ -266,8 +266,8 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
         sThisUpateTime = System.currentTimeMillis();
         SharedPreferences sp = context.getSharedPreferences("update_sp", 0);
         long todayZeroTime = getTodayZero();
-        for (final int appWidgetId3 : appWidgetIds) {
-            CalendarLog.logInfoDetail(TAG, "2*2 important event widget update appWidgetId " + appWidgetId3);
+        for (final int appWidgetId : appWidgetIds) {
+            CalendarLog.logInfoDetail(TAG, "2*2 important event widget update appWidgetId " + appWidgetId);
             Cursor cursor = null;
             long eventId = -1;
             String eventTitle = "";
@@ -275,11 +275,11 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
             int style = 0;
             String festivalCountry = "";
             boolean isShowAge = false;
-            WidgetData5 data5 = null;
+            WidgetData5 widgetData = null;
             String tableImageId = CountDownConstant.BACKGROUND_PRESET_IMAGE_LIST.get(0);
             BackgroundData backgroundData = new BackgroundData(0, tableImageId, 0);
             try {
-                cursor = context.getContentResolver().query(EventModelUtils.WIDGET_URI, getAppwidgetTableSelectProjections(context), "widget_id=?", new String[]{String.valueOf(appWidgetId3)}, null);
+                cursor = context.getContentResolver().query(EventModelUtils.WIDGET_URI, getAppwidgetTableSelectProjections(context), "widget_id=?", new String[]{String.valueOf(appWidgetId)}, null);
                 // Only the first row for the widget id is read.
                 if (cursor != null && cursor.getCount() != 0) {
                     cursor.moveToNext();
@@ -287,7 +287,7 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                     eventTitle = cursor.getString(cursor.getColumnIndex("event_title"));
                     eventTime = cursor.getLong(cursor.getColumnIndex("event_time"));
                     int tableColorId = cursor.getInt(cursor.getColumnIndex("style_color"));
-                    String tableImageId2 = cursor.getString(cursor.getColumnIndex("style_image"));
+                    String storedImageId = cursor.getString(cursor.getColumnIndex("style_image"));
                     style = cursor.getInt(cursor.getColumnIndex("style_layout"));
                     int tableType = cursor.getInt(cursor.getColumnIndex("widget_data2"));
                     // show_age is true only when the stored value is exactly 1.
@@ -295,20 +295,20 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                     festivalCountry = cursor.getColumnIndex("widget_data4") != -1 ? cursor.getString(cursor.getColumnIndex("widget_data4")) : "";
                     // A gallery background forces color index 0. A null image id falls back to the
                     // first preset image, but an empty one is kept.
-                    if (!TextUtils.isEmpty(tableImageId2) && CountdownUtils.isGalleryBg(tableImageId2)) {
+                    if (!TextUtils.isEmpty(storedImageId) && CountdownUtils.isGalleryBg(storedImageId)) {
                         tableColorId = 0;
-                    } else if (tableImageId2 == null) {
-                        tableImageId2 = CountDownConstant.BACKGROUND_PRESET_IMAGE_LIST.get(0);
+                    } else if (storedImageId == null) {
+                        storedImageId = CountDownConstant.BACKGROUND_PRESET_IMAGE_LIST.get(0);
                     }
-                    backgroundData = new BackgroundData(tableColorId, tableImageId2, style);
+                    backgroundData = new BackgroundData(tableColorId, storedImageId, style);
                     String styleString = cursor.getColumnIndex("widget_data5") != -1 ? cursor.getString(cursor.getColumnIndex("widget_data5")) : "";
-                    if (!TextUtils.isEmpty(styleString) && (data5 = CountdownCardUtils.getWidgetData5(styleString)) != null) {
-                        backgroundData.setTemplateIndex(Integer.parseInt(data5.style));
-                        backgroundData.imageIndex = Integer.parseInt(data5.imageIndex);
+                    if (!TextUtils.isEmpty(styleString) && (widgetData = CountdownCardUtils.getWidgetData5(styleString)) != null) {
+                        backgroundData.setTemplateIndex(Integer.parseInt(widgetData.style));
+                        backgroundData.imageIndex = Integer.parseInt(widgetData.imageIndex);
                     }
                     backgroundData.setTextColorIndex(tableType);
                     backgroundData.setIsShowAge(isShowAge);
-                    CalendarLog.logInfoDetail(TAG, "eventId:" + eventId + "style: " + tableColorId + " image:" + tableImageId2 + " :" + style + " :" + tableType + " :" + CalendarHelper2.maskPhoneNumber(eventTitle));
+                    CalendarLog.logInfoDetail(TAG, "eventId:" + eventId + "style: " + tableColorId + " image:" + storedImageId + " :" + style + " :" + tableType + " :" + CalendarHelper2.maskPhoneNumber(eventTitle));
                 }
             } catch (Exception e2) {
                 CalendarLog.logErrorDetail(TAG, "Some error in query eventId: " + e2.getMessage());
@@ -322,9 +322,9 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
             // event_title; anything else is a calendar event id. It stays -1 when the row is
             // missing or the query failed.
             if (eventId == -1) {
-                if (data5 != null) {
-                    backgroundData.setTemplateIndex(Integer.parseInt(data5.getStyle()));
-                    backgroundData.imageIndex = Integer.parseInt(data5.imageIndex);
+                if (widgetData != null) {
+                    backgroundData.setTemplateIndex(Integer.parseInt(widgetData.getStyle()));
+                    backgroundData.imageIndex = Integer.parseInt(widgetData.imageIndex);
                 } else {
                     if (HnUtils.isSupportNewCardStyle(context)) {
                         backgroundData.setTemplateIndex(11);
@@ -422,16 +422,16 @@ public class ImportantEventWidgetProvider extends AppWidgetProvider {
                 }
                 // With no qualifying event, the card falls back to the nearest upcoming festival.
                 if (eventList.isEmpty()) {
-                    refreshRecentFestvial(context, appWidgetManager, sp, todayZeroTime, appWidgetId3, eventTitle, eventTime, style, backgroundData);
+                    refreshRecentFestvial(context, appWidgetManager, sp, todayZeroTime, appWidgetId, eventTitle, eventTime, style, backgroundData);
                 } else {
-                    refreshEvent(context, appWidgetManager, todayZeroTime, appWidgetId3, ImportantEvent.getEventId(eventList.get(0)), style, backgroundData);
+                    refreshEvent(context, appWidgetManager, todayZeroTime, appWidgetId, ImportantEvent.getEventId(eventList.get(0)), style, backgroundData);
                 }
             } else if (eventId == -2) {
-                refreshRecentFestvial(context, appWidgetManager, sp, todayZeroTime, appWidgetId3, eventTitle, eventTime, style, backgroundData);
+                refreshRecentFestvial(context, appWidgetManager, sp, todayZeroTime, appWidgetId, eventTitle, eventTime, style, backgroundData);
             } else if (eventId == 0) {
-                refreshFestival(context, appWidgetManager, sp, todayZeroTime, appWidgetId3, eventTitle, eventTime, style, backgroundData, festivalCountry);
+                refreshFestival(context, appWidgetManager, sp, todayZeroTime, appWidgetId, eventTitle, eventTime, style, backgroundData, festivalCountry);
             } else {
-                refreshEvent(context, appWidgetManager, todayZeroTime, appWidgetId3, eventId, style, backgroundData);
+                refreshEvent(context, appWidgetManager, todayZeroTime, appWidgetId, eventId, style, backgroundData);
             }
         }
         // The sweep and the timestamp write happen after every widget has been refreshed.
