@@ -195,7 +195,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             int pos;
             CalendarReporter.reportEvent126();
             boolean allDay = !dialog.isTimeEnabled();
-            // allDayFlag must be set before buildRepeatOptions2, which reads it to decide which
+            // allDayFlag must be set before buildRepeatOptions, which reads it to decide which
             // entries to request.
             allDayFlag = allDay;
             if (allDay) {
@@ -204,7 +204,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
                 // carries over to value 11. If 11 is not offered, the position becomes -1 and
                 // applyRepeatText leaves the label alone.
                 if (repeatPosition == repeatValues.indexOf(8)) {
-                    buildRepeatOptions2();
+                    buildRepeatOptions();
 
                     pos = repeatValues.indexOf(11);
                     repeatPosition = pos;
@@ -222,11 +222,10 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
                 // Switching back to timed turns the lunar yearly choice into the plain yearly
                 // entry, found by its label text in the rebuilt list.
                 if (repeatPosition == repeatValues.indexOf(11)) {
-                    buildRepeatOptions2();
+                    buildRepeatOptions();
 
                     String yearItem = AppContext.getAppContext().getString(R.string.yearly_plain);
-                    int pos2 = repeatOptions.indexOf(yearItem);
-                    repeatPosition = pos2;
+                    repeatPosition = repeatOptions.indexOf(yearItem);
 
                     applyRepeatText(CardAddEventActivity.this);
                 }
@@ -419,7 +418,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      */
     public final void updateDateLabels() {
         long startMillis = this.startTime.getMillis();
-        long endMillis2 = this.endTime.getMillis();
+        long endMillis = this.endTime.getMillis();
         if (HnUtils.isShowLunarDate(this.calendarType)) {
             String startDateTime = HnUtils.getLunarDate(this.startTime.getMillis(), true, true);
             String endDateTime = HnUtils.getLunarDate(this.endTime.getMillis(), true, true);
@@ -432,9 +431,9 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             }
         } else {
             setDateLabel(this.startDateText, startMillis);
-            setDateLabel(this.endDateText, endMillis2);
+            setDateLabel(this.endDateText, endMillis);
             setTimeLabel(this.startTimeText, startMillis);
-            setTimeLabel(this.endTimeText, endMillis2);
+            setTimeLabel(this.endTimeText, endMillis);
         }
     }
 
@@ -444,27 +443,27 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * Chinese region and only when the start lies strictly inside the range below. Positions found
      * in the old lists are not valid afterwards.
      */
-    private void buildRepeatOptions2() {
-        ArrayList<String> repeatOptions2 = new ArrayList<>(0);
-        ArrayList<Integer> repeatValues2 = new ArrayList<>(0);
+    private void buildRepeatOptions() {
+        ArrayList<String> options = new ArrayList<>(0);
+        ArrayList<Integer> values = new ArrayList<>(0);
         Resources resources = AppContext.getAppContext().getResources();
-        androidx.appcompat.view.menu.a_2.i(resources, R.string.does_not_repeat_new, repeatOptions2, 0, repeatValues2);
+        androidx.appcompat.view.menu.a_2.i(resources, R.string.does_not_repeat_new, options, 0, values);
         if (!this.allDayFlag) {
-            androidx.appcompat.view.menu.a_2.i(resources, R.string.daily, repeatOptions2, 1, repeatValues2);
-            androidx.appcompat.view.menu.a_2.i(resources, R.string.weekly_plain, repeatOptions2, 4, repeatValues2);
-            androidx.appcompat.view.menu.a_2.i(resources, R.string.monthly, repeatOptions2, 7, repeatValues2);
-            androidx.appcompat.view.menu.a_2.i(resources, R.string.yearly_plain, repeatOptions2, 8, repeatValues2);
+            androidx.appcompat.view.menu.a_2.i(resources, R.string.daily, options, 1, values);
+            androidx.appcompat.view.menu.a_2.i(resources, R.string.weekly_plain, options, 4, values);
+            androidx.appcompat.view.menu.a_2.i(resources, R.string.monthly, options, 7, values);
+            androidx.appcompat.view.menu.a_2.i(resources, R.string.yearly_plain, options, 8, values);
         }
         long startMillis = this.startTime.getMillis();
         if (AppContext.isChineseRegion(AppContext.getAppContext()) && startMillis > -2206425600000L
                 && startMillis < 4136326439415L) {
-            androidx.appcompat.view.menu.a_2.i(resources, R.string.eu3_calendar_other_lunaryearlyrepeat, repeatOptions2, 11, repeatValues2);
+            androidx.appcompat.view.menu.a_2.i(resources, R.string.eu3_calendar_other_lunaryearlyrepeat, options, 11, values);
         }
 
 
         // Both lists are swapped together, so a position indexes the label and its value alike.
-        this.repeatValues = repeatValues2;
-        this.repeatOptions = repeatOptions2;
+        this.repeatValues = values;
+        this.repeatOptions = options;
     }
 
     protected final void saveEventModel() {
@@ -556,7 +555,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * With no earlier choice (-1), the row with value 0 is selected.
      */
     private void rebuildRepeatDialog() {
-        buildRepeatOptions2();
+        buildRepeatOptions();
         int mEventCalendar = 0;
         int selectPosition = this.repeatPosition == -1 ? this.repeatValues.indexOf(0) : this.repeatPosition;
         boolean isChineseCalendar = this.calendarType == 1 && AppContext.isChineseRegion(this);
@@ -589,19 +588,19 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             }
         }
         this.repeatPosition = selectPosition;
-        int selectPosition2 = selectPosition;
+        int shownPosition = selectPosition;
         SingleChoiceAdapter<String> items = new SingleChoiceAdapter<>(this, this.repeatOptions, this.repeatPosition);
         items.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         AlertDialog.Builder eventBuilder = new AlertDialog.Builder(this);
         eventBuilder.setTitle(R.string.repeats_label);
         eventBuilder.setPositiveButton(android.R.string.cancel, null);
-        eventBuilder.setSingleChoiceItems(items, selectPosition2, new RepeatChoiceClickListener(this, selectPosition2));
+        eventBuilder.setSingleChoiceItems(items, shownPosition, new RepeatChoiceClickListener(this, shownPosition));
         this.repeatDialog = eventBuilder.create();
         // If the mapped value is not in the list, indexOf gives -1, and the label keeps its
         // previous text.
-        if (selectPosition2 >= 0 && this.repeatOptions.size() > selectPosition2) {
-            this.repeatText.setText(this.repeatOptions.get(selectPosition2));
-            this.repeatText.setContentDescription(this.repeatOptions.get(selectPosition2));
+        if (shownPosition >= 0 && this.repeatOptions.size() > shownPosition) {
+            this.repeatText.setText(this.repeatOptions.get(shownPosition));
+            this.repeatText.setContentDescription(this.repeatOptions.get(shownPosition));
         }
     }
 
@@ -781,16 +780,16 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             latestEventInstance = eventStart;
         }
         String beforeOrAfter = "";
-        int years2 = mNow.getYear() - latestEventInstance.getYear();
+        int yearCount = mNow.getYear() - latestEventInstance.getYear();
         if (difference > 0) {
             beforeOrAfter = beforeOrAfter + getResources().getQuantityString(R.plurals.eu3_calendar_title_afterdaycount, difference, Integer.valueOf(difference));
         } else if (difference < 0) {
-            if (years2 <= 0 || latestEventInstance.getMonth() != mNow.getMonth() || latestEventInstance.getDay() != mNow.getDay()) {
+            if (yearCount <= 0 || latestEventInstance.getMonth() != mNow.getMonth() || latestEventInstance.getDay() != mNow.getDay()) {
                 beforeOrAfter = beforeOrAfter + getResources().getQuantityString(R.plurals.calendar_title_beforedaycount, -difference, Integer.valueOf(-difference));
             } else {
                 // For example, a reference exactly three years ago on today's date gives the
                 // anniversary text for 3 years.
-                beforeOrAfter = beforeOrAfter + CountdownUtils.getCountdownAnniversary(this, years2);
+                beforeOrAfter = beforeOrAfter + CountdownUtils.getCountdownAnniversary(this, yearCount);
             }
         } else {
             beforeOrAfter = beforeOrAfter + getResources().getString(R.string.today);
@@ -822,7 +821,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * rebuilt first because all-day mode and the start may have changed since the last build.
      */
     static void showRepeatDialog(CardAddEventActivity where) {
-        where.buildRepeatOptions2();
+        where.buildRepeatOptions();
         int currRpt = 0;
         int which = where.repeatPosition == -1 ? where.repeatValues.indexOf(0) : where.repeatPosition;
         Context context = AppContext.getAppContext();
@@ -865,7 +864,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
     }
 
     static void buildRepeatOptions(CardAddEventActivity where) {
-        where.buildRepeatOptions2();
+        where.buildRepeatOptions();
     }
 
     static int getEventCalendar(CardAddEventActivity where) {
@@ -923,18 +922,18 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         }
         String pickerTag = where.timePickerTag;
         if (!TextUtils.isEmpty(pickerTag)) {
-            int year2 = where.years;
-            int month2 = where.months;
-            int day2 = where.days;
-            int hour2 = where.hours;
-            int min2 = where.minutes;
+            int pickedYear = where.years;
+            int pickedMonth = where.months;
+            int pickedDay = where.days;
+            int pickedHour = where.hours;
+            int pickedMinute = where.minutes;
             long startMillisValue;
             long endMillisValue;
             if (TIME_PICKER_TAG_START.equals(pickerTag)) {
                 // The old length is read before the start changes. For example, 10:00–11:00 with
                 // the start moved to 14:30 gives an end of 15:30.
                 long currTime = where.endTime.getMillis() - where.startTime.getMillis();
-                where.startTime.setFields(0, min2, hour2, day2, month2, year2);
+                where.startTime.setFields(0, pickedMinute, pickedHour, pickedDay, pickedMonth, pickedYear);
                 startMillisValue = where.startTime.getMillis();
                 where.endTime.setTimeInMillis(currTime + startMillisValue);
                 CalendarTime limitTime = new CalendarTime(where.endTime.getTimeZoneId());
@@ -952,7 +951,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
                 endMillisValue = where.endTime.getMillis();
             } else {
                 startMillisValue = where.startTime.getMillis();
-                where.endTime.setFields(0, min2, hour2, day2, month2, year2);
+                where.endTime.setFields(0, pickedMinute, pickedHour, pickedDay, pickedMonth, pickedYear);
                 if (where.custEditView != null) {
                     where.custEditView.checkTimeValid(where, where.startTime, where.endTime, false);
                 }
@@ -979,19 +978,19 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * differences, and its time of day is kept. For example, 5 Mar–7 Mar with the start set to 10
      * Mar gives 10 Mar–12 Mar.
      */
-    static void applyDateChange(CardAddEventActivity where, int viewId, int year2, int month2, int day2) {
+    static void applyDateChange(CardAddEventActivity where, int viewId, int year, int month, int day) {
         long currTime;
         long otherTime;
         if (where.startTimeText.getId() == viewId) {
             int yearDiff = where.endTime.getYear() - where.startTime.getYear();
             int monthDiff = where.endTime.getMonth() - where.startTime.getMonth();
             int dayDiff = where.endTime.getDay() - where.startTime.getDay();
-            where.endTime.setYear(yearDiff + year2);
-            where.endTime.setMonth(monthDiff + month2);
-            where.endTime.setDay(dayDiff + day2);
-            where.startTime.setYear(year2);
-            where.startTime.setMonth(month2);
-            where.startTime.setDay(day2);
+            where.endTime.setYear(yearDiff + year);
+            where.endTime.setMonth(monthDiff + month);
+            where.endTime.setDay(dayDiff + day);
+            where.startTime.setYear(year);
+            where.startTime.setMonth(month);
+            where.startTime.setDay(day);
             currTime = where.startTime.getMillisNormalized();
             if (where.custEditView != null) {
                 Time startTimeTemp = new Time();
@@ -1034,9 +1033,9 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             otherTime = where.endTime.getMillisNormalized();
         } else {
             currTime = where.startTime.getMillisValue();
-            where.endTime.setYear(year2);
-            where.endTime.setMonth(month2);
-            where.endTime.setDay(day2);
+            where.endTime.setYear(year);
+            where.endTime.setMonth(month);
+            where.endTime.setDay(day);
             otherTime = where.endTime.getMillisNormalized();
             if (where.custEditView != null) {
                 where.custEditView.checkTimeValid(where, where.startTime, where.endTime, false);
@@ -1063,9 +1062,9 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * not passed in. The lunar toggle is shown only in all-day mode, and nothing is shown while
      * the activity is finishing.
      */
-    static void showStartPicker(CardAddEventActivity where, View v, CalendarTime time2) {
+    static void showStartPicker(CardAddEventActivity where, View v, CalendarTime time) {
         CardDatePickerCallback onDateSetListener = new CardDatePickerCallback(where, v);
-        Calendar calendar = new GregorianCalendar(time2.getYear(), time2.getMonth(), time2.getDay());
+        Calendar calendar = new GregorianCalendar(time.getYear(), time.getMonth(), time.getDay());
         where.startDialog = new CustomHwDateAndTimePickerDialog(where, calendar.getTimeInMillis(), false, onDateSetListener);
         String startLabel = where.getResources().getString(R.string.accessibility_pick_start_date);
         String endLabel = where.getResources().getString(R.string.accessibility_pick_start_time);
@@ -1091,11 +1090,11 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
      * Date-and-time picker. The date-only dialog is closed first so only one picker is on screen.
      * setSelectTime is true unless a date field was tapped.
      */
-    static void showEndPicker(CardAddEventActivity where, View v, CalendarTime time2) {
+    static void showEndPicker(CardAddEventActivity where, View v, CalendarTime time) {
         if (where.startDialog != null && where.startDialog.isShowing()) {
             where.startDialog.dismiss();
         }
-        where.datePicker = new CustomHwDateAndTimePickerDialog(where, time2.getMillis(), true, where.pickerButtonClickListener);
+        where.datePicker = new CustomHwDateAndTimePickerDialog(where, time.getMillis(), true, where.pickerButtonClickListener);
         String dateLabel = where.getResources().getString(R.string.accessibility_pick_start_date);
         String timeLabel = where.getResources().getString(R.string.accessibility_pick_start_time);
         if (TextUtils.equals(TIME_PICKER_TAG_END, where.timePickerTag)) {
@@ -1103,8 +1102,8 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             timeLabel = where.getResources().getString(R.string.accessibility_pick_end_time);
         }
         int viewId = v.getId();
-        boolean z = viewId != R.id.end_date && viewId != R.id.start_date;
-        where.datePicker.setSelectTime(z);
+        boolean selectTime = viewId != R.id.end_date && viewId != R.id.start_date;
+        where.datePicker.setSelectTime(selectTime);
 
         where.datePicker.setLabels(dateLabel, timeLabel);
         where.datePicker.setTimeEnabled(true);
@@ -1237,18 +1236,18 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             // For these "pt" checks the label is the date, a comma, then the time. 8 omits the
             // year for the current year; 4 shows it.
             if (androidx.core.app.m_2.h("pt") || androidx.core.app.m_2.h("pt_PT")) {
-                CalendarTime startTime1 = ActionDispatcher.timeFromMillis(millis);
+                CalendarTime labelTime = ActionDispatcher.timeFromMillis(millis);
                 CalendarTime nowTime = new CalendarTime();
                 nowTime.set(System.currentTimeMillis());
-                int dateLen = startTime1.getYear() == nowTime.getYear() ? 8 : 4;
+                int dateLen = labelTime.getYear() == nowTime.getYear() ? 8 : 4;
                 StringBuilder buffer = new StringBuilder().append(DateUtils.formatDateTime(this, millis, dateLen));
                 // 129 is FORMAT_SHOW_TIME | FORMAT_24HOUR; 1 shows the time in the locale's
                 // 12-hour style.
                 int timeLen = DateFormat.is24HourFormat(this) ? 129 : 1;
                 timeString = buffer.append(", ").append(DateUtils.formatDateTime(this, millis, timeLen)).toString();
             } else {
-                int timeLen2 = DateFormat.is24HourFormat(this) ? 129 : 1;
-                timeString = timeLabel.append(AppContext.formatDateRange(this, millis, millis, timeLen2, this.timeZoneId)).toString();
+                int timeLen = DateFormat.is24HourFormat(this) ? 129 : 1;
+                timeString = timeLabel.append(AppContext.formatDateRange(this, millis, millis, timeLen, this.timeZoneId)).toString();
             }
         }
         view.setText(timeString);
