@@ -60,25 +60,25 @@ public final class CardWidgetUpdateTask implements Runnable {
                 // not compare equal, which keeps each widget's list adapter separate.
                 intent.setData(Uri.parse(intent.toUri(1)));
                 IntentExEx.addHwFlags(intent, 16);
-                RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.card_todo_widget_large_layout);
-                remoteViews2.setRemoteAdapter(R.id.todos_list, intent);
-                Intent intent2 = new Intent(context, TaskBigCardProvider.class);
-                intent2.setAction("android.intent.action.MAIN");
-                intent2.addFlags(67108864);
+                RemoteViews cardViews = new RemoteViews(context.getPackageName(), R.layout.card_todo_widget_large_layout);
+                cardViews.setRemoteAdapter(R.id.todos_list, intent);
+                Intent headerIntent = new Intent(context, TaskBigCardProvider.class);
+                headerIntent.setAction("android.intent.action.MAIN");
+                headerIntent.addFlags(67108864);
                 // One broadcast with request code 0 is shared by the header, the title and the
                 // item count, so tapping any of them sends the same action to the provider.
-                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 0, intent2, 167772160);
-                remoteViews2.setOnClickPendingIntent(R.id.todo_widget_header, broadcast2);
-                remoteViews2.setOnClickPendingIntent(R.id.todo_card_title, broadcast2);
-                remoteViews2.setOnClickPendingIntent(R.id.todo_card_subtitle_num, broadcast2);
+                PendingIntent headerClickIntent = PendingIntent.getBroadcast(context, 0, headerIntent, 167772160);
+                cardViews.setOnClickPendingIntent(R.id.todo_widget_header, headerClickIntent);
+                cardViews.setOnClickPendingIntent(R.id.todo_card_title, headerClickIntent);
+                cardViews.setOnClickPendingIntent(R.id.todo_card_subtitle_num, headerClickIntent);
                 // Template completed by the fill-in intents of the list items. It targets the
                 // provider with no action set.
-                remoteViews2.setPendingIntentTemplate(R.id.todos_list, PendingIntent.getBroadcast(context, 0, new Intent(context, TaskBigCardProvider.class), 167772160));
+                cardViews.setPendingIntentTemplate(R.id.todos_list, PendingIntent.getBroadcast(context, 0, new Intent(context, TaskBigCardProvider.class), 167772160));
                 // While the app is locked, an overlay covers the card, and tapping it goes through
                 // the provider intent from CardUtils.
                 if (AppContext.isAppLocked(context)) {
-                    remoteViews2.setOnClickPendingIntent(R.id.lock_widget, CardUtils.buildProviderPendingIntent(context, TaskBigCardProvider.class));
-                    remoteViews2.setViewVisibility(R.id.lock_widget, View.VISIBLE);
+                    cardViews.setOnClickPendingIntent(R.id.lock_widget, CardUtils.buildProviderPendingIntent(context, TaskBigCardProvider.class));
+                    cardViews.setViewVisibility(R.id.lock_widget, View.VISIBLE);
                     boolean isSmallLandscape = CalendarClipUtils.isSmallScreen(context) && CalendarHelper2.isLandscape(context);
                     Bundle appWidgetOptions = AppWidgetManager.getInstance(context).getAppWidgetOptions(widgetId);
                     // Missing widget options give a minimum height of 0, which counts as under
@@ -88,18 +88,18 @@ public final class CardWidgetUpdateTask implements Runnable {
                     // small lock icon; every other case shows the large one. 0 is VISIBLE and 8 is
                     // GONE.
                     if (isSmallLandscape && minHeight < 200) {
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, View.GONE);
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, View.VISIBLE);
+                        cardViews.setViewVisibility(R.id.lock_widget_icon_large, View.GONE);
+                        cardViews.setViewVisibility(R.id.lock_widget_icon_small, View.VISIBLE);
                     } else {
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_large, View.VISIBLE);
-                        remoteViews2.setViewVisibility(R.id.lock_widget_icon_small, View.GONE);
+                        cardViews.setViewVisibility(R.id.lock_widget_icon_large, View.VISIBLE);
+                        cardViews.setViewVisibility(R.id.lock_widget_icon_small, View.GONE);
                     }
                 } else {
-                    remoteViews2.setViewVisibility(R.id.lock_widget, View.GONE);
+                    cardViews.setViewVisibility(R.id.lock_widget, View.GONE);
                 }
                 // The whole large layout is rebuilt and replaces whatever the widget showed
                 // before.
-                AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews2);
+                AppWidgetManager.getInstance(context).updateAppWidget(widgetId, cardViews);
                 return;
         }
     }
