@@ -68,48 +68,48 @@ public final class PriorityTipsPopup extends TipView {
 
     @Override
     protected final void showTipView() {
-        Rect rect = new Rect();
+        Rect visibleFrame = new Rect();
         View anchor = this.anchorView;
         if (anchor != null) {
-            anchor.getWindowVisibleDisplayFrame(rect);
-            Rect rect2 = new Rect();
-            anchor.getGlobalVisibleRect(rect2);
+            anchor.getWindowVisibleDisplayFrame(visibleFrame);
+            Rect anchorRect = new Rect();
+            anchor.getGlobalVisibleRect(anchorRect);
             BubblePopupWindow bubblePopupWindow = this.popup;
             if (bubblePopupWindow != null) {
                 int popWindowWidth = bubblePopupWindow.getPopWindowWidth();
                 int popHeight = bubblePopupWindow.measureHeight();
                 int margin = DeviceUtils.isPcDisplayMode() ? 10 : 40;
-                int xOffset = rect2.right - margin;
-                int[] iArr = {0, rect2.top - popHeight};
+                int xOffset = anchorRect.right - margin;
+                int[] location = {0, anchorRect.top - popHeight};
                 if (anchor.getId() == R.id.edit_photo_fab) {
-                    iArr = new int[]{rect.right, rect2.top - popHeight};
+                    location = new int[]{visibleFrame.right, anchorRect.top - popHeight};
                     // Example: width 810, visible frame right 1080, anchor right 1000 gives 810 −
                     // 80 = 730.
-                    xOffset = popWindowWidth - (rect.right - rect2.right);
+                    xOffset = popWindowWidth - (visibleFrame.right - anchorRect.right);
                     if (CalendarUtils.isRtlLocale()) {
-                        iArr = new int[]{0, rect2.top - popHeight};
-                        xOffset = popWindowWidth + 40 - (rect.right - rect2.left);
+                        location = new int[]{0, anchorRect.top - popHeight};
+                        xOffset = popWindowWidth + 40 - (visibleFrame.right - anchorRect.left);
                     }
                 } else if (anchor.getId() == R.id.scan_recyclerView) {
-                    iArr = new int[]{0, rect2.top - popHeight};
+                    location = new int[]{0, anchorRect.top - popHeight};
                     // Same as above, shifted left by 80% of the width: 730 − 648 = 82.
-                    xOffset = (popWindowWidth - (rect.right - rect2.right)) - ((int) (((double) popWindowWidth) * 0.8d));
+                    xOffset = (popWindowWidth - (visibleFrame.right - anchorRect.right)) - ((int) (((double) popWindowWidth) * 0.8d));
                     if (CalendarUtils.isRtlLocale()) {
-                        iArr = new int[]{0, rect2.top - popHeight};
-                        xOffset = popWindowWidth + 40 - (rect.right - rect2.left);
+                        location = new int[]{0, anchorRect.top - popHeight};
+                        xOffset = popWindowWidth + 40 - (visibleFrame.right - anchorRect.left);
                     }
                 } else if (anchor.getId() == R.id.go_to_boom) {
-                    iArr = new int[]{rect.right, rect2.top - popHeight};
-                    xOffset = (popWindowWidth - (rect.right - rect2.right)) - ((int) (((double) popWindowWidth) * 0.1d));
+                    location = new int[]{visibleFrame.right, anchorRect.top - popHeight};
+                    xOffset = (popWindowWidth - (visibleFrame.right - anchorRect.right)) - ((int) (((double) popWindowWidth) * 0.1d));
                     if (CalendarUtils.isRtlLocale()) {
-                        iArr = new int[]{0, rect2.top - popHeight};
-                        xOffset = popWindowWidth + 40 - (rect.right - rect2.left);
+                        location = new int[]{0, anchorRect.top - popHeight};
+                        xOffset = popWindowWidth + 40 - (visibleFrame.right - anchorRect.left);
                     }
                 } else if (CalendarUtils.isRtlLocale()) {
-                    iArr = new int[]{rect.right, rect2.top - popHeight};
-                    xOffset = popWindowWidth + 40 - (rect.right - rect2.left);
+                    location = new int[]{visibleFrame.right, anchorRect.top - popHeight};
+                    xOffset = popWindowWidth + 40 - (visibleFrame.right - anchorRect.left);
                 }
-                bubblePopupWindow.showBelow(anchor, xOffset, iArr);
+                bubblePopupWindow.showBelow(anchor, xOffset, location);
             }
         }
     }
