@@ -10,31 +10,31 @@ import java.util.Comparator;
 public final class EventTimeComparator implements Comparator {
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        BaseCalendarEvent baseCalendarEvent = (BaseCalendarEvent) obj;
-        BaseCalendarEvent baseCalendarEvent2 = (BaseCalendarEvent) obj2;
+    public final int compare(Object first, Object second) {
+        BaseCalendarEvent firstEvent = (BaseCalendarEvent) first;
+        BaseCalendarEvent secondEvent = (BaseCalendarEvent) second;
         String[] projection = ImportantEventFragment.PROJECTION;
         // A pair where either object is not an ImportantEvent compares as equal.
-        if ((baseCalendarEvent instanceof ImportantEventFragment.ImportantEvent)
-                && (baseCalendarEvent2 instanceof ImportantEventFragment.ImportantEvent)) {
-            ImportantEventFragment.ImportantEvent importantEvent = (ImportantEventFragment.ImportantEvent) baseCalendarEvent;
-            ImportantEventFragment.ImportantEvent importantEvent2 = (ImportantEventFragment.ImportantEvent) baseCalendarEvent2;
+        if ((firstEvent instanceof ImportantEventFragment.ImportantEvent)
+                && (secondEvent instanceof ImportantEventFragment.ImportantEvent)) {
+            ImportantEventFragment.ImportantEvent firstImportant = (ImportantEventFragment.ImportantEvent) firstEvent;
+            ImportantEventFragment.ImportantEvent secondImportant = (ImportantEventFragment.ImportantEvent) secondEvent;
             // The earlier start comes first. With equal starts, the later-ending event comes
             // first. With equal ends, a null title sorts ahead, and other titles compare ignoring
             // case.
-            if (importantEvent.getStart() <= importantEvent2.getStart()) {
-                if (importantEvent.getStart() == importantEvent2.getStart()) {
-                    if (importantEvent.getEnd() < importantEvent2.getEnd()) {
+            if (firstImportant.getStart() <= secondImportant.getStart()) {
+                if (firstImportant.getStart() == secondImportant.getStart()) {
+                    if (firstImportant.getEnd() < secondImportant.getEnd()) {
                         return 1;
                     }
-                    if (importantEvent.getEnd() == importantEvent2.getEnd()) {
-                        if (importantEvent.getTitle() == null) {
-                            return importantEvent2.getTitle() == null ? 0 : -1;
+                    if (firstImportant.getEnd() == secondImportant.getEnd()) {
+                        if (firstImportant.getTitle() == null) {
+                            return secondImportant.getTitle() == null ? 0 : -1;
                         }
-                        if (importantEvent2.getTitle() == null) {
+                        if (secondImportant.getTitle() == null) {
                             return 1;
                         }
-                        return importantEvent.getTitle().compareToIgnoreCase(importantEvent2.getTitle());
+                        return firstImportant.getTitle().compareToIgnoreCase(secondImportant.getTitle());
                     }
                 }
                 return -1;
