@@ -859,11 +859,11 @@ public class OcrEvent {
      * Only non-empty strings of at most 20 chars are checked, so long lines never count as button
      * text. Example: "联系酒店" matches, but a 25-char sentence containing "地图" does not.
      */
-    private boolean isContainsKeyWordsFromList(String str1, ArrayList<String> keyWords) {
+    private boolean isContainsKeyWordsFromList(String text, ArrayList<String> keyWords) {
         boolean isContainKeyWords = false;
-        if (!TextUtils.isEmpty(str1) && str1.length() <= 20) {
+        if (!TextUtils.isEmpty(text) && text.length() <= 20) {
             for (String keyWord : keyWords) {
-                if (str1.contains(keyWord)) {
+                if (text.contains(keyWord)) {
                     isContainKeyWords = true;
                     break;
                 }
