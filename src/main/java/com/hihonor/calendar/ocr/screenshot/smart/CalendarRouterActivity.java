@@ -122,11 +122,11 @@ public class CalendarRouterActivity extends Activity {
     }
 
     @Override
-    protected final void onActivityResult(int i, int i2, Intent intent) {
-        CalendarLog.logInfoDetail("CalendarRouterActivity", "onActivityResult requestCode:" + i + " resultCode:" + i2);
+    protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        CalendarLog.logInfoDetail("CalendarRouterActivity", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         // Only the pair request 77 / result 79 is handled; every other result is ignored and the
         // activity stays open.
-        if (i == 77 && i2 == 79) {
+        if (requestCode == 77 && resultCode == 79) {
             if (!IntentUtils.getBooleanExtra(intent, "user_privacy_cancel", false)) {
                 this.handler.postDelayed(new Runnable() {
                     @Override
@@ -203,10 +203,10 @@ public class CalendarRouterActivity extends Activity {
             }
             this.notificationAllowed = this.scanPermissionHelper.checkNotificationPermission(this, this.handler, true);
             if (this.notificationAllowed) {
-                NotificationChannel notificationChannel2 = notificationManager.getNotificationChannel("calendar_notification_later_channel_id");
+                NotificationChannel laterChannel = notificationManager.getNotificationChannel("calendar_notification_later_channel_id");
                 // Importance 0 is IMPORTANCE_NONE. If either channel is blocked, the user gets the
                 // permission dialog instead of a service start.
-                if ((notificationChannel2 != null && notificationChannel2.getImportance() == 0) || (notificationChannel != null && notificationChannel.getImportance() == 0)) {
+                if ((laterChannel != null && laterChannel.getImportance() == 0) || (notificationChannel != null && notificationChannel.getImportance() == 0)) {
                     CalendarLog.logWarnDetail("CalendarRouterActivity", "alert preference is OFF can not start service");
                     PermissionUtils.showNotificationPermissionDialog(getFragmentManager(), this.handler);
                     return;
@@ -219,28 +219,28 @@ public class CalendarRouterActivity extends Activity {
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             // Fallback event spans one hour: 3600000 ms from now.
-            long j = currentTimeMillis + 3600000L;
-            Intent intent2 = getIntent();
-            Uri imageUri2 = getImageUri(intent2);
-            String sharedText2 = getSharedText(intent2);
-            if (imageUri2 != null || !TextUtils.isEmpty(sharedText2)) {
-                SmartScanController.launchCreateEvent(this, currentTimeMillis, j, imageUri2, sharedText2);
+            long endMillis = currentTimeMillis + 3600000L;
+            Intent intent = getIntent();
+            Uri imageUri = getImageUri(intent);
+            String sharedText = getSharedText(intent);
+            if (imageUri != null || !TextUtils.isEmpty(sharedText)) {
+                SmartScanController.launchCreateEvent(this, currentTimeMillis, endMillis, imageUri, sharedText);
             }
             finishWithReason("no support ocr");
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        LogFormat.appendAndLog(androidx.appcompat.widget.c_2.f(i, "onRequestPermissions requestCode:", " grantResults"), iArr.length,
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        LogFormat.appendAndLog(androidx.appcompat.widget.c_2.f(requestCode, "onRequestPermissions requestCode:", " grantResults"), grantResults.length,
                 "CalendarRouterActivity");
         // Grant value 0 is PERMISSION_GRANTED. An empty results array means the request was
         // interrupted, and nothing is started.
-        if (i == 22) {
-            if (iArr.length == 0) {
+        if (requestCode == 22) {
+            if (grantResults.length == 0) {
                 CalendarLog.logError("CalendarRouterActivity", "post notification result is 0");
-            } else if (iArr[0] == 0) {
+            } else if (grantResults[0] == 0) {
                 this.notificationAllowed = true;
                 boolean checkCalendarPermission = this.scanPermissionHelper.checkCalendarPermission(this, this.handler, true);
                 this.calendarAllowed = checkCalendarPermission;
@@ -253,10 +253,10 @@ public class CalendarRouterActivity extends Activity {
                 // On denial the check runs again with false instead of true.
                 this.notificationAllowed = this.scanPermissionHelper.checkNotificationPermission(this, this.handler, false);
             }
-        } else if (i == 20) {
-            if (iArr.length == 0) {
+        } else if (requestCode == 20) {
+            if (grantResults.length == 0) {
                 CalendarLog.logError("CalendarRouterActivity", "post calendar result is 0");
-            } else if (iArr[0] == 0) {
+            } else if (grantResults[0] == 0) {
                 this.calendarAllowed = true;
                 startScanService("request calendar permission");
             } else {
