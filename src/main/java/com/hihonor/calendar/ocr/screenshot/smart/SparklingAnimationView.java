@@ -43,11 +43,11 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
 
     @Override
     public final boolean handleMessage(Message message) {
-        SurfaceHolder surfaceHolder2 = this.surfaceHolder;
-        if (surfaceHolder2 == null) {
+        SurfaceHolder holder = this.surfaceHolder;
+        if (holder == null) {
             return true;
         }
-        Canvas lockCanvas = surfaceHolder2.lockCanvas();
+        Canvas lockCanvas = holder.lockCanvas();
         if (lockCanvas != null) {
             // CLEAR wipes the previous frame, keeping the surface transparent between dots.
             lockCanvas.drawPaint(this.clearPaint);
@@ -57,9 +57,9 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
                 Sparkle sparkle = (Sparkle) arrayList.get(i);
                 Paint paint = this.sparklePaint;
                 // the first half of the sparkles stays on the left side
-                boolean z = true;
+                boolean onLeft = true;
                 if (i >= size / 2) {
-                    z = false;
+                    onLeft = false;
                 }
                 if (paint != null) {
                     if (sparkle.radius > 0.0f) {
@@ -80,7 +80,7 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
                     if (sparkle.radius == 0.0f) {
                         Log.i("SparklingAnimationView", "drawSelfOnCanvas: livedTime:" + sparkle.livedTime);
                         // Reset may roll radius 0 again; such a dot is rerolled on the next frame.
-                        sparkle.reset(z);
+                        sparkle.reset(onLeft);
                     }
                     sparkle.x += sparkle.dx;
                     sparkle.y += sparkle.dy;
@@ -98,14 +98,14 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder2, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.i("SparklingAnimationView", "surfaceChanged: ");
         this.viewWidth = getWidth();
         this.viewHeight = getHeight();
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder surfaceHolder2) {
+    public final void surfaceCreated(SurfaceHolder holder) {
         Log.i("SparklingAnimationView", "surfaceCreated: ");
         this.viewWidth = getWidth();
         this.viewHeight = getHeight();
@@ -119,14 +119,14 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
         SecureRandom secureRandom = new SecureRandom();
         this.sparkles.clear();
         // 30 to 49 dots. With 31, indices 0–15 go left and 16–30 go right.
-        int nextInt = secureRandom.nextInt(20) + 30;
-        for (int i = 0; i < nextInt; i++) {
+        int sparkleCount = secureRandom.nextInt(20) + 30;
+        for (int i = 0; i < sparkleCount; i++) {
             Sparkle sparkle = new Sparkle();
-            boolean z = true;
-            if (nextInt / 2 < i) {
-                z = false;
+            boolean onLeft = true;
+            if (sparkleCount / 2 < i) {
+                onLeft = false;
             }
-            sparkle.reset(z);
+            sparkle.reset(onLeft);
             this.sparkles.add(sparkle);
         }
         Handler handler = this.animHandler;
@@ -136,7 +136,7 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder surfaceHolder2) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
         Log.i("SparklingAnimationView", "surfaceDestroyed: ");
         Handler handler = this.animHandler;
         if (handler != null) {
@@ -190,9 +190,9 @@ public class SparklingAnimationView extends SurfaceView implements SurfaceHolder
          * 1080: a left dot gets x in [0, 540) and a right dot gets x in [540, 1080). Radius is
          * 0–10, dx is −4..4 and dy is −2..2.
          */
-        public final void reset(boolean z) {
+        public final void reset(boolean onLeft) {
             SecureRandom secureRandom = new SecureRandom();
-            if (z) {
+            if (onLeft) {
                 this.x = secureRandom.nextInt(SparklingAnimationView.this.viewWidth / 2);
             } else {
                 this.x = secureRandom.nextInt(SparklingAnimationView.this.viewWidth / 2) + (SparklingAnimationView.this.viewWidth / 2);
