@@ -684,49 +684,49 @@ public class LunarDateText {
 
         this.lunarYear = lunarYear;
 
-        int lunarMonth;
+        int leapMonthNumber;
         int daysInLunarMonth = 0;
         int leapMonth = lunarYearTable[this.lunarYear - 1900] & 0xf;
         if (15 == leapMonth) {
-            lunarMonth = 0;
+            leapMonthNumber = 0;
         } else {
-            lunarMonth = leapMonth;
+            leapMonthNumber = leapMonth;
         }
         isLeapMonth = false;
-        int lunarMonth1 = 1;
-        while (lunarMonth1 <= 12 && symbolYear > 0) {
-            if (lunarMonth > 0 && lunarMonth1 == lunarMonth + 1 && !isLeapMonth) {
-                --lunarMonth1;
+        int lunarMonthCounter = 1;
+        while (lunarMonthCounter <= 12 && symbolYear > 0) {
+            if (leapMonthNumber > 0 && lunarMonthCounter == leapMonthNumber + 1 && !isLeapMonth) {
+                --lunarMonthCounter;
                 isLeapMonth = true;
                 daysInLunarMonth = (lunarYearTable[this.lunarYear - 1899] & 0xf) == 15 ? 30 : 29;
             } else {
                 int index = lunarYearTable[this.lunarYear - 1900];
-                int mask = 0x10000 >> lunarMonth1;
+                int mask = 0x10000 >> lunarMonthCounter;
                 if ((index & mask) == mask) {
                     daysInLunarMonth = 30;
                 } else {
                     daysInLunarMonth = 29;
                 }
             }
-            if (isLeapMonth && lunarMonth1 == lunarMonth + 1) {
+            if (isLeapMonth && lunarMonthCounter == leapMonthNumber + 1) {
                 isLeapMonth = false;
             }
             symbolYear -= daysInLunarMonth;
-            ++lunarMonth1;
+            ++lunarMonthCounter;
         }
-        if (symbolYear == 0 && lunarMonth > 0 && lunarMonth1 == lunarMonth + 1) {
+        if (symbolYear == 0 && leapMonthNumber > 0 && lunarMonthCounter == leapMonthNumber + 1) {
             if (isLeapMonth) {
                 isLeapMonth = false;
             } else {
                 isLeapMonth = true;
-                --lunarMonth1;
+                --lunarMonthCounter;
             }
         }
         if (symbolYear < 0) {
             symbolYear += daysInLunarMonth;
-            --lunarMonth1;
+            --lunarMonthCounter;
         }
-        this.lunarMonth = lunarMonth1;
+        this.lunarMonth = lunarMonthCounter;
         this.lunarDay = symbolYear + 1;
     }
 }
