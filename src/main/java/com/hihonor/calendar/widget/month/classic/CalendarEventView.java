@@ -532,13 +532,13 @@ public class CalendarEventView extends View implements CalendarSwitchView.TouchC
                         textPaint.setTypeface(MonthWidgetUtils.getMediumTypeface());
                         canvas.drawText(str, text_start_x, text_start_y, textPaint);
                     } else {
-                        String str1 = getEventText(event);
-                        String string2 = null;
+                        String eventText = getEventText(event);
+                        String timeText = null;
                         final long startMillise = event.getStartMillise();
                         final long endMillise = event.getEndMillise();
                         if (event.isAllDay()) {
                         } else {
-                            string2 = CalendarUtils.formatDateRange(getContext(), endMillise, endMillise,
+                            timeText = CalendarUtils.formatDateRange(getContext(), endMillise, endMillise,
                                     DateUtils.FORMAT_SHOW_TIME, zoneId);
                             if (startMillise != endMillise) {
                                 // 开始时间和结束时间不相同显示结束信息
@@ -559,21 +559,21 @@ public class CalendarEventView extends View implements CalendarSwitchView.TouchC
                                         zoneId);
                                 // Starts today and ends on a later day: the second line shows the
                                 // start-date label. Starts before today and ends today: it keeps
-                                // the end time. Neither: string2 is null and the cell falls back
+                                // the end time. Neither: timeText is null and the cell falls back
                                 // to the all-day label.
                                 if (start) {
                                     if (!isSameday) {
-                                        string2 = startDateText;
+                                        timeText = startDateText;
                                     }
                                 } else if (end) {
                                 } else {
-                                    string2 = null;
+                                    timeText = null;
                                 }
                             }
                         }
                         // This also covers an event that neither starts nor ends today:
-                        // getEventText returns the all-day label and string2 is null.
-                        if (TextUtils.isEmpty(string2) || TextUtils.isEmpty(str1)) {
+                        // getEventText returns the all-day label and timeText is null.
+                        if (TextUtils.isEmpty(timeText) || TextUtils.isEmpty(eventText)) {
                             textPaint.setTypeface(MonthWidgetUtils.getMediumTypeface());
                             drawAllDayText(canvas, textPaint, text_start_x, text_start_y);
                         } else {
@@ -585,13 +585,13 @@ public class CalendarEventView extends View implements CalendarSwitchView.TouchC
                                     rectCenterY + timeLineSpacing / 2, 1);
                             textPaint.setTypeface(MonthWidgetUtils.getMediumTypeface());
 
-                            drawShrinkText(canvas, str1, text_start_x, eventTextY +
+                            drawShrinkText(canvas, eventText, text_start_x, eventTextY +
                                     context.getResources().getDimensionPixelSize(R.dimen.dimen_1dp),
                                     textPaint);
 
                             textPaint.setColor(mDeclined ? declinedColor : secondaryTextColor);
 
-                            drawShrinkText(canvas, string2, text_start_x, strEndY +
+                            drawShrinkText(canvas, timeText, text_start_x, strEndY +
                                     context.getResources().getDimensionPixelSize(R.dimen.dimen_1dp),
                                     textPaint);
                             // accountRectHeight is a shared field reset for every event before the
@@ -907,14 +907,14 @@ public class CalendarEventView extends View implements CalendarSwitchView.TouchC
 
         if (touchExplorationEnabled) {
             requestFocus();
-            final AccessibilityEvent event1 = AccessibilityEvent
+            final AccessibilityEvent accessibilityEvent = AccessibilityEvent
                     .obtain(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
-            final String str1 = b.toString();
+            final String text = b.toString();
 
-            event1.getText().add(str1);
-            event1.setAddedCount(str1.length());
+            accessibilityEvent.getText().add(text);
+            accessibilityEvent.setAddedCount(text.length());
             try {
-                sendAccessibilityEventUnchecked(event1);
+                sendAccessibilityEventUnchecked(accessibilityEvent);
             } catch (IllegalStateException ex) {
                 CalendarLog.logErrorDetail(TAG, "send accessibility event fail, IllegalStateException.");
                 // After a failed send, touch exploration is treated as off so later hovers do not
