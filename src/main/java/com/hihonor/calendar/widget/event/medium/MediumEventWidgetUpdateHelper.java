@@ -114,29 +114,29 @@ public final class MediumEventWidgetUpdateHelper {
         // use.
         if (type == 1
                 && sourceIndex >= 0 && eventModel.eventModels.size() > sourceIndex) {
-            EventModel data1 = eventModel.eventModels.get(sourceIndex);
+            EventModel eventData = eventModel.eventModels.get(sourceIndex);
             if (isInwardFold) {
                 helper.fillSingleEventView(eventModel, viewContainer);
             } else {
                 helper.fillEventItemView(eventModel, 0, viewContainer, true);
                 // The background, titles and time/location lines are all tinted from the event's
                 // colour. Both the plain and the "1" variant of each id are set.
-                DesktopCardManager.setAgendaBackground(context, viewContainer, R.id.line_agenda_content, data1.getColor());
-                DesktopCardManager.setAgendaTitleColor(context, viewContainer, R.id.event_title, data1.getColor());
-                DesktopCardManager.setAgendaTitleColor(context, viewContainer, R.id.event_title1, data1.getColor());
-                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.event_time_area, data1.getColor());
-                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.event_time_area1, data1.getColor());
-                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.line_where, data1.getColor());
-                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.line_where1, data1.getColor());
+                DesktopCardManager.setAgendaBackground(context, viewContainer, R.id.line_agenda_content, eventData.getColor());
+                DesktopCardManager.setAgendaTitleColor(context, viewContainer, R.id.event_title, eventData.getColor());
+                DesktopCardManager.setAgendaTitleColor(context, viewContainer, R.id.event_title1, eventData.getColor());
+                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.event_time_area, eventData.getColor());
+                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.event_time_area1, eventData.getColor());
+                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.line_where, eventData.getColor());
+                DesktopCardManager.setAgendaLocationColor(context, viewContainer, R.id.line_where1, eventData.getColor());
             }
             Intent intent;
-            if (data1 != null && context != null) {
+            if (eventData != null && context != null) {
                 // 全天事件根据时区修改时间
                 long start;
                 long end;
-                start = data1.getStart();
-                end = data1.getEnd();
-                if (data1.isIsAllDay()) {
+                start = eventData.getStart();
+                end = eventData.getEnd();
+                if (eventData.isIsAllDay()) {
                     String originalTimezoneId = AppContext.getTimeZoneId(context, null);
                     CalendarTime startCalendarTime = new CalendarTime();
                     // The same CalendarTime instance is reused for the end conversion.
@@ -145,7 +145,7 @@ public final class MediumEventWidgetUpdateHelper {
                     end = AppContext.convertAllDayTime(
                             startCalendarTime, end, originalTimezoneId);
                 }
-                intent = WidgetIntentFactory.createEventDetailIntent(data1, start, end, 2);
+                intent = WidgetIntentFactory.createEventDetailIntent(eventData, start, end, 2);
                 intent.setClass(context, EventInfoActivity.class);
                 // NEW_TASK is required to start an activity from a widget context. CLEAR_TASK only
                 // takes effect together with NEW_TASK. TASK_ON_HOME makes Back return to the home
@@ -160,7 +160,7 @@ public final class MediumEventWidgetUpdateHelper {
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
 
-            ImportantType.setViewVisible(viewContainer, R.id.img_medium_event_importance, data1.isImportantType());
+            ImportantType.setViewVisible(viewContainer, R.id.img_medium_event_importance, eventData.isImportantType());
             // A single event row always hides the to-do importance mark.
             viewContainer.setViewVisibility(R.id.todo_item_important, View.GONE);
         } else if (dataEntry.sourceType == 2
