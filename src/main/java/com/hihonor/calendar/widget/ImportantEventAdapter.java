@@ -51,16 +51,16 @@ public final class ImportantEventAdapter extends BaseAdapter {
                 this.eventDescriptions.add(next.getTitle());
             } else if (timeDistance < 0L) {
                 int daysBefore = (int) Math.abs(timeDistance);
-                ArrayList<String> arrayList2 = this.eventDescriptions;
-                EditPadgeActivity editPadgeActivity2 = this.activity;
-                arrayList2.add(editPadgeActivity2.getString(R.string.count_down_event_hyphen, next.getTitle(),
-                        editPadgeActivity2.getResources().getQuantityString(R.plurals.calendar_title_beforedaycount, daysBefore, Integer.valueOf(daysBefore))));
+                ArrayList<String> descriptions = this.eventDescriptions;
+                EditPadgeActivity host = this.activity;
+                descriptions.add(host.getString(R.string.count_down_event_hyphen, next.getTitle(),
+                        host.getResources().getQuantityString(R.plurals.calendar_title_beforedaycount, daysBefore, Integer.valueOf(daysBefore))));
             } else {
                 int daysLeft = (int) timeDistance;
-                ArrayList<String> arrayList3 = this.eventDescriptions;
-                EditPadgeActivity editPadgeActivity3 = this.activity;
-                arrayList3.add(editPadgeActivity3.getString(R.string.count_down_event_hyphen, next.getTitle(),
-                        editPadgeActivity3.getResources().getQuantityString(R.plurals.birthday_day, daysLeft, Integer.valueOf(daysLeft))));
+                ArrayList<String> descriptions = this.eventDescriptions;
+                EditPadgeActivity host = this.activity;
+                descriptions.add(host.getString(R.string.count_down_event_hyphen, next.getTitle(),
+                        host.getResources().getQuantityString(R.plurals.birthday_day, daysLeft, Integer.valueOf(daysLeft))));
             }
         }
     }
@@ -114,9 +114,9 @@ public final class ImportantEventAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(editPadgeActivity).inflate(R.layout.important_event_item, viewGroup, false);
         }
-        TextView textView = (HwTextView) view.findViewById(R.id.date);
-        TextView textView2 = (HwTextView) view.findViewById(R.id.date_today);
-        View findViewById = view.findViewById(R.id.date_header);
+        TextView dateText = (HwTextView) view.findViewById(R.id.date);
+        TextView todayText = (HwTextView) view.findViewById(R.id.date_today);
+        View dateHeader = view.findViewById(R.id.date_header);
         long start = arrayList.get(i).getStart();
         String dateRangeText = CalendarUtils.getDateRangeText(this.activity, start, start, 18);
         Calendar instance = Calendar.getInstance();
@@ -129,61 +129,61 @@ public final class ImportantEventAdapter extends BaseAdapter {
         instance.set(14, 0);
         long timeInMillis = instance.getTimeInMillis();
         if (start < timeInMillis || start >= 86400000 + timeInMillis) {
-            textView.setVisibility(View.VISIBLE);
-            textView.setText(dateRangeText);
-            textView2.setVisibility(View.GONE);
+            dateText.setVisibility(View.VISIBLE);
+            dateText.setText(dateRangeText);
+            todayText.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(dateRangeText);
-            textView.setVisibility(View.GONE);
+            todayText.setVisibility(View.VISIBLE);
+            todayText.setText(dateRangeText);
+            dateText.setVisibility(View.GONE);
         }
         // The date header shows on the first row and wherever the formatted date differs from the
         // previous row's, so events on one date share one header.
         if (i > 0) {
-            long start2 = arrayList.get(i - 1).getStart();
+            long previousStart = arrayList.get(i - 1).getStart();
             if (TextUtils.equals(dateRangeText,
-                    CalendarUtils.getDateRangeText(this.activity, start2, start2, 18))) {
-                findViewById.setVisibility(View.GONE);
+                    CalendarUtils.getDateRangeText(this.activity, previousStart, previousStart, 18))) {
+                dateHeader.setVisibility(View.GONE);
             } else {
-                findViewById.setVisibility(View.VISIBLE);
+                dateHeader.setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById.setVisibility(View.VISIBLE);
+            dateHeader.setVisibility(View.VISIBLE);
         }
         ((HwTextView) view.findViewById(R.id.event_title)).setText(this.eventDescriptions.get(i));
         HwRadioButton hwRadioButton = (HwRadioButton) view.findViewById(R.id.important_event_radioButton);
         hwRadioButton.setChecked(this.checkedPosition == i);
-        TextView textView3 = (HwButton) view.findViewById(R.id.already_add_card);
+        TextView addCardButton = (HwButton) view.findViewById(R.id.already_add_card);
         if (i >= 0 && i < size) {
             // The radio button shows unless the event is already on another card. The current
             // card's row and the checked row always keep it.
             if (!arrayList.get(i).getIsAddCard() || i == this.currentCardPosition || i == this.checkedPosition) {
-                textView3.setVisibility(View.GONE);
+                addCardButton.setVisibility(View.GONE);
                 hwRadioButton.setVisibility(View.VISIBLE);
             } else {
-                textView3.setVisibility(View.VISIBLE);
+                addCardButton.setVisibility(View.VISIBLE);
                 hwRadioButton.setVisibility(View.GONE);
                 // A row already on a card shows the added button in place of the radio button and
                 // stops taking clicks.
                 view.setClickable(false);
             }
         }
-        View findViewById2 = view.findViewById(R.id.event_separator_line);
+        View separatorLine = view.findViewById(R.id.event_separator_line);
         int lastIndex = size - 1;
         // A separator line only divides rows that share the same formatted date. The last row
         // never has one.
         if (i < lastIndex) {
-            long start3 = arrayList.get(i + 1).getStart();
+            long nextStart = arrayList.get(i + 1).getStart();
             if (TextUtils.equals(dateRangeText,
-                    CalendarUtils.getDateRangeText(this.activity, start3, start3, 18))) {
-                findViewById2.setVisibility(View.VISIBLE);
+                    CalendarUtils.getDateRangeText(this.activity, nextStart, nextStart, 18))) {
+                separatorLine.setVisibility(View.VISIBLE);
             } else {
-                findViewById2.setVisibility(View.GONE);
+                separatorLine.setVisibility(View.GONE);
             }
         } else if (i == lastIndex) {
-            findViewById2.setVisibility(View.GONE);
+            separatorLine.setVisibility(View.GONE);
         } else {
-            findViewById2.setVisibility(View.VISIBLE);
+            separatorLine.setVisibility(View.VISIBLE);
         }
         return view;
     }
