@@ -179,7 +179,7 @@ public class MLinkCommand {
     private static Map<String, Integer> getLengthAndPosition(String tlvs, int position) throws Exception {
         Map<String, Integer> lengthAndPositionMap = new HashMap<String, Integer>();
         int intLength = Integer.parseInt(tlvs.substring(position, position + 2), 16);
-        int highBit = (intLength >>> 7) & (int) 1;
+        int highBit = (intLength >>> 7) & 1;
         int flag = 1;
         int tempLength = 0;
         // Each length byte carries 7 bits; a set high bit means another length byte follows
@@ -187,10 +187,10 @@ public class MLinkCommand {
             if (flag > 4) {
                 throw new Exception();
             }
-            tempLength = tempLength * 128 + (intLength & (byte) 0x7F);
+            tempLength = tempLength * 128 + (intLength & 0x7F);
             position = position + 2;
             intLength = Integer.parseInt(tlvs.substring(position, position + 2), 16);
-            highBit = intLength >>> 7 & (int) 1;
+            highBit = intLength >>> 7 & 1;
             flag = flag + 1;
         }
         tempLength = tempLength * 128 + intLength;
