@@ -41,7 +41,7 @@ public class DirectChannel extends EncryptedChannel implements Parcelable {
     private AtomicBoolean aliveState = new AtomicBoolean(false); // lifecycle state
     private AtomicBoolean enableState = new AtomicBoolean(false);
     private AtomicBoolean failure = new AtomicBoolean(false);
-    private DataBuffer2 recvBuffer = null;
+    private ReceiveBuffer recvBuffer = null;
 
     /**
      * Returns -1 instead of throwing once pfd has been closed.
@@ -260,7 +260,7 @@ public class DirectChannel extends EncryptedChannel implements Parcelable {
         int receiveBufLen;
 
         if (recvBuffer == null) {
-            recvBuffer = new DataBuffer2(4140);
+            recvBuffer = new ReceiveBuffer(4140);
         }
 
         // read until the channel has no more data

@@ -77,7 +77,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
     private static final String PACKAGE_NEARBY = "com.hihonor.nearby";
     private static final String PROVIDER_FILE = ".dfile.fileprovider";
 
-    private DataBuffer2 recvBuffer;
+    private ReceiveBuffer recvBuffer;
     private SliceAssembler[] sliceProcessors;
     private final ReentrantLock[] sendLock;
     private final ReentrantLock noPrioritySendLock = new ReentrantLock();
@@ -279,7 +279,7 @@ public class NstackxStubChannel extends EncryptedChannel implements Parcelable {
      */
     private int allocateBuf(int size) {
         if(this.recvBuffer == null) {
-            this.recvBuffer = new DataBuffer2(size);
+            this.recvBuffer = new ReceiveBuffer(size);
         }
 
         if(this.recvBuffer.getCapacity() >= size) {

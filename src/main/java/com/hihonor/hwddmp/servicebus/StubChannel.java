@@ -51,7 +51,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
      * Holds a partial no-priority packet between onDataAvailable calls and is created on first
      * need.
      */
-    private DataBuffer2 recvBuffer;
+    private ReceiveBuffer recvBuffer;
 
     /**
      * Returns an empty array when the bridge is unavailable.
@@ -253,7 +253,7 @@ public class StubChannel extends EncryptedChannel implements Parcelable {
      */
     private int allocateBuf(int length) {
         if (recvBuffer == null) {
-            recvBuffer = new DataBuffer2(length);
+            recvBuffer = new ReceiveBuffer(length);
         }
         if (recvBuffer.getCapacity() >= length) {
             return 0;

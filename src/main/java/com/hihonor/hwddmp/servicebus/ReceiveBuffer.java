@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  * Little-endian byte buffer whose valid data always starts at index 0; dataLength counts those
  * bytes.
  */
-public final class DataBuffer2 {
+public final class ReceiveBuffer {
     private ByteBuffer buffer;
 
     private int capacity;
@@ -21,7 +21,7 @@ public final class DataBuffer2 {
      * 4956, which rounds to 8192, and adding 44 back gives 8236. A remainder above 4194304 leaves
      * the buffer null and capacity 0, and consumeAndReserve then returns -1.
      */
-    public DataBuffer2(int size) {
+    public ReceiveBuffer(int size) {
         ByteBuffer newBuffer = null;
         if (size - 44 > 4194304) {
             LogHelper.logError("DataBuffer", androidx.appcompat.widget.b_2.g(size - 44, "allcateBuffer: too large bufferSize="));
