@@ -21,17 +21,17 @@ public final class VisionLayoutBlock2 {
      */
     public static VisionLayoutBlock2 fromBundle(Bundle bundle) {
         Point[] pointArr;
-        VisionLayoutBlock2 visionLayoutBlock2 = new VisionLayoutBlock2();
+        VisionLayoutBlock2 block = new VisionLayoutBlock2();
         if (bundle != null) {
-            visionLayoutBlock2.blockId = bundle.getInt("blockId");
+            block.blockId = bundle.getInt("blockId");
             Parcelable[] parcelableArray = bundle.getParcelableArray("cornerPoints");
             if (parcelableArray != null) {
                 // Copying into a Point[] throws ArrayStoreException if any element is not a Point.
-                pointArr = (Point[]) Arrays.copyOf(parcelableArray, parcelableArray.length, Point[].class);
-                visionLayoutBlock2.cornerPoints = pointArr == null ? null : (Point[]) pointArr.clone();
+                pointArr = Arrays.copyOf(parcelableArray, parcelableArray.length, Point[].class);
+                block.cornerPoints = pointArr == null ? null : pointArr.clone();
             }
         }
-        return visionLayoutBlock2;
+        return block;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class VisionLayoutBlock2 {
      */
     public final Point[] getCornerPoints() {
         Point[] pointArr = this.cornerPoints;
-        return pointArr == null ? null : (Point[]) pointArr.clone();
+        return pointArr == null ? null : pointArr.clone();
     }
 
     public final void setBlockId(int blockId) {
