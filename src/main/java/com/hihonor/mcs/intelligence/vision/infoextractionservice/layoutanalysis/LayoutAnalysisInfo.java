@@ -27,27 +27,27 @@ public final class LayoutAnalysisInfo {
             // getInt gives 0 for a missing key in a non-null bundle, so -1 survives only for a
             // null bundle.
             layoutAnalysisInfo.imageCategory = bundle.getInt("imageCategory");
-            ArrayList parcelableArrayList = bundle.getParcelableArrayList("chatBlocks");
-            if (parcelableArrayList != null) {
-                ArrayList arrayList = new ArrayList(parcelableArrayList.size());
-                Iterator it = parcelableArrayList.iterator();
+            ArrayList chatParcelables = bundle.getParcelableArrayList("chatBlocks");
+            if (chatParcelables != null) {
+                ArrayList chatBlockList = new ArrayList(chatParcelables.size());
+                Iterator it = chatParcelables.iterator();
                 while (it.hasNext()) {
                     Parcelable parcelable = (Parcelable) it.next();
                     // Entries that are not Bundles become default blocks instead of being skipped,
                     // so the list length always matches the input.
-                    arrayList.add(VisionLayoutBlock2.fromBundle(parcelable instanceof Bundle ? (Bundle) parcelable : null));
+                    chatBlockList.add(VisionLayoutBlock2.fromBundle(parcelable instanceof Bundle ? (Bundle) parcelable : null));
                 }
-                layoutAnalysisInfo.chatBlocks = arrayList;
+                layoutAnalysisInfo.chatBlocks = chatBlockList;
             }
-            ArrayList parcelableArrayList2 = bundle.getParcelableArrayList("screenBlocks");
-            if (parcelableArrayList2 != null) {
-                ArrayList arrayList2 = new ArrayList(parcelableArrayList2.size());
-                Iterator it2 = parcelableArrayList2.iterator();
-                while (it2.hasNext()) {
-                    Parcelable parcelable2 = (Parcelable) it2.next();
-                    arrayList2.add(VisionLayoutBlock2.fromBundle(parcelable2 instanceof Bundle ? (Bundle) parcelable2 : null));
+            ArrayList screenParcelables = bundle.getParcelableArrayList("screenBlocks");
+            if (screenParcelables != null) {
+                ArrayList screenBlockList = new ArrayList(screenParcelables.size());
+                Iterator screenIterator = screenParcelables.iterator();
+                while (screenIterator.hasNext()) {
+                    Parcelable screenParcelable = (Parcelable) screenIterator.next();
+                    screenBlockList.add(VisionLayoutBlock2.fromBundle(screenParcelable instanceof Bundle ? (Bundle) screenParcelable : null));
                 }
-                layoutAnalysisInfo.screenBlocks = arrayList2;
+                layoutAnalysisInfo.screenBlocks = screenBlockList;
             }
         }
         return layoutAnalysisInfo;
