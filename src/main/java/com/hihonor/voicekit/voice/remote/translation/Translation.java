@@ -39,10 +39,10 @@ public interface Translation extends IInterface {
             }
 
             @Override // com.hihonor.voicekit.voice.remote.translation.Translation
-            public final TextTranslation2 getTextTranslation() throws RemoteException {
+            public final ITextTranslation getTextTranslation() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                TextTranslation2 textTranslation = null;
+                ITextTranslation textTranslation = null;
 
                 try {
                     data.writeInterfaceToken("com.hihonor.voicekit.voice.remote.translation.ITranslation");
@@ -52,7 +52,7 @@ public interface Translation extends IInterface {
 
                     reply.readException();
                     IBinder binder = reply.readStrongBinder();
-                    int textTranslationFlags = TextTranslation2.TextTranslationStub.defaultFlags;
+                    int textTranslationFlags = ITextTranslation.TextTranslationStub.defaultFlags;
                     // A null binder in the reply means no text translation service, and the caller
                     // gets null.
                     if (binder == null) {
@@ -62,10 +62,10 @@ public interface Translation extends IInterface {
                         // TextTranslationProxy.
                         IInterface localInterface =
                                 binder.queryLocalInterface("com.hihonor.voicekit.voice.remote.translation.ITextTranslation");
-                        textTranslation = (localInterface != null && localInterface instanceof TextTranslation2)
-                                ? (TextTranslation2)
+                        textTranslation = (localInterface != null && localInterface instanceof ITextTranslation)
+                                ? (ITextTranslation)
                                 localInterface
-                                : new TextTranslation2.TextTranslationStub.TextTranslationProxy(binder);
+                                : new ITextTranslation.TextTranslationStub.TextTranslationProxy(binder);
                     }
                 } finally {
                     reply.recycle();
@@ -77,5 +77,5 @@ public interface Translation extends IInterface {
         }
     }
 
-    TextTranslation2 getTextTranslation() throws RemoteException;
+    ITextTranslation getTextTranslation() throws RemoteException;
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.hihonor.voicekit.voice.remote.translation.TextTranslation2;
+import com.hihonor.voicekit.voice.remote.translation.ITextTranslation;
 import com.hihonor.voicekit.voice.remote.translation.Translation;
 import com.hihonor.voicekit.voice.service.PluginServiceConnector;
 
@@ -25,7 +25,7 @@ public class TextTranslationImpl {
     private PluginServiceConnector connector;
 
     private TranslationListenerStub listenerStub;
-    private TextTranslation2 remoteService = null;
+    private ITextTranslation remoteService = null;
 
     private Map<String, String> initParams;
     private InitListener2 callback;
@@ -107,7 +107,7 @@ public class TextTranslationImpl {
      */
     public final void destroy() {
         Logger3.info("AiTextTranslationImpl", "destroy called");
-        TextTranslation2 textTranslation = this.remoteService;
+        ITextTranslation textTranslation = this.remoteService;
         if (textTranslation != null) {
             // 释放
             try {

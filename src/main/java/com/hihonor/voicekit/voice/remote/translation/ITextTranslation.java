@@ -10,16 +10,16 @@ import com.android.calendar.hap.subscription.holidays.HolidayBiConsumer;
 
 import java.util.Map;
 
-public interface TextTranslation2 extends IInterface {
+public interface ITextTranslation extends IInterface {
 
-    abstract class TextTranslationStub extends Binder implements TextTranslation2 {
+    abstract class TextTranslationStub extends Binder implements ITextTranslation {
         public static final int defaultFlags = 0;
 
         /**
          * Client-side proxy for ITextTranslation. Transaction codes: init 1, destroy 2, detect 3.
          * They must match the service side.
          */
-        static final class TextTranslationProxy implements TextTranslation2 {
+        static final class TextTranslationProxy implements ITextTranslation {
             private IBinder remote;
 
             TextTranslationProxy(IBinder obj) {
@@ -31,7 +31,7 @@ public interface TextTranslation2 extends IInterface {
                 return this.remote;
             }
 
-            @Override // com.hihonor.voicekit.voice.remote.translation.TextTranslation2
+            @Override // com.hihonor.voicekit.voice.remote.translation.ITextTranslation
             public final void destroy() throws RemoteException {
                 // Parcels are obtained per call and recycled in finally, so they are released even
                 // when transact or readException throws.
@@ -50,7 +50,7 @@ public interface TextTranslation2 extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.voicekit.voice.remote.translation.TextTranslation2
+            @Override // com.hihonor.voicekit.voice.remote.translation.ITextTranslation
             public final void detect(Map<String, String> map, DetectListener detectListener)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
@@ -78,7 +78,7 @@ public interface TextTranslation2 extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.voicekit.voice.remote.translation.TextTranslation2
+            @Override // com.hihonor.voicekit.voice.remote.translation.ITextTranslation
             public final void init(Map<String, String> map, TranslationListener translationListener)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
