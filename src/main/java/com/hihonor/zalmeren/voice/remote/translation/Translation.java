@@ -7,10 +7,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Entry service that hands out a TextTranslation2 binder.
+ * Entry service that hands out a ITextTranslation binder.
  */
 public interface Translation extends IInterface {
-    TextTranslation2 getTextTranslation() throws RemoteException;
+    ITextTranslation getTextTranslation() throws RemoteException;
 
     public static abstract class Stub extends Binder implements Translation {
         public static final int DEFAULT_TRANSACTION = 0;
@@ -43,8 +43,8 @@ public interface Translation extends IInterface {
             }
 
             @Override // com.hihonor.zalmeren.voice.remote.translation.Translation
-            public final TextTranslation2 getTextTranslation() throws RemoteException {
-                TextTranslation2 textTranslation;
+            public final ITextTranslation getTextTranslation() throws RemoteException {
+                ITextTranslation textTranslation;
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -56,7 +56,7 @@ public interface Translation extends IInterface {
                     // The reply holds the exception header, then the binder. Reading them in
                     // another order would misread the reply.
                     IBinder readStrongBinder = obtain2.readStrongBinder();
-                    int i2 = TextTranslation2.Stub.DEFAULT_TRANSACTION;
+                    int i2 = ITextTranslation.Stub.DEFAULT_TRANSACTION;
                     // The service may return a null binder, which yields null here, so callers
                     // must check before use.
                     if (readStrongBinder == null) {
@@ -65,10 +65,10 @@ public interface Translation extends IInterface {
                         // Same local-or-proxy choice as asInterface, keyed on the ITextTranslation
                         // descriptor that the proxy writes as its token.
                         IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
-                        if (queryLocalInterface == null || !(queryLocalInterface instanceof TextTranslation2)) {
-                            textTranslation = new TextTranslation2.Stub.Proxy2(readStrongBinder);
+                        if (queryLocalInterface == null || !(queryLocalInterface instanceof ITextTranslation)) {
+                            textTranslation = new ITextTranslation.Stub.Proxy2(readStrongBinder);
                         } else {
-                            textTranslation = (TextTranslation2) queryLocalInterface;
+                            textTranslation = (ITextTranslation) queryLocalInterface;
                         }
                     }
                     return textTranslation;

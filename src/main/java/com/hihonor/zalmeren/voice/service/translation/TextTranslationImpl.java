@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import analytics.config.Logger3;
 
 import com.hihonor.zalmeren.voice.remote.translation.DetectListener;
-import com.hihonor.zalmeren.voice.remote.translation.TextTranslation2;
+import com.hihonor.zalmeren.voice.remote.translation.ITextTranslation;
 import com.hihonor.zalmeren.voice.remote.translation.Translation;
 import com.hihonor.zalmeren.voice.service.AsrEngineService;
 
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class TextTranslationImpl {
     private InitListener2 initCallback;
-    private TextTranslation2 translationService = null;
+    private ITextTranslation translationService = null;
     private TranslationListenerStub translationListener;
     private Map<String, String> params;
     private AsrEngineService speechService;

@@ -12,17 +12,17 @@ import java.util.Map;
  * Client side of the text translation service. Codes 1 (translateText), 2 (destroy) and 3
  * (detectText) must match the remote stub's dispatch.
  */
-public interface TextTranslation2 extends IInterface {
+public interface ITextTranslation extends IInterface {
     void destroy() throws RemoteException;
 
     void detectText(Map<String, String> map, DetectListener detectListener) throws RemoteException;
 
     void translateText(Map<String, String> map, TranslationListener translationListener) throws RemoteException;
 
-    public static abstract class Stub extends Binder implements TextTranslation2 {
+    public static abstract class Stub extends Binder implements ITextTranslation {
         public static final int DEFAULT_TRANSACTION = 0;
 
-        static final class Proxy2 implements TextTranslation2 {
+        static final class Proxy2 implements ITextTranslation {
             private IBinder remote;
 
             Proxy2(IBinder iBinder) {
@@ -34,7 +34,7 @@ public interface TextTranslation2 extends IInterface {
                 return this.remote;
             }
 
-            @Override // com.hihonor.zalmeren.voice.remote.translation.TextTranslation2
+            @Override // com.hihonor.zalmeren.voice.remote.translation.ITextTranslation
             public final void translateText(Map<String, String> map, TranslationListener translationListener) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -64,7 +64,7 @@ public interface TextTranslation2 extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.zalmeren.voice.remote.translation.TextTranslation2
+            @Override // com.hihonor.zalmeren.voice.remote.translation.ITextTranslation
             public final void destroy() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -80,7 +80,7 @@ public interface TextTranslation2 extends IInterface {
                 }
             }
 
-            @Override // com.hihonor.zalmeren.voice.remote.translation.TextTranslation2
+            @Override // com.hihonor.zalmeren.voice.remote.translation.ITextTranslation
             public final void detectText(Map<String, String> map, DetectListener detectListener) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
