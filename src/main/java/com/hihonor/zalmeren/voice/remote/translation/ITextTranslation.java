@@ -22,10 +22,10 @@ public interface ITextTranslation extends IInterface {
     public static abstract class Stub extends Binder implements ITextTranslation {
         public static final int DEFAULT_TRANSACTION = 0;
 
-        static final class Proxy2 implements ITextTranslation {
+        static final class Proxy implements ITextTranslation {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
@@ -36,70 +36,70 @@ public interface ITextTranslation extends IInterface {
 
             @Override // com.hihonor.zalmeren.voice.remote.translation.ITextTranslation
             public final void translateText(Map<String, String> map, TranslationListener translationListener) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                    data.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
                     // Map encoding is -1 for null, otherwise the entry count followed by key and
                     // value string pairs. An empty map writes 0 and no pairs.
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringPairParcelWriter(obtain, 0));
+                        data.writeInt(map.size());
+                        map.forEach(new StringPairParcelWriter(data, 0));
                     }
                     // A null listener is sent as a null binder, so the service gets no callback
                     // object.
-                    obtain.writeStrongBinder(translationListener != null ? translationListener.asBinder() : null);
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                    data.writeStrongBinder(translationListener != null ? translationListener.asBinder() : null);
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int i = Stub.DEFAULT_TRANSACTION;
                     }
                     // Rethrows any exception the remote side reported in the reply. Without this
                     // call, remote failures would go unnoticed.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.zalmeren.voice.remote.translation.ITextTranslation
             public final void destroy() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                    if (!this.remote.transact(2, data, reply, 0)) {
                         int i = Stub.DEFAULT_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.hihonor.zalmeren.voice.remote.translation.ITextTranslation
             public final void detectText(Map<String, String> map, DetectListener detectListener) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                    data.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
                     if (map == null) {
-                        obtain.writeInt(-1);
+                        data.writeInt(-1);
                     } else {
-                        obtain.writeInt(map.size());
-                        map.forEach(new StringPairWriter(obtain, 0));
+                        data.writeInt(map.size());
+                        map.forEach(new StringPairWriter(data, 0));
                     }
-                    obtain.writeStrongBinder((DetectListener.Stub) detectListener);
-                    if (!this.remote.transact(3, obtain, obtain2, 0)) {
+                    data.writeStrongBinder((DetectListener.Stub) detectListener);
+                    if (!this.remote.transact(3, data, reply, 0)) {
                         int i = Stub.DEFAULT_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -66,7 +66,7 @@ public interface Translation extends IInterface {
                         // descriptor that the proxy writes as its token.
                         IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
                         if (queryLocalInterface == null || !(queryLocalInterface instanceof ITextTranslation)) {
-                            textTranslation = new ITextTranslation.Stub.Proxy2(readStrongBinder);
+                            textTranslation = new ITextTranslation.Stub.Proxy(readStrongBinder);
                         } else {
                             textTranslation = (ITextTranslation) queryLocalInterface;
                         }
