@@ -23,17 +23,17 @@ public interface Translation extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.hihonor.zalmeren.voice.remote.translation.ITranslation");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof Translation)) {
-                return new Proxy2(iBinder);
+            IInterface localInterface = iBinder.queryLocalInterface("com.hihonor.zalmeren.voice.remote.translation.ITranslation");
+            if (localInterface == null || !(localInterface instanceof Translation)) {
+                return new Proxy(iBinder);
             }
-            return (Translation) queryLocalInterface;
+            return (Translation) localInterface;
         }
 
-        private static final class Proxy2 implements Translation {
+        private static final class Proxy implements Translation {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
@@ -45,36 +45,35 @@ public interface Translation extends IInterface {
             @Override // com.hihonor.zalmeren.voice.remote.translation.Translation
             public final ITextTranslation getTextTranslation() throws RemoteException {
                 ITextTranslation textTranslation;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITranslation");
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken("com.hihonor.zalmeren.voice.remote.translation.ITranslation");
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int i = Stub.DEFAULT_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The reply holds the exception header, then the binder. Reading them in
                     // another order would misread the reply.
-                    IBinder readStrongBinder = obtain2.readStrongBinder();
-                    int i2 = ITextTranslation.Stub.DEFAULT_TRANSACTION;
+                    IBinder binder = reply.readStrongBinder();
                     // The service may return a null binder, which yields null here, so callers
                     // must check before use.
-                    if (readStrongBinder == null) {
+                    if (binder == null) {
                         textTranslation = null;
                     } else {
                         // Same local-or-proxy choice as asInterface, keyed on the ITextTranslation
                         // descriptor that the proxy writes as its token.
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
-                        if (queryLocalInterface == null || !(queryLocalInterface instanceof ITextTranslation)) {
-                            textTranslation = new ITextTranslation.Stub.Proxy(readStrongBinder);
+                        IInterface localInterface = binder.queryLocalInterface("com.hihonor.zalmeren.voice.remote.translation.ITextTranslation");
+                        if (localInterface == null || !(localInterface instanceof ITextTranslation)) {
+                            textTranslation = new ITextTranslation.Stub.Proxy(binder);
                         } else {
-                            textTranslation = (ITextTranslation) queryLocalInterface;
+                            textTranslation = (ITextTranslation) localInterface;
                         }
                     }
                     return textTranslation;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
