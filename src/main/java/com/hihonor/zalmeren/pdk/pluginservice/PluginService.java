@@ -78,16 +78,16 @@ public interface PluginService extends IInterface {
             }
             // Otherwise the remote binder is wrapped, and every call is marshalled through
             // transact.
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         /**
          * 远程 Binder 的代理
          */
-        private static final class Proxy2 implements com.hihonor.zalmeren.pdk.pluginservice.PluginService {
+        private static final class Proxy implements com.hihonor.zalmeren.pdk.pluginservice.PluginService {
             private android.os.IBinder remote;
 
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
