@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Binder interface of the data bus service. Methods declaring RemoteException have a matching
  * transaction code in Stub.onTransact. The rest are reached only through those transactions on the
- * service side and are not sent remotely by Proxy2.
+ * service side and are not sent remotely by Proxy.
  */
 public interface DataBus2 extends IInterface
 {
@@ -158,7 +158,7 @@ public interface DataBus2 extends IInterface
     
     /**
      * Service side of the interface. onTransact decodes each transaction code into a call on the
-     * subclass. Transaction codes and parcel layouts here must stay in step with Proxy2.
+     * subclass. Transaction codes and parcel layouts here must stay in step with Proxy.
      */
     abstract class Stub extends Binder implements DataBus2
     {
@@ -168,12 +168,12 @@ public interface DataBus2 extends IInterface
             }
             // A binder from this same process returns the object itself, so calls skip parcelling
             // entirely. Any other binder, including one whose local interface is not a DataBus2,
-            // is wrapped in Proxy2. A null binder yields null, not a proxy.
+            // is wrapped in Proxy. A null binder yields null, not a proxy.
             IInterface iin = binder.queryLocalInterface("com.hihonor.hwddmp.servicebus.IDataBus");
             if (iin != null && iin instanceof DataBus2) {
                 return (DataBus2)iin;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
         
         /**
@@ -1002,7 +1002,7 @@ public interface DataBus2 extends IInterface
         
         /**
          * Redeclaring the method here without a throws clause means Stub subclasses cannot throw
-         * RemoteException from it. Proxy2 implements DataBus2 directly, so it keeps the
+         * RemoteException from it. Proxy implements DataBus2 directly, so it keeps the
          * interface's throws clause.
          */
         @Override
@@ -1014,7 +1014,7 @@ public interface DataBus2 extends IInterface
          * case. Methods without a remote counterpart throw UnsupportedOperationException instead
          * of sending anything.
          */
-        private static final class Proxy2 implements DataBus2
+        private static final class Proxy implements DataBus2
         {
             /**
              * This is the binder handed to Stub.asInterface. Every transaction goes through it,
@@ -1022,7 +1022,7 @@ public interface DataBus2 extends IInterface
              */
             private IBinder remote;
             
-            Proxy2(final IBinder remote) {
+            Proxy(final IBinder remote) {
                 this.remote = remote;
             }
             
