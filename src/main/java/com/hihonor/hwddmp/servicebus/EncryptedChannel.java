@@ -313,7 +313,7 @@ public abstract class EncryptedChannel implements BusChannel {
      */
     private byte[] fileList2Buffer(List<String> fileList) {
         int temp;
-        int temp2;
+        int offset;
         if (fileList == null || fileList.size() == 0) {
             LogHelper.logError(TAG, "fileList2Buffer: invalid param");
             return null;
@@ -325,19 +325,19 @@ public abstract class EncryptedChannel implements BusChannel {
         // UTF-8 needs up to three bytes per UTF-16 char
         byte[] fileListData = new byte[((fileList.size() * 8) + (fileListLen * 3))];
         try {
-            temp2 = 0;
+            offset = 0;
             for (temp = 0; temp < fileList.size(); temp++) {
                 byte[] indexData = AppHelper.intToBytes(temp);
                 byte[] fileData = fileList.get(temp).getBytes("UTF-8");
                 byte[] fileSize = AppHelper.intToBytes(fileData.length);
-                System.arraycopy(indexData, 0, fileListData, temp2, 4);
-                System.arraycopy(fileSize, 0, fileListData, temp2 + 4, 4);
-                temp2 += 8;
-                System.arraycopy(fileData, 0, fileListData, temp2, fileData.length);
-                temp2 += fileData.length;
+                System.arraycopy(indexData, 0, fileListData, offset, 4);
+                System.arraycopy(fileSize, 0, fileListData, offset + 4, 4);
+                offset += 8;
+                System.arraycopy(fileData, 0, fileListData, offset, fileData.length);
+                offset += fileData.length;
             }
-            byte[] validData = new byte[temp2];
-            System.arraycopy(fileListData, 0, validData, 0, temp2);
+            byte[] validData = new byte[offset];
+            System.arraycopy(fileListData, 0, validData, 0, offset);
             return validData;
         } catch (UnsupportedEncodingException e) {
             LogHelper.logError(TAG, "UnsupportedEncodingException in fileList2Buffer");
@@ -366,13 +366,13 @@ public abstract class EncryptedChannel implements BusChannel {
             frameNum++;
         }
         // one extra leading frame carries the destination file name
-        long frameNum2 = frameNum + 1;
+        long totalFrames = frameNum + 1;
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(receivefile);
             long i = 0;
-            while (i < frameNum2) {
-                Frame frame = new Frame(frameIndexToType(i, frameNum2), 512000, true);
+            while (i < totalFrames) {
+                Frame frame = new Frame(frameIndexToType(i, totalFrames), 512000, true);
                 System.arraycopy(seqData, 0, frame.data, 0, 4);
                 if (i == 0) {
                     byte[] fileNameData = fileName.getBytes("UTF-8");
@@ -383,7 +383,7 @@ public abstract class EncryptedChannel implements BusChannel {
                     // actual remainder plus 4.
                     int readLen = (int) Math.min(frame.length - 4, fileLen);
                     int bufLen = fileInputStream.read(frame.data, 4, readLen);
-                    fileLen -= (long) bufLen;
+                    fileLen -= bufLen;
                     frame.length = bufLen + 4;
                 }
                 localFrameList.add(frame);
@@ -477,22 +477,22 @@ public abstract class EncryptedChannel implements BusChannel {
      * Session types 1, 2, 8, 16, 32 and 64 each route to their own result callback. Any other type
      * is only logged.
      */
-    private void onSendResult(Session session, int sequence2, int ret) {
-        int sessionType2 = session.getSessionType();
-        if (sessionType2 == 1) {
-            session.onSendMessageResult(sequence2, ret);
-        } else if (sessionType2 == 2) {
-            session.onSendBytesResult(sequence2, ret);
-        } else if (sessionType2 == 8) {
-            session.onSendCommandResult(sequence2, ret);
-        } else if (sessionType2 == 16) {
-            session.onSendAudioResult(sequence2, ret);
-        } else if (sessionType2 == 32) {
-            session.onSendVideoResult(sequence2, ret);
-        } else if (sessionType2 != 64) {
+    private void onSendResult(Session session, int seq, int ret) {
+        int type = session.getSessionType();
+        if (type == 1) {
+            session.onSendMessageResult(seq, ret);
+        } else if (type == 2) {
+            session.onSendBytesResult(seq, ret);
+        } else if (type == 8) {
+            session.onSendCommandResult(seq, ret);
+        } else if (type == 16) {
+            session.onSendAudioResult(seq, ret);
+        } else if (type == 32) {
+            session.onSendVideoResult(seq, ret);
+        } else if (type != 64) {
             LogHelper.logError(TAG, "onSendResult: getFlags invaild, channelId=" + session.getChannelId() + " flag=" + session.getSessionType());
         } else {
-            session.onSendStreamResult(sequence2, ret);
+            session.onSendStreamResult(seq, ret);
         }
     }
 
@@ -625,7 +625,7 @@ public abstract class EncryptedChannel implements BusChannel {
             int sendseq = getSeq();
             // Each frame goes out with a fresh packet sequence for replay checking. The file
             // sequence inside the frame data stays the same for all frames of one file.
-            int ret = postBytes(frameList.get(i).data, 0, frameList.get(i).length, sendseq, frameIndexToType(i, (long) frameList.size()));
+            int ret = postBytes(frameList.get(i).data, 0, frameList.get(i).length, sendseq, frameIndexToType(i, frameList.size()));
             if (ret < 0) {
                 LogHelper.logError(TAG, "sendFile: postBytes failed");
                 return ret;
@@ -653,22 +653,22 @@ public abstract class EncryptedChannel implements BusChannel {
         } else if (status <= 0) {
             return true;
         } else {
-            int seqFromIV2 = AppHelper.bytesToInt(iv);
-            if (seq == seqFromIV2) {
+            int seqFromIV = AppHelper.bytesToInt(iv);
+            if (seq == seqFromIV) {
                 return true;
             }
             // Accepts a nonce prefix written in either byte order. For example, seq 1 matches
             // prefix 00 00 00 01 read big-endian, or 01 00 00 00 reread little-endian.
             byte[] intBytes = new byte[4];
             ByteBuffer seqByteBuffer = ByteBuffer.wrap(intBytes);
-            seqByteBuffer.putInt(seqFromIV2);
+            seqByteBuffer.putInt(seqFromIV);
             seqByteBuffer.rewind();
             seqByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             int seqUnverted = seqByteBuffer.getInt();
             if (seq == seqUnverted) {
                 return true;
             }
-            LogHelper.logError(TAG, "seq is invalid,seq:" + seq + ",seqFromIV:" + seqFromIV2);
+            LogHelper.logError(TAG, "seq is invalid,seq:" + seq + ",seqFromIV:" + seqFromIV);
             return false;
         }
     }
@@ -853,31 +853,31 @@ public abstract class EncryptedChannel implements BusChannel {
             return null;
         }
         SecretKeySpec aesKey = new SecretKeySpec(this.sessionKey, "AES");
-        byte[] outBuf2;
+        byte[] outBuf;
         try {
             Cipher aesGcm = Cipher.getInstance("AES/GCM/NoPadding");
             // Mode 1 is Cipher.ENCRYPT_MODE. The tag length is given in bits, 16 * 8 = 128.
             aesGcm.init(1, aesKey, new GCMParameterSpec(getGcmMacLength() * 8, iv));
-            outBuf2 = aesGcm.doFinal(inBuf, inOffset, inLen);
+            outBuf = aesGcm.doFinal(inBuf, inOffset, inLen);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | IllegalArgumentException | InvalidKeyException | InvalidAlgorithmParameterException | UnsupportedOperationException | IllegalStateException | IllegalBlockSizeException | BadPaddingException | OutOfMemoryError e3) {
             LogHelper.logError(TAG, "encrypt doFinal fail:" + e3.getMessage());
             return null;
         }
-        if (outBuf2 == null || outBuf2.length <= 0) {
+        if (outBuf == null || outBuf.length <= 0) {
             LogHelper.logError(TAG, "encrypt doFinal null");
             return null;
         }
-        LogHelper.logInfo(TAG, "encrypt, inOffset: " + inOffset + ", inLen: " + inLen + ", in.length: " + inBuf.length + ", out.length: " + outBuf2.length);
-        byte[] outBuf3 = new byte[(outBuf2.length + nonceLen)];
+        LogHelper.logInfo(TAG, "encrypt, inOffset: " + inOffset + ", inLen: " + inLen + ", in.length: " + inBuf.length + ", out.length: " + outBuf.length);
+        byte[] packet = new byte[(outBuf.length + nonceLen)];
         try {
-            System.arraycopy(iv, 0, outBuf3, 0, nonceLen);
+            System.arraycopy(iv, 0, packet, 0, nonceLen);
         } catch (IndexOutOfBoundsException | ArrayStoreException e2) {
             LogHelper.logError(TAG, "encrypt copy nonce fail:" + e2.getMessage());
             return null;
         }
         try {
-            System.arraycopy(outBuf2, 0, outBuf3, nonceLen, outBuf2.length);
-            return outBuf3;
+            System.arraycopy(outBuf, 0, packet, nonceLen, outBuf.length);
+            return packet;
         } catch (IndexOutOfBoundsException | ArrayStoreException e) {
             LogHelper.logError(TAG, "encrypt copy out fail:" + e.getMessage());
             return null;
@@ -1182,39 +1182,39 @@ public abstract class EncryptedChannel implements BusChannel {
             return NearbySessionBridge.getInstance().sendThirdDevMessage(getChannelId(), data, this.peerDeviceId);
         }
         if (!sync) {
-            int sendSeq2 = getSeq();
-            int ret2 = postBytes(data, 0, data.length, sendSeq2, 8);
-            if (ret2 < 0) {
+            int sendSeq = getSeq();
+            int postRet = postBytes(data, 0, data.length, sendSeq, 8);
+            if (postRet < 0) {
                 LogHelper.logError(TAG, "sendMessage:FLAG_ASYNC_MESSAGE postBytes failed");
-                return ret2;
+                return postRet;
             } else if (isForST() && getRouteType() == 3) {
-                return sendSeq2;
+                return sendSeq;
             } else {
-                return ret2;
+                return postRet;
             }
         } else {
-            int sendSeq3 = getSeq();
-            ByteResultHolder holder = getPendingPacket(sendSeq3);
+            int sendSeq = getSeq();
+            ByteResultHolder holder = getPendingPacket(sendSeq);
             if (holder == null) {
                 LogHelper.logError(TAG, "sendMessage: getPendingPacket failed");
                 return -1;
             }
-            int postRet = postBytes(data, 0, data.length, sendSeq3, 2);
+            int postRet = postBytes(data, 0, data.length, sendSeq, 2);
             if (postRet < 0) {
                 // Removes the waiter so a failed send does not leave seq registered.
-                setPendingPacket(sendSeq3, null);
+                setPendingPacket(sendSeq, null);
                 LogHelper.logError(TAG, "sendMessage: postBytes failed");
                 return postRet;
             } else {
                 byte[] ack = holder.getData();
                 if (ack == null) {
-                    setPendingPacket(sendSeq3, null);
+                    setPendingPacket(sendSeq, null);
                     LogHelper.logError(TAG, "sendMessage: getData failed, message lost or timeout");
                     return -1;
                 }
                 int recvSeq = AppHelper.bytesToInt(ack);
-                if (recvSeq != sendSeq3) {
-                    LogHelper.logError(TAG, "sendMessage: invalid ack = " + recvSeq + ", send seq = " + sendSeq3);
+                if (recvSeq != sendSeq) {
+                    LogHelper.logError(TAG, "sendMessage: invalid ack = " + recvSeq + ", send seq = " + sendSeq);
                     ret = -1;
                 } else {
                     ret = postRet;
@@ -1239,8 +1239,8 @@ public abstract class EncryptedChannel implements BusChannel {
     }
 
     @Override
-    public void setContext(Context context2) {
-        this.context = context2;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     public boolean setFileReceiveListener(SessionMarker listener, String rootDirPath) {
@@ -1277,20 +1277,20 @@ public abstract class EncryptedChannel implements BusChannel {
         LogHelper.logDebug(TAG, "setPendingPacket seq=" + seq + " ok=" + ret);
     }
 
-    public void setServerSide(boolean serverSide2) {
-        this.serverSide = serverSide2;
+    public void setServerSide(boolean serverSide) {
+        this.serverSide = serverSide;
     }
 
     /**
      * Keeps a private copy, so later changes to the caller's array do not affect the channel.
      */
-    public void setSessionKey(byte[] sessionKey2) {
-        if (sessionKey2 == null) {
+    public void setSessionKey(byte[] sessionKey) {
+        if (sessionKey == null) {
             LogHelper.logError(TAG, "setSessionKey null");
             return;
         }
-        this.sessionKey = new byte[sessionKey2.length];
-        System.arraycopy(sessionKey2, 0, this.sessionKey, 0, sessionKey2.length);
+        this.sessionKey = new byte[sessionKey.length];
+        System.arraycopy(sessionKey, 0, this.sessionKey, 0, sessionKey.length);
     }
 
     public void setSessionType(int aType) {
@@ -1317,9 +1317,9 @@ public abstract class EncryptedChannel implements BusChannel {
             return ret;
         } else {
             setRemoteWifiLowLatencyMode(false);
-            int ret2 = WifiManagerEx.setWifiLowLatencyMode(this.context, false);
-            LogHelper.logInfo(TAG, "setWifiLowLatencyMode: disable wifi low latency, ret = " + ret2);
-            return ret2;
+            int ret = WifiManagerEx.setWifiLowLatencyMode(this.context, false);
+            LogHelper.logInfo(TAG, "setWifiLowLatencyMode: disable wifi low latency, ret = " + ret);
+            return ret;
         }
     }
 
