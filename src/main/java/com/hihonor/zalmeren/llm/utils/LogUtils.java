@@ -65,112 +65,112 @@ public abstract class LogUtils {
         return isLogD;
     }
 
-    public static void verbose(String str1, String obj) {
+    public static void verbose(String tag, String msg) {
         if (isLogV) {
-            Log.v(TAG, encodeLog(str1 + COLON + obj));
+            Log.v(TAG, encodeLog(tag + COLON + msg));
         }
     }
 
-    public static void debug(String str1, String obj) {
+    public static void debug(String tag, String msg) {
         if (isLogD) {
-            String str2 = str1 + COLON + obj;
+            String text = tag + COLON + msg;
             // Logs the text in pieces of at most MAX_LENGTH characters. For example, 4500
             // characters become pieces of 2000, 2000 and 500. Only this overload splits its text.
-            for (int i = 0; i < str2.length(); i += MAX_LENGTH) {
-                if (str2.length() <= i + MAX_LENGTH) {
-                    Log.d(TAG, encodeLog(str2.substring(i)));
+            for (int i = 0; i < text.length(); i += MAX_LENGTH) {
+                if (text.length() <= i + MAX_LENGTH) {
+                    Log.d(TAG, encodeLog(text.substring(i)));
                 } else {
-                    Log.d(TAG, encodeLog(str2.substring(i, i + MAX_LENGTH)));
+                    Log.d(TAG, encodeLog(text.substring(i, i + MAX_LENGTH)));
                 }
             }
         }
     }
 
-    public static void debug(String str1, Throwable th) {
+    public static void debug(String tag, Throwable th) {
         if (isLogD) {
             // The stack trace goes to Log separately and does not pass through encodeLog.
-            Log.d(TAG, encodeLog(str1 + COLON), th);
+            Log.d(TAG, encodeLog(tag + COLON), th);
         }
     }
 
-    public static void debug(String str1, String obj, Throwable th) {
+    public static void debug(String tag, String msg, Throwable th) {
         if (isLogD) {
-            Log.d(TAG, encodeLog(str1 + COLON + obj), th);
+            Log.d(TAG, encodeLog(tag + COLON + msg), th);
         }
     }
 
-    public static void info(String str1, String obj) {
+    public static void info(String tag, String msg) {
         if (isLogI) {
-            Log.i(TAG, encodeLog(str1 + COLON + obj));
+            Log.i(TAG, encodeLog(tag + COLON + msg));
         }
     }
 
-    public static void info(String str1, Throwable th) {
+    public static void info(String tag, Throwable th) {
         if (isLogI) {
-            Log.i(TAG, encodeLog(str1 + COLON), th);
+            Log.i(TAG, encodeLog(tag + COLON), th);
         }
     }
 
-    public static void info(String str1, String obj, Throwable th) {
+    public static void info(String tag, String msg, Throwable th) {
         if (isLogI) {
-            Log.i(TAG, encodeLog(str1 + COLON + obj), th);
+            Log.i(TAG, encodeLog(tag + COLON + msg), th);
         }
     }
 
-    public static void warning(String str1, String obj) {
+    public static void warning(String tag, String msg) {
         if (isLogW) {
-            Log.w(TAG, encodeLog(str1 + COLON + obj));
+            Log.w(TAG, encodeLog(tag + COLON + msg));
         }
     }
 
-    public static void warning(String str1, Throwable th) {
+    public static void warning(String tag, Throwable th) {
         if (isLogW) {
-            Log.w(TAG, encodeLog(str1 + COLON), th);
+            Log.w(TAG, encodeLog(tag + COLON), th);
         }
     }
 
-    public static void warning(String str1, String obj, Throwable th) {
+    public static void warning(String tag, String msg, Throwable th) {
         if (isLogW) {
-            Log.w(TAG, encodeLog(str1 + COLON + obj), th);
+            Log.w(TAG, encodeLog(tag + COLON + msg), th);
         }
     }
 
-    public static void error(String str1, String obj) {
+    public static void error(String tag, String msg) {
         if (isLogE) {
-            Log.e(TAG, encodeLog(str1 + COLON + obj));
+            Log.e(TAG, encodeLog(tag + COLON + msg));
         }
     }
 
-    public static void error(String str1, Throwable th) {
+    public static void error(String tag, Throwable th) {
         if (isLogE) {
-            String str2 = str1 + COLON;
+            String text = tag + COLON;
             // JSONException and its subclasses are checked first: the throwable is dropped and
             // only a marker is appended. Sensitive exceptions log only their class name, with no
             // message or trace.
             if (th != null && JSONException.class.isAssignableFrom(th.getClass())) {
-                Log.e(TAG, encodeLog(str2) + " from JSONException!");
+                Log.e(TAG, encodeLog(text) + " from JSONException!");
             } else if (th != null && isSensitiveException(th)) {
-                Log.e(TAG, encodeLog(str2) + String.valueOf(th.getClass()));
+                Log.e(TAG, encodeLog(text) + String.valueOf(th.getClass()));
             } else if (th != null) {
-                Log.e(TAG, encodeLog(str2), th);
+                Log.e(TAG, encodeLog(text), th);
             } else {
                 // A null throwable still logs the message, with "null" appended.
-                Log.e(TAG, encodeLog(str2) + "null");
+                Log.e(TAG, encodeLog(text) + "null");
             }
         }
     }
 
-    public static void error(String str1, String obj, Throwable th) {
+    public static void error(String tag, String msg, Throwable th) {
         if (isLogE) {
-            String str2 = str1 + COLON + obj;
+            String text = tag + COLON + msg;
             if (th != null && JSONException.class.isAssignableFrom(th.getClass())) {
-                Log.e(TAG, encodeLog(str2) + " from JSONException!");
+                Log.e(TAG, encodeLog(text) + " from JSONException!");
             } else if (th != null && isSensitiveException(th)) {
-                Log.e(TAG, encodeLog(str2) + String.valueOf(th.getClass()));
+                Log.e(TAG, encodeLog(text) + String.valueOf(th.getClass()));
             } else if (th != null) {
-                Log.e(TAG, encodeLog(str2), th);
+                Log.e(TAG, encodeLog(text), th);
             } else {
-                Log.e(TAG, encodeLog(str2) + "null");
+                Log.e(TAG, encodeLog(text) + "null");
             }
         }
     }
