@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class RemoteConfigDao_Impl implements ConfigDao {
     private final RemoteConfigCoreDatabase_Impl __db;
-    private final EntityInsertionAdapter<ConfigItem> __insertAdapterOfConfigItem;
+    private final EntityInsertionAdapter<ConfigItem> __insertionAdapterOfConfigItem_1;
     private final EntityInsertionAdapter<ConfigItem> __insertionAdapterOfConfigItem;
     private final EntityDeletionOrUpdateAdapter<ConfigItem> __deletionAdapterOfConfigItem;
     private final SharedSQLiteStatement __preparedStmtOfClear;
@@ -27,9 +27,9 @@ public final class RemoteConfigDao_Impl implements ConfigDao {
     public RemoteConfigDao_Impl(RemoteConfigCoreDatabase_Impl remoteConfigCoreDatabase_Impl) {
         this.__db = remoteConfigCoreDatabase_Impl;
         // insert goes through ConfigItemInsertAdapter and insertAll through
-        // ConfigItemReplaceAdapter. The field names do not follow that split.
+        // ConfigItemReplaceAdapter.
         this.__insertionAdapterOfConfigItem = new ConfigItemInsertAdapter(remoteConfigCoreDatabase_Impl);
-        this.__insertAdapterOfConfigItem = new ConfigItemReplaceAdapter(remoteConfigCoreDatabase_Impl);
+        this.__insertionAdapterOfConfigItem_1 = new ConfigItemReplaceAdapter(remoteConfigCoreDatabase_Impl);
         this.__deletionAdapterOfConfigItem = new ConfigItemDeletionAdapter(remoteConfigCoreDatabase_Impl);
         this.__preparedStmtOfClear = new DeleteAllStatement(remoteConfigCoreDatabase_Impl);
     }
@@ -70,7 +70,7 @@ public final class RemoteConfigDao_Impl implements ConfigDao {
         try {
             // The whole list commits or rolls back as one transaction. An empty list commits
             // nothing.
-            this.__insertAdapterOfConfigItem.insert(list);
+            this.__insertionAdapterOfConfigItem_1.insert(list);
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -102,21 +102,21 @@ public final class RemoteConfigDao_Impl implements ConfigDao {
         try {
             // Columns are looked up by name, so table column order does not matter. A missing
             // column throws.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "configKey");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "configValue");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "groupName");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(query, "configKey");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(query, "configValue");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(query, "groupName");
             // The list is presized to the row count. It is empty, not null, when the table has no
             // rows.
             ArrayList<ConfigItem> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ConfigItem configItem = new ConfigItem();
-                String str = null;
-                configItem.setKey(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                configItem.setValue(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                if (!query.isNull(columnIndexOrThrow3)) {
-                    str = query.getString(columnIndexOrThrow3);
+                String groupName = null;
+                configItem.setKey(query.isNull(keyIndex) ? null : query.getString(keyIndex));
+                configItem.setValue(query.isNull(valueIndex) ? null : query.getString(valueIndex));
+                if (!query.isNull(groupNameIndex)) {
+                    groupName = query.getString(groupNameIndex);
                 }
-                configItem.setGroupName(str);
+                configItem.setGroupName(groupName);
                 arrayList.add(configItem);
             }
             return arrayList;
@@ -127,33 +127,33 @@ public final class RemoteConfigDao_Impl implements ConfigDao {
     }
 
     @Override // com.hihonor.hm.remoteconfigcore.db.ConfigDao
-    public ConfigItem getByKey(final String str) {
+    public ConfigItem getByKey(final String key) {
         // A null key binds NULL, and `configKey = NULL` matches no row, so getByKey(null) returns
         // null.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM RemoteConfigs WHERE configKey = ?", 1);
-        if (str == null) {
+        if (key == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, key);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "configKey");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "configValue");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "groupName");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(query, "configKey");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(query, "configValue");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(query, "groupName");
             ConfigItem configItem = null;
-            String configItem_value = null;
+            String groupName = null;
             // Only the first row is read. If nothing matches, the result is null.
             if (query.moveToFirst()) {
-                ConfigItem configItem2 = new ConfigItem();
-                configItem2.setKey(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                configItem2.setValue(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                if (!query.isNull(columnIndexOrThrow3)) {
-                    configItem_value = query.getString(columnIndexOrThrow3);
+                ConfigItem item = new ConfigItem();
+                item.setKey(query.isNull(keyIndex) ? null : query.getString(keyIndex));
+                item.setValue(query.isNull(valueIndex) ? null : query.getString(valueIndex));
+                if (!query.isNull(groupNameIndex)) {
+                    groupName = query.getString(groupNameIndex);
                 }
-                configItem2.setGroupName(configItem_value);
-                configItem = configItem2;
+                item.setGroupName(groupName);
+                configItem = item;
             }
             return configItem;
         } finally {
@@ -163,31 +163,31 @@ public final class RemoteConfigDao_Impl implements ConfigDao {
     }
 
     @Override // com.hihonor.hm.remoteconfigcore.db.ConfigDao
-    public List<ConfigItem> getAllByGroupName(final String str) {
+    public List<ConfigItem> getAllByGroupName(final String groupName) {
         // As with getByKey, a null group name matches no row, so the result is an empty list
         // rather than the items that have no group.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM RemoteConfigs WHERE groupName = ?", 1);
-        if (str == null) {
+        if (groupName == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, groupName);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "configKey");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "configValue");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "groupName");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(query, "configKey");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(query, "configValue");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(query, "groupName");
             ArrayList<ConfigItem> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ConfigItem configItem = new ConfigItem();
-                String str2 = null;
-                configItem.setKey(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                configItem.setValue(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                if (!query.isNull(columnIndexOrThrow3)) {
-                    str2 = query.getString(columnIndexOrThrow3);
+                String itemGroupName = null;
+                configItem.setKey(query.isNull(keyIndex) ? null : query.getString(keyIndex));
+                configItem.setValue(query.isNull(valueIndex) ? null : query.getString(valueIndex));
+                if (!query.isNull(groupNameIndex)) {
+                    itemGroupName = query.getString(groupNameIndex);
                 }
-                configItem.setGroupName(str2);
+                configItem.setGroupName(itemGroupName);
                 arrayList.add(configItem);
             }
             return arrayList;
