@@ -103,16 +103,16 @@ public final class ConfigItemDao_Impl implements RemoteConfigDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "configKey");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "configValue");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "groupName");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(query, "configKey");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(query, "configValue");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(query, "groupName");
             // The row count sizes the list up front.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 ConfigItem configItem = new ConfigItem();
-                configItem.setKey(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                configItem.setValue(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                configItem.setGroupName(query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3));
+                configItem.setKey(query.isNull(keyIndex) ? null : query.getString(keyIndex));
+                configItem.setValue(query.isNull(valueIndex) ? null : query.getString(valueIndex));
+                configItem.setGroupName(query.isNull(groupNameIndex) ? null : query.getString(groupNameIndex));
                 arrayList.add(configItem);
             }
             return arrayList;
@@ -123,27 +123,27 @@ public final class ConfigItemDao_Impl implements RemoteConfigDao {
     }
 
     @Override // com.hihonor.hm.remoteconfig.entity.RemoteConfigDao
-    public List<ConfigItem> getAllByGroupName(String str) {
+    public List<ConfigItem> getAllByGroupName(String groupName) {
         // "groupName = ?" never matches NULL, so passing null returns an empty list even when rows
         // have no group.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM RemoteConfigs WHERE groupName = ?", 1);
-        if (str == null) {
+        if (groupName == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, groupName);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "configKey");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "configValue");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "groupName");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(query, "configKey");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(query, "configValue");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(query, "groupName");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 ConfigItem configItem = new ConfigItem();
-                configItem.setKey(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                configItem.setValue(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                configItem.setGroupName(query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3));
+                configItem.setKey(query.isNull(keyIndex) ? null : query.getString(keyIndex));
+                configItem.setValue(query.isNull(valueIndex) ? null : query.getString(valueIndex));
+                configItem.setGroupName(query.isNull(groupNameIndex) ? null : query.getString(groupNameIndex));
                 arrayList.add(configItem);
             }
             return arrayList;
@@ -154,27 +154,27 @@ public final class ConfigItemDao_Impl implements RemoteConfigDao {
     }
 
     @Override // com.hihonor.hm.remoteconfig.entity.RemoteConfigDao
-    public ConfigItem getByKey(String str) {
+    public ConfigItem getByKey(String key) {
         // configKey is the primary key, so at most one row matches.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM RemoteConfigs WHERE configKey = ?", 1);
-        if (str == null) {
+        if (key == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, key);
         }
         this.__db.assertNotSuspendingTransaction();
         ConfigItem configItem = null;
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "configKey");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "configValue");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "groupName");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(query, "configKey");
+            int valueIndex = CursorUtil.getColumnIndexOrThrow(query, "configValue");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(query, "groupName");
             if (query.moveToFirst()) {
-                ConfigItem configItem2 = new ConfigItem();
-                configItem2.setKey(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                configItem2.setValue(query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2));
-                configItem2.setGroupName(!query.isNull(columnIndexOrThrow3) ? query.getString(columnIndexOrThrow3) : null);
-                configItem = configItem2;
+                ConfigItem item = new ConfigItem();
+                item.setKey(query.isNull(keyIndex) ? null : query.getString(keyIndex));
+                item.setValue(query.isNull(valueIndex) ? null : query.getString(valueIndex));
+                item.setGroupName(!query.isNull(groupNameIndex) ? query.getString(groupNameIndex) : null);
+                configItem = item;
             }
             // Null when the key is absent or null was passed.
             return configItem;
