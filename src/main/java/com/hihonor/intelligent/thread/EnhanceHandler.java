@@ -19,27 +19,27 @@ public final class EnhanceHandler {
                 new ArrayMap();
 
         public static synchronized EnhanceHandler.LooperState create(String looperName,
-                                                                     boolean flag) {
-            String str;
-            if (flag) {
-                str = getLooperName(Looper.getMainLooper());
+                                                                     boolean useMainLooper) {
+            String threadName;
+            if (useMainLooper) {
+                threadName = getLooperName(Looper.getMainLooper());
             } else {
-                str = "ht-" + looperName;
+                threadName = "ht-" + looperName;
             }
-            EnhanceHandler.LooperState oldState = LOOPER_ARRAY.get(str);
+            EnhanceHandler.LooperState oldState = LOOPER_ARRAY.get(threadName);
             if (oldState != null && !oldState.isQuit()) {
                 return oldState;
             }
             Looper looper;
-            if (flag) {
+            if (useMainLooper) {
                 looper = Looper.getMainLooper();
             } else {
-                HandlerThread thread = new HandlerThread(str);
+                HandlerThread thread = new HandlerThread(threadName);
                 thread.start();
                 looper = thread.getLooper();
             }
             EnhanceHandler.LooperState newState = new EnhanceHandler.LooperState(looper);
-            LOOPER_ARRAY.put(str, newState);
+            LOOPER_ARRAY.put(threadName, newState);
             LogUtil.info("EnHandler", "LooperPools create " + looperName + " cachedSize:" +
                     LOOPER_ARRAY.size() + ", newState:" + newState + ", oldState:%s" + oldState);
             return newState;
@@ -56,10 +56,10 @@ public final class EnhanceHandler {
         }
 
         public static synchronized void recycle(String looperName, Looper looper) {
-            String str = getLooperName(looper);
-            EnhanceHandler.LooperState remove = LOOPER_ARRAY.remove(str);
+            String threadName = getLooperName(looper);
+            EnhanceHandler.LooperState oldState = LOOPER_ARRAY.remove(threadName);
             LogUtil.info("EnHandler", "LooperPools recycle " + looperName + " cachedSize:" +
-                    LOOPER_ARRAY.size() + ", oldState:" + remove);
+                    LOOPER_ARRAY.size() + ", oldState:" + oldState);
         }
     }
 
@@ -288,11 +288,11 @@ public final class EnhanceHandler {
                 if (EnhanceHandler.this.mCallback != null) {
                     // Front-posted messages carry a negated time.
                     long times = Math.abs(message.getWhen());
-                    long st1 = SystemClock.uptimeMillis();
+                    long startTime = SystemClock.uptimeMillis();
                     EnhanceHandler.this.mCallback.handleMessage(message);
-                    long st2 = SystemClock.uptimeMillis();
-                    times = st1 - times;
-                    long timec = st2 - st1;
+                    long endTime = SystemClock.uptimeMillis();
+                    times = startTime - times;
+                    long timec = endTime - startTime;
                     if (!EnhanceHandler.this.mIsFrequent) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(EnhanceHandler.this.mHandlerName).append("'s msg ").
