@@ -272,9 +272,9 @@ public class OsMaterialManage {
                 // code and cursor.
                 ArrayList<OsMaterialBasicV2> list = new ArrayList<>();
                 if (materialBasic != null) {
-                    for (MaterialBasic materialBasic2 : materialBasic) {
-                        if (materialBasic2 instanceof OsMaterialBasicV2) {
-                            list.add((OsMaterialBasicV2) materialBasic2);
+                    for (MaterialBasic material : materialBasic) {
+                        if (material instanceof OsMaterialBasicV2) {
+                            list.add((OsMaterialBasicV2) material);
                         }
                     }
                 }
@@ -300,12 +300,12 @@ public class OsMaterialManage {
         // The request is copied field by field into the manager's type. Only type, categories,
         // page size and cursor are carried over, so a new request field has to be copied here and
         // in the package overload.
-        MaterialRequestInfo request1 = new MaterialRequestInfo();
-        request1.setType(request.getType());
-        request1.setCategories(request.getCategories());
-        request1.setPageSize(request.getPageSize());
-        request1.setCursor(request.getCursor());
-        mHnMaterialManage.queryMaterials(request1, new MaterialQueryCallback() {
+        MaterialRequestInfo materialRequest = new MaterialRequestInfo();
+        materialRequest.setType(request.getType());
+        materialRequest.setCategories(request.getCategories());
+        materialRequest.setPageSize(request.getPageSize());
+        materialRequest.setCursor(request.getCursor());
+        mHnMaterialManage.queryMaterials(materialRequest, new MaterialQueryCallback() {
             @Override
             public void onResult(int code, List<? extends MaterialBasic> materialBasic, int cursor) {
                 LogUtils.i(TAG, "queryMaterials onResult code:" + code);
@@ -314,9 +314,9 @@ public class OsMaterialManage {
                 // gives an empty list.
                 if (materialBasic != null && !materialBasic.isEmpty()) {
                     LogUtils.i(TAG, "queryMaterials onResult materialBasic:" + materialBasic.get(0).toString());
-                    for (MaterialBasic materialBasic2 : materialBasic) {
-                        if (materialBasic2 instanceof OsMaterialBasicV2) {
-                            list.add((OsMaterialBasicV2) materialBasic2);
+                    for (MaterialBasic material : materialBasic) {
+                        if (material instanceof OsMaterialBasicV2) {
+                            list.add((OsMaterialBasicV2) material);
                         }
                     }
                 }
@@ -392,22 +392,22 @@ public class OsMaterialManage {
             LogUtils.e(TAG, "queryMaterials mHnMaterialManage is null");
             return;
         }
-        MaterialRequestInfo request1 = new MaterialRequestInfo();
-        request1.setType(request.getType());
-        request1.setCategories(request.getCategories());
-        request1.setPageSize(request.getPageSize());
-        request1.setCursor(request.getCursor());
+        MaterialRequestInfo materialRequest = new MaterialRequestInfo();
+        materialRequest.setType(request.getType());
+        materialRequest.setCategories(request.getCategories());
+        materialRequest.setPageSize(request.getPageSize());
+        materialRequest.setCursor(request.getCursor());
         // Same mapping as the request-only overload, scoped to pkgName. Null results give an empty
         // list, and the first item is not logged.
-        mHnMaterialManage.queryMaterials(request1, pkgName, new MaterialQueryCallback() {
+        mHnMaterialManage.queryMaterials(materialRequest, pkgName, new MaterialQueryCallback() {
             @Override
             public void onResult(int code, List<? extends MaterialBasic> materialBasic, int cursor) {
                 LogUtils.i(TAG, "queryMaterials onResult code:" + code);
                 ArrayList<OsMaterialBasicV2> list = new ArrayList<>();
                 if (materialBasic != null) {
-                    for (MaterialBasic materialBasic2 : materialBasic) {
-                        if (materialBasic2 instanceof OsMaterialBasicV2) {
-                            list.add((OsMaterialBasicV2) materialBasic2);
+                    for (MaterialBasic material : materialBasic) {
+                        if (material instanceof OsMaterialBasicV2) {
+                            list.add((OsMaterialBasicV2) material);
                         }
                     }
                 }
