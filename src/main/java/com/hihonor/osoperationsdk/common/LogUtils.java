@@ -63,9 +63,9 @@ public class LogUtils {
      */
     public static void d(String tag, String msgFormat) {
         if (sHnDebug) {
-            String msgFormat2 = MODULE_TAG + tag;
+            String fullTag = MODULE_TAG + tag;
             msgFormat = "debug:" + msgFormat;
-            Log.d(msgFormat2, msgFormat);
+            Log.d(fullTag, msgFormat);
         }
     }
 
@@ -76,9 +76,9 @@ public class LogUtils {
      * @param msgFormat message
      */
     public static void e(String tag, String msgFormat) {
-        String msgFormat2 = MODULE_TAG + tag;
+        String fullTag = MODULE_TAG + tag;
         msgFormat = "error:" + msgFormat;
-        Log.e(msgFormat2, msgFormat);
+        Log.e(fullTag, msgFormat);
     }
 
     /**
@@ -89,9 +89,9 @@ public class LogUtils {
      */
     public static void i(String tag, String msgFormat) {
         if (sHnInfo) {
-            String msgFormat2 = MODULE_TAG + tag;
+            String fullTag = MODULE_TAG + tag;
             msgFormat = "info:" + msgFormat;
-            Log.i(msgFormat2, msgFormat);
+            Log.i(fullTag, msgFormat);
         }
     }
 
@@ -133,9 +133,9 @@ public class LogUtils {
      */
     public static void v(String tag, String msgFormat) {
         if (sHnDebug) {
-            String msgFormat2 = MODULE_TAG + tag;
+            String fullTag = MODULE_TAG + tag;
             msgFormat = "verbose:" + msgFormat;
-            Log.v(msgFormat2, msgFormat);
+            Log.v(fullTag, msgFormat);
         }
     }
 
@@ -146,9 +146,9 @@ public class LogUtils {
      * @param msgFormat message
      */
     public static void w(String tag, String msgFormat) {
-        String msgFormat2 = MODULE_TAG + tag;
+        String fullTag = MODULE_TAG + tag;
         msgFormat = "warn: " + msgFormat;
-        Log.w(msgFormat2, msgFormat);
+        Log.w(fullTag, msgFormat);
     }
 
     /**
@@ -159,9 +159,9 @@ public class LogUtils {
      * @param arg       arg
      */
     public static void e(String tag, String msgFormat, final Throwable arg) {
-        String msgFormat2 = MODULE_TAG + tag;
+        String fullTag = MODULE_TAG + tag;
         msgFormat = "error:" + msgFormat;
-        Log.e(msgFormat2, msgFormat, arg);
+        Log.e(fullTag, msgFormat, arg);
     }
 
     /**
@@ -172,8 +172,8 @@ public class LogUtils {
      * @param arg       arg
      */
     public static void w(String tag, String msgFormat, final Throwable arg) {
-        String msgFormat2 = MODULE_TAG + tag;
+        String fullTag = MODULE_TAG + tag;
         msgFormat = "warn:" + msgFormat;
-        Log.w(msgFormat2, msgFormat, arg);
+        Log.w(fullTag, msgFormat, arg);
     }
 }
