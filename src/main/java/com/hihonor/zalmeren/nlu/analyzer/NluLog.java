@@ -91,47 +91,47 @@ public abstract class NluLog {
     /**
      * 打印debug日志
      *
-     * @param str 要打印的信息
+     * @param msg 要打印的信息
      */
-    public static void debug(String str) {
+    public static void debug(String msg) {
         if (NluLog.debuggable) {
-            Log.d("NLU_ANALYZER_SDK", NluLog.sanitize("b" + ": " + str));
+            Log.d("NLU_ANALYZER_SDK", NluLog.sanitize("b" + ": " + msg));
         }
     }
 
     /**
      * 打印error日志
      *
-     * @param str1 片段名字
-     * @param str2 错误信息
+     * @param tag 片段名字
+     * @param msg 错误信息
      */
-    public static void logError(String str1, String str2) {
+    public static void logError(String tag, String msg) {
         if (errorEnabled) {
-            Log.e("NLU_ANALYZER_SDK", NluLog.sanitize(str1 + ": " + str2));
+            Log.e("NLU_ANALYZER_SDK", NluLog.sanitize(tag + ": " + msg));
         }
     }
 
     /**
      * 打印info日志
      *
-     * @param str1 片段名字
-     * @param str2 提示信息
+     * @param tag 片段名字
+     * @param msg 提示信息
      */
-    public static void logInfo(String str1, String str2) {
+    public static void logInfo(String tag, String msg) {
         if (infoEnabled) {
-            Log.i("NLU_ANALYZER_SDK", NluLog.sanitize(str1 + ": " + str2));
+            Log.i("NLU_ANALYZER_SDK", NluLog.sanitize(tag + ": " + msg));
         }
     }
 
     /**
      * 打印warning日志
      *
-     * @param str1 片段名字
-     * @param str2 警告信息
+     * @param tag 片段名字
+     * @param msg 警告信息
      */
-    public static void logWarn(String str1, String str2) {
+    public static void logWarn(String tag, String msg) {
         if (warnEnabled) {
-            Log.w("NLU_ANALYZER_SDK", NluLog.sanitize(str1 + ": " + str2));
+            Log.w("NLU_ANALYZER_SDK", NluLog.sanitize(tag + ": " + msg));
         }
     }
 }
