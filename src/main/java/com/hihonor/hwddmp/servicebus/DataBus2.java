@@ -426,12 +426,12 @@ public interface DataBus2 extends IInterface
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IDataBus");
                     final String _arg0 = data.readString();
                     final String _arg2 = data.readString();
-                    final IBinder binder2 = data.readStrongBinder();
+                    final IBinder binder = data.readStrongBinder();
                     ChannelListener callback_pkg;
-                    if (binder2 != null) {
-                        final IInterface iin2 = binder2.queryLocalInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
-                        if (iin2 != null && iin2 instanceof ChannelListener) {
-                            callback_pkg = (ChannelListener)iin2;
+                    if (binder != null) {
+                        final IInterface iin = binder.queryLocalInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
+                        if (iin != null && iin instanceof ChannelListener) {
+                            callback_pkg = (ChannelListener)iin;
                         }
                         else {
                             // A binder from another process has no local interface. The listener
@@ -528,19 +528,19 @@ public interface DataBus2 extends IInterface
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IDataBus");
                     final String _arg0 = data.readString();
                     final String _arg2 = data.readString();
-                    final IBinder binder3 = data.readStrongBinder();
-                    DataBusCallback callback_pkg2;
-                    if (binder3 != null) {
-                        final IInterface iin3 = binder3.queryLocalInterface("com.hihonor.hwddmp.servicebus.IAuthChannelListener");
-                        if (iin3 != null && iin3 instanceof DataBusCallback) {
-                            callback_pkg2 = (DataBusCallback)iin3;
+                    final IBinder binder = data.readStrongBinder();
+                    DataBusCallback callback;
+                    if (binder != null) {
+                        final IInterface iin = binder.queryLocalInterface("com.hihonor.hwddmp.servicebus.IAuthChannelListener");
+                        if (iin != null && iin instanceof DataBusCallback) {
+                            callback = (DataBusCallback)iin;
                         }
                         else {
-                            callback_pkg2 = null;
+                            callback = null;
                         }
                     }
                     else {
-                        callback_pkg2 = null;
+                        callback = null;
                     }
                     final int _result22 = this.getRetryCount();
                     reply.writeNoException();
@@ -940,12 +940,12 @@ public interface DataBus2 extends IInterface
                     final String _arg0 = data.readString();
                     final String _arg2 = data.readString();
                     final String _arg8 = data.readString();
-                    final IBinder binder4 = data.readStrongBinder();
+                    final IBinder binder = data.readStrongBinder();
                     ChannelListener callback;
-                    if (binder4 != null) {
-                        final IInterface iin4 = binder4.queryLocalInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
-                        if (iin4 != null && iin4 instanceof ChannelListener) {
-                            callback = (ChannelListener)iin4;
+                    if (binder != null) {
+                        final IInterface iin = binder.queryLocalInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
+                        if (iin != null && iin instanceof ChannelListener) {
+                            callback = (ChannelListener)iin;
                         }
                         else {
                             // As in case 18, a remote listener binder gets no listener.
