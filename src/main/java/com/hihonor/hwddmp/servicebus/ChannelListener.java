@@ -59,16 +59,16 @@ public interface ChannelListener extends IInterface
 
                 case 3:
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
-                    int caseResult3 = bindStubChannel(data.readLong(), data.readInt() != 0 ? StubChannel.CREATOR.createFromParcel(data) : null);
+                    int bindResult = bindStubChannel(data.readLong(), data.readInt() != 0 ? StubChannel.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
-                    reply.writeInt(caseResult3);
+                    reply.writeInt(bindResult);
                     return true;
 
                 case 4:
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
-                    int caseResult4 = queryChannelState(data.readLong());
+                    int channelState = queryChannelState(data.readLong());
                     reply.writeNoException();
-                    reply.writeInt(caseResult4);
+                    reply.writeInt(channelState);
                     return true;
 
                 case 5:
@@ -76,9 +76,9 @@ public interface ChannelListener extends IInterface
                     // The channel id precedes the byte array in the parcel even though it is the
                     // second parameter, so it is read into a local first.
                     long channelId = data.readLong();
-                    int caseResult5 = sendBytes(data.createByteArray(), channelId);
+                    int sendResult = sendBytes(data.createByteArray(), channelId);
                     reply.writeNoException();
-                    reply.writeInt(caseResult5);
+                    reply.writeInt(sendResult);
                     return true;
 
                 case 6:
@@ -146,9 +146,9 @@ public interface ChannelListener extends IInterface
 
                 case 15:
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
-                    caseResult3 = bindNstackxChannel(data.readLong(), data.readInt() != 0 ? NstackxStubChannel.CREATOR.createFromParcel(data) : null);
+                    bindResult = bindNstackxChannel(data.readLong(), data.readInt() != 0 ? NstackxStubChannel.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
-                    reply.writeInt(caseResult3);
+                    reply.writeInt(bindResult);
                     return true;
 
                 case 16:
@@ -256,9 +256,9 @@ public interface ChannelListener extends IInterface
                 case 28:
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
                     channelId = data.readLong();
-                    int caseResult28 = data.readInt();
+                    int dataSize = data.readInt();
                     // The parcel holds the channel id and data size before the list.
-                    pushStrings(channelId, caseResult28, data.createStringArrayList());
+                    pushStrings(channelId, dataSize, data.createStringArrayList());
                     reply.writeNoException();
                     reply.writeInt(0);
                     return true;
@@ -273,16 +273,16 @@ public interface ChannelListener extends IInterface
                 case 30:
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
                     channelId = data.readLong();
-                    int caseResult30 = getChannelStatus(data.readInt(), channelId);
+                    int channelStatus = getChannelStatus(data.readInt(), channelId);
                     reply.writeNoException();
-                    reply.writeInt(caseResult30);
+                    reply.writeInt(channelStatus);
                     return true;
 
                 case 31:
                     data.enforceInterface("com.hihonor.hwddmp.servicebus.IChannelListener");
-                    int caseResult31 = openChannel(data.readLong(), data.readString());
+                    int openResult = openChannel(data.readLong(), data.readString());
                     reply.writeNoException();
-                    reply.writeInt(caseResult31);
+                    reply.writeInt(openResult);
                     return true;
 
                 case 32:
@@ -345,23 +345,23 @@ public interface ChannelListener extends IInterface
             {
                 // Pooled parcels; the finally block returns both even when transact or
                 // readException throws.
-                Parcel arg0 = Parcel.obtain();
-                Parcel arg1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
 
                 try
                 {
-                    arg0.writeInterfaceToken("com.hihonor.hwddmp.servicebus.IChannelListener");
-                    arg0.writeLong(session);
+                    data.writeInterfaceToken("com.hihonor.hwddmp.servicebus.IChannelListener");
+                    data.writeLong(session);
                     // Flag 0 makes the call block until the remote side has written the reply.
-                    remote.transact(34, arg0, arg1, 0);
+                    remote.transact(34, data, reply, 0);
                     // Rethrows on this side an exception the remote implementation recorded in the
                     // reply.
-                    arg1.readException();
+                    reply.readException();
                 }
                 finally
                 {
-                    arg1.recycle();
-                    arg0.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
