@@ -13,25 +13,25 @@ public final class StringPairWriter implements BiConsumer {
     public final Parcel parcel;
 
     @Override // java.util.function.BiConsumer
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object key, Object value) {
         switch (this.mode) {
             case 0:
                 Parcel parcel = this.parcel;
                 // The casts throw ClassCastException if the map holds keys or values that are not
                 // Strings.
-                parcel.writeString((String) obj);
-                parcel.writeString((String) obj2);
+                parcel.writeString((String) key);
+                parcel.writeString((String) value);
                 return;
             default:
                 Parcel parcel2 = this.parcel;
-                parcel2.writeString((String) obj);
-                parcel2.writeString((String) obj2);
+                parcel2.writeString((String) key);
+                parcel2.writeString((String) value);
                 return;
         }
     }
 
-    public StringPairWriter(Parcel parcel, int i) {
-        this.mode = i;
+    public StringPairWriter(Parcel parcel, int mode) {
+        this.mode = mode;
         this.parcel = parcel;
     }
 }
