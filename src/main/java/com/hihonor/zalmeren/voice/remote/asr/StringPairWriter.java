@@ -17,11 +17,11 @@ public final class StringPairWriter implements BiConsumer {
     }
 
     @Override
-    public final void accept(Object arg0, Object arg1) {
-        String string = (String) arg0;
-        String string2 = (String) arg1;
+    public final void accept(Object key, Object value) {
+        String keyText = (String) key;
+        String valueText = (String) value;
         Parcel parcel = this.parcel;
-        parcel.writeString(string);
-        parcel.writeString(string2);
+        parcel.writeString(keyText);
+        parcel.writeString(valueText);
     }
 }
