@@ -19,18 +19,18 @@ public final class SwitchedStringWriter implements BiConsumer {
     }
 
     @Override
-    public final void accept(Object arg0, Object arg1) {
+    public final void accept(Object key, Object value) {
         switch (this.mode) {
             case 0:
-                String string = (String) arg0;
-                String string2 = (String) arg1;
+                String string = (String) key;
+                String string2 = (String) value;
                 Parcel parcel = this.parcel;
                 parcel.writeString(string);
                 parcel.writeString(string2);
                 break;
             default:
-                String string3 = (String) arg0;
-                String string4 = (String) arg1;
+                String string3 = (String) key;
+                String string4 = (String) value;
                 Parcel parcel2 = this.parcel;
                 parcel2.writeString(string3);
                 parcel2.writeString(string4);
