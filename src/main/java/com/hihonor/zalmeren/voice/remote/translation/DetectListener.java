@@ -22,26 +22,26 @@ public interface DetectListener extends IInterface {
         }
 
         @Override // android.os.Binder
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i == 2) {
-                    parcel.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.IDetectListener");
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code == 2) {
+                    data.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.IDetectListener");
                     // A 0 flag passes null to onDetectResult and reads no NorlaLiaResult. Any
                     // nonzero flag means one follows in the parcel.
-                    onDetectResult(parcel.readInt() != 0 ? NorlaLiaResult.CREATOR.createFromParcel(parcel) : null);
-                    parcel2.writeNoException();
+                    onDetectResult(data.readInt() != 0 ? NorlaLiaResult.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
                     return true;
-                } else if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     // interface descriptor query
-                    parcel2.writeString("com.hihonor.zalmeren.voice.remote.translation.IDetectListener");
+                    reply.writeString("com.hihonor.zalmeren.voice.remote.translation.IDetectListener");
                     return true;
                 }
             } else {
-                parcel.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.IDetectListener");
-                onDetectError(parcel.readInt(), parcel.readString());
-                parcel2.writeNoException();
+                data.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.IDetectListener");
+                onDetectError(data.readInt(), data.readString());
+                reply.writeNoException();
                 return true;
             }
         }
