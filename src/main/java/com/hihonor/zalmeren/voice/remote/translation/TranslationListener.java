@@ -22,26 +22,26 @@ public interface TranslationListener extends IInterface {
         }
 
         @Override // android.os.Binder
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i == 2) {
-                    parcel.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.ITranslationListener");
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code == 2) {
+                    data.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.ITranslationListener");
                     // Java evaluates arguments left to right, so the int is read before the
                     // string, matching the sender's write order.
-                    onError(parcel.readInt(), parcel.readString());
-                    parcel2.writeNoException();
+                    onError(data.readInt(), data.readString());
+                    reply.writeNoException();
                     return true;
-                } else if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 } else {
                     // interface descriptor query
-                    parcel2.writeString("com.hihonor.zalmeren.voice.remote.translation.ITranslationListener");
+                    reply.writeString("com.hihonor.zalmeren.voice.remote.translation.ITranslationListener");
                     return true;
                 }
             } else {
-                parcel.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.ITranslationListener");
+                data.enforceInterface("com.hihonor.zalmeren.voice.remote.translation.ITranslationListener");
                 onInited();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
         }
