@@ -133,13 +133,13 @@ class LayoutAnalysisDetector extends LayoutAnalysisDetectorBase {
      */
     public final int prepare() {
         EngineConfig engineConfig = this.visionConfig;
-        int i = -1;
+        int prepareResult = -1;
         EngineLog.logDebug("LayoutAnalysisDetectBase", "start prepare");
         if (engineConfig == null) {
             EngineLog.logError("LayoutAnalysisDetectBase", "get visionConfiguration is null");
             return 200;
         }
-        int i2 = 0;
+        int result = 0;
         if (this.prepared) {
             EngineLog.logDebug("LayoutAnalysisDetectBase", "already prepared");
             return 0;
@@ -148,12 +148,12 @@ class LayoutAnalysisDetector extends LayoutAnalysisDetectorBase {
             PluginService service = VisionManagerPlugin.getInstance().getService();
             if (service == null) {
                 EngineLog.logError("LayoutAnalysisDetectBase", "prepareOutMode, pluginService is null");
-                i2 = 521;
+                result = 521;
             } else {
                 IBinder serviceBinder = service.getServiceBinder(930613);
                 if (serviceBinder == null) {
                     EngineLog.logError("LayoutAnalysisDetectBase", "get engine iBinder is null");
-                    i2 = 601;
+                    result = 601;
                 } else {
                     // use the local engine if present, otherwise talk to it through a proxy
                     IInterface localInterface = serviceBinder.queryLocalInterface("com.hihonor.mcs.intelligence.vision.infoextractionservice.layoutanalysis.ILayoutAnalysisPluginEngine");
@@ -169,21 +169,21 @@ class LayoutAnalysisDetector extends LayoutAnalysisDetectorBase {
                     try {
                         // The config is pushed before prepare so the engine prepares with it.
                         pluginEngine.updateConfig(engineConfig.toBundle());
-                        i = this.engine.prepare();
+                        prepareResult = this.engine.prepare();
                     } catch (RemoteException e) {
                         EngineLog.logError("LayoutAnalysisDetectBase", "prepare error:" + e.getLocalizedMessage());
                     }
-                    // i is still -1 here if updateConfig or prepare threw.
-                    i2 = i;
+                    // prepareResult is still -1 here if updateConfig or prepare threw.
+                    result = prepareResult;
                 }
             }
         } catch (RemoteException e2) {
             EngineLog.logError("LayoutAnalysisDetectBase", "init and prepare error:" + e2.getLocalizedMessage());
-            i2 = -1;
+            result = -1;
         }
-        if (i2 == 0) {
+        if (result == 0) {
             this.prepared = true;
         }
-        return i2;
+        return result;
     }
 }
