@@ -92,10 +92,10 @@ public final class EngineInfo2 {
         HashMap<String, EngineInfo2> temp = new HashMap<>();
         // Names missing from the bundle are left out of the map. A repeated name keeps the entry
         // parsed last.
-        for (String context : dependencies) {
-            EngineInfo2 d2 = new EngineInfo2(bundle, context);
-            if (d2.engineName != null) {
-                temp.put(context, d2);
+        for (String dependencyName : dependencies) {
+            EngineInfo2 dependency = new EngineInfo2(bundle, dependencyName);
+            if (dependency.engineName != null) {
+                temp.put(dependencyName, dependency);
             }
         }
         this.dependencies = temp;
