@@ -258,7 +258,7 @@ public class ReviewSettingActivity extends CalendarActivity {
                 citySwitch.setOnCheckedChangeListener(null);
                 citySwitch.setChecked(false);
                 CalendarHelper2.putBooleanPreference( CalendarUtils.getAppContext(), "sp_key_my_review_city", false);
-                citySwitch.setOnCheckedChangeListener(new ReviewSettingToggleListener2(this));
+                citySwitch.setOnCheckedChangeListener(new CitySwitchChangeListener(this));
             } else if ("main".equals(key)) {
                 mainSwitch.setOnCheckedChangeListener(null);
                 mainSwitch.setChecked(false);

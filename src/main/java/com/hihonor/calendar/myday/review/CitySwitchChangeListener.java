@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Relays each check change on the city switch straight to the activity; buttonView is not used.
  */
-public final class ReviewSettingToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class CitySwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final ReviewSettingActivity activity;
 
     // Constructor
-    public ReviewSettingToggleListener2(ReviewSettingActivity activity) {
+    public CitySwitchChangeListener(ReviewSettingActivity activity) {
         this.activity = activity;
     }
     @Override
