@@ -2375,7 +2375,7 @@ public abstract class TaskDetailFragmentBase extends Fragment
     public void onResult() {
         CalendarLog.logInfoDetail("TaskDetailFragmentBase", "TASK DETAIL CONTENT CHANGE");
         descriptionWebView.getHtmlByJs();
-        ThreadPoolManager.getInstance().execute(new SyncHtmlRunnable2(this));
+        ThreadPoolManager.getInstance().execute(new HtmlButtonStateRunnable(this));
     }
 
     public final void loadTaskFromBundle(Bundle bundle) {

@@ -2,10 +2,10 @@ package com.hihonor.calendar.task.detail;
 
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 
-public final class SyncHtmlRunnable2 implements Runnable{
+public final class HtmlButtonStateRunnable implements Runnable{
 
     public final TaskDetailFragmentBase fragment;
-    public SyncHtmlRunnable2(TaskDetailFragmentBase fragment) {
+    public HtmlButtonStateRunnable(TaskDetailFragmentBase fragment) {
         this.fragment = fragment;
     }
 
