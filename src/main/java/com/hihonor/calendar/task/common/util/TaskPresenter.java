@@ -633,37 +633,37 @@ public final class TaskPresenter
 				// 1700000000000 ms.
 				reminder.setStartTime((reminder.getStartTime() / 1000) * 1000);
 			}
-			Reminder reminder2 = this.reminderDraft;
-			reminder2.reset();
-			reminder2.setAllDay(!isNonDefaultAccount() && task.isAllDay);
-			reminder2.setTaskUuid(reminder != null ? reminder.getTaskUuid() : "");
-			reminder2.setUpdated(reminder != null && reminder.isUpdated());
+			Reminder draft = this.reminderDraft;
+			draft.reset();
+			draft.setAllDay(!isNonDefaultAccount() && task.isAllDay);
+			draft.setTaskUuid(reminder != null ? reminder.getTaskUuid() : "");
+			draft.setUpdated(reminder != null && reminder.isUpdated());
 			// 1101 produces a time reminder and 1102 a location reminder. Any other request code
 			// still creates a new alert entity and updates lastReminder from the reset draft.
 			if (requestCode != 1101) {
 				if (requestCode == 1102) {
-					reminder2.setType(2);
-					reminder2.setLongitude(reminder != null ? reminder.getLongitude() : 0.0d);
-					reminder2.setLatitude(reminder != null ? reminder.getLatitude() : 0.0d);
-					reminder2.setRadius(reminder != null ? reminder.getRadius() : 0.0f);
-					reminder2.setStartTime(reminder != null ? reminder.getStartTime() : 0L);
-					reminder2.setValidateDate(reminder != null ? reminder.getValidateDate() : 0L);
-					reminder2.setFormattedAddress(reminder != null ? reminder.getFormattedAddress() : "");
+					draft.setType(2);
+					draft.setLongitude(reminder != null ? reminder.getLongitude() : 0.0d);
+					draft.setLatitude(reminder != null ? reminder.getLatitude() : 0.0d);
+					draft.setRadius(reminder != null ? reminder.getRadius() : 0.0f);
+					draft.setStartTime(reminder != null ? reminder.getStartTime() : 0L);
+					draft.setValidateDate(reminder != null ? reminder.getValidateDate() : 0L);
+					draft.setFormattedAddress(reminder != null ? reminder.getFormattedAddress() : "");
 					// A copy is stored because the draft is reset again below; the stored reminder
 					// must not share state with it.
-					locationReminder = new Reminder(reminder2);
+					locationReminder = new Reminder(draft);
 					hasReminder = true;
 				}
 			} else {
-				reminder2.setType(1);
-				reminder2.setStartTime(reminder != null ? reminder.getStartTime() : 0L);
-				timeReminder = new Reminder(reminder2);
+				draft.setType(1);
+				draft.setStartTime(reminder != null ? reminder.getStartTime() : 0L);
+				timeReminder = new Reminder(draft);
 			}
 			// Runs for every accepted result. It replaces alertEntity with a new one that has a
 			// fresh uuid.
-			setAlertData(reminder2);
-			lastReminder = new Reminder(reminder2);
-			reminder2.reset();
+			setAlertData(draft);
+			lastReminder = new Reminder(draft);
+			draft.reset();
 			TaskCreateActivity taskEditorView = this.view;
 			if (taskEditorView != null) {
 				taskEditorView.refreshDisplayView();
@@ -718,12 +718,12 @@ public final class TaskPresenter
 				return;
 			}
 		}
-		boolean z = this.timeTypeFlag;
+		boolean savedTimeTypeFlag = this.timeTypeFlag;
 		// A second picker is not opened while one is already showing.
 		if (this.datePickerDialog != null && this.datePickerDialog.isShowing()) {
 			return;
 		}
-		this.timeTypeFlag = z;
+		this.timeTypeFlag = savedTimeTypeFlag;
 		boolean nonDefaultAccount = isNonDefaultAccount();
 		if (this.task != null) {
 			CalendarTime calendarTime = new CalendarTime();
@@ -734,15 +734,15 @@ public final class TaskPresenter
 				calendarTime.set(System.currentTimeMillis() + 240000);
 			}
 			// The time part is shown unless this is an all-day task in the default account.
-			boolean z2 = nonDefaultAccount || !this.task.isAllDay;
+			boolean showTime = nonDefaultAccount || !this.task.isAllDay;
 			this.datePickerDialog = new CustomHwDateAndTimePickerDialog(
 					this.activity,
 					calendarTime.getMillis(),
-					z2,
+					showTime,
 					new TaskReminderPickerListener(this));
-			String string = activity.getString(R.string.pick_title_date);
-			String string2 = activity.getResources().getString(R.string.when_label);
-			this.datePickerDialog.setLabels(string, string2);
+			String title = activity.getString(R.string.pick_title_date);
+			String label = activity.getResources().getString(R.string.when_label);
+			this.datePickerDialog.setLabels(title, label);
 			this.datePickerDialog.setSelectTime(false);
 			this.datePickerDialog.setTimeEnabled(true);
 			this.datePickerDialog.setTimeOptional(!nonDefaultAccount);
@@ -799,11 +799,11 @@ public final class TaskPresenter
 		this.timeTypeFlag = false;
 	}
 
-	public final void loadAudioFile(String str) {
+	public final void loadAudioFile(String audioPath) {
 		// The flag is set before the background work is posted, so the category dialog already
 		// restricts to local folders.
 		this.audioAttached = true;
-		BackgroundTaskUtils.postBackground(new ActionRunnable(5, this, str));
+		BackgroundTaskUtils.postBackground(new ActionRunnable(5, this, audioPath));
 	}
 
 	public final void clearReminderFlag() {
@@ -857,13 +857,11 @@ public final class TaskPresenter
 				if (taskEditorView != null) {
 					// Position and duration are read from fields when the message is handled, so
 					// the latest set value is shown, not the value at send time.
-					int i2 = this.position;
-					((TaskCreateActivity) taskEditorView).updatePlayProgress(i2);
+					((TaskCreateActivity) taskEditorView).updatePlayProgress(this.position);
 				}
 			} else if (i == 2) {
 				if (taskEditorView != null) {
-					int i3 = this.duration;
-					((TaskCreateActivity) taskEditorView).updateDuration(i3);
+					((TaskCreateActivity) taskEditorView).updateDuration(this.duration);
 				}
 			} else if (i == 3) {
 				if (taskEditorView != null) {
@@ -896,31 +894,31 @@ public final class TaskPresenter
 		new AsyncTask() {
 			@Override
 			protected final Object doInBackground(Object[] params) {
-				TaskPresenter taskPresenter3 = TaskPresenter.this;
-				TaskPresenter.delayBeforeSave(taskPresenter3);
-				String stringTrim = ((TaskCreateActivity) TaskPresenter.viewOf(taskPresenter3)).getTitleText().trim();
-				String stringTrim2 = ((TaskCreateActivity) TaskPresenter.viewOf(taskPresenter3)).getDescriptionText().trim();
+				TaskPresenter presenter = TaskPresenter.this;
+				TaskPresenter.delayBeforeSave(presenter);
+				String titleText = ((TaskCreateActivity) TaskPresenter.viewOf(presenter)).getTitleText().trim();
+				String descriptionText = ((TaskCreateActivity) TaskPresenter.viewOf(presenter)).getDescriptionText().trim();
 				// Nothing is saved when the task has no recording, no location reminder, no due
 				// date, and an empty title and description. The listener is still notified in
 				// onPostExecute.
-				if (TextUtils.isEmpty(TaskPresenter.recordPathOf(taskPresenter3))
-						&& !TaskPresenter.hasReminderOf(taskPresenter3)
-						&& !taskPresenter3.hasDueDate()
-						&& TextUtils.isEmpty(stringTrim)
-						&& TextUtils.isEmpty(stringTrim2)) {
+				if (TextUtils.isEmpty(TaskPresenter.recordPathOf(presenter))
+						&& !TaskPresenter.hasReminderOf(presenter)
+						&& !presenter.hasDueDate()
+						&& TextUtils.isEmpty(titleText)
+						&& TextUtils.isEmpty(descriptionText)) {
 					return Boolean.FALSE;
 				}
-				TaskPresenter.collectTaskFromUi(taskPresenter3);
+				TaskPresenter.collectTaskFromUi(presenter);
 				ArrayList<ContentProviderOperation> arrayList = new ArrayList<>();
 				// Read before anything is added, so it is the batch index of the task insert on
 				// the next line (0 here). The reminder's back-reference below resolves "task_id"
 				// from the result at this index, so the task insert must stay first in the batch.
 				int size = arrayList.size();
 				arrayList.add(ContentProviderOperation.newInsert(TasksContract.TASKS_URI).withValues(EntityTask.getValuesFromEntity(
-						TaskPresenter.taskOf(taskPresenter3))).build());
-				if (!TextUtils.isEmpty(TaskPresenter.recordPathOf(taskPresenter3))) {
-					CalendarLog.logInfo("TaskPresenter", "mAudioPath : " + TaskPresenter.recordPathOf(taskPresenter3));
-					File file = new File(TaskPresenter.recordPathOf(taskPresenter3));
+						TaskPresenter.taskOf(presenter))).build());
+				if (!TextUtils.isEmpty(TaskPresenter.recordPathOf(presenter))) {
+					CalendarLog.logInfo("TaskPresenter", "mAudioPath : " + TaskPresenter.recordPathOf(presenter));
+					File file = new File(TaskPresenter.recordPathOf(presenter));
 					if (file.exists() && file.isFile()) {
 						FileInputStream fileInputStreamOpenInputStream;
 						try {
@@ -930,11 +928,11 @@ public final class TaskPresenter
 							fileInputStreamOpenInputStream = null;
 						}
 						Uri uri = AttachmentsContract.DOWNSTREAM_AUDIO_ATTACH_URI.buildUpon()
-								.appendQueryParameter("parentUuid", TaskPresenter.taskOf(taskPresenter3).uuid)
+								.appendQueryParameter("parentUuid", TaskPresenter.taskOf(presenter).uuid)
 								.appendQueryParameter("fileName", file.getName()).build();
 						OutputStream outputStreamOpenOutputStream = null;
 						try {
-							outputStreamOpenOutputStream = TaskPresenter.activityOf(taskPresenter3).getContentResolver().openOutputStream(uri);
+							outputStreamOpenOutputStream = TaskPresenter.activityOf(presenter).getContentResolver().openOutputStream(uri);
 							// The copy is skipped when either stream is null, but the attachment
 							// row is still added below.
 							if (outputStreamOpenOutputStream != null && fileInputStreamOpenInputStream != null) {
@@ -980,11 +978,11 @@ public final class TaskPresenter
 								fileInputStream = new FileInputStream(file);
 								byte[] bArr2 = new byte[2048];
 								while (true) {
-									int i2 = fileInputStream.read(bArr2);
-									if (i2 <= 0) {
+									int readCount = fileInputStream.read(bArr2);
+									if (readCount <= 0) {
 										break;
 									}
-									mac.update(bArr2, 0, i2);
+									mac.update(bArr2, 0, readCount);
 								}
 								fileInputStream.close();
 								byte[] bArrDoFinal = mac.doFinal();
@@ -1016,7 +1014,7 @@ public final class TaskPresenter
 						entityAttachment.attachmentType = 1;
 						entityAttachment.filename = file.getName();
 						entityAttachment.mimetype = "audio/x-wav";
-						entityAttachment.parentUuid = TaskPresenter.taskOf(taskPresenter3).uuid;
+						entityAttachment.parentUuid = TaskPresenter.taskOf(presenter).uuid;
 						String name = file.getName();
 						String strSubstring = null;
 						if (!TextUtils.isEmpty(name)) {
@@ -1038,8 +1036,8 @@ public final class TaskPresenter
 						ConfigUtils.deleteRecursively(file.getParentFile());
 					}
 				}
-				if (TaskPresenter.timeReminderOf(taskPresenter3) != null) {
-					ArrayList<CalendarEventModel.ReminderEntry> reminders = TaskPresenter.reminderHelperOf(taskPresenter3).getAllReminders();
+				if (TaskPresenter.timeReminderOf(presenter) != null) {
+					ArrayList<CalendarEventModel.ReminderEntry> reminders = TaskPresenter.reminderHelperOf(presenter).getAllReminders();
 					// Only the first reminder entry is written.
 					if (reminders.size() > 0) {
 						CalendarEventModel.ReminderEntry reminderEntry = reminders.get(0);
@@ -1053,50 +1051,50 @@ public final class TaskPresenter
 						arrayList.add(reminderBuilder.build());
 					}
 				}
-				if (TaskPresenter.locationReminderOf(taskPresenter3) != null) {
+				if (TaskPresenter.locationReminderOf(presenter) != null) {
 					CalendarLog.logInfo("TaskPresenter", "awareness register start when save todo");
-					TaskPresenter.alertEntityOf(taskPresenter3).taskUuid = (TaskPresenter.taskOf(taskPresenter3).uuid);
-					TaskPresenter.alertEntityOf(taskPresenter3).type = (2);
+					TaskPresenter.alertEntityOf(presenter).taskUuid = (TaskPresenter.taskOf(presenter).uuid);
+					TaskPresenter.alertEntityOf(presenter).type = (2);
 					// The alert is matched by type 2 and the task uuid. If a match exists, its
 					// row is updated by _id, using notifyId as the key; otherwise a new row is
 					// inserted.
-					EntityAlert existingAlert = AlertDataHelper.getAlertByTaskUuidAndType(2, TaskPresenter.alertEntityOf(taskPresenter3).taskUuid);
+					EntityAlert existingAlert = AlertDataHelper.getAlertByTaskUuidAndType(2, TaskPresenter.alertEntityOf(presenter).taskUuid);
 					if (existingAlert != null) {
-						TaskPresenter.alertEntityOf(taskPresenter3).notifyId = (existingAlert.notifyId);
+						TaskPresenter.alertEntityOf(presenter).notifyId = (existingAlert.notifyId);
 						ContentProviderOperation.Builder builderWithValues = ContentProviderOperation.newUpdate(AlertsContract.ALERTS_URI).withValues(
-								EntityAlert.getValuesFromEntityAlerts(TaskPresenter.alertEntityOf(taskPresenter3)));
-						builderWithValues.withSelection("_id =?", new String[]{String.valueOf(TaskPresenter.alertEntityOf(taskPresenter3).notifyId)});
+								EntityAlert.getValuesFromEntityAlerts(TaskPresenter.alertEntityOf(presenter)));
+						builderWithValues.withSelection("_id =?", new String[]{String.valueOf(TaskPresenter.alertEntityOf(presenter).notifyId)});
 						arrayList.add(builderWithValues.build());
 					} else {
 						arrayList.add(ContentProviderOperation.newInsert(AlertsContract.ALERTS_URI).withValues(
-								EntityAlert.getValuesFromEntityAlerts(TaskPresenter.alertEntityOf(taskPresenter3))).build());
+								EntityAlert.getValuesFromEntityAlerts(TaskPresenter.alertEntityOf(presenter))).build());
 					}
 					// The geofence is registered before applyBatch runs, so it does not depend on
 					// the batch result.
-					TaskPresenter.locationReminderOf(taskPresenter3).setTaskUuid(TaskPresenter.taskOf(taskPresenter3).uuid);
-					GeoAlarmContract.registerGeoFence(TaskPresenter.activityOf(taskPresenter3), TaskPresenter.locationReminderOf(taskPresenter3));
+					TaskPresenter.locationReminderOf(presenter).setTaskUuid(TaskPresenter.taskOf(presenter).uuid);
+					GeoAlarmContract.registerGeoFence(TaskPresenter.activityOf(presenter), TaskPresenter.locationReminderOf(presenter));
 				}
 				try {
 					// Failures are only logged, and the method still returns TRUE.
-					TaskPresenter.activityOf(taskPresenter3).getContentResolver().applyBatch("com.android.calendar.task", arrayList);
+					TaskPresenter.activityOf(presenter).getContentResolver().applyBatch("com.android.calendar.task", arrayList);
 				} catch (OperationApplicationException unused) {
 					CalendarLog.logErrorDetail("TaskPresenter", "applyBatch OperationApplicationException");
 				} catch (RemoteException | SecurityException unused2) {
 					CalendarLog.logErrorDetail("TaskPresenter", "applyBatch RemoteException or SecurityException");
 				}
-				ExchangeUtils.sendExchangeSync(TaskPresenter.taskOf(taskPresenter3).folderUuid);
+				ExchangeUtils.sendExchangeSync(TaskPresenter.taskOf(presenter).folderUuid);
 				return Boolean.TRUE;
 			}
 
 			@Override
-			protected final void onPostExecute(Object obj) {
-				super.onPostExecute((Boolean) obj);
-				TaskPresenter taskPresenter3 = TaskPresenter.this;
+			protected final void onPostExecute(Object result) {
+				super.onPostExecute((Boolean) result);
+				TaskPresenter presenter = TaskPresenter.this;
 				// The state is reset only when a reload was requested, and the flag is then
 				// cleared. The listener is called either way.
-				if (TaskPresenter.reloadPendingOf(taskPresenter3)) {
-					TaskPresenter.resetState(taskPresenter3);
-					TaskPresenter.clearReloadPending(taskPresenter3);
+				if (TaskPresenter.reloadPendingOf(presenter)) {
+					TaskPresenter.resetState(presenter);
+					TaskPresenter.clearReloadPending(presenter);
 				}
 				EditorExitListener editorExitListener = listener;
 				if (editorExitListener != null) {
@@ -1110,33 +1108,32 @@ public final class TaskPresenter
 		this.important = !this.important;
 	}
 
-	public final void setImportant(boolean z) {
-		this.important = z;
+	public final void setImportant(boolean important) {
+		this.important = important;
 	}
 
-	public final void setPaused(boolean z) {
-		this.paused = z;
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	public final void markReloadPending() {
 		this.reloadPending = true;
 	}
 
-	public final void setRrule(String str) {
-		this.rrule = str;
+	public final void setRrule(String rrule) {
+		this.rrule = rrule;
 	}
 
-	public final void setEditingUuid(String str) {
-		this.editingUuid = str;
+	public final void setEditingUuid(String uuid) {
+		this.editingUuid = uuid;
 	}
 
 	public final void applyCurrentTimeReminder() {
 		Calendar gregorianCalendar = new GregorianCalendar();
 		ArrayList<CalendarEventModel.ReminderEntry> arrayList = this.reminderHelper.getAllReminders();
 		this.reminderHelper.classifyReminders(arrayList, true, isNonDefaultAccount());
-		// Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH,
-		// HOUR_OF_DAY (24-hour, 0–23) and MINUTE.
-		setDueDateTime(gregorianCalendar.get(1), gregorianCalendar.get(2), gregorianCalendar.get(5), gregorianCalendar.get(11), gregorianCalendar.get(12));
+		// MONTH is zero-based and HOUR_OF_DAY is 24-hour (0–23).
+		setDueDateTime(gregorianCalendar.get(Calendar.YEAR), gregorianCalendar.get(Calendar.MONTH), gregorianCalendar.get(Calendar.DAY_OF_MONTH), gregorianCalendar.get(Calendar.HOUR_OF_DAY), gregorianCalendar.get(Calendar.MINUTE));
 	}
 
 	public final void initFromIntent() {
@@ -1159,12 +1156,12 @@ public final class TaskPresenter
 				this.presetDueTime = dueDataId;
 				CalendarTime calendarTime = new CalendarTime();
 				calendarTime.set(this.presetDueTime);
-				boolean zIsNonDefaultAccount = isNonDefaultAccount();
+				boolean nonDefaultAccount = isNonDefaultAccount();
 				// A preset time at local midnight is treated as all-day, except for non-default
 				// accounts. All-day presets are then stored as 08:00 UTC of that date.
-				boolean z = !zIsNonDefaultAccount && calendarTime.getHour() == 0 && calendarTime.getMinute() == 0;
-				this.task.setAllDay(z);
-				if (z) {
+				boolean allDayPreset = !nonDefaultAccount && calendarTime.getHour() == 0 && calendarTime.getMinute() == 0;
+				this.task.setAllDay(allDayPreset);
+				if (allDayPreset) {
 					CalendarHelper calendarHelper = new CalendarHelper();
 					calendarHelper.setDate(calendarTime.getMonthDay(), calendarTime.getMonth(), calendarTime.getYear());
 					calendarHelper.setTimeZoneId("UTC");
@@ -1174,13 +1171,13 @@ public final class TaskPresenter
 					calendarHelper.clearMillis();
 					this.presetDueTime = calendarHelper.getMillis();
 				}
-				Reminder reminder2 = new Reminder();
-				reminder2.setType(1);
-				reminder2.setStartTime(this.presetDueTime);
-				reminder2.setUpdated(true);
-				reminder2.setAllDay(z);
-				reminder2.setUpdated(true);
-				reminder = reminder2;
+				Reminder presetReminder = new Reminder();
+				presetReminder.setType(1);
+				presetReminder.setStartTime(this.presetDueTime);
+				presetReminder.setUpdated(true);
+				presetReminder.setAllDay(allDayPreset);
+				presetReminder.setUpdated(true);
+				reminder = presetReminder;
 			}
 			this.presetTitle = IntentUtils.getStringExtraOrDefault(intent, "task_title_id", "");
 		}
@@ -1189,11 +1186,11 @@ public final class TaskPresenter
 		TaskCreateActivity taskEditorView = this.view;
 		taskEditorView.initViews();
 		if (dueDataId > 0) {
-			Intent intent2 = new Intent();
-			intent2.putExtra("current_reminder", (Parcelable) reminder);
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("current_reminder", (Parcelable) reminder);
 			// Feeds the preset due time through the reminder result path. dueDate is assigned
 			// afterwards because onActivityResult does not set it.
-			onActivityResult(1101, 1204, intent2);
+			onActivityResult(1101, 1204, resultIntent);
 			this.task.dueDate = this.presetDueTime;
 		}
 		taskEditorView.setTitleText(this.presetTitle);
