@@ -134,21 +134,21 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
                 if (entityFolder.viewType == 1001) {
                     return -1;
                 }
-                EntityFolder entityFolder2 = entityFolder;
+                EntityFolder root = entityFolder;
                 // Walks up until it reaches a level-0 ancestor or a folder with no parent.
-                while (entityFolder2.parent != null && entityFolder2.folderLevel != 0) {
-                    entityFolder2 = entityFolder2.parent;
+                while (root.parent != null && root.folderLevel != 0) {
+                    root = root.parent;
                 }
-                if (entityFolder2.folderLevel == 0) {
+                if (root.folderLevel == 0) {
                     ArrayList<String> arrayList = this.groupUuids;
                     // Group ids start at 1: the root's index in groupUuids plus one, so 0 is never
                     // returned. An unseen root is appended and takes the next id. groupUuids is
                     // never cleared, so ids stay stable across rebinds.
-                    int indexOf = arrayList.indexOf(entityFolder2.uuid) + 1;
-                    if (indexOf >= 1) {
-                        return indexOf;
+                    int groupId = arrayList.indexOf(root.uuid) + 1;
+                    if (groupId >= 1) {
+                        return groupId;
                     }
-                    arrayList.add(entityFolder2.uuid);
+                    arrayList.add(root.uuid);
                     return arrayList.size();
                 }
                 // A chain that ends without reaching level 0 goes into a shared group, 1000.
@@ -177,8 +177,8 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
         return 0;
     }
 
-    public final void setCompactMode(boolean z) {
-        this.compactMode = z;
+    public final void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
     }
 
     /**
@@ -187,42 +187,42 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
      * list, never null.
      */
     public final void setFolders(List<EntityFolder> list) {
-        ArrayList arrayList;
+        ArrayList hiddenUuids;
         this.folders = list;
         if (list == null) {
             this.visibleFolders = new ArrayList();
         } else {
-            arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
+            hiddenUuids = new ArrayList();
+            ArrayList shownFolders = new ArrayList();
             for (EntityFolder entityFolder : list) {
                 if (TextUtils.isEmpty(entityFolder.parentUuid) || TextUtils.equals(entityFolder.parentUuid, "presetFolder")) {
-                    arrayList2.add(entityFolder);
+                    shownFolders.add(entityFolder);
                 } else if (entityFolder.parent != null && entityFolder.parent.showChild) {
-                    arrayList2.add(entityFolder);
+                    shownFolders.add(entityFolder);
                 }
                 // Children of a collapsed parent are hidden as well.
                 if (entityFolder.parent != null && !entityFolder.parent.showChild) {
                     // This is set before later entries are read, so grandchildren also hide, but
-                    // only when parents come before children in list. arrayList just counts hidden
+                    // only when parents come before children in list. hiddenUuids just counts hidden
                     // folders for the log.
                     entityFolder.showChild = false;
-                    arrayList.add(entityFolder.uuid);
+                    hiddenUuids.add(entityFolder.uuid);
                 }
             }
-            if (!arrayList.isEmpty()) {
-                CalendarLog.logInfo("d", "hide child folder Multi:" + arrayList.size());
+            if (!hiddenUuids.isEmpty()) {
+                CalendarLog.logInfo("d", "hide child folder Multi:" + hiddenUuids.size());
             }
-            this.visibleFolders = arrayList2;
+            this.visibleFolders = shownFolders;
         }
         notifyDataSetChanged();
     }
 
-    public final void setIndentOffset(int i) {
-        this.indentOffset = i;
+    public final void setIndentOffset(int indentOffset) {
+        this.indentOffset = indentOffset;
     }
 
-    public void setListView(HwRecyclerView hwRecyclerView) {
-        this.listView = hwRecyclerView;
+    public void setListView(HwRecyclerView listView) {
+        this.listView = listView;
     }
 
     public void setListener(View.OnClickListener onClickListener) {
@@ -233,38 +233,38 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
         if (this.visibleFolders != null && i >= 0 && i < this.visibleFolders.size()) {
             if (viewHolder instanceof HeadHolder) {
                 // Head rows get the same inset on both sides, with no per-level indent.
-                int i2 = this.baseMargin + this.indentOffset;
-                ((HeadHolder) viewHolder).initData((EntityFolder) this.visibleFolders.get(i), i2, i2);
+                int headInset = this.baseMargin + this.indentOffset;
+                ((HeadHolder) viewHolder).initData((EntityFolder) this.visibleFolders.get(i), headInset, headInset);
             } else if (viewHolder instanceof FolderViewHolder) {
-                FolderViewHolder b = (FolderViewHolder) viewHolder;
+                FolderViewHolder holder = (FolderViewHolder) viewHolder;
                 // Start padding is level * indentStep + baseMargin + indentOffset, and end padding
                 // is the base inset. For example, level 2, indentStep 54, base 48 and offset 0
                 // give 156 start and 48 end.
-                int i3 = this.indentStep * ((EntityFolder) this.visibleFolders.get(i)).folderLevel;
+                int indent = this.indentStep * ((EntityFolder) this.visibleFolders.get(i)).folderLevel;
                 EntityFolder entityFolder = (EntityFolder) this.visibleFolders.get(i);
-                int i4 = this.baseMargin + this.indentOffset;
-                b.bindFolder(entityFolder, i3 + i4, i4);
+                int endInset = this.baseMargin + this.indentOffset;
+                holder.bindFolder(entityFolder, indent + endInset, endInset);
                 // A recycled view bound to any other folder has its selected state cleared, so the
                 // highlight does not follow the view.
                 if (this.selectedUuid != null && this.selectedUuid.equals(entityFolder.uuid)) {
-                    selectItem(b.itemView);
+                    selectItem(holder.itemView);
                 } else {
-                    b.itemView.setSelected(false);
+                    holder.itemView.setSelected(false);
                 }
-                b.dividerView.setVisibility(View.GONE);
-                b.itemView.setTag(entityFolder);
-                b.itemView.setOnClickListener(new View.OnClickListener() {
+                holder.dividerView.setVisibility(View.GONE);
+                holder.itemView.setTag(entityFolder);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CalendarLog.logInfo("FolderEditAdapter", "click folder");
-                        selectItem(b.itemView);
-                        selectedView = b.itemView;
+                        selectItem(holder.itemView);
+                        selectedView = holder.itemView;
                         // The click listener receives the color view, not the row, with the folder
                         // as its tag. The row layout must contain tag_color_view.
-                        View finViewById = v.findViewById(R.id.tag_color_view);
-                        finViewById.setTag(entityFolder);
+                        View colorView = v.findViewById(R.id.tag_color_view);
+                        colorView.setTag(entityFolder);
                         if (clickListener != null) {
-                            clickListener.onClick(finViewById);
+                            clickListener.onClick(colorView);
                         }
                     }
                 });
@@ -277,20 +277,19 @@ public final class FolderEditAdapter extends HnAbsCardAdapter<RecyclerView.ViewH
                         if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
                             Resources resources = this.activity.getResources();
                             if (resources != null) {
-                                String string = resources.getString(R.string.drag_sort_and_menu);
-                                String string2 = resources.getString(R.string.drag_sort_and_menu_role);
-                                ViewCompat.setAccessibilityDelegate(b.folderIconView, new DragSortAccessibilityDelegate(string, string2));
+                                String description = resources.getString(R.string.drag_sort_and_menu);
+                                String roleDescription = resources.getString(R.string.drag_sort_and_menu_role);
+                                ViewCompat.setAccessibilityDelegate(holder.folderIconView, new DragSortAccessibilityDelegate(description, roleDescription));
                             }
                         }
                     }
                 } else {
                     CalendarLog.logError("CalendarClipUtils", "isTalkBackMode is error");
                 }
-                b.arrowView.setTag(Integer.valueOf(i));
-                // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the arrow. Its tag
-                // carries the adapter position.
-                b.arrowView.setImportantForAccessibility(2);
-                b.itemView.setOnDragListener(null);
+                holder.arrowView.setTag(Integer.valueOf(i));
+                // Screen readers skip the arrow. Its tag carries the adapter position.
+                holder.arrowView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                holder.itemView.setOnDragListener(null);
             } else if (viewHolder instanceof FolderListHeaderViewHolder) {
                 bindHeaderListViewHolder((FolderListHeaderViewHolder) viewHolder);
             } else {
