@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class LorlaRioConfig {
     /**
-     * 2 means packageName holds a HiTraceId. Any other value means it holds a String.
+     * 2 means value holds a HiTraceId. Any other value means it holds a String.
      */
     public final int type;
 
@@ -21,16 +21,16 @@ public final class LorlaRioConfig {
      * The String methods and the trace methods each cast this field, so each works only for its
      * matching type. clear() stores a String even for type 2.
      */
-    private Object packageName;
+    private Object value;
 
-    public LorlaRioConfig(int i) {
-        this.type = i;
-        switch (i) {
+    public LorlaRioConfig(int type) {
+        this.type = type;
+        switch (type) {
             case 2:
-                this.packageName = HiTrace.getId();
+                this.value = HiTrace.getId();
                 return;
             default:
-                this.packageName = "";
+                this.value = "";
                 return;
         }
     }
@@ -40,11 +40,11 @@ public final class LorlaRioConfig {
      */
     private static EntityTask findFirstTask(List<EntityTask> tasks) {
         EntityTask task = null;
-        int size = 0;
-        while (size < tasks.size()) {
-            task = (EntityTask) tasks.get(size);
-            if (task == null || task.viewType == ((long) 1)) {
-                size++;
+        int index = 0;
+        while (index < tasks.size()) {
+            task = (EntityTask) tasks.get(index);
+            if (task == null || task.viewType == 1) {
+                index++;
             } else {
                 return task;
             }
@@ -57,16 +57,16 @@ public final class LorlaRioConfig {
      */
     private static boolean matchesUuid(String uuid, EntityTask task) {
         if (task == null || TextUtils.isEmpty(uuid) || TextUtils.isEmpty(task.uuid) || !TextUtils.equals(task.uuid, uuid)
-            || task.viewType == ((long) 1)) {
+            || task.viewType == 1) {
             return false;
         }
         return true;
     }
 
-    public LorlaRioConfig(byte[] bArr) {
+    public LorlaRioConfig(byte[] traceIdBytes) {
         super();
         this.type = 2;
-        this.packageName = new HiTraceId(bArr);
+        this.value = new HiTraceId(traceIdBytes);
     }
 
     /**
@@ -74,29 +74,29 @@ public final class LorlaRioConfig {
      * Either result replaces the held id.
      */
     public void startTrace() {
-        HiTraceId hiTraceId = (HiTraceId) this.packageName;
+        HiTraceId hiTraceId = (HiTraceId) this.value;
         if (hiTraceId.isValid()) {
-            this.packageName = HiTrace.createSpan();
+            this.value = HiTrace.createSpan();
         } else {
-            this.packageName = HiTrace.begin("MagicLink", 0);
+            this.value = HiTrace.begin("MagicLink", 0);
         }
     }
 
     public void clear() {
-        this.packageName = "";
+        this.value = "";
     }
 
     /**
      * The int argument is ignored, so this always builds a type 1 holder.
      */
-    public LorlaRioConfig(int i, String attribution_tag) {
+    public LorlaRioConfig(int i, String value) {
         super();
         this.type = 1;
-        this.packageName = attribution_tag;
+        this.value = value;
     }
 
     public String getValue() {
-        return (String) this.packageName;
+        return (String) this.value;
     }
 
     /**
@@ -108,18 +108,18 @@ public final class LorlaRioConfig {
             return null;
         }
         EntityTask task;
-        if (TextUtils.isEmpty((String) this.packageName)) {
+        if (TextUtils.isEmpty((String) this.value)) {
             task = findFirstTask(list);
             if (task == null) {
                 return null;
             }
-            this.packageName = task.uuid;
+            this.value = task.uuid;
             return task;
         }
         int i = 0;
         while (i < list.size()) {
             task = (EntityTask) list.get(i);
-            if (matchesUuid((String) this.packageName, task)) {
+            if (matchesUuid((String) this.value, task)) {
                 return task;
             }
             i++;
@@ -128,7 +128,7 @@ public final class LorlaRioConfig {
         if (task == null) {
             return null;
         }
-        this.packageName = task.uuid;
+        this.value = task.uuid;
         return task;
     }
 
@@ -137,13 +137,13 @@ public final class LorlaRioConfig {
      * list has it.
      */
     public String ensureSelected(List<EntityTask> list) {
-        if (TextUtils.isEmpty((String) this.packageName)) {
-            EntityTask findFirstTask = findFirstTask(list);
-            if (findFirstTask != null) {
-                this.packageName = findFirstTask.uuid;
+        if (TextUtils.isEmpty((String) this.value)) {
+            EntityTask firstTask = findFirstTask(list);
+            if (firstTask != null) {
+                this.value = firstTask.uuid;
             }
         }
-        return (String) this.packageName;
+        return (String) this.value;
     }
 
     /**
@@ -154,53 +154,53 @@ public final class LorlaRioConfig {
     public void advanceAfterRemoval(int i, List<EntityTask> list) {
         if (list != null && list.size() > 0 && i < list.size()) {
             EntityTask entityTask = (EntityTask) list.get(i);
-            if (TextUtils.equals(entityTask.uuid, (String) this.packageName)) {
-                String str = entityTask.uuid;
+            if (TextUtils.equals(entityTask.uuid, (String) this.value)) {
+                String selected = entityTask.uuid;
                 String next = "";
                 if (list.size() > 0) {
-                    if (!TextUtils.isEmpty(str)) {
-                        for (int i2 = 0; i2 < list.size(); i2++) {
-                            if (matchesUuid(str, (EntityTask) list.get(i2))) {
+                    if (!TextUtils.isEmpty(selected)) {
+                        for (int j = 0; j < list.size(); j++) {
+                            if (matchesUuid(selected, (EntityTask) list.get(j))) {
                                 // 取匹配项之后第一个有效任务的 UUID
-                                for (int i3 = i2 + 1; i3 < list.size(); i3++) {
-                                    EntityTask entityTask2 = (EntityTask) list.get(i3);
-                                    if (entityTask2 != null && entityTask2.viewType != ((long) 1)) {
-                                        next = entityTask2.uuid;
+                                for (int k = j + 1; k < list.size(); k++) {
+                                    EntityTask candidate = (EntityTask) list.get(k);
+                                    if (candidate != null && candidate.viewType != 1) {
+                                        next = candidate.uuid;
                                         break;
                                     }
                                 }
                                 break;
                             }
                         }
-                        str = next;
+                        selected = next;
                     }
                 } else {
-                    str = next;
+                    selected = next;
                 }
-                this.packageName = str;
+                this.value = selected;
             }
         }
     }
 
     public void setFromIndex(int i, List<EntityTask> list) {
         if (list != null && list.size() > 0 && i < list.size()) {
-            this.packageName = ((EntityTask) list.get(i)).uuid;
+            this.value = ((EntityTask) list.get(i)).uuid;
         }
     }
 
     public void restoreTrace() {
-        HiTrace.setId((HiTraceId) this.packageName);
+        HiTrace.setId((HiTraceId) this.value);
     }
 
-    public void tracePoint(int type, String str, Object... objArr) {
-        HiTrace.tracePoint(type, (HiTraceId) this.packageName, str, objArr);
+    public void tracePoint(int type, String message, Object... args) {
+        HiTrace.tracePoint(type, (HiTraceId) this.value, message, args);
     }
 
     @Override
     public String toString() {
         switch (this.type) {
             case 2:
-                return ((HiTraceId) this.packageName).toString();
+                return ((HiTraceId) this.value).toString();
             default:
                 return super.toString();
         }
