@@ -66,12 +66,12 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
 
     @Override // android.view.View
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        boolean z;
+        boolean touchOnChild;
         getFootView();
         int action = motionEvent.getAction();
         // ACTION_DOWN records the start point and decides whether the touch lands on the list
         // content.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchDownX = motionEvent.getX();
             this.touchDownY = motionEvent.getY();
             this.lastTouchY = motionEvent.getY();
@@ -80,11 +80,11 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
             if (pTRLayoutView != null && pTRLayoutView.isAnimating()) {
                 return false;
             }
-            float f = this.touchDownX;
-            float f2 = this.touchDownY;
+            float downX = this.touchDownX;
+            float downY = this.touchDownY;
             // If the list can still scroll down, the gesture belongs to the list.
             if (canScrollVertically(1)) {
-                z = true;
+                touchOnChild = true;
             } else {
                 // Otherwise the last visible child is hit-tested. A transformed child counts as a
                 // miss. With an identity matrix the point stays unchanged, so the raw touch is
@@ -92,25 +92,25 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
                 View childAt = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
                 Matrix matrix = childAt == null ? null : childAt.getMatrix();
                 if (matrix == null || !matrix.isIdentity()) {
-                    z = false;
+                    touchOnChild = false;
                 } else {
-                    float[] fArr = {f, f2};
+                    float[] point = {downX, downY};
                     matrix.invert(matrix);
-                    matrix.mapPoints(fArr);
+                    matrix.mapPoints(point);
                     int left = childAt.getLeft();
                     int bottom = childAt.getBottom();
-                    z = fArr[0] < ((float) left) || fArr[0] >= ((float) (childAt.getWidth() + left)) || fArr[1] < 0.0f || fArr[1] >= ((float) bottom) ? false : true;
+                    touchOnChild = point[0] < ((float) left) || point[0] >= ((float) (childAt.getWidth() + left)) || point[1] < 0.0f || point[1] >= ((float) bottom) ? false : true;
                 }
             }
-            this.touchOnChildView = z;
+            this.touchOnChildView = touchOnChild;
         } else {
-            if (action != 1) {
-                if (action == 2) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // ACTION_MOVE drags the content only when the touch started within the
                     // footer's horizontal bounds and not on a child.
                     if (this.footView != null && this.touchDownX >= this.footView.getLeft() && this.touchDownX <= this.footView.getRight() && !this.touchOnChildView) {
-                        PTRLayoutView pTRLayoutView2 = this.ptrLayout;
-                        if (pTRLayoutView2 == null || !pTRLayoutView2.isAnimating()) {
+                        PTRLayoutView movingPtrLayout = this.ptrLayout;
+                        if (movingPtrLayout == null || !movingPtrLayout.isAnimating()) {
                             // Example: a finger moving down 30 px at scroll 0 gives scroll -30,
                             // which shifts the content down.
                             int y = (int) (motionEvent.getY() - this.lastTouchY);
@@ -126,20 +126,20 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
                     this.lastTouchY = motionEvent.getY();
                     return super.dispatchTouchEvent(motionEvent);
                 }
-                if (action != 3) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return super.dispatchTouchEvent(motionEvent);
                 }
             }
             // ACTION_UP and ACTION_CANCEL animate the offset back to 0. The duration is |offset| *
             // 300 / 200 + 100 ms, so an offset of -200 takes 400 ms.
-            int scrollY2 = 0 - getScrollY();
-            if (scrollY2 != 0) {
-                int abs = (Math.abs(scrollY2 * 300) / 200) + 100;
-                PTRLayoutView pTRLayoutView3 = this.ptrLayout;
-                if (pTRLayoutView3 == null || pTRLayoutView3 == null || !pTRLayoutView3.isAnimating()) {
-                    this.scroller.startScroll(0, getScrollY(), 0, scrollY2, abs);
+            int offset = 0 - getScrollY();
+            if (offset != 0) {
+                int duration = (Math.abs(offset * 300) / 200) + 100;
+                PTRLayoutView releasePtrLayout = this.ptrLayout;
+                if (releasePtrLayout == null || releasePtrLayout == null || !releasePtrLayout.isAnimating()) {
+                    this.scroller.startScroll(0, getScrollY(), 0, offset, duration);
                 } else {
-                    this.scroller.startScroll(0, getScrollY(), 0, scrollY2, 0);
+                    this.scroller.startScroll(0, getScrollY(), 0, offset, 0);
                 }
                 invalidate();
             }
@@ -158,12 +158,12 @@ public class MyDayExpandView extends ExpandableListView implements MyDayListView
     }
 
     @Override
-    protected final void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    protected final void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+        super.onScrollChanged(left, top, oldLeft, oldTop);
         PTRLayoutView pTRLayoutView = this.ptrLayout;
         if (pTRLayoutView != null) {
             // Passes the new and old vertical scroll to the refresh layout.
-            pTRLayoutView.onListScroll(i2, i4);
+            pTRLayoutView.onListScroll(top, oldTop);
         }
     }
 
