@@ -37,23 +37,23 @@ final class DisplayRangeListener implements MenuActionListener {
         }
         // Only compact-kind items act; all other items are ignored.
         if (menuItem2.isCompactKind()) {
-            boolean z = false;
-            boolean z2 = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(), 1, "MYDAY_EVENT_DISPLAY_RANGE") == 1;
+            boolean rangeWasOne = false;
+            boolean rangeIsOne = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(), 1, "MYDAY_EVENT_DISPLAY_RANGE") == 1;
             // Type 3 while the range is 1, or type 4 while it is not 1, picks the mode already in
             // force, so nothing is written.
-            if (menuItem2.getType() == 3 && z2 || menuItem2.getType() == 4 && !z2) {
+            if (menuItem2.getType() == 3 && rangeIsOne || menuItem2.getType() == 4 && !rangeIsOne) {
                 return;
             }
             int intPreference = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(), 1, "MYDAY_EVENT_DISPLAY_RANGE");
             if (intPreference == 1) {
-                z = true;
+                rangeWasOne = true;
             }
             // The stored value flips: 1 becomes 2, and anything else, including the unset default
             // of 1's opposite case, becomes 1.
-            int i2 = z ? 2 : 1;
+            int newRange = rangeWasOne ? 2 : 1;
             Context appContext = CalendarUtils.getAppContext();
-            CalendarHelper2.getPreferences(appContext).edit().putInt("MYDAY_EVENT_DISPLAY_RANGE", i2).apply();
-            com.hihonor.calendar.common.utils.CalendarUtils.sendUpdateNotification(appContext, i2, "updateDisplayRange");
+            CalendarHelper2.getPreferences(appContext).edit().putInt("MYDAY_EVENT_DISPLAY_RANGE", newRange).apply();
+            com.hihonor.calendar.common.utils.CalendarUtils.sendUpdateNotification(appContext, newRange, "updateDisplayRange");
             CalendarLog.logInfoDetail("ImportantType", " setMyDayDisplayRangeModePref change display range notify");
             // The icon and presenter refresh after the write so they see the new range.
             MydayFragment.applyFilterIconTint(mydayFragment, this.menuItem);
