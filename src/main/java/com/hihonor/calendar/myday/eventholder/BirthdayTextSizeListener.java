@@ -1,5 +1,6 @@
 package com.hihonor.calendar.myday.eventholder;
 
+import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -22,13 +23,13 @@ final class BirthdayTextSizeListener implements ViewTreeObserver.OnGlobalLayoutL
     @Override
     public final void onGlobalLayout() {
       this.textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-      double d1 = this.textView.getWidth();
-      double d2 = this.textView.getPaint().measureText(this.textView.getText().toString());
-      if (d2 > d1) {
-        // Unit 0 is pixels, which matches getDimension's pixel result.
-        this.textView.setTextSize(0, BirthdayEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody2_dp));
+      double viewWidth = this.textView.getWidth();
+      double textWidth = this.textView.getPaint().measureText(this.textView.getText().toString());
+      if (textWidth > viewWidth) {
+        // Pixels match getDimension's pixel result.
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BirthdayEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody2_dp));
       } else {
-        this.textView.setTextSize(0, BirthdayEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody1_dp));
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BirthdayEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody1_dp));
       } 
     }
 }
