@@ -1,5 +1,6 @@
 package com.hihonor.calendar.myday.eventholder;
 
+import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -22,12 +23,12 @@ final class TaskTextSizeListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public final void onGlobalLayout() {
       this.textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-      double d1 = this.textView.getWidth();
-      double d2 = this.textView.getPaint().measureText(this.textView.getText().toString());
-      if (d2 > d1) {
-        MyDayImportantEventHolder.getSloganText(this.holder).setTextSize(0, MyDayImportantEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody2_dp));
+      double viewWidth = this.textView.getWidth();
+      double textWidth = this.textView.getPaint().measureText(this.textView.getText().toString());
+      if (textWidth > viewWidth) {
+        MyDayImportantEventHolder.getSloganText(this.holder).setTextSize(TypedValue.COMPLEX_UNIT_PX, MyDayImportantEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody2_dp));
       } else {
-          MyDayImportantEventHolder.getSloganText(this.holder).setTextSize(0, MyDayImportantEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody1_dp));
+          MyDayImportantEventHolder.getSloganText(this.holder).setTextSize(TypedValue.COMPLEX_UNIT_PX, MyDayImportantEventHolder.getContext(this.holder).getResources().getDimension(R.dimen.textSizeBody1_dp));
       } 
     }
 }
