@@ -16,30 +16,30 @@ class DepartureOrderComparator implements Comparator
      * straight to view type.
      */
     @Override
-    public final int compare(final Object obj, final Object obj2) {
-        long lastModified;
-        long lastModified2;
-        long startMillis;
-        long startMillis2;
-        if (obj instanceof EventItem && obj2 instanceof EventItem) {
-            lastModified = ((EventItem)obj).lastModified;
-            lastModified2 = ((EventItem)obj2).lastModified;
-            startMillis = ((EventItem)obj).startMillis;
-            startMillis2 = ((EventItem)obj2).startMillis;
+    public final int compare(final Object first, final Object second) {
+        long firstDeparture;
+        long secondDeparture;
+        long firstStart;
+        long secondStart;
+        if (first instanceof EventItem && second instanceof EventItem) {
+            firstDeparture = ((EventItem)first).lastModified;
+            secondDeparture = ((EventItem)second).lastModified;
+            firstStart = ((EventItem)first).startMillis;
+            secondStart = ((EventItem)second).startMillis;
         }
         else {
-            lastModified = 0L;
-            lastModified2 = 0L;
-            startMillis = 0L;
-            startMillis2 = 0L;
+            firstDeparture = 0L;
+            secondDeparture = 0L;
+            firstStart = 0L;
+            secondStart = 0L;
         }
-        if (lastModified != 0L && lastModified2 != 0L && lastModified != lastModified2) {
-            return (int)(lastModified - lastModified2);
+        if (firstDeparture != 0L && secondDeparture != 0L && firstDeparture != secondDeparture) {
+            return (int)(firstDeparture - secondDeparture);
         }
-        if (startMillis != 0L && startMillis2 != 0L && startMillis != startMillis2) {
-            return (int)(startMillis - startMillis2);
+        if (firstStart != 0L && secondStart != 0L && firstStart != secondStart) {
+            return (int)(firstStart - secondStart);
         }
         // Both objects must be DayItem here, or the cast throws ClassCastException.
-        return ((DayItem)obj).getViewType() - ((DayItem)obj2).getViewType();
+        return ((DayItem)first).getViewType() - ((DayItem)second).getViewType();
     }
 }
