@@ -17,41 +17,40 @@ class EventOrderComparator implements Comparator
      * by view type. Items that are neither SpanItem nor NoteItem count as start 0.
      */
     @Override
-    public final int compare(final Object obj, final Object obj2)
+    public final int compare(final Object first, final Object second)
     {
-        final long n = 0L;
-        long startMillis;
-        if (obj instanceof SpanItem)
+        long firstStart;
+        if (first instanceof SpanItem)
         {
-            startMillis = ((SpanItem) obj).startMillis;
+            firstStart = ((SpanItem) first).startMillis;
         }
-        else if (obj instanceof NoteItem)
+        else if (first instanceof NoteItem)
         {
-            startMillis = ((NoteItem) obj).startMillis;
-        }
-        else
-        {
-            startMillis = 0L;
-        }
-        long startMillis2;
-        if (obj2 instanceof SpanItem)
-        {
-            startMillis2 = ((SpanItem) obj2).startMillis;
-        }
-        else if (obj2 instanceof NoteItem)
-        {
-            startMillis2 = ((NoteItem) obj2).startMillis;
+            firstStart = ((NoteItem) first).startMillis;
         }
         else
         {
-            startMillis2 = n;
+            firstStart = 0L;
         }
-        if (startMillis != 0L && startMillis2 != 0L && startMillis != startMillis2)
+        long secondStart;
+        if (second instanceof SpanItem)
         {
-            return Long.compare(startMillis, startMillis2);
+            secondStart = ((SpanItem) second).startMillis;
+        }
+        else if (second instanceof NoteItem)
+        {
+            secondStart = ((NoteItem) second).startMillis;
+        }
+        else
+        {
+            secondStart = 0L;
+        }
+        if (firstStart != 0L && secondStart != 0L && firstStart != secondStart)
+        {
+            return Long.compare(firstStart, secondStart);
         }
         // Reached on equal starts, on a zero start, or for other item types. Both objects must be
         // DayItem here, or the cast throws ClassCastException.
-        return ((DayItem) obj).getViewType() - ((DayItem) obj2).getViewType();
+        return ((DayItem) first).getViewType() - ((DayItem) second).getViewType();
     }
 }
