@@ -9,8 +9,8 @@ import java.util.Comparator;
 public final class RowEntryComparator implements Comparator {
     @Override
     // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        SortedCursor.RowEntry rowEntry = (SortedCursor.RowEntry) obj;
-        return Long.compare(((SortedCursor.RowEntry) obj2).sortKey, rowEntry.sortKey);
+    public final int compare(Object first, Object second) {
+        SortedCursor.RowEntry firstEntry = (SortedCursor.RowEntry) first;
+        return Long.compare(((SortedCursor.RowEntry) second).sortKey, firstEntry.sortKey);
     }
 }
