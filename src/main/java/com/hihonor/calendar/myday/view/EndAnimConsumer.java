@@ -18,17 +18,17 @@ public final class EndAnimConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public EndAnimConsumer(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public EndAnimConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        Object obj2 = this.target;
+    public final void accept(Object value) {
+        Object boundTarget = this.target;
         switch (this.kind) {
             case 0:
-                EntityTask entityTask = (EntityTask) obj;
+                EntityTask entityTask = (EntityTask) value;
                 int i = OutdatedTaskBottomSheetActivity.initialFlag;
                 // Tasks with a null or empty uuid are logged and skipped, so the list only gets
                 // non-empty ids.
@@ -36,10 +36,10 @@ public final class EndAnimConsumer implements Consumer {
                     CalendarLog.logWarnDetail("OutdatedTaskBottomSheetActivity", " startOutdatedTaskBottomSheetActivity uuid is empty " + entityTask.getTaskId());
                     return;
                 }
-                ((ArrayList) obj2).add(entityTask.uuid);
+                ((ArrayList) boundTarget).add(entityTask.uuid);
                 return;
             default:
-                ((ViewState) obj2).setDrawable((Drawable) obj);
+                ((ViewState) boundTarget).setDrawable((Drawable) value);
                 return;
         }
     }
