@@ -35,25 +35,25 @@ public class CustomLinear extends LinearLayout {
     }
 
     @Override
-    protected final void measureChild(View paramView, int paramInt1, int paramInt2) {
+    protected final void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
         if(animating) {
             return;
         }
-        super.measureChild(paramView, paramInt1, paramInt2);
+        super.measureChild(child, parentWidthMeasureSpec, parentHeightMeasureSpec);
     }
 
     @Override
-    protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3,
-                            int paramInt4){
+    protected final void onLayout(boolean changed, int left, int top, int right,
+                            int bottom){
         if (animating) {
             return;
         }
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    protected final void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // super.onMeasure runs first so the children are still measured. setIsVisible does not
         // request layout, so a change takes effect on the next measure pass.
         if (visible == false) {
