@@ -63,14 +63,14 @@ final class DateTimePickerListener
             Calendar calNew = Calendar.getInstance();
             calOld.setTimeInMillis(oldDueDate);
             calNew.setTimeInMillis(newDueDate);
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-            int year = calOld.get(1);
-            int month = calOld.get(2);
-            int day = calOld.get(5);
-            int year2 = calNew.get(1);
-            int month2 = calNew.get(2);
-            int day2 = calNew.get(5);
-            if (year == year2 && month == month2 && day == day2) {
+            // MONTH is zero-based.
+            int oldYear = calOld.get(Calendar.YEAR);
+            int oldMonth = calOld.get(Calendar.MONTH);
+            int oldDay = calOld.get(Calendar.DAY_OF_MONTH);
+            int newYear = calNew.get(Calendar.YEAR);
+            int newMonth = calNew.get(Calendar.MONTH);
+            int newDay = calNew.get(Calendar.DAY_OF_MONTH);
+            if (oldYear == newYear && oldMonth == newMonth && oldDay == newDay) {
             }
             MyDayScheduleAdapter.updateTaskTime(adapter, task);
         }
