@@ -96,12 +96,12 @@ public final class MyDayImportantEventHolder extends MyDayEventHolder {
      * Passes view type 2 to the base holder. With a null argument the constructor stops early and
      * every field stays null, so callers must pass both before bindData can run.
      */
-    public MyDayImportantEventHolder(Context context2, View itemView, MyDayPresenter presenter2) {
+    public MyDayImportantEventHolder(Context context, View itemView, MyDayPresenter presenter) {
         super(itemView, 2);
-        if (context2 == null || itemView == null) {
+        if (context == null || itemView == null) {
             return;
         }
-        this.context = context2;
+        this.context = context;
         this.cardContainer = (ViewGroup) itemView.findViewById(R.id.base_card_container);
         this.weatherIcon = (HwImageView) this.cardContainer.findViewById(R.id.weather_icon);
         this.temperatureText = (HwTextView) this.cardContainer.findViewById(R.id.temperature);
@@ -116,10 +116,10 @@ public final class MyDayImportantEventHolder extends MyDayEventHolder {
         this.weatherContainer = this.cardContainer.findViewById(R.id.my_day_weather_container);
         this.cardContainer.setAccessibilityDelegate(new NonClickableAccessibilityDelegate(true));
         this.animHelper = new SpringAnimationManager();
-        this.presenter = presenter2;
-        this.lunarCalendar = new LunarCalendar(context2);
+        this.presenter = presenter;
+        this.lunarCalendar = new LunarCalendar(context);
         // Pixel value used as the slogan's side margin on future days.
-        this.marginOffset = context2.getResources().getDimension(R.dimen.dimen_78dp);
+        this.marginOffset = context.getResources().getDimension(R.dimen.dimen_78dp);
     }
 
     /**
@@ -142,9 +142,9 @@ public final class MyDayImportantEventHolder extends MyDayEventHolder {
             params.width = -1;
             this.cardContainer.setLayoutParams(params);
         } else {
-            ViewGroup.LayoutParams params2 = this.cardContainer.getLayoutParams();
-            params2.width = (int) this.context.getResources().getDimension(R.dimen.dimen_240dp);
-            this.cardContainer.setLayoutParams(params2);
+            ViewGroup.LayoutParams params = this.cardContainer.getLayoutParams();
+            params.width = (int) this.context.getResources().getDimension(R.dimen.dimen_240dp);
+            this.cardContainer.setLayoutParams(params);
         }
         // Negative means a past day, zero today and positive a future day. handleClick reads the
         // same field.
@@ -293,65 +293,64 @@ public final class MyDayImportantEventHolder extends MyDayEventHolder {
             String[] morningList = this.context.getResources().getStringArray(R.array.morningList);
             // One random entry is drawn from every array on each bind, though at most one is used.
             // Each array must be non-empty, or nextInt throws.
-            String text = morningList[new SecureRandom().nextInt(morningList.length)];
+            String morningText = morningList[new SecureRandom().nextInt(morningList.length)];
             String[] morningListEn = this.context.getResources().getStringArray(R.array.morningEnList);
-            String textEn = morningListEn[new SecureRandom().nextInt(morningListEn.length)];
+            String morningTextEn = morningListEn[new SecureRandom().nextInt(morningListEn.length)];
             String[] eveningList = this.context.getResources().getStringArray(R.array.eveningList);
-            String text2 = eveningList[new SecureRandom().nextInt(eveningList.length)];
+            String eveningText = eveningList[new SecureRandom().nextInt(eveningList.length)];
             String[] otherList = this.context.getResources().getStringArray(R.array.otherList);
-            String text3 = otherList[new SecureRandom().nextInt(otherList.length)];
+            String otherText = otherList[new SecureRandom().nextInt(otherList.length)];
             String[] otherListEn = this.context.getResources().getStringArray(R.array.otherEnList);
-            String textEn2 = otherListEn[new SecureRandom().nextInt(otherListEn.length)];
+            String otherTextEn = otherListEn[new SecureRandom().nextInt(otherListEn.length)];
             String[] rainList = this.context.getResources().getStringArray(R.array.rainList);
-            String text4 = rainList[new SecureRandom().nextInt(rainList.length)];
+            String rainText = rainList[new SecureRandom().nextInt(rainList.length)];
             String[] snowList = this.context.getResources().getStringArray(R.array.snowList);
-            String text5 = snowList[new SecureRandom().nextInt(snowList.length)];
+            String snowText = snowList[new SecureRandom().nextInt(snowList.length)];
             // Only country CN uses the Chinese random lists. Other locales use fixed English
             // strings, except morning and other, which draw from English lists.
-            boolean flag = "CN".equals(Locale.getDefault().getCountry());
+            boolean countryIsCn = "CN".equals(Locale.getDefault().getCountry());
             String sloganType;
             String slogan;
             if (iconRes == 18) {
-                if (flag) {
-                    slogan = text4;
+                if (countryIsCn) {
+                    slogan = rainText;
                 } else {
                     slogan = this.context.getString(R.string.careweather_rain_slogan0_en);
                 }
                 sloganType = "rainy";
             } else if (iconRes == 22) {
-                if (flag) {
-                    slogan = text5;
+                if (countryIsCn) {
+                    slogan = snowText;
                 } else {
                     slogan = this.context.getString(R.string.careweather_snow_slogan0_en);
                 }
                 sloganType = "snowy";
             } else if (hour >= 6 && hour <= 9) {
-                if (flag) {
-                    slogan = text;
+                if (countryIsCn) {
+                    slogan = morningText;
                 } else {
-                    slogan = textEn;
+                    slogan = morningTextEn;
                 }
                 sloganType = "morning";
             } else if (hour >= 19 || hour <= 4) {
-                if (flag) {
-                    slogan = text2;
+                if (countryIsCn) {
+                    slogan = eveningText;
                 } else {
                     slogan = this.context.getString(R.string.careweather_evening_slogan0_en);
                 }
                 sloganType = "evening";
             } else {
-                if (flag) {
-                    slogan = text3;
+                if (countryIsCn) {
+                    slogan = otherText;
                 } else {
-                    slogan = textEn2;
+                    slogan = otherTextEn;
                 }
                 sloganType = "other";
             }
-            String sloganType2 = sloganType;
             // Key built from julian day, locale and slogan type. With the same day and locale and
             // a still-"morning" type the key matches, so the stored slogan is reused instead of
             // the new random pick.
-            String sloganMsg = StringUtils2.concat("julianDay:" + this.presenter.getCurrentJulianDay() + ", country:" + Locale.getDefault().getCountry() + ", language: " + Locale.getDefault().getLanguage() + ", languageTag: " + Locale.getDefault().toLanguageTag(), ", sloganType:", sloganType2);
+            String sloganMsg = StringUtils2.concat("julianDay:" + this.presenter.getCurrentJulianDay() + ", country:" + Locale.getDefault().getCountry() + ", language: " + Locale.getDefault().getLanguage() + ", languageTag: " + Locale.getDefault().toLanguageTag(), ", sloganType:", sloganType);
             String currentSloganHash = CalendarHelper2.getStringPreference(this.context, MY_DAY_SLOGAN_HASH, null);
             String currentSloganString = CalendarHelper2.getStringPreference(this.context, MY_DAY_SLOGAN_STRING, null);
             CalendarLog.logInfoDetail(TAG, ActionDispatcher.concatFive("\ncurrentSloganHash: ", currentSloganHash, "\nnewSloganHash: ", sloganMsg, "\ncurrentText: ")
