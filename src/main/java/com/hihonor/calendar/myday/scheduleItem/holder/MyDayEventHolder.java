@@ -57,7 +57,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
      */
     private View contentView;
 
-    private View rootView2;
+    private View rootView;
 
     private HwTextView locationView;
 
@@ -118,7 +118,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
         super(rootView, interceptor);
         this.context = context;
         this.resources = this.context.getResources();
-        rootView2 = rootView;
+        this.rootView = rootView;
         this.controller = CalendarController.getInstance(this.context);
         this.timeZoneId = CalendarUtils.getTimeZone(this.context, null);
         this.calendar = new CalendarTime(this.timeZoneId);
@@ -401,7 +401,7 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
     }
 
     public final void bindTitle(int importantType, boolean needsMeasure) {
-        HwTextView titleTextView2 = this.contentView.findViewById(R.id.
+        HwTextView titleTextView = this.contentView.findViewById(R.id.
                 title_my_day_list_item_event);
         textArea = contentView.findViewById(R.id.
                 text_area_my_day_list_item_event);
@@ -418,31 +418,31 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
                 ImportantType.isPriorityImportant(importantType));
         // Priority type 1 is held to one line. Other types start at two lines until measuring
         // decides.
-        titleTextView2.setMaxLines(importantType == 1 ? 1 : 2);
-        titleTextView2.setText(titleWithImportant);
-        titleTextView2.setTextColor(this.titleColor);
+        titleTextView.setMaxLines(importantType == 1 ? 1 : 2);
+        titleTextView.setText(titleWithImportant);
+        titleTextView.setTextColor(this.titleColor);
         if (!needsMeasure) {
             return;
         }
         // measure(0, 0) uses UNSPECIFIED for both axes, giving the title's unconstrained size.
-        titleTextView2.measure(0, 0);
-        float labelWidth = titleTextView2.getPaint().measureText
+        titleTextView.measure(0, 0);
+        float labelWidth = titleTextView.getPaint().measureText
                 (titleWithImportant.toString());
         // The title gets one line only when its full text fits the remaining width. For example, a
         // 300px area minus 52px reserved leaves 248px, so a 200px title stays on one line.
         float containerWidth = (float) textArea.getMeasuredWidth() -
                 this.titleReservedWidth;
         if (importantType == 1 || containerWidth > labelWidth) {
-            titleTextView2.setMaxLines(1);
+            titleTextView.setMaxLines(1);
         } else {
-            titleTextView2.setMaxLines(2);
+            titleTextView.setMaxLines(2);
         }
 
     }
 
     @Override
     public final void bindItem(Object item, boolean updateTitleView) {
-        cardLayout = rootView2.findViewById(R.id.my_day_item_card_view_layout);
+        cardLayout = rootView.findViewById(R.id.my_day_item_card_view_layout);
         event = (Event) item;
         // linkUrl 是标题或描述中第一个可点击跳转的URL
         Pattern httpUrlPattern = Pattern.compile("(https?|http?|youku)://[-a-zA-Z0-9+&@#/%?=" +
@@ -553,12 +553,12 @@ public final class MyDayEventHolder extends ScheduleItemHolder implements OnPrio
     }
 
     @Override
-    public final void onPriorityItemSelected(int priorityItem, View view, int priority, long id, long importantType, String string, String string1) {
+    public final void onPriorityItemSelected(int priorityItem, View view, int priority, long id, long importantType, String email, String accountType) {
         // Nothing is saved when the chosen priority equals the current one.
         if (priority == priorityItem) {
             return;
         }
-        ImportantType.savePriority(priority, importantType, this.context, string, string1);
+        ImportantType.savePriority(priority, importantType, this.context, email, accountType);
     }
 
     @Override
