@@ -29,7 +29,7 @@ import java.util.Locale;
 public final class AlarmItemHolder extends ScheduleItemHolder {
     private final Context context;
 
-    private final View rootView3;
+    private final View rootView;
 
     private final Resources resources;
 
@@ -50,7 +50,7 @@ public final class AlarmItemHolder extends ScheduleItemHolder {
 
     public AlarmItemHolder(Context context, View view, ClickInterceptor interceptor) {
         super(view, interceptor);
-        this.rootView3 = view;
+        this.rootView = view;
         this.context = context;
         this.resources = context.getResources();
     }
@@ -103,7 +103,7 @@ public final class AlarmItemHolder extends ScheduleItemHolder {
 
     @Override
     public void bindItem(Object data, boolean isPadPortrait) {
-        FrameLayout cardViewLayout = rootView3.findViewById(R.id.my_day_item_card_view_layout);
+        FrameLayout cardViewLayout = rootView.findViewById(R.id.my_day_item_card_view_layout);
         item = (DayViewSpec)data;
         View customLayout = cardViewLayout.findViewById(R.id.custom_view);
         ViewSwapper viewSwitcher = new ViewSwapper(context);
