@@ -42,7 +42,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
     private int position;
 
     private final Context context;
-    private final View rootView4;
+    private final View rootView;
     private final Resources resources;
 
     private final String noTitleLabel;
@@ -83,7 +83,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
             long taskId, int position, MyDayScheduleAdapter.TaskAnimCallback adapterCallback) {
         super(view, interceptor);
         this.context = context;
-        this.rootView4 = view;
+        this.rootView = view;
         this.resources = context.getResources();
         this.noTitleLabel = context.getString(R.string.no_title_label);
         this.todoUpdater = new TaskDataHelper(context);
@@ -262,7 +262,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
      */
     @Override
     public void bindItem(Object data, boolean isPadPortrait) {
-        cardLayout = rootView4.findViewById(R.id.my_day_item_card_view_layout);
+        cardLayout = rootView.findViewById(R.id.my_day_item_card_view_layout);
         this.task = (EntityTask)data;
         this.animateChange = isPadPortrait;
         View customView = cardLayout.findViewById(R.id.custom_view);
@@ -309,7 +309,7 @@ public final class TaskItemHolder extends ScheduleItemHolder implements OnPriori
         }
         // Captures the card's visible rect before each spring animation, for use by the detail
         // transition.
-        animationHelper.attach(rootView4, new VisibleRectCallback(this));
+        animationHelper.attach(rootView, new VisibleRectCallback(this));
         setItemViewClickListener(new TaskItemClickListener(this, data));
     }
 
