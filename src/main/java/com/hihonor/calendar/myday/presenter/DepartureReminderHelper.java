@@ -27,92 +27,92 @@ public final class DepartureReminderHelper
      * still ahead. Null or empty input returns an empty list.
      */
     public final ArrayList getDepartureReminderList(final Context context, final ArrayList list) {
-        final ArrayList<EventItem> list2 = new ArrayList<EventItem>();
+        final ArrayList<EventItem> reminderItems = new ArrayList<EventItem>();
         if (list == null || list.isEmpty()) {
-            return list2;
+            return reminderItems;
         }
-        final ArrayList list3 = new ArrayList();
+        final ArrayList candidates = new ArrayList();
         final CalendarTime dateUtil = this.dateUtil;
         dateUtil.setToCurrentTime();
-        final int n = dateUtil.getJulianDay();
+        final int today = dateUtil.getJulianDay();
         final long currentTimeMillis = System.currentTimeMillis();
-        for (final Event o : (ArrayList<Event>) list) {
-            if (o == null) {
+        for (final Event event : (ArrayList<Event>) list) {
+            if (event == null) {
                 continue;
             }
-            if (o.isNeglectedType()) {
+            if (event.isNeglectedType()) {
                 continue;
             }
-            if (o.getStartMillis() < currentTimeMillis) {
+            if (event.getStartMillis() < currentTimeMillis) {
                 continue;
             }
-            if (TextUtils.isEmpty((CharSequence)o.getLocation())) {
+            if (TextUtils.isEmpty((CharSequence)event.getLocation())) {
                 continue;
             }
-            if (o.longitude == -10000.0) {
+            if (event.longitude == -10000.0) {
                 continue;
             }
-            dateUtil.set(o.getStartMillis());
+            dateUtil.set(event.getStartMillis());
             // Only events of today or tomorrow
-            final int n2 = dateUtil.getJulianDay() - n;
-            if (n2 != 0 && n2 != 1) {
+            final int dayOffset = dateUtil.getJulianDay() - today;
+            if (dayOffset != 0 && dayOffset != 1) {
                 continue;
             }
-            list3.add(o);
+            candidates.add(event);
         }
-        if (list3.size() > 0) {
-            final ArrayList list4 = new ArrayList();
-            // Stored departures are matched to candidate events by event id, and n3 counts the
+        if (candidates.size() > 0) {
+            final ArrayList departures = new ArrayList();
+            // Stored departures are matched to candidate events by event id, and matchCount counts the
             // matches for the log line. Entries with no matching candidate are ignored. A later
             // entry with the same id replaces an earlier one.
-            DepartureCardHelper.loadDeparturesFromPreferences(context, list4);
+            DepartureCardHelper.loadDeparturesFromPreferences(context, departures);
             int i = 0;
-            int n3 = 0;
-            while (i < list4.size()) {
-                final DepartureEntity departureEntity = (DepartureEntity)list4.get(i);
+            int matchCount = 0;
+            while (i < departures.size()) {
+                final DepartureEntity departureEntity = (DepartureEntity)departures.get(i);
                 final long eventId = departureEntity.getEventId();
                 Event event = null;
-                final Iterator iterator3 = list3.iterator();
-                while (iterator3.hasNext()) {
-                    final Event event2 = (Event)iterator3.next();
-                    if (event2.getId() == eventId) {
-                        event = event2;
+                final Iterator iterator = candidates.iterator();
+                while (iterator.hasNext()) {
+                    final Event candidate = (Event)iterator.next();
+                    if (candidate.getId() == eventId) {
+                        event = candidate;
                         break;
                     }
                 }
-                int n4 = n3;
+                int newMatchCount = matchCount;
                 if (event != null) {
                     event.setDeparture(departureEntity);
-                    n4 = n3 + 1;
+                    newMatchCount = matchCount + 1;
                 }
                 ++i;
-                n3 = n4;
+                matchCount = newMatchCount;
             }
-            CalendarLog.logInfoDetail("DepartureDataHelper", new StringBuilder().append("fillDepartureEvents ").append(list4.size()).append(", ").append(n3).toString());
-            for (final Event event3 : (ArrayList<Event>) list3) {
-                final DepartureEntity departure = event3.getDeparture();
+            CalendarLog.logInfoDetail("DepartureDataHelper", new StringBuilder().append("fillDepartureEvents ").append(departures.size()).append(", ").append(matchCount).toString());
+            for (final Event event : (ArrayList<Event>) candidates) {
+                final DepartureEntity departure = event.getDeparture();
                 // Events with no matched departure, or whose departure time is not after now,
                 // produce no item.
                 if (departure == null || departure.getDepartTime() <= currentTimeMillis) {
                     continue;
                 }
                 final EventItem eventItem = new EventItem();
-                eventItem.title = event3.getTitle();
-                eventItem.setStartMillis(event3.getStartMillis());
-                eventItem.setEndMillis(event3.getEndMillis());
-                eventItem.setId(event3.getId());
-                eventItem.location = event3.getLocation();
-                eventItem.latitude = event3.latitude;
-                eventItem.longitude = event3.longitude;
+                eventItem.title = event.getTitle();
+                eventItem.setStartMillis(event.getStartMillis());
+                eventItem.setEndMillis(event.getEndMillis());
+                eventItem.setId(event.getId());
+                eventItem.location = event.getLocation();
+                eventItem.latitude = event.latitude;
+                eventItem.longitude = event.longitude;
                 // The departure time goes in lastModified, which DepartureOrderComparator sorts on
                 // first. The cost time goes in colorIndex.
                 eventItem.lastModified = departure.getDepartTime();
                 eventItem.colorIndex = departure.getCostTime();
                 departure.getDistance();
-                list2.add(eventItem);
+                reminderItems.add(eventItem);
             }
         }
-        CalendarLog.logInfoDetail("DepartureDataHelper", new StringBuilder().append("getDepartureReminderList ").append(list2.size()).toString());
-        return list2;
+        CalendarLog.logInfoDetail("DepartureDataHelper", new StringBuilder().append("getDepartureReminderList ").append(reminderItems.size()).toString());
+        return reminderItems;
     }
 }
