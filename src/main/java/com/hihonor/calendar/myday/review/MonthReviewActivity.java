@@ -230,10 +230,10 @@ public class MonthReviewActivity extends CalendarActivity {
         } else {
             // A row of n cards needs n*cardMinWidth + (n-1)*space, so n fits while n <= (diff +
             // space) / (cardMinWidth + space). For example, diff 1000, card 300 and space 36 give
-            // 1036 / 336 = 3. column2 = 1000 / 300 = 3 as well, and the result is never below 2.
-            int column1 = (diff + space) / (cardMinWidth + space);
-            int column2 = diff / cardMinWidth;
-            result = Math.max(Math.min(column1, column2), 2);
+            // 1036 / 336 = 3. 1000 / 300 = 3 as well, and the result is never below 2.
+            int columnsWithSpace = (diff + space) / (cardMinWidth + space);
+            int columnsWithoutSpace = diff / cardMinWidth;
+            result = Math.max(Math.min(columnsWithSpace, columnsWithoutSpace), 2);
         }
         return result;
     }
@@ -548,14 +548,14 @@ public class MonthReviewActivity extends CalendarActivity {
         // spendData and cityData are parsed a second time for the cards, with the same empty-input
         // defaults as the header.
         double spendTotalAmount = 0.0;
-        List<City> cityList2 = new ArrayList<>();
+        List<City> cardCityList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(spendData)) {
             spendTotalAmount = MonthReviewActivity.parseTotalAmount(spendData);
         }
 
         if (!TextUtils.isEmpty(cityData)) {
-            cityList2 = parseCityList(cityData);
+            cardCityList = parseCityList(cityData);
         }
 
         // Cards use the same preferences and order as the summary, so a hidden section has neither
@@ -573,7 +573,7 @@ public class MonthReviewActivity extends CalendarActivity {
             cards.add(spendCard.getCard());
         }
         if (getSharedPreferences("com.android.calendar_preferences", Context.MODE_PRIVATE).getBoolean("sp_key_my_review_city", true)) {
-            MonthReviewCityCard cityCard = new MonthReviewCityCard(this, cityList2);
+            MonthReviewCityCard cityCard = new MonthReviewCityCard(this, cardCityList);
             cards.add(cityCard.getCard());
         }
 
