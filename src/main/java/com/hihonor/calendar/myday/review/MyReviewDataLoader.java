@@ -73,20 +73,17 @@ public final class MyReviewDataLoader {
 
             SortedCursor cursor = dataLoader.loadCollectData(collectTurnOnTime, endTime);
 
-            Context context2 = CalendarUtils.getAppContext();
-            long noteSp = CalendarHelper2.getLongPreference(context2, 0L, "sp_key_my_review_note_turn_on_time");
+            long noteSp = CalendarHelper2.getLongPreference(CalendarUtils.getAppContext(), 0L, "sp_key_my_review_note_turn_on_time");
             long noteTurnOnTime = resolveStartTime(startTime, endTime, noteSp);
 
             mCursor = dataLoader.loadNoteData(noteTurnOnTime, endTime);
 
-            Context context3 = CalendarUtils.getAppContext();
-            long spendSp = CalendarHelper2.getLongPreference(context3, 0L, "sp_key_my_review_spend_turn_on_time");
+            long spendSp = CalendarHelper2.getLongPreference(CalendarUtils.getAppContext(), 0L, "sp_key_my_review_spend_turn_on_time");
             long spendTurnOnTime = resolveStartTime(startTime, endTime, spendSp);
             // Spend and city both call the same provider method; only their windows can differ.
             String summary = dataLoader.queryBrainSummary(spendTurnOnTime, endTime);
 
-            Context context4 = CalendarUtils.getAppContext();
-            long citySp = CalendarHelper2.getLongPreference(context4, 0L, "sp_key_my_review_city_turn_on_time");
+            long citySp = CalendarHelper2.getLongPreference(CalendarUtils.getAppContext(), 0L, "sp_key_my_review_city_turn_on_time");
             long cityTurnOnTime = resolveStartTime(startTime, endTime, citySp);
             String cityDec = dataLoader.queryBrainSummary(cityTurnOnTime, endTime);
 
