@@ -20,7 +20,7 @@ public abstract class ScheduleItemHolder extends RecyclerView.ViewHolder {
 
     public abstract void bindItem(Object dataItem, boolean isLastItem);
 
-    public abstract void processItemClick(View view, int mode, Object obj);
+    public abstract void processItemClick(View view, int mode, Object item);
 
     // 点击拦截器
     public interface ClickInterceptor {
@@ -50,11 +50,11 @@ public abstract class ScheduleItemHolder extends RecyclerView.ViewHolder {
         /**
          * 构造函数
          * @param holder 处理点击的列表项
-         * @param obj 数据
+         * @param item 数据
          */
-        public TaskItemClickListener(ScheduleItemHolder holder, Object obj) {
+        public TaskItemClickListener(ScheduleItemHolder holder, Object item) {
             this.holder = holder;
-            this.item = obj;
+            this.item = item;
         }
 
         @Override
