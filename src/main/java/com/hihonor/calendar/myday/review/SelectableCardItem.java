@@ -17,7 +17,7 @@ public final class SelectableCardItem extends CardItem {
         return selected;
     }
 
-    public final void setSelected(boolean z) {
-        selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
    }
 }
