@@ -36,9 +36,9 @@ public class ItemDeleteAnimHelper {
     public final void deleteItem(View itemView, final View target, boolean fadeTimeView) {
       this.deleting = true;
       AnimatorSet animatorSet = new AnimatorSet();
-      View view = itemView.findViewById(R.id.timeline_child_line);
-      View view1 = itemView.findViewById(R.id.timeline_child_time);
-      view1.setBackground(null);
+      View lineView = itemView.findViewById(R.id.timeline_child_line);
+      View timeView = itemView.findViewById(R.id.timeline_child_time);
+      timeView.setBackground(null);
       // A measure spec of 0 is UNSPECIFIED, so maxHeight is the item's natural content height
       // rather than its current layout height.
       itemView.measure(0, 0);
@@ -49,23 +49,23 @@ public class ItemDeleteAnimHelper {
       float[] scaleXValues = new float[2];
       scaleXValues[0] = 1.0F;
       scaleXValues[1] = 0.6F;
-      ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(target, "scaleX", scaleXValues);
+      ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", scaleXValues);
       float[] scaleYValues = new float[2];
       scaleYValues[0] = 1.0F;
       scaleYValues[1] = 0.6F;
-      ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(target, "scaleY", scaleYValues);
+      ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", scaleYValues);
       float[] targetAlphaValues = new float[2];
       targetAlphaValues[0] = 1.0F;
       targetAlphaValues[1] = 0.0F;
-      ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(target, "alpha", targetAlphaValues);
+      ObjectAnimator targetAlphaAnimator = ObjectAnimator.ofFloat(target, "alpha", targetAlphaValues);
       float[] lineAlphaValues = new float[2];
       lineAlphaValues[0] = 1.0F;
       lineAlphaValues[1] = 0.0F;
-      ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "alpha", lineAlphaValues);
+      ObjectAnimator lineAlphaAnimator = ObjectAnimator.ofFloat(lineView, "alpha", lineAlphaValues);
       float[] timeAlphaValues = new float[2];
       timeAlphaValues[0] = 1.0F;
       timeAlphaValues[1] = 0.0F;
-      ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view1, "alpha", timeAlphaValues);
+      ObjectAnimator timeAlphaAnimator = ObjectAnimator.ofFloat(timeView, "alpha", timeAlphaValues);
       // The negative elevation lets the item draw beneath siblings at Z 0 while it shrinks.
       itemView.setTranslationZ(-4.0F);
       float[] heightValues = new float[2];
@@ -97,12 +97,12 @@ public class ItemDeleteAnimHelper {
               CalendarLog.logInfo("ItemDeleteAnimHelper", "itemDeleteOutAnim start.");
             }
           });
-      // When fadeTimeView is false, objectAnimator1 is built but not played, so the time view
+      // When fadeTimeView is false, timeAlphaAnimator is built but not played, so the time view
       // stays opaque.
       if (fadeTimeView) {
-        animatorSet.playTogether(new Animator[] { objectAnimator5, objectAnimator4, objectAnimator3, objectAnimator2, objectAnimator1, valueAnimator });
+        animatorSet.playTogether(new Animator[] { scaleXAnimator, scaleYAnimator, targetAlphaAnimator, lineAlphaAnimator, timeAlphaAnimator, valueAnimator });
       } else {
-        animatorSet.playTogether(new Animator[] { objectAnimator5, objectAnimator4, objectAnimator3, objectAnimator2, valueAnimator });
+        animatorSet.playTogether(new Animator[] { scaleXAnimator, scaleYAnimator, targetAlphaAnimator, lineAlphaAnimator, valueAnimator });
       } 
       // The set's duration overrides each child's, so every animator runs for 400 ms.
       animatorSet.setDuration(400L);
