@@ -2443,17 +2443,17 @@ public class TaskUtils {
             }
             // With hours at 0 the hour part stays empty, and the one-part message below carries
             // only the days.
-            String tips2 = resources.getString(R.string.task_recent_deleted_tips_two, day, hour);
+            String tips = resources.getString(R.string.task_recent_deleted_tips_two, day, hour);
             if (TextUtils.isEmpty(day) && !TextUtils.isEmpty(hour)) {
-                tips2 = resources.getString(R.string.task_recent_deleted_tips_one, hour);
+                tips = resources.getString(R.string.task_recent_deleted_tips_one, hour);
             }
             if (!TextUtils.isEmpty(day) && TextUtils.isEmpty(hour)) {
-                tips2 = resources.getString(R.string.task_recent_deleted_tips_one, day);
+                tips = resources.getString(R.string.task_recent_deleted_tips_one, day);
             }
             if (TextUtils.isEmpty(day) && TextUtils.isEmpty(hour)) {
-                tips2 = resources.getString(R.string.task_recent_deleted_tips_one, day);
+                tips = resources.getString(R.string.task_recent_deleted_tips_one, day);
             }
-            return tips2;
+            return tips;
         }
 
         /**
@@ -2467,22 +2467,22 @@ public class TaskUtils {
             if (context == null) {
                 return;
             }
-            String tips3;
-            String tips1 = String.format(context.getResources().getString(R.string.toast_recently_restore_task_single));
+            String multiTips;
+            String tips = String.format(context.getResources().getString(R.string.toast_recently_restore_task_single));
             if (restoreAll) {
                 // A single restored item always uses the single-item message. With more than one,
                 // restore-all names no count, while a partial restore shows the plural count.
                 if (count > 1) {
-                    tips1 = String.format(context.getResources().getString(R.string.toast_recently_restore_task_all));
+                    tips = String.format(context.getResources().getString(R.string.toast_recently_restore_task_all));
                 }
             } else {
                 if (count > 1) {
                     String per = context.getResources().getQuantityString(R.plurals.dialog_task_multi_format, count, count);
-                    tips3 = context.getResources().getString(R.string.toast_recently_restore_task_multi, per);
-                    tips1 = tips3;
+                    multiTips = context.getResources().getString(R.string.toast_recently_restore_task_multi, per);
+                    tips = multiTips;
                 }
             }
-            ToastUtils.showToast(tips1);
+            ToastUtils.showToast(tips);
         }
     }
 }
