@@ -15,7 +15,7 @@ import com.hihonor.zalmeren.vision.internal.VisionManagerPlugin;
 import com.hihonor.zalmeren.vision.visionkit.common.EngineConfig;
 import com.hihonor.zalmeren.vision.visionkit.common.TimedLock;
 import logging.Log2;
-import utils.BitmapUtils2;
+import utils.BitmapUtils;
 import utils.ReflectiveCaller;
 
 /**
@@ -293,7 +293,7 @@ public abstract class VisionDetectBase {
         if (fixedHeight > 0 && fixedWidth > 0) {
             scaleX = fixedWidth * 1.0f / imageWidth;
             scaleY = fixedHeight * 1.0f / imageHeight;
-            return BitmapUtils2.scale(bitmap, fixedWidth, fixedHeight);
+            return BitmapUtils.scale(bitmap, fixedWidth, fixedHeight);
         }
 
         int maxHeight = ability.getInt("max_height", 0);
@@ -314,7 +314,7 @@ public abstract class VisionDetectBase {
 
             int height = (int) (bitmap.getHeight() * scaleY);
             height = height > 0 ? height : 1;
-            return BitmapUtils2.scale(bitmap, width, height);
+            return BitmapUtils.scale(bitmap, width, height);
         }
         return bitmap;
     }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 /**
  * Bitmap helpers of the vision engine client.
  */
-public final class BitmapUtils2 {
-    private BitmapUtils2() {
+public final class BitmapUtils {
+    private BitmapUtils() {
     }
 
     /**
