@@ -10,7 +10,7 @@ import com.hihonor.calendar.suggest.CalendarSuggestCard;
 import com.hihonor.calendar.task.taskfolderedit.FoldersEditActivity;
 import com.hihonor.calendar.welcome.PrivacyWelcomeActivity;
 
-import subscription.helper.SystemUtils2;
+import subscription.helper.SystemUtils;
 
 /**
  * Click listener shared by several screens; kind names the screen that target must be (6 is the
@@ -39,7 +39,7 @@ public final class PriorityRowClickListener implements View.OnClickListener {
                 ((MydayFragment) target).onFabClick();
                 return;
             case 7:
-                SystemUtils2.openWifiOrDataSettings((SubWebViewActivity) target);
+                SystemUtils.openWifiOrDataSettings((SubWebViewActivity) target);
                 return;
             case 8:
                 CalendarSuggestCard.decline((CalendarSuggestCard) target);

@@ -48,7 +48,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
 import subscription.CourseScheduleCard;
 import calendar.analytics.LaunchStatistics;
-import subscription.helper.SystemUtils2;
+import subscription.helper.SystemUtils;
 import unnamed.CalendarHelper;
 import subscription.webview.SubWebViewClient;
 

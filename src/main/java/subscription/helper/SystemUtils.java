@@ -10,7 +10,7 @@ import com.hihonor.calendar.common.utils.CalendarLog;
  * Opening a network additional tool class.
  *
  */
-public final class SystemUtils2 {
+public final class SystemUtils {
     // Settings action for wireless and network settings
     private static final String ACTION_WIRELESS_SETTINGS = "android.settings.WIRELESS_SETTINGS";
 
