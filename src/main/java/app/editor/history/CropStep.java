@@ -18,7 +18,7 @@ import com.hihonor.calendar.ocr.screenshot.editor.filters.FilterVisitor;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.CropRectHelper;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.FilterPipeline;
 import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState;
-import ocr.bitmap.cache.BitmapCache2;
+import ocr.bitmap.cache.BitmapCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -129,7 +129,7 @@ public final class CropStep extends EditorStep {
         }
 
         ArrayList<EditorFilter> filters = this.filters;
-        BitmapCache2 bitmapPool = editContext.getBitmapCache();
+        BitmapCache bitmapPool = editContext.getBitmapCache();
 
         int defaultMaxWidth = CropRectHelper.DEFAULT_MAX_WIDTH;
 
@@ -342,7 +342,7 @@ public final class CropStep extends EditorStep {
     }
 
     @Override
-    public void reset(BitmapCache2 bitmapPool) {
+    public void reset(BitmapCache bitmapPool) {
         // The cached bitmap goes back to the pool first. The path is then cleared, and the filter
         // list is left as it is.
         super.reset(bitmapPool);

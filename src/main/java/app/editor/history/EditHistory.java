@@ -3,7 +3,7 @@ package app.editor.history;
 import android.graphics.RectF;
 
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditState;
-import ocr.bitmap.cache.BitmapCache2;
+import ocr.bitmap.cache.BitmapCache;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -15,7 +15,7 @@ public final class EditHistory {
     /**
      * This is the bitmap pool that step resets and bitmap copies go through.
      */
-    private final BitmapCache2 context;
+    private final BitmapCache context;
     private final HistoryListener listener;
 
     private final Stack<EditorStep> undoStack = new Stack<EditorStep>();
@@ -26,7 +26,7 @@ public final class EditHistory {
             boolean hasUndo, boolean hasRedo, boolean hasNonCropOps);
     }
 
-    public EditHistory(BitmapCache2 context, HistoryListener listener) {
+    public EditHistory(BitmapCache context, HistoryListener listener) {
         this.listener = listener;
         this.context = context;
     }

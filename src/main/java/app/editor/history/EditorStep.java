@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.hihonor.calendar.ocr.screenshot.editor.filters.Filter2;
 import com.hihonor.calendar.ocr.screenshot.editor.filters.FilterVisitor;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.FilterPipeline;
-import ocr.bitmap.cache.BitmapCache2;
+import ocr.bitmap.cache.BitmapCache;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -37,12 +37,12 @@ public abstract class EditorStep {
     public abstract boolean isIdentity();
 
     /** 编辑步骤重置为默认状态 */
-    public void reset(BitmapCache2 bitmapPool) {
+    public void reset(BitmapCache bitmapPool) {
         resetCachedBitmap(bitmapPool);
     }
 
     /** 将缓存的Bitmap归还缓存池并清空 */
-    public void resetCachedBitmap(BitmapCache2 bitmapPool) {
+    public void resetCachedBitmap(BitmapCache bitmapPool) {
         // With no pool, the cached bitmap is kept rather than dropped.
         if (bitmapPool == null){
             return;

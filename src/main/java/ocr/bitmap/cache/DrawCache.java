@@ -36,7 +36,7 @@ public final class DrawCache {
      * A value that differs from magic means a newer generation started; the call is logged and
      * dropped.
      */
-    public final void recycleIfMagicMatches(BitmapCache2 bitmapcache, int i) {
+    public final void recycleIfMagicMatches(BitmapCache bitmapcache, int i) {
         ReentrantLock reentrantLock = LOCK;
         reentrantLock.lock();
         try {

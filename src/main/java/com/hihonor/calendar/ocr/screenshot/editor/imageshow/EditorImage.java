@@ -8,7 +8,7 @@ import app.editor.history.EditHistory;
 import app.editor.history.EditorStep;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditState;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.FilterRenderer;
-import ocr.bitmap.cache.BitmapCache2;
+import ocr.bitmap.cache.BitmapCache;
 
 import java.util.Stack;
 
@@ -18,14 +18,14 @@ import java.util.Stack;
  */
 public class EditorImage extends MasterImage {
     private final Context context;
-    private final BitmapCache2 bitmapCache;
+    private final BitmapCache bitmapCache;
     private final EditHistory history;
     private final FilterRenderer renderer;
     private Runnable changeListener;
 
     public EditorImage(Context context) {
         this.context = context;
-        bitmapCache = new BitmapCache2(this);
+        bitmapCache = new BitmapCache(this);
         history = new EditHistory(bitmapCache, null);
         renderer = new FilterRenderer(bitmapCache);
     }

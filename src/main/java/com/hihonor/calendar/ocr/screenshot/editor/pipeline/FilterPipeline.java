@@ -1,18 +1,18 @@
 package com.hihonor.calendar.ocr.screenshot.editor.pipeline;
 
-import ocr.bitmap.cache.BitmapCache2;
+import ocr.bitmap.cache.BitmapCache;
 
 /**
  * What an edit step renders with: the bitmap pool its intermediate bitmaps come from and go to.
  */
 public class FilterPipeline {
-    private final BitmapCache2 bitmapCache;
+    private final BitmapCache bitmapCache;
 
-    public FilterPipeline(BitmapCache2 bitmapCache) {
+    public FilterPipeline(BitmapCache bitmapCache) {
         this.bitmapCache = bitmapCache;
     }
 
-    public BitmapCache2 getBitmapCache() {
+    public BitmapCache getBitmapCache() {
         return bitmapCache;
     }
 }

@@ -3,14 +3,14 @@ package com.hihonor.calendar.ocr.screenshot.editor.pipeline;
 import android.graphics.Bitmap;
 
 import app.editor.history.EditorStep;
-import ocr.bitmap.cache.BitmapCache2;
+import ocr.bitmap.cache.BitmapCache;
 
 /**
  * Renders an edit state onto an image: each step in turn, on a pooled copy, so the given image is
  * left as it is.
  */
 public class FilterRenderer extends FilterPipeline {
-    public FilterRenderer(BitmapCache2 bitmapCache) {
+    public FilterRenderer(BitmapCache bitmapCache) {
         super(bitmapCache);
     }
 

@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * @description BitmapCache2
+ * @description BitmapCache
  **/
-public class BitmapCache2 {
+public class BitmapCache {
 
     private static final String TAG = "BitmapCache";
     /**
@@ -67,7 +67,7 @@ public class BitmapCache2 {
     }
 
 
-    public BitmapCache2(EditorImage editorImage) {
+    public BitmapCache(EditorImage editorImage) {
         initBitmapCache(editorImage);
     }
 
@@ -90,7 +90,7 @@ public class BitmapCache2 {
                 Locale localLocale = Locale.ROOT;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                CalendarLog.logWarnDetail(BitmapCache2.TAG, "bitmap(" + bitmap + ") will be recycled[mWidth=" + width + ", mHeight=" + height + "]");
+                CalendarLog.logWarnDetail(BitmapCache.TAG, "bitmap(" + bitmap + ") will be recycled[mWidth=" + width + ", mHeight=" + height + "]");
                 bitmap.recycle();
             }
         }
