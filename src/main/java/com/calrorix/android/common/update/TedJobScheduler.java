@@ -27,7 +27,7 @@ import analytics.config.JobStartTask;
 
 import app.update2.JsonSerializer2;
 
-import startup.InitListener2;
+import startup.InitListener;
 
 import app.update.PendingUpdateStore;
 
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class TedJobScheduler extends JobService {
     public static final String TAG = TedJobScheduler.class.getSimpleName();
 
-    public static synchronized void init(Context context, InitListener2 listener) {
+    public static synchronized void init(Context context, InitListener listener) {
         initRequestJob(context);
     }
 
@@ -277,7 +277,7 @@ public class TedJobScheduler extends JobService {
 
     public SchedulerHandler handler;
     public List<JobParameters> pendingJobs = Collections.synchronizedList(new ArrayList<JobParameters>());
-    public static InitListener2 initListener;
+    public static InitListener initListener;
     public JsonSerializer2 extrasParser = new JsonSerializer2();
 
     public void handleMessage(final Message msg) {

@@ -3,5 +3,5 @@ package startup;
 /**
  * Listener handed to the update scheduler's init; the scheduler keeps it but calls nothing on it.
  */
-public interface InitListener2 {
+public interface InitListener {
 }
