@@ -11,7 +11,7 @@ import com.hihonor.framework.network.grs.GrsApi;
 import com.hihonor.framework.network.grs.GrsBaseInfo;
 
 import device.build.BuildVersion;
-import hnlog.HnLogger2;
+import hnlog.HnLogger;
 
 /**
  * GRS utils
@@ -43,7 +43,7 @@ public final class GrsUtil {
                     versionName = packageInfo.versionName != null ? packageInfo.versionName : "";
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                HnLogger2.error("PackageUtils", "An error occurred" + e.getMessage());
+                HnLogger.error("PackageUtils", "An error occurred" + e.getMessage());
             }
         }
         grsBaseInfo.setVersionName(versionName);

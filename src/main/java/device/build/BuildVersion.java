@@ -2,7 +2,7 @@ package device.build;
 
 import java.lang.reflect.InvocationTargetException;
 
-import hnlog.HnLogger2;
+import hnlog.HnLogger;
 
 public final class BuildVersion {
     /**
@@ -20,17 +20,17 @@ public final class BuildVersion {
             // the default returned when the property is absent.
             str = (String) cls.getDeclaredMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{"ro.build.version.magic", ""});
         } catch (ClassNotFoundException e) {
-            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: MAGICUI_VERSION");
+            HnLogger.logError("HnBuildEx", "An exception occurred while reading: MAGICUI_VERSION");
         } catch (NoSuchMethodException e) {
-            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: NoSuchMethodException");
+            HnLogger.logError("HnBuildEx", "An exception occurred while reading: NoSuchMethodException");
         } catch (IllegalAccessException e) {
-            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: IllegalAccessException");
+            HnLogger.logError("HnBuildEx", "An exception occurred while reading: IllegalAccessException");
         } catch (IllegalArgumentException e) {
-            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: IllegalArgumentException");
+            HnLogger.logError("HnBuildEx", "An exception occurred while reading: IllegalArgumentException");
         } catch (InvocationTargetException e) {
-            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: InvocationTargetException");
+            HnLogger.logError("HnBuildEx", "An exception occurred while reading: InvocationTargetException");
         } catch (ClassCastException e) {
-            HnLogger2.logError("HnBuildEx", "An exception occurred while reading: ClassCastException");
+            HnLogger.logError("HnBuildEx", "An exception occurred while reading: ClassCastException");
         }
         return str;
     }

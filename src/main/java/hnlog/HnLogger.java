@@ -3,5 +3,5 @@ package hnlog;
 /**
  * The LogHelper calls under the name the build-version and GRS helpers use.
  */
-public class HnLogger2 extends logging.LogHelper {
+public class HnLogger extends logging.LogHelper {
 }
