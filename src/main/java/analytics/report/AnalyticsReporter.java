@@ -3,7 +3,7 @@ package analytics.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import account.core.common.utils.log.HnLogger2;
+import account.core.common.utils.log.HnLogger;
 
 import com.hihonor.honorid.HonorIdConfig;
 
@@ -57,17 +57,17 @@ public final class AnalyticsReporter {
     public final void doReport(String errorReason, String appId, String transId, int eventType, String apiName,
                                int errorCode, String processKey) {
         if (this.context == null) {
-            HnLogger2.error("HiAnalyticsUtil", "context is null");
+            HnLogger.error("HiAnalyticsUtil", "context is null");
             return;
         }
-        HnLogger2.info("HiAnalyticsUtil",
+        HnLogger.info("HiAnalyticsUtil",
                 "hn_report:" + eventType + "|" + errorCode + "|" + errorReason + "|" + appId + "|" + transId + "|" +
                         apiName, false);
-        HnLogger2.info("HiAnalyticsUtil", "report:" + eventType, true);
+        HnLogger.info("HiAnalyticsUtil", "report:" + eventType, true);
         Tracker.getInstance().report(this.context, eventType, errorCode, errorReason, appId, transId, apiName,
                 processKey);
         boolean canReport = false;
-        HnLogger2.info("HiAnalyticsUtil", "checkReportInterval start.", true);
+        HnLogger.info("HiAnalyticsUtil", "checkReportInterval start.", true);
         long lastTime = this.lastReportTime;
         // The first report only starts the one-day interval; later ones flush once the day has passed
         if (lastTime != 0) {
@@ -81,7 +81,7 @@ public final class AnalyticsReporter {
         } else {
             this.lastReportTime = System.currentTimeMillis();
         }
-        HnLogger2.info("HiAnalyticsUtil", "canReport is " + canReport, true);
+        HnLogger.info("HiAnalyticsUtil", "canReport is " + canReport, true);
         // Flushes at most once a day. The exception is events 907114505 or 907114521 from process
         // "ret_hnid_apk" with an errorCode other than 4000, which flush every time.
         if (canReport) {

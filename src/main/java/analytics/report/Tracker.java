@@ -14,7 +14,7 @@ import com.hihonor.honorid.HonorIdConfig;
 
 import grs2.GrsUtil;
 
-import account.core.common.utils.log.HnLogger2;
+import account.core.common.utils.log.HnLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public final class Tracker {
         if (appContext != null) {
             this.context = appContext;
             if (!this.initialized.get()) {
-                HnLogger2.info("Tracker", "start Initialize HiAnalytics SDK.", true);
+                HnLogger.info("Tracker", "start Initialize HiAnalytics SDK.", true);
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
@@ -75,7 +75,7 @@ public final class Tracker {
         reportParams.setApiName(apiName);
         reportParams.setProcessKey(processKey);
         if (this.context == null) {
-            HnLogger2.error("Tracker", "report 1 failed context is null.");
+            HnLogger.error("Tracker", "report 1 failed context is null.");
         } else if (!this.initialized.get()) {
             // Keep the event until the SDK is ready; it is sent on initialization
             addPending(reportParams);
@@ -106,10 +106,10 @@ public final class Tracker {
         if (!this.initialized.get()) {
             loadPackageVersion(appContext);
             String grsApp = GrsApp.getInstance().getIssueCountryCode(appContext);
-            HnLogger2.info("Tracker", "productCountry is " + grsApp, true);
+            HnLogger.info("Tracker", "productCountry is " + grsApp, true);
             String grsUrl = GrsUtil.getGrsUrl(appContext, grsApp);
             if (TextUtils.isEmpty(grsUrl)) {
-                HnLogger2.error("Tracker", "Initialize HiAnalytics SDK.");
+                HnLogger.error("Tracker", "Initialize HiAnalytics SDK.");
                 this.initialized.set(true);
                 return;
             }
@@ -130,7 +130,7 @@ public final class Tracker {
         String[] packageVersion = {"", "0"};
         PackageManager packageManager = appContext.getPackageManager();
         if (packageManager == null) {
-            HnLogger2.error("PackageUtils", "Failed to get instance of PackageManager.");
+            HnLogger.error("PackageUtils", "Failed to get instance of PackageManager.");
         } else {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(appContext.getPackageName(), 0);
@@ -138,11 +138,11 @@ public final class Tracker {
                     packageVersion[0] = packageInfo.versionName != null ? packageInfo.versionName : "";
                     packageVersion[1] = String.valueOf(packageInfo.versionCode);
                 } else {
-                    HnLogger2.error("PackageUtils",
+                    HnLogger.error("PackageUtils",
                             "An error occurred while read Package-Info(versionName and versionCode).");
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                HnLogger2.error("PackageUtils",
+                HnLogger.error("PackageUtils",
                         "An error occurred while read Package-Info(versionName and versionCode)." + e.getMessage());
             }
         }
@@ -150,7 +150,7 @@ public final class Tracker {
         sb.append("====== AcctID-" + this.productVersion + " (" + packageVersion[1]
                 + ") ============================");
         sb.append("\n============================================================");
-        HnLogger2.info("Tracker", sb.toString(), true);
+        HnLogger.info("Tracker", sb.toString(), true);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class Tracker {
      */
     public final void reportMainTen() {
         if (this.analyticsInstance != null) {
-            HnLogger2.info("Tracker", "sendMainTenReport():", true);
+            HnLogger.info("Tracker", "sendMainTenReport():", true);
             this.analyticsInstance.onReport(1);
         }
     }

@@ -3,5 +3,5 @@ package account.core.common.utils.log;
 /**
  * The LogHelper calls under the name the analytics reporters use.
  */
-public class HnLogger2 extends logging.LogHelper {
+public class HnLogger extends logging.LogHelper {
 }
