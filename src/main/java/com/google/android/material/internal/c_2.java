@@ -15,7 +15,7 @@ import app.config3.ConfigUtils;
 import app.classify.FileHeaderReader;
 import kotlin.jvm.functions.Function2;
 import kotlin.coroutines.Continuation;
-import logging.LogRecord2;
+import logging.LogRecord;
 import kotlin.ranges.IntRange;
 import kotlinx.coroutines.intrinsics.CancellableKt;
 import app.database.StringUtils2;
@@ -251,7 +251,7 @@ public final class c_2 {
     public static void logToCloudBridge(int level, String msg) {
         // Levels below 4 (Log.INFO) are dropped.
         if (level < 4) return;
-        LogRecord2 lr = new LogRecord2(level);
+        LogRecord lr = new LogRecord(level);
         StringBuilder sb = lr.buffer.append(msg).append('\n').append(Log.getStackTraceString(null));
         lr.appendTo(new StringBuilder());
         String raw = sb.toString();

@@ -6,7 +6,7 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public final class LogRecord2 {
+public final class LogRecord {
     public final StringBuilder buffer;
     public int level;
     public int lineNumber;
@@ -21,7 +21,7 @@ public final class LogRecord2 {
      * Captures time, thread id, pid and caller location at construction. Create the record on the
      * logging thread, at the call depth frame 8 expects.
      */
-    public LogRecord2(int i) {
+    public LogRecord(int i) {
         this.buffer = new StringBuilder();
         this.timeMillis = 0;
         this.threadId = 0;
