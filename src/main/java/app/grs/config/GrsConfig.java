@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.Logger2;
+import app.util.Logger;
 
 /**
  * Holds an app name and server entries; the entry list stays null until the first entry is added.
@@ -98,7 +98,7 @@ public class GrsConfig {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("GrsConfig", "getConfigFromJson error:" + e.getMessage());
+            Logger.error("GrsConfig", "getConfigFromJson error:" + e.getMessage());
         }
     }
 

@@ -3,5 +3,5 @@ package app.util;
 /**
  * The logging.Logger2 calls under the name the GRS config uses.
  */
-public class Logger2 extends logging.Logger2 {
+public class Logger extends logging.Logger2 {
 }
