@@ -2,7 +2,7 @@ package com.hihonor.zalmeren.vision.common;
 
 import android.os.Bundle;
 
-import logging.Log2;
+import logging.DetectorLog;
 
 /**
  * Binder callback handed to the out of process engine in prepare; both results and errors are only
@@ -15,11 +15,11 @@ class DetectResultCallback extends VisionCallback.Stub {
 
     @Override
     public final void onResult(Bundle bundle) {
-        Log2.logDebug(VisionDetectBase.TAG, "onResult");
+        DetectorLog.logDebug(VisionDetectBase.TAG, "onResult");
     }
 
     @Override
     public final void onError(int error) {
-        Log2.logDebug(VisionDetectBase.TAG, "onError");
+        DetectorLog.logDebug(VisionDetectBase.TAG, "onError");
     }
 }

@@ -14,7 +14,7 @@ import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 import com.hihonor.zalmeren.vision.internal.VisionManagerPlugin;
 import com.hihonor.zalmeren.vision.visionkit.common.EngineConfig;
 import com.hihonor.zalmeren.vision.visionkit.common.TimedLock;
-import logging.Log2;
+import logging.DetectorLog;
 import utils.BitmapUtils;
 import utils.ReflectiveCaller;
 
@@ -112,14 +112,14 @@ public abstract class VisionDetectBase {
      * both returned and sent to onError when no plugin is loaded or reflection fails.
      */
     private int getAsyncResult(Bundle bundle, VisionCallback callback) {
-        Log2.logInfo(TAG, "getAsyncResult: in mode detect");
+        DetectorLog.logInfo(TAG, "getAsyncResult: in mode detect");
         if (reflectEngine == null) {
-            Log2.logError(TAG, "getAsyncResult: Reflect is null");
+            DetectorLog.logError(TAG, "getAsyncResult: Reflect is null");
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex) {
-                Log2.logError(TAG, "getAsyncResult: RemoteException error 1, e = " + ex.getLocalizedMessage());
+                DetectorLog.logError(TAG, "getAsyncResult: RemoteException error 1, e = " + ex.getLocalizedMessage());
             }
             return 700;
         }
@@ -131,12 +131,12 @@ public abstract class VisionDetectBase {
             return MODE_SUCCESS;
         }
         catch (ReflectiveOperationException | IllegalArgumentException ex) {
-            Log2.logError(TAG, "mix-built process error: " + ex.getLocalizedMessage());
+            DetectorLog.logError(TAG, "mix-built process error: " + ex.getLocalizedMessage());
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex2) {
-                Log2.logError(TAG, "getAsyncResult: RemoteException error 2, ex = " + ex2.getLocalizedMessage());
+                DetectorLog.logError(TAG, "getAsyncResult: RemoteException error 2, ex = " + ex2.getLocalizedMessage());
             }
         }
         return 700;
@@ -149,12 +149,12 @@ public abstract class VisionDetectBase {
     private int getAsyncModeResult(Bundle bundle, VisionCallback callback) {
         try {
             if (engine == null) {
-                Log2.logError(TAG, "IAIPluginVisionEngine is null");
+                DetectorLog.logError(TAG, "IAIPluginVisionEngine is null");
                 try {
                     callback.onError(500);
                 }
                 catch (RemoteException ex) {
-                    Log2.logError(TAG, "RemoteException error 1, e = " + ex.getLocalizedMessage());
+                    DetectorLog.logError(TAG, "RemoteException error 1, e = " + ex.getLocalizedMessage());
                 }
                 return 500;
             }
@@ -164,12 +164,12 @@ public abstract class VisionDetectBase {
             return MODE_SUCCESS;
         }
         catch (RemoteException ex) {
-            Log2.logError(TAG, "run error: " + ex.getLocalizedMessage());
+            DetectorLog.logError(TAG, "run error: " + ex.getLocalizedMessage());
             try {
                 callback.onError(-1);
             }
             catch (RemoteException ex2) {
-                Log2.logError(TAG, "RemoteException error 2, e = " + ex2.getLocalizedMessage());
+                DetectorLog.logError(TAG, "RemoteException error 2, e = " + ex2.getLocalizedMessage());
             }
             return -1;
         }
@@ -180,14 +180,14 @@ public abstract class VisionDetectBase {
      * on interruption or binder failure, 500 without an engine.
      */
     private int getSyncModeResult(Bundle bundle, VisionCallback callback, TimedLock timedLock) {
-        Log2.logInfo(TAG, "getSyncModeResult: out mode detect");
+        DetectorLog.logInfo(TAG, "getSyncModeResult: out mode detect");
         if (engine == null) {
-            Log2.logError(TAG, "getSyncModeResult: Engine is null");
+            DetectorLog.logError(TAG, "getSyncModeResult: Engine is null");
             try {
                 callback.onError(500);
             }
             catch (RemoteException ex) {
-                Log2.logError(TAG, "getSyncModeResult: mEngine is null, RemoteException error: " + ex.getLocalizedMessage());
+                DetectorLog.logError(TAG, "getSyncModeResult: mEngine is null, RemoteException error: " + ex.getLocalizedMessage());
             }
             return 500;
         }
@@ -200,14 +200,14 @@ public abstract class VisionDetectBase {
                 return MODE_SUCCESS;
             }
             // A timeout sends nothing to the callback; only the 102 return reports it.
-            Log2.logError(TAG, "getSyncModeResult: time out for running");
+            DetectorLog.logError(TAG, "getSyncModeResult: time out for running");
         }
         catch (InterruptedException | RemoteException ex) {
-            Log2.logError(TAG, "getSyncModeResult: thread interrupted: " + ex.getLocalizedMessage());
+            DetectorLog.logError(TAG, "getSyncModeResult: thread interrupted: " + ex.getLocalizedMessage());
             try {
                 callback.onError(-1);
             } catch (RemoteException ex2) {
-                Log2.logError(TAG, "getSyncModeResult: RemoteException error: " + ex.getLocalizedMessage());
+                DetectorLog.logError(TAG, "getSyncModeResult: RemoteException error: " + ex.getLocalizedMessage());
             }
             return -1;
         }
@@ -224,14 +224,14 @@ public abstract class VisionDetectBase {
      * both map to 700; timeout still returns 102.
      */
     private int getSyncInModeResult(Bundle bundle, VisionCallback callback, TimedLock timedLock) {
-        Log2.logInfo(TAG, "getSyncInModeResult: in mode detect");
+        DetectorLog.logInfo(TAG, "getSyncInModeResult: in mode detect");
         if (reflectEngine == null) {
-            Log2.logError(TAG, "getSyncInModeResult: Reflect is null");
+            DetectorLog.logError(TAG, "getSyncInModeResult: Reflect is null");
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex) {
-                Log2.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
+                DetectorLog.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
             }
             return 700;
         }
@@ -242,15 +242,15 @@ public abstract class VisionDetectBase {
             if (timedLock.getCondition().await(timedLock.getTimeout(), timedLock.getTimeUnit())) {
                 return MODE_SUCCESS;
             }
-            Log2.logError(TAG, "getSyncInModeResult: time out for running");
+            DetectorLog.logError(TAG, "getSyncInModeResult: time out for running");
         }
         catch (InterruptedException | ReflectiveOperationException | IllegalArgumentException ex) {
-            Log2.logError(TAG, "getSyncInModeResult: " + ex.getMessage());
+            DetectorLog.logError(TAG, "getSyncInModeResult: " + ex.getMessage());
             try {
                 callback.onError(700);
             }
             catch (RemoteException ex2) {
-                Log2.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
+                DetectorLog.logError(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
             }
             return 700;
         }
@@ -277,7 +277,7 @@ public abstract class VisionDetectBase {
         int imageWidth = bitmap.getWidth();
         // Returns null rather than scaling an empty image; callers must handle null.
         if (imageHeight <= 0 || imageWidth <= 0) {
-            Log2.logError(TAG, "get bitmap from InputImage is invalid");
+            DetectorLog.logError(TAG, "get bitmap from InputImage is invalid");
             return null;
         }
 
@@ -325,13 +325,13 @@ public abstract class VisionDetectBase {
      * @return 0 on success, otherwise an error code
      */
     public int prepare() {
-        Log2.logDebug(TAG, "start prepare");
+        DetectorLog.logDebug(TAG, "start prepare");
         // Return codes: 200 no configuration, 521 no plugin service, 601 missing binder, context
         // or class loader, -1 binder or reflection failure, else the engine's own result.
         int result = 601;
         EngineConfig config = getConfiguration();
         if (config == null) {
-            Log2.logError(TAG, "get visionConfiguration is null");
+            DetectorLog.logError(TAG, "get visionConfiguration is null");
             return 200;
         }
         int executeMode = config.getProcessMode();
@@ -342,14 +342,14 @@ public abstract class VisionDetectBase {
                 if (engine != null) {
                     try {
                         ability = engine.getParams();
-                        Log2.logInfo(TAG, "already prepared");
+                        DetectorLog.logInfo(TAG, "already prepared");
                         return VisionDetectBase.MODE_SUCCESS;
                     } catch (RemoteException e) {
-                        Log2.logInfo(TAG, "confirm prepare statue remoteException");
+                        DetectorLog.logInfo(TAG, "confirm prepare statue remoteException");
                     }
                 }
             } else {
-                Log2.logInfo(TAG, "already prepared");
+                DetectorLog.logInfo(TAG, "already prepared");
                 return VisionDetectBase.MODE_SUCCESS;
             }
         }
@@ -358,13 +358,13 @@ public abstract class VisionDetectBase {
             try {
                 PluginService pluginService = VisionManagerPlugin.getInstance().getService();
                 if (pluginService == null) {
-                    Log2.logError(TAG, "prepareOutMode, pluginService is null");
+                    DetectorLog.logError(TAG, "prepareOutMode, pluginService is null");
                     return 521;
                 }
                 int modelDescr = getMode();
                 IBinder engineBinder = pluginService.getServiceBinder(modelDescr);
                 if (engineBinder == null) {
-                    Log2.logError(TAG, "get engine iBinder is null");
+                    DetectorLog.logError(TAG, "get engine iBinder is null");
                     return 601;
                 }
                 // A binder living in this process returns its local object; otherwise calls go
@@ -377,7 +377,7 @@ public abstract class VisionDetectBase {
                     engine = new VisionEngine.VisionEngineStub.VisionEngineProxy(engineBinder);
                 }
             } catch (RemoteException e) {
-                Log2.logError(TAG, "init and prepare error:" + e.getLocalizedMessage());
+                DetectorLog.logError(TAG, "init and prepare error:" + e.getLocalizedMessage());
                 return -1;
             }
 
@@ -385,26 +385,26 @@ public abstract class VisionDetectBase {
                 // Order is parameters, callback binder, ability, then prepare; a RemoteException
                 // at any step returns -1 with prepared left unchanged.
                 engine.setParams(getConfiguration().toBundle());
-                Log2.logDebug(TAG, "setClientBinder");
+                DetectorLog.logDebug(TAG, "setClientBinder");
                 engine.setCallbackBinder(new DetectResultCallback(VisionDetectBase.this));
                 ability = engine.getParams();
                 result = engine.prepare();
             } catch (RemoteException e) {
-                Log2.logError(TAG, "prepare error:" + e.getLocalizedMessage());
+                DetectorLog.logError(TAG, "prepare error:" + e.getLocalizedMessage());
                 return -1;
             }
         } else {
-            Log2.logDebug(TAG, "in mode prepareNewInMode");
+            DetectorLog.logDebug(TAG, "in mode prepareNewInMode");
             int modelDescr = getMode();
             Context context = null;
             try {
                 PluginService pluginService = VisionManagerPlugin.getInstance().getService();
                 if (pluginService == null) {
-                    Log2.logError(TAG, "getRemoteContext, pluginService is null");
+                    DetectorLog.logError(TAG, "getRemoteContext, pluginService is null");
                 } else {
                     String pluginName = pluginService.getPluginPath(modelDescr);
                     if (TextUtils.isEmpty(pluginName)) {
-                        Log2.logError(TAG, "getRemoteContext, pluginName is empty");
+                        DetectorLog.logError(TAG, "getRemoteContext, pluginName is empty");
                     } else {
                         // The plugin is loaded as a split of the engine package;
                         // CONTEXT_INCLUDE_CODE is what lets the resulting class loader load plugin
@@ -415,37 +415,37 @@ public abstract class VisionDetectBase {
                         if (pknContext != null) {
                             context = pknContext.createContextForSplit(pluginName);
                         } else {
-                            Log2.logError(TAG, "getRemoteClassLoader, context is null");
+                            DetectorLog.logError(TAG, "getRemoteClassLoader, context is null");
                         }
                     }
                 }
             } catch (RemoteException e) {
-                Log2.logError(TAG, "get split context error " + e.getMessage());
+                DetectorLog.logError(TAG, "get split context error " + e.getMessage());
             } catch (PackageManager.NameNotFoundException e) {
-                Log2.logError(TAG, "Failed to create getRemoteContext: " + e.getMessage());
+                DetectorLog.logError(TAG, "Failed to create getRemoteContext: " + e.getMessage());
             }
 
             // Each failure above only logs and leaves context null, so all of them end here as
             // 601.
             if (context == null) {
-                Log2.logError(TAG, "getRemoteClassLoader, context is null");
+                DetectorLog.logError(TAG, "getRemoteClassLoader, context is null");
                 return 601;
             }
             PluginService localPluginService = VisionManagerPlugin.getInstance().getService();
             if (localPluginService == null) {
-                Log2.logError(TAG, "pluginService is null");
+                DetectorLog.logError(TAG, "pluginService is null");
                 return 521;
             }
             int createResult;
             try {
-                Log2.logDebug(TAG, "getRemoteClassLoader");
+                DetectorLog.logDebug(TAG, "getRemoteClassLoader");
                 ClassLoader classLoader = context.getClassLoader();
                 if (classLoader == null) {
-                    Log2.logError(TAG, "get engine model is null");
+                    DetectorLog.logError(TAG, "get engine model is null");
                     createResult = 601;
                 } else {
                     String pluginClass = localPluginService.getPluginTag(getMode());
-                    Log2.logDebug(TAG, "getRemoteInstance");
+                    DetectorLog.logDebug(TAG, "getRemoteInstance");
                     // reflectEngine is assigned only after load returns, so a failing load never
                     // stores the new caller.
                     ReflectiveCaller caller = ReflectiveCaller.ReflectiveCallerFactory.create(pluginClass, classLoader);
@@ -454,22 +454,22 @@ public abstract class VisionDetectBase {
                     createResult = 0;
                 }
             } catch (RemoteException e) {
-                Log2.logError(TAG, "RemoteException mix-built create error: " + e.getLocalizedMessage());
+                DetectorLog.logError(TAG, "RemoteException mix-built create error: " + e.getLocalizedMessage());
                 createResult = -1;
             } catch (ReflectiveOperationException e) {
-                Log2.logError(TAG, "mix-built create error: " + e.getLocalizedMessage());
+                DetectorLog.logError(TAG, "mix-built create error: " + e.getLocalizedMessage());
                 createResult = 601;
             }
 
             if (reflectEngine == null) {
-                Log2.logError(TAG, "prepareNewInMode: Reflect is null");
+                DetectorLog.logError(TAG, "prepareNewInMode: Reflect is null");
                 result = createResult;
             } else {
-                Log2.logDebug(TAG, "do in mode init");
+                DetectorLog.logDebug(TAG, "do in mode init");
                 try {
                     IBinder healthService = localPluginService.getCallbackBinder();
                     if (healthService == null) {
-                        Log2.logError(TAG, "remote context or health service is null");
+                        DetectorLog.logError(TAG, "remote context or health service is null");
                         return 601;
                     }
                     reflectEngine.findMethod("init", IBinder.class, Context.class);
@@ -480,7 +480,7 @@ public abstract class VisionDetectBase {
                         return result;
                     }
                 } catch (ReflectiveOperationException | IllegalArgumentException | RemoteException e) {
-                    Log2.logError(TAG, "mix-built init error: " + e.getLocalizedMessage());
+                    DetectorLog.logError(TAG, "mix-built init error: " + e.getLocalizedMessage());
                     return -1;
                 }
                 try {
@@ -494,7 +494,7 @@ public abstract class VisionDetectBase {
                     reflectEngine.findMethod("prepare");
                     result = (int) reflectEngine.invoke();
                 } catch (ReflectiveOperationException | IllegalArgumentException e) {
-                    Log2.logError(TAG, "Failed to prepare in MODE_IN mode, error: " + e.getLocalizedMessage());
+                    DetectorLog.logError(TAG, "Failed to prepare in MODE_IN mode, error: " + e.getLocalizedMessage());
                     return -1;
                 }
             }
@@ -526,14 +526,14 @@ public abstract class VisionDetectBase {
      * release.
      */
     public final void release() {
-        Log2.logInfo(TAG, "start release");
+        DetectorLog.logInfo(TAG, "start release");
         // Cleared before anything else, so the next prepare does a full setup even when the engine
         // release is skipped or fails.
         prepared = false;
         preparedMode = -1;
         EngineConfig config = getConfiguration();
         if (config == null) {
-            Log2.logError(TAG, "get visionConfiguration is null");
+            DetectorLog.logError(TAG, "get visionConfiguration is null");
             return;
         }
         int flag = config.getProcessMode();
@@ -546,7 +546,7 @@ public abstract class VisionDetectBase {
             try {
                 engine.release();
             } catch (RemoteException e) {
-                Log2.logError(TAG, "release error: " + e.getLocalizedMessage());
+                DetectorLog.logError(TAG, "release error: " + e.getLocalizedMessage());
             }
         } else {
             if (reflectEngine == null) {
@@ -556,7 +556,7 @@ public abstract class VisionDetectBase {
                 reflectEngine.findMethod("release");
                 int result = (int) reflectEngine.invoke();
             } catch (ReflectiveOperationException | IllegalArgumentException ex) {
-                Log2.logError(TAG, "mix-built release error: " + ex.getLocalizedMessage());
+                DetectorLog.logError(TAG, "mix-built release error: " + ex.getLocalizedMessage());
             }
         }
     }

@@ -3,5 +3,5 @@ package logging;
 /**
  * The LogHelper calls under the name the vision kit's detectors use.
  */
-public class Log2 extends LogHelper {
+public class DetectorLog extends LogHelper {
 }
