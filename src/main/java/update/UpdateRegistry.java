@@ -4,7 +4,7 @@ import build.BuildInfo;
 import scheduler.DataSource;
 import scheduler.Task;
 import scheduler.UpdateListener;
-import scheduler.UpdateListener2;
+import scheduler.UpdateModuleCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public final class UpdateRegistry {
-   public static UpdateListener2 scheduler;
+   public static UpdateModuleCallback scheduler;
    public static List<DataSource> pendingJobs = Collections.synchronizedList(new ArrayList());
    /**
     * With a count of one, a single countDown releases every waiting task.

@@ -4,5 +4,5 @@ package scheduler;
  * The update module's callback, handed to UpdateModule.setCallback and kept in
  * UpdateRegistry.scheduler.
  */
-public interface UpdateListener2 {
+public interface UpdateModuleCallback {
 }
