@@ -2,7 +2,7 @@ package app.hook;
 
 import ag.DataSource;
 import ag.UpdateCallback;
-import ag.UpdateListener2;
+import ag.UpdateModuleCallback;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -152,7 +152,7 @@ public final class UpdateModule {
         }
     }
 
-    public static void setCallback(UpdateListener2 callback) {
+    public static void setCallback(UpdateModuleCallback callback) {
         UpdateRegistry.scheduler = callback;
     }
 

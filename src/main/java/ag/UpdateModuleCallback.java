@@ -1,5 +1,5 @@
 package ag;
 
 /** The update module's callback ({@link scheduler.UpdateModuleCallback}) as UpdateModule.setCallback takes it. */
-public interface UpdateListener2 extends scheduler.UpdateModuleCallback {
+public interface UpdateModuleCallback extends scheduler.UpdateModuleCallback {
 }
