@@ -26,7 +26,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.common.util.ExchangeSyncUtils;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 import app.database.StringUtils2;
 import app.helper.CommonUtils;
 import app.log.ActionDispatcher;
@@ -85,7 +85,7 @@ public final class TaskReminderUtils {
         entityTask.uuid = CalendarClipUtils.generateUuid();
         entityTask.setRrule(null);
         entityTask.exdate = null;
-        TaskListLoader2.initTaskDefaultTitle(entityTask);
+        GroupedTaskListLoader.initTaskDefaultTitle(entityTask);
         ArrayList<String> arrayList = new ArrayList<>();
         // The stored content is copied back onto task because replaceImageUris below reads
         // task.htmlContent. In that case hasAttach also comes from the stored copy, and it decides

@@ -68,7 +68,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.calendar.task.common.util.ExchangeSyncUtils;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 import com.hihonor.calendar.widget.event.important.ImportantEventWidgetProvider;
 
 import java.io.Serializable;
@@ -998,7 +998,7 @@ public final class EditEventPresenter implements EventEditHost {
             event.reminderData = location.getFormattedAddress();
             event.location = TaskReminderUtils.reminderToString(location);
         }
-        TaskListLoader2.initTaskDefaultTitle(event);
+        GroupedTaskListLoader.initTaskDefaultTitle(event);
         model.mTitle = event.title;
         ArrayList<ContentProviderOperation> operationQueue = new ArrayList<>();
         EntityAlert alert = new EntityAlert();

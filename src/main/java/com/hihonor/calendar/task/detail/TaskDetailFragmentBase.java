@@ -125,7 +125,7 @@ import com.hihonor.calendar.task.detail.helper.TaskDatePickerHelper;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.task.detail.service.TaskDetailService;
 import com.hihonor.calendar.task.tasklist.foldermove.FolderMoveDialogHelper;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 import com.hihonor.calendar.task.tasklist.tasklist.colum.TaskContainerFragment;
 import com.hihonor.calendar.task.voice.AudioFocusManager2;
 import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
@@ -1073,8 +1073,8 @@ public abstract class TaskDetailFragmentBase extends Fragment
         }
         // An empty title is replaced by the default title and counts as a title change, so the
         // task is saved.
-        if (TaskListLoader2.isTitleEmpty(this.taskData)) {
-            TaskListLoader2.initTaskDefaultTitle(this.taskData);
+        if (GroupedTaskListLoader.isTitleEmpty(this.taskData)) {
+            GroupedTaskListLoader.initTaskDefaultTitle(this.taskData);
             titleChanged[0] = true;
         }
         EditableWebView webView = this.descriptionWebView;

@@ -173,7 +173,7 @@ import com.android.calendar.util.PermissionUtils;
 import com.hihonor.calendar.editevent.eventitem.EditEventItem;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 import com.hihonor.rcmsdk.client.ScasCheckClient;
 import reminder2.TaskRepository;
 
@@ -5710,7 +5710,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         @Override
         public final void saveTask(Context context, EntityTask task, EntityTaskReminder reminder) {
             // The default title is set before the insert so the stored task never lacks one.
-            TaskListLoader2.initTaskDefaultTitle(task);
+            GroupedTaskListLoader.initTaskDefaultTitle(task);
             TaskRepository.insertTask(context, task, reminder);
             String currentTitle = SmartScanActivity.sCurrentTitle;
             int selection = SmartScanActivity.getSelectedIndex(SmartScanActivity.this);

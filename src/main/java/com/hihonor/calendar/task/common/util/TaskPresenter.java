@@ -49,7 +49,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.detail.helper.TaskReminderHelper;
 import com.hihonor.calendar.task.taskcreate.TaskChip;
 import com.hihonor.calendar.task.taskcreate.TaskCreateActivity;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
 import taskcontract.AccountsContract;
 import taskcontract.AlertsContract;
@@ -522,7 +522,7 @@ public final class TaskPresenter
 		if (task.dueDate == -1L) {
 			task.dueDate = 0L;
 		}
-		TaskListLoader2.setTaskDefaultTitle(task);
+		GroupedTaskListLoader.setTaskDefaultTitle(task);
 	}
 
 	static void bindFolderCursor(TaskPresenter taskPresenter, Cursor cursor) {

@@ -15,7 +15,7 @@ import com.hihonor.calendar.task.common.db.entity.EntityFolder;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.util.ExchangeOrCalendarFilter;
 import com.hihonor.calendar.task.detail.TaskDetailFragmentBase;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 
 import com.hihonor.calendar.task.common.db.helper.AccountDataHelper;
 import app.alert.schedule.TaskNotificationManager;
@@ -221,7 +221,7 @@ public final class TaskDetailService {
         task.modifyTime = System.currentTimeMillis();
         task.dirty = 1;
         ContentValues taskValues;
-        TaskListLoader2.initTaskDefaultTitle(task);
+        GroupedTaskListLoader.initTaskDefaultTitle(task);
         // The update writes every field of the entity, so guid and unstructGuid are copied from
         // the stored row to keep them.
         Optional<EntityTask> trashTaskOpt = TaskRepository.getTaskByUuid(task.uuid);

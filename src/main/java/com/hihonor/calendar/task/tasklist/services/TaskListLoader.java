@@ -13,7 +13,7 @@ import taskcontract.TasksContract;
 
 import reminder2.TaskRepository;
 
-public final class TaskListLoader extends TaskListLoader2 {
+public final class TaskListLoader extends GroupedTaskListLoader {
     /**
      * loads tasks from db
      */

@@ -47,7 +47,7 @@ import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -985,7 +985,7 @@ public final class SmartScanController {
                     entityTask.dueDate = calendar.getTimeInMillis();
                     applyReminderToTask(localEvent, entityTask);
                 }
-                TaskListLoader2.initTaskDefaultTitle(entityTask);
+                GroupedTaskListLoader.initTaskDefaultTitle(entityTask);
             }
 
             default -> {

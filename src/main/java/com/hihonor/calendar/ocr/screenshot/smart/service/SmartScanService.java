@@ -54,7 +54,7 @@ import com.hihonor.calendar.smartScan.AnalyzeData;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 import com.hihonor.calendar.task.common.db.entity.EntityTaskReminder;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1098,7 +1098,7 @@ public class SmartScanService extends Service {
             CalendarLog.logInfoDetail(TAG, " saveSingleTodoToDataBase");
             // The default title is filled in before insert, so a to-do with an empty title still
             // gets a title.
-            TaskListLoader2.initTaskDefaultTitle(taskTemp);
+            GroupedTaskListLoader.initTaskDefaultTitle(taskTemp);
             TaskRepository.insertTask(context, taskTemp, defReminder);
         }
 

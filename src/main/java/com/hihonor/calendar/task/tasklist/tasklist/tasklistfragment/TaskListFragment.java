@@ -79,7 +79,7 @@ import com.hihonor.calendar.task.detail.autodeletetask.TaskAutoRemoveService;
 import com.hihonor.calendar.task.common.util.RecyclerItemClickListener;
 import com.hihonor.calendar.task.common.util.TaskPreferences;
 import com.hihonor.calendar.task.taskcreate.TaskCreateActivity;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 import com.hihonor.calendar.task.tasklist.services.TaskListCacheHelper;
 import com.hihonor.calendar.task.tasklist.tasklist.colum.TaskContainerFragment;
 import com.hihonor.calendar.task.tasklist.tasklist.colum.TaskStatusBarLayout;
@@ -238,7 +238,7 @@ public class TaskListFragment extends TabFragmentBase
     /**
      * Last result passed to initTaskDataCallBackAndStart; reloadFolderAndTasks reuses it.
      */
-    private TaskListLoader2 loadedTaskBean = null;
+    private GroupedTaskListLoader loadedTaskBean = null;
 
     private RecyclerItemClickListener touchListener;
 
@@ -951,7 +951,7 @@ public class TaskListFragment extends TabFragmentBase
             || taskListAdapter.getTasks().size() == 0;
     }
 
-    private void handleNonEmptyEntityTask(TaskListLoader2 taskBean) {
+    private void handleNonEmptyEntityTask(GroupedTaskListLoader taskBean) {
         ActionDispatcher.logBoolean(TAG, new StringBuilder("handleNonEmptyLoadedResult taskListAdapter "),
             taskListAdapter != null);
         if (taskListAdapter != null) {
@@ -1900,7 +1900,7 @@ public class TaskListFragment extends TabFragmentBase
      * The folder's name replaces the title only when a tag folder id is set. The empty and
      * non-empty paths both end with a title and header refresh.
      */
-    public final void initTaskDataCallBackAndStart(TaskListLoader2 taskBean) {
+    public final void initTaskDataCallBackAndStart(GroupedTaskListLoader taskBean) {
         if (taskBean == null) {
             CalendarLog.logError(TAG,
                 "initTaskDataCallBackAndStart taskBean is null,so return");

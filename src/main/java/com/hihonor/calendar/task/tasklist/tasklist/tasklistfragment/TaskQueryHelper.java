@@ -2,7 +2,7 @@ package com.hihonor.calendar.task.tasklist.tasklist.tasklistfragment;
 
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.task.common.db.entity.EntityFolder;
-import com.hihonor.calendar.task.tasklist.services.TaskListLoader2;
+import com.hihonor.calendar.task.tasklist.services.GroupedTaskListLoader;
 
 import app.helper.CommonUtils;
 import log.LogHelper;
@@ -43,15 +43,15 @@ public final class TaskQueryHelper {
         if (taskRequestId.get() != -1) {
             ThreadManager.getInstance().cancel(taskRequestId.get());
         }
-        taskRequestId.set(ThreadManager.getInstance().enqueueJob(new ScheduledJob<String, TaskListLoader2>(new String[0]) {
+        taskRequestId.set(ThreadManager.getInstance().enqueueJob(new ScheduledJob<String, GroupedTaskListLoader>(new String[0]) {
             @Override
-            protected TaskListLoader2 doInBackground(String... params) {
+            protected GroupedTaskListLoader doInBackground(String... params) {
 
-                return new TaskListLoader2(tagId, folderUuid, position);
+                return new GroupedTaskListLoader(tagId, folderUuid, position);
             }
 
             @Override
-            protected void onPostExecute(TaskListLoader2 loader) {
+            protected void onPostExecute(GroupedTaskListLoader loader) {
                 // Reset to -1 first, so the next call does not try to cancel a job that has
                 // already finished.
                 taskRequestId.getAndSet(-1);
@@ -72,7 +72,7 @@ public final class TaskQueryHelper {
      * updateTaskState
      * 更新任务状态
      */
-    public final void updateTaskState(final TaskListFragment taskFragment, final TaskListLoader2 loader, final int position) {
+    public final void updateTaskState(final TaskListFragment taskFragment, final GroupedTaskListLoader loader, final int position) {
         if (taskFragment == null) {
             return;
         }
@@ -82,9 +82,9 @@ public final class TaskQueryHelper {
         if (updateRequestId.get() != -1) {
             ThreadManager.getInstance().cancel(updateRequestId.get());
         }
-        updateRequestId.set(ThreadManager.getInstance().enqueueJob(new ScheduledJob<String, TaskListLoader2>(new String[0]) {
+        updateRequestId.set(ThreadManager.getInstance().enqueueJob(new ScheduledJob<String, GroupedTaskListLoader>(new String[0]) {
             @Override
-            protected TaskListLoader2 doInBackground(String... params) {
+            protected GroupedTaskListLoader doInBackground(String... params) {
                 // refresh runs on the worker thread and changes the passed loader in place. The
                 // same instance is handed back to the fragment.
                 loader.refresh(position);
@@ -92,7 +92,7 @@ public final class TaskQueryHelper {
             }
 
             @Override
-            protected void onPostExecute(TaskListLoader2 loaderTask) {
+            protected void onPostExecute(GroupedTaskListLoader loaderTask) {
                 updateRequestId.getAndSet(-1);
                 if (taskFragment != null && taskFragment.isContainerReady()) {
                     taskFragment.initTaskDataCallBackAndStart(loaderTask);

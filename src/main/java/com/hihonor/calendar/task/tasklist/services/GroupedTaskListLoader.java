@@ -38,7 +38,7 @@ import app.report2.NetworkUtils;
  * them into getTasks(). The constructor does all the querying; refresh() only rebuilds the flat
  * list from the groups already loaded.
  */
-public class TaskListLoader2 {
+public class GroupedTaskListLoader {
 
     /**
      * Flat list for display: one header row (viewType 1) per shown group, followed by that group's
@@ -259,7 +259,7 @@ public class TaskListLoader2 {
         return groupedTasks;
     }
 
-    public TaskListLoader2() {
+    public GroupedTaskListLoader() {
 
     }
 
@@ -267,7 +267,7 @@ public class TaskListLoader2 {
      * begin is the search text for 13 and end is the folder uuid for 100. Neither value is read by
      * the other cases.
      */
-    public TaskListLoader2(String begin, String end, int sourceType) {
+    public GroupedTaskListLoader(String begin, String end, int sourceType) {
         String selection = null;
         String[] selectionargs = null;
         String order = null;
