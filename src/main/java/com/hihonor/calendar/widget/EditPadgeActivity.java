@@ -287,7 +287,7 @@ public class EditPadgeActivity extends CalendarActivity
             refreshContent();
         } else {
             loadingDialog = PrivacyUtil.buildAgendaSummaryDialog(this, new MonthActionAdapter(this, 5), new ActionDispatcher(this));
-            titleView.post(new androidx.lifecycle.a_2(this, 5));
+            titleView.post(new androidx.lifecycle.ShowLoadingDialogRunnable(this, 5));
         }
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override

@@ -6,11 +6,11 @@ import com.hihonor.calendar.widget.EditPadgeActivity;
  * Runs a posted single-target action, selected by kind: 5 shows the countdown card editor's
  * loading dialog. Any other value does nothing.
  */
-public final class a_2 implements Runnable {
+public final class ShowLoadingDialogRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public ShowLoadingDialogRunnable(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
