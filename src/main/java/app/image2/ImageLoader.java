@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.room.MultiArgTaskRunnable;
 
-import com.google.android.exoplayer2.audio.g_2;
+import com.google.android.exoplayer2.audio.SetImageBitmapRunnable;
 import com.google.android.material.internal.c_2;
 import com.dorbebex.updater.upsdk.R;
 
@@ -123,7 +123,7 @@ public class ImageLoader {
                 c_2.logWarning("ImageLoader", "setImageBitmap error " + e);
             }
         } else {
-            mainHandler.post(new g_2(4, imageView, bitmap));
+            mainHandler.post(new SetImageBitmapRunnable(4, imageView, bitmap));
         }
     }
 

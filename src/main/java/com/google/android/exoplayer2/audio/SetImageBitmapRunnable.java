@@ -9,12 +9,12 @@ import com.google.android.material.internal.c_2;
  * Runs a posted action that takes two arguments, selected by kind: 4 shows a bitmap in an image
  * view. Any other value does nothing.
  */
-public final class g_2 implements Runnable {
+public final class SetImageBitmapRunnable implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public g_2(int kind, Object first, Object second) {
+    public SetImageBitmapRunnable(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
