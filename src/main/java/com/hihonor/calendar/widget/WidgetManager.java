@@ -167,7 +167,7 @@ public class WidgetManager {
                 int[] ids = appWidgetManager.getAppWidgetIds(
                         new ComponentName(context, ImportantEventWidgetProvider.class));
                 ThreadPoolManager.getInstance().execute(
-                        new com.google.android.exoplayer2.drm.h_2(manager, 3, appWidgetManager, ids));
+                        new com.google.android.exoplayer2.drm.UpdateWidgetsRunnable(manager, 3, appWidgetManager, ids));
             }
         } catch (JSONException e) {
             CalendarLog.logErrorDetail(TAG, "jsonException");

@@ -8,13 +8,13 @@ import com.hihonor.calendar.widget.WidgetManager;
  * Runs a posted widget update that takes the manager, the widget service and the widget ids,
  * selected by kind: 3 updates the important-event widgets. Any other value does nothing.
  */
-public final class h_2 implements Runnable {
+public final class UpdateWidgetsRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object first;
     public final Object second;
 
-    public h_2(Object target, int kind, Object first, Object second) {
+    public UpdateWidgetsRunnable(Object target, int kind, Object first, Object second) {
         this.kind = kind;
         this.target = target;
         this.first = first;
