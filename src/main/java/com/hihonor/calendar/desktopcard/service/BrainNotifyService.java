@@ -10,7 +10,7 @@ import androidx.room.ViewActionRunnable;
 import com.android.calendar.hap.vcalendar.FunctionDispatcher;
 import com.android.calendar.hap.vcalendar.ValueExtractor;
 import com.android.calendar.util.HnUtils;
-import com.google.android.exoplayer2.video.o_2;
+import com.google.android.exoplayer2.video.StatusChangedRunnable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -160,7 +160,7 @@ public class BrainNotifyService extends AbstractReceiverService {
             }
             // Every other status, including "", is handed to the background executor with both
             // strings.
-            BackgroundExecutor.getInstance().execute(new o_2(this, 1, orElse, orElse2));
+            BackgroundExecutor.getInstance().execute(new StatusChangedRunnable(this, 1, orElse, orElse2));
             if (CalendarPrefs.isInChina()) {
                 HnUtils.isWorAbove();
             }

@@ -6,13 +6,13 @@ import com.hihonor.calendar.desktopcard.service.BrainNotifyService;
  * Runs a posted action that takes a target and two strings, selected by kind: 1 hands a changed
  * status and its sleep end to the notify service. Any other value does nothing.
  */
-public final class o_2 implements Runnable {
+public final class StatusChangedRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object first;
     public final Object second;
 
-    public o_2(Object target, int kind, Object first, Object second) {
+    public StatusChangedRunnable(Object target, int kind, Object first, Object second) {
         this.kind = kind;
         this.target = target;
         this.first = first;
