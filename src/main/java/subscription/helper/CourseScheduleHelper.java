@@ -58,7 +58,7 @@ public class CourseScheduleHelper extends BaseHelper {
     static void finishSubscription(CourseScheduleHelper courseScheduleHelper,
             RefreshCourseScheduleTask refreshCourseScheduleTask) {
         courseScheduleHelper.getClass();
-        ThreadPoolManager.getInstance().execute(new androidx.room.a_2(refreshCourseScheduleTask,
+        ThreadPoolManager.getInstance().execute(new androidx.room.PostedActionRunnable(refreshCourseScheduleTask,
                 16));
     }
 
@@ -171,7 +171,7 @@ public class CourseScheduleHelper extends BaseHelper {
         // Cached data is refreshed at most once a week
         if (System.currentTimeMillis() - settingLong < 604800000L) {
             // Even when the fetch is skipped, the task is still queued so its caller proceeds.
-            ThreadPoolManager.getInstance().execute(new androidx.room.a_2(refreshCourseScheduleTask, 16));
+            ThreadPoolManager.getInstance().execute(new androidx.room.PostedActionRunnable(refreshCourseScheduleTask, 16));
             return;
         }
         HashMap params = new HashMap();

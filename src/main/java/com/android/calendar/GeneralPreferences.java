@@ -1608,7 +1608,7 @@ public class GeneralPreferences
             if (!AgendaConfig.isAgendaEnabled()) {
                 return;
             }
-            ThreadPoolManager.getInstance().execute(new androidx.room.a_2(this, 2));
+            ThreadPoolManager.getInstance().execute(new androidx.room.PostedActionRunnable(this, 2));
         }
         switch (key) {
             case "preferences_default_reminder_allday": {

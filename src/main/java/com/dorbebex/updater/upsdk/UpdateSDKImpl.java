@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.google.android.material.internal.c_2;
 import com.hihonor.calendar.message.UpdateStatusRunnable;
 
-import androidx.room.a_2;
+import androidx.room.PostedActionRunnable;
 
 import java.lang.ref.WeakReference;
 
@@ -384,7 +384,7 @@ public final class UpdateSDKImpl {
      */
     public static void notifyUser(Context context, String message, boolean showMessage, CalendarHelper callback) {
         if (callback != null) {
-            TaskExecutor3.post(new a_2(callback, message));
+            TaskExecutor3.post(new PostedActionRunnable(callback, message));
         }
         if (showMessage) {
             new Handler(Looper.getMainLooper()).post(() -> c_2.showToastMessage(message));

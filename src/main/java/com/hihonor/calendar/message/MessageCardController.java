@@ -3,7 +3,7 @@ package com.hihonor.calendar.message;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.room.a_2;
+import androidx.room.PostedActionRunnable;
 
 import com.android.calendar.month.MonthAllView;
 import com.android.calendar.month.MonthViewSwitcher;
@@ -42,7 +42,7 @@ public final class MessageCardController {
         if (!CalendarHelper2.isInChina()) {
             return;
         }
-        BackgroundTaskUtils.postMain(new a_2(this, 6));
+        BackgroundTaskUtils.postMain(new PostedActionRunnable(this, 6));
     }
 
     public final void setMessageCardViews(View currentCard, View nextCard) {

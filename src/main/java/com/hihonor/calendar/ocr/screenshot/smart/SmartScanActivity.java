@@ -1263,7 +1263,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
             LocalBroadcastManager.getInstance(activity.hostActivity).registerReceiver(activity.scanReceiver, filter);
         }
         // This delayed task is posted on every call, including repeat calls.
-        activity.handler.postDelayed(new androidx.room.a_2(activity, 8), 2000L);
+        activity.handler.postDelayed(new androidx.room.PostedActionRunnable(activity, 8), 2000L);
     }
 
     static void initWithTime(SmartScanActivity activity, CalendarTime time) {

@@ -60,7 +60,7 @@ public final class KeepAliveManager {
     }
 
     final void stopTimerAsync() {
-        handler.post(new androidx.room.a_2(this, 13));
+        handler.post(new androidx.room.PostedActionRunnable(this, 13));
     }
 
     final long getKeepAliveTime() {

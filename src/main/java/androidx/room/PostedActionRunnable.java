@@ -12,7 +12,7 @@ import unnamed.CalendarHelper;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class a_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     /**
      * 2, 6, 8, 13 and 16 have their own branches; the update toast (built with a callback and its
      * message) takes any other value.
@@ -20,7 +20,7 @@ public final class a_2 implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public PostedActionRunnable(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -29,7 +29,7 @@ public final class a_2 implements Runnable {
      * Tells the update callback that its toast is shown; the message itself is shown by the
      * caller.
      */
-    public a_2(CalendarHelper callback, String message) {
+    public PostedActionRunnable(CalendarHelper callback, String message) {
         this.kind = 0;
         this.target = callback;
     }
