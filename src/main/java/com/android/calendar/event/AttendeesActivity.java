@@ -439,7 +439,7 @@ public class AttendeesActivity extends FloatViewActivity implements AttendeesVie
                         Uri contactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                             contactId);
                         ContactPhotoLoader.loadContactPhoto(outerClass, attendeeItem, null,
-                            new androidx.core.content.res.i_2(itemIndex, 1, outerClass), contactPhotoUri);
+                            new androidx.core.content.res.RefreshAttendeeRowRunnable(itemIndex, 1, outerClass), contactPhotoUri);
                     }
                 } else if (itemIndex >= 0 && itemIndex < attendeeAllItems.size() && itemIndex < outerClass.originalItems.size()) {
                     attendeeAllItems.set(itemIndex, ((EventModelUtils.AttendeeItem) outerClass.originalItems.get(itemIndex)).clone());

@@ -5,7 +5,7 @@ import com.android.calendar.event.AttendeesActivity;
 /**
  * Refreshes one row of a list once its data has loaded, selected by kind.
  */
-public final class i_2 implements Runnable {
+public final class RefreshAttendeeRowRunnable implements Runnable {
     /**
      * 1 refreshes an attendee row; any other value does nothing.
      */
@@ -13,7 +13,7 @@ public final class i_2 implements Runnable {
     public final int position;
     public final Object target;
 
-    public i_2(int position, int kind, Object target) {
+    public RefreshAttendeeRowRunnable(int position, int kind, Object target) {
         this.kind = kind;
         this.position = position;
         this.target = target;
