@@ -238,7 +238,7 @@ public class MonthFragment extends BlurFragment implements CalendarController.Ca
                 if (fragment.getActivity() == null) {
                     return;
                 }
-                fragment.getActivity().runOnUiThread(new androidx.core.widget.c_2(fragment, 3));
+                fragment.getActivity().runOnUiThread(new androidx.core.widget.PostedActionRunnable(fragment, 3));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 
 import androidx.appcompat.widget.b_2;
 import androidx.core.content.PermissionChecker;
-import androidx.core.widget.c_2;
+import androidx.core.widget.PostedActionRunnable;
 
 import com.android.calendar.editaccount.EditAccountAdapter;
 import com.android.calendar.editaccount.EditAccountAdapter.CalendarRow;
@@ -370,7 +370,7 @@ public class WorkCenterReporter {
         // Nothing is scheduled until the user has agreed. The report is posted with a 1000 ms
         // delay.
         if (PrivacyUtil.isUserAgreed()) {
-            BackgroundTaskUtils.postBackgroundDelayed(new c_2(this, 10), 1000);
+            BackgroundTaskUtils.postBackgroundDelayed(new PostedActionRunnable(this, 10), 1000);
         }
     }
 

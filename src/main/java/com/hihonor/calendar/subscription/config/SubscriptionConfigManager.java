@@ -748,7 +748,7 @@ public final class SubscriptionConfigManager {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             autoUpdateConfig();
         } else {
-            ThreadManager.getInstance().enqueueRunnable(new androidx.core.widget.c_2(this, 6), 0);
+            ThreadManager.getInstance().enqueueRunnable(new androidx.core.widget.PostedActionRunnable(this, 6), 0);
         }
     }
 

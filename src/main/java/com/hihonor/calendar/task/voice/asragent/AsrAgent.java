@@ -171,7 +171,7 @@ public final class AsrAgent {
                 BackgroundTaskUtils.postMain(new UiActionRunnable(asr, 12));
                 break;
             default:
-                BackgroundTaskUtils.postMain(new androidx.core.widget.c_2(asr, 9));
+                BackgroundTaskUtils.postMain(new androidx.core.widget.PostedActionRunnable(asr, 9));
                 break;
         }
     }

@@ -2144,7 +2144,7 @@ public class TaskListFragment extends TabFragmentBase
         }
         folderGroupType = folderType;
         folderId = "";
-        BackgroundTaskUtils.post(new androidx.core.widget.c_2(this, 8));
+        BackgroundTaskUtils.post(new androidx.core.widget.PostedActionRunnable(this, 8));
         loadAllTask(null);
     }
 

@@ -10,14 +10,14 @@ import com.hihonor.calendar.workcenter.WorkCenterReporter;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class c_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     /**
      * 3, 6, 8, 9 and 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public c_2(Object target, int kind) {
+    public PostedActionRunnable(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
