@@ -583,7 +583,7 @@ public final class FolderSideAnimationUtils {
             }
             rootNormalLayout.addView(normalSnapshot, normalSnapshotParams);
         }
-        mainHandler.postDelayed(new androidx.core.content.res.h_2(4, this, slideDrawerLayout), 100L);
+        mainHandler.postDelayed(new androidx.core.content.res.PostedActionRunnable(4, this, slideDrawerLayout), 100L);
     }
 
     /**

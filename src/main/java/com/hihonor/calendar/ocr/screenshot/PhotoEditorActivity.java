@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.b_2;
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.PostedActionRunnable;
 
 import com.android.calendar.event.DispatchClickListener;
 import com.hihonor.adsdk.base.widget.web.f_2;
@@ -274,7 +274,7 @@ public class PhotoEditorActivity
         // A result Uri goes on to the smart scan, posted to the main thread. An exit without one
         // (nothing was edited, so nothing was saved) closes the editor as its back key does.
         if (exitMode != null && exitMode.uri != null) {
-            BackgroundTaskUtils.postMain(new h_2(5, this, exitMode));
+            BackgroundTaskUtils.postMain(new PostedActionRunnable(5, this, exitMode));
         } else {
             finish();
         }

@@ -8,7 +8,7 @@ import com.hihonor.calendar.ocr.screenshot.editor.pipeline.EditorPipeline;
 /**
  * Runs one of several posted actions that take a target and an argument, selected by kind.
  */
-public final class h_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     /**
      * 4 and 5 have their own branches; any other value does nothing.
      */
@@ -16,7 +16,7 @@ public final class h_2 implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public h_2(int kind, Object target, Object argument) {
+    public PostedActionRunnable(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
