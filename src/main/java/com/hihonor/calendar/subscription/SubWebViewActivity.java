@@ -225,7 +225,7 @@ public class SubWebViewActivity extends CalendarActivity {
                 CalendarLog.logWarn("JsonParserUtils", "JSONException thrown in violation of contract");
             }
             if (activity.webView != null) {
-                activity.webView.post(new com.google.android.exoplayer2.video.m_2(5, activity, jsonData));
+                activity.webView.post(new com.google.android.exoplayer2.video.PostedActionRunnable(5, activity, jsonData));
             }
         }
     }

@@ -358,7 +358,7 @@ public final class RingListLoader extends ResultLoader {
                     builder.setView(inflate);
                     builder.setPositiveButton(R.string.agree, new MediaPermissionClickListener(this, editor));
                     builder.setNegativeButton(android.R.string.cancel, new MediaAgreeDeclineListener(this, editor));
-                    BackgroundTaskUtils.postMain(new com.google.android.exoplayer2.video.m_2(2, this, builder));
+                    BackgroundTaskUtils.postMain(new com.google.android.exoplayer2.video.PostedActionRunnable(2, this, builder));
                 } else {
                     // Consent exists, so the system request goes out with request code 24. The
                     // flag then routes later denials to the app-level dialog.

@@ -285,7 +285,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             return;
         }
         ThreadPoolManager.getInstance().execute(
-                new com.google.android.exoplayer2.video.m_2(4, myDayFragment, myBlurView));
+                new com.google.android.exoplayer2.video.PostedActionRunnable(4, myDayFragment, myBlurView));
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Runs one of several posted actions that take a target and an argument, selected by kind.
  */
-public final class m_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     /**
      * 2, 4 and 5 have their own branches; any other value does nothing.
      */
@@ -20,7 +20,7 @@ public final class m_2 implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public m_2(int kind, Object target, Object argument) {
+    public PostedActionRunnable(int kind, Object target, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
