@@ -11,7 +11,7 @@ import app.log.LogBuilder;
 
 import com.android.calendar.AllInOneActivity;
 import com.hihonor.android.magicx.connect.handover.a_2;
-import com.hihonor.android.magicx.connect.handover.c_2;
+import com.hihonor.android.magicx.connect.handover.AppHandoverCallback;
 import com.hihonor.calendar.common.utils.CalendarLog;
 
 import java.lang.ref.WeakReference;
@@ -97,7 +97,7 @@ public final class HandOffManager {
     /**
      * Registered with the SDK in init and again in setAsSourceClient.
      */
-    private class HandOffDataListener implements c_2 {
+    private class HandOffDataListener implements AppHandoverCallback {
         @Override
         public void b(int i) {
             StringBuilder builder = androidx.appcompat.widget.c_2.f(i, "onStateChg ", " state ");

@@ -39,7 +39,7 @@ public final class a_2 {
         return this.mManager.send(context, jsonObject);
     }
 
-    public final int c(Context context, c_2 appCallBack) {
+    public final int c(Context context, AppHandoverCallback appCallBack) {
         return this.mManager.register(context, appCallBack);
     }
 

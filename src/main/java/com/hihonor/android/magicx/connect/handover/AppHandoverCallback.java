@@ -5,7 +5,7 @@ package com.hihonor.android.magicx.connect.handover;
  * failure, disconnection or unregistration). HandoverManager reports through HandoverCallback,
  * whose calls land here.
  */
-public interface c_2 extends HandoverCallback {
+public interface AppHandoverCallback extends HandoverCallback {
     void a(String jsonStr);
 
     void b(int resultCode);
