@@ -383,7 +383,7 @@ public final class EditAccountAdapter extends BaseAdapter
         // The work goes to the thread pool, and the dialog is dismissed without waiting for it to
         // finish.
         ThreadPoolManager.getInstance().execute(
-                new androidx.work.impl.e_2(adapter, 2,
+                new androidx.work.impl.InsertCalendarRowRunnable(adapter, 2,
                         row, managerDisplayName));
         DialogUtils.safeDialogDismiss(adapter.hostActivity, dialog);
     }
