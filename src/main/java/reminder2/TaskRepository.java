@@ -471,7 +471,7 @@ public final class TaskRepository {
         if (TextUtils.isEmpty(entityTask.getRrule())) {
             cancelTaskReminders(entityTask, context);
             final String uuid = entityTask.getUuid();
-            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues, uuid));
+            BackgroundTaskUtils.postBackground(new androidx.work.impl.PostedActionRunnable(8, contentValues, uuid));
         }
         else {
             TaskReminderUtils.markTodoComplete(entityTask, context);

@@ -258,7 +258,7 @@ public final class TaskReminderUtils {
             contentValues.put("exdate", buildExdate);
             contentValues.put("due_date", Long.valueOf(dueDate));
             contentValues.put("rrule", task.getRrule());
-            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues, task.getUuid()));
+            BackgroundTaskUtils.postBackground(new androidx.work.impl.PostedActionRunnable(8, contentValues, task.getUuid()));
             newTask = addNewTaskData(task, context, begin);
         } else {
             CalendarLog.logInfo("RemindUtils", "Refresh current repeat data for next period.");
@@ -421,7 +421,7 @@ public final class TaskReminderUtils {
                 contentValues2.put("rrule", recurrenceRule6);
                 addNew = true;
             }
-            BackgroundTaskUtils.postBackground(new androidx.work.impl.g_2(8, contentValues2, task.getUuid()));
+            BackgroundTaskUtils.postBackground(new androidx.work.impl.PostedActionRunnable(8, contentValues2, task.getUuid()));
             // The copy is dated at begin, which was read before any change made here.
             newTask = addNew ? addNewTaskData(task, context, begin) : null;
         }

@@ -443,7 +443,7 @@ public final class EditAccountAdapter extends BaseAdapter
         // -1 means no id could be read from the returned URI. Only a successful insert posts a
         // follow-up to the handler.
         if (result != -1) {
-            adapter.handler.post(new androidx.work.impl.g_2(
+            adapter.handler.post(new androidx.work.impl.PostedActionRunnable(
                     9, adapter, row));
         }
     }

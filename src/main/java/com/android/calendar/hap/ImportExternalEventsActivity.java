@@ -332,7 +332,7 @@ public class ImportExternalEventsActivity extends CalendarActivity implements Ca
         new AccountConstants(activity.getApplicationContext());
         "LOCAL".equals(item.getAccountType());
         ContentValues value = new ContentValues();
-        new Thread(new androidx.work.impl.g_2(4, value, uri)).start();
+        new Thread(new androidx.work.impl.PostedActionRunnable(4, value, uri)).start();
     }
 
     private void initQueryServices(Activity activity, ArrayList<EventInfo> eventInfos) {

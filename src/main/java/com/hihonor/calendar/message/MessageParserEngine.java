@@ -731,7 +731,7 @@ public class MessageParserEngine {
         if (smsDataList == null || smsDataList.isEmpty()) {
             CalendarLog.logWarn("MessageParserEngine", "no matcher sms.");
         } else if (supportLLM) {
-            ThreadManager.getInstance().postToWorker(new androidx.work.impl.g_2(5, this, smsDataList));
+            ThreadManager.getInstance().postToWorker(new androidx.work.impl.PostedActionRunnable(5, this, smsDataList));
         } else {
             submitToTed(smsDataList);
         }

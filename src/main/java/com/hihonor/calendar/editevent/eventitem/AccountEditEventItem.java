@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
-import androidx.work.impl.g_2;
+import androidx.work.impl.PostedActionRunnable;
 
 import app.eventdata.CommonUtils;
 import com.android.calendar.CalendarEventModel;
@@ -605,7 +605,7 @@ public class AccountEditEventItem extends EditEventItem
         boolean accTypes = "LOCAL".equals(map.get("account_type"));
         ContentValues values = new ContentValues();
         String[] strArray = spinner.enableAccountArgs;
-        Thread thread = new Thread(new g_2(4, values, strArray));
+        Thread thread = new Thread(new PostedActionRunnable(4, values, strArray));
         thread.start();
 
         spinner.presenter.onSaveClicked();

@@ -16,7 +16,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.work.impl.g_2;
+import androidx.work.impl.PostedActionRunnable;
 
 import com.android.calendar.CalendarEventModel;
 import com.android.calendar.ColorChipView;
@@ -452,7 +452,7 @@ public class FolderEditTaskItem extends EditEventItem {
         ContentValues contentValues = new ContentValues();
         // The background work uses the accountArgs saved in isInterceptingBack; the save below is
         // requested without waiting for that thread.
-        new Thread(new g_2(4, contentValues, clickListener.accountArgs))
+        new Thread(new PostedActionRunnable(4, contentValues, clickListener.accountArgs))
             .start();
         clickListener.presenter.onSaveClicked();
     }

@@ -917,7 +917,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
         values.put("importance", Integer.valueOf(importance));
         // The importance write runs in the background, and the updating flag is cleared at once,
         // without waiting for it.
-        BackgroundTaskUtils.execute(new androidx.work.impl.g_2(8, values, uuid));
+        BackgroundTaskUtils.execute(new androidx.work.impl.PostedActionRunnable(8, values, uuid));
         importantUpdating = false;
     }
 

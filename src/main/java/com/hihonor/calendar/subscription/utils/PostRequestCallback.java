@@ -12,7 +12,7 @@ final class PostRequestCallback implements HttpClientHelper.ResultCallback {
 
     @Override
     public void onFailed(Exception e) {
-        HttpClientHelper.mainHandler.post(new androidx.work.impl.g_2(7, this.delegate, e));
+        HttpClientHelper.mainHandler.post(new androidx.work.impl.PostedActionRunnable(7, this.delegate, e));
     }
 
     @Override

@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * writes a to-do's values by its uuid and 9 shows a newly added account. Any other value does
  * nothing.
  */
-public final class g_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     private final int kind;
     private final Object first;
     private final Object second;
 
-    public g_2(int kind, Object first, Object second) {
+    public PostedActionRunnable(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
