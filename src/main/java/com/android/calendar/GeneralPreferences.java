@@ -1436,7 +1436,7 @@ public class GeneralPreferences
                             requestPermissions(new String[] {"android.permission.READ_CONTACTS"}, 5);
                             CommonUtils.putBooleanPreference(this.activity, "isShowContactPermisionDefinedDialog", true);
                         } else {
-                            BackgroundTaskUtils.postMain(new androidx.lifecycle.b_2(this, 2));
+                            BackgroundTaskUtils.postMain(new androidx.lifecycle.PostedActionRunnable(this, 2));
                             PermissionUtils.showContactPermissionDialog(getFragmentManager(), this.backgroundHandler);
                         }
                     } else {

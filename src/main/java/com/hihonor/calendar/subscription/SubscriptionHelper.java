@@ -671,7 +671,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
 
     public final void initFuYiConfig() {
         DeepLinkHelper.asyncFuYiRedirectEnableConfig(this.context);
-        ThreadPoolManager.getInstance().execute(new androidx.lifecycle.b_2(this, 6));
+        ThreadPoolManager.getInstance().execute(new androidx.lifecycle.PostedActionRunnable(this, 6));
     }
 
     /**

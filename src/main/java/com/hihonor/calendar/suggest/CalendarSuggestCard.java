@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.graphics.drawable.a_2;
 import androidx.constraintlayout.motion.widget.q_2;
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.PostedActionRunnable;
 
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
@@ -79,7 +79,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                 case MSG_DOWNLOAD_CALENDAR:
                     if (CalendarHelper2.isNetworkAvailable(CalendarSuggestCard.this.activity)) {
                         if (msg.arg1 == 3) {
-                            ThreadPoolManager.getInstance().execute(new b_2(CalendarSuggestCard.this, 7));
+                            ThreadPoolManager.getInstance().execute(new PostedActionRunnable(CalendarSuggestCard.this, 7));
                             return;
                         } else if (msg.arg1 == 4 && CalendarSuggestCard.this.selectedRow != null) {
                             CalendarSuggestCard.this.downloadCalendarData(CalendarSuggestCard.this.selectedRow.getId());
@@ -131,7 +131,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
                     && CalendarSuggestCard.this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                     && CalendarSuggestCard.this.selectedRow == null) {
                 if (CalendarSuggestCard.this.checkNetwork(3)) {
-                    ThreadPoolManager.getInstance().execute(new b_2(CalendarSuggestCard.this, 7));
+                    ThreadPoolManager.getInstance().execute(new PostedActionRunnable(CalendarSuggestCard.this, 7));
                 } else {
                     CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: network is not available");
                 }
@@ -375,7 +375,7 @@ public final class CalendarSuggestCard implements LoaderManager.LoaderCallbacks<
         if (this.countryCalendarMap.get(Locale.getDefault().getCountry()) != null
                 && this.selectedRow == null) {
             if (checkNetwork(3)) {
-                ThreadPoolManager.getInstance().execute(new b_2(this, 7));
+                ThreadPoolManager.getInstance().execute(new PostedActionRunnable(this, 7));
             } else {
                 CalendarLog.logInfo("CalendarSuggestCard", "onCalendarListLoaded: network is not available");
                 this.pendingLoad = true;

@@ -574,7 +574,7 @@ public final class TaskPresenter
 		// The recording was never attached: its folder is deleted on the worker. The path is
 		// taken now, because resetState clears recordPath right after this call.
 		this.deferredRecordPath = this.recordPath;
-		ThreadManager.getInstance().postToWorker(new androidx.lifecycle.b_2(this, 8));
+		ThreadManager.getInstance().postToWorker(new androidx.lifecycle.PostedActionRunnable(this, 8));
 	}
 
 	/** Deletes the folder of the recording runDeferred was handed. */

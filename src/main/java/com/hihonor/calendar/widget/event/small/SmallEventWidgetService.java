@@ -578,7 +578,7 @@ public class SmallEventWidgetService extends RemoteViewsService {
          */
         public final void postRefresh() {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new androidx.lifecycle.b_2(this, 10));
+            handler.post(new androidx.lifecycle.PostedActionRunnable(this, 10));
         }
 
         @Override

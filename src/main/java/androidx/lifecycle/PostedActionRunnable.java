@@ -9,14 +9,14 @@ import com.hihonor.calendar.widget.event.small.SmallEventWidgetService;
 /**
  * Runs one of several posted single-target actions, selected by kind.
  */
-public final class b_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     /**
      * 2, 6, 7, 8 and 10 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public b_2(Object target, int kind) {
+    public PostedActionRunnable(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
