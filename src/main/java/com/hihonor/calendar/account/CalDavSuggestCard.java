@@ -155,7 +155,7 @@ public final class CalDavSuggestCard {
         if (list.size() < 1) {
             // no card to show
             BackgroundTaskUtils.postMain(
-                    new androidx.profileinstaller.i_2(
+                    new androidx.profileinstaller.PostedActionRunnable(
                             4,
                             suggestCardView, secondAnimView));
             return;

@@ -1678,7 +1678,7 @@ public final class MyDayScheduleAdapter extends BaseExpandableListAdapter
                     }
 
                     groupView.post(
-                            new androidx.profileinstaller.i_2(5, this, groupView));
+                            new androidx.profileinstaller.PostedActionRunnable(5, this, groupView));
                 }
             }
 

@@ -7,7 +7,7 @@ import com.hihonor.calendar.myday.adapter.MyDayScheduleAdapter;
 /**
  * Runs one of several posted actions that take two arguments, selected by kind.
  */
-public final class i_2 implements Runnable {
+public final class PostedActionRunnable implements Runnable {
     /**
      * 4 and 5 have their own branches; any other value does nothing.
      */
@@ -15,7 +15,7 @@ public final class i_2 implements Runnable {
     public final Object first;
     public final Object second;
 
-    public i_2(int kind, Object first, Object second) {
+    public PostedActionRunnable(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
