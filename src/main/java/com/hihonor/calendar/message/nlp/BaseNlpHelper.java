@@ -326,7 +326,7 @@ public abstract class BaseNlpHelper {
             String syncKey = buildSyncKey(nlpResult);
             String noticeCode = nlpResult.getNoticeNo();
             ThreadPoolManager.getInstance().execute(
-                    new com.hihonor.adsdk.base.api.f_2(messageHelper, syncKey, event, eventId, noticeCode));
+                    new com.hihonor.adsdk.base.api.UpdateMessageEventRunnable(messageHelper, syncKey, event, eventId, noticeCode));
         }
 
     }

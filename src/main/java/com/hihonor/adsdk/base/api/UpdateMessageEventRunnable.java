@@ -7,14 +7,14 @@ import com.hihonor.calendar.message.MessageHelper;
  * Writes an event recognised from a message: its sync key, the event, the recognised id and the
  * notice number.
  */
-public final class f_2 implements Runnable {
+public final class UpdateMessageEventRunnable implements Runnable {
     public final Object helper;
     public final Object syncKey;
     public final Object event;
     public final Object eventId;
     public final Object noticeCode;
 
-    public f_2(Object helper, Object syncKey, Object event, Object eventId, Object noticeCode) {
+    public UpdateMessageEventRunnable(Object helper, Object syncKey, Object event, Object eventId, Object noticeCode) {
         this.helper = helper;
         this.syncKey = syncKey;
         this.event = event;
