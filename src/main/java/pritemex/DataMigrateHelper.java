@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.android.calendar.editaccount.EditAccountActivity;
 import com.android.calendar.AppContext;
-import com.hihonor.adsdk.common.c.d_2;
+import com.hihonor.adsdk.common.c.ImportEndToastRunnable;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 
@@ -185,7 +185,7 @@ public class DataMigrateHelper {
             return;
         }
         if (isNeedUpdateDb) {
-            BackgroundTaskUtils.post(new d_2(2));
+            BackgroundTaskUtils.post(new ImportEndToastRunnable(2));
         }
     }
 

@@ -7,10 +7,10 @@ import com.hihonor.calendar.common.utils.ToastUtils;
  * Runs a posted notice, selected by kind: 2 tells that the classic data has been imported. Any
  * other value does nothing.
  */
-public final class d_2 implements Runnable {
+public final class ImportEndToastRunnable implements Runnable {
     public final int kind;
 
-    public d_2(int kind) {
+    public ImportEndToastRunnable(int kind) {
         this.kind = kind;
     }
 
