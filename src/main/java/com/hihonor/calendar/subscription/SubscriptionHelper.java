@@ -899,7 +899,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
                 SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(forwardingCallback, 8));
                 return;
             case 13:
-                WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.f_2(forwardingCallback, 1));
+                WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.WeatherLoadedCallback(forwardingCallback, 1));
                 return;
             default:
                 return;
@@ -920,7 +920,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
         CourseScheduleHelper.getInstance(context).loadWithCache(calendarTime, new ConflictDialogListener(monthActionAdapter, 5));
         LotteryHelper.getInstance(context).loadWithCache(calendarTime, new androidx.work.impl.c_2(monthActionAdapter));
         SportHelper.getInstance(context).loadWithCache(calendarTime, new DrawerState(monthActionAdapter, 8));
-        WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.f_2(monthActionAdapter, 1));
+        WeatherHelper.getInstance(context).loadWithCache(calendarTime, new com.hihonor.adsdk.common.video.m.i.e.WeatherLoadedCallback(monthActionAdapter, 1));
     }
 
     /**

@@ -8,11 +8,11 @@ import subscription.helper.BaseHelper;
  * Load callback of a subscription helper, selected by kind: 1 reports index 0 (the weather card)
  * to an IntCallback. Any other value does nothing.
  */
-public final class f_2 implements BaseHelper.DoneCallback {
+public final class WeatherLoadedCallback implements BaseHelper.DoneCallback {
     public final Object target;
     public final int kind;
 
-    public f_2(Object target, int kind) {
+    public WeatherLoadedCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
