@@ -4068,7 +4068,7 @@ public class EventInfoFragment extends DialogFragment
         ImportantWidgetUtils instance = ImportantWidgetUtils.getInstance();
         Activity activity = getActivity();
         int addWidgetToLauncher = instance.addWidgetToLauncher(activity);
-        ThreadPoolManager.getInstance().execute(new androidx.profileinstaller.b_2(this, addWidgetToLauncher, intent, 2));
+        ThreadPoolManager.getInstance().execute(new androidx.profileinstaller.WidgetActionRunnable(this, addWidgetToLauncher, intent, 2));
         // The button is disabled and relabelled so the same widget cannot be added twice from this
         // screen.
         HwButton hwButton = this.addButton;

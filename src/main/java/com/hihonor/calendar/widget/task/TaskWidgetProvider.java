@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import androidx.profileinstaller.b_2;
+import androidx.profileinstaller.WidgetActionRunnable;
 import androidx.room.d_2;
 
 import app.helper.MiscHelper;
@@ -131,7 +131,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         CalendarLog.logInfo(TAG, method);
         if (AppContext.isAppLocked(context)) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new b_2(this, appWidgetId, context, MSG_UPDATE_ALL));
+            handler.post(new WidgetActionRunnable(this, appWidgetId, context, MSG_UPDATE_ALL));
         }
     }
 
@@ -206,7 +206,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
         }
         for (int appWidgetId : appWidgetIds) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new b_2(this, appWidgetId, context, MSG_UPDATE_ALL));
+            handler.post(new WidgetActionRunnable(this, appWidgetId, context, MSG_UPDATE_ALL));
         }
     }
 

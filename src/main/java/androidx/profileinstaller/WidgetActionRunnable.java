@@ -9,7 +9,7 @@ import com.hihonor.calendar.widget.task.TaskWidgetProvider;
 /**
  * Runs a posted widget step that takes a target, a widget id and an argument, selected by kind.
  */
-public final class b_2 implements Runnable {
+public final class WidgetActionRunnable implements Runnable {
     /**
      * 2 saves an event's countdown widget (argument the result intent), 3 rebuilds a to-do widget
      * (argument the context); any other value does nothing.
@@ -19,7 +19,7 @@ public final class b_2 implements Runnable {
     public final int widgetId;
     public final Object argument;
 
-    public b_2(Object target, int widgetId, Object argument, int kind) {
+    public WidgetActionRunnable(Object target, int widgetId, Object argument, int kind) {
         this.kind = kind;
         this.target = target;
         this.widgetId = widgetId;
