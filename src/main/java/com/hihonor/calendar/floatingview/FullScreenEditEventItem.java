@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.calendar.CalendarEventModel;
-import com.hihonor.adsdk.base.widget.web.c_2;
+import com.hihonor.adsdk.base.widget.web.ActionClickListener;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.editevent.EditEventActivity;
 import com.hihonor.calendar.editevent.eventitem.EditEventItem;
@@ -63,7 +63,7 @@ public class FullScreenEditEventItem extends EditEventItem {
         LayoutInflater.from(context).inflate(R.layout.edit_event_item_full_screen, this, true);
         itemName = context.getString(R.string.enter_full_screen);
         itemDrawable = AppCompatResources.getDrawable(context, R.drawable.icsvg_public_fullscreen_bold);
-        itemClickListener = new c_2(this, 2);
+        itemClickListener = new ActionClickListener(this, 2);
         setOnClickListener(itemClickListener);
     }
 

@@ -115,8 +115,8 @@ public class SubWebViewActivity extends CalendarActivity {
     private boolean progressStarted = false;
     private boolean fullScreen = false;
     private boolean needReload = false;
-    private com.hihonor.adsdk.base.widget.web.c_2 navigationClickListener =
-            new com.hihonor.adsdk.base.widget.web.c_2(this, 4);
+    private com.hihonor.adsdk.base.widget.web.ActionClickListener navigationClickListener =
+            new com.hihonor.adsdk.base.widget.web.ActionClickListener(this, 4);
 
     private CountdownHelper countdownHelper;
     private String holidayName;

@@ -241,7 +241,7 @@ public class EditPadgeActivity extends CalendarActivity
         // outside-click listener.
         ViewParent viewParent = findViewById(R.id.edit_tag_root_view).getParent();
         if (viewParent instanceof ViewGroup) {
-            ((ViewGroup) viewParent).setOnClickListener(new com.hihonor.adsdk.base.widget.web.c_2(this, 5));
+            ((ViewGroup) viewParent).setOnClickListener(new com.hihonor.adsdk.base.widget.web.ActionClickListener(this, 5));
         }
         if (dragViewParent != null) {
             dragViewParent.setOnClickListener(new ClickRouter(this, 10));

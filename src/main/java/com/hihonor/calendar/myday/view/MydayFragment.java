@@ -531,7 +531,7 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
                 .toString();
         mGoTodayBt.setContentDescription(getResources().getString(
                 R.string.today) + todayStr);
-        mGoTodayBt.setOnClickListener(new com.hihonor.adsdk.base.widget.web.c_2(this,
+        mGoTodayBt.setOnClickListener(new com.hihonor.adsdk.base.widget.web.ActionClickListener(this,
                 3));
         if (mGoTodayBt == null) {
             CalendarLog.w(TAG, "updateTodayFabAndTitle bt is null");
