@@ -14,7 +14,7 @@ import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.SearchActivity;
 import calendar.analytics.LaunchStatistics;
-import com.hihonor.adsdk.picturetextad.d.j_2;
+import com.hihonor.adsdk.picturetextad.d.ActionClickListener;
 import com.hihonor.calendar.CalendarFragment;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.TabFragmentBase;
@@ -264,7 +264,7 @@ public abstract class BlurFragment extends Fragment {
             }
         }
         if (mCalendarFab != null) {
-            mCalendarFab.setOnClickListener(new j_2(activity, 1));
+            mCalendarFab.setOnClickListener(new ActionClickListener(activity, 1));
         }
         if (calendarFragment != null) {
             calendarFragment.initTodayFab(mGoTodayBt);

@@ -52,7 +52,7 @@ public class ThirdDisclaimerActivity extends CalendarActivity {
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new com.hihonor.adsdk.picturetextad.d.j_2(this, 4));
+        toolbar.setNavigationOnClickListener(new com.hihonor.adsdk.picturetextad.d.ActionClickListener(this, 4));
         HwTextView hwTextView = findViewById(com.hihonor.calendar.R.id.content_tv);
         // The disclaimer text is fixed in code rather than read from resources.
         hwTextView.setText("为了向您提供更完善、更优质的产品和服务，日历内的订阅服务将由合作方提供。\n\n" +

@@ -20,7 +20,7 @@ import com.android.calendar.AppContext;
 import com.android.calendar.ViewClickDispatcher;
 import com.android.calendar.ViewClickDispatcher2;
 import com.android.calendar.util.TimeUtils;
-import com.hihonor.adsdk.picturetextad.d.j_2;
+import com.hihonor.adsdk.picturetextad.d.ActionClickListener;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -434,7 +434,7 @@ public class ConflictDialogHelper {
         }
 
         if (holdLLConflictCancel != null) {
-            clickListener = new j_2(this, 3);
+            clickListener = new ActionClickListener(this, 3);
             holdLLConflictCancel.setOnClickListener(clickListener);
         }
 

@@ -5227,7 +5227,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         // These row views are used without a null check, so the layout must contain them or
         // onCreate throws.
         cardMiddle.setOnClickListener(new ViewClickListener(this, 7));
-        accountGroup.setOnClickListener(new com.hihonor.adsdk.picturetextad.d.j_2(this, 2));
+        accountGroup.setOnClickListener(new com.hihonor.adsdk.picturetextad.d.ActionClickListener(this, 2));
         cardFooter.setOnClickListener(new ScanDialogClickListener(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
         endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 4));

@@ -11,14 +11,14 @@ import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 /**
  * Click listener shared by several screens; kind selects what a click does.
  */
-public final class j_2 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     /**
      * 1, 2, 3 and 4 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public j_2(Object target, int kind) {
+    public ActionClickListener(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
