@@ -233,7 +233,7 @@ public class EditPadgeActivity extends CalendarActivity
         // after creation.
         lastClickTime = System.currentTimeMillis();
         if (contentView != null) {
-            contentView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 5));
+            contentView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.ActionClickListener(this, 5));
         }
 
 

@@ -5231,7 +5231,7 @@ public class SmartScanActivity extends BaseActivity implements EventEditView, Su
         cardFooter.setOnClickListener(new ScanDialogClickListener(this, 0));
         bottomPanel.setOnClickListener(new ScanActionClickListener(this, 0));
         endDateRow.setOnClickListener(new com.hihonor.adsdk.base.widget.web.f_2(this, 4));
-        footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.o_2(this, 4));
+        footerView.setOnClickListener(new com.hihonor.adsdk.base.widget.base.ActionClickListener(this, 4));
         cardRecurrence.setOnClickListener(new ActionClickListener(this, 5));
         importantCardSwitch = findViewById(R.id.is_important_card);
         if (importantCardSwitch != null) {

@@ -8,14 +8,14 @@ import com.hihonor.calendar.widget.EditPadgeActivity;
 /**
  * Click listener shared by several screens; kind selects what a click does.
  */
-public final class o_2 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     /**
      * 4 and 5 have their own branches; any other value does nothing.
      */
     public final int kind;
     public final Object target;
 
-    public o_2(Object target, int kind) {
+    public ActionClickListener(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
