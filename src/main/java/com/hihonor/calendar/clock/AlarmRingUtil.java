@@ -177,8 +177,8 @@ public class AlarmRingUtil {
                 // Vibration is skipped only when all three hold: MAGIC_SDK_INT is at least 25,
                 // "hn_vibrate_when_ringing" is off (it defaults to 1 when unset), and the ringer
                 // mode is 2, the normal mode.
-                if (!DeviceUtil2.isSdkAtLeast25() || !DeviceUtil2.isSdkAtLeast25() || Settings.Secure.getInt(context.getContentResolver(), "hn_vibrate_when_ringing", 1) == 1 || AudioManagerEx.getRingerModeInternal(context.getSystemService(AudioManager.class)) != 2) {
-                    if (DeviceUtil2.isSdkAtLeast25()) {
+                if (!DeviceUtil.isSdkAtLeast25() || !DeviceUtil.isSdkAtLeast25() || Settings.Secure.getInt(context.getContentResolver(), "hn_vibrate_when_ringing", 1) == 1 || AudioManagerEx.getRingerModeInternal(context.getSystemService(AudioManager.class)) != 2) {
+                    if (DeviceUtil.isSdkAtLeast25()) {
                         StringBuilder sb = new StringBuilder("start Vibrate ");
                         androidx.appcompat.widget.b_2.m(this.vibrateType, "AlarmRingUtil", sb);
                         String hapticType2 = getHapticType();
@@ -195,7 +195,7 @@ public class AlarmRingUtil {
             }
             return;
         }
-        if (DeviceUtil2.isSdkAtLeast25()) {
+        if (DeviceUtil.isSdkAtLeast25()) {
             String hapticType3 = getHapticType();
             this.hwVibrator.stopHwVibrator("haptic.pattern." + hapticType3);
         } else {
@@ -289,7 +289,7 @@ public class AlarmRingUtil {
         Vibrator vibrator = this.vibrator;
         if (vibrator != null) {
             CalendarLog.logInfo("AlarmRingUtil", "cancel vibrator");
-            if (DeviceUtil2.isSdkAtLeast25()) {
+            if (DeviceUtil.isSdkAtLeast25()) {
                 CalendarLog.logInfo("AlarmRingUtil", "11.0 cancel vibrator");
                 // On SDK 25+ the pattern name is rebuilt from vibrateType. vibrateType must
                 // therefore not change between start and stop, or a different pattern is stopped.

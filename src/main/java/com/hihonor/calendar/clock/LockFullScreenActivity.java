@@ -898,7 +898,7 @@ public class LockFullScreenActivity extends Activity {
         ballFrameView.setCoverViewWidth(getResources().getDisplayMetrics().widthPixels);
         startMargin = getResources().getDimensionPixelOffset(R.dimen.magic_dimens_max_start);
 
-        if (HnUtils.isTablets() && !DeviceUtil2.isLandscape(getApplicationContext())) {
+        if (HnUtils.isTablets() && !DeviceUtil.isLandscape(getApplicationContext())) {
             if (animTextView != null && animTextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) animTextView.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.alert_margin_bottom_pad_port));

@@ -37,7 +37,7 @@ public final class LockUtils {
      * Named haptic patterns come with the vendor SDK level 25.
      */
     public static boolean isVersionUpR() {
-        return DeviceUtil2.isSdkAtLeast25();
+        return DeviceUtil.isSdkAtLeast25();
     }
 
     /**

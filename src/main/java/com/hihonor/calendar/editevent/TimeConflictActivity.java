@@ -13,7 +13,7 @@ import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.calendar.CalendarActivity;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.clock.DeviceUtil2;
+import com.hihonor.calendar.clock.DeviceUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.IntentUtils;
 import com.hihonor.calendar.widget.CustomBottomSheet;
@@ -67,7 +67,7 @@ public class TimeConflictActivity extends CalendarActivity {
         // Lets the window draw into the display cutout area.
         getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.
                     LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
-        if (DeviceUtil2.isLandscape(this)) {
+        if (DeviceUtil.isLandscape(this)) {
             setFullScreen(true);
         } else {
             setFullScreen(false);
@@ -94,7 +94,7 @@ public class TimeConflictActivity extends CalendarActivity {
         bottomSheet.setIsShrinkToBottom(true);
         // More than two conflicts, or landscape, opens the sheet fully; otherwise it stops at the
         // anchor.
-        if ((conflicts != null && conflicts.size() > 2) || DeviceUtil2.isLandscape(this)) {
+        if ((conflicts != null && conflicts.size() > 2) || DeviceUtil.isLandscape(this)) {
             bottomSheet.setSheetState(HwBottomSheet.SheetState.EXPANDED);
         } else {
             bottomSheet.setSheetState(HwBottomSheet.SheetState.ANCHORED);

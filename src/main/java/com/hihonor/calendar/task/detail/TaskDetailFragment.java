@@ -19,7 +19,7 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.util.HnUtils;
 import com.hihonor.android.widget.HwPopupWindow;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.clock.DeviceUtil2;
+import com.hihonor.calendar.clock.DeviceUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.DialogUtils;
@@ -616,7 +616,7 @@ public class TaskDetailFragment extends TaskDetailFragmentBase {
                             menuFullScreen.setVisibility(View.GONE);
                         }
                     }
-                    if (DeviceUtil2.isLandscape(activity)) {
+                    if (DeviceUtil.isLandscape(activity)) {
                         if (occupyView != null) {
                             occupyView.setVisibility(View.VISIBLE);
                         }

@@ -40,7 +40,7 @@ import com.hihonor.android.libcore.io.ExternalStorageFile;
 import com.hihonor.android.widget.ListView;
 import com.hihonor.android.widget.card.HnCardGroupCallback;
 import com.hihonor.calendar.R;
-import com.hihonor.calendar.clock.DeviceUtil2;
+import com.hihonor.calendar.clock.DeviceUtil;
 import com.hihonor.calendar.clock.ring.LoaderAdapter;
 import com.hihonor.calendar.clock.ring.RingInfo;
 import com.hihonor.calendar.clock.ring.RingtoneFragment;
@@ -378,7 +378,7 @@ public class LocalMusicFragment extends RingtoneFragment implements View.OnClick
         Activity activity = getActivity();
         if ((activity != null) && (mNoResourceView != null)) {
             // Extra top padding is added only in landscape while in PC display mode.
-            if (DeviceUtil2.isLandscape(activity) && DeviceUtils.isPcDisplayMode()) {
+            if (DeviceUtil.isLandscape(activity) && DeviceUtils.isPcDisplayMode()) {
                 int topMargin = activity.getResources().getDimensionPixelSize(
                         R.dimen.dimen_48dp);
                 mNoResourceView.setPadding(0, topMargin, 0, 0);

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.hihonor.android.os.Build;
 import com.hihonor.calendar.common.utils.ValmeBexUtil;
 
-public final class DeviceUtil2 {
+public final class DeviceUtil {
     /**
      * Foldable devices never report landscape. Orientation 2 is landscape, and a null context or
      * null resources give false.
