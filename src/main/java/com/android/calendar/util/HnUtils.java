@@ -47,7 +47,7 @@ import com.android.calendar.CalendarController;
 import com.android.calendar.event.EventModelUtils;
 import com.android.calendar.hap.subscription.SubscriptionUtils;
 import com.android.calendar.CalendarUtils;
-import com.hihonor.zalmeren.vision.common.EngineInfo2;
+import com.hihonor.zalmeren.vision.common.EngineInfo;
 import com.hihonor.zalmeren.vision.common.PluginMetaDataUtil;
 import com.hihonor.android.content.res.ResourcesEx;
 import com.hihonor.android.os.Build;
@@ -2129,7 +2129,7 @@ public class HnUtils {
                 if (TextUtils.isEmpty(configName)) {
                     VisionLog.error("VisionDetectBase", "plugin split info no config the appId: 134155");
                 } else {
-                    EngineInfo2 engineInfo = new EngineInfo2(metaData, configName);
+                    EngineInfo engineInfo = new EngineInfo(metaData, configName);
                     String splitName = pluginSplitAndConfig.first;
                     if (TextUtils.isEmpty(engineInfo.getVersionName())) {
                         VisionLog.warn("VisionDetectBase", "engine information not config");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.hihonor.zalmeren.vision.common.EngineInfo2;
+import com.hihonor.zalmeren.vision.common.EngineInfo;
 import com.hihonor.zalmeren.vision.common.EngineListener;
 import com.hihonor.zalmeren.vision.common.PluginMetaDataUtil;
 import com.hihonor.zalmeren.vision.common.SupportStatus;
@@ -150,13 +150,13 @@ public class LayoutAnalysis {
      * UN_SUPPORT only if VisionLayoutEngine is a declared dependency but not in the given names.
      * An empty dependency map gives SUPPORT.
      */
-    private static SupportStatus getAvailability(EngineInfo2 info, String[] version) {
+    private static SupportStatus getAvailability(EngineInfo info, String[] version) {
         if (info == null) {
             EngineLog.logError(TAG, "engine information is not");
             return SupportStatus.UN_SUPPORT;
         } else {
-            Map<String, EngineInfo2> engineMap = info.getDependencies();
-            for (Map.Entry<String, EngineInfo2> entry : engineMap.entrySet()) {
+            Map<String, EngineInfo> engineMap = info.getDependencies();
+            for (Map.Entry<String, EngineInfo> entry : engineMap.entrySet()) {
                 EngineLog.logDebug(TAG, "engine dependency: " + entry.getKey());
                 if (entry.getKey().equals(BASE_PLUGIN_VISION_LAYOUT) && !PluginMetaDataUtil.containsName(BASE_PLUGIN_VISION_LAYOUT, version)) {
                     return SupportStatus.UN_SUPPORT;
@@ -199,7 +199,7 @@ public class LayoutAnalysis {
         }
         String visionInfoExtractionService = "cv_infoextractionservice";
         if (PluginMetaDataUtil.containsName(BASE_PLUGIN_LAYOUT_ANALYSIS, engineNames) && PluginMetaDataUtil.containsName(visionInfoExtractionService, pluginNameList)) {
-            EngineInfo2 engineInfo = new EngineInfo2(metaData, BASE_PLUGIN_LAYOUT_ANALYSIS);
+            EngineInfo engineInfo = new EngineInfo(metaData, BASE_PLUGIN_LAYOUT_ANALYSIS);
             if (TextUtils.isEmpty(engineInfo.getVersionName())) {
                 EngineLog.logError(TAG, "engine information not config");
                 return SupportStatus.UN_SUPPORT;

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Builds a tree of engine entries: each dependency name is looked up in the same bundle and parsed
  * the same way.
  */
-public final class EngineInfo2 {
+public final class EngineInfo {
 
     private String engineName;
 
@@ -20,7 +20,7 @@ public final class EngineInfo2 {
 
     private String resourcePath;
 
-    private HashMap<String, EngineInfo2> dependencies;
+    private HashMap<String, EngineInfo> dependencies;
 
     /**
      * Parses the engine entry stored under the given name in the bundle. The entry is a '|' separated list of
@@ -30,7 +30,7 @@ public final class EngineInfo2 {
      * @param bundle bundle holding the engine entries
      * @param name engine name
      */
-    public EngineInfo2(Bundle bundle, String name) {
+    public EngineInfo(Bundle bundle, String name) {
         if (bundle == null || name == null) {
             Log2.logError("EngineInfo", "bundle or engineName is null");
             // Returning early leaves every field null, including dependencies.
@@ -89,11 +89,11 @@ public final class EngineInfo2 {
                 }
             }
         }
-        HashMap<String, EngineInfo2> temp = new HashMap<>();
+        HashMap<String, EngineInfo> temp = new HashMap<>();
         // Names missing from the bundle are left out of the map. A repeated name keeps the entry
         // parsed last.
         for (String dependencyName : dependencies) {
-            EngineInfo2 dependency = new EngineInfo2(bundle, dependencyName);
+            EngineInfo dependency = new EngineInfo(bundle, dependencyName);
             if (dependency.engineName != null) {
                 temp.put(dependencyName, dependency);
             }
@@ -101,7 +101,7 @@ public final class EngineInfo2 {
         this.dependencies = temp;
     }
 
-    public final HashMap<String, EngineInfo2> getDependencies() {
+    public final HashMap<String, EngineInfo> getDependencies() {
         return dependencies;
     }
 
