@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.hihonor.hm.common.report.Event2;
+import com.hihonor.hm.common.report.Event;
 import com.hihonor.hm.common.report.TrackReporter;
 import com.hihonor.hm.common.report.TrackReporterManager;
 
@@ -86,11 +86,11 @@ public final class ReportManager {
     /**
      * init must have run first; otherwise reporter is null and this throws NullPointerException.
      */
-    public void onEventNow(Event2 event) {
+    public void onEventNow(Event event) {
         reporter.onEventNow(event);
     }
 
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         reporter.onEvent(event);
     }
 

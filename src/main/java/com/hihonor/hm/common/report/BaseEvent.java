@@ -3,7 +3,7 @@ package com.hihonor.hm.common.report;
 import java.util.AbstractMap;
 import java.util.Map;
 
-public class BaseEvent implements Event2 {
+public class BaseEvent implements Event {
 
     private final String eventId;
 

@@ -215,7 +215,7 @@ public abstract class StatReporter {
 
     private void submitEvents(List<StatEvent> events) {
         if (analytics != null) {
-            for (Event2 event : events) {
+            for (Event event : events) {
                 String eventId = event.getEventId();
                 Map data = event.getData();
                 LinkedHashMap<String, String> stringMap = new LinkedHashMap<>();

@@ -78,7 +78,7 @@ public final class TrackReporter {
         origin.printStackTrace();
     }
 
-    public void onEvent(Event2 event) {
+    public void onEvent(Event event) {
         if (analytics != null) {
             // onEvent goes to the instance's onEvent; onEventNow goes to onStreamEvent, as
             // StatReporter submissions do.
@@ -87,7 +87,7 @@ public final class TrackReporter {
         }
     }
 
-    public void onEventNow(Event2 event) {
+    public void onEventNow(Event event) {
         if (analytics != null) {
             analytics.onStreamEvent(0, event.getEventId(),
                     toStringMap(event.getData()));

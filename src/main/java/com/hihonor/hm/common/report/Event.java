@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * An event is an id plus key/value data that reporters send together.
  */
-public interface Event2 {
+public interface Event {
 
     String getEventId();
 
