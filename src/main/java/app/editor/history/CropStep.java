@@ -13,7 +13,7 @@ import android.graphics.RectF;
 
 import com.hihonor.calendar.ocr.screenshot.editor.filters.CropFilter;
 import com.hihonor.calendar.ocr.screenshot.editor.filters.EditorFilter;
-import com.hihonor.calendar.ocr.screenshot.editor.filters.Filter2;
+import com.hihonor.calendar.ocr.screenshot.editor.filters.FilterResult;
 import com.hihonor.calendar.ocr.screenshot.editor.filters.FilterVisitor;
 import com.hihonor.calendar.ocr.screenshot.editor.imageshow.CropRectHelper;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.FilterPipeline;
@@ -65,8 +65,8 @@ public final class CropStep extends EditorStep {
     }
 
     @Override
-    public final Vector<Filter2> collectFilterResults(FilterVisitor visitor) {
-        Vector<Filter2> results = new Vector<Filter2>();
+    public final Vector<FilterResult> collectFilterResults(FilterVisitor visitor) {
+        Vector<FilterResult> results = new Vector<FilterResult>();
 
         // A null visitor yields an empty vector, not null.
         if (visitor == null) {
@@ -74,7 +74,7 @@ public final class CropStep extends EditorStep {
         }
 
         for (EditorFilter filter : filters) {
-            Filter2 f = visitor.visit(filter);
+            FilterResult f = visitor.visit(filter);
 
             results.add(f);
         }

@@ -2,7 +2,7 @@ package app.editor.history;
 
 import android.graphics.Bitmap;
 
-import com.hihonor.calendar.ocr.screenshot.editor.filters.Filter2;
+import com.hihonor.calendar.ocr.screenshot.editor.filters.FilterResult;
 import com.hihonor.calendar.ocr.screenshot.editor.filters.FilterVisitor;
 import com.hihonor.calendar.ocr.screenshot.editor.pipeline.FilterPipeline;
 import ocr.bitmap.cache.BitmapCache;
@@ -32,7 +32,7 @@ public abstract class EditorStep {
 
     public abstract ArrayList getFilters();
 
-    public abstract Vector<Filter2> collectFilterResults(FilterVisitor visitor);
+    public abstract Vector<FilterResult> collectFilterResults(FilterVisitor visitor);
 
     public abstract boolean isIdentity();
 

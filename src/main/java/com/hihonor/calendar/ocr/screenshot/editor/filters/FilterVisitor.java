@@ -1,8 +1,8 @@
 package com.hihonor.calendar.ocr.screenshot.editor.filters;
 
 /**
- * Turns each filter of a step into a Filter2.
+ * Turns each filter of a step into a FilterResult.
  */
 public interface FilterVisitor {
-    Filter2 visit(EditorFilter filter);
+    FilterResult visit(EditorFilter filter);
 }

@@ -3,5 +3,5 @@ package com.hihonor.calendar.ocr.screenshot.editor.filters;
 /**
  * What a FilterVisitor makes of a filter.
  */
-public interface Filter2 {
+public interface FilterResult {
 }
