@@ -5706,7 +5706,7 @@ public class EventInfoFragment extends DialogFragment
         whereView = (SpandTextView) rootView.findViewById(R.id.where);
         // The place row holds the map of the event's place (shown for a place with its position) and its weather.
         mapController = locationMapController = locationController = new LocationMapController(hostActivity,
-                whereLayout, new LocationMapController.MapStateListener2() {
+                whereLayout, new LocationMapController.MapStateListener() {
                     @Override
                     public boolean isReady() {
                         return isAllDay;

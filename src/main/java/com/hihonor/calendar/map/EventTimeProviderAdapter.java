@@ -3,9 +3,9 @@ package com.hihonor.calendar.map;
 import com.android.calendar.mapsdk.EventMapView;
 
 final class EventTimeProviderAdapter implements EventMapView.EventTimeProvider {
-    final LocationMapController.MapStateListener2 delegate;
+    final LocationMapController.MapStateListener delegate;
 
-    EventTimeProviderAdapter(LocationMapController.MapStateListener2 delegate) {
+    EventTimeProviderAdapter(LocationMapController.MapStateListener delegate) {
         this.delegate = delegate;
     }
 

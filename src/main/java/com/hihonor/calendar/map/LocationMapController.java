@@ -17,9 +17,9 @@ public final class LocationMapController {
      *
      * @param activity Activity
      * @param container ViewGroup
-     * @param listener MapStateListener2
+     * @param listener MapStateListener
      */
-    public LocationMapController(Activity activity, ViewGroup container, MapStateListener2 listener) {
+    public LocationMapController(Activity activity, ViewGroup container, MapStateListener listener) {
         mapDelegate = new EventMapView(activity, container);
         final EventMapView.EventTimeProvider timeProvider = new EventTimeProviderAdapter(listener);
         mapDelegate.setEventTimeProvider(timeProvider);
@@ -84,7 +84,7 @@ public final class LocationMapController {
         }
     }
 
-    public interface MapStateListener2 {
+    public interface MapStateListener {
         boolean isReady();
 
         long getStartTime();
