@@ -27,7 +27,7 @@ public final class DayKeyMapper implements Function {
             case 1:
                 return ((View) obj).findViewById(R.id.date_header);
             case 4:
-                return ((ServiceResponse.ServiceResult2) obj).getUserHabit();
+                return ((ServiceResponse.ServiceResult) obj).getUserHabit();
             case 5:
                 return (AwarenessFence) obj;
             case 6:

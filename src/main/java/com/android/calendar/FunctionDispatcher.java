@@ -8,7 +8,7 @@ import com.android.calendar.hap.vcalendar.CalendarParserWps;
 import com.android.calendar.hap.vcalendar.VCalParser;
 import com.google.gson.JsonObject;
 import com.hihonor.assistant.cardmgr.provider.CardAppReceiver;
-import com.hihonor.calendar.desktopcard.model.ServiceResponse.ServiceResult2;
+import com.hihonor.calendar.desktopcard.model.ServiceResponse.ServiceResult;
 import com.hihonor.calendar.desktopcard.receiver.DesktopCardReceiver;
 import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
 import com.hihonor.searchservice.common.errorcode.ClientErrorCode;

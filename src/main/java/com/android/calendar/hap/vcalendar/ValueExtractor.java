@@ -30,7 +30,7 @@ public final class ValueExtractor implements Function {
             case 0:
                 return CalendarParserWps.isDateTimeValue((String) obj);
             case 1:
-                return ((ServiceResponse.ServiceResult2.UserHabit) obj).getSleep();
+                return ((ServiceResponse.ServiceResult.UserHabit) obj).getSleep();
             case 2:
                 return ((AwarenessFence) obj).getKey();
             case 3:

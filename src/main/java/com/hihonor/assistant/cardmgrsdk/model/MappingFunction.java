@@ -34,7 +34,7 @@ public final class MappingFunction implements Function {
             case 0:
                 return CardInfo.convertMap((HashMap) value);
             case 1:
-                return ((ServiceResponse.ServiceResult2.UserHabit.HabitValue) value).getValue();
+                return ((ServiceResponse.ServiceResult.UserHabit.HabitValue) value).getValue();
             case 2:
                 // get() yields null once the referent has been collected, so the mapped value may
                 // be null.

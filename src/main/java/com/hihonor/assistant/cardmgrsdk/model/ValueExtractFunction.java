@@ -24,7 +24,7 @@ public final class ValueExtractFunction implements Function {
             case 0:
                 return CardInfo.convertString((String) value);
             case 1:
-                return ((ServiceResponse.ServiceResult2) value).getStatus();
+                return ((ServiceResponse.ServiceResult) value).getStatus();
             case 2:
                 return ((IndexForm.FormQueryBuilder) value).contains(query -> query.field(EmailItem.BCC_EMAIL));
             // Indexes outside 0 to 2, including negative ones, all take this branch.

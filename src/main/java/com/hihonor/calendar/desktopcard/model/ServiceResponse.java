@@ -23,23 +23,23 @@ public class ServiceResponse implements Serializable {
 
     private String errorCode;
 
-    private ServiceResult2 result;
+    private ServiceResult result;
 
     /**
      * getResult
      *
      * @return getResult
      */
-    public Optional<ServiceResult2> getResult() {
+    public Optional<ServiceResult> getResult() {
         // The result may be absent. Callers get an empty Optional instead of null.
         return Optional.ofNullable(result);
     }
 
     /**
-     * ServiceResult2
+     * ServiceResult
      *
      */
-    public static class ServiceResult2 implements Serializable {
+    public static class ServiceResult implements Serializable {
         String status;
 
         UserHabit userHabit;
@@ -58,7 +58,7 @@ public class ServiceResponse implements Serializable {
          * getUserHabit
          *
          * @return com.hihonor.calendar.desktopcard.model.ServiceResponse.
-         * ServiceResult2.UserHabit userHabit
+         * ServiceResult.UserHabit userHabit
          */
         public UserHabit getUserHabit() {
             // Unlike status, this is returned unwrapped and can be null.

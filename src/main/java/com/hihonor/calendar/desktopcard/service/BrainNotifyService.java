@@ -138,7 +138,7 @@ public class BrainNotifyService extends AbstractReceiverService {
             // ResultFilter(0) drops the value unless its confidence is above 0.8, leaving orElse2
             // empty.
             String orElse2 = (String) flatMap.map(new DayKeyMapper(4)).map(new ValueExtractor(1))
-                    .map(t -> ((ServiceResponse.ServiceResult2.UserHabit.TimeRange) t).getEndTime())
+                    .map(t -> ((ServiceResponse.ServiceResult.UserHabit.TimeRange) t).getEndTime())
                     .filter(new ResultFilter(0)).map(new MappingFunction(1))
                     .orElse("");
             CalendarLog.logInfoDetail(TAG, "status = " + orElse);

@@ -22,7 +22,7 @@ public final class ResultFilter implements Predicate {
             case 0:
                 double d = 0.0d;
                 try {
-                    d = Double.parseDouble(((ServiceResponse.ServiceResult2.UserHabit.HabitValue) obj).getConfidence());
+                    d = Double.parseDouble(((ServiceResponse.ServiceResult.UserHabit.HabitValue) obj).getConfidence());
                 } catch (NumberFormatException e) {
                 }
                 // The bound is strict: a confidence of exactly 0.8 fails.
