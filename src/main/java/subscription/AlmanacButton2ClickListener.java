@@ -6,7 +6,7 @@ import android.view.View;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import calendar.analytics.LaunchStatistics;
 
@@ -38,8 +38,8 @@ public final class AlmanacButton2ClickListener implements View.OnClickListener {
         }
         // time is the captured date to the minute as 12 digits (yyyyMMddHHmm), followed by
         // "&monthV=".
-        String str2 = SubscriptionUtils2.appendQuery(button2Link,
-            "?from=honor_hl&fullScreen=true&time=" + SubscriptionUtils2
+        String str2 = SubscriptionUtils.appendQuery(button2Link,
+            "?from=honor_hl&fullScreen=true&time=" + SubscriptionUtils
                 .formatMillis(dateTime.toMillis(), "yyyyMMddHHmm") + BaseSubCard.monthVersionQuery());
         LaunchStatistics.reportSwitchTo(str, card.thirdService, false);
         CalendarReporter.reportCardEntryDetail("almanac", "quqian");

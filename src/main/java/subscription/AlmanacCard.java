@@ -16,7 +16,7 @@ import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.subscription.bean.AlmanacEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -63,7 +63,7 @@ public class AlmanacCard extends BaseSubCard<AlmanacEntity> {
         CalendarUtils.setTextOrNull(ymdhData, TextUtils.isEmpty(yangLiRiQi) ? "--" : yangLiRiQi);
         //日历显示
         CalendarUtils.setTextOrNull(tiangandizhiText, context.getString(R.string.sub_lunar_year, entity
-            .getTianganDizhi()) + "·" + SubscriptionUtils2
+            .getTianganDizhi()) + "·" + SubscriptionUtils
             .formatMillisWithLocale(dateTime.toMillis(), "EEEE",
                 Locale.CHINA));
 
@@ -111,8 +111,8 @@ public class AlmanacCard extends BaseSubCard<AlmanacEntity> {
         // Every part starts with "&" because "?from=honor_hl" is put in front at the root join
         // below. time is the card time; timeZone is that time after convertLocalTime, both as
         // yyyyMMddHHmm.
-        String jumpUrl = "&time=" + SubscriptionUtils2.formatMillis(time.toMillis(), "yyyyMMddHHmm")
-            + "&timeZone=" + SubscriptionUtils2.formatMillis(TimeUtils.convertLocalTime(time.toMillis()),
+        String jumpUrl = "&time=" + SubscriptionUtils.formatMillis(time.toMillis(), "yyyyMMddHHmm")
+            + "&timeZone=" + SubscriptionUtils.formatMillis(TimeUtils.convertLocalTime(time.toMillis()),
             "yyyyMMddHHmm")
             + "&version=" + HnUtils.getVersionCode(this.context, context.getPackageName())
             + monthVersionQuery()

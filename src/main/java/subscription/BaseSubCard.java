@@ -15,7 +15,7 @@ import com.hihonor.calendar.subscription.report.ShownReportEvent;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
 import com.hihonor.calendar.subscription.utils.NetworkStateUtils;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import unnamed.CalendarHelper;
 
@@ -94,7 +94,7 @@ public abstract class BaseSubCard<T> {
             event.setResourceId(getCardKey());
             event.setRecommendResultCode();
             event.setRecId(getCardKey());
-            event.setDate(SubscriptionUtils2.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
+            event.setDate(SubscriptionUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
             event.setTimestamp(thirdService);
             // The shown-report event is kept as a tag on the container for whoever reports it
             // later.

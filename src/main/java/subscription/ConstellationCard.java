@@ -8,7 +8,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.subscription.bean.ConstellationEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.subscription.view.StarBarView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -68,7 +68,7 @@ public class ConstellationCard extends BaseSubCard<ConstellationEntity> {
             numberViewHead, numberView, guiRenView));
         // Formatted once at bind, so every click sends this bind-time string, e.g. 14 digits down
         // to the second.
-        String time = SubscriptionUtils2.formatMillis(dateTime.toMillis(), "yyyyMMddHHmmss");
+        String time = SubscriptionUtils.formatMillis(dateTime.toMillis(), "yyyyMMddHHmmss");
         container.setOnClickListener(new ConstellationClickListener(this,time));
         return container;
     }

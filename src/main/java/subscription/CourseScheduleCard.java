@@ -20,7 +20,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.bean.CourseScheduleEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import java.util.Calendar;
@@ -178,9 +178,9 @@ public class CourseScheduleCard extends BaseSubCard<CourseScheduleEntity> {
         }
         StringBuilder sb = new StringBuilder();
         if (url.contains("?")) {
-            sb.append("&from=honor_cs&showDate=").append(SubscriptionUtils2.formatMillis(timeMs, "yyyyMMdd"));
+            sb.append("&from=honor_cs&showDate=").append(SubscriptionUtils.formatMillis(timeMs, "yyyyMMdd"));
         } else {
-            sb.append("?from=honor_cs&showDate=").append(SubscriptionUtils2.formatMillis(timeMs, "yyyyMMdd"));
+            sb.append("?from=honor_cs&showDate=").append(SubscriptionUtils.formatMillis(timeMs, "yyyyMMdd"));
         }
         return context.getString(R.string.sub_cat_str, url, sb);
     }

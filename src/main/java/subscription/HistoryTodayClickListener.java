@@ -12,7 +12,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 /**
  * Opens the history-today page for the card's date.
@@ -32,8 +32,8 @@ public final class HistoryTodayClickListener implements View.OnClickListener {
         // These params start with "&" because "?from=honor_ls&fullScreen=true" is always placed
         // before them. date is the card's instant formatted as yyyyMMddHHmm. timeZone is the same
         // instant after convertLocalTime, in the same format.
-        url.append("&date=").append(SubscriptionUtils2.formatMillis(dateTime.getMillis(), "yyyyMMddHHmm"))
-                .append("&timeZone=").append(SubscriptionUtils2.formatMillis(TimeUtils.convertLocalTime(dateTime.getMillis()), "yyyyMMddHHmm"))
+        url.append("&date=").append(SubscriptionUtils.formatMillis(dateTime.getMillis(), "yyyyMMddHHmm"))
+                .append("&timeZone=").append(SubscriptionUtils.formatMillis(TimeUtils.convertLocalTime(dateTime.getMillis()), "yyyyMMddHHmm"))
                 .append(BaseSubCard.monthVersionQuery());
 
         boolean skipToHiBoard = SubConfigHelper.getInstance().getHistoryTodayConfig().isSkipToHiBoard();

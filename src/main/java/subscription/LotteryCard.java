@@ -18,7 +18,7 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.bean.LotteryEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.subscription.view.LotteryNumLayout;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
@@ -82,7 +82,7 @@ public class LotteryCard extends BaseSubCard<List<LotteryEntity>> {
             // 日期
             String format = context.getString(R.string.sub_format_month_day);
             CalendarUtils.setTextOrNull(tvDate, context.getString(R.string.sub_lottery_date_name,
-                    SubscriptionUtils2.formatMillis(dateTime.getMillis(), format)));
+                    SubscriptionUtils.formatMillis(dateTime.getMillis(), format)));
 
             // 名称
             String lotteryName = lotteryEntity.getName();
@@ -158,7 +158,7 @@ public class LotteryCard extends BaseSubCard<List<LotteryEntity>> {
             url = androidx.appcompat.graphics.drawable.a_2.h(baseUrl)
                     .append(File.separator).append(lotteryEntity.getType())
                     .append("?fullScreen=true").toString();
-            link = SubscriptionUtils2.getSceneCode(url);
+            link = SubscriptionUtils.getSceneCode(url);
             if (TextUtils.isEmpty(link)) {
                 link = "";
             }

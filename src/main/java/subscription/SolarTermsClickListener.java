@@ -12,7 +12,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 /**
  * Opens the solar-terms page for the card's day. It goes through the feed when config and device
@@ -32,7 +32,7 @@ public final class SolarTermsClickListener implements View.OnClickListener {
         SolarTermsCard solarTermsCard = this.card;
         StringBuilder sb = new StringBuilder("&date=");
         CalendarTime calendarTime = this.date;
-        StringBuilder sb2 = sb.append(SubscriptionUtils2.formatMillis(calendarTime.toMillis(), "yyyy-MM-dd")).append("&dark=1").append(BaseSubCard.monthVersionQuery());
+        StringBuilder sb2 = sb.append(SubscriptionUtils.formatMillis(calendarTime.toMillis(), "yyyy-MM-dd")).append("&dark=1").append(BaseSubCard.monthVersionQuery());
         Context context = solarTermsCard.context;
         Pair<Boolean, String> feedResult = DeepLinkHelper.resolveFeedUri(context, "calendarFestivalsSolarTerms");
         // The feed route needs both the config flag and a feed URI that resolves.

@@ -19,7 +19,7 @@ import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.bean.SportEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.subscription.widget.SportItemView;
 import com.hihonor.calendar.subscription.widget.SportListView;
 import com.hihonor.smartsearch.dev.util.TextUtils;
@@ -85,7 +85,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
                 url = sb.append("?fullScreen=true").toString();
                 // The scene code comes only from a configured link. It stays "" when the resource
                 // URL is used.
-                String linkSceneCode = SubscriptionUtils2.getSceneCode(link2HiBoard);
+                String linkSceneCode = SubscriptionUtils.getSceneCode(link2HiBoard);
                 if (!TextUtils.isEmpty(linkSceneCode)) {
                     sceneCode = linkSceneCode;
                 }
@@ -123,7 +123,7 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
         // A configured link replaces the resource URL whether or not it has a scene code. The
         // scene code defaults to "".
         if (!TextUtils.isEmpty(linkHiBoard)) {
-            sceneCode = SubscriptionUtils2.getSceneCode(linkHiBoard);
+            sceneCode = SubscriptionUtils.getSceneCode(linkHiBoard);
             if (!TextUtils.isEmpty(sceneCode)) {
                 url = linkHiBoard;
             } else {
@@ -164,9 +164,9 @@ public class SportCard extends BaseSubCard<List<SportEntity>> {
             CalendarUtils.setTextOrNull(hwTextView2, sportEntity.getNextRace());
         } else {
             Object[] args = new Object[2];
-            args[0] = SubscriptionUtils2.formatMillis(this.dateTime.toMillis(), "MM-dd");
+            args[0] = SubscriptionUtils.formatMillis(this.dateTime.toMillis(), "MM-dd");
             // Locale.CHINA fixes the weekday name to Chinese whatever the device language is.
-            args[1] = SubscriptionUtils2.formatMillisWithLocale(this.dateTime.toMillis(), "EEE", Locale.CHINA);
+            args[1] = SubscriptionUtils.formatMillisWithLocale(this.dateTime.toMillis(), "EEE", Locale.CHINA);
             CalendarUtils.setTextOrNull(hwTextView2, this.context.getString(R.string.sub_sport_result, args));
         }
         // Rows and the card's click handler are set up only when the first entry has items.

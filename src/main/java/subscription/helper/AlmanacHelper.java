@@ -18,7 +18,7 @@ import com.hihonor.calendar.subscription.bean.AlmanacRespEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import app.json.GsonUtil;
 import app.subscription.db.AlmanacDao;
 import subscription.AlmanacCard;
@@ -189,7 +189,7 @@ public class AlmanacHelper extends BaseHelper {
                 ArrayList localEntries = null;
                 File file = new File(almanacConfig);
                 if (file.exists()) {
-                    String json = SubscriptionUtils2.readFileSecure(file);
+                    String json = SubscriptionUtils.readFileSecure(file);
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             JSONObject data = new JSONObject(json).optJSONObject("data");
@@ -212,7 +212,7 @@ public class AlmanacHelper extends BaseHelper {
             // no list. An empty list from the file blocks it.
             if (SubConfigHelper.getInstance().getAlmanacConfig().isShunzhi() && cachedEntries == null) {
                 ArrayList assetEntries = null;
-                String json = SubscriptionUtils2.readAssetText(this.context, "subscription/almanac.json");
+                String json = SubscriptionUtils.readAssetText(this.context, "subscription/almanac.json");
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         assetEntries = GsonUtil.fromJsonArray(AlmanacEntity.class, new JSONObject(json).getJSONArray("date").toString());

@@ -17,7 +17,7 @@ import com.hihonor.calendar.subscription.bean.ConstellationRespEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import app.json.GsonUtil;
 import app.subscription.db.ConstellationDao;
 import subscription.BaseSubCard;
@@ -374,7 +374,7 @@ public class ConstellationHelper extends BaseHelper {
             ArrayList fromFile = null;
             File file = new File(buildCachePath);
             if (file.exists()) {
-                String content = SubscriptionUtils2.readFileSecure(file);
+                String content = SubscriptionUtils.readFileSecure(file);
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         JSONArray jsonArray = new JSONObject(content).getJSONArray("constellation");
@@ -395,7 +395,7 @@ public class ConstellationHelper extends BaseHelper {
         // file.
         if (SubConfigHelper.getInstance().getConstellationConfig().isShunzhi() &&
                 this.constellations == null) {
-            String content = SubscriptionUtils2.readAssetText(this.context, "subscription/constellation.json");
+            String content = SubscriptionUtils.readAssetText(this.context, "subscription/constellation.json");
             if (!TextUtils.isEmpty(content)) {
                 try {
                     JSONArray jsonArray = new JSONObject(content).getJSONArray("constellation");

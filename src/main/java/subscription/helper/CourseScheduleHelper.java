@@ -18,7 +18,7 @@ import com.hihonor.calendar.subscription.bean.CourseScheduleRespEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import subscription.CourseScheduleCard;
 
 import java.time.DayOfWeek;
@@ -72,7 +72,7 @@ public class CourseScheduleHelper extends BaseHelper {
         }
         long millis = calendarTime.getMillis();
         int dayIndex = calendarTime.getDayIndex();
-        HashMap params = androidx.concurrent.futures.a_2.f("date", SubscriptionUtils2.formatMillis(millis,
+        HashMap params = androidx.concurrent.futures.a_2.f("date", SubscriptionUtils.formatMillis(millis,
                 "yyyyMMdd"));
         params.put("uuid", getOrCreateUuid());
         params.put("limit", 2);

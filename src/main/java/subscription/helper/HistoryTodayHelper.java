@@ -17,7 +17,7 @@ import com.hihonor.calendar.subscription.bean.HistoryTodayEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import subscription.BaseSubCard;
 import subscription.HistoryTodayCard;
 import app.subscription.db.HistoryTodayDao;
@@ -142,7 +142,7 @@ public class HistoryTodayHelper extends BaseHelper {
                 ArrayList<HistoryTodayEntity> fileEntries = null;
                 File file = new File(filePath);
                 if (file.exists()) {
-                    String content = SubscriptionUtils2.readFileSecure(file);
+                    String content = SubscriptionUtils.readFileSecure(file);
                     if (!TextUtils.isEmpty(content)) {
                         try {
                             fileEntries = GsonUtil.fromJsonArray(HistoryTodayEntity.class,
@@ -160,7 +160,7 @@ public class HistoryTodayHelper extends BaseHelper {
             // produced nothing.
             if (SubConfigHelper.getInstance().getHistoryTodayConfig().isShunzhi() && (cachedEntries == null || cachedEntries.isEmpty())) {
                 ArrayList<HistoryTodayEntity> assetEntries = null;
-                String content = SubscriptionUtils2.readAssetText(this.context, "subscription/historytoday.json");
+                String content = SubscriptionUtils.readAssetText(this.context, "subscription/historytoday.json");
                 if (!TextUtils.isEmpty(content)) {
                     try {
                         assetEntries = GsonUtil.fromJsonArray(HistoryTodayEntity.class,

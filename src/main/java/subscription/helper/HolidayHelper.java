@@ -25,7 +25,7 @@ import com.hihonor.calendar.subscription.bean.HolidayEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.NetworkStateUtils;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
 import unnamed.CalendarHelper;
@@ -352,7 +352,7 @@ public final class HolidayHelper extends BaseHelper {
 
     private boolean openHolidayPage(Context context, HolidayEntity holiday, long date) {
         String nameAgr = "&name=" + holiday.getName();
-        String yearAgr = "&year=" + SubscriptionUtils2.formatMillis(date, "yyyy");
+        String yearAgr = "&year=" + SubscriptionUtils.formatMillis(date, "yyyy");
 
         // Stays null when the helper has no context, and is passed on as null.
         String holidayUrl = null;
@@ -361,7 +361,7 @@ public final class HolidayHelper extends BaseHelper {
             // The "节气" category sends the full date. Every other category sends the name and the
             // year.
             if ("节气".equals(holiday.getCategory())) {
-                dateAgr = "&date=" + SubscriptionUtils2.formatMillis(date, "yyyy-MM-dd");
+                dateAgr = "&date=" + SubscriptionUtils.formatMillis(date, "yyyy-MM-dd");
                 holidayUrl = this.context.getString(R.string.default_sub_url,
                         "/jieqi-month/index?from=honor_jq&dark=1", dateAgr);
             } else {

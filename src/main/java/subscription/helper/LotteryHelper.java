@@ -17,7 +17,7 @@ import com.hihonor.calendar.subscription.bean.LotteryRespEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class LotteryHelper extends BaseHelper {
         final int position = time.getIndex();
         HashMap<String, String> params = new HashMap<>();
         // The day is sent as eight digits, year then month then day, with no separators.
-        params.put("date", SubscriptionUtils2.formatMillis(dayTime, "yyyyMMdd"));
+        params.put("date", SubscriptionUtils.formatMillis(dayTime, "yyyyMMdd"));
 
         // types is left out of the request when no lottery type is set, rather than sent empty.
         if (!TextUtils.isEmpty(types)) {

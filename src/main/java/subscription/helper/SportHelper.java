@@ -17,7 +17,7 @@ import com.hihonor.calendar.subscription.bean.SportRespEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class SportHelper extends BaseHelper {
         final int position = time.getIndex();
         HashMap<String, String> params = new HashMap<>();
         // The day is sent as eight digits, year then month then day, with no separators.
-        params.put("date", SubscriptionUtils2.formatMillis(time2, "yyyyMMdd"));
+        params.put("date", SubscriptionUtils.formatMillis(time2, "yyyyMMdd"));
 
         // types is left out of the request when no sport type is set, rather than sent empty.
         if (!TextUtils.isEmpty(types)) {

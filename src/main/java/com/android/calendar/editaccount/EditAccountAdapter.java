@@ -53,7 +53,7 @@ import com.hihonor.calendar.common.utils.ThreadPoolManager;
 import com.hihonor.calendar.intelligent.dao.IntelligentDbHelper;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.uikit.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
@@ -783,9 +783,9 @@ public final class EditAccountAdapter extends BaseAdapter
             cursor.moveToPosition(-1);
             CalendarRow lastRow = new CalendarRow();
             SubscriptionHelper instance = SubscriptionHelper.getInstance(this.context);
-            String subscriptionUuidKey = SubscriptionUtils2.subscriptionUuidKey("com.qiyi.video");
+            String subscriptionUuidKey = SubscriptionUtils.subscriptionUuidKey("com.qiyi.video");
             String settingString = instance.getSettingString(subscriptionUuidKey, "");
-            String buildCalendarUuid = SubscriptionUtils2.buildCalendarUuid("com.qiyi.video", settingString);
+            String buildCalendarUuid = SubscriptionUtils.buildCalendarUuid("com.qiyi.video", settingString);
             boolean containQiyiCalendarEvent = false;
             boolean isSyres = false;
             while (cursor.moveToNext()) {
@@ -947,10 +947,10 @@ public final class EditAccountAdapter extends BaseAdapter
             // the stored URL, uuid and subscribed flag for that package are cleared.
             if (!containQiyiCalendarEvent) {
                 SubscriptionHelper instance2 = SubscriptionHelper.getInstance(this.context);
-                String key = SubscriptionUtils2.icsUrlKey("com.qiyi.video", settingString);
+                String key = SubscriptionUtils.icsUrlKey("com.qiyi.video", settingString);
                 instance2.putStringSetting(key, "");
                 SubscriptionHelper.getInstance(this.context).putStringSetting(
-                        SubscriptionUtils2.subscriptionUuidKey("com.qiyi.video"), "");
+                        SubscriptionUtils.subscriptionUuidKey("com.qiyi.video"), "");
                 SubscriptionHelper.getInstance(this.context).putBooleanSetting("com.qiyi.video_subscription", false);
             }
 

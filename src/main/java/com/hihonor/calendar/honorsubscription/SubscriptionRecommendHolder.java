@@ -21,7 +21,7 @@ import com.hihonor.calendar.subscription.bean.SubscriptionEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.SolarTermFinder;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.task.common.util.CalendarClipUtils;
 import com.hihonor.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 import com.hihonor.uikit.hwviewpager.widget.HwPagerAdapter;
@@ -331,7 +331,7 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
                     time.setJulianDay(recommendHolder.julianDay);
                     SubscriptionReporter.getInstance().reportCloseDialogExpose(CalendarUtils.getAppContext(),
                             recommendHolder.candidateEntities.get(recommendHolder.selectedIndex).getServiceId(),
-                            SubscriptionUtils2.formatMillis(time.toMillis(), "yyyy-MM-dd"));
+                            SubscriptionUtils.formatMillis(time.toMillis(), "yyyy-MM-dd"));
                     listener.onCancelClick(position, R.string.sub_recommend_off_dialog_msg_honor,
                             recommendHolder.candidateEntities.get(recommendHolder.selectedIndex));
                 }
@@ -349,7 +349,7 @@ public final class SubscriptionRecommendHolder extends BaseHolder {
             time.setJulianDay(recommendHolder.julianDay);
             SubscriptionReporter.getInstance().reportCardSubscribe(CalendarUtils.getAppContext(),
                     subscriptionEntity.getServiceId(),
-                    SubscriptionUtils2.formatMillis(time.toMillis(), "yyyy-MM-dd"), position);
+                    SubscriptionUtils.formatMillis(time.toMillis(), "yyyy-MM-dd"), position);
         }
     }
 

@@ -23,7 +23,7 @@ import com.hihonor.calendar.subscription.bean.HolidayEntity;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import java.util.LinkedHashMap;
 
@@ -154,8 +154,8 @@ public class OtherFeedRouterActivity extends ComponentActivity {
         boolean skipToHiBoard = SubConfigHelper.getInstance().getAlmanacConfig().isSkipToHiBoard() && hiFiPair.first;
         StringBuilder query = new StringBuilder();
         // The time is formatted as 12 digits, year through minute, per "yyyyMMddHHmm".
-        query.append("&time=").append(SubscriptionUtils2.formatMillis(time, "yyyyMMddHHmm"));
-        query.append("&timeZone=").append(SubscriptionUtils2.formatMillis(TimeUtils.convertLocalTime(time), "yyyyMMddHHmm"));
+        query.append("&time=").append(SubscriptionUtils.formatMillis(time, "yyyyMMddHHmm"));
+        query.append("&timeZone=").append(SubscriptionUtils.formatMillis(TimeUtils.convertLocalTime(time), "yyyyMMddHHmm"));
         query.append("&version=").append(HnUtils.getVersionCode(context, context.getPackageName()));
         query.append("&fortune=").append(SubscriptionHelper.getInstance(context).getSettingString("web_fortune", ""));
         String url = skipToHiBoard ? SubConfigHelper.getInstance().getAlmanacConfig().getLinkHiBoard() : SubConfigHelper.getInstance().getAlmanacConfig().getLink();
@@ -189,7 +189,7 @@ public class OtherFeedRouterActivity extends ComponentActivity {
     private void openZeri(OtherFeedRouterActivity context, long time) {
         // Same default URL as the almanac fallback, with fullScreen=true and only the time
         // parameter.
-        String query = "&time=" + SubscriptionUtils2.formatMillis(time, "yyyyMMddHHmm");
+        String query = "&time=" + SubscriptionUtils.formatMillis(time, "yyyyMMddHHmm");
         String url = context.getString(R.string.default_sub_url, "?from=honor_hl&fullScreen=true", query);
         String date = HnUtils.getFormatDate(time);
         SubscriptionReporter.getInstance().reportServiceCardClick(
@@ -198,7 +198,7 @@ public class OtherFeedRouterActivity extends ComponentActivity {
     }
 
     private void openLingqian(OtherFeedRouterActivity context, long time) {
-        String query = "&time=" + SubscriptionUtils2.formatMillis(time, "yyyyMMddHHmm");
+        String query = "&time=" + SubscriptionUtils.formatMillis(time, "yyyyMMddHHmm");
         String url = context.getString(R.string.default_sub_url, "?from=honor_hl&fullScreen=true", query);
         String date = HnUtils.getFormatDate(time);
         SubscriptionReporter.getInstance().reportServiceCardClick(

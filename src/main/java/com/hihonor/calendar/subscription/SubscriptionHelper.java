@@ -38,7 +38,7 @@ import com.hihonor.calendar.subscription.report.SubscriptionReporter;
 import com.hihonor.calendar.subscription.utils.DeepLinkHelper;
 import com.hihonor.calendar.subscription.utils.SolarTermFinder;
 import com.hihonor.calendar.subscription.utils.SubscriptionConfig;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import calendar.analytics.LaunchStatistics;
 import app.calendar.event.EventDatabaseWriter;
@@ -190,7 +190,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             Context context = subscriptionHelper.context;
             // A null entity means a new subscription, so its calendar is looked up or created. An
             // id below 1 means no usable calendar row exists.
-            SubscriptionCalendarEntity calendarEntity = subscriptionCalendarEntity == null ? SubscriptionUtils2.findOrCreateCalendar(context, pkg, uid, icsUrl) : subscriptionCalendarEntity;
+            SubscriptionCalendarEntity calendarEntity = subscriptionCalendarEntity == null ? SubscriptionUtils.findOrCreateCalendar(context, pkg, uid, icsUrl) : subscriptionCalendarEntity;
             if (calendarEntity.getId() < 1) {
                 CalendarLog.error("SubscriptionHelper", "can not import ics account is invalid");
                 return;
@@ -199,7 +199,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             // to decide whether old events are deleted first.
             calendarEntity.setOperationType(operationType);
             synchronized (subscriptionHelper.subscriptionEntities) {
-                subscriptionHelper.subscriptionEntities.put(SubscriptionUtils2.buildCalendarUuid(pkg, uid), calendarEntity);
+                subscriptionHelper.subscriptionEntities.put(SubscriptionUtils.buildCalendarUuid(pkg, uid), calendarEntity);
             }
             String[] filePaths = {icsFile.getPath()};
             CalendarLog.info("SubscriptionHelper", "start import ics " + calendarEntity.getOperationType());
@@ -211,7 +211,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             intent.putExtra("requestType", 1);
             intent.putExtra("accountName", account);
             intent.putExtra("FilePaths", filePaths);
-            intent.putExtra("DisplayNames", new String[]{SubscriptionUtils2.buildCalendarUuid(calendarEntity.getPkg(), calendarEntity.getUid())});
+            intent.putExtra("DisplayNames", new String[]{SubscriptionUtils.buildCalendarUuid(calendarEntity.getPkg(), calendarEntity.getUid())});
             intent.setClass(context, CalendarService.class);
             CalendarService.enqueueWork(context, intent);
         }
@@ -223,7 +223,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
      * to them. Entries with id 0 or less are skipped.
      */
     public static void refreshSubscriptions(SubscriptionHelper subscriptionHelper) {
-        ArrayList<SubscriptionCalendarEntity> subscriptionCalendars = SubscriptionUtils2.getSubscriptionCalendars(subscriptionHelper.context);
+        ArrayList<SubscriptionCalendarEntity> subscriptionCalendars = SubscriptionUtils.getSubscriptionCalendars(subscriptionHelper.context);
         if (!subscriptionCalendars.isEmpty()) {
             for (SubscriptionCalendarEntity subscriptionCalendarEntity : subscriptionCalendars) {
                 if (subscriptionCalendarEntity != null && subscriptionCalendarEntity.getId() > 0) {
@@ -280,7 +280,7 @@ public class SubscriptionHelper implements CalendarService.ParseCompleteListener
             return;
         }
         if (TextUtils.equals(subscriptionCalendarEntity.getOperationType(), "1")) {
-            SubscriptionUtils2.deleteEventsByCalendarId(subscriptionCalendarEntity.getId());
+            SubscriptionUtils.deleteEventsByCalendarId(subscriptionCalendarEntity.getId());
         }
         CalendarLog.info("SubscriptionHelper", "insert event, result：" + EventDatabaseWriter.insertEvents(subscriptionHelper.context, subscriptionCalendarEntity, eventList));
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.subscription.widget.AlmanacWidgetManager;
 
 import org.json.JSONException;
@@ -85,7 +85,7 @@ public class SubscriptionSyncProvider extends ContentProvider {
         CalendarLog.logInfoDetail(TAG, "binder call pkg: " + pkg + ", method:" + method);
         // Only the HiBoard package signed with the expected certificate may call in
         if ("com.hihonor.hiboard".equals(pkg)
-                && HB_SIGN.equals(SubscriptionUtils2.getAppSignature(getContext(), pkg))) {
+                && HB_SIGN.equals(SubscriptionUtils.getAppSignature(getContext(), pkg))) {
             // 入参定义：method:方法 参数  extras：额外信息
             switch (method) {
                 case METHOD_SUB_SET_CONST_INDEX:

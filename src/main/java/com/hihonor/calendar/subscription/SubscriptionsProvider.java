@@ -20,7 +20,7 @@ import com.android.calendar.util.HnUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,23 +87,23 @@ public class SubscriptionsProvider extends ContentProvider {
                 // An empty URL falls back to the one saved under the package-and-uid key. If none
                 // was saved, the incoming empty value comes back and is written as is.
                 icsUrl = TextUtils.isEmpty(icsUrl) ? SubscriptionHelper.getInstance(context).
-                        getSettingString(SubscriptionUtils2.icsUrlKey(callingPackage, uid), icsUrl) : icsUrl;
+                        getSettingString(SubscriptionUtils.icsUrlKey(callingPackage, uid), icsUrl) : icsUrl;
                 if (TextUtils.equals(type, "0")) {
                     SubscriptionHelper.getInstance(context).putBooleanSetting(callingPackage + "_subscription", true);
                 }
                 // All keys include the calling package, so one caller's URL and uid are kept apart
                 // from another's. The URL and uid are stored and the guide-download flag is
                 // cleared before the download starts.
-                SubscriptionHelper.getInstance(context).putStringSetting(SubscriptionUtils2.icsUrlKey(callingPackage, uid), icsUrl);
-                SubscriptionHelper.getInstance(context).putStringSetting(SubscriptionUtils2.subscriptionUuidKey(callingPackage), uid);
-                SubscriptionHelper.getInstance(context).putBooleanSetting(SubscriptionUtils2.guideDownloadKey(callingPackage), false);
+                SubscriptionHelper.getInstance(context).putStringSetting(SubscriptionUtils.icsUrlKey(callingPackage, uid), icsUrl);
+                SubscriptionHelper.getInstance(context).putStringSetting(SubscriptionUtils.subscriptionUuidKey(callingPackage), uid);
+                SubscriptionHelper.getInstance(context).putBooleanSetting(SubscriptionUtils.guideDownloadKey(callingPackage), false);
                 SubscriptionHelper.getInstance(context).startDownloadByUid(type, icsUrl, uid, callingPackage);
                 bundle.putInt("resultCode", 0);
                 return bundle;
             case "subscriptionUid":
                 // The stored uid goes into the result before the checks, so it is returned even
                 // when the preconditions fail.
-                String settingString = SubscriptionHelper.getInstance(context).getSettingString(SubscriptionUtils2.subscriptionUuidKey(callingPackage), "");
+                String settingString = SubscriptionHelper.getInstance(context).getSettingString(SubscriptionUtils.subscriptionUuidKey(callingPackage), "");
                 bundle.putString("uid", settingString);
                 if (!checkPreconditions(extras, bundle, context)) {
                     CalendarLog.logWarn(SUS_TAG, method + ": statusCode " + bundle.getInt("resultCode"));
@@ -117,9 +117,9 @@ public class SubscriptionsProvider extends ContentProvider {
                 // There is no precondition check, so the flag is read even offline or without
                 // consent. It defaults to false.
                 CalendarLog.logInfo(SUS_TAG, method + ": set download " + SubscriptionHelper.getInstance(context).
-                        getSettingBoolean(SubscriptionUtils2.guideDownloadKey(callingPackage), false));
+                        getSettingBoolean(SubscriptionUtils.guideDownloadKey(callingPackage), false));
                 bundle.putBoolean("honorDownLoad", SubscriptionHelper.getInstance(context)
-                        .getSettingBoolean(SubscriptionUtils2.guideDownloadKey(callingPackage), false));
+                        .getSettingBoolean(SubscriptionUtils.guideDownloadKey(callingPackage), false));
                 return bundle;
             case "sub_setLimitCity":
                 // The sub_ methods also require the caller to pass isTrustedPackage on top of the
@@ -178,7 +178,7 @@ public class SubscriptionsProvider extends ContentProvider {
         if (!"com.hihonor.hiboard".equals(callingPackage)) {
             return false;
         }
-        String appSignature = SubscriptionUtils2.getAppSignature(getContext(), callingPackage);
+        String appSignature = SubscriptionUtils.getAppSignature(getContext(), callingPackage);
         if (!"d6bf427f6aa013b65de3ae4f8facb8a8644d4bb751e57c20467e65ca8c3473f3".equals(appSignature)) {
             return false;
         }

@@ -16,7 +16,7 @@ import com.hihonor.calendar.editevent.taskitem.FolderEditTaskItem;
 import com.hihonor.calendar.subscription.SubscriptionHelper;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.subscription.utils.ExitUtils;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.task.tasklist.tasklist.tasklistadapter.TaskListAdapter;
 import com.hihonor.calendar.welcome.PrivacyChangeDialog;
 
@@ -48,7 +48,7 @@ public final class MarketDialogClickListener implements DialogInterface.OnClickL
                 Context context = (AddAccountActivity) target;
                 // The flag is stored before the launch attempt, so it is set even when the market
                 // page cannot be opened.
-                SubscriptionHelper.getInstance(context).putBooleanSetting(SubscriptionUtils2.guideDownloadKey("com.qiyi.video"), true);
+                SubscriptionHelper.getInstance(context).putBooleanSetting(SubscriptionUtils.guideDownloadKey("com.qiyi.video"), true);
                 if (TextUtils.isEmpty("com.qiyi.video")) {
                     CalendarLog.logError("o7.a", "callDetailsBySchemeMarket, context or name is null.");
                 } else {

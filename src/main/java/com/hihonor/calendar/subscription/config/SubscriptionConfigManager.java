@@ -21,7 +21,7 @@ import com.hihonor.calendar.subscription.theme.FestivalResourceManager;
 import com.hihonor.calendar.subscription.theme.FestivalThemeBean;
 import com.hihonor.calendar.subscription.theme.ThemeConfigManager;
 import com.hihonor.calendar.subscription.utils.HttpClientHelper;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.osoperationsdk.OsOperationConfig;
 
@@ -128,7 +128,7 @@ public final class SubscriptionConfigManager {
         CalendarLog.info("OsOperationService", "monthStateStrategy code: " + code);
         if (code == 0) {
             subscriptionHelper.putStringSetting("current_month_state_update_time", activityInfo.getUpdateTime());
-            oSServiceManager.parseUiConfigData(SubscriptionUtils2.parseStrategyOps(result));
+            oSServiceManager.parseUiConfigData(SubscriptionUtils.parseStrategyOps(result));
         } else {
             CalendarLog.warn("OsOperationService", "monthStateStrategy result: " + result + " codeDescription: " + codeDescription);
         }
@@ -187,7 +187,7 @@ public final class SubscriptionConfigManager {
     public static void onFestivalThemeStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, int code, String codeDescription, String result) {
         if (code == 0) {
             subscriptionHelper.putStringSetting("current_Festive_theme_update_time", activityInfo.getUpdateTime());
-            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(result);
+            JSONArray parseStrategyOps = SubscriptionUtils.parseStrategyOps(result);
             if (parseStrategyOps != null) {
                 String jSONArray = parseStrategyOps.toString();
                 FestivalThemeBean parseFestivalConfig = FestivalConfigHelper.parseFestivalConfig(jSONArray, "handleFestival");
@@ -272,7 +272,7 @@ public final class SubscriptionConfigManager {
         CalendarLog.info("OsOperationService", "ticketStrategy code: " + code);
         if (code == 0) {
             subscriptionHelper.putStringSetting("current_ticket_update_time", activityInfo.getUpdateTime());
-            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(result);
+            JSONArray parseStrategyOps = SubscriptionUtils.parseStrategyOps(result);
             if (parseStrategyOps != null && parseStrategyOps.length() > 0) {
                 JSONObject optJSONObject = parseStrategyOps.optJSONObject(0);
                 if (optJSONObject != null) {
@@ -652,14 +652,14 @@ public final class SubscriptionConfigManager {
         }
         File strategyFile = new File(this.cacheDir, "strategy.json");
         if (TextUtils.isEmpty(this.strategyJson)) {
-            this.strategyJson = SubscriptionUtils2.readFileSecure(strategyFile);
+            this.strategyJson = SubscriptionUtils.readFileSecure(strategyFile);
         }
         if (TextUtils.isEmpty(this.strategyJson)) {
-            this.strategyJson = SubscriptionUtils2.readAssetText(this.context, "default_strategy.json");
+            this.strategyJson = SubscriptionUtils.readAssetText(this.context, "default_strategy.json");
         }
         File tempFile = new File(this.cacheDir, "strategy_temp.json");
         this.tempStrategyFile = tempFile;
-        String readFileSecure = SubscriptionUtils2.readFileSecure(tempFile);
+        String readFileSecure = SubscriptionUtils.readFileSecure(tempFile);
         if (TextUtils.isEmpty(readFileSecure)) {
             applyStrategy(this.strategyJson, null);
         } else {
@@ -760,7 +760,7 @@ public final class SubscriptionConfigManager {
     public static void onSubscriptionStrategyResult(SubscriptionConfigManager oSServiceManager, SubscriptionHelper subscriptionHelper, ActivityInfo activityInfo, File file, int code, String codeDescription, String result) {
         CalendarLog.info("OsOperationService", "code: " + code);
         if (code == 0) {
-            JSONArray parseStrategyOps = SubscriptionUtils2.parseStrategyOps(result);
+            JSONArray parseStrategyOps = SubscriptionUtils.parseStrategyOps(result);
             if (parseStrategyOps != null) {
                 subscriptionHelper.putStringSetting("current_agreement_update_time", activityInfo.getUpdateTime());
                 oSServiceManager.saveLocalData(file, parseStrategyOps.toString());
@@ -876,7 +876,7 @@ public final class SubscriptionConfigManager {
                 // The local strategy is always loaded first. The holiday load and remote request
                 // run only when forced or outside the midnight and 8 AM windows; otherwise
                 // isStartupComplete is set.
-                if (force || (!SubscriptionUtils2.isAroundMidnight() && !SubscriptionUtils2.isAround8AM())) {
+                if (force || (!SubscriptionUtils.isAroundMidnight() && !SubscriptionUtils.isAround8AM())) {
                     HolidayHelper.getInstance(this.context).asyncLoadData();
                     if (shouldRequestRemote(subscriptionHelper)) {
                         getConfigFromRemote(subscriptionHelper);

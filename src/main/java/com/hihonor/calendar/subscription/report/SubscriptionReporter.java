@@ -10,7 +10,7 @@ import com.hihonor.calendar.common.utils.CalendarReporter;
 import com.hihonor.calendar.subscription.SubWebViewActivity;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.calendar.subscription.utils.NetworkStateUtils;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -184,7 +184,7 @@ public final class SubscriptionReporter {
             return;
         }
         // converts the Julian day number to epoch milliseconds
-        String dateTime = SubscriptionUtils2.formatMillis((long)
+        String dateTime = SubscriptionUtils.formatMillis((long)
                 ((julianDay - 2440587.5) * 24 * 60 * 60 * 1000), "yyyy-MM-dd HH:mm:ss");
         // As an example of the conversion above, julianDay 2440588 gives (2440588 - 2440587.5)
         // days = 0.5 × 86,400,000 = 43,200,000 ms. That is 12:00 UTC on 1970-01-01, before

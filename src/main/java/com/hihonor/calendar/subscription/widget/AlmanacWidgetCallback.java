@@ -10,7 +10,7 @@ import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.common.utils.CalendarTime;
 import com.hihonor.calendar.subscription.bean.AlmanacEntity;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.calendar.widget.month.LunarDateText;
 
 import java.util.Locale;
@@ -89,8 +89,8 @@ final class AlmanacWidgetCallback implements AlmanacHelper.LoadListener {
             views.setTextViewText(R.id.lunar_date, lunarDate);
             long millis = timeSource.getMillis();
             // The weekday name always uses Locale.CHINA, whatever the device locale is.
-            views.setTextViewText(R.id.tv_date, SubscriptionUtils2.formatMillis(millis, "M\u6708d\u65e5") + " "
-                    + SubscriptionUtils2.formatMillisWithLocale(millis, "EEEE", Locale.CHINA));
+            views.setTextViewText(R.id.tv_date, SubscriptionUtils.formatMillis(millis, "M\u6708d\u65e5") + " "
+                    + SubscriptionUtils.formatMillisWithLocale(millis, "EEEE", Locale.CHINA));
             // With no entity, the yi and ji views keep their layout text. Commas become spaces and
             // the ends are trimmed, e.g. "a,b," becomes "a b".
             if (almanacEntity != null) {

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarLog;
 import com.hihonor.calendar.subscription.bean.SportEntity;
-import com.hihonor.calendar.subscription.utils.SubscriptionUtils2;
+import com.hihonor.calendar.subscription.utils.SubscriptionUtils;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
@@ -171,7 +171,7 @@ public class SportItemView extends ConstraintLayout {
             // Set time
             if (null != tvTime) {
                 // Formatted as a 24-hour clock; for example, 7:05 pm shows "19:05".
-                tvTime.setText(SubscriptionUtils2.formatMillis(entity.time, "HH:mm"));
+                tvTime.setText(SubscriptionUtils.formatMillis(entity.time, "HH:mm"));
             }
             // Set team names
             if (null != tvLeft) {

@@ -49,7 +49,7 @@ import app.database.StringUtils2;
  * Helpers for subscription calendars created on behalf of other apps. Each such calendar is keyed
  * by package and uid.
  */
-public final class SubscriptionUtils2 {
+public final class SubscriptionUtils {
     private static final String TAG = "SubUtils";
     /**
      * Column order is relied on by index in entityFromCursor. Reorder both together.
