@@ -4,5 +4,5 @@ package app.calendar.popmenu;
  * Told which entry of a PopupMenuController's list was picked.
  */
 public interface MenuActionListener {
-    void onMenuAction(MenuItem2 item);
+    void onMenuAction(PopupMenuItem item);
 }

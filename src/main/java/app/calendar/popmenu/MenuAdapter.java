@@ -21,7 +21,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import java.util.ArrayList;
 
 /**
- * List adapter for the popup; items is held by reference and must contain only MenuItem2 entries.
+ * List adapter for the popup; items is held by reference and must contain only PopupMenuItem entries.
  */
 public final class MenuAdapter extends BaseAdapter
 {
@@ -42,7 +42,7 @@ public final class MenuAdapter extends BaseAdapter
      * throwing; callers must not pass a negative position.
      */
     @Override
-    public final MenuItem2 getItem(int position)
+    public final PopupMenuItem getItem(int position)
     {
         if(this.items != null)
         {
@@ -52,11 +52,11 @@ public final class MenuAdapter extends BaseAdapter
                 if(position < size)
                 {
                     Object object = this.items.get(position);
-                    return (MenuItem2) object;
+                    return (PopupMenuItem) object;
                 }
             }
         }
-        return new MenuItem2("", 0, false, false);
+        return new PopupMenuItem("", 0, false, false);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class MenuAdapter extends BaseAdapter
         {
             if(position < getCount())
             {
-                if (((MenuItem2) items.get(position)).isDivider())
+                if (((PopupMenuItem) items.get(position)).isDivider())
                     return 1001;
                 else
                     return 1002;
@@ -148,7 +148,7 @@ public final class MenuAdapter extends BaseAdapter
                         }
                     }
                 }
-                MenuItem2 item = (MenuItem2) this.items.get(pos);
+                PopupMenuItem item = (PopupMenuItem) this.items.get(pos);
                 holder = null;
                 // A new view is inflated by row type; divider rows get no holder and are hidden
                 // from accessibility.

@@ -25,7 +25,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int pos, long id)
     {
-        listener.onMenuAction((MenuItem2) this.items.get(pos));
+        listener.onMenuAction((PopupMenuItem) this.items.get(pos));
         PopupMenuController.getPopupWindow(this.popupMenu).dismiss();
     }
 }

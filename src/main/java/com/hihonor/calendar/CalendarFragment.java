@@ -101,7 +101,7 @@ import calendar.analytics.LaunchStatistics;
 import app.builder.ViewBuilder;
 import app.calendar.event.GotoListener;
 import app.log.LogBuilder;
-import app.calendar.popmenu.MenuItem2;
+import app.calendar.popmenu.PopupMenuItem;
 import app.calendar.popmenu.PopupMenuController;
 import subitem.listener.SubItemRefresher;
 import app.ui.tip.TipManager;
@@ -401,7 +401,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
         calendarFragment.weekViewAlertDialog = null;
     }
 
-    static void reportCalendarEvent(CalendarFragment calendarFragment, MenuItem2 item) {
+    static void reportCalendarEvent(CalendarFragment calendarFragment, PopupMenuItem item) {
         calendarFragment.calendarReporter(item);
     }
 
@@ -563,7 +563,7 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
      * Item types 3, 4, 6 and 7 report 2, 1, 3 and 4 respectively. Type 5 and any other type report
      * nothing.
      */
-    private void calendarReporter(MenuItem2 item) {
+    private void calendarReporter(PopupMenuItem item) {
         if (item == null) {
             return;
         }
@@ -2638,15 +2638,15 @@ public class CalendarFragment extends AddEventFragment implements SubItemRefresh
                     popup.dismiss();
                 }
 
-                ArrayList<MenuItem2> list = new ArrayList<>();
+                ArrayList<PopupMenuItem> list = new ArrayList<>();
                 boolean hideIgnored = ImportantType.getEventDisplayRange(CalendarUtils.getAppContext()) == 3;
                 tintMenuIcon(item);
-                list.add(new MenuItem2(displayAllEventsLabel, 3, !hideIgnored, true));
-                list.add(new MenuItem2(hideIgnoredEventsLabel, 4, hideIgnored, false));
-                list.add(new MenuItem2("", 5, false, false));
+                list.add(new PopupMenuItem(displayAllEventsLabel, 3, !hideIgnored, true));
+                list.add(new PopupMenuItem(hideIgnoredEventsLabel, 4, hideIgnored, false));
+                list.add(new PopupMenuItem("", 5, false, false));
                 boolean showTodo = TodoDisplayConfig.isDisplayTodo(activity);
-                list.add(new MenuItem2(displayTodosLabel, 6, showTodo, true));
-                list.add(new MenuItem2(hideTodosLabel, 7, !showTodo, false));
+                list.add(new PopupMenuItem(displayTodosLabel, 6, showTodo, true));
+                list.add(new PopupMenuItem(hideTodosLabel, 7, !showTodo, false));
                 filterPopup.show(activity, filterView, list, new TodoDisplayCallback(this, item));
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 
 import app.calendar.popmenu.MenuActionListener;
-import app.calendar.popmenu.MenuItem2;
+import app.calendar.popmenu.PopupMenuItem;
 
 import com.android.calendar.CalendarController;
 import com.android.calendar.CalendarUtils;
@@ -31,7 +31,7 @@ final class TodoDisplayCallback implements MenuActionListener {
     }
 
     @Override
-    public final void onMenuAction(MenuItem2 popMenuItem) {
+    public final void onMenuAction(PopupMenuItem popMenuItem) {
         // Every action is reported first, before any item is checked.
         CalendarFragment.reportCalendarEvent(fragment, popMenuItem);
         MenuItem menuItemApp = menuItem;

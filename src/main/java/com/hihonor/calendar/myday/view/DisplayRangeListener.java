@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 
 import app.calendar.popmenu.MenuActionListener;
-import app.calendar.popmenu.MenuItem2;
+import app.calendar.popmenu.PopupMenuItem;
 import com.android.calendar.CalendarUtils;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
 import com.hihonor.calendar.common.utils.CalendarLog;
@@ -24,11 +24,11 @@ final class DisplayRangeListener implements MenuActionListener {
     }
 
     @Override // app.calendar.popmenu.MenuActionListener
-    public final void onMenuAction(MenuItem2 menuItem2) {
+    public final void onMenuAction(PopupMenuItem menuItem2) {
         onSelected(menuItem2);
     }
 
-    public final void onSelected(MenuItem2 menuItem2) {
+    public final void onSelected(PopupMenuItem menuItem2) {
         int i = MydayFragment.NO_VALUE;
         MydayFragment mydayFragment = this.fragment;
         mydayFragment.getClass();

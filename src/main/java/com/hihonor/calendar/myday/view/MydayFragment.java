@@ -45,7 +45,7 @@ import androidx.constraintlayout.motion.widget.q_2;
 import calendar.analytics.LaunchStatistics;
 import reminder.ClockDataProvider;
 import app.log.ActionDispatcher;
-import app.calendar.popmenu.MenuItem2;
+import app.calendar.popmenu.PopupMenuItem;
 import app.calendar.popmenu.PopupMenuController;
 import reminder.ReminderCardUpdater;
 
@@ -1430,13 +1430,13 @@ public class MydayFragment extends AddEventFragment implements ActivityHost,
             filterPopup.dismiss();
         }
 
-        ArrayList<MenuItem2> menuItems = new ArrayList<>();
+        ArrayList<PopupMenuItem> menuItems = new ArrayList<>();
         boolean isAllEvents = CalendarHelper2.getIntPreference(CalendarUtils.getAppContext(),
                 1, "MYDAY_EVENT_DISPLAY_RANGE") == 1;
         tintFilterIcon(item);
         // Two exclusive entries, ids 3 and 4; the checked one follows the stored range preference.
-        menuItems.add(new MenuItem2(displayAllEventsLabel, 3, isAllEvents, true));
-        menuItems.add(new MenuItem2(hideIgnoredEventsLabel, 4, !isAllEvents,
+        menuItems.add(new PopupMenuItem(displayAllEventsLabel, 3, isAllEvents, true));
+        menuItems.add(new PopupMenuItem(hideIgnoredEventsLabel, 4, !isAllEvents,
                 false));
         filterPopup.show(hostActivity, statusBar, menuItems, new DisplayRangeListener(this,
                 item));

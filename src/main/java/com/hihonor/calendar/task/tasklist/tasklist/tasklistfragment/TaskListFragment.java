@@ -38,7 +38,7 @@ import app.log.LogBuilder;
 import app.common.CommonUtils;
 import app.dispatch2.DispatchFunction;
 import app.calendar.popmenu.PopupMenuController;
-import app.calendar.popmenu.MenuItem2;
+import app.calendar.popmenu.PopupMenuItem;
 import app.calendar.support.RunnableTask;
 import app.threads.ThreadManager;
 
@@ -521,7 +521,7 @@ public class TaskListFragment extends TabFragmentBase
         }
     }
 
-    private void taskFilterReporter(MenuItem2 menuItem) {
+    private void taskFilterReporter(PopupMenuItem menuItem) {
         if (menuItem == null) {
             return;
         }
@@ -776,7 +776,7 @@ public class TaskListFragment extends TabFragmentBase
      * icon is tinted again and the list reloads.
      */
     static void onFilterSelected(TaskListFragment fragment, MenuItem menuItem,
-        MenuItem2 popupMenuItem
+        PopupMenuItem popupMenuItem
     ) {
         if (popupMenuItem == null) {
             return;
@@ -797,7 +797,7 @@ public class TaskListFragment extends TabFragmentBase
         fragment.loadAllTask(null);
     }
 
-    static void reportFilterSelected(TaskListFragment fragment, MenuItem2 popupMenuItem) {
+    static void reportFilterSelected(TaskListFragment fragment, PopupMenuItem popupMenuItem) {
         fragment.taskFilterReporter(popupMenuItem);
     }
 
@@ -1989,15 +1989,15 @@ public class TaskListFragment extends TabFragmentBase
         } else {
             popupMenuController.dismiss();
         }
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<PopupMenuItem> items = new ArrayList<>();
         boolean isFilterOn = TaskListCacheHelper.isFilterOn();
         boolean showFinished = !isFilterOn;
         tintMenuIcon(menuItem, showFinished);
 
-        items.add(new MenuItem2(showFinishedText, 1,
+        items.add(new PopupMenuItem(showFinishedText, 1,
             showFinished,
             true));
-        items.add(new MenuItem2(hideFinishedText, 2,
+        items.add(new PopupMenuItem(hideFinishedText, 2,
             isFilterOn,
             false));
 

@@ -4,7 +4,7 @@ package app.calendar.popmenu;
  * Holds one row of the popup menu; kind picks the row style (5 divider, 3 and 4 compact, 6 and 7
  * header, 7 footer).
  */
-public final class MenuItem2
+public final class PopupMenuItem
 {
     private String title;
 
@@ -13,7 +13,7 @@ public final class MenuItem2
 
     private boolean enabled;
 
-    public MenuItem2(String title, int kind, boolean checked, boolean enabled)
+    public PopupMenuItem(String title, int kind, boolean checked, boolean enabled)
     {
         this.title = title;
         this.checked = checked;
