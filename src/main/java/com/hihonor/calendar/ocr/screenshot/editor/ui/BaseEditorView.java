@@ -6,7 +6,7 @@ import menu.BaseMenuRender;
 import app.database.StringUtils2;
 import ui.state.UiStateCache;
 import app.calendar.util.AppContextHolder;
-import app.calendar.util.WindowUtils2;
+import app.calendar.util.WindowUtils;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -83,7 +83,7 @@ public abstract class BaseEditorView extends ViewGroup
         orientation = activity.getResources().getConfiguration().orientation;
         setVisibility(View.INVISIBLE);
         setBackgroundColor(activity.getResources().getColor(R.color.default_background));
-        WindowUtils2.updateSystemUi(getActivity());
+        WindowUtils.updateSystemUi(getActivity());
     }
 
     public final void showDefaultState(){
@@ -301,7 +301,7 @@ public abstract class BaseEditorView extends ViewGroup
                         layoutparams.flags = layoutparams.flags & -1025;
                         window.setAttributes(layoutparams);
                     } else {
-                        WindowUtils2.updateSystemUi(activity1);
+                        WindowUtils.updateSystemUi(activity1);
                     }
             }
         } finally {
@@ -335,7 +335,7 @@ public abstract class BaseEditorView extends ViewGroup
         // the state's callbacks. Nothing is forwarded when no state is set.
         orientation = config.orientation;
         if (currentState != null) {
-            WindowUtils2.updateSystemUi(activity);
+            WindowUtils.updateSystemUi(activity);
             currentState.onConfigurationChanged(config);
             currentState.onNavigationBarChanged();
             currentState.onOrientationChanged(flag);

@@ -9,8 +9,8 @@ import android.view.Window;
  * System bars of the photo editor: the content is laid out behind transparent bars. A null or
  * finishing activity is left alone.
  */
-public final class WindowUtils2 {
-    private WindowUtils2() {
+public final class WindowUtils {
+    private WindowUtils() {
     }
 
     public static void updateSystemUi(Activity activity) {
