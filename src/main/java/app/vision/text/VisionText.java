@@ -16,7 +16,7 @@ public final class VisionText {
   private String value;
 
   @SerializedName("blocks")
-  private List<TextBlock2> blocks;
+  private List<TextBlock> blocks;
 
   @SerializedName("textRect")
   private Rect textRect;
@@ -69,12 +69,12 @@ public final class VisionText {
       }
       ArrayList<Parcelable> blocks = bundle.getParcelableArrayList("blocks");
       if (blocks != null) {
-        ArrayList<TextBlock2> textBlocks = new ArrayList<>(blocks.size());
+        ArrayList<TextBlock> textBlocks = new ArrayList<>(blocks.size());
         for (Parcelable block : blocks) {
           // Non-Bundle entries become default blocks, so the list keeps the source's length and
           // order.
           Bundle blockBundle = block instanceof Bundle ? (Bundle) block : null;
-          textBlocks.add(TextBlock2.fromBundle(blockBundle));
+          textBlocks.add(TextBlock.fromBundle(blockBundle));
         }
         text.blocks = textBlocks;
       }
@@ -82,7 +82,7 @@ public final class VisionText {
     return text;
   }
 
-  private void addBlock(TextBlock2 block) {
+  private void addBlock(TextBlock block) {
     if (blocks == null) {
       blocks = new ArrayList(0);
     }
@@ -92,7 +92,7 @@ public final class VisionText {
   /**
    * Returns the live list, not a copy. Changes to it show up in this object.
    */
-  public final List<TextBlock2> getBlocks() {
+  public final List<TextBlock> getBlocks() {
     return blocks;
   }
 

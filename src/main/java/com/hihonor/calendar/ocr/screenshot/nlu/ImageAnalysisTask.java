@@ -18,7 +18,7 @@ import com.hihonor.mcs.intelligence.vision.infoextractionservice.layoutanalysis.
 import com.hihonor.mcs.intelligence.vision.infoextractionservice.layoutanalysis.VisionLayoutBlock2;
 import com.hihonor.mcs.intelligence.visionkit.data.text.TextLine;
 import vision.detect.DetectOptions;
-import app.vision.text.TextBlock2;
+import app.vision.text.TextBlock;
 import app.vision.text.TextLine2;
 import app.vision.text.VisionText;
 import query.NluQuery;
@@ -120,7 +120,7 @@ class ImageAnalysisTask implements Runnable {
             CalendarLog.logWarnMessage(OcrEvent.TAG, "500 more words");
         }
         CalendarLog.logInfoDetail(OcrEvent.TAG, "ocrTotalImageType:" + ocr_event_text.getImageType());
-        List<TextBlock2> blocks = ocr_event_text.getBlocks();
+        List<TextBlock> blocks = ocr_event_text.getBlocks();
         ArrayList<TextLine> totalLineList = new ArrayList<TextLine>();
         // The shared buffers are reset before any early return.
         visionCallback.ocrEvent.mOcrBuilder.replace(0, visionCallback.ocrEvent.mOcrBuilder.length(), "");
@@ -137,7 +137,7 @@ class ImageAnalysisTask implements Runnable {
         int lineCount = 0;
         double totalLineHeight = 0;
         for (int i = 0; i < blocks.size(); i++) {
-            TextBlock2 recognizeText = blocks.get(i);
+            TextBlock recognizeText = blocks.get(i);
             List<TextLine2> textlines = recognizeText.getLines();
 
             // Same cap as the newer path. The first block that would push totalSb past 500 chars
@@ -242,7 +242,7 @@ class ImageAnalysisTask implements Runnable {
                     // Counts blocks whose entity response contains "time", across the whole image.
                     // Blocks dropped by the cap are never queried or counted.
                     for (int i = 0; i < blocks.size(); i++) {
-                        TextBlock2 recognizeText = blocks.get(i);
+                        TextBlock recognizeText = blocks.get(i);
                         List<TextLine2> textLines = recognizeText.getLines();
 
                         int blockId = recognizeText.getBlockId();

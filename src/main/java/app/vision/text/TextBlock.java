@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class TextBlock2 {
+public final class TextBlock {
   @SerializedName("boundingBox")
   @Deprecated
   private BoundingBox boundingBox;
@@ -40,7 +40,7 @@ public final class TextBlock2 {
   /**
    * Every field starts non-null, so a block parsed from a null bundle is still usable.
    */
-  public TextBlock2() {
+  public TextBlock() {
     boundingBox = new BoundingBox();
     lines = new ArrayList(0);
     value = "";
@@ -50,8 +50,8 @@ public final class TextBlock2 {
     paragraphs = new ArrayList(0);
   }
 
-  public static TextBlock2 fromBundle(Bundle bundle) {
-    TextBlock2 block = new TextBlock2();
+  public static TextBlock fromBundle(Bundle bundle) {
+    TextBlock block = new TextBlock();
     if (bundle != null) {
       Object obj = bundle.getParcelable("rect");
       // The rect is converted into a left/top/height/width bounding box.
