@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import analytics.config.Logger3;
 
 import app.speech.SpeechListener;
-import app.speech.SynthesisCallback2;
+import app.speech.InitCallback;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class PersonalTtsEngine {
 
     private PersonalTtsServiceProxy ttsWrapper;
 
-    private SynthesisCallback2 initListener;
+    private InitCallback initListener;
 
     private SpeechListener synthesisCallback;
 
@@ -108,7 +108,7 @@ public class PersonalTtsEngine {
      * @param callback   Personal tts engine resource init result.
      */
     public final void init(
-        Map<String, String> initParams, SynthesisCallback2 callback) {
+        Map<String, String> initParams, InitCallback callback) {
         Logger3.info(TAG, PERSONAL_TTS_SDK + "start init personal tts engine");
         // initParams must be non-null. After destroy the connection is null, and the failure is
         // reported as 1007 through callback.

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.speech.SynthesisCallback2;
+import app.speech.InitCallback;
 
 /**
  * Callback binder for the service: code 1 reports success, code 2 reports an error code and a
@@ -15,9 +15,9 @@ import app.speech.SynthesisCallback2;
 public class ResultListenerStub extends Binder implements IInterface {
     private static final String DESCRIPTOR = "com.hihonor.zalmeren.personaltts.service.IResultListener";
 
-    private final SynthesisCallback2 listener;
+    private final InitCallback listener;
 
-    public ResultListenerStub(SynthesisCallback2 callback2) {
+    public ResultListenerStub(InitCallback callback2) {
         // Registered locally so an in-process caller resolves this object without a proxy.
         attachInterface(this, DESCRIPTOR);
         // A null callback is rejected, so listener is set for the whole lifetime of the object.

@@ -11,7 +11,7 @@ import com.hihonor.voicekit.personaltts.service.PersonTtsEngine;
 import java.util.Map;
 
 import app.speech.SpeechListener;
-import app.speech.SynthesisCallback2;
+import app.speech.InitCallback;
 import speech.ResultCallback;
 import speech.SynthesisListener;
 
@@ -87,7 +87,7 @@ public class PersonServiceImpl implements PersonTtsService {
                 }
             });
         } else {
-            zalmeRenPersonService.init(hciParams, new SynthesisCallback2() {
+            zalmeRenPersonService.init(hciParams, new InitCallback() {
                 @Override
                 public void onSuccess() {
                     listener.onSuccess();

@@ -3,7 +3,7 @@ package app.speech;
 /**
  * Success carries no payload, and failure carries a code and a message.
  */
-public interface SynthesisCallback2 {
+public interface InitCallback {
     void onSuccess();
 
     void onError(int errorCode, String message);
