@@ -1,11 +1,11 @@
 package executor;
 
-import app.report2.TaskExecutor3;
+import app.report2.BaseTaskExecutor;
 
 /**
- * TaskExecutor3 as the market update checker names it.
+ * BaseTaskExecutor as the market update checker names it.
  */
-public final class TaskExecutor extends TaskExecutor3 {
+public final class TaskExecutor extends BaseTaskExecutor {
     private TaskExecutor() {
     }
 }

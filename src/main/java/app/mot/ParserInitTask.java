@@ -17,7 +17,7 @@ import app.parse.TedSdk;
 import app.config3.ConfigDownloadCallback;
 import app.hook.UpdateModule;
 import app.report.EventReporter;
-import app.report2.TaskExecutor3;
+import app.report2.BaseTaskExecutor;
 
 /**
  * Finds a config file in assets, starts config tasks, works out the directory that holds bl.mot
@@ -91,11 +91,11 @@ public final class ParserInitTask implements Runnable {
         // Config loading starts only when it is not already started and a config was found.
         if (!started && com.google.android.material.internal.c_2.enabled && !started) {
             try {
-                TaskExecutor3.execute(() -> {
+                BaseTaskExecutor.execute(() -> {
                     ConfigState.started = true;
                     UpdateModule.init(context);
                 });
-                TaskExecutor3.execute(() -> UpdateModule.addListener(new ConfigDownloadCallback(context, parserContext)));
+                BaseTaskExecutor.execute(() -> UpdateModule.addListener(new ConfigDownloadCallback(context, parserContext)));
             } catch (Exception e) {
                 e.printStackTrace();
                 ConfigState.started = false;

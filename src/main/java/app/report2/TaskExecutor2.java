@@ -1,10 +1,10 @@
 package app.report2;
 
 /**
- * TaskExecutor3 as the image loader, the update dialogs and the update SDK name it; submit runs a
+ * BaseTaskExecutor as the image loader, the update dialogs and the update SDK name it; submit runs a
  * task like post.
  */
-public final class TaskExecutor2 extends TaskExecutor3 {
+public final class TaskExecutor2 extends BaseTaskExecutor {
     private TaskExecutor2() {
     }
 

@@ -296,7 +296,7 @@ public final class UpdateDialogs {
             }
             if (!stoppedByUser) {
                 // The method returns here, so onCall below is not reached on this path.
-                TaskExecutor3.execute(
+                BaseTaskExecutor.execute(
                         () -> CallApiImpl.requestUpdate(callApi, context, downloadFlag, listener, activity));
                 return;
             }

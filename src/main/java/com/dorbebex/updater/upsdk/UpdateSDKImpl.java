@@ -34,7 +34,7 @@ import app.report2.AppUtils;
 import app.report2.CommonUtils;
 import app.report2.NetworkUtils;
 import app.report2.TaskExecutor2;
-import app.report2.TaskExecutor3;
+import app.report2.BaseTaskExecutor;
 import app.report2.UpdateDialogs;
 
 /**
@@ -324,7 +324,7 @@ public final class UpdateSDKImpl {
                                 // the download type set during the check.
                                 if (appInfoCopy.isInAppMarket()) {
                                     resultCode = appInfoCopy.getDownloadType();
-                                    TaskExecutor3.post(new ActionRunnable(appInfoCopy, resultCode, activity, callback));
+                                    BaseTaskExecutor.post(new ActionRunnable(appInfoCopy, resultCode, activity, callback));
                                     return;
                                 }
                                 boolean updating = false;
@@ -351,7 +351,7 @@ public final class UpdateSDKImpl {
                                         }
                                     } else {
                                         c_2.logInfo("UpdateSDKImpl", "query app status not support");
-                                        TaskExecutor3.post(new ActionRunnable(appInfoCopy, 0, activity, callback));
+                                        BaseTaskExecutor.post(new ActionRunnable(appInfoCopy, 0, activity, callback));
                                     }
                                     return;
                                 }
@@ -384,7 +384,7 @@ public final class UpdateSDKImpl {
      */
     public static void notifyUser(Context context, String message, boolean showMessage, CalendarHelper callback) {
         if (callback != null) {
-            TaskExecutor3.post(new PostedActionRunnable(callback, message));
+            BaseTaskExecutor.post(new PostedActionRunnable(callback, message));
         }
         if (showMessage) {
             new Handler(Looper.getMainLooper()).post(() -> c_2.showToastMessage(message));

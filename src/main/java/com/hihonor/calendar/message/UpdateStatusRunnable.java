@@ -9,7 +9,7 @@ import android.os.Bundle;
 import app.info.AppInfo;
 import unnamed.CalendarHelper;
 import app.report2.CommonUtils;
-import app.report2.TaskExecutor3;
+import app.report2.BaseTaskExecutor;
 import app.report2.UpdateDialogs;
 
 import com.google.android.material.internal.c_2;
@@ -96,7 +96,7 @@ public final class UpdateStatusRunnable implements Runnable {
                     c_2.logWarning("UpdateSDKImpl", "bundle is null");
                 }
                 // Reached on a null bundle or when no matching in-progress update exists.
-                TaskExecutor3.execute(new ActionRunnable(appInfo, downloadType, activity, callback));
+                BaseTaskExecutor.execute(new ActionRunnable(appInfo, downloadType, activity, callback));
                 return;
         }
     }

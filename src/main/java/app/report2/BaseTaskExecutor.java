@@ -6,8 +6,8 @@ import app.report.TaskExecutor;
  * Static entry for the update and ad SDK background work; tasks run on the shared TaskExecutor
  * pool.
  */
-public class TaskExecutor3 {
-    protected TaskExecutor3() {
+public class BaseTaskExecutor {
+    protected BaseTaskExecutor() {
     }
 
     public static void post(Runnable runnable) {
