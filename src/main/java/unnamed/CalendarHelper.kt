@@ -631,7 +631,7 @@ public abstract class CalendarHelper : ILoggerFactory {
                         time.setMinute(59)
                         time.setSecond(59)
                     }
-                    // Both non-isAllDay cases end at 23:59:59 of the chosen day, so the 0 assigned
+                    // Both non-all-day cases end at 23:59:59 of the chosen day, so the 0 assigned
                     // above never survives.
                     endMillis = time.toMillis()
                 } else if (startTimeStr.length == 12) {

@@ -173,8 +173,8 @@ public final class DocumentItem extends CommonSchema<DocumentItem> {
         return this;
     }
 
-    public DocumentItem setMD5(String mD5) {
-        super.put(MD5, mD5);
+    public DocumentItem setMD5(String md5) {
+        super.put(MD5, md5);
         return this;
     }
 
