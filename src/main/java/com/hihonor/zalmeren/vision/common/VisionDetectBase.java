@@ -1,6 +1,7 @@
 package com.hihonor.zalmeren.vision.common;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -405,6 +406,10 @@ public abstract class VisionDetectBase {
                     String pluginName = pluginService.getPluginPath(modelDescr);
                     if (TextUtils.isEmpty(pluginName)) {
                         DetectorLog.logError(TAG, "getRemoteContext, pluginName is empty");
+                    } else if ((VisionManagerPlugin.getInstance().getContext().getPackageManager()
+                        .getApplicationInfo("com.hihonor.zalmeren", 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        // Plugin code is loaded only from the preinstalled system engine package.
+                        DetectorLog.logError(TAG, "getRemoteContext, engine package is not a system app");
                     } else {
                         // The plugin is loaded as a split of the engine package;
                         // CONTEXT_INCLUDE_CODE is what lets the resulting class loader load plugin
