@@ -39,6 +39,8 @@ import com.hihonor.calendar.floatingview.FloatViewActivity;
 import com.hihonor.calendar.subscription.utils.BackgroundTaskUtils;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
@@ -437,8 +439,8 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
 
     // 从网页中移除指定src的图片
     static void deletePicture(DescribeEditEventItem item, String imageUrl) {
-        String script = "javascript:(function() { var img = document.querySelector('img[src=\"" + imageUrl
-                + "\"]');if (img) { img.remove(); }})()";
+        String script = "javascript:(function() { var img = document.querySelector('img[src=\"' + CSS.escape("
+                + JSONObject.quote(imageUrl) + ") + '\"]');if (img) { img.remove(); }})()";
         item.webView.evaluateJavascript(script, null);
         item.saveWebViewContent();
         item.addPhotoButton.setEnabled(true);
