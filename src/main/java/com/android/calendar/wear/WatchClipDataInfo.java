@@ -84,7 +84,7 @@ public class WatchClipDataInfo {
     @TlvField(tag = 70)
     private String detailSubContent0;
 
-    @TlvField(tag = 70)
+    @TlvField(tag = 71)
     private String detailSubContent1;
 
     @TlvField(tag = 3)

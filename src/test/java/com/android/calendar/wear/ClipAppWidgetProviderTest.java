@@ -1,6 +1,7 @@
 package com.android.calendar.wear;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.hihonor.android.interaction.InteractionDisplayManager;
 import com.hihonor.android.interaction.display.InteractionMessage;
 import com.hihonor.android.interaction.model.AppClipData;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.serialization.tlv.Tlv;
 
 import hoststubs.AssistantCardProvider;
 import hoststubs.AssistantInstaller;
@@ -60,5 +62,16 @@ public class ClipAppWidgetProviderTest {
         assertTrue(card, card.contains("Dentist"));
         AppClipData pushed = (AppClipData) ShadowWatchClipHost.getPushedClip(42);
         assertArrayEquals(new WatchClipDataInfo(card).getWatchData(), pushed.getWatchData().getData());
+    }
+
+    /** The watch payload carries the card's time and its location, each under its own tag. */
+    @Test
+    public void watchDataKeepsTimeAndLocation() throws Exception {
+        WatchClipDataInfo card = new WatchClipDataInfo("{\"cardServiceName\":\"newcalendar\",\"detailType\":\"1\","
+                + "\"status\":\"1\",\"endTime\":\"0\",\"batchNo\":\"0\",\"version\":\"1\","
+                + "\"detailContent0\":\"Dentist\",\"detailSubContent0\":\"10:00\",\"detailSubContent1\":\"Room 5\"}");
+
+        WatchClipDataInfo watch = Tlv.decode(card.getWatchData(), WatchClipDataInfo.class);
+        assertEquals(card.toString(), watch.toString());
     }
 }
