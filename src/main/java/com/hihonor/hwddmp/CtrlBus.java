@@ -755,8 +755,8 @@ public class CtrlBus implements ISessionListener {
         return ret;
     }
 
-    boolean checkPermission() {
-        if (SystemUtils.isSelfProcess()) {
+    boolean checkPermission(int callingUid) {
+        if (callingUid == Binder.getCallingUid() && SystemUtils.isSelfProcess()) {
             // same process, no permission check needed
             Log.e(TAG, "myself process");
             return true;
@@ -767,12 +767,12 @@ public class CtrlBus implements ISessionListener {
             return false;
         }
 
-        if (CommonUtils.isPackageInWhiteList(context, Binder.getCallingUid())) {
+        if (CommonUtils.isPackageInWhiteList(context, callingUid)) {
             Log.i(TAG, "granted white list");
             return true;
         }
 
-        int rc = context.checkSelfPermission(BUS_SVC_BIND_PERMISSION);
+        int rc = context.checkPermission(BUS_SVC_BIND_PERMISSION, -1, callingUid);
         if (rc != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "permission denied BUS_SVC_BIND_PERMISSION");
             return false;
@@ -781,7 +781,7 @@ public class CtrlBus implements ISessionListener {
     }
 
     private TypedObject handleRCallStaticRequest(Session session, JSONObject param) {
-        boolean check = checkPermission();
+        boolean check = checkPermission(session.getPeerUid());
         if (!check) {
             return TypedObject.nullValue();
         }

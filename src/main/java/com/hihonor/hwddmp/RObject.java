@@ -1,6 +1,7 @@
 package com.hihonor.hwddmp;
 
 import android.content.Context;
+import android.os.Binder;
 import android.util.Log;
 
 import com.hihonor.hwddmp.sessionservice.Session;
@@ -258,7 +259,7 @@ public class RObject implements RSerializable {
       final Object[] params,
       long timeout) {
     final CtrlBus bus = CtrlBus.getInstance(context, serviceName, false);
-    if (bus == null || !bus.checkPermission()) {
+    if (bus == null || !bus.checkPermission(Binder.getCallingUid())) {
       return null;
     }
 
