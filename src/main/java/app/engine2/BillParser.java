@@ -389,7 +389,7 @@ public final class BillParser extends BaseRule {
                 BillLine rowx = this.rows.get(i);
                 String text = rowx.label;
                 String group = rowx.category;
-                if (group.equals("表底")) {
+                if ("表底".equals(group)) {
                     Regex.Match dateMatcher = monthDayPattern.matcher(text);
                     if (dateMatcher.find()) {
                         matchCount++;
@@ -603,8 +603,8 @@ public final class BillParser extends BaseRule {
                         // start with a connector are rejected. Fee, balance and arrears rows and
                         // "提示" labels skip the noise test.
                         if (label.length() != 1 && (label.equals(category) || !leadingConnectorPattern.matcher(label).find())) {
-                            if (category.equals("费用") || category.equals("账户余额")
-                                    || category.equals("已欠水费") || label.equals("提示")) {
+                            if ("费用".equals(category) || "账户余额".equals(category)
+                                    || "已欠水费".equals(category) || label.equals("提示")) {
                                 continue;
                             }
 
@@ -629,10 +629,10 @@ public final class BillParser extends BaseRule {
                     int amountCount = 0;
                     for (BillLine row : this.rows) {
                         String category = row.category;
-                        if (!category.equals("费用") && !category.equals("表底")
-                                && !category.equals("账户余额") && !category.equals("已欠水费")
-                                && !category.equals("欠费时长")
-                                && !category.equals("成功充值水费")) {
+                        if (!"费用".equals(category) && !"表底".equals(category)
+                                && !"账户余额".equals(category) && !"已欠水费".equals(category)
+                                && !"欠费时长".equals(category)
+                                && !"成功充值水费".equals(category)) {
                             continue;
                         }
 
