@@ -104,14 +104,14 @@ public final class CalendarUtils2 implements ObjectConstructor {
             return ((EntityTask) item).getBegin();
         }
         if (item instanceof DayViewSpec) {
-            return ((DayViewSpec) item).endMillis;
+            return ((DayViewSpec) item).startMillis;
         }
         return 0;
     }
 
     /**
-     * For EntityTask and DayViewSpec this returns the same value as getStartMillis, so only Event
-     * has a separate end. Other types and null give 0.
+     * For EntityTask this returns the same value as getStartMillis, so only Event and DayViewSpec
+     * have a separate end. Other types and null give 0.
      */
     public static long getEndMillis(Object item) {
         if (item instanceof Event) {

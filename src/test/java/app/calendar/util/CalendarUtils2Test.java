@@ -1,0 +1,23 @@
+package app.calendar.util;
+
+import static org.junit.Assert.assertEquals;
+
+import com.hihonor.calendar.myday.model.DayViewSpec;
+
+import org.junit.Test;
+
+/**
+ * Time fields that CalendarUtils2 reads from the items of My Day.
+ */
+public class CalendarUtils2Test {
+
+    @Test
+    public void dayViewSpecGivesItsStartAndItsEnd() {
+        DayViewSpec spec = new DayViewSpec();
+        spec.startMillis = 1000L;
+        spec.endMillis = 5000L;
+
+        assertEquals(1000L, CalendarUtils2.getStartMillis(spec));
+        assertEquals(5000L, CalendarUtils2.getEndMillis(spec));
+    }
+}
