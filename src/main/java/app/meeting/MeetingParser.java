@@ -186,7 +186,7 @@ public final class MeetingParser {
                 } else {
                     for (int k = 0; k < NUM_TAGS; k++) {
                         double candidate = bestScores[i - 1][k] + CalendarUtils.outputWeights[k][j] + scores[i][j];
-                        if (candidate > bestScores[i][j]) {
+                        if (k == 0 || candidate > bestScores[i][j]) {
                             bestScores[i][j] = candidate;
                             backPointers[i][j] = k;
                         }
