@@ -194,7 +194,7 @@ public final class TaskReminderUtils {
         if (exdate != null && !exdate.contains(beginString)) {
             return StringUtils2.concat(exdate, ",", beginString);
         }
-        return beginString;
+        return exdate != null ? exdate : beginString;
     }
 
     public static String reminderToString(Reminder reminder) {
