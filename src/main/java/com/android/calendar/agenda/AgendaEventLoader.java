@@ -139,8 +139,6 @@ public class AgendaEventLoader extends AsyncTaskLoader<ArrayList<SelectEventInfo
                 tmpList.add(new SelectEventInfo(1, 0L, 0L, null, null, null, startDay, 0, 0L, 0L, day, 0, 0, false, false, null, 0, null, null, conflictType, null));
             }
             long endTime = cursor.getLong(cursor.getColumnIndex("dtend"));
-            // timeHelper now holds the end time, which setEndDay below reads.
-            timeHelper.set(endTime);
             String duration = cursor.getString(cursor.getColumnIndex("duration"));
             // A dtend that reads as 0 takes its length from the duration. For example, "PT1H" adds
             // 3,600,000 ms. An empty or unparsable duration gives a zero-length event.
@@ -158,6 +156,8 @@ public class AgendaEventLoader extends AsyncTaskLoader<ArrayList<SelectEventInfo
                     endTime = startTime;
                 }
             }
+            // timeHelper now holds the end time, which setEndDay below reads.
+            timeHelper.set(endTime);
             SelectEventInfo eventInfo = new SelectEventInfo();
             eventInfo.setBegin(cursor.getLong(cursor.getColumnIndex("dtstart")));
             eventInfo.setEnd(endTime);

@@ -136,6 +136,39 @@ public class DeleteMultipleActivityTest {
         assertTrue(vcs, vcs.contains("Old meeting") && vcs.contains("Team lunch"));
     }
 
+    /**
+     * A repeating event stores its length as a duration, not an end: its row still ends on its
+     * own day and is not taken for an event over several days.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
+    public void repeatingEventEndsOnItsOwnDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProviderInstaller.install();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1L);
+        event.put(CalendarContract.Events.TITLE, "Weekly sync");
+        event.put(CalendarContract.Events.DTSTART, LocalDate.now().plusDays(1).atTime(10, 0)
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        event.put(CalendarContract.Events.DURATION, "P3600S");
+        event.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;COUNT=4");
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        long chosen = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        Intent intent = new Intent(app, DeleteMultipleActivity.class).putExtra("EVENT_ID", chosen);
+        DeleteMultipleActivity activity = Robolectric.buildActivity(DeleteMultipleActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listholder);
+        MainScreenTests.waitFor(() -> MainScreenTests.shownText(list, "Weekly sync") != null);
+        AgendaEventAdapter adapter = (AgendaEventAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int position = 0;
+        while (adapter.getSelectEventInfo(position).getId() != chosen) {
+            position++;
+        }
+        SelectEventInfo row = adapter.getSelectEventInfo(position);
+        assertEquals(row.getStartDay(), row.getEndDay());
+    }
+
     private static long insertEvent(Application app, String title, long start) {
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, 1L);
