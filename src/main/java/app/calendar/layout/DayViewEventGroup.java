@@ -186,10 +186,10 @@ public final class DayViewEventGroup {
             }
         }
         int i6 = 10;
-        this.columnCount = 10;
-        // The width unit is fixed at ten columns here, whatever assignColumns counted; for
-        // example, a total width of 1000 gives 100.
-        this.columnWidth = f / 10.0f;
+        this.columnCount = Math.min(this.columnCount, 10);
+        // The width unit is the counted columns, capped at ten; for example, a total width of
+        // 1000 over 4 columns gives 250.
+        this.columnWidth = f / this.columnCount;
         for (ChangeEvent key : this.pathsByEvent.keySet()) {
             for (List<ChangeEvent> list4 : this.pathsByEvent.get(key)) {
                 for (int i7 = 0; i7 < list4.size() - 1; i7++) {

@@ -70,6 +70,44 @@ public class DayFragmentTest {
     }
 
     /**
+     * Four events needing three columns: the all-day-long "Workshop" gives way to later,
+     * higher-ranked events, and still reaches the "Standup" column beside it, with no empty strip
+     * of a tenth of the width left between them.
+     */
+    @Test
+    public void eventGivingWayReachesItsNeighbourColumn() throws Exception {
+        Calendar eight = new GregorianCalendar(2026, Calendar.DECEMBER, 15, 8, 0);
+        long at = eight.getTimeInMillis();
+        String[] titles = {"Workshop", "Standup", "Review", "Planning"};
+        long[][] spans = {{0, 600}, {0, 120}, {60, 180}, {150, 600}};
+        ContentValues end = new ContentValues();
+        for (int i = 0; i < titles.length; i++) {
+            MainScreenTests.deviceWithEvent(titles[i], at + spans[i][0] * 60000L);
+            end.put(CalendarContract.Events.DTEND, at + spans[i][1] * 60000L);
+            RuntimeEnvironment.getApplication().getContentResolver().update(CalendarContract.Events.CONTENT_URI, end,
+                    CalendarContract.Events.TITLE + "=?", new String[] {titles[i]});
+        }
+        AllInOneActivity activity = MainScreenTests.launch(new Intent().putExtra("VIEW", "DAY")
+                .putExtra("beginTime", at));
+
+        DayView day = ((DayFragment) activity.getFragmentManager().findFragmentById(R.id.calendar_pane)).getCurrentDayView();
+        MainScreenTests.waitFor(() -> day.getEvents().size() == 4);
+        day.draw(new Canvas(Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888)));
+        Event workshop = null;
+        Event standup = null;
+        for (Event event : day.getEvents()) {
+            if ("Workshop".contentEquals(event.title)) {
+                workshop = event;
+            } else if ("Standup".contentEquals(event.title)) {
+                standup = event;
+            }
+        }
+        String shown = workshop.left + "-" + workshop.right + " " + standup.left + "-" + standup.right;
+        assertTrue(shown, workshop.right <= standup.left
+                && standup.left - workshop.right < (standup.left - workshop.left) / 4);
+    }
+
+    /**
      * A tablet shows the drawer's calendar rows beside the two-pane month: its Week row puts the
      * week view in the calendar pane, and its Month row brings the month back.
      */

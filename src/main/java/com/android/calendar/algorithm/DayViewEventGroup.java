@@ -21,8 +21,8 @@ public class DayViewEventGroup {
     private static final String TAG = "DayViewEventGroup";
 
     /**
-     * Routes longer than this fold their tail into a "more" list. After folding, the layout always
-     * uses this many columns.
+     * Routes longer than this fold their tail into a "more" list. After folding, the layout uses
+     * at most this many columns.
      */
     private static final int MORE_EVENTS_THRESHOLD = 10;
 
@@ -284,10 +284,10 @@ public class DayViewEventGroup {
      * 调整各事件宽度
      */
     public void adjustEventsWidth() {
-        // The steps depend on each other. Routes are needed for sorting and folding. Folding fixes
-        // maxColumn at 10 before any width is computed, so minWidth becomes canvasWidth / 10 (e.g.
-        // 1000 gives 100). Route widths then set the positions that the overlap and jumping steps
-        // adjust.
+        // The steps depend on each other. Routes are needed for sorting and folding. Folding caps
+        // maxColumn at 10 before any width is computed, so minWidth becomes canvasWidth / maxColumn
+        // (e.g. 1000 over 4 columns gives 250). Route widths then set the positions that the overlap
+        // and jumping steps adjust.
         if (events.size() == 0) {
             Log.error(TAG, "Group " + groupNum + " has no events.");
             return;
@@ -444,7 +444,7 @@ public class DayViewEventGroup {
 
     private void filterAndHandleMoreEvents() {
         findMoreEvents();
-        setMaxColumn(MORE_EVENTS_THRESHOLD);
+        setMaxColumn(Math.min(maxColumn, MORE_EVENTS_THRESHOLD));
     }
 
     /**
