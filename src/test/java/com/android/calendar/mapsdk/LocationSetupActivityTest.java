@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.Spanned;
@@ -23,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.calendar.MainScreenTests;
+import com.android.calendar.mapsdk.gaode.GaoDeMapUtils;
 import com.android.calendar.mapsdk.gaode.LocationSetupActivity;
 import com.hihonor.android.widget.SearchView;
 import com.hihonor.calendar.PrivacyUtil;
@@ -126,6 +131,42 @@ public class LocationSetupActivityTest {
         ((SearchView) again.getActionBar().getCustomView().findViewById(R.id.searchview)).setQuery("Library", false);
         idle();
         assertFalse(again.findViewById(R.id.network_agree_title).isShown());
+    }
+
+    /**
+     * Tapping the current-location row without the location permission asks for it; once it is granted, the place the
+     * phone reports is picked and handed back.
+     */
+    @Test
+    public void grantingThePermissionAskedByTheCurrentLocationRowPicksThatPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        GaoDeMapUtils.setLocationPactStatus(app, true);
+        PackageInfo mapLib = new PackageInfo();
+        mapLib.packageName = "com.hihonor.maplib";
+        shadowOf(app.getPackageManager()).installPackage(mapLib);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+
+        LocationSetupActivity picker = Robolectric.buildActivity(LocationSetupActivity.class).setup().visible().get();
+        idle();
+        picker.findViewById(ViewIds.real_current_location_row).performClick();
+        idle();
+        assertEquals(21, shadowOf(picker).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        picker.onRequestPermissionsResult(21, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(31.2304, shadowOf(picker).getResultIntent().getDoubleExtra("Latitude", 0), 1e-6);
     }
 
     private static void idle() throws InterruptedException {

@@ -2111,6 +2111,18 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                     if (grantResults[index] != PackageManager.PERMISSION_DENIED) {
                         // Init the client when the permission is granted
                         initLocationClient();
+                        // Once the permission exists, the same checks as a tap on the
+                        // current-location row run again: service agreement first, then the system
+                        // location switch, then the actual pick.
+                        if (!GaoDeMapUtils.hasAllowNetAndService(this)) {
+                            createSafetyStatementDialog(REAL_LOCATION_BUTTON_CLICKED);
+                        } else if (!GaoDeMapUtils.isOrientateServiceOn(this)) {
+                            // Create a dialog if the permission is granted but
+                            // the location service has been closed.
+                            createCurrentLocationDialog();
+                        } else {
+                            currentLocationClick();
+                        }
                     } else {
                         // The user denied the permission request.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
@@ -2125,19 +2137,6 @@ public class LocationSetupActivity extends FragmentActivity implements DialogInt
                             }
                             CalendarPrefs.putBoolean(this, NEED_TO_SHOW_OPEN_PERMISSION_PAGE_DILOG, true);
                             return;
-                        }
-
-                        // Once the permission exists, the same checks as a tap on the
-                        // current-location row run again: service agreement first, then the system
-                        // location switch, then the actual pick.
-                        if (!GaoDeMapUtils.hasAllowNetAndService(this)) {
-                            createSafetyStatementDialog(REAL_LOCATION_BUTTON_CLICKED);
-                        } else if (!GaoDeMapUtils.isOrientateServiceOn(this)) {
-                            // Create a dialog if the permission is granted but
-                            // the location service has been closed.
-                            createCurrentLocationDialog();
-                        } else {
-                            currentLocationClick();
                         }
                     }
                 }
