@@ -506,7 +506,9 @@ public class HwCustEditEventViewImpl extends HwCustEditEventView implements View
                     return;
                 }
                 Time startTime = new Time();
+                startTime.set(this.editFragment.getEventModel().mStart);
                 Time endTime = new Time();
+                endTime.set(this.editFragment.getEventModel().mEnd);
                 this.mService.getRecipientStatus(organizer, recipientAddress, convertToUtc(startTime),
                         convertToUtc(endTime));
             } catch (RemoteException ex) {

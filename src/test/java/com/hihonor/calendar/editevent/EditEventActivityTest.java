@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,13 +27,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.calendar.CalendarEventModel;
 import com.android.calendar.EventInfoActivity;
 import com.android.calendar.MainScreenTests;
+import com.android.calendar.event.HwCustEditEventViewImpl;
+import com.android.exchange.service.IResolveRecipientService;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.remoteconfig.RemoteConfigManager;
@@ -57,10 +62,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVendorTheme.class, ShadowVendorAnimationUtils.class})
@@ -545,6 +553,60 @@ public class EditEventActivityTest {
         EditEventActivity activity = Robolectric.buildActivity(FloatEditEventActivity.class, edit).setup().get();
         idle(app, null);
         return activity;
+    }
+
+    /**
+     * The guests availability row of a work calendar's event asks the mail service about the
+     * guests over the event's own start and end.
+     */
+    @Test
+    public void guestsAvailabilityIsAskedForTheEventsTimes() throws Exception {
+        Application app = start();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        String[] asked = new String[2];
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.exchange",
+                "com.android.exchange.service.ResolveRecipientService"), new IResolveRecipientService.Stub() {
+                    @Override
+                    public void getRecipientStatus(String organizer, String[] guests, String start, String end) {
+                        asked[0] = start;
+                        asked[1] = end;
+                    }
+                });
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        idle(app, null);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        ((View) activity.findViewById(R.id.calendars_spinner).getParent().getParent()).performClick();
+        ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        calendars.getAdapter().getView(1, null, calendars).findViewById(R.id.calendars).performClick();
+        idle(app, null);
+        // The editor's guest field appears only once the work calendar is chosen, after the
+        // editor set up its own guests view, so the guest fields and their availability row are
+        // built here.
+        LinearLayout guestRows = new LinearLayout(activity);
+        View.inflate(activity, R.layout.edit_event_item_attendee, guestRows);
+        View.inflate(activity, R.layout.edit_event_item_attendee_optional, guestRows);
+        EditText guests = guestRows.findViewById(R.id.attendees);
+        Settings.System.putInt(app.getContentResolver(), "hn_show_recipient_status", 1);
+        HwCustEditEventViewImpl guestsView = new HwCustEditEventViewImpl();
+        guestsView.initCustView(activity, guestRows);
+        idle(app, null);
+        guests.setText("ann@example.org, ");
+        guestRows.findViewById(R.id.guests_availability_row).performClick();
+        idle(app, null);
+
+        CalendarEventModel model = ((EditEventFragment) activity.getFragmentManager()
+                .findFragmentById(R.id.main_frame)).getEventModel();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(utc.format(new Date(model.mStart)), asked[0]);
+        assertEquals(utc.format(new Date(model.mEnd)), asked[1]);
     }
 
     private static Application start() {
