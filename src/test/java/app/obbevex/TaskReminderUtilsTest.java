@@ -2,6 +2,7 @@ package app.obbevex;
 
 import static org.junit.Assert.assertEquals;
 
+import com.hihonor.calendar.task.alert.RemindUtils;
 import com.hihonor.calendar.task.common.db.entity.EntityTask;
 
 import org.junit.Test;
@@ -25,5 +26,7 @@ public class TaskReminderUtilsTest {
 
         task.exdate = once;
         assertEquals(once, TaskReminderUtils.buildExdate(task));
+        // Marking the to-do done goes through RemindUtils, which builds the same list.
+        assertEquals(once, RemindUtils.getExdate(task));
     }
 }

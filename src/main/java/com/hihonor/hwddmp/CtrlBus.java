@@ -757,7 +757,7 @@ public class CtrlBus implements ISessionListener {
 
     boolean checkPermission(int callingUid) {
         if (callingUid == Binder.getCallingUid() && SystemUtils.isSelfProcess()) {
-            // same process, no permission check needed
+            // the caller runs as this app, no permission check needed
             Log.e(TAG, "myself process");
             return true;
         }

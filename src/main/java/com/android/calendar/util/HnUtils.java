@@ -2270,7 +2270,7 @@ public class HnUtils {
 
     /**
      * Events use their begin time. A task whose begin is 0 falls back to its due date. DayViewSpec
-     * items sort by their end time. Any other type counts as 0 and sorts first.
+     * items sort by their start time. Any other type counts as 0 and sorts first.
      */
     public static long getDataStartTime(Object data) {
         long startTime = 0;
@@ -2283,7 +2283,7 @@ public class HnUtils {
                 startTime = task.getDueDate();
             }
         } else if (data instanceof DayViewSpec) {
-            startTime = ((DayViewSpec) data).endMillis;
+            startTime = ((DayViewSpec) data).startMillis;
         }
         return startTime;
     }

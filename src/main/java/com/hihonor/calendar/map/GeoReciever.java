@@ -56,7 +56,7 @@ public class GeoReciever extends BroadcastReceiver {
         if (TextUtils.isEmpty(pkg) && intent.getComponent() != null) {
             pkg = intent.getComponent().getPackageName();
         }
-        // Broadcasts from non-system packages are dropped.
+        // Broadcasts addressed to a non-system package are dropped.
         if (!CalendarHelper2.isSystemPackage(context, pkg)) {
             CalendarLog.logWarnDetail("GeoReciever",
                     context.getPackageName() + " have no permission.");

@@ -432,6 +432,8 @@ public class RemindUtils {
         if (tbt.exdate != null) {
             if (!tbt.exdate.contains(dtstart)) {
                 dtstart = tbt.exdate + "," + dtstart;
+            } else {
+                dtstart = tbt.exdate;
             }
         }
         return dtstart;
