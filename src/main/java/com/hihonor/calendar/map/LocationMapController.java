@@ -46,13 +46,13 @@ public final class LocationMapController {
 
     public void resume() {
         if (mapDelegate != null) {
-            mapDelegate.pauseMap();
+            mapDelegate.resumeMap();
         }
     }
 
     public void stop() {
         if (mapDelegate != null) {
-            mapDelegate.resumeMap();
+            mapDelegate.pauseMap();
         }
     }
 
