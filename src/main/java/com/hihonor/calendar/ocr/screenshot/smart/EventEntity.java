@@ -176,8 +176,11 @@ public class EventEntity {
                 endDateTime = analyzeData.getEndDate() + " " + endTime;
                 try {
                     Date currEndDate = currDateFormat.parse(endDateTime);
+                    // An end that does not parse counts as missing, so the rules below derive it
+                    // from the start.
                     if (currEndDate != null) {
                         end = currEndDate.getTime();
+                        hasEndDate = true;
                     } else {
                         end = 0L;
                     }
@@ -185,7 +188,6 @@ public class EventEntity {
                     Log.error(TAG, "parseException in endDate format");
                     end = 0L;
                 }
-                hasEndDate = true;
             } else {
                 end = defaultMilliseconds;
             }

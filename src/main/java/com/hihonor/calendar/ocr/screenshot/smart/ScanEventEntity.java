@@ -34,8 +34,8 @@ public final class ScanEventEntity {
 
     /**
      * A null input gives now to now plus one hour, not all-day. A missing time defaults to
-     * 08:00:00. If parsing fails, the start stays at the current time and the end stays at 0, or,
-     * without a start date, is one hour after the start.
+     * 08:00:00. If parsing fails, the start stays at the current time, and an end that does not
+     * parse is one hour after the start.
      */
     public static ScanEventEntity fromAnalyzeData(AnalyzeData data) {
         long startTime = System.currentTimeMillis();
@@ -100,7 +100,7 @@ public final class ScanEventEntity {
         // 确定是否为全天事件
         allDay = (hasStartDate && !hasStartTime && (!hasEndDate || !hasEndTime));
         // 处理各种时间组合情况
-        if (hasStartDate && !hasEndDate) {
+        if (hasStartDate && !hasParsedEnd) {
             endTime = startTime + 1000 * 60 * 60; // 开始时间 + 1小时
         } else if (!hasStartDate && hasParsedEnd) {
 

@@ -30,6 +30,7 @@ import com.android.calendar.util.CustomTextView;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.common.utils.CalendarHelper2;
+import com.hihonor.calendar.smartScan.AnalyzeData;
 
 import java.util.Calendar;
 
@@ -204,6 +205,20 @@ public class SmartScanActivityTest {
         SmartScanActivity activity = open("明天15:00开项目评审会");
         assertEquals("", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.scan_recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A found end whose text is not a full date and time ends the proposal an hour after its start, not in 1970. */
+    @Test
+    public void unreadableEndEndsAnHourAfterTheStart() {
+        AnalyzeData data = new AnalyzeData();
+        data.setStartDate("2027-03-04");
+        data.setStartTime("15:00:00");
+        data.setEndDate("2027-03-04");
+        data.setEndTime("17:00");
+        ScanEventEntity scanned = ScanEventEntity.fromAnalyzeData(data);
+        assertEquals(scanned.getStartMillis() + 3600000L, scanned.getEndMillis());
+        EventEntity entity = EventEntity.getEventEntity(data);
+        assertEquals(entity.getStart() + 3600000L, entity.getEnd());
     }
 
     /** The device's study calendar, which the scan offers the study template for. */
