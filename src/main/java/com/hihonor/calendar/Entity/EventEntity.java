@@ -45,7 +45,7 @@ public class EventEntity {
          * PUBLIC FIELD
          * <P>Type: TEXT</P>
          */
-        String CLOUD_GUID = "eventStatus";
+        String CLOUD_GUID = "cloud_guid";
 
         /**
          * The event title
