@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.android.calendar.agenda.SubHeaderListView;
 
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.common.view.HighlightTextView;
 
 import hoststubs.CalendarProviderInstaller;
 import hoststubs.ShadowDeviceSearchManager;
@@ -86,6 +89,17 @@ public class SearchActivityTest {
         assertTrue(box.isPopupShowing());
         View row = box.getAdapter().getView(0, null, (ViewGroup) box.getParent());
         assertEquals("Dentist", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void aResultRowWhoseTitleLacksTheQueryKeepsItsTitle() {
+        // A recycled result row's title still holds the query of the row it showed before; the
+        // event it shows now matched on another field, so its title has no match to colour.
+        HighlightTextView title = new HighlightTextView(RuntimeEnvironment.getApplication());
+        title.setRegex("Dentist");
+        title.setText("Lunch");
+        title.draw(new Canvas(Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888)));
+        assertEquals("Lunch", title.getText().toString());
     }
 
     private static void insertEvent(Application app, String title) {

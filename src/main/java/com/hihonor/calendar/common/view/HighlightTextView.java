@@ -169,10 +169,10 @@ public class HighlightTextView extends HwTextView {
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else {
-                    // generatedText stays null here, so the view is cleared.
+                    // generatedText stays null here, so the view keeps its text unhighlighted.
                     CalendarLog.logWarnMessage(TAG, "genarateText, the orign index is illegal.");
                 }
-                setText(generatedText);
+                setText(generatedText != null ? generatedText : originalText);
                 textGenerated = true;
             }
         }
