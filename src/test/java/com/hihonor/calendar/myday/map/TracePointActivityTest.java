@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.myday.map.view.FootMapScaleView;
+import com.hihonor.maplibapi.HnMap;
+import com.hihonor.maplibapi.HnTextureMapView;
+import com.hihonor.maplibapi.model.HnLatLng;
 
 import hoststubs.UserProfileProviderInstaller;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -94,6 +99,18 @@ public class TracePointActivityTest {
             return named;
         });
         assertTrue(showsText(map, "Dongcheng City Library") || showsText(map, "Dongcheng East Park"));
+    }
+
+    @Test
+    public void scaleBarNamesTheDistanceItsBarSpans() {
+        Application app = RuntimeEnvironment.getApplication();
+        HnMap map = new HnTextureMapView(app, null).getMap();
+        // Here 10 km would take about 160 px, over the 150 px limit, so the bar spans 5 km.
+        map.moveCamera(new HnLatLng(39.9087, 116.3975), 10.9F);
+        FootMapScaleView scale = new FootMapScaleView(app);
+        scale.refreshScaleView(map);
+        assertEquals((int) (5000 / map.getScalePerPixel()) + 50, (int) ReflectionHelpers.getField(scale, "lineWidth"));
+        assertEquals("5km", ReflectionHelpers.getField(scale, "text"));
     }
 
     private static boolean showsText(View view, String text) {

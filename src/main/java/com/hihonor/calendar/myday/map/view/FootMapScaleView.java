@@ -106,8 +106,8 @@ public class FootMapScaleView extends View {
         // The width is metres divided by metres per pixel: 1000 m at 5 m/px gives 200 px, which is
         // over 150, so a finer level is tried. The loop stops at index 19.
         while (((mapWidth = (int) (level[(int) scale] / mapPixels)) > LINE_MAX_WIDTH) && (scale < 19)) {
-            scaleStr = formatDistance(level[(int) scale]);
             scale++;
+            scaleStr = formatDistance(level[(int) scale]);
         }
         // Adds 50 px (150 / 3) to the bar.
         mapWidth += LINE_MAX_WIDTH / 3;
