@@ -41,19 +41,19 @@ final class FolderClickHandler extends SlideListAdapter.ItemClickListener {
         if (folder == null) {
             return;
         }
-        // The selection goes to the adapter and preferences before any early exit, so the edit
-        // entry and a repeated click also leave this folder selected.
-        SlideDrawerLayout.getAdapter(layout).setFolderSelected(true);
-        SlideDrawerLayout.getAdapter(layout).setSelectedUuid(folder.uuid);
-        TaskPreferences.saveFolder(SlideDrawerLayout.getLayoutContext(layout),
-                100, folder.uuid);
         // The edit entry is recognised by its display name matching the edit label, not by uuid,
-        // and opens the folder editor instead of a task list.
+        // and opens the folder editor instead of a task list, leaving the selection as it was.
         if (TextUtils.equals(SlideDrawerLayout.getLayoutContext(layout).getString(R.string.list_drawer_edit),
                 folder.getDisplayName())) {
             FoldersEditActivity.launchManager(activity);
             return;
         }
+        // The selection goes to the adapter and preferences before the early exit below, so a
+        // repeated click also leaves this folder selected.
+        SlideDrawerLayout.getAdapter(layout).setFolderSelected(true);
+        SlideDrawerLayout.getAdapter(layout).setSelectedUuid(folder.uuid);
+        TaskPreferences.saveFolder(SlideDrawerLayout.getLayoutContext(layout),
+                100, folder.uuid);
         // Outside landscape all-in-one, clicking the folder already shown only calls
         // showDrawerIfNeeded; in landscape it reopens the folder.
         if (TextUtils.equals(folder.uuid, SlideDrawerLayout.getSelectedItemKey(layout))

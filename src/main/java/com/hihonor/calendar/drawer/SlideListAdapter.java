@@ -431,11 +431,15 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void onFolderItemDidClick(EntityFolder entityFolder) {
-        // A null folder, or no listener set, leaves the selection unchanged.
+        // A null folder, no listener set, or the edit entry (type 1004), which only opens the
+        // folder editor, leaves the selection unchanged.
         if (entityFolder != null) {
             ItemClickListener itemClickListener = this.itemClickListener;
             if (itemClickListener != null) {
                 itemClickListener.onFolderItemClk(entityFolder);
+                if (entityFolder.viewType == 1004) {
+                    return;
+                }
                 this.selectedTitle = entityFolder.getDisplayName();
                 this.selectedUuid = entityFolder.uuid;
                 this.folderSelected = true;

@@ -19,11 +19,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.MainScreenTests;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.drawer.DrawerManager;
 import com.hihonor.calendar.drawer.SlideDrawerLayout;
+import com.hihonor.calendar.drawer.SlideListAdapter;
+import com.hihonor.calendar.task.common.db.entity.EntityFolder;
+import com.hihonor.calendar.task.common.util.TaskPreferences;
 
 import app.report2.NetworkUtils;
 import hoststubs.CalendarProviderInstaller;
@@ -143,6 +149,37 @@ public class TaskListFragmentTest {
         // The same icon closes the drawer again.
         activity.findViewById(R.id.expend_imageView).performClick();
         idle(20);
+    }
+
+    /** Tapping the drawer's edit entry opens the list editor and keeps the list picked before it. */
+    @Test
+    public void drawerEditEntryKeepsThePickedList() throws Exception {
+        AllInOneActivity activity = openTodoTab();
+        activity.findViewById(R.id.expend_imageView).performClick();
+        idle(20);
+        View drawer = activity.findViewById(R.id.app_slide_layout);
+        assertTrue(MainScreenTests.waitFor(() -> shows(drawer, "Uncategorized")));
+        row(find(drawer, "Uncategorized")).performClick();
+        idle(20);
+        // the entry the drawer appends after the lists, as its row passes it on a tap
+        EntityFolder edit = new EntityFolder();
+        edit.displayName = activity.getString(R.string.list_drawer_edit);
+        edit.viewType = 1004;
+        SlideListAdapter.onFolderItemClicked(
+                (SlideListAdapter) ((RecyclerView) activity.findViewById(R.id.quick_access)).getAdapter(), edit);
+        idle(20);
+        assertEquals("5546611e$451b$4836$9100$171972052567", TaskPreferences.getTagUuid(activity));
+        assertTrue(row(find(drawer, "Uncategorized")).isSelected());
+        // The process-wide drawer state, left closed for later tests in this JVM
+        DrawerManager.getInstance().setExpanded(false);
+    }
+
+    /** The drawer row holding the view: its nearest ancestor with a click listener. */
+    private static View row(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /**
