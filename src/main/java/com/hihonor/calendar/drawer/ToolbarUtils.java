@@ -67,9 +67,9 @@ public final class ToolbarUtils {
                 }
             }
         }
-        // Card mode fixes the container at 56dp and needs a non-null activity. The toolbar below
-        // still takes the computed height.
-        if (isCardMode) {
+        // Card mode fixes the container at 56dp; a missing activity gives 0 here as well. The
+        // toolbar below still takes the computed height.
+        if (isCardMode && activity != null) {
             layoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.dimen_56dp);
         } else {
             layoutParams.height = statusBarHeight;
