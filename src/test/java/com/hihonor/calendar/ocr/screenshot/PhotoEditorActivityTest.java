@@ -8,10 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hihonor.calendar.R;
@@ -68,6 +72,37 @@ public class PhotoEditorActivityTest {
         assertEquals(100, result.getWidth());
         assertEquals(100, result.getHeight());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A slow drag of the crop frame's left edge a quarter of the way in, lifted and confirmed, crops the image. */
+    @Test
+    public void slowDragOfTheLeftEdgeCropsTheImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri savedUri = Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) + "/1");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(app.getContentResolver()).registerOutputStream(savedUri, saved);
+        Intent intent = new Intent(app, PhotoEditorActivity.class).setData(scannedImage(app));
+        PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        // A frame, which Robolectric does not draw by itself, lays the crop frame over the image (full width, centred).
+        View editor = PhotoEditorActivity.getEditorView(activity);
+        editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The move holds a single sample, as in a slow drag.
+        float y = editor.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, editor.getWidth() / 4f, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, editor.getWidth() / 4f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(android.R.id.icon2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(saved.size() > 0);
+        Bitmap result = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertEquals(150, result.getWidth());
+        assertEquals(100, result.getHeight());
     }
 
     /** Opened from the smart scan, the editor keeps its foot bar (Smart scan) on screen; Done without a crop leaves it. */

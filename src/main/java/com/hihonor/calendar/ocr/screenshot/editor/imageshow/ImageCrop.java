@@ -1064,30 +1064,27 @@ public final class ImageCrop {
                     onTouchDownEvent(motionEvent);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int i = motionEvent.getHistorySize();
-                    // Each batched history sample triggers one pass, but every pass reads the
-                    // event's current coordinates.
-                    for (int index = 0; index < i; index++) {
-                        if (motionEvent.getPointerCount() == 1) {
-                            int state = cropTouchTracker.getValue();
-                            if (state != NO_VALUE) {
-                                if (state != 1) {
-                                    if (state == 2) {
-                                        // Tracker state 2 rewrites the event as ACTION_CANCEL and
-                                        // dispatches it again. This changes the caller's
-                                        // MotionEvent object.
-                                        motionEvent.setAction(3);
-                                        return onTouchEvent(motionEvent);
-                                    }
-                                } else {
-                                    moveEdges(motionEvent);
+                    // One pass per move event, whether or not it holds batched samples; moveEdges
+                    // reads the event's current coordinates.
+                    if (motionEvent.getPointerCount() == 1) {
+                        int state = cropTouchTracker.getValue();
+                        if (state != NO_VALUE) {
+                            if (state != 1) {
+                                if (state == 2) {
+                                    // Tracker state 2 rewrites the event as ACTION_CANCEL and
+                                    // dispatches it again. This changes the caller's
+                                    // MotionEvent object.
+                                    motionEvent.setAction(3);
+                                    return onTouchEvent(motionEvent);
                                 }
                             } else {
-                                // A move without a prior down is replayed as ACTION_DOWN, which
-                                // sets the tracker to 1.
-                                motionEvent.setAction(0);
-                                return onTouchEvent(motionEvent);
+                                moveEdges(motionEvent);
                             }
+                        } else {
+                            // A move without a prior down is replayed as ACTION_DOWN, which
+                            // sets the tracker to 1.
+                            motionEvent.setAction(0);
+                            return onTouchEvent(motionEvent);
                         }
                     }
                     break;
