@@ -372,7 +372,8 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
         currentMonthView.loadHolidays();
         setContentDescription(currentMonthView);
         // Loader start and registration run on the pool thread. Each field is read once into a
-        // local, so a concurrent release that nulls it is checked only once.
+        // local, so a concurrent release that nulls it is checked only once. The month views are
+        // then updated on the main thread, which also draws them.
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
@@ -389,12 +390,17 @@ public final class InwardFoldView implements InwardFoldViewController, MonthView
                     mLoader2.register("InwardFoldView");
                 }
 
-                onEventsChanged();
+                ActivityLaunchChecker.MainThreadHandler.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        onEventsChanged();
 
-                InwardFoldMonthView currentMonthView = InwardFoldView.getNextMonthView(InwardFoldView.this);
+                        InwardFoldMonthView currentMonthView = InwardFoldView.getNextMonthView(InwardFoldView.this);
 
-                currentMonthView.computeGrid();
-                currentMonthView.clearEventTitles();
+                        currentMonthView.computeGrid();
+                        currentMonthView.clearEventTitles();
+                    }
+                });
             }
         });
         getCurrentMonthView().notifyPresenter();
