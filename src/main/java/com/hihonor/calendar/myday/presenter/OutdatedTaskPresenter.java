@@ -57,6 +57,14 @@ public final class OutdatedTaskPresenter {
         return this.taskModel.getEffectiveTask(position);
     }
 
+    /**
+     * The task as loaded or last edited in its detail screen, without a pending reschedule or
+     * completion.
+     */
+    public final EntityTask getOrigTask(int position) {
+        return this.taskModel.getTask(position);
+    }
+
     public final int getTaskCount() {
         return this.taskModel.getTaskCount();
     }

@@ -452,8 +452,15 @@ public final class OutdatedTaskAdapter extends RecyclerView.Adapter<RecyclerView
         folderTint =presenter.getFolderCount(task.getFolderUuid());
         CalendarClipUtils.tintCheckBox(taskHolder.getCheckBox(), folderTint,folderTint);
         checkbox.setChecked(task.getIsComplete());
-        // Chip state is read from the recycled chip views, not from the task. Any checked chip
-        // locks the checkbox, and a checked checkbox below locks all three chips.
+        // A recycled holder keeps the chips of the task it showed before. A task whose due date and
+        // all-day flag are still as loaded was not rescheduled, so none of its chips is checked.
+        EntityTask origTask = presenter.getOrigTask(position);
+        if (task.getDueDate() == origTask.getDueDate() && task.isAllDay() == origTask.isAllDay()) {
+            tomorrowChip.setChecked(false);
+            nextWeekChip.setChecked(false);
+            otherTimeChip.setChecked(false);
+        }
+        // Any checked chip locks the checkbox, and a checked checkbox below locks all three chips.
         if (tomorrowChip.isChecked() || nextWeekChip.isChecked() || otherTimeChip.isChecked()) {
             checkbox.setClickable(false);
         } else {

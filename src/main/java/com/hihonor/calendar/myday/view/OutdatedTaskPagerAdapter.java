@@ -223,6 +223,14 @@ public class OutdatedTaskPagerAdapter extends RecyclerView.Adapter<ViewHolder> {
         int taskColorIndex = mPresenter.getTaskColor(task.getFolderUuid());
         com.hihonor.calendar.task.common.util.TaskUtils.setCheckBoxDrawable(holder.getCheckBox(), taskColorIndex, taskColorIndex);
         taskCheckBox.setChecked(task.getIsComplete());
+        // A reused holder keeps the chips of the task it showed before. A task whose due date and
+        // all-day flag are still as loaded was not rescheduled, so none of its chips is checked.
+        EntityTask origTask = mPresenter.getModel().getOrigTask(position);
+        if (task.getDueDate() == origTask.getDueDate() && task.isAllDay() == origTask.isAllDay()) {
+            tomorrowChip.setChecked(false);
+            nextWeekChip.setChecked(false);
+            otherTimeChip.setChecked(false);
+        }
         // Completing and rescheduling exclude each other. While any reschedule chip is checked the
         // check box takes no clicks, and while the check box is checked no chip takes clicks.
         if (tomorrowChip.isChecked() || nextWeekChip.isChecked() || otherTimeChip.isChecked()) {

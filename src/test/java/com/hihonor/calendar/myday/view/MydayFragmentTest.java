@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.calendar.AllInOneActivity;
 import com.android.calendar.CalendarUtils;
 import com.android.calendar.EventInfoActivity;
@@ -385,6 +387,37 @@ public class MydayFragmentTest {
         assertEquals(com.hihonor.calendar.R.id.my_day_outdated_task_bottom_sheet_item_layout_root_view, taskCard.getId());
         assertTrue(title.getHeight() > 0
                 && taskCard.findViewById(com.hihonor.calendar.R.id.time_my_day_outdated_task_item).getHeight() > 0);
+    }
+
+    /** A card reused for the next overdue to-do after a chip rescheduled the first shows the next one unscheduled. */
+    @Test
+    public void aReusedCardDoesNotKeepTheRescheduleChipOfTheLastTodo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        TaskProviderInstaller.install();
+        java.util.ArrayList<String> uuids = new java.util.ArrayList<>();
+        for (String title : new String[] {"Pay rent", "Return books"}) {
+            ContentValues task = new ContentValues();
+            task.put("title", title);
+            task.put("uuid", title);
+            task.put("due_date", System.currentTimeMillis() - 86400000L);
+            app.getContentResolver().insert(TasksContract.TASKS_URI, task);
+            uuids.add(title);
+        }
+        OutdatedTaskBottomSheetActivity sheet = Robolectric.buildActivity(OutdatedTaskBottomSheetActivity.class,
+                new Intent().putStringArrayListExtra("outdated_tasks", uuids)).setup().visible().get();
+        OutdatedTaskAdapter adapter = OutdatedTaskBottomSheetActivity.getAdapter(sheet);
+        MainScreenTests.waitFor(() -> adapter.getItemCount() == 2);
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(
+                (ViewGroup) OutdatedTaskBottomSheetActivity.getViewPager(sheet).getChildAt(0), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(com.hihonor.calendar.R.id.quick_time_setter_for_tomorrow).performClick();
+        MainScreenTests.settle();
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(!((Chip) holder.itemView.findViewById(com.hihonor.calendar.R.id.quick_time_setter_for_tomorrow)).isChecked()
+                && holder.itemView.findViewById(com.hihonor.calendar.R.id.quick_time_setter_for_next_week).getVisibility() == View.VISIBLE
+                && holder.itemView.findViewById(com.hihonor.calendar.R.id.checkbox_my_day_outdated_task_item).isClickable());
     }
 
     /** The tab's add button opens the editor on the shown day; the event saved there starts soon and lasts an hour. */
