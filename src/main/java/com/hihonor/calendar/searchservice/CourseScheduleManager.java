@@ -86,7 +86,7 @@ public class CourseScheduleManager {
             CalendarLog.logWarn(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "is updating now...");
             return;
         } else {
-            atomicBoolean.compareAndSet(true, true);
+            atomicBoolean.compareAndSet(false, true);
             Context context = instance.context;
             long calendarId = getCourseScheduleAccountCalendarId(context);
             CalendarLog.logInfo(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "get course schedule calendarId: " + calendarId);
@@ -94,13 +94,13 @@ public class CourseScheduleManager {
             // started in either case.
             if (calendarId <= -1) {
                 CalendarLog.logError(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "refreshCourseScheduleData calendarId is error");
-                atomicBoolean.compareAndSet(false, false);
+                atomicBoolean.compareAndSet(true, false);
                 return;
             }
             boolean isEnabled = CourseScheduleHelper.getInstance(context).isEnabled();
             if (!isEnabled) {
                 CalendarLog.logInfoDetail(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "course schedule is not booked");
-                atomicBoolean.compareAndSet(false, false);
+                atomicBoolean.compareAndSet(true, false);
                 return;
             }
             // The actual delete and insert happen in RefreshCourseScheduleTask.run, which goes
@@ -347,12 +347,13 @@ public class CourseScheduleManager {
                 boolean isTimeOut = latch.await(3000, TimeUnit.MILLISECONDS);
                 if (!isTimeOut) {
                     CalendarLog.logWarn(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "refreshCourseScheduleData timeout");
-                    refreshing.compareAndSet(false, false);
+                    refreshing.compareAndSet(true, false);
                     return;
                 }
             } catch (Exception e) {
                 CalendarLog.logErrorWithException(CALENDAR_ACCOUNT_COURSE_SCHEDULE, "refreshCourseScheduleData error e:", e);
             }
+            refreshing.compareAndSet(true, false);
         }
     }
 

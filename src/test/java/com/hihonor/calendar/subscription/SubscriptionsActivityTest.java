@@ -32,6 +32,7 @@ import com.android.calendar.CalendarUtils;
 import com.android.calendar.MainScreenTests;
 import com.android.calendar.R;
 import com.hihonor.calendar.PrivacyUtil;
+import com.hihonor.calendar.searchservice.CourseScheduleManager;
 import com.hihonor.calendar.subscription.config.SubConfigHelper;
 import com.hihonor.calendar.subscription.utils.JumpUrlUtils;
 import com.hihonor.calendar.subscription.view.helper.ConfigurationService;
@@ -396,6 +397,49 @@ public class SubscriptionsActivityTest {
         // the course card (the day's courses as the timetable service serves them) and the day's list both name them
         assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u9ad8\u7b49\u6570\u5b66"));
         assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "\u5927\u5b66\u7269\u7406"));
+    }
+
+    /** Two refreshes of the course schedule asked close together write today's courses once. */
+    @Test
+    public void twoCourseScheduleRefreshesCloseTogetherWriteTheCoursesOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(CourseScheduleManager.class, "instance", null);
+        MainScreenTests.deviceWithEvent("Dentist", System.currentTimeMillis() + 7 * 86400000L);
+        PrivacyUtil.setAllAgreed(app, true);
+        MainScreenTests.waitFor(() -> SubConfigHelper.getInstance().getAlmanacConfig().getType() != null);
+        SubscriptionHelper.getInstance(app).putBooleanSetting("course_schedule", true);
+        Settings.Global.putString(app.getContentResolver(), "calendar_sub_course_schedule_id", "student-7");
+        LocalDate today = LocalDate.now();
+        server.putTerm("student-7", today.minusWeeks(3).toString(), today.plusWeeks(12).toString());
+        server.putTermCourse("student-7", today.getDayOfWeek().getValue(), "\u9ad8\u7b49\u6570\u5b66", "A101", "Wang", 480, 570, 0);
+        server.start(app.getString(R.string.timetable_cur_api_url));
+        long lastId;
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[] {"max(_id)"}, null, null, null)) {
+            c.moveToFirst();
+            lastId = c.getLong(0);
+        }
+
+        CourseScheduleManager.refreshCourseSchedule(CourseScheduleManager.getInstance());
+        CourseScheduleManager.refreshCourseSchedule(CourseScheduleManager.getInstance());
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                com.hihonor.calendar.common.utils.ThreadPoolManager.getInstance().getExecutor();
+        List<Long> ids = new ArrayList<>();
+        MainScreenTests.waitFor(() -> {
+            ids.clear();
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    new String[] {"_id"}, "title = ?", new String[] {"\u9ad8\u7b49\u6570\u5b66"}, null)) {
+                while (c.moveToNext()) {
+                    ids.add(c.getLong(0));
+                }
+            }
+            return ids.size() == 1 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        });
+        // These keep this test's context and settings: later tests make their own.
+        ReflectionHelpers.setStaticField(SubscriptionHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(CourseScheduleManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(subscription.helper.CourseScheduleHelper.class, "instance", null);
+        // Written once, the course is the first event added after lastId.
+        assertEquals(Arrays.asList(lastId + 1), ids);
     }
 
     /**
