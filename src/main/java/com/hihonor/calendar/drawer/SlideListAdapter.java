@@ -431,13 +431,13 @@ public class SlideListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void onFolderItemDidClick(EntityFolder entityFolder) {
-        // A null folder, no listener set, or the edit entry (type 1004), which only opens the
-        // folder editor, leaves the selection unchanged.
+        // A null folder, no listener set, or the edit entry, which only opens the folder editor,
+        // leaves the selection unchanged. The edit entry is told by its name, as the handler does.
         if (entityFolder != null) {
             ItemClickListener itemClickListener = this.itemClickListener;
             if (itemClickListener != null) {
                 itemClickListener.onFolderItemClk(entityFolder);
-                if (entityFolder.viewType == 1004) {
+                if (TextUtils.equals(context.getString(R.string.list_drawer_edit), entityFolder.getDisplayName())) {
                     return;
                 }
                 this.selectedTitle = entityFolder.getDisplayName();

@@ -116,8 +116,7 @@ public class FestivalCard extends BaseSubCard<List<FestivalBean>> {
             sb.append("&name=" + festivalBean.name);
         }
         sb.append("&year=" + custTime.getYear());
-        // A stored festival_second_web URL overrides the built-in holiday page. Nothing stores one
-        // yet; limit_second_web holds the car-limit page and is not read here.
+        // A stored festival_second_web URL overrides the built-in holiday page; nothing stores one yet.
         String url = SubscriptionHelper.getInstance(mContext).getSettingString("festival_second_web", null);
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {

@@ -134,6 +134,7 @@ public class EventEntity {
         boolean hasEndDate = false;
         boolean hasStartTime = false;
         boolean hasEndTime = false;
+        boolean hasParsedEnd = false;
 
         if (analyzeData == null) {
             Log.error(TAG, "analyzeData is null in getEventEntity");
@@ -176,11 +177,11 @@ public class EventEntity {
                 endDateTime = analyzeData.getEndDate() + " " + endTime;
                 try {
                     Date currEndDate = currDateFormat.parse(endDateTime);
-                    // An end that does not parse counts as missing, so the rules below derive it
-                    // from the start.
+                    // An end that does not parse counts as missing for the end rules below, which
+                    // derive it from the start.
                     if (currEndDate != null) {
                         end = currEndDate.getTime();
-                        hasEndDate = true;
+                        hasParsedEnd = true;
                     } else {
                         end = 0L;
                     }
@@ -188,6 +189,7 @@ public class EventEntity {
                     Log.error(TAG, "parseException in endDate format");
                     end = 0L;
                 }
+                hasEndDate = true;
             } else {
                 end = defaultMilliseconds;
             }
@@ -200,9 +202,9 @@ public class EventEntity {
             }
 
 //          2.1 当有startTime无endTime，则将endTime设置为startTime + 60min；
-            if (hasStartDate && !hasEndDate) {
+            if (hasStartDate && !hasParsedEnd) {
                 end = start + 60 * 60 * 1000;
-            } else if (!hasStartDate && hasEndDate) {
+            } else if (!hasStartDate && hasParsedEnd) {
 //              2.2 当无startTime有endTime且为allDay，则将startTime设置为endTime；
 //              2.3 当无startTime有endTime但不为allDay，则将startTime设置为endTime，endTime设置为endTime+60min；
                 if (allDay) {
@@ -213,7 +215,7 @@ public class EventEntity {
                 }
             } else {
 //              2.4 当startTime和endTime都为空，则设置startTime的时间为当前时间，及以startTime+60min作为endTime;
-                if (!hasStartDate && !hasEndDate) {
+                if (!hasStartDate && !hasParsedEnd) {
                     end = start + 60 * 60 * 1000;
                 }
             }
