@@ -133,12 +133,14 @@ public class PrivacyWelcomeActivity extends Activity {
      */
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
         PrivacyUtil.setShowPrivacyWelcome(this, true);
         if (requestIntent != null) {
             requestIntent.putExtra("user_privacy_cancel", true);
         }
         setResult(79, requestIntent);
+        // The result is set first: on older releases the superclass may finish at once, and
+        // finish() sends the result held at that moment.
+        super.onBackPressed();
         finish();
     }
 
