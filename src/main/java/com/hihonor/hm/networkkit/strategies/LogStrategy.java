@@ -183,15 +183,13 @@ public class LogStrategy extends BaseInterceptor implements BuilderConfigurer {
         try {
             Logger2.info(TAG, "[responseInterceptor] start interceptor");
             if (requestEnabled) {
-                // The formatter field is typed HttpLogInterceptor, but logging casts it to
-                // HttpLogFormatter. Any formatter passed to setNetworkLogFormatter must be an
-                // HttpLogFormatter, or this throws ClassCastException.
-                networkLogger.log(((HttpLogFormatter) networkLogFormatter).formatRequest(logLevel, request));
+                // Any HttpLogInterceptor passed to setNetworkLogFormatter formats the log lines.
+                networkLogger.log(networkLogFormatter.formatRequest(logLevel, request));
             }
             try {
                 Response response = chain.proceed(request);
                 if (responseEnabled) {
-                    networkLogger.log(((HttpLogFormatter) networkLogFormatter).formatResponse(logLevel, response));
+                    networkLogger.log(networkLogFormatter.formatResponse(logLevel, response));
                 }
                 Logger2.info(TAG, "[responseInterceptor] end interceptor");
                 return response;
