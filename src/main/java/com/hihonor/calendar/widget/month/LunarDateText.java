@@ -587,7 +587,7 @@ public class LunarDateText {
                 break;
         }
 
-        isValid = day >= 1 && day <= currentMaxDay;
+        isValid = isValid && day >= 1 && day <= currentMaxDay;
 
         if (!isValid) {
             solarYear = -1;
