@@ -316,6 +316,9 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             titleInput.setText(originalEvent.mTitle);
         }
         locationInput = findViewById(R.id.location_address);
+        if (originalEvent != null && !TextUtils.isEmpty(originalEvent.mLocation)) {
+            locationInput.setText(originalEvent.mLocation);
+        }
         allDayRow = findViewById(R.id.all_day_row);
         allDaySwitch = findViewById(R.id.is_all_day);
         startDateText = findViewById(R.id.start_date);
@@ -350,6 +353,11 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
 
         repeatsRow = (View) findViewById(R.id.repeats_row);
         repeatText = (HwTextView) findViewById(R.id.repeats);
+        if (originalEvent != null && !TextUtils.isEmpty(originalEvent.mRrule)) {
+            eventRrule = originalEvent.mRrule;
+            eventModel.mRrule = eventRrule;
+            recurrenceRule.parse(eventRrule);
+        }
         // This must follow the lookup of repeatText, because it writes the repeat label.
         rebuildRepeatDialog();
         repeatsRow.setOnClickListener(new ExchangeUtils(this));
@@ -358,8 +366,16 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
         priorityLabels = EventViewUtils.loadStringList(getResources(), R.array.priority_spinner_item);
         priorityRow = findViewById(R.id.edit_event_priority_layout_first);
         priorityRow.setOnClickListener(new ExclusionFilter(this));
+        if (originalEvent != null && originalEvent.getEventPriority() != 0) {
+            priority = originalEvent.getEventPriority();
+            eventModel.setEventPriority(priority);
+            priorityText.setText(priorityLabels.get(ImportantType.toSpinnerPosition(priority)));
+        }
 
         allDaySwitch.setOnCheckedChangeListener(new CardAddEventCheckedListener(this));
+        if (originalEvent != null && originalEvent.mAllDay) {
+            allDaySwitch.setChecked(true);
+        }
 
         // This needs startTime, endTime, titleInput and recurrenceRule to be set already.
         updateCountdownSuffix();
@@ -492,7 +508,7 @@ public class CardAddEventActivity extends CalendarActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 // Collects the form. mRrule and the priority were already written into eventModel
-                // by the repeat and priority handlers.
+                // from the card's event and by the repeat and priority handlers.
                 eventModel.mTitle = titleInput.getPrefixText();
                 eventModel.mLocation = locationInput.getText().toString();
                 eventModel.mAllDay = allDaySwitch.isChecked();

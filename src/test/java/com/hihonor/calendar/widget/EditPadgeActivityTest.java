@@ -110,6 +110,26 @@ public class EditPadgeActivityTest {
                 ((TextView) activity.findViewById(R.id.start_date)).getText().toString());
     }
 
+    /** The sheet also shows the given event's place, repeat, priority and all-day, so confirming it keeps them. */
+    @Test
+    public void newEventSheetShowsTheGivenPlaceRepeatPriorityAndAllDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setUserAgreed(true);
+        long start = java.time.LocalDate.now().plusDays(3).atTime(10, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Intent intent = new Intent(app, CardAddEventActivity.class).putExtra("cardId", 3)
+                .putExtra("eventTitle", "Trip").putExtra("eventStart", start).putExtra("eventEnd", start + 3600000L)
+                .putExtra("eventLocation", "Office").putExtra("eventRrule", "FREQ=WEEKLY")
+                .putExtra("eventPriority", 2).putExtra("allDay", true);
+        CardAddEventActivity activity = Robolectric.buildActivity(CardAddEventActivity.class, intent).setup().get();
+
+        assertEquals("Office", ((TextView) activity.findViewById(R.id.location_address)).getText().toString());
+        assertEquals(app.getString(R.string.weekly_plain),
+                ((TextView) activity.findViewById(R.id.repeats)).getText().toString());
+        assertEquals("Important", ((TextView) activity.findViewById(R.id.priority_edit_default)).getText().toString());
+        assertTrue(((android.widget.CompoundButton) activity.findViewById(R.id.is_all_day)).isChecked());
+    }
+
     private static ListView activityList(EditPadgeActivity activity) {
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ImportantEventFragment && "1".equals(fragment.getArguments() == null ? null
