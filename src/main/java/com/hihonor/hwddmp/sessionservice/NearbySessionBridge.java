@@ -1647,7 +1647,7 @@ public final class NearbySessionBridge {
                 LogHelper.logError("NearbyInterface", "acceptChannel channel is null");
                 return;
             }
-            channel.isServerSide();
+            boolean isPassiveMode = channel.isServerSide();
             Session session = new Session();
             session.setChannel(channel);
             session.setSessionType(flag);
@@ -1656,7 +1656,14 @@ public final class NearbySessionBridge {
             session.setPackageName(application.getPackageName());
             channel.setContext(application.getApplicationContext());
             channelFlags.put(channelId, channel.getRouteType());
-            throw null;
+            if (!SessionManager.getInstance().addEntry(session)) {
+                LogHelper.logError("NearbyInterface", "acceptChannel: addSessionImpl failed");
+                session = null;
+            }
+            // As in acceptChannelST, only the side that opened the channel has a waiter.
+            if (!isPassiveMode) {
+                setPendingSession(NearbySessionBridge.this, channelId, session);
+            }
         }
 
         /**
