@@ -145,9 +145,9 @@ public interface DialogInterface2 extends IInterface {
                         if (iInterface != null && iInterface instanceof DialogStreamListener) {
                             localListener = (DialogStreamListenerImpl) iInterface;
                         } else {
-                            localListener = (DialogStreamListenerImpl)
+                            localListener = new DialogStreamListenerImpl(
                                     new DialogStreamListener.DialogStreamListenerStub.DialogStreamListenerProxy(
-                                            iListenerBinder);
+                                            iListenerBinder));
                         }
                     }
                     final String streamResult = doDialogStream(inquery, localListener);
