@@ -121,12 +121,13 @@ public interface DialogService extends IInterface {
                     if (binder != null) {
                         IInterface iin = binder.queryLocalInterface(
                                 "com.hihonor.zalmeren.dm.service.IDialogStreamListener");
-                        // Returns the local object when in the same process, and a proxy
-                        // otherwise.
+                        // Returns the local object when in the same process, and otherwise a
+                        // proxy wrapped in an adapter.
                         streamListener = iin != null && iin instanceof DialogStreamListenerInterface
                                 ? (DialogStreamListenerInterface) iin
-                                : new DialogStreamListenerInterface.DialogStreamListenerStub
-                                        .DialogStreamListenerProxy(binder);
+                                : new DialogStreamListenerAdapter(
+                                        new DialogStreamListenerInterface.DialogStreamListenerStub
+                                                .DialogStreamListenerProxy(binder));
                     }
                     String result = this.doDialogStream(dialogRequest, (DialogStreamListenerAdapter) streamListener);
                     reply.writeNoException();
