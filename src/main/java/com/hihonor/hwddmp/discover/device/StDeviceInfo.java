@@ -21,7 +21,9 @@ public class StDeviceInfo extends DeviceInfo implements Parcelable {
      * Starts at -1, and nothing in this class changes it.
      */
     private int magicCode = -1;
-    StDeviceInfo() { }
+    StDeviceInfo(DeviceInfo deviceInfo) {
+        mDeviceInfo = deviceInfo;
+    }
 
     @Override
     public List<ConnectAddr> getConnectAddrs() {
