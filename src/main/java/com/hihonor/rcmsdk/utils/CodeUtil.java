@@ -110,7 +110,7 @@ public class CodeUtil {
 
     public static void log(String tag, String message) {
         RiskConfig riskConfig = ScasCheckClient.getRiskConfig();
-        if (riskConfig == null || riskConfig.isOpenLog()) {
+        if (riskConfig == null || !riskConfig.isOpenLog()) {
             return;
         }
         String logFilePath = riskConfig.getSensitiveFilePath() + "risk_log.txt";
