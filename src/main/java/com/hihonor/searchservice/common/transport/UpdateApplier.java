@@ -28,6 +28,9 @@ public final class UpdateApplier implements Function {
         int i = this.kind;
         Object target = this.target;
         switch (i) {
+            case 1:
+                return ((UpdateResponse.Builder) obj).code(((ClientErrorCode) target).getCode())
+                        .message(((ClientErrorCode) target).getMessage()).successful(false);
             default:
                 return CommonItem.shortHideTextMatchPhraseQuery((String) target, (MatchPhraseQuery.Builder) obj);
         }
