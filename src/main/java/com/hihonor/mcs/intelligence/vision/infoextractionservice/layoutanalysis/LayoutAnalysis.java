@@ -81,11 +81,15 @@ public class LayoutAnalysis {
     LayoutAnalysis() {
     }
 
+    /**
+     * VisionManagerPlugin reports a connected service through onReleased and a lost or failed bind
+     * through onPrepared, as VisionCallback reads them.
+     */
     private final EngineListener mVisionServiceCallback =
             new EngineListener() {
                 @Override
                 public void onReleased() {
-                    onServiceDisconnected();
+                    onServiceConnected();
                 }
 
                 public void onServiceDisconnected() {
@@ -103,7 +107,7 @@ public class LayoutAnalysis {
 
                 @Override
                 public void onPrepared() {
-                    onServiceConnected();
+                    onServiceDisconnected();
                 }
 
                 public void onServiceConnected() {
