@@ -347,8 +347,8 @@ public class LayoutAnalysis {
      * @param callback    传入的回调函数
      */
     public void layoutAnalysisCategoryAsync(ImageHolder visionImage, TaskCallback<VisionResult<LayoutAnalysisInfo>> callback) {
-        // A null callback means nothing is reported. Every other failure calls onComplete without
-        // a result.
+        // A null callback means nothing is reported. Otherwise onComplete is called once the run
+        // ends, on failure or after detection; it carries no result.
         if (callback == null) {
             EngineLog.logError(TAG, "method layout analysis category async, param callback is null");
             return;
@@ -371,6 +371,7 @@ public class LayoutAnalysis {
             return;
         }
         detector.detect(visionImage.getBitmap());
+        callback.onComplete();
     }
 
     /**

@@ -18,6 +18,7 @@ import com.hihonor.zalmeren.vision.internal.VisionManagerPlugin;
 import app.image.ImageHolder;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,5 +100,17 @@ public class LayoutAnalysisTest {
 
         // The service is bound but has no layout engine binder: 601, not the 500 of "not connected".
         assertEquals(601, run.get().getResultCode());
+    }
+
+    @Test
+    public void asyncAnalysisCompletesAfterDetection() throws Exception {
+        LayoutAnalysis analysis = connect();
+        Bitmap image = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        AtomicBoolean completed = new AtomicBoolean();
+        CompletableFuture<Void> run = CompletableFuture.runAsync(
+                () -> analysis.layoutAnalysisCategoryAsync(ImageHolder.wrap(image), () -> completed.set(true)));
+        assertTrue(MainScreenTests.waitFor(run::isDone));
+
+        assertTrue(completed.get());
     }
 }
