@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.calendar.MainScreenTests;
+import com.hihonor.mcs.intelligence.visionkit.core.VisionClientBase;
 import com.hihonor.mcs.intelligence.visionkit.data.VisionImage;
 
 import java.util.HashMap;
@@ -74,5 +75,61 @@ public class TextDetectClientTest {
 
         assertEquals(1000, sent[0].getWidth());
         assertEquals(1000, sent[0].getHeight());
+    }
+
+    @Test
+    public void prepareWorksOnAClientOtherThanLayoutAnalysis() throws Exception {
+        ISplitService split = new ISplitService.Stub() {
+            @Override
+            public int release(Bundle extras) {
+                return 0;
+            }
+
+            @Override
+            public Bundle getAbility() {
+                return new Bundle();
+            }
+
+            @Override
+            public void prepare(Bundle extras, IResultCallback callback) throws RemoteException {
+                Bundle out = new Bundle();
+                out.putInt("resultCode", 0);
+                callback.onResult(out);
+            }
+
+            @Override
+            public void process(Bundle extras, IResultCallback callback) {
+            }
+        };
+        IVisionService vision = new IVisionService.Stub() {
+            @Override
+            public IBinder getSplitBinder(String splitName) {
+                return split.asBinder();
+            }
+        };
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.hihonor.visionengine",
+                "com.hihonor.vision.service.VisionPluginService"), vision.asBinder());
+
+        CompletableFuture<Integer> run = CompletableFuture.supplyAsync(() -> new OtherClient(app).open());
+        assertTrue(MainScreenTests.waitFor(run::isDone));
+
+        assertEquals(0, (int) run.get());
+    }
+
+    /** A client of another split, as the text and quality clients are. */
+    private static final class OtherClient extends VisionClientBase {
+        OtherClient(Application app) {
+            super(app, "text_detect_engine", 60, new HashMap<>());
+        }
+
+        int open() {
+            return prepare(new Bundle());
+        }
+
+        @Override
+        protected String getLogTag() {
+            return "OtherClient";
+        }
     }
 }

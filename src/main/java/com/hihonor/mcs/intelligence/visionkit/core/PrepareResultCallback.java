@@ -3,7 +3,6 @@ package com.hihonor.mcs.intelligence.visionkit.core;
 import android.os.Bundle;
 
 import aidl.IResultCallback;
-import vision.layout.LayoutAnalysisClient;
 import logging.AppLog;
 
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +15,7 @@ final class PrepareResultCallback extends IResultCallback.Stub {
     final int[] resultCodes;
     final CountDownLatch[] latches;
 
-    PrepareResultCallback(final LayoutAnalysisClient layoutAnalysisClient,
+    PrepareResultCallback(final VisionClientBase client,
                            final int[] resultCodes, final CountDownLatch[] latches) {
         this.resultCodes = resultCodes;
         this.latches = latches;

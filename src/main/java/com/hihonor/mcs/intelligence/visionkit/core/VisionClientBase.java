@@ -21,7 +21,6 @@ import com.hihonor.mcs.intelligence.visionkit.utils.BitmapUtils;
 import aidl.IResultCallback;
 import aidl.ISplitService;
 import aidl.IVisionService;
-import vision.layout.LayoutAnalysisClient;
 import logging.AppLog;
 
 import java.util.Arrays;
@@ -525,7 +524,7 @@ public abstract class VisionClientBase {
             runtimeExtras.putParcelable("bundle_key_dfx_context", dfxContext.toBundle());
             extraBundle.putAll(runtimeExtras);
             splitService.prepare(extraBundle,
-                    new PrepareResultCallback((LayoutAnalysisClient) this, resultCodes, latches));
+                    new PrepareResultCallback(this, resultCodes, latches));
         } catch (RemoteException except) {
             AppLog.error("LayoutAnalysis",
                     "prepare RemoteException, " + except.getMessage());
