@@ -154,8 +154,8 @@ public class OsAigcMusicRequestInfo implements Parcelable {
 
     protected OsAigcMusicRequestInfo(Parcel in) {
         themeId = in.readInt();
-        usedSongIds = in.createStringArrayList();
         materialTagInfos = in.createTypedArrayList(MaterialTagInfo.CREATOR);
+        usedSongIds = in.createStringArrayList();
     }
 
     @Override
