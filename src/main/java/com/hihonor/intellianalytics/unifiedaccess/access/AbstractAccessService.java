@@ -58,11 +58,12 @@ public abstract class AbstractAccessService extends AbstractAccessMethod {
             return new IntelligentAccessResponse(AccessCodeDesc.ACCESS_FAILED);
         }
         IntelliAccessInnerRsp intelliAccessInnerRsp = postSyncV2.get();
-        // The token for this gateway is overwritten with an empty value and -1 times. This variant
-        // still returns ACCESS_SUCCESS, so the caller has to read the rejection from the body.
+        // The token for this gateway is overwritten with an empty value and -1 times, and the
+        // rejection returns ACCESS_FAILED with the body and HTTP code, as in the callback variant.
         if (isAccessResponseTokenExpired(intelliAccessInnerRsp.respBody)) {
             RunLog.w(getLogTag(), "cloud token expired and clear native token");
             this.accessTokenInfoHolder.putAndStoreToSp("", -1L, -1L, intelligentAccessContext.getRequestGateWay());
+            return new IntelligentAccessResponse(AccessCodeDesc.ACCESS_FAILED, intelliAccessInnerRsp.respBody, intelliAccessInnerRsp.httpCode);
         }
         return new IntelligentAccessResponse(AccessCodeDesc.ACCESS_SUCCESS, intelliAccessInnerRsp.respBody, intelliAccessInnerRsp.httpCode);
     }
