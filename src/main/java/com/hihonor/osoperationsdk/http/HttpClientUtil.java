@@ -225,6 +225,13 @@ public class HttpClientUtil {
         // A cancelled call surfaces as an IOException, either in onFailure or from the read loop,
         // and is mapped by getCodeByException.
         mDownloadCallList.add(call);
+        // Without mobile data allowed, a Wi-Fi watch reports -13 and cancels the call once Wi-Fi
+        // goes. The watch belongs to this call and is released when the call ends.
+        networkCallback = null;
+        if (!isMobileNetWorkDownloadSupported) {
+            registerNetworkCallback(isMobileNetWorkDownloadSupported, call, callback);
+        }
+        final ConnectivityManager.NetworkCallback callWatch = networkCallback;
 
         call.enqueue(new Callback() {
 
@@ -232,6 +239,7 @@ public class HttpClientUtil {
             public void onFailure(Call call, IOException e) {
                 LogUtils.i(TAG, "onFailure: " + e.getMessage());
                 mDownloadCallList.remove(call);
+                releaseNetworkCallback(callWatch);
                 // On failure contentLength is always reported as 0.
                 new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(getCodeByException(e), 0L, e));
             }
@@ -245,6 +253,7 @@ public class HttpClientUtil {
                                     new IOException(response.code() + " " + response.message())));
                     response.close();
                     mDownloadCallList.remove(call);
+                    releaseNetworkCallback(callWatch);
                     return;
                 }
 
@@ -292,6 +301,7 @@ public class HttpClientUtil {
                     } catch (Exception ignored) {
                     }
                     mDownloadCallList.remove(call);
+                    releaseNetworkCallback(callWatch);
                 }
             }
         });
@@ -378,10 +388,10 @@ public class HttpClientUtil {
             public void onLost(Network network) {
                 super.onLost(network);
                 LogUtils.i(TAG, "registerNetworkCallback onLost ");
-                // The capabilities of a network that is already lost may be null, and in that case
-                // nothing is reported.
+                // The capabilities of a network that is already lost may be null; the request only
+                // tracks Wi-Fi, so a lost network is a lost Wi-Fi network either way.
                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
-                if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                if (capabilities == null || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     LogUtils.i(TAG, "registerNetworkCallback download resource failed -13");
                     if (downloadCall != null && !isSupportMobileNetWorkDownload) {
                         LogUtils.i(TAG, "registerNetworkCallback download resource failed -13");
@@ -408,6 +418,20 @@ public class HttpClientUtil {
     public static void unrRegisterNetworkCallback() {
         if (connectivityManager != null && networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+    }
+
+    /**
+     * Releases one download call's Wi-Fi watch when the call ends; unrRegisterNetworkCallback then
+     * skips it.
+     */
+    private static void releaseNetworkCallback(ConnectivityManager.NetworkCallback callWatch) {
+        if (callWatch == null) {
+            return;
+        }
+        connectivityManager.unregisterNetworkCallback(callWatch);
+        if (networkCallback == callWatch) {
+            networkCallback = null;
         }
     }
 
