@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.hihonor.zalmeren.pdk.pluginservice.PluginService;
 
@@ -107,21 +108,29 @@ public final class LLMServiceConnector {
     }
 
     /**
-     * The finally block runs on every exit. Status is therefore set to NOT_CONNECT and clients are
-     * notified whether or not the binder yields a PluginService.
+     * The finally block runs on every exit. Status becomes IS_CONNECTED when the plugin yields the
+     * LLM service; otherwise it is set to NOT_CONNECT. Clients are notified either way.
      */
     static void handleServiceConnected(LLMServiceConnector connector, IBinder binder) {
+        ILLMService daService = null;
         try {
-            if (PluginService.Stub.asInterface(binder) == null) {
+            PluginService pluginService = PluginService.Stub.asInterface(binder);
+            if (pluginService == null) {
                 LlmSdkLogger.logError(TAG, "onServiceConnected:Get PluginService Failed");
                 return;
             }
-            // daService 为空
-            throw new NullPointerException();
+            // 525312 is the LLM split id, as LLMServiceClientManager asks for it
+            daService = ILLMService.Stub.asInterface(pluginService.getServiceBinder(525312));
+        } catch (RemoteException e) {
+            LlmSdkLogger.logError(TAG, "onServiceConnected:Get LLMService Failed");
         } finally {
-            LlmSdkLogger.logError(TAG, "bind service failed, because daService is null.");
-            connector.updateBindStatus(ConnectionStatus.NOT_CONNECT);
-            connector.notifyClients();
+            if (daService != null) {
+                connector.updateBindSuccessInfo(daService);
+            } else {
+                LlmSdkLogger.logError(TAG, "bind service failed, because daService is null.");
+                connector.updateBindStatus(ConnectionStatus.NOT_CONNECT);
+                connector.notifyClients();
+            }
         }
     }
 
