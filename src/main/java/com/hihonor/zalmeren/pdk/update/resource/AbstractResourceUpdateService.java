@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.hihonor.zalmeren.pdk.update.resource.data.ResourceNotification;
+
 import engine.log.EngineLog;
 
 /**
@@ -24,9 +26,10 @@ public abstract class AbstractResourceUpdateService extends Service {
             }
 
             @Override
-            protected void onUpdateRequested() {
+            protected void onUpdateRequested(ResourceNotification notification,
+                    ResourceNotificationCallback callback) {
                 //回调插件
-                AbstractResourceUpdateService.this.onUpdateRequested();
+                AbstractResourceUpdateService.this.onUpdateRequested(notification, callback);
             }
         };
     }
@@ -49,5 +52,6 @@ public abstract class AbstractResourceUpdateService extends Service {
     /**
      * 插件实现此函数，收到资源更新请求时被调用
      */
-    protected abstract void onUpdateRequested();
+    protected abstract void onUpdateRequested(ResourceNotification notification,
+            ResourceNotificationCallback callback);
 }

@@ -58,7 +58,7 @@ public abstract class ResourceUpdateServiceStub extends Binder implements IInter
                         _callback = null;
                     }
                 }
-                onUpdateRequested();
+                onUpdateRequested(notification, _callback);
                 reply.writeNoException();
                 return true;
             }
@@ -72,5 +72,6 @@ public abstract class ResourceUpdateServiceStub extends Binder implements IInter
     /**
      * 实现此函数
      */
-    protected abstract void onUpdateRequested();
+    protected abstract void onUpdateRequested(ResourceNotification notification,
+            ResourceNotificationCallback callback);
 }
