@@ -43,19 +43,19 @@ public abstract class BaseHelper {
 
     /**
      * Keeps the application context, so the singleton never holds an Activity. cacheDirPath is set
-     * only when a context is passed and resolving the files dir succeeds.
+     * when resolving the files dir succeeds.
      */
     public void baseConstructor(Context context) {
         if (context == null) {
             this.context = CalendarUtils.getAppContext();
         } else {
             this.context = context.getApplicationContext();
+        }
 
-            try {
-                this.cacheDirPath = this.context.getFilesDir().getCanonicalPath() + File.separator + "SubOpsCfg";
-            } catch (IOException e) {
-                CalendarLog.logError("BaseHelper", "get file path fail");
-            }
+        try {
+            this.cacheDirPath = this.context.getFilesDir().getCanonicalPath() + File.separator + "SubOpsCfg";
+        } catch (IOException e) {
+            CalendarLog.logError("BaseHelper", "get file path fail");
         }
 
     }

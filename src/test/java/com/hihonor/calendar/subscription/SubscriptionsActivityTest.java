@@ -161,6 +161,16 @@ public class SubscriptionsActivityTest {
         ReflectionHelpers.setStaticField(subscription.helper.LimitCarHelper.class, "instance", null);
     }
 
+    /** A card helper first made without a context keeps its cache files in the app's files folder. */
+    @Test
+    public void aCardHelperMadeWithoutAContextKeepsItsCacheInTheAppsFiles() throws Exception {
+        freshCardHelpers();
+        String path = subscription.helper.AlmanacHelper.getInstance(null).buildCachePath("X", "almanac");
+        freshCardHelpers();
+        String files = RuntimeEnvironment.getApplication().getFilesDir().getCanonicalPath();
+        assertEquals(files + "/SubOpsCfg/tsX/almanac", path);
+    }
+
     /** The next screen started, once one is. */
     private static Intent nextStarted() throws Exception {
         Intent[] started = new Intent[1];
