@@ -888,8 +888,8 @@ public class SubscriptionUtils {
             boolean isFreeday = freedays.contains(Integer.toString(dayNumInYear));
 
             // A weekend day is off unless listed as a workday. A listed freeday is off whatever
-            // the weekday. The weekend set is checked with the same day-of-year number.
-            return ((CalendarUtils.getWeekendDays(context).contains(dayNumInYear) && !isWorkday) || isFreeday);
+            // the weekday. The weekend set holds Calendar day-of-week numbers.
+            return ((CalendarUtils.getWeekendDays(context).contains(first.get(Calendar.DAY_OF_WEEK)) && !isWorkday) || isFreeday);
         } catch (JSONException e) {
             CalendarLog.logError("SubscriptionUtils", "parse json fail, JSONException.");
             return false;
