@@ -196,11 +196,9 @@ public final class FlightSmsInfo extends BaseNluBean {
             String itemValue = smsInfoObj.get("itemValue").toString();
             if (!notPresetKeyList.contains(itemKey)) {
                 List<String> presetValueList = new ArrayList<>();
-                // Each order-number item discards earlier ones. The raw text goes first, then its
-                // parsed values, so two parsed values give a list of three.
+                // Each order-number item discards earlier ones and keeps only its parsed values.
                 if (TextUtils.equals(itemKey, "airticket_order_number")) {
-                    // 订单号每次重新建列表，并保留原始值
-                    presetValueList.add(itemValue);
+                    // 订单号每次重新建列表
                 } else {
                     // Repeated items with the same key append to one shared list in item order, so
                     // index i lines up across keys only by position.

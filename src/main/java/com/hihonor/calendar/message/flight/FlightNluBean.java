@@ -461,7 +461,7 @@ public class FlightNluBean extends BaseNluBean {
             }
             List<String> temp = new ArrayList<>();
             if (TextUtils.equals(itemKey, "airticket_order_number")) {
-                temp.add(itemValue);
+                // An order-number item starts a new list, so earlier ones are discarded.
             } else {
                 // Items that repeat an itemKey are joined in array order, so index i of each list
                 // lines up with bean i only if the message lists its slots in the same order.
