@@ -176,7 +176,9 @@ public class CalendarBuilderV10 extends CalendarBuilder {
             if (isAllday) {
                 // One minute is subtracted first, so an end at 00:00 UTC of day D+1 becomes
                 // 23:59:00 of day D, the last day of the event.
-                String endDay = setDtendTo235900Format(dtend - SECONDS_PER_MINUTER * MILLISECONDS_PER_SECOND);
+                long end = (eventFieldDuration == null || eventFieldDuration.length() == 0)
+                        ? dtend : getDtendFromDuration(dtstart, eventFieldDuration);
+                String endDay = setDtendTo235900Format(end - SECONDS_PER_MINUTER * MILLISECONDS_PER_SECOND);
                 endDay = trimZFromUTCTime(endDay, timeZone);
 
                 eventBuffer.append("DTEND:");
