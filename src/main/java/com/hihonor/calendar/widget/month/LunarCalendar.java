@@ -272,7 +272,7 @@ public class LunarCalendar {
                 // do nothing
         }
 
-        validate = day >= 1 && day <= biggestDays;
+        validate = validate && day >= 1 && day <= biggestDays;
         if (!validate) {
             solarYear = -1;
             solarMonth = -1;
