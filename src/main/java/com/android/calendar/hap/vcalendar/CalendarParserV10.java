@@ -205,7 +205,7 @@ public class CalendarParserV10 implements CalendarParser {
         if (FeatureConfig.softbankRegion) {
             return "SHIFT_JIS";
         }
-        return "UTF_8";
+        return "UTF-8";
     }
 
     private String parseEncoding(VCalParser.Property property, String name) {
