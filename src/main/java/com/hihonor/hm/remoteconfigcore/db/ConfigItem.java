@@ -88,7 +88,7 @@ public class ConfigItem {
             ConfigItem configItem = new ConfigItem();
             try {
                 configItem = gson.fromJson(json, ConfigItem.class);
-            } catch (JsonSyntaxException e) {
+            } catch (JsonSyntaxException | NullPointerException | UnsupportedOperationException e) {
                 Log.e("ConfigValues", "Json parsing exception", e);
             }
             return configItem;
@@ -102,8 +102,8 @@ public class ConfigItem {
                     if (json.isJsonObject()) {
                         JsonElement element = json.getAsJsonObject();
                         // key and value must be present. A missing one raises
-                        // NullPointerException, which the JsonSyntaxException catch in fromJson
-                        // does not handle.
+                        // NullPointerException and a JSON null one UnsupportedOperationException,
+                        // which fromJson catches, returning an empty item.
                         String key = element.getAsJsonObject().get("key").getAsString();
                         String value = element.getAsJsonObject().get("value").getAsString();
                         // groupName is optional; when absent or JSON null it becomes "".
