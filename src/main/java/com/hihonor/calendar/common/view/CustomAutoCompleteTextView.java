@@ -108,9 +108,13 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
             }
             SpannableString spannableString = new SpannableString(getPrefixText() + infix);
             spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), getPrefixText().length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The gray infix now follows the prefix, so the field goes to suffix mode with an empty
+            // suffix, and the prefix is cut before the infix from here on.
+            infixText = infix;
+            suffixText = "";
+            hasSuffix = true;
             setText(spannableString);
             setSelection(Math.max(0, Math.min(getSeparatorPosition(), spannableString.length())));
-            infixText = infix;
         }
     }
 
