@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -40,6 +41,7 @@ import com.android.calendar.event.HwCustEditEventViewImpl;
 import com.android.exchange.service.IResolveRecipientService;
 import com.hihonor.calendar.PrivacyUtil;
 import com.hihonor.calendar.R;
+import com.hihonor.calendar.editevent.eventitem.DescribeEditEventItem;
 import com.hihonor.calendar.remoteconfig.RemoteConfigManager;
 import com.hihonor.calendar.widget.event.CustomHwDateAndTimePickerDialog;
 import com.hihonor.hm.remoteconfig.entity.FailureInfo;
@@ -538,6 +540,23 @@ public class EditEventActivityTest {
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
         MainScreenTests.waitFor(() -> !wait.isShowing());
         assertFalse("the wait dialog is still shown", wait.isShowing());
+    }
+
+    /** A description row made on a context that is not an activity is released without a crash. */
+    @Test
+    public void descriptionRowMadeWithoutAnActivityIsReleased() throws Exception {
+        Application app = start();
+        EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class).setup().visible().get();
+        idle(app, null);
+        activity.findViewById(R.id.expand_settings).performClick();
+        idle(app, null);
+        View row = activity.findViewById(R.id.add_photo_button);
+        while (!(row instanceof DescribeEditEventItem)) {
+            row = (View) row.getParent();
+        }
+        DescribeEditEventItem item = new DescribeEditEventItem(new ContextWrapper(activity));
+        item.setEditEventPresenter(((DescribeEditEventItem) row).presenter);
+        item.onRelease();
     }
 
     /** Opens the event's details at the given occurrence and taps edit there; returns the editor it opens. */

@@ -286,7 +286,10 @@ public class DescribeEditEventItem extends EditEventItem implements ActionCallba
         webView.setOnTouchListener(null);
         webView.removeContentListenerToHtmlContent(this);
         webView.setOnLongClickListener(null);
-        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        // The listener was added only when the item was made with an activity.
+        if (rootView != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         webView = null;
         context = null;
         if (progressDialog != null) {
