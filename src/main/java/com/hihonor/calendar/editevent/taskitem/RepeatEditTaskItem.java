@@ -691,8 +691,10 @@ public class RepeatEditTaskItem extends EditEventItem {
                     setRecurrence(rrule);
                 }
             } else {
-                // On cancel the rule and button text stay unchanged. mRepeatsSelectPosition still
-                // holds the custom row set by the dialog click.
+                // On cancel the rule stays unchanged. The position, which the dialog click set to
+                // the custom row, is taken from the rule again, as at the first populate.
+                mRepeatsSelectPosition = -1;
+                populateRepeats();
                 presenter.notifyEditEventSaveState();
             }
         }
