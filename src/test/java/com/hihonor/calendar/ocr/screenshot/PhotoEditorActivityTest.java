@@ -18,8 +18,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.calendar.action.ToolbarAction;
+
 import com.hihonor.calendar.R;
 import com.hihonor.calendar.ocr.screenshot.editor.state.BaseMosaicState;
+import com.hihonor.calendar.ocr.screenshot.editor.tools.CropState;
 import com.hihonor.calendar.ocr.screenshot.smart.SmartScanActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -119,6 +122,23 @@ public class PhotoEditorActivityTest {
         activity.findViewById(android.R.id.icon2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The toolbar's rectangle shape action switches an oval crop back to the rectangle. */
+    @Test
+    public void rectangleActionSetsTheRectangleCrop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PhotoEditorActivity.class).setData(scannedImage(app));
+        PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseMosaicState crop = (BaseMosaicState) PhotoEditorActivity.getEditorView(activity).getCurrentState();
+        CropState.setCurrentCropMode(CropState.CropMode.OVAL);
+        try {
+            crop.onActionItemClick(ToolbarAction.RECTANGLE);
+            assertEquals(CropState.CropMode.RECTANGLE, CropState.getCropMode());
+        } finally {
+            CropState.reset();
+        }
     }
 
     private static Uri scannedImage(Application app) throws Exception {

@@ -112,6 +112,9 @@ public abstract class BasePaintState extends BaseMosaicState implements BaseGrap
             case SAVE:
                 onClickOk(action);
                 break;
+            case RECTANGLE:
+                onClickRectangle(action);
+                break;
 
             default:
                 super.onActionItemClick(action);
