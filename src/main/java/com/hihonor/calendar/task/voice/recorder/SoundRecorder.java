@@ -426,7 +426,8 @@ public class SoundRecorder {
                 break;
             }
             checkForceSaveWavFile();
-            byte[] buffer = new byte[mOutputEngine.getBuffer().length];
+            // A copy of the ring, so writing it back keeps the bytes not yet read.
+            byte[] buffer = mOutputEngine.getBuffer();
             // A read of at most 1280 bytes holds 640 samples, which is 40 ms at 16 kHz. It goes
             // into buffer at the engine's write index and stops at the buffer's end, where the
             // index wraps to 0.
