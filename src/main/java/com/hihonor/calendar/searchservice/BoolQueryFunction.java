@@ -26,8 +26,10 @@ public final class BoolQueryFunction implements Function {
         int i = this.kind;
         Query.Builder builder = (Query.Builder) obj;
         switch (i) {
-            default:
+            case 0:
                 return builder.bool(new KeywordNameQueryFunction(1, (String) this.name, (List) this.list));
+            default:
+                return ((IndexForm.FormQueryBuilder) this.list).rangeQuery((Function) this.name, builder);
         }
     }
 }

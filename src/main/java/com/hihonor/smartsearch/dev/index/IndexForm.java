@@ -621,7 +621,7 @@ public class IndexForm {
             return builder.matchPhrase((MatchPhraseQuery) t.build());
         }
 
-        private ObjectBuilder rangeQuery(Function f, Query.Builder builder) {
+        public ObjectBuilder rangeQuery(Function f, Query.Builder builder) {
             ObjectBuilder t = (ObjectBuilder) f.apply(new RangeQuery.Builder().field(this.field));
             return builder.range((RangeQuery) t.build());
         }

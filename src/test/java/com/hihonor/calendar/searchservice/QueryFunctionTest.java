@@ -1,0 +1,19 @@
+package com.hihonor.calendar.searchservice;
+
+import static org.junit.Assert.assertTrue;
+
+import com.hihonor.smartsearch.dev.index.IndexForm;
+import com.hihonor.smartsearch.dev.querydsl.Query;
+
+import org.junit.Test;
+
+import java.util.function.Function;
+
+public class QueryFunctionTest {
+    @Test
+    public void boolQueryFunctionKindOneAppliesRangeOnFormField() {
+        Function<Object, Object> range = b -> b;
+        Query query = Query.of(new BoolQueryFunction(1, new IndexForm.FormQueryBuilder("dtstart"), range));
+        assertTrue(query.isRange());
+    }
+}
