@@ -25,8 +25,10 @@ public final class FieldsQueryFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
-            default:
+            case 0:
                 return ((DefaultsQuery.Builder) obj).fields((List) this.fields).query((String) this.queryText);
+            default:
+                return ((IndexForm.FormQueryBuilder) this.fields).containsQuery((Function) this.queryText, (Query.Builder) obj);
         }
     }
 }

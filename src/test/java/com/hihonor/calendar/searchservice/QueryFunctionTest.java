@@ -16,4 +16,11 @@ public class QueryFunctionTest {
         Query query = Query.of(new BoolQueryFunction(1, new IndexForm.FormQueryBuilder("dtstart"), range));
         assertTrue(query.isRange());
     }
+
+    @Test
+    public void fieldsQueryFunctionKindOneAppliesContainsOnFormField() {
+        Function<Object, Object> contains = b -> b;
+        Query query = Query.of(new FieldsQueryFunction(1, new IndexForm.FormQueryBuilder("title"), contains));
+        assertTrue(query.isContains());
+    }
 }

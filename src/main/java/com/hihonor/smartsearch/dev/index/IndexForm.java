@@ -604,7 +604,7 @@ public class IndexForm {
          * These helpers take a raw Function, so the result is cast. The typed public methods make
          * sure f returns the matching builder, and other callers would hit ClassCastException.
          */
-        private ObjectBuilder containsQuery(Function f, Query.Builder builder) {
+        public ObjectBuilder containsQuery(Function f, Query.Builder builder) {
             ObjectBuilder t = (ObjectBuilder) f.apply(
                     new ContainsQuery.Builder().field(this.field));
             return builder.contains((ContainsQuery) t.build());
