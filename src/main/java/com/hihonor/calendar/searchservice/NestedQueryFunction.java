@@ -10,7 +10,7 @@ import java.util.function.Function;
 
 /**
  * Kinds 0 and 1 read values as a List and text as a String. Kind 2 reads them as a
- * FormQueryBuilder and a Function.
+ * FormQueryBuilder and a Function and applies a match-phrase clause.
  */
 public final class NestedQueryFunction implements Function {
     public final int kind;
@@ -26,6 +26,8 @@ public final class NestedQueryFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         switch (this.kind) {
+            case 2:
+                return ((IndexForm.FormQueryBuilder) this.values).matchPhraseQuery((Function) this.text, (Query.Builder) obj);
             default:
                 // Kind 0 becomes a defaults query over the values list, with text as the query
                 // string.

@@ -1,5 +1,6 @@
 package com.hihonor.calendar.searchservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hihonor.smartsearch.dev.index.IndexForm;
@@ -22,5 +23,12 @@ public class QueryFunctionTest {
         Function<Object, Object> contains = b -> b;
         Query query = Query.of(new FieldsQueryFunction(1, new IndexForm.FormQueryBuilder("title"), contains));
         assertTrue(query.isContains());
+    }
+
+    @Test
+    public void nestedQueryFunctionKindTwoAppliesMatchPhraseOnFormField() {
+        Function<Object, Object> phrase = b -> b;
+        Query query = Query.of(new NestedQueryFunction(2, new IndexForm.FormQueryBuilder("title"), phrase));
+        assertEquals("title", query.matchPhrase().getField());
     }
 }

@@ -615,7 +615,7 @@ public class IndexForm {
             return builder.date((DateQuery) t.build());
         }
 
-        private ObjectBuilder matchPhraseQuery(Function f, Query.Builder builder) {
+        public ObjectBuilder matchPhraseQuery(Function f, Query.Builder builder) {
             ObjectBuilder t = (ObjectBuilder) f.apply(
                     new MatchPhraseQuery.Builder().field(this.field));
             return builder.matchPhrase((MatchPhraseQuery) t.build());
