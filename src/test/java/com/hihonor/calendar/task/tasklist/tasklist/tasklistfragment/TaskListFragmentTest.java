@@ -154,7 +154,13 @@ public class TaskListFragmentTest {
     /** Tapping the drawer's edit entry opens the list editor and keeps the list picked before it. */
     @Test
     public void drawerEditEntryKeepsThePickedList() throws Exception {
-        AllInOneActivity activity = openTodoTab();
+        // The first visit to the tab adds the default lists and the first-run tips, the last tip
+        // last; the drawer reads the lists at the next start.
+        openTodoTab();
+        MainScreenTests.waitFor(() -> deleteFlag("Touch and hold a to-do to edit several at once") == 0);
+        AllInOneActivity activity = Robolectric.buildActivity(AllInOneActivity.class).setup().visible().get();
+        activity.findViewById(R.id.tab_todo).performClick();
+        assertTrue(MainScreenTests.waitFor(() -> shows(activity.getWindow().getDecorView(), "Buy milk")));
         activity.findViewById(R.id.expend_imageView).performClick();
         idle(20);
         View drawer = activity.findViewById(R.id.app_slide_layout);
